@@ -1,0 +1,6 @@
+package com.cyvolio.cloud;
+
+/** Automatically generated file. DO NOT MODIFY */
+public final class BuildConfig {
+	public final static boolean DEBUG = false;
+}

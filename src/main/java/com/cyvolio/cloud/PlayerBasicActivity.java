@@ -1,0 +1,15 @@
+package com.cyvolio.cloud;
+
+import android.os.Bundle;
+
+import com.cyvolio.cloud.fragment.FragmentActivity;
+
+/**
+ * Adds no behavior of its own; onCreate only delegates to FragmentActivity.
+ */
+public class PlayerBasicActivity extends FragmentActivity {
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+	}
+}

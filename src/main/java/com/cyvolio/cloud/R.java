@@ -1,0 +1,4 @@
+package com.cyvolio.cloud;
+
+public final class R {
+}

@@ -1,0 +1,858 @@
+package com.cyvolio.cloud.cloudlist;
+
+import android.content.Context;
+import android.os.Message;
+import android.text.TextUtils;
+import android.text.format.DateUtils;
+import android.util.AttributeSet;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.ILoadingLayout;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.cyvolio.cloud.app.BrothersApplication;
+import com.cyvolio.cloud.cloudlist.protocol.BatchDeleteRecordListener;
+import com.cyvolio.cloud.cloudlist.protocol.DeleteRecordListener;
+import com.cyvolio.cloud.cloudlist.protocol.DeleteRecordRequest;
+import com.cyvolio.cloud.cloudlist.protocol.DeleteRecordResponse;
+import com.cyvolio.cloud.cloudlist.protocol.DeleteResultParser;
+import com.cyvolio.cloud.cloudlist.protocol.InitListListener;
+import com.cyvolio.cloud.cloudlist.protocol.InitListRequest;
+import com.cyvolio.cloud.cloudlist.protocol.InitListResponse;
+import com.cyvolio.cloud.cloudlist.protocol.InitResultParser;
+import com.cyvolio.cloud.cloudlist.protocol.LoginListener;
+import com.cyvolio.cloud.cloudlist.protocol.LoginRequest;
+import com.cyvolio.cloud.cloudlist.protocol.LoginResponse;
+import com.cyvolio.cloud.cloudlist.protocol.LoginResultParser;
+import com.cyvolio.cloud.cloudlist.protocol.RecordItem;
+import com.cyvolio.cloud.cloudlist.protocol.RecordListRequest;
+import com.cyvolio.cloud.cloudlist.protocol.RecordListResponse;
+import com.cyvolio.cloud.commonview.ToastUtil;
+import com.cyvolio.cloud.device.DensityUtil;
+import com.cyvolio.cloud.device.DeviceInfo;
+import com.cyvolio.cloud.device.MessageListener;
+import com.cyvolio.cloud.device.NetworkUtil;
+import com.cyvolio.cloud.device.SharedPrefs;
+import com.cyvolio.cloud.device.WeakListenerHandler;
+import com.cyvolio.cloud.frame.cloud.CloudActionCallbacks;
+import com.cyvolio.cloud.frame.cloud.CloudSourceType;
+import com.cyvolio.cloud.frame.cloud.InitCallback;
+import com.cyvolio.cloud.frame.cloud.RefreshState;
+import com.cyvolio.cloud.frame.cloud.SourceSelectCallback;
+import com.cyvolio.cloud.member.login.LoginManager;
+import com.cyvolio.cloud.model.DownloadSourceInfo;
+import com.cyvolio.cloud.net.RequestQueue;
+import com.cyvolio.cloud.net.http.HttpRequest;
+import com.cyvolio.cloud.url.DownData;
+import com.cyvolio.cloud.util.text.UrlCodec;
+import com.cyvolio.cloud.vod.data.VodFormat;
+import com.cyvolio.cloud.vod.data.VodPlayData;
+import com.cyvolio.cloud.vod.data.VodSourceType;
+
+import java.io.UnsupportedEncodingException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+/**
+ * 分布式列表
+ *
+ */
+public class CloudThunderList extends RelativeLayout {
+
+    SharedPrefs settingsStore;
+
+    final String logTag = CloudThunderList.class.getSimpleName();
+    
+    private final int pageSize = 20;
+
+    Object obtainUserData = null;  //请求列表对象
+    
+    Object obtainTaskData = null;  //删除任务对象
+
+    public boolean editMode = false;           //是否编辑模式
+    public boolean loadingToastPending = false; //等待Loading view的结束toast
+    boolean reachedEnd = false;          //没有更多数据
+    public boolean listInitialized = false;     //列表是否初始化完成
+    boolean refreshToastShown = false;   //刷新toast已经显示，防止重复显示
+
+    RefreshState obtainState = RefreshState.idle; 
+    
+    public CloudSourceType filterMode = CloudSourceType.video; //资源过滤类别
+    private boolean filterDirty = false;
+
+    final CloudThunderListAdapter adapter = new CloudThunderListAdapter(this);
+    final List<RecordItem> allTasks = new ArrayList<RecordItem>(); //全部任务
+    final List<RecordItem> showingTasks = new ArrayList<RecordItem>(); //正在显示的任务(经过滤的)
+    final Set<String> showingTaskIds = new HashSet<String>();    //正在显示的任务ID
+    final Set<String> selectedTaskIds = new HashSet<String>(); //已被用户选择的任务ids
+
+    private long lastRefreshTime = 0; //上次刷新时间
+    
+
+    int requestId = -1;   //标记请求ID
+    String listOpenKey = "user_cloud_list_open"; //用于打开列表方式的存储标记
+    int listType = 2;    //1: 直接请求列表, 2: 先登录
+    PullToRefreshListView listView = null; //分布式任务列表
+    View loadingView = null;       //loading视图
+
+    private ImageView emptyImage = null; //emptyview图标
+    private TextView emptyTitle = null;  //emptyview title
+    private TextView emptySubtitle = null;  //emptyview sub title
+    private TextView emptyButton = null;    //emptyview button
+    
+    InitCallback obtainCallback = null;   //列表初始化任务读取的回调
+    CloudActionCallbacks vodListener = null;   //列表状态及手势事件控制的回调
+    private SourceSelectCallback filterCallback = null; //外部选择过滤模式
+    private boolean filterAutoSwitched = false; //记录是否已经自动切换分类 
+
+    private final com.handmark.pulltorefresh.library.n<ListView> refreshListener = new PullRefreshCallback(this);
+    
+    private final com.handmark.pulltorefresh.library.k scrollListener = new ScrollCallback(this);
+
+    private MessageListener mInnerCallback = new InnerMessageCallback(this);
+    
+    WeakListenerHandler taskFetcher = new WeakListenerHandler(mInnerCallback);
+
+    public CloudThunderList(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        initView();
+    }
+    
+    public CloudThunderList(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        initView();
+    }
+
+    /**
+     * 处理列表请求的返回
+     */
+    void handleResponseData(Message msg) {
+        if(obtainUserData != null){
+            obtainUserData = null;
+            if(msg.arg1 == 0 && msg.obj instanceof RecordListResponse){
+                RecordListResponse response = (RecordListResponse) msg.obj;
+                if(response.rtn == 0){
+                    if(response.records != null && response.records.size() > 0){
+                        if(obtainState == RefreshState.refreshing){
+                            allTasks.clear();
+                        }
+                        for(RecordItem task : response.records){
+                            allTasks.add(task);
+                        }
+                        if(shouldAutoLoadMore()){
+                            if(!listView.m() && loadingView.getVisibility() != View.VISIBLE){
+                                listView.o();
+                            }
+                            obtainState = RefreshState.idle;
+                            requestListData(RefreshState.auto_refreshing);
+                        }else{
+                            if(loadingToastPending){
+                                loadingView.setVisibility(View.GONE);
+                                listView.setVisibility(View.VISIBLE);
+                                loadingToastPending = false;
+                                ToastUtil.show(getContext(), BrothersApplication.getInstance().getString(2131231940));
+                            }else if(!refreshToastShown && (obtainState == RefreshState.refreshing
+                                    || obtainState == RefreshState.auto_refreshing) && vodListener != null){
+                                refreshToastShown = true;
+                                vodListener.onTitleChanged(0, BrothersApplication.getInstance().getString(2131231949));
+                            }
+                            filterShowingTasks(false);
+                        }
+                    }else{
+                        if(loadingToastPending){
+                            loadingToastPending = false;
+                            ToastUtil.show(getContext(), BrothersApplication.getInstance().getString(2131231940));
+                        }else{
+                            switch (obtainState) {
+                            case auto_obtaining:
+                            case obtaining:
+                                ToastUtil.show(getContext(), BrothersApplication.getInstance().getString(2131231945));
+                                break;
+                            case refreshing:
+                            case auto_refreshing:
+                                if(!refreshToastShown && vodListener != null){
+                                    refreshToastShown = true;
+                                    vodListener.onTitleChanged(0, BrothersApplication.getInstance().getString(2131231949));
+                                }
+                                break;
+                            default:
+                                break;
+                            }
+                        }
+                        reachedEnd = true;
+                        filterShowingTasks(true);
+                    }
+                }else{
+                    if(response.rtn == 1001){
+                        LoginManager.getInstance().setLoggedIn(false);
+                    }
+                    showErrorToast();
+                }
+            }else{
+                showErrorToast();
+            }
+            if(obtainCallback != null){
+                obtainCallback.onObtainFinished(0, 0);
+                obtainCallback = null;
+            }
+        }
+    }
+
+    /**
+     * 下载任务
+     */
+    void downloadTask(RecordItem task) {
+        String url = null;
+        if(vodListener != null && task != null){
+            try {
+                url = UrlCodec.decode(task.url);
+            } catch (UnsupportedEncodingException e) {
+                e.printStackTrace();
+            } catch (IllegalArgumentException e) {
+                e.printStackTrace();
+            }
+            if(isBtTask(task)){
+                url = UrlCodec.toBtUrl(url);
+            }
+            if(!TextUtils.isEmpty(url)){
+                DownData data = new DownData();
+                data.fileName = task.fileName;
+                data.fileSize = task.fileSize;
+                data.downloadUrl = url;
+                data.originUrl = url;
+                DownloadSourceInfo sourceInfo = new DownloadSourceInfo(26, data.downloadUrl, data.refUrl);
+                vodListener.onDownload(data, sourceInfo, false);
+            }
+        }
+    }
+    
+    private final void requestListData(RefreshState state) { 
+        if(obtainState != RefreshState.idle){  //正在请求时不重复请求
+            return;
+        }
+        obtainState = state;
+        
+        if(obtainState == RefreshState.refreshing){
+            reachedEnd = false;  //清除没有更多数据标记
+            refreshToastShown = false;  //刷新toast状态
+            
+            selectedTaskIds.clear();  //清空已选择的id
+            adapter.selectedPosition = -1;  //清空选中
+            
+            //设置刷新时间
+            lastRefreshTime = System.currentTimeMillis();
+            ILoadingLayout loadingLayout = listView.getLoadingLayoutProxy(true, false);
+            String pullLabel = DateUtils.formatDateTime(getContext(), lastRefreshTime,
+                    DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_YEAR | DateUtils.FORMAT_SHOW_DATE
+                            | DateUtils.FORMAT_ABBREV_ALL);
+            loadingLayout.a(BrothersApplication.getInstance().getString(2131231971, pullLabel));
+        }
+        
+        obtainUserData = new Object();        
+        if(listType == 1){
+            RecordListRequest request = new RecordListRequest(taskFetcher, obtainUserData, buildCookieString());
+            requestId = request.fetchList(getRequestOffset(), listType);
+        }else{
+            LoginRequest request = new LoginRequest(taskFetcher, obtainUserData, buildCookieString());
+            HashMap<String, String> headers;
+            if(request.cookie != null && request.cookie.length() > 0){
+                headers = new HashMap<String, String>();
+                headers.put("Cookie", request.cookie);
+            }else{
+                headers = null;
+            }
+            StringBuilder urlBuilder = new StringBuilder();
+            urlBuilder.append("http://api.cloudlist.example:8060/login?uid=").append(LoginManager.getInstance().getUserId())
+                    .append("&device_type=3");
+            String url = urlBuilder.toString();
+            HttpRequest httpRequest = new HttpRequest(url, "GET", null, null, headers,
+                    new LoginResultParser(), 10000, 10000);
+            httpRequest.setListener(new LoginListener(request));
+            request.httpRequest = httpRequest;
+            requestId = RequestQueue.getInstance().addRequest(request);
+        }
+    }
+
+    /**
+     * 处理删除任务请求的返回
+     */
+    void handleDeleteResponseData(Message msg) {
+        if(obtainTaskData != null){
+            obtainTaskData = null;
+            if(msg.arg1 == 0 && msg.obj instanceof DeleteRecordResponse){
+                DeleteRecordResponse response = (DeleteRecordResponse) msg.obj;
+                if(response.rtn == 0){
+                    if(!TextUtils.isEmpty(response.recordIds)){
+                        Set<String> deletedIds = new HashSet<String>();
+                        Set<RecordItem> deletedTasks = new HashSet<RecordItem>();
+                        String[] ids = response.recordIds.split(",");
+                        for(String id : ids){
+                            deletedIds.add(id);
+                        }
+                        for(RecordItem task : allTasks){
+                            if(deletedIds.contains(task.recordId)){
+                                deletedTasks.add(task);
+                            }
+                        }
+                        showingTaskIds.removeAll(deletedIds);
+                        allTasks.removeAll(deletedTasks);
+                        showingTasks.removeAll(deletedTasks);
+                    }
+                    adapter.selectedPosition = -1;
+                    if(shouldAutoLoadMore()){
+                        requestListData(RefreshState.auto_obtaining);
+                    }else{
+                        refreshEmptyView();
+                        loadingView.setVisibility(View.GONE);
+                        listView.setVisibility(View.VISIBLE);
+                        loadingToastPending = false;
+                        ToastUtil.show(getContext(), BrothersApplication.getInstance().getString(2131231940));
+                    }
+                    if(editMode){
+                        toggleEditMode();
+                        if(vodListener != null){
+                            vodListener.onEditModeChanged(editMode, 0);
+                        }
+                    }
+                }else{
+                    loadingView.setVisibility(View.GONE);
+                    listView.setVisibility(View.VISIBLE);
+                    loadingToastPending = false;
+                    if(NetworkUtil.isNetworkConnected(BrothersApplication.getInstance().getApplicationContext())){
+                        ToastUtil.show(getContext(), BrothersApplication.getInstance().getString(2131231941));
+                    }else{
+                        ToastUtil.show(getContext(), BrothersApplication.getInstance().getString(2131231942));
+                    }
+                }
+            }else{
+                loadingView.setVisibility(View.GONE);
+                listView.setVisibility(View.VISIBLE);
+                loadingToastPending = false;
+                if(NetworkUtil.isNetworkConnected(BrothersApplication.getInstance().getApplicationContext())){
+                    ToastUtil.show(getContext(), BrothersApplication.getInstance().getString(2131231941));
+                }else{
+                    ToastUtil.show(getContext(), BrothersApplication.getInstance().getString(2131231942));
+                }
+            }
+        }else{
+            loadingView.setVisibility(View.GONE);
+            listView.setVisibility(View.VISIBLE);
+        }
+    }
+
+    /**
+     * 播放任务
+     */
+    void playTask(RecordItem task) {
+        if(vodListener != null && task != null){
+            VodPlayData playData = new VodPlayData();
+            playData.fileName = task.fileName;
+            playData.fileSize = task.fileSize;
+            playData.fileId = task.fileId;
+            playData.url = task.url;
+            playData.sourceType = VodSourceType.cloudlist;
+            playData.format = VodFormat.flv;
+            vodListener.onPlay(playData);
+        }
+    }
+
+    /**
+     * 处理登录请求的返回
+     */
+    void handleLoginResponseData(Message msg) {
+        if(obtainUserData != null){
+            obtainUserData = null;
+            if(msg.arg1 == 0 && msg.obj instanceof LoginResponse){
+                LoginResponse response = (LoginResponse) msg.obj;
+                if(response.rtn == 0){
+                    obtainUserData = new Object();
+                    if(response.listReady){
+                        settingsStore.putBoolean(String.valueOf(LoginManager.getInstance().getUserId()) + listOpenKey, true);
+                        listType = 1;
+                        RecordListRequest request = new RecordListRequest(taskFetcher, obtainUserData, buildCookieString());
+                        requestId = request.fetchList(getRequestOffset(), listType);
+                    }else{
+                        InitListRequest request = new InitListRequest(taskFetcher, obtainUserData, buildCookieString());
+                        HashMap<String, String> headers;
+                        if(request.cookie != null && request.cookie.length() > 0){
+                            headers = new HashMap<String, String>();
+                            headers.put("Cookie", request.cookie);
+                        }else{
+                            headers = null;
+                        }
+                        StringBuilder urlBuilder = new StringBuilder();
+                        urlBuilder.append("http://api.cloudlist.example:8060/init_list?uid=").append(LoginManager.getInstance().getUserId())
+                                .append("&device_type=3");
+                        String url = urlBuilder.toString();
+                        HttpRequest httpRequest = new HttpRequest(url, "GET", null, null, headers,
+                                new InitResultParser(), 10000, 10000);
+                        httpRequest.setListener(new InitListListener(request));
+                        request.httpRequest = httpRequest;
+                        requestId = RequestQueue.getInstance().addRequest(request);
+                    }
+                }else{
+                    if(response.rtn == 1001){
+                        LoginManager.getInstance().setLoggedIn(false);
+                    }
+                    showErrorToast();
+                }
+            }else{
+                showErrorToast();
+            }
+            if(obtainCallback != null){
+                obtainCallback.onObtainFinished(0, 0);
+                obtainCallback = null;
+            }
+        }
+    }
+
+    /**
+     * 处理初始化列表请求的返回
+     */
+    void handleInitResponseData(Message msg) {
+        if(obtainUserData != null){
+            obtainUserData = null;
+            if(msg.arg1 == 0 && msg.obj instanceof InitListResponse){
+                InitListResponse response = (InitListResponse) msg.obj;
+                if(response.rtn == 0){
+                    obtainUserData = new Object();
+                    settingsStore.putBoolean(String.valueOf(LoginManager.getInstance().getUserId()) + listOpenKey, true);
+                    listType = 1;
+                    RecordListRequest request = new RecordListRequest(taskFetcher, obtainUserData, buildCookieString());
+                    requestId = request.fetchList(getRequestOffset(), listType);
+                }else{
+                    if(response.rtn == 1001){
+                        LoginManager.getInstance().setLoggedIn(false);
+                    }
+                    showErrorToast();
+                }
+            }else{
+                showErrorToast();
+            }
+            if(obtainCallback != null){
+                obtainCallback.onObtainFinished(0, 0);
+                obtainCallback = null;
+            }
+        }
+    }
+    
+    /**
+     * 清空列表
+     */
+    public final void clearList(){   
+        selectedTaskIds.clear();
+        
+        showingTaskIds.clear();
+        allTasks.clear();
+        showingTasks.clear();
+        
+        listInitialized = false;
+        
+        if(requestId != -1){
+            RequestQueue.getInstance().cancel(requestId);
+        }
+        
+        refreshEmptyView();
+    }
+    
+    /**
+     * 设置分布式任务刷新模式
+     */
+    public final void setRefreshMode(Mode pTRFlag) {
+		if(pTRFlag != null) {
+			listView.setMode(pTRFlag);
+		}
+	}
+
+    /**
+     * 设置过滤模式
+     */
+    public final void setFilterMode(CloudSourceType pMode){
+        //空闲状态立即重新过滤，其他状态只更新过滤状态，等到请求完成再做过滤操作
+        if(obtainState == RefreshState.idle){
+            filterMode = pMode;
+            
+            if(allTasks.size() > 0){
+                //清空已显示，重新过滤
+                showingTasks.clear();
+                showingTaskIds.clear();
+                filterShowingTasks(false);
+            }
+        }else if(pMode != null){
+            if(filterDirty){
+                if(pMode.ordinal() != filterMode.ordinal()){
+                    filterDirty = false;
+                }else{
+                    filterDirty = true;
+                }
+            }else{
+                if(pMode.ordinal() != filterMode.ordinal()){
+                    filterDirty = true;
+                }else{
+                    filterDirty = false;
+                }
+            }
+            
+            filterMode = pMode;
+        }
+    }  
+    
+    /**
+     * set filter type callback
+     * @param pCallback	set filter type callback
+     */
+    public final void setFilterCallback(SourceSelectCallback pCallback)
+    {
+    	filterCallback = pCallback;
+    }
+     
+    /**
+     * 初始化列表状态
+     */
+    public final void initVodList(InitCallback lis){
+        clearList();
+        
+        obtainCallback = lis;
+                   
+        //根据存储获取列表打开方式
+        boolean listOpened = settingsStore.getBoolean(String.valueOf(LoginManager.getInstance().getUserId()) + listOpenKey, false);
+        if(listOpened){
+            listType = 1;
+        }else{
+            listType = 2;
+        }
+                
+        loadingView.setVisibility(View.VISIBLE); //首次显示loading
+        listView.setVisibility(View.GONE);  
+        
+        requestListData(RefreshState.refreshing);
+        
+        listInitialized = true;
+    }
+   
+    //绑定云点播事件监听器
+    public final void setVodListener(CloudActionCallbacks lis){
+        vodListener = lis;
+    }
+    
+    public final void deleteTasks(boolean finishEdit){        
+        if(loadingToastPending){
+            return;
+        }
+        
+        loadingView.setVisibility(View.VISIBLE);
+        loadingToastPending = true;
+        
+        obtainTaskData = new Object();
+
+        if(!selectedTaskIds.isEmpty()){
+            //generate "," separated ids
+            StringBuilder taskIdsBuilder = new StringBuilder(); 
+            for(String taskId : selectedTaskIds){
+                if(taskIdsBuilder.length() != 0){
+                    taskIdsBuilder.append(",");
+                }
+                taskIdsBuilder.append(taskId);
+            }
+            String taskIds = taskIdsBuilder.toString();
+            
+            //发起删除任务请求(只有一个时使用GET，多个时使用POST)
+            if(selectedTaskIds.size() == 1){
+                DeleteRecordRequest request = new DeleteRecordRequest(taskFetcher, obtainTaskData, buildCookieString());
+                HashMap<String, String> headers = null;
+                if(request.cookie != null && request.cookie.length() > 0){
+                    headers = new HashMap<String, String>();
+                    headers.put("Cookie", request.cookie);
+                }
+                String url = DeleteRecordRequest.buildUrl(taskIds);
+                HttpRequest httpRequest = new HttpRequest(url, "GET", null, null, headers,
+                        new DeleteResultParser(taskIds), 10000, 10000);
+                httpRequest.setListener(new DeleteRecordListener(request));
+                request.httpRequest = httpRequest;
+                requestId = RequestQueue.getInstance().addRequest(request);
+            }else{
+                DeleteRecordRequest request = new DeleteRecordRequest(taskFetcher, obtainTaskData, buildCookieString());
+                HashMap<String, String> headers = null;
+                if(request.cookie != null && request.cookie.length() > 0){
+                    headers = new HashMap<String, String>();
+                    headers.put("Cookie", request.cookie);
+                }
+                String url = DeleteRecordRequest.buildUrl(null);
+                HttpRequest httpRequest = new HttpRequest(url, "POST", taskIds, null, headers,
+                        new DeleteResultParser(taskIds), 10000, 10000);
+                httpRequest.setListener(new BatchDeleteRecordListener(request));
+                request.httpRequest = httpRequest;
+                requestId = RequestQueue.getInstance().addRequest(request);
+            }
+        }
+        if(finishEdit){
+            selectedTaskIds.clear();
+        }
+    }
+           
+    //切换编辑模式
+    public final void toggleEditMode(){
+        editMode = !editMode;
+        selectedTaskIds.clear();
+    }
+    
+    public final int getSelectedCount(){
+        return selectedTaskIds.size();
+    }
+    
+    public final void selectAll(){
+        if(editMode){
+            if(selectedTaskIds.size() < showingTasks.size()){
+                selectedTaskIds.clear();
+                for(RecordItem task : showingTasks){
+                    selectedTaskIds.add(task.recordId);
+                }
+            }else{
+                selectedTaskIds.clear();
+            }
+            refreshEmptyView();
+        }
+    }
+    
+    //初始化View
+    private final void initView(){
+
+               
+        LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        inflater.inflate(2130903084, this);
+
+        loadingView = findViewById(2131429010);
+        listView = (PullToRefreshListView) findViewById(2131427653);
+        
+        View emptyView = inflater.inflate(2130903080, null);
+        emptyImage = (ImageView) emptyView.findViewById(2131427606);
+        emptyTitle = (TextView) emptyView.findViewById(2131427607);
+        emptySubtitle = (TextView) emptyView.findViewById(2131427608);
+        emptyButton = (TextView) emptyView.findViewById(2131427609);
+        emptyTitle.setText(2131231972);
+        emptySubtitle.setText(2131231973);
+        emptyButton.setText(2131231974);
+        emptyButton.setOnClickListener(new EmptyButtonClickListener(this));
+        
+        loadingView.setOnClickListener(new LoadingClickListener(this));
+        
+        listView.setMode(Mode.PULL_FROM_START);
+        listView.setOnRefreshListener(refreshListener);
+        listView.setAdapter(adapter);		
+        listView.a(scrollListener);
+        listView.setEmptyView(emptyView);                
+        listView.setGravity(Gravity.TOP);                 
+        
+        settingsStore = new SharedPrefs(getContext(), listOpenKey);
+        
+        ILoadingLayout startLabels = listView.getLoadingLayoutProxy(true, false);
+        startLabels.c(BrothersApplication.getInstance().getString(2131231969));
+		ILoadingLayout endLabels = listView.getLoadingLayoutProxy(false, true);
+		endLabels.c(BrothersApplication.getInstance().getString(2131231970));
+    }
+        
+    /**
+     * 获取请求的起始页的偏移量
+     * @return
+     */
+    final int getRequestOffset() {
+        return obtainState == RefreshState.refreshing ? 0 : allTasks.size();
+    }
+        
+    //构造cookiestring
+    static String buildCookieString(){
+        StringBuilder cookie = new StringBuilder();
+        cookie.append("sessionid=").append(LoginManager.getInstance().getSessionId()).append(
+                ";session_type=").append(2).append(
+                ";userid=").append(LoginManager.getInstance().getUserId()).append(
+                ";clientoperationid=").append("40"); 
+        return cookie.toString();
+    }
+    
+    /**
+     * show error toast according to the current state
+     */
+    final void showErrorToast() {
+        if (loadingToastPending) {
+            loadingToastPending = false;
+            ToastUtil.show(getContext(),
+                    BrothersApplication.getInstance().getString(2131231940));
+        } else {
+            switch (obtainState) {
+            case obtaining:
+            case refreshing:                
+                if (!NetworkUtil.isNetworkConnected(getContext())) {
+                    if (vodListener != null) {
+                        vodListener.onTitleChanged(0,
+                                BrothersApplication.getInstance().getString(2131231950));
+                    }
+                } else {
+                    ToastUtil.show(getContext(),
+                            BrothersApplication.getInstance().getString(2131231943));
+                }
+
+                break;
+            case auto_refreshing:
+                if (!refreshToastShown && showingTasks.size() > 0) {
+                    if (vodListener != null) {
+                        refreshToastShown = true;
+                        vodListener.onTitleChanged(0, BrothersApplication.getInstance().getString(2131231949));
+                    }
+                }
+                break;
+            default:
+                break;
+            }
+        }
+        //重新过滤显示(过滤会将obtainState重置为idle)
+        filterShowingTasks(true);
+    }
+
+    /**
+     * 是否应该触发自动加载更多
+     * @return
+     */
+    final boolean shouldAutoLoadMore() {
+        boolean loadMore = false;
+
+        if (!reachedEnd) {
+            //计算按当前过滤模式可显示的任务数量
+            int filterAllCount = 0;
+            for (RecordItem task : allTasks) {
+                switch (filterMode) {
+                //显示所有任务
+                case all:{
+                    filterAllCount++;
+                    break;
+                }
+                //只显示视频及BT任务
+                default:{
+                    if(isBtTask(task) || (task.fileType == 1)){
+                        filterAllCount++;
+                    }
+                    break;
+                }
+                }
+            }
+
+            int totalSpace = DeviceInfo.getScreenWidth() - DensityUtil.dpToPx(BrothersApplication.getInstance()
+                    .getApplicationContext(), 92.0F);
+            int taskHeight = DensityUtil
+                    .dpToPx(BrothersApplication.getInstance().getApplicationContext(), 80.0F);
+            int filterAllSpace = filterAllCount * taskHeight;
+
+            loadMore = filterAllSpace < totalSpace;            
+        }
+
+        return loadMore;
+    }
+    
+    /**
+     * 设置emptyview样式
+     */
+    final void refreshEmptyView() {
+        if(showingTasks.size() == 0){
+	        if(allTasks.size() == 0){
+	            emptyImage.setImageResource(2130838143); 
+	            emptyTitle.setText(2131231972);
+	            
+	            emptySubtitle.setVisibility(View.VISIBLE);
+	            emptyButton.setVisibility(View.VISIBLE);
+	            emptyTitle.setVisibility(View.VISIBLE);
+	        }else{
+	            emptyImage.setImageResource(2130838549); 
+	            emptyTitle.setText(2131231979);
+	            
+	            emptySubtitle.setVisibility(View.INVISIBLE);
+	            emptyButton.setVisibility(View.INVISIBLE);
+	            emptyTitle.setVisibility(View.VISIBLE);
+	        }
+        }
+        
+            
+        adapter.notifyDataSetChanged();
+    }
+    
+    /**
+     * 过滤任务
+     * 在非load more模式，根据全部任务刷新显示结果
+     */
+    private void filterShowingTasks(boolean skipLoadMoreJudge) {
+        if(filterDirty || (obtainState == RefreshState.refreshing) || (obtainState == RefreshState.auto_refreshing)){
+            //非load more直接过滤全部，追加才会接着已显示
+            showingTasks.clear();
+            showingTaskIds.clear();
+            filterDirty = false;
+        }
+
+        for (RecordItem task : allTasks) {
+            if(!showingTasks.contains(task) && !showingTaskIds.contains(task.recordId)){
+                switch (filterMode) {
+                //显示所有任务
+                case all:{
+                    showingTaskIds.add(task.recordId);
+                    showingTasks.add(task);
+                    break;
+                }
+                //只显示视频及BT任务
+                default:{
+                    if(isBtTask(task) || (task.fileType == 1)){
+                        showingTaskIds.add(task.recordId);
+                        showingTasks.add(task);
+                    }
+                    break;
+                }
+                }
+            }
+        }
+        
+        //如果当前是视频且没有内容，自动切换到全部模式，只触发一次
+        //且切换过滤后，obtainState必然为idle
+        obtainState = RefreshState.idle;
+        if(filterMode == CloudSourceType.video && showingTasks.isEmpty() && !filterAutoSwitched){
+            filterCallback.onSourceSelected(CloudSourceType.all);
+            filterAutoSwitched = true;
+        }else{
+            refreshEmptyView();
+        }
+        
+        listView.n();
+                
+        //可显示任务不足一屏时，自动加载更多
+        if (skipLoadMoreJudge || !shouldAutoLoadMore()) {
+            if(editMode){
+                listView.setMode(Mode.DISABLED);
+            }else{
+                listView.setMode(Mode.PULL_FROM_START);
+            }
+        } else {
+            listView.setMode(Mode.PULL_FROM_END);
+            listView.b(false);
+            requestListData(RefreshState.auto_refreshing);
+        }
+        
+        loadingView.setVisibility(View.GONE);
+        listView.setVisibility(View.VISIBLE);              
+    }
+    
+    private static boolean isBtTask(RecordItem task){
+        boolean isBt = false;
+        if (task != null) {
+            if(!TextUtils.isEmpty(task.url)){
+                isBt = (task.url.trim().toLowerCase()).startsWith("bt://");
+            }
+            //fileType = 4 && resourceType = 1 也视为BT任务
+            isBt = isBt || (task.fileType == 4) && (task.resourceType == 1);
+        }
+        return isBt;
+    }
+}

@@ -1,0 +1,33 @@
+package com.cyvolio.cloud.cloudlist;
+
+import android.widget.ListView;
+
+import com.cyvolio.cloud.frame.cloud.InitCallback;
+import com.cyvolio.cloud.frame.cloud.RefreshState;
+
+final class LixianRefreshListener implements com.handmark.pulltorefresh.library.n<ListView> {
+	final CloudLixianList list;
+
+	LixianRefreshListener(CloudLixianList cloudLixianList) {
+		this.list = cloudLixianList;
+	}
+
+	@Override
+	public void a() {
+		String formatedLabel = this.list.refreshLabel;
+		// Ignored while loading. An initialized list only switches to the refreshing state;
+		// otherwise init runs with no callback.
+		if (!this.list.isLoading) {
+			if (this.list.isInitialized) {
+				CloudLixianList.setRefreshState(this.list, RefreshState.refreshing);
+			} else {
+				this.list.init((InitCallback) null);
+			}
+		}
+	}
+
+	@Override
+	public void b() {
+		String formatedLabel = this.list.refreshLabel;
+	}
+}

@@ -1,0 +1,35 @@
+package com.cyvolio.cloud.cloudlist.protocol;
+
+import java.util.List;
+import java.util.Map;
+
+import android.os.Handler;
+
+import com.cyvolio.cloud.request.http.HttpCallback;
+import com.cyvolio.cloud.request.http.HttpRequest;
+
+public final class BatchDeleteRecordListener implements HttpCallback {
+
+	final DeleteRecordRequest request;
+
+	public BatchDeleteRecordListener(DeleteRecordRequest request) {
+		this.request = request;
+	}
+
+	@Override
+	public void onResponse(int returnCode, Object data,
+			Map<String, List<String>> headers, HttpRequest httpRequest) {
+		// Status 3 for return code 0, status 4 for any other code.
+		if (returnCode == 0) {
+			this.request.setStatus(3);
+		} else {
+			this.request.setStatus(4);
+		}
+
+		Handler handler = this.request.handler;
+		// Posts the same what, 112, as DeleteRecordListener, so a receiver cannot tell batch from
+		// single deletes by what.
+		handler.obtainMessage(112, returnCode, -1, data)
+				.sendToTarget();
+	}
+}

@@ -1,0 +1,25 @@
+package com.cyvolio.cloud.cloudlist.protocol;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import com.cyvolio.cloud.request.http.JsonParser;
+
+public final class CountResultParser extends JsonParser {
+
+	@Override
+	public Object parseResponse(JSONObject response) throws JSONException {
+		CountResult result = new CountResult();
+		// uid and count are read only when rtn is 0; on other codes both stay 0.
+		result.returnCode = response.getInt("rtn");
+		if (result.returnCode == 0) {
+			JSONObject data = response.getJSONObject("data");
+			if (data != null) {
+				result.uid = data.getInt("uid");
+				result.count = data.getInt("count");
+			}
+		}
+
+		return result;
+	}
+}

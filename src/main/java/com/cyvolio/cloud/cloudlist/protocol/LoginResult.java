@@ -1,0 +1,13 @@
+package com.cyvolio.cloud.cloudlist.protocol;
+
+/**
+ * Parsed login reply. uid stays 0 unless returnCode is 0.
+ */
+public final class LoginResult {
+
+	public String token;
+
+	public int returnCode;
+
+	public long uid;
+}

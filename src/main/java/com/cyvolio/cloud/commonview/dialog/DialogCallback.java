@@ -1,0 +1,8 @@
+package com.cyvolio.cloud.commonview.dialog;
+
+/**
+ * Dialog callback interface.
+ *
+ */
+public interface DialogCallback {
+}

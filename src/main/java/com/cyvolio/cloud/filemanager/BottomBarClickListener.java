@@ -1,0 +1,32 @@
+package com.cyvolio.cloud.filemanager;
+
+import android.view.View;
+
+import com.cyvolio.cloud.commonview.ToastType;
+import com.cyvolio.cloud.commonview.ToastUtil;
+import com.cyvolio.cloud.filemanager.model.FileScanner;
+
+/**
+ * Handles the bottom action button, which setMode shows only in select mode.
+ */
+final class BottomBarClickListener implements View.OnClickListener {
+    final PhotoDirBrowserActivity activity;
+
+    BottomBarClickListener(PhotoDirBrowserActivity photoDirBrowserActivity) {
+        activity = photoDirBrowserActivity;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        int count = FileScanner.countSelected(activity.selectedDirs);
+        new StringBuilder("doBottomBarClickAction:").append(count);
+        if (count == 0) { //若还没选择则提示
+            ToastType type = ToastType.XLTOAST_TYPE_ALARM;
+            ToastUtil.show(activity.getApplicationContext(), "请至少选择一个目录");
+        }
+        // 选择模式下删除选中的目录
+        if (activity.currentMode == 1) {
+            activity.deleteItems(activity.selectedDirs);
+        }
+    }
+}

@@ -1,0 +1,584 @@
+package com.cyvolio.cloud.frame.channel.filter;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Message;
+import android.support.v4.app.FragmentActivity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewParent;
+import android.widget.AbsListView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.handmark.pulltorefresh.library.a_2;
+import com.handmark.pulltorefresh.library.j;
+import com.cyvolio.cloud.R;
+import com.cyvolio.cloud.app.BaseActivity;
+import com.cyvolio.cloud.app.BrothersApplication;
+import com.cyvolio.cloud.commonview.XLToast;
+import com.cyvolio.cloud.commonview.XLToastType;
+import com.cyvolio.cloud.device.NetworkUtil;
+import com.cyvolio.cloud.frame.BaseFragment;
+import com.cyvolio.cloud.frame.channel.ChannelAdapter;
+import com.cyvolio.cloud.frame.entertainment.EntertainmentHelper;
+import com.cyvolio.cloud.member.login.LoginHelper;
+import com.cyvolio.cloud.model.protocol.data.FilterGroup;
+import com.cyvolio.cloud.model.protocol.data.FilterOption;
+import com.cyvolio.cloud.model.protocol.data.FilterRequest;
+import com.cyvolio.cloud.model.protocol.data.FilterTab;
+import com.cyvolio.cloud.model.protocol.data.MediaFilterResult;
+import com.cyvolio.cloud.model.protocol.playback.StatReporter2;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * Paged, filterable list whose items are grouped into rows of columnCount. Each FilterRequest
+ * carries a type code that comes back in arg1 to ChannelFilterHandler.
+ */
+public class ChannelFilterFragment extends BaseFragment implements View.OnClickListener, AbsListView.OnScrollListener {
+	static final String TAG = ChannelFilterFragment.class.getSimpleName();
+    private View errorView;
+    private View emptyView;
+    private View loadingView;
+    private View listContainer;
+    PullToRefreshListView listView;
+    private ChannelAdapter adapter;
+    private FilterView typeFilter;
+    private FilterView regionFilter;
+    private FilterView yearFilter;
+    private FilterView sortFilter;
+    MediaFilterResult result;
+    String categoryKey;
+    protected FilterTab currentTab;
+    HashMap<String, FilterOption> subtypeSelections;
+    private int category;
+    boolean allLoaded = false;
+    boolean reloadPending = false;
+    ChannelFilterHandler handler;
+    private boolean lowContent = false;
+    private int columnCount = 3;
+
+    // arg1 carries the request type: 0 first page, 1 next page, 5 filter change
+    static void handleResult(ChannelFilterFragment fragment, Message message) {
+        String str = TAG;
+        new StringBuilder("handleResult ").append(message.what);
+        MediaFilterResult obj = (MediaFilterResult) message.obj;
+        // Only types 0 and 5 reach the EntertainmentHelper update below. Type 1 returns early, and
+        // any other type changes nothing here.
+        switch (message.arg1) {
+            case 0:
+                if (obj != null && obj.infoList != null && obj.infoList.size() > 0) {
+                    fragment.showListView();
+                    fragment.showResult(obj, true);
+                } else {
+                    fragment.showEmptyView();
+                }
+                // Runs even when the reply is empty. The menus are rebuilt from the stored result,
+                // which showResult replaces only on the non-empty branch.
+                fragment.updateFilters();
+                break;
+            case 1:
+                if (obj != null) {
+                    if (fragment.result != null) {
+                        MediaFilterResult current = fragment.result;
+                        // Append the next page to the data already shown
+                        if (obj != null && obj.currentPage > current.currentPage) {
+                            current.currentPage = obj.currentPage;
+                            if (obj.extraList != null && obj.extraList.size() > 0) {
+                                current.extraList.addAll(obj.extraList);
+                            }
+                            if (obj.infoList != null && obj.infoList.size() > 0) {
+                                current.infoList.addAll(obj.infoList);
+                            }
+                        }
+                        fragment.showResult(fragment.result, false);
+                        return;
+                    }
+                    // Nothing shown yet, so the page is shown on its own.
+                    fragment.showResult(obj, false);
+                }
+                return;
+            case 5:
+                if (obj != null && obj.infoList != null && obj.infoList.size() > 0) {
+                    fragment.showListView();
+                    fragment.showResult(obj, true);
+                    break;
+                }
+                fragment.showEmptyView();
+                break;
+            default:
+                return;
+        }
+        EntertainmentHelper.getInstance().update();
+    }
+
+    /**
+     * Always ends the refresh indicator. Only a String payload is shown as a toast.
+     */
+    static void showMessage(ChannelFilterFragment fragment, Object o) {
+        fragment.listView.n();
+        if (o instanceof String) {
+            Context applicationContext = fragment.getApplicationContext();
+            XLToastType toastType = XLToastType.XLTOAST_TYPE_ALARM;
+            XLToast.showToast(applicationContext, (String) o);
+        }
+    }
+
+    /**
+     * The keys "hot" and "time" change the current tab. Any other key stores the option under that
+     * group key, replacing an earlier pick. Nothing happens before a first result or for a null
+     * option.
+     */
+    static void onFilterSelected(ChannelFilterFragment fragment, String key, FilterOption option) {
+        String str = TAG;
+        if (fragment.result != null && option != null) {
+            if (NetworkUtil.isNetworkConnected(fragment.mActivity)) {
+                if (!key.equals("hot") && !key.equals("time")) {
+                    fragment.subtypeSelections.put(key, option);
+                } else {
+                    fragment.currentTab.key = option.code;
+                    fragment.currentTab.title = option.title;
+                }
+                FilterRequest request = new FilterRequest(fragment.handler, 5);
+                fragment.showLoadingView();
+                // Every filter change restarts at page 1 and clears both paging flags, so paging
+                // can resume afterwards.
+                request.send(fragment.currentTab.key, fragment.subtypeSelections, 1);
+                fragment.allLoaded = false;
+                fragment.reloadPending = false;
+            } else if (fragment.result != null) {
+                FragmentActivity activity = fragment.mActivity;
+                XLToastType toastType = XLToastType.XLTOAST_TYPE_ALARM;
+                XLToast.showToast(activity, fragment.getString(2131232214));
+            } else {
+                fragment.showErrorView();
+            }
+        }
+    }
+
+    static void updatePullLabels(ChannelFilterFragment fragment, boolean paramBoolean) {
+        fragment.setPullLabels(paramBoolean);
+    }
+
+    /**
+     * Example with columnCount 3 and 7 items: rows keyed "0", "3" and "6" holding 3, 3 and 1
+     * items. A null or empty list leaves the adapter untouched.
+     */
+    private void groupItemsForAdapter(MediaFilterResult mediaFilterResult){
+        if (mediaFilterResult == null || mediaFilterResult.infoList == null || mediaFilterResult.infoList.size() == 0) {
+            return;
+        }
+        List mediaFilterItemList = mediaFilterResult.infoList;
+        String TAG = ChannelFilterFragment.TAG;
+        new StringBuilder("adjustDataForAdapter infoListSize=").append(mediaFilterItemList.size());
+        List<FilterOption> localArrayList1 = new ArrayList<FilterOption>();
+
+        HashMap<String, MediaFilterResult> localHashMap = new HashMap<String, MediaFilterResult>();
+
+        // Split the items into rows of columnCount entries each
+        for (int j = 0; j < mediaFilterItemList.size(); j++){
+            if (j%columnCount != 0)
+                continue;
+            List localArrayList2 = new ArrayList();
+            MediaFilterResult localMediaFilterResult = new MediaFilterResult();
+            FilterOption localFilterOption = new FilterOption();
+            // The row key is the index of the row's first item, written as a string.
+            localFilterOption.code = (""+j);
+            localArrayList1.add(localFilterOption);
+            for (int k = 0; ; k++){
+                if (k >= columnCount)
+                    break;
+                // Indices past the end are skipped, so only the last row can be short.
+                if (j+k >= mediaFilterItemList.size())
+                    continue;
+                localArrayList2.add(mediaFilterItemList.get(j+k));
+            }
+            localMediaFilterResult.infoList = localArrayList2;
+            localMediaFilterResult.tab = mediaFilterResult.tab;
+            localHashMap.put(localFilterOption.code, localMediaFilterResult);
+        }
+        adapter.setGroupedData(localArrayList1, localHashMap);
+    }
+
+    /**
+     * When the boolean is true, the adapter is dropped and rebuilt from scratch. When false, the
+     * rows are regrouped into the existing adapter. For appended pages the result passed in holds
+     * every page merged so far.
+     */
+    final void showResult(MediaFilterResult paramMediaFilterResult, boolean paramBoolean){
+        String str = TAG;
+        listView.n();
+        if (paramMediaFilterResult != null){
+            result = paramMediaFilterResult;
+            if (paramBoolean) {
+                adapter = null;
+            }
+            if (adapter == null){
+                adapter = new ChannelAdapter((BaseActivity)getActivity());
+                adapter.setDataWithSelection("filter", -1, null, null);
+                paramMediaFilterResult.pageSize = category;
+                groupItemsForAdapter(paramMediaFilterResult);
+                listView.a(adapter);
+            }else {
+                paramMediaFilterResult.pageSize = category;
+                groupItemsForAdapter(paramMediaFilterResult);
+            }
+            // lowContent is true when there is at most one row.
+            if (adapter.getCount() > 1) {
+                lowContent = false;
+            }else {
+                lowContent = true;
+            }
+            // Reaching allPage stops loadNextPage from sending further requests.
+            if(result.currentPage >= result.allPage) {
+                allLoaded = true;
+                return;
+            }
+        }
+    }
+
+    /**
+     * true selects the first set of three pull labels, false the second set.
+     */
+    private void setPullLabels(boolean paramBoolean){
+        a_2 loadingLayout = listView.h();
+        if (paramBoolean) {
+            loadingLayout.d(getString(2131232016));
+            loadingLayout.b(getString(2131232015));
+            loadingLayout.c(getString(2131232017));
+            return;
+        }
+        loadingLayout.d(getString(2131232218));
+        loadingLayout.b(getString(2131232219));
+        loadingLayout.c(getString(2131232220));
+    }
+
+    final void showListView(){
+        listContainer.setVisibility(View.VISIBLE);
+        loadingView.setVisibility(View.GONE);
+        errorView.setVisibility(View.GONE);
+        emptyView.setVisibility(View.GONE);
+    }
+
+    /**
+     * A failed next page leaves the list as it is. A failed filter change goes back to the
+     * previous list. A failed first load, or any other type, shows the error view.
+     */
+    static void handleError(ChannelFilterFragment fragment, Message message) {
+        fragment.listView.n();
+        switch (message.arg1) {
+            case 0:
+                fragment.showErrorView();
+                break;
+            case 1:
+                break;
+            case 5:
+                fragment.showListView();
+                break;
+            default:
+                fragment.showErrorView();
+                break;
+        }
+    }
+
+    /**
+     * Unlike the other state views, this keeps the list container visible next to the loading
+     * view.
+     */
+    final void showLoadingView(){
+        loadingView.setVisibility(View.VISIBLE);
+        listContainer.setVisibility(View.VISIBLE);
+        errorView.setVisibility(View.GONE);
+        emptyView.setVisibility(View.GONE);
+    }
+
+    /**
+     * With no current tab nothing is sent and the loading view stays. When offline with data
+     * already shown, message 7 carrying the text is posted after 100 ms and the list is kept.
+     */
+    static void loadFirstPage(ChannelFilterFragment fragment) {
+        String str = TAG;
+        if (NetworkUtil.isNetworkConnected(fragment.mActivity)) {
+            FilterRequest request = new FilterRequest(fragment.handler, 0);
+            fragment.showLoadingView();
+            if (fragment.currentTab != null) {
+                request.send(fragment.currentTab.key, fragment.subtypeSelections, 1);
+                StatReporter2.reportFilterLoad(LoginHelper.getInstance().getUserId());
+            }
+        } else if (fragment.result != null) {
+            fragment.handler.sendMessageDelayed(fragment.handler.obtainMessage(7, fragment.getString(2131232214)), 100L);
+        } else {
+            fragment.showErrorView();
+        }
+    }
+
+    /**
+     * The text and icon are chosen by connectivity at the moment this is shown.
+     */
+    final void showErrorView(){
+        errorView.setVisibility(View.VISIBLE);
+        if (NetworkUtil.isNetworkConnected(BrothersApplication.getInstance().getApplicationContext())) {
+            ((TextView)errorView.findViewById(R.id.error_message_text)).setText(2131231803);
+            ((ImageView)errorView.findViewById(R.id.error_icon)).setImageResource(2130837761);
+        }else {
+            ((TextView)errorView.findViewById(R.id.error_message_text)).setText(2131231802);
+            ((ImageView)errorView.findViewById(R.id.error_icon)).setImageResource(2130837762);
+        }
+        loadingView.setVisibility(View.GONE);
+        listContainer.setVisibility(View.GONE);
+        emptyView.setVisibility(View.GONE);
+    }
+
+    /**
+     * Asks for currentPage + 1 without showing the loading view. At the last page it only sets
+     * allLoaded. With no result yet it shows the error view.
+     */
+    static void loadNextPage(ChannelFilterFragment fragment) {
+        String str = TAG;
+        if (!fragment.allLoaded) {
+            if (fragment.result != null) {
+                if (NetworkUtil.isNetworkConnected(fragment.mActivity)) {
+                    FilterRequest request = new FilterRequest(fragment.handler, 1);
+                    if (fragment.result.currentPage >= fragment.result.allPage) {
+                        fragment.allLoaded = true;
+                    } else {
+                        request.send(fragment.currentTab.key, fragment.subtypeSelections, fragment.result.currentPage + 1);
+                    }
+                } else {
+                    fragment.handler.sendMessageDelayed(fragment.handler.obtainMessage(7, fragment.getString(2131232214)), 100L);
+                }
+            } else {
+                fragment.showErrorView();
+            }
+        }
+    }
+
+    final void showEmptyView(){
+        emptyView.setVisibility(View.VISIBLE);
+        listContainer.setVisibility(View.GONE);
+        loadingView.setVisibility(View.GONE);
+        errorView.setVisibility(View.GONE);
+    }
+
+    /**
+     * Selection groups are applied by position: 0 region, 1 year, 2 sort, and any further groups
+     * are ignored. currentTab becomes the tab whose key matches result.tab.
+     */
+    final void updateFilters(){
+        if (result != null && result.tabs != null && result.tabs.size() > 0){
+            List<FilterOption> localList = new ArrayList<FilterOption>();
+            for (FilterTab localFilterTab : result.tabs) {
+                FilterOption localFilterOption = new FilterOption();
+                localFilterOption.title = localFilterTab.title;
+                localFilterOption.code = localFilterTab.key;
+                localList.add(localFilterOption);
+                if (result.tab != null){
+                    if (localFilterTab.key.equals(result.tab)){
+                        currentTab = localFilterTab;
+                        typeFilter.setValue(localFilterTab.key);
+                        typeFilter.setDisplayText(localFilterTab.title);
+                    }
+                }
+            }
+            typeFilter.setOptions(localList);
+            for (int i = 0; i < result.selections.size(); i++){
+                FilterGroup localFilterGroup = result.selections.get(i);
+                switch (i){
+                case 0:
+                    regionFilter.setOptions(localFilterGroup.options);
+                    regionFilter.setValue(localFilterGroup.key);
+                    // Fills in a group title only when nothing is shown yet, so text set earlier
+                    // is kept.
+                    if (regionFilter.getDisplayText().equals("")){
+                        regionFilter.setDisplayText(localFilterGroup.title);
+                    }
+                    break;
+                case 1:
+                    yearFilter.setOptions(localFilterGroup.options);
+                    yearFilter.setValue(localFilterGroup.key);
+                    if (yearFilter.getDisplayText().equals(""))
+                        yearFilter.setDisplayText(localFilterGroup.title);
+                    break;
+                case 2:
+                    sortFilter.setOptions(localFilterGroup.options);
+                    sortFilter.setValue(localFilterGroup.key);
+                    if (sortFilter.getDisplayText().equals(""))
+                        sortFilter.setDisplayText(localFilterGroup.title);
+                    break;
+                default:
+                    break;
+                }
+            }
+        }
+    }
+
+    /**
+     * Reload uses type 6 and page 1. When offline it shows the error view even if data is on
+     * screen.
+     */
+    static void reloadData(ChannelFilterFragment fragment) {
+        String str = TAG;
+        if (NetworkUtil.isNetworkConnected(fragment.mActivity)) {
+            FilterRequest request = new FilterRequest(fragment.handler, 6);
+            fragment.showLoadingView();
+            request.send(fragment.currentTab.key, fragment.subtypeSelections, 1);
+            fragment.allLoaded = false;
+            fragment.reloadPending = false;
+        } else {
+            fragment.showErrorView();
+        }
+    }
+
+    public final int getCategory(){
+        return category;
+    }
+
+	@Override
+	public void onClick(View view) {
+		switch (view.getId()) {
+			case R.id.btn_retry:
+				// Retry is posted to the handler as message 6 instead of reloading directly.
+				handler.obtainMessage(6).sendToTarget();
+				break;
+			default:
+				break;
+		}
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle){
+		// The page is built once per fragment instance. Later calls reuse mPageRoot.
+		if (mPageRoot == null) {
+			mPageRoot = ((ViewGroup)LayoutInflater.from(mActivity).inflate(2130903125, null));
+			handler = new ChannelFilterHandler(this);
+			listContainer = findViewById(R.id.Container_layout);
+			errorView = findViewById(R.id.errorcontainer);
+			errorView.findViewById(R.id.btn_retry).setOnClickListener(this);
+			loadingView = findViewById(R.id.loadingcontainer);
+			listView = ((PullToRefreshListView)findViewById(R.id.channel_list));
+			adapter = new ChannelAdapter((BaseActivity) getActivity());
+			adapter.setDataWithSelection("filter", -1, null, null);
+			listView.a(adapter);
+			listView.a(adapter.itemListener);
+			listView.a(new ChannelFilterRefreshListener(this));
+			listView.a(j.BOTH);
+			setPullLabels(true);
+			if (mActivity != null) {
+				FragmentClickListener clickListener = new FragmentClickListener(this);
+				loadingView.setOnClickListener(clickListener);
+			}
+			typeFilter = ((FilterView)findViewById(R.id.filter_media_type));
+			// These indices identify each menu (0 to 3) to the shared listener.
+			typeFilter.setIndex(0);
+			regionFilter = ((FilterView)findViewById(R.id.filter_region));
+			regionFilter.setIndex(1);
+			yearFilter = ((FilterView)findViewById(R.id.filter_year));
+			yearFilter.setIndex(2);
+			sortFilter = ((FilterView)findViewById(R.id.filter_sort));
+			sortFilter.setIndex(3);
+			ReportingFilterListener filterListener = new ReportingFilterListener(this);
+			typeFilter.setListener(filterListener);
+			yearFilter.setListener(filterListener);
+			sortFilter.setListener(filterListener);
+			// The region menu uses its own listener, separate from the other three.
+			regionFilter.setListener(new ActivityFilterListener(this));
+			emptyView = findViewById(R.id.emptycontainer);
+			emptyView.setBackgroundResource(2130837764);
+			((ImageView) emptyView.findViewById(R.id.tips_icon)).setImageResource(2130837988);
+			((TextView) emptyView.findViewById(R.id.tips_text)).setText(2131231010);
+			((TextView) emptyView.findViewById(R.id.tips_subtext)).setVisibility(View.GONE);
+			listView.a(this);
+			if (getArguments() != null) {
+				Bundle localBundle = getArguments();
+				if (localBundle != null) {
+					// Expects the values mapped by ChannelFilterActivity. Any other value leaves
+					// categoryKey null.
+					category = localBundle.getInt("extra_key_category", -1);
+					switch (category) {
+						case 2:
+							categoryKey = "mv";
+							break;
+						case 4:
+							categoryKey = "movie";
+							break;
+						case 5:
+							categoryKey = "teleplay";
+							break;
+						case 7:
+							categoryKey = "book";
+							break;
+						case 9:
+							categoryKey = "short_video";
+							break;
+						case 20:
+							categoryKey = "anime";
+							break;
+						case 30:
+							categoryKey = "variety";
+							break;
+						default:
+							categoryKey = null;
+							break;
+					}
+					String str1 = localBundle.getString("extra_key_tab");
+					String str2 = localBundle.getString("extra_key_tab_name");
+					String str3 = localBundle.getString("extra_key_subtype");
+					String str4 = localBundle.getString("extra_key_subtype_name");
+					String str5 = TAG;
+					StringBuilder localStringBuilder = new StringBuilder().append("switchChannel()...").append(str3);
+					if (subtypeSelections == null) {
+						subtypeSelections = new HashMap<String, FilterOption>();
+					}
+					// Starts the selections from the intent's subtype, stored under "code". Later
+					// picks are added under their own group keys.
+					subtypeSelections.clear();
+					FilterOption localFilterOption = new FilterOption();
+					localFilterOption.code = str3;
+					localFilterOption.title = str4;
+					subtypeSelections.put("code", localFilterOption);
+					currentTab = new FilterTab();
+					currentTab.key = str1;
+					currentTab.title = str2;
+					typeFilter.setDisplayText(str2);
+					regionFilter.setDisplayText(str4);
+					// The first load is posted as message 0 rather than called directly, so it
+					// runs later from the handler's queue.
+					handler.obtainMessage(0).sendToTarget();
+				}
+			}
+		}
+		// A reused root may still be attached to its old parent, and adding a view that has a
+		// parent throws IllegalStateException.
+		ViewParent localViewParent = mPageRoot.getParent();
+		if ((localViewParent != null) && ((localViewParent instanceof ViewGroup))) {
+			((ViewGroup) localViewParent).removeView(mPageRoot);
+		}
+		return mPageRoot;
+	}
+
+	@Override
+	public void onScroll(AbsListView paramAbsListView, int paramInt1, int paramInt2, int paramInt3) {
+	}
+
+	@Override
+	public void onScrollStateChanged(AbsListView paramAbsListView, int paramInt) {
+		if (adapter != null) {
+			int i = 0;
+			int j = adapter.getCount() - 1;
+			int k = listView.q();
+			// State 0 is SCROLL_STATE_IDLE. The next page is requested only when scrolling stops
+			// and q() equals the last adapter index.
+			if ((paramInt == 0) && (k == j)) {
+				i = 1;
+			}
+			if (i != 0){
+				handler.obtainMessage(1).sendToTarget();
+			}
+		}
+	}
+}

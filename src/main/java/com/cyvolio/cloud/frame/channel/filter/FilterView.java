@@ -1,0 +1,117 @@
+package com.cyvolio.cloud.frame.channel.filter;
+
+import android.content.Context;
+import android.graphics.drawable.BitmapDrawable;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.cyvolio.cloud.R;
+import com.cyvolio.cloud.model.protocol.data.FilterOption;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Label that opens a drop-down PopupWindow listing the options.
+ */
+public class FilterView extends FrameLayout {
+	private final String tag = getClass().getSimpleName();
+
+	Context context;
+	List<FilterOption> options = new ArrayList<FilterOption>();
+	String selectedValue = "";
+	FilterOption selectedOption;
+	int selectedIndex = -1;
+	private TextView valueText;
+	private ListView optionList;
+	private ImageView arrowIcon;
+	FilterSelectListener listener;
+
+	private FilterAdapter optionAdapter;
+	private View contentView;
+	private PopupWindow popup;
+	private String displayText = "";
+
+	public FilterView(Context paramContext, AttributeSet paramAttributeSet) {
+		super(paramContext, paramAttributeSet);
+		context = paramContext;
+		init();
+	}
+
+	public FilterView(Context paramContext, AttributeSet paramAttributeSet, int paramInt) {
+		super(paramContext, paramAttributeSet, paramInt);
+		context = paramContext;
+		init();
+	}
+
+	private void init() {
+		contentView = LayoutInflater.from(context).inflate(2130903073, null);
+		valueText = ((TextView) contentView.findViewById(R.id.txt_value));
+		arrowIcon = ((ImageView) contentView.findViewById(R.id.img_arr));
+		valueText.setOnClickListener(new FilterViewClickListener(this));
+		View localView = LayoutInflater.from(context).inflate(2130903074, null);
+		optionList = ((ListView) localView.findViewById(R.id.option_list));
+		optionAdapter = new FilterAdapter(this);
+		optionList.setAdapter(optionAdapter);
+		// A focusable popup with a background drawable and outside touch enabled closes on a touch
+		// outside it or the back key.
+		popup = new PopupWindow(localView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+		popup.setFocusable(true);
+
+		popup.setBackgroundDrawable(new BitmapDrawable(getResources()));
+		popup.setOutsideTouchable(true);
+		addView(contentView);
+	}
+
+	public final String getDisplayText() {
+		return displayText;
+	}
+
+	/**
+	 * The fragment passes the menu's position (0 to 3) here, not an option index.
+	 */
+	public final void setIndex(int paramInt) {
+		selectedIndex = paramInt;
+	}
+
+	public final void setListener(FilterSelectListener paramListener) {
+		listener = paramListener;
+	}
+
+	public final void setValue(String paramString) {
+		selectedValue = paramString;
+	}
+
+	/**
+	 * null keeps the current list. Otherwise the list passed in is stored as it is.
+	 */
+	public final void setOptions(List<FilterOption> paramArray) {
+		if (paramArray != null) {
+			options = paramArray;
+		}
+	}
+
+	public final void showPopup() {
+		popup.showAsDropDown(contentView);
+	}
+
+	public final void setDisplayText(String paramString) {
+		displayText = paramString;
+		valueText.setText(paramString);
+	}
+
+	/**
+	 * Dismissing also resets the label's text color.
+	 */
+	public final void dismissPopup() {
+		popup.dismiss();
+		valueText.setTextColor(context.getResources().getColor(2131165256));
+	}
+}

@@ -1,0 +1,55 @@
+package com.cyvolio.cloud.frame.choice;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.View;
+
+import com.cyvolio.cloud.frame.MainTabActivity;
+import com.cyvolio.cloud.frame.channel.filter.ChannelFilterActivity;
+import com.cyvolio.cloud.frame.choice.model.filter.FilterChoiceInfo;
+import com.cyvolio.cloud.model.protocol.data.FilterOption;
+import com.cyvolio.cloud.model.protocol.data.FilterTab;
+import com.cyvolio.cloud.model.protocol.playback.StatReporter2;
+
+final class ThreePicChannelClickListener implements View.OnClickListener {
+	final ChoiceThreePicRenderer renderer;
+	final Activity activity;
+
+	ThreePicChannelClickListener(ChoiceThreePicRenderer renderer1,
+			Activity activity1) {
+		renderer = renderer1;
+		activity = activity1;
+	}
+
+	@Override
+	public final void onClick(View v) {
+		// The tag is the first ChoiceInfo of the row, set by ChoiceThreePicRenderer.
+		if (v.getTag() instanceof ChoiceInfo) {
+			ChoiceInfo tag = (ChoiceInfo) v.getTag();
+			if (5 == tag.type) {
+				Bundle args = new Bundle();
+				args.putString("tab", "addGroup");
+				((MainTabActivity) activity).switchTabWithArgs("resource", args);
+				StatReporter2.reportEvent("12804");
+			} else if (2 == tag.type) {
+				// Type 2 opens the filter screen with argument 1 and reports nothing.
+				ChannelFilterActivity.start(this.activity, 1);
+			} else if (6 == tag.type) {
+				// For type 6 the tag must be a FilterChoiceInfo or the casts throw. Its tag pair
+				// and label pair preset the filter, and -1 is passed as the int argument.
+				FilterTab filterTab = new FilterTab(
+						((FilterChoiceInfo) tag).tagName2,
+						((FilterChoiceInfo) tag).tagValue);
+				FilterOption filterOption = new FilterOption(
+						((FilterChoiceInfo) tag).labelName,
+						((FilterChoiceInfo) tag).labelValue);
+
+				ChannelFilterActivity.startFiltered(this.activity,
+						-1, filterTab,
+						filterOption);
+				StatReporter2.reportTrackPairP("12810",
+						((FilterChoiceInfo) tag).labelName);
+			}
+		}
+	}
+}

@@ -1,0 +1,34 @@
+package com.cyvolio.cloud.frame.cloud;
+
+import com.cyvolio.cloud.member.login.FlagListener;
+import com.cyvolio.cloud.member.login.LoginManager;
+
+final class LoginStateHandler implements FlagListener {
+	final CloudFragment fragment;
+
+	LoginStateHandler(CloudFragment target) {
+		this.fragment = target;
+	}
+
+	@Override
+	public final void onFlagChanged(boolean flag) {
+		String tag = fragment.logTag;
+		// After destroy nothing is touched. Otherwise the fragment returns to the logged-out
+		// layout: listener registered, lists reset, no tab selected (-1), state uninit.
+		if (fragment.state != LoadState.destroy) {
+			LoginManager.getInstance().registerLoginListener(fragment.loginListener);
+			fragment.loginButton.setOnClickListener(fragment.clickListener);
+			// 0 is View.VISIBLE.
+			fragment.notLoggedInView.setVisibility(0);
+			fragment.lixianList.reset();
+			fragment.thunderList.reset();
+			fragment.vodList.reset();
+			fragment.lixianList.clear();
+			fragment.vodList.clear();
+			CloudFragment.updateTabState(fragment, -1);
+			fragment.refreshFilterButton();
+			fragment.currentTab = 0;
+			fragment.state = LoadState.uninit;
+		}
+	}
+}

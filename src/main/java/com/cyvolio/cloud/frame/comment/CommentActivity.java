@@ -1,0 +1,828 @@
+package com.cyvolio.cloud.frame.comment;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.res.Resources;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.os.Message;
+import android.text.Html;
+import android.text.SpannableStringBuilder;
+import android.text.Spanned;
+import android.text.TextUtils;
+import android.text.TextWatcher;
+import android.text.style.ImageSpan;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.cyvolio.cloud.app.BrothersApplication;
+import com.cyvolio.cloud.commonview.DownloadEntranceView;
+import com.cyvolio.cloud.commonview.XLToast;
+import com.cyvolio.cloud.commonview.XLToastType;
+import com.cyvolio.cloud.commonview.dialog.ConfirmDialog;
+import com.cyvolio.cloud.commonview.dialog.LoadingDialog2;
+import com.cyvolio.cloud.crypto.Md5Util;
+import com.cyvolio.cloud.device.DensityUtil;
+import com.cyvolio.cloud.device.DeviceInfo;
+import com.cyvolio.cloud.device.MessageListener;
+import com.cyvolio.cloud.device.NetworkUtil;
+import com.cyvolio.cloud.device.WeakListenerHandler;
+import com.cyvolio.cloud.frame.MainTabActivity;
+import com.cyvolio.cloud.frame.download.DownloadEntranceController;
+import com.cyvolio.cloud.frame.resourcegroup.ui.ResourceListCallback;
+import com.cyvolio.cloud.member.login.LoginManager;
+import com.cyvolio.cloud.model.CreateTaskParam;
+import com.cyvolio.cloud.model.protocol.playback.StatReporter2;
+import com.cyvolio.cloud.model.protocol.resgroup.GroupManager;
+import com.cyvolio.cloud.model.protocol.resgroup.GroupStatus;
+import com.cyvolio.cloud.model.protocol.group3.GroupUtils;
+import com.cyvolio.cloud.model.protocol.group3.ResourceInfo;
+import com.cyvolio.cloud.model.protocol.comment.Comment;
+import com.cyvolio.cloud.model.protocol.comment.CommentDetailCallback;
+import com.cyvolio.cloud.model.protocol.comment.CommentListCallback;
+import com.cyvolio.cloud.model.protocol.comment.CommentListRequest;
+import com.cyvolio.cloud.model.protocol.resgroup.comment.CommentListResult;
+import com.cyvolio.cloud.model.protocol.resgroup.comment.CommitCommentListener;
+import com.cyvolio.cloud.model.protocol.resgroup.comment.CommitCommentParser;
+import com.cyvolio.cloud.model.protocol.resgroup.comment.CommitCommentRequest;
+import com.cyvolio.cloud.model.protocol.resgroup.comment.CommitCommentResult;
+import com.cyvolio.cloud.model.protocol.resgroup.comment.DeleteCommentListener;
+import com.cyvolio.cloud.model.protocol.resgroup.comment.DeleteCommentParser;
+import com.cyvolio.cloud.model.protocol.resgroup.comment.DeleteCommentRequest;
+import com.cyvolio.cloud.model.protocol.resgroup.comment.DeleteCommentResult;
+import com.cyvolio.cloud.model.protocol.comment.SubmitCommentCallback;
+import com.cyvolio.cloud.model.protocol.i.group.PendingRequest;
+import com.cyvolio.cloud.model.protocol.i.group.PendingRequestListener;
+import com.cyvolio.cloud.model.protocol.i.group.ResourceInfoParser;
+import com.cyvolio.cloud.model.protocol.resgroup.group.ResourceReporter;
+import com.cyvolio.cloud.net.RequestQueue;
+import com.cyvolio.cloud.net.http.HttpRequest;
+import com.cyvolio.cloud.resourcegroup.ResourceGroupActivity;
+import com.cyvolio.cloud.service.DownloadService;
+import com.cyvolio.cloud.service.TaskInfo;
+import com.cyvolio.cloud.task.ThunderTask;
+import com.cyvolio.cloud.util.codec.UrlCodec;
+import com.cyvolio.cloud.util.launch.AppLauncher;
+import com.cyvolio.cloud.util.launch.LaunchInfo;
+import com.cyvolio.cloud.vod.VodManager;
+import com.cyvolio.cloud.vod.data.VideoFormat;
+import com.cyvolio.cloud.vod.player.VideoQuality;
+import com.cyvolio.cloud.vod.player.VodPlayParams;
+import com.cyvolio.cloud.web.core.LinkParser;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.regex.Pattern;
+
+public class CommentActivity extends ThunderTask {
+  boolean headerAdded = false;
+  String launchSource = null;
+  boolean fromNotification = false;
+  View lengthTipView = null;
+  ConfirmDialog noticeDialog = null;
+  long lastTimestamp = 0L;
+  // marker for requesting the first page
+  String lastCommentId = "0xffffffff";
+  boolean loadingComments = false;
+  boolean editing = false;
+  boolean groupPromptShown = false;
+  boolean lengthTipShown = false;
+  int loadCount = 0;
+  boolean noMoreComments = false;
+  ArrayList<Comment> comments = new ArrayList<Comment>();
+  HashSet<String> postedIds = new HashSet<String>();
+  ResourceListCallback resourceCallback = new CommentResourceGroupListener(this);
+  DialogInterface.OnDismissListener dismissListener = new CommentDismissListener(this);
+  CommentDetailCallback commitCallback = new CommentPageForwarder(this);
+  SubmitCommentCallback deleteCallback = new CommentListForwarder(this);
+  private CommentListCallback listCallback = new CommentDetailForwarder(this);
+  CommentListAdapter adapter;
+  ResourceInfo resourceInfo;
+  PullToRefreshListView listView;
+  EditText commentInput;
+  ProgressBar submitProgress;
+  ProgressDialog progressDialog;
+  View inputCancelView;
+  View headerView;
+  ImageButton submitButton;
+  private TextView titleText;
+  DisplayImageOptions imageOptions;
+  ConfirmDialog groupDialog;
+  LoadingDialog2 loadingDialog;
+  LayoutInflater inflater;
+  ImageView posterImage;
+  private View bottomBar;
+  View loadingIndicator;
+  View errorLayout;
+  View loadingLayout;
+  DownloadEntranceView downloadEntranceView;
+  private MessageListener messageListener = new CommentMessageHandler(this);
+  WeakListenerHandler messageHandler = new WeakListenerHandler(this.messageListener);
+  private TextWatcher textWatcher = new CommentTextWatcher(this);
+  int descCutIndex = 0;
+  boolean descMeasured = false;
+  boolean descExpanded = false;
+  View.OnClickListener resourceClickListener = new ResourceClickListener(this);
+  ConfirmDialog deleteDialog = null;
+  ConfirmDialog retryDialog = null;
+  private Resources resources;
+  private DownloadEntranceController downloadEntranceController;
+
+  static boolean markDescMeasured(CommentActivity activity) {
+    activity.descMeasured = true;
+    return true;
+  }
+
+  static void showNoticeDialog(CommentActivity activity) {
+    if (activity.noticeDialog == null) {
+      activity.noticeDialog = new ConfirmDialog(activity);
+      activity.noticeDialog.setMessage(activity.getString(2131231982));
+      activity.noticeDialog.setConfirmText(activity.getString(2131231297));
+      activity.noticeDialog.setCancelText(activity.getString(2131230835));
+      activity.noticeDialog.setOnCancelListener(new NoticeCancelListener(activity));
+      activity.noticeDialog.setOnConfirmListener(new NoticeConfirmListener(activity));
+    }
+    activity.noticeDialog.show();
+  }
+
+  static void dismissNoticeDialog(CommentActivity activity) {
+    if (activity.noticeDialog != null) {
+      try {
+        if (activity.noticeDialog.isShowing())
+          activity.noticeDialog.dismiss();
+        activity.noticeDialog = null;
+      } catch (Exception localException) {
+        localException.printStackTrace();
+      }
+    }
+  }
+
+  // builds the description text with an expand/collapse icon at its end
+  static Spanned buildDescription(CommentActivity activity, boolean expanded, int length) {
+    StringBuilder localStringBuilder = new StringBuilder();
+    if (expanded) {
+      localStringBuilder.append(TextUtils.htmlEncode(activity.resourceInfo.description).replaceAll("\\n", "<br/>").replaceAll("\\r\\n", "<br/>")
+          .replaceAll(" ", "&nbsp;"));
+      localStringBuilder.append("&nbsp;&nbsp;");
+      localStringBuilder.append("<img src='2130837692'/>");
+    } else {
+      localStringBuilder.append(TextUtils.htmlEncode(activity.resourceInfo.description.substring(0, length - 4)).replaceAll("\\n", "<br/>")
+          .replaceAll("\\r\\n", "<br/>").replaceAll(" ", "&nbsp;"));
+      localStringBuilder.append('\u2026');
+      localStringBuilder.append("&nbsp;&nbsp;");
+      localStringBuilder.append("<img src='2130837691'/>");
+    }
+    Spanned localSpanned = Html.fromHtml(localStringBuilder.toString(), new ResIdImageGetter(activity), null);
+    if (localSpanned instanceof SpannableStringBuilder) {
+      for (ImageSpan localImageSpan : localSpanned.getSpans(0, localSpanned.length(), ImageSpan.class)) {
+        int spanStart = localSpanned.getSpanStart(localImageSpan);
+        int spanEnd = localSpanned.getSpanEnd(localImageSpan);
+        Drawable localDrawable = localImageSpan.getDrawable();
+        ClickableImageSpan localClickableSpan = new ClickableImageSpan(activity, activity, localDrawable);
+        ((SpannableStringBuilder)localSpanned).setSpan(localClickableSpan, spanStart, spanEnd, 34);
+        ((SpannableStringBuilder)localSpanned).removeSpan(localImageSpan);
+      }
+    }
+    return localSpanned;
+  }
+
+  static String stripWhitespace(String paramString) {
+    return paramString != null ? Pattern.compile("\\s*|\n|\t|\r").matcher(paramString).replaceAll("") : paramString;
+  }
+
+  private void loadResource(Intent intent) {
+    this.resourceInfo = ((ResourceInfo)intent.getSerializableExtra("ResourceInfo"));
+    if (this.resourceInfo == null) {
+      long l1 = intent.getLongExtra("ResourceId", -1L);
+      this.fromNotification = intent.getBooleanExtra("key_is_from_notification", false);
+      if (this.fromNotification) {
+        StatReporter2.reportStringCode("GroupResourcePage", intent.getIntExtra("key_push_type", -1));
+      }
+      if (l1 != -1L)
+        queryResourceInfo(l1);
+    } else {
+      loadComments();
+    }
+  }
+
+  private void queryResourceInfo(long paramLong) {
+    PendingRequest localPendingRequest = new PendingRequest(this.messageHandler, null);
+    StringBuilder localStringBuilder = new StringBuilder("http://resgroup.example/cgi-bin/queryGroupResourceInfo?");
+    localStringBuilder.append(GroupUtils.buildCommonParams());
+    localStringBuilder.append("&resourceID=").append(paramLong);
+    HttpRequest localHttpRequest = new HttpRequest(localStringBuilder.toString(), "GET", new ResourceInfoParser(), 10000, 10000);
+    localHttpRequest.setListener(new PendingRequestListener(localPendingRequest));
+    localPendingRequest.httpRequest = localHttpRequest;
+    RequestQueue.getInstance().add(localPendingRequest);
+  }
+
+  static void showLoadingDialog(CommentActivity activity) {
+    if (activity.loadingDialog == null) {
+      activity.loadingDialog = new LoadingDialog2(activity);
+      activity.loadingDialog.setMessage(activity.getString(2131232023));
+      activity.loadingDialog.setOnDismissListener(activity.dismissListener);
+    }
+    if (!activity.loadingDialog.isShowing())
+      activity.loadingDialog.show();
+  }
+
+  static void onDeleteResult(CommentActivity activity, int status, DeleteCommentResult result) {
+    if (status == 0 && result.result == 0) {
+      Comment deletedComment = null;
+      for (Comment localComment : activity.comments) {
+        if (localComment.commentId.equals(result.commentId)) {
+          deletedComment = localComment;
+          break;
+        }
+      }
+      if (deletedComment == null) {
+        activity.dismissDialogs();
+        return;
+      }
+      activity.comments.remove(deletedComment);
+      if (activity.comments.size() == 0)
+        activity.addEmptyPlaceholder();
+      activity.adapter.notifyDataSetChanged();
+    } else {
+      if (status == 1)
+        activity.showNetworkError();
+      if (result != null && result.result != 0)
+        activity.showLongToast(result.message);
+    }
+    activity.dismissDialogs();
+  }
+
+  static void onCommitResult(CommentActivity activity, int status, CommitCommentResult result) {
+    boolean keepInput = false;
+    if (status == 0 && result != null && result.result == 0) {
+      activity.removeEmptyPlaceholder();
+      activity.postedIds.add(result.commentId);
+      String content = activity.commentInput.getEditableText().toString();
+      Comment localComment = new Comment();
+      localComment.userId = LoginManager.getInstance().getUserId();
+      localComment.userName = getDisplayName();
+      localComment.content = content;
+      localComment.publicTime = result.publishTime;
+      localComment.commentId = result.commentId;
+      activity.comments.add(0, localComment);
+      activity.adapter.notifyDataSetChanged();
+      activity.showLongToast(activity.getString(2131232069));
+    } else {
+      if (status == 1)
+        activity.showLongToast(activity.getString(2131232076));
+      if (result != null && result.result != 0)
+        activity.showLongToast(result.message);
+      keepInput = true;
+    }
+    activity.resetInput(keepInput);
+  }
+
+  static void onCommentListResult(CommentActivity activity, int status, CommentListResult result) {
+    activity.loadingComments = false;
+    if (status == 0 && result.result == 0) {
+      ArrayList<Comment> newComments = new ArrayList<Comment>();
+      if (result.comments != null && result.comments.size() > 0) {
+        ArrayList<Comment> receivedComments = result.comments;
+        for (Comment localComment : receivedComments) {
+          if (!activity.postedIds.contains(localComment.commentId))
+            newComments.add(localComment);
+        }
+        activity.comments.addAll(newComments);
+        Comment lastComment = receivedComments.get(receivedComments.size() - 1);
+        activity.lastCommentId = lastComment.commentId;
+        activity.lastTimestamp = lastComment.publicTime;
+      }
+      if (activity.loadCount > 0 && (result.isEnd || newComments.size() == 0)) {
+        Context localContext = activity.getApplicationContext();
+        XLToastType toastType = XLToastType.XLTOAST_TYPE_NORMAL;
+        XLToast.show(localContext, activity.getString(2131232068));
+      }
+      if (activity.loadCount == 0 && newComments.size() == 0)
+        activity.addEmptyPlaceholder();
+      if (newComments.size() > 0)
+        activity.removeEmptyPlaceholder();
+      activity.loadCount++;
+      activity.adapter.notifyDataSetChanged();
+      activity.listView.onRefreshComplete();
+      if (activity.loadCount == 1)
+        activity.notifyFirstLoad();
+      activity.noMoreComments = result.isEnd;
+      if (activity.noMoreComments && (result.comments == null || result.comments.size() == 0))
+        activity.listView.setMode(PullToRefreshBase.Mode.DISABLED);
+    } else {
+      activity.listView.onRefreshComplete();
+      if (activity.comments.size() == 0)
+        activity.addEmptyPlaceholder();
+      if (activity.loadCount == 0)
+        activity.notifyFirstLoad();
+      if (status == 1)
+        activity.showNetworkError();
+      else if (result != null && result.result != 0)
+        activity.showLongToast(result.message);
+    }
+  }
+
+  static void openResourceGroup(CommentActivity activity, long groupId, String groupName) {
+    ResourceGroupActivity.start(activity, groupId, groupName);
+  }
+
+  static void handleTaskMessage(CommentActivity activity, Message message, boolean success) {
+    TaskInfo localTaskInfo = (TaskInfo)message.obj;
+    if (activity.isBatch())
+      activity.updateBatchDialog(success, message.arg1, localTaskInfo.mTaskId, localTaskInfo.mFileName);
+    else
+      activity.handleTaskOperator(message.what, message.arg1, localTaskInfo.mTaskId, localTaskInfo);
+  }
+
+  static void downloadResource(CommentActivity activity, ResourceInfo info) {
+    if (TextUtils.isEmpty(info.downloadUrl)) {
+      XLToastType toastType = XLToastType.XLTOAST_TYPE_ALARM;
+      XLToast.show(activity, activity.getString(2131232050));
+    } else if (NetworkUtil.isNetworkAvailable(activity.getApplicationContext())) {
+      if (info.sourceType == 0) {
+        String url;
+        try {
+          url = UrlCodec.decode(info.downloadUrl);
+        } catch (UnsupportedEncodingException localException) {
+          localException.printStackTrace();
+          url = null;
+        }
+        if (TextUtils.isEmpty(url)) {
+          XLToastType toastType = XLToastType.XLTOAST_TYPE_ALARM;
+          XLToast.show(activity, activity.getString(2131232050));
+          return;
+        }
+        if (info.fileType == 4)
+          url = "magnet:?xt=urn:btih:" + url;
+        int taskId;
+        if (DownloadService.getInstance() != null) {
+          taskId = DownloadService.getInstance().findTaskId(url);
+          if (taskId == -1 && info.fileType == 4)
+            taskId = DownloadService.getInstance().findTaskId("http://www.etm.example/downloadmagnet.asp?" + url);
+        } else {
+          taskId = -1;
+        }
+        if (taskId != -1) {
+          activity.handleTaskOperator(101, 102409, taskId, DownloadService.getInstance().getTaskInfo(taskId));
+        } else {
+          CreateTaskParam localParam = new CreateTaskParam(30, url, null);
+          activity.createLocalTask(url, info, null, info.downloadExtra, null, null, null, 0, localParam, activity.messageHandler);
+        }
+      } else if (info.sourceType == 1) {
+        if (activity.resourceCallback != null)
+          activity.resourceCallback.onPrepare();
+        LaunchInfo localLaunchInfo = new LaunchInfo();
+        localLaunchInfo.type = String.valueOf(info.sourceType);
+        localLaunchInfo.autoStart = true;
+        localLaunchInfo.url = info.playUrl;
+        localLaunchInfo.source = info.sourceName;
+        localLaunchInfo.title = info.title;
+        AppLauncher.getInstance().download(activity.launchSource, activity, localLaunchInfo, new DownloadLaunchCallback(activity));
+      }
+      activity.reportAction("download");
+    } else {
+      XLToastType toastType = XLToastType.XLTOAST_TYPE_ALARM;
+      XLToast.show(activity, activity.getString(2131231042));
+    }
+  }
+
+  private void resetInput(boolean keepInput) {
+    if (this.lengthTipView != null) {
+      this.lengthTipShown = false;
+      this.lengthTipView.setVisibility(4);
+    }
+    if (!keepInput) {
+      this.commentInput.setText("");
+      this.inputCancelView.setVisibility(4);
+      this.commentInput.clearFocus();
+      DeviceInfo.hideSoftInput(this, this.commentInput);
+    }
+    this.submitButton.setVisibility(0);
+    this.submitProgress.setVisibility(8);
+    this.editing = false;
+  }
+
+  static boolean isLoggedIn() {
+    return LoginManager.getInstance().isLoggedIn();
+  }
+
+  final void loadComments() {
+    if (!this.noMoreComments) {
+      this.listView.o();
+      long l1 = this.resourceInfo.groupId;
+      long l2 = this.resourceInfo.resourceId;
+      long l3 = this.lastTimestamp;
+      String str = this.lastCommentId;
+      if (!this.loadingComments) {
+        this.loadingComments = true;
+        CommentListRequest localCommentListRequest = new CommentListRequest();
+        localCommentListRequest.userId = LoginManager.getInstance().getUserId();
+        localCommentListRequest.groupId = l1;
+        localCommentListRequest.resourceId = l2;
+        localCommentListRequest.oldestRecordId = str;
+        localCommentListRequest.oldestTimestamp = l3;
+        localCommentListRequest.listener = this.listCallback;
+        localCommentListRequest.loadComments();
+      }
+    } else {
+      this.listView.o();
+      this.messageHandler.sendEmptyMessageDelayed(3, 500L);
+    }
+  }
+
+  static void dismissLoadingDialog(CommentActivity activity) {
+    if (activity.loadingDialog != null)
+      activity.loadingDialog.dismiss();
+  }
+
+  static void bindHeader(CommentActivity activity, View view) {
+    if (activity.resourceInfo != null) {
+      ((TextView)view.findViewById(2131427679)).setText(GroupUtils.formatTime(activity.resourceInfo.publishTime));
+      ((TextView)view.findViewById(2131427676)).setText(activity.resourceInfo.title);
+      TextView descriptionView = (TextView)view.findViewById(2131427682);
+      descriptionView.setText(activity.resourceInfo.description);
+      TextView nameView = (TextView)view.findViewById(2131427677);
+      nameView.setText(activity.resourceInfo.resourceName);
+      TextView linkView = (TextView)view.findViewById(2131427680);
+      activity.posterImage = ((ImageView)view.findViewById(2131427683));
+      ImageView localImageView = activity.posterImage;
+      String imageUrl = activity.resourceInfo.imageUrl;
+      if (imageUrl != null && imageUrl.length() > 0)
+        activity.imageLoader.displayImage(imageUrl, localImageView, activity.imageOptions);
+      TextView labelView = (TextView)view.findViewById(2131427678);
+      labelView.setText(activity.resourceInfo.label);
+      Context appContext = BrothersApplication.context;
+      if ((int)(DeviceInfo.getScreenWidth() / appContext.getResources().getDisplayMetrics().density + 0.5F) > 320)
+        labelView.setMaxWidth(DensityUtil.dipToPx(appContext, 65.0F));
+      View downloadView = view.findViewById(2131427686);
+      View playDivider = view.findViewById(2131427685);
+      View playView = view.findViewById(2131427684);
+      nameView.setOnClickListener(activity.resourceClickListener);
+      linkView.setOnClickListener(activity.resourceClickListener);
+      downloadView.setOnClickListener(activity.resourceClickListener);
+      if (activity.resourceInfo.playable == 1 && activity.resourceInfo.playUrl != null
+          && activity.resourceInfo.playUrl.length() > 0) {
+        playView.setOnClickListener(activity.resourceClickListener);
+      } else {
+        playDivider.setVisibility(8);
+        playView.setVisibility(8);
+      }
+      descriptionView.getViewTreeObserver().addOnPreDrawListener(new DescriptionPreDrawListener(activity, descriptionView));
+    }
+  }
+
+  static void playResource(CommentActivity activity, ResourceInfo info) {
+    if (NetworkUtil.isNetworkAvailable(activity.getApplicationContext())) {
+      if (info.sourceType == 0) {
+        VodPlayParams localParams = new VodPlayParams();
+        localParams.format = VideoFormat.flv;
+        localParams.quality = VideoQuality.normal;
+        if (info.playType == 0) {
+          localParams.title = info.title;
+          localParams.url = info.playUrl;
+          localParams.playType = 1;
+        } else if (info.playType == 1) {
+          localParams.title = info.title;
+          localParams.url = info.playUrl;
+          localParams.playType = 2;
+        }
+        VodManager.getInstance().play(activity, localParams);
+      } else if (info.sourceType == 1) {
+        if (activity.resourceCallback != null)
+          activity.resourceCallback.onPrepare();
+        LaunchInfo localLaunchInfo = new LaunchInfo();
+        localLaunchInfo.type = String.valueOf(info.sourceType);
+        localLaunchInfo.autoStart = true;
+        localLaunchInfo.url = info.playUrl;
+        localLaunchInfo.source = info.sourceName;
+        localLaunchInfo.title = info.title;
+        AppLauncher.getInstance().play(activity.launchSource, activity, localLaunchInfo, new PlayLaunchCallback(activity));
+        activity.reportAction("play");
+      }
+    } else {
+      XLToastType toastType = XLToastType.XLTOAST_TYPE_ALARM;
+      XLToast.show(activity, activity.getString(2131231042));
+    }
+  }
+
+  static void commitComment(CommentActivity activity, String content) {
+    CommitCommentRequest localRequest = new CommitCommentRequest();
+    localRequest.groupId = activity.resourceInfo.groupId;
+    localRequest.resourceId = activity.resourceInfo.resourceId;
+    localRequest.userId = LoginManager.getInstance().getUserId();
+    localRequest.userName = getDisplayName();
+    localRequest.sessionId = LoginManager.getInstance().getSessionId();
+    // 1 when the user is gagged in this group
+    int gagState = 0;
+    if (activity.resourceInfo != null) {
+      GroupManager localGroupManager = GroupManager.getInstance();
+      long groupId = activity.resourceInfo.groupId;
+      if (localGroupManager.groups != null && localGroupManager.groups.size() > 0) {
+        Iterator<GroupStatus> localIterator = localGroupManager.groups.iterator();
+        while (localIterator.hasNext()) {
+          GroupStatus localStatus = localIterator.next();
+          if (localStatus.groupId == groupId && localStatus.state == 1) {
+            gagState = 1;
+            break;
+          }
+        }
+      }
+    }
+    localRequest.isGag = gagState == 1 ? 1 : 0;
+    localRequest.content = content;
+    localRequest.timeStamp = System.currentTimeMillis();
+    localRequest.listener = activity.commitCallback;
+    String params = "versionCode=" + DeviceInfo.getVersionCode() + "&productID=" + DeviceInfo.getProductId() + "&peerID="
+        + DeviceInfo.getPeerId() + "&partnerID=" + DeviceInfo.getPartnerId() + "&versionName="
+        + DeviceInfo.getVersionName() + "&clientOperationID=40&groupID=" + localRequest.groupId + "&resourceID="
+        + localRequest.resourceId + "&userID=" + localRequest.userId + "&userName=" + localRequest.userName
+        + "&sessionID=" + localRequest.sessionId + "&isGag=" + localRequest.isGag + "&content="
+        + URLEncoder.encode(localRequest.content) + "&timeStamp=" + localRequest.timeStamp;
+    String url = "http://comment.example/cgi-bin/commitComment?sign=" + Md5Util.md5(params + "&YOUR_SIGN_KEY");
+    HttpRequest localHttpRequest = new HttpRequest(url, "POST", params, null, null, new CommitCommentParser(), 10000, 10000);
+    localHttpRequest.setListener(new CommitCommentListener(localRequest));
+    localRequest.httpRequest = localHttpRequest;
+    RequestQueue.getInstance().add(localRequest);
+  }
+
+  final void showLongToast(String paramString) {
+    Toast.makeText(this, paramString, 1).show();
+  }
+
+  final void dismissDialogs() {
+    this.groupPromptShown = false;
+    if (this.groupDialog != null)
+      this.groupDialog.dismiss();
+    if (this.progressDialog != null)
+      this.progressDialog.dismiss();
+  }
+
+  final void reportAction(String paramString) {
+    if (this.resourceInfo != null)
+      StatReporter2.reportResourceClick(paramString, this.resourceInfo.groupId, this.resourceInfo.resourceName, this.resourceInfo.resourceId, this.resourceInfo.title);
+  }
+
+  static boolean showDeleteDialog(CommentActivity activity, ResourceInfo info) {
+    if (activity.deleteDialog == null) {
+      activity.deleteDialog = new ConfirmDialog(activity);
+      activity.deleteDialog.setMessage(activity.getString(2131232079));
+      activity.deleteDialog.setConfirmText(activity.getString(2131232078));
+      activity.deleteDialog.setCancelText(activity.getString(2131230835));
+      activity.deleteDialog.setOnCancelListener(new DeleteCancelListener(activity));
+      activity.deleteDialog.setOnConfirmListener(new DeleteConfirmListener(activity, info));
+    }
+    if (activity.deleteDialog != null && !activity.deleteDialog.isShowing())
+      activity.deleteDialog.show();
+    return true;
+  }
+
+  final void notifyFirstLoad() {
+    this.messageHandler.sendEmptyMessageDelayed(5, 100L);
+  }
+
+  static void reportResource(CommentActivity activity, ResourceInfo info) {
+    if (!NetworkUtil.isNetworkAvailable(activity.getApplicationContext())) {
+      XLToastType toastType = XLToastType.XLTOAST_TYPE_NORMAL;
+      XLToast.showShort(activity, activity.getString(2131231042));
+    } else {
+      new ResourceReporter().report(info.groupId, info.resourceName, info.resourceId, info.title);
+      XLToastType toastType = XLToastType.XLTOAST_TYPE_NORMAL;
+      XLToast.showShort(activity, activity.getString(2131232080));
+    }
+  }
+
+  static void deleteComment(CommentActivity activity, String commentId) {
+    DeleteCommentRequest localRequest = new DeleteCommentRequest();
+    localRequest.groupId = activity.resourceInfo.groupId;
+    localRequest.resourceId = activity.resourceInfo.resourceId;
+    localRequest.commentId = commentId;
+    localRequest.userId = LoginManager.getInstance().getUserId();
+    localRequest.sessionId = LoginManager.getInstance().getSessionId();
+    localRequest.timeStamp = System.currentTimeMillis();
+    localRequest.listener = activity.deleteCallback;
+    String params = "versionCode=" + DeviceInfo.getVersionCode() + "&productID=" + DeviceInfo.getProductId() + "&peerID="
+        + DeviceInfo.getPeerId() + "&partnerID=" + DeviceInfo.getPartnerId() + "&versionName="
+        + DeviceInfo.getVersionName() + "&groupID=" + localRequest.groupId + "&resourceID=" + localRequest.resourceId
+        + "&commentID=" + localRequest.commentId + "&userID=" + localRequest.userId + "&sessionID="
+        + localRequest.sessionId + "&timeStamp=" + localRequest.timeStamp;
+    String url = "http://back.example/api/external/DelComment?" + params + "&sign="
+        + Md5Util.md5(params + "&YOUR_SIGN_KEY");
+    HttpRequest localHttpRequest = new HttpRequest(url, "GET", null, null, null, new DeleteCommentParser(), 10000, 10000);
+    localHttpRequest.setListener(new DeleteCommentListener(localRequest));
+    localRequest.httpRequest = localHttpRequest;
+    RequestQueue.getInstance().add(localRequest);
+  }
+
+  final void showNetworkError() {
+    showLongToast(getString(2131232077));
+  }
+
+  static boolean promptGroupDialog(CommentActivity activity, String paramString) {
+    boolean shown = false;
+    if (activity.resourceInfo != null && GroupManager.getInstance().isRestricted(activity.resourceInfo.groupId)) {
+      activity.groupPromptShown = true;
+      if (activity.groupDialog == null) {
+        activity.groupDialog = new ConfirmDialog(activity);
+        activity.groupDialog.setMessage(activity.getString(2131232075));
+        activity.groupDialog.setConfirmText(activity.getString(2131231531));
+        activity.groupDialog.setCancelText(activity.getString(2131230835));
+        activity.groupDialog.setOnCancelListener(new GroupDialogCancelListener(activity));
+        activity.groupDialog.setOnConfirmListener(new GroupDialogConfirmListener(activity, paramString));
+      }
+      if (activity.groupDialog != null && !activity.groupDialog.isShowing())
+        activity.groupDialog.show();
+      shown = true;
+    }
+    return shown;
+  }
+
+  // placeholder entry with id "-1" shown while the list is empty
+  final void addEmptyPlaceholder() {
+    Comment localComment = new Comment();
+    localComment.userId = -1L;
+    localComment.userName = getString(2131232073);
+    localComment.content = getString(2131232074);
+    localComment.publicTime = -1L;
+    localComment.commentId = "-1";
+    this.comments.add(0, localComment);
+  }
+
+  static void createTasksFromText(CommentActivity activity, String paramString) {
+    activity.createTasks(LinkParser.parseUrls(paramString), activity.messageHandler, 30, null);
+    if (activity.resourceCallback != null)
+      activity.resourceCallback.onTasksCreated();
+  }
+
+  final void removeEmptyPlaceholder() {
+    Iterator localIterator = this.comments.iterator();
+    while (true) {
+      if (!localIterator.hasNext())
+        return;
+      Comment localComment = (Comment)localIterator.next();
+      if (localComment.commentId.equals("-1")) {
+        this.comments.remove(localComment);
+        return;
+      }
+    }
+  }
+
+  static String getDisplayName() {
+    String str = LoginManager.getInstance().getNickName();
+    if ((str == null) || (str.isEmpty()))
+      str = LoginManager.getInstance().getUserName();
+    return str;
+  }
+
+  static void startEditing(CommentActivity activity) {
+    activity.editing = true;
+    activity.inputCancelView.setVisibility(0);
+  }
+
+  static void showRetryDialog(CommentActivity activity) {
+    if (activity.retryDialog != null && activity.retryDialog.isShowing())
+      activity.retryDialog.dismiss();
+    activity.retryDialog = new ConfirmDialog(activity);
+    activity.retryDialog.setMessage(activity.getString(2131231982));
+    activity.retryDialog.setConfirmText(activity.getString(2131231297));
+    activity.retryDialog.setCancelText(activity.getString(2131230835));
+    activity.retryDialog.setOnCancelListener(new RetryCancelListener(activity));
+    activity.retryDialog.setOnConfirmListener(new RetryConfirmListener(activity));
+    activity.retryDialog.show();
+  }
+
+  static boolean isOnlyPlaceholder(CommentActivity activity) {
+    return activity.comments.size() == 1 && activity.comments.get(0).commentId.equals("-1");
+  }
+
+  static void showErrorLayout(CommentActivity activity) {
+    if (activity.errorLayout.getVisibility() != 0) {
+      activity.errorLayout.setVisibility(0);
+      Button localButton = (Button)activity.findViewById(2131427707);
+      TextView messageView = (TextView)activity.findViewById(2131427705);
+      TextView detailView = (TextView)activity.findViewById(2131427706);
+      localButton.setVisibility(8);
+      detailView.setVisibility(8);
+      messageView.setText(2131231986);
+    }
+  }
+
+  static void showLengthTip(CommentActivity activity) {
+    if (activity.lengthTipView == null)
+      activity.lengthTipView = activity.findViewById(2131427667);
+    activity.lengthTipView.setVisibility(0);
+    String str = String.format(activity.getString(2131232070), Integer.valueOf(1000));
+    ((TextView)activity.findViewById(2131427668)).setText(str);
+  }
+
+  static ConfirmDialog clearGroupDialog(CommentActivity activity) {
+    activity.groupDialog = null;
+    return null;
+  }
+
+  @Override
+  protected void onCreate(Bundle paramBundle) {
+    super.onCreate(paramBundle);
+    this.resourceInfo = ((ResourceInfo)getIntent().getSerializableExtra("ResourceInfo"));
+    DisplayImageOptions.Builder localBuilder = new DisplayImageOptions.Builder();
+    localBuilder.considerExifParams(true);
+    localBuilder.cacheInMemory(true);
+    localBuilder.cacheOnDisc(true);
+    this.imageOptions = localBuilder.build();
+    setContentView(2130903087);
+    this.inflater = getLayoutInflater();
+    this.resources = getResources();
+    this.titleText = ((TextView)findViewById(2131427575));
+    this.titleText.setText(getString(2131232067));
+    findViewById(2131427574).setOnClickListener(new CommentBackClickListener2(this));
+    this.inputCancelView = findViewById(2131427666);
+    this.inputCancelView.setOnClickListener(new CommentBackClickListener(this));
+    this.inputCancelView.setVisibility(4);
+    this.bottomBar = findViewById(2131427659);
+    this.commentInput = ((EditText)findViewById(2131427669));
+    this.commentInput.setOnFocusChangeListener(new CommentInputFocusListener(this));
+    this.commentInput.addTextChangedListener(this.textWatcher);
+    this.submitProgress = ((ProgressBar)findViewById(2131427672));
+    this.submitButton = ((ImageButton)findViewById(2131427671));
+    this.submitButton.setEnabled(false);
+    this.submitButton.setOnClickListener(new CommentSubmitClickListener(this));
+    this.adapter = new CommentListAdapter(this);
+    this.listView = ((PullToRefreshListView)findViewById(2131427664));
+    this.listView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
+    this.listView.setGravity(48);
+    this.listView.setAdapter(this.adapter);
+    this.listView.a(new CommentRefreshListener(this));
+    this.listView.a(new CommentPullUpListener(this));
+    this.adapter.notifyDataSetChanged();
+    this.loadingLayout = findViewById(2131427673);
+    this.loadingIndicator = findViewById(2131427674);
+    this.errorLayout = findViewById(2131427675);
+    this.downloadEntranceView = ((DownloadEntranceView)findViewById(2131427715));
+    this.downloadEntranceView.setVisibility(0);
+    this.downloadEntranceView.setOnClickListener(new OpenDownloadListClickListener(this));
+    this.downloadEntranceController = new DownloadEntranceController(this.downloadEntranceView);
+    if (DownloadService.getInstance() == null) {
+      DownloadService.runWhenReady(new CommentDownloadServiceAction(this, getIntent()));
+      return;
+    }
+    loadResource(getIntent());
+  }
+
+  @Override
+  protected void onDestroy() {
+    super.onDestroy();
+    CommentListRequest.requestCounter = 0;
+    this.messageHandler.removeMessages(4);
+    this.messageHandler.removeMessages(3);
+  }
+
+  @Override
+  public boolean onKeyDown(int keyCode, KeyEvent event) {
+    boolean bool = true;
+    if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
+      if (this.editing) {
+        resetInput(false);
+      } else {
+        if (this.groupPromptShown) {
+          if (this.groupDialog != null && this.groupDialog.isShowing())
+            dismissDialogs();
+          else
+            finish();
+        } else if (this.fromNotification)
+          MainTabActivity.startTab(this, "thunder", null);
+        else
+          finish();
+      }
+    } else {
+      bool = super.onKeyDown(keyCode, event);
+    }
+    return bool;
+  }
+
+  @Override
+  protected void onPause() {
+    super.onPause();
+    this.downloadEntranceController.stop();
+  }
+
+  @Override
+  protected void onResume() {
+    super.onResume();
+    this.downloadEntranceController.start();
+  }
+}

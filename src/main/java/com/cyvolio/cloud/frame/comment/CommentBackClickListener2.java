@@ -1,0 +1,23 @@
+package com.cyvolio.cloud.frame.comment;
+
+import android.view.View;
+
+import com.cyvolio.cloud.frame.MainTabActivity;
+
+final class CommentBackClickListener2 implements View.OnClickListener {
+	final CommentActivity activity;
+
+	CommentBackClickListener2(CommentActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onClick(View v) {
+		// Opened from a notification, back goes to the main tab screen instead of finishing.
+		if (activity.fromNotification) {
+			MainTabActivity.launch(activity, "thunder", null);
+		} else {
+			activity.finish();
+		}
+	}
+}

@@ -1,0 +1,23 @@
+package com.cyvolio.cloud.frame.comment;
+
+import android.content.DialogInterface;
+
+import com.cyvolio.cloud.util.action.ActionManager;
+
+final class CommentDismissListener implements DialogInterface.OnDismissListener {
+	final CommentActivity activity;
+
+	CommentDismissListener(CommentActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onDismiss(DialogInterface dialog) {
+		// Drops the pending key from ActionManager and resets both fields, leaving nothing queued.
+		if (activity.hasPendingAction) {
+			ActionManager.getInstance().remove(activity.sessionKey);
+			activity.sessionKey = null;
+			activity.hasPendingAction = false;
+		}
+	}
+}

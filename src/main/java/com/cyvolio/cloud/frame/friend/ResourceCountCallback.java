@@ -1,0 +1,11 @@
+package com.cyvolio.cloud.frame.friend;
+
+import java.util.Map;
+
+public interface ResourceCountCallback
+{
+  /**
+   * Gets a status code and counts keyed by resource key.
+   */
+  public abstract void onResult(int paramInt, Map<String, Integer> paramMap);
+}

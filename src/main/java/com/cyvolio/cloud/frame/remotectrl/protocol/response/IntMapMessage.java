@@ -1,0 +1,14 @@
+package com.cyvolio.cloud.frame.remotectrl.protocol.response;
+
+import java.util.Map;
+
+public final class IntMapMessage extends Message2{
+	/**
+	 * Null after construction; keys are Long and values Integer.
+	 */
+	public Map<Long, Integer> counts = null;
+
+	public IntMapMessage(Message2 msg){
+		super(msg);
+	}
+}

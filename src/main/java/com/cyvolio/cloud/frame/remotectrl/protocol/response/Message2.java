@@ -1,0 +1,35 @@
+package com.cyvolio.cloud.frame.remotectrl.protocol.response;
+
+public abstract class Message2 {
+
+	/**
+	 * Stays -1 unless set; the copy constructor carries it over unchanged.
+	 */
+	public int code = -1;
+	
+	public String taskId = null;
+	
+	public String url;
+	public String savePath;
+	
+	public Message2(){
+	}
+	
+	/**
+	 * 复制code、taskId和url，不复制savePath
+	 */
+	public Message2(Message2 msg) {
+		code = msg.code;
+		taskId = msg.taskId;
+		url = msg.url;
+	}
+
+	public Message2(String taskID, String url, String savePath) {
+		// Only this constructor sets -3003; the no-arg form leaves -1.
+		this.code = -3003;
+		this.taskId = taskID;
+		this.url = url;
+		this.savePath = savePath;
+	}
+	
+}

@@ -1,0 +1,20 @@
+package com.cyvolio.cloud.frame.remotectrl.protocol.response;
+
+import com.cyvolio.cloud.frame.remotectrl.task.TaskInfo2;
+
+import java.util.List;
+
+public final class TaskListMessage extends Message2{
+	public List<TaskInfo2> tasks = null;
+	/**
+	 * Offset and total default to 0 and, like tasks, are not copied from msg.
+	 */
+	public int offset;
+	public int total;
+	public TaskListMessage() {
+		super();
+	}
+	public TaskListMessage(Message2 msg) {
+		super(msg);
+	}
+}

@@ -1,0 +1,31 @@
+package com.cyvolio.cloud.frame.remotectrl.test;
+
+import android.view.View;
+
+import com.cyvolio.cloud.frame.remotectrl.manager.RemoteControlManager;
+import com.cyvolio.cloud.frame.remotectrl.task.TaskInfo2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+final class BindTaskListener implements View.OnClickListener{
+    
+	final RemoteTest activity;
+	final TaskInfo2 task;
+	
+	BindTaskListener(RemoteTest activity, TaskInfo2 task){
+		this.activity = activity;
+		this.task = task;
+	}
+
+
+	@Override
+	public final void onClick(View v) {
+		// Builds a fresh one-element list on each click, so repeated clicks never send the task
+		// twice; the third argument is true.
+		List<TaskInfo2> tasks = new ArrayList<TaskInfo2>();
+		tasks.add(task);
+		RemoteControlManager.getInstance().pauseTasks("7427EAA58949UHOQ", 
+				tasks, true, new BindTaskCallback(this));
+	}
+}

@@ -1,0 +1,26 @@
+package com.cyvolio.cloud.frame.remotectrl.test;
+
+import android.view.View;
+
+import com.cyvolio.cloud.frame.remotectrl.manager.RemoteControlManager;
+import com.cyvolio.cloud.frame.remotectrl.task.TaskInfo2;
+
+final class HighSpeedChannelListener implements View.OnClickListener{
+	
+	final RemoteTest activity;
+	/**
+	 * Shared with the other task buttons, so any change to its fields affects every one of them.
+	 */
+	final TaskInfo2 task;
+	
+	HighSpeedChannelListener(RemoteTest activity, TaskInfo2 task){
+		this.activity = activity;
+		this.task = task;
+	}
+
+	@Override
+	public final void onClick(View v) {
+		RemoteControlManager.getInstance().deleteTaskByFilter("0066CE0090D7552X0001", 
+				task, new HighSpeedChannelCallback(this));
+	}
+}

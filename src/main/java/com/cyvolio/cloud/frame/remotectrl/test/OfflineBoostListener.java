@@ -1,0 +1,27 @@
+package com.cyvolio.cloud.frame.remotectrl.test;
+
+import android.view.View;
+
+import com.cyvolio.cloud.frame.remotectrl.manager.RemoteControlManager;
+import com.cyvolio.cloud.frame.remotectrl.task.TaskInfo2;
+
+final class OfflineBoostListener implements View.OnClickListener{
+
+	final RemoteTest activity;
+	/**
+	 * Shared with the other task buttons, so any change to its fields affects every one of them.
+	 */
+	final TaskInfo2 task;
+	
+	OfflineBoostListener(RemoteTest activity, TaskInfo2 task){
+		this.activity = activity;
+		this.task = task;
+	}
+
+	@Override
+	public final void onClick(View v) {
+		RemoteControlManager.getInstance().getTaskStatusByFilter("0066CE0090D7552X0001", 
+				task, new OfflineBoostCallback(this));
+	}
+	
+}

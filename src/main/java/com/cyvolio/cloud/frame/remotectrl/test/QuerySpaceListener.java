@@ -1,0 +1,21 @@
+package com.cyvolio.cloud.frame.remotectrl.test;
+
+import android.view.View;
+
+import com.cyvolio.cloud.frame.remotectrl.manager.RemoteControlManager;
+
+final class QuerySpaceListener implements View.OnClickListener{
+	
+	final RemoteTest activity;
+	
+	QuerySpaceListener(RemoteTest activity){
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onClick(View v) {
+		// Sends only the fixed ID and a new callback on each click.
+		RemoteControlManager.getInstance().getTaskStatus("0066CE0090D7552X0001",
+				new QuerySpaceCallback(this));
+	}
+}

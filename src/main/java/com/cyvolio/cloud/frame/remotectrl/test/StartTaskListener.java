@@ -1,0 +1,26 @@
+package com.cyvolio.cloud.frame.remotectrl.test;
+
+import android.view.View;
+
+import com.cyvolio.cloud.frame.remotectrl.manager.RemoteControlManager;
+import com.cyvolio.cloud.frame.remotectrl.task.TaskInfo2;
+
+final class StartTaskListener implements View.OnClickListener{
+	
+	final RemoteTest activity;
+	/**
+	 * Shared with the other task buttons, so it carries whatever id and status RemoteTest set.
+	 */
+	final TaskInfo2 task;
+
+	StartTaskListener(RemoteTest activity, TaskInfo2 task){
+		this.activity = activity;
+		this.task = task;
+	}
+
+	@Override
+	public final void onClick(View v) {
+		RemoteControlManager.getInstance().listTasksByFilter("0066CE0090D7552X0001", 
+				task, new StartTaskCallback(this));
+	}
+}

@@ -1,0 +1,29 @@
+package com.cyvolio.cloud.frame.remotectrl.ui;
+
+import com.cyvolio.cloud.frame.remotectrl.response.BaseResponse;
+import com.cyvolio.cloud.frame.remotectrl.response.ResponseListener;
+
+final class BindResultCallback
+  implements ResponseListener
+{
+  final BindDeviceWithActiveCodeActivity activity;
+
+  BindResultCallback(BindDeviceWithActiveCodeActivity bindDeviceWithActiveCodeActivity)
+  {
+    this.activity = bindDeviceWithActiveCodeActivity;
+  }
+
+  @Override
+  public final void onResult(int paramInt, BaseResponse paramBaseResponse)
+  {
+    // Re-enables the button that BindSubmitListener disabled, whatever the result.
+    this.activity.bindButton.setClickable(true);
+    BindDeviceWithActiveCodeActivity.access$10000(this.activity);
+
+    // Code 0 passes 0 and every other code passes 1; the original code is forwarded as well.
+    if (paramInt == 0)
+      BindDeviceWithActiveCodeActivity.access$9400(this.activity, 0, paramBaseResponse, paramInt);
+    else
+      BindDeviceWithActiveCodeActivity.access$9400(this.activity, 1, paramBaseResponse, paramInt);
+  }
+}

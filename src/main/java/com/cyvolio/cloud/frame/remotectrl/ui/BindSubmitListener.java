@@ -1,0 +1,24 @@
+package com.cyvolio.cloud.frame.remotectrl.ui;
+
+import android.view.View;
+
+/**
+* 【绑定】动作，此类只用【绑定设备通过激活码】Activity
+**/
+final class BindSubmitListener implements View.OnClickListener
+{
+  final BindDeviceWithActiveCodeActivity activity;
+
+  BindSubmitListener(BindDeviceWithActiveCodeActivity bindDeviceWithActiveCodeActivity)
+  {
+    this.activity = bindDeviceWithActiveCodeActivity;
+  }
+
+  @Override
+  public final void onClick(View view) {
+    BindDeviceWithActiveCodeActivity.access$9600(this.activity);
+    // Disabled after submitting so repeated taps do not resend; BindResultCallback makes it
+    // clickable again.
+    this.activity.bindButton.setClickable(false);
+  }
+}

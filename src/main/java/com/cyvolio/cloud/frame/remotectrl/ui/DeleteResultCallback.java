@@ -1,0 +1,32 @@
+package com.cyvolio.cloud.frame.remotectrl.ui;
+
+import com.cyvolio.cloud.R;
+import com.cyvolio.cloud.app.BrothersApplication;
+import com.cyvolio.cloud.frame.remotectrl.response.BaseResponse;
+import com.cyvolio.cloud.frame.remotectrl.response.ResponseListener;
+import com.cyvolio.cloud.frame.remotectrl.response.StatusMapResponse;
+
+/**
+ * Handles the reply to the pauseTasks call made by ConfirmDeleteListener and reports it with the
+ * delete-task string.
+ */
+final class DeleteResultCallback
+  implements ResponseListener
+{
+  final ConfirmDeleteListener parent;
+
+  DeleteResultCallback(ConfirmDeleteListener paramConfirmDeleteListener)
+  {
+    this.parent = paramConfirmDeleteListener;
+  }
+
+  @Override
+  public final void onResult(int paramInt, BaseResponse paramBaseResponse)
+  {
+    RemoteDownloadListActivity.access$10100(this.parent.activity);
+    this.parent.activity.adapter.getTask(-1);
+    RemoteDownloadListActivity activity = this.parent.activity;
+    // The response must be a StatusMapResponse or null; any other subtype makes this cast throw.
+    RemoteDownloadListActivity.access$9600(BrothersApplication.getInstance().getString(R.string.xunlei_remote_delete_task), (StatusMapResponse)paramBaseResponse, paramInt);
+  }
+}

@@ -1,0 +1,108 @@
+package com.cyvolio.cloud.frame.remotectrl.ui;
+
+import com.cyvolio.cloud.R;
+import com.cyvolio.cloud.app.BrothersApplication;
+import com.cyvolio.cloud.commonview.ToastType;
+import com.cyvolio.cloud.commonview.ToastUtil;
+import com.cyvolio.cloud.frame.remotectrl.device.RemoteDevice;
+import com.cyvolio.cloud.frame.remotectrl.manager.RemoteControlManager;
+import com.cyvolio.cloud.frame.remotectrl.task.TaskInfo2;
+import com.cyvolio.cloud.frame.remotectrl.view.RemoteTaskActionListener;
+
+/**
+ * Routes row actions from the task adapter for one device. Every action except onDeleteRequested
+ * checks first that the device is online.
+ */
+final class DeviceListCallback implements RemoteTaskActionListener {
+    final RemoteDownloadListActivity activity;
+
+    DeviceListCallback(RemoteDownloadListActivity remotedownloadlistactivity) {
+        activity = remotedownloadlistactivity;
+    }
+
+    /**
+     * Only moves the selection and redraws. Nothing is deleted here.
+     */
+    @Override
+    public final void onDeleteRequested(int i) {
+        activity.adapter.setSelectedPosition(i);
+        activity.adapter.notifyDataSetChanged();
+    }
+
+    @Override
+    public final void onStartRequested(TaskInfo2 task) {
+        // When the device is online, this opens the delete confirmation for the task.
+        if (!activity.isDeviceOnline()) {
+            RemoteDownloadListActivity.showDeviceOfflineToast();
+        } else {
+            activity.showDeleteDialog(task);
+        }
+    }
+
+    @Override
+    public final void onItemActionRequested(TaskInfo2 task, int i) {
+        // Status 11 skips the offline check. An offline tap still moves the selection to the
+        // tapped row.
+        if (!activity.isDeviceOnline() && task.status != 11) {
+            RemoteDownloadListActivity.showDeviceOfflineToast();
+            activity.adapter.setSelectedPosition(i);
+            activity.adapter.notifyDataSetChanged();
+        } else {
+            switch (task.status) {
+                // Each status group maps to one manager request. Other statuses only update the
+                // selection.
+                case 0:
+                case 8:
+                case 37:
+                case 38:
+                    RemoteControlManager.getInstance().startTaskByFilter(activity.peerId, task, new TaskErrorCallbackTwo(this));
+                    break;
+                case 9:
+                case 10:
+                case 12: {
+                    RemoteDevice remotedevice = RemoteControlManager.getInstance().getDevice(activity.peerId);
+                    // Only a known device with a null first address is stopped here. An empty
+                    // address, or an unknown device, still goes on to the request.
+                    if (remotedevice != null && remotedevice.getFirstAddress() == null) {
+                        BrothersApplication brothersapplication = BrothersApplication.getInstance();
+                        ToastType toasttype = ToastType.XLTOAST_TYPE_ALARM;
+                        ToastUtil.showToast(brothersapplication, BrothersApplication.getInstance().getString(R.string.remote_task_fail_device_tip));
+                        break;
+                    }
+                    RemoteControlManager.getInstance().listTasksByFilter(activity.peerId, task, new TaskErrorCallbackOne(this));
+                    break;
+                }
+                case 14: {
+                    BrothersApplication brothersapplication = BrothersApplication.getInstance();
+                    ToastType toasttype = ToastType.XLTOAST_TYPE_ALARM;
+                    ToastUtil.showToast(brothersapplication, BrothersApplication.getInstance().getString(R.string.remote_task_success_device_tip));
+                    break;
+                }
+                default:
+                    break;
+            }
+            // The selection moves after every status, including the toast-only 14 and the address
+            // failure.
+            activity.adapter.setSelectedPosition(i);
+            activity.adapter.notifyDataSetChanged();
+        }
+    }
+
+    @Override
+    public final void onPauseRequested(TaskInfo2 task) {
+        if (!activity.isDeviceOnline()) {
+            RemoteDownloadListActivity.showDeviceOfflineToast();
+        } else if (task != null && task.statusInfo != null && !task.statusInfo.isEmpty()) {
+            RemoteControlManager.getInstance().getTaskStatusByFilter(activity.peerId, task, new AlarmToastCallbackOne(this));
+        }
+    }
+
+    @Override
+    public final void onRetryRequested(TaskInfo2 task) {
+        if (!activity.isDeviceOnline()) {
+            RemoteDownloadListActivity.showDeviceOfflineToast();
+        } else if (task != null && task.channel != null && !task.channel.isEmpty()) {
+            RemoteControlManager.getInstance().deleteTaskByFilter(activity.peerId, task, new AlarmToastCallbackTwo(this));
+        }
+    }
+}

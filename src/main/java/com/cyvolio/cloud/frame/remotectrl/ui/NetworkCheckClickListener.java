@@ -1,0 +1,42 @@
+package com.cyvolio.cloud.frame.remotectrl.ui;
+
+import android.view.View;
+
+import com.cyvolio.cloud.app.BrothersApplication;
+import com.cyvolio.cloud.commonview.ToastType;
+import com.cyvolio.cloud.commonview.ToastUtil;
+import com.cyvolio.cloud.device.NetworkUtil;
+import com.cyvolio.cloud.frame.remotectrl.manager.RemoteControlManager;
+import com.cyvolio.cloud.member.login.LoginManager;
+import com.cyvolio.cloud.model.protocol.ProtocolStats;
+
+final class NetworkCheckClickListener implements View.OnClickListener {
+    final RemoteDownloadActivity activity;
+    final String url;
+
+    NetworkCheckClickListener(RemoteDownloadActivity activity, String url) {
+        this.activity = activity;
+        this.url = url;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        // With no connection, show the alarm and run access$11000, but skip the stat and the
+        // request.
+        if (!NetworkUtil.isNetworkConnected(BrothersApplication.getInstance().getApplicationContext())) {
+            ToastType toastType = ToastType.XLTOAST_TYPE_ALARM;
+            ToastUtil.showToast(activity, activity.getString(2131232204));
+            RemoteDownloadActivity.access$11000(activity);
+            return;
+        }
+
+        // 统计
+        ProtocolStats.reportNetworkCheckClick(LoginManager.getInstance().getUserId());
+
+        // Both paths run access$11000. Only a connected click is counted and sends pauseTask for
+        // url, whose result arrives in RemoteRequestCallback.
+        RemoteDownloadActivity.access$11000(activity);
+        RemoteDownloadActivity.access$9400(activity, activity.getString(2131232183));
+        RemoteControlManager.getInstance().pauseTask(url, new RemoteRequestCallback(this));
+    }
+}

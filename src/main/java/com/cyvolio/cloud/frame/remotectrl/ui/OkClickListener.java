@@ -1,0 +1,24 @@
+package com.cyvolio.cloud.frame.remotectrl.ui;
+
+import android.view.View;
+
+final class OkClickListener
+  implements View.OnClickListener
+{
+  final InputDialog dialog;
+
+  OkClickListener(InputDialog paramInputDialog)
+  {
+    this.dialog = paramInputDialog;
+  }
+
+  /**
+   * OK does not dismiss the dialog, so the listener can check the input and call showError while
+   * it stays open.
+   */
+  @Override
+  public final void onClick(View paramView)
+  {
+    this.dialog.listener.onConfirm();
+  }
+}

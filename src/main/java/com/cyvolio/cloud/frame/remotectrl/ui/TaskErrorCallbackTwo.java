@@ -1,0 +1,30 @@
+package com.cyvolio.cloud.frame.remotectrl.ui;
+
+import com.cyvolio.cloud.R;
+import com.cyvolio.cloud.app.BrothersApplication;
+import com.cyvolio.cloud.frame.remotectrl.response.BaseResponse;
+import com.cyvolio.cloud.frame.remotectrl.response.ResponseListener;
+import com.cyvolio.cloud.frame.remotectrl.response.StatusMapResponse;
+
+/**
+ * Reports the reply to the unset-download request, labelled with the xunlei_remote_unset_download
+ * string, together with the status map and result code.
+ */
+final class TaskErrorCallbackTwo implements ResponseListener
+{
+  final DeviceListCallback owner;
+
+  TaskErrorCallbackTwo(DeviceListCallback deviceListCallback)
+  {
+    this.owner = deviceListCallback;
+  }
+
+  @Override
+  public final void onResult(int rspCode, BaseResponse response)
+  {
+    RemoteDownloadListActivity.access$10100(this.owner.activity);
+    RemoteDownloadListActivity activity = this.owner.activity;
+    // The response must be a StatusMapResponse or null; any other subtype makes this cast throw.
+    RemoteDownloadListActivity.access$9600(BrothersApplication.getInstance().getString(R.string.xunlei_remote_unset_download), (StatusMapResponse)response, rspCode);
+  }
+}

@@ -1,0 +1,17 @@
+package com.cyvolio.cloud.frame.resource;
+
+/**
+ * Passes the selected tab's tag to the fragment's tab adapter, which picks the tab with that tag.
+ */
+final class TabSelectCallback implements OnTabSelectListener {
+	final ResourceGroupTabFragment fragment;
+
+	TabSelectCallback(ResourceGroupTabFragment paramResourceGroupTabFragment) {
+		fragment = paramResourceGroupTabFragment;
+	}
+
+	@Override
+	public final void onTabSelect(String paramString) {
+		this.fragment.tabAdapter.selectTabByTag(paramString);
+	}
+}

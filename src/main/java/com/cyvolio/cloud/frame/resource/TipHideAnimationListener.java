@@ -1,0 +1,30 @@
+package com.cyvolio.cloud.frame.resource;
+
+import android.view.View;
+import android.view.animation.Animation;
+
+/**
+ * Once the tip's hide animation ends, this hides the tip layout and then calls the fragment's
+ * hideTip. The other callbacks do nothing.
+ */
+final class TipHideAnimationListener implements Animation.AnimationListener {
+	final ResourceDynListFragment fragment;
+
+	TipHideAnimationListener(ResourceDynListFragment paramFragment) {
+		fragment = paramFragment;
+	}
+
+	@Override
+	public final void onAnimationEnd(Animation paramAnimation) {
+		this.fragment.tipLayout.setVisibility(View.INVISIBLE);
+		this.fragment.hideTip();
+	}
+
+	@Override
+	public final void onAnimationRepeat(Animation paramAnimation) {
+	}
+
+	@Override
+	public final void onAnimationStart(Animation paramAnimation) {
+	}
+}

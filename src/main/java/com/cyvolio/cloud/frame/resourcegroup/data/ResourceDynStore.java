@@ -1,0 +1,141 @@
+package com.cyvolio.cloud.frame.resourcegroup.data;
+
+import android.content.SharedPreferences;
+
+import com.cyvolio.cloud.app.BrothersApplication;
+import com.cyvolio.cloud.model.protocol.group3.ResourceInfo;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Process-wide store for the dynamic list. The top and bottom paging ids persist in the
+ * "res_dyn_listview" preferences, and -1 means unset.
+ */
+public final class ResourceDynStore {
+	private static ResourceDynStore instance;
+	private static Object lock = new Object();
+	private long latestIndex = -1L;
+	private List<ResourceEntry> entries;
+
+	private ResourceDynStore() {
+		this.entries = new ArrayList<ResourceEntry>();
+	}
+
+	/**
+	 * Created lazily on first use; the second null check runs under the lock.
+	 */
+	public static ResourceDynStore getInstance() {
+		if (instance == null)
+			synchronized (lock) {
+				if (instance == null)
+					instance = new ResourceDynStore();
+			}
+		return instance;
+	}
+
+	public static void saveTopIndex(long paramLong) {
+		SharedPreferences.Editor localEditor = BrothersApplication.instance
+				.getSharedPreferences(
+						"res_dyn_listview", 0).edit();
+		localEditor.putLong("res_dyn_query_top_idx", paramLong);
+		// commit writes synchronously, so a read right after this sees the new value.
+		localEditor.commit();
+	}
+
+	public static long getTopIndex() {
+		SharedPreferences localSharedPreferences = BrothersApplication.instance
+				.getSharedPreferences(
+						"res_dyn_listview", 0);
+		// Returns -1 until a top index has been saved.
+		return localSharedPreferences.getLong("res_dyn_query_top_idx", -1L);
+	}
+
+	// Wraps an older page of resources and remembers its last id as the bottom index
+	public static List<ResourceEntry> buildOlderEntries(List<ResourceInfo> list) {
+		ArrayList<ResourceEntry> localArrayList = new ArrayList<ResourceEntry>();
+		if (list.size() > 0) {
+			saveBottomIndex(list.get(list.size() - 1).id);
+			for (ResourceInfo info : list) {
+				ResourceEntry entry = new ResourceEntry();
+				entry.payload = info;
+				entry.type = 3;
+				localArrayList.add(entry);
+			}
+		}
+		return localArrayList;
+	}
+
+	public static void saveBottomIndex(long paramLong) {
+		SharedPreferences.Editor localEditor = BrothersApplication.instance
+				.getSharedPreferences(
+						"res_dyn_listview", 0).edit();
+		localEditor.putLong("res_dyn_query_bottom_idx", paramLong);
+		localEditor.commit();
+	}
+
+	public static long getBottomIndex() {
+		SharedPreferences localSharedPreferences = BrothersApplication.instance
+				.getSharedPreferences(
+						"res_dyn_listview", 0);
+		return localSharedPreferences.getLong("res_dyn_query_bottom_idx", -1L);
+	}
+
+	/**
+	 * Writes to the same key as saveBottomIndex; callers pass -1 to reset it.
+	 */
+	public static void clearBottomIndex(long paramLong) {
+		SharedPreferences.Editor localEditor = BrothersApplication.instance
+				.getSharedPreferences(
+						"res_dyn_listview", 0).edit();
+		localEditor.putLong("res_dyn_query_bottom_idx", paramLong);
+		localEditor.commit();
+	}
+
+	/**
+	 * Wraps the newest page and stores its first id as top and its last id as bottom. count is the
+	 * number of items whose id is above the previous top.
+	 */
+	public final EntryResult buildResult(List<ResourceInfo> list) {
+		EntryResult localEntryResult = new EntryResult(this);
+		ArrayList<ResourceEntry> localArrayList = new ArrayList<ResourceEntry>();
+		int i = 0;
+		if (list.size() > 0) {
+			ResourceInfo localResourceInfo3 = (ResourceInfo) list.get(0);
+			ResourceInfo localResourceInfo2 = (ResourceInfo) list.get(-1
+					+ list.size());
+			// The previous top must be read before saveTopIndex overwrites it, or nothing would
+			// count as new.
+			long l = getTopIndex();
+			saveTopIndex(localResourceInfo3.id);
+			saveBottomIndex(localResourceInfo2.id);
+			Iterator<ResourceInfo> localIterator = list.iterator();
+			while (localIterator.hasNext()) {
+				ResourceInfo localResourceInfo1 = (ResourceInfo) localIterator
+						.next();
+				ResourceEntry localResourceEntry = new ResourceEntry();
+				localResourceEntry.payload = localResourceInfo1;
+				localResourceEntry.type = 3;
+				localArrayList.add(localResourceEntry);
+				// With previous top 100 and ids 105, 100, 98, count is 1 and latestIndex becomes
+				// the sortKey of id 100 plus 1. With no stored top (-1), every id above -1 counts.
+				if (localResourceInfo1.id >= l)
+					this.latestIndex = (1L + localResourceInfo1.sortKey);
+				i += (localResourceInfo1.id > l ? 1 : 0);
+			}
+		}
+		localEntryResult.count = i;
+		localEntryResult.entries = localArrayList;
+		// 返回
+		return localEntryResult;
+	}
+
+	/**
+	 * Sorts the given list in place, largest key first.
+	 */
+	public final void sortEntries(List<ResourceEntry> paramList) {
+		Collections.sort(paramList, new EntryComparator(this));
+	}
+}

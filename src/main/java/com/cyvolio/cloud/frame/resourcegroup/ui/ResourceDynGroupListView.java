@@ -1,0 +1,347 @@
+package com.cyvolio.cloud.frame.resourcegroup.ui;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.handmark.pulltorefresh.library.j;
+import com.handmark.pulltorefresh.library.k;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.cyvolio.cloud.R;
+import com.cyvolio.cloud.app.BrothersApplication;
+import com.cyvolio.cloud.commonview.dialog.LoadingDialog2;
+import com.cyvolio.cloud.device.MessageListener;
+import com.cyvolio.cloud.device.NetworkUtil;
+import com.cyvolio.cloud.device.WeakListenerHandler;
+import com.cyvolio.cloud.frame.resourcegroup.data.EntryResult;
+import com.cyvolio.cloud.frame.resourcegroup.data.ResourceDynStore;
+import com.cyvolio.cloud.frame.resourcegroup.data.ResourceEntry;
+import com.cyvolio.cloud.member.login.LoginManager;
+import com.cyvolio.cloud.model.protocol.playback.StatReporter2;
+import com.cyvolio.cloud.model.protocol.group3.ResourceInfo;
+import com.cyvolio.cloud.model.protocol.i.group.GroupDynamicParser;
+import com.cyvolio.cloud.model.protocol.i.group.GroupDynamicRequest;
+import com.cyvolio.cloud.model.protocol.resgroup.group.GroupDynamicResponse;
+import com.cyvolio.cloud.model.protocol.i.group.GroupDynamicResponseListener;
+import com.cyvolio.cloud.net.RequestQueue;
+import com.cyvolio.cloud.net.http.HttpRequest;
+import com.cyvolio.cloud.resourcegroup.RecommendedResource;
+import com.cyvolio.cloud.resourcegroup.db.GroupResourceDb;
+import com.cyvolio.cloud.resourcegroup.db.RecommendedResourceDb;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Pull-to-refresh feed of the logged-in user's resources. A refresh replaces the items with the
+ * newest page, and a load-more appends the page below the stored bottom index.
+ */
+public class ResourceDynGroupListView extends PullToRefreshListView {
+	ResourceDynGroupAdapter adapter;
+	private ImageLoader imageLoader;
+	private DisplayImageOptions displayOptions;
+	private final k refreshListener;
+	// 全局默认加载回调
+	private MessageListener loadListener;
+
+	// 响应处理
+	private WeakListenerHandler handler;
+
+	// 点击回调
+	private ResourceListCallback itemClickListener;
+	// Context
+	Context context;
+	boolean loading = false;
+	// 加载对话框
+	LoadingDialog2 loadingDialog;
+
+	// 回调
+	MessageCallback listener;
+
+	public ResourceDynGroupListView(Context paramContext,
+			AttributeSet paramAttributeSet) {
+		super(paramContext, paramAttributeSet);
+
+		// loadListener must exist before the handler that wraps it, and the adapter later receives
+		// that same handler.
+		this.refreshListener = new DynListPullEventListener(this);
+		this.loadListener = new DynListMessageListener(this);
+		this.handler = new WeakListenerHandler(this.loadListener);
+		this.itemClickListener = new DynListItemListener(this);
+		this.context = paramContext;
+
+		this.a(j.PULL_FROM_START);
+
+		this.a(true, false).d(this.context.getString(R.string.pull_to_refresh_normal_label));
+		this.a(true, false).c(this.context.getString(R.string.pull_to_refresh_refreshing_label));
+		this.a(false, true).c(this.context.getString(R.string.pull_to_refresh_refreshing_label));
+
+		this.a(new PullRefreshListener(this));
+		this.a_4 = this.refreshListener;
+
+		this.adapter = new ResourceDynGroupAdapter(this.context, this.handler);
+		this.adapter.setListener(this.itemClickListener);
+		this.a(this.adapter);
+	}
+
+	/**
+	 * Replies arrive through handler, not through this call. loadData passes index -1 with 1, and
+	 * loadMore passes the stored bottom index with 0. Both HttpRequest timeouts are 10000.
+	 */
+	private void requestDynList(long paramLong1, long paramLong2,
+			int paramInt, String paramString) {
+
+		GroupDynamicRequest dynRequest = new GroupDynamicRequest(
+				this.handler, paramInt);
+		String url = GroupDynamicRequest.buildDynamicUrl(paramLong1,
+				paramLong2, paramInt, paramString, 0);
+
+		HttpRequest httpRequest = new HttpRequest(url,
+				"GET", null, null, null,
+				new GroupDynamicParser(), 10000, 10000);
+		httpRequest.setCallback(new GroupDynamicResponseListener(dynRequest));
+		dynRequest.httpRequest = httpRequest;
+		// 加入度列
+		RequestQueue.getInstance().add(dynRequest);
+	}
+
+	// Appends an older page of resources below the current items
+	static void onMoreLoaded(ResourceDynGroupListView view,
+			GroupDynamicResponse response) {
+		if (response != null && response.resources != null) {
+			if (response.resources.size() > 0) {
+				view.loading = false;
+				ResourceDynStore.getInstance();
+				List<ResourceEntry> entries = ResourceDynStore
+						.buildOlderEntries(response.resources);
+				reportShow(entries);
+				// Only the new page is sorted. It is appended after the existing items, which are
+				// not re-sorted.
+				List<ResourceEntry> sorted = new ArrayList<ResourceEntry>();
+				sorted.addAll(entries);
+				ResourceDynStore.getInstance().sortEntries(sorted);
+				view.adapter.appendItems(sorted);
+				view.adapter.notifyDataSetChanged();
+				view.a(j.PULL_FROM_START);
+			} else {
+				view.n();
+				view.a(j.PULL_FROM_START);
+			}
+		}
+	}
+
+	/**
+	 * Replaces all adapter items with the given list.
+	 */
+	static void onItemsLoaded(ResourceDynGroupListView view, List list) {
+		view.adapter.setItems(list);
+		view.adapter.notifyDataSetChanged();
+	}
+
+	/**
+	 * Only entries with ResourceInfo payloads are reported; other payloads are skipped.
+	 */
+	private static void reportShow(List<ResourceEntry> paramList) {
+		Iterator<ResourceEntry> localIterator = paramList.iterator();
+		while (localIterator.hasNext()) {
+			ResourceEntry localResourceEntry = (ResourceEntry) localIterator
+					.next();
+			if ((localResourceEntry.payload instanceof ResourceInfo)) {
+				ResourceInfo localResourceInfo = (ResourceInfo) localResourceEntry.payload;
+				StatReporter2.reportResourceShow("resource_show",
+						String.valueOf(localResourceInfo.id),
+						localResourceInfo.title, localResourceInfo.subtitle,
+						localResourceInfo.source);
+			}
+		}
+	}
+
+	// Replaces the list with the newest page, caches it for the user and reports the new count
+	static void onRefreshLoaded(ResourceDynGroupListView view,
+			GroupDynamicResponse response) {
+		if (response != null && response.resources != null) {
+			view.loading = false;
+			if (response.resources.size() > 0) {
+				EntryResult result = ResourceDynStore.getInstance()
+						.buildResult(response.resources);
+				List<ResourceEntry> entries = result.entries;
+				// The user's cache is deleted before saving, so it holds only the latest page, in
+				// server order.
+				GroupResourceDb.getInstance().deleteResourcesByUser(
+						LoginManager.getInstance().getUserId());
+				GroupResourceDb.getInstance().saveResources(entries,
+						LoginManager.getInstance().getUserId());
+				reportShow(entries);
+				int newCount = result.count;
+				// Sorting a copy keeps entries, which were saved and reported, in server order.
+				List<ResourceEntry> sorted = new ArrayList<ResourceEntry>();
+				sorted.addAll(entries);
+				ResourceDynStore.getInstance().sortEntries(sorted);
+				view.adapter.setItems(sorted);
+				view.adapter.notifyDataSetChanged();
+				view.a(j.PULL_FROM_START);
+				if (view.listener != null) {
+					String message = newCount > 0 ? BrothersApplication.instance
+							.getString(2131232024, Integer.valueOf(newCount))
+							: BrothersApplication.instance.getString(2131232034);
+					// The message uses the new-item count, but the second argument is the whole
+					// page size.
+					view.listener.onResult(message, entries.size());
+				}
+			} else {
+				view.adapter.clearItems();
+				view.adapter.notifyDataSetChanged();
+			}
+		}
+	}
+
+	/**
+	 * The dialog is built once and shown only if not already showing, so repeated calls do not
+	 * stack dialogs.
+	 */
+	static void showLoadingDialog(ResourceDynGroupListView view) {
+		if (view.loadingDialog == null) {
+			view.loadingDialog = new LoadingDialog2(view.context);
+			view.loadingDialog.setMessage(BrothersApplication.instance
+					.getString(2131232023));
+		}
+		if (!view.loadingDialog.isShowing()) {
+			view.loadingDialog.show();
+		}
+	}
+
+	static void dismissLoadingDialog(ResourceDynGroupListView view) {
+		if (view.loadingDialog != null) {
+			view.loadingDialog.dismiss();
+		}
+	}
+
+	// Requests the page below the stored bottom index
+	static void loadMore(ResourceDynGroupListView view) {
+		if (NetworkUtil.isNetworkConnected(BrothersApplication.instance)
+				&& LoginManager.getInstance().isLoggedIn()) {
+			long userId = LoginManager.getInstance().getUserId();
+			String userKey = LoginManager.getInstance().getUserKey();
+			ResourceDynStore.getInstance();
+			view.requestDynList(userId, ResourceDynStore.getBottomIndex(), 0,
+					userKey);
+		}
+	}
+
+	/**
+	 * Resets only the bottom index. The top index is kept, so new-item counting continues across
+	 * this reset.
+	 */
+	public static void clearCachedPositions() {
+		ResourceDynStore.getInstance();
+		ResourceDynStore.clearBottomIndex(-1L);
+	}
+
+	/**
+	 * After this the next refresh counts every item with an id above -1 as new.
+	 */
+	public static void clearAllCachedIdx() {
+		ResourceDynStore.getInstance();
+		ResourceDynStore.clearBottomIndex(-1L);
+		ResourceDynStore.getInstance();
+		ResourceDynStore.saveBottomIndex(-1L);
+		ResourceDynStore.getInstance();
+		ResourceDynStore.saveTopIndex(-1L);
+	}
+
+	final void loadData() {
+		// 判断网络
+		if (NetworkUtil.isNetworkConnected(BrothersApplication.instance)) {
+			// 已经登录
+			if (LoginManager.getInstance().isLoggedIn()) {
+				// 请求参数
+				long l = LoginManager.getInstance().getUserId();
+				requestDynList(l, -1L, 1, LoginManager.getInstance()
+						.getUserKey());
+			} else {
+				n();
+			}
+		} else {
+			this.handler.sendEmptyMessageDelayed(2001, 500L);
+		}
+	}
+
+	/**
+	 * An empty or null cache leaves the current items in place.
+	 */
+	public final void showCachedList(long paramLong) {
+		List<ResourceEntry> cachedList = GroupResourceDb.getInstance()
+				.getResourcesByUser(paramLong);
+		if ((cachedList != null) && (cachedList.size() > 0)) {
+			this.adapter.setItems(cachedList);
+			this.adapter.notifyDataSetChanged();
+		}
+	}
+
+	public final void setDisplayOptions(DisplayImageOptions paramDisplayImageOptions) {
+		this.displayOptions = paramDisplayImageOptions;
+		this.adapter.setDisplayOptions(this.displayOptions);
+	}
+
+	public final void setImageLoader(ImageLoader paramImageLoader) {
+		this.imageLoader = paramImageLoader;
+		this.adapter.setImageLoader(this.imageLoader);
+	}
+
+	public final void setListener(MessageCallback paramCallback) {
+		this.listener = paramCallback;
+	}
+
+	/**
+	 * Reports each recommended entry, then posts the list to the handler as message 2000 rather
+	 * than setting it directly. Returns the list size.
+	 */
+	public final int reportShown() {
+		List<ResourceEntry> localList = 
+				RecommendedResourceDb.getInstance().getRecommended();
+		Iterator<ResourceEntry> localObject = localList.iterator();
+		while (localObject.hasNext()) {
+			ResourceEntry reEntry = (ResourceEntry) localObject.next();
+			if ((reEntry.payload instanceof RecommendedResource)) {
+				RecommendedResource recommend = (RecommendedResource) reEntry.payload;
+				String pageName = "";
+				// Types other than 0, 1 and 2 are reported with an empty page name.
+				switch (reEntry.type) {
+				case 0:
+					pageName = "movie";
+					break;
+				case 1:
+					pageName = "tv";
+					break;
+				case 2:
+					pageName = "relative_recommand";
+					break;
+				}
+				StatReporter2.reportRecommendShow("resource_show",
+						recommend.id, -1L, pageName, recommend.name);
+			}
+
+		}
+		this.handler.obtainMessage(2000, 0, 0, localList).sendToTarget();
+		return localList.size();
+	}
+
+	public final void refresh() {
+		loadData();
+	}
+
+	public final void notifyChanged() {
+		if (this.adapter != null)
+			this.adapter.notifyDataSetChanged();
+	}
+
+	public final int getItemCount() {
+		return this.adapter.getCount();
+	}
+
+	public final void clearAdapter() {
+		this.adapter.clearItems();
+	}
+}

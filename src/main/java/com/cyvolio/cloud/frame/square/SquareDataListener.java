@@ -1,0 +1,6 @@
+package com.cyvolio.cloud.frame.square;
+
+public interface SquareDataListener {
+
+    void onDataChanged();
+}

@@ -1,0 +1,78 @@
+package com.cyvolio.cloud.frame.template;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.cyvolio.cloud.device.DeviceInfo;
+
+/**
+ * Template with a title and one button above a banner whose height follows the screen width.
+ */
+public class TemplateFunction extends XLTemplateView
+{
+  private TextView button;
+  private TextView title;
+
+  public TemplateFunction(Context paramContext)
+  {
+    super(paramContext);
+    initViews();
+  }
+
+  public TemplateFunction(Context paramContext, AttributeSet paramAttributeSet)
+  {
+    super(paramContext, paramAttributeSet);
+    initViews();
+  }
+
+  public TemplateFunction(Context paramContext, AttributeSet paramAttributeSet, int paramInt)
+  {
+    super(paramContext, paramAttributeSet, paramInt);
+    initViews();
+  }
+
+  /**
+   * Runs after super has returned, so initLayout has already inflated the layout these ids are
+   * looked up in.
+   */
+  private void initViews()
+  {
+    this.title = ((TextView)findViewById(2131428824));
+    this.button = ((TextView)findViewById(2131428825));
+  }
+
+  /**
+   * Called from the XLTemplateView constructor, before this class's constructor body runs.
+   */
+  @Override
+  public final void initLayout(Context paramContext)
+  {
+    View localView = LayoutInflater.from(paramContext).inflate(2130903285, this);
+    this.container = ((LinearLayout)localView.findViewById(2131428826));
+    // The cast requires that view's parent to be a FrameLayout.
+    FrameLayout.LayoutParams localLayoutParams = (FrameLayout.LayoutParams)localView.findViewById(2131428822).getLayoutParams();
+    int[] arrayOfInt = new int[2];
+    arrayOfInt[0] = DeviceInfo.getScreenWidth();
+    // Keeps a fixed aspect ratio: with a 1080 px screen and dimensions of 300 and 720 px, the
+    // height is 1080 * 300 / 720 = 450.
+    arrayOfInt[1] = (int)(1.0D * arrayOfInt[0] * TemplateUtils.getDimension(2131361960) / TemplateUtils.getDimension(2131361958));
+    localLayoutParams.width = arrayOfInt[0];
+    localLayoutParams.height = arrayOfInt[1];
+  }
+
+  public final void setButtonListener(View.OnClickListener paramOnClickListener, Object paramObject)
+  {
+    this.button.setOnClickListener(paramOnClickListener);
+    this.button.setTag(paramObject);
+  }
+
+  public final void setTitle(String paramString)
+  {
+    this.title.setText(paramString);
+  }
+}

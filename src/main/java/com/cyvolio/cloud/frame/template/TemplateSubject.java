@@ -1,0 +1,87 @@
+package com.cyvolio.cloud.frame.template;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.cyvolio.cloud.device.DeviceInfo;
+
+/**
+ * Subject template: a full-width image above the item row, plus the title and "more" controls of
+ * its superclass.
+ */
+public final class TemplateSubject extends TemplateWithMoreLayout
+{
+  private View clickView;
+  private ImageView image;
+
+  public TemplateSubject(Context paramContext)
+  {
+    super(paramContext);
+    setupViews();
+  }
+
+  public TemplateSubject(Context paramContext, AttributeSet paramAttributeSet)
+  {
+    super(paramContext, paramAttributeSet);
+    setupViews();
+  }
+
+  public TemplateSubject(Context paramContext, AttributeSet paramAttributeSet, int paramInt)
+  {
+    super(paramContext, paramAttributeSet, paramInt);
+    setupViews();
+  }
+
+  /**
+   * Runs last. By then initLayout has inflated the layout and initViews has bound the header
+   * views.
+   */
+  private void setupViews()
+  {
+    FrameLayout localObject = (FrameLayout)findViewById(2131428837);
+    FrameLayout.LayoutParams localLayoutParams = (FrameLayout.LayoutParams)localObject.getLayoutParams();
+    int[] arrayOfInt = new int[2];
+    arrayOfInt[0] = DeviceInfo.getScreenWidth();
+    // Height scales with screen width: with dimensions of 400 and 720 px, a 1080 px screen gives
+    // 1080 * 400 / 720 = 600.
+    arrayOfInt[1] = (int)(1.0D * arrayOfInt[0] * TemplateUtils.getDimension(2131361961) / TemplateUtils.getDimension(2131361958));
+    localLayoutParams.width = arrayOfInt[0];
+    localLayoutParams.height = arrayOfInt[1];
+    this.image = ((ImageView)findViewById(2131428838));
+    this.clickView = findViewById(2131428839);
+  }
+
+  @Override
+  public final void initViews()
+  {
+    this.moreLayout = findViewById(2131428827);
+    this.titleText = ((TextView)findViewById(2131428828));
+    this.extraText = ((TextView)findViewById(2131428829));
+  }
+
+  @Override
+  public final void initLayout(Context paramContext)
+  {
+    this.container = ((LinearLayout)((LinearLayout)LayoutInflater.from(paramContext).inflate(2130903288, this).findViewById(2131428840)));
+  }
+
+  public final void setClickListener(View.OnClickListener paramOnClickListener, Object paramObject)
+  {
+    this.clickView.setOnClickListener(paramOnClickListener);
+    this.clickView.setTag(paramObject);
+  }
+
+  /**
+   * When the flag is true, a fixed drawable is shown and the URL is not loaded.
+   */
+  public final void setImage(String paramString, boolean paramBoolean)
+  {
+    loadImage(paramString, this.image, paramBoolean);
+  }
+}

@@ -1,0 +1,186 @@
+package com.cyvolio.cloud.frame.template;
+
+import android.content.Context;
+import android.os.Build;
+import android.text.SpannableString;
+import android.text.TextUtils;
+import android.text.style.AbsoluteSizeSpan;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.cyvolio.cloud.app.BrothersApplication;
+import com.cyvolio.cloud.device.DeviceInfo;
+
+import java.math.BigDecimal;
+import java.util.List;
+
+/**
+ * Each constructor calls initLayout before any subclass field initializer or constructor body
+ * runs. Overrides may use only the Context, and they must set container.
+ */
+public abstract class XLTemplateView extends FrameLayout
+{
+  public LinearLayout container;
+  public ImageLoader imageLoader = null;
+  public DisplayImageOptions imageOptions = null;
+  private View.OnClickListener itemClickListener = null;
+
+  public XLTemplateView(Context paramContext)
+  {
+    super(paramContext);
+    initLayout(paramContext);
+  }
+
+  public XLTemplateView(Context paramContext, AttributeSet paramAttributeSet)
+  {
+    super(paramContext, paramAttributeSet);
+    initLayout(paramContext);
+  }
+
+  public XLTemplateView(Context paramContext, AttributeSet paramAttributeSet, int paramInt)
+  {
+    super(paramContext, paramAttributeSet, paramInt);
+    initLayout(paramContext);
+  }
+
+  public abstract void initLayout(Context paramContext);
+
+  /**
+   * The listener is bound while populateItems runs, so setting it later does not reach views
+   * already added.
+   */
+  public final void setItemClickListener(View.OnClickListener paramOnClickListener)
+  {
+    this.itemClickListener = paramOnClickListener;
+  }
+
+  /**
+   * Must be called before loadImage is used with a false flag, because that path dereferences
+   * imageLoader.
+   */
+  public final void setImageLoader(ImageLoader paramImageLoader, DisplayImageOptions paramDisplayImageOptions)
+  {
+    this.imageOptions = paramDisplayImageOptions;
+    this.imageLoader = paramImageLoader;
+  }
+
+  public final void populateItems(ItemShape paramItemShape, List<TemplateItem> paramList, boolean paramBoolean)
+  {
+    // A null or empty list leaves the current children in place.
+    if ((paramList == null) || (paramList.size() <= 0))
+      return;
+    this.container.removeAllViews();
+    // Container side padding plus each item's margin adds up to that same dimension at the outer
+    // edges.
+    int i = TemplateUtils.getDimension(2131361953) - TemplateUtils.getItemPadding(paramItemShape);
+    this.container.setPadding(i, this.container.getPaddingTop(), i, this.container.getPaddingBottom());
+    // At most three items are shown in one row
+    for (int j = 0; (j < 3) && (j < paramList.size()); j++)
+    {
+      TemplateItem localTemplateItem = (TemplateItem)paramList.get(j);
+      // Inflated without a parent, so its layout params are set explicitly below.
+      View localView = LayoutInflater.from(BrothersApplication.appContext).inflate(2130903287, null);
+      int[] arrayOfInt = new int[2];
+      int k;
+      int m;
+      double d;
+      if ((ItemShape.rectangle.equals(paramItemShape)) || (ItemShape.subject.equals(paramItemShape)))
+      {
+        k = TemplateUtils.getDimension(2131361953);
+        m = TemplateUtils.getDimension(2131361954);
+        d = TemplateUtils.getItemRatio(paramItemShape);
+      }
+      else
+      {
+        if (!ItemShape.square.equals(paramItemShape))
+          throw new IllegalArgumentException("wrong item shape");
+        k = TemplateUtils.getDimension(2131361953);
+        m = TemplateUtils.getDimension(2131361954);
+        d = TemplateUtils.getItemRatio(paramItemShape);
+      }
+      // Three equal columns. With a 1080 px screen, k = 30 and m = 10, this is (1080 - 40 - 60) /
+      // 3 = 326 px.
+      arrayOfInt[0] = ((DeviceInfo.getScreenWidth() - (k - m) * 2 - m * 2 * 3) / 3);
+      // The ratio is width over height, so a ratio of 1.5 gives 217 px; square shapes use 1.0.
+      arrayOfInt[1] = ((int)(arrayOfInt[0] / d));
+      LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(arrayOfInt[0], -2);
+      localLayoutParams.leftMargin = TemplateUtils.getItemPadding(paramItemShape);
+      localLayoutParams.rightMargin = TemplateUtils.getItemPadding(paramItemShape);
+      localView.setLayoutParams(localLayoutParams);
+      TextView localTextView1 = (TextView)localView.findViewById(2131428834);
+      LinearLayout.LayoutParams localLayoutParams1 = (LinearLayout.LayoutParams)localView.findViewById(2131428831).getLayoutParams();
+      localLayoutParams1.width = -1;
+      localLayoutParams1.height = arrayOfInt[1];
+      ImageView localImageView = (ImageView)localView.findViewById(2131428832);
+      TextView localTextView2 = (TextView)localView.findViewById(2131428835);
+      localTextView1.setText(localTemplateItem.title);
+      // A null or empty subtitle removes its line.
+      if (TextUtils.isEmpty(localTemplateItem.subtitle))
+      {
+        localTextView2.setVisibility(8);
+      }
+      else
+      {
+        localTextView2.setVisibility(0);
+        localTextView2.setText(localTemplateItem.subtitle);
+      }
+      loadImage(localTemplateItem.imageUrl, localImageView, paramBoolean);
+      TextView localTextView3 = (TextView)localView.findViewById(2131428833);
+      // A score of 0 or below hides the score view.
+      if (localTemplateItem.score > 0.0F)
+      {
+        double d1 = localTemplateItem.score;
+        // Rounds half-up (mode 4) to one decimal: 8.25 becomes "8.3" and 8 becomes "8.0", so the
+        // string contains a dot.
+        String str1 = "" + new BigDecimal(d1).divide(new BigDecimal(1), 1, 4).floatValue();
+        String str2 = new StringBuilder(str1).append("\u5206").toString();
+        // For "8.3" plus the suffix, n = 1, which gives the spans [0,2) and [2,3).
+        int n = str2.indexOf(".");
+        Context localContext = BrothersApplication.getAppContext();
+        SpannableString localSpannableString = new SpannableString(str2);
+        // Integer part and fraction digit are drawn in different sizes
+        int i1 = localContext.getResources().getDimensionPixelSize(2131361810);
+        // Flag 17 is SPAN_INCLUSIVE_EXCLUSIVE.
+        localSpannableString.setSpan(new AbsoluteSizeSpan(i1, false), 0, n + 1, 17);
+        int i2 = localContext.getResources().getDimensionPixelSize(2131361809);
+        localSpannableString.setSpan(new AbsoluteSizeSpan(i2, false), n + 1, n + 2, 17);
+        localTextView3.setText(localSpannableString);
+        localTextView3.setVisibility(0);
+      }
+      else
+      {
+        localTextView3.setVisibility(8);
+      }
+      View localView1;
+      // API levels above 10 attach the click to a different view than older ones.
+      if (Build.VERSION.SDK_INT > 10)
+        localView1 = localView.findViewById(2131428836);
+      else
+        localView1 = localView.findViewById(2131428830);
+      localView1.setOnClickListener(this.itemClickListener);
+      // The item is the tag, so one shared listener can tell which item was clicked.
+      localView1.setTag(localTemplateItem);
+      this.container.addView(localView);
+    }
+  }
+
+  /**
+   * When the flag is true, a fixed drawable replaces the image and the loader is not called.
+   */
+  public final void loadImage(String paramString, ImageView paramImageView, boolean paramBoolean)
+  {
+    if (paramBoolean)
+    {
+      paramImageView.setImageResource(2130837727);
+      return;
+    }
+    this.imageLoader.displayImage(paramString, paramImageView, this.imageOptions);
+  }
+}

@@ -1,0 +1,42 @@
+package com.cyvolio.cloud.frame.thunder;
+
+public final class Node
+{
+  public int id;
+  public int index;
+  public String label;
+  public int level;
+  public long offset;
+  public Object payload;
+  public Placement position;
+  public int priority;
+  public long timeout;
+
+  public Node()
+  {
+  }
+
+  /**
+   * Argument order: priority follows index, label comes before timeout, and payload is last.
+   */
+  public Node(int paramInt1, long paramLong1, int paramInt2, int paramInt3, int paramInt4, String paramString, long paramLong2, Placement paramPlacement, Object paramObject)
+  {
+    this.id = paramInt1;
+    this.offset = paramLong1;
+    this.level = paramInt2;
+    this.index = paramInt3;
+    this.payload = paramObject;
+    this.priority = paramInt4;
+    this.label = paramString;
+    this.timeout = paramLong2;
+    this.position = paramPlacement;
+  }
+
+  /**
+   * Same as the nine-argument form, with priority 0.
+   */
+  public Node(int paramInt1, long paramLong1, int paramInt2, int paramInt3, String paramString, long paramLong2, Placement paramPlacement, Object paramObject)
+  {
+    this(paramInt1, paramLong1, paramInt2, paramInt3, 0, paramString, paramLong2, paramPlacement, paramObject);
+  }
+}

@@ -1,0 +1,19 @@
+package com.cyvolio.cloud.frame.thunder;
+
+import java.util.ArrayList;
+
+public final class NodeList
+{
+  public long downloaded;
+  public ArrayList<Node> nodes;
+  public long speed;
+  public long totalSize;
+
+  /**
+   * nodes has no initializer, so it must be assigned before the first call.
+   */
+  public final void addNode(Node paramNode)
+  {
+    this.nodes.add(paramNode);
+  }
+}

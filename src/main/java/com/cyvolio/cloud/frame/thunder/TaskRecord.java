@@ -1,0 +1,27 @@
+package com.cyvolio.cloud.frame.thunder;
+
+public final class TaskRecord
+{
+  public long createdTime;
+  public String directory;
+  public String id;
+  public int state;
+  public String name;
+  public String thumbnail;
+  public String url;
+  public String mimeType;
+  public long lastModified;
+  public long totalSize;
+  public String author;
+
+  /**
+   * Only id, name, url and totalSize are set; the other fields keep their default values.
+   */
+  public TaskRecord(String paramString1, String paramString2, String paramString3, long paramLong)
+  {
+    this.id = paramString1;
+    this.name = paramString2;
+    this.url = paramString3;
+    this.totalSize = paramLong;
+  }
+}

@@ -1,0 +1,12 @@
+package com.cyvolio.cloud.frame.thunder.handler;
+
+import com.cyvolio.cloud.frame.thunder.SiteItem;
+
+import java.util.List;
+
+/**
+ * The parser returns null on failure rather than an empty list.
+ */
+public final class ChannelListResult {
+	List<SiteItem> channels;
+}

@@ -1,0 +1,18 @@
+package com.cyvolio.cloud.frame.thunder.handler;
+
+import com.cyvolio.cloud.frame.thunder.ResourceGroup;
+import com.cyvolio.cloud.frame.thunder.SiteItem;
+
+import java.util.List;
+
+public final class HomeDataResult {
+	public float version;
+	public long nextQueryTime;
+	/**
+	 * Milliseconds, already scaled from the server's seconds value.
+	 */
+	public long serverTime;
+
+	public List<SiteItem> sites;
+	public ResourceGroup resultGroup;
+}

@@ -1,0 +1,57 @@
+package com.cyvolio.cloud.frame.thunder.handler;
+
+import com.cyvolio.cloud.member.login.net.LoginNetManager;
+import com.cyvolio.cloud.model.CinemaItem;
+import com.cyvolio.cloud.request.http.HttpCallback;
+import com.cyvolio.cloud.request.http.HttpRequest;
+
+import java.util.List;
+import java.util.Map;
+
+/**
+ * mode is the resType of the request. Only mode 3 posts messages and changes the local teleplay
+ * list.
+ */
+final class TeleplayCallback implements HttpCallback {
+    final RecomRequest owner;
+    final int mode;
+    final int what;
+    final int kind;
+    final String id;
+
+    TeleplayCallback(RecomRequest owner, int mode, int what, int kind, String id) {
+        this.owner = owner;
+        this.mode = mode;
+        this.what = what;
+        this.kind = kind;
+        this.id = id;
+    }
+
+    @Override
+    public final void onResponse(int statusCode, Object result,
+            Map<String, List<String>> headers, HttpRequest request) {
+        int postAction = 3;
+        if (statusCode == 0) {
+            if (mode == 3) {
+                // This success message (arg1 0) is posted before the result is checked. It is
+                // therefore sent even when item is null or item.success is false.
+                RecomRequest.postMessage(owner, what, 0, kind, id);
+                CinemaItem item = (CinemaItem)result;
+                if (item != null && item.success) {
+                    if (kind == 3) {
+                        LoginNetManager.getInstance().removeTeleplay(id);
+                    } else if (kind == 2) {
+                        LoginNetManager.getInstance().addTeleplay(item);
+                    }
+                }
+            }
+        } else {
+            if (mode == 3) {
+                // arg1 -1 signals failure to the handler.
+                RecomRequest.postMessage(owner, what, -1, kind, id);
+            }
+            postAction = 4;
+        }
+        owner.setState(postAction);
+    }
+}

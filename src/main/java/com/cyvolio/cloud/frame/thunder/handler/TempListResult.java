@@ -1,0 +1,13 @@
+package com.cyvolio.cloud.frame.thunder.handler;
+
+import com.cyvolio.cloud.frame.thunder.TemplatePage;
+
+import java.util.List;
+
+/**
+ * serverTime is in seconds here. The top and bottom times are -1 when absent.
+ */
+public final class TempListResult {
+	public long serverTime, serverTimeTop, serverTimeBottom;
+	public List<TemplatePage> templates;
+}

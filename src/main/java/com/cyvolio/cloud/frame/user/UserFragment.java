@@ -1,0 +1,476 @@
+package com.cyvolio.cloud.frame.user;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewParent;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.cyvolio.cloud.commonview.AnimationDot;
+import com.cyvolio.cloud.commonview.dialog.ConfirmDialog;
+import com.cyvolio.cloud.core.LevelIcons;
+import com.cyvolio.cloud.device.DensityUtil;
+import com.cyvolio.cloud.device.MessageListener;
+import com.cyvolio.cloud.device.NetworkUtil;
+import com.cyvolio.cloud.device.WeakListenerHandler;
+import com.cyvolio.cloud.frame.BaseFragment;
+import com.cyvolio.cloud.frame.settings.ui.SettingsItem;
+import com.cyvolio.cloud.member.login.CapacityListener;
+import com.cyvolio.cloud.member.login.ErrorListener;
+import com.cyvolio.cloud.member.login.FlagListener;
+import com.cyvolio.cloud.member.login.LoginManager;
+import com.cyvolio.cloud.member.login.NetworkListener;
+import com.cyvolio.cloud.member.login.StateListener;
+import com.cyvolio.cloud.member.login.net.LoginNetManager;
+import com.cyvolio.cloud.member.login.ui.UserInfoActivity;
+import com.cyvolio.cloud.member.pay.ui.PaymentWayActivity;
+import com.cyvolio.cloud.member.register.ui.RegisterActivity;
+import com.cyvolio.cloud.model.protocol.playback.StatReporter2;
+import com.cyvolio.cloud.net.http.HttpClient2;
+import com.cyvolio.cloud.util.BitmapUtils;
+import com.cyvolio.cloud.util.DialogHelper;
+import com.cyvolio.cloud.vod.playrecord.PlayRecordActivtiy;
+
+/**
+ * Account page. Shows the login state, VIP badge and account entry points, and is updated by login
+ * listeners and handler messages.
+ */
+public class UserFragment extends BaseFragment {
+   TextView tipText;
+   TextView hintText;
+   final String TAG = this.getClass().getSimpleName();
+   /**
+    * Handler message codes. The methods below post and remove the literal values, so a change here
+    * must also be made there.
+    */
+   private final int MSG_REFRESH_USER = 3000;
+   private final int MSG_SET_STATE = 3001;
+   private final int MSG_SHOW_DIALOG = 3002;
+   private final int MSG_UPDATE_FLOW = 3003;
+   private final String flowTotalKey = "key_flow_total";
+   private final String flowUsedKey = "key_flow_used";
+   TextView userNameText;
+   View loggedOutView = null;
+   View levelLayout;
+   private View avatarArea;
+   private View logoutButton = null;
+   private TextView nameText = null;
+   private AnimationDot progressDots = null;
+   private Button loginButton = null;
+   private View avatarLayer;
+   private ImageView avatarView = null;
+   private View vipInfoView = null;
+   private SettingsItem settingsItem = null;
+   private View accountEntry = null;
+   private TextView subText = null;
+   private View infoArea = null;
+   private LinearLayout historyLayout = null;
+   private LinearLayout orderLayout = null;
+   private LinearLayout friendLayout;
+   private View bottomEntry;
+   private View.OnClickListener viewClickListener = null;
+   private NetworkListener loginStateListener = null;
+   private StateListener dataListener = null;
+   private ErrorListener levelListener = null;
+   private FlagListener logoutListener = null;
+   private CapacityListener stateListener = null;
+   final LoginManager loginManager = LoginManager.getInstance();
+   ConfirmDialog logoutDialog = null;
+   boolean paused = false;
+   private final MessageListener handlerCallback = new HandlerMessageCallback(this);
+   final WeakListenerHandler handler;
+
+   public UserFragment() {
+      // Built in the constructor because it needs handlerCallback, and field initializers have
+      // already run by then.
+      this.handler = new WeakListenerHandler(this.handlerCallback);
+   }
+
+   /**
+    * Expiry date text passed to the payment screen, with "-" as the fallback value.
+    */
+   final String getExpireDate() {
+      return DialogHelper.valueOrDefault(this.loginManager.getExpireDateRaw(), "-");
+   }
+
+   /**
+    * Only result 0 counts as success and leads to a full refresh. Any other result shows the
+    * logged-out header.
+    */
+   void onLoginStateResult(int result) {
+      if(result == 0) {
+         this.refreshUserInfo();
+      } else {
+         this.userNameText.setText(2131231638);
+         this.levelLayout.setVisibility(8);
+         this.loggedOutView.setVisibility(0);
+      }
+   }
+
+   /**
+    * Sets the VIP entry's title and indicator. The checks run in order: not VIP, then expired,
+    * then monthly (paid or not), then paid. With false nothing is changed, so the entry keeps its
+    * last title.
+    */
+   private void applyVipState(boolean loggedIn) {
+      if(loggedIn) {
+         this.loginManager.refreshVipInfo();
+         // 64dp converted to pixels for the current screen density.
+         this.settingsItem.setIconSize(DensityUtil.dpToPx(getApplicationContext(), 64.0F));
+         if(!this.loginManager.isVip()) {
+            this.settingsItem.setTitle(2131231135);
+            this.settingsItem.setIndicatorVisibility(0);
+         } else if(this.loginManager.isExpired()) {
+            this.settingsItem.setTitle(2131231133);
+            this.settingsItem.setIndicatorVisibility(8);
+         } else if(this.loginManager.isMonthly()) {
+            if(this.loginManager.isPaid()) {
+               this.settingsItem.setTitle(2131231135);
+               this.settingsItem.setIndicatorVisibility(0);
+            } else {
+               this.settingsItem.setTitle(2131231132);
+               this.settingsItem.setIndicatorVisibility(8);
+            }
+         } else if(this.loginManager.isPaid()) {
+            this.settingsItem.setTitle(2131231135);
+            this.settingsItem.setIndicatorVisibility(0);
+         } else {
+            this.settingsItem.setTitle(2131231134);
+            this.settingsItem.setIndicatorVisibility(8);
+         }
+      }
+
+   }
+
+   /**
+    * Rebuilds the header for one of three states: logged in, login pending, or logged out.
+    */
+   final void refreshUserInfo() {
+      int levelIcon = -1;
+      String tag = this.TAG;
+      if(this.loginManager.isLoggedIn()) {
+         this.userNameText.setText(2131231638);
+         this.levelLayout.setVisibility(0);
+         this.nameText.setText(2131231299);
+         this.progressDots.stopDots();
+         this.loggedOutView.setVisibility(8);
+         this.vipInfoView.setVisibility(0);
+         this.userNameText.setText(this.loginManager.getUserName());
+         // decodeFile returns null when the avatar file is missing or can't be decoded. In that
+         // case the default background is used.
+         Bitmap avatar = BitmapFactory.decodeFile(this.loginManager.getAvatarPath());
+         if(avatar == null) {
+            this.avatarView.setBackgroundResource(2130838536);
+         } else {
+            Drawable avatarDrawable = BitmapUtils.toBadgedDrawable(BitmapFactory.decodeResource(this.getResources(), 2130838534), avatar, this.getResources());
+            this.avatarView.setBackgroundDrawable(avatarDrawable);
+         }
+
+         int vipType = this.loginManager.getVipType();
+         int vipLevel = this.loginManager.getVipLevel();
+         boolean isVip = this.loginManager.isVip();
+         // pick the level badge matching the VIP type
+         if(isVip) {
+            // The type 4 table starts at level 1: level 1 uses icons[0] and level 8 uses icons[7].
+            // Levels outside 1..8 leave levelIcon at -1.
+            if(vipType == 4) {
+               int[] icons = new int[]{2130838551, 2130838552, 2130838553, 2130838554, 2130838555, 2130838556, 2130838557, 2130838558};
+               if(vipLevel > 0 && vipLevel <= icons.length) {
+                  levelIcon = icons[vipLevel - 1];
+               }
+            } else if(vipType == 3) {
+               // Types 3 and 2 start at level 0. Type 3 accepts levels 0..7 and type 2 accepts
+               // levels 0..6; any other level leaves -1.
+               int[] icons = new int[]{2130838559, 2130838573, 2130838574, 2130838575, 2130838576, 2130838577, 2130838578, 2130838579};
+               if(vipLevel >= 0 && vipLevel < icons.length) {
+                  levelIcon = icons[vipLevel];
+               }
+            } else if(vipType == 2) {
+               int[] icons = new int[]{2130838559, 2130838567, 2130838568, 2130838569, 2130838570, 2130838571, 2130838572};
+               if(vipLevel >= 0 && vipLevel < icons.length) {
+                  levelIcon = icons[vipLevel];
+               }
+            } else if(vipType == 1) {
+               levelIcon = LevelIcons.getLevelIcon(vipLevel);
+            } else {
+               // Unknown VIP types get the same badge as non-VIP users.
+               levelIcon = 2130838532;
+            }
+         } else {
+            levelIcon = 2130838532;
+         }
+
+         tag = this.TAG;
+         StringBuilder log = (new StringBuilder("level=")).append(vipLevel).append(",logoid=").append(levelIcon).append(",userId=");
+         log.append(LoginManager.getInstance().getUserId());
+         // A VIP whose level matched no table entry still has an id of -1 or below. Replacing it
+         // here keeps getDrawable from receiving an invalid id.
+         if(levelIcon <= 0 && isVip) {
+            levelIcon = 2130838550;
+         }
+
+         Drawable levelDrawable = this.getResources().getDrawable(levelIcon);
+         // setCompoundDrawables uses the drawable's own bounds. Without explicit bounds the badge
+         // would draw at zero size.
+         levelDrawable.setBounds(0, 0, levelDrawable.getMinimumWidth(), levelDrawable.getMinimumHeight());
+         this.userNameText.setCompoundDrawables((Drawable)null, (Drawable)null, levelDrawable, (Drawable)null);
+         this.userNameText.setCompoundDrawablePadding(20);
+         this.applyVipState(true);
+         tag = this.TAG;
+         // The points query is sent only while logged in. It carries "userId=<id>", and the result
+         // arrives through UserCountCallback.
+         if(LoginManager.getInstance().isLoggedIn()) {
+            String userId = "" + LoginManager.getInstance().getUserId();
+            UserManager userManager = UserManager.getInstance();
+            UserCountCallback callback = new UserCountCallback(this);
+            String pointsUrl = userManager.pointsUrl;
+            new StringBuilder("getUserCounts userId=").append(userId);
+            String query = "userId=" + userId;
+            HttpClient2.getInstance().get("http://points.m.vendor.example/cgi-bin/integra_inquiry?" + query, new PointsRequest(userManager, callback));
+         }
+      } else if(this.loginManager.isLoginPending()) {
+         this.userNameText.setText(2131231638);
+         this.levelLayout.setVisibility(8);
+         this.loggedOutView.setVisibility(0);
+         this.logoutButton.setEnabled(false);
+         this.nameText.setText(2131231656);
+         this.progressDots.startDots();
+         this.loginButton.setVisibility(8);
+         this.vipInfoView.setVisibility(8);
+         this.applyVipState(false);
+      } else {
+         this.userNameText.setText(2131231638);
+         this.levelLayout.setVisibility(8);
+         this.logoutButton.setEnabled(true);
+         this.nameText.setText(2131231299);
+         this.progressDots.stopDots();
+         this.loggedOutView.setVisibility(0);
+         this.vipInfoView.setVisibility(8);
+         this.userNameText.setCompoundDrawables((Drawable)null, (Drawable)null, (Drawable)null, (Drawable)null);
+         this.applyVipState(false);
+         this.tipText.setText(this.getString(2131232148));
+         this.hintText.setVisibility(8);
+      }
+
+   }
+
+   /**
+    * Drops any queued 3001 first, so only the newest state is delivered.
+    */
+   void sendStateMessage(int state) {
+      this.handler.removeMessages(3001);
+      this.handler.obtainMessage(3001, state, 0).sendToTarget();
+   }
+
+   /**
+    * Any earlier dialog is dismissed and dropped before a new one is built. An exception during
+    * that step is printed and ignored, so the new dialog still shows.
+    */
+   void showLogoutDialog() {
+      if(this.logoutDialog != null) {
+         try {
+            if(this.logoutDialog.isShowing()) {
+               this.logoutDialog.dismiss();
+            }
+            this.logoutDialog = null;
+         } catch (Exception e) {
+            e.printStackTrace();
+         }
+      }
+
+      this.logoutDialog = new ConfirmDialog(this.getActivity());
+      this.logoutDialog.setConfirmButtonText("\u9000\u51fa\u767b\u5f55");
+      this.logoutDialog.setCancelButtonText("\u53d6\u6d88");
+      this.logoutDialog.setContent("\u4f60\u786e\u5b9a\u8981\u9000\u51fa\u767b\u5f55\u5417\uff1f");
+      Drawable icon = this.getResources().getDrawable(2130837832);
+      this.logoutDialog.setIcon(icon);
+      this.logoutDialog.setConfirmListener(new LogoutConfirmListener(this));
+      this.logoutDialog.setCancelListener(new LogoutCancelListener(this));
+      this.logoutDialog.show();
+   }
+
+   void startLogin() {
+      this.loginManager.login(this.getActivity(), null, 1);
+   }
+
+   void openUserInfo() {
+      this.startActivity(new Intent(this.getActivity(), UserInfoActivity.class));
+   }
+
+   void openRegister() {
+      this.startActivity(new Intent(this.getActivity(), RegisterActivity.class));
+   }
+
+   /**
+    * Does nothing while logged out. paystyle follows the same order as applyVipState: 2 for
+    * non-VIP or paid, 3 for expired, 1 for monthly unpaid, 0 otherwise. nowdate is sent only with
+    * 3, 1 and 0.
+    */
+   void openPayment() {
+      if(this.loginManager.isLoggedIn()) {
+         Intent intent = new Intent();
+         if(!this.loginManager.isVip()) {
+            intent.putExtra("paystyle", 2);
+         } else if(this.loginManager.isExpired()) {
+            intent.putExtra("paystyle", 3);
+            intent.putExtra("nowdate", this.getExpireDate());
+         } else if(this.loginManager.isMonthly()) {
+            if(this.loginManager.isPaid()) {
+               intent.putExtra("paystyle", 2);
+            } else {
+               intent.putExtra("paystyle", 1);
+               intent.putExtra("nowdate", this.getExpireDate());
+            }
+         } else if(this.loginManager.isPaid()) {
+            intent.putExtra("paystyle", 2);
+         } else {
+            intent.putExtra("paystyle", 0);
+            intent.putExtra("nowdate", this.getExpireDate());
+         }
+
+         intent.setClass(this.getActivity(), PaymentWayActivity.class);
+         intent.putExtra("from", 2);
+         // The result comes back to this fragment with request code 1.
+         this.startActivityForResult(intent, 1);
+      }
+   }
+
+   void openPlayRecord() {
+      StatReporter2.reportEvent(8015, "vodRecord", null);
+      this.startActivity(new Intent(this.getActivity(), PlayRecordActivtiy.class));
+   }
+
+   /**
+    * Drops any queued 3000 first, so repeated requests collapse into one refresh.
+    */
+   void sendRefreshMessage() {
+      this.handler.removeMessages(3000);
+      this.handler.obtainMessage(3000).sendToTarget();
+   }
+
+   @Override
+   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+      String tag = this.TAG;
+      // The view is inflated, and its listeners registered, only on the first call. Later calls
+      // reuse mPageRoot.
+      if(this.mPageRoot == null) {
+         this.mPageRoot = (ViewGroup)inflater.inflate(2130903336, container, false);
+         LoginNetManager.getInstance().start();
+         LoginNetManager.getInstance().addHandler(this.handler);
+         this.viewClickListener = new ViewClickListener(this);
+         this.loginStateListener = new NetworkChangeListener(this);
+         this.logoutListener = new UserFlagListener(this);
+         this.dataListener = new UserStateListener(this);
+         this.levelListener = new UserErrorListener(this);
+         this.stateListener = new UserCapacityListener(this);
+         ((ImageView)this.findViewById(2131427574)).setVisibility(8);
+         this.userNameText = (TextView)this.findViewById(2131427575);
+         this.loggedOutView = this.findViewById(2131429042);
+         this.avatarArea = this.findViewById(2131429043);
+         this.avatarArea.setOnClickListener(this.viewClickListener);
+         this.logoutButton = this.findViewById(2131429045);
+         this.nameText = (TextView)this.findViewById(2131429046);
+         this.progressDots = (AnimationDot)this.findViewById(2131429047);
+         this.loginButton = (Button)this.findViewById(2131429048);
+         this.levelLayout = this.findViewById(2131429036);
+         this.avatarLayer = this.findViewById(2131429037);
+         this.avatarLayer.setOnClickListener(this.viewClickListener);
+         this.avatarView = (ImageView)this.findViewById(2131429038);
+         this.avatarView.setOnClickListener(this.viewClickListener);
+         this.vipInfoView = this.findViewById(2131429050);
+         this.settingsItem = (SettingsItem)this.findViewById(2131429051);
+         this.accountEntry = this.findViewById(2131429053);
+         this.subText = (TextView)this.findViewById(2131429054);
+         this.infoArea = this.findViewById(2131429052);
+         this.historyLayout = (LinearLayout)this.findViewById(2131429060);
+         this.historyLayout.setOnClickListener(this.viewClickListener);
+         this.orderLayout = (LinearLayout)this.findViewById(2131429057);
+         this.orderLayout.setOnClickListener(this.viewClickListener);
+         this.settingsItem.init();
+         // Fixes the dots view at the measured width of "..." so it doesn't resize as the dots
+         // change.
+         int dotsWidth = (int)this.progressDots.getPaint().measureText("...");
+         this.progressDots.setWidth(dotsWidth);
+         this.avatarView.setOnClickListener(this.viewClickListener);
+         this.logoutButton.setOnClickListener(this.viewClickListener);
+         this.loginButton.setOnClickListener(this.viewClickListener);
+         this.settingsItem.setOnClickListener(this.viewClickListener);
+         this.accountEntry.setOnClickListener(this.viewClickListener);
+         this.friendLayout = (LinearLayout)this.findViewById(2131429055);
+         this.friendLayout.setOnClickListener(new FriendEntryClickListener(this));
+         this.bottomEntry = this.findViewById(2131429039);
+         this.tipText = (TextView)this.findViewById(2131429040);
+         this.hintText = (TextView)this.findViewById(2131429041);
+         this.bottomEntry.setOnClickListener(this.viewClickListener);
+         this.loginManager.addNetworkListener(this.loginStateListener);
+         this.loginManager.addFlagListener(this.logoutListener);
+         this.loginManager.addStateListener(this.dataListener);
+         this.loginManager.addErrorListener(this.levelListener);
+      }
+
+      // A reused root may still be attached to its old parent. Adding it to a new container would
+      // then throw IllegalStateException, so it is detached first.
+      ViewParent parent = this.mPageRoot.getParent();
+      if(parent != null && parent instanceof ViewGroup) {
+         ((ViewGroup)parent).removeView(this.mPageRoot);
+      }
+
+      return this.mPageRoot;
+   }
+
+   @Override
+   public void onDestroyView() {
+      String tag = this.TAG;
+      // Queued messages are dropped and listeners removed before super, so no callback reaches
+      // views that are being torn down.
+      this.handler.removeMessages(1716850698);
+      this.handler.removeMessages(3000);
+      this.handler.removeMessages(3001);
+      this.handler.removeMessages(1716858880);
+      this.handler.removeMessages(3003);
+      LoginNetManager.getInstance().removeHandler(this.handler);
+      LoginNetManager.getInstance().stop();
+      this.loginManager.removeNetworkListener(this.loginStateListener);
+      this.loginManager.removeFlagListener(this.logoutListener);
+      this.loginManager.removeStateListener(this.dataListener);
+      this.loginManager.removeErrorListener(this.levelListener);
+      super.onDestroyView();
+   }
+
+   @Override
+   public void onPause() {
+      // Marks the fragment paused and drops any queued 3003 update.
+      this.paused = true;
+      String tag = this.TAG;
+      new StringBuilder("onPause mPaused=").append(this.paused);
+      this.handler.removeMessages(3003);
+      super.onPause();
+   }
+
+   @Override
+   public void onResume() {
+      super.onResume();
+      this.paused = false;
+      // Offline, only the local state is redrawn. Online, the login manager refreshes first and
+      // syncs if logged in, then the header is redrawn.
+      if(!NetworkUtil.isNetworkConnected(this.getActivity())) {
+         this.refreshUserInfo();
+      } else {
+         LoginManager manager = LoginManager.getInstance();
+         manager.refresh();
+         if(manager.isLoggedIn()) {
+            LoginManager.syncState();
+         }
+
+         this.refreshUserInfo();
+      }
+   }
+}

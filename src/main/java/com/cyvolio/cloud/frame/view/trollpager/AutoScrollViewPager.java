@@ -1,0 +1,139 @@
+package com.cyvolio.cloud.frame.view.trollpager;
+
+import android.content.Context;
+import android.graphics.PointF;
+import android.support.v4.view.ViewPager;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+/**
+ * ViewPager that keeps its gestures from the parent, reports taps as page clicks, and passes
+ * vertical drags to an optional intercept view.
+ */
+public class AutoScrollViewPager extends ViewPager {
+
+	private View interceptView = null;
+	private OnPageClickListener clickListener = null;
+	private PointF downPoint = new PointF();
+	private PointF lastPoint = new PointF();
+	private boolean intercepting = false;
+
+	private static final String TAG = AutoScrollViewPager.class
+			.getSimpleName();
+
+	public AutoScrollViewPager(Context context, AttributeSet attributeSet) {
+		super(context, attributeSet);
+	}
+
+	private boolean shouldIntercept(MotionEvent motionEvent) {
+		// A non-null intercept view must be a ViewGroup, or this cast throws. A null view never
+		// intercepts.
+		if (this.interceptView != null) {
+			return ((ViewGroup) this.interceptView)
+					.onInterceptTouchEvent(motionEvent);
+		}
+		return false;
+	}
+
+	private boolean dispatchToInterceptView(MotionEvent motionEvent) {
+		// The return value only tells whether an intercept view exists, not whether it consumed
+		// the event.
+		if (this.interceptView == null) {
+			return false;
+		}
+		this.interceptView.onTouchEvent(motionEvent);
+		return true;
+	}
+
+	public final void setInterceptView(View view) {
+		this.interceptView = view;
+	}
+
+	public final void setClickListener(OnPageClickListener onPageClickListener) {
+		this.clickListener = onPageClickListener;
+	}
+
+	@Override // android.support.v4.view.ViewPager
+	public boolean onInterceptTouchEvent(MotionEvent motionEvent) {
+		boolean onInterceptTouchEvent = super
+				.onInterceptTouchEvent(motionEvent);
+		String str = TAG;
+		new StringBuilder("pager scroll inter ").append(onInterceptTouchEvent)
+				.append(" action").append(motionEvent.getAction());
+		return onInterceptTouchEvent;
+	}
+
+	@Override // android.support.v4.view.ViewPager, android.view.View
+	public boolean onTouchEvent(MotionEvent motionEvent) {
+		boolean onTouchEvent;
+		// Runs on every event so the parent cannot take over any part of the gesture.
+		getParent().requestDisallowInterceptTouchEvent(true);
+		// Actions 0, 1 and 3 are MotionEvent ACTION_DOWN, ACTION_UP and ACTION_CANCEL.
+		if (motionEvent.getAction() == 0) {
+			this.downPoint.set(motionEvent.getX(), motionEvent.getY());
+			String str = TAG;
+			new StringBuilder("first downev y ").append(this.downPoint.y);
+			// Each down event starts a new gesture as a pager scroll.
+			this.intercepting = false;
+			if (shouldIntercept(motionEvent)) {
+				dispatchToInterceptView(motionEvent);
+			}
+			this.lastPoint.set(motionEvent.getX(), motionEvent.getY());
+			onTouchEvent = super.onTouchEvent(motionEvent);
+		} else if (motionEvent.getAction() == 1
+				|| motionEvent.getAction() == 3) {
+			String str2 = TAG;
+			new StringBuilder("action up ").append(motionEvent.getAction());
+			dispatchToInterceptView(motionEvent);
+			onTouchEvent = super.onTouchEvent(motionEvent);
+			float abs = Math.abs(motionEvent.getX() - this.downPoint.x);
+			float abs2 = Math.abs(motionEvent.getY() - this.downPoint.y);
+			// Barely moved since the down event: treat as a click on the current page
+			if (abs < 10.0f && abs2 < 10.0f) {
+				// A listener must be set before the first tap, because this call is made without a
+				// null check.
+				this.clickListener.onPageClick(Integer
+						.valueOf(getCurrentItem()));
+			}
+			String str3 = TAG;
+			new StringBuilder("pager adjuge click, xRange:").append(abs).append(
+					" yRange:").append(abs2);
+			this.lastPoint.set(motionEvent.getX(), motionEvent.getY());
+		} else {
+			String str4 = TAG;
+			new StringBuilder("ev action").append(motionEvent.getAction())
+					.append(" ev y ").append(motionEvent.getY())
+					.append(" downev y ").append(this.downPoint.y);
+			// Once the vertical travel from the down point passes 20 px, intercepting stays true
+			// until the next down event and the pager gets no more moves. For example, a down at
+			// y=100 followed by a move to y=125 switches over.
+			if (!this.intercepting
+					&& !(Math.abs(motionEvent.getY() - this.downPoint.y) > 20.0f)) {
+				onTouchEvent = super.onTouchEvent(motionEvent);
+				String str5 = TAG;
+				new StringBuilder("pager scroll  ac")
+						.append(motionEvent.getAction()).append(" y ").append(
+								motionEvent.getY()).append(" deal:").append(
+								onTouchEvent);
+				this.lastPoint.set(motionEvent.getX(), motionEvent.getY());
+			} else {
+				this.intercepting = true;
+				boolean shouldIntercept = shouldIntercept(motionEvent);
+				String str6 = TAG;
+				new StringBuilder("pager inter ").append(shouldIntercept)
+						.append(" ac").append(motionEvent.getAction()).append(
+								" y ").append(motionEvent.getY());
+				if (shouldIntercept) {
+					dispatchToInterceptView(motionEvent);
+				}
+				this.lastPoint.set(motionEvent.getX(), motionEvent.getY());
+				// Returns true even without an intercept view, so the gesture stays with this
+				// view.
+				onTouchEvent = true;
+			}
+		}
+		return onTouchEvent;
+	}
+}

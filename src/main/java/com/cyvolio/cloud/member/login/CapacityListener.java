@@ -1,0 +1,8 @@
+package com.cyvolio.cloud.member.login;
+
+/**
+ * Arguments are the error code, total capacity and remaining capacity, in that order.
+ */
+public interface CapacityListener {
+    void onCapacityChanged(int i, long j, long j2);
+}

@@ -1,0 +1,8 @@
+package com.cyvolio.cloud.member.login;
+
+public interface CredentialsListener {
+    /**
+     * Arguments are the user id and then the session id.
+     */
+    void onCredentialsChanged(String str, String str2);
+}

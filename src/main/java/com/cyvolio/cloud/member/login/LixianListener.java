@@ -1,0 +1,10 @@
+package com.cyvolio.cloud.member.login;
+
+import com.cyvolio.cloud.space.model.SpaceInfo;
+
+/**
+ * Called once per lixian result with its error code and SpaceInfo.
+ */
+public interface LixianListener {
+    void onLixianInfo(int i, SpaceInfo spaceInfo);
+}

@@ -1,0 +1,8 @@
+package com.cyvolio.cloud.member.login;
+
+/**
+ * The second argument is read as a network type by some listeners and as an error code by others.
+ */
+public interface NetworkListener {
+    void onNetworkChanged(int i, int i2, boolean z);
+}

@@ -1,0 +1,18 @@
+package com.cyvolio.cloud.member.login.net;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import com.cyvolio.cloud.http.parser.JsonParser;
+
+public final class StatusParser extends JsonParser
+{
+	@Override
+	public final Object parseResponse(JSONObject paramJSONObject)
+			throws JSONException
+	{
+		// Throws JSONException if "status" is missing or not a number.
+		this.status = paramJSONObject.getInt("status");
+		return null;
+	}
+}

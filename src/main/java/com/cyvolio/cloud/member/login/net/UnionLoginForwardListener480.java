@@ -1,0 +1,40 @@
+package com.cyvolio.cloud.member.login.net;
+
+import java.util.List;
+import java.util.Map;
+
+import com.cyvolio.cloud.protocol.http.HttpCallback;
+import com.cyvolio.cloud.protocol.http.HttpRequest;
+
+/**
+ * 联合登陆转发后的监听器
+ * 
+ * */
+final class UnionLoginForwardListener480 implements HttpCallback {
+
+	final UnionLoginOperation owner;
+
+	UnionLoginForwardListener480(UnionLoginOperation operation) {
+		owner = operation;
+	}
+
+	@Override
+	public void onResponse(int resultCode, Object content,
+			Map<String, List<String>> headers, HttpRequest request) {
+		// Result code 0 maps to state 3; any other code maps to 4.
+		int state = resultCode == 0 ? 3 : 4;
+		owner.setState(state);
+		// A message is posted only when a handler is set, with resultCode in arg1 and the result
+		// in obj.
+		if (owner.handler != null) {
+			UnionLoginResult result = new UnionLoginResult();
+			result.result = content;
+			result.text = (String) owner.extra;
+			owner.handler
+					.obtainMessage(
+							839913480,
+							resultCode, 0, result).sendToTarget();
+		}
+	}
+
+}

@@ -1,0 +1,28 @@
+package com.cyvolio.cloud.member.login.ui;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.GridView;
+
+/**
+ * Grid that takes the full height of all its rows instead of a bounded, scrolling height.
+ */
+public class ExpandGridView extends GridView {
+	public ExpandGridView(Context paramContext, AttributeSet paramAttributeSet) {
+		super(paramContext, paramAttributeSet);
+	}
+
+	public ExpandGridView(Context paramContext,
+			AttributeSet paramAttributeSet, int paramInt) {
+		super(paramContext, paramAttributeSet, paramInt);
+	}
+
+	// Measure with the largest AT_MOST height so that every row is laid out.
+	protected void onMeasure(int paramInt1, int paramInt2) {
+		// 536870911 is Integer.MAX_VALUE >> 2, which fits the size bits; -2147483648 is
+		// MeasureSpec.AT_MOST.
+		super.onMeasure(paramInt1, View.MeasureSpec.makeMeasureSpec(
+				536870911, -2147483648));
+	}
+}

@@ -1,0 +1,114 @@
+package com.cyvolio.cloud.member.login.ui;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.text.TextUtils;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.cyvolio.cloud.commonview.ToastType;
+import com.cyvolio.cloud.commonview.ToastUtil;
+import com.cyvolio.cloud.member.login.LoginManager;
+
+import java.util.ArrayList;
+import java.util.List;
+
+final class LoginWebViewClient extends WebViewClient {
+	final UnionLoginActivity activity;
+
+	private LoginWebViewClient(UnionLoginActivity theactivity) {
+		this.activity = theactivity;
+	}
+
+	LoginWebViewClient(UnionLoginActivity theactivity, byte unused) {
+		this(theactivity);
+	}
+
+	@Override
+	public final void onPageFinished(WebView view, String url) {
+		UnionLoginActivity.access$9400(this.activity);
+		this.activity.onLoadFinished();
+	}
+
+	@Override
+	public final void onPageStarted(WebView view, String url, Bitmap favicon) {
+		String tag = UnionLoginActivity.TAG;
+		new StringBuilder("start-----").append(url);
+		if ((!url.contains("notify_bind_success")) || (!url.contains("xl_login_callback"))) {
+			if (url.contains("session_id")) {
+				String[] strings = url.split("\\?");
+				List list = new ArrayList();
+				if (strings.length == 2) {
+					// Collects the values of the query parameters, skipping the first one
+					String[] strings1 = strings[1].split("\\&");
+					for (int i = 1; i < strings1.length; i++) {
+						String[] strings2 = strings1[i].split("\\=");
+						if (strings2.length == 2) {
+							list.add(strings2[1]);
+						} else {
+							list.add("-1");
+						}
+					}
+				}
+				if(list.size() >= 3) {
+					if(null != list.get(0) && null != list.get(1) && null != list.get(2)) {
+						LoginManager.getInstance().loginWithSession(((String) list.get(0)).trim(), ((String) list.get(1)).trim(), (String) list.get(2), this.activity.loginListener);
+					}
+				}
+				this.activity.finish();
+			} else {
+				this.activity.onLoadStarted();
+				UnionLoginActivity.access$9700(this.activity);
+			}
+		} else {
+			Context getcontext = this.activity.getApplicationContext();
+			ToastType getxltoastype = ToastType.XLTOAST_TYPE_SUC;
+			ToastUtil.show(getcontext, this.activity.getString(2131231337));
+			this.activity.webView.stopLoading();
+		}
+	}
+
+	@Override
+	public final void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+		UnionLoginActivity.access$9300(this.activity);
+		this.activity.webView.loadUrl("about:blank");
+		UnionLoginActivity.access$9400(this.activity);
+	}
+
+	@Override
+	public final boolean shouldOverrideUrlLoading(WebView view, String url) {
+		String tag = UnionLoginActivity.TAG;
+		new StringBuilder("override-----").append(url);
+		if (!TextUtils.isEmpty(url)) {
+			if (url.contains("session_id")) {
+				String[] parts = url.split("\\?");
+                List values = new ArrayList();
+                if (parts.length == 2) {
+                    // Collects the values of the query parameters, skipping the first one
+                    String[] params = parts[1].split("\\&");
+                    for (int i = 1; i < params.length; i++) {
+                        String[] pair = params[i].split("\\=");
+                        if (pair.length == 2) {
+                            values.add(pair[1]);
+                        } else {
+                            values.add("-1");
+                        }
+                    }
+                }
+                if(values.size() >= 3) {
+                	if(null != values.get(0) && null != values.get(1) && null != values.get(2)) {
+                        LoginManager.getInstance().loginWithSession(((String) values.get(0)).trim(), ((String) values.get(1)).trim(), (String) values.get(2), this.activity.loginListener);
+                    }
+                }
+				this.activity.finish();
+			} else if (url.contains("http://i.vendor.example/xl_login_callback")) {
+				Context context = this.activity.getApplicationContext();
+				ToastType toastType = ToastType.XLTOAST_TYPE_SUC;
+				ToastUtil.show(context, this.activity.getString(2131231337));
+			} else {
+				this.activity.webView.loadUrl(url);
+			}
+		}
+		return true;
+	}
+}

@@ -1,0 +1,171 @@
+package com.cyvolio.cloud.member.login.ui;
+
+import android.content.Context;
+import android.os.Message;
+
+import com.cyvolio.cloud.commonview.ToastType;
+import com.cyvolio.cloud.commonview.ToastUtil;
+import com.cyvolio.cloud.device.MessageListener;
+import com.cyvolio.cloud.member.login.net.LoginNetManager;
+import com.cyvolio.cloud.util.AdvertiseInfo;
+
+import java.util.List;
+
+final class UserCenterMessageHandler implements MessageListener {
+	final UserCenterDetailActivity activity;
+
+	UserCenterMessageHandler(UserCenterDetailActivity theactivity) {
+		this.activity = theactivity;
+	}
+
+	@Override
+	public final void onMessage(Message message) {
+		Context applicationContext;
+		ToastType xltoasttype;
+		List list;
+		switch (message.what) {
+			case 1000:
+				if (message.arg1 == 0 && ((AdvertiseInfo) message.obj).content != null) {
+					this.activity.refreshAdapter();
+					return;
+				}
+				return;
+			case 1716850688:
+				if (1 != this.activity.detailType) {
+					return;
+				}
+				if (message.arg1 == 0) {
+					if (LoginNetManager.getInstance().getPendingCount() <= 0) {
+						UserCenterDetailActivity.access$9600(this.activity, message.obj, 1);
+						return;
+					}
+					return;
+				}
+				applicationContext = this.activity.getApplicationContext();
+				xltoasttype = ToastType.XLTOAST_TYPE_ALARM;
+				ToastUtil.show(applicationContext, this.activity.getString(2131231641));
+				return;
+			case 1716850691:
+				if (1 != this.activity.detailType) {
+					return;
+				}
+				UserCenterDetailActivity.access$7600(this.activity, (String) message.obj);
+				applicationContext = this.activity.getApplicationContext();
+				xltoasttype = ToastType.XLTOAST_TYPE_ALARM;
+				ToastUtil.show(applicationContext, this.activity.getString(2131231659));
+				return;
+			case 1716850692:
+				if (1 != this.activity.detailType) {
+					return;
+				}
+				this.activity.refreshAdapter();
+				applicationContext = this.activity.getApplicationContext();
+				xltoasttype = ToastType.XLTOAST_TYPE_ALARM;
+				ToastUtil.show(applicationContext, this.activity.getString(2131231648, UserCenterDetailActivity.access$9800(this.activity, (String) message.obj)));
+				return;
+			case 1716850693:
+				if (2 != this.activity.detailType) {
+					return;
+				}
+				if (message.arg1 == 0) {
+					UserCenterDetailActivity.access$9600(this.activity, message.obj, 2);
+					return;
+				}
+				applicationContext = this.activity.getApplicationContext();
+				xltoasttype = ToastType.XLTOAST_TYPE_ALARM;
+				ToastUtil.show(applicationContext, this.activity.getString(2131231639));
+				return;
+			case 1716850696:
+				if (2 != this.activity.detailType) {
+					return;
+				}
+				UserCenterDetailActivity.access$10200(this.activity, (String) message.obj);
+				applicationContext = this.activity.getApplicationContext();
+				xltoasttype = ToastType.XLTOAST_TYPE_ALARM;
+				ToastUtil.show(applicationContext, this.activity.getString(2131231657));
+				return;
+			case 1716850697:
+				if (2 != this.activity.detailType) {
+					return;
+				}
+				this.activity.refreshAdapter();
+				applicationContext = this.activity.getApplicationContext();
+				xltoasttype = ToastType.XLTOAST_TYPE_ALARM;
+				ToastUtil.show(applicationContext, this.activity.getString(2131231649, UserCenterDetailActivity.access$10400(this.activity, (String) message.obj)));
+				return;
+			case 1716850698:
+				if (3 != this.activity.detailType) {
+					return;
+				}
+				if (message.arg1 == 0) {
+					UserCenterDetailActivity.access$9600(this.activity, message.obj, 3);
+					return;
+				}
+				return;
+			case 1716850701:
+				if (3 != this.activity.detailType) {
+					return;
+				}
+				UserCenterDetailActivity.access$10600(this.activity, (String) message.obj);
+				applicationContext = this.activity.getApplicationContext();
+				xltoasttype = ToastType.XLTOAST_TYPE_ALARM;
+				ToastUtil.show(applicationContext, this.activity.getString(2131231663));
+				return;
+			case 1716850702:
+				if (3 != this.activity.detailType) {
+					return;
+				}
+				this.activity.refreshAdapter();
+				applicationContext = this.activity.getApplicationContext();
+				xltoasttype = ToastType.XLTOAST_TYPE_ALARM;
+				ToastUtil.show(applicationContext, this.activity.getString(2131231664));
+				return;
+			case 1716858880:
+				if (3 != this.activity.detailType) {
+					return;
+				}
+				this.activity.subscriptionItems.clear();
+				list = LoginNetManager.getInstance().getSubscriptionItems();
+				if (list != null) {
+					this.activity.subscriptionItems.addAll(list);
+				}
+				this.activity.refreshAdapter();
+				return;
+			case 1716858881:
+				if (this.activity.detailType != 0) {
+					return;
+				}
+				this.activity.cItems.clear();
+				list = LoginNetManager.getInstance().getCItems();
+				if (list != null) {
+					this.activity.cItems.addAll(list);
+				}
+				this.activity.refreshAdapter();
+				return;
+			case 1716858882:
+				if (1 != this.activity.detailType) {
+					return;
+				}
+				this.activity.favoriteItems.clear();
+				list = LoginNetManager.getInstance().getFavoriteItems();
+				if (list != null) {
+					this.activity.favoriteItems.addAll(list);
+				}
+				this.activity.refreshAdapter();
+				return;
+			case 1716858883:
+				if (2 != this.activity.detailType) {
+					return;
+				}
+				this.activity.historyItems.clear();
+				list = LoginNetManager.getInstance().getHistoryItems();
+				if (list != null) {
+					this.activity.historyItems.addAll(list);
+				}
+				this.activity.refreshAdapter();
+				return;
+			default:
+				return;
+		}
+	}
+}

@@ -1,0 +1,19 @@
+package com.cyvolio.cloud.member.register.ui;
+
+import android.view.View;
+
+final class ClearAccountClickListener implements View.OnClickListener {
+
+	final RegisterActivity activity;
+
+	ClearAccountClickListener(RegisterActivity registeractivity) {
+		this.activity = registeractivity;
+	}
+
+	@Override
+	public final void onClick(View view) {
+		// Empties the account input and gives it focus so typing can resume at once.
+		this.activity.accountInput.setText("");
+		this.activity.accountInput.requestFocus();
+	}
+}

@@ -1,0 +1,34 @@
+package com.cyvolio.cloud.member.register.ui;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+final class ClearButtonWatcher implements TextWatcher {
+
+	final RegisterActivity activity;
+
+	ClearButtonWatcher(RegisterActivity registeractivity) {
+		this.activity = registeractivity;
+	}
+
+	@Override
+	public final void afterTextChanged(Editable editable) {
+		// The clear button shows only while the field holds text. 4 (INVISIBLE) keeps its layout
+		// space.
+		int clearVisibility = 4;
+		if (editable.length() > 0)
+			clearVisibility = 0;
+		this.activity.passwordClear.setVisibility(clearVisibility);
+	}
+
+	@Override
+	public final void beforeTextChanged(CharSequence charsequence, int start, int count, int after) {
+	}
+
+	@Override
+	public final void onTextChanged(CharSequence charsequence, int start, int before, int count) {
+		// Shown unconditionally here. afterTextChanged hides it again if the edit left the field
+		// empty.
+		this.activity.passwordClear.setVisibility(0);
+	}
+}

@@ -1,0 +1,19 @@
+package com.cyvolio.cloud.member.register.ui;
+
+import android.view.View;
+
+final class NextStepClickListener implements View.OnClickListener {
+
+	final RegisterActivity activity;
+
+	NextStepClickListener(RegisterActivity registeractivity) {
+		this.activity = registeractivity;
+	}
+
+	@Override
+	public final void onClick(View view) {
+		// The keyboard is dismissed before the account check, whatever its outcome.
+		RegisterActivity.hideKeyboard(this.activity, view);
+		RegisterActivity.checkAccountInput(this.activity);
+	}
+}

@@ -1,0 +1,17 @@
+package com.cyvolio.cloud.member.register.ui;
+
+import android.view.View;
+
+final class RefreshClickListener implements View.OnClickListener {
+
+	final RegisterActivity activity;
+
+	RefreshClickListener(RegisterActivity registeractivity) {
+		this.activity = registeractivity;
+	}
+
+	@Override
+	public final void onClick(View view) {
+		this.activity.resetState();
+	}
+}

@@ -1,0 +1,238 @@
+package com.cyvolio.cloud.model;
+
+import com.cyvolio.video.framework.data.BasePo;
+import com.cyvolio.video.support.util.FileSizeFormater;
+
+import java.io.Serializable;
+
+/**
+ * Plain record for one download task. All fields are public and unchecked, so any code may write
+ * them.
+ */
+public class TaskInfo extends BasePo implements Serializable{
+	public boolean	isSelected = false;
+	
+	public boolean shakestatus = false;
+	
+	public int mTaskId;
+	public int mRowId;
+	public long mLxTaskId; //如果是离线下载，还有离线任务id
+	
+	public int accelerateStatus = -1;
+	
+	public int mTaskState;
+	
+	public String mFileName;
+	public long downloadedSize;
+	public long fileSize;
+	public int mDownloadSpeed;
+	public int mDownloadSpeedFromLX;
+	public boolean mIsOperating;
+	public String mUrl;
+	public String orinUrl; // 原始地址
+	
+	/**
+	 * Starts as "0", meaning not play-while-downloading; set it to FLAGE_BIAN_XIA_BIAN_BO_YES to
+	 * mark it.
+	 */
+	public String flage = FLAGE_BIAN_XIA_BIAN_BO_NO; // 边下边播标识
+	
+	public String cid;
+	public String gcid;
+	public String setction;
+	public int progress;
+	public String cookie;
+	public boolean isFromLX;
+	
+	public boolean isAccelerated;
+	public int task_type;
+	
+	public String file_suffix;
+	public String unicom_o_url;
+	
+	public int sub_file_num;
+	public int live_time;
+	public int played_percent;
+	
+	public int failedCode;
+	public boolean isOpenFile;
+	
+	public String mfilePath;
+	
+	public int error_code;
+	public String poster;
+	
+	public int taskFinishTime; //任务完成时间
+	public int from;  //任务来源
+	
+	
+	/********************************** mTaskState 状态 ***************************************/
+    public static final int READY = 6; //ready to download , 准备下载
+    
+    /********************************** accelerateStatus 状态 ***************************************/
+    // 响应URL加速任务
+	public static final int ACCELERATE_TASK = 11;
+	/** 已加速 */
+	public static final int ACCELERATED = 2001 ;
+	/** 加速失败 */
+    public static final int ACCELERATE_FAILED = 10;
+	/** 加速成功 */
+    public static final int ACCELERATE_SUCCESS = 9;
+	/** 正在加速 */
+    public static final int ACCELERATING = 2000;
+    
+    /** 直接播放错误码 ******************/
+    
+    /** 空间不足 */
+    public static final int INSUFFICIENT_DISK_SPACE = 3173 ;
+    
+    /** 尝试访问被禁止的资源 */
+    public static final int EACCES_PERMISSION_DENIED = 13;
+    
+    /**
+     *  用户免流量下载错误 code
+     */
+    /** 用户不符合要求 */
+    public static final int ERROR_NOT_VIP = -500;
+
+    public static final int ERROR_UNICOM = -100;
+    
+    
+    /** 任务失败错误码 ******************************************/
+    public static final int ERROR_DO_NOT_SUPPORT_FILE_BIGGER_THAN_4G = 1928 ;
+    
+    /**
+     * Maps mTaskState 0 to 5 to a display label. Any other value falls through to "未知", including
+     * READY (6).
+     */
+    public String getStateName() {
+		String status = "未知";
+		switch (mTaskState) {
+			case 0:
+				status = "等待中";
+				break;
+			case 1:
+				status = "正在下载";
+				break;
+			case 2:
+				status = "暂停中";
+				break;
+			case 3:
+				status = "下载完成";
+				break;
+			case 4:
+				status = "下载失败";
+				break;
+			case 5:
+				status = "已删除";
+				break;
+		}
+		
+		return status;
+	}
+    
+    /**任务被删除*/
+    public static final int DELETE_TASK = 7;
+    
+    public static final int DELETE_TASK_FAILED = 8;
+    
+    /**任务成功添加*/
+    public static final int ADD_TASK_SUCCESS = 100;
+    
+    /**任务添加失败*/
+    public static final int ADD_TASK_FAILED = 101;
+    
+    
+    /**获取任务信息*/
+    /**获取任务信息成功*/
+    public static final int GET_TASKINFO_SUCCESS = 102;
+    /**获取任务信息失败*/
+    public static final int GET_TASKINFO_FAILED = 103;
+    
+    
+    /**暂停任务成功*/
+    public static final int PAUSE_TASK_SUCCESS = 104;
+    /**暂停任务失败*/
+    public static final int PAUSE_TASK_FAILED = 105;
+    
+    /**恢复任务成功*/
+    public static final int RESUME_TASK_SUCCESS = 106;
+    /**恢复任务失败*/
+    public static final int RESUME_TASK_FAILED = 107;
+    
+    /**任务状态发生改变*/
+    public static final int TASK_STATE_CHANGED_NOTIFY = 108;
+    
+    public static final int FILE_ALERADY_EXIST = 102416;
+    
+    public static final int TASK_ALREADY_EXIST = 102409;
+    
+    public static final int INVALID_TASK_ID = 102434;
+    
+    public static final int SPACE_NOT_ENOUGH = 112;
+    
+    public static final int	ERROR_INFO_ERROR = 23233;
+    
+    public static final int DELAY_OFFLINE_RET = 10005;
+    
+    public static final int REDOWNLOAD_LX_TASK = 10002;
+    
+    /** 边下边播 */
+    public static final String FLAGE_BIAN_XIA_BIAN_BO_YES = "1";
+    public static final String FLAGE_BIAN_XIA_BIAN_BO_NO = "0";
+    
+    /** 更新任务消息 */
+	public static final int UPDATE_ALL_TASK = 10000;
+	public static final int UPDATE_SINGLE_TASK = 10001;
+	public static final int UPDATE_ALL_OFFLINE_TASK = 10003;
+	public static final int UPDATE_ALL_OFFLINE_FAIL = 10004;
+	public static final int UPDATE_BT_TASKINFO = 10006;
+	
+	/*********************************** 任务类型：type *********************************************/
+	public static final int ETT_URL = 0;
+	
+	/**
+	 * The share screens treat this type as a torrent item, using info_hash instead of url and
+	 * poster lookup.
+	 */
+	public static final int ETT_LAN = 6;
+
+	
+	/**
+	 * Format the speed
+	 * 
+	 */
+	public String getFormatSpeed(boolean withLxSpeed) {
+		// This call writes the field: a higher offline speed replaces mDownloadSpeed and stays
+		// after the call. For example, with 100 and 300, mDownloadSpeed becomes 300 and both parts
+		// of the text show 300.
+		if (mDownloadSpeedFromLX > mDownloadSpeed) {
+			this.mDownloadSpeed = mDownloadSpeedFromLX;
+		}
+
+		// The offline part is added only when the caller asks for it and it is above zero. A zero
+		// or negative offline speed gives just the plain rate.
+		if (mDownloadSpeedFromLX > 0 && withLxSpeed) {
+			return FileSizeFormater.formatSize(mDownloadSpeed, 0) + "(+" + FileSizeFormater.formatSize(mDownloadSpeedFromLX, 0)
+					+ ")/s";
+		} else {
+			return FileSizeFormater.formatSize(mDownloadSpeed, 0) + "/s";
+		}
+	}
+
+	@Override
+	public String toString() {
+		// Prints most fields, but not setction, played_percent, error_code, poster or
+		// taskFinishTime.
+		return "TaskInfo [isSelected=" + isSelected + ", shakestatus=" + shakestatus + ", mTaskId=" + mTaskId
+				+ ", mRowId=" + mRowId + ", mLxTaskId=" + mLxTaskId + ", accelerateStatus=" + accelerateStatus
+				+ ", mTaskState=" + mTaskState + ", mFileName=" + mFileName + ", downloadedSize=" + downloadedSize
+				+ ", fileSize=" + fileSize + ", mDownloadSpeed=" + mDownloadSpeed + ", mDownloadSpeedFromLX="
+				+ mDownloadSpeedFromLX + ", mIsOperating=" + mIsOperating + ", mUrl=" + mUrl + ", orinUrl=" + orinUrl
+				+ ", flage=" + flage + ", cid=" + cid + ", gcid=" + gcid + ", progress=" + progress + ", cookie="
+				+ cookie + ", isFromLX=" + isFromLX + ", isAccelerated=" + isAccelerated + ", task_type=" + task_type
+				+ ", file_suffix=" + file_suffix + ", unicom_o_url=" + unicom_o_url + ", sub_file_num=" + sub_file_num
+				+ ", live_time=" + live_time + ", failedCode=" + failedCode + ", isOpenFile=" + isOpenFile
+				+ ", mfilePath=" + mfilePath + ", o_gcid=, from="+ from+ "]";
+	}
+}

@@ -1,0 +1,5 @@
+package com.cyvolio.cloud.model.protocol.friendresource;
+
+public abstract interface ResourceCallback extends ResourceListener
+{
+}

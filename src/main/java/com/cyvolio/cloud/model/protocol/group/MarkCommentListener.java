@@ -1,0 +1,39 @@
+package com.cyvolio.cloud.model.protocol.group;
+
+import java.util.List;
+import java.util.Map;
+
+import com.cyvolio.cloud.request.http.HttpCallback;
+import com.cyvolio.cloud.request.http.HttpRequest;
+
+/**
+ * 发起的HTTPRequest请求结果的监听类
+ *
+ */
+final class MarkCommentListener implements HttpCallback {
+    
+    final MarkCommentRequest request;
+    
+    MarkCommentListener(MarkCommentRequest request) {
+        this.request = request;
+    }
+
+    @Override
+    public final void onComplete(int resultCode, Object result, 
+                        Map<String, List<String>> headers, 
+                        HttpRequest httpRequest) {
+        // 0 表示请求成功；请求状态 3 为成功，4 为失败
+        if (resultCode == 0) {
+            this.request.setState(3);
+        } else {
+            this.request.setState(4);
+        }
+        // Sent after the state is set to 3 or 4. arg1 is the result code, arg2 is always -1, and
+        // obj is the parsed result. handler must not be null.
+        this.request.handler.obtainMessage(3110,
+                                        resultCode,
+                                        -1,
+                                        result).sendToTarget();
+    }
+
+}

@@ -1,0 +1,4 @@
+package com.cyvolio.cloud.model.protocol.playback;
+
+public interface PlaybackObserver {
+}

@@ -1,0 +1,28 @@
+package com.cyvolio.cloud.model.protocol.playback;
+
+import com.cyvolio.cloud.request.http.HttpCallback;
+import com.cyvolio.cloud.request.http.HttpRequest;
+
+import java.util.List;
+import java.util.Map;
+
+final class PlaybackResultHandler implements HttpCallback {
+    final PlaybackRequest request;
+
+    PlaybackResultHandler(PlaybackRequest request) {
+        this.request = request;
+    }
+
+    @Override
+    public final void onComplete(int errCode, Object o, Map<String, List<String>> map,
+            HttpRequest httpRequest) {
+        int status;
+        if (errCode == 0) {
+            status = 3;
+        } else {
+            status = 4;
+        }
+        this.request.setStatus(status);
+    }
+
+}

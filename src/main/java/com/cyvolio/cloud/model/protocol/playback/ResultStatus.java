@@ -1,0 +1,5 @@
+package com.cyvolio.cloud.model.protocol.playback;
+
+public enum ResultStatus {
+    success, failed
+}

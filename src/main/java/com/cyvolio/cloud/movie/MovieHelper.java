@@ -1,0 +1,7 @@
+package com.cyvolio.cloud.movie;
+
+/**
+ * Declares no members.
+ */
+public final class MovieHelper {
+}

@@ -1,0 +1,23 @@
+package com.cyvolio.cloud.movie.ui;
+
+import com.cyvolio.cloud.frame.thunder.ui.SelectionCallback;
+
+/**
+ * Sends the reserve request (type 2) held back by the first-click dialog. It follows the same
+ * three steps as a direct reserve.
+ */
+final class ConfirmCallback implements SelectionCallback {
+	final ActionClickListener listener;
+	
+	ConfirmCallback(ActionClickListener clickListener) {
+		listener = clickListener;
+	}
+
+	@Override
+	public final void onConfirm() {
+		listener.adapter.fragment.requestReserve(listener.item, 2);
+		listener.adapter.fragment.markPending(listener.item.id);
+		listener.adapter.fragment.refreshAdapter();
+	}
+
+}

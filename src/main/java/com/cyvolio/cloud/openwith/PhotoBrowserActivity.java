@@ -1,0 +1,215 @@
+package com.cyvolio.cloud.openwith;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.DisplayMetrics;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.cyvolio.cloud.app.BaseActivity;
+import com.cyvolio.cloud.commonview.ListItemViews;
+import com.cyvolio.cloud.commonview.ToastType;
+import com.cyvolio.cloud.commonview.ToastUtil;
+import com.cyvolio.cloud.device.MessageListener;
+import com.cyvolio.cloud.device.WeakListenerHandler;
+import com.cyvolio.cloud.openwith.view.XLCustomGallery;
+import com.cyvolio.cloud.util.screen.SystemInfoUtil;
+
+import java.util.ArrayList;
+
+public class PhotoBrowserActivity extends BaseActivity implements
+		View.OnClickListener, AbsListView.OnScrollListener, AdapterView.OnItemClickListener,
+		AdapterView.OnItemSelectedListener {
+
+	private XLCustomGallery gallery = null;
+	PhotoAdapter adapter = null;
+	View toolbarView = null;
+	private TextView refreshButton = null;
+	View infoView = null;
+	private ProgressBar progressBar = null;
+	TextView statusText = null;
+	private View headerView = null;
+	private ListItemViews titleBar = null;
+	private View footerView = null;
+	private View saveButton = null;
+	private boolean controlsVisible = true;
+	protected int screenWidth = 0;
+	protected int screenHeight = 0;
+	private boolean shouldSave = false;
+	ArrayList<String> filePaths = null;
+	private int startIndex = 0;
+	String currentFile = null;
+
+	@Override
+	protected void onCreate(Bundle savedInstance) {
+		super.onCreate(savedInstance);
+		requestWindowFeature(1);
+		Intent intent = getIntent();
+		if (intent != null) {
+			startIndex = intent.getIntExtra("index", 0);
+			filePaths = intent.getStringArrayListExtra("list");
+			if (filePaths == null || filePaths.isEmpty()) {
+				finishWithResult();
+				ToastType toastType = ToastType.XLTOAST_TYPE_ALARM;
+				ToastUtil
+						.showToast(getApplicationContext(), getString(2131230896));
+			} else if (startIndex < 0 || startIndex >= filePaths.size()) {
+				finishWithResult();
+				ToastType toastType = ToastType.XLTOAST_TYPE_ALARM;
+				ToastUtil
+						.showToast(getApplicationContext(), getString(2131230896));
+			}
+		}
+		screenWidth = SystemInfoUtil.getScreenWidth(this);
+		DisplayMetrics metrics = new DisplayMetrics();
+		((WindowManager) getSystemService("window")).getDefaultDisplay()
+				.getMetrics(metrics);
+		screenHeight = metrics.heightPixels;
+		this.adapter = new PhotoAdapter(this, this);
+		setContentView(2130903198);
+		gallery = (XLCustomGallery) findViewById(2131428308);
+		toolbarView = findViewById(2131428311);
+		refreshButton = ((TextView) findViewById(2131428314));
+		infoView = findViewById(2131428315);
+		progressBar = ((ProgressBar) findViewById(2131428317));
+		statusText = ((TextView) findViewById(2131428318));
+		headerView = findViewById(2131428309);
+		titleBar = new ListItemViews(this);
+		titleBar.backButton.setVisibility(View.VISIBLE);
+		titleBar.subtitleText.setVisibility(View.INVISIBLE);
+		footerView = findViewById(2131428310);
+		saveButton = findViewById(2131428320);
+		gallery.setAdapter(this.adapter);
+		gallery.setOnItemClickListener(this);
+		gallery.setOnItemSelectedListener(this);
+		gallery.setScreenSize(screenWidth, this.screenHeight);
+		gallery.setSelection(startIndex);
+		refreshButton.setOnClickListener(this);
+		titleBar.backButton.setOnClickListener(this);
+		titleBar.subtitleText.setOnClickListener(this);
+		saveButton.setOnClickListener(this);
+	}
+
+	void setToolbarVisible(boolean visible) {
+		if (visible) {
+			if (toolbarView.getVisibility() != View.VISIBLE) {
+				toolbarView.setVisibility(View.VISIBLE);
+			}
+		} else if (toolbarView.getVisibility() == View.VISIBLE) {
+			toolbarView.setVisibility(View.GONE);
+		}
+	}
+
+	void setInfoVisible(boolean visible) {
+		if (visible) {
+			if (infoView.getVisibility() != View.VISIBLE) {
+				infoView.setVisibility(View.VISIBLE);
+				if (infoView.getVisibility() == View.VISIBLE) {
+					statusText.setText("");
+				}
+			}
+		} else if (infoView.getVisibility() == View.VISIBLE) {
+			infoView.setVisibility(View.INVISIBLE);
+		}
+	}
+	
+	@Override
+	public void onAttachedToWindow() {
+		super.onAttachedToWindow();
+        getWindow().addFlags(1024);
+	}
+
+	public void onBackPressed() {
+		finishWithResult();
+	}
+	
+	@Override
+	public void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+	}
+
+	public void onClick(View view) {
+		switch (view.getId()) {
+		case 2131427574:
+			finishWithResult();
+			return;
+		case 2131428314:
+			adapter.notifyDataSetChanged();
+			return;
+		case 2131428320:
+			shouldSave = true;
+		}
+	}
+
+	private void finishWithResult() {
+		if (shouldSave) {
+			setResult(3);
+		} else {
+			setResult(4);
+		}
+		if (getWindow() != null) {
+			getWindow().clearFlags(1024);
+			getWindow().clearFlags(2048);
+			getWindow().addFlags(2048);
+		}
+		finish();
+	}
+
+	public void onItemSelected(AdapterView<?> parent, View view, int position,
+			long id) {
+		titleBar.titleText.setText(String.valueOf(position + 1) + "/"
+				+ String.valueOf(filePaths.size()));
+		if (position == 0) {
+			gallery.setHasNext(true);
+			gallery.setAtFirst(true);
+			gallery.setAtLast(false);
+		} else if (filePaths.size() == position + 1) {
+			gallery.setHasNext(false);
+			gallery.setAtLast(true);
+			gallery.setAtFirst(false);
+		} else {
+			gallery.setHasNext(true);
+			gallery.setAtLast(false);
+			gallery.setAtFirst(false);
+		}
+	}
+
+	public void onNothingSelected(AdapterView<?> arg0) {
+
+	}
+
+	public void onItemClick(AdapterView<?> parent, View view, int position,
+			long id) {
+		if (controlsVisible) {
+			headerView.setVisibility(View.GONE);
+			footerView.setVisibility(View.GONE);
+			controlsVisible = false;
+		}else{
+			headerView.setVisibility(View.VISIBLE);
+			footerView.setVisibility(View.VISIBLE);
+			controlsVisible = true;
+		}
+	}
+
+	public void onScrollStateChanged(AbsListView view, int scrollState) {
+
+	}
+
+	public void onScroll(AbsListView view, int firstVisibleItem,
+			int visibleItemCount, int totalItemCount) {
+
+	}
+	
+	private final MessageListener pageListener = new PhotoCallback(this);
+	final WeakListenerHandler scrollHelper = new WeakListenerHandler(pageListener);
+
+}

@@ -1,0 +1,27 @@
+package com.cyvolio.cloud.platform.stat;
+
+import android.content.Context;
+import android.os.Handler;
+
+public final class ErrorReportScheduler {
+	Context context = null;
+	boolean uploading = false;
+	boolean cancelled = false;
+	Handler handler;
+	Runnable uploadTask;
+
+	public ErrorReportScheduler(Context context) {
+		// The Handler binds to the constructing thread's Looper, so this must be built on a thread
+		// that has one. The first check runs after 60 s.
+		this.handler = new Handler();
+		this.uploadTask = new ErrorUploadChecker(this);
+		this.context = context;
+		ErrorDatabase.init(context);
+		handler.postDelayed(uploadTask, 60 * 1000);
+	}
+
+	/**
+	 * Upload threads return immediately while this is null.
+	 */
+	public static ErrorReportScheduler instance;
+}

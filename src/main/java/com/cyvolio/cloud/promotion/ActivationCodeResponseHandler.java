@@ -1,0 +1,42 @@
+package com.cyvolio.cloud.promotion;
+
+import android.text.TextUtils;
+
+import org.apache.http.Header;
+
+import com.cyvolio.cloud.http.async.AsyncResponseHandler;
+
+final class ActivationCodeResponseHandler extends AsyncResponseHandler {
+	ActivationCodeResponseHandler(PromotionCodeActivity activity) {
+		this.activity = activity;
+	}
+	
+	final PromotionCodeActivity activity;
+	
+	@Override
+	public final void onHttpSuccess(int statusCode, Header[] headers, Object response, Object tag) {
+		PromotionCodeInfo activationCodeInfo = null;
+		if (response instanceof String) {
+			activationCodeInfo = PromotionPrefs.parseActivationCodeInfo((String) response);
+		}
+	    // The instanceof test also rejects a null parse result.
+	    if (activationCodeInfo instanceof PromotionCodeInfo && !TextUtils.isEmpty(activationCodeInfo.activationCode)) {
+		  	new StringBuilder("onHttpFinish, activationCodeInfo.mActivationCode = ").append(activationCodeInfo.activationCode);
+		  	// All four fields are saved before the page shows them, so later PromotionPrefs reads
+		  	// match what is displayed.
+		  	PromotionPrefs.saveActivationCode(activationCodeInfo.activationCode);
+		  	PromotionPrefs.saveActivationCodeType(activationCodeInfo.codeType);
+		  	PromotionPrefs.saveActivationCodePrefix(activationCodeInfo.prefix);
+		  	PromotionPrefs.saveActivationCodePeriod(activationCodeInfo.period);
+		  	activity.showPromotion(activationCodeInfo.prefix, activationCodeInfo.activationCode, activationCodeInfo.codeType, activationCodeInfo.period);
+	    } else {
+	    	activity.showStatus(1);
+	    }
+	}
+	
+	@Override
+	public final void onHttpFailure(Throwable error, Object tag) {
+		// Network failures use status 2, distinct from status 1 for a bad response.
+		activity.showStatus(2);
+	}
+}

@@ -1,0 +1,24 @@
+package com.cyvolio.cloud.promotion;
+
+import android.content.DialogInterface;
+
+/**
+ * 领取失败关闭监听器
+ *
+ */
+final class ClaimFailedCloseListener implements DialogInterface.OnClickListener
+{
+    final PromotionDialog dialog;
+    
+    ClaimFailedCloseListener(PromotionDialog promotiondialog)
+    {
+        dialog = promotiondialog;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialoginterface, int i)
+    {
+        // Close button for generic failures. It closes without retrying.
+        dialog.activity.dismissDialog();
+    }
+}

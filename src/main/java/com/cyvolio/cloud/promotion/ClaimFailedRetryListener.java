@@ -1,0 +1,26 @@
+package com.cyvolio.cloud.promotion;
+
+import android.content.DialogInterface;
+
+/**
+ * 领取失败重试监听器
+ *
+ */
+final class ClaimFailedRetryListener implements DialogInterface.OnClickListener
+{
+    final PromotionDialog dialog;
+    
+    ClaimFailedRetryListener(PromotionDialog promotiondialog)
+    {
+        dialog = promotiondialog;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialoginterface, int i)
+    {
+        // login=false: when logged out, promote only marks idle and never opens login, so a null
+        // activity is allowed.
+        PromotionManager2.getInstance().promote(false, null);
+        dialoginterface.dismiss();
+    }
+}

@@ -1,0 +1,26 @@
+package com.cyvolio.cloud.promotion;
+
+import android.content.DialogInterface;
+
+/**
+ * 已领取关闭监听器
+ *
+ */
+final class ClaimedCloseListener implements DialogInterface.OnClickListener
+{
+    final PromotionDialog dialog;
+    
+    ClaimedCloseListener(PromotionDialog promotiondialog)
+    {
+        dialog = promotiondialog;
+    }
+
+    /**
+     * Close button for code -2. It closes through the activity.
+     */
+    @Override
+    public final void onClick(DialogInterface dialoginterface, int i)
+    {
+        dialog.activity.dismissDialog();
+    }
+}

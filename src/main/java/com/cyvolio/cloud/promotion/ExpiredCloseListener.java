@@ -1,0 +1,23 @@
+package com.cyvolio.cloud.promotion;
+
+import android.content.DialogInterface;
+
+/**
+ * 过期关闭点击监听
+ *
+ */
+final class ExpiredCloseListener implements DialogInterface.OnClickListener {
+    final PromotionDialog dialog;
+
+    ExpiredCloseListener(PromotionDialog promotiondialog) {
+        dialog = promotiondialog;
+    }
+
+    /**
+     * Close button for code -1. It closes through the activity.
+     */
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int i) {
+        dialog.activity.dismissDialog();
+    }
+}

@@ -1,0 +1,27 @@
+package com.cyvolio.cloud.promotion;
+
+import android.content.DialogInterface;
+
+import com.cyvolio.cloud.frame.MainTabActivity;
+
+/**
+ * 点击查看详情时，打开用户页面
+ *
+ */
+final class OpenMemberTabListener implements DialogInterface.OnClickListener {
+    final PromotionDialog dialog;
+
+    OpenMemberTabListener(PromotionDialog promotiondialog) {
+        dialog = promotiondialog;
+    }
+
+    /**
+     * Switches the dialog's activity to the "user" tab, then dismisses, which runs the success
+     * dismiss listener.
+     */
+    @Override
+    public final void onClick(DialogInterface dialoginterface, int i) {
+        MainTabActivity.switchToTab(dialog.activity, "user", null);
+        dialoginterface.dismiss();
+    }
+}

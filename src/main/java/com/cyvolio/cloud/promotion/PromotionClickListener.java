@@ -1,0 +1,104 @@
+package com.cyvolio.cloud.promotion;
+
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.View;
+
+import com.cyvolio.cloud.R;
+import com.cyvolio.cloud.commonview.ToastType;
+import com.cyvolio.cloud.commonview.ToastUtil;
+import com.cyvolio.cloud.device.DeviceInfo;
+import com.cyvolio.cloud.member.login.LoginManager;
+import com.cyvolio.cloud.model.protocol.ProtocolStats;
+import com.cyvolio.cloud.share.ShareHelper;
+
+final class PromotionClickListener implements View.OnClickListener {
+	PromotionClickListener(PromotionCodeActivity activity) {
+		this.activity = activity;
+	}
+	
+	final PromotionCodeActivity activity;
+	
+    @Override
+    public final void onClick(View view) {
+        switch (view.getId()) {
+        case R.id.common_title_btn_back:
+        	activity.finish();
+        	break;
+        	
+        case R.id.broken_net_restart:
+            activity.loadPromotion();
+            break;
+        	
+        case 2131428349:
+        	activity.openRulesPage();
+        	break;
+        	
+        case 2131428350:
+        	activity.openFaqPage();
+        	break;
+        	
+        case 2131428351:
+        	activity.openMorePage();
+        	break;
+        	
+        case R.id.promotion_code_btn:
+        	// Logged-out users log in first. PromotionLoginCallback2 then opens the detail page
+        	// once the status reaches 0.
+        	if (LoginManager.getInstance().isLoggedIn()) {
+        		activity.startDetailActivity();		            		
+        	} else {
+        		LoginManager.getInstance().login(activity, new PromotionLoginCallback2(this), 6);
+        	}
+        	// Reported on every click, whether or not login is needed or succeeds.
+        	ProtocolStats.reportTwoText(12002, "click_use", activity.source);
+        	break;
+        	
+        case R.id.promotion_code_img_sina_share:
+        	// The dialog opens before the share text is checked. The share and its stat happen
+        	// only for non-empty text.
+        	activity.showShareDialog();
+        	String shareMsg = activity.getShareText();
+        	if (!TextUtils.isEmpty(shareMsg)) {
+        		ShareHelper.launchShare(activity, 9, shareMsg);
+        		ProtocolStats.reportTwoText(12002, "click_share_sina_weibo", activity.source);
+        	}
+        	break;
+        	
+        case R.id.promotion_code_img_tencent_share:
+        	// Same order as the other share button: the dialog always opens, and the share and
+        	// stat only for non-empty text.
+        	activity.showShareDialog();
+        	String shareMsg2 = activity.getShareText();
+        	if (!TextUtils.isEmpty(shareMsg2)) {
+        		ShareHelper.launchShare(activity, 11, shareMsg2);
+        		ProtocolStats.reportTwoText(12002, "click_share_tencen_weibo", activity.source);
+        	}
+        	break;
+        	
+        case R.id.promotion_code_btn_copy:
+        	// ClipData and the content ClipboardManager need Honeycomb; older releases use the
+        	// text clipboard. getActivationCode returns null when no code is saved.
+        	if (DeviceInfo.hasHoneycomb()) {
+        		ClipboardManager clip =  (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        		ClipData clipData = ClipData.newPlainText("activationCode", PromotionPrefs.getActivationCode());
+        		clip.setPrimaryClip(clipData);
+        	} else {
+        		android.text.ClipboardManager clip =  (android.text.ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        		clip.setText(PromotionPrefs.getActivationCode());
+        	}
+        	Context applicationContext = activity.getApplicationContext();
+        	ToastType toastType = ToastType.XLTOAST_TYPE_NORMAL;
+        	ToastUtil.show(applicationContext, activity.getString(R.string.promotion_code_copy_success));
+        	// The toast and stat follow every copy click, even when no code is stored.
+        	ProtocolStats.reportTwoText(12002, "click_copy", activity.source);
+        	break;
+        	
+        default:
+        	break;
+        }
+
+    }
+}

@@ -1,0 +1,24 @@
+package com.cyvolio.cloud.promotion;
+
+import android.content.DialogInterface;
+
+/**
+ * 成功关闭监听器
+ *
+ */
+final class SuccessCloseListener implements DialogInterface.OnClickListener
+{
+    final PromotionDialog dialog;
+    
+    SuccessCloseListener(PromotionDialog promotiondialog)
+    {
+        dialog = promotiondialog;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialoginterface, int i)
+    {
+        // Close button of the success dialog. It closes through the activity.
+        dialog.activity.dismissDialog();
+    }
+}

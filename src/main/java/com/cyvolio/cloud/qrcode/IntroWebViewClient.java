@@ -1,0 +1,43 @@
+package com.cyvolio.cloud.qrcode;
+
+import android.graphics.Bitmap;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+/**
+ * Keeps every link inside the intro WebView and shows the page frame once loading finishes.
+ */
+final class IntroWebViewClient extends WebViewClient {
+    final ScancodeIntroduceActivity activity;
+
+    IntroWebViewClient(ScancodeIntroduceActivity activity) {
+        super();
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onPageFinished(WebView view, String url) {
+        // 0 is View.VISIBLE. The header and footer appear only after the page has finished
+        // loading.
+        this.activity.headerView.setVisibility(0);
+        this.activity.footerView.setVisibility(0);
+        this.activity.contentLayout.setBackgroundResource(2130837764);
+        super.onPageFinished(view, url);
+    }
+
+    @Override
+    public final void onPageStarted(WebView view, String url, Bitmap favicon) {
+        super.onPageStarted(view, url, favicon);
+    }
+
+    @Override
+    public final boolean shouldOverrideUrlLoading(WebView view, String url) {
+        // Returning true for every URL keeps navigation inside this view. A null URL loads
+        // nothing.
+        if(url != null) {
+            view.loadUrl(url);
+        }
+
+        return true;
+    }
+}

@@ -1,0 +1,35 @@
+package com.cyvolio.cloud.resourcegroup;
+
+import android.view.View;
+
+import com.cyvolio.cloud.model.protocol.group3.AdManager;
+import com.cyvolio.cloud.model.protocol.group3.GroupUtils;
+import com.cyvolio.cloud.model.protocol.group3.ResourceInfo;
+import com.cyvolio.cloud.model.protocol.playback.StatReporter2;
+import com.cyvolio.cloud.web.WebLauncher;
+
+/**
+ * Opens the detail page on its comment tab. Users who are not members get the join tip.
+ */
+final class CommentClickListener implements View.OnClickListener {
+    CommentClickListener(ResourceGroupAdapter adapter, ResourceInfo item) {
+        this.adapter = adapter;
+        this.item = item;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        if (!AdManager.getInstance().isJoined(this.adapter.activity.groupId)) {
+            this.adapter.activity.showJoinTip();
+        } else {
+            WebLauncher.getInstance();
+            WebLauncher.openUrl(this.adapter.activity,
+                            GroupUtils.buildDetailUrl(this.item) + "&tab=comment", "资源详情");
+            StatReporter2.reportResourceClick(this.adapter.activity.groupId, this.item.author);
+        }
+    }
+
+    final ResourceInfo item;
+
+    final ResourceGroupAdapter adapter;
+}

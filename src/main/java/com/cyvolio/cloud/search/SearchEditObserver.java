@@ -1,0 +1,7 @@
+package com.cyvolio.cloud.search;
+
+/**
+ * Type of SearchEditView's handler field. It declares no methods.
+ */
+public interface SearchEditObserver {
+}

@@ -1,0 +1,22 @@
+package com.cyvolio.cloud.search;
+
+import android.view.View;
+
+final class SearchIndexSubmitClickListener implements View.OnClickListener {
+    final SearchIndexActivity indexActivity;
+
+    SearchIndexSubmitClickListener(SearchIndexActivity searchIndexActivity) {
+        this.indexActivity = searchIndexActivity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        String obj = this.indexActivity.searchEdit.getText().toString();
+        // With empty input, history is shown instead of a search being run.
+        if (obj == null || "".equals(obj)) {
+            this.indexActivity.showHistory();
+        } else {
+            SearchIndexActivity.searchText(this.indexActivity, this.indexActivity.searchEdit.getText().toString());
+        }
+    }
+}

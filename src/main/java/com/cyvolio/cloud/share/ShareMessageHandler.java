@@ -1,0 +1,58 @@
+package com.cyvolio.cloud.share;
+
+import android.os.Handler;
+import android.os.Message;
+
+import java.lang.ref.WeakReference;
+
+// 根据消息类型向用户提示分享结果
+final class ShareMessageHandler extends Handler {
+    final WeakReference<ShareController> activityRef;//用弱引用的目的是避免持有外部对象导致内存泄漏
+
+		public ShareMessageHandler(ShareController activity) {
+			activityRef = new WeakReference<ShareController>(activity);
+		}
+
+		/**
+		 * Drops the message once the controller is collected or its activity is finishing. Codes 6
+		 * and unknown codes show nothing.
+		 */
+		@Override
+		public final void handleMessage(Message msg) {
+			ShareController activity = activityRef.get();
+			
+			if (activity != null) {
+				if (!activity.activity.isFinishing()) {
+					switch (msg.what) {
+					case 0:
+						ShareController.access$7600(activity, 2131230734);
+						break;
+					case 1:
+						ShareController.access$7600(activity, 2131230731);
+						break;
+					case 2:
+						ShareController.access$7600(activity, 2131230735);
+						break;
+					case 3:
+						ShareController.access$7600(activity, 2131230727);
+						break;
+					case 4:
+						ShareController.access$7600(activity, 2131230733);
+						break;
+					case 5:
+						// Code 5 clears the stored oauth object, then retries the share without
+						// it.
+						activity.statistics.putObject("oauth", null);
+						ShareController.access$7600(activity, 2131230730);
+						activity.onShareClicked();
+						break;
+					case 7:
+						ShareController.access$7600(activity, 2131230736);
+						break;
+					default:
+						return;
+					}
+				}
+			}
+		}
+	}

@@ -1,0 +1,146 @@
+package com.cyvolio.cloud.share.wechat;
+
+import android.os.Handler;
+import android.os.Message;
+import android.text.TextUtils;
+
+import com.cyvolio.cloud.category.FileCategoryResolver;
+import com.cyvolio.cloud.share.ShareInfo;
+import com.cyvolio.cloud.util.HashUtil;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.URLEncoder;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.StringEntity;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public final class ShareStatReporter
+{
+	/**
+	 * Must be set before sendMessage or a send thread uses this reporter, since both post their
+	 * results through it.
+	 */
+	Handler handler = null;
+	String version = "";
+
+	// Reads the response body and returns its "statu" field
+	public static int parseStatus(HttpResponse rsp) throws IOException, JSONException
+    {
+	    StringBuilder builder = new StringBuilder();
+	    // Lines are joined without separators and decoded with the platform default charset.
+	    BufferedReader reader = new BufferedReader(new InputStreamReader(rsp.getEntity().getContent()));
+	    String line = reader.readLine();
+	    while (line != null)
+	    {
+	        builder.append(line);
+	        line = reader.readLine();
+	    }
+	    // Throws JSONException if the body is not a JSON object or has no statu convertible to
+	    // int.
+	    return new JSONObject(builder.toString()).getInt("statu");
+    }
+
+    public static HttpResponse post(String url, String text) throws IOException
+    {
+        HttpClient localDefaultHttpClient = new DefaultHttpClient();
+        // Connecting and each socket read time out after 10000 ms (10 s).
+        localDefaultHttpClient.getParams().setParameter("http.connection.timeout", Integer.valueOf(10000));
+        localDefaultHttpClient.getParams().setParameter("http.socket.timeout", Integer.valueOf(10000));
+        HttpPost localHttpPost = new HttpPost(url);
+        localHttpPost.setEntity(new StringEntity(text));
+        return localDefaultHttpClient.execute(localHttpPost);
+    }
+
+    /**
+     * Builds the JSON body posted to the stat servers. Returns an empty string if a JSONException
+     * occurs.
+     */
+    public final String buildStatJson(ShareInfo info)
+    {
+		String shareTitle = "";
+		String fileName = "";
+		String fileUrl = "";
+		try
+		{
+			String desc = info.description;
+			if ((desc != null) && (!"".equals(desc)))
+				shareTitle = desc;
+			else
+				shareTitle = info.fileName;
+			fileUrl = info.fileUrl;
+			new StringBuilder("fileUrl== ").append(fileUrl);
+		}
+		catch (Exception localException1)
+		{
+			localException1.printStackTrace();
+		}
+		// type is the category enum's ordinal, taken from the title rather than fileName.
+		// Reordering that enum changes the reported number.
+		int type = FileCategoryResolver.getCategory(shareTitle).ordinal();
+		try
+		{
+			// Encoded as UTF-8 for URLs. If encoding fails, title is sent as an empty string.
+			fileName = URLEncoder.encode(shareTitle, "UTF-8");
+		}
+		catch (Exception localException2)
+		{
+			localException2.printStackTrace();
+		}
+		long fileSize = info.fileSize;
+		JSONObject json = new JSONObject();
+		try
+		{
+			// Same cid formula that WechatShareHelper.share uses for the page URL.
+			String cid = HashUtil.hash(fileUrl + this.version);
+			json.put("cid", cid);
+			new StringBuilder("cid== ").append(cid);
+			if ((fileName == null) || ("".equals(fileName)))
+				json.put("title", "");
+			else
+				json.put("title", fileName);
+			json.put("type", type);
+			// size is sent as a string, e.g. 1048576 becomes "1048576".
+			json.put("size", String.valueOf(fileSize));
+			json.put("url", fileUrl);
+			json.put("version", this.version);
+			// Optional ids are sent as empty strings rather than omitted, so every key is always
+			// present.
+			if (TextUtils.isEmpty(info.fileCid))
+				json.put("fileCid", "");
+			else
+				json.put("fileCid", info.fileCid);
+			if (TextUtils.isEmpty(info.fileGcid))
+				json.put("fileGcid", "");
+			else
+				json.put("fileGcid", info.fileGcid);
+			if (TextUtils.isEmpty(info.extUrl))
+				json.put("extUrl", "");
+			else
+				json.put("extUrl", info.extUrl);
+			String statString = json.toString();
+			StringBuilder localStringBuilder2 = new StringBuilder("statString = ");
+			localStringBuilder2.append(statString);
+			return statString;
+		}
+		catch (JSONException localJSONException)
+		{
+			localJSONException.printStackTrace();
+		}
+		return "";
+    }
+
+    public final void sendMessage(ShareRecord record)
+    {
+        // Hands the record to the handler's thread, where ShareHandler decides whether to retry.
+        Message message = this.handler.obtainMessage();
+        message.obj = record;
+        message.sendToTarget();
+    }
+}

@@ -1,0 +1,27 @@
+package com.cyvolio.cloud.task;
+
+import android.view.animation.Animation;
+
+final class DownloadListBottomHideListener implements Animation.AnimationListener {
+	private final DownloadListFragment fragment;
+
+	DownloadListBottomHideListener(DownloadListFragment fragment) {
+		this.fragment = fragment;
+	}
+
+	@Override
+	public final void onAnimationEnd(Animation animation) {
+		// mLyBottomDel is set to View.GONE (8) only when the hide animation ends, so it stays
+		// visible while the animation runs.
+		this.fragment.mLyBottomDel.setVisibility(8);
+		boolean fromSeperate = this.fragment.bCreateFromSeperate;
+	}
+
+	@Override
+	public final void onAnimationRepeat(Animation animation) {
+	}
+
+	@Override
+	public final void onAnimationStart(Animation animation) {
+	}
+}

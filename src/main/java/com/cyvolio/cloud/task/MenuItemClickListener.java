@@ -1,0 +1,67 @@
+package com.cyvolio.cloud.task;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.cyvolio.cloud.app.BaseActivity;
+import com.cyvolio.cloud.frame.MainTabActivity;
+import com.cyvolio.cloud.frame.settings.SpeedDetectionActivity;
+import com.cyvolio.cloud.frame.settings.TaskSettingActivity;
+import com.cyvolio.cloud.model.protocol.ProtocolStats;
+
+final class MenuItemClickListener
+        implements View.OnClickListener {
+    private final DownloadListFragment fragment;
+
+    MenuItemClickListener(DownloadListFragment owner) {
+        fragment = owner;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        // Clicks are ignored unless the menu is showing, and the menu is dismissed before any item
+        // action runs.
+        if (fragment.mMenu.isShowing()) {
+            fragment.dismissMenu();
+            switch (view.getId()) {
+                case 2131428088:
+                    // Both the resume and pause items leave edit mode before running their batch
+                    // action.
+                    fragment.exitEditMode(true);
+                    fragment.resumeTasksIfNeccessary(null);
+                    return;
+                case 2131428089:
+                    fragment.exitEditMode(true);
+                    fragment.onBatchPauseTasks();
+                    return;
+                case 2131428090:
+                    fragment.changeEditMode();
+                    return;
+                case 2131428092:
+                    // Each of the last three items reports 4013 with its own label before it acts.
+                    ProtocolStats.reportTwoText(4013, "taskSetting", null);
+                    fragment.startActivityWithAnimation(TaskSettingActivity.class);
+                    return;
+                case 2131428093:
+                    ProtocolStats.reportTwoText(4013, "checkNetSpeed", null);
+                    fragment.startActivityWithAnimation(SpeedDetectionActivity.class);
+                    return;
+                case 2131428094:
+                    ProtocolStats.reportTwoText(4013, "exit", null);
+                    // A separately created fragment exits through MainTabActivity with an "exit"
+                    // extra. Only the other path casts the host to BaseActivity and calls exit().
+                    if (fragment.bCreateFromSeperate) {
+                        Intent intent = new Intent(fragment.mActivity, MainTabActivity.class);
+                        intent.setFlags(67108864);
+                        intent.putExtra("exit", true);
+                        fragment.mActivity.startActivity(intent);
+                        return;
+                    }
+                    ((BaseActivity) fragment.getActivity()).exit();
+                    return;
+                default:
+                    return;
+            }
+        }
+    }
+}

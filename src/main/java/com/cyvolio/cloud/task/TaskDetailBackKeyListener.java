@@ -1,0 +1,23 @@
+package com.cyvolio.cloud.task;
+
+import android.view.KeyEvent;
+import android.view.View;
+
+final class TaskDetailBackKeyListener implements View.OnKeyListener {
+	private final TaskDetailActivity activity;
+
+	TaskDetailBackKeyListener(TaskDetailActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final boolean onKey(View view, int keyCode, KeyEvent event) {
+		// Consumes only the release of the back key (4, ACTION_UP) and closes the popup menu;
+		// other keys pass through.
+		if ((keyCode == 4) && (event.getAction() == 1)) {
+			TaskDetailActivity.dismissPopupMenu(this.activity);
+			return true;
+		}
+		return false;
+	}
+}

@@ -1,0 +1,27 @@
+package com.cyvolio.cloud.task;
+
+import android.view.animation.Animation;
+
+final class TaskDetailGoneAnimListener implements Animation.AnimationListener {
+	private final TaskDetailActivity activity;
+
+	TaskDetailGoneAnimListener(TaskDetailActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onAnimationEnd(Animation animation) {
+		// 8 is View.GONE, so the header stops taking layout space once the animation ends.
+		this.activity.header.view.setVisibility(8);
+	}
+
+	@Override
+	public final void onAnimationRepeat(Animation animation) {
+
+	}
+
+	@Override
+	public final void onAnimationStart(Animation animation) {
+
+	}
+}

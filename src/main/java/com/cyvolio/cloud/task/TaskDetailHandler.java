@@ -1,0 +1,247 @@
+package com.cyvolio.cloud.task;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Handler;
+import android.os.Message;
+
+import com.cyvolio.cloud.commonview.ToastType;
+import com.cyvolio.cloud.commonview.ToastUtil;
+import com.cyvolio.cloud.service.DownloadService;
+import com.cyvolio.cloud.service.TaskInfo;
+import com.cyvolio.cloud.task.util.TaggedResult;
+import com.cyvolio.cloud.task.util.TaskDetailResult;
+import com.cyvolio.cloud.util.AdvertiseInfo;
+
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.Iterator;
+
+/**
+ * Delivers background results to the detail panel on this handler's thread. Messages are dropped
+ * once the panel is collected or its activity is null or finishing.
+ */
+final class TaskDetailHandler extends Handler {
+
+    /**
+     * A weak reference lets the panel be collected while messages are still queued.
+     */
+    private WeakReference<TaskDetailPanel> fragmentRef = null;
+
+    public TaskDetailHandler(TaskDetailPanel fragment) {
+        fragmentRef = new WeakReference<TaskDetailPanel>(fragment);
+    }
+
+    @Override
+    public final void handleMessage(Message msg) {
+        TaskDetailPanel fragment = fragmentRef.get();
+        if (fragment != null) {
+            if (fragment.activity == null) {
+                return;
+            }
+            if (fragment.activity.isFinishing()) {
+                return;
+            }
+            switch (msg.what) {
+            default:
+                break;
+
+            // Task messages are ignored unless their task id matches the task shown in the panel.
+            case 7:
+                TaskInfo info = (TaskInfo) msg.obj;
+                if (info != null && info.mTaskId == fragment.taskInfo.mTaskId) {
+                    TaskDetailPanel.onTaskUpdate(fragment, msg.arg1, info);
+                }
+                break;
+
+            case 100:
+                TaskInfo info1 = (TaskInfo) msg.obj;
+                // The reply applies only while the panel is attached and its temp file size equals
+                // pendingFileSize, so a reply to an earlier request is dropped.
+                if (fragment.isAttached && info1 != null && info1.mTempFileSize == fragment.pendingFileSize) {
+                    fragment.taskInfo = info1;
+                    TaskDetailPanel.onTaskInfoLoaded(fragment, info1);
+                    fragment.dismissEditDialog();
+                    fragment.updateViews(fragment.taskInfo, false);
+                    TaskDetailPanel.updateUi(fragment);
+                }
+                break;
+
+            case 101: {
+                TaskInfo info2 = (TaskInfo) msg.obj;
+                if (fragment.isAttached && info2 != null && info2.mTempFileSize == fragment.pendingFileSize) {
+                    Context context = TaskDetailPanel.getPanelContext(fragment);
+                    ToastType toastType = ToastType.XLTOAST_TYPE_ALARM;
+                    ToastUtil.showToast(context, TaskDetailPanel.getPanelContext(fragment).getString(2131231386));
+                    TaskDetailPanel.onVodError(fragment);
+                    TaskDetailPanel.updateUi(fragment);
+                }
+                break;
+            }
+
+            case 104:
+                TaskInfo info3 = (TaskInfo) msg.obj;
+                if (info3 != null && info3.mTaskId == fragment.taskInfo.mTaskId && TaskDetailPanel.isVisible(fragment)) {
+                    fragment.updateViews(info3, false);
+                }
+                break;
+
+            case 105: {
+                TaskInfo info4 = (TaskInfo) msg.obj;
+                if (info4 != null && info4.mTaskId == fragment.taskInfo.mTaskId) {
+                    Context context = TaskDetailPanel.getPanelContext(fragment);
+                    ToastType toastType = ToastType.XLTOAST_TYPE_ALARM;
+                    ToastUtil.showToast(context, "\u4efb\u52a1\u6682\u505c\u5931\u8d25");
+                    // Clearing mIsOperating releases the guard that blocks a second operation on
+                    // this task.
+                    info4.mIsOperating = false;
+                    if (TaskDetailPanel.isVisible(fragment)) {
+                        fragment.updateViews(info4, false);
+                    }
+                }
+                break;
+            }
+
+            case 106:
+                TaskInfo info5 = (TaskInfo) msg.obj;
+                if (info5 != null && info5.mTaskId == fragment.taskInfo.mTaskId && DownloadService.getInstance() != null) {
+                    // The state is read again from the service instead of taken from the message.
+                    info5.mTaskState = DownloadService.getInstance().getTaskState(info5.mTaskId);
+                    if (TaskDetailPanel.isVisible(fragment)) {
+                        fragment.updateViews(info5, false);
+                    }
+                }
+                break;
+
+            case 107: {
+                TaskInfo info6 = (TaskInfo) msg.obj;
+                if (info6 != null && info6.mTaskId == fragment.taskInfo.mTaskId) {
+                    Context context = TaskDetailPanel.getPanelContext(fragment);
+                    ToastType toastType = ToastType.XLTOAST_TYPE_ALARM;
+                    ToastUtil.showToast(context, "\u4efb\u52a1\u91cd\u542f\u5931\u8d25");
+                    // Clearing mIsOperating releases the guard that TaskResumeClickListener
+                    // checks, so the user can try resuming again.
+                    info6.mIsOperating = false;
+                    if (TaskDetailPanel.isVisible(fragment)) {
+                        fragment.updateViews(info6, false);
+                    }
+                }
+                break;
+            }
+
+            case 108:
+                TaskInfo info7 = (TaskInfo) msg.obj;
+                if (info7 != null && info7.mTaskId == fragment.taskInfo.mTaskId) {
+                    long errCode = info7.mTaskFailedCode;
+                    TaskDetailPanel.onTaskFailed(fragment, info7, info7.mTaskState, errCode);
+                }
+                break;
+
+            case 514:
+                if (fragment.taskInfo != null) {
+                    fragment.updateViews(fragment.taskInfo, false);
+                }
+                break;
+
+            case 10001:
+                TaskInfo info8 = fragment.taskInfo;
+                // A refresh happens only in state 1, when the list contains the shown task. The
+                // panel's own task object is redrawn, not the list entry.
+                if (1 == info8.mTaskState) {
+                    ArrayList<TaskInfo> taskList = (ArrayList<TaskInfo>) msg.obj;
+                    if (taskList != null && taskList.size() > 0) {
+                        Iterator<TaskInfo> it = taskList.iterator();
+                        while (it.hasNext()) {
+                            TaskInfo t = it.next();
+                            if (t.mTaskId == info8.mTaskId) {
+                                fragment.updateViews(info8, false);
+                                break;
+                            }
+                        }
+                    }
+                }
+                break;
+
+            case 512:
+                TaskDetailPanel.showPanel(fragment);
+                break;
+
+            case 513:
+                TaskDetailPanel.hidePanel(fragment);
+                break;
+
+            case 1000:
+                AdvertiseInfo posterInfo = (AdvertiseInfo) msg.obj;
+                // Replies are routed by tag: an exact "detail_poster", then the "detail_clip" and
+                // "detail_relres" prefixes. arg2 carries the position for the latter two.
+                if ("detail_poster".equals(posterInfo.tag)) {
+                    fragment.posterInfo = posterInfo;
+                    TaskDetailPanel.applyPosterBitmap(fragment, fragment.posterInfo);
+                    fragment.loadPoster(fragment.taskInfo);
+                } else if (posterInfo.tag != null && ((String) posterInfo.tag).startsWith("detail_clip")) {
+                    String unused = TaskDetailPanel.TAG;
+                    int idx = TaskDetailPanel.findClipIndex(fragment, posterInfo, msg.arg2);
+                    // A result of -1 means no clip matched, so nothing is loaded.
+                    if (-1 != idx) {
+                        fragment.loadClipImage(fragment.taskInfo, msg.arg2, idx);
+                    }
+                } else if (posterInfo.tag != null && ((String) posterInfo.tag).startsWith("detail_relres") && posterInfo.data != null) {
+                    fragment.loadRelatedResource(posterInfo.data, msg.arg2);
+                }
+                break;
+
+            case -2005440938:
+                // A null object, such as a failed scale in BitmapLoadTask, leaves the poster
+                // background unchanged.
+                if (msg.obj != null) {
+                    Bitmap bitmap = (Bitmap) msg.obj;
+                    AdvertiseInfo posterBgInfo = fragment.posterBgInfo;
+                    int bgColor = fragment.activity.getResources().getColor(2131165288);
+                    Bitmap bgBitmap = null;
+                    // Draw the background color over a copy of the bitmap
+                    if (bitmap != null) {
+                        ColorDrawable bgDrawable = new ColorDrawable(bgColor);
+                        int w = bitmap.getWidth();
+                        int h = bitmap.getHeight();
+                        bgDrawable.setBounds(0, 0, w, h);
+                        bgBitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+                        Canvas canvas = new Canvas(bgBitmap);
+                        canvas.drawBitmap(bitmap, 0.0f, 0.0f, new Paint());
+                        // The color is drawn after the bitmap, so it lies on top of the image.
+                        bgDrawable.draw(canvas);
+                        // The source bitmap is recycled once copied and must not be used
+                        // afterwards.
+                        if (!bitmap.isRecycled()) {
+                            bitmap.recycle();
+                        }
+                    }
+                    posterBgInfo.data = bgBitmap;
+                    BitmapDrawable drawable = new BitmapDrawable(TaskDetailPanel.getPanelResources(fragment), fragment.posterBgInfo.data);
+                    fragment.posterBgImage.setBackgroundDrawable(drawable);
+                    TaskDetailPanel.updatePosterView(fragment);
+                }
+                break;
+
+            case -2005440939:
+                TaskDetailPanel.onImageLoaded(fragment, (AdvertiseInfo) msg.obj);
+                break;
+
+            case 572657664:
+                try {
+                    TaggedResult result = (TaggedResult) msg.obj;
+                    // Results tagged for another receiver are ignored. An unexpected object type
+                    // is caught and dropped.
+                    if (TaskDetailPanel.TAG.equals(result.tag)) {
+                        TaskDetailPanel.onDetailResult(fragment, (TaskDetailResult) result.result);
+                    }
+                } catch (Exception e) {
+                }
+                break;
+            }
+        }
+    }
+}

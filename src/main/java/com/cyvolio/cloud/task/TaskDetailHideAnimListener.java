@@ -1,0 +1,27 @@
+package com.cyvolio.cloud.task;
+
+import android.view.animation.Animation;
+
+final class TaskDetailHideAnimListener implements Animation.AnimationListener {
+	private final TaskDetailActivity activity;
+
+	TaskDetailHideAnimListener(TaskDetailActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onAnimationEnd(Animation animation) {
+		// Acts only while the view still has an animation attached; 4 is View.INVISIBLE, which
+		// keeps its layout space.
+		if (this.activity.layoutHolder.view.getAnimation() != null)
+			this.activity.layoutHolder.view.setVisibility(4);
+	}
+
+	@Override
+	public final void onAnimationRepeat(Animation animation) {
+	}
+
+	@Override
+	public final void onAnimationStart(Animation animation) {
+	}
+}

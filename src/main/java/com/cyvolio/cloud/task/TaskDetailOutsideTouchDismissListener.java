@@ -1,0 +1,29 @@
+package com.cyvolio.cloud.task;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+final class TaskDetailOutsideTouchDismissListener implements View.OnTouchListener {
+	private final TaskDetailActivity activity;
+
+	TaskDetailOutsideTouchDismissListener(TaskDetailActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final boolean onTouch(View view, MotionEvent event) {
+		int x = (int) event.getX();
+		int y = (int) event.getY();
+		// A press outside the view bounds, or an ACTION_OUTSIDE (4) event, dismisses the bottom
+		// menu and consumes the event.
+		if ((event.getAction() == 0) && ((x < 0) || (x >= view.getWidth()) || (y < 0) || (y >= view.getHeight()))) {
+			this.activity.dismissBottomMenu();
+			return true;
+		}
+		if (event.getAction() == 4) {
+			this.activity.dismissBottomMenu();
+			return true;
+		}
+		return false;
+	}
+}

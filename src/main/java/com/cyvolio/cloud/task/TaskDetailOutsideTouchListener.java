@@ -1,0 +1,30 @@
+package com.cyvolio.cloud.task;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+final class TaskDetailOutsideTouchListener implements View.OnTouchListener {
+	private final TaskDetailActivity activity;
+
+	TaskDetailOutsideTouchListener(TaskDetailActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final boolean onTouch(View view, MotionEvent event) {
+		int x = (int) event.getX();
+		int y = (int) event.getY();
+		// A press (ACTION_DOWN) outside the view dismisses the popup; x equal to the width or y
+		// equal to the height counts as outside.
+		if ((event.getAction() == 0) && ((x < 0) || (x >= view.getWidth()) || (y < 0) || (y >= view.getHeight()))) {
+			TaskDetailActivity.dismissPopupMenu(this.activity);
+			return true;
+		}
+		// ACTION_OUTSIDE (4) also dismisses it.
+		if (event.getAction() == 4) {
+			TaskDetailActivity.dismissPopupMenu(this.activity);
+			return true;
+		}
+		return false;
+	}
+}

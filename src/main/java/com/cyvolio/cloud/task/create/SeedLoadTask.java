@@ -1,0 +1,122 @@
+package com.cyvolio.cloud.task.create;
+
+import android.os.AsyncTask;
+import android.os.Handler;
+import android.text.TextUtils;
+
+import com.cyvolio.cloud.service.DownloadService;
+import com.cyvolio.cloud.service.TorrentSeedInfo;
+
+/**
+ * Loads the seed entries of the torrent at mTorrentPath in the background and reports to the
+ * handler. A result of 0 sends 1002, -1 sends 1001 after 200 ms, and -2 sends nothing.
+ */
+final class SeedLoadTask extends AsyncTask {
+    
+    final BtFileExplorerActivity activity;
+    
+    private boolean running;
+    
+    private Handler handler;
+    
+    public SeedLoadTask(BtFileExplorerActivity activity, Handler handler) {
+        this.activity = activity;
+        // running only turns false through cancel(). The loop checks it before each entry.
+        this.running = true;
+        this.handler = handler;
+    }
+    
+    private int loadSeedInfos() {
+        
+        int difResult = 0;
+        int success = 0;
+        int fail = -1;
+        int exit = -2;
+
+        DownloadService download = DownloadService.getInstance();
+        TorrentSeedInfo seedinfo[] = null;
+        if (null != download) {
+            if (!TextUtils.isEmpty(activity.mTorrentPath)) {
+                // An empty path skips loading and still returns 0.
+                try {
+                    String gorrestPath = activity.mTorrentPath;
+                    seedinfo = DownloadService.getInstance().getTorrentSeedInfos(activity.mTorrentPath);
+                    // A null seed array posts 1001 directly. The result stays 0, so onPostExecute
+                    // also sends 1002.
+                    if (seedinfo != null) {
+                        int length = seedinfo.length;
+
+                        difResult = success;
+                        // All three collections are cleared together so that the map, the list and
+                        // the selection all start from the same seed array.
+                        activity.mSeedInfos.clear();
+                        activity.mSeedInfoMap.clear();
+                        activity.mSelected.clear();
+
+                        for (int i = 0; i < length; i++) {
+                            if (!running) {
+                                break;
+                            }
+
+                            TorrentSeedInfo item = seedinfo[i];
+                            // The map records the array position of every visited entry, including
+                            // entries the filter leaves out of the list.
+                            activity.mSeedInfoMap.put(item, i);
+                            // The list is capped at 4000 entries. Loading stops at the first entry
+                            // after the cap is reached.
+                            if (activity.mSeedInfos.size() >= 4000) {
+                                break;
+                            }
+
+                            if (activity.needToDowloadTorrentSeed(item)) {
+                                activity.mSeedInfos.add(item);
+                            }
+                        }
+                    } else {
+                        handler.sendEmptyMessageDelayed(1001, 200);
+                    }
+                } catch (Exception ee) {
+                    ee.printStackTrace();
+                }
+            }
+            // A cancel during loading turns the result into -2, so onPostExecute sends nothing.
+            if (!running) {
+                difResult = exit;
+            }
+        } else {
+            difResult = fail;
+        }
+        return difResult;
+    }
+    
+    public final void cancel() {
+        running = false;
+    }
+    
+    @Override
+    protected final Object doInBackground(Object[] params) {
+        return loadSeedInfos();
+    }
+    
+    @Override
+    protected final void onPostExecute(Object object) {
+
+        // Unboxing relies on doInBackground always returning an Integer.
+        Integer integerObj = (Integer) object;
+        if (null != handler) {
+            if (integerObj == 0) {
+                if (null != handler) {
+                    handler.sendEmptyMessage(1002);
+                }
+            } else if (integerObj == -1) {
+                if (null != handler) {
+                    handler.sendEmptyMessageDelayed(1001, 200);
+                }
+            }
+        }
+        super.onPostExecute(integerObj);
+    }
+    
+    
+
+}

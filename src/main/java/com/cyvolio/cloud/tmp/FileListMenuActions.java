@@ -1,0 +1,68 @@
+package com.cyvolio.cloud.tmp;
+
+import com.cyvolio.cloud.commonview.dialog.ConfirmDialog;
+import com.cyvolio.cloud.core.FileCategoryResolver;
+import com.cyvolio.cloud.filemanager.model.FileEntry;
+import com.cyvolio.cloud.filemanager.ui.FileListener;
+import com.cyvolio.cloud.model.protocol.playback.StatReporter2;
+import com.cyvolio.cloud.openwith.FileOpener;
+
+import java.io.File;
+
+/**
+ * Menu actions for the long-pressed file. Each one uses allFiles at index initialMode and does
+ * nothing when that is -1 or past the end of the list.
+ */
+final class FileListMenuActions implements FileListener {
+	final PCTransferFileListActivity activity;
+
+	FileListMenuActions(PCTransferFileListActivity paramPCTransferFileListActivity) {
+		this.activity = paramPCTransferFileListActivity;
+	}
+
+	@Override
+	public final void openFile() {
+		if (this.activity.initialMode != -1 && this.activity.initialMode < this.activity.allFiles.size()) {
+			File localFile = (File)this.activity.allFiles.get(this.activity.initialMode);
+			if (localFile != null)
+				FileOpener.open(this.activity.getApplicationContext(), localFile.getAbsolutePath());
+			StatReporter2.reportTwoText(6001, "longClickOpenfile", PCTransferFileListActivity.statKeyOf(localFile.getName()));
+		}
+	}
+
+	@Override
+	public final void confirmDelete() {
+		// The message is formatted with a count of 1. The file is deleted only in
+		// DeleteConfirmListener, after the user confirms.
+		ConfirmDialog dialog = new ConfirmDialog(activity);
+		dialog.setMessage(activity.getString(2131231421, new Object[] { Integer.valueOf(1) }));
+		dialog.setConfirmListener(new DeleteConfirmListener(this));
+		dialog.show();
+	}
+
+	@Override
+	public final void rename() {
+		if (activity.initialMode != -1 && activity.initialMode < activity.allFiles.size()) {
+			File localFile = (File)activity.allFiles.get(activity.initialMode);
+			// The category is passed as the enum's ordinal, so reordering that enum changes the
+			// value given to FileEntry.
+			int category = FileCategoryResolver.resolveCategory(localFile.getName()).ordinal();
+
+			FileEntry entry = new FileEntry();
+			entry.setParentAndName(localFile.getParent(), localFile.getName());
+			entry.setCategory(category);
+			activity.showOperationDialog(entry, activity.handler);
+			StatReporter2.reportTwoText(6001, "longClickRename", PCTransferFileListActivity.statKeyOf(localFile.getName()));
+		}
+	}
+
+	@Override
+	public final void showDetails() {
+		if (activity.initialMode != -1 && activity.initialMode < activity.allFiles.size()) {
+			File localFile = (File)activity.allFiles.get(activity.initialMode);
+			int category = FileCategoryResolver.resolveCategory(localFile.getName()).ordinal();
+			activity.showFileInfo(localFile.getAbsolutePath(), category);
+			StatReporter2.reportTwoText(6001, "longClickDetail", PCTransferFileListActivity.statKeyOf(localFile.getName()));
+		}
+	}
+}

@@ -1,0 +1,29 @@
+package com.cyvolio.cloud.tmp;
+
+import java.io.File;
+import java.util.Comparator;
+
+final class FileModifiedComparator implements Comparator
+{
+	private FileModifiedComparator()
+	{
+	}
+
+	FileModifiedComparator(byte b)
+	{
+		this();
+	}
+
+	/**
+	 * 用于列表时间排列降序的比较
+	 */
+	@Override
+	public final int compare(Object obj1, Object obj2)
+	{
+		File f1 = (File)obj1;
+		File f2 = (File)obj2;
+		// Comparing f2 to f1 puts the newest file first. Long.compare avoids the overflow of
+		// subtracting.
+		return Long.compare(f2.lastModified(), f1.lastModified());
+	}
+}

@@ -1,0 +1,24 @@
+package com.cyvolio.cloud.tmp;
+
+import android.view.animation.Animation;
+
+final class FirstTabFadeEndListener implements Animation.AnimationListener {
+	final FirstTabFadeListener parent;
+
+	FirstTabFadeEndListener(FirstTabFadeListener paramFirstTabFadeListener) {
+		this.parent = paramFirstTabFadeListener;
+	}
+
+	public final void onAnimationEnd(Animation paramAnimation) {
+	}
+
+	public final void onAnimationRepeat(Animation paramAnimation) {
+	}
+
+	/**
+	 * startSecondTabFade runs as ivStep2's fade begins, not after it ends.
+	 */
+	public final void onAnimationStart(Animation paramAnimation) {
+		PCTransferActivity.startSecondTabFade(parent.activity);
+	}
+}

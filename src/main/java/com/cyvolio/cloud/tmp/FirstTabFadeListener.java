@@ -1,0 +1,30 @@
+package com.cyvolio.cloud.tmp;
+
+import android.view.animation.AlphaAnimation;
+import android.view.animation.Animation;
+
+final class FirstTabFadeListener implements Animation.AnimationListener {
+	final PCTransferActivity activity;
+
+	FirstTabFadeListener(PCTransferActivity activity) {
+		this.activity = activity;
+	}
+
+	/**
+	 * When the previous fade ends, ivStep2 fades from 0.8 to 0.15 alpha over one second. fillAfter
+	 * keeps it dim afterwards.
+	 */
+	public final void onAnimationEnd(Animation paramAnimation) {
+		AlphaAnimation animation = new AlphaAnimation(0.8F, 0.15F);
+		animation.setDuration(1000L);
+		animation.setFillAfter(true);
+		animation.setAnimationListener(new FirstTabFadeEndListener(this));
+		activity.ivStep2.startAnimation(animation);
+	}
+
+	public final void onAnimationRepeat(Animation paramAnimation) {
+	}
+
+	public final void onAnimationStart(Animation paramAnimation) {
+	}
+}

@@ -1,0 +1,30 @@
+package com.cyvolio.cloud.tmp;
+
+import android.view.animation.AlphaAnimation;
+import android.view.animation.Animation;
+
+final class SecondTabFadeListener implements Animation.AnimationListener {
+	final PCTransferActivity activity;
+
+	SecondTabFadeListener(PCTransferActivity paramPCTransferActivity) {
+		this.activity = paramPCTransferActivity;
+	}
+
+	/**
+	 * When the previous fade ends, ivStep3 fades from 0.8 to 0.15 alpha over one second. fillAfter
+	 * keeps it dim afterwards.
+	 */
+	public final void onAnimationEnd(Animation paramAnimation) {
+		AlphaAnimation animation = new AlphaAnimation(0.8F, 0.15F);
+		animation.setDuration(1000L);
+		animation.setFillAfter(true);
+		animation.setAnimationListener(new SecondTabFadeEndListener(this));
+		activity.ivStep3.startAnimation(animation);
+	}
+
+	public final void onAnimationRepeat(Animation paramAnimation) {
+	}
+
+	public final void onAnimationStart(Animation paramAnimation) {
+	}
+}

@@ -1,0 +1,21 @@
+package com.cyvolio.cloud.vod;
+
+import android.content.DialogInterface;
+
+final class CancelListener implements android.content.DialogInterface.OnCancelListener {
+    final VodPlayerActivity activity;
+
+    CancelListener(VodPlayerActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onCancel(DialogInterface dialoginterface)
+    {
+        // Cancelling the dialog shows a toast and finishes the activity after 2000 ms.
+        dialoginterface.dismiss();
+        String s = VodPlayerActivity.TAG;
+        activity.showToast(2131231729, 1);
+        activity.finishDelay(2000);
+    }
+}

@@ -1,0 +1,19 @@
+package com.cyvolio.cloud.vod;
+
+import android.media.MediaPlayer;
+
+final class VideoSizeListener implements MediaPlayer.OnVideoSizeChangedListener {
+    final VodPlayerActivity activity;
+
+    VideoSizeListener(VodPlayerActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Size changes are only formatted here; the stored width and height come from onPrepared.
+     */
+    @Override
+    public final void onVideoSizeChanged(MediaPlayer mediaplayer, int i, int j) {
+        (new StringBuilder("onVideoSizeChanged : mp = ")).append(mediaplayer).append(" , width = ").append(i).append(" , height = ").append(j);
+    }
+}

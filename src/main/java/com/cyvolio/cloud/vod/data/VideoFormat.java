@@ -1,0 +1,8 @@
+package com.cyvolio.cloud.vod.data;
+
+//视频格式
+public enum VideoFormat
+{
+	flv,
+	mp4
+}

@@ -1,0 +1,10 @@
+package com.cyvolio.cloud.vod.libscomponent;
+
+public interface LibDownloadListener
+{
+
+	public void onStorageUnavailable();
+
+	public void onEnqueueFailed();
+
+}

@@ -1,0 +1,5 @@
+package com.cyvolio.cloud.vod.playlist;
+
+public enum FilterType {
+	ALL, NOT_PLAY, HAD_PLAY, HIDDEN;
+}

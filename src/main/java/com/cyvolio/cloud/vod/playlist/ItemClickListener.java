@@ -1,0 +1,31 @@
+package com.cyvolio.cloud.vod.playlist;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.cyvolio.cloud.vod.data.VideoFormat;
+import com.cyvolio.cloud.vod.data.VodPlayInfo;
+
+final class ItemClickListener implements AdapterView.OnItemClickListener {
+	final VodHistoryActivity activity;
+	ItemClickListener(VodHistoryActivity activity) {
+		this.activity = activity;
+	}
+	@Override
+	public final void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+		if (activity.items == null) {
+			return;
+		}
+		if (arg2 < 0 || arg2 >= activity.items.size()) {
+			return;
+		}
+		HistoryItem item = activity.items.get(arg2);
+		VodPlayInfo playInfo = new VodPlayInfo();
+		playInfo.cid = item.cid;
+		playInfo.fileSize = item.fileSize;
+		playInfo.gcid = item.gcid;
+		playInfo.title = item.fileName;
+		playInfo.url = item.srcUrl;
+		playInfo.format = VideoFormat.flv;
+	}
+}

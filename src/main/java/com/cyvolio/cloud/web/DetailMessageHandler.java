@@ -1,0 +1,163 @@
+package com.cyvolio.cloud.web;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Message;
+
+import com.cyvolio.cloud.device.MessageListener;
+import com.cyvolio.cloud.frame.MainTabActivity;
+import com.cyvolio.cloud.member.login.LoginManager;
+import com.cyvolio.cloud.model.protocol.playback.StatReporter2;
+import com.cyvolio.cloud.promotion.PromotionPrefs;
+import com.cyvolio.cloud.resourcegroup.GroupListActivity;
+import com.cyvolio.cloud.service.DownloadService;
+import com.cyvolio.cloud.share2.ShareInfo;
+import com.cyvolio.cloud.web.core.UrlUtils;
+
+import org.json.JSONObject;
+
+/**
+ * Dispatches page messages to the detail page; unknown codes fall to default and do nothing.
+ */
+final class DetailMessageHandler implements MessageListener {
+    
+    final DetailPageBrowserActivity activity;
+    
+    DetailMessageHandler(DetailPageBrowserActivity detailPageBrowserActivity) {
+        this.activity = detailPageBrowserActivity;
+    }
+
+    @Override
+    public final void onMessage(final Message msg) {
+        new StringBuilder("mSpecialJSMessageListener handle msg = ").append(msg.what);
+        switch (msg.what) {
+        case 1013:
+            // Codes 1013 and 1038 act the same: they report only when obj is a String and pageType
+            // is 36.
+            if (msg.obj instanceof String && activity.pageType == 36) {
+                StatReporter2.reportUserText(LoginManager.getInstance().getUserId(),
+                        LoginManager.getInstance().getSessionId());
+            }
+            break;
+        case 1038:
+            if (msg.obj instanceof String && activity.pageType == 36) {
+                StatReporter2.reportUserText(LoginManager.getInstance().getUserId(),
+                        LoginManager.getInstance().getSessionId());
+            }
+            break;
+        case 1014:
+           // A missing url_key passes null on to the launcher.
+           String confirmUrl = msg.getData().getString("url_key");
+            // Confirm opens the url inside the app; cancel (1015) goes through openUrl with an
+            // empty third argument.
+            WebLauncher.getInstance().openInnerUrl(activity, confirmUrl, true, null);
+            break;
+        case 1015:
+            String cancelUrl = msg.getData().getString("url_key");
+            WebLauncher.getInstance().openUrl(activity, cancelUrl, "");
+            break;
+        case 1018:
+            activity.taskTip.refresh();
+            break;
+        case 1019:
+            activity.taskTip.show();
+            break;
+        case 1020:
+            activity.taskTip.hide();
+            break;
+        
+        case 1026 :
+            Bundle bundle = msg.getData();
+            String url = bundle.getString("url_key");
+            String webTitle = bundle.getString("name_key");
+            String urlFrom = bundle.getString("from_key");
+            // Url, title and source each come from the bundle and are null when their key is
+            // absent.
+            WebLauncher.getInstance().openPushPage(activity, url, webTitle, urlFrom);
+            break;
+            
+        case 1045:// 登录
+            // The callback refreshes the page only on a status of type 0 and value 0.
+            LoginManager.getInstance().login(activity, new DetailLoginCallback(this), 15);
+            break;
+        case 1040:
+            // Preferences are applied before the page closes.
+            PromotionPrefs.apply(activity);
+            activity.finish();
+            break;
+            
+        case 1037:
+            if (msg.obj instanceof String) {
+                String detailurl = (String) msg.obj;          
+                LinkInfo friendlink = UrlUtils.parseLink(detailurl);
+                
+                // The instanceof test also rejects a null parse result.
+                if (friendlink instanceof LinkInfo) {
+                    activity.openLink(friendlink);
+                }
+            }
+            break;
+        
+        case 1053:// 任务
+            if (msg.obj instanceof String) {
+                String teleplayJson = (String) msg.obj;
+                DownloadService.getInstance().createTasksFromJson(teleplayJson, activity.taskHandler);
+            }
+            break;
+        
+        case 1051:
+            if (msg.obj instanceof String) {
+                String optionJson = (String) msg.obj;
+                try {
+                    // optInt gives 0 for a missing optionType, which falls to default and does
+                    // nothing.
+                    switch (new JSONObject(optionJson).optInt("optionType")) {
+                    case 1:
+                        MainTabActivity.startTab(activity, "friend", null);
+                        break;
+                    case 2: {
+                        Intent intent = new Intent(activity.getApplicationContext(),
+                                GroupListActivity.class);
+                        activity.startActivity(intent);
+                        break;
+                    }
+                    default:
+                        break;
+                    }
+                } catch (Exception e) {
+                    // 数据格式错误时忽略
+                }
+            }
+            break;
+        
+        case 1054: {
+            if (msg.obj instanceof String) {
+                String extPar = (String) msg.obj;
+                activity.paymentPost(extPar);
+            }
+            break;
+        }
+        case 1035: {
+            if (msg.obj instanceof String) {
+                String goPlayUrl = (String) msg.obj;
+                // Play parameters are parsed from the url and opened with this page's type.
+                WebLauncher.getInstance().openPlayPage(activity,
+                        activity.pageType, UrlUtils.parsePlayParams(goPlayUrl), WebPage.detail_page);
+            }
+            break;
+        }
+        case 1042: {
+            Bundle data = msg.getData();
+            // A missing share key passes null into ShareInfo.
+            ShareInfo shareInfo = new ShareInfo(data.getString("share_pageurl_key"),
+                    data.getString("share_imgurl_key"),
+                    data.getString("share_title_key"), data
+                            .getString("share_type_key"));
+            activity.showShareBar(shareInfo);
+            break;
+        }
+        default:
+            break;
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package com.cyvolio.cloud.web;
+
+import android.view.View;
+
+final class ListPageClickListener implements View.OnClickListener {
+
+	final ListPageBrowserActivity mActivity;
+
+	ListPageClickListener(ListPageBrowserActivity listpagebrowseractivity) {
+		this.mActivity = listpagebrowseractivity;
+	}
+
+	@Override
+	public final void onClick(View paramView) {
+		this.mActivity.goBack();
+	}
+}

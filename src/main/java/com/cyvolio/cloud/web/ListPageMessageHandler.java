@@ -1,0 +1,75 @@
+package com.cyvolio.cloud.web;
+
+import android.os.Bundle;
+import android.os.Message;
+
+import com.cyvolio.cloud.device.MessageListener;
+import com.cyvolio.cloud.model.protocol.playback.StatReporter2;
+import com.cyvolio.cloud.web.core.UrlUtils;
+import com.cyvolio.cloud.web.core.WebViewCallback;
+
+final class ListPageMessageHandler
+	implements MessageListener
+{
+
+	ListPageMessageHandler(ListPageBrowserActivity listpagebrowseractivity)
+	{
+		this.mActivity = listpagebrowseractivity;
+	}
+
+	@Override
+	public final void onMessage(Message message)
+	{
+		switch (message.what)
+		{
+		case 1014:
+		{
+			String s = message.getData().getString("url_key");
+			WebLauncher.getInstance();
+			WebLauncher.open(this.mActivity, s);
+			break;
+		}
+		case 1015:
+		{
+			String s = message.getData().getString("url_key");
+			String tag = ListPageBrowserActivity.TAG;
+			WebLauncher.getInstance();
+			WebLauncher.open(this.mActivity, s, null);
+			break;
+		}
+		case 1018:
+			this.mActivity.mTaskTipView.showLoading();
+			break;
+		case 1019:
+			this.mActivity.mTaskTipView.showError();
+			break;
+		case 1020:
+			this.mActivity.mTaskTipView.hide();
+			break;
+		case 1026:
+		{
+			Bundle bundle = message.getData();
+			String s = bundle.getString("url_key");
+			String s3 = bundle.getString("name_key");
+			String s4 = bundle.getString("from_key");
+			WebLauncher.getInstance();
+			WebLauncher.open(this.mActivity, s, s3, s4);
+			if (this.mActivity.mSource == 1)
+				StatReporter2.reportStringPairD("2004", this.mActivity.mSourceId);
+			break;
+		}
+		case 1035:
+			if (message.obj instanceof String && this.mActivity.mWebCallback instanceof WebViewCallback)
+			{
+				String s1 = (String) message.obj;
+				WebLauncher.getInstance();
+				WebLauncher.open(this.mActivity, UrlUtils.getDetailUrl(s1), WebPage.detail_page);
+			}
+			break;
+		default:
+			break;
+		}
+	}
+
+	final ListPageBrowserActivity mActivity;
+}

@@ -1,0 +1,42 @@
+package com.cyvolio.cloud.web;
+
+import android.os.Message;
+
+import com.cyvolio.cloud.device.MessageListener;
+import com.cyvolio.cloud.service.TaskInfo;
+
+final class ListPageTaskHandler implements MessageListener {
+	final ListPageBrowserActivity mActivity;
+
+	ListPageTaskHandler(ListPageBrowserActivity listpagebrowseractivity) {
+		this.mActivity = listpagebrowseractivity;
+	}
+
+	@Override
+	public final void onMessage(Message message) {
+		switch (message.what) {
+		case 100: {
+			TaskInfo taskInfo = (TaskInfo) message.obj;
+			mActivity.mTaskTipView.showTaskCreated(taskInfo.mFileName, taskInfo.mTaskId);
+			if (mActivity.isBatch()) {
+				mActivity.updateBatchDialog(true, message.arg1,
+						taskInfo.mTaskId, taskInfo.mFileName);
+			}
+			break;
+		}
+		case 101: {
+			TaskInfo taskInfo = (TaskInfo) message.obj;
+			if (mActivity.isBatch()) {
+				mActivity.updateBatchDialog(false, message.arg1,
+						taskInfo.mTaskId, taskInfo.mFileName);
+				break;
+			}
+			mActivity.handleTaskOperator(message.what, message.arg1,
+					taskInfo.mTaskId, taskInfo);
+			break;
+		}
+		default:
+			break;
+		}
+	}
+}

@@ -1,0 +1,102 @@
+package com.cyvolio.cloud.web;
+
+import android.os.Message;
+import android.text.TextUtils;
+import android.view.View;
+
+import com.cyvolio.cloud.device.MessageListener;
+import com.cyvolio.cloud.model.protocol.search.HotKeyWord;
+import com.cyvolio.cloud.service.TaskInfo;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/* 结果消息的回调 */
+final class ResultMessageHandler implements MessageListener {
+	
+	/* 搜索browser */
+	final SearchResultBrowserActivity activity;
+
+	ResultMessageHandler(SearchResultBrowserActivity activity) {
+		this.activity = activity;
+	}
+	
+	/**
+	 * Dispatches on msg.what; arg1 carries the result and obj the payload. Unlisted values are
+	 * ignored.
+	 */
+	@Override
+	public final void onMessage(Message msg) {
+		switch (msg.what) {
+		case 100:
+			int result = msg.arg1;
+			TaskInfo ti = (TaskInfo) msg.obj;
+			// The web helper hears of the new task before the batch check, so this runs in both
+			// batch and single mode.
+			activity.mWebHelper.onTaskCreated(ti.mFileName, ti.mTaskId);
+			if (activity.isBatch()) {
+				activity.updateBatchDialog(true, result, ti.mTaskId, ti.mFileName);
+				return;
+			}
+			
+			break;
+		case 101:
+			// This case never falls through, since both branches leave the switch.
+			TaskInfo ti1 = (TaskInfo) msg.obj;
+			if (activity.isBatch()) {
+				activity.updateBatchDialog(false, msg.arg1, ti1.mTaskId, ti1.mFileName);
+				return;
+			} else {
+				activity.handleTaskOperator(msg.what, msg.arg1, ti1.mTaskId, ti1);
+				break;
+			}
+		case 1000:
+			activity.mSuggestAdapter.notifyDataSetChanged();
+			break;
+		case 3104:
+			SearchResultBrowserActivity.sourceAdvertIcon(activity, msg);
+			break;
+		case 20001:
+			if (msg.arg1 == 0) {
+				activity.mSearchItems = (List) msg.obj;
+				activity.mSuggestList.setAdapter(activity.mSearchAdapter);
+				activity.mSearchAdapter.setItems(activity.mSearchItems);
+				activity.mSuggestLayout.setVisibility(View.VISIBLE);
+			}
+			break;
+		case 563344:
+		case 563345: {
+			// 只响应对应请求的内容，防止请求过程中产生请求串用的情况
+			if(msg.arg1 == activity.mPageIndex){
+				activity.mSuggestItems = (List<HotKeyWord>) msg.obj;
+				// A null payload becomes an empty list so the add and size checks below can't
+				// fail.
+				if(activity.mSuggestItems == null ){
+					activity.mSuggestItems = new ArrayList<HotKeyWord>();
+				}
+				//判断是否是第三方关键词搜索，添加“在第三方中搜索”
+				if(HotKeyWord.isThirdParty()){
+					HotKeyWord clickedKey = new HotKeyWord();
+					clickedKey.markClicked();
+					activity.mSuggestItems.add(clickedKey);
+				}
+				
+				// An empty input clears the list, including the third-party entry just added. The
+				// layout is shown either way.
+				if(TextUtils.isEmpty(activity.mSearchInput.getText()) || activity.mSuggestItems.size() <= 0){
+					activity.mSuggestItems.clear();
+					activity.mSuggestLayout.setVisibility(View.VISIBLE);
+				}else{
+					activity.mSuggestLayout.setVisibility(View.VISIBLE);
+				}
+				// Swaps back from the search adapter that the 20001 case may have set.
+				activity.mSuggestList.setAdapter(activity.mSuggestAdapter);
+				activity.mSuggestAdapter.setItems(activity.mSuggestItems);
+			}
+			break;
+		}
+		default:
+			break;
+		}
+	}
+}

@@ -1,0 +1,101 @@
+package com.cyvolio.common.member;
+
+import com.cyvolio.common.member.task.LoginTask;
+
+import java.util.List;
+
+/**
+ * Forwards only session-id and token login results to the LoginTask and ignores every other
+ * callback. Every method returns false.
+ */
+public class XunLeiLoginListener implements XLOnUserListener {
+	private LoginTask mLoginTask = null;
+
+	public XunLeiLoginListener(LoginTask task) {
+		mLoginTask = task;
+	}
+
+	@Override
+	public boolean onUserLogin(int d1, XLUserInfo sender, Object callBackObject, String sessionID, int result) {
+		return false;
+	}
+
+	@Override
+	public boolean onUserLogout(int errorID, XLUserInfo sender, Object callBackObject, int result) {
+		return false;
+	}
+
+	@Override
+	public boolean onUserInfoCatched(int errorID, List<XLUserInfo.USERINFOKEY> names, XLUserInfo userinfo, Object callBackObject, int result) {
+		return false;
+	}
+
+	@Override
+	public boolean onUserActivated(int errorID, XLUserInfo sender, Object callBackObject, String captcha, int result) {
+		return false;
+	}
+
+	@Override
+	public boolean onUserPing(int d1, Object callBackObject, String sessionID, int result) {
+		return false;
+	}
+
+	@Override
+	public boolean onUserVerifyCodeUpdated(int d1, String sessionID, int d2, byte[] code, Object callBackObject, int result) {
+		return false;
+	}
+
+	@Override
+	public boolean onUserPreVerifyedCode(int d1, Object callBackObject, String sessionID, int result) {
+		return false;
+	}
+
+	@Override
+	public boolean onUserVerifyedCode(int d1, Object callBackObject, String sessionID, int result) {
+		return false;
+	}
+
+	@Override
+	public boolean onHighSpeedCatched(int errorID, XLUserInfo sender, XLHspeedCapacity hsInfo, Object callBackObject, int result) {
+		return false;
+	}
+
+	@Override
+	public boolean onLixianCatched(int errorID, XLUserInfo sender, XLLixianCapacity lInfo, Object callBackObject, int result) {
+		return false;
+	}
+
+	@Override
+	public boolean onUserSuspended(int userid) {
+		return false;
+	}
+
+	@Override
+	public boolean onUserResumed(int userid) {
+		return false;
+	}
+
+	@Override
+	public boolean onUserSessionidLogin(int errorCode, String sessionID, XLUserInfo sender, Object callBackObject, int result) {
+		// With no task, the result is dropped.
+		if (mLoginTask != null) {
+			// Only the error code is passed on. The session id, token, user info and callback
+			// object are not.
+			mLoginTask.onLoginResult(errorCode);
+		}
+		return false;
+	}
+
+	@Override
+	public boolean onUserTokenLogin(int errorCode, XLUserInfo sender, Object callBackObject, String token, int result) {
+		if (mLoginTask != null) {
+			mLoginTask.onLoginResult(errorCode);
+		}
+		return false;
+	}
+
+	@Override
+	public boolean onUserThirdLogin(int errorCode, XLUserInfo sender, int thirdType, Object callBackObject, String thirdId, int result) {
+		return false;
+	}
+}

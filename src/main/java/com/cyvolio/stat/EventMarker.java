@@ -1,0 +1,4 @@
+package com.cyvolio.stat;
+
+public interface EventMarker {
+}

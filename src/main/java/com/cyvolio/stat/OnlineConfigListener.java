@@ -1,0 +1,25 @@
+package com.cyvolio.stat;
+
+import com.umeng.analytics.MobclickAgent;
+import com.umeng.analytics.onlineconfig.UmengOnlineConfigureListener;
+
+import org.json.JSONObject;
+
+final class OnlineConfigListener implements UmengOnlineConfigureListener {
+    final UmengAgent owner;
+
+    OnlineConfigListener(UmengAgent paramUmengAgent) {
+        this.owner = paramUmengAgent;
+    }
+
+    @Override
+    public final void onDataReceived(JSONObject paramJSONObject) {
+        if (paramJSONObject != null) {
+            long millis = paramJSONObject.optLong("sessionContinueMillis");
+            new StringBuilder("online configure sessionContinueMillis:").append(millis);
+            if (millis != 0) {
+                MobclickAgent.setSessionContinueMillis(millis);
+            }
+        }
+    }
+}

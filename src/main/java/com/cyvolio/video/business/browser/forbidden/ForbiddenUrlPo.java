@@ -1,0 +1,24 @@
+package com.cyvolio.video.business.browser.forbidden;
+
+import se.emilsjolander.sprinkles.Model;
+import se.emilsjolander.sprinkles.annotations.AutoIncrementPrimaryKey;
+import se.emilsjolander.sprinkles.annotations.Column;
+import se.emilsjolander.sprinkles.annotations.Table;
+
+/**
+ * One row per forbidden url. The whole table is replaced after each successful download.
+ */
+@Table(a = "forbidden_url")
+public class ForbiddenUrlPo extends Model {
+	@AutoIncrementPrimaryKey
+	@Column(a = "id")
+	public long id;
+
+	@Column(a = "url")
+	public String url;
+
+	public String toString() {
+		String ret = "url:" + url;
+		return ret;
+	}
+}

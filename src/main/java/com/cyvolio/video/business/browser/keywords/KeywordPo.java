@@ -1,0 +1,59 @@
+package com.cyvolio.video.business.browser.keywords;
+
+import com.cyvolio.video.support.util.DbUtil;
+
+import java.util.List;
+
+import se.emilsjolander.sprinkles.Model;
+import se.emilsjolander.sprinkles.annotations.AutoIncrementPrimaryKey;
+import se.emilsjolander.sprinkles.annotations.Column;
+import se.emilsjolander.sprinkles.annotations.Table;
+
+@Table(a = "search_keyword")
+public class KeywordPo extends Model {
+	/**
+	 * 50 - 1 = 49. beforeSave trims the table only when it holds more rows than this.
+	 */
+	private static final int MAX_RECORD = 50 - 1;
+	@AutoIncrementPrimaryKey
+	@Column(a = "id")
+	public long id;
+
+	@Column(a = "keyword")
+	public String keyword;
+	
+	public KeywordPo(){
+	}
+	
+	public KeywordPo(String keyword){
+		this.keyword = keyword;
+	}
+	
+	@Override
+    public boolean equals(Object o) {
+        // Equal when the keyword text matches exactly, case included.
+        return ((KeywordPo)o).keyword.equals(keyword);
+    }
+	
+	@Override
+	protected void beforeSave() {
+		// Runs before every save and loads the whole table each time.
+		super.beforeSave();
+		
+		//记录数超过上限时删除多余记录
+		List<KeywordPo> keywordPoList = DbUtil.findAll(KeywordPo.class);
+		int keywordCount = keywordPoList.size();
+		if(keywordCount > MAX_RECORD){
+			DbUtil.deleteList(keywordPoList.subList(MAX_RECORD - 1, keywordCount - 1));//删除失效记录
+		}
+	}
+	
+	@Override
+	public String toString() {
+		StringBuilder result = new StringBuilder();
+		result.append("keyword: ")
+			  .append(keyword);
+		
+		return result.toString();
+	}
+}

@@ -1,0 +1,90 @@
+package com.cyvolio.video.business.home.adpater;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.cyvolio.cloud.R;
+import com.cyvolio.video.business.home.info.HomeMoviePo;
+import com.cyvolio.video.business.home.view.HomePosterItemView;
+import com.cyvolio.video.framework.cache.ImgLoader;
+
+import java.util.ArrayList;
+import java.util.LinkedList;
+import java.util.Queue;
+
+/**
+ * Endless poster pager: it reports Integer.MAX_VALUE pages and maps each page onto the item list
+ * by modulo.
+ */
+public class HomePosterAdapter extends CusomPagerAdapter {
+
+    /**
+     * Views released by destroyItem, reused by instantiateItem before a new view is built.
+     */
+    private Queue<HomePosterItemView> recycledViews;
+    protected ImageLoader imageLoader;
+    private DisplayImageOptions displayOptions;
+
+    protected Context context;
+    protected ArrayList<HomeMoviePo> items;
+
+    public HomePosterAdapter(Context context, ImageLoader imageLoader) {
+        this.context = context;
+        this.imageLoader = imageLoader;
+        this.recycledViews = new LinkedList<HomePosterItemView>();
+        this.displayOptions = ImgLoader.optionsBuilder().a(R.drawable.bg_poster_nothingbig).b(R.drawable.bg_poster_nothingbig).c(R.drawable.bg_poster_nothingbig).a();
+    }
+
+    public void setItems(ArrayList<HomeMoviePo> items) {
+        this.items = items;
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        HomePosterItemView cv;
+        if (!recycledViews.isEmpty()) {
+            cv = recycledViews.remove();
+        } else {
+            cv = new HomePosterItemView(context, imageLoader, displayOptions);
+        }
+        int realCount = getRealCount();
+        if (realCount > 0) {
+            // Wraps the virtual position into the list, e.g. position 7 with 3 items shows item 1.
+            // It is only wrapped when there are items.
+            position = position % realCount;
+        }
+        cv.setData(items.get(position));
+        container.addView(cv);
+        return cv;
+    }
+
+    @Override
+    public int getCount() {
+        // Effectively unbounded page count, so swiping does not reach an end; getRealCount gives
+        // the true size.
+        return Integer.MAX_VALUE;
+    }
+
+    @Override
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        HomePosterItemView cv = (HomePosterItemView) object;
+        container.removeView(cv);
+        recycledViews.add(cv);
+    }
+
+    @Override
+    public boolean isViewFromObject(View arg0, Object arg1) {
+        // Each page object is the view itself, as returned by instantiateItem.
+        return arg0 == arg1;
+    }
+
+    @Override
+    public int getRealCount() {
+        // setItems must have been called first, since items is null until then.
+        return items.size();
+    }
+
+}

@@ -1,0 +1,43 @@
+package com.cyvolio.video.business.mine.recommed.ui;
+
+import android.annotation.SuppressLint;
+import android.webkit.DownloadListener;
+import android.webkit.WebSettings;
+
+import com.cyvolio.cloud.R;
+import com.cyvolio.video.business.mine.recommed.util.DeviceHelperInterface;
+import com.cyvolio.video.framework.BaseWebFragment;
+
+public class HotGameFragment extends BaseWebFragment {
+
+	private DeviceHelperInterface helper;
+	
+	@Override
+	public void initData() {
+		url = "http://hotgame.example/mobile/mpg/?advNo=201405131273297971";
+		loadUrl();
+	}
+
+	@SuppressLint("SetJavaScriptEnabled")
+	@Override
+	public void initViewProperty() {
+		setActionBarTitle(R.string.action_hot_game);
+		helper = new DeviceHelperInterface(getActivity());
+		super.initViewProperty();
+		
+		webView.addJavascriptInterface(helper, DeviceHelperInterface.HELPER_INTERFACE_NAME);
+		webView.setDownloadListener(downloadListener);
+		webView.getSettings().setJavaScriptEnabled(true);
+		webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
+		webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
+	}
+	
+	private DownloadListener downloadListener = new DownloadListener() {
+
+		@Override
+		public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
+			helper.downApp(url);
+		}
+	};
+
+}

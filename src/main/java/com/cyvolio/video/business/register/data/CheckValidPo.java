@@ -1,0 +1,11 @@
+package com.cyvolio.video.business.register.data;
+
+import com.google.xlgson.annotations.SerializedName;
+import com.cyvolio.video.framework.data.BasePo;
+
+public class CheckValidPo extends BasePo {
+	public int result;
+	
+	@SerializedName("usernewno")
+	public long userId; 
+}
