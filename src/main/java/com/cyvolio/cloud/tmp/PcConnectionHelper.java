@@ -35,7 +35,7 @@ public final class PcConnectionHelper {
 	private String phoneIpAddress = null;
 	private String currentSsid;
 	String selectedIp = null;
-	com.cyvolio.cloud.aidl.TmpCallbackStub callback = new PcStatusCallback(this);
+	com.cyvolio.cloud.aidl.TmpRemoteCallback callback = new PcStatusCallback(this);
 	com.cyvolio.cloud.aidl.ITmpService service = null;
 	private ServiceConnection serviceConnection = new PcServiceConnection(this);
 

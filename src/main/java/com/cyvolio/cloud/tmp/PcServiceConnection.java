@@ -18,10 +18,10 @@ final class PcServiceConnection implements ServiceConnection {
 	 */
 	public final void onServiceConnected(ComponentName componentName,
 			IBinder service) {
-		owner.service = com.cyvolio.cloud.aidl.TmpServiceStub.asInterface(service);
+		owner.service = com.cyvolio.cloud.aidl.TmpServiceBinder.asInterface(service);
 		try {
-			owner.service.registerCallback(owner.callback);
-			owner.service.sendCommand(owner.selectedIp, 22222);
+			owner.service.setRemoteService(owner.callback);
+			owner.service.connectToPC(owner.selectedIp, 22222);
 		} catch (RemoteException e) {
 			e.printStackTrace();
 		}

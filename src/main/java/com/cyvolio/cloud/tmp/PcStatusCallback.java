@@ -6,7 +6,7 @@ import com.cyvolio.cloud.qrcode.CameraActivity;
  * Passes service callbacks to the camera screen's handler as messages. Nothing happens when the
  * helper's context is not a CameraActivity.
  */
-final class PcStatusCallback extends com.cyvolio.cloud.aidl.TmpCallbackStub {
+final class PcStatusCallback extends com.cyvolio.cloud.aidl.TmpRemoteCallback {
 	final PcConnectionHelper owner;
 
 	PcStatusCallback(PcConnectionHelper helper) {
