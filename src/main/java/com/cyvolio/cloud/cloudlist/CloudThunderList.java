@@ -276,9 +276,9 @@ public class CloudThunderList extends RelativeLayout {
             String url = urlBuilder.toString();
             HttpRequest httpRequest = new HttpRequest(url, "GET", null, null, headers,
                     new LoginResultParser(), 10000, 10000);
-            httpRequest.setListener(new LoginListener(request));
+            httpRequest.setCallback(new LoginListener(request));
             request.httpRequest = httpRequest;
-            requestId = RequestQueue.getInstance().addRequest(request);
+            requestId = RequestQueue.getInstance().add(request);
         }
     }
 
@@ -395,9 +395,9 @@ public class CloudThunderList extends RelativeLayout {
                         String url = urlBuilder.toString();
                         HttpRequest httpRequest = new HttpRequest(url, "GET", null, null, headers,
                                 new InitResultParser(), 10000, 10000);
-                        httpRequest.setListener(new InitListListener(request));
+                        httpRequest.setCallback(new InitListListener(request));
                         request.httpRequest = httpRequest;
-                        requestId = RequestQueue.getInstance().addRequest(request);
+                        requestId = RequestQueue.getInstance().add(request);
                     }
                 }else{
                     if(response.rtn == 1001){
@@ -576,9 +576,9 @@ public class CloudThunderList extends RelativeLayout {
                 String url = DeleteRecordRequest.buildUrl(taskIds);
                 HttpRequest httpRequest = new HttpRequest(url, "GET", null, null, headers,
                         new DeleteResultParser(taskIds), 10000, 10000);
-                httpRequest.setListener(new DeleteRecordListener(request));
+                httpRequest.setCallback(new DeleteRecordListener(request));
                 request.httpRequest = httpRequest;
-                requestId = RequestQueue.getInstance().addRequest(request);
+                requestId = RequestQueue.getInstance().add(request);
             }else{
                 DeleteRecordRequest request = new DeleteRecordRequest(taskFetcher, obtainTaskData, buildCookieString());
                 HashMap<String, String> headers = null;
@@ -589,9 +589,9 @@ public class CloudThunderList extends RelativeLayout {
                 String url = DeleteRecordRequest.buildUrl(null);
                 HttpRequest httpRequest = new HttpRequest(url, "POST", taskIds, null, headers,
                         new DeleteResultParser(taskIds), 10000, 10000);
-                httpRequest.setListener(new BatchDeleteRecordListener(request));
+                httpRequest.setCallback(new BatchDeleteRecordListener(request));
                 request.httpRequest = httpRequest;
-                requestId = RequestQueue.getInstance().addRequest(request);
+                requestId = RequestQueue.getInstance().add(request);
             }
         }
         if(finishEdit){

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import org.apache.http.Header;
 
-import com.cyvolio.cloud.http.async.AsyncResponseHandler;
+import com.cyvolio.cloud.net.http.AsyncResponseHandler;
 
 final class ActivationCodeResponseHandler extends AsyncResponseHandler {
 	ActivationCodeResponseHandler(PromotionCodeActivity activity) {
@@ -14,7 +14,7 @@ final class ActivationCodeResponseHandler extends AsyncResponseHandler {
 	final PromotionCodeActivity activity;
 	
 	@Override
-	public final void onHttpSuccess(int statusCode, Header[] headers, Object response, Object tag) {
+	public final void onSuccess(int statusCode, Header[] headers, Object response, Object tag) {
 		PromotionCodeInfo activationCodeInfo = null;
 		if (response instanceof String) {
 			activationCodeInfo = PromotionPrefs.parseActivationCodeInfo((String) response);
@@ -35,7 +35,7 @@ final class ActivationCodeResponseHandler extends AsyncResponseHandler {
 	}
 	
 	@Override
-	public final void onHttpFailure(Throwable error, Object tag) {
+	public final void onFailure(Throwable error, Object tag) {
 		// Network failures use status 2, distinct from status 1 for a bad response.
 		activity.showStatus(2);
 	}

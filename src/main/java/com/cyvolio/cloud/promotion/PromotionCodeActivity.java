@@ -20,7 +20,7 @@ import com.cyvolio.cloud.device.DeviceInfo;
 import com.cyvolio.cloud.device.NetworkUtil;
 import com.cyvolio.cloud.member.activation.ui.ActivationActivity;
 import com.cyvolio.cloud.model.protocol.playback.StatReporter2;
-import com.cyvolio.cloud.net.request.AsyncResponseHandler;
+import com.cyvolio.cloud.net.http.AsyncResponseHandler;
 import com.cyvolio.cloud.share.weixin.ShareTarget;
 import com.cyvolio.cloud.share.weixin.WeixinShare;
 import com.cyvolio.cloud.task.view.KeyLinearLayout;

@@ -3,8 +3,8 @@ package com.cyvolio.cloud.promotion;
 import java.util.List;
 import java.util.Map;
 
-import com.cyvolio.cloud.net.core.HttpCallback;
-import com.cyvolio.cloud.net.core.HttpRequest;
+import com.cyvolio.cloud.net.http.HttpCallback;
+import com.cyvolio.cloud.net.http.HttpRequest;
 
 final class PromotionHttpCallback implements HttpCallback {
 	PromotionHttpCallback(PromotionResponseHandler owner) {
@@ -16,7 +16,7 @@ final class PromotionHttpCallback implements HttpCallback {
 	final int 						messageWhat;
 	
 	@Override
-	public final void onHttpResult(int error, Object result, Map<String, List<String>> headers, HttpRequest request) {
+	public final void onResponse(int error, Object result, Map<String, List<String>> headers, HttpRequest request) {
 		int 		state = 4;
 		if (error == 0) {
 			owner.sendMessage(messageWhat, 0, result);
@@ -24,6 +24,6 @@ final class PromotionHttpCallback implements HttpCallback {
 		} else {
 			owner.sendMessage(messageWhat, -99, null);
 		}
-		owner.setState(state);
+		owner.setStatus(state);
 	}
 }

@@ -1,6 +1,6 @@
 package com.cyvolio.cloud.promotion;
 
-import com.cyvolio.cloud.data.parser.JsonParser;
+import com.cyvolio.cloud.net.http.JsonParser;
 import org.json.JSONObject;
 
 public final class PromotionInfoParser extends JsonParser{

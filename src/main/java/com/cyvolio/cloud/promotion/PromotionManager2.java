@@ -208,8 +208,8 @@ public final class PromotionManager2 {
         // ph wraps the handler, so parsed results come back as handler messages.
         HttpRequest req = new HttpRequest(url, "GET", null,
                 new PromotionInfoParser((byte) 0));
-        req.setListener(new PromotionHttpCallback(ph));
-        ph.request = req;
+        req.setCallback(new PromotionHttpCallback(ph));
+        ph.httpRequest = req;
         RequestQueue.getInstance().add(ph);
         // After REQ_DELAY (80 ms) the handler shows the requesting dialog, unless requested marks
         // this as a silent request.

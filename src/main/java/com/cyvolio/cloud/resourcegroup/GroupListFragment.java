@@ -314,7 +314,7 @@ public class GroupListFragment extends BaseFragment implements StatusListener, A
         HttpRequest httpRequest = new HttpRequest(uri, "GET",
                 new GroupListParser(), 10000,
                 10000);
-        httpRequest.setListener(new CreateGroupListener(request));
+        httpRequest.setCallback(new CreateGroupListener(request));
         request.httpRequest = httpRequest;
         RequestQueue.getInstance().add(request);
     }

@@ -275,7 +275,7 @@ public class ResourceGroupActivity extends ThunderTask implements StatusListener
 			url = sBuilder.toString();
 			HttpRequest httpReq = new HttpRequest(url, "GET", null, null, null,
 					new GroupInfoParser(), 10 * 1000, 10 * 1000);
-			httpReq.setResponseListener(new GroupActionListener(request));
+			httpReq.setCallback(new GroupActionListener(request));
 			request.httpRequest = httpReq;
 			RequestQueue.getInstance().add(request);
 		}
@@ -449,7 +449,7 @@ public class ResourceGroupActivity extends ThunderTask implements StatusListener
 			String url = sBuilder.toString();
 			HttpRequest httpReq = new HttpRequest(url, "GET", null, null, null,
 					new DeleteResourceParser(), 10 * 1000, 10 * 1000);
-			httpReq.setResponseListener(new DeleteResourceListener(request));
+			httpReq.setCallback(new DeleteResourceListener(request));
 			request.httpRequest = httpReq;
 			RequestQueue.getInstance().add(request);
 		}
@@ -494,7 +494,7 @@ public class ResourceGroupActivity extends ThunderTask implements StatusListener
 			sBuilder.append("&sortType=").append(type);
 			url = sBuilder.toString();
 			HttpRequest httpReq = new HttpRequest(url, "GET", new GroupResourceListParser(), 10 * 1000, 10 * 1000);
-			httpReq.setResponseListener(new PendingRequestResponseListener(request));
+			httpReq.setCallback(new PendingRequestResponseListener(request));
 			request.httpRequest = httpReq;
 			
 			RequestQueue.getInstance().add(request);
@@ -668,7 +668,7 @@ public class ResourceGroupActivity extends ThunderTask implements StatusListener
 								.append("&maxNum=2");
 						HttpRequest httpReq = new HttpRequest(urlBuilder.toString(), "GET",
 								new MarkParser(), 10 * 1000, 10 * 1000);
-						httpReq.setResponseListener(new MarkResponseListener(markRequest));
+						httpReq.setCallback(new MarkResponseListener(markRequest));
 						markRequest.httpRequest = httpReq;
 						RequestQueue.getInstance().add(markRequest);
 					}

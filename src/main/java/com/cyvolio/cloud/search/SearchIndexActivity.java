@@ -24,7 +24,7 @@ import com.cyvolio.cloud.device.WeakListenerHandler;
 import com.cyvolio.cloud.model.protocol.playback.StatReporter2;
 import com.cyvolio.cloud.model.protocol.search.HotKeyRequest;
 import com.cyvolio.cloud.model.protocol.search.HotKeyWord;
-import com.cyvolio.cloud.request.RequestQueue;
+import com.cyvolio.cloud.net.RequestQueue;
 import com.cyvolio.cloud.service.DownloadService;
 import com.cyvolio.cloud.util.UrlUtil;
 import com.cyvolio.cloud.web.WebLauncher;

@@ -57,7 +57,7 @@ import com.cyvolio.cloud.model.protocol.DrawableCache;
 import com.cyvolio.cloud.model.protocol.playback.StatReporter2;
 import com.cyvolio.cloud.notification.NotificationHelper;
 import com.cyvolio.cloud.openwith.FileOpener;
-import com.cyvolio.cloud.request.RequestQueue;
+import com.cyvolio.cloud.net.RequestQueue;
 import com.cyvolio.cloud.service.DownloadService;
 import com.cyvolio.cloud.service.TaskInfo;
 import com.cyvolio.cloud.share.ScreenshotPaths;

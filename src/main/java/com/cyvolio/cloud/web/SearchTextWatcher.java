@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.View;
 
-import com.cyvolio.cloud.request.RequestQueue;
+import com.cyvolio.cloud.net.RequestQueue;
 
 /* 搜索输入框按钮监听 */
 final class SearchTextWatcher implements TextWatcher {

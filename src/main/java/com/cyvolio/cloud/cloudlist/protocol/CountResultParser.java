@@ -3,12 +3,12 @@ package com.cyvolio.cloud.cloudlist.protocol;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import com.cyvolio.cloud.request.http.JsonParser;
+import com.cyvolio.cloud.net.http.JsonParser;
 
 public final class CountResultParser extends JsonParser {
 
 	@Override
-	public Object parseResponse(JSONObject response) throws JSONException {
+	public Object parse(JSONObject response) throws JSONException {
 		CountResult result = new CountResult();
 		// uid and count are read only when rtn is 0; on other codes both stay 0.
 		result.returnCode = response.getInt("rtn");

@@ -3,7 +3,7 @@ package com.cyvolio.cloud.cloudlist.protocol;
 import android.os.Handler;
 
 import com.cyvolio.cloud.member.login.LoginManager;
-import com.cyvolio.cloud.request.BaseRequest;
+import com.cyvolio.cloud.net.BaseRequest;
 
 public final class DeleteRecordRequest extends BaseRequest {
 

@@ -3,7 +3,7 @@ package com.cyvolio.cloud.cloudlist.protocol;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import com.cyvolio.cloud.request.http.JsonParser;
+import com.cyvolio.cloud.net.http.JsonParser;
 
 /*
  * 为拿到uid值
@@ -20,7 +20,7 @@ public final class LoginResultParser extends JsonParser {
 	}
 
 	@Override
-	public Object parseResponse(JSONObject response) throws JSONException {
+	public Object parse(JSONObject response) throws JSONException {
 		// The token goes into the result so the caller gets it back together with the uid.
 		LoginResult result = new LoginResult();
 		result.token = this.token;

@@ -6,12 +6,12 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import com.cyvolio.cloud.request.http.JsonParser;
+import com.cyvolio.cloud.net.http.JsonParser;
 
 public final class RecordListParser extends JsonParser {
 
 	@Override
-	public Object parseResponse(JSONObject response) throws JSONException {
+	public Object parse(JSONObject response) throws JSONException {
 		RecordListResult result = new RecordListResult();
 		result.returnCode = (response.getInt("rtn"));
 		if (result.returnCode == 0) {

@@ -4,9 +4,9 @@ import android.os.Handler;
 
 import com.cyvolio.cloud.app.BrothersApplication;
 import com.cyvolio.cloud.member.login.LoginManager;
-import com.cyvolio.cloud.request.BaseRequest;
-import com.cyvolio.cloud.request.RequestQueue;
-import com.cyvolio.cloud.request.http.HttpRequest;
+import com.cyvolio.cloud.net.BaseRequest;
+import com.cyvolio.cloud.net.RequestQueue;
+import com.cyvolio.cloud.net.http.HttpRequest;
 
 import java.util.HashMap;
 

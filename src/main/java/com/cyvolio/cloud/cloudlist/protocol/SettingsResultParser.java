@@ -3,12 +3,12 @@ package com.cyvolio.cloud.cloudlist.protocol;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import com.cyvolio.cloud.request.http.JsonParser;
+import com.cyvolio.cloud.net.http.JsonParser;
 
 public final class SettingsResultParser extends JsonParser {
 
 	@Override
-	public Object parseResponse(JSONObject response) throws JSONException {
+	public Object parse(JSONObject response) throws JSONException {
 		SettingsResult result = new SettingsResult();
 		result.returnCode = response.getInt("rtn");
 		// When rtn is 0 every data key below is required. A missing key makes its getter throw

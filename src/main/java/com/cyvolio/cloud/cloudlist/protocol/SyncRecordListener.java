@@ -5,8 +5,8 @@ import java.util.Map;
 
 import android.os.Handler;
 
-import com.cyvolio.cloud.request.http.HttpCallback;
-import com.cyvolio.cloud.request.http.HttpRequest;
+import com.cyvolio.cloud.net.http.HttpCallback;
+import com.cyvolio.cloud.net.http.HttpRequest;
 
 public final class SyncRecordListener implements HttpCallback {
 

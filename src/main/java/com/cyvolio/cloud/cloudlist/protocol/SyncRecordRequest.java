@@ -2,7 +2,7 @@ package com.cyvolio.cloud.cloudlist.protocol;
 
 import android.os.Handler;
 
-import com.cyvolio.cloud.request.BaseRequest;
+import com.cyvolio.cloud.net.BaseRequest;
 
 /**
  * Holds only the cookie. SyncRecordListener reports the reply with message 113.

@@ -227,7 +227,7 @@ public class CommentActivity extends ThunderTask {
     localStringBuilder.append(GroupUtils.buildCommonParams());
     localStringBuilder.append("&resourceID=").append(paramLong);
     HttpRequest localHttpRequest = new HttpRequest(localStringBuilder.toString(), "GET", new ResourceInfoParser(), 10000, 10000);
-    localHttpRequest.setListener(new PendingRequestListener(localPendingRequest));
+    localHttpRequest.setCallback(new PendingRequestListener(localPendingRequest));
     localPendingRequest.httpRequest = localHttpRequest;
     RequestQueue.getInstance().add(localPendingRequest);
   }
@@ -556,7 +556,7 @@ public class CommentActivity extends ThunderTask {
         + URLEncoder.encode(localRequest.content) + "&timeStamp=" + localRequest.timeStamp;
     String url = "http://comment.example/cgi-bin/commitComment?sign=" + Md5Util.md5(params + "&YOUR_SIGN_KEY");
     HttpRequest localHttpRequest = new HttpRequest(url, "POST", params, null, null, new CommitCommentParser(), 10000, 10000);
-    localHttpRequest.setListener(new CommitCommentListener(localRequest));
+    localHttpRequest.setCallback(new CommitCommentListener(localRequest));
     localRequest.httpRequest = localHttpRequest;
     RequestQueue.getInstance().add(localRequest);
   }
@@ -624,7 +624,7 @@ public class CommentActivity extends ThunderTask {
     String url = "http://back.example/api/external/DelComment?" + params + "&sign="
         + Md5Util.md5(params + "&YOUR_SIGN_KEY");
     HttpRequest localHttpRequest = new HttpRequest(url, "GET", null, null, null, new DeleteCommentParser(), 10000, 10000);
-    localHttpRequest.setListener(new DeleteCommentListener(localRequest));
+    localHttpRequest.setCallback(new DeleteCommentListener(localRequest));
     localRequest.httpRequest = localHttpRequest;
     RequestQueue.getInstance().add(localRequest);
   }

@@ -1,6 +1,6 @@
 package com.cyvolio.cloud.member.login;
 
-import com.cyvolio.cloud.request.client.HttpClient2;
+import com.cyvolio.cloud.net.http.HttpClient2;
 import com.cyvolio.cloud.frame.user.PointsCallback;
 import com.cyvolio.cloud.frame.user.UserManager;
 

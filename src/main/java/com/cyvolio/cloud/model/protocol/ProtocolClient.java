@@ -22,8 +22,8 @@ import com.cyvolio.cloud.model.protocol.evc.EvcParser;
 import com.cyvolio.cloud.model.protocol.evc.EvcResponseHandler;
 import com.cyvolio.cloud.model.protocol.evc.EvcResultListener;
 import com.cyvolio.cloud.model.protocol.feedback.FeedbackReporter;
-import com.cyvolio.cloud.request.RequestQueue;
-import com.cyvolio.cloud.request.http.HttpRequest;
+import com.cyvolio.cloud.net.RequestQueue;
+import com.cyvolio.cloud.net.http.HttpRequest;
 import com.cyvolio.cloud.request.rest.JsonRequest;
 import com.cyvolio.cloud.request.rest.ObjectRequest;
 
@@ -51,10 +51,10 @@ public final class ProtocolClient {
 		String url = "http://login.example/login.xml";
 		new StringBuilder("url = ").append(url);
 		HttpRequest request = new HttpRequest(url, "GET", null, new UnionLoginXmlParser());
-		request.setResultListener(new UnionLoginResultListener(task));
-		task.request = request;
+		request.setCallback(new UnionLoginResultListener(task));
+		task.httpRequest = request;
 		UnionLoginXmlParser.loading = true;
-		return RequestQueue.getInstance().submit(task);
+		return RequestQueue.getInstance().add(task);
 	}
 
 	public static int fetchPackageInfo(String packageName, Handler handler) {
@@ -65,8 +65,8 @@ public final class ProtocolClient {
 		request.setErrorListener(new PackageInfoErrorListener(response));
 		request.addHeader("Accept", "application/json");
 		request.prepare();
-		response.request = request;
-		return RequestQueue.getInstance().submit(response);
+		response.httpRequest = request;
+		return RequestQueue.getInstance().add(response);
 	}
 
 	public static int fetchRequest(String url, Handler handler, Object task) {
@@ -76,8 +76,8 @@ public final class ProtocolClient {
 		r.setResultListener(new ObjectResultListener(request));
 		r.setStatusListener(new ObjectStatusListener(request));
 		r.setFailureListener(new ObjectFailureListener(request));
-		request.request = r;
-		return RequestQueue.getInstance().submit(request);
+		request.httpRequest = r;
+		return RequestQueue.getInstance().add(request);
 	}
 
 	public static int fetchEvcConfig(Handler handler) {
@@ -91,9 +91,9 @@ public final class ProtocolClient {
 				+ osVersion + "&prouct_id=" + productId;
 		new StringBuilder("url = ").append(url);
 		HttpRequest request = new HttpRequest(url, "GET", null, new EvcParser());
-		request.setResultListener(new EvcResultListener(task));
-		task.request = request;
-		return RequestQueue.getInstance().submit(task);
+		request.setCallback(new EvcResultListener(task));
+		task.httpRequest = request;
+		return RequestQueue.getInstance().add(task);
 	}
 
 	public static int fetchUrl(String url, Handler handler, Object task) {
@@ -103,8 +103,8 @@ public final class ProtocolClient {
 		request.setErrorListener(new UrlErrorListener(response));
 		request.addHeader("Accept", "application/json");
 		request.prepare();
-		response.request = request;
-		return RequestQueue.getInstance().submit(response);
+		response.httpRequest = request;
+		return RequestQueue.getInstance().add(response);
 	}
 
 	public static ProtocolClient getInstance() {

@@ -3,8 +3,8 @@ package com.cyvolio.cloud.vod.data;
 import android.os.Bundle;
 import android.os.Message;
 
-import com.cyvolio.cloud.request.http.HttpCallback;
-import com.cyvolio.cloud.request.http.HttpRequest;
+import com.cyvolio.cloud.net.http.HttpCallback;
+import com.cyvolio.cloud.net.http.HttpRequest;
 
 import java.util.List;
 import java.util.Map;
@@ -36,10 +36,10 @@ final class BatchInfoCallback implements HttpCallback {
                 errorcode = -1;
             }
             // State 3 follows any answer with code 0; state 4 follows a transport error.
-            request.setState(3);
+            request.setStatus(3);
         } else
         {
-            request.setState(4);
+            request.setStatus(4);
         }
         // Without a handler, the result is dropped after the state is set.
         if(request.handler != null)

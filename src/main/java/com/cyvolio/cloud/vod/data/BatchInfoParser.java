@@ -2,7 +2,7 @@ package com.cyvolio.cloud.vod.data;
 
 import android.text.TextUtils;
 
-import com.cyvolio.cloud.request.http.HttpResponseListenerBase;
+import com.cyvolio.cloud.net.http.HttpResponseListenerBase;
 
 import java.util.ArrayList;
 import java.util.HashMap;

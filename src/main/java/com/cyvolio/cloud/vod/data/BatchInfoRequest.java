@@ -5,9 +5,9 @@ import android.text.TextUtils;
 
 import com.cyvolio.cloud.app.BrothersApplication;
 import com.cyvolio.cloud.device.DeviceInfo;
-import com.cyvolio.cloud.request.BaseRequest;
-import com.cyvolio.cloud.request.RequestQueue;
-import com.cyvolio.cloud.request.http.HttpRequest;
+import com.cyvolio.cloud.net.BaseRequest;
+import com.cyvolio.cloud.net.RequestQueue;
+import com.cyvolio.cloud.net.http.HttpRequest;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;

@@ -4,8 +4,8 @@ import android.text.TextUtils;
 
 import com.cyvolio.cloud.app.BrothersApplication;
 import com.cyvolio.cloud.device.DeviceInfo;
-import com.cyvolio.cloud.network.http.AsyncResponseHandler;
-import com.cyvolio.cloud.network.http.HttpClient2;
+import com.cyvolio.cloud.net.http.AsyncResponseHandler;
+import com.cyvolio.cloud.net.http.HttpClient2;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;

@@ -64,13 +64,13 @@ final class BtSubInfoListener extends HttpResponseListenerBase implements HttpCa
 	}
 	
 	@Override
-	public final void onComplete(int state, Object obj, Map<String, List<String>> headers, HttpRequest request) {
+	public final void onResponse(int state, Object obj, Map<String, List<String>> headers, HttpRequest request) {
 		new StringBuilder("BtSubFilesListener.onComplete:").append(state);
 		int resultstat = 4;
 		if (state == 0) {
 			resultstat = 3;
 		}
-		loader.setState(resultstat);
+		loader.setStatus(resultstat);
 		if (loader.handler != null) {
 			// 1002: BT sub-file info response
 			Message msg = loader.handler.obtainMessage(1002, result, state, payload);

@@ -39,7 +39,7 @@ public class HistoryApi extends BaseRequest {
 			HttpRequest request = new HttpRequest(url, "GET", null, null, buildCookieHeaders(), listener, 30000, 30000);
 			request.setResponseParser(listener);
 			httpRequest = request;
-			listener.result = RequestQueue.getInstance().enqueue(this);
+			listener.result = RequestQueue.getInstance().add(this);
 			return listener.result;
 		}
 		return 0;
@@ -73,7 +73,7 @@ public class HistoryApi extends BaseRequest {
 		HttpRequest request = new HttpRequest(url, "GET", null, null, buildCookieHeaders(), listener, 30000, 30000);
 		request.setResponseParser(listener);
 		httpRequest = request;
-		listener.result = RequestQueue.getInstance().enqueue(this);
+		listener.result = RequestQueue.getInstance().add(this);
 		return listener.result;
 	}
 }

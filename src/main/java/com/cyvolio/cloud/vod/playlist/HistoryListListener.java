@@ -75,13 +75,13 @@ final class HistoryListListener extends HttpResponseListenerBase implements Http
 	}
 	
 	@Override
-	public final void onComplete(int state, Object obj, Map<String, List<String>> headers, HttpRequest request) {
+	public final void onResponse(int state, Object obj, Map<String, List<String>> headers, HttpRequest request) {
 		new StringBuilder("HistoryListListener.onComplete:").append(state);
 		int resultstat = 4;
 		if (state == 0) {
 			resultstat = 3;
 		}
-		loader.setState(resultstat);
+		loader.setStatus(resultstat);
 		if (loader.handler != null) {
 			// 1001: history list response
 			Message msg = loader.handler.obtainMessage(1001, result, state, payload);

@@ -24,7 +24,7 @@ public final class DownloadCallback implements HttpCallback {
 	}
 
 	@Override
-	public final void onComplete(int rc, Object result, Map<String, List<String>> headers,
+	public final void onResponse(int rc, Object result, Map<String, List<String>> headers,
 			HttpRequest request) {
 		int futureState = 4;
 		if (rc == 0) {
@@ -35,6 +35,6 @@ public final class DownloadCallback implements HttpCallback {
 			// 投送失败消息
 			DownloadProtocol.postResult(owner, null);
 		}
-		owner.setState(futureState);
+		owner.setStatus(futureState);
 	}
 }

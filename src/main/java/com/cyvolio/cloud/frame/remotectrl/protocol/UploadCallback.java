@@ -19,7 +19,7 @@ final class UploadCallback implements HttpCallback {
 	}
 
 	@Override
-	public final void onResult(int result, Object response,
+	public final void onResponse(int result, Object response,
 			Map<String, List<String>> headers, HttpRequest request) {
 		if (result == 0) {
 			task.resultHandler.obtainMessage(1002, response).sendToTarget();

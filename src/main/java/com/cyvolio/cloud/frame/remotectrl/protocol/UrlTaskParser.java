@@ -15,7 +15,7 @@ final class UrlTaskParser extends JsonParser {
 	}
 
 	@Override
-	public final Object parseJson(JSONObject json) throws JSONException {
+	public final Object parse(JSONObject json) throws JSONException {
 		this.response.code = json.getInt("rtn");
 		return this.response;
 	}
@@ -28,12 +28,12 @@ final class UrlTaskParser extends JsonParser {
 	 * @return 解析得到的对象；解析失败时返回code为-3002的response
 	 */
 	@Override
-	public final Object parseBytes(byte[] data) {
+	public final Object parseResponse(byte[] data) {
 		String res = new String(data);
 		Object object = null;
 		try {
 			JSONObject json = new JSONObject(res);
-			object = parseJson(json);
+			object = parse(json);
 		} catch (Exception e) {
 			response.code = -3002;
 			object = this.response;

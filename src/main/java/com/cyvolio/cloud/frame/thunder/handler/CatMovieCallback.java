@@ -1,7 +1,7 @@
 package com.cyvolio.cloud.frame.thunder.handler;
 
-import com.cyvolio.cloud.request.http.HttpCallback;
-import com.cyvolio.cloud.request.http.HttpRequest;
+import com.cyvolio.cloud.net.http.HttpCallback;
+import com.cyvolio.cloud.net.http.HttpRequest;
 
 import java.util.List;
 import java.util.Map;
@@ -30,6 +30,6 @@ final class CatMovieCallback implements HttpCallback {
             RecomRequest.postMessage(owner, what, -1, -1, null);
             postAction = 4;
         }
-        owner.setState(postAction);
+        owner.setStatus(postAction);
     }
 }

@@ -3,8 +3,8 @@ package com.cyvolio.cloud.frame.thunder.handler;
 import com.cyvolio.cloud.member.login.net.LoginNetManager;
 import com.cyvolio.cloud.model.ActivityItem;
 import com.cyvolio.cloud.movie.MovieItem;
-import com.cyvolio.cloud.request.http.HttpCallback;
-import com.cyvolio.cloud.request.http.HttpRequest;
+import com.cyvolio.cloud.net.http.HttpCallback;
+import com.cyvolio.cloud.net.http.HttpRequest;
 
 import java.util.List;
 import java.util.Map;
@@ -57,6 +57,6 @@ final class CinemaOpCallback implements HttpCallback {
             }
             postAction = 4;
         }
-        owner.setState(postAction);
+        owner.setStatus(postAction);
     }
 }

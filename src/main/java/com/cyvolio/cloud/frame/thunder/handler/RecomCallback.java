@@ -1,7 +1,7 @@
 package com.cyvolio.cloud.frame.thunder.handler;
 
-import com.cyvolio.cloud.request.http.HttpCallback;
-import com.cyvolio.cloud.request.http.HttpRequest;
+import com.cyvolio.cloud.net.http.HttpCallback;
+import com.cyvolio.cloud.net.http.HttpRequest;
 
 import java.util.List;
 import java.util.Map;
@@ -32,6 +32,6 @@ final class RecomCallback implements HttpCallback {
         }
         // State 3 marks success and 4 failure. ThunderManager does not cancel requests in these
         // states.
-        owner.setState(postAction);
+        owner.setStatus(postAction);
     }
 }

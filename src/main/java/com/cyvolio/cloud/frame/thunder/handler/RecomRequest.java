@@ -12,9 +12,9 @@ import com.cyvolio.cloud.member.login.LoginManager;
 import com.cyvolio.cloud.member.login.net.TvParser;
 import com.cyvolio.cloud.model.protocol.playback.StatReporter2;
 import com.cyvolio.cloud.movie.MovieItem;
-import com.cyvolio.cloud.request.BaseRequest;
-import com.cyvolio.cloud.request.RequestQueue;
-import com.cyvolio.cloud.request.http.HttpRequest;
+import com.cyvolio.cloud.net.BaseRequest;
+import com.cyvolio.cloud.net.RequestQueue;
+import com.cyvolio.cloud.net.http.HttpRequest;
 import com.cyvolio.cloud.util.StringUtil;
 
 import java.util.List;
@@ -24,7 +24,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Each send method stores its HttpRequest in this.request before queuing this object, so one
+ * Each send method stores its HttpRequest in this.httpRequest before queuing this object, so one
  * instance carries only its latest request.
  */
 public final class RecomRequest extends BaseRequest {
@@ -84,7 +84,7 @@ public final class RecomRequest extends BaseRequest {
                 "GET", 
                 null, null, null, new ThunderDataParser(9), 30*1000, 30*1000);
         request.setCallback(new CatMovieCallback(this, callId));
-        this.request = request;
+        this.httpRequest = request;
         RequestQueue.getInstance().add(this);
     }
 
@@ -111,7 +111,7 @@ public final class RecomRequest extends BaseRequest {
         HttpRequest request = new HttpRequest(urlString, "GET", 
                 null, null, null, null, 30*1000, 30*1000);
         request.setCallback(new CinemaOpCallback(this, resType, kind, item));
-        this.request = request;
+        this.httpRequest = request;
         RequestQueue.getInstance().add(this);    
     }   
     
@@ -186,7 +186,7 @@ public final class RecomRequest extends BaseRequest {
                 "POST", dataString,
                 new ThunderDataParser(1));
         request.setCallback(new RecomCallback(this));
-        this.request = request;
+        this.httpRequest = request;
         RequestQueue.getInstance().add(this);
     }
     
@@ -214,7 +214,7 @@ public final class RecomRequest extends BaseRequest {
         }
         HttpRequest request = new HttpRequest(url, "GET", null, parser);
         request.setCallback(new TeleplayCallback(this, resType, message, kind, id));
-        this.request = request;
+        this.httpRequest = request;
         RequestQueue.getInstance().add(this);    
     }    
 

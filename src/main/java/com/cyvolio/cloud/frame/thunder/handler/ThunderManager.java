@@ -18,8 +18,8 @@ import com.cyvolio.cloud.frame.thunder.TaskEntry;
 import com.cyvolio.cloud.frame.thunder.TaskInfo2;
 import com.cyvolio.cloud.model.CinemaStore;
 import com.cyvolio.cloud.model.protocol.playback.StatReporter2;
-import com.cyvolio.cloud.request.BaseRequest;
-import com.cyvolio.cloud.request.RequestQueue;
+import com.cyvolio.cloud.net.BaseRequest;
+import com.cyvolio.cloud.net.RequestQueue;
 import com.cyvolio.cloud.service.TaskInfo;
 
 import java.util.ArrayList;

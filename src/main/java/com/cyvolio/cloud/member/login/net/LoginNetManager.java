@@ -12,8 +12,8 @@ import com.cyvolio.cloud.model.CinemaStore;
 import com.cyvolio.cloud.model.MainListItem;
 import com.cyvolio.cloud.model.PayItem;
 import com.cyvolio.cloud.movie.cache.MovieCache;
-import com.cyvolio.cloud.network.RequestQueue;
-import com.cyvolio.cloud.network.http.HttpRequest;
+import com.cyvolio.cloud.net.RequestQueue;
+import com.cyvolio.cloud.net.http.HttpRequest;
 import com.cyvolio.cloud.util.CacheUtil;
 
 import java.util.ArrayList;
@@ -380,8 +380,8 @@ public final class LoginNetManager
         UnionLoginOperation localUnionLoginOperation = new UnionLoginOperation(this.handler, str2);
         String str3 = String.format(Locale.US, "http://tel.m.assistant.example/cgi-bin/site_browse?peerid=%1$s&op=%2$d&site=%3$s", new Object[] { str1, Integer.valueOf(2), paramString });
         HttpRequest localHttpRequest = new HttpRequest(str3, "GET", null, new StatusParser());
-        localHttpRequest.setListener(new UnionLoginForwardListener473(localUnionLoginOperation));
-        localUnionLoginOperation.request = localHttpRequest;
+        localHttpRequest.setCallback(new UnionLoginForwardListener473(localUnionLoginOperation));
+        localUnionLoginOperation.httpRequest = localHttpRequest;
         int i = RequestQueue.getInstance().add(localUnionLoginOperation);
         // -1 from RequestQueue.add means the request was not queued, so no task is recorded and no
         // answer is expected.
@@ -402,8 +402,8 @@ public final class LoginNetManager
         UnionLoginOperation localUnionLoginOperation = new UnionLoginOperation(this.handler, str2);
         String str3 = String.format(Locale.US, "http://cnc.m.assistant.example/cgi-bin/site_browse?peerid=%1$s&op=%2$d&site=%3$s", new Object[] { str1, Integer.valueOf(2), paramString });
         HttpRequest localHttpRequest = new HttpRequest(str3, "GET", null, new StatusParser());
-        localHttpRequest.setListener(new UnionLoginForwardListener474(localUnionLoginOperation));
-        localUnionLoginOperation.request = localHttpRequest;
+        localHttpRequest.setCallback(new UnionLoginForwardListener474(localUnionLoginOperation));
+        localUnionLoginOperation.httpRequest = localHttpRequest;
         int i = RequestQueue.getInstance().add(localUnionLoginOperation);
         if (-1 != i)
           addTask(i, str2, 1716850690, paramString);
@@ -428,8 +428,8 @@ public final class LoginNetManager
         UnionLoginOperation localUnionLoginOperation = new UnionLoginOperation(this.handler, str11);
         String str12 = String.format(Locale.US, "http://tel.m.assistant.example/cgi-bin/CinemasDeal?userid=%1$s&peer_id=%2$s&imei=%3$s&cinemas_id=%4$s&op=del", new Object[] { str, str10, str9, paramString });
         HttpRequest localHttpRequest = new HttpRequest(str12, "GET", null, new StatusParser());
-        localHttpRequest.setListener(new UnionLoginForwardListener479(localUnionLoginOperation));
-        localUnionLoginOperation.request = localHttpRequest;
+        localHttpRequest.setCallback(new UnionLoginForwardListener479(localUnionLoginOperation));
+        localUnionLoginOperation.httpRequest = localHttpRequest;
         int j = RequestQueue.getInstance().add(localUnionLoginOperation);
         if (-1 == j)
         {
@@ -451,8 +451,8 @@ public final class LoginNetManager
         UnionLoginOperation localUnionLoginOperation = new UnionLoginOperation(this.handler, str11);
         String str12 = String.format(Locale.US, "http://cnc.m.assistant.example/cgi-bin/CinemasDeal?userid=%1$s&peer_id=%2$s&imei=%3$s&cinemas_id=%4$s&op=del", new Object[] { str, str10, str9, paramString });
         HttpRequest localHttpRequest = new HttpRequest(str12, "GET", null, new StatusParser());
-        localHttpRequest.setListener(new UnionLoginForwardListener480(localUnionLoginOperation));
-        localUnionLoginOperation.request = localHttpRequest;
+        localHttpRequest.setCallback(new UnionLoginForwardListener480(localUnionLoginOperation));
+        localUnionLoginOperation.httpRequest = localHttpRequest;
         int j = RequestQueue.getInstance().add(localUnionLoginOperation);
         if (-1 != j)
           addTask(j, str11, 1716850695, paramString);
@@ -476,8 +476,8 @@ public final class LoginNetManager
         UnionLoginOperation localUnionLoginOperation = new UnionLoginOperation(this.handler, str8);
         String str9 = String.format(Locale.US, "http://tel.m.assistant.example/cgi-bin/TeleplayDeal?userid=%1$s&peer_id=%2$s&imei=%3$s&op=del&id=%4$s", new Object[] { str7, str6, str5, paramString });
         HttpRequest localHttpRequest = new HttpRequest(str9, "GET", null, new TvParser());
-        localHttpRequest.setListener(new UnionLoginForwardListener482(localUnionLoginOperation));
-        localUnionLoginOperation.request = localHttpRequest;
+        localHttpRequest.setCallback(new UnionLoginForwardListener482(localUnionLoginOperation));
+        localUnionLoginOperation.httpRequest = localHttpRequest;
         int i = RequestQueue.getInstance().add(localUnionLoginOperation);
         if (-1 == i)
         {
@@ -499,8 +499,8 @@ public final class LoginNetManager
         UnionLoginOperation localUnionLoginOperation = new UnionLoginOperation(this.handler, str2);
         String str5 = String.format(Locale.US, "http://cnc.m.assistant.example/cgi-bin/TeleplayDeal?userid=%1$s&peer_id=%2$s&imei=%3$s&op=del&id=%4$s", new Object[] { str1, str4, str3, paramString });
         HttpRequest localHttpRequest = new HttpRequest(str5, "GET", null, new TvParser());
-        localHttpRequest.setListener(new UnionLoginForwardListener483(localUnionLoginOperation));
-        localUnionLoginOperation.request = localHttpRequest;
+        localHttpRequest.setCallback(new UnionLoginForwardListener483(localUnionLoginOperation));
+        localUnionLoginOperation.httpRequest = localHttpRequest;
         int i = RequestQueue.getInstance().add(localUnionLoginOperation);
         if (-1 != i)
           addTask(i, str2, 1716850700, paramString);
@@ -860,8 +860,8 @@ public final class LoginNetManager
       UnionLoginOperation localUnionLoginOperation = new UnionLoginOperation(this.handler, str3);
       String str4 = String.format(Locale.US, "http://m.assistant.example/cgi-bin/CinemasDeal?userid=%1$s&peer_id=%2$s&imei=%3$s&op=personal", new Object[] { l, str1, str2 });
       HttpRequest localHttpRequest = new HttpRequest(str4, "GET", null, new MovieListParser());
-      localHttpRequest.setListener(new UnionLoginForwardListener478(localUnionLoginOperation));
-      localUnionLoginOperation.request = localHttpRequest;
+      localHttpRequest.setCallback(new UnionLoginForwardListener478(localUnionLoginOperation));
+      localUnionLoginOperation.httpRequest = localHttpRequest;
       int i = RequestQueue.getInstance().add(localUnionLoginOperation);
       if (-1 != i)
       {
@@ -886,8 +886,8 @@ public final class LoginNetManager
       UnionLoginOperation localUnionLoginOperation = new UnionLoginOperation(this.handler, str2);
       String str3 = String.format(Locale.US, "http://m.assistant.example/cgi-bin/site_browse?peerid=%1$s&op=%2$d", new Object[] { str1, Integer.valueOf(3) });
       HttpRequest localHttpRequest = new HttpRequest(str3, "GET", null, new SiteListParser());
-      localHttpRequest.setListener(new UnionLoginForwardListener472(localUnionLoginOperation));
-      localUnionLoginOperation.request = localHttpRequest;
+      localHttpRequest.setCallback(new UnionLoginForwardListener472(localUnionLoginOperation));
+      localUnionLoginOperation.httpRequest = localHttpRequest;
       int i = RequestQueue.getInstance().add(localUnionLoginOperation);
       if (-1 != i)
       {
@@ -919,8 +919,8 @@ public final class LoginNetManager
       String str6 = String.format(Locale.US, "http://m.assistant.example/cgi-bin/TeleplayDeal?userid=%1$s&peer_id=%2$s&imei=%3$s&op=%4$s&recom_time=%5$s&ver=3&appver=%6$s", new Object[] { l, str2, str1, "personal", "0", str5 });
       new StringBuilder("Url=").append(str6);
       HttpRequest localHttpRequest = new HttpRequest(str6, "GET", null, new TvListParser());
-      localHttpRequest.setListener(new UnionLoginForwardListener481(localUnionLoginOperation));
-      localUnionLoginOperation.request = localHttpRequest;
+      localHttpRequest.setCallback(new UnionLoginForwardListener481(localUnionLoginOperation));
+      localUnionLoginOperation.httpRequest = localHttpRequest;
       int i = RequestQueue.getInstance().add(localUnionLoginOperation);
       if (-1 == i)
       {

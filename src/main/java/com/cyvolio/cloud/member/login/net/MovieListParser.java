@@ -6,7 +6,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import com.cyvolio.cloud.http.parser.JsonParser;
+import com.cyvolio.cloud.net.http.JsonParser;
 import com.cyvolio.cloud.model.ActivityItem;
 
 public final class MovieListParser extends JsonParser {
@@ -17,7 +17,7 @@ public final class MovieListParser extends JsonParser {
 	private final ArrayList<ActivityItem> movies = new ArrayList<ActivityItem>();
 
 	@Override
-	public final Object parseResponse(JSONObject paramJSONObject)
+	public final Object parse(JSONObject paramJSONObject)
 			throws JSONException {
 		// A missing or non-array "movie" key returns the list as it stands, never null.
 		Object localObject = paramJSONObject.optJSONArray("movie");

@@ -3,12 +3,12 @@ package com.cyvolio.cloud.member.login.net;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import com.cyvolio.cloud.http.parser.JsonParser;
+import com.cyvolio.cloud.net.http.JsonParser;
 
 public final class StatusParser extends JsonParser
 {
 	@Override
-	public final Object parseResponse(JSONObject paramJSONObject)
+	public final Object parse(JSONObject paramJSONObject)
 			throws JSONException
 	{
 		// Throws JSONException if "status" is missing or not a number.

@@ -6,12 +6,12 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import com.cyvolio.cloud.http.parser.JsonParser;
+import com.cyvolio.cloud.net.http.JsonParser;
 import com.cyvolio.cloud.model.CinemaItem;
 
 public final class TvListParser extends JsonParser {
 	@Override
-	public final Object parseResponse(JSONObject paramJSONObject)
+	public final Object parse(JSONObject paramJSONObject)
 			throws JSONException {
 		// Always returns a result with a non-null list; a missing "tv" array leaves it empty, and
 		// a missing server_time gives 0.

@@ -2,12 +2,12 @@ package com.cyvolio.cloud.member.login.net;
 
 import org.json.JSONObject;
 
-import com.cyvolio.cloud.http.parser.JsonParser;
+import com.cyvolio.cloud.net.http.JsonParser;
 import com.cyvolio.cloud.model.CinemaItem;
 
 public final class TvParser extends JsonParser {
 	@Override
-	public final Object parseResponse(JSONObject paramJSONObject)
+	public final Object parse(JSONObject paramJSONObject)
   {
 		// Reads one item from the top-level object; missing fields become empty strings, 0 or
 		// false.

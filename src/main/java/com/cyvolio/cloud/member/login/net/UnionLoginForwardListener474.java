@@ -3,8 +3,8 @@ package com.cyvolio.cloud.member.login.net;
 import java.util.List;
 import java.util.Map;
 
-import com.cyvolio.cloud.protocol.http.HttpCallback;
-import com.cyvolio.cloud.protocol.http.HttpRequest;
+import com.cyvolio.cloud.net.http.HttpCallback;
+import com.cyvolio.cloud.net.http.HttpRequest;
 
 /**
  * 联合登陆转发后的监听器
@@ -23,7 +23,7 @@ final class UnionLoginForwardListener474 implements HttpCallback {
 			Map<String, List<String>> headers, HttpRequest request) {
 		// Result code 0 maps to state 3; any other code maps to 4.
 		int state = resultCode == 0 ? 3 : 4;
-		owner.setState(state);
+		owner.setStatus(state);
 		// A message is posted only when a handler is set, with resultCode in arg1 and the result
 		// in obj.
 		if (owner.handler != null) {

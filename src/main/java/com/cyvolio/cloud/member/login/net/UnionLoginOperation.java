@@ -2,7 +2,7 @@ package com.cyvolio.cloud.member.login.net;
 
 import android.os.Handler;
 
-import com.cyvolio.cloud.protocol.BaseRequest;
+import com.cyvolio.cloud.net.BaseRequest;
 
 public final class UnionLoginOperation extends BaseRequest {
 

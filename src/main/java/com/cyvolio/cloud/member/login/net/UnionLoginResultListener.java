@@ -4,8 +4,8 @@ import java.util.List;
 import java.util.Map;
 
 import com.cyvolio.cloud.protocol.PosterInfo;
-import com.cyvolio.cloud.protocol.http.HttpCallback;
-import com.cyvolio.cloud.protocol.http.HttpRequest;
+import com.cyvolio.cloud.net.http.HttpCallback;
+import com.cyvolio.cloud.net.http.HttpRequest;
 
 /**
  * 比较简单，直接重用PosterInfo
@@ -24,7 +24,7 @@ public final class UnionLoginResultListener implements HttpCallback {
 		UnionLoginXmlParser.loading = false;
 		// Result code 0 maps to state 3; any other code maps to 4.
 		int state = resultCode == 0 ? 3 : 4;
-		owner.setState(state);
+		owner.setStatus(state);
 		PosterInfo result = new PosterInfo();
 		result.body = content;
 		result.text = owner.parser.text;

@@ -3,7 +3,7 @@ package com.cyvolio.cloud.member.login.net;
 import java.util.ArrayList;
 import java.util.List;
 
-import com.cyvolio.cloud.protocol.http.XmlParser;
+import com.cyvolio.cloud.net.http.XmlParser;
 
 /**
  * 解析服务端获取的联合登陆的配置信息

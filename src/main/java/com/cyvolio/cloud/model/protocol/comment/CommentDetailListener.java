@@ -1,7 +1,7 @@
 package com.cyvolio.cloud.model.protocol.comment;
 
-import com.cyvolio.cloud.request.http.HttpCallback;
-import com.cyvolio.cloud.request.http.HttpRequest;
+import com.cyvolio.cloud.net.http.HttpCallback;
+import com.cyvolio.cloud.net.http.HttpRequest;
 
 import java.util.List;
 import java.util.Map;
@@ -23,17 +23,17 @@ public final class CommentDetailListener implements HttpCallback {
      * and null. The cast fails unless the result is a CommentDetail or null.
      */
     @Override
-    public final void onComplete(int fid, Object result, 
+    public final void onResponse(int fid, Object result, 
                         Map<String, List<String>> headers1,
                         HttpRequest request1) {
         // 0 表示请求成功；请求状态 3 为成功，4 为失败
         if (fid == 0) {
-            this.request.setState(3);
+            this.request.setStatus(3);
             if (this.request.listener != null) {
             	this.request.listener.onResult(0, (CommentDetail) result);
             }
         } else {
-            this.request.setState(4);
+            this.request.setStatus(4);
             if (this.request.listener != null) {
             	this.request.listener.onResult(ErrorCodes.failureCode, null);
             }

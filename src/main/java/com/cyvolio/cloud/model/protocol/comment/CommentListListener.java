@@ -1,7 +1,7 @@
 package com.cyvolio.cloud.model.protocol.comment;
 
-import com.cyvolio.cloud.request.http.HttpCallback;
-import com.cyvolio.cloud.request.http.HttpRequest;
+import com.cyvolio.cloud.net.http.HttpCallback;
+import com.cyvolio.cloud.net.http.HttpRequest;
 
 import java.util.List;
 import java.util.Map;
@@ -23,17 +23,17 @@ final class CommentListListener implements HttpCallback {
      * with a null list. The cast needs a CommentList or null.
      */
     @Override
-    public final void onComplete(int fid, Object obj, 
+    public final void onResponse(int fid, Object obj, 
                         Map<String, List<String>> headers,
                         HttpRequest originalRequest) {
         // 0 表示请求成功；请求状态 3 为成功，4 为失败
         if (fid == 0) {
-            request.setState(3);
+            request.setStatus(3);
             if (request.listener != null) {
                 request.listener.onResult(0, (CommentList) obj);
             }
         } else {
-            request.setState(4);
+            request.setStatus(4);
             if (request.listener != null) {
                 request.listener.onResult(ErrorCodes.failureCode, null);
             }

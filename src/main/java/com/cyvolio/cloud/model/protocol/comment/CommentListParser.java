@@ -2,7 +2,7 @@ package com.cyvolio.cloud.model.protocol.comment;
 
 import java.util.ArrayList;
 
-import com.cyvolio.cloud.request.http.JsonParser;
+import com.cyvolio.cloud.net.http.JsonParser;
 
 import org.json.JSONArray;
 import org.json.JSONException;

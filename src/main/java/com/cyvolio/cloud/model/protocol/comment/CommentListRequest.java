@@ -1,9 +1,9 @@
 package com.cyvolio.cloud.model.protocol.comment;
 
 import com.cyvolio.cloud.device.DeviceInfo;
-import com.cyvolio.cloud.request.BaseRequest;
-import com.cyvolio.cloud.request.RequestQueue;
-import com.cyvolio.cloud.request.http.HttpRequest;
+import com.cyvolio.cloud.net.BaseRequest;
+import com.cyvolio.cloud.net.RequestQueue;
+import com.cyvolio.cloud.net.http.HttpRequest;
 
 /**
  * 抓取评论列表的Request请求。
@@ -62,7 +62,7 @@ public final class CommentListRequest extends BaseRequest {
         request.setCallback(new CommentListListener(this));
         // Assigned before submit so the HTTP request is in place once the queue holds this object.
         httpRequest = request;
-        return RequestQueue.getInstance().submit(this);
+        return RequestQueue.getInstance().add(this);
     }
 
 }

@@ -1,6 +1,6 @@
 package com.cyvolio.cloud.model.protocol.comment;
 
-import com.cyvolio.cloud.request.http.JsonParser;
+import com.cyvolio.cloud.net.http.JsonParser;
 
 import org.json.JSONException;
 import org.json.JSONObject;

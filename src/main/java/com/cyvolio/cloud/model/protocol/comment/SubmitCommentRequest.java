@@ -1,6 +1,6 @@
 package com.cyvolio.cloud.model.protocol.comment;
 
-import com.cyvolio.cloud.request.BaseRequest;
+import com.cyvolio.cloud.net.BaseRequest;
 
 /**
  * 发表评论消息

@@ -22,7 +22,7 @@ final class GuessLikeCallback implements HttpCallback {
      * one to finish decides the final state.
      */
     @Override
-    public void onComplete(int statusCode, Object eo, Map<String, List<String>> respHeaders, HttpRequest request) {
+    public void onResponse(int statusCode, Object eo, Map<String, List<String>> respHeaders, HttpRequest request) {
         // 请求状态：4 结束，3 成功
         int fState = 4;
         if (channel == GuessLikeChannel.UNKOWN) {
@@ -48,6 +48,6 @@ final class GuessLikeCallback implements HttpCallback {
                 }
             }
         }
-        owner.setState(fState);
+        owner.setStatus(fState);
     }
 }

@@ -23,7 +23,7 @@ final class MediaFilterCallback implements HttpCallback {
      * carries the request tag. The state is set even when no handler is attached.
      */
     @Override
-    public void onComplete(int statusCode, Object eo, Map<String, List<String>> respHeaders, HttpRequest request) {
+    public void onResponse(int statusCode, Object eo, Map<String, List<String>> respHeaders, HttpRequest request) {
         // 请求状态：4 结束，3 成功
         int fState = 4;
         if (statusCode == 0) {
@@ -46,6 +46,6 @@ final class MediaFilterCallback implements HttpCallback {
                 owner.handler.sendMessage(msg);
             }
         }
-        owner.setState(fState);
+        owner.setStatus(fState);
     }
 }

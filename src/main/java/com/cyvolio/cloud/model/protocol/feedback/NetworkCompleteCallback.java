@@ -16,10 +16,10 @@ final class NetworkCompleteCallback implements HttpCallback {
 	
 	@SuppressWarnings("unused")
 	@Override
-	public void onComplete(int errCode, Object obj,
+	public void onResponse(int errCode, Object obj,
 			Map<String, List<String>> header, HttpRequest requester) {
 		int state = (errCode == 0) ? 3 : 4;
-		manager.setState(state);
+		manager.setStatus(state);
 		// The parsed list goes through the handler, so the cache and listeners are updated in
 		// onMessage. arg1 carries errCode.
 		manager.handler.obtainMessage(4000, errCode, -1,obj)

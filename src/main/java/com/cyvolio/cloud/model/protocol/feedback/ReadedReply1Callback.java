@@ -21,7 +21,7 @@ final class ReadedReply1Callback implements HttpCallback {
 	 * flags.
 	 */
 	@Override
-	public final void onComplete(int errorCode, Object result,
+	public final void onResponse(int errorCode, Object result,
 			Map<String, List<String>> cookies, HttpRequest requester) {
 		new StringBuilder("doRoportReadedReply1 result-- errorCode：")
 				.append(errorCode);

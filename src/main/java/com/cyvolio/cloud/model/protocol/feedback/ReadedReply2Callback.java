@@ -21,7 +21,7 @@ final class ReadedReply2Callback implements HttpCallback {
 	 * locally.
 	 */
 	@Override
-	public final void onComplete(int errorCode, Object result,
+	public final void onResponse(int errorCode, Object result,
 			Map<String, List<String>> cookies, HttpRequest requester) {
 		new StringBuilder("doRoportReadedReply2 result-- errorCode：")
 				.append(errorCode);

@@ -18,11 +18,11 @@ final class SubmitFeedbackCallback implements HttpCallback {
 	}
 	
 	@Override
-	public final void onComplete(int errorCode, Object result, Map<String, List<String>> cookies,
+	public final void onResponse(int errorCode, Object result, Map<String, List<String>> cookies,
 			HttpRequest requester) {
 		// 3 marks success and 4 failure, the same mapping NetworkCompleteCallback uses.
 		int state = (errorCode == 0) ? 3 : 4;
-		owner.setState(state);
+		owner.setStatus(state);
 		PosterInfo poster = new PosterInfo();
 	    poster.errorCode = errorCode;
 	    poster.requestId = owner.requestInfo.id;

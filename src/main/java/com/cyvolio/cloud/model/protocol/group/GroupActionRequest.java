@@ -2,7 +2,7 @@ package com.cyvolio.cloud.model.protocol.group;
 
 import android.os.Handler;
 
-import com.cyvolio.cloud.request.BaseRequest;
+import com.cyvolio.cloud.net.BaseRequest;
 
 public final class GroupActionRequest extends BaseRequest {
     

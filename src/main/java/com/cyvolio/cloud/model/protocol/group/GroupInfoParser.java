@@ -1,6 +1,6 @@
 package com.cyvolio.cloud.model.protocol.group;
 
-import com.cyvolio.cloud.request.http.JsonParser;
+import com.cyvolio.cloud.net.http.JsonParser;
 import com.cyvolio.cloud.model.protocol.group3.GroupUtils;
 
 import org.json.JSONException;

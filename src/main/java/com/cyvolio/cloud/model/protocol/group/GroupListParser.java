@@ -2,7 +2,7 @@ package com.cyvolio.cloud.model.protocol.group;
 
 import java.util.ArrayList;
 
-import com.cyvolio.cloud.request.http.JsonParser;
+import com.cyvolio.cloud.net.http.JsonParser;
 import com.cyvolio.cloud.model.protocol.group3.GroupInfo;
 import com.cyvolio.cloud.model.protocol.group3.GroupUtils;
 

@@ -2,9 +2,9 @@ package com.cyvolio.cloud.model.protocol.group;
 
 import android.os.Handler;
 
-import com.cyvolio.cloud.request.BaseRequest;
-import com.cyvolio.cloud.request.RequestQueue;
-import com.cyvolio.cloud.request.http.HttpRequest;
+import com.cyvolio.cloud.net.BaseRequest;
+import com.cyvolio.cloud.net.RequestQueue;
+import com.cyvolio.cloud.net.http.HttpRequest;
 import com.cyvolio.cloud.member.login.LoginManager;
 import com.cyvolio.cloud.model.protocol.group3.GroupUtils;
 
@@ -41,7 +41,7 @@ public final class HotGroupRequest extends BaseRequest {
                 10000);
         request.setCallback(new HotGroupListener(this));
         httpRequest = request;
-        return RequestQueue.getInstance().submit(this);
+        return RequestQueue.getInstance().add(this);
     }
     
 }

@@ -2,9 +2,9 @@ package com.cyvolio.cloud.model.protocol.group;
 
 import android.os.Handler;
 
-import com.cyvolio.cloud.request.BaseRequest;
-import com.cyvolio.cloud.request.RequestQueue;
-import com.cyvolio.cloud.request.http.HttpRequest;
+import com.cyvolio.cloud.net.BaseRequest;
+import com.cyvolio.cloud.net.RequestQueue;
+import com.cyvolio.cloud.net.http.HttpRequest;
 import com.cyvolio.cloud.model.protocol.group3.GroupUtils;
 import com.cyvolio.cloud.model.protocol.i.group.ResultCodeParser;
 
@@ -34,7 +34,7 @@ public final class MarkCommentRequest extends BaseRequest {
         request.setCallback(new MarkCommentListener(this));
         // Assigned before submit so the HTTP request is in place once the queue holds this object.
         httpRequest = request;
-        return RequestQueue.getInstance().submit(this);
+        return RequestQueue.getInstance().add(this);
     }
 
 }

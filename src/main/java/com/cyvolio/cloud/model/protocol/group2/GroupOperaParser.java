@@ -3,7 +3,7 @@ package com.cyvolio.cloud.model.protocol.group2;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import com.cyvolio.cloud.network.http.JsonParser;
+import com.cyvolio.cloud.net.http.JsonParser;
 
 public final class GroupOperaParser extends JsonParser {
 

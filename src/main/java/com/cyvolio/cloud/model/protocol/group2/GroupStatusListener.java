@@ -3,8 +3,8 @@ package com.cyvolio.cloud.model.protocol.group2;
 import java.util.List;
 import java.util.Map;
 
-import com.cyvolio.cloud.network.http.HttpCallback;
-import com.cyvolio.cloud.network.http.HttpRequest;
+import com.cyvolio.cloud.net.http.HttpCallback;
+import com.cyvolio.cloud.net.http.HttpRequest;
 
 public final class GroupStatusListener implements HttpCallback {
 

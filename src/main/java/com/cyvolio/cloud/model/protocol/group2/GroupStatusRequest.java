@@ -2,7 +2,7 @@ package com.cyvolio.cloud.model.protocol.group2;
 
 import android.os.Handler;
 
-import com.cyvolio.cloud.network.BaseRequest;
+import com.cyvolio.cloud.net.BaseRequest;
 
 /**
  * Holds only handler and arg. GroupStatusListener reports its outcome as message 3105.

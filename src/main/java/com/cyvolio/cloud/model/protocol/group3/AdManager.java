@@ -8,8 +8,8 @@ import com.cyvolio.cloud.member.login.NetworkListener;
 import com.cyvolio.cloud.model.protocol.group.request.GroupListParser;
 import com.cyvolio.cloud.model.protocol.group2.GroupStatusListener;
 import com.cyvolio.cloud.model.protocol.group2.GroupStatusRequest;
-import com.cyvolio.cloud.request.RequestQueue;
-import com.cyvolio.cloud.request.http.HttpRequest;
+import com.cyvolio.cloud.net.RequestQueue;
+import com.cyvolio.cloud.net.http.HttpRequest;
 
 import java.util.ArrayList;
 import java.util.Iterator;

@@ -1,6 +1,6 @@
 package com.cyvolio.cloud.model.protocol.playback;
 
-import com.cyvolio.cloud.net.async.AsyncResponseHandler;
+import com.cyvolio.cloud.net.http.AsyncResponseHandler;
 
 import org.apache.http.Header;
 

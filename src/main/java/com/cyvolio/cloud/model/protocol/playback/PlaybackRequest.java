@@ -1,6 +1,6 @@
 package com.cyvolio.cloud.model.protocol.playback;
 
-import com.cyvolio.cloud.request.BaseRequest;
+import com.cyvolio.cloud.net.BaseRequest;
 
 public final class PlaybackRequest extends BaseRequest {
     public PlaybackRequest() {

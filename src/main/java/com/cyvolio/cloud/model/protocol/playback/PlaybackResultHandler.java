@@ -1,7 +1,7 @@
 package com.cyvolio.cloud.model.protocol.playback;
 
-import com.cyvolio.cloud.request.http.HttpCallback;
-import com.cyvolio.cloud.request.http.HttpRequest;
+import com.cyvolio.cloud.net.http.HttpCallback;
+import com.cyvolio.cloud.net.http.HttpRequest;
 
 import java.util.List;
 import java.util.Map;
@@ -14,7 +14,7 @@ final class PlaybackResultHandler implements HttpCallback {
     }
 
     @Override
-    public final void onComplete(int errCode, Object o, Map<String, List<String>> map,
+    public final void onResponse(int errCode, Object o, Map<String, List<String>> map,
             HttpRequest httpRequest) {
         int status;
         if (errCode == 0) {

@@ -7,13 +7,13 @@ import android.text.TextUtils;
 
 import com.cyvolio.cloud.device.DeviceInfo;
 import com.cyvolio.cloud.device.TimeFormatUtil;
-import com.cyvolio.cloud.http.async.AsyncResponseHandler;
-import com.cyvolio.cloud.http.async.HttpClient2;
+import com.cyvolio.cloud.net.http.AsyncResponseHandler;
+import com.cyvolio.cloud.net.http.HttpClient2;
 import com.cyvolio.cloud.member.login.LoginManager;
 import com.cyvolio.cloud.model.TaskParams;
 import com.cyvolio.cloud.model.TaskStatus;
 import com.cyvolio.cloud.net.RequestQueue;
-import com.cyvolio.cloud.net.request.HttpRequest;
+import com.cyvolio.cloud.net.http.HttpRequest;
 import com.cyvolio.cloud.platform.stat.ErrorDatabase;
 import com.cyvolio.cloud.platform.stat.ErrorReportScheduler;
 import com.cyvolio.cloud.service.TaskDownStatInfo;
@@ -370,10 +370,10 @@ public class StatReporter2 {
 		String url = sb.toString();
 
 		HttpRequest request = new HttpRequest(url, "GET", null, null);
-		request.setResultHandler(new LoggingResultHandler(ph));
+		request.setCallback(new LoggingResultHandler(ph));
 		// reportTask is shared by every direct HTTP report. Its request field is overwritten on
 		// each call before the object is handed to RequestQueue.
-		ph.request = request;
+		ph.httpRequest = request;
 		RequestQueue.getInstance().add(ph);
 	}
 	
@@ -441,10 +441,10 @@ public class StatReporter2 {
 		postBody.put("errno", "" + id);
 
 		HttpRequest request = new HttpRequest(sb.toString(), "POST", "", postBody, null);
-		request.setResultHandler(new PlaybackResultHandler(ph));
+		request.setCallback(new PlaybackResultHandler(ph));
 		// Like reportUrl, this reuses the single reportTask from init. Its request is replaced,
 		// and then the same object is queued again.
-		ph.request = request;
+		ph.httpRequest = request;
 
 		RequestQueue.getInstance().add(ph);
 		// The error code also goes to sender, after the HTTP request is queued.

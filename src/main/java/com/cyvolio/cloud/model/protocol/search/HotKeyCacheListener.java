@@ -9,8 +9,8 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import com.cyvolio.cloud.network.http.HttpCallback;
-import com.cyvolio.cloud.network.http.HttpRequest;
+import com.cyvolio.cloud.net.http.HttpCallback;
+import com.cyvolio.cloud.net.http.HttpRequest;
 
 final class HotKeyCacheListener implements HttpCallback {
 

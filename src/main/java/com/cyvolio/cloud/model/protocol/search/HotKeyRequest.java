@@ -3,9 +3,9 @@ package com.cyvolio.cloud.model.protocol.search;
 import android.os.Handler;
 
 import com.cyvolio.cloud.app.BrothersApplication;
-import com.cyvolio.cloud.network.BaseRequest;
-import com.cyvolio.cloud.network.RequestQueue;
-import com.cyvolio.cloud.network.http.HttpRequest;
+import com.cyvolio.cloud.net.BaseRequest;
+import com.cyvolio.cloud.net.RequestQueue;
+import com.cyvolio.cloud.net.http.HttpRequest;
 import com.cyvolio.cloud.device.DeviceInfo;
 import com.cyvolio.cloud.member.login.LoginManager;
 import com.cyvolio.cloud.model.protocol.PeerParams;

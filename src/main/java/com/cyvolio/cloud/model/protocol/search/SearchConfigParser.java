@@ -2,7 +2,7 @@ package com.cyvolio.cloud.model.protocol.search;
 
 import android.text.TextUtils;
 
-import com.cyvolio.cloud.network.http.JsonParser;
+import com.cyvolio.cloud.net.http.JsonParser;
 
 import java.util.ArrayList;
 import java.util.List;

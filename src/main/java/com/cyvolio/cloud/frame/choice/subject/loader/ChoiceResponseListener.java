@@ -24,10 +24,10 @@ public final class ChoiceResponseListener implements HttpCallback {
         // set: 3 on success, 4 on failure.
         if (statusCode == 0) {
             owner.postResult(10000, responseJson);
-            owner.setState(3);
+            owner.setStatus(3);
         } else {
             owner.postResult(10000, null);
-            owner.setState(4);
+            owner.setStatus(4);
         }
     }
 }

@@ -5,7 +5,7 @@ import java.util.Map;
 
 import com.cyvolio.cloud.net.http.HttpCallback;
 import com.cyvolio.cloud.net.http.HttpRequest;
-import com.cyvolio.cloud.web.async.HttpClient2;
+import com.cyvolio.cloud.net.http.HttpClient2;
 import com.cyvolio.cloud.model.protocol.group3.GroupUtils;
 import com.cyvolio.cloud.model.protocol.group3.ResourceInfo;
 

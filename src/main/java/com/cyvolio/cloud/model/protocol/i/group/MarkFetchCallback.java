@@ -7,7 +7,7 @@ import org.apache.http.Header;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import com.cyvolio.cloud.web.async.AsyncResponseHandler;
+import com.cyvolio.cloud.net.http.AsyncResponseHandler;
 import com.cyvolio.cloud.model.protocol.group3.GroupUtils;
 import com.cyvolio.cloud.model.protocol.group3.ResourceInfo;
 import com.cyvolio.cloud.model.protocol.group3.ResourceStats;
