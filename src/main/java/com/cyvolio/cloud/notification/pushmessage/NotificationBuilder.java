@@ -19,7 +19,7 @@ import com.cyvolio.cloud.R;
 import com.cyvolio.cloud.app.BrothersApplication;
 import com.cyvolio.cloud.core.AppContext;
 import com.cyvolio.cloud.frame.MainTabActivity;
-import com.cyvolio.cloud.loading.LoadingActivity;
+import com.cyvolio.cloud.LoadingActivity;
 import com.cyvolio.cloud.notification.pushmessage.settings.PushSettings;
 import com.cyvolio.cloud.resourcegroup.ResourceGroupActivity;
 import com.cyvolio.cloud.web.DetailPageBrowserActivity;

@@ -28,9 +28,10 @@ public final class PushConnectionManager {
 	Context context;
 
 	/**
-	 * mqtt server address.
+	 * mqtt server address until the push-server lookup answers; the setting push.mqtt.server
+	 * points it at this machine's broker.
 	 */
-	static String mqttHost = "tcp://10.10.39.3:1883";
+	static String mqttHost = System.getProperty("push.mqtt.server", "tcp://10.10.39.3:1883");
 	static int keepAliveInterval = 300;
 	static long reconnectInterval = 5 * 60 * 1000L;
 
@@ -146,7 +147,7 @@ public final class PushConnectionManager {
 		try {
 			if (mqttClient == null) {
 				mqttClient = new MqttClient(mqttHost, peerId,
-						new MemoryPersistence(), context);
+						new MemoryPersistence());
 				mqttClient.setCallback(mqttCallback);
 			}
 
