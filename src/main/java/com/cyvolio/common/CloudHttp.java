@@ -1,0 +1,85 @@
+package com.cyvolio.common;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * The cloud services' transport for the yunbo (cloud play) and lixian (offline download) clients:
+ * one JSON request per call on a worker thread, the reply handed to the main thread. Replies carry
+ * "rtn" (0 success); a failed request answers rtn -1.
+ */
+public final class CloudHttp {
+    public interface Reply {
+        void onReply(int rtn, JSONObject json);
+    }
+
+    private static final ExecutorService worker = Executors.newSingleThreadExecutor();
+    private static final Handler main = new Handler(Looper.getMainLooper());
+
+    private CloudHttp() {
+    }
+
+    /** GET when body is null, else POST of the JSON body. */
+    public static void call(final String url, final JSONObject body, final Reply reply) {
+        worker.execute(new Runnable() {
+            @Override
+            public void run() {
+                JSONObject json = null;
+                int rtn = -1;
+                try {
+                    json = new JSONObject(fetch(url, body));
+                    rtn = json.optInt("rtn", -1);
+                } catch (IOException | JSONException e) {
+                    json = new JSONObject();
+                }
+                final int code = rtn;
+                final JSONObject answer = json;
+                main.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        reply.onReply(code, answer);
+                    }
+                });
+            }
+        });
+    }
+
+    private static String fetch(String url, JSONObject body) throws IOException {
+        HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+        conn.setConnectTimeout(10000);
+        conn.setReadTimeout(10000);
+        try {
+            if (body != null) {
+                conn.setRequestMethod("POST");
+                conn.setDoOutput(true);
+                conn.setRequestProperty("Content-Type", "application/json");
+                OutputStream out = conn.getOutputStream();
+                out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+                out.close();
+            }
+            InputStream in = conn.getInputStream();
+            ByteArrayOutputStream buf = new ByteArrayOutputStream();
+            byte[] b = new byte[8192];
+            for (int n; (n = in.read(b)) > 0; ) {
+                buf.write(b, 0, n);
+            }
+            in.close();
+            return buf.toString("UTF-8");
+        } finally {
+            conn.disconnect();
+        }
+    }
+}
