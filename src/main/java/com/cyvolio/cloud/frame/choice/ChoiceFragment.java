@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.view.ViewParent;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.handmark.pulltorefresh.library.j;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.cyvolio.cloud.R;
 import com.cyvolio.cloud.app.BaseActivity;
 import com.cyvolio.cloud.app.BrothersApplication;
@@ -60,13 +60,13 @@ public class ChoiceFragment extends BaseFragment {
             Context context = BrothersApplication.getAppContext();
 
             listView = (PullToRefreshListView) mPageRoot.findViewById(R.id.choice_list);
-            listView.a(j.PULL_FROM_START);
+            listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
             
-            listView.a(true, false).d(context.getString(R.string.pull_to_refresh_pull_label));
-            listView.a(true, false).c(context.getString(R.string.pull_to_refresh_refreshing_label));
-            listView.a(false, true).c(context.getString(R.string.pull_to_refresh_refreshing_label));
+            listView.getLoadingLayoutProxy(true, false).setPullLabel(context.getString(R.string.pull_to_refresh_pull_label));
+            listView.getLoadingLayoutProxy(true, false).setRefreshingLabel(context.getString(R.string.pull_to_refresh_refreshing_label));
+            listView.getLoadingLayoutProxy(false, true).setRefreshingLabel(context.getString(R.string.pull_to_refresh_refreshing_label));
 
-            listView.a(new ChoiceRefreshListener(this));
+            listView.setOnRefreshListener(new ChoiceRefreshListener(this));
 
             adapter = new ChoiceAdapter((BaseActivity)getActivity());
             adapter.setHeaderView(listView);
@@ -74,8 +74,8 @@ public class ChoiceFragment extends BaseFragment {
             // list is not empty while requests run.
             adapter.setItems(ChoiceDataManager.getInstance().getAllGroups());
 
-            listView.a(adapter.dataObserver);
-            listView.a(adapter);
+            listView.setOnScrollListener(adapter.dataObserver);
+            listView.setAdapter(adapter);
 
             /* 请求轮播图配置 */
             PicsLoader picsLoader = new PicsLoader(choiceDataManager.handler);

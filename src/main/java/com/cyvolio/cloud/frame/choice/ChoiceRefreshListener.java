@@ -1,14 +1,15 @@
 package com.cyvolio.cloud.frame.choice;
 
-import com.handmark.pulltorefresh.library.n;
+import android.widget.ListView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.cyvolio.cloud.model.protocol.playback.StatReporter2;
 
 /**
  * 精选页下拉刷新监听
  * 
  */
-final class ChoiceRefreshListener implements n 
-{
+final class ChoiceRefreshListener implements PullToRefreshBase.OnRefreshListener2<ListView> {
     final ChoiceFragment fragment;
 
     ChoiceRefreshListener(ChoiceFragment choiceFragment) 
@@ -18,7 +19,7 @@ final class ChoiceRefreshListener implements n
 
     /* 下拉刷新 */
     @Override
-    public final void a() 
+    public final void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) 
     {
         // Pull-to-refresh reloads only the banners and the friend list. All other groups keep
         // their current data.
@@ -31,7 +32,7 @@ final class ChoiceRefreshListener implements n
 
     /* 上拉加载：无操作 */
     @Override
-    public final void b() 
+    public final void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) 
     {
     }
 }

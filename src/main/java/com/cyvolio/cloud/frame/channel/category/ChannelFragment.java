@@ -9,8 +9,8 @@ import android.view.ViewParent;
 import android.widget.Button;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.handmark.pulltorefresh.library.a_2;
-import com.handmark.pulltorefresh.library.j;
+import com.handmark.pulltorefresh.library.ILoadingLayout;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.cyvolio.cloud.R;
 import com.cyvolio.cloud.app.BaseActivity;
 import com.cyvolio.cloud.device.NetworkUtil;
@@ -130,15 +130,15 @@ public class ChannelFragment extends BaseFragment {
 	 * true sets the refresh labels and false sets the load-more labels.
 	 */
 	void setPullLabels(boolean isHit) {
-		a_2 startLabels = listView.h();
+		ILoadingLayout startLabels = listView.getLoadingLayoutProxy();
 		if (isHit) {
-			startLabels.d(getString(R.string.swipe_to_update));
-			startLabels.b(getString(R.string.pull_to_update));
-			startLabels.c(getString(R.string.release_to_update));
+			startLabels.setPullLabel(getString(R.string.swipe_to_update));
+			startLabels.setReleaseLabel(getString(R.string.pull_to_update));
+			startLabels.setRefreshingLabel(getString(R.string.release_to_update));
 		} else {
-			startLabels.d(getString(R.string.swipe_to_update_more));
-			startLabels.b(getString(R.string.pull_to_update_more));
-			startLabels.c(getString(R.string.release_to_update_more));
+			startLabels.setPullLabel(getString(R.string.swipe_to_update_more));
+			startLabels.setReleaseLabel(getString(R.string.pull_to_update_more));
+			startLabels.setRefreshingLabel(getString(R.string.release_to_update_more));
 		}
 	}
 
@@ -156,10 +156,10 @@ public class ChannelFragment extends BaseFragment {
 			listView = (PullToRefreshListView) mPageRoot.findViewById(R.id.listview_item);
 			adapter = new ChannelAdapter((BaseActivity) getActivity());
 			adapter.setDataWithSelection(typeStr, typeId, items, typeMap);
-			listView.a(adapter);
-			listView.a(adapter.scrollListener);
-			listView.a(new ChannelRefreshListener(this));
-			listView.a(j.BOTH);
+			listView.setAdapter(adapter);
+			listView.setOnScrollListener(adapter.scrollListener);
+			listView.setOnRefreshListener(new ChannelRefreshListener(this));
+			listView.setMode(PullToRefreshBase.Mode.BOTH);
 			setPullLabels(true);
 			loadingView = mPageRoot.findViewById(R.id.layout_loading);
 			networkErrorView = mPageRoot.findViewById(R.id.layout_network_error);

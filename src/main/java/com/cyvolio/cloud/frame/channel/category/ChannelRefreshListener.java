@@ -1,23 +1,25 @@
 package com.cyvolio.cloud.frame.channel.category;
 
-import com.handmark.pulltorefresh.library.n;
+import android.widget.ListView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.cyvolio.cloud.R;
 import com.cyvolio.cloud.device.NetworkUtil;
 import com.cyvolio.cloud.member.login.LoginManager;
 import com.cyvolio.cloud.model.protocol.playback.StatReporter2;
 
 /**
- * a() restarts the list from page 0, and b() loads the next page. Both show a toast instead when
+ * A pull down restarts the list from page 0, and a pull up loads the next page. Both show a toast instead when
  * there is no network.
  */
-final class ChannelRefreshListener implements n {
+final class ChannelRefreshListener implements PullToRefreshBase.OnRefreshListener2<ListView> {
     final ChannelFragment fragment;
 
     ChannelRefreshListener(ChannelFragment fragment) {
         this.fragment = fragment;
     }
 
-    public final void a() {
+    public final void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
         fragment.setPullLabels(true);
         boolean isNetAvailable = NetworkUtil.isNetworkConnected(fragment.mActivity);
         if (isNetAvailable) {
@@ -43,7 +45,7 @@ final class ChannelRefreshListener implements n {
         }
     }
 
-    public final void b() {
+    public final void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
         fragment.setPullLabels(false);
         boolean isNetAvailable = NetworkUtil.isNetworkConnected(fragment.mActivity);
         if (isNetAvailable) {

@@ -13,8 +13,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.handmark.pulltorefresh.library.a_2;
-import com.handmark.pulltorefresh.library.j;
+import com.handmark.pulltorefresh.library.ILoadingLayout;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.cyvolio.cloud.R;
 import com.cyvolio.cloud.app.BaseActivity;
 import com.cyvolio.cloud.app.BrothersApplication;
@@ -121,7 +121,7 @@ public class ChannelFilterFragment extends BaseFragment implements View.OnClickL
      * Always ends the refresh indicator. Only a String payload is shown as a toast.
      */
     static void showMessage(ChannelFilterFragment fragment, Object o) {
-        fragment.listView.n();
+        fragment.listView.onRefreshComplete();
         if (o instanceof String) {
             Context applicationContext = fragment.getApplicationContext();
             XLToastType toastType = XLToastType.XLTOAST_TYPE_ALARM;
@@ -212,7 +212,7 @@ public class ChannelFilterFragment extends BaseFragment implements View.OnClickL
      */
     final void showResult(MediaFilterResult paramMediaFilterResult, boolean paramBoolean){
         String str = TAG;
-        listView.n();
+        listView.onRefreshComplete();
         if (paramMediaFilterResult != null){
             result = paramMediaFilterResult;
             if (paramBoolean) {
@@ -223,7 +223,7 @@ public class ChannelFilterFragment extends BaseFragment implements View.OnClickL
                 adapter.setDataWithSelection("filter", -1, null, null);
                 paramMediaFilterResult.pageSize = category;
                 groupItemsForAdapter(paramMediaFilterResult);
-                listView.a(adapter);
+                listView.setAdapter(adapter);
             }else {
                 paramMediaFilterResult.pageSize = category;
                 groupItemsForAdapter(paramMediaFilterResult);
@@ -246,16 +246,16 @@ public class ChannelFilterFragment extends BaseFragment implements View.OnClickL
      * true selects the first set of three pull labels, false the second set.
      */
     private void setPullLabels(boolean paramBoolean){
-        a_2 loadingLayout = listView.h();
+        ILoadingLayout loadingLayout = listView.getLoadingLayoutProxy();
         if (paramBoolean) {
-            loadingLayout.d(getString(2131232016));
-            loadingLayout.b(getString(2131232015));
-            loadingLayout.c(getString(2131232017));
+            loadingLayout.setPullLabel(getString(2131232016));
+            loadingLayout.setReleaseLabel(getString(2131232015));
+            loadingLayout.setRefreshingLabel(getString(2131232017));
             return;
         }
-        loadingLayout.d(getString(2131232218));
-        loadingLayout.b(getString(2131232219));
-        loadingLayout.c(getString(2131232220));
+        loadingLayout.setPullLabel(getString(2131232218));
+        loadingLayout.setReleaseLabel(getString(2131232219));
+        loadingLayout.setRefreshingLabel(getString(2131232220));
     }
 
     final void showListView(){
@@ -270,7 +270,7 @@ public class ChannelFilterFragment extends BaseFragment implements View.OnClickL
      * previous list. A failed first load, or any other type, shows the error view.
      */
     static void handleError(ChannelFilterFragment fragment, Message message) {
-        fragment.listView.n();
+        fragment.listView.onRefreshComplete();
         switch (message.arg1) {
             case 0:
                 fragment.showErrorView();
@@ -463,10 +463,10 @@ public class ChannelFilterFragment extends BaseFragment implements View.OnClickL
 			listView = ((PullToRefreshListView)findViewById(R.id.channel_list));
 			adapter = new ChannelAdapter((BaseActivity) getActivity());
 			adapter.setDataWithSelection("filter", -1, null, null);
-			listView.a(adapter);
-			listView.a(adapter.itemListener);
-			listView.a(new ChannelFilterRefreshListener(this));
-			listView.a(j.BOTH);
+			listView.setAdapter(adapter);
+			listView.setOnItemClickListener(adapter.itemListener);
+			listView.setOnRefreshListener(new ChannelFilterRefreshListener(this));
+			listView.setMode(PullToRefreshBase.Mode.BOTH);
 			setPullLabels(true);
 			if (mActivity != null) {
 				FragmentClickListener clickListener = new FragmentClickListener(this);
@@ -492,7 +492,7 @@ public class ChannelFilterFragment extends BaseFragment implements View.OnClickL
 			((ImageView) emptyView.findViewById(R.id.tips_icon)).setImageResource(2130837988);
 			((TextView) emptyView.findViewById(R.id.tips_text)).setText(2131231010);
 			((TextView) emptyView.findViewById(R.id.tips_subtext)).setVisibility(View.GONE);
-			listView.a(this);
+			listView.setOnScrollListener(this);
 			if (getArguments() != null) {
 				Bundle localBundle = getArguments();
 				if (localBundle != null) {
@@ -570,9 +570,9 @@ public class ChannelFilterFragment extends BaseFragment implements View.OnClickL
 		if (adapter != null) {
 			int i = 0;
 			int j = adapter.getCount() - 1;
-			int k = listView.q();
+			int k = listView.getRefreshableView().getLastVisiblePosition();
 			// State 0 is SCROLL_STATE_IDLE. The next page is requested only when scrolling stops
-			// and q() equals the last adapter index.
+			// and the last visible row equals the last adapter index.
 			if ((paramInt == 0) && (k == j)) {
 				i = 1;
 			}

@@ -1,12 +1,14 @@
 package com.cyvolio.cloud.frame.channel.filter;
 
-import com.handmark.pulltorefresh.library.n;
+import android.widget.ListView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 /**
  * 频道页刷新监听
  * 
  */
-final class ChannelFilterRefreshListener implements n {
+final class ChannelFilterRefreshListener implements PullToRefreshBase.OnRefreshListener2<ListView> {
     final ChannelFilterFragment fragment;
 
     ChannelFilterRefreshListener(ChannelFilterFragment channelFilterFragment) {
@@ -18,13 +20,13 @@ final class ChannelFilterRefreshListener implements n {
      * loads the next page.
      */
     @Override
-    public final void a() {
+    public final void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
         fragment.setPullLabels(true);
         fragment.loadFirstPage();
     }
 
     @Override
-    public final void b() {
+    public final void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
         fragment.setPullLabels(false);
         fragment.loadNextPage();
     }
