@@ -40,6 +40,8 @@ import com.cyvolio.video.umeng.push.UmengPushManager;
 
 import java.util.List;
 
+import com.cyvolio.video.framework.logging.Log;
+
 import de.greenrobot.event.EventBus;
 import de.greenrobot.event.SubscriberExceptionEvent;
 
@@ -67,7 +69,13 @@ public class VideoApplication extends Application {
             // 上友盟。。。
             appContext = getApplicationContext();
             UmengPushManager.init(this);
-            EventBus.a().a(false);
+            // Subscriber failures are not logged by the bus; the default bus may already exist when
+            // the application starts again in the same process.
+            try {
+                EventBus.builder().logSubscriberExceptions(false).installDefaultEventBus();
+            } catch (de.greenrobot.event.EventBusException e) {
+                Log.w("VideoApplication", e.getMessage());
+            }
             initComponents();
         }
 
@@ -101,18 +109,18 @@ public class VideoApplication extends Application {
     private void initDatabase() {
         Sprinkles sprinkles = Sprinkles.init(this, "video.db", 0);
         Migration migration = new Migration();
-        migration.a(FavoriteSitePo.class);
-        migration.a(ForbiddenUrlPo.class);
-        migration.a(SearchEnginePo.class);
-        migration.a(HistoryUrlPo.class);
-        migration.a(KeywordPo.class);
-        migration.a(PlayRecordPo.class);
-        migration.a(FavoriteRecordPo.class);
-        migration.a(StatisticsNotesPo.class);
-        migration.a(CaptionListPo.class);
-        migration.a(CaptionPo.class);
-        migration.a(DownloadGroupPo.class);
-        migration.a(DownloadTaskPo.class);
+        migration.createTable(FavoriteSitePo.class);
+        migration.createTable(ForbiddenUrlPo.class);
+        migration.createTable(SearchEnginePo.class);
+        migration.createTable(HistoryUrlPo.class);
+        migration.createTable(KeywordPo.class);
+        migration.createTable(PlayRecordPo.class);
+        migration.createTable(FavoriteRecordPo.class);
+        migration.createTable(StatisticsNotesPo.class);
+        migration.createTable(CaptionListPo.class);
+        migration.createTable(CaptionPo.class);
+        migration.createTable(DownloadGroupPo.class);
+        migration.createTable(DownloadTaskPo.class);
         sprinkles.addMigration(migration);
     }
 

@@ -54,7 +54,7 @@ public class ShareVideoHView extends BaseHolderView {
 		if (wxVideo.file_size == 0) {
 			tvVideoSize.setVisibility(View.INVISIBLE);
 		} else {
-			final String videSize = PhoneUtil.formatFileSize(wxVideo.file_size, 2);
+			final String videSize = PhoneUtil.formatSize(wxVideo.file_size, 2);
 			tvVideoSize.setText(videSize);
 		}
 		

@@ -59,7 +59,7 @@ public class SharedVideoFragment extends BaseFragment {
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		return super.inflateLayout(inflater, container, savedInstanceState, R.layout.share_show_video_list);
+		return super.inflateView(inflater, container, savedInstanceState, R.layout.share_show_video_list);
 	}
 	
 	@Override

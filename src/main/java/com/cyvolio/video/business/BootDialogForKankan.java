@@ -50,7 +50,7 @@ public class BootDialogForKankan extends BroadcastReceiver {
     @TargetApi(9)
     private void downloadKankanApk(Context context) {
         if (!SDCardUtil.getInstance().isSdCardAvailable()) {
-            ToastUtil.show(context, R.string.not_sdcard);
+            ToastUtil.showToast(context, R.string.not_sdcard);
             return;
         }
 

@@ -11,7 +11,7 @@ import com.cyvolio.cloud.R;
 public class ConsoleActivity$$ViewInjector {
   public static void inject(ButterKnife.Finder finder, final ConsoleActivity target, Object source) {
     View view;
-    view = finder.a(source, R.id.btnChannel, "field 'showChannle' and method 'showChannel'");
+    view = finder.findRequiredView(source, R.id.btnChannel, "field 'showChannle' and method 'showChannel'");
     target.showChannle = (Button) view;
     view.setOnClickListener(
       new View.OnClickListener() {
@@ -19,7 +19,7 @@ public class ConsoleActivity$$ViewInjector {
           target.showChannel();
         }
       });
-    view = finder.a(source, R.id.btnErrorLog, "field 'showLog' and method 'showErrorLog'");
+    view = finder.findRequiredView(source, R.id.btnErrorLog, "field 'showLog' and method 'showErrorLog'");
     target.showLog = (Button) view;
     view.setOnClickListener(
       new View.OnClickListener() {
@@ -27,7 +27,7 @@ public class ConsoleActivity$$ViewInjector {
           target.showErrorLog();
         }
       });
-    view = finder.a(source, R.id.btnTogether, "field 'btnTogether' and method 'togetherVideoSwitch'");
+    view = finder.findRequiredView(source, R.id.btnTogether, "field 'btnTogether' and method 'togetherVideoSwitch'");
     target.btnTogether = (CheckBox) view;
     view.setOnClickListener(
       new View.OnClickListener() {
@@ -35,7 +35,7 @@ public class ConsoleActivity$$ViewInjector {
           target.togetherVideoSwitch();
         }
       });
-    view = finder.a(source, R.id.btnSearchEngineEnable, "field 'searchEngineEnabled' and method 'searchEngineSwitch'");
+    view = finder.findRequiredView(source, R.id.btnSearchEngineEnable, "field 'searchEngineEnabled' and method 'searchEngineSwitch'");
     target.searchEngineEnabled = (CheckBox) view;
     view.setOnClickListener(
       new View.OnClickListener() {
@@ -43,7 +43,7 @@ public class ConsoleActivity$$ViewInjector {
           target.searchEngineSwitch();
         }
       });
-    view = finder.a(source, R.id.btnUseRawConfig, "field 'btnUseRawConfig' and method 'searchUseRawConfigSwitch'");
+    view = finder.findRequiredView(source, R.id.btnUseRawConfig, "field 'btnUseRawConfig' and method 'searchUseRawConfigSwitch'");
     target.btnUseRawConfig = (CheckBox) view;
     view.setOnClickListener(
       new View.OnClickListener() {

@@ -141,7 +141,7 @@ public class ConsoleActivity extends BaseActivity {
             }
         });
         if (listFiles == null || listFiles.length == 0) {
-            ToastUtil.show(this, "暂无日志");
+            ToastUtil.showToast(this, "暂无日志");
             return;
         }
         Arrays.sort(listFiles,new LastModifiedFileComparator());
@@ -209,7 +209,7 @@ public class ConsoleActivity extends BaseActivity {
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
                     }
-                    ToastUtil.show(activity, "Log已复制到剪切板");
+                    ToastUtil.showToast(activity, "Log已复制到剪切板");
                     return true;
                 }
             });

@@ -292,7 +292,7 @@ public class MainActivity extends CoordinationActivity {
 		// this activity.
 		if (NetUtil.getHasNet()) {
 			Update update = new Update(this);
-			update.checkUpdate(newDataTask(null));
+			update.checkUpdate(createDataTask(null));
 		}
 	}
 

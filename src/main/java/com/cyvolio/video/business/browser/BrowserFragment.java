@@ -133,7 +133,7 @@ public class BrowserFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return super.inflateContentView(inflater, container, savedInstanceState, R.layout.fragment_browser);
+        return super.inflateView(inflater, container, savedInstanceState, R.layout.fragment_browser);
     }
 
     @Override
@@ -377,7 +377,7 @@ public class BrowserFragment extends BaseFragment {
         if (video != null && path.contains("bt://")) {
             infoHash = path.replace("bt://", "");
         } else if (path != null && path.contains("magnet")) {
-            infoHash = UrlUtil.getInfoHashFromMagnet(path);
+            infoHash = UrlUtil.getMagnetHash(path);
         }
 
         // Without an info hash the video plays directly, but only after the network check
@@ -453,7 +453,7 @@ public class BrowserFragment extends BaseFragment {
     }
 
     private void loadFavoriteSites() {
-        favoriteManager.loadFavorites(newDataTask((DataTask.DataTaskListener) null), new FavoriteSiteManager.FavoriteLoadListener() {
+        favoriteManager.loadFavorites(createDataTask((DataTask.DataTaskListener) null), new FavoriteSiteManager.FavoriteLoadListener() {
             @Override
             public void onFavoritesLoaded(List<FavoriteSitePo> favorites) {
                 favoriteAdapter.setData(favorites);

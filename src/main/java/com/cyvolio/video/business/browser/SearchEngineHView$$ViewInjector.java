@@ -13,8 +13,8 @@ public class SearchEngineHView$$ViewInjector {
      * package-private rather than private.
      */
     public static void inject(final ButterKnife.Finder finder, final SearchEngineHView target, Object source) {
-        target.mIconView = (ImageView) finder.a(source, R.id.iv_icon, "field 'mIconView'");
-        target.mTitleView = (TextView) finder.a(source, R.id.tv_title, "field 'mTitleView'");
+        target.mIconView = (ImageView) finder.findRequiredView(source, R.id.iv_icon, "field 'mIconView'");
+        target.mTitleView = (TextView) finder.findRequiredView(source, R.id.tv_title, "field 'mTitleView'");
     }
 
     /**

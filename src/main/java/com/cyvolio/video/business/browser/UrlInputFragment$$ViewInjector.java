@@ -15,7 +15,7 @@ public class UrlInputFragment$$ViewInjector {
      */
     public static void inject(final ButterKnife.Finder finder, final UrlInputFragment target, Object source) {
         View view;
-        view = finder.a(source, R.id.lv_history, "field 'mHistoryListView' and method 'onHistoryItemClick'");
+        view = finder.findRequiredView(source, R.id.lv_history, "field 'mHistoryListView' and method 'onHistoryItemClick'");
         target.historyListView = (ListView) view;
         ((AdapterView<?>) view).setOnItemClickListener(
                 new AdapterView.OnItemClickListener() {

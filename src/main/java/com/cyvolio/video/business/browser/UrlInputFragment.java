@@ -55,13 +55,13 @@ public class UrlInputFragment extends BaseFragment {
     private Runnable hideKeyboardTask =  new Runnable() {
         @Override
         public void run() {
-            ViewUtil.hideKeyboard(urlEditText);
+            ViewUtil.hideSoftInput(urlEditText);
         }
     };
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return super.createView(inflater, container, savedInstanceState, R.layout.fragment_url_input);
+        return super.inflateView(inflater, container, savedInstanceState, R.layout.fragment_url_input);
     }
 
     @Override

@@ -118,15 +118,15 @@ public class ChannelFragment extends BaseFragment implements DataTask.DataTaskLi
 		}
 	}
 
-	@Override public void onTaskPrepare(DataTask task) {
+	@Override public void onPrepare(DataTask task) {
 		updateViewState(EmptyStatus.LOADING);
 		
-		task.setUseCache(true);
+		task.setCacheEnabled(true);
 		task.setUrl(RequestUrl.buildUrl("mobile/channel"));
 	}
 
 	@Override public void onTaskResult(int code, String body, DataTask task) {
-		ChannelPo result = task.parseJson(ChannelPo.class);
+		ChannelPo result = task.getResult(ChannelPo.class);
 		handleChannelResult(result);
 	}
 	

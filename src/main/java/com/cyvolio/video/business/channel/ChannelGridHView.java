@@ -32,9 +32,9 @@ public class ChannelGridHView extends BaseHolderView {
 		mImgWidth = widthAndHeight[0];
 		mImgHeight = widthAndHeight[1];
 		
-		mOptions = ImgLoader.getOptionsBuilder().a(R.drawable.img_channel_default)
-				.b(R.drawable.img_channel_default)
-				.c(R.drawable.img_channel_default)
+		mOptions = ImgLoader.getOptionsBuilder().showImageOnLoading(R.drawable.img_channel_default)
+				.showImageForEmptyUri(R.drawable.img_channel_default)
+				.showImageOnFail(R.drawable.img_channel_default)
 				.build();
 	}
 

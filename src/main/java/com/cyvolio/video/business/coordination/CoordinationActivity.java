@@ -297,7 +297,7 @@ public abstract class CoordinationActivity extends BaseActivity implements ImgRe
 	protected boolean isUpdateCache(){
 		boolean update=false;
 		String oldBssid = SerializeManager.getInstance().getCachedBssid();
-		String newBssid = NetUtil.getWifiBssid(VideoApplication.globalContext);
+		String newBssid = NetUtil.getWifiBssid(VideoApplication.appContext);
 
 		// Both BSSIDs must be non-empty. No cached BSSID, or no current Wi-Fi BSSID, means the
 		// cache is treated as outdated.

@@ -88,7 +88,7 @@ public class MovieBasicFragment extends BaseFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 							 Bundle savedInstanceState) {
-		return super.inflateLayout(inflater, container, savedInstanceState, R.layout.detail_movie_basic);
+		return super.inflateView(inflater, container, savedInstanceState, R.layout.detail_movie_basic);
 	}
 
 	@Override
@@ -334,12 +334,12 @@ public class MovieBasicFragment extends BaseFragment {
 					// while the fragment is visible.
 					DataTask task = MovieBasicFragment.this.createDataTask(new DataTask.DataTaskListener() {
 						@Override
-						public void onPreExecute(DataTask dataTask) {
+						public void onPrepare(DataTask dataTask) {
 
 						}
 
 						@Override
-						public void onPostExecute(int i, String s, DataTask dataTask) {
+						public void onComplete(int i, String s, DataTask dataTask) {
 							Bitmap bgBitmap = (Bitmap) dataTask.getResult();
 							if (isVisible()) {
 								try {

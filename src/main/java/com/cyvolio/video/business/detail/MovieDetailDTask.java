@@ -33,7 +33,7 @@ public class MovieDetailDTask implements DataTask.DataTaskListener {
 	}
 
 	@Override
-	public void onPreExecute(DataTask task) {
+	public void onPrepare(DataTask task) {
 		// The search endpoint returns both the detail and the episode list in one response.
 		// movieId fills the single %s.
 		String urlFormat = isSearch ? "http://wireless.yun.vip.cyvolio.com/cloudPlay?XL_LocationProtocol=1.1&Command_id=search_detail_req&resource_id=%s" :
@@ -44,7 +44,7 @@ public class MovieDetailDTask implements DataTask.DataTaskListener {
 	}
 
 	@Override
-	public void onPostExecute(int errCode, String res, DataTask task) {
+	public void onComplete(int errCode, String res, DataTask task) {
 		MovieDetailPo po = null;
 
 		// Only HTTP 200 is parsed; any other code posts MovieDetailError.
@@ -52,15 +52,15 @@ public class MovieDetailDTask implements DataTask.DataTaskListener {
 			if (isSearch) {
 				po = dispatchResponse(res);
 			} else {
-				po = task.parseResponse(MovieDetailPo.class);
+				po = task.getResult(MovieDetailPo.class);
 				if (po != null) {
-					EventBus.getDefault().c(po);
+					EventBus.getDefault().post(po);
 				} else {
-					EventBus.getDefault().c(DetailFragment.HttpInterfaceErrorType.MovieDetailError);
+					EventBus.getDefault().post(DetailFragment.HttpInterfaceErrorType.MovieDetailError);
 				}
 			}
 		} else {
-			EventBus.getDefault().c(DetailFragment.HttpInterfaceErrorType.MovieDetailError);
+			EventBus.getDefault().post(DetailFragment.HttpInterfaceErrorType.MovieDetailError);
 		}
 
 		// Reports the server's rtn code when parsing succeeded, otherwise errCode. The
@@ -85,18 +85,18 @@ public class MovieDetailDTask implements DataTask.DataTaskListener {
 	private MovieDetailPo dispatchResponse(String res) {
 		MovieDetailPo po = parseMovieDetail(res);
 		if (po != null) {
-			EventBus.getDefault().c(po);
+			EventBus.getDefault().post(po);
 		} else {
-			EventBus.getDefault().c(DetailFragment.HttpInterfaceErrorType.MovieDetailError);
+			EventBus.getDefault().post(DetailFragment.HttpInterfaceErrorType.MovieDetailError);
 		}
 
 		// Both parsers read the same response text and each posts its own result or error
 		// independently, so a detail can arrive without episodes.
 		EpisodeListPo episodeListPo = parseEpisodeList(res);
 		if (episodeListPo != null) {
-			EventBus.getDefault().c(episodeListPo);
+			EventBus.getDefault().post(episodeListPo);
 		} else {
-			EventBus.getDefault().c(DetailFragment.HttpInterfaceErrorType.EpisodeListError);
+			EventBus.getDefault().post(DetailFragment.HttpInterfaceErrorType.EpisodeListError);
 		}
 		return po;
 	}

@@ -77,7 +77,7 @@ public class DownLoadFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return super.createView(inflater, container, savedInstanceState, R.layout.fragment_download);
+        return super.inflateView(inflater, container, savedInstanceState, R.layout.fragment_download);
     }
 
     @Override

@@ -45,7 +45,7 @@ public class DownloadUrlFragment extends BaseFragment
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        return super.inflateContentView(inflater, container, savedInstanceState, R.layout.fragment_download_url);
+        return super.inflateView(inflater, container, savedInstanceState, R.layout.fragment_download_url);
     }
 
     @Override

@@ -170,7 +170,7 @@ public class FavoriteFragment extends CustomFragment
             case R.id.action_add:
             {
                 AddFavoriteDialogView view = new AddFavoriteDialogView(getActivity(), this);
-                Dialog dialog = DialogUtil.createCustomDialog(getActivity(), null, null, null, null, null, view);
+                Dialog dialog = DialogUtil.createDialog(getActivity(), null, null, null, null, null, view);
                 // The view gets the dialog so that its buttons can close it.
                 view.setDialog(dialog);
                 dialog.show();

@@ -105,7 +105,7 @@ public class FeedBackFragment extends BaseFragment implements DataTask.DataTaskL
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return super.createView(inflater, container, savedInstanceState,
+        return super.inflateView(inflater, container, savedInstanceState,
                 R.layout.fragment_setting_feedback);
     }
 
@@ -189,7 +189,7 @@ public class FeedBackFragment extends BaseFragment implements DataTask.DataTaskL
     }
 
     @Override
-    public void onTaskPrepare(DataTask task) {
+    public void onPrepare(DataTask task) {
         GetFeedBackPo po;
         task.setUrl("http://feedback.example/reportFeedback");
         task.addHeader("Content-Type", "application/x-www-form-urlencoded; charset=utf-8");
@@ -216,13 +216,13 @@ public class FeedBackFragment extends BaseFragment implements DataTask.DataTaskL
     }
 
     @Override
-    public void onTaskFinish(int stateCode, String responseString, DataTask task) {
+    public void onComplete(int stateCode, String responseString, DataTask task) {
         if (commitItem != null) {
             commitItem.setEnabled(!commitItem.isEnabled());
         }
         if (!task.isCancelled()) {
             if (stateCode == 200 && !TextUtils.isEmpty(responseString)) {
-                RadarBasePo po = task.parseResponse(RadarBasePo.class);
+                RadarBasePo po = task.getResult(RadarBasePo.class);
                 if (po != null && po.rtn_code == 0) {
                     Activity activity = getActivity();
                     if (activity != null) {

@@ -78,12 +78,12 @@ public class HelpFragment extends BaseFragment implements DataTask.DataTaskListe
         setTitle(R.string.help_title);
         // This fragment is the listener, so onPrepare and onComplete are called here. initData
         // executes the task only if it was created.
-        dataTask = newDataTask(this);
+        dataTask = createDataTask(this);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return super.inflateContentView(inflater, container, savedInstanceState, R.layout.fragment_help);
+        return super.inflateView(inflater, container, savedInstanceState, R.layout.fragment_help);
     }
 
     @Override
@@ -221,7 +221,7 @@ public class HelpFragment extends BaseFragment implements DataTask.DataTaskListe
         }
         // Falls back to the local asset on a non-200 status, an empty body or a nonzero rtn_code.
         if (statusCode == HttpStatus.SC_OK && !TextUtils.isEmpty(responseContent)) {
-            HelpPo po = task.parseJson(HelpPo.class);
+            HelpPo po = task.getResult(HelpPo.class);
             if (po.rtn_code == 0) {
                 EventBus.post(po);
             } else {

@@ -64,7 +64,7 @@ public class HomeFragment extends BaseFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		return super.inflateContentView(inflater, container, savedInstanceState, R.layout.home);
+		return super.inflateView(inflater, container, savedInstanceState, R.layout.home);
 
 	}
 
@@ -151,7 +151,7 @@ public class HomeFragment extends BaseFragment {
 
 	@Override
 	public void initData() {
-        recordManager = new RecordManager(newDataTask((DataTask.DataTaskListener) null));
+        recordManager = new RecordManager(createDataTask((DataTask.DataTaskListener) null));
 
         homeTask = HomeDTask.getInstance();
         // Another user may already be running the singleton. The result still arrives through

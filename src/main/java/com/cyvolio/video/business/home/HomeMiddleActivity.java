@@ -175,7 +175,7 @@ public class HomeMiddleActivity extends BaseActivity {
 	private void loadMovieDetail() {
 		MovieDetailDTask mdd = new MovieDetailDTask();
 		mdd.configure(mMovieId, false, StatisticalReport.ModuleId.PlayRecord.getValue(), 0);
-		newDataTask(mdd).execute();
+		createDataTask(mdd).execute();
 	}
 
 	private void loadEpisodeList() {
@@ -183,7 +183,7 @@ public class HomeMiddleActivity extends BaseActivity {
         eld.setMovieId(mMovieId);
         // An empty sub-movie id requests the full list. Matching happens in startPlay.
         eld.setSubMovieId("");
-		newDataTask(eld).execute();
+		createDataTask(eld).execute();
 	}
 
 	private boolean startPlay() {

@@ -88,7 +88,7 @@ public class MineFragment extends BaseFragment implements ImageLoadingListener, 
 			Bundle savedInstanceState) {
 		// Views are bound through MineFragment$$ViewInjector, so every field it assigns must exist
 		// in R.layout.mine.
-		return super.inflateLayout(inflater, container, savedInstanceState,
+		return super.inflateView(inflater, container, savedInstanceState,
 				R.layout.mine);
 	}
 
@@ -438,7 +438,7 @@ public class MineFragment extends BaseFragment implements ImageLoadingListener, 
 
 	public void showMessageDialog(String message) {
 
-		CommonDialog commonDialog = DialogUtil.createCommonDialog(getActivity(), "提示",
+		CommonDialog commonDialog = DialogUtil.createDialog(getActivity(), "提示",
 				"", null, null, "确定", new DialogInterface.OnClickListener() {
 
 					@Override

@@ -485,7 +485,7 @@ public class SearchMainActivity extends BaseActivity implements
 		if (mStatus != SearchStatus.LOADING
 				&& mStatus != SearchStatus.LOADING_ERROR) {
 			if (keyword == null) {
-				ToastUtil.show(this,
+				ToastUtil.showToast(this,
 						getString(R.string.search_resource_info_input_is_null));
 			} else if (keyword.length() > 50) {
 				ToastUtil
@@ -583,7 +583,7 @@ public class SearchMainActivity extends BaseActivity implements
 							.addData(getSiteResouceInfo(result));
 					log("enterDone()：拉取第2+页，不为空");
 				} else {
-					ToastUtil.show(this, "已显示全部搜索结果");
+					ToastUtil.showToast(this, "已显示全部搜索结果");
 					log("enterDone()：拉取第2+页，结果为空");
 				}
 			}
@@ -951,9 +951,9 @@ public class SearchMainActivity extends BaseActivity implements
 	}
 
 	private void fetchSenseKeywords(final String keyword) {
-		DataTask t = newDataTask(new DataTaskListener() {
+		DataTask t = createDataTask(new DataTaskListener() {
 			@Override
-			public void onTaskStart(final DataTask task) {
+			public void onPrepare(final DataTask task) {
 			}
 
 			@Override
@@ -1052,7 +1052,7 @@ public class SearchMainActivity extends BaseActivity implements
 			break;
 		}
 		case R.id.dropdown_list_header_delete: {
-			DialogUtil.createConfirmDialog(this, "", "清空历史记录", "取消", null,
+			DialogUtil.createDialog(this, "", "清空历史记录", "取消", null,
 					"立即清空", new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
@@ -1215,10 +1215,10 @@ public class SearchMainActivity extends BaseActivity implements
 		// Codes 10001 and 10002 end the screen with a toast. Otherwise obj must be an AllEnginesPo
 		// with a selected engine, or the screen finishes.
 		if (msg.arg1 == 10001) {
-			ToastUtil.show(this, "自定义搜索内部错误（" + msg.arg1 + "），请重启应用");
+			ToastUtil.showToast(this, "自定义搜索内部错误（" + msg.arg1 + "），请重启应用");
 			finish();
 		} else if (msg.arg1 == 10002) {
-			ToastUtil.show(this, "引擎配置信息过期，重新刷新数据");
+			ToastUtil.showToast(this, "引擎配置信息过期，重新刷新数据");
 			finish();
 		} else {
 			if (msg.obj == null || !(msg.obj instanceof AllEnginesPo)) {
@@ -1561,7 +1561,7 @@ public class SearchMainActivity extends BaseActivity implements
 		mSearchResultViewPage.post(new Runnable() {
 			@Override
 			public void run() {
-				ViewUtil.adjustView(SearchMainActivity.this);
+				ViewUtil.adjustActivityLayout(SearchMainActivity.this);
 			}
 		});
 	}
@@ -1631,7 +1631,7 @@ public class SearchMainActivity extends BaseActivity implements
 					DownloadManager.getInstance().createDownloadTask(builder.build(), new DownloadManager.CreateDownloadTaskListener(this){
 						@Override
 						public void onResult(int rtn_code, String message) {
-							ToastUtil.show(SearchMainActivity.this, message);
+							ToastUtil.showToast(SearchMainActivity.this, message);
 						}
 					});
 				} catch (Exception e) {

@@ -150,7 +150,7 @@ public class SettingFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        return super.createContentView(inflater, container, savedInstanceState, R.layout.setting_fragment);
+        return super.inflateView(inflater, container, savedInstanceState, R.layout.setting_fragment);
     }
 
     @Override

@@ -409,7 +409,7 @@ public class ShareInfo2ThirdManager implements IWXAPIEventHandler{
                 handler.sendEmptyMessage(REMOVE_FOOT);
             }else{
                 // The network check covers sharing only; expanding the list works offline.
-                if(NetUtil.isNetworkConnected()){
+                if(NetUtil.isNetAvailable()){
                     onShareClick(position);
                 }else{
                     ToastUtil.showToast(mActivity,"没有网络，无法分享");

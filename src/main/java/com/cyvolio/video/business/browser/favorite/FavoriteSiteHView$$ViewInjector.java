@@ -9,9 +9,9 @@ import com.cyvolio.cloud.R;
 
 public class FavoriteSiteHView$$ViewInjector {
     public static void inject(final ButterKnife.Finder finder, final FavoriteSiteHView target, Object source) {
-        target.mTitleView = (TextView) finder.a(source, R.id.tv_title, "field 'mTitleView'");
-        target.mIconView = (ImageView) finder.a(source, R.id.iv_icon, "field 'mIconView'");
-        target.mDelView = (ImageView) finder.a(source, R.id.ib_del_handle, "field 'mDelView'");
+        target.mTitleView = (TextView) finder.findRequiredView(source, R.id.tv_title, "field 'mTitleView'");
+        target.mIconView = (ImageView) finder.findRequiredView(source, R.id.iv_icon, "field 'mIconView'");
+        target.mDelView = (ImageView) finder.findRequiredView(source, R.id.ib_del_handle, "field 'mDelView'");
     }
 
     /**

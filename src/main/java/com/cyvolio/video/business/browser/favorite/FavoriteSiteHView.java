@@ -25,9 +25,9 @@ public class FavoriteSiteHView extends BaseHolderView {
     private ImageLoader mImgLoader = getImageLoader();
 
     private DisplayImageOptions mImgOptions = ImgLoader.getOptionsBuilder()
-            .a(R.drawable.ic_favorite_site)
-            .b(R.drawable.ic_favorite_site)
-            .c(R.drawable.ic_favorite_site).a();
+            .showImageOnLoading(R.drawable.ic_favorite_site)
+            .showImageForEmptyUri(R.drawable.ic_favorite_site)
+            .showImageOnFail(R.drawable.ic_favorite_site).build();
 
     public FavoriteSiteHView(Context viewContext) {
         super(viewContext, R.layout.browser_favorite_item);

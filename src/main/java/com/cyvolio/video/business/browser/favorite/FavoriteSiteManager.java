@@ -52,9 +52,9 @@ public class FavoriteSiteManager {
         // listener.
         this.loadListener = loadListener;
 
-        task.setDataTaskListener(new DataTask.DataTaskListener() {
+        task.setListener(new DataTask.DataTaskListener() {
             @Override
-            public void onStart(DataTask task) {
+            public void onPrepare(DataTask task) {
 
             }
 
@@ -112,8 +112,8 @@ public class FavoriteSiteManager {
         // The url is escaped as an SQL literal. A null url becomes the text "null". Any existing
         // row with this url blocks the save, including a deleted one.
         String WHERE_URL = "url=" + DatabaseUtils.sqlEscapeString(String.valueOf(po.url));
-        FavoriteSitePo storedData = Query.a(FavoriteSitePo.class,
-                String.format("SELECT * FROM favorite_site WHERE %s LIMIT 1", WHERE_URL)).a();
+        FavoriteSitePo storedData = Query.one(FavoriteSitePo.class,
+                String.format("SELECT * FROM favorite_site WHERE %s LIMIT 1", WHERE_URL)).get();
         if (storedData == null) {
             po.save();
             return true;
@@ -137,7 +137,7 @@ public class FavoriteSiteManager {
             sqlBuilder.append("where deleted=0 ");
         }
         sqlBuilder.append("order by modify_time desc");
-        return DbUtil.queryList(FavoriteSitePo.class, sqlBuilder.toString(), "");
+        return DbUtil.query(FavoriteSitePo.class, sqlBuilder.toString(), "");
     }
 
     /**
@@ -148,7 +148,7 @@ public class FavoriteSiteManager {
     private void saveMissing(List<FavoriteSitePo> sites) {
 
         // 获取服务器对应的网址收藏
-        List<FavoriteSitePo> storedFavorites = DbUtil.queryList(FavoriteSitePo.class, "select * from favorite_site where web_config=1", "");
+        List<FavoriteSitePo> storedFavorites = DbUtil.query(FavoriteSitePo.class, "select * from favorite_site where web_config=1", "");
 
         List<FavoriteSitePo> newList = new ArrayList<FavoriteSitePo>();
         // 更新db表中网址数据
@@ -160,7 +160,7 @@ public class FavoriteSiteManager {
             }
         }
 
-        new ModelList<FavoriteSitePo>(newList).a(); // bulk insert
+        new ModelList<FavoriteSitePo>(newList).saveAll(); // bulk insert
 
     }
 

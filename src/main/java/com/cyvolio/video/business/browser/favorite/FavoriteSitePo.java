@@ -12,7 +12,7 @@ import se.emilsjolander.sprinkles.annotations.Table;
 /***
  * 对应于数据库表 favorite_site
  */
-@Table(a = "favorite_site")
+@Table("favorite_site")
 public class FavoriteSitePo extends Model implements Serializable {
 
 	/**
@@ -21,45 +21,45 @@ public class FavoriteSitePo extends Model implements Serializable {
 	private static final long serialVersionUID = 1L;
 
 	@AutoIncrementPrimaryKey
-	@Column(a = "id")
+	@Column("id")
 	public long id;
 
 	/**
 	 * 类型
 	 */
-	@Column(a = "type")
+	@Column("type")
 	public int type;
 	
 	/**
 	 * 标题
 	 */
-	@Column(a = "title")
+	@Column("title")
 	public String title;
 
 	/**
 	 * 链接地址
 	 */
-	@Column(a = "url")
+	@Column("url")
 	public String url;
 
 	/**
 	 * 图标地址
 	 */
-	@Column(a = "icon_url")
+	@Column("icon_url")
 	public String icon_url;
 
-	@Column(a = "web_config")
+	@Column("web_config")
 	public boolean web_config;
 
-	@Column(a = "deletable")
+	@Column("deletable")
 	public boolean deletable;
 	/**
 	 * 修改时间
 	 */
-	@Column(a = "modify_time")
+	@Column("modify_time")
 	public long modify_time;
 
-	@Column(a = "deleted")
+	@Column("deleted")
 	public boolean deleted;
 
     /**

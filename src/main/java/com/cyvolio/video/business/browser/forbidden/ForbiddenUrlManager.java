@@ -63,10 +63,9 @@ public class ForbiddenUrlManager implements DataTask.DataTaskListener{
 		// 转义双引号，防止SQL注入
 		whereCondition += "url" + "=" + "\"" + (url == null ? null : url.replace("\"", "\"\"")) + "\"";
 		// Only whether a row exists matters. No column of the result is read.
-		Model co = Query
-				.a(FavoriteSitePo.class,
+		Model co = Query.one(FavoriteSitePo.class,
 						String.format("SELECT * FROM forbidden_url WHERE %s LIMIT 1",
-								whereCondition)).a();
+								whereCondition)).get();
 
 		if (co != null) {
 			isForbidden = true;
@@ -75,12 +74,12 @@ public class ForbiddenUrlManager implements DataTask.DataTaskListener{
 	}
 
 	@Override
-	public void onTaskStart(DataTask task) {
+	public void onPrepare(DataTask task) {
 		task.setForceRefresh(true);
 	}
 
 	@Override
-	public void onTaskFinish(int httpCode, String result, DataTask task) {
+	public void onComplete(int httpCode, String result, DataTask task) {
 		// Any non-200 response leaves the stored list as it was.
 		if (HttpStatus.SC_OK == httpCode) {
 			List<ForbiddenUrlPo> forbiddenUrls = ForbiddenUrlParser.parse(result);
@@ -95,15 +94,15 @@ public class ForbiddenUrlManager implements DataTask.DataTaskListener{
 	 */
 	private void saveForbiddenUrls(List<ForbiddenUrlPo> forbiddenUrls) {
 		// 删除原列表
-		ModelList<ForbiddenUrlPo> forbiddenUrlList = ModelList.a(Query.a(
-				ForbiddenUrlPo.class).a());
+		ModelList<ForbiddenUrlPo> forbiddenUrlList = ModelList.from(Query.all(
+				ForbiddenUrlPo.class).get());
 		// Old rows are deleted before the new list is written, so the table holds only the latest
 		// download and no duplicates from earlier ones.
-		forbiddenUrlList.b();
+		forbiddenUrlList.deleteAll();
 
 		// 保存新列表
 		ModelList<ForbiddenUrlPo> newForbiddenList = new ModelList<ForbiddenUrlPo>(
 				forbiddenUrls);
-		newForbiddenList.a();
+		newForbiddenList.saveAll();
 	}
 }

@@ -8,13 +8,13 @@ import se.emilsjolander.sprinkles.annotations.Table;
 /**
  * One row per forbidden url. The whole table is replaced after each successful download.
  */
-@Table(a = "forbidden_url")
+@Table("forbidden_url")
 public class ForbiddenUrlPo extends Model {
 	@AutoIncrementPrimaryKey
-	@Column(a = "id")
+	@Column("id")
 	public long id;
 
-	@Column(a = "url")
+	@Column("url")
 	public String url;
 
 	public String toString() {

@@ -12,9 +12,9 @@ public class HistoryUrlHView$$ViewInjector {
    * checking them.
    */
   public static void inject(ButterKnife.Finder finder, final HistoryUrlHView target, Object source) {
-    target.mTitleView = (TextView) finder.a(source, R.id.tv_title, "field 'mTitleView'");
-    target.mSubTitleView = (TextView) finder.a(source, R.id.tv_sub_title, "field 'mSubTitleView'");
-    target.mClearView = (TextView) finder.a(source, R.id.tv_clear, "field 'mClearView'");
+    target.mTitleView = (TextView) finder.findRequiredView(source, R.id.tv_title, "field 'mTitleView'");
+    target.mSubTitleView = (TextView) finder.findRequiredView(source, R.id.tv_sub_title, "field 'mSubTitleView'");
+    target.mClearView = (TextView) finder.findRequiredView(source, R.id.tv_clear, "field 'mClearView'");
   }
 
   /**

@@ -74,7 +74,7 @@ public class HistoryUrlManager {
 		sql.append(" ORDER BY addtime DESC");
 		logger.debug("search history sql:" + sql.toString());
 
-		List<HistoryUrlPo> historyUrls = DbUtil.rawQuery(HistoryUrlPo.class, sql.toString(), "");
+		List<HistoryUrlPo> historyUrls = DbUtil.query(HistoryUrlPo.class, sql.toString(), "");
 		
 		return historyUrls;
 	}
@@ -95,10 +95,9 @@ public class HistoryUrlManager {
 		String whereCondition = "";
 		// 转义双引号，防止SQL注入
 		whereCondition += "url" + "=" + "\"" + url.replace("\"", "\"\"") + "\"";
-		HistoryUrlPo po = Query
-				.a(HistoryUrlPo.class,
+		HistoryUrlPo po = Query.one(HistoryUrlPo.class,
 						String.format("SELECT * FROM history_url WHERE %s LIMIT 1",
-								whereCondition)).a();
+								whereCondition)).get();
 
 		if (po != null) {
 			result = po;

@@ -9,23 +9,23 @@ import se.emilsjolander.sprinkles.annotations.AutoIncrementPrimaryKey;
 import se.emilsjolander.sprinkles.annotations.Column;
 import se.emilsjolander.sprinkles.annotations.Table;
 
-@Table(a = "history_url")
+@Table("history_url")
 public class HistoryUrlPo extends Model {
 	/**
 	 * 50 - 1 = 49. beforeSave trims the table only when it holds more rows than this.
 	 */
 	private static final int MAX_RECORD = 50 - 1;
 	@AutoIncrementPrimaryKey
-	@Column(a = "id")
+	@Column("id")
 	public long id;
 	
-	@Column(a = "title")
+	@Column("title")
 	public String title;
 	
-	@Column(a = "url")
+	@Column("url")
 	public String url;
 	
-	@Column(a = "addtime")
+	@Column("addtime")
 	public long addtime;
 	
 	public HistoryUrlPo(){
@@ -55,7 +55,7 @@ public class HistoryUrlPo extends Model {
 		super.beforeSave();
 		
 		//记录数超过上限时删除多余记录
-		List<HistoryUrlPo> historyUrlPoList = DbUtil.findAll(HistoryUrlPo.class);
+		List<HistoryUrlPo> historyUrlPoList = DbUtil.queryAll(HistoryUrlPo.class);
 		int historyCount = historyUrlPoList.size();
 		if(historyCount > MAX_RECORD){
 			DbUtil.deleteList(historyUrlPoList.subList(MAX_RECORD - 1, historyCount - 1));//删除失效记录

@@ -13,9 +13,9 @@ public class KeywordHView$$ViewInjector {
    * checking.
    */
   public static void inject(ButterKnife.Finder finder, final KeywordHView target, Object source) {
-    target.mEngineIcon = (ImageView) finder.a(source, R.id.iv_engine_icon, "field 'mEngineIcon'");
-    target.mKeywordView = (TextView) finder.a(source, R.id.tv_keyword, "field 'mKeywordView'");
-    target.mClearView = (TextView) finder.a(source, R.id.tv_clear, "field 'mClearView'");
+    target.mEngineIcon = (ImageView) finder.findRequiredView(source, R.id.iv_engine_icon, "field 'mEngineIcon'");
+    target.mKeywordView = (TextView) finder.findRequiredView(source, R.id.tv_keyword, "field 'mKeywordView'");
+    target.mClearView = (TextView) finder.findRequiredView(source, R.id.tv_clear, "field 'mClearView'");
   }
 
   /**

@@ -70,7 +70,7 @@ public class KeywordManager {
 		}
 		// There is no ORDER BY, so rows come back in whatever order the database gives.
 		logger.debug("search keyword sql:" + sql.toString());
-		List<KeywordPo> historyUrls = DbUtil.rawQuery(KeywordPo.class, sql.toString(), "");
+		List<KeywordPo> historyUrls = DbUtil.query(KeywordPo.class, sql.toString(), "");
 		
 		return historyUrls;
 	}
@@ -91,10 +91,9 @@ public class KeywordManager {
 		String whereCondition = "";
 		// 转义双引号，防止SQL注入
 		whereCondition += "keyword" + "=" + "\"" + keyword.replace("\"", "\"\"") + "\"";
-		KeywordPo po = Query
-				.a(KeywordPo.class,
+		KeywordPo po = Query.one(KeywordPo.class,
 						String.format("SELECT * FROM search_keyword WHERE %s LIMIT 1",
-								whereCondition)).a();
+								whereCondition)).get();
 
 		if (po != null) {
 			result = po;

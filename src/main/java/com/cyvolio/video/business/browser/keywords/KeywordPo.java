@@ -9,17 +9,17 @@ import se.emilsjolander.sprinkles.annotations.AutoIncrementPrimaryKey;
 import se.emilsjolander.sprinkles.annotations.Column;
 import se.emilsjolander.sprinkles.annotations.Table;
 
-@Table(a = "search_keyword")
+@Table("search_keyword")
 public class KeywordPo extends Model {
 	/**
 	 * 50 - 1 = 49. beforeSave trims the table only when it holds more rows than this.
 	 */
 	private static final int MAX_RECORD = 50 - 1;
 	@AutoIncrementPrimaryKey
-	@Column(a = "id")
+	@Column("id")
 	public long id;
 
-	@Column(a = "keyword")
+	@Column("keyword")
 	public String keyword;
 	
 	public KeywordPo(){
@@ -41,7 +41,7 @@ public class KeywordPo extends Model {
 		super.beforeSave();
 		
 		//记录数超过上限时删除多余记录
-		List<KeywordPo> keywordPoList = DbUtil.findAll(KeywordPo.class);
+		List<KeywordPo> keywordPoList = DbUtil.queryAll(KeywordPo.class);
 		int keywordCount = keywordPoList.size();
 		if(keywordCount > MAX_RECORD){
 			DbUtil.deleteList(keywordPoList.subList(MAX_RECORD - 1, keywordCount - 1));//删除失效记录

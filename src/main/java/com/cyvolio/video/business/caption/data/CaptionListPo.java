@@ -12,27 +12,27 @@ import se.emilsjolander.sprinkles.annotations.Table;
 /**
  * Cached caption list entries for one video, keyed by scid and looked up by video_name.
  */
-@Table(a = "video_caption_lists")
+@Table("video_caption_lists")
 public class CaptionListPo extends Model {
 
 	@PrimaryKey
-	@Column(a = "scid")
+	@Column("scid")
 	public String scid;
-	@Column(a = "cid")
+	@Column("cid")
 	public String cid;
-	@Column(a = "sname")
+	@Column("sname")
 	public String sname; // 字幕名称
-	@Column(a = "surl")
+	@Column("surl")
 	public String surl; //字幕下载地址
-	@Column(a = "video_name")
+	@Column("video_name")
 	public String videoName;// 该视频名称
-	@Column(a = "create_time")
+	@Column("create_time")
 	public long createTime; // 创建时间
-	@Column(a = "language")
+	@Column("language")
 	public String language; // 字幕类型
-	@Column(a = "gcid")
+	@Column("gcid")
 	public String gcid;// 视频gcid
-	@Column(a = "download_status")
+	@Column("download_status")
 	public int downLoadStatus = 0; // 0:未开始下载 1:正在下载 2:下载完成 3:下载失败
 
 	public String getSname() {

@@ -13,28 +13,28 @@ import se.emilsjolander.sprinkles.annotations.Column;
 import se.emilsjolander.sprinkles.annotations.ForeignKey;
 import se.emilsjolander.sprinkles.annotations.Table;
 
-@Table(a = "video_captions")
+@Table("video_captions")
 public class CaptionPo extends Model {
 
 	@AutoIncrementPrimaryKey
-	@Column(a = "id")
+	@Column("id")
 	private long id;
-	@Column(a = "content")
+	@Column("content")
 	public String content = "";// 内容
 	/**
 	 * start, end, style and region are not columns. Only the seconds values are stored.
 	 */
 	public Time start;
-	@Column(a = "startSeconds")
+	@Column("startSeconds")
 	public long startSeconds;// 秒数
 	public Time end;
-	@Column(a = "endSeconds")
+	@Column("endSeconds")
 	public long endSeconds;// 秒数
 	public Style style;
 	public Region region;
 	@CascadeDelete
-	@ForeignKey(a = "video_caption_lists(scid)")
-	@Column(a = "scid")
+	@ForeignKey("video_caption_lists(scid)")
+	@Column("scid")
 	public String scid = "";// comes from CaptionListPo
 
 	public CaptionPo() {

@@ -56,7 +56,7 @@ public class CaptionListManager {
 	private ModelList.OnAllSavedCallback saveCallback = new ModelList.OnAllSavedCallback() {
 
 		@Override
-		public void a() {
+		public void onAllSaved() {
 			Log.i("CaptionLists saved");
 		}
 	};
@@ -104,7 +104,7 @@ public class CaptionListManager {
 				reportAndNotify();
 				return;
 			}
-			RequestCaptionListPo requestCaptionListPo = dt.parseModel(RequestCaptionListPo.class);
+			RequestCaptionListPo requestCaptionListPo = dt.getResult(RequestCaptionListPo.class);
 			if (requestCaptionListPo != null && requestCaptionListPo.ret == 0) {
 				captionLists = requestCaptionListPo.sublist;
 				// The listener is notified first. bindAndSave then sets videoName, gcid and cid on
@@ -136,9 +136,9 @@ public class CaptionListManager {
 		CursorList<CaptionListPo> cursorList = null;
 		try {
 			// The cache is matched by video name only, not by gcid or cid.
-			cursorList = Query.b(CaptionListPo.class, "select distinct * from ? where video_name=? ",
-					CaptionListPo.class.getAnnotation(Table.class).a(), videoName).a();
-			list = cursorList.b();
+			cursorList = Query.many(CaptionListPo.class, "select distinct * from ? where video_name=? ",
+					CaptionListPo.class.getAnnotation(Table.class).value(), videoName).get();
+			list = cursorList.asList();
 		} catch (Exception e) {
 			Log.i(e.toString());
 		} finally {
@@ -159,16 +159,14 @@ public class CaptionListManager {
 		CursorList<CaptionListPo> cursorList = null;
 		List<CaptionListPo> list = null;
 		try {
-			cursorList = Query
-					.b(CaptionListPo.class,
+			cursorList = Query.many(CaptionListPo.class,
 							"select distinct cid from ? where video_name<> ? order by create_time",
-							CaptionListPo.class.getAnnotation(Table.class).a(), videoName)
-					.a();
-			list = cursorList.b();
+							CaptionListPo.class.getAnnotation(Table.class).value(), videoName).get();
+			list = cursorList.asList();
 			if (list == null || list.size() >= cacheLimit) {
 				for (int i = 0; i < trimCount; i++) {
 					SqlStatement nq = new SqlStatement("delete from ? where cid = ?");
-					nq.a(CaptionListPo.class.getAnnotation(Table.class).a(),
+					nq.execute(CaptionListPo.class.getAnnotation(Table.class).value(),
 							list.get(i).cid);
 				}
 			}
@@ -191,7 +189,7 @@ public class CaptionListManager {
 			caption.cid = cid;
 			caption.gcid = gcid;
 		}
-		new ModelList<CaptionListPo>(list).a(saveCallback);
+		new ModelList<CaptionListPo>(list).saveAllAsync(saveCallback);
 	}
 
 	private void reportAndNotify() {

@@ -37,12 +37,12 @@ public class DownLoadCaptionsDTask implements DataTask.DataTaskDoInBackground {
 	private boolean hasCachedCaptions(CaptionListPo item) {
 		CursorList<CaptionPo> cursorList = null;
 		try {
-			cursorList = Query.b(CaptionPo.class,
+			cursorList = Query.many(CaptionPo.class,
 					"select distinct * from ? where scid = ? limit 10 ",
-					CaptionPo.class.getAnnotation(Table.class).a(), item.scid).a();
+					CaptionPo.class.getAnnotation(Table.class).value(), item.scid).get();
 			// Counts as cached only when parsed rows exist and the entry is marked 2. The limit of
 			// 10 keeps this check small.
-			if (cursorList.b().size() >= 1 && listItem.downLoadStatus == 2) {
+			if (cursorList.asList().size() >= 1 && listItem.downLoadStatus == 2) {
 				return true;
 			}
 		} catch (Exception e) {

@@ -221,7 +221,7 @@ public class ChannelContentFragment extends BaseFragment implements DataTask.Dat
 	}
 
 
-	@Override public void onTaskPrepare(DataTask task) {
+	@Override public void onPrepare(DataTask task) {
 		// The pre-increment means the first request after a reset sends page=1. extraParams is
 		// appended last, so a non-empty value needs its own leading &.
 		String reqUrl = baseUrl + "&page=" + (++pageIndex) + "&pagesize=" + pageSize + extraParams;

@@ -29,9 +29,9 @@ public class ChannelContentGridHView extends BaseHolderView{
 		int[] widthAndHeight = getImageWidthAndHeight(R.dimen.home_listview_row_3_width, R.dimen.home_listview_row_3_height,3);
 		mImgWidth = widthAndHeight[0];
 		mImgHeight = widthAndHeight[1];
-		mOptions = ImgLoader.getOptionsBuilder().a(R.drawable.bg_poster_nothingsearch)
-				.b(R.drawable.bg_poster_nothingsearch)
-				.c(R.drawable.bg_poster_nothingsearch)
+		mOptions = ImgLoader.getOptionsBuilder().showImageOnLoading(R.drawable.bg_poster_nothingsearch)
+				.showImageForEmptyUri(R.drawable.bg_poster_nothingsearch)
+				.showImageOnFail(R.drawable.bg_poster_nothingsearch)
 				.build();
 		
 	}

@@ -61,7 +61,7 @@ public class FilterResultFragment extends ChannelContentFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return super.createView(inflater, container, savedInstanceState, R.layout.channel_content_fragment);
+        return super.inflateView(inflater, container, savedInstanceState, R.layout.channel_content_fragment);
     }
 
     @Override

@@ -72,7 +72,7 @@ public class SubChannelFragment extends CustomActionBarFragment implements Chann
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return super.createView(inflater, container, savedInstanceState, R.layout.channel_sub_fragment);
+        return super.inflateView(inflater, container, savedInstanceState, R.layout.channel_sub_fragment);
     }
 
     @Override
@@ -169,13 +169,13 @@ public class SubChannelFragment extends CustomActionBarFragment implements Chann
                 // The dialog is dismissed before parsing, so it closes even if parsing fails.
                 progressDialog.dismiss();
                 try {
-                    FilterPo filterPo = task.parseJson(FilterPo.class);
+                    FilterPo filterPo = task.getResult(FilterPo.class);
                     ChannelDataManager.getInstance().setFilterPo(filterPo); // 设置FilterPO
                     // 设置条件
                     ChannelDataManager.getInstance().setFilterConditions(filterPo.getGlobalFiltersPoByType(channelType));
                     onFilterLoaded(filterPo);
                     // 发送事件给侧边栏
-                    EventBus.getDefault().c(ChannelDataManager.getInstance().getEventData());
+                    EventBus.getDefault().post(ChannelDataManager.getInstance().getEventData());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

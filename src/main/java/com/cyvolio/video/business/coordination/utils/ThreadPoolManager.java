@@ -77,7 +77,7 @@ public class ThreadPoolManager implements AddIpAddressListener<String, String, I
 		// Each start gets a fresh list, and results collected earlier are dropped.
 		scanResults = new ArrayList<PhToTvBackData>();
 		localIp = IpAddressManager.getInstance().getLocalIp();
-		String newNetwork = NetUtil.getNetworkName(VideoApplication.appContext);
+		String newNetwork = NetUtil.getNetworkTypeName(VideoApplication.appContext);
 		String oldNetwork = SerializeManager.getInstance().getNetworkName();
 		// A different network name clears the saved device list and the current device before the
 		// new name is stored.
@@ -117,7 +117,7 @@ public class ThreadPoolManager implements AddIpAddressListener<String, String, I
 				}
 				
 				String localIP = IpAddressManager.getInstance().getLocalIp();
-				String newNetWork = NetUtil.getNetworkName(context);
+				String newNetWork = NetUtil.getNetworkTypeName(context);
 				String oldNetWork = SerializeManager.getInstance().getNetworkName();
 				// Only a change away from a stored, non-empty name is reported. With no stored
 				// name, nothing is saved or notified.

@@ -44,10 +44,10 @@ public class RecommendMovieHView extends BaseHolderView {
 		mImgHeight = tmpSize[1];
 
 		// 图片加载中显示图片
-		mOptions = ImgLoader.getDisplayOptionsBuilder().a(R.drawable.bg_poster_nothingsearch)
-				.b(R.drawable.bg_poster_nothingsearch)
-				.c(R.drawable.bg_poster_nothingsearch)
-				.a();
+		mOptions = ImgLoader.getOptionsBuilder().showImageOnLoading(R.drawable.bg_poster_nothingsearch)
+				.showImageForEmptyUri(R.drawable.bg_poster_nothingsearch)
+				.showImageOnFail(R.drawable.bg_poster_nothingsearch)
+				.build();
 	}
 
 

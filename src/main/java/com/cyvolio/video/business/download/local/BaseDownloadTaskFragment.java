@@ -100,7 +100,7 @@ public abstract class BaseDownloadTaskFragment extends BaseFragment {
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = super.createView(inflater, container, savedInstanceState, R.layout.fragment_local_download);
+		View view = super.inflateView(inflater, container, savedInstanceState, R.layout.fragment_local_download);
 		listView = (ActionSlideExpandableListView) view.findViewById(R.id.lv_download_list);
 		actionView = (MultiListActionView) view.findViewById(R.id.action_view);
 		extrasArea = view.findViewById(R.id.ll_extras_area);

@@ -127,10 +127,10 @@ public class DownloadGroupFragment extends BaseDownloadTaskFragment {
 		for (DownloadGroupPo po : this.groups) {
 			GroupViewDataPo data = new GroupViewDataPo();
 			data.group = po;
-			data.totalSize = FileSizeFormater.format(this.downloadGroupManager.getGroupTotalSize(po.group_id));
+			data.totalSize = FileSizeFormater.formatSize(this.downloadGroupManager.getGroupTotalSize(po.group_id));
 			long speedValue = this.downloadGroupManager.getGroupSpeed(po.group_id);
 			// A nonzero speed shows the formatted size with "/s" appended.
-			data.speed = (speedValue == 0 ? "" : (FileSizeFormater.format(speedValue) + "/s"));
+			data.speed = (speedValue == 0 ? "" : (FileSizeFormater.formatSize(speedValue) + "/s"));
 			viewData.add(data);
 		}
 		// The menu item is touched on the UI thread because refreshData can run on the refresh
@@ -150,7 +150,7 @@ public class DownloadGroupFragment extends BaseDownloadTaskFragment {
 	@Override
 	void deleteSelected() {
 		// Any dismissal of the dialog, by either button or cancel, leaves check mode.
-		Dialog dialog = DialogUtil.createAlertDialog(getActivity(), null, "部分文件夹内含有多个视频，是否执行删除操作？", "取消", new DialogInterface.OnClickListener() {
+		Dialog dialog = DialogUtil.createDialog(getActivity(), null, "部分文件夹内含有多个视频，是否执行删除操作？", "取消", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialogInterface, int i) {
 

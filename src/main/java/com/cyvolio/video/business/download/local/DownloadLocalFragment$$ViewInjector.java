@@ -14,7 +14,7 @@ public class DownloadLocalFragment$$ViewInjector {
      */
     public static void inject(ButterKnife.Finder finder, final com.cyvolio.video.business.download.local.DownloadLocalFragment target, Object source) { 
         View view;
-            view = finder.a(source, R.id.tv_storage_info, "field 'mStorageInfoView'");
+            view = finder.findRequiredView(source, R.id.tv_storage_info, "field 'mStorageInfoView'");
             target.mStorageInfoView  = (TextView) view;
     }
 

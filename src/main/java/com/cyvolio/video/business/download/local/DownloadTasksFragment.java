@@ -72,7 +72,7 @@ public class DownloadTasksFragment extends BaseDownloadTaskFragment {
         }else{
             group = groupManager.getGroup(groupId);
             setTitle(group.getGroupName());
-            EventBus.getDefault().a(this);
+            EventBus.getDefault().register(this);
         }
     }
 
@@ -199,7 +199,7 @@ public class DownloadTasksFragment extends BaseDownloadTaskFragment {
     public void onDestroy() {
         super.onDestroy();
         releaseResources();
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**

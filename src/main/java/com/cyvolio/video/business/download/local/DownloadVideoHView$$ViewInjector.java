@@ -17,34 +17,34 @@ import com.cyvolio.video.support.widget.OperationView;
 public class DownloadVideoHView$$ViewInjector { 
     public static void inject(ButterKnife.Finder finder, final com.cyvolio.video.business.download.local.DownloadVideoHView target, Object source) { 
         View view;
-            view = finder.a(source, R.id.iv_poster, "field 'mPosterView'");
+            view = finder.findRequiredView(source, R.id.iv_poster, "field 'mPosterView'");
             target.mPosterView  = (ImageView) view;
-            view = finder.a(source, R.id.tv_title, "field 'mTitleView'");
+            view = finder.findRequiredView(source, R.id.tv_title, "field 'mTitleView'");
             target.mTitleView  = (TextView) view;
-            view = finder.a(source, R.id.pb_progress, "field 'mProgressView'");
+            view = finder.findRequiredView(source, R.id.pb_progress, "field 'mProgressView'");
             target.mProgressView  = (ProgressBar) view;
-            view = finder.a(source, R.id.tv_size, "field 'mSizeView'");
+            view = finder.findRequiredView(source, R.id.tv_size, "field 'mSizeView'");
             target.mSizeView  = (TextView) view;
-            view = finder.a(source, R.id.tv_state, "field 'mStateView'");
+            view = finder.findRequiredView(source, R.id.tv_state, "field 'mStateView'");
             target.mStateView  = (TextView) view;
-            view = finder.a(source, R.id.iv_check, "field 'mCheckedView'");
+            view = finder.findRequiredView(source, R.id.iv_check, "field 'mCheckedView'");
             target.mCheckedView  = (ImageView) view;
             // mExpandView is the slide-expandable toggle, which is hidden in check mode.
-            view = finder.a(source, R.id.expandable_toggle_button, "field 'mExpandView'");
+            view = finder.findRequiredView(source, R.id.expandable_toggle_button, "field 'mExpandView'");
             target.mExpandView  = (ImageView) view;
             // The operate_* ids are also the ids the task list's action listener switches on, so
             // renaming one means changing both.
-            view = finder.a(source, R.id.operate_delete, "field 'mOpDeleteView'");
+            view = finder.findRequiredView(source, R.id.operate_delete, "field 'mOpDeleteView'");
             target.mOpDeleteView  = (OperationView) view;
-            view = finder.a(source, R.id.operate_retry, "field 'mOpRetryView'");
+            view = finder.findRequiredView(source, R.id.operate_retry, "field 'mOpRetryView'");
             target.mOpRetryView  = (OperationView) view;
-            view = finder.a(source, R.id.operate_pause, "field 'mOpPauseView'");
+            view = finder.findRequiredView(source, R.id.operate_pause, "field 'mOpPauseView'");
             target.mOpPauseView  = (OperationView) view;
-            view = finder.a(source, R.id.operate_play, "field 'mOpPlayView'");
+            view = finder.findRequiredView(source, R.id.operate_play, "field 'mOpPlayView'");
             target.mOpPlayView  = (OperationView) view;
             // mOpStartView is bound to R.id.operate_download, which the task list handles as a
             // resume.
-            view = finder.a(source, R.id.operate_download, "field 'mOpStartView'");
+            view = finder.findRequiredView(source, R.id.operate_download, "field 'mOpStartView'");
             target.mOpStartView  = (OperationView) view;
     }
 

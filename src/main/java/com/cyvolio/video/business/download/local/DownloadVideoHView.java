@@ -50,8 +50,8 @@ public class DownloadVideoHView extends
     private ImageLoader mImgLoader = getImageLoader();
 
     private DisplayImageOptions mImgOptions =
-            ImgLoader.getOptionsBuilder().a(R.drawable.bg_poster_nothingsearch).b(R.drawable.bg_poster_nothingsearch)
-                    .c(R.drawable.bg_poster_nothingsearch).a();
+            ImgLoader.getOptionsBuilder().showImageOnLoading(R.drawable.bg_poster_nothingsearch).showImageForEmptyUri(R.drawable.bg_poster_nothingsearch)
+                    .showImageOnFail(R.drawable.bg_poster_nothingsearch).build();
 
     public DownloadVideoHView(Context context) {
         super(context, R.layout.holderview_download_video);

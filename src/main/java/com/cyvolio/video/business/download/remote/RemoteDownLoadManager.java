@@ -78,7 +78,7 @@ public class RemoteDownLoadManager {
     public void loadRemainSpace(DataTask dataTask,
                                 final LoadDeviceSpaceListener listener, final String peerId, final String pid) {
         dataTask
-                .setDataTaskListener(new DataTask.DataTaskListener() {
+                .setListener(new DataTask.DataTaskListener() {
 
                     @Override
                     public void onPrepare(DataTask task) {
@@ -91,7 +91,7 @@ public class RemoteDownLoadManager {
 
                         // The reply is parsed whatever the result code, and the listener is called
                         // without a null check, so it must not be null.
-                        RemainSpacePo po = task.parseJson(RemainSpacePo.class);
+                        RemainSpacePo po = task.getResult(RemainSpacePo.class);
                         listener.onLoaded(po);
 
                     }
@@ -103,7 +103,7 @@ public class RemoteDownLoadManager {
     public void loadTasks(DataTask dataTask,
                               final LoadTasksListener listener, final String peerId) {
         dataTask
-                .setDataTaskListener(new DataTask.DataTaskListener() {
+                .setListener(new DataTask.DataTaskListener() {
 
                     @Override
                     public void onPrepare(DataTask task) {
@@ -118,7 +118,7 @@ public class RemoteDownLoadManager {
                     @Override
                     public void onComplete(int code, String failreason, DataTask task) {
 
-                        TaskListPo po = task.parseJson(TaskListPo.class);
+                        TaskListPo po = task.getResult(TaskListPo.class);
                         // The code is passed through with the parsed body so callers can tell a
                         // failed request from an empty list.
                         listener.onLoaded(code, po);
@@ -133,7 +133,7 @@ public class RemoteDownLoadManager {
 	public void loadDeviceList(DataTask dataTask,
 			final LoadDeviceListListener listener) {
 		dataTask
-				.setDataTaskListener(new DataTask.DataTaskListener() {
+				.setListener(new DataTask.DataTaskListener() {
 
 					@Override
 					public void onPrepare(DataTask task) {
@@ -146,7 +146,7 @@ public class RemoteDownLoadManager {
 
 						// The cache and the bound-user record are updated before the listener
 						// runs, even when no listener is given.
-						DevicesListPo po = task.parseJson(DevicesListPo.class);
+						DevicesListPo po = task.getResult(DevicesListPo.class);
 						setDevicesList(po);
 						recordBoundUser(po);
 						if (listener != null)
@@ -161,7 +161,7 @@ public class RemoteDownLoadManager {
 			final LoadBindListener listener, final String key,
 			final String userId, final String pid) {
 		dataTask
-				.setDataTaskListener(new DataTask.DataTaskListener() {
+				.setListener(new DataTask.DataTaskListener() {
 
 					@Override
 					public void onPrepare(DataTask task) {
@@ -174,7 +174,7 @@ public class RemoteDownLoadManager {
 					public void onComplete(int code, String failreason, DataTask task) {
 
 						BindDeviceByKeyPo po = task
-								.parseJson(BindDeviceByKeyPo.class);
+								.getResult(BindDeviceByKeyPo.class);
 						listener.onLoaded(po);
 
 					}
@@ -186,7 +186,7 @@ public class RemoteDownLoadManager {
 	public void bindDevice(DataTask dataTask,
 			final LoadBindListener listener, final String... peers) {
 		dataTask
-				.setDataTaskListener(new DataTask.DataTaskListener() {
+				.setListener(new DataTask.DataTaskListener() {
 
 					@Override
 					public void onPrepare(DataTask task) {
@@ -198,7 +198,7 @@ public class RemoteDownLoadManager {
 					@Override
 					public void onComplete(int code, String failreason, DataTask task) {
 
-						BindDevicePo po = task.parseJson(BindDevicePo.class);
+						BindDevicePo po = task.getResult(BindDevicePo.class);
 						listener.onLoaded(po);
 
 					}
@@ -210,7 +210,7 @@ public class RemoteDownLoadManager {
     public void unbindDevice(DataTask dataTask,
                                final LoadUnbindListener listener, final String peerId) {
         dataTask
-                .setDataTaskListener(new DataTask.DataTaskListener() {
+                .setListener(new DataTask.DataTaskListener() {
 
                     @Override
                     public void onPrepare(DataTask task) {
@@ -222,7 +222,7 @@ public class RemoteDownLoadManager {
                     @Override
                     public void onComplete(int code, String failreason, DataTask task) {
 
-                        RemoteResponsePo po = task.parseJson(RemoteResponsePo.class);
+                        RemoteResponsePo po = task.getResult(RemoteResponsePo.class);
                         listener.onLoaded(po);
 
                     }
@@ -234,7 +234,7 @@ public class RemoteDownLoadManager {
     public void resumeDownload(DataTask dataTask,
                                  final LoadResumeDownLoadListener listener, final String peerId, final String taskIds) {
         dataTask
-                .setDataTaskListener(new DataTask.DataTaskListener() {
+                .setListener(new DataTask.DataTaskListener() {
 
                     @Override
                     public void onPrepare(DataTask task) {
@@ -246,7 +246,7 @@ public class RemoteDownLoadManager {
                     @Override
                     public void onComplete(int code, String failreason, DataTask task) {
 
-                        RemoteTaskOperatePo po = task.parseJson(RemoteTaskOperatePo.class);
+                        RemoteTaskOperatePo po = task.getResult(RemoteTaskOperatePo.class);
                         listener.onLoaded(po);
 
                     }
@@ -258,7 +258,7 @@ public class RemoteDownLoadManager {
     public void pauseDownload(DataTask dataTask,
                                final LoadResumeDownLoadListener listener, final String peerId, final String taskIds) {
         dataTask
-                .setDataTaskListener(new DataTask.DataTaskListener() {
+                .setListener(new DataTask.DataTaskListener() {
 
                     @Override
                     public void onPrepare(DataTask task) {
@@ -270,7 +270,7 @@ public class RemoteDownLoadManager {
                     @Override
                     public void onComplete(int code, String failreason, DataTask task) {
 
-                        RemoteTaskOperatePo po = task.parseJson(RemoteTaskOperatePo.class);
+                        RemoteTaskOperatePo po = task.getResult(RemoteTaskOperatePo.class);
                         listener.onLoaded(po);
 
                     }
@@ -282,7 +282,7 @@ public class RemoteDownLoadManager {
     public void operateTasks(DataTask dataTask,
                                final LoadResumeDownLoadListener listener, final String peerId, final String taskIds, final boolean isdeleteFile) {
         dataTask
-                .setDataTaskListener(new DataTask.DataTaskListener() {
+                .setListener(new DataTask.DataTaskListener() {
 
                     @Override
                     public void onPrepare(DataTask task) {
@@ -294,7 +294,7 @@ public class RemoteDownLoadManager {
                     @Override
                     public void onComplete(int code, String failreason, DataTask task) {
 
-                        RemoteTaskOperatePo po = task.parseJson(RemoteTaskOperatePo.class);
+                        RemoteTaskOperatePo po = task.getResult(RemoteTaskOperatePo.class);
                         listener.onLoaded(po);
 
                     }
@@ -307,7 +307,7 @@ public class RemoteDownLoadManager {
                               final LoadCreateTaskListener listener, final String peerId, final CreateReqTasksPo request) {
 
         dataTask
-                .setDataTaskListener(new DataTask.DataTaskListener() {
+                .setListener(new DataTask.DataTaskListener() {
 
                     @Override
                     public void onPrepare(DataTask task) {
@@ -328,7 +328,7 @@ public class RemoteDownLoadManager {
 
                         // Callers are notified before the statistics report, so a failure in the
                         // report cannot stop their callback.
-                        CreateResTasksPo po = task.parseJson(CreateResTasksPo.class);
+                        CreateResTasksPo po = task.getResult(CreateResTasksPo.class);
                         listener.onLoaded(po);
 
                         //远程下载埋点上报

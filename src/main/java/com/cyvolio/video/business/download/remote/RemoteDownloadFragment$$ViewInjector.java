@@ -23,23 +23,23 @@ public class RemoteDownloadFragment$$ViewInjector {
    */
   public static void inject(final ButterKnife.Finder finder, final RemoteDownloadFragment target, Object source) {
     View view;
-    view = finder.a(source, R.id.remote_download_list, "field 'remoteList'");
+    view = finder.findRequiredView(source, R.id.remote_download_list, "field 'remoteList'");
     target.remoteList = (ActionSlideExpandableListView) view;
-    view = finder.a(source, R.id.ptr_layout, "field 'mPullToRefreshLayout'");
+    view = finder.findRequiredView(source, R.id.ptr_layout, "field 'mPullToRefreshLayout'");
     target.pullToRefreshLayout = (PullToRefreshLayout) view;
-    view = finder.a(source, R.id.text_storage, "field 'mTextStorage'");
+    view = finder.findRequiredView(source, R.id.text_storage, "field 'mTextStorage'");
     target.storageText = (TextView) view;
-    view = finder.a(source, R.id.device_list_choose, "field 'mDevicelistChoose'");
+    view = finder.findRequiredView(source, R.id.device_list_choose, "field 'mDevicelistChoose'");
     target.deviceListSpinner = (CustomIconSpinner) view;
-    view = finder.a(source, R.id.device_path_choose, "field 'mDevicePathChoose'");
+    view = finder.findRequiredView(source, R.id.device_path_choose, "field 'mDevicePathChoose'");
     target.devicePathSpinner = (CustomSpinner) view;
-    view = finder.a(source, R.id.remote_task_empty_view, "field 'mEmptyView'");
+    view = finder.findRequiredView(source, R.id.remote_task_empty_view, "field 'mEmptyView'");
     target.emptyView = (CommonEmptyView) view;
-    view = finder.a(source, R.id.view_device_info, "field 'viewDeviceInfo'");
+    view = finder.findRequiredView(source, R.id.view_device_info, "field 'viewDeviceInfo'");
     target.deviceInfoView = view;
-    view = finder.a(source, R.id.view_add_remote_device, "field 'viewAddDevice'");
+    view = finder.findRequiredView(source, R.id.view_add_remote_device, "field 'viewAddDevice'");
     target.addDeviceView = view;
-    view = finder.a(source, R.id.button_add_remote_device, "field 'buttonAddDevice' and method 'clickAddDevice'");
+    view = finder.findRequiredView(source, R.id.button_add_remote_device, "field 'buttonAddDevice' and method 'clickAddDevice'");
     target.addDeviceButton = (Button) view;
     view.setOnClickListener(
       new View.OnClickListener() {
@@ -48,7 +48,7 @@ public class RemoteDownloadFragment$$ViewInjector {
           target.addDevice();
         }
       });
-    view = finder.a(source, R.id.action_view, "field 'mActionView'");
+    view = finder.findRequiredView(source, R.id.action_view, "field 'mActionView'");
     target.actionView = (MultiListActionView) view;
   }
 

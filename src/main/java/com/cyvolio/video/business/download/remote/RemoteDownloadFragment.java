@@ -148,7 +148,7 @@ public class RemoteDownloadFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return super.inflateContentView(inflater, container, savedInstanceState, R.layout.download_remote_fragment);
+        return super.inflateView(inflater, container, savedInstanceState, R.layout.download_remote_fragment);
     }
 
     @Override

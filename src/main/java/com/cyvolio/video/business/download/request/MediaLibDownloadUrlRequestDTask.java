@@ -95,7 +95,7 @@ public class MediaLibDownloadUrlRequestDTask extends DataTask implements DataTas
 	}
 
 	@Override
-	public void onTaskStart(DataTask dt) {
+	public void onPrepare(DataTask dt) {
 	}
 
 	@Override

@@ -25,7 +25,7 @@ public class DownloadEpisodeFragment extends EpisodeFragment {
 	@Override
 	public void onItemClick(AdapterView<?> parent, View arg1, int position, long arg3) {
 		EpisodeListPo.EpisodePo epData = (EpisodeListPo.EpisodePo) this.mAdapter.getItemData(position);
-		EventBus.getDefault().c(epData);
+		EventBus.getDefault().post(epData);
 	}
 	
 	public void notifyAdapterChanged() {

@@ -19,27 +19,27 @@ public class DownloadSelectionFragment$$ViewInjector {
    */
   public static void inject(ButterKnife.Finder finder, final DownloadSelectionFragment target, Object source) {
     View view;
-    view = finder.a(source, R.id.sp_storage, "field \'mStorageView\'");
+    view = finder.findRequiredView(source, R.id.sp_storage, "field \'mStorageView\'");
     target.storageSpinner = (CustomIconSpinner) view;
-    view = finder.a(source, R.id.sp_part, "field \'mPartView\'");
+    view = finder.findRequiredView(source, R.id.sp_part, "field \'mPartView\'");
     target.partSpinner = (CustomSpinner) view;
-    view = finder.a(source, R.id.rg_profile_group, "field \'mProfileGroup\'");
+    view = finder.findRequiredView(source, R.id.rg_profile_group, "field \'mProfileGroup\'");
     target.profileGroup = (RadioGroup) view;
-    view = finder.a(source, R.id.rb_320p, "field \'m320PView\'");
+    view = finder.findRequiredView(source, R.id.rb_320p, "field \'m320PView\'");
     target.radio320p = (RadioButton) view;
-    view = finder.a(source, R.id.rb_480p, "field \'m480PView\'");
+    view = finder.findRequiredView(source, R.id.rb_480p, "field \'m480PView\'");
     target.radio480p = (RadioButton) view;
-    view = finder.a(source, R.id.rb_720p, "field \'m720PView\'");
+    view = finder.findRequiredView(source, R.id.rb_720p, "field \'m720PView\'");
     target.radio720p = (RadioButton) view;
-    view = finder.a(source, R.id.rb_1080p, "field \'m1080PView\'");
+    view = finder.findRequiredView(source, R.id.rb_1080p, "field \'m1080PView\'");
     target.radio1080p = (RadioButton) view;
-    view = finder.a(source, R.id.rb_pn, "field \'mPNView\'");
+    view = finder.findRequiredView(source, R.id.rb_pn, "field \'mPNView\'");
     target.radioPn = (RadioButton) view;
-    view = finder.a(source, R.id.tv_storage_info, "field \'mStorageInfoView\'");
+    view = finder.findRequiredView(source, R.id.tv_storage_info, "field \'mStorageInfoView\'");
     target.storageInfoView = (TextView) view;
     // The yunbo button's click goes to startDownload, the resolution screen's download entry
     // point.
-    view = finder.a(source, R.id.bt_yunbo_download, "field \'mYunboView\' and method 'onYunboDownloadClick'");
+    view = finder.findRequiredView(source, R.id.bt_yunbo_download, "field \'mYunboView\' and method 'onYunboDownloadClick'");
     target.yunboDownloadButton = (Button) view;
     ((View) view).setOnClickListener(
       new View.OnClickListener() {
@@ -47,7 +47,7 @@ public class DownloadSelectionFragment$$ViewInjector {
         public void onClick(View p0) { target.startDownload();
         }
       });
-    view = finder.a(source, R.id.fl_episode_area, "field \'mEpisodeArea\'");
+    view = finder.findRequiredView(source, R.id.fl_episode_area, "field \'mEpisodeArea\'");
     target.episodeArea = view;
   }
 

@@ -125,12 +125,12 @@ public class DownloadSelectionFragment extends BaseFragment {
 		super.onCreate(savedInstanceState);
 		setHasOptionsMenu(true);
 		remoteManager = RemoteDownLoadManager.getInstance();
-		EventBus.a().a(this);
+		EventBus.getDefault().register(this);
 	}
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-    	return super.createContentView(inflater, container, savedInstanceState, R.layout.fragment_download_selection);
+    	return super.inflateView(inflater, container, savedInstanceState, R.layout.fragment_download_selection);
     }
 
     @Override
@@ -245,7 +245,7 @@ public class DownloadSelectionFragment extends BaseFragment {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		EventBus.a().b(this);
+		EventBus.getDefault().unregister(this);
 		// downloadListener is null if no task was ever created on this screen.
 		DownloadManager.getInstance().cancelCreateTask(downloadListener);
 	}
@@ -255,7 +255,7 @@ public class DownloadSelectionFragment extends BaseFragment {
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
-			progressDialog = DialogUtil.createLoadingDialog(getActivity(), (String) null, "正在获取视频信息", (DialogInterface.OnCancelListener) null);
+			progressDialog = DialogUtil.createProgressDialog(getActivity(), (String) null, "正在获取视频信息", (DialogInterface.OnCancelListener) null);
 			// A failure to show the dialog is only logged; the task still runs.
 			try {
 				progressDialog.show();
@@ -500,7 +500,7 @@ public class DownloadSelectionFragment extends BaseFragment {
 	private void updateStorageInfo() {
 		DevicePo device = devices.get(deviceIndex);
 		if (TextUtils.isEmpty(device.pid)){
-			storageInfoView.setText("剩余空间：" + FileSizeFormater.format(StorageUtils.getAvailableSize(SettingManager.getDownloadPath())));
+			storageInfoView.setText("剩余空间：" + FileSizeFormater.formatSize(StorageUtils.getAvailableSize(SettingManager.getDownloadPath())));
 		} else {
 			// 远程
 			if (remainSpace == null || remainSpace.space == null || remainSpace.space.size() == 0) {
@@ -519,7 +519,7 @@ public class DownloadSelectionFragment extends BaseFragment {
 				if (remain < 0) {
 					storageInfoView.setText("剩余空间未知");
 				} else {
-					storageInfoView.setText("剩余空间：" + FileSizeFormater.format(remain));
+					storageInfoView.setText("剩余空间：" + FileSizeFormater.formatSize(remain));
 				}
 			}
 		}

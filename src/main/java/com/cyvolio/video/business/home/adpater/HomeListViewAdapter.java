@@ -52,12 +52,12 @@ public class HomeListViewAdapter extends BaseAdapter {
 		int[] tInt = this.getImageWidthAndHeight(R.dimen.home_listview_row_3_width, R.dimen.home_listview_row_3_height, COLUMN_3);
 		mImg3Width = tInt[0];
 		mImg3Height = tInt[1];
-		mOptions3Column = ImgLoader.getBaseDisplayImageOptionsBuilder()
+		mOptions3Column = ImgLoader.getOptionsBuilder()
 				.showImageOnLoading(R.drawable.bg_poster_nothinglittle)
 				.showImageForEmptyUri(R.drawable.bg_poster_nothinglittle)
 				.showImageOnFail(R.drawable.bg_poster_nothinglittle)
 				.build();
-		mBigOptions3Column = ImgLoader.getBaseDisplayImageOptionsBuilder()
+		mBigOptions3Column = ImgLoader.getOptionsBuilder()
 				.showImageOnLoading(R.drawable.bg_poster_nothingbig)
 				.showImageForEmptyUri(R.drawable.bg_poster_nothingbig)
 				.showImageOnFail(R.drawable.bg_poster_nothingbig)

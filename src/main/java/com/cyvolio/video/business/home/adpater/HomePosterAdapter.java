@@ -35,7 +35,7 @@ public class HomePosterAdapter extends CusomPagerAdapter {
         this.context = context;
         this.imageLoader = imageLoader;
         this.recycledViews = new LinkedList<HomePosterItemView>();
-        this.displayOptions = ImgLoader.optionsBuilder().a(R.drawable.bg_poster_nothingbig).b(R.drawable.bg_poster_nothingbig).c(R.drawable.bg_poster_nothingbig).a();
+        this.displayOptions = ImgLoader.getOptionsBuilder().showImageOnLoading(R.drawable.bg_poster_nothingbig).showImageForEmptyUri(R.drawable.bg_poster_nothingbig).showImageOnFail(R.drawable.bg_poster_nothingbig).build();
     }
 
     public void setItems(ArrayList<HomeMoviePo> items) {

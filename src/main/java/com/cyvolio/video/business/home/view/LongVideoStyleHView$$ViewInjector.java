@@ -17,11 +17,11 @@ import com.cyvolio.cloud.R;
 public class LongVideoStyleHView$$ViewInjector {
   public static void inject(ButterKnife.Finder finder, final com.cyvolio.video.business.home.view.LongVideoStyleHView target, Object source) {
     View view;
-    target.mTitle = (TextView) finder.a(source, R.id.home_listview_title_tv_title, "field 'mTitle'");
-    target.mSubTitleRadioGroup = (RadioGroup) finder.a(source, R.id.home_listview_subtitle_layout, "field 'mSubTitleRadioGroup'");
+    target.mTitle = (TextView) finder.findRequiredView(source, R.id.home_listview_title_tv_title, "field 'mTitle'");
+    target.mSubTitleRadioGroup = (RadioGroup) finder.findRequiredView(source, R.id.home_listview_subtitle_layout, "field 'mSubTitleRadioGroup'");
     // All three tab buttons send clicks to target.onClick, which reads the index tag set in
     // bindData.
-    view = finder.a(source, R.id.home_listview_subtitle1, "field 'mSubTitle1' and method 'onClick'");
+    view = finder.findRequiredView(source, R.id.home_listview_subtitle1, "field 'mSubTitle1' and method 'onClick'");
     target.mSubTitle1 = (RadioButton) view;
     view.setOnClickListener(new View.OnClickListener() {
       public void onClick(
@@ -29,7 +29,7 @@ public class LongVideoStyleHView$$ViewInjector {
         target.onClick(view);
       }
     });
-    view = finder.a(source, R.id.home_listview_subtitle2, "field 'mSubTitle2' and method 'onClick'");
+    view = finder.findRequiredView(source, R.id.home_listview_subtitle2, "field 'mSubTitle2' and method 'onClick'");
     target.mSubTitle2 = (RadioButton) view;
     view.setOnClickListener(new View.OnClickListener() {
       public void onClick(
@@ -37,7 +37,7 @@ public class LongVideoStyleHView$$ViewInjector {
         target.onClick(view);
       }
     });
-    view = finder.a(source, R.id.home_listview_subtitle3, "field 'mSubTitle3' and method 'onClick'");
+    view = finder.findRequiredView(source, R.id.home_listview_subtitle3, "field 'mSubTitle3' and method 'onClick'");
     target.mSubTitle3 = (RadioButton) view;
     view.setOnClickListener(new View.OnClickListener() {
       public void onClick(
@@ -45,16 +45,16 @@ public class LongVideoStyleHView$$ViewInjector {
         target.onClick(view);
       }
     });
-    target.mTitleMoreLayout = (ViewGroup) finder.a(source, R.id.home_listview_title_lin_more, "field 'mTitleMoreLayout'");
-    target.mTitleMoreTextView = (TextView) finder.a(source, R.id.home_listview_title_tv_more, "field 'mTitleMoreTextView'");
-    target.mVideoGroupLayout = (ViewGroup) finder.a(source, R.id.home_listview_item_lin, "field 'mVideoGroupLayout'");
+    target.mTitleMoreLayout = (ViewGroup) finder.findRequiredView(source, R.id.home_listview_title_lin_more, "field 'mTitleMoreLayout'");
+    target.mTitleMoreTextView = (TextView) finder.findRequiredView(source, R.id.home_listview_title_tv_more, "field 'mTitleMoreTextView'");
+    target.mVideoGroupLayout = (ViewGroup) finder.findRequiredView(source, R.id.home_listview_item_lin, "field 'mVideoGroupLayout'");
     // The stubs are bound before inflation. The constructor copies them into its array, so inject
     // must run before that copy.
-    target.mVideoViewStubChild1 = (ViewStub) finder.a(source, R.id.home_listview_row_child1, "field 'mVideoViewStubChild1'");
-    target.mVideoViewStubChild2 = (ViewStub) finder.a(source, R.id.home_listview_row_child2, "field 'mVideoViewStubChild2'");
-    target.mVideoViewStubChild3 = (ViewStub) finder.a(source, R.id.home_listview_row_child3, "field 'mVideoViewStubChild3'");
-    target.mVideoViewStubChild4 = (ViewStub) finder.a(source, R.id.home_listview_row_child4, "field 'mVideoViewStubChild4'");
-    target.mVideoViewStubChild5 = (ViewStub) finder.a(source, R.id.home_listview_row_child5, "field 'mVideoViewStubChild5'");
+    target.mVideoViewStubChild1 = (ViewStub) finder.findRequiredView(source, R.id.home_listview_row_child1, "field 'mVideoViewStubChild1'");
+    target.mVideoViewStubChild2 = (ViewStub) finder.findRequiredView(source, R.id.home_listview_row_child2, "field 'mVideoViewStubChild2'");
+    target.mVideoViewStubChild3 = (ViewStub) finder.findRequiredView(source, R.id.home_listview_row_child3, "field 'mVideoViewStubChild3'");
+    target.mVideoViewStubChild4 = (ViewStub) finder.findRequiredView(source, R.id.home_listview_row_child4, "field 'mVideoViewStubChild4'");
+    target.mVideoViewStubChild5 = (ViewStub) finder.findRequiredView(source, R.id.home_listview_row_child5, "field 'mVideoViewStubChild5'");
   }
 
   /**

@@ -60,8 +60,8 @@ public class LongVideoStyleHView extends BaseHolderView {
         mImgWidth = imageWidthAndHeight[0];
         mImgHeight = imageWidthAndHeight[1];
         hSpace = Math.round(mContext.getResources().getDimension(R.dimen.home_listview_hspace));
-        mOptions = ImgLoader.optionsBuilder().a(R.drawable.bg_poster_nothingsearch).
-                b(R.drawable.bg_poster_nothingsearch).c(R.drawable.bg_poster_nothingsearch).a();
+        mOptions = ImgLoader.getOptionsBuilder().showImageOnLoading(R.drawable.bg_poster_nothingsearch).
+                b(R.drawable.bg_poster_nothingsearch).showImageOnFail(R.drawable.bg_poster_nothingsearch).build();
         // The stub fields are read here, so they must already be injected during the super
         // constructor; otherwise the array holds nulls.
         mVideoViewStubChild = new ViewStub[5];

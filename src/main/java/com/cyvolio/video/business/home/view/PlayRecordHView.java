@@ -60,8 +60,8 @@ public class PlayRecordHView extends BaseHolderView {
 		mImgWidth = imageWH[0];
 		mImgHeight = imageWH[1];
 
-		mOptions = ImgLoader.getOptionsBuilder().a(R.drawable.bg_poster_nothingsearch)
-				.b(R.drawable.bg_poster_nothingsearch).c(R.drawable.bg_poster_nothingsearch).a();
+		mOptions = ImgLoader.getOptionsBuilder().showImageOnLoading(R.drawable.bg_poster_nothingsearch)
+				.showImageForEmptyUri(R.drawable.bg_poster_nothingsearch).showImageOnFail(R.drawable.bg_poster_nothingsearch).build();
 
 		// The stub fields must already hold their views here, or these entries stay null and
 		// setData fails. This row fills only the first three entries.
@@ -172,7 +172,7 @@ public class PlayRecordHView extends BaseHolderView {
 				episodes = po.episodes;
 			}
 		}
-		if(StringEx.isNullOrEmpty(episodes)){
+		if(StringEx.isEmpty(episodes)){
 			episodes = "正片";
 		}
 		return episodes;

@@ -68,8 +68,8 @@ public class ShortVideoStyleHView extends BaseHolderView {
 		vSpace = Math.round(mContext.getResources().getDimension(R.dimen.home_listview_vspace));
 		mTitleLayoutHeight = Math.round(mContext.getResources().getDimension(R.dimen.home_listview_title_layout_height));
 		
-		mOptions = ImgLoader.getOptionsBuilder().a(R.drawable.bg_poster_nothingsearch)
-				.b(R.drawable.bg_poster_nothingsearch).c(R.drawable.bg_poster_nothingsearch).a();
+		mOptions = ImgLoader.getOptionsBuilder().showImageOnLoading(R.drawable.bg_poster_nothingsearch)
+				.showImageForEmptyUri(R.drawable.bg_poster_nothingsearch).showImageOnFail(R.drawable.bg_poster_nothingsearch).build();
 
 		// The stub fields must already be set here. The five entries are slots 0 to 4, which
 		// onClick fills.
@@ -181,7 +181,7 @@ public class ShortVideoStyleHView extends BaseHolderView {
 		
 		// Without a morelink, the channel opens by type alone. Otherwise the link and the type's
 		// channel name are passed as well.
-		if (StringEx.isNullOrEmpty(subGroupPo.morelink)) {
+		if (StringEx.isEmpty(subGroupPo.morelink)) {
 			return ChannelUtil.getChannelBundle(item.mMovieGroup.type);
 		}
 		
@@ -223,7 +223,7 @@ public class ShortVideoStyleHView extends BaseHolderView {
 				
 				// The corner mark shows only when its URL is non-empty. Otherwise it is hidden so
 				// a reused slot drops an old mark.
-				if (!StringEx.isNullOrEmpty(po.ico_poster)) {
+				if (!StringEx.isEmpty(po.ico_poster)) {
 					imageMark.setVisibility(View.VISIBLE);
 				getImageLoader().displayImage(po.ico_poster, imageMark);
 				} else {
@@ -242,7 +242,7 @@ public class ShortVideoStyleHView extends BaseHolderView {
 				
 				// INVISIBLE, not GONE, keeps the mask's space. The mask shows when either the
 				// status or the score is present.
-				if (TextUtils.isEmpty(po.update_status)&& StringEx.isNullOrEmpty(po.douban_score)) {
+				if (TextUtils.isEmpty(po.update_status)&& StringEx.isEmpty(po.douban_score)) {
 					mask.setVisibility(View.INVISIBLE);
 				}else{
 					mask.setVisibility(View.VISIBLE);

@@ -46,7 +46,7 @@ public class LuckBoxHomeFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return super.onCreateView(inflater, container, savedInstanceState, R.layout.luckbox_home);
+        return super.inflateView(inflater, container, savedInstanceState, R.layout.luckbox_home);
     }
 
     @Override
@@ -101,7 +101,7 @@ public class LuckBoxHomeFragment extends BaseFragment {
      */
     public void showReloginErrorDlg() {
         if (mCannotAccessDialog == null) {
-            mCannotAccessDialog = DialogUtil.createAlertDialog(getActivity(),
+            mCannotAccessDialog = DialogUtil.createDialog(getActivity(),
                     null, "该功能暂不支持企业/钻石子账号使用", null, null,
                     "知道了", new DialogInterface.OnClickListener() {
                         @Override

@@ -37,13 +37,13 @@ public class ObtainPrizeDTask implements DataTask.DataTaskListener  {
         task.addParam("userid", reqPo.user_id);
         task.addParam("sessionid", reqPo.session_id);
         task.addParam("version", PhoneUtil.getVersionCode(VideoApplication.appContext) + "");
-        task.setEncryptedBody(DataTask.EncryptType.COMMON, reqPo);
+        task.setPostBody(DataTask.EncryptType.COMMON, reqPo);
     }
 
     @Override
     public void onComplete(int responseCode, String responseMessage, DataTask task) {
 
-        ObtainPrizeResponsePo po = task.parseResponse(ObtainPrizeResponsePo.class);
+        ObtainPrizeResponsePo po = task.getResult(ObtainPrizeResponsePo.class);
         StatisticalReport rpt = StatisticalReport.getInstance();
         if (callBack != null) {
             callBack.onResponse(po);

@@ -111,7 +111,7 @@ public class ScratchCardFragment extends BaseFragment
 	public class ScratchCardLotteryDTask implements DataTask.DataTaskListener {
 
 		@Override
-		public void prepareRequest(DataTask dataTask) {
+		public void onPrepare(DataTask dataTask) {
 			LotteryRequestJsonPo request = new LotteryRequestJsonPo();
 			dataTask.setUrl("http://api.example/lottery?encrypt=1");
 			
@@ -418,7 +418,7 @@ public class ScratchCardFragment extends BaseFragment
 	
 	public void showLoginFailedDialog() {
 		if (loginFailedDialog == null) {
-			loginFailedDialog = DialogUtil.createCommonDialog(
+			loginFailedDialog = DialogUtil.createDialog(
 					getActivity(), "开通失败",
 					"网络不给力", "重试",
 					new DialogInterface.OnClickListener() {
@@ -516,7 +516,7 @@ public class ScratchCardFragment extends BaseFragment
 
 	public void showSubAccountDialog() {
 		if (subAccountDialog == null) {
-			subAccountDialog = DialogUtil.createCommonDialog(
+			subAccountDialog = DialogUtil.createDialog(
 					getActivity(), "领取失败",
 					"抱歉，子帐号暂不支持领取", "确定",
 					new DialogInterface.OnClickListener() {
@@ -532,7 +532,7 @@ public class ScratchCardFragment extends BaseFragment
 
 	public void showNetworkExitDialog() {
 		if (networkExitDialog == null) {
-			networkExitDialog = DialogUtil.createCommonDialog(
+			networkExitDialog = DialogUtil.createDialog(
 					getActivity(), "开通失败",
 					"网络不给力，请重新试试！", "退出",
 					new DialogInterface.OnClickListener() {
@@ -584,7 +584,7 @@ public class ScratchCardFragment extends BaseFragment
 
 	public void showExitConfirmDialog() {
 		if (exitConfirmDialog == null) {
-			exitConfirmDialog = DialogUtil.createCommonDialog(
+			exitConfirmDialog = DialogUtil.createDialog(
 					getActivity(), "确定要退出吗？",
 					"一旦退出，本次刮刮乐就会作废哦，还是试试手气吧!", "退出",
 					new DialogInterface.OnClickListener() {
@@ -623,7 +623,7 @@ public class ScratchCardFragment extends BaseFragment
 
 	public void showExitAfterWinDialog() {
 		if (exitAfterWinDialog == null) {
-			exitAfterWinDialog = DialogUtil.createCommonDialog(
+			exitAfterWinDialog = DialogUtil.createDialog(
 					getActivity(), "确定要退出吗？",
 					"你还未领取本次中奖哦，退出该刮刮乐就会作废，还是先领取吧!", "退出",
 					new DialogInterface.OnClickListener() {

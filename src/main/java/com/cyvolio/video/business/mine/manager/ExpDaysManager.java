@@ -44,14 +44,14 @@ public class ExpDaysManager {
 			task.addParam("command_id", po.Command_id);
 			task.addParam("userid", Long.toString(userID));
 			task.addParam("sessionid", userSession);
-			task.addParam("version", "" + PhoneUtil.getVersion(VideoApplication.appContext));
-			task.setRequestPo(DataTask.EncryptType.COMMON, po);
+			task.addParam("version", "" + PhoneUtil.getVersionName(VideoApplication.appContext));
+			task.setPostBody(DataTask.EncryptType.COMMON, po);
 		}
 
 		@Override
 		public void onComplete(int id, String response, DataTask task) {
 			ExpericeDaysPo expDaysPo = task
-					.parseResponse(ExpericeDaysPo.class);
+					.getResult(ExpericeDaysPo.class);
 			expDaysPo.rtn_code = -1;
 			if(expDaysPo != null){
 				// isGetMore false marks this result as the basic query, not the request for more
@@ -89,15 +89,15 @@ public class ExpDaysManager {
 			task.addParam("command_id", po.Command_id);
 			task.addParam("userid", Long.toString(userID));
 			task.addParam("sessionid", userSession);
-			task.addParam("version", "" + PhoneUtil.getVersion(VideoApplication.appContext));
+			task.addParam("version", "" + PhoneUtil.getVersionName(VideoApplication.appContext));
 
-			task.setRequestPo(DataTask.EncryptType.COMMON, po);
+			task.setPostBody(DataTask.EncryptType.COMMON, po);
 		}
 
 		@Override
 		public void onComplete(int id, String response, DataTask task) {
 			ExpericeDaysPo expDaysPo = task
-					.parseResponse(ExpericeDaysPo.class);
+					.getResult(ExpericeDaysPo.class);
 			expDaysPo.rtn_code = -1;
 			if(expDaysPo != null){
 	            if (expDaysPo.rtn_code == 0) {

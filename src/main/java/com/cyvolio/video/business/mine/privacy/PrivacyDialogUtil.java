@@ -22,7 +22,7 @@ public class PrivacyDialogUtil {
 		PrivacySettingView view = new PrivacySettingView(context);
 		view.setPrivacyViewType(PrivacyMode.PrivacyViewType.UPDATE);
 		view.setPrivacyModeListener(listener);
-		Dialog dialog = DialogUtil.createViewDialog(context, "", "", null, "", null, view);
+		Dialog dialog = DialogUtil.createDialog(context, "", "", null, "", null, view);
 		view.setCurrentDialog(dialog);
 		dialog.setCanceledOnTouchOutside(false);
 		Window window = dialog.getWindow();
@@ -39,7 +39,7 @@ public class PrivacyDialogUtil {
 		PrivacySettingView view = new PrivacySettingView(context);
 		view.setPrivacyViewType(type);
 		view.setPrivacyModeListener(listener);
-		Dialog dialog = DialogUtil.createViewDialog(context, "", "", null, "", null, view);
+		Dialog dialog = DialogUtil.createDialog(context, "", "", null, "", null, view);
 		view.setCurrentDialog(dialog);
 		dialog.setCanceledOnTouchOutside(false);
 		Window window = dialog.getWindow();
@@ -97,7 +97,7 @@ public class PrivacyDialogUtil {
 	}
 	
 	public static void showOpenPrivacyDialog(Context context,DialogInterface.OnClickListener quickListener, DialogInterface.OnClickListener laterListener ){
-		CommonDialog dialog = DialogUtil.createCommonDialog(context, R.string.privacy_mode_open_title, R.string.privacy_mode_open_notice, R.string.privacy_mode_btn_text_later_open, laterListener, R.string.privacy_mode_btn_text_quick_open,quickListener);
+		CommonDialog dialog = DialogUtil.createDialog(context, R.string.privacy_mode_open_title, R.string.privacy_mode_open_notice, R.string.privacy_mode_btn_text_later_open, laterListener, R.string.privacy_mode_btn_text_quick_open,quickListener);
 		dialog.setCancelable(false);
 		dialog.setCanceledOnTouchOutside(false);
 		dialog.setContentGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);

@@ -17,9 +17,9 @@ import uk.co.senab.actionbarpulltorefresh.extras.actionbarcompat.PullToRefreshLa
 public class CustomFragment$$ViewInjector {
 
     public static void inject(ButterKnife.Finder finder, final CustomFragment target, Object source) {
-        target.rootLayout = (LinearLayout) finder.a(source, R.id.record_view_root, "field 'mLinRoot'");
-        target.pullToRefreshLayout = (PullToRefreshLayout) finder.a(source, R.id.record_prl, "field 'mPullToRefreshLayout'");
-        View view = finder.a(source, R.id.record_lst, "field 'mLst' and method 'onItemClick'");
+        target.rootLayout = (LinearLayout) finder.findRequiredView(source, R.id.record_view_root, "field 'mLinRoot'");
+        target.pullToRefreshLayout = (PullToRefreshLayout) finder.findRequiredView(source, R.id.record_prl, "field 'mPullToRefreshLayout'");
+        View view = finder.findRequiredView(source, R.id.record_lst, "field 'mLst' and method 'onItemClick'");
         target.listView = (ActionSlideExpandableListView) view;
         ((AdapterView<?>) view).setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
@@ -27,10 +27,10 @@ public class CustomFragment$$ViewInjector {
 				target.handleItemClick(position);
 			}
 		});
-        target.loadingMoreLayout = (LinearLayout) finder.a(source, R.id.record_loading_more_layout, "field 'mViewLoadingMore'");
-        target.loginLayout = (LinearLayout) finder.a(source, R.id.record_lin_login, "field 'mLinLogin'");
-        target.loginMsgText = (TextView) finder.a(source, R.id.record_login_txt_msg, "field 'mTxtLoginMsg'");
-        view = finder.a(source, R.id.record_login_txt_login, "field 'mTxtLogin' and method 'onClickLogin'");
+        target.loadingMoreLayout = (LinearLayout) finder.findRequiredView(source, R.id.record_loading_more_layout, "field 'mViewLoadingMore'");
+        target.loginLayout = (LinearLayout) finder.findRequiredView(source, R.id.record_lin_login, "field 'mLinLogin'");
+        target.loginMsgText = (TextView) finder.findRequiredView(source, R.id.record_login_txt_msg, "field 'mTxtLoginMsg'");
+        view = finder.findRequiredView(source, R.id.record_login_txt_login, "field 'mTxtLogin' and method 'onClickLogin'");
         target.loginText = (TextView) view;
         view.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -38,8 +38,8 @@ public class CustomFragment$$ViewInjector {
 				target.startLogin();
 			}
 		});
-        target.emptyView = (CommonEmptyView) finder.a(source, R.id.record_empty_view, "field 'mEmptyView'");
-        target.actionView = (MultiListActionView) finder.a(source, R.id.action_view, "field 'mActionView'");
+        target.emptyView = (CommonEmptyView) finder.findRequiredView(source, R.id.record_empty_view, "field 'mEmptyView'");
+        target.actionView = (MultiListActionView) finder.findRequiredView(source, R.id.action_view, "field 'mActionView'");
     }
 
     public static void reset(CustomFragment target) {

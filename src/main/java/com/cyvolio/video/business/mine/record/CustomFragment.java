@@ -75,9 +75,9 @@ public abstract class CustomFragment extends BaseFragment implements AbsListView
 		public void onAddResult(ResultPo result) {
 			dismissProgress();
 			if(result != null && result.isSuccess()){
-				ToastUtil.show(getActivity(), "收藏成功,可在我的-收藏中查看");
+				ToastUtil.showToast(getActivity(), "收藏成功,可在我的-收藏中查看");
 			}else{
-				ToastUtil.show(getActivity(), "收藏失败");
+				ToastUtil.showToast(getActivity(), "收藏失败");
 			}
 			FavoriteManager.getInstance().removeListener(favoriteListener);
 		}
@@ -105,7 +105,7 @@ public abstract class CustomFragment extends BaseFragment implements AbsListView
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		return super.createView(inflater, container, savedInstanceState, R.layout.record);
+		return super.inflateView(inflater, container, savedInstanceState, R.layout.record);
 	}
 
 	@Override
@@ -473,7 +473,7 @@ public abstract class CustomFragment extends BaseFragment implements AbsListView
 		@Override
 		public void onCreateResult(int result, String task) {
 			dismissProgress();
-			ToastUtil.show(getActivity(), task);
+			ToastUtil.showToast(getActivity(), task);
 		}
 	};
 }

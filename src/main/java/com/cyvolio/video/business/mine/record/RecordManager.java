@@ -134,7 +134,7 @@ public class RecordManager implements DataTask.DataTaskListener {
         } else {
             String sql = "select * from playRecord where movieid = ? and submovieid = ? ";
             // 从本地库中获取指定记录
-            PlayRecordPo po = Query.a(PlayRecordPo.class, sql, movieId, subMovieId).a();
+            PlayRecordPo po = Query.one(PlayRecordPo.class, sql, movieId, subMovieId).get();
 
             RecordPosPo recordPos = new RecordPosPo();
             recordPos.lastplaypos = 0;
@@ -144,7 +144,7 @@ public class RecordManager implements DataTask.DataTaskListener {
                 // unit: ms
                 recordPos.lastplaypos = po.lastplaypos * 1000;
             }
-            EventBus.a().c(recordPos);
+            EventBus.getDefault().post(recordPos);
         }
     }
 
@@ -220,7 +220,7 @@ public class RecordManager implements DataTask.DataTaskListener {
             //未登录
             if (!UserManager.getInstance().isLogin()) {
                 //从播放记录中检索
-                ArrayList<PlayRecordPo> records = (ArrayList<PlayRecordPo>) Query.a(PlayRecordPo.class).a().b();
+                ArrayList<PlayRecordPo> records = (ArrayList<PlayRecordPo>) Query.all(PlayRecordPo.class).get().asList();
                 statusPo = new MovieStatusPo();
                 List<PlayRecordPo> existedRecords = new ArrayList<PlayRecordPo>();
                 //遍历所有播放记录
@@ -235,7 +235,7 @@ public class RecordManager implements DataTask.DataTaskListener {
                 }
                 statusPo.records = existedRecords;
                 //从收藏记录中检索
-                List<FavoriteRecordPo> list2 = Query.a(FavoriteRecordPo.class).a().b();
+                List<FavoriteRecordPo> list2 = Query.all(FavoriteRecordPo.class).get().asList();
                 for (FavoriteRecordPo recordPo : list2) {
                     if (recordPo.movieid.equals(movieId)) {
                         statusPo.addfavtime = recordPo.addfavtime;
@@ -258,7 +258,7 @@ public class RecordManager implements DataTask.DataTaskListener {
                 }
             }
             if (statusPo != null) {
-                EventBus.a().c(statusPo);
+                EventBus.getDefault().post(statusPo);
             }
         }
     }
@@ -275,16 +275,16 @@ public class RecordManager implements DataTask.DataTaskListener {
                 //按时间排序
                 sortByOperateTime(playRecords);
                 //从cache中加载
-                EventBus.a().c(playRecords);
+                EventBus.getDefault().post(playRecords);
                 //没有缓存
             } else {
                 //空集合
-                EventBus.a().c(new ArrayList<PlayRecordPo>());
+                EventBus.getDefault().post(new ArrayList<PlayRecordPo>());
             }
         //未登录
         } else {
             //从本地数据库读取
-            ArrayList<PlayRecordPo> records = (ArrayList<PlayRecordPo>) Query.a(PlayRecordPo.class).a().b();
+            ArrayList<PlayRecordPo> records = (ArrayList<PlayRecordPo>) Query.all(PlayRecordPo.class).get().asList();
             // contains and remove rely on PlayRecordPo equality, so a stored row replaces an equal
             // cached one instead of being added twice.
             for (PlayRecordPo playRecordPo : records) {
@@ -299,7 +299,7 @@ public class RecordManager implements DataTask.DataTaskListener {
             // playRecords is rebuilt from the merged cache with finished and non-web records
             // removed, newest first.
             sortByOperateTime(playRecords);
-            EventBus.a().c(playRecords);
+            EventBus.getDefault().post(playRecords);
         }
     }
 
@@ -315,7 +315,7 @@ public class RecordManager implements DataTask.DataTaskListener {
         if (UserManager.getInstance().isLogin()) {
             dataTask.execute();
         } else {
-            ArrayList<PlayRecordPo> records = (ArrayList<PlayRecordPo>) Query.a(PlayRecordPo.class).a().b();
+            ArrayList<PlayRecordPo> records = (ArrayList<PlayRecordPo>) Query.all(PlayRecordPo.class).get().asList();
             // Offline the whole table is posted as one page with code 0; pageIndex and pageSize
             // are ignored.
             sortByOperateTime(records);
@@ -323,7 +323,7 @@ public class RecordManager implements DataTask.DataTaskListener {
             PlayRecordPage page = new PlayRecordPage();
             page.records = records;
             page.code = 0;
-            EventBus.a().c(page);
+            EventBus.getDefault().post(page);
 
             //缓存记录
             cacheRecords(records);
@@ -362,7 +362,7 @@ public class RecordManager implements DataTask.DataTaskListener {
         // deleted and replaced by a server query.
         operation = 4;
         //从数据库中查找所有播放记录，包括web、bt和url方式的播放记录
-        ArrayList<PlayRecordPo> records = (ArrayList<PlayRecordPo>) Query.a(PlayRecordPo.class).a().b();
+        ArrayList<PlayRecordPo> records = (ArrayList<PlayRecordPo>) Query.all(PlayRecordPo.class).get().asList();
         if (records != null && records.size() > 0) {
             //先上传所有播放记录
             uploadPlayRecords(records);
@@ -552,7 +552,7 @@ public class RecordManager implements DataTask.DataTaskListener {
     }
 
     @Override
-    public void onResult(int code, String result, DataTask task) {
+    public void onComplete(int code, String result, DataTask task) {
         // Busy and the task are reset before parsing because cases 14 and 4 below start the next
         // request of the sync chain on this same dataTask.
         finishRequest();
@@ -561,13 +561,13 @@ public class RecordManager implements DataTask.DataTaskListener {
         // before the reply arrives makes the reply be parsed as the wrong kind.
         switch (operation) {
         case 11: // 查询收藏记录
-            FavoriteRecordPage page = dataTask.getResponse(FavoriteRecordPage.class);
+            FavoriteRecordPage page = dataTask.getResult(FavoriteRecordPage.class);
             favoriteManager.onPageLoaded(page);
             break;
         case 12: // 添加收藏记录
         case 13: // 删除收藏记录
         case 14: // 同步收藏记录
-            ResultPo res = dataTask.getResponse(ResultPo.class);
+            ResultPo res = dataTask.getResult(ResultPo.class);
             if(res == null){
                 res = new ResultPo(-1, "未知错误", operation);
                 postResult(res);
@@ -585,7 +585,7 @@ public class RecordManager implements DataTask.DataTaskListener {
             // non-empty reply with a non-zero code saves the pending records into the local table
             // instead of the cache.
             if (!TextUtils.isEmpty(result)) {
-                ResultPo po = dataTask.getResponse(ResultPo.class);
+                ResultPo po = dataTask.getResult(ResultPo.class);
                 if (po.code == 0) {
                     cacheRecords(pendingRecords);
                 } else {
@@ -599,7 +599,7 @@ public class RecordManager implements DataTask.DataTaskListener {
             break;
         case 4: // 同步播放记录
             if (!TextUtils.isEmpty(result)) {
-                resultPo = dataTask.getResponse(ResultPo.class);
+                resultPo = dataTask.getResult(ResultPo.class);
             }
             // 若上传播放记录成功，则清空本地库并从服务端下载播放记录
             if (resultPo.code == 0) {
@@ -613,11 +613,11 @@ public class RecordManager implements DataTask.DataTaskListener {
         case 1: // 查询播放记录
             PlayRecordPage p = new PlayRecordPage();
             if (!TextUtils.isEmpty(result)) {
-                p = dataTask.getResponse(PlayRecordPage.class);
+                p = dataTask.getResult(PlayRecordPage.class);
             }
 
             sortByOperateTime(p.records);
-            EventBus.a().c(p);
+            EventBus.getDefault().post(p);
             // 若从服务端获取播放记录成功，则缓存最新记录
             if (p.code == 0) {
                 cacheRecords(p.records);
@@ -628,7 +628,7 @@ public class RecordManager implements DataTask.DataTaskListener {
             break;
         case 3: // 删除播放记录
             if (!TextUtils.isEmpty(result)) {
-                resultPo = dataTask.getResponse(ResultPo.class);
+                resultPo = dataTask.getResult(ResultPo.class);
             }
             // 若服务端删除播放记录成功，则从缓存中移除并保存到文件
             if (resultPo.code == 0) {
@@ -653,7 +653,7 @@ public class RecordManager implements DataTask.DataTaskListener {
         case 6: { // 查询播放进度
             RecordPosPo posPo = new RecordPosPo();
             if (!TextUtils.isEmpty(result)) {
-            	posPo = dataTask.getResponse(RecordPosPo.class);
+            	posPo = dataTask.getResult(RecordPosPo.class);
             }
             // unit: ms
             if(posPo.code != 0) {
@@ -666,14 +666,14 @@ public class RecordManager implements DataTask.DataTaskListener {
                 // 75000.
                 posPo.lastplaypos = posPo.lastplaypos * 1000;
             }
-            EventBus.a().c(posPo);
+            EventBus.getDefault().post(posPo);
             StatisticalReport.getInstance().reportPlayRecord(posPo.code, 5);
         	break;
         }
         case 7: // 查询电影状态
             RecordMovieStatusPage recordPos = new RecordMovieStatusPage();
             if(!TextUtils.isEmpty(result)){
-                recordPos = dataTask.getResponse(RecordMovieStatusPage.class);
+                recordPos = dataTask.getResult(RecordMovieStatusPage.class);
             }
             MovieStatusPo statusPos = new MovieStatusPo();
             // On a non-zero code none of the server's fields are copied into the posted status.
@@ -688,7 +688,7 @@ public class RecordManager implements DataTask.DataTaskListener {
                 statusPos.addfavtime = recordPos.addfavtime;
                 statusPos.addfav = recordPos.addfav;
             }
-            EventBus.a().c(statusPos);
+            EventBus.getDefault().post(statusPos);
             StatisticalReport.getInstance().reportPlayRecord(recordPos.code, 6);
             break;
         default:
@@ -741,7 +741,7 @@ public class RecordManager implements DataTask.DataTaskListener {
 
     private void postResult(ResultPo resultPo) {
         resultPo.type = operation;
-        EventBus.a().c(resultPo);
+        EventBus.getDefault().post(resultPo);
     }
 
     private void uploadPlayRecords(ArrayList<PlayRecordPo> records) {
@@ -825,10 +825,10 @@ public class RecordManager implements DataTask.DataTaskListener {
                     // Each favourite is looked up again by movieid, so the stored row is used
                     // rather than the passed object.
                     FavoriteRecordPo temppo = (FavoriteRecordPo)
-                            Query.a(FavoriteRecordPo.class, "select * from favorite_recorder where movieid = ?", rec.movieid).a();
+                            Query.one(FavoriteRecordPo.class, "select * from favorite_recorder where movieid = ?", rec.movieid).get();
                     list.add(temppo);
                 }
-                list.b();
+                list.deleteAll();
                 // An offline delete always reports success.
                 resultPo = new ResultPo(0, "");
                 resultPo.type = operation;
@@ -862,7 +862,7 @@ public class RecordManager implements DataTask.DataTaskListener {
                 for (PlayRecordPo rec : records) {
                     list.add(rec);
                 }
-                list.b();
+                list.deleteAll();
                 // Code 3 is the same success code onResult posts after a server delete.
                 ResultPo resultPo = new ResultPo(3, "");
                 postResult(resultPo);

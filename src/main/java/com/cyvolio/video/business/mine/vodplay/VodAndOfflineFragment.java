@@ -50,7 +50,7 @@ public class VodAndOfflineFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return super.inflateLayout(inflater, container, savedInstanceState, R.layout.fragment_download);
+        return super.inflateView(inflater, container, savedInstanceState, R.layout.fragment_download);
     }
 
     @Override

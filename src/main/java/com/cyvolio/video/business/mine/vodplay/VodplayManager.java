@@ -57,7 +57,7 @@ public class VodplayManager implements DataTask.DataTaskListener {
 	
 	public VodplayManager(DataTask dataTask) {
 		this.task = dataTask;
-		this.task.setDataTaskListener(this);
+		this.task.setListener(this);
 	}
 	
 	public void requestSearch(int offset, int limit, String keyword) {
@@ -149,7 +149,7 @@ public class VodplayManager implements DataTask.DataTaskListener {
 		case 1:
 			responseTime = System.currentTimeMillis();
 			if (!TextUtils.isEmpty(response)) {
-				resp = task.parseResult(VodplayResponseListPo.class);
+				resp = task.getResult(VodplayResponseListPo.class);
 			}
 			if (resp != null) {
 				listPo = resp.resp;
@@ -163,7 +163,7 @@ public class VodplayManager implements DataTask.DataTaskListener {
 			break;
 		case 2:
 			if (!TextUtils.isEmpty(response)) {
-				btResp = task.parseResult(VodplayResponseListBtPo.class);
+				btResp = task.getResult(VodplayResponseListBtPo.class);
 			}
 			if (btResp != null) {
 				btListPo = btResp.resp;
@@ -175,7 +175,7 @@ public class VodplayManager implements DataTask.DataTaskListener {
 			EventBus.getDefault().post(btListPo);
 			break;
 		case 3:
-			deletePo = task.parseResult(VodplayDeletePo.class);
+			deletePo = task.getResult(VodplayDeletePo.class);
 			if (deletePo != null) {
 				VodplayDeletePo.Data data = deletePo.resp;
 				if (data != null) {

@@ -447,7 +447,7 @@ public class ControllerViewFullScreen extends AControllerView {
 					}
 					// The toast shows even if po.caption is null; showSubtitle ignores a null
 					// caption.
-					ToastUtil.show(getContext(), "字幕已开启", 17);
+					ToastUtil.showToast(getContext(), "字幕已开启", 17);
 					showSubtitle(po.caption);
 				}
 				
@@ -470,7 +470,7 @@ public class ControllerViewFullScreen extends AControllerView {
 					if (PlayerConfig.DEBUG) {
 						Log.debug("onSubtitleDownloadedFailure >> " + po);
 					}
-					ToastUtil.show(getContext(), "字幕加载失败", 17);
+					ToastUtil.showToast(getContext(), "字幕加载失败", 17);
 				}
 				
 				@Override
@@ -478,7 +478,7 @@ public class ControllerViewFullScreen extends AControllerView {
 					if (PlayerConfig.DEBUG) {
 						Log.debug("onSubtitleCancelled >> " + po);
 					}
-					ToastUtil.show(getContext(), "字幕已关闭", 17);
+					ToastUtil.showToast(getContext(), "字幕已关闭", 17);
 					// true also clears the popup's selection, so restoreSubtitle will not bring
 					// this caption back.
 					hideSubtitle(true);
@@ -863,7 +863,7 @@ public class ControllerViewFullScreen extends AControllerView {
 						
 						show(0);
 					} else {
-						ToastUtil.show(getContext(), "获取字幕列表失败", 17);
+						ToastUtil.showToast(getContext(), "获取字幕列表失败", 17);
 					}
 				}
 			}

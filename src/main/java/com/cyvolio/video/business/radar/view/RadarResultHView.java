@@ -28,12 +28,12 @@ public class RadarResultHView extends BaseHolderView {
 	/**
 	 * Same placeholders and 100 px rounded avatar as RadarCollectHView.
 	 */
-	private DisplayImageOptions imgOptions = ImgLoader.createOptionsBuilder()
-	.a(R.drawable.user_round_head_image)
-	.b(R.drawable.user_round_head_image)
-	.c(R.drawable.user_round_head_image)
-	.a(new RoundedBitmapDisplayer(100))
-	.a();
+	private DisplayImageOptions imgOptions = ImgLoader.getOptionsBuilder()
+	.showImageOnLoading(R.drawable.user_round_head_image)
+	.showImageForEmptyUri(R.drawable.user_round_head_image)
+	.showImageOnFail(R.drawable.user_round_head_image)
+	.displayer(new RoundedBitmapDisplayer(100))
+	.build();
 
 	public RadarResultHView(Context context) {
 		super(context, R.layout.radar_result_list_item);

@@ -35,11 +35,11 @@ public class RadarResultHotPlayHView extends BaseHolderView {
 	
 	OperationView operateReport;
 	
-	private DisplayImageOptions imgOptions = ImgLoader.createOptionsBuilder()
-	.a(R.drawable.bg_poster_nothingsearch)
-	.b(R.drawable.bg_poster_nothingsearch)
-	.c(R.drawable.bg_poster_nothingsearch)
-	.a();
+	private DisplayImageOptions imgOptions = ImgLoader.getOptionsBuilder()
+	.showImageOnLoading(R.drawable.bg_poster_nothingsearch)
+	.showImageForEmptyUri(R.drawable.bg_poster_nothingsearch)
+	.showImageOnFail(R.drawable.bg_poster_nothingsearch)
+	.build();
 	private int wdith;
 	private int height;
 	

@@ -32,7 +32,7 @@ public class RegisterManager {
 
 			@Override
 			public void onComplete(int errCode, String errDesc, DataTask dataTask) {
-				CheckValidPo po = dataTask.parseJson(CheckValidPo.class);
+				CheckValidPo po = dataTask.getResult(CheckValidPo.class);
 				listener.onCheckResult(po);
 			}
 			
@@ -50,7 +50,7 @@ public class RegisterManager {
 
 			@Override
 			public void onComplete(int errCode, String errDesc, DataTask dataTask) {
-				CheckValidPo po = dataTask.parseJson(CheckValidPo.class);
+				CheckValidPo po = dataTask.getResult(CheckValidPo.class);
 				listener.onCheckResult(po);
 			}
 			
@@ -85,7 +85,7 @@ public class RegisterManager {
 
 			@Override
 			public void onComplete(int errCode, String errDesc, DataTask dataTask) {
-				CheckValidPo po = dataTask.parseJson(CheckValidPo.class);
+				CheckValidPo po = dataTask.getResult(CheckValidPo.class);
 				listener.onCheckResult(po);
 			}
 			
@@ -102,7 +102,7 @@ public class RegisterManager {
 
 			@Override
 			public void onComplete(int errCode, String errDesc, DataTask dataTask) {
-				CheckValidPo po = dataTask.parseJson(CheckValidPo.class);
+				CheckValidPo po = dataTask.getResult(CheckValidPo.class);
 				listener.onCheckResult(po);
 			}
 			

@@ -90,7 +90,7 @@ public class SearchDataFetcher {
                             searchUrl = adviceEngine.buildSearchUrl(keyword);
                         // The timeout is 20000 ms = 20 s per request. With two engines the
                         // requests run one after the other, so a search can take up to 40 s.
-                        arrayOfRetStr[i] = newDataTask().setUrl(searchUrl).setTimeout(20000).executeSync().getResponseString();
+                        arrayOfRetStr[i] = createDataTask().setUrl(searchUrl).setTimeout(20000).executeSync().getResponseString();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -201,7 +201,7 @@ public class SearchDataFetcher {
 
         new DataTask(new DataTask.DataTaskListener() {
             @Override
-            public void onStart(DataTask task) {
+            public void onPrepare(DataTask task) {
             }
 
             @Override
@@ -269,7 +269,7 @@ public class SearchDataFetcher {
 
     // Task Utils
     // =============================================================================================
-    static public DataTask newDataTask() {
+    static public DataTask createDataTask() {
         return applyHeaders(new DataTask());
     }
 

@@ -71,16 +71,16 @@ public final class SearchHttpReqManager {
     	if(context == null||handler == null){
     		return ;
     	}
-    	   context.newDataTask(new DataTask.DataTaskListener() {
+    	   context.createDataTask(new DataTask.DataTaskListener() {
 				
 				@Override
-				public void onPreExecute(DataTask task) {
+				public void onPrepare(DataTask task) {
 					
 					
 				}
 				
 				@Override
-				public void onPostExecute(int resultCode, String result, DataTask task) {
+				public void onComplete(int resultCode, String result, DataTask task) {
 					
 					
 				}

@@ -183,11 +183,11 @@ public class SearchManager {
 		DataTask.DataTaskListener l = new DataTask.DataTaskListener()
 		{
 			@Override
-			public void onTaskStart(DataTask task) {
+			public void onPrepare(DataTask task) {
 			}
 
 			@Override
-			public void onTaskFinish(int statusCode, String content, DataTask task) {
+			public void onComplete(int statusCode, String content, DataTask task) {
 				String lastModified = "";
 				try {
 					// If the Last-Modified header is absent, the exception is swallowed and

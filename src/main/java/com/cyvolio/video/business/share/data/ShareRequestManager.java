@@ -29,13 +29,13 @@ public class ShareRequestManager {
 						String.valueOf(UserManager.getInstance().getUserInfo().sessionID));
 				task.addParam("version",
 						PhoneUtil.getVersionName(VideoApplication.appContext));
-				task.setEncryptBody(DataTask.EncryptType.COMMON, shareInfo);
+				task.setPostBody(DataTask.EncryptType.COMMON, shareInfo);
 				task.setPost(true);
 			}
 
 			@Override
 			public void onComplete(int error, String msg, DataTask task) {
-				ShareResponsePo responsePo = task.parseResult(ShareResponsePo.class);
+				ShareResponsePo responsePo = task.getResult(ShareResponsePo.class);
 				listener.onShareResult(responsePo);
 			}
 		});

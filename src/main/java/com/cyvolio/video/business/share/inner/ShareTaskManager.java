@@ -71,7 +71,7 @@ public class ShareTaskManager {
         progressDialog = new ProgressDialog(this.context);
         progressDialog.setMessage("正在分享...");
 
-        imageLoader = ImgLoader.getImageLoader();
+        imageLoader = ImgLoader.getInstance();
 
         createShareDialog();
     }

@@ -152,7 +152,7 @@ public class ChargeInfoManager {
 			log("周期扣费");
 			ChargeInfo info = new ChargeDTask(ChargeDTask.Type.REDUCE, requestPo).executeSync().getResult(ChargeInfo.class);
 			if (info != null) {
-				EventBus.a().c(info);
+				EventBus.getDefault().post(info);
 			}
 		}
 	}
@@ -167,7 +167,7 @@ public class ChargeInfoManager {
 		public void onComplete(int rtnCode, String msg, DataTask task) {
 			ChargeInfo info = task.getResult(ChargeInfo.class);
 			if (info != null) {
-				EventBus.a().c(info);
+				EventBus.getDefault().post(info);
 			}
 		}
 	}

@@ -109,7 +109,7 @@ public class VipPayFragment extends AVipPayFragment {
 
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
-        return super.createView(inflater, container, savedInstanceState, R.layout.open_member_fragment);
+        return super.inflateView(inflater, container, savedInstanceState, R.layout.open_member_fragment);
     }
 
     /**
@@ -131,7 +131,7 @@ public class VipPayFragment extends AVipPayFragment {
 
         payManager = new VipPayManager();
         priceManager = new VipPriceManager();
-        if (!NetUtil.isNetworkAvailable()) {
+        if (!NetUtil.isNetAvailable()) {
             showToast(R.string.net_connect_error);
             super.goBack();
             // Returns so that no price request is made without a network.
@@ -179,7 +179,7 @@ public class VipPayFragment extends AVipPayFragment {
      * 提交生成订单
      */
     void submitOrder() {
-        if (!NetUtil.isNetworkAvailable()) {
+        if (!NetUtil.isNetAvailable()) {
             showToast(R.string.net_connect_error);
             return;
         }

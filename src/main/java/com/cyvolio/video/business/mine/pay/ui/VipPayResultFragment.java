@@ -28,7 +28,7 @@ public class VipPayResultFragment extends BaseFragment {
 
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
-        return super.createView(inflater, container, savedInstanceState, R.layout.vip_pay_result_fragment);
+        return super.inflateView(inflater, container, savedInstanceState, R.layout.vip_pay_result_fragment);
     }
 
     /**

@@ -58,7 +58,7 @@ public class PrivacyRequestManager {
         public void onComplete(int progress, String result, DataTask dataTask) {
 
             if (result != null) {
-                PrivacyRequestPo requestPo = dataTask.parseJson(PrivacyRequestPo.class);
+                PrivacyRequestPo requestPo = dataTask.getResult(PrivacyRequestPo.class);
                 if (requestPo != null && requestPo.result == 0) {
                     if (!TextUtils.isEmpty(requestPo.passwd)) {
                         PrivacyManager.getInstance().setPassword(requestPo.passwd);
@@ -79,7 +79,7 @@ public class PrivacyRequestManager {
         public void onComplete(int progress, String result, DataTask dataTask) {
 
             if (result != null) {
-                PrivacyRequestPo requestPo = dataTask.parseJson(PrivacyRequestPo.class);
+                PrivacyRequestPo requestPo = dataTask.getResult(PrivacyRequestPo.class);
                 if (requestPo.result == 0 && listener != null) {
                     listener.onSuccess();
                 } else if (listener != null) {

@@ -9,8 +9,8 @@ import com.cyvolio.cloud.R;
 
 public class PrivacyPswView$$ViewInjector {
   public static void inject(ButterKnife.Finder finder, final PrivacyPswView target, Object source) {
-    target.pswEt = (EditText) finder.a(source, R.id.privacy_psw_view_et, "field 'mPswEt'");
-    target.pswCbs = ButterKnife.Finder.arrayOf(new CheckBox[]{(CheckBox) finder.a(source, R.id.privacy_psw_view_cb_1, "mPswCbs"), (CheckBox) finder.a(source, R.id.privacy_psw_view_cb_2, "mPswCbs"), (CheckBox) finder.a(source, R.id.privacy_psw_view_cb_3, "mPswCbs"), (CheckBox) finder.a(source, R.id.privacy_psw_view_cb_4, "mPswCbs")});
+    target.pswEt = (EditText) finder.findRequiredView(source, R.id.privacy_psw_view_et, "field 'mPswEt'");
+    target.pswCbs = ButterKnife.Finder.arrayOf(new CheckBox[]{(CheckBox) finder.findRequiredView(source, R.id.privacy_psw_view_cb_1, "mPswCbs"), (CheckBox) finder.findRequiredView(source, R.id.privacy_psw_view_cb_2, "mPswCbs"), (CheckBox) finder.findRequiredView(source, R.id.privacy_psw_view_cb_3, "mPswCbs"), (CheckBox) finder.findRequiredView(source, R.id.privacy_psw_view_cb_4, "mPswCbs")});
   }
 
   public static void reset(PrivacyPswView target) {

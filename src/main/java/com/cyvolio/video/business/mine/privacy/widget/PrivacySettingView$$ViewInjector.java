@@ -9,9 +9,9 @@ import com.cyvolio.cloud.R;
 
 public class PrivacySettingView$$ViewInjector {
   public static void inject(ButterKnife.Finder finder, final PrivacySettingView target, Object source) {
-    target.titleTv = (TextView) finder.a(source, R.id.privacy_setting_dialog_tv_title, "field 'titleTv'");
+    target.titleTv = (TextView) finder.findRequiredView(source, R.id.privacy_setting_dialog_tv_title, "field 'titleTv'");
     View view;
-    view = finder.a(source, R.id.privacy_setting_dialog_psw_et, "field 'pswEt' and method 'onClick'");
+    view = finder.findRequiredView(source, R.id.privacy_setting_dialog_psw_et, "field 'pswEt' and method 'onClick'");
     target.pswEt = (PrivacyPswView) view;
     view.setOnClickListener(
       new android.view.View.OnClickListener() {
@@ -22,7 +22,7 @@ public class PrivacySettingView$$ViewInjector {
           target.onClick(clickedView);
         }
       });
-    view = finder.a(source, R.id.privacy_setting_dialog_tv_forget_psw, "field 'forgetPswTv' and method 'onClick'");
+    view = finder.findRequiredView(source, R.id.privacy_setting_dialog_tv_forget_psw, "field 'forgetPswTv' and method 'onClick'");
     target.forgetPswTv = (TextView) view;
     view.setOnClickListener(
       new android.view.View.OnClickListener() {
@@ -33,9 +33,9 @@ public class PrivacySettingView$$ViewInjector {
           target.onClick(clickedView);
         }
       });
-    target.loginPswEt = (TextView) finder.a(source, R.id.privacy_setting_dialog_et_login_psw, "field 'loginPswEt'");
-    target.loginPswEtLl = finder.a(source, R.id.privacy_setting_dialog_et_login_psw_ll, "field 'loginPswEtLl'");
-    view = finder.a(source, R.id.privacy_setting_dialog_btn_login, "method 'onClick'");
+    target.loginPswEt = (TextView) finder.findRequiredView(source, R.id.privacy_setting_dialog_et_login_psw, "field 'loginPswEt'");
+    target.loginPswEtLl = finder.findRequiredView(source, R.id.privacy_setting_dialog_et_login_psw_ll, "field 'loginPswEtLl'");
+    view = finder.findRequiredView(source, R.id.privacy_setting_dialog_btn_login, "method 'onClick'");
     view.setOnClickListener(
       new android.view.View.OnClickListener() {
         @Override
@@ -45,7 +45,7 @@ public class PrivacySettingView$$ViewInjector {
           target.onClick(clickedView);
         }
       });
-    view = finder.a(source, R.id.privacy_setting_dialog_btn_cancel, "method 'onClick'");
+    view = finder.findRequiredView(source, R.id.privacy_setting_dialog_btn_cancel, "method 'onClick'");
     view.setOnClickListener(
       new android.view.View.OnClickListener() {
         @Override

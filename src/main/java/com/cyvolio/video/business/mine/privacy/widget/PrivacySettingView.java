@@ -50,7 +50,7 @@ public class PrivacySettingView extends RelativeLayout {
             if (loginMode) {// 输入登录密码模式
                 String loginPsw = loginPswEt.getText().toString();
                 if (!TextUtils.isEmpty(loginPsw) && LoginPreferenceManager.getPassword().equals(loginPsw)) {
-                    ToastUtil.show(getContext(), R.string.privacy_mode_login_psw_input_success);
+                    ToastUtil.showToast(getContext(), R.string.privacy_mode_login_psw_input_success);
                     setLoginMode(false);
                     viewType = PrivacyMode.PrivacyViewType.SETTING_PSW;// 默认是设置锁密码
                     updateTitle();
@@ -74,7 +74,7 @@ public class PrivacySettingView extends RelativeLayout {
                                     modeListener.onPasswordConfirmed(pswEt.getText().toString());
                                 }
                                 PrivacyManager.getInstance().setPasswordRequired(false);
-                                ToastUtil.show(getContext(), R.string.privacy_mode_unlock_success);
+                                ToastUtil.showToast(getContext(), R.string.privacy_mode_unlock_success);
                             } else {
                                 showErrorNotice(titleTv, R.string.privacy_mode_input_is_error_notice);
                                 pswEt.setText("");// 清空输入
@@ -95,7 +95,7 @@ public class PrivacySettingView extends RelativeLayout {
                                     modeListener.onPasswordConfirmed(pswEt.getText().toString());
                                 }
                                 PrivacyManager.getInstance().setPasswordRequired(false);
-                                ToastUtil.show(getContext(), R.string.privacy_mode_lock_success);
+                                ToastUtil.showToast(getContext(), R.string.privacy_mode_lock_success);
                             } else {
                                 showErrorNotice(titleTv, R.string.privacy_mode_input_is_error_notice);
                                 pswEt.setText("");// 清空输入
@@ -116,7 +116,7 @@ public class PrivacySettingView extends RelativeLayout {
                                     modeListener.onPasswordConfirmed(pswEt.getText().toString());
                                 }
                                 PrivacyManager.getInstance().setPasswordRequired(false);
-                                ToastUtil.show(getContext(), R.string.privacy_mode_unlock_success);
+                                ToastUtil.showToast(getContext(), R.string.privacy_mode_unlock_success);
                             } else {
                                 showErrorNotice(titleTv, R.string.privacy_mode_input_is_error_notice);
                                 pswEt.setText("");// 清空输入
@@ -421,13 +421,13 @@ public class PrivacySettingView extends RelativeLayout {
             PrivacyManager.getInstance().savePassword(psw);
             Log.debug("isSaved=" + PrivacyManager.getInstance().lock(psw));
             PrivacyManager.getInstance().onPasswordSaved();
-            ToastUtil.show(getContext(), R.string.privacy_mode_lock_success);
+            ToastUtil.showToast(getContext(), R.string.privacy_mode_lock_success);
             if (modeListener != null) {
                 modeListener.onPasswordConfirmed(firstPsw);
             }
         } else {
             result = false;
-            ToastUtil.show(getContext(), R.string.login_notice_not_login);
+            ToastUtil.showToast(getContext(), R.string.login_notice_not_login);
             if (modeListener != null) {
                 modeListener.onCancel();
             }
@@ -441,13 +441,13 @@ public class PrivacySettingView extends RelativeLayout {
             PrivacyManager.getInstance().savePassword(psw);
             Log.debug("isSaved=" + PrivacyManager.getInstance().lock(psw));
             PrivacyManager.getInstance().onPasswordSaved();
-            ToastUtil.show(getContext(), R.string.privacy_mode_modify_psw_ok);
+            ToastUtil.showToast(getContext(), R.string.privacy_mode_modify_psw_ok);
             if (modeListener != null) {
                 modeListener.onPasswordConfirmed(firstPsw);
             }
         } else {
             result = false;
-            ToastUtil.show(getContext(), R.string.login_notice_not_login);
+            ToastUtil.showToast(getContext(), R.string.login_notice_not_login);
             if (modeListener != null) {
                 modeListener.onCancel();
             }
@@ -484,7 +484,7 @@ public class PrivacySettingView extends RelativeLayout {
 
             @Override
             public void onFailure(String message) {
-                ToastUtil.show(getContext(), message);
+                ToastUtil.showToast(getContext(), message);
                 if (modeListener != null) {
                     modeListener.onCancel();// 回调取消模式
                 }

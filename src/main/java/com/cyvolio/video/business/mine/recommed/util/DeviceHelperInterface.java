@@ -113,11 +113,11 @@ public class DeviceHelperInterface extends BasePo {
 		while(!cursor.isAfterLast()){
 			switch (cursor.getInt(0)) {
 			case 192:
-				ToastUtil.show(context,"正在下载！");
+				ToastUtil.showToast(context,"正在下载！");
 				isExists = true;
 				break;
 			case 200:
-				ToastUtil.show(context,"已下载！");
+				ToastUtil.showToast(context,"已下载！");
 				isExists = true;
 				break;
 			default:
@@ -126,7 +126,7 @@ public class DeviceHelperInterface extends BasePo {
 			if(isExists) return true;
 			cursor.moveToNext();
 		}
-		ToastUtil.show(context,"添加成功！");
+		ToastUtil.showToast(context,"添加成功！");
 		return false;
 	}
 	

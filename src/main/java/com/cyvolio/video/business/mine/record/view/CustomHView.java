@@ -40,7 +40,7 @@ public abstract class CustomHView extends BaseMultiChoiceHolderView {
 	 */
 	protected int mWidth;
 	protected int mHeight;
-	protected DisplayImageOptions mOptions = ImgLoader.getInstance().loadingImage(R.drawable.bg_poster_nothingsearch)
+	protected DisplayImageOptions mOptions = ImgLoader.getInstance().displayImage(R.drawable.bg_poster_nothingsearch)
 			.emptyUriImage(R.drawable.bg_poster_nothingsearch).failImage(R.drawable.bg_poster_nothingsearch).build();
 
 	public CustomHView(Context context) {

@@ -1,0 +1,58 @@
+package com.cyvolio.video.framework;
+
+import android.annotation.SuppressLint;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+import android.widget.ProgressBar;
+
+import com.cyvolio.cloud.R;
+
+/**
+ * A fragment showing one web page (the "url" argument) in base_web_fragment's web view, with a
+ * progress bar while it loads. Back goes back in the page's history first.
+ */
+public abstract class BaseWebFragment extends BaseFragment {
+
+    public static final String ARG_URL = "url";
+
+    protected WebView mWebView;
+    protected ProgressBar mProgressBar;
+    protected String mUrl;
+
+    @Override
+    @SuppressLint("SetJavaScriptEnabled")
+    public void initViewProperty() {
+        mWebView = (WebView) getRootView().findViewById(R.id.web_view);
+        mProgressBar = (ProgressBar) getRootView().findViewById(R.id.web_progress);
+        mWebView.getSettings().setJavaScriptEnabled(true);
+        mWebView.setWebChromeClient(new WebChromeClient() {
+            @Override
+            public void onProgressChanged(WebView view, int newProgress) {
+                if (mProgressBar != null) {
+                    mProgressBar.setProgress(newProgress);
+                    mProgressBar.setVisibility(newProgress < 100 ? android.view.View.VISIBLE
+                            : android.view.View.GONE);
+                }
+            }
+        });
+    }
+
+    @Override
+    public void initData() {
+        if (mUrl == null && getArguments() != null) {
+            mUrl = getArguments().getString(ARG_URL);
+        }
+        if (mUrl != null) {
+            mWebView.loadUrl(mUrl);
+        }
+    }
+
+    @Override
+    public boolean onBackPressed() {
+        if (mWebView != null && mWebView.canGoBack()) {
+            mWebView.goBack();
+            return true;
+        }
+        return false;
+    }
+}

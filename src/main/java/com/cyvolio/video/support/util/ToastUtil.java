@@ -1,0 +1,25 @@
+package com.cyvolio.video.support.util;
+
+import android.content.Context;
+import android.widget.Toast;
+
+/**
+ * Short toasts of the video screens.
+ */
+public final class ToastUtil {
+
+    private ToastUtil() {
+    }
+
+    public static void showToast(Context context, String text) {
+        if (context != null && text != null) {
+            Toast.makeText(context.getApplicationContext(), text, Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    public static void showToast(Context context, int resId) {
+        if (context != null) {
+            showToast(context, context.getString(resId));
+        }
+    }
+}
