@@ -515,7 +515,7 @@ public class DetailDownLoadActivity extends BaseActivity implements View.OnClick
 			mAlertDialog = builder.create();
 			mAlertDialog.show();
 		}
-		else if (!UserManager.getInstance().getUserInfo().isVip) {
+		else if (!UserManager.getInstance().getMemberInfo().isVip) {
 			flag = true;
 			builder.setMessage("下载原始视频需要VIP用户才能下载哦~");
 			builder.setNegativeButton(R.string.open_vip_tip_1, new DialogInterface.OnClickListener() {

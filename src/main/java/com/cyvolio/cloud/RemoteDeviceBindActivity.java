@@ -107,7 +107,7 @@ public class RemoteDeviceBindActivity extends BaseActivity implements UserManage
 
 	UserManager.MemberCallback mUserInfoChangeListener = new UserManager.MemberCallback() {
 		@Override
-		public void onMemberChanged(int errno) {
+		public void onResult(int errno) {
 			showRefreshMemberInfoDialog(errno);
 		}
 	};
@@ -124,7 +124,7 @@ public class RemoteDeviceBindActivity extends BaseActivity implements UserManage
 
 		if (errno == 0) {// 刷新用户信息成功
 			// vip_days is -1 when the 6008 message carried no "days" value.
-			message = "恭喜！您的帐号" + UserManager.getInstance().getUserInfo()._username + "已成功领取" + vip_days + "天迅雷白金会员！";
+			message = "恭喜！您的帐号" + UserManager.getInstance().getMemberInfo()._username + "已成功领取" + vip_days + "天迅雷白金会员！";
 			builder.setPositiveButton("立刻体验", new DialogInterface.OnClickListener() {
 
 				@Override

@@ -684,7 +684,7 @@ public class XlCloudPlayActivity extends FragmentActivity implements
 																	DialogInterface dialog,
 																	int which) {
 																if (UserManager.loginManager
-																		.isLogined()) {
+																		.isLoggedIn()) {
 																	CoordinationSession
 																			.getInstance()
 																			.login(XlCloudPlayActivity.this);

@@ -107,12 +107,12 @@ public class XunleiVipPayActivity extends Activity {
                         cell.setVisibility(View.VISIBLE);
                         setDiscountPrice();
 
-                        if ( priceInfo != null && deeManager.getUserInfo() != null)
-                            StatsReporter.getInstance().report(priceInfo.getRet(),type,deeManager.getUserInfo().vas_type,referfrom);
+                        if ( priceInfo != null && deeManager.getMemberInfo() != null)
+                            StatsReporter.getInstance().report(priceInfo.getRet(),type,deeManager.getMemberInfo().vas_type,referfrom);
 
                     }else{
-                        if(deeManager.getUserInfo() != null)
-                            StatsReporter.getInstance().report(-1,type,deeManager.getUserInfo().vas_type,referfrom);
+                        if(deeManager.getMemberInfo() != null)
+                            StatsReporter.getInstance().report(-1,type,deeManager.getMemberInfo().vas_type,referfrom);
                     }
                 }
                 break;
@@ -155,12 +155,12 @@ public class XunleiVipPayActivity extends Activity {
                         }else if(updateVipInfo.getRet() == 1)
                             ToastUtil.show(XunleiVipPayActivity.this, "无升级订单", Toast.LENGTH_SHORT);
 
-                        if (updateVipInfo != null && deeManager.getUserInfo() != null )
-                            StatsReporter.getInstance().report(updateVipInfo.getRet(),type,deeManager.getUserInfo().vas_type,referfrom);
+                        if (updateVipInfo != null && deeManager.getMemberInfo() != null )
+                            StatsReporter.getInstance().report(updateVipInfo.getRet(),type,deeManager.getMemberInfo().vas_type,referfrom);
 
                     }else{
-                        if(deeManager != null && deeManager.getUserInfo() != null)
-                            StatsReporter.getInstance().report(-1,type,deeManager.getUserInfo().vas_type,referfrom);
+                        if(deeManager != null && deeManager.getMemberInfo() != null)
+                            StatsReporter.getInstance().report(-1,type,deeManager.getMemberInfo().vas_type,referfrom);
                     }
                 }
                 break;
@@ -265,8 +265,8 @@ public class XunleiVipPayActivity extends Activity {
             } else
                 ToastUtil.show(XunleiVipPayActivity.this, orderInfo.getMsg(), Toast.LENGTH_SHORT);
 
-            if (orderInfo != null && deeManager.getUserInfo() != null)
-                StatsReporter.getInstance().report(Integer.parseInt(orderInfo.getRet()), "orderid", orderInfo.getExt(), payway, Integer.valueOf(timel), Integer.valueOf(deeManager.getUserInfo().vas_type), paytype,referfrom);
+            if (orderInfo != null && deeManager.getMemberInfo() != null)
+                StatsReporter.getInstance().report(Integer.parseInt(orderInfo.getRet()), "orderid", orderInfo.getExt(), payway, Integer.valueOf(timel), Integer.valueOf(deeManager.getMemberInfo().vas_type), paytype,referfrom);
 
         } else {
             String result = (String) msg.obj;
@@ -277,19 +277,19 @@ public class XunleiVipPayActivity extends Activity {
                 intent.setClass(XunleiVipPayActivity.this, WebPayActivity.class);
                 startActivityForResult(intent, 100);
 
-                if (deeManager.getUserInfo() != null) {
+                if (deeManager.getMemberInfo() != null) {
                     String orderid = "orderId";
                     if (result.contains("orderId=")) {
                         int sw_index = result.indexOf("orderId=");
                         orderid = result.substring(sw_index + 8, sw_index + 28);
                     }
-                    StatsReporter.getInstance().report(0, orderid, "orderid", payway, Integer.valueOf(timel), Integer.valueOf(deeManager.getUserInfo().vas_type), paytype,referfrom);
+                    StatsReporter.getInstance().report(0, orderid, "orderid", payway, Integer.valueOf(timel), Integer.valueOf(deeManager.getMemberInfo().vas_type), paytype,referfrom);
                 }
 
             } else {
                 ToastUtil.show(XunleiVipPayActivity.this, "系统出错", Toast.LENGTH_SHORT);
-                if (deeManager.getUserInfo() != null)
-                    StatsReporter.getInstance().report(-1, "orderid", result, payway, Integer.valueOf(timel), Integer.valueOf(deeManager.getUserInfo().vas_type), paytype,referfrom);
+                if (deeManager.getMemberInfo() != null)
+                    StatsReporter.getInstance().report(-1, "orderid", result, payway, Integer.valueOf(timel), Integer.valueOf(deeManager.getMemberInfo().vas_type), paytype,referfrom);
             }
         }
     }
@@ -299,8 +299,8 @@ public class XunleiVipPayActivity extends Activity {
     private void switchSuccessUI() {
         updateMemberInfo();
         Intent intent = new Intent(XunleiVipPayActivity.this, XunleiPayResultActivity.class);
-        if (deeManager.getUserInfo() != null) {
-            intent.putExtra("username", deeManager.getUserInfo()._username);
+        if (deeManager.getMemberInfo() != null) {
+            intent.putExtra("username", deeManager.getMemberInfo()._username);
         }
 
         intent.putExtra("time",String.valueOf(month));
@@ -407,7 +407,7 @@ public class XunleiVipPayActivity extends Activity {
         pay_logo = (ImageView) findViewById(R.id.pay_logo);
         desc = (TextView) findViewById(R.id.desc);
         desc.setVisibility(View.INVISIBLE);
-        if (deeManager.getUserInfo() != null && deeManager.getUserInfo().isSonAccount) {
+        if (deeManager.getMemberInfo() != null && deeManager.getMemberInfo().isSonAccount) {
             showCantPayDialog();
         } else {
             getPriceInfo();
@@ -439,21 +439,21 @@ public class XunleiVipPayActivity extends Activity {
 
     private void getPriceInfo()
     {
-        if (null != deeManager.getUserInfo() && !deeManager.getUserInfo().isVip) {
-            deeManager.getUserInfo().vas_type = 1;
+        if (null != deeManager.getMemberInfo() && !deeManager.getMemberInfo().isVip) {
+            deeManager.getMemberInfo().vas_type = 1;
         }
 
-        if ((deeManager.getUserInfo() != null) && deeManager.getUserInfo().vas_type == 3) { // 白金续费
+        if ((deeManager.getMemberInfo() != null) && deeManager.getMemberInfo().vas_type == 3) { // 白金续费
             vastype = 3;
             type = 0;
             paytype = "续费迅雷白金会员";
             pay_logo.setImageResource(R.drawable.golder);
-        } else if ((deeManager.getUserInfo() != null) && deeManager.getUserInfo().vas_type == 4){
+        } else if ((deeManager.getMemberInfo() != null) && deeManager.getMemberInfo().vas_type == 4){
             vastype = 4;
             type = 0;
             paytype = "续费迅雷钻石会员";
             pay_logo.setImageResource(R.drawable.diamond);
-        }else if ((deeManager.getUserInfo() != null) && deeManager.getUserInfo().vas_type == 2) {// 白银升级
+        }else if ((deeManager.getMemberInfo() != null) && deeManager.getMemberInfo().vas_type == 2) {// 白银升级
             vastype = 3;
             type = 1;
             paytype = "升级迅雷白金会员";
@@ -470,8 +470,8 @@ public class XunleiVipPayActivity extends Activity {
         if (!ToastUtil.isNetworkAvailable()) {
             ToastUtil.show(XunleiVipPayActivity.this, "当前网络不可用！", Toast.LENGTH_LONG);
         } else {
-            if (null != deeManager.getUserInfo())
-                VipOrderManager.getInstance().queryPrice(deeManager.getUserInfo().userid, type, vastype, handler);
+            if (null != deeManager.getMemberInfo())
+                VipOrderManager.getInstance().queryPrice(deeManager.getMemberInfo().userid, type, vastype, handler);
         }
     }
 
@@ -524,8 +524,8 @@ public class XunleiVipPayActivity extends Activity {
                     if (updateVipInfo.getRet() == 0) {
                         ToastUtil.showLoading(progressDialog, "正在提交订单...");
 
-                        if(deeManager.getUserInfo() != null)
-                            VipOrderManager.getInstance().submitUpdateOrder(deeManager.getUserInfo().userid, payway, Integer.parseInt(updateVipInfo.getTdays()), vastype, handler,referfrom);
+                        if(deeManager.getMemberInfo() != null)
+                            VipOrderManager.getInstance().submitUpdateOrder(deeManager.getMemberInfo().userid, payway, Integer.parseInt(updateVipInfo.getTdays()), vastype, handler,referfrom);
                     } else {
 
                         ToastUtil.show(XunleiVipPayActivity.this, "无可升级订单", Toast.LENGTH_SHORT);
@@ -533,8 +533,8 @@ public class XunleiVipPayActivity extends Activity {
                 } else {
                     if (month != 0) {
                         ToastUtil.showLoading(progressDialog, "正在提交订单...");
-                        if(deeManager.getUserInfo() != null)
-                            VipOrderManager.getInstance().submitOrder(deeManager.getUserInfo().userid, payway, month, vastype, handler,referfrom);
+                        if(deeManager.getMemberInfo() != null)
+                            VipOrderManager.getInstance().submitOrder(deeManager.getMemberInfo().userid, payway, month, vastype, handler,referfrom);
                     } else {
                         showDialog("请选择购买时长");
                     }

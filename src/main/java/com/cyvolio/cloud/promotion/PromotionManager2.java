@@ -127,7 +127,7 @@ public final class PromotionManager2 {
      */
     static void reportResult(boolean succeeded) {
         // The member or non-member status is reported together with the outcome.
-        StatReporter2.reportStringPair(LoginManager.getInstance().isMember()
+        StatReporter2.reportStringPair(LoginManager.getInstance().isVip()
                         ? "member"
                         : "non_member",
                 succeeded ? "success" : "failure");

@@ -173,7 +173,7 @@ public class GroupListFragment extends BaseFragment implements StatusListener, A
         }
 
         // 群主不能退出自己的群
-        if (LoginManager.getInstance().isLogined() && LoginManager.getInstance().getUserId() == pendingGroup.groupHostId
+        if (LoginManager.getInstance().isLoggedIn() && LoginManager.getInstance().getUserId() == pendingGroup.groupHostId
                 && operation == 2) {
             return false;
         }

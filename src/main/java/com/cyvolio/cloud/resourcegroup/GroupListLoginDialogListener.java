@@ -17,7 +17,7 @@ final class GroupListLoginDialogListener implements DialogInterface.OnClickListe
             this.fragment.clearProgressDialog();
         }
         
-        LoginManager.getInstance().startLogin(this.fragment.mActivity, this.fragment, 9);
+        LoginManager.getInstance().login(this.fragment.mActivity, this.fragment, 9);
     }
 
     final GroupListFragment fragment;

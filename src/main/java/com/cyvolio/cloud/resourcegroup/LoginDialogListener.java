@@ -14,7 +14,7 @@ final class LoginDialogListener implements DialogInterface.OnClickListener {
         // The dialog is closed before login starts. The activity is told of the request
         // afterwards.
         this.activity.dismissDialog();
-        LoginManager.getInstance().startLogin(this.activity, this.activity, 10);
+        LoginManager.getInstance().login(this.activity, this.activity, 10);
         this.activity.onLoginRequested();
     }
 

@@ -218,7 +218,7 @@ public class ResourceGroupActivity extends ThunderTask implements StatusListener
 
 	/** 未登录时提示登录，否则弹出群操作确认框 */
 	static void showGroupConfirmDialog(ResourceGroupActivity activity) {
-		if (!LoginManager.getInstance().isLogined()) {
+		if (!LoginManager.getInstance().isLoggedIn()) {
 			activity.showLoginDialog();
 		} else {
 			// Any previous dialog is closed first, so confirmDialog holds at most one dialog.
@@ -519,7 +519,7 @@ public class ResourceGroupActivity extends ThunderTask implements StatusListener
 		boolean valid = false;
 		if (!NetworkUtil.isNetworkConnected(getApplicationContext())) {
 			ToastUtil.show(this, getString(R.string.toast_no_network_message));
-		} else if (LoginManager.getInstance().isLogined()
+		} else if (LoginManager.getInstance().isLoggedIn()
 				&& LoginManager.getInstance().getUserId() == groupInfo.groupHostId
 				&& operaType == 2) {
 			return false;
@@ -925,7 +925,7 @@ public class ResourceGroupActivity extends ThunderTask implements StatusListener
 	}
 
 	private void refreshJoinState(){
-		if (LoginManager.getInstance().isLogined()
+		if (LoginManager.getInstance().isLoggedIn()
 				&& AdManager.getInstance().containsAd(groupId)) {
 			headerJoinButton.setVisibility(View.GONE);
 			headerJoinedButton.setVisibility(View.VISIBLE);
@@ -1116,7 +1116,7 @@ public class ResourceGroupActivity extends ThunderTask implements StatusListener
 		// The group set is fetched only for a logged-in user who has no groups loaded, whether the
 		// list is null or empty.
 		AdManager.getInstance().addListener(this);
-		if (LoginManager.getInstance().isLogined()) {
+		if (LoginManager.getInstance().isLoggedIn()) {
 			AdManager adManager = AdManager.getInstance();
 			if ((adManager.adList == null ? 0
 					: adManager.adList.size()) == 0) {

@@ -1836,7 +1836,7 @@ public class DownloadEngine
           info.mHighSpeedChannelDownloadedSize = 0L;
         }
         // Logged-out users never see a high speed state or speed, whatever the engine reports.
-        if (!LoginManager.getInstance().isLogined())
+        if (!LoginManager.getInstance().isLoggedIn())
         {
           info.mHighSpeedChannelState = 0;
           info.mHighSpeedChannelSpeed = 0;
@@ -1871,14 +1871,14 @@ public class DownloadEngine
         // Engine states 3 and 5 are mirrored only while logged in; otherwise the state falls back
         // to 0.
         if (downloadingInfo.mVipAccelerateChannelState == 3) {
-          if (!LoginManager.getInstance().isLogined()) {
+          if (!LoginManager.getInstance().isLoggedIn()) {
             info.mHighSpeedChannelState = 0;
           } else {
             info.mHighSpeedChannelState = 3;
           }
         }
         if (downloadingInfo.mVipAccelerateChannelState == 5) {
-          if (!LoginManager.getInstance().isLogined()) {
+          if (!LoginManager.getInstance().isLoggedIn()) {
             info.mHighSpeedChannelState = 0;
           } else {
             info.mHighSpeedChannelState = 5;

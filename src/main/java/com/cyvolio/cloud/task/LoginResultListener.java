@@ -16,7 +16,7 @@ final class LoginResultListener implements StatusListener {
         // panel is still open.
         if (result == 0 && detailFragment.activity != null && !detailFragment.activity.isFinishing()
                 && !detailFragment.isPanelClosed()) {
-            detailFragment.loginManager.refresh();
+            detailFragment.loginManager.refreshUserInfo();
         }
     }
 }

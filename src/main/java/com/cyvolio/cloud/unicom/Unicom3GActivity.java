@@ -282,7 +282,7 @@ public class Unicom3GActivity extends Activity {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				MemberInfo uin = UserManager.getInstance().getUserInfo();
+				MemberInfo uin = UserManager.getInstance().getMemberInfo();
 				long userid = 0;
 				String sessionId = "";
 				// With no logged-in user, the request still goes out with userid 0 and an empty

@@ -40,7 +40,7 @@ final class GroupMessageHandler implements MessageListener {
 			case 1043: {
 				String group = (String) msg.obj;
 				// Join and quit are only sent when logged in; otherwise the message is dropped.
-				if(LoginManager.getInstance().isLogined()) {
+				if(LoginManager.getInstance().isLoggedIn()) {
 					SearchResultBrowserActivity.onGroupRequestStart(activity);
 					try {
 						JSONObject jObj = new JSONObject(group);
@@ -112,7 +112,7 @@ final class GroupMessageHandler implements MessageListener {
 				// Resource items and "btn" group clicks need login. Without it, login starts and
 				// the pending ref stays in sResourceGroup.
 				if (current.item != null || (current.group != null && "btn".equals(current.label))) {
-					if (!LoginManager.getInstance().isLogined()) {
+					if (!LoginManager.getInstance().isLoggedIn()) {
 						SearchResultBrowserActivity.loginByCaller(activity);
 					} else {
 						long groupId = SearchResultBrowserActivity.sResourceGroup.getId();

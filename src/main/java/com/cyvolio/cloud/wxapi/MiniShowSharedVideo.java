@@ -270,7 +270,7 @@ public class MiniShowSharedVideo extends BaseActivity implements DialogInterface
 		{
 			return;
 		}
-		if(!UserManager.getInstance().isLogined())
+		if(!UserManager.getInstance().isLoggedIn())
 		{
 			requestLogin();
 			return;
@@ -290,7 +290,7 @@ public class MiniShowSharedVideo extends BaseActivity implements DialogInterface
 	private void requestLogin() {
 		PreferenceHelper spHelper = PreferenceHelper.getInstance(this);
 		boolean autoLogin = spHelper.getBoolean("auto_login", true);
-		String username = UserManager.getInstance().getUsername();
+		String username = UserManager.getInstance().getUserName();
 		String password = UserManager.getInstance().getPassword();
 
 		// Silent login needs the auto_login preference (default true) and both stored credentials.
@@ -335,7 +335,7 @@ public class MiniShowSharedVideo extends BaseActivity implements DialogInterface
 			{
 				return;
 			}
-			if(!UserManager.getInstance().isLogined())
+			if(!UserManager.getInstance().isLoggedIn())
 			{
 				requestLogin();
 				return;

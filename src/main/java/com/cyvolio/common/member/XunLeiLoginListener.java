@@ -8,7 +8,7 @@ import java.util.List;
  * Forwards only session-id and token login results to the LoginTask and ignores every other
  * callback. Every method returns false.
  */
-public class XunLeiLoginListener implements XLOnUserListener {
+public class XunLeiLoginListener extends XLOnUserListener {
 	private LoginTask mLoginTask = null;
 
 	public XunLeiLoginListener(LoginTask task) {

@@ -217,7 +217,7 @@ public class BTtorrentActivity extends BaseActivity {
 	}
 
 	private void showLoginTips() {
-		if (!(UserManager.getInstance().isLogin())) {
+		if (!(UserManager.getInstance().isLoggedIn())) {
 			startActivity(new Intent(this, LoginActivity.class));
 			overridePendingTransition(R.anim.translate_between_interface_top_in, R.anim.translate_between_interface_top_out);
 		}
@@ -449,7 +449,7 @@ public class BTtorrentActivity extends BaseActivity {
 			ToastUtil.showToast(this, getString(R.string.network_disavailable), Toast.LENGTH_LONG);
 			return;
 		}
-		if (!UserManager.getInstance().isLogin()) {
+		if (!UserManager.getInstance().isLoggedIn()) {
 			startActivity(new Intent(BTtorrentActivity.this, LoginActivity.class));
 			return;
 		}

@@ -79,7 +79,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Use
         mAccountOld = sharePrefence.getString("login_username_default", null);
 
         initView();
-        UserManager.getInstance().addListener(this);
+        UserManager.getInstance().addLoginStateListener(this);
     }
 
     private void setWindowSize() {
@@ -360,7 +360,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Use
             loginHandler.removeCallbacks(pendingRunnable);
         }
 
-        UserManager.getInstance().removeListener(this);
+        UserManager.getInstance().removeLoginStateListener(this);
         imInputMethodManager.hideSoftInputFromWindow(mEditUsername.getWindowToken(), 0);
         finish();
         if (isAnim) {

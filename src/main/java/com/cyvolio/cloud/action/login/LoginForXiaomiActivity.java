@@ -53,7 +53,7 @@ public class LoginForXiaomiActivity extends BaseActivity implements View.OnClick
         setContentView(R.layout.login_for_xiaomi);
         initViews();
         initDialog();
-        UserManager.getInstance().addListener(this);
+        UserManager.getInstance().addLoginStateListener(this);
     }
 
     private void initDialog() {
@@ -179,7 +179,7 @@ public class LoginForXiaomiActivity extends BaseActivity implements View.OnClick
     }
 
     private void finishActivity() {
-        UserManager.getInstance().removeListener(this);
+        UserManager.getInstance().removeLoginStateListener(this);
         finish();
         overridePendingTransition(R.anim.translate_between_interface_top_out, R.anim.translate_between_interface_top_out);
     }

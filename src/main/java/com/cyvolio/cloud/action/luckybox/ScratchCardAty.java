@@ -712,7 +712,7 @@ public class ScratchCardAty extends Activity implements DialogInterface.OnKeyLis
             // 重新登录
             UserManager.getInstance().relogin(new UserManager.MemberCallback() {
                 @Override
-                public void onRelogin(int status) {
+                public void onResult(int status) {
                     // Login results are reported under stats id 2, with 0 for success and 1 for
                     // failure.
                     Long duration = System.currentTimeMillis() - mStartTimeRelogin;

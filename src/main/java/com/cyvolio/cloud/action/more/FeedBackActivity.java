@@ -236,12 +236,12 @@ public class FeedBackActivity extends Activity
 		try {
 			// With no user info, userid 0 and a placeholder session_id are sent, so the body
 			// always has the same keys.
-			if (UserManager.getInstance().getUserInfo() == null) {
+			if (UserManager.getInstance().getMemberInfo() == null) {
 				jsonarr.put("userid", 0);
 				jsonarr.put("session_id", "can't get");
 			} else {
-				jsonarr.put("userid", UserManager.getInstance().getUserInfo().userid);
-				jsonarr.put("session_id", UserManager.getInstance().getUserInfo().session_id);
+				jsonarr.put("userid", UserManager.getInstance().getMemberInfo().userid);
+				jsonarr.put("session_id", UserManager.getInstance().getMemberInfo().session_id);
 			}
 
 			jsonarr.put("XL_LocationProtocol", "1.0");

@@ -53,7 +53,7 @@ public class PlayRecordActivity extends FragmentActivity {
 		
 		// Paired with removeListener in onDestroy so the manager does not keep this activity
 		// alive.
-		UserManager.getInstance().addListener(mLoginStateChange);
+		UserManager.getInstance().addLoginStateListener(mLoginStateChange);
 		if(PrivacyModeManager.isPrivacyMode()){
 			// Any type other than 0 gets the favorites wording.
 			if(type == 0){
@@ -68,7 +68,7 @@ public class PlayRecordActivity extends FragmentActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		UserManager.getInstance().removeListener(mLoginStateChange);
+		UserManager.getInstance().removeLoginStateListener(mLoginStateChange);
 	}
 	
 	/**

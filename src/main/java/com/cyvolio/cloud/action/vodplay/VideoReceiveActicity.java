@@ -135,14 +135,14 @@ public class VideoReceiveActicity extends BaseActivity implements View.OnClickLi
 	    if(!UserManager.getInstance().isLoggedIn()){	    	
 	    	// One-shot listener: it removes itself after the first login change of any kind, and
 	    	// verification starts only if that change is to LOGINED.
-	    	UserManager.getInstance().addListener(new LoginStateListener() {
+	    	UserManager.getInstance().addLoginStateListener(new LoginStateListener() {
 				
 				@Override
 				public void onChange(LoginState oldState, LoginState newState, Object content) {
 					if(newState == LoginState.LOGINED){
 						ensureIsVedioUrlBatch();
 					}
-					UserManager.getInstance().removeListener(this);										
+					UserManager.getInstance().removeLoginStateListener(this);										
 				}
 			});
 	    	Intent intent = new Intent(this, LoginActivity.class);

@@ -21,7 +21,7 @@ final class LoginCompletedHandler implements NetworkListener {
 			if (fragment.state != LoadState.destroy) {
 				fragment.initContent();
 			}
-			LoginManager.getInstance().unregisterLoginListener(fragment.loginListener);
+			LoginManager.getInstance().removeNetworkListener(fragment.loginListener);
 		}
 	}
 }

@@ -16,7 +16,7 @@ final class LoginStateHandler implements FlagListener {
 		// After destroy nothing is touched. Otherwise the fragment returns to the logged-out
 		// layout: listener registered, lists reset, no tab selected (-1), state uninit.
 		if (fragment.state != LoadState.destroy) {
-			LoginManager.getInstance().registerLoginListener(fragment.loginListener);
+			LoginManager.getInstance().addNetworkListener(fragment.loginListener);
 			fragment.loginButton.setOnClickListener(fragment.clickListener);
 			// 0 is View.VISIBLE.
 			fragment.notLoggedInView.setVisibility(0);

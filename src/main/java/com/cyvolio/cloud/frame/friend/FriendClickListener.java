@@ -31,7 +31,7 @@ final class FriendClickListener implements View.OnClickListener {
                 // Logged out, this starts login like the login button does. Logged in, it starts a
                 // load unless one is pending, and reports the stat either way.
                 case R.id.app_empty_hint2:
-                    if (!LoginManager.getInstance().isLogged()) {
+                    if (!LoginManager.getInstance().isLoggedIn()) {
                         LoginManager.getInstance().login(
                                 BrothersApplication.getInstance().getApplicationContext(),
                                 null, 13);

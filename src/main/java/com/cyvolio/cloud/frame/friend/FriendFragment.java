@@ -215,7 +215,7 @@ public class FriendFragment extends BaseFragment {
         super.onResume();
         boolean friendSwitch = FriendListHelper.getInstance().getFriendSwitch(getApplicationContext());
         if (friendSwitch) {
-            boolean isLogin = LoginManager.getInstance().isLogged();
+            boolean isLogin = LoginManager.getInstance().isLoggedIn();
             new StringBuilder("refreshView friendSwith=").append(friendSwitch).append(",isLogged=").append(isLogin);
             // 已登录时获取好友状态：本地缓存有效则直接使用，否则从网络获取
             if (isLogin) {
@@ -257,7 +257,7 @@ public class FriendFragment extends BaseFragment {
                 }
             }
         } else {
-            boolean isLogin = LoginManager.getInstance().isLogged();
+            boolean isLogin = LoginManager.getInstance().isLoggedIn();
             if (isLogin) {
                 showInviteState();
             } else {

@@ -16,6 +16,7 @@ import com.cyvolio.cloud.commonview.PageTitleBar;
 import com.cyvolio.cloud.frame.BaseFragment;
 import com.cyvolio.cloud.frame.user.GameDownloadHelper;
 import com.cyvolio.cloud.frame.user.UserCenterFragment;
+import com.cyvolio.cloud.member.login.FlagListener;
 import com.cyvolio.cloud.member.login.LoginManager;
 import com.cyvolio.cloud.member.login.net.LoginNetClient;
 import com.cyvolio.cloud.model.TaskParams;
@@ -53,8 +54,8 @@ public class FunPlayFragment extends BaseFragment implements View.OnClickListene
 
     private final TaskEvents.MessageCallback webListener = new WebViewListener(this);
     private final TaskEvents.MessageHandler handler = new TaskEvents.MessageHandler(webListener);
-    private final LoginManager.LoginStateObserver loginListener = new LoginStateListener(this); // 登录状态监听器
-    private final LoginManager.LogoutObserver logoutListener = new LogoutListener(this); // 注销监听器
+    private final LoginManager.LoginStateListener loginListener = new LoginStateListener(this); // 登录状态监听器
+    private final FlagListener logoutListener = new LogoutListener(this); // 注销监听器
 
     public static boolean resumed = false;
     public static String cachedUrl = null;
@@ -192,8 +193,8 @@ public class FunPlayFragment extends BaseFragment implements View.OnClickListene
     }
 
     private void registerLoginListeners() {
-        LoginManager.getInstance().addLoginStateObserver(loginListener);
-        LoginManager.getInstance().addLogoutObserver(logoutListener);
+        LoginManager.getInstance().addLoginStateListener(loginListener);
+        LoginManager.getInstance().addFlagListener(logoutListener);
     }
 
     private void initWebView() {

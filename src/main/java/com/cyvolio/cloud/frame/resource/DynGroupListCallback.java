@@ -31,17 +31,17 @@ final class DynGroupListCallback implements MessageCallback {
 			// joined. This applies when logged out, or when logged in with a count of 0.
 			if (!ResourceDynListFragment.isJoinedGroup()
 					&& ResourceDynListFragment.shouldShowFirstInstallTips()
-					&& !LoginManager.getInstance().isLogined()) {
+					&& !LoginManager.getInstance().isLoggedIn()) {
 				fragment.joinTipLayout.setVisibility(View.VISIBLE);
 				fragment.loginHintText.setVisibility(View.GONE);
 			} else if (!ResourceDynListFragment.isJoinedGroup()
 					&& ResourceDynListFragment.shouldShowFirstInstallTips()
-					&& LoginManager.getInstance().isLogined() && count == 0) {
+					&& LoginManager.getInstance().isLoggedIn() && count == 0) {
 				fragment.joinTipLayout.setVisibility(View.VISIBLE);
 				fragment.loginHintText.setVisibility(View.GONE);
 			} else {
 				fragment.joinTipLayout.setVisibility(View.GONE);
-				if (!LoginManager.getInstance().isLogined()) {
+				if (!LoginManager.getInstance().isLoggedIn()) {
 					fragment.loginHintText.setVisibility(View.VISIBLE);
 				} else {
 					fragment.loginHintText.setVisibility(View.GONE);

@@ -111,7 +111,7 @@ public class ResourceDynListFragment extends BaseFragment implements View.OnClic
 			return;
 		}
 
-		if (!LoginManager.getInstance().isLogined()) {
+		if (!LoginManager.getInstance().isLoggedIn()) {
 			emptyIcon.setImageResource(R.drawable.joined_group_empty_user_signin);
 			emptyTitle.setText(R.string.res_dyn_empty_no_user);
 			emptySubtitle.setText(R.string.res_dyn_empty_nologin_uesr);
@@ -288,8 +288,8 @@ public class ResourceDynListFragment extends BaseFragment implements View.OnClic
 	@Override
 	public void onResume() {
 		super.onResume();
-		LoginManager.getInstance().addListener(loginListener);
-		LoginManager.getInstance().addListener(logoutListener);
+		LoginManager.getInstance().addNetworkListener(loginListener);
+		LoginManager.getInstance().addFlagListener(logoutListener);
 		AdManager.getInstance().addListener(this);
 
 		// The empty state is recomputed on every resume, before any list reload.
@@ -308,7 +308,7 @@ public class ResourceDynListFragment extends BaseFragment implements View.OnClic
 			groupListView.startRefreshing();
 			groupJoined = false;
 		} else if (pendingRefresh) {
-			if (LoginManager.getInstance().isLogined()) {
+			if (LoginManager.getInstance().isLoggedIn()) {
 				groupListView.showCachedList(LoginManager.getInstance().getUserId());
 				groupListView.setMode(Mode.PULL_FROM_START);
 				groupListView.setRefreshing(false);

@@ -236,7 +236,7 @@ public class UserFragment extends BaseFragment {
             String query = "userId=" + userId;
             HttpClient2.getInstance().get("http://points.m.vendor.example/cgi-bin/integra_inquiry?" + query, new PointsRequest(userManager, callback));
          }
-      } else if(this.loginManager.isLoginPending()) {
+      } else if(this.loginManager.isLoggingIn()) {
          this.userNameText.setText(2131231638);
          this.levelLayout.setVisibility(8);
          this.loggedOutView.setVisibility(0);
@@ -465,7 +465,7 @@ public class UserFragment extends BaseFragment {
          this.refreshUserInfo();
       } else {
          LoginManager manager = LoginManager.getInstance();
-         manager.refresh();
+         manager.refreshUserInfo();
          if(manager.isLoggedIn()) {
             LoginManager.syncState();
          }

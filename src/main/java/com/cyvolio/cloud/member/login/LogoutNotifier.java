@@ -32,7 +32,7 @@ final class LogoutNotifier extends XLOnUserListener {
         String str = this.manager.tag;
         new StringBuilder("onUserLogout .... errorCode = ").append(i);
         // Cleared before any branch, so every logout code marks the manager logged out.
-        this.manager.updateLoggedIn(false);
+        this.manager.setLoggedIn(false);
         if (i == 4 || i == 1) {
             Context applicationContext = BrothersApplication.getInstance().getApplicationContext();
             if (applicationContext != null) {

@@ -111,7 +111,7 @@ public final class SpaceQueryTask implements Runnable
     }
     catch(Exception e)
     {
-      LoginManager.getInstance().notifyResult(0, null);
+      LoginManager.getInstance().notifyLixian(0, null);
       return;
     }
     
@@ -196,7 +196,7 @@ public final class SpaceQueryTask implements Runnable
   				{
   					if (strLength > 4 * 1024 * 1024) 
   					{
-  				    LoginManager.getInstance().notifyResult(0, spaceInfo);
+  				    LoginManager.getInstance().notifyLixian(0, spaceInfo);
   						return;
   					} 
   					else 
@@ -221,7 +221,7 @@ public final class SpaceQueryTask implements Runnable
   					{
   						if (strLength > 4 * 1024 * 1024) 
   						{
-  					    LoginManager.getInstance().notifyResult(0, spaceInfo);
+  					    LoginManager.getInstance().notifyLixian(0, spaceInfo);
   							return;
   						} 
   						else 
@@ -243,7 +243,7 @@ public final class SpaceQueryTask implements Runnable
   					strLength = decompressByteBuffer.getInt();
   					if (strLength > 4 * 1024 * 1024) 
   					{
-  				    LoginManager.getInstance().notifyResult(0, spaceInfo);
+  				    LoginManager.getInstance().notifyLixian(0, spaceInfo);
   						return;
   					}
   					byte[] channelString = new byte[strLength];
@@ -255,11 +255,11 @@ public final class SpaceQueryTask implements Runnable
   					decompressByteBuffer.getLong();
   				}
   				
-  				LoginManager.getInstance().notifyResult(0, spaceInfo);
+  				LoginManager.getInstance().notifyLixian(0, spaceInfo);
   			} 
   			else 
   			{
-  			  LoginManager.getInstance().notifyResult(0, null);
+  			  LoginManager.getInstance().notifyLixian(0, null);
   			}
   		}
 		} 

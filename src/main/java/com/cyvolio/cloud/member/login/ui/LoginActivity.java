@@ -385,7 +385,7 @@ public class LoginActivity extends BaseActivity {
 	public void onBackPressed() {
 		// The session is kept while a login is in flight, so the running attempt keeps its
 		// credentials.
-		if (!this.loginManager.isLogging()) {
+		if (!this.loginManager.isLoggingIn()) {
 			this.loginState.reset();
 		}
 		hideKeyboard();
@@ -570,9 +570,9 @@ public class LoginActivity extends BaseActivity {
 		}
 		// Session values refill the fields only when the user is neither logged in nor logging in.
 		// An account already typed is kept.
-		if (this.loginManager.isLogging())
+		if (this.loginManager.isLoggingIn())
 			setLoadingState(true, false, false);
-		else if (!this.loginManager.isLogged()) {
+		else if (!this.loginManager.isLoggedIn()) {
 			String bundle = this.loginState.uID;
 			String phone1 = this.loginState.uPassword;
 			if ((bundle != null) && (phone1 != null)) {
@@ -629,7 +629,7 @@ public class LoginActivity extends BaseActivity {
 			}
 		}
 		LoginManager localLoginManager = LoginManager.getInstance();
-		if (!localLoginManager.isLogging())
+		if (!localLoginManager.isLoggingIn())
 			if (NetworkUtil.isNetworkConnected(this)) {
 				// Runs after the blocks above, so when online and idle it wipes any mask or
 				// session password set earlier. The two stored-credential flags keep their values.
@@ -648,17 +648,17 @@ public class LoginActivity extends BaseActivity {
 				}
 				showSecondErrorHint();
 			}
-		if (localLoginManager.isLogging())
+		if (localLoginManager.isLoggingIn())
 			this.helpText.setClickable(false);
 		new StringBuilder("onResume:is logged = ").append(localLoginManager
-				.isLogged());
+				.isLoggedIn());
 		// Already logged in: close at once through finishLogin.
-		if (localLoginManager.isLogged()) {
-			setLoadingState(localLoginManager.isLogging(), true, false);
+		if (localLoginManager.isLoggedIn()) {
+			setLoadingState(localLoginManager.isLoggingIn(), true, false);
 			dismissPopup();
 			finishLogin();
 		} else {
-			setLoadingState(localLoginManager.isLogging(), false, false);
+			setLoadingState(localLoginManager.isLoggingIn(), false, false);
 		}
 	}
 

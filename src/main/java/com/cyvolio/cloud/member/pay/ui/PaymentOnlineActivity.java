@@ -213,7 +213,7 @@ public class PaymentOnlineActivity extends BaseActivity implements View.OnClickL
 
         setupPayState();
 
-        LoginManager.getInstance().addListener(loginDataListener);
+        LoginManager.getInstance().addDataListener(loginDataListener);
     }
 
     @Override
@@ -441,8 +441,8 @@ public class PaymentOnlineActivity extends BaseActivity implements View.OnClickL
                 payType, errorMsg);
 
         ReportParams.Builder params = ReportParams.Builder.create()
-                .add("vip_type", LoginManager.getInstance().isMember() ? String.valueOf(LoginManager.getInstance().getVipType()) : "0")
-                .add("is_vip", LoginManager.getInstance().isMember() ? "1" : "0").add("month", monthstr)
+                .add("vip_type", LoginManager.getInstance().isVip() ? String.valueOf(LoginManager.getInstance().getVipType()) : "0")
+                .add("is_vip", LoginManager.getInstance().isVip() ? "1" : "0").add("month", monthstr)
                 .add("default_month", "" + getDefaultMonth()).add("default_product", defaultProType).add("isrenew", isRenew)
                 .add("product_type", productType).add("default_product_type", defaultProductType);
 
@@ -507,7 +507,7 @@ public class PaymentOnlineActivity extends BaseActivity implements View.OnClickL
     final void setupPayState() {
         userId = LoginManager.getInstance().getUserId();
         clearPaymentViews();
-        if (!LoginManager.getInstance().isLoggedIn() || !LoginManager.getInstance().isMember()
+        if (!LoginManager.getInstance().isLoggedIn() || !LoginManager.getInstance().isVip()
                 || LoginManager.getInstance().isExpired()) {
             setupOpenState();
         } else if (!LoginManager.getInstance().isNewUser()) {
@@ -888,7 +888,7 @@ public class PaymentOnlineActivity extends BaseActivity implements View.OnClickL
                 StatReporter.reportPaymentOrder(0, getPaymentSrc(), VALUE_ZERO, payStyle);
                 PayHelper.setPayState(this, true);
                 LoginManager.getInstance().clearPaymentCache();
-                LoginManager.getInstance().refreshMemberInfo();
+                LoginManager.getInstance().refreshUserInfo();
                 LoginManager.getInstance().refreshUserInfo();
                 navigateToSuccess();
                 break;
@@ -942,7 +942,7 @@ public class PaymentOnlineActivity extends BaseActivity implements View.OnClickL
             payState = 2;
             PayHelper.setPayState(this, true);
             LoginManager.getInstance().clearPaymentCache();
-            LoginManager.getInstance().refreshMemberInfo();
+            LoginManager.getInstance().refreshUserInfo();
             LoginManager.getInstance().refreshUserInfo();
             navigateToSuccess();
         } else {
@@ -1207,10 +1207,10 @@ public class PaymentOnlineActivity extends BaseActivity implements View.OnClickL
                         .create()
                         .add("is_login", LoginManager.getInstance().isLoggedIn() ? "1" : "0")
                         .add("vip_type",
-                                LoginManager.getInstance().isLoggedIn() && LoginManager.getInstance().isMember() ? String.valueOf(LoginManager
+                                LoginManager.getInstance().isLoggedIn() && LoginManager.getInstance().isVip() ? String.valueOf(LoginManager
                                         .getInstance().getVipType()) : "0")
                         .add("is_vip",
-                                LoginManager.getInstance().isLoggedIn() && LoginManager.getInstance().isMember() ? "1" : "0")
+                                LoginManager.getInstance().isLoggedIn() && LoginManager.getInstance().isVip() ? "1" : "0")
                         .add("isrenew", defaultProType));
     }
 
@@ -1390,7 +1390,7 @@ public class PaymentOnlineActivity extends BaseActivity implements View.OnClickL
         // member data is refreshed, result 1 is set and this page closes.
         if (requestCode == 2) {
             LoginManager.getInstance().clearPaymentCache();
-            LoginManager.getInstance().refreshMemberInfo();
+            LoginManager.getInstance().refreshUserInfo();
             LoginManager.getInstance().refreshUserInfo();
             setResult(1);
             finish();

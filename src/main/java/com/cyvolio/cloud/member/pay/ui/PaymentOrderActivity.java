@@ -720,7 +720,7 @@ public class PaymentOrderActivity extends BaseActivity implements View.OnClickLi
                 LoginManager.getInstance().clearSessionCache();
                 LoginManager.getInstance().clearUserInfo();
                 LoginManager.getInstance();
-                LoginManager.notifyChanged();
+                LoginManager.notifyUserInfoChanged();
                 setResult(1);
                 finish();
             }
@@ -957,7 +957,7 @@ public class PaymentOrderActivity extends BaseActivity implements View.OnClickLi
             LoginManager loginManager = LoginManager.getInstance();
             String userName = loginManager.getUserName();
             accountNameView.setText(userName);
-            String phoneNum = loginManager.getPhone();
+            String phoneNum = loginManager.getMobile();
             accountPhoneView.setText(DialogHelper.maskPhone(phoneNum, "-"));
             titleView.setText(R.string.pay_account_upgrade_name);
             queryCreditAccount();

@@ -563,7 +563,7 @@ public class RebuyMemberActivity extends BaseActivity implements View.OnClickLis
         if (payStyle != GO_UPGRADE) {
             if (payStyle == GO_RECHARGE) {
                 loadPriceList();
-                if (LoginManager.getInstance().getMemberType() == 3) {
+                if (LoginManager.getInstance().getVipType() == 3) {
                     hintText.setText(R.string.org_tip);
                 } else {
                     hintText.setText(R.string.vip_tip);

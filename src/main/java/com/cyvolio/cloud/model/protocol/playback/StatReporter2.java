@@ -730,7 +730,7 @@ public class StatReporter2 {
 				.append("&video_type=").append(openType);
 		// userid is added only for a logged-in user with a non-zero id. It goes into both URLs, so
 		// the two requests differ only in host.
-		if (LoginManager.getInstance().isLogined() && LoginManager.getInstance().getUserId() != 0L) {
+		if (LoginManager.getInstance().isLoggedIn() && LoginManager.getInstance().getUserId() != 0L) {
 			cu.append("&userid=").append(LoginManager.getInstance().getUserId());
 			tu.append("&userid=").append(LoginManager.getInstance().getUserId());
 		}
