@@ -58,6 +58,19 @@ public abstract class NetworkUtil {
 		return false;
 	}
 
+	/** True when the active network is connected, or connecting. */
+	public static boolean isNetworkAvailable(Context context) {
+		ConnectivityManager connManager = (ConnectivityManager) context.getApplicationContext()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo info = connManager == null ? null : connManager.getActiveNetworkInfo();
+		return info != null && info.isConnectedOrConnecting();
+	}
+
+	/** True when the active network is a mobile (carrier) one. */
+	public static boolean isMobileNetwork(Context context) {
+		return isActiveNetworkMobile(context);
+	}
+
 	/**
 	 * 检查网络是否连接
 	 * 

@@ -19,11 +19,11 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.cyvolio.cloud.R;
-import com.cyvolio.cloud.common.DensityUtil;
+import com.cyvolio.cloud.device.DensityUtil;
 import com.cyvolio.cloud.common.HandlerUtil.MessageCallback;
 import com.cyvolio.cloud.common.HandlerUtil.MessageHandler;
-import com.cyvolio.cloud.common.Logger;
-import com.cyvolio.cloud.common.NetworkUtil;
+import com.cyvolio.cloud.util.Logger;
+import com.cyvolio.cloud.device.NetworkUtil;
 import com.cyvolio.cloud.app.BaseActivity;
 import com.cyvolio.cloud.app.BrothersApplication;
 import com.cyvolio.cloud.app.TaskHost;

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import com.cyvolio.cloud.R;
 import com.cyvolio.cloud.common.DeviceInfo;
-import com.cyvolio.cloud.common.Logger;
+import com.cyvolio.cloud.util.Logger;
 import com.cyvolio.cloud.app.BrothersApplication;
 import com.cyvolio.cloud.frame.MainTabActivity;
 import com.cyvolio.cloud.util.ImageButtonDialogActivity;

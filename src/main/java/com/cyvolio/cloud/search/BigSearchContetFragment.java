@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.view.ViewParent;
 
 import com.cyvolio.cloud.R;
-import com.cyvolio.cloud.util.NetworkUtil;
+import com.cyvolio.cloud.device.NetworkUtil;
 import com.cyvolio.cloud.util.TaskEvents;
 import com.cyvolio.cloud.frame.BaseFragment;
 import com.cyvolio.cloud.web.core.ThunderWebView;

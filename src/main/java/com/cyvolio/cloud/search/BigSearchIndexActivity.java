@@ -1,5 +1,6 @@
 package com.cyvolio.cloud.search;
 
+import com.cyvolio.cloud.commonview.ToastType;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
@@ -32,12 +33,12 @@ import android.widget.TextView;
 import com.cyvolio.cloud.R;
 import com.cyvolio.cloud.app.ui.DeleteBottomBar;
 import com.cyvolio.cloud.check.KeywordValidator;
-import com.cyvolio.cloud.common.DensityUtil;
+import com.cyvolio.cloud.device.DensityUtil;
 import com.cyvolio.cloud.common.DeviceInfo;
-import com.cyvolio.cloud.common.Logger;
+import com.cyvolio.cloud.util.Logger;
 import com.cyvolio.cloud.common.TaskEvents.MessageCallback;
 import com.cyvolio.cloud.common.TaskEvents.MessageHandler;
-import com.cyvolio.cloud.commonview.XLToast;
+import com.cyvolio.cloud.commonview.ToastUtil;
 import com.cyvolio.cloud.frame.MainTabActivity;
 import com.cyvolio.cloud.frame.novel.ConfirmDialog;
 import com.cyvolio.cloud.frame.resourcegroup.ui.CommonSearchNewStyleTitleBar;
@@ -579,7 +580,7 @@ public class BigSearchIndexActivity extends ThunderTask implements View.OnClickL
 			mWebView.clearHistory();
 
 			if (TextUtils.isEmpty(resultUrl)) {
-				XLToast.show(this, XLToast.XLToastType.XLTOAST_TYPE_ALARM, "链接地址不能为空");
+				ToastUtil.show(this, ToastType.XLTOAST_TYPE_ALARM, "链接地址不能为空");
 			} else {
 				mWebView.loadUrl(resultUrl);
 			}
@@ -846,7 +847,7 @@ public class BigSearchIndexActivity extends ThunderTask implements View.OnClickL
 			SearchManager.getInstance().saveSearch(mTitleBar.searchEdit.getText().toString(), System.currentTimeMillis(), type);
 			applyState(State.SEARCH);
 		} else {
-			XLToast.show(this, XLToast.XLToastType.XLTOAST_TYPE_ALARM, getResources().getString(R.string.search_no_key));
+			ToastUtil.show(this, ToastType.XLTOAST_TYPE_ALARM, getResources().getString(R.string.search_no_key));
 			applyState(State.SEARCH);
 		}
 	}
@@ -1039,7 +1040,7 @@ public class BigSearchIndexActivity extends ThunderTask implements View.OnClickL
 				Logger.debug(TAG, "showDeleteDialog --> 1");
 				this.showDeleteDialog(mSelectCount);
 			}else{
-				XLToast.show(getApplicationContext(), XLToast.XLToastType.XLTOAST_TYPE_ALARM, getString(R.string.site_history_list_must_select_sitehistory));
+				ToastUtil.show(getApplicationContext(), ToastType.XLTOAST_TYPE_ALARM, getString(R.string.site_history_list_must_select_sitehistory));
 			}
 			break;
 		// 取消

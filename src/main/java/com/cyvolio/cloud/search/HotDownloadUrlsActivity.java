@@ -1,5 +1,6 @@
 package com.cyvolio.cloud.search;
 
+import com.cyvolio.cloud.commonview.ToastType;
 import android.os.Bundle;
 import android.view.View;
 import android.view.animation.Animation;
@@ -16,7 +17,7 @@ import com.cyvolio.cloud.util.TaskEvents;
 import com.cyvolio.cloud.app.BaseActivity;
 import com.cyvolio.cloud.app.ui.DeleteBottomBar;
 import com.cyvolio.cloud.commonview.TitleBarView;
-import com.cyvolio.cloud.commonview.XLToast;
+import com.cyvolio.cloud.commonview.ToastUtil;
 import com.cyvolio.cloud.frame.novel.ConfirmDialog;
 import com.cyvolio.cloud.model.SiteHistory;
 import com.cyvolio.cloud.model.protocol.report.StatReporter;
@@ -341,7 +342,7 @@ public class HotDownloadUrlsActivity extends BaseActivity implements View.OnClic
 				Logger.debug(TAG, "showDeleteDialog --> 1");
 				showDeleteDialog(selectCount);
 			} else {
-				XLToast.show(getApplicationContext(), XLToast.XLToastType.XLTOAST_TYPE_ALARM, getString(R.string.site_history_list_must_select_sitehistory));
+				ToastUtil.show(getApplicationContext(), ToastType.XLTOAST_TYPE_ALARM, getString(R.string.site_history_list_must_select_sitehistory));
 			}
 			break;
 		case R.id.cb_xl_dlg_left_btn:// 取消删除

@@ -1,5 +1,6 @@
 package com.cyvolio.cloud.web;
 
+import com.cyvolio.cloud.commonview.ToastType;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -18,8 +19,7 @@ import android.widget.ProgressBar;
 
 import com.cyvolio.cloud.app.SnifferReportBean;
 import com.cyvolio.cloud.commonview.DownloadEntranceView;
-import com.cyvolio.cloud.commonview.XLToast;
-import com.cyvolio.cloud.commonview.XLToastType;
+import com.cyvolio.cloud.commonview.ToastUtil;
 import com.cyvolio.cloud.commonview.anim.ActivityTransition;
 import com.cyvolio.cloud.commonview.dialog.LoadingDialog2;
 import com.cyvolio.cloud.device.DeviceInfo;
@@ -604,12 +604,12 @@ public class ThunderBrowserActivity extends ThunderTask
         if (FavoriteSyncManager.getInstance().removeFavorite(url)) {
           setFavoriteState(false);
           Context applicationContext = getApplicationContext();
-          XLToastType toastType = XLToastType.XLTOAST_TYPE_NORMAL;
-          XLToast.show(applicationContext, getString(2131231792));
+          ToastType toastType = ToastType.XLTOAST_TYPE_NORMAL;
+          ToastUtil.show(applicationContext, getString(2131231792));
         } else {
           Context applicationContext = getApplicationContext();
-          XLToastType toastType = XLToastType.XLTOAST_TYPE_NORMAL;
-          XLToast.show(applicationContext, getString(2131231793));
+          ToastType toastType = ToastType.XLTOAST_TYPE_NORMAL;
+          ToastUtil.show(applicationContext, getString(2131231793));
         }
       } else {
         FavoriteItem item = new FavoriteItem();
@@ -619,12 +619,12 @@ public class ThunderBrowserActivity extends ThunderTask
         if (FavoriteSyncManager.getInstance().addFavorite(item)) {
           setFavoriteState(true);
           Context applicationContext = getApplicationContext();
-          XLToastType toastType = XLToastType.XLTOAST_TYPE_NORMAL;
-          XLToast.show(applicationContext, getString(2131231791));
+          ToastType toastType = ToastType.XLTOAST_TYPE_NORMAL;
+          ToastUtil.show(applicationContext, getString(2131231791));
         } else {
           Context applicationContext = getApplicationContext();
-          XLToastType toastType = XLToastType.XLTOAST_TYPE_NORMAL;
-          XLToast.show(applicationContext, getString(2131231793));
+          ToastType toastType = ToastType.XLTOAST_TYPE_NORMAL;
+          ToastUtil.show(applicationContext, getString(2131231793));
         }
       }
     }

@@ -36,7 +36,7 @@ import com.cyvolio.cloud.view.MultiColumnFootListView;
 import com.cyvolio.cloud.view.MyListView;
 import com.cyvolio.cloud.view.PLA_AbsListView;
 import com.cyvolio.cloud.view.PLA_AdapterView;
-import com.cyvolio.cloud.view.AlertDialogBuilder;
+import com.cyvolio.cloud.view.CustomDialog.AlertDialogBuilder;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;

@@ -60,7 +60,7 @@ import com.cyvolio.cloud.util.AppConfig;
 import com.cyvolio.cloud.util.ToastUtil;
 import com.cyvolio.cloud.util.UrlUtils;
 import com.cyvolio.cloud.view.LoadingDialog;
-import com.cyvolio.cloud.view.AlertDialogBuilder;
+import com.cyvolio.cloud.view.CustomDialog.AlertDialogBuilder;
 
 import java.io.BufferedOutputStream;
 import java.io.BufferedReader;

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.qq.e.ads.cfg.MultiProcessFlag;
 import com.qq.e.ads.splash.SplashAD;
 import com.cyvolio.cloud.R;
-import com.cyvolio.cloud.common.Logger;
+import com.cyvolio.cloud.util.Logger;
 import com.cyvolio.cloud.common.TaskEvents;
 import com.cyvolio.cloud.frame.advertisement.model.AdInfo;
 import com.cyvolio.cloud.frame.advertisement.manager.AdManager;

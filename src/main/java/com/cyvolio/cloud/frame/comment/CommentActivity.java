@@ -1,5 +1,6 @@
 package com.cyvolio.cloud.frame.comment;
 
+import com.cyvolio.cloud.commonview.ToastType;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -30,8 +31,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.cyvolio.cloud.app.BrothersApplication;
 import com.cyvolio.cloud.commonview.DownloadEntranceView;
-import com.cyvolio.cloud.commonview.XLToast;
-import com.cyvolio.cloud.commonview.XLToastType;
+import com.cyvolio.cloud.commonview.ToastUtil;
 import com.cyvolio.cloud.commonview.dialog.ConfirmDialog;
 import com.cyvolio.cloud.commonview.dialog.LoadingDialog2;
 import com.cyvolio.cloud.crypto.Md5Util;
@@ -310,8 +310,8 @@ public class CommentActivity extends ThunderTask {
       }
       if (activity.loadCount > 0 && (result.isEnd || newComments.size() == 0)) {
         Context localContext = activity.getApplicationContext();
-        XLToastType toastType = XLToastType.XLTOAST_TYPE_NORMAL;
-        XLToast.show(localContext, activity.getString(2131232068));
+        ToastType toastType = ToastType.XLTOAST_TYPE_NORMAL;
+        ToastUtil.show(localContext, activity.getString(2131232068));
       }
       if (activity.loadCount == 0 && newComments.size() == 0)
         activity.addEmptyPlaceholder();
@@ -352,8 +352,8 @@ public class CommentActivity extends ThunderTask {
 
   static void downloadResource(CommentActivity activity, ResourceInfo info) {
     if (TextUtils.isEmpty(info.downloadUrl)) {
-      XLToastType toastType = XLToastType.XLTOAST_TYPE_ALARM;
-      XLToast.show(activity, activity.getString(2131232050));
+      ToastType toastType = ToastType.XLTOAST_TYPE_ALARM;
+      ToastUtil.show(activity, activity.getString(2131232050));
     } else if (NetworkUtil.isNetworkAvailable(activity.getApplicationContext())) {
       if (info.sourceType == 0) {
         String url;
@@ -364,8 +364,8 @@ public class CommentActivity extends ThunderTask {
           url = null;
         }
         if (TextUtils.isEmpty(url)) {
-          XLToastType toastType = XLToastType.XLTOAST_TYPE_ALARM;
-          XLToast.show(activity, activity.getString(2131232050));
+          ToastType toastType = ToastType.XLTOAST_TYPE_ALARM;
+          ToastUtil.show(activity, activity.getString(2131232050));
           return;
         }
         if (info.fileType == 4)
@@ -397,8 +397,8 @@ public class CommentActivity extends ThunderTask {
       }
       activity.reportAction("download");
     } else {
-      XLToastType toastType = XLToastType.XLTOAST_TYPE_ALARM;
-      XLToast.show(activity, activity.getString(2131231042));
+      ToastType toastType = ToastType.XLTOAST_TYPE_ALARM;
+      ToastUtil.show(activity, activity.getString(2131231042));
     }
   }
 
@@ -516,8 +516,8 @@ public class CommentActivity extends ThunderTask {
         activity.reportAction("play");
       }
     } else {
-      XLToastType toastType = XLToastType.XLTOAST_TYPE_ALARM;
-      XLToast.show(activity, activity.getString(2131231042));
+      ToastType toastType = ToastType.XLTOAST_TYPE_ALARM;
+      ToastUtil.show(activity, activity.getString(2131231042));
     }
   }
 
@@ -598,12 +598,12 @@ public class CommentActivity extends ThunderTask {
 
   static void reportResource(CommentActivity activity, ResourceInfo info) {
     if (!NetworkUtil.isNetworkAvailable(activity.getApplicationContext())) {
-      XLToastType toastType = XLToastType.XLTOAST_TYPE_NORMAL;
-      XLToast.showShort(activity, activity.getString(2131231042));
+      ToastType toastType = ToastType.XLTOAST_TYPE_NORMAL;
+      ToastUtil.showShort(activity, activity.getString(2131231042));
     } else {
       new ResourceReporter().report(info.groupId, info.resourceName, info.resourceId, info.title);
-      XLToastType toastType = XLToastType.XLTOAST_TYPE_NORMAL;
-      XLToast.showShort(activity, activity.getString(2131232080));
+      ToastType toastType = ToastType.XLTOAST_TYPE_NORMAL;
+      ToastUtil.showShort(activity, activity.getString(2131232080));
     }
   }
 

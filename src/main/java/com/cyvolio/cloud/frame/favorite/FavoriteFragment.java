@@ -9,7 +9,7 @@ import android.view.ViewParent;
 import android.widget.TextView;
 
 import com.cyvolio.cloud.R;
-import com.cyvolio.cloud.common.Logger;
+import com.cyvolio.cloud.util.Logger;
 import com.cyvolio.cloud.common.TaskEvents;
 import com.cyvolio.cloud.frame.BaseFragment;
 import com.cyvolio.cloud.model.protocol.report.StatReporter;

@@ -3,7 +3,7 @@ package com.cyvolio.cloud.frame.funplay;
 import android.os.Bundle;
 
 import com.cyvolio.cloud.R;
-import com.cyvolio.cloud.common.Logger;
+import com.cyvolio.cloud.util.Logger;
 import com.cyvolio.cloud.commonview.TitleBarView;
 import com.cyvolio.cloud.task.ThunderTask;
 import com.cyvolio.cloud.web.core.ThunderWebView;

@@ -9,8 +9,8 @@ import android.view.ViewParent;
 
 import com.cyvolio.cloud.R;
 import com.cyvolio.cloud.app.BrothersApplication;
-import com.cyvolio.cloud.common.Logger;
-import com.cyvolio.cloud.common.NetworkUtil;
+import com.cyvolio.cloud.util.Logger;
+import com.cyvolio.cloud.device.NetworkUtil;
 import com.cyvolio.cloud.common.TaskEvents;
 import com.cyvolio.cloud.commonview.PageTitleBar;
 import com.cyvolio.cloud.frame.BaseFragment;

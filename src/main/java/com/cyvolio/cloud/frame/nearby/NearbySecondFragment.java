@@ -1,5 +1,6 @@
 package com.cyvolio.cloud.frame.nearby;
 
+import com.cyvolio.cloud.commonview.ToastType;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -10,7 +11,7 @@ import android.view.ViewParent;
 
 import com.baidu.location.BDLocation;
 import com.cyvolio.cloud.R;
-import com.cyvolio.cloud.commonview.XLToast;
+import com.cyvolio.cloud.commonview.ToastUtil;
 import com.cyvolio.cloud.commonview.dialog.XLAlarmDialog;
 import com.cyvolio.cloud.frame.BaseFragment;
 import com.cyvolio.cloud.location.LocationManager;
@@ -24,7 +25,7 @@ import com.cyvolio.cloud.service.TaskInfo;
 import com.cyvolio.cloud.task.ThunderTask;
 import com.cyvolio.cloud.url.DownData;
 import com.cyvolio.cloud.util.Logger;
-import com.cyvolio.cloud.util.NetworkUtil;
+import com.cyvolio.cloud.device.NetworkUtil;
 import com.cyvolio.cloud.util.TaskEvents;
 import com.cyvolio.cloud.web.core.DownloadCallback;
 import com.cyvolio.cloud.web.core.ThunderWebView;
@@ -132,7 +133,7 @@ public class NearbySecondFragment extends BaseFragment implements View.OnClickLi
         }
 
         if (TextUtils.isEmpty(url)) {
-            XLToast.showToast(getActivity(), XLToast.XLToastType.XLTOAST_TYPE_ALARM, "URL为空");
+            ToastUtil.showToast(getActivity(), ToastType.XLTOAST_TYPE_ALARM, "URL为空");
             mActivity.finish();
         } else {
             setupWebView();
@@ -204,7 +205,7 @@ public class NearbySecondFragment extends BaseFragment implements View.OnClickLi
      */
     private void loadUrl() {
         if (!NetworkUtil.isNetworkAvailable(getActivity())) {
-            XLToast.showToast(getActivity(), XLToast.XLToastType.XLTOAST_TYPE_ALARM, "网络连接有问题，请检查网络");
+            ToastUtil.showToast(getActivity(), ToastType.XLTOAST_TYPE_ALARM, "网络连接有问题，请检查网络");
         }
         webView.loadPage(url);
     }

@@ -1,5 +1,6 @@
 package com.cyvolio.cloud.frame.novel;
 
+import com.cyvolio.cloud.commonview.ToastType;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -16,7 +17,7 @@ import com.cyvolio.cloud.R;
 import com.cyvolio.cloud.app.BaseActivity;
 import com.cyvolio.cloud.app.ui.DeleteBottomBar;
 import com.cyvolio.cloud.commonview.TitleBarView;
-import com.cyvolio.cloud.commonview.XLToast;
+import com.cyvolio.cloud.commonview.ToastUtil;
 import com.cyvolio.cloud.frame.novel.net.NovelHttpClient;
 import com.cyvolio.cloud.model.protocol.report.StatReporter;
 import com.cyvolio.cloud.reader.Book;
@@ -176,7 +177,7 @@ public class NovelDisplayBookRackActivity extends BaseActivity implements View.O
 					Logger.info(TAG, "showDeleteDialog --> 1");
 					showDeleteDialog(selectCount);
 				}else{
-					XLToast.showToast(getApplicationContext(), XLToast.XLToastType.XLTOAST_TYPE_ALARM,
+					ToastUtil.showToast(getApplicationContext(), ToastType.XLTOAST_TYPE_ALARM,
 							getString(R.string.book_list_must_select_book));
 				}
 				break;

@@ -9,7 +9,7 @@ import android.view.inputmethod.InputMethodManager;
 import com.cyvolio.cloud.R;
 import com.cyvolio.cloud.app.BaseActivity;
 import com.cyvolio.cloud.commonview.TitleBarView;
-import com.cyvolio.cloud.util.NetworkUtil;
+import com.cyvolio.cloud.device.NetworkUtil;
 import com.cyvolio.cloud.util.TaskEvents;
 import com.cyvolio.cloud.web.core.ThunderWebView;
 

@@ -1,5 +1,6 @@
 package com.cyvolio.cloud.frame.settings;
 
+import com.cyvolio.cloud.commonview.ToastType;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
@@ -9,11 +10,11 @@ import android.widget.TextView;
 import com.cyvolio.cloud.R;
 import com.cyvolio.cloud.app.BaseActivity;
 import com.cyvolio.cloud.app.ui.SlipNewButton;
-import com.cyvolio.cloud.commonview.XLToast;
+import com.cyvolio.cloud.commonview.ToastUtil;
 import com.cyvolio.cloud.frame.nearby.data.NearbyLoader;
 import com.cyvolio.cloud.frame.nearby.data.NearbyModel;
 import com.cyvolio.cloud.util.HandlerUtil;
-import com.cyvolio.cloud.util.NetworkUtil;
+import com.cyvolio.cloud.device.NetworkUtil;
 
 public class NearbySettingActivity extends BaseActivity {
 	private TextView titleBarTitle;
@@ -78,7 +79,7 @@ public class NearbySettingActivity extends BaseActivity {
 	public void onResume() {
 		super.onResume();
 		if (!NetworkUtil.isNetworkAvailable(this)) {
-			XLToast.showToast(this, XLToast.XLToastType.XLTOAST_TYPE_ALARM,
+			ToastUtil.showToast(this, ToastType.XLTOAST_TYPE_ALARM,
 					this.getString(R.string.sett_nearby_nonet));
 		}
 		// The load repeats on every resume until hasLoaded is true; the no-network toast shows on

@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.cyvolio.cloud.R;
-import com.cyvolio.cloud.common.Logger;
+import com.cyvolio.cloud.util.Logger;
 import com.cyvolio.cloud.app.BrothersApplication;
 
 import java.util.List;

@@ -1,5 +1,6 @@
 package com.cyvolio.cloud.frame.user;
 
+import com.cyvolio.cloud.commonview.ToastType;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -19,12 +20,12 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.cyvolio.cloud.R;
 import com.cyvolio.cloud.common.DeviceInfo;
-import com.cyvolio.cloud.common.Logger;
-import com.cyvolio.cloud.common.NetworkUtil;
+import com.cyvolio.cloud.util.Logger;
+import com.cyvolio.cloud.device.NetworkUtil;
 import com.cyvolio.cloud.common.TaskEvents;
 import com.cyvolio.cloud.app.BaseActivity;
 import com.cyvolio.cloud.app.BrothersApplication;
-import com.cyvolio.cloud.commonview.XLToast;
+import com.cyvolio.cloud.commonview.ToastUtil;
 import com.cyvolio.cloud.commonview.TitleBarView;
 import com.cyvolio.cloud.commonview.dialog.LoadingDialog;
 import com.cyvolio.cloud.frame.cloud.CloudActivity;
@@ -371,7 +372,7 @@ public class ActivityMyRecord extends BaseActivity implements View.OnClickListen
 		if (f.exists()) {
 			VodUtil.getInstance().playLocalFile(BrothersApplication.getInstance(), record.url);
 		} else {
-			XLToast.showToast(BrothersApplication.getInstance(), XLToast.XLToastType.XLTOAST_TYPE_ALARM, BrothersApplication.getInstance().getString(R.string.task_detail_file_noexist));
+			ToastUtil.showToast(BrothersApplication.getInstance(), ToastType.XLTOAST_TYPE_ALARM, BrothersApplication.getInstance().getString(R.string.task_detail_file_noexist));
 		}
 	}
 
@@ -391,7 +392,7 @@ public class ActivityMyRecord extends BaseActivity implements View.OnClickListen
 		// Without a network, a toast is shown and nothing is started.
 		if (!NetworkUtil.isNetworkAvailable(this)) {
 			// 无网络
-			XLToast.showToast(this, XLToast.XLToastType.XLTOAST_TYPE_ALARM, getString(R.string.qrcode_no_net));
+			ToastUtil.showToast(this, ToastType.XLTOAST_TYPE_ALARM, getString(R.string.qrcode_no_net));
 			return;
 		}
 		switch (record.mode) {

@@ -10,8 +10,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cyvolio.cloud.R;
-import com.cyvolio.cloud.util.DensityUtil;
-import com.cyvolio.cloud.util.NetworkUtil;
+import com.cyvolio.cloud.device.DensityUtil;
+import com.cyvolio.cloud.device.NetworkUtil;
 import com.cyvolio.cloud.app.BaseActivity;
 import com.cyvolio.cloud.app.BrothersApplication;
 import com.cyvolio.cloud.collection.ListUtil;

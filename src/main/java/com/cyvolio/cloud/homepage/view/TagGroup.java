@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.cyvolio.cloud.R;
-import com.cyvolio.cloud.util.DensityUtil;
+import com.cyvolio.cloud.device.DensityUtil;
 import com.cyvolio.cloud.app.BrothersApplication;
 import com.cyvolio.cloud.common.ListUtil;
 

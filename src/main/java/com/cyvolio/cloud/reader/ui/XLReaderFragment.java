@@ -1,5 +1,6 @@
 package com.cyvolio.cloud.reader.ui;
 
+import com.cyvolio.cloud.commonview.ToastType;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -22,7 +23,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.cyvolio.cloud.R;
-import com.cyvolio.cloud.commonview.XLToast;
+import com.cyvolio.cloud.commonview.ToastUtil;
 import com.cyvolio.cloud.commonview.dialog.XLAlarmDialog;
 import com.cyvolio.cloud.frame.BaseFragment;
 import com.cyvolio.cloud.model.protocol.report.StatReporter;
@@ -39,7 +40,7 @@ import com.cyvolio.cloud.reader.source.BookSource;
 import com.cyvolio.cloud.reader.task.CacheTask;
 import com.cyvolio.cloud.util.DeviceInfo;
 import com.cyvolio.cloud.util.Logger;
-import com.cyvolio.cloud.util.NetworkUtil;
+import com.cyvolio.cloud.device.NetworkUtil;
 import com.cyvolio.cloud.util.TaskEvents;
 import com.cyvolio.cloud.app.NightModeManager;
 import com.cyvolio.cloud.engine.download.book.task.DownloadTask;
@@ -188,7 +189,7 @@ public class XLReaderFragment extends BaseFragment  implements View.OnClickListe
 					}
 					menuView.setMenuVisibility(View.VISIBLE);
 				} else {
-					XLToast.showToast(mActivity, XLToast.XLToastType.XLTOAST_TYPE_NORMAL,
+					ToastUtil.showToast(mActivity, ToastType.XLTOAST_TYPE_NORMAL,
 							getResouceString(R.string.net_disable));
 				}
 			}
@@ -388,7 +389,7 @@ public class XLReaderFragment extends BaseFragment  implements View.OnClickListe
 
 		} else if (progress >= 100) {
 			showContentView(false);
-			XLToast.showToast(mActivity, XLToast.XLToastType.XLTOAST_TYPE_NORMAL,
+			ToastUtil.showToast(mActivity, ToastType.XLTOAST_TYPE_NORMAL,
 					getResouceString(R.string.xl_reader_end_cache_book));
 		} else {
 			showContentView(true);
@@ -520,14 +521,14 @@ public class XLReaderFragment extends BaseFragment  implements View.OnClickListe
 		// A missing path, a missing file or a zero-length file shows a toast and closes the
 		// activity; an IOException while opening does the same.
 		if (path == null || !new File(path).exists()) {
-			XLToast.showToast(mActivity, XLToast.XLToastType.XLTOAST_TYPE_NORMAL,
+			ToastUtil.showToast(mActivity, ToastType.XLTOAST_TYPE_NORMAL,
 					getResouceString(R.string.xl_reader_book_not_exist));
 			mActivity.finish();
 			return;
 		}
 
 		if (new File(path).length() <= 0) {
-			XLToast.showToast(mActivity, XLToast.XLToastType.XLTOAST_TYPE_NORMAL,
+			ToastUtil.showToast(mActivity, ToastType.XLTOAST_TYPE_NORMAL,
 					getResouceString(R.string.xl_reader_book_content_empty));
 			mActivity.finish();
 			return;
@@ -545,7 +546,7 @@ public class XLReaderFragment extends BaseFragment  implements View.OnClickListe
 			skipCache = false;
 		} catch (IOException e) {
 			e.printStackTrace();
-			XLToast.showToast(mActivity, XLToast.XLToastType.XLTOAST_TYPE_NORMAL,
+			ToastUtil.showToast(mActivity, ToastType.XLTOAST_TYPE_NORMAL,
 					getResouceString(R.string.xl_reader_book_read_fail));
 			mActivity.finish();
 		}
@@ -649,10 +650,10 @@ public class XLReaderFragment extends BaseFragment  implements View.OnClickListe
 			loadChapter(chapter.id, next);
 		} else {
 			if (next) {
-				XLToast.showToast(mActivity, XLToast.XLToastType.XLTOAST_TYPE_NORMAL,
+				ToastUtil.showToast(mActivity, ToastType.XLTOAST_TYPE_NORMAL,
 						getResouceString(R.string.xl_reader_down_bookcontent_preerror));
 			} else {
-				XLToast.showToast(mActivity, XLToast.XLToastType.XLTOAST_TYPE_NORMAL,
+				ToastUtil.showToast(mActivity, ToastType.XLTOAST_TYPE_NORMAL,
 						getResouceString(R.string.xl_reader_down_bookcontent_nexterror));
 			}
 		}
@@ -868,7 +869,7 @@ public class XLReaderFragment extends BaseFragment  implements View.OnClickListe
 				uiHandler.obtainMessage(msgCacheStop).sendToTarget();
 			}
 		} else {
-			XLToast.showToast(mActivity, XLToast.XLToastType.XLTOAST_TYPE_NORMAL,
+			ToastUtil.showToast(mActivity, ToastType.XLTOAST_TYPE_NORMAL,
 					getResouceString(R.string.xl_reader_cache_stop));
 		}
 	}

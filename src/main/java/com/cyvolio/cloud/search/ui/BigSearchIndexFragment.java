@@ -1,5 +1,6 @@
 package com.cyvolio.cloud.search.ui;
 
+import com.cyvolio.cloud.commonview.ToastType;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Message;
@@ -28,7 +29,7 @@ import android.widget.TextView;
 import com.cyvolio.cloud.R;
 import com.cyvolio.cloud.app.BrothersApplication;
 import com.cyvolio.cloud.common.KeywordValidator;
-import com.cyvolio.cloud.commonview.XLToast;
+import com.cyvolio.cloud.commonview.ToastUtil;
 import com.cyvolio.cloud.frame.BaseFragment;
 import com.cyvolio.cloud.frame.resourcegroup.ui.ResourceTabHostView;
 import com.cyvolio.cloud.model.protocol.report.StatReporter;
@@ -350,7 +351,7 @@ public class BigSearchIndexFragment extends BaseFragment implements
 
 	final void doSearch(String keyword, boolean isInput, String source, int type) {
 		if(KeywordValidator.isEmpty(keyword) || KeywordValidator.isBlank(keyword)){
-			XLToast.show(mActivity,XLToast.XLToastType.XLTOAST_TYPE_ALARM, getResources().getString(R.string.search_no_key));
+			ToastUtil.show(mActivity,ToastType.XLTOAST_TYPE_ALARM, getResources().getString(R.string.search_no_key));
 		}
 		else
 		{	

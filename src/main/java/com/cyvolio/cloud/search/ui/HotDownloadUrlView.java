@@ -22,7 +22,7 @@ import com.cyvolio.cloud.search.util.DeleteSiteTask;
 import com.cyvolio.cloud.search.util.SiteManager;
 import com.cyvolio.cloud.search.util.SiteRequest.SearchCallback;
 import com.cyvolio.cloud.util.DeviceInfo;
-import com.cyvolio.cloud.util.NetworkUtil;
+import com.cyvolio.cloud.device.NetworkUtil;
 
 import java.util.ArrayList;
 import java.util.List;

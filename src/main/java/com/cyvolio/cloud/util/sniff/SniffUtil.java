@@ -11,7 +11,7 @@ import android.webkit.WebView;
 
 import com.cyvolio.cloud.app.BrothersApplication;
 import com.cyvolio.cloud.common.DeviceInfo;
-import com.cyvolio.cloud.common.Logger;
+import com.cyvolio.cloud.util.Logger;
 import com.cyvolio.cloud.tools.ListUtil;
 import com.cyvolio.cloud.util.crack.DownloadListener;
 import com.cyvolio.cloud.util.crack.DownloadManager;

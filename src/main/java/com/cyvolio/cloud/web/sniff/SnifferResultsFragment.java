@@ -19,7 +19,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cyvolio.cloud.R;
-import com.cyvolio.cloud.log.Logger;
+import com.cyvolio.cloud.util.Logger;
 import com.cyvolio.cloud.model.protocol.report.ThunderReporter;
 import com.cyvolio.cloud.url.DownData;
 import com.cyvolio.cloud.util.sniff.SniffConfigManager;

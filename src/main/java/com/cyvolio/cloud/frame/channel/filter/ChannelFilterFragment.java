@@ -1,5 +1,6 @@
 package com.cyvolio.cloud.frame.channel.filter;
 
+import com.cyvolio.cloud.commonview.ToastType;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Message;
@@ -18,8 +19,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.cyvolio.cloud.R;
 import com.cyvolio.cloud.app.BaseActivity;
 import com.cyvolio.cloud.app.BrothersApplication;
-import com.cyvolio.cloud.commonview.XLToast;
-import com.cyvolio.cloud.commonview.XLToastType;
+import com.cyvolio.cloud.commonview.ToastUtil;
 import com.cyvolio.cloud.device.NetworkUtil;
 import com.cyvolio.cloud.frame.BaseFragment;
 import com.cyvolio.cloud.frame.channel.ChannelAdapter;
@@ -124,8 +124,8 @@ public class ChannelFilterFragment extends BaseFragment implements View.OnClickL
         fragment.listView.onRefreshComplete();
         if (o instanceof String) {
             Context applicationContext = fragment.getApplicationContext();
-            XLToastType toastType = XLToastType.XLTOAST_TYPE_ALARM;
-            XLToast.showToast(applicationContext, (String) o);
+            ToastType toastType = ToastType.XLTOAST_TYPE_ALARM;
+            ToastUtil.showToast(applicationContext, (String) o);
         }
     }
 
@@ -153,8 +153,8 @@ public class ChannelFilterFragment extends BaseFragment implements View.OnClickL
                 fragment.reloadPending = false;
             } else if (fragment.result != null) {
                 FragmentActivity activity = fragment.mActivity;
-                XLToastType toastType = XLToastType.XLTOAST_TYPE_ALARM;
-                XLToast.showToast(activity, fragment.getString(2131232214));
+                ToastType toastType = ToastType.XLTOAST_TYPE_ALARM;
+                ToastUtil.showToast(activity, fragment.getString(2131232214));
             } else {
                 fragment.showErrorView();
             }

@@ -13,7 +13,7 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.cyvolio.cloud.R;
-import com.cyvolio.cloud.util.NetworkUtil;
+import com.cyvolio.cloud.device.NetworkUtil;
 import com.cyvolio.cloud.util.TaskEvents;
 import com.cyvolio.cloud.app.BrothersApplication;
 import com.cyvolio.cloud.commonview.TitleBarView;

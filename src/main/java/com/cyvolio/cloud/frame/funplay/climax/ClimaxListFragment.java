@@ -1,5 +1,6 @@
 package com.cyvolio.cloud.frame.funplay.climax;
 
+import com.cyvolio.cloud.commonview.ToastType;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -15,11 +16,11 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.cyvolio.cloud.R;
-import com.cyvolio.cloud.util.NetworkUtil;
+import com.cyvolio.cloud.device.NetworkUtil;
 import com.cyvolio.cloud.util.TaskEvents;
 import com.cyvolio.cloud.app.BaseActivity;
 import com.cyvolio.cloud.app.BrothersApplication;
-import com.cyvolio.cloud.commonview.XLToast;
+import com.cyvolio.cloud.commonview.ToastUtil;
 import com.cyvolio.cloud.frame.BaseFragment;
 import com.cyvolio.cloud.model.protocol.funplay.ClimaxItem;
 import com.cyvolio.cloud.model.protocol.funplay.ClimaxPage;
@@ -224,7 +225,7 @@ public class ClimaxListFragment extends BaseFragment {
 					// 没有更新数据
 					tip = BrothersApplication.getInstance().getString(R.string.relax_lsit_no_update);
 				}
-				XLToast.showToast(BrothersApplication.getInstance(), XLToast.XLToastType.XLTOAST_TYPE_ALARM, tip);
+				ToastUtil.showToast(BrothersApplication.getInstance(), ToastType.XLTOAST_TYPE_ALARM, tip);
 			}
 		}
 

@@ -1,5 +1,6 @@
 package com.cyvolio.cloud.frame.relax.ui;
 
+import com.cyvolio.cloud.commonview.ToastType;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -9,10 +10,10 @@ import android.util.AttributeSet;
 import android.widget.ProgressBar;
 
 import com.cyvolio.cloud.app.BrothersApplication;
-import com.cyvolio.cloud.commonview.XLToast;
+import com.cyvolio.cloud.commonview.ToastUtil;
 import com.cyvolio.cloud.model.protocol.report.StatReporter;
 import com.cyvolio.cloud.util.Logger;
-import com.cyvolio.cloud.util.NetworkUtil;
+import com.cyvolio.cloud.device.NetworkUtil;
 
 /**
  * 描述：空间下载进度条显示自定义
@@ -86,8 +87,8 @@ public class RelaxOfflineDownloadProgressBar extends ProgressBar {
             // Below 100% with no network, a toast appears and failure text is set on every
             // progress update.
             if (!NetworkUtil.isNetworkAvailable(BrothersApplication.getInstance().getApplicationContext())) {
-                XLToast.showToast(BrothersApplication.getInstance().getApplicationContext(),
-                        XLToast.XLToastType.XLTOAST_TYPE_ALARM, "网络不给力，请重试");
+                ToastUtil.showToast(BrothersApplication.getInstance().getApplicationContext(),
+                        ToastType.XLTOAST_TYPE_ALARM, "网络不给力，请重试");
                 cacheText = "缓存失败 " + String.valueOf(currentProgress) + "%";
                 Logger.d("RelaxOfflineDownloadProgressBar", "缓存失败 --> " + cacheText + ", progress --> "
                         + progress + ", max --> " + getMax());

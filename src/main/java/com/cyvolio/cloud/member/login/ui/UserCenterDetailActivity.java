@@ -1,5 +1,6 @@
 package com.cyvolio.cloud.member.login.ui;
 
+import com.cyvolio.cloud.commonview.ToastType;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -19,8 +20,7 @@ import android.widget.TextView;
 import com.cyvolio.cloud.R;
 import com.cyvolio.cloud.app.BaseActivity;
 import com.cyvolio.cloud.commonview.ListItemViews;
-import com.cyvolio.cloud.commonview.XLToast;
-import com.cyvolio.cloud.commonview.XLToastType;
+import com.cyvolio.cloud.commonview.ToastUtil;
 import com.cyvolio.cloud.device.DensityUtil;
 import com.cyvolio.cloud.device.MessageListener;
 import com.cyvolio.cloud.device.NetworkUtil;
@@ -123,8 +123,8 @@ public class UserCenterDetailActivity extends com.cyvolio.cloud.app.BaseActivity
 			activity.refreshAdapter();
 		} else {
 			Context appContext = activity.getApplicationContext();
-			XLToastType toastType = XLToastType.XLTOAST_TYPE_ALARM;
-			XLToast.showToast(appContext, activity.getString(2131231050));
+			ToastType toastType = ToastType.XLTOAST_TYPE_ALARM;
+			ToastUtil.showToast(appContext, activity.getString(2131231050));
 		}
 	}
 	
@@ -135,8 +135,8 @@ public class UserCenterDetailActivity extends com.cyvolio.cloud.app.BaseActivity
 			activity.refreshAdapter();
 		} else {
 			Context appContext = activity.getApplicationContext();
-			XLToastType toastType = XLToastType.XLTOAST_TYPE_ALARM;
-			XLToast.showToast(appContext, activity.getString(2131231050));
+			ToastType toastType = ToastType.XLTOAST_TYPE_ALARM;
+			ToastUtil.showToast(appContext, activity.getString(2131231050));
 		}
 	}
 	
@@ -153,8 +153,8 @@ public class UserCenterDetailActivity extends com.cyvolio.cloud.app.BaseActivity
 			activity.refreshAdapter();
 		} else {
 			Context appContext = activity.getApplicationContext();
-			XLToastType toastType = XLToastType.XLTOAST_TYPE_ALARM;
-			XLToast.showToast(appContext, activity.getString(2131231050));
+			ToastType toastType = ToastType.XLTOAST_TYPE_ALARM;
+			ToastUtil.showToast(appContext, activity.getString(2131231050));
 		}
 	}
 	

@@ -1,5 +1,6 @@
 package com.cyvolio.cloud.member.pay.ui;
 
+import com.cyvolio.cloud.commonview.ToastType;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -24,7 +25,7 @@ import com.cyvolio.cloud.R;
 import com.cyvolio.cloud.app.BaseActivity;
 import com.cyvolio.cloud.common.ListUtil;
 import com.cyvolio.cloud.commonview.TitleBarView;
-import com.cyvolio.cloud.commonview.XLToast;
+import com.cyvolio.cloud.commonview.ToastUtil;
 import com.cyvolio.cloud.commonview.dialog.CommonDialog;
 import com.cyvolio.cloud.member.activation.ui.ActivationActivity;
 import com.cyvolio.cloud.member.login.LoginManager;
@@ -40,7 +41,7 @@ import com.cyvolio.cloud.model.protocol.report.ReportParams;
 import com.cyvolio.cloud.model.protocol.report.ReportSender;
 import com.cyvolio.cloud.model.protocol.report.StatReporter;
 import com.cyvolio.cloud.search.ui.SearchPagerAdapter;
-import com.cyvolio.cloud.util.DensityUtil;
+import com.cyvolio.cloud.device.DensityUtil;
 import com.cyvolio.cloud.util.Logger;
 import com.cyvolio.cloud.util.TaskEvents;
 import com.cyvolio.common.member.XLUserInfo;
@@ -754,7 +755,7 @@ public class PaymentOnlineActivity extends BaseActivity implements View.OnClickL
 
             // Checked before any flag changes, so a missing WeChat client leaves the page usable.
             if ("payway_weixin".equals(payWay) && !WxUtil.isWxInstalled(this)) {
-                XLToast.showToast(this, XLToast.XLToastType.XLTOAST_TYPE_ALARM, getString(R.string.pay_weixin_not_install));
+                ToastUtil.showToast(this, ToastType.XLTOAST_TYPE_ALARM, getString(R.string.pay_weixin_not_install));
                 return;
             }
 

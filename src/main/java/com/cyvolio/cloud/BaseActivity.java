@@ -1,0 +1,31 @@
+package com.cyvolio.cloud;
+
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+
+import com.cyvolio.cloud.util.PreferenceHelper;
+
+/**
+ * The base of the screens at the top of the app (start, binding, guides, action/): they share the
+ * app's settings file and record when the user was last active.
+ */
+public class BaseActivity extends FragmentActivity {
+
+	/** The app's settings ("xlshare" preferences). */
+	protected PreferenceHelper mXLSharePrefence;
+
+	/** When a screen of the app was last in front, in milliseconds. */
+	public static long lastResumeTime;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		mXLSharePrefence = PreferenceHelper.getInstance(this);
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		lastResumeTime = System.currentTimeMillis();
+	}
+}

@@ -1,0 +1,173 @@
+package com.cyvolio.cloud.app;
+
+import android.app.ActivityManager;
+import android.app.Application;
+import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The application of the cloud screens (frame, task, model ...): the manifest names it. It publishes
+ * itself through the static fields its callers read, keeps the download and sound state the screens
+ * share, and tells registered callbacks when that state changes.
+ */
+public class BrothersApplication extends Application {
+
+	public static BrothersApplication instance;
+	public static BrothersApplication app;
+	public static Context appContext;
+	public static Context sContext;
+	public static Context context;
+	public static final AppSettings appSettings = new AppSettings();
+
+	private final List<AppCallback> callbacks = new ArrayList<AppCallback>();
+	private boolean downloadStarted;
+	private boolean downloading;
+	private boolean active;
+
+	public BrothersApplication() {
+		setInstance(this);
+	}
+
+	private static void setInstance(BrothersApplication application) {
+		instance = application;
+		app = application;
+		appContext = application;
+		sContext = application;
+		context = application;
+	}
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		setInstance(this);
+		appSettings.load(this);
+	}
+
+	public static BrothersApplication getInstance() {
+		return instance;
+	}
+
+	public static BrothersApplication getApplicationInstance() {
+		return instance;
+	}
+
+	public static Context getAppContext() {
+		return instance == null ? null : instance.getApplicationContext();
+	}
+
+	public static Context getContext() {
+		return getAppContext();
+	}
+
+	/** True while a process of this package is running in the foreground or as a service. */
+	public static boolean isAppRunning(Context context) {
+		ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+		List<ActivityManager.RunningAppProcessInfo> processes = am == null ? null : am.getRunningAppProcesses();
+		if (processes == null) {
+			return false;
+		}
+		for (ActivityManager.RunningAppProcessInfo info : processes) {
+			if (info.processName != null && info.processName.startsWith(context.getPackageName())) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	public boolean isLoggedIn() {
+		return appSettings.isLoggedIn();
+	}
+
+	public void setLoggedIn(boolean loggedIn) {
+		appSettings.setLoggedIn(this, loggedIn);
+	}
+
+	public boolean isSoundMuted() {
+		return appSettings.isSilent();
+	}
+
+	private PackageInfo packageInfo() {
+		try {
+			return getPackageManager().getPackageInfo(getPackageName(), 0);
+		} catch (PackageManager.NameNotFoundException e) {
+			return null;
+		}
+	}
+
+	public int getVersionCode() {
+		PackageInfo info = packageInfo();
+		return info == null ? 0 : info.versionCode;
+	}
+
+	/** The version name, e.g. "1.0". */
+	public String getVersion() {
+		PackageInfo info = packageInfo();
+		return info == null || info.versionName == null ? "" : info.versionName;
+	}
+
+	/** The version the servers are told: name and code, e.g. "1.0.1". */
+	public String getClientVersion() {
+		return getVersion() + "." + getVersionCode();
+	}
+
+	public boolean isDownloadStarted() {
+		return downloadStarted;
+	}
+
+	public void setDownloadStarted(boolean started) {
+		downloadStarted = started;
+		notifyCallbacks(AppCallback.EVENT_DOWNLOAD_STARTED, started);
+	}
+
+	public boolean isDownloading() {
+		return downloading;
+	}
+
+	public void setDownloading(boolean downloading) {
+		this.downloading = downloading;
+		notifyCallbacks(AppCallback.EVENT_DOWNLOADING, downloading);
+	}
+
+	public boolean isActive() {
+		return active;
+	}
+
+	public void setActive(boolean active) {
+		this.active = active;
+		notifyCallbacks(AppCallback.EVENT_ACTIVE, active);
+	}
+
+	public void registerCallback(AppCallback callback) {
+		synchronized (callbacks) {
+			if (callback != null && !callbacks.contains(callback)) {
+				callbacks.add(callback);
+			}
+		}
+	}
+
+	public void unregisterCallback(AppCallback callback) {
+		synchronized (callbacks) {
+			callbacks.remove(callback);
+		}
+	}
+
+	private void notifyCallbacks(int event, boolean value) {
+		List<AppCallback> copy;
+		synchronized (callbacks) {
+			copy = new ArrayList<AppCallback>(callbacks);
+		}
+		for (AppCallback callback : copy) {
+			callback.onAppStateChanged(event, value);
+		}
+	}
+
+	/** Ends the program: every registered screen is told, then the process ends. */
+	public void exitApp() {
+		notifyCallbacks(AppCallback.EVENT_EXIT, true);
+		android.os.Process.killProcess(android.os.Process.myPid());
+	}
+}

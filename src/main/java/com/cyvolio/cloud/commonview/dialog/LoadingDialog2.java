@@ -1,0 +1,42 @@
+package com.cyvolio.cloud.commonview.dialog;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.view.Gravity;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.cyvolio.cloud.R;
+
+/** A spinner with a line of text, shown while something loads. */
+public class LoadingDialog2 extends BaseDialog {
+
+	private final TextView messageView;
+
+	public LoadingDialog2(Context context) {
+		super(context);
+		LinearLayout root = new LinearLayout(context);
+		root.setGravity(Gravity.CENTER_VERTICAL);
+		root.setPadding(dp(20), dp(16), dp(20), dp(16));
+		root.addView(new ProgressBar(context));
+		messageView = text(16, Color.DKGRAY);
+		messageView.setPadding(dp(12), 0, 0, 0);
+		messageView.setText(R.string.loading);
+		root.addView(messageView);
+		setContentView(root);
+		setCanceledOnTouchOutside(false);
+	}
+
+	public void setMessage(String message) {
+		messageView.setText(message);
+	}
+
+	public void setLoadingText(String message) {
+		setMessage(message);
+	}
+
+	public CharSequence getMessage() {
+		return messageView.getText();
+	}
+}
