@@ -6,10 +6,11 @@ import android.webkit.WebView;
 import android.widget.ProgressBar;
 
 import com.cyvolio.cloud.R;
+import com.cyvolio.video.support.widget.CommonEmptyView;
 
 /**
  * A fragment showing one web page (the "url" argument) in base_web_fragment's web view, with a
- * progress bar while it loads. Back goes back in the page's history first.
+ * progress bar while it loads and an empty view for when it cannot. Back goes back in the page's history first.
  */
 public abstract class BaseWebFragment extends BaseFragment {
 
@@ -18,12 +19,16 @@ public abstract class BaseWebFragment extends BaseFragment {
     protected WebView mWebView;
     protected ProgressBar mProgressBar;
     protected String mUrl;
+    protected CommonEmptyView mEmptyView;
+    /** Set by a subclass when the page failed to load. */
+    protected boolean mLoadError;
 
     @Override
     @SuppressLint("SetJavaScriptEnabled")
     public void initViewProperty() {
         mWebView = (WebView) getRootView().findViewById(R.id.web_view);
         mProgressBar = (ProgressBar) getRootView().findViewById(R.id.web_progress);
+        mEmptyView = (CommonEmptyView) getRootView().findViewById(R.id.web_empty_view);
         mWebView.getSettings().setJavaScriptEnabled(true);
         mWebView.setWebChromeClient(new WebChromeClient() {
             @Override

@@ -139,7 +139,7 @@ public class ChannelFragment extends BaseFragment implements DataTask.DataTaskLi
 		case LOADING:
 			emptyView.setVisibility(View.VISIBLE);
 			emptyView.show();
-			emptyView.hideNotice();
+			emptyView.hide();
 			emptyView.showLoading();
 			break;
 		case LOAD_FAILED:
@@ -147,7 +147,7 @@ public class ChannelFragment extends BaseFragment implements DataTask.DataTaskLi
 			emptyView.setVisibility(View.VISIBLE);
 			emptyView.show();
 			emptyView.hideLoading();
-			emptyView.showNotice();
+			emptyView.show();
 			emptyView.setTopText(R.string.net_error_top_empty_notice);
 			emptyView.setBottomText(R.string.net_error_bottom_empty_notice);
 			break;

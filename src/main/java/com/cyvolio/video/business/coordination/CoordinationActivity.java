@@ -358,7 +358,7 @@ public abstract class CoordinationActivity extends BaseActivity implements ImgRe
 	};
 
 	public void startCoordinateLoginWhenClick() {
-		if (UserManager.getInstance().isLogined()) {
+		if (UserManager.getInstance().isLoggedIn()) {
 			DataUtils.startCoordinateLogin(CoordinationActivity.this);
 		} else {
 			UserManager.getInstance().addUserListener(mUserListenerForCoordiantionToTv);

@@ -98,7 +98,7 @@ public class DownLoadFragment extends BaseFragment {
         actionBar.addTab(tab);
 
         // 远程下载列表
-        if (UserManager.getInstance().getCurrentUser() != null) {
+        if (UserManager.getInstance().getUser() != null) {
             remoteFragment = new RemoteDownloadFragment();
             fragments.add(remoteFragment);
 

@@ -32,7 +32,7 @@ public class DownloadActivity extends BaseActivity
         	showToast("隐私模式已开启，请通过其它方式打开下载");
         	finish();
         }
-        else if (UserManager.getInstance().isLoggingIn())
+        else if (UserManager.getInstance().isLogining())
         {
             showToast(R.string.login_notice_is_logining);
             finish();

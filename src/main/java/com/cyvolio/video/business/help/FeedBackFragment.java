@@ -199,8 +199,8 @@ public class FeedBackFragment extends BaseFragment implements DataTask.DataTaskL
         long userid = 0;
         String sessionid = "0";
         if (UserManager.getInstance().isLoggedIn()) {
-            userid = UserManager.getInstance().getUserInfo().userID;
-            sessionid = UserManager.getInstance().getUserInfo().sessionID;
+            userid = UserManager.getInstance().getUser().userID;
+            sessionid = UserManager.getInstance().getUser().sessionID;
         }
         po = new GetFeedBackPo();
         po.userid = Long.toString(userid);

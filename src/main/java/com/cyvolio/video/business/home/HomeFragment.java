@@ -237,7 +237,7 @@ public class HomeFragment extends BaseFragment {
 	private void showError() {
         listView.setVisibility(View.GONE);
         emptyView.setVisibility(View.VISIBLE);
-		emptyView.showEmpty();
+		emptyView.show();
         emptyView.setTopText(R.string.net_error_top_empty_notice);
         emptyView.setBottomText(R.string.net_error_bottom_empty_notice);
 	}
@@ -245,7 +245,7 @@ public class HomeFragment extends BaseFragment {
 	private void showOffline() {
         listView.setVisibility(View.GONE);
         emptyView.setVisibility(View.VISIBLE);
-		emptyView.showEmpty();
+		emptyView.show();
 	}
 
 	private void showContent() {

@@ -138,7 +138,7 @@ public class MineFragment extends BaseFragment implements ImageLoadingListener, 
 	 * shown only when logged in.
 	 */
 	private void updateLoginView(){
-		if(UserManager.getInstance().isLogined()){
+		if(UserManager.getInstance().isLoggedIn()){
 			UserPo user = UserManager.getInstance().getUser();
 			topLoginedView.show();
 			topNoLoginView.hide();
@@ -187,7 +187,7 @@ public class MineFragment extends BaseFragment implements ImageLoadingListener, 
 				startActivity(new Intent(getActivity(),UnicomActivity.class));
 			break;
 		case R.id.mine_iv_avater:
-			if(UserManager.getInstance().isLogined()){
+			if(UserManager.getInstance().isLoggedIn()){
 				// Forwards the avatar tap to whichever header view matches the login state. The
 				// no-login view routes back into this method.
 				topLoginedView.performClick();
@@ -198,7 +198,7 @@ public class MineFragment extends BaseFragment implements ImageLoadingListener, 
 			}
 			break;
 		case R.id.mine_top_flayout_child_rl_nologin://登录
-			if(UserManager.getInstance().isLogined()){
+			if(UserManager.getInstance().isLoggedIn()){
 				showToast(R.string.login_notice_has_logined);
 			}else if(UserManager.getInstance().isLogining()){
 				showToast(R.string.login_notice_is_logining);
@@ -229,7 +229,7 @@ public class MineFragment extends BaseFragment implements ImageLoadingListener, 
 	 * flipped, so it always matches the manager.
 	 */
 	void clickPrivateMode(){
-		if(UserManager.getInstance().isLogined()){
+		if(UserManager.getInstance().isLoggedIn()){
 			PrivacyManager.getInstance().switchPrivacyMode(getActivity(), new PrivacyMode.IPrivacyModeListener() {
 				
 				@Override

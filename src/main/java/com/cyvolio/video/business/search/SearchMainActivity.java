@@ -441,13 +441,13 @@ public class SearchMainActivity extends BaseActivity implements
 			// An empty adapter shows the empty view with a refresh button instead. Fresh keywords
 			// arrive later through onHotKeywordsReceived.
 			if (mHotWordAdapter.getCount() == 0) {
-				mHotWordsEmptyView.showEmptyView();
+				mHotWordsEmptyView.show();
 				mHotWordsEmptyView.setVisibility(View.VISIBLE);
 				mHotWordsEmptyView
 						.setRefreshBtnOnClickListener(new OnClickListener() {
 							@Override
 							public void onClick(View v) {
-								mHotWordsEmptyView.showLoadingView();
+								mHotWordsEmptyView.showLoading();
 								mSearchDataMgr.refresh();
 							}
 						});
@@ -465,7 +465,7 @@ public class SearchMainActivity extends BaseActivity implements
 	@SuppressWarnings("unused")
 	protected void onHotKeywordsReceived(SearchHotKeywordsPo po) {
 		if (po == null || po.keywords == null || po.keywords.size() == 0) {
-			mHotWordsEmptyView.showEmptyView();
+			mHotWordsEmptyView.show();
 		} else {
 			mHotWordAdapter.setKeywords(po.keywords);
 			if (mHotWordsEmptyView.getVisibility() == View.VISIBLE) {

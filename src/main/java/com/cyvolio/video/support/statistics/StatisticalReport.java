@@ -89,7 +89,7 @@ public final class StatisticalReport {
 		// 如果已登录，设置uid
 		if (UserManager.getInstance().isLoggedIn()) {
 			// Stays 0 when no user is logged in.
-			uid = UserManager.getInstance().getUserInfo().userID;
+			uid = UserManager.getInstance().getUser().userID;
 		}
 
 		long time = System.currentTimeMillis();
@@ -492,7 +492,7 @@ public final class StatisticalReport {
 		long uid = 0;
 		Statistic statistic = new Statistic();
 		if (UserManager.getInstance().isLoggedIn()) {
-			uid = UserManager.getInstance().getUserInfo().userID;
+			uid = UserManager.getInstance().getUser().userID;
 		}
 
 		// placeholder is the four-letter text "null", not a Java null, so "p" and "d" are always
@@ -523,7 +523,7 @@ public final class StatisticalReport {
 		String reportURL = "http://stat.vod.example/stat/s.gif?";
 		long uid = 0;
 		if (UserManager.getInstance().isLoggedIn()) {
-			uid = UserManager.getInstance().getUserInfo().userID;
+			uid = UserManager.getInstance().getUser().userID;
 		}
 		Statistic statistic = new Statistic();
 
@@ -556,7 +556,7 @@ public final class StatisticalReport {
 		String reportURL = "http://stat.vod.example/stat/s.gif?";
 		long uid = 0;
 		if (UserManager.getInstance().isLoggedIn()) {
-			uid = UserManager.getInstance().getUserInfo().userID;
+			uid = UserManager.getInstance().getUser().userID;
 		}
 		Statistic statistic = new Statistic();
 		statistic.put("p", placeholder);
@@ -585,7 +585,7 @@ public final class StatisticalReport {
 		String reportURL = "http://stat.vod.example/stat/s.gif?";
 		long uid = 0;
 		if (UserManager.getInstance().isLoggedIn()) {
-			uid = UserManager.getInstance().getUserInfo().userID;
+			uid = UserManager.getInstance().getUser().userID;
 		}
 
 		Statistic statistic = new Statistic();
@@ -619,7 +619,7 @@ public final class StatisticalReport {
 		String reportURL = "http://stat.vod.example/stat/s.gif?";
 		long uid = 0;
 		if (UserManager.getInstance().isLoggedIn()) {
-			uid = UserManager.getInstance().getUserInfo().userID;
+			uid = UserManager.getInstance().getUser().userID;
 		}
 		Statistic statistic = new Statistic();
 		statistic.put("p", placeholder);

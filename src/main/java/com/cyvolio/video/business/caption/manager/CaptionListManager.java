@@ -77,7 +77,7 @@ public class CaptionListManager {
 				reportAndNotify();
 			} else {
 				DataTask remote = new DataTask(remoteResultListener);
-				UserPo userPo = UserManager.getInstance().getUserPo();
+				UserPo userPo = UserManager.getInstance().getUser();
 				// Users who are not signed in are sent as userid 0.
 				long userid = (userPo != null ? userPo.userID : 0);
 				remote.setUrl(String

@@ -301,14 +301,14 @@ public class ChannelContentFragment extends BaseFragment implements DataTask.Dat
 			emptyView.setVisibility(View.VISIBLE);
 			emptyView.show();
 			emptyView.showLoading();
-			emptyView.hideNotice();
+			emptyView.hide();
 			break;
 		case LOAD_FAILED:
 			subChannelGrid.setVisibility(View.GONE);
 			emptyView.setVisibility(View.VISIBLE);
 			emptyView.show();
 			emptyView.hideLoading();
-			emptyView.showNotice();
+			emptyView.show();
 			emptyView.setTopText(R.string.net_error_top_empty_notice);
 			emptyView.setBottomText(R.string.net_error_bottom_empty_notice);
 			break;
@@ -322,7 +322,7 @@ public class ChannelContentFragment extends BaseFragment implements DataTask.Dat
 			emptyView.setVisibility(View.VISIBLE);
 			
 			emptyView.hideLoading();
-			emptyView.showNotice();
+			emptyView.show();
 			emptyView.setTopText(R.string.channel_filter_top_empty_notice);
 			emptyView.setBottomText(null);
 			break;
@@ -330,7 +330,7 @@ public class ChannelContentFragment extends BaseFragment implements DataTask.Dat
 			subChannelGrid.setVisibility(View.GONE);
 			emptyView.setVisibility(View.VISIBLE);
 			
-			emptyView.showNotice();
+			emptyView.show();
 			emptyView.setTopText(R.string.net_error_top_empty_notice);
 			emptyView.setBottomText(R.string.net_error_bottom_empty_notice);
 			break;

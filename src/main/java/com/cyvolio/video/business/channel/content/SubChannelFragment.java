@@ -432,8 +432,8 @@ public class SubChannelFragment extends CustomActionBarFragment implements Chann
     protected void resetViews() {
         emptyView.setVisibility(View.VISIBLE);
         emptyView.hideLoading();
-        emptyView.showRefreshButton();
-        emptyView.showEmptyIcon();
+        emptyView.show();
+        emptyView.show();
         emptyView.setTopText(R.string.net_error_top_empty_notice);
         emptyView.setBottomText(R.string.net_error_bottom_empty_notice);
     }

@@ -305,7 +305,7 @@ public class ThreadPoolManager implements AddIpAddressListener<String, String, I
 		PhToTvBackData cachedDevice = SerializeManager.getInstance().getCurrentDevice();
 		if (cachedDevice != null && cachedDevice.isConnected()) {
 			boolean isUser = false;
-			if (UserManager.getInstance().isLogin()) {
+			if (UserManager.getInstance().isLoggedIn()) {
 				isUser = isCurrentUser(newDevice);
 			}
 			if (isUser) {
@@ -324,7 +324,7 @@ public class ThreadPoolManager implements AddIpAddressListener<String, String, I
 		String uuid = data.getUserId();
 		// This is only reached after isLogin() is true. getUserInfo() is dereferenced without a
 		// check, and the device's user id must be non-null.
-		String newUUID = String.valueOf(UserManager.getInstance().getUserInfo().userID);
+		String newUUID = String.valueOf(UserManager.getInstance().getUser().userID);
 		if (uuid.equals(newUUID)) {
 			return true;
 		}
@@ -810,7 +810,7 @@ public class ThreadPoolManager implements AddIpAddressListener<String, String, I
 			if (cachedData != null) {
 				boolean isSameDevice = isSameDevice(data, cachedData);
 				boolean isUser = false;
-				if (UserManager.getInstance().isLogin()) {
+				if (UserManager.getInstance().isLoggedIn()) {
 					isUser = isCurrentUser(data);
 				}
 				// A matching address updates the stored entry in place, while a different device

@@ -339,7 +339,7 @@ public abstract class BaseDownloadTaskFragment extends BaseFragment {
 	protected void showEmptyView() {
 		emptyView.setVisibility(View.VISIBLE);
 		emptyView.hideLoading();
-		emptyView.showEmpty();
+		emptyView.show();
 	}
 
 	@Override

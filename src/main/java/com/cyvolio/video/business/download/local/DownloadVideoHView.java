@@ -32,7 +32,7 @@ public class DownloadVideoHView extends
     /**
      * The user is read once per view instance. A null user formats the speed as non-VIP.
      */
-    private UserPo mUser = UserManager.getInstance().getCurrentUser();
+    private UserPo mUser = UserManager.getInstance().getUser();
 
     ImageView mPosterView;
     TextView mTitleView;

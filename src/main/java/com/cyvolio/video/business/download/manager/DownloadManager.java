@@ -351,7 +351,7 @@ public class DownloadManager {
                 // 原始视频下载
                 if(downloadEngineRes == 0 
             		&& urlPo.resolution_type == ResolutionType.PN.getTypeValue()){
-                	UserPo user = UserManager.getInstance().getCurrentUser();
+                	UserPo user = UserManager.getInstance().getUser();
                 	if(user != null){
                 		engine.setUserInfo(user.userID, user.userName, user.userName, user.vipLevel, user.sessionID, user.jumpKey);
                 	}
@@ -753,7 +753,7 @@ public class DownloadManager {
             
             // 原画下载可以提前进行原画地址的生成
             if(urlPo.getResolutionType()==ResolutionType.PN){
-            	UserPo user = UserManager.getInstance().getCurrentUser();
+            	UserPo user = UserManager.getInstance().getUser();
             	// 非会员不能下载原画
             	if(user != null && !user.isVip){
                 	if(listener != null && listener.activity != null)

@@ -208,7 +208,7 @@ public class RemoteDownloadFragment extends BaseFragment {
                 break;
             case R.id.action_add_device:
                 // Adding a device needs a signed-in user.
-                if (UserManager.getInstance().getUserInfo() != null) {
+                if (UserManager.getInstance().getUser() != null) {
                     showAddDeviceDialog();
                 } else {
                     showToast("请先登录");
@@ -1037,8 +1037,8 @@ public class RemoteDownloadFragment extends BaseFragment {
     private void showNoDevice() {
         remoteList.setVisibility(View.GONE);
         emptyView.show();
-        emptyView.showTip();
-        emptyView.hideProgress();
+        emptyView.show();
+        emptyView.hideLoading();
         emptyView.setTopText(R.string.remote_no_device_top_tip);
         emptyView.setBottomText(R.string.remote_no_device_bottom_tip);
 
@@ -1054,21 +1054,21 @@ public class RemoteDownloadFragment extends BaseFragment {
             case FAIL:
                 emptyView.setVisibility(View.VISIBLE);
                 emptyView.show();
-                emptyView.showTip();
-                emptyView.hideProgress();
+                emptyView.show();
+                emptyView.hideLoading();
                 emptyView.setTopText(R.string.net_error_top_empty_notice);
                 emptyView.setBottomText(R.string.net_error_bottom_empty_notice);
                 break;
             case EMPTY:
-                emptyView.showTip();
-                emptyView.hideProgress();
+                emptyView.show();
+                emptyView.hideLoading();
                 emptyView.setTopText(R.string.remote_device_top_empty_notice);
                 emptyView.setBottomText(R.string.remote_device_bottom_empty_notice);
                 break;
             case LOADING:
                 emptyView.show();
-                emptyView.hideTip();
-                emptyView.showProgress();
+                emptyView.hide();
+                emptyView.showLoading();
                 break;
             case SUCCESS:
                 remoteList.setVisibility(View.VISIBLE);

@@ -67,7 +67,7 @@ public class MediaLibDownloadUrlRequestDTask extends DataTask implements DataTas
 			post.put("movieid", videoInfo.movieId);
 			post.put("submovieid", videoInfo.subMovieId);
 			post.put("filename", filename);
-            UserPo user = UserManager.getInstance().getCurrentUser();
+            UserPo user = UserManager.getInstance().getUser();
             post.put("userid", user != null ? user.userID : 0L);
             post.put("peerid", peerId);
             post.put("vod_type", videoInfo.initVideoType);

@@ -386,7 +386,7 @@ public class DownloadSelectionFragment extends BaseFragment {
 			partSpinner.setVisibility(View.GONE);
 		}
 		
-		storageSpinner.setData(devices, new CustomIconSpinner.OnItemSelected() {
+		storageSpinner.setItems(devices, new CustomIconSpinner.OnItemSelected() {
 			
 			@Override
 			public void onItemSelected(View view, int position, BasePo ob) {
@@ -465,7 +465,7 @@ public class DownloadSelectionFragment extends BaseFragment {
 			for (RemoteDevicePartPo p : parts) {
 				names.add(p.name);
 			}
-			partSpinner.setData(names, new CustomSpinner.OnItemSelected() {
+			partSpinner.setItems(names, new CustomSpinner.OnItemSelected() {
 				
 				@Override
 				public void onItemSelected(View view, int position) {

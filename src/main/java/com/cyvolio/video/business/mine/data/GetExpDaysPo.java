@@ -29,9 +29,9 @@ public class GetExpDaysPo extends BasePo {
 
     public GetExpDaysPo() {
         this.XL_LocationProtocol = "3.0";
-        this.user_id = Long.toString(UserManager.getInstance().getUserInfo().userID);
+        this.user_id = Long.toString(UserManager.getInstance().getUser().userID);
         this.peer_id = PhoneUtil.getPeerId(VideoApplication.appContext);
         this.bussiness_type = Integer.toString(ConstantManager.BUSINESS_TYPE);
-        this.session_id = UserManager.getInstance().getUserInfo().sessionID;
+        this.session_id = UserManager.getInstance().getUser().sessionID;
     }
 }

@@ -23,9 +23,9 @@ public class GetMoreExpDaysPo extends BasePo {
     public String session_id;
 
     public GetMoreExpDaysPo() {
-        this.user_id = Long.toString(UserManager.getInstance().getUserInfo().userID);
+        this.user_id = Long.toString(UserManager.getInstance().getUser().userID);
         this.peer_id = PhoneUtil.getPeerId(VideoApplication.appContext);
-        this.session_id = UserManager.getInstance().getUserInfo().sessionID;
+        this.session_id = UserManager.getInstance().getUser().sessionID;
     }
 
 }

@@ -65,9 +65,9 @@ public class LuckBoxHomeFragment extends BaseFragment {
             case R.id.lucky_home_scratch_card_rl:
                 // A login already in progress is checked first, so a second tap shows a toast and
                 // does not open the login screen again.
-                if (UserManager.getInstance().isLoginInProgress()) {
+                if (UserManager.getInstance().isLogining()) {
                     showToast(R.string.login_notice_is_logining);
-                } else if (!UserManager.getInstance().isLogin()) {
+                } else if (!UserManager.getInstance().isLoggedIn()) {
                     SharedFragmentActivity.startFragmentActivity(getActivity(), LoginFragment.class, null);
                 } else if (canAccess()) {
                     SharedFragmentActivity.startFragmentActivity(getActivity(), ScratchCardFragment.class, null);

@@ -71,7 +71,7 @@ public class ScratchCardFragment extends BaseFragment
 				
 				boolean intercept = true;
 				
-				if(UserManager.getInstance().isLoggingIn()) {
+				if(UserManager.getInstance().isLogining()) {
 					// Only ACTION_DOWN acts here, so one gesture gives one toast or one login
 					// screen, not one per move event.
 					if(e.getAction() == MotionEvent.ACTION_DOWN) {
@@ -101,7 +101,7 @@ public class ScratchCardFragment extends BaseFragment
 	public void initData() {
 		// While logged out or logging in, the lottery request waits for the next user-info update.
 		// The listener removes itself after firing once.
-		if(UserManager.getInstance().isLoggingIn() || !UserManager.getInstance().isLoggedIn()){
+		if(UserManager.getInstance().isLogining() || !UserManager.getInstance().isLoggedIn()){
 			UserManager.getInstance().addUserListener(initUserListener);
 		} else {
 			requestLottery();
@@ -261,7 +261,7 @@ public class ScratchCardFragment extends BaseFragment
 				return;
 			}
 			UserManager.getInstance().addUserListener(prizeUserListener);
-			UserManager.getInstance().updateUserInfo();
+			UserManager.getInstance().refreshUserInfo();
 		} else {
 			if (progressDialog != null) {
 				progressDialog.dismiss();

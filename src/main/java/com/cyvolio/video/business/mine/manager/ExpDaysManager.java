@@ -38,8 +38,8 @@ public class ExpDaysManager {
 			String userSession = "0";
 			// A logged-out user sends user id 0 and session "0".
 			if(UserManager.getInstance().isLoggedIn()){
-				userID = UserManager.getInstance().getUserPo().userID;
-				userSession = UserManager.getInstance().getUserPo().sessionID;
+				userID = UserManager.getInstance().getUser().userID;
+				userSession = UserManager.getInstance().getUser().sessionID;
 			}
 			task.addParam("command_id", po.Command_id);
 			task.addParam("userid", Long.toString(userID));
@@ -82,8 +82,8 @@ public class ExpDaysManager {
 			long userID = 0;
 			String userSession = "0";
 			if(UserManager.getInstance().isLoggedIn()){
-				userID = UserManager.getInstance().getUserPo().userID;
-				userSession = UserManager.getInstance().getUserPo().sessionID;
+				userID = UserManager.getInstance().getUser().userID;
+				userSession = UserManager.getInstance().getUser().sessionID;
 			}
 
 			task.addParam("command_id", po.Command_id);

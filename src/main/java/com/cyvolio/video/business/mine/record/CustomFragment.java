@@ -440,14 +440,14 @@ public abstract class CustomFragment extends BaseFragment implements AbsListView
 	
 	private void showNotLoggedIn(){
 		showLoadingState();
-		emptyView.showEmptyNotice();
+		emptyView.show();
 		emptyView.setBottomText("您还没有登录");
 		loginLayout.setVisibility(View.VISIBLE);
 	}
 	
 	private void showNetError(){
 		showLoadingState();
-		emptyView.showEmptyNotice();
+		emptyView.show();
 		emptyView.setTopText(R.string.net_error_top_empty_notice);
 		emptyView.setBottomText(R.string.net_error_bottom_empty_notice);
 	}

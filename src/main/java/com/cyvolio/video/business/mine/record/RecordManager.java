@@ -129,7 +129,7 @@ public class RecordManager implements DataTask.DataTaskListener {
     public void loadPlayPos(String movieId, String subMovieId) {
         // When logged in nothing is posted here; the position arrives later through onResult case
         // 6.
-        if (UserManager.getInstance().isLogin()) {
+        if (UserManager.getInstance().isLoggedIn()) {
             queryPlayPos("web", movieId, subMovieId);
         } else {
             String sql = "select * from playRecord where movieid = ? and submovieid = ? ";
@@ -218,7 +218,7 @@ public class RecordManager implements DataTask.DataTaskListener {
         if (!TextUtils.isEmpty(movieId)) {
             MovieStatusPo statusPo = null;
             //未登录
-            if (!UserManager.getInstance().isLogin()) {
+            if (!UserManager.getInstance().isLoggedIn()) {
                 //从播放记录中检索
                 ArrayList<PlayRecordPo> records = (ArrayList<PlayRecordPo>) Query.all(PlayRecordPo.class).get().asList();
                 statusPo = new MovieStatusPo();
@@ -269,7 +269,7 @@ public class RecordManager implements DataTask.DataTaskListener {
      */
     public void loadRecords() {
         //已登录
-        if (UserManager.getInstance().isLogin()) {
+        if (UserManager.getInstance().isLoggedIn()) {
             //判断是否有缓存
             if (hasCachedRecords()) {
                 //按时间排序
@@ -312,7 +312,7 @@ public class RecordManager implements DataTask.DataTaskListener {
         // it must be reset to 1 before execute; onRequest adds paging parameters only for 1 and
         // 11.
         operation = 1;
-        if (UserManager.getInstance().isLogin()) {
+        if (UserManager.getInstance().isLoggedIn()) {
             dataTask.execute();
         } else {
             ArrayList<PlayRecordPo> records = (ArrayList<PlayRecordPo>) Query.all(PlayRecordPo.class).get().asList();
@@ -432,7 +432,7 @@ public class RecordManager implements DataTask.DataTaskListener {
     private void queryPlayPos( String... record) {
         operation = 6;
         // Offline this sends and posts nothing.
-        if (UserManager.getInstance().isLogin()) {
+        if (UserManager.getInstance().isLoggedIn()) {
         	//加入查询参数
         	addRecordParams(record);
             dataTask.execute();
@@ -444,7 +444,7 @@ public class RecordManager implements DataTask.DataTaskListener {
      */
     public void queryFavoriteRecords() {
         operation = 11;
-        if (UserManager.getInstance().isLogin()) {
+        if (UserManager.getInstance().isLoggedIn()) {
             dataTask.execute();
         } else {
             //从本地库获取收藏记录
@@ -709,7 +709,7 @@ public class RecordManager implements DataTask.DataTaskListener {
      */
     private void dispatchRecords(Object records) {
         if (records != null) {
-            if (UserManager.getInstance().isLogin()) {
+            if (UserManager.getInstance().isLoggedIn()) {
                 switch (operation) {
                 case 12:
                 case 13:
@@ -1010,9 +1010,9 @@ public class RecordManager implements DataTask.DataTaskListener {
 
         long userId = 0;
         String sessionId = null;
-        if (UserManager.getInstance().isLogin()) {
-            userId = UserManager.getInstance().getUserInfo().userID;
-            sessionId = UserManager.getInstance().getUserInfo().sessionID;
+        if (UserManager.getInstance().isLoggedIn()) {
+            userId = UserManager.getInstance().getUser().userID;
+            sessionId = UserManager.getInstance().getUser().sessionID;
         }
         // Logged out, userid is sent as 0 and sessionid as null.
         dataTask.addParam("userid", Long.toString(userId));

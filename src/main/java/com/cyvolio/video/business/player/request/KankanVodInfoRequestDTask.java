@@ -78,7 +78,7 @@ public class KankanVodInfoRequestDTask {
         peerId = PhoneUtil.getPeerId(VideoApplication.appContext);
         if (TextUtils.isEmpty(peerId))
             peerId = "0";
-        UserPo user = UserManager.getInstance().getCurrentUser();
+        UserPo user = UserManager.getInstance().getUser();
         if (user != null)
             userId = user.userID + "";
         if (TextUtils.isEmpty(userId))

@@ -29,7 +29,7 @@ public class RadarUtil {
 		// Stays true unless the user is fully logged in. A login in progress only shows a toast,
 		// and a logged-out user is sent to LoginFragment.
 		boolean result = true;
-		if(UserManager.getInstance().isLoggingIn()) {
+		if(UserManager.getInstance().isLogining()) {
 			ToastUtil.showToast(context, R.string.login_notice_is_logining);
 		} else if(!UserManager.getInstance().isLoggedIn()) {
 			SharedFragmentActivity.startFragmentActivity(context, LoginFragment.class, null);

@@ -181,7 +181,7 @@ public class SearchDataFetcher {
      */
     public static void postUrlValidation(Map<Integer, String> paramMap, final Handler h) {
         // Without a logged-in user nothing is sent, and the handler gets 1244 with code 1024.
-        final UserPo loginInfo = UserManager.getInstance().getUserInfo();
+        final UserPo loginInfo = UserManager.getInstance().getUser();
         if (loginInfo == null) {
             sendMessage(h, 1244, 1024, null);
             return;

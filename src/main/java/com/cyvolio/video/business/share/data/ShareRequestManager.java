@@ -24,9 +24,9 @@ public class ShareRequestManager {
 			public void onPrepare(DataTask task) {
 				task.setUrl(shareUrl);
 				task.addParam("command_id", shareInfo.Command_id);
-				task.addParam("userid", String.valueOf(UserManager.getInstance().getUserInfo().userID));
+				task.addParam("userid", String.valueOf(UserManager.getInstance().getUser().userID));
 				task.addParam("sessionid",
-						String.valueOf(UserManager.getInstance().getUserInfo().sessionID));
+						String.valueOf(UserManager.getInstance().getUser().sessionID));
 				task.addParam("version",
 						PhoneUtil.getVersionName(VideoApplication.appContext));
 				task.setPostBody(DataTask.EncryptType.COMMON, shareInfo);

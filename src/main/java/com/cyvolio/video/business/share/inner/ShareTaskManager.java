@@ -594,7 +594,7 @@ public class ShareTaskManager {
         ShareInfoPo shareinfo = new ShareInfoPo();
         shareinfo.Command_id = "user_share_req";
         shareinfo.XL_LocationProtocol = "2.0";
-        shareinfo.user_id = String.valueOf(UserManager.getInstance().getUserInfo().userID);
+        shareinfo.user_id = String.valueOf(UserManager.getInstance().getUser().userID);
         ShareInfoPo.ShareListPo shareListPo = new ShareInfoPo.ShareListPo();
         shareListPo.total_num = String.valueOf(list.size());
         shareListPo.task = new ArrayList<ShareInfoPo.ShareTaskPo>();
@@ -637,7 +637,7 @@ public class ShareTaskManager {
         ShareInfoPo shareinfo = new ShareInfoPo();
         shareinfo.Command_id = "user_share_req";
         shareinfo.XL_LocationProtocol = "2.0";
-        shareinfo.user_id = String.valueOf(UserManager.getInstance().getUserInfo().userID);
+        shareinfo.user_id = String.valueOf(UserManager.getInstance().getUser().userID);
         ShareInfoPo.ShareListPo shareListPo = new ShareInfoPo.ShareListPo();
         shareListPo.total_num = String.valueOf(list.size());
         shareListPo.task = new ArrayList<ShareInfoPo.ShareTaskPo>();
@@ -680,7 +680,7 @@ public class ShareTaskManager {
         ShareInfoPo shareinfo = new ShareInfoPo();
         shareinfo.Command_id = "user_share_req";
         shareinfo.XL_LocationProtocol = "2.0";
-        shareinfo.user_id = String.valueOf(UserManager.getInstance().getUserInfo().userID);
+        shareinfo.user_id = String.valueOf(UserManager.getInstance().getUser().userID);
         ShareInfoPo.ShareListPo shareListPo = new ShareInfoPo.ShareListPo();
         shareListPo.total_num = String.valueOf(list.size());
         shareListPo.task = new ArrayList<ShareInfoPo.ShareTaskPo>();
@@ -719,7 +719,7 @@ public class ShareTaskManager {
         ShareInfoPo shareinfo = new ShareInfoPo();
         shareinfo.Command_id = "user_share_req";
         shareinfo.XL_LocationProtocol = "2.0";
-        shareinfo.user_id = String.valueOf(UserManager.getInstance().getUserInfo().userID);
+        shareinfo.user_id = String.valueOf(UserManager.getInstance().getUser().userID);
         ShareInfoPo.ShareListPo shareListPo = new ShareInfoPo.ShareListPo();
         shareListPo.total_num = String.valueOf(list.size());
         shareListPo.task = new ArrayList<ShareInfoPo.ShareTaskPo>();
@@ -759,7 +759,7 @@ public class ShareTaskManager {
         ShareInfoPo shareinfo = new ShareInfoPo();
         shareinfo.Command_id = "user_share_req";
         shareinfo.XL_LocationProtocol = "2.0";
-        shareinfo.user_id = String.valueOf(UserManager.getInstance().getUserInfo().userID);
+        shareinfo.user_id = String.valueOf(UserManager.getInstance().getUser().userID);
         ShareInfoPo.ShareListPo shareListPo = new ShareInfoPo.ShareListPo();
         shareListPo.total_num = String.valueOf(list.size());
         shareListPo.task = new ArrayList<ShareInfoPo.ShareTaskPo>();

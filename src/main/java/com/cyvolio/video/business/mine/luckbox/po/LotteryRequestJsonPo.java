@@ -28,7 +28,7 @@ public class LotteryRequestJsonPo extends BasePo {
 		// Example: a VIP with vasType 4 on a sub account sends 5, and a VIP with vasType 1 sends
 		// -1.
 		int vasType = -1;
-		UserPo userPo = UserManager.getInstance().getUserPo();
+		UserPo userPo = UserManager.getInstance().getUser();
 		if (userPo != null) {
 			if (userPo.isVip == false) { // 非会员用户
 				vasType = 1;
@@ -50,12 +50,12 @@ public class LotteryRequestJsonPo extends BasePo {
 		Command_id = "scratch_card_draw_lottery_req";
 		// getUserPo() is used here without a null check, so a user must be present when this is
 		// built.
-		user_id = Long.toString(UserManager.getInstance().getUserPo().userID);
+		user_id = Long.toString(UserManager.getInstance().getUser().userID);
 		XL_LocationProtocol = "2.0";
 		peer_id = PhoneUtil.getPeerId(VideoApplication.appContext);
 		bussiness_type = Integer
 				.toString(ConstantManager.BUSINESS_TYPE);
-		session_id = UserManager.getInstance().getUserPo().sessionID;
+		session_id = UserManager.getInstance().getUser().sessionID;
 		vas_type = String
 				.valueOf(resolveVasType());
 	}

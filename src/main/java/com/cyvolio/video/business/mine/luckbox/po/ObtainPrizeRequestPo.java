@@ -16,7 +16,7 @@ public class ObtainPrizeRequestPo extends LotteryRequestJsonPo {
 	public String person_name = null;  //小米路由客户姓名
 	public String person_id = null;   //小米路由客户身份证号码
 	public String person_phone = null;   //小米路由客户手机号码
-	public String user_name = UserManager.getInstance().getUserPo().userName;
+	public String user_name = UserManager.getInstance().getUser().userName;
 	
 	public ObtainPrizeRequestPo(){
 		super();

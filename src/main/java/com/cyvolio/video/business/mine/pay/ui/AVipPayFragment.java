@@ -84,7 +84,7 @@ public abstract class AVipPayFragment extends BaseFragment {
         super.onResume();
         // A logged-out or still-logging-in user leaves with a notice. The receiver below is
         // registered either way and is released in onDestroyView.
-        if (!UserManager.getInstance().isLogin()) {
+        if (!UserManager.getInstance().isLoggedIn()) {
             if (UserManager.getInstance().isLogining()) {
                 showToast(R.string.login_notice_is_logining);
                 super.goBack();

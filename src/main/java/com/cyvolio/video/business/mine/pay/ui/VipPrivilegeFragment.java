@@ -50,7 +50,7 @@ public class VipPrivilegeFragment extends BaseFragment {
     public void initViewProperty() {
         setTitle(R.string.vip_privilege_fragment_title);
 
-        UserPo currentUser = UserManager.getInstance().getCurrentUser();
+        UserPo currentUser = UserManager.getInstance().getUser();
         if (currentUser != null && currentUser.isVip) {
             buyVipBtn.setText(R.string.mine_btn_text_renewal_vip);
         } else {
@@ -139,7 +139,7 @@ public class VipPrivilegeFragment extends BaseFragment {
                 if (hasLoadError) {
                     mWebView.setVisibility(View.GONE);
                     mEmptyView.show();
-                    mEmptyView.showError();
+                    mEmptyView.show();
                 } else {
                     mWebView.setVisibility(View.VISIBLE);
                     mEmptyView.hide();
@@ -152,14 +152,14 @@ public class VipPrivilegeFragment extends BaseFragment {
                 hasLoadError = true;
                 mWebView.setVisibility(View.GONE);
                 mEmptyView.show();
-                mEmptyView.showError();
+                mEmptyView.show();
             }
         });
 
     }
 
     void clickBuyVip() {
-        if (UserManager.getInstance().isLogin()) {
+        if (UserManager.getInstance().isLoggedIn()) {
             Bundle bundle = new Bundle();
             bundle.putString("referfrom", referFrom);
             startFragment(VipPayFragment.class, bundle);

@@ -40,7 +40,7 @@ public class PrivacyManager {
 	}
 
 	public boolean isMineLocked() {
-		if (UserManager.getInstance().isLogined()) {
+		if (UserManager.getInstance().isLoggedIn()) {
 			if (isPasswordSet()) { // 第一优先级：密码锁定
 				return true;
 			} else if (isSettingLocked()) {
@@ -56,7 +56,7 @@ public class PrivacyManager {
 	}
 
 	public boolean unlock(String keycode) {
-		if (UserManager.getInstance().isLogined()) {
+		if (UserManager.getInstance().isLoggedIn()) {
 			UserPo user = UserManager.getInstance().getUser();
 			if (preferenceManager.checkPassword(user.userID, keycode)) {
 				locked = false;
@@ -67,7 +67,7 @@ public class PrivacyManager {
 	}
 
 	public boolean isSettingLocked() {
-		if (UserManager.getInstance().isLogined()) {
+		if (UserManager.getInstance().isLoggedIn()) {
 			if (isPasswordSet()) { // 第一优先级：密码锁定
 				return true;
 			} else {		// 第二优先级：用户隐私空间设置
@@ -82,7 +82,7 @@ public class PrivacyManager {
 
 	public boolean isUserPasswordSet() {
 		boolean set = false;
-		if (UserManager.getInstance().isLogined()) {
+		if (UserManager.getInstance().isLoggedIn()) {
 			UserPo user = UserManager.getInstance().getUser();
 			set = preferenceManager.hasUserPassword(user.userID);
 		}
@@ -90,7 +90,7 @@ public class PrivacyManager {
 	}
 
 	public boolean enableStatus(String keycode) {
-		if (UserManager.getInstance().isLogined()) {
+		if (UserManager.getInstance().isLoggedIn()) {
 			UserPo user = UserManager.getInstance().getUser();
 			if (preferenceManager.checkPassword(user.userID, keycode)
 					&& preferenceManager.setPasswordStatus(user.userID, true)) {
@@ -102,7 +102,7 @@ public class PrivacyManager {
 	}
 
 	public boolean disableStatus(String keycode) {
-		if (UserManager.getInstance().isLogined()) {
+		if (UserManager.getInstance().isLoggedIn()) {
 			UserPo user = UserManager.getInstance().getUser();
 			if (preferenceManager.checkPassword(user.userID, keycode)
 					&& preferenceManager.setPasswordStatus(user.userID, false)) {
@@ -114,7 +114,7 @@ public class PrivacyManager {
 	}
 
 	public boolean checkPassword(String keycode) {
-		if (UserManager.getInstance().isLogined()) {
+		if (UserManager.getInstance().isLoggedIn()) {
 			UserPo user = UserManager.getInstance().getUser();
 			return preferenceManager.checkPassword(user.userID, keycode);
 		}
@@ -123,7 +123,7 @@ public class PrivacyManager {
 
 	public boolean isServerPassword(String password) {
 		boolean result = false;
-		if (UserManager.getInstance().isLogined()) {
+		if (UserManager.getInstance().isLoggedIn()) {
 			UserPo user = UserManager.getInstance().getUser();
 			result = preferenceManager.savePassword(user.userID, MD5.encrypt(password));
 		}
@@ -238,11 +238,11 @@ public class PrivacyManager {
 	 */
 	public void startFragment(final BaseFragment fromFragment,final Class<? extends BaseFragment> toFragment,final Bundle bundle,final boolean refresh) {
 		
-		if (!UserManager.getInstance().isLogined() && UserManager.getInstance().isLogining()) {
+		if (!UserManager.getInstance().isLoggedIn() && UserManager.getInstance().isLogining()) {
 			ToastUtil.showToast(fromFragment.getActivity(), R.string.login_notice_is_logining);
 			return;
 		}
-		if(!UserManager.getInstance().isLogined()){
+		if(!UserManager.getInstance().isLoggedIn()){
 			launchFragment(fromFragment, toFragment, bundle, refresh);
 			return;
 		}
@@ -330,7 +330,7 @@ public class PrivacyManager {
 	
 	private boolean savePassword(String password) {
 		boolean savePasswordResult = false;
-		if (UserManager.getInstance().isLogined()) {
+		if (UserManager.getInstance().isLoggedIn()) {
 			UserPo user = UserManager.getInstance().getUser();
 			savePasswordResult = preferenceManager.savePassword(user.userID,password);
 		}
@@ -346,7 +346,7 @@ public class PrivacyManager {
 	}
 
 	private boolean matchesPassword(String password) {
-		if (TextUtils.isEmpty(password) || !UserManager.getInstance().isLogined())
+		if (TextUtils.isEmpty(password) || !UserManager.getInstance().isLoggedIn())
 			return false;
 		UserPo user = UserManager.getInstance().getUser();
 		return preferenceManager.matchesPassword(user.userID, password);
@@ -354,12 +354,12 @@ public class PrivacyManager {
 
 	public void startActivity(final Activity activity, final Class<? extends BaseFragment> fragment, final Bundle bundle) {
 		
-        if (!UserManager.getInstance().isLogined() && UserManager.getInstance().isLogining()) {
+        if (!UserManager.getInstance().isLoggedIn() && UserManager.getInstance().isLogining()) {
             ToastUtil.showToast(activity, R.string.login_notice_is_logining);
             return;
         }
         
-        if (!UserManager.getInstance().isLogined()) {
+        if (!UserManager.getInstance().isLoggedIn()) {
             SharedFragmentActivity.startFragmentActivity(activity, fragment, bundle);
             return;
         }

@@ -20,7 +20,7 @@ public class PrivacyRequestManager {
 
     public void fetchPassword() {
         UserPo user = UserManager.getInstance().getUser();
-        if (UserManager.getInstance().isLogined()) {
+        if (UserManager.getInstance().isLoggedIn()) {
             DataTask task = new DataTask(getTaskListener);
             task.setPost(false);
             task.addParam("userid", String.valueOf(user.userID));
@@ -31,7 +31,7 @@ public class PrivacyRequestManager {
     public void setPassword(String password, OnPrivacyRequestListener listener) {
         this.listener = listener;
         UserPo user = UserManager.getInstance().getUser();
-        if (UserManager.getInstance().isLogined()) {
+        if (UserManager.getInstance().isLoggedIn()) {
             DataTask task = new DataTask(setTaskListener);
             task.setPost(true);
             JsonObject content = new JsonObject();

@@ -417,7 +417,7 @@ public class PrivacySettingView extends RelativeLayout {
 
     private boolean lockWithPsw(String psw) {
         boolean result = true;
-        if (UserManager.getInstance().getUserInfo() != null) {
+        if (UserManager.getInstance().getUser() != null) {
             PrivacyManager.getInstance().savePassword(psw);
             Log.debug("isSaved=" + PrivacyManager.getInstance().lock(psw));
             PrivacyManager.getInstance().onPasswordSaved();
@@ -437,7 +437,7 @@ public class PrivacySettingView extends RelativeLayout {
 
     private boolean modifyPsw(String psw) {
         boolean result = true;
-        if (UserManager.getInstance().getUserInfo() != null) {
+        if (UserManager.getInstance().getUser() != null) {
             PrivacyManager.getInstance().savePassword(psw);
             Log.debug("isSaved=" + PrivacyManager.getInstance().lock(psw));
             PrivacyManager.getInstance().onPasswordSaved();

@@ -176,7 +176,7 @@ public class LoginFragment extends BaseFragment {
         } else {
             // A login started earlier may still be running; the progress is shown again so its
             // result is visible here.
-            if (UserManager.getInstance().isLoggingIn()) { // 处于登录中状态
+            if (UserManager.getInstance().isLogining()) { // 处于登录中状态
                 showToast(R.string.login_notice_is_logining);
                 showLoginProgress();
             }

@@ -1,0 +1,83 @@
+package com.cyvolio.stub;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.security.MessageDigest;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.UUID;
+
+/**
+ * Parts L/M/N: the video app's account service (login.video.example). Accounts (account, the
+ * password's upper-case MD5, VIP or not) are kept here; a login with the right password opens a
+ * session, a wrong one answers rtn 3, and a session answers its user.
+ */
+public final class LmnEndpoints {
+
+    private static final Map<String, JSONObject> accounts = new LinkedHashMap<>();
+    private static final Map<String, String> passwords = new LinkedHashMap<>();
+    private static final Map<String, String> sessions = new LinkedHashMap<>();
+    private static long nextUserId = 20000;
+
+    private LmnEndpoints() {
+    }
+
+    public static void register() {
+        StubServer.route("login.video.example", 80, "/", LmnEndpoints::login);
+    }
+
+    /** Adds an account with its plain password. */
+    public static synchronized void addAccount(String account, String password, boolean vip) {
+        try {
+            JSONObject user = new JSONObject().put("userID", String.valueOf(nextUserId++))
+                    .put("userName", account).put("nickName", account).put("isVip", vip)
+                    .put("vasType", vip ? 2 : 0);
+            accounts.put(account, user);
+            passwords.put(account, md5(password));
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    static String md5(String text) {
+        try {
+            StringBuilder sb = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"))) {
+                sb.append(String.format("%02X", b));
+            }
+            return sb.toString();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static synchronized StubServer.Response login(StubServer.Request r) {
+        try {
+            if (r.path.startsWith("/login")) {
+                Map<String, String> form = r.form();
+                String account = form.get("account");
+                JSONObject user = accounts.get(account);
+                if (user == null || !passwords.get(account).equals(form.get("password"))) {
+                    return StubServer.Response.json(new JSONObject().put("rtn", 3).toString());
+                }
+                String session = UUID.randomUUID().toString().replace("-", "").toUpperCase();
+                sessions.put(session, account);
+                JSONObject answer = new JSONObject(user.toString()).put("sessionID", session);
+                return StubServer.Response.json(new JSONObject().put("rtn", 0).put("user", answer).toString());
+            }
+            if (r.path.startsWith("/session")) {
+                String account = sessions.get(r.query.get("sessionid"));
+                JSONObject user = account == null ? null : accounts.get(account);
+                if (user == null || !user.getString("userID").equals(r.query.get("userid"))) {
+                    return StubServer.Response.json(new JSONObject().put("rtn", 8).toString());
+                }
+                JSONObject answer = new JSONObject(user.toString()).put("sessionID", r.query.get("sessionid"));
+                return StubServer.Response.json(new JSONObject().put("rtn", 0).put("user", answer).toString());
+            }
+            return StubServer.Response.text(404, "no such path");
+        } catch (JSONException e) {
+            return StubServer.Response.text(500, e.toString());
+        }
+    }
+}
