@@ -201,7 +201,7 @@ public class SharedVideoFragment extends BaseFragment {
     }
 	
 	private boolean checkLogin(){
-		if (UserManager.getInstance().getCurrentUser() == null) {
+		if (UserManager.getInstance().getUser() == null) {
 			showToast(getString(R.string.login_notice_not_login));
 			SharedFragmentActivity.startFragmentActivity(getActivity(), LoginFragment.class, null);
 			return false;

@@ -60,7 +60,7 @@ public class WXShareBase implements Parcelable{
 		wx_msg_id = DownloadEngine.getPeerId() + System.currentTimeMillis();
 		wx_msg_created_time = System.currentTimeMillis();
 		timeout = TIMEOUT;
-		final UserPo user = UserManager.getInstance().getCurrentUser();
+		final UserPo user = UserManager.getInstance().getUser();
 		device = DEVICE_ANDROID;
 		// With no logged-in user, user_id becomes 0 and session_id becomes "0".
 		user_id = user == null ? 0 : user.userID;
