@@ -1,0 +1,80 @@
+package com.cyvolio.cloud.member.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.cyvolio.stub.LoginEndpoints;
+import com.cyvolio.stub.StubServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoginManagerTest {
+
+    private final LoginManager manager = LoginManager.getInstance();
+
+    @Before
+    public void setUp() {
+        StubServer.start();
+        LoginEndpoints.reset();
+        manager.init(RuntimeEnvironment.getApplication());
+        manager.setLoggedIn(false);
+    }
+
+    static void await(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    @Test
+    public void wrongPasswordIsRefusedAndRightOneSignsInThenOut() {
+        List<int[]> events = new ArrayList<>();
+        manager.addNetworkListener((event, code, loggedIn) -> events.add(new int[] {event, code}));
+
+        manager.login("vip", "wrong");
+        await(() -> !manager.isLoggingIn());
+        assertFalse(manager.isLoggedIn());
+        assertTrue(manager.hasLastLoginError());
+        assertEquals(3, events.get(events.size() - 1)[1]);
+
+        manager.login("vip", "vip123");
+        await(() -> !manager.isLoggingIn());
+        assertTrue(manager.isLoggedIn());
+        assertEquals(LoginEndpoints.account("vip").userId, manager.getUserId());
+        assertTrue(manager.isVipMember());
+        assertEquals("vip", manager.getSavedUserName());
+        assertEquals(1, LoginEndpoints.sessionCount());
+
+        manager.logout();
+        assertFalse(manager.isLoggedIn());
+        await(() -> LoginEndpoints.sessionCount() == 0);
+        assertEquals(0, LoginEndpoints.sessionCount());
+    }
+
+    @Test
+    public void unknownAccountIsRefused() {
+        manager.login("nobody", "x");
+        await(() -> !manager.isLoggingIn());
+        assertFalse(manager.isLoggedIn());
+        assertFalse(manager.isVip());
+    }
+}
