@@ -3,7 +3,14 @@ package com.cyvolio.cloud.model;
 import com.cyvolio.video.framework.data.BasePo;
 import com.cyvolio.video.support.util.FileSizeFormater;
 
+import android.os.Handler;
+import android.os.SystemClock;
+
+import com.cyvolio.cloud.vod.data.VideoFormat;
+
 import java.io.Serializable;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 
 /**
  * Plain record for one download task. All fields are public and unchecked, so any code may write
@@ -234,5 +241,164 @@ public class TaskInfo extends BasePo implements Serializable{
 				+ ", file_suffix=" + file_suffix + ", unicom_o_url=" + unicom_o_url + ", sub_file_num=" + sub_file_num
 				+ ", live_time=" + live_time + ", failedCode=" + failedCode + ", isOpenFile=" + isOpenFile
 				+ ", mfilePath=" + mfilePath + ", o_gcid=, from="+ from+ "]";
+	}
+
+	/*********************** 下载引擎的任务字段 (service.TaskInfo joined here) ***********************/
+	public long mFileSize;
+	public long mDownloadedSize;
+	public String mFilePath;
+	public String mRefUrl;
+	public String mPosterUrl;
+	public String mTorrentPath;
+	public int[] mFileSelected;
+	public int mTaskType;
+	public long mTaskFailedCode;
+	/** Start time in seconds. */
+	public long mStartTime;
+	public long mTempFileSize;
+	public boolean mIsManualStart;
+	public int mTaskReportType;
+	public String mXlTwoDimensionCodeFrom;
+	/** Receives the result of the operation that carries this record; the engine drops it after. */
+	public transient Handler mListener;
+	public transient TaskAdditionInfo mAdditionInfo;
+	public int mSeen;
+	public int isLiXianSpeedDone;
+	public int mCanVodFlag;
+	public VideoFormat mVodFormat;
+	public boolean mHasSpeed;
+	public boolean mHasOrigionalSpeed;
+	public boolean mNeedAutoAccelerate;
+	public int mConnectedResourceCount;
+	public int mAllResourceCount;
+	public long mOriginalChannelDownloadedSize;
+	public int mOriginalChannelSpeed;
+	public long mLastTimeTmpOriginSize;
+	public long mAcceleratedChannelDownloadedSize;
+	public int mAcceleratedChannelSpeed;
+	public int mHighSpeedChannelState;
+	public boolean mHighSpeedChannelUseable;
+	public boolean mIsHighSpeedDone;
+	public int mHighSpeedChannelErrorCode;
+	public int mHighSpeedChannelSpeed;
+	public long mHighSpeedChannelDownloadedSize;
+	public long mLastHighSpeedChannelDownloadedSize;
+	public int mHighSpeedChannelResNum;
+	public long mVipLiXianAccelerateDownloadedSize;
+	public int mVipLiXianAccelerateResNum;
+	public int mVipLiXianAccelerateSpeed;
+	public int mVipLiXianAccelerateState;
+	public String mAppName;
+	public String mAppVersion;
+	public int mAppInstalledType;
+	public String mFileSizeString;
+	public int playTimes;
+	public int mHighestSpeed;
+	/** Seconds spent running in earlier runs. */
+	public int mTaskTotalTime;
+	private long mTimingStart;
+	private long mNoResourceSince;
+	private boolean mLinkedResRare;
+
+	/** A task running without resources for this long counts as short of resources. */
+	private static final long RARE_RESOURCE_MILLIS = 30000L;
+
+	public TaskInfo() {
+	}
+
+	public TaskInfo(TaskInfo other) {
+		deepCopy(other);
+	}
+
+	/** Copies every field of other into this record. */
+	public void deepCopy(TaskInfo other) {
+		for (Class<?> c = TaskInfo.class; c != Object.class; c = c.getSuperclass()) {
+			for (Field f : c.getDeclaredFields()) {
+				if (Modifier.isStatic(f.getModifiers())) {
+					continue;
+				}
+				try {
+					f.setAccessible(true);
+					f.set(this, f.get(other));
+				} catch (IllegalAccessException e) {
+					throw new IllegalStateException(e);
+				}
+			}
+		}
+	}
+
+	/** Starts counting running time. */
+	public void enterTaskTiming() {
+		if (mTimingStart == 0L) {
+			mTimingStart = SystemClock.elapsedRealtime();
+		}
+	}
+
+	/** Adds the current run to the total and stops counting. */
+	public void exitTaskTiming() {
+		if (mTimingStart != 0L) {
+			mTaskTotalTime += (int) ((SystemClock.elapsedRealtime() - mTimingStart) / 1000L);
+			mTimingStart = 0L;
+		}
+	}
+
+	/** Seconds this task has been running, the current run included. */
+	public int getTaskTotalTime() {
+		int total = mTaskTotalTime;
+		if (mTimingStart != 0L) {
+			total += (int) ((SystemClock.elapsedRealtime() - mTimingStart) / 1000L);
+		}
+		return total;
+	}
+
+	/** Writes the fields kept across restarts into mAdditionInfo. */
+	public void syncAdditionInfo() {
+		if (mAdditionInfo == null) {
+			mAdditionInfo = new TaskAdditionInfo(mTaskId, mOriginalChannelDownloadedSize, mSeen, mCanVodFlag);
+		}
+		TaskAdditionInfo a = mAdditionInfo;
+		a.taskId = mTaskId;
+		a.originalDownloadedSize = mOriginalChannelDownloadedSize;
+		a.seen = mSeen;
+		a.canVodFlag = mCanVodFlag;
+		a.setHighSpeedInfo(mHighSpeedChannelDownloadedSize, mIsHighSpeedDone);
+		a.cid = cid;
+		a.gcid = gcid;
+		a.posterUrl = mPosterUrl;
+		a.refUrl = mRefUrl;
+		a.lixianSpeedDone = isLiXianSpeedDone;
+		a.downloadDuration = getTaskTotalTime();
+	}
+
+	/**
+	 * Called on every refresh: a running task on a network that has had no speed and no connected
+	 * resource for RARE_RESOURCE_MILLIS is short of resources.
+	 */
+	public void checkLinkedResRare(boolean running, boolean hasNetwork) {
+		if (running && hasNetwork && !mHasSpeed && mConnectedResourceCount == 0) {
+			long now = SystemClock.elapsedRealtime();
+			if (mNoResourceSince == 0L) {
+				mNoResourceSince = now;
+			}
+			mLinkedResRare = now - mNoResourceSince >= RARE_RESOURCE_MILLIS;
+		} else {
+			mNoResourceSince = 0L;
+			mLinkedResRare = false;
+		}
+	}
+
+	public boolean isLinkedResRare() {
+		return mLinkedResRare;
+	}
+
+	/** Running, without speed or resources yet, and not yet judged short of resources. */
+	public boolean isQueryResources() {
+		return mTaskState == 1 && !mHasSpeed && mConnectedResourceCount == 0 && !mLinkedResRare;
+	}
+
+	public void updateHighestSpeed(int speed) {
+		if (speed > mHighestSpeed) {
+			mHighestSpeed = speed;
+		}
 	}
 }

@@ -9,7 +9,7 @@ import com.cyvolio.cloud.device.MessageListener;
 import com.cyvolio.cloud.member.activation.ui.ActivationActivity;
 import com.cyvolio.cloud.member.login.LoginManager;
 import com.cyvolio.cloud.model.protocol.group3.AdManager;
-import com.cyvolio.cloud.service.TaskInfo;
+import com.cyvolio.cloud.model.TaskInfo;
 import com.cyvolio.cloud.share2.ShareInfo;
 import com.cyvolio.cloud.web.WebLauncher;
 

@@ -58,7 +58,7 @@ import com.cyvolio.cloud.model.protocol.i.group.PendingRequestResponseListener;
 import com.cyvolio.cloud.model.protocol.playback.StatReporter2;
 import com.cyvolio.cloud.net.RequestQueue;
 import com.cyvolio.cloud.net.http.HttpRequest;
-import com.cyvolio.cloud.service.TaskInfo;
+import com.cyvolio.cloud.model.TaskInfo;
 import com.cyvolio.cloud.task.ThunderTask;
 import com.cyvolio.cloud.task.view.KeyLinearLayout;
 import com.cyvolio.cloud.util.action.ActionManager;

@@ -18,6 +18,8 @@ import com.cyvolio.cloud.core.AppContext;
 import com.cyvolio.cloud.core.FileCategory;
 import com.cyvolio.cloud.core.FileCategoryResolver;
 import com.cyvolio.cloud.core.StoragePaths;
+import com.cyvolio.cloud.createtask.RunningTaskInfo;
+import com.cyvolio.cloud.createtask.TorrentSeed;
 import com.cyvolio.cloud.device.ActivityChecker;
 import com.cyvolio.cloud.device.DeviceInfo;
 import com.cyvolio.cloud.device.NetworkUtil;
@@ -25,6 +27,7 @@ import com.cyvolio.cloud.filemanager.scan.FileScanner;
 import com.cyvolio.cloud.member.login.LoginManager;
 import com.cyvolio.cloud.model.SquareCache;
 import com.cyvolio.cloud.model.TaskAdditionInfo;
+import com.cyvolio.cloud.model.TaskInfo;
 import com.cyvolio.cloud.model.TaskAdditionStore;
 import com.cyvolio.cloud.model.TaskStateDispatcher;
 import com.cyvolio.cloud.model.protocol.DrawableCache;
@@ -75,7 +78,7 @@ public class DownloadEngine
   private static long mLastCreateTime = 0L;
   Runnable mRefreshRunnable;
   Looper mLooper;
-  Handler mWorkHandler;
+  volatile Handler mWorkHandler;
   Context mContext;
   private Handler mUpdateHandler;
   Handler mEngineHandler;
@@ -269,7 +272,7 @@ public class DownloadEngine
       // Failure 130 while no network is available is stored as 40000. changeNetType restarts every
       // task holding 40000 once the network type becomes 1. notifyTaskStateChanged still receives
       // the original code.
-      if ((localTaskInfo.mTaskFailedCode == 130L) && (!NetworkUtil.isNetworkAvailable(this.mContext))) {
+      if ((localTaskInfo.mTaskFailedCode == 130L) && (!NetworkUtil.isNetworkConnected(this.mContext))) {
         localTaskInfo.mTaskFailedCode = 40000L;
       }
       if (this.mTaskNotifyHandler != null)
@@ -457,7 +460,7 @@ public class DownloadEngine
     if ((AppContext.getInstance().isAutoHighSpeedEnabled()) && (LoginManager.getInstance().isVip()))
     {
       createdTaskInfo.mIsHighSpeedDone = true;
-      StatReporter2.reportAutoHighSpeed();
+      StatReporter2.reportVipFlag();
     }
     else
     {
@@ -506,7 +509,7 @@ public class DownloadEngine
       localMessage.sendToTarget();
     }
     if (this.mTaskStatusListener != null) {
-      this.mTaskStatusListener.onTaskStateChanged(taskInfo, newState, errorCode);
+      this.mTaskStatusListener.onProgress(taskInfo, newState, errorCode);
     }
     new StringBuilder().append("fe---:").append(oldState).append("new---:").append(newState).append("name---:").append(taskInfo.mFileName);
     notifyTaskList((List)null);
@@ -535,7 +538,7 @@ public class DownloadEngine
     {
       if (this.mRefreshRunnable == null)
       {
-        this.mRefreshRunnable = new SpeedRefreshRunnable(this);
+        this.mRefreshRunnable = new EngineTimer(this);
         this.mWorkHandler.post(this.mRefreshRunnable);
         this.mBadNetworkChecker.firstBadTime = 0L;
       }
@@ -771,9 +774,9 @@ public class DownloadEngine
   {
     PendingCallback pending = (PendingCallback)message.obj;
     ArrayList<Integer> taskIds = pending.taskIds;
-    TaskOperationResult operationResult = new TaskOperationResult();
-    operationResult.failed = new ArrayList();
-    operationResult.succeeded = new ArrayList();
+    TaskIdLists operationResult = new TaskIdLists();
+    operationResult.failedTaskIds = new ArrayList();
+    operationResult.taskIds = new ArrayList();
     int failedCount = 0;
     // Every id lands in exactly one of failed or succeeded. failedCount is returned in arg1 of
     // message 97.
@@ -792,17 +795,17 @@ public class DownloadEngine
       }
       if (taskInfo == null)
       {
-        operationResult.failed.add(Integer.valueOf(taskId));
+        operationResult.failedTaskIds.add(Integer.valueOf(taskId));
         failedCount++;
       }
       else if (engine.resumeTaskAndNotify(taskId) != 0)
       {
         failedCount++;
-        operationResult.failed.add(Integer.valueOf(taskId));
+        operationResult.failedTaskIds.add(Integer.valueOf(taskId));
       }
       else
       {
-        operationResult.succeeded.add(Integer.valueOf(taskId));
+        operationResult.taskIds.add(Integer.valueOf(taskId));
       }
     }
     if (pending.handler != null) {
@@ -875,7 +878,7 @@ public class DownloadEngine
     if ((AppContext.getInstance().isAutoHighSpeedEnabled()) && (LoginManager.getInstance().isVip()))
     {
       taskInfo.mIsHighSpeedDone = true;
-      StatReporter2.reportAutoHighSpeed();
+      StatReporter2.reportVipFlag();
     }
     else
     {
@@ -1019,9 +1022,9 @@ public class DownloadEngine
     engine.mEngineHandler.obtainMessage(what, result, arg2, createdTaskInfo).sendToTarget();
   }
   
-  static void clearOperatingFlags(DownloadEngine engine, TaskOperationResult operationResult)
+  static void clearOperatingFlags(DownloadEngine engine, TaskIdLists operationResult)
   {
-    List<Integer> failed = operationResult.failed;
+    List<Integer> failed = operationResult.failedTaskIds;
     List<TaskInfo> taskList = engine.mTaskList;
     for (Integer taskId : failed) {
       for (int i = 0; i < taskList.size(); i++)
@@ -1032,7 +1035,7 @@ public class DownloadEngine
         }
       }
     }
-    List<Integer> succeeded = operationResult.succeeded;
+    List<Integer> succeeded = operationResult.taskIds;
     List<TaskInfo> taskList2 = engine.mTaskList;
     for (Integer taskId : succeeded) {
       for (int i = 0; i < taskList2.size(); i++)
@@ -1045,13 +1048,13 @@ public class DownloadEngine
     }
   }
   
-  static void startMediaServer(DownloadEngine engine, MediaServerRequest request)
+  static void startMediaServer(DownloadEngine engine, CallbackHolder request)
   {
     boolean started = true;
     // The started flag is set before MediaServer is created, so a second request is refused
     // meanwhile, and it is reset on failure. 701 carries the request with its port; 702 signals
     // failure.
-    if ((!engine.mIsMediaServerStarted) && (request instanceof MediaServerRequest) && (request.handler instanceof Handler))
+    if ((!engine.mIsMediaServerStarted) && (request instanceof CallbackHolder) && (request.mHandler instanceof Handler))
     {
       engine.mIsMediaServerStarted = true;
       // A null instance or a port of 0 or below counts as failure.
@@ -1060,14 +1063,14 @@ public class DownloadEngine
       }
       if (!started)
       {
-        Message message = request.handler.obtainMessage();
+        Message message = request.mHandler.obtainMessage();
         message.what = 702;
         message.sendToTarget();
       }
       else
       {
-        request.port = MediaServer.getHttpListenPort();
-        Message message = request.handler.obtainMessage();
+        request.mRequestCode = MediaServer.getHttpListenPort();
+        Message message = request.mHandler.obtainMessage();
         message.what = 701;
         message.obj = request;
         message.sendToTarget();
@@ -1085,7 +1088,7 @@ public class DownloadEngine
   private static void reportDownloadStat(TaskInfo taskInfo, TaskDownStatInfo downStatInfo)
   {
     if ((taskInfo != null) && (downStatInfo != null)) {
-      StatReporter2.reportTaskStat(taskInfo, downStatInfo);
+      StatReporter2.reportDownloadStat(taskInfo, downStatInfo);
     }
   }
   
@@ -1282,7 +1285,7 @@ public class DownloadEngine
     // only their non-null fields.
     if (taskInfo.mTaskType == 1)
     {
-      XLLixianUtil.getInstance().createLixianBtTask(taskInfo.mTorrentPath, "", "", taskInfo.mFileSelected, null, new LixianBtTaskListener(engine, taskId));
+      XLLixianUtil.getInstance().createLixianBtTask(taskInfo.mTorrentPath, "", "", taskInfo.mFileSelected, null, new BtTaskCreateListener(engine, taskId));
     }
     else
     {
@@ -1306,7 +1309,7 @@ public class DownloadEngine
         localXLLX_NEWTASK.taskname = taskInfo.mFileName;
       }
       localXLLX_NEWTASK.filesize = taskInfo.mFileSize;
-      XLLixianUtil.getInstance().createLixianTask(localXLLX_NEWTASK, null, new LixianTaskListener(engine, taskId));
+      XLLixianUtil.getInstance().createLixianTask(localXLLX_NEWTASK, null, new NormalTaskCreateListener(engine, taskId));
     }
     return 0;
   }
@@ -1323,9 +1326,9 @@ public class DownloadEngine
   {
     CallbackRegistration registration = (CallbackRegistration)message.obj;
     ArrayList<Integer> taskIds = registration.taskIds;
-    TaskOperationResult operationResult = new TaskOperationResult();
-    operationResult.failed = new ArrayList();
-    operationResult.succeeded = new ArrayList();
+    TaskIdLists operationResult = new TaskIdLists();
+    operationResult.failedTaskIds = new ArrayList();
+    operationResult.taskIds = new ArrayList();
     int failedCount = 0;
     // waiting tasks are paused first so they cannot start while running ones are paused
     for (int i = 0; i < taskIds.size(); i++)
@@ -1348,7 +1351,7 @@ public class DownloadEngine
       }
       if (taskInfo == null)
       {
-        operationResult.failed.add(Integer.valueOf(taskId));
+        operationResult.failedTaskIds.add(Integer.valueOf(taskId));
         failedCount++;
       }
       else if (taskInfo.mTaskState == 0)
@@ -1358,11 +1361,11 @@ public class DownloadEngine
         if (engine.pauseTaskAndNotify(taskId) != 0)
         {
           failedCount++;
-          operationResult.failed.add(Integer.valueOf(taskId));
+          operationResult.failedTaskIds.add(Integer.valueOf(taskId));
         }
         else
         {
-          operationResult.succeeded.add(Integer.valueOf(taskId));
+          operationResult.taskIds.add(Integer.valueOf(taskId));
         }
       }
     }
@@ -1389,18 +1392,18 @@ public class DownloadEngine
       if (taskInfo == null)
       {
         failedCount++;
-        operationResult.failed.add(Integer.valueOf(taskId));
+        operationResult.failedTaskIds.add(Integer.valueOf(taskId));
       }
       else if (1 == taskInfo.mTaskState)
       {
         if (engine.pauseTaskAndNotify(taskId) != 0)
         {
-          operationResult.failed.add(Integer.valueOf(taskId));
+          operationResult.failedTaskIds.add(Integer.valueOf(taskId));
           failedCount++;
         }
         else
         {
-          operationResult.succeeded.add(0, Integer.valueOf(taskId));
+          operationResult.taskIds.add(0, Integer.valueOf(taskId));
         }
       }
     }
@@ -1443,7 +1446,7 @@ public class DownloadEngine
     PendingRequest request = (PendingRequest)message.obj;
     ArrayList<Integer> taskIds = request.taskIds;
     ArrayList<TaskInfo> deletedTasks = new ArrayList();
-    request.deletedTasks = deletedTasks;
+    request.tasks = deletedTasks;
     // cancelled serves as the delete-files flag for destroy and for the reply.
     boolean deleteFiles = request.cancelled;
     TaskInfo statTaskInfo = new TaskInfo();
@@ -1670,7 +1673,7 @@ public class DownloadEngine
   {
     PendingRequest request = (PendingRequest)message.obj;
     ArrayList localArrayList = new ArrayList();
-    for (TaskInfo taskInfo : request.deletedTasks)
+    for (TaskInfo taskInfo : request.tasks)
     {
       Context localContext = engine.mContext;
       TaskAdditionStore.getInstance().remove(taskInfo.mTaskId);
@@ -1703,7 +1706,7 @@ public class DownloadEngine
       FileScanner.removeScannedFiles(localArrayList);
     }
     if (request.handler != null) {
-      request.handler.obtainMessage(99, message.arg1, -1, request.deletedTasks).sendToTarget();
+      request.handler.obtainMessage(99, message.arg1, -1, request.tasks).sendToTarget();
     }
   }
   
@@ -1770,7 +1773,7 @@ public class DownloadEngine
   
   static void updateNetworkState(DownloadEngine engine)
   {
-    int networkType = NetworkUtil.getNetworkType(engine.mContext);
+    int networkType = NetworkUtil.getConnectedNetworkType(engine.mContext);
     BrothersApplication application = BrothersApplication.getInstance();
     boolean tipShown = application.isNetworkTipShown();
     // The network tip is shown only for type 0, and only if it has not been shown yet.
@@ -1854,7 +1857,7 @@ public class DownloadEngine
           {
             info.mIsHighSpeedDone = ((AppContext.getInstance().isAutoHighSpeedEnabled()) && (LoginManager.getInstance().isVip()));
             if (info.mIsHighSpeedDone) {
-              StatReporter2.reportAutoHighSpeed();
+              StatReporter2.reportVipFlag();
             }
           }
           if ((info.mHighSpeedChannelState == 0) && (info.mIsHighSpeedDone) && (LoginManager.getInstance().isVip())) {
@@ -2349,7 +2352,7 @@ public class DownloadEngine
     }
 
     Message message = this.mWorkHandler.obtainMessage(112);
-    PendingCallback pending = new PendingCallback(this, (byte)0);
+    PendingCallback pending = new PendingCallback(this);
     // The ids are copied, so the caller may change its list afterwards.
     pending.taskIds = new ArrayList<>(taskIds);
     pending.handler = listener;
@@ -2362,7 +2365,7 @@ public class DownloadEngine
   public final boolean deleteTasks(List<Integer> taskIds, boolean cancelled, Handler listener)
   {
     Message localMessage = this.mWorkHandler.obtainMessage(107);
-    PendingRequest localb = new PendingRequest(this, (byte)0);
+    PendingRequest localb = new PendingRequest(this);
     localb.taskIds = new ArrayList<>(taskIds);
     localb.handler = listener;
     localb.cancelled = cancelled;
@@ -2570,7 +2573,7 @@ public class DownloadEngine
       }
     }
     Message localMessage = this.mWorkHandler.obtainMessage(111);
-    CallbackRegistration localc = new CallbackRegistration(this, (byte)0);
+    CallbackRegistration localc = new CallbackRegistration(this);
     localc.taskIds = new ArrayList(taskIds);
     localc.handler = listener;
     localMessage.obj = localc;
@@ -2900,8 +2903,8 @@ public class DownloadEngine
     boolean bool = false;
     if ((paramHandler instanceof Handler))
     {
-      MediaServerRequest localRequest = new MediaServerRequest();
-      localRequest.handler = paramHandler;
+      CallbackHolder localRequest = new CallbackHolder();
+      localRequest.mHandler = paramHandler;
       Message localMessage = this.mWorkHandler.obtainMessage();
       localMessage.what = 122;
       localMessage.obj = localRequest;
@@ -3158,4 +3161,87 @@ public class DownloadEngine
   public native int setBtDownLoadFile(int paramInt, int[] paramArrayOfInt);
   
   public native int setHighSpeedChannelBusinessFlag(int paramInt1, int paramInt2);
+
+  /** Waits until EngineThread has installed mWorkHandler, so work can be queued. */
+  final void awaitWorkHandler()
+  {
+    while (this.mWorkHandler == null) {
+      try
+      {
+        Thread.sleep(2L);
+      }
+      catch (InterruptedException e)
+      {
+        Thread.currentThread().interrupt();
+        return;
+      }
+    }
+  }
+
+  /* The other generations reach the engine through these members. */
+
+  /** The running service's engine, or null before the download service is created. */
+  public static DownloadEngine getInstance()
+  {
+    DownloadService service = DownloadService.getInstance();
+    return service == null ? null : service.mEngine;
+  }
+
+  /** Starts the download service, which creates and starts the engine. */
+  public static void init(Context context)
+  {
+    DownloadService.start(context);
+  }
+
+  public static String getPeerId()
+  {
+    return DeviceInfo.getPeerId();
+  }
+
+  public final String getDownloadPath()
+  {
+    return this.mDownloadPath;
+  }
+
+  public final int pauseTask(int taskId)
+  {
+    return pauseTaskById(taskId);
+  }
+
+  public final int resumeTask(int taskId)
+  {
+    return resumeTaskById(taskId);
+  }
+
+  /** The running tasks with their gcids. */
+  public final RunningTaskInfo[] getRunningInfos()
+  {
+    List<TaskInfo> running = getRunningTasks();
+    RunningTaskInfo[] infos = new RunningTaskInfo[running.size()];
+    for (int i = 0; i < infos.length; i++) {
+      TaskInfo task = running.get(i);
+      infos[i] = new RunningTaskInfo(task.mTaskId, task.gcid);
+    }
+    return infos;
+  }
+
+  /** A torrent's name and info hash, or null when the file is no torrent. */
+  public final TorrentSeed getTorrentSeedInfohash(String torrentPath, int mode)
+  {
+    if (TextUtils.isEmpty(torrentPath)) {
+      return null;
+    }
+    String infoHash = getTaskInfoId(torrentPath, mode);
+    if (infoHash == null) {
+      return null;
+    }
+    String title = new File(torrentPath).getName();
+    TorrentSeedInfo[] files = getTorrentSeedInfos(torrentPath, mode);
+    if ((files != null) && (files.length > 0) && (files[0].mFilePath != null) && (files[0].mFilePath.length() > 0)) {
+      title = files[0].mFilePath.split("/")[0];
+    } else if ((files != null) && (files.length == 1)) {
+      title = files[0].mFileName;
+    }
+    return new TorrentSeed(title, infoHash);
+  }
 }

@@ -1,10 +1,11 @@
 package com.cyvolio.cloud.service;
 
+import com.cyvolio.cloud.model.TaskInfo;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
-import com.cyvolio.cloud.model.AdditionInfo;
+import com.cyvolio.cloud.model.TaskAdditionStore;
 import com.cyvolio.cloud.model.protocol.playback.StatReporter2;
 import com.cyvolio.cloud.task.bt.BtTaskInfo;
 import com.cyvolio.cloud.util.FileUtil;
@@ -32,95 +33,103 @@ final class EngineHandler extends Handler {
         
         switch (msg.what) {
             case 1000: {
-            	engineThread.engine.addTaskListListenerToList((Handler) msgObj, msg.arg1);
+            	DownloadEngine.startEngine(engineThread.engine, (Handler) msgObj, msg.arg1);
                 break;
             }
             case 101: {
-            	engineThread.engine.addTaskProgressListenerToList(msg.arg1, msg.arg2, (Handler) msgObj);
+            	TaskInfo btTask = new TaskInfo();
+            	btTask.mTaskId = msg.arg1;
+            	btTask.mListener = (Handler) msgObj;
+            	DownloadEngine.loadBtTaskFiles(engineThread.engine, btTask);
                 break;
             }
 
             case 102: {
-            	engineThread.engine.removeTaskProgresListener(msg.arg1, (Handler) msgObj);
+            	TaskInfo found = engineThread.engine.findTaskById(msg.arg1);
+            	if (msgObj != null) {
+            		((Handler) msgObj).obtainMessage(found != null ? TaskInfo.GET_TASKINFO_SUCCESS : TaskInfo.GET_TASKINFO_FAILED,
+            				msg.arg1, 0, found == null ? null : new TaskInfo(found)).sendToTarget();
+            	}
                 break;
             }
           
             // 100 and 115 both start without the flag; 106 passes true.
             case 100: {
-            	engineThread.engine.startTask((TaskInfo) msgObj, false, generalType);
+            	DownloadEngine.createTaskInternal(engineThread.engine, (TaskInfo) msgObj, false, generalType);
                 break;
             }
             case 103: {
-            	engineThread.engine.stopTask(msg.arg1, msg.arg2, (TaskInfo) msgObj);
+            	DownloadEngine.deleteTaskInternal(engineThread.engine, msg.arg1, msg.arg2, (TaskInfo) msgObj);
                 break;
             }
             case 106: {
-            	engineThread.engine.startTask((TaskInfo) msgObj, true,generalType);
+            	DownloadEngine.createTaskInternal(engineThread.engine, (TaskInfo) msgObj, true, generalType);
                 break;
             }
             case 110: {
-            	engineThread.engine.perpareCreateServerResource(msg.arg1, (int[]) msgObj);
+            	DownloadEngine.applyBtFileSelection(engineThread.engine, msg.arg1, (int[]) msgObj);
                 break;
             }
             case 109: {
-            	engineThread.engine.doCreateBTTask((BtTaskInfo) msgObj,
-                        msg.arg2);
+            	DownloadEngine.createBtTaskFromInfo(engineThread.engine, (BtTaskInfo) msgObj, msg.arg2);
                 break;
             }
             case 114: {
-            	engineThread.engine.reScanSDCard();
+            	engineThread.engine.notifyUnseenCount(engineThread.engine.countUnseen());
                 break;
             }
             case 115: {
-            	engineThread.engine.startTask((TaskInfo) msgObj, false, generalType);
+            	DownloadEngine.createTaskInternal(engineThread.engine, (TaskInfo) msgObj, false, generalType);
                 break;
             }
             case 116: {
-            	engineThread.engine.serverRefreshTaskList(msg.arg1);
+            	engineThread.engine.setNetType(msg.arg1);
                 break;
             }
             // After cancelling, replies to the Handler in obj, if any, with what equal to arg1.
             case 1001: {
-            	engineThread.engine.cancelRefreshTaskList();
+            	DownloadEngine.stopMediaServer(engineThread.engine);
+            	DownloadEngine.stopEngine(engineThread.engine);
             	if (null != msgObj) {
             		((Handler) msgObj).obtainMessage(msg.arg1).sendToTarget();
             	}
                 break;
             }
             case 105: {
-            	engineThread.engine.addTaskToVodTaskManager((TaskInfo) msgObj);
+            	DownloadEngine.pauseTaskInternal(engineThread.engine, ((TaskInfo) msgObj).mTaskId, generalType, ((TaskInfo) msgObj).mListener);
                 break;
             }         
             case 122: {
                 // Any other obj type is ignored.
                 if (msgObj instanceof CallbackHolder) {
-                	engineThread.engine.sendCallBack((CallbackHolder) msgObj);
+                	DownloadEngine.startMediaServer(engineThread.engine, (CallbackHolder) msgObj);
                 }
                 break;
             }
             
             case 107: {
-            	engineThread.engine.postInit(msg);
+            	DownloadEngine.deleteTasksInternal(engineThread.engine, msg);
                 break;
             }
             
             case 111: {
-            	engineThread.engine.reScanSDCardByPath(msg);
+            	DownloadEngine.pauseTasksInternal(engineThread.engine, msg);
                 break;
             }
             
             case 112: {
-            	engineThread.engine.deleteLocalTaskExpiredByPath(msg);
+            	DownloadEngine.resumeTasksInternal(engineThread.engine, msg);
                 break;
             }
             
             case 120: {
-            	engineThread.engine.checkCopyPathValid(msg);
+            	DownloadEngine.resumeTasksFromMessage(engineThread.engine, msg);
                 break;
             }
             
             case 123: {
-            	engineThread.engine.startDownloadRefresh();
+            	DownloadEngine.updateNetworkState(engineThread.engine);
+            	DownloadEngine.postTaskListUpdate(engineThread.engine);
                 break;
             }
             case 20110809: {
@@ -129,19 +138,19 @@ final class EngineHandler extends Handler {
                 break;
             }
             case 121: {
-            	engineThread.engine.checkWatchableLixian(msg.arg1);
+            	DownloadEngine.onRefreshModeChanged(engineThread.engine, msg.arg1);
                 break;
             }
             // The progress update is sent even when the task is unknown. Only for a known task is
             // it marked with isLiXianSpeedDone = 1, its addition info synced before saving, and
             // reported.
             case 124: {
-            	engineThread.engine.notifyProgressUpdate(msg.arg1);
-            	TaskInfo taskInfo = engineThread.engine.getTaskInfo(msg.arg1);
+            	DownloadEngine.createLixianTaskFor(engineThread.engine, msg.arg1);
+            	TaskInfo taskInfo = engineThread.engine.findTaskById(msg.arg1);
             	if (taskInfo != null) {
                     taskInfo.isLiXianSpeedDone = 1;
             		taskInfo.syncAdditionInfo();
-            		AdditionInfo.getInstance().saveAdditionInfo(taskInfo.mAdditionInfo);
+            		TaskAdditionStore.getInstance().save(taskInfo.mAdditionInfo);
             		StatReporter2.reportUserName(
             				taskInfo.mFileSize , FileUtil.getFileExtension(taskInfo.mFileName));
             	}

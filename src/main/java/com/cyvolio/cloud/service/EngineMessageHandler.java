@@ -1,5 +1,6 @@
 package com.cyvolio.cloud.service;
 
+import com.cyvolio.cloud.model.TaskInfo;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -26,21 +27,21 @@ final class EngineMessageHandler extends Handler {
 
         	case 100:
             case 101:
-                engine.startTaskToWork(msg);
+                DownloadEngine.onTaskCreated(engine, msg);
                 break;
 
             case 7:
-                engine.addTasks2VodTaskManager(msg);
+                DownloadEngine.onTaskDeleted(engine, msg);
                 break;
 
             case 99:
-                engine.createOfflineResult(msg);
+                DownloadEngine.onTasksDeleted(engine, msg);
                 break;
 
             case 109:
             case 110:
             case 112:
-            	engine.processTaskListResult(msg);
+            	DownloadEngine.sendBtTaskFiles(engine, msg);
                 break;
 
             // Tasks are appended every time, and the snapshot is saved even when the network is
@@ -52,12 +53,13 @@ final class EngineMessageHandler extends Handler {
                 	if (engine.mTaskListListener != null) {
                 		engine.mTaskListListener.onTasks(engine.mTaskList, false);
                 	}
-                	engine.handleQueriedTasks();
+                	engine.checkAndAutoAccelerate();
                 }
-                engine.mTaskStore.saveTasks(engine.getTaskSnapshot());
+                engine.mTaskStore.addTaskInfos(engine.getDoneTaskList());
                 break;
             case 1002: {
-                engine.clearCurrentAssignedTaskStatue();
+                engine.setHasCreatedTask(true);
+                DownloadEngine.showStorageTip(engine);
                 break;
             }
             // The Bundle must carry the int keys "callBack" and "userData"; getInt yields 0 for a

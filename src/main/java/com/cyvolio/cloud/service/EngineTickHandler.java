@@ -17,7 +17,7 @@ final class EngineTickHandler extends Handler {
 		new StringBuilder().append("start :").append(msg.toString());
         switch (msg.what) {
             case 3: {
-                engine.notifyTaskStateChange();
+                DownloadEngine.postTaskListUpdate(engine);
                 break;
             }
         }

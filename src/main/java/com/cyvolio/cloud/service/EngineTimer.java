@@ -13,8 +13,8 @@ public final class EngineTimer implements Runnable {
 	public final void run() {
 		// Failures are caught so the timer is still rescheduled.
 		try {
-			engine.refreshDownloadingTasks();
-			engine.refreshAccelerateEngine();
+			DownloadEngine.refreshRunningTasks(engine);
+			engine.checkAndAutoAccelerate();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -20,8 +20,8 @@ final class LixianResourceHandler extends Handler {
         switch (msg.what) {
         case 97: {
 	        final TaskIdLists taskIdLists = (TaskIdLists) msg.obj;
-	        engine.resetBtTaskServerResource(taskIdLists);
-            engine.notifyTaskStateChange();
+	        DownloadEngine.clearOperatingFlags(engine, taskIdLists);
+            DownloadEngine.postTaskListUpdate(engine);
         }
         	break;
         	

@@ -1,5 +1,6 @@
 package com.cyvolio.cloud.service;
 
+import com.cyvolio.cloud.model.TaskInfo;
 import java.util.List;
 
 /**

@@ -1,5 +1,7 @@
 package com.cyvolio.cloud.service;
 
+import com.cyvolio.cloud.model.TaskInfo;
+
 /**
  * Called with the task, its current progress and the estimated remaining time.
  */

@@ -17,7 +17,7 @@ final class VodFormatFallbackListener implements CanVodListener {
     }
 
     @Override
-    public final void onCanVod(final int errorCode, final int command,
+    public final void onCanVodResult(final int errorCode, final int command,
             final Object args, final VodPlayInfo playInfo,
             final CanVodResponse canVodResponse) {
         

@@ -23,7 +23,7 @@ final class VodQueryListener implements BatchInfoListener {
     }
     
     @Override
-    public final void onBatchInfo(final int errorCode, final int reqRtn,
+    public final void onBatchInfoResult(final int errorCode, final int reqRtn,
             final VodBatchRequest batchRequest,
             final VodBatchResponse batchResponse) {
         if (null != batchRequest) {

@@ -1,5 +1,6 @@
 package com.cyvolio.cloud.service;
 
+import com.cyvolio.cloud.model.TaskInfo;
 import android.os.Handler;
 
 import com.cyvolio.cloud.model.protocol.playback.StatReporter2;
@@ -27,7 +28,7 @@ final class VodResultHandler implements VodCallback {
             for (VodTaskResult vodTaskResult : results) {
                 final int taskId  = vodTaskResult.taskId;
                 // 取得该任务参数
-                final TaskInfo info = engine.getTaskInfo(taskId);
+                final TaskInfo info = engine.findTaskById(taskId);
                 if(null != info) {
                     if(0 == vodTaskResult.code) { 
                         // 可以点播

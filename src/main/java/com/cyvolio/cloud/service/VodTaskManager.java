@@ -1,5 +1,6 @@
 package com.cyvolio.cloud.service;
 
+import com.cyvolio.cloud.model.TaskInfo;
 import com.cyvolio.cloud.core.FileCategory;
 import com.cyvolio.cloud.core.FileCategoryResolver;
 import com.cyvolio.cloud.vod.data.BatchInfoListener;

@@ -70,7 +70,7 @@ import com.cyvolio.cloud.notification.NotificationHelper;
 import com.cyvolio.cloud.openwith.FileOpener;
 import com.cyvolio.cloud.service.DownloadService;
 import com.cyvolio.cloud.service.TaskIdLists;
-import com.cyvolio.cloud.service.TaskInfo;
+import com.cyvolio.cloud.model.TaskInfo;
 import com.cyvolio.cloud.service.TaskProgressListener;
 import com.cyvolio.cloud.task.create.BtFileExplorerActivity;
 import com.cyvolio.cloud.task.create.CreateTaskDialog;

@@ -3,7 +3,7 @@ package com.cyvolio.cloud.task;
 import android.content.DialogInterface;
 
 import com.cyvolio.cloud.app.BrothersApplication;
-import com.cyvolio.cloud.service.TaskInfo;
+import com.cyvolio.cloud.model.TaskInfo;
 
 final class DownloadListResumeDialogListener implements DialogInterface.OnClickListener {
 	private final DownloadListFragment fragment;

@@ -1,7 +1,7 @@
 package com.cyvolio.cloud.task;
 
 import com.cyvolio.cloud.member.login.StatusListener;
-import com.cyvolio.cloud.service.TaskInfo;
+import com.cyvolio.cloud.model.TaskInfo;
 
 final class LoginThenOperateListener implements StatusListener {
 

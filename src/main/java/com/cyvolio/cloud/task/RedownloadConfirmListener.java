@@ -3,7 +3,7 @@ package com.cyvolio.cloud.task;
 import android.content.DialogInterface;
 
 import com.cyvolio.cloud.service.DownloadService;
-import com.cyvolio.cloud.service.TaskInfo;
+import com.cyvolio.cloud.model.TaskInfo;
 
 /**
  * Confirms a redownload: closes the prompt, shows progress, then deletes the task.

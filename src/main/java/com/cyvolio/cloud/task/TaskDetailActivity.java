@@ -26,7 +26,7 @@ import com.cyvolio.cloud.frame.settings.ShareSettingActivity;
 import com.cyvolio.cloud.model.protocol.StatReporter;
 import com.cyvolio.cloud.notification.TaskNotifier;
 import com.cyvolio.cloud.service.DownloadService;
-import com.cyvolio.cloud.service.TaskInfo;
+import com.cyvolio.cloud.model.TaskInfo;
 import com.cyvolio.cloud.task.bt.BtTaskFileManager;
 import com.cyvolio.cloud.task.create.BtFileExplorerActivity;
 import com.cyvolio.cloud.task.view.KeyLinearLayout;

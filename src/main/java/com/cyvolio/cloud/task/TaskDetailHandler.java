@@ -12,7 +12,7 @@ import android.os.Message;
 import com.cyvolio.cloud.commonview.ToastType;
 import com.cyvolio.cloud.commonview.ToastUtil;
 import com.cyvolio.cloud.service.DownloadService;
-import com.cyvolio.cloud.service.TaskInfo;
+import com.cyvolio.cloud.model.TaskInfo;
 import com.cyvolio.cloud.task.util.TaggedResult;
 import com.cyvolio.cloud.task.util.TaskDetailResult;
 import com.cyvolio.cloud.util.AdvertiseInfo;

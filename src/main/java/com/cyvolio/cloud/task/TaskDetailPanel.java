@@ -59,7 +59,7 @@ import com.cyvolio.cloud.notification.NotificationHelper;
 import com.cyvolio.cloud.openwith.FileOpener;
 import com.cyvolio.cloud.net.RequestQueue;
 import com.cyvolio.cloud.service.DownloadService;
-import com.cyvolio.cloud.service.TaskInfo;
+import com.cyvolio.cloud.model.TaskInfo;
 import com.cyvolio.cloud.share.ScreenshotPaths;
 import com.cyvolio.cloud.share.ShareHelper;
 import com.cyvolio.cloud.share.ShareParams;

@@ -1,6 +1,6 @@
 package com.cyvolio.cloud.task;
 
-import com.cyvolio.cloud.service.TaskInfo;
+import com.cyvolio.cloud.model.TaskInfo;
 import com.cyvolio.cloud.service.TaskListListener;
 
 import java.util.List;

@@ -2,7 +2,7 @@ package com.cyvolio.cloud.task;
 
 import android.view.View;
 
-import com.cyvolio.cloud.service.TaskInfo;
+import com.cyvolio.cloud.model.TaskInfo;
 import com.cyvolio.cloud.task.view.TaskItemListener;
 
 /**

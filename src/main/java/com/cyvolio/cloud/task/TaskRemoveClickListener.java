@@ -2,7 +2,7 @@ package com.cyvolio.cloud.task;
 
 import android.content.DialogInterface;
 
-import com.cyvolio.cloud.service.TaskInfo;
+import com.cyvolio.cloud.model.TaskInfo;
 
 final class TaskRemoveClickListener implements DialogInterface.OnClickListener {
 

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 
 import com.cyvolio.cloud.app.BrothersApplication;
 import com.cyvolio.cloud.service.DownloadService;
-import com.cyvolio.cloud.service.TaskInfo;
+import com.cyvolio.cloud.model.TaskInfo;
 
 final class TaskResumeClickListener implements DialogInterface.OnClickListener {
 

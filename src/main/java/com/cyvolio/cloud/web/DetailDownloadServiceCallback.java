@@ -12,7 +12,7 @@ final class DetailDownloadServiceCallback implements
     }
 
     @Override
-    public final void onConnected(DownloadService value) {
+    public final void onServiceReady(DownloadService value) {
         // Runs only once the download service connects; loadPage stays last, after the title bar,
         // toolbar and web view are set up.
         activity.initTitleBar();

@@ -7,7 +7,7 @@ import com.cyvolio.cloud.R;
 import com.cyvolio.cloud.commonview.ToastType;
 import com.cyvolio.cloud.commonview.ToastUtil;
 import com.cyvolio.cloud.device.MessageListener;
-import com.cyvolio.cloud.service.TaskInfo;
+import com.cyvolio.cloud.model.TaskInfo;
 
 final class DetailTaskMessageHandler implements MessageListener {
     final DetailPageBrowserActivity activity;

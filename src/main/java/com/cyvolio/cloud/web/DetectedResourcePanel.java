@@ -15,7 +15,7 @@ import com.cyvolio.cloud.model.StatInfo;
 import com.cyvolio.cloud.model.TaskParams;
 import com.cyvolio.cloud.model.protocol.playback.StatReporter2;
 import com.cyvolio.cloud.service.DownloadService;
-import com.cyvolio.cloud.service.TaskInfo;
+import com.cyvolio.cloud.model.TaskInfo;
 import com.cyvolio.cloud.url.DownData;
 import com.cyvolio.cloud.url.FileTypes;
 

@@ -3,7 +3,7 @@ package com.cyvolio.cloud.web;
 import android.os.Message;
 
 import com.cyvolio.cloud.device.MessageListener;
-import com.cyvolio.cloud.service.TaskInfo;
+import com.cyvolio.cloud.model.TaskInfo;
 
 final class ListPageTaskHandler implements MessageListener {
 	final ListPageBrowserActivity mActivity;

@@ -3,7 +3,7 @@ package com.cyvolio.cloud.frame.cloud;
 import android.content.Intent;
 
 import com.cyvolio.cloud.model.TaskParams;
-import com.cyvolio.cloud.service.TaskInfo;
+import com.cyvolio.cloud.model.TaskInfo;
 import com.cyvolio.cloud.url.DownData;
 import com.cyvolio.cloud.vod.data.VodPlayInfo;
 

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.cyvolio.cloud.model.TaskParams;
-import com.cyvolio.cloud.service.TaskInfo;
+import com.cyvolio.cloud.model.TaskInfo;
 import com.cyvolio.cloud.task.ThunderTask;
 import com.cyvolio.cloud.url.DownData;
 import com.cyvolio.cloud.vod.VodManager;

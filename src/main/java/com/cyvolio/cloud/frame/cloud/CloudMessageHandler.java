@@ -4,7 +4,7 @@ import android.os.Message;
 
 import com.cyvolio.cloud.device.MessageListener;
 import com.cyvolio.cloud.service.DownloadService;
-import com.cyvolio.cloud.service.TaskInfo;
+import com.cyvolio.cloud.model.TaskInfo;
 import com.cyvolio.cloud.task.ThunderTask;
 
 final class CloudMessageHandler implements MessageListener {

@@ -72,7 +72,7 @@ import com.cyvolio.cloud.net.RequestQueue;
 import com.cyvolio.cloud.net.http.HttpRequest;
 import com.cyvolio.cloud.resourcegroup.ResourceGroupActivity;
 import com.cyvolio.cloud.service.DownloadService;
-import com.cyvolio.cloud.service.TaskInfo;
+import com.cyvolio.cloud.model.TaskInfo;
 import com.cyvolio.cloud.task.ThunderTask;
 import com.cyvolio.cloud.util.codec.UrlCodec;
 import com.cyvolio.cloud.util.launch.AppLauncher;

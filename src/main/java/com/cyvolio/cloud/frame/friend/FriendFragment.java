@@ -33,7 +33,7 @@ import com.cyvolio.cloud.model.protocol.friendresource.FriendResources;
 import com.cyvolio.cloud.model.protocol.friendresource.ResourceCallback;
 import com.cyvolio.cloud.model.protocol.friendresource.ResourceListPage;
 import com.cyvolio.cloud.model.protocol.playback.StatReporter2;
-import com.cyvolio.cloud.service.TaskInfo;
+import com.cyvolio.cloud.model.TaskInfo;
 import com.cyvolio.cloud.task.ThunderTask;
 
 import java.util.List;

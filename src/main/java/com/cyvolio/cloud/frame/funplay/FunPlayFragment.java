@@ -24,7 +24,7 @@ import com.cyvolio.cloud.model.protocol.game.GameCenterProtocol;
 import com.cyvolio.cloud.model.protocol.report.StatReporter;
 import com.cyvolio.cloud.platform.PlatformConfig;
 import com.cyvolio.cloud.service.DownloadService;
-import com.cyvolio.cloud.service.TaskInfo;
+import com.cyvolio.cloud.model.TaskInfo;
 import com.cyvolio.cloud.task.ThunderTask;
 import com.cyvolio.cloud.url.DownData;
 import com.cyvolio.cloud.util.PreferenceUtil;

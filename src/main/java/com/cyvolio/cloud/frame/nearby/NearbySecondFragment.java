@@ -21,7 +21,7 @@ import com.cyvolio.cloud.member.login.net.LoginNetClient;
 import com.cyvolio.cloud.model.TaskParams;
 import com.cyvolio.cloud.model.protocol.report.StatReporter;
 import com.cyvolio.cloud.service.DownloadService;
-import com.cyvolio.cloud.service.TaskInfo;
+import com.cyvolio.cloud.model.TaskInfo;
 import com.cyvolio.cloud.task.ThunderTask;
 import com.cyvolio.cloud.url.DownData;
 import com.cyvolio.cloud.util.Logger;

@@ -8,7 +8,7 @@ import com.cyvolio.cloud.app.BrothersApplication;
 import com.cyvolio.cloud.core.StoragePaths;
 import com.cyvolio.cloud.device.ApkInfo;
 import com.cyvolio.cloud.device.ApkParser;
-import com.cyvolio.cloud.service.TaskInfo;
+import com.cyvolio.cloud.model.TaskInfo;
 import com.cyvolio.cloud.util.FileUtil;
 
 import java.lang.ref.SoftReference;

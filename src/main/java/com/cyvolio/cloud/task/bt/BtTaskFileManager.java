@@ -23,7 +23,7 @@ import com.cyvolio.cloud.file.FileCategory;
 import com.cyvolio.cloud.file.FileCategoryResolver;
 import com.cyvolio.cloud.openwith.FileOpener;
 import com.cyvolio.cloud.service.DownloadService;
-import com.cyvolio.cloud.service.TaskInfo;
+import com.cyvolio.cloud.model.TaskInfo;
 import com.cyvolio.cloud.task.TaskDetailActivity;
 import com.cyvolio.cloud.task.create.BtFileExplorerActivity;
 import com.cyvolio.cloud.util.TorrentUtil;

@@ -6,7 +6,7 @@ import android.view.View;
 import com.cyvolio.cloud.commonview.ToastType;
 import com.cyvolio.cloud.commonview.ToastUtil;
 import com.cyvolio.cloud.device.MessageListener;
-import com.cyvolio.cloud.service.TaskInfo;
+import com.cyvolio.cloud.model.TaskInfo;
 
 import java.util.ArrayList;
 import java.util.Iterator;

@@ -25,7 +25,7 @@ import com.cyvolio.cloud.core.StoragePaths;
 import com.cyvolio.cloud.device.MessageListener;
 import com.cyvolio.cloud.device.WeakListenerHandler;
 import com.cyvolio.cloud.service.DownloadService;
-import com.cyvolio.cloud.service.TaskInfo;
+import com.cyvolio.cloud.model.TaskInfo;
 import com.cyvolio.cloud.service.TorrentSeedInfo;
 import com.cyvolio.cloud.task.ThunderTask;
 import com.cyvolio.cloud.task.bt.BtTaskItemFileInfo;

@@ -26,7 +26,7 @@ final class DownloadServiceConnectionListener implements DownloadListener {
     }
    
     @Override
-    public final void onServiceConnected(DownloadService downloadService) {
+    public final void onServiceReady(DownloadService downloadService) {
         // Data loading waits until the download service is connected, then reads from the
         // activity's current intent.
         activity.loadData(activity.getIntent());

@@ -7,7 +7,7 @@ import com.cyvolio.cloud.commonview.ToastType;
 import com.cyvolio.cloud.commonview.ToastUtil;
 import com.cyvolio.cloud.device.MessageListener;
 import com.cyvolio.cloud.device.StorageUtil;
-import com.cyvolio.cloud.service.TaskInfo;
+import com.cyvolio.cloud.model.TaskInfo;
 import com.cyvolio.cloud.task.DownloadListActivity;
 import com.cyvolio.cloud.util.TorrentUtil;
 import com.cyvolio.cloud.util.XLAlarmDialogActivity;

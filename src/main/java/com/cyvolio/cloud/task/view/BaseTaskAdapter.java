@@ -3,7 +3,7 @@ package com.cyvolio.cloud.task.view;
 import android.content.Context;
 import android.widget.BaseAdapter;
 
-import com.cyvolio.cloud.service.TaskInfo;
+import com.cyvolio.cloud.model.TaskInfo;
 import com.cyvolio.cloud.task.DownloadListFragment;
 
 import java.util.ArrayList;

@@ -2,7 +2,7 @@ package com.cyvolio.cloud.task.view;
 
 import android.view.View;
 
-import com.cyvolio.cloud.service.TaskInfo;
+import com.cyvolio.cloud.model.TaskInfo;
 
 /**
  * 任务条目的监听接口

@@ -17,7 +17,7 @@ import com.cyvolio.cloud.device.ApkInfo;
 import com.cyvolio.cloud.device.ApkParser;
 import com.cyvolio.cloud.member.login.LoginManager;
 import com.cyvolio.cloud.model.protocol.DrawableCache;
-import com.cyvolio.cloud.service.TaskInfo;
+import com.cyvolio.cloud.model.TaskInfo;
 import com.cyvolio.cloud.task.util.TaskUtils;
 import com.cyvolio.cloud.util.SizeFormatter;
 

@@ -11,7 +11,7 @@ import com.cyvolio.cloud.frame.resourcegroup.data.ResourceCache;
 import com.cyvolio.cloud.frame.resourcegroup.data.ResourceEntry;
 import com.cyvolio.cloud.model.protocol.i.group.GroupDynamicResult;
 import com.cyvolio.cloud.resourcegroup.RecommendedResource;
-import com.cyvolio.cloud.service.TaskInfo;
+import com.cyvolio.cloud.model.TaskInfo;
 import com.cyvolio.cloud.task.ThunderTask;
 
 import java.util.List;

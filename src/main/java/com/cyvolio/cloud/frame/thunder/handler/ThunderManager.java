@@ -20,7 +20,7 @@ import com.cyvolio.cloud.model.CinemaStore;
 import com.cyvolio.cloud.model.protocol.playback.StatReporter2;
 import com.cyvolio.cloud.net.BaseRequest;
 import com.cyvolio.cloud.net.RequestQueue;
-import com.cyvolio.cloud.service.TaskInfo;
+import com.cyvolio.cloud.model.TaskInfo;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -16,7 +16,7 @@ import com.cyvolio.cloud.frame.thunder.TaskRecord;
 import com.cyvolio.cloud.model.CinemaStore;
 import com.cyvolio.cloud.model.protocol.playback.StatReporter2;
 import com.cyvolio.cloud.service.DownloadService;
-import com.cyvolio.cloud.service.TaskInfo;
+import com.cyvolio.cloud.model.TaskInfo;
 
 import java.lang.ref.WeakReference;
 import java.util.List;

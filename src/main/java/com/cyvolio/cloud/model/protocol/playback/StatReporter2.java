@@ -17,7 +17,7 @@ import com.cyvolio.cloud.net.http.HttpRequest;
 import com.cyvolio.cloud.platform.stat.ErrorDatabase;
 import com.cyvolio.cloud.platform.stat.ErrorReportScheduler;
 import com.cyvolio.cloud.service.TaskDownStatInfo;
-import com.cyvolio.cloud.service.TaskInfo;
+import com.cyvolio.cloud.model.TaskInfo;
 import com.cyvolio.cloud.vod.data.VideoSourceType;
 import com.cyvolio.cloud.web.WebPage;
 import com.cyvolio.stat.EventBuilder;

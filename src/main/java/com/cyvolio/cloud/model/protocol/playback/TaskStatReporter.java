@@ -9,7 +9,7 @@ import com.cyvolio.cloud.device.NetworkUtil;
 import com.cyvolio.cloud.net.http.AsyncResponseHandler;
 import com.cyvolio.cloud.net.http.HttpClient2;
 import com.cyvolio.cloud.service.TaskDownStatInfo;
-import com.cyvolio.cloud.service.TaskInfo;
+import com.cyvolio.cloud.model.TaskInfo;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;

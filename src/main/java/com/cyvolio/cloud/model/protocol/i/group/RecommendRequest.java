@@ -10,7 +10,7 @@ import com.cyvolio.cloud.net.http.HttpRequest;
 import com.cyvolio.cloud.device.DeviceInfo;
 import com.cyvolio.cloud.util.FileUtil;
 import com.cyvolio.cloud.member.login.LoginManager;
-import com.cyvolio.cloud.service.TaskInfo;
+import com.cyvolio.cloud.model.TaskInfo;
 import com.cyvolio.cloud.util.StringUtil;
 
 import org.json.JSONArray;
