@@ -3,7 +3,7 @@ package com.cyvolio.stat;
 import android.content.Context;
 import android.os.Build;
 
-import com.cyvolio.cloud.util.DeviceInfo;
+import com.cyvolio.cloud.device.DeviceInfo;
 import com.cyvolio.cloud.device.NetworkUtil;
 
 import java.util.HashMap;

@@ -8,12 +8,10 @@ public class AppSettings {
 
 	private static final String PREFS = "app_settings";
 	private boolean silent;
-	private boolean loggedIn;
 
 	void load(Context context) {
 		SharedPreferences prefs = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
 		silent = prefs.getBoolean("silent", false);
-		loggedIn = prefs.getBoolean("logged_in", false);
 	}
 
 	/** Notifications make no sound while silent. */
@@ -24,14 +22,5 @@ public class AppSettings {
 	public void setSilent(Context context, boolean silent) {
 		this.silent = silent;
 		context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().putBoolean("silent", silent).apply();
-	}
-
-	public boolean isLoggedIn() {
-		return loggedIn;
-	}
-
-	public void setLoggedIn(Context context, boolean loggedIn) {
-		this.loggedIn = loggedIn;
-		context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().putBoolean("logged_in", loggedIn).apply();
 	}
 }

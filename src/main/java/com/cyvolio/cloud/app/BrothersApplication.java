@@ -6,6 +6,9 @@ import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
+import com.cyvolio.cloud.manager.UserManager;
+import com.cyvolio.cloud.member.login.LoginManager;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -45,6 +48,8 @@ public class BrothersApplication extends Application {
 		super.onCreate();
 		setInstance(this);
 		appSettings.load(this);
+		LoginManager.getInstance().init(this);
+		UserManager.getInstance().init(this);
 	}
 
 	public static BrothersApplication getInstance() {
@@ -79,11 +84,7 @@ public class BrothersApplication extends Application {
 	}
 
 	public boolean isLoggedIn() {
-		return appSettings.isLoggedIn();
-	}
-
-	public void setLoggedIn(boolean loggedIn) {
-		appSettings.setLoggedIn(this, loggedIn);
+		return LoginManager.getInstance().isLoggedIn();
 	}
 
 	public boolean isSoundMuted() {

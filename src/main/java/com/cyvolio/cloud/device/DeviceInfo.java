@@ -9,6 +9,8 @@ import android.os.Build;
 import android.provider.Settings;
 import android.util.DisplayMetrics;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.view.inputmethod.InputMethodManager;
 
 import com.cyvolio.cloud.R;
@@ -202,6 +204,24 @@ public final class DeviceInfo {
 
 	public static String getRomVersion() {
 		return Build.DISPLAY;
+	}
+
+	/** Model, system and app version in one line, for logs. */
+	public static String getSummary() {
+		return getDeviceName() + " Android " + getOsVersion() + " (" + getSdkVersion() + ") app " + getClientVersion();
+	}
+
+	/** Takes a web view off the screen and frees it; the view can't be used afterwards. */
+	public static void destroyWebView(Context context, WebView webView) {
+		if (webView == null) {
+			return;
+		}
+		if (webView.getParent() instanceof ViewGroup) {
+			((ViewGroup) webView.getParent()).removeView(webView);
+		}
+		webView.stopLoading();
+		webView.removeAllViews();
+		webView.destroy();
 	}
 
 	public static boolean hasHoneycomb() {

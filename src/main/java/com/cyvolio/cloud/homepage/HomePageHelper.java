@@ -8,7 +8,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.view.ViewGroup;
 
-import com.cyvolio.cloud.common.DeviceInfo;
+import com.cyvolio.cloud.device.DeviceInfo;
 import com.cyvolio.cloud.common.HandlerUtil.MessageCallback;
 import com.cyvolio.cloud.common.HandlerUtil.MessageHandler;
 import com.cyvolio.cloud.util.Logger;

@@ -7,7 +7,7 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 
 import com.cyvolio.cloud.R;
-import com.cyvolio.cloud.common.DeviceInfo;
+import com.cyvolio.cloud.device.DeviceInfo;
 import com.cyvolio.cloud.util.Logger;
 import com.cyvolio.cloud.app.BrothersApplication;
 import com.cyvolio.cloud.frame.MainTabActivity;

@@ -34,7 +34,7 @@ import com.cyvolio.cloud.R;
 import com.cyvolio.cloud.app.ui.DeleteBottomBar;
 import com.cyvolio.cloud.check.KeywordValidator;
 import com.cyvolio.cloud.device.DensityUtil;
-import com.cyvolio.cloud.common.DeviceInfo;
+import com.cyvolio.cloud.device.DeviceInfo;
 import com.cyvolio.cloud.util.Logger;
 import com.cyvolio.cloud.common.TaskEvents.MessageCallback;
 import com.cyvolio.cloud.common.TaskEvents.MessageHandler;

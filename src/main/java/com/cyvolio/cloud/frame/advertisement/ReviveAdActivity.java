@@ -15,7 +15,7 @@ import com.qq.e.ads.cfg.MultiProcessFlag;
 import com.qq.e.ads.splash.SplashAD;
 import com.cyvolio.cloud.R;
 import com.cyvolio.cloud.util.Logger;
-import com.cyvolio.cloud.common.TaskEvents;
+import com.cyvolio.cloud.util.TaskEvents;
 import com.cyvolio.cloud.frame.advertisement.model.AdInfo;
 import com.cyvolio.cloud.frame.advertisement.manager.AdManager;
 import com.cyvolio.cloud.loading.CountDownTextView;

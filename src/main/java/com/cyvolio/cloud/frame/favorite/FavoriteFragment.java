@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.cyvolio.cloud.R;
 import com.cyvolio.cloud.util.Logger;
-import com.cyvolio.cloud.common.TaskEvents;
+import com.cyvolio.cloud.util.TaskEvents;
 import com.cyvolio.cloud.frame.BaseFragment;
 import com.cyvolio.cloud.model.protocol.report.StatReporter;
 import com.cyvolio.cloud.web.BrowserUtil;

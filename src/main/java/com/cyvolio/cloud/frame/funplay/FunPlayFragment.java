@@ -11,7 +11,7 @@ import com.cyvolio.cloud.R;
 import com.cyvolio.cloud.app.BrothersApplication;
 import com.cyvolio.cloud.util.Logger;
 import com.cyvolio.cloud.device.NetworkUtil;
-import com.cyvolio.cloud.common.TaskEvents;
+import com.cyvolio.cloud.util.TaskEvents;
 import com.cyvolio.cloud.commonview.PageTitleBar;
 import com.cyvolio.cloud.frame.BaseFragment;
 import com.cyvolio.cloud.frame.user.GameDownloadHelper;

@@ -8,7 +8,7 @@ import android.view.ViewTreeObserver;
 import android.widget.FrameLayout;
 
 import com.cyvolio.cloud.R;
-import com.cyvolio.cloud.util.DeviceInfo;
+import com.cyvolio.cloud.device.DeviceInfo;
 import com.cyvolio.cloud.frame.MainTabSpec;
 
 public class GuideFunctionLayout extends FrameLayout {

@@ -9,7 +9,7 @@ import android.view.MotionEvent;
 import android.view.animation.DecelerateInterpolator;
 import android.widget.ScrollView;
 
-import com.cyvolio.cloud.util.DeviceInfo;
+import com.cyvolio.cloud.device.DeviceInfo;
 import com.cyvolio.cloud.util.Logger;
 
 /**

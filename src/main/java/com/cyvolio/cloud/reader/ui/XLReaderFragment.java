@@ -38,7 +38,7 @@ import com.cyvolio.cloud.reader.core.ReaderSettings;
 import com.cyvolio.cloud.reader.core.XLReaderScanView;
 import com.cyvolio.cloud.reader.source.BookSource;
 import com.cyvolio.cloud.reader.task.CacheTask;
-import com.cyvolio.cloud.util.DeviceInfo;
+import com.cyvolio.cloud.device.DeviceInfo;
 import com.cyvolio.cloud.util.Logger;
 import com.cyvolio.cloud.device.NetworkUtil;
 import com.cyvolio.cloud.util.TaskEvents;

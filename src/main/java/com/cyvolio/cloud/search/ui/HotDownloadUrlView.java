@@ -21,7 +21,7 @@ import com.cyvolio.cloud.search.util.AutoListView;
 import com.cyvolio.cloud.search.util.DeleteSiteTask;
 import com.cyvolio.cloud.search.util.SiteManager;
 import com.cyvolio.cloud.search.util.SiteRequest.SearchCallback;
-import com.cyvolio.cloud.util.DeviceInfo;
+import com.cyvolio.cloud.device.DeviceInfo;
 import com.cyvolio.cloud.device.NetworkUtil;
 
 import java.util.ArrayList;

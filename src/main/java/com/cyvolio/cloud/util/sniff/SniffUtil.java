@@ -10,7 +10,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import com.cyvolio.cloud.app.BrothersApplication;
-import com.cyvolio.cloud.common.DeviceInfo;
+import com.cyvolio.cloud.device.DeviceInfo;
 import com.cyvolio.cloud.util.Logger;
 import com.cyvolio.cloud.tools.ListUtil;
 import com.cyvolio.cloud.util.crack.DownloadListener;

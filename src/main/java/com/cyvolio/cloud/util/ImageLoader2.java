@@ -1,0 +1,103 @@
+package com.cyvolio.cloud.util;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Handler;
+import android.os.Message;
+import android.util.LruCache;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * Loads pictures from links in the background and keeps them in memory. A picture already in
+ * memory comes back at once; otherwise the handler gets message {@link #MSG_IMAGE_LOADED} with the
+ * {@link AdvertiseInfo} in obj, arg1 0 (loaded) or -1 (failed) and the caller's number in arg2.
+ */
+public final class ImageLoader2 {
+
+	public static final int MSG_IMAGE_LOADED = 1000;
+
+	private static final ImageLoader2 INSTANCE = new ImageLoader2();
+
+	private final LruCache<String, Bitmap> cache = new LruCache<String, Bitmap>(8 * 1024 * 1024) {
+		@Override
+		protected int sizeOf(String key, Bitmap value) {
+			return value.getByteCount();
+		}
+	};
+	private final ExecutorService executor = Executors.newFixedThreadPool(3);
+
+	private ImageLoader2() {
+	}
+
+	public static ImageLoader2 getInstance() {
+		return INSTANCE;
+	}
+
+	/** The picture when it is in memory, else null and the handler is told when it is loaded. */
+	public AdvertiseInfo loadImage(String url, Handler handler, Object tag, int arg) {
+		AdvertiseInfo info = load(url, handler, tag, arg);
+		return info.bitmap != null ? info : null;
+	}
+
+	public AdvertiseInfo loadBitmap(String url, Handler handler, Object tag, int arg) {
+		return loadImage(url, handler, tag, arg);
+	}
+
+	/** Never null: the picture is in bitmap when it was in memory, else it is loaded and posted. */
+	public AdvertiseInfo load(final String url, final Handler handler, Object tag, final int arg) {
+		final AdvertiseInfo info = new AdvertiseInfo(url, tag);
+		if (url == null || url.length() == 0) {
+			return info;
+		}
+		Bitmap cached = cache.get(url);
+		if (cached != null) {
+			info.setBitmap(cached);
+			return info;
+		}
+		executor.execute(new Runnable() {
+			@Override
+			public void run() {
+				Bitmap bitmap = fetch(url);
+				if (bitmap != null) {
+					cache.put(url, bitmap);
+				}
+				info.setBitmap(bitmap);
+				if (handler != null) {
+					Message msg = handler.obtainMessage(MSG_IMAGE_LOADED, bitmap != null ? 0 : -1, arg, info);
+					handler.sendMessage(msg);
+				}
+			}
+		});
+		return info;
+	}
+
+	public Bitmap getCached(String url) {
+		return url == null ? null : cache.get(url);
+	}
+
+	private static Bitmap fetch(String url) {
+		HttpURLConnection conn = null;
+		try {
+			conn = (HttpURLConnection) new URL(url).openConnection();
+			conn.setConnectTimeout(10000);
+			conn.setReadTimeout(10000);
+			InputStream in = conn.getInputStream();
+			try {
+				return BitmapFactory.decodeStream(in);
+			} finally {
+				in.close();
+			}
+		} catch (Exception e) {
+			return null;
+		} finally {
+			if (conn != null) {
+				conn.disconnect();
+			}
+		}
+	}
+}
