@@ -179,11 +179,11 @@ public class SharedVideoFragment extends BaseFragment {
 					// negative answer does nothing.
 					UnicomControll.getInstance().checkOrderPlay(getActivity(), new OnNetWarnDialogClickLisener() {
 						@Override
-						public void onPositiveClick() {
+						public void onConfirm() {
 							PlayerLauncherHelper.playWxShareVideo(getActivity(), shareVideo);
 						}
 						@Override
-						public void onNegativeClick() {
+						public void onCancel() {
 						}
 					});
 				}

@@ -196,19 +196,19 @@ public class WebPlayerActivity extends BaseActivity
                         }
 
                         @Override
-                        public void onWifiConnected() {
+                        public void onWifi() {
 
                         }
 
                         @Override
-                        public void onOtherNetwork() {
+                        public void onMobile() {
 
                         }
 
                         // On this network the activity closes unless checkPlayable allows
                         // playback. The same check runs again when an order succeeds.
                         @Override
-                        public void onUnicomNetwork() {
+                        public void onUnicomProvince() {
                             if (!UnicomControll.getInstance()
                                     .checkPlayable(WebPlayerActivity.this, "nokankan")) {
                                 finish();
@@ -471,7 +471,7 @@ public class WebPlayerActivity extends BaseActivity
     private class NetworkReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            mNetChangeFilter.checkNetChange(WebPlayerActivity.this);
+            mNetChangeFilter.checkNetwork(WebPlayerActivity.this);
         }
     }
 

@@ -1589,7 +1589,7 @@ public class SearchMainActivity extends BaseActivity implements
 								
 							}
 							@Override
-							public void onContinue() {
+							public void onConfirm() {
 								PlayerLauncherHelper.playSearchResult(SearchMainActivity.this, item);
 							}
 						});

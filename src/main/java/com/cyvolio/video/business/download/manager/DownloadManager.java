@@ -227,9 +227,9 @@ public class DownloadManager {
         if (activity == null) {
             new ResumeTask(taskInfo, listener).execute();
         } else {
-            UnicomControll.getInstance().checkPlayPermission(activity, new OnNetWarnDialogClickLisener() {
+            UnicomControll.getInstance().checkOrderPlay(activity, new OnNetWarnDialogClickLisener() {
                 @Override
-                public void onContinue() {
+                public void onConfirm() {
                     new ResumeTask(taskInfo, listener).execute();
                 }
 
@@ -340,7 +340,7 @@ public class DownloadManager {
             logger.info("downloadEngineRes:" + downloadEngineRes);
             
             // 统计报错码
-            StatisticalReport.getInstance().reportDownload(downloadEngineRes, videoInfo.moduleId, urlPo.cid, urlPo.gcid, urlPo.file_size,fileName, urlPo.getResolutionType().getTypeValue(), 0);
+            StatisticalReport.getInstance().reportDownload(downloadEngineRes, videoInfo.moduleId, urlPo.cid, urlPo.gcid, urlPo.file_size,fileName, urlPo.getResolutionType().getValue(), 0);
             
             if (downloadEngineRes == 0) {
                 groupManager.createGroup(groupPo.group_id, groupPo.title, groupPo.poster, groupPo.type);
@@ -350,7 +350,7 @@ public class DownloadManager {
                 
                 // 原始视频下载
                 if(downloadEngineRes == 0 
-            		&& urlPo.resolution_type == ResolutionType.PN.getTypeValue()){
+            		&& urlPo.resolution_type == ResolutionType.PN.getValue()){
                 	UserPo user = UserManager.getInstance().getUser();
                 	if(user != null){
                 		engine.setUserInfo(user.userID, user.userName, user.userName, user.vipLevel, user.sessionID, user.jumpKey);
@@ -803,7 +803,7 @@ public class DownloadManager {
             	}
             	// The engine result is reported whether it succeeded or not.
             	StatisticalReport.getInstance().reportDownload(engineResult, videoInfo.moduleId, videoInfo.cid, videoInfo.gcid, 
-            			videoInfo.fileSize, videoInfo.fileName, urlPo.getResolutionType().getTypeValue(),0);
+            			videoInfo.fileSize, videoInfo.fileName, urlPo.getResolutionType().getValue(),0);
             } else {
                 String title = devicePart.name;
                 String fileName = buildDownloadFileName(videoInfo.fileName, urlPo, false, videoInfo.initVideoType == 1);

@@ -691,7 +691,7 @@ public class DownloadSelectionFragment extends BaseFragment {
     		}
 	    	// Creation waits for the network check. Cancel releases the pending episode so another
 	    	// can be chosen.
-	    	UnicomControll.getInstance().checkPlayPermission(getActivity(), new OnNetWarnDialogClickLisener() {
+	    	UnicomControll.getInstance().checkOrderPlay(getActivity(), new OnNetWarnDialogClickLisener() {
 				@Override
 				public void onConfirm() {
 						DownloadManager.getInstance().createDownloadTask(videoInfo, downloadListener);

@@ -400,8 +400,8 @@ public class ShareTaskManager {
             // is kept for later records. A BT record always assigns the bundled poster and
             // overwrites it.
             if (bitmap == null && !TextUtils.isEmpty(gcid)) {
-                String str = ShareUtil.getPosterUrl(gcid, ShareUtil.getPosterSize().getWidth(),
-                        ShareUtil.getPosterSize().getHeight());
+                String str = ShareUtil.getPosterUrl(gcid, ShareUtil.getInstance().getPosterWidth(),
+                        ShareUtil.getInstance().getPosterHeight());
                 // Reuse the poster if it is already in the memory cache
                 bitmap = (Bitmap) imageLoader.b().a(str);
             }
