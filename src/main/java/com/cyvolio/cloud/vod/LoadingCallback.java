@@ -1,0 +1,6 @@
+package com.cyvolio.cloud.vod;
+
+/** Told when the user gives up on the first loading (back pressed while it shows). */
+public interface LoadingCallback {
+    void onLoadingCanceled();
+}
