@@ -29,7 +29,7 @@ final class CompletionListener implements MediaPlayer.OnCompletionListener {
         if(!activity.isLogout && activity.mVodPlayerParams != null)
         {
             VodManager.getInstance();
-            VodManager.savePlayRecord(activity.mVodPlayerParams.getCurEpisode(), activity.mVodPlayerParams.vodType);
+            VodManager.savePlayRecord(activity.mVodPlayerParams.getCurEpisode(), activity.mVodPlayerParams.sourceType);
         }
         (new StringBuilder("curEpisodeInfo.mHaveNext ")).append(episodeinfo.hasNext);
         // The player is stopped before either branch runs.

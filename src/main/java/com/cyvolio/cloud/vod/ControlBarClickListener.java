@@ -20,7 +20,7 @@ final class ControlBarClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		// control
-		case (R.id.cb_vodplayerview_lockscreen):
+		case (R.id.unlock_btn):
 			if (!activity.mIsChangingEpisode) {
 				// Auto-hide is suspended around the lock switch and re-armed afterwards.
 				activity.mVodPlayerView.autoHideControlBar(false);
@@ -28,17 +28,17 @@ final class ControlBarClickListener implements View.OnClickListener {
 				activity.mVodPlayerView.autoHideControlBar(true);
 			}
 			break;
-		case (R.id.iv_playerlib_back):
+		case (R.id.back):
 			activity.finish();
 			break;
-		case (R.id.btn_vodplayerview_choose_episode):
+		case (R.id.choose_episode_layout):
 			if (!activity.mIsChangingEpisode) {
 				activity.mVodPlayerView.performChooseEpisodeClick();
 			}
 			break;
 			
 			
-        case (R.id.btn_vodplayerview_episode):
+        case (R.id.choose_episode):
             // The episode list opens only when it has items and the control bar is visible.
             if (null != activity.mEpisodeListAdapter
                     && activity.mEpisodeListAdapter.getCount() > 0
@@ -47,7 +47,7 @@ final class ControlBarClickListener implements View.OnClickListener {
                 StatReporter2.reportTwoText(12201, null, null);
             }
             break;
-		case (R.id.btn_vodplayerview_changedefinition):
+		case (R.id.definition_choice_btn):
 			if (!activity.mIsChangingEpisode) {
 			    StatReporter2.reportTwoText(12203, null, null); //上报切换清晰度
 				// Makes the next prepare start playback once ready; DelayedStartRunnable checks
@@ -58,17 +58,17 @@ final class ControlBarClickListener implements View.OnClickListener {
 				activity.mVodPlayerView.autoHideControlBar(true);
 			}
 			break;
-		case (R.id.btn_vodplayerview_changeswitchscreen):
+		case (R.id.size_btn):
 			activity.changeVideoScreenSize();
 			break;
-		case (R.id.btn_vodplayerview_preview):
+		case (R.id.rewind):
 			VodPlayerActivity.LOG("playPre");
 			activity.mVodPlayerView.autoHideControlBar(true);
 			activity.mVodPlayerView.hideEpisodeList();
 		    StatReporter2.reportEvent("manual_prev"); //手动上报点击上一集
 			activity.playPre();
 			break;
-		case (R.id.btn_vodplayerview_play):
+		case (R.id.main_btn):
 			VodPlayerActivity.LOG("btn_vodplayerview_play");
 			activity.mVodPlayerView.autoHideControlBar(true);
 			activity.mVodPlayerView.hideEpisodeList();
@@ -86,7 +86,7 @@ final class ControlBarClickListener implements View.OnClickListener {
 				activity.startPlayer();
 			}
 			break;
-		case (R.id.btn_vodplayerview_nextpreview):
+		case (R.id.forward):
 		    VodPlayerActivity.LOG("playNext");
 		    activity.mVodPlayerView.autoHideControlBar(true);
 		    StatReporter2.reportEvent("manual_next"); //手动上报点击下一集

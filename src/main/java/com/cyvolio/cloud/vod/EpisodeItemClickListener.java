@@ -25,7 +25,7 @@ final class EpisodeItemClickListener implements AdapterView.OnItemClickListener 
 			StatReporter2.reportTwoText(12202, null, null); //手动上报 点击选集按钮
 			EpisodeInfo episode = null;
 			if (null != activity.mVodPlayerParams) {
-				episode = activity.mVodPlayerParams.c();
+				episode = activity.mVodPlayerParams.getCurEpisode();
 			}
 			if (null == episode || null == episode.getBatchList()) {
 				return;

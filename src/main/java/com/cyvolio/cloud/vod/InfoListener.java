@@ -24,7 +24,7 @@ final class InfoListener implements android.media.MediaPlayer.OnInfoListener {
                 String s1 = VodPlayerActivity.TAG;
                 // The loading circle is shown only for non-local playback, but buffering is
                 // flagged and counted either way.
-                if (!VodManager.isLocalPlay(activity.mVodPlayerParams.vodType)) {
+                if (!VodManager.isLocalPlay(activity.mVodPlayerParams.sourceType)) {
                     String s2 = VodPlayerActivity.TAG;
                     activity.mVodPlayerView.showCircleLoading(R.string.vodplayer_loading);
                 }

@@ -21,7 +21,7 @@ final class NetworkStateReceiver extends SystemEventReceiver {
 		}
 
 		// Only these source types re-check the network.
-		switch (activity.mVodPlayerParams.type) {
+		switch (activity.mVodPlayerParams.sourceType) {
 		case normal:
 		case webpage:
 		case lixian:

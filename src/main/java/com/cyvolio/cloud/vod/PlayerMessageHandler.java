@@ -36,7 +36,7 @@ final class PlayerMessageHandler implements Handler.Callback  {
 			VodManager.requestCode = ((CallbackHolder) msg.obj).mRequestCode;
 			VodManager.initialized = true;
 			VodManager.onInitialized();
-			String url = VodManager.getPlayUrl(activity.mVodPlayerParams.c());
+			String url = VodManager.getPlayUrl(activity.mVodPlayerParams.getCurEpisode());
 			activity.setPlayUrl(url);
 			activity.checkReadyToPlay();
 			break;
@@ -90,7 +90,7 @@ final class PlayerMessageHandler implements Handler.Callback  {
 				// is updated, e.g. duration 600000, previous 594000, new 596000 shows the toast.
 				if (activity.mVideoDuration - activity.mCurPlayPos >= 5000) {
 					if (activity.mVideoDuration - playPos < 5000) {
-					    if (activity.mVodPlayerParams.c().hasNext)
+					    if (activity.mVodPlayerParams.getCurEpisode().hasNext)
 					        activity.showToast(R.string.mobile_network_remind_next_episode, Toast.LENGTH_LONG);
 					    else
 					        activity.showToast(R.string.mobile_network_remind, Toast.LENGTH_LONG);
@@ -132,9 +132,9 @@ final class PlayerMessageHandler implements Handler.Callback  {
                 activity.mVodPlayerView.initTitle(activity.mVodPlayerParams);
 
                 // Keeps the episode list selection in line with the item that actually plays.
-                if (activity.mSelectedEpisodeUrl != null && activity.mVodPlayerParams.c() != null &&
-                        !activity.mSelectedEpisodeUrl.equals(activity.mVodPlayerParams.c().cid)) {
-                    activity.mSelectedEpisodeUrl = activity.mVodPlayerParams.c().cid;
+                if (activity.mSelectedEpisodeUrl != null && activity.mVodPlayerParams.getCurEpisode() != null &&
+                        !activity.mSelectedEpisodeUrl.equals(activity.mVodPlayerParams.getCurEpisode().cid)) {
+                    activity.mSelectedEpisodeUrl = activity.mVodPlayerParams.getCurEpisode().cid;
                     activity.mEpisodeListAdapter.notifyDataSetChanged();
                 }
 

@@ -566,7 +566,7 @@ public final class VodPlayerView extends RelativeLayout {
      * @param mediaItem
      */
     public final void initTitle(MediaItem mediaItem) {
-        if (mediaItem != null && mediaItem.getPlayInfo() != null && !TextUtils.isEmpty(mediaItem.getPlayInfo().title)) {
+        if (mediaItem != null && mediaItem.getCurEpisode() != null && !TextUtils.isEmpty(mediaItem.getCurEpisode().title)) {
             // 输出Title
             StringBuilder titleBuilder = new StringBuilder();
             switch (mediaItem.sourceType) {
@@ -574,12 +574,12 @@ public final class VodPlayerView extends RelativeLayout {
                 case local_system:
                     // Local titles are paths; keep only the part after the last "/". Because of
                     // the contains check, nPos is at least 1.
-                    if (mediaItem.getPlayInfo().title.contains("/")) {
-                        int nPos = mediaItem.getPlayInfo().title.lastIndexOf("/") + 1;
-                        if (nPos >= 0 && nPos <= mediaItem.getPlayInfo().title.length()) {
+                    if (mediaItem.getCurEpisode().title.contains("/")) {
+                        int nPos = mediaItem.getCurEpisode().title.lastIndexOf("/") + 1;
+                        if (nPos >= 0 && nPos <= mediaItem.getCurEpisode().title.length()) {
                             // The shortened name is written back into the play info, so later
                             // calls and other readers see the short title.
-                            mediaItem.getPlayInfo().title = mediaItem.getPlayInfo().title
+                            mediaItem.getCurEpisode().title = mediaItem.getCurEpisode().title
                                     .substring(nPos);
                         }
                     }
@@ -590,18 +590,18 @@ public final class VodPlayerView extends RelativeLayout {
             }
 
             // 如果含有文件类型后缀名 先去除掉
-            if (mediaItem.getPlayInfo().title.contains(".")) {
+            if (mediaItem.getCurEpisode().title.contains(".")) {
                 titleBuilder
-                        .append(mediaItem.getPlayInfo().title.substring(0,
-                                mediaItem.getPlayInfo().title.lastIndexOf(".")));
+                        .append(mediaItem.getCurEpisode().title.substring(0,
+                                mediaItem.getCurEpisode().title.lastIndexOf(".")));
             } else {
-                titleBuilder.append(mediaItem.getPlayInfo().title);
+                titleBuilder.append(mediaItem.getCurEpisode().title);
             }
 
             mTVTitle.setText(titleBuilder.toString());
             mTVTitle.setVisibility(View.VISIBLE);
-            if (isShowTVUrl(mediaItem.getPlayInfo().url)) {
-                mTVUrl.setText(mediaItem.getPlayInfo().url);
+            if (isShowTVUrl(mediaItem.getCurEpisode().playUrl)) {
+                mTVUrl.setText(mediaItem.getCurEpisode().playUrl);
                 mTVUrl.setVisibility(View.VISIBLE);
             } else {
                 mTVUrl.setVisibility(View.GONE);
@@ -878,9 +878,9 @@ public final class VodPlayerView extends RelativeLayout {
     }
 
     public final void setPrevNextBtnEnable(MediaItem mediaItem) {
-        if (mediaItem != null && mediaItem.getPlayInfo() != null) {
-            boolean prev = mediaItem.getPlayInfo().hasPrevious;
-            boolean next = mediaItem.getPlayInfo().hasNext;
+        if (mediaItem != null && mediaItem.getCurEpisode() != null) {
+            boolean prev = mediaItem.getCurEpisode().hasPrevious;
+            boolean next = mediaItem.getCurEpisode().hasNext;
             setPriviousButtonEnable(prev);
             setNextButtonEnable(next);
         }

@@ -25,6 +25,7 @@ public final class EpisodeInfo
     public int lastPlayPos;
     public VideoFormat format;
     public boolean hasNext;
+    public boolean hasPrevious;
     public boolean isLocal;
     public boolean isDownloaded;
     public List<VodQuality> qualities;

@@ -10,6 +10,7 @@ public final class VodPlayInfo {
     public VideoFormat format;
     public VideoSourceType subtitle;
     public int sourceType;
+    public String sourceId;
     
     public VodPlayInfo() {
         // sourceType starts at 1 unless a caller changes it.

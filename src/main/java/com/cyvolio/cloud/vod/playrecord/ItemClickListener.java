@@ -113,7 +113,7 @@ final class ItemClickListener implements AdapterView.OnItemClickListener {
 									playSourceType = VideoSourceType.normal;
 									break;
 								}
-								vodPlayInfo.sourceType = playSourceType;
+								vodPlayInfo.subtitle = playSourceType;
 								vodPlayInfo.sourceId = record.sourceId;
 								// The format is always flv on this path, whatever the record
 								// holds.

@@ -97,7 +97,7 @@ final class ItemPlayClickListener implements View.OnClickListener {
 								playSourceType = VideoSourceType.normal;
 								break;
 							}
-							vodPlayInfo.sourceType = playSourceType;
+							vodPlayInfo.subtitle = playSourceType;
 							vodPlayInfo.sourceId = record.sourceId;
 							vodPlayInfo.format = VideoFormat.flv;
 							VodManager.getInstance().play(activity.getApplicationContext(),
