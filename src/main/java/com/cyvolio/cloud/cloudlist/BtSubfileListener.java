@@ -7,7 +7,7 @@ import com.cyvolio.cloud.core.FileCategoryResolver;
 
 import java.io.UnsupportedEncodingException;
 
-import com.cyvolio.cloud.util.text.StringDecoder;
+import com.cyvolio.cloud.util.codec.StringDecoder;
 
 /**
  * Appends each returned sub-file to the owner's items and reports whether the page was empty.

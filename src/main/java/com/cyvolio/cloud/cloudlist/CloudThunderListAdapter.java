@@ -15,7 +15,7 @@ import com.cyvolio.cloud.device.DensityUtil;
 import com.cyvolio.cloud.device.DeviceInfo;
 import com.cyvolio.cloud.util.SizeFormatter;
 import com.cyvolio.cloud.frame.cloud.CloudViewHolder;
-import com.cyvolio.cloud.util.text.StringDecoder;
+import com.cyvolio.cloud.util.codec.StringDecoder;
 
 import java.io.UnsupportedEncodingException;
 

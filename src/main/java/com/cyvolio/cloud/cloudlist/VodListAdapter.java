@@ -13,7 +13,7 @@ import com.cyvolio.cloud.device.DensityUtil;
 import com.cyvolio.cloud.device.DeviceInfo;
 import com.cyvolio.cloud.util.SizeFormatter;
 import com.cyvolio.cloud.frame.cloud.CloudViewHolder;
-import com.cyvolio.cloud.util.encoding.StringDecoder;
+import com.cyvolio.cloud.util.codec.StringDecoder;
 import com.cyvolio.common.yunbo.XLYB_VODINFO;
 
 import java.io.UnsupportedEncodingException;

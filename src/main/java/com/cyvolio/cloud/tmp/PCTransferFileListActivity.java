@@ -34,7 +34,7 @@ import com.cyvolio.cloud.frame.settings.HelpActivity;
 import com.cyvolio.cloud.model.protocol.ProtocolStats;
 import com.cyvolio.cloud.notification.NotificationCenter;
 import com.cyvolio.cloud.task.DownloadListActivity;
-import com.cyvolio.cloud.util.SystemEventCenter;
+import com.cyvolio.cloud.util.ReceiverHelper;
 import com.cyvolio.cloud.util.SystemEventReceiver;
 
 import java.io.File;
@@ -544,7 +544,7 @@ public class PCTransferFileListActivity extends BaseActivity implements View.OnC
         // exist.
         handleIntent();
         // Unregistered in onDestroy.
-        SystemEventCenter.register(fileChangeListener);
+        ReceiverHelper.register(fileChangeListener);
     }
     
     @Override
@@ -555,7 +555,7 @@ public class PCTransferFileListActivity extends BaseActivity implements View.OnC
         /**
          * 解注册文件系统变化监听器
          */
-        SystemEventCenter.unregister(fileChangeListener);
+        ReceiverHelper.unregister(fileChangeListener);
     }
     
     /**
