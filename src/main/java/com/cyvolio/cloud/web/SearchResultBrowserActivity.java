@@ -24,14 +24,14 @@ import com.cyvolio.cloud.device.DeviceInfo;
 import com.cyvolio.cloud.device.MessageListener;
 import com.cyvolio.cloud.device.NetworkUtil;
 import com.cyvolio.cloud.device.WeakListenerHandler;
-import com.cyvolio.cloud.member.login.LoginHelper;
+import com.cyvolio.cloud.member.login.LoginManager;
 import com.cyvolio.cloud.member.login.StatusListener;
 import com.cyvolio.cloud.model.TaskParams;
 import com.cyvolio.cloud.model.protocol.search.HotKeyRequest;
 import com.cyvolio.cloud.model.protocol.search.HotKeyWord;
 import com.cyvolio.cloud.model.protocol.subscribe.SubscribeCache;
 import com.cyvolio.cloud.model.protocol.subscribe.response.SubscribeResponse;
-import com.cyvolio.cloud.net.RequestManager;
+import com.cyvolio.cloud.net.RequestQueue;
 import com.cyvolio.cloud.resourcegroup.ItemRef;
 import com.cyvolio.cloud.resourcegroup.ResourceGroupHelper;
 import com.cyvolio.cloud.search.MyEditText;
@@ -96,7 +96,7 @@ public class SearchResultBrowserActivity extends ThunderTask implements
 						return;
 					}
 					long groupId = sResourceGroup.getId();
-					LoginHelper.getInstance().getUserId();
+					LoginManager.getInstance().getUserId();
 					activity.mGroupRequestId = ResourceGroupHelper.requestOperation(groupId, 1, activity.mHandler);
 					setGroupStatus(0);
 					return;
@@ -148,7 +148,7 @@ public class SearchResultBrowserActivity extends ThunderTask implements
 		if (activity.mSearchPending) {
 			activity.mPageIndex++;
 			int requestId = activity.mRequestId;
-			RequestManager.getInstance().cancelRequest(requestId);
+			RequestQueue.getInstance().cancel(requestId);
 			activity.mRequestId = new HotKeyRequest(activity.mHandler, activity.mPageIndex).request(text);
 		}
 	}
@@ -327,14 +327,14 @@ public class SearchResultBrowserActivity extends ThunderTask implements
 	static void cancelGroupRequest(SearchResultBrowserActivity activity) {
 		if (activity.mGroupRequestId != 0) {
 			int requestId = activity.mGroupRequestId;
-			RequestManager.getInstance().cancelRequest(requestId);
+			RequestQueue.getInstance().cancel(requestId);
 			activity.mGroupRequestId = 0;
 		}
 	}
 
 	static void startLogin(SearchResultBrowserActivity activity) {
 		sNeedRefresh = true;
-		LoginHelper.getInstance().login(activity, activity.mLoginCallback, 10);
+		LoginManager.getInstance().login(activity, activity.mLoginCallback, 10);
 	}
 
 	// 下载监听消息循环

@@ -24,7 +24,7 @@ import com.cyvolio.cloud.device.NetworkUtil;
 import com.cyvolio.cloud.frame.BaseFragment;
 import com.cyvolio.cloud.frame.channel.ChannelAdapter;
 import com.cyvolio.cloud.frame.entertainment.EntertainmentHelper;
-import com.cyvolio.cloud.member.login.LoginHelper;
+import com.cyvolio.cloud.member.login.LoginManager;
 import com.cyvolio.cloud.model.protocol.data.FilterGroup;
 import com.cyvolio.cloud.model.protocol.data.FilterOption;
 import com.cyvolio.cloud.model.protocol.data.FilterRequest;
@@ -308,7 +308,7 @@ public class ChannelFilterFragment extends BaseFragment implements View.OnClickL
             fragment.showLoadingView();
             if (fragment.currentTab != null) {
                 request.send(fragment.currentTab.key, fragment.subtypeSelections, 1);
-                StatReporter2.reportFilterLoad(LoginHelper.getInstance().getUserId());
+                StatReporter2.reportFilterLoad(LoginManager.getInstance().getUserId());
             }
         } else if (fragment.result != null) {
             fragment.handler.sendMessageDelayed(fragment.handler.obtainMessage(7, fragment.getString(2131232214)), 100L);

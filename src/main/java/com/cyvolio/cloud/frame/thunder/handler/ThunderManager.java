@@ -97,7 +97,7 @@ public final class ThunderManager {
                     // States 3 and 4 are set by the callbacks on success and failure. Requests in
                     // those states, or in state 2, are not cancelled.
                     if (state != 3 && state != 4 && state != 2) {
-                        RequestQueue.getInstance().cancel(request.info.id);
+                        RequestQueue.getInstance().cancel(request.requestId);
                     }
                 }
             }

@@ -25,8 +25,8 @@ final class SubmitFeedbackCallback implements HttpCallback {
 		owner.setStatus(state);
 		PosterInfo poster = new PosterInfo();
 	    poster.errorCode = errorCode;
-	    poster.requestId = owner.requestInfo.id;
-	    poster.userData = owner.userData;
+	    poster.requestId = owner.requestId;
+	    poster.userData = owner.extra;
 	    if (owner.handler != null){
 	      new StringBuilder("onComplete errCode=").append(errorCode);
 	      // arg1 carries errorCode, which FeedbackSubmitCallback reads to decide on a retry.
