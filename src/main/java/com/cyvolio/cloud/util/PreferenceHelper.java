@@ -68,4 +68,9 @@ public class PreferenceHelper {
 	public void remove(String key) {
 		prefs.edit().remove(key).apply();
 	}
+
+	/** Keeps the order state of a carrier plan (1 ordered, 3 cancelled). */
+	public void saveStatus(String productId, int status) {
+		putInt("unicom_status_" + productId, status);
+	}
 }

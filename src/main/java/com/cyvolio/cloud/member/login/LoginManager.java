@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
+import com.cyvolio.cloud.app.BrothersApplication;
 import com.cyvolio.cloud.net.http.HttpRequest;
 import com.cyvolio.cloud.space.model.SpaceInfo;
 import com.cyvolio.common.member.XLOnUserListener;
@@ -318,6 +319,7 @@ public final class LoginManager {
         }
         XLUserUtil.getInstance().userLogout(null, null);
         clearAccountState();
+        setAppLoggedIn(false);
         saveSession(null, null);
         for (FlagListener l : flagListeners) {
             l.onFlagChanged(false);
@@ -534,6 +536,7 @@ public final class LoginManager {
         m.loggingIn = false;
         m.lastError = 0;
         m.loggedIn = true;
+        setAppLoggedIn(true);
         m.saveSession(String.valueOf(m.userId), m.sessionId);
         if (m.pendingAccount != null && m.pendingPassword != null && m.prefs() != null) {
             m.prefs().edit().putString("account", m.pendingAccount).putString("password", m.pendingPassword).apply();
@@ -625,6 +628,7 @@ public final class LoginManager {
         loggingIn = false;
         lastError = 0;
         loggedIn = true;
+        setAppLoggedIn(true);
         notifyLogin(0);
         for (LoginListener l : loginListeners) {
             l.onLoginCompleted();
@@ -774,7 +778,15 @@ public final class LoginManager {
     }
 
     private SharedPreferences prefs() {
-        return context == null ? null : context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
+        Context c = context != null ? context : BrothersApplication.getInstance();
+        return c == null ? null : c.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
+    }
+
+    /** The application keeps whether the user meant to be signed in (a forced logout keeps it). */
+    private static void setAppLoggedIn(boolean loggedIn) {
+        if (BrothersApplication.getInstance() != null) {
+            BrothersApplication.getInstance().setLoggedIn(loggedIn);
+        }
     }
 
     static String md5(String text) {
