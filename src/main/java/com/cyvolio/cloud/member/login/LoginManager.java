@@ -319,7 +319,6 @@ public final class LoginManager {
         }
         XLUserUtil.getInstance().userLogout(null, null);
         clearAccountState();
-        setAppLoggedIn(false);
         saveSession(null, null);
         for (FlagListener l : flagListeners) {
             l.onFlagChanged(false);
@@ -536,7 +535,6 @@ public final class LoginManager {
         m.loggingIn = false;
         m.lastError = 0;
         m.loggedIn = true;
-        setAppLoggedIn(true);
         m.saveSession(String.valueOf(m.userId), m.sessionId);
         if (m.pendingAccount != null && m.pendingPassword != null && m.prefs() != null) {
             m.prefs().edit().putString("account", m.pendingAccount).putString("password", m.pendingPassword).apply();
@@ -628,7 +626,6 @@ public final class LoginManager {
         loggingIn = false;
         lastError = 0;
         loggedIn = true;
-        setAppLoggedIn(true);
         notifyLogin(0);
         for (LoginListener l : loginListeners) {
             l.onLoginCompleted();
@@ -780,13 +777,6 @@ public final class LoginManager {
     private SharedPreferences prefs() {
         Context c = context != null ? context : BrothersApplication.getInstance();
         return c == null ? null : c.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
-    }
-
-    /** The application keeps whether the user meant to be signed in (a forced logout keeps it). */
-    private static void setAppLoggedIn(boolean loggedIn) {
-        if (BrothersApplication.getInstance() != null) {
-            BrothersApplication.getInstance().setLoggedIn(loggedIn);
-        }
     }
 
     static String md5(String text) {
