@@ -9,7 +9,8 @@ import java.util.Map;
 import java.util.UUID;
 
 /**
- * Parts L/M/N: the video app's account service (login.video.example). Accounts (account, the
+ * Parts L/M/N: the video app's account service (login.video.example) and the carrier's data-plan
+ * order status (unicom.video.example, unordered unless a test orders it). Accounts (account, the
  * password's upper-case MD5, VIP or not) are kept here; a login with the right password opens a
  * session, a wrong one answers rtn 3, and a session answers its user.
  */
@@ -19,12 +20,25 @@ public final class LmnEndpoints {
     private static final Map<String, String> passwords = new LinkedHashMap<>();
     private static final Map<String, String> sessions = new LinkedHashMap<>();
     private static long nextUserId = 20000;
+    /** Carrier data-plan orders by SIM operator; none is ordered unless a test says so. */
+    private static final Map<String, Boolean> orders = new LinkedHashMap<>();
 
     private LmnEndpoints() {
     }
 
     public static void register() {
         StubServer.route("login.video.example", 80, "/", LmnEndpoints::login);
+        StubServer.route("unicom.video.example", 80, "/order", LmnEndpoints::order);
+    }
+
+    /** Only a test's own call orders the plan. */
+    public static synchronized void setOrdered(String operator, boolean ordered) {
+        orders.put(operator, ordered);
+    }
+
+    private static synchronized StubServer.Response order(StubServer.Request r) {
+        boolean ordered = Boolean.TRUE.equals(orders.get(r.query.get("operator")));
+        return StubServer.Response.json("{\"ordered\":" + ordered + "}");
     }
 
     /** Adds an account with its plain password. */
