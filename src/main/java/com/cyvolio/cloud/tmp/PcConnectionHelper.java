@@ -8,7 +8,7 @@ import android.os.RemoteException;
 import android.text.TextUtils;
 
 import com.cyvolio.cloud.app.BrothersApplication;
-import com.cyvolio.cloud.commonview.dialog.LoadingDialog;
+import com.cyvolio.cloud.view.LoadingDialog;
 import com.cyvolio.cloud.device.NetworkUtil;
 import com.cyvolio.cloud.qrcode.CameraActivity;
 import com.cyvolio.cloud.util.codec.StringDecoder;

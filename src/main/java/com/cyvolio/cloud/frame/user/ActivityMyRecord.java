@@ -27,7 +27,7 @@ import com.cyvolio.cloud.app.BaseActivity;
 import com.cyvolio.cloud.app.BrothersApplication;
 import com.cyvolio.cloud.commonview.ToastUtil;
 import com.cyvolio.cloud.commonview.TitleBarView;
-import com.cyvolio.cloud.commonview.dialog.LoadingDialog;
+import com.cyvolio.cloud.view.LoadingDialog;
 import com.cyvolio.cloud.frame.cloud.CloudActivity;
 import com.cyvolio.cloud.frame.novel.NovelDisplayBookRackActivity;
 import com.cyvolio.cloud.model.protocol.report.StatReporter;

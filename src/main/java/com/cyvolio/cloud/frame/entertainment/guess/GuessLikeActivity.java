@@ -25,7 +25,7 @@ import com.cyvolio.cloud.app.BrothersApplication;
 import com.cyvolio.cloud.commonview.ListItemViews;
 import com.cyvolio.cloud.commonview.animation.AnimationFactory;
 import com.cyvolio.cloud.commonview.animation.Rotate3dAnimation;
-import com.cyvolio.cloud.commonview.dialog.LoadingDialog;
+import com.cyvolio.cloud.view.LoadingDialog;
 import com.cyvolio.cloud.commonview.dialog.LoadingDialog2;
 import com.cyvolio.cloud.core.AppContext;
 import com.cyvolio.cloud.device.DensityUtil;
