@@ -88,7 +88,7 @@ public final class AppFilterCache extends BaseRequest {
 		urlRequest.addHeader("If-Modified-Since", httpdate);
 		urlRequest.setErrorListener(new FilterListErrorListener(this));
 		urlRequest.setResponseListener(new FilterListResponseListener(this));
-		request = urlRequest;
+		httpRequest = urlRequest;
 		RequestQueue.getInstance().add(this);
 	}
 }

@@ -27,7 +27,6 @@ public final class UnionLoginResultListener implements HttpCallback {
 		owner.setStatus(state);
 		PosterInfo result = new PosterInfo();
 		result.body = content;
-		result.text = owner.parser.text;
 		result.extra = owner.extra;
 		// Only the message code reaches the handler, with no arguments attached.
 		if (owner.handler != null) {

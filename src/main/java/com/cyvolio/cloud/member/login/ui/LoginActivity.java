@@ -88,16 +88,16 @@ public class LoginActivity extends BaseActivity {
 	private int loginType = 1;
 
 	/**
-	 * A version code below 700 selects legacyAccountName, otherwise accountName. The result is the
+	 * A version code below 700 selects the medium image, otherwise the big one. The result is the
 	 * key for icon requests in loadAccountIcons.
 	 */
 	public static String pickAccountName(UnionLoginInfo paramUnionLoginInfo) {
 		int i = SystemInfoUtil.getVersionCode(BrothersApplication.instance);
 
 		if (i < 700)
-			return paramUnionLoginInfo.legacyAccountName;
+			return paramUnionLoginInfo.imageMedium;
 
-		return paramUnionLoginInfo.accountName;
+		return paramUnionLoginInfo.imageBig;
 	}
 
 	final String tag = LoginActivity.class.getSimpleName();
