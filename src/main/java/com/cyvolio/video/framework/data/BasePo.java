@@ -4,10 +4,13 @@ import com.google.xlgson.Gson;
 
 import java.io.Serializable;
 
+import se.emilsjolander.sprinkles.Model;
+
 /**
- * Base of the protocol objects (Po): parsed from and written to JSON with Gson.
+ * Base of the protocol objects (Po): parsed from and written to JSON with Gson. A Po with a
+ * {@code @Table} is also a database row (the record and favourite Po's are both).
  */
-public class BasePo implements Serializable {
+public class BasePo extends Model implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
