@@ -19,7 +19,7 @@ final class CommentClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        if (!AdManager.getInstance().isJoined(this.adapter.activity.groupId)) {
+        if (!AdManager.getInstance().containsAd(this.adapter.activity.groupId)) {
             this.adapter.activity.showJoinTip();
         } else {
             WebLauncher.getInstance();

@@ -65,30 +65,31 @@ final class GroupListAdapter extends BaseAdapter {
             holder.memberCountText = (TextView) retView.findViewById(R.id.group_item_guest_count);
             holder.description = (TextView) retView.findViewById(R.id.group_item_desc);
             holder.divider = retView.findViewById(R.id.group_item_divider);
+            holder.progressView = retView.findViewById(R.id.group_item_progress);
             retView.setTag(holder);
         } else {
             holder = (GroupViewHolder) retView.getTag();
         }
 
         holder.mode = mode;
-        this.fragment.loadThumbnail(group.iconUrl, holder.thumbnail);
-        holder.title.setText(group.name);
-        holder.countText.setText(group.resourceCount
+        GroupListFragment.displayImage(this.fragment, group.iconUrl, holder.thumbnail);
+        holder.title.setText(group.groupName);
+        holder.countText.setText(group.resourceNum
                         + BrothersApplication.getInstance().getString(R.string.group_count));
-        holder.description.setText(group.description);
+        holder.description.setText(group.groupIntroduction);
         if (holder.mode == 2) {
-            this.fragment.holderById.put(group.id, holder);
+            this.fragment.holderById.put(group.groupId, holder);
         }
 
-        // The key is group.id turned to text and parsed back, so id 42 gives 42. An id beyond the
+        // The key is group.groupId turned to text and parsed back, so id 42 gives 42. An id beyond the
         // int range makes Integer.valueOf throw NumberFormatException.
-        int selectionState = Integer.valueOf(new StringBuilder().append(group.id).toString());
+        int selectionState = Integer.valueOf(new StringBuilder().append(group.groupId).toString());
         // Apply the pending join/quit change to the member count
-        if (this.fragment.pendingGroup != null &&  this.fragment.pendingGroup.id == group.id) {
+        if (this.fragment.pendingGroup != null &&  this.fragment.pendingGroup.groupId == group.groupId) {
             // The count stored on this group's previous bind is the base. Join adds one and quit
             // subtracts one, so a stored 99 becomes 100 after a join. The result is written back
             // to the group and the pending action is cleared, so the change applies once.
-            int guestCount = this.fragment.selectionStates.get(selectionState);
+            int guestCount = this.fragment.positionStates.get(selectionState);
             if (this.fragment.pendingAction == 1) {
                 ++guestCount;
             } else if (this.fragment.pendingAction == 2) {
@@ -97,22 +98,22 @@ final class GroupListAdapter extends BaseAdapter {
 
             holder.memberCountText.setText(GroupInfo.formatCount(guestCount) + 
                             BrothersApplication.getInstance().getString(R.string.guest_count));
-            group.memberCount = guestCount;
-            this.fragment.clearPendingAction();
+            group.memberNum = guestCount;
+            GroupListFragment.resetPendingAction(this.fragment);
         } else {
-            holder.memberCountText.setText(GroupInfo.formatCount(group.memberCount)
+            holder.memberCountText.setText(GroupInfo.formatCount(group.memberNum)
                             + BrothersApplication.getInstance().getString(R.string.guest_count));
         }
 
         // Records the current count as the base for the next pending change.
-        this.fragment.selectionStates.put(selectionState, group.memberCount);
+        this.fragment.positionStates.put(selectionState, group.memberNum);
         // Both branches bind the toggle. Only the shown joined state differs.
-        if (AdManager.getInstance().isJoined(group.id)) {
+        if (AdManager.getInstance().containsAd(group.groupId)) {
             GroupListFragment.showJoinedState(holder);
-            this.fragment.bindToggle(holder, group);
+            GroupListFragment.applyItemClicks(this.fragment, holder, group);
         } else {
             GroupListFragment.showNotJoinedState(holder);
-            this.fragment.bindToggle(holder, group);
+            GroupListFragment.applyItemClicks(this.fragment, holder, group);
         }
 
         // Rows are rebound many times, so each join icon and quit button is added to toggleViews

@@ -13,7 +13,7 @@ final class GroupListCancelListener implements DialogInterface.OnCancelListener 
         // cancel do nothing.
         if (this.fragment.progressDialog != null) {
             this.fragment.progressDialog.dismiss();
-            this.fragment.clearProgressDialog();
+            GroupListFragment.clearProgressDialog(this.fragment);
         }
     }
 

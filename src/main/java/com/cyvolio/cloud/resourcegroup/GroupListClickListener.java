@@ -19,7 +19,7 @@ final class GroupListClickListener implements View.OnClickListener {
                 break;
             }
             case R.id.group_action_refresh: {
-                this.fragment.prepareRefresh();
+                GroupListFragment.hideErrorView(this.fragment);
                 this.fragment.showLoading();
                 this.fragment.groups.clear();
                 this.fragment.refreshGroups();

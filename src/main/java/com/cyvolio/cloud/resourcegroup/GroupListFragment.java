@@ -34,10 +34,10 @@ import com.cyvolio.cloud.model.protocol.group3.GroupUtils;
 import com.cyvolio.cloud.model.protocol.group.CreateGroupListener;
 import com.cyvolio.cloud.model.protocol.group.CreateGroupRequest;
 import com.cyvolio.cloud.model.protocol.group.GroupListParser;
-import com.cyvolio.cloud.model.protocol.group.list.GroupListResponse;
+import com.cyvolio.cloud.model.protocol.group.GroupListResult;
 import com.cyvolio.cloud.model.protocol.group.HotGroupRequest;
 import com.cyvolio.cloud.model.protocol.group2.GroupOperaRequest;
-import com.cyvolio.cloud.model.protocol.group.operate.GroupOperaResponse;
+import com.cyvolio.cloud.model.protocol.group2.GroupOperaResult;
 import com.cyvolio.cloud.model.protocol.playback.StatReporter2;
 import com.cyvolio.cloud.net.RequestQueue;
 import com.cyvolio.cloud.net.http.HttpRequest;
@@ -139,7 +139,7 @@ public class GroupListFragment extends BaseFragment implements StatusListener, A
      * 为条目绑定点击事件
      */
     private void bindItemClicks(final GroupViewHolder holder, final GroupInfo group) {
-        holder.itemLayout.setOnClickListener(new GroupItemClickListener(this, group));
+        holder.panel.setOnClickListener(new GroupItemClickListener(this, group));
         holder.joinButton.setOnClickListener(new JoinClickListener(this, holder, group));
         holder.quitButton.setOnClickListener(new QuitClickListener(this, holder, group));
     }
@@ -259,11 +259,11 @@ public class GroupListFragment extends BaseFragment implements StatusListener, A
         // Success needs arg1 0 and a non-null obj. Result 0 or 1000 with a non-empty list replaces
         // the header; any other outcome keeps the previous header, and the main list still loads.
         if (message.arg1 == 0 && message.obj != null) {
-            GroupListResponse response = (GroupListResponse) message.obj;
-            boolean empty = response.groups == null || response.groups.size() == 0;
-            if ((response.result == 0 || response.result == 1000) && !empty) {
+            GroupListResult response = (GroupListResult) message.obj;
+            boolean empty = response.groupList == null || response.groupList.size() == 0;
+            if ((response.returnCode == 0 || response.returnCode == 1000) && !empty) {
                 fragment.headerGroups.clear();
-                fragment.headerGroups.addAll(response.groups);
+                fragment.headerGroups.addAll(response.groupList);
             }
         }
         // Must be cleared before loadGroupList(0), or its loading guard returns at once.
@@ -324,11 +324,11 @@ public class GroupListFragment extends BaseFragment implements StatusListener, A
         // The footer is hidden on every response, whether it succeeded or failed.
         fragment.footerView.setVisibility(View.GONE);
         if (message.arg1 == 0 && message.obj != null) {
-            GroupListResponse response = (GroupListResponse) message.obj;
+            GroupListResult response = (GroupListResult) message.obj;
             // Only result 0 is accepted here; the header request also accepts 1000.
-            if (response.result == 0) {
-                fragment.hasMore = response.endFlag == 1;
-                boolean empty = response.groups == null || response.groups.size() == 0;
+            if (response.returnCode == 0) {
+                fragment.hasMore = response.isEnd == 1;
+                boolean empty = response.groupList == null || response.groupList.size() == 0;
                 if (fragment.groups.size() == 0 && empty) {
                     if (fragment.emptyView.getVisibility() != View.VISIBLE) {
                         fragment.emptyView.setVisibility(View.VISIBLE);
@@ -344,7 +344,7 @@ public class GroupListFragment extends BaseFragment implements StatusListener, A
                         fragment.adapterPending = false;
                         fragment.groupListView.setAdapter(fragment.groupAdapter);
                     }
-                    List<GroupInfo> newGroups = response.groups;
+                    List<GroupInfo> newGroups = response.groupList;
                     if (newGroups != null && newGroups.size() > 0) {
                         // Skips groups whose id is already listed, by a linear scan. The next
                         // offset is groups.size(), so a skipped duplicate shifts it: with 20
@@ -412,14 +412,14 @@ public class GroupListFragment extends BaseFragment implements StatusListener, A
     // 加入/退出 群组请求返回
     static void onGroupOperated(GroupListFragment fragment, Message message) {
         if (message.arg1 == 0 && message.obj != null) {
-            GroupOperaResponse response = (GroupOperaResponse) message.obj;
-            if (response.result == 0) {
-                if (response.operation == 1) {
-                    if (response.joinState == 0) {
+            GroupOperaResult response = (GroupOperaResult) message.obj;
+            if (response.returnCode == 0) {
+                if (response.operaType == 1) {
+                    if (response.memberStatus == 0) {
                         ToastType toastType = ToastType.XLTOAST_TYPE_NORMAL;
                         ToastUtil.showNormal(BrothersApplication.instance,
                                 BrothersApplication.getInstance().getString(R.string.group_operate_failed));
-                    } else if (response.joinState == 1) {
+                    } else if (response.memberStatus == 1) {
                         fragment.pendingAction = 1;
                         // AdManager holds the joined group ids that refreshItemStates and
                         // onStatusChanged check.
@@ -429,22 +429,22 @@ public class GroupListFragment extends BaseFragment implements StatusListener, A
                                 BrothersApplication.getInstance().getString(R.string.group_join_succeed));
                         StatReporter2.reportGroupJoin(true, fragment.pendingGroup.groupId, System.currentTimeMillis());
                     }
-                } else if (response.operation == 2) {
-                    if (response.joinState == 0) {
+                } else if (response.operaType == 2) {
+                    if (response.memberStatus == 0) {
                         fragment.pendingAction = 2;
                         AdManager.getInstance().removeAd(fragment.pendingGroup.groupId);
                         ToastType toastType = ToastType.XLTOAST_TYPE_NORMAL;
                         ToastUtil.showNormal(BrothersApplication.instance,
                                 BrothersApplication.getInstance().getString(R.string.group_quit_succeed));
                         StatReporter2.reportGroupJoin(false, fragment.pendingGroup.groupId, System.currentTimeMillis());
-                    } else if (response.joinState == 1) {
+                    } else if (response.memberStatus == 1) {
                         ToastType toastType = ToastType.XLTOAST_TYPE_NORMAL;
                         ToastUtil.showNormal(BrothersApplication.instance,
                                 BrothersApplication.getInstance().getString(R.string.group_operate_failed));
                     }
                 }
-            } else if (response.result == 1002) {
-                if (AdManager.getInstance().getAd(fragment.pendingGroup.groupId) == null) {
+            } else if (response.returnCode == 1002) {
+                if (AdManager.getInstance().findAd(fragment.pendingGroup.groupId) == null) {
                     AdManager.getInstance().addAd(fragment.pendingGroup.groupId);
                 }
                 ToastType toastType = ToastType.XLTOAST_TYPE_NORMAL;
@@ -496,8 +496,8 @@ public class GroupListFragment extends BaseFragment implements StatusListener, A
         fragment.progressDialog.setContent(BrothersApplication.getInstance().getString(R.string.group_dialog_message));
         fragment.progressDialog.setRightButtonText(BrothersApplication.getInstance().getString(R.string.group_dialog_confirm));
         fragment.progressDialog.setLeftButtonText(BrothersApplication.getInstance().getString(R.string.group_dialog_cancel));
-        fragment.progressDialog.setOnCancelListener(new ConfirmDialogCancelListener(fragment));
-        fragment.progressDialog.setRightButtonListener(new ConfirmDialogClickListener(fragment));
+        fragment.progressDialog.setOnCancelListener(new GroupListCancelListener(fragment));
+        fragment.progressDialog.setRightButtonListener(new GroupListLoginDialogListener(fragment));
         fragment.progressDialog.show();
     }
 

@@ -14,7 +14,7 @@ final class GroupListLoginDialogListener implements DialogInterface.OnClickListe
         // The progress dialog is closed before login starts. It is skipped if none is showing.
         if (this.fragment.progressDialog != null) {
             this.fragment.progressDialog.dismiss();
-            this.fragment.clearProgressDialog();
+            GroupListFragment.clearProgressDialog(this.fragment);
         }
         
         LoginManager.getInstance().login(this.fragment.mActivity, this.fragment, 9);

@@ -16,15 +16,15 @@ final class GroupListMessageHandler implements MessageListener {
     public final void onMessage(Message message) {
         switch (message.what) {
             case 3100: {
-                this.fragment.handleGroupInfos(message);
+                GroupListFragment.onGroupListLoaded(this.fragment, message);
                 break;
             }
             case 3104: {
-                this.fragment.handleGroupAction(message);
+                GroupListFragment.onGroupOperated(this.fragment, message);
                 break;
             }
             case 3108: {
-                this.fragment.handleGroupActionResult(message);
+                GroupListFragment.onHotGroupsLoaded(this.fragment, message);
                 break;
             }
             default: {

@@ -25,7 +25,7 @@ final class GroupListScrollListener implements AbsListView.OnScrollListener {
         // Load the next page once scrolling stops at the bottom
         if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
                         && lastVisibleItem == totalItemCount && !this.fragment.noMoreShown) {
-            this.fragment.loadMoreGroups();
+            GroupListFragment.loadMore(this.fragment);
         }
     }
 

@@ -20,7 +20,7 @@ final class ItemDetailClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        if (!AdManager.getInstance().isJoined(adapter.activity.groupId)) {
+        if (!AdManager.getInstance().containsAd(adapter.activity.groupId)) {
             this.adapter.activity.showJoinTip();
         } else {
             WebLauncher.getInstance();

@@ -19,12 +19,12 @@ final class JoinClickListener implements View.OnClickListener {
         this.fragment.pendingHolder = this.holder;
         this.fragment.pendingGroup = this.group;
         if (!LoginManager.getInstance().isLoggedIn()) {
-            this.fragment.showLoginDialog();
+            GroupListFragment.showConfirmDialog(this.fragment);
         } else {
             LoginManager.getInstance().getUserId();
             // Action 1 is join. The toggles are disabled only when sendGroupAction returns true,
             // so a send it rejects leaves them usable.
-            if (this.fragment.sendGroupAction(this.group.id, 1,
+            if (this.fragment.sendGroupAction(this.group.groupId, 1,
                             this.holder)) {
                 this.fragment.setTogglesEnabled(false);
             }

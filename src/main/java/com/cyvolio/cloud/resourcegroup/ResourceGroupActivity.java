@@ -730,7 +730,7 @@ public class ResourceGroupActivity extends ThunderTask implements StatusListener
 					}
 				}
 			} else if (response.result == 1002) {
-				if (AdManager.getInstance().getAd(activity.groupId) == null) {
+				if (AdManager.getInstance().findAd(activity.groupId) == null) {
 					AdManager.getInstance().addAd(activity.groupId);
 				}
 				ToastUtil.show(activity, BrothersApplication.getInstance().getString(R.string.toast_join_group_success));

@@ -32,8 +32,8 @@ public final class GroupListParser extends JsonParser {
 				for (int i = 0; i < array.length(); i++) {
 					JSONObject j = array.getJSONObject(i);
 					AdEntry entry = new AdEntry();
-					entry.groupId = j.getLong("groupID");
-					entry.isAdmin = j.getInt("isAdmin");
+					entry.adId = j.getLong("groupID");
+					entry.status = j.getInt("isAdmin");
 					entry.isGag = j.getInt("isGag");
 					result.groupList.add(entry);
 				}

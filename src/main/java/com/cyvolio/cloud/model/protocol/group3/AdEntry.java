@@ -6,5 +6,6 @@ public final class AdEntry implements Serializable {
     public int retryCount;
     public int status;
     public long adId;
+    public int isGag;
 
 }

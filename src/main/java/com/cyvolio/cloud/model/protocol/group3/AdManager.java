@@ -5,7 +5,7 @@ import com.cyvolio.cloud.device.WeakListenerHandler;
 import com.cyvolio.cloud.member.login.FlagListener;
 import com.cyvolio.cloud.member.login.LoginManager;
 import com.cyvolio.cloud.member.login.NetworkListener;
-import com.cyvolio.cloud.model.protocol.group.request.GroupListParser;
+import com.cyvolio.cloud.model.protocol.group2.GroupListParser;
 import com.cyvolio.cloud.model.protocol.group2.GroupStatusListener;
 import com.cyvolio.cloud.model.protocol.group2.GroupStatusRequest;
 import com.cyvolio.cloud.net.RequestQueue;

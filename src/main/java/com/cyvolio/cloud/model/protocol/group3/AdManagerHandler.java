@@ -3,7 +3,7 @@ package com.cyvolio.cloud.model.protocol.group3;
 import android.os.Message;
 
 import com.cyvolio.cloud.device.MessageListener;
-import com.cyvolio.cloud.model.protocol.group.request.GroupListResult;
+import com.cyvolio.cloud.model.protocol.group2.GroupListResult;
 
 import java.util.Iterator;
 import java.util.List;
