@@ -25,7 +25,7 @@ final class CommentClickListener implements View.OnClickListener {
             WebLauncher.getInstance();
             WebLauncher.openUrl(this.adapter.activity,
                             GroupUtils.buildDetailUrl(this.item) + "&tab=comment", "资源详情");
-            StatReporter2.reportResourceClick(this.adapter.activity.groupId, this.item.author);
+            StatReporter2.reportResourceClick(this.adapter.activity.groupId, this.item.publicerName);
         }
     }
 

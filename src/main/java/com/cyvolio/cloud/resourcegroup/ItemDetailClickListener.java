@@ -27,7 +27,7 @@ final class ItemDetailClickListener implements View.OnClickListener {
             WebLauncher.openUrl(this.adapter.activity,
                             GroupUtils.buildDetailUrl(this.item), "资源详情");
             // The click is reported only on the member path, after the page is opened.
-            StatReporter2.reportResourceClick(this.adapter.activity.groupId, this.item.author);
+            StatReporter2.reportResourceClick(this.adapter.activity.groupId, this.item.publicerName);
         }
     }
 

@@ -18,20 +18,20 @@ final class PraiseClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        if (this.adapter.activity.pendingIds.contains(this.item.id)) {
+        if (this.adapter.activity.pendingIds.contains(this.item.resourceId)) {
             return;
         }
 
-        if (this.item.feedback.praiseState == 1) {
+        if (this.item.stats.isGood == 1) {
             return;
         }
 
         // The count is raised on screen right away, and the id is marked pending so later binds
         // show the selected state.
-        this.adapter.activity.sendPraise(this.item.id);
-        ++this.item.feedback.praiseCount;
-        this.holder.likeCount.setText(this.item.feedback.praiseCount + "");
-        this.adapter.activity.pendingIds.add(this.item.id);
+        this.adapter.activity.sendPraise(this.item.resourceId);
+        ++this.item.stats.goodNum;
+        this.holder.likeCount.setText(this.item.stats.goodNum + "");
+        this.adapter.activity.pendingIds.add(this.item.resourceId);
         this.adapter.activity.favoriteView = this.holder.likeIcon;
     }
 

@@ -37,12 +37,12 @@ import com.cyvolio.cloud.model.protocol.group3.GroupUtils;
 import com.cyvolio.cloud.model.protocol.group3.ResourceInfo;
 import com.cyvolio.cloud.model.protocol.group3.ResourceStats;
 import com.cyvolio.cloud.model.protocol.group2.GroupOperaRequest;
-import com.cyvolio.cloud.model.protocol.group.operation.GroupOperaResponse;
+import com.cyvolio.cloud.model.protocol.group2.GroupOperaResult;
 import com.cyvolio.cloud.model.protocol.group.GroupActionListener;
 import com.cyvolio.cloud.model.protocol.group.GroupActionRequest;
 import com.cyvolio.cloud.model.protocol.group.GroupInfoParser;
-import com.cyvolio.cloud.model.protocol.group.query.GroupInfoResponse;
-import com.cyvolio.cloud.model.protocol.group.query.MarkReportRequest;
+import com.cyvolio.cloud.model.protocol.group.GroupInfoResult;
+import com.cyvolio.cloud.model.protocol.group.MarkCommentRequest;
 import com.cyvolio.cloud.model.protocol.group.query.MarkRequest;
 import com.cyvolio.cloud.model.protocol.group.query.MarkResponseListener;
 import com.cyvolio.cloud.model.protocol.group.resource.DeleteResourceListener;
@@ -50,7 +50,7 @@ import com.cyvolio.cloud.model.protocol.group.resource.DeleteResourceParser;
 import com.cyvolio.cloud.model.protocol.group.resource.DeleteResourceRequest;
 import com.cyvolio.cloud.model.protocol.group.resource.DeleteResourceResponse;
 import com.cyvolio.cloud.model.protocol.i.group.GroupResourceListParser;
-import com.cyvolio.cloud.model.protocol.group.resource.GroupResourceListResponse;
+import com.cyvolio.cloud.model.protocol.i.group.GroupResourceListResult;
 import com.cyvolio.cloud.model.protocol.group.resource.MarkParser;
 import com.cyvolio.cloud.model.protocol.group.resource.MarkResponse;
 import com.cyvolio.cloud.model.protocol.i.group.PendingRequest;
@@ -371,8 +371,8 @@ public class ResourceGroupActivity extends ThunderTask implements StatusListener
 	static void handleGroupInfoResult(ResourceGroupActivity activity, Message msg) {
 		boolean failed;
 		if (msg.arg1 == 0 && msg.obj != null) {
-			GroupInfoResponse response = (GroupInfoResponse) msg.obj;
-			if (response.result == 0) {
+			GroupInfoResult response = (GroupInfoResult) msg.obj;
+			if (response.returnCode == 0) {
 				// On success the loading view stays up, because changeSortType immediately starts
 				// the list request that will hide it.
 				activity.groupInfo = response.groupInfo;
@@ -380,7 +380,7 @@ public class ResourceGroupActivity extends ThunderTask implements StatusListener
 				activity.changeSortType(activity.sortType);
 				activity.needsRefresh = true;
 				failed = false;
-			} else if (response.result == 1000) {
+			} else if (response.returnCode == 1000) {
 				activity.needLogin = true;
 				// The login prompt rewrites the shared error view only if it is not already
 				// visible, so an error view that is already showing keeps its text.
@@ -430,7 +430,7 @@ public class ResourceGroupActivity extends ThunderTask implements StatusListener
 			DeleteResourceRequest request = new DeleteResourceRequest(activity.uiHandler,
 					activity.sessionParams);
 			long id = activity.groupId;
-			long resourceId = resource.id;
+			long resourceId = resource.resourceId;
 			StringBuilder sBuilder = new StringBuilder();
 			// paramsBuilder is the same object as sBuilder because append returns its receiver, so
 			// the sign appended through paramsBuilder ends up in the URL read on the following
@@ -533,7 +533,7 @@ public class ResourceGroupActivity extends ThunderTask implements StatusListener
 			valid = true;
 			GroupOperaRequest request = new GroupOperaRequest(
 					uiHandler, sessionParams);
-			request.request(id, operaType);
+			request.operate(id, operaType);
 		}
 		return valid;
 	}
@@ -618,10 +618,10 @@ public class ResourceGroupActivity extends ThunderTask implements StatusListener
 	static void handleResourceListResult(ResourceGroupActivity activity, Message msg) {
 		boolean markRequested = false;
 		if (msg.arg1 == 0 && msg.obj != null) {
-			GroupResourceListResponse response = (GroupResourceListResponse) msg.obj;
+			GroupResourceListResult response = (GroupResourceListResult) msg.obj;
 			// Result 1000 is parsed like success; on an empty first page it means the user has to
 			// log in.
-			if (response.result != 0 && response.result != 1000) {
+			if (response.code != 0 && response.code != 1000) {
 				if (activity.resourceList.size() > 0) {
 					ToastUtil.showAlarm(activity, activity.getString(2131231342));
 				} else {
@@ -638,9 +638,9 @@ public class ResourceGroupActivity extends ThunderTask implements StatusListener
 				}
 				boolean empty = response.resources == null || response.resources.size() == 0;
 				if (activity.resourceList.size() == 0 && empty) {
-					if (response.result == 0) {
+					if (response.code == 0) {
 						activity.isListEmpty = true;
-					} else if (response.result == 1000) {
+					} else if (response.code == 1000) {
 						activity.needLogin = true;
 					}
 				} else {
@@ -651,7 +651,7 @@ public class ResourceGroupActivity extends ThunderTask implements StatusListener
 					for (ResourceInfo resource : response.resources) {
 						activity.resourceList.add(resource);
 						// Ids are joined with a trailing comma. Resources 11 and 12 give "11,12,".
-						buffer.append(resource.id + ",");
+						buffer.append(resource.resourceId + ",");
 					}
 					String resourceIds = buffer.toString();
 					if (!NetworkUtil.isNetworkConnected(activity.getApplicationContext())) {
@@ -691,16 +691,16 @@ public class ResourceGroupActivity extends ThunderTask implements StatusListener
 	/** 处理群操作结果并刷新加入状态 */
 	static void handleOperationResult(ResourceGroupActivity activity, Message msg) {
 		if (msg.arg1 == 0 && msg.obj != null) {
-			GroupOperaResponse response = (GroupOperaResponse) msg.obj;
-			if (response.result == 0) {
+			GroupOperaResult response = (GroupOperaResult) msg.obj;
+			if (response.returnCode == 0) {
 				SearchResultBrowserActivity.groupStateChanged = true;
-				if (response.operationType == 1) {
+				if (response.operaType == 1) {
 					// For operation 1 (join), state 1 means joined and state 0 is reported with
 					// the failure toast.
-					if (response.state == 0) {
+					if (response.memberStatus == 0) {
 						ToastUtil.show(activity, activity.getString(2131231999));
 						SearchResultBrowserActivity.setGroupJoinState(0);
-					} else if (response.state == 1) {
+					} else if (response.memberStatus == 1) {
 						AdManager.getInstance().addAd(activity.groupId);
 						activity.resourceCount++;
 						activity.headerResourceCount.setText(GroupInfo.formatCount(activity.resourceCount)
@@ -711,10 +711,10 @@ public class ResourceGroupActivity extends ThunderTask implements StatusListener
 						StatReporter2.reportJoinGroup(true, activity.groupInfo.groupId, System.currentTimeMillis());
 						SearchResultBrowserActivity.setGroupJoinState(1);
 					}
-				} else if (response.operationType == 2) {
+				} else if (response.operaType == 2) {
 					// For operation 2, state 0 means the user has left the group and state 1 means
 					// they are still a member.
-					if (response.state == 0) {
+					if (response.memberStatus == 0) {
 						AdManager.getInstance().removeAd(activity.groupId);
 						activity.resourceCount--;
 						activity.headerResourceCount.setText(GroupInfo.formatCount(activity.resourceCount)
@@ -724,12 +724,12 @@ public class ResourceGroupActivity extends ThunderTask implements StatusListener
 						ToastUtil.show(activity, activity.getString(2131232001));
 						StatReporter2.reportJoinGroup(false, activity.groupInfo.groupId, System.currentTimeMillis());
 						SearchResultBrowserActivity.setGroupJoinState(0);
-					} else if (response.state == 1) {
+					} else if (response.memberStatus == 1) {
 						ToastUtil.show(activity, activity.getString(2131231999));
 						SearchResultBrowserActivity.setGroupJoinState(1);
 					}
 				}
-			} else if (response.result == 1002) {
+			} else if (response.returnCode == 1002) {
 				if (AdManager.getInstance().findAd(activity.groupId) == null) {
 					AdManager.getInstance().addAd(activity.groupId);
 				}
@@ -780,7 +780,7 @@ public class ResourceGroupActivity extends ThunderTask implements StatusListener
 			activity.hideLoading();
 			activity.showNetworkError();
 		} else {
-			new MarkReportRequest(activity.uiHandler, activity.sessionParams).report(resourceId, "group", "good");
+			new MarkCommentRequest(activity.uiHandler, activity.sessionParams).markComment(resourceId, "group", "good");
 		}
 	}
 
@@ -822,7 +822,7 @@ public class ResourceGroupActivity extends ThunderTask implements StatusListener
 					for (ResourceInfo resource : activity.resourceList) {
 						// Each stats entry is attached to the first resource with the same id.
 						// Stats without a matching resource are dropped.
-						if (stats.resourceId == resource.id) {
+						if (stats.resourceId == resource.resourceId) {
 							resource.stats = stats;
 							break;
 						}

@@ -156,32 +156,32 @@ final class ResourceGroupAdapter extends BaseAdapter {
             if (item.layoutType == 1) {
                 holder.rightPanel.setVisibility(View.GONE);
                 holder.leftPanel.setVisibility(View.VISIBLE);
-                holder.leftTitle.setText(item.title);
-                holder.leftSubtitle.setText(item.subtitle);
+                holder.leftTitle.setText(item.resourceTitle);
+                holder.leftSubtitle.setText(item.resourceIntroduction);
                 if (this.activity.imageLoader != null && this.activity.options != null) {
-                    this.activity.imageLoader.displayImage(item.imageUrl, holder.leftIcon,
+                    this.activity.imageLoader.displayImage(item.posterUrl, holder.leftIcon,
                                     this.activity.options);
                 }
             } else {
                 holder.leftPanel.setVisibility(View.GONE);
                 holder.rightPanel.setVisibility(View.VISIBLE);
-                holder.rightTitle.setText(item.title);
-                holder.rightSubtitle.setText(item.subtitle);
+                holder.rightTitle.setText(item.resourceTitle);
+                holder.rightSubtitle.setText(item.resourceIntroduction);
                 if (this.activity.imageLoader != null && this.activity.options != null) {
-                    this.activity.imageLoader.displayImage(item.imageUrl, holder.rightIcon,
+                    this.activity.imageLoader.displayImage(item.posterUrl, holder.rightIcon,
                                     this.activity.options);
                 }
             }
 
-            holder.author.setText(item.author);
+            holder.author.setText(item.publicerName);
             // The size view shows the creation time as formatted by GroupUtils.formatTimeAgo.
-            holder.size.setText(GroupUtils.formatTimeAgo(item.createTime));
+            holder.size.setText(GroupUtils.formatTimeAgo(item.publicTime));
             // Listeners are rebuilt on every bind so a recycled row acts on its current item.
             holder.itemContainer.setOnClickListener(new ItemDetailClickListener(this, item));
             holder.itemContainer.setOnLongClickListener(new ItemLongClickListener(this, item));
             
             // With no feedback, the like icon is disabled and the default count text is shown.
-            if (item.feedback == null) {
+            if (item.stats == null) {
                 holder.likeIcon.setEnabled(false);
                 holder.likeCount.setText(BrothersApplication.instance
                                 .getString(R.string.default_praise_count));
@@ -189,7 +189,7 @@ final class ResourceGroupAdapter extends BaseAdapter {
                 holder.likeIcon.setEnabled(true);
                 // A praise already recorded (praiseState 1) or still in flight (id in pendingIds)
                 // shows as selected and blocks further taps.
-                if (item.feedback.praiseState == 1 || this.activity.pendingIds.contains(item.id)) {
+                if (item.stats.isGood == 1 || this.activity.pendingIds.contains(item.resourceId)) {
                     holder.likeButton.setClickable(false);
                     holder.likeIcon.setSelected(true);
                 } else {
@@ -199,48 +199,48 @@ final class ResourceGroupAdapter extends BaseAdapter {
 
                 holder.likeButton.setOnClickListener(new PraiseClickListener(this, item, holder));
                 // A zero count shows the default string instead of "0".
-                if (item.feedback.praiseCount == 0) {
+                if (item.stats.goodNum == 0) {
                     holder.likeCount.setText(BrothersApplication.instance
                                     .getString(R.string.default_praise_count));
                 } else {
-                    holder.likeCount.setText(item.feedback.praiseCount + "");
+                    holder.likeCount.setText(item.stats.goodNum + "");
                 }
             }
 
             // At most the first two comments are shown. The number beside them comes from
             // commentCount, not from the list size. With no comments the count passed is 0.
-            if (item.feedback == null || item.feedback.comments == null
-                            || item.feedback.comments.size() == 0) {
+            if (item.stats == null || item.stats.comments == null
+                            || item.stats.comments.size() == 0) {
                 holder.commentPanel.setVisibility(View.GONE);
                 holder.commentDivider2.setVisibility(View.GONE);
                 holder.commentDivider1.setVisibility(View.GONE);
                 holder.commentPanelDivider.setVisibility(View.GONE);
                 bindCount(holder, 0, item);
-            } else if (item.feedback.comments.size() == 1) {
+            } else if (item.stats.comments.size() == 1) {
                 holder.commentPanel.setVisibility(View.VISIBLE);
                 holder.commentDivider2.setVisibility(View.GONE);
                 holder.commentDivider1.setVisibility(View.VISIBLE);
                 holder.commentPanelDivider.setVisibility(View.GONE);
-                Comment comment1 = item.feedback.comments.get(0);
+                Comment comment1 = item.stats.comments.get(0);
                 // The text has the form "[nickname]:content", for example nickname "a" and content
                 // "hi" give "[a]:hi".
                 String comment1Name = String.format("[%s]:%s", comment1.nickname, comment1.content);
                 holder.comment1.setText(comment1Name);
 
-                bindCount(holder, item.feedback.commentCount, item);
-            } else if (item.feedback.comments.size() > 1) {
+                bindCount(holder, item.stats.commentNum, item);
+            } else if (item.stats.comments.size() > 1) {
                 holder.commentPanel.setVisibility(View.VISIBLE);
                 holder.commentDivider2.setVisibility(View.VISIBLE);
                 holder.commentDivider1.setVisibility(View.VISIBLE);
                 holder.commentPanelDivider.setVisibility(View.VISIBLE);
-                Comment comment1 = item.feedback.comments.get(0);
+                Comment comment1 = item.stats.comments.get(0);
                 String comment1Name = String.format("[%s]:%s", comment1.nickname, comment1.content);
                 holder.comment1.setText(comment1Name);
 
-                Comment comment2 = item.feedback.comments.get(1);
+                Comment comment2 = item.stats.comments.get(1);
                 String comment2Name = String.format("[%s]:%s", comment2.nickname, comment2.content);
                 holder.comment2.setText(comment2Name);
-                bindCount(holder, item.feedback.commentCount, item);
+                bindCount(holder, item.stats.commentNum, item);
             }
 
             // The tag is what lets the check above reuse this row later.

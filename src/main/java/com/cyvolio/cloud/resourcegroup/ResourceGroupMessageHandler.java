@@ -16,30 +16,30 @@ final class ResourceGroupMessageHandler implements MessageListener {
         // Codes with no case here are ignored.
         switch (message.what) {
             case 3101:
-                this.activity.handleGroupInfo(message);
+                ResourceGroupActivity.handleGroupInfoResult(this.activity, message);
                 return;
             case 3102:
-                this.activity.handleResourceList(message);
+                ResourceGroupActivity.handleResourceListResult(this.activity, message);
                 return;
             case 100:
-                this.activity.handleResourceResult(message, true);
+                ResourceGroupActivity.handleTaskMessage(this.activity, message, true);
                 return;
-            // A 101 result runs both handleResourceResult(false) and handleLoginState, while 100
+            // A 101 result runs both handleTaskMessage(false) and handleDeleteResult, while 100
             // runs only the former.
             case 101:
-                this.activity.handleResourceResult(message, false);
+                ResourceGroupActivity.handleTaskMessage(this.activity, message, false);
                 // 继续执行 3109 的处理
             case 3109:
-                this.activity.handleLoginState(message);
+                ResourceGroupActivity.handleDeleteResult(this.activity, message);
                 return;
             case 3104:
-                this.activity.handleJoinResult(message);
+                ResourceGroupActivity.handleOperationResult(this.activity, message);
                 return;
             case 3106:
-                this.activity.handleOperationResult(message);
+                ResourceGroupActivity.handleMarkListResult(this.activity, message);
                 return;
             case 3110:
-                this.activity.handleRefreshResult(message);
+                ResourceGroupActivity.handleMarkViewResult(this.activity, message);
                 return;
             default:
                 return;

@@ -35,7 +35,7 @@ final class CommentActionClickListener implements View.OnClickListener {
 					activity.resourceInfo);
 			break;
 		case R.id.comment_submit:
-			CommentActivity.sendComment(activity, activity.resourceInfo.id,
+			CommentActivity.sendComment(activity, activity.resourceInfo.resourceId,
 					activity.resourceInfo.name);
 			break;
 		case R.id.comment_reply:

@@ -392,7 +392,7 @@ public class CommentActivity extends ThunderTask {
         localLaunchInfo.autoStart = true;
         localLaunchInfo.url = info.playUrl;
         localLaunchInfo.source = info.sourceName;
-        localLaunchInfo.title = info.title;
+        localLaunchInfo.title = info.resourceTitle;
         AppLauncher.getInstance().download(activity.launchSource, activity, localLaunchInfo, new DownloadLaunchCallback(activity));
       }
       activity.reportAction("download");
@@ -453,16 +453,16 @@ public class CommentActivity extends ThunderTask {
 
   static void bindHeader(CommentActivity activity, View view) {
     if (activity.resourceInfo != null) {
-      ((TextView)view.findViewById(2131427679)).setText(GroupUtils.formatTime(activity.resourceInfo.publishTime));
-      ((TextView)view.findViewById(2131427676)).setText(activity.resourceInfo.title);
+      ((TextView)view.findViewById(2131427679)).setText(GroupUtils.formatTime(activity.resourceInfo.publicTime));
+      ((TextView)view.findViewById(2131427676)).setText(activity.resourceInfo.resourceTitle);
       TextView descriptionView = (TextView)view.findViewById(2131427682);
       descriptionView.setText(activity.resourceInfo.description);
       TextView nameView = (TextView)view.findViewById(2131427677);
-      nameView.setText(activity.resourceInfo.resourceName);
+      nameView.setText(activity.resourceInfo.groupName);
       TextView linkView = (TextView)view.findViewById(2131427680);
       activity.posterImage = ((ImageView)view.findViewById(2131427683));
       ImageView localImageView = activity.posterImage;
-      String imageUrl = activity.resourceInfo.imageUrl;
+      String imageUrl = activity.resourceInfo.posterUrl;
       if (imageUrl != null && imageUrl.length() > 0)
         activity.imageLoader.displayImage(imageUrl, localImageView, activity.imageOptions);
       TextView labelView = (TextView)view.findViewById(2131427678);
@@ -476,7 +476,7 @@ public class CommentActivity extends ThunderTask {
       nameView.setOnClickListener(activity.resourceClickListener);
       linkView.setOnClickListener(activity.resourceClickListener);
       downloadView.setOnClickListener(activity.resourceClickListener);
-      if (activity.resourceInfo.playable == 1 && activity.resourceInfo.playUrl != null
+      if (activity.resourceInfo.playEnable == 1 && activity.resourceInfo.playUrl != null
           && activity.resourceInfo.playUrl.length() > 0) {
         playView.setOnClickListener(activity.resourceClickListener);
       } else {
@@ -494,11 +494,11 @@ public class CommentActivity extends ThunderTask {
         localParams.format = VideoFormat.flv;
         localParams.quality = VideoQuality.normal;
         if (info.playType == 0) {
-          localParams.title = info.title;
+          localParams.title = info.resourceTitle;
           localParams.url = info.playUrl;
           localParams.playType = 1;
         } else if (info.playType == 1) {
-          localParams.title = info.title;
+          localParams.title = info.resourceTitle;
           localParams.url = info.playUrl;
           localParams.playType = 2;
         }
@@ -511,7 +511,7 @@ public class CommentActivity extends ThunderTask {
         localLaunchInfo.autoStart = true;
         localLaunchInfo.url = info.playUrl;
         localLaunchInfo.source = info.sourceName;
-        localLaunchInfo.title = info.title;
+        localLaunchInfo.title = info.resourceTitle;
         AppLauncher.getInstance().play(activity.launchSource, activity, localLaunchInfo, new PlayLaunchCallback(activity));
         activity.reportAction("play");
       }
@@ -575,7 +575,7 @@ public class CommentActivity extends ThunderTask {
 
   final void reportAction(String paramString) {
     if (this.resourceInfo != null)
-      StatReporter2.reportResourceClick(paramString, this.resourceInfo.groupId, this.resourceInfo.resourceName, this.resourceInfo.resourceId, this.resourceInfo.title);
+      StatReporter2.reportResourceClick(paramString, this.resourceInfo.groupId, this.resourceInfo.groupName, this.resourceInfo.resourceId, this.resourceInfo.resourceTitle);
   }
 
   static boolean showDeleteDialog(CommentActivity activity, ResourceInfo info) {
@@ -601,7 +601,7 @@ public class CommentActivity extends ThunderTask {
       ToastType toastType = ToastType.XLTOAST_TYPE_NORMAL;
       ToastUtil.showShort(activity, activity.getString(2131231042));
     } else {
-      new ResourceReporter().report(info.groupId, info.resourceName, info.resourceId, info.title);
+      new ResourceReporter().report(info.groupId, info.groupName, info.resourceId, info.resourceTitle);
       ToastType toastType = ToastType.XLTOAST_TYPE_NORMAL;
       ToastUtil.showShort(activity, activity.getString(2131232080));
     }

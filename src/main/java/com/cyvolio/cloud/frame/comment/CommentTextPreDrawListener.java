@@ -26,7 +26,7 @@ final class CommentTextPreDrawListener implements
 				// getLineEnd(2) is the end of the third line, so this offset is where the
 				// collapsed text stops.
 				int firstLineIndex = textView.getLayout().getLineEnd(2);
-				activity.resourceInfo.summary.substring(firstLineIndex);
+				activity.resourceInfo.resourceIntroduction.substring(firstLineIndex);
 				textView.setText(CommentActivity.getSummaryText(activity, false,
 						firstLineIndex));
 				textView.setMaxLines(3);

@@ -24,7 +24,7 @@ final class EntryComparator implements Comparator {
 		ResourceEntry item2 = (ResourceEntry) o2;
 		long l3;
 		if ((item1.payload instanceof ResourceInfo)) {
-			l3 = ((ResourceInfo) item1.payload).sortKey;
+			l3 = ((ResourceInfo) item1.payload).resourceId;
 		} else if ((item1.payload instanceof RecommendedResource)) {
 			l3 = ((RecommendedResource) item1.payload).sortKey;
 		} else if ((item1.payload instanceof GroupPage)) {
@@ -35,7 +35,7 @@ final class EntryComparator implements Comparator {
 
 		long l2;
 		if ((item2.payload instanceof ResourceInfo)) {
-			l2 = ((ResourceInfo) item2.payload).sortKey;
+			l2 = ((ResourceInfo) item2.payload).resourceId;
 		} else if ((item2.payload instanceof RecommendedResource)) {
 			l2 = ((RecommendedResource) item2.payload).sortKey;
 		} else if ((item2.payload instanceof GroupPage)) {

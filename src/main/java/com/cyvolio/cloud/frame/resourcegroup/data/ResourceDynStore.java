@@ -109,8 +109,8 @@ public final class ResourceDynStore {
 			// The previous top must be read before saveTopIndex overwrites it, or nothing would
 			// count as new.
 			long l = getTopIndex();
-			saveTopIndex(localResourceInfo3.id);
-			saveBottomIndex(localResourceInfo2.id);
+			saveTopIndex(localResourceInfo3.resourceId);
+			saveBottomIndex(localResourceInfo2.resourceId);
 			Iterator<ResourceInfo> localIterator = list.iterator();
 			while (localIterator.hasNext()) {
 				ResourceInfo localResourceInfo1 = (ResourceInfo) localIterator
@@ -121,9 +121,9 @@ public final class ResourceDynStore {
 				localArrayList.add(localResourceEntry);
 				// With previous top 100 and ids 105, 100, 98, count is 1 and latestIndex becomes
 				// the sortKey of id 100 plus 1. With no stored top (-1), every id above -1 counts.
-				if (localResourceInfo1.id >= l)
-					this.latestIndex = (1L + localResourceInfo1.sortKey);
-				i += (localResourceInfo1.id > l ? 1 : 0);
+				if (localResourceInfo1.resourceId >= l)
+					this.latestIndex = (1L + localResourceInfo1.resourceId);
+				i += (localResourceInfo1.resourceId > l ? 1 : 0);
 			}
 		}
 		localEntryResult.count = i;

@@ -32,7 +32,7 @@ public final class ResourceEntry {
 					&& ((localResourceEntry.payload instanceof ResourceInfo))) {
 				ResourceInfo localResourceInfo1 = (ResourceInfo) this.payload;
 				ResourceInfo localResourceInfo2 = (ResourceInfo) localResourceEntry.payload;
-				if (localResourceInfo2.id == localResourceInfo1.id) {
+				if (localResourceInfo2.resourceId == localResourceInfo1.resourceId) {
 					return true;
 				}
 			}

@@ -27,6 +27,6 @@ final class DetailClickListener implements View.OnClickListener {
 		WebLauncher.open(adapter.context, GroupUtils.buildDetailUrl(resource), "资源详情");
 		// BEHAVIOR STATISTICS
 		StatReporter2.reportResourceEvent("resource_click",
-				String.valueOf(resource.id), resource.category, resource.source, resource.title);
+				String.valueOf(resource.resourceId), resource.category, resource.groupName, resource.resourceTitle);
 	}
 }

@@ -24,17 +24,17 @@ final class GoodClickListener implements View.OnClickListener {
 		// the count is raised and shown right away, without waiting for the request result. The id
 		// is recorded so rebinding keeps the liked state. feedback must be non-null; the adapter
 		// only attaches this listener when it is.
-		if (!adapter.likedIds.contains(resource.id) && resource.feedback.goodState != 1) {
+		if (!adapter.likedIds.contains(resource.resourceId) && resource.stats.isGood != 1) {
 			new MarkCommentRequest(adapter.handler, null).markComment(
-					resource.id, "group", "good");
-			resource.feedback.goodCount++;
-			viewHolder.likeCount.setText(resource.feedback.goodCount + "");
-			adapter.likedIds.add(resource.id);
+					resource.resourceId, "group", "good");
+			resource.stats.goodNum++;
+			viewHolder.likeCount.setText(resource.stats.goodNum + "");
+			adapter.likedIds.add(resource.resourceId);
 			viewHolder.likeIcon.setSelected(true);
 			// BEHAVIOR STATISTICS
 			StatReporter2.reportResourceEvent("resource_good",
-					String.valueOf(resource.id), resource.category, resource.source,
-					resource.title);
+					String.valueOf(resource.resourceId), resource.category, resource.groupName,
+					resource.resourceTitle);
 		}
 	}
 }

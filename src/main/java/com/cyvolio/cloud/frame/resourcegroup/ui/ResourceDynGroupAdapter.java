@@ -200,38 +200,38 @@ public final class ResourceDynGroupAdapter extends BaseAdapter {
 				if (info.displayStyle == 1) {
 					viewHolder.rightLayout.setVisibility(View.GONE);
 					viewHolder.leftLayout.setVisibility(View.VISIBLE);
-					viewHolder.titleLeft.setText(info.title);
-					viewHolder.rightTitle.setText(info.summary);
+					viewHolder.titleLeft.setText(info.resourceTitle);
+					viewHolder.rightTitle.setText(info.resourceIntroduction);
 					// Images are skipped until both the loader and the options have been set.
 					if (imageLoader != null && displayOptions != null) {
-						imageLoader.displayImage(info.imageUrl, viewHolder.leftImage,
+						imageLoader.displayImage(info.posterUrl, viewHolder.leftImage,
 								displayOptions);
 					}
 				} else {
 					viewHolder.leftLayout.setVisibility(View.GONE);
 					viewHolder.rightLayout.setVisibility(View.VISIBLE);
-					viewHolder.titleRight.setText(info.title);
-					viewHolder.rightSubtitle.setText(info.summary);
+					viewHolder.titleRight.setText(info.resourceTitle);
+					viewHolder.rightSubtitle.setText(info.resourceIntroduction);
 					if (imageLoader != null && displayOptions != null) {
-						imageLoader.displayImage(info.imageUrl, viewHolder.rightImage,
+						imageLoader.displayImage(info.posterUrl, viewHolder.rightImage,
 								displayOptions);
 					}
 				}
 
-				viewHolder.sourceText.setText(info.source);
-				viewHolder.countText.setText(GroupUtils.formatTimeAgo(info.publishTime));
+				viewHolder.sourceText.setText(info.groupName);
+				viewHolder.countText.setText(GroupUtils.formatTimeAgo(info.publicTime));
 				LinearLayout likeLayout = viewHolder.likeLayout;
 				likeLayout
 						.setOnClickListener(new DetailClickListener(this, info));
 
 				if (imageLoader != null && displayOptions != null) {
-					imageLoader.displayImage(info.avatarUrl, viewHolder.avatarLeft,
+					imageLoader.displayImage(info.groupIcon, viewHolder.avatarLeft,
 							displayOptions);
 				}
 
 				// With no feedback, the like icon is disabled and the placeholder text replaces
 				// the count.
-				if (info.feedback == null) {
+				if (info.stats == null) {
 					viewHolder.likeIcon.setEnabled(false);
 					viewHolder.likeCount.setText(BrothersApplication.app
 							.getString(R.string.string_dynresource_good_null));
@@ -239,7 +239,7 @@ public final class ResourceDynGroupAdapter extends BaseAdapter {
 					viewHolder.likeIcon.setEnabled(true);
 					// A card counts as liked if the server reports goodState 1 or the id was liked
 					// locally. A liked card's area is made non-clickable.
-					if ((info.feedback.goodState == 1) || likedIds.contains(info.id)) {
+					if ((info.stats.isGood == 1) || likedIds.contains(info.resourceId)) {
 						// 点过赞
 						viewHolder.likeArea.setClickable(false);
 						viewHolder.likeIcon.setSelected(true);
@@ -253,8 +253,8 @@ public final class ResourceDynGroupAdapter extends BaseAdapter {
 					viewHolder.likeArea.setOnClickListener(new GoodClickListener(this, info, viewHolder));
 
 					// 点赞总数
-					if (info.feedback.goodCount != 0) {
-						viewHolder.likeCount.setText("" + info.feedback.goodCount);
+					if (info.stats.goodNum != 0) {
+						viewHolder.likeCount.setText("" + info.stats.goodNum);
 					} else {
 						viewHolder.likeCount
 								.setText(BrothersApplication.app
@@ -264,43 +264,43 @@ public final class ResourceDynGroupAdapter extends BaseAdapter {
 				// At most the first two comments are previewed. The number shown comes from
 				// feedback.commentCount, not the list size. A null feedback or an empty list
 				// passes 0, which shows the generic label.
-				if (info.feedback == null || info.feedback.comments.size() == 0) {
+				if (info.stats == null || info.stats.comments.size() == 0) {
 					viewHolder.firstCommentRow.setVisibility(View.GONE);
 					viewHolder.secondCommentRow.setVisibility(View.GONE);
 					viewHolder.firstCommentDivider.setVisibility(View.GONE);
 					viewHolder.secondCommentDivider.setVisibility(View.GONE);
 					bindCommentCount(viewHolder, 0, info);
 				} else {
-					if (info.feedback.comments.size() == 1) {
+					if (info.stats.comments.size() == 1) {
 						viewHolder.firstCommentRow.setVisibility(View.VISIBLE);
 						viewHolder.secondCommentRow.setVisibility(View.GONE);
 						viewHolder.firstCommentDivider
 								.setVisibility(View.VISIBLE);
 						viewHolder.secondCommentDivider
 								.setVisibility(View.GONE);
-						Comment firstComment = info.feedback.comments.get(0);
+						Comment firstComment = info.stats.comments.get(0);
 						String firstText = String.format("[%s]:%s",
 								firstComment.userName, firstComment.content);
 						viewHolder.firstCommentText.setText(firstText);
 
-						bindCommentCount(viewHolder, info.feedback.commentCount, info);
-					} else if (info.feedback.comments.size() > 1) {
+						bindCommentCount(viewHolder, info.stats.commentNum, info);
+					} else if (info.stats.comments.size() > 1) {
 						viewHolder.firstCommentRow.setVisibility(View.VISIBLE);
 						viewHolder.secondCommentRow.setVisibility(View.VISIBLE);
 						viewHolder.firstCommentDivider
 								.setVisibility(View.VISIBLE);
 						viewHolder.secondCommentDivider
 								.setVisibility(View.VISIBLE);
-						Comment firstComment = info.feedback.comments.get(0);
+						Comment firstComment = info.stats.comments.get(0);
 						String firstText = String.format("[%s]:%s",
 								firstComment.userName, firstComment.content);
 						viewHolder.firstCommentText.setText(firstText);
 
-						Comment secondComment = info.feedback.comments.get(1);
+						Comment secondComment = info.stats.comments.get(1);
 						String secondText = String.format("[%s]:%s",
 								secondComment.userName, secondComment.content);
 						viewHolder.secondCommentText.setText(secondText);
-						bindCommentCount(viewHolder, info.feedback.commentCount, info);
+						bindCommentCount(viewHolder, info.stats.commentNum, info);
 					}
 				}
 

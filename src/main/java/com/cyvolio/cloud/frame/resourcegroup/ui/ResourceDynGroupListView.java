@@ -151,9 +151,9 @@ public class ResourceDynGroupListView extends PullToRefreshListView {
 			if ((localResourceEntry.payload instanceof ResourceInfo)) {
 				ResourceInfo localResourceInfo = (ResourceInfo) localResourceEntry.payload;
 				StatReporter2.reportResourceShow("resource_show",
-						String.valueOf(localResourceInfo.id),
-						localResourceInfo.title, localResourceInfo.subtitle,
-						localResourceInfo.source);
+						String.valueOf(localResourceInfo.resourceId),
+						localResourceInfo.resourceTitle, localResourceInfo.resourceIntroduction,
+						localResourceInfo.groupName);
 			}
 		}
 	}

@@ -1,25 +1,12 @@
 package com.cyvolio.cloud.model.protocol.group3;
 
-import com.cyvolio.cloud.model.protocol.comment.Comment;
-
 import java.io.Serializable;
-import java.util.List;
 
 /**
  * One resource published in a group: what the group servers send for it (GroupUtils.parseResource,
  * the dynamic feed) and what the screens add (its counts, the sort key of the feed).
  */
 public final class ResourceInfo implements Serializable {
-
-    /** Likes and the first comments of a resource, as the feed shows them. */
-    public static final class Feedback implements Serializable {
-        public int goodState;
-        public int goodCount;
-        public int praiseState;
-        public int praiseCount;
-        public int commentCount;
-        public List<Comment> comments;
-    }
 
     public long resourceId;
     public long groupId;
@@ -46,26 +33,14 @@ public final class ResourceInfo implements Serializable {
     public int commentNum;
     public String detailUrl;
 
-    /** Feed fields. */
-    public long id;
-    public String title;
-    public String subtitle;
-    public String summary;
-    public String resourceName;
-    public String source;
-    public String sourceName;
+    /** How the resource is opened: 0 download, 1 web page of sourceName at playUrl. */
     public int sourceType;
-    public String category;
-    public String author;
-    public String avatarUrl;
-    public String imageUrl;
+    public String sourceName;
     public String playUrl;
-    public int playable;
+    public String category;
+    /** Card layout of the feeds: 1 poster on the left, else on the right. */
     public int displayStyle;
     public int layoutType;
-    public long publishTime;
-    public long createTime;
-    public long sortKey;
-    public Feedback feedback;
+    /** Marks of the resource (likes, plays, downloads, first comments), once fetched. */
     public ResourceStats stats;
 }
