@@ -22,6 +22,19 @@ public class TaskParams implements Serializable {
 	public String category;
 	public boolean firstEntry;
 
+	/** Fields of the page action reported with the task (StatReporter.reportPageAction). */
+	public String productId;
+	public String businessId;
+	public String pagePath;
+	public String failPageUrl;
+	public boolean disabled;
+	public Boolean enabled;
+	public String value;
+	public String extraValue;
+	public String code;
+	public String jumpStatus;
+	public String jumpPageId;
+
 	public TaskParams() {
 	}
 
