@@ -8,6 +8,7 @@ import android.content.pm.PackageManager;
 
 import com.cyvolio.cloud.manager.UserManager;
 import com.cyvolio.cloud.member.login.LoginManager;
+import com.cyvolio.cloud.platform.stat.ErrorReportScheduler;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -50,6 +51,7 @@ public class BrothersApplication extends Application {
 		appSettings.load(this);
 		LoginManager.getInstance().init(this);
 		UserManager.getInstance().init(this);
+		ErrorReportScheduler.start(this);
 	}
 
 	public static BrothersApplication getInstance() {

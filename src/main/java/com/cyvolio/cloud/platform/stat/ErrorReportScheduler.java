@@ -24,4 +24,27 @@ public final class ErrorReportScheduler {
 	 * Upload threads return immediately while this is null.
 	 */
 	public static ErrorReportScheduler instance;
+
+	/**
+	 * Starts the error uploads; repeat calls keep the first scheduler.
+	 */
+	public static synchronized void start(Context context) {
+		if (instance == null) {
+			instance = new ErrorReportScheduler(context.getApplicationContext());
+		}
+	}
+
+	public static synchronized ErrorReportScheduler getInstance() {
+		return instance;
+	}
+
+	/**
+	 * Keeps one report (the server's url, its header fields and the file with its content) and
+	 * checks again for uploads 60 s later, so the report goes out even after checking stopped.
+	 */
+	public void insert(String url, String header, String contentFilePath) {
+		ErrorDatabase.getInstance().insertError(url, header, contentFilePath == null ? "" : contentFilePath);
+		handler.removeCallbacks(uploadTask);
+		handler.postDelayed(uploadTask, 60 * 1000);
+	}
 }

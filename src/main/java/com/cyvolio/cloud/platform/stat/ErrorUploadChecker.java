@@ -15,7 +15,7 @@ final class ErrorUploadChecker implements Runnable {
 	@Override
 	public final void run() {
 		if (NetworkUtil.isNetworkConnected(scheduler.context)) {
-			if (NetworkUtil.dialogBuilder(scheduler.context)) {
+			if (NetworkUtil.isActiveNetworkWifi(scheduler.context)) {
 				ErrorDatabase errorDb = ErrorDatabase.getInstance();
 				List<ErrorRecord> recordList = errorDb.queryErrors();
 				if (recordList != null && recordList.size() != 0) {

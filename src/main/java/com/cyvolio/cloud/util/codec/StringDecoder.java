@@ -21,16 +21,25 @@ public final class StringDecoder {
         return URLDecoder.decode(text, "UTF-8");
     }
 
-    /** "Name: value" lines (CRLF or LF) as a map, in order; lines without a colon are skipped. */
+    /**
+     * The fields of a stored report header, "name=value" pairs joined by '&' (a query string), as
+     * a map in order; values are url-decoded, a pair without '=' is skipped.
+     */
     public static Map<String, String> parseHeaders(String block) {
         Map<String, String> headers = new LinkedHashMap<String, String>();
         if (block == null) {
             return headers;
         }
-        for (String line : block.split("\r?\n")) {
-            int colon = line.indexOf(':');
-            if (colon > 0) {
-                headers.put(line.substring(0, colon).trim(), line.substring(colon + 1).trim());
+        for (String pair : block.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                String value = pair.substring(eq + 1);
+                try {
+                    value = URLDecoder.decode(value, "UTF-8");
+                } catch (UnsupportedEncodingException | IllegalArgumentException e) {
+                    // keep the raw value
+                }
+                headers.put(pair.substring(0, eq), value);
             }
         }
         return headers;

@@ -495,7 +495,7 @@ public class StatReporter2 {
 		sb.append("&exceptionType=" + id);
 		sb.append("&cid=" + source2);
 
-	    if (null != ErrorDatabase.instance) {
+	    if (null != ErrorDatabase.getInstance()) {
 	    	ErrorReportScheduler.getInstance().insert("http://bugreport.example/cgi-bin/error_report?", sb.toString(), actionString);
 	    }
 	}	
