@@ -519,9 +519,11 @@ static void *http_thread(void *arg) {
         char *cl = strcasestr(head, "\r\nContent-Length:");
         lock();
         if (cl) t->size = t->done + atoll(cl + 17);
+        /* the name from Content-Disposition, or from the older name parameter of Content-Type */
         char *cd = strcasestr(head, "filename=");
+        if (cd) cd += 9;
+        else if ((cd = strcasestr(head, "; name="))) cd += 7;
         if (cd && t->done == 0) {
-            cd += 9;
             if (*cd == '"') cd++;
             char fname[512];
             snprintf(fname, sizeof fname, "%.*s", (int)strcspn(cd, "\";\r\n"), cd);

@@ -1,0 +1,152 @@
+package com.cyvolio.stub;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.TreeMap;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Stand-ins for the servers the downloads use (part C):
+ * <ul>
+ * <li>dl.example: a file host for link tasks; it serves the files put in its table (addFile), with
+ * Range support and Content-Disposition.</li>
+ * <li>magnet.example/downloadmagnet.asp?magnet:?xt=urn:btih:..&amp;dn=..&amp;xl=..: turns a magnet
+ * link into a .torrent (single file named dn, xl bytes of zeros: the data the native engine
+ * stand-in writes), the same torrent every time for the same link.</li>
+ * <li>mobile.vod.service.example/canVod and /getVodInfo: whether a download can be played while
+ * it downloads. Video files of the file table can; anything else cannot.</li>
+ * </ul>
+ */
+public final class DownloadEndpoints {
+
+    private static final Map<String, byte[]> FILES = new LinkedHashMap<>();
+    private static final Map<String, byte[]> TORRENTS = new LinkedHashMap<>();
+    private static final int PIECE = 256 * 1024;
+
+    private DownloadEndpoints() {
+    }
+
+    public static void register() {
+        StubServer.route("dl.example", 80, "/files/", DownloadEndpoints::file);
+        StubServer.route("magnet.example", 80, "/downloadmagnet.asp", DownloadEndpoints::magnet);
+        StubServer.route("mobile.vod.service.example", 80, "/canVod", DownloadEndpoints::canVod);
+        StubServer.route("mobile.vod.service.example", 80, "/getVodInfo", DownloadEndpoints::vodInfo);
+    }
+
+    /** Puts a file on the file host, at http://dl.example/files/name. */
+    public static synchronized String addFile(String name, byte[] data) {
+        FILES.put(name, data);
+        return "http://dl.example/files/" + name;
+    }
+
+    private static synchronized byte[] lookup(String name) {
+        return FILES.get(name);
+    }
+
+    private static StubServer.Response file(StubServer.Request r) {
+        String name = URLDecoder.decode(r.path.substring("/files/".length()), StandardCharsets.UTF_8);
+        byte[] data = lookup(name);
+        if (data == null) {
+            return StubServer.Response.text(404, "no file " + name);
+        }
+        int from = 0;
+        String range = r.headers.get("range");
+        if (range != null && range.startsWith("bytes=")) {
+            from = Integer.parseInt(range.substring(6, range.indexOf('-')));
+        }
+        byte[] body = new byte[Math.max(0, data.length - from)];
+        System.arraycopy(data, from, body, 0, body.length);
+        return new StubServer.Response(from > 0 ? 206 : 200, "application/octet-stream; name=\"" + name + "\"", body);
+    }
+
+    private static StubServer.Response magnet(StubServer.Request r) throws IOException {
+        // the engine asks for ?magnet:?xt=urn:btih:HASH&dn=NAME&xl=SIZE; the first key keeps the prefix
+        Map<String, String> params = new TreeMap<>();
+        for (Map.Entry<String, String> e : r.query.entrySet()) {
+            String key = e.getKey().startsWith("magnet:?") ? e.getKey().substring(8) : e.getKey();
+            params.put(key, e.getValue());
+        }
+        String xt = params.get("xt");
+        if (xt == null || !xt.startsWith("urn:btih:")) {
+            return StubServer.Response.text(404, "not a BT magnet link");
+        }
+        String hash = xt.substring(9).toUpperCase();
+        String name = params.getOrDefault("dn", hash);
+        long length = params.containsKey("xl") ? Long.parseLong(params.get("xl")) : 4L * PIECE;
+        byte[] torrent;
+        synchronized (TORRENTS) {
+            torrent = TORRENTS.computeIfAbsent(hash, h -> torrent(name, length));
+        }
+        return new StubServer.Response(200, "application/x-bittorrent; name=\"" + name + ".torrent\"", torrent);
+    }
+
+    /** A one-file torrent of length zero bytes, as bencode. */
+    static byte[] torrent(String name, long length) {
+        try {
+            MessageDigest sha1 = MessageDigest.getInstance("SHA-1");
+            ByteArrayOutputStream pieces = new ByteArrayOutputStream();
+            byte[] zeros = new byte[PIECE];
+            for (long off = 0; off < length; off += PIECE) {
+                sha1.update(zeros, 0, (int) Math.min(PIECE, length - off));
+                pieces.write(sha1.digest());
+            }
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] nameBytes = name.getBytes(StandardCharsets.UTF_8);
+            out.write(("d8:announce27:http://tracker.example/ann4:infod6:lengthi" + length + "e4:name" + nameBytes.length + ":")
+                    .getBytes(StandardCharsets.UTF_8));
+            out.write(nameBytes);
+            out.write(("12:piece lengthi" + PIECE + "e6:pieces" + pieces.size() + ":").getBytes(StandardCharsets.UTF_8));
+            out.write(pieces.toByteArray());
+            out.write("ee".getBytes(StandardCharsets.UTF_8));
+            return out.toByteArray();
+        } catch (NoSuchAlgorithmException | IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The file-table name a link points at, or null. */
+    private static String fileName(String srcUrl) {
+        String prefix = "http://dl.example/files/";
+        if (srcUrl == null || !srcUrl.startsWith(prefix)) {
+            return null;
+        }
+        return URLDecoder.decode(srcUrl.substring(prefix.length()), StandardCharsets.UTF_8);
+    }
+
+    private static boolean playable(String name) {
+        return name != null && lookup(name) != null && name.toLowerCase().matches(".*\\.(mp4|mkv|avi|rmvb|flv|mov|wmv|3gp)$");
+    }
+
+    private static StubServer.Response canVod(StubServer.Request r) {
+        String name = fileName(r.query.get("src_url"));
+        boolean ok = playable(name);
+        return StubServer.Response.json(new JSONObject().put("ret", ok ? 0 : 1).put("msg", ok ? "" : "not playable").toString());
+    }
+
+    private static StubServer.Response vodInfo(StubServer.Request r) {
+        JSONArray list = new JSONObject(r.bodyText()).optJSONArray("list");
+        JSONArray resp = new JSONArray();
+        for (int i = 0; list != null && i < list.length(); i++) {
+            JSONObject item = list.getJSONObject(i);
+            String name = fileName(URLDecoder.decode(item.optString("src_url"), StandardCharsets.UTF_8));
+            boolean ok = playable(name);
+            JSONObject one = new JSONObject().put("id", item.optInt("id")).put("result", ok ? 0 : 1);
+            if (ok) {
+                int size = lookup(name).length;
+                // 1 Mbit/s: the duration a file of this size plays
+                one.put("duration", Math.max(1, size / 125000)).put("screen_shot", "http://dl.example/files/" + name + ".jpg")
+                        .put("qualitylist", new JSONArray().put(1).put(2));
+            }
+            resp.put(one);
+        }
+        return StubServer.Response.json(new JSONObject().put("ret", 0).put("msg", "").put("resp", resp).toString());
+    }
+}
