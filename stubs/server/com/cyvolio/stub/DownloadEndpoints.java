@@ -11,6 +11,7 @@ import java.util.Map;
 import java.util.TreeMap;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -125,13 +126,29 @@ public final class DownloadEndpoints {
         return name != null && lookup(name) != null && name.toLowerCase().matches(".*\\.(mp4|mkv|avi|rmvb|flv|mov|wmv|3gp)$");
     }
 
-    private static StubServer.Response canVod(StubServer.Request r) {
+    private static StubServer.Response canVod(StubServer.Request r) throws IOException {
+        try {
+            return canVodJson(r);
+        } catch (JSONException e) {
+            return StubServer.Response.text(400, String.valueOf(e));
+        }
+    }
+
+    private static StubServer.Response vodInfo(StubServer.Request r) throws IOException {
+        try {
+            return vodInfoJson(r);
+        } catch (JSONException e) {
+            return StubServer.Response.text(400, String.valueOf(e));
+        }
+    }
+
+    private static StubServer.Response canVodJson(StubServer.Request r) throws JSONException {
         String name = fileName(r.query.get("src_url"));
         boolean ok = playable(name);
         return StubServer.Response.json(new JSONObject().put("ret", ok ? 0 : 1).put("msg", ok ? "" : "not playable").toString());
     }
 
-    private static StubServer.Response vodInfo(StubServer.Request r) {
+    private static StubServer.Response vodInfoJson(StubServer.Request r) throws JSONException {
         JSONArray list = new JSONObject(r.bodyText()).optJSONArray("list");
         JSONArray resp = new JSONArray();
         for (int i = 0; list != null && i < list.length(); i++) {
