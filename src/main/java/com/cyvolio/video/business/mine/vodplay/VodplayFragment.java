@@ -92,7 +92,7 @@ public class VodplayFragment extends CustomFragment implements View.OnClickListe
 	@Override
 	protected void loadPage(int offset, int limit) {
 		if (!NetUtil.getHasNet()) {
-			pullToRefreshLayout.refreshComplete();
+			pullToRefreshLayout.setRefreshComplete();
 			showToast("网络未连接");
 			searchFragment.hideSearchBar();
 		} else if (!manager.isLoading()) {
@@ -194,7 +194,7 @@ public class VodplayFragment extends CustomFragment implements View.OnClickListe
 	}
 	
 	public void onEventMainThread(VodplayListPo resp) {
-		pullToRefreshLayout.refreshComplete();
+		pullToRefreshLayout.setRefreshComplete();
 		finishLoadMore();
 		
 		if (resp != null && resp.ret == 0) {
@@ -239,7 +239,7 @@ public class VodplayFragment extends CustomFragment implements View.OnClickListe
 	}
 	
 	public void onEventMainThread(VodplaySearch search) {
-		pullToRefreshLayout.refreshComplete();
+		pullToRefreshLayout.setRefreshComplete();
 		
 		VodplayListPo resp = search.result;
 		if (resp != null && resp.ret == 0) {
@@ -284,7 +284,7 @@ public class VodplayFragment extends CustomFragment implements View.OnClickListe
 	
 	public void onEventMainThread(VodplayErrorPo errorPo) {
 		dismissProgress();
-		pullToRefreshLayout.refreshComplete();
+		pullToRefreshLayout.setRefreshComplete();
 		showToast(errorPo.message);
 	}
 	
