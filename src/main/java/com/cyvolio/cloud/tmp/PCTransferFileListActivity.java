@@ -32,7 +32,7 @@ import com.cyvolio.cloud.filemanager.ui.FileMenuDialog;
 import com.cyvolio.cloud.filemanager.ui.FileOperationDialog;
 import com.cyvolio.cloud.frame.settings.HelpActivity;
 import com.cyvolio.cloud.model.protocol.ProtocolStats;
-import com.cyvolio.cloud.notification.NotificationCenter;
+import com.cyvolio.cloud.notification.NotificationHelper;
 import com.cyvolio.cloud.task.DownloadListActivity;
 import com.cyvolio.cloud.util.ReceiverHelper;
 import com.cyvolio.cloud.util.SystemEventReceiver;
@@ -212,9 +212,9 @@ public class PCTransferFileListActivity extends BaseActivity implements View.OnC
         // 清除传文件的通知
         if (getIntent().getBooleanExtra("extra_need_clear_notify", false))
         {
-            NotificationCenter.getInstance(getApplicationContext());
-            NotificationCenter.clearCounts();
-            NotificationCenter.getInstance(getApplicationContext()).cancelNotifications();
+            NotificationHelper.getInstance(getApplicationContext());
+            NotificationHelper.clearCounts();
+            NotificationHelper.getInstance(getApplicationContext()).cancelNotifications();
         }
         
         // 统计用户是如何使用此功能的

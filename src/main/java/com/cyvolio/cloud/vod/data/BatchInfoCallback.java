@@ -50,7 +50,7 @@ final class BatchInfoCallback implements HttpCallback {
             bundle.putSerializable("bundle_key_vod_batch_info", vodbatchresponse);
             message.what = 102;
             message.arg1 = errorcode;
-            message.obj = request.tag;
+            message.obj = request.extra;
             message.setData(bundle);
             message.sendToTarget();
         }

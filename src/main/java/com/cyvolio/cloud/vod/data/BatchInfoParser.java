@@ -97,7 +97,7 @@ final class BatchInfoParser extends HttpResponseListenerBase {
     }
 
     @Override
-    public final Object parse(byte[] s2)
+    public final Object parseResponse(byte[] s2)
     {
         // The bytes are decoded with the platform charset, and CRLF pairs are stripped before
         // parsing.

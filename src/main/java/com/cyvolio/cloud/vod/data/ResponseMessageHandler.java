@@ -69,7 +69,7 @@ final class ResponseMessageHandler implements MessageListener {
 						if(data.callback instanceof BatchInfoListener && data.param instanceof VodBatchRequest){
 							BatchInfoListener listener = (BatchInfoListener)data.callback;
 							VodBatchRequest param = (VodBatchRequest)data.param;
-							listener.onBatchInfo(success, ret, param, response);
+							listener.onBatchInfoResult(success, ret, param, response);
 						}
 					}
 				}

@@ -71,7 +71,7 @@ public class VodRequestManager {
 			//出错的话，释放资源，进行回调
 			cancelRequest(callbackKey);
 			if(listener instanceof BatchInfoListener){
-				listener.onBatchInfo(-1, -1, param, null);
+				listener.onBatchInfoResult(-1, -1, param, null);
 			}
 		}
 		
