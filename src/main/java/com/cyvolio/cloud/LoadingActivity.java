@@ -20,7 +20,7 @@ import com.cyvolio.device.DeviceIdProvider;
 import com.cyvolio.sdk.hubble.HubbleSdk;
 import com.cyvolio.sdk.hubble.config.HubbleInitParams;
 import com.cyvolio.cloud.action.resource.ResourceLoader;
-import com.cyvolio.cloud.appinfo.AppVersion;
+import com.cyvolio.cloud.app.AppVersion;
 import com.cyvolio.cloud.manager.DeviceBindManager;
 import com.cyvolio.cloud.manager.DeviceBindManager.XlBoxInfo;
 import com.cyvolio.cloud.manager.DownloadDirManager;
@@ -176,7 +176,7 @@ public class LoadingActivity extends BaseActivity {
 
 	private void initNotInBindMode() {
 		version_code_textView1 = (TextView) findViewById(R.id.version_code_textView1);
-		String versionName = com.cyvolio.cloud.appinfo.AppVersion.getVersionName(this);
+		String versionName = com.cyvolio.cloud.app.AppVersion.getVersionName(this);
 		// Shows at most five characters, e.g. "2.3.14" becomes "V2.3.1".
 		version_code_textView1.setText("V" + versionName.substring(0, Math.min(5, versionName.length())));
 		if (mInstallState == InstallState.NORMAL_LANUCH) {

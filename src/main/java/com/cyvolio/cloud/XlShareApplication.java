@@ -14,7 +14,7 @@ import android.util.Log;
 
 import com.cyvolio.stat.report.StatisticsReporter;
 import com.cyvolio.cloud.action.search.SearchEngineManager;
-import com.cyvolio.cloud.info.AppVersion;
+import com.cyvolio.cloud.app.AppVersion;
 import com.cyvolio.cloud.image.ImageCacheConfig;
 import com.cyvolio.cloud.image.ImageLoader;
 import com.cyvolio.cloud.image.ImageLoaderConfig;

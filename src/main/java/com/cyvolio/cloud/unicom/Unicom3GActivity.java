@@ -51,7 +51,7 @@ public class Unicom3GActivity extends Activity {
 					startActivityForResult(it, 1000);
 				}
 			} else {
-				ToastUtil.showToast(0);
+				ToastUtil.showToast(getApplicationContext(), getString(R.string.unicom_network_needed));
 			}
 		}
 	};
@@ -70,7 +70,7 @@ public class Unicom3GActivity extends Activity {
 					not3GToast(1);
 				}
 			} else {
-				ToastUtil.showToast(0);
+				ToastUtil.showToast(getApplicationContext(), getString(R.string.unicom_network_needed));
 			}
 		}
 	};
