@@ -22,7 +22,7 @@ final class ShareClickListener implements android.view.View.OnClickListener {
 	public final void onClick(View v) {
 		DeviceInfo.hideSoftInput(activity, activity.countView);
 		
-		WeiboShareActivity.access$9300(activity);
+		activity.send();
 		
 	}
 }

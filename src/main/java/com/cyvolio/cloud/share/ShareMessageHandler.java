@@ -25,29 +25,29 @@ final class ShareMessageHandler extends Handler {
 				if (!activity.activity.isFinishing()) {
 					switch (msg.what) {
 					case 0:
-						ShareController.access$7600(activity, 2131230734);
+						activity.showMessage(2131230734);
 						break;
 					case 1:
-						ShareController.access$7600(activity, 2131230731);
+						activity.showMessage(2131230731);
 						break;
 					case 2:
-						ShareController.access$7600(activity, 2131230735);
+						activity.showMessage(2131230735);
 						break;
 					case 3:
-						ShareController.access$7600(activity, 2131230727);
+						activity.showMessage(2131230727);
 						break;
 					case 4:
-						ShareController.access$7600(activity, 2131230733);
+						activity.showMessage(2131230733);
 						break;
 					case 5:
 						// Code 5 clears the stored oauth object, then retries the share without
 						// it.
 						activity.statistics.putObject("oauth", null);
-						ShareController.access$7600(activity, 2131230730);
+						activity.showMessage(2131230730);
 						activity.onShareClicked();
 						break;
 					case 7:
-						ShareController.access$7600(activity, 2131230736);
+						activity.showMessage(2131230736);
 						break;
 					default:
 						return;

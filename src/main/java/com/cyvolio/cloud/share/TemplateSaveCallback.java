@@ -3,10 +3,10 @@ package com.cyvolio.cloud.share;
 import android.content.SharedPreferences;
 
 import com.cyvolio.cloud.device.SharedPrefs;
-import com.cyvolio.cloud.share.config.ConfigCallback;
+import com.cyvolio.cloud.share.weibo.WeiboConfigListener;
 
 // 模板获取成功后保存模板和更新时间
-final class TemplateSaveCallback implements ConfigCallback {
+final class TemplateSaveCallback implements WeiboConfigListener {
 	final SharedPrefs prefs;
 	final long timestamp;
 
@@ -26,7 +26,7 @@ final class TemplateSaveCallback implements ConfigCallback {
 	public final void onResult(int status, Object result) {
 		if (status == 0) {
 			prefs.putString("template", result.toString());
-			SharedPreferences.Editor editor = prefs.preferences.edit();
+			SharedPreferences.Editor editor = prefs.prefs.edit();
 			editor.putLong("lastts", timestamp);
 			editor.commit();
 		}

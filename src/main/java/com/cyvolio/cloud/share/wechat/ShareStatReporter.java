@@ -4,8 +4,8 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 
-import com.cyvolio.cloud.category.FileCategoryResolver;
-import com.cyvolio.cloud.share.ShareInfo;
+import com.cyvolio.cloud.core.FileCategoryResolver;
+import com.cyvolio.cloud.share.ShareParams;
 import com.cyvolio.cloud.util.HashUtil;
 
 import java.io.BufferedReader;
@@ -62,7 +62,7 @@ public final class ShareStatReporter
      * Builds the JSON body posted to the stat servers. Returns an empty string if a JSONException
      * occurs.
      */
-    public final String buildStatJson(ShareInfo info)
+    public final String buildStatJson(ShareParams info)
     {
 		String shareTitle = "";
 		String fileName = "";
@@ -74,7 +74,7 @@ public final class ShareStatReporter
 				shareTitle = desc;
 			else
 				shareTitle = info.fileName;
-			fileUrl = info.fileUrl;
+			fileUrl = info.url;
 			new StringBuilder("fileUrl== ").append(fileUrl);
 		}
 		catch (Exception localException1)
@@ -112,18 +112,18 @@ public final class ShareStatReporter
 			json.put("version", this.version);
 			// Optional ids are sent as empty strings rather than omitted, so every key is always
 			// present.
-			if (TextUtils.isEmpty(info.fileCid))
+			if (TextUtils.isEmpty(info.cid))
 				json.put("fileCid", "");
 			else
-				json.put("fileCid", info.fileCid);
-			if (TextUtils.isEmpty(info.fileGcid))
+				json.put("fileCid", info.cid);
+			if (TextUtils.isEmpty(info.gcid))
 				json.put("fileGcid", "");
 			else
-				json.put("fileGcid", info.fileGcid);
-			if (TextUtils.isEmpty(info.extUrl))
+				json.put("fileGcid", info.gcid);
+			if (TextUtils.isEmpty(info.downloadUrl))
 				json.put("extUrl", "");
 			else
-				json.put("extUrl", info.extUrl);
+				json.put("extUrl", info.downloadUrl);
 			String statString = json.toString();
 			StringBuilder localStringBuilder2 = new StringBuilder("statString = ");
 			localStringBuilder2.append(statString);

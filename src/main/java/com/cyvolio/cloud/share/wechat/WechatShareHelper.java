@@ -7,11 +7,11 @@ import android.os.Handler;
 import com.tencent.mm.sdk.openapi.SendMessageToWX;
 import com.tencent.mm.sdk.openapi.WXMediaMessage;
 import com.tencent.mm.sdk.openapi.WXWebpageObject;
-import com.cyvolio.cloud.category.FileCategory;
-import com.cyvolio.cloud.category.FileCategoryResolver;
+import com.cyvolio.cloud.core.FileCategory;
+import com.cyvolio.cloud.core.FileCategoryResolver;
 import com.cyvolio.cloud.device.ApkParser;
 import com.cyvolio.cloud.device.BitmapUtil;
-import com.cyvolio.cloud.share.ShareInfo;
+import com.cyvolio.cloud.share.ShareParams;
 import com.cyvolio.cloud.util.HashUtil;
 import com.cyvolio.cloud.util.SizeFormatter;
 
@@ -19,9 +19,9 @@ public final class WechatShareHelper
 {
     /**
      * Static, so every constructor call replaces it. All helpers share the most recently passed
-     * ShareInfo.
+     * ShareParams.
      */
-    private static ShareInfo shareInfo;
+    private static ShareParams shareInfo;
 
     /**
      * The no-argument Handler constructor binds to the constructing thread's Looper, so construct
@@ -31,7 +31,7 @@ public final class WechatShareHelper
     Context context;
     public WXApiWrapper wxApi;
 
-    public WechatShareHelper(Context context, ShareInfo shareInfo)
+    public WechatShareHelper(Context context, ShareParams shareInfo)
     {
         this.context = context;
         WechatShareHelper.shareInfo = shareInfo;
@@ -45,7 +45,7 @@ public final class WechatShareHelper
         String channel = ApkParser.getVersionName(this.context, this.context.getPackageName());
         // buildStatJson hashes the same fileUrl plus version, so the shared page and the stat
         // record carry one cid.
-        String cid = HashUtil.hash(shareInfo.fileUrl + channel);
+        String cid = HashUtil.hash(shareInfo.url + channel);
         StringBuilder localStringBuilder = new StringBuilder(
                 "http://share.example/wx_share/index.html?");
         localStringBuilder.append("cid=").append(cid);
@@ -145,10 +145,10 @@ public final class WechatShareHelper
             wrapper.api.sendReq(req);
         }
 
-        com.cyvolio.cloud.stat.StatReporter.getInstance().reportShare(this.context, opTime);
+        com.cyvolio.hwinfo.stat.StatReporter.traceShare(shareType == 1 ? "wechat_timeline" : "wechat_friend");
 
         ShareStatReporter shareStatReporter = new ShareStatReporter();
-        ShareInfo info = shareInfo;
+        ShareParams info = shareInfo;
         shareStatReporter.handler = this.handler;
         shareStatReporter.version = channel;
         String str = shareStatReporter.buildStatJson(info);

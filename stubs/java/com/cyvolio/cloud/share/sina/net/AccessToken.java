@@ -5,7 +5,7 @@
 package com.cyvolio.cloud.share.sina.net;
 
 /** An OAuth token with its secret and expiry (absolute, in milliseconds). */
-public class AccessToken {
+public class AccessToken implements java.io.Serializable {
     public String token;
     private final String secret;
     private long expiresAt;
