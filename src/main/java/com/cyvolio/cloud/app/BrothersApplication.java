@@ -5,6 +5,10 @@ import android.app.Application;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.os.Handler;
+
+import com.cyvolio.cloud.R;
+import com.cyvolio.cloud.commonview.ToastUtil;
 
 import com.cyvolio.cloud.manager.UserManager;
 import com.cyvolio.cloud.member.login.LoginManager;
@@ -31,6 +35,7 @@ public class BrothersApplication extends Application {
 	private boolean downloadStarted;
 	private boolean downloading;
 	private boolean active;
+	private boolean networkTipShown;
 
 	public BrothersApplication() {
 		setInstance(this);
@@ -133,6 +138,22 @@ public class BrothersApplication extends Application {
 	public void setDownloading(boolean downloading) {
 		this.downloading = downloading;
 		notifyCallbacks(AppCallback.EVENT_DOWNLOADING, downloading);
+	}
+
+	/** Whether the user was told, this run, that downloads go over mobile data. */
+	public boolean isNetworkTipShown() {
+		return networkTipShown;
+	}
+
+	/** Tells the user once that downloads go over mobile data (from any thread). */
+	public void showNetworkTip() {
+		networkTipShown = true;
+		new Handler(getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				ToastUtil.showToast(BrothersApplication.this, getString(R.string.task_mobile_network_tip));
+			}
+		});
 	}
 
 	public boolean isActive() {

@@ -1191,7 +1191,7 @@ public class DownloadListFragment extends BaseFragment
     private int handleFile(String filePath, String fileSavePath, TaskInfo taskinfo)
     {
         int errCode = 0;
-        if (TorrentUtil.isApk(filePath))
+        if (TorrentUtil.isApkFile(filePath))
         {
             ApkInfo apkInfo = ApkParser.parseApk(mActivity.getBaseContext(), fileSavePath);
             int apkInstallStat = ApkParser.getInstallState(mActivity.getBaseContext(),
@@ -1216,7 +1216,7 @@ public class DownloadListFragment extends BaseFragment
                 errCode = openFile(fileSavePath, null);
             }
         }
-        else if (TorrentUtil.isTorrent(filePath))
+        else if (TorrentUtil.isTorrentFile(filePath))
         {
             switchToCreateBtTaskPage(fileSavePath, 9);
         }
@@ -2771,7 +2771,7 @@ public class DownloadListFragment extends BaseFragment
             }
             // Notification clearing and the report below run even when the file was missing. Apk
             // files keep their notification.
-            if (!TorrentUtil.isApk(fileName))
+            if (!TorrentUtil.isApkFile(fileName))
             {
                 clearNotification(task);
             }

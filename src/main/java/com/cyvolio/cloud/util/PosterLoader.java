@@ -1,0 +1,87 @@
+package com.cyvolio.cloud.util;
+
+import android.graphics.Bitmap;
+import android.os.Handler;
+import android.os.Looper;
+import android.widget.ImageView;
+
+import com.cyvolio.cloud.app.BrothersApplication;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * Fetches posters into the ImageCache on a background thread and, when a view is given, shows
+ * them in it. The tag names the kind of poster for the view's own use.
+ */
+public final class PosterLoader {
+	private static final PosterLoader INSTANCE = new PosterLoader();
+	private final ExecutorService executor = Executors.newFixedThreadPool(2);
+	private final Handler main = new Handler(Looper.getMainLooper());
+
+	public static PosterLoader getInstance() {
+		return INSTANCE;
+	}
+
+	/** flags is the placeholder drawable shown until the poster is there, or 0 for none. */
+	public void load(final String url, final ImageView target, final String tag, final int flags) {
+		if (url == null || url.length() == 0) {
+			return;
+		}
+		final ImageCache cache = ImageCache.getInstance(BrothersApplication.getInstance());
+		if (target != null) {
+			target.setTag(tag);
+			if (flags != 0) {
+				target.setImageResource(flags);
+			}
+		}
+		executor.execute(new Runnable() {
+			@Override
+			public void run() {
+				if (!cache.contains(url)) {
+					try {
+						cache.put(url, fetch(url));
+					} catch (IOException e) {
+						return;
+					}
+				}
+				if (target != null) {
+					final Bitmap bitmap = cache.get(url);
+					main.post(new Runnable() {
+						@Override
+						public void run() {
+							if (bitmap != null && tag.equals(target.getTag())) {
+								target.setImageBitmap(bitmap);
+							}
+						}
+					});
+				}
+			}
+		});
+	}
+
+	private static byte[] fetch(String url) throws IOException {
+		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+		conn.setConnectTimeout(15000);
+		conn.setReadTimeout(15000);
+		try {
+			if (conn.getResponseCode() != 200) {
+				throw new IOException("HTTP " + conn.getResponseCode());
+			}
+			InputStream in = conn.getInputStream();
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			byte[] buf = new byte[8192];
+			for (int n; (n = in.read(buf)) > 0;) {
+				out.write(buf, 0, n);
+			}
+			return out.toByteArray();
+		} finally {
+			conn.disconnect();
+		}
+	}
+}

@@ -1,0 +1,43 @@
+package com.cyvolio.cloud.util;
+
+import java.io.File;
+import java.util.Locale;
+
+/**
+ * What kind of file a name stands for, by its extension, and file names from paths.
+ */
+public final class TorrentUtil {
+
+	private static final String[] VIDEO = { ".mp4", ".mkv", ".avi", ".rmvb", ".rm", ".flv", ".mov", ".wmv", ".3gp",
+			".mpg", ".mpeg", ".ts", ".m4v", ".f4v", ".asf", ".vob", ".webm" };
+
+	private TorrentUtil() {
+	}
+
+	private static String lower(String name) {
+		return name == null ? "" : name.toLowerCase(Locale.US);
+	}
+
+	public static boolean isTorrentFile(String name) {
+		return lower(name).endsWith(".torrent");
+	}
+
+	public static boolean isApkFile(String name) {
+		return lower(name).endsWith(".apk");
+	}
+
+	public static boolean isVideoFile(String name) {
+		String n = lower(name);
+		for (String ext : VIDEO) {
+			if (n.endsWith(ext)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** The last part of a path, without folders. */
+	public static String getFileName(String path) {
+		return path == null ? null : new File(path).getName();
+	}
+}
