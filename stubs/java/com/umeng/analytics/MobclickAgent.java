@@ -36,6 +36,10 @@ public final class MobclickAgent {
         EVENTS.add(eventId + "@" + millis);
     }
 
+    public static void onEventDuration(Context context, String eventId, Map<String, String> params, long millis) {
+        EVENTS.add(eventId + ":" + params + "@" + millis);
+    }
+
     public static void onEventDuration(Context context, String eventId, String label, long millis) {
         EVENTS.add(eventId + ":" + label + "@" + millis);
     }

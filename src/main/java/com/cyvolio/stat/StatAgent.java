@@ -75,7 +75,7 @@ public class StatAgent {
         }
 
         scheduler.context.registerReceiver(scheduler.receiver, scheduler.filter);
-        long whentime = scheduler.nextScheduleTime(true);
+        java.util.Date whentime = scheduler.nextScheduleTime(true);
         scheduler.scheduleAlarm(whentime);
         // ----------- AlarmSchedule -------------------end-----
     }

@@ -41,13 +41,13 @@ final class StatEventHandler extends Handler {
 				// 3, because every event of any type clears the flag.
 				boolean firstEvent = manager.firstEvent;
 				manager.firstEvent = false;
-				if (3 == event.type) {
+				if (3 == event.policy) {
 					if (firstEvent) {
 						manager.saveEvent(event, "o", 1);
 					} else {
 						manager.saveEvent(event, "o", 0);
 					}
-				} else if (4 == event.type) {
+				} else if (4 == event.policy) {
 					// flagged only when nothing has been sent yet today
 					boolean sentToday;
 					if (manager.lastSendTime.longValue() != 0L) {
@@ -66,11 +66,11 @@ final class StatEventHandler extends Handler {
 					} else {
 						manager.saveEvent(event, "o", 0);
 					}
-				} else if (2 == event.type) {
+				} else if (2 == event.policy) {
 					manager.saveEvent(event, "w", 0);
-				} else if (event.type == 0) {
+				} else if (event.policy == 0) {
 					manager.saveEvent(event, "r", 1);
-				} else if (1 == event.type) {
+				} else if (1 == event.policy) {
 					manager.saveEvent(event, "o", 0);
 				}
 			} else if (o instanceof StatRecord) {

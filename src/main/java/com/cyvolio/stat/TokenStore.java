@@ -52,12 +52,12 @@ public final class TokenStore {
 
     public final void refreshToken() {
         try {
-            String imei = DeviceIdentity.getImei(context);
+            String imei = DeviceInfo.getImei(context);
             if (!StatUtils.isEmpty(imei)) {
                 String rawToken = imei + "_";
                 this.token = StringCodec.digestEncoded(rawToken);
             } else if (System.currentTimeMillis() > this.createTime + (1000 * 60) * 10) {
-                String mac = DeviceIdentity.getWifiMac(context);
+                String mac = DeviceInfo.getWifiMac(context);
                 if (StatUtils.isNotEmpty(mac)) {
                     String rawToken = mac + "_";
                     this.token = StringCodec.digestEncoded(rawToken);

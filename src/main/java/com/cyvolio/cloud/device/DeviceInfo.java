@@ -94,6 +94,16 @@ public final class DeviceInfo {
 		return sb.toString();
 	}
 
+	public static String getPeerId(Context context) {
+		init(context);
+		return getPeerId();
+	}
+
+	public static String getImei(Context context) {
+		init(context);
+		return getImei();
+	}
+
 	public static String getClientId() {
 		return getPeerId();
 	}

@@ -1,0 +1,59 @@
+package com.cyvolio.stat.xlstat;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import com.cyvolio.stat.report.StatisticsReporter;
+import com.cyvolio.stub.StatEndpoints;
+import com.cyvolio.stub.StubServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.util.HashMap;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class XLStatTest {
+
+    @Test
+    public void tracedEventIsStoredThenUploadedOverWifi() throws Exception {
+        StubServer.start();
+        StatEndpoints.reset();
+        Application app = RuntimeEnvironment.getApplication();
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+        shadowOf(cm).setActiveNetworkInfo(wifi);
+
+        assertFalse("nothing is taken before the engine starts",
+                XLStat.traceEvent(0, "share", new HashMap<String, String>()));
+        StatisticsReporter.getInstance().init(app, "0x10800001", "1", "client-1");
+        XLStat.setUserId("42");
+        HashMap<String, String> params = new HashMap<>();
+        params.put("type", "weixin");
+        assertTrue(XLStat.traceEvent(0, "share", params));
+
+        String got = null;
+        for (int i = 0; i < 100 && got == null; i++) {
+            List<String> records = StatEndpoints.records();
+            got = records.isEmpty() ? null : records.get(0);
+            Thread.sleep(100);
+        }
+        assertTrue("uploaded: " + got, got != null && got.contains("share") && got.contains("weixin")
+                && got.contains("\"userId\":\"42\""));
+
+        StatisticsReporter.getInstance().stop();
+        assertFalse(XLStat.traceEvent(0, "share", params));
+    }
+}
