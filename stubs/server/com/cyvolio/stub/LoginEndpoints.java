@@ -184,8 +184,11 @@ public final class LoginEndpoints {
                         if (account.isEmpty() || password.length() < 6) {
                             return message(1, "account or password not valid");
                         }
+                        // A phone registers with the SMS code; a mail address gets its code by
+                        // mail and registers without it.
                         String code = codes.get(account);
-                        if (code == null || !code.equals(f.get("code"))) {
+                        boolean phone = account.indexOf('@') < 0;
+                        if (phone && (code == null || !code.equals(f.get("code")))) {
                             return message(5, "wrong code");
                         }
                         codes.remove(account);
