@@ -16,7 +16,7 @@ import android.webkit.WebViewClient;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
-import com.umeng.a.a_2;
+import com.umeng.analytics.MobclickAgent;
 import com.cyvolio.cloud.BaseActivity;
 import com.cyvolio.cloud.R;
 import com.cyvolio.cloud.manager.UserManager;
@@ -169,7 +169,7 @@ public class LoginForXiaomiActivity extends BaseActivity implements View.OnClick
             
         }
         if (newState == UserManager.LoginState.LOGINED) {
-            a_2.a(LoginForXiaomiActivity.this, "");
+            MobclickAgent.onEvent(LoginForXiaomiActivity.this, "");
             ToastUtil.show(LoginForXiaomiActivity.this, "", 1);
             setResult(0);
             finishActivity();

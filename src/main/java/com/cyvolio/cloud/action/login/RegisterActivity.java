@@ -122,12 +122,12 @@ public class RegisterActivity extends Activity {
         // change calls initView again to rebind them.
         initView(mailview);
         // Paired with unregisterHandler in onDestroy.
-        mRegistManager.registerHandler(hHandler);
+        mRegistManager.addHandler(hHandler);
     }
 
     @Override
     protected void onDestroy() {
-        mRegistManager.unregisterHandler(hHandler);
+        mRegistManager.removeHandler(hHandler);
         super.onDestroy();
     }
 

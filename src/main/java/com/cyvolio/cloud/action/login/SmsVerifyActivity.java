@@ -91,6 +91,8 @@ public class SmsVerifyActivity extends Activity {
 		s.setSpan(new ForegroundColorSpan(0xff5d97e3), 7, 18,
 				Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		phone_numText.setText(s);
+		// Found before the watcher is added: setInputType below already runs it.
+		deleteUsernameImg = (ImageView) findViewById(R.id.deleteUsernameImg);
 		code.addTextChangedListener(new TextWatcher() {
 			private CharSequence lastText;
 			private int selectionStart;
@@ -135,7 +137,6 @@ public class SmsVerifyActivity extends Activity {
 		btnBack = (ImageView) findViewById(R.id.btnBack);
 		btnBack.setOnClickListener(listener);
 		submit.setOnClickListener(listener);
-		deleteUsernameImg = (ImageView) findViewById(R.id.deleteUsernameImg);
 		deleteUsernameImg.setOnClickListener(listener);
 		// times was just loaded by initStatus. At 3 or more no countdown starts, and getSmsCode
 		// below enables the resend button directly.

@@ -1,0 +1,90 @@
+package com.cyvolio.cloud.action.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.cyvolio.cloud.R;
+import com.cyvolio.cloud.manager.RegisterManager;
+import com.cyvolio.cloud.manager.UserManager;
+import com.cyvolio.stub.LoginEndpoints;
+import com.cyvolio.stub.StubServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.function.BooleanSupplier;
+
+@RunWith(RobolectricTestRunner.class)
+public class RegisterAndLoginTest {
+
+    @Before
+    public void setUp() {
+        StubServer.start();
+        LoginEndpoints.reset();
+        UserManager.getInstance().init(RuntimeEnvironment.getApplication());
+    }
+
+    static void await(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void smsCodeRegistersThePhoneAndOpensLogin() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SmsVerifyActivity.class)
+                .putExtra("phone_num", "13900001111").putExtra("password", "secret1");
+        SmsVerifyActivity activity = Robolectric.buildActivity(SmsVerifyActivity.class, intent).setup().get();
+        await(() -> LoginEndpoints.sentCode("13900001111") != null);
+        String code = LoginEndpoints.sentCode("13900001111");
+        assertNotNull(code);
+
+        ((EditText) activity.findViewById(R.id.code)).setText(code);
+        activity.findViewById(R.id.submit).performClick();
+        await(() -> LoginEndpoints.account("13900001111") != null && activity.isFinishing());
+
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("13900001111", next.getStringExtra("username"));
+    }
+
+    @Test
+    public void loginScreenSignsInWithTheAccount() {
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) activity.findViewById(R.id.editTextLoginUsername)).setText("demo");
+        ((EditText) activity.findViewById(R.id.editTextLoginPassword)).setText("demo123");
+        activity.findViewById(R.id.buttonLogin).performClick();
+        await(() -> UserManager.getInstance().isLoggedIn());
+        assertTrue(UserManager.getInstance().isLoggedIn());
+        UserManager.getInstance().logout(true);
+    }
+
+    @Test
+    public void accountAndPasswordRules() {
+        RegisterManager m = RegisterManager.getInstance();
+        assertEquals(2, m.checkAccountType("13900001111"));
+        assertEquals(1, m.checkAccountType("a.b@mail.example"));
+        assertEquals(-3, m.checkAccountType("中文@mail.example"));
+        assertEquals(-1, m.checkAccountType("abc"));
+        assertEquals(2002, RegisterManager.passwordCode("12345"));
+        assertEquals(2001, RegisterManager.passwordCode("aaaaaa"));
+        assertEquals(0, RegisterManager.passwordCode("abc123"));
+    }
+}
