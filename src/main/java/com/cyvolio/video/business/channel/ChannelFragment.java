@@ -93,7 +93,7 @@ public class ChannelFragment extends BaseFragment implements DataTask.DataTaskLi
 		// The cast holds because handleChannelResult fills the adapter only with ChannelPo.Notes
 		// taken from result.nodes.
 		ChannelPo.Notes notes = (ChannelPo.Notes) obj;
-		Bundle bundle = ChannelUtil.createBundle(notes.type, notes.req_url, notes.show_name);
+		Bundle bundle = ChannelUtil.createChannelArguments(notes.type, notes.req_url, notes.show_name);
 		return bundle;
 	}
 	
@@ -125,7 +125,7 @@ public class ChannelFragment extends BaseFragment implements DataTask.DataTaskLi
 		task.setUrl(RequestUrl.buildUrl("mobile/channel"));
 	}
 
-	@Override public void onTaskResult(int code, String body, DataTask task) {
+	@Override public void onComplete(int code, String body, DataTask task) {
 		ChannelPo result = task.getResult(ChannelPo.class);
 		handleChannelResult(result);
 	}

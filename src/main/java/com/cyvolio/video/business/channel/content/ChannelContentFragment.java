@@ -244,7 +244,7 @@ public class ChannelContentFragment extends BaseFragment implements DataTask.Dat
 		task.addParam("version", PhoneUtil.getVersionName(VideoApplication.appContext));
 	}
 
-	@Override public void onTaskResult(int code, String body, DataTask task) {
+	@Override public void onComplete(int code, String body, DataTask task) {
 		Notes[] nodeArray;
 		try{
 			// The result object is created before parsing. The second block therefore always has

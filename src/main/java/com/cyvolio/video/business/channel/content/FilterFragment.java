@@ -113,7 +113,7 @@ public class FilterFragment extends BaseFragment {
 	public void addFilterItems(String channelType , GlobalFiltersPo filtersPo) {
 		if (filtersPo != null) {
 			if (filtersPo.sort != null) {
-				addFilterRow(ChannelUtil.getSortItems(filtersPo.sort), "排序", 5);
+				addFilterRow(ChannelUtil.getFilterItems(filtersPo.sort), "排序", 5);
 			}
 			
 			 if (filtersPo.play_time != null && channelType.equals("vmovie")) {

@@ -135,7 +135,7 @@ public class SubChannelFragment extends CustomActionBarFragment implements Chann
         Bundle extras = getArguments();
         channelType = extras.getString("channel_type");
         channelUrl = extras.getString("url");
-        channelTitle = ChannelConstant.getTitle(channelType);
+        channelTitle = ChannelConstant.getChannelName(channelType);
         loadData();
     }
 
@@ -161,7 +161,7 @@ public class SubChannelFragment extends CustomActionBarFragment implements Chann
             public void onPrepare(DataTask task) {
                 progressDialog.show();
                 emptyView.setVisibility(View.GONE);
-                task.setUrl(RequestUrl.getUrl("mobile/config"));
+                task.setUrl(RequestUrl.buildUrl("mobile/config"));
             }
 
             @Override
@@ -314,9 +314,9 @@ public class SubChannelFragment extends CustomActionBarFragment implements Chann
         if (!channelUrl.equals(note.req_url)) {
             channelType = note.type;
             channelUrl = note.req_url;
-            channelTitle = ChannelConstant.getTitle(channelType);
+            channelTitle = ChannelConstant.getChannelName(channelType);
             ((BaseActivity) getActivity()).setForbidStartActivityAnimation(true);
-            SharedFragmentActivity.startFragmentActivity(getActivity(), SubChannelFragment.class, ChannelUtil.createArguments(channelType, channelUrl, channelTitle));
+            SharedFragmentActivity.startFragmentActivity(getActivity(), SubChannelFragment.class, ChannelUtil.createChannelArguments(channelType, channelUrl, channelTitle));
             getActivity().finish();
         }
     }

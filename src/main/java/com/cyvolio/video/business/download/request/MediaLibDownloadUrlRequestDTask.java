@@ -99,7 +99,7 @@ public class MediaLibDownloadUrlRequestDTask extends DataTask implements DataTas
 	}
 
 	@Override
-	public void onTaskResult(int errCode, String errString, DataTask dt) {
+	public void onComplete(int errCode, String errString, DataTask dt) {
 		if (errCode == 200) {
 			decryptResponse(errString);
 		}

@@ -182,10 +182,10 @@ public class ShortVideoStyleHView extends BaseHolderView {
 		// Without a morelink, the channel opens by type alone. Otherwise the link and the type's
 		// channel name are passed as well.
 		if (StringEx.isEmpty(subGroupPo.morelink)) {
-			return ChannelUtil.getChannelBundle(item.mMovieGroup.type);
+			return ChannelUtil.createChannelArguments(item.mMovieGroup.type);
 		}
 		
-		return ChannelUtil.getChannelBundle(item.mMovieGroup.type, subGroupPo.morelink, ChannelConstant.getChannelName(item.mMovieGroup.type));
+		return ChannelUtil.createChannelArguments(item.mMovieGroup.type, subGroupPo.morelink, ChannelConstant.getChannelName(item.mMovieGroup.type));
 	}
 
 
