@@ -47,6 +47,12 @@ public class BaseActivity extends FragmentActivity {
 		overridePendingTransition(R.anim.translate_between_interface_right_in, R.anim.translate_between_interface_left_out);
 	}
 
+	/** Leaves the program: this screen closes and the application ends. */
+	public void exit() {
+		finish();
+		BrothersApplication.getInstance().exitApp();
+	}
+
 	/** Closes this screen, sliding it out to the right. */
 	public void finishWithAnimation() {
 		finish();

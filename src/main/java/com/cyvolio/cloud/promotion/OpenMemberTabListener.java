@@ -21,7 +21,7 @@ final class OpenMemberTabListener implements DialogInterface.OnClickListener {
      */
     @Override
     public final void onClick(DialogInterface dialoginterface, int i) {
-        MainTabActivity.switchToTab(dialog.activity, "user", null);
+        MainTabActivity.start(dialog.activity, "user", null);
         dialoginterface.dismiss();
     }
 }

@@ -3212,7 +3212,7 @@ public class DownloadListFragment extends BaseFragment
         {
             bSwitchToOther = true;
             final boolean seperate = bCreateFromSeperate;
-            MainTabActivity.startWithTab(mActivity, "thunder", null);
+            MainTabActivity.start(mActivity, "thunder", null);
         }
     }
 

@@ -914,7 +914,7 @@ public class TaskDetailPanel
                 if(packName != null && packName.equals(activity.getPackageName()))
                 {
                     // 打开的是自身的APK时，直接跳转到首页
-                    MainTabActivity.launch(activity, "thunder", null);
+                    MainTabActivity.start(activity, "thunder", null);
                 }
                 else
                 {

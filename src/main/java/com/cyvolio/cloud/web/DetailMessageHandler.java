@@ -113,7 +113,7 @@ final class DetailMessageHandler implements MessageListener {
                     // nothing.
                     switch (new JSONObject(optionJson).optInt("optionType")) {
                     case 1:
-                        MainTabActivity.startTab(activity, "friend", null);
+                        MainTabActivity.start(activity, "friend", null);
                         break;
                     case 2: {
                         Intent intent = new Intent(activity.getApplicationContext(),

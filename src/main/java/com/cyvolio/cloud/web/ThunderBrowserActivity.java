@@ -186,7 +186,7 @@ public class ThunderBrowserActivity extends ThunderTask
         // After closing, a launch flagged from_where opens the main tab.
         if (fromWhere)
         {
-          MainTabActivity.startTab(this, "thunder", null);
+          MainTabActivity.start(this, "thunder", null);
         }
       }
     }

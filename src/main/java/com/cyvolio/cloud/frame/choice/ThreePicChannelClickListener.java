@@ -29,7 +29,7 @@ final class ThreePicChannelClickListener implements View.OnClickListener {
 			if (5 == tag.type) {
 				Bundle args = new Bundle();
 				args.putString("tab", "addGroup");
-				((MainTabActivity) activity).switchTabWithArgs("resource", args);
+				((MainTabActivity) activity).switchTab("resource", args);
 				StatReporter2.reportEvent("12804");
 			} else if (2 == tag.type) {
 				// Type 2 opens the filter screen with argument 1 and reports nothing.

@@ -804,7 +804,7 @@ public class CommentActivity extends ThunderTask {
           else
             finish();
         } else if (this.fromNotification)
-          MainTabActivity.startTab(this, "thunder", null);
+          MainTabActivity.start(this, "thunder", null);
         else
           finish();
       }

@@ -15,7 +15,7 @@ final class CommentBackClickListener2 implements View.OnClickListener {
 	public final void onClick(View v) {
 		// Opened from a notification, back goes to the main tab screen instead of finishing.
 		if (activity.fromNotification) {
-			MainTabActivity.launch(activity, "thunder", null);
+			MainTabActivity.start(activity, "thunder", null);
 		} else {
 			activity.finish();
 		}

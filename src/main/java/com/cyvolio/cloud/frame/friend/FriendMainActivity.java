@@ -13,6 +13,7 @@ import com.cyvolio.cloud.R;
 import com.cyvolio.cloud.app.BaseActivity;
 import com.cyvolio.cloud.frame.BaseFragment;
 import com.cyvolio.cloud.frame.MainTabActivity;
+import com.cyvolio.cloud.frame.FrameSection;
 import com.cyvolio.cloud.model.protocol.report.StatReporter;
 
 import java.util.List;
@@ -95,7 +96,7 @@ public class FriendMainActivity extends BaseActivity {
             Bundle extra = getIntent().getExtras();
             if (extra != null) {
                 if (extra.getBoolean("key_is_from_notification", false)) {// 点击通知栏跳转过来
-                    MainTabActivity.goToTab(this, 0);
+                    MainTabActivity.start(this, FrameSection.THUNDER.getName(), null);
                 } else {
                     finish();
                 }

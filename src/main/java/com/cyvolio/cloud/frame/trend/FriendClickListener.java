@@ -17,6 +17,6 @@ final class FriendClickListener implements View.OnClickListener {
 
    @Override
    public final void onClick(View view) {
-      ((MainTabActivity)this.fragment.mActivity).switchToTab("friend");
+      ((MainTabActivity)this.fragment.mActivity).switchTab("friend");
    }
 }

@@ -22,7 +22,7 @@ final class ItemClickListener implements View.OnClickListener {
       // An item whose uid is null or empty sends the user to the friend tab. Otherwise the item's
       // url opens in the web view.
       if(TextUtils.isEmpty(this.item.uid)) {
-         ((MainTabActivity)this.fragment.mActivity).switchToTab("friend");
+         ((MainTabActivity)this.fragment.mActivity).switchTab("friend");
       } else {
          WebLauncher.prepare();
          WebLauncher.openUrl(BrothersApplication.context, this.item.url, "", 0);

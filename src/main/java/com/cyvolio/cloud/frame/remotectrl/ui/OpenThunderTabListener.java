@@ -20,7 +20,7 @@ final class OpenThunderTabListener implements View.OnClickListener
   public final void onClick(View view) {
     // Switches to the "thunder" tab first, then finishes this activity so it is removed from the
     // back stack.
-    MainTabActivity.showTab(this.activity, "thunder", null);
+    MainTabActivity.start(this.activity, "thunder", null);
     this.activity.finish();
   }
 }

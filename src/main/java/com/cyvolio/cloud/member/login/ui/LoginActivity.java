@@ -395,7 +395,7 @@ public class LoginActivity extends BaseActivity {
 		boolean notification = localBundle != null && localBundle.getBoolean(
 				"bundle_key_is_from_notification", false);
 		if (notification) {
-			MainTabActivity.launch(this);
+			MainTabActivity.start(this);
 		} else {
 			new StringBuilder("finish: Logged = ").append(LoginManager
 					.getInstance().isLogged());

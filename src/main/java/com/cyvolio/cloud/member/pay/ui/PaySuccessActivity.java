@@ -216,7 +216,7 @@ public class PaySuccessActivity extends BaseActivity implements
         setResult(1);
         finish();
         if (paySource == 0) {
-			MainTabActivity.startWithTab(this, "user", null);
+			MainTabActivity.start(this, "user", null);
 		} else if (paySource == 1) {
 			Intent intent = new Intent(PaySuccessActivity.this,
 					TaskDetailActivity.class);
@@ -226,7 +226,7 @@ public class PaySuccessActivity extends BaseActivity implements
 				DownloadService.getInstance().accelerateTask(accelerateTaskId, null);
 			}
 		} else if (paySource == 2) {
-			MainTabActivity.startWithTab(this, "user", null);
+			MainTabActivity.start(this, "user", null);
 		}
     }
     
