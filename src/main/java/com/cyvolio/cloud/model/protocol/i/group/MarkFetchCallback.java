@@ -42,7 +42,7 @@ final class MarkFetchCallback extends AsyncResponseHandler {
         if (status == 0) {
           JSONArray jsonArray = resJson.optJSONArray("data");
           if (null != jsonArray) {
-            Map<String, ResourceStats> statsMap = new HashMap<String, ResourceStats>();
+            Map<Long, ResourceStats> statsMap = new HashMap<Long, ResourceStats>();
 
             for (int c = 0; c < jsonArray.length(); ++c) {
               JSONObject object = jsonArray.getJSONObject(c);
