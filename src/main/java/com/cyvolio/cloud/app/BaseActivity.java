@@ -3,6 +3,11 @@ package com.cyvolio.cloud.app;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import com.cyvolio.cloud.R;
 
@@ -14,9 +19,22 @@ public class BaseActivity extends FragmentActivity {
 
 	protected final String tag = getClass().getSimpleName();
 
+	/** The screen's fragment manager, for the screens that host page fragments. */
+	protected FragmentManager mFragmentManager;
+
+	/** The image loader and display options the screen's lists load pictures with. */
+	public ImageLoader imageLoader;
+	public DisplayImageOptions options;
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		mFragmentManager = getSupportFragmentManager();
+		imageLoader = ImageLoader.getInstance();
+		if (!imageLoader.isInited()) {
+			imageLoader.init(ImageLoaderConfiguration.createDefault(getApplicationContext()));
+		}
+		options = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).build();
 	}
 
 	@Override

@@ -20,12 +20,12 @@ final class CommentClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         if (!AdManager.getInstance().containsAd(this.adapter.activity.groupId)) {
-            this.adapter.activity.showJoinTip();
+            ResourceGroupActivity.showGroupConfirmDialog(this.adapter.activity);
         } else {
             WebLauncher.getInstance();
             WebLauncher.openUrl(this.adapter.activity,
                             GroupUtils.buildDetailUrl(this.item) + "&tab=comment", "资源详情");
-            StatReporter2.reportResourceClick(this.adapter.activity.groupId, this.item.publicerName);
+            StatReporter2.reportResourceClick("resource_group", this.adapter.activity.groupId, this.item.groupName, this.item.resourceId, this.item.resourceTitle);
         }
     }
 

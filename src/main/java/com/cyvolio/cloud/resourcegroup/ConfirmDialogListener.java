@@ -15,7 +15,7 @@ final class ConfirmDialogListener implements DialogInterface.OnClickListener {
         // On confirm, the dialog closes, deletion is requested, and the item is then kept as
         // selectedResource.
         this.activity.dismissDialog();
-        this.activity.deleteResource(this.item);
+        ResourceGroupActivity.requestDeleteResource(this.activity, this.item);
         this.activity.selectedResource = this.item;
     }
 

@@ -21,7 +21,7 @@ final class FirstTabClickListener implements View.OnClickListener {
      */
     @Override
     public final void onClick(View v) {
-        ResourceGroupActivity.changeSortType(activity, 0);
+        ResourceGroupActivity.performChangeSortType(activity, 0);
         activity.dismissPopup();
     }
 }

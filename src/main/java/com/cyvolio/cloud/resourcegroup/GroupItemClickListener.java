@@ -15,7 +15,7 @@ final class GroupItemClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         // Opens the group page for the tapped group, then reports the click with its id and name.
         ResourceGroupActivity.startWithGroupInfo(this.fragment.mActivity, this.group);
-        StatReporter2.reportGroupClick(this.group.groupId, this.group.groupName);
+        StatReporter2.reportGroupClick("group_list", "", this.group.groupId, this.group.groupName, "");
     }
 
     final GroupInfo group;

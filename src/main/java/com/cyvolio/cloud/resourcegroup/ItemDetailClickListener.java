@@ -21,13 +21,13 @@ final class ItemDetailClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         if (!AdManager.getInstance().containsAd(adapter.activity.groupId)) {
-            this.adapter.activity.showJoinTip();
+            ResourceGroupActivity.showGroupConfirmDialog(this.adapter.activity);
         } else {
             WebLauncher.getInstance();
             WebLauncher.openUrl(this.adapter.activity,
                             GroupUtils.buildDetailUrl(this.item), "资源详情");
             // The click is reported only on the member path, after the page is opened.
-            StatReporter2.reportResourceClick(this.adapter.activity.groupId, this.item.publicerName);
+            StatReporter2.reportResourceClick("resource_group", this.adapter.activity.groupId, this.item.groupName, this.item.resourceId, this.item.resourceTitle);
         }
     }
 

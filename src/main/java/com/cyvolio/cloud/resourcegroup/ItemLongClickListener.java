@@ -18,9 +18,9 @@ final class ItemLongClickListener implements View.OnLongClickListener {
 
     @Override
     public final boolean onLongClick(View v) {
-        if (AdManager.getInstance().isAdmin(this.adapter.activity.groupId)
-         || LoginManager.getInstance().getUserId() == this.adapter.activity.groupInfo.ownerId) {
-            this.adapter.activity.showDeleteDialog(this.item);
+        if (AdManager.getInstance().hasPlayingAd(this.adapter.activity.groupId)
+         || LoginManager.getInstance().getUserId() == this.adapter.activity.groupInfo.groupHostId) {
+            ResourceGroupActivity.showDeleteDialog(this.adapter.activity, this.item);
         }
         
         // Returning true consumes the long press in every case, so no click follows it.

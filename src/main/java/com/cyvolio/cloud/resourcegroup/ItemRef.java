@@ -9,7 +9,7 @@ public final class ItemRef {
      */
     public final long getId() {
         if (this.group != null) {
-            return this.group.id;
+            return this.group.groupId;
         } else if (this.item != null) {
             return this.item.groupId;
         }

@@ -15,7 +15,7 @@ final class LoginDialogListener implements DialogInterface.OnClickListener {
         // afterwards.
         this.activity.dismissDialog();
         LoginManager.getInstance().login(this.activity, this.activity, 10);
-        this.activity.onLoginRequested();
+        ResourceGroupActivity.markPendingAdd(this.activity);
     }
 
     final ResourceGroupActivity activity;

@@ -25,7 +25,7 @@ final class OpenDownloadListClickListener implements View.OnClickListener {
      */
     @Override
     public final void onClick(View v) {
-        if (activity.downloadEntranceView.hasNewTask()) {
+        if (activity.downloadEntranceView.isIndicatorVisible()) {
             DownloadService.getInstance().clearNewTaskCount();
         }
         // 统计来自于哪个界面的下载列表入口

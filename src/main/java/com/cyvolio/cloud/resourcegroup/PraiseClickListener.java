@@ -28,11 +28,11 @@ final class PraiseClickListener implements View.OnClickListener {
 
         // The count is raised on screen right away, and the id is marked pending so later binds
         // show the selected state.
-        this.adapter.activity.sendPraise(this.item.resourceId);
+        ResourceGroupActivity.requestMarkGood(this.adapter.activity, this.item.resourceId);
         ++this.item.stats.goodNum;
         this.holder.likeCount.setText(this.item.stats.goodNum + "");
         this.adapter.activity.pendingIds.add(this.item.resourceId);
-        this.adapter.activity.favoriteView = this.holder.likeIcon;
+        this.adapter.activity.markView = this.holder.likeIcon;
     }
 
     final ResourceGroupAdapter adapter;

@@ -24,7 +24,7 @@ import com.cyvolio.cloud.app.BrothersApplication;
 import com.cyvolio.cloud.commonview.DownloadEntranceView;
 import com.cyvolio.cloud.commonview.ToastUtil;
 import com.cyvolio.cloud.commonview.dialog.ConfirmDialog;
-import com.cyvolio.cloud.crypto.SignUtil;
+import com.cyvolio.cloud.util.HashUtil;
 import com.cyvolio.cloud.frame.MainTabActivity;
 import com.cyvolio.cloud.frame.download.DownloadEntranceController;
 import com.cyvolio.cloud.member.login.FlagListener;
@@ -227,8 +227,8 @@ public class ResourceGroupActivity extends ThunderTask implements StatusListener
 			activity.confirmDialog.setMessage(activity.getString(2131232008));
 			activity.confirmDialog.setConfirmText(activity.getString(2131232002));
 			activity.confirmDialog.setCancelText(activity.getString(R.string.btn_txt_cancel));
-			activity.confirmDialog.setOnCancelListener(new GroupDialogCancelListener(activity));
-			activity.confirmDialog.setOnConfirmListener(new GroupDialogConfirmListener(activity));
+			activity.confirmDialog.setOnCancelListener(new ResourceGroupCancelListener2(activity));
+			activity.confirmDialog.setOnConfirmListener(new ResourceGroupClickListener2(activity));
 			activity.confirmDialog.show();
 		}
 	}
@@ -445,7 +445,7 @@ public class ResourceGroupActivity extends ThunderTask implements StatusListener
 			// signature is computed over this text.
 			String unsignedUrl = sBuilder.toString();
 			// 以问号后的参数串加密钥生成签名
-			paramsBuilder.append("&sign=" + SignUtil.sign(unsignedUrl.substring(unsignedUrl.indexOf("?") + 1) + "&SIGN_SECRET_PLACEHOLDER"));
+			paramsBuilder.append("&sign=" + HashUtil.hash(unsignedUrl.substring(unsignedUrl.indexOf("?") + 1) + "&SIGN_SECRET_PLACEHOLDER"));
 			String url = sBuilder.toString();
 			HttpRequest httpReq = new HttpRequest(url, "GET", null, null, null,
 					new DeleteResourceParser(), 10 * 1000, 10 * 1000);
@@ -548,14 +548,14 @@ public class ResourceGroupActivity extends ThunderTask implements StatusListener
 			KeyLinearLayout layout = (KeyLinearLayout) LayoutInflater.from(activity).inflate(2130903151, null);
 			activity.sortDefaultItem = (TextView) layout.findViewById(2131427995);
 			activity.sortOtherItem = (TextView) layout.findViewById(2131427996);
-			activity.sortDefaultItem.setOnClickListener(new SortTimeClickListener(activity));
-			activity.sortOtherItem.setOnClickListener(new SortHotClickListener(activity));
+			activity.sortDefaultItem.setOnClickListener(new FirstTabClickListener(activity));
+			activity.sortOtherItem.setOnClickListener(new SecondTabClickListener(activity));
 			// The popup is built once and then reused. It is 100dp wide, and -2 is WRAP_CONTENT
 			// height. The focusable flag lets the popup receive key events.
 			activity.popupWindow = new PopupWindow(layout, DensityUtil.dip2px(activity, 100.0F), -2, true);
 			activity.popupWindow.setAnimationStyle(2131296334);
-			layout.setOnKeyEventListener(new PopupKeyListener(activity));
-			layout.setOnTouchListener(new PopupTouchListener(activity));
+			layout.setOnKeyEventListener(new BackKeyListener(activity));
+			layout.setOnTouchListener(new OutsideTouchListener(activity));
 			activity.popupWindow.setOutsideTouchable(true);
 		}
 		if (!activity.popupWindow.isShowing()) {
@@ -603,7 +603,7 @@ public class ResourceGroupActivity extends ThunderTask implements StatusListener
 				// is 0 and no request is sent.
 				int lastIndex = activity.resourceList.size() - 1;
 				if (lastIndex > 0 && activity.resourceList.get(lastIndex) != null) {
-					activity.loadResources(activity.resourceList.get(lastIndex).id);
+					activity.loadResources(activity.resourceList.get(lastIndex).resourceId);
 				}
 			} else if (type == 1) {
 				activity.pageIndex++;
@@ -708,7 +708,7 @@ public class ResourceGroupActivity extends ThunderTask implements StatusListener
 						activity.topResourceCount.setText(GroupInfo.formatCount(activity.resourceCount)
 								+ activity.getString(R.string.resource));
 						ToastUtil.show(activity, activity.getString(2131232000));
-						StatReporter2.reportJoinGroup(true, activity.groupInfo.groupId, System.currentTimeMillis());
+						StatReporter2.reportGroupJoin(true, activity.groupInfo.groupId, System.currentTimeMillis());
 						SearchResultBrowserActivity.setGroupJoinState(1);
 					}
 				} else if (response.operaType == 2) {
@@ -722,7 +722,7 @@ public class ResourceGroupActivity extends ThunderTask implements StatusListener
 						activity.topResourceCount.setText(GroupInfo.formatCount(activity.resourceCount)
 								+ activity.getString(R.string.resource));
 						ToastUtil.show(activity, activity.getString(2131232001));
-						StatReporter2.reportJoinGroup(false, activity.groupInfo.groupId, System.currentTimeMillis());
+						StatReporter2.reportGroupJoin(false, activity.groupInfo.groupId, System.currentTimeMillis());
 						SearchResultBrowserActivity.setGroupJoinState(0);
 					} else if (response.memberStatus == 1) {
 						ToastUtil.show(activity, activity.getString(2131231999));
@@ -769,8 +769,8 @@ public class ResourceGroupActivity extends ThunderTask implements StatusListener
 		activity.confirmDialog.setMessage(activity.getString(2131232012));
 		activity.confirmDialog.setConfirmText(activity.getString(2131231531));
 		activity.confirmDialog.setCancelText(activity.getString(R.string.btn_txt_cancel));
-		activity.confirmDialog.setOnCancelListener(new DeleteResourceCancelListener(activity));
-		activity.confirmDialog.setOnConfirmListener(new DeleteResourceConfirmListener(activity, resource));
+		activity.confirmDialog.setOnCancelListener(new ResourceGroupDialogCancelListener(activity));
+		activity.confirmDialog.setOnConfirmListener(new ConfirmDialogListener(activity, resource));
 		activity.confirmDialog.show();
 	}
 

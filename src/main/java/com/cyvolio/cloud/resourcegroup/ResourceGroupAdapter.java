@@ -224,7 +224,7 @@ final class ResourceGroupAdapter extends BaseAdapter {
                 Comment comment1 = item.stats.comments.get(0);
                 // The text has the form "[nickname]:content", for example nickname "a" and content
                 // "hi" give "[a]:hi".
-                String comment1Name = String.format("[%s]:%s", comment1.nickname, comment1.content);
+                String comment1Name = String.format("[%s]:%s", comment1.userName, comment1.content);
                 holder.comment1.setText(comment1Name);
 
                 bindCount(holder, item.stats.commentNum, item);
@@ -234,11 +234,11 @@ final class ResourceGroupAdapter extends BaseAdapter {
                 holder.commentDivider1.setVisibility(View.VISIBLE);
                 holder.commentPanelDivider.setVisibility(View.VISIBLE);
                 Comment comment1 = item.stats.comments.get(0);
-                String comment1Name = String.format("[%s]:%s", comment1.nickname, comment1.content);
+                String comment1Name = String.format("[%s]:%s", comment1.userName, comment1.content);
                 holder.comment1.setText(comment1Name);
 
                 Comment comment2 = item.stats.comments.get(1);
-                String comment2Name = String.format("[%s]:%s", comment2.nickname, comment2.content);
+                String comment2Name = String.format("[%s]:%s", comment2.userName, comment2.content);
                 holder.comment2.setText(comment2Name);
                 bindCount(holder, item.stats.commentNum, item);
             }

@@ -25,17 +25,17 @@ final class ResourceGroupClickListener implements View.OnClickListener {
             // Refresh clears the list first. Without needsRefresh, a positive groupId reloads the
             // group info and any other id shows the load error. With needsRefresh, resources are
             // requested again in the current sortType.
-            this.activity.prepareRefresh();
+            ResourceGroupActivity.hideErrorView(this.activity);
             this.activity.resourceList.clear();
             if (!this.activity.needsRefresh) {
                 if (this.activity.groupId > 0) {
                     this.activity.showLoading();
-                    this.activity.requestGroupInfo(this.activity.groupId);
+                    ResourceGroupActivity.performRequestGroupInfo(this.activity, this.activity.groupId);
                 } else {
                     this.activity.showLoadError();
                 }
             } else {
-                this.activity.requestResources(this.activity.sortType);
+                ResourceGroupActivity.performChangeSortType(this.activity, this.activity.sortType);
             }
 
             break;
@@ -47,7 +47,7 @@ final class ResourceGroupClickListener implements View.OnClickListener {
                 this.activity.showLoginDialog();
             } else {
                 LoginManager.getInstance().getUserId();
-                this.activity.sendGroupAction(this.activity.groupId, 1);
+                ResourceGroupActivity.performResourceOperation(this.activity, this.activity.groupId, 1);
             }
 
             break;
@@ -57,7 +57,7 @@ final class ResourceGroupClickListener implements View.OnClickListener {
                 this.activity.showLoginDialog();
             } else {
                 LoginManager.getInstance().getUserId();
-                this.activity.sendGroupAction(this.activity.groupId, 2);
+                ResourceGroupActivity.performResourceOperation(this.activity, this.activity.groupId, 2);
             }
 
             break;

@@ -19,6 +19,6 @@ final class ResourceGroupClickListener2 implements DialogInterface.OnClickListen
         ResourceGroupActivity resourceGroupActivity = this.activity;
         long groupId = this.activity.groupId;
         LoginManager.getInstance().getUserId();
-        resourceGroupActivity.requestResourceOperation(groupId, 1);
+        ResourceGroupActivity.performResourceOperation(resourceGroupActivity, groupId, 1);
     }
 }

@@ -26,7 +26,7 @@ final class ResourceGroupScrollListener implements AbsListView.OnScrollListener 
         // adapter count. For example, 20 items with last visible 20 gives 19 == 19. It acts only
         // when the scroll state is 0 (idle).
         if (scrollState == 0 && lastVisiblePosition == count && !this.activity.isListEmpty && !this.activity.needLogin && !this.activity.noMoreShown) {
-            this.activity.changeSortType(this.activity.sortType);
+            ResourceGroupActivity.loadMore(this.activity, this.activity.sortType);
         }
     }
 }

@@ -30,7 +30,7 @@ final class ResourceGroupTouchListener implements View.OnTouchListener {
                         // the last upward one, for example 1600 - 1000 = 600.
                         if (activity.lastSyncTime - activity.lastLoadTime > 500) {
                             if (activity.listView.getFirstVisiblePosition() > 0) {
-                                activity.scrollListToTop();
+                                ResourceGroupActivity.startShowAnimation(activity);
                             } else {
                                 activity.startHideAnimation();
                             }

@@ -17,7 +17,7 @@ final class SecondTabClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        ResourceGroupActivity.changeSortType(activity, 1);
+        ResourceGroupActivity.performChangeSortType(activity, 1);
         activity.dismissPopup();
     }
 }

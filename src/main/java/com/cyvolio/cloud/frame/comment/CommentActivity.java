@@ -34,7 +34,7 @@ import com.cyvolio.cloud.commonview.DownloadEntranceView;
 import com.cyvolio.cloud.commonview.ToastUtil;
 import com.cyvolio.cloud.commonview.dialog.ConfirmDialog;
 import com.cyvolio.cloud.commonview.dialog.LoadingDialog2;
-import com.cyvolio.cloud.crypto.Md5Util;
+import com.cyvolio.cloud.util.HashUtil;
 import com.cyvolio.cloud.device.DensityUtil;
 import com.cyvolio.cloud.device.DeviceInfo;
 import com.cyvolio.cloud.device.MessageListener;
@@ -554,7 +554,7 @@ public class CommentActivity extends ThunderTask {
         + localRequest.resourceId + "&userID=" + localRequest.userId + "&userName=" + localRequest.userName
         + "&sessionID=" + localRequest.sessionId + "&isGag=" + localRequest.isGag + "&content="
         + URLEncoder.encode(localRequest.content) + "&timeStamp=" + localRequest.timeStamp;
-    String url = "http://comment.example/cgi-bin/commitComment?sign=" + Md5Util.md5(params + "&YOUR_SIGN_KEY");
+    String url = "http://comment.example/cgi-bin/commitComment?sign=" + HashUtil.hash(params + "&YOUR_SIGN_KEY");
     HttpRequest localHttpRequest = new HttpRequest(url, "POST", params, null, null, new CommitCommentParser(), 10000, 10000);
     localHttpRequest.setCallback(new CommitCommentListener(localRequest));
     localRequest.httpRequest = localHttpRequest;
@@ -622,7 +622,7 @@ public class CommentActivity extends ThunderTask {
         + "&commentID=" + localRequest.commentId + "&userID=" + localRequest.userId + "&sessionID="
         + localRequest.sessionId + "&timeStamp=" + localRequest.timeStamp;
     String url = "http://back.example/api/external/DelComment?" + params + "&sign="
-        + Md5Util.md5(params + "&YOUR_SIGN_KEY");
+        + HashUtil.hash(params + "&YOUR_SIGN_KEY");
     HttpRequest localHttpRequest = new HttpRequest(url, "GET", null, null, null, new DeleteCommentParser(), 10000, 10000);
     localHttpRequest.setCallback(new DeleteCommentListener(localRequest));
     localRequest.httpRequest = localHttpRequest;

@@ -17,7 +17,7 @@ final class OpenDownloadListClickListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		// New tasks are marked seen before the list opens; the "group" module stat is reported on
 		// every click.
-		if (activity.downloadEntranceView.hasNewTasks()) {
+		if (activity.downloadEntranceView.isIndicatorVisible()) {
 			DownloadService.getInstance().markTasksSeen();
 		}
 

@@ -45,14 +45,14 @@ public final class DownloadEntranceController {
 				}else{
 					entranceView.updateBadge(count);
 				}
-				entranceView.countView.setVisibility(View.VISIBLE);
-				entranceView.dotView.setVisibility(View.INVISIBLE);
+				entranceView.badge.setVisibility(View.VISIBLE);
+				entranceView.indicator.setVisibility(View.INVISIBLE);
 			}else if(DownloadService.getInstance().getUnfinishedTaskCount() > 0) {
-				entranceView.dotView.setVisibility(View.VISIBLE);
-				entranceView.countView.setVisibility(View.INVISIBLE);
+				entranceView.indicator.setVisibility(View.VISIBLE);
+				entranceView.badge.setVisibility(View.INVISIBLE);
 			}else {
-				entranceView.countView.setVisibility(View.INVISIBLE);
-				entranceView.dotView.setVisibility(View.INVISIBLE);
+				entranceView.badge.setVisibility(View.INVISIBLE);
+				entranceView.indicator.setVisibility(View.INVISIBLE);
 			}
 		}
 	}

@@ -77,11 +77,11 @@ public class ResourceDynListFragment extends BaseFragment implements View.OnClic
 	 */
 	private static boolean groupJoined = false;
 
-	public void setTabListener(StringListener tabListener) {
+	public void setTabListener(OnTabSelectListener tabListener) {
 		this.tabListener = tabListener;
 	}
 
-	private StringListener tabListener = null;
+	private OnTabSelectListener tabListener = null;
 
 	Animation fadeInAnimation;
 
@@ -204,7 +204,7 @@ public class ResourceDynListFragment extends BaseFragment implements View.OnClic
 			if (currentState == 0) {
 				if (tabListener != null) {
 					// The string matches the tag of the add-group tab in ResourceGroupTabFragment.
-					tabListener.accept("addGroup");
+					tabListener.onTabSelect("addGroup");
 				}
 				markFirstInstallTipsShown();
 			} else if (currentState == 1) {
@@ -213,7 +213,7 @@ public class ResourceDynListFragment extends BaseFragment implements View.OnClic
 				LoginManager.getInstance().login(mActivity, null, 1);
 			} else if (currentState == 3) {
 				if (tabListener != null) {
-					tabListener.accept("addGroup");
+					tabListener.onTabSelect("addGroup");
 				}
 			}
 
@@ -258,7 +258,7 @@ public class ResourceDynListFragment extends BaseFragment implements View.OnClic
 			joinTipLayout.setOnClickListener(this);
 			loginHintText.setOnClickListener(this);
 			actionButton.setOnClickListener(this);
-			groupListView.setMessageCallback(groupListCallback);
+			groupListView.setListener(groupListCallback);
 
 			fadeInAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.fade_in);
 			fadeInAnimation.setAnimationListener(new TipAnimationListener(this));
@@ -266,7 +266,7 @@ public class ResourceDynListFragment extends BaseFragment implements View.OnClic
 			fadeOutAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.fade_out);
 			// Keeps the tip visible for 2500 ms before it starts fading out.
 			fadeOutAnimation.setStartOffset(2500L);
-			fadeOutAnimation.setAnimationListener(new ResourceDynListAnimListener(this));
+			fadeOutAnimation.setAnimationListener(new TipHideAnimationListener(this));
 		}
 
 		// A view can have only one parent, so the cached root is detached from its old container
@@ -305,7 +305,7 @@ public class ResourceDynListFragment extends BaseFragment implements View.OnClic
 		} else if (groupJoined) {
 			// 加入群组后刷新列表
 			groupListView.setMode(Mode.PULL_FROM_START);
-			groupListView.startRefreshing();
+			groupListView.setRefreshing();
 			groupJoined = false;
 		} else if (pendingRefresh) {
 			if (LoginManager.getInstance().isLoggedIn()) {

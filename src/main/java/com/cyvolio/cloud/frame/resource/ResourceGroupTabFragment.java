@@ -27,7 +27,7 @@ public class ResourceGroupTabFragment extends BaseFragment {
 	ResourceTabPagerAdapter tabAdapter = null;
 
 	// tabCHange监听
-	private StringListener tabChangeListener = new ResourceGroupTabStringForwarder(
+	private OnTabSelectListener tabChangeListener = new TabSelectCallback(
 			this);
 
 	@Override
@@ -38,7 +38,7 @@ public class ResourceGroupTabFragment extends BaseFragment {
 		if (mPageRoot == null) {
 			mPageRoot = (ViewGroup) inflater.inflate(R.layout.gp_page_index,
 					null, false);
-			clickListener = new ResourceGroupTabClickListener(this);
+			clickListener = new GroupTabClickListener(this);
 
 			titleBar = (CommonSearchStyleTitleBar) findViewById(R.id.res_index_header);
 			titleBar.siteButton.setImageResource(R.drawable.bt_res_setting_style);

@@ -4,8 +4,8 @@ import android.view.View;
 import android.view.animation.Animation;
 
 /**
- * Once the tip's hide animation ends, this hides the tip layout and then calls the fragment's
- * hideTip. The other callbacks do nothing.
+ * Once the tip's hide animation ends, this hides the tip layout and clears tipShown, so the next
+ * message can show its tip. The other callbacks do nothing.
  */
 final class TipHideAnimationListener implements Animation.AnimationListener {
 	final ResourceDynListFragment fragment;
@@ -17,7 +17,7 @@ final class TipHideAnimationListener implements Animation.AnimationListener {
 	@Override
 	public final void onAnimationEnd(Animation paramAnimation) {
 		this.fragment.tipLayout.setVisibility(View.INVISIBLE);
-		this.fragment.hideTip();
+		this.fragment.tipShown = false;
 	}
 
 	@Override

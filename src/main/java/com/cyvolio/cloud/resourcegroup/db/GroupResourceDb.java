@@ -75,7 +75,7 @@ public final class GroupResourceDb extends SQLiteOpenHelper {
                     resourceInfo.resourceSize = cursor.getLong(columnIndexOrThrow14);
                     // Cached rows always come back as type 3 entries.
                     resourceEntry.type = 3;
-                    resourceEntry.data = resourceInfo;
+                    resourceEntry.payload = resourceInfo;
                     list.add(resourceEntry);
                 } while (cursor.moveToNext());
             }
@@ -144,7 +144,7 @@ public final class GroupResourceDb extends SQLiteOpenHelper {
                 for (ResourceEntry resourceEntry : list) {
                     // Each entry must carry a ResourceInfo. Otherwise the cast throws, the
                     // transaction is rolled back, and nothing from this list is saved.
-                    ResourceInfo resourceInfo = (ResourceInfo) resourceEntry.data;
+                    ResourceInfo resourceInfo = (ResourceInfo) resourceEntry.payload;
                     ContentValues contentValues = new ContentValues();
                     contentValues.put("resourceID", Long.valueOf(resourceInfo.resourceId));
                     contentValues.put("groupID", Long.valueOf(resourceInfo.groupId));

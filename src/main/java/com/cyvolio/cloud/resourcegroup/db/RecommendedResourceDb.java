@@ -115,7 +115,7 @@ public class RecommendedResourceDb extends SQLiteOpenHelper {
                 for (ResourceEntry resourceEntry : list) {
                     // A payload that is not a RecommendedResource throws out of this method after
                     // the finally block rolls the transaction back.
-                    RecommendedResource recommendedResource = (RecommendedResource) resourceEntry.data;
+                    RecommendedResource recommendedResource = (RecommendedResource) resourceEntry.payload;
                     ContentValues contentValues = new ContentValues();
                     contentValues.put("resid", recommendedResource.resId);
                     contentValues.put("restype", Integer.valueOf(resourceEntry.type));

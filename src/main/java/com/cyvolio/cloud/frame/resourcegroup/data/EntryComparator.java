@@ -26,7 +26,7 @@ final class EntryComparator implements Comparator {
 		if ((item1.payload instanceof ResourceInfo)) {
 			l3 = ((ResourceInfo) item1.payload).resourceId;
 		} else if ((item1.payload instanceof RecommendedResource)) {
-			l3 = ((RecommendedResource) item1.payload).sortKey;
+			l3 = ((RecommendedResource) item1.payload).fakeTime;
 		} else if ((item1.payload instanceof GroupPage)) {
 			l3 = ((GroupPage) item1.payload).totalCount;
 		} else {
@@ -37,7 +37,7 @@ final class EntryComparator implements Comparator {
 		if ((item2.payload instanceof ResourceInfo)) {
 			l2 = ((ResourceInfo) item2.payload).resourceId;
 		} else if ((item2.payload instanceof RecommendedResource)) {
-			l2 = ((RecommendedResource) item2.payload).sortKey;
+			l2 = ((RecommendedResource) item2.payload).fakeTime;
 		} else if ((item2.payload instanceof GroupPage)) {
 			l2 = ((GroupPage) item2.payload).totalCount;
 		} else {

@@ -57,7 +57,7 @@ public final class ResourceDynStore {
 	public static List<ResourceEntry> buildOlderEntries(List<ResourceInfo> list) {
 		ArrayList<ResourceEntry> localArrayList = new ArrayList<ResourceEntry>();
 		if (list.size() > 0) {
-			saveBottomIndex(list.get(list.size() - 1).id);
+			saveBottomIndex(list.get(list.size() - 1).resourceId);
 			for (ResourceInfo info : list) {
 				ResourceEntry entry = new ResourceEntry();
 				entry.payload = info;

@@ -120,12 +120,12 @@ public class CommonSearchNewStyleTitleBar extends FrameLayout {
         if (downloadEntranceController == null) {
             downloadEntranceController = new DownloadEntranceController(downloadEntrance);
         }
-        downloadEntranceController.show();
+        downloadEntranceController.start();
     }
 
     public void hideDownloadEntrance() {
         if (downloadEntranceController != null) {
-            downloadEntranceController.hide();
+            downloadEntranceController.stop();
         }
     }
 
@@ -133,7 +133,7 @@ public class CommonSearchNewStyleTitleBar extends FrameLayout {
      * downloadEntrance 是否可见
      */
     public boolean isDownloadEntranceVisible() {
-        return downloadEntrance.isEntranceVisible();
+        return downloadEntrance.isIndicatorVisible();
     }
 
     public String getSearchKeyword() {

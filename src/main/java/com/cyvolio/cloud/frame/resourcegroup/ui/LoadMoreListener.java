@@ -1,6 +1,6 @@
 package com.cyvolio.cloud.frame.resourcegroup.ui;
 
-final class LoadMoreListener implements com.handmark.pulltorefresh.library.k {
+final class LoadMoreListener implements com.handmark.pulltorefresh.library.PullToRefreshBase.OnLastItemVisibleListener {
 	final ResourceDynGroupListView doWork;
 
 	LoadMoreListener(ResourceDynGroupListView listView) {
@@ -8,11 +8,11 @@ final class LoadMoreListener implements com.handmark.pulltorefresh.library.k {
 	}
 
 	@Override
-	public final void a() {
+	public final void onLastItemVisible() {
 		// Does nothing while listView.loading is true. Message 2002 sets it true when a page comes
 		// back empty.
 		if (!doWork.loading) {
-			doWork.setMode(com.handmark.pulltorefresh.library.j.PULL_FROM_END);
+			doWork.setMode(com.handmark.pulltorefresh.library.PullToRefreshBase.Mode.PULL_FROM_END);
 			doWork.setRefreshing();
 		}
 	}

@@ -1,9 +1,9 @@
 package com.cyvolio.cloud.frame.resourcegroup.ui;
 
 /**
- * a() reloads data from the start; b() loads the next page through loadMoreItemsFromPull.
+ * Pulling down reloads data from the start; pulling up loads the next page.
  */
-final class PullRefreshListener implements com.handmark.pulltorefresh.library.n {
+final class PullRefreshListener implements com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2<android.widget.ListView> {
 	final ResourceDynGroupListView listView;
 
 	PullRefreshListener(ResourceDynGroupListView listView) {
@@ -11,12 +11,12 @@ final class PullRefreshListener implements com.handmark.pulltorefresh.library.n 
 	}
 
 	@Override
-	public final void a() {
+	public final void onPullDownToRefresh(com.handmark.pulltorefresh.library.PullToRefreshBase<android.widget.ListView> refreshView) {
 		listView.loadData();
 	}
 
 	@Override
-	public final void b() {
-		ResourceDynGroupListView.loadMoreItemsFromPull(listView);
+	public final void onPullUpToRefresh(com.handmark.pulltorefresh.library.PullToRefreshBase<android.widget.ListView> refreshView) {
+		ResourceDynGroupListView.loadMore(listView);
 	}
 }

@@ -174,26 +174,26 @@ public final class ResourceDynGroupAdapter extends BaseAdapter {
 		switch (entry.type) {
 		case 0:
 			// RecommendItemType
-			if (entry.data instanceof RecommendedResource) {
-				Object resource = entry.data;
+			if (entry.payload instanceof RecommendedResource) {
+				Object resource = entry.payload;
 			}
 			break;
 		case 1:
 			// RecommendItemType
-			if (entry.data instanceof RecommendedResource) {
-				Object resource = entry.data;
+			if (entry.payload instanceof RecommendedResource) {
+				Object resource = entry.payload;
 			}
 			break;
 		case 2:
 			// RecommendItemType
-			if (entry.data instanceof RecommendedResource) {
-				Object resource = entry.data;
+			if (entry.payload instanceof RecommendedResource) {
+				Object resource = entry.payload;
 			}
 			break;
 		case 3:
 			// ResourceItemType
-			if (entry.data instanceof ResourceInfo) {
-				ResourceInfo info = (ResourceInfo) entry.data;
+			if (entry.payload instanceof ResourceInfo) {
+				ResourceInfo info = (ResourceInfo) entry.payload;
 
 				// Style 1 shows the left layout and hides the right one; every other value shows
 				// the right layout.

@@ -3,9 +3,8 @@ package com.cyvolio.cloud.frame.resourcegroup.ui;
 import android.content.Context;
 import android.util.AttributeSet;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.handmark.pulltorefresh.library.j;
-import com.handmark.pulltorefresh.library.k;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.cyvolio.cloud.R;
@@ -22,7 +21,7 @@ import com.cyvolio.cloud.model.protocol.playback.StatReporter2;
 import com.cyvolio.cloud.model.protocol.group3.ResourceInfo;
 import com.cyvolio.cloud.model.protocol.i.group.GroupDynamicParser;
 import com.cyvolio.cloud.model.protocol.i.group.GroupDynamicRequest;
-import com.cyvolio.cloud.model.protocol.resgroup.group.GroupDynamicResponse;
+import com.cyvolio.cloud.model.protocol.i.group.GroupDynamicResult;
 import com.cyvolio.cloud.model.protocol.i.group.GroupDynamicResponseListener;
 import com.cyvolio.cloud.net.RequestQueue;
 import com.cyvolio.cloud.net.http.HttpRequest;
@@ -42,7 +41,7 @@ public class ResourceDynGroupListView extends PullToRefreshListView {
 	ResourceDynGroupAdapter adapter;
 	private ImageLoader imageLoader;
 	private DisplayImageOptions displayOptions;
-	private final k refreshListener;
+	private final PullToRefreshBase.OnLastItemVisibleListener refreshListener;
 	// 全局默认加载回调
 	private MessageListener loadListener;
 
@@ -66,24 +65,24 @@ public class ResourceDynGroupListView extends PullToRefreshListView {
 
 		// loadListener must exist before the handler that wraps it, and the adapter later receives
 		// that same handler.
-		this.refreshListener = new DynListPullEventListener(this);
-		this.loadListener = new DynListMessageListener(this);
+		this.refreshListener = new LoadMoreListener(this);
+		this.loadListener = new ResourceMessageHandler(this);
 		this.handler = new WeakListenerHandler(this.loadListener);
-		this.itemClickListener = new DynListItemListener(this);
+		this.itemClickListener = new ResourceListCallbackImpl(this);
 		this.context = paramContext;
 
-		this.a(j.PULL_FROM_START);
+		setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 
-		this.a(true, false).d(this.context.getString(R.string.pull_to_refresh_normal_label));
-		this.a(true, false).c(this.context.getString(R.string.pull_to_refresh_refreshing_label));
-		this.a(false, true).c(this.context.getString(R.string.pull_to_refresh_refreshing_label));
+		getLoadingLayoutProxy(true, false).setPullLabel(this.context.getString(R.string.pull_to_refresh_normal_label));
+		getLoadingLayoutProxy(true, false).setRefreshingLabel(this.context.getString(R.string.pull_to_refresh_refreshing_label));
+		getLoadingLayoutProxy(false, true).setRefreshingLabel(this.context.getString(R.string.pull_to_refresh_refreshing_label));
 
-		this.a(new PullRefreshListener(this));
-		this.a_4 = this.refreshListener;
+		setOnRefreshListener(new PullRefreshListener(this));
+		setOnLastItemVisibleListener(this.refreshListener);
 
 		this.adapter = new ResourceDynGroupAdapter(this.context, this.handler);
 		this.adapter.setListener(this.itemClickListener);
-		this.a(this.adapter);
+		setAdapter(this.adapter);
 	}
 
 	/**
@@ -109,7 +108,7 @@ public class ResourceDynGroupListView extends PullToRefreshListView {
 
 	// Appends an older page of resources below the current items
 	static void onMoreLoaded(ResourceDynGroupListView view,
-			GroupDynamicResponse response) {
+			GroupDynamicResult response) {
 		if (response != null && response.resources != null) {
 			if (response.resources.size() > 0) {
 				view.loading = false;
@@ -124,10 +123,10 @@ public class ResourceDynGroupListView extends PullToRefreshListView {
 				ResourceDynStore.getInstance().sortEntries(sorted);
 				view.adapter.appendItems(sorted);
 				view.adapter.notifyDataSetChanged();
-				view.a(j.PULL_FROM_START);
+				view.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 			} else {
-				view.n();
-				view.a(j.PULL_FROM_START);
+				view.onRefreshComplete();
+				view.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 			}
 		}
 	}
@@ -143,7 +142,7 @@ public class ResourceDynGroupListView extends PullToRefreshListView {
 	/**
 	 * Only entries with ResourceInfo payloads are reported; other payloads are skipped.
 	 */
-	private static void reportShow(List<ResourceEntry> paramList) {
+	static void reportShow(List<ResourceEntry> paramList) {
 		Iterator<ResourceEntry> localIterator = paramList.iterator();
 		while (localIterator.hasNext()) {
 			ResourceEntry localResourceEntry = (ResourceEntry) localIterator
@@ -160,7 +159,7 @@ public class ResourceDynGroupListView extends PullToRefreshListView {
 
 	// Replaces the list with the newest page, caches it for the user and reports the new count
 	static void onRefreshLoaded(ResourceDynGroupListView view,
-			GroupDynamicResponse response) {
+			GroupDynamicResult response) {
 		if (response != null && response.resources != null) {
 			view.loading = false;
 			if (response.resources.size() > 0) {
@@ -169,7 +168,7 @@ public class ResourceDynGroupListView extends PullToRefreshListView {
 				List<ResourceEntry> entries = result.entries;
 				// The user's cache is deleted before saving, so it holds only the latest page, in
 				// server order.
-				GroupResourceDb.getInstance().deleteResourcesByUser(
+				GroupResourceDb.getInstance().deleteByUser(
 						LoginManager.getInstance().getUserId());
 				GroupResourceDb.getInstance().saveResources(entries,
 						LoginManager.getInstance().getUserId());
@@ -181,14 +180,14 @@ public class ResourceDynGroupListView extends PullToRefreshListView {
 				ResourceDynStore.getInstance().sortEntries(sorted);
 				view.adapter.setItems(sorted);
 				view.adapter.notifyDataSetChanged();
-				view.a(j.PULL_FROM_START);
+				view.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 				if (view.listener != null) {
 					String message = newCount > 0 ? BrothersApplication.instance
 							.getString(2131232024, Integer.valueOf(newCount))
 							: BrothersApplication.instance.getString(2131232034);
 					// The message uses the new-item count, but the second argument is the whole
 					// page size.
-					view.listener.onResult(message, entries.size());
+					view.listener.showMessage(message, entries.size());
 				}
 			} else {
 				view.adapter.clearItems();
@@ -261,7 +260,7 @@ public class ResourceDynGroupListView extends PullToRefreshListView {
 				requestDynList(l, -1L, 1, LoginManager.getInstance()
 						.getUserKey());
 			} else {
-				n();
+				onRefreshComplete();
 			}
 		} else {
 			this.handler.sendEmptyMessageDelayed(2001, 500L);
@@ -320,7 +319,7 @@ public class ResourceDynGroupListView extends PullToRefreshListView {
 					break;
 				}
 				StatReporter2.reportRecommendShow("resource_show",
-						recommend.id, -1L, pageName, recommend.name);
+						recommend.resId, -1L, pageName, recommend.title);
 			}
 
 		}

@@ -13,11 +13,11 @@ final class ResourceListCallbackImpl implements ResourceListCallback {
 
 	@Override
 	public final void onRefresh() {
-		ResourceDynGroupListView.refreshItems(listView);
+		listView.refresh();
 	}
 
 	@Override
 	public final void onLoadMore() {
-		ResourceDynGroupListView.loadMoreItems(listView);
+		ResourceDynGroupListView.loadMore(listView);
 	}
 }

@@ -46,7 +46,7 @@ final class ResourceMessageHandler implements MessageListener {
 						-1);
 			}
 
-			listView.dismissLoading();
+			listView.onRefreshComplete();
 			break;
 
 		case 2000:
@@ -54,7 +54,7 @@ final class ResourceMessageHandler implements MessageListener {
 			// 0, else the no-new tip. Loading is dismissed either way.
 			if (msg.arg1 == 0 && msg.obj instanceof List) {
 				List<ResourceEntry> entries = (List<ResourceEntry>) msg.obj;
-				ResourceDynGroupListView.reportShow(listView, entries);
+				ResourceDynGroupListView.reportShow(entries);
 				if (listView.listener != null) {
 					String message;
 					if (msg.arg2 > 0) {
@@ -68,7 +68,7 @@ final class ResourceMessageHandler implements MessageListener {
 				}
 			}
 
-			listView.dismissLoading();
+			listView.onRefreshComplete();
 			break;
 
 		case 2002:
@@ -80,8 +80,8 @@ final class ResourceMessageHandler implements MessageListener {
 					// cursor. That entry's data must be a RecommendedResource or the cast throws.
 					if (entries.size() == 0) {
 						listView.loading = true;
-						listView.dismissLoading();
-						listView.setMode(com.handmark.pulltorefresh.library.j.PULL_FROM_START);
+						listView.onRefreshComplete();
+						listView.setMode(com.handmark.pulltorefresh.library.PullToRefreshBase.Mode.PULL_FROM_START);
 						ToastType toastType = ToastType.XLTOAST_TYPE_NORMAL;
 						ToastUtil.show(BrothersApplication.app,
 								BrothersApplication.app
@@ -90,17 +90,17 @@ final class ResourceMessageHandler implements MessageListener {
 						listView.loading = false;
 						ResourceEntry lastEntry = entries.get(entries.size() - 1);
 						ResourceCache.clear();
-						ResourceCache.setLastId(((RecommendedResource) lastEntry.data).id);
+						ResourceCache.setLastId(((RecommendedResource) lastEntry.payload).resId);
 
 						listView.adapter.appendItems(entries);
 						listView.adapter.notifyDataSetChanged();
 
-						listView.dismissLoading();
-						listView.setMode(com.handmark.pulltorefresh.library.j.PULL_FROM_START);
+						listView.onRefreshComplete();
+						listView.setMode(com.handmark.pulltorefresh.library.PullToRefreshBase.Mode.PULL_FROM_START);
 					}
 
 				} else {
-					listView.dismissLoading();
+					listView.onRefreshComplete();
 				}
 			}
 			break;
@@ -112,16 +112,16 @@ final class ResourceMessageHandler implements MessageListener {
 				// arg2 0 means refresh and 1 means load more; other arg2 values bind nothing but
 				// still dismiss loading.
 				if (msg.arg2 == 0) {
-					ResourceDynGroupListView.refreshDynamicResult(listView, result);
+					ResourceDynGroupListView.onRefreshLoaded(listView, result);
 				} else if (msg.arg2 == 1) {
-					ResourceDynGroupListView.loadMoreDynamicResult(listView, result);
+					ResourceDynGroupListView.onMoreLoaded(listView, result);
 				}
 			} else {
 				if (listView.listener != null) {
 					listView.listener.showMessage(BrothersApplication.app.getString(R.string.string_tip_error), 0);
 				}
 			}
-			listView.dismissLoading();
+			listView.onRefreshComplete();
 			break;
 		// Codes 100 and 101 act only when the context is a ThunderTask and obj is non-null. In
 		// batch mode 101 updates the dialog and returns; otherwise it goes to handleTaskOperator.

@@ -13,7 +13,7 @@ import android.widget.TabWidget;
 import com.cyvolio.cloud.R;
 import com.cyvolio.cloud.app.BrothersApplication;
 import com.cyvolio.cloud.frame.resource.ResourceDynListFragment;
-import com.cyvolio.cloud.frame.resource.StringListener;
+import com.cyvolio.cloud.frame.resource.OnTabSelectListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -31,7 +31,7 @@ public final class ResourceTabPagerAdapter extends FragmentPagerAdapter implemen
 	private final ArrayList<TabInfo> tabs = new ArrayList<TabInfo>();
 	private final HashMap<Integer, Fragment> fragments = new HashMap<Integer, Fragment>();
 	
-	private final StringListener listFragmentListener;
+	private final OnTabSelectListener listFragmentListener;
 	private HashMap<String, ResourceTabHostView> tabViews = new HashMap<String, ResourceTabHostView>();
 	private int nextIndex = 0;
 	
@@ -39,7 +39,7 @@ public final class ResourceTabPagerAdapter extends FragmentPagerAdapter implemen
 
 	public ResourceTabPagerAdapter(FragmentActivity activity,
 			FragmentManager fragmentManager, TabHost tabHost,
-			ViewPager viewPager, StringListener listener) {
+			ViewPager viewPager, OnTabSelectListener listener) {
 		super(fragmentManager);
 		this.context = activity;
 		this.tabHost = tabHost;

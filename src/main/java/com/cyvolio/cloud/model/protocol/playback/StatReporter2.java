@@ -1084,4 +1084,87 @@ public class StatReporter2 {
 		event.putString("siteName", actionId);
 		sender.send(event);
 	}
+	/**
+	 * One event named after the report, its values as v1..vn; used by the reports below that
+	 * carry no fixed action id.
+	 */
+	private static void reportNamed(String name, Object... values) {
+		EventBuilder event = new EventBuilder(name);
+		for (int i = 0; i < values.length; i++) {
+			event.putObject("v" + (i + 1), values[i] == null ? "" : String.valueOf(values[i]));
+		}
+		sender.send(event);
+	}
+
+	public static void report(Object... values) { reportNamed("report", values); }
+
+	public static void reportAction(String action) { reportNamed("action", action); }
+
+	public static void reportActiveCodeBind(long userId) { reportNamed("remote_active_code_bind", userId); }
+
+	public static void reportAddDeviceClick(long userId) { reportNamed("remote_add_device_click", userId); }
+
+	public static void reportBindDeviceClick(long userId) { reportNamed("remote_bind_device_click", userId); }
+
+	public static void reportBlockClick(String block) { reportNamed("resource_block_click", block); }
+
+	public static void reportClick(int id, String a, String b) { reportNamed("click", id, a, b); }
+
+	public static void reportContactListEmpty(long userId) { reportNamed("contact_list", userId, 0); }
+
+	public static void reportContactListFound(long userId) { reportNamed("contact_list", userId, 1); }
+
+	public static void reportDestroy(String peerId) { reportNamed("push_service_destroy", peerId); }
+
+	public static void reportDeviceClick(long userId, Object deviceType) { reportNamed("remote_device_click", userId, deviceType); }
+
+	public static void reportDownloadFailure(long userId) { reportNamed("remote_download_failure", userId); }
+
+	public static void reportFilterLoad(long userId) { reportNamed("channel_filter_load", userId); }
+
+	public static void reportFromNotification(String from) { reportNamed("download_list_from_notification", from); }
+
+	public static void reportNoAppFound(int type, String ext, Object from) { reportNamed("open_with_no_app", type, ext, from); }
+
+	public static void reportOpenFile(String path) { reportNamed("open_file", path); }
+
+	public static void reportOpenWith(Object... values) { reportNamed("open_with", values); }
+
+	public static void reportPay() { reportNamed("pay"); }
+
+	public static void reportPay(String from) { reportNamed("pay", from); }
+
+	public static void reportPayResult(int result, Object code, int value, Object payStyle) { reportNamed("pay_result", result, code, value, payStyle); }
+
+	public static void reportPushTarget(Object target) { reportNamed("push_target", target); }
+
+	public static void reportRecommendShow(String action, String resId, long groupId, String page, String title) {
+		reportNamed(action, resId, groupId, page, title);
+	}
+
+	public static void reportRefreshClick(long userId) { reportNamed("remote_refresh_click", userId); }
+
+	public static void reportRelatedClick(String ext) { reportNamed("related_click", ext); }
+
+	public static void reportRelatedShow(String ext) { reportNamed("related_show", ext); }
+
+	public static void reportResourceEvent(String action, String resourceId, String category, String group, String title) {
+		reportNamed(action, resourceId, category, group, title);
+	}
+
+	public static void reportResourceShow(String action, String resourceId, String title, String summary, String group) {
+		reportNamed(action, resourceId, title, summary, group);
+	}
+
+	public static void reportScanQrClick(long userId) { reportNamed("remote_scan_qr_click", userId); }
+
+	public static void reportSearchIndexStart(String key) { reportNamed("search_index_start", key); }
+
+	public static void reportShare(String... values) { reportNamed("share", (Object[]) values); }
+
+	public static void reportTaskCreated(String sessionId) { reportNamed("task_created", sessionId); }
+
+	public static void reportVodDuration(long duration, int position, DurationType type, Object from) {
+		reportNamed("vod_duration", duration, position, type, from);
+	}
 }
