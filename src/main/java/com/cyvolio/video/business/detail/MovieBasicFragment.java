@@ -157,7 +157,7 @@ public class MovieBasicFragment extends BaseFragment {
 						if (movieDetail.isOldSearchResult()) {
 							playEpisodeAt(savedPlayIndex);
 						} else {
-							PlayRecordPo record = movieStatus != null && movieStatus.playRecordList!=null && movieStatus.playRecordList.size()!=0 ? movieStatus.playRecordList.get(0) : null;
+							PlayRecordPo record = movieStatus != null && movieStatus.records!=null && movieStatus.records.size()!=0 ? movieStatus.records.get(0) : null;
 							playFromRecord(record);
 						}
 					}
@@ -200,9 +200,9 @@ public class MovieBasicFragment extends BaseFragment {
 
 	private boolean playEpisode(EpisodeListPo.EpisodePo episodePo) {
 		PlayRecordPo record = null;
-		if (movieStatus!=null && movieStatus.playRecordList!=null) {
-			for (int index = 0; index < movieStatus.playRecordList.size(); ++index) {
-				PlayRecordPo tmp = movieStatus.playRecordList.get(index);
+		if (movieStatus!=null && movieStatus.records!=null) {
+			for (int index = 0; index < movieStatus.records.size(); ++index) {
+				PlayRecordPo tmp = movieStatus.records.get(index);
 				if (episodePo.equals(tmp.submovieid)) {
 					record = tmp;
 					break;
@@ -442,7 +442,7 @@ public class MovieBasicFragment extends BaseFragment {
 				}
 				hasRecord = savedPlayIndex > -1 ? true : false;
 			} else {
-				hasRecord = movieStatus != null && movieStatus.playRecordList != null && movieStatus.playRecordList.size() > 0;
+				hasRecord = movieStatus != null && movieStatus.records != null && movieStatus.records.size() > 0;
 			}
 		}
 

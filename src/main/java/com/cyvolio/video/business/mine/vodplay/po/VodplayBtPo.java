@@ -1,0 +1,17 @@
+package com.cyvolio.video.business.mine.vodplay.po;
+
+import com.cyvolio.video.framework.data.BasePo;
+
+/**
+ * One file of a torrent on the cloud-play list.
+ */
+public class VodplayBtPo extends BasePo {
+
+    public int index;
+    public String name;
+    public String cid;
+    public String gcid;
+    public long file_size;
+    public long duration;
+    public String url;
+}
