@@ -18,7 +18,7 @@ final class ActivationCodeGetListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        PromotionPrefs.startPromotionCodePage(dialog.activity.getApplicationContext());
+        PromotionUtil.openPromotionCodePage(dialog.activity.getApplicationContext());
         dialog.activity.dismissDialog();
 
         StatReporter2.reportTwoText(12002, "click_get_code", "activationCode");

@@ -17,17 +17,17 @@ final class ActivationCodeResponseHandler extends AsyncResponseHandler {
 	public final void onSuccess(int statusCode, Header[] headers, Object response, Object tag) {
 		PromotionCodeInfo activationCodeInfo = null;
 		if (response instanceof String) {
-			activationCodeInfo = PromotionPrefs.parseActivationCodeInfo((String) response);
+			activationCodeInfo = PromotionUtil.parseActivationCodeInfo((String) response);
 		}
 	    // The instanceof test also rejects a null parse result.
 	    if (activationCodeInfo instanceof PromotionCodeInfo && !TextUtils.isEmpty(activationCodeInfo.activationCode)) {
 		  	new StringBuilder("onHttpFinish, activationCodeInfo.mActivationCode = ").append(activationCodeInfo.activationCode);
-		  	// All four fields are saved before the page shows them, so later PromotionPrefs reads
+		  	// All four fields are saved before the page shows them, so later PromotionUtil reads
 		  	// match what is displayed.
-		  	PromotionPrefs.saveActivationCode(activationCodeInfo.activationCode);
-		  	PromotionPrefs.saveActivationCodeType(activationCodeInfo.codeType);
-		  	PromotionPrefs.saveActivationCodePrefix(activationCodeInfo.prefix);
-		  	PromotionPrefs.saveActivationCodePeriod(activationCodeInfo.period);
+		  	PromotionUtil.saveActivationCode(activationCodeInfo.activationCode);
+		  	PromotionUtil.saveActivationCodeType(activationCodeInfo.codeType);
+		  	PromotionUtil.saveActivationCodePrefix(activationCodeInfo.prefix);
+		  	PromotionUtil.saveActivationCodePeriod(activationCodeInfo.period);
 		  	activity.showPromotion(activationCodeInfo.prefix, activationCodeInfo.activationCode, activationCodeInfo.codeType, activationCodeInfo.period);
 	    } else {
 	    	activity.showStatus(1);

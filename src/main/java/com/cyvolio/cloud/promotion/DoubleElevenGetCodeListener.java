@@ -15,7 +15,7 @@ final class DoubleElevenGetCodeListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        PromotionPrefs.startElevenPromotionPage(dialog.activity.getApplicationContext());
+        PromotionUtil.startElevenPromotionPage(dialog.activity.getApplicationContext());
         dialog.activity.dismissDialog();
 
         StatReporter2.reportTwoText(12002, "click_get_code", "doubleEleven");

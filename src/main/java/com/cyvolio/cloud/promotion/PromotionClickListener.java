@@ -83,11 +83,11 @@ final class PromotionClickListener implements View.OnClickListener {
         	// text clipboard. getActivationCode returns null when no code is saved.
         	if (DeviceInfo.hasHoneycomb()) {
         		ClipboardManager clip =  (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
-        		ClipData clipData = ClipData.newPlainText("activationCode", PromotionPrefs.getActivationCode());
+        		ClipData clipData = ClipData.newPlainText("activationCode", PromotionUtil.loadActivationCode());
         		clip.setPrimaryClip(clipData);
         	} else {
         		android.text.ClipboardManager clip =  (android.text.ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
-        		clip.setText(PromotionPrefs.getActivationCode());
+        		clip.setText(PromotionUtil.loadActivationCode());
         	}
         	Context applicationContext = activity.getApplicationContext();
         	ToastType toastType = ToastType.XLTOAST_TYPE_NORMAL;

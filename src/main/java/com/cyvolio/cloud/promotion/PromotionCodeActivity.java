@@ -188,17 +188,17 @@ public class PromotionCodeActivity extends BaseActivity {
      * 加载邀请码信息
      */
     final void loadPromotion() {
-        String promotionCode = PromotionPrefs.getActivationCode();
-        String promotionPeriod = PromotionPrefs.getActivationCodePeriod();
-        int promotionType = PromotionPrefs.getActivationCodeType();
+        String promotionCode = PromotionUtil.loadActivationCode();
+        String promotionPeriod = PromotionUtil.loadActivationCodePeriod();
+        int promotionType = PromotionUtil.loadActivationCodeType();
 
         // -1 means the extra is absent, so the stored type is used. onCreate and getShareText
         // resolve the type the same way and must stay in step.
         int type = getIntent().getIntExtra("key_promotion_type", -1);
         if (type == -1) { // 未传入
-            type = PromotionPrefs.getPromotionActivation();
+            type = PromotionUtil.getPromotionActivation();
         }
-        String promotionName = PromotionPrefs.getActivationPrefix();
+        String promotionName = PromotionUtil.getPromotionPrefix();
         switch (type) {
             case 2:
             case 3:
@@ -268,12 +268,12 @@ public class PromotionCodeActivity extends BaseActivity {
         String shareText = null;
         int dlgType = getIntent().getIntExtra("key_promotion_type", -1);
         if (dlgType == -1) // 未传入
-            dlgType = PromotionPrefs.getPromotionActivation();
+            dlgType = PromotionUtil.getPromotionActivation();
         switch (dlgType) {
             case 2:
             case 3:
                 // An empty stored title falls back to the default text.
-                String title = PromotionPrefs.getCodeNotifyTitle();
+                String title = PromotionUtil.loadCodeNotifyTitle();
                 if (!TextUtils.isEmpty(title)) {
                     shareText = String.format(getString(R.string.code_notify_ps_title), title);
                 } else {
@@ -281,7 +281,7 @@ public class PromotionCodeActivity extends BaseActivity {
                 }
                 break;
             case 4:
-                switch (PromotionPrefs.getActivationCodeType()) {
+                switch (PromotionUtil.loadActivationCodeType()) {
                     case 3:
                     case 4:
                         shareText = this.getString(R.string.code_loose_ps_title);
@@ -318,7 +318,7 @@ public class PromotionCodeActivity extends BaseActivity {
 
     static void startActivation(PromotionCodeActivity activity) {
         // The stored code is handed over through a static setter before the activity starts.
-        ActivationActivity.setActivationCode(PromotionPrefs.getActivationCode());
+        ActivationActivity.setActivationCode(PromotionUtil.loadActivationCode());
         Intent intent = new Intent();
         intent.putExtra("activation_src_key", "activity");
         intent.setClass(activity, ActivationActivity.class);
@@ -438,7 +438,7 @@ public class PromotionCodeActivity extends BaseActivity {
         // The banner shows only for types 2, 3 and 4, resolved the same way as in loadPromotion.
         int dlgType = getIntent().getIntExtra("key_promotion_type", -1);
         if (dlgType == -1) // 未传入
-            dlgType = PromotionPrefs.getPromotionActivation();
+            dlgType = PromotionUtil.getPromotionActivation();
 
         if (dlgType == 3 || dlgType == 2 || dlgType == 4) {
             promoBanner.setVisibility(View.VISIBLE);

@@ -46,8 +46,8 @@ final class PromotionDialog extends Dialog {
             activity.bottomLayout.setVisibility(View.VISIBLE);
             // A server-provided title and message win. Null or empty falls back to the string
             // resources.
-            String title = PromotionPrefs.getCodeNotifyTitle();
-            String message = PromotionPrefs.getCodeNotifyDetail();
+            String title = PromotionUtil.loadCodeNotifyTitle();
+            String message = PromotionUtil.loadCodeNotifyDetail();
             if (!android.text.TextUtils.isEmpty(title)) {
                 activity.titleView.setText(title);
             } else {
@@ -64,7 +64,7 @@ final class PromotionDialog extends Dialog {
             // extraText must be looked up before bindSingleButton, because bindSingleButton stores
             // the listener in its tag.
             this.bindSingleButton(new ConfirmClickListener(this));
-            this.setOnDismissListener(new FirstPromotionDismissListener(this));
+            this.setOnDismissListener(new PromotionDismissDialog(this));
             StatReporter2.reportString("networkData");
         } else if (PromotionDialogActivity.dialogType == 1) // 显示联网中
         {
@@ -79,8 +79,8 @@ final class PromotionDialog extends Dialog {
         {
             activity.topLayout.setVisibility(View.VISIBLE);
             activity.buttonLayout.setVisibility(View.VISIBLE);
-            String title = PromotionPrefs.getCodeNotifyTitle();
-            String message = PromotionPrefs.getCodeNotifyDetail();
+            String title = PromotionUtil.loadCodeNotifyTitle();
+            String message = PromotionUtil.loadCodeNotifyDetail();
             if (!android.text.TextUtils.isEmpty(title)) {
                 activity.titleView.setText(title);
             } else {
@@ -109,8 +109,8 @@ final class PromotionDialog extends Dialog {
         {
             activity.topLayout.setVisibility(View.VISIBLE);
             activity.buttonLayout.setVisibility(View.VISIBLE);
-            String title = PromotionPrefs.getCodeNotifyTitle();
-            String message = PromotionPrefs.getCodeNotifyDetail();
+            String title = PromotionUtil.loadCodeNotifyTitle();
+            String message = PromotionUtil.loadCodeNotifyDetail();
             if (!android.text.TextUtils.isEmpty(title)) {
                 activity.titleView.setText(title);
             } else {
@@ -248,7 +248,7 @@ final class PromotionDialog extends Dialog {
         if (listener != null) {
             activity.extraText.setTag(listener);
             activity.extraText
-                    .setOnClickListener(new ExtraTextTagClickListener(this));
+                    .setOnClickListener(new DialogTagClickListener(this));
         }
     }
 }

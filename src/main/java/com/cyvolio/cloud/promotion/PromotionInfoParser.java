@@ -54,7 +54,7 @@ public final class PromotionInfoParser extends JsonParser{
 				nr = new FlowResult( retCode,netflow,flowMsg,errorCode,"");
 			} catch (Exception e) {
 				// Code 1000 marks an unexpected parse failure; null is then returned.
-				resultCode = 1000;
+				errorCode = 1000;
 				nr = null;
 			}
 		}

@@ -24,7 +24,7 @@ final class PromotionListResultListener  extends AsyncResponseHandler {
 		manager.requesting = false;
 		// Marked successful on any HTTP success, even with an unparseable body, so the list is not
 		// requested again.
-		PromotionPrefs.savePromotionListRequestSuccessed(true);
+		PromotionUtil.setPromotionListRequestSuccessed(true);
 		if (response instanceof String) {
 			final String responseStr = (String) response;
 			try {
@@ -38,15 +38,15 @@ final class PromotionListResultListener  extends AsyncResponseHandler {
 					String infoUrl = promotionInfo.optString("url", "");
 					String targetPage = promotionInfo.optString("targetPage", "");
 					String promotionId = promotionInfo.optString("promotionType", "");
-					PromotionPrefs.savePromotionListInfo(infoText, infoUrl, targetPage, promotionId);
-					PromotionPrefs.savePromotionListNotify(true);
-					PromotionPrefs.notifyPromotionList();
+					PromotionUtil.savePromotionListInfo(infoText, infoUrl, targetPage, promotionId);
+					PromotionUtil.setPromotionListNotify(true);
+					PromotionUtil.notifyPromotionList();
 				} else {
-					PromotionPrefs.savePromotionListInfo(null, null, null, null);
+					PromotionUtil.savePromotionListInfo(null, null, null, null);
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
-				PromotionPrefs.savePromotionListInfo(null, null, null, null);
+				PromotionUtil.savePromotionListInfo(null, null, null, null);
 			}
 		}
 	}
@@ -55,6 +55,6 @@ final class PromotionListResultListener  extends AsyncResponseHandler {
 	public final void onFailure(Throwable error, Object cookie) {
 		// The success flag stays unset, so the next reconnect can retry.
 		manager.requesting = false;
-		PromotionPrefs.savePromotionListInfo(null, null, null, null);
+		PromotionUtil.savePromotionListInfo(null, null, null, null);
 	}
 }

@@ -67,7 +67,7 @@ public class PromotionManager {
 		builder.append("b=").append(DeviceInfo.getImei()).append("&");
 		builder.append("c=").append(DeviceInfo.getPeerId()).append("&");
 		// d is the MD5 hex of peer id plus IMEI plus a fixed salt.
-		builder.append("d=").append(PromotionPrefs.md5Hex(DeviceInfo.getPeerId() + DeviceInfo.getImei() + "SIGN_SALT_PLACEHOLDER")).append("&");
+		builder.append("d=").append(PromotionUtil.md5Hex(DeviceInfo.getPeerId() + DeviceInfo.getImei() + "SIGN_SALT_PLACEHOLDER")).append("&");
 		builder.append("e=").append(DeviceInfo.getPartnerId(BrothersApplication.getInstance().getApplicationContext())).append("&");
 		builder.append("f=").append(DeviceInfo.getProductId(BrothersApplication.getInstance().getApplicationContext()));
 		
@@ -82,7 +82,7 @@ public class PromotionManager {
 	private void getPromotionType(Object tag, AsyncResponseHandler handler) {
 		// Skipped while a request is in flight or once a list request has succeeded. The success
 		// flag is persisted, so one success suppresses all later list requests.
-		if (!requesting && !PromotionPrefs.isPromotionListRequestSuccessed()) {
+		if (!requesting && !PromotionUtil.isPromotionListRequestSuccessed()) {
 			requesting = true;
 			final String url = "http://m.assistant.example/jobs/list.json";
 			StringBuilder builder = new StringBuilder(url);

@@ -202,7 +202,7 @@ public final class PromotionManager2 {
         // Sent empty when the user is not logged in.
         sb.append(loginMgr.isLoggedIn() ? String.valueOf(loginMgr.getUserId()) : "");
         sb.append("&g=");
-        sb.append(PromotionPrefs.getFlowParam());
+        sb.append(PromotionUtil.loadDataG());
         String url = sb.toString();
         new StringBuilder("gethighspeed:").append(url);
         // ph wraps the handler, so parsed results come back as handler messages.

@@ -50,7 +50,7 @@ final class PromotionMessageHandler implements MessageListener {
                 LoginManager.getInstance().login(activity, new PromotionLoginCallback(this), 14);
                 break;
             case 1046:
-                PromotionPrefs.startPromotionCodePage(activity);
+                PromotionUtil.openPromotionCodePage(activity);
                 break;
             case 1047:
                 String code = (String) message.obj;

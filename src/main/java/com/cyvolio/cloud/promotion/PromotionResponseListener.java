@@ -22,7 +22,7 @@ final class PromotionResponseListener extends AsyncResponseHandler {
 		manager.requesting = false;
 		PromotionSettings settings = null;
 		if (response instanceof String) {
-			settings = PromotionPrefs.parsePromotionInfo((String) response);
+			settings = PromotionUtil.parsePromotionInfo((String) response);
 		}
 		
 		boolean hasPromotion = false;
@@ -35,59 +35,59 @@ final class PromotionResponseListener extends AsyncResponseHandler {
 				// the notify content cleared.
 				switch (settings.count) {
 				case 1:
-					PromotionPrefs.setPromotionJoined(PromotionType.data_traffic);
-					PromotionPrefs.saveDataG(settings.name);
-					PromotionPrefs.saveCodeNotifyContent(settings.code, settings.url);
+					PromotionUtil.setPromotionJoined(PromotionType.data_traffic);
+					PromotionUtil.saveDataG(settings.name);
+					PromotionUtil.saveCodeNotifyContent(settings.code, settings.url);
 					break;
 				case 2:
-					PromotionPrefs.setPromotionJoined(PromotionType.activation_code);
-					PromotionPrefs.saveCodeNotifyContent(settings.code, settings.url);
+					PromotionUtil.setPromotionJoined(PromotionType.activation_code);
+					PromotionUtil.saveCodeNotifyContent(settings.code, settings.url);
 					break;
 					
 				case 3: // 91活动激活码
-					PromotionPrefs.setPromotionJoined(PromotionType.active_91);
-					PromotionPrefs.saveCodeNotifyContent(settings.code, settings.url);
+					PromotionUtil.setPromotionJoined(PromotionType.active_91);
+					PromotionUtil.saveCodeNotifyContent(settings.code, settings.url);
 					break;
 					
 				case 4:
-					PromotionPrefs.setPromotionJoined(PromotionType.double_eleven);
-					PromotionPrefs.saveCodeNotifyContent(settings.code, settings.url);
-					PromotionPrefs.savePromotionElevenUrl(settings.name);
+					PromotionUtil.setPromotionJoined(PromotionType.double_eleven);
+					PromotionUtil.saveCodeNotifyContent(settings.code, settings.url);
+					PromotionUtil.savePromotionElevenUrl(settings.name);
 					break;
 
 				default:
-					PromotionPrefs.setPromotionJoined(PromotionType.no_promotion);
-					PromotionPrefs.saveCodeNotifyContent(null, null);
+					PromotionUtil.setPromotionJoined(PromotionType.no_promotion);
+					PromotionUtil.saveCodeNotifyContent(null, null);
 					break;
 				}
 				
 				// The per-type notify flag is set only when the server marks the promotion as
 				// shown.
 				if (settings.shown) {
-					PromotionPrefs.setPromotionHasNotify(settings.count, true);
+					PromotionUtil.setPromotionHasNotify(settings.count, true);
 				}
 			} else {
-				PromotionPrefs.setPromotionJoined(PromotionType.no_promotion);
-				PromotionPrefs.saveCodeNotifyContent(null, null);
+				PromotionUtil.setPromotionJoined(PromotionType.no_promotion);
+				PromotionUtil.saveCodeNotifyContent(null, null);
 			}
 			// Forced true once settings were parsed, so the reset below runs only for a non-string
 			// or unparseable response.
 			hasPromotion = true;
-			PromotionPrefs.notifyPromotion();
+			PromotionUtil.notifyPromotion();
 		}
 		
 		// Any successful response ends fetching, and the receiver is unregistered at the end.
 		PromotionManager.stopped = true;
 		if (!hasPromotion) {
-			PromotionPrefs.setPromotionJoined(PromotionType.no_promotion);
-			PromotionPrefs.saveCodeNotifyContent(null, null);
+			PromotionUtil.setPromotionJoined(PromotionType.no_promotion);
+			PromotionUtil.saveCodeNotifyContent(null, null);
 		}
 		
 		if (manager.callback != null) {
 			if (hasPromotion) {
-				PromotionPrefs.getPromotionActivation();
+				PromotionUtil.getPromotionActivation();
 			} else {
-				PromotionPrefs.getPromotionActivation();
+				PromotionUtil.getPromotionActivation();
 			}
 		}
 		
@@ -99,7 +99,7 @@ final class PromotionResponseListener extends AsyncResponseHandler {
 		new StringBuilder("errorCode = ").append(error.getMessage());
 		manager.requesting = false;
 		// Failure records no promotion but does not set stopped, so reconnects keep retrying.
-		PromotionPrefs.setPromotionJoined(PromotionType.no_promotion);
-		PromotionPrefs.saveCodeNotifyContent(null, null);
+		PromotionUtil.setPromotionJoined(PromotionType.no_promotion);
+		PromotionUtil.saveCodeNotifyContent(null, null);
 	}
 }

@@ -692,19 +692,9 @@ public class PromotionUtil {
 	
 	private static void showTrafficPromotionDialog() {
 		Logger.log(TAG, "func showTrafficPromotionDialog : ");
-		PromotionDialogManager dialogManager = PromotionDialogManager.getInstance();
-		// While the dialog is visible, its content is refreshed in place instead of opening a
-		// second one. While hidden, it opens only if canShow() allows it.
-		if (dialogManager.isShowing()) {
-			// 当前对话框处于显示状态
-			dialogManager.refresh(false, null);
-			dialogManager.setPending(false);
-		} else {
-			// 当前对话框处于隐藏状态
-			if (PromotionDialogManager.getInstance().canShow()) {
-				dialogManager.show();
-			}
-		}
+		// PromotionManager2 runs the traffic claim dialog: it shows the intro dialog the first
+		// time and requests silently later, and returns at once while a claim is running or done.
+		PromotionManager2.getInstance().tryShowDialog();
 	}
 
 	/**
@@ -765,22 +755,22 @@ public class PromotionUtil {
 	// #########################JSON 格式解析###########################
 
 	
-	public static PromotionInfo parsePromotionInfo(String json) {
+	public static PromotionSettings parsePromotionInfo(String json) {
 		Logger.log(TAG, "func parsePromotionInfo : json = " + json);
 		// Returns null for null, empty or malformed JSON. Missing fields do not fail: optBoolean
 		// falls back to the given false, optInt to 0 and optString to "". For example, "{}" gives
 		// hasPromotion false, promotionType 0 and an empty title.
 		if (!TextUtils.isEmpty(json)) {
-			PromotionInfo promotionInfo = new PromotionInfo();
+			PromotionSettings promotionInfo = new PromotionSettings();
 			try {
 				JSONObject jo = new JSONObject(json);
-				promotionInfo.hasPromotion = jo.optBoolean(JSON_KEY_HAS_PROMOTION, false);
-				promotionInfo.promotionType = jo.optInt(JSON_KEY_PROMOTION_TYPE);
-				promotionInfo.forceAddOn = jo.optBoolean(JSON_KEY_FORCE_ADD_ON, false);
-				promotionInfo.forceNotify = jo.optBoolean(JSON_KEY_FORCE_NOTIFY, false);
-				promotionInfo.title = jo.optString(JSON_KEY_TITLE);
-				promotionInfo.detail = jo.optString(JSON_KEY_DETAIL);
-				promotionInfo.var1 = jo.optString(JSON_KEY_VAR1);
+				promotionInfo.enabled = jo.optBoolean(JSON_KEY_HAS_PROMOTION, false);
+				promotionInfo.count = jo.optInt(JSON_KEY_PROMOTION_TYPE);
+				promotionInfo.forced = jo.optBoolean(JSON_KEY_FORCE_ADD_ON, false);
+				promotionInfo.shown = jo.optBoolean(JSON_KEY_FORCE_NOTIFY, false);
+				promotionInfo.code = jo.optString(JSON_KEY_TITLE);
+				promotionInfo.url = jo.optString(JSON_KEY_DETAIL);
+				promotionInfo.name = jo.optString(JSON_KEY_VAR1);
 				return promotionInfo;
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -788,20 +778,20 @@ public class PromotionUtil {
 		}
 		return null;
 	}
-	public static ActivationCodeInfo parseActivationCodeInfo(String json) {
+	public static PromotionCodeInfo parseActivationCodeInfo(String json) {
 		Logger.log(TAG, "func parseActivationCodeInfo : json = " + json);
 		// Same null rules as parsePromotionInfo. Missing d or e read as 0, and missing string
 		// fields read as "".
 		if (!TextUtils.isEmpty(json)) {
-			ActivationCodeInfo activationCodeInfo = new ActivationCodeInfo();
+			PromotionCodeInfo activationCodeInfo = new PromotionCodeInfo();
 			try {
 				JSONObject jo = new JSONObject(json);
-				activationCodeInfo.valueA = jo.optString(JSON_KEY_A);
-				activationCodeInfo.valueB = jo.optString(JSON_KEY_B);
-				activationCodeInfo.valueC = jo.optString(JSON_KEY_C);
-				activationCodeInfo.valueD = jo.optInt(JSON_KEY_D);
-				activationCodeInfo.valueE = jo.optInt(JSON_KEY_E);
-				activationCodeInfo.valueF = jo.optString(JSON_KEY_F);
+				activationCodeInfo.activationCode = jo.optString(JSON_KEY_A);
+				activationCodeInfo.info = jo.optString(JSON_KEY_B);
+				activationCodeInfo.period = jo.optString(JSON_KEY_C);
+				activationCodeInfo.status = jo.optInt(JSON_KEY_D);
+				activationCodeInfo.codeType = jo.optInt(JSON_KEY_E);
+				activationCodeInfo.prefix = jo.optString(JSON_KEY_F);
 				return activationCodeInfo;
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -810,19 +800,19 @@ public class PromotionUtil {
 		return null;
 	}
 
-	public static PromotionCodeInfo parsePromotionCodeInfo(String json) {
+	public static PromotionItem parsePromotionCodeInfo(String json) {
 		// Returns null on empty or malformed input. For example, {"type":2} gives type 2 with
-		// code, info, period and prefix all "".
+		// every string field "".
 		if (!TextUtils.isEmpty(json)) {
-			PromotionCodeInfo promotionCodeInfo = new PromotionCodeInfo();
+			PromotionItem promotionCodeInfo = new PromotionItem();
 			try {
 
 				JSONObject jo = new JSONObject(json);
 				promotionCodeInfo.type = jo.optInt(JSON_KEY_TYPE);
-				promotionCodeInfo.info = jo.optString(JSON_KEY_INFO);
-				promotionCodeInfo.code = jo.optString(JSON_KEY_CODE);
-				promotionCodeInfo.period = jo.optString(JSON_KEY_PERIOD);
-				promotionCodeInfo.prefix = jo.optString(JSON_KEY_PREFIX);
+				promotionCodeInfo.imageUrl = jo.optString(JSON_KEY_INFO);
+				promotionCodeInfo.pageUrl = jo.optString(JSON_KEY_CODE);
+				promotionCodeInfo.content = jo.optString(JSON_KEY_PERIOD);
+				promotionCodeInfo.title = jo.optString(JSON_KEY_PREFIX);
 				return promotionCodeInfo;
 			} catch (JSONException e) {
 				e.printStackTrace();

@@ -8,7 +8,7 @@ import com.cyvolio.cloud.device.MessageListener;
 import com.cyvolio.cloud.frame.MainTabActivity;
 import com.cyvolio.cloud.member.login.LoginManager;
 import com.cyvolio.cloud.model.protocol.playback.StatReporter2;
-import com.cyvolio.cloud.promotion.PromotionPrefs;
+import com.cyvolio.cloud.promotion.PromotionUtil;
 import com.cyvolio.cloud.resourcegroup.GroupListActivity;
 import com.cyvolio.cloud.service.DownloadService;
 import com.cyvolio.cloud.share2.ShareInfo;
@@ -82,7 +82,7 @@ final class DetailMessageHandler implements MessageListener {
             break;
         case 1040:
             // Preferences are applied before the page closes.
-            PromotionPrefs.apply(activity);
+            PromotionUtil.notifyPromotion();
             activity.finish();
             break;
             
