@@ -132,7 +132,7 @@ final class BtFileAdapter extends BaseAdapter {
 			}
 			holder.rootTitle.setText(item.name);
 			holder.rootIcon.setImageResource(FileCategoryResolver
-					.getFileIconResource(item.name));
+					.getIconResource(item.name));
 			holder.rootSubtitle.setText(SizeFormatter.formatSizeWithPrecision(
 					item.fileSize, 2));
 			// A new listener is made on every bind, since recycled rows change item and position.

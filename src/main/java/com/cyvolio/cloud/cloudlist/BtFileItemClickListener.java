@@ -30,7 +30,7 @@ final class BtFileItemClickListener implements View.OnClickListener {
 				}else{
 					this.itemView.setVisibility(View.VISIBLE);
 					
-					int lastPosition = adapter.activity.listView.q() - 1;
+					int lastPosition = adapter.activity.listView.getRefreshableView().getLastVisiblePosition() - 1;
 					
 					if(adapter.selectedPosition == -1)
 					{
@@ -67,7 +67,7 @@ final class BtFileItemClickListener implements View.OnClickListener {
 					
 					if(page > 0)
 					{
-						adapter.activity.listView.a(page, -offset);
+						adapter.activity.listView.getRefreshableView().setSelectionFromTop(page, -offset);
 					}
 				}
 				break;

@@ -1,16 +1,16 @@
 package com.cyvolio.cloud.cloudlist;
 
-final class BtFilePullListener implements com.handmark.pulltorefresh.library.k {
+final class BtFilePullListener implements com.handmark.pulltorefresh.library.PullToRefreshBase.OnLastItemVisibleListener {
 	final CloudListBTFileActivity activity;
 	BtFilePullListener(CloudListBTFileActivity activity) {
 		this.activity = activity;
 	}
 	
 	@Override
-	public void a() {
+	public void onLastItemVisible() {
 		// Ignored while a load is running, so repeated pulls don't stack requests.
 		if (!this.activity.isLoading) {
-			this.activity.listView.o();
+			this.activity.listView.setRefreshing();
 			this.activity.loadMore();
 		}
 	}

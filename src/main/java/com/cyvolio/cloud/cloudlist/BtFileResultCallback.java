@@ -17,7 +17,7 @@ final class BtFileResultCallback implements ResultCallback {
 			if (retCode == 0) {
 				this.activity.loadingView.setVisibility(View.GONE);
 				this.activity.adapter.notifyDataSetChanged();
-				this.activity.listView.n();
+				this.activity.listView.onRefreshComplete();
 				if (empty) {
 					this.activity.showNoMore();
 				}

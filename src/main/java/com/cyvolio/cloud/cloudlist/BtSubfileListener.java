@@ -10,7 +10,7 @@ import java.io.UnsupportedEncodingException;
 import com.cyvolio.cloud.util.codec.StringDecoder;
 
 /**
- * Appends each returned sub-file to the owner's items and reports whether the page was empty.
+ * Appends each returned sub-file to the owner's subTasks and reports whether the page was empty.
  */
 final class BtSubfileListener extends XLYunboListener {
 	final BtSubfileLoader owner;
@@ -56,11 +56,11 @@ final class BtSubfileListener extends XLYunboListener {
 					} else {
 						task.isDirectory = false;
 					}
-					owner.items.add(task);
+					owner.subTasks.add(task);
 				}
 			}
 			if (owner.callback != null) {
-				owner.items.size();
+				owner.subTasks.size();
 				owner.callback.onResult(result, userData, empty);
 			}
 		} else {

@@ -6,7 +6,7 @@ import com.cyvolio.common.yunbo.XLYunboUtil;
 
 /**
  * Fetches BT sub-files 20 at a time, starting at the count already held, so each load appends the
- * next page to items.
+ * next page to subTasks.
  */
 public final class BtSubfileLoader extends SubTaskLoaderBase {
 	private final XLYunboListener listener = new BtSubfileListener(this);
@@ -18,15 +18,15 @@ public final class BtSubfileLoader extends SubTaskLoaderBase {
 
 	final void notifyResult(int result, Object userData) {
 		if (this.callback != null) {
-			items.size();
+			subTasks.size();
 			this.callback.onResult(result, userData, false);
 		}
 	}
 
 	@Override
-	public final void load(Object userData) {
+	public final void loadSubTasks(Object userData) {
 		if (vodInfo != null) {
-			XLYunboUtil.getInstance().obtainBtSubfileList(vodInfo.src_url, 20, items.size(), userData, listener);
+			XLYunboUtil.getInstance().obtainBtSubfileList(vodInfo.src_url, 20, subTasks.size(), userData, listener);
 		} else {
 			// Without vodInfo, the request is skipped and -1 is reported at once.
 			notifyResult(-1, userData);

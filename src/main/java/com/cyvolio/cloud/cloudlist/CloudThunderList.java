@@ -14,6 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.ILoadingLayout;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.cyvolio.cloud.app.BrothersApplication;
@@ -28,11 +29,11 @@ import com.cyvolio.cloud.cloudlist.protocol.InitListResponse;
 import com.cyvolio.cloud.cloudlist.protocol.InitResultParser;
 import com.cyvolio.cloud.cloudlist.protocol.LoginListener;
 import com.cyvolio.cloud.cloudlist.protocol.LoginRequest;
-import com.cyvolio.cloud.cloudlist.protocol.LoginResponse;
+import com.cyvolio.cloud.cloudlist.protocol.LoginResult;
 import com.cyvolio.cloud.cloudlist.protocol.LoginResultParser;
 import com.cyvolio.cloud.cloudlist.protocol.RecordItem;
 import com.cyvolio.cloud.cloudlist.protocol.RecordListRequest;
-import com.cyvolio.cloud.cloudlist.protocol.RecordListResponse;
+import com.cyvolio.cloud.cloudlist.protocol.RecordListResult;
 import com.cyvolio.cloud.commonview.ToastUtil;
 import com.cyvolio.cloud.device.DensityUtil;
 import com.cyvolio.cloud.device.DeviceInfo;
@@ -46,14 +47,14 @@ import com.cyvolio.cloud.frame.cloud.InitCallback;
 import com.cyvolio.cloud.frame.cloud.RefreshState;
 import com.cyvolio.cloud.frame.cloud.SourceSelectCallback;
 import com.cyvolio.cloud.member.login.LoginManager;
-import com.cyvolio.cloud.model.DownloadSourceInfo;
+import com.cyvolio.cloud.model.TaskParams;
 import com.cyvolio.cloud.net.RequestQueue;
 import com.cyvolio.cloud.net.http.HttpRequest;
 import com.cyvolio.cloud.url.DownData;
-import com.cyvolio.cloud.util.text.UrlCodec;
-import com.cyvolio.cloud.vod.data.VodFormat;
-import com.cyvolio.cloud.vod.data.VodPlayData;
-import com.cyvolio.cloud.vod.data.VodSourceType;
+import com.cyvolio.cloud.util.codec.UrlCodec;
+import com.cyvolio.cloud.vod.data.VideoFormat;
+import com.cyvolio.cloud.vod.data.VideoSourceType;
+import com.cyvolio.cloud.vod.data.VodPlayInfo;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -79,9 +80,9 @@ public class CloudThunderList extends RelativeLayout {
     Object obtainTaskData = null;  //删除任务对象
 
     public boolean editMode = false;           //是否编辑模式
-    public boolean loadingToastPending = false; //等待Loading view的结束toast
+    public boolean busy = false; //等待Loading view的结束toast
     boolean reachedEnd = false;          //没有更多数据
-    public boolean listInitialized = false;     //列表是否初始化完成
+    public boolean inited = false;     //列表是否初始化完成
     boolean refreshToastShown = false;   //刷新toast已经显示，防止重复显示
 
     RefreshState obtainState = RefreshState.idle; 
@@ -114,9 +115,9 @@ public class CloudThunderList extends RelativeLayout {
     private SourceSelectCallback filterCallback = null; //外部选择过滤模式
     private boolean filterAutoSwitched = false; //记录是否已经自动切换分类 
 
-    private final com.handmark.pulltorefresh.library.n<ListView> refreshListener = new PullRefreshCallback(this);
+    private final PullToRefreshBase.OnRefreshListener2<ListView> refreshListener = new PullRefreshCallback(this);
     
-    private final com.handmark.pulltorefresh.library.k scrollListener = new ScrollCallback(this);
+    private final PullToRefreshBase.OnLastItemVisibleListener scrollListener = new ScrollCallback(this);
 
     private MessageListener mInnerCallback = new InnerMessageCallback(this);
     
@@ -138,9 +139,9 @@ public class CloudThunderList extends RelativeLayout {
     void handleResponseData(Message msg) {
         if(obtainUserData != null){
             obtainUserData = null;
-            if(msg.arg1 == 0 && msg.obj instanceof RecordListResponse){
-                RecordListResponse response = (RecordListResponse) msg.obj;
-                if(response.rtn == 0){
+            if(msg.arg1 == 0 && msg.obj instanceof RecordListResult){
+                RecordListResult response = (RecordListResult) msg.obj;
+                if(response.returnCode == 0){
                     if(response.records != null && response.records.size() > 0){
                         if(obtainState == RefreshState.refreshing){
                             allTasks.clear();
@@ -149,16 +150,16 @@ public class CloudThunderList extends RelativeLayout {
                             allTasks.add(task);
                         }
                         if(shouldAutoLoadMore()){
-                            if(!listView.m() && loadingView.getVisibility() != View.VISIBLE){
-                                listView.o();
+                            if(!listView.isRefreshing() && loadingView.getVisibility() != View.VISIBLE){
+                                listView.setRefreshing();
                             }
                             obtainState = RefreshState.idle;
                             requestListData(RefreshState.auto_refreshing);
                         }else{
-                            if(loadingToastPending){
+                            if(busy){
                                 loadingView.setVisibility(View.GONE);
                                 listView.setVisibility(View.VISIBLE);
-                                loadingToastPending = false;
+                                busy = false;
                                 ToastUtil.show(getContext(), BrothersApplication.getInstance().getString(2131231940));
                             }else if(!refreshToastShown && (obtainState == RefreshState.refreshing
                                     || obtainState == RefreshState.auto_refreshing) && vodListener != null){
@@ -168,8 +169,8 @@ public class CloudThunderList extends RelativeLayout {
                             filterShowingTasks(false);
                         }
                     }else{
-                        if(loadingToastPending){
-                            loadingToastPending = false;
+                        if(busy){
+                            busy = false;
                             ToastUtil.show(getContext(), BrothersApplication.getInstance().getString(2131231940));
                         }else{
                             switch (obtainState) {
@@ -192,7 +193,7 @@ public class CloudThunderList extends RelativeLayout {
                         filterShowingTasks(true);
                     }
                 }else{
-                    if(response.rtn == 1001){
+                    if(response.returnCode == 1001){
                         LoginManager.getInstance().setLoggedIn(false);
                     }
                     showErrorToast();
@@ -201,7 +202,7 @@ public class CloudThunderList extends RelativeLayout {
                 showErrorToast();
             }
             if(obtainCallback != null){
-                obtainCallback.onObtainFinished(0, 0);
+                obtainCallback.onInited(0, 0);
                 obtainCallback = null;
             }
         }
@@ -225,17 +226,17 @@ public class CloudThunderList extends RelativeLayout {
             }
             if(!TextUtils.isEmpty(url)){
                 DownData data = new DownData();
-                data.fileName = task.fileName;
-                data.fileSize = task.fileSize;
+                data.fileName = task.name;
+                data.fileSize = task.size;
                 data.downloadUrl = url;
                 data.originUrl = url;
-                DownloadSourceInfo sourceInfo = new DownloadSourceInfo(26, data.downloadUrl, data.refUrl);
-                vodListener.onDownload(data, sourceInfo, false);
+                TaskParams params = new TaskParams(26, data.downloadUrl, data.refUrl);
+                vodListener.onCreateTask(data, params, false);
             }
         }
     }
     
-    private final void requestListData(RefreshState state) { 
+    final void requestListData(RefreshState state) { 
         if(obtainState != RefreshState.idle){  //正在请求时不重复请求
             return;
         }
@@ -254,7 +255,7 @@ public class CloudThunderList extends RelativeLayout {
             String pullLabel = DateUtils.formatDateTime(getContext(), lastRefreshTime,
                     DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_YEAR | DateUtils.FORMAT_SHOW_DATE
                             | DateUtils.FORMAT_ABBREV_ALL);
-            loadingLayout.a(BrothersApplication.getInstance().getString(2131231971, pullLabel));
+            loadingLayout.setLastUpdatedLabel(BrothersApplication.getInstance().getString(2131231971, pullLabel));
         }
         
         obtainUserData = new Object();        
@@ -275,7 +276,7 @@ public class CloudThunderList extends RelativeLayout {
                     .append("&device_type=3");
             String url = urlBuilder.toString();
             HttpRequest httpRequest = new HttpRequest(url, "GET", null, null, headers,
-                    new LoginResultParser(), 10000, 10000);
+                    new LoginResultParser(request.cookie), 10000, 10000);
             httpRequest.setCallback(new LoginListener(request));
             request.httpRequest = httpRequest;
             requestId = RequestQueue.getInstance().add(request);
@@ -314,19 +315,19 @@ public class CloudThunderList extends RelativeLayout {
                         refreshEmptyView();
                         loadingView.setVisibility(View.GONE);
                         listView.setVisibility(View.VISIBLE);
-                        loadingToastPending = false;
+                        busy = false;
                         ToastUtil.show(getContext(), BrothersApplication.getInstance().getString(2131231940));
                     }
                     if(editMode){
                         toggleEditMode();
                         if(vodListener != null){
-                            vodListener.onEditModeChanged(editMode, 0);
+                            vodListener.onStateChanged(editMode, 0);
                         }
                     }
                 }else{
                     loadingView.setVisibility(View.GONE);
                     listView.setVisibility(View.VISIBLE);
-                    loadingToastPending = false;
+                    busy = false;
                     if(NetworkUtil.isNetworkConnected(BrothersApplication.getInstance().getApplicationContext())){
                         ToastUtil.show(getContext(), BrothersApplication.getInstance().getString(2131231941));
                     }else{
@@ -336,7 +337,7 @@ public class CloudThunderList extends RelativeLayout {
             }else{
                 loadingView.setVisibility(View.GONE);
                 listView.setVisibility(View.VISIBLE);
-                loadingToastPending = false;
+                busy = false;
                 if(NetworkUtil.isNetworkConnected(BrothersApplication.getInstance().getApplicationContext())){
                     ToastUtil.show(getContext(), BrothersApplication.getInstance().getString(2131231941));
                 }else{
@@ -354,14 +355,14 @@ public class CloudThunderList extends RelativeLayout {
      */
     void playTask(RecordItem task) {
         if(vodListener != null && task != null){
-            VodPlayData playData = new VodPlayData();
-            playData.fileName = task.fileName;
-            playData.fileSize = task.fileSize;
-            playData.fileId = task.fileId;
+            VodPlayInfo playData = new VodPlayInfo();
+            playData.title = task.name;
+            playData.fileSize = task.size;
+            playData.cid = task.categoryId;
             playData.url = task.url;
-            playData.sourceType = VodSourceType.cloudlist;
-            playData.format = VodFormat.flv;
-            vodListener.onPlay(playData);
+            playData.subtitle = VideoSourceType.cloudlist;
+            playData.format = VideoFormat.flv;
+            vodListener.onPlayVod(playData);
         }
     }
 
@@ -371,9 +372,9 @@ public class CloudThunderList extends RelativeLayout {
     void handleLoginResponseData(Message msg) {
         if(obtainUserData != null){
             obtainUserData = null;
-            if(msg.arg1 == 0 && msg.obj instanceof LoginResponse){
-                LoginResponse response = (LoginResponse) msg.obj;
-                if(response.rtn == 0){
+            if(msg.arg1 == 0 && msg.obj instanceof LoginResult){
+                LoginResult response = (LoginResult) msg.obj;
+                if(response.returnCode == 0){
                     obtainUserData = new Object();
                     if(response.listReady){
                         settingsStore.putBoolean(String.valueOf(LoginManager.getInstance().getUserId()) + listOpenKey, true);
@@ -400,7 +401,7 @@ public class CloudThunderList extends RelativeLayout {
                         requestId = RequestQueue.getInstance().add(request);
                     }
                 }else{
-                    if(response.rtn == 1001){
+                    if(response.returnCode == 1001){
                         LoginManager.getInstance().setLoggedIn(false);
                     }
                     showErrorToast();
@@ -409,7 +410,7 @@ public class CloudThunderList extends RelativeLayout {
                 showErrorToast();
             }
             if(obtainCallback != null){
-                obtainCallback.onObtainFinished(0, 0);
+                obtainCallback.onInited(0, 0);
                 obtainCallback = null;
             }
         }
@@ -439,7 +440,7 @@ public class CloudThunderList extends RelativeLayout {
                 showErrorToast();
             }
             if(obtainCallback != null){
-                obtainCallback.onObtainFinished(0, 0);
+                obtainCallback.onInited(0, 0);
                 obtainCallback = null;
             }
         }
@@ -455,7 +456,7 @@ public class CloudThunderList extends RelativeLayout {
         allTasks.clear();
         showingTasks.clear();
         
-        listInitialized = false;
+        inited = false;
         
         if(requestId != -1){
             RequestQueue.getInstance().cancel(requestId);
@@ -518,7 +519,7 @@ public class CloudThunderList extends RelativeLayout {
     /**
      * 初始化列表状态
      */
-    public final void initVodList(InitCallback lis){
+    public final void init(InitCallback lis){
         clearList();
         
         obtainCallback = lis;
@@ -536,21 +537,37 @@ public class CloudThunderList extends RelativeLayout {
         
         requestListData(RefreshState.refreshing);
         
-        listInitialized = true;
+        inited = true;
     }
    
+    /**
+     * 注销后回到未初始化状态：清空列表，下次初始化重新登录列表服务
+     */
+    public final void reset(){
+        clearList();
+        obtainUserData = null;
+        obtainTaskData = null;
+        obtainState = RefreshState.idle;
+        busy = false;
+        editMode = false;
+        reachedEnd = false;
+        listType = 2;
+        loadingView.setVisibility(View.GONE);
+        listView.setVisibility(View.VISIBLE);
+    }
+
     //绑定云点播事件监听器
     public final void setVodListener(CloudActionCallbacks lis){
         vodListener = lis;
     }
     
     public final void deleteTasks(boolean finishEdit){        
-        if(loadingToastPending){
+        if(busy){
             return;
         }
         
         loadingView.setVisibility(View.VISIBLE);
-        loadingToastPending = true;
+        busy = true;
         
         obtainTaskData = new Object();
 
@@ -573,7 +590,7 @@ public class CloudThunderList extends RelativeLayout {
                     headers = new HashMap<String, String>();
                     headers.put("Cookie", request.cookie);
                 }
-                String url = DeleteRecordRequest.buildUrl(taskIds);
+                String url = DeleteRecordRequest.buildDeleteUrl(taskIds);
                 HttpRequest httpRequest = new HttpRequest(url, "GET", null, null, headers,
                         new DeleteResultParser(taskIds), 10000, 10000);
                 httpRequest.setCallback(new DeleteRecordListener(request));
@@ -586,7 +603,7 @@ public class CloudThunderList extends RelativeLayout {
                     headers = new HashMap<String, String>();
                     headers.put("Cookie", request.cookie);
                 }
-                String url = DeleteRecordRequest.buildUrl(null);
+                String url = DeleteRecordRequest.buildDeleteUrl(null);
                 HttpRequest httpRequest = new HttpRequest(url, "POST", taskIds, null, headers,
                         new DeleteResultParser(taskIds), 10000, 10000);
                 httpRequest.setCallback(new BatchDeleteRecordListener(request));
@@ -648,16 +665,16 @@ public class CloudThunderList extends RelativeLayout {
         listView.setMode(Mode.PULL_FROM_START);
         listView.setOnRefreshListener(refreshListener);
         listView.setAdapter(adapter);		
-        listView.a(scrollListener);
+        listView.setOnLastItemVisibleListener(scrollListener);
         listView.setEmptyView(emptyView);                
         listView.setGravity(Gravity.TOP);                 
         
         settingsStore = new SharedPrefs(getContext(), listOpenKey);
         
         ILoadingLayout startLabels = listView.getLoadingLayoutProxy(true, false);
-        startLabels.c(BrothersApplication.getInstance().getString(2131231969));
+        startLabels.setRefreshingLabel(BrothersApplication.getInstance().getString(2131231969));
 		ILoadingLayout endLabels = listView.getLoadingLayoutProxy(false, true);
-		endLabels.c(BrothersApplication.getInstance().getString(2131231970));
+		endLabels.setRefreshingLabel(BrothersApplication.getInstance().getString(2131231970));
     }
         
     /**
@@ -682,8 +699,8 @@ public class CloudThunderList extends RelativeLayout {
      * show error toast according to the current state
      */
     final void showErrorToast() {
-        if (loadingToastPending) {
-            loadingToastPending = false;
+        if (busy) {
+            busy = false;
             ToastUtil.show(getContext(),
                     BrothersApplication.getInstance().getString(2131231940));
         } else {
@@ -825,7 +842,7 @@ public class CloudThunderList extends RelativeLayout {
             refreshEmptyView();
         }
         
-        listView.n();
+        listView.onRefreshComplete();
                 
         //可显示任务不足一屏时，自动加载更多
         if (skipLoadMoreJudge || !shouldAutoLoadMore()) {
@@ -836,7 +853,7 @@ public class CloudThunderList extends RelativeLayout {
             }
         } else {
             listView.setMode(Mode.PULL_FROM_END);
-            listView.b(false);
+            listView.setRefreshing(false);
             requestListData(RefreshState.auto_refreshing);
         }
         
@@ -844,7 +861,7 @@ public class CloudThunderList extends RelativeLayout {
         listView.setVisibility(View.VISIBLE);              
     }
     
-    private static boolean isBtTask(RecordItem task){
+    static boolean isBtTask(RecordItem task){
         boolean isBt = false;
         if (task != null) {
             if(!TextUtils.isEmpty(task.url)){

@@ -201,7 +201,7 @@ final class CloudThunderListAdapter extends BaseAdapter {
 			}
 
 			holder.rootTitle.setText(name);
-			if (CloudThunderList.access$9500(item)) {
+			if (CloudThunderList.isBtTask(item)) {
 				holder.rootIcon.setImageResource(R.drawable.example_view);
 			} else {
 				holder.rootIcon.setImageResource(FileCategoryResolver.getIconResource(name));

@@ -2,7 +2,7 @@ package com.cyvolio.cloud.cloudlist;
 
 import android.view.View;
 
-import com.handmark.pulltorefresh.library.j;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.cyvolio.cloud.R;
 import com.cyvolio.cloud.app.BrothersApplication;
 import com.cyvolio.cloud.commonview.ToastUtil;
@@ -30,7 +30,7 @@ final class CloudVodListener extends XLYunboListener {
 		final String str = list.TAG;
 		new StringBuilder("OnDeletePlayHistory : result = ").append(result).append(" userData = ").append(userData);
 		if(userData == list.deleteRequestTag) {
-			CloudVodList.access$11600(list);
+			list.deleteRequestTag = null;
 
 			if (result == 0) {
 				Set<XLYB_VODINFO> taskSet = new HashSet();
@@ -38,7 +38,7 @@ final class CloudVodListener extends XLYunboListener {
 				// Matches are gathered into a set first, because removing from vodList while
 				// iterating it would throw ConcurrentModificationException.
 				for (XLYB_VODINFO item : list.vodList) {
-					if (CloudVodList.access$9600(list, item.src_url, item.url_hash)) {
+					if (list.isDeleted(item.src_url, item.url_hash)) {
 						taskSet.add(item);
 					}
 				}
@@ -51,15 +51,15 @@ final class CloudVodListener extends XLYunboListener {
 				list.urlHashes.removeAll(list.deletedUrlHashes);
 				list.adapter.notifyDataSetChanged();
 
-				// Depending on access$12200, the list is either reloaded or shown directly with a
+				// Depending on shouldAutoLoadMore, the list is either reloaded or shown directly with a
 				// success toast.
-				if (CloudVodList.access$12200(list)) {
-					CloudVodList.access$9500(list, false);
+				if (list.shouldAutoLoadMore()) {
+					list.requestList(false);
 				} else {
 					list.adapter.notifyDataSetChanged();
 					list.loadingView.setVisibility(View.GONE);
 					list.refreshListView.setVisibility(View.VISIBLE);
-					list.operationPending = false;
+					list.busy = false;
 					ToastUtil.showToast(list.getContext(), BrothersApplication.getInstance().getString(R.string.pre_operation_success));
 				}
 
@@ -67,11 +67,11 @@ final class CloudVodListener extends XLYunboListener {
 				if (list.editMode) {
 					list.toggleEditMode();
 					if (list.operationListener != null) {
-						list.operationListener.onEditModeChanged(list.editMode, 1);
+						list.operationListener.onStateChanged(list.editMode, 1);
 					}
 				}
 			} else {
-				list.operationPending = false;
+				list.busy = false;
 				list.loadingView.setVisibility(View.GONE);
 				list.refreshListView.setVisibility(View.VISIBLE);
 				// On failure, the toast depends on whether the network is connected.
@@ -96,7 +96,7 @@ final class CloudVodListener extends XLYunboListener {
 		new StringBuilder("OnObtainPlayList : result = ").append(result).append(" vodlist =").append(vodlist).append(" , totleCount = ").append(totleCount);
 
         if (userData == list.obtainRequestTag) {
-			CloudVodList.access$10100(list);
+			list.obtainRequestTag = null;
 
     		int errCode = 0;
     		if (result == 0) {
@@ -106,45 +106,45 @@ final class CloudVodListener extends XLYunboListener {
     				if (list.refreshState == RefreshState.refreshing) {
     					list.vodList.clear();
     					list.displayList.clear();
-    					CloudVodList.access$10700(list);
+    					list.clearIds();
     				}
 
     				for (XLYB_VODINFO item : vodlist) {
     					list.vodList.add(item);
     				}
 
-    				CloudVodList.access$10800(list);
+    				list.updateDisplayList();
     				if (list.refreshState == RefreshState.refreshing && list.operationListener != null) {
-    					list.operationListener.showTip(1, BrothersApplication.getInstance().getString(R.string.pre_refresh_success));
+    					list.operationListener.onTitleChanged(1, BrothersApplication.getInstance().getString(R.string.pre_refresh_success));
     				}
 
-    				list.refreshListView.n();
-    	    		list.refreshListView.a(j.PULL_FROM_START);
+    				list.refreshListView.onRefreshComplete();
+    	    		list.refreshListView.setMode(Mode.PULL_FROM_START);
     	    		list.loadingView.setVisibility(View.GONE);
     	    		list.refreshListView.setVisibility(View.VISIBLE);
-    	    		if (list.operationPending) {
-    	    			list.operationPending = false;
+    	    		if (list.busy) {
+    	    			list.busy = false;
     					ToastUtil.showToast(list.getContext(), BrothersApplication.getInstance().getString(R.string.pre_operation_success));
     	    		}
     			} else {
         			// An empty successful reply is treated as an error, -1.
-        			CloudVodList.access$11200(list);
+        			list.onEmptyReply();
         			errCode = -1;
     			}
     		} else {
     			// Result 4 has its own message. Every failure reports -1.
     			if (result == 4) {
-    				CloudVodList.access$9400(list,BrothersApplication.getInstance().getString(R.string.pre_invalid_addresses));
+    				list.onLoadFailed(BrothersApplication.getInstance().getString(R.string.pre_invalid_addresses));
     				errCode = -1;
     			} else {
-    				CloudVodList.access$9400(list,BrothersApplication.getInstance().getString(R.string.pre_refresh_failure));
+    				list.onLoadFailed(BrothersApplication.getInstance().getString(R.string.pre_refresh_failure));
     				errCode = -1;
     			}
             }
 
     		if (list.loadCallback != null) {
-        		list.loadCallback.onLoaded(errCode, 1);
-        		CloudVodList.access$11400(list);
+        		list.loadCallback.onInited(errCode, 1);
+        		list.loadCallback = null;
         	}
 		}
 

@@ -29,7 +29,7 @@ final class ItemClickListener implements View.OnClickListener {
 		case R.id.video_loading_before: {
 			adapter.thunderList.selectedTaskIds.add(item.recordId);
 			if (adapter.thunderList.vodListener != null) {
-				adapter.thunderList.vodListener.onOperate(0);
+				adapter.thunderList.vodListener.onItemClicked(0);
 			}
 		}
 			break;
@@ -38,13 +38,13 @@ final class ItemClickListener implements View.OnClickListener {
 				// The multiply turns seconds into milliseconds in long arithmetic: 1,000 becomes
 				// 1,000,000.
 				String createTime = TimeFormatUtil.formatTime(item.createTime * 1000L);
-				adapter.thunderList.vodListener.onShowDetail(item.name, item.size, createTime);
+				adapter.thunderList.vodListener.onFileAction(item.name, item.size, createTime);
 			}
 		}
 			break;
 		case R.id.video_loading_failed:
 			if (item.fileType == 1) {
-				CloudThunderList.access$9200(adapter.thunderList, item);
+				adapter.thunderList.playTask(item);
 			}
 			break;
 		case R.id.item_root: {
@@ -58,7 +58,7 @@ final class ItemClickListener implements View.OnClickListener {
 				}
 
 				if (adapter.thunderList.vodListener != null) {
-					adapter.thunderList.vodListener.onSelectionChanged(0);
+					adapter.thunderList.vodListener.onPageSelected(0);
 				}
 			} else {
 				if (expandView.getVisibility() == View.VISIBLE) {
@@ -66,7 +66,7 @@ final class ItemClickListener implements View.OnClickListener {
 					adapter.selectedPosition = -1;
 				} else {
 					expandView.setVisibility(View.VISIBLE);
-					int lastVisible = adapter.thunderList.listView.q();
+					int lastVisible = adapter.thunderList.listView.getRefreshableView().getLastVisiblePosition();
 					// Expanding one of the last rows needs a scroll so the panel stays visible
 					if (adapter.selectedPosition == -1) {
 						if (position == lastVisible - 1 || position == lastVisible - 2) {
@@ -101,16 +101,16 @@ final class ItemClickListener implements View.OnClickListener {
 				}
 
 				if (first > 0) {
-					adapter.thunderList.listView.a(first, -remain);
+					adapter.thunderList.listView.getRefreshableView().setSelectionFromTop(first, -remain);
 				}
 			}
 		}
 			break;
 		case R.id.download_list:
 			if (item.fileType == 1) {
-				CloudThunderList.access$9800(adapter.thunderList, item);
+				adapter.thunderList.downloadTask(item);
 			} else {
-				CloudThunderList.access$9200(adapter.thunderList, item);
+				adapter.thunderList.playTask(item);
 			}
 
 			break;

@@ -30,7 +30,7 @@ final class ItemLongClickListener implements View.OnLongClickListener {
 			}
 
 			if (adapter.thunderList.vodListener != null) {
-				adapter.thunderList.vodListener.onEditModeChanged(adapter.thunderList.editMode, 0);
+				adapter.thunderList.vodListener.onStateChanged(adapter.thunderList.editMode, 0);
 			}
 
 			adapter.thunderList.refreshEmptyView();

@@ -1,10 +1,10 @@
 package com.cyvolio.cloud.cloudlist;
 
-import com.handmark.pulltorefresh.library.j;
-import com.handmark.pulltorefresh.library.k;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.cyvolio.cloud.frame.cloud.RefreshState;
 
-final class ListLoadMoreListener implements k {
+final class ListLoadMoreListener implements PullToRefreshBase.OnLastItemVisibleListener {
 	final CloudVodList list;
 
 	ListLoadMoreListener(CloudVodList list) {
@@ -12,13 +12,13 @@ final class ListLoadMoreListener implements k {
 	}
 
 	@Override
-	public void a() {
+	public void onLastItemVisible() {
 		// Runs only while more data exists and no request is in flight, which prevents overlapping
 		// loads.
 		if (!list.noMoreData && list.refreshState == RefreshState.idle) {
-			list.refreshListView.a(j.PULL_FROM_END);
-			list.refreshListView.o();
-			CloudVodList.access$9500(list, false);
+			list.refreshListView.setMode(Mode.PULL_FROM_END);
+			list.refreshListView.setRefreshing();
+			list.requestList(false);
 		}
 	}
 }

@@ -2,10 +2,10 @@ package com.cyvolio.cloud.cloudlist;
 
 import android.widget.ListView;
 
-import com.handmark.pulltorefresh.library.n;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.cyvolio.cloud.frame.cloud.InitCallback;
 
-final class ListRefreshListener implements n<ListView> {
+final class ListRefreshListener implements PullToRefreshBase.OnRefreshListener2<ListView> {
 	final CloudVodList list;
 
 	ListRefreshListener(CloudVodList list) {
@@ -13,19 +13,19 @@ final class ListRefreshListener implements n<ListView> {
 	}
 
 	@Override
-	public void a() {
+	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 		// Pulls are ignored in edit mode. Before the first load, a full load runs; after that,
-		// access$9500 with true.
+		// requestList with true.
 		if (!list.editMode) {
-			if (list.loaded) {
-				CloudVodList.access$9500(list, true);
+			if (list.inited) {
+				list.requestList(true);
 			} else {
-				list.loadList((InitCallback) null);
+				list.init((InitCallback) null);
 			}
 		}
 	}
 
 	@Override
-	public void b() {
+	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 	}
 }

@@ -2,7 +2,7 @@ package com.cyvolio.cloud.cloudlist;
 
 import com.cyvolio.cloud.frame.cloud.RefreshState;
 
-final class LixianLoadMoreListener implements com.handmark.pulltorefresh.library.k {
+final class LixianLoadMoreListener implements com.handmark.pulltorefresh.library.PullToRefreshBase.OnLastItemVisibleListener {
 	final CloudLixianList list;
 
 	LixianLoadMoreListener(CloudLixianList cloudLixianList) {
@@ -10,13 +10,13 @@ final class LixianLoadMoreListener implements com.handmark.pulltorefresh.library
 	}
 
 	@Override
-	public void a() {
+	public void onLastItemVisible() {
 		// Fires only when more pages remain and the state is idle. Moving to obtaining blocks
 		// repeat triggers until the state is idle again.
 		if (!this.list.isLastPage
 				&& this.list.refreshState == RefreshState.idle) {
-			this.list.listView.a(com.handmark.pulltorefresh.library.j.PULL_FROM_END);
-			this.list.listView.o();
+			this.list.listView.setMode(com.handmark.pulltorefresh.library.PullToRefreshBase.Mode.PULL_FROM_END);
+			this.list.listView.setRefreshing();
 			CloudLixianList.setRefreshState(this.list,
 					RefreshState.obtaining);
 		}

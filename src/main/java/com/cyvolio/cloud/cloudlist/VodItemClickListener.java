@@ -30,7 +30,7 @@ final class VodItemClickListener implements View.OnClickListener {
 		case R.id.cloud_item_loading_view:
 			adapter.vodList.select(vodInfo.src_url, vodInfo.url_hash);
 			if (adapter.vodList.operationListener != null) {
-				adapter.vodList.operationListener.onSelect(1);
+				adapter.vodList.operationListener.onItemClicked(1);
 			}
 			break;
 		case R.id.cloud_item_error_view:
@@ -38,7 +38,7 @@ final class VodItemClickListener implements View.OnClickListener {
 			break;
 		case R.id.cloud_item_retry_view:
 			if (adapter.vodList.operationListener != null) {
-				adapter.vodList.operationListener.onShowFileInfo(vodInfo.filename, vodInfo.filesize,
+				adapter.vodList.operationListener.onFileAction(vodInfo.filename, vodInfo.filesize,
 						vodInfo.createtime);
 			}
 			break;
@@ -51,14 +51,14 @@ final class VodItemClickListener implements View.OnClickListener {
 			break;
 		case R.id.cloud_item_root_view:
         	// In edit mode a tap on the row toggles selection instead of expanding it.
-        	if (adapter.vodList.isEditMode) {
+        	if (adapter.vodList.editMode) {
 				if (CloudVodList.isSelected(adapter.vodList, vodInfo.src_url, vodInfo.url_hash)) {
 					CloudVodList.unselect(adapter.vodList, vodInfo.src_url, vodInfo.url_hash);
 				} else {
 					adapter.vodList.select(vodInfo.src_url, vodInfo.url_hash);
 				}
 				if (adapter.vodList.operationListener != null) {
-					adapter.vodList.operationListener.onSelectionChanged(1);
+					adapter.vodList.operationListener.onPageSelected(1);
 				}
 				
 			}else if(itemView.getVisibility() == View.VISIBLE){
@@ -67,7 +67,7 @@ final class VodItemClickListener implements View.OnClickListener {
 			}else{
 				itemView.setVisibility(View.VISIBLE);
 				
-				int lastPosition = adapter.vodList.listView.q() - 1;
+				int lastPosition = adapter.vodList.refreshListView.getRefreshableView().getLastVisiblePosition() - 1;
 				
 				// With no row expanded, the last or second-to-last row (counted from listView.q()
 				// - 1) triggers a scroll; otherwise only the last row does. The decrement runs
@@ -120,7 +120,7 @@ final class VodItemClickListener implements View.OnClickListener {
 				
 				if(page > 0)
 				{
-					adapter.vodList.listView.a(page, -offset);
+					adapter.vodList.refreshListView.getRefreshableView().setSelectionFromTop(page, -offset);
 				}
 			}
 			break;

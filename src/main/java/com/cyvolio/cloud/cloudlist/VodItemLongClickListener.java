@@ -21,14 +21,14 @@ final class VodItemLongClickListener implements View.OnLongClickListener {
 	public boolean onLongClick(View v) {
 		switch (v.getId()) {
 		case R.id.cloud_item_root_view:
-			adapter.vodList.switchEditMode();
-			if (adapter.vodList.isEditMode) {
+			adapter.vodList.toggleEditMode();
+			if (adapter.vodList.editMode) {
 				adapter.vodList.select(vodInfo.src_url, vodInfo.url_hash);
 				adapter.selectedPosition = -1;
 			}
 			if (adapter.vodList.operationListener != null) {
-				adapter.vodList.operationListener.onEditModeChanged(
-						adapter.vodList.isEditMode, 1);
+				adapter.vodList.operationListener.onStateChanged(
+						adapter.vodList.editMode, 1);
 			}
 			adapter.notifyDataSetChanged();
 			break;

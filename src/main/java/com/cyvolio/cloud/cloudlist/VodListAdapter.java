@@ -48,16 +48,16 @@ final class VodListAdapter extends BaseAdapter {
 	private XLYB_VODINFO getVodInfo(int position) {
 		XLYB_VODINFO item = null;
 		if (position >= 0
-				&& position < this.vodList.vodInfoList
+				&& position < this.vodList.displayList
 						.size()) {
-			item = this.vodList.vodInfoList.get(position);
+			item = this.vodList.displayList.get(position);
 		}
 		return item;
 	}
 
 	@Override
 	public int getCount() {
-		return this.vodList.vodInfoList.size();
+		return this.vodList.displayList.size();
 	}
 
 	@Override
@@ -168,7 +168,7 @@ final class VodListAdapter extends BaseAdapter {
 		}
 		// Edit mode hides the footer and empty view with INVISIBLE, so they keep their space. The
 		// tip icon shows whether the item is selected.
-		if (this.vodList.isEditMode) {
+		if (this.vodList.editMode) {
 			holder.footerView.setVisibility(View.INVISIBLE);
 			holder.emptyView.setVisibility(View.INVISIBLE);
 			if (item != null && CloudVodList.isSelected(

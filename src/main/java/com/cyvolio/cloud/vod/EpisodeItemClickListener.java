@@ -5,8 +5,8 @@ import android.widget.AdapterView;
 
 import com.cyvolio.cloud.R;
 import com.cyvolio.cloud.model.protocol.playback.StatReporter2;
-import com.cyvolio.cloud.util.action.ActionManager;
-import com.cyvolio.cloud.util.action.PlayRequest;
+import com.cyvolio.cloud.util.task.ActionManager;
+import com.cyvolio.cloud.util.task.PlayRequest;
 import com.cyvolio.cloud.vod.data.EpisodeInfo;
 import com.cyvolio.cloud.vod.data.VodLink;
 

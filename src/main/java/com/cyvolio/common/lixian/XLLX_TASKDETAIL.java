@@ -2,11 +2,15 @@ package com.cyvolio.common.lixian;
 
 import org.json.JSONObject;
 
+import java.io.Serializable;
+
 /**
  * An offline task as the service keeps it: the source (url, ref_url, cookies), the file, and
  * lixian_url, where the service serves the finished file. commit_time is in seconds.
  */
-public class XLLX_TASKDETAIL {
+public class XLLX_TASKDETAIL implements Serializable {
+    private static final long serialVersionUID = 1L;
+
     public long taskid;
     public String taskname;
     public long filesize;

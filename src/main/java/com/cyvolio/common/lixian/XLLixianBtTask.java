@@ -10,7 +10,8 @@ import com.cyvolio.common.CloudHttp;
  */
 public class XLLixianBtTask extends XLLixianTask {
 
-    XLLixianBtTask(XLLX_TASKDETAIL detail) {
+    /** A BT task known by its detail, e.g. handed over from another screen. */
+    public XLLixianBtTask(XLLX_TASKDETAIL detail) {
         super(detail);
     }
 

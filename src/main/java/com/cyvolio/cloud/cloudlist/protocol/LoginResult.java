@@ -10,4 +10,6 @@ public final class LoginResult {
 	public int returnCode;
 
 	public long uid;
+	/** Whether the user's list is open already; when not, it is opened with init_list. */
+	public boolean listReady;
 }

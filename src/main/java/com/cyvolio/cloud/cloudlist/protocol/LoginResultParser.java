@@ -30,6 +30,7 @@ public final class LoginResultParser extends JsonParser {
 			JSONObject data = response.getJSONObject("data");
 			if (data != null) {
 				result.uid = data.getInt("uid");
+				result.listReady = data.optInt("list_ready") == 1;
 			}
 		}
 

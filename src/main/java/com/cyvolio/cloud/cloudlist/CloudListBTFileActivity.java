@@ -1,0 +1,139 @@
+package com.cyvolio.cloud.cloudlist;
+
+import android.app.AlertDialog;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.View;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.cyvolio.cloud.R;
+import com.cyvolio.cloud.device.MessageListener;
+import com.cyvolio.cloud.device.WeakListenerHandler;
+import com.cyvolio.cloud.model.TaskParams;
+import com.cyvolio.cloud.task.ThunderTask;
+import com.cyvolio.cloud.url.DownData;
+import com.cyvolio.cloud.util.SizeFormatter;
+import com.cyvolio.cloud.vod.VodManager;
+import com.cyvolio.cloud.vod.data.VideoFormat;
+import com.cyvolio.cloud.vod.data.VideoSourceType;
+import com.cyvolio.cloud.vod.data.VodPlayInfo;
+import com.cyvolio.common.lixian.XLLX_TASKDETAIL;
+import com.cyvolio.common.lixian.XLLixianBtTask;
+import com.cyvolio.common.yunbo.XLYB_VODINFO;
+
+/**
+ * The files of one BT entry of the cloud lists, a page at a time: from the cloud-play list
+ * (SOURCE_VOD, by its url) or the offline space (SOURCE_LIXIAN, by its task). A video plays, any
+ * file can be downloaded, and a row shows its details.
+ */
+public class CloudListBTFileActivity extends ThunderTask {
+	public static final String EXTRA_SOURCE = "extra_bt_source";
+	public static final String EXTRA_URL = "extra_bt_url";
+	public static final String EXTRA_TITLE = "extra_bt_title";
+	public static final String EXTRA_CREATE_TIME = "extra_bt_create_time";
+	public static final String EXTRA_TASK = "extra_bt_task";
+	public static final int SOURCE_VOD = 1;
+	public static final int SOURCE_LIXIAN = 2;
+
+	SubTaskLoaderBase subTaskLoader;
+	PullToRefreshListView listView;
+	View loadingView;
+	final BtFileAdapter adapter = new BtFileAdapter(this);
+	boolean isLoading = false;
+	Object requestTag;
+	int source;
+	private String createTime;
+	private final MessageListener taskListener = new BtFileHandlerCallback(this);
+	final Handler taskHandler = new WeakListenerHandler(taskListener);
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.cloud_bt_file_list);
+		findViewById(R.id.titlebar_back).setOnClickListener(new BtFileClickListener(this));
+		((TextView) findViewById(R.id.titlebar_title)).setText(getIntent().getStringExtra(EXTRA_TITLE));
+		loadingView = findViewById(R.id.progress_load_root);
+		listView = (PullToRefreshListView) findViewById(R.id.thunder_list_view);
+		listView.setMode(Mode.DISABLED);
+		listView.setAdapter(adapter);
+		listView.setOnLastItemVisibleListener(new BtFilePullListener(this));
+
+		source = getIntent().getIntExtra(EXTRA_SOURCE, SOURCE_VOD);
+		if (source == SOURCE_LIXIAN) {
+			XLLX_TASKDETAIL detail = (XLLX_TASKDETAIL) getIntent().getSerializableExtra(EXTRA_TASK);
+			subTaskLoader = new BtSubTaskLoader(detail == null ? null : new XLLixianBtTask(detail));
+		} else {
+			XLYB_VODINFO info = null;
+			String url = getIntent().getStringExtra(EXTRA_URL);
+			if (url != null) {
+				info = new XLYB_VODINFO();
+				info.src_url = url;
+				info.filename = getIntent().getStringExtra(EXTRA_TITLE);
+				info.createtime = getIntent().getStringExtra(EXTRA_CREATE_TIME);
+			}
+			subTaskLoader = new BtSubfileLoader(info);
+		}
+		createTime = getIntent().getStringExtra(EXTRA_CREATE_TIME);
+		subTaskLoader.setResultCallback(new BtFileResultCallback(this));
+		loadingView.setVisibility(View.VISIBLE);
+		loadMore();
+	}
+
+	/** Asks for the next page of files. */
+	final void loadMore() {
+		isLoading = true;
+		requestTag = new Object();
+		subTaskLoader.load(requestTag);
+	}
+
+	final void hideLoading() {
+		isLoading = false;
+		loadingView.setVisibility(View.GONE);
+	}
+
+	final void showNoMore() {
+		listView.setOnLastItemVisibleListener(null);
+		Toast.makeText(this, R.string.cloud_bt_no_more, Toast.LENGTH_SHORT).show();
+	}
+
+	final void showError() {
+		listView.onRefreshComplete();
+		Toast.makeText(this, R.string.pre_refresh_failure, Toast.LENGTH_SHORT).show();
+	}
+
+	/** Plays a video of the entry. */
+	static void openDirectory(CloudListBTFileActivity activity, SubTaskInfo subTask) {
+		VodPlayInfo info = new VodPlayInfo();
+		info.title = subTask.name;
+		info.fileSize = subTask.fileSize;
+		info.cid = subTask.cid;
+		info.gcid = subTask.gcid;
+		info.url = subTask.url;
+		info.subtitle = activity.source == SOURCE_LIXIAN ? VideoSourceType.lixian : VideoSourceType.cloudlist;
+		info.format = VideoFormat.flv;
+		VodManager.getInstance().play(activity, info);
+	}
+
+	/** Makes a download task of one file of the entry. */
+	static void downloadSubTask(CloudListBTFileActivity activity, SubTaskInfo subTask) {
+		DownData data = new DownData();
+		data.fileName = subTask.name;
+		data.fileSize = subTask.fileSize;
+		data.url = subTask.url;
+		data.downloadUrl = subTask.url;
+		data.originUrl = subTask.url;
+		activity.createTask(data, activity.taskHandler,
+				new TaskParams(activity.source == SOURCE_LIXIAN ? 27 : 26, subTask.url, null), false);
+	}
+
+	static void showSubTaskDetail(CloudListBTFileActivity activity, SubTaskInfo subTask) {
+		String time = subTask.createTime != null ? subTask.createTime : activity.createTime;
+		String text = activity.getString(R.string.cloud_bt_file_detail, subTask.name,
+				SizeFormatter.formatSizeWithPrecision(subTask.fileSize, 2), time == null ? "" : time);
+		new AlertDialog.Builder(activity).setTitle(R.string.cloud_bt_file_detail_title).setMessage(text)
+				.setPositiveButton(android.R.string.ok, null).show();
+	}
+}
