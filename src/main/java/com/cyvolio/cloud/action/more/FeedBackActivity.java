@@ -49,7 +49,7 @@ public class FeedBackActivity extends Activity
 	private Button			submit;
 	private LinearLayout	mail_layout;
 
-	private int				product_id	= AppConfig.PRODUCT_ID;
+	private int				product_id	= Integer.parseInt(AppConfig.PRODUCT_ID);
 	private String			peer_id		= "";
 	private String			device		= "";
 	private LoadingDialog	mDialog;
@@ -256,7 +256,7 @@ public class FeedBackActivity extends Activity
 			jsonarr.put("content", editText1.getText().toString().trim());
 			try {
 				// The body is encoded as UTF-8 so Chinese text survives. The StringEntity
-				// constructor declares UnsupportedEncodingException.
+				// constructor throws UnsupportedCharsetException for an unknown charset.
 				Object[] params = new Object[] {
 				"http://api.service.example/yunboReportFeedback", new StringEntity(jsonarr.toString(), "UTF-8") };
 				AsyncRequestTask mAsyncRequestTask = new AsyncRequestTask(new ResponseCallback() {
@@ -288,7 +288,7 @@ public class FeedBackActivity extends Activity
 					}
 				});
 				mAsyncRequestTask.execute(params);
-			} catch (UnsupportedEncodingException e) {
+			} catch (java.nio.charset.UnsupportedCharsetException e) {
 				e.printStackTrace();
 			}
 		} catch (JSONException e) {

@@ -13,6 +13,7 @@ import android.os.Environment;
 import android.webkit.JavascriptInterface;
 
 import com.cyvolio.cloud.util.ToastUtil;
+import com.cyvolio.video.business.mine.recommed.util.EncryptUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,7 +40,7 @@ public class DeviceHelperInterface {
         {
             peerId = ToastUtil.getPeerId();
             try {
-				enPeerId = PeerIdCipher.encrypt(peerId);
+				enPeerId = EncryptUtil.encrypt(peerId);
 			} catch (Exception e) {
 				
 			}

@@ -1,0 +1,70 @@
+package com.cyvolio.stub;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Part K: stand-in for the XlShare service host (api.service.example): the help document
+ * (questions and answers kept here) and feedback posts (kept, each answered rtn_code 0 when it
+ * has content, 1 when it is empty or no JSON).
+ */
+public final class XlShareEndpoints {
+
+    private static final List<JSONObject> feedback = new ArrayList<>();
+    private static final List<String[]> help = new ArrayList<>();
+
+    private XlShareEndpoints() {
+    }
+
+    public static void register() {
+        reset();
+        StubServer.route("api.service.example", 80, "/help_document.html", r -> helpDocument());
+        StubServer.route("api.service.example", 80, "/yunboReportFeedback", XlShareEndpoints::reportFeedback);
+    }
+
+    public static synchronized void reset() {
+        feedback.clear();
+        help.clear();
+        help.add(new String[] {"怎样远程下载？", "绑定设备后，在远程下载里新建任务。"});
+        help.add(new String[] {"云播要会员吗？", "非会员可试看，会员可完整观看。"});
+    }
+
+    /** The feedback posted so far, oldest first. */
+    public static synchronized List<JSONObject> feedback() {
+        return new ArrayList<>(feedback);
+    }
+
+    private static synchronized StubServer.Response helpDocument() throws java.io.IOException {
+        try {
+            JSONArray items = new JSONArray();
+            for (String[] qa : help) {
+                items.put(new JSONObject().put("question", qa[0]).put("answer", qa[1]));
+            }
+            JSONObject doc = new JSONObject().put("item_list", new JSONObject().put("help_content", items));
+            return StubServer.Response.json(doc.toString());
+        } catch (JSONException e) {
+            throw new java.io.IOException(e);
+        }
+    }
+
+    private static synchronized StubServer.Response reportFeedback(StubServer.Request r) {
+        int code;
+        try {
+            JSONObject body = new JSONObject(new String(r.body, StandardCharsets.UTF_8));
+            if (body.optString("content").trim().isEmpty()) {
+                code = 1;
+            } else {
+                feedback.add(body);
+                code = 0;
+            }
+        } catch (JSONException e) {
+            code = 1;
+        }
+        return StubServer.Response.json("{\"rtn_code\":" + code + "}");
+    }
+}
