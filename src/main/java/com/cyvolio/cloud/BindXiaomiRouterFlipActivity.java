@@ -17,7 +17,7 @@ import com.cyvolio.cloud.action.login.LoginActivity;
 import com.cyvolio.cloud.fragment.PagerPageAdapter;
 import com.cyvolio.cloud.fragment.ViewPager;
 import com.cyvolio.cloud.manager.MemberManager;
-import com.cyvolio.cloud.manager.RemoteControlManager;
+import com.cyvolio.cloud.frame.remotectrl.manager.RemoteControlManager;
 import com.cyvolio.cloud.util.AppUtils;
 import com.cyvolio.cloud.util.Logger;
 import com.cyvolio.cloud.util.ScreenConfig;

@@ -32,7 +32,7 @@ final class BindStartListener implements BindCallback {
             StatReporter2.reportUserSeen(LoginManager.getInstance().getUserId());
             CameraActivity.showLoading(this.activity, this.activity.getString(2131232183));
             // The result comes back through BindResultHandler, which hides the loading view.
-            RemoteControlManager.getInstance().listTasks(this.scanUrl, new BindResultHandler(this));
+            RemoteControlManager.getInstance().bindDevice(this.scanUrl, new BindResultHandler(this));
         } else {
             ToastType toastType = ToastType.XLTOAST_TYPE_ALARM;
             ToastUtil.showToast(this.activity, this.activity.getString(2131232204));

@@ -20,7 +20,7 @@ import android.widget.TextView;
 import com.cyvolio.cloud.R;
 import com.cyvolio.cloud.action.adapter.DeviceListAdapter;
 import com.cyvolio.cloud.action.creattask.CameraActivity;
-import com.cyvolio.cloud.manager.RemoteControlManager;
+import com.cyvolio.cloud.frame.remotectrl.manager.RemoteControlManager;
 import com.cyvolio.cloud.manager.RemoteNotifier;
 import com.cyvolio.cloud.manager.data.RemoteDevice;
 import com.cyvolio.cloud.util.AppUtils;

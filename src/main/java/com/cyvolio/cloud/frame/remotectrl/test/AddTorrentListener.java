@@ -15,6 +15,6 @@ final class AddTorrentListener implements View.OnClickListener{
 	@Override
 	public final void onClick(View v) {
 		// Sends a fixed box ID, a save folder, a local torrent path and an array holding one 0.
-		RemoteControlManager.getInstance().createTask("0066CE0090D7552X0001", "E:/迅雷下载/", "/sdcard/ubuntu.torrent", new int[]{0}, new AddTorrentCallback(this));
+		RemoteControlManager.getInstance().createBtTask("0066CE0090D7552X0001", "E:/迅雷下载/", "/sdcard/ubuntu.torrent", new int[]{0}, new AddTorrentCallback(this));
 	}
 }

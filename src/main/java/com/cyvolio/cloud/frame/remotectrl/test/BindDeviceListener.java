@@ -15,6 +15,6 @@ final class BindDeviceListener implements View.OnClickListener{
 	@Override
 	public final void onClick(View v) {
 		// Sends the fixed string and a new callback on each click.
-		RemoteControlManager.getInstance().listTasks("BIND_CODE_PLACEHOLDER", new BindDeviceCallback(this));
+		RemoteControlManager.getInstance().bindDevice("BIND_CODE_PLACEHOLDER", new BindDeviceCallback(this));
 	}
 }

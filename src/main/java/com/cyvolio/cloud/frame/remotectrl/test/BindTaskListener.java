@@ -25,7 +25,7 @@ final class BindTaskListener implements View.OnClickListener{
 		// twice; the third argument is true.
 		List<TaskInfo2> tasks = new ArrayList<TaskInfo2>();
 		tasks.add(task);
-		RemoteControlManager.getInstance().pauseTasks("7427EAA58949UHOQ", 
+		RemoteControlManager.getInstance().deleteTasks("7427EAA58949UHOQ", 
 				tasks, true, new BindTaskCallback(this));
 	}
 }

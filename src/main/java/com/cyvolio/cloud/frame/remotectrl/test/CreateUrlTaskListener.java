@@ -21,7 +21,7 @@ final class CreateUrlTaskListener implements View.OnClickListener{
 	
 	@Override
 	public final void onClick(View v) {
-		RemoteControlManager.getInstance().startTasks("0066CE0090D7552X0001", 
+		RemoteControlManager.getInstance().createUrlTasks("0066CE0090D7552X0001", 
 				"E:/迅雷下载/", urls, new CreateUrlTaskCallback(this));
 	}
 }

@@ -15,7 +15,7 @@ final class DevicesListener implements View.OnClickListener{
 	 @Override
 	 public final void onClick(View v) {
 		// Each click builds a new callback, so every request gets its own listener.
-		RemoteControlManager.getInstance().getBoxSpace(
+		RemoteControlManager.getInstance().listDevices(
 			new DevicesCallback(this));
 	}
 }

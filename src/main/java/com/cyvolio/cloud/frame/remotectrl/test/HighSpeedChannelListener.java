@@ -20,7 +20,7 @@ final class HighSpeedChannelListener implements View.OnClickListener{
 
 	@Override
 	public final void onClick(View v) {
-		RemoteControlManager.getInstance().deleteTaskByFilter("0066CE0090D7552X0001", 
+		RemoteControlManager.getInstance().openVipChannel("0066CE0090D7552X0001", 
 				task, new HighSpeedChannelCallback(this));
 	}
 }

@@ -20,7 +20,7 @@ final class OfflineBoostListener implements View.OnClickListener{
 
 	@Override
 	public final void onClick(View v) {
-		RemoteControlManager.getInstance().getTaskStatusByFilter("0066CE0090D7552X0001", 
+		RemoteControlManager.getInstance().openLixianChannel("0066CE0090D7552X0001", 
 				task, new OfflineBoostCallback(this));
 	}
 	

@@ -15,7 +15,7 @@ final class QuerySpaceListener implements View.OnClickListener{
 	@Override
 	public final void onClick(View v) {
 		// Sends only the fixed ID and a new callback on each click.
-		RemoteControlManager.getInstance().getTaskStatus("0066CE0090D7552X0001",
+		RemoteControlManager.getInstance().queryBoxSpace("0066CE0090D7552X0001",
 				new QuerySpaceCallback(this));
 	}
 }

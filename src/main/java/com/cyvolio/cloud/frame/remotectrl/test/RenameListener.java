@@ -15,6 +15,6 @@ final class RenameListener implements View.OnClickListener{
 	@Override
 	public final void onClick(View v) {
 		// Sends the fixed ID and name together with a new callback.
-		RemoteControlManager.getInstance().createUrlTask("0066CE0090D7552X0001", "太阳", new RenameCallback(this));
+		RemoteControlManager.getInstance().renameDevice("0066CE0090D7552X0001", "太阳", new RenameCallback(this));
 	}
 }

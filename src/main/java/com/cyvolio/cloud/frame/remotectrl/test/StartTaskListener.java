@@ -20,7 +20,7 @@ final class StartTaskListener implements View.OnClickListener{
 
 	@Override
 	public final void onClick(View v) {
-		RemoteControlManager.getInstance().listTasksByFilter("0066CE0090D7552X0001", 
+		RemoteControlManager.getInstance().startTask("0066CE0090D7552X0001", 
 				task, new StartTaskCallback(this));
 	}
 }

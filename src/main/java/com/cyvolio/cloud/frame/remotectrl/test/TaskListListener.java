@@ -15,6 +15,6 @@ final class TaskListListener implements View.OnClickListener{
 	@Override
 	public final void onClick(View v) {
 		// Sends only the fixed ID and a new callback on each click.
-		RemoteControlManager.getInstance().deleteTask("0066CE0090D7552X0001", new TaskListCallback(this));
+		RemoteControlManager.getInstance().listTasks("0066CE0090D7552X0001", new TaskListCallback(this));
 	}
 }

@@ -15,7 +15,7 @@ final class UnbindDeviceListener implements View.OnClickListener{
 	@Override
 	public final void onClick(View v) {
 		// Sends only the fixed ID and a new callback; no task object is passed.
-		RemoteControlManager.getInstance().pauseTask("1048B1072645590X0001", 
+		RemoteControlManager.getInstance().unbindDevice("1048B1072645590X0001", 
 				new UnbindDeviceCallback(this));
 	}
 }

@@ -37,6 +37,6 @@ final class ConfirmDeleteListener implements DialogInterface.OnClickListener
 
     // The single task is wrapped in a one-element list for pauseTasks. DeleteResultCallback
     // reports the outcome.
-    RemoteControlManager.getInstance().pauseTasks(this.activity.peerId, localArrayList, bool, new DeleteResultCallback(this));
+    RemoteControlManager.getInstance().deleteTasks(this.activity.peerId, localArrayList, bool, new DeleteResultCallback(this));
   }
 }

@@ -55,7 +55,7 @@ final class DeviceListCallback implements RemoteTaskActionListener {
                 case 8:
                 case 37:
                 case 38:
-                    RemoteControlManager.getInstance().startTaskByFilter(activity.peerId, task, new TaskErrorCallbackTwo(this));
+                    RemoteControlManager.getInstance().pauseTask(activity.peerId, task, new TaskErrorCallbackTwo(this));
                     break;
                 case 9:
                 case 10:
@@ -69,7 +69,7 @@ final class DeviceListCallback implements RemoteTaskActionListener {
                         ToastUtil.showToast(brothersapplication, BrothersApplication.getInstance().getString(R.string.remote_task_fail_device_tip));
                         break;
                     }
-                    RemoteControlManager.getInstance().listTasksByFilter(activity.peerId, task, new TaskErrorCallbackOne(this));
+                    RemoteControlManager.getInstance().startTask(activity.peerId, task, new TaskErrorCallbackOne(this));
                     break;
                 }
                 case 14: {
@@ -93,7 +93,7 @@ final class DeviceListCallback implements RemoteTaskActionListener {
         if (!activity.isDeviceOnline()) {
             RemoteDownloadListActivity.showDeviceOfflineToast();
         } else if (task != null && task.statusInfo != null && !task.statusInfo.isEmpty()) {
-            RemoteControlManager.getInstance().getTaskStatusByFilter(activity.peerId, task, new AlarmToastCallbackOne(this));
+            RemoteControlManager.getInstance().openLixianChannel(activity.peerId, task, new AlarmToastCallbackOne(this));
         }
     }
 
@@ -102,7 +102,7 @@ final class DeviceListCallback implements RemoteTaskActionListener {
         if (!activity.isDeviceOnline()) {
             RemoteDownloadListActivity.showDeviceOfflineToast();
         } else if (task != null && task.channel != null && !task.channel.isEmpty()) {
-            RemoteControlManager.getInstance().deleteTaskByFilter(activity.peerId, task, new AlarmToastCallbackTwo(this));
+            RemoteControlManager.getInstance().openVipChannel(activity.peerId, task, new AlarmToastCallbackTwo(this));
         }
     }
 }

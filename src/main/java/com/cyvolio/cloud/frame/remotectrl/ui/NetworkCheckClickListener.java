@@ -37,6 +37,6 @@ final class NetworkCheckClickListener implements View.OnClickListener {
         // url, whose result arrives in RemoteRequestCallback.
         RemoteDownloadActivity.access$11000(activity);
         RemoteDownloadActivity.access$9400(activity, activity.getString(2131232183));
-        RemoteControlManager.getInstance().pauseTask(url, new RemoteRequestCallback(this));
+        RemoteControlManager.getInstance().unbindDevice(url, new RemoteRequestCallback(this));
     }
 }

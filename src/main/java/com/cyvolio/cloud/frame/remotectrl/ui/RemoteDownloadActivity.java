@@ -229,7 +229,7 @@ public class RemoteDownloadActivity extends ThunderTask
 			for (RemoteDevice device : (List<RemoteDevice>) list)
 			{
 				String id = device.id;
-				RemoteControlManager.getInstance().queryDeviceStatus(id, activity.bindCallback);
+				RemoteControlManager.getInstance().listTasks(id, activity.bindCallback);
 			}
 		}
 	}
@@ -293,7 +293,7 @@ public class RemoteDownloadActivity extends ThunderTask
 	final void loadDeviceList()
 	{
 		RemoteControlManager utils = RemoteControlManager.getInstance();
-		utils.getBoxSpace(new DownloadResultCallback(this));
+		utils.listDevices(new DownloadResultCallback(this));
 	}
 
 	// 未登录时先登录，否则加载设备列表

@@ -171,7 +171,7 @@ public class RemoteDownloadListActivity extends BaseActivity {
     }
 
     void loadTaskList() {
-        RemoteControlManager.getInstance().fetchTaskList(peerId, new TaskListCallback(this));
+        RemoteControlManager.getInstance().listTasks(peerId, new TaskListCallback(this));
     }
 
     void showTaskList() {
@@ -199,7 +199,7 @@ public class RemoteDownloadListActivity extends BaseActivity {
                 return;
             }
         }
-        RemoteControlManager.getInstance().queryDeviceInfo(peerId, new DeviceInfoCallback(this));
+        RemoteControlManager.getInstance().queryBoxSpace(peerId, new DeviceInfoCallback(this));
     }
 
     // 界面控件

@@ -35,7 +35,7 @@ final class RenameConfirmListener implements InputListener {
             // Otherwise a waiting dialog is shown while the request runs.
             if (activity.validateRename(s)) {
                 activity.showWaitingDialog(activity.getString(R.string.waiting_msg));
-                RemoteControlManager.getInstance().createUrlTask(taskId, s, new RenameResultCallback(this));
+                RemoteControlManager.getInstance().renameDevice(taskId, s, new RenameResultCallback(this));
                 activity.renameDialog.dismiss();
             }
         }

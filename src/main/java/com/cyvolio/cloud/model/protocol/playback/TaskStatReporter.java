@@ -100,7 +100,7 @@ public class TaskStatReporter {
 				try {
 					entity = new StringEntity(postContent, "UTF-8");
 					HttpClient2.getInstance().post("http://hubstat.example/", entity, null, callback);
-				} catch (UnsupportedEncodingException e) {
+				} catch (java.nio.charset.UnsupportedCharsetException e) {
 					e.printStackTrace();
 				}
 			}
