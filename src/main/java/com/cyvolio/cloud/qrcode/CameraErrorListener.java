@@ -3,6 +3,8 @@ package com.cyvolio.cloud.qrcode;
 import android.content.Context;
 import android.hardware.Camera;
 
+import com.cyvolio.cloud.qrcode.camera.CameraManager;
+
 import com.cyvolio.cloud.commonview.ToastType;
 import com.cyvolio.cloud.commonview.ToastUtil;
 
@@ -28,7 +30,7 @@ final class CameraErrorListener implements Camera.ErrorCallback {
             camera.release();
         }
 
-        com.google.zxing.a.a.a.e.b();
+        CameraManager.release();
         // Retry opening the camera after a short delay.
         this.activity.uiHandler.sendEmptyMessageDelayed(16, 3000);
     }

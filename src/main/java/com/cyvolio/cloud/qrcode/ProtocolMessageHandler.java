@@ -33,7 +33,7 @@ final class ProtocolMessageHandler extends Handler {
                     this.activity.resultTitle = this.activity.scanInfo.title;
                     this.activity.resultText = this.activity.scanInfo.content;
                     this.activity.scanResult = this.activity.scanInfo.content;
-                    this.activity.iconRes = this.activity.displayHelper.getIconRes(this.activity.resultUrl);
+                    this.activity.iconRes = this.activity.displayHelper.getFileIconResId(this.activity.resultUrl);
                     // Type 1 gives 32|1 = 33 and type 2 gives 32|2 = 34. Any other type leaves the
                     // flags at 0.
                     if(this.activity.scanInfo.type == 1) {
@@ -93,7 +93,7 @@ final class ProtocolMessageHandler extends Handler {
                     scanActivity.resultFlags = scanActivity.resultFlags | 32;
                     scanActivity = this.activity;
                     scanActivity.resultFlags = scanActivity.resultFlags | 1;
-                    this.activity.iconRes = this.activity.displayHelper.getIconRes(this.activity.scanResult);
+                    this.activity.iconRes = this.activity.displayHelper.getFileIconResId(this.activity.scanResult);
                     LocalScancodeActivity.updateResultView(this.activity);
                     LocalScancodeActivity.showResult(this.activity, false);
                 }
@@ -112,7 +112,7 @@ final class ProtocolMessageHandler extends Handler {
                     scanActivity.resultFlags = scanActivity.resultFlags | 32;
                     scanActivity = this.activity;
                     scanActivity.resultFlags = scanActivity.resultFlags | 1;
-                    this.activity.iconRes = this.activity.displayHelper.getIconRes(this.activity.scanResult);
+                    this.activity.iconRes = this.activity.displayHelper.getFileIconResId(this.activity.scanResult);
                     LocalScancodeActivity.updateResultView(this.activity);
                     LocalScancodeActivity.showResult(this.activity, false);
                 }

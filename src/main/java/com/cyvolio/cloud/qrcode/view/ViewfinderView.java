@@ -9,9 +9,9 @@ import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.google.zxing.a.a.a.e;
-import com.google.zxing.h;
+import com.google.zxing.ResultPoint;
 import com.cyvolio.cloud.R;
+import com.cyvolio.cloud.qrcode.camera.CameraManager;
 
 import java.util.Collection;
 import java.util.HashSet;
@@ -50,7 +50,7 @@ public final class ViewfinderView extends View {
 	private int scanPosition;
 
 	private Bitmap resultBitmap; // 扫描结果
-	private Collection<h> possibleResultPoints;
+	private Collection<ResultPoint> possibleResultPoints;
 
 	public ViewfinderView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -66,7 +66,7 @@ public final class ViewfinderView extends View {
 
 		paint = new Paint();
 		scanPosition = 0;
-		possibleResultPoints = new HashSet<h>(5);
+		possibleResultPoints = new HashSet<ResultPoint>(5);
 
 	}
 
@@ -81,8 +81,8 @@ public final class ViewfinderView extends View {
 
 	@Override
 	public final void onDraw(Canvas canvas) {
-		e frameProvider = e.c();
-		Rect frame = frameProvider != null ? frameProvider.j() : null;// 获取当前扫描区域
+		CameraManager frameProvider = CameraManager.get();
+		Rect frame = frameProvider != null ? frameProvider.getFramingRect() : null;// 获取当前扫描区域
 		// Nothing at all is drawn until a frame rectangle is available.
 		if (frame == null) {
 			return;

@@ -1,0 +1,58 @@
+package com.cyvolio.cloud.alipay;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.pm.PackageInfo;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import com.cyvolio.cloud.R;
+import com.cyvolio.cloud.member.login.LoginManager;
+import com.cyvolio.cloud.member.login.LoginManagerTest;
+import com.cyvolio.stub.LoginEndpoints;
+import com.cyvolio.stub.PayEndpoints;
+import com.cyvolio.stub.StubServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class XunleiVipPayActivityTest {
+
+    @Test
+    public void buyingPlatinumThroughAlipayEndsCancelledAndUnpaid() {
+        StubServer.start();
+        LoginEndpoints.reset();
+        PayEndpoints.reset();
+        LoginManager account = LoginManager.getInstance();
+        account.setLoggedIn(false);
+        account.login("demo", "demo123");
+        LoginManagerTest.await(() -> !account.isLoggingIn());
+        assertTrue(account.isLoggedIn());
+        PackageInfo alipay = new PackageInfo();
+        alipay.packageName = "com.eg.android.AlipayGphone";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(alipay);
+
+        XunleiVipPayActivity activity = Robolectric.buildActivity(XunleiVipPayActivity.class).setup().get();
+        assertEquals("开通迅雷白金会员", ((TextView) activity.findViewById(R.id.title_text)).getText().toString());
+        CheckBox year = activity.findViewById(R.id.twlve_btn);
+        LoginManagerTest.await(year::isChecked);
+        assertEquals("￥149.0", ((TextView) activity.findViewById(R.id.count)).getText().toString());
+
+        activity.findViewById(R.id.submit_order).performClick();
+        LoginManagerTest.await(() -> "您中途取消支付操作".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        assertEquals("您中途取消支付操作", ShadowToast.getTextOfLatestToast());
+        assertEquals(12, PayEndpoints.lastOrder().months);
+        assertFalse(PayEndpoints.lastOrder().paid);
+        assertFalse(activity.isFinishing());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+}

@@ -1,0 +1,163 @@
+package com.cyvolio.stub;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/**
+ * Part H: a plain stand-in for the membership pay service (pay.vendor.example/phonepay, JSONP
+ * answers "callback(json)") and the carrier data-plan service (unicom.api.example). It is a billing
+ * stand-in: it quotes prices and makes orders, but no order is ever paid (orders stay unpaid unless
+ * a test marks one paid with {@link #markPaid}); the pay pages it serves end cancelled.
+ */
+public final class PayEndpoints {
+
+    /** One order as the service keeps it. */
+    public static final class Order {
+        public final String id;
+        public final String userId;
+        public final String payway;
+        public final int months;
+        public boolean paid;
+
+        Order(String id, String userId, String payway, int months) {
+            this.id = id;
+            this.userId = userId;
+            this.payway = payway;
+            this.months = months;
+        }
+    }
+
+    private static final Map<String, Order> orders = new LinkedHashMap<>();
+    /** Carrier plan orders reported by the app, by user id: "order" or "cancel". */
+    private static final Map<String, String> planReports = new LinkedHashMap<>();
+    private static long nextOrder;
+
+    private PayEndpoints() {
+    }
+
+    public static void register() {
+        reset();
+        StubServer.route("pay.vendor.example", 80, "/phonepay/", PayEndpoints::phonepay);
+        StubServer.route("unicom.api.example", 80, "/", PayEndpoints::unicom);
+    }
+
+    public static synchronized void reset() {
+        orders.clear();
+        planReports.clear();
+        nextOrder = 20260101000000000L;
+    }
+
+    public static synchronized int orderCount() {
+        return orders.size();
+    }
+
+    public static synchronized Order lastOrder() {
+        Order last = null;
+        for (Order o : orders.values()) {
+            last = o;
+        }
+        return last;
+    }
+
+    /** Only a test marks an order paid. */
+    public static synchronized void markPaid(String orderId) {
+        orders.get(orderId).paid = true;
+    }
+
+    public static synchronized String planReport(String userId) {
+        return planReports.get(userId);
+    }
+
+    private static StubServer.Response phonepay(StubServer.Request r) {
+        synchronized (PayEndpoints.class) {
+            Map<String, String> q = r.query;
+            String op = r.path.substring("/phonepay/".length()).replace("/", "");
+            String callback = q.getOrDefault("callback", "callback");
+            try {
+                JSONObject j = new JSONObject();
+                switch (op) {
+                    case "getprice": {
+                        JSONObject prize = new JSONObject();
+                        for (int m = 1; m <= 12; m++) {
+                            prize.put(String.valueOf(m), m == 12 ? 149.0 : 15.0 * m);
+                        }
+                        j.put("ret", 0).put("prize", prize).put("flag", 1).put("monthprice", 15)
+                                .put("dismonthprice", 12).put("actpay", 0).put("discount", 0.8);
+                        break;
+                    }
+                    case "upgrade": {
+                        String userId = q.getOrDefault("userid", "");
+                        if (userId.isEmpty() || "0".equals(userId)) {
+                            j.put("ret", 1).put("msg", "no user");
+                        } else if (q.containsKey("query") || q.getOrDefault("payway", "").isEmpty()) {
+                            j.put("ret", 0).put("price", 30.0).put("tdays", 60).put("flag", 0).put("actpay", 0)
+                                    .put("mdays", 0).put("mprice", 0.0).put("ndays", 60).put("nprice", 0.5)
+                                    .put("hdays", 0).put("hprice", 0.0);
+                        } else {
+                            j = order(userId, q.get("payway"), Integer.parseInt(q.getOrDefault("ndays", "0")) / 30);
+                        }
+                        break;
+                    }
+                    case "order": {
+                        String userId = q.getOrDefault("userid", "");
+                        if (userId.isEmpty() || "0".equals(userId)) {
+                            j.put("ret", 1).put("msg", "no user").put("userid", userId).put("orderid", "").put("ext", "");
+                        } else {
+                            j = order(userId, q.getOrDefault("payway", "safe"), Integer.parseInt(q.getOrDefault("month", "1")));
+                        }
+                        break;
+                    }
+                    case "wap":
+                        // The pay page: no money is taken here; it ends cancelled.
+                        return new StubServer.Response(200, "text/html; charset=utf-8",
+                                ("<html><body>cancelled<a href=\"http://pay.vendor.example/phonepay/result?orderamt=0&status=N&orderid="
+                                        + q.getOrDefault("orderId", "") + "\">back</a></body></html>").getBytes(
+                                        java.nio.charset.StandardCharsets.UTF_8));
+                    default:
+                        return StubServer.Response.text(404, "no pay operation " + op);
+                }
+                return new StubServer.Response(200, "text/javascript; charset=utf-8",
+                        (callback + "(" + j + ")").getBytes(java.nio.charset.StandardCharsets.UTF_8));
+            } catch (JSONException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    private static JSONObject order(String userId, String payway, int months) throws JSONException {
+        String id = String.valueOf(nextOrder++);
+        orders.put(id, new Order(id, userId, payway, months));
+        JSONObject j = new JSONObject().put("ret", 0).put("msg", "").put("userid", userId).put("orderid", id)
+                .put("ext", "partner%3D%22stub%22%26out_trade_no%3D%22" + id + "%22%26total_fee%3D%22" + (15 * months) + "%22");
+        if (!"safe".equals(payway)) {
+            j.put("payurl", "http://pay.vendor.example/phonepay/wap?orderId=" + id);
+        }
+        return j;
+    }
+
+    private static StubServer.Response unicom(StubServer.Request r) {
+        synchronized (PayEndpoints.class) {
+            String op = r.path.substring(1);
+            String userId = r.query.getOrDefault("userid", "");
+            switch (op) {
+                case "order":
+                case "cancel":
+                    if (userId.isEmpty() || "0".equals(userId)) {
+                        return StubServer.Response.json("{\"result\":1}");
+                    }
+                    planReports.put(userId, op);
+                    return StubServer.Response.json("{\"result\":0}");
+                case "freeflow":
+                    // The carrier gateway gives no free-flow address without an ordered plan.
+                    return StubServer.Response.json("{\"result\":9007}");
+                case "playrecord":
+                    return StubServer.Response.json("{\"result\":0}");
+                default:
+                    return StubServer.Response.text(404, "no plan operation " + op);
+            }
+        }
+    }
+}
