@@ -214,14 +214,14 @@ public class SearchResultBrowserActivity extends ThunderTask implements
 			JsInterface.logForJS("start : " + System.currentTimeMillis());
 			WebLauncher.getInstance();
 			DownloadService.getInstance();
-			WebLauncher.open(SearchResultBrowserActivity.this, HotKeyRequest.getChangeUrl(),
+			WebLauncher.launch(SearchResultBrowserActivity.this, HotKeyRequest.getChangeUrl(),
 					txt, senderId);
 		}
 		else {
 			// 搜索关键字
 			WebLauncher.getInstance();
 			DownloadService.getInstance();
-			WebLauncher.open(SearchResultBrowserActivity.this, HotKeyRequest
+			WebLauncher.launch(SearchResultBrowserActivity.this, HotKeyRequest
 					.getSearchUrl(txt, hot), txt,
 					senderId);
 		}

@@ -1,0 +1,198 @@
+package com.cyvolio.cloud.web;
+
+import android.content.Context;
+import android.content.Intent;
+
+import java.util.Locale;
+
+/**
+ * Opens the app's web screens. A page opened with a download flag and the page it came from goes
+ * to the in-app browser (ThunderBrowserActivity), which downloads it at once when the flag is set
+ * and it is a download link; a page with a title goes to the detail-page browser
+ * (DetailPageBrowserActivity); a search goes to the search-result browser
+ * (SearchResultBrowserActivity). The screens read url, title, the start page and the flags from
+ * the extras named here.
+ */
+public final class WebLauncher {
+
+	public static final String EXTRA_URL = "url";
+	public static final String EXTRA_TITLE = "title";
+	public static final String EXTRA_START_FROM = "intent_key_start_from";
+	public static final String EXTRA_DOWNLOAD = "download";
+	public static final String EXTRA_KEY = "key";
+	public static final String EXTRA_FROM = "from";
+	public static final String EXTRA_SOURCE = "source";
+
+	static final String BROWSER = "com.cyvolio.cloud.web.ThunderBrowserActivity";
+	static final String DETAIL = "com.cyvolio.cloud.web.DetailPageBrowserActivity";
+	static final String SEARCH = "com.cyvolio.cloud.web.SearchResultBrowserActivity";
+
+	private static WebLauncher instance;
+
+	private WebLauncher() {
+	}
+
+	public static synchronized WebLauncher getInstance() {
+		if (instance == null) {
+			instance = new WebLauncher();
+		}
+		return instance;
+	}
+
+	/** Makes the launcher ready before a page is opened. */
+	public static void init() {
+		getInstance();
+	}
+
+	/** The same as {@link #init()}. */
+	public static void prepare() {
+		init();
+	}
+
+	/** The address as the browser loads it: trimmed, one line, "http://" when it has no scheme. */
+	public static String formatUrl(String url) {
+		if (url == null) {
+			return null;
+		}
+		String formatted = url.replace("\r\n", "").replace("\n", "").trim();
+		if (formatted.length() > 0 && !formatted.contains("://")
+				&& !formatted.toLowerCase(Locale.US).startsWith("about:")
+				&& !formatted.toLowerCase(Locale.US).startsWith("javascript:")) {
+			formatted = "http://" + formatted;
+		}
+		return formatted;
+	}
+
+	/** The code a task records for the page it was created from. */
+	public static String getFromCode(WebPage from) {
+		if (from == null) {
+			return "browser";
+		}
+		switch (from) {
+		case homepage:
+			return "browser_homepage";
+		case detail_page:
+			return "browser_detail";
+		default:
+			return "browser";
+		}
+	}
+
+	// ---- the in-app browser
+
+	public static void open(Context context, String url, boolean download, WebPage from) {
+		Intent intent = intent(context, BROWSER, url);
+		intent.putExtra(EXTRA_DOWNLOAD, download);
+		intent.putExtra(EXTRA_START_FROM, from == null ? WebPage.unknow : from);
+		context.startActivity(intent);
+	}
+
+	public static void openUrl(Context context, String url, boolean download, WebPage from) {
+		open(context, url, download, from);
+	}
+
+	public static void openWebPage(Context context, String url, boolean download, WebPage from) {
+		open(context, url, download, from);
+	}
+
+	public static void openInnerUrl(Context context, String url, boolean download, WebPage from) {
+		open(context, url, download, from);
+	}
+
+	public static void launch(Context context, String url, boolean download, WebPage from) {
+		open(context, url, download, from);
+	}
+
+	// ---- the detail-page browser
+
+	public static void open(Context context, String url, String title) {
+		openDetail(context, url, title, null, 0, 0);
+	}
+
+	public static void open(Context context, String url) {
+		open(context, url, (String) null);
+	}
+
+	public static void open(Context context, String url, WebPage from) {
+		Intent intent = detailIntent(context, url, null, null, 0);
+		intent.putExtra(EXTRA_START_FROM, from == null ? WebPage.unknow : from);
+		context.startActivity(intent);
+	}
+
+	/** A page with its title, opened on behalf of "from" (a page, a push or a share). */
+	public static void open(Context context, String url, String title, String from) {
+		openDetail(context, url, title, from, 0, 0);
+	}
+
+	public static void openPushPage(Context context, String url, String title, String from) {
+		open(context, url, title, from);
+	}
+
+	public static void openUrl(Context context, String url, String title) {
+		open(context, url, title);
+	}
+
+	public static void openUrl(Context context, String url) {
+		open(context, url, (String) null);
+	}
+
+	public static void openWebPage(Context context, String url, String title) {
+		open(context, url, title);
+	}
+
+	public static void startWebPage(Context context, String url, String title) {
+		open(context, url, title);
+	}
+
+	public static void openDetail(Context context, String url, String title) {
+		open(context, url, title);
+	}
+
+	/** A page with its title and the code of the list it was opened from. */
+	public static void openUrl(Context context, String url, String title, int source) {
+		openDetail(context, url, title, null, source, 0);
+	}
+
+	public static void openUrlWithSource(Context context, String url, String title, int source) {
+		openUrl(context, url, title, source);
+	}
+
+	/** A page with its title, started with the given intent flags. */
+	public static void openWithFlags(Context context, String url, String title, int flags) {
+		openDetail(context, url, title, null, 0, flags);
+	}
+
+	private static void openDetail(Context context, String url, String title, String from, int source, int flags) {
+		Intent intent = detailIntent(context, url, title, from, source);
+		intent.addFlags(flags);
+		context.startActivity(intent);
+	}
+
+	private static Intent detailIntent(Context context, String url, String title, String from, int source) {
+		Intent intent = intent(context, DETAIL, url);
+		intent.putExtra(EXTRA_TITLE, title);
+		intent.putExtra(EXTRA_FROM, from);
+		intent.putExtra(EXTRA_SOURCE, source);
+		return intent;
+	}
+
+	// ---- the search-result browser
+
+	/** Shows the results of a search for key at url; from names where the search was made. */
+	public static void launch(Context context, String url, String key, String from) {
+		Intent intent = intent(context, SEARCH, url);
+		intent.putExtra(EXTRA_KEY, key);
+		intent.putExtra(EXTRA_FROM, from);
+		context.startActivity(intent);
+	}
+
+	private static Intent intent(Context context, String screen, String url) {
+		Intent intent = new Intent();
+		intent.setClassName(context, screen);
+		intent.putExtra(EXTRA_URL, url);
+		if (!(context instanceof android.app.Activity)) {
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		}
+		return intent;
+	}
+}
