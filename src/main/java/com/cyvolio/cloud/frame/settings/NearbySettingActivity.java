@@ -13,7 +13,7 @@ import com.cyvolio.cloud.app.ui.SlipNewButton;
 import com.cyvolio.cloud.commonview.ToastUtil;
 import com.cyvolio.cloud.frame.nearby.data.NearbyLoader;
 import com.cyvolio.cloud.frame.nearby.data.NearbyModel;
-import com.cyvolio.cloud.util.HandlerUtil;
+import com.cyvolio.cloud.util.MessageHandler;
 import com.cyvolio.cloud.device.NetworkUtil;
 
 public class NearbySettingActivity extends BaseActivity {
@@ -97,11 +97,11 @@ public class NearbySettingActivity extends BaseActivity {
 	}
 
 	/* 回调监听 */
-	private final HandlerUtil.MessageCallback messageListener = new SettingMessageListener(this);
+	private final MessageHandler.MessageCallback messageListener = new SettingMessageListener(this);
 
 	/**
 	 * Declared after messageListener, so that field is already assigned here. Messages are handled
 	 * on the main looper.
 	 */
-	protected HandlerUtil.MessageHandler messageHandler = new HandlerUtil.MessageHandler(Looper.getMainLooper(), messageListener);
+	protected MessageHandler messageHandler = new MessageHandler(Looper.getMainLooper(), messageListener);
 }

@@ -1,0 +1,62 @@
+package com.cyvolio.cloud.frame.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.cyvolio.cloud.R;
+import com.cyvolio.cloud.app.ui.SlipNewButton;
+import com.cyvolio.stub.GiEndpoints;
+import com.cyvolio.stub.StubServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.function.BooleanSupplier;
+
+@RunWith(RobolectricTestRunner.class)
+public class NearbySettingActivityTest {
+
+    @Before
+    public void setUp() {
+        StubServer.start();
+        GiEndpoints.reset();
+    }
+
+    private static void await(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    @Test
+    public void settingLoadsThenFlipIsStoredOnTheServer() {
+        final NearbySettingActivity activity = Robolectric.buildActivity(NearbySettingActivity.class).setup().get();
+        final SlipNewButton nearbySwitch = (SlipNewButton) activity.findViewById(R.id.sett_nearby);
+        final TextView second = (TextView) activity.findViewById(R.id.sett_nearby_second_txt);
+        await(() -> nearbySwitch.isEnabled());
+        assertFalse(nearbySwitch.isChecked());
+        assertEquals(activity.getString(R.string.sett_nearby_off), second.getText().toString());
+        assertEquals(View.GONE, activity.findViewById(R.id.progress_load_root).getVisibility());
+
+        nearbySwitch.performClick();
+        await(() -> GiEndpoints.nearbyOf(0) && nearbySwitch.isEnabled());
+        assertTrue(GiEndpoints.nearbyOf(0));
+        assertTrue(nearbySwitch.isChecked());
+        assertEquals(activity.getString(R.string.sett_nearby_on), second.getText().toString());
+    }
+}
