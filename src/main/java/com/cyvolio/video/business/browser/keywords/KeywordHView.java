@@ -33,7 +33,7 @@ public class KeywordHView extends BaseHolderView{
 			// Any failure while getting the current engine's icon is swallowed. The keyword text
 			// stays set, and the icon is left as it was.
 			try{
-				getImageLoader().displayImage(SearchEngineManager.getInstance(getContext()).getCurrentEngine().imageurl, mEngineIcon);
+				getImageLoader().displayImage(SearchEngineManager.getInstance(getContext()).getCurrentSearchEngine().imageurl, mEngineIcon);
 			} catch(Exception ex){
 			}
 		}
