@@ -38,6 +38,7 @@ public class HistoryApi extends BaseRequest {
 			new StringBuilder("requestBtSubInfo url: ").append(url);
 			HttpRequest request = new HttpRequest(url, "GET", null, null, buildCookieHeaders(), listener, 30000, 30000);
 			request.setResponseParser(listener);
+			request.setCallback(listener);
 			httpRequest = request;
 			listener.result = RequestQueue.getInstance().add(this);
 			return listener.result;
@@ -72,6 +73,7 @@ public class HistoryApi extends BaseRequest {
 		new StringBuilder("requestHistoryList url: ").append(url);
 		HttpRequest request = new HttpRequest(url, "GET", null, null, buildCookieHeaders(), listener, 30000, 30000);
 		request.setResponseParser(listener);
+		request.setCallback(listener);
 		httpRequest = request;
 		listener.result = RequestQueue.getInstance().add(this);
 		return listener.result;
