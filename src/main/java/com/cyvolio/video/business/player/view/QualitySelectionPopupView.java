@@ -159,8 +159,7 @@ public class QualitySelectionPopupView {
             }
             VideoQuality videoQuality = QualitySelectionPopupView.this.qualities.get(position);
             // A null quality gives a null title, which setQualityTitle shows as empty text.
-            String title = videoQuality != null ? QualitySelectionPopupView.this.context.getString(videoQuality
-                            .b()) : null;
+            String title = videoQuality != null ? QualitySelectionPopupView.this.context.getString(videoQuality.getTitleRes()) : null;
             boolean selected = position == QualitySelectionPopupView.this.selectedIndex;
             qualityItemView.setQualityTitle(title);
             qualityItemView.setQualitySelected(selected);
