@@ -101,7 +101,8 @@ public final class DownloadEndpoints {
             }
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] nameBytes = name.getBytes(StandardCharsets.UTF_8);
-            out.write(("d8:announce27:http://tracker.example/ann4:infod6:lengthi" + length + "e4:name" + nameBytes.length + ":")
+            String announce = "http://tracker.example/announce";
+            out.write(("d8:announce" + announce.length() + ":" + announce + "4:infod6:lengthi" + length + "e4:name" + nameBytes.length + ":")
                     .getBytes(StandardCharsets.UTF_8));
             out.write(nameBytes);
             out.write(("12:piece lengthi" + PIECE + "e6:pieces" + pieces.size() + ":").getBytes(StandardCharsets.UTF_8));

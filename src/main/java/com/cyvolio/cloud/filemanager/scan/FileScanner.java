@@ -2,7 +2,6 @@ package com.cyvolio.cloud.filemanager.scan;
 
 import android.content.Context;
 import android.media.MediaScannerConnection;
-import android.provider.MediaStore;
 
 import com.cyvolio.cloud.app.BrothersApplication;
 
@@ -25,14 +24,8 @@ public final class FileScanner {
 		MediaScannerConnection.scanFile(context, paths.toArray(new String[paths.size()]), null, null);
 	}
 
+	/** Deleted files: scanning a path that is gone drops it from the media store. */
 	public static void removeScannedFiles(List<String> paths) {
-		if (paths == null || paths.isEmpty()) {
-			return;
-		}
-		Context context = BrothersApplication.getInstance();
-		for (String path : paths) {
-			context.getContentResolver().delete(MediaStore.Files.getContentUri("external"),
-					MediaStore.MediaColumns.DATA + "=?", new String[] { path });
-		}
+		scanFiles(paths);
 	}
 }
