@@ -91,6 +91,11 @@ public final class LoginEndpoints {
         return codes.get(account);
     }
 
+    /** The account a session belongs to, or null when the session is not valid. */
+    public static synchronized Account accountOfSession(String sessionId) {
+        return sessionId == null ? null : sessions.get(sessionId);
+    }
+
     public static synchronized int sessionCount() {
         return sessions.size();
     }

@@ -14,13 +14,13 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.cyvolio.cloud.action.login.LoginActivity;
-import com.cyvolio.cloud.fragment.PagerPageAdapter;
-import com.cyvolio.cloud.fragment.ViewPager;
-import com.cyvolio.cloud.manager.MemberManager;
+import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
+import com.cyvolio.cloud.manager.UserManager;
 import com.cyvolio.cloud.frame.remotectrl.manager.RemoteControlManager;
 import com.cyvolio.cloud.util.AppUtils;
 import com.cyvolio.cloud.util.Logger;
-import com.cyvolio.cloud.util.ScreenConfig;
+import com.cyvolio.cloud.util.AppConfig;
 import com.cyvolio.cloud.view.CustomDialog;
 import com.cyvolio.cloud.view.LoadingDialog;
 
@@ -33,7 +33,7 @@ import java.util.List;
  * Every way out goes through startXlCloudPlayActivity, which finishes this activity.
  */
 public class BindXiaomiRouterFlipActivity extends BaseActivity implements
-		View.OnClickListener, MemberManager.UserStateListener {
+		View.OnClickListener, UserManager.LoginStateListener {
 	Logger log = new Logger(BindXiaomiRouterFlipActivity.class);
 
 	private int offset_size = 3; // 偏移量
@@ -62,7 +62,7 @@ public class BindXiaomiRouterFlipActivity extends BaseActivity implements
 	float startX = 0.0F;
 
 	private boolean toband = true;
-	private MemberManager mDEEtmManager;
+	private UserManager mDEEtmManager;
 	private LoadingDialog mProgressDialog;
 	private String mBindSuccessTipStr = "恭喜！绑定小米路由器成功！";
 	private String from;
@@ -79,7 +79,7 @@ public class BindXiaomiRouterFlipActivity extends BaseActivity implements
 		
 		initTextView();
 
-		mDEEtmManager = MemberManager.getInstance();
+		mDEEtmManager = UserManager.getInstance();
 		mProgressDialog = new LoadingDialog(this);
 		
 		RemoteControlManager.getInstance().setRefreshEnabled(true);
@@ -132,7 +132,7 @@ public class BindXiaomiRouterFlipActivity extends BaseActivity implements
 					log.info("onTouch=" + offset + ",currentPage="
 							+ currentPage);
 					if (offset < 0
-							&& Math.abs(offset) > ScreenConfig.screenWidth / 4
+							&& Math.abs(offset) > AppConfig.screenWidth / 4
 							&& currentPage == offset_size - 1) {
 					}
 					break;
@@ -143,14 +143,14 @@ public class BindXiaomiRouterFlipActivity extends BaseActivity implements
 			}
 		});
 		onPageChangeListener = new BindPageChangeListener();
-		mPager.a(new BindPagerAdapter(listViews));
+		mPager.setAdapter(new BindPagerAdapter(listViews));
 		// The value is a multiple of the page count, so the adapter's position % views.size() maps
 		// it to the first view (3 * 100 = 300, 300 % 3 = 0).
-		mPager.b(listViews.size() * 100);
-		mPager.a(onPageChangeListener);
+		mPager.setCurrentItem(listViews.size() * 100);
+		mPager.setOnPageChangeListener(onPageChangeListener);
 		// Called by hand with 0 so the first cursor is set and the auto-advance timer is posted
 		// before any page-change event arrives.
-		onPageChangeListener.a(0);
+		onPageChangeListener.onPageSelected(0);
 	}
 
 	// 自动翻到下一页
@@ -160,8 +160,8 @@ public class BindXiaomiRouterFlipActivity extends BaseActivity implements
 		public void run() {
 			// Adding one keeps working because the adapter reports Integer.MAX_VALUE pages and
 			// maps every position back with a modulo.
-			int i = mPager.d() + 1;
-			mPager.b(i, true);
+			int i = mPager.getCurrentItem() + 1;
+			mPager.setCurrentItem(i, true);
 		}
 	};
 
@@ -170,7 +170,7 @@ public class BindXiaomiRouterFlipActivity extends BaseActivity implements
 		// Drops a pending auto-advance so it cannot run against this activity after it is
 		// destroyed.
 		mCallBackHandler.removeCallbacks(autoSelect);
-		mDEEtmManager.removeListener(this);
+		mDEEtmManager.removeLoginStateListener(this);
 		super.onDestroy();
 	}
 
@@ -202,13 +202,13 @@ public class BindXiaomiRouterFlipActivity extends BaseActivity implements
 		case R.id.btn_bind:
 			if(toband) {
 				//绑定小米路由器
-				if(mDEEtmManager.isLogined()) {
+				if(mDEEtmManager.isLoggedIn()) {
 					startBindXiaomiRouter();
 				}
 				else {
 					// Registered before starting login so that onChange can start the bind once
 					// the state becomes LOGINED.
-					mDEEtmManager.addListener(this);
+					mDEEtmManager.addLoginStateListener(this);
 					startLoginActivity();
 				}
 			}
@@ -255,7 +255,7 @@ public class BindXiaomiRouterFlipActivity extends BaseActivity implements
 
 		@Override
 		public void onClick(View v) {
-			mPager.b(index);
+			mPager.setCurrentItem(index);
 		}
 	}
 
@@ -263,14 +263,13 @@ public class BindXiaomiRouterFlipActivity extends BaseActivity implements
 	 * Reports Integer.MAX_VALUE pages so the three views repeat endlessly. destroyItem does
 	 * nothing because the same three views are reused.
 	 */
-	public class BindPagerAdapter extends PagerPageAdapter {
+	public class BindPagerAdapter extends PagerAdapter {
 		public List<View> views;
 
 		public BindPagerAdapter(List<View> views) {
 			this.views = views;
 		}
 
-		@Override
 		public int getFirstPosition() {
 			return 0;
 		}
@@ -301,20 +300,20 @@ public class BindXiaomiRouterFlipActivity extends BaseActivity implements
 		}
 	}
 
-	public class BindPageChangeListener implements ViewPager.e {
+	public class BindPageChangeListener implements ViewPager.OnPageChangeListener {
 
 		/*
 		 * 当滑动状态改变时调用
 		 */
 		@Override
-		public void a_(int state) {
+		public void onPageScrollStateChanged(int state) {
 		}
 
 		/*
 		 * 当新的页面被选中时调用
 		 */
 		@Override
-		public void a(int position) {
+		public void onPageSelected(int position) {
 			currentPage = position;
 			for (int i = 0; i < offset_size; i++) {
 				BGs[i].setImageResource(i == position ? R.drawable.current_circle
@@ -330,7 +329,7 @@ public class BindXiaomiRouterFlipActivity extends BaseActivity implements
 		 * 当前页面被滑动时调用
 		 */
 		@Override
-		public void a(int position, float positionOffset, int positionOffsetPixels) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		}
 
 	}
@@ -345,7 +344,7 @@ public class BindXiaomiRouterFlipActivity extends BaseActivity implements
 		String msg;
 		if (result == 0) {
 			msg = "恭喜！您的帐号"
-					+ MemberManager.getInstance().getUserInfo()._username
+					+ UserManager.getInstance().getMemberInfo()._username
 					+ "已成功领取365天迅雷白金会员！";
 			builder.setPositiveButton("立刻体验", new DialogInterface.OnClickListener() {
 				@Override
@@ -361,8 +360,7 @@ public class BindXiaomiRouterFlipActivity extends BaseActivity implements
 				public void onClick(DialogInterface dialog, int which) {
 					dialog.dismiss();
 					AppUtils.showLoading(mProgressDialog, "正在刷新用户信息");
-					MemberManager.getInstance().refreshMemberInfo(
-							mCallBackHandler);
+					refreshMemberInfo();
 				}
 			});
 		}
@@ -439,6 +437,19 @@ public class BindXiaomiRouterFlipActivity extends BaseActivity implements
 		builder.show();
 	}
 
+	/** The member callback posts the refresh result to mCallBackHandler as what 4000. */
+	private final UserManager.MemberCallback memberRefreshed = new UserManager.MemberCallback() {
+		@Override
+		public void onResult(int errorCode) {
+			mCallBackHandler.obtainMessage(4000, errorCode, 0).sendToTarget();
+		}
+	};
+
+	private void refreshMemberInfo() {
+		UserManager.getInstance().addMemberCallback(memberRefreshed);
+		UserManager.getInstance().refresh();
+	}
+
 	private void startXlCloudPlayActivity(boolean bindSuccess) {
 		Intent intent = new Intent(this, XlCloudPlayActivity.class);
 		intent.putExtra("is_from_bind_xiaomi_router", bindSuccess);
@@ -468,7 +479,7 @@ public class BindXiaomiRouterFlipActivity extends BaseActivity implements
 					boolean present_vip = data.getBoolean("present_vip", false);
 					//如果是送会员
 					if(present_vip) {
-						MemberManager.getInstance().refreshMemberInfo(mCallBackHandler);
+						refreshMemberInfo();
 					} else {
 						// Disabled so a second bind cannot start while the sub-account dialog is
 						// showing.
@@ -510,8 +521,8 @@ public class BindXiaomiRouterFlipActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onChange(MemberManager.UserState oldState, MemberManager.UserState newState) {
-		if(newState == MemberManager.UserState.LOGINED) {
+	public void onChange(UserManager.LoginState oldState, UserManager.LoginState newState, Object data) {
+		if(newState == UserManager.LoginState.LOGINED) {
 			// Posted to the UI thread because the bind shows a loading dialog. Only the transition
 			// to LOGINED starts it.
 			runOnUiThread(new Runnable() {

@@ -16,11 +16,11 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.cyvolio.device.DeviceIdProvider;
 import com.cyvolio.sdk.hubble.HubbleSdk;
 import com.cyvolio.sdk.hubble.config.HubbleInitParams;
 import com.cyvolio.cloud.action.resource.ResourceLoader;
 import com.cyvolio.cloud.app.AppVersion;
+import com.cyvolio.cloud.device.DeviceInfo;
 import com.cyvolio.cloud.manager.DeviceBindManager;
 import com.cyvolio.cloud.manager.DeviceBindManager.XlBoxInfo;
 import com.cyvolio.cloud.manager.DownloadDirManager;
@@ -240,7 +240,7 @@ public class LoadingActivity extends BaseActivity {
 			}
 		}).start();
 		HubbleInitParams params = new HubbleInitParams();
-		params.deviceId = DeviceIdProvider.getDeviceId(XlShareApplication.instance);
+		params.deviceId = DeviceInfo.getDeviceId(XlShareApplication.instance);
 		params.userId = String.valueOf(UserManager.getInstance().getUserId());
 		params.appId = "HUBBLE_APP_ID";
 		params.appKey = "dGo4srQdrv52sEAegmUCDNM=";

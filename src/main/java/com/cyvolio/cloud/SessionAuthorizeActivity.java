@@ -10,7 +10,7 @@ import android.widget.Button;
 import android.widget.Toast;
 
 import com.cyvolio.cloud.action.login.LoginActivity;
-import com.cyvolio.cloud.manager.MemberManager;
+import com.cyvolio.cloud.manager.UserManager;
 import com.cyvolio.cloud.util.AppUtils;
 import com.cyvolio.cloud.util.Logger;
 import com.cyvolio.cloud.view.LoadingDialog;
@@ -26,7 +26,7 @@ public class SessionAuthorizeActivity extends Activity implements View.OnClickLi
 	
 	private Button btn_cancel;
 	
-	private MemberManager mDeEtmManager;
+	private UserManager mDeEtmManager;
 	
 	private SessionAuthorizer mSessionAuthorize;
 	
@@ -50,9 +50,9 @@ public class SessionAuthorizeActivity extends Activity implements View.OnClickLi
 		log.info("appKey="+appKey);
 		mProgressDialog = new LoadingDialog(this);
 		mSessionAuthorize = new SessionAuthorizer();
-		mDeEtmManager = MemberManager.getInstance();
+		mDeEtmManager = UserManager.getInstance();
 		log.info("userid="+mDeEtmManager.getUserId());
-		log.info("userid="+mDeEtmManager.getUserState());
+		log.info("userid="+mDeEtmManager.getLoginState());
 	}
 
 	@Override
@@ -66,7 +66,7 @@ public class SessionAuthorizeActivity extends Activity implements View.OnClickLi
 		case R.id.btn_session_request:
 			// A COMMON user is sent to login instead. After logging in, they must tap again to
 			// authorize.
-			if (mDeEtmManager.getUserState() == MemberManager.UserState.COMMON) {
+			if (mDeEtmManager.getLoginState() == UserManager.LoginState.COMMON) {
 				Intent intent = new Intent(this, LoginActivity.class);
 				startActivity(intent);
 				overridePendingTransition(R.anim.translate_between_interface_top_in, R.anim.translate_between_interface_top_out);

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.cyvolio.cloud.action.login.LoginActivity;
-import com.cyvolio.cloud.manager.MemberManager;
+import com.cyvolio.cloud.manager.UserManager;
 import com.cyvolio.cloud.util.Logger;
 
 import java.util.ArrayList;
@@ -58,11 +58,11 @@ public class XiaomiFlipActivity extends BaseActivity implements View.OnClickList
 		// 实例化控件
 		initTextView();
 
-		MemberManager.getInstance().addListener(new MemberManager.UserStateListener() {
+		UserManager.getInstance().addLoginStateListener(new UserManager.LoginStateListener() {
 			@Override
-			public void onChange(MemberManager.UserState oldState, MemberManager.UserState newState) {
-				if (newState == MemberManager.UserState.LOGINED) {
-					MemberManager.getInstance().getUserInfo();
+			public void onChange(UserManager.LoginState oldState, UserManager.LoginState newState, Object data) {
+				if (newState == UserManager.LoginState.LOGINED) {
+					UserManager.getInstance().getMemberInfo();
 				}
 			}
 		});

@@ -1,6 +1,7 @@
 package com.cyvolio.cloud.action.login;
 
 import android.app.Activity;
+import android.content.IntentFilter;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -23,6 +24,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.cyvolio.cloud.R;
+import com.cyvolio.cloud.SMSReceiver;
 import com.cyvolio.cloud.manager.RegisterManager;
 import com.cyvolio.cloud.provider.stats.StatsReporter;
 import com.cyvolio.cloud.util.AppConfig;
@@ -37,6 +39,14 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 public class SmsVerifyActivity extends Activity {
+
+	/** Told the code of a verification SMS as it arrives. */
+	public interface SmsCodeCallback {
+		void onSmsCodeReceived(String smsCode);
+	}
+
+	/** Fills the code field from an incoming verification SMS; registered while this screen is open. */
+	private SMSReceiver smsReceiver;
 
 	private TextView phone_numText;
 
@@ -148,6 +158,13 @@ public class SmsVerifyActivity extends Activity {
 		imInputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 		// Receives request and register results (what 104 and 100); removed again in onDestroy.
 		mRegistManager.addHandler(handler);
+		smsReceiver = new SMSReceiver(new SmsCodeCallback() {
+			@Override
+			public void onSmsCodeReceived(String smsCode) {
+				code.setText(smsCode);
+			}
+		});
+		registerReceiver(smsReceiver, new IntentFilter("android.provider.Telephony.SMS_RECEIVED"));
 	}
 
 	/**
@@ -183,6 +200,7 @@ public class SmsVerifyActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		mRegistManager.removeHandler(handler);
+		unregisterReceiver(smsReceiver);
 		// Stops further ticks from posting to this activity's handler after it is gone.
 		task.cancel();
 		super.onDestroy();

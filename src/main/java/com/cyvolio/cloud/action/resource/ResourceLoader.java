@@ -1,0 +1,88 @@
+package com.cyvolio.cloud.action.resource;
+
+import android.content.Context;
+
+import com.cyvolio.cloud.util.PreferenceHelper;
+
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+/**
+ * Loads the start screen's resources while the start screen shows: the splash the service names
+ * (kept at {@link #getLoadingImagePath}, shown from the next start) and how long the start screen
+ * stays ("loading_bitmap_delay", seconds). A first install starts without a kept splash.
+ */
+public class ResourceLoader extends Thread {
+
+	/** The start-screen service; a setting, so a run can point it elsewhere. */
+	public static String configUrl = "http://api.example/xlshare/loading";
+
+	private static String imagePath;
+
+	private final Context context;
+	private final boolean firstInstall;
+
+	public ResourceLoader(Context context, boolean firstInstall) {
+		super("resource-loader");
+		this.context = context.getApplicationContext();
+		this.firstInstall = firstInstall;
+		imagePath = new File(this.context.getFilesDir(), "loading.png").getAbsolutePath();
+	}
+
+	/** Where the kept splash image is; it may not exist. */
+	public static String getLoadingImagePath() {
+		return imagePath;
+	}
+
+	@Override
+	public void run() {
+		File image = new File(imagePath);
+		if (firstInstall) {
+			image.delete();
+		}
+		try {
+			JSONObject config = new JSONObject(new String(fetch(configUrl), "UTF-8"));
+			PreferenceHelper prefs = PreferenceHelper.getInstance(context);
+			prefs.putInt("loading_bitmap_delay", config.optInt("delay", 3));
+			String url = config.optString("image", "");
+			if (url.length() == 0) {
+				image.delete();
+			} else if (!url.equals(prefs.getString("loading_image_url", null)) || !image.exists()) {
+				byte[] data = fetch(url);
+				FileOutputStream out = new FileOutputStream(image);
+				out.write(data);
+				out.close();
+				prefs.putString("loading_image_url", url);
+			}
+		} catch (Exception e) {
+			// no network: the kept splash and delay stay as they are
+		}
+	}
+
+	private static byte[] fetch(String url) throws Exception {
+		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+		try {
+			conn.setConnectTimeout(3000);
+			conn.setReadTimeout(3000);
+			if (conn.getResponseCode() != 200) {
+				throw new java.io.IOException("HTTP " + conn.getResponseCode());
+			}
+			InputStream in = conn.getInputStream();
+			ByteArrayOutputStream buf = new ByteArrayOutputStream();
+			byte[] b = new byte[8192];
+			for (int n; (n = in.read(b)) > 0;) {
+				buf.write(b, 0, n);
+			}
+			in.close();
+			return buf.toByteArray();
+		} finally {
+			conn.disconnect();
+		}
+	}
+}

@@ -1,0 +1,227 @@
+package com.cyvolio.cloud.manager;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+
+import com.cyvolio.cloud.manager.data.RemoteDevice;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.Serializable;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.ArrayList;
+
+/**
+ * Binds boxes and routers to the signed-in account through the box service and keeps the list of
+ * the account's devices. Results go to the caller's handler: {@link #MSG_BIND} (arg1 result) for a
+ * bind by device id or code, {@link #MSG_BIND_GIFT} (arg1 result, arg2 owner type, data
+ * "present_vip" and "days") for a bind by MAC, which may come with VIP days.
+ */
+public final class DeviceBindManager {
+
+	public static final int MSG_BIND = 6002;
+	public static final int MSG_BIND_GIFT = 6008;
+	public static final int MSG_DEVICES = 6001;
+
+	/** The box service; a setting, so a run can point it elsewhere. */
+	public static String serverUrl = "http://boxpage.example";
+
+	/** What a box tells the app about itself: the "xlboxinfo" JSON. */
+	public static final class XlBoxInfo implements Serializable {
+		private static final long serialVersionUID = 1L;
+
+		public String name;
+		public String deviceId;
+		public String mac;
+		public String bindKey;
+		public String bindCode;
+		/** Whether the box is bound, and to which user. */
+		public boolean bound;
+		public long userId;
+		/** True when the JSON could not be read; the other fields are then empty. */
+		public boolean parseError;
+
+		/** {"name", "deviceid", "mac", "bindkey", "bindcode", "bound", "userid"}. */
+		public static XlBoxInfo parse(String json) {
+			XlBoxInfo info = new XlBoxInfo();
+			try {
+				JSONObject o = new JSONObject(json);
+				info.name = o.optString("name", "");
+				info.deviceId = o.optString("deviceid", "");
+				info.mac = o.optString("mac", "");
+				info.bindKey = o.optString("bindkey", "");
+				info.bindCode = o.optString("bindcode", "");
+				info.bound = o.optBoolean("bound", false);
+				info.userId = o.optLong("userid", 0);
+			} catch (JSONException e) {
+				info.parseError = true;
+			}
+			return info;
+		}
+	}
+
+	private static final DeviceBindManager INSTANCE = new DeviceBindManager();
+
+	private final ArrayList<RemoteDevice> devices = new ArrayList<RemoteDevice>();
+	private boolean remoteMode;
+
+	private DeviceBindManager() {
+	}
+
+	public static DeviceBindManager getInstance() {
+		return INSTANCE;
+	}
+
+	/** The account devices are bound to: the signed-in user, 0 when nobody is signed in. */
+	public long getUserId() {
+		return UserManager.getInstance().getUserId();
+	}
+
+	/** Set while the app was opened by a box to be bound. */
+	public void setRemoteMode(boolean remoteMode) {
+		this.remoteMode = remoteMode;
+	}
+
+	public boolean isRemoteMode() {
+		return remoteMode;
+	}
+
+	/** The account's devices as last read. */
+	public ArrayList<RemoteDevice> getRemoteDevices() {
+		synchronized (devices) {
+			return new ArrayList<RemoteDevice>(devices);
+		}
+	}
+
+	/** Binds a box by its device id, with the key and code it gave; answers MSG_BIND. */
+	public void bindDevice(String deviceId, String name, String bindKey, String bindCode, Handler handler) {
+		JSONObject body = account();
+		put(body, "deviceid", deviceId);
+		put(body, "name", name);
+		put(body, "bindkey", bindKey);
+		put(body, "bindcode", bindCode);
+		post("/bind", body, MSG_BIND, handler);
+	}
+
+	/**
+	 * Binds the device an active code (type 0) or a scanned QR code (type 1) names; answers
+	 * MSG_BIND.
+	 */
+	public void bindDevice(String code, int bindType, int from, String name, Handler handler) {
+		JSONObject body = account();
+		put(body, "code", code);
+		put(body, "type", bindType);
+		put(body, "from", from);
+		put(body, "name", name);
+		post("/bind", body, MSG_BIND, handler);
+	}
+
+	/** Binds a box by its MAC; answers MSG_BIND_GIFT. */
+	public void bindDeviceByMac(String mac, int bindType, int from, String name, Handler handler) {
+		JSONObject body = account();
+		put(body, "mac", mac);
+		put(body, "type", bindType);
+		put(body, "from", from);
+		put(body, "name", name);
+		post("/bindbymac", body, MSG_BIND_GIFT, handler);
+	}
+
+	/** Reads the account's devices again. */
+	public void refresh() {
+		post("/devices", account(), MSG_DEVICES, null);
+	}
+
+	private JSONObject account() {
+		JSONObject o = new JSONObject();
+		put(o, "userid", UserManager.getInstance().getUserId());
+		put(o, "sessionid", UserManager.getInstance().getSessionId());
+		return o;
+	}
+
+	private static void put(JSONObject o, String key, Object value) {
+		try {
+			o.put(key, value == null ? "" : value);
+		} catch (JSONException e) {
+			throw new IllegalArgumentException(key, e);
+		}
+	}
+
+	private void post(final String path, final JSONObject body, final int what, final Handler handler) {
+		new Thread("device-bind") {
+			@Override
+			public void run() {
+				int result;
+				int ownerType = 0;
+				Bundle data = new Bundle();
+				try {
+					JSONObject answer = request(path, body);
+					result = answer.optInt("result", -1);
+					ownerType = answer.optInt("ownertype", 0);
+					data.putBoolean("present_vip", answer.optBoolean("present_vip", false));
+					data.putInt("days", answer.optInt("days", -1));
+					JSONArray list = answer.optJSONArray("devices");
+					if (result == 0 && list != null) {
+						setDevices(list);
+					}
+					if (result == 0 && answer.optBoolean("present_vip", false)) {
+						UserManager.getInstance().refresh();
+					}
+				} catch (Exception e) {
+					result = -1;
+				}
+				if (handler != null) {
+					Message msg = handler.obtainMessage(what, result, ownerType);
+					msg.setData(data);
+					handler.sendMessage(msg);
+				}
+			}
+		}.start();
+	}
+
+	private void setDevices(JSONArray list) throws JSONException {
+		ArrayList<RemoteDevice> read = new ArrayList<RemoteDevice>();
+		for (int i = 0; i < list.length(); i++) {
+			JSONObject o = list.getJSONObject(i);
+			RemoteDevice d = new RemoteDevice();
+			d.pid = o.optString("pid");
+			d.name = o.optString("name");
+			d.type = o.optInt("type");
+			d.online = o.optBoolean("online");
+			read.add(d);
+		}
+		synchronized (devices) {
+			devices.clear();
+			devices.addAll(read);
+		}
+	}
+
+	private static JSONObject request(String path, JSONObject body) throws Exception {
+		HttpURLConnection conn = (HttpURLConnection) new URL(serverUrl + path).openConnection();
+		try {
+			conn.setConnectTimeout(10000);
+			conn.setReadTimeout(10000);
+			conn.setDoOutput(true);
+			conn.setRequestMethod("POST");
+			conn.setRequestProperty("Content-Type", "application/json; charset=utf-8");
+			OutputStream out = conn.getOutputStream();
+			out.write(body.toString().getBytes("UTF-8"));
+			out.close();
+			InputStream in = conn.getResponseCode() >= 400 ? conn.getErrorStream() : conn.getInputStream();
+			ByteArrayOutputStream buf = new ByteArrayOutputStream();
+			byte[] b = new byte[4096];
+			for (int n; in != null && (n = in.read(b)) > 0;) {
+				buf.write(b, 0, n);
+			}
+			return new JSONObject(buf.toString("UTF-8"));
+		} finally {
+			conn.disconnect();
+		}
+	}
+}

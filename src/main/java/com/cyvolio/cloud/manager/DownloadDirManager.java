@@ -1,0 +1,103 @@
+package com.cyvolio.cloud.manager;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Environment;
+
+import com.cyvolio.cloud.app.BrothersApplication;
+import com.cyvolio.cloud.manager.data.DataFilePaths;
+
+import java.io.File;
+
+/**
+ * The local download settings: the download folder (CLOUDPLAY/DOWNLOAD on external storage by
+ * default), the engine's folder state, speed limit and number of tasks at once, kept in the
+ * "download_dir" preferences. Knows from the application whether a download is running.
+ */
+public final class DownloadDirManager {
+
+	public static final int OK = 0;
+	public static final int ERR_NOT_WRITABLE = -1;
+	public static final int ERR_NO_STORAGE = -2;
+
+	private static final DownloadDirManager INSTANCE = new DownloadDirManager();
+
+	private DownloadDirManager() {
+	}
+
+	public static DownloadDirManager getInstance() {
+		return INSTANCE;
+	}
+
+	private SharedPreferences prefs() {
+		return BrothersApplication.getAppContext().getSharedPreferences("download_dir", Context.MODE_PRIVATE);
+	}
+
+	public static String getDefaultDir() {
+		return DataFilePaths.rootPath + "DOWNLOAD" + File.separator;
+	}
+
+	/** On first start: the default folder, state -1 (unchecked), one task at once, no speed limit. */
+	public void initDefaults() {
+		prefs().edit().putString("dir", getDefaultDir()).putInt("dir_state", -1).putInt("max_tasks", 1)
+				.putInt("speed_limit", 0).apply();
+	}
+
+	public String getDownloadDir() {
+		return prefs().getString("dir", getDefaultDir());
+	}
+
+	/** Sets the download folder; 0 when it is there (or could be made) and writable. */
+	public int setDownloadDir(String path) {
+		if (!Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
+			return ERR_NO_STORAGE;
+		}
+		File dir = new File(path);
+		if (!dir.isDirectory() && !dir.mkdirs() || !dir.canWrite()) {
+			return ERR_NOT_WRITABLE;
+		}
+		prefs().edit().putString("dir", path.endsWith(File.separator) ? path : path + File.separator).apply();
+		return OK;
+	}
+
+	public int getDirState() {
+		return prefs().getInt("dir_state", -1);
+	}
+
+	/** Keeps the engine's folder state; 0 when stored. */
+	public int updateDirState(int state) {
+		return prefs().edit().putInt("dir_state", state).commit() ? OK : ERR_NOT_WRITABLE;
+	}
+
+	/** The storage went away: the folder state goes back to unchecked. */
+	public void onSdCardEjected() {
+		updateDirState(-1);
+	}
+
+	public int getSpeedLimit() {
+		return prefs().getInt("speed_limit", 0);
+	}
+
+	/** Speed limit in KB/s, 0 for none; 0 when stored, -1 for a negative limit. */
+	public int setSpeedLimit(int speed) {
+		if (speed < 0) {
+			return ERR_NOT_WRITABLE;
+		}
+		prefs().edit().putInt("speed_limit", speed).apply();
+		return OK;
+	}
+
+	public int getMaxTaskCount() {
+		return prefs().getInt("max_tasks", 1);
+	}
+
+	public void setMaxTaskCount(int count) {
+		prefs().edit().putInt("max_tasks", Math.max(1, count)).apply();
+	}
+
+	/** True while the download engine has a task running. */
+	public boolean hasRunningTask() {
+		BrothersApplication app = BrothersApplication.getInstance();
+		return app != null && app.isDownloading();
+	}
+}
