@@ -1142,10 +1142,10 @@ public final class VodPlayerView extends RelativeLayout {
         mXLTwoButtonDialog.setTitleText(title);
         mXLTwoButtonDialog.setContentText(msg);
         mXLTwoButtonDialog
-                .setPositiveButtonListener(onPositiveButtonClickListener);
+                .setConfirmListener(onPositiveButtonClickListener);
         mXLTwoButtonDialog.setButtonText(buttonText);
         mXLTwoButtonDialog
-                .setNegativeButtonListener(onNegativeButtonClickListener);
+                .setCancelListener(onNegativeButtonClickListener);
         if (onCancelListener != null) {
             mXLTwoButtonDialog.setOnCancelListener(onCancelListener);
             mXLTwoButtonDialog.setCancelable(true);
