@@ -44,7 +44,7 @@ public final class LmnEndpoints {
     /** Adds an account with its plain password. */
     public static synchronized void addAccount(String account, String password, boolean vip) {
         try {
-            JSONObject user = new JSONObject().put("userID", String.valueOf(nextUserId++))
+            JSONObject user = new JSONObject().put("userID", nextUserId++)
                     .put("userName", account).put("nickName", account).put("isVip", vip)
                     .put("vasType", vip ? 2 : 0);
             accounts.put(account, user);
@@ -83,7 +83,7 @@ public final class LmnEndpoints {
             if (r.path.startsWith("/session")) {
                 String account = sessions.get(r.query.get("sessionid"));
                 JSONObject user = account == null ? null : accounts.get(account);
-                if (user == null || !user.getString("userID").equals(r.query.get("userid"))) {
+                if (user == null || !String.valueOf(user.getLong("userID")).equals(r.query.get("userid"))) {
                     return StubServer.Response.json(new JSONObject().put("rtn", 8).toString());
                 }
                 JSONObject answer = new JSONObject(user.toString()).put("sessionID", r.query.get("sessionid"));

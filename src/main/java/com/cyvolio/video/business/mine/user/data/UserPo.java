@@ -8,7 +8,7 @@ import com.cyvolio.video.framework.data.BasePo;
  */
 public class UserPo extends BasePo {
 
-    public String userID;
+    public long userID;
     public String sessionID;
     public String userName;
     public String nickName;
