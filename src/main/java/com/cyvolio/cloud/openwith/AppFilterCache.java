@@ -21,6 +21,8 @@ public final class AppFilterCache extends BaseRequest {
 	FilterListHandler handler = new FilterListHandler(this,(byte) 0);
 	private Context context;
 	String content;
+	/** Told when a newer list has been read. */
+	AppRecommendProvider provider;
 	public static String FILTER_FILE_NAME = "app_filter_list.xml";
 
 	void writeStringToFile(String content) {
@@ -50,7 +52,7 @@ public final class AppFilterCache extends BaseRequest {
 
 	void parseContent() {
 		this.filterMap.clear();
-		this.parser.parseBytes(this.content.getBytes());
+		this.parser.parse(this.content.getBytes());
 	}
 
 	static boolean fileExists() {

@@ -26,6 +26,9 @@ final class FilterListHandler extends Handler {
 					String original = xmlString.toLowerCase(Locale.getDefault());
 					this.filterCache.writeStringToFile(original);
 					this.filterCache.parseContent();
+					if (this.filterCache.provider != null) {
+						this.filterCache.provider.onListChanged();
+					}
 				}
 				break;
 		}

@@ -1,19 +1,14 @@
 package com.cyvolio.cloud.openwith;
 
-import com.cyvolio.cloud.net.parser.BaseXmlHandler;
+import com.cyvolio.cloud.net.http.XmlParser;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
-import java.io.StringReader;
 import java.util.ArrayList;
 
-import javax.xml.parsers.SAXParserFactory;
-
 import org.xml.sax.Attributes;
-import org.xml.sax.EntityResolver;
-import org.xml.sax.InputSource;
-import org.xml.sax.XMLReader;
 
-final class FilterXmlParser extends BaseXmlHandler {
+final class FilterXmlParser extends XmlParser {
 	private FilterXmlParser(AppFilterCache filterCache) {
 		super();
 		this.filterCache=filterCache;
@@ -49,18 +44,14 @@ final class FilterXmlParser extends BaseXmlHandler {
 	}
 
 	public final Object parse(InputStream in) {
-		SAXParserFactory sax=SAXParserFactory.newInstance();
 		try {
-			XMLReader xr=sax.newSAXParser().getXMLReader();
-			xr.setContentHandler(this);
-			// External entities resolve to empty input so the list cannot pull in other resources.
-			xr.setEntityResolver(new EntityResolver() {
-				public InputSource resolveEntity(String publicId, String systemId) {
-					return new InputSource(new StringReader(""));
-				}
-			});
-			xr.parse(new InputSource(in));
-			StringBuilder append = new StringBuilder("parseFile is=").append(in.toString());
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			byte[] buf = new byte[4096];
+			for (int n; (n = in.read(buf)) > 0;) {
+				out.write(buf, 0, n);
+			}
+			// XmlParser resolves external entities to empty input, so the list cannot pull in others.
+			return parse(out.toByteArray());
 		} catch (Exception e) {
 			this.errorCode = 1000;
 			this.result = null;

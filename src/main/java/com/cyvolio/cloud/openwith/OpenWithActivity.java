@@ -16,7 +16,7 @@ import com.cyvolio.cloud.device.BitmapUtil;
 import com.cyvolio.cloud.device.MessageListener;
 import com.cyvolio.cloud.device.WeakListenerHandler;
 import com.cyvolio.cloud.util.FileUtil;
-import com.cyvolio.cloud.model.TaskCreateInfo;
+import com.cyvolio.cloud.model.TaskParams;
 import com.cyvolio.cloud.model.protocol.playback.StatReporter2;
 import com.cyvolio.cloud.task.ThunderTask;
 import com.cyvolio.cloud.util.AdvertiseInfo;
@@ -226,7 +226,7 @@ public class OpenWithActivity extends ThunderTask implements View.OnClickListene
 	void downloadFile(AppEntry entry) {
 		if (entry != null && entry.url != null) {
 			StringBuilder append = new StringBuilder("downloadFile url = ").append(entry.url);
-			TaskCreateInfo createInfo = new TaskCreateInfo(3, entry.url, null);
+			TaskParams createInfo = new TaskParams(3, entry.url, null);
 			createLocalTask(entry.url, entry.name, 0L, entry.url, null, null, 0, createInfo, null, false);
 		}
 	}

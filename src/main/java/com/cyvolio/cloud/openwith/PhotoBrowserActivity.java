@@ -17,7 +17,6 @@ import com.cyvolio.cloud.commonview.ToastUtil;
 import com.cyvolio.cloud.device.MessageListener;
 import com.cyvolio.cloud.device.WeakListenerHandler;
 import com.cyvolio.cloud.openwith.view.XLCustomGallery;
-import com.cyvolio.cloud.util.screen.SystemInfoUtil;
 
 import java.util.ArrayList;
 
@@ -64,7 +63,7 @@ public class PhotoBrowserActivity extends BaseActivity implements
 						.showToast(getApplicationContext(), getString(2131230896));
 			}
 		}
-		screenWidth = SystemInfoUtil.getScreenWidth(this);
+		screenWidth = com.cyvolio.cloud.util.ToastUtil.getScreenWidth(this);
 		DisplayMetrics metrics = new DisplayMetrics();
 		((WindowManager) getSystemService("window")).getDefaultDisplay()
 				.getMetrics(metrics);
