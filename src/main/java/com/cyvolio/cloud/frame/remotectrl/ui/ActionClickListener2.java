@@ -16,10 +16,10 @@ final class ActionClickListener2 implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        // Records the click, then runs access$11000 and access$9800 with this listener's url, in
+        // Records the click, then dismisses the unbind popup and opens the rename dialog for this listener's url, in
         // that order.
         ProtocolStats.reportActionClick(LoginManager.getInstance().getUserId());
-        RemoteDownloadActivity.access$11000(activity);
-        RemoteDownloadActivity.access$9800(activity, url);
+        RemoteDownloadActivity.dismissUnbindPopup(activity);
+        RemoteDownloadActivity.showRenameDialog(activity, url);
     }
 }

@@ -8,7 +8,7 @@ import com.cyvolio.cloud.frame.remotectrl.response.BaseResponse;
 import com.cyvolio.cloud.frame.remotectrl.response.ResponseListener;
 
 /**
- * Handles the reply to turning the alarm on. access$10100 runs for every result code, before the
+ * Handles the reply to turning the alarm on. The task list is reloaded for every result code, before the
  * code is checked.
  */
 final class AlarmToastCallbackOne implements ResponseListener
@@ -22,7 +22,7 @@ final class AlarmToastCallbackOne implements ResponseListener
 
   @Override
   public final void onResult(int rspCode, BaseResponse response) {
-    RemoteDownloadListActivity.access$10100(this.owner.activity);
+    this.owner.activity.loadTaskList();
     // Only a nonzero code shows the alarm-on failure toast; a success stays silent.
     if (rspCode != 0)
     {

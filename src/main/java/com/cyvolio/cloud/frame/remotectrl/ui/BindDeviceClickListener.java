@@ -19,7 +19,7 @@ final class BindDeviceClickListener implements View.OnClickListener {
      */
     @Override
     public final void onClick(View view) {
-        RemoteDownloadActivity.dismissAddDevicePopup(activity);
+        RemoteDownloadActivity.dismissMenuPopup(activity);
         StatReporter2.reportBindDeviceClick(LoginManager.getInstance().getUserId());
         Intent intent = new Intent(activity, BindDeviceWithActiveCodeActivity.class);
         activity.startActivityForResult(intent, 4);

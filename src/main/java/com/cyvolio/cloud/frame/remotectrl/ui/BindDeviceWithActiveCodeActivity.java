@@ -141,7 +141,7 @@ public class BindDeviceWithActiveCodeActivity extends Activity
 			String code = activity.codeInput.getText().toString();
 			if (!TextUtils.isEmpty(code))
 			{
-				RemoteControlManager.getInstance().bindDevice(code, new ActiveCodeBindCallback(activity));
+				RemoteControlManager.getInstance().bindDevice(code, new BindResultCallback(activity));
 			}
 		}
 	}

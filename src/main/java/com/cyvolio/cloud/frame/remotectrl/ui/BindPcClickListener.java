@@ -17,7 +17,7 @@ final class BindPcClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         // Runs the activity step first, records the click, then opens BindPcXLActivity with the
         // activity as context.
-        RemoteDownloadActivity.access$10800(activity);
+        RemoteDownloadActivity.dismissMenuPopup(activity);
         ProtocolStats.reportBindPcClick(LoginManager.getInstance().getUserId());
         Intent intent = new Intent(activity, BindPcXLActivity.class);
         activity.startActivity(intent);

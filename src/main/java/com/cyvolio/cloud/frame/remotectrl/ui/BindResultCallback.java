@@ -18,12 +18,12 @@ final class BindResultCallback
   {
     // Re-enables the button that BindSubmitListener disabled, whatever the result.
     this.activity.bindButton.setClickable(true);
-    BindDeviceWithActiveCodeActivity.access$10000(this.activity);
+    BindDeviceWithActiveCodeActivity.dismissProgressDialog(this.activity);
 
     // Code 0 passes 0 and every other code passes 1; the original code is forwarded as well.
     if (paramInt == 0)
-      BindDeviceWithActiveCodeActivity.access$9400(this.activity, 0, paramBaseResponse, paramInt);
+      BindDeviceWithActiveCodeActivity.sendMessage(this.activity, 0, paramBaseResponse, paramInt);
     else
-      BindDeviceWithActiveCodeActivity.access$9400(this.activity, 1, paramBaseResponse, paramInt);
+      BindDeviceWithActiveCodeActivity.sendMessage(this.activity, 1, paramBaseResponse, paramInt);
   }
 }

@@ -16,7 +16,7 @@ final class BindSubmitListener implements View.OnClickListener
 
   @Override
   public final void onClick(View view) {
-    BindDeviceWithActiveCodeActivity.access$9600(this.activity);
+    BindDeviceWithActiveCodeActivity.submitActiveCode(this.activity);
     // Disabled after submitting so repeated taps do not resend; BindResultCallback makes it
     // clickable again.
     this.activity.bindButton.setClickable(false);

@@ -29,7 +29,7 @@ final class ConfirmDeleteListener implements DialogInterface.OnClickListener
     {
       bool = this.activity.progressDialog.isChecked();
       this.activity.progressDialog.dismiss();
-      RemoteDownloadListActivity.access$10700(this.activity);
+      this.activity.progressDialog = null;
     }
 
     ArrayList<TaskInfo2> localArrayList = new ArrayList<>();

@@ -23,10 +23,10 @@ final class DeleteResultCallback
   @Override
   public final void onResult(int paramInt, BaseResponse paramBaseResponse)
   {
-    RemoteDownloadListActivity.access$10100(this.parent.activity);
-    this.parent.activity.adapter.getTask(-1);
+    this.parent.activity.loadTaskList();
+    this.parent.activity.adapter.setSelectedPosition(-1);
     RemoteDownloadListActivity activity = this.parent.activity;
     // The response must be a StatusMapResponse or null; any other subtype makes this cast throw.
-    RemoteDownloadListActivity.access$9600(BrothersApplication.getInstance().getString(R.string.xunlei_remote_delete_task), (StatusMapResponse)paramBaseResponse, paramInt);
+    RemoteDownloadListActivity.showBatchErrorToast(BrothersApplication.getInstance().getString(R.string.xunlei_remote_delete_task), (StatusMapResponse)paramBaseResponse, paramInt);
   }
 }

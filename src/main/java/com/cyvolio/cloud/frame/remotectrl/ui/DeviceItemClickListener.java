@@ -22,7 +22,7 @@ final class DeviceItemClickListener implements AdapterView.OnItemClickListener {
             // State 0 marks the add-device row and opens the add popup. There is no return, so a
             // state-0 holder that still carries a device also opens that device's task list.
             if (remotedeviceholder.state == 0) {
-                RemoteDownloadActivity.showAddDevicePopup(activity);
+                RemoteDownloadActivity.showMenuPopup(activity);
                 StatReporter2.reportAddDeviceClick(LoginManager.getInstance().getUserId());
             }
             RemoteDevice remotedevice = remotedeviceholder.device;

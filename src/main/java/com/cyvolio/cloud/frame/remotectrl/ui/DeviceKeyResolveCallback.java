@@ -48,7 +48,7 @@ final class DeviceKeyResolveCallback implements ResponseListener
         // A stored value of -1 is treated the same as no match.
         if (taskId != -1L) {
           this.activity.selectedTaskId = taskId;
-          RemoteDownloadListActivity.access$9800(this.activity, taskId);
+          this.activity.updatePopupProgress(taskId);
         } 
       }
     }

@@ -92,7 +92,7 @@ final class DeviceListCallback implements RemoteTaskActionListener {
     public final void onPauseRequested(TaskInfo2 task) {
         if (!activity.isDeviceOnline()) {
             RemoteDownloadListActivity.showDeviceOfflineToast();
-        } else if (task != null && task.statusInfo != null && !task.statusInfo.isEmpty()) {
+        } else if (task != null && task.statusInfo != null && !task.statusInfo.isCompleted()) {
             RemoteControlManager.getInstance().openLixianChannel(activity.peerId, task, new AlarmToastCallbackOne(this));
         }
     }
@@ -101,7 +101,7 @@ final class DeviceListCallback implements RemoteTaskActionListener {
     public final void onRetryRequested(TaskInfo2 task) {
         if (!activity.isDeviceOnline()) {
             RemoteDownloadListActivity.showDeviceOfflineToast();
-        } else if (task != null && task.channel != null && !task.channel.isEmpty()) {
+        } else if (task != null && task.channel != null && !task.channel.isActive()) {
             RemoteControlManager.getInstance().openVipChannel(activity.peerId, task, new AlarmToastCallbackTwo(this));
         }
     }

@@ -23,7 +23,7 @@ final class DeviceLongClickListener implements AdapterView.OnItemLongClickListen
         if (remotedeviceholder != null && remotedeviceholder.state != 0) {
             RemoteDevice remotedevice = remotedeviceholder.device;
             if (remotedevice != null) {
-                RemoteDownloadActivity.showDeviceMenu(activity, remotedevice.deviceName, remotedevice.deviceId);
+                RemoteDownloadActivity.showUnbindPopup(activity, remotedevice.deviceName, remotedevice.deviceId);
                 flag = true;
             }
         }

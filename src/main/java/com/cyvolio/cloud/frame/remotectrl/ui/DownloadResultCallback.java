@@ -21,12 +21,12 @@ final class DownloadResultCallback implements ResponseListener {
         String tag = RemoteDownloadActivity.TAG;
         new StringBuilder("resultCode = ").append(i);
         if (i == 0) {
-            activity.sendMessage(0, baseresponse);
+            RemoteDownloadActivity.sendMessage(activity, 0, baseresponse);
         } else {
             if (i == 1005) {
                 StatReporter2.reportDownloadFailure(LoginManager.getInstance().getUserId());
             }
-            activity.sendMessage(1, baseresponse);
+            RemoteDownloadActivity.sendMessage(activity, 1, baseresponse);
         }
     }
 }

@@ -21,7 +21,7 @@ final class EditorActionListener implements TextView.OnEditorActionListener
     // action, including the others.
     if (6 == actionId)
     {
-      BindDeviceWithActiveCodeActivity.access$9600(this.activity);
+      BindDeviceWithActiveCodeActivity.submitActiveCode(this.activity);
     }
 
     return true;

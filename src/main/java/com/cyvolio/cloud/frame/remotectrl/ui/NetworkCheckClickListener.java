@@ -21,22 +21,22 @@ final class NetworkCheckClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        // With no connection, show the alarm and run access$11000, but skip the stat and the
+        // With no connection, show the alarm and dismiss the unbind popup, but skip the stat and the
         // request.
         if (!NetworkUtil.isNetworkConnected(BrothersApplication.getInstance().getApplicationContext())) {
             ToastType toastType = ToastType.XLTOAST_TYPE_ALARM;
             ToastUtil.showToast(activity, activity.getString(2131232204));
-            RemoteDownloadActivity.access$11000(activity);
+            RemoteDownloadActivity.dismissUnbindPopup(activity);
             return;
         }
 
         // 统计
         ProtocolStats.reportNetworkCheckClick(LoginManager.getInstance().getUserId());
 
-        // Both paths run access$11000. Only a connected click is counted and sends pauseTask for
+        // Both paths dismiss the unbind popup. Only a connected click is counted and sends pauseTask for
         // url, whose result arrives in RemoteRequestCallback.
-        RemoteDownloadActivity.access$11000(activity);
-        RemoteDownloadActivity.access$9400(activity, activity.getString(2131232183));
+        RemoteDownloadActivity.dismissUnbindPopup(activity);
+        RemoteDownloadActivity.showProgressDialog(activity, activity.getString(2131232183));
         RemoteControlManager.getInstance().unbindDevice(url, new RemoteRequestCallback(this));
     }
 }

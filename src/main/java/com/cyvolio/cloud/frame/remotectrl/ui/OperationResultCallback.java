@@ -17,9 +17,9 @@ final class OperationResultCallback implements ResponseListener {
     @Override
     public final void onResult(int i, BaseResponse baseresponse) {
         if (i == 0) {
-            activity.sendMessage(2, baseresponse);
+            RemoteDownloadActivity.sendMessage(activity, 2, baseresponse);
         } else {
-            activity.sendMessage(3, baseresponse);
+            RemoteDownloadActivity.sendMessage(activity, 3, baseresponse);
         }
     }
 }

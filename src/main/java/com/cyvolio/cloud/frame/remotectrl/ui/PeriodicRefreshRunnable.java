@@ -19,10 +19,10 @@ final class PeriodicRefreshRunnable implements Runnable
 
   @Override
   public final void run() {
-    RemoteDownloadListActivity.access$10100(this.activity);
+    this.activity.loadTaskList();
     RemoteDownloadListActivity remoteDownloadListActivity = this.activity;
-    RemoteDownloadListActivity.access$9700();
-    RemoteDownloadListActivity.access$10400(this.activity);
+    RemoteDownloadListActivity.clearResponseListener();
+    this.activity.refreshDeviceState();
     // Reposts itself every 10000 ms (10 s), so the loop continues until this runnable is removed
     // from messageHelper.
     this.activity.messageHelper.postDelayed(this, 10000L);

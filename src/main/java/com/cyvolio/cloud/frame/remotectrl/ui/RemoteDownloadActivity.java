@@ -26,8 +26,8 @@ import com.cyvolio.cloud.device.WeakListenerHandler;
 import com.cyvolio.cloud.frame.remotectrl.device.RemoteDevice;
 import com.cyvolio.cloud.frame.remotectrl.download.DownloadItem;
 import com.cyvolio.cloud.frame.remotectrl.manager.RemoteControlManager;
-import com.cyvolio.cloud.frame.remotectrl.manager.response.DeviceStatus;
 import com.cyvolio.cloud.frame.remotectrl.response.ResponseListener;
+import com.cyvolio.cloud.frame.remotectrl.response.TaskListResponse;
 import com.cyvolio.cloud.member.login.LoginManager;
 import com.cyvolio.cloud.model.protocol.playback.StatReporter2;
 import com.cyvolio.cloud.task.ThunderTask;
@@ -122,12 +122,12 @@ public class RemoteDownloadActivity extends ThunderTask
 	}
 
 	// 列表可见时更新设备状态
-	static void updateDeviceStatus(RemoteDownloadActivity activity, DeviceStatus status)
+	static void updateDeviceStatus(RemoteDownloadActivity activity, TaskListResponse status)
 	{
 		// Statuses that arrive while the list is hidden are dropped, not queued.
 		if (activity.deviceList != null && activity.deviceList.isShown())
 		{
-			activity.deviceAdapter.updateStatus(status);
+			activity.deviceAdapter.updateTask(status);
 		}
 	}
 
@@ -167,10 +167,10 @@ public class RemoteDownloadActivity extends ThunderTask
 			activity.popupTitle.setText(String.format("%s 操作", name));
 			activity.unbindOption = (TextView) layout.findViewById(2131428487);
 			activity.unbindOption.setText(String.format("解除绑定  \"%s\"", name));
-			activity.unbindOption.setOnClickListener(new UnbindClickListener(activity, peerId));
+			activity.unbindOption.setOnClickListener(new NetworkCheckClickListener(activity, peerId));
 			activity.popupActionView = (TextView) layout.findViewById(2131428488);
 			activity.popupActionView.setText(2131232178);
-			activity.popupActionView.setOnClickListener(new DeviceOptionClickListener(activity, peerId));
+			activity.popupActionView.setOnClickListener(new ActionClickListener2(activity, peerId));
 			activity.thirdOptionView = (TextView) layout.findViewById(2131428489);
 			activity.thirdOptionView.setVisibility(View.GONE);
 			layout.findViewById(2131428490).setVisibility(View.GONE);
@@ -179,7 +179,7 @@ public class RemoteDownloadActivity extends ThunderTask
 			activity.unbindPopup.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
 			activity.unbindPopup.setBackgroundDrawable(activity.getResources().getDrawable(2130838125));
 			activity.unbindPopup.setAnimationStyle(2131296466);
-			activity.unbindPopup.setOnDismissListener(new UnbindPopupDismissListener(activity));
+			activity.unbindPopup.setOnDismissListener(new RemoteDownloadDismissListener(activity));
 		}
 		// A popup that was showing was dismissed above, so it is shown again here along with the
 		// bottom bar.
@@ -228,7 +228,7 @@ public class RemoteDownloadActivity extends ThunderTask
 		{
 			for (RemoteDevice device : (List<RemoteDevice>) list)
 			{
-				String id = device.id;
+				String id = device.deviceId;
 				RemoteControlManager.getInstance().listTasks(id, activity.bindCallback);
 			}
 		}
@@ -301,7 +301,7 @@ public class RemoteDownloadActivity extends ThunderTask
 	{
 		if (!LoginManager.getInstance().isLoggedIn())
 		{
-			LoginManager.getInstance().login(activity, new LoginResultListener(activity), 2);
+			LoginManager.getInstance().login(activity, new LoginEventListener(activity), 2);
 		}
 		else
 		{
@@ -356,17 +356,17 @@ public class RemoteDownloadActivity extends ThunderTask
 			activity.popupTitle = (TextView) layout.findViewById(2131428486);
 			activity.popupTitle.setText(2131232165);
 			activity.firstOptionView = (TextView) layout.findViewById(2131428487);
-			activity.firstOptionView.setOnClickListener(new FirstOptionClickListener(activity));
+			activity.firstOptionView.setOnClickListener(new BindDeviceClickListener(activity));
 			activity.secondOptionView = (TextView) layout.findViewById(2131428488);
-			activity.secondOptionView.setOnClickListener(new SecondOptionClickListener(activity));
+			activity.secondOptionView.setOnClickListener(new ScanQrClickListener(activity));
 			activity.thirdOptionView = (TextView) layout.findViewById(2131428489);
-			activity.thirdOptionView.setOnClickListener(new ThirdOptionClickListener(activity));
+			activity.thirdOptionView.setOnClickListener(new BindPcClickListener(activity));
 			activity.menuPopup.setContentView(layout);
 			activity.menuPopup.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
 			activity.menuPopup.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
 			activity.menuPopup.setBackgroundDrawable(activity.getResources().getDrawable(2130838125));
 			activity.menuPopup.setAnimationStyle(2131296466);
-			activity.menuPopup.setOnDismissListener(new MenuDismissListener(activity));
+			activity.menuPopup.setOnDismissListener(new PopupDismissListener(activity));
 		}
 		if (!activity.menuPopup.isShowing())
 		{

@@ -15,7 +15,7 @@ final class RemoteDownloadDismissListener implements PopupWindow.OnDismissListen
      */
     @Override
     public final void onDismiss() {
-        activity.resetEditMode();
+        RemoteDownloadActivity.clearUnbindPopup(activity);
         activity.hideBottomBar();
     }
 }

@@ -46,24 +46,24 @@ final class RemoteDownloadHandler implements MessageListener {
                                 ProtocolStats.reportDeviceListNotEmpty(LoginManager.getInstance().getUserId());
                             }
                         }
-                        RemoteDownloadActivity.access$9600(activity, deviceListResponse.devices);
-                        RemoteDownloadActivity.access$9900(activity, deviceListResponse.devices);
-                        RemoteDownloadActivity.access$7600(activity);
+                        RemoteDownloadActivity.showDeviceList(activity, deviceListResponse.devices);
+                        RemoteDownloadActivity.queryDeviceStatuses(activity, deviceListResponse.devices);
+                        RemoteDownloadActivity.dismissProgressDialog(activity);
                     }
                 }
                 break;
             case 1: // device list request failed
                 // On failure the activity gets a null list, then the same follow-up step as on
                 // success.
-                RemoteDownloadActivity.access$9600(activity, null);
-                RemoteDownloadActivity.access$7600(activity);
+                RemoteDownloadActivity.showDeviceList(activity, null);
+                RemoteDownloadActivity.dismissProgressDialog(activity);
                 break;
             case 2: // task list received
                 // A payload of any other type is dropped without any update.
                 if (msg.obj instanceof TaskListResponse) {
                     TaskListResponse listResponsePlanList = (TaskListResponse) msg.obj;
                     if (listResponsePlanList != null) {
-                        RemoteDownloadActivity.access$9300(activity, listResponsePlanList);
+                        RemoteDownloadActivity.updateDeviceStatus(activity, listResponsePlanList);
                     }
                 }
                 break;
@@ -72,7 +72,7 @@ final class RemoteDownloadHandler implements MessageListener {
                 break;
             // Codes 5 and 7 differ only in which alarm text they show.
             case 5: {
-                RemoteDownloadActivity.access$7600(activity);
+                RemoteDownloadActivity.dismissProgressDialog(activity);
                 ToastType toastType = ToastType.XLTOAST_TYPE_ALARM;
                 ToastUtil.showToast(activity, activity.getString(2131232200));
                 break;
@@ -81,7 +81,7 @@ final class RemoteDownloadHandler implements MessageListener {
                 activity.loadDeviceList();
                 break;
             case 7: {
-                RemoteDownloadActivity.access$7600(activity);
+                RemoteDownloadActivity.dismissProgressDialog(activity);
                 ToastType toastType = ToastType.XLTOAST_TYPE_ALARM;
                 ToastUtil.showToast(activity, activity.getString(2131232201));
                 break;

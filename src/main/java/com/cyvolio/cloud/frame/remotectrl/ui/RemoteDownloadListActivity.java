@@ -21,8 +21,8 @@ import com.cyvolio.cloud.device.MessageListener;
 import com.cyvolio.cloud.device.WeakListenerHandler;
 import com.cyvolio.cloud.frame.remotectrl.device.RemoteDevice;
 import com.cyvolio.cloud.frame.remotectrl.manager.RemoteControlManager;
-import com.cyvolio.cloud.frame.remotectrl.manager.response.BatchResponse;
 import com.cyvolio.cloud.frame.remotectrl.response.ResponseListener;
+import com.cyvolio.cloud.frame.remotectrl.response.StatusMapResponse;
 import com.cyvolio.cloud.frame.remotectrl.task.TaskInfo2;
 import com.cyvolio.cloud.frame.remotectrl.view.ProgressPopupWindow;
 import com.cyvolio.cloud.frame.remotectrl.view.RemoteTaskActionListener;
@@ -128,14 +128,14 @@ public class RemoteDownloadListActivity extends BaseActivity {
     }
 
     // 整体成功时，取第一个失败子项的错误码进行提示
-    static void showBatchErrorToast(String format, BatchResponse response, int errorCode) {
+    static void showBatchErrorToast(String format, StatusMapResponse response, int errorCode) {
         // Per-item results are scanned only when the overall code is 0. The first nonzero item
         // code in key-set order wins, and if every item is 0 nothing is shown. For example,
         // overall 0 with items {a:0, b:301} shows the 301 message.
-        if (errorCode == 0 && response.results != null) {
-            Iterator<?> iterator = response.results.keySet().iterator();
+        if (errorCode == 0 && response.statusCodes != null) {
+            Iterator<?> iterator = response.statusCodes.keySet().iterator();
             while (iterator.hasNext()) {
-                errorCode = response.results.get(iterator.next()).intValue();
+                errorCode = response.statusCodes.get(iterator.next()).intValue();
                 if (errorCode != 0) {
                     break;
                 }
@@ -160,7 +160,7 @@ public class RemoteDownloadListActivity extends BaseActivity {
 
     void updatePopupProgress(long value) {
         if (menuPopup != null) {
-            menuPopup.updateProgress(value);
+            menuPopup.setProgressText(value);
         }
     }
 
@@ -171,7 +171,7 @@ public class RemoteDownloadListActivity extends BaseActivity {
     }
 
     void loadTaskList() {
-        RemoteControlManager.getInstance().listTasks(peerId, new TaskListCallback(this));
+        RemoteControlManager.getInstance().listTasks(peerId, new TaskUpdateCallback(this));
     }
 
     void showTaskList() {
@@ -186,20 +186,20 @@ public class RemoteDownloadListActivity extends BaseActivity {
     void refreshDeviceState() {
         RemoteDevice device = RemoteControlManager.getInstance().getDevice(peerId);
         if (device != null) {
-            if (device.isBusy()) {
+            if (device.isOffline()) {
                 if (menuPopup != null) {
-                    menuPopup.showBusy();
+                    menuPopup.showPreparing();
                 }
                 return;
             }
             if (TextUtils.isEmpty(device.getFirstAddress())) {
                 if (menuPopup != null) {
-                    menuPopup.showNoAddress();
+                    menuPopup.showFinishing();
                 }
                 return;
             }
         }
-        RemoteControlManager.getInstance().queryBoxSpace(peerId, new DeviceInfoCallback(this));
+        RemoteControlManager.getInstance().queryBoxSpace(peerId, new DeviceKeyResolveCallback(this));
     }
 
     // 界面控件
@@ -275,7 +275,7 @@ public class RemoteDownloadListActivity extends BaseActivity {
         titleBar.backButton.setOnClickListener(new BackClickListener(this));
 
         menuPopup = new ProgressPopupWindow(this);
-        refreshRunnable = new PeriodicRefreshRunnable(this);
+        refreshRunnable = new PeriodicRefreshRunnable(this, (byte) 0);
 
         // The loading view is shown first. showTaskList later swaps it for the list.
         loadingView.setVisibility(View.VISIBLE);

@@ -15,9 +15,9 @@ final class RemoteRequestCallback implements ResponseListener {
         // Code 0 forwards 4 and every other code forwards 5, passing the response along either
         // way.
         if (code == 0) {
-            RemoteDownloadActivity.access$9200(parent.activity, 4, response);
+            RemoteDownloadActivity.sendMessage(parent.activity, 4, response);
         } else {
-            RemoteDownloadActivity.access$9200(parent.activity, 5, response);
+            RemoteDownloadActivity.sendMessage(parent.activity, 5, response);
         }
     }
 }

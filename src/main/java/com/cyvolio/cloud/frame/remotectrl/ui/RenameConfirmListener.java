@@ -33,8 +33,8 @@ final class RenameConfirmListener implements InputListener {
             new StringBuilder("rename newName == ").append(s);
             // Input rejected by validateRename leaves the dialog open so the user can correct it.
             // Otherwise a waiting dialog is shown while the request runs.
-            if (activity.validateRename(s)) {
-                activity.showWaitingDialog(activity.getString(R.string.waiting_msg));
+            if (RemoteDownloadActivity.checkDeviceName(activity, s)) {
+                RemoteDownloadActivity.showProgressDialog(activity, activity.getString(R.string.waiting_msg));
                 RemoteControlManager.getInstance().renameDevice(taskId, s, new RenameResultCallback(this));
                 activity.renameDialog.dismiss();
             }

@@ -17,9 +17,9 @@ final class RenameResultCallback implements ResponseListener {
     @Override
     public final void onResult(int i, BaseResponse baseresponse) {
         if (i == 0) {
-            owner.activity.sendMessage(6, baseresponse);
+            RemoteDownloadActivity.sendMessage(owner.activity, 6, baseresponse);
         } else {
-            owner.activity.sendMessage(7, baseresponse);
+            RemoteDownloadActivity.sendMessage(owner.activity, 7, baseresponse);
         }
     }
 }

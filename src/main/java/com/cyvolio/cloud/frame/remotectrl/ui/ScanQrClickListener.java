@@ -20,7 +20,7 @@ final class ScanQrClickListener implements View.OnClickListener {
      */
     @Override
     public final void onClick(View view) {
-        RemoteDownloadActivity.dismissAddDevicePopup(activity);
+        RemoteDownloadActivity.dismissMenuPopup(activity);
         StatReporter2.reportScanQrClick(LoginManager.getInstance().getUserId());
         Intent intent = new Intent(activity, CameraActivity.class);
         intent.putExtra("remote_download", true);

@@ -21,9 +21,9 @@ final class TaskErrorCallbackOne implements ResponseListener
 
   @Override
   public final void onResult(int rspCode, BaseResponse response) {
-    RemoteDownloadListActivity.access$10100(this.owner.activity);
+    this.owner.activity.loadTaskList();
     RemoteDownloadListActivity activity = this.owner.activity;
     // The response must be a StatusMapResponse or null; any other subtype makes this cast throw.
-    RemoteDownloadListActivity.access$9600(BrothersApplication.getInstance().getString(R.string.xunlei_remote_set_download), (StatusMapResponse)response, rspCode);
+    RemoteDownloadListActivity.showBatchErrorToast(BrothersApplication.getInstance().getString(R.string.xunlei_remote_set_download), (StatusMapResponse)response, rspCode);
   }
 }

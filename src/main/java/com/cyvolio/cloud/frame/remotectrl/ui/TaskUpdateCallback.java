@@ -21,12 +21,12 @@ final class TaskUpdateCallback implements ResponseListener
     if ((response != null) && ((response instanceof TaskListResponse)))
     {
       TaskListResponse rsp = (TaskListResponse)response;
-      this.activity.adapter.setDevices(rsp.tasks);
+      this.activity.adapter.setTasks(rsp.tasks);
     }
     // These calls run for every result code, including failures, so the activity always receives
     // the outcome.
-    RemoteDownloadListActivity.access$10300(this.activity);
+    this.activity.showTaskList();
     RemoteDownloadListActivity remoteDownloadListActivity = this.activity;
-    RemoteDownloadListActivity.access$9500(BrothersApplication.getInstance().getString(R.string.xunlei_remote_update_tasks), rspCode);
+    RemoteDownloadListActivity.showErrorToast(BrothersApplication.getInstance().getString(R.string.xunlei_remote_update_tasks), rspCode);
   }
 }

@@ -18,7 +18,7 @@ final class ActionClickListener implements View.OnClickListener {
 		int position = -1;
 		// 只有状态为 11 的任务才取其位置
 		if (taskView.task.status == 11) {
-			position = taskView.getAdapterPosition();
+			position = RemoteTaskItemView.toggleActions(taskView);
 		}
 		
 		// A click with no listener registered does nothing.

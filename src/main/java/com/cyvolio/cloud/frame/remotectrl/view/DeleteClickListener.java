@@ -16,7 +16,7 @@ final class DeleteClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// The position is read at click time, not bind time, so it reflects the current adapter
 		// order.
-		int position = taskView.getAdapterPosition();
+		int position = RemoteTaskItemView.toggleActions(taskView);
 		
 		if (taskView.listener != null) {
 			taskView.listener.onDeleteRequested(position);

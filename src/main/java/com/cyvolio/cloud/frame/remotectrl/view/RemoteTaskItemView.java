@@ -26,7 +26,7 @@ public class RemoteTaskItemView extends LinearLayout {
     }
 
     // Toggles the action row; returns the item's position when it gets expanded, else -1
-    static int access$9200(RemoteTaskItemView view) {
+    static int toggleActions(RemoteTaskItemView view) {
         // A result of -1 means the row is now collapsed; otherwise it is this row's position.
         int expandedPosition = -1;
         if (view.extendView.getVisibility() == View.VISIBLE) {
