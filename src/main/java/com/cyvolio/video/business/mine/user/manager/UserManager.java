@@ -1,7 +1,6 @@
 package com.cyvolio.video.business.mine.user.manager;
 
 import android.content.Context;
-import android.content.SharedPreferences;
 
 import com.cyvolio.video.business.mine.data.ExpericeDaysPo;
 import com.cyvolio.video.business.mine.user.data.UserPo;
@@ -15,8 +14,8 @@ import java.util.Locale;
 
 /**
  * The video app's account: logs in with account and password (or a session from another app),
- * keeps the logged-in user, and tells the registered listeners. The account and the password's
- * MD5 are kept when "auto login" is chosen, so the next start logs in again.
+ * keeps the logged-in user, and tells the registered listeners. The account and password are kept
+ * ({@link LoginPreferenceManager}) when "auto login" is chosen, so the next start logs in again.
  * <p>
  * Account service: POST {@link #LOGIN_URL} (account, password as upper-case MD5 hex) and GET
  * {@link #SESSION_URL} (userid, sessionid) answer {"rtn":0,"user":{...}} or {"rtn":code}.
@@ -31,11 +30,6 @@ public class UserManager {
     public static final int ERROR_ACCOUNT_LOCKED = 7;
     public static final int ERROR_NETWORK = -1;
     public static final int ERROR_SERVER = -2;
-
-    private static final String PREFS = "video_user";
-    private static final String KEY_ACCOUNT = "account";
-    private static final String KEY_PASSWORD = "password_md5";
-    private static final String KEY_AUTO_LOGIN = "auto_login";
 
     private static UserManager instance;
 
@@ -58,14 +52,13 @@ public class UserManager {
         UserPo user;
     }
 
-    private final SharedPreferences prefs;
     private final List<UserListener> listeners = new ArrayList<UserListener>();
     private UserPo user;
     private boolean logining;
     private DataTask loginTask;
 
     private UserManager(Context context) {
-        prefs = context.getApplicationContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE);
+        LoginPreferenceManager.init(context);
     }
 
     /** Made at start-up; logs in again with the saved account when auto login was chosen. */
@@ -104,11 +97,11 @@ public class UserManager {
     }
 
     public String getAccount() {
-        return prefs.getString(KEY_ACCOUNT, "");
+        return LoginPreferenceManager.getAccount();
     }
 
     public boolean hasSavedPassword() {
-        return prefs.getString(KEY_PASSWORD, "").length() > 0;
+        return LoginPreferenceManager.getPassword().length() > 0;
     }
 
     public String getErrorMessage(int errorCode) {
@@ -139,12 +132,12 @@ public class UserManager {
 
     /** Logs in; an empty password with a saved one for the same account uses the saved one. */
     public void login(String account, String password, boolean autoLogin) {
-        String md5 = password == null || password.length() == 0 && account.equals(getAccount())
-                ? prefs.getString(KEY_PASSWORD, "") : md5(password);
-        prefs.edit().putString(KEY_ACCOUNT, account).putBoolean(KEY_AUTO_LOGIN, autoLogin)
-                .putString(KEY_PASSWORD, autoLogin ? md5 : "").commit();
+        String pwd = (password == null || password.length() == 0) && account.equals(getAccount())
+                ? LoginPreferenceManager.getPassword() : password;
+        LoginPreferenceManager.save(account, pwd, autoLogin);
         DataTask task = new DataTask(new LoginListener());
-        task.setUrl(LOGIN_URL).setPost(true).addParam("account", account).addParam("password", md5);
+        task.setUrl(LOGIN_URL).setPost(true).addParam("account", account)
+                .addParam("password", md5(pwd == null ? "" : pwd));
         start(task);
     }
 
@@ -160,13 +153,13 @@ public class UserManager {
         if (!logining && !isLoggedIn() && hasSavedPassword()) {
             DataTask task = new DataTask(new LoginListener());
             task.setUrl(LOGIN_URL).setPost(true).addParam("account", getAccount())
-                    .addParam("password", prefs.getString(KEY_PASSWORD, ""));
+                    .addParam("password", md5(LoginPreferenceManager.getPassword()));
             start(task);
         }
     }
 
     private void autoLogin() {
-        if (prefs.getBoolean(KEY_AUTO_LOGIN, false)) {
+        if (LoginPreferenceManager.isAutoLogin()) {
             retryLogin();
         }
     }
@@ -228,7 +221,8 @@ public class UserManager {
         }
         logining = false;
         user = null;
-        prefs.edit().putString(KEY_PASSWORD, "").putBoolean(KEY_AUTO_LOGIN, false).commit();
+        LoginPreferenceManager.clearPassword();
+        LoginPreferenceManager.setAutoLogin(false);
         for (UserListener l : new ArrayList<UserListener>(listeners)) {
             l.onUserLogout();
         }
@@ -264,7 +258,7 @@ public class UserManager {
                 }
             } else {
                 if (error == ERROR_ACCOUNT_OR_PASSWORD) {
-                    prefs.edit().putString(KEY_PASSWORD, "").commit();
+                    LoginPreferenceManager.clearPassword();
                 }
                 for (UserListener l : new ArrayList<UserListener>(listeners)) {
                     l.onUserLoginFailed(error);
