@@ -87,7 +87,7 @@ import com.cyvolio.cloud.util.BitmapUtils;
 import com.cyvolio.cloud.util.ImageLoader2;
 import com.cyvolio.cloud.util.TorrentUtil;
 import com.cyvolio.cloud.util.common.StringDecoder;
-import com.cyvolio.cloud.util.common.SystemInfoUtil;
+import com.cyvolio.cloud.util.system.SystemInfoUtil;
 import com.cyvolio.cloud.vod.data.CanVodListener;
 import com.cyvolio.cloud.vod.data.VideoFormat;
 import com.cyvolio.cloud.vod.data.VodRequestManager;

@@ -10,6 +10,10 @@ public final class UserSession {
     Observer listener;
     public boolean failed = false;
     public boolean credentialsReady = false;
+    /** The account and password of the sign-in the login screen started (hashed when bUseHashCred). */
+    public String uID = null;
+    public String uPassword = null;
+    public boolean bUseHashCred = false;
 
     /**
      * Created lazily on first use. That first call registers both session listeners with

@@ -11,6 +11,9 @@ import java.nio.charset.StandardCharsets;
  */
 public abstract class JsonParser extends HttpResponseListenerBase {
 
+    /** A status the answer itself carries, for parsers that read one (0 when none). */
+    public int status;
+
     public abstract Object parse(JSONObject json) throws JSONException;
 
     @Override

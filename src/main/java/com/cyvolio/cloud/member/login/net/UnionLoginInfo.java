@@ -20,6 +20,8 @@ public class UnionLoginInfo implements Parcelable {
     public String url;
     public String redirectKey;
     public String redirectUrl;
+    /** The provider's place in login.xml. */
+    public int type;
 
     @Override
     public int describeContents() {

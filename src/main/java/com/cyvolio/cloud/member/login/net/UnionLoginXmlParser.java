@@ -59,6 +59,7 @@ public final class UnionLoginXmlParser extends XmlParser {
 
 			// An entry is kept only when mobile_support is exactly "1"; otherwise it is dropped.
 			if (current.mobileSupport.equals("1")) {
+				current.type = loginInfos.size();
 				loginInfos.add(current);
 			}
 			current = null;

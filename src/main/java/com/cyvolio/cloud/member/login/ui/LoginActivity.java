@@ -45,7 +45,7 @@ import java.util.List;
 
 public class LoginActivity extends BaseActivity {
 	/**
-	 * Handler message codes; they equal the lErrno values 2 and 3 that onResume maps to them.
+	 * Handler message codes; they equal the session error codes 2 and 3 that onResume maps to them.
 	 */
 	private static final int INPUT_ERROR_TIME = 2;
 	private static final int INPUT_ERROR_TWICE = 3;
@@ -293,7 +293,7 @@ public class LoginActivity extends BaseActivity {
 	}
 
 	static void stopLoadingDot(LoginActivity activity) {
-		activity.loadingDot.stop();
+		activity.loadingDot.stopDots();
 	}
 
 	static void showAccountPopup(LoginActivity activity) {
@@ -355,7 +355,7 @@ public class LoginActivity extends BaseActivity {
 			clearAccountButton.setVisibility(View.INVISIBLE);
 			submitArea.setClickable(false);
 			statusText.setText(2131230843);
-			loadingDot.start();
+			loadingDot.startDots();
 			accountInput.setTextColor(-7829368);
 			accountInput.setFocusable(false);
 			accountInput.setEnabled(false);
@@ -398,7 +398,7 @@ public class LoginActivity extends BaseActivity {
 			MainTabActivity.start(this);
 		} else {
 			new StringBuilder("finish: Logged = ").append(LoginManager
-					.getInstance().isLogged());
+					.getInstance().isLoggedIn());
 			finish();
 		}
 	}
@@ -413,7 +413,7 @@ public class LoginActivity extends BaseActivity {
 		this.loginManager = LoginManager.getInstance();
 		this.loginState = UserSession.getInstance();
 		new StringBuilder("setListener:login===").append(LoginManager
-				.getInstance().isLogged());
+				.getInstance().isLoggedIn());
 		// Both listeners are removed in onDestroy; the manager is a shared instance and would
 		// otherwise keep this activity reachable.
 		this.loginStateListener = new LoginStateListenerImpl(this);
@@ -586,11 +586,11 @@ public class LoginActivity extends BaseActivity {
 					this.usingSavedPassword = false;
 					this.passwordInput.setText(phone1);
 				}
-				// lErrno 0 and -1 are skipped. Values 2 and 3 post the matching message after 200
+				// Error codes 0 and -1 are skipped. Values 2 and 3 post the matching message after 200
 				// ms; any other value shows the first hint with the failed status text.
-				if ((this.loginState.lErrno != 0)
-						&& (this.loginState.lErrno != -1)) {
-					switch (this.loginState.lErrno) {
+				if ((this.loginState.errorCode != 0)
+						&& (this.loginState.errorCode != -1)) {
+					switch (this.loginState.errorCode) {
 					case 2:
 						setLoadingState(false, false, false);
 						this.handler.sendEmptyMessageDelayed(INPUT_ERROR_TIME, 200L);
@@ -607,9 +607,9 @@ public class LoginActivity extends BaseActivity {
 					}
 				}
 			} else if ((LoginManager.getInstance().hasLastLoginError())
-					&& (this.loginState.lErrno != 0)
-					&& (this.loginState.lErrno != -1)) {
-				switch (this.loginState.lErrno) {
+					&& (this.loginState.errorCode != 0)
+					&& (this.loginState.errorCode != -1)) {
+				switch (this.loginState.errorCode) {
 				case 2:
 					setLoadingState(false, false, false);
 					this.handler.sendEmptyMessageDelayed(INPUT_ERROR_TIME,

@@ -26,7 +26,7 @@ final class LoginWebViewClient extends WebViewClient {
 
 	@Override
 	public final void onPageFinished(WebView view, String url) {
-		UnionLoginActivity.access$9400(this.activity);
+		this.activity.hideProgress();
 		this.activity.onLoadFinished();
 	}
 
@@ -58,7 +58,7 @@ final class LoginWebViewClient extends WebViewClient {
 				this.activity.finish();
 			} else {
 				this.activity.onLoadStarted();
-				UnionLoginActivity.access$9700(this.activity);
+				this.activity.showProgress();
 			}
 		} else {
 			Context getcontext = this.activity.getApplicationContext();
@@ -70,9 +70,9 @@ final class LoginWebViewClient extends WebViewClient {
 
 	@Override
 	public final void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-		UnionLoginActivity.access$9300(this.activity);
+		this.activity.showLoadError();
 		this.activity.webView.loadUrl("about:blank");
-		UnionLoginActivity.access$9400(this.activity);
+		this.activity.hideProgress();
 	}
 
 	@Override

@@ -1,0 +1,61 @@
+package com.cyvolio.cloud.util;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Handler;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * Loads small pictures (icons) on a worker and posts each to the asking handler as
+ * {@link #MSG_LOADED}: arg1 the caller's type, arg2 its index, obj the picture. A picture that
+ * could not be had is not posted.
+ */
+public final class AsyncLoader {
+
+    public static final int MSG_LOADED = 7301;
+
+    private static AsyncLoader instance;
+    private final ExecutorService executor = Executors.newFixedThreadPool(2, r -> {
+        Thread t = new Thread(r, "AsyncLoader");
+        t.setDaemon(true);
+        return t;
+    });
+
+    private AsyncLoader() {
+    }
+
+    public static synchronized AsyncLoader getInstance() {
+        if (instance == null) {
+            instance = new AsyncLoader();
+        }
+        return instance;
+    }
+
+    public void request(final String url, final Handler handler, final int type, final int index) {
+        if (url == null || url.length() == 0 || handler == null) {
+            return;
+        }
+        executor.execute(() -> {
+            try {
+                HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+                conn.setConnectTimeout(10000);
+                conn.setReadTimeout(10000);
+                InputStream in = conn.getInputStream();
+                Bitmap bitmap = BitmapFactory.decodeStream(in);
+                in.close();
+                conn.disconnect();
+                if (bitmap != null) {
+                    handler.obtainMessage(MSG_LOADED, type, index, bitmap).sendToTarget();
+                }
+            } catch (IOException e) {
+                // no picture: nothing is posted
+            }
+        });
+    }
+}
