@@ -6,13 +6,15 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Parts G and I: the nearby setting server (nearby.m.service.example) and the share stat server
- * (stat.share.example). The nearby setting is kept per user (off until set); share stat events
- * are kept in arrival order.
+ * Parts G and I: the nearby setting server (nearby.m.service.example), the Weibo share stat server
+ * (stat.share.example) and the two WeChat share stat servers (cnc. and tel.stat.example). The
+ * nearby setting is kept per user (off until set); share stat events and WeChat share records are
+ * kept in arrival order.
  */
 public final class GiEndpoints {
     private static final Map<String, Boolean> nearby = new LinkedHashMap<>();
     private static final List<Map<String, String>> shareEvents = new ArrayList<>();
+    private static final List<String> wechatShares = new ArrayList<>();
 
     private GiEndpoints() {
     }
@@ -21,11 +23,14 @@ public final class GiEndpoints {
         reset();
         StubServer.route("nearby.m.service.example", 80, "/setting", GiEndpoints::nearbySetting);
         StubServer.route("stat.share.example", 80, "/weibo_share", GiEndpoints::shareStat);
+        StubServer.route("cnc.stat.example", 80, "/cgi-bin/wx_share", GiEndpoints::wechatShare);
+        StubServer.route("tel.stat.example", 80, "/cgi-bin/wx_share", GiEndpoints::wechatShare);
     }
 
     public static synchronized void reset() {
         nearby.clear();
         shareEvents.clear();
+        wechatShares.clear();
     }
 
     /** The stored nearby setting of a user. */
@@ -36,6 +41,20 @@ public final class GiEndpoints {
 
     public static synchronized List<Map<String, String>> shareEvents() {
         return new ArrayList<>(shareEvents);
+    }
+
+    /** The WeChat share records (JSON text) posted, one per server and attempt. */
+    public static synchronized List<String> wechatShares() {
+        return new ArrayList<>(wechatShares);
+    }
+
+    private static synchronized StubServer.Response wechatShare(StubServer.Request request) {
+        String body = request.bodyText();
+        if (!body.trim().startsWith("{")) {
+            return StubServer.Response.json("{\"statu\":1}");
+        }
+        wechatShares.add(body);
+        return StubServer.Response.json("{\"statu\":0}");
     }
 
     private static synchronized StubServer.Response nearbySetting(StubServer.Request request) {
