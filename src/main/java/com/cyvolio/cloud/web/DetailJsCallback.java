@@ -24,7 +24,7 @@ final class DetailJsCallback extends WebViewCallback {
     }
 
     @Override
-    public final void onCreateTask(final DownData currentDown) {
+    public final void onDownload(final DownData currentDown) {
         // The task is created with this page's type, a fixed value of 2, and the page url and
         // source from the script data.
         TaskParams tp = new TaskParams(activity.pageType, 2,
@@ -37,7 +37,7 @@ final class DetailJsCallback extends WebViewCallback {
     }
 
     @Override
-    public final void onTitleReceived(String title) {
+    public final void onReceivedTitle(String title) {
         // title must not be null while useWebTitle is set, since equals is called on it; the "榜单"
         // title never replaces the header.
         if (activity.useWebTitle && !title.equals("榜单")) {
@@ -48,7 +48,7 @@ final class DetailJsCallback extends WebViewCallback {
     }
 
     @Override
-    public final void onCreateTasks(List<DownData> downList) {
+    public final void onDownloadAll(List<DownData> downList) {
         activity.createTasks(activity.pageType, downList,
                 activity.taskHandler, 2, null);
         // Reported once per batch, not once per task.

@@ -19,20 +19,20 @@ final class ListPageWebCallback extends WebViewCallback {
 	}
 
 	@Override
-	public final void onTaskRequested(DownData downData) {
+	public final void onDownload(DownData downData) {
 		TaskParams taskparams = new TaskParams(2, downData.url, downData.sourceUrl);
 		this.mActivity.createTask(downData, this.mActivity.mTaskHandler, taskparams, false);
 	}
 
 	@Override
-	public final void onTitleChanged(String s) {
+	public final void onReceivedTitle(String s) {
 		if (mActivity.mUseWebTitle) {
 			mActivity.mTitleBar.titleText.setText(s);
 		}
 	}
 
 	@Override
-	public final void onTasksRequested(List<DownData> list) {
+	public final void onDownloadAll(List<DownData> list) {
 		this.mActivity.createTasks(list, this.mActivity.mTaskHandler, 2, null);
 	}
 
