@@ -44,30 +44,30 @@ import com.cyvolio.cloud.frame.MainTabActivity;
 import com.cyvolio.cloud.frame.download.DownloadEntranceController;
 import com.cyvolio.cloud.frame.resourcegroup.ui.ResourceListCallback;
 import com.cyvolio.cloud.member.login.LoginManager;
-import com.cyvolio.cloud.model.CreateTaskParam;
+import com.cyvolio.cloud.model.TaskParams;
 import com.cyvolio.cloud.model.protocol.playback.StatReporter2;
-import com.cyvolio.cloud.model.protocol.resgroup.GroupManager;
-import com.cyvolio.cloud.model.protocol.resgroup.GroupStatus;
 import com.cyvolio.cloud.model.protocol.group3.GroupUtils;
+import com.cyvolio.cloud.model.protocol.comment.AddCommentRequest;
+import com.cyvolio.cloud.model.protocol.comment.CommentDetail;
+import com.cyvolio.cloud.model.protocol.comment.CommentDetailListener;
+import com.cyvolio.cloud.model.protocol.comment.CommentDetailParser;
+import com.cyvolio.cloud.model.protocol.comment.CommentList;
+import com.cyvolio.cloud.model.protocol.comment.SubmitCommentListener;
+import com.cyvolio.cloud.model.protocol.comment.SubmitCommentParser;
+import com.cyvolio.cloud.model.protocol.comment.SubmitCommentRequest;
+import com.cyvolio.cloud.model.protocol.comment.SubmitCommentResult;
+import com.cyvolio.cloud.model.protocol.group3.AdEntry;
+import com.cyvolio.cloud.model.protocol.group3.AdManager;
 import com.cyvolio.cloud.model.protocol.group3.ResourceInfo;
 import com.cyvolio.cloud.model.protocol.comment.Comment;
 import com.cyvolio.cloud.model.protocol.comment.CommentDetailCallback;
 import com.cyvolio.cloud.model.protocol.comment.CommentListCallback;
 import com.cyvolio.cloud.model.protocol.comment.CommentListRequest;
-import com.cyvolio.cloud.model.protocol.resgroup.comment.CommentListResult;
-import com.cyvolio.cloud.model.protocol.resgroup.comment.CommitCommentListener;
-import com.cyvolio.cloud.model.protocol.resgroup.comment.CommitCommentParser;
-import com.cyvolio.cloud.model.protocol.resgroup.comment.CommitCommentRequest;
-import com.cyvolio.cloud.model.protocol.resgroup.comment.CommitCommentResult;
-import com.cyvolio.cloud.model.protocol.resgroup.comment.DeleteCommentListener;
-import com.cyvolio.cloud.model.protocol.resgroup.comment.DeleteCommentParser;
-import com.cyvolio.cloud.model.protocol.resgroup.comment.DeleteCommentRequest;
-import com.cyvolio.cloud.model.protocol.resgroup.comment.DeleteCommentResult;
 import com.cyvolio.cloud.model.protocol.comment.SubmitCommentCallback;
 import com.cyvolio.cloud.model.protocol.i.group.PendingRequest;
 import com.cyvolio.cloud.model.protocol.i.group.PendingRequestListener;
 import com.cyvolio.cloud.model.protocol.i.group.ResourceInfoParser;
-import com.cyvolio.cloud.model.protocol.resgroup.group.ResourceReporter;
+import com.cyvolio.cloud.model.protocol.i.group.ResourceReportRequest;
 import com.cyvolio.cloud.net.RequestQueue;
 import com.cyvolio.cloud.net.http.HttpRequest;
 import com.cyvolio.cloud.resourcegroup.ResourceGroupActivity;
@@ -242,8 +242,8 @@ public class CommentActivity extends ThunderTask {
       activity.loadingDialog.show();
   }
 
-  static void onDeleteResult(CommentActivity activity, int status, DeleteCommentResult result) {
-    if (status == 0 && result.result == 0) {
+  static void onDeleteResult(CommentActivity activity, int status, SubmitCommentResult result) {
+    if (status == 0 && result.returnCode == 0) {
       Comment deletedComment = null;
       for (Comment localComment : activity.comments) {
         if (localComment.commentId.equals(result.commentId)) {
@@ -262,15 +262,15 @@ public class CommentActivity extends ThunderTask {
     } else {
       if (status == 1)
         activity.showNetworkError();
-      if (result != null && result.result != 0)
-        activity.showLongToast(result.message);
+      if (result != null && result.returnCode != 0)
+        activity.showLongToast(result.errorReason);
     }
     activity.dismissDialogs();
   }
 
-  static void onCommitResult(CommentActivity activity, int status, CommitCommentResult result) {
+  static void onCommitResult(CommentActivity activity, int status, CommentDetail result) {
     boolean keepInput = false;
-    if (status == 0 && result != null && result.result == 0) {
+    if (status == 0 && result != null && result.returnCode == 0) {
       activity.removeEmptyPlaceholder();
       activity.postedIds.add(result.commentId);
       String content = activity.commentInput.getEditableText().toString();
@@ -278,7 +278,7 @@ public class CommentActivity extends ThunderTask {
       localComment.userId = LoginManager.getInstance().getUserId();
       localComment.userName = getDisplayName();
       localComment.content = content;
-      localComment.publicTime = result.publishTime;
+      localComment.publicTime = result.commentTime;
       localComment.commentId = result.commentId;
       activity.comments.add(0, localComment);
       activity.adapter.notifyDataSetChanged();
@@ -286,16 +286,16 @@ public class CommentActivity extends ThunderTask {
     } else {
       if (status == 1)
         activity.showLongToast(activity.getString(2131232076));
-      if (result != null && result.result != 0)
-        activity.showLongToast(result.message);
+      if (result != null && result.returnCode != 0)
+        activity.showLongToast(result.errorReason);
       keepInput = true;
     }
     activity.resetInput(keepInput);
   }
 
-  static void onCommentListResult(CommentActivity activity, int status, CommentListResult result) {
+  static void onCommentListResult(CommentActivity activity, int status, CommentList result) {
     activity.loadingComments = false;
-    if (status == 0 && result.result == 0) {
+    if (status == 0 && result.returnCode == 0) {
       ArrayList<Comment> newComments = new ArrayList<Comment>();
       if (result.comments != null && result.comments.size() > 0) {
         ArrayList<Comment> receivedComments = result.comments;
@@ -333,8 +333,8 @@ public class CommentActivity extends ThunderTask {
         activity.notifyFirstLoad();
       if (status == 1)
         activity.showNetworkError();
-      else if (result != null && result.result != 0)
-        activity.showLongToast(result.message);
+      else if (result != null && result.returnCode != 0)
+        activity.showLongToast(result.errorReason);
     }
   }
 
@@ -381,7 +381,7 @@ public class CommentActivity extends ThunderTask {
         if (taskId != -1) {
           activity.handleTaskOperator(101, 102409, taskId, DownloadService.getInstance().getTaskInfo(taskId));
         } else {
-          CreateTaskParam localParam = new CreateTaskParam(30, url, null);
+          TaskParams localParam = new TaskParams(30, url, null);
           activity.createLocalTask(url, info, null, info.downloadExtra, null, null, null, 0, localParam, activity.messageHandler);
         }
       } else if (info.sourceType == 1) {
@@ -522,7 +522,7 @@ public class CommentActivity extends ThunderTask {
   }
 
   static void commitComment(CommentActivity activity, String content) {
-    CommitCommentRequest localRequest = new CommitCommentRequest();
+    AddCommentRequest localRequest = new AddCommentRequest();
     localRequest.groupId = activity.resourceInfo.groupId;
     localRequest.resourceId = activity.resourceInfo.resourceId;
     localRequest.userId = LoginManager.getInstance().getUserId();
@@ -531,13 +531,13 @@ public class CommentActivity extends ThunderTask {
     // 1 when the user is gagged in this group
     int gagState = 0;
     if (activity.resourceInfo != null) {
-      GroupManager localGroupManager = GroupManager.getInstance();
+      AdManager localGroupManager = AdManager.getInstance();
       long groupId = activity.resourceInfo.groupId;
-      if (localGroupManager.groups != null && localGroupManager.groups.size() > 0) {
-        Iterator<GroupStatus> localIterator = localGroupManager.groups.iterator();
+      if (localGroupManager.adList != null && localGroupManager.adList.size() > 0) {
+        Iterator<AdEntry> localIterator = localGroupManager.adList.iterator();
         while (localIterator.hasNext()) {
-          GroupStatus localStatus = localIterator.next();
-          if (localStatus.groupId == groupId && localStatus.state == 1) {
+          AdEntry localStatus = localIterator.next();
+          if (localStatus.adId == groupId && localStatus.isGag == 1) {
             gagState = 1;
             break;
           }
@@ -555,8 +555,8 @@ public class CommentActivity extends ThunderTask {
         + "&sessionID=" + localRequest.sessionId + "&isGag=" + localRequest.isGag + "&content="
         + URLEncoder.encode(localRequest.content) + "&timeStamp=" + localRequest.timeStamp;
     String url = "http://comment.example/cgi-bin/commitComment?sign=" + HashUtil.hash(params + "&YOUR_SIGN_KEY");
-    HttpRequest localHttpRequest = new HttpRequest(url, "POST", params, null, null, new CommitCommentParser(), 10000, 10000);
-    localHttpRequest.setCallback(new CommitCommentListener(localRequest));
+    HttpRequest localHttpRequest = new HttpRequest(url, "POST", params, null, null, new CommentDetailParser(), 10000, 10000);
+    localHttpRequest.setCallback(new CommentDetailListener(localRequest));
     localRequest.httpRequest = localHttpRequest;
     RequestQueue.getInstance().add(localRequest);
   }
@@ -601,30 +601,30 @@ public class CommentActivity extends ThunderTask {
       ToastType toastType = ToastType.XLTOAST_TYPE_NORMAL;
       ToastUtil.showShort(activity, activity.getString(2131231042));
     } else {
-      new ResourceReporter().report(info.groupId, info.groupName, info.resourceId, info.resourceTitle);
+      new ResourceReportRequest().reportResource(info.groupId, info.groupName, info.resourceId, info.resourceTitle);
       ToastType toastType = ToastType.XLTOAST_TYPE_NORMAL;
       ToastUtil.showShort(activity, activity.getString(2131232080));
     }
   }
 
   static void deleteComment(CommentActivity activity, String commentId) {
-    DeleteCommentRequest localRequest = new DeleteCommentRequest();
+    SubmitCommentRequest localRequest = new SubmitCommentRequest();
     localRequest.groupId = activity.resourceInfo.groupId;
     localRequest.resourceId = activity.resourceInfo.resourceId;
     localRequest.commentId = commentId;
     localRequest.userId = LoginManager.getInstance().getUserId();
     localRequest.sessionId = LoginManager.getInstance().getSessionId();
-    localRequest.timeStamp = System.currentTimeMillis();
+    localRequest.commentTime = System.currentTimeMillis();
     localRequest.listener = activity.deleteCallback;
     String params = "versionCode=" + DeviceInfo.getVersionCode() + "&productID=" + DeviceInfo.getProductId() + "&peerID="
         + DeviceInfo.getPeerId() + "&partnerID=" + DeviceInfo.getPartnerId() + "&versionName="
         + DeviceInfo.getVersionName() + "&groupID=" + localRequest.groupId + "&resourceID=" + localRequest.resourceId
         + "&commentID=" + localRequest.commentId + "&userID=" + localRequest.userId + "&sessionID="
-        + localRequest.sessionId + "&timeStamp=" + localRequest.timeStamp;
+        + localRequest.sessionId + "&timeStamp=" + localRequest.commentTime;
     String url = "http://back.example/api/external/DelComment?" + params + "&sign="
         + HashUtil.hash(params + "&YOUR_SIGN_KEY");
-    HttpRequest localHttpRequest = new HttpRequest(url, "GET", null, null, null, new DeleteCommentParser(), 10000, 10000);
-    localHttpRequest.setCallback(new DeleteCommentListener(localRequest));
+    HttpRequest localHttpRequest = new HttpRequest(url, "GET", null, null, null, new SubmitCommentParser(), 10000, 10000);
+    localHttpRequest.setCallback(new SubmitCommentListener(localRequest));
     localRequest.httpRequest = localHttpRequest;
     RequestQueue.getInstance().add(localRequest);
   }
@@ -635,7 +635,7 @@ public class CommentActivity extends ThunderTask {
 
   static boolean promptGroupDialog(CommentActivity activity, String paramString) {
     boolean shown = false;
-    if (activity.resourceInfo != null && GroupManager.getInstance().isRestricted(activity.resourceInfo.groupId)) {
+    if (activity.resourceInfo != null && !AdManager.getInstance().containsAd(activity.resourceInfo.groupId)) {
       activity.groupPromptShown = true;
       if (activity.groupDialog == null) {
         activity.groupDialog = new ConfirmDialog(activity);

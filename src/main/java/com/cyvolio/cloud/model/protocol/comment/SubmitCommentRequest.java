@@ -27,6 +27,9 @@ public final class SubmitCommentRequest extends BaseRequest {
     public String content;
     
     /** 回调入口 */
+    /** The comment a deletion is for, and the deleting user's session. */
+    public String commentId;
+    public String sessionId;
     public SubmitCommentCallback listener;
     
     /**
