@@ -18,12 +18,12 @@ final class FinishClickListener implements View.OnClickListener
 
   @Override
   public final void onClick(View view) {
-    // Both later_see and the title back button finish the activity; any other id does nothing.
+    // Both the "got it" button and the title back button finish the activity; any other id does nothing.
     switch (view.getId()) {
     default:
       break;
-    case R.id.later_see:
-    case R.id.xl_title_back:
+    case R.id.background_pc_active_btn:
+    case R.id.base_action_bar_left_back:
       this.activity.finish();
     }
   }

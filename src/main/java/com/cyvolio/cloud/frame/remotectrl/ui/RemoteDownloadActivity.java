@@ -356,9 +356,9 @@ public class RemoteDownloadActivity extends ThunderTask
 			activity.popupTitle = (TextView) layout.findViewById(2131428486);
 			activity.popupTitle.setText(2131232165);
 			activity.firstOptionView = (TextView) layout.findViewById(2131428487);
-			activity.firstOptionView.setOnClickListener(new BindDeviceClickListener(activity));
+			activity.firstOptionView.setOnClickListener(new ScanQrClickListener(activity));
 			activity.secondOptionView = (TextView) layout.findViewById(2131428488);
-			activity.secondOptionView.setOnClickListener(new ScanQrClickListener(activity));
+			activity.secondOptionView.setOnClickListener(new BindDeviceClickListener(activity));
 			activity.thirdOptionView = (TextView) layout.findViewById(2131428489);
 			activity.thirdOptionView.setOnClickListener(new BindPcClickListener(activity));
 			activity.menuPopup.setContentView(layout);
