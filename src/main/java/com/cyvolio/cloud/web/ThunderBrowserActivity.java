@@ -399,7 +399,7 @@ public class ThunderBrowserActivity extends ThunderTask
               // History is cleared so that Back on the sniffer page has nothing to return to and
               // closes the activity.
               this.webView.resetHistory();
-              if (this.webView.openUrl(snifferPageInfo.webUrl))
+              if (this.webView.loadUrl(snifferPageInfo.webUrl))
                 setUrlText(snifferPageInfo.webUrl);
             }
           }
@@ -588,7 +588,7 @@ public class ThunderBrowserActivity extends ThunderTask
       this.resultPanel.showPanel();
     }
 
-    if (this.webView.openUrl(url)) {
+    if (this.webView.loadUrl(url)) {
       setUrlText(url);
     }
   }
@@ -668,11 +668,11 @@ public class ThunderBrowserActivity extends ThunderTask
 
   final void startLoading(String url) {
     // An empty URL does nothing, not even the statistics report. The panel is hidden only when
-    // openUrl accepts the URL.
+    // loadUrl accepts the URL.
     if (!TextUtils.isEmpty(url)) {
       updateNavButtons();
       applyWebState(ViewState.show_loading);
-      if (this.webView.openUrl(url)) {
+      if (this.webView.loadUrl(url)) {
         this.urlEditText.setCursorVisible(false);
         this.webView.requestFocus();
 
@@ -873,7 +873,7 @@ public class ThunderBrowserActivity extends ThunderTask
         url = ((DownData)this.snifferList.get(0)).refUrl;
       this.resultPanel.showPanel();
     }
-    if (this.webView.openUrl(url))
+    if (this.webView.loadUrl(url))
       setUrlText(url);
   }
 

@@ -82,8 +82,8 @@ public class HotRecommendFragment extends BaseFragment implements View.OnClickLi
         webView = (ThunderWebView) findViewById(R.id.thunder_web_view);
 
         backButton.setOnClickListener(this);
-        webView.setCallback(webCallback);
-        webView.setSupportZoom(true);
+        webView.setMessageCallback(webCallback);
+        webView.setZoomEnabled(true);
         webView.setScrollBarVisible(false);
         webView.setHorizontalScroll(false);
         webView.requestFocus();
@@ -131,14 +131,14 @@ public class HotRecommendFragment extends BaseFragment implements View.OnClickLi
     {
         Logger.d(logTag, "onResume");
         super.onResume();
-        webView.onResume();
+        webView.resume();
     }
 
     @Override
     public void onPause()
     {
         super.onPause();
-        webView.onPause();
+        webView.pause();
     }
 
     @Override

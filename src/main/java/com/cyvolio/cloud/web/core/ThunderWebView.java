@@ -113,21 +113,17 @@ public class ThunderWebView extends FrameLayout {
 
 	// ---- loading
 
-	public void loadUrl(String url) {
-		requestUrl = url;
-		if (showLoading) {
-			switchState(ViewState.show_loading);
-		}
-		webView.loadUrl(url);
-	}
-
 	/** Loads the address (formatted as the browser loads it); false when there is none. */
-	public boolean openUrl(String url) {
+	public boolean loadUrl(String url) {
 		String formatted = WebLauncher.formatUrl(url);
 		if (formatted == null || formatted.length() == 0) {
 			return false;
 		}
-		loadUrl(formatted);
+		requestUrl = formatted;
+		if (showLoading) {
+			switchState(ViewState.show_loading);
+		}
+		webView.loadUrl(formatted);
 		return true;
 	}
 
@@ -190,6 +186,21 @@ public class ThunderWebView extends FrameLayout {
 
 	public void setJavaScriptEnabled(boolean enabled) {
 		webView.getSettings().setJavaScriptEnabled(enabled);
+	}
+
+	public void setScrollBarVisible(boolean visible) {
+		webView.setVerticalScrollBarEnabled(visible);
+	}
+
+	public void setHorizontalScroll(boolean enabled) {
+		webView.setHorizontalScrollBarEnabled(enabled);
+	}
+
+	/** 0 lays the page out as it is written; 1 fits it to the screen's width. */
+	public void setDisplayMode(int mode) {
+		WebSettings settings = webView.getSettings();
+		settings.setUseWideViewPort(mode == 1);
+		settings.setLoadWithOverviewMode(mode == 1);
 	}
 
 	public void setZoomEnabled(boolean enabled) {
