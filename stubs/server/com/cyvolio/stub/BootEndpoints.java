@@ -20,7 +20,8 @@ import java.util.Map;
  * <li>login.example/xlshare/authorize: grants another app (app key) a session of the signed-in
  * user: result 0 and "session", 2 without app key, 6 when the session is not valid.</li>
  * <li>api.example/xlshare/loading: the start screen's splash and delay, set by
- * {@link #setLoading}; /xlshare/loading.png is the splash picture.</li>
+ * {@link #setLoading}; /xlshare/loading.png is the splash picture; /xlshare/update: the newest
+ * version ({@link #setLatestVersion}, none at first).</li>
  * </ul>
  */
 public final class BootEndpoints {
@@ -44,6 +45,7 @@ public final class BootEndpoints {
 	private static final List<String> authorized = new ArrayList<>();
 	private static String loadingImage = "";
 	private static int loadingDelay = 3;
+	private static int latestVersion;
 
 	private BootEndpoints() {
 	}
@@ -54,6 +56,7 @@ public final class BootEndpoints {
 		StubServer.route("boxpage.example", 80, "/devices", BootEndpoints::list);
 		StubServer.route("login.example", 80, "/xlshare/authorize", BootEndpoints::authorize);
 		StubServer.route("api.example", 80, "/xlshare/loading", BootEndpoints::loading);
+		StubServer.route("api.example", 80, "/xlshare/update", BootEndpoints::update);
 	}
 
 	public static synchronized void reset() {
@@ -61,6 +64,12 @@ public final class BootEndpoints {
 		authorized.clear();
 		loadingImage = "";
 		loadingDelay = 3;
+		latestVersion = 0;
+	}
+
+	/** The version code the update service offers (0: none). */
+	public static synchronized void setLatestVersion(int versionCode) {
+		latestVersion = versionCode;
 	}
 
 	/** Binds a device to an owner, as if another account had bound it before. */
@@ -169,6 +178,11 @@ public final class BootEndpoints {
 		} catch (Exception e) {
 			return StubServer.Response.text(400, "bad request");
 		}
+	}
+
+	private static synchronized StubServer.Response update(StubServer.Request r) {
+		return StubServer.Response.json("{\"version_code\":" + latestVersion + ",\"version_name\":\"" + latestVersion
+				+ "\",\"url\":\"http://api.example/xlshare/download\",\"description\":\"\"}");
 	}
 
 	private static StubServer.Response loading(StubServer.Request r) throws java.io.IOException {
