@@ -10,7 +10,8 @@ import java.util.UUID;
 
 /**
  * Parts L/M/N: the video app's account service (login.video.example) and the carrier's data-plan
- * order status (unicom.video.example, unordered unless a test orders it). Accounts (account, the
+ * order status (unicom.video.example, unordered unless a test orders it), and the browser's
+ * search engines (media.video.example). Accounts (account, the
  * password's upper-case MD5, VIP or not) are kept here; a login with the right password opens a
  * session, a wrong one answers rtn 3, and a session answers its user.
  */
@@ -29,6 +30,23 @@ public final class LmnEndpoints {
     public static void register() {
         StubServer.route("login.video.example", 80, "/", LmnEndpoints::login);
         StubServer.route("unicom.video.example", 80, "/order", LmnEndpoints::order);
+        StubServer.route("media.video.example", 80, "/browser/search_engines", LmnEndpoints::engines);
+    }
+
+    /** The browser's search engines, kept here; a test may add one. */
+    private static final org.json.JSONArray searchEngines = new org.json.JSONArray();
+
+    public static synchronized void addSearchEngine(String name, String url) {
+        try {
+            searchEngines.put(new JSONObject().put("name", name).put("url", url)
+                    .put("imageurl", "http://media.video.example/icons/" + name + ".png"));
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static synchronized StubServer.Response engines(StubServer.Request r) {
+        return StubServer.Response.json(searchEngines.toString());
     }
 
     /** Only a test's own call orders the plan. */

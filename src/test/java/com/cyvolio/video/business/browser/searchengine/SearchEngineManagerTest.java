@@ -1,0 +1,53 @@
+package com.cyvolio.video.business.browser.searchengine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.cyvolio.stub.LmnEndpoints;
+import com.cyvolio.stub.StubServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import se.emilsjolander.sprinkles.Migration;
+import se.emilsjolander.sprinkles.Sprinkles;
+
+/** The browser's engines come from the service, are kept in their table, and the choice stays. */
+@RunWith(RobolectricTestRunner.class)
+public class SearchEngineManagerTest {
+
+    @Test
+    public void enginesLoadAndTheChosenOneBuildsTheSearchAddress() throws Exception {
+        StubServer.start();
+        LmnEndpoints.addSearchEngine("alpha", "http://alpha.example/s?q={keyword}");
+        LmnEndpoints.addSearchEngine("beta", "http://beta.example/find?w=");
+        Sprinkles sprinkles = Sprinkles.init(RuntimeEnvironment.getApplication(), "engines.db", 0);
+        Migration m = new Migration();
+        m.createTable(SearchEnginePo.class);
+        sprinkles.addMigration(m);
+
+        final boolean[] loaded = {false};
+        SearchEngineManager manager = SearchEngineManager.getInstance(RuntimeEnvironment.getApplication());
+        manager.setSearchEngineListener(new SearchEngineManager.SearchEngineListener() {
+            public void onSearchEngineLoaded() {
+                loaded[0] = true;
+            }
+        });
+        for (int i = 0; i < 100 && !loaded[0]; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(loaded[0]);
+        assertEquals(2, manager.getEngineList().size());
+        assertEquals("http://alpha.example/s?q=%E7%94%B5%E5%BD%B1",
+                manager.getCurrentSearchEngine().getUrlByKeyword("电影"));
+        manager.setSelectedEngine(1);
+        assertEquals("beta", manager.getCurrentSearchEngine().getEngineName());
+        assertEquals("http://beta.example/find?w=a%20b", manager.getCurrentSearchEngine().getUrlByKeyword("a b"));
+    }
+}
