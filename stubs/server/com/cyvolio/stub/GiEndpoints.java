@@ -1,5 +1,10 @@
 package com.cyvolio.stub;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -15,6 +20,9 @@ public final class GiEndpoints {
     private static final Map<String, Boolean> nearby = new LinkedHashMap<>();
     private static final List<Map<String, String>> shareEvents = new ArrayList<>();
     private static final List<String> wechatShares = new ArrayList<>();
+    /** Friend service members by contact key (MD5 of the phone digits), with how much they shared. */
+    private static final Map<String, Integer> members = new LinkedHashMap<>();
+    private static final List<String> contactUploads = new ArrayList<>();
 
     private GiEndpoints() {
     }
@@ -23,6 +31,7 @@ public final class GiEndpoints {
         reset();
         StubServer.route("nearby.m.service.example", 80, "/setting", GiEndpoints::nearbySetting);
         StubServer.route("stat.share.example", 80, "/weibo_share", GiEndpoints::shareStat);
+        StubServer.route("friend.m.service.example", 80, "/contacts", GiEndpoints::contacts);
         StubServer.route("cnc.stat.example", 80, "/cgi-bin/wx_share", GiEndpoints::wechatShare);
         StubServer.route("tel.stat.example", 80, "/cgi-bin/wx_share", GiEndpoints::wechatShare);
     }
@@ -31,6 +40,8 @@ public final class GiEndpoints {
         nearby.clear();
         shareEvents.clear();
         wechatShares.clear();
+        members.clear();
+        contactUploads.clear();
     }
 
     /** The stored nearby setting of a user. */
@@ -41,6 +52,47 @@ public final class GiEndpoints {
 
     public static synchronized List<Map<String, String>> shareEvents() {
         return new ArrayList<>(shareEvents);
+    }
+
+    /** Makes the owner of a phone number a member of the friend service who shared count files. */
+    public static synchronized void addMember(String phone, int count) {
+        members.put(key(phone), count);
+    }
+
+    /** The contact uploads (JSON text) received. */
+    public static synchronized List<String> contactUploads() {
+        return new ArrayList<>(contactUploads);
+    }
+
+    static String key(String phone) {
+        try {
+            byte[] hash = MessageDigest.getInstance("MD5").digest(phone.replaceAll("[^0-9]", "").getBytes("UTF-8"));
+            StringBuilder hex = new StringBuilder();
+            for (byte b : hash) {
+                hex.append(String.format("%02x", b & 0xff));
+            }
+            return hex.toString();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static synchronized StubServer.Response contacts(StubServer.Request request) {
+        try {
+            JSONObject body = new JSONObject(request.bodyText());
+            contactUploads.add(request.bodyText());
+            JSONArray keys = body.getJSONArray("keys");
+            JSONArray list = new JSONArray();
+            for (int i = 0; i < keys.length(); i++) {
+                Integer count = members.get(keys.getString(i));
+                if (count != null) {
+                    list.put(new JSONObject().put(keys.getString(i), count));
+                }
+            }
+            return StubServer.Response.json(new JSONObject().put("result", 0).put("resourceList", list).toString());
+        } catch (JSONException e) {
+            return StubServer.Response.text(400, "bad contact upload");
+        }
     }
 
     /** The WeChat share records (JSON text) posted, one per server and attempt. */

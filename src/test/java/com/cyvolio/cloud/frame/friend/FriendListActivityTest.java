@@ -1,0 +1,96 @@
+package com.cyvolio.cloud.frame.friend;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.ContactsContract;
+
+import com.cyvolio.cloud.R;
+import com.cyvolio.stub.GiEndpoints;
+import com.cyvolio.stub.StubServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class FriendListActivityTest {
+
+    /** The phone's contacts as the contacts provider gives them. */
+    public static class Contacts extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[] {ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME,
+                    ContactsContract.CommonDataKinds.Phone.NUMBER});
+            cursor.addRow(new Object[] {"Ann", "138-0000-1111"});
+            cursor.addRow(new Object[] {"Bob", "139 2222 3333"});
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    @Before
+    public void setUp() {
+        StubServer.start();
+        GiEndpoints.reset();
+        Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+    }
+
+    @Test
+    public void contactsAreListedAndMembersMarkedWithWhatTheyShared() {
+        GiEndpoints.addMember("13922223333", 150);
+        FriendListActivity activity = Robolectric.buildActivity(FriendListActivity.class).setup().get();
+        assertEquals(2, activity.friends.size());
+        assertEquals("Ann", activity.friends.get(0).displayName);
+
+        long end = System.currentTimeMillis() + 10000;
+        while (activity.friends.get(1).state == 0 && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        assertEquals(0, activity.friends.get(0).state);
+        assertEquals(1, activity.friends.get(1).state);
+        assertEquals(activity.getString(R.string.app_friend_share_count_4), activity.friends.get(1).shareText);
+        String upload = GiEndpoints.contactUploads().get(0);
+        assertTrue(!upload.contains("13922223333") && upload.contains("\"keys\""));
+        assertTrue(FriendListHelper.getFriendSwitch(RuntimeEnvironment.getApplication()));
+    }
+}
