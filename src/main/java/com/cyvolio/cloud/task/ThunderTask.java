@@ -2,8 +2,11 @@ package com.cyvolio.cloud.task;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.text.TextUtils;
 
 import com.cyvolio.cloud.R;
@@ -31,6 +34,9 @@ import java.util.List;
 public class ThunderTask extends BaseActivity {
 	public static final String TAG = "ThunderTask";
 
+	/** The screen's fragments (its pages). */
+	protected FragmentManager mFragmentManager;
+
 	/** Shows the box's answer to a remote download (message 9000). */
 	final Handler mRemoteHandler = new ThunderTaskWeakHandler(this);
 
@@ -38,6 +44,19 @@ public class ThunderTask extends BaseActivity {
 	private int mBatchDone;
 	private int mBatchSucceeded;
 	private ProgressDialog mBatchDialog;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		mFragmentManager = getSupportFragmentManager();
+	}
+
+	/** A message with one button; confirmListener, when given, runs on it. */
+	public void popupOneBtnDialog(String message, DialogInterface.OnClickListener confirmListener) {
+		if (!isFinishing()) {
+			new AlertDialog.Builder(this).setMessage(message).setPositiveButton(R.string.known, confirmListener).show();
+		}
+	}
 
 	/* ---------------------------- creating tasks ---------------------------- */
 
@@ -140,8 +159,8 @@ public class ThunderTask extends BaseActivity {
 	}
 
 	/** Runs create at once, or after the user agrees when type 1 meets a mobile network. */
-	private void confirmThenRun(int type, android.content.DialogInterface.OnClickListener create,
-			android.content.DialogInterface.OnClickListener cancel) {
+	private void confirmThenRun(int type, DialogInterface.OnClickListener create,
+			DialogInterface.OnClickListener cancel) {
 		if (type == 1 && NetworkUtil.isMobileConnected(this) && !NetworkUtil.isWifiConnected(this)) {
 			new AlertDialog.Builder(this).setMessage(R.string.task_mobile_network_confirm)
 					.setPositiveButton(R.string.task_download, create).setNegativeButton(R.string.task_cancel, cancel)

@@ -29,7 +29,7 @@ import com.cyvolio.cloud.model.TaskInfo;
 import com.cyvolio.cloud.service.TorrentSeedInfo;
 import com.cyvolio.cloud.task.ThunderTask;
 import com.cyvolio.cloud.task.bt.BtTaskItemFileInfo;
-import com.cyvolio.cloud.util.file.FileUtil;
+import com.cyvolio.cloud.util.FileUtil;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -125,6 +125,8 @@ public class BtFileExplorerActivity extends ThunderTask{
     private SeedLoadTask mLoadThread = null;
     private LoadingDialog2 mWaitingDialog = null;
     private int mBtTaskState = -1;
+    /** Bytes of the chosen files. */
+    long fileSize;
     
 
 	
@@ -286,9 +288,9 @@ public class BtFileExplorerActivity extends ThunderTask{
 	final ArrayList<Integer> mFileNotExistList=new ArrayList<Integer>();
 	// 任务目录是否存在
 	boolean mIsFolderExist = true;
-	private MessageListener mUIMsgListener = new UIMessageListener(this);
+	private MessageListener mUIMsgListener = new UiMessageCallback(this);
 	WeakListenerHandler mUIHandler = new WeakListenerHandler(mUIMsgListener);
-	private MessageListener mTaskMsgListener = new TaskMessageListener(this);
+	private MessageListener mTaskMsgListener = new TaskMessageCallback(this);
 	WeakListenerHandler mBtTaskHandler = new WeakListenerHandler(mTaskMsgListener);
 	
 	/**
@@ -470,6 +472,11 @@ public class BtFileExplorerActivity extends ThunderTask{
 		return result;
 	}
 
+	/** Padding entries some torrents carry are no files to choose. */
+	final boolean needToDowloadTorrentSeed(TorrentSeedInfo seed) {
+		return seed.mFileName != null && !seed.mFileName.startsWith("_____padding_file");
+	}
+
 	// 计算选中文件的总大小
 	private void getDownloadSeedSize() {
 		// Also counts files that compareList moved to mSelectedBtIndex, so the total covers more
@@ -505,7 +512,7 @@ public class BtFileExplorerActivity extends ThunderTask{
 			return torrentPath;
 		}
 		String storgeBT = StoragePaths.getTorrentTmpDir();
-		FileUtil.createDir(storgeBT);
+		FileUtil.createDirectory(storgeBT);
 		byte[] buffer = new byte[1024];
 		File file = new File(torrentPath);
 		if (file.exists() && file.isFile()) {

@@ -106,9 +106,6 @@ final class SeedInfoAdapter extends BaseAdapter {
             case E_TORRENT_CATEGORY:
                 holder.icon.setImageResource(2130837581);
                 break;
-            case E_EXE_CATEGORY:
-                holder.icon.setImageResource(2130837587);
-                break;
             case E_OTHER_CATEGORY:
                 holder.icon.setImageResource(2130837587);
                 break;

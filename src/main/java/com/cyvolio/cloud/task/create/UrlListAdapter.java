@@ -20,9 +20,9 @@ final class UrlListAdapter extends BaseAdapter {
 
    
     /** 
-     * CreateUrlTask实例
+     * CreateTaskDialog实例
      */
-    final CreateUrlTask task;
+    final CreateTaskDialog task;
     
     /** 
      * LayoutInflater实例
@@ -37,10 +37,10 @@ final class UrlListAdapter extends BaseAdapter {
     /**
      * 构造函数
      * 
-     * @param task CreateUrlTask实例
+     * @param task CreateTaskDialog实例
      * @param context 上下文环境
      */
-    public UrlListAdapter(CreateUrlTask task, Context context) {
+    public UrlListAdapter(CreateTaskDialog task, Context context) {
         
         this.task = task;
         inflater = LayoutInflater.from(context);
