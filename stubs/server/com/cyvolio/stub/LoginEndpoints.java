@@ -43,6 +43,13 @@ public final class LoginEndpoints {
         }
     }
 
+    /** The union-login providers the app may offer (login.xml). */
+    static final String UNION_LOGIN_XML = "<?xml version=\"1.0\" encoding=\"utf-8\"?><list><item>"
+            + "<title>Demo Union</title><mobile_support>1</mobile_support><image_b></image_b><image_m></image_m>"
+            + "<image_s></image_s><url>http://login.example/member/union/authorize?provider=demo</url>"
+            + "<redirect_key>session_id</redirect_key><redirect_url>http://login.example/member/union/done</redirect_url>"
+            + "</item></list>";
+
     private static final Map<String, Account> accounts = new LinkedHashMap<>();
     private static final Map<String, Account> sessions = new LinkedHashMap<>();
     /** Verification codes sent by SMS or mail, by account. */
@@ -57,6 +64,8 @@ public final class LoginEndpoints {
         reset();
         StubServer.route("login.example", 80, "/member/", LoginEndpoints::member);
         StubServer.route("api.example", 80, "/register", LoginEndpoints::registration);
+        StubServer.route("login.example", 80, "/login.xml", r -> new StubServer.Response(200, "text/xml; charset=utf-8",
+                UNION_LOGIN_XML.getBytes(java.nio.charset.StandardCharsets.UTF_8)));
     }
 
     /** Back to the accounts set up here, with no session and no code. */
@@ -138,6 +147,18 @@ public final class LoginEndpoints {
                         long total = a.vasType > 0 ? 10L << 30 : 2L << 30;
                         return json(new JSONObject().put("result", 0).put("hspeed_total", total)
                                 .put("hspeed_used", 0).put("lixian_total", total).put("lixian_used", 0));
+                    }
+                    case "union/authorize": {
+                        // A union-login provider's page: for a right account it answers the address
+                        // it sends the browser to, with a session (userid, session_id, username
+                        // after the provider key).
+                        Account a = accounts.get(f.getOrDefault("account", ""));
+                        if (a == null || !a.passwordMd5.equalsIgnoreCase(md5(f.getOrDefault("password", "")))) {
+                            return StubServer.Response.text(403, "refused");
+                        }
+                        String back = "http://login.example/member/union/done?provider=" + f.getOrDefault("provider", "")
+                                + "&userid=" + a.userId + "&session_id=" + openSession(a) + "&username=" + a.name;
+                        return StubServer.Response.text(200, back);
                     }
                     case "userdata": {
                         Account a = sessions.get(f.getOrDefault("sessionid", ""));
