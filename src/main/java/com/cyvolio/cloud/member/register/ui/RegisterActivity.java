@@ -52,7 +52,7 @@ public class RegisterActivity extends BaseActivity {
     /** 0 not recognised, 1 mail address, 2 phone number. */
     int accountType;
     boolean emailMatched;
-    /** An SMS code was sent and the screen waits for it. */
+    /** An SMS code was sent and not yet submitted. */
     boolean codeSent;
 
     RegisterRequester requester;
@@ -146,7 +146,12 @@ public class RegisterActivity extends BaseActivity {
         a.codeBox.setVisibility(View.VISIBLE);
         a.codeInput.requestFocus();
         a.submitButton.setText(R.string.submit_register);
-        a.submitButton.setOnClickListener(new SubmitRegisterClickListener(a));
+        final SubmitRegisterClickListener submit = new SubmitRegisterClickListener(a);
+        // Submitting uses the code, so the next register answer is the registration's own.
+        a.submitButton.setOnClickListener(v -> {
+            a.codeSent = false;
+            submit.onClick(v);
+        });
         a.startCountdown();
     }
 
