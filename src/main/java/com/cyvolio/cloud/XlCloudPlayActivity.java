@@ -23,7 +23,7 @@ import android.view.Window;
 import android.widget.Toast;
 
 import com.umeng.analytics.MobclickAgent;
-import com.cyvolio.hubble.sdk.HubbleSdk;
+import com.cyvolio.sdk.hubble.HubbleSdk;
 import com.cyvolio.stat.report.StatisticsReporter;
 import com.cyvolio.cloud.action.login.LoginActivity;
 import com.cyvolio.cloud.action.more.FeedBackActivity;
@@ -39,7 +39,7 @@ import com.cyvolio.cloud.coordination.service.DeviceHelper;
 import com.cyvolio.cloud.coordination.service.DeviceRepository;
 import com.cyvolio.cloud.coordination.login.CoordinationLoginConfig;
 import com.cyvolio.cloud.coordination.login.LoginDialogHelper;
-import com.cyvolio.cloud.fragment.FragmentActivity;
+import android.support.v4.app.FragmentActivity;
 import com.cyvolio.cloud.update.UpdateChecker;
 import com.cyvolio.cloud.manager.DownloadDirManager;
 import com.cyvolio.cloud.manager.FreeDaysManager;

@@ -15,10 +15,10 @@ import android.util.Log;
 import com.cyvolio.stat.report.StatisticsReporter;
 import com.cyvolio.cloud.action.search.SearchEngineManager;
 import com.cyvolio.cloud.app.AppVersion;
-import com.cyvolio.cloud.image.ImageCacheConfig;
-import com.cyvolio.cloud.image.ImageLoader;
-import com.cyvolio.cloud.image.ImageLoaderConfig;
-import com.cyvolio.cloud.image.QueueOrder;
+import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.cyvolio.cloud.manager.FileNameFormatter;
 import com.cyvolio.cloud.manager.MediaLibManager;
 import com.cyvolio.cloud.provider.stats.StatsReporter;
@@ -77,12 +77,12 @@ public class XlShareApplication extends Application {
 	}
 
 	public static void initImageLoader(Context context) {
-		ImageLoaderConfig config = new ImageLoaderConfig.ConfigBuilder(context)
-				.threadCount(3)
-				.denyCacheMultipleSizes()
-				.cacheConfig(new ImageCacheConfig())
-				.queueOrder(QueueOrder.LIFO)
-				.enableLogging()
+		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context)
+				.threadPoolSize(3)
+				.denyCacheImageMultipleSizesInMemory()
+				.memoryCache(new WeakMemoryCache())
+				.tasksProcessingOrder(QueueProcessingType.LIFO)
+				.writeDebugLogs()
 				.build();
 		ImageLoader.getInstance().init(config);
 	}
