@@ -79,6 +79,16 @@ public abstract class Model {
         return true;
     }
 
+    /** Saves on a background thread. */
+    public void saveAsync() {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                save();
+            }
+        }).start();
+    }
+
     public void delete() {
         ModelInfo info = ModelInfo.of(getClass());
         List<String> args = new ArrayList<String>();

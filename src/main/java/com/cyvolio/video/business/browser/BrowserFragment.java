@@ -344,7 +344,7 @@ public class BrowserFragment extends BaseFragment {
     }
 
     void onKeywordItemClick(int position) {
-        KeywordPo keyword = (KeywordPo) keywordAdapter.getDataItem(position);
+        KeywordPo keyword = (KeywordPo) keywordAdapter.getItemPo(position);
         if (keyword.id == -1) { //clear recent search
             keywordManager.clearKeywords();
             // Tips are reloaded for the current text after clearing; the list is hidden either
@@ -369,7 +369,7 @@ public class BrowserFragment extends BaseFragment {
     }
 
     void onSniffListItemClick(int position) {
-        final SnifferVideoPo video = (SnifferVideoPo) sniffAdapter.getDataItem(position);
+        final SnifferVideoPo video = (SnifferVideoPo) sniffAdapter.getItemPo(position);
         String path = video.path;
 
 
@@ -404,7 +404,7 @@ public class BrowserFragment extends BaseFragment {
     }
 
     public void addSniffToFavorite(int position) {
-        SnifferVideoPo video = (SnifferVideoPo) sniffAdapter.getDataItem(position);
+        SnifferVideoPo video = (SnifferVideoPo) sniffAdapter.getItemPo(position);
         SnifferManager.getInstance(getActivity()).addFavorite(video, new SnifferManager.AddFavoriteListener() {
             @Override
             public void onFavoriteAdded(int i, String filename) {

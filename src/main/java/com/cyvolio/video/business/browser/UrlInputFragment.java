@@ -182,7 +182,7 @@ public class UrlInputFragment extends BaseFragment {
     }
 
     void onHistoryClick(int position) {
-        HistoryUrlPo historyPo = (HistoryUrlPo) adapter.getItemData(position);
+        HistoryUrlPo historyPo = (HistoryUrlPo) adapter.getItemPo(position);
         // id -1 marks the clear-history row that loadHistory appends. That row has no url.
         if (historyPo.id == -1) { // 清除历史记录
             historyManager.clearHistory();

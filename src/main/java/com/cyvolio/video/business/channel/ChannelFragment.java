@@ -82,7 +82,7 @@ public class ChannelFragment extends BaseFragment implements DataTask.DataTaskLi
 		@Override public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
 			SharedFragmentActivity.startFragmentActivity(getActivity(),
 					SubChannelFragment.class,
-					createSubChannelArguments(adapter.getDataItem(position)));
+					createSubChannelArguments(adapter.getItemPo(position)));
 		}
 	};
 	

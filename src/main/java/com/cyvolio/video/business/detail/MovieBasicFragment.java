@@ -262,7 +262,7 @@ public class MovieBasicFragment extends BaseFragment {
 		sourceListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				EpisodeListPo.MovieSourceSite item = (EpisodeListPo.MovieSourceSite) adapter.getItemAt(position);
+				EpisodeListPo.MovieSourceSite item = (EpisodeListPo.MovieSourceSite) adapter.getItemPo(position);
 
 				DetailFragment detailFragment = (DetailFragment) getFragmentManager().findFragmentById(R.id.content_frame);
 				detailFragment.changeVideoSource(item);

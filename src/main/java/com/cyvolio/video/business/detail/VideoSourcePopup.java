@@ -45,7 +45,7 @@ public class VideoSourcePopup {
 		mListView = (ListView) view.findViewById(R.id.video_source_lst);
 		mAdapter = new HolderViewAdapter(mContext);
 		mAdapter.setData(list);
-		mAdapter.setHolderViews(VideoSourceItemHView.class);
+		mAdapter.setItemViewTypes(VideoSourceItemHView.class);
 		// Single choice mode lets the list mark at most one source as checked.
 		mListView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
 		mListView.setAdapter(mAdapter);

@@ -239,7 +239,7 @@ public class FavoriteFragment extends CustomFragment
                     List<BasePo> basePos = new ArrayList<BasePo>();
                     basePos.addAll(recordBasePos);
                     adapter.setData(basePos);
-                    adapter.setItemViewClass(FavoriteRecordHView.class);
+                    adapter.setHolderViewClass(FavoriteRecordHView.class);
                     adapter.notifyDataSetChanged();
                 }
                 else

@@ -256,7 +256,7 @@ public class MineFragment extends BaseFragment implements ImageLoadingListener, 
 	 * LOCAL_VIDEO and unknown types leave fragmentClass null, so nothing opens.
 	 */
 	void onItemClick(AdapterView<HolderViewAdapter> parent, int position) {
-		Log.a("position="+position);
+		Log.d("position="+position);
 		Class<?> fragmentClass = null;
 		Bundle bundle = new Bundle();
 		MineGridItemPo gridItemData = (MineGridItemPo) parent.getItemAtPosition(position);
@@ -342,7 +342,7 @@ public class MineFragment extends BaseFragment implements ImageLoadingListener, 
 				topLoginedView.refresh();
 				updateExperienceVisibility();
 			} else {
-				Log.a("get data failed!");
+				Log.d("get data failed!");
 			}
 		}
 	}

@@ -48,7 +48,7 @@ public class ResultFragment extends BaseFragment{
 	public void initData() {
 		HolderViewAdapter adapter = new HolderViewAdapter(getActivity());
 		adapter.setHolderViewClass(SearchResultHView.class);
-		adapter.setDataList(resultItems);
+		adapter.setData(resultItems);
 		reslutList.setAdapter(adapter);
 		
 		reslutList.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -1571,7 +1571,7 @@ public class SearchMainActivity extends BaseActivity implements
 		public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
 			// Positions at or past the adapter count belong to the footer and are ignored.
 			if (position < mSearchResultAdapter.getCount()) {
-				final SearchResultItemPo item = (SearchResultItemPo) mSearchResultAdapter.getItemData(position);
+				final SearchResultItemPo item = (SearchResultItemPo) mSearchResultAdapter.getItemPo(position);
 				
 				// Result type 0 opens the detail page. Otherwise, once play conditions pass, BT
 				// items open the BT screen and all others go through the Unicom check before
@@ -1606,7 +1606,7 @@ public class SearchMainActivity extends BaseActivity implements
 		if (!NetUtil.getHasNet()) {
 			showToast("网络未连接");
 		} else {
-			SearchResultItemPo item = (SearchResultItemPo)mSearchResultAdapter.getItemData(position);
+			SearchResultItemPo item = (SearchResultItemPo)mSearchResultAdapter.getItemPo(position);
 			switch (operatorView.getId()) {
 			case R.id.operate_left: {
 				List<VodplayPo> vodList = new ArrayList<VodplayPo>();

@@ -385,7 +385,7 @@ public class SettingFragment extends BaseFragment {
 
     private void updateClearCacheState() {
         if (SettingConfig.DEBUG) {
-            Log.debug("updateClearCacheState mCacheQuerying,mCacheClearing >> " + cacheQuerying + "-" + cacheClearing);
+            Log.d("updateClearCacheState mCacheQuerying,mCacheClearing >> " + cacheQuerying + "-" + cacheClearing);
         }
         // While a query or clear runs, the label keeps its earlier text. When a clear finishes,
         // its posted runnable calls this method again, so the label is still refreshed.
@@ -395,7 +395,7 @@ public class SettingFragment extends BaseFragment {
 
         if (cacheDir != null && cacheDir.exists()) {
             if (SettingConfig.DEBUG) {
-                Log.debug("updateClearCacheState mCacheDir exist yes");
+                Log.d("updateClearCacheState mCacheDir exist yes");
             }
             // Set before the thread starts, so a second resume during the walk starts no second
             // query.
@@ -412,7 +412,7 @@ public class SettingFragment extends BaseFragment {
                     cacheQuerying = false;
 
                     if (SettingConfig.DEBUG) {
-                        Log.debug("updateClearCacheState dirSize >> " + dirSize);
+                        Log.d("updateClearCacheState dirSize >> " + dirSize);
                     }
 
                     uiHandler.post(new Runnable() {
@@ -423,7 +423,7 @@ public class SettingFragment extends BaseFragment {
                             if (dirSize > 0) {
                                 String dirSizeStr = SettingUtil.formatSize((int) dirSize);
                                 if (SettingConfig.DEBUG) {
-                                    Log.debug("updateClearCacheState dirSizeStr >> " + dirSizeStr);
+                                    Log.d("updateClearCacheState dirSizeStr >> " + dirSizeStr);
                                 }
                                 if (!TextUtils.isEmpty(dirSizeStr)) {
                                     clearCacheLabel.setText(dirSizeStr);
@@ -439,7 +439,7 @@ public class SettingFragment extends BaseFragment {
             }).start();
         } else {
             if (SettingConfig.DEBUG) {
-                Log.debug("updateClearCacheState mCacheDir exist no");
+                Log.d("updateClearCacheState mCacheDir exist no");
             }
             // Without a directory there is nothing to measure, so the label is set at once on the
             // calling thread.
@@ -832,7 +832,7 @@ public class SettingFragment extends BaseFragment {
 
     private void clearCache() {
         if (SettingConfig.DEBUG) {
-            Log.debug("performActionClearCache mCacheQuerying,mCacheClearing >> " + cacheQuerying + "-" + cacheClearing);
+            Log.d("performActionClearCache mCacheQuerying,mCacheClearing >> " + cacheQuerying + "-" + cacheClearing);
         }
         // A tap during a query or clear is ignored without any message.
         if (cacheQuerying || cacheClearing) {
@@ -841,7 +841,7 @@ public class SettingFragment extends BaseFragment {
 
         if (cacheDir != null && cacheDir.exists()) {
             if (SettingConfig.DEBUG) {
-                Log.debug("performActionClearCache mCacheDir exist yes");
+                Log.d("performActionClearCache mCacheDir exist yes");
             }
             // Set before the thread starts, so a second tap arriving before the worker runs is
             // ignored.
@@ -850,11 +850,11 @@ public class SettingFragment extends BaseFragment {
                 @Override
                 public void run() {
                     if (SettingConfig.DEBUG) {
-                        Log.debug("performActionClearCache mCacheDir clearing");
+                        Log.d("performActionClearCache mCacheDir clearing");
                     }
                     SettingUtil.clearDir(cacheDir);
                     if (SettingConfig.DEBUG) {
-                        Log.debug("performActionClearCache mCacheDir cleared");
+                        Log.d("performActionClearCache mCacheDir cleared");
                     }
                     // Cleared before posting, so the updateClearCacheState call inside the post
                     // sees both flags free and measures the directory again.
@@ -871,7 +871,7 @@ public class SettingFragment extends BaseFragment {
             }).start();
         } else {
             if (SettingConfig.DEBUG) {
-                Log.debug("performActionClearCache mCacheDir exist no");
+                Log.d("performActionClearCache mCacheDir exist no");
             }
             // With no directory there is nothing to remove, and the same success toast is shown.
             ToastUtil.showToast(getActivity(), R.string.setting_clear_cache_success);

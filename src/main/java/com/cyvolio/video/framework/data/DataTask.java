@@ -40,7 +40,10 @@ public class DataTask {
         Object doInBackground();
     }
 
-    /** How a request object is written into the body. COMMON: as JSON. */
+    /**
+     * How a request object is written into the body: COMMON is its JSON, sent Base64-encoded
+     * when the task is encrypted ({@link #setEncrypted}).
+     */
     public enum EncryptType {
         COMMON
     }
@@ -57,6 +60,7 @@ public class DataTask {
     private final Map<String, String> params = new LinkedHashMap<String, String>();
     private final Map<String, String> headers = new LinkedHashMap<String, String>();
     private boolean post;
+    private boolean encrypted;
     private String body;
     private int timeout = 15000;
     private boolean cacheEnabled = true;
@@ -124,7 +128,22 @@ public class DataTask {
 
     /** Writes the request object into the body as the encryption type says, and posts it. */
     public DataTask setPostBody(EncryptType type, Object requestPo) {
-        return setBody(new Gson().toJson(requestPo));
+        String json = new Gson().toJson(requestPo);
+        if (encrypted) {
+            try {
+                json = android.util.Base64.encodeToString(json.getBytes("UTF-8"),
+                        android.util.Base64.NO_WRAP);
+            } catch (java.io.UnsupportedEncodingException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return setBody(json);
+    }
+
+    /** The body set by {@link #setPostBody} afterwards is encoded (the service's encrypt=1). */
+    public DataTask setEncrypted(boolean value) {
+        this.encrypted = value;
+        return this;
     }
 
     public DataTask setTimeout(int millis) {

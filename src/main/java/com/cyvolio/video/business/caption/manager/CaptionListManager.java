@@ -65,11 +65,11 @@ public class CaptionListManager {
 	private DataTask.DataTaskListener localResultListener = new DataTask.DataTaskListener() {
 
 		@Override
-		public void onProgressChanged(DataTask dt) {
+		public void onPrepare(DataTask dt) {
 		}
 
 		@Override
-		public void onStateChanged(int state, String message, DataTask dt) {
+		public void onComplete(int state, String message, DataTask dt) {
 			dt.clearTask();
 			// A non-empty cached list is returned without any network call. A null or empty list
 			// falls through to the server.
@@ -91,11 +91,11 @@ public class CaptionListManager {
 	private DataTask.DataTaskListener remoteResultListener = new DataTask.DataTaskListener() {
 
 		@Override
-		public void onProgressChanged(DataTask dt) {
+		public void onPrepare(DataTask dt) {
 		}
 
 		@Override
-		public void onStateChanged(int state, String message, DataTask dt) {
+		public void onComplete(int state, String message, DataTask dt) {
 			// A null captionLists tells the listener and the report that loading failed. A null
 			// message counts as a failed request.
 			captionLists = null;

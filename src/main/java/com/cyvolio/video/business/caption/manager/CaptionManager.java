@@ -13,12 +13,12 @@ public class CaptionManager extends DataTask implements DataTask.DataTaskListene
 	private CaptionListPo captionList;
 
 	@Override
-	public void onProgressChanged(DataTask dt) {
+	public void onPrepare(DataTask dt) {
 
 	}
 
 	@Override
-	public void onStateChanged(int state, String message, DataTask dt) {
+	public void onComplete(int state, String message, DataTask dt) {
 		// With no listener, the status is not updated or saved. The result is always a non-null
 		// Boolean from download().
 		if (listener != null) {

@@ -119,7 +119,7 @@ public class ChannelContentFragment extends BaseFragment implements DataTask.Dat
 
 	AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
 		@Override public void onItemClick(AdapterView<?> listView, View view, int index, long arg3) {
-			Notes notes =  (Notes) adapter.getDataItem(index);
+			Notes notes =  (Notes) adapter.getItemPo(index);
 			DetailActivity.launcherDetailActivity(ChannelContentFragment.this.getActivity(),
 					notes.title,
 					notes.movieid,

@@ -49,7 +49,7 @@ public class ChannelPopupWindow {
 		public void onItemClick(AdapterView<?> parent, View view, int p, long id) {
 			// The listener must be set through setItemClickListener before any row can be tapped,
 			// otherwise this call throws.
-			clickListener.onItemSelected((ChannelPo.Notes) adapter.getItemData(p));
+			clickListener.onItemSelected((ChannelPo.Notes) adapter.getItemPo(p));
 			dismiss();
 			
 		}
@@ -72,7 +72,7 @@ public class ChannelPopupWindow {
 		// If the channel data has not loaded yet, the list starts empty. Call refresh once the
 		// data arrives.
 		if (ChannelDataManager.getInstance().getChannelPo() != null && ChannelDataManager.getInstance().getChannelPo().nodes != null) {
-			adapter.setDataList(Arrays.asList(ChannelDataManager.getInstance().getChannelPo().nodes));
+			adapter.setData(Arrays.asList(ChannelDataManager.getInstance().getChannelPo().nodes));
 		}
 		listView.setAdapter(adapter);
 		popupWindow = new PopupWindow(contentView , LayoutParams.WRAP_CONTENT , LayoutParams.WRAP_CONTENT , true);
@@ -124,7 +124,7 @@ public class ChannelPopupWindow {
 	public void refresh() {
 		// With no data the previous list is kept, but the adapter is still notified.
 		if (ChannelDataManager.getInstance().getChannelPo() != null && ChannelDataManager.getInstance().getChannelPo().nodes != null) {
-			adapter.setDataList(Arrays.asList(ChannelDataManager.getInstance().getChannelPo().nodes));
+			adapter.setData(Arrays.asList(ChannelDataManager.getInstance().getChannelPo().nodes));
 		}
 		adapter.notifyDataSetChanged();
 		
@@ -136,7 +136,7 @@ public class ChannelPopupWindow {
 	public void setSelectedUrl(String url){
 		selectedUrl = url;
 		for (int i = 0; i < adapter.getCount(); i++) {
-			ChannelPo.Notes notes = (ChannelPo.Notes) adapter.getItemData(i);
+			ChannelPo.Notes notes = (ChannelPo.Notes) adapter.getItemPo(i);
 			if (notes.req_url.equals(selectedUrl)) {
 				notes.setChecked(true);
 			}else {

@@ -210,7 +210,7 @@ public class FilterResultFragment extends ChannelContentFragment {
             // LOAD_SUCCESS.
             notes.addAll(Arrays.asList(channelContentPo.nodes));
             if (notes.size() > 0) {
-                adapter.setDataList(notes);
+                adapter.setData(notes);
                 adapter.setHolderViewClass(ChannelContentGridHView.class);
                 adapter.notifyDataSetChanged();
                 updateViewState(EmptyStatus.LOAD_SUCCESS);

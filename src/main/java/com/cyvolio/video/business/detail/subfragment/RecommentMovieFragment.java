@@ -76,7 +76,7 @@ public class RecommentMovieFragment extends BaseFragment implements DataTask.Dat
         // visible.
         if(recommendMovieList != null && recommendMovieList.relations != null){
             List poList = Arrays.asList(recommendMovieList.relations);
-            adapter.setDataList(poList);
+            adapter.setData(poList);
             adapter.setHolderViewClass(RecommendMovieHView.class);
             adapter.notifyDataSetChanged();
         }
@@ -90,7 +90,7 @@ public class RecommentMovieFragment extends BaseFragment implements DataTask.Dat
     }
 
     @Override
-    public void onRequestResult(int resultCode, String responseString, DataTask self) {
+    public void onComplete(int resultCode, String responseString, DataTask self) {
         // Any code other than 200 shows the error state and keeps recommendMovieList unset, so the
         // refresh button refetches.
         if(resultCode == 200){

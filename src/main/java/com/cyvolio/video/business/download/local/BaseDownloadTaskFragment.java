@@ -116,7 +116,7 @@ public abstract class BaseDownloadTaskFragment extends BaseFragment {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// In check mode a tap toggles selection instead of opening the item.
-				if (adapter.isCheckMode()) {
+				if (adapter.isMultiChoiceMode()) {
 					adapter.toggleChecked(position);
 				} else {
 					onItemClick2(position);
@@ -272,7 +272,7 @@ public abstract class BaseDownloadTaskFragment extends BaseFragment {
 				// exitEditMode enters check mode and stops polling so rows don't move under a
 				// selection. enterEditMode leaves check mode and restarts polling. The title names
 				// the next action.
-				if (this.adapter.isCheckMode()) {
+				if (this.adapter.isMultiChoiceMode()) {
 					enterEditMode();
 					item.setTitle("编辑");
 				} else {
@@ -301,7 +301,7 @@ public abstract class BaseDownloadTaskFragment extends BaseFragment {
 		boolean hasItems = adapter != null && adapter.getCount() > 0;
 		editMenuItem.setVisible(hasItems);
 		if (hasItems) {
-			if (adapter.isCheckMode()) {
+			if (adapter.isMultiChoiceMode()) {
 				editMenuItem.setTitle("取消");
 			} else {
 				editMenuItem.setTitle("编辑");
@@ -322,7 +322,7 @@ public abstract class BaseDownloadTaskFragment extends BaseFragment {
 	@Override
 	public boolean onBackPressed() {
 		// Back first leaves check mode and consumes the press.
-		if (this.adapter.isCheckMode()) {
+		if (this.adapter.isMultiChoiceMode()) {
 			enterEditMode();
 			return true;
 		} else {
@@ -347,7 +347,7 @@ public abstract class BaseDownloadTaskFragment extends BaseFragment {
 		super.onStart();
 		logger.info("fragment start");
 		// Polling restarts only outside check mode.
-		if (adapter != null && !adapter.isCheckMode()) {
+		if (adapter != null && !adapter.isMultiChoiceMode()) {
 			this.refresh(false);
 		}
 	}
@@ -363,7 +363,7 @@ public abstract class BaseDownloadTaskFragment extends BaseFragment {
 		// Enabled only when both the caller's flag and isVisible() are true.
 		refreshEnabled = isVisibleToUser && isVisible();
 		// The adapter must already be set before this is called.
-		if (isVisibleToUser && !adapter.isCheckMode()) {
+		if (isVisibleToUser && !adapter.isMultiChoiceMode()) {
 			this.scheduleRefresh(false, 1000);
 		} else {
 			this.cancelRefresh();

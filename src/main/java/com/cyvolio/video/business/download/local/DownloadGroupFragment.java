@@ -104,7 +104,7 @@ public class DownloadGroupFragment extends BaseDownloadTaskFragment {
 					public void run() {
 						cancelRefresh();
 						downloadManager.pauseAllTasks();
-						if (!adapter.isCheckMode()) {
+						if (!adapter.isMultiChoiceMode()) {
 							refresh(false);
 						}
 					}

@@ -41,7 +41,7 @@ public class DevicesPopUpWindow implements OnItemClickListener {
 		mListView = (ListView) mPopView.findViewById(R.id.remote_device_list);
 		mListView.setOnItemClickListener(this);
 		holderAdapter = new HolderViewAdapter(mContext);
-		holderAdapter.setHolderViews(RemoteDeviceListHView.class);
+		holderAdapter.setItemViewTypes(RemoteDeviceListHView.class);
 		holderAdapter.setData(datas);
 		mListView.setAdapter(holderAdapter);
 		holderAdapter.notifyDataSetChanged();

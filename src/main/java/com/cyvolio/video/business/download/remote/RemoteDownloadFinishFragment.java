@@ -136,7 +136,7 @@ public class RemoteDownloadFinishFragment extends BaseFragment {
 
 	private void deleteSelected() {
 		// The adapter holds only TaskPo rows, so each checked item can be cast back.
-		List<BasePo> list = adapter.getCheckedItems();
+		List<BasePo> list = adapter.getSelectedItems();
 		if (list.size() > 0) {
 			List<TaskPo> tmpList = new ArrayList<TaskPo>();
 			for (BasePo po : list) {
@@ -152,9 +152,9 @@ public class RemoteDownloadFinishFragment extends BaseFragment {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			if(adapter.isMultiChoiceMode()) {
-				adapter.toggleChoice(position);
+				adapter.toggleChecked(position);
 			} else {
-				TaskPo task = (TaskPo) adapter.getPo(position);
+				TaskPo task = (TaskPo) adapter.getItemPo(position);
 				// Taps open only completed tasks. Completed tasks whose URL is not a video get a
 				// toast instead of playback.
 				if (task.state == TaskPo.STATE_CODE_DOWNLOADCOMPLETE) {

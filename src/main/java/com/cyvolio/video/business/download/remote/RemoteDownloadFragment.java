@@ -175,7 +175,7 @@ public class RemoteDownloadFragment extends BaseFragment {
             boolean visible = adapter != null && adapter.getCount() > 0;
             itemEdit.setVisible(visible);
             if (visible) {
-                menu.findItem(R.id.action_edit).setTitle(adapter.isChoiceMode() ? "取消" : "编辑");
+                menu.findItem(R.id.action_edit).setTitle(adapter.isMultiChoiceMode() ? "取消" : "编辑");
             }
         }
 
@@ -192,7 +192,7 @@ public class RemoteDownloadFragment extends BaseFragment {
         boolean result = true;
         switch (item.getItemId()) {
             case R.id.action_edit:
-                if (adapter.isChoiceMode()) {
+                if (adapter.isMultiChoiceMode()) {
                     setEditMode(false);
                     item.setTitle("编辑");
                 } else {
@@ -310,7 +310,7 @@ public class RemoteDownloadFragment extends BaseFragment {
                 (DialogInterface.OnCancelListener) null);
         
         adapter = new MultiChoiceHolderViewAdapter(getActivity());
-        adapter.setHolderView(RemoteTaskListHView.class);
+        adapter.setHolderViewClass(RemoteTaskListHView.class);
         remoteList.setOnItemClickListener(itemClickListener);
         remoteList.setItemActionListener(new ActionSlideExpandableListView.OnActionClickListener() {
             @Override
@@ -358,7 +358,7 @@ public class RemoteDownloadFragment extends BaseFragment {
     }
 
     private void deleteSelected() {
-        List<BasePo> data = adapter.getCheckedItems();
+        List<BasePo> data = adapter.getSelectedItems();
         // Checked items are cast to TaskPo, so the adapter must only hold task rows.
         if (data.size() > 0) {
             List<TaskPo> taskList = new ArrayList<TaskPo>();
@@ -546,7 +546,7 @@ public class RemoteDownloadFragment extends BaseFragment {
         try {
             // Results are ignored in choice mode so checked positions keep pointing at the same
             // rows.
-            if (result != null && !adapter.isChoiceMode()) {
+            if (result != null && !adapter.isMultiChoiceMode()) {
                 tasks = new ArrayList<TaskPo>();
                 tasks.addAll(filterTasks(result.tasks));
                 adapter.setData(tasks);
@@ -984,7 +984,7 @@ public class RemoteDownloadFragment extends BaseFragment {
             // A negative position means the header was tapped, which opens the finished-task list.
             if (position < 0) {
                 SharedFragmentActivity.startFragmentActivity(getActivity(), RemoteDownloadFinishFragment.class, null);
-            } else if (adapter.isChoiceMode()) {
+            } else if (adapter.isMultiChoiceMode()) {
                 adapter.toggleChecked(position);
             } else {
                 List<TaskPo> taskList = new ArrayList<TaskPo>();

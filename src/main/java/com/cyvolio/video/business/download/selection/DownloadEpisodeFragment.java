@@ -24,7 +24,7 @@ public class DownloadEpisodeFragment extends EpisodeFragment {
 	
 	@Override
 	public void onItemClick(AdapterView<?> parent, View arg1, int position, long arg3) {
-		EpisodeListPo.EpisodePo epData = (EpisodeListPo.EpisodePo) this.mAdapter.getItemData(position);
+		EpisodeListPo.EpisodePo epData = (EpisodeListPo.EpisodePo) this.mAdapter.getItemPo(position);
 		EventBus.getDefault().post(epData);
 	}
 	

@@ -52,7 +52,7 @@ public class HomeViewAdapter extends HolderViewAdapter {
             cag.mMovieGroup = movieGroup;
             items.add(cag);
         }
-        setDataList(items);
+        setData(items);
     }
 
     /**
@@ -66,7 +66,7 @@ public class HomeViewAdapter extends HolderViewAdapter {
         if (item != null && item.mRecords != null) {
             items.remove(0);
         }
-        setDataList(items);
+        setData(items);
     }
 
     /**
@@ -83,6 +83,6 @@ public class HomeViewAdapter extends HolderViewAdapter {
             items.add(0, item);
         }
         item.mRecords = results;
-        setDataList(items);
+        setData(items);
     }
 }

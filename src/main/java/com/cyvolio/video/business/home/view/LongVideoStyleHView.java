@@ -189,9 +189,9 @@ public class LongVideoStyleHView extends BaseHolderView {
                 // The placeholder is set at once, so a reused slot does not keep the previous
                 // poster while the new one loads.
                 image.setImageResource(R.drawable.bg_poster_nothinglittle);
-                getImageLoader().a(data.poster, image, mOptions);
+                getImageLoader().displayImage(data.poster, image, mOptions);
                 if (!StringEx.isEmpty(data.ico_poster)) {
-                    getImageLoader().a(data.ico_poster, mark);
+                    getImageLoader().displayImage(data.ico_poster, mark);
                     mark.setVisibility(View.VISIBLE);
                 } else {
                     mark.setVisibility(View.GONE);

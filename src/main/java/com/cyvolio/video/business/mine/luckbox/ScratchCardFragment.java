@@ -125,7 +125,7 @@ public class ScratchCardFragment extends BaseFragment
 		}
 
 		@Override
-		public void onLotteryResponse(int statusCode, String fromCache, DataTask dataTask) {
+		public void onComplete(int statusCode, String fromCache, DataTask dataTask) {
 			// Results that arrive after the fragment is hidden are dropped, including the
 			// statistics report.
 			if (isVisible() == false) {
@@ -476,7 +476,7 @@ public class ScratchCardFragment extends BaseFragment
 				// covers indices 6 to 9.
 				ss.setSpan(span, "您的帐号“ ".length(), "您的帐号“ ".length() + nickname.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 				prizeResultDialog = DialogUtil
-						.createCommonDialog(getActivity(),
+						.createDialog(getActivity(),
 								"开通成功", ss,
 								"查看详情",
 								new DialogInterface.OnClickListener() {
@@ -493,7 +493,7 @@ public class ScratchCardFragment extends BaseFragment
 			} else {
 				SpannableString string = new SpannableString("恭喜！你获得了" + lotteryResponse.prize.title);
 				prizeResultDialog = DialogUtil
-						.createCommonDialog(getActivity(),
+						.createDialog(getActivity(),
 								"领取成功", string,
 								"查看详情",
 								new DialogInterface.OnClickListener() {

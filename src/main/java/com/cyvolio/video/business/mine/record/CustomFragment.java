@@ -459,10 +459,10 @@ public abstract class CustomFragment extends BaseFragment implements AbsListView
 	
 	/** 点击条目 */
 	void handleItemClick(int position){
-		Object item = adapter.getItemAt(position);
+		Object item = adapter.getItemPo(position);
 		if(!(item instanceof PlayRecordTitle)){
 			if(adapter.isMultiChoiceMode()){
-				adapter.toggleItemChecked(position);
+				adapter.toggleChecked(position);
 			}else{
 				openItem(position);
 			}

@@ -136,7 +136,7 @@ public class VodplayBtFragment extends CustomFragment {
         if (!NetUtil.getHasNet()) {
             showToast("网络未连接");
         } else {
-            final BasePo po = adapter.getPoAt(position);
+            final BasePo po = adapter.getItemPo(position);
             if (null != po) {
                 final VodplayBtPo btPo = (VodplayBtPo) po;
                 // Playback starts only after the network check is confirmed. Cancel does nothing.
@@ -165,7 +165,7 @@ public class VodplayBtFragment extends CustomFragment {
             switch (child.getId()) {
                 case R.id.operate_left:
                     // 分享
-                    VodplayBtPo vodplayBtPo = (VodplayBtPo) adapter.getPoAt(position);
+                    VodplayBtPo vodplayBtPo = (VodplayBtPo) adapter.getItemPo(position);
                     List<VodplayPo> shareList = new ArrayList<VodplayPo>();
                     VodplayPo vodplayPo = new VodplayPo();
                     vodplayPo.cid = vodplayBtPo.cid;
@@ -184,7 +184,7 @@ public class VodplayBtFragment extends CustomFragment {
                     break;
                 case R.id.operate_middle_left:
                     // 下载
-                    downloadItem((VodplayBtPo) adapter.getPoAt(position));
+                    downloadItem((VodplayBtPo) adapter.getItemPo(position));
                     break;
             }
         }
@@ -215,28 +215,28 @@ public class VodplayBtFragment extends CustomFragment {
                     case 3:
                     case 6:// 离线空间列表
                     case 7:// 历史播放
-                        adapter.setViewClass(VodPlayHView.class);
+                        adapter.setHolderViewClass(VodPlayHView.class);
                         break;
                     case 2:// 摇下一落一
                     case 8:// 摇我的文件
-                        adapter.setViewClass(RadarBtVodPlayHView.class);
+                        adapter.setHolderViewClass(RadarBtVodPlayHView.class);
 						break;
 					case 9:// 微信
-						adapter.setViewClass(WXSHAREHView.class);
+						adapter.setHolderViewClass(WXSHAREHView.class);
 						break;
 					default:
-						adapter.setViewClass(VodPlayHView.class);
+						adapter.setHolderViewClass(VodPlayHView.class);
 						break;
                 }
                 adapter.notifyDataSetChanged();
             } else {
                 showLoadingState();
-                emptyView.showEmpty();
+                emptyView.show();
                 emptyView.setTopText("bt列表为空");
             }
         } else {
             showLoadingState();
-            emptyView.showEmpty();
+            emptyView.show();
             emptyView.setTopText(R.string.net_error_top_empty_notice);
             emptyView.setBottomText(R.string.net_error_bottom_empty_notice);
         }

@@ -73,7 +73,7 @@ public class VodplayFragment extends CustomFragment implements View.OnClickListe
 			searchFragment.showSearchBar();
 			showContentState();
 			adapter.setData(playList);
-			adapter.setItemViewClass(VodPlayHView.class);
+			adapter.setHolderViewClass(VodPlayHView.class);
 			adapter.notifyDataSetChanged();
 			listView.setSelectionFromTop(firstVisiblePosition, firstVisibleTop);
 		}
@@ -184,7 +184,7 @@ public class VodplayFragment extends CustomFragment implements View.OnClickListe
 	
 	@Override
 	public boolean handleBack() {
-		if (adapter.isEditMode()) {
+		if (adapter.isMultiChoiceMode()) {
 			exitEditMode();
 			
 			return true;
@@ -205,7 +205,7 @@ public class VodplayFragment extends CustomFragment implements View.OnClickListe
 				
 				searchFragment.hideSearchBar();
 				showLoadingState();
-				emptyView.showEmpty();
+				emptyView.show();
 				emptyView.setTopText(R.string.vodplay_txt_null_msg);
 				emptyView.setBottomText(R.string.vodplay_txt_null_msg_bottom);
 				
@@ -223,7 +223,7 @@ public class VodplayFragment extends CustomFragment implements View.OnClickListe
 				showContentState();
 				updatePlayList(resp.history_play_list);
 				adapter.setData(playList);
-				adapter.setItemViewClass(VodPlayHView.class);
+				adapter.setHolderViewClass(VodPlayHView.class);
 				adapter.notifyDataSetChanged();
 			};
 		} else {
@@ -232,7 +232,7 @@ public class VodplayFragment extends CustomFragment implements View.OnClickListe
 			}
 			searchFragment.hideSearchBar();
 			showLoadingState();
-			emptyView.showEmpty(); 
+			emptyView.show(); 
 			emptyView.setTopText(R.string.net_error_top_empty_notice);
 			emptyView.setBottomText(R.string.net_error_bottom_empty_notice);
 		}
@@ -249,7 +249,7 @@ public class VodplayFragment extends CustomFragment implements View.OnClickListe
 				}
 				
 				showLoadingState();
-				emptyView.showEmpty();
+				emptyView.show();
 				emptyView.setTopText(R.string.record_search_txt_null_msg_top);
 				emptyView.setBottomText("");
 			} else {
@@ -258,7 +258,7 @@ public class VodplayFragment extends CustomFragment implements View.OnClickListe
 				showContentState();
 				updateSearchList(resp.history_play_list);
 				adapter.setData(searchList);
-				adapter.setItemViewClass(VodPlayHView.class);
+				adapter.setHolderViewClass(VodPlayHView.class);
 				adapter.notifyDataSetChanged();
 			};
 		} else  {
@@ -267,7 +267,7 @@ public class VodplayFragment extends CustomFragment implements View.OnClickListe
 			}
 
 			showLoadingState();
-			emptyView.showEmpty(); 
+			emptyView.show(); 
 			emptyView.setTopText(R.string.net_error_top_empty_notice);
 			emptyView.setBottomText(R.string.net_error_bottom_empty_notice);
 		}

@@ -136,7 +136,7 @@ public class VodplayManager implements DataTask.DataTaskListener {
 	}
 
 	@Override
-	public void onDataTaskResponse(int status, String response, DataTask dataTask) {
+	public void onComplete(int status, String response, DataTask dataTask) {
 		VodplayListPo listPo = null;
 		VodplayListBtPo btListPo = null;
 		VodplayDeletePo deletePo = null;

@@ -443,7 +443,7 @@ public class ControllerViewFullScreen extends AControllerView {
 				@Override
 				public void onSubtitleSelected(SubtitleSelectionPopupView.SubtitlePo po) {
 					if (PlayerConfig.DEBUG) {
-						Log.debug("onSubtitleSelected >> " + po);
+						Log.d("onSubtitleSelected >> " + po);
 					}
 					// The toast shows even if po.caption is null; showSubtitle ignores a null
 					// caption.
@@ -454,21 +454,21 @@ public class ControllerViewFullScreen extends AControllerView {
 				@Override
 				public void onLoadStart(SubtitleSelectionPopupView.SubtitlePo po) {
 					if (PlayerConfig.DEBUG) {
-						Log.debug("onSubtitleDownloading >> " + po);
+						Log.d("onSubtitleDownloading >> " + po);
 					}
 				}
 
 				@Override
 				public void onLoadSuccess(SubtitleSelectionPopupView.SubtitlePo po) {
 					if (PlayerConfig.DEBUG) {
-						Log.debug("onSubtitleDownloadedSuccess >> " + po);
+						Log.d("onSubtitleDownloadedSuccess >> " + po);
 					}
 				}
 
 				@Override
 				public void onLoadFailed(SubtitleSelectionPopupView.SubtitlePo po) {
 					if (PlayerConfig.DEBUG) {
-						Log.debug("onSubtitleDownloadedFailure >> " + po);
+						Log.d("onSubtitleDownloadedFailure >> " + po);
 					}
 					ToastUtil.showToast(getContext(), "字幕加载失败", 17);
 				}
@@ -476,7 +476,7 @@ public class ControllerViewFullScreen extends AControllerView {
 				@Override
 				public void onSubtitleUnselected(SubtitleSelectionPopupView.SubtitlePo po) {
 					if (PlayerConfig.DEBUG) {
-						Log.debug("onSubtitleCancelled >> " + po);
+						Log.d("onSubtitleCancelled >> " + po);
 					}
 					ToastUtil.showToast(getContext(), "字幕已关闭", 17);
 					// true also clears the popup's selection, so restoreSubtitle will not bring

@@ -43,7 +43,7 @@ public class OfflineHView extends CustomHView {
 		}else{
 			mOperationMiddleLeft.setVisibility(View.VISIBLE);
 			String posterUrl = ImageUtil.buildPosterUrl(po.gcid, mWidth, mHeight);
-			getImageLoader().a(posterUrl, mImgPic, mOptions);	
+			getImageLoader().displayImage(posterUrl, mImgPic, mOptions);	
 		}
 		mTxtName.setText(FilenameFilterManager.filterName(Uri.decode(po.fileName)));
 		mTxtTips.setText(PhoneUtil.formatSize(po.fileSize, 2));

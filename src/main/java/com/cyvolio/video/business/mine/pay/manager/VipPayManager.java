@@ -45,7 +45,7 @@ public class VipPayManager implements DataTask.DataTaskListener {
 
 	@Override
 	public void onComplete(int rtnCode, String json, DataTask task) {
-		Log.debug("orderInfo=%s", json);
+		Log.d("orderInfo=%s", json);
 		VipOrderEvent event = new VipOrderEvent();
 		if (json != null && json.contains("</html>")) {
 			event.success = true;
@@ -54,7 +54,7 @@ public class VipPayManager implements DataTask.DataTaskListener {
 			try {
 				parseOrderResponse(json);
 			} catch (Exception e) {
-				Log.error(e);
+				Log.e(e);
 				resultCode = -1;
 				orderId = "orderid"; 
 				extInfo = json;

@@ -120,7 +120,7 @@ public class VipPriceManager implements DataTask.DataTaskListener {
 		
 		int ret = -1;
 		if (json != null) {
-			Log.debug("json=%s", json);
+			Log.d("json=%s", json);
 			
 			if (priceType == 0) {
 				priceEvent.vipPrice = task.getResult(VipPricePo.class);

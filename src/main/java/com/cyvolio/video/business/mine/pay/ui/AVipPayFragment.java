@@ -46,7 +46,7 @@ public abstract class AVipPayFragment extends BaseFragment {
                 switch (msg.what) {
                     case 1:
                         String result = (String) msg.obj;
-                        Log.debug("payResult=%s", result);
+                        Log.d("payResult=%s", result);
                         if (VideoPayUtil.handlePayResult(getActivity(), result, referFrom,0)) {
                             onPaySuccess();
                         }
@@ -54,7 +54,7 @@ public abstract class AVipPayFragment extends BaseFragment {
                 }
                 super.handleMessage(msg);
             } catch (Exception e) {
-                Log.error(e.toString());
+                Log.e(e.toString());
             }
         }
     };
@@ -68,8 +68,8 @@ public abstract class AVipPayFragment extends BaseFragment {
         public void onReceive(Context context, Intent intent) {
             if (intent.getAction().equals(Intent.ACTION_PACKAGE_ADDED) || intent.getAction().equals(Intent.ACTION_PACKAGE_REPLACED)) {
                 if (intent.getDataString().equalsIgnoreCase("package:com.alipay.android.app")) {
-                    Log.debug("安装支付宝安全控件成功");
-                    Log.debug("继续支付");
+                    Log.d("安装支付宝安全控件成功");
+                    Log.d("继续支付");
                     if (pendingOrder !=null) {
                         VideoPayUtil.startPay(getActivity(), handler, pendingOrder);
                     }
@@ -133,7 +133,7 @@ public abstract class AVipPayFragment extends BaseFragment {
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        Log.debug("wap.payResult=%s", data == null ? "null" : data.toString());
+        Log.d("wap.payResult=%s", data == null ? "null" : data.toString());
         int payType;
         switch (payWay) {
             case WAP:

@@ -411,7 +411,7 @@ public class PrivacySettingView extends RelativeLayout {
             field.setAccessible(true);
             field.set(dialogInterface, !showing);
         } catch (Exception e) {
-            Log.error(e);
+            Log.e(e);
         }
     }
 
@@ -419,7 +419,7 @@ public class PrivacySettingView extends RelativeLayout {
         boolean result = true;
         if (UserManager.getInstance().getUser() != null) {
             PrivacyManager.getInstance().savePassword(psw);
-            Log.debug("isSaved=" + PrivacyManager.getInstance().lock(psw));
+            Log.d("isSaved=" + PrivacyManager.getInstance().lock(psw));
             PrivacyManager.getInstance().onPasswordSaved();
             ToastUtil.showToast(getContext(), R.string.privacy_mode_lock_success);
             if (modeListener != null) {
@@ -439,7 +439,7 @@ public class PrivacySettingView extends RelativeLayout {
         boolean result = true;
         if (UserManager.getInstance().getUser() != null) {
             PrivacyManager.getInstance().savePassword(psw);
-            Log.debug("isSaved=" + PrivacyManager.getInstance().lock(psw));
+            Log.d("isSaved=" + PrivacyManager.getInstance().lock(psw));
             PrivacyManager.getInstance().onPasswordSaved();
             ToastUtil.showToast(getContext(), R.string.privacy_mode_modify_psw_ok);
             if (modeListener != null) {

@@ -76,7 +76,7 @@ public class DeviceHelperInterface extends BasePo {
 	@JavascriptInterface
 	@SuppressLint({ "ServiceCast", "InlinedApi" })
 	public void downApp(String url){
-		Log.debug("url=" + url);
+		Log.d("url=" + url);
 		try {
 			if(Build.VERSION.SDK_INT < 11){
 				Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url)); 
@@ -97,7 +97,7 @@ public class DeviceHelperInterface extends BasePo {
 				downloadManager.enqueue(down);
 			}
 		} catch (Exception e) {
-			Log.error(e.toString());
+			Log.e(e.toString());
 		}
 	}
 	

@@ -67,13 +67,13 @@ public class RecordHView extends CustomHView {
 			if (TextUtils.isEmpty(posterUrl)) {
 				mImgPic.setImageResource(R.drawable.bg_poster_nothingsearch);
 			} else {
-				getImageLoader().display(posterUrl, mImgPic, mOptions);
+				getImageLoader().displayImage(posterUrl, mImgPic, mOptions);
 			}
 		} else if (type.equals("web")) {
 			mOperationMiddleLeft.setVisibility(View.GONE);
 			mOperationLeft.setVisibility(View.GONE);
 			moviename = getShowName(record);
-			getImageLoader().display(record.smallimgurl, mImgPic, mOptions);
+			getImageLoader().displayImage(record.smallimgurl, mImgPic, mOptions);
 		}
 		setTips(record);
 		mTxtName.setText(FilenameFilterManager.filterName(moviename));
