@@ -1,0 +1,191 @@
+package com.cyvolio.cloud.service;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import com.cyvolio.cloud.model.TaskInfo;
+import com.cyvolio.stub.DownloadEndpoints;
+import com.cyvolio.stub.StubServer;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Random;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
+
+/** The download service over the native engine stand-in, its files from the stub servers. */
+@RunWith(RobolectricTestRunner.class)
+public class DownloadServiceTest {
+
+    private ServiceController<DownloadService> controller;
+    private DownloadService service;
+    private final List<Message> messages = Collections.synchronizedList(new ArrayList<Message>());
+    private Handler handler;
+
+    @BeforeClass
+    public static void servers() {
+        StubServer.start();
+    }
+
+    @Before
+    public void startService() {
+        controller = Robolectric.buildService(DownloadService.class).create();
+        service = controller.get();
+        handler = new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                messages.add(Message.obtain(msg));
+            }
+        };
+        waitFor(() -> service.isReady());
+    }
+
+    @After
+    public void stopService() {
+        for (TaskInfo task : service.getAllTasks()) {
+            service.deleteTask(task.mTaskId, 1, null);
+        }
+        waitFor(() -> service.getAllTasks().isEmpty());
+        controller.destroy();
+    }
+
+    private static void waitFor(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!done.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            // the engine thread's delayed work (its refresh every 1.5 s) runs on Robolectric's clock
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    private Message waitForMessage(int what) {
+        waitFor(() -> find(what) != null);
+        return find(what);
+    }
+
+    private Message find(int what) {
+        synchronized (messages) {
+            for (Message m : messages) {
+                if (m.what == what) {
+                    return m;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static byte[] bytes(int n) {
+        byte[] b = new byte[n];
+        new Random(n).nextBytes(b);
+        return b;
+    }
+
+    private int createUrlTask(String url) {
+        messages.clear();
+        service.createUrlTask(null, url, 0, null, null, false, 3, null, 0, null, handler);
+        return ((TaskInfo) waitForMessage(TaskInfo.ADD_TASK_SUCCESS).obj).mTaskId;
+    }
+
+    @Test
+    public void linkTaskDownloadsTheFileAndShowsAsFinished() throws Exception {
+        byte[] data = bytes(300_000);
+        int id = createUrlTask(DownloadEndpoints.addFile("clip.mp4", data));
+        waitFor(() -> service.getTask(id).mTaskState == 3);
+
+        TaskInfo task = service.getTask(id);
+        assertEquals("clip.mp4", task.mFileName);
+        assertEquals(data.length, task.mFileSize);
+        assertArrayEquals(data, Files.readAllBytes(new File(task.mFilePath, task.mFileName).toPath()));
+        assertTrue(service.getFinishedTasks().contains(task));
+        assertEquals(1, service.getNewTaskCount());
+        service.markTasksSeen();
+        assertEquals(0, service.getNewTaskCount());
+    }
+
+    @Test
+    public void taskPausesResumesAndIsDeletedWithItsFile() throws Exception {
+        service.setSpeedLimit(100);
+        int id = createUrlTask(DownloadEndpoints.addFile("big.bin", bytes(3_000_000)));
+        waitFor(() -> service.getTask(id).mTaskState == 1 && service.getTask(id).mDownloadedSize > 0);
+
+        service.pauseTask(id, handler);
+        waitForMessage(TaskInfo.PAUSE_TASK_SUCCESS);
+        TaskInfo task = service.getTask(id);
+        assertEquals(2, task.mTaskState);
+        long paused = task.mDownloadedSize;
+        assertTrue(paused < task.mFileSize);
+
+        service.resumeTask(id, handler);
+        waitForMessage(TaskInfo.RESUME_TASK_SUCCESS);
+        waitFor(() -> service.getTask(id).mDownloadedSize > paused);
+
+        File file = new File(task.mFilePath, task.mFileName);
+        assertTrue(file.exists());
+        service.deleteTask(id, 1, handler);
+        waitFor(() -> service.getTask(id) == null);
+        assertFalse(file.exists());
+        service.setSpeedLimit(0);
+    }
+
+    @Test
+    public void magnetLinkBringsItsTorrentWhoseFilesMakeABtTask() throws Exception {
+        int id = createUrlTask("magnet:?xt=urn:btih:0123456789ABCDEF0123456789ABCDEF01234567&dn=Movie.mkv&xl=600000");
+        waitFor(() -> service.getTask(id).mTaskState == 3);
+        TaskInfo torrent = service.getTask(id);
+        assertEquals("Movie.mkv.torrent", torrent.mFileName);
+
+        String path = new File(torrent.mFilePath, torrent.mFileName).getPath();
+        TorrentSeedInfo[] files = service.getTorrentSeedInfos(path);
+        assertEquals(1, files.length);
+        assertEquals("Movie.mkv", files[0].mFileName);
+        assertEquals(600000, files[0].mFileSize);
+
+        messages.clear();
+        service.createBtTask(path, "Movie.mkv", new int[] {0}, false, 1, handler);
+        int bt = ((TaskInfo) waitForMessage(TaskInfo.ADD_TASK_SUCCESS).obj).mTaskId;
+        waitFor(() -> service.getTask(bt).mTaskState == 3);
+        TaskInfo task = service.getTask(bt);
+        assertEquals(1, task.mTaskType);
+        assertEquals(600000, new File(task.mFilePath, "Movie.mkv").length());
+        assertNotNull(service.getBtInfoHash(bt));
+    }
+
+    @Test
+    public void unknownLinksFailAndUnknownIdsAreRefused() {
+        int id = createUrlTask("http://dl.example/files/missing.bin");
+        waitFor(() -> service.getTask(id).mTaskState == 4);
+        assertEquals(118, service.getTask(id).mTaskFailedCode);
+
+        messages.clear();
+        service.pauseTask(424242, handler);
+        assertEquals(-1, waitForMessage(TaskInfo.PAUSE_TASK_FAILED).arg1);
+        assertNull(service.getTask(424242));
+        assertEquals("http://x.example/a.mp4", service.decodeThunderUrl("thunder://QUFodHRwOi8veC5leGFtcGxlL2EubXA0Wlo="));
+    }
+}
