@@ -65,6 +65,9 @@ public final class LoginManager {
     private static LoginManager instance;
 
     final String tag = LoginManager.class.getSimpleName();
+    /** Runs the post-login report (606428) two seconds after the last sign-in; main thread. */
+    Handler loginHandler;
+    private static final java.util.Timer POST_LOGIN_TIMER = new java.util.Timer("post-login", true);
     final List<LixianListener> lixianListeners = new CopyOnWriteArrayList<LixianListener>();
     Notification notification;
 
@@ -107,6 +110,17 @@ public final class LoginManager {
     private LoginManager() {
         userListener = new UserInfoListener(this);
         XLUserUtil.getInstance().attachListener(userListener);
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            loginHandler = new LoginHandler(this, (byte) 0);
+        } else {
+            new Handler(Looper.getMainLooper()).post(() -> loginHandler = new LoginHandler(this, (byte) 0));
+        }
+        addNetworkListener(new NetworkWatcher(this));
+    }
+
+    /** Reports the sign-in to the points service (PostLoginTask), off the main thread. */
+    static void schedulePostLogin() {
+        POST_LOGIN_TIMER.schedule(new PostLoginTask(getInstance(), (byte) 0), 0);
     }
 
     public static synchronized LoginManager getInstance() {
