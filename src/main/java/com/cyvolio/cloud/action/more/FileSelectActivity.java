@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import com.cyvolio.cloud.R;
 import com.cyvolio.cloud.manager.DownloadDirManager;
-import com.cyvolio.cloud.manager.DownloadLinkChecker;
 import com.cyvolio.cloud.util.Logger;
 import com.cyvolio.cloud.util.ToastUtil;
 import com.cyvolio.cloud.view.LoadingDialog;
@@ -133,7 +132,7 @@ public class FileSelectActivity extends ListActivity
 		});
 
 		trigUI(true);
-		final String tmpPath = DownloadLinkChecker.getInstance().getDownloadDir();
+		final String tmpPath = DownloadDirManager.getInstance().getDownloadDir();
 		// If no download dir is configured, the picker opens at the SD card root plus
 		// "CLOUDPLAY/DOWNLOAD/".
 		showPath = tmpPath == null ? ToastUtil.getSdCardRoot() + "CLOUDPLAY/DOWNLOAD/" : tmpPath;

@@ -1,0 +1,47 @@
+package com.cyvolio.cloud.action.more;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Environment;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.cyvolio.cloud.R;
+import com.cyvolio.cloud.manager.DownloadDirManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.util.Map;
+
+@RunWith(RobolectricTestRunner.class)
+public class FolderSelectTest {
+
+    @Test
+    public void picksASubfolderAsTheDownloadFolder() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File root = new File(RuntimeEnvironment.getApplication().getFilesDir(), "dl");
+        new File(root, "Movies").mkdirs();
+        new File(root, "Music").mkdirs();
+        assertEquals(0, DownloadDirManager.getInstance().setDownloadDir(root.getPath()));
+
+        FileSelectActivity activity = Robolectric.buildActivity(FileSelectActivity.class).setup().get();
+        ListView list = activity.getListView();
+        MorePagesTest.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+        assertEquals("Movies", ((Map<?, ?>) list.getAdapter().getItem(1)).get("key"));
+
+        shadowOf(list).performItemClick(1);
+        MorePagesTest.await(() -> ((TextView) activity.findViewById(R.id.tvNowPath)).getText().toString().endsWith("Movies"));
+        activity.findViewById(R.id.btnSave).performClick();
+
+        assertTrue(activity.isFinishing());
+        assertEquals(new File(root, "Movies").getPath() + "/", DownloadDirManager.getInstance().getDownloadDir());
+    }
+}
