@@ -91,7 +91,7 @@ public class MainActivity extends CoordinationActivity {
 
 		// API level 8 is Android 2.2, so this event is counted only on those devices.
 		if (Build.VERSION.SDK_INT == 8) {
-			MobclickAgent.a(this, "FroyoAppCount");
+			MobclickAgent.onEvent(this, "FroyoAppCount");
 		}
 		// Runs on every resume, not just the first, so stashed downloads are checked each time the
 		// screen returns.
@@ -246,7 +246,7 @@ public class MainActivity extends CoordinationActivity {
 		case R.id.action_hot_game:
 
 			// 友盟统计
-			MobclickAgent.a(this, EVENT_OPEN_HOT_GAME_COUNT);
+			MobclickAgent.onEvent(this, EVENT_OPEN_HOT_GAME_COUNT);
 			SharedFragmentActivity.startFragmentActivity(this,
 					HotGameFragment.class, null);
 			hasClickedHotGame = true;

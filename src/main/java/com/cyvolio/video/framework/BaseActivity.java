@@ -105,7 +105,7 @@ public abstract class BaseActivity extends ActionBarActivity {
         ToastUtil.showToast(this, getString(resId));
     }
 
-    public void setActionBarTitle(CharSequence title) {
+    public void setTitle(CharSequence title) {
         if (getSupportActionBar() != null) {
             getSupportActionBar().setTitle(title);
         }

@@ -99,6 +99,11 @@ public abstract class BaseFragment extends Fragment {
         progressDialog = null;
     }
 
+    /** Opens the fragment of the class, with the arguments, in its own screen. */
+    public void startFragment(Class<? extends Fragment> fragmentClass, Bundle arguments) {
+        SharedFragmentActivity.startFragmentActivity(getActivity(), fragmentClass, arguments);
+    }
+
     public void finish() {
         if (getActivity() != null) {
             getActivity().finish();

@@ -310,7 +310,7 @@ public class FavoriteFragment extends CustomFragment
             return;
         }
         final FavoriteRecordPo recordPo = (FavoriteRecordPo) adapter.getItemPo(position);
-        listView.closeMenu();
+        listView.collapse();
         switch (viewClick.getId())
         {
             case R.id.operate_left:

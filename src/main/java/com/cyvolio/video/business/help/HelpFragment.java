@@ -208,7 +208,7 @@ public class HelpFragment extends BaseFragment implements DataTask.DataTaskListe
     public void onPrepare(DataTask task) {
         // Runs before the request: a GET that carries a form content-type header.
         dataTask.setUrl("http://wireless.yun.vip.video.example/help_document.html");
-        dataTask.setPostRequest(false);
+        dataTask.setPost(false);
         dataTask.addHeader("Content-Type", "application/x-www-form-urlencoded; charset=utf-8");
     }
 

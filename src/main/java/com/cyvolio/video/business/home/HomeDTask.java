@@ -53,7 +53,7 @@ public class HomeDTask extends DataTask implements DataTask.DataTaskListener {
         addParam("client", clientType);
         addParam("version", PhoneUtil.getVersionName(VideoApplication.appContext));
         setHost("http://pad.i.vod.video.example");
-        setCacheable(true);
+        setCacheEnabled(true);
     }
 
     @Override

@@ -7,7 +7,7 @@ import android.os.Bundle;
 
 /**
  * The distribution partner (channel) the app was built for, from the manifest's meta-data
- * "partner_id" (hex, e.g. 0x10800001). Bit n of the partner id's low byte enables feature n.
+ * "partner_id" (hex, e.g. 0x10800001). A set bit n of the partner id turns feature n off.
  */
 public final class PartnerManager {
 
@@ -27,6 +27,11 @@ public final class PartnerManager {
     public static String getPartnerId(Context context) {
         Object v = metaData(context).get("partner_id");
         return v == null ? "0x00000000" : String.valueOf(v);
+    }
+
+    /** The channel's code: the partner id. */
+    public static String getChannelCode(Context context) {
+        return getPartnerId(context);
     }
 
     public static String getChannelName(Context context) {

@@ -32,6 +32,85 @@ public final class UrlUtil {
                 || u.startsWith("thunder://") || u.startsWith("ed2k://") || u.startsWith("magnet:?");
     }
 
+    public static boolean isEd2kUrl(String url) {
+        return url != null && url.trim().toLowerCase(Locale.US).startsWith("ed2k://");
+    }
+
+    /**
+     * Markers of the kinds of sniffed video, in the order the browser ranks them: 0 blu-ray,
+     * 1 1080p, 2 720p, 3 HD, 4 TS/cam copies (ranked with unknown), 5 DVD, 6 BD rip, 7 HDTV,
+     * 8 web rip, 9 MP4, 10 MKV, 11 RMVB, 12 AVI, 13 FLV.
+     */
+    private static final String[][] RESOURCE_MARKERS = {
+            {"bluray", "blu-ray", "蓝光"}, {"1080p", "1080i"}, {"720p"}, {"hd", "高清"},
+            {".ts", "tc", "cam", "枪版"}, {"dvd"}, {"bdrip", "bd"}, {"hdtv"}, {"webrip", "web-dl"},
+            {".mp4"}, {".mkv"}, {".rmvb"}, {".avi"}, {".flv"}};
+
+    private static boolean isResourceType(int type, String lowerText) {
+        for (String m : RESOURCE_MARKERS[type]) {
+            if (lowerText.contains(m)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public static boolean isResourceType0(String lowerText) {
+        return isResourceType(0, lowerText);
+    }
+
+    public static boolean isResourceType1(String lowerText) {
+        return isResourceType(1, lowerText);
+    }
+
+    public static boolean isResourceType2(String lowerText) {
+        return isResourceType(2, lowerText);
+    }
+
+    public static boolean isResourceType3(String lowerText) {
+        return isResourceType(3, lowerText);
+    }
+
+    public static boolean isResourceType4(String lowerText) {
+        return isResourceType(4, lowerText);
+    }
+
+    public static boolean isResourceType5(String lowerText) {
+        return isResourceType(5, lowerText);
+    }
+
+    public static boolean isResourceType6(String lowerText) {
+        return isResourceType(6, lowerText);
+    }
+
+    public static boolean isResourceType7(String lowerText) {
+        return isResourceType(7, lowerText);
+    }
+
+    public static boolean isResourceType8(String lowerText) {
+        return isResourceType(8, lowerText);
+    }
+
+    public static boolean isResourceType9(String lowerText) {
+        return isResourceType(9, lowerText);
+    }
+
+    public static boolean isResourceType10(String lowerText) {
+        return isResourceType(10, lowerText);
+    }
+
+    public static boolean isResourceType11(String lowerText) {
+        return isResourceType(11, lowerText);
+    }
+
+    public static boolean isResourceType12(String lowerText) {
+        return isResourceType(12, lowerText);
+    }
+
+    public static boolean isResourceType13(String lowerText) {
+        return isResourceType(13, lowerText);
+    }
+
     public static boolean isTorrentUrl(String url) {
         return url != null && url.trim().toLowerCase(Locale.US).endsWith(".torrent");
     }

@@ -42,7 +42,7 @@ public class ForbiddenUrlManager implements DataTask.DataTaskListener{
 		// 读取远程配置文件
 		DataTask dataTask = new DataTask(this);
 		dataTask.setUrl(forbiddenUrlXmlUrl);
-		dataTask.start();
+		dataTask.execute();
 	}
 
 	public static ForbiddenUrlManager getInstance(Context context) {

@@ -70,7 +70,7 @@ public class CaptionListManager {
 
 		@Override
 		public void onComplete(int state, String message, DataTask dt) {
-			dt.clearTask();
+			dt.reset();
 			// A non-empty cached list is returned without any network call. A null or empty list
 			// falls through to the server.
 			if (captionLists != null && captionLists.size() >= 1) {

@@ -288,7 +288,7 @@ public class ChannelContentFragment extends BaseFragment implements DataTask.Dat
 		}
 
 		// finish runs whether or not either block threw.
-		task.finish();
+		task.reset();
 	}
 	
 	/**

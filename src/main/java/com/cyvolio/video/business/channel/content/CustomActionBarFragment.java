@@ -67,7 +67,7 @@ public class CustomActionBarFragment extends BaseFragment {
 	 * 
 	 * @param title
 	 */
-	public void setActionBarTitle(boolean isBackOnShow , String title , int proImgId , View.OnClickListener titleClick) {
+	public void setTitle(boolean isBackOnShow , String title , int proImgId , View.OnClickListener titleClick) {
 		// Must run after onActivityCreated. resetViews first restores the text title in place of
 		// the title image.
 		resetViews();

@@ -116,7 +116,7 @@ public class SubChannelFragment extends CustomActionBarFragment implements Chann
         popupWindow = new ChannelPopupWindow(getActivity(), actionBarView, title);
         popupWindow.setItemClickListener(this);
 
-        super.setActionBarTitle(true, title, R.drawable.tab_channel_top_title_tab_bg_selector,
+        super.setTitle(true, title, R.drawable.tab_channel_top_title_tab_bg_selector,
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -10,6 +10,8 @@ public class EpisodeListPo extends BasePo {
     public int rtn;
     /** 0: episodes as numbers, 1: as titles. */
     public int displayType;
+    /** The movie's type (see MovieType). */
+    public String type;
     /** The play source of the list (e.g. kankan). */
     public String source;
     public EpisodePo[] episode_list;
@@ -25,6 +27,8 @@ public class EpisodeListPo extends BasePo {
         public String gcid;
         public String cid;
         public long fileSize;
+        /** While set, episodes already downloaded cannot be chosen again. */
+        public static boolean disableDownloadedEpisode;
         /** Set once a download task was made for it. */
         public boolean isCreateDownloadedTask;
 

@@ -15,6 +15,7 @@ public class MovieDetailPo extends BasePo {
     public String poster;
     public String type;
     public String intro;
+    public String genres;
     public String actor;
     public String director;
     public String year;

@@ -310,12 +310,12 @@ public abstract class BaseDownloadTaskFragment extends BaseFragment {
 	}
 
 	protected void exitEditMode() {
-		this.adapter.enterCheckMode();
+		this.adapter.enterMultiChoiceMode();
 		this.cancelRefresh();
 	}
 
 	protected void enterEditMode() {
-		this.adapter.exitCheckMode();
+		this.adapter.exitMultiChoiceMode();
 		this.refresh(false);
 	}
 

@@ -334,7 +334,7 @@ public class DownloadTasksFragment extends BaseDownloadTaskFragment {
         MovieDetailDTask task = new MovieDetailDTask();
         task.configure(group.group_id, false, StatisticalReport.ModuleId.LocalSpace.getValue(), 0);
         movieDetailTask = startTask(task);
-        movieDetailTask.start();
+        movieDetailTask.execute();
     }
 
     private void requestEpisodeList(String cateStr) {
@@ -342,7 +342,7 @@ public class DownloadTasksFragment extends BaseDownloadTaskFragment {
         task.setGroupId(group.group_id);
         task.setMovieId(cateStr);
         episodeListTask = startTask(task);
-        episodeListTask.start();
+        episodeListTask.execute();
     }
 
     /**

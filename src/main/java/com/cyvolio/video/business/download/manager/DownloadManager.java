@@ -932,7 +932,7 @@ public class DownloadManager {
     private int parseResolutionValue(String resolution){
         // Report values are 1080→3, 720→2, 480→1, and 320 or 240→4. Anything else gets PN's report
         // value.
-        int resolutionValue = ResolutionType.PN.getReportValue();
+        int resolutionValue = ResolutionType.PN.getValue();
         if(resolution != null){
             if(resolution.indexOf("1080P") != -1 || resolution.indexOf("P1080") != -1) {
                 resolutionValue = 3;

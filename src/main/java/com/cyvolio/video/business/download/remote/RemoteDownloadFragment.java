@@ -273,11 +273,11 @@ public class RemoteDownloadFragment extends BaseFragment {
             if (adapter != null) {
                 if (mode) {
                     remoteList.collapse();
-                    adapter.enterChoiceMode();
+                    adapter.enterMultiChoiceMode();
                     actionView.setVisibility(View.VISIBLE);
                     stopRefresh();
                 } else {
-                    adapter.exitChoiceMode();
+                    adapter.exitMultiChoiceMode();
                     actionView.setVisibility(View.GONE);
                     startRefresh();
                 }

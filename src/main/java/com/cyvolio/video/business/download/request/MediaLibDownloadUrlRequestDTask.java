@@ -43,7 +43,7 @@ public class MediaLibDownloadUrlRequestDTask extends DataTask implements DataTas
 	
 	public MediaLibDownloadUrlRequestDTask(DownloadVideoInfoPo videoInfo) {
 		this.videoInfo = videoInfo;
-		setDataTaskListener((DataTask.DataTaskListener) this);
+		setListener((DataTask.DataTaskListener) this);
 		version = "3.0";
 		rsaModulus = "DBE7B67E95C54CF485A028FE8C38C39CCB6641BE74404F1E4A6054F955774EF3C10FCD7321D0459D1C446631507537D3D36623A081CB2410D93BF25F00726CEBB66325012A1ABA96CD38C3C74650AF7DE26F798151437BD4BDBC666EA91B5403D5844A0AE57410F0DAD670B4D3C494E4D8E1C31662D361FD7F63F27733B29607";
 		peerId = PhoneUtil.getPeerId(VideoApplication.appContext);

@@ -284,7 +284,7 @@ public class ScratchCardFragment extends BaseFragment
 	public void onRubblerFinish() {
 		// Called once rubbing completes; the menu is rebuilt only for a win so the obtain item can
 		// appear.
-		MobclickAgent.a(getActivity(), "LotteryActivity");
+		MobclickAgent.onEvent(getActivity(), "LotteryActivity");
 		if (lotteryResponse != null && lotteryResponse.hasWon()) {
 			refreshOptionsMenu();
 		}

@@ -95,7 +95,7 @@ public class VodplayBtFragment extends CustomFragment {
                 break;
         }
         if (!TextUtils.isEmpty(title)) {
-            setActionBarTitle((CharSequence) title);
+            setTitle((CharSequence) title);
         }
         // Closes the activity when infoHash is missing, since every request and URL here needs it.
         if (TextUtils.isEmpty(infoHash)) {

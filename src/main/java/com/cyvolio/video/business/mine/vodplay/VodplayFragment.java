@@ -157,7 +157,7 @@ public class VodplayFragment extends CustomFragment implements View.OnClickListe
 			showToast("网络未连接");
 			return;
 		}
-		listView.closeOpenedItem();
+		listView.collapse();
 		BasePo po = adapter.getItemPo(position);
 		switch (container.getId()) {
 		case R.id.operate_left:

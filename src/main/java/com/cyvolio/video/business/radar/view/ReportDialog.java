@@ -54,7 +54,7 @@ public class ReportDialog {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				// The adapter checks the row before the listener is told.
-				adapter.checkItem(position);
+				adapter.toggleChecked(position);
 				// onItemSelectedListener may be null; selection then only updates the check marks.
 				if (onItemSelectedListener != null) {
 					// The item comes from the same list given to the adapter, looked up by

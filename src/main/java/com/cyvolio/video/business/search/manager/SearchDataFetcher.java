@@ -217,7 +217,7 @@ public class SearchDataFetcher {
                 // key.
                 sendMessageObject(h, 1244, respPo, url);
             }
-        }).setUrl(url).setPost(true).setPostData(jsonBody)
+        }).setUrl(url).setPost(true).setBody(jsonBody)
                 .addHeader("Referer", "http://vod.example")
                 .addHeader("User-Agent", UrlUtil.getUserAgent())
                 .addCookie("userid", Long.toString(loginInfo.userID)).addCookie("sessionid", loginInfo.sessionID)

@@ -168,7 +168,7 @@ public class SearchManager {
 		}
 
 		public DataTask withDefaultHeaders() {
-			return setCacheable(true).addHeader("Accept", "text/html,application/xhtml+xml,application/xml;")
+			return setCacheEnabled(true).addHeader("Accept", "text/html,application/xhtml+xml,application/xml;")
 					.addHeader("Accept-Language", "zh-cn").addHeader("User-Agent", "Mozilla/5.0 (Windows; U; Windows NT 5.1; zh-CN; rv:1.9.0.3) Gecko/2008092417 Firefox/3.0.3")
 					.addHeader("Accept-Charset", "ISO-8859-1,utf-8;q=0.7,*;q=0.3").addHeader("Keep-Alive", "300").addHeader("Connection", "Keep-Alive")
 					.addHeader("Cache-Control", "no-cache").addParam("client", "android_vod").addParam("version", PhoneUtil.getVersionName(VideoApplication.appContext));
@@ -239,7 +239,7 @@ public class SearchManager {
 		if (needsLoad(this.hotKeywordsStatus)) {
 			this.hotKeywordsStatus = Status.LOADING;
 			new SearchManager.EngineReqDataTask(TaskType.HOT_KEYWORDS)
-			.setCacheable(true).setListener(l)
+			.setCacheEnabled(true).setListener(l)
 			.setUrl("http://hotwords.example/mobile/search_recommend_jsonarray")
 			.execute();
 		}

@@ -403,7 +403,7 @@ public class ShareTaskManager {
                 String str = ShareUtil.getPosterUrl(gcid, ShareUtil.getInstance().getPosterWidth(),
                         ShareUtil.getInstance().getPosterHeight());
                 // Reuse the poster if it is already in the memory cache
-                bitmap = (Bitmap) imageLoader.b().a(str);
+                bitmap = (Bitmap) imageLoader.getMemoryCache().get(str);
             }
         }
 

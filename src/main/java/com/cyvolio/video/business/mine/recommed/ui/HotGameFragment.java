@@ -21,7 +21,7 @@ public class HotGameFragment extends BaseWebFragment {
 	@SuppressLint("SetJavaScriptEnabled")
 	@Override
 	public void initViewProperty() {
-		setActionBarTitle(R.string.action_hot_game);
+		setTitle(R.string.action_hot_game);
 		helper = new DeviceHelperInterface(getActivity());
 		super.initViewProperty();
 		

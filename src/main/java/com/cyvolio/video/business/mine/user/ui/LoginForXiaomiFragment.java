@@ -60,7 +60,7 @@ public class LoginForXiaomiFragment extends BaseFragment {
 
     @Override
     public void initViewProperty() {
-        setActionBarTitle(R.string.login_for_xiaomi_title);
+        setTitle(R.string.login_for_xiaomi_title);
         initWebView();
         initLoadingDialog();
     }

@@ -62,7 +62,7 @@ public class LoginFragment extends BaseFragment {
 
     @Override
     public void initViewProperty() {
-        setActionBarTitle(R.string.login_fragment_title);
+        setTitle(R.string.login_fragment_title);
     }
 
     @Override
