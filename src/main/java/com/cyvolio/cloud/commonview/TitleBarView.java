@@ -41,8 +41,8 @@ public class TitleBarView {
         backButton = leftLayout;
         titleText = (TextView) layout.findViewById(R.id.titlebar_title);
         titleView = titleText;
-        rightView = layout.findViewById(R.id.titlebar_right_container);
-        rightText = (TextView) layout.findViewById(R.id.titlebar_right);
+        rightView = layout.findViewById(R.id.titlebar_right);
+        rightText = (TextView) layout.findViewById(R.id.titlebar_right_1);
         rightButton = (ImageView) layout.findViewById(R.id.titlebar_right_iv);
         downloadEntranceView = (DownloadEntranceView) layout.findViewById(R.id.titlebar_download_entrance);
     }

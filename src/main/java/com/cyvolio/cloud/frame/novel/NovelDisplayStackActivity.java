@@ -55,9 +55,9 @@ public class NovelDisplayStackActivity extends BaseActivity implements View.OnCl
 
 	private void loadStackPage() {
         if (NetworkUtil.isNetworkAvailable(this)) {
-        	webView.loadPage(STACK_URL);
+        	webView.loadUrl(STACK_URL);
         }
-        webView.refreshPage();
+        webView.refresh();
 	}
 
 	@Override
