@@ -20,6 +20,7 @@ import java.io.File;
  */
 public final class VodManager {
 	public static final String EXTRA_MEDIA_ITEM = "extra_media_item";
+	static final String PLAYER_ACTIVITY = "com.cyvolio.cloud.vod.VodPlayerActivity";
 
 	/** Set once the play service answered its set-up: its request code, 0 until then. */
 	public static int requestCode = 0;
@@ -135,7 +136,8 @@ public final class VodManager {
 	}
 
 	public void play(Context context, MediaItem item) {
-		Intent intent = new Intent(context, VodPlayerActivity.class);
+		Intent intent = new Intent();
+		intent.setClassName(context, PLAYER_ACTIVITY);
 		intent.putExtra(EXTRA_MEDIA_ITEM, item);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		context.startActivity(intent);

@@ -113,7 +113,7 @@ public class PlayRecordActivtiy extends BaseActivity implements View.OnClickList
 	@Override
 	public void onClick(View view) {
 		switch (view.getId()) {
-		case R.id.left_button:
+		case R.id.back_btn:
 			if (editMode) {
 				setEditMode(false);
 			} else {
@@ -134,7 +134,7 @@ public class PlayRecordActivtiy extends BaseActivity implements View.OnClickList
 			}
 			break;
 		// Clear-all asks for confirmation first. Records are removed only in ClearAllListener.
-		case R.id.right_button:
+		case R.id.subtitle_text:
 			ConfirmDialog dlg = new ConfirmDialog(this);
 			dlg.setContentText(getString(R.string.play_record_clear_confirm_message));
 			dlg.setConfirmListener(new ClearAllListener(this));

@@ -1,0 +1,119 @@
+package com.cyvolio.cloud.vod.playrecord;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.cyvolio.cloud.R;
+import com.cyvolio.cloud.vod.MediaItem;
+import com.cyvolio.cloud.vod.VodManager;
+import com.cyvolio.cloud.vod.data.EpisodeInfo;
+import com.cyvolio.cloud.vod.data.VideoSourceType;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+@RunWith(RobolectricTestRunner.class)
+public class PlayRecordActivtiyTest {
+    private File movie;
+
+    @Before
+    public void setUp() throws Exception {
+        RecordManager.getInstance().recordDao.deleteAll();
+        movie = new File(RuntimeEnvironment.getApplication().getCacheDir(), "trip.mp4");
+        try (FileOutputStream out = new FileOutputStream(movie)) {
+            out.write(new byte[] {0, 0, 0, 24});
+        }
+        save(movie.getPath(), "trip.mp4", 30000, VideoSourceType.local_appinner);
+        save("http://dl.example/files/show.mp4", "show.mp4", 5000, VideoSourceType.normal);
+    }
+
+    private static void save(String location, String title, int position, VideoSourceType type) {
+        EpisodeInfo e = new EpisodeInfo();
+        e.title = title;
+        e.isLocal = type == VideoSourceType.local_appinner;
+        e.localPath = e.isLocal ? location : null;
+        e.playUrl = location;
+        e.lastPlayPos = position;
+        e.duration = 60000;
+        VodManager.savePlayRecord(e, type);
+    }
+
+    private PlayRecordActivtiy open() {
+        PlayRecordActivtiy a = Robolectric.buildActivity(PlayRecordActivtiy.class).setup().get();
+        long end = System.currentTimeMillis() + 5000;
+        while (a.records.size() < 2 && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return a;
+    }
+
+    @Test
+    public void recordsAreListedAndALocalOnePlaysFromWhereItWasLeft() {
+        PlayRecordActivtiy a = open();
+        ListView list = a.findViewById(R.id.record_list);
+        assertEquals(2, list.getAdapter().getCount());
+        TextView time = list.getAdapter().getView(1, null, list).findViewById(R.id.record_play_time);
+        assertEquals(a.getString(R.string.play_record_play_time) + " 00:30", time.getText().toString());
+
+        int local = "trip.mp4".equals(a.records.get(0).title) ? 0 : 1;
+        list.performItemClick(list.getAdapter().getView(local, null, list), local, local);
+        Intent played = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        MediaItem item = (MediaItem) played.getSerializableExtra(VodManager.EXTRA_MEDIA_ITEM);
+        assertEquals(movie.getPath(), item.getCurEpisode().localPath);
+        assertEquals(30000, VodManager.getPlayPosition(item.getCurEpisode()));
+    }
+
+    @Test
+    public void selectedRecordIsDeletedThenTheRestCleared() {
+        PlayRecordActivtiy a = open();
+        ListView list = a.findViewById(R.id.record_list);
+        list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
+        a.findViewById(R.id.play_delete).performClick();
+        clickConfirm();
+        assertEquals(1, a.records.size());
+        assertEquals(1, RecordManager.getInstance().recordDao.queryAll().size());
+
+        a.findViewById(R.id.subtitle_text).performClick();
+        clickConfirm();
+        assertTrue(a.records.isEmpty());
+        assertTrue(RecordManager.getInstance().recordDao.queryAll().isEmpty());
+    }
+
+    private static void clickConfirm() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        TextView ok = findText(dialog.getWindow().getDecorView(), dialog.getContext().getString(R.string.ok));
+        ok.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static TextView findText(android.view.View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            return (TextView) v;
+        }
+        if (v instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                TextView t = findText(g.getChildAt(i), text);
+                if (t != null) {
+                    return t;
+                }
+            }
+        }
+        return null;
+    }
+}
