@@ -208,6 +208,22 @@ public class StorageUtil {
 		return getStoragePath();
 	}
 
+	/** Free space below which downloads can't go on. */
+	private static final long MIN_FREE_SPACE = 10L * 1024 * 1024;
+
+	public static boolean isSdCardUnmounted() {
+		return !isMounted();
+	}
+
+	/** Less than MIN_FREE_SPACE left where downloads go. */
+	public static boolean isStorageInsufficient() {
+		return isMounted() && getAvailableSpace(getStoragePath()) < MIN_FREE_SPACE;
+	}
+
+	public static boolean isStorageUnavailable() {
+		return !isMounted() || isStorageInsufficient();
+	}
+
 	public static boolean isMounted() {
 		if (isChecking()) {// 正在检测
 			return false;// 不可见

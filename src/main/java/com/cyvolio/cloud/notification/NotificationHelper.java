@@ -1,5 +1,9 @@
 package com.cyvolio.cloud.notification;
 
+import com.cyvolio.cloud.model.TaskInfo;
+
+import java.util.List;
+
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -26,6 +30,32 @@ public class NotificationHelper {
     private NotificationHelper(Context context) {
         this.context = context.getApplicationContext();
         this.manager = (NotificationManager) this.context.getSystemService(Context.NOTIFICATION_SERVICE);
+    }
+
+    /** Id of the notification listing finished downloads; a task's own notification has its task id. */
+    public static final int ID_DONE_LIST = 8000;
+
+    /** Removes the finished-downloads notification. */
+    public static synchronized void clearDoneListNotification() {
+        if (instance != null) {
+            instance.cancel(ID_DONE_LIST);
+        }
+    }
+
+    public void cancelNotificationByTaskId(int taskId) {
+        cancel(taskId);
+    }
+
+    public void cancelTaskNotification(TaskInfo task) {
+        cancel(task.mTaskId);
+    }
+
+    public static synchronized void cancelTaskNotifications(List<TaskInfo> tasks) {
+        if (instance != null) {
+            for (TaskInfo task : tasks) {
+                instance.cancelTaskNotification(task);
+            }
+        }
     }
 
     public static synchronized NotificationHelper getInstance(Context context) {

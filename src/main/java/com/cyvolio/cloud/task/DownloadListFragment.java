@@ -178,7 +178,7 @@ public class DownloadListFragment extends BaseFragment
 
     private Animation mDelAnimIn = null;
     private Animation mDelAnimOut = null;
-    private final MediaStateReceiver mSdCardReceiver = new MediaStateReceiver(this);
+    private final MediaStateReceiver mSdCardReceiver = new MediaStateReceiver(this, (byte) 0);
     private final NetworkStateReceiver mNetworkReceiver = new NetworkStateReceiver(this);
 
     DownloadMessageHandler mHomePageHandler = null;
@@ -990,8 +990,8 @@ public class DownloadListFragment extends BaseFragment
 
     private void initOtherMember()
     {
-        mHomePageHandler = new DownloadMessageHandler(this);
-        mTaskListSizeChangedListener = new TaskListChangeListener(this);
+        mHomePageHandler = new DownloadMessageHandler(this, (byte) 0);
+        mTaskListSizeChangedListener = new TaskListChangeListener(this, (byte) 0);
         // Clearing uses AND with the complement, e.g. 0x60 & ~0x20 = 0x40, so the other bits are
         // kept.
         if (StorageUtil.isMounted())
@@ -1251,15 +1251,15 @@ public class DownloadListFragment extends BaseFragment
             {
                 if (action.equals(EXTRA_VALUE_FROM_DONE_NOTI))
                 {
-                    StatReporter2.reportFromNotification("oneFinish");
+                    StatReporter2.reportStringPair("from_notification", "oneFinish");
                 }
                 else if (action.equals(EXTRA_VALUE_FROM_DONE_LIST_NOTI))
                 {
-                    StatReporter2.reportFromNotification("multiFinish");
+                    StatReporter2.reportStringPair("from_notification", "multiFinish");
                 }
                 else if (action.equals(EXTRA_VALUE_FROM_RUNNING_NOTI))
                 {
-                    StatReporter2.reportFromNotification("running");
+                    StatReporter2.reportStringPair("from_notification", "running");
                 }
             }
             int taskid = bundle.getInt(EXTRA_KEY_TASKID, -1);
@@ -1355,7 +1355,7 @@ public class DownloadListFragment extends BaseFragment
         }
     }
 
-    private void handleTitleBarBySwitchView(int iWhich)
+    final void handleTitleBarBySwitchView(int iWhich)
     {
         exitEditMode(true);
     }
@@ -2263,7 +2263,7 @@ public class DownloadListFragment extends BaseFragment
         notifyTaskListChanged(false, 0, false, task.mTaskId);
     }
 
-    private void onResumeTaskSuccess(TaskInfo task)
+    final void onResumeTaskSuccess(TaskInfo task)
     {
 
     }
@@ -2276,7 +2276,7 @@ public class DownloadListFragment extends BaseFragment
         notifyTaskListChanged(false, 0, false, task.mTaskId);
     }
 
-    private void onPauseTaskSuccess(TaskInfo task)
+    final void onPauseTaskSuccess(TaskInfo task)
     {
 
     }
@@ -2531,8 +2531,8 @@ public class DownloadListFragment extends BaseFragment
             mBatchPw = new PopupWindow(layout, DensityUtil.dpToPx(getActivity(), 120),
                     ViewGroup.LayoutParams.WRAP_CONTENT, true);
             mBatchPw.setAnimationStyle(R.style.BatchPopupAnimation);
-            layout.setOnKeyDispatchListener(new BatchPopupKeyListener(this));
-            layout.setOnTouchListener(new BatchPopupTouchListener(this));
+            layout.setOnKeyDispatchListener(new DownloadListBackKeyListener(this));
+            layout.setOnTouchListener(new DownloadListOutsideTouchListener(this));
             mBatchPw.setOutsideTouchable(true);
             // The create entry is always hidden; only start, pause and cancel are offered.
             mSwitchCreate.setVisibility(View.GONE);
@@ -2694,8 +2694,8 @@ public class DownloadListFragment extends BaseFragment
         mResumeTaskDialog.setLeftBtnText(getString(R.string.resume_task_alarm_left));
         mResumeTaskDialog.setRightBtnText(getString(R.string.resume_task_alarm_right));
         mResumeTaskDialog.setCanceledOnTouchOutside(false);
-        mResumeTaskDialog.setLeftBtnListener(new ResumeTaskConfirmListener(this, task));
-        mResumeTaskDialog.setRightBtnListener(new ResumeTaskCancelListener(this));
+        mResumeTaskDialog.setLeftBtnListener(new DownloadListResumeDialogListener(this, task));
+        mResumeTaskDialog.setRightBtnListener(new DownloadListDismissDialogListener(this));
         mResumeTaskDialog.show();
     }
 
@@ -2901,10 +2901,10 @@ public class DownloadListFragment extends BaseFragment
             request.cid = task.cid;
             request.fileSize = task.mFileSize;
             request.gcid = task.gcid;
-            request.fileName = task.mFileName;
+            request.title = task.mFileName;
             request.url = task.mUrl;
-            request.sourceType = VideoSourceType.normal;
-            request.vodFormat = task.mVodFormat;
+            request.subtitle = VideoSourceType.normal;
+            request.format = task.mVodFormat;
 
         }
         return request;

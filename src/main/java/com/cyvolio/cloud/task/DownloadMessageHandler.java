@@ -72,7 +72,7 @@ final class DownloadMessageHandler extends Handler {
                 // handlers.
                 case 104:
                     if (msg.obj != null) {
-                        fragment.handleTaskPauseSuccess((TaskInfo) msg.obj);
+                        fragment.onPauseTaskSuccess((TaskInfo) msg.obj);
                     }
                     return;
 
@@ -83,7 +83,7 @@ final class DownloadMessageHandler extends Handler {
                     return;
                 case 106:
                     if (msg.obj != null) {
-                        fragment.handleResumeSuccess((TaskInfo) msg.obj);
+                        fragment.onResumeTaskSuccess((TaskInfo) msg.obj);
                     }
                     return;
                 case 107:

@@ -24,6 +24,6 @@ final class EditTitleShowAnimListener
 
     @Override
     public final void onAnimationStart(Animation animation) {
-        fragment.mLyNormalTitle.layout.setVisibility(View.VISIBLE);
+        fragment.mLyNormalTitle.container.setVisibility(View.VISIBLE);
     }
 }

@@ -15,7 +15,7 @@ final class NormalTitleHideAnimListener
         // The normal title is hidden only if the edit title still has an animation attached when
         // this one ends.
         if (fragment.mLyEditTitle.layout.getAnimation() != null) {
-            fragment.mLyNormalTitle.layout.setVisibility(4);
+            fragment.mLyNormalTitle.container.setVisibility(4);
         }
     }
 

@@ -248,7 +248,7 @@ public class TaskDetailActivity extends ThunderTask {
             num = "0";
         }
         String selectedString = getString(R.string.file_selected, num);
-        header.titleText.setText(selectedString);
+        header.titleView.setText(selectedString);
     }
 	
     /** 切换到模式1*/
@@ -330,10 +330,10 @@ public class TaskDetailActivity extends ThunderTask {
     // 显示头部
     public final void showHeaderView(boolean immediate) {
         if (immediate) {
-            header.root.setVisibility(View.VISIBLE);
+            header.container.setVisibility(View.VISIBLE);
         } else {
-            header.root.setVisibility(View.VISIBLE);
-            header.root.startAnimation(showAnim);
+            header.container.setVisibility(View.VISIBLE);
+            header.container.startAnimation(showAnim);
         }
     }
     
@@ -343,12 +343,12 @@ public class TaskDetailActivity extends ThunderTask {
             // Cancels a running show animation first, so it cannot leave the header visible after
             // it is set GONE.
             showAnim.cancel();
-            header.root.clearAnimation();
-            header.root.setVisibility(View.GONE);
+            header.container.clearAnimation();
+            header.container.setVisibility(View.GONE);
             layoutHolder.container.setVisibility(View.VISIBLE);
         } else {
             layoutHolder.container.setVisibility(View.VISIBLE);
-            header.root.startAnimation(hideAnim);
+            header.container.startAnimation(hideAnim);
         }
     }
     
@@ -396,11 +396,11 @@ public class TaskDetailActivity extends ThunderTask {
       	scrollLayout.setOnScreenChangeListener(new TaskDetailTabChangeListener(this));
 
         header = new EditTitleBar(this);
-        header.titleText.setGravity(Gravity.CENTER);
+        header.titleView.setGravity(Gravity.CENTER);
         // 编辑状态
-        header.rightButton.setImageResource(R.drawable.a_b_edit_down);
-        header.leftButton.setOnClickListener(clickListener); 
-        header.rightButton.setOnClickListener(clickListener);
+        header.selectAllButton.setImageResource(R.drawable.a_b_edit_down);
+        header.cancelButton.setOnClickListener(clickListener); 
+        header.selectAllButton.setOnClickListener(clickListener);
         
         if (DownloadService.getInstance() != null) {
             Intent intent = getIntent();

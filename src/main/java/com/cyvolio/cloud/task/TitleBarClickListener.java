@@ -26,8 +26,8 @@ final class TitleBarClickListener implements View.OnClickListener {
             case 2131427702:
                 // Checked tasks are cleared before edit mode is switched off, then the title is
                 // updated.
-                fragment.getCurrentTaskAdapter().clearCheckedTasks();
-                fragment.getCurrentTaskAdapter().setEditMode(false, -1);
+                fragment.getCurrentTaskAdapter().clearSelection();
+                fragment.exitEditMode(true);
                 fragment.handleTitleByTaskClick();
                 return;
             case 2131427751:
@@ -40,7 +40,7 @@ final class TitleBarClickListener implements View.OnClickListener {
                 }
                 return;
             case 2131427769:
-                int checkCount = fragment.getCurrentTaskAdapter().getCheckedCount();
+                int checkCount = fragment.getCurrentTaskAdapter().getSelectedCount();
                 // With nothing checked, a toast is shown instead, so the delete dialog never opens
                 // with a count of zero.
                 if (checkCount > 0) {
@@ -61,10 +61,10 @@ final class TitleBarClickListener implements View.OnClickListener {
                 fragment.switchToHomepageSquare();
                 return;
             case 2131427778:
-                fragment.onEmptyViewActionClick();
+                fragment.switchToOtherTasksView(false, true);
                 return;
             case 2131427779:
-                fragment.onEmptyViewExtraClick();
+                fragment.switchToFinishedTasksView(false, true, false);
                 return;
             case 2131427788:
                 // Tip ids come in pairs for each tip type: one passes false and the other true.

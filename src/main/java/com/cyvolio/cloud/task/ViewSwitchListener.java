@@ -20,7 +20,7 @@ final class ViewSwitchListener
     // mCurrentView is updated, then refreshed for the new index.
     if (this.fragment.mCurrentView != pos)
     {
-      this.fragment.switchTaskView(pos);
+      this.fragment.handleTitleBarBySwitchView(pos);
       this.fragment.mCurrentView = pos;
       this.fragment.updateTasksToListView(-1, false);
       this.fragment.notifyTaskListChanged(true, -1, false, -1);

@@ -132,7 +132,7 @@ public final class TaskListAdapter extends BaseTaskAdapter
 
         @Override
         protected final TaskListView getListView() {
-            return m_parent.getListView(1);
+            return fragment.getListView(1);
         }
 
     }

@@ -10,4 +10,13 @@ public final class ResourceItem
   public String readDate;
   public String source;
   public int state;
+  /* an app offered in the download list's poster */
+  public String name;
+  public long size;
+  public String iconUrl;
+  public String url;
+  public String version;
+  public String packageName;
+  public String refUrl;
+  public String description;
 }

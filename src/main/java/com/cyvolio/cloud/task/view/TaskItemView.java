@@ -1,0 +1,43 @@
+package com.cyvolio.cloud.task.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import com.cyvolio.cloud.model.TaskInfo;
+
+/**
+ * A row of the task lists: the task view, plus the row's clicks (row, long press, action button)
+ * handed to the list's TaskItemListener with the task it shows.
+ */
+public class TaskItemView extends TaskNormalView {
+	TaskInfo taskInfo;
+	TaskItemListener taskItemListener;
+
+	public TaskItemView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	@Override
+	protected void onFinishInflate() {
+		super.onFinishInflate();
+		setOnClickListener(new ItemClickListener(this));
+		setOnLongClickListener(new ItemLongClickListener(this));
+		setActionClickListener(new ItemSubClickListener(this));
+	}
+
+	/** Shows task: chosen or not, while the list scrolls or not, busy or not. */
+	public final void bind(boolean checked, boolean scrolling, boolean busy, TaskInfo task, int position,
+			boolean updateBackground) {
+		taskInfo = task;
+		bind(task, checked, scrolling, busy, position, updateBackground);
+	}
+
+	public final TaskInfo getTaskInfo() {
+		return taskInfo;
+	}
+
+	public final void setTaskItemListener(TaskItemListener listener) {
+		taskItemListener = listener;
+		setChannelChecker(listener);
+	}
+}
