@@ -3,7 +3,9 @@ package com.cyvolio.cloud.vod.playlist;
 import android.view.View;
 import android.widget.AdapterView;
 
+import com.cyvolio.cloud.vod.VodManager;
 import com.cyvolio.cloud.vod.data.VideoFormat;
+import com.cyvolio.cloud.vod.data.VideoSourceType;
 import com.cyvolio.cloud.vod.data.VodPlayInfo;
 
 final class ItemClickListener implements AdapterView.OnItemClickListener {
@@ -27,5 +29,7 @@ final class ItemClickListener implements AdapterView.OnItemClickListener {
 		playInfo.title = item.fileName;
 		playInfo.url = item.srcUrl;
 		playInfo.format = VideoFormat.flv;
+		playInfo.subtitle = VideoSourceType.vod_history;
+		VodManager.getInstance().play(activity, playInfo);
 	}
 }

@@ -56,6 +56,12 @@ public class VodHistoryActivityTest {
         assertEquals("New movie.mp4", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.item_history_title)).getText().toString());
         assertEquals("Old movie.mp4", activity.items.get(1).fileName);
         assertEquals(2, list.getAdapter().getCount());
+
+        list.performItemClick(null, 0, 0);
+        android.content.Intent played = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        com.cyvolio.cloud.vod.MediaItem item = (com.cyvolio.cloud.vod.MediaItem) played
+                .getSerializableExtra(com.cyvolio.cloud.vod.VodManager.EXTRA_MEDIA_ITEM);
+        assertEquals("http://dl.example/files/new.mp4", item.getCurEpisode().playUrl);
     }
 
     @Test
