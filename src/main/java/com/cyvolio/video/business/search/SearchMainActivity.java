@@ -489,11 +489,11 @@ public class SearchMainActivity extends BaseActivity implements
 						getString(R.string.search_resource_info_input_is_null));
 			} else if (keyword.length() > 50) {
 				ToastUtil
-						.show(this,
+						.showToast(this,
 								getString(R.string.search_resource_info_input_excceed_max_num));
 			} else if (!NetUtil.getHasNet()) {
 				ToastUtil
-						.show(this,
+						.showToast(this,
 								getString(R.string.search_resource_info_no_network));
 			} else {
 				exitDropdownlist();
@@ -1227,7 +1227,7 @@ public class SearchMainActivity extends BaseActivity implements
 				mAllEngine = (AllEnginesPo) msg.obj;
 				if (mAllEngine == null || mAllEngine.getSelectedEngine() == null) {
 					ToastUtil
-							.show(this,
+							.showToast(this,
 									"bundle.getParcelable==null 或者 mAllEngine.getSelectedEngine() == null");
 					finish();
 				} else {

@@ -199,7 +199,7 @@ public class DownloadGroupFragment extends BaseDownloadTaskFragment {
 
 			@Override
 			protected Object doInBackground(Object... objects) {
-				Collection<? extends BasePo> checkList = getAdapter().getCheckedItems();
+				Collection<? extends BasePo> checkList = getAdapter().getSelectedItems();
 				for (BasePo p : checkList) {
 					GroupViewDataPo data = (GroupViewDataPo) p;
 					List<DownloadTaskPo> list = downloadGroupManager.getGroupTasks(data.group.group_id);

@@ -207,7 +207,7 @@ public class DownloadTasksFragment extends BaseDownloadTaskFragment {
      * type 1; for other types its visibility is left as it was.
      */
     private void updateAddButtonVisibility() {
-        if (getAdapter() == null || !getAdapter().isChoiceMode()) {
+        if (getAdapter() == null || !getAdapter().isMultiChoiceMode()) {
             if(group.type == 1){
                 bottomBar.setVisibility(View.VISIBLE);
             }
@@ -243,7 +243,7 @@ public class DownloadTasksFragment extends BaseDownloadTaskFragment {
     @Override
     void deleteSelectedTasks() {
         // Deletes every checked task. Checked items are cast to TaskInfo.
-        for (BasePo task : getAdapter().getCheckedItems()) {
+        for (BasePo task : getAdapter().getSelectedItems()) {
             downloadManager.deleteTask(((TaskInfo) task).mTaskId , true);
         }
         onSelectionChanged();
