@@ -42,7 +42,7 @@ import com.cyvolio.cloud.provider.db.ModuleStats.ModuleId;
 import com.cyvolio.cloud.provider.db.ShareDatabase;
 import com.cyvolio.cloud.service.DataEngine;
 import com.cyvolio.cloud.util.AppUtils;
-import com.cyvolio.cloud.util.EpisodeSetPrefs;
+import com.cyvolio.cloud.util.PreferenceHelper;
 import com.cyvolio.cloud.util.Logger;
 import com.cyvolio.cloud.util.MessageDispatcher;
 import com.cyvolio.cloud.util.bitmap.BitmapLoader;
@@ -118,7 +118,7 @@ public class MovieDetailActivity extends Activity {
 	ShareDatabase mXlShareDataBase = new ShareDatabase(
 			XlShareApplication.appContext);
 
-	EpisodeSetPrefs mXLSharePrefence = new EpisodeSetPrefs(
+	PreferenceHelper mXLSharePrefence = new PreferenceHelper(
 			"episodes_setnumber");
 	int lastPlayEpiSetNumber = 0;
 

@@ -188,8 +188,9 @@ public final class DeviceInfo {
 		return Build.VERSION.SDK_INT;
 	}
 
-	public static String getOsVersion() {
-		return Build.VERSION.RELEASE;
+	/** The system's API level. */
+	public static int getOsVersion() {
+		return Build.VERSION.SDK_INT;
 	}
 
 	public static String getManufacturer() {
@@ -218,7 +219,7 @@ public final class DeviceInfo {
 
 	/** Model, system and app version in one line, for logs. */
 	public static String getSummary() {
-		return getDeviceName() + " Android " + getOsVersion() + " (" + getSdkVersion() + ") app " + getClientVersion();
+		return getDeviceName() + " Android " + Build.VERSION.RELEASE + " (" + getSdkVersion() + ") app " + getClientVersion();
 	}
 
 	/** Takes a web view off the screen and frees it; the view can't be used afterwards. */

@@ -11,7 +11,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.database.sqlite.SQLiteQueryBuilder;
 import android.net.Uri;
 
-import com.cyvolio.cloud.util.EpisodeSetPrefs;
+import com.cyvolio.cloud.util.PreferenceHelper;
 import com.cyvolio.cloud.util.Logger;
 
 public class XLShareProvider extends ContentProvider {
@@ -82,11 +82,11 @@ public class XLShareProvider extends ContentProvider {
     }
 
     /**
-     * Copies recognised rows of setting_property into EpisodeSetPrefs, then drops the table. If
+     * Copies recognised rows of setting_property into PreferenceHelper, then drops the table. If
      * the query gives no rows, it returns before the drop.
      */
     private void migrateSettings(SQLiteDatabase db) {
-      EpisodeSetPrefs settings = EpisodeSetPrefs.getInstance(context);
+      PreferenceHelper settings = PreferenceHelper.getInstance(context);
 
       SQLiteQueryBuilder qb = new SQLiteQueryBuilder();
       qb.setTables("setting_property");

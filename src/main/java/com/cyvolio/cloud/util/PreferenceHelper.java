@@ -61,6 +61,16 @@ public class PreferenceHelper {
 		prefs.edit().putString(key, value).apply();
 	}
 
+	/** putInt under the name the episode screens use. */
+	public void save(String key, int value) {
+		putInt(key, value);
+	}
+
+	/** getInt under the name the episode screens use. */
+	public int load(String key, int defValue) {
+		return getInt(key, defValue);
+	}
+
 	public boolean contains(String key) {
 		return prefs.contains(key);
 	}
