@@ -425,7 +425,7 @@ public class PCTransferFileListActivity extends BaseActivity implements View.OnC
         switch (view.getId())
         {
             case R.id.tv_pc_description:
-                HelpActivity.open(this, "file:///android_asset/pctransfer/file_transfer.html");
+                HelpActivity.start(this, "file:///android_asset/pctransfer/file_transfer.html");
                 break;
             
             case R.id.bottom_bar_action_btn:
