@@ -24,7 +24,7 @@ import com.cyvolio.cloud.commonview.dialog.ConfirmDialog2;
 import com.cyvolio.cloud.device.DensityUtil;
 import com.cyvolio.cloud.frame.settings.ShareSettingActivity;
 import com.cyvolio.cloud.model.protocol.StatReporter;
-import com.cyvolio.cloud.notification.TaskNotifier;
+import com.cyvolio.cloud.notification.NotificationHelper;
 import com.cyvolio.cloud.service.DownloadService;
 import com.cyvolio.cloud.model.TaskInfo;
 import com.cyvolio.cloud.task.bt.BtTaskFileManager;
@@ -113,7 +113,7 @@ public class TaskDetailActivity extends ThunderTask {
     /** 删除当前任务并关闭页面 */
     void deleteTask(boolean deleteFile) {
         if (DownloadService.getInstance() != null) {
-            TaskNotifier.getInstance(getApplicationContext()).clearNotification(taskInfo);
+            NotificationHelper.getInstance(getApplicationContext()).cancelTaskNotification(taskInfo);
             // 1 asks removeTask to delete the local file as well, 0 keeps it.
             int deleteFlag = deleteFile ? 1 : 0;
             DownloadService.getInstance().removeTask(taskInfo.mTaskId, deleteFlag, null);
