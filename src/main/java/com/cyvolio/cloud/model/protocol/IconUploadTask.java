@@ -60,7 +60,7 @@ final class IconUploadTask extends AsyncTask {
 			notifyStatus(1);
 			return output;
 		}
-		String appname = info.getAppName();
+		String appname = info.getLabel();
 		String cid = owner.downloadService.getCid(apkPath);
 		appname = appname == null ? "" : appname;
 		cid = cid == null ? "" : cid;
