@@ -4,10 +4,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
+import com.cyvolio.cloud.util.task.ActionManager;
+import com.cyvolio.cloud.util.task.PlayRequest;
+import com.cyvolio.cloud.util.task.TaskCallbackAdapter;
 import com.cyvolio.cloud.vod.data.EpisodeInfo;
 import com.cyvolio.cloud.vod.data.VideoFormat;
 import com.cyvolio.cloud.vod.data.VideoSourceType;
 import com.cyvolio.cloud.vod.data.VodPlayInfo;
+import com.cyvolio.cloud.vod.player.VodPlayParams;
 import com.cyvolio.cloud.vod.playrecord.PlayRecord;
 import com.cyvolio.cloud.vod.playrecord.RecordManager;
 
@@ -119,6 +123,37 @@ public final class VodManager {
 			episode.localPath = info.url;
 		}
 		play(context, new MediaItem(type, episode));
+	}
+
+	/**
+	 * Plays by address: a video url at once; a web page once the video in it is found (nothing
+	 * plays when none is).
+	 */
+	public void play(final Context context, final VodPlayParams params) {
+		final VodPlayInfo info = new VodPlayInfo();
+		info.title = params.title;
+		info.url = params.url;
+		info.format = params.format;
+		if (params.playType != VodPlayParams.PLAY_TYPE_PAGE) {
+			info.subtitle = VideoSourceType.normal;
+			play(context, info);
+			return;
+		}
+		info.subtitle = VideoSourceType.webpage;
+		PlayRequest request = new PlayRequest();
+		request.title = params.title;
+		request.url = params.url;
+		ActionManager.getInstance().startCrack(params, context, request, new TaskCallbackAdapter() {
+			@Override
+			public void onResult(int resultCode, String cid, String gcid, String requestName, String location,
+					String savePath) {
+				super.onResult(resultCode, cid, gcid, requestName, location, savePath);
+				if (resultCode == 0 && !TextUtils.isEmpty(savePath)) {
+					info.url = savePath;
+					play(context, info);
+				}
+			}
+		});
 	}
 
 	public void playVod(Context context, VodPlayInfo info) {
