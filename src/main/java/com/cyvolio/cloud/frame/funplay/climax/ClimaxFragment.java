@@ -20,7 +20,7 @@ import com.cyvolio.cloud.commonview.TitleBarView;
 import com.cyvolio.cloud.frame.BaseFragment;
 import com.cyvolio.cloud.frame.resourcegroup.ui.ResourceTabHostView;
 import com.cyvolio.cloud.model.protocol.funplay.ClimaxTab;
-import com.cyvolio.common.base.XLLog;
+import com.cyvolio.cloud.util.Logger;
 
 import java.util.List;
 
@@ -71,20 +71,20 @@ public class ClimaxFragment extends BaseFragment {
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
 		
-		XLLog.d(TAG, "onAttach");
+		Logger.d(ClimaxActivity.TAG, "onAttach");
 	}
 	
 	@Override
 	public void onDetach() {
 		super.onDetach();
 		
-		XLLog.d(TAG, "onDetach");
+		Logger.d(ClimaxActivity.TAG, "onDetach");
 	}
 	
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		XLLog.d(TAG, "onDestroy");
+		Logger.d(ClimaxActivity.TAG, "onDestroy");
 	}
 	
 	private void initViews() {

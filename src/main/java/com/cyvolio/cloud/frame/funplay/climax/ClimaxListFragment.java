@@ -104,8 +104,8 @@ public class ClimaxListFragment extends BaseFragment {
 
 		listView = (PullToRefreshListView) findViewById(R.id.relax_listview);
 		listView.setAdapter(adapter);
-		listView.a(new RefreshListener(this));
-		listView.a(new ListEventListener(this));
+		listView.setOnRefreshListener(new RefreshListener(this));
+		listView.setOnLastItemVisibleListener(new ListEventListener(this));
 		listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 
 		// 数据加载视图
@@ -140,7 +140,7 @@ public class ClimaxListFragment extends BaseFragment {
 	 */
 	final void loadMore() {
 		if (page > totalPages) {
-			listView.m();
+			listView.onRefreshComplete();
 			listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 			
 			showFailureTip(ERROR_NO_MORE);
@@ -149,7 +149,7 @@ public class ClimaxListFragment extends BaseFragment {
 		// An empty nextUrl also ends paging, even when page <= totalPages.
 		if (!TextUtils.isEmpty(nextUrl)) {
 			listView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
-			listView.n();
+			listView.onRefreshComplete();
 			// This reuses the loader made by reload, so reload must run first.
 			loader.requestList(tabData.id, false, nextUrl);
 		} else {
@@ -161,7 +161,7 @@ public class ClimaxListFragment extends BaseFragment {
 	private TaskEvents.MessageHandler callback = new TaskEvents.MessageHandler(listener);
 	
 	
-	private void onPageLoaded(ClimaxPage pageData) {
+	void onPageLoaded(ClimaxPage pageData) {
 		totalPages = pageData.totalPages;
 		// page advances once per loaded page. New items are appended to the current list.
 		page = page + 1;
@@ -209,7 +209,7 @@ public class ClimaxListFragment extends BaseFragment {
 	 * With no items, the empty view shows instead of a toast. Otherwise a toast shows only if
 	 * toastEnabled, and an unknown type gives a null tip. Loading is always hidden.
 	 */
-	private void showFailureTip(int type) {
+	void showFailureTip(int type) {
 		if (items.size() == 0) {
 			showEmpty();
 		} else {
@@ -232,7 +232,7 @@ public class ClimaxListFragment extends BaseFragment {
 		hideLoading();
 	}
 
-	private void openResource(ClimaxItem item) {
+	void openResource(ClimaxItem item) {
 		String TITLE_RES_ENJOY_DETAILED = BrothersApplication.getInstance().getString(R.string.entertainment_detail);
 
 		Bundle extras = new Bundle();
