@@ -19,7 +19,7 @@ final class CloudActionHandler implements CloudActionCallbacks {
 
 	@Override
 	public final void onItemClicked(int pos) {
-		CloudFragment.toggleItem(fragment, pos, true);
+		fragment.setEditMode(true, pos);
 	}
 
 	@Override
@@ -36,7 +36,7 @@ final class CloudActionHandler implements CloudActionCallbacks {
 	public final void onTitleChanged(int tab, CharSequence name) {
 		// Title updates from tabs other than the current one are ignored.
 		if (tab == fragment.currentTab) {
-			CloudFragment.updateTitle(fragment, name);
+			fragment.showToast(name);
 		}
 	}
 
@@ -69,7 +69,7 @@ final class CloudActionHandler implements CloudActionCallbacks {
 
 	@Override
 	public final void onFileAction(String name, long size, String type) {
-		CloudFragment.handleFileAction(fragment, name, size, type);
+		fragment.showTaskInfoDialog(name, size, type);
 	}
 
 	@Override

@@ -235,7 +235,7 @@ public class CloudFragment extends BaseFragment {
 			// size.
 			if (size > 0L) {
 				builder.append(String.format(BrothersApplication.getInstance().getString(2131231960),
-						SizeFormatter.format(size, 2)));
+						SizeFormatter.formatSizeWithPrecision(size, 2)));
 			} else {
 				builder.append(String.format(BrothersApplication.getInstance().getString(2131231960),
 						BrothersApplication.getInstance().getString(2131231978)));
@@ -294,6 +294,17 @@ public class CloudFragment extends BaseFragment {
 			deleteButton.setVisibility(View.GONE);
 			pageScroller.setScrollEnabled(true);
 		}
+	}
+
+	/** Filters the current tab's list by the chosen source and shows the choice on the filter button. */
+	static void applySource(CloudFragment fragment, CloudSourceType type) {
+		if (fragment.currentTab == 0) {
+			fragment.thunderList.setFilterMode(type);
+		} else if (fragment.currentTab == 2) {
+			fragment.lixianList.setFilterMode(type);
+		}
+		fragment.dismissFilterPopup();
+		fragment.refreshFilterButton();
 	}
 
 	/** Set text and status for "All" and "Video" in the filter popup */

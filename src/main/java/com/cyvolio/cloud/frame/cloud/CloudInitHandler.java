@@ -17,7 +17,8 @@ final class CloudInitHandler implements InitCallback {
 			// Result 0 is success. The page is shown, loading is hidden (8 is View.GONE), and tab
 			// clicks are enabled only now.
 			if (state == 0) {
-				CloudFragment.initPage(fragment, where);
+				fragment.pageScroller.scrollToPage(where);
+				fragment.updateTabHeaders(where);
 				fragment.loadingView.setVisibility(8);
 				fragment.tabLixianText.setOnClickListener(fragment.clickListener);
 				fragment.tabThunderText.setOnClickListener(fragment.clickListener);

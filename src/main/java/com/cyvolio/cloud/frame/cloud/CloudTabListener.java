@@ -41,7 +41,7 @@ final class CloudTabListener implements OnIndexSelectedListener {
 		}
 		// Set even on reselect, before the tab-state and filter refresh calls.
 		fragment.currentTab = index;
-		CloudFragment.updateTabState(fragment, index);
+		fragment.updateTabHeaders(index);
 		fragment.refreshFilterButton();
 	}
 }

@@ -82,15 +82,15 @@ final class FragmentClickListener implements View.OnClickListener {
 		case R.id.cloud_thunder_text:
 			// Tab header taps do nothing while editing or after the page is destroyed.
 			if (!fragment.editing && fragment.state != LoadState.destroy)
-				fragment.pageScroller.scrollToScreen(0);
+				fragment.pageScroller.scrollToPage(0);
 			break;
 		case R.id.cloud_vod_text:
 			if (!fragment.editing && fragment.state != LoadState.destroy)
-				fragment.pageScroller.scrollToScreen(1);
+				fragment.pageScroller.scrollToPage(1);
 			break;
 		case R.id.cloud_lixian_text:
 			if (!fragment.editing && fragment.state != LoadState.destroy)
-				fragment.pageScroller.scrollToScreen(2);
+				fragment.pageScroller.scrollToPage(2);
 			break;
 		case R.id.cloud_all_filter_btn: {
 			// The popup is rebuilt if it is missing, then toggled between shown and dismissed.

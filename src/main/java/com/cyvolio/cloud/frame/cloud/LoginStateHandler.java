@@ -25,7 +25,7 @@ final class LoginStateHandler implements FlagListener {
 			fragment.vodList.reset();
 			fragment.lixianList.clear();
 			fragment.vodList.clear();
-			CloudFragment.updateTabState(fragment, -1);
+			fragment.updateTabHeaders(-1);
 			fragment.refreshFilterButton();
 			fragment.currentTab = 0;
 			fragment.state = LoadState.uninit;
