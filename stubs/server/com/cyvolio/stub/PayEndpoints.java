@@ -110,6 +110,10 @@ public final class PayEndpoints {
                         }
                         break;
                     }
+                    case "activate":
+                        // Activation codes are licences: this stand-in takes none.
+                        j.put("ret", 1).put("msg", "activation code not valid");
+                        break;
                     case "wap":
                         // The pay page: no money is taken here; it ends cancelled.
                         return new StubServer.Response(200, "text/html; charset=utf-8",

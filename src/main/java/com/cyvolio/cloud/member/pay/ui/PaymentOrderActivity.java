@@ -21,11 +21,11 @@ import com.cyvolio.cloud.app.BaseActivity;
 import com.cyvolio.cloud.commonview.dialog.ConfirmDialog;
 import com.cyvolio.cloud.commonview.dialog.ConfirmDialog3;
 import com.cyvolio.cloud.member.login.LoginManager;
-import com.cyvolio.cloud.member.pay.price.OrderResult;
+import com.cyvolio.cloud.member.pay.price.OrderInfo;
 import com.cyvolio.cloud.member.pay.price.PaymentCallback;
 import com.cyvolio.cloud.member.pay.price.PaymentRequest;
-import com.cyvolio.cloud.member.pay.price.PriceResult;
-import com.cyvolio.cloud.member.pay.price.UpgradePriceResult;
+import com.cyvolio.cloud.member.pay.price.PriceInfo;
+import com.cyvolio.cloud.member.pay.price.UpgradeInfo;
 import com.cyvolio.cloud.member.pay.safepay.SafePayChecker;
 import com.cyvolio.cloud.member.pay.safepay.SafePayHelper;
 import com.cyvolio.cloud.model.protocol.playback.StatReporter2;
@@ -162,7 +162,7 @@ public class PaymentOrderActivity extends BaseActivity implements View.OnClickLi
     }
     
     /** Opens the payment page once the order is accepted, otherwise shows the error */
-    static void onOrderResult(PaymentOrderActivity activity, int payType, OrderResult result)
+    static void onOrderResult(PaymentOrderActivity activity, int payType, OrderInfo result)
     {
         // Exit and back are allowed again for every result, since the order request has finished.
         activity.canExit = true;
@@ -175,7 +175,7 @@ public class PaymentOrderActivity extends BaseActivity implements View.OnClickLi
         else
         {
             int code = result.code;
-            String message = result.message;
+            String message = result.msg;
             // Code 7 gets an info dialog with no click listener. Any code other than 0 and 7 gets
             // a confirm dialog with alertPositiveListener.
             if (code == 7)
@@ -266,7 +266,7 @@ public class PaymentOrderActivity extends BaseActivity implements View.OnClickLi
     }
     
     /** Fills in the month prices or shows the load error */
-    static void onPriceResult(PaymentOrderActivity activity, PriceResult result)
+    static void onPriceResult(PaymentOrderActivity activity, PriceInfo result)
     {
         // A null result changes nothing here.
         if (result != null)
@@ -275,7 +275,7 @@ public class PaymentOrderActivity extends BaseActivity implements View.OnClickLi
             {
                 // Index i holds the price for i + 1 months, so prices needs at least 12 entries.
                 // For example, prices[11] becomes the entry for 12.
-                double[] prices = result.prices;
+                double[] prices = result.prizes;
                 activity.monthPrices = new SparseArray<Double>();
                 for (int index = 0; index <= 11; index++)
                 {
@@ -285,7 +285,7 @@ public class PaymentOrderActivity extends BaseActivity implements View.OnClickLi
                 // and 12 from this map.
                 activity.refreshPrices();
                 // Any flag other than 1 leaves the discount text as it was.
-                if (result.discountFlag == 1)
+                if (result.flag == 1)
                 {
                     activity.discountView.setText(2131231187);
                 }
@@ -305,7 +305,7 @@ public class PaymentOrderActivity extends BaseActivity implements View.OnClickLi
     }
     
     /** Starts the secure payment for an accepted order */
-    static void onSafeOrderResult(PaymentOrderActivity activity, OrderResult result)
+    static void onSafeOrderResult(PaymentOrderActivity activity, OrderInfo result)
     {
         // A null result keeps code -1 and an empty message, so it falls into the error branch
         // below.
@@ -314,9 +314,9 @@ public class PaymentOrderActivity extends BaseActivity implements View.OnClickLi
         String orderInfo;
         if (result != null)
         {
-            orderInfo = result.orderInfo;
+            orderInfo = result.ext;
             code = result.code;
-            message = result.message;
+            message = result.msg;
         }
         else
         {
@@ -376,7 +376,7 @@ public class PaymentOrderActivity extends BaseActivity implements View.OnClickLi
     }
     
     /** Fills in the upgrade order information or shows the error */
-    static void onUpgradePriceResult(PaymentOrderActivity activity, UpgradePriceResult result)
+    static void onUpgradePriceResult(PaymentOrderActivity activity, UpgradeInfo result)
     {
         if (result != null)
         {
@@ -385,17 +385,17 @@ public class PaymentOrderActivity extends BaseActivity implements View.OnClickLi
             {
                 // extraDays is reset to 0 on each successful result, so the day count sent and
                 // reported equals the server's days.
-                activity.days = result.days;
+                activity.days = result.totalDays;
                 activity.extraDays = 0;
                 activity.dayCountView.setText(String.valueOf(activity.days) + "\u5929");
                 double price = result.price;
                 activity.priceView.setText(String.valueOf(price));
-                if (result.discountFlag == 1)
+                if (result.flag == 1)
                 {
                     activity.discountView.setText(2131231187);
                 }
-                activity.vipMonthCount = result.vipMonths;
-                activity.vipAmount = result.vipAmount;
+                activity.vipMonthCount = result.mDays;
+                activity.vipAmount = result.mPrice;
                 // The breakdown line appears only when both the VIP month count and the VIP amount
                 // are positive. Otherwise it stays hidden, as set in onCreate.
                 if (activity.vipMonthCount > 0 && activity.vipAmount > 0.0)
@@ -403,8 +403,8 @@ public class PaymentOrderActivity extends BaseActivity implements View.OnClickLi
                     activity.vipPriceView.setVisibility(View.VISIBLE);
                     activity.vipPriceView.setTextColor(Color.RED);
                     activity.vipPriceView.setTextSize(12.0F);
-                    activity.normalMonthCount = result.normalMonths;
-                    activity.normalAmount = result.normalAmount;
+                    activity.normalMonthCount = result.nDays;
+                    activity.normalAmount = result.nPrice;
                     // When the normal part is also positive, both amounts are listed. Otherwise a
                     // fixed message is shown.
                     if (activity.normalMonthCount > 0 && activity.normalAmount > 0.0)
