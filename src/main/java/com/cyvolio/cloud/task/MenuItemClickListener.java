@@ -40,11 +40,11 @@ final class MenuItemClickListener
                 case 2131428092:
                     // Each of the last three items reports 4013 with its own label before it acts.
                     ProtocolStats.reportTwoText(4013, "taskSetting", null);
-                    fragment.startActivityWithAnimation(TaskSettingActivity.class);
+                    ((com.cyvolio.cloud.app.BaseActivity) fragment.mActivity).startActivityWithAnimation(TaskSettingActivity.class);
                     return;
                 case 2131428093:
                     ProtocolStats.reportTwoText(4013, "checkNetSpeed", null);
-                    fragment.startActivityWithAnimation(SpeedDetectionActivity.class);
+                    ((com.cyvolio.cloud.app.BaseActivity) fragment.mActivity).startActivityWithAnimation(SpeedDetectionActivity.class);
                     return;
                 case 2131428094:
                     ProtocolStats.reportTwoText(4013, "exit", null);
