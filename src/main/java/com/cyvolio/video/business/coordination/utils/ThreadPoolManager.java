@@ -246,8 +246,8 @@ public class ThreadPoolManager implements AddIpAddressListener<String, String, I
 		boolean state = false;
 		for (int i = 0; i < newCount; i++) {
 			PhToTvBackData phToTvBackData = newList.get(i);
-			String newDeviceName = phToTvBackData.getDeviceName();
-			String newDeviceIp = phToTvBackData.getAddress();
+			String newDeviceName = phToTvBackData.getName();
+			String newDeviceIp = phToTvBackData.getIp();
 			
 			// This runs for every new device, so the current device's login flag ends up as set by
 			// the last device in newList. state becomes true if any new device has the current
@@ -258,8 +258,8 @@ public class ThreadPoolManager implements AddIpAddressListener<String, String, I
 			
 			for (int j = 0; j < cacheCount; j++) {
 				PhToTvBackData cache = cacheList.get(j);
-				String cacheDeviceName = cache.getDeviceName();
-				String cacheDeviceIp = cache.getAddress();
+				String cacheDeviceName = cache.getName();
+				String cacheDeviceIp = cache.getIp();
 				if (newDeviceIp.equals(cacheDeviceIp)) {
 					if (!newDeviceName.equals(cacheDeviceName)) {
 						sameCount++;
@@ -289,7 +289,7 @@ public class ThreadPoolManager implements AddIpAddressListener<String, String, I
 	private void rescanCachedDevice() {
 		PhToTvBackData currentDevice = SerializeManager.getInstance().getCurrentDevice();
 		if (currentDevice != null && currentDevice.isConnected()) {
-			ScanIpRunnable disConRunnable = createDisconnectRunnable(currentDevice.getAddress());
+			ScanIpRunnable disConRunnable = createDisconnectRunnable(currentDevice.getIp());
 			// getInstance() returns this same object.
 			getInstance().submitTask(disConRunnable);
 		}
@@ -720,7 +720,7 @@ public class ThreadPoolManager implements AddIpAddressListener<String, String, I
 				PhToTvBackData cachedData = SerializeManager.getInstance().getCurrentDevice();
 				// Login and disconnect only touch the current device when its address equals
 				// linkUrl. Logout, below, clears the login flag whatever the address.
-				if (cachedData != null && resultCode == 0 && cachedData.getAddress().equals(linkUrl)) {
+				if (cachedData != null && resultCode == 0 && cachedData.getIp().equals(linkUrl)) {
 					cachedData.setLoggedIn(true);
 					SerializeManager.getInstance().saveCurrentDevice(cachedData);
 				}
@@ -728,7 +728,7 @@ public class ThreadPoolManager implements AddIpAddressListener<String, String, I
 		} else if (commandType == 6) {
 			if (resultCode == 0) {
 				PhToTvBackData cachedData = SerializeManager.getInstance().getCurrentDevice();
-				if (cachedData != null && resultCode == 0 && cachedData.getAddress().equals(linkUrl)) {
+				if (cachedData != null && resultCode == 0 && cachedData.getIp().equals(linkUrl)) {
 					cachedData.setConnected(false);
 					SerializeManager.getInstance().saveCurrentDevice(cachedData);
 				}
@@ -845,8 +845,8 @@ public class ThreadPoolManager implements AddIpAddressListener<String, String, I
 
 	private boolean isSameDevice(PhToTvBackData newData, PhToTvBackData cachedData) {
 		if (newData != null && cachedData != null) {
-			String newIp = newData.getAddress();
-			String oldIp = cachedData.getAddress();
+			String newIp = newData.getIp();
+			String oldIp = cachedData.getIp();
 			// Devices are matched by address only, and names are ignored.
 			if (newIp.equals(oldIp)) {
 				return true;
