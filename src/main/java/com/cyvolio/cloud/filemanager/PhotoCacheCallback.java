@@ -6,7 +6,7 @@ import com.cyvolio.cloud.common.FileCategory;
 import com.cyvolio.cloud.filemanager.loader.DirLoader;
 import com.cyvolio.cloud.filemanager.model.FileBatch;
 import com.cyvolio.cloud.filemanager.model.FileCacheListener;
-import com.cyvolio.cloud.filemanager.model.FileEntry;
+import com.cyvolio.cloud.filemanager.data.FileEntry;
 
 /**
  * Reloads picture folders into the activity's handler when entries are cached to the database or a

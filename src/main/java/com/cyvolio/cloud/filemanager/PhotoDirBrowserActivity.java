@@ -15,7 +15,7 @@ import com.cyvolio.cloud.device.RequestIdGenerator;
 import com.cyvolio.cloud.filemanager.loader.DirLoader;
 import com.cyvolio.cloud.filemanager.model.DirEntry;
 import com.cyvolio.cloud.filemanager.model.FileCacheListener;
-import com.cyvolio.cloud.filemanager.model.FileEntry;
+import com.cyvolio.cloud.filemanager.data.FileEntry;
 import com.cyvolio.cloud.filemanager.model.FileObserverHub;
 import com.cyvolio.cloud.filemanager.model.FileScanner;
 import com.cyvolio.cloud.filemanager.model.SortOrder;

@@ -15,7 +15,7 @@ import com.cyvolio.cloud.commonview.ListItemViews;
 import com.cyvolio.cloud.commonview.ToastType;
 import com.cyvolio.cloud.commonview.ToastUtil;
 import com.cyvolio.cloud.filemanager.loader.FileLoadMessages;
-import com.cyvolio.cloud.filemanager.model.FileEntry;
+import com.cyvolio.cloud.filemanager.data.FileEntry;
 import com.cyvolio.cloud.filemanager.model.FileScanner;
 import com.cyvolio.cloud.filemanager.model.SortOrder;
 import com.cyvolio.cloud.filemanager.ui.FileExplorerView;

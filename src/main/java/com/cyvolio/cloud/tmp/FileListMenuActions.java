@@ -2,7 +2,7 @@ package com.cyvolio.cloud.tmp;
 
 import com.cyvolio.cloud.commonview.dialog.ConfirmDialog;
 import com.cyvolio.cloud.core.FileCategoryResolver;
-import com.cyvolio.cloud.filemanager.model.FileEntry;
+import com.cyvolio.cloud.filemanager.data.FileEntry;
 import com.cyvolio.cloud.filemanager.ui.FileListener;
 import com.cyvolio.cloud.model.protocol.playback.StatReporter2;
 import com.cyvolio.cloud.openwith.FileOpener;

@@ -24,7 +24,7 @@ import com.cyvolio.cloud.commonview.dialog.LoadingDialog2;
 import com.cyvolio.cloud.core.FileCategory;
 import com.cyvolio.cloud.core.FileTypeDetector;
 import com.cyvolio.cloud.core.StoragePaths;
-import com.cyvolio.cloud.filemanager.model.FileEntry;
+import com.cyvolio.cloud.filemanager.data.FileEntry;
 import com.cyvolio.cloud.filemanager.model.TypeNames;
 import com.cyvolio.cloud.filemanager.ui.FileInfoDialog;
 import com.cyvolio.cloud.filemanager.ui.FileListener;
