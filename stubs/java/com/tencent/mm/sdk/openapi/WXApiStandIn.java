@@ -24,6 +24,9 @@ public final class WXApiStandIn implements IWXAPI {
     public static final String EXTRA_ERR_CODE = "_wxapi_baseresp_errcode";
     public static final String EXTRA_ERR_STR = "_wxapi_baseresp_errstr";
     public static final String EXTRA_TRANSACTION = "_wxapi_baseresp_transaction";
+    public static final String EXTRA_TITLE = "_wxobject_title";
+    public static final String EXTRA_DESCRIPTION = "_wxobject_description";
+    public static final String EXTRA_EXT_INFO = "_wxappextendobject_extInfo";
 
     private static final List<BaseReq> SENT = new ArrayList<BaseReq>();
 
@@ -92,13 +95,36 @@ public final class WXApiStandIn implements IWXAPI {
         return appId != null && isWXAppInstalled() && resp != null;
     }
 
-    /** Reads an answer WeChat delivered in an intent and hands it to the handler. */
+    /**
+     * The intent WeChat starts the app with to show one of the app's messages (what a tap on it in
+     * a chat does).
+     */
+    public static android.content.Intent showMessageIntent(WXMediaMessage message) {
+        android.content.Intent intent = new android.content.Intent();
+        intent.putExtra(EXTRA_COMMAND_TYPE, ShowMessageFromWX.TYPE);
+        intent.putExtra(EXTRA_TITLE, message.title);
+        intent.putExtra(EXTRA_DESCRIPTION, message.description);
+        if (message.mediaObject instanceof WXAppExtendObject) {
+            intent.putExtra(EXTRA_EXT_INFO, ((WXAppExtendObject) message.mediaObject).extInfo);
+        }
+        return intent;
+    }
+
+    /** Reads a request or answer WeChat delivered in an intent and hands it to the handler. */
     @Override
     public boolean handleIntent(Intent intent, IWXAPIEventHandler handler) {
         if (intent == null || handler == null || !intent.hasExtra(EXTRA_COMMAND_TYPE)) {
             return false;
         }
         int type = intent.getIntExtra(EXTRA_COMMAND_TYPE, 0);
+        if (type == ShowMessageFromWX.TYPE) {
+            ShowMessageFromWX.Req req = new ShowMessageFromWX.Req();
+            req.message = new WXMediaMessage(new WXAppExtendObject(intent.getStringExtra(EXTRA_EXT_INFO), null));
+            req.message.title = intent.getStringExtra(EXTRA_TITLE);
+            req.message.description = intent.getStringExtra(EXTRA_DESCRIPTION);
+            handler.onReq(req);
+            return true;
+        }
         if (type != SendMessageToWX.TYPE) {
             return false;
         }
