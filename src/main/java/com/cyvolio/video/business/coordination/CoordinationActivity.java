@@ -406,7 +406,7 @@ public abstract class CoordinationActivity extends BaseActivity implements ImgRe
 		    	ThreadPoolManager.getInstance().setScanListener(new ScanIpFinishListener() {
 
 					@Override
-					public void onListResult(Object ndata) {
+					public void onScanFinish(Object ndata) {
 						List<PhToTvBackData> mList = (List<PhToTvBackData>) ndata;
 						setCacheList(mList);
 					}
@@ -418,7 +418,7 @@ public abstract class CoordinationActivity extends BaseActivity implements ImgRe
 					}
 
 					@Override
-					public void onScanFinished() {
+					public void onScanFail() {
 						boolean useCache = ThreadPoolManager.getInstance().isUseCache();
 						boolean ScanlNotFinished = ThreadPoolManager.getInstance().isScanning();
 						boolean isOpen = ScanNetWorkUtil.isWifiConnected();
@@ -430,7 +430,7 @@ public abstract class CoordinationActivity extends BaseActivity implements ImgRe
 					}
 
 					@Override
-					public void onStatusChanged(int status) {
+					public void onStatus(int status) {
 						switch (status) {
 						case 1004:
 							showToast(R.string.coordination_login_sus);

@@ -55,13 +55,13 @@ public class DeviceScanListPopupWindow extends CustomPopupWindow implements Adap
     private ImgResListener<PhToTvBackData> resultListener = null;
 
     @Override
-    public void onPhToTvResult(Object obj) {
+    public void onSingleResult(Object obj) {
         onPendingDeviceUpdate((PhToTvBackData) obj);
 
     }
 
     @Override
-	public void onDeviceListResult(Object obj) {
+	public void onScanFinish(Object obj) {
         // The unchecked cast requires obj to be a List of PhToTvBackData.
         onScanFinished((List<PhToTvBackData>) obj);
     }
@@ -409,7 +409,7 @@ public class DeviceScanListPopupWindow extends CustomPopupWindow implements Adap
     }
 
     @Override
-    public void onScanAborted() {
+    public void onScanFail() {
         resetConnectedCount();
         ThreadPoolManager.getInstance().setScanning(false);
         ThreadPoolManager.getInstance().setScanListener(null);
@@ -429,7 +429,7 @@ public class DeviceScanListPopupWindow extends CustomPopupWindow implements Adap
     }
 
     @Override
-    public void onDisconnectResult(int statusCode) {
+    public void onStatus(int statusCode) {
         switch (statusCode) {
             case 1011:
                 // Only code 1011 takes the discon_sus path. It refreshes the list so connected
