@@ -15,7 +15,7 @@ final class EditTitleShowAnimListener
     public final void onAnimationEnd(Animation animation) {
         // Pairs with onAnimationStart: the normal title appears when the animation starts, and the
         // edit title leaves the layout when it ends.
-        fragment.mLyEditTitle.layout.setVisibility(View.GONE);
+        fragment.mLyEditTitle.container.setVisibility(View.GONE);
     }
 
     @Override

@@ -14,7 +14,7 @@ final class NormalTitleHideAnimListener
     public final void onAnimationEnd(Animation animation) {
         // The normal title is hidden only if the edit title still has an animation attached when
         // this one ends.
-        if (fragment.mLyEditTitle.layout.getAnimation() != null) {
+        if (fragment.mLyEditTitle.container.getAnimation() != null) {
             fragment.mLyNormalTitle.container.setVisibility(4);
         }
     }

@@ -11,4 +11,5 @@ public final class ResourcePosterInfo {
 	public boolean isDownload;
 	public String linkUrl;
 	public List<ResourceItem> items;
+	public String smallImageUrl;
 }
