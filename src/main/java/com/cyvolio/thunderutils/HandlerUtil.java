@@ -42,6 +42,37 @@ public class HandlerUtil {
 		}
 	}
 
+	/** Gets the messages of a {@link MessageHandler}. */
+	public interface MessageCallback {
+		public void handleMsg(Message msg);
+	}
+
+	/**
+	 * Like StaticHandler, for a {@link MessageCallback}: held weakly, and messages are dropped once
+	 * it is collected.
+	 */
+	public static class MessageHandler extends Handler {
+		private final WeakReference<MessageCallback> callbackRef;
+
+		public MessageHandler(MessageCallback callback) {
+			super();
+			callbackRef = new WeakReference<MessageCallback>(callback);
+		}
+
+		public MessageHandler(Looper looper, MessageCallback callback) {
+			super(looper);
+			callbackRef = new WeakReference<MessageCallback>(callback);
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			MessageCallback callback = callbackRef.get();
+			if (callback != null) {
+				callback.handleMsg(msg);
+			}
+		}
+	}
+
 	/**
 	 * 返回一个递增的 ID
 	 */

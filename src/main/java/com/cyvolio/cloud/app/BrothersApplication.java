@@ -32,6 +32,7 @@ public class BrothersApplication extends Application {
 	public static final AppSettings appSettings = new AppSettings();
 
 	private final List<AppCallback> callbacks = new ArrayList<AppCallback>();
+	private final TaskHelper taskHelper = new TaskHelper();
 	private boolean downloadStarted;
 	private boolean downloading;
 	private boolean active;
@@ -120,6 +121,11 @@ public class BrothersApplication extends Application {
 	/** The version the servers are told: name and code, e.g. "1.0.1". */
 	public String getClientVersion() {
 		return getVersion() + "." + getVersionCode();
+	}
+
+	/** Hands task-creation results to the screens that asked. */
+	public TaskHelper getTaskHelper() {
+		return taskHelper;
 	}
 
 	public boolean isDownloadStarted() {

@@ -20,8 +20,8 @@ import android.widget.TextView;
 
 import com.cyvolio.cloud.R;
 import com.cyvolio.cloud.device.DensityUtil;
-import com.cyvolio.cloud.common.HandlerUtil.MessageCallback;
-import com.cyvolio.cloud.common.HandlerUtil.MessageHandler;
+import com.cyvolio.thunderutils.HandlerUtil.MessageCallback;
+import com.cyvolio.thunderutils.HandlerUtil.MessageHandler;
 import com.cyvolio.cloud.util.Logger;
 import com.cyvolio.cloud.device.NetworkUtil;
 import com.cyvolio.cloud.app.BaseActivity;

@@ -9,8 +9,8 @@ import android.text.TextUtils;
 import android.view.ViewGroup;
 
 import com.cyvolio.cloud.device.DeviceInfo;
-import com.cyvolio.cloud.common.HandlerUtil.MessageCallback;
-import com.cyvolio.cloud.common.HandlerUtil.MessageHandler;
+import com.cyvolio.thunderutils.HandlerUtil.MessageCallback;
+import com.cyvolio.thunderutils.HandlerUtil.MessageHandler;
 import com.cyvolio.cloud.util.Logger;
 import com.cyvolio.cloud.device.NetworkUtil;
 import com.cyvolio.cloud.app.BaseActivity;

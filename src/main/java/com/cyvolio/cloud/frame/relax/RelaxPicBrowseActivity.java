@@ -17,7 +17,7 @@ import com.cyvolio.cloud.app.BrothersApplication;
 import com.cyvolio.cloud.app.NightModeManager;
 import com.cyvolio.cloud.frame.relax.gif.GifPlaybackManager;
 import com.cyvolio.cloud.model.protocol.relax.BrowsePicInfo;
-import com.cyvolio.cloud.util.HandlerUtil;
+import com.cyvolio.thunderutils.HandlerUtil;
 
 import uk.co.senab.photoview.PhotoView;
 

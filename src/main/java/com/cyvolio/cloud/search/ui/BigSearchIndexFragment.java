@@ -44,7 +44,7 @@ import com.cyvolio.cloud.search.SearchTabArgs;
 import com.cyvolio.cloud.service.DownloadService;
 import com.cyvolio.cloud.thirdpart.Constant;
 import com.cyvolio.cloud.device.DeviceInfo;
-import com.cyvolio.cloud.util.HandlerUtil;
+import com.cyvolio.thunderutils.HandlerUtil;
 import com.cyvolio.cloud.web.BrowserUtil;
 import com.cyvolio.cloud.web.core.JsInterface;
 
