@@ -160,7 +160,7 @@ public class ReviveAdActivity extends Activity implements View.OnClickListener {
 				if (!reciprocalText.isRunning()) {
 					reciprocalText.start();
 				}
-				ThunderReporter.Reporter.report(adInfo.adId, "acme", "forground");
+				ThunderReporter.Reporter.report(adInfo.id, "acme", "forground");
 
 				// The task finishes the activity after duration seconds unless a click or a skip
 				// cancels it first.
@@ -201,7 +201,7 @@ public class ReviveAdActivity extends Activity implements View.OnClickListener {
 			onAdClick();
 		} else if (view.getId() == R.id.ad_skip_text) {
 			if (currentAd != null) {
-				ThunderReporter.Reporter.reportClick(currentAd.adId, "acme",
+				ThunderReporter.Reporter.reportClick(currentAd.id, "acme",
 						"forground");
 			}
 			closeAd();
@@ -222,25 +222,25 @@ public class ReviveAdActivity extends Activity implements View.OnClickListener {
 		try {
 			if (currentAd != null) {
 
-				String monitorUCstatURL = AdManager.getUrl(
-						"click", currentAd.adId);
+				String monitorUCstatURL = AdManager.buildReportUrl(
+						"click", currentAd.id);
 				if (!TextUtils.isEmpty(monitorUCstatURL)) {
 					new ReportRequest(null, null).send(monitorUCstatURL);
 				}
 
 				// 上报
 				StatReporter.reportSplashAdPageShowAndClick(
-						19002, currentAd.adId);
+						19002, currentAd.id);
 				String url = AdClickRecorder.getInstance().buildClickUrl(
-						"click", currentAd.adId);
+						"click", currentAd.id);
 				AdClickRecorder.getInstance().report(url);
 				// 跳转类型（type）：
 				// 0: 无动作 1: 跳转新webview 2: 跳转浏览器 3: 跳转到 app
 
-				String actionType = currentAd.jumpType;
+				String actionType = currentAd.jumpWay;
 				// Type 0 only reports the click. The ad and its timer keep running.
 				if(actionType.equals("0")) { // 无动作
-					ThunderReporter.Reporter.report(currentAd.adId, "acme", "forground", actionType, "", "");
+					ThunderReporter.Reporter.report(currentAd.id, "acme", "forground", actionType, "", "");
 				} else if(actionType.equals("1")) { // 跳转新webview
 					if(!TextUtils.isEmpty(currentAd.url)) {
 						// The timer is stopped so the activity is not finished by it while the
@@ -250,10 +250,10 @@ public class ReviveAdActivity extends Activity implements View.OnClickListener {
 						}
 						Bundle extras = new Bundle();
 						extras.putString("from_key", "adv_launch");
-						extras.putString("ad_id", currentAd.adId);
+						extras.putString("ad_id", currentAd.id);
 						BrowserUtil.getInstance().open(this, currentAd.url, currentAd.title, 0, extras);
 						// The last field is "1" for a Thunder URL and "2" for any other URL.
-						ThunderReporter.Reporter.report(currentAd.adId, "acme", "forground", actionType, "",
+						ThunderReporter.Reporter.report(currentAd.id, "acme", "forground", actionType, "",
 								(UrlUtil.isThunderUrl(currentAd.url) ? "1" : "2"));
 					} else {
 						closeAd();
@@ -265,7 +265,7 @@ public class ReviveAdActivity extends Activity implements View.OnClickListener {
 						}
 						BrowserUtil.getInstance().open(this, 0, currentAd.url,
 								true, null, false, null);
-						ThunderReporter.Reporter.report(currentAd.adId, "acme", "forground", actionType, "",
+						ThunderReporter.Reporter.report(currentAd.id, "acme", "forground", actionType, "",
 								(UrlUtil.isThunderUrl(currentAd.url) ? "1" : "2"));
 					} else {
 						closeAd();
@@ -277,7 +277,7 @@ public class ReviveAdActivity extends Activity implements View.OnClickListener {
 						}
 						String url1 = currentAd.jumpUrl;
 						BrowserUtil.getInstance().open((Context) this, currentAd.jumpUrl, (BrowserUtil.StartFromType) null);
-						ThunderReporter.Reporter.report(currentAd.adId, "acme", "forground", actionType, "1", "");
+						ThunderReporter.Reporter.report(currentAd.id, "acme", "forground", actionType, "1", "");
 						// Unlike types 1 and 2, opening an app closes the ad at once.
 						closeAd();
 					} else {
