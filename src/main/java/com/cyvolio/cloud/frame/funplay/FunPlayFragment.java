@@ -18,7 +18,7 @@ import com.cyvolio.cloud.frame.user.GameDownloadHelper;
 import com.cyvolio.cloud.frame.user.UserCenterFragment;
 import com.cyvolio.cloud.member.login.FlagListener;
 import com.cyvolio.cloud.member.login.LoginManager;
-import com.cyvolio.cloud.member.login.net.LoginNetClient;
+import com.cyvolio.cloud.member.login.net.LoginNetManager;
 import com.cyvolio.cloud.model.TaskParams;
 import com.cyvolio.cloud.model.protocol.game.GameCenterProtocol;
 import com.cyvolio.cloud.model.protocol.report.StatReporter;
@@ -86,8 +86,8 @@ public class FunPlayFragment extends BaseFragment implements View.OnClickListene
         Logger.verbose(logTag, "onCreateView");
         if (mPageRoot == null) {
             mPageRoot = (ViewGroup) inflater.inflate(R.layout.fragment_funplay, container, false);
-            LoginNetClient.getInstance().init();
-            LoginNetClient.getInstance().addHandler(handler);
+            LoginNetManager.getInstance().start();
+            LoginNetManager.getInstance().addHandler(handler);
             initPage();
         }
         ViewParent parent = mPageRoot.getParent();
@@ -257,8 +257,8 @@ public class FunPlayFragment extends BaseFragment implements View.OnClickListene
         handler.removeMessages(1065);
         handler.removeMessages(1066);
 
-        LoginNetClient.getInstance().removeHandler(handler);
-        LoginNetClient.getInstance().release();
+        LoginNetManager.getInstance().removeHandler(handler);
+        LoginNetManager.getInstance().stop();
         super.onDestroyView();
     }
 

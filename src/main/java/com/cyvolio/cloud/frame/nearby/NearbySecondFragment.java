@@ -17,7 +17,7 @@ import com.cyvolio.cloud.frame.BaseFragment;
 import com.cyvolio.cloud.location.LocationManager;
 import com.cyvolio.cloud.location.LocationScripts;
 import com.cyvolio.cloud.member.login.LoginManager;
-import com.cyvolio.cloud.member.login.net.LoginNetClient;
+import com.cyvolio.cloud.member.login.net.LoginNetManager;
 import com.cyvolio.cloud.model.TaskParams;
 import com.cyvolio.cloud.model.protocol.report.StatReporter;
 import com.cyvolio.cloud.service.DownloadService;
@@ -52,8 +52,8 @@ public class NearbySecondFragment extends BaseFragment implements View.OnClickLi
         Logger.debug(TAG, "onCreateView");
         if (mPageRoot == null) {
             mPageRoot = (ViewGroup)inflater.inflate(R.layout.fragment_nearby, container, false);
-            LoginNetClient.getInstance().init();
-            LoginNetClient.getInstance().addHandler(taskHandler);
+            LoginNetManager.getInstance().start();
+            LoginNetManager.getInstance().addHandler(taskHandler);
             initPage();
         }
         // 如果已经有parent了，就要remove
@@ -235,8 +235,8 @@ public class NearbySecondFragment extends BaseFragment implements View.OnClickLi
         taskHandler.removeMessages(1064);
         taskHandler.removeMessages(1065);
         taskHandler.removeMessages(1066);
-        LoginNetClient.getInstance().removeHandler(taskHandler);
-        LoginNetClient.getInstance().release();
+        LoginNetManager.getInstance().removeHandler(taskHandler);
+        LoginNetManager.getInstance().stop();
         super.onDestroyView();
     }
 
