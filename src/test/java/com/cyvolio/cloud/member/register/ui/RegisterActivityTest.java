@@ -1,0 +1,50 @@
+package com.cyvolio.cloud.member.register.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.EditText;
+
+import com.cyvolio.cloud.R;
+import com.cyvolio.cloud.member.login.LoginManager;
+import com.cyvolio.cloud.member.login.LoginManagerTest;
+import com.cyvolio.stub.LoginEndpoints;
+import com.cyvolio.stub.StubServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class RegisterActivityTest {
+
+    @Test
+    public void phoneRegistersWithTheSmsCodeAndIsSignedIn() {
+        StubServer.start();
+        LoginEndpoints.reset();
+        LoginManager.getInstance().setLoggedIn(false);
+        RegisterActivity activity = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        ((EditText) activity.findViewById(R.id.register_account)).setText("13911112222");
+        ((EditText) activity.findViewById(R.id.register_password)).setText("abc12345");
+        ((EditText) activity.findViewById(R.id.register_nickname)).setText("nick");
+
+        activity.findViewById(R.id.register_submit).performClick();
+        View codeBox = activity.findViewById(R.id.register_code_box);
+        LoginManagerTest.await(() -> codeBox.getVisibility() == View.VISIBLE);
+        String code = LoginEndpoints.sentCode("13911112222");
+        assertNotNull(code);
+
+        ((EditText) activity.findViewById(R.id.register_code)).setText(code);
+        activity.findViewById(R.id.register_submit).performClick();
+        LoginManagerTest.await(activity::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertNotNull(LoginEndpoints.account("13911112222"));
+        LoginManagerTest.await(() -> LoginManager.getInstance().isLoggedIn());
+        assertTrue(LoginManager.getInstance().isLoggedIn());
+    }
+}

@@ -1,0 +1,73 @@
+package com.cyvolio.cloud.qrcode;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.view.View;
+import android.widget.TextView;
+
+import com.cyvolio.cloud.R;
+import com.cyvolio.cloud.member.login.LoginManagerTest;
+import com.cyvolio.stub.ScanEndpoints;
+import com.cyvolio.stub.StubServer;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class LocalScancodeActivityTest {
+
+    /** A picture of a QR code holding text, as a phone's gallery would have it. */
+    static File qrPicture(String text) throws Exception {
+        BitMatrix m = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 300, 300);
+        Bitmap bmp = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
+        for (int y = 0; y < 300; y++) {
+            for (int x = 0; x < 300; x++) {
+                bmp.setPixel(x, y, m.get(x, y) ? 0xff000000 : 0xffffffff);
+            }
+        }
+        File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), "code.png");
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return f;
+    }
+
+    @Test
+    public void codeInAGalleryPictureIsReadLookedUpAndOpened() throws Exception {
+        StubServer.start();
+        ScanEndpoints.reset();
+        File picture = qrPicture("http://s.example/m42");
+
+        LocalScancodeActivity activity = Robolectric.buildActivity(LocalScancodeActivity.class).setup().get();
+        ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+
+        View result = activity.findViewById(R.id.qrcode_local_result);
+        LoginManagerTest.await(() -> result.getVisibility() == View.VISIBLE
+                && "Movie 42".contentEquals(((TextView) activity.findViewById(R.id.qrcode_local_result_title)).getText()));
+        assertEquals("Movie 42", ((TextView) activity.findViewById(R.id.qrcode_local_result_title)).getText().toString());
+
+        activity.findViewById(R.id.qrcode_local_open).performClick();
+        Intent open = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, open.getAction());
+        assertEquals("http://video.example/movie/42", open.getDataString());
+    }
+}
