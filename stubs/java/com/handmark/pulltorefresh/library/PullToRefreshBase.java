@@ -123,6 +123,11 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         return mode.permitsPullToRefresh();
     }
 
+    /** Turns pulling off (the mode becomes DISABLED) or back on (PULL_FROM_START). */
+    public final void setPullToRefreshEnabled(boolean enabled) {
+        setMode(enabled ? Mode.PULL_FROM_START : Mode.DISABLED);
+    }
+
     public final boolean isRefreshing() {
         return state == State.REFRESHING || state == State.MANUAL_REFRESHING;
     }

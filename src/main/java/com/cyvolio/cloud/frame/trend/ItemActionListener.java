@@ -21,13 +21,13 @@ final class ItemActionListener implements View.OnClickListener {
    public final void onClick(View view) {
       // A null or empty url does nothing. urlType 0 goes through openUrl; any other urlType opens
       // the url as a homepage page.
-      if(!TextUtils.isEmpty(this.item.url)) {
-         if(this.item.urlType == 0) {
+      if(!TextUtils.isEmpty(this.item.detailUrl)) {
+         if(this.item.isUseClientJsInterface == 0) {
             WebLauncher.prepare();
-            WebLauncher.openUrl(BrothersApplication.context, this.item.url, "", 25);
+            WebLauncher.openUrl(BrothersApplication.context, this.item.detailUrl, "", 25);
          } else {
             WebLauncher.prepare();
-            WebLauncher.open(BrothersApplication.context, this.item.url, true, WebPage.homepage);
+            WebLauncher.open(BrothersApplication.context, this.item.detailUrl, true, WebPage.homepage);
          }
       }
 

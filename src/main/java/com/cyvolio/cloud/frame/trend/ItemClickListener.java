@@ -21,11 +21,11 @@ final class ItemClickListener implements View.OnClickListener {
    public final void onClick(View view) {
       // An item whose uid is null or empty sends the user to the friend tab. Otherwise the item's
       // url opens in the web view.
-      if(TextUtils.isEmpty(this.item.uid)) {
+      if(TextUtils.isEmpty(this.item.source)) {
          ((MainTabActivity)this.fragment.mActivity).switchTab("friend");
       } else {
          WebLauncher.prepare();
-         WebLauncher.openUrl(BrothersApplication.context, this.item.url, "", 0);
+         WebLauncher.openUrl(BrothersApplication.context, this.item.detailUrl, "", 0);
       }
    }
 }

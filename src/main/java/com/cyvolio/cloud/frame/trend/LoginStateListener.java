@@ -25,7 +25,7 @@ final class LoginStateListener implements NetworkListener {
          if(this.fragment.isResumed()) {
             this.fragment.groupListView.showCachedList(LoginManager.getInstance().getUserId());
             this.fragment.groupListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
-            this.fragment.groupListView.setPullEnabled(false);
+            this.fragment.groupListView.setPullToRefreshEnabled(false);
             this.fragment.refreshData();
          } else {
             this.fragment.markPendingRefresh();
