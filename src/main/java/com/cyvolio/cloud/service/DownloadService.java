@@ -438,8 +438,9 @@ public class DownloadService extends Service {
 
     /* ---------------------------- task work ---------------------------- */
 
-    public int pauseTask(int taskId, Handler h) {
-        return mEngine.pauseTask(taskId, h);
+    /** Queues the pause; h gets 104 or 105. */
+    public boolean pauseTask(int taskId, Handler h) {
+        return mEngine.pauseTask(taskId, h) == 0;
     }
 
     public int pauseTask(int taskId) {
@@ -447,14 +448,14 @@ public class DownloadService extends Service {
     }
 
     /** Resumes on the engine thread; h gets 106 or 107. */
-    public int resumeTask(final int taskId, final Handler h) {
+    public boolean resumeTask(final int taskId, final Handler h) {
         mEngine.mWorkHandler.post(new Runnable() {
             @Override
             public void run() {
                 DownloadEngine.resumeTaskInternal(mEngine, taskId, h);
             }
         });
-        return 0;
+        return true;
     }
 
     public int resumeTask(int taskId) {
@@ -462,7 +463,7 @@ public class DownloadService extends Service {
     }
 
     /** Starts a task again, its folder made anew. */
-    public int restartTask(int taskId, int reason, Handler h) {
+    public boolean restartTask(int taskId, int reason, Handler h) {
         return resumeTask(taskId, h);
     }
 

@@ -17,7 +17,7 @@ final class BackKeyUpListener implements View.OnKeyListener {
         // Only key-up closes the panel. The down event is not consumed, so the panel closes once
         // per press.
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
-            TaskDetailPanel.dismissPanel(detailFragment);
+            TaskDetailPanel.dismissPopupMenu(detailFragment);
             consumed = true;
         }
         return consumed;

@@ -32,7 +32,7 @@ final class BitmapLoadTask implements Runnable {
         // null object.
         Bitmap scaledBitmap = null;
         try {
-            scaledBitmap = TaskUtils.scaleAndCropBitmap(imageInfo.data, width, height);
+            scaledBitmap = TaskUtils.scaleAndCropBitmap((byte[]) imageInfo.data, width, height);
         } catch (IOException e) {
             // Bitmap scaling failed, scaledBitmap stays null
         }

@@ -1,6 +1,6 @@
 package com.cyvolio.cloud.task;
 
-import com.cyvolio.cloud.category.FileCategory;
+import com.cyvolio.cloud.core.FileCategory;
 
 /**
  * Maps each FileCategory ordinal to a case number from 1 to 8, so a switch can branch on

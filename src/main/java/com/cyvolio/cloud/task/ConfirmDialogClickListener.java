@@ -14,9 +14,9 @@ final class ConfirmDialogClickListener implements DialogInterface.OnClickListene
     public final void onClick(DialogInterface dialog, int which) {
         // Only a dialog the panel still holds is dismissed and reported, so a click after it is
         // gone does nothing.
-        if (detailFragment.confirmDialog != null) {
-            detailFragment.confirmDialog.dismiss();
-            TaskDetailPanel.onConfirmDismiss(detailFragment);
+        if (detailFragment.vipDialog != null) {
+            detailFragment.vipDialog.dismiss();
+            TaskDetailPanel.clearVipDialog(detailFragment);
         }
     }
 }

@@ -14,9 +14,9 @@ final class DialogCancelListener implements DialogInterface.OnCancelListener {
     public final void onCancel(DialogInterface dialog) {
         // Cancelling runs the same dismiss path as the dialog buttons, so onDeleteDismiss runs
         // either way.
-        if (detailFragment.deleteDialog != null) {
-            detailFragment.deleteDialog.dismiss();
-            TaskDetailPanel.onDeleteDismiss(detailFragment);
+        if (detailFragment.redownloadDialog != null) {
+            detailFragment.redownloadDialog.dismiss();
+            TaskDetailPanel.clearRedownloadDialog(detailFragment);
         }
     }
 }

@@ -14,9 +14,9 @@ final class DialogCloseClickListener implements DialogInterface.OnClickListener 
     public final void onClick(DialogInterface dialog, int which) {
         // Closes the resume dialog without resuming. If the dialog is already gone, the click does
         // nothing.
-        if (detailFragment.resumeDialog != null) {
-            detailFragment.resumeDialog.dismiss();
-            TaskDetailPanel.onResumeDismiss(detailFragment);
+        if (detailFragment.deleteConfirmDialog != null) {
+            detailFragment.deleteConfirmDialog.dismiss();
+            TaskDetailPanel.clearDeleteConfirmDialog(detailFragment);
         }
     }
 }

@@ -16,7 +16,7 @@ final class HighSpeedListener implements TaskActionCallback {
         // The flag is set before the click is handled, so that handling already sees the
         // high-speed step as done.
         detailFragment.taskInfo.mIsHighSpeedDone = true;
-        TaskDetailPanel.handleDownloadClick(detailFragment, detailFragment.taskInfo, invokeDefault);
+        TaskDetailPanel.requestHighSpeed(detailFragment, detailFragment.taskInfo, invokeDefault);
     }
 
     @Override

@@ -15,7 +15,7 @@ final class LoginResultListener implements StatusListener {
         // Refreshes only when the result is 0, the activity is alive and not finishing, and the
         // panel is still open.
         if (result == 0 && detailFragment.activity != null && !detailFragment.activity.isFinishing()
-                && !detailFragment.isPanelClosed()) {
+                && TaskDetailPanel.isActivityForeground(detailFragment)) {
             detailFragment.loginManager.refreshUserInfo();
         }
     }

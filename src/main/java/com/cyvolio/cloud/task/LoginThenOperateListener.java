@@ -20,7 +20,7 @@ final class LoginThenOperateListener implements StatusListener {
         // Replays the pending download click once login reports 0. Unlike LoginResultListener, it
         // does not check whether the panel is closed or the activity is finishing.
         if (result == 0 && detailFragment.activity != null) {
-            TaskDetailPanel.handleDownloadClick(detailFragment, taskInfo, refresh);
+            TaskDetailPanel.requestHighSpeed(detailFragment, taskInfo, refresh);
         }
     }
 }

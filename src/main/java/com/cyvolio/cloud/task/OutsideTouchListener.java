@@ -20,10 +20,10 @@ final class OutsideTouchListener implements View.OnTouchListener {
         // height, lies outside it. ACTION_OUTSIDE also closes the panel.
         if (event.getAction() == MotionEvent.ACTION_DOWN
                 && (x < 0 || x >= view.getWidth() || y < 0 || y >= view.getHeight())) {
-            TaskDetailPanel.dismissPanel(detailFragment);
+            TaskDetailPanel.dismissPopupMenu(detailFragment);
             consumed = true;
         } else if (event.getAction() == MotionEvent.ACTION_OUTSIDE) {
-            TaskDetailPanel.dismissPanel(detailFragment);
+            TaskDetailPanel.dismissPopupMenu(detailFragment);
             consumed = true;
         }
         return consumed;

@@ -15,9 +15,9 @@ final class PaymentDialogClickListener implements DialogInterface.OnClickListene
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        if (detailFragment.confirmDialog != null) {
-            detailFragment.confirmDialog.dismiss();
-            TaskDetailPanel.onConfirmDismiss(detailFragment);
+        if (detailFragment.vipDialog != null) {
+            detailFragment.vipDialog.dismiss();
+            TaskDetailPanel.clearVipDialog(detailFragment);
         }
         // Opens the payment screen for this task only while the activity is set. The result comes
         // back to that activity with request code 1.

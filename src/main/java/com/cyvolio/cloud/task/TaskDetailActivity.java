@@ -23,7 +23,7 @@ import com.cyvolio.cloud.commonview.ToastUtil;
 import com.cyvolio.cloud.commonview.dialog.ConfirmDialog2;
 import com.cyvolio.cloud.device.DensityUtil;
 import com.cyvolio.cloud.frame.settings.ShareSettingActivity;
-import com.cyvolio.cloud.model.protocol.StatReporter;
+import com.cyvolio.cloud.model.protocol.playback.StatReporter2;
 import com.cyvolio.cloud.notification.NotificationHelper;
 import com.cyvolio.cloud.service.DownloadService;
 import com.cyvolio.cloud.model.TaskInfo;
@@ -136,8 +136,8 @@ public class TaskDetailActivity extends ThunderTask {
             view.findViewById(R.id.task_detail_more_item_1).setOnClickListener(clickListener);
             view.findViewById(R.id.task_detail_more_item_2).setOnClickListener(clickListener);
             moreMenu = new PopupWindow(view, DensityUtil.dip2px(this, 120.0F), LayoutParams.WRAP_CONTENT, true);
-            view.setOnKeyDispatchListener(new TaskDetailMoreMenuKeyListener(this));
-            view.setOnTouchListener(new TaskDetailMoreMenuTouchListener(this));
+            view.setOnKeyDispatchListener(new TaskDetailBackKeyListener(this));
+            view.setOnTouchListener(new TaskDetailOutsideTouchListener(this));
             moreMenu.setAnimationStyle(R.style.moremenu_style);
             moreMenu.setOutsideTouchable(true);
         }
@@ -162,7 +162,7 @@ public class TaskDetailActivity extends ThunderTask {
     void onAddMenuClicked() {
         dismissBottomMenu();
         if (mode == 0) {
-            StatReporter.instance.report(4012, "add", null);
+            StatReporter2.reportTwoText(4012, "add", null);
             BtFileExplorerActivity.startCreateBtTask(this, taskInfo, 9);
         }
     }
@@ -170,7 +170,7 @@ public class TaskDetailActivity extends ThunderTask {
     void onDeleteMenuClicked() {
         dismissBottomMenu();
         if (mode == 0) {
-            btController.enterEditMode();
+            btController.toggleEditMode();
         } else if (mode == 1) {
             // Any earlier dialog is dismissed and dropped before a new one is built. Errors from
             // dismiss are printed and ignored.
@@ -191,7 +191,7 @@ public class TaskDetailActivity extends ThunderTask {
             confirmDialog.setCheckBoxText(getString(R.string.delete_local_file));
             // The delete-local-file box starts checked.
             confirmDialog.selectCheckBox();
-            confirmDialog.setOnConfirmListener(new TaskDetailDeleteConfirmListener(this));
+            confirmDialog.setOnConfirmListener(new TaskDetailConfirmListener(this));
             confirmDialog.setCanceledOnTouchOutside(true);
             confirmDialog.show();
         }
@@ -203,10 +203,10 @@ public class TaskDetailActivity extends ThunderTask {
             // Open acts only in state 2. Pause or start act only in states 1 and 0; other states
             // are ignored.
             if (taskInfo.mTaskState == 2) {
-                taskController.openTask(taskInfo);
+                taskController.onOpenClick(taskInfo);
             }
         } else if (mode == 1) {
-            StatReporter.instance.report(4012, "shareSetting", null);
+            StatReporter2.reportTwoText(4012, "shareSetting", null);
             startActivity(new Intent(this, ShareSettingActivity.class));
         }
     }
@@ -215,7 +215,7 @@ public class TaskDetailActivity extends ThunderTask {
         dismissBottomMenu();
         if (mode == 0) {
             if (taskInfo.mTaskState == 1) {
-                taskController.pauseTask(taskInfo);
+                taskController.onPauseClick(taskInfo);
             } else if (taskInfo.mTaskState == 0) {
                 taskController.startTask(taskInfo);
             }
@@ -230,7 +230,7 @@ public class TaskDetailActivity extends ThunderTask {
         this.taskInfo = taskInfo;
     }
     
-	private void setTabSelected(int index) {
+	final void setTabSelected(int index) {
 		// Inverted mapping: mode 0 marks the second tab selected, any other index marks the first.
 		if (0 == index) {
 			tabFirst.setSelected(false);
@@ -260,9 +260,9 @@ public class TaskDetailActivity extends ThunderTask {
             setTabSelected(mode);
             updateMode(mode);
             if (anim) {
-                scrollLayout.snapToScreen(mode);
+                scrollLayout.snapToPage(mode);
             } else {
-                scrollLayout.setToScreen(mode);
+                scrollLayout.scrollToPage(mode);
             }
             // Coming from -1 there is nothing to pause. Otherwise the mode-0 controller is paused
             // before taskController resumes.
@@ -289,7 +289,7 @@ public class TaskDetailActivity extends ThunderTask {
             setTabSelected(mode);
             updateMode(mode);
             // Always jumps without animation, unlike enterModeOne.
-            scrollLayout.setToScreen(mode);
+            scrollLayout.scrollToPage(mode);
             // Coming from -1, taskController only gets a refresh scheduled; otherwise it is
             // paused. btController resumes in both cases.
             if (formerMode == -1) {
@@ -309,7 +309,7 @@ public class TaskDetailActivity extends ThunderTask {
 		}
 	}
     
-    private void updateMode(int mode) {
+    final void updateMode(int mode) {
         if (1 == mode) {
             hideHeaderView(true);
             // 4 is View.INVISIBLE, so the icon keeps its layout space.
@@ -393,7 +393,7 @@ public class TaskDetailActivity extends ThunderTask {
         tabSecond.setOnClickListener(clickListener);
         
         scrollLayout = (ScrollLayout) this.findViewById(R.id.scroll_layout);
-      	scrollLayout.setOnScreenChangeListener(new TaskDetailTabChangeListener(this));
+      	scrollLayout.setOnPageChangeListener(new TaskDetailTabChangeListener(this));
 
         header = new EditTitleBar(this);
         header.titleView.setGravity(Gravity.CENTER);
@@ -465,7 +465,7 @@ public class TaskDetailActivity extends ThunderTask {
         /** 断开TaskController */
     	if (taskController != null) {
     		// taskController is null when onCreate finished early.
-    		taskController.release();
+    		taskController.onDestroy();
     	}
         super.onDestroy();
     }

@@ -15,7 +15,7 @@ final class TaskDetailBackKeyListener implements View.OnKeyListener {
 		// Consumes only the release of the back key (4, ACTION_UP) and closes the popup menu;
 		// other keys pass through.
 		if ((keyCode == 4) && (event.getAction() == 1)) {
-			TaskDetailActivity.dismissPopupMenu(this.activity);
+			this.activity.dismissMoreMenu();
 			return true;
 		}
 		return false;

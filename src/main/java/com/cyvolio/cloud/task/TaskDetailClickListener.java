@@ -20,9 +20,8 @@ final class TaskDetailClickListener implements View.OnClickListener {
 			// In mode 0, back first steps up through the bt controller; the task finishes only
 			// when it cannot go back further.
 			if (this.activity.mode == 0) {
-				if (this.activity.btController.canGoBack()) {
+				if (this.activity.btController.handleBackPressed()) {
 					this.activity.hideHeaderView(false);
-					this.activity.btController.goBack();
 					return;
 				}
 			}
@@ -31,7 +30,7 @@ final class TaskDetailClickListener implements View.OnClickListener {
 		case 2131427702:
 			// The action applies only in mode 0; in other modes the click does nothing.
 			if (this.activity.mode == 0)
-				this.activity.btController.onActionClick();
+				this.activity.btController.toggleSelectAll();
 			return;
 		case 2131428820:
 			this.activity.enterModeZero();
@@ -40,30 +39,30 @@ final class TaskDetailClickListener implements View.OnClickListener {
 			this.activity.enterModeOne(false);
 			return;
 		case 2131428802:
-			TaskDetailActivity.runMenuAction2(this.activity);
+			this.activity.onDeleteMenuClicked();
 			return;
 		case 2131428803:
-			TaskDetailActivity.runMenuAction3(this.activity);
+			this.activity.onAddMenuClicked();
 			return;
 		case 2131428804:
-			TaskDetailActivity.runMenuAction4(this.activity);
+			this.activity.onPauseOrStartMenuClicked();
 			return;
 		case 2131428805:
-			TaskDetailActivity.runMenuAction5(this.activity);
+			this.activity.onOpenMenuClicked();
 			return;
 		case 2131428800:
-			TaskDetailActivity.dismissPopupMenu(this.activity);
+			this.activity.dismissMoreMenu();
 			BtFileExplorerActivity.startCreateBtTask(this.activity,
 					this.activity.taskInfo, 9);
 			return;
 		case 2131428801:
 			// The popup menu is dismissed before the action runs.
-			TaskDetailActivity.dismissPopupMenu(this.activity);
+			this.activity.dismissMoreMenu();
 			if (this.activity.mode == 0)
-				this.activity.btController.goBack();
+				this.activity.btController.handleBackPressed();
 			return;
 		case 2131427714:
-			TaskDetailActivity.runHeaderAction(this.activity);
+			this.activity.showMoreMenu();
 			return;
 		}
 	}

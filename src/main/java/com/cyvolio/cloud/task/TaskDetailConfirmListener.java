@@ -18,6 +18,6 @@ final class TaskDetailConfirmListener implements DialogInterface.OnClickListener
     // flag.
     boolean deleteFile = this.activity.confirmDialog.isChecked();
     this.activity.confirmDialog.dismiss();
-    TaskDetailActivity.onConfirmResult(activity, deleteFile);
+    activity.deleteTask(deleteFile);
   }
 }

@@ -12,7 +12,7 @@ final class TaskDetailGoneAnimListener implements Animation.AnimationListener {
 	@Override
 	public final void onAnimationEnd(Animation animation) {
 		// 8 is View.GONE, so the header stops taking layout space once the animation ends.
-		this.activity.header.view.setVisibility(8);
+		this.activity.header.container.setVisibility(8);
 	}
 
 	@Override

@@ -54,7 +54,7 @@ final class TaskDetailHandler extends Handler {
             case 7:
                 TaskInfo info = (TaskInfo) msg.obj;
                 if (info != null && info.mTaskId == fragment.taskInfo.mTaskId) {
-                    TaskDetailPanel.onTaskUpdate(fragment, msg.arg1, info);
+                    TaskDetailPanel.onTaskDeleted(fragment, msg.arg1, info);
                 }
                 break;
 
@@ -62,30 +62,30 @@ final class TaskDetailHandler extends Handler {
                 TaskInfo info1 = (TaskInfo) msg.obj;
                 // The reply applies only while the panel is attached and its temp file size equals
                 // pendingFileSize, so a reply to an earlier request is dropped.
-                if (fragment.isAttached && info1 != null && info1.mTempFileSize == fragment.pendingFileSize) {
+                if (fragment.taskCreated && info1 != null && info1.mTempFileSize == fragment.createdFileSize) {
                     fragment.taskInfo = info1;
-                    TaskDetailPanel.onTaskInfoLoaded(fragment, info1);
+                    TaskDetailPanel.resetTaskCreated(fragment);
                     fragment.dismissEditDialog();
                     fragment.updateViews(fragment.taskInfo, false);
-                    TaskDetailPanel.updateUi(fragment);
+                    TaskDetailPanel.notifyActivity(fragment);
                 }
                 break;
 
             case 101: {
                 TaskInfo info2 = (TaskInfo) msg.obj;
-                if (fragment.isAttached && info2 != null && info2.mTempFileSize == fragment.pendingFileSize) {
-                    Context context = TaskDetailPanel.getPanelContext(fragment);
+                if (fragment.taskCreated && info2 != null && info2.mTempFileSize == fragment.createdFileSize) {
+                    Context context = TaskDetailPanel.getAppContext(fragment);
                     ToastType toastType = ToastType.XLTOAST_TYPE_ALARM;
-                    ToastUtil.showToast(context, TaskDetailPanel.getPanelContext(fragment).getString(2131231386));
-                    TaskDetailPanel.onVodError(fragment);
-                    TaskDetailPanel.updateUi(fragment);
+                    ToastUtil.showToast(context, TaskDetailPanel.getAppContext(fragment).getString(2131231386));
+                    TaskDetailPanel.resetTaskCreated(fragment);
+                    TaskDetailPanel.notifyActivity(fragment);
                 }
                 break;
             }
 
             case 104:
                 TaskInfo info3 = (TaskInfo) msg.obj;
-                if (info3 != null && info3.mTaskId == fragment.taskInfo.mTaskId && TaskDetailPanel.isVisible(fragment)) {
+                if (info3 != null && info3.mTaskId == fragment.taskInfo.mTaskId && TaskDetailPanel.isActivityForeground(fragment)) {
                     fragment.updateViews(info3, false);
                 }
                 break;
@@ -93,13 +93,13 @@ final class TaskDetailHandler extends Handler {
             case 105: {
                 TaskInfo info4 = (TaskInfo) msg.obj;
                 if (info4 != null && info4.mTaskId == fragment.taskInfo.mTaskId) {
-                    Context context = TaskDetailPanel.getPanelContext(fragment);
+                    Context context = TaskDetailPanel.getAppContext(fragment);
                     ToastType toastType = ToastType.XLTOAST_TYPE_ALARM;
                     ToastUtil.showToast(context, "\u4efb\u52a1\u6682\u505c\u5931\u8d25");
                     // Clearing mIsOperating releases the guard that blocks a second operation on
                     // this task.
                     info4.mIsOperating = false;
-                    if (TaskDetailPanel.isVisible(fragment)) {
+                    if (TaskDetailPanel.isActivityForeground(fragment)) {
                         fragment.updateViews(info4, false);
                     }
                 }
@@ -111,7 +111,7 @@ final class TaskDetailHandler extends Handler {
                 if (info5 != null && info5.mTaskId == fragment.taskInfo.mTaskId && DownloadService.getInstance() != null) {
                     // The state is read again from the service instead of taken from the message.
                     info5.mTaskState = DownloadService.getInstance().getTaskState(info5.mTaskId);
-                    if (TaskDetailPanel.isVisible(fragment)) {
+                    if (TaskDetailPanel.isActivityForeground(fragment)) {
                         fragment.updateViews(info5, false);
                     }
                 }
@@ -120,13 +120,13 @@ final class TaskDetailHandler extends Handler {
             case 107: {
                 TaskInfo info6 = (TaskInfo) msg.obj;
                 if (info6 != null && info6.mTaskId == fragment.taskInfo.mTaskId) {
-                    Context context = TaskDetailPanel.getPanelContext(fragment);
+                    Context context = TaskDetailPanel.getAppContext(fragment);
                     ToastType toastType = ToastType.XLTOAST_TYPE_ALARM;
                     ToastUtil.showToast(context, "\u4efb\u52a1\u91cd\u542f\u5931\u8d25");
                     // Clearing mIsOperating releases the guard that TaskResumeClickListener
                     // checks, so the user can try resuming again.
                     info6.mIsOperating = false;
-                    if (TaskDetailPanel.isVisible(fragment)) {
+                    if (TaskDetailPanel.isActivityForeground(fragment)) {
                         fragment.updateViews(info6, false);
                     }
                 }
@@ -137,7 +137,7 @@ final class TaskDetailHandler extends Handler {
                 TaskInfo info7 = (TaskInfo) msg.obj;
                 if (info7 != null && info7.mTaskId == fragment.taskInfo.mTaskId) {
                     long errCode = info7.mTaskFailedCode;
-                    TaskDetailPanel.onTaskFailed(fragment, info7, info7.mTaskState, errCode);
+                    TaskDetailPanel.onTaskOperated(fragment, info7, info7.mTaskState, errCode);
                 }
                 break;
 
@@ -167,11 +167,11 @@ final class TaskDetailHandler extends Handler {
                 break;
 
             case 512:
-                TaskDetailPanel.showPanel(fragment);
+                TaskDetailPanel.animateSummary(fragment);
                 break;
 
             case 513:
-                TaskDetailPanel.hidePanel(fragment);
+                TaskDetailPanel.refreshSummaryLines(fragment);
                 break;
 
             case 1000:
@@ -180,17 +180,17 @@ final class TaskDetailHandler extends Handler {
                 // "detail_relres" prefixes. arg2 carries the position for the latter two.
                 if ("detail_poster".equals(posterInfo.tag)) {
                     fragment.posterInfo = posterInfo;
-                    TaskDetailPanel.applyPosterBitmap(fragment, fragment.posterInfo);
+                    TaskDetailPanel.applyPoster(fragment, fragment.posterInfo);
                     fragment.loadPoster(fragment.taskInfo);
                 } else if (posterInfo.tag != null && ((String) posterInfo.tag).startsWith("detail_clip")) {
                     String unused = TaskDetailPanel.TAG;
-                    int idx = TaskDetailPanel.findClipIndex(fragment, posterInfo, msg.arg2);
+                    int idx = TaskDetailPanel.onClipLoaded(fragment, posterInfo, msg.arg2);
                     // A result of -1 means no clip matched, so nothing is loaded.
                     if (-1 != idx) {
-                        fragment.loadClipImage(fragment.taskInfo, msg.arg2, idx);
+                        fragment.addClipView(fragment.taskInfo, msg.arg2, idx);
                     }
                 } else if (posterInfo.tag != null && ((String) posterInfo.tag).startsWith("detail_relres") && posterInfo.data != null) {
-                    fragment.loadRelatedResource(posterInfo.data, msg.arg2);
+                    fragment.addRelatedView((Bitmap) posterInfo.data, msg.arg2);
                 }
                 break;
 
@@ -199,7 +199,7 @@ final class TaskDetailHandler extends Handler {
                 // background unchanged.
                 if (msg.obj != null) {
                     Bitmap bitmap = (Bitmap) msg.obj;
-                    AdvertiseInfo posterBgInfo = fragment.posterBgInfo;
+                    AdvertiseInfo posterBgInfo = fragment.loadedBitmap;
                     int bgColor = fragment.activity.getResources().getColor(2131165288);
                     Bitmap bgBitmap = null;
                     // Draw the background color over a copy of the bitmap
@@ -220,14 +220,14 @@ final class TaskDetailHandler extends Handler {
                         }
                     }
                     posterBgInfo.data = bgBitmap;
-                    BitmapDrawable drawable = new BitmapDrawable(TaskDetailPanel.getPanelResources(fragment), fragment.posterBgInfo.data);
+                    BitmapDrawable drawable = new BitmapDrawable(TaskDetailPanel.getResources(fragment), fragment.loadedBitmap.data);
                     fragment.posterBgImage.setBackgroundDrawable(drawable);
-                    TaskDetailPanel.updatePosterView(fragment);
+                    TaskDetailPanel.startPosterBgAnimation(fragment);
                 }
                 break;
 
             case -2005440939:
-                TaskDetailPanel.onImageLoaded(fragment, (AdvertiseInfo) msg.obj);
+                TaskDetailPanel.loadPosterBackground(fragment, (AdvertiseInfo) msg.obj);
                 break;
 
             case 572657664:

@@ -13,8 +13,8 @@ final class TaskDetailHideAnimListener implements Animation.AnimationListener {
 	public final void onAnimationEnd(Animation animation) {
 		// Acts only while the view still has an animation attached; 4 is View.INVISIBLE, which
 		// keeps its layout space.
-		if (this.activity.layoutHolder.view.getAnimation() != null)
-			this.activity.layoutHolder.view.setVisibility(4);
+		if (this.activity.layoutHolder.container.getAnimation() != null)
+			this.activity.layoutHolder.container.setVisibility(4);
 	}
 
 	@Override

@@ -17,12 +17,12 @@ final class TaskDetailOutsideTouchListener implements View.OnTouchListener {
 		// A press (ACTION_DOWN) outside the view dismisses the popup; x equal to the width or y
 		// equal to the height counts as outside.
 		if ((event.getAction() == 0) && ((x < 0) || (x >= view.getWidth()) || (y < 0) || (y >= view.getHeight()))) {
-			TaskDetailActivity.dismissPopupMenu(this.activity);
+			this.activity.dismissMoreMenu();
 			return true;
 		}
 		// ACTION_OUTSIDE (4) also dismisses it.
 		if (event.getAction() == 4) {
-			TaskDetailActivity.dismissPopupMenu(this.activity);
+			this.activity.dismissMoreMenu();
 			return true;
 		}
 		return false;

@@ -86,7 +86,7 @@ import com.cyvolio.cloud.util.AdvertiseInfo;
 import com.cyvolio.cloud.util.BitmapUtils;
 import com.cyvolio.cloud.util.ImageLoader2;
 import com.cyvolio.cloud.util.TorrentUtil;
-import com.cyvolio.cloud.util.common.StringDecoder;
+import com.cyvolio.cloud.util.codec.StringDecoder;
 import com.cyvolio.cloud.util.system.SystemInfoUtil;
 import com.cyvolio.cloud.vod.data.CanVodListener;
 import com.cyvolio.cloud.vod.data.VideoFormat;
@@ -321,8 +321,8 @@ public class TaskDetailPanel
             // the menu.
             panel.popupMenu = new PopupWindow(layout, DensityUtil.dipToPx(panel.activity, 150.0F), -2, true);
             panel.popupMenu.setAnimationStyle(2131296333);
-            layout.setOnKeyEventListener(new PopupKeyListener(panel));
-            layout.setOnTouchListener(new PopupTouchListener(panel));
+            layout.setOnKeyDispatchListener(new BackKeyUpListener(panel));
+            layout.setOnTouchListener(new OutsideTouchListener(panel));
             panel.popupMenu.setOutsideTouchable(true);
         }
         if(!panel.popupMenu.isShowing())
@@ -719,8 +719,8 @@ public class TaskDetailPanel
                             panel.redownloadDialog.setContentText(panel.getStringById(2131231583));
                             panel.redownloadDialog.setRightButtonText(panel.getStringById(2131231072));
                             panel.redownloadDialog.setLeftButtonText(panel.getStringById(2131230835));
-                            panel.redownloadDialog.setOnCancelListener(new RedownloadCancelListener(panel));
-                            panel.redownloadDialog.setRightButtonListener(new RedownloadClickListener(panel, info));
+                            panel.redownloadDialog.setOnCancelListener(new DialogCancelListener(panel));
+                            panel.redownloadDialog.setRightButtonListener(new TaskRemoveClickListener(panel, info));
                             panel.redownloadDialog.show();
                         }
                     }
@@ -761,7 +761,7 @@ public class TaskDetailPanel
                 // The notification is cancelled for every file except APKs.
                 if(!TorrentUtil.isApkFile(fileName))
                 {
-                    NotificationHelper.getInstance(panel.activity).cancel(info);
+                    NotificationHelper.getInstance(panel.activity).cancelTaskNotification(info);
                 }
                 StatReporter2.reportOpenFile(path);
                 break;
@@ -776,7 +776,7 @@ public class TaskDetailPanel
 
     static boolean deleteTask(TaskDetailPanel panel, TaskInfo info)
     {
-        NotificationHelper.getInstance(panel.activity.getApplicationContext()).cancel(info);
+        NotificationHelper.getInstance(panel.activity.getApplicationContext()).cancelTaskNotification(info);
         // The notification is cancelled before the delete request is sent.
         return DownloadService.getInstance().deleteTask(info.mTaskId, 1, panel.handler);
     }
@@ -844,7 +844,7 @@ public class TaskDetailPanel
     static void startPosterBgAnimation(TaskDetailPanel panel)
     {
         Animation animation = AnimationUtils.loadAnimation(panel.activity, 2130968629);
-        animation.setAnimationListener(new PosterAnimationListener(panel));
+        animation.setAnimationListener(new AnimationListenerAdapter(panel));
         panel.posterBgImage.startAnimation(animation);
     }
 
@@ -864,7 +864,7 @@ public class TaskDetailPanel
         }
         else
         {
-            panel.loginManager.login(panel.activity, new OfflineLoginListener(panel), 7);
+            panel.loginManager.login(panel.activity, new LoginResultListener(panel), 7);
         }
     }
 
@@ -1136,7 +1136,7 @@ public class TaskDetailPanel
             final int widthPixels = activity.getResources().getDisplayMetrics().widthPixels;
             // The target height is the content height plus 10 dp, so this must run after layout.
             final int heightPixels = contentLayout.getHeight() + DensityUtil.dipToPx(activity, 10.0F);
-            clipLoadThread = new Thread(new BmpLoadTask(this, imageInfo, widthPixels, heightPixels));
+            clipLoadThread = new Thread(new BitmapLoadTask(this, imageInfo, widthPixels, heightPixels));
             clipLoadThread.start();
         }
     }
@@ -1559,8 +1559,8 @@ public class TaskDetailPanel
                 // null. The caller then keeps taskBitmap null, and sharing falls back to the
                 // default image.
                 BitMatrix matrix = qrEncoder.encode(finalUrl, BarcodeFormat.QR_CODE, qrSize, qrSize);
-                int matrixWidth = matrix.width;
-                int matrixHeight = matrix.height;
+                int matrixWidth = matrix.getWidth();
+                int matrixHeight = matrix.getHeight();
                 if(matrixWidth > 0 && matrixHeight > 0)
                 {
                     // Pixels default to 0, which is fully transparent, and only dark modules are
@@ -2219,7 +2219,7 @@ public class TaskDetailPanel
         }
     }
 
-    private boolean startTask(TaskInfo task)
+    final boolean startTask(TaskInfo task)
     {
         return DownloadService.getInstance().pauseTask(task.mTaskId, handler);
     }

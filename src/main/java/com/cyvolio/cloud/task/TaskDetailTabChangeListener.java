@@ -15,16 +15,16 @@ final class TaskDetailTabChangeListener implements OnIndexSelectedListener {
 		// Reselecting the current tab does nothing.
 		if (index != this.activity.mode) {
 			this.activity.mode = index;
-			TaskDetailActivity.setTabSelected(activity, index);
-			TaskDetailActivity.updateMode(activity, index);
+			activity.setTabSelected(index);
+			activity.updateMode(index);
 			// The outgoing controller is hidden before the incoming one is shown; index 0 shows
 			// the bt controller.
 			if (index == 0) {
-				this.activity.taskController.onHide();
-				this.activity.btController.onShow();
+				this.activity.taskController.onPause();
+				this.activity.btController.onResume();
 			} else {
-				this.activity.btController.onHide();
-				this.activity.taskController.onShow();
+				this.activity.btController.onPause();
+				this.activity.taskController.onResume();
 			}
 		}
 	}

@@ -18,6 +18,6 @@ final class TaskRefreshThread extends Thread {
     @Override
     public final void run() {
         // When the thread is started, the refresh runs off the caller's thread.
-        TaskDetailPanel.refreshTaskInfo(detailFragment, detailFragment.taskInfo);
+        TaskDetailPanel.encodeQrCode(detailFragment, detailFragment.taskInfo);
     }
 }

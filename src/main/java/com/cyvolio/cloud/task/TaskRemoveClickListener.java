@@ -18,11 +18,11 @@ final class TaskRemoveClickListener implements DialogInterface.OnClickListener {
     public final void onClick(DialogInterface dialog, int which) {
         // The dialog is closed first. Clearing the delete state and removing the task still run if
         // the dialog is already gone.
-        if (detailFragment.deleteDialog != null) {
-            detailFragment.deleteDialog.dismiss();
-            TaskDetailPanel.onDeleteDismiss(detailFragment);
+        if (detailFragment.redownloadDialog != null) {
+            detailFragment.redownloadDialog.dismiss();
+            TaskDetailPanel.clearRedownloadDialog(detailFragment);
         }
-        TaskDetailPanel.clearDeleteState(detailFragment);
-        TaskDetailPanel.removeTask(detailFragment, taskInfo);
+        TaskDetailPanel.resetTaskCreated(detailFragment);
+        TaskDetailPanel.deleteTask(detailFragment, taskInfo);
     }
 }

@@ -18,9 +18,9 @@ final class TaskResumeClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        if (detailFragment.resumeDialog != null) {
-            detailFragment.resumeDialog.dismiss();
-            TaskDetailPanel.onResumeDismiss(detailFragment);
+        if (detailFragment.deleteConfirmDialog != null) {
+            detailFragment.deleteConfirmDialog.dismiss();
+            TaskDetailPanel.clearDeleteConfirmDialog(detailFragment);
         }
         BrothersApplication.getInstance().setActive(true);
         // mIsOperating stops a second resume while one is pending, and nothing starts without the

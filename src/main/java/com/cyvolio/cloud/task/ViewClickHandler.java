@@ -21,7 +21,7 @@ final class ViewClickHandler implements View.OnClickListener {
             case 1114115:
                 // The four tab ids are consecutive, so subtracting the first one gives a tab index
                 // from 0 to 3. For example, 1114114 selects tab 2.
-                TaskDetailPanel.switchTab(detailFragment, viewId - 1114112);
+                TaskDetailPanel.showClipGallery(detailFragment, viewId - 1114112);
                 break;
 
             case 1118208:
@@ -35,51 +35,51 @@ final class ViewClickHandler implements View.OnClickListener {
                     // A tag that is missing or not a numeric string is ignored instead of crashing
                     // the click.
                     int index = Integer.parseInt((String) v.getTag());
-                    TaskDetailPanel.onRelatedItemClick(detailFragment, index);
+                    TaskDetailPanel.openRelatedItem(detailFragment, index);
                 } catch (Exception e) {
                 }
                 break;
 
             case 2131428049:
-                // The prompt appears only when the login status is not 2. With no login manager,
-                // the click is ignored.
+                // Offline acceleration (it asks to sign in first) unless a sign-in is under way.
+                // With no login manager, the click is ignored.
                 if (detailFragment.loginManager != null
-                        && detailFragment.loginManager.status() != 2) {
-                    TaskDetailPanel.showOpenVipPrompt(detailFragment);
+                        && !detailFragment.loginManager.isLoggingIn()) {
+                    TaskDetailPanel.onOfflineAccelerateClick(detailFragment);
                 }
                 break;
 
             case 2131428751:
             case 2131428752:
-                if (TaskDetailPanel.canToggleExpand(detailFragment)) {
+                if (TaskDetailPanel.measureSummary(detailFragment)) {
                     // Toggles the flag and runs the expand hook only when expanding. Message 512
                     // is sent both ways, and the handler maps it to showPanel.
                     detailFragment.expanded = !detailFragment.expanded;
                     if (detailFragment.expanded) {
-                        TaskDetailPanel.onExpanded(detailFragment);
+                        TaskDetailPanel.expandSummary(detailFragment);
                     }
                     detailFragment.handler.sendEmptyMessage(512);
                 }
                 break;
 
             case 2131428759:
-                TaskDetailPanel.onOpenClick(detailFragment, detailFragment.taskInfo);
+                TaskDetailPanel.onActionPanelClick(detailFragment, detailFragment.taskInfo);
                 break;
 
             case 2131428775:
-                TaskDetailPanel.handlePlayClick(detailFragment);
+                TaskDetailPanel.openRelatedMore(detailFragment);
                 break;
 
             case 2131428792:
-                TaskDetailPanel.openFolder(detailFragment);
+                TaskDetailPanel.shareToWechatTimeline(detailFragment);
                 break;
 
             case 2131428793:
-                TaskDetailPanel.shareTask(detailFragment);
+                TaskDetailPanel.shareToWechatFriend(detailFragment);
                 break;
 
             case 2131428794:
-                TaskDetailPanel.showSharePanel(detailFragment);
+                TaskDetailPanel.showPopupMenu(detailFragment);
                 break;
 
             case 2131428796:
@@ -97,17 +97,17 @@ final class ViewClickHandler implements View.OnClickListener {
             // These ids close the panel before sharing, unlike the share ids above, which leave
             // the panel open.
             case 2131428806:
-                TaskDetailPanel.dismissPanel(detailFragment);
+                TaskDetailPanel.dismissPopupMenu(detailFragment);
                 detailFragment.shareWeibo(11);
                 break;
 
             case 2131428807:
-                TaskDetailPanel.dismissPanel(detailFragment);
+                TaskDetailPanel.dismissPopupMenu(detailFragment);
                 detailFragment.shareWeibo(9);
                 break;
 
             case 2131428809:
-                TaskDetailPanel.dismissPanel(detailFragment);
+                TaskDetailPanel.dismissPopupMenu(detailFragment);
                 detailFragment.showQrCodeDialog();
                 break;
 

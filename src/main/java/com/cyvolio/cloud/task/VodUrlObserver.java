@@ -22,7 +22,7 @@ final class VodUrlObserver implements CanVodListener {
     }
 
     @Override
-    public final void onCanVod(int vodType, int errCode, Object data, VodPlayInfo info, CanVodResponse resp) {
+    public final void onCanVodResult(int vodType, int errCode, Object data, VodPlayInfo info, CanVodResponse resp) {
         // A non-zero type or error, a reply carrying some other request token, or missing info or
         // response all count as failure.
         if (vodType != 0 || errCode != 0 || data != detailFragment.vodRequestToken || info == null || resp == null

@@ -11,6 +11,7 @@ import android.graphics.Rect;
 import com.cyvolio.cloud.model.TaskInfo;
 
 import java.io.File;
+import java.io.IOException;
 
 /**
  * Paths and folders of download tasks. A task's file is mFilePath + mFileName; for a BT task
@@ -65,14 +66,14 @@ public final class TaskUtils {
 		return context.getSharedPreferences("task_prefs", Context.MODE_PRIVATE);
 	}
 
-	/** The image scaled to cover width x height and cut to it around its centre; null if unreadable. */
-	public static Bitmap scaleAndCropBitmap(byte[] data, int width, int height) {
+	/** The image scaled to cover width x height and cut to it around its centre. */
+	public static Bitmap scaleAndCropBitmap(byte[] data, int width, int height) throws IOException {
 		if (data == null || width <= 0 || height <= 0) {
-			return null;
+			throw new IOException("no image or no size");
 		}
 		Bitmap src = BitmapFactory.decodeByteArray(data, 0, data.length);
 		if (src == null) {
-			return null;
+			throw new IOException("not an image");
 		}
 		float scale = Math.max(width / (float) src.getWidth(), height / (float) src.getHeight());
 		int cropW = Math.round(width / scale);

@@ -11,5 +11,8 @@ public final class ResourcePosterInfo {
 	public boolean isDownload;
 	public String linkUrl;
 	public List<ResourceItem> items;
+	public String tinyImageUrl;
 	public String smallImageUrl;
+	public String mediumImageUrl;
+	public String largeImageUrl;
 }
