@@ -30,13 +30,13 @@ import com.cyvolio.common.yunbo.XLYB_VODINFO;
  * file can be downloaded, and a row shows its details.
  */
 public class CloudListBTFileActivity extends ThunderTask {
-	public static final String EXTRA_SOURCE = "extra_bt_source";
-	public static final String EXTRA_URL = "extra_bt_url";
-	public static final String EXTRA_TITLE = "extra_bt_title";
-	public static final String EXTRA_CREATE_TIME = "extra_bt_create_time";
-	public static final String EXTRA_TASK = "extra_bt_task";
-	public static final int SOURCE_VOD = 1;
-	public static final int SOURCE_LIXIAN = 2;
+	public static final String EXTRA_SOURCE = CloudVodList.EXTRA_BT_SOURCE;
+	public static final String EXTRA_URL = CloudVodList.EXTRA_BT_URL;
+	public static final String EXTRA_TITLE = CloudVodList.EXTRA_BT_TITLE;
+	public static final String EXTRA_CREATE_TIME = CloudVodList.EXTRA_BT_CREATE_TIME;
+	public static final String EXTRA_TASK = CloudVodList.EXTRA_BT_TASK;
+	public static final int SOURCE_VOD = CloudVodList.BT_SOURCE_VOD;
+	public static final int SOURCE_LIXIAN = CloudVodList.BT_SOURCE_LIXIAN;
 
 	SubTaskLoaderBase subTaskLoader;
 	PullToRefreshListView listView;

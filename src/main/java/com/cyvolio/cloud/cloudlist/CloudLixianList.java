@@ -283,10 +283,11 @@ public class CloudLixianList extends RelativeLayout {
 
 	private void openBt(XLLixianTask task) {
 		XLLX_TASKDETAIL d = task.getDetailInfo();
-		Intent intent = new Intent(getContext(), CloudListBTFileActivity.class);
-		intent.putExtra(CloudListBTFileActivity.EXTRA_SOURCE, CloudListBTFileActivity.SOURCE_LIXIAN);
-		intent.putExtra(CloudListBTFileActivity.EXTRA_TASK, d);
-		intent.putExtra(CloudListBTFileActivity.EXTRA_TITLE, d.taskname);
+		Intent intent = new Intent();
+		intent.setClassName(getContext(), CloudVodList.BT_FILE_ACTIVITY);
+		intent.putExtra(CloudVodList.EXTRA_BT_SOURCE, CloudVodList.BT_SOURCE_LIXIAN);
+		intent.putExtra(CloudVodList.EXTRA_BT_TASK, d);
+		intent.putExtra(CloudVodList.EXTRA_BT_TITLE, d.taskname);
 		if (actionCallbacks != null) {
 			actionCallbacks.onStartActivity(intent);
 		} else {

@@ -33,7 +33,7 @@ final class CloudThunderListAdapter extends BaseAdapter {
 	int availableWidth = 0;
 	final CloudThunderList thunderList;
 
-	private CloudThunderListAdapter(CloudThunderList list) {
+	CloudThunderListAdapter(CloudThunderList list) {
 		// 80dp converted to pixels; on a density of 2.0 this is 160px. ItemClickListener uses it
 		// as the row height when working out scroll offsets.
 		rowHeight = DensityUtil.dipToPx(BrothersApplication.getInstance().getApplicationContext(), 80.0F);

@@ -40,6 +40,15 @@ import java.util.Set;
  */
 public class CloudVodList extends RelativeLayout {
 	static final int PAGE_SIZE = 20;
+	/** What the BT file list (CloudListBTFileActivity) is opened with. */
+	static final String BT_FILE_ACTIVITY = "com.cyvolio.cloud.cloudlist.CloudListBTFileActivity";
+	static final String EXTRA_BT_SOURCE = "extra_bt_source";
+	static final String EXTRA_BT_URL = "extra_bt_url";
+	static final String EXTRA_BT_TITLE = "extra_bt_title";
+	static final String EXTRA_BT_CREATE_TIME = "extra_bt_create_time";
+	static final String EXTRA_BT_TASK = "extra_bt_task";
+	static final int BT_SOURCE_VOD = 1;
+	static final int BT_SOURCE_LIXIAN = 2;
 
 	final String TAG = CloudVodList.class.getSimpleName();
 
@@ -249,11 +258,12 @@ public class CloudVodList extends RelativeLayout {
 	/** Download: a BT entry opens its files to choose from, anything else becomes a task. */
 	static void showDetail(CloudVodList list, XLYB_VODINFO info) {
 		if (isBtUrl(info.src_url)) {
-			Intent intent = new Intent(list.getContext(), CloudListBTFileActivity.class);
-			intent.putExtra(CloudListBTFileActivity.EXTRA_SOURCE, CloudListBTFileActivity.SOURCE_VOD);
-			intent.putExtra(CloudListBTFileActivity.EXTRA_URL, info.src_url);
-			intent.putExtra(CloudListBTFileActivity.EXTRA_TITLE, info.filename);
-			intent.putExtra(CloudListBTFileActivity.EXTRA_CREATE_TIME, info.createtime);
+			Intent intent = new Intent();
+			intent.setClassName(list.getContext(), BT_FILE_ACTIVITY);
+			intent.putExtra(EXTRA_BT_SOURCE, BT_SOURCE_VOD);
+			intent.putExtra(EXTRA_BT_URL, info.src_url);
+			intent.putExtra(EXTRA_BT_TITLE, info.filename);
+			intent.putExtra(EXTRA_BT_CREATE_TIME, info.createtime);
 			if (list.operationListener != null) {
 				list.operationListener.onStartActivity(intent);
 			} else {

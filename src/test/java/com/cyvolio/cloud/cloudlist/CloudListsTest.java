@@ -1,0 +1,106 @@
+package com.cyvolio.cloud.cloudlist;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.cyvolio.cloud.R;
+import com.cyvolio.cloud.cloudlist.protocol.RecordItem;
+import com.cyvolio.cloud.frame.cloud.RefreshState;
+import com.cyvolio.cloud.member.login.LoginManager;
+import com.cyvolio.common.yunbo.XLYB_VODINFO;
+import com.cyvolio.stub.CloudEndpoints;
+import com.cyvolio.stub.RecordsEndpoints;
+import com.cyvolio.stub.StubServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.function.BooleanSupplier;
+
+@RunWith(RobolectricTestRunner.class)
+public class CloudListsTest {
+    private Activity host;
+    private long user;
+
+    @Before
+    public void setUp() throws Exception {
+        StubServer.start();
+        CloudEndpoints.reset();
+        RecordsEndpoints.reset();
+        LoginManager.getInstance().init(RuntimeEnvironment.getApplication());
+        LoginManager.getInstance().login("demo", "demo123");
+        await(() -> LoginManager.getInstance().isLoggedIn());
+        user = LoginManager.getInstance().getUserId();
+        host = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+
+    @Test
+    public void cloudPlayListLoadsThenDeletesOneThenABatch() throws Exception {
+        for (String name : new String[] {"a.mp4", "b.mp4", "c.mp4"}) {
+            CloudEndpoints.addVideo(user, "http://dl.example/files/" + name, name, 1000);
+        }
+        CloudVodList list = new CloudVodList(host, null);
+        host.setContentView(list);
+        list.init(null);
+        await(() -> list.displayList.size() == 3 && list.refreshState == RefreshState.idle);
+        ListView rows = list.refreshListView.getRefreshableView();
+        assertEquals("c.mp4", ((TextView) list.adapter.getView(0, null, rows).findViewById(R.id.cloud_item_root_title)).getText());
+
+        XLYB_VODINFO first = list.displayList.get(0);
+        list.toggleEditMode();
+        list.select(first.src_url, first.url_hash);
+        list.deleteTasks(false);
+        await(() -> !list.busy && list.refreshState == RefreshState.idle && list.displayList.size() == 2);
+        assertEquals(2, CloudEndpoints.videoCount(user));
+
+        list.toggleEditMode();
+        list.selectAll();
+        list.deleteTasks(false);
+        await(() -> !list.busy && CloudEndpoints.videoCount(user) == 0 && list.displayList.isEmpty());
+        assertEquals(0, list.displayList.size());
+    }
+
+    @Test
+    public void recordsListOpensSignsInThenDeletesOneThenABatch() throws Exception {
+        RecordsEndpoints.addRecord(user, "one.mp4", "http://dl.example/files/one.mp4", 10, 1);
+        RecordsEndpoints.addRecord(user, "two.mp4", "http://dl.example/files/two.mp4", 20, 1);
+        RecordsEndpoints.addRecord(user, "three.mp4", "http://dl.example/files/three.mp4", 30, 1);
+        CloudThunderList list = new CloudThunderList(host, null);
+        host.setContentView(list);
+        list.setFilterCallback(list::setFilterMode);
+        list.init(null);
+        await(() -> list.showingTasks.size() == 3 && list.obtainState == RefreshState.idle);
+        assertEquals("three.mp4", list.showingTasks.get(0).name);
+
+        RecordItem first = list.showingTasks.get(0);
+        list.toggleEditMode();
+        list.selectedTaskIds.add(first.recordId);
+        list.deleteTasks(true);
+        await(() -> !list.busy && list.showingTasks.size() == 2);
+        assertEquals(2, RecordsEndpoints.count(user));
+
+        list.toggleEditMode();
+        list.selectAll();
+        list.deleteTasks(true);
+        await(() -> !list.busy && RecordsEndpoints.count(user) == 0);
+        await(() -> list.showingTasks.isEmpty());
+        assertEquals(0, list.showingTasks.size());
+    }
+}
