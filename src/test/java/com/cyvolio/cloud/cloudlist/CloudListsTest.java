@@ -17,6 +17,7 @@ import com.cyvolio.stub.CloudEndpoints;
 import com.cyvolio.stub.RecordsEndpoints;
 import com.cyvolio.stub.StubServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,6 +42,11 @@ public class CloudListsTest {
         await(() -> LoginManager.getInstance().isLoggedIn());
         user = LoginManager.getInstance().getUserId();
         host = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        LoginManager.getInstance().logout();
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {

@@ -13,6 +13,7 @@ import com.cyvolio.cloud.member.login.LoginManager;
 import com.cyvolio.stub.StubServer;
 import com.cyvolio.stub.VodHistoryEndpoints;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +32,11 @@ public class VodHistoryActivityTest {
         StubServer.start();
         VodHistoryEndpoints.reset();
         LoginManager.getInstance().init(RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void tearDown() {
+        LoginManager.getInstance().logout();
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {
