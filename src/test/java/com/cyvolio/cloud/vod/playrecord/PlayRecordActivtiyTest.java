@@ -67,10 +67,10 @@ public class PlayRecordActivtiyTest {
         PlayRecordActivtiy a = open();
         ListView list = a.findViewById(R.id.record_list);
         assertEquals(2, list.getAdapter().getCount());
-        TextView time = list.getAdapter().getView(1, null, list).findViewById(R.id.record_play_time);
+        int local = "trip.mp4".equals(a.records.get(0).title) ? 0 : 1;
+        TextView time = list.getAdapter().getView(local, null, list).findViewById(R.id.record_play_time);
         assertEquals(a.getString(R.string.play_record_play_time) + " 00:30", time.getText().toString());
 
-        int local = "trip.mp4".equals(a.records.get(0).title) ? 0 : 1;
         list.performItemClick(list.getAdapter().getView(local, null, list), local, local);
         Intent played = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         MediaItem item = (MediaItem) played.getSerializableExtra(VodManager.EXTRA_MEDIA_ITEM);
