@@ -1,0 +1,13 @@
+package com.cyvolio.cloud.commonview.dialog;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+
+/** A progress dialog with a bar: title, message, and progress out of a maximum. */
+public class ProgressDialog2 extends ProgressDialog {
+
+	public ProgressDialog2(Context context) {
+		super(context);
+		setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+	}
+}
