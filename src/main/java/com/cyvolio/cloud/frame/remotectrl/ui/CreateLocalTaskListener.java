@@ -1,7 +1,6 @@
 package com.cyvolio.cloud.frame.remotectrl.ui;
 
 import com.cyvolio.cloud.frame.remotectrl.download.DownloadItem;
-import com.cyvolio.cloud.member.login.LoginManager;
 import com.cyvolio.cloud.model.TaskParams;
 import com.cyvolio.cloud.model.protocol.playback.StatReporter2;
 
@@ -18,14 +17,12 @@ final class CreateLocalTaskListener implements ConfirmListener {
     public final void onConfirm() {
         // The resource-id statistic is reported before the task is created, so it is sent even if
         // creation fails.
-        StatReporter2.reportResId(LoginManager.getInstance().getUserId());
+        StatReporter2.reportResId(downloadItem.resourceId);
         String tag = RemoteDownloadActivity.TAG;
         new StringBuilder("downloadName = ").append(downloadItem.name).append("download url ==")
             .append(downloadItem.downloadUrl).append("resouceid = ").append(downloadItem.resourceId);
         TaskParams taskparams = new TaskParams(3, downloadItem.downloadUrl, null);
-        // resourceId must parse as a decimal long. Otherwise Long.parseLong throws
-        // NumberFormatException out of onConfirm.
-        activity.createLocalTask(downloadItem.downloadUrl, Long.parseLong(downloadItem.resourceId),
-            downloadItem.name, 0L, null, null, null, 0, taskparams, null);
+        activity.createLocalTask(downloadItem.downloadUrl, downloadItem.name, 0L, null, null, null, 0,
+            taskparams, null, false);
     }
 }

@@ -17,7 +17,7 @@ final class RefreshClickListener implements View.OnClickListener {
      */
     @Override
     public final void onClick(View view) {
-        activity.refreshDevices();
+        activity.refreshState();
         StatReporter2.reportRefreshClick(LoginManager.getInstance().getUserId());
     }
 }

@@ -185,7 +185,7 @@ public class RemoteDownloadActivity extends ThunderTask
 		// bottom bar.
 		if (!activity.unbindPopup.isShowing())
 		{
-			activity.unbindPopup.showAtLocation(activity.findViewById(2131428505), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+			activity.unbindPopup.showAtLocation((View) activity.findViewById(2131428505), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			activity.showBottomBar();
 		}
 	}
@@ -370,7 +370,7 @@ public class RemoteDownloadActivity extends ThunderTask
 		}
 		if (!activity.menuPopup.isShowing())
 		{
-			activity.menuPopup.showAtLocation(activity.findViewById(2131428505), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+			activity.menuPopup.showAtLocation((View) activity.findViewById(2131428505), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			activity.showBottomBar();
 		}
 	}

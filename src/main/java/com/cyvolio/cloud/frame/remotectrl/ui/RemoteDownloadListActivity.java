@@ -103,11 +103,11 @@ public class RemoteDownloadListActivity extends BaseActivity {
             }
         }
         progressDialog = new ConfirmDialog2(this);
-        progressDialog.initTitle();
-        progressDialog.initButtons();
+        progressDialog.setupTitle();
+        progressDialog.setupButtons();
         progressDialog.setTitle(getString(R.string.remote_task_delete_count_tip, Integer.valueOf(1)));
         progressDialog.setContent(getString(R.string.remote_task_delete_hidden_tip));
-        progressDialog.initContent();
+        progressDialog.setupContent();
         // The listener holds the task, so confirming acts on the task passed here, not on any
         // later selection.
         ConfirmDeleteListener confirmDeleteListener = new ConfirmDeleteListener(this, task);

@@ -117,7 +117,7 @@ public class RemoteTaskNormalView extends RelativeLayout {
         progressBar.reset();
         errorContainer.setVisibility(View.GONE);
 
-        progressBar.setShowProgress(true);
+        progressBar.setIndeterminate(false);
         // Default color, replaced only for status 0.
         progressBar.setProgressColor(2131165306);
         // 设置进度条图
@@ -150,13 +150,13 @@ public class RemoteTaskNormalView extends RelativeLayout {
                 progressResource = 2130837623;
                 break;
         }
-        progressBar.setProgressImage(progressResource);
+        progressBar.setCenterIcon(progressResource);
         // 设置进度
         if (11 == task.status) {
             int progress = 100;
-            progressBar.setProgressValue(progress);
+            progressBar.setProgress(progress);
         } else {
-            progressBar.setProgressValue(this.task.type / 100);
+            progressBar.setProgress(this.task.type / 100);
         }
         // 文件名
         nameText.setText(this.task.gcid);

@@ -21,19 +21,19 @@ final class HotKeySearchListener implements HttpCallback {
 		if (statusCode == 0) {
 			// Messages are sent only when both handler and arg exist. arg is cast to Integer and
 			// passed as arg1.
-			if (request.handler != null && request.arg != null) {
+			if (request.handler != null && request.extra != null) {
 				request.handler
 						.obtainMessage(
 								563344,
-								(Integer) request.arg, 0, data).sendToTarget();
+								(Integer) request.extra, 0, data).sendToTarget();
 			}
 			request.setStatus(3);
 		} else {
-			if (request.handler != null && request.arg != null) {
+			if (request.handler != null && request.extra != null) {
 				request.handler
 						.obtainMessage(
 								563345,
-								(Integer) request.arg, 0).sendToTarget();
+								(Integer) request.extra, 0).sendToTarget();
 			}
 			request.setStatus(4);
 		}
