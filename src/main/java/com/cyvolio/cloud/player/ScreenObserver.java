@@ -6,7 +6,11 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.PowerManager;
 
-/** Tells a listener when the screen goes on or off (a player pauses while it is off). */
+/**
+ * Follows the screen going off and on, so a player can pause while it is off. The app-wide
+ * {@link ScreenBroadcastReceiver} keeps the last state; an observer started with a listener is
+ * told of each change.
+ */
 public class ScreenObserver {
 
 	public interface ScreenStateListener {
@@ -15,15 +19,13 @@ public class ScreenObserver {
 		void onScreenOff();
 	}
 
-	/** The screen's last state, as the app's receivers saw it. */
-	public static volatile boolean screenOn = true;
+	private static volatile boolean screenOff = false;
 
-	/** Keeps {@link #screenOn} up to date; the home screen registers it. */
+	/** Keeps whether the screen is off, from the system's screen broadcasts. */
 	public static class ScreenBroadcastReceiver extends BroadcastReceiver {
-		private final ScreenStateListener listener;
+		private ScreenStateListener listener;
 
 		public ScreenBroadcastReceiver() {
-			this(null);
 		}
 
 		ScreenBroadcastReceiver(ScreenStateListener listener) {
@@ -32,15 +34,16 @@ public class ScreenObserver {
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			if (Intent.ACTION_SCREEN_ON.equals(intent.getAction())) {
-				screenOn = true;
-				if (listener != null) {
-					listener.onScreenOn();
-				}
-			} else if (Intent.ACTION_SCREEN_OFF.equals(intent.getAction())) {
-				screenOn = false;
+			String action = intent.getAction();
+			if (Intent.ACTION_SCREEN_OFF.equals(action)) {
+				screenOff = true;
 				if (listener != null) {
 					listener.onScreenOff();
+				}
+			} else if (Intent.ACTION_SCREEN_ON.equals(action)) {
+				screenOff = false;
+				if (listener != null) {
+					listener.onScreenOn();
 				}
 			}
 		}
@@ -48,30 +51,66 @@ public class ScreenObserver {
 
 	private final Context context;
 	private ScreenBroadcastReceiver receiver;
+	private ScreenStateListener listener;
 
 	public ScreenObserver(Context context) {
 		this.context = context;
 	}
 
-	/** Starts telling the listener; it hears the current state at once. */
+	/** Starts following the screen and tells listener of each change. */
 	public void start(ScreenStateListener listener) {
-		receiver = new ScreenBroadcastReceiver(listener);
-		IntentFilter filter = new IntentFilter();
-		filter.addAction(Intent.ACTION_SCREEN_ON);
-		filter.addAction(Intent.ACTION_SCREEN_OFF);
-		context.registerReceiver(receiver, filter);
-		PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
-		if (pm == null || pm.isInteractive()) {
-			listener.onScreenOn();
-		} else {
-			listener.onScreenOff();
-		}
+		this.listener = listener;
+		startObserve(context);
+		checkScreenState(context);
 	}
 
 	public void stop() {
+		stopObserve();
+		listener = null;
+	}
+
+	public void startObserve(Context context) {
+		if (receiver != null) {
+			return;
+		}
+		receiver = new ScreenBroadcastReceiver(new ScreenStateListener() {
+			@Override
+			public void onScreenOn() {
+				if (listener != null) {
+					listener.onScreenOn();
+				}
+			}
+
+			@Override
+			public void onScreenOff() {
+				if (listener != null) {
+					listener.onScreenOff();
+				}
+			}
+		});
+		IntentFilter filter = new IntentFilter();
+		filter.addAction(Intent.ACTION_SCREEN_ON);
+		filter.addAction(Intent.ACTION_SCREEN_OFF);
+		this.context.registerReceiver(receiver, filter);
+	}
+
+	public void stopObserve() {
 		if (receiver != null) {
 			context.unregisterReceiver(receiver);
 			receiver = null;
 		}
+	}
+
+	/** Reads the screen's state now and tells the listener when it is off. */
+	public void checkScreenState(Context context) {
+		PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
+		screenOff = pm != null && !pm.isInteractive();
+		if (screenOff && listener != null) {
+			listener.onScreenOff();
+		}
+	}
+
+	public boolean isScreenOff() {
+		return screenOff;
 	}
 }
