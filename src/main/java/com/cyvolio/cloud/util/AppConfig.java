@@ -7,7 +7,10 @@ package com.cyvolio.cloud.util;
 public final class AppConfig {
 
 	public static final String PRODUCT_ID = "37";
-	public static final String appId = "37";
+	/** The product id as a number, for the media server. */
+	public static final int appId = 37;
+	/** The local media server's configuration (the same the download engine starts it with). */
+	public static final int mediaServerConfig = 11;
 	public static String channelId = "0x10800001";
 
 	public static int screenWidth = 480;

@@ -228,6 +228,10 @@ public class CustomDialog extends BaseDialog {
 			return dialog;
 		}
 
+		public CustomDialog build() {
+			return create();
+		}
+
 		public CustomDialog show() {
 			CustomDialog dialog = create();
 			dialog.show();
