@@ -4,6 +4,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.IOException;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -32,6 +33,7 @@ public final class GiEndpoints {
         StubServer.route("nearby.m.service.example", 80, "/setting", GiEndpoints::nearbySetting);
         StubServer.route("stat.share.example", 80, "/weibo_share", GiEndpoints::shareStat);
         StubServer.route("friend.m.service.example", 80, "/contacts", GiEndpoints::contacts);
+        StubServer.route("m.funplay.example", 80, "/climax/", GiEndpoints::climax);
         StubServer.route("cnc.stat.example", 80, "/cgi-bin/wx_share", GiEndpoints::wechatShare);
         StubServer.route("tel.stat.example", 80, "/cgi-bin/wx_share", GiEndpoints::wechatShare);
     }
@@ -42,6 +44,7 @@ public final class GiEndpoints {
         wechatShares.clear();
         members.clear();
         contactUploads.clear();
+        climaxClips.clear();
     }
 
     /** The stored nearby setting of a user. */
@@ -92,6 +95,45 @@ public final class GiEndpoints {
             return StubServer.Response.json(new JSONObject().put("result", 0).put("resourceList", list).toString());
         } catch (JSONException e) {
             return StubServer.Response.text(400, "bad contact upload");
+        }
+    }
+
+    /** Climax clips by tab id; a tab's pages hold CLIMAX_PAGE_SIZE clips each. */
+    private static final Map<String, List<String[]>> climaxClips = new LinkedHashMap<>();
+    static final int CLIMAX_PAGE_SIZE = 2;
+
+    /** Adds a tab (in order) and its clips, each {id, title, duration seconds}. */
+    public static synchronized void addClimaxTab(String id, List<String[]> clips) {
+        climaxClips.put(id, new ArrayList<>(clips));
+    }
+
+    private static synchronized StubServer.Response climax(StubServer.Request request) throws IOException {
+        try {
+            if (request.path.equals("/climax/tabs")) {
+                JSONArray tabs = new JSONArray();
+                for (String id : climaxClips.keySet()) {
+                    tabs.put(new JSONObject().put("id", id).put("title", "Tab " + id)
+                            .put("url", "http://m.funplay.example/climax/list?tab=" + id + "&page=1"));
+                }
+                return StubServer.Response.json(new JSONObject().put("tabs", tabs).toString());
+            }
+            List<String[]> clips = climaxClips.get(request.query.get("tab"));
+            if (clips == null) {
+                return StubServer.Response.text(404, "no such tab");
+            }
+            int page = Integer.parseInt(request.query.getOrDefault("page", "1"));
+            int pages = (clips.size() + CLIMAX_PAGE_SIZE - 1) / CLIMAX_PAGE_SIZE;
+            JSONArray items = new JSONArray();
+            for (int i = (page - 1) * CLIMAX_PAGE_SIZE; i < Math.min(clips.size(), page * CLIMAX_PAGE_SIZE); i++) {
+                String[] clip = clips.get(i);
+                items.put(new JSONObject().put("id", clip[0]).put("title", clip[1]).put("duration", Integer.parseInt(clip[2]))
+                        .put("url", "http://m.funplay.example/climax/detail?id=" + clip[0]).put("md5", clip[0]).put("restype", "1"));
+            }
+            String next = page < pages ? "http://m.funplay.example/climax/list?tab=" + request.query.get("tab") + "&page=" + (page + 1) : "";
+            return StubServer.Response.json(new JSONObject().put("total_pages", pages).put("next_url", next)
+                    .put("items", items).toString());
+        } catch (JSONException e) {
+            throw new IOException(e);
         }
     }
 

@@ -1,0 +1,74 @@
+package com.cyvolio.cloud.frame.funplay.climax;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+
+import com.cyvolio.cloud.R;
+import com.cyvolio.stub.GiEndpoints;
+import com.cyvolio.stub.StubServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+import java.util.function.BooleanSupplier;
+
+@RunWith(RobolectricTestRunner.class)
+public class ClimaxActivityTest {
+
+    @Before
+    public void setUp() {
+        StubServer.start();
+        GiEndpoints.reset();
+    }
+
+    private static void await(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    @Test
+    public void tabsComeFromTheServerAndAPageOfClipsLoadsThenTheNext() {
+        GiEndpoints.addClimaxTab("funny", Arrays.asList(new String[] {"1", "Cat jumps", "12"},
+                new String[] {"2", "Goal!", "65"}, new String[] {"3", "Oops", "7"}));
+        GiEndpoints.addClimaxTab("sport", Arrays.asList(new String[][] {{"9", "Dunk", "30"}}));
+        final ClimaxActivity activity = Robolectric.buildActivity(ClimaxActivity.class).setup().get();
+        final ViewPager pager = (ViewPager) activity.findViewById(R.id.relax_tab_pager);
+        await(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 2);
+        assertEquals(2, pager.getAdapter().getCount());
+
+        await(() -> firstList(activity) != null && firstList(activity).items.size() == 2);
+        final ClimaxListFragment list = firstList(activity);
+        assertEquals("Cat jumps", list.items.get(0).title);
+        list.loadMore();
+        await(() -> list.items.size() == 3);
+        assertEquals("Oops", list.items.get(2).title);
+    }
+
+    private static ClimaxListFragment firstList(ClimaxActivity activity) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f != null && f.getChildFragmentManager().getFragments() != null) {
+                for (Fragment child : f.getChildFragmentManager().getFragments()) {
+                    if (child instanceof ClimaxListFragment) {
+                        return (ClimaxListFragment) child;
+                    }
+                }
+            }
+        }
+        return null;
+    }
+}
