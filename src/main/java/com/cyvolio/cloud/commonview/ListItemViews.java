@@ -34,7 +34,6 @@ public final class ListItemViews {
         progressBar = (ProgressBar) activity.findViewById(R.id.title_loading);
         icon = (ImageView) activity.findViewById(R.id.header_icon);
         actionIcon = (ImageView) activity.findViewById(R.id.multi_select_action);
-        // The View constructor skips this lookup, so downloadEntrance stays null there.
         downloadEntrance = (DownloadEntranceView) activity.findViewById(R.id.download_entrance);
         
         backButton.setOnClickListener(new BackPressClickListener(this, activity));
@@ -53,6 +52,7 @@ public final class ListItemViews {
 		progressBar = (ProgressBar) root.findViewById(R.id.title_loading);
 		icon = (ImageView) root.findViewById(R.id.header_icon);
         actionIcon = (ImageView) root.findViewById(R.id.multi_select_action);
+        downloadEntrance = (DownloadEntranceView) root.findViewById(R.id.download_entrance);
     	limitTitleWidth();
     }
     

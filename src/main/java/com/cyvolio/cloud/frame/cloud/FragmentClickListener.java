@@ -92,7 +92,7 @@ final class FragmentClickListener implements View.OnClickListener {
 			if (!fragment.editing && fragment.state != LoadState.destroy)
 				fragment.pageScroller.scrollToPage(2);
 			break;
-		case R.id.cloud_all_filter_btn: {
+		case R.id.back_btn: { // the title bar's back button serves as the filter button
 			// The popup is rebuilt if it is missing, then toggled between shown and dismissed.
 			if (fragment.filterPopup == null) {
 				fragment.createFilterPopup();
@@ -196,7 +196,7 @@ final class FragmentClickListener implements View.OnClickListener {
 				fragment.filterPopup.dismiss();
 			break;
 		}
-		case R.id.downloadEntrance:
+		case R.id.download_entrance:
 			StatReporter2.reportTwoText(3214, "click_view", "download_entrance");
 			// The new-task mark is cleared only when its indicator is visible. The download list
 			// opens in every case.
