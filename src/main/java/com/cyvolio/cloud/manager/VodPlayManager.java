@@ -1,0 +1,152 @@
+package com.cyvolio.cloud.manager;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Message;
+
+import com.cyvolio.cloud.app.BrothersApplication;
+import com.cyvolio.cloud.manager.data.VodPlayData.VodSpaceData;
+import com.cyvolio.cloud.model.VodInfo;
+import com.cyvolio.cloud.model.playrecord.PlayRecord;
+import com.cyvolio.cloud.model.playrecord.UrlPlayRecord;
+import com.cyvolio.cloud.provider.stats.StatsReporter;
+import com.cyvolio.common.yunbo.XLYB_VODINFO;
+import com.cyvolio.common.yunbo.XLYunboListener;
+import com.cyvolio.common.yunbo.XLYunboUtil;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Cloud play for the XlShare screens: the signed-in user's cloud-play space (read a page, delete,
+ * over the cloud-play client), the play quality level, the cookie a player sends, and the
+ * handlers the players register to hear about cloud play. Replies: {@link #MSG_SPACE} (arg1
+ * result, arg2 0 refresh / 1 more, obj VodSpaceData) and {@link #MSG_DELETE} (arg1 result, obj
+ * the list deleted).
+ */
+public final class VodPlayManager {
+
+	public static final int MSG_SPACE = 1000;
+	public static final int MSG_DELETE = 1007;
+
+	private static final VodPlayManager INSTANCE = new VodPlayManager();
+
+	private final List<Handler> handlers = new ArrayList<Handler>();
+
+	private VodPlayManager() {
+	}
+
+	public static VodPlayManager getInstance() {
+		return INSTANCE;
+	}
+
+	public synchronized void registerHandler(Handler handler) {
+		if (handler != null && !handlers.contains(handler)) {
+			handlers.add(handler);
+		}
+	}
+
+	public synchronized void unregisterHandler(Handler handler) {
+		handlers.remove(handler);
+	}
+
+	/** Tells every registered handler. */
+	public void notifyHandlers(int what, int arg1, Object obj) {
+		List<Handler> copy;
+		synchronized (this) {
+			copy = new ArrayList<Handler>(handlers);
+		}
+		for (Handler h : copy) {
+			h.obtainMessage(what, arg1, 0, obj).sendToTarget();
+		}
+	}
+
+	/** The cookie a player sends to the play servers: the signed-in user and session. */
+	public String getCookie(int kind) {
+		UserManager user = UserManager.getInstance();
+		if (!user.isLoggedIn()) {
+			return "";
+		}
+		return "userid=" + user.getUserId() + "; sessionid=" + user.getSessionId();
+	}
+
+	/** The play quality the user picked (0 smooth, 1 standard, 2 high ...). */
+	public int getPqLevel() {
+		return BrothersApplication.getAppContext().getSharedPreferences("vod_play", Context.MODE_PRIVATE)
+				.getInt("pq_level", 1);
+	}
+
+	public void setPqLevel(int level) {
+		BrothersApplication.getAppContext().getSharedPreferences("vod_play", Context.MODE_PRIVATE).edit()
+				.putInt("pq_level", level).apply();
+	}
+
+	/** A play key "gcid_cid_sizeInHex" in its three parts, or null when it has none. */
+	public String[] splitKey(String key) {
+		return key == null || key.length() == 0 ? null : key.split("_");
+	}
+
+	private void useAccount() {
+		UserManager user = UserManager.getInstance();
+		XLYunboUtil.getInstance().setUserInfo(user.getUserId(), user.getSessionId());
+	}
+
+	/**
+	 * A page of the space: count videos from offset; op 0 is a refresh, 1 loads more. The folder
+	 * is kept on the videos read.
+	 */
+	public void loadSpaceData(int count, int offset, final int op, final long folderId, final Handler handler) {
+		useAccount();
+		XLYunboUtil.getInstance().obtainVideoList(offset, count, null, new XLYunboListener() {
+			@Override
+			public boolean OnObtainVideoList(int result, String taskId, int date, XLYB_VODINFO[] vodlist,
+					int totleCount, Object userData) {
+				List<VodInfo> list = new ArrayList<VodInfo>();
+				if (vodlist != null) {
+					for (XLYB_VODINFO v : vodlist) {
+						VodInfo info = new VodInfo(v.src_url, v.filename, v.cid, v.gcid, v.filesize);
+						info.src_url = v.src_url;
+						info.url_hash = v.url_hash;
+						info.createtime = v.createtime;
+						info.duration = v.duration;
+						info.folder_id = folderId;
+						list.add(info);
+					}
+				}
+				handler.obtainMessage(MSG_SPACE, result, op,
+						new VodSpaceData(list, totleCount, Math.max(totleCount, list.size()))).sendToTarget();
+				return true;
+			}
+		});
+	}
+
+	/** Deletes the videos from the space; the module is reported with the result. */
+	public void deleteVods(final List<VodInfo> list, int mode, final Handler handler,
+			final StatsReporter.ModuleId module) {
+		useAccount();
+		String[] urls = new String[list.size()];
+		String[] hashes = new String[list.size()];
+		for (int i = 0; i < list.size(); i++) {
+			urls[i] = list.get(i).src_url;
+			hashes[i] = list.get(i).url_hash;
+		}
+		XLYunboUtil.getInstance().deleteVideo(urls, hashes, null, new XLYunboListener() {
+			@Override
+			public boolean OnDeleteVideo(int result, String taskId, int date, Object userData) {
+				StatsReporter.getInstance().reportResult(result, module, list.size());
+				handler.obtainMessage(MSG_DELETE, result, 0, list).sendToTarget();
+				return true;
+			}
+		});
+	}
+
+	/** The videos as records to collect. */
+	public List<PlayRecord> toPlayRecords(List<VodInfo> list) {
+		List<PlayRecord> records = new ArrayList<PlayRecord>();
+		for (VodInfo v : list) {
+			records.add(UrlPlayRecord.newCollectInstance(v.file_name, v.src_url != null ? v.src_url : v.url, v.gcid,
+					v.cid, v.file_size));
+		}
+		return records;
+	}
+}
