@@ -543,9 +543,41 @@ public class TaskDetailActivity extends ThunderTask {
         }
         return super.onKeyDown(keyCode, event);
     }
+    /** Whether this page is in front (between onResume and onPause). */
+    private boolean foreground = false;
+
+    public final boolean isForeground() {
+        return foreground;
+    }
+
+    /** Shows the BT task's file list (mode 0). */
+    final void showBtFileList() {
+        if (btController != null) {
+            enterModeZero();
+        }
+    }
+
+    /** Reads the task from the download service again and redraws the details. */
+    final void refresh(boolean full) {
+        if (taskInfo != null && DownloadService.getInstance() != null) {
+            TaskInfo latest = DownloadService.getInstance().getTask(taskInfo.mTaskId);
+            if (latest != null) {
+                taskInfo = latest;
+            }
+            taskController.updateViews(taskInfo, full);
+        }
+    }
+
+    /** Runs the details' main action (open, play) on task. */
+    final void handleTaskAction(TaskInfo task) {
+        taskInfo = task;
+        taskController.onOpenClick(task);
+    }
+
     @Override
     public void onPause() {
         super.onPause();
+        foreground = false;
         // Lifecycle calls go only to the active page's controller. In mode -1 neither is called.
         if (0 == mode) {
             btController.onPause();
@@ -557,6 +589,7 @@ public class TaskDetailActivity extends ThunderTask {
     @Override
     public void onResume() {
     	super.onResume();
+    	foreground = true;
     	if(0 == mode){
     		btController.onResume();
     	} else if (1 == mode) {

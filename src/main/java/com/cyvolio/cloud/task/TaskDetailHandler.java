@@ -14,7 +14,7 @@ import com.cyvolio.cloud.commonview.ToastUtil;
 import com.cyvolio.cloud.service.DownloadService;
 import com.cyvolio.cloud.model.TaskInfo;
 import com.cyvolio.cloud.task.util.TaggedResult;
-import com.cyvolio.cloud.task.util.TaskDetailResult;
+import com.cyvolio.cloud.task.util.TaskRelatedInfo;
 import com.cyvolio.cloud.util.AdvertiseInfo;
 
 import java.lang.ref.WeakReference;
@@ -220,7 +220,7 @@ final class TaskDetailHandler extends Handler {
                         }
                     }
                     posterBgInfo.data = bgBitmap;
-                    BitmapDrawable drawable = new BitmapDrawable(TaskDetailPanel.getResources(fragment), fragment.loadedBitmap.data);
+                    BitmapDrawable drawable = new BitmapDrawable(TaskDetailPanel.getResources(fragment), (Bitmap) fragment.loadedBitmap.data);
                     fragment.posterBgImage.setBackgroundDrawable(drawable);
                     TaskDetailPanel.startPosterBgAnimation(fragment);
                 }
@@ -236,7 +236,7 @@ final class TaskDetailHandler extends Handler {
                     // Results tagged for another receiver are ignored. An unexpected object type
                     // is caught and dropped.
                     if (TaskDetailPanel.TAG.equals(result.tag)) {
-                        TaskDetailPanel.onDetailResult(fragment, (TaskDetailResult) result.result);
+                        TaskDetailPanel.onRelatedInfoLoaded(fragment, (TaskRelatedInfo) result.result);
                     }
                 } catch (Exception e) {
                 }

@@ -270,7 +270,7 @@ public class TaskDetailPanel
             // shareParams, which stays null until the first fillShareInfo.
             panel.fillShareInfo();
             WechatShareHelper helper = panel.getWechatHelper();
-            if(!helper.api.isWechatInstalled())
+            if(!helper.wxApi.isInstalled())
             {
                 ToastUtil.show(panel.activity.getApplicationContext(), panel.getStringById(2131230738));
             }
@@ -293,11 +293,11 @@ public class TaskDetailPanel
         {
             panel.fillShareInfo();
             WechatShareHelper helper = panel.getWechatHelper();
-            if(!helper.api.isWechatInstalled())
+            if(!helper.wxApi.isInstalled())
             {
                 ToastUtil.show(panel.activity.getApplicationContext(), panel.getStringById(2131230738));
             }
-            else if(!helper.api.isTimelineSupported())
+            else if(!helper.wxApi.supportsTimeline())
             {
                 ToastUtil.show(panel.activity.getApplicationContext(), panel.getStringById(2131230739));
             }

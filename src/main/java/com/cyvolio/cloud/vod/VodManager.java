@@ -108,6 +108,18 @@ public final class VodManager {
 	}
 
 	/** Plays what a list or task hands over; its subtitle field names where it comes from. */
+	/**
+	 * The play address of one file of a BT task that came from a magnet link: bt://infohash/index;
+	 * null when the task's link carries no BT info hash.
+	 */
+	public String getBtFilePlayUrl(String taskUrl, int fileIndex) {
+		if (taskUrl == null) {
+			return null;
+		}
+		java.util.regex.Matcher m = java.util.regex.Pattern.compile("urn:btih:([0-9A-Za-z]+)").matcher(taskUrl);
+		return m.find() ? "bt://" + m.group(1).toUpperCase(java.util.Locale.US) + "/" + fileIndex : null;
+	}
+
 	public void play(Context context, VodPlayInfo info) {
 		EpisodeInfo episode = new EpisodeInfo();
 		episode.title = info.title;

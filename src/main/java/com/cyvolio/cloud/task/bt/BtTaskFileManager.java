@@ -1,5 +1,6 @@
 package com.cyvolio.cloud.task.bt;
 
+import com.cyvolio.cloud.task.LoadingDialogKeyListener;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.animation.AnimationSet;
@@ -19,8 +20,8 @@ import com.cyvolio.cloud.device.DensityUtil;
 import com.cyvolio.cloud.device.MessageListener;
 import com.cyvolio.cloud.device.NetworkUtil;
 import com.cyvolio.cloud.device.WeakListenerHandler;
-import com.cyvolio.cloud.file.FileCategory;
-import com.cyvolio.cloud.file.FileCategoryResolver;
+import com.cyvolio.cloud.core.FileCategory;
+import com.cyvolio.cloud.core.FileCategoryResolver;
 import com.cyvolio.cloud.openwith.FileOpener;
 import com.cyvolio.cloud.service.DownloadService;
 import com.cyvolio.cloud.model.TaskInfo;
@@ -156,7 +157,7 @@ public final class BtTaskFileManager {
 			BtTaskItemFileInfo taskFileInfo = (BtTaskItemFileInfo) object;
 			if (taskFileInfo.mState != BtTaskItemFileInfo.SUCCESS) {
 				if(FileCategory.E_VIDEO_CATEGORY.equals(FileCategoryResolver.getCategory(taskFileInfo.mFileName))){
-					if (!NetworkUtil.isNetworkAvailable(BrothersApplication.getInstance()
+					if (!NetworkUtil.isNetworkConnected(BrothersApplication.getInstance()
 							.getApplicationContext())) {
 						ToastType toastType = ToastType.XLTOAST_TYPE_NORMAL;
 						ToastUtil.showToast(activity, BrothersApplication
@@ -193,7 +194,7 @@ public final class BtTaskFileManager {
 				BtFileExplorerActivity.StartCreateBtTask(activity, strFilePath, 9);
 				return;
 			}
-			FileOpener.openFile(strFilePath);
+			FileOpener.open(strFilePath);
 		}
 	}
 	
