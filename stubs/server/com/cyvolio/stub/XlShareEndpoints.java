@@ -10,13 +10,17 @@ import java.util.List;
 
 /**
  * Part K: stand-in for the XlShare service host (api.service.example): the help document
- * (questions and answers kept here) and feedback posts (kept, each answered rtn_code 0 when it
+ * (questions and answers kept here), the resource-search engine configuration (engines and hot
+ * words kept here) and feedback posts (kept, each answered rtn_code 0 when it
  * has content, 1 when it is empty or no JSON).
  */
 public final class XlShareEndpoints {
 
     private static final List<JSONObject> feedback = new ArrayList<>();
     private static final List<String[]> help = new ArrayList<>();
+    /** Search engines of the configuration: title, site, query pattern. */
+    private static final List<String[]> engines = new ArrayList<>();
+    private static final List<String> hotWords = new ArrayList<>();
 
     private XlShareEndpoints() {
     }
@@ -25,6 +29,7 @@ public final class XlShareEndpoints {
         reset();
         StubServer.route("api.service.example", 80, "/help_document.html", r -> helpDocument());
         StubServer.route("api.service.example", 80, "/yunboReportFeedback", XlShareEndpoints::reportFeedback);
+        StubServer.route("api.service.example", 80, "/search/engine_config", r -> engineConfig());
     }
 
     public static synchronized void reset() {
@@ -32,6 +37,12 @@ public final class XlShareEndpoints {
         help.clear();
         help.add(new String[] {"怎样远程下载？", "绑定设备后，在远程下载里新建任务。"});
         help.add(new String[] {"云播要会员吗？", "非会员可试看，会员可完整观看。"});
+        engines.clear();
+        engines.add(new String[] {"BT搜索", "http://bt.search.example/", "http://bt.search.example/s?q={searchTerms}"});
+        engines.add(new String[] {"资源搜索", "http://res.search.example/", "http://res.search.example/find?w={searchTerms}"});
+        hotWords.clear();
+        hotWords.add("纪录片");
+        hotWords.add("公开课");
     }
 
     /** The feedback posted so far, oldest first. */
@@ -47,6 +58,22 @@ public final class XlShareEndpoints {
             }
             JSONObject doc = new JSONObject().put("item_list", new JSONObject().put("help_content", items));
             return StubServer.Response.json(doc.toString());
+        } catch (JSONException e) {
+            throw new java.io.IOException(e);
+        }
+    }
+
+    private static synchronized StubServer.Response engineConfig() throws java.io.IOException {
+        try {
+            JSONArray list = new JSONArray();
+            for (int i = 0; i < engines.size(); i++) {
+                String[] e = engines.get(i);
+                list.put(new JSONObject().put("id_4_report", i + 1).put("title", e[0]).put("url_4_display", e[1])
+                        .put("sort", i).put("url_pattern", e[2]).put("secondary_filter", "")
+                        .put("sniffer", new JSONObject().put("sniffer_id", 1)));
+            }
+            return StubServer.Response.json(new JSONObject().put("advice_engine_list", list)
+                    .put("recommend_keywords", new JSONArray(hotWords)).toString());
         } catch (JSONException e) {
             throw new java.io.IOException(e);
         }
