@@ -6,8 +6,10 @@ import com.cyvolio.video.framework.data.BasePo;
  * A play or favourite record as kept on the phone: turned into its typed form (web, url, bt) for
  * the record service.
  */
-public abstract class RecordBasePo extends BasePo {
+public class RecordBasePo extends BasePo {
 
-    /** The typed form of this record, or null when its type is unknown. */
-    public abstract RecordTypeBasePo newInstatnceType();
+    /** The typed form of this record; null for records that have none (offline items). */
+    public RecordTypeBasePo newInstatnceType() {
+        return null;
+    }
 }
