@@ -462,6 +462,23 @@ public class VodPlayerActivity extends Activity {
 				episode == null ? null : episode.cid);
 	}
 
+	/** The window's brightness, 0..255; the system's setting while the window follows it. */
+	static float getScreenBrightness(Activity activity) {
+		float level = activity.getWindow().getAttributes().screenBrightness;
+		if (level >= 0) {
+			return level * 255f;
+		}
+		return android.provider.Settings.System.getInt(activity.getContentResolver(),
+				android.provider.Settings.System.SCREEN_BRIGHTNESS, 128);
+	}
+
+	/** Sets this window's brightness, 0..255, leaving the system's setting alone. */
+	static void setScreenBrightness(int level, Activity activity) {
+		WindowManager.LayoutParams params = activity.getWindow().getAttributes();
+		params.screenBrightness = Math.max(1, Math.min(255, level)) / 255f;
+		activity.getWindow().setAttributes(params);
+	}
+
 	int getScreenWidth(Context context) {
 		DisplayMetrics dm = context.getResources().getDisplayMetrics();
 		return dm.widthPixels;
