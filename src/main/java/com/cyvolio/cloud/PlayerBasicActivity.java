@@ -2,7 +2,7 @@ package com.cyvolio.cloud;
 
 import android.os.Bundle;
 
-import com.cyvolio.cloud.fragment.FragmentActivity;
+import android.support.v4.app.FragmentActivity;
 
 /**
  * Adds no behavior of its own; onCreate only delegates to FragmentActivity.

@@ -168,7 +168,7 @@ public class UserinfoActivity extends BaseActivity implements View.OnClickListen
      */
     private void initPrivacyUI() {
         mBtnPrivacySetting = (Button) findViewById(R.id.chb_privacy_setting);
-        boolean isPrivacy = PrivacyModeManager.isPrivacyOpen();
+        boolean isPrivacy = PrivacyModeManager.isPrivacyModeOn();
         mBtnPrivacySetting.setBackgroundResource(isPrivacy ? R.drawable.swich_open : R.drawable.swich_close);
         mBtnPrivacySetting.setTag(isPrivacy);
         mBtnPrivacySetting.setOnClickListener(new View.OnClickListener() {
@@ -329,7 +329,7 @@ public class UserinfoActivity extends BaseActivity implements View.OnClickListen
 
 
     private void resetBtnPrivacySetting() {
-        boolean isPrivacy = PrivacyModeManager.isPrivacyOpen();
+        boolean isPrivacy = PrivacyModeManager.isPrivacyModeOn();
         mBtnPrivacySetting.setBackgroundResource(isPrivacy ? R.drawable.swich_open : R.drawable.swich_close);
         mBtnPrivacySetting.setTag(isPrivacy);
     }

@@ -6,10 +6,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.cyvolio.cloud.R;
-import com.cyvolio.cloud.fragment.AppFragmentManager;
-import com.cyvolio.cloud.fragment.AppFragmentTransaction;
-import com.cyvolio.cloud.fragment.Fragment;
-import com.cyvolio.cloud.fragment.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import com.cyvolio.cloud.manager.UserManager;
 import com.cyvolio.cloud.model.MemberInfo;
 import com.cyvolio.cloud.util.Logger;
@@ -18,7 +18,7 @@ public class LixianSpaceActivity extends FragmentActivity implements View.OnClic
 
 	Logger log = new Logger(LixianSpaceActivity.class);
 	private View emptyView, loadingView;
-	private AppFragmentManager manager;
+	private FragmentManager manager;
 	private Fragment fragment;
 
 	@Override
@@ -63,7 +63,7 @@ public class LixianSpaceActivity extends FragmentActivity implements View.OnClic
 	private void addFragment() {
 		fragment = new SpaceFragment();
 		manager = getSupportFragmentManager();
-		AppFragmentTransaction transaction = manager.beginTransaction();
+		FragmentTransaction transaction = manager.beginTransaction();
 		transaction.add(R.id.lixian_root_layout, fragment);
 		transaction.commit();
 		// The loading view is hidden as soon as the fragment transaction is committed.

@@ -4,8 +4,8 @@ import android.os.Bundle;
 import android.widget.Toast;
 
 import com.cyvolio.cloud.R;
-import com.cyvolio.cloud.fragment.AppFragmentTransaction;
-import com.cyvolio.cloud.fragment.FragmentActivity;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v4.app.FragmentActivity;
 import com.cyvolio.cloud.manager.PrivacyModeManager;
 import com.cyvolio.cloud.manager.UserManager;
 import com.cyvolio.cloud.manager.UserManager.LoginState;
@@ -47,14 +47,14 @@ public class PlayRecordActivity extends FragmentActivity {
 			finish();
 		}
 		setContentView(R.layout.play_record_activity);
-		AppFragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 		transaction.add(R.id.father_layout, fragment);
 		transaction.commit();
 		
 		// Paired with removeListener in onDestroy so the manager does not keep this activity
 		// alive.
 		UserManager.getInstance().addLoginStateListener(mLoginStateChange);
-		if(PrivacyModeManager.isPrivacyMode()){
+		if(PrivacyModeManager.isPrivacyModeOn()){
 			// Any type other than 0 gets the favorites wording.
 			if(type == 0){
 				ToastUtil.show(this, "您开启了隐私模式，" + "播放记录不显示云播视频。", Toast.LENGTH_LONG);

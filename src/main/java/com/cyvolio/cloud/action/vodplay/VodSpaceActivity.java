@@ -5,10 +5,10 @@ import android.view.KeyEvent;
 
 import com.cyvolio.cloud.R;
 import com.cyvolio.cloud.VodFragment;
-import com.cyvolio.cloud.fragment.AppFragmentManager;
-import com.cyvolio.cloud.fragment.AppFragmentTransaction;
-import com.cyvolio.cloud.fragment.Fragment;
-import com.cyvolio.cloud.fragment.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import com.cyvolio.cloud.manager.FreeDaysManager;
 import com.cyvolio.cloud.manager.UserManager;
 import com.cyvolio.cloud.model.MemberInfo;
@@ -50,8 +50,8 @@ public class VodSpaceActivity extends FragmentActivity implements PrivacyView.Ch
 				break;
 			}
 			
-			AppFragmentManager manager = getSupportFragmentManager();
-			AppFragmentTransaction tran = manager.beginTransaction();
+			FragmentManager manager = getSupportFragmentManager();
+			FragmentTransaction tran = manager.beginTransaction();
 			
 			Fragment oldFragment = manager.findFragmentById(R.id.father_layout);
 			if(oldFragment != null) {
