@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.text.TextUtils;
 
+import com.cyvolio.cloud.R;
 import com.cyvolio.cloud.commonview.dialog.ConfirmDialog;
 import com.cyvolio.cloud.commonview.dialog.ConfirmDialog3;
 import com.cyvolio.cloud.provider.stats.StatsReporter;
@@ -12,113 +13,95 @@ import com.cyvolio.cloud.provider.stats.StatsReporter;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
-import java.util.Date;
 import java.util.Locale;
 
-/**
- * The dialogs of the pay and account screens (a two-button confirm, a one-button notice, the
- * progress ones), and small helpers they show with: dates after a purchase, masked phone numbers,
- * and the pay reports.
- */
+/** The dialogs and small helpers of the membership and payment screens. */
 public final class DialogHelper {
 
-    private DialogHelper() {
-    }
+	private DialogHelper() {
+	}
 
-    /**
-     * Two buttons: the confirm one (text confirmTextId, "确定" when 0) and cancel. Either listener
-     * may be null, which only closes the dialog.
-     */
-    public static ConfirmDialog createConfirmDialog(Context context, String message, int confirmTextId,
-            DialogInterface.OnClickListener confirm, DialogInterface.OnClickListener cancel) {
-        ConfirmDialog dialog = new ConfirmDialog(context);
-        dialog.setContent(message);
-        dialog.setConfirmText(confirmTextId == 0 ? "确定" : context.getString(confirmTextId));
-        dialog.setCancelText("取消");
-        dialog.setConfirmListener(confirm != null ? confirm : (d, w) -> d.dismiss());
-        dialog.setCancelListener(cancel != null ? cancel : (d, w) -> d.dismiss());
-        return dialog;
-    }
+	/**
+	 * A two-button dialog: the message, a confirm button (its text from confirmTextId, or the
+	 * default when 0) telling onConfirm, and a cancel button telling onCancel.
+	 */
+	public static ConfirmDialog createConfirmDialog(Context context, String message, int confirmTextId,
+			DialogInterface.OnClickListener onConfirm, DialogInterface.OnClickListener onCancel) {
+		ConfirmDialog dialog = new ConfirmDialog(context);
+		dialog.setContentText(message);
+		if (confirmTextId != 0) {
+			dialog.setConfirmText(context.getString(confirmTextId));
+		}
+		dialog.setConfirmListener(onConfirm);
+		dialog.setCancelListener(onCancel);
+		return dialog;
+	}
 
-    /** One button with the given text; a null listener only closes the dialog. */
-    public static ConfirmDialog3 createInfoDialog(Context context, String message, String buttonText,
-            DialogInterface.OnClickListener listener) {
-        ConfirmDialog3 dialog = new ConfirmDialog3(context);
-        dialog.setContent(message);
-        dialog.setButtonText(buttonText);
-        dialog.setButtonListener(listener != null ? listener : (d, w) -> d.dismiss());
-        return dialog;
-    }
+	/** A one-button dialog: the message and a button with the given text telling onButton. */
+	public static ConfirmDialog3 createInfoDialog(Context context, String message, String buttonText,
+			DialogInterface.OnClickListener onButton) {
+		ConfirmDialog3 dialog = new ConfirmDialog3(context);
+		dialog.setContentText(message);
+		dialog.setButtonText(buttonText);
+		dialog.setButtonListener(onButton);
+		return dialog;
+	}
 
-    public static ConfirmDialog3 createAlertDialog(Context context, String message, String buttonText,
-            DialogInterface.OnClickListener listener) {
-        return createInfoDialog(context, message, buttonText, listener);
-    }
+	public static ConfirmDialog3 createAlertDialog(Context context, String message, String buttonText,
+			DialogInterface.OnClickListener onButton) {
+		return createInfoDialog(context, message, buttonText, onButton);
+	}
 
-    /** A spinner that the back key does not close. */
-    public static ProgressDialog createProgressDialog(Context context) {
-        ProgressDialog dialog = new ProgressDialog(context);
-        dialog.setIndeterminate(true);
-        dialog.setCancelable(false);
-        dialog.setMessage("请稍候…");
-        return dialog;
-    }
+	/** A spinner saying the screen is loading; not cancelled by a touch outside. */
+	public static ProgressDialog createLoadingDialog(Context context) {
+		ProgressDialog dialog = new ProgressDialog(context);
+		dialog.setMessage(context.getString(R.string.loading));
+		dialog.setCanceledOnTouchOutside(false);
+		return dialog;
+	}
 
-    public static ProgressDialog createLoadingDialog(Context context) {
-        ProgressDialog dialog = createProgressDialog(context);
-        dialog.setMessage("正在加载…");
-        return dialog;
-    }
+	public static ProgressDialog createProgressDialog(Context context) {
+		return createLoadingDialog(context);
+	}
 
-    /** 13800138000 with "-" gives 138-****-8000; anything not 11 long comes back as it is. */
-    public static String maskPhone(String phone, String separator) {
-        if (phone == null || phone.length() != 11) {
-            return phone == null ? "" : phone;
-        }
-        return phone.substring(0, 3) + separator + "****" + separator + phone.substring(7);
-    }
+	/**
+	 * The date days after the given "yyyy-MM-dd" date (today when null or unreadable), as
+	 * "yyyy-MM-dd".
+	 */
+	public static String addDays(String date, int days) {
+		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
+		Calendar calendar = Calendar.getInstance();
+		if (!TextUtils.isEmpty(date)) {
+			try {
+				calendar.setTime(format.parse(date.replace(".", "-")));
+			} catch (ParseException e) {
+				calendar = Calendar.getInstance();
+			}
+		}
+		calendar.add(Calendar.DAY_OF_MONTH, days);
+		return format.format(calendar.getTime());
+	}
 
-    /**
-     * The day days after date (yyyy-MM-dd, or yyyyMMdd), as yyyy-MM-dd; with no readable date,
-     * days after today.
-     */
-    public static String addDays(String date, int days) {
-        Calendar c = Calendar.getInstance();
-        Date start = parse(date);
-        if (start != null) {
-            c.setTime(start);
-        }
-        c.add(Calendar.DAY_OF_MONTH, days);
-        return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(c.getTime());
-    }
+	/** A phone number with its middle four digits hidden; the fallback when it has none. */
+	public static String maskPhone(String phone, String fallback) {
+		if (TextUtils.isEmpty(phone) || phone.length() < 7) {
+			return fallback;
+		}
+		return phone.substring(0, 3) + "****" + phone.substring(phone.length() - 4);
+	}
 
-    private static Date parse(String date) {
-        if (TextUtils.isEmpty(date)) {
-            return null;
-        }
-        String[] patterns = {"yyyy-MM-dd", "yyyyMMdd"};
-        for (String p : patterns) {
-            try {
-                SimpleDateFormat f = new SimpleDateFormat(p, Locale.US);
-                f.setLenient(false);
-                return f.parse(date.trim());
-            } catch (ParseException e) {
-                // try the next form
-            }
-        }
-        return null;
-    }
+	/** The value, or the fallback when it is empty. */
+	public static String valueOrDefault(String value, String fallback) {
+		return TextUtils.isEmpty(value) ? fallback : value;
+	}
 
-    public static String valueOrDefault(String value, String fallback) {
-        return TextUtils.isEmpty(value) ? fallback : value;
-    }
+	/** Records the result of a payment (0 paid) for the statistics. */
+	public static void reportPayResult(int result, int paymentCode, int type, int fromWhere) {
+		StatsReporter.getInstance().report(result, paymentCode, type, fromWhere);
+	}
 
-    /** result 0 paid, 1 failed or cancelled; code the pay way; from the screen the user came from. */
-    public static void reportPayResult(int result, int code, int kind, int from) {
-        StatsReporter.getInstance().report("pay_result", result, code, kind, from);
-    }
-
-    public static void reportPaySuccess(int result, String order, int way, int from) {
-        StatsReporter.getInstance().report("pay_success", result, order, way, from);
-    }
+	/** Records a payment the pay page confirmed. */
+	public static void reportPaySuccess(int result, int orderKey, int type, int fromWhere) {
+		StatsReporter.getInstance().report(result, orderKey, type, fromWhere);
+	}
 }
