@@ -24,24 +24,24 @@ final class PaymentCallbackListener implements PaymentCallback {
             if (type == 0) {
                 activity.enableSubmit();
                 PriceInfo priceInfo = (PriceInfo) data;
-                activity.onLoadPriceSucceed(priceInfo);
+                PaymentOrderActivity.onPriceResult(activity, priceInfo);
             } else if (type == 8) {
                 activity.enableSubmit();
                 PriceInfo priceInfo = (PriceInfo) data;
-                activity.onLoadPriceSucceed(priceInfo);
+                PaymentOrderActivity.onPriceResult(activity, priceInfo);
             } else if (type == 1 || type == 4) {
                 OrderInfo orderInfo = (OrderInfo) data;
-                activity.onSubmitOrderSucceed(orderInfo);
+                PaymentOrderActivity.onSafeOrderResult(activity, orderInfo);
             } else if (type == 2 || type == 5) {
                 OrderInfo orderInfo = (OrderInfo) data;
-                activity.onOrderError(type, orderInfo);
+                PaymentOrderActivity.onOrderResult(activity, type, orderInfo);
             } else if (type == 3) {
                 activity.enableSubmit();
                 UpgradeInfo upgradeInfo = (UpgradeInfo) data;
-                activity.onUpgradeInfoSucceed(upgradeInfo);
+                PaymentOrderActivity.onUpgradePriceResult(activity, upgradeInfo);
             } else if (type == 6 || type == 7) {
                 OrderInfo orderInfo = (OrderInfo) data;
-                activity.onOrderError(type, orderInfo);
+                PaymentOrderActivity.onOrderResult(activity, type, orderInfo);
             }
         } else if (result == 2) {
             // Failures release the wake and Wi-Fi locks and clear progress and loading before the
@@ -51,14 +51,14 @@ final class PaymentCallbackListener implements PaymentCallback {
             PaymentOrderActivity.dismissProgress();
             activity.hideLoading();
             String message = activity.getResources().getString(0x7f08017c);
-            activity.onRequestError(type, message);
+            PaymentOrderActivity.onPayResult(activity, type, message);
         } else {
             activity.releaseWakeLock();
             activity.releaseLockWifi();
             PaymentOrderActivity.dismissProgress();
             activity.hideLoading();
             String message = activity.getResources().getString(0x7f08017b);
-            activity.onRequestError(type, message);
+            PaymentOrderActivity.onPayResult(activity, type, message);
         }
     }
 }

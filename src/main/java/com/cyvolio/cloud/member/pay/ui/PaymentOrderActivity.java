@@ -3,6 +3,8 @@ package com.cyvolio.cloud.member.pay.ui;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.wifi.WifiManager;
+import android.os.PowerManager;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
@@ -588,6 +590,7 @@ public class PaymentOrderActivity extends BaseActivity implements View.OnClickLi
         // showLoading and hideLoading both post message 0 with a 500 ms delay. Only isLoading and
         // the image visibility differ.
         isLoading = true;
+        acquireLocks();
         timerHandler.sendEmptyMessageDelayed(0, 500);
         loadingImage.setVisibility(View.VISIBLE);
     }
@@ -1027,5 +1030,44 @@ public class PaymentOrderActivity extends BaseActivity implements View.OnClickLi
         // PaymentWebActivity.
         enableButtons();
         super.onResume();
+    }
+
+    private PowerManager.WakeLock wakeLock;
+    private WifiManager.WifiLock wifiLock;
+
+    /** Keeps the CPU and Wi-Fi awake while an order or a payment is under way. */
+    private void acquireLocks() {
+        if (wakeLock == null) {
+            PowerManager pm = (PowerManager) getSystemService(POWER_SERVICE);
+            wakeLock = pm == null ? null : pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "cloud:payment");
+        }
+        if (wifiLock == null) {
+            WifiManager wm = (WifiManager) getApplicationContext().getSystemService(WIFI_SERVICE);
+            wifiLock = wm == null ? null : wm.createWifiLock(WifiManager.WIFI_MODE_FULL, "cloud:payment");
+        }
+        if (wakeLock != null && !wakeLock.isHeld()) {
+            wakeLock.acquire(10 * 60 * 1000L);
+        }
+        if (wifiLock != null && !wifiLock.isHeld()) {
+            wifiLock.acquire();
+        }
+    }
+
+    final void releaseWakeLock() {
+        if (wakeLock != null && wakeLock.isHeld()) {
+            wakeLock.release();
+        }
+    }
+
+    final void releaseLockWifi() {
+        if (wifiLock != null && wifiLock.isHeld()) {
+            wifiLock.release();
+        }
+    }
+
+    /** A notice with one button; a null listener only closes it. */
+    final void popupOneBtnDialog(String message, DialogInterface.OnClickListener listener) {
+        infoDialog = DialogHelper.createInfoDialog(this, message, getString(2131231105), listener);
+        infoDialog.show();
     }
 }

@@ -16,7 +16,7 @@ final class PaymentWebViewClient extends WebViewClient {
      * Hides the progress dialog and reveals the content once any page finishes.
      */
     public final void onPageFinished(WebView webView, String url) {
-        activity.dismissProgressDialog();
+        activity.hideLoading();
         activity.contentLayout.setVisibility(View.VISIBLE);
         webView.requestFocus();
         new StringBuilder("onPageFinished=").append(url);
@@ -27,14 +27,14 @@ final class PaymentWebViewClient extends WebViewClient {
         new StringBuilder("onPageStart=").append(url);
         // The progress dialog is shown only when the activity's loading flag is false.
         if (!activity.loading) {
-            activity.showProgressDialog();
+            activity.showLoading();
             activity.contentLayout.setVisibility(View.GONE);
             webView.requestFocus();
         }
         // Any URL containing "status" anywhere is handed to handleIntercept, and the load still
         // continues through super.
         if (url.contains("status")) {
-            activity.handleIntercept(url);
+            activity.onPayResult(url);
         }
         super.onPageStarted(webView, url, favicon);
     }
