@@ -45,6 +45,7 @@ public final class GroupEndpoints {
         StubServer.route("resgroup.m.service.example", 80, "/queryHotGroup", GroupEndpoints::hotGroups);
         StubServer.route("resgroup.m.vendor.example", 80, "/cgi-bin/queryGroupList", GroupEndpoints::groupList);
         StubServer.route("resgroup.example", 80, "/cgi-bin/queryJoinGroup", GroupEndpoints::joined);
+        StubServer.route("resgroup.example", 80, "/cgi-bin/queryGroupResourceInfo", GroupEndpoints::resourceInfo);
         StubServer.route("resgroup.host.example", 80, "/cgi-bin/queryGroup", GroupEndpoints::groupInfo);
         StubServer.route("resgroup.host.example", 80, "/cgi-bin/queryGroupResource", GroupEndpoints::groupResources);
         StubServer.route("resgroup.host.example", 80, "/cgi-bin/delResource", GroupEndpoints::deleteResource);
@@ -164,6 +165,28 @@ public final class GroupEndpoints {
             throw new IllegalStateException(e);
         }
         return id;
+    }
+
+    /** The resource with this id, in any group, or null. */
+    public static synchronized JSONObject findResource(long resourceId) {
+        for (List<JSONObject> list : resources.values()) {
+            for (JSONObject res : list) {
+                if (res.optLong("resourceID") == resourceId) {
+                    return res;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static StubServer.Response resourceInfo(StubServer.Request r) {
+        JSONObject res = findResource(num(r, "resourceID", -1));
+        try {
+            return StubServer.Response.json(res == null ? new JSONObject().put("rtn", 1).toString()
+                    : new JSONObject().put("rtn", 0).put("resourceInfo", res).toString());
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public static synchronized void like(long resourceId, long userId) {

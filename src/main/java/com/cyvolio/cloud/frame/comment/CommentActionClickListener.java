@@ -19,33 +19,33 @@ final class CommentActionClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		switch (v.getId()) {
-		case R.id.comment_action:
+		case R.id.download:
 			if (LoginManager.getInstance().isLoggedIn()) {
 				// Stored before the call so CommentDismissListener can remove this key from
 				// ActionManager if the action stays pending.
-				activity.sessionKey = activity.resourceInfo.actionKey;
-				CommentActivity.handleCommentAction(activity,
+				activity.launchSource = "download";
+				CommentActivity.downloadResource(activity,
 						activity.resourceInfo);
 			} else {
-				CommentActivity.showLoginDialog(activity);
+				CommentActivity.showNoticeDialog(activity);
 			}
 			break;
-		case R.id.comment_share:
-			CommentActivity.handleResourceAction(activity,
+		case R.id.resource_report:
+			CommentActivity.reportResource(activity,
 					activity.resourceInfo);
 			break;
-		case R.id.comment_submit:
-			CommentActivity.sendComment(activity, activity.resourceInfo.resourceId,
-					activity.resourceInfo.name);
+		case R.id.group_name:
+			CommentActivity.openResourceGroup(activity, activity.resourceInfo.groupId,
+					activity.resourceInfo.groupName);
 			break;
-		case R.id.comment_reply:
+		case R.id.play:
 			if (LoginManager.getInstance().isLoggedIn()) {
-				// Same pattern as comment_action, using the reply key.
-				activity.sessionKey = activity.resourceInfo.replyKey;
-				CommentActivity.handleReplyAction(activity,
+				// Same pattern as the download, under the play key.
+				activity.launchSource = "play";
+				CommentActivity.playResource(activity,
 						activity.resourceInfo);
 			} else {
-				CommentActivity.showLoginDialog(activity);
+				CommentActivity.showNoticeDialog(activity);
 			}
 			break;
 		}

@@ -92,6 +92,8 @@ import java.util.regex.Pattern;
 
 public class CommentActivity extends ThunderTask {
   boolean headerAdded = false;
+  // set while an app launch is pending under launchSource; dropped when the loading dialog closes
+  boolean hasPendingAction = false;
   String launchSource = null;
   boolean fromNotification = false;
   View lengthTipView = null;
@@ -135,10 +137,10 @@ public class CommentActivity extends ThunderTask {
   private MessageListener messageListener = new CommentMessageHandler(this);
   WeakListenerHandler messageHandler = new WeakListenerHandler(this.messageListener);
   private TextWatcher textWatcher = new CommentTextWatcher(this);
-  int descCutIndex = 0;
+  int descLineCount = 0;
   boolean descMeasured = false;
   boolean descExpanded = false;
-  View.OnClickListener resourceClickListener = new ResourceClickListener(this);
+  View.OnClickListener resourceClickListener = new CommentActionClickListener(this);
   ConfirmDialog deleteDialog = null;
   ConfirmDialog retryDialog = null;
   private Resources resources;
@@ -155,8 +157,8 @@ public class CommentActivity extends ThunderTask {
       activity.noticeDialog.setMessage(activity.getString(2131231982));
       activity.noticeDialog.setConfirmText(activity.getString(2131231297));
       activity.noticeDialog.setCancelText(activity.getString(2131230835));
-      activity.noticeDialog.setOnCancelListener(new NoticeCancelListener(activity));
-      activity.noticeDialog.setOnConfirmListener(new NoticeConfirmListener(activity));
+      activity.noticeDialog.setOnCancelListener(new CommentLoginCancelListener(activity));
+      activity.noticeDialog.setOnConfirmListener(new CommentLoginResultClickListener(activity));
     }
     activity.noticeDialog.show();
   }
@@ -177,24 +179,24 @@ public class CommentActivity extends ThunderTask {
   static Spanned buildDescription(CommentActivity activity, boolean expanded, int length) {
     StringBuilder localStringBuilder = new StringBuilder();
     if (expanded) {
-      localStringBuilder.append(TextUtils.htmlEncode(activity.resourceInfo.description).replaceAll("\\n", "<br/>").replaceAll("\\r\\n", "<br/>")
+      localStringBuilder.append(TextUtils.htmlEncode(activity.resourceInfo.resourceIntroduction).replaceAll("\\n", "<br/>").replaceAll("\\r\\n", "<br/>")
           .replaceAll(" ", "&nbsp;"));
       localStringBuilder.append("&nbsp;&nbsp;");
       localStringBuilder.append("<img src='2130837692'/>");
     } else {
-      localStringBuilder.append(TextUtils.htmlEncode(activity.resourceInfo.description.substring(0, length - 4)).replaceAll("\\n", "<br/>")
+      localStringBuilder.append(TextUtils.htmlEncode(activity.resourceInfo.resourceIntroduction.substring(0, length - 4)).replaceAll("\\n", "<br/>")
           .replaceAll("\\r\\n", "<br/>").replaceAll(" ", "&nbsp;"));
       localStringBuilder.append('\u2026');
       localStringBuilder.append("&nbsp;&nbsp;");
       localStringBuilder.append("<img src='2130837691'/>");
     }
-    Spanned localSpanned = Html.fromHtml(localStringBuilder.toString(), new ResIdImageGetter(activity), null);
+    Spanned localSpanned = Html.fromHtml(localStringBuilder.toString(), new CommentImageGetter(activity), null);
     if (localSpanned instanceof SpannableStringBuilder) {
       for (ImageSpan localImageSpan : localSpanned.getSpans(0, localSpanned.length(), ImageSpan.class)) {
         int spanStart = localSpanned.getSpanStart(localImageSpan);
         int spanEnd = localSpanned.getSpanEnd(localImageSpan);
         Drawable localDrawable = localImageSpan.getDrawable();
-        ClickableImageSpan localClickableSpan = new ClickableImageSpan(activity, activity, localDrawable);
+        VerticalCenteredImageSpan localClickableSpan = new VerticalCenteredImageSpan(activity, activity, localDrawable);
         ((SpannableStringBuilder)localSpanned).setSpan(localClickableSpan, spanStart, spanEnd, 34);
         ((SpannableStringBuilder)localSpanned).removeSpan(localImageSpan);
       }
@@ -206,7 +208,7 @@ public class CommentActivity extends ThunderTask {
     return paramString != null ? Pattern.compile("\\s*|\n|\t|\r").matcher(paramString).replaceAll("") : paramString;
   }
 
-  private void loadResource(Intent intent) {
+  void loadResource(Intent intent) {
     this.resourceInfo = ((ResourceInfo)intent.getSerializableExtra("ResourceInfo"));
     if (this.resourceInfo == null) {
       long l1 = intent.getLongExtra("ResourceId", -1L);
@@ -339,7 +341,7 @@ public class CommentActivity extends ThunderTask {
   }
 
   static void openResourceGroup(CommentActivity activity, long groupId, String groupName) {
-    ResourceGroupActivity.start(activity, groupId, groupName);
+    ResourceGroupActivity.startWithGroupId(activity, groupId, groupName);
   }
 
   static void handleTaskMessage(CommentActivity activity, Message message, boolean success) {
@@ -382,11 +384,12 @@ public class CommentActivity extends ThunderTask {
           activity.handleTaskOperator(101, 102409, taskId, DownloadService.getInstance().getTaskInfo(taskId));
         } else {
           TaskParams localParam = new TaskParams(30, url, null);
-          activity.createLocalTask(url, info, null, info.downloadExtra, null, null, null, 0, localParam, activity.messageHandler);
+          activity.createLocalTask(url, info.resourceTitle, info.resourceSize, info.downloadExtra, null, null, 0, localParam,
+              activity.messageHandler, false);
         }
       } else if (info.sourceType == 1) {
         if (activity.resourceCallback != null)
-          activity.resourceCallback.onPrepare();
+          activity.resourceCallback.onRefresh();
         LaunchInfo localLaunchInfo = new LaunchInfo();
         localLaunchInfo.type = String.valueOf(info.sourceType);
         localLaunchInfo.autoStart = true;
@@ -402,7 +405,7 @@ public class CommentActivity extends ThunderTask {
     }
   }
 
-  private void resetInput(boolean keepInput) {
+  void resetInput(boolean keepInput) {
     if (this.lengthTipView != null) {
       this.lengthTipShown = false;
       this.lengthTipView.setVisibility(4);
@@ -424,7 +427,7 @@ public class CommentActivity extends ThunderTask {
 
   final void loadComments() {
     if (!this.noMoreComments) {
-      this.listView.o();
+      this.listView.setRefreshing();
       long l1 = this.resourceInfo.groupId;
       long l2 = this.resourceInfo.resourceId;
       long l3 = this.lastTimestamp;
@@ -441,7 +444,7 @@ public class CommentActivity extends ThunderTask {
         localCommentListRequest.loadComments();
       }
     } else {
-      this.listView.o();
+      this.listView.setRefreshing();
       this.messageHandler.sendEmptyMessageDelayed(3, 500L);
     }
   }
@@ -453,10 +456,10 @@ public class CommentActivity extends ThunderTask {
 
   static void bindHeader(CommentActivity activity, View view) {
     if (activity.resourceInfo != null) {
-      ((TextView)view.findViewById(2131427679)).setText(GroupUtils.formatTime(activity.resourceInfo.publicTime));
+      ((TextView)view.findViewById(2131427679)).setText(GroupUtils.formatTimeAgo(activity.resourceInfo.publicTime));
       ((TextView)view.findViewById(2131427676)).setText(activity.resourceInfo.resourceTitle);
       TextView descriptionView = (TextView)view.findViewById(2131427682);
-      descriptionView.setText(activity.resourceInfo.description);
+      descriptionView.setText(activity.resourceInfo.resourceIntroduction);
       TextView nameView = (TextView)view.findViewById(2131427677);
       nameView.setText(activity.resourceInfo.groupName);
       TextView linkView = (TextView)view.findViewById(2131427680);
@@ -466,7 +469,7 @@ public class CommentActivity extends ThunderTask {
       if (imageUrl != null && imageUrl.length() > 0)
         activity.imageLoader.displayImage(imageUrl, localImageView, activity.imageOptions);
       TextView labelView = (TextView)view.findViewById(2131427678);
-      labelView.setText(activity.resourceInfo.label);
+      labelView.setText(activity.resourceInfo.publicerName);
       Context appContext = BrothersApplication.context;
       if ((int)(DeviceInfo.getScreenWidth() / appContext.getResources().getDisplayMetrics().density + 0.5F) > 320)
         labelView.setMaxWidth(DensityUtil.dipToPx(appContext, 65.0F));
@@ -483,7 +486,7 @@ public class CommentActivity extends ThunderTask {
         playDivider.setVisibility(8);
         playView.setVisibility(8);
       }
-      descriptionView.getViewTreeObserver().addOnPreDrawListener(new DescriptionPreDrawListener(activity, descriptionView));
+      descriptionView.getViewTreeObserver().addOnPreDrawListener(new CommentTextPreDrawListener(activity, descriptionView));
     }
   }
 
@@ -505,7 +508,7 @@ public class CommentActivity extends ThunderTask {
         VodManager.getInstance().play(activity, localParams);
       } else if (info.sourceType == 1) {
         if (activity.resourceCallback != null)
-          activity.resourceCallback.onPrepare();
+          activity.resourceCallback.onRefresh();
         LaunchInfo localLaunchInfo = new LaunchInfo();
         localLaunchInfo.type = String.valueOf(info.sourceType);
         localLaunchInfo.autoStart = true;
@@ -578,14 +581,14 @@ public class CommentActivity extends ThunderTask {
       StatReporter2.reportResourceClick(paramString, this.resourceInfo.groupId, this.resourceInfo.groupName, this.resourceInfo.resourceId, this.resourceInfo.resourceTitle);
   }
 
-  static boolean showDeleteDialog(CommentActivity activity, ResourceInfo info) {
+  static boolean showDeleteDialog(CommentActivity activity, String commentId) {
     if (activity.deleteDialog == null) {
       activity.deleteDialog = new ConfirmDialog(activity);
       activity.deleteDialog.setMessage(activity.getString(2131232079));
       activity.deleteDialog.setConfirmText(activity.getString(2131232078));
       activity.deleteDialog.setCancelText(activity.getString(2131230835));
-      activity.deleteDialog.setOnCancelListener(new DeleteCancelListener(activity));
-      activity.deleteDialog.setOnConfirmListener(new DeleteConfirmListener(activity, info));
+      activity.deleteDialog.setOnCancelListener(new CommentDialogCancelListener(activity));
+      activity.deleteDialog.setOnConfirmListener(new CommentDeleteClickListener(activity, commentId));
     }
     if (activity.deleteDialog != null && !activity.deleteDialog.isShowing())
       activity.deleteDialog.show();
@@ -666,7 +669,7 @@ public class CommentActivity extends ThunderTask {
   static void createTasksFromText(CommentActivity activity, String paramString) {
     activity.createTasks(LinkParser.parseUrls(paramString), activity.messageHandler, 30, null);
     if (activity.resourceCallback != null)
-      activity.resourceCallback.onTasksCreated();
+      activity.resourceCallback.onLoadMore();
   }
 
   final void removeEmptyPlaceholder() {
@@ -701,8 +704,8 @@ public class CommentActivity extends ThunderTask {
     activity.retryDialog.setMessage(activity.getString(2131231982));
     activity.retryDialog.setConfirmText(activity.getString(2131231297));
     activity.retryDialog.setCancelText(activity.getString(2131230835));
-    activity.retryDialog.setOnCancelListener(new RetryCancelListener(activity));
-    activity.retryDialog.setOnConfirmListener(new RetryConfirmListener(activity));
+    activity.retryDialog.setOnCancelListener(new CommentPayCancelListener(activity));
+    activity.retryDialog.setOnConfirmListener(new CommentLoginClickListener(activity));
     activity.retryDialog.show();
   }
 
@@ -766,8 +769,8 @@ public class CommentActivity extends ThunderTask {
     this.listView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
     this.listView.setGravity(48);
     this.listView.setAdapter(this.adapter);
-    this.listView.a(new CommentRefreshListener(this));
-    this.listView.a(new CommentPullUpListener(this));
+    this.listView.setOnRefreshListener(new CommentRefreshListener(this));
+    this.listView.setOnLastItemVisibleListener(new CommentPullUpListener(this));
     this.adapter.notifyDataSetChanged();
     this.loadingLayout = findViewById(2131427673);
     this.loadingIndicator = findViewById(2131427674);

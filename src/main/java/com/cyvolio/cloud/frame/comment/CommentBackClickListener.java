@@ -14,6 +14,6 @@ final class CommentBackClickListener implements View.OnClickListener {
 	 */
 	@Override
 	public final void onClick(View view) {
-		CommentActivity.handleBackClick(activity);
+		activity.resetInput(false);
 	}
 }

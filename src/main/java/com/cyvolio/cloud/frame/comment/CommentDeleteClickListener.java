@@ -2,17 +2,16 @@ package com.cyvolio.cloud.frame.comment;
 
 import android.content.DialogInterface;
 
-import com.cyvolio.cloud.model.protocol.group3.ResourceInfo;
 
 final class CommentDeleteClickListener implements
 		DialogInterface.OnClickListener {
 	final CommentActivity activity;
-	final ResourceInfo item;
+	final String item;
 
 	CommentDeleteClickListener(CommentActivity activity,
-			ResourceInfo resourceInfo) {
+			String commentId) {
 		this.activity = activity;
-		this.item = resourceInfo;
+		this.item = commentId;
 	}
 
 	@Override

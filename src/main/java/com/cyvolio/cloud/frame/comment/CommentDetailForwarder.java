@@ -15,7 +15,7 @@ final class CommentDetailForwarder implements CommentListCallback {
 	public final void onResult(int errCode, CommentList data) {
 		// The list goes to mainHandler as message 0; CommentMessageHandler casts obj to
 		// CommentList.
-		activity.mainHandler.obtainMessage(0, errCode, 0, data)
+		activity.messageHandler.obtainMessage(0, errCode, 0, data)
 				.sendToTarget();
 	}
 }

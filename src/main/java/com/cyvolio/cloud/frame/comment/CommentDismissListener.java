@@ -15,8 +15,8 @@ final class CommentDismissListener implements DialogInterface.OnDismissListener 
 	public final void onDismiss(DialogInterface dialog) {
 		// Drops the pending key from ActionManager and resets both fields, leaving nothing queued.
 		if (activity.hasPendingAction) {
-			ActionManager.getInstance().remove(activity.sessionKey);
-			activity.sessionKey = null;
+			ActionManager.getInstance().remove(activity.launchSource);
+			activity.launchSource = null;
 			activity.hasPendingAction = false;
 		}
 	}

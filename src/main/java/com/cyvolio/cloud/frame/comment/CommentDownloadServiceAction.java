@@ -19,6 +19,6 @@ final class CommentDownloadServiceAction implements DownloadListener {
 
 	@Override
 	public final void onServiceReady(DownloadService service) {
-		CommentActivity.loadResourceFromIntent(activity, intent);
+		activity.loadResource(intent);
 	}
 }

@@ -18,17 +18,17 @@ final class CommentExpandClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		if (preDrawListener.activity.isScrolled) {
+		if (preDrawListener.activity.descExpanded) {
 			preDrawListener.textView.setMaxLines(3);
-			preDrawListener.textView.setText(CommentActivity.getSummaryText(
+			preDrawListener.textView.setText(CommentActivity.buildDescription(
 					preDrawListener.activity, false, lineEnd));
 		} else {
 			preDrawListener.textView
-					.setMaxLines(preDrawListener.activity.pendingCount + 1);
-			preDrawListener.textView.setText(CommentActivity.getSummaryText(
+					.setMaxLines(preDrawListener.activity.descLineCount + 1);
+			preDrawListener.textView.setText(CommentActivity.buildDescription(
 					preDrawListener.activity, true, 0));
 		}
 
-		preDrawListener.activity.isScrolled = !preDrawListener.activity.isScrolled;
+		preDrawListener.activity.descExpanded = !preDrawListener.activity.descExpanded;
 	}
 }

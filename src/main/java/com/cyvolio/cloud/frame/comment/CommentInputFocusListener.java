@@ -13,7 +13,7 @@ final class CommentInputFocusListener implements View.OnFocusChangeListener {
 	public final void onFocusChange(View view, boolean hasFocus) {
 		// Only gaining focus calls the handler; losing focus does nothing.
 		if (hasFocus) {
-			CommentActivity.handleInputFocus(activity);
+			CommentActivity.startEditing(activity);
 		}
 	}
 }

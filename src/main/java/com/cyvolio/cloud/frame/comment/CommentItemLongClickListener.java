@@ -19,6 +19,6 @@ final class CommentItemLongClickListener implements View.OnLongClickListener {
 	 */
 	@Override
 	public final boolean onLongClick(View view) {
-		return CommentActivity.onCommentLongPress(adapter.activity, item.commentId);
+		return CommentActivity.showDeleteDialog(adapter.activity, item.commentId);
 	}
 }

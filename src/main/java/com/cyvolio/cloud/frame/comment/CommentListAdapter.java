@@ -20,14 +20,14 @@ final class CommentListAdapter extends BaseAdapter {
 	@Override
 	public final int getCount() {
 		// An empty list shows no rows. Otherwise row 0 is the header, so 3 comments give 4 rows.
-		return activity.commentList.isEmpty() ? 0
-				: activity.commentList.size() + 1;
+		return activity.comments.isEmpty() ? 0
+				: activity.comments.size() + 1;
 	}
 
 	@Override
 	public final Object getItem(int position) {
 		// Comments sit one row down: row 1 gives comment 0, and row 0 gives null.
-		return position > 0 ? activity.commentList.get(position - 1) : null;
+		return position > 0 ? activity.comments.get(position - 1) : null;
 	}
 
 	@Override
@@ -46,15 +46,15 @@ final class CommentListAdapter extends BaseAdapter {
 	public final View getView(int pos, View convertView, ViewGroup parent) {
 		if (pos == 0) {
 			if (convertView == null) {
-				// The header is inflated and set up once, then reused from activity.footerView.
-				if (activity.footerView == null) {
-					convertView = activity.layoutInflater.inflate(
+				// The header is inflated and set up once, then reused from activity.headerView.
+				if (activity.headerView == null) {
+					convertView = activity.inflater.inflate(
 							R.layout.comment_list_empty, null);
-					activity.footerView = convertView;
+					activity.headerView = convertView;
 
-					CommentActivity.setupHeaderView(activity, activity.footerView);
+					CommentActivity.bindHeader(activity, activity.headerView);
 				} else {
-					convertView = activity.footerView;
+					convertView = activity.headerView;
 				}
 			}
 		} else {
@@ -62,7 +62,7 @@ final class CommentListAdapter extends BaseAdapter {
 			CommentItemHolder itemHolder;
 
 			if (convertView == null) {
-				convertView = activity.layoutInflater.inflate(
+				convertView = activity.inflater.inflate(
 						R.layout.comment_item, null);
 				itemHolder = new CommentItemHolder(activity);
 				itemHolder.contentView = (TextView) convertView

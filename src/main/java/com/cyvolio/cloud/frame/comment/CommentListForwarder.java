@@ -15,6 +15,6 @@ final class CommentListForwarder implements SubmitCommentCallback {
 	public final void onResult(int code, SubmitCommentResult data) {
 		// The submit result goes to mainHandler as message 1, with code in arg1 and the result as
 		// obj.
-		activity.mainHandler.obtainMessage(1, code, 0, data).sendToTarget();
+		activity.messageHandler.obtainMessage(1, code, 0, data).sendToTarget();
 	}
 }

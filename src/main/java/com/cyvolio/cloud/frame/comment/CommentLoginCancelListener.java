@@ -13,6 +13,6 @@ final class CommentLoginCancelListener implements
 	@Override
 	public final void onCancel(DialogInterface dialog) {
 		// Cancelling the login prompt leaves dialog cleanup to dismissDialogs.
-		CommentActivity.dismissDialogs(activity);
+		CommentActivity.dismissNoticeDialog(activity);
 	}
 }

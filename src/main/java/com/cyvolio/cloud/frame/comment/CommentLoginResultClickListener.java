@@ -16,7 +16,7 @@ final class CommentLoginResultClickListener implements
 	public final void onClick(DialogInterface dialog, int whichButton) {
 		// Dialogs close before login starts; unlike CommentLoginClickListener, this passes a
 		// status listener.
-		CommentActivity.dismissDialogs(activity);
+		CommentActivity.dismissNoticeDialog(activity);
 
 		LoginManager.getInstance().login(activity,
 				new CommentLoginResultCallback(this), 11);

@@ -2,7 +2,7 @@ package com.cyvolio.cloud.frame.comment;
 
 import android.os.Message;
 
-import com.handmark.pulltorefresh.library.j;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.cyvolio.cloud.R;
 import com.cyvolio.cloud.commonview.ToastType;
 import com.cyvolio.cloud.commonview.ToastUtil;
@@ -25,25 +25,25 @@ final class CommentMessageHandler implements MessageListener {
 		// only in the flag passed on.
 		switch (msg.what) {
 		case 100:
-			CommentActivity.handleResourceLoad(activity, msg, true);
+			CommentActivity.handleTaskMessage(activity, msg, true);
 			break;
 		case 101:
-			CommentActivity.handleResourceLoad(activity, msg, false);
+			CommentActivity.handleTaskMessage(activity, msg, false);
 			break;
 		case 0:
-			CommentActivity.onCommentsLoaded(activity, msg.arg1, (CommentList) msg.obj);
+			CommentActivity.onCommentListResult(activity, msg.arg1, (CommentList) msg.obj);
 			break;
 		case 1:
-			CommentActivity.onSubmitResult(activity, msg.arg1,
+			CommentActivity.onDeleteResult(activity, msg.arg1,
 					(SubmitCommentResult) msg.obj);
 			break;
 		case 2:
-			CommentActivity.onDetailLoaded(activity, msg.arg1, (CommentDetail) msg.obj);
+			CommentActivity.onCommitResult(activity, msg.arg1, (CommentDetail) msg.obj);
 			break;
 		case 3:
 			// Message 3 sets the list mode to j.DISABLED and shows the load-error toast.
-			activity.commentListView.n();
-			activity.commentListView.a(j.DISABLED);
+			activity.listView.onRefreshComplete();
+			activity.listView.setMode(PullToRefreshBase.Mode.DISABLED);
 			ToastType toastType = ToastType.XLTOAST_TYPE_NORMAL;
 			ToastUtil.showToast(activity.getApplicationContext(), activity.getString(R.string.cloud_vod_loaderror));
 			break;
@@ -51,9 +51,9 @@ final class CommentMessageHandler implements MessageListener {
 			// An obj that is not a ResourceInfoResult counts as failure, just like a non-zero
 			// code: the error shows and both bars are hidden.
 			if (!(msg.obj instanceof ResourceInfoResult)) {
-				CommentActivity.showLoadError(activity);
-				activity.shareBar.setVisibility(8);
-				activity.commentBar.setVisibility(8);
+				CommentActivity.showErrorLayout(activity);
+				activity.loadingLayout.setVisibility(8);
+				activity.loadingIndicator.setVisibility(8);
 			} else {
 				ResourceInfoResult result = (ResourceInfoResult) msg.obj;
 				// Only code 0 keeps resourceInfo and starts loading comments.
@@ -61,9 +61,9 @@ final class CommentMessageHandler implements MessageListener {
 					activity.resourceInfo = result.resourceInfo;
 					activity.loadComments();
 				} else {
-					CommentActivity.showLoadError(activity);
-					activity.shareBar.setVisibility(8);
-					activity.commentBar.setVisibility(8);
+					CommentActivity.showErrorLayout(activity);
+					activity.loadingLayout.setVisibility(8);
+					activity.loadingIndicator.setVisibility(8);
 				}
 			}
 			break;
@@ -72,8 +72,8 @@ final class CommentMessageHandler implements MessageListener {
 			activity.finish();
 			break;
 		case 5:
-			activity.shareBar.setVisibility(8);
-			activity.commentBar.setVisibility(8);
+			activity.loadingLayout.setVisibility(8);
+			activity.loadingIndicator.setVisibility(8);
 			break;
 		}
 	}

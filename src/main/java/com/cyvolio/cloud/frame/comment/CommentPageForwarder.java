@@ -14,6 +14,6 @@ final class CommentPageForwarder implements CommentDetailCallback {
 	public final void onResult(int code, CommentDetail detail) {
 		// Posts the detail as message 2, with code in arg1, so it is handled on mainHandler's
 		// thread.
-		activity.mainHandler.obtainMessage(2, code, 0, detail).sendToTarget();
+		activity.messageHandler.obtainMessage(2, code, 0, detail).sendToTarget();
 	}
 }

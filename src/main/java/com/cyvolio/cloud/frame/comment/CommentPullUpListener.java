@@ -1,10 +1,9 @@
 package com.cyvolio.cloud.frame.comment;
 
-import com.handmark.pulltorefresh.library.j;
-import com.handmark.pulltorefresh.library.k;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 /** @description 上下拉操作监听*/
-final class CommentPullUpListener implements k {
+final class CommentPullUpListener implements PullToRefreshBase.OnLastItemVisibleListener {
 
 	final CommentActivity activity;
 
@@ -13,11 +12,11 @@ final class CommentPullUpListener implements k {
 	}
 
 	@Override
-	public final void a() {
-		boolean isFinished = CommentActivity.isRefreshing(activity);
+	public final void onLastItemVisible() {
+		boolean isFinished = CommentActivity.isOnlyPlaceholder(activity);
 		// Loads only when isRefreshing returns false and the list mode is not j.DISABLED.
 		if ((!isFinished)
-				&& activity.commentListView.i() != j.DISABLED) {
+				&& activity.listView.getMode() != PullToRefreshBase.Mode.DISABLED) {
 			activity.loadComments();
 		}
 	}

@@ -1,8 +1,10 @@
 package com.cyvolio.cloud.frame.comment;
 
-import com.handmark.pulltorefresh.library.n;
+import android.widget.ListView;
 
-final class CommentRefreshListener implements n {
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+
+final class CommentRefreshListener implements PullToRefreshBase.OnRefreshListener2<ListView> {
 	final CommentActivity activity;
 
 	CommentRefreshListener(CommentActivity target) {
@@ -10,14 +12,14 @@ final class CommentRefreshListener implements n {
 	}
 
 	@Override
-	public final void a() {
+	public final void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 	}
 
 	@Override
-	public final void b() {
-		boolean isBusy = CommentActivity.isRefreshing(activity);
+	public final void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
+		boolean isBusy = CommentActivity.isOnlyPlaceholder(activity);
 		// Loads when hasNoMore is set, or else when isRefreshing returns true.
-		if ((!activity.hasNoMore ? isBusy : true)) {
+		if ((!activity.noMoreComments ? isBusy : true)) {
 			activity.loadComments();
 		}
 	}

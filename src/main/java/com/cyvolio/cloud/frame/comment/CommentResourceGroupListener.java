@@ -13,13 +13,13 @@ final class CommentResourceGroupListener implements ResourceListCallback {
 	public final void onRefresh() {
 		// Refresh sets hasPendingAction; load-more clears it and drops sessionKey before fetching.
 		activity.hasPendingAction = true;
-		CommentActivity.refreshComments(activity);
+		CommentActivity.showLoadingDialog(activity);
 	}
 
 	@Override
 	public final void onLoadMore() {
 		activity.hasPendingAction = false;
-		activity.sessionKey = null;
-		CommentActivity.loadMoreComments(activity);
+		activity.launchSource = null;
+		CommentActivity.dismissLoadingDialog(activity);
 	}
 }

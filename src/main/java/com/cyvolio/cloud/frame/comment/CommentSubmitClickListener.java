@@ -14,12 +14,12 @@ final class CommentSubmitClickListener implements View.OnClickListener {
 		// Not logged in: prompt login and keep the text. Logged in: submit, swap send (8 GONE) for
 		// the spinner (0 VISIBLE), report.
 		if (!CommentActivity.isLoggedIn()) {
-			CommentActivity.promptLogin(activity);
+			CommentActivity.showNoticeDialog(activity);
 		} else {
 			String commentContent = activity.commentInput.getEditableText().toString();
-			CommentActivity.submitComment(activity, commentContent);
-			activity.sendButton.setVisibility(8);
-			activity.sendProgressBar.setVisibility(0);
+			CommentActivity.commitComment(activity, commentContent);
+			activity.submitButton.setVisibility(8);
+			activity.submitProgress.setVisibility(0);
 			activity.reportAction("comment");
 		}
 	}

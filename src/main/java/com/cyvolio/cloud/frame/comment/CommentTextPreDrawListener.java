@@ -19,15 +19,15 @@ final class CommentTextPreDrawListener implements
 
 	@Override
 	public final boolean onPreDraw() {
-		if (!activity.commitFlag) {
-			activity.pendingCount = textView.getLineCount();
+		if (!activity.descMeasured) {
+			activity.descLineCount = textView.getLineCount();
 
-			if (activity.pendingCount > 3) {
+			if (activity.descLineCount > 3) {
 				// getLineEnd(2) is the end of the third line, so this offset is where the
 				// collapsed text stops.
 				int firstLineIndex = textView.getLayout().getLineEnd(2);
 				activity.resourceInfo.resourceIntroduction.substring(firstLineIndex);
-				textView.setText(CommentActivity.getSummaryText(activity, false,
+				textView.setText(CommentActivity.buildDescription(activity, false,
 						firstLineIndex));
 				textView.setMaxLines(3);
 
@@ -35,7 +35,7 @@ final class CommentTextPreDrawListener implements
 						firstLineIndex));
 			}
 
-			CommentActivity.scheduleCommentRefresh(activity);
+			CommentActivity.markDescMeasured(activity);
 		}
 
 		return true;

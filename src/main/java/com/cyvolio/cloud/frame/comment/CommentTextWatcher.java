@@ -17,27 +17,27 @@ final class CommentTextWatcher implements TextWatcher {
 		int length = newComment.length();
 		// Past 1000 characters, the tip shows once and send is disabled. Later edits still over
 		// the limit return early and change nothing.
-		if (length > 1000 && !activity.isTipShown) {
-			CommentActivity.showTooLongTip(activity);
-			activity.isTipShown = true;
+		if (length > 1000 && !activity.lengthTipShown) {
+			CommentActivity.showLengthTip(activity);
+			activity.lengthTipShown = true;
 		} else {
 			// Tip already shown for over-long text: leave the button state as is
 			if (length > 1000) {
 				return;
 			}
 			// Back at 1000 or fewer, the flag resets so the tip can show again.
-			activity.isTipShown = false;
-			if (activity.tipView != null) {
-				activity.tipView.setVisibility(View.INVISIBLE);
+			activity.lengthTipShown = false;
+			if (activity.lengthTipView != null) {
+				activity.lengthTipView.setVisibility(View.INVISIBLE);
 			}
 			// Send is enabled only when the trimmed text is non-null and non-empty.
-			String content = CommentActivity.trimText(newComment);
+			String content = CommentActivity.stripWhitespace(newComment);
 			if (content != null && !content.equals("")) {
-				activity.sendButton.setEnabled(true);
+				activity.submitButton.setEnabled(true);
 				return;
 			}
 		}
-		activity.sendButton.setEnabled(false);
+		activity.submitButton.setEnabled(false);
 	}
 
 	@Override
