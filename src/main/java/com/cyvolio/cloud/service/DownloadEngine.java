@@ -50,12 +50,22 @@ import com.cyvolio.cloud.util.TorrentUtil;
 import com.cyvolio.common.lixian.XLLX_NEWTASK;
 import com.cyvolio.common.lixian.XLLixianUtil;
 import com.cyvolio.mediaserver.MediaServer;
+import com.cyvolio.video.business.browser.sniff.ISniffListener;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.ByteArrayOutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLDecoder;
+import java.util.LinkedHashSet;
+import java.util.Locale;
+import java.util.Set;
+import java.util.regex.Matcher;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -3243,5 +3253,160 @@ public class DownloadEngine
       title = files[0].mFileName;
     }
     return new TorrentSeed(title, infoHash);
+  }
+
+  /* Page sniffing for the browser: the engine reads a page and reports the download links on it. */
+
+  private static final Pattern SNIFF_LINK = Pattern.compile(
+      "(?:(?:https?|ftp)://[^\\s\"'<>()]+|thunder://[A-Za-z0-9+/=]+|ed2k://\\|file\\|[^\"'<>]+?\\|/|magnet:\\?[^\\s\"'<>]+)",
+      Pattern.CASE_INSENSITIVE);
+
+  private static final Pattern SNIFF_FILE = Pattern.compile(
+      "\\.(mp4|flv|f4v|mkv|avi|rmvb|rm|wmv|mov|3gp|mpg|mpeg|ts|m3u8|webm|asf|vob|m4v|mp3|torrent|apk|zip|rar|7z|exe)(?:$|[?#])",
+      Pattern.CASE_INSENSITIVE);
+
+  private volatile ISniffListener mSniffListener;
+
+  public final void setSniffListener(ISniffListener listener)
+  {
+    this.mSniffListener = listener;
+  }
+
+  /**
+   * Whether the engine can make a task of the url: http, https and ftp links, thunder links,
+   * ed2k file links and magnet links.
+   */
+  public final boolean isUrlDownloadable(String url)
+  {
+    if (TextUtils.isEmpty(url)) {
+      return false;
+    }
+    String lower = url.trim().toLowerCase(Locale.US);
+    if (lower.startsWith("http://") || lower.startsWith("https://") || lower.startsWith("ftp://")) {
+      return lower.indexOf("://") + 3 < lower.length();
+    }
+    if (lower.startsWith("thunder://")) {
+      return lower.length() > "thunder://".length();
+    }
+    if (lower.startsWith("ed2k://|file|")) {
+      return true;
+    }
+    return lower.startsWith("magnet:?") && lower.contains("xt=urn:btih:");
+  }
+
+  /**
+   * Starts sniffing the page at url on a thread of its own; the links found and the end come to
+   * the listener set with setSniffListener. Returns 0 when the sniff started, -1 for a bad url.
+   */
+  public final int getDownloadUrlFormWebpage(final String url)
+  {
+    if (TextUtils.isEmpty(url) || !url.toLowerCase(Locale.US).startsWith("http")) {
+      return -1;
+    }
+    Thread sniffThread = new Thread("engine-sniff") {
+      @Override
+      public void run() {
+        sniffPage(url);
+      }
+    };
+    sniffThread.setDaemon(true);
+    sniffThread.start();
+    return 0;
+  }
+
+  private void sniffPage(String pageUrl)
+  {
+    String page = null;
+    HttpURLConnection connection = null;
+    try {
+      connection = (HttpURLConnection) new URL(pageUrl).openConnection();
+      connection.setConnectTimeout(10000);
+      connection.setReadTimeout(10000);
+      connection.setInstanceFollowRedirects(true);
+      if (connection.getResponseCode() / 100 == 2) {
+        InputStream in = connection.getInputStream();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        int n;
+        while ((n = in.read(buffer)) != -1 && out.size() < 4 * 1024 * 1024) {
+          out.write(buffer, 0, n);
+        }
+        in.close();
+        page = out.toString("UTF-8");
+      }
+    } catch (IOException e) {
+      page = null;
+    } finally {
+      if (connection != null) {
+        connection.disconnect();
+      }
+    }
+    ISniffListener listener = this.mSniffListener;
+    if (page == null) {
+      if (listener != null) {
+        listener.onSniffFinished(-1, false, pageUrl);
+      }
+      return;
+    }
+    Set<String> links = new LinkedHashSet<String>();
+    Matcher matcher = SNIFF_LINK.matcher(page);
+    while (matcher.find()) {
+      String link = matcher.group().replace("&amp;", "&");
+      String lower = link.toLowerCase(Locale.US);
+      boolean isFile = SNIFF_FILE.matcher(lower).find();
+      if (isFile || lower.startsWith("thunder://") || lower.startsWith("ed2k://") || lower.startsWith("magnet:")) {
+        links.add(link);
+      }
+    }
+    int index = 0;
+    for (String link : links) {
+      listener = this.mSniffListener;
+      if (listener == null) {
+        break;
+      }
+      String lower = link.toLowerCase(Locale.US);
+      int urlType = lower.startsWith("thunder://") ? 1 : lower.startsWith("ed2k://") ? 2 : lower.startsWith("magnet:") ? 3 : 0;
+      long size = -1L;
+      String name = sniffedName(link, urlType);
+      if (urlType == 2) {
+        String[] parts = link.split("\\|");
+        if (parts.length > 3) {
+          try {
+            size = Long.parseLong(parts[3]);
+          } catch (NumberFormatException e) {
+            size = -1L;
+          }
+        }
+      }
+      FileCategory category = FileCategoryResolver.resolve(name);
+      listener.onSniffVideoFound(category == null ? 0 : category.ordinal(), urlType, index, index + 1, size, name, link);
+      index++;
+    }
+    listener = this.mSniffListener;
+    if (listener != null) {
+      listener.onSniffFinished(0, true, pageUrl);
+    }
+  }
+
+  private static String sniffedName(String link, int urlType)
+  {
+    try {
+      if (urlType == 2) {
+        String[] parts = link.split("\\|");
+        return parts.length > 2 ? URLDecoder.decode(parts[2], "UTF-8") : link;
+      }
+      if (urlType == 3) {
+        Matcher dn = Pattern.compile("[?&]dn=([^&]+)").matcher(link);
+        return dn.find() ? URLDecoder.decode(dn.group(1), "UTF-8") : link;
+      }
+      if (urlType == 1) {
+        return link;
+      }
+      String path = new URL(link).getPath();
+      String name = path.substring(path.lastIndexOf('/') + 1);
+      return name.length() == 0 ? link : URLDecoder.decode(name, "UTF-8");
+    } catch (Exception e) {
+      return link;
+    }
   }
 }
