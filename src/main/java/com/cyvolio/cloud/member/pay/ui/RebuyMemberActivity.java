@@ -382,7 +382,7 @@ public class RebuyMemberActivity extends BaseActivity implements View.OnClickLis
             int code = info.code;
             if (code == 0) {
                 // 填充升级信息数据
-                remainingDays = info.days;
+                remainingDays = info.totalDays;
                 extraDays = 0;
                 daysText.setText(String.valueOf(remainingDays) + "天");
                 double upgradePrice = info.price;// 升级价格
