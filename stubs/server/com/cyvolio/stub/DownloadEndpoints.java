@@ -24,6 +24,10 @@ import org.json.JSONObject;
  * stand-in writes), the same torrent every time for the same link.</li>
  * <li>mobile.vod.service.example/canVod and /getVodInfo: whether a download can be played while
  * it downloads. Video files of the file table can; anything else cannot.</li>
+ * <li>media.video.example/task/relations?gcid=..&amp;cid=..&amp;name=..: the resources related to a
+ * task, shown on its detail page: the other files of the file table of the same kind (video, music,
+ * package ...) as name, newest first, with a "more" link (type 1, a web page) listing them all at
+ * /task/relations/page?name=..</li>
  * </ul>
  */
 public final class DownloadEndpoints {
@@ -40,6 +44,7 @@ public final class DownloadEndpoints {
         StubServer.route("magnet.example", 80, "/downloadmagnet.asp", DownloadEndpoints::magnet);
         StubServer.route("mobile.vod.service.example", 80, "/canVod", DownloadEndpoints::canVod);
         StubServer.route("mobile.vod.service.example", 80, "/getVodInfo", DownloadEndpoints::vodInfo);
+        StubServer.route("media.video.example", 80, "/task/relations", DownloadEndpoints::relations);
     }
 
     /** Puts a file on the file host, at http://dl.example/files/name. */
@@ -166,5 +171,62 @@ public final class DownloadEndpoints {
             resp.put(one);
         }
         return StubServer.Response.json(new JSONObject().put("ret", 0).put("msg", "").put("resp", resp).toString());
+    }
+
+    private static String kind(String name) {
+        String lower = name == null ? "" : name.toLowerCase();
+        if (lower.matches(".*\\.(mp4|mkv|avi|rmvb|flv|mov|wmv|3gp|ts|m3u8)$")) {
+            return "video";
+        }
+        if (lower.matches(".*\\.(mp3|wav|flac|aac|ape|ogg)$")) {
+            return "music";
+        }
+        if (lower.matches(".*\\.(apk)$")) {
+            return "apk";
+        }
+        return "other";
+    }
+
+    /** The files of the file table of the same kind as name, newest first, name itself left out. */
+    private static synchronized java.util.List<String> related(String name) {
+        java.util.List<String> names = new java.util.ArrayList<>(FILES.keySet());
+        java.util.Collections.reverse(names);
+        java.util.List<String> out = new java.util.ArrayList<>();
+        for (String n : names) {
+            if (!n.equals(name) && !n.endsWith(".jpg") && kind(n).equals(kind(name))) {
+                out.add(n);
+            }
+        }
+        return out;
+    }
+
+    private static StubServer.Response relations(StubServer.Request r) throws IOException {
+        String name = r.query.get("name");
+        java.util.List<String> names = related(name);
+        if (r.path.startsWith("/task/relations/page")) {
+            StringBuilder html = new StringBuilder("<html><head><meta charset=\"utf-8\"><title>相关资源</title></head><body><ul>");
+            for (String n : names) {
+                html.append("<li><a href=\"http://dl.example/files/").append(java.net.URLEncoder.encode(n, StandardCharsets.UTF_8))
+                        .append("\">").append(n.replace("<", "&lt;")).append("</a></li>");
+            }
+            html.append("</ul></body></html>");
+            return new StubServer.Response(200, "text/html; charset=utf-8", html.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        try {
+            JSONArray items = new JSONArray();
+            for (String n : names) {
+                String url = "http://dl.example/files/" + java.net.URLEncoder.encode(n, StandardCharsets.UTF_8);
+                items.put(new JSONObject().put("title", n).put("url", url).put("image", url + ".jpg"));
+            }
+            JSONObject json = new JSONObject().put("items", items);
+            if (names.size() > 6) {
+                json.put("more", new JSONObject().put("title", "相关资源").put("type", 1).put("url",
+                        "http://media.video.example/task/relations/page?name="
+                                + java.net.URLEncoder.encode(name == null ? "" : name, StandardCharsets.UTF_8)));
+            }
+            return StubServer.Response.json(json.toString());
+        } catch (JSONException e) {
+            return StubServer.Response.text(400, String.valueOf(e));
+        }
     }
 }
