@@ -14,11 +14,11 @@ final class GroupListClickListener implements View.OnClickListener {
         // Refresh shows loading and clears the groups before refetching, so the list reloads from
         // empty.
         switch (v.getId()) {
-            case R.id.actbar_back: {
+            case R.id.back_btn: {
                 this.fragment.mActivity.onBackPressed();
                 break;
             }
-            case R.id.group_action_refresh: {
+            case R.id.error_retry_button: {
                 GroupListFragment.hideErrorView(this.fragment);
                 this.fragment.showLoading();
                 this.fragment.groups.clear();

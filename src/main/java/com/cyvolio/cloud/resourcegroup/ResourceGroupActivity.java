@@ -61,7 +61,7 @@ import com.cyvolio.cloud.net.http.HttpRequest;
 import com.cyvolio.cloud.model.TaskInfo;
 import com.cyvolio.cloud.task.ThunderTask;
 import com.cyvolio.cloud.task.view.KeyLinearLayout;
-import com.cyvolio.cloud.util.action.ActionManager;
+import com.cyvolio.cloud.util.task.ActionManager;
 import com.cyvolio.cloud.web.SearchResultBrowserActivity;
 
 import java.util.ArrayList;
@@ -554,7 +554,7 @@ public class ResourceGroupActivity extends ThunderTask implements StatusListener
 			// height. The focusable flag lets the popup receive key events.
 			activity.popupWindow = new PopupWindow(layout, DensityUtil.dip2px(activity, 100.0F), -2, true);
 			activity.popupWindow.setAnimationStyle(2131296334);
-			layout.setOnKeyEventListener(new BackKeyListener(activity));
+			layout.setOnKeyDispatchListener(new BackKeyListener(activity));
 			layout.setOnTouchListener(new OutsideTouchListener(activity));
 			activity.popupWindow.setOutsideTouchable(true);
 		}
@@ -693,13 +693,13 @@ public class ResourceGroupActivity extends ThunderTask implements StatusListener
 		if (msg.arg1 == 0 && msg.obj != null) {
 			GroupOperaResult response = (GroupOperaResult) msg.obj;
 			if (response.returnCode == 0) {
-				SearchResultBrowserActivity.groupStateChanged = true;
+				SearchResultBrowserActivity.sNeedRefresh = true;
 				if (response.operaType == 1) {
 					// For operation 1 (join), state 1 means joined and state 0 is reported with
 					// the failure toast.
 					if (response.memberStatus == 0) {
 						ToastUtil.show(activity, activity.getString(2131231999));
-						SearchResultBrowserActivity.setGroupJoinState(0);
+						SearchResultBrowserActivity.setGroupStatus(0);
 					} else if (response.memberStatus == 1) {
 						AdManager.getInstance().addAd(activity.groupId);
 						activity.resourceCount++;
@@ -709,7 +709,7 @@ public class ResourceGroupActivity extends ThunderTask implements StatusListener
 								+ activity.getString(R.string.resource));
 						ToastUtil.show(activity, activity.getString(2131232000));
 						StatReporter2.reportGroupJoin(true, activity.groupInfo.groupId, System.currentTimeMillis());
-						SearchResultBrowserActivity.setGroupJoinState(1);
+						SearchResultBrowserActivity.setGroupStatus(1);
 					}
 				} else if (response.operaType == 2) {
 					// For operation 2, state 0 means the user has left the group and state 1 means
@@ -723,10 +723,10 @@ public class ResourceGroupActivity extends ThunderTask implements StatusListener
 								+ activity.getString(R.string.resource));
 						ToastUtil.show(activity, activity.getString(2131232001));
 						StatReporter2.reportGroupJoin(false, activity.groupInfo.groupId, System.currentTimeMillis());
-						SearchResultBrowserActivity.setGroupJoinState(0);
+						SearchResultBrowserActivity.setGroupStatus(0);
 					} else if (response.memberStatus == 1) {
 						ToastUtil.show(activity, activity.getString(2131231999));
-						SearchResultBrowserActivity.setGroupJoinState(1);
+						SearchResultBrowserActivity.setGroupStatus(1);
 					}
 				}
 			} else if (response.returnCode == 1002) {
@@ -734,14 +734,14 @@ public class ResourceGroupActivity extends ThunderTask implements StatusListener
 					AdManager.getInstance().addAd(activity.groupId);
 				}
 				ToastUtil.show(activity, BrothersApplication.getInstance().getString(R.string.toast_join_group_success));
-				SearchResultBrowserActivity.setGroupJoinState(1);
+				SearchResultBrowserActivity.setGroupStatus(1);
 			} else {
 				ToastUtil.show(activity, activity.getString(2131231999));
-				SearchResultBrowserActivity.setGroupJoinState(-1);
+				SearchResultBrowserActivity.setGroupStatus(-1);
 			}
 		} else {
 			ToastUtil.show(activity, activity.getString(2131231999));
-			SearchResultBrowserActivity.setGroupJoinState(-1);
+			SearchResultBrowserActivity.setGroupStatus(-1);
 		}
 		activity.headerLoadingView.setVisibility(View.GONE);
 		activity.topLoadingView.setVisibility(View.GONE);

@@ -2,6 +2,8 @@ package com.cyvolio.cloud.resourcegroup;
 
 import android.view.View;
 
+import com.cyvolio.cloud.search.SearchIndexActivity;
+
 import com.cyvolio.cloud.R;
 import com.cyvolio.cloud.member.login.LoginManager;
 import com.cyvolio.cloud.task.DownloadListActivity;
@@ -17,11 +19,11 @@ final class ResourceGroupClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         switch (v.getId()) {
-        case R.id.actbar_back: {
+        case R.id.header_back_button: {
             this.activity.exitPage();
             break;
         }
-        case R.id.group_action_refresh: {
+        case R.id.layout_error_button: {
             // Refresh clears the list first. Without needsRefresh, a positive groupId reloads the
             // group info and any other id shows the load error. With needsRefresh, resources are
             // requested again in the current sortType.
@@ -42,7 +44,7 @@ final class ResourceGroupClickListener implements View.OnClickListener {
         }
         // Join (action 1) and quit (action 2) need a login. Without one, only the login dialog is
         // shown.
-        case R.id.resource_group_bt_join: {
+        case R.id.resource_group_join_button: {
             if (!LoginManager.getInstance().isLoggedIn()) {
                 this.activity.showLoginDialog();
             } else {
@@ -52,7 +54,7 @@ final class ResourceGroupClickListener implements View.OnClickListener {
 
             break;
         }
-        case R.id.resource_group_bt_quit: {
+        case R.id.resource_group_joined_layout: {
             if (!LoginManager.getInstance().isLoggedIn()) {
                 this.activity.showLoginDialog();
             } else {
@@ -62,8 +64,13 @@ final class ResourceGroupClickListener implements View.OnClickListener {
 
             break;
         }
+        // The sort label in the title bar opens the sort choices.
+        case R.id.header_anchor: {
+            ResourceGroupActivity.showSortPopup(this.activity);
+            break;
+        }
         case R.id.resource_group_search: {
-            this.activity.openSearch();
+            SearchIndexActivity.start(this.activity, null);
             break;
         }
         // The actbar_share button opens the download list.

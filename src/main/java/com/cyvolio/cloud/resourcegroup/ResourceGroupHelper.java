@@ -41,7 +41,7 @@ public final class ResourceGroupHelper {
             ResourceGroupActivity.startWithGroupId(activity, itemRef.group.groupId, itemRef.group.groupName);
         } else {
             WebLauncher.getInstance();
-            WebLauncher.openUrl(activity, itemRef.item.url, "\u8d44\u6e90\u8be6\u60c5", 22);
+            WebLauncher.openUrl(activity, itemRef.item.detailUrl, "\u8d44\u6e90\u8be6\u60c5", 22);
         }
     }
 }

@@ -2,7 +2,7 @@ package com.cyvolio.cloud.frame.comment;
 
 import android.content.DialogInterface;
 
-import com.cyvolio.cloud.util.action.ActionManager;
+import com.cyvolio.cloud.util.task.ActionManager;
 
 final class CommentDismissListener implements DialogInterface.OnDismissListener {
 	final CommentActivity activity;
@@ -15,7 +15,7 @@ final class CommentDismissListener implements DialogInterface.OnDismissListener 
 	public final void onDismiss(DialogInterface dialog) {
 		// Drops the pending key from ActionManager and resets both fields, leaving nothing queued.
 		if (activity.hasPendingAction) {
-			ActionManager.getInstance().remove(activity.launchSource);
+			ActionManager.getInstance().cancel(activity.launchSource);
 			activity.launchSource = null;
 			activity.hasPendingAction = false;
 		}

@@ -66,25 +66,25 @@ final class ResourceFragmentClickListener implements View.OnClickListener {
 			return;
 		// Each block case opens its screen first and then reports the click under its own block
 		// name.
-		case R.id.block_resgroup:
+		case R.id.res_enter_btn_1:
 			localIntent2 = new Intent(this.fragment.getActivity(),
 					GroupListActivity.class);
 			this.fragment.startActivity(localIntent2);
 			StatReporter2.reportBlockClick("group");
 			return;
-		case R.id.block_theather:
+		case R.id.res_enter_btn_2:
 			localIntent2 = new Intent(this.fragment.getActivity(), MovieActivity.class);
 			this.fragment.startActivity(localIntent2);
 			StatReporter2.reportBlockClick("theater");
 			return;
-		case R.id.block_channel:
+		case R.id.res_enter_btn_3:
 			localIntent2 = new Intent();
 			localIntent2.setClass(this.fragment.getActivity(),
 					ChannelFilterActivity.class);
 			this.fragment.startActivity(localIntent2);
 			StatReporter2.reportBlockClick("channel");
 			return;
-		case R.id.block_more:
+		case R.id.res_enter_btn_4:
 			// This block opens no screen. It only shows a "wait for update" toast and reports the
 			// click, and as the last case it ends the switch without a return.
 			FragmentActivity activity = this.fragment.getActivity();
