@@ -1,0 +1,66 @@
+package com.cyvolio.cloud.notification.pushmessage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.cyvolio.cloud.LoadingActivity;
+
+
+import com.cyvolio.stub.MqttBroker;
+import com.cyvolio.stub.PushEndpoints;
+import com.cyvolio.stub.StubServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.function.BooleanSupplier;
+
+@RunWith(RobolectricTestRunner.class)
+public class PushMsgServiceTest {
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() throws Exception {
+        StubServer.start();
+        MqttBroker.start();
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    @Test
+    public void pushedMessageBecomesANotificationOpeningItsScreen() throws Exception {
+        int before = MqttBroker.connectedClients();
+        Robolectric.buildService(PushMsgService.class, new Intent(context, PushMsgService.class)).create().startCommand(0, 1);
+        await(() -> MqttBroker.connectedClients() > before);
+        assertTrue(MqttBroker.connectedClients() > before);
+        assertTrue(!PushEndpoints.peers().isEmpty());
+
+        MqttBroker.publish("platform:android", "{\"messageId\":\"m1\",\"target\":\"VodPlayer\",\"title\":\"New film\","
+                + "\"desc\":\"Watch it now\",\"url\":\"http://dl.example/files/film.mp4\",\"resName\":\"film.mp4\"}");
+        NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        await(() -> !shadowOf(nm).getAllNotifications().isEmpty());
+
+        Notification n = shadowOf(nm).getAllNotifications().get(0);
+        assertEquals("New film", n.tickerText.toString());
+        Intent opened = shadowOf(n.contentIntent).getSavedIntent();
+        assertEquals(LoadingActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("http://dl.example/files/film.mp4", opened.getStringExtra("vod_url"));
+    }
+}
