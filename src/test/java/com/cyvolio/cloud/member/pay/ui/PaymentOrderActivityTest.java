@@ -1,0 +1,56 @@
+package com.cyvolio.cloud.member.pay.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+
+import com.cyvolio.cloud.R;
+import com.cyvolio.cloud.commonview.dialog.ConfirmDialog3;
+import com.cyvolio.cloud.member.login.LoginManager;
+import com.cyvolio.cloud.member.login.LoginManagerTest;
+import com.cyvolio.stub.LoginEndpoints;
+import com.cyvolio.stub.PayEndpoints;
+import com.cyvolio.stub.StubServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class PaymentOrderActivityTest {
+
+    @Test
+    public void renewingThroughTheAlipayClientEndsCancelledAndUnpaid() {
+        StubServer.start();
+        LoginEndpoints.reset();
+        PayEndpoints.reset();
+        LoginManager account = LoginManager.getInstance();
+        account.setLoggedIn(false);
+        account.login("vip", "vip123");
+        LoginManagerTest.await(account::isLoggedIn);
+        PackageInfo alipay = new PackageInfo();
+        alipay.packageName = "com.eg.android.AlipayGphone";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(alipay);
+
+        PaymentOrderActivity activity = Robolectric.buildActivity(PaymentOrderActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PaymentOrderActivity.class).putExtra("paystyle", 1))
+                .setup().get();
+        LoginManagerTest.await(() -> activity.findViewById(R.id.payorder_submit_bt).isClickable());
+        activity.findViewById(R.id.safepay_layout).performClick();
+        activity.findViewById(R.id.payorder_submit_bt).performClick();
+
+        LoginManagerTest.await(() -> ShadowDialog.getLatestDialog() instanceof ConfirmDialog3
+                && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(activity.getString(R.string.pay_cancelled),
+                ((ConfirmDialog3) ShadowDialog.getLatestDialog()).getContentText().toString());
+        assertTrue(PayEndpoints.orderCount() > 0);
+        assertFalse(PayEndpoints.lastOrder().paid);
+    }
+}
