@@ -11,7 +11,7 @@ import com.cyvolio.cloud.R;
 import com.cyvolio.cloud.app.AppCallback;
 import com.cyvolio.cloud.app.BaseActivity;
 import com.cyvolio.cloud.app.BrothersApplication;
-import com.cyvolio.cloud.common.StoragePaths;
+import com.cyvolio.cloud.core.StoragePaths;
 import com.cyvolio.cloud.commonview.ListItemViews;
 import com.cyvolio.cloud.commonview.anim.ActivityTransition;
 import com.cyvolio.cloud.filemanager.ui.FileManagerDirView;
@@ -89,7 +89,7 @@ public class PathChooserActivity extends BaseActivity {
         }
 
         if (path == null) {
-            path = StoragePaths.getDefaultPath();
+            path = StoragePaths.getDownloadPath();
             // Only the default path gets a trailing separator, e.g. "/a/b" becomes "/a/b/"; a path
             // from the intent is used as given.
             if (!path.endsWith(File.separator)) { //若没有"/"结尾，则加上

@@ -1,0 +1,17 @@
+package com.cyvolio.cloud.filemanager;
+
+import android.view.View;
+
+/** Leaves the chooser without a folder. */
+final class BackClickListener implements View.OnClickListener {
+	private final PathChooserActivity activity;
+
+	BackClickListener(PathChooserActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		activity.finish();
+	}
+}
