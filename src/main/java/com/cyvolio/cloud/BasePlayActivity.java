@@ -50,7 +50,7 @@ import com.cyvolio.cloud.model.VideoCaption;
 import com.cyvolio.cloud.provider.report.StatisticalReport;
 import com.cyvolio.cloud.service.DownloadEngine;
 import com.cyvolio.cloud.util.AppConfig;
-import com.cyvolio.cloud.util.CommonUtils;
+import com.cyvolio.cloud.util.ToastUtil;
 import com.cyvolio.cloud.util.Logger;
 import com.cyvolio.cloud.util.SharedPrefs;
 import com.cyvolio.cloud.view.BatteryView;
@@ -193,11 +193,11 @@ public abstract class BasePlayActivity extends Activity implements
 			}
 
 			mSeekBar.setProgress(pendingSeekTime);
-			progressText = CommonUtils.formatTime(pendingSeekTime);
+			progressText = ToastUtil.formatTime(pendingSeekTime);
 			mPlayedTime.setText(progressText);
 
 			mAdjustProTime.setText(progressText);
-			mAdjustProCHTime.setText(CommonUtils.formatTimeOffset(seekOffset));
+			mAdjustProCHTime.setText(ToastUtil.formatTimeOffset(seekOffset));
 			mPlayerLayout.getVisibility();
 
 			if (mAdjustProRL.getVisibility() != View.VISIBLE) {
@@ -308,9 +308,9 @@ public abstract class BasePlayActivity extends Activity implements
 					.getAction())) {
 				// 网络状态变化
 				// 使用播放器弹出网络变化对话框只会在播放在线地址的情况出现,离线的都不会弹
-				if (CommonUtils.isNetworkAvailable(context) && !mCurPlayMode.isLocal()) {
+				if (ToastUtil.isNetworkAvailable(context) && !mCurPlayMode.isLocal()) {
 					log.debug("NetworkMonitorReceiver = "
-							+ CommonUtils.isNetworkAvailable(context));
+							+ ToastUtil.isNetworkAvailable(context));
 					mLayoutOperationHandler.obtainMessage(START_SET_HINT_DIALOG,
 							1, 0)
 							.sendToTarget();
@@ -374,7 +374,7 @@ public abstract class BasePlayActivity extends Activity implements
 		} catch (Exception ex) {
 			ex.printStackTrace();
 			StatisticalReport.getInstance().flush();// 这里处理一下统计数据，不至于整条统计没了
-			CommonUtils.showToast(this, "抱歉，程序出现内存错误，即将退出当前界面", Toast.LENGTH_LONG);
+			ToastUtil.showToast(this, "抱歉，程序出现内存错误，即将退出当前界面", Toast.LENGTH_LONG);
 			finish();
 			System.gc();
 		}
@@ -752,7 +752,7 @@ public abstract class BasePlayActivity extends Activity implements
 
 		public void onProgressChanged(SeekBar seekBar, int progress,
 				boolean fromUser) {
-			progressText = CommonUtils.formatTime(progress);
+			progressText = ToastUtil.formatTime(progress);
 			mPlayedTime.setText(progressText);
 		}
 	};
@@ -1284,7 +1284,7 @@ public abstract class BasePlayActivity extends Activity implements
 				// Off Wi-Fi, the player exits whether or not it is in the background, with a
 				// different toast for each case. On Wi-Fi nothing happens.
 				if (mIsOnBack && !AppConfig.IS_WIFI) {
-					CommonUtils.showToast(BasePlayActivity.this,
+					ToastUtil.showToast(BasePlayActivity.this,
 							getString(R.string.player_exit_in_3g),
 							Toast.LENGTH_LONG);
 					exit();
@@ -1292,7 +1292,7 @@ public abstract class BasePlayActivity extends Activity implements
 				}
 
 				if (!mIsOnBack && !AppConfig.IS_WIFI) {
-					CommonUtils.showToast(BasePlayActivity.this,
+					ToastUtil.showToast(BasePlayActivity.this,
 							getString(R.string.player_exit_in_wifi_to_3g),
 							Toast.LENGTH_LONG);
 					exit();

@@ -20,7 +20,7 @@ import com.cyvolio.cloud.manager.CloudPlayManager;
 import com.cyvolio.cloud.model.CloudTaskResult;
 import com.cyvolio.cloud.service.VodSpeedTestEngine;
 import com.cyvolio.cloud.util.AppConfig;
-import com.cyvolio.cloud.util.CommonUtils;
+import com.cyvolio.cloud.util.ToastUtil;
 import com.cyvolio.cloud.util.Logger;
 import com.cyvolio.cloud.view.LoadingDialog;
 
@@ -99,8 +99,8 @@ public class KanKanPlayActivity extends BasePlayActivity {
 				
 				break;
 			case 4:
-				CommonUtils.dismissDialog(mDialog);
-				CommonUtils.showToast(KanKanPlayActivity.this, getString(R.string.info_for_kankan_create_task_error), 1);
+				ToastUtil.dismissDialog(mDialog);
+				ToastUtil.showToast(KanKanPlayActivity.this, getString(R.string.info_for_kankan_create_task_error), 1);
 				exit();
 				finish();
 				break;
@@ -115,7 +115,7 @@ public class KanKanPlayActivity extends BasePlayActivity {
 			case 101:
 				mCaptionTextView.updateCaption(mPlayingTime);
 				mSeekBar.setProgress(mPlayingTime);
-				mPlayedTime.setText(CommonUtils.formatTime(mPlayingTime));
+				mPlayedTime.setText(ToastUtil.formatTime(mPlayingTime));
 				break;
 			case UPDATE_TIME:
 				if(mTvTryViedoTime.getVisibility() != View.VISIBLE){
@@ -170,7 +170,7 @@ public class KanKanPlayActivity extends BasePlayActivity {
 						return false;
 					}
 				});
-				CommonUtils.showDialog(mDialog, "正在为您获取影片");
+				ToastUtil.showDialog(mDialog, "正在为您获取影片");
 				AppConfig.createTaskStartTime = System.currentTimeMillis();
 				mDialogTip.prepare();
 				mCloudPlayManager.createTask(
@@ -220,7 +220,7 @@ public class KanKanPlayActivity extends BasePlayActivity {
 			startPlayer();
 		}else {
 			log.debug("startPlayerIfNecessary failed mIsSurfaceViewCreated = " + mIsSurfaceViewCreated);
-			CommonUtils.dismissDialog(mDialog);
+			ToastUtil.dismissDialog(mDialog);
 		}
 	}
 
@@ -230,8 +230,8 @@ public class KanKanPlayActivity extends BasePlayActivity {
 		super.onCreate(savedInstanceState);
 		mVodSpeedTestEngine = new VodSpeedTestEngine();
 		mCloudPlayManager = CloudPlayManager.getInstance();
-		mScreenWidth = CommonUtils.getScreenWidth(this);
-		mScreenHeight = CommonUtils.getScreenHeight(this);
+		mScreenWidth = ToastUtil.getScreenWidth(this);
+		mScreenHeight = ToastUtil.getScreenHeight(this);
 		playerType = 0;
 		// This must be 1 before tryToLaunchPlayer, or startPlayerIfNecessary will not start the
 		// player when the task becomes ready.
@@ -267,7 +267,7 @@ public class KanKanPlayActivity extends BasePlayActivity {
 				log.info("surfaceCreated holder = " + holder+",isDestroyed="+isSurfaceDestroyed);
 				if (isSurfaceDestroyed) {
 					if (null != mDialog && !mDialog.isShowing()) {
-						CommonUtils.showDialog(mDialog, "正在为您继续播放");
+						ToastUtil.showDialog(mDialog, "正在为您继续播放");
 					}
 					startPlayer();
 					isSurfaceDestroyed = false;
@@ -275,7 +275,7 @@ public class KanKanPlayActivity extends BasePlayActivity {
 					CloudPlayMode cpm = (CloudPlayMode) mCurPlayMode;
 					mUrl = cpm.getBaseUrl()+cpm.getPath();
 					if (null != mDialog) {
-						CommonUtils.dismissDialog(mDialog);
+						ToastUtil.dismissDialog(mDialog);
 					}
 					startPlayer();
 				}
@@ -322,7 +322,7 @@ public class KanKanPlayActivity extends BasePlayActivity {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		if(mDialog != null) CommonUtils.dismissDialog(mDialog);
+		if(mDialog != null) ToastUtil.dismissDialog(mDialog);
 		mPlayerAssistant.unregister(this);
 		log.info("End onDestroy ");
 		reportSpeed();
@@ -489,15 +489,15 @@ public class KanKanPlayActivity extends BasePlayActivity {
 					log.debug("onError:<" + what + ", " + extra + ">");
 					switch (what) {
 					case 100:
-						CommonUtils.showToast(KanKanPlayActivity.this, "播放服务终止("+extra+")", Toast.LENGTH_SHORT);
+						ToastUtil.showToast(KanKanPlayActivity.this, "播放服务终止("+extra+")", Toast.LENGTH_SHORT);
 						exit();
 						break;
 					case -22:
-						CommonUtils.showToast(KanKanPlayActivity.this, "视频源错误，无法进行播放", Toast.LENGTH_SHORT);
+						ToastUtil.showToast(KanKanPlayActivity.this, "视频源错误，无法进行播放", Toast.LENGTH_SHORT);
 						exit();
 						break;
 					default:
-						CommonUtils.showToast(KanKanPlayActivity.this, "未知错误("+what+")", Toast.LENGTH_SHORT);
+						ToastUtil.showToast(KanKanPlayActivity.this, "未知错误("+what+")", Toast.LENGTH_SHORT);
 						exit();
 						break;
 					}
@@ -519,7 +519,7 @@ public class KanKanPlayActivity extends BasePlayActivity {
 				log.info("onCompletion mStatus=" + mStatus);
 				mStatus = 519;
 				mLayoutOperationHandler.sendEmptyMessage(40);
-				CommonUtils.showToast(KanKanPlayActivity.this, "播放完成",Toast.LENGTH_LONG);
+				ToastUtil.showToast(KanKanPlayActivity.this, "播放完成",Toast.LENGTH_LONG);
 				exit();
 			}
 		});
@@ -537,7 +537,7 @@ public class KanKanPlayActivity extends BasePlayActivity {
 				mVideoHeight = mp.getVideoHeight();
 				log.info("onPrepared mVideoWidth=" + mVideoWidth
 						+ ",mVideoHeight=" + mVideoHeight);
-				CommonUtils.dismissDialog(mDialog);
+				ToastUtil.dismissDialog(mDialog);
 				mStatus = 3;
 				// A size of 0 means none is known; the surface keeps its size.
 				if (mVideoWidth != 0 && mVideoHeight != 0) {
@@ -595,7 +595,7 @@ public class KanKanPlayActivity extends BasePlayActivity {
 		mCurPlayMode.setDuration((int)mMovieDuration);
 		setVideoBeginTime();
 		mSeekBar.setMax((int) mMovieDuration);
-		mDurationTime.setText(CommonUtils.formatTime((int) mMovieDuration));
+		mDurationTime.setText(ToastUtil.formatTime((int) mMovieDuration));
 		mLayoutOperationHandler.sendEmptyMessage(43);
 		mStartPausePlay.setBackgroundResource(R.drawable.play_pause_selector);
 		disappearInSeconds(6000);

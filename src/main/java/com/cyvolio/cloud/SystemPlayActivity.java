@@ -17,7 +17,7 @@ import android.widget.Toast;
 import com.cyvolio.cloud.manager.CloudPlayManager;
 import com.cyvolio.cloud.model.CloudTaskResult;
 import com.cyvolio.cloud.playmode.CloudPlayMode;
-import com.cyvolio.cloud.util.CommonUtils;
+import com.cyvolio.cloud.util.ToastUtil;
 import com.cyvolio.cloud.util.Logger;
 import com.cyvolio.cloud.view.LoadingDialog;
 
@@ -106,7 +106,7 @@ public class SystemPlayActivity extends BasePlayActivity {
 				return false;
 			}
 		});
-		CommonUtils.showDialog(mDialog, "正在为您获取影片");
+		ToastUtil.showDialog(mDialog, "正在为您获取影片");
 		// Only mode 2 creates a cloud task here. Mode -1 gets its URL when the surface is created.
 		if (mPlayMode != -1) {
 			switch (mPlayMode) {
@@ -169,12 +169,12 @@ public class SystemPlayActivity extends BasePlayActivity {
 		if (!mIsSurfaceViewCreated) {
 			log.debug("startPlayerIfNecessary failed mIsSurfaceViewCreated = "
 					+ mIsSurfaceViewCreated);
-			CommonUtils.dismissDialog(mDialog);
+			ToastUtil.dismissDialog(mDialog);
 			return;
 		}
 		if (URL_READY != mUrlStatus) {
 			log.debug("startPlayerIfNecessary failed mUrlStatus = " + mUrlStatus);
-			CommonUtils.dismissDialog(mDialog);
+			ToastUtil.dismissDialog(mDialog);
 			return;
 		}
 
@@ -192,8 +192,8 @@ public class SystemPlayActivity extends BasePlayActivity {
 		mAsyncThread = new SystemPlayActivity.AsyncHandlerThread();
 		mAsyncThread.start();
 
-		mScreenWidth = CommonUtils.getScreenWidth(this);
-		mScreenHeight = CommonUtils.getScreenHeight(this);
+		mScreenWidth = ToastUtil.getScreenWidth(this);
+		mScreenHeight = ToastUtil.getScreenHeight(this);
 
 		playerType = 1;
 		mStatus = 1;
@@ -228,7 +228,7 @@ public class SystemPlayActivity extends BasePlayActivity {
 							+ ((CloudPlayMode) mCurPlayMode).getUrlSuffix();
 
 					if (null != mDialog) {
-						CommonUtils.dismissDialog(mDialog);
+						ToastUtil.dismissDialog(mDialog);
 					}
 
 					startPlayerIfNecessary();
@@ -279,13 +279,13 @@ public class SystemPlayActivity extends BasePlayActivity {
 
 	@Override
 	public void onDestroy() {
-		CommonUtils.printLog("onDestroy.......");
+		ToastUtil.printLog("onDestroy.......");
 		super.onDestroy();
 		log.info("onDestroy=销毁Looper");
 		asyncThreadHandler.getLooper().quit();
 		log.info("onDestroy=销毁Looper成功");
 		if (null != mDialog) {
-			CommonUtils.dismissDialog(mDialog);
+			ToastUtil.dismissDialog(mDialog);
 		}
 		mPlayerAssistant.onActivityDestroy(this);
 		log.info("End onDestroy ");
@@ -349,12 +349,12 @@ public class SystemPlayActivity extends BasePlayActivity {
 				log.debug("Player Error:<" + what + ", " + extra + ">");
 				switch (what) {
 				case MediaPlayer.MEDIA_ERROR_UNKNOWN:
-					CommonUtils.showToast(SystemPlayActivity.this, "未知错误(" + extra
+					ToastUtil.showToast(SystemPlayActivity.this, "未知错误(" + extra
 							+ ")", Toast.LENGTH_SHORT);
 					exit();
 					break;
 				case MediaPlayer.MEDIA_ERROR_SERVER_DIED:
-					CommonUtils.showToast(SystemPlayActivity.this, "播放服务终止("
+					ToastUtil.showToast(SystemPlayActivity.this, "播放服务终止("
 							+ extra + ")", Toast.LENGTH_SHORT);
 					exit();
 					break;
@@ -387,7 +387,7 @@ public class SystemPlayActivity extends BasePlayActivity {
 					public void onCompletion(MediaPlayer mp) {
 						mStatus = 519;
 						mLayoutOperationHandler.sendEmptyMessage(40);
-						CommonUtils.showToast(SystemPlayActivity.this,"播放完成", Toast.LENGTH_LONG);
+						ToastUtil.showToast(SystemPlayActivity.this,"播放完成", Toast.LENGTH_LONG);
 						exit();
 					}
 				});
@@ -400,7 +400,7 @@ public class SystemPlayActivity extends BasePlayActivity {
 							endloadingtime = System.currentTimeMillis();
 							hasloaded = true;
 						}
-						CommonUtils.dismissDialog(mDialog);
+						ToastUtil.dismissDialog(mDialog);
 						mStatus = 3; // 播放器状态设置为准备Perpared
 						continueAfterShowTip();
 						mDialogTip.setPlayerPrepared(true);
@@ -438,7 +438,7 @@ public class SystemPlayActivity extends BasePlayActivity {
 		mCurPlayMode.setDuration((int) mMovieDuration);
 
 		mSeekBar.setMax((int) mMovieDuration);
-		mDurationTime.setText(CommonUtils.formatTime((int) mMovieDuration));
+		mDurationTime.setText(ToastUtil.formatTime((int) mMovieDuration));
 
 		mLayoutOperationHandler.sendEmptyMessage(43);
 		mStartPausePlay.setBackgroundResource(R.drawable.play_pause_selector);
@@ -680,8 +680,8 @@ public class SystemPlayActivity extends BasePlayActivity {
 			switch (msg.what) {
 			case 4:
 				log.info("KankanTaskInfo.FAILED");
-				CommonUtils.dismissDialog(mDialog);
-				CommonUtils.showToast(SystemPlayActivity.this, getString(R.string.info_for_kankan_create_task_error),Toast.LENGTH_LONG);
+				ToastUtil.dismissDialog(mDialog);
+				ToastUtil.showToast(SystemPlayActivity.this, getString(R.string.info_for_kankan_create_task_error),Toast.LENGTH_LONG);
 				exit();
 				finish();
 				break;
@@ -744,7 +744,7 @@ public class SystemPlayActivity extends BasePlayActivity {
 				mCaptionTextView.updateCaption(mPlayingTime);
 
 				mSeekBar.setProgress(mPlayingTime);
-				mPlayedTime.setText(CommonUtils.formatTime(mPlayingTime));
+				mPlayedTime.setText(ToastUtil.formatTime(mPlayingTime));
 
 				break;
 			}

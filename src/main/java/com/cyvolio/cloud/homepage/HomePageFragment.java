@@ -49,7 +49,7 @@ import com.cyvolio.cloud.search.BigSearchIndexActivity;
 import com.cyvolio.cloud.search.SearchController;
 import com.cyvolio.cloud.service.DownloadService;
 import com.cyvolio.cloud.task.ThunderTask;
-import com.cyvolio.cloud.util.url.UrlUtil;
+import com.cyvolio.cloud.util.UrlUtil;
 import com.cyvolio.cloud.web.BrowserUtil;
 import com.cyvolio.cloud.web.ReportRequest;
 

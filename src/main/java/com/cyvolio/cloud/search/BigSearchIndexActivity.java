@@ -56,7 +56,7 @@ import com.cyvolio.cloud.search.ui.hotsite.SearchHotSiteView;
 import com.cyvolio.cloud.service.DownloadService;
 import com.cyvolio.cloud.task.DownloadListActivity;
 import com.cyvolio.cloud.task.ThunderTask;
-import com.cyvolio.cloud.util.url.UrlUtil;
+import com.cyvolio.cloud.util.UrlUtil;
 import com.cyvolio.cloud.web.BrowserUtil;
 import com.cyvolio.cloud.web.core.JsInterface;
 import com.cyvolio.cloud.web.core.ThunderWebView;

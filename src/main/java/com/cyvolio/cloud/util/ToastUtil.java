@@ -363,6 +363,15 @@ public final class ToastUtil {
 		return (int) (diff / (24L * 3600 * 1000));
 	}
 
+	/** A seek offset in seconds as "+mm:ss" or "-mm:ss". */
+	public static String formatTimeOffset(long seconds) {
+		return (seconds < 0 ? "-" : "+") + formatTime(Math.abs(seconds));
+	}
+
+	public static void printLog(String msg) {
+		Log.d("XlShare", String.valueOf(msg));
+	}
+
 	public static void log(String tag, String msg) {
 		Log.d(tag, String.valueOf(msg));
 	}

@@ -110,4 +110,27 @@ public final class UrlUtil {
     		return false;
     	}
     }
+
+	/** A thunder:// link. */
+	public static boolean isThunderUrl(String url) {
+		return url != null && url.trim().toLowerCase(java.util.Locale.US).startsWith("thunder://");
+	}
+
+	/** A web page address: http(s)://, or www. */
+	public static boolean isWebUrl(String url) {
+		if (url == null) {
+			return false;
+		}
+		String u = url.trim().toLowerCase(java.util.Locale.US);
+		return u.startsWith("http://") || u.startsWith("https://") || u.startsWith("www.");
+	}
+
+	/** Text that is an address rather than words to search: a web address or a host with a dot. */
+	public static boolean isUrl(String text) {
+		if (text == null) {
+			return false;
+		}
+		String t = text.trim();
+		return isWebUrl(t) || (!t.contains(" ") && t.matches("[\\w-]+(\\.[\\w-]+)+(:\\d+)?(/.*)?"));
+	}
 }

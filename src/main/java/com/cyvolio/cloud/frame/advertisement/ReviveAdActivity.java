@@ -22,7 +22,7 @@ import com.cyvolio.cloud.loading.CountDownTextView;
 import com.cyvolio.cloud.model.protocol.report.StatReporter;
 import com.cyvolio.cloud.model.protocol.report.ThunderReporter;
 import com.cyvolio.cloud.util.ConfigManager;
-import com.cyvolio.cloud.util.url.UrlUtil;
+import com.cyvolio.cloud.util.UrlUtil;
 import com.cyvolio.cloud.web.BrowserUtil;
 import com.cyvolio.cloud.web.ReportRequest;
 import com.cyvolio.cloud.web.AdClickRecorder;
