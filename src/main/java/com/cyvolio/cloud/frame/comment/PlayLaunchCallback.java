@@ -1,0 +1,21 @@
+package com.cyvolio.cloud.frame.comment;
+
+import com.cyvolio.cloud.commonview.ToastUtil;
+import com.cyvolio.cloud.util.launch.AppLauncher;
+
+/** The source app's answer to a play hand-over: the wait ends, and a refusal is told. */
+final class PlayLaunchCallback implements AppLauncher.Callback {
+    final CommentActivity activity;
+
+    PlayLaunchCallback(CommentActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onLaunchResult(boolean launched) {
+        CommentActivity.dismissLoadingDialog(activity);
+        if (!launched) {
+            ToastUtil.show(activity, activity.getString(com.cyvolio.cloud.R.string.comment_no_source_app));
+        }
+    }
+}
