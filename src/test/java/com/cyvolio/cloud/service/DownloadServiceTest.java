@@ -15,6 +15,7 @@ import android.os.Message;
 import com.cyvolio.cloud.model.TaskInfo;
 import com.cyvolio.stub.DownloadEndpoints;
 import com.cyvolio.stub.StubServer;
+import com.cyvolio.video.business.browser.sniff.ISniffListener;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -187,5 +188,43 @@ public class DownloadServiceTest {
         assertEquals(-1, waitForMessage(TaskInfo.PAUSE_TASK_FAILED).arg1);
         assertNull(service.getTask(424242));
         assertEquals("http://x.example/a.mp4", service.decodeThunderUrl("thunder://QUFodHRwOi8veC5leGFtcGxlL2EubXA0Wlo="));
+    }
+
+    @Test
+    public void sniffingAPageReportsItsDownloadLinks() {
+        String video = DownloadEndpoints.addFile("trailer.mp4", bytes(1000));
+        StubServer.route("127.0.0.1", 9783, "/page", r -> new StubServer.Response(200, "text/html; charset=utf-8",
+                ("<html><body><a href=\"" + video + "\">trailer</a> <a href=\"http://dl.example/about.html\">about</a>"
+                        + " <a href=\"ed2k://|file|Show%20One.mkv|734003200|0123456789ABCDEF0123456789ABCDEF|/\">ed2k</a>"
+                        + " <a href='magnet:?xt=urn:btih:0123456789ABCDEF0123456789ABCDEF01234567&amp;dn=Movie.mkv'>bt</a>"
+                        + "</body></html>").getBytes(java.nio.charset.StandardCharsets.UTF_8)));
+        DownloadEngine engine = DownloadEngine.getInstance();
+        assertNotNull(engine);
+        List<String> found = Collections.synchronizedList(new ArrayList<String>());
+        List<Long> sizes = Collections.synchronizedList(new ArrayList<Long>());
+        int[] finished = {Integer.MIN_VALUE};
+        engine.setSniffListener(new ISniffListener() {
+            @Override
+            public void onSniffFinished(int result, boolean complete, String pageUrl) {
+                finished[0] = result;
+            }
+
+            @Override
+            public void onSniffVideoFound(int fileType, int urlType, int index, int count, long size, String name, String url) {
+                found.add(urlType + " " + name);
+                sizes.add(size);
+            }
+        });
+        assertEquals(0, engine.getDownloadUrlFormWebpage("http://127.0.0.1:9783/page"));
+        waitFor(() -> finished[0] != Integer.MIN_VALUE);
+        assertEquals(0, finished[0]);
+        assertEquals(List.of("0 trailer.mp4", "2 Show One.mkv", "3 Movie.mkv"), found);
+        assertEquals(Long.valueOf(734003200L), sizes.get(1));
+
+        assertTrue(engine.isUrlDownloadable(video));
+        assertTrue(engine.isUrlDownloadable("magnet:?xt=urn:btih:0123456789ABCDEF0123456789ABCDEF01234567"));
+        assertFalse(engine.isUrlDownloadable("mailto:someone@example.com"));
+        assertFalse(engine.isUrlDownloadable("magnet:?dn=nohash"));
+        engine.setSniffListener(null);
     }
 }
