@@ -118,6 +118,13 @@ public final class LoginManager {
         addNetworkListener(new NetworkWatcher(this));
     }
 
+    /** The home screen (B's main tabs), on top of a new task, for a forced logout. */
+    static Intent buildHomeIntent(Context context) {
+        Intent intent = new Intent(context, com.cyvolio.cloud.frame.MainTabActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        return intent;
+    }
+
     /** Reports the sign-in to the points service (PostLoginTask), off the main thread. */
     static void schedulePostLogin() {
         POST_LOGIN_TIMER.schedule(new PostLoginTask(getInstance(), (byte) 0), 0);

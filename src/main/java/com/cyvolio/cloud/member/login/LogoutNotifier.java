@@ -7,7 +7,7 @@ import android.content.Intent;
 
 import com.cyvolio.cloud.R;
 import com.cyvolio.cloud.device.ActivityChecker;
-import com.cyvolio.cloud.device.notification.NotificationHelper;
+import com.cyvolio.cloud.notification.NotificationHelper;
 import com.cyvolio.cloud.app.BrothersApplication;
 import com.cyvolio.cloud.member.pay.ui.PaymentOrderActivity;
 import com.cyvolio.cloud.qrcode.CameraActivity;
@@ -75,8 +75,12 @@ final class LogoutNotifier extends XLOnUserListener {
                     }
                     // FLAG_UPDATE_CURRENT with request code 0 means a repeated forced logout
                     // replaces the extras of the earlier pending intent.
-                    PendingIntent activity = PendingIntent.getActivity(applicationContext, 0, LoginManager.buildHomeIntent(applicationContext), 134217728);
-                    this.manager.notification.setLatestEventInfo(applicationContext, string, string2, activity);
+                    // FLAG_IMMUTABLE (67108864) is required from Android 12 on.
+                    PendingIntent activity = PendingIntent.getActivity(applicationContext, 0, LoginManager.buildHomeIntent(applicationContext), 134217728 | 67108864);
+                    this.manager.notification = new Notification.Builder(applicationContext)
+                            .setSmallIcon(R.drawable.icon_activity_warn).setTicker(string2)
+                            .setContentTitle(string).setContentText(string2).setContentIntent(activity)
+                            .setAutoCancel(true).setDefaults(this.manager.notification.defaults).build();
                     // The fixed id makes a new forced-logout notice replace the previous one
                     // instead of stacking.
                     NotificationHelper.getInstance(applicationContext).notify(406429, this.manager.notification);
