@@ -39,6 +39,31 @@ public final class CloudEndpoints {
         }
     }
 
+    /** Adds a file to a BT entry of a user's cloud-play list (the entry is added when missing). */
+    public static synchronized void addBtFile(long userId, String btUrl, int index, String name, long size) {
+        try {
+            JSONObject entry = null;
+            for (JSONObject v : list(videos, userId)) {
+                if (v.optString("src_url").equals(btUrl)) {
+                    entry = v;
+                }
+            }
+            if (entry == null) {
+                addVideo(userId, btUrl, btUrl.substring(btUrl.lastIndexOf('/') + 1), 0);
+                entry = list(videos, userId).get(0);
+            }
+            JSONArray files = entry.optJSONArray("files");
+            if (files == null) {
+                files = new JSONArray();
+                entry.put("files", files);
+            }
+            files.put(new JSONObject().put("fileindex", index).put("filename", name).put("filesize", size)
+                    .put("cid", "").put("gcid", ""));
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     public static synchronized int videoCount(long userId) {
         return list(videos, userId).size();
     }

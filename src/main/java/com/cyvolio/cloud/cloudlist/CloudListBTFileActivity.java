@@ -11,6 +11,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.cyvolio.cloud.R;
 import com.cyvolio.cloud.device.MessageListener;
+import com.cyvolio.cloud.member.login.LoginManager;
 import com.cyvolio.cloud.device.WeakListenerHandler;
 import com.cyvolio.cloud.model.TaskParams;
 import com.cyvolio.cloud.task.ThunderTask;
@@ -22,7 +23,9 @@ import com.cyvolio.cloud.vod.data.VideoSourceType;
 import com.cyvolio.cloud.vod.data.VodPlayInfo;
 import com.cyvolio.common.lixian.XLLX_TASKDETAIL;
 import com.cyvolio.common.lixian.XLLixianBtTask;
+import com.cyvolio.common.lixian.XLLixianUtil;
 import com.cyvolio.common.yunbo.XLYB_VODINFO;
+import com.cyvolio.common.yunbo.XLYunboUtil;
 
 /**
  * The files of one BT entry of the cloud lists, a page at a time: from the cloud-play list
@@ -62,6 +65,9 @@ public class CloudListBTFileActivity extends ThunderTask {
 		listView.setOnLastItemVisibleListener(new BtFilePullListener(this));
 
 		source = getIntent().getIntExtra(EXTRA_SOURCE, SOURCE_VOD);
+		LoginManager login = LoginManager.getInstance();
+		XLYunboUtil.getInstance().setUserInfo(login.getUserId(), login.getSessionId());
+		XLLixianUtil.getInstance().setUserInfo(login.getUserId(), login.getSessionId());
 		if (source == SOURCE_LIXIAN) {
 			XLLX_TASKDETAIL detail = (XLLX_TASKDETAIL) getIntent().getSerializableExtra(EXTRA_TASK);
 			subTaskLoader = new BtSubTaskLoader(detail == null ? null : new XLLixianBtTask(detail));
