@@ -1,0 +1,73 @@
+package com.cyvolio.cloud.frame.comment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.cyvolio.cloud.member.login.LoginManager;
+import com.cyvolio.stub.CommentEndpoints;
+import com.cyvolio.stub.GroupEndpoints;
+import com.cyvolio.stub.StubServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.function.BooleanSupplier;
+
+@RunWith(RobolectricTestRunner.class)
+public class CommentActivityTest {
+
+    @Before
+    public void setUp() {
+        StubServer.start();
+        GroupEndpoints.reset();
+        CommentEndpoints.reset();
+        LoginManager.getInstance().init(RuntimeEnvironment.getApplication());
+        LoginManager.getInstance().login("vip", "vip123");
+        await(() -> LoginManager.getInstance().isLoggedIn());
+    }
+
+    static void await(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    @Test
+    public void readsPostsAndDeletesComments() {
+        GroupEndpoints.addGroup(21, "电影资源群", 7, false);
+        long resource = GroupEndpoints.addResource(21, "星际穿越", System.currentTimeMillis());
+        CommentEndpoints.add(resource, 99, "路人", "画质很好", System.currentTimeMillis() - 60_000);
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommentActivity.class)
+                .putExtra("ResourceId", resource);
+        CommentActivity activity = Robolectric.buildActivity(CommentActivity.class, intent).setup().get();
+        await(() -> activity.comments.size() == 1 && activity.resourceInfo != null);
+        assertEquals("星际穿越", activity.resourceInfo.resourceTitle);
+        assertEquals("画质很好", activity.comments.get(0).content);
+
+        activity.commentInput.setText("谢谢分享");
+        activity.submitButton.performClick();
+        await(() -> activity.comments.size() == 2);
+        assertTrue(CommentEndpoints.contents(resource).contains("谢谢分享"));
+        assertEquals("谢谢分享", activity.comments.get(0).content);
+
+        String mine = activity.comments.get(0).commentId;
+        new CommentDeleteClickListener(activity, mine).onClick(null, 0);
+        await(() -> activity.comments.size() == 1);
+        assertEquals(1, CommentEndpoints.contents(resource).size());
+    }
+}

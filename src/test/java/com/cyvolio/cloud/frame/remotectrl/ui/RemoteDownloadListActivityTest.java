@@ -1,0 +1,84 @@
+package com.cyvolio.cloud.frame.remotectrl.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.cyvolio.cloud.frame.remotectrl.manager.RemoteControlManager;
+import com.cyvolio.cloud.frame.remotectrl.task.TaskInfo2;
+import com.cyvolio.cloud.member.login.LoginManager;
+import com.cyvolio.stub.RemoteEndpoints;
+import com.cyvolio.stub.StubServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.function.BooleanSupplier;
+
+@RunWith(RobolectricTestRunner.class)
+public class RemoteDownloadListActivityTest {
+
+    private static final String BOX = "0066CE0090D7552X0002";
+
+    @Before
+    public void setUp() {
+        StubServer.start();
+        RemoteEndpoints.reset();
+        LoginManager.getInstance().init(RuntimeEnvironment.getApplication());
+        LoginManager.getInstance().login("vip", "vip123");
+        await(() -> LoginManager.getInstance().isLoggedIn());
+    }
+
+    static void await(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    @Test
+    public void listsTheBoxTasksThenPausesAndDeletesOne() {
+        long user = LoginManager.getInstance().getUserId();
+        RemoteEndpoints.announceBox("CODE42", BOX, "客厅盒子", 2, "/data/下载", 8_000_000L);
+        RemoteControlManager manager = RemoteControlManager.getInstance();
+        manager.bindDevice("CODE42", (code, response) -> { });
+        await(() -> RemoteEndpoints.boxCount(user) == 1);
+        long running = RemoteEndpoints.addTask(user, BOX, "电影.mkv", 700_000L, RemoteEndpoints.RUNNING);
+        RemoteEndpoints.addTask(user, BOX, "音乐.mp3", 3_000L, RemoteEndpoints.FINISHED);
+        manager.listDevices((code, response) -> { });
+        await(() -> manager.getDevice(BOX) != null);
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RemoteDownloadListActivity.class)
+                .putExtra("remote_peerid", BOX).putExtra("remote_device_name", "客厅盒子");
+        RemoteDownloadListActivity activity = Robolectric.buildActivity(RemoteDownloadListActivity.class, intent)
+                .setup().get();
+        await(() -> activity.adapter.getCount() == 2);
+        assertEquals(2, activity.adapter.getCount());
+
+        TaskInfo2 task = null;
+        for (int i = 0; i < 2; i++) {
+            TaskInfo2 t = (TaskInfo2) activity.adapter.getItem(i);
+            if (t.id == running) {
+                task = t;
+            }
+        }
+        new DeviceListCallback(activity).onItemActionRequested(task, 0);
+        await(() -> RemoteEndpoints.taskState(user, BOX, running) == RemoteEndpoints.PAUSED);
+        assertEquals(RemoteEndpoints.PAUSED, RemoteEndpoints.taskState(user, BOX, running));
+
+        new ConfirmDeleteListener(activity, task).onClick(null, 0);
+        await(() -> RemoteEndpoints.taskCount(user, BOX) == 1);
+        assertEquals(1, RemoteEndpoints.taskCount(user, BOX));
+    }
+}

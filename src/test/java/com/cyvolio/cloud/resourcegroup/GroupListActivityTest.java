@@ -1,0 +1,82 @@
+package com.cyvolio.cloud.resourcegroup;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.cyvolio.cloud.R;
+import com.cyvolio.cloud.member.login.LoginManager;
+import com.cyvolio.cloud.model.protocol.group3.AdManager;
+import com.cyvolio.stub.GroupEndpoints;
+import com.cyvolio.stub.StubServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.function.BooleanSupplier;
+
+@RunWith(RobolectricTestRunner.class)
+public class GroupListActivityTest {
+
+    @Before
+    public void setUp() {
+        StubServer.start();
+        GroupEndpoints.reset();
+        LoginManager.getInstance().init(RuntimeEnvironment.getApplication());
+        LoginManager.getInstance().login("vip", "vip123");
+        await(() -> LoginManager.getInstance().isLoggedIn());
+    }
+
+    static void await(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    @Test
+    public void listsHotAndAllGroupsThenJoinsAndQuitsOne() {
+        long user = LoginManager.getInstance().getUserId();
+        GroupEndpoints.addGroup(11, "电影资源群", 7, true);
+        GroupEndpoints.addGroup(12, "音乐资源群", 7, false);
+        GroupListActivity activity = Robolectric.buildActivity(GroupListActivity.class).setup().get();
+        GroupListFragment fragment = (GroupListFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag("grouplistfragment");
+
+        await(() -> fragment.groups.size() == 2);
+        assertEquals(2, fragment.groups.size());
+        assertEquals(1, fragment.headerGroups.size());
+        assertEquals("电影资源群", fragment.headerGroups.get(0).groupName);
+
+        ListView list = fragment.groupListView;
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 1600);
+        View row = fragment.groupAdapter.getView(1, null, list);
+        assertEquals("音乐资源群", ((TextView) row.findViewById(R.id.group_item_title)).getText().toString());
+
+        row.findViewById(R.id.group_item_join).performClick();
+        await(() -> GroupEndpoints.isMember(12, user) && AdManager.getInstance().containsAd(12));
+        assertTrue(GroupEndpoints.isMember(12, user));
+        assertTrue(AdManager.getInstance().containsAd(12));
+
+        View again = fragment.groupAdapter.getView(1, null, list);
+        again.findViewById(R.id.group_item_quit).performClick();
+        await(() -> !GroupEndpoints.isMember(12, user));
+        assertFalse(GroupEndpoints.isMember(12, user));
+    }
+}
