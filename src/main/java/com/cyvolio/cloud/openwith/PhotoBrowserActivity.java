@@ -138,7 +138,7 @@ public class PhotoBrowserActivity extends BaseActivity implements
 
 	public void onClick(View view) {
 		switch (view.getId()) {
-		case 2131427574:
+		case com.cyvolio.cloud.R.id.back_btn: // the title bar's back button
 			finishWithResult();
 			return;
 		case 2131428314:

@@ -21,7 +21,6 @@ final class PhotoCallback implements MessageListener {
 			return;
 		}
 		if (msg.arg2 == 0) {
-			activity.currentFile = (String) msg.obj;
 			activity.setToolbarVisible(false);
 			activity.setInfoVisible(false);
 			activity.adapter.notifyDataSetChanged();
