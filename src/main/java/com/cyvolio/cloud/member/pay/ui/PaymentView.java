@@ -21,12 +21,12 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.cyvolio.cloud.R;
-import com.cyvolio.cloud.common.CollectionUtil;
+import com.cyvolio.cloud.common.ListUtil;
 import com.cyvolio.cloud.frame.settings.HelpActivity;
 import com.cyvolio.cloud.member.login.LoginManager;
 import com.cyvolio.cloud.member.login.ui.LoginActivity;
 import com.cyvolio.cloud.member.pay.model.PaymentPlan;
-import com.cyvolio.cloud.utils.DensityUtil;
+import com.cyvolio.cloud.device.DensityUtil;
 
 import java.util.ArrayList;
 
@@ -604,7 +604,7 @@ public class PaymentView extends ScrollView implements View.OnClickListener {
 		this.amount = amount;
 		this.useUpgradePlans = useUpgradePlans;
 		if (useUpgradePlans) {
-			if (!CollectionUtil.isEmpty(upgradePlans)) {
+			if (!ListUtil.isEmpty(upgradePlans)) {
 				upgradePlans.clear();
 			}
 			// The incoming list is copied into the upgrade or renew list used by the tap handlers.
@@ -612,7 +612,7 @@ public class PaymentView extends ScrollView implements View.OnClickListener {
 			// bound from.
 			upgradePlans.addAll(plans);
 		} else {
-			if (!CollectionUtil.isEmpty(renewPlans)) {
+			if (!ListUtil.isEmpty(renewPlans)) {
 				renewPlans.clear();
 			}
 			renewPlans.addAll(plans);
@@ -631,7 +631,7 @@ public class PaymentView extends ScrollView implements View.OnClickListener {
 		this.plans = plans;
 		// An empty list, or forceUpgrade, shows the failure view in place of the plan picker, even
 		// when plans exist.
-		if (CollectionUtil.isEmpty(this.plans) || forceUpgrade) {
+		if (ListUtil.isEmpty(this.plans) || forceUpgrade) {
 			failedView.setVisibility(View.VISIBLE);
 			setSelectGroup.setVisibility(View.GONE);
 			submitLayout.setVisibility(View.GONE);
