@@ -1,0 +1,58 @@
+package com.cyvolio.video.business.download.manager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import com.cyvolio.cloud.model.TaskInfo;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import se.emilsjolander.sprinkles.Migration;
+import se.emilsjolander.sprinkles.Sprinkles;
+
+/** Local downloads are filed in folders; a folder adds up its tasks and goes when emptied. */
+@RunWith(RobolectricTestRunner.class)
+public class DownloadGroupManagerTest {
+
+    @Before
+    public void setUp() {
+        Sprinkles s = Sprinkles.init(RuntimeEnvironment.getApplication(), "groups.db", 0);
+        Migration m = new Migration();
+        m.createTable(DownloadGroupPo.class);
+        m.createTable(DownloadTaskPo.class);
+        s.addMigration(m);
+    }
+
+    private static TaskInfo task(int id, long size, int speed) {
+        TaskInfo t = new TaskInfo();
+        t.mTaskId = id;
+        t.fileSize = size;
+        t.mDownloadSpeed = speed;
+        return t;
+    }
+
+    @Test
+    public void folderSumsItsTasksAndGoesWhenEmptied() {
+        DownloadGroupManager gm = new DownloadGroupManager();
+        gm.createGroup("m1", "Movie", null, 1);
+        TaskInfo a = task(1, 100, 10);
+        TaskInfo b = task(2, 50, 5);
+        gm.addTask(a, "m1", DownloadTaskPo.getEpisodeId("m1", "e1"));
+        gm.addTask(b, "m1", DownloadTaskPo.getEpisodeId("m1", "e2"));
+        assertEquals(150, gm.getGroupTotalSize("m1"));
+        assertEquals(15, gm.getGroupSpeed("m1"));
+        assertEquals("m1_e1", gm.getGroupTasks("m1").get(0).episode_id);
+
+        assertEquals("其他视频", gm.getGroupByType(DownloadGroupPo.TYPE_OTHER).getGroupName());
+        assertEquals(2, gm.getGroups().size());
+
+        gm.removeTask(a);
+        assertEquals(1, gm.getGroupTasks("m1").size());
+        gm.removeTask(b);
+        assertNull(gm.getGroup("m1"));
+    }
+}
