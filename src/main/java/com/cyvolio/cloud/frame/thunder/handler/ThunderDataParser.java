@@ -11,7 +11,7 @@ import com.cyvolio.cloud.frame.thunder.TemplatePage;
 import com.cyvolio.cloud.model.MainListItem;
 import com.cyvolio.cloud.movie.MovieCategory;
 import com.cyvolio.cloud.movie.MovieItem;
-import com.cyvolio.cloud.net.parser.BaseJsonParser;
+import com.cyvolio.cloud.net.http.JsonParser;
 import com.cyvolio.cloud.util.StringUtil;
 
 import java.text.ParseException;
@@ -27,7 +27,7 @@ import org.json.JSONObject;
  * Turns one JSON response into a result object; the format is chosen by the type given at
  * construction. Instance parsers record errorCode 1000 on failure, and the static ones do not.
  */
-public final class ThunderDataParser extends BaseJsonParser {
+public final class ThunderDataParser extends JsonParser {
 
 	/**
 	 * Selects which response format {@link #parse(JSONObject)} reads.
