@@ -60,6 +60,7 @@ typedef struct {
     int state;         /* what Java has been told */
     int actual;        /* what the task is */
     int name_changed;
+    int named;          /* the caller gave the file name: the server's name does not replace it */
     long long failed_code;
     char url[4096], name[512], dir[1024], cid[64], gcid[64], cookie[1024], ref[1024], torrent[1024];
     long long size, done, start_time, run_start_bytes;
@@ -523,7 +524,7 @@ static void *http_thread(void *arg) {
         char *cd = strcasestr(head, "filename=");
         if (cd) cd += 9;
         else if ((cd = strcasestr(head, "; name="))) cd += 7;
-        if (cd && t->done == 0) {
+        if (cd && t->done == 0 && !t->named) {
             if (*cd == '"') cd++;
             char fname[512];
             snprintf(fname, sizeof fname, "%.*s", (int)strcspn(cd, "\";\r\n"), cd);
@@ -793,6 +794,7 @@ JNIEXPORT jint JNICALL FN(createtaskbyurl)(JNIEnv *env, jobject thiz, jstring ur
     copy_jstring(env, name, t->name, sizeof t->name);
     copy_jstring(env, ref, t->ref, sizeof t->ref);
     copy_jstring(env, cookie, t->cookie, sizeof t->cookie);
+    t->named = !noName && t->name[0];
     if (!t->name[0]) url_file_name(t->url, t->name, sizeof t->name);
     t->type = type;
     if (!strncmp(t->url, "http://", 7)) t->kind = KIND_HTTP;

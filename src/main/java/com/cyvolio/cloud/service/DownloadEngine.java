@@ -51,6 +51,7 @@ import com.cyvolio.common.lixian.XLLX_NEWTASK;
 import com.cyvolio.common.lixian.XLLixianUtil;
 import com.cyvolio.mediaserver.MediaServer;
 import com.cyvolio.video.business.browser.sniff.ISniffListener;
+import com.cyvolio.video.business.download.manager.IDownloadTasksListener;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -107,7 +108,8 @@ public class DownloadEngine
   boolean mIsNetworkReady;
   long mTotalDownloadedSize;
   long mTotalSize;
-  int mTaskId = 0;
+  /** The id of the task the last create call made. */
+  public int mTaskId = 0;
   public TaskInfo mTaskInfo = new TaskInfo();
   public BtTaskItemFileInfo mBtTaskItemFileInfo = new BtTaskItemFileInfo();
   int mNetType = -1;
@@ -248,6 +250,11 @@ public class DownloadEngine
     String str1 = "";
     int oldTaskState = localTaskInfo.mTaskState;
     localTaskInfo.mTaskState = taskState;
+    IDownloadTasksListener tasksListener = this.mTasksListener;
+    if (tasksListener != null) {
+      // the video generation's DownloadManager hears every state a listed task enters
+      tasksListener.onTaskStateChanged(taskId, taskState, (int) taskFailedCode, localTaskInfo.mFileName, localTaskInfo.mFilePath);
+    }
     Message tempMessage = null;
     switch (taskState)
     {
@@ -1491,7 +1498,9 @@ public class DownloadEngine
         new StringBuilder().append("deleting fileName = ").append(taskInfo.mFileName);
         // Progress message 113 carries the index in arg1 and the total in arg2, and is sent before
         // each destroy.
-        request.handler.obtainMessage(113, i, taskIds.size(), taskInfo).sendToTarget();
+        if (request.handler != null) {
+          request.handler.obtainMessage(113, i, taskIds.size(), taskInfo).sendToTarget();
+        }
         if (engine.destroyTaskAndNotify(taskId, deleteFiles) != 0)
         {
           failedCount++;
@@ -3408,5 +3417,220 @@ public class DownloadEngine
     } catch (Exception e) {
       return link;
     }
+  }
+
+  /* The video generation's DownloadManager drives the engine through the members below: it
+     creates link tasks itself (createTaskByUrl, then reads mTaskId), looks tasks up by id into
+     mSystemPlayTaskInfo, lists them through its IDownloadTasksListener and hears their state
+     changes there. */
+
+  private volatile IDownloadTasksListener mTasksListener;
+
+  /** Tasks createTaskByUrl made that the engine thread has not put in mTaskList yet. */
+  private final java.util.Map<Integer, TaskInfo> mCreatedByUrl = new java.util.concurrent.ConcurrentHashMap<Integer, TaskInfo>();
+
+  /** The task getTaskInfoByTaskId looked up last; its mTaskId is -1 until a lookup succeeds. */
+  public volatile TaskInfo mSystemPlayTaskInfo = unknownTask();
+
+  private long mVideoUserId;
+  private String mVideoUserName;
+  private String mVideoNickName;
+  private int mVideoVipLevel;
+  private String mVideoSessionId;
+  private String mVideoJumpKey;
+
+  private static TaskInfo unknownTask()
+  {
+    TaskInfo task = new TaskInfo();
+    task.mTaskId = -1;
+    return task;
+  }
+
+  public final void setTasksListener(IDownloadTasksListener listener)
+  {
+    this.mTasksListener = listener;
+  }
+
+  /** A copy of the engine's record of the task, with the video generation's fields filled. */
+  private TaskInfo readTask(int taskId)
+  {
+    synchronized (this.mTaskInfo) {
+      if (gettaskinfo(taskId) != 0) {
+        return null;
+      }
+      TaskInfo known = findTaskById(taskId);
+      if (known == null) {
+        known = this.mCreatedByUrl.get(Integer.valueOf(taskId));
+      } else {
+        this.mCreatedByUrl.remove(Integer.valueOf(taskId));
+      }
+      TaskInfo task = known == null ? new TaskInfo() : new TaskInfo(known);
+      TaskInfo engineTask = this.mTaskInfo;
+      task.mTaskId = engineTask.mTaskId;
+      task.mTaskState = engineTask.mTaskState;
+      task.mTaskType = engineTask.mTaskType;
+      task.mFileName = engineTask.mFileName;
+      task.mFilePath = engineTask.mFilePath;
+      task.mUrl = engineTask.mUrl;
+      task.cid = engineTask.cid != null && engineTask.cid.length() > 0 ? engineTask.cid : task.cid;
+      task.gcid = engineTask.gcid != null && engineTask.gcid.length() > 0 ? engineTask.gcid : task.gcid;
+      task.mFileSize = engineTask.mFileSize;
+      task.mDownloadedSize = engineTask.mDownloadedSize;
+      task.mStartTime = engineTask.mStartTime;
+      task.mTaskFailedCode = engineTask.mTaskFailedCode;
+      task.fileSize = task.mFileSize;
+      task.downloadedSize = task.mDownloadedSize;
+      task.progress = task.mFileSize > 0L ? (int) (task.mDownloadedSize * 100L / task.mFileSize) : 0;
+      task.task_type = task.mTaskType;
+      if (task.mFileName != null && task.mFileName.lastIndexOf('.') >= 0) {
+        task.file_suffix = task.mFileName.substring(task.mFileName.lastIndexOf('.') + 1);
+      }
+      if (known != null) {
+        task.mDownloadSpeed = known.mDownloadSpeed;
+      }
+      return task;
+    }
+  }
+
+  /** Looks the task up into mSystemPlayTaskInfo; 0, or the engine's error for an unknown id. */
+  public final int getTaskInfoByTaskId(int taskId)
+  {
+    TaskInfo task = readTask(taskId);
+    if (task == null) {
+      return 102407;
+    }
+    this.mSystemPlayTaskInfo = task;
+    return 0;
+  }
+
+  /** The offline-acceleration side of a running task: its speed from the offline server, or null. */
+  public final TaskInfo getLxTaskInfoByLxId(int taskId)
+  {
+    TaskInfo known = findTaskById(taskId);
+    if (known == null || known.mVipLiXianAccelerateState == 0 && known.mVipLiXianAccelerateSpeed <= 0) {
+      return null;
+    }
+    TaskInfo lx = readTask(taskId);
+    if (lx == null) {
+      return null;
+    }
+    lx.isFromLX = true;
+    lx.mDownloadSpeedFromLX = known.mVipLiXianAccelerateSpeed;
+    lx.mDownloadSpeed = known.mDownloadSpeed;
+    return lx;
+  }
+
+  /** Gives every task of the engine's table to the tasks listener; 0, or -1 without a listener. */
+  public final int getAllLocalTasks()
+  {
+    IDownloadTasksListener listener = this.mTasksListener;
+    if (listener == null) {
+      return -1;
+    }
+    List<TaskInfo> known = new ArrayList<TaskInfo>(this.mTaskList);
+    for (TaskInfo task : known) {
+      TaskInfo copy = readTask(task.mTaskId);
+      if (copy != null) {
+        listener.onTaskLoaded(copy);
+      }
+    }
+    return 0;
+  }
+
+  /**
+   * Creates a link task now, on the caller's thread; 0 with its id in mTaskId, else the engine's
+   * error. The task joins the lists through the engine thread like the app's own tasks.
+   */
+  public final int createTaskByUrl(String url, String downloadPath, String fileName, String cookie, boolean isBackground,
+      boolean isManualStart, long fileSize, String refUrl, int taskType, String cid, String originUrl, String gcid)
+  {
+    if (TextUtils.isEmpty(url)) {
+      return 102401;
+    }
+    String path = TextUtils.isEmpty(downloadPath) ? this.mDownloadPath : downloadPath;
+    boolean noFileName = TextUtils.isEmpty(fileName);
+    int result;
+    synchronized (this.mTaskInfo) {
+      result = createtaskbyurl(url.trim().replace(" ", "%20"), path, filterFileName(fileName), refUrl, cookie,
+          isBackground, noFileName, url.startsWith("ed2k://") ? 4 : 0, isManualStart);
+    }
+    if (result != 0) {
+      return result;
+    }
+    int taskId = this.mTaskId;
+    TaskInfo created = readTask(taskId);
+    if (created == null) {
+      return 102407;
+    }
+    created.mUrl = url;
+    created.orinUrl = originUrl;
+    created.mRefUrl = refUrl;
+    created.cookie = cookie;
+    if (!TextUtils.isEmpty(cid)) {
+      created.cid = cid;
+    }
+    if (!TextUtils.isEmpty(gcid)) {
+      created.gcid = gcid;
+    }
+    if (created.mFileSize <= 0L && fileSize > 0L) {
+      created.mFileSize = fileSize;
+      created.fileSize = fileSize;
+    }
+    created.mIsOperating = false;
+    if (created.mStartTime == 0L) {
+      created.mStartTime = System.currentTimeMillis() / 1000L;
+    }
+    this.mCreatedByUrl.put(Integer.valueOf(taskId), new TaskInfo(created));
+    this.mEngineHandler.obtainMessage(100, taskId, 0, created).sendToTarget();
+    return 0;
+  }
+
+  /** Deletes one task, its file too when deleteFile; 0 once asked, -1 for an unknown id. */
+  public final int deleteTask(int taskId, boolean deleteFile)
+  {
+    if (readTask(taskId) == null) {
+      return -1;
+    }
+    this.mCreatedByUrl.remove(Integer.valueOf(taskId));
+    List<Integer> ids = new ArrayList<Integer>();
+    ids.add(Integer.valueOf(taskId));
+    return deleteTasks(ids, deleteFile, null) ? 0 : -1;
+  }
+
+  /** Points a paused or failed task at a new link and resumes it. */
+  public final int resumeTaskByUrl(String url, int taskId)
+  {
+    TaskInfo known = findTaskById(taskId);
+    if (known == null || TextUtils.isEmpty(url)) {
+      return -1;
+    }
+    known.mUrl = url;
+    return resumeTaskById(taskId);
+  }
+
+  /** The video generation's account, used for the offline tasks it asks for. */
+  public final void setUserInfo(long userId, String userName, String nickName, int vipLevel, String sessionId, String jumpKey)
+  {
+    this.mVideoUserId = userId;
+    this.mVideoUserName = userName;
+    this.mVideoNickName = nickName;
+    this.mVideoVipLevel = vipLevel;
+    this.mVideoSessionId = sessionId;
+    this.mVideoJumpKey = jumpKey;
+  }
+
+  /** Asks the offline server for the task's file by its cid, for the original-quality downloads. */
+  public final int createLxTaskByCid(String cid, String gcid, String fileName, long fileSize, int taskId)
+  {
+    if (findTaskById(taskId) == null && readTask(taskId) == null) {
+      return -1;
+    }
+    XLLX_NEWTASK task = new XLLX_NEWTASK();
+    task.cid = cid;
+    task.gcid = gcid;
+    task.taskname = fileName;
+    task.filesize = fileSize;
+    XLLixianUtil.getInstance().createLixianTask(task, null, new NormalTaskCreateListener(this, taskId));
+    return 0;
   }
 }

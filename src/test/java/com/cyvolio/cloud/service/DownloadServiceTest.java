@@ -16,6 +16,7 @@ import com.cyvolio.cloud.model.TaskInfo;
 import com.cyvolio.stub.DownloadEndpoints;
 import com.cyvolio.stub.StubServer;
 import com.cyvolio.video.business.browser.sniff.ISniffListener;
+import com.cyvolio.video.business.download.manager.IDownloadTasksListener;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -226,5 +227,49 @@ public class DownloadServiceTest {
         assertFalse(engine.isUrlDownloadable("mailto:someone@example.com"));
         assertFalse(engine.isUrlDownloadable("magnet:?dn=nohash"));
         engine.setSniffListener(null);
+    }
+
+    @Test
+    public void theVideoGenerationCreatesListsAndDeletesTasksThroughTheEngine() {
+        DownloadEngine engine = DownloadEngine.getInstance();
+        List<String> states = Collections.synchronizedList(new ArrayList<String>());
+        List<TaskInfo> loaded = Collections.synchronizedList(new ArrayList<TaskInfo>());
+        engine.setTasksListener(new IDownloadTasksListener() {
+            @Override
+            public void onTaskStateChanged(int taskId, int taskState, int errorCode, String fileName, String savePath) {
+                states.add(taskId + ":" + taskState + ":" + fileName);
+            }
+
+            @Override
+            public void onTaskLoaded(TaskInfo taskInfo) {
+                loaded.add(taskInfo);
+            }
+        });
+        String url = DownloadEndpoints.addFile("episode.mp4", bytes(400_000));
+        assertEquals(0, engine.createTaskByUrl(url, engine.getDownloadPath(), "Episode 1.mp4", "", false, false, 400_000L,
+                "http://media.video.example/movie/1", 1, "CID1", url, "GCID1"));
+        int id = engine.mTaskId;
+        assertEquals(0, engine.getTaskInfoByTaskId(id));
+        assertEquals(id, engine.mSystemPlayTaskInfo.mTaskId);
+        assertEquals("Episode 1.mp4", engine.mSystemPlayTaskInfo.mFileName);
+        assertEquals("CID1", engine.mSystemPlayTaskInfo.cid);
+
+        waitFor(() -> service.getTask(id) != null && service.getTask(id).mTaskState == 3);
+        assertTrue(states.toString(), states.contains(id + ":3:Episode 1.mp4"));
+        engine.getTaskInfoByTaskId(id);
+        assertEquals(400_000L, engine.mSystemPlayTaskInfo.fileSize);
+        assertEquals(100, engine.mSystemPlayTaskInfo.progress);
+        File file = new File(engine.mSystemPlayTaskInfo.mFilePath, "Episode 1.mp4");
+        assertEquals(400_000L, file.length());
+
+        assertEquals(0, engine.getAllLocalTasks());
+        assertTrue(loaded.stream().anyMatch(t -> t.mTaskId == id && t.mTaskState == 3));
+        assertNull(engine.getLxTaskInfoByLxId(id));
+
+        assertEquals(0, engine.deleteTask(id, true));
+        waitFor(() -> service.getTask(id) == null && !file.exists());
+        assertEquals(102407, engine.getTaskInfoByTaskId(id));
+        assertEquals(-1, engine.deleteTask(id, true));
+        engine.setTasksListener(null);
     }
 }
