@@ -10,6 +10,7 @@ import android.os.Handler;
 import com.cyvolio.cloud.R;
 import com.cyvolio.cloud.commonview.ToastUtil;
 
+import com.cyvolio.cloud.device.ActivityChecker;
 import com.cyvolio.cloud.manager.UserManager;
 import com.cyvolio.cloud.member.login.LoginManager;
 import com.cyvolio.cloud.platform.stat.ErrorReportScheduler;
@@ -58,6 +59,7 @@ public class BrothersApplication extends Application {
 		LoginManager.getInstance().init(this);
 		UserManager.getInstance().init(this);
 		ErrorReportScheduler.start(this);
+		ActivityChecker.init(this);
 	}
 
 	public static BrothersApplication getInstance() {
