@@ -79,11 +79,11 @@ public final class ChannelAdapter extends BaseListAdapter<FilterOption> {
 		holder.thumbnail.setItemClickListener(tagClickLister);
 		if(selectedIndex == -1){
 			//特殊样式
-			holder.thumbnail.hideMoreButton();
+			holder.thumbnail.hideMore();
 		}else{
 			FilterTab filterChannel = MediaFilterResult.findTab(channel);
 			FilterClickListener mFilterClickListenr = new FilterClickListener(this, filterChannel, o);
-			holder.thumbnail.showMoreButton(mFilterClickListenr, null);
+			holder.thumbnail.setMoreListener(mFilterClickListenr, null);
 		}
 		holder.thumbnail.setImageLoader(ImageLoader.getInstance(), new DisplayImageOptions.Builder().cacheOnDisc(true).cacheInMemory(true).build());
 		ArrayList<TemplateItem> itemList = new ArrayList<TemplateItem>(); 

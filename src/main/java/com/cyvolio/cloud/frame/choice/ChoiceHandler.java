@@ -43,9 +43,9 @@ final class ChoiceHandler extends Handler {
             // is.
             case ChoiceDataManager.CHOICE_HOT_RESOURCE_LOADED:
                 /* 结束下拉刷新状态 */
-                if (choiceFragment.listView.m()) 
+                if (choiceFragment.listView.isRefreshing()) 
                 {
-                    choiceFragment.listView.n();
+                    choiceFragment.listView.onRefreshComplete();
                 }
                 choiceFragment.adapter.setItems(ChoiceDataManager.getInstance().getAllGroups());
                 choiceFragment.adapter.notifyDataSetChanged();

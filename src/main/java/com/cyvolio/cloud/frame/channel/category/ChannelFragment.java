@@ -157,7 +157,7 @@ public class ChannelFragment extends BaseFragment {
 			adapter = new ChannelAdapter((BaseActivity) getActivity());
 			adapter.setDataWithSelection(typeStr, typeId, items, typeMap);
 			listView.setAdapter(adapter);
-			listView.setOnScrollListener(adapter.scrollListener);
+			listView.setOnScrollListener(adapter.dataObserver);
 			listView.setOnRefreshListener(new ChannelRefreshListener(this));
 			listView.setMode(PullToRefreshBase.Mode.BOTH);
 			setPullLabels(true);

@@ -95,7 +95,7 @@ final class ChannelMessageHandler extends Handler {
             case 9220:
                 // Stops the refresh. The error view appears only if no list has loaded; otherwise
                 // the list stays as it is.
-                fragment.listView.n();
+                fragment.listView.onRefreshComplete();
                 if (fragment.items == null) {
                     fragment.showNetworkError();
                 }
@@ -119,13 +119,13 @@ final class ChannelMessageHandler extends Handler {
                 if (itemNo > start && itemNo < end) {
                     fragment.loadItem(msg.arg1, msg.arg2);
                 } else {
-                    fragment.listView.n();
+                    fragment.listView.onRefreshComplete();
                 }
                 break;
             case 101:
                 // Every toast message stops the refresh animation and hides the loading view, so
                 // it also acts as the end signal.
-                fragment.listView.n();
+                fragment.listView.onRefreshComplete();
                 fragment.loadingView.setVisibility(View.GONE);
                 if (msg.obj instanceof String) {
                     Context context = fragment.getApplicationContext();

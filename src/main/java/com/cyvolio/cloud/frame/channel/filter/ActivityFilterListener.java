@@ -20,7 +20,7 @@ final class ActivityFilterListener implements FilterSelectListener {
         // report. option must be non-null, since its title is read first.
         if (fragment.mActivity instanceof ChannelFilterActivity) {
             ((ChannelFilterActivity) fragment.mActivity).updateTitle(option.title);
-            fragment.applyFilter(s, option);
+            ChannelFilterFragment.onFilterSelected(fragment, s, option);
             StatReporter2.reportChannelFilter(LoginManager.getInstance().getUserId(),
                     fragment.categoryKey, i, s);
         }

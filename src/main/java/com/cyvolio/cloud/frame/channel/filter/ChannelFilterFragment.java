@@ -202,7 +202,7 @@ public class ChannelFilterFragment extends BaseFragment implements View.OnClickL
             localMediaFilterResult.tab = mediaFilterResult.tab;
             localHashMap.put(localFilterOption.code, localMediaFilterResult);
         }
-        adapter.setGroupedData(localArrayList1, localHashMap);
+        adapter.setData(localArrayList1, localHashMap);
     }
 
     /**
@@ -464,7 +464,7 @@ public class ChannelFilterFragment extends BaseFragment implements View.OnClickL
 			adapter = new ChannelAdapter((BaseActivity) getActivity());
 			adapter.setDataWithSelection("filter", -1, null, null);
 			listView.setAdapter(adapter);
-			listView.setOnItemClickListener(adapter.itemListener);
+			listView.setOnScrollListener(adapter.dataObserver);
 			listView.setOnRefreshListener(new ChannelFilterRefreshListener(this));
 			listView.setMode(PullToRefreshBase.Mode.BOTH);
 			setPullLabels(true);

@@ -26,26 +26,26 @@ final class ChannelFilterHandler extends Handler {
         if (channelFilterFragment == null) {
             return;
         }
-        // Unknown codes are ignored. Code 7 hands msg.obj to applyFilterData as is, so the sender
+        // Unknown codes are ignored. Code 7 hands msg.obj to showMessage as is, so the sender
         // must put the matching type there.
         switch (msg.what) {
             default:
                 return;
 
             case 9210:
-                channelFilterFragment.handleListResponse(msg);
+                ChannelFilterFragment.handleResult(channelFilterFragment, msg);
                 return;
 
             case 9220:
-                channelFilterFragment.handleListError(msg);
+                ChannelFilterFragment.handleError(channelFilterFragment, msg);
                 return;
 
             case 0:
-                channelFilterFragment.loadFirstPage();
+                ChannelFilterFragment.loadFirstPage(channelFilterFragment);
                 return;
 
             case 1:
-                channelFilterFragment.loadNextPage();
+                ChannelFilterFragment.loadNextPage(channelFilterFragment);
                 return;
 
             case 6:
@@ -53,7 +53,7 @@ final class ChannelFilterHandler extends Handler {
                 return;
 
             case 7:
-                channelFilterFragment.applyFilterData(msg.obj);
+                ChannelFilterFragment.showMessage(channelFilterFragment, msg.obj);
                 break;
         }
     }

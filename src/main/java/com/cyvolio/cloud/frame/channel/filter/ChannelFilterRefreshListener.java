@@ -21,13 +21,13 @@ final class ChannelFilterRefreshListener implements PullToRefreshBase.OnRefreshL
      */
     @Override
     public final void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-        fragment.setPullLabels(true);
-        fragment.loadFirstPage();
+        ChannelFilterFragment.updatePullLabels(fragment, true);
+        ChannelFilterFragment.loadFirstPage(fragment);
     }
 
     @Override
     public final void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-        fragment.setPullLabels(false);
-        fragment.loadNextPage();
+        ChannelFilterFragment.updatePullLabels(fragment, false);
+        ChannelFilterFragment.loadNextPage(fragment);
     }
 }

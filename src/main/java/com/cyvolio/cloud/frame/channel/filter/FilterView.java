@@ -58,7 +58,7 @@ public class FilterView extends FrameLayout {
 		valueText.setOnClickListener(new FilterViewClickListener(this));
 		View localView = LayoutInflater.from(context).inflate(2130903074, null);
 		optionList = ((ListView) localView.findViewById(R.id.option_list));
-		optionAdapter = new FilterAdapter(this);
+		optionAdapter = new FilterAdapter(this, (byte) 0);
 		optionList.setAdapter(optionAdapter);
 		// A focusable popup with a background drawable and outside touch enabled closes on a touch
 		// outside it or the back key.

@@ -21,7 +21,7 @@ final class ReportingFilterListener implements FilterSelectListener {
      */
     @Override
     public final void onFilterSelected(int i, String s, FilterOption option) {
-        fragment.applyFilter(s, option);
+        ChannelFilterFragment.onFilterSelected(fragment, s, option);
         StatReporter2.reportChannelFilter(LoginManager.getInstance().getUserId(), fragment.categoryKey, i, s);
     }
 }
