@@ -1,45 +1,69 @@
 package com.cyvolio.cloud.task;
 
 import android.graphics.Bitmap;
-import android.os.Message;
-
-import com.cyvolio.cloud.task.util.TaskUtils;
-import com.cyvolio.cloud.util.AdvertiseInfo;
+import android.graphics.BitmapFactory;
+import android.os.AsyncTask;
 
 import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 
 /**
- * Scales and crops an image on the thread that runs it, then posts the result to the panel's
- * handler.
+ * Loads one picture from an http address off the main thread: execute(url), and the callback
+ * hears the bitmap on the main thread, or null when the address is empty, cannot be read or is no
+ * picture.
  */
-final class BitmapLoadTask implements Runnable {
+public class BitmapLoadTask extends AsyncTask<String, Void, Bitmap> {
 
-    final TaskDetailPanel detailFragment;
-    final AdvertiseInfo imageInfo;
-    final int width;
-    final int height;
+    /** Implement the one of the two the caller names; the task calls both. */
+    public interface BitmapLoadCallback {
+        default void onBitmapLoaded(Bitmap bitmap) {
+        }
 
-    BitmapLoadTask(TaskDetailPanel detailFragment, AdvertiseInfo imageInfo, int width, int height) {
-        this.detailFragment = detailFragment;
-        this.imageInfo = imageInfo;
-        this.width = width;
-        this.height = height;
+        default void onLoaded(Bitmap bitmap) {
+        }
+    }
+
+    private final BitmapLoadCallback callback;
+
+    public BitmapLoadTask(BitmapLoadCallback callback) {
+        this.callback = callback;
     }
 
     @Override
-    public final void run() {
-        // On IOException a message is still posted, with a null bitmap, and the handler skips a
-        // null object.
-        Bitmap scaledBitmap = null;
-        try {
-            scaledBitmap = TaskUtils.scaleAndCropBitmap((byte[]) imageInfo.data, width, height);
-        } catch (IOException e) {
-            // Bitmap scaling failed, scaledBitmap stays null
+    protected Bitmap doInBackground(String... urls) {
+        if (urls == null || urls.length == 0 || urls[0] == null || urls[0].length() == 0) {
+            return null;
         }
-        // Send the scaled bitmap back to the handler
-        Message msg = detailFragment.handler.obtainMessage(-2005440938, scaledBitmap);
-        // The bitmap is posted rather than applied here, so every view update happens on the
-        // handler's thread.
-        msg.sendToTarget();
+        HttpURLConnection connection = null;
+        try {
+            connection = (HttpURLConnection) new URL(urls[0]).openConnection();
+            connection.setConnectTimeout(10000);
+            connection.setReadTimeout(15000);
+            if (connection.getResponseCode() / 100 != 2) {
+                return null;
+            }
+            InputStream in = connection.getInputStream();
+            try {
+                return BitmapFactory.decodeStream(in);
+            } finally {
+                in.close();
+            }
+        } catch (IOException | ClassCastException e) {
+            return null;
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
+        }
+    }
+
+    @Override
+    protected void onPostExecute(Bitmap bitmap) {
+        if (callback != null) {
+            callback.onBitmapLoaded(bitmap);
+            callback.onLoaded(bitmap);
+        }
     }
 }

@@ -195,7 +195,7 @@ final class TaskDetailHandler extends Handler {
                 break;
 
             case -2005440938:
-                // A null object, such as a failed scale in BitmapLoadTask, leaves the poster
+                // A null object, such as a failed scale in ClipImageLoadTask, leaves the poster
                 // background unchanged.
                 if (msg.obj != null) {
                     Bitmap bitmap = (Bitmap) msg.obj;

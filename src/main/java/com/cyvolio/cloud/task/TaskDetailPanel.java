@@ -1136,7 +1136,7 @@ public class TaskDetailPanel
             final int widthPixels = activity.getResources().getDisplayMetrics().widthPixels;
             // The target height is the content height plus 10 dp, so this must run after layout.
             final int heightPixels = contentLayout.getHeight() + DensityUtil.dipToPx(activity, 10.0F);
-            clipLoadThread = new Thread(new BitmapLoadTask(this, imageInfo, widthPixels, heightPixels));
+            clipLoadThread = new Thread(new ClipImageLoadTask(this, imageInfo, widthPixels, heightPixels));
             clipLoadThread.start();
         }
     }
