@@ -9,7 +9,6 @@ import android.os.Handler;
 
 import com.cyvolio.cloud.R;
 import com.cyvolio.cloud.commonview.ToastUtil;
-
 import com.cyvolio.cloud.device.ActivityChecker;
 import com.cyvolio.cloud.manager.UserManager;
 import com.cyvolio.cloud.member.login.LoginManager;
