@@ -27,7 +27,7 @@ import com.cyvolio.cloud.manager.UserManager;
 import com.cyvolio.cloud.manager.UserManager.LoginState;
 import com.cyvolio.cloud.manager.UserManager.LoginStateListener;
 import com.cyvolio.cloud.model.MemberInfo;
-import com.cyvolio.cloud.task.BitmapLoadTask;
+import com.cyvolio.cloud.util.bitmap.BitmapLoadTask;
 import com.cyvolio.cloud.util.Logger;
 import com.cyvolio.cloud.util.ToastUtil;
 import com.cyvolio.cloud.util.bitmap.RoundBitmapUtil;
