@@ -40,6 +40,7 @@ public class AppLauncher {
     @Test
     public void launch() throws Exception {
         StubServer.start();
+        answerServiceBindings();
         String uri = System.getProperty("launch.intent", "");
         Intent intent = uri.isEmpty()
                 ? new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
@@ -58,6 +59,32 @@ public class AppLauncher {
         }
         shadowOf(Looper.getMainLooper()).idle();
         report(current);
+    }
+
+    /**
+     * Robolectric answers a service binding with no binder. As on a device, each of the
+     * manifest's services answers bindings with its own binder: it is created at the start (a
+     * service that can't be created here is left to Robolectric).
+     */
+    private static void answerServiceBindings() throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        android.content.pm.PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(),
+                android.content.pm.PackageManager.GET_SERVICES);
+        if (info.services == null) {
+            return;
+        }
+        for (android.content.pm.ServiceInfo service : info.services) {
+            final Intent bind = new Intent().setClassName(service.packageName, service.name);
+            try {
+                @SuppressWarnings("unchecked")
+                Class<? extends android.app.Service> cls = (Class<? extends android.app.Service>) Class.forName(service.name);
+                android.app.Service created = Robolectric.buildService(cls, bind).create().get();
+                shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
+                        new android.content.ComponentName(service.packageName, service.name), created.onBind(bind));
+            } catch (Exception e) {
+                System.out.println("launch: service " + service.name + " not created: " + e);
+            }
+        }
     }
 
     private static Activity open(Intent intent) throws Exception {
