@@ -34,6 +34,7 @@ public final class GiEndpoints {
         StubServer.route("stat.share.example", 80, "/weibo_share", GiEndpoints::shareStat);
         StubServer.route("friend.m.service.example", 80, "/contacts", GiEndpoints::contacts);
         StubServer.route("m.funplay.example", 80, "/climax/", GiEndpoints::climax);
+        StubServer.route("ad.m.service.example", 80, "/", GiEndpoints::ads);
         StubServer.route("cnc.stat.example", 80, "/cgi-bin/wx_share", GiEndpoints::wechatShare);
         StubServer.route("tel.stat.example", 80, "/cgi-bin/wx_share", GiEndpoints::wechatShare);
     }
@@ -45,6 +46,8 @@ public final class GiEndpoints {
         members.clear();
         contactUploads.clear();
         climaxClips.clear();
+        ads.clear();
+        adReports.clear();
     }
 
     /** The stored nearby setting of a user. */
@@ -132,6 +135,45 @@ public final class GiEndpoints {
             String next = page < pages ? "http://m.funplay.example/climax/list?tab=" + request.query.get("tab") + "&page=" + (page + 1) : "";
             return StubServer.Response.json(new JSONObject().put("total_pages", pages).put("next_url", next)
                     .put("items", items).toString());
+        } catch (JSONException e) {
+            throw new IOException(e);
+        }
+    }
+
+    /** Ads by slot, each {id, title, jump_way, url, show_time}; pictures are served at /image/<id>.png. */
+    private static final Map<String, List<String[]>> ads = new LinkedHashMap<>();
+    private static final List<String> adReports = new ArrayList<>();
+
+    public static synchronized void addAd(String position, String[] ad) {
+        ads.computeIfAbsent(position, k -> new ArrayList<>()).add(ad);
+    }
+
+    /** The ad reports ("action:ad_id") received. */
+    public static synchronized List<String> adReports() {
+        return new ArrayList<>(adReports);
+    }
+
+    private static synchronized StubServer.Response ads(StubServer.Request request) throws IOException {
+        try {
+            if (request.path.equals("/ads")) {
+                JSONArray list = new JSONArray();
+                for (String[] ad : ads.getOrDefault(request.query.get("position"), new ArrayList<>())) {
+                    list.put(new JSONObject().put("id", ad[0]).put("title", ad[1]).put("jump_way", ad[2]).put("url", ad[3])
+                            .put("show_time", ad[4]).put("image", "http://ad.m.service.example/image/" + ad[0] + ".png"));
+                }
+                return StubServer.Response.json(new JSONObject().put("ads", list).toString());
+            }
+            if (request.path.equals("/report")) {
+                adReports.add(request.query.get("action") + ":" + request.query.get("ad_id"));
+                return StubServer.Response.json("{\"result\":0}");
+            }
+            if (request.path.startsWith("/image/")) {
+                java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(8, 8, java.awt.image.BufferedImage.TYPE_INT_RGB);
+                java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+                javax.imageio.ImageIO.write(image, "png", out);
+                return new StubServer.Response(200, "image/png", out.toByteArray());
+            }
+            return StubServer.Response.text(404, "unknown");
         } catch (JSONException e) {
             throw new IOException(e);
         }
