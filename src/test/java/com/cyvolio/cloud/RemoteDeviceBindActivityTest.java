@@ -1,0 +1,75 @@
+package com.cyvolio.cloud;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.cyvolio.cloud.action.login.LoginActivity;
+import com.cyvolio.cloud.manager.DeviceBindManager.XlBoxInfo;
+import com.cyvolio.cloud.member.login.LoginManager;
+import com.cyvolio.stub.BootEndpoints;
+import com.cyvolio.stub.LoginEndpoints;
+import com.cyvolio.stub.StubServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.function.BooleanSupplier;
+
+@RunWith(RobolectricTestRunner.class)
+public class RemoteDeviceBindActivityTest {
+
+    static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+
+    private static RemoteDeviceBindActivity open(String json) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RemoteDeviceBindActivity.class)
+                .putExtra("xlboxinfo", XlBoxInfo.parse(json));
+        return Robolectric.buildActivity(RemoteDeviceBindActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void boxIsBoundAfterSigningInAndABoxOfAnotherAccountIsRefused() throws Exception {
+        StubServer.start();
+        LoginEndpoints.reset();
+        BootEndpoints.reset();
+        LoginManager login = LoginManager.getInstance();
+        login.init(RuntimeEnvironment.getApplication());
+        login.setLoggedIn(false);
+
+        RemoteDeviceBindActivity activity = open("{\"name\":\"客厅盒子\",\"deviceid\":\"box-1\",\"bindkey\":\"k\",\"bindcode\":\"c\"}");
+        assertEquals("将客厅盒子绑定到你的迅雷帐号",
+                ((TextView) activity.findViewById(R.id.tv_bind_title)).getText().toString());
+        activity.findViewById(R.id.bt_bind_device).performClick();
+        assertEquals(LoginActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        login.login("demo", "demo123");
+        await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent home = shadowOf(activity).getNextStartedActivity();
+        assertEquals(XlCloudPlayActivity.class.getName(), home.getComponent().getClassName());
+        assertTrue(home.getBooleanExtra("is_from_bind_xiaomi_router", false));
+        assertEquals("恭喜！设备客厅盒子绑定成功！", ShadowToast.getTextOfLatestToast());
+        assertEquals(LoginEndpoints.account("demo").userId, BootEndpoints.device("box-1").owner);
+
+        BootEndpoints.bindTo("box-2", "卧室盒子", 999L);
+        RemoteDeviceBindActivity other = open("{\"name\":\"卧室盒子\",\"deviceid\":\"box-2\"}");
+        other.findViewById(R.id.bt_bind_device).performClick();
+        await(() -> !other.isFinishing() && shadowOf(RuntimeEnvironment.getApplication()) != null
+                && org.robolectric.shadows.ShadowDialog.getLatestDialog() != null);
+        assertEquals(999L, BootEndpoints.device("box-2").owner);
+        login.logout();
+    }
+}
