@@ -238,7 +238,7 @@ public final class LoginNetManager
       try
       {
         localList = (List)paramObject;
-        paramManager.cinemaStore.setMainListItems(localList);
+        paramManager.cinemaStore.setActivityItems(localList);
       }
       catch (Exception localException)
       {
@@ -322,10 +322,10 @@ public final class LoginNetManager
     if (paramInt == 0)
     {
       paramManager.removeTask(1716850695, paramNetTask.externalData);
-      paramManager.cinemaStore.removeMainListItem(paramNetTask.externalData);
+      paramManager.cinemaStore.removeActivityItem(paramNetTask.externalData);
       paramManager.notifyHandlers(1716850696, paramNetTask.externalData, paramInt);
       MovieCache.getInstance().setItemState(paramNetTask.externalData, 0);
-      CinemaStore.getInstance().onMainListItemRemoved(paramNetTask.externalData);
+      CinemaStore.getInstance().onActivityItemRemoved(paramNetTask.externalData);
     }
     else
     {
@@ -336,7 +336,7 @@ public final class LoginNetManager
   }
 
   /**
-   * The payload must be a CinemaListResult; otherwise localList stays null and handlers get that
+   * The payload must be a TvListResult; otherwise localList stays null and handlers get that
    * null with the original code.
    */
   static void onPersonalTeleplaysResult(LoginNetManager paramManager, Object paramObject, int paramInt, NetTask paramNetTask)
@@ -346,7 +346,7 @@ public final class LoginNetManager
     {
       try
       {
-        localList = ((CinemaListResult)paramObject).items;
+        localList = ((TvListResult)paramObject).tvs;
         paramManager.cinemaStore.setCinemaItems(localList);
       }
       catch (Exception localException)
@@ -522,10 +522,10 @@ public final class LoginNetManager
     if (paramInt == 0)
     {
       paramManager.removeTask(1716850694, paramNetTask.externalData);
-      paramManager.cinemaStore.removeMainListItem(paramNetTask.externalData);
+      paramManager.cinemaStore.removeActivityItem(paramNetTask.externalData);
       paramManager.notifyHandlers(1716850696, paramNetTask.externalData, paramInt);
       MovieCache.getInstance().setItemState(paramNetTask.externalData, 0);
-      CinemaStore.getInstance().onMainListItemRemoved(paramNetTask.externalData);
+      CinemaStore.getInstance().onActivityItemRemoved(paramNetTask.externalData);
     }
     else
     {
@@ -538,7 +538,7 @@ public final class LoginNetManager
   static void onTelTeleplayDeleteResult(LoginNetManager paramManager, Object paramObject, int paramInt, NetTask paramNetTask)
   {
     // A returned item carries its own success flag, overriding the transport error code
-    if ((paramObject instanceof CinemaItem ? (((CinemaItem)paramObject).succeeded ? 0 : -1) : paramInt) == 0)
+    if ((paramObject instanceof CinemaItem ? (((CinemaItem)paramObject).isSuccess ? 0 : -1) : paramInt) == 0)
     {
       paramManager.removeTask(1716850700, paramNetTask.externalData);
       paramManager.cinemaStore.removeCinemaItem(paramNetTask.externalData);
@@ -556,7 +556,7 @@ public final class LoginNetManager
   static void onCncTeleplayDeleteResult(LoginNetManager paramManager, Object paramObject, int paramInt, NetTask paramNetTask)
   {
     // A returned item carries its own success flag, overriding the transport error code
-    if ((paramObject instanceof CinemaItem ? (((CinemaItem)paramObject).succeeded ? 0 : -1) : paramInt) == 0)
+    if ((paramObject instanceof CinemaItem ? (((CinemaItem)paramObject).isSuccess ? 0 : -1) : paramInt) == 0)
     {
       paramManager.removeTask(1716850699, paramNetTask.externalData);
       paramManager.cinemaStore.removeCinemaItem(paramNetTask.externalData);
@@ -626,6 +626,18 @@ public final class LoginNetManager
   private static String newRunnerTag()
   {
     return TAG_PREFIX + String.valueOf(System.currentTimeMillis());
+  }
+
+  /**
+   * Requests sent and not answered yet; a list answer is shown only when none is left, so a
+   * delete in flight is not undone on screen by an older list.
+   */
+  public final int getPendingCount()
+  {
+    synchronized (this.tasks)
+    {
+      return this.tasks.size();
+    }
   }
 
   private boolean noTasks()
@@ -753,7 +765,7 @@ public final class LoginNetManager
 
   public final boolean addItemByKey(String paramString)
   {
-    boolean bool = this.cinemaStore.removeMainListItem(paramString);
+    boolean bool = this.cinemaStore.removeActivityItem(paramString);
     if (bool)
       notifyHandlers(1716858883, null, 0);
     return bool;

@@ -13,6 +13,8 @@ public final class StatusParser extends JsonParser
 	{
 		// Throws JSONException if "status" is missing or not a number.
 		this.status = paramJSONObject.getInt("status");
+		// A refused operation (non-zero status) reaches the callback as its error code.
+		this.errorCode = this.status;
 		return null;
 	}
 }

@@ -43,7 +43,7 @@ public class UserCenterDetailActivity extends com.cyvolio.cloud.app.BaseActivity
 	private ListItemViews titleBar = null;
 	
 	private UserCenterListAdapter listAdapter = null;
-	private UserCenterGridAdapter  gridAdapter = null;
+	private android.widget.BaseAdapter gridAdapter = null;
 	private ViewStub               emptyViewStub = null;
 	private ViewStub               secondaryStub = null;
 	private ListView               listView = null;
@@ -95,7 +95,7 @@ public class UserCenterDetailActivity extends com.cyvolio.cloud.app.BaseActivity
 					// Only the first entry with this url is removed; the break keeps the loop from
 					// reading past the shrunken list.
 					dataList.remove(i);
-					url = item.title;
+					url = item.name;
 					refreshAdapter();
 					break;
 				}
@@ -117,7 +117,7 @@ public class UserCenterDetailActivity extends com.cyvolio.cloud.app.BaseActivity
 		// The delete is reported before the network check, so it is counted even when offline.
 		StatReporter.reportSubscriptionDelete(item.id, "notbook", "user_center", item.hasUpdate ? "true" : "false");
 		if (NetworkUtil.isNetworkConnected(activity)) {
-			LoginNetManager.getInstance().removeSubscription(item.id);
+			LoginNetManager.getInstance().deleteTeleplay(item.id);
 			// This only redraws the list; the entry stays in subscriptionItems until
 			// handleSubscriptionRemoved removes it.
 			activity.refreshAdapter();
@@ -131,7 +131,7 @@ public class UserCenterDetailActivity extends com.cyvolio.cloud.app.BaseActivity
 	static void deleteActivity(UserCenterDetailActivity activity, ActivityItem item) {
 		StatReporter.reportActivityDelete(item.id, "notbook", "user_center");
 		if (NetworkUtil.isNetworkConnected(activity)) {
-			LoginNetManager.getInstance().removeActivity(item.id);
+			LoginNetManager.getInstance().deleteCinema(item.id);
 			activity.refreshAdapter();
 		} else {
 			Context appContext = activity.getApplicationContext();
@@ -146,10 +146,10 @@ public class UserCenterDetailActivity extends com.cyvolio.cloud.app.BaseActivity
 		// types need a connection.
 		if (item.type == 0) {
 			// stored locally only, removed without the network
-			LoginNetManager.getInstance().removeLocalFavorite(item.url);
+			LoginNetManager.getInstance().removeItem(item.url);
 			activity.removeFavorite(item.url);
 		} else if (NetworkUtil.isNetworkConnected(activity)) {
-			LoginNetManager.getInstance().removeRemoteFavorite(item.url);
+			LoginNetManager.getInstance().addChannel(item.url);
 			activity.refreshAdapter();
 		} else {
 			Context appContext = activity.getApplicationContext();
@@ -213,7 +213,7 @@ public class UserCenterDetailActivity extends com.cyvolio.cloud.app.BaseActivity
 			for (int i = 0; i < size; i++) {
 				PayItem item = dataList.get(i);
 				if (url.equals(item.url)) {
-					url = item.title;
+					url = item.name;
 					return url;
 				}
 			}
@@ -226,15 +226,15 @@ public class UserCenterDetailActivity extends com.cyvolio.cloud.app.BaseActivity
 		if (item != null && item.url != null) {
 			StatReporter.reportSubscriptionClick(item.id, "user_center");
 			BrowserUtil.getInstance();
-			BrowserUtil.openTitledPage(activity, item.url, item.title);
+			BrowserUtil.openTitledPage(activity, item.url, item.name);
 		}
 	}
 	
 	static void openActivity(UserCenterDetailActivity activity, ActivityItem item) {
-		if (item != null && !TextUtils.isEmpty(item.url)) {
+		if (item != null && !TextUtils.isEmpty(item.detail)) {
 			// The flag is joined with "&", so the url is expected to carry a query already;
 			// "page?id=7" becomes "page?id=7&collect=1".
-			String url = item.url + "&collect=1";
+			String url = item.detail + "&collect=1";
 			String title = activity.getString(2131231866);
 			BrowserUtil.getInstance();
 			// Unlike the other open methods, this one opens the page through the application
@@ -263,7 +263,7 @@ public class UserCenterDetailActivity extends com.cyvolio.cloud.app.BaseActivity
 					// Returning right after the removal keeps the loop from reading a shifted
 					// index.
 					dataList.remove(i);
-					id = item.title;
+					id = item.name;
 					activity.refreshAdapter();
 					return id;
 				}
@@ -281,7 +281,7 @@ public class UserCenterDetailActivity extends com.cyvolio.cloud.app.BaseActivity
 			for (int i = 0; i < size; i++) {
 				ActivityItem item = dataList.get(i);
 				if (id.equals(item.id)) {
-					id = item.title;
+					id = item.name;
 					return id;
 				}
 			}
@@ -299,7 +299,7 @@ public class UserCenterDetailActivity extends com.cyvolio.cloud.app.BaseActivity
 				CinemaItem item = dataList.get(i);
 				if (id.equals(item.id)) {
 					dataList.remove(i);
-					id = item.title;
+					id = item.name;
 					activity.refreshAdapter();
 					return id;
 				}
@@ -330,7 +330,7 @@ public class UserCenterDetailActivity extends com.cyvolio.cloud.app.BaseActivity
         // must run at most once per activity.
         View getItemView = emptyViewStub.inflate();
         listView = (ListView) getItemView.findViewById(R.id.list_history);
-        View emptyView = getItemView.findViewById(R.id.layout_empty_info);
+        View emptyView = getItemView.findViewById(R.id.user_center_detail_list_empty);
         int color = getResources().getColor(R.color.discovery_list_title);
         int color2 = getResources().getColor(R.color.discovery_list_content);
         emptyView.setBackgroundResource(R.drawable.layout_drag_hint_bg);
@@ -400,7 +400,7 @@ public class UserCenterDetailActivity extends com.cyvolio.cloud.app.BaseActivity
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		LoginNetManager.getInstance().prepare();
+		LoginNetManager.getInstance().start();
 		
 		Intent intent = getIntent();
 		detailType = intent.getIntExtra("detail_type", 0);
@@ -408,13 +408,13 @@ public class UserCenterDetailActivity extends com.cyvolio.cloud.app.BaseActivity
         
         // The listener is registered before any request below, so a fast reply is not missed. It
         // is removed again in onDestroy.
-        LoginNetManager.getInstance().addListener((WeakListenerHandler)dataObserver);
+        LoginNetManager.getInstance().addHandler(dataObserver);
 
         // Each detail type creates only its own list, so the other item lists stay null.
         if (1 == detailType) {
             listAdapter =  new UserCenterListAdapter(this, this);
             favoriteItems = new ArrayList<PayItem>();
-            final List<PayItem> items = LoginNetManager.getInstance().getFavoriteList();
+            final List<PayItem> items = LoginNetManager.getInstance().getPayItems();
             if(items != null)
             	favoriteItems.addAll(items);
             if( NetworkUtil.isNetworkConnected(this) ) {
@@ -422,24 +422,24 @@ public class UserCenterDetailActivity extends com.cyvolio.cloud.app.BaseActivity
                 // subscriptions below are always requested when online, with the cached copy shown
                 // meanwhile.
                 if(items == null || items.size() == 0) { // no local data, get remote for display
-                	LoginNetManager.getInstance().requestFavoriteList();
+                	LoginNetManager.getInstance().requestSites();
                 }
 	        }            
         } else if (2 == detailType) {
             listAdapter = new UserCenterListAdapter(this, this);
             historyItems = new ArrayList<ActivityItem>();
             if (NetworkUtil.isNetworkConnected(this)) {
-    			LoginNetManager.getInstance().requestActivityList();
+    			LoginNetManager.getInstance().requestPersonalCinemas();
 			}
-            final List<ActivityItem> items = LoginNetManager.getInstance().getActivityList();
+            final List<ActivityItem> items = LoginNetManager.getInstance().getActivityItems();
             if(items != null)
             	historyItems.addAll(items);
         } else if (3 == detailType) {
             listAdapter = new UserCenterListAdapter(this, this);
             subscriptionItems = new ArrayList<CinemaItem>();
             if(NetworkUtil.isNetworkConnected(this))
-            	LoginNetManager.getInstance().requestSubscriptionList();
-            final List<CinemaItem> items = LoginNetManager.getInstance().getSubscriptionList();
+            	LoginNetManager.getInstance().requestTeleplays();
+            final List<CinemaItem> items = LoginNetManager.getInstance().getCinemaItems();
             if(items != null)
             	subscriptionItems.addAll(items);
         }
@@ -476,7 +476,7 @@ public class UserCenterDetailActivity extends com.cyvolio.cloud.app.BaseActivity
 	protected void onDestroy() {
 		// The listener is removed before the base teardown so no reply reaches a destroyed
 		// activity.
-		LoginNetManager.getInstance().removeListener((WeakListenerHandler)dataObserver);
+		LoginNetManager.getInstance().removeHandler(dataObserver);
 		super.onDestroy();
 	}
 
@@ -490,7 +490,7 @@ public class UserCenterDetailActivity extends com.cyvolio.cloud.app.BaseActivity
 		// Subscriptions are refetched on every resume, so changes made elsewhere show on return.
 		// On first open this follows the request in onCreate, so two requests go out.
 		if( 3 == detailType && NetworkUtil.isNetworkConnected(this)) {
-			LoginNetManager.getInstance().requestSubscriptionList();
+			LoginNetManager.getInstance().requestTeleplays();
 		}
 		super.onResume();
 	}

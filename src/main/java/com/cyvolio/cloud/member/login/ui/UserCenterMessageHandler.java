@@ -36,7 +36,7 @@ final class UserCenterMessageHandler implements MessageListener {
 				}
 				if (message.arg1 == 0) {
 					if (LoginNetManager.getInstance().getPendingCount() <= 0) {
-						UserCenterDetailActivity.access$9600(this.activity, message.obj, 1);
+						UserCenterDetailActivity.onListLoaded(this.activity, message.obj, 1);
 						return;
 					}
 					return;
@@ -49,7 +49,7 @@ final class UserCenterMessageHandler implements MessageListener {
 				if (1 != this.activity.detailType) {
 					return;
 				}
-				UserCenterDetailActivity.access$7600(this.activity, (String) message.obj);
+				UserCenterDetailActivity.handleFavoriteRemoved(this.activity, (String) message.obj);
 				applicationContext = this.activity.getApplicationContext();
 				xltoasttype = ToastType.XLTOAST_TYPE_ALARM;
 				ToastUtil.show(applicationContext, this.activity.getString(2131231659));
@@ -61,14 +61,14 @@ final class UserCenterMessageHandler implements MessageListener {
 				this.activity.refreshAdapter();
 				applicationContext = this.activity.getApplicationContext();
 				xltoasttype = ToastType.XLTOAST_TYPE_ALARM;
-				ToastUtil.show(applicationContext, this.activity.getString(2131231648, UserCenterDetailActivity.access$9800(this.activity, (String) message.obj)));
+				ToastUtil.show(applicationContext, this.activity.getString(2131231648, UserCenterDetailActivity.findFavoriteTitle(this.activity, (String) message.obj)));
 				return;
 			case 1716850693:
 				if (2 != this.activity.detailType) {
 					return;
 				}
 				if (message.arg1 == 0) {
-					UserCenterDetailActivity.access$9600(this.activity, message.obj, 2);
+					UserCenterDetailActivity.onListLoaded(this.activity, message.obj, 2);
 					return;
 				}
 				applicationContext = this.activity.getApplicationContext();
@@ -79,7 +79,7 @@ final class UserCenterMessageHandler implements MessageListener {
 				if (2 != this.activity.detailType) {
 					return;
 				}
-				UserCenterDetailActivity.access$10200(this.activity, (String) message.obj);
+				UserCenterDetailActivity.handleActivityRemoved(this.activity, (String) message.obj);
 				applicationContext = this.activity.getApplicationContext();
 				xltoasttype = ToastType.XLTOAST_TYPE_ALARM;
 				ToastUtil.show(applicationContext, this.activity.getString(2131231657));
@@ -91,14 +91,14 @@ final class UserCenterMessageHandler implements MessageListener {
 				this.activity.refreshAdapter();
 				applicationContext = this.activity.getApplicationContext();
 				xltoasttype = ToastType.XLTOAST_TYPE_ALARM;
-				ToastUtil.show(applicationContext, this.activity.getString(2131231649, UserCenterDetailActivity.access$10400(this.activity, (String) message.obj)));
+				ToastUtil.show(applicationContext, this.activity.getString(2131231649, UserCenterDetailActivity.findActivityTitle(this.activity, (String) message.obj)));
 				return;
 			case 1716850698:
 				if (3 != this.activity.detailType) {
 					return;
 				}
 				if (message.arg1 == 0) {
-					UserCenterDetailActivity.access$9600(this.activity, message.obj, 3);
+					UserCenterDetailActivity.onListLoaded(this.activity, message.obj, 3);
 					return;
 				}
 				return;
@@ -106,7 +106,7 @@ final class UserCenterMessageHandler implements MessageListener {
 				if (3 != this.activity.detailType) {
 					return;
 				}
-				UserCenterDetailActivity.access$10600(this.activity, (String) message.obj);
+				UserCenterDetailActivity.handleSubscriptionRemoved(this.activity, (String) message.obj);
 				applicationContext = this.activity.getApplicationContext();
 				xltoasttype = ToastType.XLTOAST_TYPE_ALARM;
 				ToastUtil.show(applicationContext, this.activity.getString(2131231663));
@@ -125,7 +125,7 @@ final class UserCenterMessageHandler implements MessageListener {
 					return;
 				}
 				this.activity.subscriptionItems.clear();
-				list = LoginNetManager.getInstance().getSubscriptionItems();
+				list = LoginNetManager.getInstance().getCinemaItems();
 				if (list != null) {
 					this.activity.subscriptionItems.addAll(list);
 				}
@@ -135,10 +135,10 @@ final class UserCenterMessageHandler implements MessageListener {
 				if (this.activity.detailType != 0) {
 					return;
 				}
-				this.activity.cItems.clear();
-				list = LoginNetManager.getInstance().getCItems();
+				this.activity.mainListItems.clear();
+				list = LoginNetManager.getInstance().getMainList();
 				if (list != null) {
-					this.activity.cItems.addAll(list);
+					this.activity.mainListItems.addAll(list);
 				}
 				this.activity.refreshAdapter();
 				return;
@@ -147,7 +147,7 @@ final class UserCenterMessageHandler implements MessageListener {
 					return;
 				}
 				this.activity.favoriteItems.clear();
-				list = LoginNetManager.getInstance().getFavoriteItems();
+				list = LoginNetManager.getInstance().getPayItems();
 				if (list != null) {
 					this.activity.favoriteItems.addAll(list);
 				}
@@ -158,7 +158,7 @@ final class UserCenterMessageHandler implements MessageListener {
 					return;
 				}
 				this.activity.historyItems.clear();
-				list = LoginNetManager.getInstance().getHistoryItems();
+				list = LoginNetManager.getInstance().getActivityItems();
 				if (list != null) {
 					this.activity.historyItems.addAll(list);
 				}

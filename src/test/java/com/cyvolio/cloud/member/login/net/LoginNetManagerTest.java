@@ -1,0 +1,65 @@
+package com.cyvolio.cloud.member.login.net;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import com.cyvolio.cloud.member.login.LoginManagerTest;
+import com.cyvolio.cloud.model.CinemaStore;
+import com.cyvolio.stub.StubServer;
+import com.cyvolio.stub.UserCenterEndpoints;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoginNetManagerTest {
+
+    @Test
+    public void favouriteSitesAreListedKeptAndDeletedOnTheServer() throws Exception {
+        StubServer.start();
+        UserCenterEndpoints.reset();
+        UserCenterEndpoints.addSite("Films", "http://films.example/");
+        UserCenterEndpoints.addSite("News", "http://news.example/");
+        List<Message> got = new ArrayList<>();
+        Handler handler = new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                got.add(Message.obtain(msg));
+            }
+        };
+        LoginNetManager manager = LoginNetManager.getInstance();
+        manager.start();
+        manager.addHandler(handler);
+
+        assertTrue(manager.requestSites());
+        LoginManagerTest.await(() -> !got.isEmpty());
+        assertEquals(1716850688, got.get(0).what);
+        assertEquals(2, ((List<?>) got.get(0).obj).size());
+        CinemaStore.getInstance().refresh();
+        assertEquals(2, manager.getPayItems().size());
+
+        got.clear();
+        manager.addChannel("http://films.example/");
+        LoginManagerTest.await(() -> !got.isEmpty());
+        assertEquals(1716850691, got.get(0).what);
+        assertEquals(1, UserCenterEndpoints.siteCount());
+        CinemaStore.getInstance().refresh();
+        assertEquals("News", manager.getPayItems().get(0).name);
+        assertEquals(1, manager.getPayItems().size());
+
+        got.clear();
+        manager.addChannel("http://films.example/");
+        LoginManagerTest.await(() -> !got.isEmpty());
+        assertEquals("a site the server no longer holds is refused", 1716850692, got.get(0).what);
+        manager.removeHandler(handler);
+        manager.stop();
+    }
+}

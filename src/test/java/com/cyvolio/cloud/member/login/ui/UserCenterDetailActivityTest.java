@@ -1,0 +1,46 @@
+package com.cyvolio.cloud.member.login.ui;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.cyvolio.cloud.R;
+import com.cyvolio.cloud.member.login.LoginManagerTest;
+import com.cyvolio.stub.StubServer;
+import com.cyvolio.stub.UserCenterEndpoints;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class UserCenterDetailActivityTest {
+
+    @Test
+    public void subscriptionsAreListedAndOneIsDeleted() throws Exception {
+        StubServer.start();
+        UserCenterEndpoints.reset();
+        UserCenterEndpoints.addTeleplay("tv1", "Harbour Lights", "Episode 4");
+        UserCenterEndpoints.addTeleplay("tv2", "Night Train", "Episode 9");
+        UserCenterDetailActivity screen = Robolectric.buildActivity(UserCenterDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), UserCenterDetailActivity.class)
+                        .putExtra("detail_type", 3)).setup().get();
+        ListView list = (ListView) screen.findViewById(R.id.list_history);
+        LoginManagerTest.await(() -> list.getAdapter().getCount() == 2);
+        assertEquals(2, list.getAdapter().getCount());
+        assertEquals("Subscriptions", ((TextView) screen.findViewById(R.id.title_text)).getText().toString());
+
+        android.view.View row = list.getAdapter().getView(0, null, list);
+        assertEquals("Harbour Lights", ((TextView) row.findViewById(R.id.user_center_item_name)).getText().toString());
+        row.findViewById(R.id.user_center_item_delete).performClick();
+        LoginManagerTest.await(() -> list.getAdapter().getCount() == 1);
+        assertEquals("Night Train", ((TextView) list.getAdapter().getView(0, null, list)
+                .findViewById(R.id.user_center_item_name)).getText().toString());
+        assertEquals(screen.getString(R.string.user_center_subscription_deleted), ShadowToast.getTextOfLatestToast());
+    }
+}
