@@ -24,7 +24,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.assist.FailReason;
-import com.nostra13.universalimageloader.core.assist.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.cyvolio.cloud.R;
 import com.cyvolio.video.business.detail.data.EpisodeListPo;
 import com.cyvolio.video.business.detail.data.MovieDetailPo;
