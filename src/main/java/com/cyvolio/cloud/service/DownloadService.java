@@ -561,4 +561,9 @@ public class DownloadService extends Service {
     public void createTasksFromJson(String json, Handler h) {
         mEngine.createLixianTaskFromJson(json, h);
     }
+
+    /** The content id (cid) of a local file, or null when it cannot be read. */
+    public String getCid(String filePath) {
+        return mEngine == null || filePath == null ? null : mEngine.getFileCid(filePath);
+    }
 }

@@ -78,6 +78,33 @@ public final class WebLauncher {
 		}
 	}
 
+	// ---- the download page: a list of resources shown as the browser's sniff result
+
+	/**
+	 * Opens the browser on url (none: the list alone) with the resources of list to download, as
+	 * its sniff result; params tells the entry (report data source), the kind of resource
+	 * (category), whether the list is a recommendation (style) and the source tab.
+	 */
+	public static void openDownloadPage(Context context, String url, java.util.ArrayList<com.cyvolio.cloud.url.DownData> list,
+			com.cyvolio.cloud.app.LaunchParams params) {
+		try {
+			// the browser takes the list from its hand-off field when the intent says sniffResult
+			Class.forName(BROWSER).getField("pendingSnifferList").set(null, list);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException("browser screen " + BROWSER, e);
+		}
+		Intent intent = intent(context, BROWSER, url);
+		intent.putExtra("sniffResult", true);
+		android.os.Bundle report = new android.os.Bundle();
+		report.putString("category", params == null ? null : params.resourceType);
+		report.putInt("isRecommend", params == null ? 0 : params.style);
+		report.putInt("dataSource", params == null ? 0 : params.entry);
+		report.putString("tabName", params == null ? null : String.valueOf(params.from));
+		intent.putExtra("snifferReportBundle", report);
+		intent.putExtra(EXTRA_START_FROM, WebPage.unknow);
+		context.startActivity(intent);
+	}
+
 	// ---- the in-app browser
 
 	public static void open(Context context, String url, boolean download, WebPage from) {
