@@ -58,6 +58,8 @@ public class DownloadService extends Service {
     public void onCreate() {
         super.onCreate();
         sInstance = this;
+        // the engine reports task statistics from its first task on
+        com.cyvolio.cloud.model.protocol.playback.StatReporter2.ensureInit(getApplication());
         mEngine = new DownloadEngine(this);
         mEngine.awaitWorkHandler();
         // Message 1000 starts the engine on its own thread; what 0 comes back once its network

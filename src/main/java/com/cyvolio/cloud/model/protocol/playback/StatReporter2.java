@@ -268,6 +268,13 @@ public class StatReporter2 {
     	downloadStat = new TaskStatReporter();
     }
 
+	/** init, unless it already ran (the download service and the push service both need it). */
+	public static synchronized void ensureInit(Application app) {
+		if (downloadStat == null || sender == null) {
+			init(app);
+		}
+	}
+
 	public static void reportContext(Context context) {
 		sender.reportContext(context);
 	}
