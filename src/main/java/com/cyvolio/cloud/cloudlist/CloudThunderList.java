@@ -672,9 +672,9 @@ public class CloudThunderList extends RelativeLayout {
         settingsStore = new SharedPrefs(getContext(), listOpenKey);
         
         ILoadingLayout startLabels = listView.getLoadingLayoutProxy(true, false);
-        startLabels.setRefreshingLabel(BrothersApplication.getInstance().getString(2131231969));
+        startLabels.setReleaseLabel(BrothersApplication.getInstance().getString(2131231969));
 		ILoadingLayout endLabels = listView.getLoadingLayoutProxy(false, true);
-		endLabels.setRefreshingLabel(BrothersApplication.getInstance().getString(2131231970));
+		endLabels.setReleaseLabel(BrothersApplication.getInstance().getString(2131231970));
     }
         
     /**

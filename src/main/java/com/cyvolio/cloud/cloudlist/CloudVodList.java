@@ -117,8 +117,8 @@ public class CloudVodList extends RelativeLayout {
 		refreshListView.setOnLastItemVisibleListener(new ListLoadMoreListener(this));
 		refreshListView.setAdapter(adapter);
 		refreshListView.setEmptyView(emptyView);
-		refreshListView.getLoadingLayoutProxy(true, false).setRefreshingLabel(getContext().getString(R.string.cloud_list_refreshing));
-		refreshListView.getLoadingLayoutProxy(false, true).setRefreshingLabel(getContext().getString(R.string.cloud_list_loading_more));
+		refreshListView.getLoadingLayoutProxy(true, false).setReleaseLabel(getContext().getString(R.string.cloud_list_release_to_refresh));
+		refreshListView.getLoadingLayoutProxy(false, true).setReleaseLabel(getContext().getString(R.string.cloud_list_release_to_load_more));
 	}
 
 	public final void setActionCallbacks(CloudActionCallbacks callbacks) {

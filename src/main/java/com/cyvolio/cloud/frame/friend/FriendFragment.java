@@ -184,9 +184,9 @@ public class FriendFragment extends BaseFragment {
             friendListView.setMode(Mode.PULL_FROM_START);
             // 设置下拉刷新提示文字
             ILoadingLayout loadingLabels = friendListView.getLoadingLayoutProxy();
-            loadingLabels.d(getString(R.string.app_pull_to_refresh_pull_label));
-            loadingLabels.b(getString(R.string.app_pull_to_refresh_refresh_label));
-            loadingLabels.c(getString(R.string.app_pull_to_refresh_release_label));
+            loadingLabels.setPullLabel(getString(R.string.app_pull_to_refresh_pull_label));
+            loadingLabels.setRefreshingLabel(getString(R.string.app_pull_to_refresh_refresh_label));
+            loadingLabels.setReleaseLabel(getString(R.string.app_pull_to_refresh_release_label));
         }
         // 从原父布局中移除，以便重新添加
         ViewParent parent = mPageRoot.getParent();
