@@ -5,7 +5,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Part H: a stand-in for the user centre list service (m.assistant.example, with its two mirror
@@ -17,6 +19,8 @@ public final class UserCenterEndpoints {
     private static final List<JSONObject> sites = new ArrayList<>();
     private static final List<JSONObject> activities = new ArrayList<>();
     private static final List<JSONObject> teleplays = new ArrayList<>();
+    /** Keys deleted already: the two mirrors share these lists, so the second delete of a key finds it gone. */
+    private static final Set<String> deleted = new HashSet<>();
 
     private UserCenterEndpoints() {
     }
@@ -32,6 +36,7 @@ public final class UserCenterEndpoints {
         sites.clear();
         activities.clear();
         teleplays.clear();
+        deleted.clear();
     }
 
     public static synchronized void addSite(String name, String url) throws JSONException {
@@ -50,14 +55,16 @@ public final class UserCenterEndpoints {
         return sites.size();
     }
 
+    /** Deletes the entry whose key field holds value; true also when it was deleted before, false when never held. */
     private static boolean remove(List<JSONObject> list, String key, String value) {
         for (int i = 0; i < list.size(); i++) {
             if (list.get(i).optString(key).equals(value)) {
                 list.remove(i);
+                deleted.add(value);
                 return true;
             }
         }
-        return false;
+        return deleted.contains(value);
     }
 
     private static synchronized StubServer.Response handle(StubServer.Request r) {

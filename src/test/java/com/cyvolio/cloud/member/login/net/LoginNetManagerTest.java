@@ -56,9 +56,9 @@ public class LoginNetManagerTest {
         assertEquals(1, manager.getPayItems().size());
 
         got.clear();
-        manager.addChannel("http://films.example/");
+        manager.addChannel("http://unknown.example/");
         LoginManagerTest.await(() -> !got.isEmpty());
-        assertEquals("a site the server no longer holds is refused", 1716850692, got.get(0).what);
+        assertEquals("a site the server never held is refused", 1716850692, got.get(0).what);
         manager.removeHandler(handler);
         manager.stop();
     }
