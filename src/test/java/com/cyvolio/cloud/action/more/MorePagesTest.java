@@ -75,6 +75,19 @@ public class MorePagesTest {
     }
 
     @Test
+    public void appCentreOpensTheBoxPageOfTheSignedInUser() {
+        com.cyvolio.stub.LoginEndpoints.reset();
+        com.cyvolio.cloud.manager.UserManager users = com.cyvolio.cloud.manager.UserManager.getInstance();
+        users.init(RuntimeEnvironment.getApplication());
+        users.login("demo", "demo123");
+        await(users::isLoggedIn);
+        ApplicationCenterActivity activity = Robolectric.buildActivity(ApplicationCenterActivity.class).setup().get();
+        String url = shadowOf((WebView) activity.findViewById(R.id.mainwebView1)).getLastLoadedUrl();
+        assertTrue(url.startsWith(ApplicationCenterActivity.BOX_PAGE + users.getUserId() + "&sessionid=" + users.getSessionId()));
+        users.logout(true);
+    }
+
+    @Test
     public void tipsAndRenewalPagesShowTheirText() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), UnicomBuyTipsActivity.class)
                 .putExtra("tips", "不是联通用户");
