@@ -31,7 +31,7 @@ import com.cyvolio.cloud.manager.UserManager.LoginStateListener;
 import com.cyvolio.cloud.manager.VodPlayManager;
 import com.cyvolio.cloud.model.playrecord.BtPlayRecord;
 import com.cyvolio.cloud.model.playrecord.UrlPlayRecord;
-import com.cyvolio.cloud.player.launch.PlayerLauncher;
+import com.cyvolio.cloud.player.launcher.PlayerLauncher;
 import com.cyvolio.cloud.provider.stats.StatsReporter.ModuleId;
 import com.cyvolio.cloud.util.MessageHandler;
 import com.cyvolio.cloud.util.MessageHandler.MessageCallback;

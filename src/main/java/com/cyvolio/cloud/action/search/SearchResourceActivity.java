@@ -54,7 +54,7 @@ import com.cyvolio.cloud.model.SearchRspData.SiteInfo;
 import com.cyvolio.cloud.model.SearchRspData.SiteInfo.SiteResouceInfo;
 import com.cyvolio.cloud.model.VodInfo;
 import com.cyvolio.cloud.model.playrecord.UrlPlayRecord;
-import com.cyvolio.cloud.player.launch.PlayerLauncher;
+import com.cyvolio.cloud.player.launcher.PlayerLauncher;
 import com.cyvolio.cloud.provider.stats.StatsReporter;
 import com.cyvolio.cloud.service.FriendService;
 import com.cyvolio.cloud.task.CloudTaskLauncher;

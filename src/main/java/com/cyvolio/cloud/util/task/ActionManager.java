@@ -98,7 +98,7 @@ public final class ActionManager {
         });
     }
 
-    static boolean isMediaUrl(String url) {
+    public static boolean isMediaUrl(String url) {
         if (url == null) {
             return false;
         }

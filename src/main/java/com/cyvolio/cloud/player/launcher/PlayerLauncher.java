@@ -1,0 +1,71 @@
+package com.cyvolio.cloud.player.launcher;
+
+import android.app.Activity;
+import android.net.Uri;
+import android.text.TextUtils;
+
+import com.cyvolio.cloud.model.TaskInfo;
+import com.cyvolio.cloud.model.VodInfo;
+import com.cyvolio.cloud.util.task.ActionManager;
+import com.cyvolio.cloud.vod.VodManager;
+import com.cyvolio.cloud.vod.data.VideoFormat;
+import com.cyvolio.cloud.vod.data.VideoSourceType;
+import com.cyvolio.cloud.vod.data.VodPlayInfo;
+import com.cyvolio.cloud.vod.player.VodPlayParams;
+
+import java.io.File;
+
+/**
+ * Opens the player for what a screen wants played: a video of the cloud-play space, a download
+ * task (its file when it is on this phone, else its address), or an address found on a page.
+ * moduleId names the screen it comes from.
+ */
+public class PlayerLauncher {
+	private final Activity activity;
+
+	public PlayerLauncher(Activity activity) {
+		this.activity = activity;
+	}
+
+	/** A video of the cloud-play space, played from its source address. */
+	public void launch(VodInfo info, int moduleId) {
+		VodPlayInfo play = new VodPlayInfo();
+		play.title = info.file_name == null ? null : Uri.decode(info.file_name);
+		play.url = !TextUtils.isEmpty(info.src_url) ? info.src_url : info.url;
+		play.cid = info.cid;
+		play.gcid = info.gcid;
+		play.fileSize = info.file_size;
+		play.subtitle = VideoSourceType.cloudlist;
+		play.format = VideoFormat.flv;
+		VodManager.getInstance().play(activity, play);
+	}
+
+	/** A download task: its file when it is on this phone, else its address. */
+	public void launch(TaskInfo task, int moduleId) {
+		if (task.mFilePath != null && task.mFileName != null) {
+			File file = new File(task.mFilePath, task.mFileName);
+			if (file.isFile()) {
+				VodManager.getInstance().playLocalFile(activity, file.getPath());
+				return;
+			}
+		}
+		VodPlayInfo play = new VodPlayInfo();
+		play.title = task.mFileName;
+		play.url = task.mUrl;
+		play.cid = task.cid;
+		play.gcid = task.gcid;
+		play.fileSize = task.mFileSize;
+		play.subtitle = VideoSourceType.normal;
+		play.format = VideoFormat.flv;
+		VodManager.getInstance().play(activity, play);
+	}
+
+	/** An address found on a page or by a search: a video plays, a page is searched for its video. */
+	public void play(String url, String name, int moduleId) {
+		VodPlayParams params = new VodPlayParams();
+		params.title = name;
+		params.url = url;
+		params.playType = ActionManager.isMediaUrl(url) ? VodPlayParams.PLAY_TYPE_MEDIA : VodPlayParams.PLAY_TYPE_PAGE;
+		VodManager.getInstance().play(activity, params);
+	}
+}
