@@ -1,0 +1,37 @@
+package com.cyvolio.cloud.action.more.hotgame;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.webkit.WebView;
+
+import com.cyvolio.cloud.R;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class HotGameTest {
+
+    @Test
+    public void loadsTheGamePageWithTheDeviceBridge() throws Exception {
+        HotGameActivity activity = Robolectric.buildActivity(HotGameActivity.class).setup().get();
+        WebView web = (WebView) activity.findViewById(R.id.hot_game_webview);
+        assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("http://hotgame.example/mobile/mpg/"));
+
+        DeviceHelperInterface bridge = (DeviceHelperInterface) shadowOf(web)
+                .getJavascriptInterface(DeviceHelperInterface.HELPER_INTERFACE_NAME);
+        JSONObject id = bridge.getMobileId();
+        assertFalse(id.optString("sign").isEmpty());
+        assertTrue(bridge.copyTxt("礼包码1234"));
+        ClipboardManager clip = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("礼包码1234", clip.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+}
