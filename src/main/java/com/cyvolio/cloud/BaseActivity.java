@@ -23,6 +23,12 @@ public class BaseActivity extends FragmentActivity {
 		mXLSharePrefence = PreferenceHelper.getInstance(this);
 	}
 
+	/** Opens the screen, sliding it in from the right. */
+	public void startAnimateActivity(android.content.Intent intent) {
+		startActivity(intent);
+		overridePendingTransition(R.anim.translate_between_interface_right_in, R.anim.translate_between_interface_left_out);
+	}
+
 	@Override
 	protected void onResume() {
 		super.onResume();

@@ -1,7 +1,6 @@
 package com.cyvolio.cloud.app;
 
 import android.app.ActivityManager;
-import android.app.Application;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -22,7 +21,7 @@ import java.util.List;
  * itself through the static fields its callers read, keeps the download and sound state the screens
  * share, and tells registered callbacks when that state changes.
  */
-public class BrothersApplication extends Application {
+public class BrothersApplication extends com.cyvolio.cloud.XlShareApplication {
 
 	public static BrothersApplication instance;
 	public static BrothersApplication app;

@@ -95,6 +95,12 @@ public final class DownloadDirManager {
 		prefs().edit().putInt("max_tasks", Math.max(1, count)).apply();
 	}
 
+	/** Pauses every running download (the download service is asked). */
+	public boolean pauseAll() {
+		com.cyvolio.cloud.service.DownloadService service = com.cyvolio.cloud.service.DownloadService.getInstance();
+		return service != null && service.pauseAll();
+	}
+
 	/** True while the download engine has a task running. */
 	public boolean hasRunningTask() {
 		BrothersApplication app = BrothersApplication.getInstance();

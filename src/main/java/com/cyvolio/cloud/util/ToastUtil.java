@@ -372,6 +372,28 @@ public final class ToastUtil {
 		Log.d("XlShare", String.valueOf(msg));
 	}
 
+	/** Where the about screen's QR code sends another phone: the app's download page. */
+	public static String appDownloadUrl = "http://api.example/xlshare/download";
+
+	/** A QR code (black on white, 300 px) of the app's download page; null if it can't be made. */
+	public static android.graphics.Bitmap createCodeBitmap() {
+		try {
+			com.google.zxing.common.BitMatrix m = new com.google.zxing.qrcode.QRCodeWriter()
+					.encode(appDownloadUrl, com.google.zxing.BarcodeFormat.QR_CODE, 300, 300);
+			int w = m.getWidth();
+			int h = m.getHeight();
+			int[] pixels = new int[w * h];
+			for (int y = 0; y < h; y++) {
+				for (int x = 0; x < w; x++) {
+					pixels[y * w + x] = m.get(x, y) ? 0xff000000 : 0xffffffff;
+				}
+			}
+			return android.graphics.Bitmap.createBitmap(pixels, w, h, android.graphics.Bitmap.Config.ARGB_8888);
+		} catch (com.google.zxing.WriterException e) {
+			return null;
+		}
+	}
+
 	public static void log(String tag, String msg) {
 		Log.d(tag, String.valueOf(msg));
 	}

@@ -36,9 +36,7 @@ public class XLStatTest {
         shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
         shadowOf(cm).setActiveNetworkInfo(wifi);
 
-        assertFalse("nothing is taken before the engine starts",
-                XLStat.traceEvent(0, "share", new HashMap<String, String>()));
-        StatisticsReporter.getInstance().init(app, "0x10800001", "1", "client-1");
+        assertTrue("the application's start starts the engine", StatisticsReporter.getInstance().isRunning());
         XLStat.setUserId("42");
         HashMap<String, String> params = new HashMap<>();
         params.put("type", "weixin");
@@ -51,7 +49,7 @@ public class XLStatTest {
             Thread.sleep(100);
         }
         assertTrue("uploaded: " + got, got != null && got.contains("share") && got.contains("weixin")
-                && got.contains("\"userId\":\"42\""));
+                && got.contains("\"userId\":\"42\"") && got.contains("0x10800001"));
 
         StatisticsReporter.getInstance().stop();
         assertFalse(XLStat.traceEvent(0, "share", params));
