@@ -34,10 +34,23 @@ public class RemoteDeviceBindActivityTest {
         }
     }
 
-    private static RemoteDeviceBindActivity open(String json) {
+    private final java.util.List<org.robolectric.android.controller.ActivityController<RemoteDeviceBindActivity>> opened =
+            new java.util.ArrayList<>();
+
+    private RemoteDeviceBindActivity open(String json) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), RemoteDeviceBindActivity.class)
                 .putExtra("xlboxinfo", XlBoxInfo.parse(json));
-        return Robolectric.buildActivity(RemoteDeviceBindActivity.class, intent).setup().get();
+        opened.add(Robolectric.buildActivity(RemoteDeviceBindActivity.class, intent).setup());
+        return opened.get(opened.size() - 1).get();
+    }
+
+    /** The screens stop listening to the sign-in state, as when they close. */
+    @org.junit.After
+    public void tearDown() {
+        for (org.robolectric.android.controller.ActivityController<RemoteDeviceBindActivity> c : opened) {
+            c.pause().stop().destroy();
+        }
+        LoginManager.getInstance().logout();
     }
 
     @Test
@@ -70,6 +83,5 @@ public class RemoteDeviceBindActivityTest {
         await(() -> !other.isFinishing() && shadowOf(RuntimeEnvironment.getApplication()) != null
                 && org.robolectric.shadows.ShadowDialog.getLatestDialog() != null);
         assertEquals(999L, BootEndpoints.device("box-2").owner);
-        login.logout();
     }
 }
