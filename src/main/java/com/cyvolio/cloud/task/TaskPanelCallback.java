@@ -21,7 +21,8 @@ final class TaskPanelCallback
   @Override
   public final void onItemClick(View view, TaskInfo info)
   {
-    this.fragment.onOperateBtnClick(view, info);
+    // the row opens the task's detail page (or selects it in edit mode)
+    this.fragment.onTaskPanelClick(view, info);
   }
   
   @Override
@@ -40,7 +41,8 @@ final class TaskPanelCallback
 
   @Override
   public final void onItemSubClick(View view, TaskInfo info) {
-      this.fragment.onTaskPanelClick(view, info);
+      // the row's progress button pauses or resumes the task (or selects it in edit mode)
+      this.fragment.onOperateBtnClick(view, info);
   }
 
   @Override
