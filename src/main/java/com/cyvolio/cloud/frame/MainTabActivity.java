@@ -11,16 +11,17 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.cyvolio.cloud.R;
-import com.cyvolio.cloud.app.BaseActivity;
+import com.cyvolio.cloud.app.TaskHost;
 import com.cyvolio.cloud.frame.view.TabSwitchListener;
 import com.cyvolio.cloud.frame.view.XLTabView;
+import com.cyvolio.cloud.task.ThunderTask;
 
 /**
  * The home of the cloud screens: a bar of the {@link FrameSection} tabs over the page of the
  * chosen one. Opened with {@link #start(Context, String, Bundle)}: the tab's name goes in
  * "tab_tag" and the other extras go to its page; "exit" closes it.
  */
-public class MainTabActivity extends BaseActivity implements TabSwitchListener {
+public class MainTabActivity extends ThunderTask implements TabSwitchListener, TaskHost {
 
 	public static final String EXTRA_TAB = "tab_tag";
 	public static final String EXTRA_EXIT = "exit";
@@ -135,6 +136,15 @@ public class MainTabActivity extends BaseActivity implements TabSwitchListener {
 	/** The page of the tab shown, or null before the first one is shown. */
 	public BaseFragment getCurrentPage() {
 		return currentTab == null ? null : (BaseFragment) getSupportFragmentManager().findFragmentByTag(currentTab);
+	}
+
+	/** A task created from a page: the page shown hears how it ended. */
+	@Override
+	public void onTaskCreated(int result, int taskId) {
+		BaseFragment page = getCurrentPage();
+		if (page != null) {
+			page.onCreateTask(result == 0, taskId);
+		}
 	}
 
 	@Override
