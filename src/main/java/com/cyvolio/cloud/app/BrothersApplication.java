@@ -1,5 +1,6 @@
 package com.cyvolio.cloud.app;
 
+import com.cyvolio.cloud.model.protocol.playback.StatReporter2;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.content.pm.PackageInfo;
@@ -57,6 +58,7 @@ public class BrothersApplication extends com.cyvolio.cloud.XlShareApplication {
 		LoginManager.getInstance().init(this);
 		UserManager.getInstance().init(this);
 		ErrorReportScheduler.start(this);
+		StatReporter2.ensureInit(this);
 		ActivityChecker.init(this);
 	}
 
