@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.cyvolio.cloud.R;
 import com.cyvolio.cloud.member.login.LoginManagerTest;
 import com.cyvolio.stub.ScanEndpoints;
+import com.cyvolio.cloud.model.protocol.playback.StatReporter2;
 import com.cyvolio.stub.StubServer;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
@@ -52,6 +53,8 @@ public class LocalScancodeActivityTest {
     @Test
     public void codeInAGalleryPictureIsReadLookedUpAndOpened() throws Exception {
         StubServer.start();
+        // the download service, running from the app's start, has set up the stats reporter
+        StatReporter2.ensureInit(RuntimeEnvironment.getApplication());
         ScanEndpoints.reset();
         File picture = qrPicture("http://s.example/m42");
 

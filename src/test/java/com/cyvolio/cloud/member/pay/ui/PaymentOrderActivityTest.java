@@ -14,6 +14,7 @@ import com.cyvolio.cloud.member.login.LoginManager;
 import com.cyvolio.cloud.member.login.LoginManagerTest;
 import com.cyvolio.stub.LoginEndpoints;
 import com.cyvolio.stub.PayEndpoints;
+import com.cyvolio.cloud.model.protocol.playback.StatReporter2;
 import com.cyvolio.stub.StubServer;
 
 import org.junit.Test;
@@ -29,6 +30,8 @@ public class PaymentOrderActivityTest {
     @Test
     public void renewingThroughTheAlipayClientEndsCancelledAndUnpaid() {
         StubServer.start();
+        // the download service, running from the app's start, has set up the stats reporter
+        StatReporter2.ensureInit(RuntimeEnvironment.getApplication());
         LoginEndpoints.reset();
         PayEndpoints.reset();
         LoginManager account = LoginManager.getInstance();

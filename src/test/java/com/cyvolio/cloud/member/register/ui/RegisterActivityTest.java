@@ -13,12 +13,14 @@ import com.cyvolio.cloud.R;
 import com.cyvolio.cloud.member.login.LoginManager;
 import com.cyvolio.cloud.member.login.LoginManagerTest;
 import com.cyvolio.stub.LoginEndpoints;
+import com.cyvolio.cloud.model.protocol.playback.StatReporter2;
 import com.cyvolio.stub.StubServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class RegisterActivityTest {
@@ -26,6 +28,8 @@ public class RegisterActivityTest {
     @Test
     public void phoneRegistersWithTheSmsCodeAndIsSignedIn() {
         StubServer.start();
+        // the download service, running from the app's start, has set up the stats reporter
+        StatReporter2.ensureInit(RuntimeEnvironment.getApplication());
         LoginEndpoints.reset();
         LoginManager.getInstance().setLoggedIn(false);
         RegisterActivity activity = Robolectric.buildActivity(RegisterActivity.class).setup().get();
