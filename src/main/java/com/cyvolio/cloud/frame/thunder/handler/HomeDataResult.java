@@ -1,7 +1,7 @@
 package com.cyvolio.cloud.frame.thunder.handler;
 
-import com.cyvolio.cloud.frame.thunder.ResourceGroup;
-import com.cyvolio.cloud.frame.thunder.SiteItem;
+import com.cyvolio.cloud.frame.thunder.ChannelGroup;
+import com.cyvolio.cloud.frame.thunder.TaskInfo2;
 
 import java.util.List;
 
@@ -13,6 +13,6 @@ public final class HomeDataResult {
 	 */
 	public long serverTime;
 
-	public List<SiteItem> sites;
-	public ResourceGroup resultGroup;
+	public List<TaskInfo2> sites;
+	public ChannelGroup resultGroup;
 }

@@ -3,9 +3,9 @@ package com.cyvolio.cloud.frame.thunder.handler;
 import com.cyvolio.cloud.frame.thunder.CardData;
 import com.cyvolio.cloud.frame.thunder.DatedMovie;
 import com.cyvolio.cloud.frame.thunder.MovieInfo;
-import com.cyvolio.cloud.frame.thunder.ResourceGroup;
-import com.cyvolio.cloud.frame.thunder.ResourceItem;
-import com.cyvolio.cloud.frame.thunder.SiteItem;
+import com.cyvolio.cloud.frame.thunder.ChannelGroup;
+import com.cyvolio.cloud.frame.thunder.ChannelItem;
+import com.cyvolio.cloud.frame.thunder.TaskInfo2;
 import com.cyvolio.cloud.frame.thunder.TemplateItem;
 import com.cyvolio.cloud.frame.thunder.TemplatePage;
 import com.cyvolio.cloud.model.MainListItem;
@@ -64,7 +64,7 @@ public final class ThunderDataParser extends JsonParser {
 
 			JSONObject res = data.getJSONObject("res");
 
-			List<ResourceItem> allres = new ArrayList<ResourceItem>();
+			List<ChannelItem> allres = new ArrayList<ChannelItem>();
 			JSONArray resList = res.getJSONArray("list");
 
 			for (int j = 0; j < resList.length(); j++) {
@@ -73,7 +73,7 @@ public final class ThunderDataParser extends JsonParser {
 				String img = jo.getString("img");
 				// title, descri, ontop and res_type are read from the enclosing "res" object, so
 				// every item shares them.
-				ResourceItem r = new ResourceItem(jo.getString("name"), img, jo.getString("url"), jo.getLong("recom_time"), res.getString("title"), res.getString("descri"));
+				ChannelItem r = new ChannelItem(jo.getString("name"), img, jo.getString("url"), jo.getLong("recom_time"), res.getString("title"), res.getString("descri"));
 
 				r.onTop = res.optInt("ontop", 0);
 				// Replaces the per-item recom_time passed to the constructor with the server time.
@@ -94,13 +94,13 @@ public final class ThunderDataParser extends JsonParser {
 				allres.add(r);
 			}
 
-			List<List<ResourceItem>> groups = new ArrayList<List<ResourceItem>>();
+			List<List<ChannelItem>> groups = new ArrayList<List<ChannelItem>>();
 			// All resources go into a single group.
 			groups.add(allres);
 
-			hdr.resultGroup = new ResourceGroup(groups);
+			hdr.resultGroup = new ChannelGroup(groups);
 
-			List<SiteItem> sitelist = new ArrayList<SiteItem>();
+			List<TaskInfo2> sitelist = new ArrayList<TaskInfo2>();
 			JSONObject site = data.getJSONObject("site");
 			JSONArray sites = site.getJSONArray("list");
 
@@ -108,7 +108,7 @@ public final class ThunderDataParser extends JsonParser {
 				JSONObject jo = sites.getJSONObject(j);
 				String img = jo.getString("img");
 
-				SiteItem si = new SiteItem(jo.getString("id"), jo.getString("name"),
+				TaskInfo2 si = new TaskInfo2(jo.getString("id"), jo.getString("name"),
 						jo.getString("descri"), img, jo.getString("url"),
 						jo.getInt("status"), jo.getLong("recom_time"), "");
 				si.extra = jo.optString("bigtitle", "");
@@ -132,10 +132,10 @@ public final class ThunderDataParser extends JsonParser {
 	 * Every required key must be present, or the list is null with errorCode 1000.
 	 */
 	private Object parseSubscriptions(JSONObject data) {
-		ArrayList<SiteItem> list = null;
+		ArrayList<TaskInfo2> list = null;
 		try {
 			JSONArray array = data.getJSONArray("subscription");
-			list = new ArrayList<SiteItem>();
+			list = new ArrayList<TaskInfo2>();
 			for (int i = 0; i < array.length(); i++) {
 				JSONObject jo = array.getJSONObject(i);
 				String img = jo.getString("img");
@@ -181,7 +181,7 @@ public final class ThunderDataParser extends JsonParser {
 				} catch (Exception e) {
 				}
 
-				SiteItem si = new SiteItem(jo.getString("id"), jo.getString("title"), ns,
+				TaskInfo2 si = new TaskInfo2(jo.getString("id"), jo.getString("title"), ns,
 						img, jo.getString("url"), jo.getInt("status"), newnum,
 						jo.getString("big_title"), 0, 0, 0);
 				si.files = fs;
@@ -212,7 +212,7 @@ public final class ThunderDataParser extends JsonParser {
 	 */
 	private static Object parseChannels(JSONObject data) {
 		ChannelListResult clr = new ChannelListResult();
-		clr.channels = new ArrayList<SiteItem>();
+		clr.channels = new ArrayList<TaskInfo2>();
 		try {
 			// begin and end are parsed in the device time zone to epoch milliseconds.
 			SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -271,7 +271,7 @@ public final class ThunderDataParser extends JsonParser {
 				} catch (JSONException e) {
 				}
 				// The begin and end times go into the last two constructor arguments.
-				SiteItem si = new SiteItem(id, title, ds, img, url, 0, 0, "", 1, bt, et);
+				TaskInfo2 si = new TaskInfo2(id, title, ds, img, url, 0, 0, "", 1, bt, et);
 				si.extra = bigtitle;
 				si.files = ps;
 				si.author = categroy;
