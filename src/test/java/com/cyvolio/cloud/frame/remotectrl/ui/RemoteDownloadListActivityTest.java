@@ -9,15 +9,18 @@ import android.os.Looper;
 import com.cyvolio.cloud.frame.remotectrl.manager.RemoteControlManager;
 import com.cyvolio.cloud.frame.remotectrl.task.TaskInfo2;
 import com.cyvolio.cloud.member.login.LoginManager;
+import com.cyvolio.cloud.service.DownloadService;
 import com.cyvolio.stub.RemoteEndpoints;
 import com.cyvolio.stub.StubServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 import java.util.function.BooleanSupplier;
 
@@ -26,13 +29,22 @@ public class RemoteDownloadListActivityTest {
 
     private static final String BOX = "0066CE0090D7552X0002";
 
+    private ServiceController<DownloadService> service;
+
     @Before
     public void setUp() {
         StubServer.start();
+        service = Robolectric.buildService(DownloadService.class).create();
+        await(() -> service.get().isReady());
         RemoteEndpoints.reset();
         LoginManager.getInstance().init(RuntimeEnvironment.getApplication());
         LoginManager.getInstance().login("vip", "vip123");
         await(() -> LoginManager.getInstance().isLoggedIn());
+    }
+
+    @After
+    public void tearDown() {
+        service.destroy();
     }
 
     static void await(BooleanSupplier done) {
