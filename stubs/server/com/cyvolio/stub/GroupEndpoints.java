@@ -60,7 +60,7 @@ public final class GroupEndpoints {
      * this JVM's HTTPS connections are told to trust it.
      */
     private static synchronized void startTls() {
-        if (tls != null) {
+        if (tls != null && System.getProperties().get("stub.server.443") == tls) {
             return;
         }
         try {
@@ -91,7 +91,7 @@ public final class GroupEndpoints {
             javax.net.ssl.SSLContext client = javax.net.ssl.SSLContext.getInstance("TLS");
             client.init(null, tmf.getTrustManagers(), null);
             javax.net.ssl.HttpsURLConnection.setDefaultSSLSocketFactory(client.getSocketFactory());
-            tls = HttpsServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 443), 50);
+            tls = StubServer.bind(443, () -> HttpsServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 443), 50));
             tls.setHttpsConfigurator(new HttpsConfigurator(server));
             tls.createContext("/cgi-bin/operaGroupStatus", exchange -> {
                 StubServer.Request request = new StubServer.Request(exchange.getRequestMethod(), "api.example",

@@ -98,9 +98,12 @@ public final class StubServer {
 
     /** Registers every *Endpoints class of this package and listens on their ports. */
     public static synchronized void start() {
-        if (registered) {
+        if (registered && !takenOver()) {
             return;
         }
+        // First start, or another sandbox's copy of the stubs took the ports over: (re)register.
+        ROUTES.clear();
+        SERVERS.clear();
         registered = true;
         try {
             File dir = new File(StubServer.class.getResource("StubServer.class").toURI()).getParentFile();
@@ -123,10 +126,46 @@ public final class StubServer {
         }
     }
 
+    /** Whether a server of this copy was stopped by another sandbox's copy (see bind). */
+    private static boolean takenOver() {
+        for (Map.Entry<Integer, HttpServer> e : SERVERS.entrySet()) {
+            if (System.getProperties().get("stub.server." + e.getKey()) != e.getValue()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Makes a server on a port. */
+    interface ServerFactory<T extends HttpServer> {
+        T create() throws IOException;
+    }
+
+    /**
+     * Makes the server. A test class run in another Robolectric sandbox of this JVM (e.g. under
+     * another graphics mode) has its own copy of the stub classes; when its server holds the port,
+     * that server is stopped first. Servers are noted JVM-wide by port.
+     */
+    static <T extends HttpServer> T bind(int port, ServerFactory<T> factory) throws IOException {
+        T server;
+        try {
+            server = factory.create();
+        } catch (java.net.BindException e) {
+            Object old = System.getProperties().get("stub.server." + port);
+            if (!(old instanceof HttpServer)) {
+                throw e;
+            }
+            ((HttpServer) old).stop(0);
+            server = factory.create();
+        }
+        System.getProperties().put("stub.server." + port, server);
+        return server;
+    }
+
     private static void listen(int port) {
         SERVERS.computeIfAbsent(port, p -> {
             try {
-                HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), p), 50);
+                HttpServer server = bind(p, () -> HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), p), 50));
                 server.createContext("/", StubServer::serve);
                 server.setExecutor(Executors.newCachedThreadPool(r -> {
                     Thread t = new Thread(r, "stub-server-" + p);
