@@ -161,9 +161,10 @@ public final class StatsReporter {
 
 	/**
 	 * Uploads the recorded events: {"peerid": .., "events": [{"name", "time", "values"}]}. Runs on
-	 * the calling thread. Returns true when the server took them; they are then forgotten.
+	 * the calling thread, one upload at a time, so that a batch goes out once. Returns true when the
+	 * server took them; they are then forgotten.
 	 */
-	public boolean report() {
+	public synchronized boolean report() {
 		List<Event> batch = getPendingEvents();
 		if (batch.isEmpty()) {
 			return true;

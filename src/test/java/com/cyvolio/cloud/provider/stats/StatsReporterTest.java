@@ -20,13 +20,15 @@ public class StatsReporterTest {
     @Test
     public void recordedEventsAreUploadedOnceAndKeptWhileTheServerRefuses() throws Exception {
         StubServer.start();
-        StatEndpoints.reset();
         StatsReporter reporter = StatsReporter.getInstance();
+        // the application's start-up reports too: let what it recorded go first
+        assertTrue(reporter.report());
+        StatEndpoints.reset();
+        String url = StatsReporter.uploadUrl;
+        StatsReporter.uploadUrl = "http://hubstat.example/xlshare/none";
         reporter.reportInstall();
         reporter.reportSearch("movie", StatsReporter.ModuleId.Search);
 
-        String url = StatsReporter.uploadUrl;
-        StatsReporter.uploadUrl = "http://hubstat.example/xlshare/none";
         assertFalse(reporter.report());
         assertEquals(2, reporter.getPendingEvents().size());
 
