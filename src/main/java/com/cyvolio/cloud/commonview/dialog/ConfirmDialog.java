@@ -6,7 +6,6 @@ import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.view.Gravity;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -18,9 +17,6 @@ import com.cyvolio.cloud.R;
  */
 public class ConfirmDialog extends BaseDialog {
 
-	private final TextView titleView;
-	private final ImageView iconView;
-	private final TextView contentView;
 	private final TextView leftButton;
 	private final TextView rightButton;
 	private DialogInterface.OnClickListener confirmListener;
@@ -28,25 +24,7 @@ public class ConfirmDialog extends BaseDialog {
 
 	public ConfirmDialog(Context context) {
 		super(context);
-		LinearLayout root = new LinearLayout(context);
-		root.setOrientation(LinearLayout.VERTICAL);
-		root.setPadding(dp(16), dp(16), dp(16), dp(8));
-
-		LinearLayout head = new LinearLayout(context);
-		head.setGravity(Gravity.CENTER_VERTICAL);
-		iconView = new ImageView(context);
-		iconView.setVisibility(View.GONE);
-		head.addView(iconView);
-		titleView = text(18, Color.BLACK);
-		titleView.setVisibility(View.GONE);
-		head.addView(titleView);
-		root.addView(head);
-
-		contentView = text(16, Color.DKGRAY);
-		contentView.setGravity(Gravity.CENTER);
-		contentView.setPadding(0, dp(12), 0, dp(12));
-		root.addView(contentView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
-				LinearLayout.LayoutParams.WRAP_CONTENT));
+		LinearLayout root = messagePanel();
 
 		LinearLayout buttons = new LinearLayout(context);
 		leftButton = button(context.getString(R.string.ok));

@@ -6,7 +6,6 @@ import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.view.Gravity;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -17,33 +16,12 @@ import com.cyvolio.cloud.R;
  * after telling its listener.
  */
 public class ConfirmDialog3 extends BaseDialog {
-	private final ImageView iconView;
-	private final TextView titleView;
-	private final TextView contentView;
 	private final TextView button;
 	private DialogInterface.OnClickListener listener;
 
 	public ConfirmDialog3(Context context) {
 		super(context);
-		LinearLayout root = new LinearLayout(context);
-		root.setOrientation(LinearLayout.VERTICAL);
-		root.setPadding(dp(16), dp(16), dp(16), dp(8));
-
-		LinearLayout head = new LinearLayout(context);
-		head.setGravity(Gravity.CENTER_VERTICAL);
-		iconView = new ImageView(context);
-		iconView.setVisibility(View.GONE);
-		head.addView(iconView);
-		titleView = text(18, Color.BLACK);
-		titleView.setVisibility(View.GONE);
-		head.addView(titleView);
-		root.addView(head);
-
-		contentView = text(16, Color.DKGRAY);
-		contentView.setGravity(Gravity.CENTER);
-		contentView.setPadding(0, dp(12), 0, dp(12));
-		root.addView(contentView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
-				LinearLayout.LayoutParams.WRAP_CONTENT));
+		LinearLayout root = messagePanel();
 
 		button = text(16, Color.rgb(0x1e, 0x88, 0xe5));
 		button.setGravity(Gravity.CENTER);
