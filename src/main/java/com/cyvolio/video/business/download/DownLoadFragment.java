@@ -184,9 +184,9 @@ public class DownLoadFragment extends BaseFragment {
             ((BaseActivity) getActivity()).setForbidFinishActivityGesture(position != 0);
             localFragment.setEditMode(fragments.get(position) == localFragment);
             if (fragments.get(position) instanceof RemoteDownloadFragment) {
-                remoteFragment.onShown();
+                remoteFragment.startRefresh();
             } else {
-                remoteFragment.onHidden();
+                remoteFragment.stopRefresh();
             }
         }
 

@@ -118,6 +118,7 @@ public abstract class BaseDownloadTaskFragment extends BaseFragment {
 				// In check mode a tap toggles selection instead of opening the item.
 				if (adapter.isMultiChoiceMode()) {
 					adapter.toggleChecked(position);
+					onSelectionChanged();
 				} else {
 					onItemClick2(position);
 				}
@@ -210,8 +211,27 @@ public abstract class BaseDownloadTaskFragment extends BaseFragment {
 					localFragment.updateStorageSpace();
 				}
 				updateEditMenu();
+				onDataChanged();
 			}
 		});
+	}
+
+	/**
+	 * Called on the main thread after new data is shown.
+	 */
+	protected void onDataChanged() {
+	}
+
+	/**
+	 * Called after the checked rows changed.
+	 */
+	protected void onSelectionChanged() {
+	}
+
+	/**
+	 * Called after check mode was left.
+	 */
+	protected void onEditModeExit() {
 	}
 
 	protected void onItemClick2(int position) {
@@ -317,6 +337,7 @@ public abstract class BaseDownloadTaskFragment extends BaseFragment {
 	protected void enterEditMode() {
 		this.adapter.exitMultiChoiceMode();
 		this.refresh(false);
+		onEditModeExit();
 	}
 
 	@Override

@@ -83,7 +83,7 @@ public class DownloadLocalFragment extends BaseFragment {
     void showTaskFragment(Class<? extends BaseDownloadTaskFragment> clazz , Bundle arguments){
         mTaskFragment =  (BaseDownloadTaskFragment)
                 Fragment.instantiate(getActivity() , clazz.getName(), arguments);
-        mTaskFragment.setParentFragment(this);
+        mTaskFragment.setLocalFragment(this);
         getFragmentManager().beginTransaction()
                 .replace(R.id.fl_container, mTaskFragment).commit();
     }
@@ -96,7 +96,7 @@ public class DownloadLocalFragment extends BaseFragment {
 
     public void setEditMode(boolean mode){
         if(mTaskFragment != null){
-            mTaskFragment.setEditMode(mode);
+            mTaskFragment.setVisibleToUser(mode);
         }
     }
 }

@@ -63,14 +63,14 @@ public class DownloadTasksFragment extends BaseDownloadTaskFragment {
     public void onCreate(Bundle savedIncetanceState) {
         super.onCreate(savedIncetanceState);
         downloadManager = DownloadManager.getInstance();
-        groupManager = DownloadGroupManager.getInstance();
+        downloadGroupManager = DownloadGroupManager.getInstance();
         // A missing or empty group id closes the host activity. Otherwise the group is looked up
         // and its name becomes the title.
         String groupId = getArguments().getString("group_id");
         if(TextUtils.isEmpty(groupId)){
             getActivity().finish();
         }else{
-            group = groupManager.getGroup(groupId);
+            group = downloadGroupManager.getGroup(groupId);
             setTitle(group.getGroupName());
             EventBus.getDefault().register(this);
         }
@@ -85,8 +85,8 @@ public class DownloadTasksFragment extends BaseDownloadTaskFragment {
     }
 
     @Override
-    protected void initAdapter() {
-        setAdapter(new TaskAdapter(getActivity()));
+    protected void onViewReady() {
+        setListAdapter(new TaskAdapter(getActivity()));
     }
 
     @Override
@@ -115,7 +115,7 @@ public class DownloadTasksFragment extends BaseDownloadTaskFragment {
                 if (tv != null) {
                     tv.setSelected(true);
                 }
-                pauseRefresh(10000L);
+                refreshDelayed(10000L);
             }
 
             @Override
@@ -124,7 +124,7 @@ public class DownloadTasksFragment extends BaseDownloadTaskFragment {
                 if (tv != null) {
                     tv.setSelected(false);
                 }
-                pauseRefresh(10000L);
+                refreshDelayed(10000L);
             }
 
         });
@@ -177,9 +177,9 @@ public class DownloadTasksFragment extends BaseDownloadTaskFragment {
                 // Every action collapses the row and refreshes the list, even when the download
                 // was not allowed.
                 listView.collapse();
-                refreshTasks(false);
+                refresh(false);
                 // 防止短时间内重复操作
-                contentView.postDelayed(new Runnable() {
+                listView.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         isOperating = false;
@@ -198,7 +198,7 @@ public class DownloadTasksFragment extends BaseDownloadTaskFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        releaseResources();
+        cancelLoadTasks();
         EventBus.getDefault().unregister(this);
     }
 
@@ -209,10 +209,10 @@ public class DownloadTasksFragment extends BaseDownloadTaskFragment {
     private void updateAddButtonVisibility() {
         if (getAdapter() == null || !getAdapter().isMultiChoiceMode()) {
             if(group.type == 1){
-                bottomBar.setVisibility(View.VISIBLE);
+                extrasArea.setVisibility(View.VISIBLE);
             }
         } else {
-            bottomBar.setVisibility(View.GONE);
+            extrasArea.setVisibility(View.GONE);
         }
     }
 
@@ -221,10 +221,10 @@ public class DownloadTasksFragment extends BaseDownloadTaskFragment {
      * taskInfos can be shorter than groupTasks; click positions index taskInfos.
      */
     @Override
-    protected synchronized void loadData() {
-        super.loadData();
+    protected synchronized void refreshData() {
+        super.refreshData();
         List<TaskInfo> infos = new ArrayList<TaskInfo>();
-        groupTasks = groupManager.getGroupTasks(group.group_id);
+        groupTasks = downloadGroupManager.getGroupTasks(group.group_id);
         for(DownloadTaskPo task:groupTasks){
             TaskInfo taskInfo = downloadManager.getCachedTaskInfo(task.task_id);
             if(taskInfo != null){
@@ -237,11 +237,11 @@ public class DownloadTasksFragment extends BaseDownloadTaskFragment {
         // The full list is built first and then swapped in, so taskInfos never refers to a
         // half-filled list.
         taskInfos = infos;
-        setData(infos);
+        showData(infos);
     }
 
     @Override
-    void deleteSelectedTasks() {
+    void deleteSelected() {
         // Deletes every checked task. Checked items are cast to TaskInfo.
         for (BasePo task : getAdapter().getSelectedItems()) {
             downloadManager.deleteTask(((TaskInfo) task).mTaskId , true);
@@ -333,7 +333,7 @@ public class DownloadTasksFragment extends BaseDownloadTaskFragment {
     private void requestMovieDetail() {
         MovieDetailDTask task = new MovieDetailDTask();
         task.configure(group.group_id, false, StatisticalReport.ModuleId.LocalSpace.getValue(), 0);
-        movieDetailTask = startTask(task);
+        movieDetailTask = createDataTask(task);
         movieDetailTask.execute();
     }
 
@@ -341,7 +341,7 @@ public class DownloadTasksFragment extends BaseDownloadTaskFragment {
         EpisodeListDTask task = new EpisodeListDTask();
         task.setGroupId(group.group_id);
         task.setMovieId(cateStr);
-        episodeListTask = startTask(task);
+        episodeListTask = createDataTask(task);
         episodeListTask.execute();
     }
 
@@ -373,8 +373,8 @@ public class DownloadTasksFragment extends BaseDownloadTaskFragment {
      * UnicomControll permits, and 3 plays. Any other state only refreshes.
      */
     @Override
-    protected void onItemClick(int position) {
-        super.onItemClick(position);
+    protected void onItemClick2(int position) {
+        super.onItemClick2(position);
         TaskInfo info = taskInfos.get(position);
         switch (info.mTaskState) {
             case 0:
@@ -398,7 +398,7 @@ public class DownloadTasksFragment extends BaseDownloadTaskFragment {
                 break;
 
         }
-        refreshTasks(false);
+        refresh(false);
     }
 
     @Override
@@ -437,7 +437,7 @@ public class DownloadTasksFragment extends BaseDownloadTaskFragment {
 
         public TaskAdapter(Context context) {
             super(context);
-            registerViewType(DownloadVideoHView.class);
+            setHolderViewClass(DownloadVideoHView.class);
         }
     }
 

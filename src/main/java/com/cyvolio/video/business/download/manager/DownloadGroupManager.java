@@ -54,10 +54,14 @@ public class DownloadGroupManager {
         return g != null ? g : createGroup("type_" + type, null, null, type);
     }
 
-    /** The folders, newest first. */
+    /** The folders, newest first, each with its number of tasks. */
     public List<DownloadGroupPo> getGroups() {
-        return Query.many(DownloadGroupPo.class,
+        List<DownloadGroupPo> groups = Query.many(DownloadGroupPo.class,
                 "SELECT * FROM download_group ORDER BY create_time DESC").get().asList();
+        for (DownloadGroupPo g : groups) {
+            g.count = getGroupTasks(g.group_id).size();
+        }
+        return groups;
     }
 
     /** Files the task in the folder. */

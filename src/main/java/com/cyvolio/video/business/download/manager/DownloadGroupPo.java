@@ -26,6 +26,8 @@ public class DownloadGroupPo extends BasePo {
     public int type;
     @Column("create_time")
     public long create_time;
+    /** How many tasks the folder holds (filled by DownloadGroupManager.getGroups, not stored). */
+    public transient int count;
 
     public String getGroupName() {
         if (title != null && title.length() > 0) {

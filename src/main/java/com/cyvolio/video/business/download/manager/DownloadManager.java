@@ -340,7 +340,7 @@ public class DownloadManager {
             logger.info("downloadEngineRes:" + downloadEngineRes);
             
             // 统计报错码
-            StatisticalReport.getInstance().reportDownload(downloadEngineRes, videoInfo.moduleId, urlPo.cid, urlPo.gcid, urlPo.file_size,fileName, urlPo.getResolutionType().getValue(), 0);
+            StatisticalReport.getInstance().reportXzdsj(downloadEngineRes, videoInfo.moduleId, urlPo.gcid, urlPo.cid, urlPo.file_size,fileName, urlPo.getResolutionType().getValue(), 0);
             
             if (downloadEngineRes == 0) {
                 groupManager.createGroup(groupPo.group_id, groupPo.title, groupPo.poster, groupPo.type);
@@ -536,12 +536,12 @@ public class DownloadManager {
     		if(taskInfo != null){
     			switch(taskInfo.mTaskState){
     			case 3: // 下载完成
-    				StatisticalReport.getInstance().reportDownload(0, ModuleId.Default,
-    						taskInfo.cid, taskInfo.gcid, taskInfo.fileSize, taskInfo.mFileName, -1, 1);
+    				StatisticalReport.getInstance().reportXzdsj(0, ModuleId.Default, taskInfo.gcid,
+    						taskInfo.cid, taskInfo.fileSize, taskInfo.mFileName, -1, 1);
     		        break;
     			case 4: // 下载失败
-    				StatisticalReport.getInstance().reportDownload(errorCode, ModuleId.Default,
-    						taskInfo.cid, taskInfo.gcid, taskInfo.fileSize, taskInfo.mFileName,parseResolutionValue(taskInfo.mFileName), 2);
+    				StatisticalReport.getInstance().reportXzdsj(errorCode, ModuleId.Default, taskInfo.gcid,
+    						taskInfo.cid, taskInfo.fileSize, taskInfo.mFileName,parseResolutionValue(taskInfo.mFileName), 2);
     				break;
     			}
     		}
@@ -673,8 +673,8 @@ public class DownloadManager {
                     }
                 }
             }
-            StatisticalReport.getInstance().reportDownload(ret, ModuleId.LocalSpace,
-            		taskInfo.cid, taskInfo.gcid, taskInfo.fileSize, taskInfo.mFileName, -1, 3);
+            StatisticalReport.getInstance().reportXzdsj(ret, ModuleId.LocalSpace, taskInfo.gcid,
+            		taskInfo.cid, taskInfo.fileSize, taskInfo.mFileName, -1, 3);
             return ret;
         }
         
@@ -802,7 +802,7 @@ public class DownloadManager {
             				1, getErrorMessage(engineResult));
             	}
             	// The engine result is reported whether it succeeded or not.
-            	StatisticalReport.getInstance().reportDownload(engineResult, videoInfo.moduleId, videoInfo.cid, videoInfo.gcid, 
+            	StatisticalReport.getInstance().reportXzdsj(engineResult, videoInfo.moduleId, videoInfo.gcid, videoInfo.cid, 
             			videoInfo.fileSize, videoInfo.fileName, urlPo.getResolutionType().getValue(),0);
             } else {
                 String title = devicePart.name;

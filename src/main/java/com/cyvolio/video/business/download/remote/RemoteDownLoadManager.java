@@ -316,7 +316,7 @@ public class RemoteDownLoadManager {
                         // matches the form Content-Type header.
                         task.setUrl(RemoteRequest.createTask(peerId));
                         task.setPost(true);
-                        task.setPostBody("json=" + Uri.encode(new Gson().toJson(request)));
+                        task.setBody("json=" + Uri.encode(new Gson().toJson(request)));
                         task.addHeader("Content-Type", "application/x-www-form-urlencoded");
                         RemoteRequest.addCommonParams(task);
 

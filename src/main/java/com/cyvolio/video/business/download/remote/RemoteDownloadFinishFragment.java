@@ -204,6 +204,15 @@ public class RemoteDownloadFinishFragment extends BaseFragment {
 		return super.onOptionsItemSelected(item);
 	}
 
+	/**
+	 * The menu is built again, so the edit item follows the rows and the choice mode.
+	 */
+	private void refreshMenu() {
+		if (getActivity() != null) {
+			getActivity().supportInvalidateOptionsMenu();
+		}
+	}
+
 	private void setEditMode(boolean isEdit) {
 		try {
 			if (adapter != null) {

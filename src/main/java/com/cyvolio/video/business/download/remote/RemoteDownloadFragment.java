@@ -513,6 +513,16 @@ public class RemoteDownloadFragment extends BaseFragment {
         }
     }
     
+    /**
+     * A load ended: the pull-to-refresh spinner stops and the menu follows the devices and rows.
+     */
+    private void onLoadFinished() {
+        pullToRefreshLayout.setRefreshComplete();
+        if (getActivity() != null) {
+            getActivity().supportInvalidateOptionsMenu();
+        }
+    }
+
     private void clearStalledTasks() {
         stalledTasks.clear();
         pollCount = 0;
@@ -553,7 +563,7 @@ public class RemoteDownloadFragment extends BaseFragment {
                 remoteList.setAdapter(adapter);
                 remoteList.setItemExpandCollapseListener(new AbstractSlideExpandableListAdapter.OnItemExpandCollapseListener() {
                     @Override
-                    public void onItemExpand(View itemView, int position) {
+                    public void onExpand(View itemView, int position) {
                         TextView nameTextView = (TextView)((View)itemView.getParent()).findViewById(R.id.tv_task_name);
                         if (nameTextView != null) {
                             nameTextView.setSelected(true);
@@ -561,7 +571,7 @@ public class RemoteDownloadFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void onItemCollapse(View itemView, int position) {
+                    public void onCollapse(View itemView, int position) {
                         TextView nameTextView = (TextView)((View)itemView.getParent()).findViewById(R.id.tv_task_name);
                         if (nameTextView != null) {
                             nameTextView.setSelected(false);
@@ -736,7 +746,7 @@ public class RemoteDownloadFragment extends BaseFragment {
     }
 
     private void setupPathSpinner(final String[] pathList) {
-        devicePathSpinner.setItems(pathList, new CustomSpinner.OnItemSelected() {
+        devicePathSpinner.setItems(java.util.Arrays.asList(pathList), new CustomSpinner.OnItemSelected() {
             @Override
             public void onItemSelected(View view, int position) {
                 currentPath = pathList[position];
@@ -817,7 +827,7 @@ public class RemoteDownloadFragment extends BaseFragment {
                 }
             }, po.pid);
         } else {
-            this.showToastRes(R.string.net_connect_error);
+            this.showToast(R.string.net_connect_error);
         }
     }
 
@@ -900,7 +910,7 @@ public class RemoteDownloadFragment extends BaseFragment {
                 // Success is judged by rtn 0 and the first entry in the returned task list; a
                 // refresh follows only when that entry's code is 0.
                 if (result != null && result.rtn == 0 && result.tasks != null && result.tasks.size() > 0) {
-                    if (result.tasks.get(0).code == 0) {
+                    if (result.tasks.get(0).result == 0) {
                         refreshAll();
                     }
                 } else {
@@ -929,7 +939,7 @@ public class RemoteDownloadFragment extends BaseFragment {
                 }
 
                 if (result != null && result.rtn == 0 && result.tasks != null && result.tasks.size() > 0) {
-                    if (result.tasks.get(0).code == 0) {
+                    if (result.tasks.get(0).result == 0) {
                         refreshAll();
                     }
                 } else {
@@ -949,7 +959,7 @@ public class RemoteDownloadFragment extends BaseFragment {
         String deviceId = PreferenceManager.getString("current_remote_device_pid", "");
 
         loadingDialog.show();
-        RemoteDownLoadManager.getInstance().deleteDownload(new DataTask(null),
+        RemoteDownLoadManager.getInstance().operateTasks(new DataTask(null),
                 new RemoteDownLoadManager.LoadResumeDownLoadListener() {
             @Override
             public void onLoaded(RemoteTaskOperatePo result) {
@@ -958,11 +968,11 @@ public class RemoteDownloadFragment extends BaseFragment {
                 }
 
                 if (result != null && result.rtn == 0 && result.tasks != null && result.tasks.size() > 0) {
-                    if (result.tasks.get(0).code == 0) {
+                    if (result.tasks.get(0).result == 0) {
                         showToast("删除成功");
                         setEditMode(false);
                         refreshAll();
-                    } else if (result.tasks.get(0).code == 101) {
+                    } else if (result.tasks.get(0).result == 101) {
                         showToast("远程设备不在线");
                     }
                 } else {

@@ -13,7 +13,7 @@ public class BaseDownloadUrlResponsePo extends BasePo {
     public int ret = -1;
     /** The service's state of the file (0: ready). */
     public int state;
-    public List<DownloadUrlPo> url_list;
+    public List<DownloadUrlPo> play_url;
 
     public boolean isSuccess() {
         return ret == 0;

@@ -54,7 +54,7 @@ public class MediaLibDownloadUrlRequestDTask extends DataTask implements DataTas
 	private void requestUrl() {
 		try {
 			byte[] key = RSAHelper.encrypt(rsaModulus, "010001", 16, aesKey);
-			key = StringUtil.encodeBytes(key, key.length);
+			key = StringUtil.encode(key, key.length);
 			String strKey = new String(key);
 			
 			StringBuilder downloadUrl = new StringBuilder()
@@ -75,11 +75,11 @@ public class MediaLibDownloadUrlRequestDTask extends DataTask implements DataTas
             byte[] encrypt = AESHelper.encrypt(aesKey, post.toString().getBytes("UTF-8"));
             String postInfo = URLEncoder.encode(Base64.encodeToString(encrypt, Base64.DEFAULT),	"UTF-8");
             
-            setPostRequest(true);
-            addPostParam("post_info", postInfo);
+            setPost(true);
+            addParam("post_info", postInfo);
             
             setUrl(downloadUrl.toString());
-            setUserAgent(UrlUtil.getUserAgent());
+            addHeader("User-Agent", UrlUtil.getUserAgent());
             
             addHeader("Referer", "http://vod.example");
             addHeader("Accept", "application/json");

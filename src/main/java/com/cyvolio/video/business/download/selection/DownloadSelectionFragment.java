@@ -159,7 +159,7 @@ public class DownloadSelectionFragment extends BaseFragment {
 		// The transfer data picks the screen mode. A non-null URL response means the resolution
 		// screen; otherwise the episode list means the episode screen. If both are null, the
 		// fields keep their values from the previous resume.
-		final BaseDownloadUrlResponsePo urlReponse = DownloadDataTransfer.getUrlResponse();
+		final BaseDownloadUrlResponsePo urlReponse = DownloadDataTransfer.getDownloadResponse();
 		final DownloadVideoInfoPo videoInfo = DownloadDataTransfer.getVideoInfo();
 		final EpisodeListPo episodeList = DownloadDataTransfer.getEpisodeList();
 		final MovieDetailPo movieDetail = DownloadDataTransfer.getMovieDetail();
@@ -207,14 +207,14 @@ public class DownloadSelectionFragment extends BaseFragment {
 			// 选集界面
 			episodeArea.setVisibility(View.VISIBLE);
 			yunboDownloadButton.setVisibility(View.GONE);
-			setTopTitle(this.movieDetail.title);
+			setTitle(this.movieDetail.title);
 			episodeFragment.showEpisodes(this.movieDetail, this.episodeList);
 		} else {
 			// 清晰度界面
 			episodeArea.setVisibility(View.GONE);
 			yunboDownloadButton.setVisibility(View.VISIBLE);
 			showResolutions(this.urlResponse);
-			setTopTitle(this.videoInfo.fileName);
+			setTitle(this.videoInfo.fileName);
 		}
 	}
 
@@ -357,7 +357,7 @@ public class DownloadSelectionFragment extends BaseFragment {
 		// If the remote list isn't cached yet, it is requested and loadDevices runs again when it
 		// arrives. Until then only the phone is listed.
 		if (UserManager.getInstance().isLoggedIn()) {
-			DevicesListPo list = remoteManager.getDeviceList();
+			DevicesListPo list = remoteManager.getDevicesList();
 			if (list == null) {
 				remoteManager.loadDeviceList(createDataTask(null), new RemoteDownLoadManager.LoadDeviceListListener() {
 

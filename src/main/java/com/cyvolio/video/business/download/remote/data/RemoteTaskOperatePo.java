@@ -11,6 +11,8 @@ public class RemoteTaskOperatePo extends RemoteResponsePo {
 
     public static class TaskResult{
         public int taskId;
+        /** The operation's result for the task: 0 done, 101 the device is offline. */
+        public int result;
     }
 
 }
