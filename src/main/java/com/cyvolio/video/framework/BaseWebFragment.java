@@ -1,6 +1,10 @@
 package com.cyvolio.video.framework;
 
 import android.annotation.SuppressLint;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.ProgressBar;
@@ -22,6 +26,12 @@ public abstract class BaseWebFragment extends BaseFragment {
     protected CommonEmptyView mEmptyView;
     /** Set by a subclass when the page failed to load. */
     protected boolean mLoadError;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+            Bundle savedInstanceState) {
+        return inflateView(inflater, container, savedInstanceState, R.layout.base_web_fragment);
+    }
 
     @Override
     @SuppressLint("SetJavaScriptEnabled")
@@ -47,6 +57,11 @@ public abstract class BaseWebFragment extends BaseFragment {
         if (mUrl == null && getArguments() != null) {
             mUrl = getArguments().getString(ARG_URL);
         }
+        loadUrl();
+    }
+
+    /** Loads {@link #mUrl} in the web view, when there is one. */
+    protected void loadUrl() {
         if (mUrl != null) {
             mWebView.loadUrl(mUrl);
         }

@@ -130,7 +130,7 @@ public class MineFragment extends BaseFragment implements ImageLoadingListener, 
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		EventBus.c(this);
+		EventBus.unregister(this);
 	}
 
 	/**
@@ -150,7 +150,7 @@ public class MineFragment extends BaseFragment implements ImageLoadingListener, 
 				
 				@Override
 				public void run() {
-					privateModeCb.setSelected(PrivacyManager.getInstance().isPrivacyMode());
+					privateModeCb.setSelected(PrivacyManager.getInstance().isSettingLocked());
 				}
 			});
 			topLoginedView.setUser(user);
@@ -230,16 +230,16 @@ public class MineFragment extends BaseFragment implements ImageLoadingListener, 
 	 */
 	void clickPrivateMode(){
 		if(UserManager.getInstance().isLoggedIn()){
-			PrivacyManager.getInstance().switchPrivacyMode(getActivity(), new PrivacyMode.IPrivacyModeListener() {
+			PrivacyManager.getInstance().requirePrivacyAuth(getActivity(), new PrivacyMode.IPrivacyModeListener() {
 				
 				@Override
 				public void onLocked(String originPassword) {
-					privateModeCb.setSelected(PrivacyManager.getInstance().isPrivacyMode());
+					privateModeCb.setSelected(PrivacyManager.getInstance().isSettingLocked());
 				}
 				
 				@Override
 				public void onUnlocked() {
-					privateModeCb.setSelected(PrivacyManager.getInstance().isPrivacyMode());
+					privateModeCb.setSelected(PrivacyManager.getInstance().isSettingLocked());
 				}
 			},true);
 		}
@@ -291,7 +291,7 @@ public class MineFragment extends BaseFragment implements ImageLoadingListener, 
 		}
 		if (fragmentClass!=null) {
 			// Every entry opens through PrivacyManager rather than directly.
-			PrivacyManager.getInstance().openFragment(this, fragmentClass, bundle, true);
+			PrivacyManager.getInstance().startFragment(this, (Class<? extends BaseFragment>) fragmentClass, bundle, true);
 		}
 	}
 	

@@ -603,7 +603,7 @@ public class SettingFragment extends BaseFragment {
                 }
             };
 
-            PrivacyManager.getInstance().switchPrivacyMode(getActivity(), pimListener);
+            PrivacyManager.getInstance().showPrivacyVerify(getActivity(), pimListener);
         }
     }
 

@@ -45,4 +45,8 @@ public final class Log {
     public static void e(String msg) {
         e(TAG, msg);
     }
+
+    public static void e(Throwable t) {
+        e(TAG, String.valueOf(t), t);
+    }
 }

@@ -64,7 +64,7 @@ public class HomeListItemViewTitle extends LinearLayout implements View.OnClickL
 			@Override
 			public void onClick(View v) {
 				mTxtMore.performClick();
-				PrivacyManager.getInstance().startFragmentAfterCheckPrivacy((Activity)getContext(), PlayRecordFragment.class, null);
+				PrivacyManager.getInstance().startActivity((Activity)getContext(), PlayRecordFragment.class, null);
 			}
 		});
 		mTxtTitle.setText(pTitle);

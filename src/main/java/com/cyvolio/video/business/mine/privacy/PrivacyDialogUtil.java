@@ -22,7 +22,7 @@ public class PrivacyDialogUtil {
 		PrivacySettingView view = new PrivacySettingView(context);
 		view.setPrivacyViewType(PrivacyMode.PrivacyViewType.UPDATE);
 		view.setPrivacyModeListener(listener);
-		Dialog dialog = DialogUtil.createDialog(context, "", "", null, "", null, view);
+		Dialog dialog = DialogUtil.createDialog(context, null, null, null, null, null, null, view);
 		view.setCurrentDialog(dialog);
 		dialog.setCanceledOnTouchOutside(false);
 		Window window = dialog.getWindow();
@@ -39,7 +39,7 @@ public class PrivacyDialogUtil {
 		PrivacySettingView view = new PrivacySettingView(context);
 		view.setPrivacyViewType(type);
 		view.setPrivacyModeListener(listener);
-		Dialog dialog = DialogUtil.createDialog(context, "", "", null, "", null, view);
+		Dialog dialog = DialogUtil.createDialog(context, null, null, null, null, null, null, view);
 		view.setCurrentDialog(dialog);
 		dialog.setCanceledOnTouchOutside(false);
 		Window window = dialog.getWindow();

@@ -55,6 +55,11 @@ public class PrivacyManager {
 		return true;
 	}
 
+	/** Whether the next entry asks for the password again (false once it was given). */
+	public void setPasswordRequired(boolean required) {
+		locked = required;
+	}
+
 	public boolean unlock(String keycode) {
 		if (UserManager.getInstance().isLoggedIn()) {
 			UserPo user = UserManager.getInstance().getUser();

@@ -37,7 +37,7 @@ public class PrivacyRequestManager {
             JsonObject content = new JsonObject();
             content.addProperty("userid", String.valueOf(user.userID));
             content.addProperty("passwd", MD5.encrypt(password));
-            task.setPostBody(content.toString());
+            task.setBody(content.toString());
 
             task.execute();
         } else {

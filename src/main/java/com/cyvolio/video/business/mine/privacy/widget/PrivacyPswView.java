@@ -30,7 +30,7 @@ public class PrivacyPswView extends RelativeLayout {
     public PrivacyPswView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         inflate(context, R.layout.privacy_psw_view, this);
-        ButterKnife.a(this);
+        ButterKnife.inject(this);
         addTextWatcher();
         requestFocusDelayed();
     }
@@ -40,7 +40,7 @@ public class PrivacyPswView extends RelativeLayout {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                Log.d("onTextChanged start=%d,before=%d,count=%d", start, before, count);
+                Log.d(String.format("onTextChanged start=%d,before=%d,count=%d", start, before, count));
                 for (int i = 0; i < 4; i++) {
                     if (i < s.length()) {
                         pswCbs[i].setChecked(true);
@@ -52,12 +52,12 @@ public class PrivacyPswView extends RelativeLayout {
 
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-                Log.d("beforeTextChanged start=%d,after=%d,count=%d", start, after, count);
+                Log.d(String.format("beforeTextChanged start=%d,after=%d,count=%d", start, after, count));
             }
 
             @Override
             public void afterTextChanged(final Editable editable) {
-                Log.d("afterTextChanged length=%d", editable.length());
+                Log.d(String.format("afterTextChanged length=%d", editable.length()));
                 if (editListener != null && editable != null && editable.length() == 4) {
                     postDelayed(new Runnable() {
                         @Override

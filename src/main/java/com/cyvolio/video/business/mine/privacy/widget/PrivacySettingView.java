@@ -66,12 +66,12 @@ public class PrivacySettingView extends RelativeLayout {
                         break;
                     case MINE_UNLOCK:
                         if (isPswComplete()) {// 输入满4位数字
-                            if (PrivacyManager.getInstance().unlockMine(pswEt.getText().toString())) {
+                            if (PrivacyManager.getInstance().unlock(pswEt.getText().toString())) {
                                 setDialogShowing(viewDialog, false);
                                 ViewUtil.hideSoftInput(pswEt);
                                 viewDialog.dismiss();
                                 if (modeListener != null) {
-                                    modeListener.onPasswordConfirmed(pswEt.getText().toString());
+                                    modeListener.onLocked(pswEt.getText().toString());
                                 }
                                 PrivacyManager.getInstance().setPasswordRequired(false);
                                 ToastUtil.showToast(getContext(), R.string.privacy_mode_unlock_success);
@@ -87,12 +87,12 @@ public class PrivacySettingView extends RelativeLayout {
                         break;
                     case SETTING_LOCK:
                         if (isPswComplete()) {// 输入满4位数字
-                            if (PrivacyManager.getInstance().lock(pswEt.getText().toString())) {
+                            if (PrivacyManager.getInstance().enableStatus(pswEt.getText().toString())) {
                                 setDialogShowing(viewDialog, false);
                                 ViewUtil.hideSoftInput(pswEt);
                                 viewDialog.dismiss();
                                 if (modeListener != null) {
-                                    modeListener.onPasswordConfirmed(pswEt.getText().toString());
+                                    modeListener.onLocked(pswEt.getText().toString());
                                 }
                                 PrivacyManager.getInstance().setPasswordRequired(false);
                                 ToastUtil.showToast(getContext(), R.string.privacy_mode_lock_success);
@@ -113,7 +113,7 @@ public class PrivacySettingView extends RelativeLayout {
                                 ViewUtil.hideSoftInput(pswEt);
                                 viewDialog.dismiss();
                                 if (modeListener != null) {
-                                    modeListener.onPasswordConfirmed(pswEt.getText().toString());
+                                    modeListener.onLocked(pswEt.getText().toString());
                                 }
                                 PrivacyManager.getInstance().setPasswordRequired(false);
                                 ToastUtil.showToast(getContext(), R.string.privacy_mode_unlock_success);
@@ -195,7 +195,7 @@ public class PrivacySettingView extends RelativeLayout {
                                 setDialogShowing(viewDialog, false);
                                 ViewUtil.hideSoftInput(pswEt);
                                 viewDialog.dismiss();
-                                StatisticalReport.getInstance().reportPrivacyPasswordSet();// 第二次确认完毕后统计
+                                StatisticalReport.getInstance().reportPrivacyLock();// 第二次确认完毕后统计
                             } else {
                                 showErrorNotice(titleTv, R.string.privacy_mode_second_input_is_error_title);
                                 firstPsw = "";// 重新设置第一次输入的密码
@@ -220,7 +220,7 @@ public class PrivacySettingView extends RelativeLayout {
                                 setDialogShowing(viewDialog, false);
                                 ViewUtil.hideSoftInput(pswEt);
                                 viewDialog.dismiss();
-                                StatisticalReport.getInstance().reportPrivacyPasswordSet();
+                                StatisticalReport.getInstance().reportPrivacyLock();
                             } else {
                                 showErrorNotice(titleTv, R.string.privacy_mode_second_input_is_error_title);
                                 firstPsw = "";// 重新设置第一次输入的密码
@@ -240,7 +240,7 @@ public class PrivacySettingView extends RelativeLayout {
         @Override
         public void onClick(DialogInterface dialog, int which) {
             if (modeListener != null) {
-                modeListener.onCancel();
+                modeListener.onUnlocked();
             }
             setDialogShowing(dialog, false);
             ViewUtil.hideSoftInput(pswEt);
@@ -252,7 +252,7 @@ public class PrivacySettingView extends RelativeLayout {
         @Override
         public void onCancel(DialogInterface dialog) {
             if (modeListener != null) {
-                modeListener.onCancel();
+                modeListener.onUnlocked();
             }
             setDialogShowing(dialog, false);
             ViewUtil.hideSoftInput(pswEt);
@@ -292,7 +292,7 @@ public class PrivacySettingView extends RelativeLayout {
     public PrivacySettingView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         inflate(context, R.layout.privacy_setting_dialog, this);
-        ButterKnife.a(this);
+        ButterKnife.inject(this);
         pswEt.setOnEditListener(editListener);
     }
 
@@ -330,7 +330,7 @@ public class PrivacySettingView extends RelativeLayout {
             case MINE_UNLOCK:
             case SETTING_LOCK:
             case SETTING_UNLOCK:
-                if (PrivacyManager.getInstance().hasServerPassword()) {// 是否设置了服务器密码
+                if (PrivacyManager.getInstance().isFromServer()) {// 是否设置了服务器密码
                     showTitle(titleTv, R.string.privacy_mode_is_server_psw_notice);
                 } else {
                     showTitle(titleTv, R.string.privacy_mode_please_input_psw);
@@ -338,7 +338,7 @@ public class PrivacySettingView extends RelativeLayout {
                 forgetPswTv.setVisibility(View.VISIBLE);
                 break;
             case MODIFY_PSW:
-                if (PrivacyManager.getInstance().hasServerPassword()) {
+                if (PrivacyManager.getInstance().isFromServer()) {
                     showTitle(titleTv, R.string.privacy_mode_is_server_psw_notice2);
                 } else {
                     showTitle(titleTv, R.string.privacy_mode_please_input_old_psw);
@@ -418,18 +418,18 @@ public class PrivacySettingView extends RelativeLayout {
     private boolean lockWithPsw(String psw) {
         boolean result = true;
         if (UserManager.getInstance().getUser() != null) {
-            PrivacyManager.getInstance().savePassword(psw);
-            Log.d("isSaved=" + PrivacyManager.getInstance().lock(psw));
-            PrivacyManager.getInstance().onPasswordSaved();
+            PrivacyManager.getInstance().isServerPassword(psw);
+            Log.d("isSaved=" + PrivacyManager.getInstance().enableStatus(psw));
+            PrivacyManager.getInstance().setFromServer(false);
             ToastUtil.showToast(getContext(), R.string.privacy_mode_lock_success);
             if (modeListener != null) {
-                modeListener.onPasswordConfirmed(firstPsw);
+                modeListener.onLocked(firstPsw);
             }
         } else {
             result = false;
             ToastUtil.showToast(getContext(), R.string.login_notice_not_login);
             if (modeListener != null) {
-                modeListener.onCancel();
+                modeListener.onUnlocked();
             }
         }
         return result;
@@ -438,18 +438,18 @@ public class PrivacySettingView extends RelativeLayout {
     private boolean modifyPsw(String psw) {
         boolean result = true;
         if (UserManager.getInstance().getUser() != null) {
-            PrivacyManager.getInstance().savePassword(psw);
-            Log.d("isSaved=" + PrivacyManager.getInstance().lock(psw));
-            PrivacyManager.getInstance().onPasswordSaved();
+            PrivacyManager.getInstance().isServerPassword(psw);
+            Log.d("isSaved=" + PrivacyManager.getInstance().enableStatus(psw));
+            PrivacyManager.getInstance().setFromServer(false);
             ToastUtil.showToast(getContext(), R.string.privacy_mode_modify_psw_ok);
             if (modeListener != null) {
-                modeListener.onPasswordConfirmed(firstPsw);
+                modeListener.onLocked(firstPsw);
             }
         } else {
             result = false;
             ToastUtil.showToast(getContext(), R.string.login_notice_not_login);
             if (modeListener != null) {
-                modeListener.onCancel();
+                modeListener.onUnlocked();
             }
         }
         return result;
@@ -472,7 +472,7 @@ public class PrivacySettingView extends RelativeLayout {
 
     private void verifyWithServer(final String password, final boolean isModify) {
         PrivacyRequestManager manager = new PrivacyRequestManager();
-        manager.submitPassword(password, new PrivacyRequestManager.OnPrivacyRequestListener() {
+        manager.setPassword(password, new PrivacyRequestManager.OnPrivacyRequestListener() {
             @Override
             public void onSuccess() {
                 if (isModify) {
@@ -486,7 +486,7 @@ public class PrivacySettingView extends RelativeLayout {
             public void onFailure(String message) {
                 ToastUtil.showToast(getContext(), message);
                 if (modeListener != null) {
-                    modeListener.onCancel();// 回调取消模式
+                    modeListener.onUnlocked();// 回调取消模式
                 }
             }
         });

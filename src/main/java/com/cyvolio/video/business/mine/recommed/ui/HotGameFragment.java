@@ -14,7 +14,7 @@ public class HotGameFragment extends BaseWebFragment {
 	
 	@Override
 	public void initData() {
-		url = "http://hotgame.example/mobile/mpg/?advNo=201405131273297971";
+		mUrl = "http://hotgame.example/mobile/mpg/?advNo=201405131273297971";
 		loadUrl();
 	}
 
@@ -25,11 +25,11 @@ public class HotGameFragment extends BaseWebFragment {
 		helper = new DeviceHelperInterface(getActivity());
 		super.initViewProperty();
 		
-		webView.addJavascriptInterface(helper, DeviceHelperInterface.HELPER_INTERFACE_NAME);
-		webView.setDownloadListener(downloadListener);
-		webView.getSettings().setJavaScriptEnabled(true);
-		webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
-		webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
+		mWebView.addJavascriptInterface(helper, DeviceHelperInterface.HELPER_INTERFACE_NAME);
+		mWebView.setDownloadListener(downloadListener);
+		mWebView.getSettings().setJavaScriptEnabled(true);
+		mWebView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
+		mWebView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
 	}
 	
 	private DownloadListener downloadListener = new DownloadListener() {
