@@ -128,7 +128,7 @@ public class BrowserFragment extends BaseFragment {
         searchEngineManager = SearchEngineManager.getInstance(getActivity());
         historyManager = HistoryUrlManager.getInstance(getActivity());
         keywordManager = KeywordManager.getInstance(getActivity());
-        setActionBarEnabled(true);
+        setHasOptionsMenu(true);
     }
 
     @Override
@@ -293,7 +293,7 @@ public class BrowserFragment extends BaseFragment {
                 favoriteAdapter.deleteItem(position);
                 loadFavoriteSites();
             } else {
-                FavoriteSitePo favorite = (FavoriteSitePo) favoriteAdapter.getDataItem(position);
+                FavoriteSitePo favorite = (FavoriteSitePo) favoriteAdapter.getItemPo(position);
                 loadUrlOrSearch(favorite.url);
                 // Set after loadUrlOrSearch, so the favorite source wins even when the favorite is
                 // not a URL and searchKeyword has already set 2.

@@ -30,7 +30,7 @@ public class FavoriteSiteAdapter extends HolderViewAdapter {
      * hidden by the deleted=0 filter. Adapter data is not updated here.
      */
     public void deleteItem(int position) {
-        FavoriteSitePo site = (FavoriteSitePo) getItemData(position);
+        FavoriteSitePo site = (FavoriteSitePo) getItemPo(position);
         if (site.web_config) {
             site.deleted = true;
             site.save();

@@ -1,10 +1,10 @@
 package com.cyvolio.video.business.browser.favorite;
 
+import com.cyvolio.video.framework.data.BasePo;
 import android.text.TextUtils;
 
 import java.io.Serializable;
 
-import se.emilsjolander.sprinkles.Model;
 import se.emilsjolander.sprinkles.annotations.AutoIncrementPrimaryKey;
 import se.emilsjolander.sprinkles.annotations.Column;
 import se.emilsjolander.sprinkles.annotations.Table;
@@ -13,7 +13,7 @@ import se.emilsjolander.sprinkles.annotations.Table;
  * 对应于数据库表 favorite_site
  */
 @Table("favorite_site")
-public class FavoriteSitePo extends Model implements Serializable {
+public class FavoriteSitePo extends BasePo implements Serializable {
 
 	/**
 	 * Kept fixed so serialized instances stay readable after fields are added.

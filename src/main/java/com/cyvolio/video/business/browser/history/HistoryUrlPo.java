@@ -1,16 +1,16 @@
 package com.cyvolio.video.business.browser.history;
 
+import com.cyvolio.video.framework.data.BasePo;
 import com.cyvolio.video.support.util.DbUtil;
 
 import java.util.List;
 
-import se.emilsjolander.sprinkles.Model;
 import se.emilsjolander.sprinkles.annotations.AutoIncrementPrimaryKey;
 import se.emilsjolander.sprinkles.annotations.Column;
 import se.emilsjolander.sprinkles.annotations.Table;
 
 @Table("history_url")
-public class HistoryUrlPo extends Model {
+public class HistoryUrlPo extends BasePo {
 	/**
 	 * 50 - 1 = 49. beforeSave trims the table only when it holds more rows than this.
 	 */
