@@ -19,13 +19,13 @@ final class BatchDeleteListener implements DialogInterface.OnClickListener {
 	public final void onClick(DialogInterface paramDialogInterface, int paramInt) {
 		paramDialogInterface.dismiss();
 		if (activity.currentMode == 1201) {
-			PCTransferFileListActivity.showMessage(activity, activity.getString(2131231581));
+			PCTransferFileListActivity.showLoadingDialog(activity, activity.getString(2131231581));
 			// Each file leaves allFiles even if delete() fails. The selection is reset and the
 			// list refreshed once, after the loop.
 			for (paramInt = 0;; paramInt++) {
 				if (paramInt >= selectedCount) {
-					PCTransferFileListActivity.resetSelectionState(activity);
-					PCTransferFileListActivity.refreshAfterDelete(activity);
+					PCTransferFileListActivity.resetMode(activity);
+					PCTransferFileListActivity.dismissLoadingDialog(activity);
 					break;
 				}
 				File localFile = (File)activity.selectedFiles.get(paramInt);

@@ -25,7 +25,7 @@ final class DeleteConfirmListener implements DialogInterface.OnClickListener {
 			localFile.delete();
 			menuActions.activity.fileAdapter.notifyDataSetChanged();
 			menuActions.activity.updateContentVisibility();
-			StatReporter2.reportTwoText(6001, "longClickDelete", PCTransferFileListActivity.statKeyOf(localFile.getName()));
+			StatReporter2.reportTwoText(6001, "longClickDelete", PCTransferFileListActivity.getTypeName(localFile.getName()));
 		}
 	}
 }

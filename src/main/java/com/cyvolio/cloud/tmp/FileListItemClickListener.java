@@ -27,7 +27,7 @@ final class FileListItemClickListener implements AdapterView.OnItemClickListener
 
 			FileListViewHolder holder = (FileListViewHolder)paramView.getTag();
 			if (holder != null)
-				PCTransferFileListActivity.toggleFileSelection(activity, holder.checkBox, localFile);
+				PCTransferFileListActivity.toggleSelection(activity, holder.checkBox, localFile);
 		}
 	}
 }

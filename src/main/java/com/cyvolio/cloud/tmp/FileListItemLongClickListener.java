@@ -24,7 +24,7 @@ final class FileListItemLongClickListener implements AdapterView.OnItemLongClick
 		if (activity.currentMode == 1202) {
 			activity.showOptionsDialog(activity.actionListener);
 			File localFile = (File)activity.allFiles.get(paramInt);
-			StatReporter2.reportTwoText(6001, "longClick", PCTransferFileListActivity.statKeyOf(localFile.getName()));
+			StatReporter2.reportTwoText(6001, "longClick", PCTransferFileListActivity.getTypeName(localFile.getName()));
 			bool = true;
 		}
 		return bool;

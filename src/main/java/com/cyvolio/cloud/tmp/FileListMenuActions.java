@@ -26,7 +26,7 @@ final class FileListMenuActions implements FileListener {
 			File localFile = (File)this.activity.allFiles.get(this.activity.initialMode);
 			if (localFile != null)
 				FileOpener.open(this.activity.getApplicationContext(), localFile.getAbsolutePath());
-			StatReporter2.reportTwoText(6001, "longClickOpenfile", PCTransferFileListActivity.statKeyOf(localFile.getName()));
+			StatReporter2.reportTwoText(6001, "longClickOpenfile", PCTransferFileListActivity.getTypeName(localFile.getName()));
 		}
 	}
 
@@ -52,7 +52,7 @@ final class FileListMenuActions implements FileListener {
 			entry.setParentAndName(localFile.getParent(), localFile.getName());
 			entry.setCategory(category);
 			activity.showOperationDialog(entry, activity.handler);
-			StatReporter2.reportTwoText(6001, "longClickRename", PCTransferFileListActivity.statKeyOf(localFile.getName()));
+			StatReporter2.reportTwoText(6001, "longClickRename", PCTransferFileListActivity.getTypeName(localFile.getName()));
 		}
 	}
 
@@ -62,7 +62,7 @@ final class FileListMenuActions implements FileListener {
 			File localFile = (File)activity.allFiles.get(activity.initialMode);
 			int category = FileCategoryResolver.resolveCategory(localFile.getName()).ordinal();
 			activity.showFileInfo(localFile.getAbsolutePath(), category);
-			StatReporter2.reportTwoText(6001, "longClickDetail", PCTransferFileListActivity.statKeyOf(localFile.getName()));
+			StatReporter2.reportTwoText(6001, "longClickDetail", PCTransferFileListActivity.getTypeName(localFile.getName()));
 		}
 	}
 }

@@ -5,7 +5,7 @@ import java.util.Comparator;
 
 final class FileModifiedComparator implements Comparator
 {
-	private FileModifiedComparator()
+	FileModifiedComparator()
 	{
 	}
 

@@ -19,6 +19,6 @@ final class FirstTabFadeEndListener implements Animation.AnimationListener {
 	 * startSecondTabFade runs as ivStep2's fade begins, not after it ends.
 	 */
 	public final void onAnimationStart(Animation paramAnimation) {
-		PCTransferActivity.startSecondTabFade(parent.activity);
+		PCTransferActivity.fadeInStep3(parent.activity);
 	}
 }

@@ -212,7 +212,7 @@ public class PCTransferActivity extends BaseActivity
     {
         AlphaAnimation animation = new AlphaAnimation(0.15f, 0.8f);
         animation.setDuration(500);
-        animation.setAnimationListener(new Step3FadeListener(activity));
+        animation.setAnimationListener(new SecondTabFadeListener(activity));
         activity.ivStep3.startAnimation(animation);
     }
 
@@ -223,7 +223,7 @@ public class PCTransferActivity extends BaseActivity
     {
         AlphaAnimation animation = new AlphaAnimation(0.15f, 0.8f);
         animation.setDuration(500);
-        animation.setAnimationListener(new Step4FadeListener(activity));
+        animation.setAnimationListener(new ThirdTabFadeListener(activity));
         activity.ivStep4.startAnimation(animation);
     }
 
@@ -234,7 +234,7 @@ public class PCTransferActivity extends BaseActivity
     {
         AlphaAnimation animation = new AlphaAnimation(0.15f, 0.8f);
         animation.setDuration(500);
-        animation.setAnimationListener(new Step5FadeListener(activity));
+        animation.setAnimationListener(new FourthTabFadeListener(activity));
         activity.ivStep5.startAnimation(animation);
     }
     

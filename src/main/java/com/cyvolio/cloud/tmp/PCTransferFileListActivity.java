@@ -22,7 +22,7 @@ import com.cyvolio.cloud.commonview.ToastUtil;
 import com.cyvolio.cloud.commonview.dialog.ConfirmDialog;
 import com.cyvolio.cloud.commonview.dialog.LoadingDialog2;
 import com.cyvolio.cloud.core.FileCategory;
-import com.cyvolio.cloud.core.FileTypeDetector;
+import com.cyvolio.cloud.core.FileCategoryResolver;
 import com.cyvolio.cloud.core.StoragePaths;
 import com.cyvolio.cloud.filemanager.data.FileEntry;
 import com.cyvolio.cloud.filemanager.model.TypeNames;
@@ -111,7 +111,7 @@ public class PCTransferFileListActivity extends BaseActivity implements View.OnC
     static String getTypeName(String path)
     {
         // The ordinal of the detected type is the index passed to TypeNames.
-        return TypeNames.nameOf(FileTypeDetector.detect(path).ordinal());
+        return TypeNames.nameOf(FileCategoryResolver.resolve(path).ordinal());
     }
     
     /**
@@ -458,7 +458,7 @@ public class PCTransferFileListActivity extends BaseActivity implements View.OnC
                 }
                 break;
                 
-            case R.id.iv_list_retbutton:
+            case R.id.back_btn: // the title bar's back button
                 // In any mode but 1202, back returns to 1202 instead of leaving.
                 if (currentMode != 1202)
                 {
@@ -479,7 +479,7 @@ public class PCTransferFileListActivity extends BaseActivity implements View.OnC
                 }
                 break;
 
-            case R.id.iv_list_mulselectbutton:
+            case R.id.header_icon: // the title bar's multi-select icon
                 if (currentMode == 1202)
                 {
                     setMode(1201);

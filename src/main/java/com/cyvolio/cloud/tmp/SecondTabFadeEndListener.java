@@ -19,6 +19,6 @@ final class SecondTabFadeEndListener implements Animation.AnimationListener {
 	 * startThirdTabFade runs as ivStep3's fade begins, not after it ends.
 	 */
 	public final void onAnimationStart(Animation paramAnimation) {
-		PCTransferActivity.startThirdTabFade(parent.activity);
+		PCTransferActivity.fadeInStep4(parent.activity);
 	}
 }

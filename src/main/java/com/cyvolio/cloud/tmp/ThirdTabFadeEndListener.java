@@ -19,6 +19,6 @@ final class ThirdTabFadeEndListener implements Animation.AnimationListener {
 	 * startFourthTabFade runs as ivStep4's fade begins, not after it ends.
 	 */
 	public final void onAnimationStart(Animation paramAnimation) {
-		PCTransferActivity.startFourthTabFade(parent.activity);
+		PCTransferActivity.fadeInStep5(parent.activity);
 	}
 }
