@@ -232,7 +232,7 @@ public class SearchIndexActivity extends BaseActivity implements View.OnClickLis
 				((InputMethodManager) getSystemService("input_method"))
 						.showSoftInput(getCurrentFocus(), 2);
 				break;
-			case 2131427574:
+			case R.id.common_header_left:
 				DeviceInfo.hideSoftKeyboard(this, getCurrentFocus());
 				onBackPressed();
 				break;

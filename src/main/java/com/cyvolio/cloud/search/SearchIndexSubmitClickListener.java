@@ -14,9 +14,9 @@ final class SearchIndexSubmitClickListener implements View.OnClickListener {
         String obj = this.indexActivity.searchEdit.getText().toString();
         // With empty input, history is shown instead of a search being run.
         if (obj == null || "".equals(obj)) {
-            this.indexActivity.showHistory();
+            SearchIndexActivity.loadHistoryRecords(this.indexActivity);
         } else {
-            SearchIndexActivity.searchText(this.indexActivity, this.indexActivity.searchEdit.getText().toString());
+            SearchIndexActivity.loadRelativeData(this.indexActivity, this.indexActivity.searchEdit.getText().toString());
         }
     }
 }
