@@ -21,8 +21,8 @@ import com.cyvolio.cloud.device.NetworkUtil;
 import com.cyvolio.cloud.member.activation.ui.ActivationActivity;
 import com.cyvolio.cloud.model.protocol.playback.StatReporter2;
 import com.cyvolio.cloud.net.http.AsyncResponseHandler;
-import com.cyvolio.cloud.share.weixin.ShareTarget;
-import com.cyvolio.cloud.share.weixin.WeixinShare;
+import com.cyvolio.cloud.share.wechat.ShareType;
+import com.cyvolio.cloud.share.wechat.WXApiWrapper;
 import com.cyvolio.cloud.task.view.KeyLinearLayout;
 
 /**
@@ -329,8 +329,8 @@ public class PromotionCodeActivity extends BaseActivity {
         String shareText = activity.getShareText();
         // The share and its stat report happen only when the text is non-empty.
         if (!TextUtils.isEmpty(shareText)) {
-            new WeixinShare(activity.getApplicationContext())
-                    .share(shareText, activity.getString(2131231855), ShareTarget.ShareToFriend);
+            new WXApiWrapper(activity.getApplicationContext())
+                    .sendText(shareText, activity.getString(2131231855), ShareType.ShareToFriend);
             StatReporter2.reportTwoText(12002, "click_share_wechat", activity.source);
         }
     }
@@ -374,8 +374,8 @@ public class PromotionCodeActivity extends BaseActivity {
     static void shareToTimeline(PromotionCodeActivity activity) {
         String shareText = activity.getShareText();
         if (!TextUtils.isEmpty(shareText)) {
-            new WeixinShare(activity.getApplicationContext())
-                    .share(shareText, activity.getString(2131231855), ShareTarget.ShareToTimeline);
+            new WXApiWrapper(activity.getApplicationContext())
+                    .sendText(shareText, activity.getString(2131231855), ShareType.ShareToTimeline);
             StatReporter2.reportTwoText(12002, "click_share_wechat_circle", activity.source);
         }
     }

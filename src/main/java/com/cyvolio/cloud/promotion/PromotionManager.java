@@ -6,7 +6,7 @@ import com.cyvolio.cloud.device.DeviceInfo;
 import com.cyvolio.cloud.device.NetworkUtil;
 import com.cyvolio.cloud.net.http.AsyncResponseHandler;
 import com.cyvolio.cloud.net.http.HttpClient2;
-import com.cyvolio.cloud.util.NetworkStateDispatcher;
+import com.cyvolio.cloud.util.ReceiverHelper;
 import com.cyvolio.cloud.util.SystemEventReceiver;
 
 /**
@@ -40,7 +40,7 @@ public class PromotionManager {
 
 	private PromotionManager() {
 		callback = null;
-		NetworkStateDispatcher.register(receiver);
+		ReceiverHelper.register(receiver);
 	}
 	
 	/**
@@ -55,7 +55,7 @@ public class PromotionManager {
 			attemptCount++;
 			if (attemptCount >= 5) {
 				stopped = true;
-				NetworkStateDispatcher.unregister(receiver);
+				ReceiverHelper.unregister(receiver);
 			}
 			getPromotionType(null, listResultListener);
 		}

@@ -1,7 +1,7 @@
 package com.cyvolio.cloud.promotion;
 
 import com.cyvolio.cloud.net.http.AsyncResponseHandler;
-import com.cyvolio.cloud.util.NetworkStateDispatcher;
+import com.cyvolio.cloud.util.ReceiverHelper;
 import org.apache.http.Header;
 
 /**
@@ -91,7 +91,7 @@ final class PromotionResponseListener extends AsyncResponseHandler {
 			}
 		}
 		
-		NetworkStateDispatcher.unregister(manager.receiver);
+		ReceiverHelper.unregister(manager.receiver);
 	}
 
 	@Override

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.cyvolio.cloud.R;
 import com.cyvolio.cloud.app.BaseActivity;
-import com.cyvolio.cloud.commonview.dialog.CommonAlertDialog;
+import com.cyvolio.cloud.commonview.dialog.ConfirmDialog;
 import com.cyvolio.cloud.model.protocol.report.StatReporter;
 import com.cyvolio.cloud.promotion.PromotionUtil;
 
@@ -21,7 +21,7 @@ public class ImageButtonDialogActivity extends BaseActivity {
     public static final String ACTIVITY_TAG = "XLAlarmImageDialogActivity";
     private static boolean sShowing = false;
     
-    private CommonAlertDialog dialog;
+    private ConfirmDialog dialog;
     private View contentView;
     private TextView titleText, messageText;
     private int dialogType;
@@ -89,7 +89,7 @@ public class ImageButtonDialogActivity extends BaseActivity {
     }
 
     private void createDialog () {
-        dialog = new CommonAlertDialog(this);
+        dialog = new ConfirmDialog(this);
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
         dialog.setOnDismissListener(new DialogDismissListener(this));
@@ -118,8 +118,8 @@ public class ImageButtonDialogActivity extends BaseActivity {
                 reportDialogShow(promotion);
                 if (!TextUtils.isEmpty(message)
                         && (!TextUtils.isEmpty(actionUrl) || !TextUtils.isEmpty(targetPage))) {
-                    dialog.setMessage((CharSequence) message);
-                    dialog.setPositiveButtonText(getString(R.string.promotion_btn_text));
+                    dialog.setMessage(message);
+                    dialog.setConfirmText(getString(R.string.promotion_btn_text));
                     if (promotion == 2) {
                         dialog.setTitle(getString(R.string.promotion_vip_title));
                         Resources res = getResources();
@@ -131,8 +131,8 @@ public class ImageButtonDialogActivity extends BaseActivity {
                         Drawable icon = res.getDrawable(R.drawable.promotion_flow_icon);
                         dialog.setIcon(icon);
                     }
-                    dialog.setPositiveClickListener(new PromotionClickListener(ImageButtonDialogActivity.this, promotion, actionUrl, targetPage, promotionType));
-                    dialog.setNegativeClickListener(new PromotionCancelListener(ImageButtonDialogActivity.this, promotion));
+                    dialog.setConfirmListener(new PromotionClickListener(ImageButtonDialogActivity.this, promotion, actionUrl, targetPage, promotionType));
+                    dialog.setCancelListener(new PromotionCancelListener(ImageButtonDialogActivity.this, promotion));
                     dialog.show();
                 }
             }

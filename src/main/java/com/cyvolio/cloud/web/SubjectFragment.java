@@ -53,7 +53,7 @@ public class SubjectFragment extends BaseFragment {
 			if (null != endStr) {
 				if (null != mWebView) {
 					if (!TextUtils.isEmpty(endStr)) {
-						mWebView.loadPage(endStr);
+						mWebView.loadUrl(endStr);
 					} else {
 						FragmentActivity activity = this.mActivity;
 						ToastType type = ToastType.XLTOAST_TYPE_ALARM;

@@ -56,7 +56,7 @@ public final class ChannelAdapter extends BaseListAdapter<FilterOption> {
     	ChannelViewHolder holder;
 		// A ViewHolder keeps references to children views to avoid unnecessary calls to findViewById() on each row.  
 		if (convertView == null) {  
-	    	convertView = LayoutInflater.from(context2).inflate(R.layout.channel_item, null);
+	    	convertView = LayoutInflater.from(context2).inflate(R.layout.channel_three_pic_item, null);
 			holder = new ChannelViewHolder(this, (byte) 0);  
 			convertView.setTag(holder);  
 		} else {  
@@ -73,7 +73,7 @@ public final class ChannelAdapter extends BaseListAdapter<FilterOption> {
 		FilterOption o = items2.get(position);
 		// Null when channelMap has no entry for this key. TagClickListener then skips its stat
 		// report.
-		MediaFilterResult channel = channelMap.get(o.key);
+		MediaFilterResult channel = channelMap.get(o.code);
 		TemplateItem item;
 		TagClickListener tagClickLister = new TagClickListener(this, channel);
 		holder.thumbnail.setItemClickListener(tagClickLister);
@@ -92,16 +92,16 @@ public final class ChannelAdapter extends BaseListAdapter<FilterOption> {
 		// yields 2 items.
 		if(channel != null && channel.infoList != null && channel.infoList.size()>0){
 			item.title = channel.infoList.get(0).title;
-			item.subtitle = channel.infoList.get(0).subtitle;
-			item.imageUrl = channel.infoList.get(0).posterUrl;
+			item.subtitle = channel.infoList.get(0).actor;
+			item.imageUrl = channel.infoList.get(0).pic;
 			item.score = (float) channel.infoList.get(0).score;
 			item.detail = channel.infoList.get(0).detailUrl;
 			itemList.add(item);
 			if(channel.infoList.size() > 1){
 				item = itemList.size()>1?itemList.get(1):new TemplateItem();
 				item.title = channel.infoList.get(1).title;
-				item.subtitle = channel.infoList.get(1).subtitle;
-				item.imageUrl = channel.infoList.get(1).posterUrl;
+				item.subtitle = channel.infoList.get(1).actor;
+				item.imageUrl = channel.infoList.get(1).pic;
 				item.score = (float) channel.infoList.get(1).score;
 				item.detail = channel.infoList.get(1).detailUrl;
 				itemList.add(item);
@@ -109,8 +109,8 @@ public final class ChannelAdapter extends BaseListAdapter<FilterOption> {
 			if(channel.infoList.size() > 2){
 				item = itemList.size()>2?itemList.get(2):new TemplateItem();
 				item.title = channel.infoList.get(2).title;
-				item.subtitle = channel.infoList.get(2).subtitle;
-				item.imageUrl = channel.infoList.get(2).posterUrl;
+				item.subtitle = channel.infoList.get(2).actor;
+				item.imageUrl = channel.infoList.get(2).pic;
 				item.score = (float) channel.infoList.get(2).score;
 				item.detail = channel.infoList.get(2).detailUrl;
 				itemList.add(item);

@@ -30,7 +30,7 @@ final class FilterClickListener implements View.OnClickListener {
 		ChannelFilterActivity.startFiltered(adapter.context2, adapter.selectedIndex, filterChannel, channelItem);
 		// The stat is sent only when an option is present. The activity starts either way.
 		if(channelItem != null){
-			StatReporter2.reportChannelMore(adapter.pageTag, channelItem.key, LoginManager.getInstance().getUserId());
+			StatReporter2.reportChannelMore(adapter.pageTag, channelItem.code, LoginManager.getInstance().getUserId());
 		}
 	}
 }

@@ -36,7 +36,7 @@ final class TagClickListener implements View.OnClickListener {
 		}
 		// Reported whether or not a page was opened.
 		if(channel != null && item != null){
-			StatReporter2.reportChannelImage(adapter.pageTag, channel.type, item.subtitle, LoginManager.getInstance().getUserId(), LoginManager.getInstance().getVipType());
+			StatReporter2.reportChannelImage(adapter.pageTag, channel.type, item.subtitle, LoginManager.getInstance().getUserId(), LoginManager.getInstance().isVip());
 		}
 	}
 }

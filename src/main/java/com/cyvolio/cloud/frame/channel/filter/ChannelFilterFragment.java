@@ -27,7 +27,7 @@ import com.cyvolio.cloud.frame.entertainment.EntertainmentHelper;
 import com.cyvolio.cloud.member.login.LoginManager;
 import com.cyvolio.cloud.model.protocol.data.FilterGroup;
 import com.cyvolio.cloud.model.protocol.data.FilterOption;
-import com.cyvolio.cloud.model.protocol.data.FilterRequest;
+import com.cyvolio.cloud.model.protocol.data.MediaFilterRequest;
 import com.cyvolio.cloud.model.protocol.data.FilterTab;
 import com.cyvolio.cloud.model.protocol.data.MediaFilterResult;
 import com.cyvolio.cloud.model.protocol.playback.StatReporter2;
@@ -89,8 +89,8 @@ public class ChannelFilterFragment extends BaseFragment implements View.OnClickL
                         // Append the next page to the data already shown
                         if (obj != null && obj.currentPage > current.currentPage) {
                             current.currentPage = obj.currentPage;
-                            if (obj.extraList != null && obj.extraList.size() > 0) {
-                                current.extraList.addAll(obj.extraList);
+                            if (obj.appList != null && obj.appList.size() > 0) {
+                                current.appList.addAll(obj.appList);
                             }
                             if (obj.infoList != null && obj.infoList.size() > 0) {
                                 current.infoList.addAll(obj.infoList);
@@ -144,11 +144,11 @@ public class ChannelFilterFragment extends BaseFragment implements View.OnClickL
                     fragment.currentTab.key = option.code;
                     fragment.currentTab.title = option.title;
                 }
-                FilterRequest request = new FilterRequest(fragment.handler, 5);
+                MediaFilterRequest request = new MediaFilterRequest(fragment.handler, 5);
                 fragment.showLoadingView();
                 // Every filter change restarts at page 1 and clears both paging flags, so paging
                 // can resume afterwards.
-                request.send(fragment.currentTab.key, fragment.subtypeSelections, 1);
+                request.getDataFromNet(fragment.currentTab.key, fragment.subtypeSelections, 1);
                 fragment.allLoaded = false;
                 fragment.reloadPending = false;
             } else if (fragment.result != null) {
@@ -304,10 +304,10 @@ public class ChannelFilterFragment extends BaseFragment implements View.OnClickL
     static void loadFirstPage(ChannelFilterFragment fragment) {
         String str = TAG;
         if (NetworkUtil.isNetworkConnected(fragment.mActivity)) {
-            FilterRequest request = new FilterRequest(fragment.handler, 0);
+            MediaFilterRequest request = new MediaFilterRequest(fragment.handler, 0);
             fragment.showLoadingView();
             if (fragment.currentTab != null) {
-                request.send(fragment.currentTab.key, fragment.subtypeSelections, 1);
+                request.getDataFromNet(fragment.currentTab.key, fragment.subtypeSelections, 1);
                 StatReporter2.reportFilterLoad(LoginManager.getInstance().getUserId());
             }
         } else if (fragment.result != null) {
@@ -343,11 +343,11 @@ public class ChannelFilterFragment extends BaseFragment implements View.OnClickL
         if (!fragment.allLoaded) {
             if (fragment.result != null) {
                 if (NetworkUtil.isNetworkConnected(fragment.mActivity)) {
-                    FilterRequest request = new FilterRequest(fragment.handler, 1);
+                    MediaFilterRequest request = new MediaFilterRequest(fragment.handler, 1);
                     if (fragment.result.currentPage >= fragment.result.allPage) {
                         fragment.allLoaded = true;
                     } else {
-                        request.send(fragment.currentTab.key, fragment.subtypeSelections, fragment.result.currentPage + 1);
+                        request.getDataFromNet(fragment.currentTab.key, fragment.subtypeSelections, fragment.result.currentPage + 1);
                     }
                 } else {
                     fragment.handler.sendMessageDelayed(fragment.handler.obtainMessage(7, fragment.getString(2131232214)), 100L);
@@ -424,9 +424,9 @@ public class ChannelFilterFragment extends BaseFragment implements View.OnClickL
     static void reloadData(ChannelFilterFragment fragment) {
         String str = TAG;
         if (NetworkUtil.isNetworkConnected(fragment.mActivity)) {
-            FilterRequest request = new FilterRequest(fragment.handler, 6);
+            MediaFilterRequest request = new MediaFilterRequest(fragment.handler, 6);
             fragment.showLoadingView();
-            request.send(fragment.currentTab.key, fragment.subtypeSelections, 1);
+            request.getDataFromNet(fragment.currentTab.key, fragment.subtypeSelections, 1);
             fragment.allLoaded = false;
             fragment.reloadPending = false;
         } else {

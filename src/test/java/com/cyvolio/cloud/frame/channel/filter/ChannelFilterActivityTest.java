@@ -1,0 +1,62 @@
+package com.cyvolio.cloud.frame.channel.filter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import com.cyvolio.cloud.R;
+import com.cyvolio.cloud.member.login.LoginManagerTest;
+import com.cyvolio.cloud.model.protocol.data.FilterOption;
+import com.cyvolio.cloud.model.protocol.data.FilterTab;
+import com.cyvolio.stub.ChannelEndpoints;
+import com.cyvolio.stub.StubServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+
+/** The filtered channel list: first page, the next page appended, then a filter narrowing it. */
+@RunWith(RobolectricTestRunner.class)
+public class ChannelFilterActivityTest {
+
+    @Test
+    public void pagesThroughTheChannelAndFilters() {
+        StubServer.start();
+        ChannelEndpoints.reset();
+        for (int i = 1; i <= 8; i++) {
+            ChannelEndpoints.addMedia("movie", "m" + i, "Movie " + i, "action", i <= 2 ? "US" : "HK", "2014");
+        }
+        FilterTab tab = new FilterTab();
+        tab.key = "movie";
+        tab.title = "Movies";
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ChannelFilterActivity.startFiltered(host, 1, tab, new FilterOption("All", "all_movie"));
+        Intent intent = Shadows.shadowOf(host).getNextStartedActivity();
+        ChannelFilterActivity screen = Robolectric.buildActivity(ChannelFilterActivity.class, intent).setup().get();
+        ChannelFilterFragment page = (ChannelFilterFragment) screen.getSupportFragmentManager()
+                .findFragmentById(R.id.fragment_container);
+
+        LoginManagerTest.await(() -> page.result != null);
+        assertEquals(6, page.result.infoList.size());
+        assertEquals(2, page.listView.getRefreshableView().getAdapter().getCount() - headers(page));
+        assertEquals(View.VISIBLE, page.getView().findViewById(R.id.Container_layout).getVisibility());
+
+        ChannelFilterFragment.loadNextPage(page);
+        LoginManagerTest.await(() -> page.result.infoList.size() == 8);
+        assertTrue(page.allLoaded);
+
+        ChannelFilterFragment.onFilterSelected(page, "area", new FilterOption("US", "US"));
+        LoginManagerTest.await(() -> page.result.infoList.size() == 2);
+        assertEquals("Movie 1", page.result.infoList.get(0).title);
+    }
+
+    private static int headers(ChannelFilterFragment page) {
+        return page.listView.getRefreshableView().getHeaderViewsCount()
+                + page.listView.getRefreshableView().getFooterViewsCount();
+    }
+}

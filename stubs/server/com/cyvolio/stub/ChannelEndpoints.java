@@ -1,0 +1,116 @@
+package com.cyvolio.stub;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * Part G: the media filter service (m.mediahub.example/cgi-bin/media_filter) the channel pages
+ * page through. It keeps a catalogue of titles by tab (movie, teleplay ...), each with its type,
+ * area and year; a query names the tab, the page and the filters ("code" for the type, any other
+ * key for the field of that name, a value starting with "all" for no filter), and gets that page of
+ * the matching titles, the tabs and the filter groups built from the catalogue.
+ */
+public final class ChannelEndpoints {
+    static final int PAGE_SIZE = 6;
+    private static final Map<String, List<Map<String, String>>> catalogue = new LinkedHashMap<>();
+    private static final Set<String> COMMON = new LinkedHashSet<>(java.util.Arrays.asList(
+            "op", "tab", "page", "friend_state", "product_id", "version", "peer_id", "userid", "imei",
+            "versioncode", "request_num"));
+
+    private ChannelEndpoints() {
+    }
+
+    public static void register() {
+        reset();
+        StubServer.route("m.mediahub.example", 80, "/cgi-bin/media_filter", ChannelEndpoints::filter);
+    }
+
+    public static synchronized void reset() {
+        catalogue.clear();
+    }
+
+    /** Adds a title to a tab's catalogue. */
+    public static synchronized void addMedia(String tab, String id, String title, String type, String area, String year) {
+        Map<String, String> media = new LinkedHashMap<>();
+        media.put("id", id);
+        media.put("title", title);
+        media.put("type", type);
+        media.put("area", area);
+        media.put("year", year);
+        catalogue.computeIfAbsent(tab, k -> new ArrayList<>()).add(media);
+    }
+
+    private static synchronized StubServer.Response filter(StubServer.Request request) throws IOException {
+        try {
+            String tab = request.query.get("tab");
+            List<Map<String, String>> all = catalogue.get(tab);
+            if (all == null) {
+                return StubServer.Response.json(new JSONObject().put("rtn", 1).toString());
+            }
+            List<Map<String, String>> matching = new ArrayList<>();
+            for (Map<String, String> media : all) {
+                if (matches(media, request.query)) {
+                    matching.add(media);
+                }
+            }
+            int page = Integer.parseInt(request.query.getOrDefault("page", "1"));
+            int pages = Math.max(1, (matching.size() + PAGE_SIZE - 1) / PAGE_SIZE);
+            JSONArray infoList = new JSONArray();
+            for (int i = (page - 1) * PAGE_SIZE; i < Math.min(matching.size(), page * PAGE_SIZE); i++) {
+                Map<String, String> m = matching.get(i);
+                infoList.put(new JSONObject().put("id", m.get("id")).put("title", m.get("title"))
+                        .put("type", m.get("type")).put("area", m.get("area"))
+                        .put("pic", "http://m.mediahub.example/pic/" + m.get("id") + ".png")
+                        .put("detailUrl", "http://m.mediahub.example/detail/" + m.get("id") + ".html"));
+            }
+            JSONObject data = new JSONObject().put("currentPage", page).put("allPage", pages).put("tab", tab)
+                    .put("infoList", infoList);
+            JSONArray tabs = new JSONArray();
+            for (String key : catalogue.keySet()) {
+                tabs.put(new JSONObject().put("key", key).put("title", key));
+            }
+            JSONArray selection = new JSONArray();
+            selection.put(group("area", all));
+            selection.put(group("year", all));
+            return StubServer.Response.json(new JSONObject().put("rtn", 0).put("data", data).put("tabs", tabs)
+                    .put("selection", selection).toString());
+        } catch (JSONException e) {
+            throw new IOException(e);
+        }
+    }
+
+    private static boolean matches(Map<String, String> media, Map<String, String> query) {
+        for (Map.Entry<String, String> e : query.entrySet()) {
+            if (COMMON.contains(e.getKey()) || e.getValue() == null || e.getValue().startsWith("all")) {
+                continue;
+            }
+            String field = e.getKey().equals("code") ? "type" : e.getKey();
+            if (!e.getValue().equals(media.get(field))) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /** A filter group: "all" then each value the tab's titles have for the field. */
+    private static JSONObject group(String field, List<Map<String, String>> all) throws JSONException {
+        JSONArray list = new JSONArray().put(new JSONObject().put("title", "全部").put("code", "all"));
+        Set<String> values = new LinkedHashSet<>();
+        for (Map<String, String> media : all) {
+            values.add(media.get(field));
+        }
+        for (String value : values) {
+            list.put(new JSONObject().put("title", value).put("code", value));
+        }
+        return new JSONObject().put("key", field).put("title", field).put("list", list);
+    }
+}
