@@ -13,12 +13,13 @@ import com.cyvolio.cloud.R;
 import com.cyvolio.video.support.widget.CommonEmptyView;
 
 /**
- * A fragment showing one web page (the "url" argument) in base_web_fragment's web view, with a
+ * A fragment showing one web page (the "html_url" argument, titled by "fragment_title") in base_web_fragment's web view, with a
  * progress bar while it loads and an empty view for when it cannot. Back goes back in the page's history first.
  */
-public abstract class BaseWebFragment extends BaseFragment {
+public class BaseWebFragment extends BaseFragment {
 
-    public static final String ARG_URL = "url";
+    public static final String ARG_URL = "html_url";
+    public static final String ARG_TITLE = "fragment_title";
 
     protected WebView mWebView;
     protected ProgressBar mProgressBar;
@@ -39,6 +40,9 @@ public abstract class BaseWebFragment extends BaseFragment {
         mWebView = (WebView) getRootView().findViewById(R.id.web_view);
         mProgressBar = (ProgressBar) getRootView().findViewById(R.id.web_progress);
         mEmptyView = (CommonEmptyView) getRootView().findViewById(R.id.web_empty_view);
+        if (getArguments() != null && getArguments().getString(ARG_TITLE) != null) {
+            setTitle(getArguments().getString(ARG_TITLE));
+        }
         mWebView.getSettings().setJavaScriptEnabled(true);
         mWebView.setWebChromeClient(new WebChromeClient() {
             @Override

@@ -37,7 +37,7 @@ import com.cyvolio.video.business.mine.vodplay.VodAndOfflineFragment;
 import com.cyvolio.video.business.mine.widget.MineGridItemHView;
 import com.cyvolio.video.business.mine.widget.MineTopLoginedView;
 import com.cyvolio.video.business.mine.widget.MineTopNologinView;
-import com.cyvolio.video.business.unicom.UnicomActivity;
+import com.cyvolio.cloud.unicom.Unicom3GActivity;
 import com.cyvolio.video.business.unicom.bin.UnicomControll;
 import com.cyvolio.video.framework.BaseFragment;
 import com.cyvolio.video.framework.SharedFragmentActivity;
@@ -184,7 +184,7 @@ public class MineFragment extends BaseFragment implements ImageLoadingListener, 
 		switch (v.getId()) {
 		case R.id.mine_rl_unicom:
 			if(UnicomControll.getInstance().canOpenUnicom(getActivity()))
-				startActivity(new Intent(getActivity(),UnicomActivity.class));
+				startActivity(new Intent(getActivity(), Unicom3GActivity.class));
 			break;
 		case R.id.mine_iv_avater:
 			if(UserManager.getInstance().isLoggedIn()){

@@ -44,18 +44,14 @@ public final class UmengPushManager {
         }
         Bundle arguments = new Bundle();
         arguments.putString(BaseWebFragment.ARG_URL, url);
-        arguments.putString("title", intent.getStringExtra(EXTRA_PUSH_TITLE));
+        arguments.putString(BaseWebFragment.ARG_TITLE, intent.getStringExtra(EXTRA_PUSH_TITLE));
         intent.removeExtra(EXTRA_PUSH_URL);
         intent.removeExtra(EXTRA_PUSH_TITLE);
-        SharedFragmentActivity.startFragmentActivity(activity, PushWebFragment.class, arguments);
+        SharedFragmentActivity.startFragmentActivity(activity, BaseWebFragment.class, arguments);
     }
 
     public static void release() {
         appContext = null;
         isActive = false;
-    }
-
-    /** The page a push message names. */
-    public static class PushWebFragment extends BaseWebFragment {
     }
 }

@@ -203,7 +203,7 @@ public class ScratchCardFragment extends BaseFragment
 	@Override
 	public void onResume() {
 		super.onResume();
-		setHeaderTitle(R.string.scratch_card_header_title);
+		setTitle(R.string.scratch_card_header_title);
 	}
 	
 	@Override
@@ -244,7 +244,7 @@ public class ScratchCardFragment extends BaseFragment
 			}
 			progressDialog = DialogUtil.createProgressDialog(getActivity(), null, "领取奖品…", null);
 			progressDialog.show();
-			obtainPrizeTask = addVideoTask(new ObtainPrizeDTask(null, null, null, this));
+			obtainPrizeTask = createDataTask(new ObtainPrizeDTask(null, null, null, this));
 			obtainPrizeTask.execute();
 		}
 	}
@@ -328,7 +328,7 @@ public class ScratchCardFragment extends BaseFragment
 	}
 	
 	private void requestLottery() {
-		lotteryTask = addVideoTask(new ScratchCardLotteryDTask());
+		lotteryTask = createDataTask(new ScratchCardLotteryDTask());
 		lotteryTask.execute();
 	}
 

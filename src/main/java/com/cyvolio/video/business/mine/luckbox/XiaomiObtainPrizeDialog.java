@@ -194,7 +194,7 @@ public class XiaomiObtainPrizeDialog implements ObtainPrizeRequestCallBack {
 	private void saveScreenshot(Bitmap bitmap){
 		// The file goes in a CLOUDPLAY folder under the SD card path. The file name is fixed, so
 		// each capture overwrites the last.
-		String screenshot = SDCardUtil.getInstance().getSdcardPath() + "CLOUDPLAY";
+		String screenshot = SDCardUtil.getInstance().getExternalPath() + "CLOUDPLAY";
 		File screenshotFile = new File(screenshot);
 		if (!screenshotFile.exists()) {
 			screenshotFile.mkdir();

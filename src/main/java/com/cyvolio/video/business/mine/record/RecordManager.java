@@ -479,7 +479,7 @@ public class RecordManager implements DataTask.DataTaskListener {
     }
 
     @Override
-    public void onRequest(DataTask task) {
+    public void onPrepare(DataTask task) {
         // busy stays true until onResult runs finishRequest; deleteFavoriteRecords uses it to
         // refuse a second request.
         busy = true;

@@ -130,7 +130,7 @@ public class VodAndOfflineFragment extends BaseFragment {
                 currentTab = tab.getPosition();
                 viewPager.setCurrentItem(tab.getPosition());
             }
-            refreshOptionsMenu();
+            getActivity().supportInvalidateOptionsMenu();
         }
 
         @Override

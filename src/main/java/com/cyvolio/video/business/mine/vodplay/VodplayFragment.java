@@ -183,13 +183,13 @@ public class VodplayFragment extends CustomFragment implements View.OnClickListe
 	}
 	
 	@Override
-	public boolean handleBack() {
+	public boolean onBackPressed() {
 		if (adapter.isMultiChoiceMode()) {
 			exitEditMode();
 			
 			return true;
 		} else {
-			return super.handleBack();
+			return super.onBackPressed();
 		}
 	}
 	

@@ -106,7 +106,7 @@ public class VodplayManager implements DataTask.DataTaskListener {
 	}
 	
 	@Override
-	public void onDataTaskStart(DataTask dataTask) {
+	public void onPrepare(DataTask dataTask) {
 		loading = true;
 		
 		task.clearParams();

@@ -36,6 +36,12 @@ public class UserSharePo extends BasePo {
         public int is_like;                 // 是否已点赞
         public int task_type;               // 资源类型
         public long share_time;             // 分享时间
+        /** Whether the row is checked in the list's edit mode; not sent. */
+        public transient boolean checked;
+
+        public void setChecked(boolean checked) {
+            this.checked = checked;
+        }
         
         
         

@@ -49,7 +49,7 @@ public class VipPayManager implements DataTask.DataTaskListener {
 		VipOrderEvent event = new VipOrderEvent();
 		if (json != null && json.contains("</html>")) {
 			event.success = true;
-			event.result = VideoPayUtil.extractPayUrl(json);
+			event.result = VideoPayUtil.extractRedirectUrl(json);
 			
 			try {
 				parseOrderResponse(json);
@@ -74,7 +74,7 @@ public class VipPayManager implements DataTask.DataTaskListener {
 				extInfo = json;
 			}
 		}
-		EventBus.a(event);
+		EventBus.post(event);
 		
 		UserPo userPo = UserManager.getInstance().getUser();
 		if (userPo != null) {

@@ -75,7 +75,7 @@ public class VipPriceManager implements DataTask.DataTaskListener {
 		preGetVipPriceEvent.iconRes = iconRes;
 		preGetVipPriceEvent.actionType = actionType;
 
-		EventBus.a(preGetVipPriceEvent);
+		EventBus.post(preGetVipPriceEvent);
 		this.priceType = type;
 		return preGetVipPriceEvent;
 	}
@@ -134,7 +134,7 @@ public class VipPriceManager implements DataTask.DataTaskListener {
 				}
 			}
 		}
-		EventBus.a(priceEvent);
+		EventBus.post(priceEvent);
 		
 		UserPo userPo = UserManager.getInstance().getUser();
 		if (userPo != null) {

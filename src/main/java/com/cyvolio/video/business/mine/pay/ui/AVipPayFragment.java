@@ -47,7 +47,7 @@ public abstract class AVipPayFragment extends BaseFragment {
                     case 1:
                         String result = (String) msg.obj;
                         Log.d("payResult=%s", result);
-                        if (VideoPayUtil.handlePayResult(getActivity(), result, referFrom,0)) {
+                        if (VideoPayUtil.handleAlipayResult(getActivity(), result, referFrom,0)) {
                             onPaySuccess();
                         }
                         break;
@@ -71,7 +71,7 @@ public abstract class AVipPayFragment extends BaseFragment {
                     Log.d("安装支付宝安全控件成功");
                     Log.d("继续支付");
                     if (pendingOrder !=null) {
-                        VideoPayUtil.startPay(getActivity(), handler, pendingOrder);
+                        VideoPayUtil.startAlipay(getActivity(), handler, pendingOrder);
                     }
                 }
             }
@@ -87,10 +87,10 @@ public abstract class AVipPayFragment extends BaseFragment {
         if (!UserManager.getInstance().isLoggedIn()) {
             if (UserManager.getInstance().isLogining()) {
                 showToast(R.string.login_notice_is_logining);
-                super.goBack();
+                finish();
             } else {
                 showToast(R.string.login_notice_not_login);
-                super.goBack();
+                finish();
             }
         }
         registerPackageReceiver();
@@ -111,9 +111,9 @@ public abstract class AVipPayFragment extends BaseFragment {
 
             if (order.ret == 0) {
                 pendingOrder = order;
-                VideoPayUtil.startPay(getActivity(), handler, order);
+                VideoPayUtil.startAlipay(getActivity(), handler, order);
             } else {
-                showMessage(order.msg);
+                showToast(order.msg);
             }
 
         } else {
@@ -122,7 +122,7 @@ public abstract class AVipPayFragment extends BaseFragment {
                 bundle.putString("html_url", event.result);
                 SharedFragmentActivity.startFragmentActivityForResult(this, WebPayFragment.class, 100, bundle);
             } else {
-                showMessage("系统出错");
+                showToast("系统出错");
             }
         }
     }
@@ -154,11 +154,11 @@ public abstract class AVipPayFragment extends BaseFragment {
             orderId = data.getStringExtra("orderid");
             status = 9000;
         } else if (resultCode == 1001) {
-            showMessage("支付失败");
+            showToast("支付失败");
             orderId = data.getStringExtra("orderid");
             status = -1;
         }else if(resultCode == 999) {
-            showMessage("取消支付");
+            showToast("取消支付");
             orderId =  "orderid";
             status = 7000;
         }

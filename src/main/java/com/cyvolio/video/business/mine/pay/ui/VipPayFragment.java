@@ -133,7 +133,7 @@ public class VipPayFragment extends AVipPayFragment {
         priceManager = new VipPriceManager();
         if (!NetUtil.isNetAvailable()) {
             showToast(R.string.net_connect_error);
-            super.goBack();
+            super.finish();
             // Returns so that no price request is made without a network.
             return;
         }
@@ -185,7 +185,7 @@ public class VipPayFragment extends AVipPayFragment {
         }
 
         if (payWay == null) {
-            showMessage("请选择支付方式");
+            showToast("请选择支付方式");
             return;
         }
 
@@ -193,7 +193,7 @@ public class VipPayFragment extends AVipPayFragment {
         // price response instead of payTime.
         if (updatePrice != null) {// 升级部分
             if (updatePrice.ret != 0) {
-                showMessage("无可升级订单");
+                showToast("无可升级订单");
             } else {
                 showLoading();
                 payManager.startUpgrade(createDataTask((DataTask.DataTaskListener) null), payWay, updatePrice.tdays, priceType, referFrom,promoType);
@@ -201,7 +201,7 @@ public class VipPayFragment extends AVipPayFragment {
         } else {
             // payTime stays null until a monthly price has arrived.
             if (payTime == null) {
-                showMessage("数据加载中，请稍后...");
+                showToast("数据加载中，请稍后...");
                 return;
             }
             showLoading();
@@ -237,7 +237,7 @@ public class VipPayFragment extends AVipPayFragment {
             if (updatePrice.ret == 0) { 
                 showUpdatePrice();
             } else {
-                showMessage("无升级订单");
+                showToast("无升级订单");
             }
         }
     }
@@ -294,7 +294,7 @@ public class VipPayFragment extends AVipPayFragment {
         descText.setText("（原价0元）");
 
         if (vipPrice == null) {
-            showMessage("价格获取失败，请稍后重试！");
+            showToast("价格获取失败，请稍后重试！");
 
             // Without prices the whole activity closes, not just this fragment.
             getActivity().finish();

@@ -70,11 +70,11 @@ public class VipPayResultFragment extends BaseFragment {
 
     // 确定按钮
     void onOkClicked() {
-        goBack();
+        onBackPressed();
     }
 
     @Override
-    public boolean goBack() {
+    public boolean onBackPressed() {
         // Refreshes user info again, then finishes the whole activity instead of popping one
         // fragment.
         UserManager.getInstance().refreshUserInfo();

@@ -168,7 +168,7 @@ public class VipPrivilegeFragment extends BaseFragment {
                 showToast(R.string.login_notice_is_logining);
             } else {
                 showToast(R.string.login_notice_not_login);
-                startFragmentFrom(VipPrivilegeFragment.this, LoginFragment.class, null);
+                startFragment(LoginFragment.class, null);
             }
         }
     }

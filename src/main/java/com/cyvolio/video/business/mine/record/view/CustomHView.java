@@ -40,8 +40,8 @@ public abstract class CustomHView extends BaseMultiChoiceHolderView {
 	 */
 	protected int mWidth;
 	protected int mHeight;
-	protected DisplayImageOptions mOptions = ImgLoader.getInstance().displayImage(R.drawable.bg_poster_nothingsearch)
-			.emptyUriImage(R.drawable.bg_poster_nothingsearch).failImage(R.drawable.bg_poster_nothingsearch).build();
+	protected DisplayImageOptions mOptions = ImgLoader.getOptionsBuilder().showImageOnLoading(R.drawable.bg_poster_nothingsearch)
+			.showImageForEmptyUri(R.drawable.bg_poster_nothingsearch).showImageOnFail(R.drawable.bg_poster_nothingsearch).build();
 
 	public CustomHView(Context context) {
 		super(context, R.layout.record_item);

@@ -178,7 +178,7 @@ public class LoginFragment extends BaseFragment {
             // result is visible here.
             if (UserManager.getInstance().isLogining()) { // 处于登录中状态
                 showToast(R.string.login_notice_is_logining);
-                showLoginProgress();
+                progressDialog.show();
             }
         }
 
@@ -236,7 +236,7 @@ public class LoginFragment extends BaseFragment {
                 bundle.putString("fragment_title",
                         getString(R.string.find_psw_fragment_title));
                 bundle.putString("html_url", "http://account.example/password_find.html");
-                openFragment(this, BaseWebFragment.class, bundle);
+                startFragment(BaseWebFragment.class, bundle);
             }
             break;
 

@@ -1,11 +1,11 @@
 package com.cyvolio.video.business.mine.vodplay.po;
 
-import com.cyvolio.video.framework.data.BasePo;
+import com.cyvolio.video.business.mine.record.po.RecordBasePo;
 
 /**
  * One file of a torrent on the cloud-play list.
  */
-public class VodplayBtPo extends BasePo {
+public class VodplayBtPo extends RecordBasePo {
 
     public int index;
     public String name;

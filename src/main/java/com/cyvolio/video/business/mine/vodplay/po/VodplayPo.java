@@ -1,6 +1,6 @@
 package com.cyvolio.video.business.mine.vodplay.po;
 
-import com.cyvolio.video.framework.data.BasePo;
+import com.cyvolio.video.business.mine.record.po.RecordBasePo;
 
 import java.util.Locale;
 
@@ -8,7 +8,7 @@ import java.util.Locale;
  * A video on the cloud-play list: a file (url_hash), a torrent (bt:// or magnet source, its
  * files listed apart) or a folder.
  */
-public class VodplayPo extends BasePo {
+public class VodplayPo extends RecordBasePo {
 
     public String src_url;
     public String url_hash;
