@@ -194,7 +194,7 @@ public class AddEngineActivity extends Activity implements DialogInterface.OnKey
             } else {
                 mSenseListLv.setVisibility(View.VISIBLE);
 
-                ArrayList<AdviceEngine> adviceResult = mAllEngine.adviceEngines.filter(newInput);
+                ArrayList<AdviceEngine> adviceResult = mAllEngine.adviceEngines.getMatchingEngines(newInput);
 
                 mSenseAdapter.clearEngines();
                 mSenseAdapter.addEngines(adviceResult);

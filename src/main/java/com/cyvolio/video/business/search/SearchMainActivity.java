@@ -208,9 +208,8 @@ public class SearchMainActivity extends BaseActivity implements
 		getSupportActionBar().setDisplayShowCustomEnabled(true);
 		getSupportActionBar().setCustomView(R.layout.search_input_box);
 
-		// Registration is by method name, so onHotKeywordsReceived must keep that exact name to
-		// receive events.
-		EventBus.getDefault().register(this, "onHotKeywordsReceived");
+		// Hot keywords arrive in onEventMainThread(SearchHotKeywordsPo).
+		EventBus.getDefault().register(this);
 
 		mSearchDataMgr = SearchManager.getInstance();
 		SearchHotKeywordsPo mSearchHotKeywords = mSearchDataMgr.hotKeywords;
@@ -259,12 +258,12 @@ public class SearchMainActivity extends BaseActivity implements
 
 		// Both progress dialogs use this activity as dismiss listener, so onDismiss runs for
 		// either of them.
-		mLoadingDialog = DialogUtil.createProgressDialog(this, "", "", this);
+		mLoadingDialog = DialogUtil.createProgressDialog(this, "", "", (DialogInterface.OnCancelListener) null);
 		mLoadingDialog.setCancelable(true);
 		mLoadingDialog.setCanceledOnTouchOutside(false);
 		mLoadingDialog.setOnDismissListener(this);
 
-		mCountdowDialog = DialogUtil.createProgressDialog(this, "", "", this);
+		mCountdowDialog = DialogUtil.createProgressDialog(this, "", "", (DialogInterface.OnCancelListener) null);
 		mCountdowDialog.setCancelable(true);
 		mCountdowDialog.setCanceledOnTouchOutside(false);
 		mCountdowDialog.setOnDismissListener(this);
@@ -439,7 +438,7 @@ public class SearchMainActivity extends BaseActivity implements
 		if (isVisible) {
 			mResultEmptyTipsContainner.setVisibility(View.GONE);
 			// An empty adapter shows the empty view with a refresh button instead. Fresh keywords
-			// arrive later through onHotKeywordsReceived.
+			// arrive later through onEventMainThread.
 			if (mHotWordAdapter.getCount() == 0) {
 				mHotWordsEmptyView.show();
 				mHotWordsEmptyView.setVisibility(View.VISIBLE);
@@ -462,8 +461,7 @@ public class SearchMainActivity extends BaseActivity implements
 		}
 	}
 
-	@SuppressWarnings("unused")
-	protected void onHotKeywordsReceived(SearchHotKeywordsPo po) {
+	public void onEventMainThread(SearchHotKeywordsPo po) {
 		if (po == null || po.keywords == null || po.keywords.size() == 0) {
 			mHotWordsEmptyView.show();
 		} else {
@@ -957,7 +955,7 @@ public class SearchMainActivity extends BaseActivity implements
 			}
 
 			@Override
-			public void onTaskFinish(final int statusCode, final String rawData,
+			public void onComplete(final int statusCode, final String rawData,
 					final DataTask task) {
 				handleSenseKeyword(statusCode, rawData, keyword);
 			}
@@ -1576,9 +1574,9 @@ public class SearchMainActivity extends BaseActivity implements
 				// Result type 0 opens the detail page. Otherwise, once play conditions pass, BT
 				// items open the BT screen and all others go through the Unicom check before
 				// playback.
-				if (mGame.getResultType() == 0) {
+				if (mGame.getEngineReportId() == 0) {
 					SearchUtil.openDetail(SearchMainActivity.this, item);
-				} else if (SearchUtil.checkPlayCondition(SearchMainActivity.this)) {
+				} else if (SearchUtil.ensureLoggedIn(SearchMainActivity.this)) {
 					if(item.isBt()){
 						SearchMainActivity.this.showBtContent(item.title, item.hash, item.url, StatisticalReport.ModuleId.Search_Engine.getValue());
 					}
@@ -1630,7 +1628,7 @@ public class SearchMainActivity extends BaseActivity implements
 				try {
 					DownloadManager.getInstance().createDownloadTask(builder.build(), new DownloadManager.CreateDownloadTaskListener(this){
 						@Override
-						public void onResult(int rtn_code, String message) {
+						public void onCreateResult(int rtn_code, String message) {
 							ToastUtil.showToast(SearchMainActivity.this, message);
 						}
 					});

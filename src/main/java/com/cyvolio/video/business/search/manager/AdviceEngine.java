@@ -34,6 +34,7 @@ public class AdviceEngine {
     public int layoutType; // 布局类型
     public String extra; // 额外信息
     public Sniffer sniffer; // 嗅探器
+    public boolean deletable; // 用户能否删除
 
     /**
      * Fills {searchTerms} with the URL-encoded keywords. {page} is set to 1 only for patterns

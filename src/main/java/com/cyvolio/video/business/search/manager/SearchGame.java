@@ -230,10 +230,10 @@ public class SearchGame {
                 final UnifiedSnifferData netData = (UnifiedSnifferData) msg.obj;
                 // The first page replaces any earlier data; later pages are appended.
                 if (isFirstPageLoading()) {
-                    netData.prepare();
+                    netData.resetItems();
                     sniffedData = netData;
                 } else {
-                    sniffedData.appendPage(netData);
+                    sniffedData.merge(netData);
                 }
 
                 // Report Request Successed

@@ -88,11 +88,11 @@ public class SearchManager {
 		} else if (statusCode != 200) {
 			this.fullEnginesStatus = Status.ERROR;
 		} else {
-			AdviceEngineListPo list = AdviceEngineListPo.parse(content);
+			AdviceEngineListPo list = AdviceEngineListPo.parseFromJson(content);
 			if (list == null) {
 				this.fullEnginesStatus = Status.ERROR;
 			} else {
-				list.lastModified = lastModified;
+				list.if_modified_since = lastModified;
 				// The default engine is patched before the list is stored in the field.
 				configureAllEngine(list);
 				this.fullEnginesStatus = Status.DONE;
@@ -106,13 +106,13 @@ public class SearchManager {
 		if (TextUtils.isEmpty(content)) {
 			this.copyEnginesStatus = Status.ERROR;
 		} else {
-			AdviceEngineListPo list = AdviceEngineListPo.parse(content);
+			AdviceEngineListPo list = AdviceEngineListPo.parseFromJson(content);
 			if (list == null) {
 				this.copyEnginesStatus = Status.ERROR;
 			} else {
 				// The bundled resource has no response headers. "" is what isChanged compares
 				// against the saved value.
-				list.lastModified = "";
+				list.if_modified_since = "";
 				configureAllEngine(list);
 				this.copyEnginesStatus = Status.DONE;
 				this.copyEngines = list;
@@ -127,12 +127,12 @@ public class SearchManager {
 			// event.
 			EventBus.post(new SearchHotKeywordsPo());
 		} else {
-			SearchHotKeywordsPo dto = SearchHotKeywordsPo.parse(content);
+			SearchHotKeywordsPo dto = SearchHotKeywordsPo.fromJson(content);
 			if (dto == null) {
 				this.hotKeywordsStatus = Status.ERROR;
 				EventBus.post(new SearchHotKeywordsPo());
 			} else {
-				dto.lastModified = lastModified;
+				dto.if_modified_since = lastModified;
 				this.hotKeywordsStatus = Status.DONE;
 				this.hotKeywords = dto;
 				EventBus.post(hotKeywords);
@@ -143,10 +143,10 @@ public class SearchManager {
 	// points the first default engine at the built-in site search
 	private void configureAllEngine(AdviceEngineListPo list) {
 		for (AdviceEngine engine : list.engines) {
-			if (engine.isDefault()) {
-				engine.siteUrl = "http://search.example/";
-				engine.searchUrl = "http://search.example/search?wd={searchTerms}&type=0&since=0&count=50&ie=utf8";
-				engine.sniffer.mode = 4;
+			if (engine.hasNoReportId()) {
+				engine.displayUrl = "http://search.example/";
+				engine.urlPattern = "http://search.example/search?wd={searchTerms}&type=0&since=0&count=50&ie=utf8";
+				engine.sniffer.snifferId = 4;
 				break;
 			}
 		}
@@ -272,7 +272,7 @@ public class SearchManager {
 		// (case-insensitively) from the current rules, or when the default engine's search URL has
 		// moved. The bundled copy always carries "", so a list saved from it matches only another
 		// bundled load.
-		return !copy.lastModified.equalsIgnoreCase(v.cfg_if_modified_since) ? true : isDefaultEngineChanged(copy, v);
+		return !copy.if_modified_since.equalsIgnoreCase(v.cfg_if_modified_since) ? true : isDefaultEngineChanged(copy, v);
 	}
 
 	private boolean isDefaultEngineChanged(AdviceEngineListPo copy, AllEnginesPo v) {
@@ -281,17 +281,17 @@ public class SearchManager {
 		// There is no break, so the last default engine wins. configureAllEngine stops at the
 		// first one.
 		for (AdviceEngine e : copy.engines) {
-			if (e.isDefault()) {
+			if (e.hasNoReportId()) {
 				newDefault = e;
 			}
 		}
 		for (AdviceEngine e : v.engineList) {
-			if (e.isDefault()) {
+			if (e.hasNoReportId()) {
 				oldDefault = e;
 			}
 		}
 		// If either list has no default engine, this counts as a change and forces a rebuild.
-		return newDefault == null || oldDefault == null || !newDefault.searchUrl.equalsIgnoreCase(oldDefault.searchUrl);
+		return newDefault == null || oldDefault == null || !newDefault.urlPattern.equalsIgnoreCase(oldDefault.urlPattern);
 		
 	}
 
@@ -302,14 +302,14 @@ public class SearchManager {
 	 */
 	private AllEnginesPo createAllEngineList2(AdviceEngineListPo copy, AllEnginesPo old) {
 		AllEnginesPo allEngines = new AllEnginesPo();
-		allEngines.cfg_if_modified_since = copy.lastModified;
+		allEngines.cfg_if_modified_since = copy.if_modified_since;
 		allEngines.adviceEngines = AdviceEngineListPo.copyOf(copy);
 		allEngines.engineList = new ArrayList();
 		for (AdviceEngine e : copy.engines) {
-			if (e.isFullSearch()) {
+			if (e.hasNoReportId()) {
 				AdviceEngine full = AdviceEngine.copy(e);
-				full.userUrl = e.searchUrl;
-				full.source = 2;
+				full.extra = e.urlPattern;
+				full.sourceType = 2;
 				allEngines.engineList.add(full);
 				break;
 			}
@@ -323,23 +323,23 @@ public class SearchManager {
 			if (old != null) {
 				// carry over engines the user added before
 				for (AdviceEngine e : old.engineList) {
-					if (e.source == 4) {
-						String userData = e.userUrl;
+					if (e.sourceType == 4) {
+						String userData = e.extra;
 						try {
-							AdviceEngine engine = copy.createEngineFromUrl(userData);
+							AdviceEngine engine = copy.findEngineForUrl(userData);
 							if (engine != null) {
 								boolean replaced = false;
 								for (AdviceEngine e1 : allEngines.engineList) {
 									// Engines are matched by search URL, ignoring case. A user
 									// engine that rebuilds to an existing URL is dropped, not
 									// added twice.
-									if (e1.searchUrl.equalsIgnoreCase(engine.searchUrl)) {
+									if (e1.urlPattern.equalsIgnoreCase(engine.urlPattern)) {
 										replaced = true;
 									}
 								}
 								if (!replaced) {
-									engine.userUrl = userData;
-									engine.source = 4;
+									engine.extra = userData;
+									engine.sourceType = 4;
 									allEngines.engineList.add(engine);
 								}
 							}
@@ -354,8 +354,8 @@ public class SearchManager {
 			String preferredURL = null;
 			if (old != null) {
 				for (AdviceEngine e : old.engineList) {
-					if (e.isSelected()) {
-						preferredURL = e.userUrl;
+					if (e.isLayoutType3()) {
+						preferredURL = e.extra;
 						break;
 					}
 				}
@@ -364,23 +364,23 @@ public class SearchManager {
 			// one.
 			if (preferredURL == null) {
 				for (AdviceEngine e : allEngines.engineList) {
-					e.selectState = 2;
+					e.layoutType = 2;
 				}
-				((AdviceEngine) allEngines.engineList.get(0)).selectState = 3;
+				((AdviceEngine) allEngines.engineList.get(0)).layoutType = 3;
 			} else {
 				boolean replaced = false;
 				for (AdviceEngine e : allEngines.engineList) {
-					if ((e.userUrl != null) && (e.userUrl.equalsIgnoreCase(preferredURL))) {
+					if ((e.extra != null) && (e.extra.equalsIgnoreCase(preferredURL))) {
 						replaced = true;
-						e.selectState = 3;
+						e.layoutType = 3;
 					} else {
-						e.selectState = 2;
+						e.layoutType = 2;
 					}
 				}
 				// If the earlier selection did not survive the rebuild, selection falls back to
 				// index 0.
 				if (!replaced) {
-					((AdviceEngine) allEngines.engineList.get(0)).selectState = 3;
+					((AdviceEngine) allEngines.engineList.get(0)).layoutType = 3;
 				}
 			}
 		}
@@ -423,15 +423,15 @@ public class SearchManager {
 		ArrayList<AdviceEngine> r = new ArrayList(2);
 		AdviceEngine full = new AdviceEngine();
 
-		full.id = 0;
-		full.name = "全网搜索";
-		full.engineType = 1;
+		full.reportId = 0;
+		full.title = "全网搜索";
+		full.sourceType = 1;
 		full.deletable = false;
-		full.iconUrl = "http://static-b.example/images/engine_icon/ic_search_all.png";
-		full.siteUrl = "http://search.example/";
-		full.searchUrl = "http://search.example/search?wd={searchTerms}&type=0&since=0&count=50&ie=utf8";
+		full.thumbnail = "http://static-b.example/images/engine_icon/ic_search_all.png";
+		full.displayUrl = "http://search.example/";
+		full.urlPattern = "http://search.example/search?wd={searchTerms}&type=0&since=0&count=50&ie=utf8";
 		full.sniffer = new Sniffer();
-		full.sniffer.mode = 4;
+		full.sniffer.snifferId = 4;
 
 		r.add(full);
 		boolean selected = false;
@@ -439,14 +439,14 @@ public class SearchManager {
 		// selection index is 0 or 1.
 		if (RemoteDownLoadManager.getInstance().isBusy()) {
 			AdviceEngine vod = AdviceEngine.copy(full);
-			vod.name = "影视搜索";
-			vod.siteUrl = "resources.example";
-			vod.iconUrl = "http://static-b.example/images/engine_icon/ic_search_ziyuansoso.png";
-			vod.searchUrl = "http://resources.example/search_resource?XL_LocationProtocol=1.1&keyword={searchTerms}&since=0&count=50&inner_visitor=1";
-			vod.sniffer.mode = 3;
+			vod.title = "影视搜索";
+			vod.displayUrl = "resources.example";
+			vod.thumbnail = "http://static-b.example/images/engine_icon/ic_search_ziyuansoso.png";
+			vod.urlPattern = "http://resources.example/search_resource?XL_LocationProtocol=1.1&keyword={searchTerms}&since=0&count=50&inner_visitor=1";
+			vod.sniffer.snifferId = 3;
 			// Only an exact, case-insensitive match of the resource search URL selects it. Any
 			// other URL selects the full-search entry and saves index 0.
-			selected = vod.searchUrl.equalsIgnoreCase(userData);
+			selected = vod.urlPattern.equalsIgnoreCase(userData);
 			r.add(vod);
 		}
 		if (TextUtils.isEmpty(userData)) {
@@ -455,9 +455,9 @@ public class SearchManager {
 			if (savedSelection >= r.size()) {
 				savedSelection = 0;
 			}
-			r.get(savedSelection).selectState = 3;
+			r.get(savedSelection).layoutType = 3;
 		} else {
-			r.get(selected ? 1 : 0).selectState = 3;
+			r.get(selected ? 1 : 0).layoutType = 3;
 			PreferenceManager.putInt("selected_search_engine", selected ? 1 : 0);
 		}
 		return r;
@@ -486,10 +486,10 @@ public class SearchManager {
 						for (AdviceEngine e : all.engineList) {
 							// Each entry whose search URL matches, ignoring case, gets selectState
 							// 3. If nothing matches, no entry gets it.
-							if (e.searchUrl.equalsIgnoreCase(url)) {
-								e.selectState = 3;
+							if (e.urlPattern.equalsIgnoreCase(url)) {
+								e.layoutType = 3;
 							} else {
-								e.selectState = 2;
+								e.layoutType = 2;
 							}
 						}
 						
@@ -517,12 +517,12 @@ public class SearchManager {
 						SearchManager.this.sendErrorCode(handler, 1240, 10004);
 					} else {
 						try {
-							AdviceEngine engine = copy.createEngineFromUrl(url);
+							AdviceEngine engine = copy.findEngineForUrl(url);
 							boolean exists = false;
 							for (AdviceEngine e : old.engineList) {
 								// A duplicate search URL (ignoring case) is refused with 10003 and
 								// leaves the saved list untouched.
-								if (e.searchUrl.equalsIgnoreCase(engine.searchUrl)) {
+								if (e.urlPattern.equalsIgnoreCase(engine.urlPattern)) {
 									exists = true;
 									break;
 								}
@@ -532,11 +532,11 @@ public class SearchManager {
 							} else {
 								// The new engine becomes the only selected entry.
 								for (AdviceEngine e : old.engineList) {
-									e.selectState = 2;
+									e.layoutType = 2;
 								}
-								engine.source = 4;
-								engine.selectState = 3;
-								engine.userUrl = url;
+								engine.sourceType = 4;
+								engine.layoutType = 3;
+								engine.extra = url;
 								old.engineList.add(engine);
 								SearchManager.this.saveAllEngines(old);
 								SearchManager.this.sendEngines(handler, 1240, old);
@@ -566,7 +566,7 @@ public class SearchManager {
 					if (old != null) {
 						AdviceEngine engine = null;
 						for (AdviceEngine e : old.engineList) {
-							if (e.searchUrl.equalsIgnoreCase(url)) {
+							if (e.urlPattern.equalsIgnoreCase(url)) {
 								engine = e;
 								break;
 							}
@@ -577,7 +577,7 @@ public class SearchManager {
 							old.engineList.remove(engine);
 							boolean selected = false;
 							for (AdviceEngine e : old.engineList) {
-								if (e.isSelected()) {
+								if (e.isLayoutType3()) {
 									selected = true;
 									break;
 								}
@@ -585,7 +585,7 @@ public class SearchManager {
 							// If the removed engine was the selected one, selection moves to index
 							// 0.
 							if (!selected) {
-								((AdviceEngine) old.engineList.get(0)).selectState = 3;
+								((AdviceEngine) old.engineList.get(0)).layoutType = 3;
 							}
 							SearchManager.this.saveAllEngines(old);
 							SearchManager.this.sendEngines(handler, 1241, old);

@@ -15,4 +15,11 @@ public class SearchBasePo {
 	public boolean valid;//用来标志当前数据的有效性
 	
 	public long timestamp; //时间戳,用来标志当前数据是什么时候获得
+
+	/** The server's Last-Modified of the data, sent back as If-Modified-Since. */
+	public String if_modified_since;
+	/** When the server last changed the data. */
+	public String updated_time;
+	/** True when the data was read from the local cache. */
+	public boolean isFromCache;
 }
