@@ -12,6 +12,7 @@ import com.cyvolio.cloud.commonview.ToastUtil;
 import com.cyvolio.cloud.device.ActivityChecker;
 import com.cyvolio.cloud.manager.UserManager;
 import com.cyvolio.cloud.member.login.LoginManager;
+import com.cyvolio.cloud.notification.pushmessage.PushMsgManager;
 import com.cyvolio.cloud.platform.stat.ErrorReportScheduler;
 
 import java.util.ArrayList;
@@ -60,6 +61,24 @@ public class BrothersApplication extends com.cyvolio.cloud.XlShareApplication {
 		ErrorReportScheduler.start(this);
 		StatReporter2.ensureInit(this);
 		ActivityChecker.init(this);
+		// Push messages come through a service in its own process; the main process starts it.
+		if (getPackageName().equals(processName())) {
+			PushMsgManager.startPushService(this);
+		}
+	}
+
+	/** The name of the process this runs in, or null when the system does not list it. */
+	private String processName() {
+		ActivityManager am = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
+		List<ActivityManager.RunningAppProcessInfo> processes = am == null ? null : am.getRunningAppProcesses();
+		if (processes != null) {
+			for (ActivityManager.RunningAppProcessInfo info : processes) {
+				if (info.pid == android.os.Process.myPid()) {
+					return info.processName;
+				}
+			}
+		}
+		return null;
 	}
 
 	public static BrothersApplication getInstance() {

@@ -1,5 +1,6 @@
 package com.cyvolio.cloud.notification;
 
+import com.cyvolio.cloud.tmp.PCTransferFileListActivity;
 import com.cyvolio.cloud.model.TaskInfo;
 
 import java.util.List;
@@ -92,7 +93,7 @@ public class NotificationHelper {
                 ? context.getString(R.string.pc_transfer_notify_received, transferSucceeded)
                 : context.getString(R.string.pc_transfer_notify_received_failed, transferSucceeded, transferFailed);
         Intent intent = new Intent();
-        intent.setClassName(context, "com.cyvolio.cloud.tmp.PCTransferFileListActivity");
+        intent.setClass(context, PCTransferFileListActivity.class);
         intent.putExtra("extra_from_type", (short) 2);
         intent.putExtra("extra_need_clear_notify", true);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

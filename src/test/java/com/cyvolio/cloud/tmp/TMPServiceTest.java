@@ -2,14 +2,22 @@ package com.cyvolio.cloud.tmp;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
 
+import com.cyvolio.cloud.R;
 import com.cyvolio.cloud.notification.NotificationHelper;
 import com.cyvolio.stub.PcSender;
 
@@ -19,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -28,23 +37,55 @@ import java.util.List;
 public class TMPServiceTest {
     private final Context context = RuntimeEnvironment.getApplication();
 
+    private static View viewWithText(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = viewWithText(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     @Test
-    public void fileSentFromThePcIsSavedAndTold() throws Exception {
+    public void filesSentFromThePcAreSavedToldListedAndDeleted() throws Exception {
         ServiceController<TMPService> service = Robolectric.buildService(TMPService.class,
                 new Intent(context, TMPService.class)).create();
         byte[] content = "quarterly report".getBytes("UTF-8");
         try (PcSender pc = PcSender.connect("127.0.0.1", 21222)) {
             int[] answer = pc.sendFile("C:\\Users\\me\\report.txt", content);
             assertEquals(0, answer[1]);
+            assertEquals(0, pc.sendFile("C:\\Users\\me\\photo.jpg", new byte[] {1, 2, 3})[1]);
         }
         shadowOf(Looper.getMainLooper()).idle();
 
         List<File> files = TransferFileHelper.listTransferFiles();
-        assertEquals(1, files.size());
-        assertEquals("report.txt", files.get(0).getName());
-        assertArrayEquals(content, Files.readAllBytes(files.get(0).toPath()));
+        assertEquals(2, files.size());
+        File report = files.get(0).getName().equals("report.txt") ? files.get(0) : files.get(1);
+        assertArrayEquals(content, Files.readAllBytes(report.toPath()));
         NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        assertTrue(shadowOf(nm).getNotification(NotificationHelper.ID_PC_TRANSFER) != null);
+        Notification n = shadowOf(nm).getNotification(NotificationHelper.ID_PC_TRANSFER);
+        assertNotNull(n);
+
+        // The notification opens the received files; all are picked and deleted.
+        Intent open = shadowOf(n.contentIntent).getSavedIntent();
+        PCTransferFileListActivity list = Robolectric.buildActivity(PCTransferFileListActivity.class, open).setup().get();
+        ListView listView = list.findViewById(R.id.listView);
+        assertEquals(2, listView.getAdapter().getCount());
+        list.findViewById(R.id.header_icon).performClick();
+        list.findViewById(R.id.header_icon).performClick();
+        list.findViewById(R.id.bottom_bar_action_btn).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        viewWithText(confirm.getWindow().getDecorView(), context.getString(R.string.ok)).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(0, listView.getAdapter().getCount());
+        assertTrue(TransferFileHelper.listTransferFiles().isEmpty());
         service.destroy();
     }
 }

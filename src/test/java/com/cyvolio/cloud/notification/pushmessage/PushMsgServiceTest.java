@@ -1,6 +1,7 @@
 package com.cyvolio.cloud.notification.pushmessage;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,7 +48,15 @@ public class PushMsgServiceTest {
     @Test
     public void pushedMessageBecomesANotificationOpeningItsScreen() throws Exception {
         int before = MqttBroker.connectedClients();
-        Robolectric.buildService(PushMsgService.class, new Intent(context, PushMsgService.class)).create().startCommand(0, 1);
+        // The application's start asks for the push service: run it with the intent it sent.
+        Intent started = null;
+        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+            if (PushMsgService.class.getName().equals(i.getComponent().getClassName())) {
+                started = i;
+            }
+        }
+        assertNotNull(started);
+        Robolectric.buildService(PushMsgService.class, started).create().startCommand(0, 1);
         await(() -> MqttBroker.connectedClients() > before);
         assertTrue(MqttBroker.connectedClients() > before);
         assertTrue(!PushEndpoints.peers().isEmpty());
