@@ -1,0 +1,72 @@
+package com.cyvolio.cloud.frame.remotectrl.ui;
+
+import static com.cyvolio.cloud.frame.remotectrl.ui.RemoteDownloadListActivityTest.await;
+import static org.junit.Assert.assertEquals;
+
+import android.widget.EditText;
+
+import com.cyvolio.cloud.R;
+import com.cyvolio.cloud.frame.remotectrl.manager.RemoteControlManager;
+import com.cyvolio.cloud.member.login.LoginManager;
+import com.cyvolio.cloud.service.DownloadService;
+import com.cyvolio.stub.RemoteEndpoints;
+import com.cyvolio.stub.StubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+/** The remote device list: a bound box is listed, renamed, then unbound. */
+@RunWith(RobolectricTestRunner.class)
+public class RemoteDownloadActivityTest {
+
+    private static final String BOX = "0066CE0090D7552X0007";
+
+    private ServiceController<DownloadService> service;
+
+    @Before
+    public void setUp() {
+        StubServer.start();
+        service = Robolectric.buildService(DownloadService.class).create();
+        await(() -> service.get().isReady());
+        RemoteEndpoints.reset();
+        LoginManager.getInstance().init(RuntimeEnvironment.getApplication());
+        LoginManager.getInstance().login("vip", "vip123");
+        await(() -> LoginManager.getInstance().isLoggedIn());
+    }
+
+    @After
+    public void tearDown() {
+        service.destroy();
+    }
+
+    @Test
+    public void listsRenamesAndUnbindsABox() {
+        long user = LoginManager.getInstance().getUserId();
+        RemoteEndpoints.announceBox("CODE77", BOX, "书房盒子", 2, "/data/下载", 8_000_000L);
+        RemoteControlManager.getInstance().bindDevice("CODE77", (code, response) -> { });
+        await(() -> RemoteEndpoints.boxCount(user) == 1);
+
+        RemoteDownloadActivity activity = Robolectric.buildActivity(RemoteDownloadActivity.class).setup().get();
+        // the box, the separator and the bind row
+        await(() -> activity.deviceAdapter.getCount() == 3);
+        assertEquals(3, activity.deviceAdapter.getCount());
+
+        RemoteDownloadActivity.showRenameDialog(activity, BOX);
+        ((EditText) activity.renameDialog.findViewById(R.id.xunlei_input_field)).setText("卧室盒子");
+        activity.renameDialog.findViewById(R.id.xunlei_input_ok).performClick();
+        await(() -> "卧室盒子".equals(RemoteEndpoints.boxName(user, BOX)));
+        assertEquals("卧室盒子", RemoteEndpoints.boxName(user, BOX));
+
+        RemoteDownloadActivity.showUnbindPopup(activity, "卧室盒子", BOX);
+        activity.unbindOption.performClick();
+        await(() -> RemoteEndpoints.boxCount(user) == 0 && activity.deviceAdapter.getCount() == 1);
+        assertEquals(0, RemoteEndpoints.boxCount(user));
+        assertEquals(1, activity.deviceAdapter.getCount());
+    }
+}
