@@ -97,7 +97,7 @@ public class VideoApplication extends Application {
         UserManager.initInstance(this);
         registerNetworkReceiver();
         DownloadManager.initInstance(this);
-        HomeDTask.getInstance().start();
+        HomeDTask.getInstance().execute();
         SearchManager.getInstance().refresh();
         launchTime = System.currentTimeMillis();
         StatisticalReport.getInstance().reportQd();

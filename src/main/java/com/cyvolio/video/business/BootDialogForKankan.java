@@ -49,7 +49,7 @@ public class BootDialogForKankan extends BroadcastReceiver {
     // APK下载
     @TargetApi(9)
     private void downloadKankanApk(Context context) {
-        if (!SDCardUtil.getInstance().isSdCardAvailable()) {
+        if (!SDCardUtil.getInstance().isMounted()) {
             ToastUtil.showToast(context, R.string.not_sdcard);
             return;
         }

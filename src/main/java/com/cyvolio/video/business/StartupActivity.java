@@ -120,7 +120,7 @@ public class StartupActivity extends BaseActivity {
 
     @Override
     public void initData() {
-        new LoadingImageDTask().prepare().start();
+        new LoadingImageDTask().execute();
         //开启本地活跃上报
         HaBoStatisticalReport.getInstance().start(this);
         HaBoStatisticalHeartBeatReport.getInstance().startHeartBeat();

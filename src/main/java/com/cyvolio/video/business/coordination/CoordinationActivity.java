@@ -91,7 +91,7 @@ public abstract class CoordinationActivity extends BaseActivity implements ImgRe
             @Override
             public void run() {
 
-                boolean isOn = SettingManager.isAutoScanTvOpen();
+                boolean isOn = SettingManager.isAutoScanNearbyTvDeviceEnabled();
                     if(isOn){
                         Intent intent = new Intent();
                         intent.setAction("com.cyvolio.cloud.autoscantv");
@@ -198,13 +198,13 @@ public abstract class CoordinationActivity extends BaseActivity implements ImgRe
 
 				@Override
 				public void onClick(View v) {
-					hintPopup.hide();
+					hintPopup.dismiss();
 					PreferenceManager.putBoolean("coordination_first_scaned_hint_dialog", false);
 					showTVListPopWindow();
 				}
 			});
 	    	if(mCoordinationView!=null){
-	    		hintPopup.show(mCoordinationView);
+	    		hintPopup.onShow(mCoordinationView);
 	    	}
 	    	return true;
 		}
@@ -281,7 +281,7 @@ public abstract class CoordinationActivity extends BaseActivity implements ImgRe
 			// A cache from another network is stale, so it is cleared rather than shown. An empty
 			// or missing cache leaves the scanning flag unchanged.
 			if(isUpdateCache()){
-				List<PhToTvBackData> results = SerializeManager.getInstance().readDeviceList();
+				List<PhToTvBackData> results = SerializeManager.getInstance().getDeviceList();
 				if(results!=null && results.size()!=0){
 					setCacheList(results);
 					ThreadPoolManager.getInstance().setScanning(true);
@@ -311,7 +311,7 @@ public abstract class CoordinationActivity extends BaseActivity implements ImgRe
 	}
 
 	protected void scanSingleCacheData(){
-		PhToTvBackData data = SerializeManager.getInstance().getCachedDevice();
+		PhToTvBackData data = SerializeManager.getInstance().getCurrentDevice();
 		if(data!=null && data.isValid()){
 			String ip = data.getIp();
 			String guid = data.getGuid();
@@ -369,7 +369,7 @@ public abstract class CoordinationActivity extends BaseActivity implements ImgRe
 
     //连接成功后的处理方法
 	private void handleConnectToTvSucess() {
-		PhToTvBackData resultPackage = SerializeManager.getInstance().getCachedDevice();
+		PhToTvBackData resultPackage = SerializeManager.getInstance().getCurrentDevice();
 		callBackImagRes(resultPackage);
 		// The pending flag is set by scanSingleCacheData. A result from that background
 		// cached-device scan only clears the flag and shows nothing. Only a connection started
@@ -487,7 +487,7 @@ public abstract class CoordinationActivity extends BaseActivity implements ImgRe
 
 						// Cached devices belong to the previous network, so the device, the list
 						// and the popup are all cleared before rescanning.
-						SerializeManager.getInstance().clearCachedDevice();
+						SerializeManager.getInstance().clearCurrentDevice();
 	                    SerializeManager.getInstance().clearDeviceList();
 	                    clearListView();
 	                    //进行新的扫描线程启动
@@ -527,7 +527,7 @@ public abstract class CoordinationActivity extends BaseActivity implements ImgRe
 
 	protected void startErrorReset(){
 		    if(mScanPop!=null){
-			mScanPop.resetConnectError();
+			mScanPop.connectPending();
 		    }
 	}
 

@@ -66,7 +66,7 @@ public class FavoriteRecordHView extends RecordHView
             recordname = recordPo.moviename;
             getImageLoader().displayImage(recordPo.smallimgurl, mImgPic, mOptions);
         }
-        mTxtName.setText(FilenameFilterManager.filterFilename(recordname));
+        mTxtName.setText(FilenameFilterManager.filterName(recordname));
         // addfavtime is in seconds and Date takes milliseconds, so 1400000000 becomes
         // 1400000000000. It is shown in the default locale's date format followed by "  收藏".
         Date currentDate = new Date(recordPo.addfavtime * 1000);

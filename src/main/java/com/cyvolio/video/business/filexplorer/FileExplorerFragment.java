@@ -178,8 +178,8 @@ public class FileExplorerFragment extends BaseFragment {
 
     private void refreshListView() {
         if (autoScanListView != null) {
-            autoScanListView.clearFileList();
-            autoScanListView.updateFileList(scannedFiles);
+            autoScanListView.clearFiles();
+            autoScanListView.addFiles(scannedFiles);
         }
     }
 
@@ -337,11 +337,11 @@ public class FileExplorerFragment extends BaseFragment {
                 emptyLayout.setVisibility(View.GONE);
                 waitLayout.setVisibility(View.VISIBLE);
                 scannedFiles.clear();
-                autoScanListView.clearFileList();
+                autoScanListView.clearFiles();
                 scanAgainButton.setText(R.string.cancel);
             } else {
                 emptyLayout.setVisibility(View.GONE);
-                autoScanListView.updateFileList(scannedFiles);
+                autoScanListView.addFiles(scannedFiles);
                 scanAgainButton.setText(R.string.again_scan);
                 autoScanMode = false;
             }
@@ -434,7 +434,7 @@ public class FileExplorerFragment extends BaseFragment {
         listView = (FileExplorerListView) view.findViewById(R.id.bt_file_list);
 
         autoScanListView = (FileExplorerListView) view.findViewById(R.id.bt_file_list_autoscan);
-        autoScanListView.setFileList(scannedFiles);
+        autoScanListView.showFileList(scannedFiles);
         scanAgainButton = (Button) view.findViewById(R.id.bt_file_list_scanagain);
         // Must run after all views are bound, since setMode and setShowFiles touch them.
         initFromArguments();
@@ -442,7 +442,7 @@ public class FileExplorerFragment extends BaseFragment {
 
     private void refreshTorrentFilter() {
         if (listView != null) {
-            listView.loadDirectory(rootPath, ".torrent");
+            listView.showDirectory(rootPath, ".torrent");
         }
     }
 
@@ -455,7 +455,7 @@ public class FileExplorerFragment extends BaseFragment {
 
     private void initFromArguments() {
         // Without arguments, mode stays 0 and neither setShowFiles nor setMode is called here.
-        rootPath = SDCardUtil.getInstance().getSDCardPath();
+        rootPath = SDCardUtil.getInstance().getExternalPath();
         Bundle args = getArguments();
         if (args != null) {
             mode = args.getInt("mode", 0);

@@ -62,7 +62,7 @@ public class HomeDTask extends DataTask implements DataTask.DataTaskListener {
         // An empty response still posts an event, with a null result, which HomeFragment shows as
         // an error.
         if (!TextUtils.isEmpty(responseContent)) {
-            event.result = parseJson(HomePo.class);
+            event.result = getResult(HomePo.class);
         }
         // 发送结果
         EventBus.getDefault().post(event);

@@ -11,14 +11,14 @@ public class HomeWebFragment extends BaseWebFragment {
 	public void initViewProperty() {
 		super.initViewProperty();
 		String title = getArguments().getString("title");
-		setPageTitle(title);
+		setTitle(title);
 	}
 	
 	@Override
 	public void initData() {
 		super.initData();
-		// Set after super.initData and before loadUrl. Reads the "url" argument.
-		url = getArguments().getString("url");
-		loadUrl();
+		// Set after super.initData and before loadUrl. Reads the "url" argument and loads it.
+		mUrl = getArguments().getString("url");
+		mWebView.loadUrl(mUrl);
 	}
 }

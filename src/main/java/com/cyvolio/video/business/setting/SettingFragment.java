@@ -21,7 +21,7 @@ import android.widget.TextView;
 
 import com.cyvolio.cloud.R;
 import com.cyvolio.video.business.coordination.utils.DataUtils;
-import com.cyvolio.video.business.coordination.utils.SerializeManager;
+import com.cyvolio.video.business.coordination.utils.ThreadPoolManager;
 import com.cyvolio.video.business.filexplorer.SDCardUtil;
 import com.cyvolio.video.business.mine.privacy.manager.PrivacyManager;
 import com.cyvolio.video.business.mine.privacy.manager.PrivacyMode;
@@ -459,7 +459,7 @@ public class SettingFragment extends BaseFragment {
         boolean autoScanNearbyTvDevice = SettingManager.isAutoScanNearbyTvDeviceEnabled();
 
         // If the stored flag is off while the box is checked, this sync fires the listener, which
-        // stops the scan and releases SerializeManager.
+        // stops the scan and shuts the scan pool down.
         if (autoScanNearbyTvDeviceSwitch.isChecked() != autoScanNearbyTvDevice) {
             autoScanNearbyTvDeviceSwitch.setChecked(autoScanNearbyTvDevice);
         }
@@ -500,13 +500,13 @@ public class SettingFragment extends BaseFragment {
             case R.id.cb_auto_scan_nearby_tv_device_switch: {
                 SettingManager.setAutoScanNearbyTvDeviceEnabled(isChecked);
 
-                // Turning the switch off stops the running scan and releases SerializeManager
+                // Turning the switch off stops the running scan and shuts the scan pool down
                 // before the flag reaches DataUtils. Turning it on only sets the two flags and
                 // starts no scan here.
                 if (!isChecked) {
                     // 关闭了TV设备自动扫描
-                    SerializeManager.getInstance().stopScan();
-                    SerializeManager.getInstance().release();
+                    ThreadPoolManager.getInstance().cancelScan();
+                    ThreadPoolManager.getInstance().shutdown();
                 }
 
                 DataUtils.setAutoScanEnabled(isChecked);
@@ -659,7 +659,7 @@ public class SettingFragment extends BaseFragment {
         String downloadPath = SettingManager.getDownloadPath();
         // The chooser is started from this fragment so that its result reaches onActivityResult
         // here.
-        SDCardUtil.getInstance().startPathChooser(this, downloadPath);
+        SDCardUtil.getInstance().openFileExplorerAt(this, downloadPath);
     }
 
     private void showDownloadSpeedLimitDialog() {

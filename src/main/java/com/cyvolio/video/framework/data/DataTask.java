@@ -57,6 +57,7 @@ public class DataTask {
     private DataTaskListener listener;
     private DataTaskDoInBackground doInBackground;
     private String url;
+    private String host;
     private final Map<String, String> params = new LinkedHashMap<String, String>();
     private final Map<String, String> headers = new LinkedHashMap<String, String>();
     private boolean post;
@@ -98,6 +99,21 @@ public class DataTask {
 
     public String getUrl() {
         return url;
+    }
+
+    /** The server ("http://name[:port]") the request goes to in place of the url's own. */
+    public DataTask setHost(String host) {
+        this.host = host;
+        return this;
+    }
+
+    private String target() {
+        if (host == null || url == null) {
+            return url;
+        }
+        java.net.URI u = java.net.URI.create(url);
+        String rest = u.getRawPath() + (u.getRawQuery() == null ? "" : "?" + u.getRawQuery());
+        return host.replaceAll("/+$", "") + rest;
     }
 
     public DataTask addParam(String key, Object value) {
@@ -277,6 +293,7 @@ public class DataTask {
     }
 
     private void request() throws Exception {
+        String url = target();
         String target = post && body != null ? buildUrl(url) : (post ? url : buildUrl(url));
         HttpURLConnection conn = (HttpURLConnection) new URL(target).openConnection();
         conn.setConnectTimeout(timeout);

@@ -55,16 +55,4 @@ public abstract class BaseHolderView extends FrameLayout {
     protected ImageLoader getImageLoader() {
         return ImgLoader.getInstance();
     }
-
-    /**
-     * Width and height in pixels of one image in a row of the given number of columns across the
-     * screen, keeping the ratio of the two dimensions.
-     */
-    protected int[] getImageWidthAndHeight(int widthDimen, int heightDimen, int columns) {
-        float screen = getResources().getDisplayMetrics().widthPixels;
-        float width = screen / columns;
-        float dimenW = getResources().getDimension(widthDimen);
-        float dimenH = getResources().getDimension(heightDimen);
-        return new int[]{Math.round(width), Math.round(dimenH / dimenW * width)};
-    }
 }

@@ -29,9 +29,10 @@ public final class PartnerManager {
         return v == null ? "0x00000000" : String.valueOf(v);
     }
 
-    /** The channel's code: the partner id. */
-    public static String getChannelCode(Context context) {
-        return getPartnerId(context);
+    /** The channel's code: the partner id as a number. */
+    public static int getChannelCode(Context context) {
+        String id = getPartnerId(context);
+        return (int) Long.parseLong(id.startsWith("0x") ? id.substring(2) : id, 16);
     }
 
     public static String getChannelName(Context context) {

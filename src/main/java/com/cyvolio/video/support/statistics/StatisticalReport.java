@@ -4,7 +4,7 @@ import android.content.Context;
 import android.net.Uri;
 import android.os.Build;
 
-import com.cyvolio.XLStat.XLStat;
+import com.cyvolio.stat.xlstat.XLStat;
 import com.cyvolio.video.VideoApplication;
 import com.cyvolio.video.business.mine.user.manager.UserManager;
 import com.cyvolio.video.support.manager.ConstantManager;
@@ -447,8 +447,7 @@ public final class StatisticalReport {
 		properties.put("isXv", String.valueOf(isXv));
 		// The XLStat event carries only the event name, and it fires before the URL report for
 		// every call.
-		XLStat.onEvent(HaBoStatisticalReport.getInstance().getContext(),
-				"xl_cloudplay_lxydb");
+		XLStat.traceEvent(0, "xl_cloudplay_lxydb", new HashMap<String, String>());
 		return sendReport("xl_cloudplay_lxydb", errorcode,
 				definition, fileGcid, fileCid, fileSize, fileDuration,
 				bufferTimes, bufferDuration, dragTimes,

@@ -48,6 +48,14 @@ public final class DialogUtil {
         return dialog;
     }
 
+    /** A titled dialog showing the view, with two buttons; null leaves a part out. */
+    public static CommonDialog createDialog(Context context, CharSequence title,
+            CharSequence negativeText, DialogInterface.OnClickListener negativeListener,
+            CharSequence positiveText, DialogInterface.OnClickListener positiveListener, View view) {
+        return createDialog(context, title, null, negativeText, negativeListener, positiveText,
+                positiveListener, view);
+    }
+
     /** The same from string resources; 0 leaves a part out. */
     public static CommonDialog createDialog(Context context, int title, int message,
             int negativeText, DialogInterface.OnClickListener negativeListener, int positiveText,

@@ -133,7 +133,7 @@ public class DeviceScanListPopupWindow extends CustomPopupWindow implements Adap
             Toast.makeText(context, R.string.logining, Toast.LENGTH_LONG).show();
             String ip = device.getIp();
             ScanIpRunnable logoutRunnable = ThreadPoolManager.getInstance().createLogoutRunnable(ip);
-            ThreadPoolManager.getInstance().execute(logoutRunnable);
+            ThreadPoolManager.getInstance().submitTask(logoutRunnable);
         }
     }
 
@@ -147,7 +147,7 @@ public class DeviceScanListPopupWindow extends CustomPopupWindow implements Adap
             // The listener is registered before execute, so the result reaches onDisconnectResult.
             // Without a connected current device, only the toast is shown.
             ThreadPoolManager.getInstance().setDisconnectListener(this);
-            ThreadPoolManager.getInstance().execute(disconnectRunnable);
+            ThreadPoolManager.getInstance().submitTask(disconnectRunnable);
         } else {
             Toast.makeText(context, R.string.already_disconnect, Toast.LENGTH_LONG).show();
         }
@@ -207,8 +207,8 @@ public class DeviceScanListPopupWindow extends CustomPopupWindow implements Adap
 
     private void startScan() {
         boolean isNetworkValid = ScanNetWorkUtil.isWifiConnected();
-        boolean isAutoRunning = ThreadPoolManager.getInstance().isAutoScanning();
-        boolean isManualRunning = ThreadPoolManager.getInstance().isManualScanning();
+        boolean isAutoRunning = ThreadPoolManager.getInstance().isScanning();
+        boolean isManualRunning = ThreadPoolManager.getInstance().isDeviceScanPending();
         // Starts only on wifi and when neither an auto nor a manual scan is running, so two scans
         // never share the listener.
         if (isNetworkValid && !isAutoRunning && !isManualRunning) {
@@ -327,9 +327,9 @@ public class DeviceScanListPopupWindow extends CustomPopupWindow implements Adap
     public void connect(String ip, boolean hasAuthCode, String authCodeContent) {
         // Kept in a public field. The connect listener is set before execute so the result comes
         // back here.
-        scanRunnable = ThreadPoolManager.getInstance().createConnectRunnable(ip, authCodeContent, hasAuthCode);
-        ThreadPoolManager.getInstance().setConnectListener(this);
-        ThreadPoolManager.getInstance().execute(scanRunnable);
+        scanRunnable = ThreadPoolManager.getInstance().createSingleScanRunnable(ip, authCodeContent, hasAuthCode);
+        ThreadPoolManager.getInstance().setSingleDataListener(this);
+        ThreadPoolManager.getInstance().submitTask(scanRunnable);
     }
 
     /**

@@ -109,7 +109,7 @@ public class ThreadPoolManager implements AddIpAddressListener<String, String, I
 			if (!TextUtils.isEmpty(action) 
 					&& action.equals("android.net.conn.CONNECTIVITY_CHANGE")) {
 				boolean isConnected = ScanNetWorkUtil.isWifiConnected();
-				boolean XLEnable = SettingManager.isCoordinationEnabled();
+				boolean XLEnable = SettingManager.isAutoScanNearbyTvDeviceEnabled();
 				// Ignored while Wi-Fi is down, while coordination is disabled, or while a scan
 				// runs.
 				if (!isConnected || !XLEnable || scanning) {

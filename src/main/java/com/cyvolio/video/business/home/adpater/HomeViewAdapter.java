@@ -33,7 +33,7 @@ public class HomeViewAdapter extends HolderViewAdapter {
      */
     @Override
     public int getItemViewType(int position) {
-        HomeInfoItemPo item = (HomeInfoItemPo) getItemAt(position);
+        HomeInfoItemPo item = (HomeInfoItemPo) getItemPo(position);
         if (item.mRecords != null) {
             return 0;
         } else if (item.mMovieGroup != null && item.mMovieGroup.displaytype == 2) {

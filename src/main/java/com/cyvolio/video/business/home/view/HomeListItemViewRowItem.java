@@ -144,7 +144,7 @@ public class HomeListItemViewRowItem extends LinearLayout {
 	 * 点击事件处理
 	 */
 	private void onVideoImageClick(HomeMoviePo pInfo) {
-		DetailActivity.launcherDetailActivity(mContext, pInfo.title, pInfo.movieid,StatisticalReport.ModuleId.HomePage.getModuleId(),null);
+		DetailActivity.launcherDetailActivity(mContext, pInfo.title, pInfo.movieid,StatisticalReport.ModuleId.HomePage.getValue(),null);
 	}
 
 }

@@ -61,7 +61,7 @@ public class LongVideoStyleHView extends BaseHolderView {
         mImgHeight = imageWidthAndHeight[1];
         hSpace = Math.round(mContext.getResources().getDimension(R.dimen.home_listview_hspace));
         mOptions = ImgLoader.getOptionsBuilder().showImageOnLoading(R.drawable.bg_poster_nothingsearch).
-                b(R.drawable.bg_poster_nothingsearch).showImageOnFail(R.drawable.bg_poster_nothingsearch).build();
+                showImageForEmptyUri(R.drawable.bg_poster_nothingsearch).showImageOnFail(R.drawable.bg_poster_nothingsearch).build();
         // The stub fields are read here, so they must already be injected during the super
         // constructor; otherwise the array holds nulls.
         mVideoViewStubChild = new ViewStub[5];

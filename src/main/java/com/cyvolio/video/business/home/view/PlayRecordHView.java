@@ -235,6 +235,6 @@ public class PlayRecordHView extends BaseHolderView {
 	}
 
 	private void onVideoImageClick(final PlayRecordPo recordPo) {	
-		EventBus.a(new PlayRecordClickEvent(recordPo));
+		EventBus.post(new PlayRecordClickEvent(recordPo));
 	}
 }

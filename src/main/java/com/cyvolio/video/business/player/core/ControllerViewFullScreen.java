@@ -216,7 +216,7 @@ public class ControllerViewFullScreen extends AControllerView {
 		subtitleView = (CaptionTextView)findViewById(R.id.tv_subtitle);
 		// 按字幕位置设置并水平居中
 		RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams)subtitleView.getLayoutParams();
-		lp.addRule(CaptionPreferenceManager.getPositionRule());
+		lp.addRule(CaptionPreferenceManager.getTextPosition());
 		lp.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		subtitleView.setLayoutParams(lp);
 		
@@ -1092,7 +1092,7 @@ public class ControllerViewFullScreen extends AControllerView {
 				subtitleView.getLayoutParams().height);
 
 		toLayoutParams.alignWithParent = true;
-		toLayoutParams.addRule(CaptionPreferenceManager.getPositionRule());
+		toLayoutParams.addRule(CaptionPreferenceManager.getTextPosition());
 		toLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
 
 		subtitleView.setLayoutParams(toLayoutParams);

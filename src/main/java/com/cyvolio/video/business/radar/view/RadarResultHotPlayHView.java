@@ -64,8 +64,8 @@ public class RadarResultHotPlayHView extends BaseHolderView {
 		radarHotShareTimes.setVisibility(View.GONE);
 		// The watch count goes in the file-size field, e.g. 12345 gives "1.23万人看过".
 		radarHotFileSize.setText(RadarUtil.formatWatchCount(collectInfoList.play_times));
-		// The file name is passed through FilenameFilterManager.filter before it is shown.
-		radarHotFileName.setText(FilenameFilterManager.filter(collectInfoList.file_name));
+		// The file name is passed through FilenameFilterManager.filterName before it is shown.
+		radarHotFileName.setText(FilenameFilterManager.filterName(collectInfoList.file_name));
 		
 		// The poster is requested at the placeholder's decoded size.
 		String posterUrl = ImageUtil.buildPosterUrl(collectInfoList.gcid, wdith, height);
