@@ -61,14 +61,33 @@ public final class LmnEndpoints {
 
     /** Adds an account with its plain password. */
     public static synchronized void addAccount(String account, String password, boolean vip) {
+        addAccountMd5(account, md5(password), vip);
+    }
+
+    /** Adds an account with its password's upper-case MD5 (as the registration service has it). */
+    static synchronized void addAccountMd5(String account, String passwordMd5, boolean vip) {
         try {
             JSONObject user = new JSONObject().put("userID", nextUserId++)
                     .put("userName", account).put("nickName", account).put("isVip", vip)
                     .put("vasType", vip ? 2 : 0);
             accounts.put(account, user);
-            passwords.put(account, md5(password));
+            passwords.put(account, passwordMd5);
         } catch (JSONException e) {
             throw new IllegalStateException(e);
+        }
+    }
+
+    static synchronized boolean hasAccount(String account) {
+        return accounts.containsKey(account);
+    }
+
+    /** The user id of an open session, or -1. */
+    static synchronized long userIdOfSession(String session) {
+        String account = session == null ? null : sessions.get(session);
+        try {
+            return account == null ? -1 : accounts.get(account).getLong("userID");
+        } catch (JSONException e) {
+            return -1;
         }
     }
 

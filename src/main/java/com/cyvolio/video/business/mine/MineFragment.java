@@ -48,6 +48,7 @@ import com.cyvolio.video.framework.logging.Log;
 import com.cyvolio.video.framework.view.HolderViewAdapter;
 import com.cyvolio.video.support.util.DialogUtil;
 import com.cyvolio.video.support.util.ImageUtil;
+import com.cyvolio.video.support.util.NetUtil;
 import com.cyvolio.video.support.widget.CommonDialog;
 
 import java.util.List;
@@ -111,6 +112,11 @@ public class MineFragment extends BaseFragment implements ImageLoadingListener, 
 		loadGridData();
 		updateExperienceVisibility();
 		updateUnicomView();
+		// The trial days of a signed-in user are loaded once; the banner shows from them.
+		UserPo user = UserManager.getInstance().getUser();
+		if (UserManager.getInstance().isLoggedIn() && !user.hasLoadedExpericeDays() && NetUtil.getHasNet()) {
+			expDaysManager.requestExpDays(createDataTask((DataTask.DataTaskListener) null));
+		}
 	}
 
 	@Override
@@ -212,7 +218,7 @@ public class MineFragment extends BaseFragment implements ImageLoadingListener, 
 		case R.id.mine_bottom_exp_tv_get:
 			// The dialog opens only if the request was accepted. handleExpDaysResult closes it
 			// when user info updates.
-			if(expDaysManager.requestExpDays(createDataTask((DataTask.DataTaskListener) null))){
+			if(expDaysManager.requestMoreExpDays(createDataTask((DataTask.DataTaskListener) null))){
 				showLoadingDialog();
 			}
 			break;

@@ -52,7 +52,6 @@ public class ExpDaysManager {
 		public void onComplete(int id, String response, DataTask task) {
 			ExpericeDaysPo expDaysPo = task
 					.getResult(ExpericeDaysPo.class);
-			expDaysPo.rtn_code = -1;
 			if(expDaysPo != null){
 				// isGetMore false marks this result as the basic query, not the request for more
 				// days.
@@ -98,7 +97,6 @@ public class ExpDaysManager {
 		public void onComplete(int id, String response, DataTask task) {
 			ExpericeDaysPo expDaysPo = task
 					.getResult(ExpericeDaysPo.class);
-			expDaysPo.rtn_code = -1;
 			if(expDaysPo != null){
 	            if (expDaysPo.rtn_code == 0) {
 	                expDaysPo.isGetMore = true;
