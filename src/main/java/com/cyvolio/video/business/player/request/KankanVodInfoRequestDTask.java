@@ -89,7 +89,7 @@ public class KankanVodInfoRequestDTask {
      * 请求点播信息
      */
     public void requestVodInfo(final String movieId, final String subMovieId, final String fileName, final VideoFormat vodType,
-                               final Bundle extras, final OnRequestCallback callback) {
+                               final Bundle extras, final PlayerRequestManager.OnRequestCallback callback) {
         if (isCancelled())
             return;
         requestTask = new AsyncTask<Void, Void, Void>() {

@@ -186,8 +186,8 @@ public class GestureSeekView extends RelativeLayout {
                     }
                 }
             }
-            currentTimeView.setText(TimeUtil.a(seekPosition, TimeUtil.a));
-            stateTimeView.setText(TimeUtil.a(Math.abs(seekPosition - startPosition), TimeUtil.b));
+            currentTimeView.setText(TimeUtil.formatTime(seekPosition, TimeUtil.DEFAULT_FORMAT));
+            stateTimeView.setText(TimeUtil.formatTime(Math.abs(seekPosition - startPosition), TimeUtil.MINUTE_FORMAT));
             // Cleared only after it has been applied, so the remainder below the slop carries into
             // the next call.
             accumulatedDelta = 0;

@@ -115,16 +115,16 @@ public class GestureVolumeView extends RelativeLayout {
     /**
      * A step is applied once |accumulated| reaches 1% of screenHeight, for example 19.2 px on
      * 1920. That fraction of the height builds up in stepRemainder. The index moves by exactly
-     * one, and stepRemainder resets, only when stepRemainder strictly exceeds 1 / b(...). With 15
+     * one, and stepRemainder resets, only when stepRemainder strictly exceeds 1 / getStreamMaxVolume(...). With 15
      * that is about 0.0667, or about 128 px of 1920.
      */
     public void adjustVolumeByDistance(float deltaY, float screenHeight, IAudioManager audioManager) {
         accumulatedDelta += deltaY;
-        float minStep = 1.0f / audioManager.b(AudioManager.STREAM_MUSIC);
+        float minStep = 1.0f / audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         if (Math.abs(accumulatedDelta) >= screenHeight / 100f) {
             stepRemainder += accumulatedDelta / screenHeight;
-            int volumeIndex = audioManager.a(AudioManager.STREAM_MUSIC);
-            int maxVolumeIndex = audioManager.b(AudioManager.STREAM_MUSIC);
+            int volumeIndex = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+            int maxVolumeIndex = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
             // Display level is the index before this step plus the pending remainder, clamped to
             // [0, 1]. The bar follows the finger between whole steps.
             float current = (float) volumeIndex / (float) maxVolumeIndex;
@@ -151,7 +151,7 @@ public class GestureVolumeView extends RelativeLayout {
                 current = 1;
             }
             // Called on every call that crosses the threshold, even when the index did not change.
-            audioManager.a(AudioManager.STREAM_MUSIC, volumeIndex, 0);
+            audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, volumeIndex, 0);
             updateVolumeLevel(current);
             
             accumulatedDelta = 0;

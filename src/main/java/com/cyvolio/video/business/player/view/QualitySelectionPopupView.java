@@ -81,7 +81,7 @@ public class QualitySelectionPopupView {
             public void onDismiss() {
                 showing = false;
                 if(callback!=null){
-                    callback.onDismiss2();
+                    callback.onDismiss();
                 }
             }
         });
@@ -126,7 +126,7 @@ public class QualitySelectionPopupView {
     public interface Callback {
         
         public void onQualitySelected(VideoQuality quality);
-        public void onDismiss2();
+        public void onDismiss();
     }
     
     class QualityAdapter extends BaseAdapter {
