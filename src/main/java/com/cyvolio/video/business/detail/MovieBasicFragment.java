@@ -318,12 +318,12 @@ public class MovieBasicFragment extends BaseFragment {
 			ImgLoader.getInstance().displayImage(imgUrl, mMoviePosterView, new ImageLoadingListener() {
 
 				@Override
-				public void b(String s, View view) {
+				public void onLoadingStarted(String s, View view) {
 
 				}
 
 				@Override
-				public void a(String s, View view) {
+				public void onLoadingCancelled(String s, View view) {
 
 				}
 

@@ -17,6 +17,15 @@ public final class ToastUtil {
         }
     }
 
+    /** A short toast placed by gravity (e.g. Gravity.CENTER). */
+    public static void showToast(Context context, String text, int gravity) {
+        if (context != null && text != null) {
+            Toast toast = Toast.makeText(context.getApplicationContext(), text, Toast.LENGTH_SHORT);
+            toast.setGravity(gravity, 0, 0);
+            toast.show();
+        }
+    }
+
     public static void showToast(Context context, int resId) {
         if (context != null) {
             showToast(context, context.getString(resId));

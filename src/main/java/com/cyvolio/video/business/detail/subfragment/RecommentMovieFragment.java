@@ -65,7 +65,7 @@ public class RecommentMovieFragment extends BaseFragment implements DataTask.Dat
     public void initData() {
         // A result that is already loaded is rebound without a new request.
         if(recommendMovieList == null){
-            createDataTask(this).load();
+            createDataTask(this).execute();
         }else{
             showRecommendMovies();
         }
@@ -83,7 +83,7 @@ public class RecommentMovieFragment extends BaseFragment implements DataTask.Dat
     }
 
     @Override
-    public void addRequestParams(DataTask task) {
+    public void onPrepare(DataTask task) {
         task.setUrl(String.format("http://media.video.example/tv/relations?movieid=%s&size=%d", movieId, 9));
         task.addParam("client", "android_vod");
         task.addParam("version", PhoneUtil.getVersionName(VideoApplication.appContext));
