@@ -59,7 +59,7 @@ public class ChannelGridHView extends BaseHolderView {
 	 * example, a 1080px screen with paddings 30 + 30 and spacing 20 gives (1080 - 60 - 20) / 2 =
 	 * 500 wide. A 300x200 source then gives 333 high.
 	 */
-	private int[] getImageWidthAndHeight(int width, int height, int columnCount){
+	protected int[] getImageWidthAndHeight(int width, int height, int columnCount){
 		float columnWidth = (mContext.getResources().getDisplayMetrics().widthPixels - 
 				mContext.getResources().getDimension(R.dimen.channel_grid_padding_left) - 
 				mContext.getResources().getDimension(R.dimen.channel_grid_padding_right) - 

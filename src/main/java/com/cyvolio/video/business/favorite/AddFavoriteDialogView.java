@@ -3,6 +3,7 @@ package com.cyvolio.video.business.favorite;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.LinearLayout;
 
@@ -54,7 +55,7 @@ public class AddFavoriteDialogView extends LinearLayout implements View.OnClickL
     {
         // This stays null for the bt, qc and cancel buttons: they start their own screen or
         // nothing at all.
-        Class<?> cls = null;
+        Class<? extends Fragment> cls = null;
         switch (v.getId())
         {
             case R.id.bt_browser:
@@ -64,7 +65,7 @@ public class AddFavoriteDialogView extends LinearLayout implements View.OnClickL
                 cls = DownloadUrlFragment.class;
                 break;
             case R.id.bt_bt:
-                SDCardUtil.getInstance().selectBtFile(fragment);
+                SDCardUtil.getInstance().openFileExplorer(fragment);
                 break;
             case R.id.bt_qc:
                 fragment.startActivity(new Intent(getContext(), FavoriteQCActivity.class));

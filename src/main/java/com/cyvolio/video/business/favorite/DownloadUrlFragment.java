@@ -39,7 +39,7 @@ public class DownloadUrlFragment extends BaseFragment
         super.onCreate(savedInstanceState);
         setTitle("添加下载链接");
         favoriteManager = FavoriteManager.getInstance();
-        setDisplayHomeAsUp(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     @Override
@@ -101,7 +101,7 @@ public class DownloadUrlFragment extends BaseFragment
         // The listener is registered for each add and removes itself on the first add result, so
         // it does not stay attached to the shared manager.
         favoriteManager.addListener(favoriteListener);
-        favoriteManager.addUrl("", url);
+        favoriteManager.addFavoriteByUrl("", url);
     }
 
     private FavoriteManager.FavoriteListener favoriteListener = new FavoriteManager.FavoriteListener()
@@ -129,13 +129,13 @@ public class DownloadUrlFragment extends BaseFragment
         }
 
         @Override
-        public void onModifyResult(ResultPo resultPo)
+        public void onClearResult(ResultPo resultPo)
         {
 
         }
 
         @Override
-        public void onLoadResult(ResultPo resultPo)
+        public void onPageResult(ResultPo resultPo)
         {
 
         }

@@ -61,7 +61,7 @@ public class FavoriteFragment extends CustomFragment
             if (resultPo.isSuccess())
             {
                 // After a successful add, the cached records are cleared and the list reloads.
-                refreshView(null);
+                onRefreshStarted(null);
             }
             else
             {
@@ -71,7 +71,7 @@ public class FavoriteFragment extends CustomFragment
         }
 
         @Override
-        public void onLoadResult(ResultPo resultPo)
+        public void onPageResult(ResultPo resultPo)
         {
             // The refresh and load-more indicators end whether the load succeeded or failed.
             pullToRefreshLayout.setRefreshComplete();
@@ -91,7 +91,7 @@ public class FavoriteFragment extends CustomFragment
         }
 
         @Override
-        public void onModifyResult(ResultPo resultPo)
+        public void onClearResult(ResultPo resultPo)
         {
             if (resultPo.isSuccess())
             {
@@ -157,7 +157,7 @@ public class FavoriteFragment extends CustomFragment
     {
         inflater.inflate(R.menu.fragment_favorite, menu);
         favoriteMenuItem = menu.findItem(R.id.action_add);
-        // Adding is offered only to logged-in users; refreshView() updates this again.
+        // Adding is offered only to logged-in users; onRefreshStarted() updates this again.
         favoriteMenuItem.setVisible(UserManager.getInstance().isLoggedIn());
         super.onCreateOptionsMenu(menu, inflater);
     }
@@ -170,7 +170,7 @@ public class FavoriteFragment extends CustomFragment
             case R.id.action_add:
             {
                 AddFavoriteDialogView view = new AddFavoriteDialogView(getActivity(), this);
-                Dialog dialog = DialogUtil.createDialog(getActivity(), null, null, null, null, null, view);
+                Dialog dialog = DialogUtil.createDialog(getActivity(), null, null, null, null, null, null, view);
                 // The view gets the dialog so that its buttons can close it.
                 view.setDialog(dialog);
                 dialog.show();
@@ -182,7 +182,7 @@ public class FavoriteFragment extends CustomFragment
     }
 
     @Override
-    public void refreshView(View view)
+    public void onRefreshStarted(View view)
     {
         if (favoriteMenuItem != null)
         {
@@ -191,7 +191,7 @@ public class FavoriteFragment extends CustomFragment
         // Cached records are cleared before the base refresh, so the list is rebuilt from new
         // loads.
         favoriteManager.clearRecords();
-        super.refreshView(view);
+        super.onRefreshStarted(view);
     }
 
     @Override
@@ -316,7 +316,7 @@ public class FavoriteFragment extends CustomFragment
             case R.id.operate_left:
                 List<FavoriteRecordPo> favoriteRecordPos = new ArrayList<FavoriteRecordPo>();
                 favoriteRecordPos.add(recordPo);
-                new ShareTaskManager(getActivity()).startShare(ShareTaskManager.CreateType.FavoriteRecordInfo, favoriteRecordPos, null, StatisticalReport.ModuleId.COLLECTION, null);
+                new ShareTaskManager(getActivity()).startShare(ShareTaskManager.CreateType.FavoriteRecordInfo, favoriteRecordPos, null, StatisticalReport.ModuleId.COLLECTION);
                 break;
 
             case R.id.operate_middle_left:

@@ -61,7 +61,7 @@ public class ChannelContentGridHView extends BaseHolderView{
 	 * 1080px screen with paddings 30 + 30 and spacing 20 gives (1080 - 60 - 2 * 20) / 3 = 326.67,
 	 * which rounds to 327. The height keeps the source aspect ratio.
 	 */
-	private int[] getImageWidthAndHeight(int width, int height, int columnCount){
+	protected int[] getImageWidthAndHeight(int width, int height, int columnCount){
 		float columnWidth = (mContext.getResources().getDisplayMetrics().widthPixels - 
 				mContext.getResources().getDimension(R.dimen.channel_grid_padding_left) - 
 				mContext.getResources().getDimension(R.dimen.channel_grid_padding_right) - 

@@ -218,7 +218,7 @@ public class FilterFragment extends BaseFragment {
 				Button filterItemButton = filterItemButtons[j - i * perRow];
 				if (j < filterItems.size()) {
 					filterItemButton.setId(j);
-					filterItemButton.setText(filterItems.get(j).title);
+					filterItemButton.setText(filterItems.get(j).name);
 					filterItemButton.setOnClickListener(listener);
 					buttons[j] = filterItemButton;
 					

@@ -95,7 +95,7 @@ public class RecommendMovieHView extends BaseHolderView {
 	 * @param columns 列数
 	 * @return 图片尺寸
      */
-	private int[] getImageWidthAndHeight(int defImgWDimension, int defImgHDimension, int columns){
+	protected int[] getImageWidthAndHeight(int defImgWDimension, int defImgHDimension, int columns){
 		// displayWidth:屏幕宽度，dimenDefImgW:xml图片宽度， dimenDefImgH:xml图片高度
 		float displayWidth = mContext.getResources().getDisplayMetrics().widthPixels -
 				mContext.getResources().getDimension(R.dimen.channel_grid_padding_left) -

@@ -3,7 +3,6 @@ package com.cyvolio.video.business.favorite.manager;
 import android.net.Uri;
 
 import com.google.xlgson.Gson;
-import com.cyvolio.video.business.player.util.UrlUtil;
 import com.cyvolio.video.framework.data.DataTask;
 
 import java.net.URLDecoder;
@@ -42,13 +41,12 @@ public class CheckVideoUrlDTask extends DataTask {
 			urlArray.put(urls);
 			JSONObject jsonObject = new JSONObject();
 			jsonObject.put("urls", urlArray);
-			setPostBody(jsonObject.toString());
+			setBody(jsonObject.toString());
 			setPost(true);
 			// If a JSONException occurs, the remaining request setup is skipped without notice.
 			setUrl(getRequestUrl());
 			// 加个cookie
-			addCookie("Cookie", cookie);
-			setDomain(UrlUtil.getDomain());
+			addHeader("Cookie", cookie);
 			addHeader("Referer", "http://vod.example");
 			addHeader("Accept", "application/json");
 			addHeader("Accept-Charset", "GBK,utf-8");
@@ -76,7 +74,7 @@ public class CheckVideoUrlDTask extends DataTask {
 		}
 		String res;
 		try {
-			res = URLDecoder.decode(getResponseText(), "UTF-8");
+			res = URLDecoder.decode(getResponseString(), "UTF-8");
 			JSONObject resultObject = new JSONObject(res);
 			response = new Gson().fromJson(resultObject.getString("resp"),
 					CheckVideoUrlResponsePo.class);

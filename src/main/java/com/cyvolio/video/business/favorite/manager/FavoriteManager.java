@@ -150,7 +150,7 @@ public class FavoriteManager {
 			result = false;
 		else {
 			pendingRecords = records;
-			recordManager.applyLocalFavoriteRecords(pendingRecords);
+			recordManager.deleteFavoriteRecords(pendingRecords);
 			result = true;
 		}
 		return result;
@@ -166,7 +166,7 @@ public class FavoriteManager {
 			record.type = "web";
 			record.movieid = movieid;
 			records.add(record);
-			recordManager.applyLocalFavoriteRecords(records);
+			recordManager.deleteFavoriteRecords(records);
 			result = true;
 		}
 		return result;

@@ -5,23 +5,16 @@ import android.os.Build;
 import java.util.Locale;
 
 /**
- * Addresses of the play servers: the user agent and cookie domain of their requests, and which
+ * Addresses of the play servers: the user agent of their requests, and which
  * addresses the player can open.
  */
 public class UrlUtil {
-
-    private static final String DOMAIN = ".vod.example";
 
     private static final String[] PLAYABLE_SCHEMES = {"http://", "https://", "ftp://", "ed2k://", "thunder://", "magnet:?", "bt://"};
 
     /** The user agent the play requests send: the app and the phone it runs on. */
     public static String getUserAgent() {
         return "VideoPlayer/1.0 (Linux; Android " + Build.VERSION.RELEASE + "; " + Build.MODEL + ")";
-    }
-
-    /** The cookie domain of the play servers. */
-    public static String getDomain() {
-        return DOMAIN;
     }
 
     /** A magnet link, an ed2k link or the address of a media file. */
