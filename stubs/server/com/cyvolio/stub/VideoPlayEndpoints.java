@@ -1,0 +1,239 @@
+package com.cyvolio.stub;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Part M (v2): the video app's media library and its neighbours, answered from a catalogue kept
+ * here (tests fill it): channels and their movies with filters (media.video.example
+ * /mobile/channel, /mobile/config, /mobile/list), movie details and episodes
+ * (media.v.cyvolio.com /tv/info, /tv/episodes), related movies (media.video.example
+ * /tv/relations), subtitles of a video (subtitles.example /subtitle/list and the files), and
+ * feedback (feedback.example /reportFeedback, kept and answered rtn_code 0).
+ */
+public final class VideoPlayEndpoints {
+
+    private static final Map<String, JSONObject> movies = new LinkedHashMap<>();
+    private static final Map<String, Map<String, String>> movieAttributes = new LinkedHashMap<>();
+    private static final Map<String, List<JSONObject>> episodes = new LinkedHashMap<>();
+    private static final List<JSONObject> channels = new ArrayList<>();
+    private static final Map<String, JSONObject> filters = new LinkedHashMap<>();
+    private static final Map<String, List<JSONObject>> subtitles = new LinkedHashMap<>();
+    private static final Map<String, String> subtitleFiles = new LinkedHashMap<>();
+    private static final List<Map<String, String>> feedbacks = new ArrayList<>();
+
+    private VideoPlayEndpoints() {
+    }
+
+    public static void register() {
+        StubServer.route("media.video.example", 80, "/mobile/", r -> json(() -> mobile(r)));
+        StubServer.route("media.video.example", 80, "/tv/relations", r -> json(() -> relations(r)));
+        StubServer.route("media.v.cyvolio.com", 80, "/tv/info", VideoPlayEndpoints::info);
+        StubServer.route("media.v.cyvolio.com", 80, "/tv/episodes", r -> json(() -> episodeList(r)));
+        StubServer.route("subtitles.example", 80, "/subtitle/list", r -> json(() -> subtitleList(r)));
+        StubServer.route("subtitles.example", 80, "/files/", VideoPlayEndpoints::subtitleFile);
+        StubServer.route("feedback.example", 80, "/reportFeedback", r -> json(() -> feedback(r)));
+    }
+
+    private interface JsonAnswer {
+        StubServer.Response answer() throws JSONException;
+    }
+
+    private static StubServer.Response json(JsonAnswer answer) {
+        try {
+            return answer.answer();
+        } catch (JSONException e) {
+            return StubServer.Response.text(400, String.valueOf(e));
+        }
+    }
+
+    /** A movie of the channel type, with filter attributes given as key, value, key, value ... */
+    public static synchronized void addMovie(String movieId, String title, String type, String... attributes) {
+        try {
+            movies.put(movieId, new JSONObject().put("rtn", 0).put("movieid", movieId).put("title", title)
+                    .put("type", type).put("intro", title + " intro").put("actor", "actor of " + title)
+                    .put("year", "2014").put("douban_score", "8.5").put("poster", ""));
+            Map<String, String> attrs = new LinkedHashMap<>();
+            for (int i = 0; i + 1 < attributes.length; i += 2) {
+                attrs.put(attributes[i], attributes[i + 1]);
+            }
+            movieAttributes.put(movieId, attrs);
+            episodes.put(movieId, new ArrayList<>());
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** An episode of the movie, played from url (gcid and cid find its subtitles). */
+    public static synchronized void addEpisode(String movieId, String subMovieId, String title, String url,
+                                               String gcid, String cid) {
+        try {
+            episodes.get(movieId).add(new JSONObject().put("submovieid", subMovieId).put("episode_title", title)
+                    .put("url", url).put("referer", url).put("gcid", gcid).put("cid", cid).put("fileSize", 1024));
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** A channel of the channel page; its list shows the movies of its type. */
+    public static synchronized void addChannel(String type, String name) {
+        try {
+            channels.add(new JSONObject().put("type", type).put("show_name", name)
+                    .put("req_url", "mobile/list?type=" + type).put("poster", ""));
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** A filter of the channel type: its key and the values offered (the first is the default). */
+    public static synchronized void addFilter(String channelType, String filterName, String key, String... values) {
+        try {
+            JSONObject global = filters.computeIfAbsent(channelType, t -> new JSONObject());
+            JSONArray items = new JSONArray();
+            for (int i = 0; i < values.length; i++) {
+                items.put(new JSONObject().put("name", values[i]).put("value", i == 0 ? "" : values[i])
+                        .put("isdefault", i == 0 ? 1 : 0));
+            }
+            global.put(filterName, new JSONObject().put("key", key).put("values", items));
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** A subtitle of the video with the gcid and cid, with the file's text. */
+    public static synchronized void addSubtitle(String gcid, String cid, String name, String text) {
+        try {
+            String scid = gcid + "_" + subtitleFiles.size();
+            subtitles.computeIfAbsent(gcid + "/" + cid, k -> new ArrayList<>()).add(new JSONObject()
+                    .put("scid", scid).put("sname", name).put("surl", "http://subtitles.example/files/" + scid + "/" + name)
+                    .put("language", "chs"));
+            subtitleFiles.put(scid + "/" + name, text);
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The feedback sent so far (fields of the request body). */
+    public static synchronized List<Map<String, String>> feedbacks() {
+        return new ArrayList<>(feedbacks);
+    }
+
+    private static synchronized StubServer.Response mobile(StubServer.Request r) throws JSONException {
+        if (r.path.startsWith("/mobile/channel")) {
+            return StubServer.Response.json(new JSONObject().put("rtn", 0).put("nodes", new JSONArray(channels)).toString());
+        }
+        if (r.path.startsWith("/mobile/config")) {
+            JSONObject global = new JSONObject();
+            for (Map.Entry<String, JSONObject> e : filters.entrySet()) {
+                global.put(e.getKey(), e.getValue());
+            }
+            return StubServer.Response.json(new JSONObject().put("rtn", 0).put("global_filters", global).toString());
+        }
+        if (r.path.startsWith("/mobile/list")) {
+            String type = r.query.get("type");
+            int page = Integer.parseInt(r.query.getOrDefault("page", "1"));
+            int size = Integer.parseInt(r.query.getOrDefault("pagesize", "20"));
+            List<JSONObject> matching = new ArrayList<>();
+            for (JSONObject movie : movies.values()) {
+                if (movie.getString("type").equals(type) && matches(movie.getString("movieid"), r.query)) {
+                    matching.add(movie);
+                }
+            }
+            JSONArray nodes = new JSONArray();
+            for (int i = (page - 1) * size; i < Math.min(matching.size(), page * size); i++) {
+                JSONObject m = matching.get(i);
+                nodes.put(new JSONObject().put("movieid", m.getString("movieid")).put("title", m.getString("title"))
+                        .put("poster", "").put("douban_score", m.getString("douban_score")).put("type", type));
+            }
+            return StubServer.Response.json(new JSONObject().put("rtn", 0).put("current_page", page)
+                    .put("current_size", nodes.length()).put("total_count", matching.size()).put("nodes", nodes).toString());
+        }
+        return StubServer.Response.text(404, "no such list");
+    }
+
+    /** Every filter parameter of the request that the movie has must have its value. */
+    private static boolean matches(String movieId, Map<String, String> query) {
+        Map<String, String> attrs = movieAttributes.get(movieId);
+        for (Map.Entry<String, String> q : query.entrySet()) {
+            String value = decode(q.getValue());
+            if (attrs.containsKey(q.getKey()) && !value.isEmpty() && !attrs.get(q.getKey()).equals(value)) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    private static synchronized StubServer.Response info(StubServer.Request r) {
+        JSONObject movie = movies.get(r.query.get("movieid"));
+        return movie == null ? StubServer.Response.text(404, "no such movie") : StubServer.Response.json(movie.toString());
+    }
+
+    private static synchronized StubServer.Response episodeList(StubServer.Request r) throws JSONException {
+        JSONObject movie = movies.get(r.query.get("movieid"));
+        if (movie == null) {
+            return StubServer.Response.text(404, "no such movie");
+        }
+        JSONArray list = new JSONArray();
+        String sub = r.query.get("submovieid");
+        for (JSONObject e : episodes.get(movie.getString("movieid"))) {
+            if (sub == null || sub.equals(e.getString("submovieid"))) {
+                list.put(e);
+            }
+        }
+        return StubServer.Response.json(new JSONObject().put("rtn", 0).put("displayType", 0)
+                .put("type", movie.getString("type")).put("source", "kankan").put("episode_list", list)
+                .put("site_list", new JSONArray()).toString());
+    }
+
+    private static synchronized StubServer.Response relations(StubServer.Request r) throws JSONException {
+        String movieId = r.query.get("movieid");
+        JSONObject movie = movies.get(movieId);
+        JSONArray related = new JSONArray();
+        for (JSONObject m : movies.values()) {
+            if (movie != null && !m.getString("movieid").equals(movieId) && m.getString("type").equals(movie.getString("type"))) {
+                related.put(m);
+            }
+        }
+        return StubServer.Response.json(new JSONObject().put("rtn", 0).put("relations", related).toString());
+    }
+
+    private static synchronized StubServer.Response subtitleList(StubServer.Request r) throws JSONException {
+        List<JSONObject> list = subtitles.get(r.query.get("gcid") + "/" + r.query.get("cid"));
+        return StubServer.Response.json(new JSONObject().put("ret", 0)
+                .put("sublist", new JSONArray(list == null ? new ArrayList<JSONObject>() : list)).toString());
+    }
+
+    private static synchronized StubServer.Response subtitleFile(StubServer.Request r) {
+        String text = subtitleFiles.get(r.path.substring("/files/".length()));
+        return text == null ? StubServer.Response.text(404, "no such file")
+                : new StubServer.Response(200, "text/plain; charset=utf-8", text.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static synchronized StubServer.Response feedback(StubServer.Request r) throws JSONException {
+        JSONObject body = new JSONObject(r.bodyText());
+        Map<String, String> fields = new LinkedHashMap<>();
+        java.util.Iterator<String> keys = body.keys();
+        while (keys.hasNext()) {
+            String key = keys.next();
+            fields.put(key, decode(body.optString(key)));
+        }
+        feedbacks.add(fields);
+        return StubServer.Response.json(new JSONObject().put("rtn_code", 0).toString());
+    }
+
+    private static String decode(String value) {
+        try {
+            return URLDecoder.decode(value, "UTF-8");
+        } catch (Exception e) {
+            return value;
+        }
+    }
+}
