@@ -17,7 +17,8 @@ import java.util.Map;
  * /mobile/channel, /mobile/config, /mobile/list), movie details and episodes
  * (media.v.cyvolio.com /tv/info, /tv/episodes), related movies (media.video.example
  * /tv/relations), subtitles of a video (subtitles.example /subtitle/list and the files), and
- * feedback (feedback.example /reportFeedback, kept and answered rtn_code 0).
+ * feedback (feedback.example /reportFeedback, kept and answered rtn_code 0) and the help document
+ * (wireless.yun.vip.video.example).
  */
 public final class VideoPlayEndpoints {
 
@@ -29,6 +30,7 @@ public final class VideoPlayEndpoints {
     private static final Map<String, List<JSONObject>> subtitles = new LinkedHashMap<>();
     private static final Map<String, String> subtitleFiles = new LinkedHashMap<>();
     private static final List<Map<String, String>> feedbacks = new ArrayList<>();
+    private static final JSONArray helpItems = new JSONArray();
 
     private VideoPlayEndpoints() {
     }
@@ -41,6 +43,7 @@ public final class VideoPlayEndpoints {
         StubServer.route("subtitles.example", 80, "/subtitle/list", r -> json(() -> subtitleList(r)));
         StubServer.route("subtitles.example", 80, "/files/", VideoPlayEndpoints::subtitleFile);
         StubServer.route("feedback.example", 80, "/reportFeedback", r -> json(() -> feedback(r)));
+        StubServer.route("wireless.yun.vip.video.example", 80, "/help_document.html", r -> json(() -> help(r)));
     }
 
     private interface JsonAnswer {
@@ -78,6 +81,24 @@ public final class VideoPlayEndpoints {
         try {
             episodes.get(movieId).add(new JSONObject().put("submovieid", subMovieId).put("episode_title", title)
                     .put("url", url).put("referer", url).put("gcid", gcid).put("cid", cid).put("fileSize", 1024));
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The movie is a result of the old search engines: its page address, its episodes played from their own addresses. */
+    public static synchronized void markOldSearchResult(String movieId, String pageUrl) {
+        try {
+            movies.get(movieId).put("url", pageUrl);
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** A question and answer of the help document. */
+    public static synchronized void addHelp(String question, String answer) {
+        try {
+            helpItems.put(new JSONObject().put("question", question).put("answer", answer));
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }
@@ -215,6 +236,11 @@ public final class VideoPlayEndpoints {
         String text = subtitleFiles.get(r.path.substring("/files/".length()));
         return text == null ? StubServer.Response.text(404, "no such file")
                 : new StubServer.Response(200, "text/plain; charset=utf-8", text.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static synchronized StubServer.Response help(StubServer.Request r) throws JSONException {
+        return StubServer.Response.json(new JSONObject().put("rtn_code", 0).put("item_list",
+                new JSONObject().put("total_size", helpItems.length()).put("help_content", helpItems)).toString());
     }
 
     private static synchronized StubServer.Response feedback(StubServer.Request r) throws JSONException {
