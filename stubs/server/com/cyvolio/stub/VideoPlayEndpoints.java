@@ -14,7 +14,7 @@ import java.util.Map;
 /**
  * Part M (v2): the video app's media library and its neighbours, answered from a catalogue kept
  * here (tests fill it): channels and their movies with filters (media.video.example
- * /mobile/channel, /mobile/config, /mobile/list), movie details and episodes
+ * /mobile/channel, /mobile/config, /mobile/list, /tv/list), movie details and episodes
  * (media.v.cyvolio.com /tv/info, /tv/episodes), related movies (media.video.example
  * /tv/relations), subtitles of a video (subtitles.example /subtitle/list and the files), and
  * feedback (feedback.example /reportFeedback, kept and answered rtn_code 0) and the help document
@@ -38,6 +38,7 @@ public final class VideoPlayEndpoints {
     public static void register() {
         StubServer.route("media.video.example", 80, "/mobile/", r -> json(() -> mobile(r)));
         StubServer.route("media.video.example", 80, "/tv/relations", r -> json(() -> relations(r)));
+        StubServer.route("media.video.example", 80, "/tv/list", r -> json(() -> mobile(r)));
         StubServer.route("media.v.cyvolio.com", 80, "/tv/info", VideoPlayEndpoints::info);
         StubServer.route("media.v.cyvolio.com", 80, "/tv/episodes", r -> json(() -> episodeList(r)));
         StubServer.route("subtitles.example", 80, "/subtitle/list", r -> json(() -> subtitleList(r)));
@@ -156,9 +157,20 @@ public final class VideoPlayEndpoints {
             for (Map.Entry<String, JSONObject> e : filters.entrySet()) {
                 global.put(e.getKey(), e.getValue());
             }
-            return StubServer.Response.json(new JSONObject().put("rtn", 0).put("global_filters", global).toString());
+            // Each channel's list is the one tab of its type's conditions.
+            JSONObject conditions = new JSONObject();
+            for (JSONObject channel : channels) {
+                JSONArray tabs = conditions.optJSONArray(channel.getString("type"));
+                if (tabs == null) {
+                    tabs = new JSONArray();
+                    conditions.put(channel.getString("type"), tabs);
+                }
+                tabs.put(new JSONObject().put("title", channel.getString("show_name")).put("urlParamList", channel.getString("req_url")));
+            }
+            return StubServer.Response.json(new JSONObject().put("rtn", 0).put("global_filters", global)
+                    .put("conditions", conditions).toString());
         }
-        if (r.path.startsWith("/mobile/list")) {
+        if (r.path.startsWith("/mobile/list") || r.path.startsWith("/tv/list")) {
             String type = r.query.get("type");
             int page = Integer.parseInt(r.query.getOrDefault("page", "1"));
             int size = Integer.parseInt(r.query.getOrDefault("pagesize", "20"));
