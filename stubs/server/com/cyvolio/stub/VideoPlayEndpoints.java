@@ -17,6 +17,7 @@ import java.util.Map;
  * /mobile/channel, /mobile/config, /mobile/list, /tv/list), movie details and episodes
  * (media.v.cyvolio.com /tv/info, /tv/episodes), related movies (media.video.example
  * /tv/relations), subtitles of a video (subtitles.example /subtitle/list and the files), and
+ * link names (i.vod.example /req_video_name, named after their files),
  * feedback (feedback.example /reportFeedback, kept and answered rtn_code 0) and the help document
  * (wireless.yun.vip.video.example).
  */
@@ -44,6 +45,7 @@ public final class VideoPlayEndpoints {
         StubServer.route("subtitles.example", 80, "/subtitle/list", r -> json(() -> subtitleList(r)));
         StubServer.route("subtitles.example", 80, "/files/", VideoPlayEndpoints::subtitleFile);
         StubServer.route("feedback.example", 80, "/reportFeedback", r -> json(() -> feedback(r)));
+        StubServer.route("i.vod.example", 80, "/req_video_name", r -> json(() -> videoName(r)));
         StubServer.route("wireless.yun.vip.video.example", 80, "/help_document.html", r -> json(() -> help(r)));
     }
 
@@ -253,6 +255,25 @@ public final class VideoPlayEndpoints {
     private static synchronized StubServer.Response help(StubServer.Request r) throws JSONException {
         return StubServer.Response.json(new JSONObject().put("rtn_code", 0).put("item_list",
                 new JSONObject().put("total_size", helpItems.length()).put("help_content", helpItems)).toString());
+    }
+
+    /** Names the links asked about after their file names (the url-encoded answer the client expects). */
+    private static StubServer.Response videoName(StubServer.Request r) throws JSONException {
+        JSONArray urls = new JSONObject(r.bodyText()).getJSONArray("urls");
+        JSONArray res = new JSONArray();
+        for (int i = 0; i < urls.length(); i++) {
+            String url = decode(urls.getJSONObject(i).getString("url"));
+            String path = url.replaceFirst("[?#].*$", "");
+            String name = path.substring(path.lastIndexOf('/') + 1);
+            res.put(new JSONObject().put("id", urls.getJSONObject(i).optInt("id")).put("result", 0)
+                    .put("name", name).put("url", url));
+        }
+        String resp = new JSONObject().put("ret", 0).put("res", res).toString();
+        try {
+            return StubServer.Response.json(java.net.URLEncoder.encode(new JSONObject().put("resp", resp).toString(), "UTF-8"));
+        } catch (java.io.UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static synchronized StubServer.Response feedback(StubServer.Request r) throws JSONException {
