@@ -3,7 +3,10 @@ package com.cyvolio.cloud;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 
+import com.cyvolio.cloud.action.login.LoginActivity;
+import com.cyvolio.cloud.manager.UserManager;
 import com.cyvolio.cloud.util.PreferenceHelper;
+import com.cyvolio.cloud.util.ToastUtil;
 
 /**
  * The base of the screens at the top of the app (start, binding, guides, action/): they share the
@@ -27,6 +30,24 @@ public class BaseActivity extends FragmentActivity {
 	public void startAnimateActivity(android.content.Intent intent) {
 		startActivity(intent);
 		overridePendingTransition(R.anim.translate_between_interface_right_in, R.anim.translate_between_interface_left_out);
+	}
+
+	/** True when someone is signed in; else opens the sign-in screen and answers false. */
+	public boolean loginFilter() {
+		if (UserManager.getInstance().isLoggedIn()) {
+			return true;
+		}
+		startActivity(new android.content.Intent(this, LoginActivity.class));
+		return false;
+	}
+
+	/** True when a network is up; else tells the user there is none and answers false. */
+	public boolean netWorkFilter() {
+		if (ToastUtil.isNetworkAvailable()) {
+			return true;
+		}
+		ToastUtil.showToast(this, "当前无可用的网络", 0);
+		return false;
 	}
 
 	@Override

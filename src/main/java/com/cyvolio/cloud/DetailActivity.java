@@ -37,7 +37,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.cyvolio.cloud.action.vodplay.VodErrorHandler;
-import com.cyvolio.cloud.constant.ChannelMapper;
+import com.cyvolio.cloud.channel.ChannelMapper;
 import com.cyvolio.cloud.image.DisplayOptions;
 import com.cyvolio.cloud.image.ImageDisplayer;
 import com.cyvolio.cloud.image.ImageLoader;
@@ -55,7 +55,7 @@ import com.cyvolio.cloud.model.SublistRes;
 import com.cyvolio.cloud.model.playrecord.WebPlayRecord;
 import com.cyvolio.cloud.player.launcher.PlayListHolder;
 import com.cyvolio.cloud.player.launcher.PlayerLauncher;
-import com.cyvolio.cloud.provider.stat.StatsReporter;
+import com.cyvolio.cloud.provider.stats.StatsReporter;
 import com.cyvolio.cloud.task.CloudTaskLauncher;
 import com.cyvolio.cloud.util.AppConfig;
 import com.cyvolio.cloud.util.ToastUtil;
@@ -578,7 +578,7 @@ public class DetailActivity extends BaseActivity {
 		if (list != null && list.size() > 0) {
 			//选择缓存位置
 			CommonOperationHelper com = new CommonOperationHelper();
-			com.selectDownloadLocation(this, new CommonOperationHelper.DeviceSelectCallback() {
+			com.showDeviceSelector(this, new CommonOperationHelper.DeviceSelectCallback() {
 
 				@Override
 				public void onDeviceSelected(int cmd, RemoteDevice obj) {
@@ -595,13 +595,13 @@ public class DetailActivity extends BaseActivity {
 								&& (!mDownLoadLocation.name
 										.equals("我的手机"))) {
 							DeviceBindManager.getInstance()
-									.createRemoteTask(detail.movieid, sub,
+									.createDownloadTask(detail.movieid, sub,
 											detail.title,
 											mDownLoadLocation,
 											mDownLoadLocation.pathList[0],
 											handler,
 											fromModuleId,
-											0);
+											"0");
 
 						} else {
 							String poster = sub.episode;
@@ -644,7 +644,7 @@ public class DetailActivity extends BaseActivity {
 
 		CloudTaskLauncher mgr = new CloudTaskLauncher(
 				DetailActivity.this);
-		mgr.createTask(detail.movieid, sub.submovieid,
+		mgr.launch(detail.movieid, sub.submovieid,
 				sub.episode_title, detail.poster, reqUrl, null,
 				StatsReporter.ModuleId.fromId(fromModuleId), null);
 	}

@@ -35,7 +35,7 @@ import com.cyvolio.cloud.model.CloudPlayInfo;
 import com.cyvolio.cloud.model.CloudPlayInfo.Resolution;
 import com.cyvolio.cloud.model.SearchDetailItemInfo;
 import com.cyvolio.cloud.model.SublistRes;
-import com.cyvolio.cloud.provider.module.CloudConstants;
+import com.cyvolio.cloud.provider.stats.StatsReporter;
 import com.cyvolio.cloud.util.Logger;
 import com.cyvolio.cloud.util.StringUtil;
 import com.cyvolio.cloud.util.ToastUtil;
@@ -152,7 +152,7 @@ public class DetailDownLoadActivity extends BaseActivity implements View.OnClick
 		postUrl = getIntent().getStringExtra(INTENT_EXTRA_POST_URL);
 		// For search results these extras are not read, so sub_type, from_movieid and source stay
 		// null.
-		if(fromModuleId!=CloudConstants.ModuleId.Search_Engine.getCode())
+		if(fromModuleId!=StatsReporter.ModuleId.Search_Engine.getId())
 		{
 			sub_type = getIntent().getStringExtra(INTENT_EXTRA_FROM_SUB_TYPE);
 		    from_movieid = getIntent().getStringExtra(INTENT_EXTRA_FROM_MOVIEID);
@@ -190,10 +190,10 @@ public class DetailDownLoadActivity extends BaseActivity implements View.OnClick
 		mainListgridView1 = (GridView) findViewById(R.id.mainListgridView1);
 		// Search results, series and albums use a one-column list. Series and albums whose items
 		// span more than one year also get year tabs.
-		if(fromModuleId==CloudConstants.ModuleId.Search_Engine.getCode()||
+		if(fromModuleId==StatsReporter.ModuleId.Search_Engine.getId()||
 				((sub_type!=null&&sub_type.equals(ChannelMapper.SUBTYPE_SERIES))||(sub_type!=null&&sub_type.equals(ChannelMapper.SUBTYPE_ALBUM)))){
 			mainListgridView1.setNumColumns(1);
-			if(fromModuleId==CloudConstants.ModuleId.Search_Engine.getCode()){
+			if(fromModuleId==StatsReporter.ModuleId.Search_Engine.getId()){
 				srollSelectLayout.setVisibility(View.GONE);
 				mMovieListAdapter = new MovieListAdapter(mMainList);
 			}
@@ -287,7 +287,7 @@ public class DetailDownLoadActivity extends BaseActivity implements View.OnClick
 			@Override
 			public void onItemClick(AdapterView<?> arg0,
 					View arg1, int position, long arg3) {
-					if(fromModuleId==CloudConstants.ModuleId.Search_Engine.getCode()){
+					if(fromModuleId==StatsReporter.ModuleId.Search_Engine.getId()){
 						//搜索
 						String episodeNumber = position+""; 
 						if(!selectionEpisodeList.contains(episodeNumber)){
@@ -326,7 +326,7 @@ public class DetailDownLoadActivity extends BaseActivity implements View.OnClick
 			// True means a login or VIP dialog was shown instead, and no task is started.
 			if(!showNeedLoginDialod())
 				new CloudTaskLauncher(this, false).launch(from_movieid, sublistRes.submovieid, title + sublistRes.episode_title,
-						postUrl, reqUrl, mCurrentResolutionType, CloudConstants.ModuleId.fromCode(fromModuleId), 
+						postUrl, reqUrl, mCurrentResolutionType, StatsReporter.ModuleId.fromId(fromModuleId), 
 						new TaskCreatedCallback() {
 							
 							@Override
@@ -344,7 +344,7 @@ public class DetailDownLoadActivity extends BaseActivity implements View.OnClick
 			});
 		}else{
 			new CloudTaskLauncher(this, false).launch(from_movieid,sublistRes.submovieid,  title + sublistRes.episode_title,
-					postUrl,reqUrl, mCurrentResolutionType, CloudConstants.ModuleId.fromCode(fromModuleId), new TaskCreatedCallback() {
+					postUrl,reqUrl, mCurrentResolutionType, StatsReporter.ModuleId.fromId(fromModuleId), new TaskCreatedCallback() {
 						
 							@Override
 							public void onTaskCreated(int retCode, String taskid) {
@@ -372,7 +372,7 @@ public class DetailDownLoadActivity extends BaseActivity implements View.OnClick
 					mHandler, fromModuleId, episodeNumber);
 		}else if(mCurrentResolutionType == CloudPlayInfo.Resolution.PN){
 			if(!showNeedLoginDialod()){
-					new CloudTaskLauncher(this, false).launch(detailItemInfo, mCurrentResolutionType, CloudConstants.ModuleId.fromCode(fromModuleId),
+					new CloudTaskLauncher(this, false).launch(detailItemInfo, mCurrentResolutionType, StatsReporter.ModuleId.fromId(fromModuleId),
 						new TaskCreatedCallback(){
 							@Override
 							public void onTaskCreated(int retCode, String msg) {
@@ -390,7 +390,7 @@ public class DetailDownLoadActivity extends BaseActivity implements View.OnClick
 			
 			}
 		}else{
-			new CloudTaskLauncher(this, false).launch(detailItemInfo,mCurrentResolutionType, CloudConstants.ModuleId.fromCode(fromModuleId),
+			new CloudTaskLauncher(this, false).launch(detailItemInfo,mCurrentResolutionType, StatsReporter.ModuleId.fromId(fromModuleId),
 					new TaskCreatedCallback(){
 						@Override
 						public void onTaskCreated(int retCode, String msg) {
@@ -782,7 +782,7 @@ public class DetailDownLoadActivity extends BaseActivity implements View.OnClick
 			}
 			
 			String episodeTitle;
-			if(fromModuleId==CloudConstants.ModuleId.Search_Engine.getCode()) {
+			if(fromModuleId==StatsReporter.ModuleId.Search_Engine.getId()) {
 				SearchDetailItemInfo detailItemInfo = (SearchDetailItemInfo) getItem(position);
 				episodeTitle = detailItemInfo.mFileName;
 				String mNewfileSize = "" + detailItemInfo.fileSize;

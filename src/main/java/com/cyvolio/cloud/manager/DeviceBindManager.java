@@ -4,7 +4,13 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
+import com.cyvolio.cloud.frame.remotectrl.manager.RemoteControlManager;
+import com.cyvolio.cloud.frame.remotectrl.response.BaseResponse;
+import com.cyvolio.cloud.frame.remotectrl.response.ResponseListener;
+import com.cyvolio.cloud.frame.remotectrl.task.UrlTask;
 import com.cyvolio.cloud.manager.data.RemoteDevice;
+import com.cyvolio.cloud.model.SearchDetailItemInfo;
+import com.cyvolio.cloud.model.SublistRes;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -17,6 +23,7 @@ import java.io.Serializable;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Collections;
 
 /**
  * Binds boxes and routers to the signed-in account through the box service and keeps the list of
@@ -29,6 +36,8 @@ public final class DeviceBindManager {
 	public static final int MSG_BIND = 6002;
 	public static final int MSG_BIND_GIFT = 6008;
 	public static final int MSG_DEVICES = 6001;
+	/** A download task made on a remote device: arg1 0 done (else the device's code), obj the caller's key. */
+	public static final int MSG_REMOTE_TASK = 6003;
 
 	/** The box service; a setting, so a run can point it elsewhere. */
 	public static String serverUrl = "http://boxpage.example";
@@ -138,6 +147,60 @@ public final class DeviceBindManager {
 		post("/devices", account(), MSG_DEVICES, null);
 	}
 
+	/**
+	 * Downloads an episode of a media-library movie on a remote device, into path: the library
+	 * gives the original file's address and the device is told to fetch it, named after the movie
+	 * and episode. Answers MSG_REMOTE_TASK with key.
+	 */
+	public void createDownloadTask(final String movieid, final SublistRes episode, final String title,
+			final RemoteDevice device, final String path, final Handler handler, int moduleId, final String key) {
+		new Thread("remote-task") {
+			@Override
+			public void run() {
+				JSONObject file = MediaLibManager.readDownloadFile(movieid, episode.submovieid, "PN");
+				if (file == null) {
+					handler.obtainMessage(MSG_REMOTE_TASK, -1, 0, key).sendToTarget();
+					return;
+				}
+				String name = title;
+				if (episode.episode_title != null && !episode.episode_title.equals(title)) {
+					name = title + episode.episode_title;
+				}
+				UrlTask task = new UrlTask(file.optString("url"), name + extension(file.optString("name")));
+				task.cid = file.optString("cid");
+				task.gcid = file.optString("gcid");
+				task.fileSize = file.optLong("size");
+				createUrlTask(device, path, task, handler, key);
+			}
+		}.start();
+	}
+
+	/** Downloads a search result's file on a remote device, into path; answers MSG_REMOTE_TASK with key. */
+	public void createDownloadTask(RemoteDevice device, String path, SearchDetailItemInfo item, Handler handler,
+			int moduleId, String key) {
+		UrlTask task = new UrlTask(item.url, item.mFileName);
+		task.cid = item.cid;
+		task.gcid = item.gcid;
+		task.fileSize = item.fileSize;
+		createUrlTask(device, path, task, handler, key);
+	}
+
+	private void createUrlTask(RemoteDevice device, String path, UrlTask task, final Handler handler,
+			final String key) {
+		RemoteControlManager.getInstance().createUrlTasks(device.pid, path, Collections.singletonList(task),
+				new ResponseListener() {
+					@Override
+					public void onResult(int code, BaseResponse response) {
+						handler.obtainMessage(MSG_REMOTE_TASK, code, 0, key).sendToTarget();
+					}
+				});
+	}
+
+	private static String extension(String fileName) {
+		int dot = fileName == null ? -1 : fileName.lastIndexOf('.');
+		return dot < 0 ? "" : fileName.substring(dot);
+	}
+
 	private JSONObject account() {
 		JSONObject o = new JSONObject();
 		put(o, "userid", UserManager.getInstance().getUserId());
@@ -194,6 +257,13 @@ public final class DeviceBindManager {
 			d.name = o.optString("name");
 			d.type = o.optInt("type");
 			d.online = o.optBoolean("online");
+			JSONArray paths = o.optJSONArray("paths");
+			if (paths != null) {
+				d.pathList = new String[paths.length()];
+				for (int k = 0; k < paths.length(); k++) {
+					d.pathList[k] = paths.getString(k);
+				}
+			}
 			read.add(d);
 		}
 		synchronized (devices) {

@@ -4,6 +4,15 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
+import android.net.Uri;
+import android.os.Parcelable;
+
+import com.cyvolio.cloud.model.Detail;
+import com.cyvolio.cloud.model.MovieSitePlayList;
+import com.cyvolio.cloud.model.Relations;
+
+import org.json.JSONObject;
+
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -16,10 +25,21 @@ import java.util.List;
  * given handler with {@link #MSG_CONFIG}: data "url" (the request's address) and "response" (the
  * configuration's JSON, which TVConfig.newInstance reads), arg1 0; arg1 -1 when it could not be
  * read. Handlers registered here hear the library's notices.
+ * <p>
+ * A movie's detail page reads the movie ({@link #MSG_DETAIL}), its play list of one source
+ * ({@link #MSG_PLAY_LIST}) and the movies related to it ({@link #MSG_RELATIONS}) from the library
+ * at {@link #libraryUrl}: arg1 is the library's rtn (0 done; -1 when it could not be read) and the
+ * data bundle holds the object read under its class name.
  */
 public final class MediaLibManager {
 
 	public static final int MSG_CONFIG = 18800213;
+	public static final int MSG_DETAIL = 18800217;
+	public static final int MSG_RELATIONS = 18800221;
+	public static final int MSG_PLAY_LIST = 18800225;
+
+	/** The media library's address; a setting, so a run can point it elsewhere. */
+	public static String libraryUrl = "http://media.lib.example";
 
 	/** The media library's configuration address; a setting, so a run can point it elsewhere. */
 	public static String configUrl = "http://api.example/xlshare/tvconfig";
@@ -77,6 +97,80 @@ public final class MediaLibManager {
 			}
 		}.start();
 		return url;
+	}
+
+	/** Reads a movie of the library; answers MSG_DETAIL with its {@link Detail}. */
+	public void getMovieDetail(Handler handler, String movieid) {
+		String url = libraryUrl + "/movie/detail?movieid=" + Uri.encode(movieid);
+		readObject(handler, MSG_DETAIL, url, Detail.class);
+	}
+
+	/**
+	 * Reads a movie's play list from one source (the library's default one when source is empty);
+	 * answers MSG_PLAY_LIST with its {@link MovieSitePlayList}.
+	 */
+	public void getMoviePlayList(Handler handler, String movieid, String source) {
+		String url = libraryUrl + "/movie/playlist?movieid=" + Uri.encode(movieid) + "&source="
+				+ Uri.encode(source == null ? "" : source);
+		readObject(handler, MSG_PLAY_LIST, url, MovieSitePlayList.class);
+	}
+
+	/** Reads up to count movies related to a movie; answers MSG_RELATIONS with its {@link Relations}. */
+	public void getRelateMovies(Handler handler, String movieid, int count) {
+		String url = libraryUrl + "/movie/relations?movieid=" + Uri.encode(movieid) + "&count=" + count;
+		readObject(handler, MSG_RELATIONS, url, Relations.class);
+	}
+
+	/**
+	 * The file of a movie's episode at a quality (a Resolution's name; empty for the library's
+	 * usual one, PN the original), read at once: JSON with rtn, url, name, size, cid and gcid, or
+	 * null when the library could not be read. Call it off the main thread.
+	 */
+	public static JSONObject readDownloadFile(String movieid, String submovieid, String resolution) {
+		String url = libraryUrl + "/movie/download?movieid=" + Uri.encode(movieid) + "&submovieid="
+				+ Uri.encode(submovieid) + "&resolution=" + (resolution == null ? "" : resolution);
+		try {
+			JSONObject file = new JSONObject(fetch(url));
+			return file.optInt("rtn", -1) == 0 && file.optString("url").length() > 0 ? file : null;
+		} catch (Exception e) {
+			return null;
+		}
+	}
+
+	private void readObject(final Handler handler, final int what, final String url, final Class<?> type) {
+		new Thread("medialib-read") {
+			@Override
+			public void run() {
+				Parcelable object = null;
+				int result = -1;
+				try {
+					String response = fetch(url);
+					if (type == Detail.class) {
+						Detail d = Detail.newInstance(response);
+						object = d;
+						result = d == null ? -1 : d.rtn;
+					} else if (type == MovieSitePlayList.class) {
+						MovieSitePlayList list = MovieSitePlayList.newInstance(response);
+						object = list;
+						result = list == null ? -1 : list.rtn;
+					} else {
+						Relations r = Relations.newInstance(response);
+						object = r;
+						result = r == null ? -1 : r.rtn;
+					}
+				} catch (Exception e) {
+					result = -1;
+				}
+				Bundle data = new Bundle();
+				data.putString("url", url);
+				if (object != null) {
+					data.putParcelable(type.getName(), object);
+				}
+				Message msg = handler.obtainMessage(what, result, 0);
+				msg.setData(data);
+				handler.sendMessage(msg);
+			}
+		}.start();
 	}
 
 	private static String fetch(String url) throws Exception {

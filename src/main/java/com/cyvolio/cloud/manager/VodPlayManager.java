@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.cyvolio.cloud.app.BrothersApplication;
+import com.cyvolio.cloud.manager.data.DataManager;
 import com.cyvolio.cloud.manager.data.VodPlayData.VodSpaceData;
 import com.cyvolio.cloud.model.VodInfo;
 import com.cyvolio.cloud.model.playrecord.PlayRecord;
@@ -14,6 +15,14 @@ import com.cyvolio.common.yunbo.XLYB_VODINFO;
 import com.cyvolio.common.yunbo.XLYunboListener;
 import com.cyvolio.common.yunbo.XLYunboUtil;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -28,6 +37,13 @@ public final class VodPlayManager {
 
 	public static final int MSG_SPACE = 1000;
 	public static final int MSG_DELETE = 1007;
+	/** Records collected (favourites added): arg1 0 done, else the record service's code. */
+	public static final int MSG_COLLECT = 7010;
+	/** A movie's state read: arg1 0 done; obj the record asked about, with its favourite time and last episode. */
+	public static final int MSG_QUERY = 7016;
+
+	/** The play-record service (favourites and play records); a setting, so a run can point it elsewhere. */
+	public static String recordServerUrl = "http://api.records.example:8080/";
 
 	private static final VodPlayManager INSTANCE = new VodPlayManager();
 
@@ -148,5 +164,96 @@ public final class VodPlayManager {
 					v.cid, v.file_size));
 		}
 		return records;
+	}
+
+	/** Adds the records to the user's favourites at the record service; answers MSG_COLLECT. */
+	public void addRecords(final Handler handler, final List<? extends PlayRecord> records) {
+		new Thread("vod-records") {
+			@Override
+			public void run() {
+				int code;
+				try {
+					JSONArray array = new JSONArray();
+					for (PlayRecord r : records) {
+						if (r != null) {
+							array.put(r.getPostJson(DataManager.PostAction.POST_COLLECT));
+						}
+					}
+					JSONObject body = new JSONObject().put("records", array);
+					code = new JSONObject(request("add_fav_rec", null, body.toString())).optInt("code", -1);
+				} catch (Exception e) {
+					code = -1;
+				}
+				handler.obtainMessage(MSG_COLLECT, code, 0, records).sendToTarget();
+			}
+		}.start();
+	}
+
+	/**
+	 * Reads whether the record's movie is a favourite (its addfavtime) and which episode was played
+	 * last (its submovieid and position); answers MSG_QUERY with the record.
+	 */
+	public void queryRecord(final Handler handler, final PlayRecord record) {
+		new Thread("vod-records") {
+			@Override
+			public void run() {
+				int code;
+				try {
+					JSONObject answer = new JSONObject(request("query_movie_status", record.getQueryStatusStr(), null));
+					code = answer.optInt("code", -1);
+					if (code == 0) {
+						record.addfavtime = answer.optInt("addfav") == 1 ? answer.optLong("addfavtime") : 0;
+						JSONArray played = answer.optJSONArray("records");
+						JSONObject last = null;
+						for (int i = 0; played != null && i < played.length(); i++) {
+							JSONObject p = played.getJSONObject(i);
+							if (last == null || p.optLong("lastoperatetime") > last.optLong("lastoperatetime")) {
+								last = p;
+							}
+						}
+						if (last != null) {
+							record.submovieid = last.optString("submovieid", null);
+							record.lastplaypos = last.optInt("lastplaypos");
+							record.lastoperatetime = last.optLong("lastoperatetime");
+						}
+					}
+				} catch (Exception e) {
+					code = -1;
+				}
+				handler.obtainMessage(MSG_QUERY, code, 0, record).sendToTarget();
+			}
+		}.start();
+	}
+
+	/** A request to the record service for the signed-in user: a POST when body is given, else a GET. */
+	private static String request(String method, String query, String body) throws Exception {
+		UserManager user = UserManager.getInstance();
+		String url = recordServerUrl + method + "?devicetype=phone&userid="
+				+ (user.isLoggedIn() ? user.getUserId() : 0) + "&sessionid="
+				+ (user.isLoggedIn() ? user.getSessionId() : "") + (query == null ? "" : query);
+		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+		try {
+			conn.setConnectTimeout(10000);
+			conn.setReadTimeout(10000);
+			conn.setRequestProperty("Accept", "application/json");
+			if (body != null) {
+				conn.setDoOutput(true);
+				conn.setRequestMethod("POST");
+				conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
+				OutputStream out = conn.getOutputStream();
+				out.write(body.getBytes("UTF-8"));
+				out.close();
+			}
+			InputStream in = conn.getInputStream();
+			ByteArrayOutputStream buf = new ByteArrayOutputStream();
+			byte[] b = new byte[4096];
+			for (int n; (n = in.read(b)) > 0;) {
+				buf.write(b, 0, n);
+			}
+			in.close();
+			return buf.toString("UTF-8");
+		} finally {
+			conn.disconnect();
+		}
 	}
 }

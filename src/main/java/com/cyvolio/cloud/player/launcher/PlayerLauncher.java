@@ -4,7 +4,12 @@ import android.app.Activity;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import com.cyvolio.cloud.channel.ChannelMapper;
+import com.cyvolio.cloud.model.Detail;
+import com.cyvolio.cloud.model.MovieSitePlayList;
+import com.cyvolio.cloud.model.SublistRes;
 import com.cyvolio.cloud.model.TaskInfo;
+import com.cyvolio.cloud.model.playrecord.WebPlayRecord;
 import com.cyvolio.cloud.model.VodInfo;
 import com.cyvolio.cloud.util.task.ActionManager;
 import com.cyvolio.cloud.vod.VodManager;
@@ -67,5 +72,20 @@ public class PlayerLauncher {
 		params.url = url;
 		params.playType = ActionManager.isMediaUrl(url) ? VodPlayParams.PLAY_TYPE_MEDIA : VodPlayParams.PLAY_TYPE_PAGE;
 		VodManager.getInstance().play(activity, params);
+	}
+
+	/**
+	 * An episode of a media-library movie, from its page on the site of the play list's source:
+	 * named after the movie, with the episode's title for a series. The play record (may be null)
+	 * and the episode's index in the page's play list come with it.
+	 */
+	public void play(Detail detail, MovieSitePlayList list, SublistRes episode, WebPlayRecord record, int index,
+			String reqUrl, int moduleId) {
+		String name = detail.title;
+		if (!ChannelMapper.TYPE_MOVIE.equals(detail.type) && !ChannelMapper.TYPE_MICRO_FILM.equals(detail.type)
+				&& !TextUtils.isEmpty(episode.episode_title)) {
+			name = detail.title + " " + episode.episode_title;
+		}
+		play(episode.referer, name, moduleId);
 	}
 }

@@ -1,0 +1,152 @@
+package com.cyvolio.cloud;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.cyvolio.cloud.model.SublistRes;
+import com.cyvolio.cloud.model.TaskInfo;
+import com.cyvolio.cloud.service.DownloadService;
+import com.cyvolio.cloud.task.DownloadListActivity;
+import com.cyvolio.stub.MediaLibEndpoints;
+import com.cyvolio.stub.StubServer;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+
+/** Job 4: a media-library movie's detail page shows it and downloads it, or hands a series to the download page. */
+@RunWith(RobolectricTestRunner.class)
+public class DetailActivityTest {
+
+    private ActivityController<DetailActivity> controller;
+    private ServiceController<DownloadService> service;
+
+    @Before
+    public void catalogue() {
+        StubServer.start();
+        MediaLibEndpoints.reset();
+        MediaLibEndpoints.addMovie("m1", "长城", "movie", "张导", "甲, 乙", "2016", "一部电影。", 7.5);
+        MediaLibEndpoints.addEpisode("m1", "kankan", "m1_1", "长城", null, 150_000);
+        MediaLibEndpoints.addMovie("t1", "山海", "teleplay", "李导", "丙", "2015", "一部剧。", 8);
+        for (int i = 1; i <= 3; i++) {
+            MediaLibEndpoints.addEpisode("t1", "kankan", "t1_" + i, "第" + i + "集", null, 100_000);
+        }
+    }
+
+    @After
+    public void close() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+        if (service != null) {
+            DownloadService s = service.get();
+            for (TaskInfo task : s.getAllTasks()) {
+                s.deleteTask(task.mTaskId, 1, null);
+            }
+            waitFor(() -> s.getAllTasks().isEmpty());
+            service.destroy();
+        }
+    }
+
+    /** The download service, as the application's start binds it. */
+    private DownloadService startService() {
+        service = Robolectric.buildService(DownloadService.class).create();
+        waitFor(() -> service.get().isReady());
+        return service.get();
+    }
+
+    static void waitFor(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!done.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    static boolean shows(View view, String text) {
+        if (view instanceof TextView && String.valueOf(((TextView) view).getText()).contains(text)) {
+            return view.getVisibility() == View.VISIBLE;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (shows(group.getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private DetailActivity open(String movieid) {
+        Intent intent = new Intent().putExtra(DetailActivity.DETAIL_MOVIEID, movieid);
+        controller = Robolectric.buildActivity(DetailActivity.class, intent).setup();
+        return controller.get();
+    }
+
+    @Test
+    public void aMovieShowsAndItsDownloadMakesATask() {
+        DownloadService downloads = startService();
+        DetailActivity activity = open("m1");
+        View root = activity.getWindow().getDecorView();
+        waitFor(() -> shows(root, "长城") && activity.findViewById(R.id.download_btn).getVisibility() == View.VISIBLE);
+        assertTrue(shows(root, "张导"));
+        assertTrue(shows(root, "7.5"));
+
+        activity.findViewById(R.id.download_btn).performClick();
+        waitFor(() -> !downloads.getAllTasks().isEmpty());
+        TaskInfo task = downloads.getAllTasks().get(0);
+        assertEquals("长城.mp4", task.mFileName);
+        waitFor(() -> {
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            return next != null && next.getComponent().getClassName().equals(DownloadListActivity.class.getName());
+        });
+    }
+
+    @Test
+    public void aSeriesListsItsEpisodesAndHandsThemToTheDownloadPage() {
+        DetailActivity activity = open("t1");
+        View root = activity.getWindow().getDecorView();
+        waitFor(() -> shows(root, "山海") && activity.findViewById(R.id.download_btn).getVisibility() == View.VISIBLE);
+        waitFor(() -> {
+            GridView episodes = root.findViewById(R.id.selectGridview);
+            return episodes != null && episodes.getAdapter() != null && episodes.getAdapter().getCount() == 3;
+        });
+
+        activity.findViewById(R.id.download_btn).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(DetailDownLoadActivity.class.getName(), next.getComponent().getClassName());
+        ArrayList<SublistRes> episodes = next.getParcelableArrayListExtra(DetailDownLoadActivity.INTENT_EXTRA_OBJECT);
+        assertEquals(3, episodes.size());
+        assertEquals("teleplay", next.getStringExtra(DetailDownLoadActivity.INTENT_EXTRA_FROM_SUB_TYPE));
+    }
+
+    @Test
+    public void anUnknownMovieIsTold() {
+        DetailActivity activity = open("nope");
+        waitFor(() -> "获取影片详情失败".equals(String.valueOf(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.play_btn).getVisibility());
+    }
+}

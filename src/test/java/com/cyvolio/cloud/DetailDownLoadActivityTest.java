@@ -1,0 +1,122 @@
+package com.cyvolio.cloud;
+
+import static com.cyvolio.cloud.DetailActivityTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.cyvolio.cloud.model.SublistRes;
+import com.cyvolio.cloud.model.TaskInfo;
+import com.cyvolio.cloud.service.DownloadService;
+import com.cyvolio.cloud.view.CustomDialog;
+import com.cyvolio.stub.MediaLibEndpoints;
+import com.cyvolio.stub.StubServer;
+
+import java.util.ArrayList;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Job 4: the download page makes a task of the episode tapped; the original quality needs a signed-in VIP. */
+@RunWith(RobolectricTestRunner.class)
+public class DetailDownLoadActivityTest {
+
+    private ServiceController<DownloadService> service;
+    private ActivityController<DetailDownLoadActivity> controller;
+
+    @Before
+    public void start() {
+        StubServer.start();
+        MediaLibEndpoints.reset();
+        MediaLibEndpoints.addMovie("t1", "山海", "teleplay", "李导", "丙", "2015", "一部剧。", 8);
+        for (int i = 1; i <= 3; i++) {
+            MediaLibEndpoints.addEpisode("t1", "kankan", "t1_" + i, "第" + i + "集", null, 100_000);
+        }
+        service = Robolectric.buildService(DownloadService.class).create();
+        waitFor(() -> service.get().isReady());
+    }
+
+    @After
+    public void stop() {
+        controller.pause().stop().destroy();
+        for (TaskInfo task : service.get().getAllTasks()) {
+            service.get().deleteTask(task.mTaskId, 1, null);
+        }
+        waitFor(() -> service.get().getAllTasks().isEmpty());
+        service.destroy();
+    }
+
+    private DetailDownLoadActivity open() {
+        ArrayList<SublistRes> episodes = new ArrayList<SublistRes>();
+        for (int i = 1; i <= 3; i++) {
+            SublistRes e = new SublistRes();
+            e.submovieid = "t1_" + i;
+            e.episode_title = "第" + i + "集";
+            e.episode = String.valueOf(i);
+            episodes.add(e);
+        }
+        Intent intent = new Intent().putParcelableArrayListExtra(DetailDownLoadActivity.INTENT_EXTRA_OBJECT, episodes)
+                .putExtra(DetailDownLoadActivity.INTENT_EXTRA_FROM_SUB_TYPE, "teleplay")
+                .putExtra(DetailDownLoadActivity.INTENT_EXTRA_FROM_MOVIEID, "t1")
+                .putExtra(DetailDownLoadActivity.INTENT_EXTRA_TITLE, "山海")
+                .putExtra(DetailDownLoadActivity.INTENT_EXTRA_SOURCE, "youku");
+        controller = Robolectric.buildActivity(DetailDownLoadActivity.class, intent).setup();
+        return controller.get();
+    }
+
+    private static ListView listIn(View view) {
+        if (view instanceof ListView) {
+            return (ListView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                ListView found = listIn(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void tappingAnEpisodeDownloadsIt() {
+        DetailDownLoadActivity activity = open();
+        GridView grid = activity.findViewById(R.id.mainListgridView1);
+        assertEquals(3, grid.getAdapter().getCount());
+        grid.performItemClick(null, 1, 1);
+        waitFor(() -> !service.get().getAllTasks().isEmpty());
+        assertEquals("山海第2集.mp4", service.get().getAllTasks().get(0).mFileName);
+        assertEquals(100_000, service.get().getAllTasks().get(0).mFileSize);
+    }
+
+    @Test
+    public void theOriginalQualityAsksASignInFirst() {
+        DetailDownLoadActivity activity = open();
+        activity.findViewById(R.id.downResolution_LinearLayout).performClick();
+        Dialog qualities = ShadowDialog.getLatestDialog();
+        ListView list = listIn(qualities.getWindow().getDecorView());
+        assertEquals(4, list.getAdapter().getCount());
+        list.performItemClick(null, 3, 3);
+        assertEquals("原视频", ((android.widget.TextView) activity.findViewById(R.id.downResolution_TextView)).getText().toString());
+
+        ((GridView) activity.findViewById(R.id.mainListgridView1)).performItemClick(null, 0, 0);
+        CustomDialog ask = (CustomDialog) ShadowDialog.getLatestDialog();
+        assertTrue(ask.isShowing());
+        assertEquals("下载原始视频需要登录用户才能下载哦~", ask.getMessageText().toString());
+        assertTrue(service.get().getAllTasks().isEmpty());
+    }
+}

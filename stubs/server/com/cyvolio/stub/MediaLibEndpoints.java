@@ -1,0 +1,186 @@
+package com.cyvolio.stub;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Part bc: stand-ins for the media library the detail pages read (media.lib.example) and the
+ * play-record service they keep favourites in (api.records.example:8080).
+ * <ul>
+ * <li>/movie/detail?movieid=: a movie of the catalogue (rtn 1 when it has none of that id).</li>
+ * <li>/movie/playlist?movieid=&amp;source=: its episodes on one source (the first when source is
+ * empty) with the sources it has (site_list).</li>
+ * <li>/movie/relations?movieid=&amp;count=: up to count other movies of the same type.</li>
+ * <li>/movie/download?movieid=&amp;submovieid=&amp;resolution=: the file of an episode, put on the
+ * dl.example file host (its bytes are the episode's size in zeros); the original (PN) is twice
+ * the size of the others.</li>
+ * <li>api.records.example:8080/add_fav_rec (POST {"records":[...]}) and /query_movie_status?movieid=:
+ * each user's favourites (by userid), answered with code 0 (1001 without a user).</li>
+ * </ul>
+ * Tests fill the catalogue with addMovie / addEpisode.
+ */
+public final class MediaLibEndpoints {
+
+    private static final Map<String, JSONObject> MOVIES = new LinkedHashMap<>();
+    /** movieid -> source -> episodes */
+    private static final Map<String, Map<String, List<JSONObject>>> EPISODES = new LinkedHashMap<>();
+    /** userid -> movieid -> favourite record */
+    private static final Map<String, Map<String, JSONObject>> FAVOURITES = new LinkedHashMap<>();
+
+    private MediaLibEndpoints() {
+    }
+
+    public static void register() {
+        StubServer.route("media.lib.example", 80, "/movie/detail", json(MediaLibEndpoints::detail));
+        StubServer.route("media.lib.example", 80, "/movie/playlist", json(MediaLibEndpoints::playList));
+        StubServer.route("media.lib.example", 80, "/movie/relations", json(MediaLibEndpoints::relations));
+        StubServer.route("media.lib.example", 80, "/movie/download", json(MediaLibEndpoints::download));
+        StubServer.route("api.records.example", 8080, "/add_fav_rec", json(MediaLibEndpoints::addFavourite));
+        StubServer.route("api.records.example", 8080, "/query_movie_status", json(MediaLibEndpoints::movieStatus));
+    }
+
+    private interface JsonEndpoint {
+        StubServer.Response handle(StubServer.Request request) throws JSONException;
+    }
+
+    private static StubServer.Endpoint json(JsonEndpoint endpoint) {
+        return request -> {
+            try {
+                return endpoint.handle(request);
+            } catch (JSONException e) {
+                throw new java.io.IOException(e);
+            }
+        };
+    }
+
+    public static synchronized void reset() {
+        MOVIES.clear();
+        EPISODES.clear();
+        FAVOURITES.clear();
+    }
+
+    /** Puts a movie in the catalogue. */
+    public static synchronized void addMovie(String movieid, String title, String type, String director,
+            String actor, String year, String intro, double score) {
+        try {
+            MOVIES.put(movieid, new JSONObject().put("movieid", movieid).put("title", title).put("type", type)
+                    .put("director", director).put("actor", actor).put("year", year).put("genres", "剧情")
+                    .put("intro", intro).put("poster", "").put("douban_score", score));
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Adds an episode of a movie on a source (site); size is its file's bytes at usual quality. */
+    public static synchronized void addEpisode(String movieid, String source, String submovieid, String title,
+            String date, int size) {
+        try {
+            EPISODES.computeIfAbsent(movieid, k -> new LinkedHashMap<>()).computeIfAbsent(source,
+                    k -> new ArrayList<>()).add(new JSONObject().put("submovieid", submovieid)
+                            .put("episode_title", title).put("episode", title).put("date", date)
+                            .put("year", date == null ? "" : date.substring(0, 4)).put("source", source)
+                            .put("referer", "http://media.lib.example/play/" + submovieid).put("size", size));
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public static synchronized boolean isFavourite(long userId, String movieid) {
+        return FAVOURITES.getOrDefault(String.valueOf(userId), new LinkedHashMap<>()).containsKey(movieid);
+    }
+
+    private static synchronized StubServer.Response detail(StubServer.Request r) throws JSONException {
+        JSONObject movie = MOVIES.get(r.query.get("movieid"));
+        if (movie == null) {
+            return StubServer.Response.json(new JSONObject().put("rtn", 1).toString());
+        }
+        return StubServer.Response.json(new JSONObject(movie.toString()).put("rtn", 0).toString());
+    }
+
+    private static synchronized StubServer.Response playList(StubServer.Request r) throws JSONException {
+        String movieid = r.query.get("movieid");
+        Map<String, List<JSONObject>> sources = EPISODES.get(movieid);
+        if (!MOVIES.containsKey(movieid) || sources == null || sources.isEmpty()) {
+            return StubServer.Response.json(new JSONObject().put("rtn", 1).toString());
+        }
+        String source = r.query.get("source");
+        if (source == null || !sources.containsKey(source)) {
+            source = sources.keySet().iterator().next();
+        }
+        JSONArray sites = new JSONArray();
+        for (String s : sources.keySet()) {
+            sites.put(new JSONObject().put("source", s).put("name", s).put("site_logo", ""));
+        }
+        return StubServer.Response.json(new JSONObject().put("rtn", 0).put("type", MOVIES.get(movieid).get("type"))
+                .put("source", source).put("site_list", sites).put("episode_list", new JSONArray(sources.get(source)))
+                .toString());
+    }
+
+    private static synchronized StubServer.Response relations(StubServer.Request r) throws JSONException {
+        JSONObject movie = MOVIES.get(r.query.get("movieid"));
+        if (movie == null) {
+            return StubServer.Response.json(new JSONObject().put("rtn", 1).toString());
+        }
+        int count = Integer.parseInt(r.query.getOrDefault("count", "8"));
+        JSONArray list = new JSONArray();
+        for (JSONObject other : MOVIES.values()) {
+            if (list.length() < count && other != movie && other.get("type").equals(movie.get("type"))) {
+                list.put(other);
+            }
+        }
+        return StubServer.Response.json(new JSONObject().put("rtn", 0).put("relations", list).toString());
+    }
+
+    private static StubServer.Response download(StubServer.Request r) throws JSONException {
+        JSONObject episode = null;
+        synchronized (MediaLibEndpoints.class) {
+            for (List<JSONObject> list : EPISODES.getOrDefault(r.query.get("movieid"), new LinkedHashMap<>())
+                    .values()) {
+                for (JSONObject e : list) {
+                    if (e.getString("submovieid").equals(r.query.get("submovieid"))) {
+                        episode = e;
+                    }
+                }
+            }
+        }
+        if (episode == null) {
+            return StubServer.Response.json(new JSONObject().put("rtn", 1).toString());
+        }
+        String resolution = r.query.getOrDefault("resolution", "");
+        int size = episode.getInt("size") * ("PN".equals(resolution) ? 2 : 1);
+        String name = episode.getString("submovieid") + (resolution.isEmpty() ? "" : "_" + resolution) + ".mp4";
+        String url = DownloadEndpoints.addFile(name, new byte[size]);
+        return StubServer.Response.json(new JSONObject().put("rtn", 0).put("url", url).put("name", name)
+                .put("size", size).put("cid", "").put("gcid", "").toString());
+    }
+
+    private static synchronized StubServer.Response addFavourite(StubServer.Request r) throws JSONException {
+        String user = r.query.get("userid");
+        if (user == null || "0".equals(user)) {
+            return StubServer.Response.json(new JSONObject().put("code", 1001).toString());
+        }
+        JSONArray records = new JSONObject(r.bodyText()).getJSONArray("records");
+        for (int i = 0; i < records.length(); i++) {
+            JSONObject rec = records.getJSONObject(i);
+            FAVOURITES.computeIfAbsent(user, k -> new LinkedHashMap<>()).put(rec.getString("movieid"), rec);
+        }
+        return StubServer.Response.json(new JSONObject().put("code", 0).toString());
+    }
+
+    private static synchronized StubServer.Response movieStatus(StubServer.Request r) throws JSONException {
+        String user = r.query.get("userid");
+        if (user == null || "0".equals(user)) {
+            return StubServer.Response.json(new JSONObject().put("code", 1001).toString());
+        }
+        JSONObject fav = FAVOURITES.getOrDefault(user, new LinkedHashMap<>()).get(r.query.get("movieid"));
+        return StubServer.Response.json(new JSONObject().put("code", 0).put("addfav", fav == null ? 0 : 1)
+                .put("addfavtime", fav == null ? 0 : fav.optLong("addfavtime")).put("records", new JSONArray())
+                .toString());
+    }
+}
