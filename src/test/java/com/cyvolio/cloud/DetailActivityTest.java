@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.cyvolio.cloud.manager.UserManager;
 import com.cyvolio.cloud.model.SublistRes;
 import com.cyvolio.cloud.model.TaskInfo;
 import com.cyvolio.cloud.service.DownloadService;
@@ -41,6 +42,7 @@ public class DetailActivityTest {
     @Before
     public void catalogue() {
         StubServer.start();
+        UserManager.getInstance().logout(true);
         MediaLibEndpoints.reset();
         MediaLibEndpoints.addMovie("m1", "长城", "movie", "张导", "甲, 乙", "2016", "一部电影。", 7.5);
         MediaLibEndpoints.addEpisode("m1", "kankan", "m1_1", "长城", null, 150_000);

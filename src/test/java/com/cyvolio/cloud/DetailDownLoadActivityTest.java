@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
 
+import com.cyvolio.cloud.manager.UserManager;
 import com.cyvolio.cloud.model.SublistRes;
 import com.cyvolio.cloud.model.TaskInfo;
 import com.cyvolio.cloud.service.DownloadService;
@@ -40,6 +41,7 @@ public class DetailDownLoadActivityTest {
     @Before
     public void start() {
         StubServer.start();
+        UserManager.getInstance().logout(true);
         MediaLibEndpoints.reset();
         MediaLibEndpoints.addMovie("t1", "山海", "teleplay", "李导", "丙", "2015", "一部剧。", 8);
         for (int i = 1; i <= 3; i++) {
