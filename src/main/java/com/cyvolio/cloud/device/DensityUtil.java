@@ -5,6 +5,11 @@ import android.content.Context;
 /** Converts density-independent pixels to pixels of the given context's screen. */
 public class DensityUtil {
 
+	/** dip in pixels at the given screen density. */
+	public static int dipToPx(float dip, float density) {
+		return (int) (dip * density + 0.5f);
+	}
+
 	public static int dipToPx(Context context, float dip) {
 		return (int) (dip * context.getResources().getDisplayMetrics().density + 0.5f);
 	}

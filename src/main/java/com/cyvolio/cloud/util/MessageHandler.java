@@ -26,4 +26,9 @@ public class MessageHandler extends HandlerUtil.StaticHandler {
 	public MessageHandler(Looper looper, MessageCallback callback) {
 		super(looper, callback);
 	}
+
+	/** Drops the messages still waiting, so none reaches a screen that has gone. */
+	public void release() {
+		removeCallbacksAndMessages(null);
+	}
 }

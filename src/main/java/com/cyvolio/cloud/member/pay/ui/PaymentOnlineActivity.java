@@ -33,7 +33,7 @@ import com.cyvolio.cloud.member.login.ui.LoginActivity;
 import com.cyvolio.cloud.member.pay.core.OrderLoader;
 import com.cyvolio.cloud.member.pay.core.PayHelper;
 import com.cyvolio.cloud.member.pay.core.PayStateManager;
-import com.cyvolio.cloud.member.pay.core.PaymentPlan;
+import com.cyvolio.cloud.member.pay.model.PaymentPlan;
 import com.cyvolio.cloud.member.pay.core.PriceApi;
 import com.cyvolio.cloud.member.pay.model.PriceListResult;
 import com.cyvolio.cloud.member.pay.model.UpgradePriceResult;
@@ -42,6 +42,7 @@ import com.cyvolio.cloud.model.protocol.report.ReportSender;
 import com.cyvolio.cloud.model.protocol.report.StatReporter;
 import com.cyvolio.cloud.search.ui.SearchPagerAdapter;
 import com.cyvolio.cloud.device.DensityUtil;
+import com.cyvolio.cloud.util.DialogHelper;
 import com.cyvolio.cloud.util.Logger;
 import com.cyvolio.cloud.util.TaskEvents;
 import com.cyvolio.common.member.XLUserInfo;
@@ -236,7 +237,7 @@ public class PaymentOnlineActivity extends BaseActivity implements View.OnClickL
     }
 
     // 选择不同标签
-    private final void selectTab(int index) {
+    final void selectTab(int index) {
         this.currentTab = index;
         switch (index) {
         case 0:
@@ -869,7 +870,7 @@ public class PaymentOnlineActivity extends BaseActivity implements View.OnClickL
         }
     }
 
-    private void onPayResult(int resultStatus, String memo) {
+    final void onPayResult(int resultStatus, String memo) {
         isPaying = false;
         sendHandlerMessage(3, null);
         this.clearPaymentViews();
@@ -1030,6 +1031,13 @@ public class PaymentOnlineActivity extends BaseActivity implements View.OnClickL
             break;
         }
         return productType;
+    }
+
+    /** A message with one button (the listener, if any, is told when it is pressed). */
+    final void popupOneBtnDialog(String message, DialogInterface.OnClickListener listener) {
+        if (!isFinishing()) {
+            DialogHelper.createInfoDialog(this, message, getString(2131231105), listener).show();
+        }
     }
 
     private void showErrorDialog(String msg) {
@@ -1262,7 +1270,7 @@ public class PaymentOnlineActivity extends BaseActivity implements View.OnClickL
         public void onStateChanged(int state);
     }
 
-    private boolean onPriceListLoaded(PriceListResult result) {
+    final boolean onPriceListLoaded(PriceListResult result) {
         // A null result returns false with no dialog. A non-zero code shows a network error with a
         // quit button.
         if (result != null) {
@@ -1288,7 +1296,7 @@ public class PaymentOnlineActivity extends BaseActivity implements View.OnClickL
     int price;
     double discountPrice;
 
-    private boolean onUpgradePriceLoaded(UpgradePriceResult result) {
+    final boolean onUpgradePriceLoaded(UpgradePriceResult result) {
         if (result != null) {
             int code = result.code;
             // Code 0 shows the quote. Under bird pay it goes on the single month page; otherwise

@@ -260,8 +260,8 @@ public class PaymentView extends ScrollView implements View.OnClickListener {
 			privilegeThreeImg.setImageResource(R.drawable.diamond);
 			privilegeThreeText.setText(getResString(R.string.diamond));
 
-			privilegeFourImg.setImageResource(R.drawable.xunlei_kuainiao);
-			privilegeFourText.setText(getResString(R.string.xunlei_kuainiao));
+			privilegeFourImg.setImageResource(R.drawable.accel_service);
+			privilegeFourText.setText(getResString(R.string.accel_service));
 			tipFour.setText("(不限时)");
 			break;
 		case 2:
@@ -309,8 +309,8 @@ public class PaymentView extends ScrollView implements View.OnClickListener {
 			privilegeTwoText.setText(getResString(R.string.syn_play));
 			tipTwo.setText("(不限时长)");
 
-			privilegeThreeImg.setImageResource(R.drawable.xunlei_kuainiao);
-			privilegeThreeText.setText(getResString(R.string.xunlei_kuainiao));
+			privilegeThreeImg.setImageResource(R.drawable.accel_service);
+			privilegeThreeText.setText(getResString(R.string.accel_service));
 			tipThree.setText("(提高带宽)");
 
 			privilegeFourImg.setImageResource(R.drawable.diamond);

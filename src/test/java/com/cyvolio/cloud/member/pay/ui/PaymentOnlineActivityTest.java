@@ -1,0 +1,64 @@
+package com.cyvolio.cloud.member.pay.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.cyvolio.cloud.R;
+import com.cyvolio.cloud.commonview.dialog.ConfirmDialog3;
+import com.cyvolio.cloud.member.login.LoginManager;
+import com.cyvolio.cloud.member.login.LoginManagerTest;
+import com.cyvolio.cloud.member.pay.core.PayHelper;
+import com.cyvolio.cloud.model.protocol.playback.StatReporter2;
+import com.cyvolio.stub.LoginEndpoints;
+import com.cyvolio.stub.PayEndpoints;
+import com.cyvolio.stub.StubServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class PaymentOnlineActivityTest {
+
+    @Test
+    public void openingMembershipThroughThePaySdkListsThePlansAndEndsCancelledAndUnpaid() {
+        StubServer.start();
+        StatReporter2.ensureInit(RuntimeEnvironment.getApplication());
+        LoginEndpoints.reset();
+        PayEndpoints.reset();
+        LoginManager account = LoginManager.getInstance();
+        account.setLoggedIn(false);
+        account.login("demo", "demo123");
+        LoginManagerTest.await(account::isLoggedIn);
+
+        PaymentOnlineActivity activity = Robolectric.buildActivity(PaymentOnlineActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PaymentOnlineActivity.class)).setup().get();
+        PaymentView page = activity.monthPaymentView;
+        LoginManagerTest.await(() -> page.findViewById(R.id.rl_set_one).getVisibility() == View.VISIBLE);
+        assertEquals(activity.getString(R.string.payment_title),
+                ((TextView) activity.findViewById(R.id.tv_payment_tab_one)).getText().toString());
+        assertEquals(View.VISIBLE, page.findViewById(R.id.rl_set_four).getVisibility());
+        assertTrue(((TextView) page.findViewById(R.id.tv_pay_amount)).getText().length() > 0);
+
+        page.findViewById(R.id.rl_submit_btn).performClick();
+        assertTrue(activity.payTypeDialog.isShowing());
+        activity.findViewById(R.id.ll_client).performClick();
+
+        LoginManagerTest.await(() -> ShadowDialog.getLatestDialog() instanceof ConfirmDialog3
+                && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(activity.getString(R.string.pay_back),
+                ((ConfirmDialog3) ShadowDialog.getLatestDialog()).getContentText().toString());
+        assertFalse(activity.payTypeDialog.isShowing());
+        assertEquals(12, activity.getDefaultMonth());
+        assertFalse(PayHelper.isPaySucceeded);
+        assertFalse(account.isVip());
+    }
+}
