@@ -27,11 +27,11 @@ final class OutsideTouchListener implements View.OnTouchListener {
         if (ev.getAction() == MotionEvent.ACTION_DOWN
                 && (x < 0 || x >= view.getWidth() || y < 0 || y >= view
                 .getHeight())) {
-            PromotionCodeActivity.dismissTip(activity);
+            PromotionCodeActivity.dismissSharePopup(activity);
             return true;
         }
         if (ev.getAction() == MotionEvent.ACTION_OUTSIDE) {
-            PromotionCodeActivity.dismissTip(activity);
+            PromotionCodeActivity.dismissSharePopup(activity);
             return true;
         }
         return false;

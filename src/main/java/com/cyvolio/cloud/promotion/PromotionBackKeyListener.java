@@ -15,7 +15,7 @@ final class PromotionBackKeyListener implements View.OnKeyListener {
         // Back is consumed on key up to show the share dialog instead. Key down and other keys
         // return false.
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
-            activity.showShareDialog();
+            PromotionCodeActivity.dismissSharePopup(activity);
             return true;
         }
         return false;

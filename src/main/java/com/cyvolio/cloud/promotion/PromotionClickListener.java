@@ -24,31 +24,34 @@ final class PromotionClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         switch (view.getId()) {
-        case R.id.common_title_btn_back:
+        case R.id.lib_list_item_back_btn:
         	activity.finish();
         	break;
         	
-        case R.id.broken_net_restart:
+        case R.id.retryText:
             activity.loadPromotion();
             break;
         	
-        case 2131428349:
-        	activity.openRulesPage();
+        case R.id.promotion_center_share:
+        	PromotionCodeActivity.showSharePopup(activity);
         	break;
         	
-        case 2131428350:
-        	activity.openFaqPage();
+        case R.id.popup_wechat_layout:
+        	PromotionCodeActivity.dismissSharePopup(activity);
+        	PromotionCodeActivity.shareToFriend(activity);
         	break;
         	
-        case 2131428351:
-        	activity.openMorePage();
+        case R.id.popup_circle_layout:
+        	PromotionCodeActivity.dismissSharePopup(activity);
+        	PromotionCodeActivity.shareToTimeline(activity);
         	break;
         	
-        case R.id.promotion_code_btn:
-        	// Logged-out users log in first. PromotionLoginCallback2 then opens the detail page
+        case R.id.promotion_center_get_code:
+        case R.id.go_promotion_layout:
+        	// Logged-out users log in first. PromotionLoginCallback2 then opens the activation page
         	// once the status reaches 0.
         	if (LoginManager.getInstance().isLoggedIn()) {
-        		activity.startDetailActivity();		            		
+        		PromotionCodeActivity.startActivation(activity);
         	} else {
         		LoginManager.getInstance().login(activity, new PromotionLoginCallback2(this), 6);
         	}
@@ -56,10 +59,10 @@ final class PromotionClickListener implements View.OnClickListener {
         	ProtocolStats.reportTwoText(12002, "click_use", activity.source);
         	break;
         	
-        case R.id.promotion_code_img_sina_share:
+        case R.id.task_detail_share_sina_weibo:
         	// The dialog opens before the share text is checked. The share and its stat happen
         	// only for non-empty text.
-        	activity.showShareDialog();
+        	PromotionCodeActivity.dismissSharePopup(activity);
         	String shareMsg = activity.getShareText();
         	if (!TextUtils.isEmpty(shareMsg)) {
         		ShareHelper.launchShare(activity, 9, shareMsg);
@@ -67,10 +70,10 @@ final class PromotionClickListener implements View.OnClickListener {
         	}
         	break;
         	
-        case R.id.promotion_code_img_tencent_share:
+        case R.id.task_detail_share_tencent_weibo:
         	// Same order as the other share button: the dialog always opens, and the share and
         	// stat only for non-empty text.
-        	activity.showShareDialog();
+        	PromotionCodeActivity.dismissSharePopup(activity);
         	String shareMsg2 = activity.getShareText();
         	if (!TextUtils.isEmpty(shareMsg2)) {
         		ShareHelper.launchShare(activity, 11, shareMsg2);

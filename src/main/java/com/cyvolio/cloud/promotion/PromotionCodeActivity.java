@@ -351,8 +351,8 @@ public class PromotionCodeActivity extends BaseActivity {
                     DensityUtil.dipToPx(activity.getApplicationContext(), 150.0F),
                     ViewGroup.LayoutParams.WRAP_CONTENT, true);
             activity.sharePopup.setAnimationStyle(2131296333);
-            layout.setKeyEventListener(new SharePopupKeyListener(activity));
-            layout.setOnTouchListener(new SharePopupTouchListener(activity));
+            layout.setOnKeyDispatchListener(new PromotionBackKeyListener(activity));
+            layout.setOnTouchListener(new OutsideTouchListener(activity));
             activity.sharePopup.setOutsideTouchable(true);
         }
         // Skips showing if the popup is already up, the activity is finishing, or there is no

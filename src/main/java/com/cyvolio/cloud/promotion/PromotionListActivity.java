@@ -36,23 +36,23 @@ public class PromotionListActivity extends ThunderTask {
     final void goBack() {
         // Order matters: a full-screen custom view closes first, then page history goes back, and
         // only then does the activity finish.
-        if (webView.isCustomViewShown()) {
+        if (webView.isCustomViewShowing()) {
             webView.hideCustomView();
-        } else if (webView.canNavigateBack()) {
-            webView.navigateBack();
+        } else if (webView.canGoBack()) {
+            webView.goBack();
         } else {
             finish();
         }
     }
 
     static void notifyLogout(PromotionListActivity activity) {
-        activity.webView.loadPage("javascript:logOutCallBack()");
+        activity.webView.loadUrl("javascript:logOutCallBack()");
     }
 
     static void notifyLogin(PromotionListActivity activity, long userId) {
         // The id is passed as a quoted string inside JSON. For example, 42 becomes
         // loginCallBack('{"userId":"42"}').
-        activity.webView.loadPage(String.format("javascript:loginCallBack('{\"userId\":\"%s\"}')",
+        activity.webView.loadUrl(String.format("javascript:loginCallBack('{\"userId\":\"%s\"}')",
                 String.valueOf(userId)));
     }
 
@@ -68,7 +68,7 @@ public class PromotionListActivity extends ThunderTask {
         new ShareHelper(activity, "YOUR_WEIXIN_APP_ID").createEncodedShareService(shareInfo).openShare(activity,
                 false);
         StatReporter2.reportShare(shareInfo.text);
-        activity.webView.loadPage("javascript:lotteryClickCallBack()");
+        activity.webView.loadUrl("javascript:lotteryClickCallBack()");
     }
 
     @Override
@@ -84,7 +84,7 @@ public class PromotionListActivity extends ThunderTask {
 
         // 活动
         webView = (ThunderWebView) this.findViewById(R.id.activity_web_view);
-        webView.setTaskListener(new PromotionTaskListener(this));
+        webView.setWebViewCallback(new PromotionTaskListener(this));
         webView.setMessageListener(messageHandler);
 
         // 加载url
@@ -92,7 +92,7 @@ public class PromotionListActivity extends ThunderTask {
         // Without a url extra, no page is loaded.
         if (!TextUtils.isEmpty(url) && webView != null) {
             if (!TextUtils.isEmpty(url)) {
-                webView.loadPage(url);
+                webView.loadUrl(url);
                 return;
             }
 

@@ -13,7 +13,7 @@ final class PromotionLoginCallback2 implements StatusListener {
 	public final void onStatusChanged(int oldStatus, int newStatus) {
 		// Only status 0 opens the detail page; any other transition is ignored.
 		if ( newStatus == 0 ) {
-    		owner.activity.startDetailActivity();		            		
+    		PromotionCodeActivity.startActivation(owner.activity);		            		
     	}
 	}
 }

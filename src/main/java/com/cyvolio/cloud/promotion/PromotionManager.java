@@ -68,7 +68,7 @@ public class PromotionManager {
 		builder.append("c=").append(DeviceInfo.getPeerId()).append("&");
 		// d is the MD5 hex of peer id plus IMEI plus a fixed salt.
 		builder.append("d=").append(PromotionUtil.md5Hex(DeviceInfo.getPeerId() + DeviceInfo.getImei() + "SIGN_SALT_PLACEHOLDER")).append("&");
-		builder.append("e=").append(DeviceInfo.getPartnerId(BrothersApplication.getInstance().getApplicationContext())).append("&");
+		builder.append("e=").append(DeviceInfo.getPartnerId()).append("&");
 		builder.append("f=").append(DeviceInfo.getProductId(BrothersApplication.getInstance().getApplicationContext()));
 		
 		String REQUESTS = builder.toString();
@@ -86,7 +86,7 @@ public class PromotionManager {
 			requesting = true;
 			final String url = "http://m.assistant.example/jobs/list.json";
 			StringBuilder builder = new StringBuilder(url);
-			builder.append("?").append("partnerId=").append(DeviceInfo.getPartnerId(BrothersApplication.getInstance().getApplicationContext())).append("&");
+			builder.append("?").append("partnerId=").append(DeviceInfo.getPartnerId()).append("&");
 			builder.append("peerId=").append(DeviceInfo.getPeerId()).append("&");
 			builder.append("imei=").append(DeviceInfo.getImei()).append("&");
 			builder.append("productId=").append(DeviceInfo.getProductId(BrothersApplication.getInstance().getApplicationContext())).append("&");

@@ -35,28 +35,28 @@ final class PromotionResponseListener extends AsyncResponseHandler {
 				// the notify content cleared.
 				switch (settings.count) {
 				case 1:
-					PromotionUtil.setPromotionJoined(PromotionType.data_traffic);
+					PromotionUtil.setPromotionJoined(PromotionUtil.PromotionType.data_traffic);
 					PromotionUtil.saveDataG(settings.name);
 					PromotionUtil.saveCodeNotifyContent(settings.code, settings.url);
 					break;
 				case 2:
-					PromotionUtil.setPromotionJoined(PromotionType.activation_code);
+					PromotionUtil.setPromotionJoined(PromotionUtil.PromotionType.activation_code);
 					PromotionUtil.saveCodeNotifyContent(settings.code, settings.url);
 					break;
 					
 				case 3: // 91活动激活码
-					PromotionUtil.setPromotionJoined(PromotionType.active_91);
+					PromotionUtil.setPromotionJoined(PromotionUtil.PromotionType.active_91);
 					PromotionUtil.saveCodeNotifyContent(settings.code, settings.url);
 					break;
 					
 				case 4:
-					PromotionUtil.setPromotionJoined(PromotionType.double_eleven);
+					PromotionUtil.setPromotionJoined(PromotionUtil.PromotionType.double_eleven);
 					PromotionUtil.saveCodeNotifyContent(settings.code, settings.url);
 					PromotionUtil.savePromotionElevenUrl(settings.name);
 					break;
 
 				default:
-					PromotionUtil.setPromotionJoined(PromotionType.no_promotion);
+					PromotionUtil.setPromotionJoined(PromotionUtil.PromotionType.no_promotion);
 					PromotionUtil.saveCodeNotifyContent(null, null);
 					break;
 				}
@@ -67,7 +67,7 @@ final class PromotionResponseListener extends AsyncResponseHandler {
 					PromotionUtil.setPromotionHasNotify(settings.count, true);
 				}
 			} else {
-				PromotionUtil.setPromotionJoined(PromotionType.no_promotion);
+				PromotionUtil.setPromotionJoined(PromotionUtil.PromotionType.no_promotion);
 				PromotionUtil.saveCodeNotifyContent(null, null);
 			}
 			// Forced true once settings were parsed, so the reset below runs only for a non-string
@@ -79,7 +79,7 @@ final class PromotionResponseListener extends AsyncResponseHandler {
 		// Any successful response ends fetching, and the receiver is unregistered at the end.
 		PromotionManager.stopped = true;
 		if (!hasPromotion) {
-			PromotionUtil.setPromotionJoined(PromotionType.no_promotion);
+			PromotionUtil.setPromotionJoined(PromotionUtil.PromotionType.no_promotion);
 			PromotionUtil.saveCodeNotifyContent(null, null);
 		}
 		
@@ -99,7 +99,7 @@ final class PromotionResponseListener extends AsyncResponseHandler {
 		new StringBuilder("errorCode = ").append(error.getMessage());
 		manager.requesting = false;
 		// Failure records no promotion but does not set stopped, so reconnects keep retrying.
-		PromotionUtil.setPromotionJoined(PromotionType.no_promotion);
+		PromotionUtil.setPromotionJoined(PromotionUtil.PromotionType.no_promotion);
 		PromotionUtil.saveCodeNotifyContent(null, null);
 	}
 }

@@ -16,7 +16,7 @@ final class PromotionTaskListener extends WebViewCallback {
 	}
 	
 	@Override
-	public final void onDownloadRequested(DownData data) {
+	public final void onDownload(DownData data) {
 		TaskParams taskParams = new TaskParams(37, data.url, data.refererUrl);
         activity.createTask(data, null, taskParams, false);
 	}

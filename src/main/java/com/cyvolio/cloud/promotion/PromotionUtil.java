@@ -12,7 +12,7 @@ import com.cyvolio.cloud.util.Logger;
 import com.cyvolio.cloud.app.BrothersApplication;
 import com.cyvolio.cloud.frame.MainTabActivity;
 import com.cyvolio.cloud.util.ImageButtonDialogActivity;
-import com.cyvolio.cloud.web.BrowserUtil;
+import com.cyvolio.cloud.web.WebLauncher;
 
 import java.security.MessageDigest;
 
@@ -591,7 +591,7 @@ public class PromotionUtil {
 		buf.append(md5Hex(DeviceInfo.getPeerId() + DeviceInfo.getImei() + "thunder"));
 		Logger.log(TAG, "func startElevenPromotionPage : request url = "
 				+ buf.toString());
-		BrowserUtil.getInstance().openUrl(
+		WebLauncher.openUrl(
 				context,
 				buf.toString(),
 				BrothersApplication.getInstance().getString(

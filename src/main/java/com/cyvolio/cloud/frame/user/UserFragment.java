@@ -344,7 +344,7 @@ public class UserFragment extends BaseFragment {
    }
 
    void openPlayRecord() {
-      StatReporter2.reportEvent(8015, "vodRecord", null);
+      StatReporter2.reportTwoText(8015, "vodRecord", null);
       this.startActivity(new Intent(this.getActivity(), PlayRecordActivtiy.class));
    }
 

@@ -154,6 +154,8 @@ public final class StatReporter {
 
 	public static void reportPromotionDialogShow(Object event) { send("promotion_dialog_show", event); }
 
+	public static void reportPromotionDialogClick(Object promotion, String button) { send("promotion_dialog_click", promotion, button); }
+
 	public static void reportPushResClick(Object id, Object type) { send("push_res_click", id, type); }
 
 	public static void reportSearchWordEntry(String from) { send("search_word_entry", from); }

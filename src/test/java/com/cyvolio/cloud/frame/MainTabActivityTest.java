@@ -1,0 +1,68 @@
+package com.cyvolio.cloud.frame;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.cyvolio.cloud.frame.cloud.CloudFragment;
+import com.cyvolio.cloud.frame.user.UserFragment;
+import com.cyvolio.cloud.member.login.LoginManager;
+import com.cyvolio.cloud.service.DownloadService;
+import com.cyvolio.stub.StubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+/** The home opens on the tab its intent names and switches to another, each page shown. */
+@RunWith(RobolectricTestRunner.class)
+public class MainTabActivityTest {
+
+    private ServiceController<DownloadService> service;
+
+    @Before
+    public void setUp() {
+        StubServer.start();
+        service = Robolectric.buildService(DownloadService.class).create();
+        long end = System.currentTimeMillis() + 10000;
+        while (!service.get().isReady() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @After
+    public void tearDown() {
+        service.destroy();
+    }
+
+    @Test
+    public void opensTheUserTabThenTheCloudTab() {
+        LoginManager.getInstance().init(RuntimeEnvironment.getApplication());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainTabActivity.class)
+                .putExtra(MainTabActivity.EXTRA_TAB, FrameSection.USER.getName());
+        MainTabActivity home = Robolectric.buildActivity(MainTabActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("user", home.getCurrentTab());
+        BaseFragment page = home.getCurrentPage();
+        assertTrue(page instanceof UserFragment);
+        // signed out: the name line asks to sign in
+        assertEquals(home.getString(2131231638), ((TextView) page.getView().findViewById(2131427575)).getText().toString());
+
+        assertTrue(home.switchTab(FrameSection.CLOUD.getName()));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(home.getCurrentPage() instanceof CloudFragment);
+        assertNotNull(home.getCurrentPage().getView());
+        assertTrue(page.isHidden());
+    }
+}

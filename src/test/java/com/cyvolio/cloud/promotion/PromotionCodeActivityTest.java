@@ -1,0 +1,64 @@
+package com.cyvolio.cloud.promotion;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import com.cyvolio.cloud.R;
+import com.tencent.mm.sdk.openapi.SendMessageToWX;
+import com.tencent.mm.sdk.openapi.WXApiStandIn;
+import com.tencent.mm.sdk.openapi.WXTextObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The activation-code promotion opens on its stored code, which is shared to a WeChat friend. */
+@RunWith(RobolectricTestRunner.class)
+public class PromotionCodeActivityTest {
+
+    @Test
+    public void showsTheStoredCodeAndSharesIt() {
+        PromotionUtil.setPromotionJoined(PromotionUtil.PromotionType.activation_code);
+        PromotionUtil.saveActivationCode("ABCD-1234");
+        PromotionUtil.saveActivationCodeType(1);
+        PromotionUtil.saveActivationCodePrefix("会员激活码");
+        PromotionUtil.saveActivationCodePeriod("2027-01-01");
+
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        PromotionUtil.openPromotionPage(host);
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        assertEquals(PromotionCodeActivity.class.getName(), intent.getComponent().getClassName());
+        PromotionCodeActivity page = Robolectric.buildActivity(PromotionCodeActivity.class, intent).setup().get();
+
+        assertEquals("会员激活码:ABCD-1234", ((TextView) page.findViewById(R.id.lib_list_item_title)).getText().toString());
+        assertEquals("有效期至2027-01-01", ((TextView) page.findViewById(R.id.promotion_center_code_desc)).getText().toString());
+        assertEquals(View.VISIBLE, page.findViewById(R.id.promotion_center_content_layout).getVisibility());
+
+        installWechat();
+        WXApiStandIn.clearSent();
+        page.findViewById(R.id.popup_wechat_layout).performClick();
+        assertEquals(1, WXApiStandIn.sent().size());
+        SendMessageToWX.Req req = (SendMessageToWX.Req) WXApiStandIn.sent().get(0);
+        assertEquals(page.getString(R.string.code_notify_ps_default_title), ((WXTextObject) req.message.mediaObject).text);
+    }
+
+    private static void installWechat() {
+        PackageInfo info = new PackageInfo();
+        info.packageName = WXApiStandIn.WECHAT_PACKAGE;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = WXApiStandIn.WECHAT_PACKAGE;
+        info.applicationInfo.metaData = new Bundle();
+        info.applicationInfo.metaData.putInt(WXApiStandIn.SDK_VERSION_KEY, 0x21020002);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+    }
+}
