@@ -28,6 +28,10 @@ public final class SearchEndpoints {
         StubServer.route("search.example", 80, "/hotkey", r -> StubServer.Response.json(hotWords()));
         StubServer.route("search.example", 80, "/suggest", r -> StubServer.Response.json(suggest(r.query.get("keyword"))));
         StubServer.route("search.example", 80, "/search", r -> {
+            if (r.query.containsKey("wd")) {
+                // the video app's full search (part N) asks with wd= and reads JSON
+                return VideoDownloadEndpoints.fullSearch(r);
+            }
             String page = results(r.query.get("keyword"));
             return new StubServer.Response(200, "text/html; charset=utf-8", page.getBytes(java.nio.charset.StandardCharsets.UTF_8));
         });
