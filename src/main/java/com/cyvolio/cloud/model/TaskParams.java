@@ -21,6 +21,9 @@ public class TaskParams implements Serializable {
 	public String sourceName;
 	public String category;
 	public boolean firstEntry;
+	/** The page the task was created from (the browsers). */
+	public String pageUrl;
+	public String pageTitle;
 
 	/** Fields of the page action reported with the task (StatReporter.reportPageAction). */
 	public String productId;

@@ -3,6 +3,8 @@ package com.cyvolio.cloud.resourcegroup;
 import android.app.Activity;
 import android.os.Handler;
 
+import com.cyvolio.cloud.R;
+import com.cyvolio.cloud.commonview.ToastUtil;
 import com.cyvolio.cloud.member.login.LoginManager;
 import com.cyvolio.cloud.model.protocol.group2.GroupOperaRequest;
 import com.cyvolio.cloud.web.WebLauncher;
@@ -43,5 +45,13 @@ public final class ResourceGroupHelper {
             WebLauncher.getInstance();
             WebLauncher.openUrl(activity, itemRef.item.detailUrl, "\u8d44\u6e90\u8be6\u60c5", 22);
         }
+    }
+
+    /**
+     * Tells the user the group of itemRef was joined.
+     */
+    public static void showSubscribedTip(Activity activity, ItemRef itemRef) {
+        String name = itemRef != null && itemRef.group != null ? itemRef.group.groupName : null;
+        ToastUtil.show(activity, activity.getString(R.string.group_subscribed_tip, name == null ? "" : name));
     }
 }

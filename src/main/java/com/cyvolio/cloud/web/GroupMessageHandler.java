@@ -41,7 +41,7 @@ final class GroupMessageHandler implements MessageListener {
 				String group = (String) msg.obj;
 				// Join and quit are only sent when logged in; otherwise the message is dropped.
 				if(LoginManager.getInstance().isLoggedIn()) {
-					SearchResultBrowserActivity.onGroupRequestStart(activity);
+					SearchResultBrowserActivity.cancelGroupRequest(activity);
 					try {
 						JSONObject jObj = new JSONObject(group);
 						SearchResultBrowserActivity.sResourceGroup = new ItemRef();
@@ -52,7 +52,7 @@ final class GroupMessageHandler implements MessageListener {
 						
 						String op = jObj.getString("op");
 						LoginManager.getInstance().getUserId();
-						activity.mNeedSelect = false;
+						activity.mShowGroupTip = false;
 						// "quit" sends operation 2 and "join" operation 1; any other op sends
 						// nothing. The request id is kept for matching the reply.
 						if ("quit".equals(op)) {
@@ -74,7 +74,7 @@ final class GroupMessageHandler implements MessageListener {
 				// The shared ref is reset first, so a parse failure leaves group and item null and
 				// the click falls to openResourceGroup.
 				SearchResultBrowserActivity.sResourceGroup = new ItemRef();
-				SearchResultBrowserActivity.onGroupRequestStart(activity);
+				SearchResultBrowserActivity.cancelGroupRequest(activity);
 				ItemRef ir = SearchResultBrowserActivity.sResourceGroup;
 				ir.group = null;
 				ir.item = null;
@@ -97,7 +97,7 @@ final class GroupMessageHandler implements MessageListener {
 						if (jObjTemp != null) {
 							ir.item = new ResourceInfo();
 							ir.item.groupId = jObjTemp.getLong("groupId");
-							ir.item.resourceUrl = jObjTemp.getString("resourceUrl");
+							ir.item.detailUrl = jObjTemp.getString("resourceUrl");
 						}
 					}
 					
@@ -105,7 +105,7 @@ final class GroupMessageHandler implements MessageListener {
 					e.printStackTrace();
 				}
 
-				activity.mNeedSelect = true;
+				activity.mShowGroupTip = true;
 				
 				// 资源项，或带 "btn" 点击的群组，需要加入群组
 				ItemRef current = SearchResultBrowserActivity.sResourceGroup;
@@ -113,7 +113,7 @@ final class GroupMessageHandler implements MessageListener {
 				// the pending ref stays in sResourceGroup.
 				if (current.item != null || (current.group != null && "btn".equals(current.label))) {
 					if (!LoginManager.getInstance().isLoggedIn()) {
-						SearchResultBrowserActivity.loginByCaller(activity);
+						SearchResultBrowserActivity.startLogin(activity);
 					} else {
 						long groupId = SearchResultBrowserActivity.sResourceGroup.getId();
 						LoginManager.getInstance().getUserId();

@@ -54,7 +54,7 @@ final class ResultMessageHandler implements MessageListener {
 			activity.mSuggestAdapter.notifyDataSetChanged();
 			break;
 		case 3104:
-			SearchResultBrowserActivity.sourceAdvertIcon(activity, msg);
+			SearchResultBrowserActivity.handleGroupMessage(activity, msg);
 			break;
 		case 20001:
 			if (msg.arg1 == 0) {

@@ -18,10 +18,10 @@ final class SearchClickListener implements View.OnClickListener {
 		activity.mSuggestLayout.setVisibility(View.VISIBLE);
 		String text = activity.mSearchInput.getText().toString();
 		if ((text!=null && !"".equals(text))) {
-			activity.updateSuggests(activity.mSearchInput.getText().toString());
+			SearchResultBrowserActivity.requestSuggestions(activity, activity.mSearchInput.getText().toString());
 			return;
 		} else {
-			activity.onClearSearchSuggest();
+			SearchResultBrowserActivity.loadSearchHistory(activity);
 			return;
 		}
 	}

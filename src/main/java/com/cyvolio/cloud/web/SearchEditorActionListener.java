@@ -24,7 +24,7 @@ final class SearchEditorActionListener implements TextView.OnEditorActionListene
 		if (3 == imeOptions ) {
 			DeviceInfo.hideSoftInput(activity.getApplicationContext(), activity.mSearchButton);
 			String keyWords = activity.mSearchInput.getText().toString();
-			activity.search(keyWords, "normal");
+			SearchResultBrowserActivity.search(activity, keyWords, "normal");
 			return true;
 		} else {
 			return false;

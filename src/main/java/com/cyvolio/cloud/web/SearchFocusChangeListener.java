@@ -19,9 +19,9 @@ final class SearchFocusChangeListener implements View.OnFocusChangeListener {
 		if (hasFocus) {
 			activity.mSearchInput.setHint("");
 			if ("".equals(activity.mSearchInput.getText().toString())) {
-				activity.onClearSearchSuggest();
+				SearchResultBrowserActivity.loadSearchHistory(activity);
 			} else {
-				activity.updateSuggests(activity.mSearchInput.getText()
+				SearchResultBrowserActivity.requestSuggestions(activity, activity.mSearchInput.getText()
 						.toString());
 			}
 		} else {

@@ -78,7 +78,7 @@ public class SearchResultBrowserActivity extends ThunderTask implements
 	
 	final void refreshGroupStatus(long id, String status) {
 		String idStr = String.valueOf(id);
-		mWebView.loadPage(String.format("javascript:groupCallBack('{\"function\":\"refreshOnStatusChange\", \"groupId\":\"%s\", \"status\":\"%s\"}')", idStr, status));
+		mWebView.loadUrl(String.format("javascript:groupCallBack('{\"function\":\"refreshOnStatusChange\", \"groupId\":\"%s\", \"status\":\"%s\"}')", idStr, status));
 	}
 
 	// 处理资源组操作的返回结果
@@ -97,7 +97,7 @@ public class SearchResultBrowserActivity extends ThunderTask implements
 					}
 					long groupId = sResourceGroup.getId();
 					LoginManager.getInstance().getUserId();
-					activity.mGroupRequestId = ResourceGroupHelper.requestOperation(groupId, 1, activity.mHandler);
+					activity.mGroupRequestId = ResourceGroupHelper.sendGroupOperation(groupId, 1, activity.mHandler);
 					setGroupStatus(0);
 					return;
 				}
@@ -149,7 +149,7 @@ public class SearchResultBrowserActivity extends ThunderTask implements
 			activity.mPageIndex++;
 			int requestId = activity.mRequestId;
 			RequestQueue.getInstance().cancel(requestId);
-			activity.mRequestId = new HotKeyRequest(activity.mHandler, activity.mPageIndex).request(text);
+			activity.mRequestId = new HotKeyRequest(activity.mHandler, activity.mPageIndex).requestSearch(text);
 		}
 	}
 
@@ -194,7 +194,7 @@ public class SearchResultBrowserActivity extends ThunderTask implements
 	// 开始新的搜索
 	final void startSearch(String txt, boolean isChange, String senderId,
 			int hot) {
-		mWebView.resetPageState();
+		mWebView.resetHistory();
 		// 检查关键字合法性
 		if (UrlUtil.isEmpty(txt) || UrlUtil.isBlank(txt)) {
 			Context context = getApplicationContext();
@@ -214,7 +214,7 @@ public class SearchResultBrowserActivity extends ThunderTask implements
 			JsInterface.logForJS("start : " + System.currentTimeMillis());
 			WebLauncher.getInstance();
 			DownloadService.getInstance();
-			WebLauncher.launch(SearchResultBrowserActivity.this, HotKeyRequest.getChangeUrl(),
+			WebLauncher.launch(SearchResultBrowserActivity.this, HotKeyRequest.buildHotKeyUrl(),
 					txt, senderId);
 		}
 		else {
@@ -222,12 +222,12 @@ public class SearchResultBrowserActivity extends ThunderTask implements
 			WebLauncher.getInstance();
 			DownloadService.getInstance();
 			WebLauncher.launch(SearchResultBrowserActivity.this, HotKeyRequest
-					.getSearchUrl(txt, hot), txt,
+					.buildSearchUrl(txt, hot), txt,
 					senderId);
 		}
 		DeviceInfo.hideSoftInput(getBaseContext(), mSearchInput);
 		// 保存搜索历史记录
-		SearchHistory.getInstance().add(mSearchInput.getText().toString(), System.currentTimeMillis(),hot);
+		SearchHistory.getInstance().insert(mSearchInput.getText().toString(), System.currentTimeMillis(),hot);
 	}
 
 	static String getTypeText(SearchResultBrowserActivity activity, int type) {
@@ -284,7 +284,7 @@ public class SearchResultBrowserActivity extends ThunderTask implements
 				}
 				if (null != needLoad && null != mWebView) {
 					if (needLoad != null && !needLoad.trim().equals("")) {
-						mWebView.loadPage(needLoad);
+						mWebView.loadUrl(needLoad);
 					} else {
 						ToastType type = ToastType.XLTOAST_TYPE_ALARM;
 						ToastUtil.show(this, "链接地址不能为空");
@@ -312,7 +312,7 @@ public class SearchResultBrowserActivity extends ThunderTask implements
 
 	// 读取搜索历史记录并发送给消息循环
 	static void loadSearchHistory(SearchResultBrowserActivity activity) {
-		List<SearchItem> list = SearchHistory.getInstance().getAll();
+		List<SearchItem> list = SearchHistory.getInstance().getItems();
 		Message message = activity.mHandler.obtainMessage();
 		message.what = 20001;
 		if (list == null) {
@@ -360,8 +360,8 @@ public class SearchResultBrowserActivity extends ThunderTask implements
 	@Override
 	public void onBackPressed() {
 		mWebHelper.onBack();
-		if (mWebView.hasHistory()) {
-			mWebView.goBackInHistory();
+		if (mWebView.canGoBack()) {
+			mWebView.goBack();
 		} else {
 			finish();
 			DeviceInfo.hideSoftInput(this.getApplicationContext(), mWebView);
@@ -371,7 +371,7 @@ public class SearchResultBrowserActivity extends ThunderTask implements
 	@Override
 	public void onClick(View view) {
 		switch (view.getId()) {
-		case R.id.navi_back_button:
+		case R.id.back_btn:
 			if (mSearchInput.hasFocus()) {
 				mSearchInput.clearFocus();
 				if (mSuggestLayout.getVisibility() == View.VISIBLE)
@@ -478,7 +478,7 @@ public class SearchResultBrowserActivity extends ThunderTask implements
 		String keyword = null;
 		boolean isChange = false;
 		int hot = -1;
-		if (view.getId() == R.id.search_result_list)// 历史记录部分
+		if (view.getId() == R.id.dResHistoryLayoutItem)// 历史记录部分
 		{
 			int count = 0;
 			if (mSearchAdapter != null)
@@ -486,19 +486,19 @@ public class SearchResultBrowserActivity extends ThunderTask implements
 			if (pos < count - 1) {
 				// 如果点击的是已有记录中的某一项
 				SearchItem item = mSearchItems.get(pos);
-				if ((item == null) || "".equals(item.keyword)) {
+				if ((item == null) || "".equals(item.text)) {
 					keyword = null;
 					hot = -1;
 				}
 				else
 				{
-					keyword = item.keyword;
-					hot = item.hot;
+					keyword = item.text;
+					hot = item.type;
 				}
 			}
 			else if (pos == count - 1)// 点击了清空搜索记录
 			{
-				mSearchAdapter.setData((List<SearchItem>) null);
+				mSearchAdapter.setItems((List<SearchItem>) null);
 				SearchHistory.getInstance().clear();
 				DeviceInfo.onHistoryCleared(this.getApplicationContext());
 			}
@@ -564,7 +564,7 @@ public class SearchResultBrowserActivity extends ThunderTask implements
 		}
 		super.onResume();
 		if (sNeedReload) {
-			mWebView.reloadPage();
+			mWebView.reload();
 			sNeedReload = false;
 			sNeedRefresh = false;
 		} else if (sNeedRefresh && sResourceGroup != null) {

@@ -97,7 +97,7 @@ final class SearchSuggestAdapter extends BaseAdapter {
 
 		HotKeyWord item = items.get(position);
 		holder.title.setText(items.get(position).getKey());
-		holder.subtitle.setText(SearchResultBrowserActivity.getAssociationalHotWord(activity,items.get(position).getHot()));
+		holder.subtitle.setText(SearchResultBrowserActivity.getTypeText(activity, items.get(position).getHot()));
 		holder.title.setGravity(Gravity.CENTER_VERTICAL);
 		// The clicked marker is the third-party row. It shows the third-party icon when a bitmap
 		// is returned and a highlighted title.

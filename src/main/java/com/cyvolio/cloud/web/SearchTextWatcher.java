@@ -44,10 +44,10 @@ final class SearchTextWatcher implements TextWatcher {
 			activity.mSuggestAdapter.setItems(null);
 			activity.mSuggestLayout.setVisibility(View.GONE);
 
-			activity.onClearSearchSuggest();
+			SearchResultBrowserActivity.loadSearchHistory(activity);
 		} else {
 			activity.mCancelButton.setVisibility(View.VISIBLE);
-			activity.updateSuggests(input);
+			SearchResultBrowserActivity.requestSuggestions(activity, input);
 		}
 	}
 }

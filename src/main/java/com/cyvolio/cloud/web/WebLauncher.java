@@ -87,12 +87,7 @@ public final class WebLauncher {
 	 */
 	public static void openDownloadPage(Context context, String url, java.util.ArrayList<com.cyvolio.cloud.url.DownData> list,
 			com.cyvolio.cloud.app.LaunchParams params) {
-		try {
-			// the browser takes the list from its hand-off field when the intent says sniffResult
-			Class.forName(BROWSER).getField("pendingSnifferList").set(null, list);
-		} catch (ReflectiveOperationException e) {
-			throw new IllegalStateException("browser screen " + BROWSER, e);
-		}
+		handOver(list);
 		Intent intent = intent(context, BROWSER, url);
 		intent.putExtra("sniffResult", true);
 		android.os.Bundle report = new android.os.Bundle();
@@ -103,6 +98,32 @@ public final class WebLauncher {
 		intent.putExtra("snifferReportBundle", report);
 		intent.putExtra(EXTRA_START_FROM, WebPage.unknow);
 		context.startActivity(intent);
+	}
+
+	/**
+	 * Opens the browser on url with the resources a page showed (list), as its sniff result;
+	 * params tells the page they were found on and where the user came from.
+	 */
+	public static void openResourceList(Context context, String url, java.util.ArrayList<com.cyvolio.cloud.url.DownData> list,
+			com.cyvolio.cloud.app.BrowserParams params) {
+		handOver(list);
+		Intent intent = intent(context, BROWSER, url);
+		intent.putExtra("sniffResult", true);
+		android.os.Bundle report = new android.os.Bundle();
+		report.putInt("dataSource", params == null ? 0 : params.entry);
+		report.putString("tabName", params == null ? null : params.from);
+		intent.putExtra("snifferReportBundle", report);
+		intent.putExtra(EXTRA_START_FROM, WebPage.unknow);
+		context.startActivity(intent);
+	}
+
+	private static void handOver(java.util.ArrayList<com.cyvolio.cloud.url.DownData> list) {
+		try {
+			// the browser takes the list from its hand-off field when the intent says sniffResult
+			Class.forName(BROWSER).getField("pendingSnifferList").set(null, list);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException("browser screen " + BROWSER, e);
+		}
 	}
 
 	// ---- the in-app browser

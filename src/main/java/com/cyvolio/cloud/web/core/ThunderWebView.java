@@ -346,6 +346,11 @@ public class ThunderWebView extends FrameLayout {
 	}
 
 	static String nameOf(String url) {
+		// an ed2k file link names its file: ed2k://|file|name|size|hash|/
+		String[] fields = url.split("\\|");
+		if (url.startsWith("ed2k://") && fields.length > 2 && "file".equals(fields[1])) {
+			return fields[2];
+		}
 		String path = url;
 		int q = path.indexOf('?');
 		if (q >= 0) {
