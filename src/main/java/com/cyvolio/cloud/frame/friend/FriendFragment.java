@@ -120,7 +120,7 @@ public class FriendFragment extends BaseFragment {
             listData = null;
             requestTime = System.currentTimeMillis();
             new StringBuilder("getFRList time=").append(requestTime).append(",pageNo=").append(pageNo);
-            FriendResources.requestResourceList(pageNo, requestCallback);
+            FriendResources.getFriendResourceList(pageNo, requestCallback);
         }
     }
 
@@ -239,7 +239,7 @@ public class FriendFragment extends BaseFragment {
                         stateListener.onFriendState(0, savedState);
                     } else {
                         new StringBuilder("getFriendSateFromNet userId=").append(userId);
-                        FriendResources.requestFriendState(new FriendStateCallback(helper, stateListener, context, userId));
+                        FriendResources.getFriendState(new FriendStateCallback(helper, stateListener, context, userId));
                     }
                 }
             } else if (listData == null) {
@@ -355,10 +355,10 @@ public class FriendFragment extends BaseFragment {
         if (page != null) {
             if (fragment.listData == null) {
                 fragment.listData = page;
-            } else if (fragment.listData.resources == null) {
-                fragment.listData.resources = page.resources;
+            } else if (fragment.listData.items == null) {
+                fragment.listData.items = page.items;
             } else {
-                fragment.listData.resources.addAll(page.resources);
+                fragment.listData.items.addAll(page.items);
             }
         }
     }

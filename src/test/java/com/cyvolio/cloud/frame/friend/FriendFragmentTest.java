@@ -1,0 +1,84 @@
+package com.cyvolio.cloud.frame.friend;
+
+import static com.cyvolio.cloud.member.login.LoginManagerTest.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+
+import com.cyvolio.cloud.R;
+import com.cyvolio.cloud.frame.FrameSection;
+import com.cyvolio.cloud.frame.MainTabActivity;
+import com.cyvolio.cloud.service.DownloadService;
+import com.cyvolio.stub.FriendEndpoints;
+import com.cyvolio.stub.StubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+/** The friends tab of the home: the sign-in prompt, or the friends' resources page by page. */
+@RunWith(RobolectricTestRunner.class)
+public class FriendFragmentTest {
+
+    private final Context context = RuntimeEnvironment.getApplication();
+    private ServiceController<DownloadService> service;
+
+    @Before
+    public void setUp() {
+        StubServer.start();
+        FriendEndpoints.reset();
+        service = Robolectric.buildService(DownloadService.class).create();
+        await(() -> service.get().isReady());
+    }
+
+    @After
+    public void tearDown() {
+        service.destroy();
+    }
+
+    private FriendFragment openTab() {
+        Intent intent = new Intent(context, MainTabActivity.class)
+                .putExtra(MainTabActivity.EXTRA_TAB, FrameSection.FRIEND.getName());
+        MainTabActivity home = Robolectric.buildActivity(MainTabActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return (FriendFragment) home.getCurrentPage();
+    }
+
+    @Test
+    public void signedOutWithTheSwitchOffAsksToSignIn() {
+        FriendListHelper.getInstance().saveFriendSwitch(context, false);
+        FriendFragment page = openTab();
+        assertEquals(View.VISIBLE, page.getView().findViewById(R.id.app_empty_login).getVisibility());
+        assertEquals(View.GONE, page.friendListView.getVisibility());
+    }
+
+    @Test
+    public void listsTheFriendsResourcesAndLoadsTheNextPage() {
+        for (int i = 1; i <= 17; i++) {
+            FriendEndpoints.share("film" + i + ".mkv", i * 1000L);
+        }
+        FriendListHelper.getInstance().saveFriendSwitch(context, true);
+        FriendFragment page = openTab();
+        await(() -> page.adapter.getCount() == 16);
+        assertEquals(View.VISIBLE, page.friendListView.getVisibility());
+        assertEquals("film17.mkv", ((com.cyvolio.cloud.model.protocol.friendresource.FriendInfo) page.adapter.getItem(0)).name);
+
+        // the last row ("more") asks for the next page when shown
+        ListView list = page.friendListView.getRefreshableView();
+        page.adapter.getView(15, null, list);
+        await(() -> page.adapter.getCount() == 17);
+        assertEquals(17, page.listData.items.size());
+        assertTrue(page.adapter.getItem(16) != null);
+    }
+}
