@@ -131,6 +131,14 @@ public class DataTask {
         return this;
     }
 
+    /** Adds a cookie to the request's Cookie header. */
+    public DataTask addCookie(String name, String value) {
+        String cookie = name + "=" + (value == null ? "" : value);
+        String old = headers.get("Cookie");
+        headers.put("Cookie", old == null ? cookie : old + "; " + cookie);
+        return this;
+    }
+
     public DataTask setPost(boolean post) {
         this.post = post;
         return this;

@@ -222,7 +222,7 @@ public class SearchDataFetcher {
                 .addHeader("User-Agent", UrlUtil.getUserAgent())
                 .addCookie("userid", Long.toString(loginInfo.userID)).addCookie("sessionid", loginInfo.sessionID)
                 .addCookie("isvip", Integer.toString(loginInfo.vipLevel))
-                .addCookie("operationid", Integer.toString(ConstantManager.operationId)).executeAsync();
+                .addCookie("operationid", Integer.toString(ConstantManager.operationId)).execute();
     }
 
     private static String buildUrlsJson(Map<Integer, String> paramMap) throws JSONException {
