@@ -34,7 +34,7 @@ import com.cyvolio.cloud.model.FavoriteStore;
 import com.cyvolio.cloud.model.HistoryItem;
 import com.cyvolio.cloud.model.HistoryManager;
 import com.cyvolio.cloud.model.TaskParams;
-import com.cyvolio.cloud.model.protocol.playback.StatReporter;
+import com.cyvolio.cloud.model.protocol.playback.StatReporter2;
 import com.cyvolio.cloud.model.protocol.transcode.TranscodeInfo;
 import com.cyvolio.cloud.model.protocol.transcode.TranscodeRequest;
 import com.cyvolio.cloud.notification.pushmessage.download.PushDownloadInfo;
@@ -330,10 +330,10 @@ public class ThunderBrowserActivity extends ThunderTask
             info.url = bundle.getString("restype");
             if ((intent.getType() != null) && (intent.getType().equals("application/sniffer"))) {
               info.checked = true;
-              info.downloadList = bundle.getParcelableArrayList("list");
+              info.downloadList = (ArrayList<DownData>) bundle.getSerializable("list");
             }
           }
-          StatReporter.reportLongText(info.count, info.size, info.url);
+          StatReporter2.reportLongText(info.count, info.size, info.url);
         }
 
         // Exactly one branch runs, in this order: sniffer page info, the application/sniffer MIME
@@ -392,9 +392,9 @@ public class ThunderBrowserActivity extends ThunderTask
               this.taskParams.createFrom = 5;
               this.taskParams.sourceName = snifferPageInfo.sourceName;
               this.taskParams.category = snifferPageInfo.category;
-              this.taskParams.firstEntry = this.firstEntry;
+              this.taskParams.firstEntry = this.firstEntry != 0;
               this.resultPanel.showPanel();
-              StatReporter.reportUserName(snifferPageInfo.reportSource, snifferPageInfo.category);
+              StatReporter2.reportUserName(snifferPageInfo.reportSource, snifferPageInfo.category);
 
               // History is cleared so that Back on the sniffer page has nothing to return to and
               // closes the activity.
@@ -410,7 +410,7 @@ public class ThunderBrowserActivity extends ThunderTask
           String category = b.getString("category");
           int isRecomment = b.getInt("isRecommend");
           int resid = b.getInt("resid");
-          showSnifferResult(url, b.getParcelableArrayList("list"), new SnifferReportBean(4, category, isRecomment, resid));
+          showSnifferResult(url, (ArrayList<DownData>) b.getSerializable("list"), new SnifferReportBean(4, category, isRecomment, resid));
         } else if (b.getBoolean("sniffResult")) {
           String url = b.getString("url");
           Bundle bundle = b.getBundle("snifferReportBundle");
@@ -437,7 +437,7 @@ public class ThunderBrowserActivity extends ThunderTask
           // address bar and is not written to history.
           this.loadedUrl = targetUrl;
 
-          StatReporter.reportWebPage(targetUrl, this.startFrom);
+          StatReporter2.reportWebPage(targetUrl, this.startFrom);
           String formatUrl = null;
           if (targetUrl == null)
             formatUrl = null;
@@ -678,7 +678,7 @@ public class ThunderBrowserActivity extends ThunderTask
 
         this.resultPanel.hidePanel();
       }
-      StatReporter.reportLoadUrl(url);
+      StatReporter2.reportLoadUrl(url);
     }
   }
 

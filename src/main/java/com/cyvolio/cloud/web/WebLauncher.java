@@ -29,6 +29,9 @@ public final class WebLauncher {
 
 	private static WebLauncher instance;
 
+	/** The statistics record of the flow that opened a page (reported when the page ends it). */
+	private com.cyvolio.cloud.model.StatInfo statInfo;
+
 	private WebLauncher() {
 	}
 
@@ -37,6 +40,14 @@ public final class WebLauncher {
 			instance = new WebLauncher();
 		}
 		return instance;
+	}
+
+	public com.cyvolio.cloud.model.StatInfo getStatInfo() {
+		return statInfo;
+	}
+
+	public void setStatInfo(com.cyvolio.cloud.model.StatInfo info) {
+		statInfo = info;
 	}
 
 	/** Makes the launcher ready before a page is opened. */
@@ -87,7 +98,8 @@ public final class WebLauncher {
 	 */
 	public static void openDownloadPage(Context context, String url, java.util.ArrayList<com.cyvolio.cloud.url.DownData> list,
 			com.cyvolio.cloud.app.LaunchParams params) {
-		handOver(list);
+		// the browser takes the list from its hand-off field when the intent says sniffResult
+		ThunderBrowserActivity.pendingSnifferList = list;
 		Intent intent = intent(context, BROWSER, url);
 		intent.putExtra("sniffResult", true);
 		android.os.Bundle report = new android.os.Bundle();
@@ -106,7 +118,8 @@ public final class WebLauncher {
 	 */
 	public static void openResourceList(Context context, String url, java.util.ArrayList<com.cyvolio.cloud.url.DownData> list,
 			com.cyvolio.cloud.app.BrowserParams params) {
-		handOver(list);
+		// the browser takes the list from its hand-off field when the intent says sniffResult
+		ThunderBrowserActivity.pendingSnifferList = list;
 		Intent intent = intent(context, BROWSER, url);
 		intent.putExtra("sniffResult", true);
 		android.os.Bundle report = new android.os.Bundle();
@@ -115,15 +128,6 @@ public final class WebLauncher {
 		intent.putExtra("snifferReportBundle", report);
 		intent.putExtra(EXTRA_START_FROM, WebPage.unknow);
 		context.startActivity(intent);
-	}
-
-	private static void handOver(java.util.ArrayList<com.cyvolio.cloud.url.DownData> list) {
-		try {
-			// the browser takes the list from its hand-off field when the intent says sniffResult
-			Class.forName(BROWSER).getField("pendingSnifferList").set(null, list);
-		} catch (ReflectiveOperationException e) {
-			throw new IllegalStateException("browser screen " + BROWSER, e);
-		}
 	}
 
 	// ---- the in-app browser

@@ -166,6 +166,10 @@ public class ThunderWebView extends FrameLayout {
 		webView.goBack();
 	}
 
+	public void goForward() {
+		webView.goForward();
+	}
+
 	public void clearHistory() {
 		webView.clearHistory();
 	}

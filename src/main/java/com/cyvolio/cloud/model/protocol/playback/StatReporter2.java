@@ -1107,6 +1107,8 @@ public class StatReporter2 {
 
 	public static void reportAction(String action) { reportNamed("action", action); }
 
+	public static void reportLoadUrl(String url) { reportNamed("browser_load_url", url); }
+
 	public static void reportActiveCodeBind(long userId) { reportNamed("remote_active_code_bind", userId); }
 
 	public static void reportAddDeviceClick(long userId) { reportNamed("remote_add_device_click", userId); }

@@ -1,0 +1,106 @@
+package com.cyvolio.cloud.web;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.cyvolio.cloud.R;
+import com.cyvolio.cloud.model.FavoriteStore;
+import com.cyvolio.cloud.model.HistoryManager;
+import com.cyvolio.cloud.model.TaskInfo;
+import com.cyvolio.cloud.service.DownloadService;
+import com.cyvolio.cloud.url.DownData;
+import com.cyvolio.stub.StubServer;
+import com.cyvolio.stub.TranscodeEndpoints;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.function.BooleanSupplier;
+
+@RunWith(RobolectricTestRunner.class)
+public class ThunderBrowserTest {
+    private ServiceController<DownloadService> service;
+
+    @Before
+    public void setUp() {
+        StubServer.start();
+        service = Robolectric.buildService(DownloadService.class).create();
+        waitFor(() -> service.get().isReady());
+    }
+
+    @After
+    public void tearDown() {
+        for (TaskInfo task : service.get().getAllTasks()) {
+            service.get().deleteTask(task.mTaskId, 1, null);
+        }
+        waitFor(() -> service.get().getAllTasks().isEmpty());
+        service.destroy();
+    }
+
+    private static void waitFor(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!done.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+    }
+
+    private static ThunderBrowserActivity open(Intent intent) {
+        return Robolectric.buildActivity(ThunderBrowserActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void opensThePhoneCopyOfAPageKeepsItInHistoryAndFavourites() {
+        TranscodeEndpoints.addCopy("http://news.example/a.html", "http://m.news.example/a.html");
+        WebLauncher.open(RuntimeEnvironment.getApplication(), "news.example/a.html", false, WebPage.unknow);
+        ThunderBrowserActivity activity = open(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        WebView web = activity.webView.getWebView();
+        waitFor(() -> "http://m.news.example/a.html".equals(shadowOf(web).getLastLoadedUrl()));
+
+        shadowOf(web).getWebViewClient().onPageFinished(web, "http://m.news.example/a.html");
+        shadowOf(web).getWebChromeClient().onReceivedTitle(web, "新闻");
+        // the history keeps the address asked for, not its phone copy
+        assertEquals("http://news.example/a.html", HistoryManager.getInstance().find("新闻").get(0).url);
+
+        activity.favoriteButton.performClick();
+        assertNotNull(FavoriteStore.getInstance().findByUrl("http://m.news.example/a.html"));
+        activity.favoriteButton.performClick();
+        assertNull(FavoriteStore.getInstance().findByUrl("http://m.news.example/a.html"));
+    }
+
+    @Test
+    public void showsTheFoundResourcesAndDownloadsTheOneChosen() {
+        ArrayList<DownData> list = new ArrayList<DownData>();
+        list.add(new DownData("movie.mp4", "http://dl.example/files/movie.mp4", "http://news.example/b.html"));
+        list.add(new DownData("song.mp3", "http://dl.example/files/song.mp3", "http://news.example/b.html"));
+        WebLauncher.openDownloadPage(RuntimeEnvironment.getApplication(), null, list, null);
+        ThunderBrowserActivity activity = open(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+
+        assertEquals("已探测出2个可下载资源", ((TextView) activity.findViewById(R.id.panel_list_title)).getText().toString());
+        assertEquals("http://news.example/b.html", shadowOf(activity.webView.getWebView()).getLastLoadedUrl());
+        ListView panel = (ListView) activity.findViewById(R.id.panel_list);
+        panel.getAdapter().getView(0, null, panel).findViewById(R.id.resource_download).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> !service.get().getAllTasks().isEmpty());
+        assertEquals("http://dl.example/files/movie.mp4", service.get().getAllTasks().get(0).mUrl);
+    }
+}
