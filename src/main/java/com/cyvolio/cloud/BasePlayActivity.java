@@ -420,6 +420,9 @@ public abstract class BasePlayActivity extends Activity implements
 		mVideoCaptionManager = new VideoCaptionManager(this);
 
 		current_memberinfo = EtmManager.getInstance().getMemberInfo();
+		// Only a VIP member may watch a whole online video; everyone else gets the trial
+		// (VEDIO_TRY_TIME seconds), which the players count while this is false.
+		isExpAvail = current_memberinfo != null && current_memberinfo.isVip;
 		long userid;
 		if (current_memberinfo != null) {
 			userid = current_memberinfo.userid;
@@ -1218,7 +1221,7 @@ public abstract class BasePlayActivity extends Activity implements
 			final ViewGroup onExpPlayTimeDialogView = (ViewGroup) inflater
 					.inflate(R.layout.on_expplaytime_dialog, null, true);
 
-			CustomDialog.DialogBuilder dialogBuilder = new CustomDialog.DialogBuilder(
+			CustomDialog.AlertDialogBuilder dialogBuilder = new CustomDialog.AlertDialogBuilder(
 					this);
 			dialogBuilder.setView(onExpPlayTimeDialogView);
 			dialogBuilder.setCancelable(false);
@@ -1237,7 +1240,7 @@ public abstract class BasePlayActivity extends Activity implements
 				}
 			});
 
-			dialogBuilder.setButton("关闭",
+			dialogBuilder.setPositiveButton("关闭",
 					new DialogInterface.OnClickListener() {
 
 						@Override

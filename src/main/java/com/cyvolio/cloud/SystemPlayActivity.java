@@ -232,6 +232,10 @@ public class SystemPlayActivity extends BasePlayActivity {
 					}
 
 					startPlayerIfNecessary();
+				} else if (URL_READY == mUrlStatus) {
+					// The task's address came before the surface: the surface is second, so it
+					// starts the player.
+					startPlayerIfNecessary();
 				}
 
 			}

@@ -41,6 +41,8 @@ public final class VodPlayManager {
 	public static final int MSG_COLLECT = 7010;
 	/** A movie's state read: arg1 0 done; obj the record asked about, with its favourite time and last episode. */
 	public static final int MSG_QUERY = 7016;
+	/** A cloud play task started playing (arg1 unused, obj the task id). */
+	public static final int MSG_START_PLAY = 7020;
 
 	/** The play-record service (favourites and play records); a setting, so a run can point it elsewhere. */
 	public static String recordServerUrl = "http://api.records.example:8080/";
@@ -255,5 +257,21 @@ public final class VodPlayManager {
 		} finally {
 			conn.disconnect();
 		}
+	}
+
+	/** The server a cloud play task finally plays from (its address's host), null when unknown. */
+	public String getFinalServerHost(long taskId) {
+		String url = CloudPlayManager.getInstance().getTaskUrl(taskId);
+		if (url == null || url.indexOf("://") < 0) {
+			return null;
+		}
+		int start = url.indexOf("://") + 3;
+		int end = url.indexOf('/', start);
+		return end < 0 ? url.substring(start) : url.substring(start, end);
+	}
+
+	/** Tells the registered screens that a cloud play task started playing. */
+	public void notifyStartPlay(long taskId) {
+		notifyHandlers(MSG_START_PLAY, 0, Long.valueOf(taskId));
 	}
 }

@@ -1,0 +1,112 @@
+package com.cyvolio.cloud;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.SurfaceHolder;
+import android.view.View;
+
+import com.cyvolio.cloud.member.login.LoginManager;
+import com.cyvolio.cloud.member.login.LoginManagerTest;
+import com.cyvolio.cloud.player.PlayModeFactory;
+import com.cyvolio.cloud.service.DownloadService;
+import com.cyvolio.cloud.view.CustomDialog;
+import com.cyvolio.stub.DownloadEndpoints;
+import com.cyvolio.stub.LoginEndpoints;
+import com.cyvolio.stub.StubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+@RunWith(RobolectricTestRunner.class)
+public class SystemPlayActivityTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    private ServiceController<DownloadService> service;
+
+    @Before
+    public void setUp() {
+        StubServer.start();
+        // the download service runs from the app's start
+        service = Robolectric.buildService(DownloadService.class).create();
+        LoginEndpoints.reset();
+        LoginManager.getInstance().setLoggedIn(false);
+    }
+
+    @After
+    public void tearDown() {
+        service.destroy();
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+    }
+
+    /** A ten-minute film of the file host played as a cloud task, near the end of the trial. */
+    private SystemPlayActivity playNearTrialEnd(String name) throws Exception {
+        String url = DownloadEndpoints.addFile(name, new byte[200000]);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(600000, 0));
+        Intent intent = new Intent(app, SystemPlayActivity.class).putExtra(PlayModeFactory.EXTRA_MODE, 2)
+                .putExtra(PlayModeFactory.EXTRA_URL, url).putExtra(PlayModeFactory.EXTRA_NAME, name);
+        SystemPlayActivity a = Robolectric.buildActivity(SystemPlayActivity.class, intent).setup().get();
+        for (SurfaceHolder.Callback cb : shadowOf(a.mSurfaceView).getFakeSurfaceHolder().getCallbacks()) {
+            cb.surfaceCreated(a.mSurfaceView.getHolder());
+        }
+        await(() -> a.mStatus == 4);
+        assertEquals(4, a.mStatus);
+        assertEquals(name, a.mPlayTitle.getText().toString());
+        assertEquals(600, a.mMovieDuration);
+        a.mHasPlayedTime = a.VEDIO_TRY_TIME - 1;
+        return a;
+    }
+
+    @Test
+    public void withoutVipTheCloudPlayStopsWhenTheTrialEnds() throws Exception {
+        SystemPlayActivity a = playNearTrialEnd("trailer.mp4");
+        await(() -> a.has_show_onexpplaytime);
+
+        assertTrue(a.has_show_onexpplaytime);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof CustomDialog);
+        assertEquals(5, a.mStatus);
+        assertFalse(a.mSystemPlayer.isPlaying());
+        assertEquals(View.VISIBLE, a.mTvTryViedoTime.getVisibility());
+        assertEquals("预览剩余时间：0秒", a.mTvTryViedoTime.getText().toString());
+    }
+
+    @Test
+    public void aVipMemberWatchesPastTheTrial() throws Exception {
+        LoginManager.getInstance().login("vip", "vip123");
+        LoginManagerTest.await(LoginManager.getInstance()::isLoggedIn);
+        SystemPlayActivity a = playNearTrialEnd("feature.mp4");
+        long end = System.currentTimeMillis() + 2500;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+        assertTrue(a.mHasPlayedTime >= a.VEDIO_TRY_TIME);
+        assertFalse(a.has_show_onexpplaytime);
+        assertEquals(4, a.mStatus);
+        assertEquals(View.GONE, a.mTvTryViedoTime.getVisibility());
+    }
+}
