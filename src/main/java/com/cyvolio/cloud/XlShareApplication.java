@@ -30,11 +30,12 @@ import com.cyvolio.cloud.util.PreferenceHelper;
 import com.cyvolio.cloud.util.StartupChecker;
 import com.cyvolio.cloud.util.ToastUtil;
 import com.cyvolio.cloud.wxapi.WechatHelper;
+import com.cyvolio.video.VideoApplication;
 
 import java.lang.reflect.Method;
 import java.util.List;
 
-public class XlShareApplication extends Application {
+public class XlShareApplication extends VideoApplication {
 
 	public static XlShareApplication instance = null;
 

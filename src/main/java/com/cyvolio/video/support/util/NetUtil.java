@@ -31,6 +31,11 @@ public final class NetUtil {
         return cm == null ? null : cm.getActiveNetworkInfo();
     }
 
+    /** Whether the phone is online now (the application's context). */
+    public static boolean isNetAvailable() {
+        return isNetAvailable(com.cyvolio.video.VideoApplication.appContext);
+    }
+
     public static boolean isNetAvailable(Context context) {
         NetworkInfo info = activeInfo(context);
         return info != null && info.isConnected();

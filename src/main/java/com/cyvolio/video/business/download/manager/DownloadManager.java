@@ -67,8 +67,7 @@ public class DownloadManager {
     
     private DownloadManager(Context context) {
     	this.context = context;
-        engine = DownloadEngine.getInstance();
-        engine.setTasksListener(taskListener);
+        engine();
         
         //下载任务分组
         groupManager = DownloadGroupManager.getInstance();
@@ -119,6 +118,19 @@ public class DownloadManager {
      * The first call's context wins, and later contexts are ignored. getInstance returns null
      * until this has run.
      */
+    /**
+     * The download service's engine. The application starts the service and the engine comes up
+     * with it a little later, so it is looked up on use; this manager listens to it once it is.
+     */
+    private DownloadEngine engine() {
+        DownloadEngine current = DownloadEngine.getInstance();
+        if (current != null && current != engine) {
+            engine = current;
+            engine.setTasksListener(taskListener);
+        }
+        return engine;
+    }
+
     public static DownloadManager initInstance(Context context) {
         if (instance == null) {
             instance = new DownloadManager(context);
@@ -132,8 +144,8 @@ public class DownloadManager {
 
     //查询一个任务的信息
     public TaskInfo queryTaskInfo(int taskId) {
-        engine.getTaskInfoByTaskId(taskId);
-        TaskInfo sysTaskInfo = engine.mSystemPlayTaskInfo;
+        engine().getTaskInfoByTaskId(taskId);
+        TaskInfo sysTaskInfo = engine().mSystemPlayTaskInfo;
         // The lookup result is read back from the engine's shared mSystemPlayTaskInfo field. If a
         // different id is sitting there, the engine has no such task and null is returned.
         if (sysTaskInfo.mTaskId == taskId) {
@@ -159,7 +171,7 @@ public class DownloadManager {
         // Only state 1 (downloading) tasks are topped up. If no offline task exists for the id,
         // info is left unchanged.
         if (info != null && info.mTaskState == 1) {
-            TaskInfo lxTaskInfo = engine.getLxTaskInfoByLxId(info.mTaskId);
+            TaskInfo lxTaskInfo = engine().getLxTaskInfoByLxId(info.mTaskId);
             if (lxTaskInfo != null) {
                 info.mDownloadSpeedFromLX = lxTaskInfo.mDownloadSpeedFromLX;
                 info.mDownloadSpeed = lxTaskInfo.mDownloadSpeed;
@@ -175,7 +187,7 @@ public class DownloadManager {
     	// The cache is emptied first. onTaskLoaded refills it while getAllLocalTasks runs, and the
     	// snapshot is taken afterwards, so tasks gone from the engine drop out.
     	taskInfos.clear();
-        int res = engine.getAllLocalTasks();
+        int res = engine().getAllLocalTasks();
         logger.info("getAllLocalTasks res:" + res);
         return snapshotTasks();
     }
@@ -214,7 +226,7 @@ public class DownloadManager {
     
     // 暂停任务
     public int pauseTask(int taskId) {
-        return engine.pauseTask(taskId);
+        return engine().pauseTask(taskId);
     }
 
     public interface ResumeTaskListener {
@@ -246,7 +258,7 @@ public class DownloadManager {
     public int deleteTask(int taskId, boolean deleteFlie) {
         // 删除引擎中的任务，成功后删除分组记录
         TaskInfo taskInfo = queryTaskInfo(taskId);
-        int ret = engine.deleteTask(taskId, deleteFlie);
+        int ret = engine().deleteTask(taskId, deleteFlie);
         scheduleNotifyUpdate();
 
         if (ret == 0) {
@@ -326,7 +338,7 @@ public class DownloadManager {
     private int createEngineTask(DownloadUrlPo urlPo, DownloadVideoInfoPo videoInfo) {
         String fileName = buildDownloadFileName(videoInfo.fileName, urlPo, false, videoInfo.initVideoType == 1);
         // 路径获取
-        String downloadPath = engine.getDownloadPath();
+        String downloadPath = engine().getDownloadPath();
         int downloadEngineRes;
         DownloadGroupPo groupPo = videoInfo.group;
         String url = UnicomControll.getInstance().resolvePlayUrl(context, urlPo.vod_url, null);
@@ -335,7 +347,7 @@ public class DownloadManager {
         if (TextUtils.isEmpty(url)) {
             return -100;
         } else {
-            downloadEngineRes = engine.createTaskByUrl(url, downloadPath, fileName, "", false, false, urlPo.file_size, videoInfo.postUrl, 1, urlPo.cid,
+            downloadEngineRes = engine().createTaskByUrl(url, downloadPath, fileName, "", false, false, urlPo.file_size, videoInfo.postUrl, 1, urlPo.cid,
                     urlPo.vod_url, urlPo.gcid);
             logger.info("downloadEngineRes:" + downloadEngineRes);
             
@@ -346,16 +358,16 @@ public class DownloadManager {
                 groupManager.createGroup(groupPo.group_id, groupPo.title, groupPo.poster, groupPo.type);
 
                 // engine.mTaskId holds the id of the task that createTaskByUrl just made.
-                TaskInfo taskInfo = queryTaskInfo((int) engine.mTaskId);
+                TaskInfo taskInfo = queryTaskInfo((int) engine().mTaskId);
                 
                 // 原始视频下载
                 if(downloadEngineRes == 0 
             		&& urlPo.resolution_type == ResolutionType.PN.getValue()){
                 	UserPo user = UserManager.getInstance().getUser();
                 	if(user != null){
-                		engine.setUserInfo(user.userID, user.userName, user.userName, user.vipLevel, user.sessionID, user.jumpKey);
+                		engine().setUserInfo(user.userID, user.userName, user.userName, user.vipLevel, user.sessionID, user.jumpKey);
                 	}
-                    engine.createLxTaskByCid(taskInfo.cid, taskInfo.gcid, taskInfo.mFileName, taskInfo.fileSize,taskInfo.mTaskId);
+                    engine().createLxTaskByCid(taskInfo.cid, taskInfo.gcid, taskInfo.mFileName, taskInfo.fileSize,taskInfo.mTaskId);
                 }
                 
                 scheduleNotifyUpdate();
@@ -656,7 +668,7 @@ public class DownloadManager {
         protected Integer resumeInBackground(Void... params) {
             // If a plain resume fails on a Thunder URL, a new URL is resolved from unicom_o_url
             // and the resume is tried again. mUrl is updated only when that retry returns 0.
-            int ret = engine.resumeTask(taskInfo.mTaskId);
+            int ret = engine().resumeTask(taskInfo.mTaskId);
             if (ret != 0) {
                 // 恢复失败时用联通原始地址重新生成链接再试
                 if (UnicomControll.getInstance().isThunderUrl(taskInfo.mUrl)) {
@@ -665,7 +677,7 @@ public class DownloadManager {
                     if (!TextUtils.isEmpty(oldUrl)) {
                         newUrl = UnicomControll.getInstance().resolvePlayUrl(context, oldUrl, taskInfo.mFileName);
                         if (!TextUtils.isEmpty(newUrl)) {
-                            ret = engine.resumeTaskByUrl(newUrl, taskInfo.mTaskId);
+                            ret = engine().resumeTaskByUrl(newUrl, taskInfo.mTaskId);
                             if (ret == 0) {
                                 taskInfo.mUrl = newUrl;
                             }
