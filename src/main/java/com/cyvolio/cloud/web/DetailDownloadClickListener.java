@@ -16,7 +16,7 @@ final class DetailDownloadClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
       // The new-task count is cleared only while the badge shows new tasks.
-      if (activity.viewHolder.downloadBadge.hasNewTask()) {
+      if (activity.viewHolder.downloadBadge.isIndicatorVisible()) {
           DownloadService.getInstance().clearNewTaskCount();
       }
       DownloadListActivity.openDownloadList(activity);

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.os.Message;
 
 import com.cyvolio.cloud.device.MessageListener;
+import com.cyvolio.cloud.frame.thunder.LinkInfo;
 import com.cyvolio.cloud.frame.MainTabActivity;
 import com.cyvolio.cloud.member.login.LoginManager;
 import com.cyvolio.cloud.model.protocol.playback.StatReporter2;

@@ -228,6 +228,14 @@ public final class WebLauncher {
 		return intent;
 	}
 
+	// ---- a play request of a page
+
+	/** Plays what a page asked for (params), recorded under the page's module id. */
+	public static void openPlayPage(android.app.Activity activity, int moduleId,
+			com.cyvolio.cloud.vod.player.VodPlayParams params, WebPage from) {
+		new com.cyvolio.cloud.player.launcher.PlayerLauncher(activity).play(params.url, params.title, moduleId);
+	}
+
 	// ---- the search-result browser
 
 	/** Shows the results of a search for key at url; from names where the search was made. */

@@ -1,0 +1,76 @@
+package com.cyvolio.cloud.web;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.cyvolio.cloud.R;
+import com.cyvolio.cloud.model.TaskInfo;
+import com.cyvolio.cloud.service.DownloadService;
+import com.cyvolio.cloud.web.core.JsInterface;
+import com.cyvolio.stub.DownloadEndpoints;
+import com.cyvolio.stub.StubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+@RunWith(RobolectricTestRunner.class)
+public class DetailPageBrowserTest {
+    private ServiceController<DownloadService> service;
+
+    @Before
+    public void setUp() {
+        StubServer.start();
+        service = Robolectric.buildService(DownloadService.class).create();
+        waitFor(() -> service.get().isReady());
+    }
+
+    @After
+    public void tearDown() {
+        for (TaskInfo task : service.get().getAllTasks()) {
+            service.get().deleteTask(task.mTaskId, 1, null);
+        }
+        waitFor(() -> service.get().getAllTasks().isEmpty());
+        service.destroy();
+    }
+
+    private static void waitFor(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!done.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+    }
+
+    @Test
+    public void showsThePageWithItsTitleAndDownloadsWhatThePageHandsOver() {
+        WebLauncher.open(RuntimeEnvironment.getApplication(), "http://m.portal.example/detail/7.html", "影片详情");
+        DetailPageBrowserActivity activity = Robolectric.buildActivity(DetailPageBrowserActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("影片详情", ((TextView) activity.findViewById(R.id.detail_title)).getText().toString());
+        assertEquals("http://m.portal.example/detail/7.html", shadowOf(activity.webView.getWebView()).getLastLoadedUrl());
+
+        String url = DownloadEndpoints.addFile("episode7.mp4", new byte[1000]);
+        JsInterface bridge = (JsInterface) shadowOf(activity.webView.getWebView()).getJavascriptInterface(JsInterface.NAME);
+        bridge.download("{\"url\":\"" + url + "\",\"name\":\"episode7.mp4\"}");
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> "已添加下载：episode7.mp4".equals(activity.taskTip.text()));
+        assertEquals(url, service.get().getAllTasks().get(0).mUrl);
+    }
+}
