@@ -123,11 +123,13 @@ public final class VideoPlayEndpoints {
             JSONObject global = filters.computeIfAbsent(channelType, t -> new JSONObject());
             JSONArray items = new JSONArray();
             for (int i = 0; i < values.length; i++) {
-                items.put(new JSONObject().put("name", values[i]).put("value", i == 0 ? "" : values[i])
+                // The value goes into the list address as it is, so it is sent url-encoded.
+                String value = i == 0 ? "" : java.net.URLEncoder.encode(values[i], "UTF-8");
+                items.put(new JSONObject().put("name", values[i]).put("value", value)
                         .put("isdefault", i == 0 ? 1 : 0));
             }
             global.put(filterName, new JSONObject().put("key", key).put("values", items));
-        } catch (JSONException e) {
+        } catch (JSONException | java.io.UnsupportedEncodingException e) {
             throw new IllegalStateException(e);
         }
     }
