@@ -1,0 +1,58 @@
+package com.cyvolio.video.business.detail;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.cyvolio.cloud.R;
+import com.cyvolio.stub.StubServer;
+import com.cyvolio.stub.VideoPlayEndpoints;
+import com.cyvolio.video.business.detail.data.MovieDetailPo;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** A movie's detail page shows its description, its episodes and the related movies. */
+@RunWith(RobolectricTestRunner.class)
+public class DetailActivityTest {
+
+    @Test
+    public void detailShowsEpisodesAndRelatedMovies() throws Exception {
+        StubServer.start();
+        VideoPlayEndpoints.addMovie("d1", "Detail Film", "movie");
+        VideoPlayEndpoints.addMovie("d2", "Related Film", "movie");
+        VideoPlayEndpoints.addEpisode("d1", "d1s1", "正片", "http://dl.example/files/d1.mp4", "GD1", "CD1");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DetailActivity.class)
+                .putExtra("movieid", "d1").putExtra("title", "Detail Film");
+        DetailActivity activity = Robolectric.buildActivity(DetailActivity.class, intent).setup().get();
+
+        TextView intro = (TextView) activity.findViewById(R.id.detail_intro);
+        GridView episodes = (GridView) activity.findViewById(R.id.detail_episode_grid);
+        Fragment detail = activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        for (int i = 0; i < 200 && (episodes.getAdapter().getCount() == 0 || recommended(detail) == null
+                || recommended(detail).getAdapter().getCount() == 0); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("Detail Film intro", intro.getText().toString());
+        assertEquals(1, episodes.getAdapter().getCount());
+        GridView related = recommended(detail);
+        assertEquals(1, related.getAdapter().getCount());
+        assertEquals("Related Film", ((MovieDetailPo) related.getAdapter().getItem(0)).title);
+        assertTrue(StubServer.requests().size() > 0);
+    }
+
+    private static GridView recommended(Fragment detail) {
+        Fragment f = detail.getChildFragmentManager().findFragmentById(R.id.detail_recommend_container);
+        return f == null || f.getView() == null ? null : (GridView) f.getView().findViewById(R.id.list);
+    }
+}

@@ -1,0 +1,58 @@
+package com.cyvolio.video.business.help;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.cyvolio.cloud.R;
+import com.cyvolio.stub.StubServer;
+import com.cyvolio.stub.VideoPlayEndpoints;
+import com.cyvolio.video.framework.SharedFragmentActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
+
+/** The help page shows the service's questions; feedback sent from its page reaches the service. */
+@RunWith(RobolectricTestRunner.class)
+public class HelpAndFeedbackTest {
+
+    private static SharedFragmentActivity open(Class<? extends Fragment> fragment) {
+        Intent intent = SharedFragmentActivity.createIntent(RuntimeEnvironment.getApplication(), fragment, null);
+        return Robolectric.buildActivity(SharedFragmentActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void helpShowsQuestionsAndFeedbackIsSent() throws Exception {
+        StubServer.start();
+        VideoPlayEndpoints.addHelp("如何添加字幕？", "播放时点字幕按钮。");
+        SharedFragmentActivity help = open(HelpFragment.class);
+        TextView content = (TextView) help.findViewById(R.id.help_text_content);
+        for (int i = 0; i < 200 && !content.getText().toString().contains("如何添加字幕"); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(content.getText().toString().contains("播放时点字幕按钮。"));
+
+        SharedFragmentActivity feedback = open(FeedBackFragment.class);
+        ((EditText) feedback.findViewById(R.id.feedback_msg_edit)).setText("字幕太小");
+        ((EditText) feedback.findViewById(R.id.feedback_contact)).setText("user@mail.example");
+        feedback.getContentFragment().onOptionsItemSelected(new RoboMenuItem(R.id.action_help_feedback_commit));
+        for (int i = 0; i < 200 && !feedback.isFinishing(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(feedback.isFinishing());
+        assertEquals("字幕太小", VideoPlayEndpoints.feedbacks().get(0).get("content"));
+        assertEquals("user@mail.example", VideoPlayEndpoints.feedbacks().get(0).get("contact"));
+    }
+}

@@ -1,0 +1,82 @@
+package com.cyvolio.video.business.player;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+
+import com.cyvolio.cloud.R;
+import com.cyvolio.stub.StubServer;
+import com.cyvolio.stub.VideoPlayEndpoints;
+import com.cyvolio.video.business.detail.DetailActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowVideoView;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * An episode tapped on the detail page plays in the player; its subtitles are listed and the one
+ * chosen is shown.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PlayEpisodeWithSubtitlesTest {
+
+    interface Condition {
+        boolean met();
+    }
+
+    private static void waitFor(Condition c) throws InterruptedException {
+        for (int i = 0; i < 250 && !c.met(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void episodePlaysAndChosenSubtitleShows() throws Exception {
+        StubServer.start();
+        VideoPlayEndpoints.addMovie("p1", "Play Film", "teleplay");
+        VideoPlayEndpoints.markOldSearchResult("p1", "http://page.example/p1.html");
+        VideoPlayEndpoints.addEpisode("p1", "", "第1集", "http://dl.example/files/p1e1.mp4", "GP1", "CP1");
+        VideoPlayEndpoints.addEpisode("p1", "", "第2集", "http://dl.example/files/p1e2.mp4", "GP2", "CP2");
+        VideoPlayEndpoints.addSubtitle("GP1", "CP1", "p1e1.srt", "1\n00:00:00,000 --> 01:00:00,000\n你好\n\n");
+
+        Intent detailIntent = new Intent(RuntimeEnvironment.getApplication(), DetailActivity.class)
+                .putExtra("movieid", "p1").putExtra("title", "Play Film");
+        DetailActivity detail = Robolectric.buildActivity(DetailActivity.class, detailIntent).setup().get();
+        final GridView episodes = (GridView) detail.findViewById(R.id.detail_episode_grid);
+        waitFor(() -> episodes.getAdapter().getCount() == 2);
+        episodes.performItemClick(null, 0, 0);
+
+        Intent playIntent = shadowOf(detail).getNextStartedActivity();
+        assertEquals(PlayerActivity.class.getName(), playIntent.getComponent().getClassName());
+        PlayerActivity player = Robolectric.buildActivity(PlayerActivity.class, playIntent).setup().get();
+        ShadowVideoView video = Shadow.extract(player.findViewById(R.id.player_video_view));
+        assertEquals("http://dl.example/files/p1e1.mp4", video.getVideoPath());
+        video.getOnPreparedListener().onPrepared(null);
+
+        player.findViewById(R.id.layout_subtitle_selection).performClick();
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertNotNull(popup);
+        ListView list = (ListView) popup.getContentView().findViewById(R.id.listview_subtitle_selection);
+        assertEquals(1, list.getAdapter().getCount());
+        list.performItemClick(null, 0, 0);
+
+        final View subtitle = player.findViewById(R.id.tv_subtitle);
+        waitFor(() -> subtitle.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, subtitle.getVisibility());
+        assertEquals("字幕已开启", ShadowToast.getTextOfLatestToast());
+    }
+}
