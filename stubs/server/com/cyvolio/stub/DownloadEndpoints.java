@@ -34,6 +34,8 @@ public final class DownloadEndpoints {
 
     private static final Map<String, byte[]> FILES = new LinkedHashMap<>();
     private static final Map<String, byte[]> TORRENTS = new LinkedHashMap<>();
+    /** Files served over a slow link: name -> bytes a second. */
+    private static final Map<String, Integer> PACES = new LinkedHashMap<>();
     private static final int PIECE = 256 * 1024;
 
     private DownloadEndpoints() {
@@ -49,8 +51,18 @@ public final class DownloadEndpoints {
 
     /** Puts a file on the file host, at http://dl.example/files/name. */
     public static synchronized String addFile(String name, byte[] data) {
+        return addFile(name, data, 0);
+    }
+
+    /** Puts a file on the file host that is sent at most bytesPerSecond (0: at once). */
+    public static synchronized String addFile(String name, byte[] data, int bytesPerSecond) {
         FILES.put(name, data);
+        PACES.put(name, bytesPerSecond);
         return "http://dl.example/files/" + name;
+    }
+
+    private static synchronized int pace(String name) {
+        return PACES.getOrDefault(name, 0);
     }
 
     private static synchronized byte[] lookup(String name) {
@@ -70,7 +82,8 @@ public final class DownloadEndpoints {
         }
         byte[] body = new byte[Math.max(0, data.length - from)];
         System.arraycopy(data, from, body, 0, body.length);
-        return new StubServer.Response(from > 0 ? 206 : 200, "application/octet-stream; name=\"" + name + "\"", body);
+        return new StubServer.Response(from > 0 ? 206 : 200, "application/octet-stream; name=\"" + name + "\"", body,
+                pace(name));
     }
 
     private static StubServer.Response magnet(StubServer.Request r) throws IOException {

@@ -62,11 +62,18 @@ public final class StubServer {
         public final int status;
         public final String contentType;
         public final byte[] body;
+        /** The most bytes a second the body is sent at (a slow link); 0 sends it at once. */
+        public final int bytesPerSecond;
 
         public Response(int status, String contentType, byte[] body) {
+            this(status, contentType, body, 0);
+        }
+
+        public Response(int status, String contentType, byte[] body, int bytesPerSecond) {
             this.status = status;
             this.contentType = contentType;
             this.body = body;
+            this.bytesPerSecond = bytesPerSecond;
         }
 
         public static Response json(String json) {
@@ -210,7 +217,22 @@ public final class StubServer {
         exchange.getResponseHeaders().set("Content-Type", response.contentType);
         exchange.sendResponseHeaders(response.status, response.body.length == 0 ? -1 : response.body.length);
         try (OutputStream out = exchange.getResponseBody()) {
-            out.write(response.body);
+            if (response.bytesPerSecond <= 0) {
+                out.write(response.body);
+            } else {
+                // a tenth of a second's bytes at a time
+                int step = Math.max(1, response.bytesPerSecond / 10);
+                for (int off = 0; off < response.body.length; off += step) {
+                    out.write(response.body, off, Math.min(step, response.body.length - off));
+                    out.flush();
+                    try {
+                        Thread.sleep(100);
+                    } catch (InterruptedException e) {
+                        Thread.currentThread().interrupt();
+                        return;
+                    }
+                }
+            }
         }
     }
 

@@ -1,12 +1,16 @@
 package com.cyvolio.cloud.task;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.cyvolio.cloud.model.TaskInfo;
 import com.cyvolio.cloud.service.TaskListListener;
 
 import java.util.List;
 
 /**
- * Forwards every task-list change to the download list fragment without changing it.
+ * Forwards every task-list change to the download list fragment without changing it, on the main
+ * thread.
  */
 final class TaskListChangeListener implements TaskListListener {
 
@@ -24,7 +28,17 @@ final class TaskListChangeListener implements TaskListListener {
     }
 
     @Override
-    public final void onTasks(List<TaskInfo> tasks, boolean isAllTaskDeleted) {
-        fragment.updateTaskListViewByTaskSizeChanged(tasks, isAllTaskDeleted);
+    public final void onTasks(final List<TaskInfo> tasks, final boolean isAllTaskDeleted) {
+        // on the main thread: the engine calls from its own thread and the fragment redraws rows
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            fragment.updateTaskListViewByTaskSizeChanged(tasks, isAllTaskDeleted);
+            return;
+        }
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                fragment.updateTaskListViewByTaskSizeChanged(tasks, isAllTaskDeleted);
+            }
+        });
     }
 }

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.cyvolio.cloud.R;
 import com.cyvolio.cloud.model.TaskInfo;
 import com.cyvolio.cloud.service.DownloadService;
+import com.cyvolio.cloud.task.view.TaskItemView;
 import com.cyvolio.stub.DownloadEndpoints;
 import com.cyvolio.stub.StubServer;
 
@@ -28,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Job 1/2: a task made from a link shows in the download list with its name. */
 @RunWith(RobolectricTestRunner.class)
@@ -92,6 +94,63 @@ public class DownloadListActivityTest {
         DownloadListActivity activity = controller.get();
         assertNotNull(activity.findViewById(R.id.content));
         waitFor(() -> shows(activity.getWindow().getDecorView(), "listed.mp4"));
+        controller.pause().stop().destroy();
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.equals(String.valueOf(((TextView) view).getText()))) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static TaskItemView row(View root, String name) {
+        View v = find(root, name);
+        while (v != null && !(v instanceof TaskItemView)) {
+            v = v.getParent() instanceof View ? (View) v.getParent() : null;
+        }
+        return (TaskItemView) v;
+    }
+
+    @Test
+    public void theRowButtonPausesAndResumesAndEditModeDeletes() {
+        // a slow file, so the task is still running when the list shows it
+        String url = DownloadEndpoints.addFile("slow.mp4", new byte[600_000], 100_000);
+        service.get().createUrlTask(null, url, 0, null, null, false, 3, null, 0, null,
+                new Handler(Looper.getMainLooper()));
+        waitFor(() -> !service.get().getAllTasks().isEmpty() && service.get().getAllTasks().get(0).mTaskState == 1);
+        TaskInfo task = service.get().getAllTasks().get(0);
+
+        Intent intent = new Intent().putExtra("focus_taskid", -1).putExtra("switch_which", 0).putExtra("finish_or", false);
+        ActivityController<DownloadListActivity> controller = Robolectric.buildActivity(DownloadListActivity.class, intent).setup();
+        View root = controller.get().getWindow().getDecorView();
+        waitFor(() -> row(root, "slow.mp4") != null);
+
+        row(root, "slow.mp4").findViewById(R.id.task_progress_center_container).performClick();
+        // paused, and the list has taken the change (its row unlocked)
+        waitFor(() -> service.get().getTask(task.mTaskId).mTaskState == 2 && !task.mIsOperating);
+        row(root, "slow.mp4").findViewById(R.id.task_progress_center_container).performClick();
+        // on mobile data (Robolectric's network) the list asks first
+        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                controller.get().getString(R.string.resume_task_alarm_left)).performClick();
+        waitFor(() -> service.get().getTask(task.mTaskId).mTaskState == 1
+                || service.get().getTask(task.mTaskId).mTaskState == 3);
+
+        row(root, "slow.mp4").performLongClick();
+        controller.get().findViewById(R.id.layBottomDel).performClick();
+        View confirm = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                controller.get().getString(R.string.dia_btn_delete));
+        confirm.performClick();
+        waitFor(() -> service.get().getAllTasks().isEmpty());
+        waitFor(() -> row(root, "slow.mp4") == null);
         controller.pause().stop().destroy();
     }
 }
