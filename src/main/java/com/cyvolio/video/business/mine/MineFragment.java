@@ -410,6 +410,11 @@ public class MineFragment extends BaseFragment implements ImageLoadingListener, 
 	@Override
 	public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 		// The loaded bitmap is passed through ImageUtil.processBitmap before display.
+		if (loadedImage == null) {
+			// no picture (the user has none): the default avatar stays
+			avaterIv.setImageResource(R.drawable.mine_default_avater);
+			return;
+		}
 		Bitmap bitmap = ImageUtil.processBitmap(loadedImage);
 		avaterIv.setImageBitmap(bitmap);
 	}

@@ -1,0 +1,65 @@
+package com.cyvolio.video;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+
+import com.cyvolio.stub.LmnEndpoints;
+import com.cyvolio.stub.StubServer;
+import com.cyvolio.video.business.mine.user.manager.UserManager;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/** Test helpers of the video account screens: waiting for the stub server, signing in, finding a fragment. */
+public final class VideoTests {
+
+    private VideoTests() {
+    }
+
+    /** Runs the main looper (and its delayed tasks) until the condition holds or 5 s pass. */
+    public static void await(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 200 && !done.call(); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+    }
+
+    /** Signs the account in (made on the stub login service first) and waits for it. */
+    public static void signIn(String account, String password, boolean vip) throws Exception {
+        StubServer.start();
+        LmnEndpoints.addAccount(account, password, vip);
+        UserManager.getInstance().logout();
+        UserManager.getInstance().login(account, password, false);
+        await(() -> !UserManager.getInstance().isLogining());
+    }
+
+    /** The first fragment of the class shown in the activity, at any depth. */
+    public static <T extends Fragment> T find(FragmentActivity activity, Class<T> cls) {
+        return find(activity.getSupportFragmentManager(), cls);
+    }
+
+    private static <T extends Fragment> T find(FragmentManager manager, Class<T> cls) {
+        List<Fragment> fragments = manager.getFragments();
+        if (fragments == null) {
+            return null;
+        }
+        for (Fragment f : fragments) {
+            if (f == null) {
+                continue;
+            }
+            if (cls.isInstance(f)) {
+                return cls.cast(f);
+            }
+            T inner = f.getHost() == null ? null : find(f.getChildFragmentManager(), cls);
+            if (inner != null) {
+                return inner;
+            }
+        }
+        return null;
+    }
+}

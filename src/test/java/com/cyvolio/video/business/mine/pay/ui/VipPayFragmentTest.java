@@ -1,0 +1,51 @@
+package com.cyvolio.video.business.mine.pay.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+
+import com.cyvolio.cloud.R;
+import com.cyvolio.stub.VideoAccountEndpoints;
+import com.cyvolio.video.VideoTests;
+import com.cyvolio.video.business.mine.pay.alipay.MobileSecurePayer;
+import com.cyvolio.video.business.mine.user.manager.UserManager;
+import com.cyvolio.video.framework.SharedFragmentActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** Job 5: a VIP order is made and handed to Alipay, whose answer is a cancel: the user stays unpaid. */
+@RunWith(RobolectricTestRunner.class)
+public class VipPayFragmentTest {
+
+    @Test
+    public void orderEndsCancelledAndTheUserStaysWithoutVip() throws Exception {
+        VideoTests.signIn("buyer", "pw123456", false);
+        VideoAccountEndpoints.reset();
+        // the Alipay app is on the phone
+        PackageInfo alipay = new PackageInfo();
+        alipay.packageName = "com.eg.android.AlipayGphone";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(alipay);
+        Intent intent = SharedFragmentActivity.createIntent(RuntimeEnvironment.getApplication(),
+                VipPayFragment.class, null);
+        SharedFragmentActivity activity = Robolectric.buildActivity(SharedFragmentActivity.class, intent)
+                .setup().get();
+        VideoTests.await(() -> activity.findViewById(R.id.twlve_btn).isSelected());
+
+        activity.findViewById(R.id.submit_order).performClick();
+        VideoTests.await(() -> "您中途取消支付操作".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("您中途取消支付操作", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, VideoAccountEndpoints.orders().size());
+        java.util.List<String> handed = MobileSecurePayer.orders();
+        assertEquals(true, handed.get(handed.size() - 1).contains(VideoAccountEndpoints.orders().get(0)));
+        assertFalse(UserManager.getInstance().getUser().isVip);
+        UserManager.getInstance().logout();
+    }
+}

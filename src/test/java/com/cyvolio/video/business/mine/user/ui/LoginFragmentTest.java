@@ -1,0 +1,52 @@
+package com.cyvolio.video.business.mine.user.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.cyvolio.cloud.R;
+import com.cyvolio.stub.LmnEndpoints;
+import com.cyvolio.stub.StubServer;
+import com.cyvolio.video.VideoTests;
+import com.cyvolio.video.business.mine.user.manager.UserManager;
+import com.cyvolio.video.framework.SharedFragmentActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** Job 4: the login screen refuses a wrong password and signs the right one in. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginFragmentTest {
+
+    @Test
+    public void wrongPasswordIsRefusedAndTheRightOneSignsIn() throws Exception {
+        StubServer.start();
+        LmnEndpoints.addAccount("watcher", "right-pass", false);
+        UserManager.getInstance().logout();
+        Intent intent = SharedFragmentActivity.createIntent(RuntimeEnvironment.getApplication(),
+                LoginFragment.class, null);
+        SharedFragmentActivity activity = Robolectric.buildActivity(SharedFragmentActivity.class, intent)
+                .setup().get();
+        ((TextView) activity.findViewById(R.id.login_fragment_tv_account)).setText("watcher");
+        ((TextView) activity.findViewById(R.id.login_fragment_tv_psw)).setText("wrong-pass");
+        activity.findViewById(R.id.login_fragment_btn_login).performClick();
+        VideoTests.await(() -> !UserManager.getInstance().isLogining());
+        assertFalse(UserManager.getInstance().isLoggedIn());
+        assertEquals("帐号或密码错误", ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
+
+        ((TextView) activity.findViewById(R.id.login_fragment_tv_psw)).setText("right-pass");
+        activity.findViewById(R.id.login_fragment_btn_login).performClick();
+        VideoTests.await(() -> UserManager.getInstance().isLoggedIn());
+        assertEquals("watcher", UserManager.getInstance().getUser().userName);
+        assertTrue(activity.isFinishing());
+        UserManager.getInstance().logout();
+    }
+}

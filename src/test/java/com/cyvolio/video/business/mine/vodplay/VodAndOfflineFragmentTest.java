@@ -1,0 +1,84 @@
+package com.cyvolio.video.business.mine.vodplay;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.widget.ListView;
+
+import com.cyvolio.cloud.R;
+
+import com.cyvolio.stub.VideoAccountEndpoints;
+import com.cyvolio.video.VideoTests;
+import com.cyvolio.video.business.mine.user.manager.UserManager;
+import com.cyvolio.video.business.mine.vodplay.po.VodplayBtPo;
+import com.cyvolio.video.business.mine.vodplay.po.VodplayPo;
+import com.cyvolio.video.framework.SharedFragmentActivity;
+import com.cyvolio.video.framework.data.BasePo;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Job 3: the space screen's cloud-play tab lists the user's files and torrents; a torrent opens
+ * on its files, and a deleted file leaves the space.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class VodAndOfflineFragmentTest {
+
+    private static ListView listOf(Fragment f) {
+        return f == null || f.getView() == null ? null : (ListView) f.getView().findViewById(R.id.record_lst);
+    }
+
+    private static int count(Fragment f) {
+        ListView l = listOf(f);
+        return l == null || l.getAdapter() == null ? -1 : l.getAdapter().getCount();
+    }
+
+    private static Object item(Fragment f, int position) {
+        return listOf(f).getAdapter().getItem(position);
+    }
+
+    @Test
+    public void listsOpensATorrentAndDeletes() throws Exception {
+        VideoTests.signIn("spaceuser", "pw123456", true);
+        long userId = UserManager.getInstance().getUser().userID;
+        VideoAccountEndpoints.reset();
+        VideoAccountEndpoints.addCloudFile(userId, "movie.mp4", "URLHASH1", null, 0);
+        VideoAccountEndpoints.addCloudFile(userId, "series", "URLHASH2", "ABCDEF0123", 0);
+        VideoAccountEndpoints.addTorrentFile("ABCDEF0123", 0, "episode1.mkv");
+
+        Bundle args = new Bundle();
+        args.putInt("index", 0);
+        Intent intent = SharedFragmentActivity.createIntent(RuntimeEnvironment.getApplication(),
+                VodAndOfflineFragment.class, args);
+        SharedFragmentActivity activity = Robolectric.buildActivity(SharedFragmentActivity.class, intent)
+                .setup().get();
+        VideoTests.await(() -> count(VideoTests.find(activity, VodplayFragment.class)) == 2);
+        final VodplayFragment list = VideoTests.find(activity, VodplayFragment.class);
+        assertNotNull(list);
+        assertEquals(2, count(list));
+        assertEquals("movie.mp4", ((VodplayPo) item(list, 0)).file_name);
+
+        list.openItem(1);
+        VideoTests.await(() -> count(VideoTests.find(activity, VodplayBtFragment.class)) == 1);
+        VodplayBtFragment bt = VideoTests.find(activity, VodplayBtFragment.class);
+        assertEquals("episode1.mkv", ((VodplayBtPo) item(bt, 0)).name);
+
+        List<BasePo> delete = new ArrayList<BasePo>();
+        delete.add((BasePo) item(list, 0));
+        list.manager.requestDelete(delete, list.moduleId);
+        VideoTests.await(() -> VideoAccountEndpoints.cloudFileCount(userId) == 1 && count(list) == 1);
+        assertEquals(1, VideoAccountEndpoints.cloudFileCount(userId));
+        assertEquals(1, count(list));
+        UserManager.getInstance().logout();
+    }
+}

@@ -1,0 +1,42 @@
+package com.cyvolio.video.business.radar;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.cyvolio.cloud.R;
+import com.cyvolio.stub.StubServer;
+import com.cyvolio.stub.VideoAccountEndpoints;
+import com.cyvolio.video.VideoTests;
+import com.cyvolio.video.framework.SharedFragmentActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Job 8: the radar lists the members sharing nearby, with the login header for a signed-out user. */
+@RunWith(RobolectricTestRunner.class)
+public class RadarFragmentTest {
+
+    @Test
+    public void listsTheNearbySharers() throws Exception {
+        StubServer.start();
+        VideoAccountEndpoints.reset();
+        VideoAccountEndpoints.addNearbyMember(501, "neighbour", 300);
+        VideoAccountEndpoints.addNearbyMember(502, "farther", 1500);
+        Intent intent = SharedFragmentActivity.createIntent(RuntimeEnvironment.getApplication(),
+                RadarFragment.class, null);
+        SharedFragmentActivity activity = Robolectric.buildActivity(SharedFragmentActivity.class, intent)
+                .setup().get();
+        final ListView list = (ListView) activity.findViewById(R.id.radar_fragment_list);
+        VideoTests.await(() -> list.getAdapter().getCount() == 3);
+        // the login header and the two members
+        assertEquals(3, list.getAdapter().getCount());
+        assertEquals(activity.getString(R.string.radar_found, 2),
+                ((TextView) activity.findViewById(R.id.radar_fragment_tips)).getText().toString());
+    }
+}
