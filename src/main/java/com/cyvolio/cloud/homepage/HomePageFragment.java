@@ -46,7 +46,7 @@ import com.cyvolio.cloud.model.protocol.report.ReportManager;
 import com.cyvolio.cloud.model.protocol.report.StatReporter;
 import com.cyvolio.cloud.model.protocol.search.SearchSuggestion;
 import com.cyvolio.cloud.search.BigSearchIndexActivity;
-import com.cyvolio.cloud.search.SearchController;
+import com.cyvolio.cloud.search.SearchManager2;
 import com.cyvolio.cloud.service.DownloadService;
 import com.cyvolio.cloud.task.ThunderTask;
 import com.cyvolio.cloud.util.UrlUtil;
@@ -490,11 +490,11 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
 	/**
 	 * 顶端搜索栏的回调监听器
 	 */
-	private SearchController.SearchListener titleBarCallback=new TitleBarCallbackImpl(this);
+	private SearchManager2.SearchListener titleBarCallback=new TitleBarCallbackImpl(this);
 	/**
 	 * 搜索栏回调类
 	 */
-	static class TitleBarCallbackImpl implements SearchController.SearchListener{
+	static class TitleBarCallbackImpl implements SearchManager2.SearchListener{
 		
 		private final WeakReference<HomePageFragment> homeRef;
 		

@@ -1,0 +1,59 @@
+package com.cyvolio.cloud.search;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+
+import com.cyvolio.cloud.frame.resourcegroup.ui.CommonSearchNewStyleTitleBar;
+import com.cyvolio.stub.StubServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class SearchHintTest {
+
+    @Test
+    public void theTitleBarShowsTheHotWordsInTurnAndTellsItsPage() throws Exception {
+        StubServer.start();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        CommonSearchNewStyleTitleBar bar = new CommonSearchNewStyleTitleBar(activity);
+        final List<String> told = new ArrayList<String>();
+        bar.bindSearchView();
+        SearchManager2.SearchListener page = new SearchManager2.SearchListener() {
+            public void download() { }
+            public void delHistory(View view) { }
+            public void clear(View view) { }
+            public void searchShow(View view) { }
+            public void searchQRCode(View view) { }
+            public void openSearchLayout(View view) { }
+            public void initSucc() { told.add("ready"); }
+            public void initError() { told.add("error"); }
+            public void getHotKeyWorks(String word) { told.add(word); }
+            public void findHistory() { }
+            public void findContactName(View view) { }
+        };
+        SearchManager2.getInstance().addListener(page);
+        long end = System.currentTimeMillis() + 10000;
+        while (told.size() < 3 && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            Thread.sleep(10);
+        }
+        bar.removeSearchListener(page);
+        // the service's first hot words, in its order, one a turn
+        assertEquals("ready", told.get(0));
+        assertEquals("流浪地球", told.get(1));
+        assertEquals("流浪猫的故事", told.get(2));
+        assertTrue(SearchHintHelper.getInstance().words.contains(bar.getSearchKeyword()));
+    }
+}
