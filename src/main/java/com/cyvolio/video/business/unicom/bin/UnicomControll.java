@@ -182,7 +182,10 @@ public class UnicomControll {
 
     /** Asks the carrier again whenever the network changes. */
     public void registerReceiver(Context context) {
-        unregisterReceiver();
+        // The receiver of an application that is gone (a test's) went with it.
+        if (receiverContext == context.getApplicationContext()) {
+            unregisterReceiver();
+        }
         receiverContext = context.getApplicationContext();
         receiver = new BroadcastReceiver() {
             @Override
