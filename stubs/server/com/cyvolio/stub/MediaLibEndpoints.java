@@ -22,6 +22,8 @@ import org.json.JSONObject;
  * the size of the others.</li>
  * <li>api.records.example:8080/add_fav_rec (POST {"records":[...]}) and /query_movie_status?movieid=:
  * each user's favourites (by userid), answered with code 0 (1001 without a user).</li>
+ * <li>api.records.example:8080/query_fav_rec_page?pageindex=&amp;pagesize= and /delete_fav_rec (POST
+ * {"records":[...]}): a page of the user's favourites, newest first; removing some (part M).</li>
  * </ul>
  * Tests fill the catalogue with addMovie / addEpisode.
  */
@@ -43,6 +45,8 @@ public final class MediaLibEndpoints {
         StubServer.route("media.lib.example", 80, "/movie/download", json(MediaLibEndpoints::download));
         StubServer.route("api.records.example", 8080, "/add_fav_rec", json(MediaLibEndpoints::addFavourite));
         StubServer.route("api.records.example", 8080, "/query_movie_status", json(MediaLibEndpoints::movieStatus));
+        StubServer.route("api.records.example", 8080, "/query_fav_rec_page", json(MediaLibEndpoints::favouritePage));
+        StubServer.route("api.records.example", 8080, "/delete_fav_rec", json(MediaLibEndpoints::deleteFavourites));
     }
 
     private interface JsonEndpoint {
@@ -168,7 +172,42 @@ public final class MediaLibEndpoints {
         JSONArray records = new JSONObject(r.bodyText()).getJSONArray("records");
         for (int i = 0; i < records.length(); i++) {
             JSONObject rec = records.getJSONObject(i);
-            FAVOURITES.computeIfAbsent(user, k -> new LinkedHashMap<>()).put(rec.getString("movieid"), rec);
+            FAVOURITES.computeIfAbsent(user, k -> new LinkedHashMap<>()).put(favouriteKey(rec), rec);
+        }
+        return StubServer.Response.json(new JSONObject().put("code", 0).toString());
+    }
+
+    /** A web favourite is its movie; a link or BT favourite is its address or info hash. */
+    private static String favouriteKey(JSONObject rec) {
+        return rec.optString("movieid", rec.optString("url", rec.optString("hashid")));
+    }
+
+    /** A page of the user's favourites, newest last added first (pageindex from 1). */
+    private static synchronized StubServer.Response favouritePage(StubServer.Request r) throws JSONException {
+        String user = r.query.get("userid");
+        if (user == null || "0".equals(user)) {
+            return StubServer.Response.json(new JSONObject().put("code", 1001).toString());
+        }
+        List<JSONObject> all = new ArrayList<>(FAVOURITES.getOrDefault(user, new LinkedHashMap<>()).values());
+        java.util.Collections.reverse(all);
+        int index = Math.max(1, Integer.parseInt(r.query.getOrDefault("pageindex", "1")));
+        int size = Integer.parseInt(r.query.getOrDefault("pagesize", "30"));
+        JSONArray page = new JSONArray();
+        for (int i = (index - 1) * size; i < Math.min(all.size(), index * size); i++) {
+            page.put(all.get(i));
+        }
+        return StubServer.Response.json(new JSONObject().put("code", 0).put("info", "").put("size", all.size())
+                .put("records", page).toString());
+    }
+
+    private static synchronized StubServer.Response deleteFavourites(StubServer.Request r) throws JSONException {
+        String user = r.query.get("userid");
+        if (user == null || "0".equals(user)) {
+            return StubServer.Response.json(new JSONObject().put("code", 1001).toString());
+        }
+        JSONArray records = new JSONObject(r.bodyText()).getJSONArray("records");
+        for (int i = 0; i < records.length(); i++) {
+            FAVOURITES.getOrDefault(user, new LinkedHashMap<>()).remove(favouriteKey(records.getJSONObject(i)));
         }
         return StubServer.Response.json(new JSONObject().put("code", 0).toString());
     }

@@ -234,7 +234,10 @@ public class DataTask {
         cancelled = true;
     }
 
-    /** Clears url, parameters, headers, body and the last result, so the task can be used again. */
+    /**
+     * Clears url, parameters, headers and body, so the task can be used for the next request; the
+     * last answer stays readable until that request runs (a listener may reset before parsing it).
+     */
     public DataTask reset() {
         url = null;
         params.clear();
@@ -243,9 +246,6 @@ public class DataTask {
         body = null;
         doInBackground = null;
         cancelled = false;
-        response = null;
-        result = null;
-        responseCode = 0;
         return this;
     }
 

@@ -14,6 +14,7 @@ import com.cyvolio.video.support.util.DbUtil;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import se.emilsjolander.sprinkles.Query;
 
@@ -23,7 +24,8 @@ import se.emilsjolander.sprinkles.Query;
  */
 public class FavoriteManager {
 
-	private List<FavoriteListener> listeners = new ArrayList<FavoriteListener>();
+	// A listener may remove itself while a result is handed out (the add screens do).
+	private List<FavoriteListener> listeners = new CopyOnWriteArrayList<FavoriteListener>();
 
 	private RecordManager recordManager;
 
