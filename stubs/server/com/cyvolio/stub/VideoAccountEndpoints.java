@@ -44,6 +44,7 @@ public final class VideoAccountEndpoints {
     private static final Map<String, List<JSONObject>> offlineTasks = new LinkedHashMap<>();
     private static final List<String> orders = new ArrayList<>();
     private static JSONObject lotteryPrize;
+    private static long lotteryDelayMs;
     private static final Random random = new Random();
 
     /** The trial days a claim gives. */
@@ -127,6 +128,11 @@ public final class VideoAccountEndpoints {
         }
     }
 
+    /** How long the draw takes to answer (a slow network). */
+    public static synchronized void setLotteryDelay(long ms) {
+        lotteryDelayMs = ms;
+    }
+
     public static synchronized List<String> orders() {
         return new ArrayList<>(orders);
     }
@@ -142,6 +148,7 @@ public final class VideoAccountEndpoints {
         offlineTasks.clear();
         orders.clear();
         lotteryPrize = null;
+        lotteryDelayMs = 0;
     }
 
     // ---- cloud-play space ----
@@ -351,7 +358,20 @@ public final class VideoAccountEndpoints {
 
     // ---- scratch card ----
 
-    private static synchronized StubServer.Response lottery(StubServer.Request r) {
+    private static StubServer.Response lottery(StubServer.Request r) {
+        long delay;
+        synchronized (VideoAccountEndpoints.class) {
+            delay = lotteryDelayMs;
+        }
+        try {
+            Thread.sleep(delay);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        return draw();
+    }
+
+    private static synchronized StubServer.Response draw() {
         try {
             JSONObject answer = new JSONObject().put("rtn_code", 0);
             if (lotteryPrize == null) {

@@ -1,0 +1,86 @@
+package com.cyvolio.video.business.mine.privacy.widget;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.GridView;
+
+import com.cyvolio.cloud.R;
+import com.cyvolio.cloud.service.DownloadService;
+import com.cyvolio.common.encrypt.MD5;
+import com.cyvolio.stub.VideoAccountEndpoints;
+import com.cyvolio.video.VideoTests;
+import com.cyvolio.video.business.mine.MineFragment;
+import com.cyvolio.video.business.mine.privacy.manager.PrivacyManager;
+import com.cyvolio.video.business.mine.user.manager.UserManager;
+import com.cyvolio.video.framework.SharedFragmentActivity;
+import com.cyvolio.video.support.widget.CommonDialog;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Job 7: the mine page's private mode sets a 4-digit lock (typed twice, its MD5 kept here and on
+ * the service); a locked page then asks for it: a wrong one is refused, the right one opens it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PrivacyLockTest {
+
+    private static void type(String digits) throws Exception {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        EditText psw = (EditText) dialog.findViewById(R.id.privacy_psw_view_et);
+        psw.setText(digits);
+        VideoTests.await(() -> psw.getText().length() == 0 || !dialog.isShowing());
+    }
+
+    @Test
+    public void setLockRefuseWrongPasswordOpenWithTheRightOne() throws Exception {
+        // the download service runs, as the application starts it (the grid counts its tasks)
+        ServiceController<DownloadService> service = Robolectric.buildService(DownloadService.class).create();
+        VideoTests.await(() -> service.get().isReady());
+        VideoTests.signIn("private", "pw123456", false);
+        VideoAccountEndpoints.reset();
+        long userId = UserManager.getInstance().getUser().userID;
+        Intent intent = SharedFragmentActivity.createIntent(RuntimeEnvironment.getApplication(),
+                MineFragment.class, null);
+        SharedFragmentActivity activity = Robolectric.buildActivity(SharedFragmentActivity.class, intent)
+                .setup().get();
+        CheckBox privateMode = (CheckBox) activity.findViewById(R.id.mine_cb_private_mode);
+
+        privateMode.performClick();
+        ((CommonDialog) ShadowDialog.getLatestDialog()).getPositiveButton().performClick();
+        type("1234");
+        type("1234");
+        VideoTests.await(() -> privateMode.isSelected());
+        assertTrue(privateMode.isSelected());
+        assertEquals(MD5.encrypt("1234"), VideoAccountEndpoints.privacyPassword(userId));
+        assertTrue(PrivacyManager.getInstance().checkPassword("1234"));
+
+        final GridView grid = (GridView) activity.findViewById(R.id.mine_gridview);
+        VideoTests.await(() -> grid.getAdapter().getCount() > 0);
+        grid.performItemClick(null, 0, 0);
+        Dialog lock = ShadowDialog.getLatestDialog();
+        type("9999");
+        assertTrue(lock.isShowing());
+        assertNull(shadowOf(activity).peekNextStartedActivity());
+
+        type("1234");
+        assertFalse(lock.isShowing());
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SharedFragmentActivity.class.getName(), opened.getComponent().getClassName());
+        UserManager.getInstance().logout();
+        service.destroy();
+    }
+}
