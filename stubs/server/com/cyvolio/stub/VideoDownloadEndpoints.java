@@ -246,13 +246,23 @@ public final class VideoDownloadEndpoints {
         return hotWords.toString();
     }
 
-    /** The engine rules: the app's bundled rules file. */
-    private static StubServer.Response rules(StubServer.Request r) throws java.io.IOException {
-        java.io.File f = new java.io.File(System.getProperty("user.dir"), "src/main/res/raw/search_custom_site_rule.json");
-        if (!f.exists()) {
-            f = new java.io.File(System.getProperty("user.dir"), "app/src/main/res/raw/search_custom_site_rule.json");
+    /** The engine rules the service hands out: the full search and the BT site. */
+    private static synchronized StubServer.Response rules(StubServer.Request r) {
+        try {
+            JSONArray list = new JSONArray()
+                    .put(new JSONObject().put("id_4_report", 0).put("title", "全网搜片").put("sort", 0)
+                            .put("url_4_display", "http://search.example/")
+                            .put("url_pattern", "http://search.example/search?wd={searchTerms}&type=0&since=0&count=50&ie=utf8")
+                            .put("sniffer", new JSONObject().put("sniffer_id", 4)))
+                    .put(new JSONObject().put("id_4_report", 1).put("title", "BT搜索").put("sort", 1)
+                            .put("url_4_display", "http://bt.search.example/")
+                            .put("url_pattern", "http://bt.search.example/search?q={searchTerms}&p={page}")
+                            .put("multi_page", true).put("page_start_point", 1)
+                            .put("sniffer", new JSONObject().put("sniffer_id", 1)));
+            return ok(new JSONObject().put("advice_engine_list", list));
+        } catch (JSONException e) {
+            return StubServer.Response.text(500, e.toString());
         }
-        return StubServer.Response.json(new String(java.nio.file.Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8));
     }
 
     private static synchronized java.util.List<JSONObject> matching(String keyword) throws JSONException {

@@ -151,6 +151,7 @@ public class AdviceEngineListPo extends SearchBasePo {
 		newListPo.title = engineListPo.title;
 		newListPo.timestamp = engineListPo.timestamp;
 		newListPo.valid = engineListPo.valid;
+		newListPo.if_modified_since = engineListPo.if_modified_since;
 
 		newListPo.engines = new ArrayList<AdviceEngine>();
 		for (AdviceEngine e : engineListPo.engines) {
