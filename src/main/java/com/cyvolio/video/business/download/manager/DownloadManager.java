@@ -767,7 +767,7 @@ public class DownloadManager {
             if(urlPo.getResolutionType()==ResolutionType.PN){
             	UserPo user = UserManager.getInstance().getUser();
             	// 非会员不能下载原画
-            	if(user != null && !user.isVip){
+            	if(user == null || !user.isVip){
                 	if(listener != null && listener.activity != null)
                 		showVipDialog(listener.activity);
                 	return null;
