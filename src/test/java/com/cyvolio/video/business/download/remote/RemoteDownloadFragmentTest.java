@@ -1,0 +1,115 @@
+package com.cyvolio.video.business.download.remote;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.cyvolio.cloud.R;
+import com.cyvolio.stub.LmnEndpoints;
+import com.cyvolio.stub.StubServer;
+import com.cyvolio.stub.VideoDownloadEndpoints;
+import com.cyvolio.video.business.download.manager.DownloadManager;
+import com.cyvolio.video.business.download.manager.DownloadVideoInfoPo;
+import com.cyvolio.video.business.download.remote.data.DevicePo;
+import com.cyvolio.video.business.download.remote.data.TaskPo;
+import com.cyvolio.video.business.download.request.BaseDownloadUrlResponsePo;
+import com.cyvolio.video.business.download.selection.RemoteDevicePartPo;
+import com.cyvolio.video.business.mine.user.manager.UserManager;
+import com.cyvolio.video.framework.SharedFragmentActivity;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.json.JSONArray;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Remote downloads: a box is bound by its code, a video is sent to it, and its task shows in the
+ * remote list, where its row pauses it on the box.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RemoteDownloadFragmentTest {
+
+    private static void waitFor(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!done.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    @Test
+    public void boundBoxGetsTheVideoAndItsRowPausesIt() throws Exception {
+        StubServer.start();
+        LmnEndpoints.addAccount("boxowner", "secret", false);
+        VideoDownloadEndpoints.announceBox("K8", "PID1", "客厅盒子", "D:/", 5_000_000_000L);
+        Context app = RuntimeEnvironment.getApplication();
+        UserManager.getInstance().login("boxowner", "secret", true);
+        waitFor(() -> UserManager.getInstance().isLoggedIn());
+        long userId = UserManager.getInstance().getUser().userID;
+
+        // bind by key, as the remote list's add-device dialog opens it
+        Activity bind = Robolectric.buildActivity(SharedFragmentActivity.class,
+                SharedFragmentActivity.createIntent(app, RemoteAddDeviceByKeyFragment.class, null)).setup().get();
+        ((EditText) bind.findViewById(R.id.et_device_key)).setText("K8");
+        bind.findViewById(R.id.bt_bind_by_key).performClick();
+        waitFor(bind::isFinishing);
+        assertEquals(RemoteAddDeviceByKeyFragment.RESULT_DEVICE_ADDED, shadowOf(bind).getResultCode());
+
+        // a video chosen on the selection screen for the box's folder
+        BaseDownloadUrlResponsePo.DownloadUrlPo url = new BaseDownloadUrlResponsePo.DownloadUrlPo();
+        url.vod_url = "http://share.example/film.mp4";
+        url.resolution_type = 4;
+        url.file_size = 1000;
+        DownloadVideoInfoPo video = new DownloadVideoInfoPo.DownloadUrlInfoBuidler().setDownloadUrl(url)
+                .setFileName("Film").build();
+        DevicePo box = new DevicePo();
+        box.pid = "PID1";
+        final int[] result = {-1};
+        DownloadManager.getInstance().createDownloadTaskOnDevice(video, box, new RemoteDevicePartPo("D:/", -1),
+                new DownloadManager.CreateDownloadTaskListener(null) {
+                    @Override
+                    public void onCreateResult(int code, String message) {
+                        result[0] = code;
+                    }
+                });
+        waitFor(() -> result[0] != -1);
+        assertEquals(0, result[0]);
+        JSONArray onBox = VideoDownloadEndpoints.tasks(userId, "PID1");
+        assertEquals("Film(720P).mp4", onBox.getJSONObject(0).getString("name"));
+        assertEquals("D:/TDDOWNLOAD", onBox.getJSONObject(0).getString("path"));
+
+        // the remote list shows the box's task; its row pauses it
+        org.robolectric.android.controller.ActivityController<SharedFragmentActivity> screen = Robolectric.buildActivity(
+                SharedFragmentActivity.class, SharedFragmentActivity.createIntent(app, RemoteDownloadFragment.class, null)).setup();
+        SharedFragmentActivity list = screen.get();
+        ListView rows = (ListView) list.findViewById(R.id.remote_download_list);
+        waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1 && rows.getChildCount() == 1);
+        assertEquals("Film(720P).mp4", ((TaskPo) rows.getAdapter().getItem(0)).name);
+        rows.getChildAt(0).findViewById(R.id.operate_resume_pause).performClick();
+        waitFor(() -> {
+            try {
+                return VideoDownloadEndpoints.tasks(userId, "PID1").getJSONObject(0).getInt("state") == TaskPo.STATE_CODE_PAUSING;
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        // leaving the screen stops its polling of the box
+        screen.pause().stop().destroy();
+    }
+}

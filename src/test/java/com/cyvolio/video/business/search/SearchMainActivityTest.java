@@ -1,0 +1,117 @@
+package com.cyvolio.video.business.search;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.TextView;
+
+import com.cyvolio.cloud.R;
+import com.cyvolio.stub.StubServer;
+import com.cyvolio.stub.VideoDownloadEndpoints;
+import com.cyvolio.video.business.search.manager.SearchManager;
+import com.cyvolio.video.business.search.po.AllEnginesPo;
+import com.cyvolio.video.business.search.po.SearchResponsePo.SiteInfo.SearchResultItemPo;
+import com.cyvolio.video.support.widget.slideexpandable.ActionSlideExpandableListView;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+/** Resource search: a custom engine added by its site, then a search through it lists the site's results. */
+@RunWith(RobolectricTestRunner.class)
+public class SearchMainActivityTest {
+
+    private static final String HASH = "0123456789ABCDEF0123456789ABCDEF01234567";
+
+    @Before
+    public void setUp() {
+        StubServer.start();
+        VideoDownloadEndpoints.addSearchResult("Alpha 1080P", HASH, 1000);
+        // the developer console's switch that lets the user choose and add engines
+        SearchManager.adviceEnabled = true;
+        waitForEngineRules();
+    }
+
+    @After
+    public void tearDown() {
+        SearchManager.adviceEnabled = false;
+    }
+
+    static void waitFor(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!done.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** The engine rules the application asked for at start have come: the manager answers with engines. */
+    private static void waitForEngineRules() {
+        final Message[] reply = new Message[1];
+        Handler h = new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                reply[0] = Message.obtain(msg);
+            }
+        };
+        SearchManager.getInstance().refresh();
+        int last = -1;
+        for (int i = 0; i < 50; i++) {
+            reply[0] = null;
+            SearchManager.getInstance().getEngines(h);
+            waitFor(() -> reply[0] != null);
+            if (reply[0].arg1 == 0) {
+                return;
+            }
+            last = reply[0].arg1;
+            long until = System.currentTimeMillis() + 200;
+            waitFor(() -> System.currentTimeMillis() > until);
+        }
+        throw new AssertionError("no engine rules: " + last);
+    }
+
+    @Test
+    public void customEngineIsAddedAndSearchesItsSite() {
+        ActivityController<AddEngineActivity> add = Robolectric.buildActivity(AddEngineActivity.class).setup();
+        AddEngineActivity addScreen = add.get();
+        TextView save = (TextView) addScreen.findViewById(R.id.search_diy_input_box_add_tv);
+        waitFor(() -> save.getVisibility() == android.view.View.VISIBLE);
+        ((EditText) addScreen.findViewById(R.id.search_diy_input_box_keyword_et)).setText("bt.search.example");
+        save.performClick();
+        waitFor(addScreen::isFinishing);
+        AllEnginesPo engines = SearchManager.getInstance().getAllEngines();
+        assertEquals("http://bt.search.example/", engines.getSelectedEngine().displayUrl);
+
+        SearchMainActivity search = Robolectric.buildActivity(SearchMainActivity.class).setup().get();
+        EditText input = (EditText) search.getSupportActionBar().getCustomView().findViewById(R.id.search_input_box_keyword);
+        // the engines are loaded: the hot words (or their empty view) show
+        waitFor(() -> search.findViewById(R.id.search_hot_keywords).getVisibility() == android.view.View.VISIBLE
+                || search.findViewById(R.id.hot_keywords_empty).getVisibility() == android.view.View.VISIBLE);
+        input.setText("Alpha");
+        search.getSupportActionBar().getCustomView().findViewById(R.id.search_input_box_search_btn).performClick();
+        ActionSlideExpandableListView results = (ActionSlideExpandableListView) search.findViewById(R.id.search_result_body_lv);
+        waitFor(() -> results.getAdapter() != null && results.getAdapter().getCount() > 0);
+        ListAdapter adapter = results.getAdapter();
+        SearchResultItemPo item = (SearchResultItemPo) adapter.getItem(0);
+        assertEquals(HASH, item.hash);
+        assertEquals("magnet:?xt=urn:btih:" + HASH, item.url);
+    }
+}
