@@ -42,12 +42,24 @@ public class SearchMainActivityTest {
         VideoDownloadEndpoints.addSearchResult("Alpha 1080P", HASH, 1000);
         // the developer console's switch that lets the user choose and add engines
         SearchManager.adviceEnabled = true;
+        freshSearchManager();
         waitForEngineRules();
     }
 
     @After
     public void tearDown() {
         SearchManager.adviceEnabled = false;
+    }
+
+    /** A new process has no search manager yet: one left by an earlier test's application goes. */
+    private static void freshSearchManager() {
+        try {
+            java.lang.reflect.Field f = SearchManager.class.getDeclaredField("instance");
+            f.setAccessible(true);
+            f.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     static void waitFor(BooleanSupplier done) {

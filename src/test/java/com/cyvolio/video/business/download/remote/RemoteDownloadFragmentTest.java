@@ -109,6 +109,9 @@ public class RemoteDownloadFragmentTest {
                 throw new AssertionError(e);
             }
         });
+        // the list shows the task paused once the box answered
+        waitFor(() -> rows.getAdapter().getCount() == 1
+                && ((TaskPo) rows.getAdapter().getItem(0)).state == TaskPo.STATE_CODE_PAUSING);
         // leaving the screen stops its polling of the box
         screen.pause().stop().destroy();
     }

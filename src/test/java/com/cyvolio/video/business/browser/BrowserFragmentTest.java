@@ -1,0 +1,69 @@
+package com.cyvolio.video.business.browser;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.webkit.WebViewClient;
+
+import com.cyvolio.cloud.service.DownloadService;
+import com.cyvolio.stub.DownloadEndpoints;
+import com.cyvolio.stub.StubServer;
+import com.cyvolio.video.business.browser.sniff.SnifferVideoPo;
+import com.cyvolio.video.framework.SharedFragmentActivity;
+
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The in-app browser: a page opened from a link has its video links sniffed and listed. */
+@RunWith(RobolectricTestRunner.class)
+public class BrowserFragmentTest {
+
+    private static void waitFor(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!done.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    @Test
+    public void openedPagesVideosAreSniffedAndListed() {
+        StubServer.start();
+        String video = DownloadEndpoints.addFile("Pilot.avi", new byte[2000]);
+        String page = DownloadEndpoints.addFile("shows.html", ("<html><body><a href=\"" + video
+                + "\">Pilot</a> <a href=\"http://dl.example/about.html\">about</a></body></html>")
+                .getBytes(StandardCharsets.UTF_8));
+        // the download service the application started
+        Robolectric.buildService(DownloadService.class).create();
+        waitFor(() -> DownloadService.getInstance().isReady());
+
+        SharedFragmentActivity activity = Robolectric.buildActivity(SharedFragmentActivity.class,
+                SharedFragmentActivity.createIntent(org.robolectric.RuntimeEnvironment.getApplication(),
+                        BrowserFragment.class, null)).setup().get();
+        BrowserFragment browser = (BrowserFragment) activity.getContentFragment();
+        // a link to the page is followed
+        WebViewClient client = shadowOf(browser.webView).getWebViewClient();
+        client.shouldOverrideUrlLoading(browser.webView, page);
+        assertEquals(page, shadowOf(browser.webView).getLastLoadedUrl());
+
+        client.onPageStarted(browser.webView, page, null);
+        waitFor(() -> browser.sniffList.getAdapter().getCount() == 1);
+        SnifferVideoPo found = (SnifferVideoPo) browser.sniffList.getAdapter().getItem(0);
+        assertEquals("Pilot.avi", found.name);
+        assertEquals(video, found.path);
+        assertEquals("本页找到1个视频", browser.sniffTitle.getText().toString());
+    }
+}

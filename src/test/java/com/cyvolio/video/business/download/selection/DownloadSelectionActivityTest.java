@@ -1,0 +1,157 @@
+package com.cyvolio.video.business.download.selection;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Bundle;
+import android.os.Looper;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.RadioButton;
+
+import com.cyvolio.cloud.R;
+import com.cyvolio.cloud.model.TaskInfo;
+import com.cyvolio.cloud.service.DownloadService;
+import com.cyvolio.stub.StubServer;
+import com.cyvolio.stub.VideoDownloadEndpoints;
+import com.cyvolio.video.business.detail.data.EpisodeListPo;
+import com.cyvolio.video.business.detail.data.MovieDetailPo;
+import com.cyvolio.video.business.download.local.DownloadTasksFragment;
+import com.cyvolio.video.business.download.manager.DownloadManager;
+import com.cyvolio.video.framework.SharedFragmentActivity;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+/**
+ * Local downloads: an episode chosen on the selection screen is downloaded in the chosen
+ * resolution, shows in its folder's list, and is deleted with its file from its row.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DownloadSelectionActivityTest {
+
+    private static void waitFor(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!done.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    private static List<TaskInfo> tasks() {
+        return DownloadManager.getInstance().loadLocalTasks();
+    }
+
+    @Test
+    public void chosenEpisodeDownloadsAndIsDeletedFromItsRow() {
+        StubServer.start();
+        Context app = RuntimeEnvironment.getApplication();
+        // on Wi-Fi the carrier's data-plan prompt does not come up
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0,
+                        true, NetworkInfo.State.CONNECTED));
+        VideoDownloadEndpoints.addCloudFile("http://share.example/show/ep1.mp4", "GCID1", "ep1.mp4",
+                new byte[150_000], 3, 4);
+        Robolectric.buildService(DownloadService.class).create();
+        waitFor(() -> DownloadService.getInstance().isReady());
+
+        // the detail page hands the episodes over and opens the selection screen (an episode of
+        // the search engines: its own link, no media-library id)
+        EpisodeListPo.EpisodePo episode = new EpisodeListPo.EpisodePo();
+        episode.episode_title = "第1集";
+        episode.url = "http://share.example/show/ep1.mp4";
+        episode.gcid = "GCID1";
+        episode.cid = "CID1";
+        episode.fileSize = 150_000;
+        EpisodeListPo episodes = new EpisodeListPo();
+        episodes.episode_list = new EpisodeListPo.EpisodePo[] {episode};
+        episodes.site_list = new EpisodeListPo.MovieSourceSite[0];
+        MovieDetailPo movie = new MovieDetailPo();
+        movie.movieid = "M1";
+        movie.title = "Show";
+        DownloadDataTransfer.setEpisodeList(episodes);
+        DownloadDataTransfer.setMovieDetail(movie);
+        Bundle args = new Bundle();
+        args.putInt("fromModuleId", 1);
+        DownloadSelectionActivity selection = Robolectric.buildActivity(DownloadSelectionActivity.class,
+                new android.content.Intent(app, DownloadSelectionActivity.class).putExtras(args)).setup().get();
+
+        // the first episode's addresses give the resolutions; the last one offered is chosen
+        RadioButton hd = (RadioButton) selection.findViewById(R.id.rb_720p);
+        waitFor(hd::isChecked);
+        assertFalse(((RadioButton) selection.findViewById(R.id.rb_1080p)).isEnabled());
+        GridView grid = (GridView) selection.findViewById(R.id.detail_episode_grid);
+        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 1);
+        grid.performItemClick(null, 0, 0);
+
+        waitFor(() -> tasks().size() == 1 && tasks().get(0).mTaskState == 3);
+        TaskInfo task = tasks().get(0);
+        assertEquals("第1集(720P).mp4", task.mFileName);
+        File file = new File(task.mFilePath, task.mFileName);
+        assertEquals(150_000L, file.length());
+
+        // the folder's list, as the folder row opens it
+        Bundle folder = new Bundle();
+        folder.putString("group_id", "type_5");
+        SharedFragmentActivity list = Robolectric.buildActivity(SharedFragmentActivity.class,
+                SharedFragmentActivity.createIntent(app, DownloadTasksFragment.class, folder)).setup().get();
+        ListView rows = (ListView) list.findViewById(R.id.lv_download_list);
+        waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1 && rows.getChildCount() == 1);
+        assertEquals(task.mTaskId, ((TaskInfo) rows.getAdapter().getItem(0)).mTaskId);
+        rows.getChildAt(0).findViewById(R.id.operate_delete).performClick();
+        waitFor(() -> tasks().isEmpty() && !file.exists());
+    }
+
+    @Test
+    public void originalQualityIsRefusedWithoutVip() {
+        Robolectric.buildService(DownloadService.class).create();
+        waitFor(() -> DownloadService.getInstance().isReady());
+        android.app.Activity screen = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        com.cyvolio.video.business.download.request.BaseDownloadUrlResponsePo.DownloadUrlPo original =
+                new com.cyvolio.video.business.download.request.BaseDownloadUrlResponsePo.DownloadUrlPo();
+        original.vod_url = "http://share.example/original.mkv";
+        original.resolution_type = com.cyvolio.video.business.download.manager.ResolutionType.PN.getValue();
+        original.file_size = 1000;
+        com.cyvolio.video.business.download.manager.DownloadVideoInfoPo video;
+        try {
+            video = new com.cyvolio.video.business.download.manager.DownloadVideoInfoPo.DownloadUrlInfoBuidler()
+                    .setDownloadUrl(original).setFileName("Film").build();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        final int[] result = {-1};
+        DownloadManager.CreateDownloadTaskListener listener = new DownloadManager.CreateDownloadTaskListener(screen) {
+            @Override
+            public void onCreateResult(int code, String message) {
+                result[0] = code;
+            }
+        };
+        DownloadManager.getInstance().createDownloadTask(video, listener);
+        // signed out: the member-privilege dialog comes up and nothing is downloaded
+        waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null);
+        assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(-1, result[0]);
+        assertTrue(tasks().isEmpty());
+        // the screen is left
+        DownloadManager.getInstance().cancelCreateTask(listener);
+    }
+}
