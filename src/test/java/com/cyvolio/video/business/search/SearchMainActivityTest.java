@@ -112,7 +112,8 @@ public class SearchMainActivityTest {
         AllEnginesPo engines = SearchManager.getInstance().getAllEngines();
         assertEquals("http://bt.search.example/", engines.getSelectedEngine().displayUrl);
 
-        SearchMainActivity search = Robolectric.buildActivity(SearchMainActivity.class).setup().get();
+        ActivityController<SearchMainActivity> screen = Robolectric.buildActivity(SearchMainActivity.class).setup();
+        SearchMainActivity search = screen.get();
         EditText input = (EditText) search.getSupportActionBar().getCustomView().findViewById(R.id.search_input_box_keyword);
         // the engines are loaded: the hot words (or their empty view) show
         waitFor(() -> search.findViewById(R.id.search_hot_keywords).getVisibility() == android.view.View.VISIBLE
@@ -125,5 +126,7 @@ public class SearchMainActivityTest {
         SearchResultItemPo item = (SearchResultItemPo) adapter.getItem(0);
         assertEquals(HASH, item.hash);
         assertEquals("magnet:?xt=urn:btih:" + HASH, item.url);
+        // leaving the screen drops the answers of pages still coming
+        screen.pause().stop().destroy();
     }
 }

@@ -95,7 +95,11 @@ public class UnifiedSnifferData {
                 i++;
             }
         } else {
-            // An empty source leaves items empty and the sites untouched.
+            // An empty source (no site, or a site without entries) leaves items empty and the sites
+            // untouched.
+            if (src.siteList.isEmpty()) {
+                return;
+            }
             List<SearchResponsePo.SiteInfo.SearchResultItemPo> items2 = src.siteList.get(0).resources;
             if (items2.isEmpty()) {
                 return;
