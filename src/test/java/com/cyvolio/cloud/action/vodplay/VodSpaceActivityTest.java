@@ -1,0 +1,94 @@
+package com.cyvolio.cloud.action.vodplay;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.cyvolio.cloud.R;
+import com.cyvolio.cloud.action.more.VipRenewalsActivity;
+import com.cyvolio.cloud.manager.FreeDaysManager;
+import com.cyvolio.cloud.member.login.LoginManager;
+import com.cyvolio.stub.CloudEndpoints;
+import com.cyvolio.stub.LoginEndpoints;
+import com.cyvolio.stub.StubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.function.BooleanSupplier;
+
+@RunWith(RobolectricTestRunner.class)
+public class VodSpaceActivityTest {
+
+    @Before
+    public void setUp() {
+        StubServer.start();
+        CloudEndpoints.reset();
+        LoginEndpoints.reset();
+        LoginManager.getInstance().init(RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void tearDown() {
+        LoginManager.getInstance().logout();
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+
+    private static void signIn(String name, String password) throws InterruptedException {
+        LoginManager.getInstance().login(name, password);
+        await(() -> LoginManager.getInstance().isLoggedIn());
+        new FreeDaysManager(RuntimeEnvironment.getApplication());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void vipSeesTheSpaceAndATapPlays() throws Exception {
+        signIn("vip", "vip123");
+        long user = LoginManager.getInstance().getUserId();
+        CloudEndpoints.addVideo(user, "http://dl.example/files/a.mp4", "a.mp4", 1000);
+        CloudEndpoints.addVideo(user, "http://dl.example/files/b.mp4", "b.mp4", 2000);
+        VodSpaceActivity space = Robolectric.buildActivity(VodSpaceActivity.class).setup().get();
+        ListView list = space.findViewById(R.id.vod_space_list);
+        await(() -> list.getAdapter().getCount() == 2);
+        assertEquals("b.mp4", list.getAdapter().getItem(0));
+        shadowOf(list).performItemClick(1);
+        assertNotNull(shadowOf(space).getNextStartedActivity());
+    }
+
+    @Test
+    public void withoutVipTheSpaceStaysShutAndOffersRenewal() throws Exception {
+        signIn("demo", "demo123");
+        VodSpaceActivity space = Robolectric.buildActivity(VodSpaceActivity.class).setup().get();
+        assertEquals(space.getString(R.string.vod_space_no_vip),
+                ((TextView) space.findViewById(R.id.vod_space_tip)).getText().toString());
+        space.findViewById(R.id.vod_space_renew).performClick();
+        Intent next = shadowOf(space).getNextStartedActivity();
+        assertEquals(VipRenewalsActivity.class.getName(), next.getComponent().getClassName());
+        LoginManager.getInstance().logout();
+
+        LoginEndpoints.account("demo").expireDate = "20200101";
+        signIn("demo", "demo123");
+        space = Robolectric.buildActivity(VodSpaceActivity.class).setup().get();
+        assertEquals(space.getString(R.string.vod_space_overdue),
+                ((TextView) space.findViewById(R.id.vod_space_tip)).getText().toString());
+        assertTrue(space.findViewById(R.id.vod_space_list) == null);
+    }
+}
