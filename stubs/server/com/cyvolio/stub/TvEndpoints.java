@@ -5,12 +5,15 @@ import org.json.JSONObject;
 
 /**
  * Part L: a stand-in TV on the LAN (this machine, 127.0.0.1:9180) for phone-to-TV play. It
- * answers the phone's /phone2tv/ requests from its own state: its device description, the
- * account logged in on it, and what it was asked to play.
+ * answers the phone's /phone2tv/ requests from its own state: its device description (its state
+ * "open": a phone connects with the code it shows), the account logged in on it, and what it was
+ * asked to play.
  */
 public final class TvEndpoints {
 
     public static final int PORT = 9180;
+    /** The code the TV shows on its screen; a phone connects with it. */
+    public static final String CODE = "2468";
 
     private static String loggedInUser;
     private static JSONObject playing;
@@ -20,6 +23,12 @@ public final class TvEndpoints {
 
     public static void register() {
         StubServer.route("127.0.0.1", PORT, "/phone2tv/", TvEndpoints::tv);
+    }
+
+    /** A TV just switched on: nobody logged in, nothing playing. */
+    public static synchronized void reset() {
+        loggedInUser = null;
+        playing = null;
     }
 
     /** What the TV was last asked to play, or null. */
@@ -33,6 +42,11 @@ public final class TvEndpoints {
             JSONObject answer = new JSONObject().put("resultCode", 0);
             switch (cmd) {
                 case "device":
+                    String code = r.query.get("code");
+                    if (code != null && !CODE.equals(code)) {
+                        answer.put("resultCode", -2).put("message", "wrong code");
+                        break;
+                    }
                     answer.put("name", "Living room TV").put("guid", "TV-0001")
                             .put("state", "open").put("status", 0)
                             .put("userId", loggedInUser == null ? "" : loggedInUser);

@@ -2,7 +2,7 @@ package com.cyvolio.video.business.coordination.bean;
 
 /**
  * A TV found on the LAN: its address, name and id, the account logged in on it, its lock
- * state ("locked" asks for the device code) and status (0 free, -6 in use by this account), and
+ * state ("open" asks for the code the TV shows) and status (0 free, -6 in use by this account), and
  * this phone's connection to it.
  */
 public class PhToTvBackData extends BaseBackData {

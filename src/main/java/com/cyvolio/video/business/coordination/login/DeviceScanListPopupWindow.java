@@ -24,6 +24,7 @@ import com.cyvolio.video.business.coordination.utils.ScanIpRunnable;
 import com.cyvolio.video.business.coordination.utils.ScanNetWorkUtil;
 import com.cyvolio.video.business.coordination.utils.SerializeManager;
 import com.cyvolio.video.business.coordination.utils.ThreadPoolManager;
+import com.cyvolio.video.business.setting.manager.SettingManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -207,10 +208,10 @@ public class DeviceScanListPopupWindow extends CustomPopupWindow implements Adap
 
     private void startScan() {
         boolean isNetworkValid = ScanNetWorkUtil.isWifiConnected();
-        boolean isAutoRunning = ThreadPoolManager.getInstance().isScanning();
-        boolean isManualRunning = ThreadPoolManager.getInstance().isDeviceScanPending();
-        // Starts only on wifi and when neither an auto nor a manual scan is running, so two scans
-        // never share the listener.
+        boolean isAutoRunning = SettingManager.isAutoScanNearbyTvDeviceEnabled();
+        boolean isManualRunning = ThreadPoolManager.getInstance().isScanning();
+        // Starts only on wifi, when the screens do not scan by themselves (the auto scan feeds the
+        // list) and no scan is running, so two scans never share the listener.
         if (isNetworkValid && !isAutoRunning && !isManualRunning) {
             setRefreshVisible(false);
             // The scanning flag and listener are set before startScan, so the finish or abort

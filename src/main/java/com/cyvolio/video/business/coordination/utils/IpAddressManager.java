@@ -1,13 +1,13 @@
 package com.cyvolio.video.business.coordination.utils;
 
-import java.net.Inet4Address;
-import java.net.InetAddress;
-import java.net.NetworkInterface;
-import java.net.SocketException;
-import java.util.Collections;
+import android.content.Context;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+
+import com.cyvolio.video.VideoApplication;
 
 /**
- * The phone's IPv4 address on the LAN.
+ * The phone's IPv4 address on the Wi-Fi LAN, as the Wi-Fi connection reports it.
  */
 public class IpAddressManager {
 
@@ -17,22 +17,17 @@ public class IpAddressManager {
         return INSTANCE;
     }
 
-    /** The first site-local IPv4 address of an interface that is up; null when there is none. */
+    /** The address in dotted form; null when the phone has none on a Wi-Fi. */
     public String getLocalIp() {
-        try {
-            for (NetworkInterface nif : Collections.list(NetworkInterface.getNetworkInterfaces())) {
-                if (!nif.isUp() || nif.isLoopback()) {
-                    continue;
-                }
-                for (InetAddress a : Collections.list(nif.getInetAddresses())) {
-                    if (a instanceof Inet4Address && a.isSiteLocalAddress()) {
-                        return a.getHostAddress();
-                    }
-                }
-            }
-        } catch (SocketException e) {
+        WifiManager wm = (WifiManager) VideoApplication.appContext.getApplicationContext()
+                .getSystemService(Context.WIFI_SERVICE);
+        WifiInfo info = wm == null ? null : wm.getConnectionInfo();
+        int ip = info == null ? 0 : info.getIpAddress();
+        if (ip == 0) {
             return null;
         }
-        return null;
+        // The connection reports the address with its first byte lowest.
+        return (ip & 0xff) + "." + ((ip >> 8) & 0xff) + "." + ((ip >> 16) & 0xff) + "."
+                + ((ip >> 24) & 0xff);
     }
 }

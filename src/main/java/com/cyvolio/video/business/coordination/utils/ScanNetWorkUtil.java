@@ -1,11 +1,10 @@
 package com.cyvolio.video.business.coordination.utils;
 
-import java.net.NetworkInterface;
-import java.net.SocketException;
-import java.util.Collections;
+import com.cyvolio.video.VideoApplication;
+import com.cyvolio.video.support.util.NetUtil;
 
 /**
- * Whether the phone is on a Wi-Fi LAN: a wireless interface (wlan*) is up with a LAN address.
+ * Whether the phone is on a Wi-Fi LAN: connected through Wi-Fi, with an address there.
  */
 public final class ScanNetWorkUtil {
 
@@ -13,16 +12,7 @@ public final class ScanNetWorkUtil {
     }
 
     public static boolean isWifiConnected() {
-        try {
-            for (NetworkInterface nif : Collections.list(NetworkInterface.getNetworkInterfaces())) {
-                if (nif.isUp() && nif.getName().startsWith("wlan")
-                        && nif.getInetAddresses().hasMoreElements()) {
-                    return IpAddressManager.getInstance().getLocalIp() != null;
-                }
-            }
-        } catch (SocketException e) {
-            return false;
-        }
-        return false;
+        return NetUtil.isWifi(VideoApplication.appContext)
+                && IpAddressManager.getInstance().getLocalIp() != null;
     }
 }

@@ -47,6 +47,7 @@ public class ScanIpRunnableTest {
     @Test
     public void scanFindsTheTvThenLoginAndPlay() {
         StubServer.start();
+        TvEndpoints.reset();
         ScanIpRunnable scan = new ScanIpRunnable(listener);
         scan.setCommandType(1);
         scan.setIpList(Arrays.asList("127.0.0.1", "127.0.0.2"));

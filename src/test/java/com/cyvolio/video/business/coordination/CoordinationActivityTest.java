@@ -1,0 +1,101 @@
+package com.cyvolio.video.business.coordination;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+
+import com.cyvolio.cloud.R;
+import com.cyvolio.stub.LmnEndpoints;
+import com.cyvolio.stub.StubServer;
+import com.cyvolio.stub.TvEndpoints;
+import com.cyvolio.video.business.MainActivity;
+import com.cyvolio.video.business.coordination.bean.CoordinatePlayReqData;
+import com.cyvolio.video.business.coordination.login.DevCodeEditView;
+import com.cyvolio.video.business.coordination.utils.PlayerToTVUtils;
+import com.cyvolio.video.business.mine.user.manager.UserManager;
+import com.cyvolio.video.support.manager.PreferenceManager;
+import com.cyvolio.video.support.widget.CommonDialog;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+import java.net.InetAddress;
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+/**
+ * Phone to TV from the main screen: the LAN scan finds the stand-in TV (127.0.0.1; the phone is
+ * 127.0.0.2 on the Wi-Fi), the TV button lists it, the code it shows connects it, the account is
+ * logged in on it, and it plays what the phone sends.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CoordinationActivityTest {
+
+    private static void await(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 400 && !done.call(); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(done.call());
+    }
+
+    @Test
+    public void tvIsFoundConnectedWithItsCodeLoggedInAndPlays() throws Exception {
+        StubServer.start();
+        TvEndpoints.reset();
+        LmnEndpoints.addAccount("viewer", "secret", true);
+        Context app = RuntimeEnvironment.getApplication();
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        WifiInfo wifi = ShadowWifiInfo.newInstance();
+        shadowOf(wifi).setInetAddress(InetAddress.getByName("127.0.0.2"));
+        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
+        UserManager.getInstance().login("viewer", "secret", false);
+        await(() -> UserManager.getInstance().isLoggedIn());
+        PreferenceManager.putBoolean("coordination_first_scaned_hint_dialog", false);
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        final View tvButton = main.getSupportActionBar().getCustomView().findViewById(R.id.btnCoordination);
+        assertEquals(View.GONE, tvButton.getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3100));
+        await(() -> tvButton.getVisibility() == View.VISIBLE);
+
+        tvButton.performClick();
+        ListView list = (ListView) shadowOf((android.app.Application) app).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.list);
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("Living room TV", ((android.widget.TextView) row.findViewById(R.id.coodination_device_name)).getText());
+        list.performItemClick(row, 0, 0);
+
+        final CommonDialog code = (CommonDialog) ShadowDialog.getLatestDialog();
+        ((DevCodeEditView) code.findViewById(R.id.devCodeEdit)).setText(TvEndpoints.CODE);
+        code.getPositiveButton().performClick();
+        await(() -> ShadowDialog.getLatestDialog() != code);
+        ((CommonDialog) ShadowDialog.getLatestDialog()).getPositiveButton().performClick();
+        await(() -> app.getString(R.string.coordination_login_sus).equals(ShadowToast.getTextOfLatestToast()));
+
+        CoordinatePlayReqData play = new CoordinatePlayReqData();
+        play.setTitle("Movie");
+        play.setUrl("http://vod.kankan.example/A/B/1/movie.mp4");
+        assertTrue(PlayerToTVUtils.playOnTv(play, null));
+        await(() -> TvEndpoints.playing() != null);
+        assertEquals("Movie", TvEndpoints.playing().optString("title"));
+    }
+}
