@@ -17,7 +17,8 @@ import java.util.Map;
  * /mobile/channel, /mobile/config, /mobile/list, /tv/list), movie details and episodes
  * (media.v.cyvolio.com /tv/info, /tv/episodes), related movies (media.video.example
  * /tv/relations), subtitles of a video (subtitles.example /subtitle/list and the files), and
- * link names (i.vod.example /req_video_name, named after their files),
+ * link names (i.vod.example /req_video_name, named after their files), cloud-play addresses
+ * (cloud.vod.example /vod/get_play_url: an http source plays as it is),
  * feedback (feedback.example /reportFeedback, kept and answered rtn_code 0) and the help document
  * (wireless.yun.vip.video.example).
  */
@@ -46,6 +47,7 @@ public final class VideoPlayEndpoints {
         StubServer.route("subtitles.example", 80, "/files/", VideoPlayEndpoints::subtitleFile);
         StubServer.route("feedback.example", 80, "/reportFeedback", r -> json(() -> feedback(r)));
         StubServer.route("i.vod.example", 80, "/req_video_name", r -> json(() -> videoName(r)));
+        StubServer.route("cloud.vod.example", 80, "/vod/get_play_url", r -> json(() -> cloudPlayUrl(r)));
         StubServer.route("wireless.yun.vip.video.example", 80, "/help_document.html", r -> json(() -> help(r)));
     }
 
@@ -257,6 +259,27 @@ public final class VideoPlayEndpoints {
     private static synchronized StubServer.Response help(StubServer.Request r) throws JSONException {
         return StubServer.Response.json(new JSONObject().put("rtn_code", 0).put("item_list",
                 new JSONObject().put("total_size", helpItems.length()).put("help_content", helpItems)).toString());
+    }
+
+    /**
+     * The cloud-play address service (a transcoding service, not rebuilt): a file whose source is
+     * an http(s) address plays from that address in one resolution (480P, spec 1); any other
+     * source is refused as an illegal address (ret 5).
+     */
+    private static StubServer.Response cloudPlayUrl(StubServer.Request r) throws JSONException {
+        JSONObject body = new JSONObject(r.bodyText());
+        String url = body.optString("url");
+        JSONObject resp = new JSONObject().put("state", 0);
+        if (url.startsWith("http://") || url.startsWith("https://")) {
+            resp.put("ret", 0).put("src_info", new JSONObject().put("gcid", body.optString("gcid"))
+                    .put("cid", body.optString("cid")).put("filesize", body.optLong("filesize")))
+                    .put("play_url", new JSONArray().put(new JSONObject().put("spec_id", 1).put("vod_url", url)
+                            .put("gcid", body.optString("gcid")).put("cid", body.optString("cid"))
+                            .put("file_size", body.optLong("filesize"))));
+        } else {
+            resp.put("ret", 5);
+        }
+        return StubServer.Response.json(new JSONObject().put("resp", resp).toString());
     }
 
     /** Names the links asked about after their file names (the url-encoded answer the client expects). */

@@ -17,8 +17,7 @@ import java.util.Set;
 /**
  * The list built from an {@link EpisodeList}: one item per episode, playing the page asked for in
  * the starting episode and the first page in the others. A page with files on the phone plays
- * them (one quality per file); a page with an address plays it until the server gives addresses
- * per quality.
+ * them (one quality per file); the addresses a play server gives are put per quality.
  */
 public class PlayerVideoListImpl implements IPlayerVideoList {
 
@@ -192,13 +191,7 @@ public class PlayerVideoListImpl implements IPlayerVideoList {
 
         @Override
         public String getPlayUrl() {
-            if (quality != null && playUrls.containsKey(quality)) {
-                return playUrls.get(quality);
-            }
-            if (part != null && part.files.isEmpty() && !TextUtils.isEmpty(part.url)) {
-                return part.url;
-            }
-            return null;
+            return quality != null ? playUrls.get(quality) : null;
         }
     }
 }

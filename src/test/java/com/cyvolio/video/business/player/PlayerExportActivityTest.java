@@ -1,0 +1,71 @@
+package com.cyvolio.video.business.player;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.cyvolio.cloud.R;
+import com.cyvolio.stub.StubServer;
+import com.cyvolio.video.business.mine.vodplay.po.VodplayPo;
+import com.cyvolio.video.business.player.constant.VideoModule;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowVideoView;
+
+/**
+ * The player plays a file another app opens with it, and a cloud file from the address the cloud-play
+ * service gives; a movie without episodes opens nothing.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PlayerExportActivityTest {
+
+    @Test
+    public void fileOpenedByAnotherAppPlays() {
+        Intent view = new Intent(Intent.ACTION_VIEW)
+                .setDataAndType(Uri.parse("file:///sdcard/Movies/clip.mp4"), "video/mp4")
+                .setClass(RuntimeEnvironment.getApplication(), PlayerExportActivity.class);
+        PlayerExportActivity player = Robolectric.buildActivity(PlayerExportActivity.class, view).setup().get();
+        ShadowVideoView video = Shadow.extract(player.findViewById(R.id.player_video_view));
+        assertEquals("/sdcard/Movies/clip.mp4", video.getVideoPath());
+        assertEquals("clip.mp4", ((TextView) player.findViewById(R.id.tv_title)).getText().toString());
+    }
+
+    @Test
+    public void cloudFilePlaysFromTheAddressTheServiceGives() throws Exception {
+        StubServer.start();
+        VodplayPo file = new VodplayPo();
+        file.file_name = "cloud.mp4";
+        file.src_url = "http://dl.example/files/cloud.mp4";
+        file.gcid = "GCLOUD";
+        file.cid = "CCLOUD";
+        PlayerLauncherHelper.playCloudVodplay(RuntimeEnvironment.getApplication(), file, 0);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        PlayerActivity player = Robolectric.buildActivity(PlayerActivity.class, intent).setup().get();
+        ShadowVideoView video = Shadow.extract(player.findViewById(R.id.player_video_view));
+        for (int i = 0; i < 200 && video.getVideoPath() == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("http://dl.example/files/cloud.mp4", video.getVideoPath());
+        assertEquals("normal", ((TextView) player.findViewById(R.id.tv_quality_selection)).getText().toString());
+    }
+
+    @Test
+    public void movieWithoutEpisodesOpensNothing() {
+        assertFalse(PlayerLauncher.getInstance().launch(RuntimeEnvironment.getApplication(), VideoModule.CLOUD,
+                new Bundle(), null));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+}
