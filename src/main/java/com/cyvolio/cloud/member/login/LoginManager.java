@@ -110,6 +110,7 @@ public final class LoginManager {
     private LoginManager() {
         userListener = new UserInfoListener(this);
         XLUserUtil.getInstance().attachListener(userListener);
+        XLUserUtil.getInstance().attachListener(new LogoutNotifier(this));
         if (Looper.myLooper() == Looper.getMainLooper()) {
             loginHandler = new LoginHandler(this, (byte) 0);
         } else {

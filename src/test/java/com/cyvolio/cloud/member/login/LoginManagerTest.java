@@ -77,4 +77,23 @@ public class LoginManagerTest {
         assertFalse(manager.isLoggedIn());
         assertFalse(manager.isVip());
     }
+
+    @Test
+    public void forcedLogoutSignsOutAndPostsTheNotice() {
+        manager.login("vip", "vip123");
+        await(() -> !manager.isLoggingIn());
+        assertTrue(manager.isLoggedIn());
+        manager.notification = null;
+
+        // The member client reports the session ended elsewhere (code 4) to its attached listeners.
+        new LogoutNotifier(manager).onUserLogout(4, null, null);
+        assertFalse(manager.isLoggedIn());
+        assertEquals(RuntimeEnvironment.getApplication().getString(com.cyvolio.cloud.R.string.error_force_logout),
+                String.valueOf(manager.notification.tickerText));
+
+        // Other codes only sign out.
+        manager.notification = null;
+        new LogoutNotifier(manager).onUserLogout(0, null, null);
+        assertEquals(null, manager.notification);
+    }
 }
