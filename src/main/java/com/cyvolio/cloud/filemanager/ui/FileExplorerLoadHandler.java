@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.cyvolio.cloud.device.MessageListener;
 import com.cyvolio.cloud.filemanager.FileManagerBaseActivity;
-import com.cyvolio.cloud.filemanager.task.FileLoadMessages;
+import com.cyvolio.cloud.filemanager.loader.FileLoadMessages;
 
 import java.util.List;
 
