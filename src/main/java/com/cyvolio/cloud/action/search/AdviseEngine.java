@@ -4,6 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.cyvolio.cloud.R;
+import com.cyvolio.video.business.search.sniffer.Sniffer;
 
 import java.io.Serializable;
 import java.io.UnsupportedEncodingException;
@@ -151,7 +152,7 @@ public class AdviseEngine implements Parcelable, Serializable {
 	 * True only for the total-search id combined with a sniffer whose sniffer_id is 4.
 	 */
 	public boolean isNewTotalSearchEngine() {
-		return id_4_report == ID_4_REPORT_TOTALSERACH && (sniffer != null && sniffer.sniffer_id == 4);
+		return id_4_report == ID_4_REPORT_TOTALSERACH && (sniffer != null && sniffer.snifferId == 4);
 	}
 
 	/**
@@ -171,10 +172,10 @@ public class AdviseEngine implements Parcelable, Serializable {
 		customEngine.page_start_point = 0;
 
 		Sniffer localSniffer = new Sniffer();
-		localSniffer.sniffer_id = 1;
+		localSniffer.snifferId = 1;
 		
-		localSniffer.select_row_opera_0 = "select";
-		localSniffer.select_row_para_0 = "div.list dl";
+		localSniffer.selectRowOpera = "select";
+		localSniffer.selectRowPara = "div.list dl";
 		customEngine.sniffer = localSniffer;
 		
 		return customEngine;
@@ -258,9 +259,9 @@ public class AdviseEngine implements Parcelable, Serializable {
 		mirror.is_selected = engine.is_selected;
 		mirror.created_src_url = engine.created_src_url;
 		
-		// The sniffer is copied through its own cloneMirror. The other fields are primitives or
+		// The sniffer is copied through its own copy. The other fields are primitives or
 		// shared strings.
-		mirror.sniffer = Sniffer.cloneMirror(engine.sniffer);
+		mirror.sniffer = Sniffer.copy(engine.sniffer);
 		
 		return mirror;
 	}
@@ -290,7 +291,7 @@ public class AdviseEngine implements Parcelable, Serializable {
 		newEngine.created_src_url = "";
 		
 		try {
-			newEngine.sniffer = Sniffer.newInstance(json.getJSONObject("sniffer"));
+			newEngine.sniffer = Sniffer.parse(json.getJSONObject("sniffer"));
 			if (newEngine.sniffer == null) {
 				return null;
 			}

@@ -1,6 +1,8 @@
 package com.cyvolio.cloud.action.search;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +13,8 @@ import android.os.Message;
 import com.cyvolio.stub.StubServer;
 import com.cyvolio.stub.XlShareEndpoints;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -82,5 +86,19 @@ public class SearchEngineManagerTest {
         assertEquals("BT搜索", total(removed).getSelectedEngine().title);
         mgr.removeEngine(handler, total(removed).etag, own);
         assertEquals(SearchEngineManager.ERROR_NOT_FOUND, next().arg1);
+    }
+
+    @Test
+    public void anEnginesSniffRulesAreReadAndCopiedAndUnknownRulesDropIt() throws Exception {
+        JSONObject rules = new JSONObject().put("sniffer_id", 0).put("select_row_opera_0", "select")
+                .put("select_row_para_0", "ul li").put("field_list_0", new JSONArray().put(new JSONObject()
+                        .put("class_field_name", "title").put("extract_opera", "select").put("extract_para", "a")));
+        AdviseEngine engine = AdviseEngine.newInstance(new JSONObject().put("title", "bt").put("sniffer", rules));
+        AdviseEngine copy = AdviseEngine.cloneMirror(engine);
+        assertEquals("ul li", copy.sniffer.selectRowPara);
+        assertEquals("title", copy.sniffer.fieldList.get(0).classFieldName);
+        assertNotSame(engine.sniffer.fieldList.get(0), copy.sniffer.fieldList.get(0));
+        assertNull(AdviseEngine.newInstance(new JSONObject().put("sniffer", new JSONObject().put("sniffer_id", 7))));
+        assertNull(AdviseEngine.newInstance(new JSONObject().put("sniffer", new JSONObject().put("sniffer_id", 0))));
     }
 }
