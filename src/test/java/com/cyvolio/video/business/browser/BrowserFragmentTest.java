@@ -1,6 +1,7 @@
 package com.cyvolio.video.business.browser;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,8 @@ import android.webkit.WebViewClient;
 import com.cyvolio.cloud.service.DownloadService;
 import com.cyvolio.stub.DownloadEndpoints;
 import com.cyvolio.stub.StubServer;
+import com.cyvolio.stub.VideoDownloadEndpoints;
+import com.cyvolio.video.business.browser.forbidden.ForbiddenUrlManager;
 import com.cyvolio.video.business.browser.sniff.SnifferVideoPo;
 import com.cyvolio.video.framework.SharedFragmentActivity;
 
@@ -22,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The in-app browser: a page opened from a link has its video links sniffed and listed. */
+/** The in-app browser: a forbidden site is not opened; a page opened from a link has its videos sniffed and listed. */
 @RunWith(RobolectricTestRunner.class)
 public class BrowserFragmentTest {
 
@@ -40,8 +43,9 @@ public class BrowserFragmentTest {
     }
 
     @Test
-    public void openedPagesVideosAreSniffedAndListed() {
+    public void forbiddenSiteIsRefusedAndAPagesVideosAreSniffed() {
         StubServer.start();
+        VideoDownloadEndpoints.addForbiddenSite("http://bad.example/");
         String video = DownloadEndpoints.addFile("Pilot.avi", new byte[2000]);
         String page = DownloadEndpoints.addFile("shows.html", ("<html><body><a href=\"" + video
                 + "\">Pilot</a> <a href=\"http://dl.example/about.html\">about</a></body></html>")
@@ -50,12 +54,25 @@ public class BrowserFragmentTest {
         Robolectric.buildService(DownloadService.class).create();
         waitFor(() -> DownloadService.getInstance().isReady());
 
+        // a new process has no forbidden-site manager yet: one an earlier test's screen made goes
+        try {
+            java.lang.reflect.Field f = ForbiddenUrlManager.class.getDeclaredField("instance");
+            f.setAccessible(true);
+            f.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         SharedFragmentActivity activity = Robolectric.buildActivity(SharedFragmentActivity.class,
                 SharedFragmentActivity.createIntent(org.robolectric.RuntimeEnvironment.getApplication(),
                         BrowserFragment.class, null)).setup().get();
         BrowserFragment browser = (BrowserFragment) activity.getContentFragment();
-        // a link to the page is followed
+        // the service's list of forbidden sites has come
+        ForbiddenUrlManager forbidden = ForbiddenUrlManager.getInstance(activity);
+        waitFor(() -> forbidden.isForbidden("http://bad.example/"));
         WebViewClient client = shadowOf(browser.webView).getWebViewClient();
+        client.shouldOverrideUrlLoading(browser.webView, "http://bad.example/");
+        assertNotEquals("http://bad.example/", shadowOf(browser.webView).getLastLoadedUrl());
+        // a link to the page is followed
         client.shouldOverrideUrlLoading(browser.webView, page);
         assertEquals(page, shadowOf(browser.webView).getLastLoadedUrl());
 
