@@ -16,6 +16,7 @@ import com.cyvolio.cloud.model.protocol.group3.AdManager;
 import com.cyvolio.stub.GroupEndpoints;
 import com.cyvolio.stub.StubServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +36,11 @@ public class GroupListActivityTest {
         LoginManager.getInstance().init(RuntimeEnvironment.getApplication());
         LoginManager.getInstance().login("vip", "vip123");
         await(() -> LoginManager.getInstance().isLoggedIn());
+    }
+
+    @After
+    public void tearDown() {
+        LoginManager.getInstance().logout();
     }
 
     static void await(BooleanSupplier done) {

@@ -43,6 +43,7 @@ public class CommentActivityTest {
 
     @After
     public void tearDown() {
+        LoginManager.getInstance().logout();
         service.destroy();
     }
 

@@ -48,6 +48,7 @@ public class ResourceGroupTabActivityTest {
 
     @After
     public void tearDown() {
+        LoginManager.getInstance().logout();
         service.destroy();
     }
 

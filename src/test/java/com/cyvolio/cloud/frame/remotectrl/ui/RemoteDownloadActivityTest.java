@@ -42,6 +42,7 @@ public class RemoteDownloadActivityTest {
 
     @After
     public void tearDown() {
+        LoginManager.getInstance().logout();
         service.destroy();
     }
 

@@ -44,6 +44,7 @@ public class RemoteDownloadListActivityTest {
 
     @After
     public void tearDown() {
+        LoginManager.getInstance().logout();
         service.destroy();
     }
 
