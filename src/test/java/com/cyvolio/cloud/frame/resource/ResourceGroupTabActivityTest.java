@@ -16,6 +16,8 @@ import com.cyvolio.cloud.R;
 
 import com.cyvolio.cloud.member.login.LoginManager;
 import com.cyvolio.cloud.resourcegroup.GroupListFragment;
+import com.cyvolio.cloud.search.SearchHintHelper;
+import com.cyvolio.cloud.search.SearchManager2;
 import com.cyvolio.cloud.service.DownloadService;
 import com.cyvolio.stub.GroupEndpoints;
 import com.cyvolio.stub.StubServer;
@@ -47,9 +49,16 @@ public class ResourceGroupTabActivityTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         LoginManager.getInstance().logout();
         service.destroy();
+        // the title bar started the process-wide hot-word rotation; later tests expect it unstarted
+        SearchHintHelper.getInstance().stop();
+        for (Class<?> c : new Class<?>[] {SearchHintHelper.class, SearchManager2.class}) {
+            java.lang.reflect.Field f = c.getDeclaredField("instance");
+            f.setAccessible(true);
+            f.set(null, null);
+        }
     }
 
     @Test
