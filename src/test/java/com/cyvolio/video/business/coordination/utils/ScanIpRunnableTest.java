@@ -56,6 +56,12 @@ public class ScanIpRunnableTest {
         assertTrue(answers.contains("error 127.0.0.2"));
         assertTrue(answers.toString().contains("found 127.0.0.1 {\"resultCode\":0,\"name\":\"Living room TV\""));
 
+        ScanIpRunnable wrongCode = command(4);
+        wrongCode.setTvPort("0000");
+        wrongCode.setThunder(true);
+        wrongCode.run();
+        assertTrue(answers.remove(2).startsWith("4 {\"resultCode\":-2"));
+
         CoordinatePlayReqData play = new CoordinatePlayReqData();
         play.setTitle("Movie");
         play.setUrl("http://vod.kankan.example/A/B/1/movie.mp4");
