@@ -3,6 +3,7 @@ package com.cyvolio.video.business.player;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -13,6 +14,8 @@ import android.widget.TextView;
 
 import com.cyvolio.cloud.R;
 import com.cyvolio.stub.StubServer;
+import com.cyvolio.video.business.detail.data.EpisodeListPo;
+import com.cyvolio.video.business.detail.data.MovieDetailPo;
 import com.cyvolio.video.business.mine.vodplay.po.VodplayPo;
 import com.cyvolio.video.business.player.constant.VideoModule;
 
@@ -26,7 +29,7 @@ import org.robolectric.shadows.ShadowVideoView;
 
 /**
  * The player plays a file another app opens with it, and a cloud file from the address the cloud-play
- * service gives; a movie without episodes opens nothing.
+ * service gives; the next button plays the following episode; a movie without episodes opens nothing.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerExportActivityTest {
@@ -60,6 +63,35 @@ public class PlayerExportActivityTest {
         }
         assertEquals("http://dl.example/files/cloud.mp4", video.getVideoPath());
         assertEquals("normal", ((TextView) player.findViewById(R.id.tv_quality_selection)).getText().toString());
+    }
+
+    @Test
+    public void nextButtonPlaysTheFollowingEpisode() {
+        MovieDetailPo detail = new MovieDetailPo();
+        detail.title = "Two Parts";
+        detail.url = "http://page.example/two.html";
+        EpisodeListPo list = new EpisodeListPo();
+        list.source = "site";
+        list.episode_list = new EpisodeListPo.EpisodePo[]{episode("http://dl.example/files/two1.mp4"),
+                episode("http://dl.example/files/two2.mp4")};
+        PlayerLauncherHelper.playMovieEpisode(RuntimeEnvironment.getApplication(), detail, list, list.episode_list[0], 0, null);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        PlayerActivity player = Robolectric.buildActivity(PlayerActivity.class, intent).setup().get();
+        ShadowVideoView video = Shadow.extract(player.findViewById(R.id.player_video_view));
+        assertEquals("http://dl.example/files/two1.mp4", video.getVideoPath());
+        video.getOnPreparedListener().onPrepared(null);
+        assertTrue(player.findViewById(R.id.iv_video_next).isEnabled());
+
+        player.findViewById(R.id.iv_video_next).performClick();
+        assertEquals("http://dl.example/files/two2.mp4", video.getVideoPath());
+        assertFalse(player.findViewById(R.id.iv_video_next).isEnabled());
+    }
+
+    private static EpisodeListPo.EpisodePo episode(String url) {
+        EpisodeListPo.EpisodePo e = new EpisodeListPo.EpisodePo();
+        e.episode_title = url.substring(url.lastIndexOf('/') + 1);
+        e.url = url;
+        return e;
     }
 
     @Test
