@@ -24,14 +24,20 @@ import org.json.JSONObject;
  * each user's favourites (by userid), answered with code 0 (1001 without a user).</li>
  * <li>api.records.example:8080/query_fav_rec_page?pageindex=&amp;pagesize= and /delete_fav_rec (POST
  * {"records":[...]}): a page of the user's favourites, newest first; removing some (part M).</li>
+ * <li>data.engine.example/video/detail?resourceid=&amp;type=: a shared video's details and episodes
+ * (addSharedVideo); /vod/playurl?gcid=&amp;cid=&amp;size=&amp;name=: the cloud-play copies of one of
+ * its files, at P320, P480 and P720, put on the dl.example file host (P480 is the file's own size,
+ * P320 half of it, P720 one and a half times).</li>
  * </ul>
- * Tests fill the catalogue with addMovie / addEpisode.
+ * Tests fill the catalogue with addMovie / addEpisode / addSharedVideo.
  */
 public final class MediaLibEndpoints {
 
     private static final Map<String, JSONObject> MOVIES = new LinkedHashMap<>();
     /** movieid -> source -> episodes */
     private static final Map<String, Map<String, List<JSONObject>>> EPISODES = new LinkedHashMap<>();
+    /** resourceid -> shared video details */
+    private static final Map<String, JSONObject> SHARED = new LinkedHashMap<>();
     /** userid -> movieid -> favourite record */
     private static final Map<String, Map<String, JSONObject>> FAVOURITES = new LinkedHashMap<>();
 
@@ -43,6 +49,8 @@ public final class MediaLibEndpoints {
         StubServer.route("media.lib.example", 80, "/movie/playlist", json(MediaLibEndpoints::playList));
         StubServer.route("media.lib.example", 80, "/movie/relations", json(MediaLibEndpoints::relations));
         StubServer.route("media.lib.example", 80, "/movie/download", json(MediaLibEndpoints::download));
+        StubServer.route("data.engine.example", 80, "/video/detail", json(MediaLibEndpoints::sharedVideo));
+        StubServer.route("data.engine.example", 80, "/vod/playurl", json(MediaLibEndpoints::playUrls));
         StubServer.route("api.records.example", 8080, "/add_fav_rec", json(MediaLibEndpoints::addFavourite));
         StubServer.route("api.records.example", 8080, "/query_movie_status", json(MediaLibEndpoints::movieStatus));
         StubServer.route("api.records.example", 8080, "/query_fav_rec_page", json(MediaLibEndpoints::favouritePage));
@@ -67,6 +75,24 @@ public final class MediaLibEndpoints {
         MOVIES.clear();
         EPISODES.clear();
         FAVOURITES.clear();
+        SHARED.clear();
+    }
+
+    /** A shared video with episodes of these sizes (one for a movie); episode i's ids are resourceid_i. */
+    public static synchronized void addSharedVideo(String resourceId, String fileName, String actors, String year,
+            String genre, int rating, int... sizes) {
+        try {
+            JSONArray episodes = new JSONArray();
+            for (int i = 0; i < sizes.length; i++) {
+                episodes.put(new JSONObject().put("number", i + 1).put("gcid", resourceId + "_g" + (i + 1))
+                        .put("cid", resourceId + "_c" + (i + 1)).put("filesize", sizes[i]));
+            }
+            SHARED.put(resourceId, new JSONObject().put("filename", fileName).put("actors", actors).put("year", year)
+                    .put("genre", genre).put("introduction", fileName + "的简介").put("rating", String.valueOf(rating))
+                    .put("poster", "").put("episodes", episodes));
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Puts a movie in the catalogue. */
@@ -162,6 +188,32 @@ public final class MediaLibEndpoints {
         String url = DownloadEndpoints.addFile(name, new byte[size]);
         return StubServer.Response.json(new JSONObject().put("rtn", 0).put("url", url).put("name", name)
                 .put("size", size).put("cid", "").put("gcid", "").toString());
+    }
+
+    private static synchronized StubServer.Response sharedVideo(StubServer.Request r) throws JSONException {
+        JSONObject video = SHARED.get(r.query.get("resourceid"));
+        if (video == null) {
+            return StubServer.Response.json(new JSONObject().put("rtn", 1).toString());
+        }
+        return StubServer.Response.json(new JSONObject().put("rtn", 0).put("detail", video).toString());
+    }
+
+    private static StubServer.Response playUrls(StubServer.Request r) throws JSONException {
+        String gcid = r.query.get("gcid");
+        long size = Long.parseLong(r.query.getOrDefault("size", "0"));
+        if (gcid == null || size <= 0) {
+            return StubServer.Response.json(new JSONObject().put("rtn", 1).toString());
+        }
+        JSONArray items = new JSONArray();
+        String[] resolutions = { "P320", "P480", "P720" };
+        long[] sizes = { size / 2, size, size * 3 / 2 };
+        for (int i = 0; i < resolutions.length; i++) {
+            String name = gcid + "_" + resolutions[i] + ".mp4";
+            String url = DownloadEndpoints.addFile(name, new byte[(int) sizes[i]]);
+            items.put(new JSONObject().put("resolution", resolutions[i]).put("name", name).put("size", sizes[i])
+                    .put("cid", r.query.get("cid")).put("gcid", gcid).put("url", url));
+        }
+        return StubServer.Response.json(new JSONObject().put("rtn", 0).put("items", items).toString());
     }
 
     private static synchronized StubServer.Response addFavourite(StubServer.Request r) throws JSONException {

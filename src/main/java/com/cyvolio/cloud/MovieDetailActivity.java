@@ -38,13 +38,12 @@ import com.cyvolio.cloud.model.ResourceInfo;
 import com.cyvolio.cloud.model.TaskInfo;
 import com.cyvolio.cloud.model.VideoDetailInfo;
 import com.cyvolio.cloud.player.PlayAdapter;
-import com.cyvolio.cloud.provider.db.ModuleStats.ModuleId;
+import com.cyvolio.cloud.provider.stats.StatsReporter.ModuleId;
 import com.cyvolio.cloud.provider.db.ShareDatabase;
 import com.cyvolio.cloud.service.DataEngine;
 import com.cyvolio.cloud.util.AppUtils;
 import com.cyvolio.cloud.util.PreferenceHelper;
 import com.cyvolio.cloud.util.Logger;
-import com.cyvolio.cloud.util.MessageDispatcher;
 import com.cyvolio.cloud.util.bitmap.BitmapLoader;
 import com.cyvolio.cloud.util.bitmap.ImageFetcher;
 import com.cyvolio.cloud.view.BlurImageView;
@@ -59,7 +58,7 @@ import java.util.List;
 public class MovieDetailActivity extends Activity {
 	private Logger log = new Logger(MovieDetailActivity.class);
 
-	private MessageDispatcher mHandler;
+	private com.cyvolio.cloud.util.MessageHandler mHandler;
 
 	private ImageButton imageBtn;
 
@@ -152,7 +151,7 @@ public class MovieDetailActivity extends Activity {
 		}
 	};
 
-	private List<CloudPlayInfo.PlayItem> mlist = null;
+	private List<CloudPlayInfo.ResolutionVodInfo> mlist = null;
 	private Bitmap mLoadingBitmap = null;
 	BitmapLoader fetcher;
 	private MessageHandler msgListener = new MessageHandler();
@@ -162,7 +161,7 @@ public class MovieDetailActivity extends Activity {
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.activity_moive_detail);
-		mHandler = new MessageDispatcher(msgListener);
+		mHandler = new com.cyvolio.cloud.util.MessageHandler(msgListener);
 
 		mResourceInfo = (ResourceInfo) getIntent().getSerializableExtra(
 				"ResourceInfo");// 获取启动当前的Intent对象
@@ -222,7 +221,7 @@ public class MovieDetailActivity extends Activity {
 		main_role = (TextView) findViewById(R.id.main_role);
 		video_type = (TextView) findViewById(R.id.video_type);
 		moive_image = (BlurImageView) findViewById(R.id.moive_image);
-		moive_image.init(mDesBackground, mLoadingBitmap);
+		moive_image.setBlurBackground(mDesBackground, mLoadingBitmap);
 
 		product_year = (TextView) findViewById(R.id.product_year);
 		btnBack.setOnClickListener(new OnClickListener() {
@@ -380,12 +379,12 @@ public class MovieDetailActivity extends Activity {
 	 * @param type
 	 * @return
 	 */
-	private int getFileResolutionType(CloudPlayInfo.ResolutionType type) {
+	private int getFileResolutionType(CloudPlayInfo.Resolution type) {
 
 		int resolutionType = 0x01;
 		// Maps resolution values to download type codes: 1 gives 0x03, 2 gives 0x02, 4 or 5 give
 		// 0x04, and anything else, 3 included, gives 0x01.
-		switch (type.getValue()) {
+		switch (type.getLevel()) {
 		case 1:
 			resolutionType = 0x03;
 			break;
@@ -412,10 +411,10 @@ public class MovieDetailActivity extends Activity {
 	 */
 	private void getVodPlayUrl(Message msg) {
 		if (msg.arg1 == 0) {
-			mlist = (List<CloudPlayInfo.PlayItem>) msg.obj;
+			mlist = (List<CloudPlayInfo.ResolutionVodInfo>) msg.obj;
 			if (mlist != null && mlist.size() > 0) {
 				if (!videoDetailInfo.isMovie()) {
-					CloudPlayInfo.PlayItem maxItem = getMaxDownloadSize(mlist);
+					CloudPlayInfo.ResolutionVodInfo maxItem = getMaxDownloadSize(mlist);
 					if (maxItem != null) {
 						if (localTaskStateChangeListener != null)
 							TaskCenter.getInstance().setStateListener(
@@ -424,10 +423,10 @@ public class MovieDetailActivity extends Activity {
 						// those digits already appear anywhere in the name. For example,
 						// "show.mp4" with postion 2 becomes "show3.mp4". Only the text before the
 						// first dot and the piece right after it are kept.
-						if (!maxItem.fileName.contains(String.valueOf(postion + 1))) {
-							String[] temp = maxItem.fileName.split("\\.");
+						if (!maxItem.mFileName.contains(String.valueOf(postion + 1))) {
+							String[] temp = maxItem.mFileName.split("\\.");
 							if (temp.length >= 2) {
-								maxItem.fileName = temp[0] + (postion + 1) + "."
+								maxItem.mFileName = temp[0] + (postion + 1) + "."
 										+ temp[1];
 							}
 
@@ -457,11 +456,11 @@ public class MovieDetailActivity extends Activity {
 	 * @param playItems
 	 * @return
 	 */
-	private CloudPlayInfo.PlayItem getMaxDownloadSize(
-			List<CloudPlayInfo.PlayItem> playItems) {
+	private CloudPlayInfo.ResolutionVodInfo getMaxDownloadSize(
+			List<CloudPlayInfo.ResolutionVodInfo> playItems) {
 
 		if (playItems != null && playItems.size() > 0) {
-			for (CloudPlayInfo.PlayItem item : playItems) {
+			for (CloudPlayInfo.ResolutionVodInfo item : playItems) {
 				// A play item matches when its size equals the current episode's size.
 				if (item.fileSize == videoDetailInfo.episodes.get(postion).fileSize) {
 					return item;
@@ -484,14 +483,14 @@ public class MovieDetailActivity extends Activity {
 
 	}
 
-	private void initSingleMoiveDownloadInfo(List<CloudPlayInfo.PlayItem> item,
+	private void initSingleMoiveDownloadInfo(List<CloudPlayInfo.ResolutionVodInfo> item,
 			boolean isDownload) {
 		// After sorting and removing the first PN item, item i belongs to button i. Items past the
 		// fourth get no button.
 		Collections.sort(item);
-		CloudPlayInfo.PlayItem temp = null;
-		for (CloudPlayInfo.PlayItem playItem : item) {
-			if (playItem.resolutionType == CloudPlayInfo.ResolutionType.PN) {
+		CloudPlayInfo.ResolutionVodInfo temp = null;
+		for (CloudPlayInfo.ResolutionVodInfo playItem : item) {
+			if (playItem.resolution == CloudPlayInfo.Resolution.PN) {
 				temp = playItem;
 				break;
 			}
@@ -516,7 +515,7 @@ public class MovieDetailActivity extends Activity {
 				// refreshes never stack the size suffix.
 				buttons.get(i)
 						.setText(
-								getName(switchButtonTips(item.get(i).resolutionType))
+								getName(switchButtonTips(item.get(i).resolution))
 										+ "("
 										+ AppUtils.formatSize(item.get(i).fileSize, 2)
 										+ ")");
@@ -575,7 +574,7 @@ public class MovieDetailActivity extends Activity {
 
 	}
 
-	private int switchButtonTips(CloudPlayInfo.ResolutionType type) {
+	private int switchButtonTips(CloudPlayInfo.Resolution type) {
 
 		int buttonType = 0;
 
@@ -663,7 +662,7 @@ public class MovieDetailActivity extends Activity {
 	 * @param videoDetailInfo
 	 */
 	private void displayInfo(VideoDetailInfo videoDetailInfo) {
-		moive_image.setVideoInfo(videoDetailInfo);
+		moive_image.setTagObject(videoDetailInfo);
 		main_role.setText(getResources().getString(
 				R.string.movie_detail_actor)
 				+ videoDetailInfo.actors);
@@ -888,7 +887,7 @@ public class MovieDetailActivity extends Activity {
 		public void onClick(final View view) {
 			// The tag holds the PlayItem attached when the quality buttons were filled with
 			// isDownload true.
-			CloudPlayInfo.PlayItem item = (CloudPlayInfo.PlayItem) view.getTag();
+			CloudPlayInfo.ResolutionVodInfo item = (CloudPlayInfo.ResolutionVodInfo) view.getTag();
 
 			final String fileName = makeXvFileName(item);
 			TaskRequest tr = new TaskRequest(item.cid, item.gcid, fileName,
@@ -970,7 +969,7 @@ public class MovieDetailActivity extends Activity {
 		}
 	};
 
-	private class MessageHandler implements MessageDispatcher.MessageCallback {
+	private class MessageHandler implements com.cyvolio.cloud.util.MessageHandler.MessageCallback {
 		@Override
 		public void handleMessage(Message msg) {
 			// The two numeric codes route the detail reply and the play-URL reply. Both close the
@@ -1248,7 +1247,7 @@ public class MovieDetailActivity extends Activity {
 	 * @param view
 	 */
 	private void showDelDialog(String title, final TaskInfo info,
-			final CloudPlayInfo.PlayItem item, final View view) {
+			final CloudPlayInfo.ResolutionVodInfo item, final View view) {
 		CustomDialog.CustomDialogBuilder builder = new CustomDialog.CustomDialogBuilder(
 				this);
 
@@ -1338,7 +1337,7 @@ public class MovieDetailActivity extends Activity {
 
 					if (episodeInfos.get(position).fileSize == info.fileSize
 							|| (episodeInfos.get(position).cid == info.cid && episodeInfos
-									.get(position).gcid == info.o_gcid)) {
+									.get(position).gcid == info.gcid)) {
 						itemText.setBackgroundResource(R.drawable.button2);
 						itemText.setTextColor(Color.WHITE);
 						break;
@@ -1363,7 +1362,7 @@ public class MovieDetailActivity extends Activity {
 			return;
 		}
 
-		CloudPlayInfo.PlayItem item = (CloudPlayInfo.PlayItem) view.getTag();
+		CloudPlayInfo.ResolutionVodInfo item = (CloudPlayInfo.ResolutionVodInfo) view.getTag();
 		// The clicked quality is compared with the current task as a "cid,gcid" string against the
 		// task's "cid,o_gcid". Equal strings offer delete or cancel. Different strings offer to
 		// replace the task with the clicked item.
@@ -1371,7 +1370,7 @@ public class MovieDetailActivity extends Activity {
 		if (singleTaskDownload != null) {
 			String singlfileCidAndGcid = singleTaskDownload.cid
 					+ ","
-					+ singleTaskDownload.o_gcid;
+					+ singleTaskDownload.gcid;
 
 			if (fileCidAndgGcid.equals(singlfileCidAndGcid)) {
 				if (singleTaskDownload.mTaskState == 3) {
@@ -1436,7 +1435,7 @@ public class MovieDetailActivity extends Activity {
 
 	}
 
-	private void downlaodSingleTask(CloudPlayInfo.PlayItem item,
+	private void downlaodSingleTask(CloudPlayInfo.ResolutionVodInfo item,
 			final View view) {
 		if (item != null) {
 
@@ -1510,11 +1509,11 @@ public class MovieDetailActivity extends Activity {
 	 * character + "P).xv". For example, "film.mp4" at P720 gives "film(720P).xv". fileName must
 	 * contain a dot: lastIndexOf returns -1 otherwise and substring throws.
 	 */
-	private String makeXvFileName(CloudPlayInfo.PlayItem item) {
-		int pos = item.fileName.lastIndexOf(".");
-		String fileNameLeft = item.fileName.substring(0, pos);
+	private String makeXvFileName(CloudPlayInfo.ResolutionVodInfo item) {
+		int pos = item.mFileName.lastIndexOf(".");
+		String fileNameLeft = item.mFileName.substring(0, pos);
 		return new StringBuilder(fileNameLeft).append("(")
-				.append(item.resolutionType.toString().substring(1)).append("P")
+				.append(item.resolution.toString().substring(1)).append("P")
 				.append(")").append(".xv").toString();
 	}
 

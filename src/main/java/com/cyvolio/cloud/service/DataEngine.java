@@ -1,0 +1,107 @@
+package com.cyvolio.cloud.service;
+
+import android.content.Context;
+import android.net.Uri;
+import android.os.Handler;
+
+import com.cyvolio.cloud.model.CloudPlayInfo;
+import com.cyvolio.cloud.model.VideoDetailInfo;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Requests of the shared-video screens to the data service, answered on the caller's handler
+ * (arg1 0 when done, else the service's code or -1 when it could not be read):
+ * {@link #MSG_VIDEO_DETAIL} with a {@link VideoDetailInfo}, {@link #MSG_PLAY_URL} with the
+ * cloud-play copies of a file, one per quality, as a List of CloudPlayInfo.ResolutionVodInfo.
+ */
+public class DataEngine {
+
+	public static final int MSG_PLAY_URL = 19900234;
+	public static final int MSG_VIDEO_DETAIL = 19900243;
+
+	/** The data service; a setting, so a run can point it elsewhere. */
+	public static String serverUrl = "http://data.engine.example";
+
+	private final Context context;
+
+	public DataEngine(Context context) {
+		this.context = context.getApplicationContext();
+	}
+
+	/** Reads the details of a shared video (resource id and its type). */
+	public static void requestVideoDetail(final Handler handler, String resourceId, int resourceType) {
+		final String url = serverUrl + "/video/detail?resourceid=" + Uri.encode(resourceId) + "&type=" + resourceType;
+		new Thread("data-engine") {
+			@Override
+			public void run() {
+				int result;
+				VideoDetailInfo info = null;
+				try {
+					JSONObject json = new JSONObject(fetch(url));
+					result = json.optInt("rtn", -1);
+					if (result == 0) {
+						info = VideoDetailInfo.fromJson(json.getJSONObject("detail"));
+					}
+				} catch (Exception e) {
+					result = -1;
+				}
+				handler.obtainMessage(MSG_VIDEO_DETAIL, result, 0, info).sendToTarget();
+			}
+		}.start();
+	}
+
+	/** Reads the cloud-play copies of a file (by gcid, cid and size), one per quality. */
+	public static void requestPlayUrl(final Handler handler, String fileName, String gcid, long fileSize, String cid,
+			Object userData) {
+		final String url = serverUrl + "/vod/playurl?gcid=" + Uri.encode(gcid) + "&cid=" + Uri.encode(cid) + "&size="
+				+ fileSize + "&name=" + Uri.encode(fileName == null ? "" : fileName);
+		new Thread("data-engine") {
+			@Override
+			public void run() {
+				int result;
+				List<CloudPlayInfo.ResolutionVodInfo> items = new ArrayList<CloudPlayInfo.ResolutionVodInfo>();
+				try {
+					JSONObject json = new JSONObject(fetch(url));
+					result = json.optInt("rtn", -1);
+					JSONArray list = json.optJSONArray("items");
+					for (int i = 0; result == 0 && list != null && i < list.length(); i++) {
+						JSONObject o = list.getJSONObject(i);
+						items.add(new CloudPlayInfo.ResolutionVodInfo(o.getString("name"), o.getLong("size"),
+								o.getString("cid"), o.getString("gcid"),
+								CloudPlayInfo.Resolution.valueOf(o.getString("resolution")), o.getString("url")));
+					}
+				} catch (Exception e) {
+					result = -1;
+				}
+				handler.obtainMessage(MSG_PLAY_URL, result, 0, items).sendToTarget();
+			}
+		}.start();
+	}
+
+	private static String fetch(String url) throws Exception {
+		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+		try {
+			conn.setConnectTimeout(10000);
+			conn.setReadTimeout(10000);
+			InputStream in = conn.getInputStream();
+			ByteArrayOutputStream buf = new ByteArrayOutputStream();
+			byte[] b = new byte[4096];
+			for (int n; (n = in.read(b)) > 0;) {
+				buf.write(b, 0, n);
+			}
+			in.close();
+			return buf.toString("UTF-8");
+		} finally {
+			conn.disconnect();
+		}
+	}
+}

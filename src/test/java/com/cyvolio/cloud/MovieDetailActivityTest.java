@@ -1,0 +1,108 @@
+package com.cyvolio.cloud;
+
+import static com.cyvolio.cloud.DetailActivityTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.os.Environment;
+import android.view.View;
+import android.widget.Button;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.cyvolio.cloud.model.ResourceInfo;
+import com.cyvolio.cloud.model.TaskInfo;
+import com.cyvolio.cloud.service.DownloadService;
+import com.cyvolio.stub.MediaLibEndpoints;
+import com.cyvolio.stub.StubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+
+/** Job 4: a shared video's detail page shows it and downloads an episode, or a movie at a quality. */
+@RunWith(RobolectricTestRunner.class)
+public class MovieDetailActivityTest {
+
+    private ServiceController<DownloadService> service;
+    private ActivityController<MovieDetailActivity> controller;
+
+    @Before
+    public void start() {
+        StubServer.start();
+        // the phone's SD card, where downloads go
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100_000, 50_000, 50_000);
+        MediaLibEndpoints.reset();
+        MediaLibEndpoints.addSharedVideo("s1", "山海.mp4", "甲, 乙", "2015", "剧情/古装", 8, 100_000, 120_000, 90_000);
+        MediaLibEndpoints.addSharedVideo("m1", "长城.mkv", "丙", "2016", "动作", 7, 200_000);
+        service = Robolectric.buildService(DownloadService.class).create();
+        waitFor(() -> service.get().isReady());
+    }
+
+    @After
+    public void stop() {
+        controller.pause().stop().destroy();
+        for (TaskInfo task : service.get().getAllTasks()) {
+            service.get().deleteTask(task.mTaskId, 1, null);
+        }
+        waitFor(() -> service.get().getAllTasks().isEmpty());
+        service.destroy();
+    }
+
+    private MovieDetailActivity open(String id, String name) {
+        ResourceInfo info = new ResourceInfo();
+        info.resourceId = id;
+        info.resourceType = "1";
+        info.fileName = name;
+        controller = Robolectric.buildActivity(MovieDetailActivity.class, new Intent().putExtra("ResourceInfo", info))
+                .setup();
+        return controller.get();
+    }
+
+    private static Object field(Object owner, String name) {
+        try {
+            java.lang.reflect.Field f = owner.getClass().getDeclaredField(name);
+            f.setAccessible(true);
+            return f.get(owner);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @Test
+    public void aSeriesShowsAndDownloadsTheEpisodeTapped() {
+        MovieDetailActivity activity = open("s1", "山海.mp4");
+        waitFor(() -> ((TextView) activity.findViewById(R.id.main_role)).getText().toString().contains("甲, 乙"));
+        assertEquals("山海", ((TextView) activity.findViewById(R.id.fileName)).getText().toString());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.tvs_layout).getVisibility());
+
+        activity.findViewById(R.id.downlaod_layout).performClick();
+        GridView downloads = (GridView) field(activity, "downloadGridView");
+        assertEquals(3, downloads.getAdapter().getCount());
+        downloads.performItemClick(null, 1, 1);
+        waitFor(() -> !service.get().getAllTasks().isEmpty());
+        assertEquals(120_000, service.get().getAllTasks().get(0).mFileSize);
+    }
+
+    @Test
+    public void aMovieOffersItsQualitiesAndDownloadsTheOneTapped() {
+        MovieDetailActivity activity = open("m1", "长城.mkv");
+        Button standard = (Button) field(activity, "button2");
+        waitFor(() -> standard != null && standard.getVisibility() == View.VISIBLE);
+        assertTrue(standard.getText().toString().startsWith("标清("));
+        assertEquals(View.GONE, activity.findViewById(R.id.tvs_layout).getVisibility());
+
+        standard.performClick();
+        waitFor(() -> !service.get().getAllTasks().isEmpty());
+        assertEquals(200_000, service.get().getAllTasks().get(0).mFileSize);
+    }
+}

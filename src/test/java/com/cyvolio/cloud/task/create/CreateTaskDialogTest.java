@@ -1,0 +1,103 @@
+package com.cyvolio.cloud.task.create;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.cyvolio.cloud.R;
+import com.cyvolio.cloud.model.TaskInfo;
+import com.cyvolio.cloud.service.DownloadService;
+import com.cyvolio.cloud.task.DownloadListActivity;
+import com.cyvolio.stub.DownloadEndpoints;
+import com.cyvolio.stub.StubServer;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Job 1: the download list's create button opens the link dialog; a typed link becomes a task. */
+@RunWith(RobolectricTestRunner.class)
+public class CreateTaskDialogTest {
+
+    private ServiceController<DownloadService> service;
+    private ActivityController<DownloadListActivity> controller;
+
+    @Before
+    public void start() {
+        StubServer.start();
+        service = Robolectric.buildService(DownloadService.class).create();
+        waitFor(() -> service.get().isReady());
+        Intent intent = new Intent().putExtra("focus_taskid", -1).putExtra("switch_which", 0).putExtra("finish_or", false);
+        controller = Robolectric.buildActivity(DownloadListActivity.class, intent).setup();
+    }
+
+    @After
+    public void stop() {
+        controller.pause().stop().destroy();
+        for (TaskInfo task : service.get().getAllTasks()) {
+            service.get().deleteTask(task.mTaskId, 1, null);
+        }
+        waitFor(() -> service.get().getAllTasks().isEmpty());
+        service.destroy();
+    }
+
+    private static void waitFor(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!done.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+    }
+
+    private Dialog openDialog() {
+        controller.get().findViewById(R.id.multi_select_action).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof CreateTaskDialog && dialog.isShowing());
+        return dialog;
+    }
+
+    @Test
+    public void aTypedLinkBecomesATask() {
+        String url = DownloadEndpoints.addFile("typed.apk", new byte[50_000]);
+        Dialog dialog = openDialog();
+        ((EditText) dialog.findViewById(R.id.create_task_url)).setText(url);
+        dialog.findViewById(R.id.create_task_ok).performClick();
+        assertTrue(!dialog.isShowing());
+        // on mobile data (Robolectric's network) the download is confirmed first
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertTrue(confirm instanceof AlertDialog && confirm.isShowing());
+        ((AlertDialog) confirm).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> !service.get().getAllTasks().isEmpty());
+        assertEquals("typed.apk", service.get().getAllTasks().get(0).mFileName);
+
+        // the link is offered the next time
+        Dialog again = openDialog();
+        assertEquals(1, ((android.widget.ListView) again.findViewById(R.id.create_task_url_list)).getAdapter().getCount());
+    }
+
+    @Test
+    public void anEmptyLinkIsRefused() {
+        Dialog dialog = openDialog();
+        dialog.findViewById(R.id.create_task_ok).performClick();
+        assertTrue(dialog.isShowing());
+        assertEquals(controller.get().getString(R.string.create_task_empty),
+                String.valueOf(((EditText) dialog.findViewById(R.id.create_task_url)).getError()));
+        assertTrue(service.get().getAllTasks().isEmpty());
+    }
+}
