@@ -78,6 +78,31 @@ public class MovieDetailActivityTest {
         }
     }
 
+    /** With remote devices bound (by an earlier screen), the download asks where: this phone. */
+    private static void onThisPhone() {
+        android.app.Dialog where = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (where instanceof com.cyvolio.cloud.view.CustomDialog && where.isShowing()
+                && "下载到".equals(String.valueOf(((com.cyvolio.cloud.view.CustomDialog) where).getTitleText()))) {
+            android.widget.ListView list = find(where.getWindow().getDecorView());
+            list.performItemClick(null, 0, 0);
+        }
+    }
+
+    private static android.widget.ListView find(View view) {
+        if (view instanceof android.widget.ListView) {
+            return (android.widget.ListView) view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                android.widget.ListView found = find(((android.view.ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     @Test
     public void aSeriesShowsAndDownloadsTheEpisodeTapped() {
         MovieDetailActivity activity = open("s1", "山海.mp4");
@@ -89,6 +114,7 @@ public class MovieDetailActivityTest {
         GridView downloads = (GridView) field(activity, "downloadGridView");
         assertEquals(3, downloads.getAdapter().getCount());
         downloads.performItemClick(null, 1, 1);
+        onThisPhone();
         waitFor(() -> !service.get().getAllTasks().isEmpty());
         assertEquals(120_000, service.get().getAllTasks().get(0).mFileSize);
     }
@@ -102,6 +128,7 @@ public class MovieDetailActivityTest {
         assertEquals(View.GONE, activity.findViewById(R.id.tvs_layout).getVisibility());
 
         standard.performClick();
+        onThisPhone();
         waitFor(() -> !service.get().getAllTasks().isEmpty());
         assertEquals(200_000, service.get().getAllTasks().get(0).mFileSize);
     }
