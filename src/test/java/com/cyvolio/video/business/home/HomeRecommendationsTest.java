@@ -1,0 +1,76 @@
+package com.cyvolio.video.business.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.cyvolio.stub.StubServer;
+import com.cyvolio.stub.VideoHomeEndpoints;
+import com.cyvolio.video.business.MainActivity;
+import com.cyvolio.video.business.detail.DetailActivity;
+import com.cyvolio.video.business.home.view.HomePosterItemView;
+import com.cyvolio.video.framework.SharedFragmentActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The home tab shows the recommended posters; a poster opens its detail page or its web page. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeRecommendationsTest {
+
+    private static HomePosterItemView poster(View view, String title) {
+        if (view instanceof HomePosterItemView && view.getVisibility() == View.VISIBLE) {
+            TextView text = (TextView) view.findViewById(com.cyvolio.cloud.R.id.home_poster_item_txt_title);
+            if (text != null && title.equals(text.getText().toString())) {
+                return (HomePosterItemView) view;
+            }
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                HomePosterItemView found = poster(((ViewGroup) view).getChildAt(i), title);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static HomePosterItemView waitForPoster(MainActivity main, String title) throws InterruptedException {
+        View root = main.getWindow().getDecorView();
+        for (int i = 0; i < 250 && poster(root, title) == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return poster(root, title);
+    }
+
+    @Test
+    public void postersOpenTheirDetailOrWebPage() throws Exception {
+        StubServer.start();
+        VideoHomeEndpoints.addTop("m1", "Home Movie", 0, null);
+        VideoHomeEndpoints.addTop("w1", "Home Page", 1, "http://pad.i.vod.video.example/page.html");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+
+        HomePosterItemView movie = waitForPoster(main, "Home Movie");
+        assertNotNull(movie);
+        movie.performClick();
+        Intent detail = shadowOf(main).getNextStartedActivity();
+        assertEquals(DetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("m1", detail.getStringExtra("movieid"));
+
+        HomePosterItemView page = waitForPoster(main, "Home Page");
+        assertNotNull(page);
+        page.performClick();
+        Intent web = shadowOf(main).getNextStartedActivity();
+        assertEquals(HomeWebFragment.class.getName(), web.getStringExtra(SharedFragmentActivity.EXTRA_FRAGMENT));
+    }
+}
