@@ -7,7 +7,7 @@ import org.json.JSONObject;
 /**
  * Part M: the video home page's recommendations (pad.i.vod.video.example
  * /mobile/android/index/recommend.json): the top posters kept here (tests add them), answered
- * as the home task reads them, with no movie groups.
+ * as the home task reads them, with no movie groups; nothing is published until a poster is added.
  */
 public final class VideoHomeEndpoints {
 
@@ -19,6 +19,9 @@ public final class VideoHomeEndpoints {
     public static void register() {
         StubServer.route("pad.i.vod.video.example", 80, "/mobile/android/index/recommend.json", r -> {
             synchronized (VideoHomeEndpoints.class) {
+                if (top.length() == 0) {
+                    return StubServer.Response.text(404, "no recommendations published");
+                }
                 try {
                     return StubServer.Response.json(new JSONObject()
                             .put("toprecommendlist", top).put("movielist", new JSONArray()).toString());
