@@ -30,6 +30,8 @@ import javax.crypto.spec.SecretKeySpec;
  * <li>pay.example/phonepay: prices and orders; an order is made, its payment goes to the Alipay
  * app stand-in, which cancels it: nothing is ever paid here.</li>
  * <li>lixian.video.example/offline: each user's offline tasks.</li>
+ * <li>wireless.yun.vip.cyvolio.com/xlCloudShare: the videos each signed-in user shares
+ * (user_share_req), kept per user.</li>
  * </ul>
  */
 public final class VideoAccountEndpoints {
@@ -43,6 +45,7 @@ public final class VideoAccountEndpoints {
     private static final Map<String, List<JSONObject>> following = new LinkedHashMap<>();
     private static final Map<String, List<JSONObject>> offlineTasks = new LinkedHashMap<>();
     private static final List<String> orders = new ArrayList<>();
+    private static final Map<String, List<JSONObject>> sharedVideos = new LinkedHashMap<>();
     private static JSONObject lotteryPrize;
     private static long lotteryDelayMs;
     private static final Random random = new Random();
@@ -62,6 +65,7 @@ public final class VideoAccountEndpoints {
         StubServer.route("prize.example", 80, "/lottery", VideoAccountEndpoints::prize);
         StubServer.route("pay.example", 80, "/phonepay/", VideoAccountEndpoints::pay);
         StubServer.route("lixian.video.example", 80, "/offline/", VideoAccountEndpoints::offline);
+        StubServer.route("wireless.yun.vip.cyvolio.com", 80, "/xlCloudShare", VideoAccountEndpoints::share);
     }
 
     // ---- state a test sets ----
@@ -147,6 +151,7 @@ public final class VideoAccountEndpoints {
         following.clear();
         offlineTasks.clear();
         orders.clear();
+        sharedVideos.clear();
         lotteryPrize = null;
         lotteryDelayMs = 0;
     }
@@ -351,6 +356,43 @@ public final class VideoAccountEndpoints {
                 default:
                     return json(answer.put("rtn_code", 2));
             }
+        } catch (JSONException | NumberFormatException e) {
+            return StubServer.Response.text(500, e.toString());
+        }
+    }
+
+    /** The names of the videos the user has shared, in the order shared. */
+    public static synchronized List<String> sharedVideoNames(long userId) {
+        List<String> names = new ArrayList<>();
+        for (JSONObject t : sharedVideos.getOrDefault(String.valueOf(userId), new ArrayList<>())) {
+            names.add(t.optString("fileName"));
+        }
+        return names;
+    }
+
+    /** user_share_req: a signed-in user's videos are kept; the answer counts all the user shares. */
+    private static synchronized StubServer.Response share(StubServer.Request r) {
+        try {
+            JSONObject body = encryptedBody(r);
+            String command = body.optString("Command_id", r.query.get("command_id"));
+            String userId = r.query.getOrDefault("userid", body.optString("user_id", "0"));
+            JSONObject answer = new JSONObject().put("Command_id", command).put("XL_LocationProtocol", "2.0");
+            if (!"user_share_req".equals(command)) {
+                return json(answer.put("rtn_code", "2").put("total_share", "0"));
+            }
+            if (LmnEndpoints.userIdOfSession(r.query.get("sessionid")) != Long.parseLong(userId)) {
+                return json(answer.put("rtn_code", "3").put("total_share", "0"));
+            }
+            List<JSONObject> kept = sharedVideos.computeIfAbsent(userId, k -> new ArrayList<>());
+            JSONObject list = body.optJSONObject("share_list");
+            JSONArray tasks = list == null ? new JSONArray() : list.optJSONArray("task");
+            int added = 0;
+            for (int i = 0; tasks != null && i < tasks.length(); i++) {
+                kept.add(tasks.getJSONObject(i));
+                added++;
+            }
+            return json(answer.put("rtn_code", "0").put("success_num", String.valueOf(added))
+                    .put("total_share", String.valueOf(kept.size())));
         } catch (JSONException | NumberFormatException e) {
             return StubServer.Response.text(500, e.toString());
         }

@@ -1,0 +1,64 @@
+package com.cyvolio.video.business.share;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ListView;
+
+import com.cyvolio.cloud.R;
+import com.cyvolio.stub.VideoAccountEndpoints;
+import com.cyvolio.video.VideoTests;
+import com.cyvolio.video.business.mine.user.manager.UserManager;
+import com.cyvolio.video.business.mine.vodplay.VodAndOfflineFragment;
+import com.cyvolio.video.business.mine.vodplay.VodplayFragment;
+import com.cyvolio.video.framework.SharedFragmentActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Collections;
+
+/** Issue 15 job 8: a cloud-play row's share button, then the radar option, shares the video with the share service. */
+@RunWith(RobolectricTestRunner.class)
+public class ShareVideoTest {
+
+    private static int count(VodplayFragment f) {
+        ListView l = f == null || f.getView() == null ? null : (ListView) f.getView().findViewById(R.id.record_lst);
+        return l == null || l.getAdapter() == null ? -1 : l.getAdapter().getCount();
+    }
+
+    @Test
+    public void theRowShareButtonSharesTheVideo() throws Exception {
+        VideoTests.signIn("shareuser", "pw123456", true);
+        long userId = UserManager.getInstance().getUser().userID;
+        VideoAccountEndpoints.reset();
+        VideoAccountEndpoints.addCloudFile(userId, "movie.mp4", "URLHASH1", null, 0);
+        Bundle args = new Bundle();
+        args.putInt("index", 0);
+        Intent intent = SharedFragmentActivity.createIntent(RuntimeEnvironment.getApplication(),
+                VodAndOfflineFragment.class, args);
+        SharedFragmentActivity activity = Robolectric.buildActivity(SharedFragmentActivity.class, intent)
+                .setup().get();
+        VideoTests.await(() -> count(VideoTests.find(activity, VodplayFragment.class)) == 1);
+        VodplayFragment list = VideoTests.find(activity, VodplayFragment.class);
+
+        View share = new View(activity);
+        share.setId(R.id.operate_left);
+        list.onClick(share, share, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.vod_share_radar_ll).performClick();
+        String title = activity.getString(R.string.share_success_title);
+        VideoTests.await(() -> title.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle())));
+        assertEquals(Collections.singletonList("movie.mp4"), VideoAccountEndpoints.sharedVideoNames(userId));
+        // the success dialog
+        assertEquals(title, String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle()));
+        UserManager.getInstance().logout();
+    }
+}
