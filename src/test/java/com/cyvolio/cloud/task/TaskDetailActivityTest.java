@@ -1,5 +1,6 @@
 package com.cyvolio.cloud.task;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,10 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cyvolio.cloud.R;
@@ -17,6 +22,14 @@ import com.cyvolio.cloud.service.DownloadService;
 import com.cyvolio.stub.DownloadEndpoints;
 import com.cyvolio.stub.StubServer;
 
+import com.cyvolio.cloud.task.bt.BtTaskItemFileInfo;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+
+import java.io.File;
+import java.net.URLEncoder;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -28,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Job 3: a finished task's detail page shows its file name. */
 @RunWith(RobolectricTestRunner.class)
@@ -93,6 +107,53 @@ public class TaskDetailActivityTest {
         TaskDetailActivity activity = controller.get();
         assertTrue(!activity.isFinishing());
         waitFor(() -> shows(activity.getWindow().getDecorView(), "detail.mp4"));
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void aBtTaskListsItsSubFiles() {
+        Handler handler = new Handler(Looper.getMainLooper());
+        service.get().createUrlTask(null, "magnet:?xt=urn:btih:00112233445566778899AABBCCDDEEFF00112233&dn=Sub.mkv&xl=90000",
+                0, null, null, false, 3, null, 0, null, handler);
+        waitFor(() -> !service.get().getAllTasks().isEmpty() && service.get().getAllTasks().get(0).mTaskState == 3);
+        TaskInfo torrent = service.get().getAllTasks().get(0);
+        service.get().createBtTask(new File(torrent.mFilePath, torrent.mFileName).getPath(), "Sub.mkv",
+                new int[] {0}, false, 1, handler);
+        waitFor(() -> service.get().getAllTasks().stream().anyMatch(t -> t.mTaskType == 1 && t.mTaskState == 3));
+        int id = service.get().getAllTasks().stream().filter(t -> t.mTaskType == 1).findFirst().get().mTaskId;
+
+        ActivityController<TaskDetailActivity> controller = Robolectric.buildActivity(TaskDetailActivity.class,
+                new Intent().putExtra("task_id", id)).setup();
+        TaskDetailActivity activity = controller.get();
+        activity.findViewById(R.id.detail_tab_second).performClick();
+        ListView files = activity.findViewById(R.id.bt_task_file_list);
+        waitFor(() -> files.getAdapter() != null && files.getAdapter().getCount() == 1);
+        assertEquals("Sub.mkv", ((BtTaskItemFileInfo) files.getAdapter().getItem(0)).mFileName);
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void theQrButtonShowsTheLinkAsACode() throws Exception {
+        String url = DownloadEndpoints.addFile("qr.mp4", new byte[50_000]);
+        service.get().createUrlTask(null, url, 0, null, null, false, 3, null, 0, null, new Handler(Looper.getMainLooper()));
+        waitFor(() -> !service.get().getAllTasks().isEmpty() && service.get().getAllTasks().get(0).mTaskState == 3);
+        int id = service.get().getAllTasks().get(0).mTaskId;
+
+        ActivityController<TaskDetailActivity> controller = Robolectric.buildActivity(TaskDetailActivity.class,
+                new Intent().putExtra("task_id", id)).setup();
+        TaskDetailActivity activity = controller.get();
+        waitFor(() -> activity.taskController.taskBitmap != null);
+        activity.findViewById(R.id.task_detail_new_qrcode_share).performClick();
+        ImageView image = ShadowDialog.getLatestDialog().findViewById(R.id.task_detail_qrcode_img);
+        Bitmap code = ((BitmapDrawable) image.getDrawable()).getBitmap();
+        int[] pixels = new int[code.getWidth() * code.getHeight()];
+        code.getPixels(pixels, 0, code.getWidth(), 0, 0, code.getWidth(), code.getHeight());
+        for (int i = 0; i < pixels.length; i++) {
+            pixels[i] = pixels[i] == 0 ? 0xFFFFFFFF : pixels[i]; // transparent is the white page behind
+        }
+        String text = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(code.getWidth(), code.getHeight(), pixels)))).getText();
+        assertEquals(URLEncoder.encode("fileName=qr.mp4;", "UTF-8") + URLEncoder.encode(url, "UTF-8"), text);
         controller.pause().stop().destroy();
     }
 }
