@@ -26,7 +26,7 @@ import java.util.Arrays;
 public class CameraActivityTest {
 
     /** One NV21 preview frame of the camera looking at a QR code holding text. */
-    static byte[] frame(String text, int width, int height) throws Exception {
+    public static byte[] frame(String text, int width, int height) throws Exception {
         int side = Math.min(width, height) * 3 / 4;
         BitMatrix m = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, side, side);
         byte[] nv21 = new byte[width * height * 3 / 2];

@@ -1,0 +1,56 @@
+package com.cyvolio.video.business.favorite.qc;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.hardware.Camera;
+import android.os.Looper;
+import android.view.SurfaceView;
+
+import com.cyvolio.cloud.R;
+import com.cyvolio.cloud.qrcode.camera.CameraManager;
+import com.cyvolio.cloud.service.DownloadService;
+import com.cyvolio.cloud.qrcode.CameraActivityTest;
+import com.cyvolio.stub.LmnEndpoints;
+import com.cyvolio.stub.StubServer;
+import com.cyvolio.video.business.mine.user.manager.UserManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowToast;
+
+/** A magnet link seen by the favourites' QR scanner is added as a favourite and the scanner closes. */
+@RunWith(RobolectricTestRunner.class)
+public class FavoriteQCActivityTest {
+
+    @Test
+    public void scannedMagnetIsAddedAsFavourite() throws Exception {
+        StubServer.start();
+        ServiceController<DownloadService> service = Robolectric.buildService(DownloadService.class).create();
+        LmnEndpoints.addAccount("scanner", "secret", false);
+        UserManager.getInstance().login("scanner", "secret", true);
+        for (int i = 0; i < 250 && !(UserManager.getInstance().isLoggedIn() && service.get().isReady()); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        FavoriteQCActivity activity = Robolectric.buildActivity(FavoriteQCActivity.class).setup().get();
+        activity.surfaceCreated(((SurfaceView) activity.findViewById(R.id.qrcode_camera_preview)).getHolder());
+        Camera camera = CameraManager.get().getCamera();
+        Camera.Size size = camera.getParameters().getPreviewSize();
+        shadowOf(camera).invokePreviewCallback(CameraActivityTest.frame(
+                "magnet:?xt=urn:btih:0123456789abcdef0123456789abcdef01234567", size.width, size.height));
+
+        for (int i = 0; i < 500 && !activity.isFinishing(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(activity.isFinishing());
+        assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
+        service.destroy();
+    }
+}
