@@ -1,5 +1,6 @@
 package com.cyvolio.cloud.task;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,6 +19,7 @@ import com.cyvolio.cloud.task.view.TaskItemView;
 import com.cyvolio.stub.DownloadEndpoints;
 import com.cyvolio.stub.StubServer;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -27,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
@@ -151,6 +154,29 @@ public class DownloadListActivityTest {
         confirm.performClick();
         waitFor(() -> service.get().getAllTasks().isEmpty());
         waitFor(() -> row(root, "slow.mp4") == null);
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void aFinishedRowsButtonOpensItsFile() {
+        String url = DownloadEndpoints.addFile("opened.mp4", new byte[40_000]);
+        service.get().createUrlTask(null, url, 0, null, null, false, 3, null, 0, null,
+                new Handler(Looper.getMainLooper()));
+        waitFor(() -> !service.get().getAllTasks().isEmpty() && service.get().getAllTasks().get(0).mTaskState == 3);
+        TaskInfo task = service.get().getAllTasks().get(0);
+
+        Intent intent = new Intent().putExtra("focus_taskid", -1).putExtra("switch_which", 1).putExtra("finish_or", false);
+        ActivityController<DownloadListActivity> controller = Robolectric.buildActivity(DownloadListActivity.class, intent).setup();
+        View root = controller.get().getWindow().getDecorView();
+        waitFor(() -> row(root, "opened.mp4") != null);
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        row(root, "opened.mp4").findViewById(R.id.task_progress_center_container).performClick();
+
+        // the app's own player is the one app here that views video: the file opens in it
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, started.getAction());
+        assertEquals(controller.get().getPackageName(), started.getComponent().getPackageName());
+        assertEquals(new File(task.mFilePath, "opened.mp4").getPath(), new File(started.getData().getPath()).getPath());
         controller.pause().stop().destroy();
     }
 }

@@ -126,7 +126,7 @@ public final class TaskListAdapter extends BaseTaskAdapter
             boolean is_filling = isListBusy();
             view.bind(isHighlighted(info, is_listscroll), is_listscroll, is_filling, info,
                     position, true);
-            view.setChannelChecker(getTaskViewListener());
+            view.setTaskItemListener(getTaskViewListener());
             return view;
         }
 
