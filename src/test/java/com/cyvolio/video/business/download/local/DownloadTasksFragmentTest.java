@@ -1,0 +1,119 @@
+package com.cyvolio.video.business.download.local;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+
+import com.cyvolio.cloud.R;
+import com.cyvolio.cloud.model.TaskInfo;
+import com.cyvolio.cloud.service.DownloadService;
+import com.cyvolio.stub.DownloadEndpoints;
+import com.cyvolio.stub.StubServer;
+import com.cyvolio.video.business.download.manager.DownloadGroupPo;
+import com.cyvolio.video.business.download.manager.DownloadManager;
+import com.cyvolio.video.business.download.manager.DownloadVideoInfoPo;
+import com.cyvolio.video.business.download.manager.ResolutionType;
+import com.cyvolio.video.business.download.request.BaseDownloadUrlResponsePo;
+import com.cyvolio.video.framework.SharedFragmentActivity;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+/** Issue 15 job 1: a running local download is paused and resumed from its row in its folder's list. */
+@RunWith(RobolectricTestRunner.class)
+public class DownloadTasksFragmentTest {
+
+    private static void waitFor(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!done.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    private static List<TaskInfo> tasks() {
+        return DownloadManager.getInstance().loadLocalTasks();
+    }
+
+    private static int state() {
+        return tasks().get(0).mTaskState;
+    }
+
+    /** The row's button when the row is laid out and shows it, else null. */
+    private static View shown(ListView rows, int id) {
+        View row = rows.getChildAt(0);
+        View button = row == null ? null : row.findViewById(id);
+        return button != null && button.getVisibility() == View.VISIBLE ? button : null;
+    }
+
+    @Test
+    public void theRowPausesAndResumesTheDownload() throws Exception {
+        StubServer.start();
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0,
+                        true, NetworkInfo.State.CONNECTED));
+        Robolectric.buildService(DownloadService.class).create();
+        waitFor(() -> DownloadService.getInstance().isReady());
+
+        // a slow file, so the task is still running when its row shows
+        BaseDownloadUrlResponsePo.DownloadUrlPo address = new BaseDownloadUrlResponsePo.DownloadUrlPo();
+        address.vod_url = DownloadEndpoints.addFile("slowfilm.mp4", new byte[800_000], 100_000);
+        address.resolution_type = ResolutionType.P480.getValue();
+        address.file_size = 800_000;
+        DownloadVideoInfoPo video = new DownloadVideoInfoPo.DownloadUrlInfoBuidler()
+                .setDownloadUrl(address).setFileName("Film").build();
+        android.app.Activity screen = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        DownloadManager.getInstance().createDownloadTask(video, new DownloadManager.CreateDownloadTaskListener(screen) {
+            @Override
+            public void onCreateResult(int code, String message) {
+            }
+        });
+        waitFor(() -> tasks().size() == 1 && state() == 1);
+
+        Bundle folder = new Bundle();
+        folder.putString("group_id", "type_" + DownloadGroupPo.TYPE_OTHER);
+        SharedFragmentActivity list = Robolectric.buildActivity(SharedFragmentActivity.class,
+                SharedFragmentActivity.createIntent(app, DownloadTasksFragment.class, folder)).setup().get();
+        ListView rows = (ListView) list.findViewById(R.id.lv_download_list);
+        waitFor(() -> shown(rows, R.id.operate_pause) != null);
+
+        shown(rows, R.id.operate_pause).performClick();
+        waitFor(() -> state() == 2 && shown(rows, R.id.operate_download) != null);
+        long paused = tasks().get(0).downloadedSize;
+        assertTrue(paused < 800_000);
+        // the list takes no second action within half a second of one
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+
+        waitFor(() -> shown(rows, R.id.operate_download) != null);
+        shown(rows, R.id.operate_download).performClick();
+        waitFor(() -> state() == 3);
+        assertEquals(800_000L, tasks().get(0).downloadedSize);
+        // and deleted from its row (the engine keeps no task for the next test)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        waitFor(() -> shown(rows, R.id.operate_delete) != null);
+        shown(rows, R.id.operate_delete).performClick();
+        waitFor(() -> tasks().isEmpty());
+    }
+}
