@@ -1,0 +1,68 @@
+package com.cyvolio.video.business.filexplorer;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Looper;
+import android.widget.ListView;
+
+import com.cyvolio.cloud.R;
+import com.cyvolio.cloud.service.DownloadService;
+import com.cyvolio.stub.LmnEndpoints;
+import com.cyvolio.stub.StubServer;
+import com.cyvolio.video.business.mine.user.manager.UserManager;
+import com.cyvolio.video.framework.SharedFragmentActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowToast;
+
+/** A torrent file picked in the file explorer is added as a favourite. */
+@RunWith(RobolectricTestRunner.class)
+public class FileExplorerFragmentTest {
+
+    @Test
+    public void torrentPickedIsAddedAsFavourite() throws Exception {
+        StubServer.start();
+        ServiceController<DownloadService> service = Robolectric.buildService(DownloadService.class).create();
+        LmnEndpoints.addAccount("seeder", "secret", false);
+        UserManager.getInstance().login("seeder", "secret", true);
+        for (int i = 0; i < 250 && !(UserManager.getInstance().isLoggedIn() && service.get().isReady()); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        try (FileOutputStream out = new FileOutputStream(new File(Environment.getExternalStorageDirectory(), "movie.torrent"))) {
+            out.write(("d4:infod6:lengthi1024e4:name9:movie.mp412:piece lengthi16384e6:pieces20:"
+                    + "abcdefghijklmnopqrstee").getBytes("ISO-8859-1"));
+        }
+
+        Bundle args = new Bundle();
+        args.putInt("mode", 0);
+        Intent intent = SharedFragmentActivity.createIntent(RuntimeEnvironment.getApplication(), FileExplorerFragment.class, args);
+        SharedFragmentActivity activity = Robolectric.buildActivity(SharedFragmentActivity.class, intent).setup().get();
+        ListView list = (ListView) activity.findViewById(R.id.bt_file_list);
+        int row = -1;
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (String.valueOf(list.getAdapter().getItem(i)).contains("movie.torrent")) {
+                row = i;
+            }
+        }
+        list.performItemClick(null, row, row);
+        for (int i = 0; i < 500 && !"添加收藏成功".equals(ShadowToast.getTextOfLatestToast()); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("添加收藏成功", ShadowToast.getTextOfLatestToast());
+        service.destroy();
+    }
+}
