@@ -1,8 +1,9 @@
 package com.cyvolio.cloud.task;
 
+import static com.cyvolio.cloud.task.DownloadServiceRule.shows;
+import static com.cyvolio.cloud.task.DownloadServiceRule.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -14,75 +15,26 @@ import android.widget.TextView;
 
 import com.cyvolio.cloud.R;
 import com.cyvolio.cloud.model.TaskInfo;
-import com.cyvolio.cloud.service.DownloadService;
 import com.cyvolio.cloud.task.view.TaskItemView;
 import com.cyvolio.stub.DownloadEndpoints;
-import com.cyvolio.stub.StubServer;
 
 import java.io.File;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Job 1/2: a task made from a link shows in the download list with its name. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadListActivityTest {
 
-    private ServiceController<DownloadService> service;
-
-    @Before
-    public void startService() {
-        StubServer.start();
-        service = Robolectric.buildService(DownloadService.class).create();
-        waitFor(() -> service.get().isReady());
-    }
-
-    @After
-    public void stopService() {
-        for (TaskInfo task : service.get().getAllTasks()) {
-            service.get().deleteTask(task.mTaskId, 1, null);
-        }
-        waitFor(() -> service.get().getAllTasks().isEmpty());
-        service.destroy();
-    }
-
-    private static void waitFor(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 20000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-    }
-
-    private static boolean shows(View view, String text) {
-        if (view instanceof TextView && text.equals(String.valueOf(((TextView) view).getText()))) {
-            return view.isShown() || view.getVisibility() == View.VISIBLE;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                if (shows(group.getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
+    @Rule
+    public final DownloadServiceRule service = new DownloadServiceRule();
 
     @Test
     public void aLinkTaskShowsInTheList() {

@@ -1,14 +1,13 @@
 package com.cyvolio.cloud.web;
 
+import static com.cyvolio.cloud.task.DownloadServiceRule.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -16,53 +15,24 @@ import android.widget.TextView;
 import com.cyvolio.cloud.R;
 import com.cyvolio.cloud.model.FavoriteStore;
 import com.cyvolio.cloud.model.HistoryManager;
-import com.cyvolio.cloud.model.TaskInfo;
-import com.cyvolio.cloud.service.DownloadService;
+import com.cyvolio.cloud.task.DownloadServiceRule;
 import com.cyvolio.cloud.url.DownData;
-import com.cyvolio.stub.StubServer;
 import com.cyvolio.stub.TranscodeEndpoints;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.time.Duration;
 import java.util.ArrayList;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class ThunderBrowserTest {
-    private ServiceController<DownloadService> service;
-
-    @Before
-    public void setUp() {
-        StubServer.start();
-        service = Robolectric.buildService(DownloadService.class).create();
-        waitFor(() -> service.get().isReady());
-    }
-
-    @After
-    public void tearDown() {
-        for (TaskInfo task : service.get().getAllTasks()) {
-            service.get().deleteTask(task.mTaskId, 1, null);
-        }
-        waitFor(() -> service.get().getAllTasks().isEmpty());
-        service.destroy();
-    }
-
-    private static void waitFor(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 20000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
-    }
+    @Rule
+    public final DownloadServiceRule service = new DownloadServiceRule();
 
     private static ThunderBrowserActivity open(Intent intent) {
         return Robolectric.buildActivity(ThunderBrowserActivity.class, intent).setup().get();

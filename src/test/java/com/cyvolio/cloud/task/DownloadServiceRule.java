@@ -1,0 +1,75 @@
+package com.cyvolio.cloud.task;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.cyvolio.cloud.model.TaskInfo;
+import com.cyvolio.cloud.service.DownloadService;
+import com.cyvolio.stub.StubServer;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.junit.rules.ExternalResource;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
+
+/** Set-up of the tests that download: the stub server and the download service; every task is deleted after. */
+public class DownloadServiceRule extends ExternalResource {
+
+    private ServiceController<DownloadService> service;
+
+    @Override
+    protected void before() {
+        StubServer.start();
+        service = Robolectric.buildService(DownloadService.class).create();
+        waitFor(() -> service.get().isReady());
+    }
+
+    @Override
+    protected void after() {
+        for (TaskInfo task : service.get().getAllTasks()) {
+            service.get().deleteTask(task.mTaskId, 1, null);
+        }
+        waitFor(() -> service.get().getAllTasks().isEmpty());
+        service.destroy();
+    }
+
+    public DownloadService get() {
+        return service.get();
+    }
+
+    public static void waitFor(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!done.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Whether a text view under the view shows the text. */
+    public static boolean shows(View view, String text) {
+        if (view instanceof TextView && text.equals(String.valueOf(((TextView) view).getText()))) {
+            return view.isShown() || view.getVisibility() == View.VISIBLE;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (shows(group.getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+}
