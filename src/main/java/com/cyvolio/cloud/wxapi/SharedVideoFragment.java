@@ -141,7 +141,7 @@ public class SharedVideoFragment extends BaseFragment {
 			} else {
 				infoPanel.setVisibility(View.GONE);
 				videoListView.setVisibility(View.VISIBLE);
-				listAdapter.setDataList(shareVideoList.video_list);
+				listAdapter.setData(shareVideoList.video_list);
 				listAdapter.notifyDataSetChanged();
 			}
 		}
@@ -164,7 +164,7 @@ public class SharedVideoFragment extends BaseFragment {
 	private AdapterView.OnItemClickListener itemClickListener  = new AdapterView.OnItemClickListener() {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-			final WXShareVideo shareVideo = (WXShareVideo)listAdapter.getDataItem(position);
+			final WXShareVideo shareVideo = (WXShareVideo)listAdapter.getItemPo(position);
 			// The network check runs first and short-circuits, so no login screen opens while
 			// offline.
 			if (checkNetwork() && checkLogin()) {

@@ -4,11 +4,13 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
+import com.cyvolio.video.framework.data.BasePo;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /** One video of a WeChat share: its address, name, size, ids and the kind of task it came from. */
-public class WXShareVideo implements Parcelable {
+public class WXShareVideo extends BasePo implements Parcelable {
     public String url;
     public String file_name;
     public long file_size;
