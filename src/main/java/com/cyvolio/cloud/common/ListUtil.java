@@ -11,4 +11,8 @@ public final class ListUtil {
 	public static boolean isEmpty(Collection<?> c) {
 		return c == null || c.isEmpty();
 	}
+
+	public static boolean isNotEmpty(Collection<?> c) {
+		return !isEmpty(c);
+	}
 }

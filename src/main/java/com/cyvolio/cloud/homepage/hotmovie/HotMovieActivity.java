@@ -14,7 +14,7 @@ import com.cyvolio.cloud.device.DensityUtil;
 import com.cyvolio.cloud.device.NetworkUtil;
 import com.cyvolio.cloud.app.BaseActivity;
 import com.cyvolio.cloud.app.BrothersApplication;
-import com.cyvolio.cloud.collection.ListUtil;
+import com.cyvolio.cloud.common.ListUtil;
 import com.cyvolio.cloud.commonview.DownloadEntranceView;
 import com.cyvolio.cloud.commonview.TitleBarView;
 import com.cyvolio.cloud.frame.data.remote.movie.MovieItem;
@@ -65,7 +65,7 @@ public class HotMovieActivity extends BaseActivity {
 	{
 		super.onResume();
 		//恢复活跃区
-		entranceController.resume();
+		entranceController.start();
 		
 		refreshPage();
 	}
@@ -92,7 +92,7 @@ public class HotMovieActivity extends BaseActivity {
 	protected void onPause()
 	{
 		super.onPause();
-		entranceController.pause();
+		entranceController.stop();
 	}
 	
 	/**
