@@ -6,13 +6,17 @@ import org.json.JSONObject;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Part K: stand-in for the XlShare service host (api.service.example): the help document
  * (questions and answers kept here), the resource-search engine configuration (engines and hot
  * words kept here) and feedback posts (kept, each answered rtn_code 0 when it
- * has content, 1 when it is empty or no JSON).
+ * has content, 1 when it is empty or no JSON), and the friend service's scratch card
+ * (/xlshare/friend: one card a day for each signed-in user, drawn from the prize set with
+ * {@link #setScratchPrize}; a won card's prize is claimed once, claims kept, {@link #claims()}).
  */
 public final class XlShareEndpoints {
 
@@ -21,6 +25,11 @@ public final class XlShareEndpoints {
     /** Search engines of the configuration: title, site, query pattern. */
     private static final List<String[]> engines = new ArrayList<>();
     private static final List<String> hotWords = new ArrayList<>();
+    /** The prize the next card carries (title, type; type below 0 is no prize). */
+    private static String[] scratchPrize;
+    /** Each user's card of the day, by user id. */
+    private static final Map<Long, JSONObject> cards = new HashMap<>();
+    private static final List<JSONObject> claims = new ArrayList<>();
 
     private XlShareEndpoints() {
     }
@@ -30,6 +39,7 @@ public final class XlShareEndpoints {
         StubServer.route("api.service.example", 80, "/help_document.html", r -> helpDocument());
         StubServer.route("api.service.example", 80, "/yunboReportFeedback", XlShareEndpoints::reportFeedback);
         StubServer.route("api.service.example", 80, "/search/engine_config", r -> engineConfig());
+        StubServer.route("api.service.example", 80, "/xlshare/friend", XlShareEndpoints::friend);
     }
 
     public static synchronized void reset() {
@@ -43,6 +53,60 @@ public final class XlShareEndpoints {
         hotWords.clear();
         hotWords.add("纪录片");
         hotWords.add("公开课");
+        scratchPrize = new String[] {"谢谢参与", "-1"};
+        cards.clear();
+        claims.clear();
+    }
+
+    /** The prize the next scratch card carries; a type below 0 is no prize. */
+    public static synchronized void setScratchPrize(String title, int type) {
+        scratchPrize = new String[] {title, String.valueOf(type)};
+    }
+
+    /** The prize claims received, oldest first. */
+    public static synchronized List<JSONObject> claims() {
+        return new ArrayList<>(claims);
+    }
+
+    private static synchronized StubServer.Response friend(StubServer.Request r) throws java.io.IOException {
+        try {
+            JSONObject body = new JSONObject(r.bodyText());
+            LoginEndpoints.Account user = LoginEndpoints.accountOfSession(body.optString("session_id", null));
+            JSONObject answer = new JSONObject().put("Command_id", body.optString("Command_id") + "_resp")
+                    .put("XL_LocationProtocol", body.optString("XL_LocationProtocol"));
+            if (user == null || user.userId != body.optLong("userid")) {
+                return StubServer.Response.json(answer.put("rtn_code", 2).toString());
+            }
+            answer.put("rtn_code", 0);
+            JSONObject card = cards.get(user.userId);
+            switch (body.optString("Command_id")) {
+                case "scratch_card_draw_lottery_req":
+                    if (card != null) {
+                        answer.put("is_qualified", 1).put("no_qualified_info", "今天的机会已用完");
+                    } else {
+                        card = new JSONObject().put("type", Integer.parseInt(scratchPrize[1]))
+                                .put("title", scratchPrize[0]).put("expire", 7);
+                        cards.put(user.userId, card);
+                        answer.put("is_qualified", 0).put("prize", card);
+                    }
+                    break;
+                case "scratch_card_obtain_prize_req":
+                    if (card == null || card.getInt("type") < 0 || card.optBoolean("claimed")) {
+                        answer.put("obtain_prize_status", 1);
+                    } else {
+                        card.put("claimed", true);
+                        claims.add(body);
+                        answer.put("obtain_prize_status", 0);
+                    }
+                    break;
+                default:
+                    answer.put("rtn_code", 1);
+                    break;
+            }
+            return StubServer.Response.json(answer.toString());
+        } catch (JSONException e) {
+            return StubServer.Response.json("{\"rtn_code\":1}");
+        }
     }
 
     /** The feedback posted so far, oldest first. */

@@ -1,0 +1,112 @@
+package com.cyvolio.cloud.service;
+
+import android.os.Handler;
+
+import com.cyvolio.cloud.manager.UserManager;
+import com.cyvolio.cloud.model.MemberInfo;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+/**
+ * The XlShare friend service of the signed-in user: the scratch card and its prize. Each call
+ * posts one JSON command (Command_id, the user and session) to the service and hands the answer
+ * to the caller's handler: what is the command's message id, arg1 0 with obj the answer's JSON
+ * text, or arg1 the failure (the HTTP status, or -1 with no answer).
+ */
+public final class FriendService {
+
+	/** Reply of {@link #getScratchCard}. */
+	public static final int MSG_SCRATCH_CARD = 19900250;
+	/** Reply of {@link #obtainScratchPrize}. */
+	public static final int MSG_SCRATCH_PRIZE = 19900251;
+
+	/** The friend service; a setting, so a run can point it elsewhere. */
+	public static String serviceUrl = "http://api.service.example/xlshare/friend";
+
+	private FriendService() {
+	}
+
+	/** Draws today's scratch card. */
+	public static void getScratchCard(Handler handler) {
+		post(handler, MSG_SCRATCH_CARD, command("scratch_card_draw_lottery_req"));
+	}
+
+	/**
+	 * Claims the prize of the card drawn; a prize to be sent (a device) carries the winner's name,
+	 * id number and phone, the others none.
+	 */
+	public static void obtainScratchPrize(Handler handler, String name, String personId, String phone) {
+		JSONObject body = command("scratch_card_obtain_prize_req");
+		try {
+			if (name != null) {
+				body.put("person_name", name).put("person_id", personId).put("person_phone", phone);
+			}
+		} catch (JSONException e) {
+			throw new IllegalStateException(e);
+		}
+		post(handler, MSG_SCRATCH_PRIZE, body);
+	}
+
+	private static JSONObject command(String commandId) {
+		JSONObject body = new JSONObject();
+		try {
+			body.put("Command_id", commandId).put("XL_LocationProtocol", "1.0");
+			MemberInfo user = UserManager.getInstance().getMemberInfo();
+			if (user != null) {
+				body.put("userid", user.userid).put("session_id", user.session_id).put("vas_type", user.vas_type);
+			}
+			body.put("peerid", UserManager.getInstance().getPeerId());
+		} catch (JSONException e) {
+			throw new IllegalStateException(e);
+		}
+		return body;
+	}
+
+	private static void post(final Handler handler, final int what, final JSONObject body) {
+		new Thread("friend-service") {
+			@Override
+			public void run() {
+				int code = -1;
+				String answer = null;
+				try {
+					HttpURLConnection c = (HttpURLConnection) new URL(serviceUrl).openConnection();
+					c.setConnectTimeout(10000);
+					c.setReadTimeout(15000);
+					c.setDoOutput(true);
+					c.setRequestMethod("POST");
+					c.setRequestProperty("Content-Type", "application/json; charset=utf-8");
+					OutputStream out = c.getOutputStream();
+					out.write(body.toString().getBytes("UTF-8"));
+					out.close();
+					int status = c.getResponseCode();
+					if (status == 200) {
+						InputStream in = c.getInputStream();
+						ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+						byte[] buf = new byte[4096];
+						for (int n; (n = in.read(buf)) > 0;) {
+							bytes.write(buf, 0, n);
+						}
+						in.close();
+						answer = bytes.toString("UTF-8");
+						code = 0;
+					} else {
+						code = status;
+					}
+					c.disconnect();
+				} catch (java.io.IOException e) {
+					code = -1;
+				}
+				if (handler != null) {
+					handler.obtainMessage(what, code, 0, answer).sendToTarget();
+				}
+			}
+		}.start();
+	}
+}

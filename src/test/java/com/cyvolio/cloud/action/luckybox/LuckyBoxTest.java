@@ -1,0 +1,92 @@
+package com.cyvolio.cloud.action.luckybox;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.cyvolio.cloud.R;
+import com.cyvolio.cloud.action.login.LoginActivity;
+import com.cyvolio.cloud.manager.UserManager;
+import com.cyvolio.cloud.view.CustomDialog;
+import com.cyvolio.stub.LoginEndpoints;
+import com.cyvolio.stub.StubServer;
+import com.cyvolio.stub.XlShareEndpoints;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.function.BooleanSupplier;
+
+/** Job 8: the lucky box's scratch card, drawn and claimed at the friend service. */
+@RunWith(RobolectricTestRunner.class)
+public class LuckyBoxTest {
+
+    @Before
+    public void setUp() {
+        StubServer.start();
+        LoginEndpoints.reset();
+        XlShareEndpoints.reset();
+        UserManager.getInstance().init(RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void tearDown() {
+        UserManager.getInstance().logout(true);
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+
+    @Test
+    public void aWonCardIsScratchedAndItsPrizeClaimed() throws Exception {
+        UserManager.getInstance().login("demo", "demo123");
+        await(() -> UserManager.getInstance().isLoggedIn());
+        XlShareEndpoints.setScratchPrize("迅雷抱枕", 1);
+
+        LuckyBoxHomeAty home = Robolectric.buildActivity(LuckyBoxHomeAty.class).setup().get();
+        home.findViewById(R.id.lucky_home_scratch_card_rl).performClick();
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertEquals(ScratchCardAty.class.getName(), next.getComponent().getClassName());
+
+        ScratchCardAty card = Robolectric.buildActivity(ScratchCardAty.class, next).setup().get();
+        TextView area = (TextView) card.findViewById(R.id.scratch_card_scratch_area_tv);
+        await(() -> card.findViewById(R.id.scratch_card_body_ll).getVisibility() == View.VISIBLE);
+        assertEquals("迅雷抱枕", area.getText().toString());
+
+        card.onFinish(); // the rubbing view: enough of the cover is gone
+        View obtain = card.findViewById(R.id.scratch_card_header_bar_obtained_btn);
+        assertEquals(View.VISIBLE, obtain.getVisibility());
+        obtain.performClick();
+        await(() -> ShadowDialog.getLatestDialog() instanceof CustomDialog
+                && "领取成功".equals(String.valueOf(((CustomDialog) ShadowDialog.getLatestDialog()).getTitleText())));
+        Dialog done = ShadowDialog.getLatestDialog();
+        assertTrue(String.valueOf(((CustomDialog) done).getMessageText()).contains("迅雷抱枕"));
+        assertEquals(1, XlShareEndpoints.claims().size());
+        assertEquals(UserManager.getInstance().getUserId(), XlShareEndpoints.claims().get(0).getLong("userid"));
+    }
+
+    @Test
+    public void signedOutTheBoxAsksForLogin() {
+        LuckyBoxHomeAty home = Robolectric.buildActivity(LuckyBoxHomeAty.class).setup().get();
+        home.findViewById(R.id.lucky_home_scratch_card_rl).performClick();
+        assertEquals(LoginActivity.class.getName(),
+                shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+}
