@@ -33,6 +33,7 @@ public class MovieItem implements Serializable {
 		this.ratingSource = ratingSource;
 		this.score = score;
 		this.state = state;
+		this.reserveState = state;
 		this.resourceCount = resourceCount;
 		this.posterUrl = posterUrl;
 		this.detailUrl = detailUrl;

@@ -45,7 +45,7 @@ public final class MovieCache {
 					// Stops at the first match in a section but keeps scanning the other sections,
 					// so a video listed in several sections is updated in each.
 					if (item.id.equals(videoId)) {
-						item.state = state;
+						item.reserveState = state;
 						break;
 					}
 				}

@@ -31,7 +31,7 @@ final class ActionClickListener implements View.OnClickListener {
 		if(!NetworkUtil.isNetworkConnected(adapter.fragment.getApplicationContext())) {
 			Context context = adapter.fragment.getApplicationContext();
 			ToastType toastType = ToastType.XLTOAST_TYPE_ALARM;
-			ToastUtil.showToast(context, adapter.fragment.getApplicationContext().getString(R.string.title_network_error));
+			ToastUtil.showToast(context, toastType, adapter.fragment.getApplicationContext().getString(R.string.title_network_error));
 			return;
 		}
 		if(item.resourceCount > 0) {
@@ -44,25 +44,25 @@ final class ActionClickListener implements View.OnClickListener {
 			WebLauncher.openUrl(adapter.fragment.mActivity, url, title);
 		} else if(item.reserveState == 1) {
 			// request type 3 cancels the reservation
-			adapter.fragment.requestReserve(item, 3);
-			adapter.fragment.markPending(item.id);
+			MovieFragment.setBookState(adapter.fragment, item, 3);
+			MovieFragment.addHistory(adapter.fragment, item.id);
 		} else if(adapter.fragment.firstClick) {
 			if(adapter.fragment.thunderUi == null)
-				adapter.fragment.thunderUi = new SourceSelectDialog(adapter.fragment.mActivity, (byte) 0);
+				adapter.fragment.thunderUi = new SourceSelectDialog(adapter.fragment.mActivity);
 			else
 				adapter.fragment.thunderUi.dismiss();
 			adapter.fragment.thunderUi.setCallback(new ConfirmCallback(this));
 			adapter.fragment.thunderUi.setOnDismissListener(new DismissListener(this));
 			adapter.fragment.thunderUi.show();
-			adapter.fragment.onReserveDialogShown();
+			MovieFragment.clearFirstClick(adapter.fragment);
 			MovieFragment movieFragment = adapter.fragment;
-			MovieFragment.saveFirstClickState(adapter.fragment.firstClick);
+			MovieFragment.saveFirstClick(adapter.fragment.firstClick);
 			// Returns without a refresh because nothing has been requested yet.
 			return;
 		} else {
 			// request type 2 makes a reservation
-			adapter.fragment.requestReserve(item, 2);
-			adapter.fragment.markPending(item.id);
+			MovieFragment.setBookState(adapter.fragment, item, 2);
+			MovieFragment.addHistory(adapter.fragment, item.id);
 		}
 		adapter.fragment.refreshAdapter();
 	}

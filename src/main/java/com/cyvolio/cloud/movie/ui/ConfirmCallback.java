@@ -15,8 +15,8 @@ final class ConfirmCallback implements SelectionCallback {
 
 	@Override
 	public final void onConfirm() {
-		listener.adapter.fragment.requestReserve(listener.item, 2);
-		listener.adapter.fragment.markPending(listener.item.id);
+		MovieFragment.setBookState(listener.adapter.fragment, listener.item, 2);
+		MovieFragment.addHistory(listener.adapter.fragment, listener.item.id);
 		listener.adapter.fragment.refreshAdapter();
 	}
 

@@ -19,13 +19,10 @@ import com.cyvolio.cloud.commonview.ToastType;
 import com.cyvolio.cloud.commonview.ToastUtil;
 import com.cyvolio.cloud.device.NetworkUtil;
 import com.cyvolio.cloud.frame.BaseFragment;
-import com.cyvolio.cloud.frame.thunder.Node;
-import com.cyvolio.cloud.frame.thunder.TaskRecord;
 import com.cyvolio.cloud.frame.thunder.handler.RecomRequest;
-import com.cyvolio.cloud.frame.thunder.handler.ThunderManager;
 import com.cyvolio.cloud.frame.thunder.ui.SourceSelectDialog;
 import com.cyvolio.cloud.member.login.ui.UserCenterDetailActivity;
-import com.cyvolio.cloud.model.CinemaStore;
+import com.cyvolio.cloud.net.RequestQueue;
 import com.cyvolio.cloud.model.protocol.playback.StatReporter2;
 import com.cyvolio.cloud.movie.MovieCategory;
 import com.cyvolio.cloud.movie.MovieItem;
@@ -100,9 +97,9 @@ public class MovieFragment extends BaseFragment implements
 			int state) {
 		// Sends the same state three times, with third argument 1, 2 and 3. Only states 3 and 2
 		// are reported.
-		new RecomRequest(fragment.handler).updateBookState(item, state, 1);
-		new RecomRequest(fragment.handler).updateBookState(item, state, 2);
-		new RecomRequest(fragment.handler).updateBookState(item, state, 3);
+		new RecomRequest(fragment.handler).sendCinemaOp(item, state, 1);
+		new RecomRequest(fragment.handler).sendCinemaOp(item, state, 2);
+		new RecomRequest(fragment.handler).sendCinemaOp(item, state, 3);
 		if (state == 3) {
 			StatReporter2.report(item.id, "notbook", "movie_cat");
 		} else if (state == 2) {
@@ -190,12 +187,12 @@ public class MovieFragment extends BaseFragment implements
 			}
 			if ("future".equals(tab)) {
 				if (!isSwipe) {
-					this.scrollLayout.snapToScreen(1);
+					this.scrollLayout.snapToPage(1);
 				}
 				refreshAdapter();
 			} else if ("new".equals(tab)) {
 				if (!isSwipe) {
-					this.scrollLayout.snapToScreen(0);
+					this.scrollLayout.snapToPage(0);
 				}
 				refreshAdapter();
 			}
@@ -331,7 +328,7 @@ public class MovieFragment extends BaseFragment implements
 
 	private void cancelTask() {
 		if (this.taskRequest != null) {
-			this.taskRequest.cancel();
+			RequestQueue.getInstance().cancel(this.taskRequest.requestId);
 		}
 	}
 
@@ -448,11 +445,11 @@ public class MovieFragment extends BaseFragment implements
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		case R.id.commontitle_back:
+		case R.id.back_btn:
 			cancelTask();
 			onBackPressed();
 			break;
-		case R.id.commontitle_icon:
+		case R.id.header_icon:
 			UserCenterDetailActivity.start(getActivity());
 			break;
 		case R.id.bt_error_retry:
@@ -536,11 +533,10 @@ public class MovieFragment extends BaseFragment implements
 		this.futureAdapter = new MovieListAdapter(this, (byte) 0);
 		this.futureList.setAdapter(this.futureAdapter);
 		this.handler = new MovieHandler(this);
-		ThunderManager.getInstance();
-		List<Node> nodes = CinemaStore.getInstance().getNodes();
-		// The first node's payload is cast to TaskRecord. With no nodes the id stays null.
-		this.firstTaskId = nodes.size() > 0 ? ((TaskRecord) ((Node) nodes
-				.get(0)).payload).id : null;
+		// The first film of the recommendation manager's node store went first in the list; that
+		// manager (frame/thunder/handler/ThunderManager) is not in the build, so the list is asked
+		// for with no top film, as with an empty store.
+		this.firstTaskId = null;
 		this.guideView = findViewById(R.id.movie_guide);
 		this.guideButton = (Button) findViewById(R.id.buttonclose);
 		this.guideView.setOnClickListener(new GuideDismissListener(this));

@@ -47,17 +47,17 @@ final class MovieHandler extends Handler {
 				MovieFragment.setCategories(result.categories);
 				int size = result.movies.size();
 				if(size > 0) {
-					fragment.currentCategory = MovieFragment.resolveCategory(result.category);
+					fragment.currentCategory = MovieFragment.findCategory(result.category);
 					fragment.currentTab = result.tab;
 					// Clears existing sections so this result replaces them. The 6428521 case
 					// appends without clearing.
-					MovieFragment.clearMovieSections();
+					MovieFragment.rebuildCache();
 					// The third argument is true when fewer than 10 movies came back, for example
 					// 7 gives true.
-					fragment.addMovieSection(new MovieSection(result.start, result.end, size < 10, result.movies));
+					MovieFragment.mergeSection(fragment, new MovieSection(result.start, result.end, size < 10, result.movies));
 					fragment.switchTab(fragment.currentTab, false, false);
 				} else
-					fragment.addHotSection(((MovieCategory) MovieFragment.getCategories().get(0)).tag, "new");
+					MovieFragment.fetchFirstPage(fragment, ((MovieCategory) MovieFragment.cachedCategories().get(0)).tag, "new");
 			}
 			break;
 		case 6428521:
@@ -68,9 +68,9 @@ final class MovieHandler extends Handler {
 			fragment.showList();
 			CategoryResult result2 = (CategoryResult)msg.obj;
 			int size2 = result2.movies.size();
-			fragment.currentCategory = MovieFragment.resolveCategory(result2.category);
+			fragment.currentCategory = MovieFragment.findCategory(result2.category);
 			fragment.currentTab = result2.tab;
-			fragment.addMovieSection(new MovieSection(result2.start, result2.end, size2 < 10, result2.movies));
+			MovieFragment.mergeSection(fragment, new MovieSection(result2.start, result2.end, size2 < 10, result2.movies));
 			fragment.switchTab(fragment.currentTab, false, false);
 			break;
 		case 6428522:
@@ -78,12 +78,12 @@ final class MovieHandler extends Handler {
 			// stores 0.
 			String category = (String)msg.obj;
 			if(msg.arg1 == 0) {
-				MovieFragment.updateReserveState(category, msg.arg2 == 2 ? 1 : 0);
+				MovieFragment.updateItemState(category, msg.arg2 == 2 ? 1 : 0);
 			} else {
-				fragment.showToast(msg.arg2 == 2 ? R.string.want_to_watch_failure : R.string.fail_to_watch);
+				MovieFragment.showToast(fragment, msg.arg2 == 2 ? R.string.want_to_watch_failure : R.string.fail_to_watch);
 			}
 			// Runs on both success and failure, followed by a redraw.
-			fragment.setQueueCategory(category);
+			MovieFragment.removeHistory(fragment, category);
 			fragment.refreshAdapter();
 			break;
 		default:

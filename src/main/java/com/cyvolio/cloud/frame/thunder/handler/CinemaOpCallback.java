@@ -37,18 +37,19 @@ final class CinemaOpCallback implements HttpCallback {
                 // changes.
                 RecomRequest.postMessage(owner, msgWhat, 0, kind, item.id);
                 if (kind == 3) {
-                    LoginNetManager.getInstance().removeCinema(item.id);
+                    LoginNetManager.getInstance().addItemByKey(item.id);
                 } else if (kind == 2) {
                     LoginNetManager manager = LoginNetManager.getInstance();
-                    // Only id, name, poster, rating and description are copied into the stored
-                    // item.
+                    // Only id, title, poster, detail and resource pages and the updating flag are
+                    // copied into the stored item.
                     ActivityItem activityItem = new ActivityItem();
                     activityItem.id = item.id;
-                    activityItem.name = item.name;
-                    activityItem.poster = item.poster;
-                    activityItem.rating = item.rating;
-                    activityItem.description = item.description;
-                    manager.addCinema(activityItem);
+                    activityItem.name = item.title;
+                    activityItem.img = item.posterUrl;
+                    activityItem.detail = item.detailUrl;
+                    activityItem.down = item.resourceUrl;
+                    activityItem.isUpdating = item.updating ? 1 : 0;
+                    manager.addActivity(activityItem);
                 }
             }
         } else {

@@ -34,14 +34,14 @@ final class TeleplayCallback implements HttpCallback {
         if (statusCode == 0) {
             if (mode == 3) {
                 // This success message (arg1 0) is posted before the result is checked. It is
-                // therefore sent even when item is null or item.success is false.
+                // therefore sent even when item is null or item.isSuccess is false.
                 RecomRequest.postMessage(owner, what, 0, kind, id);
                 CinemaItem item = (CinemaItem)result;
-                if (item != null && item.success) {
+                if (item != null && item.isSuccess) {
                     if (kind == 3) {
-                        LoginNetManager.getInstance().removeTeleplay(id);
+                        LoginNetManager.getInstance().addCinemaByName(id);
                     } else if (kind == 2) {
-                        LoginNetManager.getInstance().addTeleplay(item);
+                        LoginNetManager.getInstance().addCinema(item);
                     }
                 }
             }

@@ -1,0 +1,77 @@
+package com.cyvolio.cloud.movie.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.TextView;
+
+import com.cyvolio.cloud.R;
+import com.cyvolio.cloud.device.DeviceInfo;
+import com.cyvolio.cloud.member.login.LoginManagerTest;
+import com.cyvolio.stub.MovieEndpoints;
+import com.cyvolio.stub.StubServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The film page: films showing now, a reservation made and cancelled, the coming films' tab. */
+@RunWith(RobolectricTestRunner.class)
+public class MovieActivityTest {
+    private MovieFragment page;
+
+    @Before
+    public void openPage() {
+        StubServer.start();
+        MovieEndpoints.reset();
+        MovieEndpoints.addCategory("hot", "Hot");
+        MovieEndpoints.addFilm("hot", "new", "f1", "Film One", "2014-07-01", 8.5, 3);
+        MovieEndpoints.addFilm("hot", "new", "f2", "Film Two", "2014-07-08", 7.1, 0);
+        MovieEndpoints.addFilm("hot", "future", "f3", "Film Three", "2014-09-01", 0, 0);
+        MovieActivity activity = Robolectric.buildActivity(MovieActivity.class).setup().get();
+        page = (MovieFragment) activity.getSupportFragmentManager().findFragmentByTag("moviefragment");
+        LoginManagerTest.await(() -> page.newAdapter.getCount() == 2);
+    }
+
+    private String action(MovieListAdapter adapter, int row) {
+        return ((TextView) adapter.getView(row, null, page.newList).findViewById(R.id.htv_download_poster))
+                .getText().toString();
+    }
+
+    @Test
+    public void listsTheFilmsShowingAndReservesOne() {
+        assertEquals(2, page.newAdapter.getCount());
+        assertEquals("3个资源", action(page.newAdapter, 0));
+        assertEquals("预约", action(page.newAdapter, 1));
+
+        // the first reservation asks first; confirming sends it
+        page.newAdapter.getView(1, null, page.newList).findViewById(R.id.htv_download_poster).performClick();
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertTrue(ask.isShowing());
+        ask.findViewById(R.id.movie_reserve_confirm).performClick();
+        assertEquals("预约中", action(page.newAdapter, 1));
+        LoginManagerTest.await(() -> "取消预约".equals(action(page.newAdapter, 1)));
+        assertTrue(MovieEndpoints.isReserved(DeviceInfo.getPeerId(), "f2"));
+
+        // later clicks need no question: this one cancels
+        page.newAdapter.getView(1, null, page.newList).findViewById(R.id.htv_download_poster).performClick();
+        LoginManagerTest.await(() -> "预约".equals(action(page.newAdapter, 1)));
+        assertFalse(MovieEndpoints.isReserved(DeviceInfo.getPeerId(), "f2"));
+    }
+
+    @Test
+    public void theComingTabLoadsItsOwnFilms() {
+        page.getView().findViewById(R.id.movie_tab_future).performClick();
+        LoginManagerTest.await(() -> page.futureAdapter.getCount() == 1);
+        assertEquals("future", page.currentTab);
+        View row = page.futureAdapter.getView(0, null, page.futureList);
+        assertEquals("Film Three", ((TextView) row.findViewById(R.id.htv_meta_title)).getText().toString());
+        assertEquals("0人想看", ((TextView) row.findViewById(R.id.htv_meta_up_count)).getText().toString());
+    }
+}
