@@ -61,7 +61,7 @@ final class CopyrightMessageHandler implements MessageListener {
             if (message.obj instanceof List<?>) {
                 // Only the list type is checked; the elements are assumed to be MediaItem.
                 List<MediaItem> list = (List)message.obj;
-                activity.createTasks(list, activity.taskHandler, 27, WebPage.unknow);
+                activity.createTasks(CopyrightIntermediatePageActivity.toDownData(list), activity.taskHandler, 27, WebPage.unknow);
             }
             else {
                 activity.onResolveFailed();

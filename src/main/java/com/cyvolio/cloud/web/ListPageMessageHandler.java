@@ -34,14 +34,14 @@ final class ListPageMessageHandler
 			String s = message.getData().getString("url_key");
 			String tag = ListPageBrowserActivity.TAG;
 			WebLauncher.getInstance();
-			WebLauncher.open(this.mActivity, s, null);
+			WebLauncher.open(this.mActivity, s, (String) null);
 			break;
 		}
 		case 1018:
-			this.mActivity.mTaskTipView.showLoading();
+			this.mActivity.mTaskTipView.refresh();
 			break;
 		case 1019:
-			this.mActivity.mTaskTipView.showError();
+			this.mActivity.mTaskTipView.show();
 			break;
 		case 1020:
 			this.mActivity.mTaskTipView.hide();

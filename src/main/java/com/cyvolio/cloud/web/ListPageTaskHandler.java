@@ -17,7 +17,7 @@ final class ListPageTaskHandler implements MessageListener {
 		switch (message.what) {
 		case 100: {
 			TaskInfo taskInfo = (TaskInfo) message.obj;
-			mActivity.mTaskTipView.showTaskCreated(taskInfo.mFileName, taskInfo.mTaskId);
+			mActivity.mTaskTipView.showTaskAdded(taskInfo.mFileName, taskInfo.mTaskId);
 			if (mActivity.isBatch()) {
 				mActivity.updateBatchDialog(true, message.arg1,
 						taskInfo.mTaskId, taskInfo.mFileName);

@@ -26,11 +26,18 @@ public final class WebLauncher {
 	static final String BROWSER = "com.cyvolio.cloud.web.ThunderBrowserActivity";
 	static final String DETAIL = "com.cyvolio.cloud.web.DetailPageBrowserActivity";
 	static final String SEARCH = "com.cyvolio.cloud.web.SearchResultBrowserActivity";
+	static final String LIST = "com.cyvolio.cloud.web.ListPageBrowserActivity";
+	static final String COPYRIGHT = "com.cyvolio.cloud.web.CopyrightIntermediatePageActivity";
+	/** The source of a list page opened from the plugin list (reported with the app id). */
+	public static final int SOURCE_PLUGIN = 1;
 
 	private static WebLauncher instance;
 
 	/** The statistics record of the flow that opened a page (reported when the page ends it). */
 	private com.cyvolio.cloud.model.StatInfo statInfo;
+
+	/** The page the next openApp opens. */
+	private com.cyvolio.cloud.model.WebPageInfo pageInfo;
 
 	private WebLauncher() {
 	}
@@ -228,11 +235,46 @@ public final class WebLauncher {
 		return intent;
 	}
 
+	// ---- the list page of an app of the plugin list
+
+	public void setPageInfo(com.cyvolio.cloud.model.WebPageInfo info) {
+		pageInfo = info;
+	}
+
+	public com.cyvolio.cloud.model.WebPageInfo getPageInfo() {
+		return pageInfo;
+	}
+
+	/**
+	 * Opens the list page set with setPageInfo for the app appId of the plugin list, titled name;
+	 * from is the report code of the entry.
+	 */
+	public static void openApp(Context context, String appId, String name, int from) {
+		com.cyvolio.cloud.model.WebPageInfo info = getInstance().pageInfo;
+		Intent intent = intent(context, LIST, info == null ? null : info.url);
+		intent.putExtra(EXTRA_TITLE, name);
+		intent.putExtra(EXTRA_SOURCE, SOURCE_PLUGIN);
+		intent.putExtra(ListPageBrowserActivity.EXTRA_SOURCE_ID, appId);
+		intent.putExtra(EXTRA_FROM, String.valueOf(from));
+		context.startActivity(intent);
+	}
+
 	// ---- a play request of a page
 
-	/** Plays what a page asked for (params), recorded under the page's module id. */
+	/**
+	 * Plays what a page asked for (params), recorded under the page's module id; an address that
+	 * is a page of another site, not a video, goes to the copyright page, which finds the video in
+	 * it.
+	 */
 	public static void openPlayPage(android.app.Activity activity, int moduleId,
 			com.cyvolio.cloud.vod.player.VodPlayParams params, WebPage from) {
+		if (params.url != null && params.url.startsWith("http")
+				&& !com.cyvolio.cloud.util.task.ActionManager.isMediaUrl(params.url)) {
+			Intent intent = intent(activity, COPYRIGHT, params.url);
+			intent.putExtra(EXTRA_TITLE, params.title);
+			activity.startActivity(intent);
+			return;
+		}
 		new com.cyvolio.cloud.player.launcher.PlayerLauncher(activity).play(params.url, params.title, moduleId);
 	}
 

@@ -37,6 +37,11 @@ public final class UrlUtils {
 		return params;
 	}
 
+	/** The detail page of a played item: the address's "url" parameter, else the address. */
+	public static String getDetailUrl(String url) {
+		return parsePlayParams(url).url;
+	}
+
 	private static String param(String url, String name) {
 		try {
 			Uri uri = Uri.parse(url);
