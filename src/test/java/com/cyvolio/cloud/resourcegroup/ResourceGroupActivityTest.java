@@ -1,0 +1,100 @@
+package com.cyvolio.cloud.resourcegroup;
+
+import static com.cyvolio.cloud.resourcegroup.GroupListActivityTest.await;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.cyvolio.cloud.R;
+import com.cyvolio.cloud.member.login.LoginManager;
+import com.cyvolio.cloud.service.DownloadService;
+import com.cyvolio.stub.GroupEndpoints;
+import com.cyvolio.stub.StubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+/** A group's page opened from the group list: resources newest first, sorted by heat, one deleted by the group's host. */
+@RunWith(RobolectricTestRunner.class)
+public class ResourceGroupActivityTest {
+
+    private ServiceController<DownloadService> service;
+
+    @Before
+    public void setUp() {
+        StubServer.start();
+        service = Robolectric.buildService(DownloadService.class).create();
+        await(() -> service.get().isReady());
+        GroupEndpoints.reset();
+        LoginManager.getInstance().init(RuntimeEnvironment.getApplication());
+        LoginManager.getInstance().login("vip", "vip123");
+        await(() -> LoginManager.getInstance().isLoggedIn());
+    }
+
+    @After
+    public void tearDown() {
+        LoginManager.getInstance().logout();
+        service.destroy();
+    }
+
+    @Test
+    public void listsSortsByHeatAndDeletesAResource() {
+        long user = LoginManager.getInstance().getUserId();
+        long now = System.currentTimeMillis();
+        GroupEndpoints.addGroup(41, "纪录片群", user, false);
+        long old = GroupEndpoints.addResource(41, "地球脉动", now - 3_600_000L);
+        long fresh = GroupEndpoints.addResource(41, "宇宙时空之旅", now - 60_000L);
+        GroupEndpoints.like(old, 5);
+        GroupEndpoints.like(old, 6);
+
+        // a tap on the group's row in the group list opens its page
+        GroupListActivity list = Robolectric.buildActivity(GroupListActivity.class).setup().get();
+        GroupListFragment groups = (GroupListFragment) list.getSupportFragmentManager()
+                .findFragmentByTag("grouplistfragment");
+        await(() -> groups.groups.size() == 1);
+        groups.groupAdapter.getView(0, null, groups.groupListView).findViewById(R.id.group_item_panel).performClick();
+        Intent intent = shadowOf(list).getNextStartedActivity();
+        ResourceGroupActivity page = Robolectric.buildActivity(ResourceGroupActivity.class, intent).setup().get();
+        await(() -> page.resourceList.size() == 2 && !page.isLoadingPage);
+        assertEquals(fresh, page.resourceList.get(0).resourceId);
+        assertEquals("纪录片群", ((TextView) page.findViewById(R.id.header_title)).getText().toString());
+
+        // the sort label opens the choices; the second sorts by heat
+        page.findViewById(R.id.header_anchor).performClick();
+        page.sortOtherItem.performClick();
+        await(() -> page.resourceList.get(0).resourceId == old && !page.isLoadingPage);
+        assertEquals(old, page.resourceList.get(0).resourceId);
+        assertEquals(2, page.resourceList.get(0).stats.goodNum);
+
+        // the host long-presses a row and confirms the deletion
+        View row = page.adapter.getView(1, null, page.listView);
+        row.findViewById(R.id.resource_item_container).performLongClick();
+        find(page.confirmDialog.getWindow().getDecorView(), page.getString(R.string.ef_delete)).performClick();
+        await(() -> page.resourceList.size() == 1);
+        assertEquals(1, GroupEndpoints.resourceCount(41));
+        assertEquals(old, page.resourceList.get(0).resourceId);
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.equals(String.valueOf(((TextView) view).getText()))) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+}
