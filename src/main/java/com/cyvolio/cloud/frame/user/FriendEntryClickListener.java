@@ -3,9 +3,9 @@ package com.cyvolio.cloud.frame.user;
 import android.content.Intent;
 import android.view.View;
 
-import com.cyvolio.cloud.frame.friend.FriendListActivity;
+import com.cyvolio.cloud.frame.remotectrl.ui.RemoteDownloadActivity;
 
-/** The friends entry opens the friends found in the phone's contacts. */
+/** The user page's remote download row (user_center_remote_download_ly) opens the remote device list. */
 final class FriendEntryClickListener implements View.OnClickListener {
     final UserFragment fragment;
 
@@ -15,6 +15,6 @@ final class FriendEntryClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        fragment.startActivity(new Intent(fragment.getActivity(), FriendListActivity.class));
+        fragment.startActivity(new Intent(fragment.getActivity(), RemoteDownloadActivity.class));
     }
 }

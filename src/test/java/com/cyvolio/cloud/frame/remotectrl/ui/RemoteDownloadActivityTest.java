@@ -2,10 +2,14 @@ package com.cyvolio.cloud.frame.remotectrl.ui;
 
 import static com.cyvolio.cloud.frame.remotectrl.ui.RemoteDownloadListActivityTest.await;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.widget.EditText;
 
 import com.cyvolio.cloud.R;
+import com.cyvolio.cloud.frame.FrameSection;
+import com.cyvolio.cloud.frame.MainTabActivity;
 import com.cyvolio.cloud.frame.remotectrl.manager.RemoteControlManager;
 import com.cyvolio.cloud.member.login.LoginManager;
 import com.cyvolio.cloud.service.DownloadService;
@@ -21,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
-/** The remote device list: a bound box is listed, renamed, then unbound. */
+/** The remote device list, opened from the user tab: a bound box is listed, renamed, then unbound. */
 @RunWith(RobolectricTestRunner.class)
 public class RemoteDownloadActivityTest {
 
@@ -53,7 +57,14 @@ public class RemoteDownloadActivityTest {
         RemoteControlManager.getInstance().bindDevice("CODE77", (code, response) -> { });
         await(() -> RemoteEndpoints.boxCount(user) == 1);
 
-        RemoteDownloadActivity activity = Robolectric.buildActivity(RemoteDownloadActivity.class).setup().get();
+        // the user tab's remote download row opens the device list
+        Intent tab = new Intent(RuntimeEnvironment.getApplication(), MainTabActivity.class)
+                .putExtra(MainTabActivity.EXTRA_TAB, FrameSection.USER.getName());
+        MainTabActivity home = Robolectric.buildActivity(MainTabActivity.class, tab).setup().get();
+        home.getCurrentPage().getView().findViewById(R.id.user_center_remote_download_ly).performClick();
+        Intent opened = shadowOf(home).getNextStartedActivity();
+        assertEquals(RemoteDownloadActivity.class.getName(), opened.getComponent().getClassName());
+        RemoteDownloadActivity activity = Robolectric.buildActivity(RemoteDownloadActivity.class, opened).setup().get();
         // the box, the separator and the bind row
         await(() -> activity.deviceAdapter.getCount() == 3);
         assertEquals(3, activity.deviceAdapter.getCount());

@@ -1,0 +1,134 @@
+package com.cyvolio.cloud.frame.remotectrl.ui;
+
+import static com.cyvolio.cloud.frame.remotectrl.ui.RemoteDownloadListActivityTest.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.hardware.Camera;
+import android.view.SurfaceView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.cyvolio.cloud.R;
+import com.cyvolio.cloud.member.login.LoginManager;
+import com.cyvolio.cloud.qrcode.CameraActivity;
+import com.cyvolio.cloud.qrcode.CameraActivityTest;
+import com.cyvolio.cloud.qrcode.camera.CameraManager;
+import com.cyvolio.cloud.service.DownloadService;
+import com.cyvolio.stub.RemoteEndpoints;
+import com.cyvolio.stub.StubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowActivity;
+
+/** The device list's add row binds a box by its activation code or by the QR code it shows. */
+@RunWith(RobolectricTestRunner.class)
+public class BindDeviceTest {
+
+    private static final String BOX = "0066CE0090D7552X0011";
+
+    private ServiceController<DownloadService> service;
+    private long user;
+
+    @Before
+    public void setUp() {
+        StubServer.start();
+        service = Robolectric.buildService(DownloadService.class).create();
+        await(() -> service.get().isReady());
+        RemoteEndpoints.reset();
+        LoginManager.getInstance().init(RuntimeEnvironment.getApplication());
+        LoginManager.getInstance().login("vip", "vip123");
+        await(() -> LoginManager.getInstance().isLoggedIn());
+        user = LoginManager.getInstance().getUserId();
+    }
+
+    @After
+    public void tearDown() {
+        LoginManager.getInstance().logout();
+        service.destroy();
+    }
+
+    /** Opens the device list (no box yet: only the add row) and picks an add way from its popup. */
+    private static Intent addWay(ActivityController<RemoteDownloadActivity> list, int option) {
+        RemoteDownloadActivity screen = list.get();
+        await(() -> screen.deviceAdapter.getCount() == 1);
+        screen.deviceList.performItemClick(null, 0, 0);
+        ((View) screen.menuPopup.getContentView().findViewById(option)).performClick();
+        return shadowOf(screen).getNextStartedActivityForResult().intent;
+    }
+
+    /** Hands the bind screen's result back to the list, which reloads its devices on resume. */
+    private static void returnTo(ActivityController<RemoteDownloadActivity> list, Intent sent, Activity bind) {
+        ShadowActivity shadow = shadowOf(bind);
+        assertEquals(6, shadow.getResultCode());
+        assertTrue(shadow.getResultIntent().getBooleanExtra("bind_success_or_not", false));
+        shadowOf(list.get()).receiveResult(sent, shadow.getResultCode(), shadow.getResultIntent());
+        list.pause().resume();
+        // the box, the separator and the add row
+        await(() -> list.get().deviceAdapter.getCount() == 3);
+        assertEquals(3, list.get().deviceAdapter.getCount());
+    }
+
+    @Test
+    public void bindsByActivationCode() {
+        RemoteEndpoints.announceBox("CODE88", BOX, "客厅盒子", 2, "/data/下载", 8_000_000L);
+        ActivityController<RemoteDownloadActivity> list = Robolectric.buildActivity(RemoteDownloadActivity.class).setup();
+        Intent sent = addWay(list, R.id.remote_download_add_ways_activecode);
+        assertEquals(BindDeviceWithActiveCodeActivity.class.getName(), sent.getComponent().getClassName());
+
+        BindDeviceWithActiveCodeActivity bind = Robolectric.buildActivity(BindDeviceWithActiveCodeActivity.class, sent)
+                .setup().get();
+        bind.codeInput.setText("CODE88");
+        bind.bindButton.performClick();
+        await(bind::isFinishing);
+        assertEquals(1, RemoteEndpoints.boxCount(user));
+        returnTo(list, sent, bind);
+    }
+
+    @Test
+    public void bindsByTheBoxQrCode() throws Exception {
+        RemoteEndpoints.announceBox("QR-CODE-99", BOX, "书房盒子", 2, "/data/下载", 8_000_000L);
+        ActivityController<RemoteDownloadActivity> list = Robolectric.buildActivity(RemoteDownloadActivity.class).setup();
+        Intent sent = addWay(list, R.id.remote_download_add_ways_QrCode);
+        assertEquals(CameraActivity.class.getName(), sent.getComponent().getClassName());
+
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
+        CameraActivity camera = Robolectric.buildActivity(CameraActivity.class, sent).setup().get();
+        camera.surfaceCreated(((SurfaceView) camera.findViewById(R.id.qrcode_camera_preview)).getHolder());
+        Camera device = CameraManager.get().getCamera();
+        Camera.Size size = device.getParameters().getPreviewSize();
+        shadowOf(device).invokePreviewCallback(CameraActivityTest.frame("QR-CODE-99", size.width, size.height));
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), camera.getString(R.string.qrcode_bind)).performClick();
+        await(camera::isFinishing);
+        assertEquals(1, RemoteEndpoints.boxCount(user));
+        returnTo(list, sent, camera);
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.equals(String.valueOf(((TextView) view).getText()))) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+}
