@@ -12,6 +12,9 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.cyvolio.cloud.R;
+import com.cyvolio.cloud.member.login.LoginManagerTest;
+import com.cyvolio.stub.PromotionEndpoints;
+import com.cyvolio.stub.StubServer;
 import com.tencent.mm.sdk.openapi.SendMessageToWX;
 import com.tencent.mm.sdk.openapi.WXApiStandIn;
 import com.tencent.mm.sdk.openapi.WXTextObject;
@@ -50,6 +53,24 @@ public class PromotionCodeActivityTest {
         assertEquals(1, WXApiStandIn.sent().size());
         SendMessageToWX.Req req = (SendMessageToWX.Req) WXApiStandIn.sent().get(0);
         assertEquals(page.getString(R.string.code_notify_ps_default_title), ((WXTextObject) req.message.mediaObject).text);
+    }
+
+    @Test
+    public void withoutAStoredCodeTheServerHandsOneOut() {
+        StubServer.start();
+        PromotionEndpoints.reset();
+        PromotionEndpoints.startCodeCampaign("双十一激活码", 1, "2027-06-30");
+        PromotionUtil.saveActivationCode("");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PromotionCodeActivity.class)
+                .putExtra("key_promotion_type", 2);
+        PromotionCodeActivity page = Robolectric.buildActivity(PromotionCodeActivity.class, intent).setup().get();
+        TextView title = (TextView) page.findViewById(R.id.lib_list_item_title);
+        LoginManagerTest.await(() -> title.getText().toString().startsWith("双十一激活码:"));
+
+        String code = PromotionUtil.loadActivationCode();
+        assertEquals("双十一激活码:" + code, title.getText().toString());
+        assertEquals(8, code.length());
+        assertEquals("有效期至2027-06-30", ((TextView) page.findViewById(R.id.promotion_center_code_desc)).getText().toString());
     }
 
     private static void installWechat() {

@@ -7,7 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 
 import com.cyvolio.cloud.R;
+import com.cyvolio.cloud.member.login.LoginManager;
+import com.cyvolio.cloud.member.login.LoginManagerTest;
+import com.cyvolio.stub.LoginEndpoints;
+import com.cyvolio.stub.PromotionEndpoints;
+import com.cyvolio.stub.StubServer;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,5 +39,43 @@ public class PromotionDialogActivityTest {
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(PromotionCodeActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(screen.isFinishing());
+    }
+
+    @After
+    public void signOut() {
+        LoginManager.getInstance().logout();
+    }
+
+    /** The free-traffic prompt's button claims the traffic for the signed-in user, once. */
+    @Test
+    public void theFirstPromptClaimsTheFreeTrafficOnce() {
+        StubServer.start();
+        LoginEndpoints.reset();
+        PromotionEndpoints.reset();
+        PromotionEndpoints.startFlowCampaign(10240, "2027-06-30");
+        LoginManager account = LoginManager.getInstance();
+        account.login("demo", "demo123");
+        LoginManagerTest.await(account::isLoggedIn);
+
+        assertEquals("你已成功领取10GB高速通道流量，有效期至2027-06-30", claim());
+        assertEquals("你已经领取过高速通道流量", claim());
+    }
+
+    /** Opens the first prompt, taps its button and returns the text of the answer's dialog. */
+    private static String claim() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PromotionDialogActivity.class)
+                .putExtra("dlg_type", 0);
+        PromotionDialogActivity prompt = Robolectric.buildActivity(PromotionDialogActivity.class, intent).setup().get();
+        prompt.extraText.performClick();
+        Intent[] answer = new Intent[1];
+        LoginManagerTest.await(() -> {
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next != null && next.getIntExtra("dlg_type", 0) >= 3) {
+                answer[0] = next;
+            }
+            return answer[0] != null;
+        });
+        PromotionDialogActivity shown = Robolectric.buildActivity(PromotionDialogActivity.class, answer[0]).setup().get();
+        return shown.messageView.getText().toString();
     }
 }

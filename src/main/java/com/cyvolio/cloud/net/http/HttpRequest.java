@@ -120,7 +120,9 @@ public class HttpRequest implements Runnable {
         Map<String, List<String>> responseHeaders = null;
         byte[] content;
         try {
-            HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+            // A space in the address (a device name in a query value) goes out as %20, as the
+            // device's HTTP stack sends it; the JVM's would break the request line.
+            HttpURLConnection conn = (HttpURLConnection) new URL(url.replace(" ", "%20")).openConnection();
             conn.setConnectTimeout(connectTimeout);
             conn.setReadTimeout(readTimeout);
             conn.setRequestMethod(method);
