@@ -299,7 +299,7 @@ public abstract class BasePlayActivity extends Activity implements
 
 	private ConnectivityReceiver mNetworkReceiver; // 网络连通广播
 
-	ScreenObserver mScreenObserver;
+	protected ScreenObserver mScreenObserver;
 
 	class ConnectivityReceiver extends BroadcastReceiver {
 		@Override
@@ -350,7 +350,7 @@ public abstract class BasePlayActivity extends Activity implements
 
 	private final String MI_2 = "MI-2";
 
-	private boolean is_screen_locked = false;
+	protected boolean is_screen_locked = false;
 
 	protected boolean isExpAvail = true;
 
@@ -790,6 +790,28 @@ public abstract class BasePlayActivity extends Activity implements
 
 	protected abstract void switchVideoResolution(int resolution);
 
+	/** After the first-use guide: the play goes on. */
+	protected void resumePlayerAfterFirstGuide() {
+		resumePlayer();
+	}
+
+	/** A waiting dialog over the player, with its message. */
+	protected void showWaittingDialog(String message) {
+		mPlayerAssistant.dismissLoadingDialog(mLoadingDialog);
+		mLoadingDialog = mPlayerAssistant.showLoadingDialog(message, this);
+	}
+
+	/** Tells where the video goes on from (seconds). */
+	protected void toastShowLastPlayTime(int seconds) {
+		ToastUtil.showToast(this, getString(R.string.player_last_play_time, ToastUtil.formatTime(seconds)), Toast.LENGTH_SHORT);
+	}
+
+	/** The video takes the whole screen: the system bars hide. */
+	protected void hideNavigationBar() {
+		getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+				| View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
+	}
+
 	protected abstract void continueAfterShowTip();
 
 	protected abstract void tryToLaunchPlayer();
@@ -815,7 +837,7 @@ public abstract class BasePlayActivity extends Activity implements
         }
     }, this);
 
-	private boolean isShowingTip = false; // 正在显示首次使用的引导界面
+	protected boolean isShowingTip = false; // 正在显示首次使用的引导界面
 
 	private boolean isShowingHelp = false;
 
@@ -1199,7 +1221,7 @@ public abstract class BasePlayActivity extends Activity implements
 					mXLSharePrefence.putBoolean(IS_FIRST_PLAY, false);
 					isFirstPlay = false;
 					isShowingTip = false;
-					resumePlayer();
+					resumePlayerAfterFirstGuide();
 				}
 			});
 
@@ -1350,7 +1372,7 @@ public abstract class BasePlayActivity extends Activity implements
 	};
 
 	public boolean has_show_onexpplaytime = false;
-	private VideoCaptionManager mVideoCaptionManager;// 字幕管理器
+	protected VideoCaptionManager mVideoCaptionManager;// 字幕管理器
 	public Button select_subtitle_btn;// 选择字幕按钮
 
 	protected ResolutionView resolutionView;// 选择清晰度

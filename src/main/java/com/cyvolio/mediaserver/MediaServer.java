@@ -1,6 +1,8 @@
 package com.cyvolio.mediaserver;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -16,14 +18,34 @@ import java.net.URL;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * The local media server players read from while a file downloads: an HTTP server on 127.0.0.1
  * that serves a local file (/file?path=) or relays a remote one (/play?url=), with byte ranges,
- * so a player can seek. One instance per process.
+ * so a player can seek. One instance per process. For a relayed address it keeps the bytes sent
+ * (told a listener once a second) and the last error of its source.
  */
 public class MediaServer {
 	private static MediaServer sInstance;
+
+	public interface StatsListener {
+		void onStats(MediaServerStats stats);
+	}
+
+	public interface ErrorListener {
+		/** The source's HTTP error status, -1 when it could not be read, 0 when it had none. */
+		void onError(int errorNO);
+	}
+
+	private final Handler mainHandler = new Handler(Looper.getMainLooper());
+	private final Map<String, Long> relayedBytes = new HashMap<String, Long>();
+	private final Map<String, Integer> errors = new HashMap<String, Integer>();
+	private StatsListener statsListener;
+	private String statsUrl;
+	private long statsTime;
+	private long statsBytes;
 
 	private ServerSocket server;
 	private Thread acceptor;
@@ -65,6 +87,58 @@ public class MediaServer {
 			}
 			server = null;
 		}
+	}
+
+	/** Tells listener what is relayed of url, once a second while it is. */
+	public synchronized void setStatsListener(StatsListener listener, String url) {
+		statsListener = listener;
+		statsUrl = url;
+		statsTime = System.currentTimeMillis();
+		Long sent = relayedBytes.get(url);
+		statsBytes = sent == null ? 0 : sent;
+	}
+
+	/** Answers (on the main thread) the last error of url's source. */
+	public void queryError(String url, final ErrorListener listener) {
+		Integer error;
+		synchronized (this) {
+			error = errors.get(url);
+		}
+		final int errorNO = error == null ? 0 : error;
+		mainHandler.post(new Runnable() {
+			@Override
+			public void run() {
+				listener.onError(errorNO);
+			}
+		});
+	}
+
+	private void relayed(String url, int n) {
+		final StatsListener listener;
+		final MediaServerStats stats;
+		synchronized (this) {
+			Long sent = relayedBytes.get(url);
+			long total = (sent == null ? 0 : sent) + n;
+			relayedBytes.put(url, total);
+			long now = System.currentTimeMillis();
+			if (statsListener == null || !url.equals(statsUrl) || now - statsTime < 1000) {
+				return;
+			}
+			listener = statsListener;
+			stats = new MediaServerStats((int) ((total - statsBytes) * 1000 / (now - statsTime)), total);
+			statsTime = now;
+			statsBytes = total;
+		}
+		mainHandler.post(new Runnable() {
+			@Override
+			public void run() {
+				listener.onStats(stats);
+			}
+		});
+	}
+
+	private synchronized void failed(String url, int errorNO) {
+		errors.put(url, errorNO);
 	}
 
 	public void UninitMediaServer() {
@@ -161,14 +235,30 @@ public class MediaServer {
 					raf.close();
 				}
 			} else if (target.startsWith("/play?")) {
-				HttpURLConnection conn = (HttpURLConnection) new URL(param(query, "url")).openConnection();
+				String url = param(query, "url");
+				HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
 				if (from > 0) {
 					conn.setRequestProperty("Range", "bytes=" + from + "-");
 				}
-				int code = conn.getResponseCode();
+				int code;
+				try {
+					code = conn.getResponseCode();
+				} catch (IOException e) {
+					failed(url, -1);
+					throw e;
+				}
 				out.write(("HTTP/1.0 " + code + " OK\r\nContent-Length: " + conn.getContentLengthLong() + "\r\n\r\n")
 						.getBytes(StandardCharsets.US_ASCII));
-				copy(conn.getInputStream(), out);
+				if (code >= 400) {
+					failed(url, code);
+				} else {
+					InputStream src = conn.getInputStream();
+					byte[] buf = new byte[16384];
+					for (int n; (n = src.read(buf)) > 0;) {
+						out.write(buf, 0, n);
+						relayed(url, n);
+					}
+				}
 				conn.disconnect();
 			} else {
 				out.write("HTTP/1.0 404 Not Found\r\n\r\n".getBytes(StandardCharsets.US_ASCII));

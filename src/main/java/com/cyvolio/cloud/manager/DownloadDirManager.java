@@ -101,6 +101,29 @@ public final class DownloadDirManager {
 		return service != null && service.pauseAll();
 	}
 
+	/** Pauses the running downloads (a player wants the line); their ids, "," between, for resumeTasks. */
+	public String pauseAllTasks() {
+		StringBuilder ids = new StringBuilder();
+		com.cyvolio.cloud.service.DownloadEngine engine = com.cyvolio.cloud.service.DownloadEngine.getInstance();
+		com.cyvolio.cloud.createtask.RunningTaskInfo[] running = engine.getRunningInfos();
+		for (int i = 0; running != null && i < running.length; i++) {
+			if (running[i] != null && engine.pauseTask(running[i].getTaskId()) == 0) {
+				ids.append(ids.length() == 0 ? "" : ",").append(running[i].getTaskId());
+			}
+		}
+		return ids.toString();
+	}
+
+	/** Resumes the downloads pauseAllTasks paused. */
+	public void resumeTasks(String ids) {
+		if (ids == null || ids.length() == 0) {
+			return;
+		}
+		for (String id : ids.split(",")) {
+			com.cyvolio.cloud.service.DownloadEngine.getInstance().resumeTask(Integer.parseInt(id));
+		}
+	}
+
 	/** True while the download engine has a task running. */
 	public boolean hasRunningTask() {
 		BrothersApplication app = BrothersApplication.getInstance();

@@ -12,7 +12,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
-import com.umeng.a.a_2;
+import com.umeng.analytics.MobclickAgent;
+import com.cyvolio.cloud.BasePlayActivity;
 import com.cyvolio.cloud.R;
 import com.cyvolio.cloud.XlShareApplication;
 import com.cyvolio.cloud.billing.BillingApi;
@@ -21,11 +22,12 @@ import com.cyvolio.cloud.manager.DownloadDirManager;
 import com.cyvolio.cloud.manager.PlayUrlLoader;
 import com.cyvolio.cloud.manager.VodPlayManager;
 import com.cyvolio.cloud.manager.UserManager;
-import com.cyvolio.cloud.player.PlayMode;
-import com.cyvolio.cloud.player.SeekablePlayMode;
-import com.cyvolio.cloud.player.playlist.PlayListHolder;
+import com.cyvolio.cloud.player.ReportPlayerData;
+import com.cyvolio.cloud.player.launcher.PlayListHolder;
 import com.cyvolio.cloud.player.playlist.PlayerSession;
-import com.cyvolio.cloud.service.PlayRecord2;
+import com.cyvolio.cloud.playmode.CloudPlayMode;
+import com.cyvolio.cloud.util.SharedPrefs;
+import com.cyvolio.cloud.vod.playrecord.PlayRecord;
 import com.cyvolio.cloud.unicom.UnicomHelper;
 import com.cyvolio.cloud.unicom.UnicomResult;
 import com.cyvolio.cloud.util.AppConfig;
@@ -65,6 +67,8 @@ public class VodXLPlayerActivity extends BasePlayActivity {
 	private long mSysTimeLatestReport;
 
 	private boolean isFirstLoad = true;
+	private int mScreenType = 0;
+	private ReportPlayerData mReportPlayerData;
 
 	private Handler mCallBackHandler = new Handler() {
 
@@ -82,6 +86,31 @@ public class VodXLPlayerActivity extends BasePlayActivity {
 				if (mReportPlayerData != null) {
 					mReportPlayerData.updatePlayingTime(mPlayingTime);
 				}
+				break;
+
+			// Without VIP an online play is a trial: the time left shows, and at its end the
+			// play stops with the trial-end dialog.
+			case UPDATE_TRIAL_TIME:
+				mTvTryViedoTime.setVisibility(View.VISIBLE);
+				mTvTryViedoTime.setText("预览剩余时间：" + Math.max(0, VEDIO_TRY_TIME - mHasPlayedTime) + "秒");
+				if (mHasPlayedTime >= VEDIO_TRY_TIME) {
+					mLayoutOperationHandler.sendEmptyMessage(ON_EXPPLAYTIME);
+				}
+				break;
+
+			// The billing service has no play time left for this user: the play is refused.
+			case 102:
+				if (mVodTimer != null) {
+					mVodTimer.cancel();
+					mVodTimer = null;
+				}
+				ToastUtil.showToast(VodXLPlayerActivity.this, getString(R.string.player_billing_no_time), 1);
+				exit();
+				break;
+
+			// The paid time is used up; the extra (gift) time plays on.
+			case 103:
+				ToastUtil.showToast(VodXLPlayerActivity.this, getString(R.string.player_billing_extra_time), 0);
 				break;
 			
 			// Each billing message adds arg1 seconds to the running total. It then charges only
@@ -118,7 +147,6 @@ public class VodXLPlayerActivity extends BasePlayActivity {
 		}
 	}
 
-	@Override
 	public void playOverReport() {
 		boolean isInternalPlayer;
 		// 迅雷播放器。
@@ -128,7 +156,7 @@ public class VodXLPlayerActivity extends BasePlayActivity {
 			mReportPlayerData.reportPlayOver(mPlayMode, mCurPlayMode.getUrlType(),
 					mMovieDuration, mHasPlayedTime, isInternalPlayer ? 0 : 1);
 		}
-		a_2.a(this, "VideoPlayCount");
+		MobclickAgent.onEvent(this, "VideoPlayCount");
 		
 		// 注解：播放计数
 		if (mCurPlayMode != null && 2 == mCurPlayMode.getPlayType() && mReportPlayerData != null && mHasPlayedTime > 0) {// 播放时间>0时发送播放统计
@@ -181,6 +209,7 @@ public class VodXLPlayerActivity extends BasePlayActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		mReportPlayerData = new ReportPlayerData(mCurPlayMode.getReportId());
 		mScreenWidth = ToastUtil.getScreenWidth(this);
 		mScreenHeight = ToastUtil.getScreenHeight(this);
 		
@@ -337,7 +366,7 @@ public class VodXLPlayerActivity extends BasePlayActivity {
 
 					// The record's gcid, cid and size are passed to the media server when present,
 					// otherwise nulls and 0.
-					PlayRecord2 record = playContext.getPlayRecord(mCurPlayMode.getUrlType());
+					PlayRecord record = playContext.getPlayRecord(mCurPlayMode.getUrlType());
 					
 					if (null != record) {
 						mCurPlayUrl = mMediaServer.getPlayUrl(url, null, record.gcid, record.cid, record.fileSize);
@@ -391,15 +420,15 @@ public class VodXLPlayerActivity extends BasePlayActivity {
 					if (mVideoCaptionManager != null) {
 						mVideoCaptionManager.reload();
 					}
-					if (mWaittingDialog != null && !mWaittingDialog.isShowing() && !mIsSwithch) {
+					if (mLoadingDialog != null && !mLoadingDialog.isShowing() && !mIsSwithch) {
 						showWaittingDialog("正在为您继续播放");
 					}
 					
 				} else if (mCurPlayMode != null && -1 == mCurPlayMode.getPlayType()) {
-					PlayMode pmode = (PlayMode) mCurPlayMode;
-					mCurPlayUrl = pmode.getDirPath() + pmode.getFileName();
-					if (mWaittingDialog != null) {
-						mWaittingDialog.dismiss();
+					CloudPlayMode pmode = (CloudPlayMode) mCurPlayMode;
+					mCurPlayUrl = pmode.getUrlPrefix() + pmode.getUrlSuffix();
+					if (mLoadingDialog != null) {
+						mLoadingDialog.dismiss();
 					}
 					
 					startPlayer();
@@ -460,10 +489,10 @@ public class VodXLPlayerActivity extends BasePlayActivity {
 	public void onDestroy() {
 		super.onDestroy();
 
-		if (mWaittingDialog != null)
-			mWaittingDialog.dismiss();
+		if (mLoadingDialog != null)
+			mLoadingDialog.dismiss();
 
-		mPlayerAudioMgr.abandonAudioFocus(this);
+		mPlayerAssistant.stop();
 
 		log.info("End onDestroy ");
 	}
@@ -499,8 +528,9 @@ public class VodXLPlayerActivity extends BasePlayActivity {
 			}, mVodUrl);
 		}
 		
-		mPlayer = PlayerFactory.create(this);
-		mPlayer.setListener(new VideoPlayer.VideoPlayerListener() {
+		VideoPlayer player = PlayerFactory.create(this);
+		mPlayer = player;
+		player.setListener(new VideoPlayer.VideoPlayerListener() {
 
 			@Override
 			public void onVideoSizeChanged(VideoPlayer player, int width, int height) {
@@ -523,12 +553,12 @@ public class VodXLPlayerActivity extends BasePlayActivity {
 				log.debug("player onSeekComplete");
 				resumePlayer();
 				if (mIsSwithch) {
-					mWaittingDialog.dismiss();
+					mLoadingDialog.dismiss();
 					mIsSwithch = false;
 				}
 				showLoadingState(false, 0);
 				if (mScreenObserver.isScreenOff()) {// 快进后不亮屏播放
-					beforeScreenOff = true;
+					SharedPrefs.getInstance(VodXLPlayerActivity.this).putBoolean("screen_pause_player", true);
 					pausePlayer();
 				}
 			}
@@ -544,16 +574,12 @@ public class VodXLPlayerActivity extends BasePlayActivity {
 				mVideoHeight = player.getVideoHeight();
 
 				log.info("player onPrepared mVideoWidth=" + mVideoWidth + ",mVideoHeight=" + mVideoHeight);
-				if (mWaittingDialog != null) {
-					mWaittingDialog.dismiss();
+				if (mLoadingDialog != null) {
+					mLoadingDialog.dismiss();
 				}
 
 				// dismiss dialog while prepared.
-				if (mRunnableCloseDialog.dialog != null && mRunnableCloseDialog.dialog.isShowing()) {
-					mRunnableCloseDialog.dialog.dismiss();
-				}
-				// Removes any pending close of the dialog, since it was already dismissed here.
-				mLayoutOperationHandler.removeCallbacks(mRunnableCloseDialog);
+				mDialogTip.setPlayerPrepared(true);
 
 				if (mVideoWidth != 0 && mVideoHeight != 0) {
 					mSurfaceHolder.setFixedSize(mVideoWidth, mVideoHeight);
@@ -577,7 +603,7 @@ public class VodXLPlayerActivity extends BasePlayActivity {
 					// only for play mode 2.
 					if (mPlayMode == 2) {
 						if (mIsSwithch) {
-							mWaittingDialog.dismiss();
+							mLoadingDialog.dismiss();
 						}
 						showLoadingState(true, 0);
 
@@ -604,12 +630,12 @@ public class VodXLPlayerActivity extends BasePlayActivity {
 					
 				case 1002:
 					if (mIsSwithch) {
-						mWaittingDialog.dismiss();
+						mLoadingDialog.dismiss();
 						mIsSwithch = false;
 					}
 					showLoadingState(false, 0);
 					if (mScreenObserver.isScreenOff()) {// 切换清晰度后不亮屏播放.
-						beforeScreenOff = true;
+						SharedPrefs.getInstance(VodXLPlayerActivity.this).putBoolean("screen_pause_player", true);
 						pausePlayer();
 					}
 					break;
@@ -651,21 +677,13 @@ public class VodXLPlayerActivity extends BasePlayActivity {
 				
 				log.info("complition: all_time:" + mMovieDuration + " curtime=" + mBeginTime);
 				
-				// Before the next item, report the finished one and reset the times, so the next
-				// item starts from its own saved position.
-				if (mInLoadUrlMgr != null && mInLoadUrlMgr.hasNext()) {
-					playOverMovie();
-					mInLoadUrlMgr.playNext();
-					
-				} else {
-					
-					if(!is_screen_locked) {
-						mLayoutOperationHandler.sendEmptyMessage(40);
-					}
-					
-					ToastUtil.showToast(VodXLPlayerActivity.this, "播放完成", 1);
-					exit();
+				// The tree hands this player one video (no play list), so the end of it ends the play.
+				if(!is_screen_locked) {
+					mLayoutOperationHandler.sendEmptyMessage(40);
 				}
+				
+				ToastUtil.showToast(VodXLPlayerActivity.this, "播放完成", 1);
+				exit();
 			}
 		});
 
@@ -839,6 +857,9 @@ public class VodXLPlayerActivity extends BasePlayActivity {
 						if (0 != mMovieDuration && !mSeekBar.isPressed()) {// 如果影片播放长度不为0.SeekBar不被拖动
 							mCallBackHandler.sendEmptyMessage(101);
 						}
+						if (!isExpAvail && mCurPlayMode.isTrialPlay()) {
+							mCallBackHandler.sendEmptyMessage(UPDATE_TRIAL_TIME);
+						}
 					}
 				} catch (IllegalStateException e) {
 					e.printStackTrace();
@@ -863,6 +884,7 @@ public class VodXLPlayerActivity extends BasePlayActivity {
 	
 	private Timer mVodTimer; // 计费timer
 	private static final int MSG_FLAG_BILLING = 104; // 计费消息
+	private static final int UPDATE_TRIAL_TIME = 105; // 试看剩余时间
 	private static final int MOVIE_TIME_DISTANCE = 5; // 影片结束前不再跳转的秒数
 	
 	private void startVodTimer() {
@@ -980,7 +1002,6 @@ public class VodXLPlayerActivity extends BasePlayActivity {
 	/*
 	 * 快进
 	 */
-	@Override
 	public void seekToBySecond(int msec, boolean isDrag) {
 		if (isDrag && mReportPlayerData != null) {
 			mReportPlayerData.reportSeek(true);
@@ -994,7 +1015,17 @@ public class VodXLPlayerActivity extends BasePlayActivity {
 		}
 	}
 
+	/** A drag of the seek bar or a seek gesture. */
 	@Override
+	protected void seekToBySecond(int seconds) {
+		seekToBySecond(seconds, true);
+	}
+
+	@Override
+	protected void switchVideoResolution(int resolution) {
+		switchVideoResolution(resolution, getString(R.string.player_switching_video));
+	}
+
 	protected void switchVideoResolution(int urltype, String msg) {
 		mLayoutOperationHandler.sendEmptyMessage(41);
 		showWaittingDialog(msg);
@@ -1023,10 +1054,6 @@ public class VodXLPlayerActivity extends BasePlayActivity {
 		log.info("player switchVideoResolution and urlType=" + mCurPlayMode.getUrlType() + " url=" + url + " ");
 
 		getKanKanXVUrl(url);
-		if (mCurPlayMode instanceof SeekablePlayMode) {
-			SeekablePlayMode sb = (SeekablePlayMode) mCurPlayMode;
-			sb.switchUrlType(urltype);
-		}
 		mIsSwithch = true;
 	}
 
@@ -1055,7 +1082,7 @@ public class VodXLPlayerActivity extends BasePlayActivity {
 	@Override
 	protected void resumePlayerAfterFirstGuide() {
 		if (mPlayer == null) {
-			if (mWaittingDialog != null && !mWaittingDialog.isShowing() && !mIsSwithch) {
+			if (mLoadingDialog != null && !mLoadingDialog.isShowing() && !mIsSwithch) {
 				showWaittingDialog("正在为您继续播放");
 			}
 			startPlayer();
@@ -1066,15 +1093,15 @@ public class VodXLPlayerActivity extends BasePlayActivity {
 	}
 
 	@Override
-	protected void loadUrlFinish() {
+	protected void tryToLaunchPlayer() {
 		if (mCurPlayMode != null) {
 			getKanKanXVUrl(mCurPlayMode.getCurrentUrl());
 
 			// 注解：显示waittingDialog
 			if (mCurPlayMode != null && mPlayMode == 2) {
 
-				if (mWaittingDialog != null && mWaittingDialog.isShowing()) {
-					mWaittingDialog.setMessage("正在为您获取影片");
+				if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
+					mLoadingDialog.setLoadingText("正在为您获取影片");
 				} else {
 					showWaittingDialog("正在为您获取影片");
 				}

@@ -2,13 +2,15 @@ package com.cyvolio.cloud.player.launcher;
 
 import com.cyvolio.cloud.model.Detail;
 import com.cyvolio.cloud.model.SublistRes;
+import com.cyvolio.cloud.player.playlist.PlayerSession;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * The episodes a detail page hands the player to play one after another: the page's episodes, the
- * movie they belong to and the source (site) they are played from.
+ * movie they belong to and the source (site) they are played from; and the video the player plays
+ * now (its session).
  */
 public final class PlayListHolder {
 
@@ -17,6 +19,7 @@ public final class PlayListHolder {
 	private final List<SublistRes> playList = new ArrayList<SublistRes>();
 	private Detail detail;
 	private String source;
+	private PlayerSession currentSession;
 
 	private PlayListHolder() {
 	}
@@ -56,7 +59,16 @@ public final class PlayListHolder {
 		return null;
 	}
 
+	public synchronized PlayerSession getCurrentSession() {
+		return currentSession;
+	}
+
+	public synchronized void setCurrentSession(PlayerSession session) {
+		currentSession = session;
+	}
+
 	public synchronized void clear() {
+		currentSession = null;
 		playList.clear();
 		detail = null;
 		source = null;

@@ -1,0 +1,116 @@
+package com.cyvolio.cloud;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.SurfaceHolder;
+
+import com.cyvolio.cloud.billing.BillingApi;
+import com.cyvolio.cloud.member.login.LoginManager;
+import com.cyvolio.cloud.member.login.LoginManagerTest;
+import com.cyvolio.cloud.newplayer.VodXLPlayerActivity;
+import com.cyvolio.cloud.player.PlayModeFactory;
+import com.cyvolio.cloud.player.launcher.PlayListHolder;
+import com.cyvolio.cloud.player.playlist.PlayerSession;
+import com.cyvolio.cloud.service.DownloadService;
+import com.cyvolio.cloud.view.CustomDialog;
+import com.cyvolio.stub.DownloadEndpoints;
+import com.cyvolio.stub.LoginEndpoints;
+import com.cyvolio.stub.StubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/** The metered player: a cloud file plays through the media server and each play is charged. */
+@RunWith(RobolectricTestRunner.class)
+public class VodXLPlayerActivityTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    private ServiceController<DownloadService> service;
+
+    @Before
+    public void setUp() {
+        StubServer.start();
+        // the download service runs from the app's start
+        service = Robolectric.buildService(DownloadService.class).create();
+        LoginEndpoints.reset();
+        LoginManager.getInstance().setLoggedIn(false);
+        // every address the player opens is a ten-minute film
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600000, 0));
+    }
+
+    @After
+    public void tearDown() {
+        service.destroy();
+        BillingApi.grantForTest(0, 0);
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+    }
+
+    /** A file of the file host handed to the player as a cloud task, as a launcher hands it. */
+    private VodXLPlayerActivity play(String name) throws Exception {
+        String url = DownloadEndpoints.addFile(name, new byte[200000]);
+        PlayListHolder.getInstance().setCurrentSession(new PlayerSession(null));
+        Intent intent = new Intent(app, VodXLPlayerActivity.class).putExtra(PlayModeFactory.EXTRA_MODE, 2)
+                .putExtra(PlayModeFactory.EXTRA_URL, url).putExtra(PlayModeFactory.EXTRA_NAME, name);
+        VodXLPlayerActivity a = Robolectric.buildActivity(VodXLPlayerActivity.class, intent).setup().get();
+        for (SurfaceHolder.Callback cb : shadowOf(a.mSurfaceView).getFakeSurfaceHolder().getCallbacks()) {
+            cb.surfaceCreated(a.mSurfaceView.getHolder());
+        }
+        return a;
+    }
+
+    @Test
+    public void theUnpaidBillingAccountRefusesTheMeteredPlay() throws Exception {
+        LoginManager.getInstance().login("vip", "vip123");
+        LoginManagerTest.await(LoginManager.getInstance()::isLoggedIn);
+        int charges = BillingApi.getChargeCount();
+        VodXLPlayerActivity a = play("metered.mp4");
+        await(a::isFinishing);
+
+        assertTrue(a.isFinishing());
+        assertTrue(BillingApi.getChargeCount() > charges);
+        assertEquals(app.getString(R.string.player_billing_no_time), ShadowToast.getTextOfLatestToast());
+        assertNull(a.mPlayer);
+    }
+
+    @Test
+    public void withoutVipThePlayStopsWhenTheTrialEnds() throws Exception {
+        BillingApi.grantForTest(3600, 0);
+        VodXLPlayerActivity a = play("trial.mp4");
+        await(() -> a.mPlayer != null && a.mPlayer.isPlaying());
+        assertEquals(600, a.mMovieDuration);
+        a.mHasPlayedTime = a.VEDIO_TRY_TIME - 1;
+        await(() -> a.has_show_onexpplaytime);
+
+        assertTrue(a.has_show_onexpplaytime);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof CustomDialog);
+        assertFalse(a.mPlayer.isPlaying());
+        assertEquals("预览剩余时间：0秒", a.mTvTryViedoTime.getText().toString());
+        assertFalse(a.isFinishing());
+    }
+}
