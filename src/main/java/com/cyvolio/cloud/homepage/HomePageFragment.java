@@ -1,6 +1,9 @@
 package com.cyvolio.cloud.homepage;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -27,7 +30,7 @@ import com.cyvolio.cloud.device.NetworkUtil;
 import com.cyvolio.cloud.app.BaseActivity;
 import com.cyvolio.cloud.app.BrothersApplication;
 import com.cyvolio.cloud.app.TaskHost;
-import com.cyvolio.cloud.collection.ListUtil;
+import com.cyvolio.cloud.common.ListUtil;
 import com.cyvolio.cloud.frame.BaseFragment;
 import com.cyvolio.cloud.frame.MainTabActivity;
 import com.cyvolio.cloud.frame.advertisement.AdRequest;
@@ -41,11 +44,10 @@ import com.cyvolio.cloud.homepage.util.HomeUtil;
 import com.cyvolio.cloud.homepage.view.PullLayout;
 import com.cyvolio.cloud.member.login.LoginManager;
 import com.cyvolio.cloud.model.TaskParams;
-import com.cyvolio.cloud.model.protocol.report.ReportBuilder;
-import com.cyvolio.cloud.model.protocol.report.ReportManager;
+import com.cyvolio.cloud.model.protocol.report.ReportParams;
+import com.cyvolio.cloud.model.protocol.report.ReportSender;
 import com.cyvolio.cloud.model.protocol.report.StatReporter;
 import com.cyvolio.cloud.model.protocol.search.SearchSuggestion;
-import com.cyvolio.cloud.search.BigSearchIndexActivity;
 import com.cyvolio.cloud.search.SearchManager2;
 import com.cyvolio.cloud.service.DownloadService;
 import com.cyvolio.cloud.task.ThunderTask;
@@ -96,7 +98,16 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
 	
 	private PullLayout.ScrollAnimateListener scrollAnimateListener = new PullLayout.ScrollAnimateListener() {
 		@Override
-		public void scroll(int top, double percent) {
+		public void onScrollPosition(int t, int range) {
+			scroll(t, range == 0 ? 0 : (double) (range - t) / range);
+		}
+
+		@Override
+		public void onPullOffset(int t, int range) {
+			scroll(t, 1);
+		}
+
+		void scroll(int top, double percent) {
 			// The cover fades as the pull advances: percent 0 keeps it opaque, 0.3 gives alpha
 			// 0.7, and 1 hides it fully.
 			bgCoverView.setAlpha((float)(1-percent));
@@ -155,7 +166,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
 			if (!TextUtils.isEmpty(one)) {
 				Bundle bundle = new Bundle();
 				bundle.putString("from_key", "homepage");
-				BigSearchIndexActivity.startWithKeyword(getActivity(), one, bundle);
+				openBigSearch(getActivity(), one, bundle);
 			}
 			break;
 		case R.id.homepage_hot_keyword_two:
@@ -163,7 +174,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
 			if (!TextUtils.isEmpty(two)) {
 				Bundle bundle = new Bundle();
 				bundle.putString("from_key", "homepage");
-				BigSearchIndexActivity.startWithKeyword(getActivity(), two, bundle);
+				openBigSearch(getActivity(), two, bundle);
 			}
 			break;
 		case R.id.homepage_hot_keyword_ad:
@@ -180,32 +191,32 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
 				// nothing when their URL is empty.
 				if (jumpWay.equals("0")) {
 					StatReporter.reportAdEvent("adv_hotword_click", jumpWay, "", "", "3", "");
-					ReportManager.reportEvent("adv_hotword_click", ReportBuilder.Builder.create().put("ad_id", ad.id).put("jump_way", jumpWay)
-							.put("adv_position", "3"));
+					ReportSender.send("adv_hotword_click", ReportParams.Builder.create().add("ad_id", ad.id).add("jump_way", jumpWay)
+							.add("adv_position", "3"));
 				} else if (jumpWay.equals("1")) {
 					if (!TextUtils.isEmpty(ad.url)) {
 						Bundle bundle = new Bundle();
 						bundle.putString("from_key", "adv_hotword");
 						bundle.putString("ad_id", ad.id);
-						BrowserUtil.getInstance().openWebPage(mActivity, ad.url, mActivity.getResources().getString(R.string.homepage_ad_title),
+						BrowserUtil.getInstance().open(mActivity, ad.url, mActivity.getResources().getString(R.string.homepage_ad_title),
 								2067, bundle);
 						StatReporter.reportAdEvent("adv_hotword_click", jumpWay, "", "1", "3", "");
-						ReportManager.reportEvent("adv_hotword_click", ReportBuilder.Builder.create().put("ad_id", ad.id).put("jump_way", jumpWay)
-								.put("is_jump", UrlUtil.isWebUrl(ad.url)?"1":"2").put("adv_position", "3"));
+						ReportSender.send("adv_hotword_click", ReportParams.Builder.create().add("ad_id", ad.id).add("jump_way", jumpWay)
+								.add("is_jump", UrlUtil.isWebUrl(ad.url)?"1":"2").add("adv_position", "3"));
 					}
 				} else if (jumpWay.equals("2")) {
 					if (!TextUtils.isEmpty(ad.url)){
-						BrowserUtil.getInstance().openUrl(mActivity, 0, ad.url, true, null, false);
+						BrowserUtil.getInstance().open(mActivity, 0, ad.url, true, null, false);
 						StatReporter.reportAdEvent("adv_hotword_click", jumpWay, "", "1", "3", "");
-						ReportManager.reportEvent("adv_hotword_click", ReportBuilder.Builder.create().put("ad_id", ad.id).put("jump_way", jumpWay)
-								.put("is_jump", UrlUtil.isWebUrl(ad.url)?"1":"2").put("adv_position", "3"));
+						ReportSender.send("adv_hotword_click", ReportParams.Builder.create().add("ad_id", ad.id).add("jump_way", jumpWay)
+								.add("is_jump", UrlUtil.isWebUrl(ad.url)?"1":"2").add("adv_position", "3"));
 					}
 				} else if (jumpWay.equals("3")) {
 					if (!TextUtils.isEmpty(ad.downloadUrl)){
 						downloadUrl(ad.downloadUrl);
 						StatReporter.reportAdEvent("adv_hotword_click", jumpWay, "1", "", "3", "");
-						ReportManager.reportEvent("adv_hotword_click", ReportBuilder.Builder.create().put("ad_id", ad.id).put("jump_way", jumpWay)
-								.put("is_download", "1").put("adv_position", "3"));
+						ReportSender.send("adv_hotword_click", ReportParams.Builder.create().add("ad_id", ad.id).add("jump_way", jumpWay)
+								.add("is_download", "1").add("adv_position", "3"));
 					}
 				}
 			}
@@ -253,6 +264,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
 		contentLayout=(LinearLayout)findViewById(R.id.homepage_content);
 		helper=new HomePageHelper((BaseActivity) mActivity);
 		helper.setCallback(helperCallback);
+		mActivity.registerReceiver(helper, new IntentFilter(HomePageHelper.CONNECTIVITY_ACTION));
 		setupPullLayout();
 		
 		helper.attachModules(contentLayout);
@@ -319,7 +331,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
 	 */
 	private PullLayout.OnScrollListener searchScrollListener = new PullLayout.OnScrollListener() {
 		@Override
-		public void scroll(int scroll) {
+		public void onScroll(int scroll) {
 			// A negative scroll means the content has moved up by -scroll pixels. The floating bar
 			// is shifted to follow it, and the title bar and hot row appear only past
 			// scrollOffset. For example, -150 with an offset of 120 shows them.
@@ -362,6 +374,16 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
 			loadInitialData();
 			
 			headProgress.setVisibility(View.VISIBLE);
+		}
+
+		@Override
+		public void onPullReady() {
+			headProgress.setVisibility(View.VISIBLE);
+		}
+
+		@Override
+		public void onPullCancel() {
+			headProgress.setVisibility(View.GONE);
 		}
 	};
 	
@@ -417,7 +439,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
 		titleBar.downloadEntrance.setOnClickListener(clickListener);
 		titleBar.searchHint.setHint(R.string.sub_page_search_hint);
 		titleBar.leftButton.setImageResource(R.drawable.frame_favorite_selector);
-		titleBar.downloadEntrance.iconView.setImageResource(R.drawable.common_download_icon_new_selector);
+		titleBar.downloadEntrance.icon.setImageResource(R.drawable.common_download_icon_new_selector);
 		titleBar.searchItemLayout.setBackgroundResource(R.drawable.homepage_new_edit_in_white);
 		// The value is in dp and converted to pixels for the current density.
 		setTitleBarHeight(38);
@@ -570,10 +592,10 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
 
 			public void onClick(View v) {
 				switch (v.getId()) {
-				case R.id.search_item_layout:
-				case R.id.navigate_bar_left_item:
+				case R.id.common_title_edit_sytle_edit:
+				case R.id.common_title_edit_sytle_left:
 					titleBar.clearAnimation();
-					BigSearchIndexActivity.start(getActivity());
+					openBigSearch(getActivity(), null, null);
 					break;
 				default:
 					break;
@@ -633,6 +655,9 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
 		// The helper is suspended before the login listeners are removed and before the superclass
 		// tears down.
 		markDestroyed();
+		if (helper != null) {
+			mActivity.unregisterReceiver(helper);
+		}
 		LoginManager.getInstance().removeLoginStateListener(loginStateListener);
 		LoginManager.getInstance().removeLoginListener(loginListener);
 		super.onDestroy();
@@ -698,7 +723,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
 				new ReportRequest(null, null).send(uploadUrl);
 			}
 			StatReporter.reportAdEvent("adv_hotword_show", "", "", "", "3", "");
-			ReportManager.reportEvent("adv_hotword_show", ReportBuilder.Builder.create().put("ad_id", ad.id).put("adv_position", "3"));
+			ReportSender.send("adv_hotword_show", ReportParams.Builder.create().add("ad_id", ad.id).add("adv_position", "3"));
 			// The tag is set last; the click handler reads the ad back from it.
 			hotKeywordAd.setTag(ad);
 		} else {
@@ -707,6 +732,23 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
 		}
 	}
 	
+	/**
+	 * Opens the big search page, with a keyword as its startWithKeyword does ("keyword", "out").
+	 * The page's part is not in the build yet: named, not referenced.
+	 */
+	private static void openBigSearch(Context context, String keyword, Bundle extras) {
+		Intent intent = new Intent();
+		intent.setClassName(context, "com.cyvolio.cloud.search.BigSearchIndexActivity");
+		if (extras != null) {
+			intent.putExtras(extras);
+		}
+		if (keyword != null) {
+			intent.putExtra("keyword", keyword);
+			intent.putExtra("out", true);
+		}
+		context.startActivity(intent);
+	}
+
 	private void downloadUrl(String url) {
 		if (!TextUtils.isEmpty(url)) {
 			int preIndex = url.indexOf(":");

@@ -383,6 +383,10 @@ public class PullLayout extends ScrollView {
 		return isAutoAnimate;
 	}
 
+	public void setAutoScroll(boolean autoScroll) {
+		isAutoAnimate = autoScroll;
+	}
+
 	public interface RefreshListener {
 		public void onRefresh();
 

@@ -1,0 +1,134 @@
+package com.cyvolio.cloud.homepage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.cyvolio.cloud.device.DeviceInfo;
+import com.cyvolio.cloud.frame.MainTabActivity;
+import com.cyvolio.cloud.homepage.data.HomeData;
+import com.cyvolio.cloud.homepage.hotmovie.HotMovieGridView;
+import com.cyvolio.cloud.service.DownloadService;
+import com.cyvolio.cloud.web.WebLauncher;
+import com.cyvolio.stub.HomeEndpoints;
+import com.cyvolio.stub.StubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The cloud home opened without a tab name shows its home page, whose modules the home service fills. */
+@RunWith(RobolectricTestRunner.class)
+public class HomePageFragmentTest {
+
+    private ServiceController<DownloadService> service;
+
+    @Before
+    public void setUp() {
+        StubServer.start();
+        HomeEndpoints.reset();
+        service = Robolectric.buildService(DownloadService.class).create();
+        waitFor(() -> service.get().isReady());
+    }
+
+    @After
+    public void tearDown() {
+        service.destroy();
+    }
+
+    @Test
+    public void theHomeTabShowsTheModulesOfTheHomeService() {
+        HomeEndpoints.add("cards", "Spring picks", "http://pages.example/spring");
+        HomeEndpoints.add("hot_movie", "m1", "Films", "Night Train", "http://pages.example/train");
+        HomeEndpoints.add("hot_movie", "m2", "Series", "Harbour Lights", "http://pages.example/harbour");
+        HomeEndpoints.add("movies", "Night Train", "");
+        HomeEndpoints.add("keywords", "harbour", "");
+        HomeEndpoints.addRecommendation("Made for you", "http://pages.example/you");
+
+        MainTabActivity.start(RuntimeEnvironment.getApplication());
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        MainTabActivity home = Robolectric.buildActivity(MainTabActivity.class, opened).setup().get();
+        View page = home.getCurrentPage().getView();
+        assertEquals("thunder", home.getCurrentTab());
+        assertTrue(home.getCurrentPage() instanceof HomePageFragment);
+
+        waitFor(() -> texts(page).contains("Spring picks") && texts(page).contains("Made for you"));
+        List<String> shown = texts(page);
+        assertTrue(shown.contains("1. Night Train"));
+        assertTrue(shown.contains("harbour"));
+        HotMovieGridView movies = find(page, HotMovieGridView.class);
+        assertEquals("Night Train", ((HomeData.Item) movies.getAdapter().getItem(0)).title);
+        assertEquals(1, movies.getAdapter().getCount());
+
+        // a poster opens its page
+        movies.performItemClick(null, 0, 0);
+        Intent detail = shadowOf(home).getNextStartedActivity();
+        assertEquals("http://pages.example/train", detail.getStringExtra(WebLauncher.EXTRA_URL));
+
+        // the network coming back logs the device in to the home service (the helper listens for it)
+        home.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        waitFor(() -> HomeEndpoints.isDeviceLoggedIn(DeviceInfo.getDeviceId()));
+    }
+
+    private static void waitFor(java.util.function.BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    private static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        if (view instanceof TextView) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof GridView) {
+            GridView grid = (GridView) view;
+            for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+                out.add(String.valueOf(grid.getAdapter().getItem(i)));
+            }
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                out.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return out;
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
