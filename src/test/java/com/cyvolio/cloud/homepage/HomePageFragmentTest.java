@@ -15,6 +15,8 @@ import android.widget.TextView;
 import com.cyvolio.cloud.device.DeviceInfo;
 import com.cyvolio.cloud.frame.MainTabActivity;
 import com.cyvolio.cloud.homepage.data.HomeData;
+import com.cyvolio.cloud.R;
+import com.cyvolio.cloud.homepage.hotmovie.HotMovieActivity;
 import com.cyvolio.cloud.homepage.hotmovie.HotMovieGridView;
 import com.cyvolio.cloud.service.DownloadService;
 import com.cyvolio.cloud.web.WebLauncher;
@@ -80,6 +82,9 @@ public class HomePageFragmentTest {
         movies.performItemClick(null, 0, 0);
         Intent detail = shadowOf(home).getNextStartedActivity();
         assertEquals("http://pages.example/train", detail.getStringExtra(WebLauncher.EXTRA_URL));
+        // the module's title opens the hot movies page
+        ((View) movies.getParent().getParent()).findViewById(R.id.homepage_module_title).performClick();
+        assertEquals(HotMovieActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 
         // the network coming back logs the device in to the home service (the helper listens for it)
         home.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));

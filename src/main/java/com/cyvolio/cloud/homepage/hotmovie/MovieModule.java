@@ -1,6 +1,7 @@
 package com.cyvolio.cloud.homepage.hotmovie;
 
 import android.content.Context;
+import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageView;
@@ -11,7 +12,10 @@ import com.cyvolio.cloud.homepage.data.HomeData;
 import com.cyvolio.cloud.homepage.module.HomeModule;
 import com.cyvolio.cloud.image.ImageLoader;
 
-/** The home's hot movies: category tabs over a grid (HotMovieGridView) of posters; a tap opens a movie's page. */
+/**
+ * The home's hot movies: category tabs over a grid (HotMovieGridView) of posters; a tap opens a
+ * movie's page, the title opens the hot movies page.
+ */
 public class MovieModule extends HomeModule {
 	private final HotMovieGridView grid;
 	private final ItemAdapter adapter;
@@ -33,6 +37,12 @@ public class MovieModule extends HomeModule {
 				return frame;
 			}
 		};
+		titleView.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				MovieModule.this.activity.startActivity(new Intent(MovieModule.this.activity, HotMovieActivity.class));
+			}
+		});
 		grid.setAdapter(adapter);
 		grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
