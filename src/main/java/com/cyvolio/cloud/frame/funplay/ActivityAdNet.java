@@ -37,7 +37,7 @@ public class ActivityAdNet extends ThunderTask {
     }
 
     final void handleBack() {
-        if (this.webView.isCustomViewShown())
+        if (this.webView.isCustomViewShowing())
             this.webView.hideCustomView();
         else if (this.webView.canGoBack())
             this.webView.goBack();
