@@ -81,6 +81,7 @@ public class CloudVodList extends RelativeLayout {
 
 	PullToRefreshListView refreshListView;
 	View loadingView;
+	private View payTipView;
 	private ImageView emptyImage;
 	private TextView emptyTitle;
 	private TextView emptySubtitle;
@@ -100,8 +101,10 @@ public class CloudVodList extends RelativeLayout {
 
 	private void initView() {
 		LayoutInflater inflater = LayoutInflater.from(getContext());
-		inflater.inflate(R.layout.cloud_thunder_list, this);
+		inflater.inflate(R.layout.cloud_vod_list, this);
 		loadingView = findViewById(R.id.progress_load_root);
+		payTipView = findViewById(R.id.btn_delete);
+		payTipView.setOnClickListener(new PaymentClickListener(this));
 		refreshListView = (PullToRefreshListView) findViewById(R.id.thunder_list_view);
 		View emptyView = inflater.inflate(R.layout.cloud_list_empty, null);
 		emptyImage = (ImageView) emptyView.findViewById(R.id.cloud_list_empty_icon);
@@ -136,6 +139,8 @@ public class CloudVodList extends RelativeLayout {
 		clearList();
 		loadCallback = callback;
 		inited = true;
+		// Without VIP a cloud play is a preview: the tip leads to paying.
+		payTipView.setVisibility(LoginManager.getInstance().isVip() ? View.GONE : View.VISIBLE);
 		loadingView.setVisibility(View.VISIBLE);
 		refreshListView.setVisibility(View.GONE);
 		requestList(true);

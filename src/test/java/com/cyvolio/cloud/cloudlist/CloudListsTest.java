@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -12,6 +14,7 @@ import com.cyvolio.cloud.R;
 import com.cyvolio.cloud.cloudlist.protocol.RecordItem;
 import com.cyvolio.cloud.frame.cloud.RefreshState;
 import com.cyvolio.cloud.member.login.LoginManager;
+import com.cyvolio.cloud.member.pay.ui.PaymentWayActivity;
 import com.cyvolio.common.yunbo.XLYB_VODINFO;
 import com.cyvolio.stub.CloudEndpoints;
 import com.cyvolio.stub.RecordsEndpoints;
@@ -68,6 +71,12 @@ public class CloudListsTest {
         await(() -> list.displayList.size() == 3 && list.refreshState == RefreshState.idle);
         ListView rows = list.refreshListView.getRefreshableView();
         assertEquals("c.mp4", ((TextView) list.adapter.getView(0, null, rows).findViewById(R.id.cloud_item_root_title)).getText());
+        // without VIP the tip leads to the pay screen
+        assertEquals(View.VISIBLE, list.findViewById(R.id.btn_delete).getVisibility());
+        list.findViewById(R.id.btn_delete).performClick();
+        Intent pay = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(PaymentWayActivity.class.getName(), pay.getComponent().getClassName());
+        assertEquals(3, pay.getIntExtra("from", 0));
 
         XLYB_VODINFO first = list.displayList.get(0);
         list.toggleEditMode();
