@@ -28,7 +28,7 @@ public class RelaxPicBrowseActivity extends Activity {
 	 * be started through launch(). A later launch() call overwrites the values for every instance.
 	 */
 	private static BrowsePicInfo browseInfo;
-	private static com.nostra13.universalimageloader.core.e imageLoader;
+	private static com.nostra13.universalimageloader.core.ImageLoader imageLoader;
 
 	private RelativeLayout photoBrowseLayout;
 	PhotoView photoView;
@@ -41,7 +41,7 @@ public class RelaxPicBrowseActivity extends Activity {
 	private final int secondCode = 10001;
 	private final int thirdCode = 10002;
 
-	public static void launch(Context context, BrowsePicInfo browseInfo, com.nostra13.universalimageloader.core.e imageLoader) {
+	public static void launch(Context context, BrowsePicInfo browseInfo, com.nostra13.universalimageloader.core.ImageLoader imageLoader) {
 		RelaxPicBrowseActivity.browseInfo = browseInfo;
 		RelaxPicBrowseActivity.imageLoader = imageLoader;
 
@@ -87,8 +87,8 @@ public class RelaxPicBrowseActivity extends Activity {
 		if (browseInfo.getMediaType() == 1) {
 			GifPlaybackManager.getInstance().load(browseInfo.url, playbackListener);
 		} else {
-			photoView.a(new PhotoTapListener(this));
-			imageLoader.a(browseInfo.url, photoView, imageLoadListener);
+			photoView.setOnPhotoTapListener(new PhotoTapListener(this));
+			imageLoader.displayImage(browseInfo.url, photoView, imageLoadListener);
 		}
 
 		SharedPreferences sharedPreferences = getSharedPreferences("thundernightday", Context.MODE_PRIVATE);
@@ -123,7 +123,7 @@ public class RelaxPicBrowseActivity extends Activity {
 
 	// ----------------------------------------
 
-	private com.nostra13.universalimageloader.core.assist.j imageLoadListener = new PicLoadingListener(this);
+	private com.nostra13.universalimageloader.core.listener.ImageLoadingListener imageLoadListener = new PicLoadingListener(this);
 
 	// ========================================
 

@@ -1,0 +1,83 @@
+package com.cyvolio.cloud.frame.relax.gif;
+
+import com.cyvolio.cloud.app.BrothersApplication;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * Fetches an animated GIF into the cache folder (once per address) so a web view can play it from
+ * the file. The listener hears from a background thread.
+ */
+public final class GifPlaybackManager {
+    /** Told when the GIF of an address is in its file, or could not be had. */
+    public interface PlaybackListener {
+        void onReady(String url, File file);
+
+        void onFailed(String url);
+    }
+
+    private static final GifPlaybackManager INSTANCE = new GifPlaybackManager();
+    private final ExecutorService worker = Executors.newSingleThreadExecutor();
+
+    private GifPlaybackManager() {
+    }
+
+    public static GifPlaybackManager getInstance() {
+        return INSTANCE;
+    }
+
+    public void load(final String url, final PlaybackListener listener) {
+        worker.execute(new Runnable() {
+            @Override
+            public void run() {
+                File file = cacheFile(url);
+                if (file.length() > 0 || fetch(url, file)) {
+                    listener.onReady(url, file);
+                } else {
+                    listener.onFailed(url);
+                }
+            }
+        });
+    }
+
+    private static File cacheFile(String url) {
+        File dir = new File(BrothersApplication.getInstance().getCacheDir(), "relax_gif");
+        dir.mkdirs();
+        return new File(dir, Integer.toHexString(url.hashCode()) + ".gif");
+    }
+
+    private static boolean fetch(String url, File file) {
+        File part = new File(file.getPath() + ".part");
+        try {
+            HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+            conn.setConnectTimeout(15000);
+            conn.setReadTimeout(15000);
+            if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
+                return false;
+            }
+            InputStream in = conn.getInputStream();
+            OutputStream out = new FileOutputStream(part);
+            try {
+                byte[] buf = new byte[8192];
+                for (int n; (n = in.read(buf)) > 0; ) {
+                    out.write(buf, 0, n);
+                }
+            } finally {
+                out.close();
+                in.close();
+                conn.disconnect();
+            }
+            return part.length() > 0 && part.renameTo(file);
+        } catch (Exception e) {
+            part.delete();
+            return false;
+        }
+    }
+}
