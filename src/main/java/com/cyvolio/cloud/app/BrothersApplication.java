@@ -13,6 +13,8 @@ import com.cyvolio.cloud.device.ActivityChecker;
 import com.cyvolio.cloud.manager.UserManager;
 import com.cyvolio.cloud.member.login.LoginManager;
 import com.cyvolio.cloud.notification.pushmessage.PushMsgManager;
+import com.cyvolio.cloud.platform.crash.CrashLogReporter;
+import com.cyvolio.cloud.platform.crash.CrashReporter;
 import com.cyvolio.cloud.platform.stat.ErrorReportScheduler;
 
 import java.util.ArrayList;
@@ -64,6 +66,8 @@ public class BrothersApplication extends com.cyvolio.cloud.XlShareApplication {
 		// Push messages come through a service in its own process; the main process starts it.
 		if (getPackageName().equals(processName())) {
 			PushMsgManager.startPushService(this);
+			// An uncaught exception is logged and reported, then the process ends.
+			CrashReporter.getInstance().install(this, new CrashLogReporter(this));
 		}
 	}
 
