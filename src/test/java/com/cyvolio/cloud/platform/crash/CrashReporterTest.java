@@ -66,5 +66,7 @@ public class CrashReporterTest {
         assertTrue(report.header, report.header.contains("exceptionType=JavaCrash&cid=java.lang.IllegalStateException"));
         String log = new String(Files.readAllBytes(Paths.get(report.contentFilePath)), StandardCharsets.UTF_8);
         assertTrue(log.contains("java.lang.IllegalStateException: boom"));
+        // the kept report would be uploaded in later tests of the same run
+        ErrorDatabase.getInstance().deleteError(report.recordId);
     }
 }
