@@ -16,7 +16,7 @@ final class FirstTabFadeEndListener implements Animation.AnimationListener {
 	}
 
 	/**
-	 * startSecondTabFade runs as ivStep2's fade begins, not after it ends.
+	 * fadeInStep3 runs as ivStep2's fade begins, not after it ends.
 	 */
 	public final void onAnimationStart(Animation paramAnimation) {
 		PCTransferActivity.fadeInStep3(parent.activity);

@@ -16,7 +16,7 @@ final class SecondTabFadeEndListener implements Animation.AnimationListener {
 	}
 
 	/**
-	 * startThirdTabFade runs as ivStep3's fade begins, not after it ends.
+	 * fadeInStep4 runs as ivStep3's fade begins, not after it ends.
 	 */
 	public final void onAnimationStart(Animation paramAnimation) {
 		PCTransferActivity.fadeInStep4(parent.activity);

@@ -16,7 +16,7 @@ final class ThirdTabFadeEndListener implements Animation.AnimationListener {
 	}
 
 	/**
-	 * startFourthTabFade runs as ivStep4's fade begins, not after it ends.
+	 * fadeInStep5 runs as ivStep4's fade begins, not after it ends.
 	 */
 	public final void onAnimationStart(Animation paramAnimation) {
 		PCTransferActivity.fadeInStep5(parent.activity);

@@ -21,6 +21,8 @@ import com.cyvolio.cloud.core.AppContext;
 import com.cyvolio.cloud.frame.MainTabActivity;
 import com.cyvolio.cloud.LoadingActivity;
 import com.cyvolio.cloud.notification.pushmessage.settings.PushSettings;
+import com.cyvolio.cloud.resourcegroup.ResourceGroupActivity;
+import com.cyvolio.cloud.web.DetailPageBrowserActivity;
 
 public final class NotificationBuilder {
 
@@ -75,7 +77,7 @@ public final class NotificationBuilder {
 				intent.putExtras(bundle);
 				intent.putExtras(bundle);
 			} else if (pmsg.target.equals("UrlDetailPage")) {
-				intent.setClassName(context, "com.cyvolio.cloud.web.DetailPageBrowserActivity"); // page not in the build yet: named, not referenced
+				intent.setClass(context, DetailPageBrowserActivity.class);
 				bundle.putString("key_url", pmsg.url);
 				bundle.putString("key_title", "资源详情");
 				bundle.putBoolean("key_is_from_notification", true);
@@ -86,7 +88,7 @@ public final class NotificationBuilder {
 				// nothing to open for this target
 
 			} else if (pmsg.target.equals("GroupPage")) {
-				intent.setClassName(context, "com.cyvolio.cloud.resourcegroup.ResourceGroupActivity"); // page not in the build yet: named, not referenced
+				intent.setClass(context, ResourceGroupActivity.class);
 				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				bundle.putLong("groupId",
 						Long.parseLong(pmsg.groupId));
@@ -98,7 +100,7 @@ public final class NotificationBuilder {
 				bundle.putString("key_url", pmsg.url);
 				bundle.putString("key_title", "资源详情");
 				bundle.putInt("from_entry", 0);
-				intent.setClassName(context, "com.cyvolio.cloud.web.DetailPageBrowserActivity"); // page not in the build yet: named, not referenced
+				intent.setClass(context, DetailPageBrowserActivity.class);
 				bundle.putBoolean("key_is_from_notification", true);
 				intent.putExtras(bundle);
 
@@ -123,7 +125,7 @@ public final class NotificationBuilder {
 				// nothing to open for this target
 			}
 			else if(pmsg.target.equals("YuanXianDetailPage")){
-				intent.setClassName(context, "com.cyvolio.cloud.web.DetailPageBrowserActivity"); // page not in the build yet: named, not referenced
+				intent.setClass(context, DetailPageBrowserActivity.class);
 				bundle.putString("key_url", pmsg.url);
 				bundle.putString("key_title", context.getString(R.string.ucloud_resource_center));
 				bundle.putString("key_is_notification_tag", "YuanXianDetailPage");
