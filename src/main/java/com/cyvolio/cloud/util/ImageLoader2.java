@@ -44,8 +44,9 @@ public final class ImageLoader2 {
 		return info.bitmap != null ? info : null;
 	}
 
+	/** Never null, as load: the recommendation cells read its bitmap at once. */
 	public AdvertiseInfo loadBitmap(String url, Handler handler, Object tag, int arg) {
-		return loadImage(url, handler, tag, arg);
+		return load(url, handler, tag, arg);
 	}
 
 	/** Never null: the picture is in bitmap when it was in memory, else it is loaded and posted. */

@@ -67,7 +67,7 @@ public class XLReaderFragment extends BaseFragment  implements View.OnClickListe
 	private SourceChooserDialog sourceChooser;
 	private FrameLayout contentFrame;
 	XLReaderScanView scanView;
-	private PageLoader pageLoader;
+	PageLoader pageLoader;
 	PageRenderer pageRenderer;
 	RelativeLayout titleBarLayout;
 	ReadState readState;
@@ -100,7 +100,7 @@ public class XLReaderFragment extends BaseFragment  implements View.OnClickListe
 	 * -1 until a chapter id is read from the extras.
 	 */
 	long chapterId = -1L;	
-	private String charset = "UTF-8";
+	String charset = "UTF-8";
 	long lastSaveTime = 0;
 	View loadingView = null;
 	private View cacheLayout;
@@ -159,7 +159,7 @@ public class XLReaderFragment extends BaseFragment  implements View.OnClickListe
 		case R.id.titlebar_title:
 			if (sourceChooser == null) {
 				sourceChooser = new SourceChooserDialog(mActivity);
-				sourceChooser.setHeader(getResouceString(R.string.xl_reader_curcapter_source));
+				sourceChooser.setHeader(getString(R.string.xl_reader_curcapter_source));
 			}
 
 			sourceChooser.setCurrentSource(currentSource);
@@ -190,7 +190,7 @@ public class XLReaderFragment extends BaseFragment  implements View.OnClickListe
 					menuView.setMenuVisibility(View.VISIBLE);
 				} else {
 					ToastUtil.showToast(mActivity, ToastType.XLTOAST_TYPE_NORMAL,
-							getResouceString(R.string.net_disable));
+							getString(R.string.net_disable));
 				}
 			}
 			break;
@@ -218,7 +218,7 @@ public class XLReaderFragment extends BaseFragment  implements View.OnClickListe
 			if (bookInfo != null && bookInfo.catalog != null) {			
 				// The catalog is handed over through BookshelfManager rather than the bundle;
 				// request code 3001 identifies the result.
-				BookshelfManager.getInstance().setCatalog(bookInfo.catalog);
+				BookshelfManager.getInstance().setCachedChapters(bookInfo.catalog);
 			}
 
 			intent.putExtras(bundle);
@@ -346,7 +346,7 @@ public class XLReaderFragment extends BaseFragment  implements View.OnClickListe
 		return chapterId;
 	}
 
-	private Chapter getChapter(long chapterId) {
+	Chapter getChapter(long chapterId) {
 		if (bookInfo == null || bookInfo.catalog == null) {
 			return null;
 		}
@@ -367,7 +367,7 @@ public class XLReaderFragment extends BaseFragment  implements View.OnClickListe
 		}
 	}
 
-	private void showContentView(boolean bShow) {
+	void showContentView(boolean bShow) {
 		// true hides the cache button and shows the progress view; false does the reverse.
 		if (bShow) {
 			cacheLayout.setVisibility(View.GONE);
@@ -378,9 +378,9 @@ public class XLReaderFragment extends BaseFragment  implements View.OnClickListe
 		}
 	}
 
-	private CacheTask cacheTask;
+	CacheTask cacheTask;
 
-	private void showCacheProgress(int progress) {
+	void showCacheProgress(int progress) {
 		// Values at or below 0 show "0%". Values at or above 100 restore the cache button and
 		// announce completion. Anything between is shown as is, for example 42 gives "42%".
 		if (progress <= 0) {
@@ -390,7 +390,7 @@ public class XLReaderFragment extends BaseFragment  implements View.OnClickListe
 		} else if (progress >= 100) {
 			showContentView(false);
 			ToastUtil.showToast(mActivity, ToastType.XLTOAST_TYPE_NORMAL,
-					getResouceString(R.string.xl_reader_end_cache_book));
+					getString(R.string.xl_reader_end_cache_book));
 		} else {
 			showContentView(true);
 			cacheProgressText.setText(progress + "%");
@@ -522,14 +522,14 @@ public class XLReaderFragment extends BaseFragment  implements View.OnClickListe
 		// activity; an IOException while opening does the same.
 		if (path == null || !new File(path).exists()) {
 			ToastUtil.showToast(mActivity, ToastType.XLTOAST_TYPE_NORMAL,
-					getResouceString(R.string.xl_reader_book_not_exist));
+					getString(R.string.xl_reader_book_not_exist));
 			mActivity.finish();
 			return;
 		}
 
 		if (new File(path).length() <= 0) {
 			ToastUtil.showToast(mActivity, ToastType.XLTOAST_TYPE_NORMAL,
-					getResouceString(R.string.xl_reader_book_content_empty));
+					getString(R.string.xl_reader_book_content_empty));
 			mActivity.finish();
 			return;
 		}
@@ -547,7 +547,7 @@ public class XLReaderFragment extends BaseFragment  implements View.OnClickListe
 		} catch (IOException e) {
 			e.printStackTrace();
 			ToastUtil.showToast(mActivity, ToastType.XLTOAST_TYPE_NORMAL,
-					getResouceString(R.string.xl_reader_book_read_fail));
+					getString(R.string.xl_reader_book_read_fail));
 			mActivity.finish();
 		}
 	}
@@ -622,7 +622,7 @@ public class XLReaderFragment extends BaseFragment  implements View.OnClickListe
 		}
 	}
 
-	private void loadChapter(long chapterId, boolean next) {
+	void loadChapter(long chapterId, boolean next) {
 		// skipCache is assigned before the early returns, so it is updated even when no load is
 		// posted.
 		skipCache = next;
@@ -645,16 +645,16 @@ public class XLReaderFragment extends BaseFragment  implements View.OnClickListe
 	}
 
 	/** 如果网络不存在，文件也不存在，那么，显示网络提示信息 */
-	private void openChapter(Chapter chapter, boolean next) {
+	void openChapter(Chapter chapter, boolean next) {
 		if (NetworkUtil.isNetworkAvailable(mActivity) || (chapter.filePath != null && new File(chapter.filePath).exists())) {
 			loadChapter(chapter.id, next);
 		} else {
 			if (next) {
 				ToastUtil.showToast(mActivity, ToastType.XLTOAST_TYPE_NORMAL,
-						getResouceString(R.string.xl_reader_down_bookcontent_preerror));
+						getString(R.string.xl_reader_down_bookcontent_preerror));
 			} else {
 				ToastUtil.showToast(mActivity, ToastType.XLTOAST_TYPE_NORMAL,
-						getResouceString(R.string.xl_reader_down_bookcontent_nexterror));
+						getString(R.string.xl_reader_down_bookcontent_nexterror));
 			}
 		}
 	}
@@ -684,7 +684,7 @@ public class XLReaderFragment extends BaseFragment  implements View.OnClickListe
 		NightModeManager.getInstance().setCurrentActivity(mActivity);
 	}
 
-	private void updateCurrentSource(String source, boolean next) {
+	void updateCurrentSource(String source, boolean next) {
 		menuView.updateSource(chapterId, source, next);
 		String sourceName = menuView.getSourceName(chapterId);
 		if (sourceName != null) {
@@ -697,7 +697,7 @@ public class XLReaderFragment extends BaseFragment  implements View.OnClickListe
 
 	private void initAddShelfDialog() {
 		addShelfDialog = new XLAlarmDialog(mActivity);
-		addShelfDialog.setContent(getResouceString(R.string.xl_reader_add_bookshelf));
+		addShelfDialog.setContent(getString(R.string.xl_reader_add_bookshelf));
 		addShelfDialog.setLeftBtnListener(new AddShelfPositiveListener(this));
 		addShelfDialog.setRightBtnListener(new AddShelfNegativeListener(this));
 	}
@@ -716,7 +716,7 @@ public class XLReaderFragment extends BaseFragment  implements View.OnClickListe
 		return result;
 	}
 
-	private void showSwitchSourceDialog(String msg, final Book bookInfo) {
+	void showSwitchSourceDialog(String msg, final Book bookInfo) {
 		// Only one of the two alarm dialogs is shown at a time.
 		if (networkDialog != null) {
 			networkDialog.dismiss();
@@ -834,8 +834,8 @@ public class XLReaderFragment extends BaseFragment  implements View.OnClickListe
 			networkDialog = null;
 		}
 		networkDialog = new XLAlarmDialog(mActivity);
-		networkDialog.setRightBtnStr(getResouceString(R.string.xl_reader_go_on));
-		networkDialog.setContent(getResouceString(R.string.xl_reader_curnet_is_sim));
+		networkDialog.setRightBtnStr(getString(R.string.xl_reader_go_on));
+		networkDialog.setContent(getString(R.string.xl_reader_curnet_is_sim));
 		networkDialog.setLeftBtnListener(new SimNetworkNegativeListener(this));
 		networkDialog.setRightBtnListener(new SimNetworkPositiveListener(this));
 
@@ -848,7 +848,7 @@ public class XLReaderFragment extends BaseFragment  implements View.OnClickListe
 			networkDialog = null;
 		}
 		networkDialog = new XLAlarmDialog(mActivity);
-		networkDialog.setContent(getResouceString(R.string.xl_reader_is_pause_download));
+		networkDialog.setContent(getString(R.string.xl_reader_is_pause_download));
 		networkDialog.setLeftBtnListener(new PauseDownloadNegativeListener(this));
 		networkDialog.setRightBtnListener(new PauseDownloadPositiveListener(this));
 		networkDialog.show();
@@ -870,7 +870,7 @@ public class XLReaderFragment extends BaseFragment  implements View.OnClickListe
 			}
 		} else {
 			ToastUtil.showToast(mActivity, ToastType.XLTOAST_TYPE_NORMAL,
-					getResouceString(R.string.xl_reader_cache_stop));
+					getString(R.string.xl_reader_cache_stop));
 		}
 	}
 
