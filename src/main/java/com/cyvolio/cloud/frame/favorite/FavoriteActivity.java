@@ -9,7 +9,7 @@ import android.view.KeyEvent;
 
 import com.cyvolio.cloud.R;
 import com.cyvolio.cloud.app.BaseActivity;
-import com.cyvolio.cloud.commonview.helper.CommonViewHelper;
+import com.cyvolio.cloud.commonview.anim.ActivityTransition;
 import com.cyvolio.cloud.frame.BaseFragment;
 import com.cyvolio.cloud.web.BrowserUtil;
 
@@ -116,7 +116,7 @@ public class FavoriteActivity extends BaseActivity {
 	public void finish() {
 		super.finish();
 		// Runs on every finish, including one triggered by the back key.
-		CommonViewHelper.dismiss(this);
+		ActivityTransition.exit(this);
 	}
 
 }

@@ -75,11 +75,11 @@ public class FavoriteFragment extends BaseFragment implements View.OnClickListen
 		
 		webView = (ThunderWebView) findViewById(R.id.thunder_web_view);
 		backButton.setOnClickListener(this);
-    	webView.setWebListener(webListener);
+    	webView.setMessageCallback(webListener);
     	
     	webView.setJavaScriptEnabled(true);
         webView.requestFocus();
-        webView.setCacheMode(0);
+        webView.getSettings().setCacheMode(0);
 		
     }
 	
@@ -124,7 +124,7 @@ public class FavoriteFragment extends BaseFragment implements View.OnClickListen
 	public void onResume() {
 		Logger.d(tag, "onResume");
 		super.onResume();
-		webView.resumeWebView();
+		webView.resume();
 		// Every resume after the first one reloads the page.
 		if(resumed) {
 			webView.reload();
@@ -135,13 +135,13 @@ public class FavoriteFragment extends BaseFragment implements View.OnClickListen
 	@Override
 	public void onPause() {
 		super.onPause();
-		webView.pauseWebView();
+		webView.pause();
 	}
 	
 	@Override
 	public void onDestroy() {
 		
-		webView.destroyWebView();
+		webView.release();
 		super.onDestroy();
 	}
 	
