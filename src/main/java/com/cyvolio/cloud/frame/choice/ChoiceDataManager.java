@@ -255,7 +255,7 @@ public final class ChoiceDataManager
             // loadBannerList select which list is requested.
             new ResourceListDispatcher(handler);
             
-            FriendResources.getInstance().requestMetroResourceList(0);
+            FriendResources.getInstance().getMetroFriendResourceList(0);
         }
     }
 
@@ -266,7 +266,7 @@ public final class ChoiceDataManager
         // held.
         new ResourceListDispatcher(handler);
         
-        FriendResources.getInstance().requestMetroResourceList(1);
+        FriendResources.getInstance().getMetroFriendResourceList(1);
     }
 
     /* *加载所有精选 */

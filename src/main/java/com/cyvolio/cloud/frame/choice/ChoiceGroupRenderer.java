@@ -8,6 +8,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.cyvolio.cloud.R;
 import com.cyvolio.cloud.app.BaseActivity;
+import com.cyvolio.cloud.frame.choice.banner.BannerItem;
 import com.cyvolio.cloud.frame.choice.banner.BannerView;
 
 import java.util.List;
@@ -38,7 +39,7 @@ public final class ChoiceGroupRenderer extends ChoiceRenderer {
 				((BaseActivity) activity).options);
 		
 		// The banner starts at ChoiceDataManager's shared selectedIndex.
-		banner.setData((List<ChoiceInfo>) bindData.data,
+		banner.setData((List<BannerItem>) bindData.data,
 				ChoiceDataManager.getInstance().selectedIndex, loadImageOld);
 		
 		return targetView;

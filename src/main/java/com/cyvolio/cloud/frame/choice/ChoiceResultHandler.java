@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import com.cyvolio.cloud.frame.choice.subject.ChoiceResource;
 import com.cyvolio.cloud.frame.choice.subject.SubjectData;
 import com.cyvolio.cloud.frame.template.ItemShape;
 
@@ -47,7 +48,7 @@ final class ChoiceResultHandler extends Handler
                         List<ChoiceItem> subjectGroups = new ArrayList<ChoiceItem>();
                         for (SubjectData subjectData : collection) 
                         {
-                            List<ChoiceInfo> subList = ChoiceDataManager.subList(subjectData.items,
+                            List<ChoiceResource> subList = ChoiceDataManager.subList(subjectData.resources,
                                     2,
                                     2);
                             if (subList != null) 

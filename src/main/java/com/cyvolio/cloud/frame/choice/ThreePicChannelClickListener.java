@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.cyvolio.cloud.frame.MainTabActivity;
 import com.cyvolio.cloud.frame.channel.filter.ChannelFilterActivity;
-import com.cyvolio.cloud.frame.choice.model.filter.FilterChoiceInfo;
+import com.cyvolio.cloud.frame.choice.filter.loader.ChoiceItem;
 import com.cyvolio.cloud.model.protocol.data.FilterOption;
 import com.cyvolio.cloud.model.protocol.data.FilterTab;
 import com.cyvolio.cloud.model.protocol.playback.StatReporter2;
@@ -35,20 +35,20 @@ final class ThreePicChannelClickListener implements View.OnClickListener {
 				// Type 2 opens the filter screen with argument 1 and reports nothing.
 				ChannelFilterActivity.start(this.activity, 1);
 			} else if (6 == tag.type) {
-				// For type 6 the tag must be a FilterChoiceInfo or the casts throw. Its tag pair
+				// For type 6 the tag must be a filter ChoiceItem or the casts throw. Its tag pair
 				// and label pair preset the filter, and -1 is passed as the int argument.
 				FilterTab filterTab = new FilterTab(
-						((FilterChoiceInfo) tag).tagName2,
-						((FilterChoiceInfo) tag).tagValue);
+						((ChoiceItem) tag).tagName2,
+						((ChoiceItem) tag).tagValue);
 				FilterOption filterOption = new FilterOption(
-						((FilterChoiceInfo) tag).labelName,
-						((FilterChoiceInfo) tag).labelValue);
+						((ChoiceItem) tag).labelName,
+						((ChoiceItem) tag).labelValue);
 
 				ChannelFilterActivity.startFiltered(this.activity,
 						-1, filterTab,
 						filterOption);
 				StatReporter2.reportTrackPairP("12810",
-						((FilterChoiceInfo) tag).labelName);
+						((ChoiceItem) tag).labelName);
 			}
 		}
 	}

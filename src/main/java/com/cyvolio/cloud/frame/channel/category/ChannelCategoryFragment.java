@@ -327,13 +327,13 @@ public class ChannelCategoryFragment extends BaseFragment {
 
             titleBar = (CommonSearchStyleTitleBar) findViewById(R.id.layout_title);
 
-            titleBar.leftButton.setImageResource(R.drawable.titlebar_frame_left_btn);
-            titleBar.leftButton.setOnClickListener(titleBarClickListener);
+            titleBar.siteButton.setImageResource(R.drawable.titlebar_frame_left_btn);
+            titleBar.siteButton.setOnClickListener(titleBarClickListener);
 
-            titleBar.searchView.setOnClickListener(titleBarClickListener);
             titleBar.searchButton.setOnClickListener(titleBarClickListener);
-            titleBar.downloadButton.setVisibility(View.VISIBLE);
-            titleBar.downloadButton.setOnClickListener(titleBarClickListener);
+            titleBar.qrcodeButton.setOnClickListener(titleBarClickListener);
+            titleBar.downloadEntrance.setVisibility(View.VISIBLE);
+            titleBar.downloadEntrance.setOnClickListener(titleBarClickListener);
 
             tabContainer = (LinearLayout) this
                     .findViewById(R.id.category_tab_container);

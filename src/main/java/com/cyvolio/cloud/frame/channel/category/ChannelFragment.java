@@ -187,7 +187,7 @@ public class ChannelFragment extends BaseFragment {
 				loadTypeList(this.typeStr);
 			}
 			if (!this.typeStr.equals("")) {
-				StatReporter2.reportUrl(this.typeStr, LoginManager.getInstance().getUserId());
+				StatReporter2.reportUrl(this.typeStr, String.valueOf(LoginManager.getInstance().getUserId()));
 			}
 		}
 		return mPageRoot;

@@ -31,7 +31,7 @@ final class ChannelRefreshListener implements PullToRefreshBase.OnRefreshListene
                 fragment.typeMap.clear();
                 fragment.showPage();
                 if (!fragment.typeStr.equals("")) {
-                    StatReporter2.reportUrl(fragment.typeStr, LoginManager.getInstance().getUserId());
+                    StatReporter2.reportUrl(fragment.typeStr, String.valueOf(LoginManager.getInstance().getUserId()));
                 }
                 // Starts the chain at option 0. Each arriving result queues the next option.
                 fragment.loadItem(fragment.currentPage, 0);

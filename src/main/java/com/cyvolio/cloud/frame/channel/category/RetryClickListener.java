@@ -28,7 +28,7 @@ final class RetryClickListener implements View.OnClickListener {
                 fragment.typeMap.clear();
                 fragment.showPage();
                 if (!fragment.typeStr.equals("")) {
-                    StatReporter2.reportUrl(fragment.typeStr, LoginManager.getInstance().getUserId());
+                    StatReporter2.reportUrl(fragment.typeStr, String.valueOf(LoginManager.getInstance().getUserId()));
                 }
                 fragment.loadItem(fragment.currentPage, 0);
             }  else {

@@ -27,16 +27,16 @@ final class TitleBarClickListener implements View.OnClickListener {
 
     public final void onClick(View view) {
         switch (view.getId()) {
-        case R.id.btn_logo:
+        case R.id.title_bar_site:
             WebLauncher.getInstance().openUrl(BrothersApplication.instance, "http://m.portal.example/v2/site/site_index_3.4.html", false,
                     WebPage.homepage);
             CommonSearchStyleTitleBar.logClick("site");
             return;
-        case R.id.view_searchbar:
+        case R.id.title_bar_search:
             SearchIndexActivity.start(fragment.mActivity, fragment.titleBar.getSearchWord());
             CommonSearchStyleTitleBar.logClick("search");
             return;
-        case 2131427721:
+        case R.id.title_bar_download:
             // The new-task mark is cleared only while the title bar reports a download in
             // progress. The download list opens in either case.
             if (fragment.titleBar.isDownloading()) {
@@ -46,7 +46,7 @@ final class TitleBarClickListener implements View.OnClickListener {
             DownloadListActivity.openDownloadList(fragment.getActivity());
             StatReporter2.reportModule("home");
             return;
-        case R.id.hashnamebtnScan:
+        case R.id.title_bar_qrcode:
             Intent intent = new Intent(fragment.mActivity, CameraActivity.class);
             fragment.mActivity.startActivity(intent);
             CommonSearchStyleTitleBar.logClick("qrcode");

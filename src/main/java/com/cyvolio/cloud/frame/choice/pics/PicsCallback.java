@@ -24,9 +24,9 @@ public final class PicsCallback implements HttpCallback {
 		// a null result for the same 8000 code.
 		if (errorCode == 0) {
 			loader.postResult(8000, result);
-			loader.postState(3);
+			loader.setStatus(3);
 		} else {
-			loader.postState(4);
+			loader.setStatus(4);
 			loader.postResult(8000, null);
 		}
 	}

@@ -15,6 +15,6 @@ public final class ChoiceItem extends ChoiceInfo {
      */
     public ChoiceItem(String name, String url, String cover, String desc,
             float score) {
-        super(name, url, cover, desc, score, 6);
+        super(cover, name, desc, url, score, 6);
     }
 }

@@ -34,9 +34,9 @@ final class ResultHandler extends Handler {
                     MediaFilterResult filterResult = (MediaFilterResult) msg.obj;
                     List<ChoiceItem> choiceItems = new ArrayList<ChoiceItem>();
                     for (ChoiceResourceInfo choiceResourceInfo : filterResult.infoList) {
-                        ChoiceItem choiceItem = new ChoiceItem(choiceResourceInfo.name,
-                                choiceResourceInfo.url, choiceResourceInfo.cover,
-                                choiceResourceInfo.desc, (float) choiceResourceInfo.score);
+                        ChoiceItem choiceItem = new ChoiceItem(choiceResourceInfo.title,
+                                choiceResourceInfo.detailUrl, choiceResourceInfo.pic,
+                                choiceResourceInfo.actor, (float) choiceResourceInfo.score);
                         // A missing tab or option falls back to empty strings, so the four filter
                         // fields are never null on this side.
                         FilterTab selectedTab = MediaFilterResult

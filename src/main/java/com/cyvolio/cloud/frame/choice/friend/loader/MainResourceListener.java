@@ -46,8 +46,8 @@ final class MainResourceListener implements ResourceListener {
             // Every entry must be a FriendInfo, or the cast throws.
             FriendInfo friendInfo = (FriendInfo) object;
             // Keeps the item's own score, unlike the page type 1 listener.
-            ChoiceInfo choiceInfo = new ChoiceInfo(friendInfo.name, friendInfo.url,
-                    friendInfo.cover, friendInfo.desc, friendInfo.score,
+            ChoiceInfo choiceInfo = new ChoiceInfo(friendInfo.imageUrl, friendInfo.name,
+                    friendInfo.formattedSize, friendInfo.detailUrl, friendInfo.score,
                     3);
             choiceInfos.add(choiceInfo);
         }

@@ -46,8 +46,8 @@ final class SubResourceListener implements ResourceListener {
             // Every entry must be a FriendInfo, or the cast throws.
             FriendInfo friendInfo = (FriendInfo) object;
             // The score is forced to 0 here, whatever the item carries.
-            ChoiceInfo choiceInfo = new ChoiceInfo(friendInfo.name, friendInfo.url,
-                    friendInfo.cover, friendInfo.desc, 0.0f, 2);
+            ChoiceInfo choiceInfo = new ChoiceInfo(friendInfo.imageUrl, friendInfo.name,
+                    friendInfo.formattedSize, friendInfo.detailUrl, 0.0f, 2);
             choiceInfos.add(choiceInfo);
         }
 

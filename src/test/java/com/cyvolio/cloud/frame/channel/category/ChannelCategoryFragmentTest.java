@@ -1,0 +1,113 @@
+package com.cyvolio.cloud.frame.channel.category;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.cyvolio.cloud.R;
+import com.cyvolio.cloud.frame.FrameSection;
+import com.cyvolio.cloud.frame.MainTabActivity;
+import com.cyvolio.cloud.frame.choice.ChoiceFragment;
+import com.cyvolio.cloud.search.SearchHintHelper;
+import com.cyvolio.cloud.search.SearchManager2;
+import com.cyvolio.cloud.service.DownloadService;
+import com.cyvolio.stub.ChannelEndpoints;
+import com.cyvolio.stub.ChoiceEndpoints;
+import com.cyvolio.stub.StubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The channel page in the home: the picks tab shows the portal's banners and subjects. */
+@RunWith(RobolectricTestRunner.class)
+public class ChannelCategoryFragmentTest {
+
+    private ServiceController<DownloadService> service;
+
+    @Before
+    public void setUp() {
+        StubServer.start();
+        service = Robolectric.buildService(DownloadService.class).create();
+        long end = System.currentTimeMillis() + 10000;
+        while (!service.get().isReady() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        service.destroy();
+        ChoiceEndpoints.reset();
+        ChannelEndpoints.reset();
+        SearchHintHelper.getInstance().stop();
+        for (Class<?> c : new Class<?>[] {SearchHintHelper.class, SearchManager2.class}) {
+            java.lang.reflect.Field f = c.getDeclaredField("instance");
+            f.setAccessible(true);
+            f.set(null, null);
+        }
+    }
+
+    @Test
+    public void picksTabShowsBannersAndSubjectsFromThePortal() {
+        ChoiceEndpoints.addBanner("7", "detailpage", "Autumn premieres", "http://m.mediaportal.example/v2/detail/7.html");
+        ChoiceEndpoints.addBanner("8", "browser", "Classic films", "http://m.mediaportal.example/v2/detail/8.html");
+        ChoiceEndpoints.addSubject("Space stories", "Orbit", "Landing", "Return");
+        // the media service's hot listings fill the typed groups (three films at least)
+        for (String title : new String[] {"Harbour", "Lantern", "Meadow"}) {
+            ChannelEndpoints.addMedia("hot", title, title, "movie", "uk", "2014");
+        }
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainTabActivity.class)
+                .putExtra(MainTabActivity.EXTRA_TAB, FrameSection.USER.getName());
+        MainTabActivity home = Robolectric.buildActivity(MainTabActivity.class, intent).setup().get();
+        ChannelCategoryFragment page = new ChannelCategoryFragment();
+        home.getSupportFragmentManager().beginTransaction().add(R.id.main_tab_content, page).commitNow();
+
+        ViewGroup tabs = (ViewGroup) page.getView().findViewById(R.id.category_tab_container);
+        assertEquals(5, tabs.getChildCount());
+        ViewPager pager = (ViewPager) page.getView().findViewById(R.id.category_view_pager);
+        assertEquals(0, pager.getCurrentItem());
+
+        long end = System.currentTimeMillis() + 15000;
+        List<String> texts = texts(page.getView());
+        while (!(texts.contains("Autumn premieres") && texts.contains("Space stories") && texts.contains("Lantern")) && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            page.getView().measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+            page.getView().layout(0, 0, 720, 1280);
+            texts = texts(page.getView());
+        }
+        assertTrue(texts.toString(), texts.contains("Autumn premieres"));
+        assertTrue(texts.toString(), texts.contains("Space stories") && texts.contains("Orbit"));
+        assertTrue(texts.toString(), texts.contains("Lantern"));
+        assertTrue(page.getChildFragmentManager().getFragments().get(0) instanceof ChoiceFragment);
+    }
+
+    private static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        if (view instanceof TextView) {
+            out.add(((TextView) view).getText().toString());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                out.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return out;
+    }
+}
