@@ -228,6 +228,15 @@ public final class GroupEndpoints {
         return StubServer.Response.json(o.toString());
     }
 
+    /** The hot groups with their counts, as the group services list them (the square lists them too). */
+    static synchronized JSONArray hotGroupInfos() throws JSONException {
+        JSONArray list = new JSONArray();
+        for (long id : hot) {
+            list.put(withCounts(groups.get(id)));
+        }
+        return list;
+    }
+
     private static StubServer.Response hotGroups(StubServer.Request r) throws java.io.IOException {
         synchronized (GroupEndpoints.class) {
             try {

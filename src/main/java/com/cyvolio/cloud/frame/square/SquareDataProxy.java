@@ -131,7 +131,7 @@ public final class SquareDataProxy {
                     if(requesting) {
                         requesting=false;
                         SquareRequest squareRequest = new SquareRequest(handler, "SquareDataProxy");
-                        String url = "http://resgroup.m.example/querySquareInfo?" + GroupUtils.getCommonParams();
+                        String url = "http://resgroup.m.example/querySquareInfo?" + GroupUtils.buildCommonParams();
                         SquareResponseParser parser = new SquareResponseParser();
                         HttpRequest httpRequest = new HttpRequest(url, "GET", null, null, null, parser, 10000,
                                 10000);

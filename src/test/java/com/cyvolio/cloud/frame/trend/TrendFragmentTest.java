@@ -1,0 +1,117 @@
+package com.cyvolio.cloud.frame.trend;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.cyvolio.cloud.R;
+import com.cyvolio.cloud.frame.FrameSection;
+import com.cyvolio.cloud.frame.MainTabActivity;
+import com.cyvolio.cloud.frame.square.SquareDataProxy;
+import com.cyvolio.cloud.search.SearchHintHelper;
+import com.cyvolio.cloud.search.SearchManager2;
+import com.cyvolio.cloud.service.DownloadService;
+import com.cyvolio.stub.FriendEndpoints;
+import com.cyvolio.stub.GroupEndpoints;
+import com.cyvolio.stub.SquareEndpoints;
+import com.cyvolio.stub.StubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The trend page in the home: friends' picks over the feed, then the squares tab's hot groups. */
+@RunWith(RobolectricTestRunner.class)
+public class TrendFragmentTest {
+
+    private ServiceController<DownloadService> service;
+
+    @Before
+    public void setUp() {
+        StubServer.start();
+        service = Robolectric.buildService(DownloadService.class).create();
+        long end = System.currentTimeMillis() + 10000;
+        while (!service.get().isReady() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        service.destroy();
+        FriendEndpoints.reset();
+        GroupEndpoints.reset();
+        SquareEndpoints.reset();
+        SearchHintHelper.getInstance().stop();
+        for (Class<?> c : new Class<?>[] {SearchHintHelper.class, SearchManager2.class}) {
+            java.lang.reflect.Field f = c.getDeclaredField("instance");
+            f.setAccessible(true);
+            f.set(null, null);
+        }
+    }
+
+    @Test
+    public void feedShowsFriendsPicksAndSquaresShowHotGroups() {
+        FriendEndpoints.share("Harbour lights", 4096);
+        GroupEndpoints.addGroup(901, "Night films", 5, true);
+        SquareEndpoints.setTitle("hotGroupTitle", "Groups this week");
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainTabActivity.class)
+                .putExtra(MainTabActivity.EXTRA_TAB, FrameSection.USER.getName());
+        MainTabActivity home = Robolectric.buildActivity(MainTabActivity.class, intent).setup().get();
+        TrendFragment page = new TrendFragment();
+        home.getSupportFragmentManager().beginTransaction().add(R.id.main_tab_content, page).commitNow();
+        View root = page.getView();
+
+        // signed out, nothing in the feed: the sign-in prompt; the friends' picks come from the service
+        assertEquals(View.VISIBLE, root.findViewById(R.id.trend_login_text).getVisibility());
+        long end = System.currentTimeMillis() + 15000;
+        while (!texts(root.findViewById(R.id.trend_banner_items)).contains("Harbour lights")
+                && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(texts(root.findViewById(R.id.trend_banner_items)).contains("Harbour lights"));
+
+        // the square service answered: its hot groups show under the squares tab
+        while ((SquareDataProxy.getInstance().getResourceGroups() == null
+                || SquareDataProxy.getInstance().getResourceGroups().isEmpty()) && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        root.findViewById(R.id.trend_tab_square).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View square = root.findViewById(R.id.trend_square);
+        assertEquals(View.VISIBLE, square.getVisibility());
+        assertEquals(View.GONE, root.findViewById(R.id.trend_group_list).getVisibility());
+        square.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        square.layout(0, 0, 720, 1280);
+        List<String> shown = texts(square);
+        assertTrue(shown.toString(), shown.contains("Groups this week") && shown.contains("Night films"));
+    }
+
+    private static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        if (view instanceof TextView) {
+            out.add(((TextView) view).getText().toString());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                out.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return out;
+    }
+}
