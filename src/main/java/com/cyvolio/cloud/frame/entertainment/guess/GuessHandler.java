@@ -31,8 +31,8 @@ final class GuessHandler extends Handler {
                     // Use the cached list if there is one, otherwise request a fresh one
                     List<GuessItem> items = GuessLikeRequest.loadCache();
                     if (items != null && items.size() > 0) {
-                        GuessLikeActivity.resetState(activity);
-                        GuessLikeActivity.applyItems(activity, items, 1);
+                        GuessLikeActivity.showGrid(activity);
+                        GuessLikeActivity.onItemsLoaded(activity, items, 1);
                         return;
                     }
                     // A zero delay still queues message 2, so the fetch runs in its own pass
@@ -50,13 +50,13 @@ final class GuessHandler extends Handler {
                 case 3:
                     activity.dismissElideDialog();
                     activity.dismissShakeDialog();
-                    GuessLikeActivity.resetState(activity);
+                    GuessLikeActivity.showGrid(activity);
                     activity.refreshGrid();
                     return;
                 case 5:
                     GuessLikeRequest request2 = new GuessLikeRequest(this);
                     request2.setRequestTag(5);
-                    String idsParam = GuessLikeActivity.buildIdsParam();
+                    String idsParam = GuessLikeActivity.getLastClickedId();
                     request2.setCurIds(activity.adapter.getItemIds());
                     request2.fetchGuessList(idsParam, activity.elidedIds.toArray(), false);
                     activity.elidedIds.clear();
@@ -80,9 +80,9 @@ final class GuessHandler extends Handler {
                     requestId = msg.arg1;
                     activity.dismissElideDialog();
                     activity.dismissShakeDialog();
-                    GuessLikeActivity.resetState(activity);
-                    GuessLikeActivity.applyItems(activity, items2, requestId);
-                    GuessLikeActivity.onItemsLoaded(activity);
+                    GuessLikeActivity.showGrid(activity);
+                    GuessLikeActivity.onItemsLoaded(activity, items2, requestId);
+                    GuessLikeActivity.preloadImages(activity);
                     return;
                 // This does nothing while recommendItems has entries. If the grid already shows
                 // items, only the dialogs close. The empty view appears only when both are empty.
@@ -95,7 +95,7 @@ final class GuessHandler extends Handler {
                         activity.dismissShakeDialog();
                         return;
                     }
-                    GuessLikeActivity.showEmptyView(activity);
+                    GuessLikeActivity.showError(activity);
                     return;
                 case 1000:
                     // Only arg1 0 with an AdvertiseInfo in obj is handled. A null value refreshes
@@ -106,7 +106,7 @@ final class GuessHandler extends Handler {
                             activity.adapter.notifyDataSetChanged();
                             return;
                         } else if (info != null) {
-                            GuessLikeActivity.showImage(activity, info.value.toString());
+                            GuessLikeActivity.flipShownItem(activity, info.value.toString());
                             return;
                         } else {
                             return;

@@ -36,7 +36,7 @@ import com.cyvolio.cloud.frame.entertainment.ui.ExGridView;
 import com.cyvolio.cloud.model.protocol.data.GuessItem;
 import com.cyvolio.cloud.model.protocol.data.GuessLikeRequest;
 import com.cyvolio.cloud.model.protocol.playback.StatReporter2;
-import com.cyvolio.cloud.util.ImageLoader;
+import com.cyvolio.cloud.util.ImageLoader2;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -116,7 +116,7 @@ public class GuessLikeActivity extends BaseActivity implements View.OnClickListe
 	{
 		switch (v.getId())
 		{
-			case R.id.buttonBack:
+			case R.id.back_btn:
 				finish();
 				break;
 
@@ -358,7 +358,7 @@ public class GuessLikeActivity extends BaseActivity implements View.OnClickListe
 
 				// 与界面上相同的项目记为 null，不同的项目先加载图片
 				List<GuessItem> changedItems = new ArrayList<GuessItem>();
-				ImageLoader imageLoader = ImageLoader.getInstance();
+				ImageLoader2 imageLoader = ImageLoader2.getInstance();
 				for (int i = 0; i < count; i++)
 				{
 					GuessItem oldItem = activity.adapter.getGuessItem(i);
@@ -494,7 +494,7 @@ public class GuessLikeActivity extends BaseActivity implements View.OnClickListe
 		if (guideController == null)
 		{
 			View tapHint = findViewById(R.id.tapHint);
-			View rotateHint = findViewById(R.id.rotateHint);
+			View rotateHint = findViewById(R.id.guess_like_fun_tip);
 			guideController = new GuideController(tapHint, rotateHint);
 		}
 
@@ -568,7 +568,7 @@ public class GuessLikeActivity extends BaseActivity implements View.OnClickListe
 		{
 			return;
 		}
-		ImageLoader imageLoader = ImageLoader.getInstance();
+		ImageLoader2 imageLoader = ImageLoader2.getInstance();
 		// A fresh handler, so load results do not reach the page's own handler.
 		Handler imageHandler = new Handler();
 		for (GuessItem item : activity.recommendItems)
@@ -608,12 +608,12 @@ public class GuessLikeActivity extends BaseActivity implements View.OnClickListe
 		// tip.
 		if (guideController != null && (guideController.step == 1))
 		{
-			VibratorUtil.vibrate2(this);
+			VibratorUtil.vibrate(this);
 			GuideController controller = this.guideController;
 			controller.step = -1;
-			controller.animatedView.clearAnimation();
-			controller.hintView.setVisibility(View.GONE);
-			controller.maskView.setVisibility(View.GONE);
+			controller.rotateHint.clearAnimation();
+			controller.thirdHint.setVisibility(View.GONE);
+			controller.overlay.setVisibility(View.GONE);
 			AppContext.getInstance().put("GuessLikeGuideController_had_guide", Boolean.valueOf(true));
 			controller.showTip();
 		}
@@ -627,7 +627,7 @@ public class GuessLikeActivity extends BaseActivity implements View.OnClickListe
 				{
 					showShakeDialog();
 					handler.sendEmptyMessageDelayed(3, 1000);
-					VibratorUtil.vibrate2(this);
+					VibratorUtil.vibrate(this);
 					StatReporter2.reportTwoText(3401, "guess_like_shake", null);
 				}
 			}
@@ -641,7 +641,7 @@ public class GuessLikeActivity extends BaseActivity implements View.OnClickListe
 					requestState = 2;
 					showShakeDialog();
 					handler.sendEmptyMessageDelayed(8, 50);
-					VibratorUtil.vibrate2(this);
+					VibratorUtil.vibrate(this);
 					StatReporter2.reportTwoText(3401, "guess_like_shake", null);
 				}
 			}

@@ -1,0 +1,70 @@
+package com.cyvolio.cloud.frame.entertainment.guess;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.os.Looper;
+import android.view.View;
+
+import com.cyvolio.cloud.core.AppContext;
+import com.cyvolio.stub.GuessEndpoints;
+import com.cyvolio.stub.StubServer;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowSensor;
+
+import java.time.Duration;
+
+/** Guess-you-like: a grid of nine picks from the service; shaking the phone brings the next nine. */
+@RunWith(RobolectricTestRunner.class)
+public class GuessLikeActivityTest {
+
+    @After
+    public void tearDown() {
+        GuessEndpoints.reset();
+    }
+
+    @Test
+    public void gridOfPicksIsReplacedByShaking() throws Exception {
+        StubServer.start();
+        for (int i = 1; i <= 18; i++) {
+            GuessEndpoints.addPick("p" + i, "Pick " + i);
+        }
+        // the first-use guide was seen before
+        AppContext.getInstance().put("GuessLikeGuideController_had_guide", Boolean.TRUE);
+        SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+        Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+        shadowOf(sensors).addSensor(accelerometer);
+
+        GuessLikeActivity activity = Robolectric.buildActivity(GuessLikeActivity.class).setup().get();
+        long end = System.currentTimeMillis() + 15000;
+        while (activity.adapter == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertNotNull(activity.adapter);
+        assertEquals(View.VISIBLE, activity.gridView.getVisibility());
+        assertEquals(9, activity.adapter.getCount());
+        assertEquals("Pick 1", activity.adapter.getGuessItem(0).title);
+
+        // two quick movements of the phone make a shake
+        float[][] moves = {{0, 0, 0}, {30, 0, 0}, {0, 0, 0}};
+        for (float[] m : moves) {
+            shadowOf(sensors).sendSensorEventToListeners(
+                    SensorEventBuilder.newBuilder().setSensor(accelerometer).setValues(m).setTimestamp(System.nanoTime()).build());
+            Thread.sleep(120);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        assertEquals("Pick 10", activity.adapter.getGuessItem(0).title);
+        assertEquals("Pick 18", activity.adapter.getGuessItem(8).title);
+    }
+}
