@@ -5,30 +5,46 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import com.cyvolio.cloud.R;
 import com.cyvolio.cloud.app.ui.SlipNewButton;
+import com.cyvolio.cloud.frame.FrameSection;
+import com.cyvolio.cloud.frame.MainTabActivity;
+import com.cyvolio.cloud.service.DownloadService;
 import com.cyvolio.stub.GiEndpoints;
 import com.cyvolio.stub.StubServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class NearbySettingActivityTest {
 
+    private ServiceController<DownloadService> service;
+
     @Before
     public void setUp() {
         StubServer.start();
         GiEndpoints.reset();
+        service = Robolectric.buildService(DownloadService.class).create();
+        await(() -> service.get().isReady());
+    }
+
+    @After
+    public void tearDown() {
+        service.destroy();
     }
 
     private static void await(BooleanSupplier done) {
@@ -45,7 +61,15 @@ public class NearbySettingActivityTest {
 
     @Test
     public void settingLoadsThenFlipIsStoredOnTheServer() {
-        final NearbySettingActivity activity = Robolectric.buildActivity(NearbySettingActivity.class).setup().get();
+        // the user tab's settings row opens the nearby setting
+        Intent home = new Intent(RuntimeEnvironment.getApplication(), MainTabActivity.class)
+                .putExtra(MainTabActivity.EXTRA_TAB, FrameSection.USER.getName());
+        MainTabActivity tabs = Robolectric.buildActivity(MainTabActivity.class, home).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        tabs.getCurrentPage().getView().findViewById(R.id.user_center_setting_ly).performClick();
+        Intent opened = shadowOf(tabs).getNextStartedActivity();
+        assertEquals(NearbySettingActivity.class.getName(), opened.getComponent().getClassName());
+        final NearbySettingActivity activity = Robolectric.buildActivity(NearbySettingActivity.class, opened).setup().get();
         final SlipNewButton nearbySwitch = (SlipNewButton) activity.findViewById(R.id.sett_nearby);
         final TextView second = (TextView) activity.findViewById(R.id.sett_nearby_second_txt);
         await(() -> nearbySwitch.isEnabled());
