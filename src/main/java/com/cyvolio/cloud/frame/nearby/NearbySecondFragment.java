@@ -112,7 +112,7 @@ public class NearbySecondFragment extends BaseFragment implements View.OnClickLi
         super.onResume();
         if (!firstResume) {
             if (wasConnected != NetworkUtil.isNetworkAvailable(getActivity()) & NetworkUtil.isNetworkAvailable(getActivity())) {
-                webView.refreshPage();
+                webView.reload();
             } else {
                 refreshWebView();
             }           
@@ -146,17 +146,17 @@ public class NearbySecondFragment extends BaseFragment implements View.OnClickLi
     private void refreshWebView() {
         if (NetworkUtil.isNetworkAvailable(getActivity())) {
             String url = "javascript:" + "IClient.refresh()";
-            webView.loadPage(url);
+            webView.loadUrl(url);
         }
     }
 
     private void registerLoginListeners() {
-        LoginManager.getInstance().addStateListener(loginStateListener);
+        LoginManager.getInstance().addLoginStateListener(loginStateListener);
         LoginManager.getInstance().addDataListener(loginDataListener);
     }
 
     private void unregisterLoginListeners() {
-        LoginManager.getInstance().removeStateListener(loginStateListener);
+        LoginManager.getInstance().removeLoginStateListener(loginStateListener);
         LoginManager.getInstance().removeDataListener(loginDataListener);
     }
 
@@ -167,7 +167,7 @@ public class NearbySecondFragment extends BaseFragment implements View.OnClickLi
         webView = (ThunderWebView)findViewById(R.id.funpaly_webview);
         webView.setMessageCallback(webViewListener);
         webView.setDownloadCallback(new WebDownloadCallback());
-        webView.setFeatureEnabled(true);
+        webView.setJavaScriptEnabled(true);
     }
 
     class WebDownloadCallback extends DownloadCallback {
@@ -207,7 +207,7 @@ public class NearbySecondFragment extends BaseFragment implements View.OnClickLi
         if (!NetworkUtil.isNetworkAvailable(getActivity())) {
             ToastUtil.showToast(getActivity(), ToastType.XLTOAST_TYPE_ALARM, "网络连接有问题，请检查网络");
         }
-        webView.loadPage(url);
+        webView.loadUrl(url);
     }
 
     @Override
@@ -282,7 +282,7 @@ public class NearbySecondFragment extends BaseFragment implements View.OnClickLi
             Logger.info(TAG, location.getLocType() + ":" + location.getLatitude() + ":" + location.getLongitude());
             if (!TextUtils.isEmpty(pendingCallback)) {
                 String script = LocationScripts.buildScript(pendingCallback, location);
-                webView.loadPage(script);
+                webView.loadUrl(script);
                 pendingCallback = null;
             }
             LocationManager.getInstance().removeListener(locationListener);            
@@ -307,19 +307,19 @@ public class NearbySecondFragment extends BaseFragment implements View.OnClickLi
     		StringBuffer strbuf = new StringBuffer();
     		strbuf.append(String.format("javascript:IClient.addTaskSuccessBk('{\"url\":\"%s\",\"name\":\"%s\"}')",
     				escapeForScript(taskInfo.mUrl), escapeForScript(taskInfo.mFileName)));
-    		webView.loadPage(strbuf.toString());
+    		webView.loadUrl(strbuf.toString());
     	}
     }
     
     @Override
     public boolean onBackPressed() {
-        if (webView.hasOverlay()) {
-            webView.closeOverlay();
+        if (webView.isCustomViewShowing()) {
+            webView.hideCustomView();
             return true;
         }
 
-        if (webView.canNavigateBack()) {
-            webView.navigateBack();
+        if (webView.canGoBack()) {
+            webView.goBack();
             return true;
         } else {
             mActivity.finish();
