@@ -1,5 +1,7 @@
 package com.cyvolio.cloud.net;
 
+import com.cyvolio.cloud.net.http.HttpRequest;
+
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
@@ -43,6 +45,8 @@ public final class RequestQueue {
             return -1;
         }
         final int id = nextId.getAndIncrement();
+        // the exchange queued now: a request may be given another one before this one runs
+        final HttpRequest http = request.httpRequest;
         request.requestId = id;
         request.setStatus(BaseRequest.STATUS_QUEUED);
         pending.put(id, request);
@@ -52,7 +56,7 @@ public final class RequestQueue {
                     return;
                 }
                 request.setStatus(BaseRequest.STATUS_RUNNING);
-                request.httpRequest.run();
+                http.run();
             } finally {
                 pending.remove(id);
                 futures.remove(id);
