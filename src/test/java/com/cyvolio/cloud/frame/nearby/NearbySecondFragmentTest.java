@@ -18,25 +18,37 @@ import com.cyvolio.cloud.web.core.JsInterface;
 import com.cyvolio.cloud.web.core.ThunderWebView;
 import com.cyvolio.stub.DownloadEndpoints;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** The nearby page in the home: its address loads, a download the page hands over is made and the page told. */
 @RunWith(RobolectricTestRunner.class)
 public class NearbySecondFragmentTest {
+    // the home is closed after each test, so its pages drop their sign-in listeners
+    private ActivityController<MainTabActivity> homeController;
     @Rule
     public final DownloadServiceRule service = new DownloadServiceRule();
+
+    @After
+    public void tearDown() {
+        if (homeController != null) {
+            homeController.pause().stop().destroy();
+        }
+    }
 
     @Test
     public void pageLoadsAndItsDownloadIsMadeByTheHome() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainTabActivity.class)
                 .putExtra(MainTabActivity.EXTRA_TAB, FrameSection.USER.getName());
-        MainTabActivity home = Robolectric.buildActivity(MainTabActivity.class, intent).setup().get();
+        homeController = Robolectric.buildActivity(MainTabActivity.class, intent).setup();
+        MainTabActivity home = homeController.get();
         NearbySecondFragment page = new NearbySecondFragment();
         Bundle extras = new Bundle();
         extras.putString("url", "http://nearby.example/second.html");

@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
@@ -31,6 +32,8 @@ import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class NearbySettingActivityTest {
+    // the home is closed after each test, so its pages drop their sign-in listeners
+    private ActivityController<MainTabActivity> homeController;
 
     private ServiceController<DownloadService> service;
 
@@ -44,6 +47,9 @@ public class NearbySettingActivityTest {
 
     @After
     public void tearDown() {
+        if (homeController != null) {
+            homeController.pause().stop().destroy();
+        }
         service.destroy();
     }
 
@@ -64,7 +70,8 @@ public class NearbySettingActivityTest {
         // the user tab's settings row opens the nearby setting
         Intent home = new Intent(RuntimeEnvironment.getApplication(), MainTabActivity.class)
                 .putExtra(MainTabActivity.EXTRA_TAB, FrameSection.USER.getName());
-        MainTabActivity tabs = Robolectric.buildActivity(MainTabActivity.class, home).setup().get();
+        homeController = Robolectric.buildActivity(MainTabActivity.class, home).setup();
+        MainTabActivity tabs = homeController.get();
         shadowOf(Looper.getMainLooper()).idle();
         tabs.getCurrentPage().getView().findViewById(R.id.user_center_setting_ly).performClick();
         Intent opened = shadowOf(tabs).getNextStartedActivity();

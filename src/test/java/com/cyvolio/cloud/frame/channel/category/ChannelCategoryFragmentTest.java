@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
@@ -37,6 +38,8 @@ import java.util.List;
 /** The channel page in the home: the picks tab shows the portal's banners and subjects. */
 @RunWith(RobolectricTestRunner.class)
 public class ChannelCategoryFragmentTest {
+    // the home is closed after each test, so its pages drop their sign-in listeners
+    private ActivityController<MainTabActivity> homeController;
 
     private ServiceController<DownloadService> service;
 
@@ -52,6 +55,9 @@ public class ChannelCategoryFragmentTest {
 
     @After
     public void tearDown() throws Exception {
+        if (homeController != null) {
+            homeController.pause().stop().destroy();
+        }
         service.destroy();
         ChoiceEndpoints.reset();
         ChannelEndpoints.reset();
@@ -75,7 +81,8 @@ public class ChannelCategoryFragmentTest {
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainTabActivity.class)
                 .putExtra(MainTabActivity.EXTRA_TAB, FrameSection.USER.getName());
-        MainTabActivity home = Robolectric.buildActivity(MainTabActivity.class, intent).setup().get();
+        homeController = Robolectric.buildActivity(MainTabActivity.class, intent).setup();
+        MainTabActivity home = homeController.get();
         ChannelCategoryFragment page = new ChannelCategoryFragment();
         home.getSupportFragmentManager().beginTransaction().add(R.id.main_tab_content, page).commitNow();
 
