@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.SurfaceHolder;
 
 import com.cyvolio.cloud.billing.BillingApi;
@@ -20,6 +21,7 @@ import com.cyvolio.cloud.player.launcher.PlayListHolder;
 import com.cyvolio.cloud.player.playlist.PlayerSession;
 import com.cyvolio.cloud.service.DownloadService;
 import com.cyvolio.cloud.view.CustomDialog;
+import com.cyvolio.cloud.vod.playrecord.RecordManager;
 import com.cyvolio.stub.DownloadEndpoints;
 import com.cyvolio.stub.LoginEndpoints;
 import com.cyvolio.stub.StubServer;
@@ -112,5 +114,24 @@ public class VodXLPlayerActivityTest {
         assertFalse(a.mPlayer.isPlaying());
         assertEquals("预览剩余时间：0秒", a.mTvTryViedoTime.getText().toString());
         assertFalse(a.isFinishing());
+    }
+
+    @Test
+    public void aPaidPlayKeepsWhereItWasLeftAndGoesOnFromThereNextTime() throws Exception {
+        LoginManager.getInstance().login("vip", "vip123");
+        LoginManagerTest.await(LoginManager.getInstance()::isLoggedIn);
+        BillingApi.grantForTest(3600, 0);
+        VodXLPlayerActivity a = play("kept.mp4");
+        await(() -> a.mPlayingTime >= 3);
+        int left = a.mPlayingTime;
+        a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(a.isFinishing());
+        assertEquals(left, RecordManager.getInstance().recordDao.findByLocation(a.mCurPlayMode.getSourceUrl()).position);
+
+        VodXLPlayerActivity again = play("kept.mp4");
+        await(() -> again.mPlayer != null && again.mPlayer.isPlaying());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertTrue(again.mPlayer.getCurrentPosition() >= left * 1000);
+        assertFalse(again.isFinishing());
     }
 }

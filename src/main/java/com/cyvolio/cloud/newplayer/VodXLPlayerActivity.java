@@ -831,6 +831,8 @@ public class VodXLPlayerActivity extends BasePlayActivity {
 			public void run() {
 				if (mPlayer != null) {
 					mPlayer.start();
+					// the base's state: 4 playing (play records are kept only past 1), 5 paused
+					mStatus = 4;
 				}
 			}
 		}, 300);
@@ -960,6 +962,7 @@ public class VodXLPlayerActivity extends BasePlayActivity {
 			log.info("player resumePlayer");
 			try {
 				mPlayer.start();
+				mStatus = 4;
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -980,6 +983,7 @@ public class VodXLPlayerActivity extends BasePlayActivity {
 
 			try {
 				mPlayer.pause();
+				mStatus = 5;
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
