@@ -5,11 +5,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
+
+import com.cyvolio.cloud.R;
 
 import com.cyvolio.cloud.frame.remotectrl.manager.RemoteControlManager;
 import com.cyvolio.cloud.frame.remotectrl.task.TaskInfo2;
 import com.cyvolio.cloud.member.login.LoginManager;
 import com.cyvolio.cloud.service.DownloadService;
+import com.cyvolio.cloud.util.SizeFormatter;
 import com.cyvolio.stub.RemoteEndpoints;
 import com.cyvolio.stub.StubServer;
 
@@ -60,10 +64,20 @@ public class RemoteDownloadListActivityTest {
         }
     }
 
+    private static TaskInfo2 task(RemoteDownloadListActivity activity, long id) {
+        for (int i = 0; i < activity.adapter.getCount(); i++) {
+            TaskInfo2 t = (TaskInfo2) activity.adapter.getItem(i);
+            if (t.id == id) {
+                return t;
+            }
+        }
+        throw new AssertionError("no task " + id);
+    }
+
     @Test
-    public void listsTheBoxTasksThenPausesAndDeletesOne() {
+    public void listsTheBoxTasksAndFreeSpaceThenPausesStartsAndDeletesOne() {
         long user = LoginManager.getInstance().getUserId();
-        RemoteEndpoints.announceBox("CODE42", BOX, "客厅盒子", 2, "/data/下载", 8_000_000L);
+        RemoteEndpoints.announceBox("CODE42", BOX, "客厅盒子", 2, "C:/TDDOWNLOAD/", 8_000_000L);
         RemoteControlManager manager = RemoteControlManager.getInstance();
         manager.bindDevice("CODE42", (code, response) -> { });
         await(() -> RemoteEndpoints.boxCount(user) == 1);
@@ -79,18 +93,21 @@ public class RemoteDownloadListActivityTest {
         await(() -> activity.adapter.getCount() == 2);
         assertEquals(2, activity.adapter.getCount());
 
-        TaskInfo2 task = null;
-        for (int i = 0; i < 2; i++) {
-            TaskInfo2 t = (TaskInfo2) activity.adapter.getItem(i);
-            if (t.id == running) {
-                task = t;
-            }
-        }
-        new DeviceListCallback(activity).onItemActionRequested(task, 0);
-        await(() -> RemoteEndpoints.taskState(user, BOX, running) == RemoteEndpoints.PAUSED);
-        assertEquals(RemoteEndpoints.PAUSED, RemoteEndpoints.taskState(user, BOX, running));
+        // the box's free space in the bottom bar
+        await(() -> activity.selectedTaskId == 8_000_000L);
+        assertEquals(activity.getString(R.string.video_progress) + SizeFormatter.formatSizeWithPrecision(8_000_000L, 2),
+                ((TextView) activity.menuPopup.getContentView().findViewById(R.id.output_text)).getText().toString());
 
-        new ConfirmDeleteListener(activity, task).onClick(null, 0);
+        // a tap on the running row pauses it; the list reloads; a tap on the paused row starts it again
+        new DeviceListCallback(activity).onItemActionRequested(task(activity, running), 0);
+        await(() -> RemoteEndpoints.taskState(user, BOX, running) == RemoteEndpoints.PAUSED
+                && task(activity, running).status == RemoteEndpoints.PAUSED);
+        assertEquals(RemoteEndpoints.PAUSED, RemoteEndpoints.taskState(user, BOX, running));
+        new DeviceListCallback(activity).onItemActionRequested(task(activity, running), 0);
+        await(() -> RemoteEndpoints.taskState(user, BOX, running) == RemoteEndpoints.RUNNING);
+        assertEquals(RemoteEndpoints.RUNNING, RemoteEndpoints.taskState(user, BOX, running));
+
+        new ConfirmDeleteListener(activity, task(activity, running)).onClick(null, 0);
         await(() -> RemoteEndpoints.taskCount(user, BOX) == 1);
         assertEquals(1, RemoteEndpoints.taskCount(user, BOX));
     }

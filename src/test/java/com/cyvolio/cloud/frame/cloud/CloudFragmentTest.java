@@ -1,0 +1,166 @@
+package com.cyvolio.cloud.frame.cloud;
+
+import static com.cyvolio.cloud.member.login.LoginManagerTest.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.cyvolio.cloud.R;
+import com.cyvolio.cloud.frame.FrameSection;
+import com.cyvolio.cloud.frame.MainTabActivity;
+import com.cyvolio.cloud.member.login.LoginManager;
+import com.cyvolio.cloud.service.DownloadService;
+import com.cyvolio.stub.CloudEndpoints;
+import com.cyvolio.stub.LoginEndpoints;
+import com.cyvolio.stub.RecordsEndpoints;
+import com.cyvolio.stub.StubServer;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** The home's cloud tab: sign-in needed, then its three lists; the records list filtered and a record deleted. */
+@RunWith(RobolectricTestRunner.class)
+public class CloudFragmentTest {
+
+    private ServiceController<DownloadService> service;
+
+    @Before
+    public void setUp() {
+        StubServer.start();
+        service = Robolectric.buildService(DownloadService.class).create();
+        await(() -> service.get().isReady());
+        CloudEndpoints.reset();
+        RecordsEndpoints.reset();
+        LoginManager.getInstance().init(RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void tearDown() {
+        LoginManager.getInstance().logout();
+        service.destroy();
+    }
+
+    private static CloudFragment openCloudTab() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainTabActivity.class)
+                .putExtra(MainTabActivity.EXTRA_TAB, FrameSection.CLOUD.getName());
+        MainTabActivity home = Robolectric.buildActivity(MainTabActivity.class, intent).setup().get();
+        return (CloudFragment) home.getCurrentPage();
+    }
+
+    private static long signIn() {
+        LoginManager.getInstance().login("demo", "demo123");
+        await(() -> LoginManager.getInstance().isLoggedIn());
+        return LoginManager.getInstance().getUserId();
+    }
+
+    @Test
+    public void asksToSignInThenShowsTheThreeLists() {
+        CloudFragment page = openCloudTab();
+        assertEquals(View.VISIBLE, page.notLoggedInView.getVisibility());
+        page.loginButton.performClick();
+        Intent login = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("com.cyvolio.cloud.member.login.ui.LoginActivity", login.getComponent().getClassName());
+
+        long user = LoginEndpoints.account("demo").userId;
+        RecordsEndpoints.addRecord(user, "one.mp4", "http://dl.example/files/one.mp4", 10, 1);
+        CloudEndpoints.addVideo(user, "http://dl.example/files/two.mp4", "two.mp4", 1000);
+        // the user signs in on the login screen
+        signIn();
+        // the first list with videos (cloud play) is shown; the others load when their tab is tapped
+        await(() -> page.state == LoadState.inited);
+        assertEquals(View.GONE, page.notLoggedInView.getVisibility());
+        assertEquals(1, page.currentTab);
+        assertEquals(Arrays.asList("two.mp4"), titles(page.vodList, R.id.cloud_item_root_title));
+        page.getView().findViewById(R.id.cloud_thunder_text).performClick();
+        await(() -> titles(page.thunderList, R.id.item_title).size() == 1);
+        assertEquals(Arrays.asList("one.mp4"), titles(page.thunderList, R.id.item_title));
+        page.getView().findViewById(R.id.cloud_lixian_text).performClick();
+        assertEquals(2, page.currentTab);
+        assertTrue(page.lixianList.inited);
+    }
+
+    @Test
+    public void filtersTheRecordsToVideosAndDeletesOne() {
+        long user = signIn();
+        RecordsEndpoints.addRecord(user, "notes.txt", "http://dl.example/files/notes.txt", 10, 0);
+        RecordsEndpoints.addRecord(user, "film.mp4", "http://dl.example/files/film.mp4", 20, 1);
+        CloudFragment page = openCloudTab();
+        await(() -> page.state == LoadState.inited);
+        page.getView().findViewById(R.id.cloud_thunder_text).performClick();
+        await(() -> titles(page.thunderList, R.id.item_title).size() == 2);
+
+        // the title bar's filter button, then "video"
+        page.getView().findViewById(R.id.back_btn).performClick();
+        assertTrue(page.filterPopup.isShowing());
+        page.filterPopup.getContentView().findViewById(R.id.cloud_filter_video_tv).performClick();
+        assertEquals(Arrays.asList("film.mp4"), titles(page.thunderList, R.id.item_title));
+
+        // a long press selects the row; the delete button asks, then deletes it
+        rows(page.thunderList, R.id.item_title).get(0).findViewById(R.id.item_root).performLongClick();
+        assertTrue(page.editing);
+        page.getView().findViewById(R.id.cloud_selected_delete).performClick();
+        find(page.confirmDialog.getWindow().getDecorView(), page.getString(2131231947)).performClick();
+        await(() -> RecordsEndpoints.count(user) == 1 && titles(page.thunderList, R.id.item_title).isEmpty());
+        assertEquals(1, RecordsEndpoints.count(user));
+        assertTrue(titles(page.thunderList, R.id.item_title).isEmpty());
+    }
+
+    /** The rows of a cloud list that show a title. */
+    private static List<View> rows(View list, int titleId) {
+        ListView view = ((PullToRefreshListView) list.findViewById(R.id.thunder_list_view)).getRefreshableView();
+        ListAdapter adapter = view.getAdapter();
+        if (adapter instanceof HeaderViewListAdapter) {
+            adapter = ((HeaderViewListAdapter) adapter).getWrappedAdapter();
+        }
+        List<View> rows = new ArrayList<>();
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+            View row = adapter.getView(i, null, view);
+            TextView title = (TextView) row.findViewById(titleId);
+            if (title != null && title.getText().length() > 0) {
+                rows.add(row);
+            }
+        }
+        return rows;
+    }
+
+    private static List<String> titles(View list, int titleId) {
+        List<String> titles = new ArrayList<>();
+        for (View row : rows(list, titleId)) {
+            titles.add(((TextView) row.findViewById(titleId)).getText().toString());
+        }
+        return titles;
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.equals(String.valueOf(((TextView) view).getText()))) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+}
