@@ -1,0 +1,78 @@
+package com.cyvolio.cloud.frame.resource;
+
+import static com.cyvolio.cloud.member.login.LoginManagerTest.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.cyvolio.cloud.R;
+import com.cyvolio.cloud.frame.FrameSection;
+import com.cyvolio.cloud.frame.MainTabActivity;
+import com.cyvolio.cloud.frame.channel.filter.ChannelFilterActivity;
+import com.cyvolio.cloud.movie.ui.MovieActivity;
+import com.cyvolio.cloud.resourcegroup.GroupListActivity;
+import com.cyvolio.cloud.search.SearchHintHelper;
+import com.cyvolio.cloud.search.SearchManager2;
+import com.cyvolio.cloud.service.DownloadService;
+import com.cyvolio.stub.StubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+/** The home's resource tab: its four entries open the group list, the films, the channels; the last one is not ready. */
+@RunWith(RobolectricTestRunner.class)
+public class ResourceFragmentTest {
+
+    private ServiceController<DownloadService> service;
+
+    @Before
+    public void setUp() {
+        StubServer.start();
+        service = Robolectric.buildService(DownloadService.class).create();
+        await(() -> service.get().isReady());
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        service.destroy();
+        // the title bar started the process-wide hot-word rotation; later tests expect it unstarted
+        SearchHintHelper.getInstance().stop();
+        for (Class<?> c : new Class<?>[] {SearchHintHelper.class, SearchManager2.class}) {
+            java.lang.reflect.Field f = c.getDeclaredField("instance");
+            f.setAccessible(true);
+            f.set(null, null);
+        }
+    }
+
+    @Test
+    public void entriesOpenTheirPages() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainTabActivity.class)
+                .putExtra(MainTabActivity.EXTRA_TAB, FrameSection.RESOURCE.getName());
+        MainTabActivity home = Robolectric.buildActivity(MainTabActivity.class, intent).setup().get();
+        assertTrue(home.getCurrentPage() instanceof ResourceFragment);
+        ResourceFragment page = (ResourceFragment) home.getCurrentPage();
+        assertEquals(home.getString(R.string.res_index_entry_btn_1_title), ((TextView) page.getView()
+                .findViewById(R.id.res_enter_btn_1).findViewById(R.id.entry_title)).getText().toString());
+
+        int[] entries = {R.id.res_enter_btn_1, R.id.res_enter_btn_2, R.id.res_enter_btn_3};
+        Class<?>[] pages = {GroupListActivity.class, MovieActivity.class, ChannelFilterActivity.class};
+        for (int i = 0; i < entries.length; i++) {
+            page.getView().findViewById(entries[i]).performClick();
+            assertEquals(pages[i].getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        }
+        page.getView().findViewById(R.id.res_enter_btn_4).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(home.getString(R.string.tip_wait_update_more), ShadowToast.getTextOfLatestToast());
+    }
+}
