@@ -52,6 +52,7 @@ public class CloudFragmentTest {
         CloudEndpoints.reset();
         RecordsEndpoints.reset();
         LoginManager.getInstance().init(RuntimeEnvironment.getApplication());
+        LoginManager.getInstance().logout();
     }
 
     @After
@@ -100,18 +101,23 @@ public class CloudFragmentTest {
     }
 
     @Test
-    public void filtersTheRecordsToVideosAndDeletesOne() {
+    public void filtersTheRecordsAndDeletesOne() {
         long user = signIn();
         RecordsEndpoints.addRecord(user, "notes.txt", "http://dl.example/files/notes.txt", 10, 0);
         RecordsEndpoints.addRecord(user, "film.mp4", "http://dl.example/files/film.mp4", 20, 1);
         CloudFragment page = openCloudTab();
         await(() -> page.state == LoadState.inited);
         page.getView().findViewById(R.id.cloud_thunder_text).performClick();
-        await(() -> titles(page.thunderList, R.id.item_title).size() == 2);
+        // the records list shows videos first
+        await(() -> titles(page.thunderList, R.id.item_title).size() == 1);
+        assertEquals(Arrays.asList("film.mp4"), titles(page.thunderList, R.id.item_title));
 
-        // the title bar's filter button, then "video"
+        // the title bar's filter button, then "all", then "video" again
         page.getView().findViewById(R.id.back_btn).performClick();
         assertTrue(page.filterPopup.isShowing());
+        page.filterPopup.getContentView().findViewById(R.id.cloud_filter_all_tv).performClick();
+        assertEquals(Arrays.asList("film.mp4", "notes.txt"), titles(page.thunderList, R.id.item_title));
+        page.getView().findViewById(R.id.back_btn).performClick();
         page.filterPopup.getContentView().findViewById(R.id.cloud_filter_video_tv).performClick();
         assertEquals(Arrays.asList("film.mp4"), titles(page.thunderList, R.id.item_title));
 

@@ -14,6 +14,7 @@ import com.cyvolio.cloud.member.login.LoginManager;
 import com.cyvolio.stub.RemoteEndpoints;
 import com.cyvolio.stub.StubServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +36,11 @@ public class RemoteTestTest {
         LoginManager.getInstance().init(RuntimeEnvironment.getApplication());
         LoginManager.getInstance().login("vip", "vip123");
         await(() -> LoginManager.getInstance().isLoggedIn());
+    }
+
+    @After
+    public void tearDown() {
+        LoginManager.getInstance().logout();
     }
 
     static void await(BooleanSupplier done) {
