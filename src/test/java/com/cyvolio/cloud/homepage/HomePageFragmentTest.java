@@ -12,12 +12,14 @@ import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.cyvolio.cloud.R;
 import com.cyvolio.cloud.device.DeviceInfo;
+import com.cyvolio.cloud.frame.FrameSection;
 import com.cyvolio.cloud.frame.MainTabActivity;
 import com.cyvolio.cloud.homepage.data.HomeData;
-import com.cyvolio.cloud.R;
 import com.cyvolio.cloud.homepage.hotmovie.HotMovieActivity;
 import com.cyvolio.cloud.homepage.hotmovie.HotMovieGridView;
+import com.cyvolio.cloud.member.login.LoginManager;
 import com.cyvolio.cloud.service.DownloadService;
 import com.cyvolio.cloud.web.WebLauncher;
 import com.cyvolio.stub.HomeEndpoints;
@@ -30,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 
 import java.util.ArrayList;
@@ -45,6 +48,8 @@ public class HomePageFragmentTest {
     public void setUp() {
         StubServer.start();
         HomeEndpoints.reset();
+        // the device id is read through this test's application (not an earlier test's)
+        DeviceInfo.getDeviceId(RuntimeEnvironment.getApplication());
         service = Robolectric.buildService(DownloadService.class).create();
         waitFor(() -> service.get().isReady());
     }
@@ -65,7 +70,8 @@ public class HomePageFragmentTest {
 
         MainTabActivity.start(RuntimeEnvironment.getApplication());
         Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        MainTabActivity home = Robolectric.buildActivity(MainTabActivity.class, opened).setup().get();
+        ActivityController<MainTabActivity> controller = Robolectric.buildActivity(MainTabActivity.class, opened).setup();
+        MainTabActivity home = controller.get();
         View page = home.getCurrentPage().getView();
         assertEquals("thunder", home.getCurrentTab());
         assertTrue(home.getCurrentPage() instanceof HomePageFragment);
@@ -89,6 +95,24 @@ public class HomePageFragmentTest {
         // the network coming back logs the device in to the home service (the helper listens for it)
         home.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         waitFor(() -> HomeEndpoints.isDeviceLoggedIn(DeviceInfo.getDeviceId()));
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void aSignedInUsersDeviceIsBoundToThemWhenTheHomeOpens() {
+        LoginManager.getInstance().init(RuntimeEnvironment.getApplication());
+        LoginManager.getInstance().login("demo", "demo123");
+        waitFor(() -> LoginManager.getInstance().isLoggedIn());
+        try {
+            MainTabActivity.start(RuntimeEnvironment.getApplication(), FrameSection.THUNDER.getName(), null);
+            ActivityController<MainTabActivity> controller = Robolectric.buildActivity(MainTabActivity.class,
+                    shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+            waitFor(() -> Long.valueOf(LoginManager.getInstance().getUserId())
+                    .equals(HomeEndpoints.boundUser(DeviceInfo.getDeviceId())));
+            controller.pause().stop().destroy();
+        } finally {
+            LoginManager.getInstance().logout();
+        }
     }
 
     private static void waitFor(java.util.function.BooleanSupplier condition) {
