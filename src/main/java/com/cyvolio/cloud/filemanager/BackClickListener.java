@@ -4,7 +4,7 @@ import android.view.View;
 
 /** Leaves the chooser without a folder. */
 final class BackClickListener implements View.OnClickListener {
-	private final PathChooserActivity activity;
+	final PathChooserActivity activity;
 
 	BackClickListener(PathChooserActivity activity) {
 		this.activity = activity;

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.cyvolio.cloud.commonview.ToastType;
 import com.cyvolio.cloud.commonview.ToastUtil;
-import com.cyvolio.cloud.filemanager.model.FileScanner;
+import com.cyvolio.cloud.filemanager.data.FileScanner;
 
 /**
  * Handles the bottom action button, which setMode shows only in select mode.

@@ -3,11 +3,11 @@ package com.cyvolio.cloud.filemanager;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.cyvolio.cloud.common.FileCategory;
+import com.cyvolio.cloud.core.FileCategory;
 import com.cyvolio.cloud.filemanager.loader.FileLoadMessages;
 import com.cyvolio.cloud.filemanager.loader.LoaderFactory;
-import com.cyvolio.cloud.filemanager.model.DirEntry;
-import com.cyvolio.cloud.filemanager.model.FileScanner;
+import com.cyvolio.cloud.filemanager.data.DirEntry;
+import com.cyvolio.cloud.filemanager.data.FileScanner;
 import com.cyvolio.cloud.model.protocol.ProtocolStats;
 
 final class DirItemClickListener implements AdapterView.OnItemClickListener {

@@ -2,7 +2,7 @@ package com.cyvolio.cloud.filemanager;
 
 import java.util.List;
 
-import com.cyvolio.cloud.common.FileCategory;
+import com.cyvolio.cloud.core.FileCategory;
 import com.cyvolio.cloud.filemanager.loader.DirLoader;
 import com.cyvolio.cloud.filemanager.model.FileBatch;
 import com.cyvolio.cloud.filemanager.model.FileCacheListener;

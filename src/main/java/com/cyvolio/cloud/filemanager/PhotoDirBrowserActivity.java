@@ -9,18 +9,18 @@ import android.widget.BaseAdapter;
 import android.widget.GridView;
 
 import com.cyvolio.cloud.R;
-import com.cyvolio.cloud.common.FileCategory;
+import com.cyvolio.cloud.core.FileCategory;
 import com.cyvolio.cloud.commonview.ListItemViews;
 import com.cyvolio.cloud.device.RequestIdGenerator;
 import com.cyvolio.cloud.filemanager.loader.DirLoader;
-import com.cyvolio.cloud.filemanager.model.DirEntry;
+import com.cyvolio.cloud.filemanager.data.DirEntry;
 import com.cyvolio.cloud.filemanager.model.FileCacheListener;
 import com.cyvolio.cloud.filemanager.data.FileEntry;
 import com.cyvolio.cloud.filemanager.model.FileObserverHub;
-import com.cyvolio.cloud.filemanager.model.FileScanner;
+import com.cyvolio.cloud.filemanager.data.FileScanner;
 import com.cyvolio.cloud.filemanager.model.SortOrder;
 import com.cyvolio.cloud.filemanager.model.SortState;
-import com.cyvolio.cloud.filemanager.sort.DirSorter;
+import com.cyvolio.cloud.filemanager.util.DirSorter;
 import com.cyvolio.cloud.filemanager.ui.DirBottomBar;
 
 import java.util.ArrayList;

@@ -10,13 +10,13 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.cyvolio.cloud.R;
-import com.cyvolio.cloud.common.FileCategory;
+import com.cyvolio.cloud.core.FileCategory;
 import com.cyvolio.cloud.commonview.ListItemViews;
 import com.cyvolio.cloud.commonview.ToastType;
 import com.cyvolio.cloud.commonview.ToastUtil;
 import com.cyvolio.cloud.filemanager.loader.FileLoadMessages;
 import com.cyvolio.cloud.filemanager.data.FileEntry;
-import com.cyvolio.cloud.filemanager.model.FileScanner;
+import com.cyvolio.cloud.filemanager.data.FileScanner;
 import com.cyvolio.cloud.filemanager.model.SortOrder;
 import com.cyvolio.cloud.filemanager.ui.FileExplorerView;
 import com.cyvolio.cloud.filemanager.ui.FileListener;

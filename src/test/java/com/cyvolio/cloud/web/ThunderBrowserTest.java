@@ -17,6 +17,7 @@ import com.cyvolio.cloud.model.FavoriteStore;
 import com.cyvolio.cloud.model.HistoryManager;
 import com.cyvolio.cloud.task.DownloadServiceRule;
 import com.cyvolio.cloud.url.DownData;
+import com.cyvolio.stub.DownloadEndpoints;
 import com.cyvolio.stub.TranscodeEndpoints;
 
 import org.junit.Rule;
@@ -28,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
+import java.util.Base64;
 
 @RunWith(RobolectricTestRunner.class)
 public class ThunderBrowserTest {
@@ -72,5 +74,19 @@ public class ThunderBrowserTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitFor(() -> !service.get().getAllTasks().isEmpty());
         assertEquals("http://dl.example/files/movie.mp4", service.get().getAllTasks().get(0).mUrl);
+    }
+
+    /** The browser opened on a thunder:// link downloads the file it names instead of loading a page. */
+    @Test
+    public void aThunderLinkOpenedInTheBrowserBecomesATask() {
+        String file = DownloadEndpoints.addFile("clip3.mp4", new byte[500]);
+        String link = "thunder://" + Base64.getEncoder().encodeToString(("AA" + file + "ZZ").getBytes());
+        WebLauncher.open(RuntimeEnvironment.getApplication(), link, true, WebPage.unknow);
+        open(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> !service.get().getAllTasks().isEmpty());
+        assertEquals(link, service.get().getAllTasks().get(0).mUrl);
+        assertEquals("clip3.mp4", service.get().getAllTasks().get(0).mFileName);
     }
 }

@@ -14,6 +14,7 @@ import com.cyvolio.cloud.device.MessageListener;
 import com.cyvolio.cloud.device.RequestIdGenerator;
 import com.cyvolio.cloud.device.WeakListenerHandler;
 import com.cyvolio.cloud.filemanager.FileManagerDirActivity;
+import com.cyvolio.cloud.filemanager.PhotoDirBrowserActivity;
 import com.cyvolio.cloud.filemanager.task.FolderSizeTask;
 import com.cyvolio.cloud.filemanager.data.FileScanner;
 import com.cyvolio.cloud.model.protocol.playback.StatReporter2;
@@ -159,8 +160,7 @@ public final class FileInfoDialog extends CommonDialog implements
 				FileManagerDirActivity.open(activity, path);
                 // From the photo browser the stat label is fixed. Otherwise it is the category
                 // resolved from the file name, and unresolved names send no stat.
-                // PhotoDirBrowserActivity is not in the build yet: named here, back to instanceof when it builds.
-                if ("com.cyvolio.cloud.filemanager.PhotoDirBrowserActivity".equals(activity.getClass().getName())) {
+                if (activity instanceof PhotoDirBrowserActivity) {
                     StatReporter2.reportTwoText(6001, "longClickGotoDir", "PICTURE_DIR");
                 } else {
                     String fileName = nameView.getText().toString();

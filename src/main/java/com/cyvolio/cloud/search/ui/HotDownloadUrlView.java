@@ -10,10 +10,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.nostra13.universalimageloader.core.d_2;
 import com.cyvolio.cloud.R;
 import com.cyvolio.cloud.common.ListUtil;
-import com.cyvolio.cloud.frame.user.ActivityMyRecord;
 import com.cyvolio.cloud.member.login.LoginManager;
 import com.cyvolio.cloud.model.SiteHistory;
 import com.cyvolio.cloud.search.HotDownloadUrlsActivity;
@@ -139,7 +137,7 @@ public class HotDownloadUrlView extends LinearLayout {
 			hotHeader.titleBar.setVisibility(View.GONE);
 			hotHeader.extraLayout.setVisibility(View.GONE);
 		} else {
-			if (context instanceof ActivityMyRecord) {
+			if (isMyRecord(context)) {
 				hotHeader.extraLayout.setVisibility(View.GONE);
 			}
 			hotHeader.titleBar.setVisibility(View.VISIBLE);
@@ -175,7 +173,7 @@ public class HotDownloadUrlView extends LinearLayout {
 			showingHistory = false;
 			hideList();
 			if ((this.context instanceof HotDownloadUrlsActivity)
-					|| (this.context instanceof ActivityMyRecord)) {
+					|| (isMyRecord(this.context))) {
 				recommendContainer.setVisibility(View.GONE);
 			} else {
 				recommendContainer.setVisibility(View.VISIBLE);
@@ -218,14 +216,24 @@ public class HotDownloadUrlView extends LinearLayout {
 
 	public Handler messageHandler = new SiteMessageHandler(this);
 
-	public void onSitesLoaded(JSONObject resp, com.nostra13.universalimageloader.core.e info,
-			d_2 param) {
+	public void onSitesLoaded(JSONObject resp) {
 		// Hands the response to messageHandler as what 1.
 		messageHandler.obtainMessage(1, resp)
 				.sendToTarget();
 	}
 
 	public SearchCallback requestCallback = new SiteRequestCallback(this);
+
+	/** The list has no site left: the empty text shows in its place. */
+	public void showEmptyView() {
+		hideList();
+		rootView.findViewById(R.id.hot_download_url_empty).setVisibility(View.VISIBLE);
+	}
+
+	// ActivityMyRecord (part I) is not in the build yet: named here, back to instanceof when it builds.
+	private static boolean isMyRecord(Context context) {
+		return context != null && "com.cyvolio.cloud.frame.user.ActivityMyRecord".equals(context.getClass().getName());
+	}
 
 	/**
 	 * Online it fetches popular sites. Offline it queries the local site store instead.

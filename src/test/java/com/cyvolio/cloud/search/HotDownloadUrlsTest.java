@@ -1,0 +1,62 @@
+package com.cyvolio.cloud.search;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.cyvolio.cloud.R;
+import com.cyvolio.cloud.device.DeviceInfo;
+import com.cyvolio.cloud.search.ui.HotDownloadUrlView;
+import com.cyvolio.stub.HotSiteEndpoints;
+import com.cyvolio.stub.StubServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.function.BooleanSupplier;
+
+@RunWith(RobolectricTestRunner.class)
+public class HotDownloadUrlsTest {
+
+    private static void waitFor(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+    }
+
+    /** The user's sites are listed from the site service; a long-pressed one is picked and deleted there. */
+    @Test
+    public void listsTheSitesAndDeletesAPickedOne() {
+        StubServer.start();
+        HotSiteEndpoints.reset();
+        String peer = DeviceInfo.getPeerId();
+        HotSiteEndpoints.addSite(peer, "http://movies.example/", "电影站", 9);
+        HotSiteEndpoints.addSite(peer, "http://series.example/", "剧集站", 5);
+        HotSiteEndpoints.addSite(peer, "http://anime.example/", "动漫站", 2);
+        HotDownloadUrlsActivity activity = Robolectric.buildActivity(HotDownloadUrlsActivity.class).setup().get();
+        HotDownloadUrlView sites = (HotDownloadUrlView) activity.findViewById(R.id.hot_download_url);
+        waitFor(() -> sites.historyAdapter != null);
+        assertEquals(3, sites.historyAdapter.getCount());
+        assertEquals("电影站", sites.historyAdapter.getItem(0).title);
+
+        View row = sites.historyAdapter.getView(1, null, sites.urlList);
+        assertTrue(row.performLongClick());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.layout_download_list_delete_bottom).getVisibility());
+        assertEquals("已选择1项", ((TextView) activity.findViewById(R.id.editbar_count)).getText().toString());
+        activity.findViewById(R.id.layout_download_list_delete_bottom).performClick();
+        activity.dialog.getRightButton().performClick();
+        assertEquals(2, sites.historyAdapter.getCount());
+        waitFor(() -> HotSiteEndpoints.sitesOf(peer).size() == 2);
+        assertEquals(Arrays.asList("http://movies.example/", "http://anime.example/"), HotSiteEndpoints.sitesOf(peer));
+    }
+}
