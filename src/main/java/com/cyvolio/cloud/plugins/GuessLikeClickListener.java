@@ -3,6 +3,7 @@ package com.cyvolio.cloud.plugins;
 import android.content.Intent;
 import android.view.View;
 
+import com.cyvolio.cloud.frame.entertainment.guess.GuessLikeActivity;
 import com.cyvolio.cloud.model.protocol.playback.StatReporter2;
 
 final class GuessLikeClickListener implements View.OnClickListener
@@ -22,8 +23,7 @@ final class GuessLikeClickListener implements View.OnClickListener
         // effect. That flag lets startActivity run from the application context this adapter
         // holds.
         intent.setFlags(0x4000000);
-        // The guess-like screen (part G) is named, not referenced: it is not in the build yet.
-        intent.setClassName(adapter.context, "com.cyvolio.cloud.frame.entertainment.guess.GuessLikeActivity");
+        intent.setClass(adapter.context, GuessLikeActivity.class);
         intent.setFlags(0x10000000);
         adapter.context.startActivity(intent);
         StatReporter2.reportStringPairD("2005", null);
