@@ -25,8 +25,8 @@ import java.util.Set;
 /**
  * Part E: the resource-group services. Groups (some marked hot), the users who joined each, each
  * group's resources and their likes are kept here; the group list, hot groups, joined groups,
- * group info, a group's resources by time or heat, marks, likes, deleting a resource and joining
- * or quitting a group read and change them.
+ * group info, a group's resources by time or heat, the feed of the joined groups' resources, marks,
+ * likes, deleting a resource and joining or quitting a group read and change them.
  */
 public final class GroupEndpoints {
 
@@ -51,6 +51,7 @@ public final class GroupEndpoints {
         StubServer.route("resgroup.host.example", 80, "/cgi-bin/delResource", GroupEndpoints::deleteResource);
         StubServer.route("comment.host.example", 80, "/cgi-bin/queryMark", GroupEndpoints::marks);
         StubServer.route("comment.m.service.example", 80, "/cgi-bin/userMark", GroupEndpoints::mark);
+        StubServer.route("circles.example", 80, "/cgi-bin/queryGroupDynamic", GroupEndpoints::dynamic);
         startTls();
     }
 
@@ -337,6 +338,40 @@ public final class GroupEndpoints {
                 }
                 boolean end = page.isEmpty() || page.get(page.size() - 1) == all.get(all.size() - 1);
                 return json(new JSONObject().put("rtn", 0).put("isEnd", end ? 1 : 0).put("resourceInfoList", list));
+            } catch (JSONException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    /**
+     * The feed: resources of the groups the user joined, newest (highest id) first, num a page;
+     * up=0 asks for the page below the id indexFrom.
+     */
+    private static StubServer.Response dynamic(StubServer.Request r) {
+        synchronized (GroupEndpoints.class) {
+            try {
+                long user = num(r, "userID", 0);
+                long from = num(r, "indexFrom", -1);
+                int count = (int) num(r, "num", 20);
+                boolean older = num(r, "up", 1) == 0 && from >= 0;
+                List<JSONObject> all = new ArrayList<>();
+                for (Map.Entry<Long, List<JSONObject>> e : resources.entrySet()) {
+                    if (isMember(e.getKey(), user)) {
+                        for (JSONObject res : e.getValue()) {
+                            if (!older || res.getLong("resourceID") < from) {
+                                all.add(res);
+                            }
+                        }
+                    }
+                }
+                all.sort((a, b) -> Long.compare(b.optLong("resourceID"), a.optLong("resourceID")));
+                JSONArray list = new JSONArray();
+                for (int i = 0; i < Math.min(count, all.size()); i++) {
+                    list.put(all.get(i));
+                }
+                return json(new JSONObject().put("rtn", 0).put("isEnd", all.size() <= count ? 1 : 0)
+                        .put("systemTime", System.currentTimeMillis()).put("resourceInfoList", list));
             } catch (JSONException e) {
                 throw new IllegalStateException(e);
             }

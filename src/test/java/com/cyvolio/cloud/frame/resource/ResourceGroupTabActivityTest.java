@@ -14,7 +14,10 @@ import android.widget.TextView;
 
 import com.cyvolio.cloud.R;
 
+import com.cyvolio.cloud.frame.resourcegroup.data.ResourceEntry;
 import com.cyvolio.cloud.member.login.LoginManager;
+import com.cyvolio.cloud.model.protocol.group3.ResourceInfo;
+import com.cyvolio.cloud.resourcegroup.db.GroupResourceDb;
 import com.cyvolio.cloud.resourcegroup.GroupListFragment;
 import com.cyvolio.cloud.search.SearchHintHelper;
 import com.cyvolio.cloud.search.SearchManager2;
@@ -31,14 +34,20 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
-/** The resource-group tab screen: the feed tab first, the group list tab shows the groups. */
+import java.util.List;
+
+/** The resource-group tab screen: the feed tab first (the joined groups' resources, cached), the group list tab shows the groups. */
 @RunWith(RobolectricTestRunner.class)
 public class ResourceGroupTabActivityTest {
 
     private ServiceController<DownloadService> service;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        // the feed cache is a process-wide helper opened on an earlier test's application
+        java.lang.reflect.Field db = GroupResourceDb.class.getDeclaredField("instance");
+        db.setAccessible(true);
+        db.set(null, null);
         StubServer.start();
         GroupEndpoints.reset();
         service = Robolectric.buildService(DownloadService.class).create();
@@ -77,6 +86,33 @@ public class ResourceGroupTabActivityTest {
 
         await(() -> groupList(tabs) != null && shows(groupList(tabs).getView(), "动漫资源群"));
         assertTrue(shows(groupList(tabs).getView(), "动漫资源群"));
+    }
+
+    @Test
+    public void feedShowsTheJoinedGroupsResourcesAndCachesThem() {
+        long user = LoginManager.getInstance().getUserId();
+        GroupEndpoints.addGroup(32, "纪录片群", 5, false);
+        GroupEndpoints.join(32, user);
+        GroupEndpoints.addResource(32, "蓝色星球", System.currentTimeMillis() - 60_000L);
+        GroupEndpoints.addResource(32, "冰冻星球", System.currentTimeMillis());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ResourceGroupTabActivity.class);
+        ResourceGroupTabActivity screen = Robolectric.buildActivity(ResourceGroupTabActivity.class, intent).setup().get();
+        ResourceGroupTabFragment tabs = (ResourceGroupTabFragment) screen.getSupportFragmentManager()
+                .findFragmentByTag(ResourceGroupTabFragment.class.getName());
+        ResourceDynListFragment feed = null;
+        for (Fragment f : tabs.getChildFragmentManager().getFragments()) {
+            if (f instanceof ResourceDynListFragment) {
+                feed = (ResourceDynListFragment) f;
+            }
+        }
+        ResourceDynListFragment shown = feed;
+        await(() -> shown.groupListView.getItemCount() == 2);
+        assertEquals(2, shown.groupListView.getItemCount());
+
+        // the page is kept in SQLite for this user, newest first
+        List<ResourceEntry> cached = GroupResourceDb.getInstance().getResourcesByUser(user);
+        assertEquals(2, cached.size());
+        assertEquals("冰冻星球", ((ResourceInfo) cached.get(0).payload).resourceTitle);
     }
 
     private static Fragment groupList(ResourceGroupTabFragment tabs) {

@@ -109,11 +109,11 @@ final class ResourceMessageHandler implements MessageListener {
 			new StringBuilder("msg.arg1=").append(msg.arg1);
 			if (msg.arg1 == 0 && msg.obj instanceof GroupDynamicResult) {
 				GroupDynamicResult result = (GroupDynamicResult) msg.obj;
-				// arg2 0 means refresh and 1 means load more; other arg2 values bind nothing but
-				// still dismiss loading.
-				if (msg.arg2 == 0) {
+				// arg2 is the request's up flag: 1 for the newest page (refresh), 0 for the page
+				// below (load more); other arg2 values bind nothing but still dismiss loading.
+				if (msg.arg2 == 1) {
 					ResourceDynGroupListView.onRefreshLoaded(listView, result);
-				} else if (msg.arg2 == 1) {
+				} else if (msg.arg2 == 0) {
 					ResourceDynGroupListView.onMoreLoaded(listView, result);
 				}
 			} else {
