@@ -41,6 +41,11 @@ public final class VodPlayManager {
 	public static final int MSG_COLLECT = 7010;
 	/** A movie's state read: arg1 0 done; obj the record asked about, with its favourite time and last episode. */
 	public static final int MSG_QUERY = 7016;
+	/**
+	 * A link checked for cloud play: arg1 0 playable (data vedio_url, vedio_name), else the failure
+	 * (4 the play service cannot play it).
+	 */
+	public static final int MSG_MEDIA_INFO = 1012;
 	/** A cloud play task started playing (arg1 unused, obj the task id). */
 	public static final int MSG_START_PLAY = 7020;
 
@@ -156,6 +161,45 @@ public final class VodPlayManager {
 				return true;
 			}
 		});
+	}
+
+	/**
+	 * Checks a link for cloud play and names it: a BT (bt://) or magnet link is taken as it is; any
+	 * other source is asked of the play service. Answers MSG_MEDIA_INFO; name may be null (the
+	 * link's file name, or a magnet's dn, is used).
+	 */
+	public void requestMediaInfo(final String url, final String name, final Handler handler) {
+		new Thread("vod-media-info") {
+			@Override
+			public void run() {
+				String title = name;
+				int code;
+				if (url.startsWith("bt://") || url.startsWith("magnet:")) {
+					code = 0;
+					if (title == null || title.length() == 0) {
+						title = magnetName(url);
+					}
+				} else {
+					code = CloudPlayManager.playable(url) ? 0 : 4;
+				}
+				if (title == null || title.length() == 0) {
+					title = com.cyvolio.cloud.util.ToastUtil.getFileNameFromUrl(url);
+				}
+				Message msg = handler.obtainMessage(MSG_MEDIA_INFO, code, 0);
+				msg.getData().putString("vedio_url", url);
+				msg.getData().putString("vedio_name", title);
+				msg.sendToTarget();
+			}
+		}.start();
+	}
+
+	/** A magnet link's display name (dn) or else its hash; a bt:// link's hash. */
+	private static String magnetName(String url) {
+		if (url.startsWith("bt://")) {
+			return url.substring("bt://".length());
+		}
+		String dn = com.cyvolio.cloud.util.ToastUtil.getFileNameFromUrl(url);
+		return dn.length() > 0 ? dn : com.cyvolio.cloud.util.ToastUtil.getMagnetInfoHash(url);
 	}
 
 	/** The videos as records to collect. */

@@ -316,7 +316,7 @@ public class DownloadLinkActivity extends BaseActivity{
 	                    	// collect request dismisses this one.
 	                    	mDialog = new LoadingDialog(DownloadLinkActivity.this);
 	    					ToastUtil.showDialog(mDialog, getString(R.string.collecting));
-	                        VodPlayManager.getInstance().addCollectRecords(mHandler,new ArrayList<PlayRecord>(Collections.singletonList(pr)));
+	                        VodPlayManager.getInstance().addRecords(mHandler,new ArrayList<PlayRecord>(Collections.singletonList(pr)));
 	                    } else {
 	                        ToastUtil.showToast(DownloadLinkActivity.this, "信息错误,收藏失败", Toast.LENGTH_SHORT);
 	                    }

@@ -1,0 +1,81 @@
+package com.cyvolio.cloud.action.creattask;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.net.Uri;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.cyvolio.cloud.R;
+import com.cyvolio.cloud.manager.UserManager;
+import com.cyvolio.stub.DownloadEndpoints;
+import com.cyvolio.stub.LoginEndpoints;
+import com.cyvolio.stub.MediaLibEndpoints;
+import com.cyvolio.stub.StubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.function.BooleanSupplier;
+
+/** Job 6: a link typed in is checked by the play service and kept as a cloud-play favourite. */
+@RunWith(RobolectricTestRunner.class)
+public class DownloadLinkTest {
+
+    @Before
+    public void setUp() throws Exception {
+        StubServer.start();
+        LoginEndpoints.reset();
+        MediaLibEndpoints.reset();
+        UserManager.getInstance().init(RuntimeEnvironment.getApplication());
+        UserManager.getInstance().login("demo", "demo123");
+        await(() -> UserManager.getInstance().isLoggedIn());
+    }
+
+    @After
+    public void tearDown() {
+        UserManager.getInstance().logout(true);
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+
+    private DownloadLinkActivity submit(String link) {
+        DownloadLinkActivity activity = Robolectric.buildActivity(DownloadLinkActivity.class).setup().get();
+        ((EditText) activity.findViewById(R.id.bt_createtask_input)).setText(link);
+        activity.findViewById(R.id.bt_createtask_create).performClick();
+        return activity;
+    }
+
+    @Test
+    public void aPlayableLinkBecomesAFavourite() throws Exception {
+        String link = DownloadEndpoints.addFile("holiday.mp4", new byte[2048]);
+        submit(link);
+        long user = UserManager.getInstance().getUserId();
+        await(() -> MediaLibEndpoints.isFavourite(user, Uri.encode(link)));
+        assertTrue(MediaLibEndpoints.isFavourite(user, Uri.encode(link)));
+    }
+
+    @Test
+    public void aLinkThePlayServiceCannotPlayIsRefused() throws Exception {
+        String link = DownloadEndpoints.addFile("notes.txt", new byte[16]);
+        submit(link);
+        await(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("资源不存在", ShadowToast.getTextOfLatestToast());
+        assertFalse(MediaLibEndpoints.isFavourite(UserManager.getInstance().getUserId(), Uri.encode(link)));
+    }
+}
