@@ -30,11 +30,12 @@ public class HomeFragment extends TabEntriesFragment {
 		HomeFragment f = new HomeFragment();
 		f.setArguments(TabEntriesFragment.create(R.string.tab_home,
 				new int[] { R.string.entry_search, R.string.entry_add_link, R.string.entry_browser,
-						R.string.entry_cloud_space, R.string.entry_remote },
+						R.string.entry_cloud_space, R.string.entry_lixian_space, R.string.entry_remote },
 				new String[] { "com.cyvolio.cloud.action.search.SearchResourceActivity",
 						"com.cyvolio.cloud.action.creattask.DownloadLinkActivity",
 						"com.cyvolio.cloud.action.creattask.BrowserActivity",
 						"com.cyvolio.cloud.action.vodplay.VodSpaceActivity",
+						"com.cyvolio.cloud.action.space.LixianSpaceActivity",
 						"com.cyvolio.cloud.action.more.RemoteDownloadActivity" }).getArguments());
 		return f;
 	}

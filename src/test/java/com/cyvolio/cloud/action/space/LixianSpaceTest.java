@@ -1,0 +1,87 @@
+package com.cyvolio.cloud.action.space;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.cyvolio.cloud.R;
+import com.cyvolio.cloud.manager.UserManager;
+import com.cyvolio.common.lixian.XLLX_NEWTASK;
+import com.cyvolio.common.lixian.XLLixianListener;
+import com.cyvolio.common.lixian.XLLixianUtil;
+import com.cyvolio.stub.CloudEndpoints;
+import com.cyvolio.stub.LoginEndpoints;
+import com.cyvolio.stub.StubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.function.BooleanSupplier;
+
+/** Job 9: the offline space lists the user's offline tasks, plays a finished one, deletes chosen ones. */
+@RunWith(RobolectricTestRunner.class)
+public class LixianSpaceTest {
+
+    @Before
+    public void setUp() throws Exception {
+        StubServer.start();
+        LoginEndpoints.reset();
+        CloudEndpoints.reset();
+        UserManager.getInstance().init(RuntimeEnvironment.getApplication());
+        UserManager.getInstance().login("vip", "vip123");
+        await(() -> UserManager.getInstance().isLoggedIn());
+    }
+
+    @After
+    public void tearDown() {
+        UserManager.getInstance().logout(true);
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+
+    @Test
+    public void anOfflineTaskIsPlayedThenDeleted() throws Exception {
+        long user = UserManager.getInstance().getUserId();
+        XLLixianUtil.getInstance().setUserInfo(user, UserManager.getInstance().getSessionId());
+        XLLX_NEWTASK task = new XLLX_NEWTASK();
+        task.url = "http://dl.example/files/film.mp4";
+        task.taskname = "film.mp4";
+        task.filesize = 4096;
+        XLLixianUtil.getInstance().createLixianTask(task, null, new XLLixianListener());
+        await(() -> CloudEndpoints.taskCount(user) == 1);
+
+        LixianSpaceActivity space = Robolectric.buildActivity(LixianSpaceActivity.class).setup().get();
+        ListView list = space.findViewById(R.id.lixian_space_list);
+        await(() -> list.getAdapter().getCount() == 1);
+        assertEquals("film.mp4", list.getAdapter().getItem(0));
+        shadowOf(list).performItemClick(0);
+        assertNotNull(shadowOf(space).getNextStartedActivity());
+
+        list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
+        View delete = space.findViewById(R.id.lixian_space_delete);
+        assertEquals(View.VISIBLE, delete.getVisibility());
+        delete.performClick();
+        await(() -> CloudEndpoints.taskCount(user) == 0 && list.getAdapter().getCount() == 0);
+        assertEquals(0, CloudEndpoints.taskCount(user));
+        assertEquals(space.getString(R.string.lixian_space_empty),
+                ((TextView) space.findViewById(R.id.lixian_space_tip)).getText().toString());
+        assertTrue(delete.getVisibility() == View.GONE);
+    }
+}
