@@ -8,6 +8,7 @@ import com.cyvolio.cloud.app.BrothersApplication;
 import com.cyvolio.cloud.manager.data.DataManager;
 import com.cyvolio.cloud.manager.data.VodPlayData.VodSpaceData;
 import com.cyvolio.cloud.model.VodInfo;
+import com.cyvolio.cloud.model.playrecord.BtPlayRecord;
 import com.cyvolio.cloud.model.playrecord.PlayRecord;
 import com.cyvolio.cloud.model.playrecord.UrlPlayRecord;
 import com.cyvolio.cloud.provider.stats.StatsReporter;
@@ -39,6 +40,10 @@ public final class VodPlayManager {
 	public static final int MSG_DELETE = 1007;
 	/** Records collected (favourites added): arg1 0 done, else the record service's code. */
 	public static final int MSG_COLLECT = 7010;
+	/** A page of favourites read: arg1 0 done (obj the records, newest first), else the service's code. */
+	public static final int MSG_FAVORITES = 7011;
+	/** Favourites deleted: arg1 0 done, else the service's code; obj the records asked. */
+	public static final int MSG_DELETE_FAVORITES = 7012;
 	/** A movie's state read: arg1 0 done; obj the record asked about, with its favourite time and last episode. */
 	public static final int MSG_QUERY = 7016;
 	/**
@@ -233,6 +238,75 @@ public final class VodPlayManager {
 				handler.obtainMessage(MSG_COLLECT, code, 0, records).sendToTarget();
 			}
 		}.start();
+	}
+
+	/** Reads a page (from 1) of the user's favourites; answers MSG_FAVORITES. */
+	public void loadFavorites(final Handler handler, final int pageIndex, final int pageSize) {
+		new Thread("vod-records") {
+			@Override
+			public void run() {
+				int code;
+				List<PlayRecord> records = new ArrayList<PlayRecord>();
+				try {
+					JSONObject answer = new JSONObject(request("query_fav_rec_page",
+							"&pageindex=" + pageIndex + "&pagesize=" + pageSize, null));
+					code = answer.optInt("code", -1);
+					JSONArray list = answer.optJSONArray("records");
+					for (int i = 0; code == 0 && list != null && i < list.length(); i++) {
+						records.add(toRecord(list.getJSONObject(i)));
+					}
+				} catch (Exception e) {
+					code = -1;
+				}
+				handler.obtainMessage(MSG_FAVORITES, code, 0, records).sendToTarget();
+			}
+		}.start();
+	}
+
+	/** Deletes the records from the user's favourites; answers MSG_DELETE_FAVORITES. */
+	public void deleteFavorites(final Handler handler, final List<? extends PlayRecord> records) {
+		new Thread("vod-records") {
+			@Override
+			public void run() {
+				int code;
+				try {
+					JSONArray array = new JSONArray();
+					for (PlayRecord r : records) {
+						array.put(r.getPostJson(DataManager.PostAction.POST_DELETE_COLLECT));
+					}
+					JSONObject body = new JSONObject().put("records", array);
+					code = new JSONObject(request("delete_fav_rec", null, body.toString())).optInt("code", -1);
+				} catch (Exception e) {
+					code = -1;
+				}
+				handler.obtainMessage(MSG_DELETE_FAVORITES, code, 0, records).sendToTarget();
+			}
+		}.start();
+	}
+
+	/** A favourite as the record service keeps it: a link (type url) or a BT file (type bt). */
+	private static PlayRecord toRecord(JSONObject o) {
+		PlayRecord record;
+		if ("bt".equals(o.optString("type"))) {
+			BtPlayRecord bt = new BtPlayRecord();
+			bt.btname = android.net.Uri.decode(o.optString("btname"));
+			bt.hashid = o.optString("hashid");
+			bt.moviename = bt.btname;
+			record = bt;
+		} else {
+			UrlPlayRecord url = new UrlPlayRecord();
+			url.url = android.net.Uri.decode(o.optString("url"));
+			url.moviename = android.net.Uri.decode(o.optString("moviename"));
+			url.gcid = o.optString("moviegcid", null);
+			url.cid = o.optString("moviecid", null);
+			url.filesize = o.optLong("filesize");
+			record = url;
+		}
+		record.type = o.optString("type");
+		record.addfavtime = o.optLong("addfavtime");
+		record.movieid = o.optString("movieid", null);
+		record.submovieid = o.optString("submovieid", null);
+		return record;
 	}
 
 	/**

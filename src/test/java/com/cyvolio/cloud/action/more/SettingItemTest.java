@@ -1,0 +1,60 @@
+package com.cyvolio.cloud.action.more;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.cyvolio.cloud.R;
+import com.cyvolio.cloud.manager.DownloadDirManager;
+import com.cyvolio.cloud.manager.VodPlayManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Job 2: the settings screen sets the speed limit, the number of running tasks and the play quality. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingItemTest {
+
+    private static boolean clickText(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString()) && v.hasOnClickListeners()) {
+            return v.performClick();
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                if (clickText(((ViewGroup) v).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void speedLimitTaskCountAndPlayQualityAreSet() {
+        SettingItemActivity activity = Robolectric.buildActivity(SettingItemActivity.class).setup().get();
+
+        activity.findViewById(R.id.llyt_setspeed).performClick();
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.editTextSpeed)).setText("200");
+        assertTrue(clickText(dialog.getWindow().getDecorView(), activity.getString(R.string.ok)));
+        assertEquals(200, DownloadDirManager.getInstance().getSpeedLimit());
+        assertEquals("当前限速：200KB/S", ((TextView) activity.findViewById(R.id.tvDownSpeed)).getText().toString());
+
+        activity.findViewById(R.id.downloadNumBtn_layout).performClick();
+        ShadowApplication.getInstance().getLatestPopupWindow().getContentView().findViewById(R.id.layout3).performClick();
+        assertEquals(3, DownloadDirManager.getInstance().getMaxTaskCount());
+        assertEquals("3", ((TextView) activity.findViewById(R.id.downloadNum_TextView)).getText().toString());
+
+        activity.findViewById(R.id.pq_precedence_layout).performClick();
+        ShadowApplication.getInstance().getLatestPopupWindow().getContentView().findViewById(R.id.layout1).performClick();
+        assertEquals(3, VodPlayManager.getInstance().getPqLevel());
+    }
+}

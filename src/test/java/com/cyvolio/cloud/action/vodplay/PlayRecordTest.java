@@ -1,0 +1,118 @@
+package com.cyvolio.cloud.action.vodplay;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.cyvolio.cloud.R;
+import com.cyvolio.cloud.manager.UserManager;
+import com.cyvolio.cloud.manager.VodPlayManager;
+import com.cyvolio.cloud.model.playrecord.UrlPlayRecord;
+import com.cyvolio.stub.LoginEndpoints;
+import com.cyvolio.stub.MediaLibEndpoints;
+import com.cyvolio.stub.StubServer;
+import com.cyvolio.stub.VodHistoryEndpoints;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Collections;
+import java.util.function.BooleanSupplier;
+
+/** Job 9: play history and favourites (PlayRecordActivity, type 0 and 1). */
+@RunWith(RobolectricTestRunner.class)
+public class PlayRecordTest {
+
+    @Before
+    public void setUp() throws Exception {
+        StubServer.start();
+        LoginEndpoints.reset();
+        MediaLibEndpoints.reset();
+        VodHistoryEndpoints.reset();
+        UserManager.getInstance().init(RuntimeEnvironment.getApplication());
+        UserManager.getInstance().login("demo", "demo123");
+        await(() -> UserManager.getInstance().isLoggedIn());
+    }
+
+    @After
+    public void tearDown() {
+        UserManager.getInstance().logout(true);
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+
+    private static PlayRecordActivity open(int type) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlayRecordActivity.class).putExtra("type", type);
+        return Robolectric.buildActivity(PlayRecordActivity.class, intent).setup().get();
+    }
+
+    private static boolean clickText(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString()) && v.hasOnClickListeners()) {
+            return v.performClick();
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            if (clickText(((ViewGroup) v).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void aPlayedVideoIsListedAndPlayedAgain() throws Exception {
+        long user = UserManager.getInstance().getUserId();
+        VodHistoryEndpoints.addPlayed(user, "old.mp4", "http://dl.example/files/old.mp4", 100, "2026-12-01 10:00:00");
+        PlayRecordActivity activity = open(0);
+        ListView list = activity.findViewById(R.id.play_record_list);
+        await(() -> list.getAdapter().getCount() == 1);
+        assertEquals("old.mp4", list.getAdapter().getItem(0));
+        shadowOf(list).performItemClick(0);
+        assertNotNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void aFavouriteIsListedAndDeleted() throws Exception {
+        long user = UserManager.getInstance().getUserId();
+        String url = "http://dl.example/files/fav.mp4";
+        VodPlayManager.getInstance().addRecords(new Handler(Looper.getMainLooper()),
+                Collections.singletonList(UrlPlayRecord.newCollectInstance("fav.mp4", url, null, null, 10L)));
+        await(() -> MediaLibEndpoints.isFavourite(user, Uri.encode(url)));
+
+        PlayRecordActivity activity = open(1);
+        ListView list = activity.findViewById(R.id.play_record_list);
+        await(() -> list.getAdapter().getCount() == 1);
+        assertEquals("fav.mp4", list.getAdapter().getItem(0));
+        list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
+        assertTrue(clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), activity.getString(R.string.ok)));
+        await(() -> list.getAdapter().getCount() == 0);
+        assertFalse(MediaLibEndpoints.isFavourite(user, Uri.encode(url)));
+        assertEquals(activity.getString(R.string.play_record_empty),
+                ((TextView) activity.findViewById(R.id.play_record_tip)).getText().toString());
+
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+    }
+}
