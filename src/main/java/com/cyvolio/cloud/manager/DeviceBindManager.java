@@ -9,6 +9,7 @@ import com.cyvolio.cloud.frame.remotectrl.response.BaseResponse;
 import com.cyvolio.cloud.frame.remotectrl.response.ResponseListener;
 import com.cyvolio.cloud.frame.remotectrl.task.UrlTask;
 import com.cyvolio.cloud.manager.data.RemoteDevice;
+import com.cyvolio.cloud.manager.data.RemoteTask;
 import com.cyvolio.cloud.model.SearchDetailItemInfo;
 import com.cyvolio.cloud.model.SublistRes;
 
@@ -140,6 +141,35 @@ public final class DeviceBindManager {
 		put(body, "from", from);
 		put(body, "name", name);
 		post("/bindbymac", body, MSG_BIND_GIFT, handler);
+	}
+
+	/** A device's task list read: arg1 0 (obj a copy of the tasks) or the failure. */
+	public static final int MSG_TASK_LIST = 6001;
+
+	private final java.util.Map<String, ArrayList<RemoteTask>> cachedTasks = new java.util.HashMap<String, ArrayList<RemoteTask>>();
+
+	/** Reads a device's tasks (kept for {@link #getCachedTasks}); answers MSG_TASK_LIST. */
+	public void requestTaskList(final String pid, final Handler handler) {
+		RemoteControlManager.getInstance().listRemoteTasks(pid, new RemoteControlManager.RemoteTaskCallback() {
+			@Override
+			public void onTasks(int code, ArrayList<RemoteTask> tasks) {
+				if (code == 0) {
+					synchronized (cachedTasks) {
+						cachedTasks.put(pid, new ArrayList<RemoteTask>(tasks));
+					}
+				}
+				handler.obtainMessage(MSG_TASK_LIST, code, 0, tasks == null ? null : new ArrayList<RemoteTask>(tasks))
+						.sendToTarget();
+			}
+		});
+	}
+
+	/** The device's tasks last read, or null when none were read. */
+	public ArrayList<RemoteTask> getCachedTasks(String pid) {
+		synchronized (cachedTasks) {
+			ArrayList<RemoteTask> tasks = cachedTasks.get(pid);
+			return tasks == null ? null : new ArrayList<RemoteTask>(tasks);
+		}
 	}
 
 	/** Reads the account's devices again. */

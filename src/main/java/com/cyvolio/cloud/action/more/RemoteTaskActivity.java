@@ -76,6 +76,9 @@ public class RemoteTaskActivity extends FragmentActivity implements
 		// Required. mDevice is used without a null check by the views, the adapter and polling.
 		mDevice = (RemoteDevice) mIntent.getSerializableExtra("device");
 		devicePath = mIntent.getStringExtra("device_path");
+		if (devicePath == null) {
+			devicePath = "";
+		}
 		mRemoteControlManager = DeviceBindManager.getInstance();
 
 		initViews();

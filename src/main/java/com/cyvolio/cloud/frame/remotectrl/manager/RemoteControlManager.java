@@ -154,6 +154,42 @@ public final class RemoteControlManager {
 		send("list", peerId, info, null, listener);
 	}
 
+	/** Told of a device's task list: code 0 with the tasks, or the failure with null. */
+	public interface RemoteTaskCallback {
+		void onTasks(int code, java.util.ArrayList<com.cyvolio.cloud.manager.data.RemoteTask> tasks);
+	}
+
+	/** The tasks of a device as the XlShare screens show them (name, size, progress, state). */
+	public void listRemoteTasks(String peerId, final RemoteTaskCallback callback) {
+		JSONObject info = new JSONObject();
+		put(info, "pid", peerId);
+		put(info, "pos", "0");
+		put(info, "number", String.valueOf(2000));
+		put(info, "type", 4);
+		put(info, "needUrl", "1");
+		post("list", peerId, info, new AnswerCallback() {
+			@Override
+			public void onAnswer(int code, String answer) {
+				java.util.ArrayList<com.cyvolio.cloud.manager.data.RemoteTask> tasks = null;
+				if (answer != null) {
+					try {
+						JSONObject json = new JSONObject(answer);
+						code = json.optInt("rtn", 0);
+						JSONArray list = json.optJSONArray("tasks");
+						tasks = new java.util.ArrayList<com.cyvolio.cloud.manager.data.RemoteTask>();
+						for (int i = 0; list != null && i < list.length(); i++) {
+							tasks.add(com.cyvolio.cloud.manager.data.RemoteTask.fromJson(list.getJSONObject(i), null));
+						}
+					} catch (JSONException e) {
+						code = ERROR_BAD_ANSWER;
+						tasks = null;
+					}
+				}
+				callback.onTasks(code, code == 0 ? tasks : null);
+			}
+		});
+	}
+
 	/** The free bytes of each download folder of a device, as a {@link LongMapResponse}. */
 	public void queryBoxSpace(String peerId, ResponseListener listener) {
 		JSONObject info = new JSONObject();

@@ -1,0 +1,83 @@
+package com.cyvolio.cloud.action.more;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ListView;
+
+import com.cyvolio.cloud.R;
+import com.cyvolio.cloud.frame.remotectrl.manager.RemoteControlManager;
+import com.cyvolio.cloud.manager.UserManager;
+import com.cyvolio.cloud.manager.data.RemoteDevice;
+import com.cyvolio.stub.LoginEndpoints;
+import com.cyvolio.stub.RemoteEndpoints;
+import com.cyvolio.stub.StubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.function.BooleanSupplier;
+
+/** Job 5: a bound box's tasks, unfinished and completed on two pages; a tap pauses a running one. */
+@RunWith(RobolectricTestRunner.class)
+public class RemoteTaskTest {
+
+    private static final String BOX = "0066CE0090D7552X0009";
+
+    @Before
+    public void setUp() throws Exception {
+        StubServer.start();
+        LoginEndpoints.reset();
+        RemoteEndpoints.reset();
+        UserManager.getInstance().init(RuntimeEnvironment.getApplication());
+        UserManager.getInstance().login("vip", "vip123");
+        await(() -> UserManager.getInstance().isLoggedIn());
+    }
+
+    @After
+    public void tearDown() {
+        UserManager.getInstance().logout(true);
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+
+    @Test
+    public void theBoxTasksAreListedAndARunningOnePaused() throws Exception {
+        long user = UserManager.getInstance().getUserId();
+        RemoteEndpoints.announceBox("CODE77", BOX, "书房盒子", 2, "/data/下载", 8_000_000L);
+        RemoteControlManager.getInstance().bindDevice("CODE77", (code, response) -> { });
+        await(() -> RemoteEndpoints.boxCount(user) == 1);
+        long running = RemoteEndpoints.addTask(user, BOX, "电影.mkv", 700_000L, RemoteEndpoints.RUNNING);
+        RemoteEndpoints.addTask(user, BOX, "音乐.mp3", 3_000L, RemoteEndpoints.FINISHED);
+
+        RemoteDevice device = new RemoteDevice();
+        device.pid = BOX;
+        device.name = "书房盒子";
+        device.online = true;
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RemoteTaskActivity.class).putExtra("device", device);
+        RemoteTaskActivity activity = Robolectric.buildActivity(RemoteTaskActivity.class, intent).setup().get();
+        ListView all = activity.findViewById(R.id.remote_task_all_list);
+        ListView complete = activity.findViewById(R.id.remote_task_complete_list);
+        await(() -> all.getAdapter().getCount() == 1 && complete.getAdapter().getCount() == 1);
+        assertEquals("电影.mkv（下载中 0%）", all.getAdapter().getItem(0));
+        assertEquals("音乐.mp3", complete.getAdapter().getItem(0));
+
+        shadowOf(all).performItemClick(0);
+        await(() -> "电影.mkv（已暂停 0%）".equals(all.getAdapter().getItem(0)));
+        assertEquals(RemoteEndpoints.PAUSED, RemoteEndpoints.taskState(user, BOX, running));
+        assertEquals("电影.mkv（已暂停 0%）", all.getAdapter().getItem(0));
+    }
+}
