@@ -1375,7 +1375,13 @@ public class DownloadListFragment extends BaseFragment
         }
     }
 
-    final void exitEditMode(boolean anim)
+    /** Whether the list shown is choosing tasks. */
+    public boolean isInEditMode()
+    {
+        return getCurrentListView() != null && getCurrentListView().isEditMode();
+    }
+
+    protected final void exitEditMode(boolean anim)
     {
         BaseTaskAdapter adapter = getCurrentTaskAdapter();
         boolean isEdit = false;

@@ -180,7 +180,7 @@ public class LocalFragmentActivity extends FragmentActivity implements View.OnCl
 	@Override
 	public void finish() {
 		if (mViewPager.getCurrentItem() == 0 && allLocalDownloadFragment != null
-				&& allLocalDownloadFragment.editMode) {
+				&& allLocalDownloadFragment.isInEditMode()) {
 			pagerAdapter.exitEditMode();
 		} else {
 			super.finish();

@@ -1,0 +1,15 @@
+package com.cyvolio.cloud.action.space;
+
+import com.cyvolio.cloud.task.DownloadListFragment;
+
+/**
+ * The local downloads on the first page of LocalFragmentActivity: the download list, whose edit
+ * mode the screen leaves before it closes or changes page.
+ */
+public class DownloadingFragment extends DownloadListFragment {
+
+	/** Leaves the choosing of tasks. */
+	public void exitEditMode() {
+		exitEditMode(true);
+	}
+}

@@ -1,0 +1,56 @@
+package com.cyvolio.cloud.action.more;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.ViewGroup;
+
+import com.cyvolio.cloud.action.space.LocalFragmentActivity;
+import com.cyvolio.cloud.manager.PrivacyModeManager;
+import com.cyvolio.cloud.view.PrivacyView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Job 11: the privacy gate sends a notification's intent on to the remote task list or the downloads. */
+@RunWith(RobolectricTestRunner.class)
+public class PrivacyFilterTest {
+
+    @After
+    public void tearDown() {
+        PrivacyModeManager.reset();
+    }
+
+    private static PrivacyFilterActivity open(String action) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PrivacyFilterActivity.class).setAction(action);
+        return Robolectric.buildActivity(PrivacyFilterActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void withoutPrivacyTheIntentGoesOnByItsAction() {
+        PrivacyFilterActivity gate = open("com.cyvolio.cloud.NOTIFY_REMOTE_TASK_LIST");
+        assertEquals(RemoteTaskActivity.class.getName(), shadowOf(gate).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(gate.isFinishing());
+
+        gate = open("com.cyvolio.cloud.NOTIFY_DOWNLOADED_LIST");
+        Intent next = shadowOf(gate).getNextStartedActivity();
+        assertEquals(LocalFragmentActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("com.cyvolio.cloud.NOTIFY_DOWNLOADED_LIST", next.getAction());
+    }
+
+    @Test
+    public void withPrivacyOnThePasswordIsAskedFirst() {
+        PrivacyModeManager.setPrivacyMode(1, RuntimeEnvironment.getApplication(), null, "2468");
+        PrivacyFilterActivity gate = open("com.cyvolio.cloud.NOTIFY_REMOTE_TASK_LIST");
+        assertNull(shadowOf(gate).getNextStartedActivity());
+        ViewGroup content = gate.findViewById(android.R.id.content);
+        assertTrue(content.getChildAt(0) instanceof PrivacyView);
+    }
+}

@@ -1,0 +1,82 @@
+package com.cyvolio.cloud.action.space;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ListView;
+
+import com.cyvolio.cloud.R;
+import com.cyvolio.cloud.action.more.RemoteTaskActivity;
+import com.cyvolio.cloud.frame.remotectrl.manager.RemoteControlManager;
+import com.cyvolio.cloud.manager.UserManager;
+import com.cyvolio.cloud.manager.data.RemoteDevice;
+import com.cyvolio.cloud.service.DownloadService;
+import com.cyvolio.stub.LoginEndpoints;
+import com.cyvolio.stub.RemoteEndpoints;
+import com.cyvolio.stub.StubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+import java.util.function.BooleanSupplier;
+
+/** Job 5: my downloads' second page lists the bound boxes; a tap opens a box's tasks. */
+@RunWith(RobolectricTestRunner.class)
+public class LocalFragmentTest {
+
+    private static final String BOX = "0066CE0090D7552X0011";
+    private ServiceController<DownloadService> service;
+
+    @Before
+    public void setUp() throws Exception {
+        StubServer.start();
+        service = Robolectric.buildService(DownloadService.class).create();
+        await(() -> service.get().isReady());
+        LoginEndpoints.reset();
+        RemoteEndpoints.reset();
+        UserManager.getInstance().init(RuntimeEnvironment.getApplication());
+        UserManager.getInstance().login("vip", "vip123");
+        await(() -> UserManager.getInstance().isLoggedIn());
+    }
+
+    @After
+    public void tearDown() {
+        UserManager.getInstance().logout(true);
+        service.destroy();
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+
+    @Test
+    public void theRemotePageListsTheBoxesAndOpensOne() throws Exception {
+        long user = UserManager.getInstance().getUserId();
+        RemoteEndpoints.announceBox("CODE88", BOX, "卧室盒子", 2, "/data/下载", 8_000_000L);
+        RemoteControlManager.getInstance().bindDevice("CODE88", (code, response) -> { });
+        await(() -> RemoteEndpoints.boxCount(user) == 1);
+
+        LocalFragmentActivity activity = Robolectric.buildActivity(LocalFragmentActivity.class).setup().get();
+        activity.findViewById(R.id.remote_devicelist_tab).performClick();
+        ListView devices = activity.findViewById(R.id.remote_device_list);
+        await(() -> devices.getAdapter().getCount() == 1);
+        assertEquals("卧室盒子（在线）", devices.getAdapter().getItem(0));
+
+        shadowOf(devices).performItemClick(0);
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(RemoteTaskActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(BOX, ((RemoteDevice) next.getSerializableExtra("device")).pid);
+    }
+}
