@@ -2,6 +2,7 @@ package com.cyvolio.cloud.action.more;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Job 2: the settings screen sets the speed limit, the number of running tasks and the play quality. */
@@ -49,12 +50,12 @@ public class SettingItemTest {
         assertEquals("当前限速：200KB/S", ((TextView) activity.findViewById(R.id.tvDownSpeed)).getText().toString());
 
         activity.findViewById(R.id.downloadNumBtn_layout).performClick();
-        ShadowApplication.getInstance().getLatestPopupWindow().getContentView().findViewById(R.id.layout3).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.layout3).performClick();
         assertEquals(3, DownloadDirManager.getInstance().getMaxTaskCount());
         assertEquals("3", ((TextView) activity.findViewById(R.id.downloadNum_TextView)).getText().toString());
 
         activity.findViewById(R.id.pq_precedence_layout).performClick();
-        ShadowApplication.getInstance().getLatestPopupWindow().getContentView().findViewById(R.id.layout1).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.layout1).performClick();
         assertEquals(3, VodPlayManager.getInstance().getPqLevel());
     }
 }
