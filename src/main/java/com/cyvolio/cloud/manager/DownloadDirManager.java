@@ -5,7 +5,9 @@ import android.content.SharedPreferences;
 import android.os.Environment;
 
 import com.cyvolio.cloud.app.BrothersApplication;
+import com.cyvolio.cloud.createtask.TorrentSeed;
 import com.cyvolio.cloud.manager.data.DataFilePaths;
+import com.cyvolio.cloud.service.DownloadEngine;
 
 import java.io.File;
 
@@ -128,5 +130,10 @@ public final class DownloadDirManager {
 	public boolean hasRunningTask() {
 		BrothersApplication app = BrothersApplication.getInstance();
 		return app != null && app.isDownloading();
+	}
+
+	/** A torrent file's title and info hash (read by the download engine), or null when it is no torrent. */
+	public TorrentSeed parseTorrentSeed(String torrentPath) {
+		return DownloadEngine.getInstance().getTorrentSeedInfohash(torrentPath, 5);
 	}
 }

@@ -164,7 +164,7 @@ public class BTtorrentActivity extends BaseActivity {
 						// dismisses it.
 						progressDialog = new LoadingDialog(BTtorrentActivity.this);
 						ToastUtil.showDialog(progressDialog, BTtorrentActivity.this.getString(R.string.collecting));
-						VodPlayManager.getInstance().addCollections(mHandler, new ArrayList<PlayRecord>(Collections.singletonList(playRecord)));
+						VodPlayManager.getInstance().addRecords(mHandler, new ArrayList<PlayRecord>(Collections.singletonList(playRecord)));
 					} else {
 						ToastUtil.showToast(BTtorrentActivity.this, "解析种子信息错误,收藏失败", Toast.LENGTH_SHORT);
 					}
@@ -470,7 +470,7 @@ public class BTtorrentActivity extends BaseActivity {
 				ToastUtil.showDialog(progressDialog, "正在验证地址...");
 				String bt_url = "bt://" + torrentSeed.info_hash;
 				Log.d("TAG", "url=" + bt_url);
-			    VodPlayManager.getInstance().checkUrl(bt_url, torrentSeed.title, mHandler);
+			    VodPlayManager.getInstance().requestMediaInfo(bt_url, torrentSeed.title, mHandler);
 			} else {
 				ToastUtil.showToast(BTtorrentActivity.this, "BT种子解析失败", Toast.LENGTH_SHORT);
 				return;

@@ -71,6 +71,17 @@ public class DownloadLinkTest {
     }
 
     @Test
+    public void aTorrentLinkIsFetchedAndOpenedInTheBtScreen() throws Exception {
+        String link = DownloadEndpoints.addFile("show.torrent",
+                "d4:infod6:lengthi64e4:name7:show.mp412:piece lengthi16384e6:pieces20:abcdefghijklmnopqrstee".getBytes("ISO-8859-1"));
+        DownloadLinkActivity activity = submit(link);
+        await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        android.content.Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(BTtorrentActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(new java.io.File(next.getData().getPath()).length() > 0);
+    }
+
+    @Test
     public void aLinkThePlayServiceCannotPlayIsRefused() throws Exception {
         String link = DownloadEndpoints.addFile("notes.txt", new byte[16]);
         submit(link);

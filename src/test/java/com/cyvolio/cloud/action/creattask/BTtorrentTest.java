@@ -1,0 +1,85 @@
+package com.cyvolio.cloud.action.creattask;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Environment;
+import android.os.Looper;
+import android.widget.ListView;
+
+import com.cyvolio.cloud.R;
+import com.cyvolio.cloud.manager.UserManager;
+import com.cyvolio.cloud.service.DownloadService;
+import com.cyvolio.stub.LoginEndpoints;
+import com.cyvolio.stub.MediaLibEndpoints;
+import com.cyvolio.stub.StubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.math.BigInteger;
+import java.security.MessageDigest;
+import java.util.function.BooleanSupplier;
+
+/** Job 6: a torrent picked in the BT screen's file list is read and kept as a cloud-play favourite. */
+@RunWith(RobolectricTestRunner.class)
+public class BTtorrentTest {
+
+    private static final String INFO = "d6:lengthi1024e4:name8:film.mp412:piece lengthi16384e6:pieces20:abcdefghijklmnopqrste";
+    private ServiceController<DownloadService> service;
+
+    @Before
+    public void setUp() throws Exception {
+        StubServer.start();
+        service = Robolectric.buildService(DownloadService.class).create();
+        await(() -> service.get().isReady());
+        LoginEndpoints.reset();
+        MediaLibEndpoints.reset();
+        UserManager.getInstance().init(RuntimeEnvironment.getApplication());
+        UserManager.getInstance().login("demo", "demo123");
+        await(() -> UserManager.getInstance().isLoggedIn());
+    }
+
+    @After
+    public void tearDown() {
+        UserManager.getInstance().logout(true);
+        service.destroy();
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+
+    @Test
+    public void aPickedTorrentBecomesAFavourite() throws Exception {
+        try (FileOutputStream out = new FileOutputStream(new File(Environment.getExternalStorageDirectory(), "film.torrent"))) {
+            out.write(("d4:info" + INFO + "e").getBytes("ISO-8859-1"));
+        }
+        String hash = String.format("%040x", new BigInteger(1, MessageDigest.getInstance("SHA-1").digest(INFO.getBytes("ISO-8859-1"))));
+
+        BTtorrentActivity activity = Robolectric.buildActivity(BTtorrentActivity.class).setup().get();
+        ListView list = activity.findViewById(R.id.bt_file_list);
+        int row = -1;
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if ("film.torrent".equals(list.getAdapter().getItem(i))) {
+                row = i;
+            }
+        }
+        shadowOf(list).performItemClick(row);
+        long user = UserManager.getInstance().getUserId();
+        await(() -> MediaLibEndpoints.isFavourite(user, hash) || MediaLibEndpoints.isFavourite(user, hash.toUpperCase()));
+        assertTrue(MediaLibEndpoints.isFavourite(user, hash) || MediaLibEndpoints.isFavourite(user, hash.toUpperCase()));
+    }
+}
