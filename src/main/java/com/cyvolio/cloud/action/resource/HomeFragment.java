@@ -1,5 +1,6 @@
 package com.cyvolio.cloud.action.resource;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -12,6 +13,7 @@ import android.widget.TextView;
 
 import com.cyvolio.cloud.R;
 import com.cyvolio.cloud.TabEntriesFragment;
+import com.cyvolio.cloud.action.vodplay.PlayRecordActivity;
 import com.cyvolio.cloud.coordination.device.CoordinationDevice;
 import com.cyvolio.cloud.coordination.service.CoordinationConnection;
 import com.cyvolio.cloud.coordination.service.CoordinationManager;
@@ -30,12 +32,16 @@ public class HomeFragment extends TabEntriesFragment {
 		HomeFragment f = new HomeFragment();
 		f.setArguments(TabEntriesFragment.create(R.string.tab_home,
 				new int[] { R.string.entry_search, R.string.entry_add_link, R.string.entry_browser,
-						R.string.entry_cloud_space, R.string.entry_lixian_space, R.string.entry_remote },
+						R.string.entry_cloud_space, R.string.entry_lixian_space, R.string.entry_play_history,
+						R.string.entry_favorites, R.string.entry_my_downloads, R.string.entry_remote },
 				new String[] { "com.cyvolio.cloud.action.search.SearchResourceActivity",
 						"com.cyvolio.cloud.action.creattask.DownloadLinkActivity",
 						"com.cyvolio.cloud.action.creattask.BrowserActivity",
 						"com.cyvolio.cloud.action.vodplay.VodSpaceActivity",
 						"com.cyvolio.cloud.action.space.LixianSpaceActivity",
+						"com.cyvolio.cloud.action.vodplay.PlayRecordActivity",
+						"com.cyvolio.cloud.action.vodplay.PlayRecordActivity",
+						"com.cyvolio.cloud.action.more.PrivacyFilterActivity",
 						"com.cyvolio.cloud.action.more.RemoteDownloadActivity" }).getArguments());
 		return f;
 	}
@@ -67,6 +73,18 @@ public class HomeFragment extends TabEntriesFragment {
 				ViewGroup.LayoutParams.WRAP_CONTENT));
 		refreshDevices();
 		return root;
+	}
+
+	/** The play records screen shows the history (type 0) or the favourites (type 1). */
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		int label = getArguments().getIntArray("labels")[position];
+		if (label == R.string.entry_play_history || label == R.string.entry_favorites) {
+			startActivity(new Intent(getActivity(), PlayRecordActivity.class).putExtra("type",
+					label == R.string.entry_play_history ? 0 : 1));
+			return;
+		}
+		super.onItemClick(parent, view, position, id);
 	}
 
 	private void connect(CoordinationDevice device) {
