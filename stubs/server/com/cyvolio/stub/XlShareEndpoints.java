@@ -16,7 +16,7 @@ import java.util.Map;
  * words kept here) and feedback posts (kept, each answered rtn_code 0 when it
  * has content, 1 when it is empty or no JSON), and the friend service's scratch card
  * (/xlshare/friend: one card a day for each signed-in user, drawn from the prize set with
- * {@link #setScratchPrize}; a won card's prize is claimed once, claims kept, {@link #claims()}).
+ * {@link #setScratchPrize}; a won card's prize is claimed once, claims kept, {@link #claims()}; files shared, kept per user, {@link #shares}).
  */
 public final class XlShareEndpoints {
 
@@ -30,6 +30,8 @@ public final class XlShareEndpoints {
     /** Each user's card of the day, by user id. */
     private static final Map<Long, JSONObject> cards = new HashMap<>();
     private static final List<JSONObject> claims = new ArrayList<>();
+    /** The files each user shared, by user id, oldest first. */
+    private static final Map<Long, List<JSONObject>> shares = new HashMap<>();
 
     private XlShareEndpoints() {
     }
@@ -56,6 +58,12 @@ public final class XlShareEndpoints {
         scratchPrize = new String[] {"谢谢参与", "-1"};
         cards.clear();
         claims.clear();
+        shares.clear();
+    }
+
+    /** The files a user shared, oldest first. */
+    public static synchronized List<JSONObject> shares(long userId) {
+        return new ArrayList<>(shares.getOrDefault(userId, new ArrayList<>()));
     }
 
     /** The prize the next scratch card carries; a type below 0 is no prize. */
@@ -99,6 +107,19 @@ public final class XlShareEndpoints {
                         answer.put("obtain_prize_status", 0);
                     }
                     break;
+                case "share_resource_req": {
+                    JSONArray list = body.optJSONArray("resources");
+                    if (list == null || list.length() == 0) {
+                        answer.put("rtn_code", 1);
+                        break;
+                    }
+                    List<JSONObject> mine = shares.computeIfAbsent(user.userId, k -> new ArrayList<>());
+                    for (int i = 0; i < list.length(); i++) {
+                        mine.add(list.getJSONObject(i).put("time", System.currentTimeMillis() / 1000));
+                    }
+                    answer.put("share_count", mine.size());
+                    break;
+                }
                 default:
                     answer.put("rtn_code", 1);
                     break;

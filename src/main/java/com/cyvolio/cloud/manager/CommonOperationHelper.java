@@ -71,4 +71,23 @@ public class CommonOperationHelper {
 						})
 				.show();
 	}
+
+	/**
+	 * Downloads a cloud-play file to this phone once the user confirms it (its name and size are
+	 * shown); phoneTask creates the task. path is the folder the caller picked, if any.
+	 */
+	public void execute(final Activity activity, final com.cyvolio.cloud.manager.data.RemoteTask.DownloadTaskParams params,
+			final String path, final Runnable phoneTask) {
+		new CustomDialog.AlertDialogBuilder(activity).setTitle("下载到" + PHONE_NAME)
+				.setMessage(params.name + " (" + android.text.format.Formatter.formatFileSize(activity, params.size) + ")"
+						+ (path == null ? "" : "\n" + path))
+				.setPositiveButton("下载", new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface dialog, int which) {
+						phoneTask.run();
+					}
+				})
+				.setNegativeButton("取消", null)
+				.show();
+	}
 }

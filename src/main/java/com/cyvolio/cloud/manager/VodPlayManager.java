@@ -51,6 +51,8 @@ public final class VodPlayManager {
 	 * (4 the play service cannot play it).
 	 */
 	public static final int MSG_MEDIA_INFO = 1012;
+	/** A BT task's files read: arg1 0 (obj the files, List of TaskFileInfo) or the failure. */
+	public static final int MSG_BT_FILES = 1008;
 	/** A cloud play task started playing (arg1 unused, obj the task id). */
 	public static final int MSG_START_PLAY = 7020;
 
@@ -205,6 +207,46 @@ public final class VodPlayManager {
 		}
 		String dn = com.cyvolio.cloud.util.ToastUtil.getFileNameFromUrl(url);
 		return dn.length() > 0 ? dn : com.cyvolio.cloud.util.ToastUtil.getMagnetInfoHash(url);
+	}
+
+	private final java.util.Map<String, List<com.cyvolio.cloud.model.TaskFileInfo>> btFiles =
+			new java.util.HashMap<String, List<com.cyvolio.cloud.model.TaskFileInfo>>();
+
+	/** The files of the user's BT task (by info hash) in cloud play, kept once read; answers MSG_BT_FILES. */
+	public void requestBtFiles(final String infoHash, final Handler handler) {
+		useAccount();
+		XLYunboUtil.getInstance().obtainBtSubfileList("bt://" + infoHash, 1000, 0, null, new XLYunboListener() {
+			@Override
+			public boolean OnObtainBtSubfileList(int result, String btUrl, int startIndex, String fileUrl,
+					com.cyvolio.common.yunbo.XLYB_BTSUBFILE[] files, int fileCount, Object userData) {
+				List<com.cyvolio.cloud.model.TaskFileInfo> list = new ArrayList<com.cyvolio.cloud.model.TaskFileInfo>();
+				for (int i = 0; result == 0 && files != null && i < files.length; i++) {
+					com.cyvolio.cloud.model.TaskFileInfo f = new com.cyvolio.cloud.model.TaskFileInfo();
+					f.bt_hash = infoHash;
+					f.file_index = files[i].fileindex;
+					f.file_name = files[i].filename;
+					f.file_size = files[i].filesize;
+					f.cid = files[i].cid;
+					f.gcid = files[i].gcid;
+					f.url = btUrl + "/" + files[i].fileindex;
+					list.add(f);
+				}
+				if (result == 0) {
+					synchronized (btFiles) {
+						btFiles.put(infoHash, list);
+					}
+				}
+				handler.obtainMessage(MSG_BT_FILES, result, 0, list).sendToTarget();
+				return true;
+			}
+		});
+	}
+
+	/** The BT task's files read before, or null. */
+	public List<com.cyvolio.cloud.model.TaskFileInfo> getCachedBtFiles(String infoHash) {
+		synchronized (btFiles) {
+			return btFiles.get(infoHash);
+		}
 	}
 
 	/** The videos as records to collect. */

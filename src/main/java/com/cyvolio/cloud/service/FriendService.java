@@ -15,7 +15,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 /**
- * The XlShare friend service of the signed-in user: the scratch card and its prize. Each call
+ * The XlShare friend service of the signed-in user: the scratch card and its prize, and sharing
+ * cloud-play files. Each call
  * posts one JSON command (Command_id, the user and session) to the service and hands the answer
  * to the caller's handler: what is the command's message id, arg1 0 with obj the answer's JSON
  * text, or arg1 the failure (the HTTP status, or -1 with no answer).
@@ -26,6 +27,9 @@ public final class FriendService {
 	public static final int MSG_SCRATCH_CARD = 19900250;
 	/** Reply of {@link #obtainScratchPrize}. */
 	public static final int MSG_SCRATCH_PRIZE = 19900251;
+
+	/** Reply of {@link #shareResources}: arg1 0 or the failure (the service's rtn_code too). */
+	public static final int MSG_SHARE = 19900221;
 
 	/** The friend service; a setting, so a run can point it elsewhere. */
 	public static String serviceUrl = "http://api.service.example/xlshare/friend";
@@ -52,6 +56,35 @@ public final class FriendService {
 			throw new IllegalStateException(e);
 		}
 		post(handler, MSG_SCRATCH_PRIZE, body);
+	}
+
+	/** Shares cloud-play files with the user's followers. */
+	public static void shareResources(final Handler handler, java.util.List<com.cyvolio.cloud.model.TaskFileInfo> files) {
+		JSONObject body = command("share_resource_req");
+		try {
+			org.json.JSONArray list = new org.json.JSONArray();
+			for (com.cyvolio.cloud.model.TaskFileInfo f : files) {
+				list.put(new JSONObject().put("name", f.file_name).put("url", f.url).put("gcid", f.gcid)
+						.put("cid", f.cid).put("size", f.file_size));
+			}
+			body.put("resources", list);
+		} catch (JSONException e) {
+			throw new IllegalStateException(e);
+		}
+		post(new Handler(android.os.Looper.getMainLooper()) {
+			@Override
+			public void handleMessage(android.os.Message msg) {
+				int code = msg.arg1;
+				if (code == 0) {
+					try {
+						code = new JSONObject((String) msg.obj).optInt("rtn_code", -1);
+					} catch (JSONException e) {
+						code = -1;
+					}
+				}
+				handler.obtainMessage(MSG_SHARE, code, 0).sendToTarget();
+			}
+		}, MSG_SHARE, body);
 	}
 
 	private static JSONObject command(String commandId) {

@@ -91,6 +91,11 @@ public class CloudTaskLauncher {
 				null);
 	}
 
+	/** A file of a BT task in cloud play, downloaded from its cloud-play address. */
+	public void launch(TaskType type, com.cyvolio.cloud.model.TaskFileInfo file, StatsReporter.ModuleId moduleId) {
+		create(file.file_name, file.url, file.file_size, null, null, moduleId, null);
+	}
+
 	/** A task of a list, from its own link. */
 	public void launch(TaskType type, TaskInfo task, StatsReporter.ModuleId moduleId) {
 		create(task.mFileName, task.mUrl, task.mFileSize, task.mRefUrl, task.mPosterUrl, moduleId, null);

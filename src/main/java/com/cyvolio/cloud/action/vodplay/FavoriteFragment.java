@@ -1,6 +1,7 @@
 package com.cyvolio.cloud.action.vodplay;
 
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -10,6 +11,7 @@ import android.widget.AdapterView;
 import com.cyvolio.cloud.R;
 import com.cyvolio.cloud.manager.VodPlayManager;
 import com.cyvolio.cloud.model.VodInfo;
+import com.cyvolio.cloud.model.playrecord.BtPlayRecord;
 import com.cyvolio.cloud.model.playrecord.PlayRecord;
 import com.cyvolio.cloud.model.playrecord.UrlPlayRecord;
 import com.cyvolio.cloud.player.launcher.PlayerLauncher;
@@ -21,8 +23,8 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * The user's favourites at the record service, newest first; a tap plays a link favourite, a long
- * press offers to delete the favourite.
+ * The user's favourites at the record service, newest first; a tap plays a link favourite or opens
+ * a BT favourite's files, a long press offers to delete the favourite.
  */
 public class FavoriteFragment extends PlayRecordFragment {
 	private static final int PAGE_SIZE = 30;
@@ -74,6 +76,12 @@ public class FavoriteFragment extends PlayRecordFragment {
 			UrlPlayRecord u = (UrlPlayRecord) r;
 			new PlayerLauncher(getActivity()).launch(new VodInfo(u.url, u.moviename, u.cid, u.gcid, u.filesize),
 					ModuleId.PlayCollection.getValue());
+		} else if (r instanceof BtPlayRecord) {
+			Intent intent = new Intent(getActivity(), VodBtListActivity.class);
+			intent.putExtra("ac_bt_infohash", ((BtPlayRecord) r).hashid);
+			intent.putExtra("ac_bt_name", ((BtPlayRecord) r).btname);
+			intent.putExtra("ac_bt_from_ui", ModuleId.PlayCollection.getValue());
+			startActivity(intent);
 		}
 	}
 

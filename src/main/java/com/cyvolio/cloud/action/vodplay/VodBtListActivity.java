@@ -14,8 +14,8 @@ import android.widget.Toast;
 
 import com.cyvolio.cloud.R;
 import com.cyvolio.cloud.action.adapter.BtListAdapter;
-import com.cyvolio.cloud.launch.CloudTaskLauncher;
-import com.cyvolio.cloud.widget.contextual.ContextualUndoAdapter;
+import com.cyvolio.cloud.task.CloudTaskLauncher;
+import com.cyvolio.cloud.widget.undo.ContextualUndoAdapter;
 import com.cyvolio.cloud.manager.CommonOperationHelper;
 import com.cyvolio.cloud.manager.FileNameFormatter;
 import com.cyvolio.cloud.manager.ShareHelper;
@@ -297,7 +297,7 @@ public class VodBtListActivity extends Activity {
 											.newCollectInstance(mBtInfoHash,
 													mBtFileName);
 									List<BtPlayRecord> btCollects = Arrays.asList(btRecord);
-									VodPlayManager.getInstance().saveBtPlayRecords(mCallBackHandler, btCollects);
+									VodPlayManager.getInstance().addRecords(mCallBackHandler, btCollects);
 									break;
 
 								}

@@ -48,4 +48,23 @@ public class RemoteTask implements Serializable {
 	public int hashCode() {
 		return (int) (id ^ (id >>> 32));
 	}
+
+	/** What a download needs to know of a cloud-play file: its ids, name, size and the screen it came from. */
+	public static class DownloadTaskParams implements Serializable {
+		private static final long serialVersionUID = 1L;
+
+		public final String cid;
+		public final String gcid;
+		public final String name;
+		public final long size;
+		public final int from;
+
+		public DownloadTaskParams(String cid, String gcid, String name, long size, int from) {
+			this.cid = cid;
+			this.gcid = gcid;
+			this.name = name;
+			this.size = size;
+			this.from = from;
+		}
+	}
 }

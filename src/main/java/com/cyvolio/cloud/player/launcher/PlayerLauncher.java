@@ -45,6 +45,13 @@ public class PlayerLauncher {
 		VodManager.getInstance().play(activity, play);
 	}
 
+	/** A file of a BT task in cloud play, played from its cloud-play address. */
+	public void play(com.cyvolio.cloud.model.TaskFileInfo file, int moduleId) {
+		VodInfo info = new VodInfo(file.url, file.file_name, file.cid, file.gcid, file.file_size);
+		info.src_url = file.url;
+		launch(info, moduleId);
+	}
+
 	/** A download task: its file when it is on this phone, else its address. */
 	public void launch(TaskInfo task, int moduleId) {
 		if (task.mFilePath != null && task.mFileName != null) {

@@ -1,0 +1,115 @@
+package com.cyvolio.cloud.widget.undo;
+
+import android.content.DialogInterface;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.BaseAdapter;
+import android.widget.ListView;
+
+import com.cyvolio.cloud.view.CustomDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Gives a list's rows their actions: the rows are the wrapped adapter's; a long press on a row
+ * offers the actions the listener names for it (string ids), and the one chosen is handed back.
+ */
+public class ContextualUndoAdapter<T> extends BaseAdapter {
+
+	public interface ItemActionListener<T> {
+		void onClick(int position, int id, T itemData);
+
+		int[] onFilterView(int position, T itemData);
+	}
+
+	private final BaseAdapter adapter;
+	private ItemActionListener<T> listener;
+	private CustomDialog menu;
+
+	public ContextualUndoAdapter(BaseAdapter adapter) {
+		this.adapter = adapter;
+	}
+
+	public void setItemActionListener(ItemActionListener<T> listener) {
+		this.listener = listener;
+	}
+
+	/** The list whose rows get the actions (by a long press). */
+	public void attachToListView(final ListView listView) {
+		listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+			@Override
+			public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+				int row = position - listView.getHeaderViewsCount();
+				if (row < 0 || row >= adapter.getCount() || listener == null) {
+					return false;
+				}
+				showActions(listView, row);
+				return true;
+			}
+		});
+	}
+
+	@SuppressWarnings("unchecked")
+	private void showActions(ListView listView, final int row) {
+		final T item = (T) adapter.getItem(row);
+		final int[] ids = listener.onFilterView(row, item);
+		if (ids == null || ids.length == 0) {
+			return;
+		}
+		List<String> names = new ArrayList<String>();
+		for (int id : ids) {
+			names.add(listView.getContext().getString(id));
+		}
+		menu = new CustomDialog.AlertDialogBuilder(listView.getContext())
+				.setAdapter(new ArrayAdapter<String>(listView.getContext(), android.R.layout.simple_list_item_1, names),
+						new DialogInterface.OnClickListener() {
+							@Override
+							public void onClick(DialogInterface dialog, int which) {
+								dialog.dismiss();
+								listener.onClick(row, ids[which], item);
+							}
+						})
+				.show();
+	}
+
+	/** Whether a row's actions are offered now. */
+	public boolean isShowing() {
+		return menu != null && menu.isShowing();
+	}
+
+	/** Takes the actions offered away. */
+	public void dismiss() {
+		if (isShowing()) {
+			menu.dismiss();
+		}
+	}
+
+	@Override
+	public int getCount() {
+		return adapter.getCount();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return adapter.getItem(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return adapter.getItemId(position);
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		return adapter.getView(position, convertView, parent);
+	}
+
+	@Override
+	public void notifyDataSetChanged() {
+		adapter.notifyDataSetChanged();
+		super.notifyDataSetChanged();
+	}
+}

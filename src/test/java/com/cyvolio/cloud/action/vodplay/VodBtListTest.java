@@ -1,0 +1,95 @@
+package com.cyvolio.cloud.action.vodplay;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.cyvolio.cloud.R;
+import com.cyvolio.cloud.manager.UserManager;
+import com.cyvolio.cloud.model.TaskFileInfo;
+import com.cyvolio.stub.CloudEndpoints;
+import com.cyvolio.stub.LoginEndpoints;
+import com.cyvolio.stub.StubServer;
+import com.cyvolio.stub.XlShareEndpoints;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.function.BooleanSupplier;
+
+/** Job 9: a BT task's files in cloud play: a tap plays one, its actions share it with followers. */
+@RunWith(RobolectricTestRunner.class)
+public class VodBtListTest {
+
+    @Before
+    public void setUp() throws Exception {
+        StubServer.start();
+        LoginEndpoints.reset();
+        CloudEndpoints.reset();
+        XlShareEndpoints.reset();
+        UserManager.getInstance().init(RuntimeEnvironment.getApplication());
+        UserManager.getInstance().login("vip", "vip123");
+        await(() -> UserManager.getInstance().isLoggedIn());
+    }
+
+    @After
+    public void tearDown() {
+        UserManager.getInstance().logout(true);
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+
+    private static ListView findList(View v) {
+        if (v instanceof ListView) {
+            return (ListView) v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            ListView found = findList(((ViewGroup) v).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void theFilesArePlayedAndShared() throws Exception {
+        long user = UserManager.getInstance().getUserId();
+        CloudEndpoints.addBtFile(user, "bt://A1B2C3", 0, "第1集.mp4", 1000);
+        CloudEndpoints.addBtFile(user, "bt://A1B2C3", 1, "第2集.mp4", 2000);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VodBtListActivity.class)
+                .putExtra("ac_bt_infohash", "A1B2C3").putExtra("ac_bt_name", "剧集");
+        VodBtListActivity activity = Robolectric.buildActivity(VodBtListActivity.class, intent).setup().get();
+        ListView list = activity.findViewById(R.id.lv_list);
+        await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        assertEquals("第1集.mp4", ((TaskFileInfo) list.getAdapter().getItem(0)).file_name);
+
+        shadowOf(list).performItemClick(0);
+        assertNotNull(shadowOf(activity).getNextStartedActivity());
+
+        list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 1);
+        ListView actions = findList(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        assertEquals(activity.getString(R.string.operate_share), actions.getAdapter().getItem(0));
+        shadowOf(actions).performItemClick(0);
+        await(() -> XlShareEndpoints.shares(user).size() == 1);
+        assertEquals("第2集.mp4", XlShareEndpoints.shares(user).get(0).getString("name"));
+    }
+}
