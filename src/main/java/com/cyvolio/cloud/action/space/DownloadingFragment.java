@@ -8,6 +8,10 @@ import com.cyvolio.cloud.task.DownloadListFragment;
  */
 public class DownloadingFragment extends DownloadListFragment {
 
+	public DownloadingFragment() {
+		setArguments(new android.os.Bundle());
+	}
+
 	/** Leaves the choosing of tasks. */
 	public void exitEditMode() {
 		exitEditMode(true);

@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.function.BooleanSupplier;
 
@@ -68,7 +69,8 @@ public class RemoteTaskTest {
         device.name = "书房盒子";
         device.online = true;
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), RemoteTaskActivity.class).putExtra("device", device);
-        RemoteTaskActivity activity = Robolectric.buildActivity(RemoteTaskActivity.class, intent).setup().get();
+        ActivityController<RemoteTaskActivity> controller = Robolectric.buildActivity(RemoteTaskActivity.class, intent).setup();
+        RemoteTaskActivity activity = controller.get();
         ListView all = activity.findViewById(R.id.remote_task_all_list);
         ListView complete = activity.findViewById(R.id.remote_task_complete_list);
         await(() -> all.getAdapter().getCount() == 1 && complete.getAdapter().getCount() == 1);
@@ -79,5 +81,6 @@ public class RemoteTaskTest {
         await(() -> "电影.mkv（已暂停 0%）".equals(all.getAdapter().getItem(0)));
         assertEquals(RemoteEndpoints.PAUSED, RemoteEndpoints.taskState(user, BOX, running));
         assertEquals("电影.mkv（已暂停 0%）", all.getAdapter().getItem(0));
+        controller.pause().stop().destroy();
     }
 }

@@ -174,6 +174,9 @@ public final class RemoteControlManager {
 				if (answer != null) {
 					try {
 						JSONObject json = new JSONObject(answer);
+						if (json.optJSONObject("commandInfo") != null) {
+							json = json.getJSONObject("commandInfo");
+						}
 						code = json.optInt("rtn", 0);
 						JSONArray list = json.optJSONArray("tasks");
 						tasks = new java.util.ArrayList<com.cyvolio.cloud.manager.data.RemoteTask>();
