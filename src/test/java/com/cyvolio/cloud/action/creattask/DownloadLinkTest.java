@@ -85,7 +85,7 @@ public class DownloadLinkTest {
     public void aLinkThePlayServiceCannotPlayIsRefused() throws Exception {
         String link = DownloadEndpoints.addFile("notes.txt", new byte[16]);
         submit(link);
-        await(() -> ShadowToast.getLatestToast() != null);
+        await(() -> "资源不存在".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("资源不存在", ShadowToast.getTextOfLatestToast());
         assertFalse(MediaLibEndpoints.isFavourite(UserManager.getInstance().getUserId(), Uri.encode(link)));
     }
