@@ -120,7 +120,7 @@ public class NovelDisplayBookRackActivity extends BaseActivity implements View.O
         editBar.leftButton.setVisibility(View.VISIBLE);
         editBar.rightButton.setOnClickListener(this);
         editBar.rightButton.setVisibility(View.VISIBLE);
-        editBar.barLayout.setVisibility(View.GONE);
+        editBar.barView.setVisibility(View.GONE);
         deleteBottomLayout.setOnClickListener(this);
     }
 
@@ -152,10 +152,10 @@ public class NovelDisplayBookRackActivity extends BaseActivity implements View.O
 				selectCount = 1;
 				updateSelectCount(selectCount);
 				mode = 1;
-				editBar.barLayout.setVisibility(View.GONE);
+				editBar.barView.setVisibility(View.GONE);
 				deleteBottomLayout.setVisibility(View.GONE);
 				initAnimations();
-				editBar.barLayout.startAnimation(titleBarOut);
+				editBar.barView.startAnimation(titleBarOut);
 				deleteBottomLayout.startAnimation(deleteBottomOut);
 				titleBar.layout.setVisibility(View.VISIBLE);
 				adapter.setMode(mode);
@@ -210,10 +210,10 @@ public class NovelDisplayBookRackActivity extends BaseActivity implements View.O
 						}
 						
 						mode = 1;
-						editBar.barLayout.setVisibility(View.GONE);
+						editBar.barView.setVisibility(View.GONE);
 						deleteBottomLayout.setVisibility(View.GONE);	
 						initAnimations();
-						editBar.barLayout.startAnimation(titleBarOut);
+						editBar.barView.startAnimation(titleBarOut);
 						deleteBottomLayout.startAnimation(deleteBottomOut);
 						titleBar.layout.setVisibility(View.VISIBLE);
 						adapter.setMode(mode);
@@ -232,10 +232,10 @@ public class NovelDisplayBookRackActivity extends BaseActivity implements View.O
 			case R.id.editbar_left:{
 				selectCount = 0;
 				mode = 1;
-				editBar.barLayout.setVisibility(View.GONE);
+				editBar.barView.setVisibility(View.GONE);
 				deleteBottomLayout.setVisibility(View.GONE);	
 				initAnimations();
-				editBar.barLayout.startAnimation(titleBarOut);
+				editBar.barView.startAnimation(titleBarOut);
 				deleteBottomLayout.startAnimation(deleteBottomOut);
 				titleBar.layout.setVisibility(View.VISIBLE);
 				adapter.setMode(mode);
@@ -295,12 +295,12 @@ public class NovelDisplayBookRackActivity extends BaseActivity implements View.O
         deleteDialog = new ConfirmDialog(this);
         deleteDialog.getRightButton().setOnClickListener(this);
         deleteDialog.getLeftButton().setOnClickListener(this);
-        deleteDialog.setLeftButtonState(0);
-        deleteDialog.setRightButtonState(0);
+        deleteDialog.setLeftButtonVisibility(0);
+        deleteDialog.setRightButtonVisibility(0);
         deleteDialog.setMessage(getString(R.string.book_list_delete_books, count));
         DeleteDialogCancelListener deleteDialogCancelListener = new DeleteDialogCancelListener(this);
         deleteDialog.setCanceledOnTouchOutside(true);
-        deleteDialog.setCancelCallback(deleteDialogCancelListener);
+        deleteDialog.setOnCancelListener(deleteDialogCancelListener);
         deleteDialog.show();
     }
 
@@ -339,7 +339,7 @@ public class NovelDisplayBookRackActivity extends BaseActivity implements View.O
 	private TextView deleteText;
     final void updateSelectCount(int count){
 		if(count >= 0){
-			  editBar.countText.setText(getString(R.string.select_num, count + ""));
+			  editBar.selectCountText.setText(getString(R.string.select_num, count + ""));
               deleteBottomLayout.setEnabled(true);
               if (count < adapter.getCount()) {
                   editBar.rightButton.setText(R.string.batch_oper_select_all);

@@ -1,0 +1,26 @@
+package com.cyvolio.cloud.frame.novel;
+
+import android.view.View;
+import android.view.animation.Animation;
+
+/** When the bar's animation ends, the bar is left shown. */
+final class DeleteBottomInListener implements Animation.AnimationListener {
+    private final NovelDisplayBookRackActivity activity;
+
+    DeleteBottomInListener(NovelDisplayBookRackActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onAnimationStart(Animation animation) {
+    }
+
+    @Override
+    public void onAnimationEnd(Animation animation) {
+        activity.deleteBottomLayout.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public void onAnimationRepeat(Animation animation) {
+    }
+}
