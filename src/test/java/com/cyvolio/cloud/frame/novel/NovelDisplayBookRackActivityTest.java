@@ -17,6 +17,7 @@ import com.cyvolio.stub.NovelEndpoints;
 import com.cyvolio.stub.StubServer;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,6 +27,8 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class NovelDisplayBookRackActivityTest {
 
+    /** The shelf is process-wide: other tests' books are taken off before and this test's after. */
+    @Before
     @After
     public void emptyTheShelf() {
         for (Book book : BookshelfManager.getInstance().getBooks()) {
