@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
@@ -88,8 +89,9 @@ public class RemoteDownloadListActivityTest {
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), RemoteDownloadListActivity.class)
                 .putExtra("remote_peerid", BOX).putExtra("remote_device_name", "客厅盒子");
-        RemoteDownloadListActivity activity = Robolectric.buildActivity(RemoteDownloadListActivity.class, intent)
-                .setup().get();
+        ActivityController<RemoteDownloadListActivity> controller =
+                Robolectric.buildActivity(RemoteDownloadListActivity.class, intent).setup();
+        RemoteDownloadListActivity activity = controller.get();
         await(() -> activity.adapter.getCount() == 2);
         assertEquals(2, activity.adapter.getCount());
 
@@ -110,5 +112,10 @@ public class RemoteDownloadListActivityTest {
         new ConfirmDeleteListener(activity, task(activity, running)).onClick(null, 0);
         await(() -> RemoteEndpoints.taskCount(user, BOX) == 1);
         assertEquals(1, RemoteEndpoints.taskCount(user, BOX));
+
+        // the screen's refreshes stop with it; the answers already asked for arrive in this test, not the next
+        controller.pause().stop().destroy();
+        long end = System.currentTimeMillis() + 500;
+        await(() -> System.currentTimeMillis() > end);
     }
 }
