@@ -17,20 +17,18 @@ import com.cyvolio.cloud.frame.MainTabActivity;
 import com.cyvolio.cloud.frame.choice.ChoiceFragment;
 import com.cyvolio.cloud.search.SearchHintHelper;
 import com.cyvolio.cloud.search.SearchManager2;
-import com.cyvolio.cloud.service.DownloadService;
+import com.cyvolio.cloud.task.DownloadServiceRule;
 import com.cyvolio.stub.ChannelEndpoints;
 import com.cyvolio.stub.ChoiceEndpoints;
-import com.cyvolio.stub.StubServer;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,24 +39,14 @@ public class ChannelCategoryFragmentTest {
     // the home is closed after each test, so its pages drop their sign-in listeners
     private ActivityController<MainTabActivity> homeController;
 
-    private ServiceController<DownloadService> service;
-
-    @Before
-    public void setUp() {
-        StubServer.start();
-        service = Robolectric.buildService(DownloadService.class).create();
-        long end = System.currentTimeMillis() + 10000;
-        while (!service.get().isReady() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
+    @Rule
+    public final DownloadServiceRule service = new DownloadServiceRule();
 
     @After
     public void tearDown() throws Exception {
         if (homeController != null) {
             homeController.pause().stop().destroy();
         }
-        service.destroy();
         ChoiceEndpoints.reset();
         ChannelEndpoints.reset();
         SearchHintHelper.getInstance().stop();
