@@ -16,7 +16,8 @@ import java.util.Map;
  * words kept here) and feedback posts (kept, each answered rtn_code 0 when it
  * has content, 1 when it is empty or no JSON), and the friend service's scratch card
  * (/xlshare/friend: one card a day for each signed-in user, drawn from the prize set with
- * {@link #setScratchPrize}; a won card's prize is claimed once, claims kept, {@link #claims()}; files shared, kept per user, {@link #shares}).
+ * {@link #setScratchPrize}; a won card's prize is claimed once, claims kept, {@link #claims()}; a promotion's
+ * prize ({@link #setPromotionPrize}) claimed once by each user; files shared, kept per user, {@link #shares}).
  */
 public final class XlShareEndpoints {
 
@@ -30,6 +31,10 @@ public final class XlShareEndpoints {
     /** Each user's card of the day, by user id. */
     private static final Map<Long, JSONObject> cards = new HashMap<>();
     private static final List<JSONObject> claims = new ArrayList<>();
+    /** Each running promotion's prize, by promotion id. */
+    private static final Map<Integer, JSONObject> promotionPrizes = new HashMap<>();
+    /** The promotions each user claimed, as "user:promotion". */
+    private static final java.util.Set<String> promotionClaims = new java.util.HashSet<>();
     /** The files each user shared, by user id, oldest first. */
     private static final Map<Long, List<JSONObject>> shares = new HashMap<>();
 
@@ -58,6 +63,8 @@ public final class XlShareEndpoints {
         scratchPrize = new String[] {"谢谢参与", "-1"};
         cards.clear();
         claims.clear();
+        promotionPrizes.clear();
+        promotionClaims.clear();
         shares.clear();
     }
 
@@ -69,6 +76,15 @@ public final class XlShareEndpoints {
     /** The prize the next scratch card carries; a type below 0 is no prize. */
     public static synchronized void setScratchPrize(String title, int type) {
         scratchPrize = new String[] {title, String.valueOf(type)};
+    }
+
+    /** Runs a promotion whose prize (title, type; 0 is VIP days) each user may claim once. */
+    public static synchronized void setPromotionPrize(int promotionId, String title, int type) {
+        try {
+            promotionPrizes.put(promotionId, new JSONObject().put("type", type).put("title", title).put("expire", 7));
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** The prize claims received, oldest first. */
@@ -107,6 +123,19 @@ public final class XlShareEndpoints {
                         answer.put("obtain_prize_status", 0);
                     }
                     break;
+                case "obtain_prize_req": {
+                    int promotion = body.optInt("promotion_id");
+                    JSONObject prize = promotionPrizes.get(promotion);
+                    if (prize == null) {
+                        answer.put("obtain_status", 2).put("obtain_failed_info", "活动已结束");
+                    } else if (!promotionClaims.add(user.userId + ":" + promotion)) {
+                        answer.put("obtain_status", 1).put("obtain_failed_info", "你已领取过这个奖品");
+                    } else {
+                        claims.add(body);
+                        answer.put("obtain_status", 0).put("prize", prize);
+                    }
+                    break;
+                }
                 case "share_resource_req": {
                     JSONArray list = body.optJSONArray("resources");
                     if (list == null || list.length() == 0) {

@@ -27,6 +27,8 @@ public class DataEngine {
 
 	public static final int MSG_PLAY_URL = 19900234;
 	public static final int MSG_VIDEO_DETAIL = 19900243;
+	/** Reply of {@link #obtainPrize}, as the friend service's replies: arg1 0 with obj the answer's JSON text. */
+	public static final int MSG_OBTAIN_PRIZE = 19900252;
 
 	/** The data service; a setting, so a run can point it elsewhere. */
 	public static String serverUrl = "http://data.engine.example";
@@ -85,6 +87,17 @@ public class DataEngine {
 				handler.obtainMessage(MSG_PLAY_URL, result, 0, items).sendToTarget();
 			}
 		}.start();
+	}
+
+	/** Claims the signed-in user's prize of a promotion at the friend service. */
+	public static void obtainPrize(Handler handler, int promotionId) {
+		JSONObject body = FriendService.command("obtain_prize_req");
+		try {
+			body.put("promotion_id", promotionId);
+		} catch (org.json.JSONException e) {
+			throw new IllegalStateException(e);
+		}
+		FriendService.post(handler, MSG_OBTAIN_PRIZE, body);
 	}
 
 	private static String fetch(String url) throws Exception {

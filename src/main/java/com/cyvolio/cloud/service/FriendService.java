@@ -87,7 +87,7 @@ public final class FriendService {
 		}, MSG_SHARE, body);
 	}
 
-	private static JSONObject command(String commandId) {
+	static JSONObject command(String commandId) {
 		JSONObject body = new JSONObject();
 		try {
 			body.put("Command_id", commandId).put("XL_LocationProtocol", "1.0");
@@ -102,7 +102,7 @@ public final class FriendService {
 		return body;
 	}
 
-	private static void post(final Handler handler, final int what, final JSONObject body) {
+	static void post(final Handler handler, final int what, final JSONObject body) {
 		new Thread("friend-service") {
 			@Override
 			public void run() {

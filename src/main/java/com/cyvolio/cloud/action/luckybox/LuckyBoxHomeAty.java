@@ -66,6 +66,10 @@ public class LuckyBoxHomeAty extends Activity implements View.OnClickListener {
 			}
 			break;
 
+		case R.id.lucky_home_obtain_prize_rl:
+			startActivity(new Intent(this, ObtainPrizeDirectlyAty.class));
+			break;
+
 		default:
 			break;
 		}

@@ -16,12 +16,12 @@ import com.cyvolio.cloud.R;
 import com.cyvolio.cloud.action.resource.ExtensionActivity;
 import com.cyvolio.cloud.manager.MemberManager;
 import com.cyvolio.cloud.model.MemberInfo;
-import com.cyvolio.cloud.provider.stat.StatReporter;
+import com.cyvolio.cloud.provider.stats.StatsReporter;
 import com.cyvolio.cloud.service.DataEngine;
 import com.cyvolio.cloud.util.AppUtils;
 import com.cyvolio.cloud.util.LoginManager;
 import com.cyvolio.cloud.util.Logger;
-import com.cyvolio.cloud.util.MessageDispatcher;
+import com.cyvolio.cloud.util.MessageHandler;
 import com.cyvolio.cloud.view.CustomDialog;
 import com.cyvolio.cloud.view.CustomDialog.CustomDialogBuilder;
 import com.cyvolio.cloud.view.LoadingDialog;
@@ -32,12 +32,12 @@ import com.cyvolio.cloud.view.LoadingDialog;
  * checks the current state first, so calls from the wrong state are ignored.
  */
 public class ObtainPrizeDirectlyAty extends Activity implements DialogInterface.OnKeyListener,
-		View.OnClickListener, LoginManager.ReloginCallback, MessageDispatcher.MessageCallback {
+		View.OnClickListener, LoginManager.ReloginCallback, MessageHandler.MessageCallback {
 	private Logger log = new Logger(ObtainPrizeDirectlyAty.class);
 
 	//////// Message ////////
 
-	protected MessageDispatcher mHandler;
+	protected MessageHandler mHandler;
 
 	//////// Extra Members ////////
 
@@ -107,7 +107,7 @@ public class ObtainPrizeDirectlyAty extends Activity implements DialogInterface.
 		mDialog = new LoadingDialog(this);
 		mDialog.setOnKeyListener(this);
 
-		mHandler = new MessageDispatcher(this);
+		mHandler = new MessageHandler(this);
 
 		enterInit();
 	}
@@ -153,7 +153,7 @@ public class ObtainPrizeDirectlyAty extends Activity implements DialogInterface.
 	private void handleObtainPrizeReturn(Message msg) {
 		long duration = System.currentTimeMillis() - mStartTimeObtainCard;
 
-		StatReporter report = StatReporter.getInstance();
+		StatsReporter report = StatsReporter.getInstance();
 
 		// report type of the obtain prize request
 		int type = 10;
@@ -249,7 +249,7 @@ public class ObtainPrizeDirectlyAty extends Activity implements DialogInterface.
 	public void onRelogin(int loginType, int resultCode) {
 		long duration = System.currentTimeMillis() - mStartTimeRelogin;
 
-		StatReporter report = StatReporter.getInstance();
+		StatsReporter report = StatsReporter.getInstance();
 
 		// report type of the relogin
 		int type = 11;
