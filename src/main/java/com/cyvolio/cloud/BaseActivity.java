@@ -4,7 +4,10 @@ import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 
 import com.cyvolio.cloud.action.login.LoginActivity;
+import com.cyvolio.cloud.action.vodplay.VodBtListActivity;
+import com.cyvolio.cloud.image.ImageLoader;
 import com.cyvolio.cloud.manager.UserManager;
+import com.cyvolio.cloud.provider.stats.StatsReporter.ModuleId;
 import com.cyvolio.cloud.util.PreferenceHelper;
 import com.cyvolio.cloud.util.ToastUtil;
 
@@ -19,6 +22,9 @@ public class BaseActivity extends FragmentActivity {
 
 	/** When a screen of the app was last in front, in milliseconds. */
 	public static long lastResumeTime;
+
+	/** Loads the screens' pictures (avatars, posters). */
+	protected final ImageLoader imageLoader = ImageLoader.getInstance();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -48,6 +54,18 @@ public class BaseActivity extends FragmentActivity {
 		}
 		ToastUtil.showToast(this, "当前无可用的网络", 0);
 		return false;
+	}
+
+	/** Opens the files of the BT task infoHash (name, the link it came from) from the module given. */
+	protected void showBtContent(String name, String infoHash, String originUrl, ModuleId fromModuleId) {
+		android.content.Intent i = new android.content.Intent(this, VodBtListActivity.class);
+		if (originUrl != null) {
+			i.putExtra("ac_bt_orin_url", originUrl);
+		}
+		i.putExtra("ac_bt_infohash", infoHash);
+		i.putExtra("ac_bt_name", name);
+		i.putExtra("ac_bt_from_ui", fromModuleId.getId());
+		startActivity(i);
 	}
 
 	@Override

@@ -19,6 +19,13 @@ public final class ImageLoader {
 		return INSTANCE;
 	}
 
+	/** Shows the poster of a cloud-play video (a frame of it, by its gcid) at the view's size. */
+	public void loadIcon(com.cyvolio.cloud.model.VodInfo info, ImageView view) {
+		int width = view.getWidth() > 0 ? view.getWidth() : 120;
+		int height = view.getHeight() > 0 ? view.getHeight() : 90;
+		displayImage(com.cyvolio.video.support.util.ImageUtil.buildPosterUrl(info.gcid, width, height), view, null);
+	}
+
 	/** Shows the picture at url in view, with the placeholders and caching of options. */
 	public void displayImage(String url, ImageView view, DisplayOptions options) {
 		com.nostra13.universalimageloader.core.ImageLoader loader = com.nostra13.universalimageloader.core.ImageLoader

@@ -6,6 +6,7 @@ import android.os.Message;
 
 import com.cyvolio.cloud.app.BrothersApplication;
 import com.cyvolio.cloud.manager.data.DataManager;
+import com.cyvolio.cloud.manager.data.VodPlayData;
 import com.cyvolio.cloud.manager.data.VodPlayData.VodSpaceData;
 import com.cyvolio.cloud.model.VodInfo;
 import com.cyvolio.cloud.model.playrecord.BtPlayRecord;
@@ -51,6 +52,11 @@ public final class VodPlayManager {
 	 * (4 the play service cannot play it).
 	 */
 	public static final int MSG_MEDIA_INFO = 1012;
+	/**
+	 * Links checked for cloud play: arg1 0, obj a StructBatchOperateRet whose operate_res holds the
+	 * playable links (by the key they were asked under), named.
+	 */
+	public static final int MSG_CHECK_URLS = 1013;
 	/** A BT task's files read: arg1 0 (obj the files, List of TaskFileInfo) or the failure. */
 	public static final int MSG_BT_FILES = 1008;
 	/** A cloud play task started playing (arg1 unused, obj the task id). */
@@ -196,6 +202,26 @@ public final class VodPlayManager {
 				msg.getData().putString("vedio_url", url);
 				msg.getData().putString("vedio_name", title);
 				msg.sendToTarget();
+			}
+		}.start();
+	}
+
+	/** Checks each link as requestMediaInfo does; answers MSG_CHECK_URLS with the playable ones. */
+	public void checkUrls(final java.util.Map<Integer, String> urls, final Handler handler) {
+		new Thread("vod-check-urls") {
+			@Override
+			public void run() {
+				java.util.Map<Integer, VodPlayData.VodAddRet> playable = new java.util.LinkedHashMap<Integer, VodPlayData.VodAddRet>();
+				for (java.util.Map.Entry<Integer, String> e : urls.entrySet()) {
+					String url = e.getValue();
+					boolean bt = url.startsWith("bt://") || url.startsWith("magnet:");
+					if (bt || CloudPlayManager.playable(url)) {
+						String name = bt ? magnetName(url) : com.cyvolio.cloud.util.ToastUtil.getFileNameFromUrl(url);
+						playable.put(e.getKey(), new VodPlayData.VodAddRet(0, 0, url, name));
+					}
+				}
+				handler.obtainMessage(MSG_CHECK_URLS, 0, 0, new VodPlayData.StructBatchOperateRet(urls.size(),
+						playable.size(), playable.size(), playable)).sendToTarget();
 			}
 		}.start();
 	}

@@ -235,6 +235,12 @@ public class VideoReceiveActicity extends BaseActivity implements View.OnClickLi
 		VideoReceiveActicity activity;
 		private List<VodInfo> items;
 		private LayoutInflater inflater;
+
+		public VodVideoAdapter(VideoReceiveActicity activity, List<VodInfo> items) {
+			this.activity = activity;
+			this.items = items;
+			this.inflater = LayoutInflater.from(activity);
+		}
 		
 		@Override
 		public Object getItem(int position) {
@@ -302,6 +308,7 @@ public class VideoReceiveActicity extends BaseActivity implements View.OnClickLi
 	            	if (msg.arg1 == 0 && msg.obj != null) {  // 成功
 	                    VodPlayData.StructBatchOperateRet operateRet = (VodPlayData.StructBatchOperateRet)msg.obj;	                    
 	                    List<PlayRecord> items = new ArrayList<PlayRecord>();	                    
+	                    List<VodInfo> videos = new ArrayList<VodInfo>();
 	                    if(operateRet.operate_res != null){
 	                    	for(VodPlayData.VodAddRet ret: operateRet.operate_res.values()){
 	                    		String url = ret.add_url;	                    		
@@ -317,16 +324,19 @@ public class VideoReceiveActicity extends BaseActivity implements View.OnClickLi
 	                    		}  
 	                    		if (tem != null) { 
 	                    			items.add(tem);
+	                    			videos.add(new VodInfo(url, title));
 	                    		}
 	                    	}
 	                    }
+	                    mVodVideoAdapter = new VodVideoAdapter(VideoReceiveActicity.this, videos);
+	                    mContentList.setAdapter(mVodVideoAdapter);
 	                    if (items.size() > 0) {
 	                    	// A new dialog is made for the collecting step, which has its own
 	                    	// progress text.
 	                    	mDialog = new LoadingDialog(VideoReceiveActicity.this);
 	                    	ToastUtil.showLoading(mDialog,
 			                        getString(R.string.collecting));
-	                    	VodPlayManager.getInstance().addPlayRecords(mHandler, items);
+	                    	VodPlayManager.getInstance().addRecords(mHandler, items);
 	                    } else {
 	                    	ToastUtil.show(VideoReceiveActicity.this,
 	                                "验证信息错误,收藏失败",Toast.LENGTH_SHORT);

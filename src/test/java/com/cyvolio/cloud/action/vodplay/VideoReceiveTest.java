@@ -1,0 +1,91 @@
+package com.cyvolio.cloud.action.vodplay;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.cyvolio.cloud.R;
+import com.cyvolio.cloud.action.login.LoginActivity;
+import com.cyvolio.cloud.manager.UserManager;
+import com.cyvolio.stub.DownloadEndpoints;
+import com.cyvolio.stub.LoginEndpoints;
+import com.cyvolio.stub.MediaLibEndpoints;
+import com.cyvolio.stub.StubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.function.BooleanSupplier;
+
+/** Job 9: links handed to the app are checked by the play service; the playable ones are listed and kept as favourites. */
+@RunWith(RobolectricTestRunner.class)
+public class VideoReceiveTest {
+
+    @Before
+    public void setUp() throws Exception {
+        StubServer.start();
+        LoginEndpoints.reset();
+        MediaLibEndpoints.reset();
+        UserManager.getInstance().init(RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void tearDown() {
+        UserManager.getInstance().logout(true);
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+
+    private static Intent received(String... links) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoReceiveActicity.class);
+        intent.putExtra("receive_title", "来自电脑");
+        intent.putStringArrayListExtra("receive_url_list", new ArrayList<String>(Arrays.asList(links)));
+        return intent;
+    }
+
+    @Test
+    public void playableLinksAreListedAndKeptAsFavourites() throws Exception {
+        UserManager.getInstance().login("demo", "demo123");
+        await(() -> UserManager.getInstance().isLoggedIn());
+        String film = DownloadEndpoints.addFile("trip.mp4", new byte[2048]);
+        String notes = DownloadEndpoints.addFile("readme.txt", new byte[16]);
+        VideoReceiveActicity activity = Robolectric.buildActivity(VideoReceiveActicity.class, received(film, notes))
+                .setup().get();
+        assertEquals("来自电脑", ((TextView) activity.findViewById(R.id.head_title_textview)).getText().toString());
+        long user = UserManager.getInstance().getUserId();
+        await(() -> MediaLibEndpoints.isFavourite(user, Uri.encode(film)));
+        assertTrue(MediaLibEndpoints.isFavourite(user, Uri.encode(film)));
+        assertFalse(MediaLibEndpoints.isFavourite(user, Uri.encode(notes)));
+        ListView list = activity.findViewById(R.id.main_listview);
+        assertEquals(1, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void aSignedOutUserIsSentToSignInFirst() {
+        VideoReceiveActicity activity = Robolectric.buildActivity(VideoReceiveActicity.class,
+                received("http://dl.example/files/a.mp4")).setup().get();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        assertFalse(activity.isFinishing());
+    }
+}
