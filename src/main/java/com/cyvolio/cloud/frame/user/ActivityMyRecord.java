@@ -35,13 +35,14 @@ import com.cyvolio.cloud.reader.Book;
 import com.cyvolio.cloud.reader.BookshelfManager;
 import com.cyvolio.cloud.search.HotDownloadUrlsActivity;
 import com.cyvolio.cloud.search.ui.HotDownloadUrlView;
-import com.cyvolio.cloud.util.download.DownloadListener;
-import com.cyvolio.cloud.util.download.DownloadManager;
-import com.cyvolio.cloud.util.download.DownloadTask;
-import com.cyvolio.cloud.vod.VodUtil;
-import com.cyvolio.cloud.vod.playrecord.PlayRecordManager;
-import com.cyvolio.cloud.vod.protocol.VodProtocolManager;
-import com.cyvolio.cloud.vod.protocol.VodRequest;
+import com.cyvolio.cloud.util.task.ActionManager;
+import com.cyvolio.cloud.util.task.PlayRequest;
+import com.cyvolio.cloud.util.task.TaskCallbackAdapter;
+import com.cyvolio.cloud.vod.VodManager;
+import com.cyvolio.cloud.vod.data.VideoFormat;
+import com.cyvolio.cloud.vod.data.VideoSourceType;
+import com.cyvolio.cloud.vod.data.VodPlayInfo;
+import com.cyvolio.cloud.vod.playrecord.PlayRecord;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -54,7 +55,7 @@ public class ActivityMyRecord extends BaseActivity implements View.OnClickListen
 
 	private static final int LIMIT_VALUE = 1000;
 	
-	List<PlayRecordManager.PlayRecord> videoRecords ;
+	List<PlayRecord> videoRecords ;
 	/**
 	 * These lists are static, so they are shared by all instances of this page. BookAdapter reads
 	 * recentBooks directly, so loadBooks must run before any BookAdapter is bound.
@@ -132,13 +133,13 @@ public class ActivityMyRecord extends BaseActivity implements View.OnClickListen
 			// The placeholder is set first so a recycled view does not keep the previous book's
 			// cover while the new one loads.
 			currentHolder.coverImage.setImageResource(R.drawable.my_record_bookshelf);
-			String book_cover_url = recentBooks.get(position).coverUrl;
+			String book_cover_url = recentBooks.get(position).cover;
 			if (!TextUtils.isEmpty(book_cover_url)) {
 				imageLoader.displayImage(book_cover_url, currentHolder.coverImage, displayOptions);
 			} else {
 				currentHolder.coverImage.setImageResource(R.drawable.my_record_bookshelf);
 			}
-			boolean offlineReaded = BookshelfManager.getInstance().isOffline(recentBooks.get(position).bookId);
+			boolean offlineReaded = BookshelfManager.getInstance().isOffline(recentBooks.get(position).id);
 			if (offlineReaded) {
 				currentHolder.offlineTag.setVisibility(View.VISIBLE);
 			} else {
@@ -207,7 +208,7 @@ public class ActivityMyRecord extends BaseActivity implements View.OnClickListen
 			Logger.log("shoulei_g", getClass() + "queryDb---record.get(0).cid---" + videoRecords.get(0).cid + "---"+ Thread.currentThread().getId());
 			Logger.log("shoulei_g", getClass() + "position---" + position + "---" + Thread.currentThread().getId());
 			holder.nameText.setText(videoRecords.get(position).cid);
-			final PlayRecordManager.PlayRecord record = videoRecords.get(position);
+			final PlayRecord record = videoRecords.get(position);
 			convertView.setOnClickListener(new VideoClickListener(this,record));
 			return convertView;
 		}
@@ -215,7 +216,7 @@ public class ActivityMyRecord extends BaseActivity implements View.OnClickListen
 
 	private TitleBarView titleBar = null;
 
-	private final DownloadListener downloadListener = new MyRecordDownloadListener(this);
+	private final TaskCallbackAdapter downloadListener = new MyRecordDownloadListener(this);
 
 	Object lock = new Object();
 
@@ -252,11 +253,11 @@ public class ActivityMyRecord extends BaseActivity implements View.OnClickListen
 			bookEmptyText.setVisibility(View.GONE);
 		}
 		new HotDownloadUrlView(this);
-		Logger.log("shoulei_g", this.getClass() + "---new HotDownloadUrlView(this).isThisShowed---" + HotDownloadUrlView.isThisShowed + "---" + Thread.currentThread().getId());
+		Logger.log("shoulei_g", this.getClass() + "---new HotDownloadUrlView(this).isThisShowed---" + HotDownloadUrlView.showingHistory + "---" + Thread.currentThread().getId());
 		new HotDownloadUrlView(this);
 		// The site row follows the static flag in HotDownloadUrlView, read after the views are
 		// constructed.
-		if (HotDownloadUrlView.isThisShowed) {
+		if (HotDownloadUrlView.showingHistory) {
 			siteLayout.setVisibility(View.VISIBLE);
 		} else {
 			siteLayout.setVisibility(View.GONE);
@@ -345,9 +346,9 @@ public class ActivityMyRecord extends BaseActivity implements View.OnClickListen
 	 * A null record or an unknown type does nothing. Type 0 plays a local file; types 1 and 2 play
 	 * online.
 	 */
-	private final void dispatchPlay(PlayRecordManager.PlayRecord record) {
+	final void dispatchPlay(PlayRecord record) {
 		if (record != null) {
-			switch (record.type) {
+			switch (record.sourceType) {
 			case 0:
 				playLocalFile(record);
 				break;
@@ -366,11 +367,11 @@ public class ActivityMyRecord extends BaseActivity implements View.OnClickListen
 	/**
 	 * 播放本地文件
 	 */
-	private void playLocalFile(PlayRecordManager.PlayRecord record) {
-		File f = new File(record.url);
+	private void playLocalFile(PlayRecord record) {
+		File f = new File(record.location);
 		// A missing file shows a toast instead of starting the player.
 		if (f.exists()) {
-			VodUtil.getInstance().playLocalFile(BrothersApplication.getInstance(), record.url);
+			VodManager.getInstance().playLocalFile(BrothersApplication.getInstance(), record.location);
 		} else {
 			ToastUtil.showToast(BrothersApplication.getInstance(), ToastType.XLTOAST_TYPE_ALARM, BrothersApplication.getInstance().getString(R.string.task_detail_file_noexist));
 		}
@@ -388,39 +389,39 @@ public class ActivityMyRecord extends BaseActivity implements View.OnClickListen
 	/**
 	 * 播放在线文件
 	 */
-	private void playOnline(PlayRecordManager.PlayRecord record) {
+	private void playOnline(PlayRecord record) {
 		// Without a network, a toast is shown and nothing is started.
 		if (!NetworkUtil.isNetworkAvailable(this)) {
 			// 无网络
 			ToastUtil.showToast(this, ToastType.XLTOAST_TYPE_ALARM, getString(R.string.qrcode_no_net));
 			return;
 		}
-		switch (record.mode) {
+		switch (record.status) {
 		// Mode 100 plays through the download manager with forPlay set. The loading dialog is
 		// shown before the download starts.
 		case 100:
 			showLoading();
-			DownloadTask braaiTask = new DownloadTask();
-			braaiTask.gcid = record.downloadGcid;
-			braaiTask.forPlay = true;
-			braaiTask.url = record.downloadUrl;
-			braaiTask.fileName = record.downloadFileName;
-			braaiTask.cid = record.cid;
-			DownloadManager.getInstance().startDownload(lock, this, braaiTask, downloadListener);
+			PlayRequest braaiTask = new PlayRequest();
+			braaiTask.requestId = record.requestId;
+			braaiTask.fromPlayRecord = true;
+			braaiTask.taskId = record.taskId;
+			braaiTask.resourceId = record.resourceId;
+			braaiTask.title = record.title;
+			ActionManager.getInstance().requestPlay(lock, this, braaiTask, downloadListener);
 			break;
 		default:
 			// A null url silently skips playback. The format is always flv.
-			if (record.url != null) {
-				VodRequest vodRequest = new VodRequest();
-				vodRequest.setCid(record.cid);
-				vodRequest.setGcid(record.gcid);
-				vodRequest.setFileName(record.fileName);
-				vodRequest.setFileSize(record.fileSize);
-				vodRequest.setUrl(record.url);
-				vodRequest.setSourceType(PlayRecordManager.getInstance().getSourceType(record.type));
-				vodRequest.setPlayPosition(record.playPosition);
-				vodRequest.setVideoFormat(VodProtocolManager.VodVideoFormat.flv);
-				VodUtil.getInstance().playVod(this, vodRequest);
+			if (record.location != null) {
+				VodPlayInfo vodRequest = new VodPlayInfo();
+				vodRequest.cid = record.cid;
+				vodRequest.gcid = record.gcid;
+				vodRequest.title = record.title;
+				vodRequest.fileSize = record.fileSize;
+				vodRequest.url = record.location;
+				vodRequest.subtitle = record.sourceType == 2 ? VideoSourceType.webpage : VideoSourceType.normal;
+				vodRequest.sourceId = record.sourceId;
+				vodRequest.format = VideoFormat.flv;
+				VodManager.getInstance().play(this, vodRequest);
 			}
 			break;
 		}

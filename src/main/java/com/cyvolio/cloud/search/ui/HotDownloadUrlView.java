@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 
 import com.cyvolio.cloud.R;
 import com.cyvolio.cloud.common.ListUtil;
+import com.cyvolio.cloud.frame.user.ActivityMyRecord;
 import com.cyvolio.cloud.member.login.LoginManager;
 import com.cyvolio.cloud.model.SiteHistory;
 import com.cyvolio.cloud.search.HotDownloadUrlsActivity;
@@ -137,7 +138,7 @@ public class HotDownloadUrlView extends LinearLayout {
 			hotHeader.titleBar.setVisibility(View.GONE);
 			hotHeader.extraLayout.setVisibility(View.GONE);
 		} else {
-			if (isMyRecord(context)) {
+			if (context instanceof ActivityMyRecord) {
 				hotHeader.extraLayout.setVisibility(View.GONE);
 			}
 			hotHeader.titleBar.setVisibility(View.VISIBLE);
@@ -173,7 +174,7 @@ public class HotDownloadUrlView extends LinearLayout {
 			showingHistory = false;
 			hideList();
 			if ((this.context instanceof HotDownloadUrlsActivity)
-					|| (isMyRecord(this.context))) {
+					|| (this.context instanceof ActivityMyRecord)) {
 				recommendContainer.setVisibility(View.GONE);
 			} else {
 				recommendContainer.setVisibility(View.VISIBLE);
@@ -228,11 +229,6 @@ public class HotDownloadUrlView extends LinearLayout {
 	public void showEmptyView() {
 		hideList();
 		rootView.findViewById(R.id.hot_download_url_empty).setVisibility(View.VISIBLE);
-	}
-
-	// ActivityMyRecord (part I) is not in the build yet: named here, back to instanceof when it builds.
-	private static boolean isMyRecord(Context context) {
-		return context != null && "com.cyvolio.cloud.frame.user.ActivityMyRecord".equals(context.getClass().getName());
 	}
 
 	/**
