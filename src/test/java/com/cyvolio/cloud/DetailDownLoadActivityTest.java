@@ -13,52 +13,43 @@ import android.widget.ListView;
 
 import com.cyvolio.cloud.manager.UserManager;
 import com.cyvolio.cloud.model.SublistRes;
-import com.cyvolio.cloud.model.TaskInfo;
-import com.cyvolio.cloud.service.DownloadService;
+import com.cyvolio.cloud.task.DownloadServiceRule;
 import com.cyvolio.cloud.view.CustomDialog;
 import com.cyvolio.stub.MediaLibEndpoints;
-import com.cyvolio.stub.StubServer;
 
 import java.util.ArrayList;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Job 4: the download page makes a task of the episode tapped; the original quality needs a signed-in VIP. */
 @RunWith(RobolectricTestRunner.class)
 public class DetailDownLoadActivityTest {
 
-    private ServiceController<DownloadService> service;
+    @Rule
+    public final DownloadServiceRule service = new DownloadServiceRule();
     private ActivityController<DetailDownLoadActivity> controller;
 
     @Before
     public void start() {
-        StubServer.start();
         UserManager.getInstance().logout(true);
         MediaLibEndpoints.reset();
         MediaLibEndpoints.addMovie("t1", "山海", "teleplay", "李导", "丙", "2015", "一部剧。", 8);
         for (int i = 1; i <= 3; i++) {
             MediaLibEndpoints.addEpisode("t1", "kankan", "t1_" + i, "第" + i + "集", null, 100_000);
         }
-        service = Robolectric.buildService(DownloadService.class).create();
-        waitFor(() -> service.get().isReady());
     }
 
     @After
     public void stop() {
         controller.pause().stop().destroy();
-        for (TaskInfo task : service.get().getAllTasks()) {
-            service.get().deleteTask(task.mTaskId, 1, null);
-        }
-        waitFor(() -> service.get().getAllTasks().isEmpty());
-        service.destroy();
     }
 
     private DetailDownLoadActivity open() {

@@ -12,19 +12,17 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.cyvolio.cloud.model.ResourceInfo;
-import com.cyvolio.cloud.model.TaskInfo;
-import com.cyvolio.cloud.service.DownloadService;
+import com.cyvolio.cloud.task.DownloadServiceRule;
 import com.cyvolio.stub.MediaLibEndpoints;
-import com.cyvolio.stub.StubServer;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
@@ -32,30 +30,23 @@ import org.robolectric.shadows.ShadowStatFs;
 @RunWith(RobolectricTestRunner.class)
 public class MovieDetailActivityTest {
 
-    private ServiceController<DownloadService> service;
+    @Rule
+    public final DownloadServiceRule service = new DownloadServiceRule();
     private ActivityController<MovieDetailActivity> controller;
 
     @Before
     public void start() {
-        StubServer.start();
         // the phone's SD card, where downloads go
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100_000, 50_000, 50_000);
         MediaLibEndpoints.reset();
         MediaLibEndpoints.addSharedVideo("s1", "山海.mp4", "甲, 乙", "2015", "剧情/古装", 8, 100_000, 120_000, 90_000);
         MediaLibEndpoints.addSharedVideo("m1", "长城.mkv", "丙", "2016", "动作", 7, 200_000);
-        service = Robolectric.buildService(DownloadService.class).create();
-        waitFor(() -> service.get().isReady());
     }
 
     @After
     public void stop() {
         controller.pause().stop().destroy();
-        for (TaskInfo task : service.get().getAllTasks()) {
-            service.get().deleteTask(task.mTaskId, 1, null);
-        }
-        waitFor(() -> service.get().getAllTasks().isEmpty());
-        service.destroy();
     }
 
     private MovieDetailActivity open(String id, String name) {

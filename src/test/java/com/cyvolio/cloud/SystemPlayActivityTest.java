@@ -14,20 +14,18 @@ import android.view.View;
 import com.cyvolio.cloud.member.login.LoginManager;
 import com.cyvolio.cloud.member.login.LoginManagerTest;
 import com.cyvolio.cloud.player.PlayModeFactory;
-import com.cyvolio.cloud.service.DownloadService;
+import com.cyvolio.cloud.task.DownloadServiceRule;
 import com.cyvolio.cloud.view.CustomDialog;
 import com.cyvolio.stub.DownloadEndpoints;
 import com.cyvolio.stub.LoginEndpoints;
-import com.cyvolio.stub.StubServer;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -39,20 +37,13 @@ import java.util.function.BooleanSupplier;
 public class SystemPlayActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
-    private ServiceController<DownloadService> service;
+    @Rule
+    public final DownloadServiceRule service = new DownloadServiceRule();
 
     @Before
     public void setUp() {
-        StubServer.start();
-        // the download service runs from the app's start
-        service = Robolectric.buildService(DownloadService.class).create();
         LoginEndpoints.reset();
         LoginManager.getInstance().setLoggedIn(false);
-    }
-
-    @After
-    public void tearDown() {
-        service.destroy();
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {

@@ -19,21 +19,20 @@ import com.cyvolio.cloud.newplayer.VodXLPlayerActivity;
 import com.cyvolio.cloud.player.PlayModeFactory;
 import com.cyvolio.cloud.player.launcher.PlayListHolder;
 import com.cyvolio.cloud.player.playlist.PlayerSession;
-import com.cyvolio.cloud.service.DownloadService;
+import com.cyvolio.cloud.task.DownloadServiceRule;
 import com.cyvolio.cloud.view.CustomDialog;
 import com.cyvolio.cloud.vod.playrecord.RecordManager;
 import com.cyvolio.stub.DownloadEndpoints;
 import com.cyvolio.stub.LoginEndpoints;
-import com.cyvolio.stub.StubServer;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -46,13 +45,11 @@ import java.util.function.BooleanSupplier;
 public class VodXLPlayerActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
-    private ServiceController<DownloadService> service;
+    @Rule
+    public final DownloadServiceRule service = new DownloadServiceRule();
 
     @Before
     public void setUp() {
-        StubServer.start();
-        // the download service runs from the app's start
-        service = Robolectric.buildService(DownloadService.class).create();
         LoginEndpoints.reset();
         LoginManager.getInstance().setLoggedIn(false);
         // every address the player opens is a ten-minute film
@@ -61,7 +58,6 @@ public class VodXLPlayerActivityTest {
 
     @After
     public void tearDown() {
-        service.destroy();
         BillingApi.grantForTest(0, 0);
     }
 

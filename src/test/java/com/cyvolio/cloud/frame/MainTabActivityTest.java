@@ -12,38 +12,21 @@ import android.widget.TextView;
 import com.cyvolio.cloud.frame.cloud.CloudFragment;
 import com.cyvolio.cloud.frame.user.UserFragment;
 import com.cyvolio.cloud.member.login.LoginManager;
-import com.cyvolio.cloud.service.DownloadService;
-import com.cyvolio.stub.StubServer;
+import com.cyvolio.cloud.task.DownloadServiceRule;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 
 /** The home opens on the tab its intent names and switches to another, each page shown. */
 @RunWith(RobolectricTestRunner.class)
 public class MainTabActivityTest {
 
-    private ServiceController<DownloadService> service;
-
-    @Before
-    public void setUp() {
-        StubServer.start();
-        service = Robolectric.buildService(DownloadService.class).create();
-        long end = System.currentTimeMillis() + 10000;
-        while (!service.get().isReady() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
-    @After
-    public void tearDown() {
-        service.destroy();
-    }
+    @Rule
+    public final DownloadServiceRule service = new DownloadServiceRule();
 
     @Test
     public void opensTheUserTabThenTheCloudTab() {

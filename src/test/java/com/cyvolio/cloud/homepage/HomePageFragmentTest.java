@@ -20,20 +20,18 @@ import com.cyvolio.cloud.homepage.data.HomeData;
 import com.cyvolio.cloud.homepage.hotmovie.HotMovieActivity;
 import com.cyvolio.cloud.homepage.hotmovie.HotMovieGridView;
 import com.cyvolio.cloud.member.login.LoginManager;
-import com.cyvolio.cloud.service.DownloadService;
+import com.cyvolio.cloud.task.DownloadServiceRule;
 import com.cyvolio.cloud.web.WebLauncher;
 import com.cyvolio.stub.HomeEndpoints;
-import com.cyvolio.stub.StubServer;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.controller.ServiceController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,21 +40,14 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class HomePageFragmentTest {
 
-    private ServiceController<DownloadService> service;
+    @Rule
+    public final DownloadServiceRule service = new DownloadServiceRule();
 
     @Before
     public void setUp() {
-        StubServer.start();
         HomeEndpoints.reset();
         // the device id is read through this test's application (not an earlier test's)
         DeviceInfo.getDeviceId(RuntimeEnvironment.getApplication());
-        service = Robolectric.buildService(DownloadService.class).create();
-        waitFor(() -> service.get().isReady());
-    }
-
-    @After
-    public void tearDown() {
-        service.destroy();
     }
 
     @Test

@@ -11,30 +11,27 @@ import android.widget.TextView;
 
 import com.cyvolio.cloud.R;
 import com.cyvolio.cloud.member.login.LoginManager;
-import com.cyvolio.cloud.service.DownloadService;
+import com.cyvolio.cloud.task.DownloadServiceRule;
 import com.cyvolio.stub.GroupEndpoints;
-import com.cyvolio.stub.StubServer;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 
 /** A group's page opened from the group list: resources newest first, sorted by heat, one deleted by the group's host. */
 @RunWith(RobolectricTestRunner.class)
 public class ResourceGroupActivityTest {
 
-    private ServiceController<DownloadService> service;
+    @Rule
+    public final DownloadServiceRule service = new DownloadServiceRule();
 
     @Before
     public void setUp() {
-        StubServer.start();
-        service = Robolectric.buildService(DownloadService.class).create();
-        await(() -> service.get().isReady());
         GroupEndpoints.reset();
         LoginManager.getInstance().init(RuntimeEnvironment.getApplication());
         LoginManager.getInstance().login("vip", "vip123");
@@ -44,7 +41,6 @@ public class ResourceGroupActivityTest {
     @After
     public void tearDown() {
         LoginManager.getInstance().logout();
-        service.destroy();
     }
 
     @Test

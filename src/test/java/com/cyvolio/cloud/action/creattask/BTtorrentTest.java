@@ -9,19 +9,18 @@ import android.widget.ListView;
 
 import com.cyvolio.cloud.R;
 import com.cyvolio.cloud.manager.UserManager;
-import com.cyvolio.cloud.service.DownloadService;
+import com.cyvolio.cloud.task.DownloadServiceRule;
 import com.cyvolio.stub.LoginEndpoints;
 import com.cyvolio.stub.MediaLibEndpoints;
-import com.cyvolio.stub.StubServer;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -34,13 +33,11 @@ import java.util.function.BooleanSupplier;
 public class BTtorrentTest {
 
     private static final String INFO = "d6:lengthi1024e4:name8:film.mp412:piece lengthi16384e6:pieces20:abcdefghijklmnopqrste";
-    private ServiceController<DownloadService> service;
+    @Rule
+    public final DownloadServiceRule service = new DownloadServiceRule();
 
     @Before
     public void setUp() throws Exception {
-        StubServer.start();
-        service = Robolectric.buildService(DownloadService.class).create();
-        await(() -> service.get().isReady());
         LoginEndpoints.reset();
         MediaLibEndpoints.reset();
         UserManager.getInstance().init(RuntimeEnvironment.getApplication());
@@ -51,7 +48,6 @@ public class BTtorrentTest {
     @After
     public void tearDown() {
         UserManager.getInstance().logout(true);
-        service.destroy();
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {

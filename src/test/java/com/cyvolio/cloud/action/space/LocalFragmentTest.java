@@ -12,19 +12,18 @@ import com.cyvolio.cloud.action.more.RemoteTaskActivity;
 import com.cyvolio.cloud.frame.remotectrl.manager.RemoteControlManager;
 import com.cyvolio.cloud.manager.UserManager;
 import com.cyvolio.cloud.manager.data.RemoteDevice;
-import com.cyvolio.cloud.service.DownloadService;
+import com.cyvolio.cloud.task.DownloadServiceRule;
 import com.cyvolio.stub.LoginEndpoints;
 import com.cyvolio.stub.RemoteEndpoints;
-import com.cyvolio.stub.StubServer;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 
 import java.util.function.BooleanSupplier;
 
@@ -33,13 +32,11 @@ import java.util.function.BooleanSupplier;
 public class LocalFragmentTest {
 
     private static final String BOX = "0066CE0090D7552X0011";
-    private ServiceController<DownloadService> service;
+    @Rule
+    public final DownloadServiceRule service = new DownloadServiceRule();
 
     @Before
     public void setUp() throws Exception {
-        StubServer.start();
-        service = Robolectric.buildService(DownloadService.class).create();
-        await(() -> service.get().isReady());
         LoginEndpoints.reset();
         RemoteEndpoints.reset();
         UserManager.getInstance().init(RuntimeEnvironment.getApplication());
@@ -50,7 +47,6 @@ public class LocalFragmentTest {
     @After
     public void tearDown() {
         UserManager.getInstance().logout(true);
-        service.destroy();
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {

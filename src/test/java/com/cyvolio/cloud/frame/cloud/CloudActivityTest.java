@@ -8,37 +8,20 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 
 import com.cyvolio.cloud.R;
-import com.cyvolio.cloud.service.DownloadService;
-import com.cyvolio.stub.StubServer;
+import com.cyvolio.cloud.task.DownloadServiceRule;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ServiceController;
 
 /** The cloud tab opens with its page (the cloud lists' host) shown. */
 @RunWith(RobolectricTestRunner.class)
 public class CloudActivityTest {
 
-    private ServiceController<DownloadService> service;
-
-    @Before
-    public void setUp() {
-        StubServer.start();
-        service = Robolectric.buildService(DownloadService.class).create();
-        long end = System.currentTimeMillis() + 10000;
-        while (!service.get().isReady() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
-    @After
-    public void tearDown() {
-        service.destroy();
-    }
+    @Rule
+    public final DownloadServiceRule service = new DownloadServiceRule();
 
     @Test
     public void opensWithTheCloudPage() {

@@ -17,22 +17,21 @@ import com.cyvolio.cloud.R;
 import com.cyvolio.cloud.frame.FrameSection;
 import com.cyvolio.cloud.frame.MainTabActivity;
 import com.cyvolio.cloud.member.login.LoginManager;
-import com.cyvolio.cloud.service.DownloadService;
+import com.cyvolio.cloud.task.DownloadServiceRule;
 import com.cyvolio.stub.CloudEndpoints;
 import com.cyvolio.stub.LoginEndpoints;
 import com.cyvolio.stub.RecordsEndpoints;
-import com.cyvolio.stub.StubServer;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -42,13 +41,11 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class CloudFragmentTest {
 
-    private ServiceController<DownloadService> service;
+    @Rule
+    public final DownloadServiceRule service = new DownloadServiceRule();
 
     @Before
     public void setUp() {
-        StubServer.start();
-        service = Robolectric.buildService(DownloadService.class).create();
-        await(() -> service.get().isReady());
         CloudEndpoints.reset();
         RecordsEndpoints.reset();
         LoginManager.getInstance().init(RuntimeEnvironment.getApplication());
@@ -58,7 +55,6 @@ public class CloudFragmentTest {
     @After
     public void tearDown() {
         LoginManager.getInstance().logout();
-        service.destroy();
     }
 
     private static CloudFragment openCloudTab() {

@@ -14,37 +14,28 @@ import android.widget.ListView;
 import com.cyvolio.cloud.R;
 import com.cyvolio.cloud.frame.FrameSection;
 import com.cyvolio.cloud.frame.MainTabActivity;
-import com.cyvolio.cloud.service.DownloadService;
+import com.cyvolio.cloud.task.DownloadServiceRule;
 import com.cyvolio.stub.FriendEndpoints;
-import com.cyvolio.stub.StubServer;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 
 /** The friends tab of the home: the sign-in prompt, or the friends' resources page by page. */
 @RunWith(RobolectricTestRunner.class)
 public class FriendFragmentTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
-    private ServiceController<DownloadService> service;
+    @Rule
+    public final DownloadServiceRule service = new DownloadServiceRule();
 
     @Before
     public void setUp() {
-        StubServer.start();
         FriendEndpoints.reset();
-        service = Robolectric.buildService(DownloadService.class).create();
-        await(() -> service.get().isReady());
-    }
-
-    @After
-    public void tearDown() {
-        service.destroy();
     }
 
     private FriendFragment openTab() {

@@ -16,17 +16,15 @@ import com.cyvolio.cloud.movie.ui.MovieActivity;
 import com.cyvolio.cloud.resourcegroup.GroupListActivity;
 import com.cyvolio.cloud.search.SearchHintHelper;
 import com.cyvolio.cloud.search.SearchManager2;
-import com.cyvolio.cloud.service.DownloadService;
-import com.cyvolio.stub.StubServer;
+import com.cyvolio.cloud.task.DownloadServiceRule;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -34,18 +32,11 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class ResourceFragmentTest {
 
-    private ServiceController<DownloadService> service;
-
-    @Before
-    public void setUp() {
-        StubServer.start();
-        service = Robolectric.buildService(DownloadService.class).create();
-        await(() -> service.get().isReady());
-    }
+    @Rule
+    public final DownloadServiceRule service = new DownloadServiceRule();
 
     @After
     public void tearDown() throws Exception {
-        service.destroy();
         // the title bar started the process-wide hot-word rotation; later tests expect it unstarted
         SearchHintHelper.getInstance().stop();
         for (Class<?> c : new Class<?>[] {SearchHintHelper.class, SearchManager2.class}) {

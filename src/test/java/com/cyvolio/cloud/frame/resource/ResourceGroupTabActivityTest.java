@@ -21,18 +21,17 @@ import com.cyvolio.cloud.resourcegroup.db.GroupResourceDb;
 import com.cyvolio.cloud.resourcegroup.GroupListFragment;
 import com.cyvolio.cloud.search.SearchHintHelper;
 import com.cyvolio.cloud.search.SearchManager2;
-import com.cyvolio.cloud.service.DownloadService;
+import com.cyvolio.cloud.task.DownloadServiceRule;
 import com.cyvolio.stub.GroupEndpoints;
-import com.cyvolio.stub.StubServer;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 
 import java.util.List;
 
@@ -40,7 +39,8 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class ResourceGroupTabActivityTest {
 
-    private ServiceController<DownloadService> service;
+    @Rule
+    public final DownloadServiceRule service = new DownloadServiceRule();
 
     @Before
     public void setUp() throws Exception {
@@ -48,10 +48,7 @@ public class ResourceGroupTabActivityTest {
         java.lang.reflect.Field db = GroupResourceDb.class.getDeclaredField("instance");
         db.setAccessible(true);
         db.set(null, null);
-        StubServer.start();
         GroupEndpoints.reset();
-        service = Robolectric.buildService(DownloadService.class).create();
-        await(() -> service.get().isReady());
         LoginManager.getInstance().init(RuntimeEnvironment.getApplication());
         LoginManager.getInstance().login("vip", "vip123");
         await(() -> LoginManager.getInstance().isLoggedIn());
@@ -60,7 +57,6 @@ public class ResourceGroupTabActivityTest {
     @After
     public void tearDown() throws Exception {
         LoginManager.getInstance().logout();
-        service.destroy();
         // the title bar started the process-wide hot-word rotation; later tests expect it unstarted
         SearchHintHelper.getInstance().stop();
         for (Class<?> c : new Class<?>[] {SearchHintHelper.class, SearchManager2.class}) {

@@ -14,19 +14,18 @@ import com.cyvolio.cloud.R;
 import com.cyvolio.cloud.app.ui.SlipNewButton;
 import com.cyvolio.cloud.frame.FrameSection;
 import com.cyvolio.cloud.frame.MainTabActivity;
-import com.cyvolio.cloud.service.DownloadService;
+import com.cyvolio.cloud.task.DownloadServiceRule;
 import com.cyvolio.stub.GiEndpoints;
-import com.cyvolio.stub.StubServer;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 
 import java.util.function.BooleanSupplier;
 
@@ -35,14 +34,12 @@ public class NearbySettingActivityTest {
     // the home is closed after each test, so its pages drop their sign-in listeners
     private ActivityController<MainTabActivity> homeController;
 
-    private ServiceController<DownloadService> service;
+    @Rule
+    public final DownloadServiceRule service = new DownloadServiceRule();
 
     @Before
     public void setUp() {
-        StubServer.start();
         GiEndpoints.reset();
-        service = Robolectric.buildService(DownloadService.class).create();
-        await(() -> service.get().isReady());
     }
 
     @After
@@ -50,7 +47,6 @@ public class NearbySettingActivityTest {
         if (homeController != null) {
             homeController.pause().stop().destroy();
         }
-        service.destroy();
     }
 
     private static void await(BooleanSupplier done) {

@@ -12,37 +12,33 @@ import android.os.Looper;
 import android.widget.EditText;
 
 import com.cyvolio.cloud.R;
-import com.cyvolio.cloud.model.TaskInfo;
-import com.cyvolio.cloud.service.DownloadService;
 import com.cyvolio.cloud.task.DownloadListActivity;
+import com.cyvolio.cloud.task.DownloadServiceRule;
 import com.cyvolio.stub.DownloadEndpoints;
-import com.cyvolio.stub.StubServer;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Job 1: the download list's create button opens the link dialog; a typed link becomes a task. */
 @RunWith(RobolectricTestRunner.class)
 public class CreateTaskDialogTest {
 
-    private ServiceController<DownloadService> service;
+    @Rule
+    public final DownloadServiceRule service = new DownloadServiceRule();
     private ActivityController<DownloadListActivity> controller;
 
     @Before
     public void start() {
-        StubServer.start();
-        service = Robolectric.buildService(DownloadService.class).create();
-        waitFor(() -> service.get().isReady());
         Intent intent = new Intent().putExtra("focus_taskid", -1).putExtra("switch_which", 0).putExtra("finish_or", false);
         controller = Robolectric.buildActivity(DownloadListActivity.class, intent).setup();
     }
@@ -50,11 +46,6 @@ public class CreateTaskDialogTest {
     @After
     public void stop() {
         controller.pause().stop().destroy();
-        for (TaskInfo task : service.get().getAllTasks()) {
-            service.get().deleteTask(task.mTaskId, 1, null);
-        }
-        waitFor(() -> service.get().getAllTasks().isEmpty());
-        service.destroy();
     }
 
     private static void waitFor(BooleanSupplier done) {

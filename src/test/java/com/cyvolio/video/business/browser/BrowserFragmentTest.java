@@ -8,9 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.webkit.WebViewClient;
 
-import com.cyvolio.cloud.service.DownloadService;
+import com.cyvolio.cloud.task.DownloadServiceRule;
 import com.cyvolio.stub.DownloadEndpoints;
-import com.cyvolio.stub.StubServer;
 import com.cyvolio.stub.VideoDownloadEndpoints;
 import com.cyvolio.video.business.browser.forbidden.ForbiddenUrlManager;
 import com.cyvolio.video.business.browser.sniff.SnifferVideoPo;
@@ -20,6 +19,7 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,18 +42,17 @@ public class BrowserFragmentTest {
         }
     }
 
+    // the download service the application started
+    @Rule
+    public final DownloadServiceRule service = new DownloadServiceRule();
+
     @Test
     public void forbiddenSiteIsRefusedAndAPagesVideosAreSniffed() {
-        StubServer.start();
         VideoDownloadEndpoints.addForbiddenSite("http://bad.example/");
         String video = DownloadEndpoints.addFile("Pilot.avi", new byte[2000]);
         String page = DownloadEndpoints.addFile("shows.html", ("<html><body><a href=\"" + video
                 + "\">Pilot</a> <a href=\"http://dl.example/about.html\">about</a></body></html>")
                 .getBytes(StandardCharsets.UTF_8));
-        // the download service the application started
-        Robolectric.buildService(DownloadService.class).create();
-        waitFor(() -> DownloadService.getInstance().isReady());
-
         // a new process has no forbidden-site manager yet: one an earlier test's screen made goes
         try {
             java.lang.reflect.Field f = ForbiddenUrlManager.class.getDeclaredField("instance");

@@ -10,34 +10,34 @@ import android.os.Looper;
 import android.widget.ListView;
 
 import com.cyvolio.cloud.R;
-import com.cyvolio.cloud.service.DownloadService;
+import com.cyvolio.cloud.task.DownloadServiceRule;
 import com.cyvolio.stub.LmnEndpoints;
-import com.cyvolio.stub.StubServer;
 import com.cyvolio.video.business.mine.user.manager.UserManager;
 import com.cyvolio.video.framework.SharedFragmentActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
 
 /** A torrent file picked in the file explorer is added as a favourite. */
 @RunWith(RobolectricTestRunner.class)
 public class FileExplorerFragmentTest {
 
+    @Rule
+    public final DownloadServiceRule service = new DownloadServiceRule();
+
     @Test
     public void torrentPickedIsAddedAsFavourite() throws Exception {
-        StubServer.start();
-        ServiceController<DownloadService> service = Robolectric.buildService(DownloadService.class).create();
         LmnEndpoints.addAccount("seeder", "secret", false);
         UserManager.getInstance().login("seeder", "secret", true);
-        for (int i = 0; i < 250 && !(UserManager.getInstance().isLoggedIn() && service.get().isReady()); i++) {
+        for (int i = 0; i < 250 && !(UserManager.getInstance().isLoggedIn()); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -63,6 +63,5 @@ public class FileExplorerFragmentTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals("添加收藏成功", ShadowToast.getTextOfLatestToast());
-        service.destroy();
     }
 }

@@ -18,19 +18,18 @@ import com.cyvolio.cloud.member.login.LoginManager;
 import com.cyvolio.cloud.qrcode.CameraActivity;
 import com.cyvolio.cloud.qrcode.CameraActivityTest;
 import com.cyvolio.cloud.qrcode.camera.CameraManager;
-import com.cyvolio.cloud.service.DownloadService;
+import com.cyvolio.cloud.task.DownloadServiceRule;
 import com.cyvolio.stub.RemoteEndpoints;
-import com.cyvolio.stub.StubServer;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowActivity;
@@ -41,14 +40,12 @@ public class BindDeviceTest {
 
     private static final String BOX = "0066CE0090D7552X0011";
 
-    private ServiceController<DownloadService> service;
+    @Rule
+    public final DownloadServiceRule service = new DownloadServiceRule();
     private long user;
 
     @Before
     public void setUp() {
-        StubServer.start();
-        service = Robolectric.buildService(DownloadService.class).create();
-        await(() -> service.get().isReady());
         RemoteEndpoints.reset();
         LoginManager.getInstance().init(RuntimeEnvironment.getApplication());
         LoginManager.getInstance().login("vip", "vip123");
@@ -59,7 +56,6 @@ public class BindDeviceTest {
     @After
     public void tearDown() {
         LoginManager.getInstance().logout();
-        service.destroy();
     }
 
     /** Opens the device list (no box yet: only the add row) and picks an add way from its popup. */

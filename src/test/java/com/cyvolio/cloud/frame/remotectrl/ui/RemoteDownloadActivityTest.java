@@ -12,18 +12,17 @@ import com.cyvolio.cloud.frame.FrameSection;
 import com.cyvolio.cloud.frame.MainTabActivity;
 import com.cyvolio.cloud.frame.remotectrl.manager.RemoteControlManager;
 import com.cyvolio.cloud.member.login.LoginManager;
-import com.cyvolio.cloud.service.DownloadService;
+import com.cyvolio.cloud.task.DownloadServiceRule;
 import com.cyvolio.stub.RemoteEndpoints;
-import com.cyvolio.stub.StubServer;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 
 /** The remote device list, opened from the user tab: a bound box is listed, renamed, then unbound. */
 @RunWith(RobolectricTestRunner.class)
@@ -31,13 +30,11 @@ public class RemoteDownloadActivityTest {
 
     private static final String BOX = "0066CE0090D7552X0007";
 
-    private ServiceController<DownloadService> service;
+    @Rule
+    public final DownloadServiceRule service = new DownloadServiceRule();
 
     @Before
     public void setUp() {
-        StubServer.start();
-        service = Robolectric.buildService(DownloadService.class).create();
-        await(() -> service.get().isReady());
         RemoteEndpoints.reset();
         LoginManager.getInstance().init(RuntimeEnvironment.getApplication());
         LoginManager.getInstance().login("vip", "vip123");
@@ -47,7 +44,6 @@ public class RemoteDownloadActivityTest {
     @After
     public void tearDown() {
         LoginManager.getInstance().logout();
-        service.destroy();
     }
 
     @Test

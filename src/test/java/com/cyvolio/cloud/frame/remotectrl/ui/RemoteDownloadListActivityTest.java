@@ -12,20 +12,19 @@ import com.cyvolio.cloud.R;
 import com.cyvolio.cloud.frame.remotectrl.manager.RemoteControlManager;
 import com.cyvolio.cloud.frame.remotectrl.task.TaskInfo2;
 import com.cyvolio.cloud.member.login.LoginManager;
-import com.cyvolio.cloud.service.DownloadService;
+import com.cyvolio.cloud.task.DownloadServiceRule;
 import com.cyvolio.cloud.util.SizeFormatter;
 import com.cyvolio.stub.RemoteEndpoints;
-import com.cyvolio.stub.StubServer;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 
 import java.util.function.BooleanSupplier;
 
@@ -34,13 +33,11 @@ public class RemoteDownloadListActivityTest {
 
     private static final String BOX = "0066CE0090D7552X0002";
 
-    private ServiceController<DownloadService> service;
+    @Rule
+    public final DownloadServiceRule service = new DownloadServiceRule();
 
     @Before
     public void setUp() {
-        StubServer.start();
-        service = Robolectric.buildService(DownloadService.class).create();
-        await(() -> service.get().isReady());
         RemoteEndpoints.reset();
         LoginManager.getInstance().init(RuntimeEnvironment.getApplication());
         LoginManager.getInstance().login("vip", "vip123");
@@ -50,7 +47,6 @@ public class RemoteDownloadListActivityTest {
     @After
     public void tearDown() {
         LoginManager.getInstance().logout();
-        service.destroy();
     }
 
     static void await(BooleanSupplier done) {

@@ -10,30 +10,30 @@ import android.view.SurfaceView;
 
 import com.cyvolio.cloud.R;
 import com.cyvolio.cloud.qrcode.camera.CameraManager;
-import com.cyvolio.cloud.service.DownloadService;
+import com.cyvolio.cloud.task.DownloadServiceRule;
 import com.cyvolio.cloud.qrcode.CameraActivityTest;
 import com.cyvolio.stub.LmnEndpoints;
-import com.cyvolio.stub.StubServer;
 import com.cyvolio.video.business.mine.user.manager.UserManager;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
 
 /** A magnet link seen by the favourites' QR scanner is added as a favourite and the scanner closes. */
 @RunWith(RobolectricTestRunner.class)
 public class FavoriteQCActivityTest {
 
+    @Rule
+    public final DownloadServiceRule service = new DownloadServiceRule();
+
     @Test
     public void scannedMagnetIsAddedAsFavourite() throws Exception {
-        StubServer.start();
-        ServiceController<DownloadService> service = Robolectric.buildService(DownloadService.class).create();
         LmnEndpoints.addAccount("scanner", "secret", false);
         UserManager.getInstance().login("scanner", "secret", true);
-        for (int i = 0; i < 250 && !(UserManager.getInstance().isLoggedIn() && service.get().isReady()); i++) {
+        for (int i = 0; i < 250 && !(UserManager.getInstance().isLoggedIn()); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -51,6 +51,5 @@ public class FavoriteQCActivityTest {
         }
         assertTrue(activity.isFinishing());
         assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
-        service.destroy();
     }
 }

@@ -13,7 +13,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 
 import com.cyvolio.cloud.R;
-import com.cyvolio.cloud.service.DownloadService;
+import com.cyvolio.cloud.task.DownloadServiceRule;
 import com.cyvolio.common.encrypt.MD5;
 import com.cyvolio.stub.VideoAccountEndpoints;
 import com.cyvolio.video.VideoTests;
@@ -23,12 +23,12 @@ import com.cyvolio.video.business.mine.user.manager.UserManager;
 import com.cyvolio.video.framework.SharedFragmentActivity;
 import com.cyvolio.video.support.widget.CommonDialog;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -37,6 +37,10 @@ import org.robolectric.shadows.ShadowDialog;
  */
 @RunWith(RobolectricTestRunner.class)
 public class PrivacyLockTest {
+
+    // the download service runs, as the application starts it (the grid counts its tasks)
+    @Rule
+    public final DownloadServiceRule service = new DownloadServiceRule();
 
     private static void type(String digits) throws Exception {
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -47,9 +51,6 @@ public class PrivacyLockTest {
 
     @Test
     public void setLockRefuseWrongPasswordOpenWithTheRightOne() throws Exception {
-        // the download service runs, as the application starts it (the grid counts its tasks)
-        ServiceController<DownloadService> service = Robolectric.buildService(DownloadService.class).create();
-        VideoTests.await(() -> service.get().isReady());
         VideoTests.signIn("private", "pw123456", false);
         VideoAccountEndpoints.reset();
         long userId = UserManager.getInstance().getUser().userID;
@@ -81,6 +82,5 @@ public class PrivacyLockTest {
         Intent opened = shadowOf(activity).getNextStartedActivity();
         assertEquals(SharedFragmentActivity.class.getName(), opened.getComponent().getClassName());
         UserManager.getInstance().logout();
-        service.destroy();
     }
 }
