@@ -9,13 +9,13 @@ import android.widget.ListView;
 
 import com.cyvolio.cloud.R;
 import com.cyvolio.cloud.member.login.LoginManager;
+import com.cyvolio.cloud.member.login.SignInRule;
 import com.cyvolio.cloud.vod.MediaItem;
 import com.cyvolio.cloud.vod.VodManager;
 import com.cyvolio.stub.CloudEndpoints;
-import com.cyvolio.stub.StubServer;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,18 +27,12 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 public class CloudListBTFileActivityTest {
 
+    @Rule
+    public final SignInRule signIn = new SignInRule("demo", "demo123");
+
     @Before
     public void setUp() throws Exception {
-        StubServer.start();
         CloudEndpoints.reset();
-        LoginManager.getInstance().init(RuntimeEnvironment.getApplication());
-        LoginManager.getInstance().login("demo", "demo123");
-        await(() -> LoginManager.getInstance().isLoggedIn());
-    }
-
-    @After
-    public void tearDown() {
-        LoginManager.getInstance().logout();
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {

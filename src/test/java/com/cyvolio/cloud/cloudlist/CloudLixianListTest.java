@@ -11,15 +11,15 @@ import android.view.View;
 import com.cyvolio.cloud.R;
 import com.cyvolio.cloud.frame.cloud.RefreshState;
 import com.cyvolio.cloud.member.login.LoginManager;
+import com.cyvolio.cloud.member.login.SignInRule;
 import com.cyvolio.common.lixian.XLLX_NEWTASK;
 import com.cyvolio.common.lixian.XLLixianListener;
 import com.cyvolio.common.lixian.XLLixianTask;
 import com.cyvolio.common.lixian.XLLixianUtil;
 import com.cyvolio.stub.CloudEndpoints;
-import com.cyvolio.stub.StubServer;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,23 +30,18 @@ import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class CloudLixianListTest {
+
+    @Rule
+    public final SignInRule signIn = new SignInRule("demo", "demo123");
+
     private Activity host;
     private long user;
 
     @Before
     public void setUp() throws Exception {
-        StubServer.start();
         CloudEndpoints.reset();
-        LoginManager.getInstance().init(RuntimeEnvironment.getApplication());
-        LoginManager.getInstance().login("demo", "demo123");
-        await(() -> LoginManager.getInstance().isLoggedIn());
         user = LoginManager.getInstance().getUserId();
         host = Robolectric.buildActivity(Activity.class).setup().get();
-    }
-
-    @After
-    public void tearDown() {
-        LoginManager.getInstance().logout();
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {

@@ -11,36 +11,29 @@ import android.widget.TextView;
 
 import com.cyvolio.cloud.R;
 import com.cyvolio.cloud.member.login.LoginManager;
+import com.cyvolio.cloud.member.login.SignInRule;
 import com.cyvolio.cloud.task.DownloadServiceRule;
 import com.cyvolio.stub.GroupEndpoints;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** A group's page opened from the group list: resources newest first, sorted by heat, one deleted by the group's host. */
 @RunWith(RobolectricTestRunner.class)
 public class ResourceGroupActivityTest {
 
-    @Rule
+    @Rule(order = 0)
     public final DownloadServiceRule service = new DownloadServiceRule();
+    @Rule(order = 1)
+    public final SignInRule signIn = new SignInRule("vip", "vip123");
 
     @Before
     public void setUp() {
         GroupEndpoints.reset();
-        LoginManager.getInstance().init(RuntimeEnvironment.getApplication());
-        LoginManager.getInstance().login("vip", "vip123");
-        await(() -> LoginManager.getInstance().isLoggedIn());
-    }
-
-    @After
-    public void tearDown() {
-        LoginManager.getInstance().logout();
     }
 
     @Test

@@ -9,18 +9,16 @@ import android.widget.ListView;
 
 import com.cyvolio.cloud.R;
 import com.cyvolio.cloud.manager.UserManager;
+import com.cyvolio.cloud.member.login.SignInRule;
 import com.cyvolio.cloud.task.DownloadServiceRule;
-import com.cyvolio.stub.LoginEndpoints;
 import com.cyvolio.stub.MediaLibEndpoints;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -33,21 +31,14 @@ import java.util.function.BooleanSupplier;
 public class BTtorrentTest {
 
     private static final String INFO = "d6:lengthi1024e4:name8:film.mp412:piece lengthi16384e6:pieces20:abcdefghijklmnopqrste";
-    @Rule
+    @Rule(order = 0)
     public final DownloadServiceRule service = new DownloadServiceRule();
+    @Rule(order = 1)
+    public final SignInRule signIn = SignInRule.asShareScreens("demo", "demo123");
 
     @Before
     public void setUp() throws Exception {
-        LoginEndpoints.reset();
         MediaLibEndpoints.reset();
-        UserManager.getInstance().init(RuntimeEnvironment.getApplication());
-        UserManager.getInstance().login("demo", "demo123");
-        await(() -> UserManager.getInstance().isLoggedIn());
-    }
-
-    @After
-    public void tearDown() {
-        UserManager.getInstance().logout(true);
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {

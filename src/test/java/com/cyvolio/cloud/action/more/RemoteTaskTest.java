@@ -11,12 +11,11 @@ import com.cyvolio.cloud.R;
 import com.cyvolio.cloud.frame.remotectrl.manager.RemoteControlManager;
 import com.cyvolio.cloud.manager.UserManager;
 import com.cyvolio.cloud.manager.data.RemoteDevice;
-import com.cyvolio.stub.LoginEndpoints;
+import com.cyvolio.cloud.member.login.SignInRule;
 import com.cyvolio.stub.RemoteEndpoints;
-import com.cyvolio.stub.StubServer;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,21 +29,14 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 public class RemoteTaskTest {
 
+    @Rule
+    public final SignInRule signIn = SignInRule.asShareScreens("vip", "vip123");
+
     private static final String BOX = "0066CE0090D7552X0009";
 
     @Before
     public void setUp() throws Exception {
-        StubServer.start();
-        LoginEndpoints.reset();
         RemoteEndpoints.reset();
-        UserManager.getInstance().init(RuntimeEnvironment.getApplication());
-        UserManager.getInstance().login("vip", "vip123");
-        await(() -> UserManager.getInstance().isLoggedIn());
-    }
-
-    @After
-    public void tearDown() {
-        UserManager.getInstance().logout(true);
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {

@@ -12,20 +12,18 @@ import android.widget.TextView;
 
 import com.cyvolio.cloud.R;
 import com.cyvolio.cloud.manager.UserManager;
+import com.cyvolio.cloud.member.login.SignInRule;
 import com.cyvolio.common.lixian.XLLX_NEWTASK;
 import com.cyvolio.common.lixian.XLLixianListener;
 import com.cyvolio.common.lixian.XLLixianUtil;
 import com.cyvolio.stub.CloudEndpoints;
-import com.cyvolio.stub.LoginEndpoints;
-import com.cyvolio.stub.StubServer;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.function.BooleanSupplier;
 
@@ -33,19 +31,12 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 public class LixianSpaceTest {
 
+    @Rule
+    public final SignInRule signIn = SignInRule.asShareScreens("vip", "vip123");
+
     @Before
     public void setUp() throws Exception {
-        StubServer.start();
-        LoginEndpoints.reset();
         CloudEndpoints.reset();
-        UserManager.getInstance().init(RuntimeEnvironment.getApplication());
-        UserManager.getInstance().login("vip", "vip123");
-        await(() -> UserManager.getInstance().isLoggedIn());
-    }
-
-    @After
-    public void tearDown() {
-        UserManager.getInstance().logout(true);
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {

@@ -12,18 +12,16 @@ import com.cyvolio.cloud.action.more.RemoteTaskActivity;
 import com.cyvolio.cloud.frame.remotectrl.manager.RemoteControlManager;
 import com.cyvolio.cloud.manager.UserManager;
 import com.cyvolio.cloud.manager.data.RemoteDevice;
+import com.cyvolio.cloud.member.login.SignInRule;
 import com.cyvolio.cloud.task.DownloadServiceRule;
-import com.cyvolio.stub.LoginEndpoints;
 import com.cyvolio.stub.RemoteEndpoints;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.function.BooleanSupplier;
 
@@ -32,21 +30,14 @@ import java.util.function.BooleanSupplier;
 public class LocalFragmentTest {
 
     private static final String BOX = "0066CE0090D7552X0011";
-    @Rule
+    @Rule(order = 0)
     public final DownloadServiceRule service = new DownloadServiceRule();
+    @Rule(order = 1)
+    public final SignInRule signIn = SignInRule.asShareScreens("vip", "vip123");
 
     @Before
     public void setUp() throws Exception {
-        LoginEndpoints.reset();
         RemoteEndpoints.reset();
-        UserManager.getInstance().init(RuntimeEnvironment.getApplication());
-        UserManager.getInstance().login("vip", "vip123");
-        await(() -> UserManager.getInstance().isLoggedIn());
-    }
-
-    @After
-    public void tearDown() {
-        UserManager.getInstance().logout(true);
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {

@@ -18,14 +18,13 @@ import android.widget.TextView;
 import com.cyvolio.cloud.R;
 import com.cyvolio.cloud.manager.UserManager;
 import com.cyvolio.cloud.manager.VodPlayManager;
+import com.cyvolio.cloud.member.login.SignInRule;
 import com.cyvolio.cloud.model.playrecord.UrlPlayRecord;
-import com.cyvolio.stub.LoginEndpoints;
 import com.cyvolio.stub.MediaLibEndpoints;
-import com.cyvolio.stub.StubServer;
 import com.cyvolio.stub.VodHistoryEndpoints;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,20 +39,13 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 public class PlayRecordTest {
 
+    @Rule
+    public final SignInRule signIn = SignInRule.asShareScreens("demo", "demo123");
+
     @Before
     public void setUp() throws Exception {
-        StubServer.start();
-        LoginEndpoints.reset();
         MediaLibEndpoints.reset();
         VodHistoryEndpoints.reset();
-        UserManager.getInstance().init(RuntimeEnvironment.getApplication());
-        UserManager.getInstance().login("demo", "demo123");
-        await(() -> UserManager.getInstance().isLoggedIn());
-    }
-
-    @After
-    public void tearDown() {
-        UserManager.getInstance().logout(true);
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {

@@ -12,14 +12,13 @@ import android.widget.ListView;
 
 import com.cyvolio.cloud.R;
 import com.cyvolio.cloud.manager.UserManager;
+import com.cyvolio.cloud.member.login.SignInRule;
 import com.cyvolio.cloud.model.TaskFileInfo;
 import com.cyvolio.stub.CloudEndpoints;
-import com.cyvolio.stub.LoginEndpoints;
-import com.cyvolio.stub.StubServer;
 import com.cyvolio.stub.XlShareEndpoints;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,20 +32,13 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 public class VodBtListTest {
 
+    @Rule
+    public final SignInRule signIn = SignInRule.asShareScreens("vip", "vip123");
+
     @Before
     public void setUp() throws Exception {
-        StubServer.start();
-        LoginEndpoints.reset();
         CloudEndpoints.reset();
         XlShareEndpoints.reset();
-        UserManager.getInstance().init(RuntimeEnvironment.getApplication());
-        UserManager.getInstance().login("vip", "vip123");
-        await(() -> UserManager.getInstance().isLoggedIn());
-    }
-
-    @After
-    public void tearDown() {
-        UserManager.getInstance().logout(true);
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {

@@ -16,6 +16,7 @@ import com.cyvolio.cloud.R;
 
 import com.cyvolio.cloud.frame.resourcegroup.data.ResourceEntry;
 import com.cyvolio.cloud.member.login.LoginManager;
+import com.cyvolio.cloud.member.login.SignInRule;
 import com.cyvolio.cloud.model.protocol.group3.ResourceInfo;
 import com.cyvolio.cloud.resourcegroup.db.GroupResourceDb;
 import com.cyvolio.cloud.resourcegroup.GroupListFragment;
@@ -39,8 +40,10 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class ResourceGroupTabActivityTest {
 
-    @Rule
+    @Rule(order = 0)
     public final DownloadServiceRule service = new DownloadServiceRule();
+    @Rule(order = 1)
+    public final SignInRule signIn = new SignInRule("vip", "vip123");
 
     @Before
     public void setUp() throws Exception {
@@ -49,14 +52,10 @@ public class ResourceGroupTabActivityTest {
         db.setAccessible(true);
         db.set(null, null);
         GroupEndpoints.reset();
-        LoginManager.getInstance().init(RuntimeEnvironment.getApplication());
-        LoginManager.getInstance().login("vip", "vip123");
-        await(() -> LoginManager.getInstance().isLoggedIn());
     }
 
     @After
     public void tearDown() throws Exception {
-        LoginManager.getInstance().logout();
         // the title bar started the process-wide hot-word rotation; later tests expect it unstarted
         SearchHintHelper.getInstance().stop();
         for (Class<?> c : new Class<?>[] {SearchHintHelper.class, SearchManager2.class}) {

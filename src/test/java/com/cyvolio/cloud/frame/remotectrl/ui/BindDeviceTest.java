@@ -15,20 +15,19 @@ import android.widget.TextView;
 
 import com.cyvolio.cloud.R;
 import com.cyvolio.cloud.member.login.LoginManager;
+import com.cyvolio.cloud.member.login.SignInRule;
 import com.cyvolio.cloud.qrcode.CameraActivity;
 import com.cyvolio.cloud.qrcode.CameraActivityTest;
 import com.cyvolio.cloud.qrcode.camera.CameraManager;
 import com.cyvolio.cloud.task.DownloadServiceRule;
 import com.cyvolio.stub.RemoteEndpoints;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -40,22 +39,16 @@ public class BindDeviceTest {
 
     private static final String BOX = "0066CE0090D7552X0011";
 
-    @Rule
+    @Rule(order = 0)
     public final DownloadServiceRule service = new DownloadServiceRule();
+    @Rule(order = 1)
+    public final SignInRule signIn = new SignInRule("vip", "vip123");
     private long user;
 
     @Before
     public void setUp() {
         RemoteEndpoints.reset();
-        LoginManager.getInstance().init(RuntimeEnvironment.getApplication());
-        LoginManager.getInstance().login("vip", "vip123");
-        await(() -> LoginManager.getInstance().isLoggedIn());
         user = LoginManager.getInstance().getUserId();
-    }
-
-    @After
-    public void tearDown() {
-        LoginManager.getInstance().logout();
     }
 
     /** Opens the device list (no box yet: only the add row) and picks an add way from its popup. */

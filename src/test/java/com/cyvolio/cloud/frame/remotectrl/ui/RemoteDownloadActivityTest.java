@@ -12,10 +12,10 @@ import com.cyvolio.cloud.frame.FrameSection;
 import com.cyvolio.cloud.frame.MainTabActivity;
 import com.cyvolio.cloud.frame.remotectrl.manager.RemoteControlManager;
 import com.cyvolio.cloud.member.login.LoginManager;
+import com.cyvolio.cloud.member.login.SignInRule;
 import com.cyvolio.cloud.task.DownloadServiceRule;
 import com.cyvolio.stub.RemoteEndpoints;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -30,20 +30,14 @@ public class RemoteDownloadActivityTest {
 
     private static final String BOX = "0066CE0090D7552X0007";
 
-    @Rule
+    @Rule(order = 0)
     public final DownloadServiceRule service = new DownloadServiceRule();
+    @Rule(order = 1)
+    public final SignInRule signIn = new SignInRule("vip", "vip123");
 
     @Before
     public void setUp() {
         RemoteEndpoints.reset();
-        LoginManager.getInstance().init(RuntimeEnvironment.getApplication());
-        LoginManager.getInstance().login("vip", "vip123");
-        await(() -> LoginManager.getInstance().isLoggedIn());
-    }
-
-    @After
-    public void tearDown() {
-        LoginManager.getInstance().logout();
     }
 
     @Test

@@ -12,11 +12,11 @@ import com.cyvolio.cloud.R;
 import com.cyvolio.cloud.frame.remotectrl.manager.RemoteControlManager;
 import com.cyvolio.cloud.frame.remotectrl.task.TaskInfo2;
 import com.cyvolio.cloud.member.login.LoginManager;
+import com.cyvolio.cloud.member.login.SignInRule;
 import com.cyvolio.cloud.task.DownloadServiceRule;
 import com.cyvolio.cloud.util.SizeFormatter;
 import com.cyvolio.stub.RemoteEndpoints;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -33,20 +33,14 @@ public class RemoteDownloadListActivityTest {
 
     private static final String BOX = "0066CE0090D7552X0002";
 
-    @Rule
+    @Rule(order = 0)
     public final DownloadServiceRule service = new DownloadServiceRule();
+    @Rule(order = 1)
+    public final SignInRule signIn = new SignInRule("vip", "vip123");
 
     @Before
     public void setUp() {
         RemoteEndpoints.reset();
-        LoginManager.getInstance().init(RuntimeEnvironment.getApplication());
-        LoginManager.getInstance().login("vip", "vip123");
-        await(() -> LoginManager.getInstance().isLoggedIn());
-    }
-
-    @After
-    public void tearDown() {
-        LoginManager.getInstance().logout();
     }
 
     static void await(BooleanSupplier done) {
