@@ -19,6 +19,7 @@ import com.cyvolio.cloud.view.CustomDialog;
 import com.cyvolio.stub.DownloadEndpoints;
 import com.cyvolio.stub.LoginEndpoints;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -44,6 +45,12 @@ public class SystemPlayActivityTest {
     public void setUp() {
         LoginEndpoints.reset();
         LoginManager.getInstance().setLoggedIn(false);
+    }
+
+    @After
+    public void tearDown() {
+        // the VIP sign-in of a test goes with it
+        LoginManager.getInstance().logout();
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {

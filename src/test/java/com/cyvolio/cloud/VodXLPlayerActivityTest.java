@@ -59,6 +59,8 @@ public class VodXLPlayerActivityTest {
     @After
     public void tearDown() {
         BillingApi.grantForTest(0, 0);
+        // the VIP sign-in of a test goes with it
+        LoginManager.getInstance().logout();
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {
