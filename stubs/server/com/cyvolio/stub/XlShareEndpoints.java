@@ -13,7 +13,9 @@ import java.util.Map;
 /**
  * Part K: stand-in for the XlShare service host (api.service.example): the help document
  * (questions and answers kept here), the resource-search engine configuration (engines and hot
- * words kept here) and feedback posts (kept, each answered rtn_code 0 when it
+ * words kept here), the whole search's site list (/search/site_list: resources tests add with
+ * {@link #addResource}; the friend service answers their details and the words that complete a
+ * typed one) and feedback posts (kept, each answered rtn_code 0 when it
  * has content, 1 when it is empty or no JSON), and the friend service's scratch card
  * (/xlshare/friend: one card a day for each signed-in user, drawn from the prize set with
  * {@link #setScratchPrize}; a won card's prize is claimed once, claims kept, {@link #claims()}; a promotion's
@@ -23,8 +25,13 @@ public final class XlShareEndpoints {
 
     private static final List<JSONObject> feedback = new ArrayList<>();
     private static final List<String[]> help = new ArrayList<>();
-    /** Search engines of the configuration: title, site, query pattern. */
+    /**
+     * Search engines of the configuration: title, site, query pattern, report id (0 the whole
+     * search), sniffer id (1 magnet links on the page, 3 the site list), first page ("" no pages).
+     */
     private static final List<String[]> engines = new ArrayList<>();
+    /** The whole search's catalogue: site, resource id, title, size, and the detail (JSON). */
+    private static final List<Object[]> resources = new ArrayList<>();
     private static final List<String> hotWords = new ArrayList<>();
     /** The prize the next card carries (title, type; type below 0 is no prize). */
     private static String[] scratchPrize;
@@ -46,6 +53,7 @@ public final class XlShareEndpoints {
         StubServer.route("api.service.example", 80, "/help_document.html", r -> helpDocument());
         StubServer.route("api.service.example", 80, "/yunboReportFeedback", XlShareEndpoints::reportFeedback);
         StubServer.route("api.service.example", 80, "/search/engine_config", r -> engineConfig());
+        StubServer.route("api.service.example", 80, "/search/site_list", XlShareEndpoints::siteList);
         StubServer.route("api.service.example", 80, "/xlshare/friend", XlShareEndpoints::friend);
     }
 
@@ -55,8 +63,13 @@ public final class XlShareEndpoints {
         help.add(new String[] {"怎样远程下载？", "绑定设备后，在远程下载里新建任务。"});
         help.add(new String[] {"云播要会员吗？", "非会员可试看，会员可完整观看。"});
         engines.clear();
-        engines.add(new String[] {"BT搜索", "http://bt.search.example/", "http://bt.search.example/s?q={searchTerms}"});
-        engines.add(new String[] {"资源搜索", "http://res.search.example/", "http://res.search.example/find?w={searchTerms}"});
+        engines.add(new String[] {"BT搜索", "http://bt.search.example/",
+                "http://bt.search.example/search?q={searchTerms}&p={page}", "1", "1", "1"});
+        engines.add(new String[] {"资源搜索", "http://res.search.example/", "http://res.search.example/find?w={searchTerms}",
+                "2", "1", ""});
+        engines.add(new String[] {"全网搜索", "http://api.service.example/",
+                "http://api.service.example/search/site_list?kw={searchTerms}", "0", "3", ""});
+        resources.clear();
         hotWords.clear();
         hotWords.add("纪录片");
         hotWords.add("公开课");
@@ -136,6 +149,40 @@ public final class XlShareEndpoints {
                     }
                     break;
                 }
+                case "sense_keyword_req": {
+                    String typed = body.optString("keyword");
+                    JSONArray words = new JSONArray();
+                    List<String> known = new ArrayList<>(hotWords);
+                    for (Object[] res : resources) {
+                        known.add((String) res[2]);
+                    }
+                    for (String w : known) {
+                        if (words.length() < body.optInt("count", 5) && !typed.isEmpty() && w.contains(typed)) {
+                            words.put(w);
+                        }
+                    }
+                    answer.put("keyword", typed).put("keywords", words);
+                    break;
+                }
+                case "resource_detail_req": {
+                    Object[] found = null;
+                    for (Object[] res : resources) {
+                        if (res[1].equals(body.optString("resource_id"))) {
+                            found = res;
+                        }
+                    }
+                    if (found == null) {
+                        answer.put("rtn_code", 3);
+                    } else {
+                        JSONObject detail = new JSONObject(((JSONObject) found[4]).toString());
+                        java.util.Iterator<String> keys = detail.keys();
+                        while (keys.hasNext()) {
+                            String k = keys.next();
+                            answer.put(k, detail.get(k));
+                        }
+                    }
+                    break;
+                }
                 case "share_resource_req": {
                     JSONArray list = body.optJSONArray("resources");
                     if (list == null || list.length() == 0) {
@@ -156,6 +203,53 @@ public final class XlShareEndpoints {
             return StubServer.Response.json(answer.toString());
         } catch (JSONException e) {
             return StubServer.Response.json("{\"rtn_code\":1}");
+        }
+    }
+
+    /**
+     * A resource the whole search finds (by a word of its title) on a site; its detail page
+     * shows the title and the files given (name, address, size).
+     */
+    public static synchronized void addResource(String site, String resourceId, String title, String description,
+            String[]... files) {
+        try {
+            JSONArray videos = new JSONArray();
+            long size = 0;
+            for (String[] f : files) {
+                videos.put(new JSONObject().put("file_name", f[0]).put("url", f[1]).put("file_size", Long.parseLong(f[2]))
+                        .put("gcid", "").put("cid", ""));
+                size += Long.parseLong(f[2]);
+            }
+            JSONObject detail = new JSONObject().put("title", title).put("actors", "").put("type", "")
+                    .put("year", "").put("description", description).put("url", "http://" + site + "/" + resourceId)
+                    .put("poster_url", "").put("video_list", videos);
+            resources.add(new Object[] {site, resourceId, title, size, detail});
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The whole search: the resources whose title holds the keyword, by site. */
+    private static synchronized StubServer.Response siteList(StubServer.Request r) throws java.io.IOException {
+        try {
+            String kw = r.query.getOrDefault("kw", "");
+            Map<String, JSONArray> bySite = new java.util.LinkedHashMap<>();
+            int count = 0;
+            for (Object[] res : resources) {
+                if (!kw.isEmpty() && ((String) res[2]).contains(kw)) {
+                    bySite.computeIfAbsent((String) res[0], k -> new JSONArray()).put(new JSONObject()
+                            .put("resource_id", res[1]).put("title", res[2]).put("file_size", String.valueOf(res[3])));
+                    count++;
+                }
+            }
+            JSONArray sites = new JSONArray();
+            for (Map.Entry<String, JSONArray> e : bySite.entrySet()) {
+                sites.put(new JSONObject().put("site_name", e.getKey()).put("resource_list", e.getValue()));
+            }
+            return StubServer.Response.json(new JSONObject().put("rtn_code", 0).put("count", String.valueOf(count))
+                    .put("keyword_sep_list", new JSONArray().put(kw)).put("site_list", sites).toString());
+        } catch (JSONException e) {
+            throw new java.io.IOException(e);
         }
     }
 
@@ -182,9 +276,10 @@ public final class XlShareEndpoints {
             JSONArray list = new JSONArray();
             for (int i = 0; i < engines.size(); i++) {
                 String[] e = engines.get(i);
-                list.put(new JSONObject().put("id_4_report", i + 1).put("title", e[0]).put("url_4_display", e[1])
-                        .put("sort", i).put("url_pattern", e[2]).put("secondary_filter", "")
-                        .put("sniffer", new JSONObject().put("sniffer_id", 1)));
+                list.put(new JSONObject().put("id_4_report", Integer.parseInt(e[3])).put("title", e[0])
+                        .put("url_4_display", e[1]).put("sort", i).put("url_pattern", e[2]).put("secondary_filter", "")
+                        .put("multi_page", !e[5].isEmpty()).put("page_start_point", e[5].isEmpty() ? 0 : Integer.parseInt(e[5]))
+                        .put("sniffer", new JSONObject().put("sniffer_id", Integer.parseInt(e[4]))));
             }
             return StubServer.Response.json(new JSONObject().put("advice_engine_list", list)
                     .put("recommend_keywords", new JSONArray(hotWords)).toString());

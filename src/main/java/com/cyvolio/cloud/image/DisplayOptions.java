@@ -53,6 +53,12 @@ public final class DisplayOptions {
 			return this;
 		}
 
+		/** Whether a photo is turned as its EXIF data says. */
+		public Builder considerExifParams(boolean consider) {
+			builder.considerExifParams(consider);
+			return this;
+		}
+
 		public Builder bitmapDisplayer(ImageDisplayer displayer) {
 			builder.displayer(displayer);
 			return this;

@@ -37,6 +37,13 @@ public class CommonOperationHelper {
 		return phone;
 	}
 
+	/** Reads the account's devices again (after one was added), so the next choice offers it. */
+	public void refresh(boolean devices) {
+		if (devices) {
+			DeviceBindManager.getInstance().refresh();
+		}
+	}
+
 	/** Lets the user pick the phone or a bound device; the callback hears 0 and the one picked. */
 	public void showDeviceSelector(Activity activity, final DeviceSelectCallback callback) {
 		final List<RemoteDevice> devices = new ArrayList<RemoteDevice>();

@@ -315,6 +315,9 @@ public class SearchRspData implements Parcelable {
             /** 播放次数 */
             public int viewCount;
 
+            /** The name of the site the search list shows this resource under (not parcelled). */
+            public String siteTitle;
+
             /**
              * Returns false only for taskType 6 and 8; every other value, including the default 0,
              * gives true.

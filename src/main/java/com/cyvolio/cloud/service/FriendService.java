@@ -31,6 +31,9 @@ public final class FriendService {
 	/** Reply of {@link #shareResources}: arg1 0 or the failure (the service's rtn_code too). */
 	public static final int MSG_SHARE = 19900221;
 
+	/** Reply of {@link #requestSense}: arg1 0 with the answer's JSON text in the data under SenseKeywordRsp's name. */
+	public static final int MSG_SENSE = 19900248;
+
 	/** The friend service; a setting, so a run can point it elsewhere. */
 	public static String serviceUrl = "http://api.service.example/xlshare/friend";
 
@@ -56,6 +59,49 @@ public final class FriendService {
 			throw new IllegalStateException(e);
 		}
 		post(handler, MSG_SCRATCH_PRIZE, body);
+	}
+
+	/** Reply of {@link #requestResourceDetail}: arg1 (and arg2) 0 with the detail's JSON text in the data under SearchResourceDetalRspData's name. */
+	public static final int MSG_RESOURCE_DETAIL = 19900246;
+
+	/** Asks for a search result's detail: the film and its files. */
+	public static void requestResourceDetail(final Handler handler, String resourceId) {
+		JSONObject body = command("resource_detail_req");
+		try {
+			body.put("resource_id", resourceId);
+		} catch (JSONException e) {
+			throw new IllegalStateException(e);
+		}
+		post(new Handler(android.os.Looper.getMainLooper()) {
+			@Override
+			public void handleMessage(android.os.Message msg) {
+				android.os.Message reply = handler.obtainMessage(MSG_RESOURCE_DETAIL, msg.arg1, msg.arg1);
+				android.os.Bundle data = new android.os.Bundle();
+				data.putString(com.cyvolio.cloud.model.SearchResourceDetalRspData.class.getName(), (String) msg.obj);
+				reply.setData(data);
+				reply.sendToTarget();
+			}
+		}, MSG_RESOURCE_DETAIL, body);
+	}
+
+	/** Asks for at most count words that complete what was typed. */
+	public static void requestSense(final Handler handler, String keyword, int count) {
+		JSONObject body = command("sense_keyword_req");
+		try {
+			body.put("keyword", keyword).put("count", count);
+		} catch (JSONException e) {
+			throw new IllegalStateException(e);
+		}
+		post(new Handler(android.os.Looper.getMainLooper()) {
+			@Override
+			public void handleMessage(android.os.Message msg) {
+				android.os.Message reply = handler.obtainMessage(MSG_SENSE, msg.arg1, 0);
+				android.os.Bundle data = new android.os.Bundle();
+				data.putString(com.cyvolio.cloud.action.search.SenseKeywordRsp.class.getName(), (String) msg.obj);
+				reply.setData(data);
+				reply.sendToTarget();
+			}
+		}, MSG_SENSE, body);
 	}
 
 	/** Shares cloud-play files with the user's followers. */

@@ -296,7 +296,8 @@ public final class SearchEngineManager {
 		return BrothersApplication.getInstance().getSharedPreferences(PREFS, Context.MODE_PRIVATE);
 	}
 
-	private static String fetch(String url) {
+	/** The body of a GET of the address (200 only), else null; also reads the engines' pages. */
+	static String fetch(String url) {
 		final String[] body = new String[1];
 		HttpRequest request = new HttpRequest(url);
 		request.setResponseCallback(new HttpCallback2() {

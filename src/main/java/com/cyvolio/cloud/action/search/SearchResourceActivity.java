@@ -66,7 +66,7 @@ import com.cyvolio.cloud.util.ToastUtil;
 import com.cyvolio.cloud.view.CustomDialog;
 import com.cyvolio.cloud.view.CustomDialog.AlertDialogBuilder;
 import com.cyvolio.cloud.view.LoadingDialog;
-import com.cyvolio.cloud.view.LoadingDialog2;
+import com.cyvolio.cloud.commonview.dialog.LoadingDialog2;
 import com.cyvolio.cloud.view.SearchResourceTitledListView;
 import com.cyvolio.cloud.widget.undo.ContextualUndoAdapter;
 
@@ -259,7 +259,7 @@ ContextualUndoAdapter.ItemActionListener<SiteResouceInfo>, MessageHandler.Messag
 		mContextualUndoAdapter = new ContextualUndoAdapter<>(mAdapter);
 		mContextualUndoAdapter.setItemActionListener(this);
 		mAdapter.setUndoAdapter(mContextualUndoAdapter);
-		mContextualUndoAdapter.attachTo(mLvList);
+		mContextualUndoAdapter.attachToListView(mLvList);
 
 		mLvList.setOnScrollListener(this);
 		// The undo wrapper replaces mAdapter as the list's adapter. The list positions seen by
@@ -327,7 +327,7 @@ ContextualUndoAdapter.ItemActionListener<SiteResouceInfo>, MessageHandler.Messag
 
 	public void onPause() {
 		super.onPause();
-		mContextualUndoAdapter.dismissUndo();
+		mContextualUndoAdapter.dismiss();
 	}
 
 	public void onDestroy() {
@@ -402,7 +402,7 @@ ContextualUndoAdapter.ItemActionListener<SiteResouceInfo>, MessageHandler.Messag
 			return;
 		}
 
-		mContextualUndoAdapter.dismissUndo();
+		mContextualUndoAdapter.dismiss();
 
 		// 检查输入
 		if (keyword == null) {
@@ -953,10 +953,10 @@ ContextualUndoAdapter.ItemActionListener<SiteResouceInfo>, MessageHandler.Messag
 				if (loginFilter()) {
 					// bt
 					if (item.hasTorrentUrl()) {
-						showBtContent(item.title, item.infoHash, item.url,
+						showBtContent(item.title, item.torrentUrl, item.sourceUrl,
 								StatsReporter.ModuleId.Search_Engine.getId());
 					} else {
-						mPlayUrlHandleAdapter.play(item.url, item.title,
+						mPlayUrlHandleAdapter.play(item.sourceUrl, item.title,
 								StatsReporter.ModuleId.Search_Engine.getId());
 					}
 				}
@@ -1111,7 +1111,7 @@ ContextualUndoAdapter.ItemActionListener<SiteResouceInfo>, MessageHandler.Messag
 		// 列表滑动，撤销滑动操作
 		case OnScrollListener.SCROLL_STATE_TOUCH_SCROLL:
 			// Starting a drag closes any open undo row, as do onPause and a new search.
-			mContextualUndoAdapter.dismissUndo();
+			mContextualUndoAdapter.dismiss();
 			break;
 		// 正在滚动时
 		case OnScrollListener.SCROLL_STATE_FLING:
@@ -1291,15 +1291,15 @@ ContextualUndoAdapter.ItemActionListener<SiteResouceInfo>, MessageHandler.Messag
 			ToastUtil.showLoading(mDialogInit, "正在收藏…", true);
 			List<UrlPlayRecord> favors = new ArrayList<UrlPlayRecord>();
 			UrlPlayRecord rec = UrlPlayRecord.newCollectInstance(item.title,
-					item.url, null, null, 0L);
+					item.sourceUrl, null, null, 0L);
 			favors.add(rec);
-			mVodPlayManager.addFavorite(mHandler, favors);
+			mVodPlayManager.addRecords(mHandler, favors);
 		}
 			break;
 
 		case R.string.operate_download: {
 			VodInfo vodInfo = new VodInfo();
-			vodInfo.src_url = item.url;
+			vodInfo.src_url = item.sourceUrl;
 			vodInfo.file_name = item.title;
 			vodInfo.gcid = "";
 			vodInfo.cid = "";
@@ -1310,9 +1310,9 @@ ContextualUndoAdapter.ItemActionListener<SiteResouceInfo>, MessageHandler.Messag
 					StatsReporter.ModuleId.Search_Engine.getId());
 			
 			// url 用于外部地址下载
-			lionParams.url = item.url;
+			lionParams.url = item.sourceUrl;
 
-			new CommonOperationHelper().checkDownload(this, lionParams, vodInfo.src_url,
+			new CommonOperationHelper().execute(this, lionParams, vodInfo.src_url,
 					new Runnable() {
 
 						@Override

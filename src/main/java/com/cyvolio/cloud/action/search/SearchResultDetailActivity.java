@@ -46,8 +46,8 @@ import com.cyvolio.cloud.model.SearchRspData;
 import com.cyvolio.cloud.model.TaskInfo;
 import com.cyvolio.cloud.model.VodInfo;
 import com.cyvolio.cloud.model.MovieDetailInfo;
-import com.cyvolio.cloud.player.playback.PlayListHolder;
-import com.cyvolio.cloud.player.playback.PlayerLauncher;
+import com.cyvolio.cloud.player.launcher.PlayListHolder;
+import com.cyvolio.cloud.player.launcher.PlayerLauncher;
 import com.cyvolio.cloud.provider.stats.StatsReporter;
 import com.cyvolio.cloud.provider.stats.StatsReporter.ModuleId;
 import com.cyvolio.cloud.service.FriendService;
@@ -287,8 +287,8 @@ import org.json.JSONObject;
 
         // Built before initView and getDataFromServer, because the direct path reaches initData,
         // and so imageLoader.displayImage, during onCreate.
-        small_options = new DisplayOptions.DisplayOptionsBuilder(this).showImageOnLoading(R.drawable.bg_poster_nothinglittle).showImageForEmptyUri(R.drawable.bg_poster_nothinglittle)
-                .showImageOnFail(R.drawable.bg_poster_nothinglittle).cacheInMemory(true).cacheOnDisk(true).considerExifParams(true).displayer(new ImageDisplayer()).build();
+        small_options = new DisplayOptions.Builder(this).showImageOnLoading(R.drawable.bg_poster_nothinglittle).showImageForEmptyUrl(R.drawable.bg_poster_nothinglittle)
+                .showImageOnFail(R.drawable.bg_poster_nothinglittle).cacheInMemory(true).cacheOnDisk(true).considerExifParams(true).bitmapDisplayer(new ImageDisplayer()).build();
 
         initView();
 
@@ -701,7 +701,7 @@ import org.json.JSONObject;
         vodInfo.file_size = detailItem.fileSize;
         RemoteTask.DownloadTaskParams params = new RemoteTask.DownloadTaskParams(vodInfo.cid, vodInfo.gcid, vodInfo.file_name, vodInfo.file_size, StatsReporter.ModuleId.Search_Engine.getValue());
         mCommonOperationHelper = new CommonOperationHelper();
-        mCommonOperationHelper.checkAndRun(this, params, null, new Runnable() {
+        mCommonOperationHelper.execute(this, params, null, new Runnable() {
             @Override
             public void run() {
                 CloudTaskLauncher mCloudTaskLauncher = new CloudTaskLauncher(SearchResultDetailActivity.this);
@@ -860,7 +860,7 @@ import org.json.JSONObject;
         mLayoutInflater = null;
         // mLoadingBitmap was handed to mIvMoive in initView, so that view is released before the
         // bitmap is recycled below.
-        mIvMoive.release();
+        mIvMoive.recycle();
 
         if (mLoadingBitmap != null && !mLoadingBitmap.isRecycled()) {
             mLoadingBitmap.recycle();

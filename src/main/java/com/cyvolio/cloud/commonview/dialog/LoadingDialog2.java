@@ -13,6 +13,7 @@ import com.cyvolio.cloud.R;
 public class LoadingDialog2 extends BaseDialog {
 
 	private final TextView messageView;
+	private final TextView progressView;
 
 	public LoadingDialog2(Context context) {
 		super(context);
@@ -23,7 +24,14 @@ public class LoadingDialog2 extends BaseDialog {
 		messageView = text(16, Color.DKGRAY);
 		messageView.setPadding(dp(12), 0, 0, 0);
 		messageView.setText(R.string.loading);
-		root.addView(messageView);
+		progressView = text(14, Color.GRAY);
+		progressView.setPadding(dp(12), 0, 0, 0);
+		progressView.setVisibility(android.view.View.GONE);
+		LinearLayout lines = new LinearLayout(context);
+		lines.setOrientation(LinearLayout.VERTICAL);
+		lines.addView(messageView);
+		lines.addView(progressView);
+		root.addView(lines);
 		setContentView(root);
 		setCanceledOnTouchOutside(false);
 	}
@@ -34,6 +42,16 @@ public class LoadingDialog2 extends BaseDialog {
 
 	public void setLoadingText(String message) {
 		setMessage(message);
+	}
+
+	/** A second line under the message, telling how far the work is. */
+	public void setProgressText(String progress) {
+		progressView.setText(progress);
+		progressView.setVisibility(android.view.View.VISIBLE);
+	}
+
+	public CharSequence getProgressText() {
+		return progressView.getText();
 	}
 
 	public CharSequence getMessage() {

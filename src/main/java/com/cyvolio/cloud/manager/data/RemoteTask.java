@@ -58,6 +58,8 @@ public class RemoteTask implements Serializable {
 		public final String name;
 		public final long size;
 		public final int from;
+		/** The file's own address, for a file found outside cloud play (a search result). */
+		public String url;
 
 		public DownloadTaskParams(String cid, String gcid, String name, long size, int from) {
 			this.cid = cid;

@@ -2,6 +2,7 @@ package com.cyvolio.cloud.player.launcher;
 
 import com.cyvolio.cloud.model.Detail;
 import com.cyvolio.cloud.model.SublistRes;
+import com.cyvolio.cloud.model.XlVideoInfo;
 import com.cyvolio.cloud.player.playlist.PlayerSession;
 
 import java.util.ArrayList;
@@ -20,6 +21,7 @@ public final class PlayListHolder {
 	private Detail detail;
 	private String source;
 	private PlayerSession currentSession;
+	private final List<XlVideoInfo> files = new ArrayList<XlVideoInfo>();
 
 	private PlayListHolder() {
 	}
@@ -35,6 +37,19 @@ public final class PlayListHolder {
 		}
 		this.detail = detail;
 		this.source = source;
+	}
+
+	/** The files of a search result's detail page, played from the one the user taps. */
+	public synchronized void setPlayList(List<? extends XlVideoInfo> files) {
+		this.files.clear();
+		if (files != null) {
+			this.files.addAll(files);
+		}
+	}
+
+	/** The detail page's file at index, null when there is none. */
+	public synchronized XlVideoInfo getFile(int index) {
+		return index >= 0 && index < files.size() ? files.get(index) : null;
 	}
 
 	public synchronized List<SublistRes> getPlayList() {

@@ -72,6 +72,23 @@ public class PlayerLauncher {
 		VodManager.getInstance().play(activity, play);
 	}
 
+	/**
+	 * A file of a search result's detail page: the one at index of the files the page handed
+	 * {@link PlayListHolder} (else the task's own address), named as the task is.
+	 */
+	public void launch(TaskInfo task, int index, int moduleId, String pageUrl) {
+		com.cyvolio.cloud.model.XlVideoInfo file = PlayListHolder.getInstance().getFile(index);
+		VodPlayInfo play = new VodPlayInfo();
+		play.title = task.mFileName;
+		play.url = file != null ? file.url : task.orinUrl;
+		play.cid = file != null ? file.cid : task.cid;
+		play.gcid = file != null ? file.gcid : task.gcid;
+		play.fileSize = file != null ? file.fileSize : task.fileSize;
+		play.subtitle = VideoSourceType.normal;
+		play.format = VideoFormat.flv;
+		VodManager.getInstance().play(activity, play);
+	}
+
 	/** An address found on a page or by a search: a video plays, a page is searched for its video. */
 	public void play(String url, String name, int moduleId) {
 		VodPlayParams params = new VodPlayParams();

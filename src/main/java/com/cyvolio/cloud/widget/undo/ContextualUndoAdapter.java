@@ -43,7 +43,7 @@ public class ContextualUndoAdapter<T> extends BaseAdapter {
 			@Override
 			public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
 				int row = position - listView.getHeaderViewsCount();
-				if (row < 0 || row >= adapter.getCount() || listener == null) {
+				if (row < 0 || row >= adapter.getCount() || !adapter.isEnabled(row) || listener == null) {
 					return false;
 				}
 				showActions(listView, row);

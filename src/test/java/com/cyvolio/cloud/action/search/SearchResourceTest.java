@@ -1,0 +1,145 @@
+package com.cyvolio.cloud.action.search;
+
+import static com.cyvolio.cloud.action.search.SearchDIYEngineTest.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.cyvolio.cloud.R;
+import com.cyvolio.cloud.action.vodplay.VodBtListActivity;
+import com.cyvolio.cloud.manager.UserManager;
+import com.cyvolio.cloud.model.SearchRspData.SiteInfo.SiteResouceInfo;
+import com.cyvolio.stub.LoginEndpoints;
+import com.cyvolio.stub.StubServer;
+import com.cyvolio.stub.VideoDownloadEndpoints;
+import com.cyvolio.stub.XlShareEndpoints;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/** Job 7: the home tab's search finds resources with the chosen engine and opens them. */
+@RunWith(RobolectricTestRunner.class)
+public class SearchResourceTest {
+
+    private static final String HASH = "0123456789ABCDEF0123456789ABCDEF01234567";
+    private ActivityController<SearchResourceActivity> screen;
+
+    @Before
+    public void setUp() throws Exception {
+        StubServer.start();
+        XlShareEndpoints.reset();
+        LoginEndpoints.reset();
+        UserManager.getInstance().init(RuntimeEnvironment.getApplication());
+        UserManager.getInstance().login("demo", "demo123");
+        await(() -> UserManager.getInstance().isLoggedIn());
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        if (screen != null) {
+            screen.pause().stop().destroy();
+        }
+        choose("BT搜索");
+        UserManager.getInstance().logout(true);
+    }
+
+    /** Chooses the engine with this title at the engine manager. */
+    private static void choose(String title) throws InterruptedException {
+        final SearchEngineListTotal[] all = new SearchEngineListTotal[1];
+        Handler h = new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(android.os.Message msg) {
+                all[0] = msg.getData().getParcelable(SearchEngineListTotal.class.getName());
+            }
+        };
+        SearchEngineManager.getInstance().loadConfig(h);
+        await(() -> all[0] != null);
+        for (AdviseEngine e : all[0].engineList) {
+            if (e.title.equals(title)) {
+                SearchEngineListTotal before = all[0];
+                all[0] = null;
+                SearchEngineManager.getInstance().selectEngine(h, before.etag, e.url_pattern);
+                await(() -> all[0] != null);
+            }
+        }
+    }
+
+    private SearchResourceActivity open() throws InterruptedException {
+        Intent intent = new Intent().setClassName(RuntimeEnvironment.getApplication(),
+                "com.cyvolio.cloud.action.search.SearchResourceActivity");
+        screen = Robolectric.buildActivity(SearchResourceActivity.class, intent).setup();
+        SearchResourceActivity a = screen.get();
+        AdapterView<?> hot = a.findViewById(R.id.search_topic_body_gv);
+        await(() -> hot.getAdapter().getCount() > 0);
+        return a;
+    }
+
+    private static ListView results(SearchResourceActivity a) throws InterruptedException {
+        ListView list = a.findViewById(R.id.search_result_body_lv);
+        await(() -> list.getVisibility() == View.VISIBLE && list.getAdapter().getCount() > 1);
+        return list;
+    }
+
+    @Test
+    public void aHotWordSearchesTheBtSiteAndAMagnetOpensItsFiles() throws Exception {
+        VideoDownloadEndpoints.addSearchResult("纪录片 海洋", HASH, 4096);
+        SearchResourceActivity a = open();
+        AdapterView<?> hot = a.findViewById(R.id.search_topic_body_gv);
+        assertEquals("纪录片", hot.getAdapter().getItem(0));
+        hot.performItemClick(hot.getAdapter().getView(0, null, hot), 0, 0);
+
+        ListView list = results(a);
+        assertEquals("BT搜索", list.getAdapter().getItem(0));
+        SiteResouceInfo found = (SiteResouceInfo) list.getAdapter().getItem(1);
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+        Intent bt = shadowOf(a).getNextStartedActivity();
+        assertEquals(VodBtListActivity.class.getName(), bt.getComponent().getClassName());
+        assertEquals(HASH, bt.getStringExtra("ac_bt_infohash"));
+        assertTrue(bt.getStringExtra("ac_bt_orin_url").startsWith("magnet:?xt=urn:btih:" + HASH));
+        assertEquals(found.title, bt.getStringExtra("ac_bt_name"));
+    }
+
+    @Test
+    public void theWholeSearchSuggestsWordsAndOpensAResultsDetailWhoseFilePlays() throws Exception {
+        XlShareEndpoints.addResource("影视站", "r1", "纪录片 宇宙", "讲宇宙的纪录片",
+                new String[] {"宇宙 第1集.mp4", "http://dl.example/universe1.mp4", "2048"});
+        choose("全网搜索");
+        SearchResourceActivity a = open();
+        EditText box = a.findViewById(R.id.search_resource_input_box_keyword_et);
+        box.setText("宇宙");
+        ListView sense = a.findViewById(R.id.search_resource_sense_keyword_body_lv);
+        await(() -> sense.getAdapter().getCount() > 0);
+        assertEquals("纪录片 宇宙", sense.getAdapter().getItem(0));
+
+        a.findViewById(R.id.search_resource_input_box_search_btn).performClick();
+        ListView list = results(a);
+        assertEquals("影视站", list.getAdapter().getItem(0));
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+        Intent detail = shadowOf(a).getNextStartedActivity();
+        assertEquals("r1", detail.getStringExtra("resource_id"));
+
+        SearchResultDetailActivity page = Robolectric.buildActivity(SearchResultDetailActivity.class, detail).setup().get();
+        ListView files = page.findViewById(R.id.search_resource_detail_listview);
+        await(() -> files.getAdapter() != null);
+        assertEquals("讲宇宙的纪录片", ((TextView) page.findViewById(R.id.moive_introduce)).getText().toString());
+        assertEquals(1, files.getAdapter().getCount());
+        page.findViewById(R.id.play_btn).performClick();
+        Intent player = shadowOf(page).getNextStartedActivity();
+        assertTrue(player.getComponent().getClassName().contains("Player"));
+    }
+}
