@@ -510,7 +510,7 @@ public class SinfferWrapSlidingDrawer extends WrapSlidingDrawer {
 
 	public void verifyUrl(String url, String name) {
 		ToastUtil.showLoading(loadingDialog, "正在验证地址...");
-		VodPlayManager.getInstance().createPlayUrl(url, name, messageHandler);
+		VodPlayManager.getInstance().requestMediaInfo(url, name, messageHandler);
 	}
 
 	private class SniffMessageHandler implements MessageHandler.MessageCallback {
@@ -554,7 +554,7 @@ public class SinfferWrapSlidingDrawer extends WrapSlidingDrawer {
 						loadingDialog = new LoadingDialog(context);
 						ToastUtil.showLoading(loadingDialog, context.getString(R.string.collecting));
 						recordList = new ArrayList<PlayRecord>(Collections.singletonList(record));
-						VodPlayManager.getInstance().createCollections(messageHandler, recordList);
+						VodPlayManager.getInstance().addRecords(messageHandler, recordList);
 					}else{
 						String hashid = null; 
 						if (vedio_url != null && vedio_url.contains("bt://")) {
@@ -565,7 +565,7 @@ public class SinfferWrapSlidingDrawer extends WrapSlidingDrawer {
 						// Without a hash the URL goes straight to the player. BT and magnet
 						// sources open the torrent file list instead.
 						if (hashid == null) {
-							playerLauncher.play(vedio_url, vedio_name, sourceType.getCode());
+							playerLauncher.play(vedio_url, vedio_name, sourceType.getValue());
 						} else {
 							openBtList(vedio_name, hashid, "bt://"+hashid);
 						}

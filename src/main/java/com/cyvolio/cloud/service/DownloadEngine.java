@@ -3285,7 +3285,7 @@ public class DownloadEngine
    * Whether the engine can make a task of the url: http, https and ftp links, thunder links,
    * ed2k file links and magnet links.
    */
-  public final boolean isUrlDownloadable(String url)
+  public static boolean isUrlDownloadable(String url)
   {
     if (TextUtils.isEmpty(url)) {
       return false;
@@ -3323,7 +3323,11 @@ public class DownloadEngine
     return 0;
   }
 
-  private void sniffPage(String pageUrl)
+  /**
+   * The page at pageUrl as text (read up to 4 MB, redirects followed), or null when it can't be
+   * read.
+   */
+  public static String readSniffPage(String pageUrl)
   {
     String page = null;
     HttpURLConnection connection = null;
@@ -3350,13 +3354,12 @@ public class DownloadEngine
         connection.disconnect();
       }
     }
-    ISniffListener listener = this.mSniffListener;
-    if (page == null) {
-      if (listener != null) {
-        listener.onSniffFinished(-1, false, pageUrl);
-      }
-      return;
-    }
+    return page;
+  }
+
+  /** The download links in the page's text (files, thunder, ed2k and magnet links), each once, in page order. */
+  public static Set<String> findSniffLinks(String page)
+  {
     Set<String> links = new LinkedHashSet<String>();
     Matcher matcher = SNIFF_LINK.matcher(page);
     while (matcher.find()) {
@@ -3367,26 +3370,53 @@ public class DownloadEngine
         links.add(link);
       }
     }
+    return links;
+  }
+
+  /** A sniffed link's scheme kind: 0 http/https/ftp, 1 thunder, 2 ed2k, 3 magnet. */
+  public static int sniffedUrlType(String link)
+  {
+    String lower = link.toLowerCase(Locale.US);
+    return lower.startsWith("thunder://") ? 1 : lower.startsWith("ed2k://") ? 2 : lower.startsWith("magnet:") ? 3 : 0;
+  }
+
+  /** The size an ed2k link announces, else -1. */
+  public static long sniffedSize(String link)
+  {
+    long size = -1L;
+    if (sniffedUrlType(link) == 2) {
+      String[] parts = link.split("\\|");
+      if (parts.length > 3) {
+        try {
+          size = Long.parseLong(parts[3]);
+        } catch (NumberFormatException e) {
+          size = -1L;
+        }
+      }
+    }
+    return size;
+  }
+
+  private void sniffPage(String pageUrl)
+  {
+    String page = readSniffPage(pageUrl);
+    ISniffListener listener = this.mSniffListener;
+    if (page == null) {
+      if (listener != null) {
+        listener.onSniffFinished(-1, false, pageUrl);
+      }
+      return;
+    }
+    Set<String> links = findSniffLinks(page);
     int index = 0;
     for (String link : links) {
       listener = this.mSniffListener;
       if (listener == null) {
         break;
       }
-      String lower = link.toLowerCase(Locale.US);
-      int urlType = lower.startsWith("thunder://") ? 1 : lower.startsWith("ed2k://") ? 2 : lower.startsWith("magnet:") ? 3 : 0;
-      long size = -1L;
+      int urlType = sniffedUrlType(link);
+      long size = sniffedSize(link);
       String name = sniffedName(link, urlType);
-      if (urlType == 2) {
-        String[] parts = link.split("\\|");
-        if (parts.length > 3) {
-          try {
-            size = Long.parseLong(parts[3]);
-          } catch (NumberFormatException e) {
-            size = -1L;
-          }
-        }
-      }
       FileCategory category = FileCategoryResolver.resolve(name);
       listener.onSniffVideoFound(category == null ? 0 : category.ordinal(), urlType, index, index + 1, size, name, link);
       index++;
@@ -3397,7 +3427,8 @@ public class DownloadEngine
     }
   }
 
-  private static String sniffedName(String link, int urlType)
+  /** The file name a sniffed link gives (an ed2k or magnet link's own name, else the path's last part). */
+  public static String sniffedName(String link, int urlType)
   {
     try {
       if (urlType == 2) {

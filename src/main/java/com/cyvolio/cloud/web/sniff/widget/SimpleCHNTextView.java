@@ -39,20 +39,20 @@ public class SimpleCHNTextView extends View {
         init();
 
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.LabelView);
-        int colorText = a.getColor(1, 0xff000000);
+        int colorText = a.getColor(R.styleable.LabelView_android_textColor, 0xff000000);
         setTextColor(colorText);
 
-        int textSize = a.getDimensionPixelOffset(2, 0);
+        int textSize = a.getDimensionPixelOffset(R.styleable.LabelView_android_textSize, 0);
         if (textSize > 0) setTextSize(textSize);
 
-        maxLines = a.getInt(5, Integer.MAX_VALUE);
-        ellipsize = a.getBoolean(3, false);
+        maxLines = a.getInt(R.styleable.LabelView_labelMaxLines, Integer.MAX_VALUE);
+        ellipsize = a.getBoolean(R.styleable.LabelView_labelEllipsize, false);
 
-        lineSpacing = a.getDimensionPixelOffset(4, 0);
+        lineSpacing = a.getDimensionPixelOffset(R.styleable.LabelView_labelLineSpacing, 0);
 
-        gravity = a.getInt(6, ALIGN_TOP);
+        gravity = a.getInt(R.styleable.LabelView_labelGravity, ALIGN_TOP);
 
-        CharSequence txt = a.getString(0);
+        CharSequence txt = a.getString(R.styleable.LabelView_android_text);
         if (txt != null) setText(txt.toString());
         a.recycle();
     }

@@ -76,9 +76,9 @@ public class SniffResultLayout extends ViewGroup {
         scroller = new Scroller(context);
 
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.BLContainer);
-        anchorOffset = a.getDimensionPixelOffset(0, 0);
-        bottomMargin = a.getDimensionPixelOffset(1, 0);
-        state = a.getInt(2, STATE_MIDDLE);
+        anchorOffset = a.getDimensionPixelOffset(R.styleable.BLContainer_anchorOffset, 0);
+        bottomMargin = a.getDimensionPixelOffset(R.styleable.BLContainer_bottomMargin, 0);
+        state = a.getInt(R.styleable.BLContainer_containerState, STATE_MIDDLE);
         a.recycle();
     }
 
