@@ -229,7 +229,10 @@ public final class XlShareEndpoints {
         }
     }
 
-    /** The whole search: the resources whose title holds the keyword, by site. */
+    /**
+     * The whole search: the resources whose title holds the keyword, by site; one whose title is
+     * the keyword is named as the direct hit (its detail given).
+     */
     private static synchronized StubServer.Response siteList(StubServer.Request r) throws java.io.IOException {
         try {
             String kw = r.query.getOrDefault("kw", "");
@@ -246,8 +249,15 @@ public final class XlShareEndpoints {
             for (Map.Entry<String, JSONArray> e : bySite.entrySet()) {
                 sites.put(new JSONObject().put("site_name", e.getKey()).put("resource_list", e.getValue()));
             }
-            return StubServer.Response.json(new JSONObject().put("rtn_code", 0).put("count", String.valueOf(count))
-                    .put("keyword_sep_list", new JSONArray().put(kw)).put("site_list", sites).toString());
+            JSONObject answer = new JSONObject().put("rtn_code", 0).put("count", String.valueOf(count))
+                    .put("keyword_sep_list", new JSONArray().put(kw)).put("site_list", sites);
+            for (Object[] res : resources) {
+                if (res[2].equals(kw)) {
+                    answer.put("direct_detail", new JSONObject(res[4].toString()).put("rtn_code", 0)
+                            .put("poster_url", "http://api.service.example/poster?id=" + res[1]));
+                }
+            }
+            return StubServer.Response.json(answer.toString());
         } catch (JSONException e) {
             throw new java.io.IOException(e);
         }

@@ -56,6 +56,11 @@ public class SearchResourceTitledListView extends ActionSlideExpandableListView 
 		invalidate();
 	}
 
+	/** Makes way for the next site's header as it comes up: the pinned name is taken away. */
+	public void pushTitleUp() {
+		clearTitle();
+	}
+
 	/** The name pinned now, null when none is. */
 	public String getTitle() {
 		return title;

@@ -53,7 +53,7 @@ public class SearchAllResultActivity extends Activity implements View.OnClickLis
 				AppUtils.showToast(this, "加载失败", 0);
 			}else{
 
-				List<SiteInfo> siteCollectList = mDirectData.siteInfos;	//站点资源
+				List<SiteInfo> siteCollectList = mDirectData.siteList;	//站点资源
 				
 				if(siteCollectList == null){
 					AppUtils.showToast(this, "加载失败", 0);
@@ -86,7 +86,7 @@ public class SearchAllResultActivity extends Activity implements View.OnClickLis
 						// more than one resource, the count follows in full-width brackets: three
 						// resources give "name（3）".
 						SiteInfo siteInfo = siteCollectList.get(0);
-						String moreHTML = siteInfo.resources.size() > 1 ? new StringBuilder().append("（").append(siteInfo.resources.size()).append("）").toString() : "";
+						String moreHTML = siteInfo.resourceList.size() > 1 ? new StringBuilder().append("（").append(siteInfo.resourceList.size()).append("）").toString() : "";
 						mLvSearchBody.setTitle(new StringBuilder().append(siteInfo.siteName).append(moreHTML).toString());
 						
 					}

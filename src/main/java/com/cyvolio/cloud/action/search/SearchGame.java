@@ -1,5 +1,6 @@
 package com.cyvolio.cloud.action.search;
 
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -19,7 +20,8 @@ import java.util.concurrent.Executors;
  * One search of one keyword on one engine, a page at a time: the engine's page is read and its
  * results taken out by the engine's sniffer (0 the engine's rules, 1 the magnet links on the page,
  * 2 the resource site's JSON, 3 the search service's site list); each page goes to the search
- * screen ({@link SearchResourceActivity#enterDone}). An empty page, or the first page of an engine
+ * screen ({@link SearchResourceActivity#enterDone}); a site list that names the very resource
+ * searched for (its direct detail) opens that resource's detail page as well. An empty page, or the first page of an engine
  * without pages, ends the game; a failed first page is the screen's error, a failed later page the
  * list footer's (tapped to retry).
  */
@@ -44,6 +46,8 @@ public class SearchGame {
 	/** The request whose answer is awaited; answers to others are dropped. */
 	private int request;
 	private UnifiedSnifferData sniffed;
+	/** The whole search's answer when it names the resource searched for (its detail opens at once). */
+	private volatile SearchRspData direct;
 
 	public SearchGame(String keyword, AdviseEngine engine, SearchResourceActivity activity,
 			StatsReporter.ModuleId source) {
@@ -157,6 +161,13 @@ public class SearchGame {
 			state = State.NEXTPAGE_DONE;
 		}
 		activity.enterDone(first, sniffed);
+		if (first && direct != null) {
+			Intent detail = new Intent(activity, SearchResultDetailActivity.class);
+			detail.putExtra("is_direct", true);
+			detail.putExtra("keyword", keyword);
+			detail.putExtra("direct_data", direct);
+			activity.startActivity(detail);
+		}
 	}
 
 	/** The page's results by the engine's sniffer; null when the page can't be read so. */
@@ -186,6 +197,9 @@ public class SearchGame {
 			SearchRspData rsp = SearchRspData.fromJson(new JSONObject(body));
 			if (rsp == null || rsp.siteList == null) {
 				return null;
+			}
+			if (rsp.directDetail != null && rsp.directDetail.videoList != null && !rsp.directDetail.videoList.isEmpty()) {
+				direct = rsp;
 			}
 			ArrayList<SiteInfo> sites = new ArrayList<SiteInfo>();
 			for (SiteInfo site : rsp.siteList) {

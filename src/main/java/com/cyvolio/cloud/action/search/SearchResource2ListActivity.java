@@ -59,7 +59,7 @@ public class SearchResource2ListActivity extends BaseActivity implements View.On
 				mAdapter = new SiteResourceAdapter(this);
 				main_listView1.setAdapter(mAdapter);
 				main_listView1.setOnItemClickListener(this);
-				mAdapter.addResources(mSiteInfo.resources);
+				mAdapter.addResources(mSiteInfo.resourceList);
 			}
 		}
 
@@ -117,7 +117,7 @@ public class SearchResource2ListActivity extends BaseActivity implements View.On
 			imageFetcher = new ImageFetcher2(SearchResource2ListActivity.this);
 			//默认图
 			sampleBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.search_resource_poster_sample);
-			imageFetcher.setLoadingImage(sampleBitmap);
+			imageFetcher.setLoadingBitmap(sampleBitmap);
 			// Posters are requested at the placeholder bitmap's own size, so loaded images take
 			// the same dimensions as the default.
 			posterWidth = sampleBitmap.getWidth();
@@ -185,7 +185,7 @@ public class SearchResource2ListActivity extends BaseActivity implements View.On
 			String fileSizeHTML = (fileSize == null || TextUtils.isEmpty(fileSize.trim())) ?   "大小： 未知" : (AppUtils.formatFileSize(Long.parseLong(fileSize), 0).equalsIgnoreCase("0B")) ? "大小： 未知" : "大小： " +AppUtils.formatFileSize(Long.parseLong(fileSize), 0);
 			viewHolder.fileSize.setText(fileSizeHTML);
 			
-			String posterURL = itemValue.posterUrl;
+			String posterURL = itemValue.poster;
 			// The placeholder is set before the asynchronous load so a recycled row never shows
 			// the poster of its previous position.
 			viewHolder.poster.setImageResource(R.drawable.search_resource_poster_sample);

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.cyvolio.cloud.R;
 import com.cyvolio.cloud.model.SearchRspData.SiteInfo;
 import com.cyvolio.cloud.model.SearchRspData.SiteInfo.SiteResouceInfo;
+import com.cyvolio.cloud.util.bitmap.ImageFetcher2;
 import com.cyvolio.cloud.widget.undo.ContextualUndoAdapter;
 
 import java.util.ArrayList;
@@ -38,10 +39,47 @@ public class SearchResultAdapter extends BaseAdapter {
 	private final LayoutInflater inflater;
 	private final Context context;
 	private ContextualUndoAdapter<SiteResouceInfo> undoAdapter;
+	private ImageFetcher2 posters;
+
+	/** A resource of the whole search's answer as the all-results list shows it. */
+	public static class ResultItem {
+		public String siteName;
+		public String resourceId;
+		public String title;
+		public String fileSize;
+		public String posterUrl;
+	}
 
 	public SearchResultAdapter(Context context) {
 		this.context = context;
 		this.inflater = LayoutInflater.from(context);
+	}
+
+	/** Rows with the resources' posters, loaded by the fetcher given. */
+	public SearchResultAdapter(Context context, ImageFetcher2 posters) {
+		this(context);
+		this.posters = posters;
+	}
+
+	/** Lays out the sites of a whole-search answer: each name over its resources. */
+	public void addSites(List<SiteInfo> sites) {
+		for (SiteInfo site : sites) {
+			if (site.resourceList == null || site.resourceList.isEmpty()) {
+				continue;
+			}
+			items.add(site.siteName);
+			titleList.add(site.siteName);
+			for (SiteResouceInfo r : site.resourceList) {
+				ResultItem item = new ResultItem();
+				item.siteName = site.siteName;
+				item.resourceId = r.resourceId;
+				item.title = r.title;
+				item.fileSize = r.fileSize;
+				item.posterUrl = r.poster;
+				items.add(item);
+			}
+		}
+		notifyDataSetChanged();
 	}
 
 	/** The adapter that offers each resource row's actions (a long press). */
@@ -115,7 +153,7 @@ public class SearchResultAdapter extends BaseAdapter {
 
 	@Override
 	public boolean isEnabled(int position) {
-		return getItem(position) instanceof SiteResouceInfo;
+		return !(getItem(position) instanceof String);
 	}
 
 	@Override
@@ -129,6 +167,20 @@ public class SearchResultAdapter extends BaseAdapter {
 		}
 		View row = convertView != null ? convertView
 				: inflater.inflate(R.layout.search_resource_list_item_child, parent, false);
+		if (item instanceof ResultItem) {
+			ResultItem r = (ResultItem) item;
+			ImageView poster = (ImageView) row.findViewById(R.id.iv_search_result_list_item_poster);
+			poster.setImageResource(R.drawable.search_resource_poster_sample);
+			if (posters != null && !TextUtils.isEmpty(r.posterUrl)) {
+				posters.loadImage(r.posterUrl, poster, poster.getLayoutParams().width, poster.getLayoutParams().height);
+			}
+			((TextView) row.findViewById(R.id.tv_search_result_list_item_title_first)).setText(r.title);
+			((TextView) row.findViewById(R.id.tv_search_result_list_item_title_second)).setText("");
+			((TextView) row.findViewById(R.id.tv_search_result_list_item_file_size)).setText(size(r.fileSize));
+			((TextView) row.findViewById(R.id.tv_search_result_list_item_source)).setText(r.siteName);
+			row.findViewById(R.id.iv_search_result_list_item_next).setVisibility(View.VISIBLE);
+			return row;
+		}
 		SiteResouceInfo r = (SiteResouceInfo) item;
 		((ImageView) row.findViewById(R.id.iv_search_result_list_item_poster)).setImageResource(r.getPlaceholderRes());
 		((TextView) row.findViewById(R.id.tv_search_result_list_item_title_first)).setText(r.title);

@@ -292,9 +292,10 @@ import org.json.JSONObject;
 
         initView();
 
-        getDataFromServer();
-
+        // Read by initData, which the direct path reaches inside getDataFromServer.
         mPlayRecordXSP = new PreferenceHelper("episodes_setnumber");
+
+        getDataFromServer();
     }
 
     private void toastShowLoadingError() {
@@ -550,6 +551,12 @@ import org.json.JSONObject;
             // opening a new one on each tap.
             it.putExtra("com.android.browser.application_id", getPackageName());
             startActivity(it);
+            break;
+        case R.id.search_result_detail_all_results_btn:
+            Intent all = new Intent(this, SearchAllResultActivity.class);
+            all.putExtra("direct_data", mDirectData);
+            all.putExtra("keyword", mKeyword);
+            startActivity(all);
             break;
         case R.id.layout_play:
             mViewPager.setCurrentItem(MENU_INDEX_PLAY);

@@ -142,4 +142,49 @@ public class SearchResourceTest {
         Intent player = shadowOf(page).getNextStartedActivity();
         assertTrue(player.getComponent().getClassName().contains("Player"));
     }
+
+    @Test
+    public void aDirectHitOpensItsDetailWhoseButtonListsAllResults() throws Exception {
+        XlShareEndpoints.addResource("影视站", "r2", "星空", "星空纪录片",
+                new String[] {"星空.mp4", "http://dl.example/stars.mp4", "4096"});
+        XlShareEndpoints.addResource("资源站", "r3", "星空 续集", "",
+                new String[] {"星空2.mp4", "http://dl.example/stars2.mp4", "4096"});
+        choose("全网搜索");
+        SearchResourceActivity a = open();
+        ((EditText) a.findViewById(R.id.search_resource_input_box_keyword_et)).setText("星空");
+        a.findViewById(R.id.search_resource_input_box_search_btn).performClick();
+        results(a);
+        Intent detail = shadowOf(a).getNextStartedActivity();
+        assertTrue(detail.getBooleanExtra("is_direct", false));
+
+        SearchResultDetailActivity page = Robolectric.buildActivity(SearchResultDetailActivity.class, detail).setup().get();
+        android.widget.Button all = page.findViewById(R.id.search_result_detail_all_results_btn);
+        assertEquals("查看2个相关搜索结果", all.getText().toString());
+        all.performClick();
+        Intent listing = shadowOf(page).getNextStartedActivity();
+        SearchAllResultActivity allPage = Robolectric.buildActivity(SearchAllResultActivity.class, listing).setup().get();
+        ListView rows = allPage.findViewById(R.id.search_all_result_body_lv);
+        assertEquals(4, rows.getAdapter().getCount());
+        rows.performItemClick(rows.getAdapter().getView(3, null, rows), 3, 3);
+        assertEquals("r3", shadowOf(allPage).getNextStartedActivity().getStringExtra("resource_id"));
+    }
+
+    @Test
+    public void aSitesListShowsItsResourcesAndOpensOnesDetail() {
+        com.cyvolio.cloud.model.SearchRspData.SiteInfo site = new com.cyvolio.cloud.model.SearchRspData.SiteInfo();
+        site.siteName = "影视站";
+        SiteResouceInfo r = new SiteResouceInfo();
+        r.resourceId = "r9";
+        r.title = "山川";
+        r.fileSize = "1048576";
+        site.resourceList = new java.util.ArrayList<>(java.util.Collections.singletonList(r));
+        Intent intent = new Intent().putExtra(com.cyvolio.cloud.model.SearchRspData.SiteInfo.class.getName(), site);
+        SearchResource2ListActivity list = Robolectric.buildActivity(SearchResource2ListActivity.class, intent).setup().get();
+        assertEquals("影视站", ((TextView) list.findViewById(R.id.search_resource_2list_top_bar_title_tv)).getText());
+        ListView rows = list.findViewById(R.id.search_resource_2list_list_lv);
+        View row = rows.getAdapter().getView(0, null, rows);
+        assertEquals("大小： 1MB", ((TextView) row.findViewById(R.id.tv_search_result_list_item_file_size)).getText());
+        rows.performItemClick(row, 0, 0);
+        assertEquals("r9", shadowOf(list).getNextStartedActivity().getStringExtra("resource_id"));
+    }
 }
