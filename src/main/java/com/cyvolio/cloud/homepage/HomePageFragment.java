@@ -1,8 +1,6 @@
 package com.cyvolio.cloud.homepage;
 
 import android.annotation.SuppressLint;
-import android.content.Context;
-import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Build;
@@ -48,6 +46,7 @@ import com.cyvolio.cloud.model.protocol.report.ReportParams;
 import com.cyvolio.cloud.model.protocol.report.ReportSender;
 import com.cyvolio.cloud.model.protocol.report.StatReporter;
 import com.cyvolio.cloud.model.protocol.search.SearchSuggestion;
+import com.cyvolio.cloud.search.BigSearchIndexActivity;
 import com.cyvolio.cloud.search.SearchManager2;
 import com.cyvolio.cloud.service.DownloadService;
 import com.cyvolio.cloud.task.ThunderTask;
@@ -166,7 +165,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
 			if (!TextUtils.isEmpty(one)) {
 				Bundle bundle = new Bundle();
 				bundle.putString("from_key", "homepage");
-				openBigSearch(getActivity(), one, bundle);
+				BigSearchIndexActivity.startWithKeyword(getActivity(), one, bundle);
 			}
 			break;
 		case R.id.homepage_hot_keyword_two:
@@ -174,7 +173,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
 			if (!TextUtils.isEmpty(two)) {
 				Bundle bundle = new Bundle();
 				bundle.putString("from_key", "homepage");
-				openBigSearch(getActivity(), two, bundle);
+				BigSearchIndexActivity.startWithKeyword(getActivity(), two, bundle);
 			}
 			break;
 		case R.id.homepage_hot_keyword_ad:
@@ -595,7 +594,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
 				case R.id.common_title_edit_sytle_edit:
 				case R.id.common_title_edit_sytle_left:
 					titleBar.clearAnimation();
-					openBigSearch(getActivity(), null, null);
+					BigSearchIndexActivity.startWithKeyword(getActivity(), "", null);
 					break;
 				default:
 					break;
@@ -732,23 +731,6 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
 		}
 	}
 	
-	/**
-	 * Opens the big search page, with a keyword as its startWithKeyword does ("keyword", "out").
-	 * The page's part is not in the build yet: named, not referenced.
-	 */
-	private static void openBigSearch(Context context, String keyword, Bundle extras) {
-		Intent intent = new Intent();
-		intent.setClassName(context, "com.cyvolio.cloud.search.BigSearchIndexActivity");
-		if (extras != null) {
-			intent.putExtras(extras);
-		}
-		if (keyword != null) {
-			intent.putExtra("keyword", keyword);
-			intent.putExtra("out", true);
-		}
-		context.startActivity(intent);
-	}
-
 	private void downloadUrl(String url) {
 		if (!TextUtils.isEmpty(url)) {
 			int preIndex = url.indexOf(":");

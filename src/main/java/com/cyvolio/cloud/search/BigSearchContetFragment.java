@@ -13,12 +13,12 @@ import com.cyvolio.cloud.frame.BaseFragment;
 import com.cyvolio.cloud.web.core.ThunderWebView;
 
 /**
- * Shows one tab of the hot keyword web page. The arguments must contain SearchTabArgs.KEY_TAB, and
+ * Shows one tab of the hot keyword web page. The arguments must contain SearchTabArgs.KEY_TYPE, and
  * its value is appended to SEARCH_URL.
  */
 public class BigSearchContetFragment extends BaseFragment {
     
-    private static final String SEARCH_URL = "http://m.sjzhushou.com/v2/search/hotkey.html?tab=";
+    private static final String SEARCH_URL = "http://m.assistant.example/v2/search/hotkey.html?tab=";
     
     private ThunderWebView webView;
     private String tabName;
@@ -37,7 +37,7 @@ public class BigSearchContetFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
         
-        tabName = getArguments().getString(SearchTabArgs.KEY_TAB);
+        tabName = getArguments().getString(SearchTabArgs.KEY_TYPE);
         // The root view and its web view are built once and reused. The root is detached from its
         // old parent first, because a view can only have one parent.
         if(mPageRoot == null) {
@@ -55,7 +55,7 @@ public class BigSearchContetFragment extends BaseFragment {
     
     private void initWebView() {
         webView = (ThunderWebView)findViewById(R.id.big_search_content_webview);
-        webView.setWebViewListener(new WebViewListener(this));
+        webView.setWebViewCallback(new WebViewListener(this));
         webView.setJavaScriptEnabled(true);
         webView.setMessageCallback(webCallback);
         webView.setZoomEnabled(false);
@@ -75,7 +75,7 @@ public class BigSearchContetFragment extends BaseFragment {
         else {
             if(NetworkUtil.isNetworkAvailable(mActivity)) {
                 String javascript = "javascript:cacheCallback('" + lastRefreshTime + "');";
-                webView.load(javascript);
+                webView.loadUrl(javascript);
                 lastRefreshTime = System.currentTimeMillis();
             }
         }
@@ -90,7 +90,7 @@ public class BigSearchContetFragment extends BaseFragment {
     private void loadUrl() {
         StringBuilder url = new StringBuilder();
         url.append(SEARCH_URL).append(tabName);
-        webView.load(url.toString());
+        webView.loadUrl(url.toString());
         lastRefreshTime = System.currentTimeMillis();
     }
 }

@@ -36,14 +36,13 @@ import com.cyvolio.cloud.check.KeywordValidator;
 import com.cyvolio.cloud.device.DensityUtil;
 import com.cyvolio.cloud.device.DeviceInfo;
 import com.cyvolio.cloud.util.Logger;
-import com.cyvolio.cloud.common.TaskEvents.MessageCallback;
-import com.cyvolio.cloud.common.TaskEvents.MessageHandler;
+import com.cyvolio.cloud.util.TaskEvents.MessageCallback;
+import com.cyvolio.cloud.util.TaskEvents.MessageHandler;
 import com.cyvolio.cloud.commonview.ToastUtil;
 import com.cyvolio.cloud.frame.MainTabActivity;
 import com.cyvolio.cloud.frame.novel.ConfirmDialog;
 import com.cyvolio.cloud.frame.resourcegroup.ui.CommonSearchNewStyleTitleBar;
 import com.cyvolio.cloud.model.SiteHistory;
-import com.cyvolio.cloud.model.SiteHistoryDao;
 import com.cyvolio.cloud.model.protocol.report.StatReporter;
 import com.cyvolio.cloud.model.protocol.search.SearchSuggestion;
 import com.cyvolio.cloud.model.protocol.search.SearchUrlBuilder;
@@ -52,6 +51,7 @@ import com.cyvolio.cloud.search.ui.SearchPagerAdapter;
 import com.cyvolio.cloud.search.ui.SearchTabHotView;
 import com.cyvolio.cloud.search.ui.SearchTabTopListView;
 import com.cyvolio.cloud.search.ui.SiteHistoryAdapter;
+import com.cyvolio.cloud.search.util.SiteManager;
 import com.cyvolio.cloud.search.ui.hotsite.SearchHotSiteView;
 import com.cyvolio.cloud.service.DownloadService;
 import com.cyvolio.cloud.task.DownloadListActivity;
@@ -60,7 +60,7 @@ import com.cyvolio.cloud.util.UrlUtil;
 import com.cyvolio.cloud.web.BrowserUtil;
 import com.cyvolio.cloud.web.core.JsInterface;
 import com.cyvolio.cloud.web.core.ThunderWebView;
-import com.cyvolio.cloud.web.record.FavorAndHistroyActivity;
+import com.cyvolio.cloud.frame.favorite.FavoriteActivity;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -117,16 +117,16 @@ public class BigSearchIndexActivity extends ThunderTask implements View.OnClickL
 
 	Button mCancelButton;
 	Button mCancelIvButton;
-	private ImageView mSearchMask;
+	ImageView mSearchMask;
 	private ImageView mSearchTempMask;
 
-	private RelativeLayout mBtnGoTobrowser;
-	private Button mBtnGoTobrowserTwo;
+	RelativeLayout mBtnGoTobrowser;
+	Button mBtnGoTobrowserTwo;
 	SiteHistoryAdapter mSiteHistoryAdapter;
 	private boolean mIsSearching;
-	private List<SearchSuggestion> mSuggestions = new ArrayList<SearchSuggestion>();
+	List<SearchSuggestion> mSuggestions = new ArrayList<SearchSuggestion>();
 	private ListView mRelativeList;
-	private SuggestAdapter mAdapter;
+	SuggestAdapter mAdapter;
 	RelativeLayout mResRealSearchLayout;
 	RelativeLayout mLayoutTopNormal;
 	DeleteBottomBar mDeleteBottomBar = null;
@@ -162,13 +162,13 @@ public class BigSearchIndexActivity extends ThunderTask implements View.OnClickL
 	SearchHotSiteView mHotSiteTabView;
 	String mFromKey = "";
 
-	private ThunderWebView mWebView;
+	ThunderWebView mWebView;
 
 	/**
 	 * callback must be declared before handler, because handler's initializer reads it; reversed,
 	 * the handler would get null. The same callback also serves the web view.
 	 */
-	private OnSiteHistoryListener siteHistoryListener = new SiteHistoryLoadListener(this);
+	OnSiteHistoryListener siteHistoryListener = new SiteHistoryLoadListener(this);
 
 	private MessageCallback callback = new SuggestMessageCallback(this);
 
@@ -207,9 +207,9 @@ public class BigSearchIndexActivity extends ThunderTask implements View.OnClickL
 	 * A negative count disables the footer and leaves the label unchanged. The delete style is
 	 * active only when count > 0, so zero shows the label with a disabled look.
 	 */
-	private void updateSelectCount(int count) {
+	void updateSelectCount(int count) {
 		if (count >= 0) {
-			mDeleteBottomBar.mEditTopCenterText.setText(getString(R.string.select_num, String.valueOf(count)));
+			mDeleteBottomBar.selectCountText.setText(getString(R.string.select_num, String.valueOf(count)));
 			mFooterLayout.setEnabled(true);
 		} else {
 			mFooterLayout.setEnabled(false);
@@ -317,7 +317,7 @@ public class BigSearchIndexActivity extends ThunderTask implements View.OnClickL
 	/**
 	 * Only the hot tab shows the cursor. Other values hide the hot and history labels.
 	 */
-	private final void updateTabState(int tabIndex) {
+	final void updateTabState(int tabIndex) {
 		mTitleBar.searchEdit.requestFocus();
 		switch (tabIndex) {
 		// first page
@@ -371,7 +371,7 @@ public class BigSearchIndexActivity extends ThunderTask implements View.OnClickL
 	 * missing "words" or "thirds" array throws JSONException, which is caught on its own, so one
 	 * missing array does not stop the other from being handled.
 	 */
-	private void handleSuggestResponse(int seq, JSONObject jsonObj) {
+	void handleSuggestResponse(int seq, JSONObject jsonObj) {
 		// 丢弃非最新请求的返回
 		if (seq == mRequestSeq) {
 			if (jsonObj != null && jsonObj.optInt("ret") == 0) {
@@ -522,11 +522,11 @@ public class BigSearchIndexActivity extends ThunderTask implements View.OnClickL
 
 		mCancelIvButton.setOnClickListener(new CancelIconClickListener(this));
 
-		mTitleBar.searchEdit.setOnClickListener(new SearchEditClickListener(this));
+		mTitleBar.searchEdit.setOnClickListener(new BigSearchEditClickListener(this));
 
 		mTitleBar.searchEdit.setOnEditorActionListener(new SearchEditorActionListener(this));
 
-		mTitleBar.searchEdit.setOnTouchListener(new SearchEditTouchListener(this));
+		mTitleBar.searchEdit.setOnTouchListener(new BigSearchEditTouchListener(this));
 
 		mTitleBar.searchEdit.setOnFocusChangeListener(new SearchEditFocusChangeListener(this));
 
@@ -550,8 +550,8 @@ public class BigSearchIndexActivity extends ThunderTask implements View.OnClickL
 		mWebView.setBackgroundColor(6052956);
 
 		mWebView.setJavaScriptEnabled(true);
-		mWebView.setWebViewListener(new WebViewListenerImpl(this));
-		mWebView.setWebCallback(callback);
+		mWebView.setWebViewCallback(new WebViewListenerImpl(this));
+		mWebView.setMessageCallback(callback);
 	}
 
 	private String preprocessUrl(String webUrl) {
@@ -576,7 +576,7 @@ public class BigSearchIndexActivity extends ThunderTask implements View.OnClickL
 	 */
 	private void loadResultUrl(String resultUrl) {
 		if (mWebView != null) {
-			mWebView.clearPage();
+			mWebView.stopLoading();
 			mWebView.clearHistory();
 
 			if (TextUtils.isEmpty(resultUrl)) {
@@ -631,6 +631,7 @@ public class BigSearchIndexActivity extends ThunderTask implements View.OnClickL
 
 		// init hot site tab 热门site网址标签
 		mHotSiteTabView = new SearchHotSiteView(this);
+		mHotSiteTabView.setLoadCallback(siteHistoryListener);
 		mHotSiteTabView.setInitCallback(initListener);
 
 		// init view pager
@@ -659,27 +660,27 @@ public class BigSearchIndexActivity extends ThunderTask implements View.OnClickL
 	private void initTitleBar() {
 		mTitleBar = (CommonSearchNewStyleTitleBar) findViewById(R.id.main_tab_resource_searchbar);
 		mTitleBar.setEditMode(true);
-		mTitleBar.searchEdit.setOnSearchEditListener(new SearchEditListener(this));
+		mTitleBar.searchEdit.setImeBackListener(new SearchEditListener(this));
 		mTitleBar.leftButton.setImageResource(R.drawable.frame_favorite_selector);
-		mTitleBar.qrCodeImageView.setImageResource(R.drawable.search_cancel_selector);
+		mTitleBar.qrCodeButton.setImageResource(R.drawable.search_cancel_selector);
 
 		mTitleBar.leftButton.setOnClickListener(this);
-		mTitleBar.editQueryButton.setOnClickListener(this);
-		mTitleBar.qrCodeImageView.setOnClickListener(this);
+		mTitleBar.editLayout.setOnClickListener(this);
+		mTitleBar.qrCodeButton.setOnClickListener(this);
 
-		mTitleBar.qrCodeImageView.setVisibility(View.GONE);
-		RelativeLayout.LayoutParams queryParams = (RelativeLayout.LayoutParams) mTitleBar.editQueryButton.getLayoutParams();
+		mTitleBar.qrCodeButton.setVisibility(View.GONE);
+		RelativeLayout.LayoutParams queryParams = (RelativeLayout.LayoutParams) mTitleBar.editLayout.getLayoutParams();
 		queryParams.rightMargin = 0;
-		mTitleBar.editQueryButton.setLayoutParams(queryParams);
-		mTitleBar.editQueryButton.requestLayout();
-		RelativeLayout.LayoutParams qrParams = (RelativeLayout.LayoutParams) mTitleBar.qrCodeImageView.getLayoutParams();
+		mTitleBar.editLayout.setLayoutParams(queryParams);
+		mTitleBar.editLayout.requestLayout();
+		RelativeLayout.LayoutParams qrParams = (RelativeLayout.LayoutParams) mTitleBar.qrCodeButton.getLayoutParams();
 		qrParams.width = DensityUtil.dip2px(this, 45.0f);
 		qrParams.height = DensityUtil.dip2px(this, 45.0f);
 		qrParams.rightMargin = 0;
-		mTitleBar.qrCodeImageView.setLayoutParams(qrParams);
+		mTitleBar.qrCodeButton.setLayoutParams(qrParams);
 		int padding = DensityUtil.dip2px(this, 20.0f);
-		mTitleBar.qrCodeImageView.setPadding(padding, padding, 0, padding);
-		mTitleBar.qrCodeImageView.requestLayout();
+		mTitleBar.qrCodeButton.setPadding(padding, padding, 0, padding);
+		mTitleBar.qrCodeButton.requestLayout();
 		mTitleBar.leftButton.setImageResource(R.drawable.frame_favorite_black_selector);
 	}
 
@@ -687,11 +688,11 @@ public class BigSearchIndexActivity extends ThunderTask implements View.OnClickL
 		mFooterLayout = (LinearLayout) findViewById(R.id.layout_download_list_delete_bottom);
 		mFooterLayout.setVisibility(View.GONE);
 		mDeleteBottomBar = new DeleteBottomBar(this);
-		mDeleteBottomBar.mSelectAllImage.setOnClickListener(this);
-		mDeleteBottomBar.mSelectAllImage.setVisibility(View.VISIBLE);
-		mDeleteBottomBar.mDelete.setOnClickListener(this);
-		mDeleteBottomBar.mDelete.setVisibility(View.VISIBLE);
-		mDeleteBottomBar.editTopBar.setVisibility(View.GONE);
+		mDeleteBottomBar.rightButton.setOnClickListener(this);
+		mDeleteBottomBar.rightButton.setVisibility(View.VISIBLE);
+		mDeleteBottomBar.leftButton.setOnClickListener(this);
+		mDeleteBottomBar.leftButton.setVisibility(View.VISIBLE);
+		mDeleteBottomBar.barView.setVisibility(View.GONE);
 		mFooterLayout.setOnClickListener(this);
 	}
 
@@ -844,7 +845,7 @@ public class BigSearchIndexActivity extends ThunderTask implements View.OnClickL
 			}
 
 			// The edit text holds the key here because setKeywordText ran above.
-			SearchManager.getInstance().saveSearch(mTitleBar.searchEdit.getText().toString(), System.currentTimeMillis(), type);
+			SearchHistory.getInstance().insert(mTitleBar.searchEdit.getText().toString(), System.currentTimeMillis(), type);
 			applyState(State.SEARCH);
 		} else {
 			ToastUtil.show(this, ToastType.XLTOAST_TYPE_ALARM, getResources().getString(R.string.search_no_key));
@@ -952,14 +953,14 @@ public class BigSearchIndexActivity extends ThunderTask implements View.OnClickL
 			mSelectCount = 0;
 			updateSelectCount(mSelectCount);
 			mMode = 1;
-			mDeleteBottomBar.editTopBar.setVisibility(View.GONE);
+			mDeleteBottomBar.barView.setVisibility(View.GONE);
 			mFooterLayout.setVisibility(View.GONE);
 			initAnimations();
-			mDeleteBottomBar.editTopBar.startAnimation(mTitleBarOutAnimation);
+			mDeleteBottomBar.barView.startAnimation(mTitleBarOutAnimation);
 			mFooterLayout.startAnimation(mDeleteBarAnimationOut);
 			mLayoutTopNormal.setVisibility(View.VISIBLE);
-			mSiteHistoryAdapter.setMode(mMode);
-			mSiteHistoryAdapter.clearSelection();
+			mSiteHistoryAdapter.setEditState(mMode);
+			mSiteHistoryAdapter.unselectAll();
 			mSiteHistoryAdapter.notifyDataSetChanged();
 			mIsEditMode = false;
 			break;
@@ -1006,7 +1007,7 @@ public class BigSearchIndexActivity extends ThunderTask implements View.OnClickL
 		if (mWebView.canGoBack()) {
 			mWebView.goBack();
 		} else {
-			DeviceInfo.destroyWebView(getApplicationContext(), mWebView);
+			DeviceInfo.destroyWebView(getApplicationContext(), mWebView.getWebView());
 		}
 		super.onDestroy();
 	}
@@ -1057,18 +1058,17 @@ public class BigSearchIndexActivity extends ThunderTask implements View.OnClickL
 				// Selected entries are added to any earlier list, and the list is emptied after
 				// the rows are removed from the DAO and the adapter.
 				if (mSelectSiteHistories != null) {
-					mSelectSiteHistories.addAll(mSiteHistoryAdapter.getSelectedSites());
+					mSelectSiteHistories.addAll(mSiteHistoryAdapter.getSelectedItems());
 				} else {
-					mSelectSiteHistories = mSiteHistoryAdapter.getSelectedSites();
+					mSelectSiteHistories = mSiteHistoryAdapter.getSelectedItems();
 				}
 
 				if ((mSelectSiteHistories != null) && (mSelectSiteHistories.size() > 0)) {
 					Logger.debug(TAG, "mSelectSiteHistories.size() --> " + mSelectSiteHistories.size() + ", mSelectCount --> " + mSelectCount);
 					for (SiteHistory siteHistory : mSelectSiteHistories) {
-						SiteHistoryDao siteHistoryDao = SiteHistoryDao.getInstance(BigSearchIndexActivity.this);
-						siteHistoryDao.delete(siteHistory.url);
+						SiteManager.getInstance().delete(siteHistory.url);
 					}
-					mSiteHistoryAdapter.removeSiteHistories(mSelectSiteHistories);
+					mSiteHistoryAdapter.removeItems(mSelectSiteHistories);
 					// When the last row is removed, the list is swapped for the empty view.
 					if (mSiteHistoryAdapter.getCount() == 0) {
 						mSiteHistoryListView.setVisibility(View.GONE);
@@ -1077,14 +1077,14 @@ public class BigSearchIndexActivity extends ThunderTask implements View.OnClickL
 
 					mMode = 1;
 
-					mDeleteBottomBar.editTopBar.setVisibility(View.GONE);
+					mDeleteBottomBar.barView.setVisibility(View.GONE);
 					mFooterLayout.setVisibility(View.GONE);
 					initAnimations();
-					mDeleteBottomBar.editTopBar.startAnimation(mTitleBarOutAnimation);
+					mDeleteBottomBar.barView.startAnimation(mTitleBarOutAnimation);
 					mFooterLayout.startAnimation(mDeleteBarAnimationOut);
 					mLayoutTopNormal.setVisibility(View.VISIBLE);
-					mSiteHistoryAdapter.setMode(mMode);
-					mSiteHistoryAdapter.clearSelection();
+					mSiteHistoryAdapter.setEditState(mMode);
+					mSiteHistoryAdapter.unselectAll();
 
 					mSelectCount = 0;
 					mSelectSiteHistories.clear();
@@ -1098,14 +1098,14 @@ public class BigSearchIndexActivity extends ThunderTask implements View.OnClickL
 			mSelectCount = 0;
 			mMode = 1;
 
-			mDeleteBottomBar.editTopBar.setVisibility(View.GONE);
+			mDeleteBottomBar.barView.setVisibility(View.GONE);
 			mFooterLayout.setVisibility(View.GONE);
 			initAnimations();
-			mDeleteBottomBar.editTopBar.startAnimation(mTitleBarOutAnimation);
+			mDeleteBottomBar.barView.startAnimation(mTitleBarOutAnimation);
 			mFooterLayout.startAnimation(mDeleteBarAnimationOut);
 			mLayoutTopNormal.setVisibility(View.VISIBLE);
-			mSiteHistoryAdapter.setMode(mMode);
-			mSiteHistoryAdapter.clearSelection();
+			mSiteHistoryAdapter.setEditState(mMode);
+			mSiteHistoryAdapter.unselectAll();
 			mSiteHistoryAdapter.notifyDataSetChanged();
 			mIsEditMode = false;
 			break;
@@ -1115,19 +1115,19 @@ public class BigSearchIndexActivity extends ThunderTask implements View.OnClickL
 			// selection is cleared.
 			if (mSelectCount < mSiteHistoryAdapter.getCount()) {
 				mSelectCount = mSiteHistoryAdapter.getCount();
-				mDeleteBottomBar.setSelectAllState(false);
+				mDeleteBottomBar.updateSelectAllButton(false);
 				mSiteHistoryAdapter.selectAll();
 			} else {
 				mSelectCount = 0;
-				mDeleteBottomBar.setSelectAllState(true);
-				mSiteHistoryAdapter.clearSelection();
+				mDeleteBottomBar.updateSelectAllButton(true);
+				mSiteHistoryAdapter.unselectAll();
 			}
 			updateSelectCount(mSelectCount);
 			mSiteHistoryAdapter.notifyDataSetChanged();
 			break;
 		case R.id.common_title_edit_sytle_left:
 			DeviceInfo.hideSoftInput(BigSearchIndexActivity.this, getCurrentFocus()); // 隐藏输入键盘
-			Intent intent1 = new Intent(BigSearchIndexActivity.this, FavorAndHistroyActivity.class);
+			Intent intent1 = new Intent(BigSearchIndexActivity.this, FavoriteActivity.class);
 			startActivity(intent1);
 			StatReporter.reportThunderBrowserClick("13611", "record");
 			break;
@@ -1142,7 +1142,7 @@ public class BigSearchIndexActivity extends ThunderTask implements View.OnClickL
 				DownloadService.getInstance().notifyDownloadChanged();
 			}
 			// 启动下载中心
-			DownloadListActivity.start(BigSearchIndexActivity.this);
+			DownloadListActivity.openDownloadList(BigSearchIndexActivity.this);
 			StatReporter.reportDownloadEntryClick("home");
 			break;
 		case R.id.search_qrcode:
@@ -1197,13 +1197,13 @@ public class BigSearchIndexActivity extends ThunderTask implements View.OnClickL
 		mDeleteDlg.getLeftButton().setOnClickListener(this);
 		mDeleteDlg.getRightButton().setOnClickListener(this);
 
-		mDeleteDlg.setRightVisibility(View.VISIBLE);
-		mDeleteDlg.setLeftVisibility(View.VISIBLE);
+		mDeleteDlg.setRightButtonVisibility(View.VISIBLE);
+		mDeleteDlg.setLeftButtonVisibility(View.VISIBLE);
 		mDeleteDlg.setMessage(getString(R.string.site_history_list_delete_sitehistorys, count));
 
 		DeleteDialogListener dialogListener = new DeleteDialogListener(this);
 		mDeleteDlg.setCanceledOnTouchOutside(true);
-		mDeleteDlg.setDialogListener(dialogListener);
+		mDeleteDlg.setDismissListener(dialogListener);
 		mDeleteDlg.show();
 	}
 
@@ -1227,8 +1227,8 @@ public class BigSearchIndexActivity extends ThunderTask implements View.OnClickL
 	 * getItem returns the position, not the suggestion, so callers index their own list.
 	 * setSuggestions keeps the list it is given as is.
 	 */
-	final private class SuggestAdapter extends BaseAdapter {
-		private List<SearchSuggestion> mSuggestions = new ArrayList<SearchSuggestion>();
+	final class SuggestAdapter extends BaseAdapter {
+		List<SearchSuggestion> mSuggestions = new ArrayList<SearchSuggestion>();
 		private LayoutInflater mInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
 		public SuggestAdapter() {
@@ -1346,13 +1346,13 @@ public class BigSearchIndexActivity extends ThunderTask implements View.OnClickL
 				mCancelIvButton.setVisibility(View.GONE);
 				mSearchMask.setVisibility(View.GONE);
 				mBtnGoTobrowser.setVisibility(View.GONE);
-				mTitleBar.qrCodeImageView.setVisibility(View.GONE);
+				mTitleBar.qrCodeButton.setVisibility(View.GONE);
 				mIsHasSearched = false;
 				mWebView.setVisibility(View.GONE);
 				mResRealSearchLayout.setVisibility(View.VISIBLE);
 			} else {
 				requestSuggest(key);
-				mTitleBar.qrCodeImageView.setVisibility(View.VISIBLE);
+				mTitleBar.qrCodeButton.setVisibility(View.VISIBLE);
 				mCancelButton.setVisibility(View.GONE);
 				mCancelIvButton.setVisibility(View.VISIBLE);
 				mSearchMask.setVisibility(View.VISIBLE);
@@ -1370,7 +1370,7 @@ public class BigSearchIndexActivity extends ThunderTask implements View.OnClickL
 
 	// 读取最近的搜索记录并发送给handler
 	final void loadSiteHistory() {
-		List<SearchResult> list = SearchManager.getInstance().getRecentSearches(5);
+		List<SearchItem> list = SearchHistory.getInstance().getItems(5);
 		Message msg = handler.obtainMessage();
 		msg.what = MSG_SITE_HISTORY;
 		if (list == null) {

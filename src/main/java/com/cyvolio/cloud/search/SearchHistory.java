@@ -52,6 +52,34 @@ public final class SearchHistory {
 		return items.isEmpty() ? null : items;
 	}
 
+	/** The newest max searches; null when there are none. */
+	public synchronized List<SearchItem> getItems(int max) {
+		List<SearchItem> items = getItems();
+		if (items != null && items.size() > max) {
+			items = new ArrayList<SearchItem>(items.subList(0, max));
+		}
+		return items;
+	}
+
+	/** Forgets the searches of text. */
+	public synchronized void remove(String text) {
+		List<SearchItem> items = getItems();
+		if (items == null) {
+			return;
+		}
+		JSONArray array = new JSONArray();
+		try {
+			for (SearchItem item : items) {
+				if (!item.text.equals(text)) {
+					array.put(new JSONObject().put("text", item.text).put("time", item.time).put("type", item.type));
+				}
+			}
+		} catch (JSONException e) {
+			return;
+		}
+		prefs().edit().putString(KEY, array.toString()).commit();
+	}
+
 	public synchronized void insert(String text, long time, int type) {
 		if (text == null || text.trim().length() == 0) {
 			return;

@@ -13,9 +13,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cyvolio.cloud.R;
-import com.cyvolio.cloud.core.TaskEvents.MessageHandler;
+import com.cyvolio.cloud.util.TaskEvents.MessageHandler;
 import com.cyvolio.cloud.model.SiteHistory;
-import com.cyvolio.cloud.model.SiteHistoryDao;
+import com.cyvolio.cloud.search.util.SiteManager;
 import com.cyvolio.cloud.search.BigSearchIndexActivity;
 
 import java.util.ArrayList;
@@ -126,7 +126,7 @@ public class SearchTabHistoryView extends FrameLayout {
 	 * non-empty title and a non-empty url, then hands the list to the handler.
 	 */
 	private void loadHistory() {
-		List<SiteHistory> results = SiteHistoryDao.getInstance(context).getAll();
+		List<SiteHistory> results = SiteManager.getInstance().getAll();
 		List<SiteHistory> filterResults = new ArrayList<SiteHistory>();
 		for(SiteHistory r : results) {
 			if(!TextUtils.isEmpty(r.title) && !TextUtils.isEmpty(r.url)) {

@@ -12,8 +12,8 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.cyvolio.cloud.R;
-import com.cyvolio.cloud.core.NetworkUtil;
-import com.cyvolio.cloud.core.TaskEvents.MessageHandler;
+import com.cyvolio.cloud.device.NetworkUtil;
+import com.cyvolio.cloud.util.TaskEvents.MessageHandler;
 import com.cyvolio.cloud.common.ListUtil;
 import com.cyvolio.cloud.frame.square.ui.SquareGridView;
 import com.cyvolio.cloud.model.protocol.report.StatReporter;
@@ -21,13 +21,14 @@ import com.cyvolio.cloud.search.BigSearchIndexActivity;
 import com.cyvolio.cloud.search.HotWord;
 import com.cyvolio.cloud.search.HotWordAdapter;
 import com.cyvolio.cloud.search.SearchAdapter;
-import com.cyvolio.cloud.search.SearchManager;
-import com.cyvolio.cloud.search.SearchResult;
+import com.cyvolio.cloud.frame.novel.ConfirmDialog;
+import com.cyvolio.cloud.search.SearchHistory;
+import com.cyvolio.cloud.search.SearchItem;
 import com.cyvolio.cloud.search.util.FitScreenWidthView;
 import com.cyvolio.cloud.search.util.FlowTextBuilder;
 import com.cyvolio.cloud.search.util.FlowTextView;
 import com.cyvolio.cloud.search.util.HotWordRequest;
-import com.cyvolio.cloud.search.util.SearchCallbacks.SearchCallback;
+import com.cyvolio.cloud.search.util.SiteRequest.SearchCallback;
 import com.cyvolio.cloud.search.util.SiteManager;
 
 import java.util.List;
@@ -59,7 +60,7 @@ public class SearchTabHotView extends ScrollView implements View.OnClickListener
 	// 搜索适配器
 	SearchAdapter searchAdapter;
 	// 热门下载地址视图
-	private HotDownloadUrlView hotDownloadView;
+	HotDownloadUrlView hotDownloadView;
 	// 流式布局
 	private FitScreenWidthView flowLayout;
 	// 变换关键词
@@ -72,7 +73,7 @@ public class SearchTabHotView extends ScrollView implements View.OnClickListener
 	View historyContainer;
 	String[] historyWords;
 	List<HotWord> hotWords;
-	DeleteDialog deleteDialog;
+	ConfirmDialog deleteDialog;
 	HotWordAdapter hotWordAdapter;
 	/**
 	 * 请求结果主线程回调
@@ -172,7 +173,7 @@ public class SearchTabHotView extends ScrollView implements View.OnClickListener
 			if(historyWords != null && historyWords.length > 0) {
 				StatReporter.reportClickSearchClickSearchHistoryClickCancleComit();
 				for(String word : historyWords) {
-					SearchManager.getInstance().removeHistory(word);
+					SearchHistory.getInstance().remove(word);
 				}
 				historyWords = null;
 				historyGrid.setVisibility(View.GONE);
@@ -198,7 +199,7 @@ public class SearchTabHotView extends ScrollView implements View.OnClickListener
 	}
 
 	private void loadHotWords() {
-		List<SearchResult> results = SearchManager.getInstance().getHistory(6);
+		List<SearchItem> results = SearchHistory.getInstance().getItems(6);
 		// With null results, obj stays null, so the handler must accept a message without a list.
 		Message msg = handler.obtainMessage(MSG_LOAD_HOT_WORDS);
 		if (results != null) {
@@ -215,7 +216,7 @@ public class SearchTabHotView extends ScrollView implements View.OnClickListener
 		// lost.
 		dismissDeleteDialog();
 
-		deleteDialog = new DeleteDialog(context);
+		deleteDialog = new ConfirmDialog(context);
 		deleteDialog.getRightButton().setOnClickListener(this);
 		deleteDialog.getLeftButton().setOnClickListener(this);
 		// 0 is View.VISIBLE.
@@ -233,7 +234,7 @@ public class SearchTabHotView extends ScrollView implements View.OnClickListener
 	 * BigSearchIndexActivity it asks for the soft keyboard again. If dismiss throws, the exception
 	 * is printed and the reference is kept.
 	 */
-	private void dismissDeleteDialog() {
+	void dismissDeleteDialog() {
 		if (deleteDialog != null) {
 			try {
 				if (deleteDialog.isShowing()) {
@@ -272,6 +273,6 @@ public class SearchTabHotView extends ScrollView implements View.OnClickListener
 	final void requestSites(String keyword, int page, SearchCallback cb) {
 		// The tag "searchHot" and a null first argument are passed as is. A null keyword is
 		// forwarded unchanged.
-		SiteManager.getInstance().loadSites(null, keyword, page, "searchHot", cb);
+		SiteManager.getInstance().query(null, keyword, page, "searchHot", cb);
 	}
 }

@@ -93,6 +93,13 @@ public final class SiteManager {
 		}
 	}
 
+	/** Drops the site of this address from those kept. */
+	public synchronized void delete(String url) {
+		List<SiteHistory> removed = new ArrayList<SiteHistory>();
+		removed.add(new SiteHistory(url, null, 0, 0));
+		remove(removed);
+	}
+
 	/** Drops the sites of removed (by address) from those kept. */
 	public synchronized void remove(List<SiteHistory> removed) {
 		List<SiteHistory> kept = getAll();

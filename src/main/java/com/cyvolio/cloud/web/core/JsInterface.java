@@ -34,6 +34,7 @@ public class JsInterface {
 	public static final int MSG_DETAIL = 1037;
 	public static final int MSG_SHARE = 1042;
 	public static final int MSG_LOGIN = 1045;
+	public static final int MSG_SEARCH = 1060;
 
 	private static final Logger log = new Logger(JsInterface.class);
 
@@ -51,6 +52,12 @@ public class JsInterface {
 	@JavascriptInterface
 	public void log(String text) {
 		logForJS(text);
+	}
+
+	/** The page asks the app to search these words (a word tapped on a ranking page). */
+	@JavascriptInterface
+	public void search(String keyword) {
+		post(MSG_SEARCH, null, keyword);
 	}
 
 	@JavascriptInterface

@@ -62,6 +62,11 @@ public class ResourceTabHostView extends RelativeLayout {
 		title.setTextColor(color);
 	}
 	
+	/** Shows or hides the line at the header's right edge that parts it from the next header. */
+	public final void setDividerVisible(boolean visible) {
+		root.findViewById(R.id.tab_divider).setVisibility(visible ? View.VISIBLE : View.GONE);
+	}
+
 	public final void setBadgeVisible(boolean show) {
 		if (show) {
 			badge.setVisibility(View.VISIBLE);

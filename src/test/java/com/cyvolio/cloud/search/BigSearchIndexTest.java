@@ -1,0 +1,144 @@
+package com.cyvolio.cloud.search;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.cyvolio.cloud.R;
+import com.cyvolio.cloud.device.DeviceInfo;
+import com.cyvolio.cloud.search.util.FitScreenWidthView;
+import com.cyvolio.cloud.search.util.SiteManager;
+import com.cyvolio.cloud.web.core.JsInterface;
+import com.cyvolio.cloud.web.core.ThunderWebView;
+import com.cyvolio.stub.BigSearchEndpoints;
+import com.cyvolio.stub.HotSiteEndpoints;
+import com.cyvolio.stub.StubServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+@RunWith(RobolectricTestRunner.class)
+public class BigSearchIndexTest {
+
+    @Before
+    public void setUp() {
+        StubServer.start();
+        BigSearchEndpoints.reset();
+        BigSearchEndpoints.addWord("流浪地球", "video", true, "movie");
+        BigSearchEndpoints.addWord("流浪者之歌", "book", false, null);
+        BigSearchEndpoints.addWord("狂飙", "video", true, "teleplay");
+        BigSearchEndpoints.addThirdSite("种子站", "http://bt.site.example/s?q=");
+        SearchHistory.getInstance().clear();
+    }
+
+    private static void waitFor(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+    }
+
+    private static String loaded(BigSearchIndexActivity activity) {
+        return shadowOf(activity.mWebView.getWebView()).getLastLoadedUrl();
+    }
+
+    /** Hot words come from the hot-word service; a tapped one is searched and remembered; typed words get suggestions. */
+    @Test
+    public void hotWordsAndSuggestionsLeadToTheResultPage() {
+        BigSearchIndexActivity activity = Robolectric.buildActivity(BigSearchIndexActivity.class).setup().get();
+        FitScreenWidthView words = (FitScreenWidthView) activity.findViewById(R.id.search_tab_flow_layout);
+        waitFor(() -> words.getChildCount() == 2);
+        TextView first = (TextView) words.getChildAt(0);
+        assertEquals("流浪地球", first.getText().toString());
+
+        first.performClick();
+        assertEquals(View.VISIBLE, activity.mWebView.getVisibility());
+        assertTrue(loaded(activity).startsWith("http://search.example/search?keyword=%E6%B5%81%E6%B5%AA%E5%9C%B0%E7%90%83"));
+        assertEquals("流浪地球", SearchHistory.getInstance().getItems().get(0).text);
+
+        activity.setSearching(true);
+        activity.mTitleBar.searchEdit.setText("流浪");
+        ListView list = (ListView) activity.findViewById(R.id.big_search_relative);
+        // the two words holding it, then "search in ..." for the typed words
+        waitFor(() -> list.getAdapter().getCount() == 3);
+        assertEquals("流浪者之歌", activity.mSuggestions.get(1).getKeyword());
+        assertEquals("图书", ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.rec_list_type)).getText().toString());
+        assertEquals("种子站", activity.mBtnGoTobrowserTwo.getText().toString());
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+        assertTrue(loaded(activity).contains("&word_type=3&"));
+    }
+
+    /** The ranking tab shows a ranking page per kind; a word the page hands over through its bridge is searched. */
+    @Test
+    public void aWordOfARankingPageIsSearched() {
+        BigSearchIndexActivity activity = Robolectric.buildActivity(BigSearchIndexActivity.class).setup().get();
+        activity.findViewById(R.id.tv_search_tab_history).performClick();
+        assertEquals(1, ((ViewPager) activity.findViewById(R.id.search_tab_viewPagerCompat)).getCurrentItem());
+        assertTrue(activity.findViewById(R.id.tv_search_tab_history).isSelected());
+        shadowOf(Looper.getMainLooper()).idle();
+        ThunderWebView page = (ThunderWebView) activity.findViewById(R.id.big_search_content_webview);
+        assertEquals("http://m.assistant.example/v2/search/hotkey.html?tab=movie", shadowOf(page.getWebView()).getLastLoadedUrl());
+
+        JsInterface bridge = (JsInterface) shadowOf(page.getWebView()).getJavascriptInterface(JsInterface.NAME);
+        bridge.search("狂飙");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(loaded(activity).startsWith("http://search.example/search?keyword=%E7%8B%82%E9%A3%99"));
+    }
+
+    /** The hot-site tab lists the user's sites; a long press starts the delete mode and the picked site is deleted on the phone. */
+    @Test
+    public void aHotSiteIsPickedAndDeleted() {
+        HotSiteEndpoints.reset();
+        String peer = DeviceInfo.getPeerId();
+        HotSiteEndpoints.addSite(peer, "http://movies.example/", "电影站", 9);
+        HotSiteEndpoints.addSite(peer, "http://series.example/", "剧集站", 5);
+        BigSearchIndexActivity activity = Robolectric.buildActivity(BigSearchIndexActivity.class).setup().get();
+        activity.findViewById(R.id.tv_search_tab_hotsite).performClick();
+        ListView sites = (ListView) activity.findViewById(R.id.search_tab_search_history_listview);
+        waitFor(() -> sites.getAdapter() != null && sites.getAdapter().getCount() == 2);
+
+        View row = sites.getAdapter().getView(0, null, sites);
+        assertTrue(row.performLongClick());
+        assertEquals(2, activity.mMode);
+        assertEquals("已选择1项", ((TextView) activity.findViewById(R.id.editbar_count)).getText().toString());
+        activity.findViewById(R.id.layout_download_list_delete_bottom).performClick();
+        activity.mDeleteDlg.getRightButton().performClick();
+        assertEquals(1, sites.getAdapter().getCount());
+        assertEquals(1, activity.mMode);
+        assertEquals("http://series.example/", SiteManager.getInstance().getAll().get(0).url);
+        assertEquals(1, SiteManager.getInstance().getAll().size());
+    }
+
+    /** From the home page's hot word: its result page opens at once, and Back leaves the search. */
+    @Test
+    public void aHomeHotWordOpensItsResultPage() {
+        Bundle extras = new Bundle();
+        extras.putString("from_key", "homepage");
+        Intent intent = new Intent();
+        intent.putExtras(extras);
+        intent.putExtra(BigSearchIndexActivity.EXTRA_KEYWORD, "狂飙");
+        intent.putExtra(BigSearchIndexActivity.EXTRA_OUT, true);
+        intent.setClassName("com.cyvolio.cloud", BigSearchIndexActivity.class.getName());
+        BigSearchIndexActivity activity = Robolectric.buildActivity(BigSearchIndexActivity.class, intent).setup().get();
+        assertEquals("http://m.search-portal.example/v2/search/result_v2.html?source=hotkey&key=狂飙", loaded(activity));
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+        assertFalse(activity.mIsEditMode);
+    }
+}
