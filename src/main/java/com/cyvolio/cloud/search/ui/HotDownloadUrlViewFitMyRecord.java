@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.LinearLayout;
 
 import com.cyvolio.cloud.R;
 import com.cyvolio.cloud.common.ListUtil;
@@ -42,7 +43,7 @@ public class HotDownloadUrlViewFitMyRecord extends HotDownloadUrlView {
 		inflater = LayoutInflater.from(context);
 		// 初始化布局文件
 		rootView = inflater.inflate(R.layout.hot_download_resource_url_list_fit_myrecord,this);
-		hotHeader = new HeaderHolder(rootView);
+		hotHeader = new SiteListHeader((LinearLayout) rootView);
 		hotHeader.titleView.setText(context.getResources().getString(R.string.search_most_download_resource));
 		hotHeader.titleView.setTextSize(12);
 		hotHeader.iconView.setImageResource(R.drawable.homepage_site);
@@ -55,10 +56,10 @@ public class HotDownloadUrlViewFitMyRecord extends HotDownloadUrlView {
 		}else{
 			hotHeader.normalBar.setVisibility(View.GONE);
 			hotHeader.titleBar.setVisibility(View.VISIBLE);			
-			hotHeader.moreView.setOnClickListener(new MoreClickListener(this));
+			hotHeader.extraLayout.setOnClickListener(new MoreClickListener(this));
 		}
 		//先隐藏更多
-		hotHeader.moreView.setVisibility(View.GONE);	
+		hotHeader.extraLayout.setVisibility(View.GONE);	
 		// 地址列表数据
 		urlList = (AutoListView) rootView.findViewById(R.id.hot_download_url_list);
 		urlList.setOnItemClickListener(new UrlItemClickListener(this));
@@ -83,10 +84,10 @@ public class HotDownloadUrlViewFitMyRecord extends HotDownloadUrlView {
 			}
 			showingHistory = true;
 			// 先隐藏更多按钮
-			hotHeader.moreView.setVisibility(View.GONE);
+			hotHeader.extraLayout.setVisibility(View.GONE);
 			// A new adapter is built on every call. The cast needs limit to return an ArrayList;
 			// any other List type throws ClassCastException.
-			historyAdapter = new SiteHistoryAdapter(context,R.layout.hot_download_resource_url_list_item_fit_myrecord,(ArrayList<SiteHistory>) SiteManager.getInstance().limit(histories,maxItems));
+			historyAdapter = new SiteHistoryAdapter(context,R.layout.hot_download_resource_url_list_item_fit_myrecord,(ArrayList<SiteHistory>) SiteManager.getInstance().trimHistories(histories,maxItems));
 			historyAdapter.setItemListener(new UrlItemListener(this));
 			urlList.setAdapter(historyAdapter);
 		}

@@ -14,6 +14,8 @@ final class SiteListHeader {
 	final ImageView iconView;
 	final TextView titleView;
 	final View extraLayout;
+	/** The plain bar shown in place of the title bar (records page); absent from other lists. */
+	final View normalBar;
 
 	SiteListHeader(LinearLayout container) {
 		headerLayout = container.findViewById(R.id.site_list_header);
@@ -21,5 +23,6 @@ final class SiteListHeader {
 		iconView = (ImageView) container.findViewById(R.id.site_list_icon);
 		titleView = (TextView) container.findViewById(R.id.site_list_title);
 		extraLayout = container.findViewById(R.id.site_list_more);
+		normalBar = container.findViewById(R.id.site_list_normal_bar);
 	}
 }
