@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
@@ -17,6 +18,7 @@ import com.cyvolio.cloud.R;
 import com.cyvolio.cloud.device.DeviceInfo;
 import com.cyvolio.cloud.search.util.FitScreenWidthView;
 import com.cyvolio.cloud.search.util.SiteManager;
+import com.cyvolio.cloud.web.WebLauncher;
 import com.cyvolio.cloud.web.core.JsInterface;
 import com.cyvolio.cloud.web.core.ThunderWebView;
 import com.cyvolio.stub.BigSearchEndpoints;
@@ -79,7 +81,11 @@ public class BigSearchIndexTest {
         waitFor(() -> list.getAdapter().getCount() == 3);
         assertEquals("流浪者之歌", activity.mSuggestions.get(1).getKeyword());
         assertEquals("图书", ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.rec_list_type)).getText().toString());
-        assertEquals("种子站", activity.mBtnGoTobrowserTwo.getText().toString());
+        // the other site to search on offers the typed words there
+        assertEquals("全网搜索 “流浪”", activity.mBtnGoTobrowserTwo.getText().toString());
+        activity.mBtnGoTobrowserTwo.performClick();
+        assertEquals("http://bt.site.example/s?q=%E6%B5%81%E6%B5%AA",
+                shadowOf(activity).getNextStartedActivity().getStringExtra(WebLauncher.EXTRA_URL));
         list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
         assertTrue(loaded(activity).contains("&word_type=3&"));
     }
@@ -130,11 +136,9 @@ public class BigSearchIndexTest {
     public void aHomeHotWordOpensItsResultPage() {
         Bundle extras = new Bundle();
         extras.putString("from_key", "homepage");
-        Intent intent = new Intent();
-        intent.putExtras(extras);
-        intent.putExtra(BigSearchIndexActivity.EXTRA_KEYWORD, "狂飙");
-        intent.putExtra(BigSearchIndexActivity.EXTRA_OUT, true);
-        intent.setClassName("com.cyvolio.cloud", BigSearchIndexActivity.class.getName());
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        BigSearchIndexActivity.startWithKeyword(home, "狂飙", extras);
+        Intent intent = shadowOf(home).getNextStartedActivity();
         BigSearchIndexActivity activity = Robolectric.buildActivity(BigSearchIndexActivity.class, intent).setup().get();
         assertEquals("http://m.search-portal.example/v2/search/result_v2.html?source=hotkey&key=狂飙", loaded(activity));
         activity.onBackPressed();
