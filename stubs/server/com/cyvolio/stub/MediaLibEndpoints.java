@@ -121,6 +121,11 @@ public final class MediaLibEndpoints {
         }
     }
 
+    /** The catalogue's movies, in the order added (the channel lists read them, ChannelListEndpoints). */
+    static synchronized List<JSONObject> movies() {
+        return new ArrayList<>(MOVIES.values());
+    }
+
     public static synchronized boolean isFavourite(long userId, String movieid) {
         return FAVOURITES.getOrDefault(String.valueOf(userId), new LinkedHashMap<>()).containsKey(movieid);
     }

@@ -10,7 +10,9 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.cyvolio.cloud.action.channel.ChannelFilterAty;
 import com.cyvolio.cloud.action.resource.HomeFragment;
+import com.cyvolio.cloud.channel.ChannelMapper;
 
 /**
  * The XlShare home's content: four tabs (hot play, channels, radar, mine) over a bar to switch
@@ -51,8 +53,7 @@ public class MainView extends LinearLayout implements View.OnClickListener {
 		}
 		if (pages[0] == null) {
 			pages[0] = HomeFragment.create();
-			pages[1] = TabEntriesFragment.create(R.string.tab_channel, new int[] { R.string.entry_channel },
-					new String[] { "com.cyvolio.cloud.action.channel.ChannelFilterAty" });
+			pages[1] = channelTab();
 			pages[2] = TabEntriesFragment.create(R.string.tab_radar,
 					new int[] { R.string.entry_shares, R.string.entry_my_shares, R.string.entry_luckybox },
 					new String[] { "com.cyvolio.cloud.action.resource.UserOrFriendActivity",
@@ -67,6 +68,22 @@ public class MainView extends LinearLayout implements View.OnClickListener {
 			ft.commitNow();
 		}
 		switchTab(savedInstanceState == null ? 0 : savedInstanceState.getInt(STATE_TAB, 0));
+	}
+
+	/** The channel tab: a row per channel of the media library, opening its filtered list. */
+	private static Fragment channelTab() {
+		String[] types = { ChannelMapper.TYPE_MOVIE, ChannelMapper.TYPE_TELEPLAY, ChannelMapper.TYPE_ANIME,
+				ChannelMapper.TYPE_VARIETY };
+		int[] labels = { R.string.kr5_channel_movie, R.string.kr5_channel_teleplay, R.string.kr5_channel_anime,
+				R.string.kr5_channel_variety };
+		String[] screens = new String[types.length];
+		Bundle[] extras = new Bundle[types.length];
+		for (int i = 0; i < types.length; i++) {
+			screens[i] = ChannelFilterAty.class.getName();
+			extras[i] = new Bundle();
+			extras[i].putString(ChannelFilterAty.INTENT_KEY_TYPE, types[i]);
+		}
+		return TabEntriesFragment.create(R.string.tab_channel, labels, screens, extras);
 	}
 
 	private static String tag(int position) {

@@ -19,13 +19,19 @@ import java.util.ArrayList;
 
 /**
  * A tab of the XlShare home that lists the screens of its area; a row opens its screen. The title
- * and rows come in the arguments: "title" (string id), "labels" (string ids) and "screens" (the
- * screens' class names).
+ * and rows come in the arguments: "title" (string id), "labels" (string ids), "screens" (the
+ * screens' class names) and optionally "extras" (each row's intent extras).
  */
 public class TabEntriesFragment extends Fragment implements AdapterView.OnItemClickListener {
 
 	public static TabEntriesFragment create(int title, int[] labels, String[] screens) {
+		return create(title, labels, screens, null);
+	}
+
+	/** As above, each row's screen opened with that row's extras. */
+	public static TabEntriesFragment create(int title, int[] labels, String[] screens, Bundle[] extras) {
 		Bundle args = new Bundle();
+		args.putParcelableArray("extras", extras);
 		args.putInt("title", title);
 		args.putIntArray("labels", labels);
 		args.putStringArray("screens", screens);
@@ -59,6 +65,10 @@ public class TabEntriesFragment extends Fragment implements AdapterView.OnItemCl
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		Intent intent = new Intent().setClassName(getActivity(), screens[position]);
+		android.os.Parcelable[] extras = getArguments().getParcelableArray("extras");
+		if (extras != null) {
+			intent.putExtras((Bundle) extras[position]);
+		}
 		try {
 			startActivity(intent);
 		} catch (ActivityNotFoundException e) {

@@ -7,9 +7,11 @@ import android.os.Message;
 import android.net.Uri;
 import android.os.Parcelable;
 
+import com.cyvolio.cloud.model.ChannelSortedResult;
 import com.cyvolio.cloud.model.Detail;
 import com.cyvolio.cloud.model.MovieSitePlayList;
 import com.cyvolio.cloud.model.Relations;
+import com.cyvolio.cloud.model.TVConfig;
 
 import org.json.JSONObject;
 
@@ -23,8 +25,9 @@ import java.util.List;
 /**
  * The media library's channel configuration (filters of each channel). A request answers the
  * given handler with {@link #MSG_CONFIG}: data "url" (the request's address) and "response" (the
- * configuration's JSON, which TVConfig.newInstance reads), arg1 0; arg1 -1 when it could not be
- * read. Handlers registered here hear the library's notices.
+ * configuration's JSON) with the {@link TVConfig} read from it under its class name, arg1 0; arg1 -1
+ * when it could not be read. A channel's list page ({@link #requestSortedResult}) answers
+ * {@link #MSG_SORTED_RESULT} the same way with a {@link ChannelSortedResult}. Handlers registered here hear the library's notices.
  * <p>
  * A movie's detail page reads the movie ({@link #MSG_DETAIL}), its play list of one source
  * ({@link #MSG_PLAY_LIST}) and the movies related to it ({@link #MSG_RELATIONS}) from the library
@@ -34,6 +37,7 @@ import java.util.List;
 public final class MediaLibManager {
 
 	public static final int MSG_CONFIG = 18800213;
+	public static final int MSG_SORTED_RESULT = 18800216;
 	public static final int MSG_DETAIL = 18800217;
 	public static final int MSG_RELATIONS = 18800221;
 	public static final int MSG_PLAY_LIST = 18800225;
@@ -91,11 +95,25 @@ public final class MediaLibManager {
 				Bundle data = new Bundle();
 				data.putString("url", url);
 				data.putString("response", response);
+				TVConfig config = response == null ? null : TVConfig.newInstance(response);
+				if (config != null) {
+					data.putParcelable(TVConfig.class.getName(), config);
+				}
 				Message msg = handler.obtainMessage(MSG_CONFIG, response != null ? 0 : -1, 0);
 				msg.setData(data);
 				handler.sendMessage(msg);
 			}
 		}.start();
+		return url;
+	}
+
+	/**
+	 * Reads a page of a channel's list (a list request's path, see ListUrlBuilder) from the library;
+	 * returns the address asked, which the answer carries.
+	 */
+	public String requestSortedResult(Handler handler, String path) {
+		String url = libraryUrl + path;
+		readObject(handler, MSG_SORTED_RESULT, url, ChannelSortedResult.class);
 		return url;
 	}
 
@@ -153,6 +171,10 @@ public final class MediaLibManager {
 						MovieSitePlayList list = MovieSitePlayList.newInstance(response);
 						object = list;
 						result = list == null ? -1 : list.rtn;
+					} else if (type == ChannelSortedResult.class) {
+						ChannelSortedResult page = ChannelSortedResult.newInstance(response);
+						object = page;
+						result = page == null ? -1 : page.rtn;
 					} else {
 						Relations r = Relations.newInstance(response);
 						object = r;
@@ -174,7 +196,15 @@ public final class MediaLibManager {
 	}
 
 	private static String fetch(String url) throws Exception {
-		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+		// words in the address (a filter's "genres=喜剧") go out percent-encoded in UTF-8, as
+		// Android's HTTP client sends them
+		String ascii;
+		try {
+			ascii = new java.net.URI(url).toASCIIString();
+		} catch (java.net.URISyntaxException e) {
+			ascii = url;
+		}
+		HttpURLConnection conn = (HttpURLConnection) new URL(ascii).openConnection();
 		try {
 			conn.setConnectTimeout(5000);
 			conn.setReadTimeout(5000);

@@ -20,7 +20,7 @@ import android.widget.Toast;
 
 import com.cyvolio.cloud.DetailActivity;
 import com.cyvolio.cloud.R;
-import com.cyvolio.cloud.common.ChannelMapper;
+import com.cyvolio.cloud.channel.ChannelMapper;
 import com.cyvolio.cloud.manager.ListUrlBuilder;
 import com.cyvolio.cloud.manager.MediaLibManager;
 import com.cyvolio.cloud.model.ChannelSortedResult;
@@ -30,6 +30,7 @@ import com.cyvolio.cloud.provider.stats.StatsReporter;
 import com.cyvolio.cloud.util.Logger;
 import com.cyvolio.cloud.util.MessageHandler;
 import com.cyvolio.cloud.util.ToastUtil;
+import com.cyvolio.cloud.web.WebLauncher;
 import com.cyvolio.cloud.view.DirectListView;
 import com.cyvolio.cloud.view.LoadingDialog;
 import com.cyvolio.cloud.view.MultiColumnFootListView;
@@ -175,7 +176,7 @@ public class ChannelFilterAty extends Activity implements DialogInterface.OnKeyL
 				if (!readEndOfPage()
 						&& view.getLastVisiblePosition() == view.getCount() - 1) {
 					log("onScrollStateChanged() 滑到底了");
-					mContentGV.setFootviewState(MyListView.RefreshState.REFRESHING);
+					mContentGV.setFootviewState(MyListView.FooterState.REFRESHING);
 					enterNextPage();
 				}
 				break;
@@ -317,6 +318,11 @@ public class ChannelFilterAty extends Activity implements DialogInterface.OnKeyL
 				.add((ImageView) mPresetFilterPanelLL
 						.findViewById(R.id.channel_filter_preset_filter_3_right_iv));
 
+		for (int i = 0; i < 4; i++) {
+			mFilterLeftIndicator.get(i).setOnClickListener(this);
+			mFilterRightIndicator.get(i).setOnClickListener(this);
+		}
+
 		mSelectedConditionTV = (TextView) findViewById(R.id.channel_filter_selected_condition_tv);
 
 		mContentGV = (MultiColumnFootListView) findViewById(R.id.channel_filter_home_content_gv);
@@ -387,7 +393,7 @@ public class ChannelFilterAty extends Activity implements DialogInterface.OnKeyL
 			mState = PageState.CFG_LOADING;
 			log("enterCFGLoading()");
 			switchUI(PageState.CFG_LOADING);
-			mUrlQueringCFG = mMediaLibMgr.requestCfg(mHandler);
+			mUrlQueringCFG = mMediaLibMgr.requestConfig(mHandler);
 		}
 	}
 
@@ -1106,7 +1112,7 @@ public class ChannelFilterAty extends Activity implements DialogInterface.OnKeyL
 	}
 
 	private String getReqUrl() {
-		String reqUrl = ToastUtil.formatUrl(mUrlQueringSortedResult);
+		String reqUrl = WebLauncher.formatUrl(mUrlQueringSortedResult);
 		// Drops the last 19 characters of the formatted url; it assumes at least that many, or
 		// substring throws.
 		reqUrl = reqUrl.substring(0, reqUrl.length() - 19);
