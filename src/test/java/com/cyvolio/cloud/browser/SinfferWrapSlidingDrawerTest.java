@@ -10,6 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cyvolio.cloud.R;
+import com.cyvolio.cloud.action.login.LoginActivity;
 import com.cyvolio.cloud.model.DownData;
 import com.cyvolio.stub.DownloadEndpoints;
 import com.cyvolio.stub.StubServer;
@@ -22,12 +23,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** The browser's sniff drawer: a loaded page's download links are listed; a page without any offers a retry. */
 @RunWith(RobolectricTestRunner.class)
 public class SinfferWrapSlidingDrawerTest {
 
-    private static void waitFor(BooleanSupplier done) {
+    static void waitFor(BooleanSupplier done) {
         long end = System.currentTimeMillis() + 20000;
         while (!done.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
@@ -40,7 +42,7 @@ public class SinfferWrapSlidingDrawerTest {
         }
     }
 
-    private static SinfferWrapSlidingDrawer drawer() {
+    static SinfferWrapSlidingDrawer drawer() {
         Activity browser = Robolectric.buildActivity(Activity.class).setup().get();
         browser.setContentView(R.layout.browser_sniffer_drawer);
         return (SinfferWrapSlidingDrawer) browser.findViewById(R.id.browser_web_sniffer_slide);
@@ -64,6 +66,24 @@ public class SinfferWrapSlidingDrawerTest {
         assertEquals(video, ((DownData) list.getAdapter().getItem(0)).path);
         assertEquals("Second.avi", ((DownData) list.getAdapter().getItem(1)).name);
         assertEquals(4096L, ((DownData) list.getAdapter().getItem(1)).fileSize);
+    }
+
+    /** Sniffs a page holding one video and taps its row. */
+    static void sniffAndTapVideo(SinfferWrapSlidingDrawer drawer, String video) {
+        String page = DownloadEndpoints.addFile("one.html", ("<a href=\"" + video + "\">v</a>").getBytes(StandardCharsets.UTF_8));
+        ListView list = (ListView) drawer.findViewById(R.id.browser_web_sniffer_list);
+        drawer.onSniffUrlChanged(page);
+        waitFor(() -> list.getAdapter().getCount() == 1);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.snifferitem_whole_layout).performClick();
+    }
+
+    @Test
+    public void aSignedOutTapOnALinkAsksToSignIn() {
+        StubServer.start();
+        SinfferWrapSlidingDrawer drawer = drawer();
+        sniffAndTapVideo(drawer, DownloadEndpoints.addFile("Trailer.mp4", new byte[100]));
+        assertEquals(LoginActivity.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
