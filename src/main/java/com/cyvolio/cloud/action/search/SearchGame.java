@@ -172,6 +172,31 @@ public class SearchGame {
 
 	/** The page's results by the engine's sniffer; null when the page can't be read so. */
 	private UnifiedSnifferData sniff(String body) throws Exception {
+		if (engine.sniffer.snifferId != 3) {
+			ArrayList<SnifferData> items = sniffItems(engine, body);
+			return items == null ? null : new UnifiedSnifferData(engine, items);
+		}
+		SearchRspData rsp = SearchRspData.fromJson(new JSONObject(body));
+		if (rsp == null || rsp.siteList == null) {
+			return null;
+		}
+		if (rsp.directDetail != null && rsp.directDetail.videoList != null && !rsp.directDetail.videoList.isEmpty()) {
+			direct = rsp;
+		}
+		ArrayList<SiteInfo> sites = new ArrayList<SiteInfo>();
+		for (SiteInfo site : rsp.siteList) {
+			if (site.resourceList != null) {
+				sites.add(site);
+			}
+		}
+		return new UnifiedSnifferData(sites);
+	}
+
+	/**
+	 * A page's items by the engine's sniffer (0 its rules, 1 the magnet links, 2 the resource
+	 * site's JSON); null when the page can't be read so or the engine has no such sniffer.
+	 */
+	static ArrayList<SnifferData> sniffItems(AdviseEngine engine, String body) throws Exception {
 		ArrayList<SnifferData> items = new ArrayList<SnifferData>();
 		switch (engine.sniffer.snifferId) {
 		case 0:
@@ -193,26 +218,10 @@ public class SearchGame {
 			addMovies(items, resp.data.bt);
 			break;
 		}
-		case 3: {
-			SearchRspData rsp = SearchRspData.fromJson(new JSONObject(body));
-			if (rsp == null || rsp.siteList == null) {
-				return null;
-			}
-			if (rsp.directDetail != null && rsp.directDetail.videoList != null && !rsp.directDetail.videoList.isEmpty()) {
-				direct = rsp;
-			}
-			ArrayList<SiteInfo> sites = new ArrayList<SiteInfo>();
-			for (SiteInfo site : rsp.siteList) {
-				if (site.resourceList != null) {
-					sites.add(site);
-				}
-			}
-			return new UnifiedSnifferData(sites);
-		}
 		default:
 			return null;
 		}
-		return new UnifiedSnifferData(engine, items);
+		return items;
 	}
 
 	private static void addMovies(ArrayList<SnifferData> items, ArrayList<ZIYSSMovie> movies) {

@@ -24,7 +24,7 @@ import android.widget.TextView;
 
 import com.cyvolio.cloud.BaseActivity;
 import com.cyvolio.cloud.R;
-import com.cyvolio.cloud.provider.report.module.ModuleId;
+import com.cyvolio.cloud.provider.stats.StatsReporter.ModuleId;
 import com.cyvolio.cloud.util.Logger;
 
 import java.io.UnsupportedEncodingException;
@@ -118,7 +118,7 @@ public class SearchResourceBTDiggActivity extends BaseActivity implements View.O
         mTvTopBarOriginalWeb.setOnClickListener(this);
         mTvTopBarOriginalWeb.setVisibility(View.INVISIBLE);// 默认隐藏，因为数据没有回来
         mTvTopBarTitle = (TextView)this.findViewById(R.id.search_resource_btdigg_top_bar_title_tv);
-        mTvTopBarTitle.setText(mEngine.name);
+        mTvTopBarTitle.setText(mEngine.title);
 
         // 初始化列表
         mLvList = (ListView)this.findViewById(R.id.search_resource_btdigg_list_lv);
@@ -227,7 +227,7 @@ public class SearchResourceBTDiggActivity extends BaseActivity implements View.O
         }
         // Loading more starts when the last row is visible and the list is not empty. It can fire
         // on every scroll callback while the end stays in view. A null engine does not block it.
-        if (!disableLoadingMore && (mEngine == null || mEngine.supportsLoadMore())
+        if (!disableLoadingMore && (mEngine == null || mEngine.isSupportMultiPage())
                 && firstVisibleItem + visibleItemCount >= totalItemCount && totalItemCount != 0 && mDataSrc != null) {
             mDataSrc.loadMore();
         }
@@ -476,7 +476,7 @@ public class SearchResourceBTDiggActivity extends BaseActivity implements View.O
         if (isShow) {
             search_resource_btdigg_loading.setVisibility(View.VISIBLE);
             search_resource_btdigg_loading_bottom_info_right_tv.setText("小提示：\n"
-                    + mEngine.name
+                    + mEngine.title
                     + "为第三方搜索引擎，搜索速度可能较慢，请耐心等待。也可在更多 - 功能设置中，切换辅助搜索引擎。");
             mLoadingCountDownSwitch = true;
             // When mContiuneCount is set before showing the panel, the previous start time and
