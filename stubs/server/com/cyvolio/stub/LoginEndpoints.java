@@ -34,6 +34,8 @@ public final class LoginEndpoints {
         public int payId;
         public long trialTime;
         public int orderState;
+        /** Bytes the account's offline space holds (members only have one). */
+        public long lixianUsed;
 
         Account(long userId, String name, String password) {
             this.userId = userId;
@@ -146,7 +148,8 @@ public final class LoginEndpoints {
                         }
                         long total = a.vasType > 0 ? 10L << 30 : 2L << 30;
                         return json(new JSONObject().put("result", 0).put("hspeed_total", total)
-                                .put("hspeed_used", 0).put("lixian_total", total).put("lixian_used", 0));
+                                .put("hspeed_used", 0).put("lixian_total", a.vasType > 0 ? total : 0)
+                                .put("lixian_used", a.lixianUsed));
                     }
                     case "union/authorize": {
                         // A union-login provider's page: for a right account it answers the address

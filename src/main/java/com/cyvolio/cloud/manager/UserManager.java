@@ -190,6 +190,11 @@ public final class UserManager {
         m.session_id = account.getSessionId();
         m._jumpkey = account.getJumpKey();
         m.head_image_url = account.getAvatarPath();
+        com.cyvolio.cloud.space.model.SpaceInfo space = account.getLixianSpace();
+        if (space != null) {
+            m.max_space = space.maxSpace;
+            m.available_space = space.availableSpace;
+        }
         return m;
     }
 

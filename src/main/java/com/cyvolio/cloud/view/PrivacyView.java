@@ -3,6 +3,8 @@ package com.cyvolio.cloud.view;
 import android.content.Context;
 import android.text.InputType;
 import android.view.Gravity;
+import android.view.View;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -10,13 +12,14 @@ import android.widget.TextView;
 import com.cyvolio.cloud.util.PreferenceHelper;
 
 /**
- * The privacy lock: a password field checked against the stored password ("privacy_password").
- * Once passed, the lock stays open until {@link #clear} (the app closing).
+ * The privacy lock: a password field checked against the stored password ("privacy_password") when
+ * the user confirms; cancel gives up. Once passed, the lock stays open until {@link #clear} (the app
+ * closing).
  */
 public class PrivacyView extends LinearLayout {
 
 	public interface PrivacyViewCallback {
-		/** The typed password, for a view of the given mode. */
+		/** The right password was typed, in a view of the given mode. */
 		void onResult(String password, int type);
 
 		void onCancel();
@@ -31,6 +34,7 @@ public class PrivacyView extends LinearLayout {
 	private static boolean passed;
 
 	private final EditText input;
+	private final TextView error;
 	private final int mode;
 	private PrivacyViewCallback callback;
 
@@ -40,31 +44,58 @@ public class PrivacyView extends LinearLayout {
 		setOrientation(VERTICAL);
 		setGravity(Gravity.CENTER_HORIZONTAL);
 		TextView title = new TextView(context);
-		title.setText(mode == 2 ? "设置隐私密码" : "请输入隐私密码");
+		title.setText("请输入隐私密码");
 		addView(title);
 		input = new EditText(context);
 		input.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD);
 		addView(input, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+		error = new TextView(context);
+		error.setText("密码错误，请重新输入");
+		error.setVisibility(GONE);
+		addView(error);
+		LinearLayout buttons = new LinearLayout(context);
+		Button cancel = new Button(context);
+		cancel.setText("取消");
+		cancel.setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				if (callback != null) {
+					callback.onCancel();
+				}
+			}
+		});
+		buttons.addView(cancel);
+		Button confirm = new Button(context);
+		confirm.setText("确定");
+		confirm.setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				check();
+			}
+		});
+		buttons.addView(confirm);
+		addView(buttons);
 	}
 
 	public void setCallBack(PrivacyViewCallback callback) {
 		this.callback = callback;
 	}
 
-	/** Checks the typed password; true (and the callback told) when it is right. */
+	/** Checks the typed password; when right the lock opens and the callback is told, else it asks again. */
 	public boolean check() {
 		String stored = PreferenceHelper.getInstance(getContext()).getString("privacy_password", "");
-		boolean ok = stored.length() > 0 && stored.equals(input.getText().toString());
+		String typed = input.getText().toString();
+		boolean ok = stored.length() > 0 && stored.equals(typed);
+		error.setVisibility(ok ? GONE : VISIBLE);
+		if (!ok) {
+			input.setText("");
+			return false;
+		}
+		passed = true;
 		if (callback != null) {
-			callback.onResult(input.getText().toString(), mode);
+			callback.onResult(typed, mode);
 		}
-		if (ok) {
-			passed = true;
-			if (callback != null) {
-				callback.onSuccess();
-			}
-		}
-		return ok;
+		return true;
 	}
 
 	public static boolean isPassed() {

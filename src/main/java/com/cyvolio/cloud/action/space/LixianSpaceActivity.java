@@ -30,7 +30,7 @@ public class LixianSpaceActivity extends FragmentActivity implements View.OnClic
 		// 初始化控件
 		initView();
 
-		addFragment();
+		checkLXLogin();
 		
 		// Closes this screen when the login state drops from LOGINED to COMMON.
 		UserManager.getInstance().addLoginStateListener(new UserManager.LoginStateListener() {

@@ -58,6 +58,13 @@ public final class LoginManager {
     /** The client type the space service is told. */
     public static final int CLIENT_TYPE_ANDROID = 1;
 
+    /** The signed-in user's offline space as last read (maxSpace, and its used part in availableSpace), or null. */
+    private volatile SpaceInfo lixianSpace;
+
+    public SpaceInfo getLixianSpace() {
+        return lixianSpace;
+    }
+
     /** Address of the user's extra data (avatar, offline trial and order state). */
     public static String userDataUrl = "http://login.example/member/userdata";
 
@@ -404,6 +411,7 @@ public final class LoginManager {
     public void clearSessionCache() {
         trialTime = 0;
         orderState = 0;
+        lixianSpace = null;
         userDataRequest++;
     }
 
@@ -573,6 +581,7 @@ public final class LoginManager {
         m.notifyLoginState();
         notifyUserInfoChanged();
         m.fetchUserData();
+        m.refreshCapacity();
     }
 
     /** Membership as the member client read it again. */
@@ -602,6 +611,9 @@ public final class LoginManager {
 
     /** Hands one offline-space result to every lixian listener on the main thread. */
     public void notifyLixian(int errorCode, SpaceInfo spaceInfo) {
+        if (errorCode == 0 && loggedIn) {
+            lixianSpace = spaceInfo;
+        }
         new Handler(Looper.getMainLooper()).post(new LixianNotifier(this, spaceInfo, errorCode));
     }
 
@@ -787,6 +799,7 @@ public final class LoginManager {
         expireDate = "";
         trialTime = 0;
         orderState = 0;
+        lixianSpace = null;
         userDataRequest++;
     }
 

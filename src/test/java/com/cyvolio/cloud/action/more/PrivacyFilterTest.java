@@ -53,4 +53,20 @@ public class PrivacyFilterTest {
         ViewGroup content = gate.findViewById(android.R.id.content);
         assertTrue(content.getChildAt(0) instanceof PrivacyView);
     }
+
+    @Test
+    public void onlyTheRightPasswordOpensTheGate() {
+        PrivacyModeManager.setPrivacyMode(1, RuntimeEnvironment.getApplication(), null, "2468");
+        PrivacyFilterActivity gate = open("com.cyvolio.cloud.NOTIFY_REMOTE_TASK_LIST");
+        PrivacyView lock = (PrivacyView) ((ViewGroup) gate.findViewById(android.R.id.content)).getChildAt(0);
+        android.widget.EditText input = (android.widget.EditText) lock.getChildAt(1);
+        android.view.View confirm = ((ViewGroup) lock.getChildAt(3)).getChildAt(1);
+        input.setText("1111");
+        confirm.performClick();
+        assertNull(shadowOf(gate).getNextStartedActivity());
+        input.setText("2468");
+        confirm.performClick();
+        assertEquals(RemoteTaskActivity.class.getName(), shadowOf(gate).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(gate.isFinishing());
+    }
 }

@@ -37,6 +37,12 @@ public class LixianSpaceTest {
     @Before
     public void setUp() throws Exception {
         CloudEndpoints.reset();
+        awaitSpaceRead();
+    }
+
+    /** The offline capacity is read after the sign-in; the space screen checks it. */
+    private static void awaitSpaceRead() throws InterruptedException {
+        await(() -> com.cyvolio.cloud.member.login.LoginManager.getInstance().getLixianSpace() != null);
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {
@@ -74,5 +80,18 @@ public class LixianSpaceTest {
         assertEquals(space.getString(R.string.lixian_space_empty),
                 ((TextView) space.findViewById(R.id.lixian_space_tip)).getText().toString());
         assertTrue(delete.getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void aUserWithoutOfflineSpaceIsShownTheMembersOnlyPage() throws Exception {
+        UserManager.getInstance().logout(true);
+        UserManager.getInstance().login("demo", "demo123");
+        await(() -> UserManager.getInstance().isLoggedIn());
+        awaitSpaceRead();
+        LixianSpaceActivity space = Robolectric.buildActivity(LixianSpaceActivity.class).setup().get();
+        assertEquals(View.VISIBLE, space.findViewById(R.id.lixian_activity_empty_layout).getVisibility());
+        assertEquals(space.getString(R.string.lixian_novip_tip_one),
+                ((TextView) space.findViewById(R.id.lixian_empty_t1)).getText().toString());
+        assertEquals(null, space.getSupportFragmentManager().findFragmentById(R.id.lixian_root_layout));
     }
 }
