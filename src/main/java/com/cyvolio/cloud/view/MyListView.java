@@ -79,6 +79,11 @@ public class MyListView extends ListView {
 		setFootviewState(FooterState.INVISIBLE);
 	}
 
+	/** Adds a row of the caller's after the list's own "more" row (a tap on it reaches the item listener). */
+	public void addFootView(View view) {
+		addFooterView(view);
+	}
+
 	public void setonRefreshListener(OnRefreshListener listener) {
 		refreshListener = listener;
 	}

@@ -32,12 +32,11 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.google.zxing.Result;
-import com.google.zxing.client.android.CustomViewfinderView;
-import com.google.zxing.client.android.FinishListener;
-import com.google.zxing.client.android.ViewfinderView;
-import com.google.zxing.client.android.a.h;
-import com.google.zxing.client.android.i;
-import com.google.zxing.client.android.j;
+import com.cyvolio.cloud.qrcode.camera.CameraManager;
+import com.cyvolio.cloud.qrcode.camera.CaptureHandler;
+import com.cyvolio.cloud.qrcode.camera.ScanCodeHost;
+import com.cyvolio.cloud.qrcode.util.FinishListener;
+import com.cyvolio.cloud.qrcode.view.ViewfinderView;
 import com.cyvolio.cloud.BaseActivity;
 import com.cyvolio.cloud.R;
 import com.cyvolio.cloud.XunleiQrResult;
@@ -53,7 +52,7 @@ import com.cyvolio.cloud.manager.VodPlayManager;
 import com.cyvolio.cloud.model.playrecord.BtPlayRecord;
 import com.cyvolio.cloud.model.playrecord.PlayRecord;
 import com.cyvolio.cloud.model.playrecord.UrlPlayRecord;
-import com.cyvolio.cloud.provider.stat.module.ModuleId;
+import com.cyvolio.cloud.provider.stats.StatsReporter.ModuleId;
 import com.cyvolio.cloud.browser.TorrentDownloadTask;
 import com.cyvolio.cloud.service.DownloadEngine;
 import com.cyvolio.cloud.util.AppConfig;
@@ -89,7 +88,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class CameraActivity extends BaseActivity implements SurfaceHolder.Callback,
-		OnClickListener, h.a,j {
+		OnClickListener, CameraManager.FramingRectCalculator, ScanCodeHost {
 
 	private static final long VIBRATE_DURATION = 200L;
 	private static final float BEEP_VOLUME = 1.0f;
@@ -99,7 +98,7 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
 	private ScanCodeUrl mXunleiScanCodeUrl;
 
 	/** 扫码控制器句柄 */
-	private i mScanHandler;
+	private CaptureHandler mScanHandler;
 
 	private SurfaceView surface;
 	private LinearLayout scan_tip_layout;
@@ -107,7 +106,7 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
 
 	/** 扫码模块扫码框、APP模块扫码框 */
 	private ViewfinderView mScanFinder;
-	private CustomViewfinderView mAppFinder;
+	private ViewfinderView mAppFinder;
 
 	/** 手机屏幕宽度，高度 */
 	private int mScreenWidth;
@@ -193,8 +192,8 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
 						mDialog = new LoadingDialog(CameraActivity.this);
 						ToastUtil.showLoadingDialog(mDialog,
 								getString(R.string.collecting));
-						VodPlayManager.getInstance().collect(mHandler,
-								new ArrayList(Collections.singletonList(collectRecord)));
+						VodPlayManager.getInstance().addRecords(mHandler,
+								new ArrayList<PlayRecord>(Collections.singletonList(collectRecord)));
 					} else {
 						ToastUtil
 								.showToast(CameraActivity.this,
@@ -338,7 +337,7 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
 		Log.d(LAUCH_PURPOSE, "LAUCH_PURPOSE = " + mLanchPupose);
 		// 保持屏幕常亮
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-		h.a((Context) this);
+		CameraManager.init((Context) this);
 		
 		downloadTorrentFile = new TorrentDownloadTask(CameraActivity.this, mHandler);
 		
@@ -499,7 +498,7 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
 	public void onResume() {
 		super.onResume();
 		try {
-			h.c().d();// 打开摄像头
+			CameraManager.get().openDriver(null);// 打开摄像头
 		} catch (Exception e) {
 			// The return skips preview setup and beep setup when the camera cannot be opened.
 			displayFrameworkBugMessageAndExit();
@@ -545,19 +544,19 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
 
 		// Clearing mScanHandler here makes initHandler create a fresh one on resume.
 		if (null != mScanHandler) {
-			h.c().g();
-			mScanHandler.a();
+			CameraManager.get().cancelPreviewFrame();
+			mScanHandler.quitSynchronously();
 			mScanHandler = null;
 		}
-		h.c().i();
+		CameraManager.get().stopPreview();
 		super.onPause();
-		h.c().f();
+		CameraManager.get().closeDriver();
 	}
 
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		h.b();
+		CameraManager.release();
 	}
 
 	public ViewfinderView getScanCodeViewfinderView() {
@@ -565,11 +564,11 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
 	}
 
 	public void drawScanCodeViewfinder() {
-		mScanFinder.drawViewfinder();
+		mScanFinder.clearResultBitmap();
 	}
 
 	public void drawAppViewfinder() {
-		mAppFinder.a();
+		mAppFinder.clearResultBitmap();
 	}
 
 	public Handler getScanCodeHandler() {
@@ -596,10 +595,10 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
 		// so the call from surfaceCreated does the work.
 		if (mIsHolderCreated) {
 			try {
-				h
-						.c().a(mHolder);
-				h.c().e();
-				h.c().h();
+				CameraManager
+						.get().openDriver(mHolder);
+				CameraManager.get().startPreview();
+				CameraManager.get().requestAutoFocus();
 			} catch (Exception e) {
 				displayFrameworkBugMessageAndExit();
 			}
@@ -609,13 +608,13 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
 
 	/** 初始化扫描模块 */
 	private void initHandler() {
-		h.c().g();
+		CameraManager.get().cancelPreviewFrame();
 		// A scan handler is created only while the scan viewfinder is visible. Otherwise
 		// mScanHandler stays null.
 		if (mScanFinder.getVisibility() == View.VISIBLE) {
-			h
-					.c().a((h.a) this);
-			mScanHandler = new i(this, null, null);
+			CameraManager
+					.get().setFramingRectCalculator((CameraManager.FramingRectCalculator) this);
+			mScanHandler = new CaptureHandler(this, null, null);
 		} 
 	}
 
@@ -624,11 +623,11 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
 	 */
 	private void changeMenu() {
 
-		h.c().g();
+		CameraManager.get().cancelPreviewFrame();
 
 		if (mScanFinder.getVisibility() == View.VISIBLE) {
 			if (null != mScanHandler) {
-				mScanHandler.a();
+				mScanHandler.quitSynchronously();
 				mScanHandler = null;
 			}
 			mScanFinder.setVisibility(View.GONE);
@@ -694,11 +693,11 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
 	 */
 	private void handleScanCodeDecodeInternally(String result,
 			Bitmap barcode) {
-		if (h.c() != null) {
-			h.c().g();
+		if (CameraManager.get() != null) {
+			CameraManager.get().cancelPreviewFrame();
 		}
 		if (null != mScanHandler) {
-			mScanHandler.a();
+			mScanHandler.quitSynchronously();
 			mScanHandler = null;
 		}
 
@@ -809,7 +808,7 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
 			}
 			
 			ToastUtil.showLoadingDialog(mDialog,"正在验证地址...");
-			VodPlayManager.getInstance().requestFileInfo(url, null, mHandler);
+			VodPlayManager.getInstance().requestMediaInfo(url, null, mHandler);
 		} else {
 			// Torrent links are downloaded as files, named "tempTorrentFile.torrent" when the URL
 			// yields no name.
@@ -831,8 +830,8 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
 		mIsHolderCreated = true;
 		initPreviewEnv();
 		RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) scan_tip_layout.getLayoutParams();
-		if(h.c() != null && h.c().j() != null){
-			int bottom = h.c().j().bottom;
+		if(CameraManager.get() != null && CameraManager.get().getFramingRect() != null){
+			int bottom = CameraManager.get().getFramingRect().bottom;
 			// The tip sits a quarter of the space below the framing rect and the tip's own height.
 			// Example: screen 1920, bottom 960, tip 120 gives a margin of (1920 - 960 - 120) / 4 =
 			// 210. The tip height may still be 0 before layout.
@@ -856,8 +855,8 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
 	public void onClick(View v) {
 		v.getId();
 		// Takes a picture. The JPEG bytes are handled by mPictureCallback.
-		h.c().g();
-		h.c().a(null,null,mPictureCallback);
+		CameraManager.get().cancelPreviewFrame();
+		CameraManager.get().takePicture(null,null,mPictureCallback);
 	}
 	
 	@Override
@@ -899,7 +898,7 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
 
 	@Override
 	public void drawViewScanCode() {
-		mScanFinder.drawViewfinder();
+		mScanFinder.clearResultBitmap();
 	}
 
 	public View getViewScanCode() {
@@ -960,7 +959,7 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
 					Bitmap rotatedBitmap = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(),
 							bmp.getHeight(), matrix, true);
 					bmp.recycle();
-			        Rect framingRect = h.c().j();
+			        Rect framingRect = CameraManager.get().getFramingRect();
 			        
 			        ToastUtil.log("scanner", "framingRect.left = " +  framingRect.left + " framingRect.top = " +framingRect.top + 
 			        		" framingRect.bottom = " +framingRect.bottom + " framingRect.right = " +framingRect.right );

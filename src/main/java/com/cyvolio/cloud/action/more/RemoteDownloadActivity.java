@@ -379,7 +379,7 @@ public class RemoteDownloadActivity extends Activity implements View.OnClickList
 				if (ret == 0) {	//解绑成功
 					RemoteDevice temp = null;
 					for (RemoteDevice item : mDeviceList) {
-						if (item.id == device.id)
+						if (android.text.TextUtils.equals(item.pid, device.pid))
 							temp = item;
 					}
 					if (temp != null) {

@@ -16,12 +16,18 @@ import java.io.IOException;
  */
 public final class CameraManager {
 
+    /** Places the scan frame for a screen of the given size (the scanning screen decides it). */
+    public interface FramingRectCalculator {
+        Rect calculateFramingRect(Point screenResolution);
+    }
+
     private static CameraManager instance;
 
     private final Context context;
     private Camera camera;
     private boolean previewing;
     private Rect framingRect;
+    private FramingRectCalculator calculator;
 
     private CameraManager(Context context) {
         this.context = context;
@@ -98,8 +104,44 @@ public final class CameraManager {
         });
     }
 
-    /** The scan frame on screen: a centred square of 5/8 of the shorter side. */
+    /** The scan frame comes from calculator from now on (null: the centred square). */
+    public synchronized void setFramingRectCalculator(FramingRectCalculator calculator) {
+        this.calculator = calculator;
+        framingRect = null;
+    }
+
+    /** Stops handing preview frames (the one asked for is dropped). */
+    public synchronized void cancelPreviewFrame() {
+        if (camera != null) {
+            camera.setOneShotPreviewCallback(null);
+        }
+    }
+
+    /** Focuses the lens once while previewing (a camera that cannot focus is left as it is). */
+    public synchronized void requestAutoFocus() {
+        if (camera != null && previewing) {
+            try {
+                camera.autoFocus(null);
+            } catch (RuntimeException e) {
+                return;
+            }
+        }
+    }
+
+    /** Takes a picture with the open camera; the callbacks get it as Camera hands it. */
+    public synchronized void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw,
+            Camera.PictureCallback jpeg) {
+        if (camera != null && previewing) {
+            camera.takePicture(shutter, raw, jpeg);
+            previewing = false;
+        }
+    }
+
+    /** The scan frame on screen: the calculator's, else a centred square of 5/8 of the shorter side. */
     public synchronized Rect getFramingRect() {
+        if (framingRect == null && calculator != null) {
+            framingRect = calculator.calculateFramingRect(screenSize());
+        }
         if (framingRect == null) {
             Point screen = screenSize();
             int side = Math.min(screen.x, screen.y) * 5 / 8;

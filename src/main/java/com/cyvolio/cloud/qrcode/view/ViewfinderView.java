@@ -74,6 +74,12 @@ public final class ViewfinderView extends View {
 		showCross = show;
 	}
 
+	/** Shows the picture the code was read from over the scan frame. */
+	public final void drawResultBitmap(Bitmap barcode) {
+		resultBitmap = barcode;
+		invalidate();
+	}
+
 	public final void clearResultBitmap() {
 		resultBitmap = null;
 		invalidate();

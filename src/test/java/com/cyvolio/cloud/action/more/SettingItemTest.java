@@ -24,7 +24,8 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class SettingItemTest {
 
-    private static boolean clickText(View v, String text) {
+    /** Clicks the clickable text shown under v; false when there is none. */
+    public static boolean clickText(View v, String text) {
         if (v instanceof TextView && text.equals(((TextView) v).getText().toString()) && v.hasOnClickListeners()) {
             return v.performClick();
         }

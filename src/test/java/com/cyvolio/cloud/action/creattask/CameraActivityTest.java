@@ -1,0 +1,91 @@
+package com.cyvolio.cloud.action.creattask;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.hardware.Camera;
+import android.os.Looper;
+import android.view.SurfaceView;
+
+import com.cyvolio.cloud.R;
+import com.cyvolio.cloud.action.more.SettingItemTest;
+import com.cyvolio.cloud.manager.UserManager;
+import com.cyvolio.cloud.member.login.SignInRule;
+import com.cyvolio.cloud.qrcode.camera.CameraManager;
+import com.cyvolio.stub.BootEndpoints;
+import com.cyvolio.stub.MediaLibEndpoints;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.util.function.BooleanSupplier;
+
+/** Jobs 5 and 6: a code seen by the camera binds a box (opened to add a device) or is kept as a cloud-play favourite. */
+@RunWith(RobolectricTestRunner.class)
+public class CameraActivityTest {
+
+    @Rule
+    public final SignInRule signIn = SignInRule.asShareScreens("demo", "demo123");
+
+    @Before
+    public void setUp() {
+        BootEndpoints.reset();
+        MediaLibEndpoints.reset();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+
+    /** Opens the scanner for purpose and shows the camera a code holding text. */
+    private static ActivityController<CameraActivity> scan(int purpose, String text) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CameraActivity.class)
+                .putExtra(CameraActivity.LAUCH_PURPOSE, purpose);
+        ActivityController<CameraActivity> controller = Robolectric.buildActivity(CameraActivity.class, intent).setup();
+        CameraActivity activity = controller.get();
+        activity.surfaceCreated(((SurfaceView) activity.findViewById(R.id.bt_ca_preview)).getHolder());
+        Camera camera = CameraManager.get().getCamera();
+        Camera.Size size = camera.getParameters().getPreviewSize();
+        shadowOf(camera).invokePreviewCallback(
+                com.cyvolio.cloud.qrcode.CameraActivityTest.frame(text, size.width, size.height));
+        return controller;
+    }
+
+    @Test
+    public void aBoxCodeBindsTheBoxToTheAccount() throws Exception {
+        ActivityController<CameraActivity> controller = scan(1, "BOX654321");
+        CameraActivity activity = controller.get();
+        await(activity::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertEquals(UserManager.getInstance().getUserId(), BootEndpoints.device("BOX654321").owner);
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void aMagnetCodeIsKeptAsAFavouriteOnceConfirmed() throws Exception {
+        String magnet = "magnet:?xt=urn:btih:0123456789abcdef0123456789abcdef01234567&dn=show";
+        ActivityController<CameraActivity> controller = scan(-1, magnet);
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(SettingItemTest.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "下载"));
+        long user = UserManager.getInstance().getUserId();
+        await(controller.get()::isFinishing);
+        assertTrue(MediaLibEndpoints.isFavourite(user, "0123456789ABCDEF0123456789ABCDEF01234567"));
+        controller.pause().stop().destroy();
+    }
+}

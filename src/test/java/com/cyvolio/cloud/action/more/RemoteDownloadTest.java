@@ -1,0 +1,84 @@
+package com.cyvolio.cloud.action.more;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.cyvolio.cloud.R;
+import com.cyvolio.cloud.action.creattask.CameraActivity;
+import com.cyvolio.cloud.frame.remotectrl.manager.RemoteControlManager;
+import com.cyvolio.cloud.manager.UserManager;
+import com.cyvolio.cloud.manager.data.RemoteDevice;
+import com.cyvolio.cloud.member.login.SignInRule;
+import com.cyvolio.stub.RemoteEndpoints;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.function.BooleanSupplier;
+
+/** Job 5: the remote download screen lists the account's boxes, opens one's tasks, adds one by QR code and unbinds one. */
+@RunWith(RobolectricTestRunner.class)
+public class RemoteDownloadTest {
+
+    private static final String BOX = "0066CE0090D7552X0022";
+
+    @Rule
+    public final SignInRule signIn = SignInRule.asShareScreens("vip", "vip123");
+
+    @Before
+    public void setUp() throws Exception {
+        RemoteEndpoints.reset();
+        RemoteControlManager.getInstance().setRemoteSwitch(true);
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+
+    @Test
+    public void theBoxesAreListedOpenedAddedAndUnbound() throws Exception {
+        long user = UserManager.getInstance().getUserId();
+        RemoteEndpoints.announceBox("CODE77", BOX, "客厅盒子", 2, "/data/下载", 8_000_000L);
+        RemoteControlManager.getInstance().bindDevice("CODE77", (code, response) -> { });
+        await(() -> RemoteEndpoints.boxCount(user) == 1);
+
+        ActivityController<RemoteDownloadActivity> controller = Robolectric.buildActivity(RemoteDownloadActivity.class).setup();
+        RemoteDownloadActivity activity = controller.get();
+        ListView devices = activity.findViewById(R.id.devices_list);
+        await(() -> devices.getAdapter().getCount() > 3);
+        TextView name = devices.getChildAt(1).findViewById(R.id.remote_device_name);
+        assertEquals("客厅盒子", name.getText().toString());
+
+        shadowOf(devices).performItemClick(1);
+        Intent tasks = shadowOf(activity).getNextStartedActivity();
+        assertEquals(RemoteTaskActivity.class.getName(), tasks.getComponent().getClassName());
+        assertEquals(BOX, ((RemoteDevice) tasks.getSerializableExtra("device")).pid);
+
+        shadowOf(devices).performItemClick(devices.getAdapter().getCount() - 1);
+        ShadowDialog.getLatestDialog().findViewById(R.id.add_device_by_qrcode).performClick();
+        Intent scan = shadowOf(activity).getNextStartedActivity();
+        assertEquals(CameraActivity.class.getName(), scan.getComponent().getClassName());
+        assertEquals(1, scan.getIntExtra(CameraActivity.LAUCH_PURPOSE, -1));
+
+        devices.getOnItemLongClickListener().onItemLongClick(devices, null, 1, 0);
+        SettingItemTest.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "解除绑定");
+        await(() -> RemoteEndpoints.boxCount(user) == 0);
+        assertEquals(0, RemoteEndpoints.boxCount(user));
+        controller.pause().stop().destroy();
+    }
+}
