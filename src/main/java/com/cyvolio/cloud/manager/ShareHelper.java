@@ -21,13 +21,22 @@ public class ShareHelper {
 		VodInfo, TaskInfo
 	}
 
+	/** Told when a share has ended: what the service's reply, arg 0 shared or the failure. */
+	public interface ShareCallback {
+		void shareCallBack(int what, int arg);
+	}
+
 	private final Activity activity;
+	private ShareCallback callback;
 
 	private final Handler handler = new Handler(Looper.getMainLooper()) {
 		@Override
 		public void handleMessage(Message msg) {
 			if (msg.what == FriendService.MSG_SHARE) {
 				ToastUtil.showToast(activity, msg.arg1 == 0 ? "分享成功" : "分享失败，错误码：" + msg.arg1, Toast.LENGTH_SHORT);
+				if (callback != null) {
+					callback.shareCallBack(msg.what, msg.arg1);
+				}
 			}
 		}
 	};
@@ -36,8 +45,30 @@ public class ShareHelper {
 		this.activity = activity;
 	}
 
-	public void share(ShareType type, List<TaskFileInfo> files, StatsReporter.ModuleId from) {
+	/** Shares the items: files of a BT task (TaskFileInfo) or tasks of a list (TaskInfo). */
+	public void share(ShareType type, List<?> items, StatsReporter.ModuleId from) {
+		List<TaskFileInfo> files = new java.util.ArrayList<TaskFileInfo>();
+		for (Object item : items) {
+			files.add(item instanceof com.cyvolio.cloud.model.TaskInfo ? toFile((com.cyvolio.cloud.model.TaskInfo) item)
+					: (TaskFileInfo) item);
+		}
 		StatsReporter.getInstance().reportAction("share", type.name(), files.size(), from);
 		FriendService.shareResources(handler, files);
+	}
+
+	/** As {@link #share(ShareType, List, StatsReporter.ModuleId)}; callback hears when it has ended. */
+	public void share(ShareType type, List<?> items, ShareCallback callback, StatsReporter.ModuleId from) {
+		this.callback = callback;
+		share(type, items, from);
+	}
+
+	private static TaskFileInfo toFile(com.cyvolio.cloud.model.TaskInfo task) {
+		TaskFileInfo f = new TaskFileInfo();
+		f.file_name = task.mFileName;
+		f.file_size = task.fileSize;
+		f.cid = task.cid;
+		f.gcid = task.gcid;
+		f.url = task.mUrl;
+		return f;
 	}
 }

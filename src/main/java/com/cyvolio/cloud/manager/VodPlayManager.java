@@ -117,6 +117,11 @@ public final class VodPlayManager {
 				.putInt("pq_level", level).apply();
 	}
 
+	/** The play key "gcid_cid_sizeInHex" of a file (the name is not part of it). */
+	public String buildPlayKey(String gcid, String cid, String name, long size) {
+		return gcid + "_" + cid + "_" + Long.toHexString(size).toUpperCase(java.util.Locale.US);
+	}
+
 	/** A play key "gcid_cid_sizeInHex" in its three parts, or null when it has none. */
 	public String[] splitKey(String key) {
 		return key == null || key.length() == 0 ? null : key.split("_");

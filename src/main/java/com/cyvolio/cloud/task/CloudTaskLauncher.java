@@ -31,9 +31,9 @@ import org.json.JSONObject;
  */
 public class CloudTaskLauncher {
 
-	/** What a list hands over: a cloud-play video (by its source address) or a task's own link. */
+	/** What a list hands over: a cloud-play video (by its source address), a task's own link, or an offline file (its offline address). */
 	public enum TaskType {
-		CloudTask, XvTask
+		CloudTask, XvTask, LiXianTask
 	}
 
 	public interface TaskCreatedCallback {

@@ -21,13 +21,12 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.cyvolio.cloud.R;
-import com.cyvolio.cloud.XlShareApplication;
-import com.cyvolio.cloud.manager.p;
-import com.cyvolio.cloud.manager.s;
+import com.cyvolio.cloud.app.BrothersApplication;
+import com.cyvolio.cloud.manager.ShareHelper;
+import com.cyvolio.cloud.manager.VodPlayManager;
 import com.cyvolio.cloud.model.TaskInfo;
-import com.cyvolio.cloud.util.k;
-import com.cyvolio.cloud.util.m;
-import com.cyvolio.cloud.util.z;
+import com.cyvolio.cloud.util.MultiOperateBar;
+import com.cyvolio.cloud.util.ToastUtil;
 import com.cyvolio.cloud.view.MyListView;
 
 import java.io.File;
@@ -55,23 +54,23 @@ public class BTOpenActivity extends Activity implements OnClickListener{
 	
 	private ViewGroup loadingView;
 	
-	private f mAdapter;
+	private LixianBtTaskAdapter mAdapter;
 	private List<TaskInfo> mListData = new ArrayList<TaskInfo>();
 	
 	/**
 	 * 模块身份标识
 	 */
-	private final com.cyvolio.cloud.provider.a.b.a mCurrentModuleId = com.cyvolio.cloud.provider.a.b.a.LXSpace;
+	private final com.cyvolio.cloud.provider.stats.StatsReporter.ModuleId mCurrentModuleId = com.cyvolio.cloud.provider.stats.StatsReporter.ModuleId.LXSpace;
 	
 	private ViewGroup titleLayout;
 	private TextView lixianSpaceName;
 	
-	private com.cyvolio.cloud.manager.e mDELixianManger;
+	private com.cyvolio.cloud.manager.LixianManager mDELixianManger;
 	private final int TASK_STATE_SUCCESS = 8;
 	
-	private com.cyvolio.cloud.d.f mPlayUrlHandleAdapter;
+	private com.cyvolio.cloud.player.launcher.PlayerLauncher mPlayUrlHandleAdapter;
 	
-	private s mVodPlayManager;
+	private VodPlayManager mVodPlayManager;
 	
 	/**
 	 * Message 3007 carries the sub-task list as a List of TaskInfo, and 3006 means loading it
@@ -80,7 +79,7 @@ public class BTOpenActivity extends Activity implements OnClickListener{
 	private final Handler mHandler = new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
-			z.a(mDialog);
+			ToastUtil.dismissDialog(mDialog);
 			switch(msg.what){
 			// list of BT sub tasks loaded
 			case 3007:
@@ -128,10 +127,10 @@ public class BTOpenActivity extends Activity implements OnClickListener{
 		super.onCreate(savedInstanceState);
 		
 		setContentView(R.layout.my_lixian_space_layout);
-		mDELixianManger = com.cyvolio.cloud.manager.e.b();
+		mDELixianManger = com.cyvolio.cloud.manager.LixianManager.getInstance();
 		// mHandler is handed to the manager before the request below so that the 3007 or 3006
 		// reply can reach it; onResume hands it over again and onPause passes it to b.
-		mDELixianManger.a(mHandler);
+		mDELixianManger.addHandler(mHandler);
 		
 		Intent i = getIntent();
 		Bundle bundle = i.getExtras();
@@ -142,17 +141,17 @@ public class BTOpenActivity extends Activity implements OnClickListener{
 		live_time = bundle.getInt("livetime");
 		bt_orinUrl = bundle.getString("mOrinUrl");
 		
-		mVodPlayManager = s.a();
+		mVodPlayManager = VodPlayManager.getInstance();
 		
-		mPlayUrlHandleAdapter = new com.cyvolio.cloud.d.f(BTOpenActivity.this);
+		mPlayUrlHandleAdapter = new com.cyvolio.cloud.player.launcher.PlayerLauncher(BTOpenActivity.this);
 		
 		initView();
-		mDialog = new com.cyvolio.cloud.view.g(BTOpenActivity.this);
-		mMultiOperate = new k(this,mMultiOperateCallBack);
-		popupBottomHeight = mMultiOperate.a();
+		mDialog = new com.cyvolio.cloud.view.LoadingDialog(BTOpenActivity.this);
+		mMultiOperate = new MultiOperateBar(this,mMultiOperateCallBack);
+		popupBottomHeight = mMultiOperate.getHeight();
 		
 		loadingView.setVisibility(View.VISIBLE);
-		mDELixianManger.b(bt_mTaskId);
+		mDELixianManger.requestBtSubTasks(bt_mTaskId);
 		
 		filter = new IntentFilter("com.cyvolio.cloud.ACTION_LOGIN_CALLBACK");
 		receiver = new LoginReceiver();
@@ -177,13 +176,13 @@ public class BTOpenActivity extends Activity implements OnClickListener{
 	
 	@Override
 	protected void onResume() {
-		mDELixianManger.a(mHandler);
+		mDELixianManger.addHandler(mHandler);
 		super.onResume();
 	}
 	
 	@Override
 	protected void onPause() {
-		mDELixianManger.b(mHandler);
+		mDELixianManger.removeHandler(mHandler);
 		super.onPause();
 	}
 	
@@ -288,44 +287,44 @@ public class BTOpenActivity extends Activity implements OnClickListener{
 		mSpaceSizeView.setVisibility(View.GONE);
 		
 		mListView = (MyListView) findViewById(R.id.lixian_space_listview);
-		mListView.a(false);
+		mListView.setRefreshable(false);
 		
-		mAdapter = new f(this, mListData);
+		mAdapter = new LixianBtTaskAdapter(this, mListData);
 		
-		mContextualUndoAdapter = new com.cyvolio.cloud.b.a.d<TaskInfo>(mAdapter);
-		mContextualUndoAdapter.a(mListView);
-		mAdapter.a(mContextualUndoAdapter);
+		mContextualUndoAdapter = new com.cyvolio.cloud.widget.undo.ContextualUndoAdapter<TaskInfo>(mAdapter);
+		mContextualUndoAdapter.attachToListView(mListView);
+		mAdapter.setUndoAdapter(mContextualUndoAdapter);
 		
-		mContextualUndoAdapter.a(new com.cyvolio.cloud.b.a.d.b<TaskInfo>() {
+		mContextualUndoAdapter.setItemActionListener(new com.cyvolio.cloud.widget.undo.ContextualUndoAdapter.ItemActionListener<TaskInfo>() {
 			
 			@Override
-			public void a(int position, int action, final TaskInfo tv) {
-				if(!z.i()){
-					z.a(XlShareApplication.a_3, "无网络连接", Toast.LENGTH_LONG);
+			public void onClick(int position, int action, final TaskInfo tv) {
+				if(!ToastUtil.isNetworkAvailable()){
+					ToastUtil.showToast(BrothersApplication.getAppContext(), "无网络连接", Toast.LENGTH_LONG);
 					return;
 				}
 				switch(action){
 				case R.string.operate_share:
 					List<TaskInfo> list = new ArrayList<TaskInfo>();
 					list.add(mListData.get(position));
-					new p(BTOpenActivity.this).a(p.a.TaskInfo, list, mCurrentModuleId);
+					new ShareHelper(BTOpenActivity.this).share(ShareHelper.ShareType.TaskInfo, list, mCurrentModuleId);
 					break;
 				case R.string.operate_download:
-					if(!z.g(XlShareApplication.a_3)){
-						z.a(XlShareApplication.a_3, "无网络连接", Toast.LENGTH_LONG);
+					if(!ToastUtil.isNetworkAvailable(BrothersApplication.getAppContext())){
+						ToastUtil.showToast(BrothersApplication.getAppContext(), "无网络连接", Toast.LENGTH_LONG);
 						return;
 					}
-					final com.cyvolio.cloud.manager.data.e.b taskInfo = new com.cyvolio.cloud.manager.data.e.b(tv.cid, tv.gcid, tv.mFileName, tv.fileSize, mCurrentModuleId.a());
-					com.cyvolio.cloud.manager.c downloader = new com.cyvolio.cloud.manager.c();
-					downloader.a(BTOpenActivity.this, taskInfo, tv.mUrl,
+					final com.cyvolio.cloud.manager.data.RemoteTask.DownloadTaskParams taskInfo = new com.cyvolio.cloud.manager.data.RemoteTask.DownloadTaskParams(tv.cid, tv.gcid, tv.mFileName, tv.fileSize, mCurrentModuleId.getValue());
+					com.cyvolio.cloud.manager.CommonOperationHelper downloader = new com.cyvolio.cloud.manager.CommonOperationHelper();
+					downloader.execute(BTOpenActivity.this, taskInfo, tv.mUrl,
 							new Runnable() {
 								@Override
 								public void run() {
-									if (!z.i(BTOpenActivity.this)) {
+									if (!ToastUtil.isNetworkAvailable(BTOpenActivity.this)) {
 										return;
 									}
-									b subTask = new b(BTOpenActivity.this);
-									subTask.a(com.cyvolio.cloud.action.space.b.a.LiXianTask, tv, mCurrentModuleId);
+									com.cyvolio.cloud.task.CloudTaskLauncher subTask = new com.cyvolio.cloud.task.CloudTaskLauncher(BTOpenActivity.this);
+									subTask.launch(com.cyvolio.cloud.task.CloudTaskLauncher.TaskType.LiXianTask, tv, mCurrentModuleId);
 								}
 							});
 					break;
@@ -337,7 +336,7 @@ public class BTOpenActivity extends Activity implements OnClickListener{
 			private int[] textIds = new int[]{R.string.operate_share,R.string.operate_download};
 			
 			@Override
-			public int[] a(int position, TaskInfo tv) {
+			public int[] onFilterView(int position, TaskInfo tv) {
 				if(tv != null){
 					if(tv.task_type == 5){
 						textIds[0] = R.string.operate_share;
@@ -373,7 +372,7 @@ public class BTOpenActivity extends Activity implements OnClickListener{
 					// is refilled by each showOperateMenu call, so its size matches the last
 					// toggle.
 					if( (selectedTasks.size()>=40) && !info.isSelected){
-						z.a(BTOpenActivity.this, "抱歉，最多选择40项",Toast.LENGTH_SHORT);
+						ToastUtil.showToast(BTOpenActivity.this, "抱歉，最多选择40项",Toast.LENGTH_SHORT);
 					}else{
 						info.isSelected = !info.isSelected;
 						//多选模式，显示操作菜单
@@ -397,7 +396,7 @@ public class BTOpenActivity extends Activity implements OnClickListener{
 		   
 		    public void onScrollStateChanged(AbsListView view, int scrollState) {   
 		    	if(scrollState == OnScrollListener.SCROLL_STATE_TOUCH_SCROLL){
-		    		mContextualUndoAdapter.a();
+		    		mContextualUndoAdapter.dismiss();
 		    	}
 		    	
 		    	int count = view.getCount();   
@@ -433,7 +432,7 @@ public class BTOpenActivity extends Activity implements OnClickListener{
 	private void changeSelectMode(){
 		//换个模式吧！么么哒
 		isMultiSelectMode = !isMultiSelectMode;
-		mAdapter.a(isMultiSelectMode);
+		mAdapter.setMultiSelectMode(isMultiSelectMode);
 		
 		// isMultiSelectMode is static, so every instance of this activity shares it, including
 		// nested ones started from itemClick.
@@ -447,12 +446,12 @@ public class BTOpenActivity extends Activity implements OnClickListener{
 		
 	}
 	private void enterMultiSelectMode() {
-		boolean opened  = mContextualUndoAdapter.b();
+		boolean opened  = mContextualUndoAdapter.isShowing();
 		if(opened)
-			mContextualUndoAdapter.a();
+			mContextualUndoAdapter.dismiss();
 		
 		
-		mListView.a(false);
+		mListView.setRefreshable(false);
 		showOperateMenu();
 		
 		if(!opened)
@@ -461,21 +460,21 @@ public class BTOpenActivity extends Activity implements OnClickListener{
 	
 	public void quitMultiSelectMode()
 	{
-		mListView.a(true);
+		mListView.setRefreshable(true);
 		
 		// Selections are cleared on exit so that re-entering multi-select starts empty.
 		for (TaskInfo info: mListData){
 			info.isSelected = false;
 		}
 		
-		mMultiOperate.b();
+		mMultiOperate.hide();
 		mContextualUndoAdapter.notifyDataSetChanged();
 	}
 	
 	int popupBottomHeight;
-	private k mMultiOperate;
+	private MultiOperateBar mMultiOperate;
 	
-	private com.cyvolio.cloud.b.a.d<TaskInfo> mContextualUndoAdapter;
+	private com.cyvolio.cloud.widget.undo.ContextualUndoAdapter<TaskInfo> mContextualUndoAdapter;
 	
 	/**
 	 * Slot 0 is overwritten with operate_share before each use in showOperateMenu.
@@ -494,30 +493,30 @@ public class BTOpenActivity extends Activity implements OnClickListener{
 			// With 50 rows, 40 selected gives CANCEL and 10 selected gives MAX; with 20 rows, 20
 			// selected gives CANCEL and 5 gives ALL.
 			if(size == total || size == 40)
-				mMultiOperate.a(k.b.CANCEL);
+				mMultiOperate.setMode(MultiOperateBar.OperateMode.CANCEL);
 			else{
 				if(total>40)
-					mMultiOperate.a(k.b.MAX);
+					mMultiOperate.setMode(MultiOperateBar.OperateMode.MAX);
 				else
-					mMultiOperate.a(k.b.ALL);
+					mMultiOperate.setMode(MultiOperateBar.OperateMode.ALL);
 			}
 			
 			operate_text_ids[0] = R.string.operate_share;
-			mMultiOperate.a(operate_text_ids, tasks.size());
+			mMultiOperate.show(operate_text_ids, tasks.size());
 			
 		}
 	}
-	private k.a mMultiOperateCallBack = new k.a(){
+	private MultiOperateBar.OperateCallBack mMultiOperateCallBack = new MultiOperateBar.OperateCallBack(){
 
 		@Override
-		public void a(final int operateMenu) {
-			if(!z.k())
+		public void onOperate(final int operateMenu) {
+			if(!ToastUtil.canOperate())
 				return;
 			switch (operateMenu) {
 			case R.string.operate_share:
 				List<TaskInfo> list = getSelectedLxTasks();
-				p mShareHelper = new p(BTOpenActivity.this);
-				p.b downloadNeedLxTaskShareCallBack = new p.b() {
+				ShareHelper mShareHelper = new ShareHelper(BTOpenActivity.this);
+				ShareHelper.ShareCallback downloadNeedLxTaskShareCallBack = new ShareHelper.ShareCallback() {
 					
 					@Override
 					public void shareCallBack(int type, int state) {
@@ -528,7 +527,7 @@ public class BTOpenActivity extends Activity implements OnClickListener{
 						}
 					}
 				};
-				mShareHelper.a(p.a.TaskInfo, list, downloadNeedLxTaskShareCallBack, mCurrentModuleId);
+				mShareHelper.share(ShareHelper.ShareType.TaskInfo, list, downloadNeedLxTaskShareCallBack, mCurrentModuleId);
 				changeSelectMode();
 				break;
 
@@ -539,13 +538,13 @@ public class BTOpenActivity extends Activity implements OnClickListener{
 		}
 
 		@Override
-		public void a() {
+		public void onCancel() {
 			changeSelectMode();
 			
 		}
 
 		@Override
-		public void a(boolean isSellectAll) {
+		public void onSelectAll(boolean isSellectAll) {
 			// The flag is ignored; the first min(size, 40) rows are selected and the rest cleared.
 			// With 55 rows, indexes 0–39 are selected and 40–54 cleared.
 			int size = mListData.size();
@@ -576,8 +575,8 @@ public class BTOpenActivity extends Activity implements OnClickListener{
 	}
 	
 	private void itemClick(final TaskInfo info, int position) {
-		if(!z.i()){
-			z.a(XlShareApplication.a_3, "无网络连接", Toast.LENGTH_LONG);
+		if(!ToastUtil.isNetworkAvailable()){
+			ToastUtil.showToast(BrothersApplication.getAppContext(), "无网络连接", Toast.LENGTH_LONG);
 			return;
 		}
 		
@@ -600,20 +599,20 @@ public class BTOpenActivity extends Activity implements OnClickListener{
 			
 		}else{
 			// This replaces the parent orinUrl copied in when the list loaded.
-			info.orinUrl = mVodPlayManager.a(info.gcid, info.cid, info.mFileName, Long.valueOf(info.fileSize));
-			mPlayUrlHandleAdapter.a(info, mCurrentModuleId.a());
+			info.orinUrl = mVodPlayManager.buildPlayKey(info.gcid, info.cid, info.mFileName, Long.valueOf(info.fileSize));
+			mPlayUrlHandleAdapter.launch(info, mCurrentModuleId.getValue());
 		}
 	}
 	
 	private boolean isContainInLocal(TaskInfo info){
 		boolean isMainPath = false;
-		for (TaskInfo taskinfo: com.cyvolio.cloud.manager.f.a().d()){
+		for (TaskInfo taskinfo: com.cyvolio.cloud.manager.TaskCenter.getInstance().getTaskInfos()){
 			if (taskinfo.mFileName.equals(info.mFileName)){
 				if (taskinfo.mTaskState == 3){
 					if (taskinfo.cid.equals(info.cid)){
-						String allPath = mDELixianManger.e()+info.mFileName;
-						new m().a(BTOpenActivity.this, allPath);
-						Toast.makeText(XlShareApplication.a_3, "本地已下载该文件,快捷打开！", Toast.LENGTH_LONG).show();
+						String allPath = mDELixianManger.getDownloadPath()+info.mFileName;
+						com.cyvolio.cloud.openwith.FileOpener.open(BTOpenActivity.this, allPath);
+						Toast.makeText(BrothersApplication.getAppContext(), "本地已下载该文件,快捷打开！", Toast.LENGTH_LONG).show();
 						isMainPath = true;
 						break;
 					}
@@ -621,11 +620,11 @@ public class BTOpenActivity extends Activity implements OnClickListener{
 			}
 		}
 		if (!isMainPath){
-			File file = new File(com.cyvolio.cloud.util.d.g, info.mFileName);
+			File file = new File(com.cyvolio.cloud.manager.DownloadDirManager.getDefaultDir(), info.mFileName);
 			if (file.exists() && file.length() == info.fileSize ){
-				new m().a(BTOpenActivity.this, com.cyvolio.cloud.util.d.g+info.mFileName);
+				com.cyvolio.cloud.openwith.FileOpener.open(BTOpenActivity.this, com.cyvolio.cloud.manager.DownloadDirManager.getDefaultDir()+info.mFileName);
 				isMainPath = true;
-				Toast.makeText(XlShareApplication.a_3, "本地已下载该文件,快捷打开！", Toast.LENGTH_LONG).show();
+				Toast.makeText(BrothersApplication.getAppContext(), "本地已下载该文件,快捷打开！", Toast.LENGTH_LONG).show();
 			}else {
 				isMainPath = false;
 			}
@@ -658,15 +657,15 @@ public class BTOpenActivity extends Activity implements OnClickListener{
 				finish();
 			break;
 		case R.id.btn_go_setting:
-			if(!z.i()){
-				z.a(XlShareApplication.a_3, "无网络连接", Toast.LENGTH_LONG);
+			if(!ToastUtil.isNetworkAvailable()){
+				ToastUtil.showToast(BrothersApplication.getAppContext(), "无网络连接", Toast.LENGTH_LONG);
 				return;
 			}
 			
 			// Loading is shown again before the list is re-requested; the result comes back
 			// through mHandler.
 			showRetryView();
-			mDELixianManger.b(bt_mTaskId);
+			mDELixianManger.requestBtSubTasks(bt_mTaskId);
 			break;
 		default:
 			break;
@@ -674,7 +673,7 @@ public class BTOpenActivity extends Activity implements OnClickListener{
 		}
 		
 	}
-	com.cyvolio.cloud.view.g mDialog;
+	com.cyvolio.cloud.view.LoadingDialog mDialog;
 	
 	
 

@@ -133,6 +133,15 @@ public class SpaceFragment extends Fragment {
 	}
 
 	private void play(XLLX_TASKDETAIL t) {
+		if (t.filetype != null && t.filetype.getClassType() == com.cyvolio.common.lixian.XLLX_FILETYPE.CLASS_DIRECTORY) {
+			// A BT task's files are listed on their own screen.
+			android.content.Intent files = new android.content.Intent(getActivity(), BTOpenActivity.class);
+			files.putExtra("mTaskId", t.taskid);
+			files.putExtra("mFileName", t.taskname);
+			files.putExtra("mOrinUrl", t.url);
+			startActivity(files);
+			return;
+		}
 		if (t.progress < 100 || t.lixian_url == null || t.lixian_url.length() == 0) {
 			return;
 		}
