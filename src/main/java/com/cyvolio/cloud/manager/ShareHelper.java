@@ -45,11 +45,12 @@ public class ShareHelper {
 		this.activity = activity;
 	}
 
-	/** Shares the items: files of a BT task (TaskFileInfo) or tasks of a list (TaskInfo). */
+	/** Shares the items: files of a BT task (TaskFileInfo), tasks of a list (TaskInfo) or cloud-play videos (VodInfo). */
 	public void share(ShareType type, List<?> items, StatsReporter.ModuleId from) {
 		List<TaskFileInfo> files = new java.util.ArrayList<TaskFileInfo>();
 		for (Object item : items) {
 			files.add(item instanceof com.cyvolio.cloud.model.TaskInfo ? toFile((com.cyvolio.cloud.model.TaskInfo) item)
+					: item instanceof com.cyvolio.cloud.model.VodInfo ? toFile((com.cyvolio.cloud.model.VodInfo) item)
 					: (TaskFileInfo) item);
 		}
 		StatsReporter.getInstance().reportAction("share", type.name(), files.size(), from);
@@ -60,6 +61,16 @@ public class ShareHelper {
 	public void share(ShareType type, List<?> items, ShareCallback callback, StatsReporter.ModuleId from) {
 		this.callback = callback;
 		share(type, items, from);
+	}
+
+	private static TaskFileInfo toFile(com.cyvolio.cloud.model.VodInfo video) {
+		TaskFileInfo f = new TaskFileInfo();
+		f.file_name = video.file_name == null ? null : android.net.Uri.decode(video.file_name);
+		f.file_size = video.file_size;
+		f.cid = video.cid;
+		f.gcid = video.gcid;
+		f.url = video.src_url != null ? video.src_url : video.url;
+		return f;
 	}
 
 	private static TaskFileInfo toFile(com.cyvolio.cloud.model.TaskInfo task) {

@@ -13,6 +13,9 @@ public final class AppConfig {
 	public static final int mediaServerConfig = 11;
 	public static String channelId = "0x10800001";
 
+	/** How the cloud-play space's deletes are asked for (0: the chosen videos themselves). */
+	public static int deleteMode = 0;
+
 	public static int screenWidth = 480;
 	public static int screenHeight = 800;
 	public static int displayWidth = 480;

@@ -19,7 +19,7 @@ import android.widget.Toast;
 
 import com.cyvolio.cloud.R;
 import com.cyvolio.cloud.action.adapter.VodSpaceAdapter;
-import com.cyvolio.cloud.base.AppConfig;
+import com.cyvolio.cloud.util.AppConfig;
 import com.cyvolio.cloud.manager.CommonOperationHelper;
 import com.cyvolio.cloud.manager.ShareHelper;
 import com.cyvolio.cloud.manager.ShareHelper.ShareCallback;
@@ -30,7 +30,7 @@ import com.cyvolio.cloud.manager.data.VodPlayData.VodSpaceData;
 import com.cyvolio.cloud.model.VodInfo;
 import com.cyvolio.cloud.model.playrecord.PlayRecord;
 import com.cyvolio.cloud.player.launcher.PlayerLauncher;
-import com.cyvolio.cloud.provider.stat.StatsReporter.ModuleId;
+import com.cyvolio.cloud.provider.stats.StatsReporter.ModuleId;
 import com.cyvolio.cloud.task.CloudTaskLauncher;
 import com.cyvolio.cloud.task.CloudTaskLauncher.TaskType;
 import com.cyvolio.cloud.util.Logger;
@@ -133,7 +133,7 @@ public class VodFolderActivity extends Activity implements OnClickListener, Undo
                             // The next page is requested only while the footer is VISIBLE.
                             // Switching it to REFRESHING stops a second idle event from sending
                             // the same request again.
-                            if(mListView.footerState == FooterState.VISIBLE) {
+                            if(mListView.footviewState == FooterState.VISIBLE) {
                                 mVodPlayManager.loadSpaceData(REQ_NUM, mReqOffset, 1, mFolderId, mCallBackHandler);	
                                 mListView.setFootviewState(FooterState.REFRESHING);
                             }
@@ -142,7 +142,7 @@ public class VodFolderActivity extends Activity implements OnClickListener, Undo
                     break;
                 case OnScrollListener.SCROLL_STATE_TOUCH_SCROLL:
                     // Starting a touch scroll dismisses any open undo row.
-                    mContextualUndoAdapter.dismissUndo();
+                    mContextualUndoAdapter.dismiss();
                     break;
                 case OnScrollListener.SCROLL_STATE_FLING:
                     break;
@@ -180,7 +180,7 @@ public class VodFolderActivity extends Activity implements OnClickListener, Undo
 				//延迟消除删除按钮
 				mCallBackHandler.postDelayed(new Runnable() {
 					public void run() {
-						mContextualUndoAdapter.dismissUndo();
+						mContextualUndoAdapter.dismiss();
 					}
 				},300);
 				// The header view takes position 0, so list index = position − 1.
@@ -237,7 +237,7 @@ public class VodFolderActivity extends Activity implements OnClickListener, Undo
         // Only a refresh (index_op 0) ends the pull-to-refresh state. Load more and delete do not.
         if (index_op == 0) {
             try {
-                mListView.finishRefresh();
+                mListView.onRefreshComplete();
             } catch (Exception e) {}
         }
         if (mVodSpaceData != null && mVodSpaceData.list != null) {
@@ -276,19 +276,19 @@ public class VodFolderActivity extends Activity implements OnClickListener, Undo
         if (mVodSpaceAdapter == null) {
             mVodSpaceAdapter = new VodSpaceAdapter(mVodSpaceData.list, this, null);
             mContextualUndoAdapter = new ContextualUndoAdapter<VodInfo>(mVodSpaceAdapter);
-            mContextualUndoAdapter.attachTo(mListView);
+            mContextualUndoAdapter.attachToListView(mListView);
             mContextualUndoAdapter.setUndoListener(this);
             mVodSpaceAdapter.setUndoAdapter(mContextualUndoAdapter);
-            mContextualUndoAdapter.setItemActionListener(new ItemActionListener() {
+            mContextualUndoAdapter.setItemActionListener(new ItemActionListener<VodInfo>() {
 				
 				@Override
-				public void onClick(int pos, int operateId, Object data) {
-					handleOperate(pos, operateId, (VodInfo)data);
+				public void onClick(int pos, int operateId, VodInfo data) {
+					handleOperate(pos, operateId, data);
 				}
 
 				@Override
-				public int[] onFilterView(int pos, Object data) {
-					return getOperateTextIds(pos, (VodInfo)data);
+				public int[] onFilterView(int pos, VodInfo data) {
+					return getOperateTextIds(pos, data);
 				}
 				
 				public void handleOperate(int pos,int operateId,VodInfo mSelectedVod){
@@ -299,13 +299,13 @@ public class VodFolderActivity extends Activity implements OnClickListener, Undo
 						list_vod.add(mSelectedVod);
 						switch (operateId) {
 						case R.string.operate_share://分享
-							new ShareHelper(VodFolderActivity.this).share(ShareType.VodInfo, list_vod, VodFolderActivity.this, mCurrentModuleId, null);
+							new ShareHelper(VodFolderActivity.this).share(ShareType.VodInfo, list_vod, VodFolderActivity.this, mCurrentModuleId);
 							break;
 						case R.string.operate_download://下载
 							RemoteTask.DownloadTaskParams params = new RemoteTask.DownloadTaskParams(
 									mSelectedVod.cid, mSelectedVod.gcid, mSelectedVod.file_name,
 									mSelectedVod.file_size, mCurrentModuleId.getValue());
-							new CommonOperationHelper().startDownload(VodFolderActivity.this, params, mSelectedVod.src_url, new Runnable() {
+							new CommonOperationHelper().execute(VodFolderActivity.this, params, mSelectedVod.src_url, new Runnable() {
 								@Override
 								public void run() {
 									// Runs as the callback given to startDownload and opens the
@@ -350,7 +350,7 @@ public class VodFolderActivity extends Activity implements OnClickListener, Undo
     public void collectVods(List<VodInfo> list_vods){
     	List<PlayRecord> toList = mVodPlayManager.toPlayRecords(list_vods);
     	ToastUtil.showDialog(mDialog, "正在收藏");
-    	mVodPlayManager.collectRecords(mCallBackHandler, toList);
+    	mVodPlayManager.addRecords(mCallBackHandler, toList);
     }
     
     private Handler mCallBackHandler = new Handler() {
@@ -435,7 +435,7 @@ public class VodFolderActivity extends Activity implements OnClickListener, Undo
 					mVodPlayManager.deleteVods(selectedVod, AppConfig.deleteMode, mCallBackHandler, mCurrentModuleId);
 					break;
 				case R.string.operate_share:// 分享
-					new ShareHelper(VodFolderActivity.this).share(ShareType.VodInfo, selectedVod, VodFolderActivity.this, mCurrentModuleId, null);
+					new ShareHelper(VodFolderActivity.this).share(ShareType.VodInfo, selectedVod, VodFolderActivity.this, mCurrentModuleId);
 					break;				
 				case R.string.operate_collect://收藏
 					collectVods(selectedVod);
@@ -487,9 +487,9 @@ public class VodFolderActivity extends Activity implements OnClickListener, Undo
 	int[] operate_text_ids = new int[] { R.string.operate_share, R.string.operate_download, R.string.operate_collect, R.string.operate_delete };
 	private void enterMultiSelectMode() {
 		isMultiSelectMode = true;
-		boolean isShow = mContextualUndoAdapter.isUndoShowing();
+		boolean isShow = mContextualUndoAdapter.isShowing();
 		if(isShow){
-			mContextualUndoAdapter.dismissUndo();
+			mContextualUndoAdapter.dismiss();
 		}
 		// Pull-to-refresh and the footer are turned off while selecting, so the list is not
 		// replaced under the selection. Load more on idle is also skipped.

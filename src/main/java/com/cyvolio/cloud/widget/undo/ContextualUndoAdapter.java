@@ -25,8 +25,14 @@ public class ContextualUndoAdapter<T> extends BaseAdapter {
 		int[] onFilterView(int position, T itemData);
 	}
 
+	/** Told when a row's offered actions have gone away. */
+	public interface UndoListener {
+		void onAnmiFinish();
+	}
+
 	private final BaseAdapter adapter;
 	private ItemActionListener<T> listener;
+	private UndoListener undoListener;
 	private CustomDialog menu;
 
 	public ContextualUndoAdapter(BaseAdapter adapter) {
@@ -35,6 +41,10 @@ public class ContextualUndoAdapter<T> extends BaseAdapter {
 
 	public void setItemActionListener(ItemActionListener<T> listener) {
 		this.listener = listener;
+	}
+
+	public void setUndoListener(UndoListener undoListener) {
+		this.undoListener = undoListener;
 	}
 
 	/** The list whose rows get the actions (by a long press). */
@@ -60,8 +70,12 @@ public class ContextualUndoAdapter<T> extends BaseAdapter {
 			return;
 		}
 		List<String> names = new ArrayList<String>();
+		final List<Integer> shown = new ArrayList<Integer>();
 		for (int id : ids) {
-			names.add(listView.getContext().getString(id));
+			if (id != 0) {
+				names.add(listView.getContext().getString(id));
+				shown.add(id);
+			}
 		}
 		menu = new CustomDialog.AlertDialogBuilder(listView.getContext())
 				.setAdapter(new ArrayAdapter<String>(listView.getContext(), android.R.layout.simple_list_item_1, names),
@@ -69,10 +83,18 @@ public class ContextualUndoAdapter<T> extends BaseAdapter {
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
 								dialog.dismiss();
-								listener.onClick(row, ids[which], item);
+								listener.onClick(row, shown.get(which), item);
 							}
 						})
 				.show();
+		menu.setOnDismissListener(new DialogInterface.OnDismissListener() {
+			@Override
+			public void onDismiss(DialogInterface dialog) {
+				if (undoListener != null) {
+					undoListener.onAnmiFinish();
+				}
+			}
+		});
 	}
 
 	/** Whether a row's actions are offered now. */

@@ -1,0 +1,92 @@
+package com.cyvolio.cloud.action.vodplay;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.cyvolio.cloud.R;
+import com.cyvolio.cloud.manager.UserManager;
+import com.cyvolio.cloud.member.login.SignInRule;
+import com.cyvolio.stub.CloudEndpoints;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.function.BooleanSupplier;
+
+/** Job 9: a folder of the cloud-play space lists its videos; one plays, one is deleted through its actions. */
+@RunWith(RobolectricTestRunner.class)
+public class VodFolderTest {
+
+    @Rule
+    public final SignInRule signIn = SignInRule.asShareScreens("vip", "vip123");
+
+    @Before
+    public void setUp() {
+        CloudEndpoints.reset();
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+
+    private static ListView findList(android.view.View v) {
+        if (v instanceof ListView) {
+            return (ListView) v;
+        }
+        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+            ListView found = findList(((android.view.ViewGroup) v).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void theFolderListsPlaysAndDeletes() throws Exception {
+        long user = UserManager.getInstance().getUserId();
+        CloudEndpoints.addVideo(user, "http://dl.example/files/a.mp4", "a.mp4", 1000);
+        CloudEndpoints.addVideo(user, "http://dl.example/files/b.mp4", "b.mp4", 2000);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VodFolderActivity.class)
+                .putExtra("ac_folder_id", 0L).putExtra("ac_folder_name", "电影");
+        ActivityController<VodFolderActivity> controller = Robolectric.buildActivity(VodFolderActivity.class, intent).setup();
+        VodFolderActivity folder = controller.get();
+        assertEquals("电影", ((TextView) folder.findViewById(R.id.tv_title)).getText().toString());
+        ListView list = folder.findViewById(R.id.lv_list);
+        await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 4);
+        assertEquals("b.mp4", ((TextView) list.getChildAt(1).findViewById(R.id.vod_space_item_name)).getText().toString());
+
+        shadowOf(list).performItemClick(1);
+        assertNotNull(shadowOf(folder).getNextStartedActivity());
+
+        list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 0);
+        ListView actions = findList(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        int delete = -1;
+        for (int i = 0; i < actions.getAdapter().getCount(); i++) {
+            if (folder.getString(R.string.operate_delete).equals(actions.getAdapter().getItem(i))) {
+                delete = i;
+            }
+        }
+        shadowOf(actions).performItemClick(delete);
+        await(() -> CloudEndpoints.videoCount(user) == 1);
+        assertEquals(1, CloudEndpoints.videoCount(user));
+        controller.pause().stop().destroy();
+    }
+}
