@@ -20,6 +20,7 @@ import com.cyvolio.cloud.homepage.data.HomeData;
 import com.cyvolio.cloud.homepage.hotmovie.HotMovieActivity;
 import com.cyvolio.cloud.homepage.hotmovie.HotMovieGridView;
 import com.cyvolio.cloud.member.login.LoginManager;
+import com.cyvolio.cloud.search.BigSearchIndexActivity;
 import com.cyvolio.cloud.task.DownloadServiceRule;
 import com.cyvolio.cloud.web.WebLauncher;
 import com.cyvolio.stub.HomeEndpoints;
@@ -74,6 +75,14 @@ public class HomePageFragmentTest {
         HotMovieGridView movies = find(page, HotMovieGridView.class);
         assertEquals("Night Train", ((HomeData.Item) movies.getAdapter().getItem(0)).title);
         assertEquals(1, movies.getAdapter().getCount());
+
+        // a hot word of the search bar opens the big search page with it
+        TextView hotWord = (TextView) page.findViewById(R.id.homepage_hot_keyword_one);
+        hotWord.setText("harbour");
+        hotWord.performClick();
+        Intent search = shadowOf(home).getNextStartedActivity();
+        assertEquals(BigSearchIndexActivity.class.getName(), search.getComponent().getClassName());
+        assertEquals("harbour", search.getStringExtra(BigSearchIndexActivity.EXTRA_KEYWORD));
 
         // a poster opens its page
         movies.performItemClick(null, 0, 0);

@@ -62,6 +62,8 @@ public class HotDownloadUrlViewFitMyRecord extends HotDownloadUrlView {
 		hotHeader.extraLayout.setVisibility(View.GONE);	
 		// 地址列表数据
 		urlList = (AutoListView) rootView.findViewById(R.id.hot_download_url_list);
+		// The whole view is the list here: hiding the list (no sites yet) hides it, as showUrls does.
+		hotUrlContainer = (LinearLayout) rootView;
 		urlList.setOnItemClickListener(new UrlItemClickListener(this));
 	}
 

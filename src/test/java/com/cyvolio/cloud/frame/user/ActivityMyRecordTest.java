@@ -22,6 +22,7 @@ import com.cyvolio.cloud.vod.VodManager;
 import com.cyvolio.cloud.vod.data.EpisodeInfo;
 import com.cyvolio.cloud.vod.data.VideoSourceType;
 import com.cyvolio.cloud.vod.playrecord.RecordManager;
+import com.cyvolio.cloud.web.WebLauncher;
 import com.cyvolio.stub.HotSiteEndpoints;
 import com.cyvolio.stub.StubServer;
 
@@ -94,6 +95,9 @@ public class ActivityMyRecordTest {
         page.findViewById(R.id.c3).performClick();
         assertEquals(HotDownloadUrlsActivity.class.getName(),
                 shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+        // the page's form of the site list: a site opens in the browser
+        sites.historyAdapter.getView(0, null, sites.urlList).performClick();
+        assertEquals("http://movies.example/", shadowOf(page).getNextStartedActivity().getStringExtra(WebLauncher.EXTRA_URL));
     }
 
     @Test
