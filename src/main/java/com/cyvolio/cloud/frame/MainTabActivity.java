@@ -86,7 +86,7 @@ public class MainTabActivity extends ThunderTask implements TabSwitchListener, T
 			return;
 		}
 		String tab = extras == null ? null : extras.getString(EXTRA_TAB);
-		if (tab == null || MainTabSpec.indexOf(tab) < 0) {
+		if (tab == null || MainTabSpec.pageClassName(tab) == null) {
 			tab = currentTab != null ? currentTab : MainTabSpec.tabs[0].getName();
 		}
 		switchTab(tab, extras);
@@ -97,10 +97,10 @@ public class MainTabActivity extends ThunderTask implements TabSwitchListener, T
 		return switchTab(tab, null);
 	}
 
-	/** Shows the named tab, handing its page the args when there are some. */
+	/** Shows the named tab (or a page with no tab button), handing its page the args when there are some. */
 	public boolean switchTab(String tab, Bundle args) {
 		int index = MainTabSpec.indexOf(tab);
-		if (index < 0) {
+		if (MainTabSpec.pageClassName(tab) == null) {
 			return false;
 		}
 		FragmentManager fm = getSupportFragmentManager();

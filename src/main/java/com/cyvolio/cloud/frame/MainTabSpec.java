@@ -8,10 +8,14 @@ import com.cyvolio.cloud.frame.view.FragmentFactory;
 
 /**
  * The tabs of {@link MainTabActivity}, in bar order, and the page fragment each one shows. The
- * pages are named by class, as the host's fragment manager restores them.
+ * pages are named by class, as the host's fragment manager restores them. The fun-play page
+ * ({@link #FUNPLAY}) has no button in the bar: the home shows it when it is asked for by name.
  */
 public final class MainTabSpec {
     public static final FrameSection[] tabs = FrameSection.values();
+
+    /** The fun-play page, shown by the home without a tab button. */
+    public static final String FUNPLAY = "funplay";
 
     private MainTabSpec() {
     }
@@ -28,6 +32,8 @@ public final class MainTabSpec {
             return "com.cyvolio.cloud.frame.cloud.CloudFragment";
         } else if (FrameSection.USER.getName().equals(tab)) {
             return "com.cyvolio.cloud.frame.user.UserFragment";
+        } else if (FUNPLAY.equals(tab)) {
+            return "com.cyvolio.cloud.frame.funplay.FunPlayFragment";
         }
         return null;
     }

@@ -15,7 +15,6 @@ import com.cyvolio.cloud.util.TaskEvents;
 import com.cyvolio.cloud.commonview.PageTitleBar;
 import com.cyvolio.cloud.frame.BaseFragment;
 import com.cyvolio.cloud.frame.user.GameDownloadHelper;
-import com.cyvolio.cloud.frame.user.UserCenterFragment;
 import com.cyvolio.cloud.member.login.FlagListener;
 import com.cyvolio.cloud.member.login.LoginManager;
 import com.cyvolio.cloud.member.login.net.LoginNetManager;
@@ -27,7 +26,7 @@ import com.cyvolio.cloud.service.DownloadService;
 import com.cyvolio.cloud.model.TaskInfo;
 import com.cyvolio.cloud.task.ThunderTask;
 import com.cyvolio.cloud.url.DownData;
-import com.cyvolio.cloud.util.PreferenceUtil;
+import com.cyvolio.cloud.util.PreferenceHelper;
 import com.cyvolio.cloud.web.BrowserUtil;
 import com.cyvolio.cloud.web.core.DownloadCallback;
 import com.cyvolio.cloud.web.core.ThunderWebView;
@@ -35,6 +34,7 @@ import com.cyvolio.cloud.web.core.ThunderWebView;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.List;
 import java.util.regex.Pattern;
 
 public class FunPlayFragment extends BaseFragment implements View.OnClickListener {
@@ -157,7 +157,7 @@ public class FunPlayFragment extends BaseFragment implements View.OnClickListene
             DownloadService.getInstance().registerHandler(handler);
             Logger.debug(logTag, "isLogStateChange :" + loginStateChanged);
 
-            if (lastLoginState != UserCenterFragment.loginState) {
+            if (lastLoginState != LoginManager.getInstance().isLoggedIn()) {
                 if (webView.getCurrentUrl().equals(FunPlayFragment.FUNPLAY_URL)) {
                     Logger.debug(logTag, getClass() + "---" + "onResume()---1 ---" + Thread.currentThread().getId());
                     refreshPage();
@@ -173,7 +173,7 @@ public class FunPlayFragment extends BaseFragment implements View.OnClickListene
                 Logger.debug(logTag, getClass() + "---" + "onResume()---4 ---" + Thread.currentThread().getId());
                 webView.loadUrl("javascript:onSument()");
             }
-            lastLoginState = UserCenterFragment.loginState;
+            lastLoginState = LoginManager.getInstance().isLoggedIn();
             webView.loadUrl("javascript:window.loginCallBack()");
             refreshPage();
             webView.loadUrl("javascript:onSument()");
@@ -211,8 +211,13 @@ public class FunPlayFragment extends BaseFragment implements View.OnClickListene
         }
 
         @Override
-        public void startDownload(DownData url, boolean downloadStart) {
+        public void onCreateTask(DownData url, boolean downloadStart) {
             startDownloadTask(url, null, new TaskParams(37, url.sourceUrl, url.referer), false);
+        }
+
+        @Override
+        public void onCreateTasks(List<DownData> list) {
+            ((ThunderTask) getActivity()).createTasks(list, handler, 37, null);
         }
 
     }
@@ -227,7 +232,7 @@ public class FunPlayFragment extends BaseFragment implements View.OnClickListene
             views.rightDot.setVisibility(View.GONE);
         } else {
             views.rightButton.setVisibility(View.VISIBLE);
-            if (!PreferenceUtil.getBoolean(BrothersApplication.getInstance().getApplicationContext(), "no_buledot")) {
+            if (!PreferenceHelper.getInstance(BrothersApplication.getInstance().getApplicationContext()).getBoolean("no_buledot", false)) {
                 views.rightDot.setVisibility(View.VISIBLE);
             } else {
                 views.rightDot.setVisibility(View.GONE);
@@ -290,7 +295,7 @@ public class FunPlayFragment extends BaseFragment implements View.OnClickListene
                 GameCenterProtocol.init();
                 BrowserUtil.getInstance().startBrowserWithSource(getActivity(), FunPlayFragment.GAME_CENTER_URL, "游戏中心", 2073, null);
                 StatReporter.reportFunplayToH5game("EnterFunplayToH5game");
-                PreferenceUtil.putBoolean(BrothersApplication.getInstance().getApplicationContext(), "no_buledot", true);
+                PreferenceHelper.getInstance(BrothersApplication.getInstance().getApplicationContext()).putBoolean("no_buledot", true);
                 break;
 
             default:

@@ -211,6 +211,7 @@ public class PaySuccessActivity extends BaseActivity implements
     private void navigateAfterPay(){
     	// Set before leaving this screen so the download list reloads after the payment.
     	DownloadService.setNeedRefresh(true);
+    	com.cyvolio.cloud.member.pay.core.PayFlags.needRefresh = true;
     	
         //区别是否是从任务详情进入支付
         setResult(1);
