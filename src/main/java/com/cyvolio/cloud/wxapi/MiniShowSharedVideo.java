@@ -39,7 +39,7 @@ import com.cyvolio.cloud.util.PreferenceHelper;
 import com.cyvolio.cloud.util.ToastUtil;
 import com.cyvolio.cloud.view.LoadingDialog;
 
-import log.Logger;
+import com.cyvolio.cloud.util.Logger;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -51,6 +51,7 @@ import java.util.Locale;
 
 public class MiniShowSharedVideo extends BaseActivity implements DialogInterface.OnKeyListener, View.OnClickListener, 
 								AbsListView.OnScrollListener, AdapterView.OnItemClickListener , ItemActionListener<WXShareVideo>, LoginStateListener, FreeDaysListener{
+	private static final Logger log = new Logger(MiniShowSharedVideo.class);
 	private ImageView mTopBarBackBtn;              // 返回按钮
 	private LoadingDialog mProgressDialog;
 	protected ModuleId mCurrentModuleId = ModuleId.WeiXinShare;
@@ -108,10 +109,10 @@ public class MiniShowSharedVideo extends BaseActivity implements DialogInterface
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		timeCreate = System.currentTimeMillis();
-		Logger.log("[MiniShowSharedVideo] onCreate() come from WXEntry time=" + (timeCreate - XlShareApplication.lastActiveTime));
+		log.log("[MiniShowSharedVideo] onCreate() come from WXEntry time=" + (timeCreate - XlShareApplication.lastActiveTime));
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.mini_show_shared_video);
-		Logger.log("[MiniShowSharedVideo] onStart()");
+		log.log("[MiniShowSharedVideo] onStart()");
 		// This is paired with resume() and currentIndex = -1 in onDestroy.
 		XlShareApplication.instance.pause();
 		XlShareApplication.instance.currentIndex = getTaskId();
@@ -132,7 +133,7 @@ public class MiniShowSharedVideo extends BaseActivity implements DialogInterface
 		mContextualUndoAdapter = new ContextualUndoAdapter<WXShareVideo>(mListAdapter);
 		mContextualUndoAdapter.setItemActionListener(this);
 		mListAdapter.setUndoAdapter(mContextualUndoAdapter);
-		mContextualUndoAdapter.setListView(mContentList);
+		mContextualUndoAdapter.attachToListView(mContentList);
 		mContentList.setAdapter(mContextualUndoAdapter);
 		mDialog = new LoadingDialog(this);
 		mDialog.setOnKeyListener(this);
@@ -146,7 +147,7 @@ public class MiniShowSharedVideo extends BaseActivity implements DialogInterface
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
-		Logger.log("[MiniShowSharedVideo] onNewIntent()");
+		log.log("[MiniShowSharedVideo] onNewIntent()");
 		// handleIntent() reads getIntent(), so the new intent must be stored first. Without this,
 		// the extras of the first launch would be shown again.
 		setIntent(intent);
@@ -166,7 +167,7 @@ public class MiniShowSharedVideo extends BaseActivity implements DialogInterface
 			extInfo = bundle.getParcelable("showmsg_extinfo");
 			//非法请求
 			if (mTitle == null || mDesc == null || extInfo == null) {
-				Logger.log("[MiniShowSharedVideo] mTitle == null || mDesc == null || extInfo == null");
+				log.log("[MiniShowSharedVideo] mTitle == null || mDesc == null || extInfo == null");
 				finish();
 			}else{
 				//判断是否已经过期
@@ -189,7 +190,7 @@ public class MiniShowSharedVideo extends BaseActivity implements DialogInterface
 						showInfo("分享的结果为空");
 					}else{
 						for(WXShareVideo info:mVideoInfo.video_list){
-							Logger.log("[MiniShowSharedVideo] handleIntent() " + info.file_name);
+							log.log("[MiniShowSharedVideo] handleIntent() " + info.file_name);
 						}
 						//修改backstack
 						WXEntryActivity.isMiniRunning = true;
@@ -207,27 +208,27 @@ public class MiniShowSharedVideo extends BaseActivity implements DialogInterface
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		Logger.log("[MiniShowSharedVideo] onDestroy()");
-		Logger.log("[MiniShowSharedVideo] 被消灭了！！");
+		log.log("[MiniShowSharedVideo] onDestroy()");
+		log.log("[MiniShowSharedVideo] 被消灭了！！");
 		XlShareApplication.instance.resume();
 		XlShareApplication.instance.currentIndex = -1;
 		WXEntryActivity.isMiniRunning = false;
-		Logger.log("[MiniShowSharedVideo] onDestroy() mini backstack no running anymore");
+		log.log("[MiniShowSharedVideo] onDestroy() mini backstack no running anymore");
 		FreeDaysManager.unregisterListener(this);
 	}
 	
 	@Override
 	public void onResume() {
-		Logger.log("[MiniShowSharedVideo] onResume()  = " + (System.currentTimeMillis() - timeCreate));
+		log.log("[MiniShowSharedVideo] onResume()  = " + (System.currentTimeMillis() - timeCreate));
 		super.onResume();
 	}
 	
 	@Override
 	public void onPause() {
 		super.onPause();
-		Logger.log("[MiniShowSharedVideo] onPause()");
+		log.log("[MiniShowSharedVideo] onPause()");
 		// Pending swipe rows are dismissed when the screen leaves.
-		mContextualUndoAdapter.dismissAll();
+		mContextualUndoAdapter.dismiss();
 	}
 	
 	@Override
@@ -244,7 +245,7 @@ public class MiniShowSharedVideo extends BaseActivity implements DialogInterface
 		switch (scrollState) {
 		case AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL: // 触摸后滚动
 			// Pending swipe rows are dismissed as soon as the user starts dragging the list.
-			mContextualUndoAdapter.dismissAll();
+			mContextualUndoAdapter.dismiss();
 			break;
 		}
 	}
@@ -373,7 +374,7 @@ public class MiniShowSharedVideo extends BaseActivity implements DialogInterface
 				}
 			}
 		}
-		mVodPlayManager.collect(mHandler, list);
+		mVodPlayManager.addRecords(mHandler, list);
 	}
 	
 	private class MiniMessageListener implements MessageCallback {
@@ -394,7 +395,7 @@ public class MiniShowSharedVideo extends BaseActivity implements DialogInterface
 	 * Shows a toast and returns false when no network is available. Callers return early on false.
 	 */
 	@Override
-	protected boolean netWorkFilter() {
+	public boolean netWorkFilter() {
 		boolean ret = true;
 		if (!ToastUtil.isNetworkAvailable()) {
 			ToastUtil.show(this, getString(R.string.has_no_using_network), Toast.LENGTH_SHORT);
@@ -432,7 +433,7 @@ public class MiniShowSharedVideo extends BaseActivity implements DialogInterface
 			// fewer than one day left.
 			if ( (flag == 19900236) && (cmd == 0) && (days < 1) )
 			{
-				mFreeDaysManager.checkFreeDays();
+				mFreeDaysManager.showMoreDays();
 			}
 		}
 	}

@@ -14,7 +14,9 @@ import com.tencent.mm.sdk.openapi.WXAppExtendObject;
 
 /**
  * Where WeChat comes back to the app: a tap on a video share in a chat opens the shared video
- * list (with the share's title, description and videos); WeChat's answer to a share the app sent
+ * list, MiniShowSharedVideo (with the share's title, description and videos; the launcher's
+ * generation's screen, the fuller of the two: the video generation's SharedVideoActivity takes the
+ * same extras); WeChat's answer to a share the app sent
  * is shown as a toast. It shows nothing itself and closes at once.
  */
 public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
@@ -57,7 +59,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             startActivity(new Intent(this, WXNotSupportedActivity.class));
             return;
         }
-        Intent open = new Intent(this, SharedVideoActivity.class);
+        Intent open = new Intent(this, MiniShowSharedVideo.class);
         open.putExtra("showmsg_title", show.message.title == null ? "" : show.message.title);
         open.putExtra("showmsg_description", show.message.description == null ? "" : show.message.description);
         open.putExtra("showmsg_extinfo", list);

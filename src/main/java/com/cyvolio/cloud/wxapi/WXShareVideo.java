@@ -4,6 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
+import com.cyvolio.cloud.model.TaskInfo;
 import com.cyvolio.video.framework.data.BasePo;
 
 import org.json.JSONException;
@@ -43,6 +44,18 @@ public class WXShareVideo extends BasePo implements Parcelable {
     /** A video can be shared only with an address and a name. */
     public boolean validateField() {
         return !TextUtils.isEmpty(url) && !TextUtils.isEmpty(file_name);
+    }
+
+    /** The shared video as a task the player can open (by its address, name, size and ids). */
+    public TaskInfo toTaskInfo() {
+        TaskInfo task = new TaskInfo();
+        task.mUrl = url;
+        task.mFileName = file_name;
+        task.mFileSize = file_size;
+        task.cid = cid;
+        task.gcid = gcid;
+        task.mTaskType = task_type;
+        return task;
     }
 
     JSONObject toJSON() throws JSONException {

@@ -10,10 +10,18 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cyvolio.cloud.R;
+import com.cyvolio.cloud.action.login.LoginActivity;
+import com.cyvolio.cloud.manager.UserManager;
+import com.cyvolio.cloud.member.login.LoginManagerTest;
+import com.cyvolio.cloud.vod.MediaItem;
+import com.cyvolio.cloud.vod.VodManager;
+import com.cyvolio.stub.LoginEndpoints;
+import com.cyvolio.stub.StubServer;
 import com.tencent.mm.sdk.openapi.WXApiStandIn;
 import com.tencent.mm.sdk.openapi.WXAppExtendObject;
 import com.tencent.mm.sdk.openapi.WXMediaMessage;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,8 +34,15 @@ import java.util.ArrayList;
 @RunWith(RobolectricTestRunner.class)
 public class WXEntryActivityTest {
 
-    /** What WeChat starts the app with for a share of one video created {@code age} ms ago; the list the app opens. */
-    private static SharedVideoActivity open(long age) {
+    @After
+    public void signOut() {
+        if (UserManager.getInstance().isLoggedIn()) {
+            UserManager.getInstance().logout(true);
+        }
+    }
+
+    /** What WeChat hands the app for a share of one video created {@code age} ms ago. */
+    static Intent share(long age) {
         ArrayList<WXShareVideo> videos = new ArrayList<WXShareVideo>();
         videos.add(new WXShareVideo("http://dl.example/files/a.mp4", "a.mp4", 1024, "GCID1", "CID1", "", 1));
         WXShareVideoList list = new WXShareVideoList(videos);
@@ -35,28 +50,47 @@ public class WXEntryActivityTest {
         WXMediaMessage message = new WXMediaMessage(new WXAppExtendObject(WXShareVideoList.toJSONString(list), null));
         message.title = "t";
         message.description = "d";
-        Intent fromWeChat = WXApiStandIn.showMessageIntent(message)
-                .setClass(RuntimeEnvironment.getApplication(), WXEntryActivity.class);
-        WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class, fromWeChat).setup().get();
+        return WXApiStandIn.showMessageIntent(message).setClass(RuntimeEnvironment.getApplication(), WXEntryActivity.class);
+    }
+
+    /** The list screen WeChat's entry opens for the share. */
+    private static MiniShowSharedVideo open(long age) {
+        WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class, share(age)).setup().get();
         assertTrue(entry.isFinishing());
         Intent next = shadowOf(entry).getNextStartedActivity();
-        assertEquals(SharedVideoActivity.class.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(SharedVideoActivity.class, next).setup().get();
+        assertEquals(MiniShowSharedVideo.class.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(MiniShowSharedVideo.class, next).setup().get();
     }
 
     @Test
-    public void aFreshShareListsItsVideos() {
-        SharedVideoActivity screen = open(0);
-        ListView videos = (ListView) screen.findViewById(R.id.shared_show_video_list_lv);
+    public void aFreshShareIsListedAndPlaysForTheSignedInUser() {
+        StubServer.start();
+        LoginEndpoints.reset();
+        UserManager.getInstance().init(RuntimeEnvironment.getApplication());
+        UserManager.getInstance().login("vip", "vip123");
+        LoginManagerTest.await(() -> UserManager.getInstance().isLoggedIn());
+
+        MiniShowSharedVideo screen = open(0);
+        ListView videos = (ListView) screen.findViewById(R.id.mini_show_shared_video_list_lv);
         assertEquals(View.VISIBLE, videos.getVisibility());
         assertEquals(1, videos.getAdapter().getCount());
+        videos.performItemClick(null, 0, 0);
+        MediaItem item = (MediaItem) shadowOf(screen).getNextStartedActivity().getSerializableExtra(VodManager.EXTRA_MEDIA_ITEM);
+        assertEquals("http://dl.example/files/a.mp4", item.getCurEpisode().playUrl);
+    }
+
+    @Test
+    public void aSignedOutTapAsksForTheSignIn() {
+        MiniShowSharedVideo screen = open(0);
+        ((ListView) screen.findViewById(R.id.mini_show_shared_video_list_lv)).performItemClick(null, 0, 0);
+        assertEquals(LoginActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
     public void anExpiredShareIsRefused() {
-        SharedVideoActivity screen = open(WXShareBase.TIMEOUT + 60000);
-        assertEquals(View.GONE, screen.findViewById(R.id.shared_show_video_list_lv).getVisibility());
-        String info = ((TextView) screen.findViewById(R.id.shared_show_video_info_panel_text_tv)).getText().toString();
+        MiniShowSharedVideo screen = open(WXShareBase.TIMEOUT + 60000);
+        assertEquals(View.GONE, screen.findViewById(R.id.mini_show_shared_video_list_lv).getVisibility());
+        String info = ((TextView) screen.findViewById(R.id.mini_show_shared_video_info_panel_text_tv)).getText().toString();
         assertTrue(info, info.contains("自动销毁"));
     }
 }
