@@ -36,6 +36,20 @@ final class PromotionClickListener implements View.OnClickListener {
         	PromotionCodeActivity.showSharePopup(activity);
         	break;
         	
+        // The share panel's entries (ids promotion_share_weixin_share, _weixin_friend_share,
+        // _more_share): WeChat moments, a WeChat friend, and the panel of further targets.
+        case 2131428349:
+        	PromotionCodeActivity.shareToTimeline(activity);
+        	break;
+        	
+        case 2131428350:
+        	PromotionCodeActivity.shareToFriend(activity);
+        	break;
+        	
+        case 2131428351:
+        	PromotionCodeActivity.showSharePopup(activity);
+        	break;
+        	
         case R.id.popup_wechat_layout:
         	PromotionCodeActivity.dismissSharePopup(activity);
         	PromotionCodeActivity.shareToFriend(activity);
