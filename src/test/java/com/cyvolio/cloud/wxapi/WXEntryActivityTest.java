@@ -13,6 +13,7 @@ import com.cyvolio.cloud.R;
 import com.cyvolio.cloud.action.login.LoginActivity;
 import com.cyvolio.cloud.manager.UserManager;
 import com.cyvolio.cloud.member.login.LoginManagerTest;
+import com.cyvolio.cloud.util.PreferenceHelper;
 import com.cyvolio.cloud.vod.MediaItem;
 import com.cyvolio.cloud.vod.VodManager;
 import com.cyvolio.stub.LoginEndpoints;
@@ -34,8 +35,10 @@ import java.util.ArrayList;
 @RunWith(RobolectricTestRunner.class)
 public class WXEntryActivityTest {
 
+    /** The sign-in and the settings helper are process-wide: signed out and auto sign-in back to its default. */
     @After
     public void signOut() {
+        PreferenceHelper.getInstance(RuntimeEnvironment.getApplication()).remove("auto_login");
         if (UserManager.getInstance().isLoggedIn()) {
             UserManager.getInstance().logout(true);
         }
@@ -80,7 +83,8 @@ public class WXEntryActivityTest {
     }
 
     @Test
-    public void aSignedOutTapAsksForTheSignIn() {
+    public void aSignedOutTapWithoutAutoSignInOpensTheSignIn() {
+        PreferenceHelper.getInstance(RuntimeEnvironment.getApplication()).putBoolean("auto_login", false);
         MiniShowSharedVideo screen = open(0);
         ((ListView) screen.findViewById(R.id.mini_show_shared_video_list_lv)).performItemClick(null, 0, 0);
         assertEquals(LoginActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
