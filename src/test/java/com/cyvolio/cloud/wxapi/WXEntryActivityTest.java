@@ -23,6 +23,7 @@ import com.tencent.mm.sdk.openapi.WXAppExtendObject;
 import com.tencent.mm.sdk.openapi.WXMediaMessage;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,6 +37,7 @@ import java.util.ArrayList;
 public class WXEntryActivityTest {
 
     /** The sign-in and the settings helper are process-wide: signed out and auto sign-in back to its default. */
+    @Before
     @After
     public void signOut() {
         PreferenceHelper.getInstance(RuntimeEnvironment.getApplication()).remove("auto_login");
