@@ -187,4 +187,40 @@ public class SearchResourceTest {
         rows.performItemClick(row, 0, 0);
         assertEquals("r9", shadowOf(list).getNextStartedActivity().getStringExtra("resource_id"));
     }
+
+    private static com.cyvolio.cloud.view.CustomDialog failure() throws InterruptedException {
+        await(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof com.cyvolio.cloud.view.CustomDialog
+                && org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        return (com.cyvolio.cloud.view.CustomDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+    }
+
+    private static View button(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            return root;
+        }
+        if (root instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+                View found = button(((android.view.ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void anEngineWhoseSiteFailsShowsTheErrorAndRetriesTheSameSearch() throws Exception {
+        choose("资源搜索");
+        SearchResourceActivity a = open();
+        ((EditText) a.findViewById(R.id.search_resource_input_box_keyword_et)).setText("海洋");
+        a.findViewById(R.id.search_resource_input_box_search_btn).performClick();
+        com.cyvolio.cloud.view.CustomDialog first = failure();
+        assertEquals("拉取数据失败", first.getTitleText().toString());
+        button(first.getWindow().getDecorView(), "重试").performClick();
+        await(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != first
+                && org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof com.cyvolio.cloud.view.CustomDialog);
+        assertTrue(failure() != first);
+        assertEquals(View.GONE, a.findViewById(R.id.search_result_body_lv).getVisibility());
+    }
 }
