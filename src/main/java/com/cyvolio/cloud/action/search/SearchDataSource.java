@@ -98,7 +98,7 @@ public class SearchDataSource {
 				main.post(new Runnable() {
 					@Override
 					public void run() {
-						if (mine == request && !activity.isFinishing()) {
+						if (mine == request && !activity.isFinishing() && !activity.isDestroyed()) {
 							loading = false;
 							handle(first, answer);
 						}

@@ -126,7 +126,7 @@ public class SearchGame {
 				main.post(new Runnable() {
 					@Override
 					public void run() {
-						if (mine == request && isLoading() && !activity.isFinishing()) {
+						if (mine == request && isLoading() && !activity.isFinishing() && !activity.isDestroyed()) {
 							handle(answer);
 						}
 					}

@@ -32,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 public class SearchResourceBTDiggTest {
 
     private static final String HASH = "89ABCDEF0123456789ABCDEF0123456789ABCDEF";
+    private org.robolectric.android.controller.ActivityController<SearchResourceBTDiggActivity> screen;
 
     @Before
     public void setUp() throws Exception {
@@ -45,10 +46,12 @@ public class SearchResourceBTDiggTest {
 
     @After
     public void tearDown() {
+        screen.get().finish();
+        screen.pause().stop().destroy();
         UserManager.getInstance().logout(true);
     }
 
-    private static SearchResourceBTDiggActivity search(String keyword) throws InterruptedException {
+    private SearchResourceBTDiggActivity search(String keyword) throws InterruptedException {
         final SearchEngineListTotal[] all = new SearchEngineListTotal[1];
         SearchEngineManager.getInstance().loadConfig(new Handler(Looper.getMainLooper()) {
             @Override
@@ -59,7 +62,8 @@ public class SearchResourceBTDiggTest {
         await(() -> all[0] != null);
         AdviseEngine bt = all[0].engineList.get(0);
         Intent intent = new Intent().putExtra("keyword", keyword).putExtra("engine", (android.os.Parcelable) bt).putExtra("keywordSrc", 16);
-        SearchResourceBTDiggActivity a = Robolectric.buildActivity(SearchResourceBTDiggActivity.class, intent).setup().get();
+        screen = Robolectric.buildActivity(SearchResourceBTDiggActivity.class, intent).setup();
+        SearchResourceBTDiggActivity a = screen.get();
         assertEquals(bt.title, ((TextView) a.findViewById(R.id.search_resource_btdigg_top_bar_title_tv)).getText());
         await(() -> a.findViewById(R.id.search_resource_btdigg_loading).getVisibility() == View.GONE);
         return a;

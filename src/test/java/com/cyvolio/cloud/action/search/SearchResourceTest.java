@@ -52,6 +52,7 @@ public class SearchResourceTest {
     @After
     public void tearDown() throws Exception {
         if (screen != null) {
+            screen.get().finish();
             screen.pause().stop().destroy();
         }
         choose("BT搜索");
@@ -220,7 +221,9 @@ public class SearchResourceTest {
         button(first.getWindow().getDecorView(), "重试").performClick();
         await(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != first
                 && org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof com.cyvolio.cloud.view.CustomDialog);
-        assertTrue(failure() != first);
+        com.cyvolio.cloud.view.CustomDialog second = failure();
+        assertTrue(second != first);
         assertEquals(View.GONE, a.findViewById(R.id.search_result_body_lv).getVisibility());
+        second.cancel();
     }
 }
