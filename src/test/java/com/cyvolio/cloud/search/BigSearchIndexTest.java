@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.cyvolio.cloud.R;
 import com.cyvolio.cloud.device.DeviceInfo;
+import com.cyvolio.cloud.frame.novel.ConfirmDialog;
 import com.cyvolio.cloud.search.util.FitScreenWidthView;
 import com.cyvolio.cloud.search.util.SiteManager;
 import com.cyvolio.cloud.web.WebLauncher;
@@ -30,6 +31,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -144,5 +147,23 @@ public class BigSearchIndexTest {
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
         assertFalse(activity.mIsEditMode);
+    }
+
+    /** A blank search is refused with a notice; the history words of the hot tab are cleared after the question. */
+    @Test
+    public void blankWordsAreRefusedAndTheHistoryIsCleared() {
+        SearchHistory.getInstance().insert("狂飙", 1, -1);
+        BigSearchIndexActivity activity = Robolectric.buildActivity(BigSearchIndexActivity.class).setup().get();
+        View history = activity.findViewById(R.id.search_tab_rl_search_history);
+        waitFor(() -> history.getVisibility() == View.VISIBLE);
+
+        activity.doSearch("  ", false, "normal", -1);
+        assertEquals("请输入搜索关键字", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, activity.mWebView.getVisibility());
+
+        activity.findViewById(R.id.search_tab_iv_trash_icon).performClick();
+        ((ConfirmDialog) ShadowDialog.getLatestDialog()).getRightButton().performClick();
+        assertEquals(View.GONE, history.getVisibility());
+        assertEquals(null, SearchHistory.getInstance().getItems());
     }
 }
