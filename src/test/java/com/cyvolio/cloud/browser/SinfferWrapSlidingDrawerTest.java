@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -68,20 +69,21 @@ public class SinfferWrapSlidingDrawerTest {
         assertEquals(4096L, ((DownData) list.getAdapter().getItem(1)).fileSize);
     }
 
-    /** Sniffs a page holding one video and taps its row. */
-    static void sniffAndTapVideo(SinfferWrapSlidingDrawer drawer, String video) {
+    /** Sniffs a page holding one video and gives the video's row. */
+    static View sniffVideo(SinfferWrapSlidingDrawer drawer, String video) {
         String page = DownloadEndpoints.addFile("one.html", ("<a href=\"" + video + "\">v</a>").getBytes(StandardCharsets.UTF_8));
         ListView list = (ListView) drawer.findViewById(R.id.browser_web_sniffer_list);
         drawer.onSniffUrlChanged(page);
         waitFor(() -> list.getAdapter().getCount() == 1);
-        list.getAdapter().getView(0, null, list).findViewById(R.id.snifferitem_whole_layout).performClick();
+        return list.getAdapter().getView(0, null, list);
     }
 
     @Test
     public void aSignedOutTapOnALinkAsksToSignIn() {
         StubServer.start();
         SinfferWrapSlidingDrawer drawer = drawer();
-        sniffAndTapVideo(drawer, DownloadEndpoints.addFile("Trailer.mp4", new byte[100]));
+        sniffVideo(drawer, DownloadEndpoints.addFile("Trailer.mp4", new byte[100])).findViewById(R.id.snifferitem_whole_layout)
+                .performClick();
         assertEquals(LoginActivity.class.getName(),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }
