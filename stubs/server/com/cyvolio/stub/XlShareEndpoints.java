@@ -19,7 +19,8 @@ import java.util.Map;
  * has content, 1 when it is empty or no JSON), and the friend service's scratch card
  * (/xlshare/friend: one card a day for each signed-in user, drawn from the prize set with
  * {@link #setScratchPrize}; a won card's prize is claimed once, claims kept, {@link #claims()}; a promotion's
- * prize ({@link #setPromotionPrize}) claimed once by each user; files shared, kept per user, {@link #shares}).
+ * prize ({@link #setPromotionPrize}) claimed once by each user; files shared, kept per user, {@link #shares}:
+ * listed newest first a page at a time, played (their play count), no longer shared, reported, {@link #reports()}).
  */
 public final class XlShareEndpoints {
 
@@ -42,6 +43,10 @@ public final class XlShareEndpoints {
     private static final Map<Integer, JSONObject> promotionPrizes = new HashMap<>();
     /** The promotions each user claimed, as "user:promotion". */
     private static final java.util.Set<String> promotionClaims = new java.util.HashSet<>();
+    /** The time of the newest share (ms; each share's is its own, to page by). */
+    private static long shareClock;
+    /** Shared files reported as unfit, oldest first. */
+    private static final List<JSONObject> reports = new ArrayList<>();
     /** The files each user shared, by user id, oldest first. */
     private static final Map<Long, List<JSONObject>> shares = new HashMap<>();
 
@@ -79,6 +84,12 @@ public final class XlShareEndpoints {
         promotionPrizes.clear();
         promotionClaims.clear();
         shares.clear();
+        reports.clear();
+    }
+
+    /** The reports of unfit shared files received, oldest first. */
+    public static synchronized List<JSONObject> reports() {
+        return new ArrayList<>(reports);
     }
 
     /** The files a user shared, oldest first. */
@@ -191,11 +202,50 @@ public final class XlShareEndpoints {
                     }
                     List<JSONObject> mine = shares.computeIfAbsent(user.userId, k -> new ArrayList<>());
                     for (int i = 0; i < list.length(); i++) {
-                        mine.add(list.getJSONObject(i).put("time", System.currentTimeMillis() / 1000));
+                        shareClock = Math.max(System.currentTimeMillis(), shareClock + 1);
+                        mine.add(list.getJSONObject(i).put("time", shareClock));
                     }
                     answer.put("share_count", mine.size());
                     break;
                 }
+                case "get_share_list_req": {
+                    List<JSONObject> theirs = shares.getOrDefault(body.optLong("share_userid"), new ArrayList<>());
+                    long from = body.optLong("time_line");
+                    JSONArray page = new JSONArray();
+                    long last = from;
+                    for (int i = theirs.size() - 1; i >= 0 && page.length() < body.optInt("count", 40); i--) {
+                        JSONObject f = theirs.get(i);
+                        if (from == 0 || f.getLong("time") < from) {
+                            page.put(new JSONObject().put("fileName", f.optString("name")).put("cid", f.optString("cid"))
+                                    .put("gcid", f.optString("gcid")).put("fileSize", f.optLong("size"))
+                                    .put("task_type", 0).put("share_time", f.getLong("time"))
+                                    .put("play_count", f.optInt("play_count")));
+                            last = f.getLong("time");
+                        }
+                    }
+                    answer.put("total_size", theirs.size()).put("current_size", page.length())
+                            .put("last_time_line", last).put("share_list", page);
+                    break;
+                }
+                case "cancel_share_req": {
+                    JSONArray gcids = body.optJSONArray("gcids");
+                    List<JSONObject> mine = shares.getOrDefault(user.userId, new ArrayList<>());
+                    for (int i = 0; gcids != null && i < gcids.length(); i++) {
+                        String gcid = gcids.getString(i);
+                        mine.removeIf(f -> gcid.equals(f.optString("gcid")));
+                    }
+                    break;
+                }
+                case "report_play_req":
+                    for (JSONObject f : shares.getOrDefault(body.optLong("share_userid"), new ArrayList<>())) {
+                        if (f.optString("gcid").equals(body.optString("gcid"))) {
+                            f.put("play_count", body.optInt("play_count"));
+                        }
+                    }
+                    break;
+                case "report_resource_req":
+                    reports.add(body);
+                    break;
                 default:
                     answer.put("rtn_code", 1);
                     break;

@@ -34,6 +34,17 @@ public final class FriendService {
 	/** Reply of {@link #requestSense}: arg1 0 with the answer's JSON text in the data under SenseKeywordRsp's name. */
 	public static final int MSG_SENSE = 19900248;
 
+	/**
+	 * Reply of {@link #loadShares}: arg1 0 or the failure; data current_size, total_size,
+	 * last_time_line (where the next page starts), request_time_line (0 for a first page) and
+	 * share_list (the UserTasks).
+	 */
+	public static final int MSG_SHARES = 19900217;
+	/** Reply of {@link #cancelShare}: arg1 0 or the failure, arg2 0 for one file else 1, obj the files. */
+	public static final int MSG_CANCEL_SHARE = 19900223;
+	/** Reply of {@link #reportResources}: arg1 0 or the failure. */
+	public static final int MSG_REPORT = 19900224;
+
 	/** The friend service; a setting, so a run can point it elsewhere. */
 	public static String serviceUrl = "http://api.service.example/xlshare/friend";
 
@@ -131,6 +142,108 @@ public final class FriendService {
 				handler.obtainMessage(MSG_SHARE, code, 0).sendToTarget();
 			}
 		}, MSG_SHARE, body);
+	}
+
+	/** A page of the files a user shares, from timeLine on (0: the newest), count at most. */
+	public static void loadShares(final Handler handler, final long timeLine, long userId, int shareType, int count) {
+		JSONObject body = command("get_share_list_req");
+		try {
+			body.put("share_userid", userId).put("time_line", timeLine).put("share_type", shareType).put("count", count);
+		} catch (JSONException e) {
+			throw new IllegalStateException(e);
+		}
+		post(new Handler(android.os.Looper.getMainLooper()) {
+			@Override
+			public void handleMessage(android.os.Message msg) {
+				android.os.Message reply = handler.obtainMessage(MSG_SHARES);
+				android.os.Bundle data = new android.os.Bundle();
+				reply.arg1 = msg.arg1;
+				try {
+					if (msg.arg1 == 0) {
+						JSONObject json = new JSONObject((String) msg.obj);
+						reply.arg1 = json.optInt("rtn_code", -1);
+						java.util.ArrayList<com.cyvolio.cloud.model.UserTask> list = new java.util.ArrayList<com.cyvolio.cloud.model.UserTask>();
+						org.json.JSONArray items = json.optJSONArray("share_list");
+						for (int i = 0; items != null && i < items.length(); i++) {
+							list.add(new com.cyvolio.cloud.model.UserTask(items.getJSONObject(i)));
+						}
+						data.putInt("current_size", json.optInt("current_size"));
+						data.putInt("total_size", json.optInt("total_size"));
+						data.putLong("last_time_line", json.optLong("last_time_line"));
+						data.putLong("request_time_line", timeLine);
+						data.putParcelableArrayList("share_list", list);
+					}
+				} catch (JSONException e) {
+					reply.arg1 = -1;
+				}
+				reply.setData(data);
+				reply.sendToTarget();
+			}
+		}, MSG_SHARES, body);
+	}
+
+	/** Stops sharing the signed-in user's files. */
+	public static void cancelShare(final Handler handler, final java.util.List<com.cyvolio.cloud.model.UserTask> tasks) {
+		JSONObject body = command("cancel_share_req");
+		try {
+			body.put("gcids", gcids(tasks));
+		} catch (JSONException e) {
+			throw new IllegalStateException(e);
+		}
+		post(new Handler(android.os.Looper.getMainLooper()) {
+			@Override
+			public void handleMessage(android.os.Message msg) {
+				handler.obtainMessage(MSG_CANCEL_SHARE, rtnCode(msg), tasks.size() == 1 ? 0 : 1, tasks).sendToTarget();
+			}
+		}, MSG_CANCEL_SHARE, body);
+	}
+
+	/** Tells the service a user's shared file was played; its play count is now count. */
+	public static void reportPlay(Handler handler, long userId, String gcid, int count) {
+		JSONObject body = command("report_play_req");
+		try {
+			body.put("share_userid", userId).put("gcid", gcid).put("play_count", count);
+		} catch (JSONException e) {
+			throw new IllegalStateException(e);
+		}
+		post(handler, MSG_REPORT, body);
+	}
+
+	/** Reports a user's shared files as unfit to the service. */
+	public static void reportResources(final Handler handler, long userId,
+			java.util.List<com.cyvolio.cloud.model.UserTask> tasks, int moduleId) {
+		JSONObject body = command("report_resource_req");
+		try {
+			body.put("share_userid", userId).put("gcids", gcids(tasks)).put("module_id", moduleId);
+		} catch (JSONException e) {
+			throw new IllegalStateException(e);
+		}
+		post(new Handler(android.os.Looper.getMainLooper()) {
+			@Override
+			public void handleMessage(android.os.Message msg) {
+				handler.obtainMessage(MSG_REPORT, rtnCode(msg), 0).sendToTarget();
+			}
+		}, MSG_REPORT, body);
+	}
+
+	private static org.json.JSONArray gcids(java.util.List<com.cyvolio.cloud.model.UserTask> tasks) {
+		org.json.JSONArray list = new org.json.JSONArray();
+		for (com.cyvolio.cloud.model.UserTask t : tasks) {
+			list.put(t.gcid);
+		}
+		return list;
+	}
+
+	/** The answer's rtn_code, or the transport failure. */
+	private static int rtnCode(android.os.Message msg) {
+		if (msg.arg1 != 0) {
+			return msg.arg1;
+		}
+		try {
+			return new JSONObject((String) msg.obj).optInt("rtn_code", -1);
+		} catch (JSONException e) {
+			return -1;
+		}
 	}
 
 	static JSONObject command(String commandId) {

@@ -96,6 +96,13 @@ public class CloudTaskLauncher {
 		create(file.file_name, file.url, file.file_size, null, null, moduleId, null);
 	}
 
+	/** A shared file (known by its ids), from its link or else its cloud-play address. */
+	public void launch(TaskType type, com.cyvolio.cloud.model.XlVideoInfo file, StatsReporter.ModuleId moduleId) {
+		String link = !TextUtils.isEmpty(file.url) ? file.url
+				: com.cyvolio.cloud.util.UrlBuilder.build(file.gcid, file.cid, file.mFileName, file.fileSize);
+		create(file.mFileName, link, file.fileSize, null, null, moduleId, null);
+	}
+
 	/** A task of a list, from its own link. */
 	public void launch(TaskType type, TaskInfo task, StatsReporter.ModuleId moduleId) {
 		create(task.mFileName, task.mUrl, task.mFileSize, task.mRefUrl, task.mPosterUrl, moduleId, null);

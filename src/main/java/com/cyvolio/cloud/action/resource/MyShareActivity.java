@@ -11,7 +11,7 @@ import com.cyvolio.cloud.manager.UserManager;
 import com.cyvolio.cloud.model.UserTask;
 import com.cyvolio.cloud.provider.stats.StatsReporter;
 import com.cyvolio.cloud.util.Logger;
-import com.cyvolio.cloud.widget.contextualundo.ContextualUndoAdapter;
+import com.cyvolio.cloud.widget.undo.ContextualUndoAdapter;
 
 import java.util.ArrayList;
 
@@ -125,7 +125,7 @@ public class MyShareActivity extends ShareListActivity implements View.OnClickLi
 	protected void initContextualView() {
 		mContextualUndoAdapter = new ContextualUndoAdapter<>(
 				mListAdapter);
-		mContextualUndoAdapter.setAbsListView(mContentList);
+		mContextualUndoAdapter.attachToListView(mContentList);
 		mListAdapter.setUndoAdapter(mContextualUndoAdapter);
 		mContentList.setAdapter(mContextualUndoAdapter);
 

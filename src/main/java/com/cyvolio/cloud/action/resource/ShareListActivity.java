@@ -23,8 +23,9 @@ import com.cyvolio.cloud.action.vodplay.VodErrorHandler;
 import com.cyvolio.cloud.manager.CommonOperationHelper;
 import com.cyvolio.cloud.manager.DiskDataCache;
 import com.cyvolio.cloud.manager.UserTaskReporter;
+import com.cyvolio.cloud.manager.UserManager;
 import com.cyvolio.cloud.manager.VodPlayManager;
-import com.cyvolio.cloud.manager.data.download.DownloadTaskParams;
+import com.cyvolio.cloud.manager.data.RemoteTask.DownloadTaskParams;
 import com.cyvolio.cloud.model.MemberInfo;
 import com.cyvolio.cloud.model.UserTask;
 import com.cyvolio.cloud.model.playrecord.BtPlayRecord;
@@ -570,9 +571,9 @@ public abstract class ShareListActivity extends BaseActivity {
                                     }
                                 }
                             }
-                            mContentList.refresh();
+                            mContentList.startRefresh();
                         }
-                        if(isNeedReload()) mContentList.refresh();
+                        if(isNeedReload()) mContentList.startRefresh();
                         else checkEmpty();
                     } else {
                         ToastUtil.showToast(ShareListActivity.this,
@@ -623,7 +624,7 @@ public abstract class ShareListActivity extends BaseActivity {
                 }
             }
             // infos may be empty when every task was skipped.
-            mVodPlayManager.collect(mHandler, infos);
+            mVodPlayManager.addRecords(mHandler, infos);
         }
     }
 
@@ -683,7 +684,7 @@ public abstract class ShareListActivity extends BaseActivity {
         @Override
         public void onOperate(int flag) {
             // Without a login the operation is dropped silently.
-            if (!ToastUtil.isLogin()) {
+            if (!UserManager.getInstance().isLoggedIn()) {
                 return;
             }
             // The selection is copied into selectedFile before quitMultiSelectMode and
@@ -900,7 +901,7 @@ public abstract class ShareListActivity extends BaseActivity {
     }
 
     @Override
-    protected boolean netWorkFilter() {
+    public boolean netWorkFilter() {
         boolean ok = true;
         if (!ToastUtil.isNetworkAvailable()) {
             ToastUtil.showToast(this, getString(R.string.has_no_using_network), Toast.LENGTH_LONG);

@@ -1,0 +1,145 @@
+package com.cyvolio.cloud.action.resource;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.cyvolio.cloud.MainView;
+import com.cyvolio.cloud.R;
+import com.cyvolio.cloud.manager.UserManager;
+import com.cyvolio.cloud.model.TaskFileInfo;
+import com.cyvolio.cloud.service.FriendService;
+import com.cyvolio.cloud.view.MyListView;
+import com.cyvolio.stub.LoginEndpoints;
+import com.cyvolio.stub.StubServer;
+import com.cyvolio.stub.XlShareEndpoints;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Job 8: the user's own shares, opened from the home's radar tab; sharing stopped for chosen files. */
+@RunWith(RobolectricTestRunner.class)
+public class MyShareTest {
+
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        StubServer.start();
+        LoginEndpoints.reset();
+        XlShareEndpoints.reset();
+        UserManager.getInstance().init(RuntimeEnvironment.getApplication());
+        UserManager.getInstance().login("demo", "demo123");
+        await(() -> UserManager.getInstance().isLoggedIn());
+        share("旅行.mp4", "g1");
+        share("讲座.mkv", "g2");
+    }
+
+    @After
+    public void tearDown() {
+        for (ActivityController<?> c : opened) {
+            c.pause().stop().destroy();
+        }
+        UserManager.getInstance().logout(true);
+    }
+
+    private static void await(java.util.function.BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+
+    /** Shares a cloud-play file with followers, as the BT list's share action does. */
+    private static void share(String name, String gcid) throws Exception {
+        TaskFileInfo file = new TaskFileInfo();
+        file.file_name = name;
+        file.gcid = gcid;
+        file.cid = "c" + gcid;
+        file.file_size = 1 << 20;
+        int[] code = {-2};
+        FriendService.shareResources(new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(android.os.Message msg) {
+                code[0] = msg.arg1;
+            }
+        }, java.util.Collections.singletonList(file));
+        await(() -> code[0] != -2);
+        assertEquals(0, code[0]);
+    }
+
+    private static List<String> names(ShareListAdapter adapter) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < adapter.getCount() - 1; i++) {
+            names.add(adapter.getItem(i).mFileName);
+        }
+        return names;
+    }
+
+    @Test
+    public void theRadarTabOpensMySharesNewestFirstAndChosenFilesAreNoLongerShared() throws Exception {
+        ActivityController<FragmentActivity> home = Robolectric.buildActivity(FragmentActivity.class).create();
+        opened.add(home);
+        home.get().setContentView(new MainView(home.get(), null));
+        home.start().resume().visible();
+        home.get().findViewById(R.id.radar_layout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView entries = home.get().getSupportFragmentManager().findFragmentByTag("main_view_tab_2").getView()
+                .findViewById(R.id.entries_list);
+        entries.performItemClick(null, 1, 1);
+        Intent next = shadowOf(home.get()).getNextStartedActivity();
+        assertEquals(MyShareActivity.class.getName(), next.getComponent().getClassName());
+
+        ActivityController<MyShareActivity> page = Robolectric.buildActivity(MyShareActivity.class, next).setup();
+        opened.add(page);
+        MyShareActivity mine = page.get();
+        await(() -> mine.mListAdapter.getCount() == 3);
+        assertEquals(List.of("讲座.mkv", "旅行.mp4"), names(mine.mListAdapter));
+        assertEquals("我的分享", ((TextView) mine.findViewById(R.id.head_user_name)).getText().toString());
+
+        // a long press on the second file chooses it; the bar stops sharing it after a confirm
+        MyListView list = mine.findViewById(R.id.list);
+        list.getOnItemLongClickListener().onItemLongClick(list, null, list.getHeaderViewsCount() + 2, 0);
+        assertTrue(mine.isMultiSelectMode);
+        text(mine.findViewById(android.R.id.content), "取消分享").performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        text(confirm.getWindow().getDecorView(), "确定").performClick();
+        await(() -> names(mine.mListAdapter).equals(List.of("讲座.mkv")));
+        assertEquals(List.of("讲座.mkv"), names(mine.mListAdapter));
+        assertEquals(1, XlShareEndpoints.shares(UserManager.getInstance().getUserId()).size());
+        assertEquals("g2", XlShareEndpoints.shares(UserManager.getInstance().getUserId()).get(0).getString("gcid"));
+    }
+
+    /** The text view under v showing text. */
+    private static TextView text(android.view.View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            return (TextView) v;
+        }
+        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+            TextView found = text(((android.view.ViewGroup) v).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+}
