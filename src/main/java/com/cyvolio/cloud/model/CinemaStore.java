@@ -3,6 +3,12 @@ package com.cyvolio.cloud.model;
 import android.content.Context;
 
 import com.cyvolio.cloud.app.BrothersApplication;
+import com.cyvolio.cloud.frame.thunder.LinkInfo;
+import com.cyvolio.cloud.frame.thunder.ListPage;
+import com.cyvolio.cloud.frame.thunder.Node;
+import com.cyvolio.cloud.frame.thunder.Segment;
+import com.cyvolio.cloud.frame.thunder.TaskInfo2;
+import com.cyvolio.cloud.frame.thunder.TaskRecord;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -10,6 +16,7 @@ import java.io.FileOutputStream;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.util.ArrayList;
+import java.util.LinkedHashSet;
 import java.util.List;
 
 /**
@@ -26,6 +33,11 @@ public final class CinemaStore {
 	private ArrayList<ActivityItem> activityItems = new ArrayList<ActivityItem>();
 	private ArrayList<CinemaItem> cinemaItems = new ArrayList<CinemaItem>();
 	private ArrayList<MainListItem> mainListItems = new ArrayList<MainListItem>();
+
+	/** The thunder tab's recommendations (process memory: their payloads are not serializable). */
+	private final ArrayList<Node> nodes = new ArrayList<Node>();
+	/** "type:key" of every recommendation taken once (see markUrl). */
+	private final LinkedHashSet<String> marks = new LinkedHashSet<String>();
 
 	private CinemaStore() {
 		refresh();
@@ -201,5 +213,100 @@ public final class CinemaStore {
 				if (id.equals(cinemaItems.get(i).id))
 					return i;
 		return -1;
+	}
+
+	/**
+	 * The key a recommendation is known by: a film's id, a link's url, a template page's id, a
+	 * site's id (TaskInfo2 title), else its title.
+	 */
+	private static String keyOf(Node node) {
+		Object p = node.payload;
+		if (p instanceof TaskRecord)
+			return ((TaskRecord) p).id;
+		if (p instanceof LinkInfo)
+			return ((LinkInfo) p).url;
+		if (p instanceof ListPage)
+			return ((ListPage) p).name;
+		if (p instanceof TaskInfo2)
+			return ((TaskInfo2) p).title;
+		return node.title;
+	}
+
+	private int indexOfNode(int id, String key) {
+		for (int i = 0; i < nodes.size(); i++) {
+			Node n = nodes.get(i);
+			if (n.id == id && (key == null ? keyOf(n) == null : key.equals(keyOf(n))))
+				return i;
+		}
+		return -1;
+	}
+
+	/** Keeps a recommendation; one of the same type and key is replaced, and it is marked as taken. */
+	public synchronized void save(Node node) {
+		String key = keyOf(node);
+		int i = indexOfNode(node.id, key);
+		if (i >= 0)
+			nodes.set(i, node);
+		else
+			nodes.add(node);
+		marks.add(node.id + ":" + key);
+	}
+
+	/** A held recommendation whose shown fields changed takes the place of the one held. */
+	public synchronized void update(Node node) {
+		int i = indexOfNode(node.id, keyOf(node));
+		if (i >= 0)
+			nodes.set(i, node);
+	}
+
+	/** The films among the recommendations (payload TaskRecord), in the order they came. */
+	public synchronized List<Node> getNodes() {
+		ArrayList<Node> films = new ArrayList<Node>();
+		for (Node n : nodes)
+			if (n.payload instanceof TaskRecord)
+				films.add(n);
+		return films;
+	}
+
+	/** The film recommendation with this id, or null. */
+	public synchronized Node findNode(String id) {
+		for (Node n : nodes)
+			if (n.payload instanceof TaskRecord && id != null && id.equals(((TaskRecord) n.payload).id))
+				return n;
+		return null;
+	}
+
+	/** The link recommendation with this url, or null. */
+	public synchronized Node findNodeByUrl(String url) {
+		for (Node n : nodes)
+			if (n.payload instanceof LinkInfo && url != null && url.equals(((LinkInfo) n.payload).url))
+				return n;
+		return null;
+	}
+
+	/** Marks a link (type 12) as taken, so it is not offered again once gone. */
+	public synchronized void markUrl(String url) {
+		marks.add("12:" + url);
+	}
+
+	/** Whether the recommendation of this type and key was taken once. */
+	public synchronized boolean isMarked(String key, int type) {
+		return marks.contains(type + ":" + key);
+	}
+
+	/**
+	 * The recommendations taken once that the store no longer holds (the server need not send
+	 * them again): index is the type, name the key.
+	 */
+	public synchronized List<Segment> getDeleted() {
+		ArrayList<Segment> deleted = new ArrayList<Segment>();
+		for (String mark : marks) {
+			int colon = mark.indexOf(':');
+			int type = Integer.parseInt(mark.substring(0, colon));
+			String key = mark.substring(colon + 1);
+			if (indexOfNode(type, key) < 0)
+				deleted.add(new Segment(type, key, 0, 0));
+		}
+		return deleted;
 	}
 }

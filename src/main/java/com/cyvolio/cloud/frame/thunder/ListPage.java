@@ -10,7 +10,7 @@ public final class ListPage
   public long bytes;
   public int count;
   public int flags;
-  public List<FileItem> items;
+  public List<TemplateItem> items;
   public String name;
   public long offset;
   public long size;

@@ -11,6 +11,9 @@ public final class Node
   public Placement position;
   public int priority;
   public long timeout;
+  public String title;
+  public String imageUrl;
+  public String description;
 
   public Node()
   {
@@ -38,5 +41,30 @@ public final class Node
   public Node(int paramInt1, long paramLong1, int paramInt2, int paramInt3, String paramString, long paramLong2, Placement paramPlacement, Object paramObject)
   {
     this(paramInt1, paramLong1, paramInt2, paramInt3, 0, paramString, paramLong2, paramPlacement, paramObject);
+  }
+
+  /**
+   * A recommendation shown on the thunder tab: its title and picture, the style it is drawn in
+   * (label) and its recommendation time (timeout).
+   */
+  public Node(int id, String title, int level, String imageUrl, String style, long time, Placement position, Object payload)
+  {
+    this(id, title, level, imageUrl, null, style, time, position, payload);
+  }
+
+  /**
+   * Same as the form above, with a description line under the title.
+   */
+  public Node(int id, String title, int level, String imageUrl, String description, String style, long time, Placement position, Object payload)
+  {
+    this.id = id;
+    this.title = title;
+    this.level = level;
+    this.imageUrl = imageUrl;
+    this.description = description;
+    this.label = style;
+    this.timeout = time;
+    this.position = position;
+    this.payload = payload;
   }
 }

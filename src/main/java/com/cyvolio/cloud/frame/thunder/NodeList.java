@@ -8,6 +8,10 @@ public final class NodeList
   public ArrayList<Node> nodes;
   public long speed;
   public long totalSize;
+  /** Server time (seconds) of the answer, and the top and bottom lists' recommendation times. */
+  public long baseTime;
+  public long topTime;
+  public long bottomTime;
 
   /**
    * nodes has no initializer, so it must be assigned before the first call.

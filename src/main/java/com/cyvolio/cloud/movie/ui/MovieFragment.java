@@ -19,9 +19,13 @@ import com.cyvolio.cloud.commonview.ToastType;
 import com.cyvolio.cloud.commonview.ToastUtil;
 import com.cyvolio.cloud.device.NetworkUtil;
 import com.cyvolio.cloud.frame.BaseFragment;
+import com.cyvolio.cloud.frame.thunder.Node;
+import com.cyvolio.cloud.frame.thunder.TaskRecord;
 import com.cyvolio.cloud.frame.thunder.handler.RecomRequest;
+import com.cyvolio.cloud.frame.thunder.handler.ThunderManager;
 import com.cyvolio.cloud.frame.thunder.ui.SourceSelectDialog;
 import com.cyvolio.cloud.member.login.ui.UserCenterDetailActivity;
+import com.cyvolio.cloud.model.CinemaStore;
 import com.cyvolio.cloud.net.RequestQueue;
 import com.cyvolio.cloud.model.protocol.playback.StatReporter2;
 import com.cyvolio.cloud.movie.MovieCategory;
@@ -533,10 +537,11 @@ public class MovieFragment extends BaseFragment implements
 		this.futureAdapter = new MovieListAdapter(this, (byte) 0);
 		this.futureList.setAdapter(this.futureAdapter);
 		this.handler = new MovieHandler(this);
-		// The first film of the recommendation manager's node store went first in the list; that
-		// manager (frame/thunder/handler/ThunderManager) is not in the build, so the list is asked
-		// for with no top film, as with an empty store.
-		this.firstTaskId = null;
+		ThunderManager.getInstance();
+		List<Node> nodes = CinemaStore.getInstance().getNodes();
+		// The first node's payload is cast to TaskRecord. With no nodes the id stays null.
+		this.firstTaskId = nodes.size() > 0 ? ((TaskRecord) ((Node) nodes
+				.get(0)).payload).id : null;
 		this.guideView = findViewById(R.id.movie_guide);
 		this.guideButton = (Button) findViewById(R.id.buttonclose);
 		this.guideView.setOnClickListener(new GuideDismissListener(this));

@@ -10,9 +10,15 @@ import android.widget.TextView;
 
 import com.cyvolio.cloud.R;
 import com.cyvolio.cloud.device.DeviceInfo;
+import com.cyvolio.cloud.frame.thunder.Node;
+import com.cyvolio.cloud.frame.thunder.Placement;
+import com.cyvolio.cloud.frame.thunder.TaskRecord;
 import com.cyvolio.cloud.member.login.LoginManagerTest;
+import com.cyvolio.cloud.model.CinemaStore;
 import com.cyvolio.stub.MovieEndpoints;
 import com.cyvolio.stub.StubServer;
+
+import java.lang.reflect.Field;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,7 +33,11 @@ public class MovieActivityTest {
     private MovieFragment page;
 
     @Before
-    public void openPage() {
+    public void openPage() throws Exception {
+        // the recommendations' store is process-wide: each test starts with none
+        Field store = CinemaStore.class.getDeclaredField("instance");
+        store.setAccessible(true);
+        store.set(null, null);
         StubServer.start();
         MovieEndpoints.reset();
         MovieEndpoints.addCategory("hot", "Hot");
@@ -73,5 +83,16 @@ public class MovieActivityTest {
         View row = page.futureAdapter.getView(0, null, page.futureList);
         assertEquals("Film Three", ((TextView) row.findViewById(R.id.htv_meta_title)).getText().toString());
         assertEquals("0人想看", ((TextView) row.findViewById(R.id.htv_meta_up_count)).getText().toString());
+    }
+
+    @Test
+    public void aRecommendedFilmIsListedFirst() {
+        CinemaStore.getInstance().save(new Node(11, "Film Two", 1, null, "tallpic_3descri", 0, Placement.TOP,
+                new TaskRecord("f2", "Film Two", null, 0)));
+        MovieActivity activity = Robolectric.buildActivity(MovieActivity.class).setup().get();
+        MovieFragment second = (MovieFragment) activity.getSupportFragmentManager().findFragmentByTag("moviefragment");
+        LoginManagerTest.await(() -> second.newAdapter.getCount() == 2);
+        View row = second.newAdapter.getView(0, null, second.newList);
+        assertEquals("Film Two", ((TextView) row.findViewById(R.id.htv_meta_title)).getText().toString());
     }
 }

@@ -1,6 +1,6 @@
 package com.cyvolio.cloud.frame.thunder.handler;
 
-import com.cyvolio.cloud.frame.thunder.TemplatePage;
+import com.cyvolio.cloud.frame.thunder.ListPage;
 
 import java.util.List;
 
@@ -9,5 +9,5 @@ import java.util.List;
  */
 public final class TempListResult {
 	public long serverTime, serverTimeTop, serverTimeBottom;
-	public List<TemplatePage> templates;
+	public List<ListPage> templates;
 }

@@ -1,13 +1,13 @@
 package com.cyvolio.cloud.frame.thunder.handler;
 
 import com.cyvolio.cloud.frame.thunder.CardData;
-import com.cyvolio.cloud.frame.thunder.DatedMovie;
+import com.cyvolio.cloud.frame.thunder.TaskRecord;
 import com.cyvolio.cloud.frame.thunder.MovieInfo;
 import com.cyvolio.cloud.frame.thunder.ChannelGroup;
 import com.cyvolio.cloud.frame.thunder.ChannelItem;
 import com.cyvolio.cloud.frame.thunder.TaskInfo2;
 import com.cyvolio.cloud.frame.thunder.TemplateItem;
-import com.cyvolio.cloud.frame.thunder.TemplatePage;
+import com.cyvolio.cloud.frame.thunder.ListPage;
 import com.cyvolio.cloud.model.MainListItem;
 import com.cyvolio.cloud.movie.MovieCategory;
 import com.cyvolio.cloud.movie.MovieItem;
@@ -342,7 +342,7 @@ public final class ThunderDataParser extends JsonParser {
 	 * Never returns null. The first bad entry stops parsing, and earlier entries are kept.
 	 */
 	private static Object parseDatedMovies(JSONObject sContent) {
-		List<DatedMovie> items = new ArrayList<DatedMovie>();
+		List<TaskRecord> items = new ArrayList<TaskRecord>();
 		try {
 			SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
 			JSONArray array = sContent.getJSONArray("movie");
@@ -361,7 +361,7 @@ public final class ThunderDataParser extends JsonParser {
 				String mark = jo.getString("mark");
 
 				// A plain date maps to local midnight in milliseconds.
-				DatedMovie cr = new DatedMovie(id, name, img, df.parse(date).getTime());
+				TaskRecord cr = new TaskRecord(id, name, img, df.parse(date).getTime());
 				// Values are stored in fields with unrelated names. Readers must follow this
 				// mapping.
 				cr.directory = descri;
@@ -506,7 +506,7 @@ public final class ThunderDataParser extends JsonParser {
 	 */
 	private TempListResult parseTempList(JSONObject sContent) {
 		TempListResult data = new TempListResult();
-		data.templates = new ArrayList<TemplatePage>();
+		data.templates = new ArrayList<ListPage>();
 		try {
 			// server_time is in seconds and defaults to now. The top and bottom times default to
 			// -1.
@@ -523,7 +523,7 @@ public final class ThunderDataParser extends JsonParser {
 			data.serverTimeBottom = serverTimeBottom;
 			JSONArray array = sContent.getJSONArray("templist");
 			for (int i = 0; i < array.length(); i++) {
-				TemplatePage listpage = new TemplatePage();
+				ListPage listpage = new ListPage();
 				JSONObject object = array.optJSONObject(i);
 				// Within this loop, type is the page's JSON string and hides the int field.
 				String type = object.getString("type");

@@ -14,12 +14,12 @@ import com.cyvolio.cloud.frame.thunder.Node;
 import com.cyvolio.cloud.frame.thunder.NodeList;
 import com.cyvolio.cloud.frame.thunder.Placement;
 import com.cyvolio.cloud.frame.thunder.Segment;
-import com.cyvolio.cloud.frame.thunder.TaskEntry;
 import com.cyvolio.cloud.frame.thunder.TaskInfo2;
 import com.cyvolio.cloud.model.CinemaStore;
 import com.cyvolio.cloud.model.protocol.playback.StatReporter2;
 import com.cyvolio.cloud.net.BaseRequest;
 import com.cyvolio.cloud.net.RequestQueue;
+import com.cyvolio.cloud.service.DownloadService;
 import com.cyvolio.cloud.model.TaskInfo;
 
 import java.util.ArrayList;
@@ -73,6 +73,13 @@ public final class ThunderManager {
         localTasks = new ArrayList<Node>();
         bottomTasks = new ArrayList<Node>();
         workHandler = new ThunderMessageHandler(this, workThread.getLooper());
+        recomData = new NodeList();
+        recomData.nodes = new ArrayList<Node>();
+        // New downloads (message 100) reach workHandler, which reports them for recommendations.
+        DownloadService service = DownloadService.getInstance();
+        if (service != null) {
+            service.registerTaskHandler(workHandler);
+        }
         
         lastReport = readLong(PREF_LAST_REPORT);
     }
@@ -93,7 +100,7 @@ public final class ThunderManager {
         if (manager.hasPendingRequests()) {
             synchronized (manager.listLock) {
                 for (BaseRequest request : manager.pendingRequests) {
-                    int state = request.info.state;
+                    int state = request.getStatus();
                     // States 3 and 4 are set by the callbacks on success and failure. Requests in
                     // those states, or in state 2, are not cancelled.
                     if (state != 3 && state != 4 && state != 2) {
@@ -149,14 +156,14 @@ public final class ThunderManager {
                     ArrayList<Node> nodes = manager.recomData.nodes;
                     if (manager.recomPosition.matches(Placement.TOP)) {
                         for (Node node : nodes) {
-                            node.time = manager.topRecomTime;
+                            node.timeout = manager.topRecomTime;
                             manager.dispatchTask(node);
                         }
                     } else {
                         for (Node node : nodes) {
                             // Bottom nodes get the negated scaled time, for example baseTime 5
                             // gives -5000.
-                            node.time = -manager.recomData.baseTime * 1000L;
+                            node.timeout = -manager.recomData.baseTime * 1000L;
                         }
                         synchronized (manager.bottomTasks) {
                             manager.bottomTasks.addAll(nodes);
@@ -262,7 +269,7 @@ public final class ThunderManager {
     }
     
     /**
-     * A match needs the same id plus an equal key: TaskEntry id, LinkInfo url or ListPage name.
+     * A match needs the same id plus an equal key: TaskRecord id, LinkInfo url or ListPage name.
      * param's payload is cast to the matched node's payload type, so a different type throws
      * ClassCastException. Unmatched nodes are only appended.
      */
@@ -272,8 +279,9 @@ public final class ThunderManager {
             synchronized (localTasks) {
                 for (Node node : localTasks) {
                     if (node.id == param.id) {
-                        if (node.payload instanceof TaskEntry) {
-                            if (((TaskEntry) node.payload).id.equals(((TaskEntry) param.payload).id)){
+                        if (node.payload instanceof com.cyvolio.cloud.frame.thunder.TaskRecord) {
+                            if (((com.cyvolio.cloud.frame.thunder.TaskRecord) node.payload).id.equals(
+                                    ((com.cyvolio.cloud.frame.thunder.TaskRecord) param.payload).id)){
                                 oldid = node;
                                 break; 
                             } else {

@@ -53,12 +53,12 @@ final class ThunderMessageHandler extends Handler {
 			// Every exit from this case calls finishRequest with the same key, so the request is
 			// closed even when the payload is empty or of the wrong type.
 			if(!(msg.obj instanceof List)) {
-				ThunderManager.finishRequest(mgr, "movieongoing");
+				ThunderManager.onRecomDataReceived(mgr, "movieongoing");
 				return;
 			}
 			List<TaskRecord> tasks = (List<TaskRecord>) msg.obj;
 			if (tasks == null || tasks.size() <= 0) {
-				ThunderManager.finishRequest(mgr, "movieongoing");
+				ThunderManager.onRecomDataReceived(mgr, "movieongoing");
 				return;
 			}
 			// Only the first record of the list is considered.
@@ -66,13 +66,13 @@ final class ThunderMessageHandler extends Handler {
 			Node node = CinemaStore.getInstance().findNode(torrentRecord.id);
 			if (node != null) {
 				TaskRecord task = (TaskRecord)node.payload;
-				// A known record is re-added only when its name, detail or status changed.
-				if (!task.name.equals(torrentRecord.name) || !task.detail.equals(torrentRecord.detail) 
-						|| task.status != torrentRecord.status) {
+				// A known record is re-added only when its name, description or state changed.
+				if (!task.name.equals(torrentRecord.name) || !task.directory.equals(torrentRecord.directory) 
+						|| task.state != torrentRecord.state) {
 					// 数据更新
 					synchronized (mgr.dataLock) {
 						mgr.recomData.addNode(
-								new Node(11, torrentRecord.title, 1, torrentRecord.imageUrl,
+								new Node(11, torrentRecord.name, 1, torrentRecord.url,
 										"tallpic_3descri", 0, Placement.TOP, torrentRecord));
 					}
 				}					
@@ -82,93 +82,93 @@ final class ThunderMessageHandler extends Handler {
 				if (!isMarked) {
 					synchronized (mgr.dataLock) {
 						mgr.recomData.addNode(
-								new Node(11, torrentRecord.title, 1, torrentRecord.imageUrl,
+								new Node(11, torrentRecord.name, 1, torrentRecord.url,
 										"tallpic_3descri", 0, Placement.TOP, torrentRecord));
 					}
 				}
 			}
-			ThunderManager.finishRequest(mgr, "movieongoing");
+			ThunderManager.onRecomDataReceived(mgr, "movieongoing");
 			break;
 		case 942898:
 			if (!(msg.obj instanceof List)) {				
-				ThunderManager.finishRequest(mgr, "moviedown");
+				ThunderManager.onRecomDataReceived(mgr, "moviedown");
 				return;
 			}
 			List<LinkInfo> urls = (List<LinkInfo>) msg.obj;
 			if (urls == null || urls.size() <= 0) {
-				ThunderManager.finishRequest(mgr, "moviedown");				
+				ThunderManager.onRecomDataReceived(mgr, "moviedown");				
 				return;
 			}
 			for (LinkInfo linkInfo : urls) {
 				node = CinemaStore.getInstance().findNodeByUrl(linkInfo.url);
-				// Status 2 adds a new link or re-adds one whose version changed. Status 1 adds a
-				// link only if it is neither known nor marked. Any other status is ignored.
-				if (linkInfo.status == 2) {
+				// Link type 2 adds a new link or re-adds one whose md5 changed. Type 1 adds a
+				// link only if it is neither known nor marked. Any other type is ignored.
+				if (linkInfo.linkType == 2) {
 					if (node != null) {
 						LinkInfo linkRecord = (LinkInfo)node.payload;
-						if (!linkRecord.version.equals(linkInfo.version)) {
+						if (!linkRecord.md5.equals(linkInfo.md5)) {
 							synchronized (mgr.dataLock) {
 								mgr.recomData.addNode(
-										new Node(12, linkInfo.title, 1, linkInfo.imageUrl,
+										new Node(12, linkInfo.fileName, 1, linkInfo.remark,
 												"tallpic_3descri", 0, Placement.TOP, linkInfo));
 							}
 						}
 					} else {
 						synchronized (mgr.dataLock) {
 							mgr.recomData.addNode(
-									new Node(12, linkInfo.title, 1, linkInfo.imageUrl, 
+									new Node(12, linkInfo.fileName, 1, linkInfo.remark, 
 											"tallpic_3descri", 0, Placement.TOP, linkInfo));
 						}
 					}																		
-				} else if (linkInfo.status == 1) {
+				} else if (linkInfo.linkType == 1) {
 					boolean isMarked = CinemaStore.getInstance().isMarked(linkInfo.url, 12);
 					if (node == null && !isMarked) {
 						synchronized (mgr.dataLock) {
 							mgr.recomData.addNode(
-									new Node(12, linkInfo.title, 1, linkInfo.imageUrl,
+									new Node(12, linkInfo.fileName, 1, linkInfo.remark,
 											"tallpic_3descri", 0, Placement.TOP, linkInfo));
 						}
 					}
 				}			
 			}
-			ThunderManager.finishRequest(mgr, "moviedown");
+			ThunderManager.onRecomDataReceived(mgr, "moviedown");
 			break;
 		case 942899:
 			if(!(msg.obj instanceof TempListResult)) {
-				ThunderManager.finishRequest(mgr, "operationres");
+				ThunderManager.onRecomDataReceived(mgr, "operationres");
 			} else {
 				TempListResult tmpList = (TempListResult) msg.obj;
 				synchronized (mgr.dataLock) {
-					mgr.recomData.serverTime = tmpList.serverTime;
-					mgr.recomData.title = tmpList.title;
-					mgr.recomData.description = tmpList.description;
-					for (ListPage listPage : tmpList.pages) {
+					mgr.recomData.baseTime = tmpList.serverTime;
+					mgr.recomData.topTime = tmpList.serverTimeTop;
+					mgr.recomData.bottomTime = tmpList.serverTimeBottom;
+					for (ListPage listPage : tmpList.templates) {
 						mgr.recomData.addNode(
-									new Node(listPage.type, listPage.title, 1, listPage.imageUrl, 
-											listPage.description, listPage.style, 0, mgr.recomPosition, listPage));
+									new Node(listPage.count, listPage.name, 1, null, 
+											null, listPage.url, 0, mgr.recomPosition, listPage));
 					}
 				 
 				}
-				ThunderManager.finishRequest(mgr, "operationres");
+				ThunderManager.onRecomDataReceived(mgr, "operationres");
 			}
 			break;
 		case 942902:
 			if (!(msg.obj instanceof TempListResult)) {
-				ThunderManager.finishRequest(mgr, "tv");
+				ThunderManager.onRecomDataReceived(mgr, "tv");
 			} else {
 				TempListResult tvList = (TempListResult)msg.obj;
 				// 保存服务器时间
 				mgr.saveLong("tv_servertime", tvList.serverTime);
 				synchronized (mgr.dataLock) {
-					for (ListPage listPage : tvList.pages) {
+					for (ListPage listPage : tvList.templates) {
 						mgr.recomData.addNode(
-								new Node(14, listPage.title, 1, listPage.imageUrl,
-										listPage.description, "tallpic_3descri", 0, 
+								new Node(14, listPage.name, 1, null,
+										null, "tallpic_3descri", 0, 
 										Placement.TOP, listPage)
 						);						
 					}					
 				}
-				ThunderManager.finishRequest(mgr, "tv");
+				ThunderManager.onRecomDataReceived(mgr, "tv");
 			}
 			break;
 		case 100:
@@ -202,7 +202,7 @@ final class ThunderMessageHandler extends Handler {
 				// The pending count is read before refreshRecom runs, so notifyRecom receives the
 				// value from before the refresh.
 				int pos = mgr.pendingCount;
-				ThunderManager.refreshRecom(mgr);
+				ThunderManager.cancelPendingRequests(mgr);
 				mgr.notifyRecom(mgr.recomPosition, pos);
 			}
 			break;		
@@ -219,14 +219,14 @@ final class ThunderMessageHandler extends Handler {
 		}
 		boolean isLoaded = false;
 		HomeDataResult homeData = (HomeDataResult) msg.obj;
-		if (homeData.movies != null && homeData.movies.size() > 0) {
-			List<TaskInfo2> movieList = homeData.movies;
+		if (homeData.sites != null && homeData.sites.size() > 0) {
+			List<TaskInfo2> movieList = homeData.sites;
 			Node tmpNode;
 			for (TaskInfo2 taskMovie : movieList) {
 				// Movies already present are updated in place instead of being dispatched again.
-				tmpNode = mgr.findUrlTask(taskMovie.url);
+				tmpNode = mgr.findSiteTask(taskMovie.title);
 				if (tmpNode == null) {
-					Node node = new Node(4, taskMovie.title, 1, taskMovie.imageUrl,
+					Node node = new Node(4, taskMovie.title, 1, taskMovie.path,
 							"squarepic", taskMovie.timestamp,
 							Placement.TOP, taskMovie);
 					mgr.dispatchTask(node);
@@ -234,11 +234,11 @@ final class ThunderMessageHandler extends Handler {
 					// 已存在则更新其显示字段
 					if (tmpNode.payload instanceof TaskInfo2) {
 						TaskInfo2 tmpTask = (TaskInfo2)tmpNode.payload;
-						tmpTask.name = taskMovie.name;
-						tmpTask.iconUrl = taskMovie.iconUrl;
-						tmpTask.description = taskMovie.description;
-						tmpTask.extraInfo = taskMovie.extraInfo;
-						tmpTask.imageUrl = taskMovie.imageUrl;
+						tmpTask.id = taskMovie.id;
+						tmpTask.cover = taskMovie.cover;
+						tmpTask.summary = taskMovie.summary;
+						tmpTask.extra = taskMovie.extra;
+						tmpTask.path = taskMovie.path;
 						//数据更新
 						CinemaStore.getInstance().update(tmpNode);
 					}
@@ -246,21 +246,21 @@ final class ThunderMessageHandler extends Handler {
 			}
 			isLoaded = true;
 		}
-		if (homeData.channels != null 
-				&& homeData.channels.groups.size() > 0 && homeData.channels.groups.get(0).size() > 0){
+		if (homeData.resultGroup != null 
+				&& homeData.resultGroup.groups.size() > 0 && homeData.resultGroup.groups.get(0).size() > 0){
 			// The first group needs at least 3 items, or 4 when its first item is type 2. For
 			// example, a type 2 group of 3 items dispatches nothing but still sets isLoaded.
 			int needShow = 3;
-			if (homeData.channels.groups.get(0).get(0).type == 2) {
+			if (homeData.resultGroup.groups.get(0).get(0).resType == 2) {
 				needShow = 4;
 			}
-			if (homeData.channels.groups.get(0).size() >= needShow) {
-				ChannelItem item = homeData.channels.groups.get(0).get(0);
-				Node node = new Node(3, item.size, 1, item.imageUrl,
-						item.type == 2?"4squarepic":"3tallpic", item.timestamp,
-						Placement.TOP, homeData.channels);
+			if (homeData.resultGroup.groups.get(0).size() >= needShow) {
+				ChannelItem item = homeData.resultGroup.groups.get(0).get(0);
+				Node node = new Node(3, item.name, 1, item.imageUrl,
+						item.resType == 2?"4squarepic":"3tallpic", item.recomTime,
+						Placement.TOP, homeData.resultGroup);
 				mgr.dispatchTask(node);
-				StatReporter2.reportSignal(item.type);
+				StatReporter2.reportSignal(item.resType);
 			}
 			isLoaded = true;
 		}
