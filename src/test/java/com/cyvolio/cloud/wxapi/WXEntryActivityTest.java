@@ -29,8 +29,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /** Issue 10 job 2: a video share tapped in WeChat opens the shared video list; an expired share is refused. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,6 +46,17 @@ public class WXEntryActivityTest {
         if (UserManager.getInstance().isLoggedIn()) {
             UserManager.getInstance().logout(true);
         }
+    }
+
+    /** The list screens opened: each registers with the process-wide free-days listeners until destroyed. */
+    private static final List<ActivityController<MiniShowSharedVideo>> screens = new ArrayList<>();
+
+    @After
+    public void closeScreens() {
+        for (ActivityController<MiniShowSharedVideo> screen : screens) {
+            screen.pause().stop().destroy();
+        }
+        screens.clear();
     }
 
     /** What WeChat hands the app for a share of one video created {@code age} ms ago. */
@@ -64,7 +77,9 @@ public class WXEntryActivityTest {
         assertTrue(entry.isFinishing());
         Intent next = shadowOf(entry).getNextStartedActivity();
         assertEquals(MiniShowSharedVideo.class.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(MiniShowSharedVideo.class, next).setup().get();
+        ActivityController<MiniShowSharedVideo> screen = Robolectric.buildActivity(MiniShowSharedVideo.class, next).setup();
+        screens.add(screen);
+        return screen.get();
     }
 
     @Test
