@@ -576,7 +576,7 @@ public class BigSearchIndexActivity extends ThunderTask implements View.OnClickL
 	 */
 	private void loadResultUrl(String resultUrl) {
 		if (mWebView != null) {
-			mWebView.stopLoading();
+			mWebView.clearPage();
 			mWebView.clearHistory();
 
 			if (TextUtils.isEmpty(resultUrl)) {

@@ -139,6 +139,12 @@ public class ThunderWebView extends FrameLayout {
 		webView.stopLoading();
 	}
 
+	/** Stops the page and shows an empty one in its place. */
+	public void clearPage() {
+		webView.stopLoading();
+		webView.loadUrl("about:blank");
+	}
+
 	/** The address last asked for, before any redirect. */
 	public String getRequestUrl() {
 		return requestUrl;
