@@ -109,6 +109,21 @@ public final class LoginNetManager
   }
 
   /**
+   * Queues the operation and records its task under the tasks lock: the answer, handled on the
+   * worker thread, looks its task up under the same lock, so it cannot come before the task.
+   */
+  private int queue(UnionLoginOperation paramOperation, String paramString1, int paramInt, String paramString2)
+  {
+    synchronized (this.tasks)
+    {
+      int i = RequestQueue.getInstance().add(paramOperation);
+      if (-1 != i)
+        addTask(i, paramString1, paramInt, paramString2);
+      return i;
+    }
+  }
+
+  /**
    * Each handler gets its own message: what is the event, arg1 the error code (0 on success), arg2
    * always 0, obj the payload. Messages are posted while holding the handlers lock.
    */
@@ -382,7 +397,7 @@ public final class LoginNetManager
         HttpRequest localHttpRequest = new HttpRequest(str3, "GET", null, new StatusParser());
         localHttpRequest.setCallback(new UnionLoginForwardListener473(localUnionLoginOperation));
         localUnionLoginOperation.httpRequest = localHttpRequest;
-        int i = RequestQueue.getInstance().add(localUnionLoginOperation);
+        int i = queue(localUnionLoginOperation, str2, 1716850689, paramString);
         // -1 from RequestQueue.add means the request was not queued, so no task is recorded and no
         // answer is expected.
         if (-1 == i)
@@ -391,7 +406,6 @@ public final class LoginNetManager
         }
         else
         {
-          addTask(i, str2, 1716850689, paramString);
           bool = true;
         }
       }
@@ -404,9 +418,7 @@ public final class LoginNetManager
         HttpRequest localHttpRequest = new HttpRequest(str3, "GET", null, new StatusParser());
         localHttpRequest.setCallback(new UnionLoginForwardListener474(localUnionLoginOperation));
         localUnionLoginOperation.httpRequest = localHttpRequest;
-        int i = RequestQueue.getInstance().add(localUnionLoginOperation);
-        if (-1 != i)
-          addTask(i, str2, 1716850690, paramString);
+        queue(localUnionLoginOperation, str2, 1716850690, paramString);
       }
       break;
     }
@@ -430,14 +442,13 @@ public final class LoginNetManager
         HttpRequest localHttpRequest = new HttpRequest(str12, "GET", null, new StatusParser());
         localHttpRequest.setCallback(new UnionLoginForwardListener479(localUnionLoginOperation));
         localUnionLoginOperation.httpRequest = localHttpRequest;
-        int j = RequestQueue.getInstance().add(localUnionLoginOperation);
+        int j = queue(localUnionLoginOperation, str11, 1716850694, paramString);
         if (-1 == j)
         {
           bool = false;
         }
         else
         {
-          addTask(j, str11, 1716850694, paramString);
           bool = true;
         }
       }
@@ -453,9 +464,7 @@ public final class LoginNetManager
         HttpRequest localHttpRequest = new HttpRequest(str12, "GET", null, new StatusParser());
         localHttpRequest.setCallback(new UnionLoginForwardListener480(localUnionLoginOperation));
         localUnionLoginOperation.httpRequest = localHttpRequest;
-        int j = RequestQueue.getInstance().add(localUnionLoginOperation);
-        if (-1 != j)
-          addTask(j, str11, 1716850695, paramString);
+        queue(localUnionLoginOperation, str11, 1716850695, paramString);
       }
       break;
     }
@@ -478,14 +487,13 @@ public final class LoginNetManager
         HttpRequest localHttpRequest = new HttpRequest(str9, "GET", null, new TvParser());
         localHttpRequest.setCallback(new UnionLoginForwardListener482(localUnionLoginOperation));
         localUnionLoginOperation.httpRequest = localHttpRequest;
-        int i = RequestQueue.getInstance().add(localUnionLoginOperation);
+        int i = queue(localUnionLoginOperation, str8, 1716850699, paramString);
         if (-1 == i)
         {
           bool = false;
         }
         else
         {
-          addTask(i, str8, 1716850699, paramString);
           bool = true;
         }
       }
@@ -501,9 +509,7 @@ public final class LoginNetManager
         HttpRequest localHttpRequest = new HttpRequest(str5, "GET", null, new TvParser());
         localHttpRequest.setCallback(new UnionLoginForwardListener483(localUnionLoginOperation));
         localUnionLoginOperation.httpRequest = localHttpRequest;
-        int i = RequestQueue.getInstance().add(localUnionLoginOperation);
-        if (-1 != i)
-          addTask(i, str2, 1716850700, paramString);
+        queue(localUnionLoginOperation, str2, 1716850700, paramString);
       }
       break;
     }
@@ -874,10 +880,9 @@ public final class LoginNetManager
       HttpRequest localHttpRequest = new HttpRequest(str4, "GET", null, new MovieListParser());
       localHttpRequest.setCallback(new UnionLoginForwardListener478(localUnionLoginOperation));
       localUnionLoginOperation.httpRequest = localHttpRequest;
-      int i = RequestQueue.getInstance().add(localUnionLoginOperation);
+      int i = queue(localUnionLoginOperation, str3, 1716850693, null);
       if (-1 != i)
       {
-        addTask(i, str3, 1716850693, null);
         bool = true;
       }
     }
@@ -900,10 +905,9 @@ public final class LoginNetManager
       HttpRequest localHttpRequest = new HttpRequest(str3, "GET", null, new SiteListParser());
       localHttpRequest.setCallback(new UnionLoginForwardListener472(localUnionLoginOperation));
       localUnionLoginOperation.httpRequest = localHttpRequest;
-      int i = RequestQueue.getInstance().add(localUnionLoginOperation);
+      int i = queue(localUnionLoginOperation, str2, 1716850688, null);
       if (-1 != i)
       {
-        addTask(i, str2, 1716850688, null);
         bool = true;
       }
     }
@@ -933,14 +937,13 @@ public final class LoginNetManager
       HttpRequest localHttpRequest = new HttpRequest(str6, "GET", null, new TvListParser());
       localHttpRequest.setCallback(new UnionLoginForwardListener481(localUnionLoginOperation));
       localUnionLoginOperation.httpRequest = localHttpRequest;
-      int i = RequestQueue.getInstance().add(localUnionLoginOperation);
+      int i = queue(localUnionLoginOperation, str4, 1716850698, null);
       if (-1 == i)
       {
         bool = false;
       }
       else
       {
-        addTask(i, str4, 1716850698, null);
         bool = true;
       }
     }
