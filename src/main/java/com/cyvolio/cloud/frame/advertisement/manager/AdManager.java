@@ -35,13 +35,21 @@ public final class AdManager {
         return new File(context().getFilesDir(), "ad_" + key + ".png");
     }
 
-    /** Keeps the ad and its picture under the key, replacing what was there. */
+    /**
+     * Keeps the ad and its picture under the key, replacing what was there. The picture is written
+     * beside its file and then renamed over it, so a reader never finds it half written.
+     */
     public static void saveAd(String key, AdInfo ad, Bitmap picture) throws IOException {
-        FileOutputStream out = new FileOutputStream(pictureFile(key));
+        File file = pictureFile(key);
+        File part = new File(file.getPath() + ".part");
+        FileOutputStream out = new FileOutputStream(part);
         try {
             picture.compress(Bitmap.CompressFormat.PNG, 100, out);
         } finally {
             out.close();
+        }
+        if (!part.renameTo(file)) {
+            throw new IOException("cannot keep " + file);
         }
         context().getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().putString(key, ad.toJSON().toString()).commit();
     }
