@@ -12,14 +12,29 @@ import java.util.Map;
  * can search on ("thirds"). search.example/suggest_v2 suggests the words holding the typed ones,
  * m.hotword.example/cgi-bin/baidureci lists the hot words, m.assistant.example/v2/search/hotkey.html
  * is the ranking page of a tab (its words, each searched through the page's bridge) and
- * m.search-portal.example/v2/search/result_v2.html the result page of a word.
+ * m.search-portal.example/v2/search/result_v2.html the result page of a word. It starts with a few
+ * words of each kind.
  */
 public final class BigSearchEndpoints {
 
     private static final List<String[]> WORDS = new ArrayList<>();
     private static final Map<String, String> THIRDS = new LinkedHashMap<>();
 
+    static {
+        seed();
+    }
+
     private BigSearchEndpoints() {
+    }
+
+    /** The words the service starts with (tests start from reset()). */
+    private static void seed() {
+        addWord("流浪地球", "video", true, "movie");
+        addWord("让子弹飞", "video", true, "movie");
+        addWord("狂飙", "video", true, "teleplay");
+        addWord("奔跑吧", "video", false, "variety");
+        addWord("海贼王", "video", true, "anime");
+        addWord("三体", "book", true, null);
     }
 
     public static void register() {
