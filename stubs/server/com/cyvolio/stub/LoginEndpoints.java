@@ -97,6 +97,16 @@ public final class LoginEndpoints {
         return accounts.get(name);
     }
 
+    /** The account of a user id, or null. */
+    public static synchronized Account accountOfUser(long userId) {
+        for (Account a : accounts.values()) {
+            if (a.userId == userId) {
+                return a;
+            }
+        }
+        return null;
+    }
+
     /** The last code sent to an account by SMS or mail (what the user would read there). */
     public static synchronized String sentCode(String account) {
         return codes.get(account);

@@ -20,7 +20,8 @@ import java.util.Map;
  * (/xlshare/friend: one card a day for each signed-in user, drawn from the prize set with
  * {@link #setScratchPrize}; a won card's prize is claimed once, claims kept, {@link #claims()}; a promotion's
  * prize ({@link #setPromotionPrize}) claimed once by each user; files shared, kept per user, {@link #shares}:
- * listed newest first a page at a time, played (their play count), no longer shared, reported, {@link #reports()}).
+ * listed newest first a page at a time, played (their play count), no longer shared, reported, {@link #reports()};
+ * the users each user follows, followed and no longer followed, listed newest first).
  */
 public final class XlShareEndpoints {
 
@@ -45,6 +46,8 @@ public final class XlShareEndpoints {
     private static final java.util.Set<String> promotionClaims = new java.util.HashSet<>();
     /** The time of the newest share (ms; each share's is its own, to page by). */
     private static long shareClock;
+    /** The users each user follows (user id to the time followed), by user id. */
+    private static final Map<Long, Map<Long, Long>> follows = new HashMap<>();
     /** Shared files reported as unfit, oldest first. */
     private static final List<JSONObject> reports = new ArrayList<>();
     /** The files each user shared, by user id, oldest first. */
@@ -85,6 +88,7 @@ public final class XlShareEndpoints {
         promotionClaims.clear();
         shares.clear();
         reports.clear();
+        follows.clear();
     }
 
     /** The reports of unfit shared files received, oldest first. */
@@ -243,6 +247,46 @@ public final class XlShareEndpoints {
                         }
                     }
                     break;
+                case "follow_user_req": {
+                    LoginEndpoints.Account friend = LoginEndpoints.accountOfUser(body.optLong("friend_userid"));
+                    Map<Long, Long> mine = follows.computeIfAbsent(user.userId, k -> new java.util.LinkedHashMap<>());
+                    if (friend == null || friend.userId == user.userId) {
+                        answer.put("rtn_code", 1);
+                    } else if (mine.size() >= 500) {
+                        answer.put("rtn_code", 17);
+                    } else {
+                        shareClock = Math.max(System.currentTimeMillis(), shareClock + 1);
+                        mine.putIfAbsent(friend.userId, shareClock);
+                    }
+                    break;
+                }
+                case "unfollow_user_req":
+                    follows.getOrDefault(user.userId, new java.util.LinkedHashMap<>()).remove(body.optLong("friend_userid"));
+                    break;
+                case "get_relation_req":
+                    answer.put("is_follow", follows.getOrDefault(user.userId, new java.util.LinkedHashMap<>())
+                            .containsKey(body.optLong("friend_userid")) ? 1 : 0);
+                    break;
+                case "get_follow_list_req": {
+                    List<Map.Entry<Long, Long>> mine = new ArrayList<>(
+                            follows.getOrDefault(user.userId, new java.util.LinkedHashMap<>()).entrySet());
+                    long from = body.optLong("time_line");
+                    JSONArray page = new JSONArray();
+                    long last = from;
+                    for (int i = mine.size() - 1; i >= 0 && page.length() < body.optInt("count", 20); i--) {
+                        Map.Entry<Long, Long> f = mine.get(i);
+                        if (from == 0 || f.getValue() < from) {
+                            List<JSONObject> theirs = shares.getOrDefault(f.getKey(), new ArrayList<>());
+                            page.put(new JSONObject().put("userid", f.getKey())
+                                    .put("nickname", LoginEndpoints.accountOfUser(f.getKey()).nickname).put("head_url", "")
+                                    .put("share_count", theirs.size()).put("update_time",
+                                            theirs.isEmpty() ? 0 : theirs.get(theirs.size() - 1).getLong("time") / 1000));
+                            last = f.getValue();
+                        }
+                    }
+                    answer.put("total_size", mine.size()).put("last_time_line", last).put("follow_list", page);
+                    break;
+                }
                 case "report_resource_req":
                     reports.add(body);
                     break;

@@ -56,7 +56,7 @@ public class MainView extends LinearLayout implements View.OnClickListener {
 			pages[1] = channelTab();
 			pages[2] = TabEntriesFragment.create(R.string.tab_radar,
 					new int[] { R.string.entry_shares, R.string.entry_my_shares, R.string.entry_luckybox },
-					new String[] { "com.cyvolio.cloud.action.resource.UserOrFriendActivity",
+					new String[] { "com.cyvolio.cloud.action.space.AttentionListActivity",
 							"com.cyvolio.cloud.action.resource.MyShareActivity",
 							"com.cyvolio.cloud.action.luckybox.LuckyBoxHomeAty" });
 			pages[3] = SettingFragment.create();

@@ -45,6 +45,18 @@ public final class FriendService {
 	/** Reply of {@link #reportResources}: arg1 0 or the failure. */
 	public static final int MSG_REPORT = 19900224;
 
+	/**
+	 * Reply of {@link #requestFriendList}: arg1 0 or the transport failure; data rtn_code, total_size,
+	 * current_size, request_time_line, last_time_line and friendlist (Friends).
+	 */
+	public static final int MSG_FRIEND_LIST = 19900215;
+	/** Reply of {@link #changeRelation} following a user: arg1 0 or the failure. */
+	public static final int MSG_FOLLOW = 19900218;
+	/** Reply of {@link #changeRelation} no longer following a user: arg1 0 or the failure. */
+	public static final int MSG_UNFOLLOW = 19900220;
+	/** Reply of {@link #getRelation}: arg1 0 or the failure, arg2 1 when the user is followed. */
+	public static final int MSG_RELATION = 19900230;
+
 	/** The friend service; a setting, so a run can point it elsewhere. */
 	public static String serviceUrl = "http://api.service.example/xlshare/friend";
 
@@ -180,6 +192,85 @@ public final class FriendService {
 				reply.sendToTarget();
 			}
 		}, MSG_SHARES, body);
+	}
+
+	/** A page of the users the signed-in user follows, from timeLine on (0: the first page). */
+	public static void requestFriendList(final Handler handler, final long timeLine) {
+		JSONObject body = command("get_follow_list_req");
+		try {
+			body.put("time_line", timeLine).put("count", 20);
+		} catch (JSONException e) {
+			throw new IllegalStateException(e);
+		}
+		post(new Handler(android.os.Looper.getMainLooper()) {
+			@Override
+			public void handleMessage(android.os.Message msg) {
+				android.os.Message reply = handler.obtainMessage(MSG_FRIEND_LIST, msg.arg1, 0);
+				android.os.Bundle data = new android.os.Bundle();
+				try {
+					if (msg.arg1 == 0) {
+						JSONObject json = new JSONObject((String) msg.obj);
+						java.util.ArrayList<com.cyvolio.cloud.model.Friend> list = new java.util.ArrayList<com.cyvolio.cloud.model.Friend>();
+						org.json.JSONArray items = json.optJSONArray("follow_list");
+						for (int i = 0; items != null && i < items.length(); i++) {
+							list.add(new com.cyvolio.cloud.model.Friend(items.getJSONObject(i)));
+						}
+						data.putInt("rtn_code", json.optInt("rtn_code", -1));
+						data.putInt("total_size", json.optInt("total_size"));
+						data.putInt("current_size", list.size());
+						data.putLong("request_time_line", timeLine);
+						data.putLong("last_time_line", json.optLong("last_time_line"));
+						data.putParcelableArrayList("friendlist", list);
+					}
+				} catch (JSONException e) {
+					reply.arg1 = -1;
+				}
+				reply.setData(data);
+				reply.sendToTarget();
+			}
+		}, MSG_FRIEND_LIST, body);
+	}
+
+	/** Whether the signed-in user follows a user. */
+	public static void getRelation(final Handler handler, long userId) {
+		JSONObject body = command("get_relation_req");
+		try {
+			body.put("friend_userid", userId);
+		} catch (JSONException e) {
+			throw new IllegalStateException(e);
+		}
+		post(new Handler(android.os.Looper.getMainLooper()) {
+			@Override
+			public void handleMessage(android.os.Message msg) {
+				int followed = 0;
+				try {
+					followed = msg.arg1 == 0 ? new JSONObject((String) msg.obj).optInt("is_follow") : 0;
+				} catch (JSONException e) {
+					followed = 0;
+				}
+				handler.obtainMessage(MSG_RELATION, rtnCode(msg), followed).sendToTarget();
+			}
+		}, MSG_RELATION, body);
+	}
+
+	/**
+	 * Follows ("follow_user_req") or no longer follows ("unfollow_user_req") a user; from is the
+	 * screen the user was found on.
+	 */
+	public static void changeRelation(final Handler handler, final String command, long userId, int from) {
+		JSONObject body = command(command);
+		try {
+			body.put("friend_userid", userId).put("from", from);
+		} catch (JSONException e) {
+			throw new IllegalStateException(e);
+		}
+		final int what = "follow_user_req".equals(command) ? MSG_FOLLOW : MSG_UNFOLLOW;
+		post(new Handler(android.os.Looper.getMainLooper()) {
+			@Override
+			public void handleMessage(android.os.Message msg) {
+				handler.obtainMessage(what, rtnCode(msg), 0).sendToTarget();
+			}
+		}, what, body);
 	}
 
 	/** Stops sharing the signed-in user's files. */

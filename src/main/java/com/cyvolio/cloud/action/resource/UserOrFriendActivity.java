@@ -20,7 +20,8 @@ import com.cyvolio.cloud.manager.UserManager;
 import com.cyvolio.cloud.manager.UserTaskReporter;
 import com.cyvolio.cloud.model.MemberInfo;
 import com.cyvolio.cloud.model.UserTask;
-import com.cyvolio.cloud.provider.stat.StatsReporter;
+import com.cyvolio.cloud.provider.stats.StatsReporter;
+import com.cyvolio.cloud.widget.undo.ContextualUndoAdapter;
 import com.cyvolio.cloud.service.FriendService;
 import com.cyvolio.cloud.util.Logger;
 import com.cyvolio.cloud.util.ToastUtil;
@@ -164,7 +165,7 @@ public class UserOrFriendActivity extends ShareListActivity implements
 		// Passed through to FriendService.changeRelation. Defaults to 2 when the caller gives
 		// none.
 		from = getIntent().getIntExtra("from", 2);
-		mListAdapter.setEditable(false);
+		mListAdapter.setDeletable(false);
 		// Signed-out users always see the follow option. With is_friend=1 the query is skipped.
 		// Otherwise the buttons keep their layout state until handleGetRelationReturn runs.
 		if(!UserManager.getInstance().isLoggedIn()){
@@ -324,8 +325,8 @@ public class UserOrFriendActivity extends ShareListActivity implements
 
 	@Override
 	protected void initContextualView() {
-		mContextualUndoAdapter = new com.cyvolio.cloud.e.a.d<>(mListAdapter);
-		mContextualUndoAdapter.a(mContentList);
+		mContextualUndoAdapter = new ContextualUndoAdapter<>(mListAdapter);
+		mContextualUndoAdapter.attachToListView(mContentList);
 		mListAdapter.setUndoAdapter(mContextualUndoAdapter);
 		mContentList.setAdapter(mContextualUndoAdapter);
 	}

@@ -49,11 +49,11 @@ public class AttentionListActivity extends BaseActivity implements View.OnClickL
 		// Built after initView has sent the first request. This still works because the reply
 		// reaches mHandler as a message on this thread, which runs only after onCreate returns.
 		// All three placeholders use the round head image.
-		options = new DisplayOptions.DisplayOptionsBuilder(this)
-				.loadingImage(R.drawable.user_round_head_image)
-				.emptyUriImage(R.drawable.user_round_head_image)
-				.failImage(R.drawable.user_round_head_image).cacheInMemory(true).cacheOnDisk(true).resetBeforeLoading(true)
-				.displayer(new RoundBitmapDisplayer()).build();
+		options = new DisplayOptions.Builder(this)
+				.showImageOnLoading(R.drawable.user_round_head_image)
+				.showImageForEmptyUrl(R.drawable.user_round_head_image)
+				.showImageOnFail(R.drawable.user_round_head_image).cacheInMemory(true).cacheOnDisk(true).resetViewBeforeLoading(true)
+				.bitmapDisplayer(new RoundBitmapDisplayer()).build();
 	}
 
 	@Override
@@ -166,7 +166,7 @@ public class AttentionListActivity extends BaseActivity implements View.OnClickL
 		}, 100);
 	}
 	@Override
-	protected boolean netWorkFilter() {
+	public boolean netWorkFilter() {
 		boolean isNotConnState = true;
 		if (!ToastUtil.isNetworkAvailable()) {
 			ToastUtil.showToast(this,
@@ -240,7 +240,7 @@ public class AttentionListActivity extends BaseActivity implements View.OnClickL
 						// A request time line of 0 means a first-page load (initial or pull
 						// refresh), so the rows are replaced. Any other value appends a page.
 						if (requestTL == 0) { // 清空原来的列表
-							userInfoAdapter.clear();
+							userInfoAdapter.setItems(null);
 						}
                        
 						if (list != null) {

@@ -1,0 +1,182 @@
+package com.cyvolio.cloud.action.resource;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.cyvolio.cloud.MainView;
+import com.cyvolio.cloud.R;
+import com.cyvolio.cloud.action.space.AttentionListActivity;
+import com.cyvolio.cloud.manager.UserManager;
+import com.cyvolio.cloud.model.MemberInfo;
+import com.cyvolio.cloud.model.TaskFileInfo;
+import com.cyvolio.cloud.service.FriendService;
+import com.cyvolio.cloud.view.MyListView;
+import com.cyvolio.stub.LoginEndpoints;
+import com.cyvolio.stub.StubServer;
+import com.cyvolio.stub.XlShareEndpoints;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Job 8: following users and their shares (the radar tab's follow list, a user's share page). */
+@RunWith(RobolectricTestRunner.class)
+public class FollowTest {
+
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+    private long vip;
+
+    @Before
+    public void setUp() throws Exception {
+        StubServer.start();
+        LoginEndpoints.reset();
+        XlShareEndpoints.reset();
+        UserManager.getInstance().init(RuntimeEnvironment.getApplication());
+        signIn("vip", "vip123");
+        vip = UserManager.getInstance().getUserId();
+        TaskFileInfo file = new TaskFileInfo();
+        file.file_name = "纪录片.mp4";
+        file.gcid = "g9";
+        file.cid = "c9";
+        int[] code = {-2};
+        FriendService.shareResources(replies(code), java.util.Collections.singletonList(file));
+        await(() -> code[0] != -2);
+        UserManager.getInstance().logout(true);
+        signIn("demo", "demo123");
+    }
+
+    @After
+    public void tearDown() {
+        for (ActivityController<?> c : opened) {
+            c.pause().stop().destroy();
+        }
+        UserManager.getInstance().logout(true);
+    }
+
+    private static void signIn(String name, String password) throws Exception {
+        UserManager.getInstance().login(name, password);
+        await(() -> UserManager.getInstance().isLoggedIn());
+    }
+
+    private static Handler replies(int[] code) {
+        return new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(android.os.Message msg) {
+                code[0] = msg.arg1;
+            }
+        };
+    }
+
+    private static void await(java.util.function.BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+
+    private boolean follows() throws Exception {
+        int[] followed = {-1};
+        FriendService.getRelation(new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(android.os.Message msg) {
+                followed[0] = msg.arg2;
+            }
+        }, vip);
+        await(() -> followed[0] != -1);
+        return followed[0] == 1;
+    }
+
+    private UserOrFriendActivity open(Intent intent) throws Exception {
+        ActivityController<UserOrFriendActivity> page = Robolectric.buildActivity(UserOrFriendActivity.class, intent).setup();
+        opened.add(page);
+        await(() -> page.get().mListAdapter.getCount() == 2);
+        assertEquals("纪录片.mp4", page.get().mListAdapter.getItem(0).mFileName);
+        return page.get();
+    }
+
+    @Test
+    public void theFollowListOpensAUsersSharesAndTheUserIsNoLongerFollowed() throws Exception {
+        int[] code = {-2};
+        FriendService.changeRelation(replies(code), "follow_user_req", vip, 2);
+        await(() -> code[0] != -2);
+
+        ActivityController<FragmentActivity> home = Robolectric.buildActivity(FragmentActivity.class).create();
+        opened.add(home);
+        home.get().setContentView(new MainView(home.get(), null));
+        home.start().resume().visible();
+        home.get().findViewById(R.id.radar_layout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView entries = home.get().getSupportFragmentManager().findFragmentByTag("main_view_tab_2").getView()
+                .findViewById(R.id.entries_list);
+        entries.performItemClick(null, 0, 0);
+        Intent next = shadowOf(home.get()).getNextStartedActivity();
+        assertEquals(AttentionListActivity.class.getName(), next.getComponent().getClassName());
+
+        ActivityController<AttentionListActivity> list = Robolectric.buildActivity(AttentionListActivity.class, next).setup();
+        opened.add(list);
+        TextView title = list.get().findViewById(R.id.attention_title);
+        await(() -> "已关注（1）".contentEquals(title.getText()));
+        MyListView friends = list.get().findViewById(R.id.attention_listview);
+        friends.performItemClick(null, friends.getHeaderViewsCount(), 0);
+        Intent user = shadowOf(list.get()).getNextStartedActivity();
+        assertEquals(vip, ((MemberInfo) user.getSerializableExtra("userInfo")).userid);
+
+        UserOrFriendActivity page = open(user);
+        assertEquals(View.VISIBLE, page.findViewById(R.id.head_add_or_delete_friend).getVisibility());
+        page.findViewById(R.id.head_add_or_delete_friend).performClick();
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        menu.getContentView().findViewById(R.id.pop_menu_unmark).performClick();
+        android.app.Dialog confirm = ShadowDialog.getLatestDialog();
+        text(confirm.getWindow().getDecorView(), "确定").performClick();
+        await(() -> page.findViewById(R.id.menu_LinearLayout).getVisibility() == View.VISIBLE);
+        assertTrue(UserOrFriendActivity.isAttentionChanged);
+        assertEquals(false, follows());
+    }
+
+    @Test
+    public void anUnfollowedUsersPageFollowsThem() throws Exception {
+        MemberInfo info = new MemberInfo();
+        info.userid = vip;
+        info._nickname = "vip";
+        UserOrFriendActivity page = open(new Intent(RuntimeEnvironment.getApplication(), UserOrFriendActivity.class)
+                .putExtra("userInfo", info));
+        await(() -> page.findViewById(R.id.menu_LinearLayout).getVisibility() == View.VISIBLE);
+        page.findViewById(R.id.menu_attation).performClick();
+        await(() -> page.findViewById(R.id.menu_LinearLayout).getVisibility() == View.GONE);
+        assertTrue(follows());
+    }
+
+    /** The text view under v showing text. */
+    private static TextView text(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            return (TextView) v;
+        }
+        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+            TextView found = text(((android.view.ViewGroup) v).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+}
