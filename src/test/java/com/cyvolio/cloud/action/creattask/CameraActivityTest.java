@@ -88,4 +88,14 @@ public class CameraActivityTest {
         assertTrue(MediaLibEndpoints.isFavourite(user, "0123456789ABCDEF0123456789ABCDEF01234567"));
         controller.pause().stop().destroy();
     }
+
+    @Test
+    public void aCodeThatIsNoDownloadLinkIsRefusedOnceConfirmed() throws Exception {
+        ActivityController<CameraActivity> controller = scan(-1, "just some words");
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(SettingItemTest.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "下载"));
+        assertEquals("扫描到的二维码不是可下载链接，请重新扫描", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertTrue(!controller.get().isFinishing());
+        controller.pause().stop().destroy();
+    }
 }

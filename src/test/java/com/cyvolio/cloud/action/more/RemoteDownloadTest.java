@@ -81,4 +81,18 @@ public class RemoteDownloadTest {
         assertEquals(0, RemoteEndpoints.boxCount(user));
         controller.pause().stop().destroy();
     }
+
+    @Test
+    public void withTheSwitchOffNoListIsShownUntilItIsTurnedOn() throws Exception {
+        RemoteControlManager.getInstance().setRemoteSwitch(false);
+        ActivityController<RemoteDownloadActivity> controller = Robolectric.buildActivity(RemoteDownloadActivity.class).setup();
+        RemoteDownloadActivity activity = controller.get();
+        assertEquals(android.view.View.VISIBLE, activity.findViewById(R.id.container_middle).getVisibility());
+        assertEquals(android.view.View.GONE, activity.findViewById(R.id.container_top).getVisibility());
+
+        activity.findViewById(R.id.chb_remote_download).performClick();
+        assertEquals(android.view.View.VISIBLE, activity.findViewById(R.id.container_top).getVisibility());
+        assertEquals(true, RemoteControlManager.getInstance().isRemoteSwitchOn());
+        controller.pause().stop().destroy();
+    }
 }
