@@ -12,13 +12,10 @@ import com.cyvolio.cloud.model.Detail;
 import com.cyvolio.cloud.model.MovieSitePlayList;
 import com.cyvolio.cloud.model.Relations;
 import com.cyvolio.cloud.model.TVConfig;
+import com.cyvolio.cloud.net.http.HttpRequest;
 
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -204,20 +201,6 @@ public final class MediaLibManager {
 		} catch (java.net.URISyntaxException e) {
 			ascii = url;
 		}
-		HttpURLConnection conn = (HttpURLConnection) new URL(ascii).openConnection();
-		try {
-			conn.setConnectTimeout(5000);
-			conn.setReadTimeout(5000);
-			InputStream in = conn.getInputStream();
-			ByteArrayOutputStream buf = new ByteArrayOutputStream();
-			byte[] b = new byte[4096];
-			for (int n; (n = in.read(b)) > 0;) {
-				buf.write(b, 0, n);
-			}
-			in.close();
-			return buf.toString("UTF-8");
-		} finally {
-			conn.disconnect();
-		}
+		return HttpRequest.get(ascii, 5000);
 	}
 }

@@ -13,17 +13,13 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.cyvolio.cloud.model.VideoCaption;
+import com.cyvolio.cloud.net.http.HttpRequest;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -192,20 +188,7 @@ public class VideoCaptionManager {
 
 	private static String get(String url) {
 		try {
-			HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-			conn.setConnectTimeout(10000);
-			conn.setReadTimeout(10000);
-			if (conn.getResponseCode() != 200) {
-				return null;
-			}
-			InputStream in = conn.getInputStream();
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buf = new byte[4096];
-			for (int n; (n = in.read(buf)) > 0;) {
-				out.write(buf, 0, n);
-			}
-			in.close();
-			return new String(out.toByteArray(), StandardCharsets.UTF_8);
+			return HttpRequest.get(url, 10000);
 		} catch (IOException e) {
 			return null;
 		}

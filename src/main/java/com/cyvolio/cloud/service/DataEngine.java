@@ -6,14 +6,11 @@ import android.os.Handler;
 
 import com.cyvolio.cloud.model.CloudPlayInfo;
 import com.cyvolio.cloud.model.VideoDetailInfo;
+import com.cyvolio.cloud.net.http.HttpRequest;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -48,7 +45,7 @@ public class DataEngine {
 				int result;
 				VideoDetailInfo info = null;
 				try {
-					JSONObject json = new JSONObject(fetch(url));
+					JSONObject json = new JSONObject(HttpRequest.get(url, 10000));
 					result = json.optInt("rtn", -1);
 					if (result == 0) {
 						info = VideoDetailInfo.fromJson(json.getJSONObject("detail"));
@@ -72,7 +69,7 @@ public class DataEngine {
 				int result;
 				List<CloudPlayInfo.ResolutionVodInfo> items = new ArrayList<CloudPlayInfo.ResolutionVodInfo>();
 				try {
-					JSONObject json = new JSONObject(fetch(url));
+					JSONObject json = new JSONObject(HttpRequest.get(url, 10000));
 					result = json.optInt("rtn", -1);
 					JSONArray list = json.optJSONArray("items");
 					for (int i = 0; result == 0 && list != null && i < list.length(); i++) {
@@ -98,23 +95,5 @@ public class DataEngine {
 			throw new IllegalStateException(e);
 		}
 		FriendService.post(handler, MSG_OBTAIN_PRIZE, body);
-	}
-
-	private static String fetch(String url) throws Exception {
-		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-		try {
-			conn.setConnectTimeout(10000);
-			conn.setReadTimeout(10000);
-			InputStream in = conn.getInputStream();
-			ByteArrayOutputStream buf = new ByteArrayOutputStream();
-			byte[] b = new byte[4096];
-			for (int n; (n = in.read(b)) > 0;) {
-				buf.write(b, 0, n);
-			}
-			in.close();
-			return buf.toString("UTF-8");
-		} finally {
-			conn.disconnect();
-		}
 	}
 }

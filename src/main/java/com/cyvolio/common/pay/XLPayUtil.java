@@ -3,16 +3,12 @@ package com.cyvolio.common.pay;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.cyvolio.cloud.net.http.HttpRequest;
 import com.cyvolio.common.pay.param.XLAlipayParam;
 import com.cyvolio.common.pay.param.XLPriceParam;
 import com.cyvolio.common.pay.param.XLWxPayParam;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -97,23 +93,7 @@ public final class XLPayUtil {
     /** The JSON inside the service's "callback(...)" answer, or null. */
     private static String get(String url) {
         try {
-            HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-            conn.setConnectTimeout(10000);
-            conn.setReadTimeout(10000);
-            if (conn.getResponseCode() != 200) {
-                return null;
-            }
-            InputStream in = conn.getInputStream();
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buf = new byte[4096];
-            for (int n; (n = in.read(buf)) > 0; ) {
-                out.write(buf, 0, n);
-            }
-            in.close();
-            String body = new String(out.toByteArray(), StandardCharsets.UTF_8).trim();
-            int open = body.indexOf('(');
-            int close = body.lastIndexOf(')');
-            return open >= 0 && close > open ? body.substring(open + 1, close) : body;
+            return HttpRequest.getJsonp(url, 10000);
         } catch (IOException e) {
             return null;
         }

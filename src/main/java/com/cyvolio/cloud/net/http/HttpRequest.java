@@ -223,6 +223,33 @@ public class HttpRequest implements Runnable {
         }
     }
 
+    /**
+     * A GET of url on the calling thread, for the callers that wait for the answer: its body as
+     * UTF-8 text. No answer within the timeout (ms each to connect and to read), or an answer
+     * other than 200, throws.
+     */
+    public static String get(String url, int timeout) throws IOException {
+        HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+        try {
+            conn.setConnectTimeout(timeout);
+            conn.setReadTimeout(timeout);
+            if (conn.getResponseCode() != 200) {
+                throw new IOException("HTTP " + conn.getResponseCode() + " from " + url);
+            }
+            return new String(readAll(conn.getInputStream()), StandardCharsets.UTF_8);
+        } finally {
+            conn.disconnect();
+        }
+    }
+
+    /** The same GET of a JSONP answer: the JSON inside its "callback(...)". */
+    public static String getJsonp(String url, int timeout) throws IOException {
+        String body = get(url, timeout).trim();
+        int open = body.indexOf('(');
+        int close = body.lastIndexOf(')');
+        return open >= 0 && close > open ? body.substring(open + 1, close) : body;
+    }
+
     static byte[] readAll(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buf = new byte[8192];

@@ -1,5 +1,7 @@
 package com.cyvolio.cloud.util.task;
 
+import com.cyvolio.cloud.net.http.HttpRequest;
+
 import android.content.Context;
 import android.net.Uri;
 import android.os.Handler;
@@ -10,11 +12,7 @@ import org.jsoup.Jsoup;
 import org.jsoup.nodes.Document;
 import org.jsoup.nodes.Element;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -70,7 +68,7 @@ public final class ActionManager {
                         .appendQueryParameter("task_id", String.valueOf(request.taskId))
                         .appendQueryParameter("resource_id", String.valueOf(request.resourceId)).build().toString();
                 try {
-                    JSONObject json = new JSONObject(fetch(url));
+                    JSONObject json = new JSONObject(HttpRequest.get(url, 10000));
                     int rtn = json.optInt("rtn", -1);
                     String location = rtn == 0 ? json.optString("location") : null;
                     deliver(key, callback, rtn, json.optString("cid"), json.optString("gcid"), request.title,
@@ -114,7 +112,7 @@ public final class ActionManager {
 
     /** The page's first video or source element, else its first link to a media file. */
     static String sniff(String pageUrl) throws IOException {
-        Document doc = Jsoup.parse(fetch(pageUrl), pageUrl);
+        Document doc = Jsoup.parse(HttpRequest.get(pageUrl, 10000), pageUrl);
         for (Element e : doc.select("video[src], video source[src], source[src]")) {
             return e.absUrl("src");
         }
@@ -125,23 +123,5 @@ public final class ActionManager {
             }
         }
         return null;
-    }
-
-    private static String fetch(String url) throws IOException {
-        HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-        conn.setConnectTimeout(10000);
-        conn.setReadTimeout(10000);
-        try {
-            InputStream in = conn.getInputStream();
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buf = new byte[8192];
-            for (int n; (n = in.read(buf)) > 0; ) {
-                out.write(buf, 0, n);
-            }
-            in.close();
-            return out.toString("UTF-8");
-        } finally {
-            conn.disconnect();
-        }
     }
 }

@@ -10,15 +10,11 @@ import android.widget.TextView;
 import com.cyvolio.cloud.R;
 import com.cyvolio.cloud.app.BaseActivity;
 import com.cyvolio.cloud.member.login.LoginManager;
+import com.cyvolio.cloud.net.http.HttpRequest;
 
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 
 /**
  * Turns an activation code (from a promotion or typed in) into membership at the pay service. The
@@ -89,20 +85,7 @@ public class ActivationActivity extends BaseActivity {
 
     private String send(String url) {
         try {
-            HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-            conn.setConnectTimeout(10000);
-            conn.setReadTimeout(10000);
-            InputStream in = conn.getInputStream();
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buf = new byte[4096];
-            for (int n; (n = in.read(buf)) > 0; ) {
-                out.write(buf, 0, n);
-            }
-            in.close();
-            String body = new String(out.toByteArray(), StandardCharsets.UTF_8).trim();
-            int open = body.indexOf('(');
-            int close = body.lastIndexOf(')');
-            JSONObject j = new JSONObject(open >= 0 && close > open ? body.substring(open + 1, close) : body);
+            JSONObject j = new JSONObject(HttpRequest.getJsonp(url, 10000));
             return j.optInt("ret", -1) == 0 ? getString(R.string.activation_done) : j.optString("msg", getString(R.string.activation_refused));
         } catch (Exception e) {
             return getString(R.string.activation_network);

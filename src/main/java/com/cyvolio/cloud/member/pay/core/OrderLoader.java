@@ -6,14 +6,10 @@ import android.os.Message;
 
 import com.cyvolio.cloud.member.pay.model.PaymentPlan;
 import com.cyvolio.cloud.member.pay.model.PriceListResult;
+import com.cyvolio.cloud.net.http.HttpRequest;
 import com.cyvolio.common.pay.XLPayUtil;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Locale;
 
@@ -79,21 +75,7 @@ public final class OrderLoader {
 	/** The JSON inside the service's "callback(...)" answer, or null. */
 	private static String get(String url) {
 		try {
-			HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-			conn.setConnectTimeout(10000);
-			conn.setReadTimeout(10000);
-			if (conn.getResponseCode() != 200)
-				return null;
-			InputStream in = conn.getInputStream();
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buf = new byte[4096];
-			for (int n; (n = in.read(buf)) > 0;)
-				out.write(buf, 0, n);
-			in.close();
-			String body = new String(out.toByteArray(), StandardCharsets.UTF_8).trim();
-			int open = body.indexOf('(');
-			int close = body.lastIndexOf(')');
-			return open >= 0 && close > open ? body.substring(open + 1, close) : body;
+			return HttpRequest.getJsonp(url, 10000);
 		} catch (IOException e) {
 			return null;
 		}
