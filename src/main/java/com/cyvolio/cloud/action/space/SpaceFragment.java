@@ -1,18 +1,7 @@
 package com.cyvolio.cloud.action.space;
 
-import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.AdapterView;
-import android.widget.ArrayAdapter;
-import android.widget.Button;
-import android.widget.LinearLayout;
-import android.widget.ListView;
-import android.widget.TextView;
-
 import com.cyvolio.cloud.R;
+import com.cyvolio.cloud.action.ChooseToDeleteFragment;
 import com.cyvolio.cloud.manager.UserManager;
 import com.cyvolio.cloud.model.VodInfo;
 import com.cyvolio.cloud.player.launcher.PlayerLauncher;
@@ -22,22 +11,14 @@ import com.cyvolio.common.lixian.XLLixianListener;
 import com.cyvolio.common.lixian.XLLixianTask;
 import com.cyvolio.common.lixian.XLLixianUtil;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
  * The offline space: the signed-in user's offline tasks; a tap plays a finished file from the
  * offline server. A long press starts choosing tasks to delete; back leaves the choosing.
  */
-public class SpaceFragment extends Fragment {
+public class SpaceFragment extends ChooseToDeleteFragment<XLLX_TASKDETAIL> {
 	private static final int PAGE_SIZE = 30;
-
-	private final List<XLLX_TASKDETAIL> tasks = new ArrayList<XLLX_TASKDETAIL>();
-	private TextView state;
-	private ListView list;
-	private Button delete;
-	private ArrayAdapter<String> adapter;
-	private boolean editMode;
 
 	private final XLLixianListener replies = new XLLixianListener() {
 		@Override
@@ -50,15 +31,15 @@ public class SpaceFragment extends Fragment {
 				return true;
 			}
 			if (start == 0) {
-				tasks.clear();
+				items.clear();
 			}
 			for (XLLixianTask t : page) {
-				tasks.add(t.getDetailInfo());
+				items.add(t.getDetailInfo());
 			}
-			if (tasks.size() < totalCount && page.length > 0) {
-				load(tasks.size());
+			if (items.size() < totalCount && page.length > 0) {
+				load(items.size());
 			}
-			showTasks();
+			showItems();
 			return true;
 		}
 
@@ -72,49 +53,19 @@ public class SpaceFragment extends Fragment {
 	};
 
 	@Override
-	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		LinearLayout root = new LinearLayout(getActivity());
-		root.setOrientation(LinearLayout.VERTICAL);
-		state = new TextView(getActivity());
-		state.setId(R.id.lixian_space_tip);
-		state.setPadding(24, 16, 24, 16);
+	protected int[] viewIds() {
+		return new int[] {R.id.lixian_space_tip, R.id.lixian_space_delete, R.id.lixian_space_list};
+	}
+
+	@Override
+	protected int deleteText() {
+		return R.string.lixian_space_delete;
+	}
+
+	@Override
+	protected void onViewsMade() {
 		state.setText(R.string.lixian_space_loading);
-		root.addView(state);
-		delete = new Button(getActivity());
-		delete.setId(R.id.lixian_space_delete);
-		delete.setText(R.string.lixian_space_delete);
-		delete.setVisibility(View.GONE);
-		delete.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				deleteChosen();
-			}
-		});
-		root.addView(delete);
-		list = new ListView(getActivity());
-		list.setId(R.id.lixian_space_list);
-		adapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_list_item_multiple_choice,
-				new ArrayList<String>());
-		list.setAdapter(adapter);
-		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-			@Override
-			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				if (!editMode) {
-					play(tasks.get(position));
-				}
-			}
-		});
-		list.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
-			@Override
-			public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-				setEditMode(true);
-				list.setItemChecked(position, true);
-				return true;
-			}
-		});
-		root.addView(list, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
 		load(0);
-		return root;
 	}
 
 	private void load(int start) {
@@ -123,16 +74,19 @@ public class SpaceFragment extends Fragment {
 		XLLixianUtil.getInstance().obtainLixianTasks(start, PAGE_SIZE, null, replies);
 	}
 
-	private void showTasks() {
-		adapter.clear();
-		for (XLLX_TASKDETAIL t : tasks) {
-			adapter.add(t.progress >= 100 ? t.taskname : getString(R.string.lixian_space_progress, t.taskname, t.progress));
-		}
-		state.setText(tasks.isEmpty() ? getString(R.string.lixian_space_empty)
-				: getString(R.string.lixian_space_count, tasks.size()));
+	@Override
+	protected String rowText(XLLX_TASKDETAIL t) {
+		return t.progress >= 100 ? t.taskname : getString(R.string.lixian_space_progress, t.taskname, t.progress);
 	}
 
-	private void play(XLLX_TASKDETAIL t) {
+	@Override
+	protected String stateText() {
+		return items.isEmpty() ? getString(R.string.lixian_space_empty)
+				: getString(R.string.lixian_space_count, items.size());
+	}
+
+	@Override
+	protected void onRowClick(XLLX_TASKDETAIL t) {
 		if (t.filetype != null && t.filetype.getClassType() == com.cyvolio.common.lixian.XLLX_FILETYPE.CLASS_DIRECTORY) {
 			// A BT task's files are listed on their own screen.
 			android.content.Intent files = new android.content.Intent(getActivity(), BTOpenActivity.class);
@@ -149,38 +103,12 @@ public class SpaceFragment extends Fragment {
 		new PlayerLauncher(getActivity()).launch(info, ModuleId.LXSpace.getValue());
 	}
 
-	private void setEditMode(boolean on) {
-		editMode = on;
-		list.clearChoices();
-		list.setChoiceMode(on ? ListView.CHOICE_MODE_MULTIPLE : ListView.CHOICE_MODE_NONE);
-		delete.setVisibility(on ? View.VISIBLE : View.GONE);
-		adapter.notifyDataSetChanged();
-	}
-
-	private void deleteChosen() {
-		List<Long> ids = new ArrayList<Long>();
-		for (int i = 0; i < tasks.size(); i++) {
-			if (list.isItemChecked(i)) {
-				ids.add(tasks.get(i).taskid);
-			}
-		}
-		setEditMode(false);
-		if (ids.isEmpty()) {
-			return;
-		}
-		long[] taskIds = new long[ids.size()];
+	@Override
+	protected void deleteItems(List<XLLX_TASKDETAIL> chosen) {
+		long[] taskIds = new long[chosen.size()];
 		for (int i = 0; i < taskIds.length; i++) {
-			taskIds[i] = ids.get(i);
+			taskIds[i] = chosen.get(i).taskid;
 		}
 		XLLixianUtil.getInstance().deleteLixianTasks(taskIds, null, replies);
-	}
-
-	/** Back leaves the choosing of tasks; true when it did. */
-	public boolean handleBackPressed() {
-		if (editMode) {
-			setEditMode(false);
-			return true;
-		}
-		return false;
 	}
 }
