@@ -5,14 +5,9 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.cyvolio.cloud.manager.UserManager;
+import com.cyvolio.cloud.net.http.HttpRequest;
 
 import org.json.JSONObject;
-
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 
 /**
  * Asks the account service to let another app (named by its app key) use the signed-in user's
@@ -54,25 +49,6 @@ public class SessionAuthorizer {
 	}
 
 	private static JSONObject post(JSONObject body) throws Exception {
-		HttpURLConnection conn = (HttpURLConnection) new URL(serverUrl).openConnection();
-		try {
-			conn.setConnectTimeout(10000);
-			conn.setReadTimeout(10000);
-			conn.setDoOutput(true);
-			conn.setRequestMethod("POST");
-			conn.setRequestProperty("Content-Type", "application/json; charset=utf-8");
-			OutputStream out = conn.getOutputStream();
-			out.write(body.toString().getBytes("UTF-8"));
-			out.close();
-			InputStream in = conn.getResponseCode() >= 400 ? conn.getErrorStream() : conn.getInputStream();
-			ByteArrayOutputStream buf = new ByteArrayOutputStream();
-			byte[] b = new byte[4096];
-			for (int n; in != null && (n = in.read(b)) > 0;) {
-				buf.write(b, 0, n);
-			}
-			return new JSONObject(buf.toString("UTF-8"));
-		} finally {
-			conn.disconnect();
-		}
+		return new JSONObject(HttpRequest.postJson(serverUrl, body.toString(), 10000));
 	}
 }

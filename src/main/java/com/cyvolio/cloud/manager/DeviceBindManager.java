@@ -12,17 +12,13 @@ import com.cyvolio.cloud.manager.data.RemoteDevice;
 import com.cyvolio.cloud.manager.data.RemoteTask;
 import com.cyvolio.cloud.model.SearchDetailItemInfo;
 import com.cyvolio.cloud.model.SublistRes;
+import com.cyvolio.cloud.net.http.HttpRequest;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.io.Serializable;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.Collections;
 
@@ -303,25 +299,6 @@ public final class DeviceBindManager {
 	}
 
 	private static JSONObject request(String path, JSONObject body) throws Exception {
-		HttpURLConnection conn = (HttpURLConnection) new URL(serverUrl + path).openConnection();
-		try {
-			conn.setConnectTimeout(10000);
-			conn.setReadTimeout(10000);
-			conn.setDoOutput(true);
-			conn.setRequestMethod("POST");
-			conn.setRequestProperty("Content-Type", "application/json; charset=utf-8");
-			OutputStream out = conn.getOutputStream();
-			out.write(body.toString().getBytes("UTF-8"));
-			out.close();
-			InputStream in = conn.getResponseCode() >= 400 ? conn.getErrorStream() : conn.getInputStream();
-			ByteArrayOutputStream buf = new ByteArrayOutputStream();
-			byte[] b = new byte[4096];
-			for (int n; in != null && (n = in.read(b)) > 0;) {
-				buf.write(b, 0, n);
-			}
-			return new JSONObject(buf.toString("UTF-8"));
-		} finally {
-			conn.disconnect();
-		}
+		return new JSONObject(HttpRequest.postJson(serverUrl + path, body.toString(), 10000));
 	}
 }

@@ -242,6 +242,28 @@ public class HttpRequest implements Runnable {
         }
     }
 
+    /**
+     * A POST of a JSON body on the calling thread: the answer's body as UTF-8 text, an error
+     * answer's too. No answer within the timeout (ms each to connect and to read) throws.
+     */
+    public static String postJson(String url, String json, int timeout) throws IOException {
+        HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+        try {
+            conn.setConnectTimeout(timeout);
+            conn.setReadTimeout(timeout);
+            conn.setDoOutput(true);
+            conn.setRequestMethod("POST");
+            conn.setRequestProperty("Content-Type", "application/json; charset=utf-8");
+            OutputStream out = conn.getOutputStream();
+            out.write(json.getBytes(StandardCharsets.UTF_8));
+            out.close();
+            InputStream in = conn.getResponseCode() >= 400 ? conn.getErrorStream() : conn.getInputStream();
+            return in == null ? "" : new String(readAll(in), StandardCharsets.UTF_8);
+        } finally {
+            conn.disconnect();
+        }
+    }
+
     /** The same GET of a JSONP answer: the JSON inside its "callback(...)". */
     public static String getJsonp(String url, int timeout) throws IOException {
         String body = get(url, timeout).trim();
