@@ -1,11 +1,11 @@
 package com.cyvolio.cloud;
 
+import static com.cyvolio.cloud.task.DownloadServiceRule.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -19,9 +19,7 @@ import com.cyvolio.cloud.task.DownloadListActivity;
 import com.cyvolio.stub.MediaLibEndpoints;
 import com.cyvolio.stub.StubServer;
 
-import java.time.Duration;
 import java.util.ArrayList;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -72,19 +70,6 @@ public class DetailActivityTest {
         service = Robolectric.buildService(DownloadService.class).create();
         waitFor(() -> service.get().isReady());
         return service.get();
-    }
-
-    static void waitFor(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 20000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
     }
 
     static boolean shows(View view, String text) {

@@ -1,6 +1,6 @@
 package com.cyvolio.cloud;
 
-import static com.cyvolio.cloud.DetailActivityTest.waitFor;
+import static com.cyvolio.cloud.task.DownloadServiceRule.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 

@@ -1,11 +1,10 @@
 package com.cyvolio.cloud.share;
 
+import static com.cyvolio.cloud.member.login.LoginManagerTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 
 import com.cyvolio.cloud.R;
 import com.cyvolio.cloud.share.sina.net.Weibo;
@@ -21,8 +20,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.function.BooleanSupplier;
-
 @RunWith(RobolectricTestRunner.class)
 public class WeiboShareActivityTest {
 
@@ -30,18 +27,6 @@ public class WeiboShareActivityTest {
     public void setUp() {
         StubServer.start();
         GiEndpoints.reset();
-    }
-
-    private static void await(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-        }
     }
 
     private static WeiboShareActivity open(String text) {

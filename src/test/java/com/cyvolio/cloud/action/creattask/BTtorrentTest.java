@@ -1,10 +1,10 @@
 package com.cyvolio.cloud.action.creattask;
 
+import static com.cyvolio.cloud.member.login.LoginManagerTest.await;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Environment;
-import android.os.Looper;
 import android.widget.ListView;
 
 import com.cyvolio.cloud.R;
@@ -24,7 +24,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.math.BigInteger;
 import java.security.MessageDigest;
-import java.util.function.BooleanSupplier;
 
 /** Job 6: a torrent picked in the BT screen's file list is read and kept as a cloud-play favourite. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,14 +38,6 @@ public class BTtorrentTest {
     @Before
     public void setUp() throws Exception {
         MediaLibEndpoints.reset();
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
     }
 
     @Test

@@ -1,12 +1,12 @@
 package com.cyvolio.cloud.action.creattask;
 
+import static com.cyvolio.cloud.member.login.LoginManagerTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.net.Uri;
-import android.os.Looper;
 import android.widget.EditText;
 
 import com.cyvolio.cloud.R;
@@ -23,8 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.function.BooleanSupplier;
-
 /** Job 6: a link typed in is checked by the play service and kept as a cloud-play favourite. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadLinkTest {
@@ -35,14 +33,6 @@ public class DownloadLinkTest {
     @Before
     public void setUp() throws Exception {
         MediaLibEndpoints.reset();
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
     }
 
     private DownloadLinkActivity submit(String link) {

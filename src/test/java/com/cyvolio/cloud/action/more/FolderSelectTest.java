@@ -1,5 +1,6 @@
 package com.cyvolio.cloud.action.more;
 
+import static com.cyvolio.cloud.member.login.LoginManagerTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -34,11 +35,11 @@ public class FolderSelectTest {
 
         FileSelectActivity activity = Robolectric.buildActivity(FileSelectActivity.class).setup().get();
         ListView list = activity.getListView();
-        MorePagesTest.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+        await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
         assertEquals("Movies", ((Map<?, ?>) list.getAdapter().getItem(1)).get("key"));
 
         shadowOf(list).performItemClick(1);
-        MorePagesTest.await(() -> ((TextView) activity.findViewById(R.id.tvNowPath)).getText().toString().endsWith("Movies"));
+        await(() -> ((TextView) activity.findViewById(R.id.tvNowPath)).getText().toString().endsWith("Movies"));
         activity.findViewById(R.id.btnSave).performClick();
 
         assertTrue(activity.isFinishing());

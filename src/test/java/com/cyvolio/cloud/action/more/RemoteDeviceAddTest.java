@@ -1,5 +1,6 @@
 package com.cyvolio.cloud.action.more;
 
+import static com.cyvolio.cloud.member.login.LoginManagerTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -35,7 +36,7 @@ public class RemoteDeviceAddTest {
     @Test
     public void activeCodeBindsTheDeviceToTheSignedInAccount() {
         UserManager.getInstance().login("demo", "demo123");
-        MorePagesTest.await(() -> UserManager.getInstance().isLoggedIn());
+        await(() -> UserManager.getInstance().isLoggedIn());
 
         RemoteDeviceAddActivity activity = Robolectric.buildActivity(RemoteDeviceAddActivity.class).setup().get();
         ((EditText) activity.findViewById(R.id.editText)).setText("12");
@@ -44,7 +45,7 @@ public class RemoteDeviceAddTest {
 
         ((EditText) activity.findViewById(R.id.editText)).setText("BOX123456");
         activity.findViewById(R.id.btn_ok).performClick();
-        MorePagesTest.await(activity::isFinishing);
+        await(activity::isFinishing);
 
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertNotNull(BootEndpoints.device("BOX123456"));

@@ -1,5 +1,6 @@
 package com.cyvolio.cloud.action.more;
 
+import static com.cyvolio.cloud.member.login.LoginManagerTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,7 +35,7 @@ public class UserinfoTest {
     @Test
     public void memberSeesNameBadgeRenewalAndThePrivilegePage() {
         UserManager.getInstance().login("vip", "vip123");
-        MorePagesTest.await(() -> UserManager.getInstance().isLoggedIn());
+        await(() -> UserManager.getInstance().isLoggedIn());
 
         UserinfoActivity activity = Robolectric.buildActivity(UserinfoActivity.class).setup().get();
         assertEquals("vip", ((TextView) activity.findViewById(R.id.show_userName)).getText().toString());

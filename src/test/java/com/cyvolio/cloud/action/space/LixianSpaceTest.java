@@ -1,11 +1,11 @@
 package com.cyvolio.cloud.action.space;
 
+import static com.cyvolio.cloud.member.login.LoginManagerTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -25,8 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.function.BooleanSupplier;
-
 /** Job 9: the offline space lists the user's offline tasks, plays a finished one, deletes chosen ones. */
 @RunWith(RobolectricTestRunner.class)
 public class LixianSpaceTest {
@@ -43,14 +41,6 @@ public class LixianSpaceTest {
     /** The offline capacity is read after the sign-in; the space screen checks it. */
     private static void awaitSpaceRead() throws InterruptedException {
         await(() -> com.cyvolio.cloud.member.login.LoginManager.getInstance().getLixianSpace() != null);
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
     }
 
     @Test

@@ -1,10 +1,10 @@
 package com.cyvolio.cloud.action.space;
 
+import static com.cyvolio.cloud.member.login.LoginManagerTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.ListView;
 
 import com.cyvolio.cloud.R;
@@ -23,8 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.function.BooleanSupplier;
-
 /** Job 5: my downloads' second page lists the bound boxes; a tap opens a box's tasks. */
 @RunWith(RobolectricTestRunner.class)
 public class LocalFragmentTest {
@@ -38,14 +36,6 @@ public class LocalFragmentTest {
     @Before
     public void setUp() throws Exception {
         RemoteEndpoints.reset();
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
     }
 
     @Test

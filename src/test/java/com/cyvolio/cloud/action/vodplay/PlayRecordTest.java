@@ -1,5 +1,6 @@
 package com.cyvolio.cloud.action.vodplay;
 
+import static com.cyvolio.cloud.member.login.LoginManagerTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -33,7 +34,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Collections;
-import java.util.function.BooleanSupplier;
 
 /** Job 9: play history and favourites (PlayRecordActivity, type 0 and 1). */
 @RunWith(RobolectricTestRunner.class)
@@ -46,14 +46,6 @@ public class PlayRecordTest {
     public void setUp() throws Exception {
         MediaLibEndpoints.reset();
         VodHistoryEndpoints.reset();
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
     }
 
     private static PlayRecordActivity open(int type) {

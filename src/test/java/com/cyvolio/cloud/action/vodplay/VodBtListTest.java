@@ -1,11 +1,11 @@
 package com.cyvolio.cloud.action.vodplay;
 
+import static com.cyvolio.cloud.member.login.LoginManagerTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -26,8 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.function.BooleanSupplier;
-
 /** Job 9: a BT task's files in cloud play: a tap plays one, its actions share it with followers. */
 @RunWith(RobolectricTestRunner.class)
 public class VodBtListTest {
@@ -39,14 +37,6 @@ public class VodBtListTest {
     public void setUp() throws Exception {
         CloudEndpoints.reset();
         XlShareEndpoints.reset();
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
     }
 
     private static ListView findList(View v) {

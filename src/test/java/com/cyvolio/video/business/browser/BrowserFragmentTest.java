@@ -1,11 +1,10 @@
 package com.cyvolio.video.business.browser;
 
+import static com.cyvolio.cloud.task.DownloadServiceRule.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.webkit.WebViewClient;
 
 import com.cyvolio.cloud.task.DownloadServiceRule;
@@ -16,8 +15,6 @@ import com.cyvolio.video.business.browser.sniff.SnifferVideoPo;
 import com.cyvolio.video.framework.SharedFragmentActivity;
 
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -28,19 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 /** The in-app browser: a forbidden site is not opened; a page opened from a link has its videos sniffed and listed. */
 @RunWith(RobolectricTestRunner.class)
 public class BrowserFragmentTest {
-
-    private static void waitFor(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 20000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-    }
 
     // the download service the application started
     @Rule

@@ -1,8 +1,7 @@
 package com.cyvolio.video.business.search;
 
+import static com.cyvolio.cloud.task.DownloadServiceRule.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Handler;
 import android.os.Looper;
@@ -18,9 +17,6 @@ import com.cyvolio.video.business.search.manager.SearchManager;
 import com.cyvolio.video.business.search.po.AllEnginesPo;
 import com.cyvolio.video.business.search.po.SearchResponsePo.SiteInfo.SearchResultItemPo;
 import com.cyvolio.video.support.widget.slideexpandable.ActionSlideExpandableListView;
-
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -59,19 +55,6 @@ public class SearchMainActivityTest {
             f.set(null, null);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
-        }
-    }
-
-    static void waitFor(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 20000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
         }
     }
 

@@ -1,6 +1,6 @@
 package com.cyvolio.cloud.frame.remotectrl.ui;
 
-import static com.cyvolio.cloud.frame.remotectrl.ui.RemoteDownloadListActivityTest.await;
+import static com.cyvolio.cloud.member.login.LoginManagerTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 

@@ -1,5 +1,6 @@
 package com.cyvolio.video.business.download.local;
 
+import static com.cyvolio.cloud.task.DownloadServiceRule.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,7 +27,6 @@ import com.cyvolio.video.framework.SharedFragmentActivity;
 
 import java.time.Duration;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,19 +38,6 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 /** Issue 15 job 1: a running local download is paused and resumed from its row in its folder's list. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadTasksFragmentTest {
-
-    private static void waitFor(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 20000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-    }
 
     private static List<TaskInfo> tasks() {
         return DownloadManager.getInstance().loadLocalTasks();

@@ -1,12 +1,11 @@
 package com.cyvolio.video.business.download.remote;
 
+import static com.cyvolio.cloud.task.DownloadServiceRule.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -23,9 +22,6 @@ import com.cyvolio.video.business.download.selection.RemoteDevicePartPo;
 import com.cyvolio.video.business.mine.user.manager.UserManager;
 import com.cyvolio.video.framework.SharedFragmentActivity;
 
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
-
 import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,19 +35,6 @@ import org.robolectric.RuntimeEnvironment;
  */
 @RunWith(RobolectricTestRunner.class)
 public class RemoteDownloadFragmentTest {
-
-    private static void waitFor(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 20000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-    }
 
     @Test
     public void boundBoxGetsTheVideoAndItsRowPausesIt() throws Exception {
