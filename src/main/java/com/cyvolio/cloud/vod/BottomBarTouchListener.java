@@ -7,7 +7,7 @@ import android.view.View;
  * While a finger is on the bottom bar its auto-hide waits; lifting the finger starts the wait
  * again. The touch goes on to the bar's own views.
  */
-final class BottomBarTouchListener implements View.OnTouchListener {
+class BottomBarTouchListener implements View.OnTouchListener {
     final VodPlayerView view;
 
     BottomBarTouchListener(VodPlayerView view) {

@@ -1,27 +1,12 @@
 package com.cyvolio.cloud.vod;
 
-import android.view.MotionEvent;
-import android.view.View;
-
 /**
- * While a finger is on the volume bar its auto-hide waits; lifting the finger starts the wait
- * again. The touch goes on to the bar's own views.
+ * While a finger is on the volume bar its auto-hide waits, as the bottom bar's does; lifting the
+ * finger starts the wait again.
  */
-final class RightBarTouchListener implements View.OnTouchListener {
-    final VodPlayerView view;
+final class RightBarTouchListener extends BottomBarTouchListener {
 
     RightBarTouchListener(VodPlayerView view) {
-        this.view = view;
-    }
-
-    @Override
-    public boolean onTouch(View v, MotionEvent event) {
-        int action = event.getActionMasked();
-        if (action == MotionEvent.ACTION_DOWN) {
-            view.autoHideControlBar(false);
-        } else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
-            view.autoHideControlBar(true);
-        }
-        return true;
+        super(view);
     }
 }

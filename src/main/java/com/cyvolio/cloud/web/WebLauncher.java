@@ -2,6 +2,9 @@ package com.cyvolio.cloud.web;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Message;
+
+import com.cyvolio.cloud.web.core.JsInterface;
 
 import java.util.Locale;
 
@@ -181,6 +184,16 @@ public final class WebLauncher {
 	/** A page with its title, opened on behalf of "from" (a page, a push or a share). */
 	public static void open(Context context, String url, String title, String from) {
 		openDetail(context, url, title, from, 0, 0);
+	}
+
+	/** A page's bridge call: an address, or a titled page, it asks for opens here; other calls are left. */
+	public static void openAsked(Context context, Message msg) {
+		if (msg.what == JsInterface.MSG_OPEN_URL) {
+			open(context, msg.getData().getString("url_key"));
+		} else if (msg.what == JsInterface.MSG_OPEN_PAGE) {
+			open(context, msg.getData().getString("url_key"), msg.getData().getString("name_key"),
+					msg.getData().getString("from_key"));
+		}
 	}
 
 	public static void openPushPage(Context context, String url, String title, String from) {
