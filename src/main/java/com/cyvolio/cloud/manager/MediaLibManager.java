@@ -31,7 +31,7 @@ import java.util.List;
  * at {@link #libraryUrl}: arg1 is the library's rtn (0 done; -1 when it could not be read) and the
  * data bundle holds the object read under its class name.
  */
-public final class MediaLibManager {
+public final class MediaLibManager extends HandlerRegistry {
 
 	public static final int MSG_CONFIG = 18800213;
 	public static final int MSG_SORTED_RESULT = 18800216;
@@ -47,8 +47,6 @@ public final class MediaLibManager {
 
 	private static final MediaLibManager INSTANCE = new MediaLibManager();
 
-	private final List<Handler> handlers = new ArrayList<Handler>();
-
 	private MediaLibManager() {
 	}
 
@@ -56,23 +54,9 @@ public final class MediaLibManager {
 		return INSTANCE;
 	}
 
-	public synchronized void registerHandler(Handler handler) {
-		if (handler != null && !handlers.contains(handler)) {
-			handlers.add(handler);
-		}
-	}
-
-	public synchronized void unregisterHandler(Handler handler) {
-		handlers.remove(handler);
-	}
-
 	/** Tells every registered handler. */
 	public void notifyHandlers(int what) {
-		List<Handler> copy;
-		synchronized (this) {
-			copy = new ArrayList<Handler>(handlers);
-		}
-		for (Handler h : copy) {
+		for (Handler h : registeredHandlers()) {
 			h.sendEmptyMessage(what);
 		}
 	}

@@ -35,7 +35,7 @@ import java.util.List;
  * result, arg2 0 refresh / 1 more, obj VodSpaceData) and {@link #MSG_DELETE} (arg1 result, obj
  * the list deleted).
  */
-public final class VodPlayManager {
+public final class VodPlayManager extends HandlerRegistry {
 
 	public static final int MSG_SPACE = 1000;
 	public static final int MSG_DELETE = 1007;
@@ -67,8 +67,6 @@ public final class VodPlayManager {
 
 	private static final VodPlayManager INSTANCE = new VodPlayManager();
 
-	private final List<Handler> handlers = new ArrayList<Handler>();
-
 	private VodPlayManager() {
 	}
 
@@ -76,23 +74,9 @@ public final class VodPlayManager {
 		return INSTANCE;
 	}
 
-	public synchronized void registerHandler(Handler handler) {
-		if (handler != null && !handlers.contains(handler)) {
-			handlers.add(handler);
-		}
-	}
-
-	public synchronized void unregisterHandler(Handler handler) {
-		handlers.remove(handler);
-	}
-
 	/** Tells every registered handler. */
 	public void notifyHandlers(int what, int arg1, Object obj) {
-		List<Handler> copy;
-		synchronized (this) {
-			copy = new ArrayList<Handler>(handlers);
-		}
-		for (Handler h : copy) {
+		for (Handler h : registeredHandlers()) {
 			h.obtainMessage(what, arg1, 0, obj).sendToTarget();
 		}
 	}
