@@ -23,6 +23,16 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class SearchHintTest {
 
+    /** A page's title bar started the process-wide hot-word rotation: it stops, and later tests find it unstarted. */
+    public static void forgetHotWords() throws Exception {
+        SearchHintHelper.getInstance().stop();
+        for (Class<?> c : new Class<?>[] {SearchHintHelper.class, SearchManager2.class}) {
+            java.lang.reflect.Field f = c.getDeclaredField("instance");
+            f.setAccessible(true);
+            f.set(null, null);
+        }
+    }
+
     @Test
     public void theTitleBarShowsTheHotWordsInTurnAndTellsItsPage() throws Exception {
         StubServer.start();

@@ -14,8 +14,7 @@ import com.cyvolio.cloud.frame.MainTabActivity;
 import com.cyvolio.cloud.frame.channel.filter.ChannelFilterActivity;
 import com.cyvolio.cloud.movie.ui.MovieActivity;
 import com.cyvolio.cloud.resourcegroup.GroupListActivity;
-import com.cyvolio.cloud.search.SearchHintHelper;
-import com.cyvolio.cloud.search.SearchManager2;
+import com.cyvolio.cloud.search.SearchHintTest;
 import com.cyvolio.cloud.task.DownloadServiceRule;
 
 import org.junit.After;
@@ -37,13 +36,7 @@ public class ResourceFragmentTest {
 
     @After
     public void tearDown() throws Exception {
-        // the title bar started the process-wide hot-word rotation; later tests expect it unstarted
-        SearchHintHelper.getInstance().stop();
-        for (Class<?> c : new Class<?>[] {SearchHintHelper.class, SearchManager2.class}) {
-            java.lang.reflect.Field f = c.getDeclaredField("instance");
-            f.setAccessible(true);
-            f.set(null, null);
-        }
+        SearchHintTest.forgetHotWords();
     }
 
     @Test

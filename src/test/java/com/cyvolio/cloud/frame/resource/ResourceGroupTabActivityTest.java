@@ -20,8 +20,7 @@ import com.cyvolio.cloud.member.login.SignInRule;
 import com.cyvolio.cloud.model.protocol.group3.ResourceInfo;
 import com.cyvolio.cloud.resourcegroup.db.GroupResourceDb;
 import com.cyvolio.cloud.resourcegroup.GroupListFragment;
-import com.cyvolio.cloud.search.SearchHintHelper;
-import com.cyvolio.cloud.search.SearchManager2;
+import com.cyvolio.cloud.search.SearchHintTest;
 import com.cyvolio.cloud.task.DownloadServiceRule;
 import com.cyvolio.stub.GroupEndpoints;
 
@@ -56,13 +55,7 @@ public class ResourceGroupTabActivityTest {
 
     @After
     public void tearDown() throws Exception {
-        // the title bar started the process-wide hot-word rotation; later tests expect it unstarted
-        SearchHintHelper.getInstance().stop();
-        for (Class<?> c : new Class<?>[] {SearchHintHelper.class, SearchManager2.class}) {
-            java.lang.reflect.Field f = c.getDeclaredField("instance");
-            f.setAccessible(true);
-            f.set(null, null);
-        }
+        SearchHintTest.forgetHotWords();
     }
 
     @Test

@@ -14,8 +14,7 @@ import com.cyvolio.cloud.R;
 import com.cyvolio.cloud.frame.FrameSection;
 import com.cyvolio.cloud.frame.MainTabActivity;
 import com.cyvolio.cloud.frame.square.SquareDataProxy;
-import com.cyvolio.cloud.search.SearchHintHelper;
-import com.cyvolio.cloud.search.SearchManager2;
+import com.cyvolio.cloud.search.SearchHintTest;
 import com.cyvolio.cloud.task.DownloadServiceRule;
 import com.cyvolio.stub.FriendEndpoints;
 import com.cyvolio.stub.GroupEndpoints;
@@ -50,12 +49,7 @@ public class TrendFragmentTest {
         FriendEndpoints.reset();
         GroupEndpoints.reset();
         SquareEndpoints.reset();
-        SearchHintHelper.getInstance().stop();
-        for (Class<?> c : new Class<?>[] {SearchHintHelper.class, SearchManager2.class}) {
-            java.lang.reflect.Field f = c.getDeclaredField("instance");
-            f.setAccessible(true);
-            f.set(null, null);
-        }
+        SearchHintTest.forgetHotWords();
     }
 
     @Test

@@ -15,8 +15,7 @@ import com.cyvolio.cloud.R;
 import com.cyvolio.cloud.frame.FrameSection;
 import com.cyvolio.cloud.frame.MainTabActivity;
 import com.cyvolio.cloud.frame.choice.ChoiceFragment;
-import com.cyvolio.cloud.search.SearchHintHelper;
-import com.cyvolio.cloud.search.SearchManager2;
+import com.cyvolio.cloud.search.SearchHintTest;
 import com.cyvolio.cloud.task.DownloadServiceRule;
 import com.cyvolio.stub.ChannelEndpoints;
 import com.cyvolio.stub.ChoiceEndpoints;
@@ -49,12 +48,7 @@ public class ChannelCategoryFragmentTest {
         }
         ChoiceEndpoints.reset();
         ChannelEndpoints.reset();
-        SearchHintHelper.getInstance().stop();
-        for (Class<?> c : new Class<?>[] {SearchHintHelper.class, SearchManager2.class}) {
-            java.lang.reflect.Field f = c.getDeclaredField("instance");
-            f.setAccessible(true);
-            f.set(null, null);
-        }
+        SearchHintTest.forgetHotWords();
     }
 
     @Test
