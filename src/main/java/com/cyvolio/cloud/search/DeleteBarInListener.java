@@ -1,26 +1,20 @@
 package com.cyvolio.cloud.search;
 
 import android.view.View;
-import android.view.animation.Animation;
+
+import com.cyvolio.cloud.view.BarAnimationListener;
 
 /** Leaves the bar (deleteBottomLayout) shown when its animation ends. */
-final class DeleteBarInListener implements Animation.AnimationListener {
+final class DeleteBarInListener extends BarAnimationListener {
 	final HotDownloadUrlsActivity activity;
 
 	DeleteBarInListener(HotDownloadUrlsActivity activity) {
+		super(true);
 		this.activity = activity;
 	}
 
 	@Override
-	public void onAnimationStart(Animation animation) {
-	}
-
-	@Override
-	public void onAnimationEnd(Animation animation) {
-		activity.deleteBottomLayout.setVisibility(View.VISIBLE);
-	}
-
-	@Override
-	public void onAnimationRepeat(Animation animation) {
+	protected View bar() {
+		return activity.deleteBottomLayout;
 	}
 }

@@ -1,26 +1,20 @@
 package com.cyvolio.cloud.search;
 
 import android.view.View;
-import android.view.animation.Animation;
+
+import com.cyvolio.cloud.view.BarAnimationListener;
 
 /** Leaves the bar (editBar.barView) shown when its animation ends. */
-final class TitleInListener implements Animation.AnimationListener {
+final class TitleInListener extends BarAnimationListener {
 	final HotDownloadUrlsActivity activity;
 
 	TitleInListener(HotDownloadUrlsActivity activity) {
+		super(true);
 		this.activity = activity;
 	}
 
 	@Override
-	public void onAnimationStart(Animation animation) {
-	}
-
-	@Override
-	public void onAnimationEnd(Animation animation) {
-		activity.editBar.barView.setVisibility(View.VISIBLE);
-	}
-
-	@Override
-	public void onAnimationRepeat(Animation animation) {
+	protected View bar() {
+		return activity.editBar.barView;
 	}
 }

@@ -1,26 +1,20 @@
 package com.cyvolio.cloud.search;
 
 import android.view.View;
-import android.view.animation.Animation;
+
+import com.cyvolio.cloud.view.BarAnimationListener;
 
 /** Leaves the bar (editBar.barView) hidden when its animation ends. */
-final class TitleOutListener implements Animation.AnimationListener {
+final class TitleOutListener extends BarAnimationListener {
 	final HotDownloadUrlsActivity activity;
 
 	TitleOutListener(HotDownloadUrlsActivity activity) {
+		super(false);
 		this.activity = activity;
 	}
 
 	@Override
-	public void onAnimationStart(Animation animation) {
-	}
-
-	@Override
-	public void onAnimationEnd(Animation animation) {
-		activity.editBar.barView.setVisibility(View.GONE);
-	}
-
-	@Override
-	public void onAnimationRepeat(Animation animation) {
+	protected View bar() {
+		return activity.editBar.barView;
 	}
 }

@@ -1,26 +1,20 @@
 package com.cyvolio.cloud.frame.novel;
 
 import android.view.View;
-import android.view.animation.Animation;
+
+import com.cyvolio.cloud.view.BarAnimationListener;
 
 /** When the bar's animation ends, the bar is left shown. */
-final class DeleteBottomInListener implements Animation.AnimationListener {
+final class DeleteBottomInListener extends BarAnimationListener {
     private final NovelDisplayBookRackActivity activity;
 
     DeleteBottomInListener(NovelDisplayBookRackActivity activity) {
+        super(true);
         this.activity = activity;
     }
 
     @Override
-    public void onAnimationStart(Animation animation) {
-    }
-
-    @Override
-    public void onAnimationEnd(Animation animation) {
-        activity.deleteBottomLayout.setVisibility(View.VISIBLE);
-    }
-
-    @Override
-    public void onAnimationRepeat(Animation animation) {
+    protected View bar() {
+        return activity.deleteBottomLayout;
     }
 }

@@ -1,26 +1,20 @@
 package com.cyvolio.cloud.frame.novel;
 
 import android.view.View;
-import android.view.animation.Animation;
+
+import com.cyvolio.cloud.view.BarAnimationListener;
 
 /** When the bar's animation ends, the bar is left hidden. */
-final class TitleBarOutListener implements Animation.AnimationListener {
+final class TitleBarOutListener extends BarAnimationListener {
     private final NovelDisplayBookRackActivity activity;
 
     TitleBarOutListener(NovelDisplayBookRackActivity activity) {
+        super(false);
         this.activity = activity;
     }
 
     @Override
-    public void onAnimationStart(Animation animation) {
-    }
-
-    @Override
-    public void onAnimationEnd(Animation animation) {
-        activity.editBar.barView.setVisibility(View.GONE);
-    }
-
-    @Override
-    public void onAnimationRepeat(Animation animation) {
+    protected View bar() {
+        return activity.editBar.barView;
     }
 }
