@@ -4,7 +4,7 @@ import com.cyvolio.cloud.commonview.ToastUtil;
 import com.cyvolio.cloud.util.launch.AppLauncher;
 
 /** The source app's answer to a download hand-over: the wait ends, and a refusal is told. */
-final class DownloadLaunchCallback implements AppLauncher.Callback {
+class DownloadLaunchCallback implements AppLauncher.Callback {
     final CommentActivity activity;
 
     DownloadLaunchCallback(CommentActivity activity) {

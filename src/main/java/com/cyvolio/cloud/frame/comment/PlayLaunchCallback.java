@@ -1,21 +1,9 @@
 package com.cyvolio.cloud.frame.comment;
 
-import com.cyvolio.cloud.commonview.ToastUtil;
-import com.cyvolio.cloud.util.launch.AppLauncher;
-
-/** The source app's answer to a play hand-over: the wait ends, and a refusal is told. */
-final class PlayLaunchCallback implements AppLauncher.Callback {
-    final CommentActivity activity;
+/** The source app's answer to a play hand-over: as to a download's, the wait ends and a refusal is told. */
+final class PlayLaunchCallback extends DownloadLaunchCallback {
 
     PlayLaunchCallback(CommentActivity activity) {
-        this.activity = activity;
-    }
-
-    @Override
-    public final void onLaunchResult(boolean launched) {
-        CommentActivity.dismissLoadingDialog(activity);
-        if (!launched) {
-            ToastUtil.show(activity, activity.getString(com.cyvolio.cloud.R.string.comment_no_source_app));
-        }
+        super(activity);
     }
 }
