@@ -2,15 +2,12 @@ package com.cyvolio.cloud.alipay;
 
 import android.os.Handler;
 
+import com.cyvolio.cloud.net.http.HttpRequest;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.Iterator;
 
 /**
@@ -117,27 +114,7 @@ public final class VipOrderManager {
     /** The JSON inside the service's "callback(...)" answer, or null. */
     private static JSONObject get(String path) {
         try {
-            HttpURLConnection conn = (HttpURLConnection) new URL(serverUrl + path + "&callback=cb"
-                    + System.currentTimeMillis()).openConnection();
-            conn.setConnectTimeout(10000);
-            conn.setReadTimeout(10000);
-            if (conn.getResponseCode() != 200) {
-                return null;
-            }
-            InputStream in = conn.getInputStream();
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buf = new byte[4096];
-            for (int n; (n = in.read(buf)) > 0; ) {
-                out.write(buf, 0, n);
-            }
-            in.close();
-            String body = new String(out.toByteArray(), StandardCharsets.UTF_8).trim();
-            int open = body.indexOf('(');
-            int close = body.lastIndexOf(')');
-            if (open >= 0 && close > open) {
-                body = body.substring(open + 1, close);
-            }
-            return new JSONObject(body);
+            return new JSONObject(HttpRequest.getJsonp(serverUrl + path + "&callback=cb" + System.currentTimeMillis(), 10000));
         } catch (IOException e) {
             return null;
         } catch (JSONException e) {

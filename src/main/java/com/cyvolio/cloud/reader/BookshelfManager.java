@@ -5,20 +5,17 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.cyvolio.cloud.app.BrothersApplication;
+import com.cyvolio.cloud.net.http.HttpRequest;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -275,22 +272,6 @@ public final class BookshelfManager {
 
 	/** The body of a GET; an answer other than 200 fails. */
 	public static byte[] get(String address) throws IOException {
-		HttpURLConnection connection = (HttpURLConnection) new URL(address).openConnection();
-		connection.setConnectTimeout(15000);
-		connection.setReadTimeout(15000);
-		try {
-			if (connection.getResponseCode() != 200) {
-				throw new IOException("HTTP " + connection.getResponseCode());
-			}
-			InputStream in = connection.getInputStream();
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buffer = new byte[8192];
-			for (int n; (n = in.read(buffer)) > 0;) {
-				out.write(buffer, 0, n);
-			}
-			return out.toByteArray();
-		} finally {
-			connection.disconnect();
-		}
+		return HttpRequest.getBytes(address, 15000);
 	}
 }

@@ -7,18 +7,15 @@ import android.telephony.TelephonyManager;
 import android.widget.Toast;
 
 import com.cyvolio.cloud.R;
+import com.cyvolio.cloud.net.http.HttpRequest;
 import com.cyvolio.cloud.util.PreferenceHelper;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 
 /**
  * The carrier's video data plan (a monthly package that makes playing on its mobile network free
@@ -155,22 +152,7 @@ public final class UnicomHelper {
 
     private static JSONObject get(String path) {
         try {
-            HttpURLConnection conn = (HttpURLConnection) new URL(serverUrl + path).openConnection();
-            conn.setConnectTimeout(15000);
-            conn.setReadTimeout(15000);
-            if (conn.getResponseCode() != 200) {
-                conn.disconnect();
-                return null;
-            }
-            InputStream in = conn.getInputStream();
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buf = new byte[4096];
-            for (int n; (n = in.read(buf)) > 0; ) {
-                out.write(buf, 0, n);
-            }
-            in.close();
-            conn.disconnect();
-            return new JSONObject(new String(out.toByteArray(), StandardCharsets.UTF_8));
+            return new JSONObject(HttpRequest.get(serverUrl + path, 15000));
         } catch (IOException e) {
             return null;
         } catch (JSONException e) {

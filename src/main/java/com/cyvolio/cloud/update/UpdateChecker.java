@@ -10,15 +10,11 @@ import android.widget.Toast;
 
 import com.cyvolio.cloud.app.AppVersion;
 import com.cyvolio.cloud.commonview.ToastUtil;
+import com.cyvolio.cloud.net.http.HttpRequest;
 import com.cyvolio.cloud.util.AppConfig;
 import com.cyvolio.cloud.view.CustomDialog;
 
 import org.json.JSONObject;
-
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 
 /**
  * Asks the update service for the newest version. When it is newer than the installed one, the
@@ -106,20 +102,6 @@ public class UpdateChecker {
 	}
 
 	private static JSONObject fetch() throws Exception {
-		HttpURLConnection conn = (HttpURLConnection) new URL(serverUrl).openConnection();
-		try {
-			conn.setConnectTimeout(5000);
-			conn.setReadTimeout(5000);
-			InputStream in = conn.getInputStream();
-			ByteArrayOutputStream buf = new ByteArrayOutputStream();
-			byte[] b = new byte[4096];
-			for (int n; (n = in.read(b)) > 0;) {
-				buf.write(b, 0, n);
-			}
-			in.close();
-			return new JSONObject(buf.toString("UTF-8"));
-		} finally {
-			conn.disconnect();
-		}
+		return new JSONObject(HttpRequest.get(serverUrl, 5000));
 	}
 }

@@ -2,16 +2,13 @@ package com.cyvolio.cloud.action.resource;
 
 import android.content.Context;
 
+import com.cyvolio.cloud.net.http.HttpRequest;
 import com.cyvolio.cloud.util.PreferenceHelper;
 
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 
 /**
  * Loads the start screen's resources while the start screen shows: the splash the service names
@@ -66,23 +63,6 @@ public class ResourceLoader extends Thread {
 	}
 
 	private static byte[] fetch(String url) throws Exception {
-		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-		try {
-			conn.setConnectTimeout(3000);
-			conn.setReadTimeout(3000);
-			if (conn.getResponseCode() != 200) {
-				throw new java.io.IOException("HTTP " + conn.getResponseCode());
-			}
-			InputStream in = conn.getInputStream();
-			ByteArrayOutputStream buf = new ByteArrayOutputStream();
-			byte[] b = new byte[8192];
-			for (int n; (n = in.read(b)) > 0;) {
-				buf.write(b, 0, n);
-			}
-			in.close();
-			return buf.toByteArray();
-		} finally {
-			conn.disconnect();
-		}
+		return HttpRequest.getBytes(url, 3000);
 	}
 }

@@ -229,6 +229,11 @@ public class HttpRequest implements Runnable {
      * other than 200, throws.
      */
     public static String get(String url, int timeout) throws IOException {
+        return new String(getBytes(url, timeout), StandardCharsets.UTF_8);
+    }
+
+    /** The same GET, the body as it came. */
+    public static byte[] getBytes(String url, int timeout) throws IOException {
         HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
         try {
             conn.setConnectTimeout(timeout);
@@ -236,7 +241,7 @@ public class HttpRequest implements Runnable {
             if (conn.getResponseCode() != 200) {
                 throw new IOException("HTTP " + conn.getResponseCode() + " from " + url);
             }
-            return new String(readAll(conn.getInputStream()), StandardCharsets.UTF_8);
+            return readAll(conn.getInputStream());
         } finally {
             conn.disconnect();
         }
