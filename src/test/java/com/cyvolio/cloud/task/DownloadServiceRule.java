@@ -19,7 +19,7 @@ import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
 
-/** Set-up of the tests that download: the stub server and the download service; every task is deleted after. */
+/** Set-up of the tests that download: the stub server and the download service, with no task before the test or after it. */
 public class DownloadServiceRule extends ExternalResource {
 
     private ServiceController<DownloadService> service;
@@ -29,15 +29,21 @@ public class DownloadServiceRule extends ExternalResource {
         StubServer.start();
         service = Robolectric.buildService(DownloadService.class).create();
         waitFor(() -> service.get().isReady());
+        // the engine's task table is process-wide: a task an earlier test left goes first
+        deleteAllTasks();
     }
 
     @Override
     protected void after() {
+        deleteAllTasks();
+        service.destroy();
+    }
+
+    private void deleteAllTasks() {
         for (TaskInfo task : service.get().getAllTasks()) {
             service.get().deleteTask(task.mTaskId, 1, null);
         }
         waitFor(() -> service.get().getAllTasks().isEmpty());
-        service.destroy();
     }
 
     public DownloadService get() {
