@@ -1,11 +1,11 @@
 package com.cyvolio.video.business.channel;
 
+import static com.cyvolio.cloud.member.login.LoginManagerTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -28,17 +28,6 @@ import org.robolectric.RuntimeEnvironment;
 /** The channel page lists the channels; a channel's list is narrowed by the filter chosen. */
 @RunWith(RobolectricTestRunner.class)
 public class ChannelsWithFiltersTest {
-
-    interface Condition {
-        boolean met();
-    }
-
-    private static void waitFor(Condition c) throws InterruptedException {
-        for (int i = 0; i < 250 && !c.met(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
 
     private static SharedFragmentActivity start(Intent intent) {
         return Robolectric.buildActivity(SharedFragmentActivity.class, intent).setup().get();
@@ -70,10 +59,10 @@ public class ChannelsWithFiltersTest {
         SharedFragmentActivity channels = start(SharedFragmentActivity.createIntent(
                 RuntimeEnvironment.getApplication(), ChannelFragment.class, null));
         final GridView grid = (GridView) channels.findViewById(R.id.channel_grid);
-        waitFor(() -> grid.getAdapter().getCount() == 1);
+        await(() -> grid.getAdapter().getCount() == 1);
         grid.performItemClick(null, 0, 0);
         final SharedFragmentActivity channel = start(shadowOf(channels).getNextStartedActivity());
-        waitFor(() -> {
+        await(() -> {
             GridView list = (GridView) channel.findViewById(R.id.channel_content_grid);
             return list != null && list.getAdapter() != null && list.getAdapter().getCount() == 2;
         });
@@ -89,7 +78,7 @@ public class ChannelsWithFiltersTest {
         assertEquals(FilterResultFragment.class.getName(), resultIntent.getStringExtra(SharedFragmentActivity.EXTRA_FRAGMENT));
         final SharedFragmentActivity result = start(resultIntent);
         final GridView results = (GridView) result.findViewById(R.id.channel_content_grid);
-        waitFor(() -> results.getAdapter().getCount() == 1);
+        await(() -> results.getAdapter().getCount() == 1);
         assertEquals(1, results.getAdapter().getCount());
         assertEquals("American Film", ((ChannelContentPo.Notes) results.getAdapter().getItem(0)).title);
     }

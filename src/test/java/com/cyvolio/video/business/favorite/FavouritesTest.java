@@ -1,11 +1,10 @@
 package com.cyvolio.video.business.favorite;
 
+import static com.cyvolio.cloud.member.login.LoginManagerTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -27,17 +26,6 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class FavouritesTest {
 
-    interface Condition {
-        boolean met();
-    }
-
-    private static void waitFor(Condition c) throws InterruptedException {
-        for (int i = 0; i < 250 && !c.met(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
     private static SharedFragmentActivity open(Class<? extends Fragment> fragment) {
         Intent intent = SharedFragmentActivity.createIntent(RuntimeEnvironment.getApplication(), fragment, null);
         return Robolectric.buildActivity(SharedFragmentActivity.class, intent).setup().get();
@@ -48,18 +36,18 @@ public class FavouritesTest {
         StubServer.start();
         LmnEndpoints.addAccount("collector", "secret", false);
         UserManager.getInstance().login("collector", "secret", true);
-        waitFor(() -> UserManager.getInstance().isLoggedIn());
+        await(() -> UserManager.getInstance().isLoggedIn());
         assertTrue(UserManager.getInstance().isLoggedIn());
 
         SharedFragmentActivity add = open(DownloadUrlFragment.class);
         ((EditText) add.findViewById(R.id.et_url)).setText("http://dl.example/files/trailer.mp4");
         add.findViewById(R.id.bt_commit).performClick();
-        waitFor(() -> "添加成功".equals(ShadowToast.getTextOfLatestToast()));
+        await(() -> "添加成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
 
         SharedFragmentActivity favourites = open(FavoriteFragment.class);
         final ListView list = (ListView) favourites.findViewById(R.id.record_lst);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("trailer.mp4", ((FavoriteRecordPo) list.getAdapter().getItem(0)).moviename);
     }

@@ -1,11 +1,11 @@
 package com.cyvolio.video.business.player;
 
+import static com.cyvolio.cloud.member.login.LoginManagerTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -32,17 +32,6 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class PlayEpisodeWithSubtitlesTest {
 
-    interface Condition {
-        boolean met();
-    }
-
-    private static void waitFor(Condition c) throws InterruptedException {
-        for (int i = 0; i < 250 && !c.met(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
     @Test
     public void episodePlaysAndChosenSubtitleShows() throws Exception {
         StubServer.start();
@@ -56,7 +45,7 @@ public class PlayEpisodeWithSubtitlesTest {
                 .putExtra("movieid", "p1").putExtra("title", "Play Film");
         DetailActivity detail = Robolectric.buildActivity(DetailActivity.class, detailIntent).setup().get();
         final GridView episodes = (GridView) detail.findViewById(R.id.detail_episode_grid);
-        waitFor(() -> episodes.getAdapter().getCount() == 2);
+        await(() -> episodes.getAdapter().getCount() == 2);
         episodes.performItemClick(null, 0, 0);
 
         Intent playIntent = shadowOf(detail).getNextStartedActivity();
@@ -67,7 +56,7 @@ public class PlayEpisodeWithSubtitlesTest {
         video.getOnPreparedListener().onPrepared(null);
 
         player.findViewById(R.id.layout_subtitle_selection).performClick();
-        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+        await(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertNotNull(popup);
         ListView list = (ListView) popup.getContentView().findViewById(R.id.listview_subtitle_selection);
@@ -75,7 +64,7 @@ public class PlayEpisodeWithSubtitlesTest {
         list.performItemClick(null, 0, 0);
 
         final View subtitle = player.findViewById(R.id.tv_subtitle);
-        waitFor(() -> subtitle.getVisibility() == View.VISIBLE);
+        await(() -> subtitle.getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, subtitle.getVisibility());
         assertEquals("字幕已开启", ShadowToast.getTextOfLatestToast());
     }
