@@ -1,5 +1,6 @@
 package com.cyvolio.cloud;
 
+import static com.cyvolio.cloud.KanKanPlayActivityTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -32,7 +33,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class SystemPlayActivityTest {
@@ -51,14 +51,6 @@ public class SystemPlayActivityTest {
     public void tearDown() {
         // the VIP sign-in of a test goes with it
         LoginManager.getInstance().logout();
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
     }
 
     /** A ten-minute film of the file host played as a cloud task, near the end of the trial. */

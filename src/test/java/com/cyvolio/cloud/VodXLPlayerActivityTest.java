@@ -1,5 +1,6 @@
 package com.cyvolio.cloud;
 
+import static com.cyvolio.cloud.KanKanPlayActivityTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -38,7 +39,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 /** The metered player: a cloud file plays through the media server and each play is charged. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,14 +61,6 @@ public class VodXLPlayerActivityTest {
         BillingApi.grantForTest(0, 0);
         // the VIP sign-in of a test goes with it
         LoginManager.getInstance().logout();
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
     }
 
     /** A file of the file host handed to the player as a cloud task, as a launcher hands it. */
