@@ -29,7 +29,8 @@ public final class XlShareEndpoints {
     private static final List<String[]> help = new ArrayList<>();
     /**
      * Search engines of the configuration: title, site, query pattern, report id (0 the whole
-     * search), sniffer id (1 magnet links on the page, 3 the site list), first page ("" no pages).
+     * search), sniffer id (0 the rules given, 1 magnet links on the page, 3 the site list), first
+     * page ("" no pages), and for sniffer 0 its rules (JSON).
      */
     private static final List<String[]> engines = new ArrayList<>();
     /** The whole search's catalogue: site, resource id, title, size, and the detail (JSON). */
@@ -77,6 +78,15 @@ public final class XlShareEndpoints {
                 "2", "1", ""});
         engines.add(new String[] {"全网搜索", "http://api.service.example/",
                 "http://api.service.example/search/site_list?kw={searchTerms}", "0", "3", ""});
+        // the BT site's rows read by rules: each <li><a href="magnet:...">title</a></li>
+        String link = "{'extract_opera':'select','extract_para':'a','element_data_opera':'attr','element_data_para':'href'";
+        engines.add(new String[] {"规则搜索", "http://bt.search.example/",
+                "http://bt.search.example/search?q={searchTerms}&p={page}&by=rules", "3", "0", "1",
+                ("{'select_row_opera_0':'select','select_row_para_0':'li','field_list_0':["
+                        + "{'class_field_name':'title','extract_opera':'select','extract_para':'a','element_data_opera':'text'},"
+                        + link + ",'class_field_name':'url'},"
+                        + link + ",'class_field_name':'hash','order_middle':1,'extract_middle_from_begin':true,"
+                        + "'extract_middle_head':'magnet:?xt=urn:btih:','extract_middle_tail':'&'}]}").replace('\'', '"')});
         resources.clear();
         hotWords.clear();
         hotWords.add("纪录片");
@@ -383,7 +393,8 @@ public final class XlShareEndpoints {
                 list.put(new JSONObject().put("id_4_report", Integer.parseInt(e[3])).put("title", e[0])
                         .put("url_4_display", e[1]).put("sort", i).put("url_pattern", e[2]).put("secondary_filter", "")
                         .put("multi_page", !e[5].isEmpty()).put("page_start_point", e[5].isEmpty() ? 0 : Integer.parseInt(e[5]))
-                        .put("sniffer", new JSONObject().put("sniffer_id", Integer.parseInt(e[4]))));
+                        .put("sniffer", (e.length > 6 ? new JSONObject(e[6]) : new JSONObject())
+                                .put("sniffer_id", Integer.parseInt(e[4]))));
             }
             return StubServer.Response.json(new JSONObject().put("advice_engine_list", list)
                     .put("recommend_keywords", new JSONArray(hotWords)).toString());

@@ -59,7 +59,7 @@ public class SearchDIYEngineTest {
     public void aSiteTypedInBecomesTheChosenEngineAndItsDeleteRemovesIt() throws Exception {
         SearchDIYEngineActivity a = open();
         ListView list = a.findViewById(R.id.search_diy_recommand_body_lv);
-        assertEquals(3, list.getAdapter().getCount());
+        assertEquals(4, list.getAdapter().getCount());
         assertEquals("推荐引擎", text(list.getAdapter(), list, 0, R.id.search_diy_list_item_header_tv));
 
         ((EditText) a.findViewById(R.id.search_diy_input_box_keyword_et)).setText("find.example.com/s?k=1");
@@ -72,11 +72,11 @@ public class SearchDIYEngineTest {
         SearchDIYEngineActivity again = open();
         ListView rows = again.findViewById(R.id.search_diy_recommand_body_lv);
         ListAdapter adapter = rows.getAdapter();
-        assertEquals(5, adapter.getCount());
-        assertEquals("我的引擎", text(adapter, rows, 3, R.id.search_diy_list_item_header_tv));
-        adapter.getView(4, null, rows).findViewById(R.id.search_diy_list_item_delete_iv).performClick();
-        await(() -> rows.getAdapter().getCount() == 3);
-        assertEquals(3, rows.getAdapter().getCount());
+        assertEquals(6, adapter.getCount());
+        assertEquals("我的引擎", text(adapter, rows, 4, R.id.search_diy_list_item_header_tv));
+        adapter.getView(5, null, rows).findViewById(R.id.search_diy_list_item_delete_iv).performClick();
+        await(() -> rows.getAdapter().getCount() == 4);
+        assertEquals(4, rows.getAdapter().getCount());
         assertFalse(again.isFinishing());
     }
 

@@ -189,6 +189,19 @@ public class SearchResourceTest {
         assertEquals("r9", shadowOf(list).getNextStartedActivity().getStringExtra("resource_id"));
     }
 
+    @Test
+    public void anEngineWithRulesReadsTheRowsItsRulesName() throws Exception {
+        VideoDownloadEndpoints.addSearchResult("公开课 化学", HASH, 4096);
+        choose("规则搜索");
+        SearchResourceActivity a = open();
+        ((EditText) a.findViewById(R.id.search_resource_input_box_keyword_et)).setText("化学");
+        a.findViewById(R.id.search_resource_input_box_search_btn).performClick();
+        SiteResouceInfo found = (SiteResouceInfo) results(a).getAdapter().getItem(1);
+        assertEquals("公开课 化学", found.title);
+        assertEquals(HASH, found.torrentUrl);
+        assertTrue(found.sourceUrl.startsWith("magnet:?xt=urn:btih:" + HASH));
+    }
+
     private static com.cyvolio.cloud.view.CustomDialog failure() throws InterruptedException {
         await(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof com.cyvolio.cloud.view.CustomDialog
                 && org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
