@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.cyvolio.cloud.action.channel.ChannelFilterAty;
+import com.cyvolio.cloud.action.channel.SubChannelAty;
 import com.cyvolio.cloud.action.resource.HomeFragment;
 import com.cyvolio.cloud.channel.ChannelMapper;
 
@@ -70,7 +70,7 @@ public class MainView extends LinearLayout implements View.OnClickListener {
 		switchTab(savedInstanceState == null ? 0 : savedInstanceState.getInt(STATE_TAB, 0));
 	}
 
-	/** The channel tab: a row per channel of the media library, opening its filtered list. */
+	/** The channel tab: a row per channel of the media library, opening its lists (all, and by genre). */
 	private static Fragment channelTab() {
 		String[] types = { ChannelMapper.TYPE_MOVIE, ChannelMapper.TYPE_TELEPLAY, ChannelMapper.TYPE_ANIME,
 				ChannelMapper.TYPE_VARIETY };
@@ -79,9 +79,9 @@ public class MainView extends LinearLayout implements View.OnClickListener {
 		String[] screens = new String[types.length];
 		Bundle[] extras = new Bundle[types.length];
 		for (int i = 0; i < types.length; i++) {
-			screens[i] = ChannelFilterAty.class.getName();
+			screens[i] = SubChannelAty.class.getName();
 			extras[i] = new Bundle();
-			extras[i].putString(ChannelFilterAty.INTENT_KEY_TYPE, types[i]);
+			extras[i].putString(SubChannelAty.INTENT_KEY_INIT_REQ_URL, "/tv/list?type=" + types[i]);
 		}
 		return TabEntriesFragment.create(R.string.tab_channel, labels, screens, extras);
 	}

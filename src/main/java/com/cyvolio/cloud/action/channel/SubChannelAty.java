@@ -22,7 +22,7 @@ import com.cyvolio.cloud.model.TVConfig;
 import com.cyvolio.cloud.util.Logger;
 import com.cyvolio.cloud.util.MessageHandler;
 import com.cyvolio.cloud.util.ToastUtil;
-import com.cyvolio.cloud.view.HorizontalListView;
+import com.cyvolio.cloud.app.ui.HorizontalListView;
 import com.cyvolio.cloud.view.LoadingDialog;
 
 import java.util.ArrayList;
@@ -129,6 +129,8 @@ public class SubChannelAty extends FragmentActivity implements DialogInterface.O
 		mContentPager = (ViewPager) findViewById(R.id.channel_content_viewpager);
 		select_left_imageview = (ImageView) findViewById(R.id.select_left_imageview);
 		select_right_imageview = (ImageView) findViewById(R.id.select_right_imageview);
+		select_left_imageview.setOnClickListener(this);
+		select_right_imageview.setOnClickListener(this);
 
 		// 提示信息
 		mInfoRL = (RelativeLayout) findViewById(R.id.subchannel_info_rl);
@@ -152,7 +154,7 @@ public class SubChannelAty extends FragmentActivity implements DialogInterface.O
 				if (mType == null) {
 					switchUI(LoadState.INIT_ERROR, "内部错误(找不到子频道)");
 				} else {
-					String title = ChannelMapper.getTitle(mType);
+					String title = ChannelMapper.getChannelName(mType);
 					((TextView) findViewById(R.id.subchannel_top_bar_title_tv))
 							.setText(title);
 
@@ -174,10 +176,10 @@ public class SubChannelAty extends FragmentActivity implements DialogInterface.O
 		// the switch, then selects index right away.
 		log("saveState() 保持存当前状态 s " + mState.name());
 		mStateLast = mState;
-		filterParaSeletedLast = mFilterAdapter.getSelected();
+		filterParaSeletedLast = mFilterAdapter.getSelectedIndex();
 
 		filterParaSeletedNew = index;
-		mFilterAdapter.setSelected(filterParaSeletedNew);
+		mFilterAdapter.setSelectedIndex(filterParaSeletedNew);
 	}
 
 	// 回到上一个状态
@@ -185,7 +187,7 @@ public class SubChannelAty extends FragmentActivity implements DialogInterface.O
 		log("restoreState() NOW is " + mState.name() + ": 回到上一个状态 "
 				+ mStateLast.name());
 		mState = mStateLast;
-		mFilterAdapter.setSelected(filterParaSeletedLast);
+		mFilterAdapter.setSelectedIndex(filterParaSeletedLast);
 	}
 
 	// 加载媒体库
@@ -215,8 +217,8 @@ public class SubChannelAty extends FragmentActivity implements DialogInterface.O
 		// network the state is left as it was.
 		if (switchTab) {
 			// 切换tab
-			mFilterAdapter.setData(resultWithNewFilterPara);
-			index = mFilterAdapter.getSelected();
+			mFilterAdapter.setItems(resultWithNewFilterPara);
+			index = mFilterAdapter.getSelectedIndex();
 		}
 
 		if (!switchTab && !ToastUtil.isNetworkAvailable(this)) {
@@ -276,7 +278,7 @@ public class SubChannelAty extends FragmentActivity implements DialogInterface.O
 				log("内部错误（CFG: filterPara == null || ilterPara.isEmpty()）");
 				break;
 			}
-			mFilterAdapter.setData(filterPara);
+			mFilterAdapter.setItems(filterPara);
 
 			// 进入频道列表
 			mTabsAdaper = new ChannelTabsAdapter(this,
@@ -463,7 +465,10 @@ public class SubChannelAty extends FragmentActivity implements DialogInterface.O
 		}
 		// If the last item is already visible, the right arrow shows only while that item's right
 		// edge lies past the list width. Otherwise more items remain to the right.
-		if (mPresetFilterLV.getLastVisiblePosition() == mFilterAdapter
+		if (mPresetFilterLV.getChildCount() == 0) {
+			// laid out before the filters came: no arrow yet
+			select_right_imageview.setVisibility(View.INVISIBLE);
+		} else if (mPresetFilterLV.getLastVisiblePosition() == mFilterAdapter
 				.getCount() - 1) {
 			view = mPresetFilterLV.getChildAt(mPresetFilterLV.getChildCount()-1);
 			rightX = view.getRight();

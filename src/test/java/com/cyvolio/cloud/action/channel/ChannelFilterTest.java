@@ -78,8 +78,8 @@ public class ChannelFilterTest {
         return titles;
     }
 
-    /** From the home's channel tab, the movie row's list, loaded. */
-    private ChannelFilterAty openMovies() throws Exception {
+    /** From the home's channel tab, the movie row's lists, loaded. */
+    private SubChannelAty openMovieChannel() throws Exception {
         // the home's content (XlCloudPlayActivity's MainView), in a bare host
         ActivityController<FragmentActivity> home = Robolectric.buildActivity(FragmentActivity.class).create();
         opened.add(home);
@@ -92,12 +92,42 @@ public class ChannelFilterTest {
         assertEquals("电影", entries.getAdapter().getItem(0));
         entries.performItemClick(null, 0, 0);
         Intent next = shadowOf(home.get()).getNextStartedActivity();
+        assertEquals(SubChannelAty.class.getName(), next.getComponent().getClassName());
+        ActivityController<SubChannelAty> sub = Robolectric.buildActivity(SubChannelAty.class, next).setup();
+        opened.add(sub);
+        View filter = sub.get().findViewById(R.id.subchannel_header_filter_btn);
+        await(() -> filter.getVisibility() == View.VISIBLE);
+        return sub.get();
+    }
+
+    /** The movie channel's filter screen, opened from its lists, loaded. */
+    private ChannelFilterAty openMovies() throws Exception {
+        SubChannelAty sub = openMovieChannel();
+        sub.findViewById(R.id.subchannel_header_filter_btn).performClick();
+        Intent next = shadowOf(sub).getNextStartedActivity();
         assertEquals(ChannelFilterAty.class.getName(), next.getComponent().getClassName());
         ActivityController<ChannelFilterAty> page = Robolectric.buildActivity(ChannelFilterAty.class, next).setup();
         opened.add(page);
         MultiColumnFootListView list = page.get().findViewById(R.id.channel_filter_home_content_gv);
         await(() -> titles(list).size() == 3);
         return page.get();
+    }
+
+    @Test
+    public void theChannelTabOpensAChannelsPresetListsAndAPickedOneTurnsThePage() throws Exception {
+        SubChannelAty sub = openMovieChannel();
+        assertEquals("电影", ((TextView) sub.findViewById(R.id.subchannel_top_bar_title_tv)).getText().toString());
+        AdapterView<?> presets = sub.findViewById(R.id.subchannel_preset_filter_lv);
+        assertEquals(2, presets.getAdapter().getCount()); // 全部, 剧情
+        android.support.v4.view.ViewPager pager = sub.findViewById(R.id.channel_content_viewpager);
+        assertEquals(0, pager.getCurrentItem());
+        MultiColumnFootListView all = pager.getChildAt(0).findViewById(R.id.subchannel_content_gv);
+        await(() -> titles(all).size() == 3);
+        assertEquals(java.util.Set.of("新电影", "好电影", "老电影"), new java.util.HashSet<>(titles(all)));
+
+        sub.onItemClick(presets, null, 1, 1); // a tap on the strip's second item
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, pager.getCurrentItem());
     }
 
     @Test
