@@ -57,7 +57,10 @@ public class BTtorrentTest {
         }
         shadowOf(list).performItemClick(row);
         long user = UserManager.getInstance().getUserId();
-        await(() -> MediaLibEndpoints.isFavourite(user, hash) || MediaLibEndpoints.isFavourite(user, hash.toUpperCase()));
+        // the screen's answer too (its dialog closed), not only the service's state: an answer after the screen closed would land in a later test
+        await(() -> (MediaLibEndpoints.isFavourite(user, hash) || MediaLibEndpoints.isFavourite(user, hash.toUpperCase()))
+                && (org.robolectric.shadows.ShadowDialog.getLatestDialog() == null || !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing()));
+        assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog() == null || !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
         assertTrue(MediaLibEndpoints.isFavourite(user, hash) || MediaLibEndpoints.isFavourite(user, hash.toUpperCase()));
     }
 }

@@ -47,7 +47,9 @@ public class DownloadLinkTest {
         String link = DownloadEndpoints.addFile("holiday.mp4", new byte[2048]);
         submit(link);
         long user = UserManager.getInstance().getUserId();
-        await(() -> MediaLibEndpoints.isFavourite(user, Uri.encode(link)));
+        // the screen's answer too (its dialog closed), not only the service's state: an answer after the screen closed would land in a later test
+        await(() -> MediaLibEndpoints.isFavourite(user, Uri.encode(link)) && (org.robolectric.shadows.ShadowDialog.getLatestDialog() == null || !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing()));
+        assertFalse(org.robolectric.shadows.ShadowDialog.getLatestDialog() != null && org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
         assertTrue(MediaLibEndpoints.isFavourite(user, Uri.encode(link)));
     }
 

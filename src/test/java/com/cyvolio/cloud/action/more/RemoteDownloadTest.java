@@ -75,9 +75,12 @@ public class RemoteDownloadTest {
         assertEquals(CameraActivity.class.getName(), scan.getComponent().getClassName());
         assertEquals(1, scan.getIntExtra(CameraActivity.LAUCH_PURPOSE, -1));
 
+        int rows = devices.getAdapter().getCount();
         devices.getOnItemLongClickListener().onItemLongClick(devices, null, 1, 0);
         SettingItemTest.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "解除绑定");
-        await(() -> RemoteEndpoints.boxCount(user) == 0);
+        // the screen's answer, not only the service's state: an answer after the screen closed would land in a later test
+        await(() -> devices.getAdapter().getCount() == rows - 1);
+        assertEquals(rows - 1, devices.getAdapter().getCount());
         assertEquals(0, RemoteEndpoints.boxCount(user));
         controller.pause().stop().destroy();
     }

@@ -73,7 +73,9 @@ public class VideoReceiveTest {
                 .setup().get();
         assertEquals("来自电脑", ((TextView) activity.findViewById(R.id.head_title_textview)).getText().toString());
         long user = UserManager.getInstance().getUserId();
-        await(() -> MediaLibEndpoints.isFavourite(user, Uri.encode(film)));
+        // the screen's answer too (its dialog closed), not only the service's state: an answer after the screen closed would land in a later test
+        await(() -> MediaLibEndpoints.isFavourite(user, Uri.encode(film)) && (org.robolectric.shadows.ShadowDialog.getLatestDialog() == null || !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing()));
+        assertFalse(org.robolectric.shadows.ShadowDialog.getLatestDialog() != null && org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
         assertTrue(MediaLibEndpoints.isFavourite(user, Uri.encode(film)));
         assertFalse(MediaLibEndpoints.isFavourite(user, Uri.encode(notes)));
         ListView list = activity.findViewById(R.id.main_listview);

@@ -71,7 +71,9 @@ public class VodBtListTest {
         ListView actions = findList(ShadowDialog.getLatestDialog().getWindow().getDecorView());
         assertEquals(activity.getString(R.string.operate_share), actions.getAdapter().getItem(0));
         shadowOf(actions).performItemClick(0);
-        await(() -> XlShareEndpoints.shares(user).size() == 1);
+        // the screen's answer too (its notice), not only the service's state: an answer after the screen closed would land in a later test
+        await(() -> XlShareEndpoints.shares(user).size() == 1 && "分享成功".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        assertEquals("分享成功", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         assertEquals("第2集.mp4", XlShareEndpoints.shares(user).get(0).getString("name"));
     }
 }

@@ -85,7 +85,9 @@ public class VodFolderTest {
             }
         }
         shadowOf(actions).performItemClick(delete);
-        await(() -> CloudEndpoints.videoCount(user) == 1);
+        // the screen's answer, not only the service's state: an answer after the screen closed would land in a later test
+        await(() -> list.getAdapter().getCount() == 3);
+        assertEquals(3, list.getAdapter().getCount());
         assertEquals(1, CloudEndpoints.videoCount(user));
         controller.pause().stop().destroy();
     }
