@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class RegisterActivityTest {
@@ -32,7 +33,8 @@ public class RegisterActivityTest {
         StatReporter2.ensureInit(RuntimeEnvironment.getApplication());
         LoginEndpoints.reset();
         LoginManager.getInstance().setLoggedIn(false);
-        RegisterActivity activity = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        ActivityController<RegisterActivity> controller = Robolectric.buildActivity(RegisterActivity.class).setup();
+        RegisterActivity activity = controller.get();
         ((EditText) activity.findViewById(R.id.register_account)).setText("13911112222");
         ((EditText) activity.findViewById(R.id.register_password)).setText("abc12345");
         ((EditText) activity.findViewById(R.id.register_nickname)).setText("nick");
@@ -50,5 +52,8 @@ public class RegisterActivityTest {
         assertNotNull(LoginEndpoints.account("13911112222"));
         LoginManagerTest.await(() -> LoginManager.getInstance().isLoggedIn());
         assertTrue(LoginManager.getInstance().isLoggedIn());
+        // the screen goes (its code countdown with it: a late tick would land in the next test), and so does the sign-in
+        controller.pause().stop().destroy();
+        LoginManager.getInstance().logout();
     }
 }
