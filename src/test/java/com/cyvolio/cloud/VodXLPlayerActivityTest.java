@@ -56,8 +56,16 @@ public class VodXLPlayerActivityTest {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600000, 0));
     }
 
+    /** The players a test opened; those still playing are left as the user leaves them (back), so their timers stop with the test. */
+    private final java.util.List<VodXLPlayerActivity> opened = new java.util.ArrayList<>();
+
     @After
     public void tearDown() {
+        for (VodXLPlayerActivity a : opened) {
+            if (!a.isFinishing()) {
+                a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            }
+        }
         BillingApi.grantForTest(0, 0);
         // the VIP sign-in of a test goes with it
         LoginManager.getInstance().logout();
@@ -70,6 +78,7 @@ public class VodXLPlayerActivityTest {
         Intent intent = new Intent(app, VodXLPlayerActivity.class).putExtra(PlayModeFactory.EXTRA_MODE, 2)
                 .putExtra(PlayModeFactory.EXTRA_URL, url).putExtra(PlayModeFactory.EXTRA_NAME, name);
         VodXLPlayerActivity a = Robolectric.buildActivity(VodXLPlayerActivity.class, intent).setup().get();
+        opened.add(a);
         for (SurfaceHolder.Callback cb : shadowOf(a.mSurfaceView).getFakeSurfaceHolder().getCallbacks()) {
             cb.surfaceCreated(a.mSurfaceView.getHolder());
         }
