@@ -344,6 +344,10 @@ public final class LoginManager {
     /** Signs out: the session ends at the service and every logout listener is told. */
     public void logout() {
         if (!loggedIn) {
+            // a sign-in still under way is given up: its answer, when it comes, signs no one in
+            loggingIn = false;
+            pendingAccount = null;
+            pendingPassword = null;
             return;
         }
         XLUserUtil.getInstance().userLogout(null, null);
@@ -557,6 +561,10 @@ public final class LoginManager {
     private String pendingPassword;
 
     static void handleUserInfo(LoginManager m, int errorCode, XLUserInfo info) {
+        if (!m.loggingIn) {
+            // the sign-in it answers was given up (logout)
+            return;
+        }
         if (errorCode != 0) {
             m.onLoginFailed(errorCode);
             return;
