@@ -1351,6 +1351,8 @@ public class PaymentOnlineActivity extends BaseActivity implements View.OnClickL
     @Override
     public void onDestroy() {
         Logger.info(TAG, "onDestory");
+        // the sign-in listener added in onCreate goes with the page, so a later sign-in does not reach a closed page
+        LoginManager.getInstance().removeDataListener(loginDataListener);
         this.stopPaymentLoading();
         this.dismissErrorDialog();
         messageHandler.release();

@@ -39,8 +39,9 @@ public class PaymentOnlineActivityTest {
         account.login("demo", "demo123");
         LoginManagerTest.await(account::isLoggedIn);
 
-        PaymentOnlineActivity activity = Robolectric.buildActivity(PaymentOnlineActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), PaymentOnlineActivity.class)).setup().get();
+        org.robolectric.android.controller.ActivityController<PaymentOnlineActivity> controller = Robolectric.buildActivity(
+                PaymentOnlineActivity.class, new Intent(RuntimeEnvironment.getApplication(), PaymentOnlineActivity.class)).setup();
+        PaymentOnlineActivity activity = controller.get();
         PaymentView page = activity.monthPaymentView;
         LoginManagerTest.await(() -> page.findViewById(R.id.rl_set_one).getVisibility() == View.VISIBLE);
         assertEquals(activity.getString(R.string.payment_title),
@@ -60,5 +61,8 @@ public class PaymentOnlineActivityTest {
         assertEquals(12, activity.getDefaultMonth());
         assertFalse(PayHelper.isPaySucceeded);
         assertFalse(account.isVip());
+        // the page goes, and the sign-in with it: a later test's sign-in reached the open page (a relayout in its set-up)
+        controller.pause().stop().destroy();
+        account.logout();
     }
 }
