@@ -39,6 +39,16 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 @RunWith(RobolectricTestRunner.class)
 public class DownloadTasksFragmentTest {
 
+    /** The download service a test starts: stopped after it, so its engine does not run on into later tests. */
+    private org.robolectric.android.controller.ServiceController<DownloadService> service;
+
+    @org.junit.After
+    public void stopService() {
+        if (service != null) {
+            service.destroy();
+        }
+    }
+
     private static List<TaskInfo> tasks() {
         return DownloadManager.getInstance().loadLocalTasks();
     }
@@ -61,7 +71,7 @@ public class DownloadTasksFragmentTest {
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
                 ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0,
                         true, NetworkInfo.State.CONNECTED));
-        Robolectric.buildService(DownloadService.class).create();
+        service = Robolectric.buildService(DownloadService.class).create();
         waitFor(() -> DownloadService.getInstance().isReady());
 
         // a slow file, so the task is still running when its row shows

@@ -42,6 +42,16 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 @RunWith(RobolectricTestRunner.class)
 public class DownloadSelectionActivityTest {
 
+    /** The download service a test starts: stopped after it, so its engine does not run on into later tests. */
+    private org.robolectric.android.controller.ServiceController<DownloadService> service;
+
+    @org.junit.After
+    public void stopService() {
+        if (service != null) {
+            service.destroy();
+        }
+    }
+
     private static List<TaskInfo> tasks() {
         return DownloadManager.getInstance().loadLocalTasks();
     }
@@ -56,7 +66,7 @@ public class DownloadSelectionActivityTest {
                         true, NetworkInfo.State.CONNECTED));
         VideoDownloadEndpoints.addCloudFile("http://share.example/show/ep1.mp4", "GCID1", "ep1.mp4",
                 new byte[150_000], 3, 4);
-        Robolectric.buildService(DownloadService.class).create();
+        service = Robolectric.buildService(DownloadService.class).create();
         waitFor(() -> DownloadService.getInstance().isReady());
 
         // the detail page hands the episodes over and opens the selection screen (an episode of
@@ -108,7 +118,7 @@ public class DownloadSelectionActivityTest {
 
     @Test
     public void originalQualityIsRefusedWithoutVip() {
-        Robolectric.buildService(DownloadService.class).create();
+        service = Robolectric.buildService(DownloadService.class).create();
         waitFor(() -> DownloadService.getInstance().isReady());
         android.app.Activity screen = Robolectric.buildActivity(android.app.Activity.class).setup().get();
         com.cyvolio.video.business.download.request.BaseDownloadUrlResponsePo.DownloadUrlPo original =
