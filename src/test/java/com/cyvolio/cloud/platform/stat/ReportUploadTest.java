@@ -41,6 +41,8 @@ public class ReportUploadTest {
     public void queuedStatsGoOutInOneBatchAndAreRemoved() throws Exception {
         StatReportScheduler.instance = null;
         StatReportScheduler.start();
+        // the stat table is process-wide: what earlier tests queued goes first, so the batch holds this test's two
+        StatDatabase.getInstance().deleteRange(0, Integer.MAX_VALUE);
         StatDatabase.getInstance().insertStat("u1=play&u2=1");
         StatDatabase.getInstance().insertStat("u1=pause&u2=2");
 
