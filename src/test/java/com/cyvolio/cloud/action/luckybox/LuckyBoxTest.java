@@ -36,6 +36,8 @@ public class LuckyBoxTest {
         StubServer.start();
         LoginEndpoints.reset();
         XlShareEndpoints.reset();
+        // the sign-in is process-wide: the signed-out case starts from no one signed in, whatever ran before
+        UserManager.getInstance().logout(true);
         UserManager.getInstance().init(RuntimeEnvironment.getApplication());
     }
 
