@@ -35,7 +35,9 @@ public class LoginActivityTest {
 
     @Test
     public void wrongPasswordIsRefusedRightOneSignsInAndLogoutSignsOut() {
-        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        org.robolectric.android.controller.ActivityController<LoginActivity> controller =
+                Robolectric.buildActivity(LoginActivity.class).setup();
+        LoginActivity activity = controller.get();
         ((EditText) activity.findViewById(R.id.edit_telnum)).setText("vip");
         ((EditText) activity.findViewById(R.id.edit_password)).setText("nope");
         activity.findViewById(R.id.layout_login).performClick();
@@ -54,5 +56,7 @@ public class LoginActivityTest {
 
         account.logout();
         assertFalse(account.isLoggedIn());
+        // the finished screen goes (its listeners with it: a later test's sign-in reached the dead screen)
+        controller.pause().stop().destroy();
     }
 }
