@@ -42,10 +42,14 @@ public class XLStatTest {
         params.put("type", "weixin");
         assertTrue(XLStat.traceEvent(0, "share", params));
 
+        // this event's record: the application's own start-up events may be uploaded before it
         String got = null;
         for (int i = 0; i < 100 && got == null; i++) {
-            List<String> records = StatEndpoints.records();
-            got = records.isEmpty() ? null : records.get(0);
+            for (String record : StatEndpoints.records()) {
+                if (got == null && record.contains("weixin")) {
+                    got = record;
+                }
+            }
             Thread.sleep(100);
         }
         assertTrue("uploaded: " + got, got != null && got.contains("share") && got.contains("weixin")
