@@ -32,6 +32,10 @@ public class SearchEngineManagerTest {
         sprinkles.addMigration(m);
 
         final boolean[] loaded = {false};
+        // the manager is process-wide: one an earlier test made (its list loaded then, from that test's service) goes first
+        java.lang.reflect.Field instance = SearchEngineManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
         SearchEngineManager manager = SearchEngineManager.getInstance(RuntimeEnvironment.getApplication());
         manager.setSearchEngineListener(new SearchEngineManager.SearchEngineListener() {
             public void onSearchEngineLoaded() {
