@@ -73,17 +73,13 @@ public class ObtainPrizeTest {
     }
 
     @Test
-    public void thePrizeIsClaimedAndTheAccountSignedInAgain() throws Exception {
+    public void thePrizeIsClaimedOnceAndTheAccountSignedInAgain() throws Exception {
         CustomDialog done = claim("领取成功");
         assertTrue(String.valueOf(done.getMessageText()).contains("7天会员"));
         assertEquals(1, XlShareEndpoints.claims().size());
         assertEquals(1, XlShareEndpoints.claims().get(0).getInt("promotion_id"));
         assertTrue(UserManager.getInstance().isLoggedIn());
-    }
 
-    @Test
-    public void aSecondClaimIsRefusedWithTheServicesTip() throws Exception {
-        claim("领取成功");
         CustomDialog refused = claim("已经领取");
         assertEquals("你已领取过这个奖品", String.valueOf(refused.getMessageText()));
         assertEquals(1, XlShareEndpoints.claims().size());
