@@ -24,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
 
@@ -82,6 +83,9 @@ public class RemoteDownloadTest {
         await(() -> devices.getAdapter().getCount() == rows - 1);
         assertEquals(rows - 1, devices.getAdapter().getCount());
         assertEquals(0, RemoteEndpoints.boxCount(user));
+        // the screen's answer to the unbind is handled before it closes (handled later, it dismissed a gone dialog in the next test)
+        await(() -> "解除绑定成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("解除绑定成功", ShadowToast.getTextOfLatestToast());
         controller.pause().stop().destroy();
     }
 
