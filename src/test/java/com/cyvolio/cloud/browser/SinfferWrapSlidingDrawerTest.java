@@ -1,11 +1,10 @@
 package com.cyvolio.cloud.browser;
 
+import static com.cyvolio.cloud.task.DownloadServiceRule.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -17,8 +16,6 @@ import com.cyvolio.stub.DownloadEndpoints;
 import com.cyvolio.stub.StubServer;
 
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,19 +26,6 @@ import org.robolectric.RuntimeEnvironment;
 /** The browser's sniff drawer: a loaded page's download links are listed; a page without any offers a retry. */
 @RunWith(RobolectricTestRunner.class)
 public class SinfferWrapSlidingDrawerTest {
-
-    static void waitFor(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 20000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-    }
 
     static SinfferWrapSlidingDrawer drawer() {
         Activity browser = Robolectric.buildActivity(Activity.class).setup().get();

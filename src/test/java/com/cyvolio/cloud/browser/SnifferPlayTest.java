@@ -10,6 +10,7 @@ import android.widget.ListView;
 
 import com.cyvolio.cloud.R;
 import com.cyvolio.cloud.member.login.SignInRule;
+import com.cyvolio.cloud.task.DownloadServiceRule;
 import com.cyvolio.cloud.vod.MediaItem;
 import com.cyvolio.cloud.vod.VodManager;
 import com.cyvolio.stub.DownloadEndpoints;
@@ -38,7 +39,7 @@ public class SnifferPlayTest {
         SinfferWrapSlidingDrawerTest.sniffVideo(drawer, video).findViewById(R.id.snifferitem_whole_layout).performClick();
 
         Intent[] started = new Intent[1];
-        SinfferWrapSlidingDrawerTest.waitFor(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication())
+        DownloadServiceRule.waitFor(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication())
                 .getNextStartedActivity()) != null);
         assertEquals("com.cyvolio.cloud.vod.VodPlayerActivity", started[0].getComponent().getClassName());
         assertEquals(video, ((MediaItem) started[0].getSerializableExtra(VodManager.EXTRA_MEDIA_ITEM)).getCurEpisode().playUrl);
@@ -50,9 +51,9 @@ public class SnifferPlayTest {
         String video = DownloadEndpoints.addFile("Keep.mp4", new byte[100]);
         SinfferWrapSlidingDrawerTest.sniffVideo(drawer, video).findViewById(R.id.love_layout).performClick();
 
-        SinfferWrapSlidingDrawerTest.waitFor(() -> MediaLibEndpoints.isFavourite(signIn.getUserId(), Uri.encode(video)));
+        DownloadServiceRule.waitFor(() -> MediaLibEndpoints.isFavourite(signIn.getUserId(), Uri.encode(video)));
         ListView list = (ListView) drawer.findViewById(R.id.browser_web_sniffer_list);
-        SinfferWrapSlidingDrawerTest.waitFor(() -> shadowOf(((ImageView) list.getAdapter().getView(0, null, list)
+        DownloadServiceRule.waitFor(() -> shadowOf(((ImageView) list.getAdapter().getView(0, null, list)
                 .findViewById(R.id.love_img)).getDrawable()).getCreatedFromResId() == R.drawable.love2);
     }
 }

@@ -1,5 +1,6 @@
 package com.cyvolio.cloud.search;
 
+import static com.cyvolio.cloud.search.HotDownloadUrlsTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -34,9 +35,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
-
 @RunWith(RobolectricTestRunner.class)
 public class BigSearchIndexTest {
 
@@ -49,14 +47,6 @@ public class BigSearchIndexTest {
         BigSearchEndpoints.addWord("狂飙", "video", true, "teleplay");
         BigSearchEndpoints.addThirdSite("种子站", "http://bt.site.example/s?q=");
         SearchHistory.getInstance().clear();
-    }
-
-    private static void waitFor(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
     }
 
     private static String loaded(BigSearchIndexActivity activity) {

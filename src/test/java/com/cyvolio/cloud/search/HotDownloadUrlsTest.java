@@ -26,7 +26,8 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 public class HotDownloadUrlsTest {
 
-    private static void waitFor(BooleanSupplier done) {
+    /** Idles the main looper in 50 ms steps until done; fails after 10 s. */
+    public static void waitFor(BooleanSupplier done) {
         long end = System.currentTimeMillis() + 10000;
         while (!done.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);

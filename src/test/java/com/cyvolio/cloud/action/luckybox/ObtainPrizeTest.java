@@ -1,26 +1,25 @@
 package com.cyvolio.cloud.action.luckybox;
 
+import static com.cyvolio.cloud.member.login.LoginManagerTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 
 import com.cyvolio.cloud.R;
 import com.cyvolio.cloud.manager.UserManager;
+import com.cyvolio.cloud.member.login.SignInRule;
 import com.cyvolio.cloud.view.CustomDialog;
-import com.cyvolio.stub.LoginEndpoints;
-import com.cyvolio.stub.StubServer;
 import com.cyvolio.stub.XlShareEndpoints;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -30,14 +29,12 @@ public class ObtainPrizeTest {
 
     private final java.util.List<ActivityController<?>> opened = new java.util.ArrayList<>();
 
+    @Rule
+    public final SignInRule signIn = SignInRule.asShareScreens("demo", "demo123");
+
     @Before
     public void setUp() throws Exception {
-        StubServer.start();
-        LoginEndpoints.reset();
         XlShareEndpoints.reset();
-        UserManager.getInstance().init(RuntimeEnvironment.getApplication());
-        UserManager.getInstance().login("demo", "demo123");
-        await(() -> UserManager.getInstance().isLoggedIn());
         XlShareEndpoints.setPromotionPrize(1, "7天会员", 0);
     }
 
@@ -45,15 +42,6 @@ public class ObtainPrizeTest {
     public void tearDown() {
         for (ActivityController<?> c : opened) {
             c.pause().stop().destroy();
-        }
-        UserManager.getInstance().logout(true);
-    }
-
-    private static void await(java.util.function.BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
         }
     }
 

@@ -1,10 +1,10 @@
 package com.cyvolio.cloud.action.more;
 
+import static com.cyvolio.cloud.member.login.LoginManagerTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -26,8 +26,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.function.BooleanSupplier;
-
 /** Job 5: the remote download screen lists the account's boxes, opens one's tasks, adds one by QR code and unbinds one. */
 @RunWith(RobolectricTestRunner.class)
 public class RemoteDownloadTest {
@@ -41,14 +39,6 @@ public class RemoteDownloadTest {
     public void setUp() throws Exception {
         RemoteEndpoints.reset();
         RemoteControlManager.getInstance().setRemoteSwitch(true);
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
     }
 
     @Test

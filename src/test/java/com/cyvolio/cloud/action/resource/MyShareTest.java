@@ -1,5 +1,6 @@
 package com.cyvolio.cloud.action.resource;
 
+import static com.cyvolio.cloud.member.login.LoginManagerTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,20 +16,19 @@ import android.widget.TextView;
 import com.cyvolio.cloud.MainView;
 import com.cyvolio.cloud.R;
 import com.cyvolio.cloud.manager.UserManager;
+import com.cyvolio.cloud.member.login.SignInRule;
 import com.cyvolio.cloud.model.TaskFileInfo;
 import com.cyvolio.cloud.service.FriendService;
 import com.cyvolio.cloud.view.MyListView;
-import com.cyvolio.stub.LoginEndpoints;
-import com.cyvolio.stub.StubServer;
 import com.cyvolio.stub.XlShareEndpoints;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -41,14 +41,12 @@ public class MyShareTest {
 
     private final List<ActivityController<?>> opened = new ArrayList<>();
 
+    @Rule
+    public final SignInRule signIn = SignInRule.asShareScreens("demo", "demo123");
+
     @Before
     public void setUp() throws Exception {
-        StubServer.start();
-        LoginEndpoints.reset();
         XlShareEndpoints.reset();
-        UserManager.getInstance().init(RuntimeEnvironment.getApplication());
-        UserManager.getInstance().login("demo", "demo123");
-        await(() -> UserManager.getInstance().isLoggedIn());
         share("旅行.mp4", "g1");
         share("讲座.mkv", "g2");
     }
@@ -57,15 +55,6 @@ public class MyShareTest {
     public void tearDown() {
         for (ActivityController<?> c : opened) {
             c.pause().stop().destroy();
-        }
-        UserManager.getInstance().logout(true);
-    }
-
-    private static void await(java.util.function.BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
         }
     }
 

@@ -1,5 +1,6 @@
 package com.cyvolio.cloud.action.search;
 
+import static com.cyvolio.cloud.member.login.LoginManagerTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -24,8 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.function.BooleanSupplier;
-
 /** Job 7, custom engine: the engine editor lists the engines, adds the user's site and deletes it. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchDIYEngineTest {
@@ -34,14 +32,6 @@ public class SearchDIYEngineTest {
     public void setUp() {
         StubServer.start();
         XlShareEndpoints.reset();
-    }
-
-    static void await(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
     }
 
     private static SearchDIYEngineActivity open() throws InterruptedException {

@@ -1,6 +1,6 @@
 package com.cyvolio.cloud.action.search;
 
-import static com.cyvolio.cloud.action.search.SearchDIYEngineTest.await;
+import static com.cyvolio.cloud.member.login.LoginManagerTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,19 +13,17 @@ import android.widget.TextView;
 
 import com.cyvolio.cloud.R;
 import com.cyvolio.cloud.action.vodplay.VodBtListActivity;
-import com.cyvolio.cloud.manager.UserManager;
-import com.cyvolio.stub.LoginEndpoints;
-import com.cyvolio.stub.StubServer;
+import com.cyvolio.cloud.member.login.SignInRule;
 import com.cyvolio.stub.VideoDownloadEndpoints;
 import com.cyvolio.stub.XlShareEndpoints;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** Job 7, BT search: a BT engine's results for a keyword, page by page; a magnet opens its files. */
 @RunWith(RobolectricTestRunner.class)
@@ -34,21 +32,18 @@ public class SearchResourceBTDiggTest {
     private static final String HASH = "89ABCDEF0123456789ABCDEF0123456789ABCDEF";
     private org.robolectric.android.controller.ActivityController<SearchResourceBTDiggActivity> screen;
 
+    @Rule
+    public final SignInRule signIn = SignInRule.asShareScreens("demo", "demo123");
+
     @Before
     public void setUp() throws Exception {
-        StubServer.start();
         XlShareEndpoints.reset();
-        LoginEndpoints.reset();
-        UserManager.getInstance().init(RuntimeEnvironment.getApplication());
-        UserManager.getInstance().login("demo", "demo123");
-        await(() -> UserManager.getInstance().isLoggedIn());
     }
 
     @After
     public void tearDown() {
         screen.get().finish();
         screen.pause().stop().destroy();
-        UserManager.getInstance().logout(true);
     }
 
     private SearchResourceBTDiggActivity search(String keyword) throws InterruptedException {

@@ -1,6 +1,6 @@
 package com.cyvolio.cloud.action.search;
 
-import static com.cyvolio.cloud.action.search.SearchDIYEngineTest.await;
+import static com.cyvolio.cloud.member.login.LoginManagerTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,15 +16,14 @@ import android.widget.TextView;
 
 import com.cyvolio.cloud.R;
 import com.cyvolio.cloud.action.vodplay.VodBtListActivity;
-import com.cyvolio.cloud.manager.UserManager;
+import com.cyvolio.cloud.member.login.SignInRule;
 import com.cyvolio.cloud.model.SearchRspData.SiteInfo.SiteResouceInfo;
-import com.cyvolio.stub.LoginEndpoints;
-import com.cyvolio.stub.StubServer;
 import com.cyvolio.stub.VideoDownloadEndpoints;
 import com.cyvolio.stub.XlShareEndpoints;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,14 +38,12 @@ public class SearchResourceTest {
     private static final String HASH = "0123456789ABCDEF0123456789ABCDEF01234567";
     private ActivityController<SearchResourceActivity> screen;
 
+    @Rule
+    public final SignInRule signIn = SignInRule.asShareScreens("demo", "demo123");
+
     @Before
     public void setUp() throws Exception {
-        StubServer.start();
         XlShareEndpoints.reset();
-        LoginEndpoints.reset();
-        UserManager.getInstance().init(RuntimeEnvironment.getApplication());
-        UserManager.getInstance().login("demo", "demo123");
-        await(() -> UserManager.getInstance().isLoggedIn());
     }
 
     @After
@@ -56,7 +53,6 @@ public class SearchResourceTest {
             screen.pause().stop().destroy();
         }
         choose("BT搜索");
-        UserManager.getInstance().logout(true);
     }
 
     /** Chooses the engine with this title at the engine manager. */

@@ -1,11 +1,10 @@
 package com.cyvolio.cloud.frame.user;
 
+import static com.cyvolio.cloud.search.HotDownloadUrlsTest.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -34,9 +33,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
-
 /** The records page: recent books open in the reader, play records play again, the user's sites lead to the site list. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityMyRecordTest {
@@ -50,14 +46,6 @@ public class ActivityMyRecordTest {
         }
         RecordManager.getInstance().recordDao.deleteAll();
         HotDownloadUrlView.showingHistory = false;
-    }
-
-    private static void waitFor(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
     }
 
     @Test
