@@ -1,26 +1,20 @@
 package com.cyvolio.cloud.search;
 
 import android.view.View;
-import android.view.animation.Animation;
+
+import com.cyvolio.cloud.view.BarAnimationListener;
 
 /** Leaves the delete bar (mFooterLayout) shown when its animation ends. */
-final class DeleteBarInAnimationListener implements Animation.AnimationListener {
+final class DeleteBarInAnimationListener extends BarAnimationListener {
 	final BigSearchIndexActivity activity;
 
 	DeleteBarInAnimationListener(BigSearchIndexActivity activity) {
+		super(true);
 		this.activity = activity;
 	}
 
 	@Override
-	public void onAnimationStart(Animation animation) {
-	}
-
-	@Override
-	public void onAnimationEnd(Animation animation) {
-		activity.mFooterLayout.setVisibility(View.VISIBLE);
-	}
-
-	@Override
-	public void onAnimationRepeat(Animation animation) {
+	protected View bar() {
+		return activity.mFooterLayout;
 	}
 }

@@ -1,26 +1,20 @@
 package com.cyvolio.cloud.search;
 
 import android.view.View;
-import android.view.animation.Animation;
+
+import com.cyvolio.cloud.view.BarAnimationListener;
 
 /** Leaves the delete bar (mFooterLayout) hidden when its animation ends. */
-final class DeleteBarOutAnimationListener implements Animation.AnimationListener {
+final class DeleteBarOutAnimationListener extends BarAnimationListener {
 	final BigSearchIndexActivity activity;
 
 	DeleteBarOutAnimationListener(BigSearchIndexActivity activity) {
+		super(false);
 		this.activity = activity;
 	}
 
 	@Override
-	public void onAnimationStart(Animation animation) {
-	}
-
-	@Override
-	public void onAnimationEnd(Animation animation) {
-		activity.mFooterLayout.setVisibility(View.GONE);
-	}
-
-	@Override
-	public void onAnimationRepeat(Animation animation) {
+	protected View bar() {
+		return activity.mFooterLayout;
 	}
 }

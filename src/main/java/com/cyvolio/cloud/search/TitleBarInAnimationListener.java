@@ -1,26 +1,20 @@
 package com.cyvolio.cloud.search;
 
 import android.view.View;
-import android.view.animation.Animation;
+
+import com.cyvolio.cloud.view.BarAnimationListener;
 
 /** Leaves the multi-select bar (mDeleteBottomBar.barView) shown when its animation ends. */
-final class TitleBarInAnimationListener implements Animation.AnimationListener {
+final class TitleBarInAnimationListener extends BarAnimationListener {
 	final BigSearchIndexActivity activity;
 
 	TitleBarInAnimationListener(BigSearchIndexActivity activity) {
+		super(true);
 		this.activity = activity;
 	}
 
 	@Override
-	public void onAnimationStart(Animation animation) {
-	}
-
-	@Override
-	public void onAnimationEnd(Animation animation) {
-		activity.mDeleteBottomBar.barView.setVisibility(View.VISIBLE);
-	}
-
-	@Override
-	public void onAnimationRepeat(Animation animation) {
+	protected View bar() {
+		return activity.mDeleteBottomBar.barView;
 	}
 }

@@ -1,26 +1,20 @@
 package com.cyvolio.cloud.search;
 
 import android.view.View;
-import android.view.animation.Animation;
+
+import com.cyvolio.cloud.view.BarAnimationListener;
 
 /** Leaves the multi-select bar (mDeleteBottomBar.barView) hidden when its animation ends. */
-final class TitleBarOutAnimationListener implements Animation.AnimationListener {
+final class TitleBarOutAnimationListener extends BarAnimationListener {
 	final BigSearchIndexActivity activity;
 
 	TitleBarOutAnimationListener(BigSearchIndexActivity activity) {
+		super(false);
 		this.activity = activity;
 	}
 
 	@Override
-	public void onAnimationStart(Animation animation) {
-	}
-
-	@Override
-	public void onAnimationEnd(Animation animation) {
-		activity.mDeleteBottomBar.barView.setVisibility(View.GONE);
-	}
-
-	@Override
-	public void onAnimationRepeat(Animation animation) {
+	protected View bar() {
+		return activity.mDeleteBottomBar.barView;
 	}
 }
