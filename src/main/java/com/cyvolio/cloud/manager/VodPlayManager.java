@@ -274,27 +274,9 @@ public final class VodPlayManager extends HandlerRegistry {
 		return records;
 	}
 
-	/** Adds the records to the user's favourites at the record service; answers MSG_COLLECT. */
+	/** Adds the records to the user's favourites at the record service; answers MSG_COLLECT. Null records are skipped. */
 	public void addRecords(final Handler handler, final List<? extends PlayRecord> records) {
-		new Thread("vod-records") {
-			@Override
-			public void run() {
-				int code;
-				try {
-					JSONArray array = new JSONArray();
-					for (PlayRecord r : records) {
-						if (r != null) {
-							array.put(r.getPostJson(DataManager.PostAction.POST_COLLECT));
-						}
-					}
-					JSONObject body = new JSONObject().put("records", array);
-					code = new JSONObject(request("add_fav_rec", null, body.toString())).optInt("code", -1);
-				} catch (Exception e) {
-					code = -1;
-				}
-				handler.obtainMessage(MSG_COLLECT, code, 0, records).sendToTarget();
-			}
-		}.start();
+		postRecords(handler, records, DataManager.PostAction.POST_COLLECT, "add_fav_rec", MSG_COLLECT, true);
 	}
 
 	/** Reads a page (from 1) of the user's favourites; answers MSG_FAVORITES. */
@@ -320,8 +302,19 @@ public final class VodPlayManager extends HandlerRegistry {
 		}.start();
 	}
 
-	/** Deletes the records from the user's favourites; answers MSG_DELETE_FAVORITES. */
+	/** Deletes the records from the user's favourites; answers MSG_DELETE_FAVORITES. A null record fails the request. */
 	public void deleteFavorites(final Handler handler, final List<? extends PlayRecord> records) {
+		postRecords(handler, records, DataManager.PostAction.POST_DELETE_COLLECT, "delete_fav_rec",
+				MSG_DELETE_FAVORITES, false);
+	}
+
+	/**
+	 * Posts the records (each as its post JSON for the action) to the record service's command and answers
+	 * the handler's message with the service's code (-1 on any failure). With skipNulls a null record is
+	 * left out; without, it fails the whole request.
+	 */
+	private void postRecords(final Handler handler, final List<? extends PlayRecord> records,
+			final DataManager.PostAction action, final String command, final int what, final boolean skipNulls) {
 		new Thread("vod-records") {
 			@Override
 			public void run() {
@@ -329,14 +322,16 @@ public final class VodPlayManager extends HandlerRegistry {
 				try {
 					JSONArray array = new JSONArray();
 					for (PlayRecord r : records) {
-						array.put(r.getPostJson(DataManager.PostAction.POST_DELETE_COLLECT));
+						if (r != null || !skipNulls) {
+							array.put(r.getPostJson(action));
+						}
 					}
 					JSONObject body = new JSONObject().put("records", array);
-					code = new JSONObject(request("delete_fav_rec", null, body.toString())).optInt("code", -1);
+					code = new JSONObject(request(command, null, body.toString())).optInt("code", -1);
 				} catch (Exception e) {
 					code = -1;
 				}
-				handler.obtainMessage(MSG_DELETE_FAVORITES, code, 0, records).sendToTarget();
+				handler.obtainMessage(what, code, 0, records).sendToTarget();
 			}
 		}.start();
 	}
