@@ -15,7 +15,7 @@ import java.util.List;
 /**
  * Ties a TabHost's headers to a ViewPager of fragment pages: a tapped header turns the pager, a
  * swiped page selects its header. Each page is made from its class and arguments; a ranking page
- * gets the keyword listener, so a word tapped on it is searched.
+ * gets the keyword listener, so a word tapped on it is searched. The climax page's tabs use it too.
  */
 public class SearchTabAdapter extends FragmentPagerAdapter implements TabHost.OnTabChangeListener,
 		ViewPager.OnPageChangeListener {
