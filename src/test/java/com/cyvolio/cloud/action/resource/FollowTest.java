@@ -1,5 +1,8 @@
 package com.cyvolio.cloud.action.resource;
 
+import static com.cyvolio.cloud.action.resource.RadarScreens.openRadarEntry;
+import static com.cyvolio.cloud.action.resource.RadarScreens.replies;
+import static com.cyvolio.cloud.action.resource.RadarScreens.share;
 import static com.cyvolio.cloud.member.login.LoginManagerTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -8,18 +11,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
-import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.cyvolio.cloud.MainView;
 import com.cyvolio.cloud.R;
 import com.cyvolio.cloud.action.space.AttentionListActivity;
 import com.cyvolio.cloud.manager.UserManager;
 import com.cyvolio.cloud.model.MemberInfo;
-import com.cyvolio.cloud.model.TaskFileInfo;
 import com.cyvolio.cloud.service.FriendService;
 import com.cyvolio.cloud.view.MyListView;
 import com.cyvolio.stub.LoginEndpoints;
@@ -54,13 +53,7 @@ public class FollowTest {
         UserManager.getInstance().init(RuntimeEnvironment.getApplication());
         signIn("vip", "vip123");
         vip = UserManager.getInstance().getUserId();
-        TaskFileInfo file = new TaskFileInfo();
-        file.file_name = "纪录片.mp4";
-        file.gcid = "g9";
-        file.cid = "c9";
-        int[] code = {-2};
-        FriendService.shareResources(replies(code), java.util.Collections.singletonList(file));
-        await(() -> code[0] != -2);
+        share("纪录片.mp4", "g9", "c9", 0);
         UserManager.getInstance().logout(true);
         signIn("demo", "demo123");
     }
@@ -76,15 +69,6 @@ public class FollowTest {
     private static void signIn(String name, String password) throws Exception {
         UserManager.getInstance().login(name, password);
         await(() -> UserManager.getInstance().isLoggedIn());
-    }
-
-    private static Handler replies(int[] code) {
-        return new Handler(Looper.getMainLooper()) {
-            @Override
-            public void handleMessage(android.os.Message msg) {
-                code[0] = msg.arg1;
-            }
-        };
     }
 
     private boolean follows() throws Exception {
@@ -113,16 +97,7 @@ public class FollowTest {
         FriendService.changeRelation(replies(code), "follow_user_req", vip, 2);
         await(() -> code[0] != -2);
 
-        ActivityController<FragmentActivity> home = Robolectric.buildActivity(FragmentActivity.class).create();
-        opened.add(home);
-        home.get().setContentView(new MainView(home.get(), null));
-        home.start().resume().visible();
-        home.get().findViewById(R.id.radar_layout).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        ListView entries = home.get().getSupportFragmentManager().findFragmentByTag("main_view_tab_2").getView()
-                .findViewById(R.id.entries_list);
-        entries.performItemClick(null, 0, 0);
-        Intent next = shadowOf(home.get()).getNextStartedActivity();
+        Intent next = openRadarEntry(opened, 0);
         assertEquals(AttentionListActivity.class.getName(), next.getComponent().getClassName());
 
         ActivityController<AttentionListActivity> list = Robolectric.buildActivity(AttentionListActivity.class, next).setup();

@@ -1,24 +1,17 @@
 package com.cyvolio.cloud.action.resource;
 
+import static com.cyvolio.cloud.action.resource.RadarScreens.openRadarEntry;
 import static com.cyvolio.cloud.member.login.LoginManagerTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Handler;
-import android.os.Looper;
-import android.support.v4.app.FragmentActivity;
-import android.widget.ListView;
 import android.widget.TextView;
 
-import com.cyvolio.cloud.MainView;
 import com.cyvolio.cloud.R;
 import com.cyvolio.cloud.manager.UserManager;
 import com.cyvolio.cloud.member.login.SignInRule;
-import com.cyvolio.cloud.model.TaskFileInfo;
-import com.cyvolio.cloud.service.FriendService;
 import com.cyvolio.cloud.view.MyListView;
 import com.cyvolio.stub.XlShareEndpoints;
 
@@ -58,22 +51,8 @@ public class MyShareTest {
         }
     }
 
-    /** Shares a cloud-play file with followers, as the BT list's share action does. */
     private static void share(String name, String gcid) throws Exception {
-        TaskFileInfo file = new TaskFileInfo();
-        file.file_name = name;
-        file.gcid = gcid;
-        file.cid = "c" + gcid;
-        file.file_size = 1 << 20;
-        int[] code = {-2};
-        FriendService.shareResources(new Handler(Looper.getMainLooper()) {
-            @Override
-            public void handleMessage(android.os.Message msg) {
-                code[0] = msg.arg1;
-            }
-        }, java.util.Collections.singletonList(file));
-        await(() -> code[0] != -2);
-        assertEquals(0, code[0]);
+        assertEquals(0, RadarScreens.share(name, gcid, "c" + gcid, 1 << 20));
     }
 
     private static List<String> names(ShareListAdapter adapter) {
@@ -86,16 +65,7 @@ public class MyShareTest {
 
     @Test
     public void theRadarTabOpensMySharesNewestFirstAndChosenFilesAreNoLongerShared() throws Exception {
-        ActivityController<FragmentActivity> home = Robolectric.buildActivity(FragmentActivity.class).create();
-        opened.add(home);
-        home.get().setContentView(new MainView(home.get(), null));
-        home.start().resume().visible();
-        home.get().findViewById(R.id.radar_layout).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        ListView entries = home.get().getSupportFragmentManager().findFragmentByTag("main_view_tab_2").getView()
-                .findViewById(R.id.entries_list);
-        entries.performItemClick(null, 1, 1);
-        Intent next = shadowOf(home.get()).getNextStartedActivity();
+        Intent next = openRadarEntry(opened, 1);
         assertEquals(MyShareActivity.class.getName(), next.getComponent().getClassName());
 
         ActivityController<MyShareActivity> page = Robolectric.buildActivity(MyShareActivity.class, next).setup();
