@@ -1,18 +1,15 @@
 package com.cyvolio.cloud.frame.trend;
 
+import static com.cyvolio.cloud.frame.HomeScreen.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.cyvolio.cloud.R;
-import com.cyvolio.cloud.frame.FrameSection;
-import com.cyvolio.cloud.frame.MainTabActivity;
+import com.cyvolio.cloud.frame.HomeScreen;
 import com.cyvolio.cloud.frame.square.SquareDataProxy;
 import com.cyvolio.cloud.search.SearchHintTest;
 import com.cyvolio.cloud.task.DownloadServiceRule;
@@ -24,28 +21,21 @@ import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /** The trend page in the home: friends' picks over the feed, then the squares tab's hot groups. */
 @RunWith(RobolectricTestRunner.class)
 public class TrendFragmentTest {
-    // the home is closed after each test, so its pages drop their sign-in listeners
-    private ActivityController<MainTabActivity> homeController;
+    private final HomeScreen home = new HomeScreen();
 
     @Rule
     public final DownloadServiceRule service = new DownloadServiceRule();
 
     @After
     public void tearDown() throws Exception {
-        if (homeController != null) {
-            homeController.pause().stop().destroy();
-        }
+        home.close();
         FriendEndpoints.reset();
         GroupEndpoints.reset();
         SquareEndpoints.reset();
@@ -58,12 +48,7 @@ public class TrendFragmentTest {
         GroupEndpoints.addGroup(901, "Night films", 5, true);
         SquareEndpoints.setTitle("hotGroupTitle", "Groups this week");
 
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainTabActivity.class)
-                .putExtra(MainTabActivity.EXTRA_TAB, FrameSection.USER.getName());
-        homeController = Robolectric.buildActivity(MainTabActivity.class, intent).setup();
-        MainTabActivity home = homeController.get();
-        TrendFragment page = new TrendFragment();
-        home.getSupportFragmentManager().beginTransaction().add(R.id.main_tab_content, page).commitNow();
+        TrendFragment page = home.host(new TrendFragment());
         View root = page.getView();
 
         // signed out, nothing in the feed: the sign-in prompt; the friends' picks come from the service
@@ -90,17 +75,5 @@ public class TrendFragmentTest {
         square.layout(0, 0, 720, 1280);
         List<String> shown = texts(square);
         assertTrue(shown.toString(), shown.contains("Groups this week") && shown.contains("Night films"));
-    }
-
-    private static List<String> texts(View view) {
-        List<String> out = new ArrayList<>();
-        if (view instanceof TextView) {
-            out.add(((TextView) view).getText().toString());
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                out.addAll(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return out;
     }
 }

@@ -1,19 +1,17 @@
 package com.cyvolio.cloud.frame.channel.category;
 
+import static com.cyvolio.cloud.frame.HomeScreen.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.cyvolio.cloud.R;
-import com.cyvolio.cloud.frame.FrameSection;
-import com.cyvolio.cloud.frame.MainTabActivity;
+import com.cyvolio.cloud.frame.HomeScreen;
 import com.cyvolio.cloud.frame.choice.ChoiceFragment;
 import com.cyvolio.cloud.search.SearchHintTest;
 import com.cyvolio.cloud.task.DownloadServiceRule;
@@ -24,28 +22,21 @@ import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /** The channel page in the home: the picks tab shows the portal's banners and subjects. */
 @RunWith(RobolectricTestRunner.class)
 public class ChannelCategoryFragmentTest {
-    // the home is closed after each test, so its pages drop their sign-in listeners
-    private ActivityController<MainTabActivity> homeController;
+    private final HomeScreen home = new HomeScreen();
 
     @Rule
     public final DownloadServiceRule service = new DownloadServiceRule();
 
     @After
     public void tearDown() throws Exception {
-        if (homeController != null) {
-            homeController.pause().stop().destroy();
-        }
+        home.close();
         ChoiceEndpoints.reset();
         ChannelEndpoints.reset();
         SearchHintTest.forgetHotWords();
@@ -61,12 +52,7 @@ public class ChannelCategoryFragmentTest {
             ChannelEndpoints.addMedia("hot", title, title, "movie", "uk", "2014");
         }
 
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainTabActivity.class)
-                .putExtra(MainTabActivity.EXTRA_TAB, FrameSection.USER.getName());
-        homeController = Robolectric.buildActivity(MainTabActivity.class, intent).setup();
-        MainTabActivity home = homeController.get();
-        ChannelCategoryFragment page = new ChannelCategoryFragment();
-        home.getSupportFragmentManager().beginTransaction().add(R.id.main_tab_content, page).commitNow();
+        ChannelCategoryFragment page = home.host(new ChannelCategoryFragment());
 
         ViewGroup tabs = (ViewGroup) page.getView().findViewById(R.id.category_tab_container);
         assertEquals(5, tabs.getChildCount());
@@ -86,17 +72,5 @@ public class ChannelCategoryFragmentTest {
         assertTrue(texts.toString(), texts.contains("Space stories") && texts.contains("Orbit"));
         assertTrue(texts.toString(), texts.contains("Lantern"));
         assertTrue(page.getChildFragmentManager().getFragments().get(0) instanceof ChoiceFragment);
-    }
-
-    private static List<String> texts(View view) {
-        List<String> out = new ArrayList<>();
-        if (view instanceof TextView) {
-            out.add(((TextView) view).getText().toString());
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                out.addAll(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return out;
     }
 }
