@@ -62,9 +62,6 @@ import android.widget.ZoomButtonsController;
 import com.cyvolio.cloud.R;
 import com.cyvolio.cloud.XlShareApplication;
 import com.cyvolio.cloud.action.login.LoginActivity;
-import com.cyvolio.cloud.browser.ForbiddenUrlEngine;
-import com.cyvolio.cloud.browser.SearchEngine;
-import com.cyvolio.cloud.browser.SearchEngineManager;
 import com.cyvolio.cloud.browser.SearchResourceDialog;
 import com.cyvolio.cloud.browser.SinfferWrapSlidingDrawer;
 import com.cyvolio.cloud.browser.TorrentDownloadTask;
@@ -79,13 +76,10 @@ import com.cyvolio.cloud.manager.DownloadDirManager;
 import com.cyvolio.cloud.manager.DownloadLinkChecker;
 import com.cyvolio.cloud.manager.UserManager;
 import com.cyvolio.cloud.model.DownData;
-import com.cyvolio.cloud.model.ForbiddenUrl;
 import com.cyvolio.cloud.model.SiteItem;
 import com.cyvolio.cloud.parser.xml.SiteXmlParser;
-import com.cyvolio.cloud.provider.db.HistoryDatabase;
-import com.cyvolio.cloud.provider.db.HistoryDatabase.HistoryItem;
 import com.cyvolio.cloud.provider.db.SiteDatabase;
-import com.cyvolio.cloud.provider.db.StatsReporter;
+import com.cyvolio.cloud.provider.stats.StatsReporter;
 import com.cyvolio.cloud.util.ActionBarUtil;
 import com.cyvolio.cloud.util.AppConfig;
 import com.cyvolio.cloud.util.Logger;
@@ -96,6 +90,12 @@ import com.cyvolio.cloud.util.SoundPlayer;
 import com.cyvolio.cloud.util.ToastUtil;
 import com.cyvolio.cloud.util.UrlUtils;
 import com.cyvolio.cloud.view.LoadingDialog;
+import com.cyvolio.video.business.browser.forbidden.ForbiddenUrlManager;
+import com.cyvolio.video.business.browser.forbidden.ForbiddenUrlPo;
+import com.cyvolio.video.business.browser.keywords.KeywordManager;
+import com.cyvolio.video.business.browser.keywords.KeywordPo;
+import com.cyvolio.video.business.browser.searchengine.SearchEngineManager;
+import com.cyvolio.video.business.browser.searchengine.SearchEnginePo;
 
 import java.io.File;
 import java.io.IOException;
@@ -107,7 +107,7 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 
-public class BrowserActivity extends Activity implements OnClickListener, SearchEngineManager.Listener {
+public class BrowserActivity extends Activity implements OnClickListener, SearchEngineManager.SearchEngineListener {
 	/**声明Logger类 */
 	private Logger log = new Logger(BrowserActivity.class);
 
@@ -274,7 +274,7 @@ public class BrowserActivity extends Activity implements OnClickListener, Search
 
 	private InputMethodManager imInputMethodManager;
 
-	private ForbiddenUrlEngine mForbiddenUrlEngine;
+	private ForbiddenUrlManager mForbiddenUrlEngine;
 	private List<SiteItem> siteNavigationList;
 	private SiteListAdapter mSiteListAdapter;
 	
@@ -347,7 +347,7 @@ public class BrowserActivity extends Activity implements OnClickListener, Search
 	private SinfferWrapSlidingDrawer mSnifferSlide;
 	private ImageView mSlideTipImg;
 	private ImageView dismissBtn;
-	private SearchEngine defaultSearchEngine;
+	private SearchEnginePo defaultSearchEngine;
 	private SearchEngineManager mSearchEngine;
 	ImageLoader mImageLoader;
 	private boolean isDisplay = false;
@@ -441,8 +441,8 @@ public class BrowserActivity extends Activity implements OnClickListener, Search
 	private RecommendAdapter recommendAdapter;
 	Bitmap mLoadingBitmap;
 	private WebSugEngine mWebSugEngine;
-	private List<HistoryItem> history;
-	private List<HistoryItem> tipsKeyword;
+	private List<KeywordPo> history;
+	private List<KeywordPo> tipsKeyword;
 
 	private void setEditText() {
 		inputEdit.addTextChangedListener(new TextWatcher() {
@@ -499,9 +499,7 @@ public class BrowserActivity extends Activity implements OnClickListener, Search
 			String result;
 			result = inputEdit.getText().toString().trim();
 			if (!result.equals("")) {
-				HistoryItem historyItem = new HistoryItem();
-				historyItem.type = "-1";
-				historyItem.keyword = result.trim();
+				KeywordPo historyItem = new KeywordPo(result.trim());
 				boolean isExist = false;
 				if (historyItem.keyword != null && !historyItem.keyword.equals("")) {
 					int size = history.size();
@@ -512,35 +510,27 @@ public class BrowserActivity extends Activity implements OnClickListener, Search
 						}
 					}
 					if (!isExist) {
-						new HistoryDatabase(this).insert(historyItem.toValues());
+						KeywordManager.getInstance(this).addKeyword(historyItem);
 					}
 				}
 				
-				if (defaultSearchEngine != null && defaultSearchEngine.getSearchTemplate() != null) {
-					String google = defaultSearchEngine.getSearchTemplate();
-					String btl = google.replace("{searchTerms}", result);
-					result = btl;
+				if (defaultSearchEngine != null && defaultSearchEngine.url != null) {
+					result = defaultSearchEngine.getUrlByKeyword(result);
 				}
 			}
 			if (result == null || result.equals(""))
 				return;
 			
 			if (defaultSearchEngine != null) {
-				StatsReporter.getInstance().reportSearch(editTextContent, defaultSearchEngine.getKey());
+				StatsReporter.getInstance().reportSearch(editTextContent, defaultSearchEngine.getEngineName());
 			}
 			
 			onFinishListener.onFinishDialog(result);
 		}
 	}
 
-	private List<HistoryItem> getPrivateMark(boolean byType) {
-		List<HistoryItem> tempList = null;
-		if (byType) {
-			tempList = new HistoryDatabase(this).getByType("-1");
-		} else {
-			tempList = new HistoryDatabase(this).getAll();
-		}
-		return tempList;
+	private List<KeywordPo> getPrivateMark(boolean byType) {
+		return KeywordManager.getInstance(this).searchKeywords(null);
 	}
 
 	private void showSearchEngineDialog() {
@@ -551,14 +541,14 @@ public class BrowserActivity extends Activity implements OnClickListener, Search
 		GridView searchEngineGrid = (GridView)menuViewBtn.findViewById(R.id.searchEngineGrid);
 		searchEngineGrid.setLayoutParams(new ViewGroup.LayoutParams((AppConfig.displayWidth - 60),
 				LayoutParams.WRAP_CONTENT));
-		SearchEngineAdapter mAdapter = new SearchEngineAdapter(mSearchEngine.getEngines(), BrowserActivity.this);
+		SearchEngineAdapter mAdapter = new SearchEngineAdapter(mSearchEngine.getEngineList(), BrowserActivity.this);
 		searchEngineGrid.setAdapter(mAdapter);
 		searchEngineGrid.setOnItemClickListener(new OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				mSearchEngine.setDefaultEngine(mSearchEngine.getEngines().get(position).getKey());
-				defaultSearchEngine = mSearchEngine.getEngines().get(position);
-				mImageLoader.displayImage(defaultSearchEngine.getIconUrl(), engin_icon, options);
+				mSearchEngine.setSelectedEngine(position);
+				defaultSearchEngine = mSearchEngine.getEngineList().get(position);
+				mImageLoader.displayImage(defaultSearchEngine.imageurl, engin_icon, options);
 				recommendAdapter.notifyDataSetChanged();
 				selectSearchEngineWindow.dismiss();
 			}
@@ -570,21 +560,21 @@ public class BrowserActivity extends Activity implements OnClickListener, Search
 	}
 
 	@Override
-	public void onFinish() {
+	public void onSearchEngineLoaded() {
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				defaultSearchEngine = mSearchEngine.getDefaultEngine();
-				mImageLoader.displayImage(defaultSearchEngine.getIconUrl(), engin_icon, options);
+				defaultSearchEngine = mSearchEngine.getCurrentSearchEngine();
+				mImageLoader.displayImage(defaultSearchEngine.imageurl, engin_icon, options);
 			}
 		});
 	}
 
-	private void removeDuplicate(List<HistoryItem> lh) {
+	private void removeDuplicate(List<KeywordPo> lh) {
 		List<String> mlh = new ArrayList<String>();
-		List<HistoryItem> tlist = new ArrayList<HistoryItem>();
+		List<KeywordPo> tlist = new ArrayList<KeywordPo>();
 		if (lh != null && lh.size() > 0) {
-			for (HistoryItem hi : lh) {
+			for (KeywordPo hi : lh) {
 				mlh.add(hi.keyword);
 			}
 		}
@@ -595,7 +585,7 @@ public class BrowserActivity extends Activity implements OnClickListener, Search
 		// 只剩下 唯一的keyword
 		for (String s : tmplist) {
 			if (lh != null && lh.size() > 0) {
-				for (HistoryItem hi : lh) {
+				for (KeywordPo hi : lh) {
 					if (s.equals(hi.keyword)) {
 						tlist.add(hi);
 						break;
@@ -618,7 +608,7 @@ public class BrowserActivity extends Activity implements OnClickListener, Search
 
 		removeDuplicate(history);
 		removeDuplicate(tipsKeyword);
-		mSearchEngine = new SearchEngineManager(this, this);
+		mSearchEngine = SearchEngineManager.getInstance(this);
 		imInputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 		urlEdit = (EditText) findViewById(R.id.urlEdit);
 		close_btn = (Button) findViewById(R.id.close_btn);
@@ -627,10 +617,11 @@ public class BrowserActivity extends Activity implements OnClickListener, Search
 		setEnterListener();
 
 		engin_icon = (ImageView) findViewById(R.id.engin_icon);
+		mSearchEngine.setSearchEngineListener(this);
 		engin_icon.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (mSearchEngine != null && mSearchEngine.getEngines() != null && mSearchEngine.getEngines().size() > 0) {
+				if (mSearchEngine != null && mSearchEngine.getEngineList() != null && mSearchEngine.getEngineList().size() > 0) {
 					showSearchEngineDialog();
 				} else {				
 					ToastUtil.showToast(BrowserActivity.this, "正在加载数据", Toast.LENGTH_SHORT);
@@ -653,7 +644,7 @@ public class BrowserActivity extends Activity implements OnClickListener, Search
 		history_title.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				new HistoryDatabase(BrowserActivity.this).deleteByType("-1");
+				KeywordManager.getInstance(BrowserActivity.this).clearKeywords();
 				history_title.setVisibility(View.GONE);
 				tipsListView.setVisibility(View.GONE);
 				tipsKeyword.clear();
@@ -1543,13 +1534,13 @@ public class BrowserActivity extends Activity implements OnClickListener, Search
 			} else {
 				mainWebView.getSettings().setBlockNetworkImage(true);
 				if(mForbiddenUrlEngine == null){
-					mForbiddenUrlEngine = new ForbiddenUrlEngine(BrowserActivity.this);
+					mForbiddenUrlEngine = ForbiddenUrlManager.getInstance(BrowserActivity.this);
 				}
 				forbiddenUrls = mForbiddenUrlEngine.getForbiddenUrls();
 				if(forbiddenUrls != null){
 					final int length = forbiddenUrls.size();
 					for(int i = 0;i < length; i++){
-						if(url.contains(forbiddenUrls.get(i).getUrl())){
+						if(url.contains(forbiddenUrls.get(i).url)){
 							return true;
 						}
 					}
@@ -1679,7 +1670,7 @@ public class BrowserActivity extends Activity implements OnClickListener, Search
 		}
 	}
 
-	private List<ForbiddenUrl> forbiddenUrls;
+	private List<ForbiddenUrlPo> forbiddenUrls;
 	
 	public class JsController {
 		public static final String NameSpace = "xunleisharesniff";
@@ -1777,10 +1768,10 @@ public class BrowserActivity extends Activity implements OnClickListener, Search
 	}
 	
 	private class SearchEngineAdapter extends BaseAdapter {
-		List<SearchEngine> searchEngines;
+		List<SearchEnginePo> searchEngines;
 		LayoutInflater mInflater;
 
-		public SearchEngineAdapter(List<SearchEngine> mSearchEngin, Context mContext) {
+		public SearchEngineAdapter(List<SearchEnginePo> mSearchEngin, Context mContext) {
 			this.searchEngines = mSearchEngin;
 			mInflater = LayoutInflater.from(mContext);
 		}
@@ -1791,7 +1782,7 @@ public class BrowserActivity extends Activity implements OnClickListener, Search
 		}
 
 		@Override
-		public SearchEngine getItem(int position) {
+		public SearchEnginePo getItem(int position) {
 			return searchEngines.get(position);
 		}
 
@@ -1820,14 +1811,14 @@ public class BrowserActivity extends Activity implements OnClickListener, Search
 
 			// 初始化数据
 
-			String name = getItem(position).getKey();
-			if (getItem(position).getKey().equals("baidu")) {
+			String name = getItem(position).getEngineName();
+			if (getItem(position).getEngineName().equals("baidu")) {
 				name = "百度";
-			} else if (getItem(position).getKey().equals("google")) {
+			} else if (getItem(position).getEngineName().equals("google")) {
 				name = "谷歌";
 			}
 			mSearchHolder.name.setText(name);
-			mImageLoader.displayImage(searchEngines.get(position).getIconUrl(), mSearchHolder.searchEngineIcon, options);
+			mImageLoader.displayImage(searchEngines.get(position).imageurl, mSearchHolder.searchEngineIcon, options);
 			return view;
 		}
 	}
@@ -1845,7 +1836,7 @@ public class BrowserActivity extends Activity implements OnClickListener, Search
 		}
 
 		@Override
-		public HistoryItem getItem(int position) {
+		public KeywordPo getItem(int position) {
 			return tipsKeyword.get(position);
 		}
 
@@ -1871,7 +1862,7 @@ public class BrowserActivity extends Activity implements OnClickListener, Search
 			} else {
 				holder = (SearchItemHolder) convertView.getTag();
 			}
-			HistoryItem hisItem = getItem(position);
+			KeywordPo hisItem = getItem(position);
 			holder.keyword.setText("搜索  “" + hisItem.keyword + "”");
 			holder.keyword.setTextSize(dueToScreen());
 			Drawable headDr = BrowserActivity.this.getResources().getDrawable(R.drawable.default_searchengine);

@@ -23,19 +23,19 @@ import org.xml.sax.helpers.DefaultHandler;
 /**
  * 提供了xml字符串和字节流两种方式来解析
  */
-class FavoriteSiteParser {
+public class FavoriteSiteParser {
 
     /**
      * Both entry points return a list and never null. After a parse error the list holds the sites
      * completed before the error.
      */
-    static List<FavoriteSitePo> parseText(String response) {
+    public static List<FavoriteSitePo> parseText(String response) {
         if (TextUtils.isEmpty(response))
             return new ArrayList<FavoriteSitePo>();
         return parseStream(new ByteArrayInputStream(response.getBytes()));
     }
 
-    static List<FavoriteSitePo> parseStream(InputStream is) {
+    public static List<FavoriteSitePo> parseStream(InputStream is) {
 
         if (is == null)
             return new ArrayList<FavoriteSitePo>();

@@ -73,6 +73,11 @@ public class ForbiddenUrlManager implements DataTask.DataTaskListener{
 		return isForbidden;
 	}
 
+	/** The forbidden urls of the latest download (the XlShare browser refuses any address holding one). */
+	public List<ForbiddenUrlPo> getForbiddenUrls() {
+		return Query.all(ForbiddenUrlPo.class).get().asList();
+	}
+
 	@Override
 	public void onPrepare(DataTask task) {
 		task.setForceRefresh(true);
