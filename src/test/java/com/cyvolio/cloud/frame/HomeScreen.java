@@ -1,5 +1,9 @@
 package com.cyvolio.cloud.frame;
 
+import static com.cyvolio.cloud.task.DownloadServiceRule.waitFor;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -7,10 +11,15 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.cyvolio.cloud.R;
+import com.cyvolio.cloud.service.DownloadService;
+import com.cyvolio.cloud.web.core.JsInterface;
+import com.cyvolio.cloud.web.core.ThunderWebView;
+import com.cyvolio.stub.DownloadEndpoints;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,10 +47,28 @@ public class HomeScreen {
         return page;
     }
 
+    public ActivityController<MainTabActivity> controller() {
+        return controller;
+    }
+
     public void close() {
         if (controller != null) {
             controller.pause().stop().destroy();
         }
+    }
+
+    /**
+     * The page's bridge hands over a download of a stub file of that name; on a mobile network the home
+     * asks first and is answered yes. Returns the file's address once the service holds a task.
+     */
+    public static String downloadThroughBridge(ThunderWebView web, String name, DownloadService service) {
+        String url = DownloadEndpoints.addFile(name, new byte[1000]);
+        JsInterface bridge = (JsInterface) shadowOf(web.getWebView()).getJavascriptInterface(JsInterface.NAME);
+        bridge.download("{\"url\":\"" + url + "\",\"name\":\"" + name + "\"}");
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> !service.getAllTasks().isEmpty());
+        return url;
     }
 
     /** The texts of the text views under the view, in order. */

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.cyvolio.cloud.R;
 import com.cyvolio.cloud.app.ui.SlipNewButton;
 import com.cyvolio.cloud.frame.FrameSection;
+import com.cyvolio.cloud.frame.HomeScreen;
 import com.cyvolio.cloud.frame.MainTabActivity;
 import com.cyvolio.cloud.task.DownloadServiceRule;
 import com.cyvolio.stub.GiEndpoints;
@@ -25,13 +26,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class NearbySettingActivityTest {
-    // the home is closed after each test, so its pages drop their sign-in listeners
-    private ActivityController<MainTabActivity> homeController;
+    private final HomeScreen home = new HomeScreen();
 
     @Rule
     public final DownloadServiceRule service = new DownloadServiceRule();
@@ -43,18 +41,13 @@ public class NearbySettingActivityTest {
 
     @After
     public void tearDown() {
-        if (homeController != null) {
-            homeController.pause().stop().destroy();
-        }
+        home.close();
     }
 
     @Test
     public void settingLoadsThenFlipIsStoredOnTheServer() {
         // the user tab's settings row opens the nearby setting
-        Intent home = new Intent(RuntimeEnvironment.getApplication(), MainTabActivity.class)
-                .putExtra(MainTabActivity.EXTRA_TAB, FrameSection.USER.getName());
-        homeController = Robolectric.buildActivity(MainTabActivity.class, home).setup();
-        MainTabActivity tabs = homeController.get();
+        MainTabActivity tabs = home.open(FrameSection.USER.getName());
         shadowOf(Looper.getMainLooper()).idle();
         tabs.getCurrentPage().getView().findViewById(R.id.user_center_setting_ly).performClick();
         Intent opened = shadowOf(tabs).getNextStartedActivity();
