@@ -65,6 +65,7 @@ public class SinfferWrapSlidingDrawerTest {
     @Test
     public void aSignedOutTapOnALinkAsksToSignIn() {
         StubServer.start();
+        com.cyvolio.cloud.manager.UserManager.getInstance().logout(true);
         SinfferWrapSlidingDrawer drawer = drawer();
         sniffVideo(drawer, DownloadEndpoints.addFile("Trailer.mp4", new byte[100])).findViewById(R.id.snifferitem_whole_layout)
                 .performClick();

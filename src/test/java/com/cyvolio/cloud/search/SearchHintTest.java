@@ -35,6 +35,7 @@ public class SearchHintTest {
 
     @Test
     public void theTitleBarShowsTheHotWordsInTurnAndTellsItsPage() throws Exception {
+        forgetHotWords();
         StubServer.start();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         CommonSearchNewStyleTitleBar bar = new CommonSearchNewStyleTitleBar(activity);

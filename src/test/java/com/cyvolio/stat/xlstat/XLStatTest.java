@@ -37,6 +37,14 @@ public class XLStatTest {
         shadowOf(cm).setActiveNetworkInfo(wifi);
 
         assertTrue("the application's start starts the engine", StatisticsReporter.getInstance().isRunning());
+        // the engine is process-wide, bound to the application of the test that first started it: start it for this one
+        for (String[] c : new String[][] {{"com.cyvolio.stat.EventReporter", "instance_"}, {"com.cyvolio.stat.StatAgent", "instance"}}) {
+            java.lang.reflect.Field f = Class.forName(c[0]).getDeclaredField(c[1]);
+            f.setAccessible(true);
+            f.set(null, null);
+        }
+        StatisticsReporter reporter = StatisticsReporter.getInstance();
+        reporter.init(app, reporter.getChannel(), reporter.getVersion(), reporter.getClientId());
         XLStat.setUserId("42");
         HashMap<String, String> params = new HashMap<>();
         params.put("type", "weixin");
