@@ -48,7 +48,8 @@ public class CopyrightIntermediatePageActivity extends ThunderTask {
 	ImageView errorImage;
 	View loadingView;
 	DetailTaskTip taskTip;
-	Handler taskHandler = new WeakListenerHandler(new CopyrightMessageHandler(this));
+	private final CopyrightMessageHandler messageListener = new CopyrightMessageHandler(this);
+	Handler taskHandler = new WeakListenerHandler(messageListener);
 	private boolean resolving;
 
 	@Override
