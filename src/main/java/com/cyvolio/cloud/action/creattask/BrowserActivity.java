@@ -421,9 +421,9 @@ public class BrowserActivity extends Activity implements OnClickListener, Search
 	
 	private void initImageLoader() {
 		mImageLoader = ImageLoader.getInstance();
-		options = new DisplayOptions.DisplayOptionsBuilder(this).loadingResource(R.drawable.default_searchengine)
-				.emptyResource(R.drawable.default_searchengine).failResource(R.drawable.default_searchengine)
-				.cacheInMemory(true).cacheOnDisk(true).considerExif(true).displayer(new ImageDisplayer()).build();
+		options = new DisplayOptions.Builder(this).showImageOnLoading(R.drawable.default_searchengine)
+				.showImageForEmptyUrl(R.drawable.default_searchengine).showImageOnFail(R.drawable.default_searchengine)
+				.cacheInMemory(true).cacheOnDisk(true).considerExifParams(true).bitmapDisplayer(new ImageDisplayer()).build();
 	}
 
 	void initFavoriteSite() {
@@ -1203,7 +1203,7 @@ public class BrowserActivity extends Activity implements OnClickListener, Search
 			} else {
 				torrentFileName = fileName;
 			}
-			downloadTorrentFile.startDownload(torrentFileName, url);
+			downloadTorrentFile.download(torrentFileName, url);
 			return;
 		}else{
 			if(UrlUtils.isThunderUrl(data.path)){
@@ -1686,7 +1686,7 @@ public class BrowserActivity extends Activity implements OnClickListener, Search
 			
 			boolean login = UserManager.getInstance().isLoggedIn();
 			if (login) {
-				DownData data = new DownData(path, name, 0);
+				DownData data = new DownData(name, path, 0);
 				createTask(data,true);
 			} else {
 				Intent loginIntent = new Intent(BrowserActivity.this, LoginActivity.class);
