@@ -42,6 +42,8 @@ public class FavoriteSiteParser {
 
         ParserHandler handler = new ParserHandler();
         SAXParserFactory spf = SAXParserFactory.newInstance();
+        // the handler matches elements by their local name, which a parser fills only when namespace-aware
+        spf.setNamespaceAware(true);
         try {
             SAXParser parser = spf.newSAXParser();
             // The entity resolver below returns empty text for every external entity, so none is
