@@ -1,5 +1,6 @@
 package com.cyvolio.cloud.action.vodplay;
 
+import static com.cyvolio.cloud.action.more.SettingItemTest.clickText;
 import static com.cyvolio.cloud.member.login.LoginManagerTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -11,8 +12,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -51,18 +50,6 @@ public class PlayRecordTest {
     private static PlayRecordActivity open(int type) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlayRecordActivity.class).putExtra("type", type);
         return Robolectric.buildActivity(PlayRecordActivity.class, intent).setup().get();
-    }
-
-    private static boolean clickText(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString()) && v.hasOnClickListeners()) {
-            return v.performClick();
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            if (clickText(((ViewGroup) v).getChildAt(i), text)) {
-                return true;
-            }
-        }
-        return false;
     }
 
     @Test
