@@ -1,12 +1,12 @@
 package com.cyvolio.cloud.resourcegroup;
 
 import static com.cyvolio.cloud.member.login.LoginManagerTest.await;
+import static com.cyvolio.cloud.task.DownloadServiceRule.find;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.cyvolio.cloud.R;
@@ -72,18 +72,5 @@ public class ResourceGroupActivityTest {
         await(() -> page.resourceList.size() == 1);
         assertEquals(1, GroupEndpoints.resourceCount(41));
         assertEquals(old, page.resourceList.get(0).resourceId);
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(String.valueOf(((TextView) view).getText()))) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }

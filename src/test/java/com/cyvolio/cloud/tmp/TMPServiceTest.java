@@ -1,5 +1,6 @@
 package com.cyvolio.cloud.tmp;
 
+import static com.cyvolio.cloud.task.DownloadServiceRule.find;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -12,10 +13,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.cyvolio.cloud.R;
 import com.cyvolio.cloud.notification.NotificationHelper;
@@ -36,21 +34,6 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class TMPServiceTest {
     private final Context context = RuntimeEnvironment.getApplication();
-
-    private static View viewWithText(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = viewWithText(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 
     @Test
     public void filesSentFromThePcAreSavedToldListedAndDeleted() throws Exception {
@@ -81,7 +64,7 @@ public class TMPServiceTest {
         list.findViewById(R.id.header_icon).performClick();
         list.findViewById(R.id.bottom_bar_action_btn).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
-        viewWithText(confirm.getWindow().getDecorView(), context.getString(R.string.ok)).performClick();
+        find(confirm.getWindow().getDecorView(), context.getString(R.string.ok)).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(0, listView.getAdapter().getCount());

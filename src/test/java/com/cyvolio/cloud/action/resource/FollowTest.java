@@ -4,6 +4,7 @@ import static com.cyvolio.cloud.action.resource.RadarScreens.openRadarEntry;
 import static com.cyvolio.cloud.action.resource.RadarScreens.replies;
 import static com.cyvolio.cloud.action.resource.RadarScreens.share;
 import static com.cyvolio.cloud.member.login.LoginManagerTest.await;
+import static com.cyvolio.cloud.task.DownloadServiceRule.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -115,7 +116,7 @@ public class FollowTest {
         PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         menu.getContentView().findViewById(R.id.pop_menu_unmark).performClick();
         android.app.Dialog confirm = ShadowDialog.getLatestDialog();
-        text(confirm.getWindow().getDecorView(), "确定").performClick();
+        find(confirm.getWindow().getDecorView(), "确定").performClick();
         await(() -> page.findViewById(R.id.menu_LinearLayout).getVisibility() == View.VISIBLE);
         assertTrue(UserOrFriendActivity.isAttentionChanged);
         assertEquals(false, follows());
@@ -132,19 +133,5 @@ public class FollowTest {
         page.findViewById(R.id.menu_attation).performClick();
         await(() -> page.findViewById(R.id.menu_LinearLayout).getVisibility() == View.GONE);
         assertTrue(follows());
-    }
-
-    /** The text view under v showing text. */
-    private static TextView text(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
-            return (TextView) v;
-        }
-        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-            TextView found = text(((android.view.ViewGroup) v).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }

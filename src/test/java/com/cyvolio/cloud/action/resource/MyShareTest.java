@@ -2,6 +2,7 @@ package com.cyvolio.cloud.action.resource;
 
 import static com.cyvolio.cloud.action.resource.RadarScreens.openRadarEntry;
 import static com.cyvolio.cloud.member.login.LoginManagerTest.await;
+import static com.cyvolio.cloud.task.DownloadServiceRule.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -79,26 +80,12 @@ public class MyShareTest {
         MyListView list = mine.findViewById(R.id.list);
         list.getOnItemLongClickListener().onItemLongClick(list, null, list.getHeaderViewsCount() + 2, 0);
         assertTrue(mine.isMultiSelectMode);
-        text(mine.findViewById(android.R.id.content), "取消分享").performClick();
+        find(mine.findViewById(android.R.id.content), "取消分享").performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
-        text(confirm.getWindow().getDecorView(), "确定").performClick();
+        find(confirm.getWindow().getDecorView(), "确定").performClick();
         await(() -> names(mine.mListAdapter).equals(List.of("讲座.mkv")));
         assertEquals(List.of("讲座.mkv"), names(mine.mListAdapter));
         assertEquals(1, XlShareEndpoints.shares(UserManager.getInstance().getUserId()).size());
         assertEquals("g2", XlShareEndpoints.shares(UserManager.getInstance().getUserId()).get(0).getString("gcid"));
-    }
-
-    /** The text view under v showing text. */
-    private static TextView text(android.view.View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
-            return (TextView) v;
-        }
-        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-            TextView found = text(((android.view.ViewGroup) v).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }

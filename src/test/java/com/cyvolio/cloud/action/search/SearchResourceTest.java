@@ -1,6 +1,7 @@
 package com.cyvolio.cloud.action.search;
 
 import static com.cyvolio.cloud.member.login.LoginManagerTest.await;
+import static com.cyvolio.cloud.task.DownloadServiceRule.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -204,21 +205,6 @@ public class SearchResourceTest {
         return (com.cyvolio.cloud.view.CustomDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
     }
 
-    private static View button(View root, String text) {
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
-            return root;
-        }
-        if (root instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
-                View found = button(((android.view.ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     @Test
     public void anEngineWhoseSiteFailsShowsTheErrorAndRetriesTheSameSearch() throws Exception {
         choose("资源搜索");
@@ -227,7 +213,7 @@ public class SearchResourceTest {
         a.findViewById(R.id.search_resource_input_box_search_btn).performClick();
         com.cyvolio.cloud.view.CustomDialog first = failure();
         assertEquals("拉取数据失败", first.getTitleText().toString());
-        button(first.getWindow().getDecorView(), "重试").performClick();
+        find(first.getWindow().getDecorView(), "重试").performClick();
         await(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != first
                 && org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof com.cyvolio.cloud.view.CustomDialog);
         com.cyvolio.cloud.view.CustomDialog second = failure();

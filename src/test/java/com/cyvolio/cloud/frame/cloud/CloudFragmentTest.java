@@ -1,13 +1,13 @@
 package com.cyvolio.cloud.frame.cloud;
 
 import static com.cyvolio.cloud.member.login.LoginManagerTest.await;
+import static com.cyvolio.cloud.task.DownloadServiceRule.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -151,18 +151,5 @@ public class CloudFragmentTest {
             titles.add(((TextView) row.findViewById(titleId)).getText().toString());
         }
         return titles;
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(String.valueOf(((TextView) view).getText()))) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }

@@ -1,5 +1,6 @@
 package com.cyvolio.cloud.vod.playrecord;
 
+import static com.cyvolio.cloud.task.DownloadServiceRule.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -96,24 +97,8 @@ public class PlayRecordActivtiyTest {
 
     private static void clickConfirm() {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        TextView ok = findText(dialog.getWindow().getDecorView(), dialog.getContext().getString(R.string.ok));
+        TextView ok = find(dialog.getWindow().getDecorView(), dialog.getContext().getString(R.string.ok));
         ok.performClick();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static TextView findText(android.view.View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
-            return (TextView) v;
-        }
-        if (v instanceof android.view.ViewGroup) {
-            android.view.ViewGroup g = (android.view.ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                TextView t = findText(g.getChildAt(i), text);
-                if (t != null) {
-                    return t;
-                }
-            }
-        }
-        return null;
     }
 }

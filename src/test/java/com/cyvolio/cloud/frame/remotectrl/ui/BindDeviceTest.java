@@ -1,6 +1,7 @@
 package com.cyvolio.cloud.frame.remotectrl.ui;
 
 import static com.cyvolio.cloud.member.login.LoginManagerTest.await;
+import static com.cyvolio.cloud.task.DownloadServiceRule.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,8 +11,6 @@ import android.content.Intent;
 import android.hardware.Camera;
 import android.view.SurfaceView;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.cyvolio.cloud.R;
 import com.cyvolio.cloud.member.login.LoginManager;
@@ -106,18 +105,5 @@ public class BindDeviceTest {
         await(camera::isFinishing);
         assertEquals(1, RemoteEndpoints.boxCount(user));
         returnTo(list, sent, camera);
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(String.valueOf(((TextView) view).getText()))) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }
