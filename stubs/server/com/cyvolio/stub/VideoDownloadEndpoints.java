@@ -234,6 +234,13 @@ public final class VideoDownloadEndpoints {
         }
     }
 
+    /** Forgets the search results earlier tests added. */
+    public static synchronized void clearSearchResults() {
+        while (searchResults.length() > 0) {
+            searchResults.remove(0);
+        }
+    }
+
     public static synchronized void addHotWord(String word) {
         hotWords.put(word);
     }

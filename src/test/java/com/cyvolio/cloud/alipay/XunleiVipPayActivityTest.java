@@ -11,12 +11,11 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.cyvolio.cloud.R;
-import com.cyvolio.cloud.member.login.LoginManager;
 import com.cyvolio.cloud.member.login.LoginManagerTest;
-import com.cyvolio.stub.LoginEndpoints;
+import com.cyvolio.cloud.member.login.SignInRule;
 import com.cyvolio.stub.PayEndpoints;
-import com.cyvolio.stub.StubServer;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,16 +26,12 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class XunleiVipPayActivityTest {
 
+    @Rule
+    public final SignInRule signIn = new SignInRule("demo", "demo123");
+
     @Test
     public void buyingPlatinumThroughAlipayEndsCancelledAndUnpaid() {
-        StubServer.start();
-        LoginEndpoints.reset();
         PayEndpoints.reset();
-        LoginManager account = LoginManager.getInstance();
-        account.setLoggedIn(false);
-        account.login("demo", "demo123");
-        LoginManagerTest.await(() -> !account.isLoggingIn());
-        assertTrue(account.isLoggedIn());
         PackageInfo alipay = new PackageInfo();
         alipay.packageName = "com.eg.android.AlipayGphone";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(alipay);

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.cyvolio.cloud.R;
 import com.cyvolio.cloud.device.DeviceInfo;
+import com.cyvolio.cloud.member.login.LoginManager;
 import com.cyvolio.cloud.search.ui.HotDownloadUrlView;
 import com.cyvolio.stub.HotSiteEndpoints;
 import com.cyvolio.stub.StubServer;
@@ -40,6 +41,8 @@ public class HotDownloadUrlsTest {
     public void listsTheSitesAndDeletesAPickedOne() {
         StubServer.start();
         HotSiteEndpoints.reset();
+        // signed out, the phone's sites are asked for by its peer id
+        LoginManager.getInstance().logout();
         String peer = DeviceInfo.getPeerId();
         HotSiteEndpoints.addSite(peer, "http://movies.example/", "电影站", 9);
         HotSiteEndpoints.addSite(peer, "http://series.example/", "剧集站", 5);

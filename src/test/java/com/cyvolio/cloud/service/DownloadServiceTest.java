@@ -1,18 +1,19 @@
 package com.cyvolio.cloud.service;
 
+import static com.cyvolio.cloud.task.DownloadServiceRule.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
 import com.cyvolio.cloud.model.TaskInfo;
+import com.cyvolio.cloud.task.DownloadServiceRule;
 import com.cyvolio.stub.DownloadEndpoints;
 import com.cyvolio.stub.StubServer;
 import com.cyvolio.video.business.browser.sniff.ISniffListener;
@@ -20,12 +21,10 @@ import com.cyvolio.video.business.download.manager.IDownloadTasksListener;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Random;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -52,6 +51,7 @@ public class DownloadServiceTest {
 
     @Before
     public void startService() {
+        DownloadServiceRule.forgetCreateSpacing();
         controller = Robolectric.buildService(DownloadService.class).create();
         service = controller.get();
         handler = new Handler(Looper.getMainLooper()) {
@@ -61,29 +61,21 @@ public class DownloadServiceTest {
             }
         };
         waitFor(() -> service.isReady());
+        // the engine's task table is process-wide: tasks an earlier test left go first
+        deleteAllTasks();
     }
 
     @After
     public void stopService() {
+        deleteAllTasks();
+        controller.destroy();
+    }
+
+    private void deleteAllTasks() {
         for (TaskInfo task : service.getAllTasks()) {
             service.deleteTask(task.mTaskId, 1, null);
         }
         waitFor(() -> service.getAllTasks().isEmpty());
-        controller.destroy();
-    }
-
-    private static void waitFor(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 20000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            // the engine thread's delayed work (its refresh every 1.5 s) runs on Robolectric's clock
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
     }
 
     private Message waitForMessage(int what) {
@@ -118,7 +110,8 @@ public class DownloadServiceTest {
     public void linkTaskDownloadsTheFileAndShowsAsFinished() throws Exception {
         byte[] data = bytes(300_000);
         int id = createUrlTask(DownloadEndpoints.addFile("clip.mp4", data));
-        waitFor(() -> service.getTask(id).mTaskState == 3);
+        // the engine's thread moves the task to the finished list just after its state turns 3
+        waitFor(() -> service.getTask(id).mTaskState == 3 && service.getFinishedTasks().contains(service.getTask(id)));
 
         TaskInfo task = service.getTask(id);
         assertEquals("clip.mp4", task.mFileName);

@@ -27,6 +27,7 @@ public class DownloadServiceRule extends ExternalResource {
     @Override
     protected void before() {
         StubServer.start();
+        forgetCreateSpacing();
         service = Robolectric.buildService(DownloadService.class).create();
         waitFor(() -> service.get().isReady());
         // the engine's task table is process-wide: a task an earlier test left goes first
@@ -44,6 +45,22 @@ public class DownloadServiceRule extends ExternalResource {
             service.get().deleteTask(task.mTaskId, 1, null);
         }
         waitFor(() -> service.get().getAllTasks().isEmpty());
+    }
+
+    /**
+     * The engine spaces out task creations that come less than a second apart (process-wide). The app's clock starts
+     * again with each test, so an earlier test's creation lies ahead and delayed each new task further: forgotten.
+     */
+    public static void forgetCreateSpacing() {
+        try {
+            for (String name : new String[] {"mLastCreateTime", "mLastCreateDelay"}) {
+                java.lang.reflect.Field f = com.cyvolio.cloud.service.DownloadEngine.class.getDeclaredField(name);
+                f.setAccessible(true);
+                f.setLong(null, 0L);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     public DownloadService get() {

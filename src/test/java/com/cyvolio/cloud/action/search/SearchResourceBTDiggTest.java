@@ -38,6 +38,7 @@ public class SearchResourceBTDiggTest {
     @Before
     public void setUp() throws Exception {
         XlShareEndpoints.reset();
+        VideoDownloadEndpoints.clearSearchResults();
     }
 
     @After

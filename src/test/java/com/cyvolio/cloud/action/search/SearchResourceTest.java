@@ -45,6 +45,7 @@ public class SearchResourceTest {
     @Before
     public void setUp() throws Exception {
         XlShareEndpoints.reset();
+        VideoDownloadEndpoints.clearSearchResults();
     }
 
     @After

@@ -34,6 +34,21 @@ public class VodFolderTest {
     @Before
     public void setUp() {
         CloudEndpoints.reset();
+        forgetLastOperation();
+    }
+
+    /**
+     * Forgets the time of the last list operation, which refuses another within half a second: the app's clock starts
+     * again with each test, so a time an earlier test left lies ahead and refused every operation.
+     */
+    public static void forgetLastOperation() {
+        try {
+            java.lang.reflect.Field f = com.cyvolio.cloud.util.ToastUtil.class.getDeclaredField("lastOperateTime");
+            f.setAccessible(true);
+            f.setLong(null, 0L);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     private static ListView findList(android.view.View v) {

@@ -14,6 +14,7 @@ import android.widget.ListView;
 import com.cyvolio.cloud.R;
 import com.cyvolio.cloud.frame.FrameSection;
 import com.cyvolio.cloud.frame.MainTabActivity;
+import com.cyvolio.cloud.model.protocol.friendresource.FriendResources;
 import com.cyvolio.cloud.task.DownloadServiceRule;
 import com.cyvolio.stub.FriendEndpoints;
 
@@ -36,6 +37,21 @@ public class FriendFragmentTest {
     @Before
     public void setUp() {
         FriendEndpoints.reset();
+        forgetPagesInFlight();
+    }
+
+    /**
+     * Forgets the friends' pages asked for and not answered: a page an earlier test asked for, whose answer the end
+     * of that test dropped from the main looper, stays asked for, and the same page is never asked again.
+     */
+    public static void forgetPagesInFlight() {
+        try {
+            java.lang.reflect.Field f = FriendResources.class.getDeclaredField("pendingPages");
+            f.setAccessible(true);
+            ((java.util.Set<?>) f.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     private FriendFragment openTab() {

@@ -10,7 +10,9 @@ import android.view.View;
 
 import com.cyvolio.cloud.R;
 import com.cyvolio.cloud.frame.HomeScreen;
+import com.cyvolio.cloud.frame.friend.FriendFragmentTest;
 import com.cyvolio.cloud.frame.square.SquareDataProxy;
+import com.cyvolio.cloud.member.login.LoginManager;
 import com.cyvolio.cloud.search.SearchHintTest;
 import com.cyvolio.cloud.task.DownloadServiceRule;
 import com.cyvolio.stub.FriendEndpoints;
@@ -44,6 +46,8 @@ public class TrendFragmentTest {
 
     @Test
     public void feedShowsFriendsPicksAndSquaresShowHotGroups() {
+        LoginManager.getInstance().logout();
+        FriendFragmentTest.forgetPagesInFlight();
         FriendEndpoints.share("Harbour lights", 4096);
         GroupEndpoints.addGroup(901, "Night films", 5, true);
         SquareEndpoints.setTitle("hotGroupTitle", "Groups this week");
@@ -53,18 +57,11 @@ public class TrendFragmentTest {
 
         // signed out, nothing in the feed: the sign-in prompt; the friends' picks come from the service
         assertEquals(View.VISIBLE, root.findViewById(R.id.trend_login_text).getVisibility());
-        long end = System.currentTimeMillis() + 15000;
-        while (!texts(root.findViewById(R.id.trend_banner_items)).contains("Harbour lights")
-                && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(texts(root.findViewById(R.id.trend_banner_items)).contains("Harbour lights"));
+        DownloadServiceRule.waitFor(() -> texts(root.findViewById(R.id.trend_banner_items)).contains("Harbour lights"));
 
         // the square service answered: its hot groups show under the squares tab
-        while ((SquareDataProxy.getInstance().getResourceGroups() == null
-                || SquareDataProxy.getInstance().getResourceGroups().isEmpty()) && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        DownloadServiceRule.waitFor(() -> SquareDataProxy.getInstance().getResourceGroups() != null
+                && !SquareDataProxy.getInstance().getResourceGroups().isEmpty());
         root.findViewById(R.id.trend_tab_square).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         View square = root.findViewById(R.id.trend_square);

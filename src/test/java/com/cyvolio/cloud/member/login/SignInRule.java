@@ -36,6 +36,8 @@ public class SignInRule extends ExternalResource {
     protected void before() {
         StubServer.start();
         LoginEndpoints.reset();
+        // a sign-in an earlier test left, done or under way, goes first
+        LoginManager.getInstance().logout();
         if (shareScreens) {
             UserManager.getInstance().init(RuntimeEnvironment.getApplication());
             UserManager.getInstance().login(account, password);

@@ -35,6 +35,7 @@ public class SearchMainActivityTest {
     @Before
     public void setUp() {
         StubServer.start();
+        VideoDownloadEndpoints.clearSearchResults();
         VideoDownloadEndpoints.addSearchResult("Alpha 1080P", HASH, 1000);
         // the developer console's switch that lets the user choose and add engines
         SearchManager.adviceEnabled = true;

@@ -37,10 +37,13 @@ public class LoginNetManagerTest {
         };
         LoginNetManager manager = LoginNetManager.getInstance();
         manager.start();
+        // an answer routes to its request by a tag made of the app's clock, which starts again with each test: an
+        // earlier test's request still unanswered could take this test's answers, so they go first
+        LoginManagerTest.await(() -> manager.getPendingCount() == 0);
         manager.addHandler(handler);
 
         assertTrue(manager.requestSites());
-        LoginManagerTest.await(() -> !got.isEmpty());
+        LoginManagerTest.await(() -> !got.isEmpty() && manager.getPendingCount() == 0);
         assertEquals(1716850688, got.get(0).what);
         assertEquals(2, ((List<?>) got.get(0).obj).size());
         CinemaStore.getInstance().refresh();
@@ -48,7 +51,7 @@ public class LoginNetManagerTest {
 
         got.clear();
         manager.addChannel("http://films.example/");
-        LoginManagerTest.await(() -> !got.isEmpty());
+        LoginManagerTest.await(() -> !got.isEmpty() && manager.getPendingCount() == 0);
         assertEquals(1716850691, got.get(0).what);
         assertEquals(1, UserCenterEndpoints.siteCount());
         CinemaStore.getInstance().refresh();

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.cyvolio.cloud.R;
 import com.cyvolio.cloud.member.login.LoginManagerTest;
+import com.cyvolio.cloud.member.login.net.LoginNetManager;
 import com.cyvolio.stub.StubServer;
 import com.cyvolio.stub.UserCenterEndpoints;
 
@@ -27,6 +28,9 @@ public class UserCenterDetailActivityTest {
         UserCenterEndpoints.reset();
         UserCenterEndpoints.addTeleplay("tv1", "Harbour Lights", "Episode 4");
         UserCenterEndpoints.addTeleplay("tv2", "Night Train", "Episode 9");
+        // an answer routes to its request by a tag made of the app's clock, which starts again with each test: an
+        // earlier screen's request still unanswered could take this screen's answers, so they go first
+        LoginManagerTest.await(() -> LoginNetManager.getInstance().getPendingCount() == 0);
         UserCenterDetailActivity screen = Robolectric.buildActivity(UserCenterDetailActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), UserCenterDetailActivity.class)
                         .putExtra("detail_type", 3)).setup().get();

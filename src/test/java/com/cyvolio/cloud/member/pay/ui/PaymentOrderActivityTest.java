@@ -10,13 +10,12 @@ import android.content.pm.PackageInfo;
 
 import com.cyvolio.cloud.R;
 import com.cyvolio.cloud.commonview.dialog.ConfirmDialog3;
-import com.cyvolio.cloud.member.login.LoginManager;
 import com.cyvolio.cloud.member.login.LoginManagerTest;
-import com.cyvolio.stub.LoginEndpoints;
+import com.cyvolio.cloud.member.login.SignInRule;
 import com.cyvolio.stub.PayEndpoints;
 import com.cyvolio.cloud.model.protocol.playback.StatReporter2;
-import com.cyvolio.stub.StubServer;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,17 +26,14 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class PaymentOrderActivityTest {
 
+    @Rule
+    public final SignInRule signIn = new SignInRule("vip", "vip123");
+
     @Test
     public void renewingThroughTheAlipayClientEndsCancelledAndUnpaid() {
-        StubServer.start();
         // the download service, running from the app's start, has set up the stats reporter
         StatReporter2.ensureInit(RuntimeEnvironment.getApplication());
-        LoginEndpoints.reset();
         PayEndpoints.reset();
-        LoginManager account = LoginManager.getInstance();
-        account.setLoggedIn(false);
-        account.login("vip", "vip123");
-        LoginManagerTest.await(account::isLoggedIn);
         PackageInfo alipay = new PackageInfo();
         alipay.packageName = "com.eg.android.AlipayGphone";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(alipay);
