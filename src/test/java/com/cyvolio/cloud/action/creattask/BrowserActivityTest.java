@@ -1,0 +1,111 @@
+package com.cyvolio.cloud.action.creattask;
+
+import static com.cyvolio.cloud.task.DownloadServiceRule.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.util.Base64;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.cyvolio.cloud.R;
+import com.cyvolio.cloud.action.resource.HomeFragment;
+import com.cyvolio.cloud.browser.SinfferWrapSlidingDrawer;
+import com.cyvolio.cloud.member.login.SignInRule;
+import com.cyvolio.cloud.model.SiteItem;
+import com.cyvolio.cloud.provider.db.SiteDatabase;
+import com.cyvolio.cloud.util.MyWebView;
+import com.cyvolio.cloud.vod.MediaItem;
+import com.cyvolio.cloud.vod.VodManager;
+import com.cyvolio.stub.DownloadEndpoints;
+
+import java.nio.charset.StandardCharsets;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Job 6, the browser (the home tab's browser entry): a typed address opens with the sniff drawer
+ * listing the page's videos and is kept as a site of the home grid; a thunder link on a page is
+ * checked by the play service and played.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BrowserActivityTest {
+
+    @Rule
+    public final SignInRule signIn = SignInRule.asShareScreens("demo", "demo123");
+
+    /** Opened as the home tab's browser row opens it. */
+    static ActivityController<BrowserActivity> open() {
+        android.os.Bundle home = HomeFragment.create().getArguments();
+        int[] labels = home.getIntArray("labels");
+        int row = 0;
+        while (labels[row] != R.string.entry_browser) {
+            row++;
+        }
+        Intent intent = new Intent().setClassName(RuntimeEnvironment.getApplication(), home.getStringArray("screens")[row]);
+        return Robolectric.buildActivity(BrowserActivity.class, intent).setup();
+    }
+
+    @Test
+    public void aTypedAddressOpensWithItsVideosAndIsKeptAsASite() {
+        String video = DownloadEndpoints.addFile("Opening.mp4", new byte[100]);
+        String page = DownloadEndpoints.addFile("films.html",
+                ("<html><body><a href=\"" + video + "\">Opening</a></body></html>").getBytes(StandardCharsets.UTF_8));
+        ActivityController<BrowserActivity> controller = open();
+        BrowserActivity browser = controller.get();
+
+        long now = SystemClock.uptimeMillis();
+        browser.findViewById(R.id.urlEdit).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        Dialog address = ShadowDialog.getLatestDialog();
+        ((EditText) address.findViewById(R.id.browser_dialog_input)).setText(page.substring("http://".length()));
+        address.findViewById(R.id.browser_dialog_go).performClick();
+        MyWebView web = (MyWebView) browser.findViewById(R.id.mainWebView);
+        assertEquals(page, shadowOf(web).getLastLoadedUrl());
+
+        shadowOf(web).getWebViewClient().onPageFinished(web, page);
+        SinfferWrapSlidingDrawer drawer = (SinfferWrapSlidingDrawer) browser.findViewById(R.id.browser_web_sniffer_slide);
+        ListView found = (ListView) drawer.findViewById(R.id.browser_web_sniffer_list);
+        waitFor(() -> found.getAdapter().getCount() == 1);
+        assertEquals(View.VISIBLE, drawer.getVisibility());
+
+        browser.findViewById(R.id.add_btn).performClick();
+        waitFor(() -> "已添加到导航首页".equals(ShadowToast.getTextOfLatestToast()));
+        browser.findViewById(R.id.home_btn).performClick();
+        GridView sites = (GridView) browser.findViewById(R.id.mainGridView);
+        assertEquals(View.VISIBLE, sites.getVisibility());
+        SiteItem kept = (SiteItem) sites.getAdapter().getItem(sites.getAdapter().getCount() - 1);
+        assertEquals(page, kept.getUrl());
+        assertEquals(page, SiteDatabase.getInstance(browser).findByUrl(page).getUrl());
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void aThunderLinkOnAPageIsCheckedAndPlayed() {
+        String video = DownloadEndpoints.addFile("Episode.mp4", new byte[100]);
+        String thunder = "thunder://" + Base64.encodeToString(("AA" + video + "ZZ").getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP);
+        ActivityController<BrowserActivity> controller = open();
+        MyWebView web = (MyWebView) controller.get().findViewById(R.id.mainWebView);
+
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, thunder));
+        Intent[] started = new Intent[1];
+        waitFor(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        assertEquals("com.cyvolio.cloud.vod.VodPlayerActivity", started[0].getComponent().getClassName());
+        assertEquals(video, ((MediaItem) started[0].getSerializableExtra(VodManager.EXTRA_MEDIA_ITEM)).getCurEpisode().playUrl);
+        controller.pause().stop().destroy();
+    }
+}
