@@ -30,8 +30,8 @@ final class ChoiceHandler extends Handler {
         switch (msg.what) 
         {
             // Each load code rebuilds the full list, because getAllGroups applies the order and
-            // the friend switch each time. CHOICE_SUBJECT_LOADED falls to default and triggers no
-            // rebuild by itself.
+            // the friend switch each time.
+            case ChoiceDataManager.CHOICE_SUBJECT_LOADED:
             case ChoiceDataManager.CHOICE_BANNER_LOADED:
             case ChoiceDataManager.CHOICE_FRIEND_GROUP_LOADED:
             case ChoiceDataManager.CHOICE_HOT_GROUPS_LOADED:
