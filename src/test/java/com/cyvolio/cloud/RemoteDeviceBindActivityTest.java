@@ -72,8 +72,10 @@ public class RemoteDeviceBindActivityTest {
         BootEndpoints.bindTo("box-2", "卧室盒子", 999L);
         RemoteDeviceBindActivity other = open("{\"name\":\"卧室盒子\",\"deviceid\":\"box-2\"}");
         other.findViewById(R.id.bt_bind_device).performClick();
-        await(() -> !other.isFinishing() && shadowOf(RuntimeEnvironment.getApplication()) != null
-                && org.robolectric.shadows.ShadowDialog.getLatestDialog() != null);
+        // the screen's answer (the refusal), not only its progress dialog: answered after the screen closed, it dismissed
+        // a dialog of a gone window in a later test
+        await(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof com.cyvolio.cloud.view.CustomDialog);
+        assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
         assertEquals(999L, BootEndpoints.device("box-2").owner);
     }
 }

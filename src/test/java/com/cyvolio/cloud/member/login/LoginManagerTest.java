@@ -31,6 +31,8 @@ public class LoginManagerTest {
         LoginEndpoints.reset();
         manager.init(RuntimeEnvironment.getApplication());
         manager.setLoggedIn(false);
+        // a sign-in an earlier test left under way is given up: its answer signs no one in here
+        manager.logout();
     }
 
     public static void await(BooleanSupplier done) {
