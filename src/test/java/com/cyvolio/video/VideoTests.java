@@ -2,6 +2,8 @@ package com.cyvolio.video;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -10,12 +12,16 @@ import android.support.v4.app.FragmentManager;
 import com.cyvolio.stub.LmnEndpoints;
 import com.cyvolio.stub.StubServer;
 import com.cyvolio.video.business.mine.user.manager.UserManager;
+import com.cyvolio.video.framework.SharedFragmentActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-/** Test helpers of the video account screens: waiting for the stub server, signing in, finding a fragment. */
+/** Test helpers of the video screens: waiting for the stub server, signing in, opening and finding a fragment. */
 public final class VideoTests {
 
     private VideoTests() {
@@ -36,6 +42,12 @@ public final class VideoTests {
         UserManager.getInstance().logout();
         UserManager.getInstance().login(account, password, false);
         await(() -> !UserManager.getInstance().isLogining());
+    }
+
+    /** The shared fragment screen, set up, showing a new fragment of the class with the arguments. */
+    public static SharedFragmentActivity open(Class<? extends Fragment> fragment, Bundle arguments) {
+        Intent intent = SharedFragmentActivity.createIntent(RuntimeEnvironment.getApplication(), fragment, arguments);
+        return Robolectric.buildActivity(SharedFragmentActivity.class, intent).setup().get();
     }
 
     /** The first fragment of the class shown in the activity, at any depth. */

@@ -10,6 +10,7 @@ import android.webkit.WebViewClient;
 import com.cyvolio.cloud.task.DownloadServiceRule;
 import com.cyvolio.stub.DownloadEndpoints;
 import com.cyvolio.stub.VideoDownloadEndpoints;
+import com.cyvolio.video.VideoTests;
 import com.cyvolio.video.business.browser.forbidden.ForbiddenUrlManager;
 import com.cyvolio.video.business.browser.sniff.SnifferVideoPo;
 import com.cyvolio.video.framework.SharedFragmentActivity;
@@ -19,7 +20,6 @@ import java.nio.charset.StandardCharsets;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** The in-app browser: a forbidden site is not opened; a page opened from a link has its videos sniffed and listed. */
@@ -45,9 +45,7 @@ public class BrowserFragmentTest {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
-        SharedFragmentActivity activity = Robolectric.buildActivity(SharedFragmentActivity.class,
-                SharedFragmentActivity.createIntent(org.robolectric.RuntimeEnvironment.getApplication(),
-                        BrowserFragment.class, null)).setup().get();
+        SharedFragmentActivity activity = VideoTests.open(BrowserFragment.class, null);
         BrowserFragment browser = (BrowserFragment) activity.getContentFragment();
         // the service's list of forbidden sites has come
         ForbiddenUrlManager forbidden = ForbiddenUrlManager.getInstance(activity);

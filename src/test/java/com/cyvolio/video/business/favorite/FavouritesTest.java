@@ -4,32 +4,24 @@ import static com.cyvolio.cloud.member.login.LoginManagerTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import com.cyvolio.cloud.R;
 import com.cyvolio.stub.LmnEndpoints;
 import com.cyvolio.stub.StubServer;
+import com.cyvolio.video.VideoTests;
 import com.cyvolio.video.business.mine.user.manager.UserManager;
 import com.cyvolio.video.framework.SharedFragmentActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** A link added as a favourite by a signed-in user shows in the favourites list. */
 @RunWith(RobolectricTestRunner.class)
 public class FavouritesTest {
-
-    private static SharedFragmentActivity open(Class<? extends Fragment> fragment) {
-        Intent intent = SharedFragmentActivity.createIntent(RuntimeEnvironment.getApplication(), fragment, null);
-        return Robolectric.buildActivity(SharedFragmentActivity.class, intent).setup().get();
-    }
 
     @Test
     public void linkAddedShowsInFavourites() throws Exception {
@@ -39,13 +31,13 @@ public class FavouritesTest {
         await(() -> UserManager.getInstance().isLoggedIn());
         assertTrue(UserManager.getInstance().isLoggedIn());
 
-        SharedFragmentActivity add = open(DownloadUrlFragment.class);
+        SharedFragmentActivity add = VideoTests.open(DownloadUrlFragment.class, null);
         ((EditText) add.findViewById(R.id.et_url)).setText("http://dl.example/files/trailer.mp4");
         add.findViewById(R.id.bt_commit).performClick();
         await(() -> "添加成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
 
-        SharedFragmentActivity favourites = open(FavoriteFragment.class);
+        SharedFragmentActivity favourites = VideoTests.open(FavoriteFragment.class, null);
         final ListView list = (ListView) favourites.findViewById(R.id.record_lst);
         await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
         assertEquals(1, list.getAdapter().getCount());

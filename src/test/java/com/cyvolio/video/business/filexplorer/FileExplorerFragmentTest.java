@@ -3,7 +3,6 @@ package com.cyvolio.video.business.filexplorer;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
@@ -12,6 +11,7 @@ import android.widget.ListView;
 import com.cyvolio.cloud.R;
 import com.cyvolio.cloud.task.DownloadServiceRule;
 import com.cyvolio.stub.LmnEndpoints;
+import com.cyvolio.video.VideoTests;
 import com.cyvolio.video.business.mine.user.manager.UserManager;
 import com.cyvolio.video.framework.SharedFragmentActivity;
 
@@ -21,9 +21,7 @@ import java.io.FileOutputStream;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** A torrent file picked in the file explorer is added as a favourite. */
@@ -48,8 +46,7 @@ public class FileExplorerFragmentTest {
 
         Bundle args = new Bundle();
         args.putInt("mode", 0);
-        Intent intent = SharedFragmentActivity.createIntent(RuntimeEnvironment.getApplication(), FileExplorerFragment.class, args);
-        SharedFragmentActivity activity = Robolectric.buildActivity(SharedFragmentActivity.class, intent).setup().get();
+        SharedFragmentActivity activity = VideoTests.open(FileExplorerFragment.class, args);
         ListView list = (ListView) activity.findViewById(R.id.bt_file_list);
         int row = -1;
         for (int i = 0; i < list.getAdapter().getCount(); i++) {

@@ -4,38 +4,30 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.cyvolio.cloud.R;
 import com.cyvolio.stub.StubServer;
 import com.cyvolio.stub.VideoPlayEndpoints;
+import com.cyvolio.video.VideoTests;
 import com.cyvolio.video.framework.SharedFragmentActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 
 /** The help page shows the service's questions; feedback sent from its page reaches the service. */
 @RunWith(RobolectricTestRunner.class)
 public class HelpAndFeedbackTest {
 
-    private static SharedFragmentActivity open(Class<? extends Fragment> fragment) {
-        Intent intent = SharedFragmentActivity.createIntent(RuntimeEnvironment.getApplication(), fragment, null);
-        return Robolectric.buildActivity(SharedFragmentActivity.class, intent).setup().get();
-    }
-
     @Test
     public void helpShowsQuestionsAndFeedbackIsSent() throws Exception {
         StubServer.start();
         VideoPlayEndpoints.addHelp("如何添加字幕？", "播放时点字幕按钮。");
-        SharedFragmentActivity help = open(HelpFragment.class);
+        SharedFragmentActivity help = VideoTests.open(HelpFragment.class, null);
         TextView content = (TextView) help.findViewById(R.id.help_text_content);
         for (int i = 0; i < 200 && !content.getText().toString().contains("如何添加字幕"); i++) {
             Thread.sleep(20);
@@ -43,7 +35,7 @@ public class HelpAndFeedbackTest {
         }
         assertTrue(content.getText().toString().contains("播放时点字幕按钮。"));
 
-        SharedFragmentActivity feedback = open(FeedBackFragment.class);
+        SharedFragmentActivity feedback = VideoTests.open(FeedBackFragment.class, null);
         ((EditText) feedback.findViewById(R.id.feedback_msg_edit)).setText("字幕太小");
         ((EditText) feedback.findViewById(R.id.feedback_contact)).setText("user@mail.example");
         feedback.getContentFragment().onOptionsItemSelected(new RoboMenuItem(R.id.action_help_feedback_commit));

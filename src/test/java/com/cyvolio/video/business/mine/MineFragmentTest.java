@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.view.View;
 
 import com.cyvolio.cloud.R;
@@ -15,9 +14,7 @@ import com.cyvolio.video.framework.SharedFragmentActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Job 6: a user without VIP sees the trial-days banner on the mine page and claims the days once. */
@@ -28,10 +25,7 @@ public class MineFragmentTest {
     public void trialDaysBannerClaimsTheDays() throws Exception {
         VideoTests.signIn("trialuser", "pw123456", false);
         VideoAccountEndpoints.reset();
-        Intent intent = SharedFragmentActivity.createIntent(RuntimeEnvironment.getApplication(),
-                MineFragment.class, null);
-        SharedFragmentActivity activity = Robolectric.buildActivity(SharedFragmentActivity.class, intent)
-                .setup().get();
+        SharedFragmentActivity activity = VideoTests.open(MineFragment.class, null);
         final View banner = activity.findViewById(R.id.mine_bottom_experience_rlayout);
         VideoTests.await(() -> banner.getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, banner.getVisibility());

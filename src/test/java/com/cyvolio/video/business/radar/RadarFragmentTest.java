@@ -2,7 +2,6 @@ package com.cyvolio.video.business.radar;
 
 import static org.junit.Assert.assertEquals;
 
-import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -14,9 +13,7 @@ import com.cyvolio.video.framework.SharedFragmentActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** Job 8: the radar lists the members sharing nearby, with the login header for a signed-out user. */
 @RunWith(RobolectricTestRunner.class)
@@ -28,10 +25,7 @@ public class RadarFragmentTest {
         VideoAccountEndpoints.reset();
         VideoAccountEndpoints.addNearbyMember(501, "neighbour", 300);
         VideoAccountEndpoints.addNearbyMember(502, "farther", 1500);
-        Intent intent = SharedFragmentActivity.createIntent(RuntimeEnvironment.getApplication(),
-                RadarFragment.class, null);
-        SharedFragmentActivity activity = Robolectric.buildActivity(SharedFragmentActivity.class, intent)
-                .setup().get();
+        SharedFragmentActivity activity = VideoTests.open(RadarFragment.class, null);
         final ListView list = (ListView) activity.findViewById(R.id.radar_fragment_list);
         VideoTests.await(() -> list.getAdapter().getCount() == 3);
         // the login header and the two members

@@ -3,7 +3,6 @@ package com.cyvolio.video.business.share;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
@@ -18,9 +17,7 @@ import com.cyvolio.video.framework.SharedFragmentActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -43,10 +40,7 @@ public class ShareVideoTest {
         VideoAccountEndpoints.addCloudFile(userId, "movie.mp4", "URLHASH1", null, 0);
         Bundle args = new Bundle();
         args.putInt("index", 0);
-        Intent intent = SharedFragmentActivity.createIntent(RuntimeEnvironment.getApplication(),
-                VodAndOfflineFragment.class, args);
-        SharedFragmentActivity activity = Robolectric.buildActivity(SharedFragmentActivity.class, intent)
-                .setup().get();
+        SharedFragmentActivity activity = VideoTests.open(VodAndOfflineFragment.class, args);
         VideoTests.await(() -> count(VideoTests.find(activity, VodplayFragment.class)) == 1);
         VodplayFragment list = VideoTests.find(activity, VodplayFragment.class);
 

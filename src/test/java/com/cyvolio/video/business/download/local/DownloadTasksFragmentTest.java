@@ -18,6 +18,7 @@ import com.cyvolio.cloud.model.TaskInfo;
 import com.cyvolio.cloud.service.DownloadService;
 import com.cyvolio.stub.DownloadEndpoints;
 import com.cyvolio.stub.StubServer;
+import com.cyvolio.video.VideoTests;
 import com.cyvolio.video.business.download.manager.DownloadGroupPo;
 import com.cyvolio.video.business.download.manager.DownloadManager;
 import com.cyvolio.video.business.download.manager.DownloadVideoInfoPo;
@@ -91,8 +92,7 @@ public class DownloadTasksFragmentTest {
 
         Bundle folder = new Bundle();
         folder.putString("group_id", "type_" + DownloadGroupPo.TYPE_OTHER);
-        SharedFragmentActivity list = Robolectric.buildActivity(SharedFragmentActivity.class,
-                SharedFragmentActivity.createIntent(app, DownloadTasksFragment.class, folder)).setup().get();
+        SharedFragmentActivity list = VideoTests.open(DownloadTasksFragment.class, folder);
         ListView rows = (ListView) list.findViewById(R.id.lv_download_list);
         waitFor(() -> shown(rows, R.id.operate_pause) != null);
 

@@ -13,6 +13,7 @@ import com.cyvolio.cloud.R;
 import com.cyvolio.stub.LmnEndpoints;
 import com.cyvolio.stub.StubServer;
 import com.cyvolio.stub.VideoDownloadEndpoints;
+import com.cyvolio.video.VideoTests;
 import com.cyvolio.video.business.download.manager.DownloadManager;
 import com.cyvolio.video.business.download.manager.DownloadVideoInfoPo;
 import com.cyvolio.video.business.download.remote.data.DevicePo;
@@ -47,8 +48,7 @@ public class RemoteDownloadFragmentTest {
         long userId = UserManager.getInstance().getUser().userID;
 
         // bind by key, as the remote list's add-device dialog opens it
-        Activity bind = Robolectric.buildActivity(SharedFragmentActivity.class,
-                SharedFragmentActivity.createIntent(app, RemoteAddDeviceByKeyFragment.class, null)).setup().get();
+        Activity bind = VideoTests.open(RemoteAddDeviceByKeyFragment.class, null);
         ((EditText) bind.findViewById(R.id.et_device_key)).setText("K8");
         bind.findViewById(R.id.bt_bind_by_key).performClick();
         waitFor(bind::isFinishing);

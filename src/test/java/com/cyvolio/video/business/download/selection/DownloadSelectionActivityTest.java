@@ -19,6 +19,7 @@ import com.cyvolio.cloud.model.TaskInfo;
 import com.cyvolio.cloud.service.DownloadService;
 import com.cyvolio.stub.StubServer;
 import com.cyvolio.stub.VideoDownloadEndpoints;
+import com.cyvolio.video.VideoTests;
 import com.cyvolio.video.business.detail.data.EpisodeListPo;
 import com.cyvolio.video.business.detail.data.MovieDetailPo;
 import com.cyvolio.video.business.download.local.DownloadTasksFragment;
@@ -107,8 +108,7 @@ public class DownloadSelectionActivityTest {
         // the folder's list, as the folder row opens it
         Bundle folder = new Bundle();
         folder.putString("group_id", "type_5");
-        SharedFragmentActivity list = Robolectric.buildActivity(SharedFragmentActivity.class,
-                SharedFragmentActivity.createIntent(app, DownloadTasksFragment.class, folder)).setup().get();
+        SharedFragmentActivity list = VideoTests.open(DownloadTasksFragment.class, folder);
         ListView rows = (ListView) list.findViewById(R.id.lv_download_list);
         waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1 && rows.getChildCount() == 1);
         assertEquals(task.mTaskId, ((TaskInfo) rows.getAdapter().getItem(0)).mTaskId);

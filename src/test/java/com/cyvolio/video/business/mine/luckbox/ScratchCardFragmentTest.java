@@ -3,8 +3,6 @@ package com.cyvolio.video.business.mine.luckbox;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
-
 import com.cyvolio.cloud.R;
 import com.cyvolio.stub.VideoAccountEndpoints;
 import com.cyvolio.video.VideoTests;
@@ -13,9 +11,7 @@ import com.cyvolio.video.framework.SharedFragmentActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** Job 6: the scratch card draws for the signed-in user and lays the prize under the rubbing area. */
 @RunWith(RobolectricTestRunner.class)
@@ -28,10 +24,7 @@ public class ScratchCardFragmentTest {
         VideoAccountEndpoints.setLotteryPrize("7天白金会员", 0);
         // the draw answers once the screen is up (an answer before that is dropped)
         VideoAccountEndpoints.setLotteryDelay(500);
-        Intent intent = SharedFragmentActivity.createIntent(RuntimeEnvironment.getApplication(),
-                ScratchCardFragment.class, null);
-        SharedFragmentActivity activity = Robolectric.buildActivity(SharedFragmentActivity.class, intent)
-                .setup().get();
+        SharedFragmentActivity activity = VideoTests.open(ScratchCardFragment.class, null);
         final RubblerTextView area = (RubblerTextView) activity.findViewById(R.id.scratch_card_scratch_area_tv);
         VideoTests.await(area::isEnabled);
         assertTrue(area.isEnabled());

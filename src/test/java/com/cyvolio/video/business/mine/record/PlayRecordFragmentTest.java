@@ -3,12 +3,12 @@ package com.cyvolio.video.business.mine.record;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.widget.ListView;
 
 import com.cyvolio.cloud.R;
+import com.cyvolio.video.VideoTests;
 import com.cyvolio.video.business.mine.record.po.PlayRecordPo;
 import com.cyvolio.video.business.mine.record.po.WebRecordPo;
 import com.cyvolio.video.framework.SharedFragmentActivity;
@@ -16,9 +16,7 @@ import com.cyvolio.video.framework.data.DataTask;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import se.emilsjolander.sprinkles.Query;
 
@@ -36,8 +34,7 @@ public class PlayRecordFragmentTest {
 
         Bundle args = new Bundle();
         args.putInt("type", 1);
-        Intent intent = SharedFragmentActivity.createIntent(RuntimeEnvironment.getApplication(), PlayRecordFragment.class, args);
-        SharedFragmentActivity activity = Robolectric.buildActivity(SharedFragmentActivity.class, intent).setup().get();
+        SharedFragmentActivity activity = VideoTests.open(PlayRecordFragment.class, args);
         final ListView list = (ListView) activity.findViewById(R.id.record_lst);
         for (int i = 0; i < 250 && (list.getAdapter() == null || list.getAdapter().getCount() == 0); i++) {
             Thread.sleep(20);

@@ -3,7 +3,6 @@ package com.cyvolio.video.business.mine.vodplay;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.widget.ListView;
@@ -20,9 +19,7 @@ import com.cyvolio.video.framework.data.BasePo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -58,10 +55,7 @@ public class VodAndOfflineFragmentTest {
 
         Bundle args = new Bundle();
         args.putInt("index", 0);
-        Intent intent = SharedFragmentActivity.createIntent(RuntimeEnvironment.getApplication(),
-                VodAndOfflineFragment.class, args);
-        SharedFragmentActivity activity = Robolectric.buildActivity(SharedFragmentActivity.class, intent)
-                .setup().get();
+        SharedFragmentActivity activity = VideoTests.open(VodAndOfflineFragment.class, args);
         VideoTests.await(() -> count(VideoTests.find(activity, VodplayFragment.class)) == 2);
         final VodplayFragment list = VideoTests.find(activity, VodplayFragment.class);
         assertNotNull(list);

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.content.pm.PackageInfo;
 
 import com.cyvolio.cloud.R;
@@ -16,7 +15,6 @@ import com.cyvolio.video.framework.SharedFragmentActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -33,10 +31,7 @@ public class VipPayFragmentTest {
         PackageInfo alipay = new PackageInfo();
         alipay.packageName = "com.eg.android.AlipayGphone";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(alipay);
-        Intent intent = SharedFragmentActivity.createIntent(RuntimeEnvironment.getApplication(),
-                VipPayFragment.class, null);
-        SharedFragmentActivity activity = Robolectric.buildActivity(SharedFragmentActivity.class, intent)
-                .setup().get();
+        SharedFragmentActivity activity = VideoTests.open(VipPayFragment.class, null);
         VideoTests.await(() -> activity.findViewById(R.id.twlve_btn).isSelected());
 
         activity.findViewById(R.id.submit_order).performClick();

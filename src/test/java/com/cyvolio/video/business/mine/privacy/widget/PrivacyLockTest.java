@@ -26,9 +26,7 @@ import com.cyvolio.video.support.widget.CommonDialog;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -54,10 +52,7 @@ public class PrivacyLockTest {
         VideoTests.signIn("private", "pw123456", false);
         VideoAccountEndpoints.reset();
         long userId = UserManager.getInstance().getUser().userID;
-        Intent intent = SharedFragmentActivity.createIntent(RuntimeEnvironment.getApplication(),
-                MineFragment.class, null);
-        SharedFragmentActivity activity = Robolectric.buildActivity(SharedFragmentActivity.class, intent)
-                .setup().get();
+        SharedFragmentActivity activity = VideoTests.open(MineFragment.class, null);
         CheckBox privateMode = (CheckBox) activity.findViewById(R.id.mine_cb_private_mode);
 
         privateMode.performClick();

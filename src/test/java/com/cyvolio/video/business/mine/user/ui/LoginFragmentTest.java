@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.widget.TextView;
 
 import com.cyvolio.cloud.R;
@@ -16,9 +15,7 @@ import com.cyvolio.video.framework.SharedFragmentActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 4: the login screen refuses a wrong password and signs the right one in. */
@@ -30,10 +27,7 @@ public class LoginFragmentTest {
         StubServer.start();
         LmnEndpoints.addAccount("watcher", "right-pass", false);
         UserManager.getInstance().logout();
-        Intent intent = SharedFragmentActivity.createIntent(RuntimeEnvironment.getApplication(),
-                LoginFragment.class, null);
-        SharedFragmentActivity activity = Robolectric.buildActivity(SharedFragmentActivity.class, intent)
-                .setup().get();
+        SharedFragmentActivity activity = VideoTests.open(LoginFragment.class, null);
         ((TextView) activity.findViewById(R.id.login_fragment_tv_account)).setText("watcher");
         ((TextView) activity.findViewById(R.id.login_fragment_tv_psw)).setText("wrong-pass");
         activity.findViewById(R.id.login_fragment_btn_login).performClick();
