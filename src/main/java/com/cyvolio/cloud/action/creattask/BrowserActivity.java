@@ -457,9 +457,35 @@ public class BrowserActivity extends Activity implements OnClickListener, Search
 			@Override
 			public void afterTextChanged(Editable s) {
 				showKeyTips();
+				String words = s.toString().trim();
+				if (words.length() > 0 && mWebSugEngine != null) {
+					mWebSugEngine.requestSuggestions(words, mSuggestionListener);
+				}
 			}
 		});
 	}
+
+	/** The typed words' suggestions follow the typed-word history in the tips, each word once. */
+	private final WebSugEngine.Listener mSuggestionListener = new WebSugEngine.Listener() {
+		@Override
+		public void onSuggestions(String words, List<String> suggestions) {
+			if (isFinishing()) {
+				return;
+			}
+			tipsKeyword.clear();
+			tipsKeyword.addAll(history);
+			for (String word : suggestions) {
+				boolean typedBefore = false;
+				for (KeywordPo typed : history) {
+					typedBefore |= word.equals(typed.keyword);
+				}
+				if (!typedBefore) {
+					tipsKeyword.add(new KeywordPo(word));
+				}
+			}
+			showKeyTips();
+		}
+	};
 
 	private void showKeyTips() {
 		tipsListView.removeFooterView(history_title);
