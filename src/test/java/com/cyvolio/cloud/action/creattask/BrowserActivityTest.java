@@ -16,8 +16,10 @@ import android.widget.GridView;
 import android.widget.ListView;
 
 import com.cyvolio.cloud.R;
+import com.cyvolio.cloud.action.login.LoginActivity;
 import com.cyvolio.cloud.action.resource.HomeFragment;
 import com.cyvolio.cloud.browser.SinfferWrapSlidingDrawer;
+import com.cyvolio.cloud.manager.UserManager;
 import com.cyvolio.cloud.member.login.SignInRule;
 import com.cyvolio.cloud.model.SiteItem;
 import com.cyvolio.cloud.provider.db.SiteDatabase;
@@ -41,7 +43,8 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * Job 6, the browser (the home tab's browser entry): a typed address opens with the sniff drawer
  * listing the page's videos and is kept as a site of the home grid; a thunder link on a page is
- * checked by the play service and played.
+ * checked by the play service and played; back steps through the pages to the grid; a signed-out
+ * user's link asks to sign in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BrowserActivityTest {
@@ -107,5 +110,40 @@ public class BrowserActivityTest {
         assertEquals("com.cyvolio.cloud.vod.VodPlayerActivity", started[0].getComponent().getClassName());
         assertEquals(video, ((MediaItem) started[0].getSerializableExtra(VodManager.EXTRA_MEDIA_ITEM)).getCurEpisode().playUrl);
         controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void theBackButtonReturnsToThePreviousPageThenHome() {
+        String first = DownloadEndpoints.addFile("first.html", "<html></html>".getBytes(StandardCharsets.UTF_8));
+        String second = DownloadEndpoints.addFile("second.html", "<html></html>".getBytes(StandardCharsets.UTF_8));
+        ActivityController<BrowserActivity> controller = open();
+        BrowserActivity browser = controller.get();
+        MyWebView web = (MyWebView) browser.findViewById(R.id.mainWebView);
+        visit(browser, web, first, "First");
+        visit(browser, web, second, "Second");
+
+        browser.findViewById(R.id.back_btn).performClick();
+        assertEquals(first, shadowOf(web).getLastLoadedUrl());
+        shadowOf(web).getWebChromeClient().onReceivedTitle(web, "First");
+        browser.findViewById(R.id.back_btn).performClick();
+        assertEquals(View.VISIBLE, browser.findViewById(R.id.mainGridView).getVisibility());
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void aSignedOutUsersLinkAsksToSignIn() {
+        UserManager.getInstance().logout(true);
+        ActivityController<BrowserActivity> controller = open();
+        MyWebView web = (MyWebView) controller.get().findViewById(R.id.mainWebView);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "ed2k://|file|Film.avi|4096|0123456789abcdef0123456789abcdef|/");
+        assertEquals(LoginActivity.class.getName(),
+                shadowOf(controller.get()).getNextStartedActivity().getComponent().getClassName());
+        controller.pause().stop().destroy();
+    }
+
+    /** A page the browser loads and whose title the web view tells. */
+    private static void visit(BrowserActivity browser, MyWebView web, String url, String title) {
+        browser.loadUrl(url);
+        shadowOf(web).getWebChromeClient().onReceivedTitle(web, title);
     }
 }
