@@ -11,8 +11,9 @@ import com.cyvolio.cloud.manager.UserManager;
 import com.cyvolio.cloud.model.MemberInfo;
 
 /**
- * The "mine" tab of the XlShare home: who is signed in (and whether a VIP), then the account and
- * app screens. {@link #refresh} reads the account again; so does message
+ * The "mine" tab of the XlShare home (the options menu's "more"): who is signed in (and whether a
+ * VIP), then the account and app screens and the pages of action/more (help, app centre, games,
+ * vote). {@link #refresh} reads the account again; so does message
  * {@link #MSG_REFRESH} to {@link #handler}.
  */
 public class SettingFragment extends TabEntriesFragment {
@@ -23,11 +24,16 @@ public class SettingFragment extends TabEntriesFragment {
 		SettingFragment f = new SettingFragment();
 		f.setArguments(TabEntriesFragment.create(R.string.tab_mine,
 				new int[] { R.string.entry_login, R.string.entry_user, R.string.entry_settings, R.string.entry_feedback,
+						R.string.jk_help, R.string.jk_app_center, R.string.jk_hot_game, R.string.jk_vote_current,
 						R.string.entry_about },
 				new String[] { "com.cyvolio.cloud.action.login.LoginActivity",
 						"com.cyvolio.cloud.action.more.UserinfoActivity",
 						"com.cyvolio.cloud.action.more.SettingItemActivity",
 						"com.cyvolio.cloud.action.more.FeedBackActivity",
+						"com.cyvolio.cloud.action.more.HelpActivity",
+						"com.cyvolio.cloud.action.more.ApplicationCenterActivity",
+						"com.cyvolio.cloud.action.more.hotgame.HotGameActivity",
+						"com.cyvolio.cloud.action.more.VoteActivity",
 						"com.cyvolio.cloud.action.more.AboutActivity" }).getArguments());
 		return f;
 	}
