@@ -31,11 +31,13 @@ public class UserCenterDetailActivityTest {
         // an answer routes to its request by a tag made of the app's clock, which starts again with each test: an
         // earlier screen's request still unanswered could take this screen's answers, so they go first
         LoginManagerTest.await(() -> LoginNetManager.getInstance().getPendingCount() == 0);
-        UserCenterDetailActivity screen = Robolectric.buildActivity(UserCenterDetailActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), UserCenterDetailActivity.class)
-                        .putExtra("detail_type", 3)).setup().get();
+        org.robolectric.android.controller.ActivityController<UserCenterDetailActivity> controller = Robolectric.buildActivity(
+                UserCenterDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(), UserCenterDetailActivity.class)
+                        .putExtra("detail_type", 3)).setup();
+        UserCenterDetailActivity screen = controller.get();
         ListView list = (ListView) screen.findViewById(R.id.list_history);
-        LoginManagerTest.await(() -> list.getAdapter().getCount() == 2);
+        // the screen's requests answered: a delete sent while one is out would share its tag
+        LoginManagerTest.await(() -> list.getAdapter().getCount() == 2 && LoginNetManager.getInstance().getPendingCount() == 0);
         assertEquals(2, list.getAdapter().getCount());
         assertEquals("Subscriptions", ((TextView) screen.findViewById(R.id.title_text)).getText().toString());
 
@@ -46,5 +48,7 @@ public class UserCenterDetailActivityTest {
         assertEquals("Night Train", ((TextView) list.getAdapter().getView(0, null, list)
                 .findViewById(R.id.user_center_item_name)).getText().toString());
         assertEquals(screen.getString(R.string.user_center_subscription_deleted), ShadowToast.getTextOfLatestToast());
+        // closed, the screen stops listening to the process-wide manager
+        controller.pause().stop().destroy();
     }
 }
