@@ -100,7 +100,10 @@ public class BrowserRulesTest {
     private static List<String> urls(ListAdapter adapter) {
         List<String> urls = new ArrayList<String>();
         for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
-            urls.add(((SiteItem) adapter.getItem(i)).getUrl());
+            // before the sites are read the grid holds one empty cell
+            if (adapter.getItem(i) instanceof SiteItem) {
+                urls.add(((SiteItem) adapter.getItem(i)).getUrl());
+            }
         }
         return urls;
     }
