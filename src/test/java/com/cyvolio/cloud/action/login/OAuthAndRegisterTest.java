@@ -1,0 +1,105 @@
+package com.cyvolio.cloud.action.login;
+
+import static com.cyvolio.cloud.action.login.RegisterAndLoginTest.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.cyvolio.cloud.R;
+import com.cyvolio.cloud.manager.UserManager;
+import com.cyvolio.stub.LoginEndpoints;
+import com.cyvolio.stub.StubServer;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+/** The XlShare sign-in screen's other two ways in: the OAuth provider's page and the register screen. */
+@RunWith(RobolectricTestRunner.class)
+public class OAuthAndRegisterTest {
+
+    @Before
+    public void setUp() {
+        StubServer.start();
+        LoginEndpoints.reset();
+        UserManager.getInstance().init(RuntimeEnvironment.getApplication());
+        UserManager.getInstance().logout(true);
+    }
+
+    @Test
+    public void theOAuthPageSignsInWithTheSessionItsProviderHandsBack() throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.button_forward_xiao_login).performClick();
+        LoginForXiaomiActivity page = Robolectric.buildActivity(LoginForXiaomiActivity.class,
+                shadowOf(login).getNextStartedActivity()).setup().get();
+        WebView web = (WebView) page.findViewById(R.id.webview_xiaomi);
+        String providerPage = shadowOf(web).getLastLoadedUrl();
+        assertTrue(providerPage, providerPage.startsWith("https://open-api-auth.example/"));
+
+        // the provider signs the demo account in and gives a session
+        Uri back;
+        try (InputStream in = new URL("http://login.example/member/union/authorize?provider=oauth&account=demo&password=demo123")
+                .openStream()) {
+            back = Uri.parse(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        }
+        String answer = new JSONObject().put("userid", back.getQueryParameter("userid"))
+                .put("sessionid", back.getQueryParameter("session_id")).toString();
+        LoginForXiaomiActivity.LoginResult bridge =
+                (LoginForXiaomiActivity.LoginResult) shadowOf(web).getJavascriptInterface("BindCallback");
+        // only a page of the provider's host may hand a session over
+        shadowOf(web).getWebViewClient().onPageStarted(web, "http://other.example/page", null);
+        bridge.callback(answer);
+        assertFalse(UserManager.getInstance().isLoggedIn());
+
+        shadowOf(web).getWebViewClient().onPageStarted(web, providerPage, null);
+        bridge.callback(answer);
+        await(() -> UserManager.getInstance().isLoggedIn() && page.isFinishing());
+        assertEquals(LoginEndpoints.account("demo").userId, UserManager.getInstance().getUserId());
+        assertTrue(page.isFinishing());
+        UserManager.getInstance().logout(true);
+    }
+
+    @Test
+    public void aMailAddressIsRegisteredAndHandedToTheLoginScreen() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.buttonRegister).performClick();
+        RegisterActivity activity = Robolectric.buildActivity(RegisterActivity.class,
+                shadowOf(login).getNextStartedActivity()).setup().get();
+        // the mail page, the one shown (the phone page has the same fields)
+        ViewPager pager = (ViewPager) activity.findViewById(R.id.vPager);
+        View page = null;
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            TextView type = (TextView) pager.getChildAt(i).findViewById(R.id.register_type);
+            page = "邮箱".equals(type.getText().toString()) ? pager.getChildAt(i) : page;
+        }
+        EditText mail = (EditText) page.findViewById(R.id.editTextMail);
+        mail.setText("new@mail.example");
+        ((EditText) page.findViewById(R.id.editTextPassword)).setText("secret1");
+        shadowOf(activity).setCurrentFocus(mail); // the screen hides the keyboard of the focused field
+        activity.findViewById(R.id.submit).performClick();
+        await(() -> LoginEndpoints.account("new@mail.example") != null && activity.isFinishing());
+
+        assertNotNull(LoginEndpoints.account("new@mail.example"));
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("new@mail.example", next.getStringExtra("username"));
+    }
+}
