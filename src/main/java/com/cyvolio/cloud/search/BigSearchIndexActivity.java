@@ -1127,8 +1127,8 @@ public class BigSearchIndexActivity extends ThunderTask implements View.OnClickL
 			break;
 		case R.id.common_title_edit_sytle_left:
 			DeviceInfo.hideSoftInput(BigSearchIndexActivity.this, getCurrentFocus()); // 隐藏输入键盘
-			Intent intent1 = new Intent(BigSearchIndexActivity.this, FavoriteActivity.class);
-			startActivity(intent1);
+			FavoriteActivity.start(BigSearchIndexActivity.this, FavoriteActivity.DEFAULT_URL, false,
+					BrowserUtil.StartFromType.search, false);
 			StatReporter.reportThunderBrowserClick("13611", "record");
 			break;
 		case R.id.common_title_edit_sytle_edit:

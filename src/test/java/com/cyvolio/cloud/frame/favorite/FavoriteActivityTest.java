@@ -4,16 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
 import com.cyvolio.cloud.R;
-import com.cyvolio.cloud.web.BrowserUtil;
+import com.cyvolio.cloud.search.BigSearchIndexActivity;
 import com.cyvolio.cloud.web.WebLauncher;
 import com.cyvolio.cloud.web.core.JsInterface;
 import com.cyvolio.cloud.web.core.ThunderWebView;
+import com.cyvolio.stub.StubServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,9 +25,10 @@ public class FavoriteActivityTest {
 
     @Test
     public void sitesPageLoadsAndOpensAPickedSiteInTheBrowser() {
-        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
-        FavoriteActivity.start(caller, FavoriteActivity.DEFAULT_URL, false, BrowserUtil.StartFromType.search, true);
-        assertTrue(caller.isFinishing());
+        StubServer.start();
+        // the big search page's favourites button opens the site index
+        BigSearchIndexActivity caller = Robolectric.buildActivity(BigSearchIndexActivity.class).setup().get();
+        caller.findViewById(R.id.common_title_edit_sytle_left).performClick();
         Intent started = shadowOf(caller).getNextStartedActivity();
         FavoriteActivity activity = Robolectric.buildActivity(FavoriteActivity.class, started).setup().get();
 
