@@ -103,13 +103,18 @@ public class FreeDaysManager {
 		freeDaysUnused = newState == 0;
 		retrieving = false;
 		final int preVas = pre;
+		// Free days are a non-member's (the callers read them with !isVip): a member's screens
+		// keep showing the membership's own expiry.
+		final boolean vip = member != null && member.isVip;
 		main.post(new Runnable() {
 			@Override
 			public void run() {
 				if (onChangeListener != null) {
 					onChangeListener.onChange(remainDays, state, TYPE_STATE);
 				}
-				tellListeners(preVas);
+				if (!vip) {
+					tellListeners(preVas);
+				}
 			}
 		});
 	}

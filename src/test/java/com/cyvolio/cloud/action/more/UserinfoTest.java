@@ -42,6 +42,8 @@ public class UserinfoTest {
         assertEquals("续费", ((TextView) activity.findViewById(R.id.pay_vip_text)).getText().toString());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.tv_vip).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.expvip_moreday_layout).getVisibility());
+        // the membership's expiry date, as the sign-in service gave it (20991231)
+        assertEquals("2099-12-31", ((TextView) activity.findViewById(R.id.vip_timeline)).getText().toString());
 
         activity.findViewById(R.id.vip_privilege_layout).performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
