@@ -2,11 +2,15 @@ package com.cyvolio.cloud.action.creattask;
 
 import static com.cyvolio.cloud.task.DownloadServiceRule.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.util.Base64;
 import android.view.MotionEvent;
@@ -19,6 +23,7 @@ import com.cyvolio.cloud.R;
 import com.cyvolio.cloud.action.login.LoginActivity;
 import com.cyvolio.cloud.action.resource.HomeFragment;
 import com.cyvolio.cloud.browser.SinfferWrapSlidingDrawer;
+import com.cyvolio.cloud.browser.WebMarkManager;
 import com.cyvolio.cloud.manager.UserManager;
 import com.cyvolio.cloud.member.login.SignInRule;
 import com.cyvolio.cloud.model.SiteItem;
@@ -43,8 +48,8 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * Job 6, the browser (the home tab's browser entry): a typed address opens with the sniff drawer
  * listing the page's videos and is kept as a site of the home grid; a thunder link on a page is
- * checked by the play service and played; back steps through the pages to the grid; a signed-out
- * user's link asks to sign in.
+ * checked by the play service and played; back steps through the pages to the grid; a kept site is
+ * deleted from the grid after a long press; a signed-out user's link asks to sign in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BrowserActivityTest {
@@ -139,6 +144,36 @@ public class BrowserActivityTest {
         assertEquals(LoginActivity.class.getName(),
                 shadowOf(controller.get()).getNextStartedActivity().getComponent().getClassName());
         controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void aKeptSiteIsDeletedFromTheGridAfterALongPress() {
+        String page = "http://dl.example/files/kept.html";
+        new WebMarkManager(RuntimeEnvironment.getApplication(), new Handler(Looper.getMainLooper())).addMark(page, "Kept");
+        ActivityController<BrowserActivity> controller = open();
+        GridView sites = (GridView) controller.get().findViewById(R.id.mainGridView);
+        int[] at = new int[1];
+        waitFor(() -> (at[0] = indexOf(sites, page)) >= 0);
+
+        sites.getAdapter().getView(at[0], null, sites).findViewById(R.id.site_icon).performLongClick();
+        View tile = sites.getAdapter().getView(at[0], null, sites);
+        assertEquals(View.VISIBLE, tile.findViewById(R.id.delete_site).getVisibility());
+        tile.findViewById(R.id.delete_site).performClick();
+        assertEquals(-1, indexOf(sites, page));
+        assertNull(SiteDatabase.getInstance(controller.get()).findByUrl(page));
+        controller.get().menuViewBtn.findViewById(R.id.delete_ok).performClick();
+        assertFalse(controller.get().isDeleteMode());
+        controller.pause().stop().destroy();
+    }
+
+    private static int indexOf(GridView sites, String url) {
+        for (int i = 0; sites.getAdapter() != null && i < sites.getAdapter().getCount(); i++) {
+            SiteItem site = (SiteItem) sites.getAdapter().getItem(i);
+            if (site != null && url.equals(site.getUrl())) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     /** A page the browser loads and whose title the web view tells. */
