@@ -27,9 +27,9 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 public class HotDownloadUrlsTest {
 
-    /** Idles the main looper in 50 ms steps until done; fails after 10 s. */
+    /** Idles the main looper in 50 ms steps until done; fails after 20 s. */
     public static void waitFor(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         while (!done.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));

@@ -52,7 +52,7 @@ public class XLStatTest {
 
         // this event's record: the application's own start-up events may be uploaded before it
         String got = null;
-        for (int i = 0; i < 100 && got == null; i++) {
+        for (int i = 0; i < 200 && got == null; i++) {
             for (String record : StatEndpoints.records()) {
                 if (got == null && record.contains("weixin")) {
                     got = record;

@@ -72,6 +72,7 @@ public class DownloadTasksFragmentTest {
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
                 ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0,
                         true, NetworkInfo.State.CONNECTED));
+        com.cyvolio.cloud.task.DownloadServiceRule.forgetCreateSpacing();
         service = Robolectric.buildService(DownloadService.class).create();
         waitFor(() -> DownloadService.getInstance().isReady());
 

@@ -67,6 +67,7 @@ public class DownloadSelectionActivityTest {
                         true, NetworkInfo.State.CONNECTED));
         VideoDownloadEndpoints.addCloudFile("http://share.example/show/ep1.mp4", "GCID1", "ep1.mp4",
                 new byte[150_000], 3, 4);
+        com.cyvolio.cloud.task.DownloadServiceRule.forgetCreateSpacing();
         service = Robolectric.buildService(DownloadService.class).create();
         waitFor(() -> DownloadService.getInstance().isReady());
 
@@ -118,6 +119,7 @@ public class DownloadSelectionActivityTest {
 
     @Test
     public void originalQualityIsRefusedWithoutVip() {
+        com.cyvolio.cloud.task.DownloadServiceRule.forgetCreateSpacing();
         service = Robolectric.buildService(DownloadService.class).create();
         waitFor(() -> DownloadService.getInstance().isReady());
         android.app.Activity screen = Robolectric.buildActivity(android.app.Activity.class).setup().get();
