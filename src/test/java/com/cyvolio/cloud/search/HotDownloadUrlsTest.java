@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -47,7 +48,12 @@ public class HotDownloadUrlsTest {
         HotSiteEndpoints.addSite(peer, "http://movies.example/", "电影站", 9);
         HotSiteEndpoints.addSite(peer, "http://series.example/", "剧集站", 5);
         HotSiteEndpoints.addSite(peer, "http://anime.example/", "动漫站", 2);
-        HotDownloadUrlsActivity activity = Robolectric.buildActivity(HotDownloadUrlsActivity.class).setup().get();
+        // the big search page's hot tab heads its sites with a bar that opens the whole list
+        BigSearchIndexActivity search = Robolectric.buildActivity(BigSearchIndexActivity.class).setup().get();
+        search.findViewById(R.id.search_tab_hot_download_url_view).findViewById(R.id.site_list_header).performClick();
+        Intent opened = shadowOf(search).getNextStartedActivity();
+        assertEquals(HotDownloadUrlsActivity.class.getName(), opened.getComponent().getClassName());
+        HotDownloadUrlsActivity activity = Robolectric.buildActivity(HotDownloadUrlsActivity.class, opened).setup().get();
         HotDownloadUrlView sites = (HotDownloadUrlView) activity.findViewById(R.id.hot_download_url);
         waitFor(() -> sites.historyAdapter != null);
         assertEquals(3, sites.historyAdapter.getCount());
