@@ -3,26 +3,38 @@ package com.cyvolio.cloud.frame.channel.filter;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
 import com.cyvolio.cloud.R;
+import com.cyvolio.cloud.frame.FrameSection;
+import com.cyvolio.cloud.frame.MainTabActivity;
 import com.cyvolio.cloud.member.login.LoginManagerTest;
 import com.cyvolio.cloud.model.protocol.data.FilterOption;
-import com.cyvolio.cloud.model.protocol.data.FilterTab;
+import com.cyvolio.cloud.search.SearchHintTest;
 import com.cyvolio.stub.ChannelEndpoints;
 import com.cyvolio.stub.StubServer;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 
 /** The filtered channel list: first page, the next page appended, then a filter narrowing it. */
 @RunWith(RobolectricTestRunner.class)
 public class ChannelFilterActivityTest {
+
+    private ActivityController<MainTabActivity> home;
+
+    @After
+    public void tearDown() throws Exception {
+        home.pause().stop().destroy();
+        SearchHintTest.forgetHotWords();
+    }
 
     @Test
     public void pagesThroughTheChannelAndFilters() {
@@ -31,12 +43,11 @@ public class ChannelFilterActivityTest {
         for (int i = 1; i <= 8; i++) {
             ChannelEndpoints.addMedia("movie", "m" + i, "Movie " + i, "action", i <= 2 ? "US" : "HK", "2014");
         }
-        FilterTab tab = new FilterTab();
-        tab.key = "movie";
-        tab.title = "Movies";
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        ChannelFilterActivity.startFiltered(host, 1, tab, new FilterOption("All", "all_movie"));
-        Intent intent = Shadows.shadowOf(host).getNextStartedActivity();
+        // the home's resource tab opens the channel page on its default tab, the service's first
+        home = Robolectric.buildActivity(MainTabActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                MainTabActivity.class).putExtra(MainTabActivity.EXTRA_TAB, FrameSection.RESOURCE.getName())).setup();
+        home.get().getCurrentPage().getView().findViewById(R.id.res_enter_btn_3).performClick();
+        Intent intent = Shadows.shadowOf(home.get()).getNextStartedActivity();
         ChannelFilterActivity screen = Robolectric.buildActivity(ChannelFilterActivity.class, intent).setup().get();
         ChannelFilterFragment page = (ChannelFilterFragment) screen.getSupportFragmentManager()
                 .findFragmentById(R.id.fragment_container);
