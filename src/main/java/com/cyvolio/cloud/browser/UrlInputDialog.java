@@ -29,16 +29,16 @@ public class UrlInputDialog extends Dialog {
 	public static final int ACTION_TYPED = 2;
 
 	private final SearchEngineManager engines;
-	private final EditText input;
+	final EditText input;
 	private OnFinishListener listener;
-	private boolean keywordMode;
+	/** What is typed is searched (else an address is opened as it is). */
+	boolean keywordMode;
 
 	public UrlInputDialog(Context context, int theme, SearchEngineManager engines) {
 		super(context, theme);
 		this.engines = engines;
 		setContentView(R.layout.browser_input_dialog);
 		getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
 		input = (EditText) findViewById(R.id.browser_dialog_input);
 		input.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 			@Override
@@ -69,6 +69,7 @@ public class UrlInputDialog extends Dialog {
 		input.setHint(keywordMode ? R.string.kb6_search_hint : R.string.kb6_url_hint);
 		input.setText(url == null ? "" : url);
 		input.selectAll();
+		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
 		show();
 	}
 
@@ -90,7 +91,7 @@ public class UrlInputDialog extends Dialog {
 	}
 
 	/** The chosen engine's search page for the keywords, or the keywords as they are when no engine is known. */
-	static String searchUrl(SearchEngineManager engines, String keywords) {
+	private static String searchUrl(SearchEngineManager engines, String keywords) {
 		SearchEnginePo engine = engines == null ? null : engines.getCurrentSearchEngine();
 		return engine == null || engine.url == null ? keywords : engine.getUrlByKeyword(keywords);
 	}
