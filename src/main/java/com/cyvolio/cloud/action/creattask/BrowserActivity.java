@@ -525,7 +525,8 @@ public class BrowserActivity extends Activity implements OnClickListener, Search
 			String result;
 			result = inputEdit.getText().toString().trim();
 			if (!result.equals("")) {
-				KeywordPo historyItem = new KeywordPo(result.trim());
+				KeywordPo historyItem = new KeywordPo();
+				historyItem.keyword = result.trim();
 				boolean isExist = false;
 				if (historyItem.keyword != null && !historyItem.keyword.equals("")) {
 					int size = history.size();
@@ -556,7 +557,13 @@ public class BrowserActivity extends Activity implements OnClickListener, Search
 	}
 
 	private List<KeywordPo> getPrivateMark(boolean byType) {
-		return KeywordManager.getInstance(this).searchKeywords(null);
+		List<KeywordPo> tempList = null;
+		if (byType) {
+			tempList = KeywordManager.getInstance(this).searchKeywords(null);
+		} else {
+			tempList = KeywordManager.getInstance(this).searchKeywords(null);
+		}
+		return tempList;
 	}
 
 	private void showSearchEngineDialog() {
