@@ -15,10 +15,6 @@ public class MyWebView extends SniffWebView {
 		super(context, attrs);
 	}
 
-	public MyWebView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
-	}
-
 	/** The screen is shown again: the page's scripts and media go on. */
 	public void onResumeSetup() {
 		onResume();
