@@ -10,17 +10,7 @@ import java.util.List;
  */
 public class WebBackForwardList {
 
-	private static class Entry {
-		final String url;
-		String title;
-
-		Entry(String url, String title) {
-			this.url = url;
-			this.title = title;
-		}
-	}
-
-	private final List<Entry> entries = new ArrayList<Entry>();
+	private final List<String> entries = new ArrayList<String>();
 	private int currentIndex = -1;
 
 	public synchronized int getCurrentIndex() {
@@ -31,19 +21,15 @@ public class WebBackForwardList {
 		return entries.size();
 	}
 
-	/** A page shown with its title: the shown entry's title is updated, else it becomes the shown entry. */
+	/** A page shown (its title is not kept): unless it is the shown entry, it becomes the shown entry. */
 	public synchronized void addEntry(String url, String title) {
-		if (url == null) {
-			return;
-		}
-		if (currentIndex >= 0 && entries.get(currentIndex).url.equals(url)) {
-			entries.get(currentIndex).title = title;
+		if (url == null || (currentIndex >= 0 && entries.get(currentIndex).equals(url))) {
 			return;
 		}
 		while (entries.size() > currentIndex + 1) {
 			entries.remove(entries.size() - 1);
 		}
-		entries.add(new Entry(url, title));
+		entries.add(url);
 		currentIndex = entries.size() - 1;
 	}
 
@@ -53,7 +39,7 @@ public class WebBackForwardList {
 			return null;
 		}
 		currentIndex--;
-		return entries.get(currentIndex).url;
+		return entries.get(currentIndex);
 	}
 
 	/** Steps forward one page and gives its address, or null at the last. */
@@ -62,7 +48,7 @@ public class WebBackForwardList {
 			return null;
 		}
 		currentIndex++;
-		return entries.get(currentIndex).url;
+		return entries.get(currentIndex);
 	}
 
 	/** Forgets every page but the shown one. */
@@ -70,7 +56,7 @@ public class WebBackForwardList {
 		if (currentIndex < 0) {
 			return;
 		}
-		Entry current = entries.get(currentIndex);
+		String current = entries.get(currentIndex);
 		entries.clear();
 		entries.add(current);
 		currentIndex = 0;
