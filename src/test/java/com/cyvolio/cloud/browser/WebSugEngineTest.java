@@ -19,12 +19,17 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class WebSugEngineTest {
 
-    @Test
-    public void onlyTheAnswerToTheLatestWordsIsPassedOn() {
+    /** The suggestion service knows two words that start alike: 流浪地球 and 流浪猫. */
+    public static void serveWords() {
         StubServer.start();
         BigSearchEndpoints.reset();
         BigSearchEndpoints.addWord("流浪地球", "video", true, "movie");
         BigSearchEndpoints.addWord("流浪猫", "video", false, null);
+    }
+
+    @Test
+    public void onlyTheAnswerToTheLatestWordsIsPassedOn() {
+        serveWords();
         final List<String> told = new ArrayList<String>();
         WebSugEngine.Listener listener = (words, suggestions) -> told.add(words + "=" + suggestions);
         WebSugEngine engine = WebSugEngine.getInstance(RuntimeEnvironment.getApplication());

@@ -12,10 +12,10 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.cyvolio.cloud.R;
+import com.cyvolio.cloud.browser.WebSugEngineTest;
 import com.cyvolio.cloud.model.SiteItem;
 import com.cyvolio.cloud.provider.db.SiteDatabase;
 import com.cyvolio.cloud.util.MyWebView;
-import com.cyvolio.stub.BigSearchEndpoints;
 import com.cyvolio.stub.BrowserSiteEndpoints;
 import com.cyvolio.stub.StubServer;
 import com.cyvolio.stub.VideoDownloadEndpoints;
@@ -41,10 +41,7 @@ public class BrowserRulesTest {
     /** Words typed in the keyword box list the words typed before, then the service's suggestions, each once. */
     @Test
     public void typedWordsListTheHistoryThenTheSuggestions() {
-        StubServer.start();
-        BigSearchEndpoints.reset();
-        BigSearchEndpoints.addWord("流浪地球", "video", true, "movie");
-        BigSearchEndpoints.addWord("流浪猫", "video", false, null);
+        WebSugEngineTest.serveWords();
         KeywordManager.getInstance(RuntimeEnvironment.getApplication()).clearKeywords();
         KeywordManager.getInstance(RuntimeEnvironment.getApplication()).addKeyword(new KeywordPo("流浪猫"));
         ActivityController<BrowserActivity> controller = BrowserActivityTest.open();
