@@ -26,10 +26,12 @@ public class SearchEngineManagerTest {
         StubServer.start();
         LmnEndpoints.addSearchEngine("alpha", "http://alpha.example/s?q={keyword}");
         LmnEndpoints.addSearchEngine("beta", "http://beta.example/find?w=");
-        Sprinkles sprinkles = Sprinkles.init(RuntimeEnvironment.getApplication(), "engines.db", 0);
         Migration m = new Migration();
         m.createTable(SearchEnginePo.class);
-        sprinkles.addMigration(m);
+        // under the database's lock, as DownloadGroupManagerTest does: a stats thread could open it before its table
+        synchronized (Sprinkles.class) {
+            Sprinkles.init(RuntimeEnvironment.getApplication(), "engines.db", 0).addMigration(m);
+        }
 
         final boolean[] loaded = {false};
         // the manager is process-wide: one an earlier test made (its list loaded then, from that test's service) goes first

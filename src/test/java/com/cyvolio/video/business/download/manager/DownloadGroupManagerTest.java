@@ -20,11 +20,14 @@ public class DownloadGroupManagerTest {
 
     @Before
     public void setUp() {
-        Sprinkles s = Sprinkles.init(RuntimeEnvironment.getApplication(), "groups.db", 0);
         Migration m = new Migration();
         m.createTable(DownloadGroupPo.class);
         m.createTable(DownloadTaskPo.class);
-        s.addMigration(m);
+        // under the database's lock: an earlier test's stats thread still saving could open the new database
+        // between the two, before its tables, and the migration would then never run
+        synchronized (Sprinkles.class) {
+            Sprinkles.init(RuntimeEnvironment.getApplication(), "groups.db", 0).addMigration(m);
+        }
     }
 
     private static TaskInfo task(int id, long size, int speed) {
