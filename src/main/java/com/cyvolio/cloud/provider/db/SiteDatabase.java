@@ -43,6 +43,8 @@ public class SiteDatabase extends SQLiteOpenHelper {
 
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+		db.execSQL("DROP TABLE IF EXISTS " + TABLE);
+		onCreate(db);
 	}
 
 	/** The tiles, in their order. */
