@@ -17,8 +17,9 @@ import java.util.Set;
  * page through. It keeps a catalogue of titles by tab (movie, teleplay ...), each with its type,
  * area and year; a query names the tab, the page and the filters ("code" for the type, any other
  * key for the field of that name, a value starting with "all" for no filter), and gets that page of
- * the matching titles, the tabs and the filter groups built from the catalogue. A tab it does not
- * have (the pages' default "hot") is answered with its first tab, named in the answer.
+ * the matching titles, the tabs and the filter groups built from the catalogue. The pages' default
+ * tab "hot", when it has none, is answered with its first tab, named in the answer; another tab it
+ * does not have is refused.
  */
 public final class ChannelEndpoints {
     static final int PAGE_SIZE = 6;
@@ -53,8 +54,8 @@ public final class ChannelEndpoints {
     private static synchronized StubServer.Response filter(StubServer.Request request) throws IOException {
         try {
             String tab = request.query.get("tab");
-            if (!catalogue.containsKey(tab) && !catalogue.isEmpty()) {
-                // a tab it does not have: its first tab, named in the answer
+            if ("hot".equals(tab) && !catalogue.containsKey(tab) && !catalogue.isEmpty()) {
+                // the pages' default "hot", when it has no such tab: its first tab, named in the answer
                 tab = catalogue.keySet().iterator().next();
             }
             List<Map<String, String>> all = catalogue.get(tab);
