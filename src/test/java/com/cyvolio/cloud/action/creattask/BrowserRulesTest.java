@@ -19,6 +19,7 @@ import com.cyvolio.cloud.util.MyWebView;
 import com.cyvolio.stub.BrowserSiteEndpoints;
 import com.cyvolio.stub.StubServer;
 import com.cyvolio.stub.VideoDownloadEndpoints;
+import com.cyvolio.video.business.browser.BrowserFragmentTest;
 import com.cyvolio.video.business.browser.forbidden.ForbiddenUrlManager;
 import com.cyvolio.video.business.browser.keywords.KeywordManager;
 import com.cyvolio.video.business.browser.keywords.KeywordPo;
@@ -29,7 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -56,13 +56,10 @@ public class BrowserRulesTest {
 
     /** A link to an address holding a forbidden site is not opened. */
     @Test
-    public void aForbiddenSiteIsNotOpened() throws Exception {
+    public void aForbiddenSiteIsNotOpened() {
         StubServer.start();
         VideoDownloadEndpoints.addForbiddenSite("forbidden.example/");
-        // the manager is process-wide and downloads once: one an earlier test made goes first
-        Field instance = ForbiddenUrlManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        BrowserFragmentTest.forgetForbiddenSites();
         ForbiddenUrlManager forbidden = ForbiddenUrlManager.getInstance(RuntimeEnvironment.getApplication());
         waitFor(() -> !forbidden.getForbiddenUrls().isEmpty());
         ActivityController<BrowserActivity> controller = BrowserActivityTest.open();

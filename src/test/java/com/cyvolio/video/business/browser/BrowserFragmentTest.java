@@ -30,14 +30,8 @@ public class BrowserFragmentTest {
     @Rule
     public final DownloadServiceRule service = new DownloadServiceRule();
 
-    @Test
-    public void forbiddenSiteIsRefusedAndAPagesVideosAreSniffed() {
-        VideoDownloadEndpoints.addForbiddenSite("http://bad.example/");
-        String video = DownloadEndpoints.addFile("Pilot.avi", new byte[2000]);
-        String page = DownloadEndpoints.addFile("shows.html", ("<html><body><a href=\"" + video
-                + "\">Pilot</a> <a href=\"http://dl.example/about.html\">about</a></body></html>")
-                .getBytes(StandardCharsets.UTF_8));
-        // a new process has no forbidden-site manager yet: one an earlier test's screen made goes
+    /** The forbidden-site manager is process-wide and downloads once: one an earlier test made goes. */
+    public static void forgetForbiddenSites() {
         try {
             java.lang.reflect.Field f = ForbiddenUrlManager.class.getDeclaredField("instance");
             f.setAccessible(true);
@@ -45,6 +39,16 @@ public class BrowserFragmentTest {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+    }
+
+    @Test
+    public void forbiddenSiteIsRefusedAndAPagesVideosAreSniffed() {
+        VideoDownloadEndpoints.addForbiddenSite("http://bad.example/");
+        String video = DownloadEndpoints.addFile("Pilot.avi", new byte[2000]);
+        String page = DownloadEndpoints.addFile("shows.html", ("<html><body><a href=\"" + video
+                + "\">Pilot</a> <a href=\"http://dl.example/about.html\">about</a></body></html>")
+                .getBytes(StandardCharsets.UTF_8));
+        forgetForbiddenSites();
         SharedFragmentActivity activity = VideoTests.open(BrowserFragment.class, null);
         BrowserFragment browser = (BrowserFragment) activity.getContentFragment();
         // the service's list of forbidden sites has come
