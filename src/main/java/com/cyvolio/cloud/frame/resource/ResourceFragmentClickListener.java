@@ -78,9 +78,8 @@ final class ResourceFragmentClickListener implements View.OnClickListener {
 			StatReporter2.reportBlockClick("theater");
 			return;
 		case R.id.res_enter_btn_3:
-			// With the channel page's defaults (tab "hot", all types): opened without them its
-			// filters had no text and the page failed on the service's answer. Category 1 is the
-			// movie filter page, as an intent without one gets.
+			// With the channel page's defaults (tab "hot", all types); category 1 is the movie
+			// filter page, as an intent without one gets.
 			ChannelFilterActivity.start(this.fragment.getActivity(), 1);
 			StatReporter2.reportBlockClick("channel");
 			return;
