@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.cyvolio.cloud.DetailActivity;
 import com.cyvolio.cloud.R;
-import com.cyvolio.cloud.MainView;
+import com.cyvolio.cloud.action.resource.RadarScreens;
 import com.cyvolio.cloud.view.MultiColumnFootListView;
 import com.cyvolio.stub.MediaLibEndpoints;
 import com.cyvolio.stub.StubServer;
@@ -73,18 +73,11 @@ public class ChannelFilterTest {
 
     /** From the home's channel tab, the movie row's lists, loaded. */
     private SubChannelAty openMovieChannel() throws Exception {
-        // the home's content (XlCloudPlayActivity's MainView), in a bare host
-        ActivityController<FragmentActivity> home = Robolectric.buildActivity(FragmentActivity.class).create();
-        opened.add(home);
-        home.get().setContentView(new MainView(home.get(), null));
-        home.start().resume().visible();
-        home.get().findViewById(R.id.channel_layout).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        ListView entries = home.get().getSupportFragmentManager().findFragmentByTag("main_view_tab_1").getView()
-                .findViewById(R.id.entries_list);
+        FragmentActivity home = RadarScreens.openHomeTab(opened, R.id.channel_layout);
+        ListView entries = RadarScreens.tabEntries(home, 1);
         assertEquals("电影", entries.getAdapter().getItem(0));
         entries.performItemClick(null, 0, 0);
-        Intent next = shadowOf(home.get()).getNextStartedActivity();
+        Intent next = shadowOf(home).getNextStartedActivity();
         assertEquals(SubChannelAty.class.getName(), next.getComponent().getClassName());
         ActivityController<SubChannelAty> sub = Robolectric.buildActivity(SubChannelAty.class, next).setup();
         opened.add(sub);

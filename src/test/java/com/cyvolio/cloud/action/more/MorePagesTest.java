@@ -6,16 +6,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.cyvolio.cloud.MainView;
 import com.cyvolio.cloud.R;
 import com.cyvolio.cloud.action.more.hotgame.HotGameActivity;
+import com.cyvolio.cloud.action.resource.RadarScreens;
 import com.cyvolio.cloud.util.PreferenceHelper;
 import com.cyvolio.stub.StubServer;
 import com.cyvolio.stub.XlShareEndpoints;
@@ -27,6 +26,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class MorePagesTest {
@@ -51,22 +53,18 @@ public class MorePagesTest {
 
     @Test
     public void theMineTabOpensTheMorePagesAndHelpShowsTheServiceDocument() {
-        ActivityController<FragmentActivity> home = Robolectric.buildActivity(FragmentActivity.class).create();
-        home.get().setContentView(new MainView(home.get(), null));
-        home.start().resume().visible();
-        home.get().findViewById(R.id.mine_setting_layout).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        ListView rows = home.get().getSupportFragmentManager().findFragmentByTag("main_view_tab_3").getView()
-                .findViewById(R.id.entries_list);
+        List<ActivityController<?>> opened = new ArrayList<>();
+        FragmentActivity home = RadarScreens.openHomeTab(opened, R.id.mine_setting_layout);
+        ListView rows = RadarScreens.tabEntries(home, 3);
         Class<?>[] pages = { HelpActivity.class, ApplicationCenterActivity.class, HotGameActivity.class, VoteActivity.class };
         Intent help = null;
         for (int i = 0; i < pages.length; i++) {
             rows.performItemClick(null, 4 + i, 4 + i);
-            Intent opened = shadowOf(home.get()).getNextStartedActivity();
-            assertEquals(pages[i].getName(), opened.getComponent().getClassName());
-            help = help == null ? opened : help;
+            Intent page = shadowOf(home).getNextStartedActivity();
+            assertEquals(pages[i].getName(), page.getComponent().getClassName());
+            help = help == null ? page : help;
         }
-        home.pause().stop().destroy();
+        opened.get(0).pause().stop().destroy();
 
         HelpActivity activity = Robolectric.buildActivity(HelpActivity.class, help).setup().get();
         TextView content = (TextView) activity.findViewById(R.id.text_content);

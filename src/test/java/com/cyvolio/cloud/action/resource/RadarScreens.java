@@ -20,7 +20,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.Collections;
 import java.util.List;
 
-/** Set-up of the share screens' tests: files shared as the signed-in user, the radar tab's entries. */
+/** Set-up of the XlShare screens' tests: files shared as the signed-in user, the home's tabs and their entries. */
 public final class RadarScreens {
 
     private RadarScreens() {
@@ -49,17 +49,30 @@ public final class RadarScreens {
         return code[0];
     }
 
-    /** Opens the home (kept in opened) on its radar tab and taps the entry at position; the screen it starts. */
-    public static Intent openRadarEntry(List<ActivityController<?>> opened, int position) {
+    /**
+     * Opens the home's content (XlCloudPlayActivity's MainView) in a bare host, kept in opened, and taps the tab
+     * button; the host.
+     */
+    public static FragmentActivity openHomeTab(List<ActivityController<?>> opened, int tabButton) {
         ActivityController<FragmentActivity> home = Robolectric.buildActivity(FragmentActivity.class).create();
         opened.add(home);
         home.get().setContentView(new MainView(home.get(), null));
         home.start().resume().visible();
-        home.get().findViewById(R.id.radar_layout).performClick();
+        home.get().findViewById(tabButton).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        ListView entries = home.get().getSupportFragmentManager().findFragmentByTag("main_view_tab_2").getView()
+        return home.get();
+    }
+
+    /** The entries list of the home's tab at index (0 home, 1 channel, 2 radar, 3 mine). */
+    public static ListView tabEntries(FragmentActivity home, int index) {
+        return home.getSupportFragmentManager().findFragmentByTag("main_view_tab_" + index).getView()
                 .findViewById(R.id.entries_list);
-        entries.performItemClick(null, position, position);
-        return shadowOf(home.get()).getNextStartedActivity();
+    }
+
+    /** Opens the home (kept in opened) on its radar tab and taps the entry at position; the screen it starts. */
+    public static Intent openRadarEntry(List<ActivityController<?>> opened, int position) {
+        FragmentActivity home = openHomeTab(opened, R.id.radar_layout);
+        tabEntries(home, 2).performItemClick(null, position, position);
+        return shadowOf(home).getNextStartedActivity();
     }
 }
