@@ -74,8 +74,8 @@ public class MainView extends LinearLayout implements View.OnClickListener {
 	private static Fragment channelTab() {
 		String[] types = { ChannelMapper.TYPE_MOVIE, ChannelMapper.TYPE_TELEPLAY, ChannelMapper.TYPE_ANIME,
 				ChannelMapper.TYPE_VARIETY };
-		int[] labels = { R.string.kr5_channel_movie, R.string.kr5_channel_teleplay, R.string.kr5_channel_anime,
-				R.string.kr5_channel_variety };
+		int[] labels = { R.string.channel_movie, R.string.channel_teleplay, R.string.channel_anime,
+				R.string.channel_variety };
 		String[] screens = new String[types.length];
 		Bundle[] extras = new Bundle[types.length];
 		for (int i = 0; i < types.length; i++) {

@@ -24,7 +24,7 @@ public class SettingFragment extends TabEntriesFragment {
 		SettingFragment f = new SettingFragment();
 		f.setArguments(TabEntriesFragment.create(R.string.tab_mine,
 				new int[] { R.string.entry_login, R.string.entry_user, R.string.entry_settings, R.string.entry_feedback,
-						R.string.jk_help, R.string.jk_app_center, R.string.jk_hot_game, R.string.jk_vote_current,
+						R.string.help, R.string.app_center, R.string.hot_game, R.string.vote_current,
 						R.string.entry_about },
 				new String[] { "com.cyvolio.cloud.action.login.LoginActivity",
 						"com.cyvolio.cloud.action.more.UserinfoActivity",

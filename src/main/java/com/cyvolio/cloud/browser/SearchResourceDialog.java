@@ -19,8 +19,8 @@ public class SearchResourceDialog extends UrlInputDialog {
 	public SearchResourceDialog(Context context, int theme, SearchEngineManager engines) {
 		super(context, theme, engines);
 		keywordMode = true;
-		input.setHint(R.string.kb6_search_hint);
-		((Button) findViewById(R.id.browser_dialog_go)).setText(R.string.kb6_search);
+		input.setHint(R.string.browser_search_hint);
+		((Button) findViewById(R.id.browser_dialog_go)).setText(R.string.search);
 	}
 
 	public void setOnFinishListener(final OnFinishListener listener) {

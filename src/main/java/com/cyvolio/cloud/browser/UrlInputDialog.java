@@ -66,7 +66,7 @@ public class UrlInputDialog extends Dialog {
 	/** Opens the dialog with the page's address (null: empty); in keyword mode what is typed is searched. */
 	public void show(boolean keywordMode, String url) {
 		this.keywordMode = keywordMode;
-		input.setHint(keywordMode ? R.string.kb6_search_hint : R.string.kb6_url_hint);
+		input.setHint(keywordMode ? R.string.browser_search_hint : R.string.url_hint);
 		input.setText(url == null ? "" : url);
 		input.selectAll();
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);

@@ -24,7 +24,7 @@ final class ConfirmClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		String path = activity.dirView.getPath();
 		if (path == null || !new File(path).canWrite()) {
-			ToastUtil.showToast(activity, activity.getString(R.string.jk_path_not_writable));
+			ToastUtil.showToast(activity, activity.getString(R.string.path_not_writable));
 			return;
 		}
 		if (!path.endsWith(File.separator)) {

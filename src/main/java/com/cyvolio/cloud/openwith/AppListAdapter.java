@@ -42,7 +42,7 @@ final class AppListAdapter extends BaseAdapter {
 		if (entry.icon != null) {
 			icon.setImageBitmap(entry.icon);
 		} else {
-			icon.setImageResource(R.drawable.jk_placeholder);
+			icon.setImageResource(R.drawable.placeholder);
 		}
 		((TextView) view.findViewById(R.id.openwith_app_name)).setText(entry.name);
 		view.findViewById(R.id.openwith_app_download).setVisibility(

@@ -113,12 +113,12 @@ public class MultiColumnFootListView extends PLA_AbsListView implements View.OnC
 
 	/** Everything is shown. */
 	public void showFootNoMore() {
-		showFoot(false, R.string.kr5_list_no_more);
+		showFoot(false, R.string.list_no_more);
 	}
 
 	/** The next page failed; a tap asks again. */
 	public void showFootError() {
-		showFoot(false, R.string.kr5_list_load_failed);
+		showFoot(false, R.string.list_load_failed);
 	}
 
 	private void showFoot(boolean loading, int text) {
@@ -132,7 +132,7 @@ public class MultiColumnFootListView extends PLA_AbsListView implements View.OnC
 	public void onClick(View v) {
 		CharSequence text = footerText.getText();
 		if (refreshListener != null && footerProgress.getVisibility() != View.VISIBLE
-				&& !getContext().getString(R.string.kr5_list_no_more).contentEquals(text)) {
+				&& !getContext().getString(R.string.list_no_more).contentEquals(text)) {
 			showFoot(true, R.string.mylistview_loading);
 			refreshListener.onRefresh();
 		}

@@ -168,7 +168,7 @@ public class DetailPageBrowserActivity extends ThunderTask {
 				if (link.url.equals(task.mUrl)) {
 					hideConfirmDialog();
 					confirmDialog = new AlertDialog.Builder(this).setMessage(getString(R.string.detail_task_exists, task.mFileName))
-							.setPositiveButton(R.string.jk_download, new DetailConfirmClickListener(this, task.mTaskId))
+							.setPositiveButton(R.string.download, new DetailConfirmClickListener(this, task.mTaskId))
 							.setOnCancelListener(new DetailPageCancelListener(this)).show();
 					return;
 				}

@@ -53,7 +53,7 @@ final class ResourceListAdapter extends BaseAdapter {
 				size > 0 ? Formatter.formatFileSize(panel.activity, size) : (data.durationText == null ? "" : data.durationText));
 		Button download = (Button) view.findViewById(R.id.resource_download);
 		download.setEnabled(!data.taskExists);
-		download.setText(data.taskExists ? R.string.browser_resource_downloaded : R.string.jk_download);
+		download.setText(data.taskExists ? R.string.browser_resource_downloaded : R.string.download);
 		download.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

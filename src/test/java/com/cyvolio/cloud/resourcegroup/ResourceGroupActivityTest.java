@@ -68,7 +68,7 @@ public class ResourceGroupActivityTest {
         // the host long-presses a row and confirms the deletion
         View row = page.adapter.getView(1, null, page.listView);
         row.findViewById(R.id.resource_item_container).performLongClick();
-        find(page.confirmDialog.getWindow().getDecorView(), page.getString(R.string.ef_delete)).performClick();
+        find(page.confirmDialog.getWindow().getDecorView(), page.getString(R.string.delete_confirm)).performClick();
         await(() -> page.resourceList.size() == 1);
         assertEquals(1, GroupEndpoints.resourceCount(41));
         assertEquals(old, page.resourceList.get(0).resourceId);

@@ -47,7 +47,7 @@ public class DeviceListAdapter extends BaseAdapter {
 		RemoteDevice device = getDevice(position);
 		((TextView) row.findViewById(R.id.remote_device_name)).setText(device.name);
 		((TextView) row.findViewById(R.id.remote_device_state))
-				.setText(device.online ? R.string.kc5_device_online : R.string.kc5_device_offline);
+				.setText(device.online ? R.string.device_online : R.string.device_offline);
 		return row;
 	}
 }

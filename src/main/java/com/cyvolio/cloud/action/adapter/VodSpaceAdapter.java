@@ -73,7 +73,7 @@ public class VodSpaceAdapter extends BaseAdapter {
 				video.file_name == null ? "" : Uri.decode(video.file_name));
 		boolean folder = video.task_type == VodInfo.VOD_TASK_FOLDER;
 		((TextView) row.findViewById(R.id.vod_space_item_size)).setText(
-				folder ? activity.getString(R.string.kc5_bt_folder) : Formatter.formatFileSize(activity, video.file_size));
+				folder ? activity.getString(R.string.bt_folder) : Formatter.formatFileSize(activity, video.file_size));
 		ImageView poster = (ImageView) row.findViewById(R.id.vod_space_item_icon);
 		if (!folder && video.gcid != null && video.gcid.length() > 0) {
 			imageLoader.loadIcon(video, poster);

@@ -54,7 +54,7 @@ public class ChannelContentAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		View view = convertView != null ? convertView : inflater.inflate(R.layout.kr5_channel_content_item, parent, false);
+		View view = convertView != null ? convertView : inflater.inflate(R.layout.channel_list_content_item, parent, false);
 		ChannelSortedResultNode node = nodes.get(position);
 		((TextView) view.findViewById(R.id.channel_content_title_tv)).setText(node.title);
 		((TextView) view.findViewById(R.id.channel_content_info_tv)).setText(

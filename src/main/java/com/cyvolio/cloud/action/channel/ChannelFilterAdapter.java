@@ -78,7 +78,7 @@ public class ChannelFilterAdapter extends BaseAdapter {
 		text.setText(items.get(position).name);
 		boolean picked = position == selectedIndex;
 		text.setSelected(picked);
-		text.setTextColor(context.getResources().getColor(picked ? R.color.kr5_filter_picked : R.color.kr5_filter_text));
+		text.setTextColor(context.getResources().getColor(picked ? R.color.filter_picked : R.color.filter_text));
 		return text;
 	}
 }

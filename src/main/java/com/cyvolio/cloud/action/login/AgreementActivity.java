@@ -16,7 +16,7 @@ public class AgreementActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_agreement);
-        ((TextView) findViewById(R.id.head_title_name)).setText(R.string.jk_agreement);
+        ((TextView) findViewById(R.id.head_title_name)).setText(R.string.agreement);
         findViewById(R.id.btnBack).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

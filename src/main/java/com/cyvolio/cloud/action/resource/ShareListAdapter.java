@@ -127,8 +127,8 @@ public class ShareListAdapter extends BaseAdapter {
 		if (position == 0) {
 			TextView summary = convertView instanceof TextView ? (TextView) convertView
 					: (TextView) LayoutInflater.from(context).inflate(R.layout.share_list_summary, parent, false);
-			summary.setText(getState() == 1 ? context.getString(R.string.kr5_share_login)
-					: context.getString(deletable ? R.string.kr5_my_share_count : R.string.kr5_share_count, tasks.size()));
+			summary.setText(getState() == 1 ? context.getString(R.string.share_login)
+					: context.getString(deletable ? R.string.my_share_count : R.string.share_count, tasks.size()));
 			return summary;
 		}
 		View row = convertView != null ? convertView
@@ -136,7 +136,7 @@ public class ShareListAdapter extends BaseAdapter {
 		UserTask task = tasks.get(position - 1);
 		((TextView) row.findViewById(R.id.share_item_name)).setText(task.mFileName);
 		((TextView) row.findViewById(R.id.share_item_info)).setText(
-				Formatter.formatFileSize(context, task.fileSize) + "  " + context.getString(R.string.kr5_share_plays, task.playCount));
+				Formatter.formatFileSize(context, task.fileSize) + "  " + context.getString(R.string.share_plays, task.playCount));
 		CheckBox check = (CheckBox) row.findViewById(R.id.share_item_check);
 		check.setVisibility(multiSelectMode ? View.VISIBLE : View.GONE);
 		check.setChecked(task.selected);

@@ -63,7 +63,7 @@ public class LixianBtTaskAdapter extends BaseAdapter {
 		((TextView) row.findViewById(R.id.lixian_bt_task_name)).setText(task.mFileName);
 		((TextView) row.findViewById(R.id.lixian_bt_task_size)).setText(
 				task.task_type == com.cyvolio.cloud.manager.LixianManager.TASK_TYPE_FOLDER
-						? context.getString(R.string.kc5_bt_folder) : Formatter.formatFileSize(context, task.fileSize));
+						? context.getString(R.string.bt_folder) : Formatter.formatFileSize(context, task.fileSize));
 		CheckBox check = (CheckBox) row.findViewById(R.id.lixian_bt_task_check);
 		check.setVisibility(multiSelectMode ? View.VISIBLE : View.GONE);
 		check.setChecked(task.isSelected);

@@ -23,10 +23,10 @@ public class FileMenuDialog extends Dialog {
 		super(activity);
 		LinearLayout root = new LinearLayout(activity);
 		root.setOrientation(LinearLayout.VERTICAL);
-		openItem = item(activity, root, R.string.jk_file_open);
-		deleteItem = item(activity, root, R.string.jk_file_delete);
-		renameItem = item(activity, root, R.string.jk_file_rename);
-		detailItem = item(activity, root, R.string.jk_file_detail);
+		openItem = item(activity, root, R.string.file_open);
+		deleteItem = item(activity, root, R.string.file_delete);
+		renameItem = item(activity, root, R.string.file_rename);
+		detailItem = item(activity, root, R.string.file_detail);
 		setContentView(root);
 		openItem.setOnClickListener(new View.OnClickListener() {
 			@Override

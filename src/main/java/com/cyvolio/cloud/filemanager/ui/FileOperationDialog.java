@@ -30,7 +30,7 @@ public class FileOperationDialog extends Dialog {
 		super(activity);
 		this.entry = entry;
 		this.handler = handler;
-		setTitle(R.string.jk_file_rename);
+		setTitle(R.string.file_rename);
 		LinearLayout root = new LinearLayout(activity);
 		root.setOrientation(LinearLayout.VERTICAL);
 		nameInput = new EditText(activity);

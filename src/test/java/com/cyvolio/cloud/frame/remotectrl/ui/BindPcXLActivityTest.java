@@ -20,7 +20,7 @@ public class BindPcXLActivityTest {
         BindPcXLActivity activity = Robolectric.buildActivity(BindPcXLActivity.class).setup().get();
         assertEquals(activity.getString(R.string.bind_device_title),
                 ((TextView) activity.findViewById(R.id.base_action_bar_title_text)).getText().toString());
-        assertEquals(activity.getString(R.string.ef_bind_pc_steps),
+        assertEquals(activity.getString(R.string.bind_pc_steps),
                 ((TextView) activity.findViewById(R.id.background_pc_label)).getText().toString());
 
         activity.findViewById(R.id.background_pc_active_btn).performClick();
