@@ -51,6 +51,23 @@ public class DetailActivityTest {
         assertTrue(StubServer.requests().size() > 0);
     }
 
+    @Test
+    public void detailLabelsShowTheActorTypeAndYear() throws Exception {
+        StubServer.start();
+        VideoPlayEndpoints.addMovie("d3", "Label Film", "teleplay");
+        DetailActivity activity = Robolectric.buildActivity(DetailActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                DetailActivity.class).putExtra("movieid", "d3").putExtra("title", "Label Film")).setup().get();
+        TextView year = (TextView) activity.findViewById(R.id.movie_detail_basic_year);
+        for (int i = 0; i < 200 && !year.getText().toString().contains("2014"); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("年份：2014", year.getText().toString());
+        assertEquals("主演：actor of Label Film", ((TextView) activity.findViewById(R.id.movie_detail_basic_atrist)).getText().toString());
+        // the stand-in gives no genres: the type reads unknown
+        assertEquals("类型：未知", ((TextView) activity.findViewById(R.id.movie_detail_basic_type)).getText().toString());
+    }
+
     private static GridView recommended(Fragment detail) {
         Fragment f = detail.getChildFragmentManager().findFragmentById(R.id.detail_recommend_container);
         return f == null || f.getView() == null ? null : (GridView) f.getView().findViewById(R.id.list);
