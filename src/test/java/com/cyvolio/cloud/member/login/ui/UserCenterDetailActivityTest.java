@@ -39,7 +39,7 @@ public class UserCenterDetailActivityTest {
         // the screen's requests answered: a delete sent while one is out would share its tag
         LoginManagerTest.await(() -> list.getAdapter().getCount() == 2 && LoginNetManager.getInstance().getPendingCount() == 0);
         assertEquals(2, list.getAdapter().getCount());
-        assertEquals("Subscriptions", ((TextView) screen.findViewById(R.id.title_text)).getText().toString());
+        assertEquals("我的订阅", ((TextView) screen.findViewById(R.id.title_text)).getText().toString());
 
         android.view.View row = list.getAdapter().getView(0, null, list);
         assertEquals("Harbour Lights", ((TextView) row.findViewById(R.id.user_center_item_name)).getText().toString());
