@@ -3,6 +3,9 @@ package com.cyvolio.video.business.mine.user.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.webkit.WebView;
 
 import android.widget.TextView;
 
@@ -15,6 +18,7 @@ import com.cyvolio.video.framework.SharedFragmentActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -42,5 +46,17 @@ public class LoginFragmentTest {
         assertEquals("watcher", UserManager.getInstance().getUser().userName);
         assertTrue(activity.isFinishing());
         UserManager.getInstance().logout();
+    }
+
+    @Test
+    public void theOtherLoginOpensItsBindPage() {
+        StubServer.start();
+        UserManager.getInstance().logout();
+        SharedFragmentActivity login = VideoTests.open(LoginFragment.class, null);
+        assertTrue(shadowOf(login).clickMenuItem(R.id.action_login_for_xiaomi));
+        SharedFragmentActivity page = Robolectric.buildActivity(SharedFragmentActivity.class,
+                shadowOf(login).getNextStartedActivity()).setup().get();
+        WebView web = (WebView) page.findViewById(R.id.webview_xiaomi);
+        assertEquals("https://auth.example/platform?m=BindOauth&wap=1", shadowOf(web).getLastLoadedUrl());
     }
 }
