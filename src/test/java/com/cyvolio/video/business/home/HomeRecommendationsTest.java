@@ -2,6 +2,7 @@ package com.cyvolio.video.business.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -12,15 +13,21 @@ import android.widget.TextView;
 
 import com.cyvolio.stub.StubServer;
 import com.cyvolio.stub.VideoHomeEndpoints;
+import com.cyvolio.stub.VideoPlayEndpoints;
+import com.cyvolio.video.VideoTests;
 import com.cyvolio.video.business.MainActivity;
 import com.cyvolio.video.business.detail.DetailActivity;
+import com.cyvolio.video.business.player.PlayerActivity;
 import com.cyvolio.video.business.home.view.HomePosterItemView;
 import com.cyvolio.video.framework.SharedFragmentActivity;
+import com.cyvolio.video.support.widget.CommonDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The home tab shows the recommended posters; a poster opens its detail page or its web page. */
 @RunWith(RobolectricTestRunner.class)
@@ -72,5 +79,23 @@ public class HomeRecommendationsTest {
         page.performClick();
         Intent web = shadowOf(main).getNextStartedActivity();
         assertEquals(HomeWebFragment.class.getName(), web.getStringExtra(SharedFragmentActivity.EXTRA_FRAGMENT));
+    }
+
+    /** A play record's row opens the loading screen, which plays the record's episode. */
+    @Test
+    public void playRecordOpensTheLoadingScreenThatPlays() throws Exception {
+        StubServer.start();
+        VideoPlayEndpoints.addMovie("r1", "Record Film", "movie");
+        VideoPlayEndpoints.addEpisode("r1", "r1s1", "正片", "http://dl.example/files/r1.mp4", "GR1", "CR1");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomeMiddleActivity.class)
+                .putExtra("movieId", "r1").putExtra("subMovieId", "r1s1").putExtra("title", "Record%20Film");
+        assertNotNull(RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0));
+        HomeMiddleActivity screen = Robolectric.buildActivity(HomeMiddleActivity.class, intent).setup().get();
+        assertEquals("Record Film", ((TextView) screen.findViewById(com.cyvolio.cloud.R.id.tv_loading_title)).getText().toString());
+        // on mobile data the screen asks before it plays
+        VideoTests.await(() -> ShadowDialog.getLatestDialog() instanceof CommonDialog);
+        ((CommonDialog) ShadowDialog.getLatestDialog()).getPositiveButton().performClick();
+        assertEquals(PlayerActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(screen.isFinishing());
     }
 }
