@@ -14,8 +14,8 @@ import android.widget.TextView;
 
 /**
  * The video app's dialog: a title, a message or a custom view, and up to two buttons (left:
- * negative, right: positive). A button with no text is hidden; a button without listener just
- * closes the dialog.
+ * negative, right: positive). A button with no text is hidden; a button tells its listener, if
+ * any, and closes the dialog.
  */
 public class CommonDialog extends Dialog {
 
@@ -101,9 +101,8 @@ public class CommonDialog extends Dialog {
             public void onClick(View v) {
                 if (listener != null) {
                     listener.onClick(CommonDialog.this, which);
-                } else {
-                    dismiss();
                 }
+                dismiss();
             }
         });
     }

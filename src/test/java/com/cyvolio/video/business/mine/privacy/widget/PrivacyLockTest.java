@@ -78,4 +78,16 @@ public class PrivacyLockTest {
         assertEquals(SharedFragmentActivity.class.getName(), opened.getComponent().getClassName());
         UserManager.getInstance().logout();
     }
+
+    @Test
+    public void theOpenPromptClosesAfterItsButton() throws Exception {
+        VideoTests.signIn("private2", "pw123456", false);
+        VideoAccountEndpoints.reset();
+        SharedFragmentActivity activity = VideoTests.open(MineFragment.class, null);
+        activity.findViewById(R.id.mine_cb_private_mode).performClick();
+        CommonDialog prompt = (CommonDialog) ShadowDialog.getLatestDialog();
+        prompt.getNegativeButton().performClick();
+        assertFalse(prompt.isShowing());
+        UserManager.getInstance().logout();
+    }
 }
