@@ -8,8 +8,10 @@ import android.support.v4.app.Fragment;
 import android.widget.ListView;
 
 import com.cyvolio.cloud.R;
+import com.cyvolio.cloud.task.DownloadServiceRule;
 
 import com.cyvolio.stub.VideoAccountEndpoints;
+import com.cyvolio.stub.VideoDownloadEndpoints;
 import com.cyvolio.video.VideoTests;
 import com.cyvolio.video.business.mine.user.manager.UserManager;
 import com.cyvolio.video.business.mine.vodplay.po.VodplayBtPo;
@@ -20,6 +22,7 @@ import com.cyvolio.video.framework.data.BasePo;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -73,6 +76,24 @@ public class VodAndOfflineFragmentTest {
         VideoTests.await(() -> VideoAccountEndpoints.cloudFileCount(userId) == 1 && count(list) == 1);
         assertEquals(1, VideoAccountEndpoints.cloudFileCount(userId));
         assertEquals(1, count(list));
+        UserManager.getInstance().logout();
+    }
+
+    /** A row's download button asks the file's download addresses and hands them to their choice. */
+    @Test
+    public void aRowDownloadIsAnsweredOnScreen() throws Exception {
+        VideoTests.signIn("spaceloader", "pw123456", true);
+        VideoAccountEndpoints.reset();
+        VideoAccountEndpoints.addCloudFile(UserManager.getInstance().getUser().userID, "clip.mp4", "URLHASH3", null, 0);
+        VideoDownloadEndpoints.addCloudFile("http://dl.example/URLHASH3", "GURLHASH3", "clip.mp4", new byte[1000], 4);
+        Bundle args = new Bundle();
+        args.putInt("index", 0);
+        SharedFragmentActivity activity = VideoTests.open(VodAndOfflineFragment.class, args);
+        VideoTests.await(() -> count(VideoTests.find(activity, VodplayFragment.class)) == 1
+                && listOf(VideoTests.find(activity, VodplayFragment.class)).getChildCount() == 1);
+        listOf(VideoTests.find(activity, VodplayFragment.class)).getChildAt(0)
+                .findViewById(R.id.operate_middle_left).performClick();
+        DownloadServiceRule.waitFor(() -> "选择下载".equals(ShadowToast.getTextOfLatestToast()));
         UserManager.getInstance().logout();
     }
 }
