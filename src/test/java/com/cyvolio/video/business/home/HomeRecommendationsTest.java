@@ -90,12 +90,16 @@ public class HomeRecommendationsTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomeMiddleActivity.class)
                 .putExtra("movieId", "r1").putExtra("subMovieId", "r1s1").putExtra("title", "Record%20Film");
         assertNotNull(RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0));
-        HomeMiddleActivity screen = Robolectric.buildActivity(HomeMiddleActivity.class, intent).setup().get();
+        org.robolectric.android.controller.ActivityController<HomeMiddleActivity> controller =
+                Robolectric.buildActivity(HomeMiddleActivity.class, intent).setup();
+        HomeMiddleActivity screen = controller.get();
         assertEquals("Record Film", ((TextView) screen.findViewById(com.cyvolio.cloud.R.id.tv_loading_title)).getText().toString());
         // on mobile data the screen asks before it plays
         VideoTests.await(() -> ShadowDialog.getLatestDialog() instanceof CommonDialog);
         ((CommonDialog) ShadowDialog.getLatestDialog()).getPositiveButton().performClick();
         assertEquals(PlayerActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         assertTrue(screen.isFinishing());
+        // finished, it leaves the event bus (a later test's detail events are not its)
+        controller.destroy();
     }
 }
