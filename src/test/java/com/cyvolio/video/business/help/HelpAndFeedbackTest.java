@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -12,12 +14,15 @@ import com.cyvolio.cloud.R;
 import com.cyvolio.stub.StubServer;
 import com.cyvolio.stub.VideoPlayEndpoints;
 import com.cyvolio.video.VideoTests;
+import com.cyvolio.video.business.mine.MineFragment;
 import com.cyvolio.video.framework.SharedFragmentActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Robolectric;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowToast;
 
 /** The help page shows the service's questions; feedback sent from its page reaches the service. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,5 +51,34 @@ public class HelpAndFeedbackTest {
         assertTrue(feedback.isFinishing());
         assertEquals("字幕太小", VideoPlayEndpoints.feedbacks().get(0).get("content"));
         assertEquals("user@mail.example", VideoPlayEndpoints.feedbacks().get(0).get("contact"));
+    }
+
+    /** Issue 22 job 11: the feedback page (Mine, 帮助与反馈, its menu entry) starts empty, so sent untouched it is refused. */
+    @Test
+    public void untouchedFeedbackIsRefused() throws Exception {
+        StubServer.start();
+        int sent = VideoPlayEndpoints.feedbacks().size();
+        SharedFragmentActivity mine = VideoTests.open(MineFragment.class, null);
+        mine.findViewById(R.id.mine_rl_help_feedback).performClick();
+        SharedFragmentActivity help = next(mine);
+        help.getContentFragment().onOptionsItemSelected(new RoboMenuItem(R.id.action_help_feedback));
+        SharedFragmentActivity feedback = next(help);
+        feedback.getContentFragment().onOptionsItemSelected(new RoboMenuItem(R.id.action_help_feedback_commit));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("请先输入您的建议！", ShadowToast.getTextOfLatestToast());
+        assertEquals(sent, VideoPlayEndpoints.feedbacks().size());
+    }
+
+    /** Issue 25 item 3: a tapped QQ group number on the feedback page is copied (it was a plain View: ClassCastException). */
+    @Test
+    public void qqNumberIsCopied() {
+        SharedFragmentActivity feedback = VideoTests.open(FeedBackFragment.class, null);
+        feedback.findViewById(R.id.qq_link_text_1).performClick();
+        ClipboardManager clip = (ClipboardManager) feedback.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(((TextView) feedback.findViewById(R.id.qq_link_text_1)).getText().toString(), clip.getText().toString());
+    }
+
+    private static SharedFragmentActivity next(SharedFragmentActivity from) {
+        return Robolectric.buildActivity(SharedFragmentActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
     }
 }
