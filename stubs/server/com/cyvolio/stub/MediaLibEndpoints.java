@@ -24,6 +24,9 @@ import org.json.JSONObject;
  * each user's favourites (by userid), answered with code 0 (1001 without a user).</li>
  * <li>api.records.example:8080/query_fav_rec_page?pageindex=&amp;pagesize= and /delete_fav_rec (POST
  * {"records":[...]}): a page of the user's favourites, newest first; removing some (part M).</li>
+ * <li>api.records.example:8080/report_play_rec (POST {"records":[...]}) and /query_play_rec_page?pageindex=&amp;pagesize=:
+ * each user's play records, one per movie, link or torrent file (a web record named after its movie
+ * and episode in the video media library, VideoPlayEndpoints), last played first.</li>
  * <li>data.engine.example/video/detail?resourceid=&amp;type=: a shared video's details and episodes
  * (addSharedVideo); /vod/playurl?gcid=&amp;cid=&amp;size=&amp;name=: the cloud-play copies of one of
  * its files, at P320, P480 and P720, put on the dl.example file host (P480 is the file's own size,
@@ -40,6 +43,8 @@ public final class MediaLibEndpoints {
     private static final Map<String, JSONObject> SHARED = new LinkedHashMap<>();
     /** userid -> movieid -> favourite record */
     private static final Map<String, Map<String, JSONObject>> FAVOURITES = new LinkedHashMap<>();
+    /** userid -> video -> play record, last played last */
+    private static final Map<String, Map<String, JSONObject>> PLAYS = new LinkedHashMap<>();
 
     private MediaLibEndpoints() {
     }
@@ -55,6 +60,8 @@ public final class MediaLibEndpoints {
         StubServer.route("api.records.example", 8080, "/query_movie_status", json(MediaLibEndpoints::movieStatus));
         StubServer.route("api.records.example", 8080, "/query_fav_rec_page", json(MediaLibEndpoints::favouritePage));
         StubServer.route("api.records.example", 8080, "/delete_fav_rec", json(MediaLibEndpoints::deleteFavourites));
+        StubServer.route("api.records.example", 8080, "/report_play_rec", json(MediaLibEndpoints::reportPlays));
+        StubServer.route("api.records.example", 8080, "/query_play_rec_page", json(MediaLibEndpoints::playPage));
     }
 
     private interface JsonEndpoint {
@@ -75,6 +82,7 @@ public final class MediaLibEndpoints {
         MOVIES.clear();
         EPISODES.clear();
         FAVOURITES.clear();
+        PLAYS.clear();
         SHARED.clear();
     }
 
@@ -255,6 +263,45 @@ public final class MediaLibEndpoints {
         }
         return StubServer.Response.json(new JSONObject().put("code", 0).put("info", "").put("size", all.size())
                 .put("records", page).toString());
+    }
+
+    /** Keeps the records played; a video played again replaces its record. */
+    private static synchronized StubServer.Response reportPlays(StubServer.Request r) throws JSONException {
+        String user = r.query.get("userid");
+        if (user == null || "0".equals(user)) {
+            return StubServer.Response.json(new JSONObject().put("code", 1001).toString());
+        }
+        JSONArray records = new JSONObject(r.bodyText()).getJSONArray("records");
+        for (int i = 0; i < records.length(); i++) {
+            JSONObject rec = records.getJSONObject(i);
+            String[] names = VideoPlayEndpoints.names(rec.optString("movieid"), rec.optString("submovieid"));
+            String type = rec.optString("type");
+            if ("web".equals(type) && names[0] != null) {
+                rec.put("moviename", names[0]).put("episodes", names[1] == null ? "" : names[1]);
+            }
+            String key = type + ":" + ("web".equals(type) ? rec.optString("movieid")
+                    : "bt".equals(type) ? rec.optString("hashid") + "/" + rec.optInt("subindex") : rec.optString("url"));
+            PLAYS.computeIfAbsent(user, k -> new LinkedHashMap<>()).remove(key);
+            PLAYS.get(user).put(key, rec);
+        }
+        return StubServer.Response.json(new JSONObject().put("code", 0).toString());
+    }
+
+    /** A page of the user's play records, last played first (pageindex from 1). */
+    private static synchronized StubServer.Response playPage(StubServer.Request r) throws JSONException {
+        String user = r.query.get("userid");
+        if (user == null || "0".equals(user)) {
+            return StubServer.Response.json(new JSONObject().put("code", 1001).toString());
+        }
+        List<JSONObject> all = new ArrayList<>(PLAYS.getOrDefault(user, new LinkedHashMap<>()).values());
+        java.util.Collections.reverse(all);
+        int index = Math.max(1, Integer.parseInt(r.query.getOrDefault("pageindex", "1")));
+        int size = Integer.parseInt(r.query.getOrDefault("pagesize", "30"));
+        JSONArray page = new JSONArray();
+        for (int i = (index - 1) * size; i < Math.min(all.size(), index * size); i++) {
+            page.put(all.get(i));
+        }
+        return StubServer.Response.json(new JSONObject().put("code", 0).put("records", page).toString());
     }
 
     private static synchronized StubServer.Response deleteFavourites(StubServer.Request r) throws JSONException {

@@ -91,6 +91,18 @@ public final class VideoPlayEndpoints {
         }
     }
 
+    /** A movie's title and its episode's, or nulls (the play-record service names web records by them). */
+    static synchronized String[] names(String movieId, String subMovieId) {
+        String episode = null;
+        for (JSONObject e : episodes.getOrDefault(movieId, new ArrayList<>())) {
+            if (e.optString("submovieid").equals(subMovieId)) {
+                episode = e.optString("episode_title");
+            }
+        }
+        JSONObject movie = movies.get(movieId);
+        return new String[] {movie == null ? null : movie.optString("title"), episode};
+    }
+
     /** The movie is a result of the old search engines: its page address, its episodes played from their own addresses. */
     public static synchronized void markOldSearchResult(String movieId, String pageUrl) {
         try {

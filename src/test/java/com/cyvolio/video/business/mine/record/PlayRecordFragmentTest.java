@@ -6,11 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Bundle;
 import android.os.Looper;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.cyvolio.cloud.R;
+import com.cyvolio.stub.VideoPlayEndpoints;
 import com.cyvolio.video.VideoTests;
 import com.cyvolio.video.business.mine.record.po.PlayRecordPo;
 import com.cyvolio.video.business.mine.record.po.WebRecordPo;
+import com.cyvolio.video.business.mine.user.manager.UserManager;
 import com.cyvolio.video.framework.SharedFragmentActivity;
 import com.cyvolio.video.framework.data.DataTask;
 
@@ -20,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import se.emilsjolander.sprinkles.Query;
 
-/** A web episode played while signed out is kept on the phone and shows in the play records. */
+/** A web episode played is kept (signed out on the phone, signed in by the record service) and shows in the play records. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayRecordFragmentTest {
 
@@ -42,5 +45,25 @@ public class PlayRecordFragmentTest {
         }
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("Trailer", ((PlayRecordPo) list.getAdapter().getItem(0)).moviename);
+    }
+
+    @Test
+    public void signedInRecordsComeFromTheRecordService() throws Exception {
+        VideoTests.signIn("watcher", "pw123456", false);
+        VideoPlayEndpoints.addMovie("rm1", "Record Film", "movie");
+        VideoPlayEndpoints.addEpisode("rm1", "rm1e2", "第2集", "http://dl.example/files/rm1e2.mp4", "G", "C");
+        RecordManager manager = new RecordManager(new DataTask());
+        manager.addWebRecord(WebRecordPo.newInstance("play", 600000L, 90000L, "rm1", "rm1e2", "video.example",
+                "Record Film", "2", "", ""));
+        VideoTests.await(() -> !manager.isBusy());
+
+        Bundle args = new Bundle();
+        args.putInt("type", 1);
+        ListView list = (ListView) VideoTests.open(PlayRecordFragment.class, args).findViewById(R.id.record_lst);
+        VideoTests.await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        UserManager.getInstance().logout();
+        assertEquals(1, list.getAdapter().getCount());
+        TextView name = (TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.record_item_txt_name);
+        assertEquals("Record Film 第2集", name.getText().toString());
     }
 }
