@@ -20,9 +20,10 @@ import java.util.Map;
  * with its task list, waiting under its binding code (announceBox) until a user binds it, then
  * the user's until unbound; each command changes the record as the box would report it.</li>
  * <li>The video search: rules (static-a.example), hot words (hotwords.example), the full search
- * (search.example with wd=, JSON) and a BT site (bt.search.example, an HTML page of magnet
- * links), all from a catalogue tests fill (addSearchResult); the list of forbidden sites
- * (wireless.vendor.example).</li>
+ * (search.example with wd=, JSON; a result's resource_id and movieid are its hash) with its
+ * results' details (wireless.yun.vip.cyvolio.com/cloudPlay, search_detail_req: the title and the
+ * result's one video) and a BT site (bt.search.example, an HTML page of magnet links), all from a
+ * catalogue tests fill (addSearchResult); the list of forbidden sites (wireless.vendor.example).</li>
  * </ul>
  */
 public final class VideoDownloadEndpoints {
@@ -45,6 +46,7 @@ public final class VideoDownloadEndpoints {
         StubServer.route("hotwords.example", 80, "/mobile/search_recommend_jsonarray",
                 r -> StubServer.Response.json(hotWordsText()));
         StubServer.route("bt.search.example", 80, "/search", VideoDownloadEndpoints::btSearch);
+        StubServer.route("wireless.yun.vip.cyvolio.com", 80, "/cloudPlay", VideoDownloadEndpoints::searchDetail);
         StubServer.route("wireless.vendor.example", 80, "/forbidden_url.xml", VideoDownloadEndpoints::forbiddenList);
     }
 
@@ -289,11 +291,30 @@ public final class VideoDownloadEndpoints {
             JSONArray res = new JSONArray();
             for (JSONObject o : matching(r.query.get("wd"))) {
                 res.put(new JSONObject().put("title", o.getString("title")).put("file_size", String.valueOf(o.getLong("file_size")))
-                        .put("gcid", o.getString("hash")).put("type", 1)
+                        .put("gcid", o.getString("hash")).put("type", 1).put("resource_id", o.getString("hash"))
+                        .put("movieid", o.getString("hash"))
                         .put("url", "magnet:?xt=urn:btih:" + o.getString("hash")));
             }
             return ok(new JSONObject().put("rtn", 0).put("data", new JSONObject().put("since", "0")
                     .put("count", String.valueOf(res.length())).put("res_list", res)));
+        } catch (JSONException e) {
+            return StubServer.Response.text(500, e.toString());
+        }
+    }
+
+    /** A full search result's detail (Command_id=search_detail_req&amp;resource_id=): its title and its one video. */
+    private static synchronized StubServer.Response searchDetail(StubServer.Request r) {
+        try {
+            for (int i = 0; i < searchResults.length(); i++) {
+                JSONObject o = searchResults.getJSONObject(i);
+                if ("search_detail_req".equals(r.query.get("Command_id")) && o.getString("hash").equals(r.query.get("resource_id"))) {
+                    JSONObject video = new JSONObject().put("title", o.getString("title")).put("gcid", o.getString("hash"))
+                            .put("url", "magnet:?xt=urn:btih:" + o.getString("hash")).put("file_size", o.getLong("file_size"));
+                    return ok(new JSONObject().put("rtn_code", 0).put("resource_id", o.getString("hash"))
+                            .put("info_title", o.getString("title")).put("video_list", new JSONArray().put(video)));
+                }
+            }
+            return StubServer.Response.text(404, "no such resource");
         } catch (JSONException e) {
             return StubServer.Response.text(500, e.toString());
         }

@@ -2,7 +2,9 @@ package com.cyvolio.video.business.search;
 
 import static com.cyvolio.cloud.task.DownloadServiceRule.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -13,6 +15,8 @@ import android.widget.TextView;
 import com.cyvolio.cloud.R;
 import com.cyvolio.stub.StubServer;
 import com.cyvolio.stub.VideoDownloadEndpoints;
+import com.cyvolio.video.VideoTests;
+import com.cyvolio.video.business.detail.DetailActivity;
 import com.cyvolio.video.business.search.manager.SearchManager;
 import com.cyvolio.video.business.search.po.AllEnginesPo;
 import com.cyvolio.video.business.search.po.SearchResponsePo.SiteInfo.SearchResultItemPo;
@@ -26,7 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Resource search: a custom engine added by its site, then a search through it lists the site's results. */
+/** Resource search: a custom engine added by its site lists the site's results; a full search result opens its detail. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchMainActivityTest {
 
@@ -111,6 +115,28 @@ public class SearchMainActivityTest {
         assertEquals(HASH, item.hash);
         assertEquals("magnet:?xt=urn:btih:" + HASH, item.url);
         // leaving the screen drops the answers of pages still coming
+        screen.pause().stop().destroy();
+    }
+
+    @Test
+    public void fullSearchResultOpensItsDetail() {
+        ActivityController<SearchMainActivity> screen = Robolectric.buildActivity(SearchMainActivity.class).setup();
+        SearchMainActivity search = screen.get();
+        waitFor(() -> search.findViewById(R.id.search_hot_keywords).getVisibility() == android.view.View.VISIBLE
+                || search.findViewById(R.id.hot_keywords_empty).getVisibility() == android.view.View.VISIBLE);
+        ((EditText) search.getSupportActionBar().getCustomView().findViewById(R.id.search_input_box_keyword)).setText("Alpha");
+        search.getSupportActionBar().getCustomView().findViewById(R.id.search_input_box_search_btn).performClick();
+        // the full search's results show in the result tabs
+        waitFor(() -> VideoTests.find(search, ResultFragment.class) != null
+                && VideoTests.find(search, ResultFragment.class).reslutList.getAdapter() != null);
+        VideoTests.find(search, ResultFragment.class).reslutList.performItemClick(null, 0, 0);
+        Intent detail = shadowOf(search).getNextStartedActivity();
+        DetailActivity page = Robolectric.buildActivity(DetailActivity.class, detail).setup().get();
+        android.widget.GridView episodes = (android.widget.GridView) page.findViewById(R.id.detail_episode_grid);
+        TextView state = (TextView) page.findViewById(R.id.detail_state);
+        waitFor(() -> episodes.getAdapter().getCount() > 0 || "影片信息加载失败".contentEquals(state.getText()));
+        assertEquals(android.view.View.GONE, state.getVisibility());
+        assertEquals(1, episodes.getAdapter().getCount());
         screen.pause().stop().destroy();
     }
 }
