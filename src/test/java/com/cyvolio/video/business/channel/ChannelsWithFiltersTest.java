@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -14,7 +13,6 @@ import android.widget.GridView;
 import com.cyvolio.cloud.R;
 import com.cyvolio.stub.StubServer;
 import com.cyvolio.stub.VideoPlayEndpoints;
-import com.cyvolio.video.business.channel.content.FilterFragment;
 import com.cyvolio.video.business.channel.content.FilterResultFragment;
 import com.cyvolio.video.business.channel.data.ChannelContentPo;
 import com.cyvolio.video.framework.SharedFragmentActivity;
@@ -25,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The channel page lists the channels; a channel's list is narrowed by the filter chosen. */
+/** The channel page lists the channels; a channel's list is narrowed by the filters chosen from its filter menu. */
 @RunWith(RobolectricTestRunner.class)
 public class ChannelsWithFiltersTest {
 
@@ -52,9 +50,11 @@ public class ChannelsWithFiltersTest {
     public void channelListNarrowedByFilter() throws Exception {
         StubServer.start();
         VideoPlayEndpoints.addChannel("documentary", "纪录片");
-        VideoPlayEndpoints.addFilter("documentary", "area", "area", "全部", "美国", "香港");
-        VideoPlayEndpoints.addMovie("c1", "American Film", "documentary", "area", "美国");
-        VideoPlayEndpoints.addMovie("c2", "Hong Kong Film", "documentary", "area", "香港");
+        VideoPlayEndpoints.addFilter("documentary", "area", "area", "全部", "日本", "香港");
+        VideoPlayEndpoints.addFilter("documentary", "year", "year", "全部", "2013", "2014");
+        VideoPlayEndpoints.addMovie("c1", "Tokyo 2013", "documentary", "area", "日本", "year", "2013");
+        VideoPlayEndpoints.addMovie("c2", "Tokyo 2014", "documentary", "area", "日本", "year", "2014");
+        VideoPlayEndpoints.addMovie("c3", "Hong Kong Film", "documentary", "area", "香港", "year", "2013");
 
         SharedFragmentActivity channels = start(SharedFragmentActivity.createIntent(
                 RuntimeEnvironment.getApplication(), ChannelFragment.class, null));
@@ -64,15 +64,14 @@ public class ChannelsWithFiltersTest {
         final SharedFragmentActivity channel = start(shadowOf(channels).getNextStartedActivity());
         await(() -> {
             GridView list = (GridView) channel.findViewById(R.id.channel_content_grid);
-            return list != null && list.getAdapter() != null && list.getAdapter().getCount() == 2;
+            return list != null && list.getAdapter() != null && list.getAdapter().getCount() == 3;
         });
-        assertEquals(2, ((GridView) channel.findViewById(R.id.channel_content_grid)).getAdapter().getCount());
+        assertEquals(3, ((GridView) channel.findViewById(R.id.channel_content_grid)).getAdapter().getCount());
 
-        Bundle args = new Bundle();
-        args.putString("channel_type", "documentary");
-        SharedFragmentActivity filter = start(SharedFragmentActivity.createIntent(
-                RuntimeEnvironment.getApplication(), FilterFragment.class, args));
-        findButton(filter.findViewById(R.id.filter_content), "美国").performClick();
+        shadowOf(channel).clickMenuItem(R.id.action_filter);
+        SharedFragmentActivity filter = start(shadowOf(channel).getNextStartedActivity());
+        findButton(filter.findViewById(R.id.filter_content), "日本").performClick();
+        findButton(filter.findViewById(R.id.filter_content), "2013").performClick();
         filter.findViewById(R.id.button_filter).performClick();
         Intent resultIntent = shadowOf(filter).getNextStartedActivity();
         assertEquals(FilterResultFragment.class.getName(), resultIntent.getStringExtra(SharedFragmentActivity.EXTRA_FRAGMENT));
@@ -80,6 +79,6 @@ public class ChannelsWithFiltersTest {
         final GridView results = (GridView) result.findViewById(R.id.channel_content_grid);
         await(() -> results.getAdapter().getCount() == 1);
         assertEquals(1, results.getAdapter().getCount());
-        assertEquals("American Film", ((ChannelContentPo.Notes) results.getAdapter().getItem(0)).title);
+        assertEquals("Tokyo 2013", ((ChannelContentPo.Notes) results.getAdapter().getItem(0)).title);
     }
 }

@@ -51,14 +51,15 @@ public class ChannelDataManager {
         return filterPo;
     }
 
+    /** The open channel's filters; each starts at its default choice. */
     public void setFilterConditions(GlobalFiltersPo po) {
         filters = po;
-        setFilterConditions(po == null ? new ArrayList<FilterValue>() : po.toList());
+        filterValues = po == null ? new ArrayList<FilterValue>() : po.toList();
+        setFilterConditions(new ArrayList<FilterValue>());
     }
 
-    /** The open channel's filters; each starts at its default choice. */
-    public void setFilterConditions(List<FilterValue> values) {
-        filterValues = values == null ? new ArrayList<FilterValue>() : values;
+    /** Clears the conditions chosen (the channel's filter menu passes none): each filter is back at its default. */
+    public void setFilterConditions(List<FilterValue> chosen) {
         selectedIndexes = new ArrayList<Integer>();
         for (FilterValue v : filterValues) {
             selectedIndexes.add(v.getDefaultIndex());
