@@ -37,14 +37,15 @@ public final class UrlUtil {
     }
 
     /**
-     * Markers of the kinds of sniffed video, in the order the browser ranks them: 0 blu-ray,
-     * 1 1080p, 2 720p, 3 HD, 4 TS/cam copies (ranked with unknown), 5 DVD, 6 BD rip, 7 HDTV,
-     * 8 web rip, 9 MP4, 10 MKV, 11 RMVB, 12 AVI, 13 FLV.
+     * Markers of the kinds of sniffed video, in the order the browser tries them (the video
+     * formats are its playable kinds 0, 3, 11, 12 and 13): 0 MP4, 1 1080p, 2 720p, 3 MKV,
+     * 4 TS/cam copies (ranked with unknown), 5 DVD, 6 BD rip, 7 HDTV, 8 web rip, 9 blu-ray, 10 HD,
+     * 11 RMVB, 12 AVI, 13 FLV.
      */
     private static final String[][] RESOURCE_MARKERS = {
-            {"bluray", "blu-ray", "蓝光"}, {"1080p", "1080i"}, {"720p"}, {"hd", "高清"},
+            {".mp4"}, {"1080p", "1080i"}, {"720p"}, {".mkv"},
             {".ts", "tc", "cam", "枪版"}, {"dvd"}, {"bdrip", "bd"}, {"hdtv"}, {"webrip", "web-dl"},
-            {".mp4"}, {".mkv"}, {".rmvb"}, {".avi"}, {".flv"}};
+            {"bluray", "blu-ray", "蓝光"}, {"hd", "高清"}, {".rmvb"}, {".avi"}, {".flv"}};
 
     private static boolean isResourceType(int type, String lowerText) {
         for (String m : RESOURCE_MARKERS[type]) {

@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The in-app browser: a forbidden site is not opened; a page opened from a link has its videos sniffed and listed. */
+/** The in-app browser: a forbidden site is not opened; a page opened from a link has its videos (each video format) sniffed and listed. */
 @RunWith(RobolectricTestRunner.class)
 public class BrowserFragmentTest {
 
@@ -67,5 +67,17 @@ public class BrowserFragmentTest {
         assertEquals("Pilot.avi", found.name);
         assertEquals(video, found.path);
         assertEquals("本页找到1个视频", browser.sniffTitle.getText().toString());
+    }
+
+    @Test
+    public void aPagesVideoFormatsAreFound() {
+        String page = DownloadEndpoints.addFile("formats.html", ("<html><body><a href=\"http://dl.example/files/A.mp4\">A</a>"
+                + "<a href=\"http://dl.example/files/B.mkv\">B</a><a href=\"http://dl.example/files/C.rmvb\">C</a>"
+                + "<a href=\"http://dl.example/files/D.avi\">D</a><a href=\"magnet:?xt=urn:btih:" + "0123456789".repeat(4)
+                + "&dn=E\">E</a></body></html>").getBytes(StandardCharsets.UTF_8));
+        BrowserFragment browser = (BrowserFragment) VideoTests.open(BrowserFragment.class, null).getContentFragment();
+        shadowOf(browser.webView).getWebViewClient().onPageStarted(browser.webView, page, null);
+        waitFor(() -> browser.sniffList.getAdapter() != null && browser.sniffList.getAdapter().getCount() > 0);
+        assertEquals("本页找到4个视频", browser.sniffTitle.getText().toString());
     }
 }
