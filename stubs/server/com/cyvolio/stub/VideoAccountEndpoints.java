@@ -28,7 +28,8 @@ import javax.crypto.spec.SecretKeySpec;
  * nearby and the ones a user follows.</li>
  * <li>api.example/lottery, prize.example/lottery: the scratch card and its prize.</li>
  * <li>pay.example/phonepay: prices and orders; an order is made, its payment goes to the Alipay
- * app stand-in, which cancels it: nothing is ever paid here.</li>
+ * app stand-in, which cancels it, or (the wap way) to the pay page here, which takes nothing:
+ * nothing is ever paid here.</li>
  * <li>lixian.video.example/offline: each user's offline tasks.</li>
  * <li>wireless.yun.vip.cyvolio.com/xlCloudShare: the videos each signed-in user shares
  * (user_share_req), kept per user.</li>
@@ -448,15 +449,28 @@ public final class VideoAccountEndpoints {
             if (r.path.startsWith("/phonepay/order") || r.path.startsWith("/phonepay/upgrade")) {
                 String orderId = "V" + (orders.size() + 1);
                 orders.add(orderId);
+                if ("wap".equals(r.query.get("payway"))) {
+                    // the wap way: a page that goes on to the pay page of the order
+                    return html("<html><body><script>location.href = 'http://pay.example/phonepay/wap/?orderId=" + orderId
+                            + "&ext1=" + r.query.get("ext1") + "&ext2=" + r.query.get("ext2") + "';</script></body></html>");
+                }
                 String ext = java.net.URLEncoder.encode("partner=\"video\"&out_trade_no=\"" + orderId
                         + "\"&subject=\"vip\"&total_fee=\"15.00\"", "UTF-8");
                 return json(new JSONObject().put("ret", 0).put("orderid", orderId).put("ext", ext)
                         .put("userid", r.query.get("userid")));
             }
+            if (r.path.startsWith("/phonepay/wap")) {
+                // the pay page: no money is taken here, the order stays unpaid
+                return html("<html><body>订单" + r.query.get("orderId") + "未支付</body></html>");
+            }
             return StubServer.Response.text(404, "no such path");
         } catch (Exception e) {
             return StubServer.Response.text(500, e.toString());
         }
+    }
+
+    private static StubServer.Response html(String page) {
+        return new StubServer.Response(200, "text/html; charset=utf-8", page.getBytes(StandardCharsets.UTF_8));
     }
 
     // ---- offline tasks ----

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 5: a VIP order is made and handed to Alipay, whose answer is a cancel: the user stays unpaid. */
+/** Job 5: a VIP order is made and handed to Alipay, whose answer is a cancel, or paid on the web pay page, which takes nothing: the user stays unpaid. */
 @RunWith(RobolectricTestRunner.class)
 public class VipPayFragmentTest {
 
@@ -42,5 +42,21 @@ public class VipPayFragmentTest {
         assertEquals(true, handed.get(handed.size() - 1).contains(VideoAccountEndpoints.orders().get(0)));
         assertFalse(UserManager.getInstance().getUser().isVip);
         UserManager.getInstance().logout();
+    }
+
+    @Test
+    public void wapOrderOpensThePayPage() throws Exception {
+        VideoTests.signIn("buyer", "pw123456", false);
+        VideoAccountEndpoints.reset();
+        SharedFragmentActivity activity = VideoTests.open(VipPayFragment.class, null);
+        VideoTests.await(() -> activity.findViewById(R.id.twlve_btn).isSelected());
+        activity.findViewById(R.id.wap_layout).performClick();
+        activity.findViewById(R.id.submit_order).performClick();
+        VideoTests.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        android.content.Intent page = shadowOf(activity).getNextStartedActivity();
+        UserManager.getInstance().logout();
+        assertEquals(WebPayFragment.class.getName(), page.getStringExtra(SharedFragmentActivity.EXTRA_FRAGMENT));
+        assertEquals("http://pay.example/phonepay/wap/?orderId=" + VideoAccountEndpoints.orders().get(0) + "&ext1=*&ext2=*",
+                page.getBundleExtra(SharedFragmentActivity.EXTRA_ARGUMENTS).getString("html_url"));
     }
 }
