@@ -5,9 +5,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Part K stand-in of the site navigation service (nav.example/site_navigation_new.xml): the sites
- * the XlShare browser's grid starts from, kept here (tests add and clear them), answered as the
- * navigation document (tab_info elements with type, title, icon, page_url and deletable).
+ * Part K stand-in of the site navigation service (nav.example/site_navigation_new.xml, and
+ * navigation.example for the video browser): the sites the browsers' grids start from, kept here
+ * (tests add and clear them), answered as the navigation document (tab_info elements with type,
+ * title, icon, page_url and deletable).
  */
 public final class BrowserSiteEndpoints {
 
@@ -18,6 +19,7 @@ public final class BrowserSiteEndpoints {
 
     public static void register() {
         StubServer.route("nav.example", 80, "/site_navigation_new.xml", BrowserSiteEndpoints::document);
+        StubServer.route("navigation.example", 80, "/site_navigation_new.xml", BrowserSiteEndpoints::document);
     }
 
     /** Adds a site to the document; deletable: the user may remove its tile. */

@@ -18,12 +18,14 @@ import java.util.zip.GZIPInputStream;
  * Part B: the statistics collectors on hubstat.example. /stat/upload takes the stat engine's
  * multipart post (a gzipped, URI-encoded "data" field) and keeps each record; /xlshare/report takes
  * the XlShare screens' JSON batch ({"peerid", "events": [{"name", ...}]}) and keeps each event.
- * Malformed posts get 400 and are not kept.
+ * Malformed posts get 400 and are not kept. The video app's collectors (pgv.report.example:8090,
+ * stat.vod.example/stat/s.gif) take a report as the query of a GET and keep its fields.
  */
 public final class StatEndpoints {
 
 	private static final List<String> records = new ArrayList<>();
 	private static final List<JSONObject> events = new ArrayList<>();
+	private static final List<java.util.Map<String, String>> videoReports = new ArrayList<>();
 
 	private StatEndpoints() {
 	}
@@ -31,6 +33,8 @@ public final class StatEndpoints {
 	public static void register() {
 		StubServer.route("hubstat.example", 80, "/stat/upload", StatEndpoints::upload);
 		StubServer.route("hubstat.example", 80, "/xlshare/report", StatEndpoints::report);
+		StubServer.route("pgv.report.example", 8090, "/", StatEndpoints::videoReport);
+		StubServer.route("stat.vod.example", 80, "/stat/s.gif", StatEndpoints::videoReport);
 	}
 
 	/** The stat engine's records received, oldest first. */
@@ -43,9 +47,15 @@ public final class StatEndpoints {
 		return new ArrayList<>(events);
 	}
 
+	/** The video app's reports received (the fields of each), oldest first. */
+	public static synchronized List<java.util.Map<String, String>> videoReports() {
+		return new ArrayList<>(videoReports);
+	}
+
 	public static synchronized void reset() {
 		records.clear();
 		events.clear();
+		videoReports.clear();
 	}
 
 	private static StubServer.Response upload(StubServer.Request r) throws IOException {
@@ -88,6 +98,14 @@ public final class StatEndpoints {
 			return content.getBytes(StandardCharsets.ISO_8859_1);
 		}
 		return null;
+	}
+
+	private static synchronized StubServer.Response videoReport(StubServer.Request r) {
+		if (r.query.isEmpty()) {
+			return StubServer.Response.text(400, "no report");
+		}
+		videoReports.add(r.query);
+		return new StubServer.Response(204, "image/gif", new byte[0]);
 	}
 
 	private static StubServer.Response report(StubServer.Request r) {

@@ -1,5 +1,6 @@
 package com.cyvolio.video.business;
 
+import static com.cyvolio.cloud.task.DownloadServiceRule.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,7 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.cyvolio.cloud.R;
+import com.cyvolio.stub.StatEndpoints;
 import com.cyvolio.stub.StubServer;
 import com.cyvolio.video.VideoApplication;
 import com.cyvolio.video.business.download.manager.DownloadManager;
@@ -28,7 +30,7 @@ import java.time.Duration;
 
 import se.emilsjolander.sprinkles.Query;
 
-/** The video start: the application's set-up, the splash, then the main screen or the box binding. */
+/** The video start: the application's set-up, the splash (a first start reported), then the main screen or the box binding. */
 @RunWith(RobolectricTestRunner.class)
 public class StartupActivityTest {
 
@@ -65,5 +67,11 @@ public class StartupActivityTest {
         XlBoxInfoPo box = (XlBoxInfoPo) bind.getBundleExtra(SharedFragmentActivity.EXTRA_ARGUMENTS)
                 .getSerializable("xlboxinfo");
         assertEquals("Box one", box.devicename);
+    }
+
+    @Test
+    public void aFirstStartReachesTheStatisticsCollector() {
+        Robolectric.buildActivity(StartupActivity.class).setup();
+        waitFor(() -> StatEndpoints.videoReports().stream().anyMatch(r -> "xl_cloudplay_az".equals(r.get("u"))));
     }
 }

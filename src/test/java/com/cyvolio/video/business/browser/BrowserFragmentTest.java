@@ -8,9 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.webkit.WebViewClient;
 
 import com.cyvolio.cloud.task.DownloadServiceRule;
+import com.cyvolio.stub.BrowserSiteEndpoints;
 import com.cyvolio.stub.DownloadEndpoints;
 import com.cyvolio.stub.VideoDownloadEndpoints;
 import com.cyvolio.video.VideoTests;
+import com.cyvolio.video.business.browser.favorite.FavoriteSitePo;
 import com.cyvolio.video.business.browser.forbidden.ForbiddenUrlManager;
 import com.cyvolio.video.business.browser.sniff.SnifferVideoPo;
 import com.cyvolio.video.framework.SharedFragmentActivity;
@@ -22,7 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The in-app browser: a forbidden site is not opened; a page opened from a link has its videos (each video format) sniffed and listed. */
+/** The in-app browser: the navigation service's sites on its home page; a forbidden site is not opened; a page's videos (each video format) sniffed and listed. */
 @RunWith(RobolectricTestRunner.class)
 public class BrowserFragmentTest {
 
@@ -79,5 +81,14 @@ public class BrowserFragmentTest {
         shadowOf(browser.webView).getWebViewClient().onPageStarted(browser.webView, page, null);
         waitFor(() -> browser.sniffList.getAdapter() != null && browser.sniffList.getAdapter().getCount() > 0);
         assertEquals("本页找到4个视频", browser.sniffTitle.getText().toString());
+    }
+
+    @Test
+    public void theNavigationServicesSitesShowOnTheHomePage() {
+        BrowserSiteEndpoints.clear();
+        BrowserSiteEndpoints.addSite(1, "影视导航", "http://movies.example/", true);
+        BrowserFragment browser = (BrowserFragment) VideoTests.open(BrowserFragment.class, null).getContentFragment();
+        waitFor(() -> browser.favoritesGrid.getAdapter() != null && browser.favoritesGrid.getAdapter().getCount() > 0);
+        assertEquals("影视导航", ((FavoriteSitePo) browser.favoritesGrid.getAdapter().getItem(0)).title);
     }
 }
