@@ -8,13 +8,15 @@ import com.cyvolio.cloud.app.BrothersApplication;
 import com.cyvolio.cloud.createtask.TorrentSeed;
 import com.cyvolio.cloud.manager.data.DataFilePaths;
 import com.cyvolio.cloud.service.DownloadEngine;
+import com.cyvolio.cloud.util.PreferenceHelper;
 
 import java.io.File;
 
 /**
  * The local download settings: the download folder (CLOUDPLAY/DOWNLOAD on external storage by
- * default), the engine's folder state, speed limit and number of tasks at once, kept in the
- * "download_dir" preferences. Knows from the application whether a download is running.
+ * default; the app's setting "downloadPath", which the settings screen shows), the engine's folder
+ * state, speed limit and number of tasks at once, kept in the "download_dir" preferences. Knows
+ * from the application whether a download is running.
  */
 public final class DownloadDirManager {
 
@@ -41,12 +43,12 @@ public final class DownloadDirManager {
 
 	/** On first start: the default folder, state -1 (unchecked), one task at once, no speed limit. */
 	public void initDefaults() {
-		prefs().edit().putString("dir", getDefaultDir()).putInt("dir_state", -1).putInt("max_tasks", 1)
-				.putInt("speed_limit", 0).apply();
+		PreferenceHelper.getInstance(BrothersApplication.getAppContext()).putString("downloadPath", getDefaultDir());
+		prefs().edit().putInt("dir_state", -1).putInt("max_tasks", 1).putInt("speed_limit", 0).apply();
 	}
 
 	public String getDownloadDir() {
-		return prefs().getString("dir", getDefaultDir());
+		return PreferenceHelper.getInstance(BrothersApplication.getAppContext()).getString("downloadPath", getDefaultDir());
 	}
 
 	/** Sets the download folder; 0 when it is there (or could be made) and writable. */
@@ -58,7 +60,7 @@ public final class DownloadDirManager {
 		if (!dir.isDirectory() && !dir.mkdirs() || !dir.canWrite()) {
 			return ERR_NOT_WRITABLE;
 		}
-		prefs().edit().putString("dir", path.endsWith(File.separator) ? path : path + File.separator).apply();
+		PreferenceHelper.getInstance(BrothersApplication.getAppContext()).putString("downloadPath", path.endsWith(File.separator) ? path : path + File.separator);
 		return OK;
 	}
 

@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
@@ -33,7 +34,10 @@ public class FolderSelectTest {
         new File(root, "Music").mkdirs();
         assertEquals(0, DownloadDirManager.getInstance().setDownloadDir(root.getPath()));
 
-        FileSelectActivity activity = Robolectric.buildActivity(FileSelectActivity.class).setup().get();
+        ActivityController<SettingItemActivity> settings = Robolectric.buildActivity(SettingItemActivity.class).setup();
+        settings.get().findViewById(R.id.modify_downlaodpath).performClick();
+        FileSelectActivity activity = Robolectric.buildActivity(FileSelectActivity.class,
+                shadowOf(settings.get()).getNextStartedActivity()).setup().get();
         ListView list = activity.getListView();
         await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
         assertEquals("Movies", ((Map<?, ?>) list.getAdapter().getItem(1)).get("key"));
@@ -43,6 +47,8 @@ public class FolderSelectTest {
         activity.findViewById(R.id.btnSave).performClick();
 
         assertTrue(activity.isFinishing());
-        assertEquals(new File(root, "Movies").getPath() + "/", DownloadDirManager.getInstance().getDownloadDir());
+        settings.pause().resume();
+        assertEquals(new File(root, "Movies").getPath() + "/",
+                ((TextView) settings.get().findViewById(R.id.tvDownPath)).getText().toString());
     }
 }
