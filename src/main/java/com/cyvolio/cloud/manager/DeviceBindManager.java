@@ -117,16 +117,16 @@ public final class DeviceBindManager {
 	}
 
 	/**
-	 * Binds the device an active code (type 0) or a scanned QR code (type 1) names; answers
-	 * MSG_BIND.
+	 * Binds the device an active code (type 0) or a scanned QR code (type 1) names, at the
+	 * remote-control service that lists the devices; answers MSG_BIND (arg1 its result).
 	 */
-	public void bindDevice(String code, int bindType, int from, String name, Handler handler) {
-		JSONObject body = account();
-		put(body, "code", code);
-		put(body, "type", bindType);
-		put(body, "from", from);
-		put(body, "name", name);
-		post("/bind", body, MSG_BIND, handler);
+	public void bindDevice(String code, int bindType, int from, String name, final Handler handler) {
+		RemoteControlManager.getInstance().bindDevice(code, new ResponseListener() {
+			@Override
+			public void onResult(int code, BaseResponse response) {
+				handler.obtainMessage(MSG_BIND, code, 0).sendToTarget();
+			}
+		});
 	}
 
 	/** Binds a box by its MAC; answers MSG_BIND_GIFT. */

@@ -3,7 +3,6 @@ package com.cyvolio.cloud.action.more;
 import static com.cyvolio.cloud.member.login.LoginManagerTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,8 +10,8 @@ import android.widget.EditText;
 
 import com.cyvolio.cloud.R;
 import com.cyvolio.cloud.manager.UserManager;
-import com.cyvolio.stub.BootEndpoints;
 import com.cyvolio.stub.LoginEndpoints;
+import com.cyvolio.stub.RemoteEndpoints;
 import com.cyvolio.stub.StubServer;
 
 import org.junit.Before;
@@ -21,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class RemoteDeviceAddTest {
@@ -29,18 +29,25 @@ public class RemoteDeviceAddTest {
     public void setUp() {
         StubServer.start();
         LoginEndpoints.reset();
-        BootEndpoints.reset();
+        RemoteEndpoints.reset();
         UserManager.getInstance().init(RuntimeEnvironment.getApplication());
     }
 
+    /** The code binds at the remote-control service, which the device list reads; a code no box shows is refused. */
     @Test
     public void activeCodeBindsTheDeviceToTheSignedInAccount() {
         UserManager.getInstance().login("demo", "demo123");
         await(() -> UserManager.getInstance().isLoggedIn());
+        RemoteEndpoints.announceBox("BOX123456", "pid-9", "书房盒子", 2, "/data", 1000L);
 
         RemoteDeviceAddActivity activity = Robolectric.buildActivity(RemoteDeviceAddActivity.class).setup().get();
         ((EditText) activity.findViewById(R.id.editText)).setText("12");
         activity.findViewById(R.id.btn_ok).performClick();
+        assertFalse(activity.isFinishing());
+
+        ((EditText) activity.findViewById(R.id.editText)).setText("ZZ0000");
+        activity.findViewById(R.id.btn_ok).performClick();
+        await(() -> "绑定失败(1)".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(activity.isFinishing());
 
         ((EditText) activity.findViewById(R.id.editText)).setText("BOX123456");
@@ -48,8 +55,7 @@ public class RemoteDeviceAddTest {
         await(activity::isFinishing);
 
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
-        assertNotNull(BootEndpoints.device("BOX123456"));
-        assertEquals(UserManager.getInstance().getUserId(), BootEndpoints.device("BOX123456").owner);
+        assertEquals("书房盒子", RemoteEndpoints.boxName(UserManager.getInstance().getUserId(), "pid-9"));
         UserManager.getInstance().logout(true);
     }
 }
