@@ -118,7 +118,7 @@ public final class VodPlayManager extends HandlerRegistry {
 
 	/**
 	 * A page of the space: count videos from offset; op 0 is a refresh, 1 loads more. The folder
-	 * is kept on the videos read.
+	 * is kept on the videos read; a BT entry (bt://hash) is marked with its info hash.
 	 */
 	public void loadSpaceData(int count, int offset, final int op, final long folderId, final Handler handler) {
 		useAccount();
@@ -135,6 +135,8 @@ public final class VodPlayManager extends HandlerRegistry {
 						info.createtime = v.createtime;
 						info.duration = v.duration;
 						info.folder_id = folderId;
+						info.is_bt = v.src_url != null && v.src_url.startsWith("bt://");
+						info.info_hash = info.is_bt ? v.src_url.substring("bt://".length()) : null;
 						list.add(info);
 					}
 				}

@@ -1,5 +1,6 @@
 package com.cyvolio.cloud.action.vodplay;
 
+import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -28,7 +29,8 @@ import java.util.List;
 
 /**
  * The cloud-play space of a user who may use it: the videos read a page at a time (the next page
- * when the list is scrolled to its end); a tap, or Enter on the chosen row, plays the video.
+ * when the list is scrolled to its end); a tap, or Enter on the chosen row, plays the video, or lists
+ * the files of a BT entry.
  */
 public class NormalFragment extends VodFragment {
 	private static final int REQ_NUM = 30;
@@ -113,7 +115,14 @@ public class NormalFragment extends VodFragment {
 		if (position < 0 || position >= videos.size()) {
 			return false;
 		}
-		new PlayerLauncher(getActivity()).launch(videos.get(position), ModuleId.CloudSpace.getValue());
+		VodInfo video = videos.get(position);
+		if (video.is_bt) {
+			startActivity(new Intent(getActivity(), VodBtListActivity.class).putExtra("ac_bt_orin_url", video.src_url)
+					.putExtra("ac_bt_infohash", video.info_hash).putExtra("ac_bt_name", video.file_name)
+					.putExtra("ac_bt_from_ui", ModuleId.CloudSpace.getValue()));
+		} else {
+			new PlayerLauncher(getActivity()).launch(video, ModuleId.CloudSpace.getValue());
+		}
 		return true;
 	}
 

@@ -65,6 +65,19 @@ public class VodSpaceActivityTest {
     }
 
     @Test
+    public void aBtEntryListsItsFiles() throws Exception {
+        signIn("vip", "vip123");
+        CloudEndpoints.addBtFile(LoginManager.getInstance().getUserId(), "bt://D4E5F6", 0, "第1集.mp4", 1000);
+        VodSpaceActivity space = Robolectric.buildActivity(VodSpaceActivity.class).setup().get();
+        ListView list = space.findViewById(R.id.vod_space_list);
+        await(() -> list.getAdapter().getCount() == 1);
+        shadowOf(list).performItemClick(0);
+        Intent next = shadowOf(space).getNextStartedActivity();
+        assertEquals(VodBtListActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("D4E5F6", next.getStringExtra("ac_bt_infohash"));
+    }
+
+    @Test
     public void withoutVipTheSpaceStaysShutAndOffersRenewal() throws Exception {
         signIn("demo", "demo123");
         VodSpaceActivity space = Robolectric.buildActivity(VodSpaceActivity.class).setup().get();
