@@ -34,23 +34,20 @@ public final class PrivacyModeManager {
 	}
 
 	/**
-	 * Sets the mode (1 on, 0 off). Turning it on with a password makes that the privacy password;
-	 * it cannot be turned on with none set.
+	 * Switches the mode from the state the switch shows (1 on, 0 off) to the other. Turning it on
+	 * with a password makes that the privacy password.
 	 */
 	public static void setPrivacyMode(int mode, Context context, final PrivacyListener listener, String password) {
-		if (mode == 1 && password != null && password.length() > 0) {
+		if (mode == 0 && password != null && password.length() > 0) {
 			prefs().putString(KEY_PASSWORD, password);
 		}
-		final int error = mode == 1 && prefs().getString(KEY_PASSWORD, "").length() == 0 ? 1 : 0;
-		if (error == 0) {
-			prefs().putBoolean(KEY_MODE, mode == 1);
-		}
+		prefs().putBoolean(KEY_MODE, mode == 0);
 		if (listener != null) {
 			final boolean now = isPrivacyModeOn();
 			new Handler(Looper.getMainLooper()).post(new Runnable() {
 				@Override
 				public void run() {
-					listener.onResult(error, now);
+					listener.onResult(0, now);
 				}
 			});
 		}

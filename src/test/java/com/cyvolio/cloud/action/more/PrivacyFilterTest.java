@@ -47,7 +47,7 @@ public class PrivacyFilterTest {
 
     @Test
     public void withPrivacyOnThePasswordIsAskedFirst() {
-        PrivacyModeManager.setPrivacyMode(1, RuntimeEnvironment.getApplication(), null, "2468");
+        PrivacyModeManager.setPrivacyMode(0, RuntimeEnvironment.getApplication(), null, "2468");
         PrivacyFilterActivity gate = open("com.cyvolio.cloud.NOTIFY_REMOTE_TASK_LIST");
         assertNull(shadowOf(gate).getNextStartedActivity());
         ViewGroup content = gate.findViewById(android.R.id.content);
@@ -56,7 +56,7 @@ public class PrivacyFilterTest {
 
     @Test
     public void onlyTheRightPasswordOpensTheGate() {
-        PrivacyModeManager.setPrivacyMode(1, RuntimeEnvironment.getApplication(), null, "2468");
+        PrivacyModeManager.setPrivacyMode(0, RuntimeEnvironment.getApplication(), null, "2468");
         PrivacyFilterActivity gate = open("com.cyvolio.cloud.NOTIFY_REMOTE_TASK_LIST");
         PrivacyView lock = (PrivacyView) ((ViewGroup) gate.findViewById(android.R.id.content)).getChildAt(0);
         android.widget.EditText input = (android.widget.EditText) lock.getChildAt(1);

@@ -5,16 +5,19 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.cyvolio.cloud.R;
 import com.cyvolio.cloud.action.resource.ExtensionActivity;
+import com.cyvolio.cloud.manager.PrivacyModeManager;
 import com.cyvolio.cloud.manager.UserManager;
 import com.cyvolio.stub.LoginEndpoints;
 import com.cyvolio.stub.StubServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +33,12 @@ public class UserinfoTest {
         StubServer.start();
         LoginEndpoints.reset();
         UserManager.getInstance().init(RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void tearDown() {
+        UserManager.getInstance().logout(true);
+        PrivacyModeManager.reset();
     }
 
     @Test
@@ -51,5 +60,20 @@ public class UserinfoTest {
         ExtensionActivity page = Robolectric.buildActivity(ExtensionActivity.class, next).setup().get();
         assertEquals("http://vip.example/vip/", shadowOf((WebView) page.findViewById(R.id.mainwebView1)).getLastLoadedUrl());
         UserManager.getInstance().logout(true);
+    }
+
+    @Test
+    public void thePrivacySwitchTurnsPrivacyOnAndOff() {
+        UserManager.getInstance().login("demo", "demo123");
+        await(() -> UserManager.getInstance().isLoggedIn());
+        UserinfoActivity activity = Robolectric.buildActivity(UserinfoActivity.class).setup().get();
+        View privacy = activity.findViewById(R.id.chb_privacy_setting);
+        privacy.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(true, privacy.getTag());
+        assertEquals(true, PrivacyModeManager.isPrivacyModeOn());
+        privacy.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(false, privacy.getTag());
     }
 }
