@@ -146,12 +146,12 @@ public final class UserManager {
         return prefs() == null ? account.getSavedUserName() : prefs().getString("account", account.getSavedUserName());
     }
 
-    /** The password kept by saveLoginInfo when the user asked for it; "" otherwise. */
+    /** The password kept by saveLoginInfo when the user asked for it, else this run's; null when there is none. */
     public String getPassword() {
         if (prefs() != null && prefs().getBoolean("save_password", false)) {
             return prefs().getString("password", password);
         }
-        return password;
+        return password.length() == 0 ? null : password;
     }
 
     /** An id of this install, made once and kept. */

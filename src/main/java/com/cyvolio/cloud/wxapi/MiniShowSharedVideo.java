@@ -291,7 +291,7 @@ public class MiniShowSharedVideo extends BaseActivity implements DialogInterface
 	private void requestLogin() {
 		PreferenceHelper spHelper = PreferenceHelper.getInstance(this);
 		boolean autoLogin = spHelper.getBoolean("auto_login", true);
-		String username = UserManager.getInstance().getUserName();
+		String username = UserManager.getInstance().getAccount();
 		String password = UserManager.getInstance().getPassword();
 
 		// Silent login needs the auto_login preference (default true) and both stored credentials.

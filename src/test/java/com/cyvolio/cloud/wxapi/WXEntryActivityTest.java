@@ -107,6 +107,14 @@ public class WXEntryActivityTest {
         assertEquals(LoginActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** A fresh install keeps no account or password: a tap opens the sign-in rather than a silent one. */
+    @Test
+    public void aSignedOutTapOnAFreshInstallOpensTheSignIn() {
+        MiniShowSharedVideo screen = open(0);
+        ((ListView) screen.findViewById(R.id.mini_show_shared_video_list_lv)).performItemClick(null, 0, 0);
+        assertEquals(LoginActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
     @Test
     public void anExpiredShareIsRefused() {
         MiniShowSharedVideo screen = open(WXShareBase.TIMEOUT + 60000);
