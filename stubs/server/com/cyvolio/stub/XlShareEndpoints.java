@@ -290,7 +290,7 @@ public final class XlShareEndpoints {
                             page.put(new JSONObject().put("userid", f.getKey())
                                     .put("nickname", LoginEndpoints.accountOfUser(f.getKey()).nickname).put("head_url", "")
                                     .put("share_count", theirs.size()).put("update_time",
-                                            theirs.isEmpty() ? 0 : theirs.get(theirs.size() - 1).getLong("time") / 1000));
+                                            theirs.isEmpty() ? 0 : theirs.get(theirs.size() - 1).getLong("time")));
                             last = f.getValue();
                         }
                     }

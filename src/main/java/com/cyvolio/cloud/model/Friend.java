@@ -12,7 +12,7 @@ public class Friend implements Parcelable {
 	public String nickName;
 	public String headUrl;
 	public int shareCount;
-	/** When the user last shared a file (seconds). */
+	/** When the user last shared a file (ms). */
 	public long updateTime;
 
 	public Friend() {

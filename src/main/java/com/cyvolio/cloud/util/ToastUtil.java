@@ -262,8 +262,13 @@ public final class ToastUtil {
 		return a == null || a.length == 0;
 	}
 
-	/** Seconds as "mm:ss", or "h:mm:ss" from an hour on. */
-	public static String formatTime(long seconds) {
+	/** A time in ms (a long) as its date and time, "yyyy-MM-dd HH:mm". */
+	public static String formatTime(long millis) {
+		return com.cyvolio.cloud.device.TimeFormatUtil.formatTime(millis);
+	}
+
+	/** Seconds (an int: the players' times) as "mm:ss", or "h:mm:ss" from an hour on. */
+	public static String formatTime(int seconds) {
 		if (seconds < 0) {
 			seconds = 0;
 		}
@@ -364,7 +369,7 @@ public final class ToastUtil {
 	}
 
 	/** A seek offset in seconds as "+mm:ss" or "-mm:ss". */
-	public static String formatTimeOffset(long seconds) {
+	public static String formatTimeOffset(int seconds) {
 		return (seconds < 0 ? "-" : "+") + formatTime(Math.abs(seconds));
 	}
 

@@ -106,6 +106,10 @@ public class FollowTest {
         TextView title = list.get().findViewById(R.id.attention_title);
         await(() -> "已关注（1）".contentEquals(title.getText()));
         MyListView friends = list.get().findViewById(R.id.attention_listview);
+        // the last share's date and time
+        String updated = ((TextView) friends.getAdapter().getView(friends.getHeaderViewsCount(), null, friends)
+                .findViewById(R.id.likeCountText)).getText().toString();
+        assertTrue(updated, updated.matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d更新"));
         friends.performItemClick(null, friends.getHeaderViewsCount(), 0);
         Intent user = shadowOf(list.get()).getNextStartedActivity();
         assertEquals(vip, ((MemberInfo) user.getSerializableExtra("userInfo")).userid);
