@@ -15,8 +15,8 @@ import com.cyvolio.cloud.action.more.SettingItemTest;
 import com.cyvolio.cloud.manager.UserManager;
 import com.cyvolio.cloud.member.login.SignInRule;
 import com.cyvolio.cloud.qrcode.camera.CameraManager;
-import com.cyvolio.stub.BootEndpoints;
 import com.cyvolio.stub.MediaLibEndpoints;
+import com.cyvolio.stub.RemoteEndpoints;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -38,7 +38,7 @@ public class CameraActivityTest {
 
     @Before
     public void setUp() {
-        BootEndpoints.reset();
+        RemoteEndpoints.reset();
         MediaLibEndpoints.reset();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
     }
@@ -59,11 +59,12 @@ public class CameraActivityTest {
 
     @Test
     public void aBoxCodeBindsTheBoxToTheAccount() throws Exception {
+        RemoteEndpoints.announceBox("BOX654321", "pid-5", "客厅盒子", 2, "/data", 1000L);
         ActivityController<CameraActivity> controller = scan(1, "BOX654321");
         CameraActivity activity = controller.get();
         await(activity::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
-        assertEquals(UserManager.getInstance().getUserId(), BootEndpoints.device("BOX654321").owner);
+        assertEquals("客厅盒子", RemoteEndpoints.boxName(UserManager.getInstance().getUserId(), "pid-5"));
         controller.pause().stop().destroy();
     }
 
