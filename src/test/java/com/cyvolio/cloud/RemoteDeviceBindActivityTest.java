@@ -55,7 +55,7 @@ public class RemoteDeviceBindActivityTest {
         login.setLoggedIn(false);
 
         RemoteDeviceBindActivity activity = open("{\"name\":\"客厅盒子\",\"deviceid\":\"box-1\",\"bindkey\":\"k\",\"bindcode\":\"c\"}");
-        assertEquals("将客厅盒子绑定到你的迅雷帐号",
+        assertEquals("将客厅盒子绑定到你的帐号",
                 ((TextView) activity.findViewById(R.id.tv_bind_title)).getText().toString());
         activity.findViewById(R.id.bt_bind_device).performClick();
         assertEquals(LoginActivity.class.getName(),

@@ -50,7 +50,7 @@ public class LuckyBoxTest {
     public void aWonCardIsScratchedAndItsPrizeClaimed() throws Exception {
         UserManager.getInstance().login("demo", "demo123");
         await(() -> UserManager.getInstance().isLoggedIn());
-        XlShareEndpoints.setScratchPrize("迅雷抱枕", 1);
+        XlShareEndpoints.setScratchPrize("公仔抱枕", 1);
 
         LuckyBoxHomeAty home = Robolectric.buildActivity(LuckyBoxHomeAty.class).setup().get();
         home.findViewById(R.id.lucky_home_scratch_card_rl).performClick();
@@ -60,7 +60,7 @@ public class LuckyBoxTest {
         ScratchCardAty card = Robolectric.buildActivity(ScratchCardAty.class, next).setup().get();
         TextView area = (TextView) card.findViewById(R.id.scratch_card_scratch_area_tv);
         await(() -> card.findViewById(R.id.scratch_card_body_ll).getVisibility() == View.VISIBLE);
-        assertEquals("迅雷抱枕", area.getText().toString());
+        assertEquals("公仔抱枕", area.getText().toString());
 
         card.onFinish(); // the rubbing view: enough of the cover is gone
         View obtain = card.findViewById(R.id.scratch_card_header_bar_obtained_btn);
@@ -69,7 +69,7 @@ public class LuckyBoxTest {
         await(() -> ShadowDialog.getLatestDialog() instanceof CustomDialog
                 && "领取成功".equals(String.valueOf(((CustomDialog) ShadowDialog.getLatestDialog()).getTitleText())));
         Dialog done = ShadowDialog.getLatestDialog();
-        assertTrue(String.valueOf(((CustomDialog) done).getMessageText()).contains("迅雷抱枕"));
+        assertTrue(String.valueOf(((CustomDialog) done).getMessageText()).contains("公仔抱枕"));
         assertEquals(1, XlShareEndpoints.claims().size());
         assertEquals(UserManager.getInstance().getUserId(), XlShareEndpoints.claims().get(0).getLong("userid"));
     }
