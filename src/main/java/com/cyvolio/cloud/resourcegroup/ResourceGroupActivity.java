@@ -342,17 +342,17 @@ public class ResourceGroupActivity extends ThunderTask implements StatusListener
 		if (groupInfo != null) {
 			titleView.setText(groupInfo.groupName);
 			loadImage(groupInfo.iconUrl, headerImage);
-			resourceCount = groupInfo.memberNum;
+			resourceCount = groupInfo.resourceNum;
 			headerResourceCount.setText(GroupInfo
 					.formatCount(resourceCount) + getString(R.string.resource));
-			headerMemberCount.setText(groupInfo.resourceNum + getString(R.string.person));
+			headerMemberCount.setText(groupInfo.memberNum + getString(R.string.person));
 			headerGroupName.setText(groupInfo.groupHostName);
 			headerGroupDesc.setText(groupInfo.groupIntroduction);
 			
 			loadImage(groupInfo.iconUrl, topImage);
 			topResourceCount.setText(GroupInfo
 					.formatCount(resourceCount) + getString(R.string.resource));
-			topMemberCount.setText(groupInfo.resourceNum + getString(R.string.person));
+			topMemberCount.setText(groupInfo.memberNum + getString(R.string.person));
 			topGroupName.setText(groupInfo.groupHostName);
 			topGroupDesc.setText(groupInfo.groupIntroduction);
 		}
@@ -702,11 +702,11 @@ public class ResourceGroupActivity extends ThunderTask implements StatusListener
 						SearchResultBrowserActivity.setGroupStatus(0);
 					} else if (response.memberStatus == 1) {
 						AdManager.getInstance().addAd(activity.groupId);
-						activity.resourceCount++;
-						activity.headerResourceCount.setText(GroupInfo.formatCount(activity.resourceCount)
-								+ activity.getString(R.string.resource));
-						activity.topResourceCount.setText(GroupInfo.formatCount(activity.resourceCount)
-								+ activity.getString(R.string.resource));
+						activity.groupInfo.memberNum++;
+						activity.headerMemberCount.setText(activity.groupInfo.memberNum
+								+ activity.getString(R.string.person));
+						activity.topMemberCount.setText(activity.groupInfo.memberNum
+								+ activity.getString(R.string.person));
 						ToastUtil.show(activity, activity.getString(2131232000));
 						StatReporter2.reportGroupJoin(true, activity.groupInfo.groupId, System.currentTimeMillis());
 						SearchResultBrowserActivity.setGroupStatus(1);
@@ -716,11 +716,11 @@ public class ResourceGroupActivity extends ThunderTask implements StatusListener
 					// they are still a member.
 					if (response.memberStatus == 0) {
 						AdManager.getInstance().removeAd(activity.groupId);
-						activity.resourceCount--;
-						activity.headerResourceCount.setText(GroupInfo.formatCount(activity.resourceCount)
-								+ activity.getString(R.string.resource));
-						activity.topResourceCount.setText(GroupInfo.formatCount(activity.resourceCount)
-								+ activity.getString(R.string.resource));
+						activity.groupInfo.memberNum--;
+						activity.headerMemberCount.setText(activity.groupInfo.memberNum
+								+ activity.getString(R.string.person));
+						activity.topMemberCount.setText(activity.groupInfo.memberNum
+								+ activity.getString(R.string.person));
 						ToastUtil.show(activity, activity.getString(2131232001));
 						StatReporter2.reportGroupJoin(false, activity.groupInfo.groupId, System.currentTimeMillis());
 						SearchResultBrowserActivity.setGroupStatus(0);

@@ -3,6 +3,8 @@ package com.cyvolio.cloud.resourcegroup;
 import static com.cyvolio.cloud.member.login.LoginManagerTest.await;
 import static com.cyvolio.cloud.task.DownloadServiceRule.find;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -46,14 +48,7 @@ public class ResourceGroupActivityTest {
         GroupEndpoints.like(old, 5);
         GroupEndpoints.like(old, 6);
 
-        // a tap on the group's row in the group list opens its page
-        GroupListActivity list = Robolectric.buildActivity(GroupListActivity.class).setup().get();
-        GroupListFragment groups = (GroupListFragment) list.getSupportFragmentManager()
-                .findFragmentByTag("grouplistfragment");
-        await(() -> groups.groups.size() == 1);
-        groups.groupAdapter.getView(0, null, groups.groupListView).findViewById(R.id.group_item_panel).performClick();
-        Intent intent = shadowOf(list).getNextStartedActivity();
-        ResourceGroupActivity page = Robolectric.buildActivity(ResourceGroupActivity.class, intent).setup().get();
+        ResourceGroupActivity page = openFromGroupList();
         await(() -> page.resourceList.size() == 2 && !page.isLoadingPage);
         assertEquals(fresh, page.resourceList.get(0).resourceId);
         assertEquals("纪录片群", ((TextView) page.findViewById(R.id.header_title)).getText().toString());
@@ -72,5 +67,36 @@ public class ResourceGroupActivityTest {
         await(() -> page.resourceList.size() == 1);
         assertEquals(1, GroupEndpoints.resourceCount(41));
         assertEquals(old, page.resourceList.get(0).resourceId);
+    }
+
+    @Test
+    public void headerCountsResourcesAndMembersAndJoiningAddsAMember() {
+        long user = LoginManager.getInstance().getUserId();
+        GroupEndpoints.addGroup(42, "动漫群", 7, false);
+        for (int i = 0; i < 3; i++) {
+            GroupEndpoints.addResource(42, "番剧" + i, System.currentTimeMillis() - i);
+        }
+        ResourceGroupActivity page = openFromGroupList();
+        View screen = page.getWindow().getDecorView();
+        await(() -> find(screen, "3资源") != null);
+        assertNotNull(find(screen, "3资源"));
+        assertNotNull(find(screen, "0人"));
+
+        page.findViewById(R.id.resource_group_join_button).performClick();
+        await(() -> find(screen, "1人") != null);
+        assertTrue(GroupEndpoints.isMember(42, user));
+        assertNotNull(find(screen, "1人"));
+        assertNotNull(find(screen, "3资源"));
+    }
+
+    /** A tap on the (only) group's row in the group list opens its page. */
+    private static ResourceGroupActivity openFromGroupList() {
+        GroupListActivity list = Robolectric.buildActivity(GroupListActivity.class).setup().get();
+        GroupListFragment groups = (GroupListFragment) list.getSupportFragmentManager()
+                .findFragmentByTag("grouplistfragment");
+        await(() -> groups.groups.size() == 1);
+        groups.groupAdapter.getView(0, null, groups.groupListView).findViewById(R.id.group_item_panel).performClick();
+        Intent intent = shadowOf(list).getNextStartedActivity();
+        return Robolectric.buildActivity(ResourceGroupActivity.class, intent).setup().get();
     }
 }
