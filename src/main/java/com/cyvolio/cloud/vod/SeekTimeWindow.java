@@ -22,6 +22,8 @@ public final class SeekTimeWindow extends PopupWindow {
         timeText.setGravity(Gravity.CENTER);
         int pad = (int) (6 * context.getResources().getDisplayMetrics().density);
         timeText.setPadding(pad, pad / 2, pad, pad / 2);
+        timeText.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT));
         setContentView(timeText);
         setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
         setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);

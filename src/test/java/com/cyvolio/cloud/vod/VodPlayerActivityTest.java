@@ -9,9 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.cyvolio.cloud.R;
@@ -112,5 +115,26 @@ public class VodPlayerActivityTest {
         await(() -> b.mVodPlayerView.isFirstLoadingErrorShown());
         assertTrue(b.mVodPlayerView.isFirstLoadingErrorShown());
         assertFalse(b.isPlaying());
+    }
+
+    @Test
+    public void draggingTheSeekBarShowsTheTimeDraggedTo() throws Exception {
+        String url = DownloadEndpoints.addFile("lecture.mp4", new byte[250000]);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(100000, 0));
+        VodPlayInfo info = new VodPlayInfo();
+        info.title = "lecture.mp4";
+        info.url = url;
+        info.subtitle = VideoSourceType.cloudlist;
+        VodPlayerActivity a = open(info).get();
+        await(a::isPlaying);
+
+        // a finger on the bar's middle, then drawn to its three quarters
+        SeekBar bar = (SeekBar) a.findViewById(R.id.vod_video_seekbar);
+        int y = bar.getHeight() / 2;
+        long t = SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, bar.getWidth() / 2f, y, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, bar.getWidth() * 3 / 4f, y, 0));
+        String shown = ((TextView) a.findViewById(R.id.tv_timeplay_elap)).getText().toString();
+        assertTrue(shown, bar.getProgress() > 50000 && shown.startsWith("00:01:"));
     }
 }
