@@ -13,7 +13,7 @@ import java.util.Map;
 /**
  * Part D: the cloud-play (api.yunbo.example) and offline-download (api.lixian.example) services.
  * Each user id has its own video list and task list, kept here; requests read and change them.
- * Offline tasks finish at once and are served at their lixian_url.
+ * Offline tasks finish at once; a link task's lixian_url is its own file's address.
  */
 public final class CloudEndpoints {
     private static final Map<String, List<JSONObject>> videos = new LinkedHashMap<>();
@@ -134,7 +134,7 @@ public final class CloudEndpoints {
                         return StubServer.Response.json("{\"rtn\":2,\"msg\":\"no url\"}");
                     }
                     JSONObject task = newTask(in.optString("taskname"), in.optLong("filesize"), 1);
-                    task.put("url", in.optString("url")).put("ref_url", in.optString("ref_url"))
+                    task.put("url", in.optString("url")).put("lixian_url", in.optString("url")).put("ref_url", in.optString("ref_url"))
                             .put("cid", in.optString("cid")).put("gcid", in.optString("gcid"));
                     mine.add(0, task);
                     return StubServer.Response.json(new JSONObject().put("rtn", 0).put("type", 0).put("task", task).toString());

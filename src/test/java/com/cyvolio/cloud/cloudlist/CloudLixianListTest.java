@@ -1,22 +1,31 @@
 package com.cyvolio.cloud.cloudlist;
 
 import static com.cyvolio.cloud.member.login.LoginManagerTest.await;
+import static com.cyvolio.cloud.task.DownloadServiceRule.find;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 
 import com.cyvolio.cloud.R;
 import com.cyvolio.cloud.frame.cloud.RefreshState;
 import com.cyvolio.cloud.member.login.LoginManager;
 import com.cyvolio.cloud.member.login.SignInRule;
+import com.cyvolio.cloud.vod.VodPlayerActivity;
 import com.cyvolio.common.lixian.XLLX_NEWTASK;
 import com.cyvolio.common.lixian.XLLixianListener;
 import com.cyvolio.common.lixian.XLLixianTask;
 import com.cyvolio.common.lixian.XLLixianUtil;
 import com.cyvolio.stub.CloudEndpoints;
+import com.cyvolio.stub.DownloadEndpoints;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -25,6 +34,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 @RunWith(RobolectricTestRunner.class)
 public class CloudLixianListTest {
@@ -84,5 +95,29 @@ public class CloudLixianListTest {
         list.deleteTasks(false);
         await(() -> !list.busy && list.showingTasks.isEmpty());
         assertEquals(0, CloudEndpoints.taskCount(user));
+    }
+
+    @Test
+    public void aTappedTaskPlaysItsFile() throws Exception {
+        String file = DownloadEndpoints.addFile("lesson.mp4", new byte[250000]);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file), new ShadowMediaPlayer.MediaInfo(90000, 0));
+        create("lesson.mp4");
+        CloudLixianList list = new CloudLixianList(host, null);
+        host.setContentView(list);
+        list.init(null);
+        await(() -> list.showingTasks.size() == 1 && list.refreshState == RefreshState.idle);
+        // a tap on the task's row shows its buttons; the play button opens the player
+        ListView rows = ((PullToRefreshListView) list.findViewById(R.id.thunder_list_view)).getRefreshableView();
+        rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows).findViewById(R.id.cloud_item_root_view).performClick();
+        rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows).findViewById(R.id.cloud_item_empty_view).performClick();
+        Intent play = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        VodPlayerActivity player = Robolectric.buildActivity(VodPlayerActivity.class, play).setup().get();
+        SurfaceView surface = (SurfaceView) ((ViewGroup) player.findViewById(R.id.surface_view_parent)).getChildAt(0);
+        for (SurfaceHolder.Callback cb : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+            cb.surfaceCreated(surface.getHolder());
+        }
+        View screen = player.getWindow().getDecorView();
+        await(() -> find(screen, "00:01:30") != null || find(screen, player.getString(R.string.play_error)) != null);
+        assertNotNull(find(screen, "00:01:30"));
     }
 }
