@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 
 import com.cyvolio.cloud.R;
 import com.cyvolio.cloud.app.TaskHost;
+import com.cyvolio.cloud.frame.resource.ResourceGroupTabActivity;
 import com.cyvolio.cloud.frame.view.TabSwitchListener;
 import com.cyvolio.cloud.frame.view.XLTabView;
 import com.cyvolio.cloud.task.ThunderTask;
@@ -102,6 +103,10 @@ public class MainTabActivity extends ThunderTask implements TabSwitchListener, T
 		int index = MainTabSpec.indexOf(tab);
 		if (MainTabSpec.pageClassName(tab) == null) {
 			return false;
+		}
+		// the resource tab's group pages ("tab": "dyn" or "addGroup") are ResourceGroupTabActivity's
+		if (FrameSection.RESOURCE.getName().equals(tab) && args != null && args.getString("tab") != null) {
+			startActivity(new Intent(this, ResourceGroupTabActivity.class).putExtras(args));
 		}
 		FragmentManager fm = getSupportFragmentManager();
 		FragmentTransaction ft = fm.beginTransaction();

@@ -10,8 +10,12 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.widget.TabHost;
 
 import com.cyvolio.cloud.LoadingActivity;
+import com.cyvolio.cloud.R;
+import com.cyvolio.cloud.frame.MainTabActivity;
+import com.cyvolio.cloud.frame.resource.ResourceGroupTabActivity;
 
 import com.cyvolio.stub.MqttBroker;
 import com.cyvolio.stub.PushEndpoints;
@@ -61,5 +65,18 @@ public class PushMsgServiceTest {
         Intent opened = shadowOf(n.contentIntent).getSavedIntent();
         assertEquals(LoadingActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("http://dl.example/files/film.mp4", opened.getStringExtra("vod_url"));
+    }
+
+    @Test
+    public void groupPushOpensTheGroupListTab() {
+        // the message as the push service hands it on
+        PushDispatcher.dispatch(context, "{\"messageId\":\"g1\",\"target\":\"ThunderPage\",\"tab\":\"0\",\"title\":\"新群推荐\"}");
+        NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        Intent opened = shadowOf(shadowOf(nm).getAllNotifications().get(0).contentIntent).getSavedIntent();
+        MainTabActivity home = Robolectric.buildActivity(MainTabActivity.class, opened).setup().get();
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertEquals(ResourceGroupTabActivity.class.getName(), next.getComponent().getClassName());
+        ResourceGroupTabActivity groups = Robolectric.buildActivity(ResourceGroupTabActivity.class, next).setup().get();
+        assertEquals("addGroup", ((TabHost) groups.findViewById(R.id.gp_tabhost)).getCurrentTabTag());
     }
 }
