@@ -13,7 +13,7 @@ import java.util.Map;
 /**
  * Part D: the cloud-play (api.yunbo.example) and offline-download (api.lixian.example) services.
  * Each user id has its own video list and task list, kept here; requests read and change them.
- * Offline tasks finish at once; a link task's lixian_url is its own file's address.
+ * Offline tasks finish at once; a link task's copy is served at its lixian_url (api.lixian.example/file/<id>).
  */
 public final class CloudEndpoints {
     private static final Map<String, List<JSONObject>> videos = new LinkedHashMap<>();
@@ -121,7 +121,25 @@ public final class CloudEndpoints {
         }
     }
 
+    /** The source address of the task whose copy lixianUrl names, or lixianUrl itself. */
+    static synchronized String source(String lixianUrl) {
+        for (List<JSONObject> mine : tasks.values()) {
+            for (JSONObject task : mine) {
+                if (task.optString("lixian_url").equals(lixianUrl) && task.has("url")) {
+                    return task.optString("url");
+                }
+            }
+        }
+        return lixianUrl;
+    }
+
     private static StubServer.Response lixian(StubServer.Request r) {
+        if (r.path.startsWith("/file/")) {
+            String src = source("http://api.lixian.example" + r.path);
+            int at = src.indexOf("/files/");
+            return at < 0 ? StubServer.Response.text(404, r.path)
+                    : DownloadEndpoints.file(new StubServer.Request(r.method, r.host, src.substring(at), r.query, r.headers, r.body));
+        }
         synchronized (CloudEndpoints.class) {
             try {
                 List<JSONObject> mine = list(tasks, r.query.get("userid"));
@@ -134,7 +152,7 @@ public final class CloudEndpoints {
                         return StubServer.Response.json("{\"rtn\":2,\"msg\":\"no url\"}");
                     }
                     JSONObject task = newTask(in.optString("taskname"), in.optLong("filesize"), 1);
-                    task.put("url", in.optString("url")).put("lixian_url", in.optString("url")).put("ref_url", in.optString("ref_url"))
+                    task.put("url", in.optString("url")).put("ref_url", in.optString("ref_url"))
                             .put("cid", in.optString("cid")).put("gcid", in.optString("gcid"));
                     mine.add(0, task);
                     return StubServer.Response.json(new JSONObject().put("rtn", 0).put("type", 0).put("task", task).toString());

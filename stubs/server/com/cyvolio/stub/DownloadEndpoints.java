@@ -69,7 +69,7 @@ public final class DownloadEndpoints {
         return FILES.get(name);
     }
 
-    private static StubServer.Response file(StubServer.Request r) {
+    static StubServer.Response file(StubServer.Request r) {
         String name = URLDecoder.decode(r.path.substring("/files/".length()), StandardCharsets.UTF_8);
         byte[] data = lookup(name);
         if (data == null) {
@@ -134,6 +134,7 @@ public final class DownloadEndpoints {
 
     /** The file-table name a link points at, or null. */
     private static String fileName(String srcUrl) {
+        srcUrl = srcUrl == null ? null : CloudEndpoints.source(srcUrl);
         String prefix = "http://dl.example/files/";
         if (srcUrl == null || !srcUrl.startsWith(prefix)) {
             return null;

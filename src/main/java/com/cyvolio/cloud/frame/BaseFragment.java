@@ -50,9 +50,13 @@ public class BaseFragment extends Fragment {
         return false;
     }
 
-    /** The host passes key presses on; true when the page handled it. */
+    /** The host passes key presses on; true when the page handled it. Back that the page leaves closes the host. */
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        return false;
+        if (keyCode != KeyEvent.KEYCODE_BACK || onBackPressed() || mActivity == null) {
+            return false;
+        }
+        mActivity.finish();
+        return true;
     }
 
     /** The host reports a created task; pages that list tasks override this. */

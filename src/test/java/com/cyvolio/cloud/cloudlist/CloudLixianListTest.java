@@ -99,13 +99,15 @@ public class CloudLixianListTest {
 
     @Test
     public void aTappedTaskPlaysItsFile() throws Exception {
-        String file = DownloadEndpoints.addFile("lesson.mp4", new byte[250000]);
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file), new ShadowMediaPlayer.MediaInfo(90000, 0));
+        DownloadEndpoints.addFile("lesson.mp4", new byte[250000]);
         create("lesson.mp4");
         CloudLixianList list = new CloudLixianList(host, null);
         host.setContentView(list);
         list.init(null);
         await(() -> list.showingTasks.size() == 1 && list.refreshState == RefreshState.idle);
+        // the service's copy of the file, served at the task's lixian_url
+        String copy = list.showingTasks.get(0).getDetailInfo().lixian_url;
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(copy), new ShadowMediaPlayer.MediaInfo(90000, 0));
         // a tap on the task's row shows its buttons; the play button opens the player
         ListView rows = ((PullToRefreshListView) list.findViewById(R.id.thunder_list_view)).getRefreshableView();
         rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows).findViewById(R.id.cloud_item_root_view).performClick();

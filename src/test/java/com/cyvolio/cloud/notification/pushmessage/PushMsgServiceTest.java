@@ -10,6 +10,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.widget.TabHost;
 
 import com.cyvolio.cloud.LoadingActivity;
@@ -78,5 +79,7 @@ public class PushMsgServiceTest {
         assertEquals(ResourceGroupTabActivity.class.getName(), next.getComponent().getClassName());
         ResourceGroupTabActivity groups = Robolectric.buildActivity(ResourceGroupTabActivity.class, next).setup().get();
         assertEquals("addGroup", ((TabHost) groups.findViewById(R.id.gp_tabhost)).getCurrentTabTag());
+        groups.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(groups.isFinishing());
     }
 }
