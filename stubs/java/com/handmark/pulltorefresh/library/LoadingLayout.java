@@ -15,9 +15,9 @@ import android.widget.TextView;
 public class LoadingLayout extends LinearLayout implements ILoadingLayout {
     private final TextView label;
     private final TextView subLabel;
-    private CharSequence pullLabel = "Pull to refresh";
-    private CharSequence releaseLabel = "Release to refresh";
-    private CharSequence refreshingLabel = "Loading...";
+    private CharSequence pullLabel = "下拉刷新";
+    private CharSequence releaseLabel = "松开刷新";
+    private CharSequence refreshingLabel = "正在加载…";
     private PullToRefreshBase.State state = PullToRefreshBase.State.RESET;
 
     public LoadingLayout(Context context) {
