@@ -203,13 +203,13 @@ public final class LoginEndpoints {
                 switch (f.getOrDefault("m", "")) {
                     case "checkBind":
                         return message(accounts.containsKey(account) ? 4010 : 0,
-                                accounts.containsKey(account) ? "account taken" : "");
+                                accounts.containsKey(account) ? "该帐号已被注册" : "");
                     case "sendCode": {
                         if (account.isEmpty()) {
-                            return message(1, "no account");
+                            return message(1, "请输入帐号");
                         }
                         if (accounts.containsKey(account)) {
-                            return message(4010, "account taken");
+                            return message(4010, "该帐号已被注册");
                         }
                         String code = String.valueOf(nextCode++);
                         codes.put(account, code);
@@ -217,18 +217,18 @@ public final class LoginEndpoints {
                     }
                     case "register": {
                         if (accounts.containsKey(account)) {
-                            return message(4010, "account taken");
+                            return message(4010, "该帐号已被注册");
                         }
                         String password = f.getOrDefault("password", "");
                         if (account.isEmpty() || password.length() < 6) {
-                            return message(1, "account or password not valid");
+                            return message(1, "密码格式不正确");
                         }
                         // A phone registers with the SMS code; a mail address gets its code by
                         // mail and registers without it.
                         String code = codes.get(account);
                         boolean phone = account.indexOf('@') < 0;
                         if (phone && (code == null || !code.equals(f.get("code")))) {
-                            return message(5, "wrong code");
+                            return message(5, "验证码错误");
                         }
                         codes.remove(account);
                         Account a = add(account, password);
@@ -241,7 +241,7 @@ public final class LoginEndpoints {
                         return json(new JSONObject().put("result", 0).put("msg", "").put("userid", a.userId));
                     }
                     default:
-                        return message(1, "unknown operation");
+                        return message(1, "未知操作");
                 }
             } catch (JSONException e) {
                 throw new IllegalStateException(e);

@@ -91,7 +91,7 @@ public final class PayEndpoints {
                     case "upgrade": {
                         String userId = q.getOrDefault("userid", "");
                         if (userId.isEmpty() || "0".equals(userId)) {
-                            j.put("ret", 1).put("msg", "no user");
+                            j.put("ret", 1).put("msg", "请先登录");
                         } else if (q.containsKey("query") || q.getOrDefault("payway", "").isEmpty()) {
                             j.put("ret", 0).put("price", 30.0).put("tdays", 60).put("flag", 0).put("actpay", 0)
                                     .put("mdays", 0).put("mprice", 0.0).put("ndays", 60).put("nprice", 0.5)
@@ -104,7 +104,7 @@ public final class PayEndpoints {
                     case "order": {
                         String userId = q.getOrDefault("userid", "");
                         if (userId.isEmpty() || "0".equals(userId)) {
-                            j.put("ret", 1).put("msg", "no user").put("userid", userId).put("orderid", "").put("ext", "");
+                            j.put("ret", 1).put("msg", "请先登录").put("userid", userId).put("orderid", "").put("ext", "");
                         } else {
                             j = order(userId, q.getOrDefault("payway", "safe"), Integer.parseInt(q.getOrDefault("month", "1")));
                         }
@@ -112,7 +112,7 @@ public final class PayEndpoints {
                     }
                     case "activate":
                         // Activation codes are licences: this stand-in takes none.
-                        j.put("ret", 1).put("msg", "activation code not valid");
+                        j.put("ret", 1).put("msg", "激活码无效");
                         break;
                     case "wap":
                         // The pay page: no money is taken here; it ends cancelled.

@@ -44,7 +44,7 @@ public final class TvEndpoints {
                 case "device":
                     String code = r.query.get("code");
                     if (code != null && !CODE.equals(code)) {
-                        answer.put("resultCode", -2).put("message", "wrong code");
+                        answer.put("resultCode", -2).put("message", "连接码错误");
                         break;
                     }
                     answer.put("name", "Living room TV").put("guid", "TV-0001")
@@ -56,7 +56,7 @@ public final class TvEndpoints {
                     break;
                 case "play":
                     if (loggedInUser == null) {
-                        answer.put("resultCode", -3).put("message", "not logged in");
+                        answer.put("resultCode", -3).put("message", "未登录");
                     } else {
                         playing = new JSONObject(r.bodyText());
                         answer.put("title", playing.optString("title"));
