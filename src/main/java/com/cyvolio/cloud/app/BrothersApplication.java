@@ -16,6 +16,7 @@ import com.cyvolio.cloud.notification.pushmessage.PushMsgManager;
 import com.cyvolio.cloud.platform.crash.CrashLogReporter;
 import com.cyvolio.cloud.platform.crash.CrashReporter;
 import com.cyvolio.cloud.platform.stat.ErrorReportScheduler;
+import com.cyvolio.cloud.platform.stat.StatReportScheduler;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -61,6 +62,7 @@ public class BrothersApplication extends com.cyvolio.cloud.XlShareApplication {
 		LoginManager.getInstance().init(this);
 		UserManager.getInstance().init(this);
 		ErrorReportScheduler.start(this);
+		StatReportScheduler.start();
 		StatReporter2.ensureInit(this);
 		ActivityChecker.init(this);
 		// Push messages come through a service in its own process; the main process starts it.

@@ -1,6 +1,7 @@
 package com.cyvolio.cloud.qrcode;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -14,6 +15,7 @@ import com.cyvolio.cloud.R;
 import com.cyvolio.cloud.member.login.LoginManagerTest;
 import com.cyvolio.stub.ScanEndpoints;
 import com.cyvolio.cloud.model.protocol.playback.StatReporter2;
+import com.cyvolio.cloud.platform.stat.StatDatabase;
 import com.cyvolio.stub.StubServer;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
@@ -67,6 +69,11 @@ public class LocalScancodeActivityTest {
         LoginManagerTest.await(() -> result.getVisibility() == View.VISIBLE
                 && "Movie 42".contentEquals(((TextView) activity.findViewById(R.id.qrcode_local_result_title)).getText()));
         assertEquals("Movie 42", ((TextView) activity.findViewById(R.id.qrcode_local_result_title)).getText().toString());
+        // the decode worker's scan report is queued through the scheduler the app started on the main thread
+        java.util.function.BooleanSupplier reported = () -> StatDatabase.getInstance() != null
+                && StatDatabase.getInstance().queryStats().stream().anyMatch(s -> s.content.contains("u5=QR&u6=0"));
+        LoginManagerTest.await(reported);
+        assertTrue(reported.getAsBoolean());
 
         activity.findViewById(R.id.qrcode_local_open).performClick();
         Intent open = shadowOf(activity).getNextStartedActivity();
