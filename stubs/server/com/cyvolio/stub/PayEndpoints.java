@@ -47,7 +47,12 @@ public final class PayEndpoints {
     public static synchronized void reset() {
         orders.clear();
         planReports.clear();
-        nextOrder = 20260101000000000L;
+        nextOrder = 1;
+    }
+
+    /** The price quoted for a number of months: 15 a month, a year 149. */
+    static double price(int months) {
+        return months == 12 ? 149.0 : 15.0 * months;
     }
 
     public static synchronized int orderCount() {
@@ -80,9 +85,14 @@ public final class PayEndpoints {
                 JSONObject j = new JSONObject();
                 switch (op) {
                     case "getprice": {
+                        if ("1".equals(q.get("type"))) {
+                            // type 1 asks for the upgrade info
+                            j = upgradeQuote(q.getOrDefault("userid", ""));
+                            break;
+                        }
                         JSONObject prize = new JSONObject();
                         for (int m = 1; m <= 12; m++) {
-                            prize.put(String.valueOf(m), m == 12 ? 149.0 : 15.0 * m);
+                            prize.put(String.valueOf(m), price(m));
                         }
                         j.put("ret", 0).put("prize", prize).put("flag", 1).put("monthprice", 15)
                                 .put("dismonthprice", 12).put("actpay", 0).put("discount", 0.8);
@@ -90,12 +100,8 @@ public final class PayEndpoints {
                     }
                     case "upgrade": {
                         String userId = q.getOrDefault("userid", "");
-                        if (userId.isEmpty() || "0".equals(userId)) {
-                            j.put("ret", 1).put("msg", "no user");
-                        } else if (q.containsKey("query") || q.getOrDefault("payway", "").isEmpty()) {
-                            j.put("ret", 0).put("price", 30.0).put("tdays", 60).put("flag", 0).put("actpay", 0)
-                                    .put("mdays", 0).put("mprice", 0.0).put("ndays", 60).put("nprice", 0.5)
-                                    .put("hdays", 0).put("hprice", 0.0);
+                        if (userId.isEmpty() || "0".equals(userId) || q.containsKey("query") || q.getOrDefault("payway", "").isEmpty()) {
+                            j = upgradeQuote(userId);
                         } else {
                             j = order(userId, q.get("payway"), Integer.parseInt(q.getOrDefault("ndays", "0")) / 30);
                         }
@@ -131,11 +137,22 @@ public final class PayEndpoints {
         }
     }
 
+    /** The upgrade info: 60 days at 0.5 a day; no upgrade without a user. */
+    private static JSONObject upgradeQuote(String userId) throws JSONException {
+        if (userId.isEmpty() || "0".equals(userId)) {
+            return new JSONObject().put("ret", 1).put("msg", "no user");
+        }
+        return new JSONObject().put("ret", 0).put("price", 30.0).put("tdays", 60).put("flag", 0).put("actpay", 0)
+                .put("mdays", 0).put("mprice", 0.0).put("ndays", 60).put("nprice", 0.5)
+                .put("hdays", 0).put("hprice", 0.0);
+    }
+
     private static JSONObject order(String userId, String payway, int months) throws JSONException {
-        String id = String.valueOf(nextOrder++);
+        // order ids are 20 characters, as the pay pages cut them
+        String id = String.format("20260101%012d", nextOrder++);
         orders.put(id, new Order(id, userId, payway, months));
         JSONObject j = new JSONObject().put("ret", 0).put("msg", "").put("userid", userId).put("orderid", id)
-                .put("ext", "partner%3D%22stub%22%26out_trade_no%3D%22" + id + "%22%26total_fee%3D%22" + (15 * months) + "%22");
+                .put("ext", "partner%3D%22stub%22%26out_trade_no%3D%22" + id + "%22%26total_fee%3D%22" + String.format(java.util.Locale.ROOT, "%.2f", price(months)) + "%22");
         if (!"safe".equals(payway)) {
             j.put("payurl", "http://pay.vendor.example/phonepay/wap?orderId=" + id);
         }

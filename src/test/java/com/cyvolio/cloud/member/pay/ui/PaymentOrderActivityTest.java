@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.widget.TextView;
 
 import com.cyvolio.cloud.R;
 import com.cyvolio.cloud.commonview.dialog.ConfirmDialog3;
@@ -29,27 +30,47 @@ public class PaymentOrderActivityTest {
     @Rule
     public final SignInRule signIn = new SignInRule("vip", "vip123");
 
-    @Test
-    public void renewingThroughTheAlipayClientEndsCancelledAndUnpaid() {
+    /** The order screen in a pay style, opened with the Alipay client installed. */
+    private static PaymentOrderActivity open(int payStyle) {
         // the download service, running from the app's start, has set up the stats reporter
         StatReporter2.ensureInit(RuntimeEnvironment.getApplication());
         PayEndpoints.reset();
         PackageInfo alipay = new PackageInfo();
         alipay.packageName = "com.eg.android.AlipayGphone";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(alipay);
-
-        PaymentOrderActivity activity = Robolectric.buildActivity(PaymentOrderActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), PaymentOrderActivity.class).putExtra("paystyle", 1))
+        return Robolectric.buildActivity(PaymentOrderActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PaymentOrderActivity.class).putExtra("paystyle", payStyle))
                 .setup().get();
-        LoginManagerTest.await(() -> activity.findViewById(R.id.payorder_submit_bt).isClickable());
+    }
+
+    /** Secure pay, submitted: the client's answer shows. */
+    private static void paySafely(PaymentOrderActivity activity) {
         activity.findViewById(R.id.safepay_layout).performClick();
         activity.findViewById(R.id.payorder_submit_bt).performClick();
-
         LoginManagerTest.await(() -> ShadowDialog.getLatestDialog() instanceof ConfirmDialog3
                 && ShadowDialog.getLatestDialog().isShowing());
         assertEquals(activity.getString(R.string.pay_cancelled),
                 ((ConfirmDialog3) ShadowDialog.getLatestDialog()).getContentText().toString());
+    }
+
+    @Test
+    public void renewingThroughTheAlipayClientEndsCancelledAndUnpaid() {
+        PaymentOrderActivity activity = open(1);
+        LoginManagerTest.await(() -> activity.findViewById(R.id.payorder_submit_bt).isClickable());
+        paySafely(activity);
         assertTrue(PayEndpoints.orderCount() > 0);
+        assertFalse(PayEndpoints.lastOrder().paid);
+    }
+
+    @Test
+    public void upgradingShowsTheQuotedDaysAndPriceAndOrdersThoseDays() {
+        PaymentOrderActivity activity = open(0);
+        TextView days = activity.findViewById(R.id.orderinfo_paydays_value);
+        LoginManagerTest.await(() -> "60天".contentEquals(days.getText()));
+        assertEquals("60天", days.getText().toString());
+        assertEquals("30.0", ((TextView) activity.findViewById(R.id.orderinfo_price)).getText().toString());
+        paySafely(activity);
+        assertEquals(2, PayEndpoints.lastOrder().months);
         assertFalse(PayEndpoints.lastOrder().paid);
     }
 }
