@@ -13,9 +13,9 @@ import java.util.Map;
 
 /**
  * Parts G and I: the nearby setting server (nearby.m.service.example), the Weibo share stat server
- * (stat.share.example) and the two WeChat share stat servers (cnc. and tel.stat.example). The
- * nearby setting is kept per user (off until set); share stat events and WeChat share records are
- * kept in arrival order.
+ * (stat.share.example), the two WeChat share stat servers (cnc. and tel.stat.example) and the points
+ * service (points.m.vendor.example). The nearby setting and the points are kept per user (off and
+ * none until set); share stat events and WeChat share records are kept in arrival order.
  */
 public final class GiEndpoints {
     private static final Map<String, Boolean> nearby = new LinkedHashMap<>();
@@ -24,6 +24,8 @@ public final class GiEndpoints {
     /** Friend service members by contact key (MD5 of the phone digits), with how much they shared. */
     private static final Map<String, Integer> members = new LinkedHashMap<>();
     private static final List<String> contactUploads = new ArrayList<>();
+    /** Each user's points: those held and those spent. */
+    private static final Map<String, long[]> points = new LinkedHashMap<>();
 
     private GiEndpoints() {
     }
@@ -31,6 +33,7 @@ public final class GiEndpoints {
     public static void register() {
         reset();
         StubServer.route("nearby.m.service.example", 80, "/setting", GiEndpoints::nearbySetting);
+        StubServer.route("points.m.vendor.example", 80, "/cgi-bin/integra_inquiry", GiEndpoints::points);
         StubServer.route("stat.share.example", 80, "/weibo_share", GiEndpoints::shareStat);
         StubServer.route("friend.m.service.example", 80, "/contacts", GiEndpoints::contacts);
         StubServer.route("m.funplay.example", 80, "/climax/", GiEndpoints::climax);
@@ -45,6 +48,7 @@ public final class GiEndpoints {
         wechatShares.clear();
         members.clear();
         contactUploads.clear();
+        points.clear();
         climaxClips.clear();
         ads.clear();
         adReports.clear();
@@ -54,6 +58,11 @@ public final class GiEndpoints {
     public static synchronized boolean nearbyOf(long userId) {
         Boolean on = nearby.get(String.valueOf(userId));
         return on != null && on;
+    }
+
+    /** Gives a user points, of which used are spent. */
+    public static synchronized void setPoints(long userId, long held, long used) {
+        points.put(String.valueOf(userId), new long[] {held, used});
     }
 
     public static synchronized List<Map<String, String>> shareEvents() {
@@ -207,6 +216,15 @@ public final class GiEndpoints {
             nearby.put(user, "1".equals(value));
         }
         return StubServer.Response.json("{\"result\":0,\"nearby\":" + (nearbyOf(Long.parseLong(user)) ? 1 : 0) + "}");
+    }
+
+    private static synchronized StubServer.Response points(StubServer.Request request) {
+        String user = request.query.getOrDefault("userId", "");
+        if (user.isEmpty() || "0".equals(user)) {
+            return StubServer.Response.json("{\"result\":1}");
+        }
+        long[] p = points.getOrDefault(user, new long[2]);
+        return StubServer.Response.json("{\"result\":0,\"points\":" + p[0] + ",\"used\":" + p[1] + "}");
     }
 
     private static synchronized StubServer.Response shareStat(StubServer.Request request) {
