@@ -15,9 +15,10 @@ import java.util.Set;
 /**
  * Part G: the media filter service (m.mediahub.example/cgi-bin/media_filter) the channel pages
  * page through. It keeps a catalogue of titles by tab (movie, teleplay ...), each with its type,
- * area and year; a query names the tab, the page and the filters ("code" for the type, any other
- * key for the field of that name, a value starting with "all" for no filter), and gets that page of
- * the matching titles, the tabs and the filter groups built from the catalogue. The pages' default
+ * area and year; a query names the tab, the page and the filters ("code" for an option of the first
+ * filter group, the area, named back in the answer as its type; any other key for the field of that
+ * name; a value starting with "all" for no filter), and gets that page of the matching titles, the
+ * tabs and the filter groups built from the catalogue. The pages' default
  * tab "hot", when it has none, is answered with its first tab, named in the answer; another tab it
  * does not have is refused.
  */
@@ -79,7 +80,7 @@ public final class ChannelEndpoints {
                         .put("detailUrl", "http://m.mediahub.example/detail/" + m.get("id") + ".html"));
             }
             JSONObject data = new JSONObject().put("currentPage", page).put("allPage", pages).put("tab", tab)
-                    .put("infoList", infoList);
+                    .put("type", request.query.get("code")).put("infoList", infoList);
             JSONArray tabs = new JSONArray();
             for (String key : catalogue.keySet()) {
                 tabs.put(new JSONObject().put("key", key).put("title", key));
@@ -99,7 +100,7 @@ public final class ChannelEndpoints {
             if (COMMON.contains(e.getKey()) || e.getValue() == null || e.getValue().startsWith("all")) {
                 continue;
             }
-            String field = e.getKey().equals("code") ? "type" : e.getKey();
+            String field = e.getKey().equals("code") ? "area" : e.getKey();
             if (!e.getValue().equals(media.get(field))) {
                 return false;
             }

@@ -73,4 +73,29 @@ public class ChannelCategoryFragmentTest {
         assertTrue(texts.toString(), texts.contains("Lantern"));
         assertTrue(page.getChildFragmentManager().getFragments().get(0) instanceof ChoiceFragment);
     }
+
+    @Test
+    public void movieTabRowsShowTheFilmsOfTheirOption() {
+        ChannelEndpoints.addMedia("hot", "h1", "Harbour", "movie", "US", "2014");
+        ChannelEndpoints.addMedia("hot", "h2", "Lantern", "movie", "HK", "2014");
+        ChannelCategoryFragment page = home.host(new ChannelCategoryFragment());
+        ((ViewGroup) page.getView().findViewById(R.id.category_tab_container)).getChildAt(1).performClick();
+
+        ViewPager pager = (ViewPager) page.getView().findViewById(R.id.category_view_pager);
+        assertEquals(1, pager.getCurrentItem());
+        android.support.v4.app.Fragment movies = ((BaseFragmentPagerAdapter) pager.getAdapter()).getItem(1);
+        long end = System.currentTimeMillis() + 15000;
+        List<String> texts = texts(movies.getView());
+        while ((texts.contains("影片加载中") || !texts.contains("Lantern")) && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            pager.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+            pager.layout(0, 0, 720, 1280);
+            texts = texts(movies.getView());
+        }
+        // the rows all, US and HK: all films, then each area's
+        assertEquals(texts.toString(), java.util.Arrays.asList("Harbour", "Lantern", "Harbour", "Lantern"),
+                texts.stream().filter(t -> t.equals("Harbour") || t.equals("Lantern")).collect(java.util.stream.Collectors.toList()));
+        assertTrue(texts.toString(), !texts.contains("影片加载中"));
+    }
 }
