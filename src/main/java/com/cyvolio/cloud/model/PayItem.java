@@ -4,7 +4,7 @@ import java.io.Serializable;
 
 /**
  * A favourite site of the user centre: its name, icon and address; type 0 is kept on the phone
- * only, 1 on the account.
+ * only, 1 (as the service lists them) on the account.
  */
 public class PayItem implements Serializable {
 	private static final long serialVersionUID = 1L;
@@ -14,7 +14,7 @@ public class PayItem implements Serializable {
 	public String name;
 	public String icon;
 	public String url;
-	public int type;
+	public int type = TYPE_REMOTE;
 	public boolean hasUpdate;
 
 	/** How the statistics name where the favourite is kept. */

@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import com.cyvolio.cloud.device.DeviceInfo;
 import com.cyvolio.cloud.member.login.LoginManagerTest;
 import com.cyvolio.cloud.model.CinemaStore;
 import com.cyvolio.stub.StubServer;
@@ -26,8 +27,8 @@ public class LoginNetManagerTest {
     public void favouriteSitesAreListedKeptAndDeletedOnTheServer() throws Exception {
         StubServer.start();
         UserCenterEndpoints.reset();
-        UserCenterEndpoints.addSite("Films", "http://films.example/");
-        UserCenterEndpoints.addSite("News", "http://news.example/");
+        UserCenterEndpoints.addSite(DeviceInfo.getPeerId(), "Films", "http://films.example/");
+        UserCenterEndpoints.addSite(DeviceInfo.getPeerId(), "News", "http://news.example/");
         List<Message> got = new ArrayList<>();
         Handler handler = new Handler(Looper.getMainLooper()) {
             @Override
@@ -53,7 +54,7 @@ public class LoginNetManagerTest {
         manager.addChannel("http://films.example/");
         LoginManagerTest.await(() -> !got.isEmpty() && manager.getPendingCount() == 0);
         assertEquals(1716850691, got.get(0).what);
-        assertEquals(1, UserCenterEndpoints.siteCount());
+        assertEquals(1, UserCenterEndpoints.siteCount(DeviceInfo.getPeerId()));
         CinemaStore.getInstance().refresh();
         assertEquals("News", manager.getPayItems().get(0).name);
         assertEquals(1, manager.getPayItems().size());

@@ -7,11 +7,14 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cyvolio.cloud.R;
+import com.cyvolio.cloud.device.DeviceInfo;
 import com.cyvolio.cloud.member.login.LoginManagerTest;
+import com.cyvolio.cloud.member.login.SignInRule;
 import com.cyvolio.cloud.member.login.net.LoginNetManager;
-import com.cyvolio.stub.StubServer;
+import com.cyvolio.cloud.model.CinemaStore;
 import com.cyvolio.stub.UserCenterEndpoints;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,12 +25,16 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class UserCenterDetailActivityTest {
 
+    @Rule
+    public final SignInRule signIn = new SignInRule("demo", "demo123");
+
     @Test
     public void subscriptionsAreListedAndOneIsDeleted() throws Exception {
-        StubServer.start();
         UserCenterEndpoints.reset();
-        UserCenterEndpoints.addTeleplay("tv1", "Harbour Lights", "Episode 4");
-        UserCenterEndpoints.addTeleplay("tv2", "Night Train", "Episode 9");
+        UserCenterEndpoints.addTeleplay(signIn.getUserId(), "tv1", "Harbour Lights", "Episode 4");
+        UserCenterEndpoints.addTeleplay(signIn.getUserId(), "tv2", "Night Train", "Episode 9");
+        // another user's subscription is not this user's
+        UserCenterEndpoints.addTeleplay(signIn.getUserId() + 1, "tv3", "Other Shore", "Episode 1");
         // an answer routes to its request by a tag made of the app's clock, which starts again with each test: an
         // earlier screen's request still unanswered could take this screen's answers, so they go first
         LoginManagerTest.await(() -> LoginNetManager.getInstance().getPendingCount() == 0);
@@ -49,6 +56,29 @@ public class UserCenterDetailActivityTest {
                 .findViewById(R.id.user_center_item_name)).getText().toString());
         assertEquals(screen.getString(R.string.user_center_subscription_deleted), ShadowToast.getTextOfLatestToast());
         // closed, the screen stops listening to the process-wide manager
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void aDeletedFavouriteSiteIsDeletedOnTheServer() throws Exception {
+        UserCenterEndpoints.reset();
+        String peer = DeviceInfo.getPeerId();
+        UserCenterEndpoints.addSite(peer, "Films", "http://films.example/");
+        UserCenterEndpoints.addSite(peer, "News", "http://news.example/");
+        // none kept on the phone yet: the screen asks the service
+        CinemaStore.getInstance().setPayItems(new java.util.ArrayList<>());
+        LoginManagerTest.await(() -> LoginNetManager.getInstance().getPendingCount() == 0);
+        org.robolectric.android.controller.ActivityController<UserCenterDetailActivity> controller = Robolectric.buildActivity(
+                UserCenterDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(), UserCenterDetailActivity.class)
+                        .putExtra("detail_type", 1)).setup();
+        ListView list = (ListView) controller.get().findViewById(R.id.list_history);
+        LoginManagerTest.await(() -> list.getAdapter().getCount() == 2 && LoginNetManager.getInstance().getPendingCount() == 0);
+
+        list.getAdapter().getView(0, null, list).findViewById(R.id.user_center_item_delete).performClick();
+        LoginManagerTest.await(() -> UserCenterEndpoints.siteCount(peer) == 1 && list.getAdapter().getCount() == 1);
+        assertEquals(1, UserCenterEndpoints.siteCount(peer));
+        assertEquals("News", ((TextView) list.getAdapter().getView(0, null, list)
+                .findViewById(R.id.user_center_item_name)).getText().toString());
         controller.pause().stop().destroy();
     }
 }
