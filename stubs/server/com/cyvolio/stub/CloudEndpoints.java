@@ -13,7 +13,8 @@ import java.util.Map;
 /**
  * Part D: the cloud-play (api.yunbo.example) and offline-download (api.lixian.example) services.
  * Each user id has its own video list and task list, kept here; requests read and change them.
- * Offline tasks finish at once and are served at their lixian_url.
+ * Offline tasks finish at once and are served at their lixian_url; a BT task's files are those its
+ * torrent names, with their sizes.
  */
 public final class CloudEndpoints {
     private static final Map<String, List<JSONObject>> videos = new LinkedHashMap<>();
@@ -144,15 +145,33 @@ public final class CloudEndpoints {
                     if (in.optString("torrent").isEmpty()) {
                         return StubServer.Response.json("{\"rtn\":2,\"msg\":\"no torrent\"}");
                     }
-                    JSONArray index = in.optJSONArray("fileindex");
-                    int n = index == null ? 1 : index.length();
-                    JSONObject folder = newTask(in.optString("title", "bt"), 0, 100);
-                    JSONArray subs = new JSONArray();
-                    for (int i = 0; i < n; i++) {
-                        int fi = index == null ? 0 : index.getInt(i);
-                        subs.put(newTask("file" + fi, 0, 1).put("fileindex", fi));
+                    Map<String, Object> info = torrentInfo(in.optString("torrent"));
+                    List<String[]> files = new ArrayList<>();
+                    if (info.get("files") instanceof List) {
+                        for (Object f : (List<?>) info.get("files")) {
+                            Map<?, ?> file = (Map<?, ?>) f;
+                            files.add(new String[] {String.join("/", ((List<?>) file.get("path")).toArray(new String[0])),
+                                    String.valueOf(file.get("length"))});
+                        }
+                    } else {
+                        files.add(new String[] {(String) info.get("name"), String.valueOf(info.get("length"))});
                     }
-                    folder.put("subtasks", subs);
+                    JSONArray index = in.optJSONArray("fileindex");
+                    int n = index == null ? files.size() : index.length();
+                    String title = in.optString("title");
+                    JSONObject folder = newTask(title.isEmpty() ? (String) info.get("name") : title, 0, 100);
+                    JSONArray subs = new JSONArray();
+                    long total = 0;
+                    for (int i = 0; i < n; i++) {
+                        int fi = index == null ? i : index.getInt(i);
+                        if (fi < 0 || fi >= files.size()) {
+                            return StubServer.Response.json("{\"rtn\":2,\"msg\":\"no file " + fi + "\"}");
+                        }
+                        long size = Long.parseLong(files.get(fi)[1]);
+                        total += size;
+                        subs.put(newTask(files.get(fi)[0], size, 1).put("fileindex", fi));
+                    }
+                    folder.put("subtasks", subs).put("filesize", total);
                     mine.add(0, folder);
                     return StubServer.Response.json(new JSONObject().put("rtn", 0).put("taskid", folder.getLong("taskid"))
                             .put("taskname", folder.getString("taskname")).put("tasks", subs).toString());
@@ -189,6 +208,56 @@ public final class CloudEndpoints {
             }
             return StubServer.Response.text(404, r.path);
         }
+    }
+
+    /** The info dictionary of a torrent sent as hex: names as text, lengths as numbers, lists and dictionaries. */
+    @SuppressWarnings("unchecked")
+    private static Map<String, Object> torrentInfo(String hex) throws JSONException {
+        byte[] b = new byte[hex.length() / 2];
+        for (int i = 0; i < b.length; i++) {
+            b[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
+        }
+        try {
+            Object info = ((Map<String, Object>) bdecode(b, new int[1])).get("info");
+            if (info instanceof Map) {
+                return (Map<String, Object>) info;
+            }
+        } catch (RuntimeException e) {
+            // not a torrent: answered below
+        }
+        throw new JSONException("not a torrent");
+    }
+
+    private static Object bdecode(byte[] b, int[] at) {
+        byte c = b[at[0]];
+        if (c == 'i' || Character.isDigit(c)) {
+            int end = at[0];
+            while (b[end] != (c == 'i' ? 'e' : ':')) {
+                end++;
+            }
+            String number = new String(b, at[0] + (c == 'i' ? 1 : 0), end - at[0] - (c == 'i' ? 1 : 0), java.nio.charset.StandardCharsets.US_ASCII);
+            at[0] = end + 1;
+            if (c == 'i') {
+                return Long.parseLong(number);
+            }
+            int length = Integer.parseInt(number);
+            at[0] += length;
+            return new String(b, end + 1, length, java.nio.charset.StandardCharsets.UTF_8);
+        }
+        at[0]++;
+        List<Object> items = new ArrayList<>();
+        while (b[at[0]] != 'e') {
+            items.add(bdecode(b, at));
+        }
+        at[0]++;
+        if (c == 'l') {
+            return items;
+        }
+        Map<String, Object> dict = new LinkedHashMap<>();
+        for (int i = 0; i + 1 < items.size(); i += 2) {
+            dict.put((String) items.get(i), items.get(i + 1));
+        }
+        return dict;
     }
 
     private static JSONObject newTask(String name, long size, int classType) throws JSONException {

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.cyvolio.cloud.R;
 import com.cyvolio.cloud.frame.cloud.RefreshState;
@@ -16,6 +17,7 @@ import com.cyvolio.common.lixian.XLLX_NEWTASK;
 import com.cyvolio.common.lixian.XLLixianListener;
 import com.cyvolio.common.lixian.XLLixianTask;
 import com.cyvolio.common.lixian.XLLixianUtil;
+import com.cyvolio.cloud.util.SizeFormatter;
 import com.cyvolio.stub.CloudEndpoints;
 
 import org.junit.Before;
@@ -25,6 +27,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 
 @RunWith(RobolectricTestRunner.class)
 public class CloudLixianListTest {
@@ -84,5 +92,40 @@ public class CloudLixianListTest {
         list.deleteTasks(false);
         await(() -> !list.busy && list.showingTasks.isEmpty());
         assertEquals(0, CloudEndpoints.taskCount(user));
+    }
+
+    @Test
+    public void offlineBtTaskHoldsTheFilesItsTorrentNames() throws Exception {
+        // the torrent the magnet service makes: one file, film.mkv of 5000 bytes
+        File torrent = new File(host.getCacheDir(), "film.torrent");
+        try (InputStream in = new URL("http://magnet.example/downloadmagnet.asp?magnet:?xt=urn:btih:"
+                + "0123456789abcdef0123456789abcdef01234567&dn=film.mkv&xl=5000").openStream()) {
+            Files.copy(in, torrent.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        }
+        final boolean[] done = {false};
+        XLLixianUtil.getInstance().setUserInfo(user, LoginManager.getInstance().getSessionId());
+        XLLixianUtil.getInstance().createLixianBtTask(torrent.getPath(), "", "", null, null, new XLLixianListener() {
+            @Override
+            public boolean OnCreateLixianBtTask(int errorCode, String msg, int type, long taskid, String taskName,
+                    int[] index, XLLixianTask[] tasks, Object arg) {
+                done[0] = errorCode == 0;
+                return true;
+            }
+        });
+        await(() -> done[0]);
+        CloudLixianList list = new CloudLixianList(host, null);
+        host.setContentView(list);
+        list.init(null);
+        await(() -> list.showingTasks.size() == 1 && list.refreshState == RefreshState.idle);
+        assertEquals("film.mkv", list.showingTasks.get(0).getDetailInfo().taskname);
+
+        list.adapter.getView(0, null, list.listView.getRefreshableView()).findViewById(R.id.cloud_item_empty_view).performClick();
+        CloudListBTFileActivity files = Robolectric.buildActivity(CloudListBTFileActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        await(() -> files.adapter.getCount() == 1 && !files.isLoading);
+        View row = files.adapter.getView(0, null, files.listView.getRefreshableView());
+        assertEquals("film.mkv", ((TextView) row.findViewById(R.id.cloud_item_root_title)).getText().toString());
+        assertEquals(SizeFormatter.formatSizeWithPrecision(5000, 2),
+                ((TextView) row.findViewById(R.id.cloud_item_root_subtitle)).getText().toString());
     }
 }
