@@ -99,7 +99,7 @@ public class CloudLixianListTest {
         // the torrent the magnet service makes: one file, film.mkv of 5000 bytes
         File torrent = new File(host.getCacheDir(), "film.torrent");
         try (InputStream in = new URL("http://magnet.example/downloadmagnet.asp?magnet:?xt=urn:btih:"
-                + "0123456789abcdef0123456789abcdef01234567&dn=film.mkv&xl=5000").openStream()) {
+                + "fedcba9876543210fedcba9876543210fedcba98&dn=film.mkv&xl=5000").openStream()) {
             Files.copy(in, torrent.toPath(), StandardCopyOption.REPLACE_EXISTING);
         }
         final boolean[] done = {false};
