@@ -36,8 +36,8 @@ public final class TorrentUtil {
 		return false;
 	}
 
-	/** The last part of a path, without folders. */
+	/** The last part of a path, without folders and without a ".torrent" extension. */
 	public static String getFileName(String path) {
-		return path == null ? null : new File(path).getName();
+		return path == null ? null : new File(path).getName().replaceFirst("(?i)\\.torrent$", "");
 	}
 }

@@ -51,7 +51,7 @@ public class DownloadListActivityTest {
         controller.pause().stop().destroy();
     }
 
-    private static TaskItemView row(View root, String name) {
+    public static TaskItemView row(View root, String name) {
         View v = find(root, name);
         while (v != null && !(v instanceof TaskItemView)) {
             v = v.getParent() instanceof View ? (View) v.getParent() : null;

@@ -15,7 +15,7 @@ import java.io.IOException;
 
 /**
  * Paths and folders of download tasks. A task's file is mFilePath + mFileName; for a BT task
- * (type 1 or 7) that path is the folder holding its files.
+ * (type 1 or 7) that path is the folder holding its files, or a one-file torrent's file.
  */
 public final class TaskUtils {
 
@@ -39,10 +39,10 @@ public final class TaskUtils {
 		return task.mTaskType == 1 || task.mTaskType == 7;
 	}
 
-	/** A BT task's own folder exists; for other tasks, the folder its file goes in. */
+	/** A BT task's own folder (a one-file torrent's file) exists; for other tasks, the folder its file goes in. */
 	public static boolean isTaskDirExists(TaskInfo task) {
 		if (isBt(task)) {
-			return new File(getTaskFullPath(task)).isDirectory();
+			return new File(getTaskFullPath(task)).exists();
 		}
 		return task.mFilePath != null && new File(task.mFilePath).isDirectory();
 	}

@@ -1,17 +1,23 @@
 package com.cyvolio.cloud.task.create;
 
+import static com.cyvolio.cloud.task.DownloadListActivityTest.row;
+import static com.cyvolio.cloud.task.DownloadServiceRule.find;
 import static com.cyvolio.cloud.task.DownloadServiceRule.shows;
 import static com.cyvolio.cloud.task.DownloadServiceRule.waitFor;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.View;
 
 import com.cyvolio.cloud.R;
 import com.cyvolio.cloud.model.TaskInfo;
+import com.cyvolio.cloud.task.DownloadListActivity;
 import com.cyvolio.cloud.task.DownloadServiceRule;
 
 import java.io.File;
@@ -22,9 +28,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 1: a torrent (from a magnet link) opens in the BT file explorer, and its download button makes the BT task. */
+/** Job 1: a torrent (from a magnet link) opens in the BT file explorer, its download button makes the BT task, named and opened as its file. */
 @RunWith(RobolectricTestRunner.class)
 public class BtFileExplorerActivityTest {
 
@@ -69,5 +76,17 @@ public class BtFileExplorerActivityTest {
         TaskInfo bt = service.get().getAllTasks().stream().filter(t -> t.mTaskType == 1).findFirst().get();
         assertTrue(new File(bt.mFilePath, "Show.mkv").length() == 300000L);
         controller.pause().stop().destroy();
+
+        // its finished row is the file, found, and its button plays it
+        Intent finished = new Intent().putExtra("focus_taskid", -1).putExtra("switch_which", 1).putExtra("finish_or", false);
+        ActivityController<DownloadListActivity> list = Robolectric.buildActivity(DownloadListActivity.class, finished).setup();
+        View root = list.get().getWindow().getDecorView();
+        waitFor(() -> row(root, "Show.mkv") != null);
+        assertNull(find(row(root, "Show.mkv"), list.get().getString(R.string.task_row_file_missing)));
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        row(root, "Show.mkv").findViewById(R.id.task_progress_center_container).performClick();
+        Intent play = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(new File(bt.mFilePath, "Show.mkv").getPath(), play.getData().getPath());
+        list.pause().stop().destroy();
     }
 }
