@@ -108,11 +108,11 @@ public final class FileOpener {
 		return null;
 	}
 
-	/** The VIEW intent for the file, typed by its extension. */
+	/** The VIEW intent for the file, typed by its extension (untyped when no type is known for it). */
 	public static Intent viewIntent(String path, String ext) {
 		Intent intent = new Intent(Intent.ACTION_VIEW);
 		String mime = MimeTypeMap.getSingleton().getMimeTypeFromExtension(ext);
-		intent.setDataAndType(Uri.fromFile(new File(path)), mime == null ? "*/*" : mime);
+		intent.setDataAndType(Uri.fromFile(new File(path)), mime);
 		return intent;
 	}
 

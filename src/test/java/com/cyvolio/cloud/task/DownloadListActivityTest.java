@@ -14,6 +14,7 @@ import android.view.View;
 
 import com.cyvolio.cloud.R;
 import com.cyvolio.cloud.model.TaskInfo;
+import com.cyvolio.cloud.openwith.OpenWithActivity;
 import com.cyvolio.cloud.task.view.TaskItemView;
 import com.cyvolio.stub.DownloadEndpoints;
 
@@ -113,6 +114,23 @@ public class DownloadListActivityTest {
         assertEquals(Intent.ACTION_VIEW, started.getAction());
         assertEquals(controller.get().getPackageName(), started.getComponent().getPackageName());
         assertEquals(new File(task.mFilePath, "opened.mp4").getPath(), new File(started.getData().getPath()).getPath());
+        controller.pause().stop().destroy();
+    }
+
+    /** A finished file of a type no app knows goes to the open-with screen's no-app page, not to a player. */
+    @Test
+    public void aFileOfAnUnknownTypeGoesToTheOpenWithPage() {
+        String url = DownloadEndpoints.addFile("score.xyzq", new byte[3_000]);
+        service.get().createUrlTask(null, url, 0, null, null, false, 3, null, 0, null, new Handler(Looper.getMainLooper()));
+        waitFor(() -> !service.get().getAllTasks().isEmpty() && service.get().getAllTasks().get(0).mTaskState == 3);
+        Intent intent = new Intent().putExtra("focus_taskid", -1).putExtra("switch_which", 1).putExtra("finish_or", false);
+        ActivityController<DownloadListActivity> controller = Robolectric.buildActivity(DownloadListActivity.class, intent).setup();
+        View root = controller.get().getWindow().getDecorView();
+        waitFor(() -> row(root, "score.xyzq") != null);
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        row(root, "score.xyzq").findViewById(R.id.task_progress_center_container).performClick();
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(OpenWithActivity.class.getName(), started.getComponent().getClassName());
         controller.pause().stop().destroy();
     }
 }
