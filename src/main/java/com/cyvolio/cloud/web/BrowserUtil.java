@@ -42,7 +42,7 @@ public final class BrowserUtil {
 	}
 
 	public void open(Context context, String url, StartFromType from) {
-		WebLauncher.open(context, url, false, WebPage.unknow);
+		WebLauncher.open(context, url, false, from == null ? WebPage.unknow : WebPage.valueOf(from.name()));
 	}
 
 	public void open(Context context, String url, String title, int source, Bundle extras) {

@@ -17,6 +17,7 @@ import com.cyvolio.cloud.model.FavoriteStore;
 import com.cyvolio.cloud.model.HistoryManager;
 import com.cyvolio.cloud.task.DownloadServiceRule;
 import com.cyvolio.cloud.url.DownData;
+import com.cyvolio.cloud.web.core.JsInterface;
 import com.cyvolio.stub.DownloadEndpoints;
 import com.cyvolio.stub.TranscodeEndpoints;
 
@@ -27,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.Base64;
@@ -88,5 +90,50 @@ public class ThunderBrowserTest {
         waitFor(() -> !service.get().getAllTasks().isEmpty());
         assertEquals(link, service.get().getAllTasks().get(0).mUrl);
         assertEquals("clip3.mp4", service.get().getAllTasks().get(0).mFileName);
+    }
+
+    /** A loaded page is sniffed: its download links fill the result panel. */
+    @Test
+    public void aLoadedPagesLinksFillThePanel() {
+        String clip = DownloadEndpoints.addFile("trailer.mp4", new byte[100]);
+        String page = DownloadEndpoints.addFile("films.html", ("<a href=\"" + clip + "\">预告片</a>").getBytes());
+        WebLauncher.open(RuntimeEnvironment.getApplication(), page, false, WebPage.homepage);
+        ThunderBrowserActivity activity = open(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        WebView web = activity.webView.getWebView();
+        shadowOf(web).getWebViewClient().onPageFinished(web, page);
+        TextView title = (TextView) activity.findViewById(R.id.panel_list_title);
+        waitFor(() -> "已探测出1个可下载资源".equals(title.getText().toString()));
+        ListView panel = (ListView) activity.findViewById(R.id.panel_list);
+        assertEquals(clip, ((DownData) panel.getAdapter().getItem(0)).url);
+    }
+
+    /** The page's bridge opens an address in the browser and a titled page in the detail browser. */
+    @Test
+    public void thePagesBridgeOpensPages() {
+        WebLauncher.open(RuntimeEnvironment.getApplication(), "http://news.example/d.html", false, WebPage.unknow);
+        ThunderBrowserActivity activity = open(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        JsInterface bridge = (JsInterface) shadowOf(activity.webView.getWebView()).getJavascriptInterface(JsInterface.NAME);
+        bridge.openUrl("http://news.example/e.html");
+        ShadowLooper.idleMainLooper();
+        assertEquals("http://news.example/e.html", shadowOf(activity).getNextStartedActivity().getStringExtra(WebLauncher.EXTRA_URL));
+        bridge.openPage("http://news.example/f.html", "专题", "news");
+        ShadowLooper.idleMainLooper();
+        Intent detail = shadowOf(activity).getNextStartedActivity();
+        assertEquals(DetailPageBrowserActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("专题", detail.getStringExtra(WebLauncher.EXTRA_TITLE));
+    }
+
+    /** A thunder:// link tapped on a page becomes a task named by the file it hides. */
+    @Test
+    public void aTappedThunderLinkIsNamedByItsFile() {
+        String file = DownloadEndpoints.addFile("clip4.mp4", new byte[500]);
+        String link = "thunder://" + Base64.getEncoder().encodeToString(("AA" + file + "ZZ").getBytes());
+        WebLauncher.open(RuntimeEnvironment.getApplication(), "http://news.example/c.html", false, WebPage.unknow);
+        WebView web = open(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).webView.getWebView();
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link);
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> !service.get().getAllTasks().isEmpty());
+        assertEquals("clip4.mp4", service.get().getAllTasks().get(0).mFileName);
     }
 }

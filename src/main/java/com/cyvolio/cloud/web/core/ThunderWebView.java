@@ -18,6 +18,7 @@ import android.widget.ProgressBar;
 
 import com.cyvolio.cloud.device.MessageListener;
 import com.cyvolio.cloud.url.DownData;
+import com.cyvolio.cloud.util.UrlUtils;
 import com.cyvolio.cloud.web.WebLauncher;
 import com.cyvolio.thunderutils.HandlerUtil;
 
@@ -361,7 +362,9 @@ public class ThunderWebView extends FrameLayout {
 		if (url.startsWith("ed2k://") && fields.length > 2 && "file".equals(fields[1])) {
 			return fields[2];
 		}
-		String path = url;
+		// a thunder link is named by the address it hides (kept as it is when that can't be read)
+		String decoded = UrlUtils.decodeThunderUrl(url);
+		String path = decoded == null ? url : decoded;
 		int q = path.indexOf('?');
 		if (q >= 0) {
 			path = path.substring(0, q);

@@ -3,6 +3,7 @@ package com.cyvolio.cloud.web.core;
 import android.app.Activity;
 import android.os.Bundle;
 import android.os.Message;
+import android.view.View;
 
 import com.cyvolio.cloud.R;
 import com.cyvolio.cloud.commonview.ToastUtil;
@@ -14,7 +15,7 @@ import com.cyvolio.cloud.web.WebPage;
 
 /**
  * What a browser screen does for its page's bridge calls ({@link #mMessageListener}, handed to
- * {@link ThunderWebView#setMessageListener}): an address opens in the in-app browser, a titled page
+ * {@link ThunderWebView#setMessageListener}; the in-app browser's web view gets it here): an address opens in the in-app browser, a titled page
  * or a detail address in the detail-page browser, a login request opens the login; the page's task
  * tips show as a loading dialog (task loading) and a toast (task error). It also tells the user a
  * task was created from the page.
@@ -32,6 +33,10 @@ public class WebHelper {
 
 	public WebHelper(Activity activity) {
 		this.activity = activity;
+		View web = activity.findViewById(R.id.thunder_web_view);
+		if (web instanceof ThunderWebView) {
+			((ThunderWebView) web).setMessageListener(mMessageListener);
+		}
 	}
 
 	void handleMessage(Message msg) {

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.cyvolio.cloud.R;
 import com.cyvolio.cloud.search.BigSearchIndexActivity;
 import com.cyvolio.cloud.web.WebLauncher;
+import com.cyvolio.cloud.web.WebPage;
 import com.cyvolio.cloud.web.core.JsInterface;
 import com.cyvolio.cloud.web.core.ThunderWebView;
 import com.cyvolio.stub.StubServer;
@@ -42,6 +43,7 @@ public class FavoriteActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         Intent browser = shadowOf(activity).getNextStartedActivity();
         assertEquals("http://site.example/", browser.getStringExtra(WebLauncher.EXTRA_URL));
+        assertEquals(WebPage.favorite, browser.getSerializableExtra(WebLauncher.EXTRA_START_FROM));
 
         activity.findViewById(R.id.titlebar_left).performClick();
         assertTrue(activity.isFinishing());
