@@ -1,5 +1,6 @@
 package com.cyvolio.stub;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -20,6 +21,8 @@ import org.json.JSONObject;
  * <li>/movie/download?movieid=&amp;submovieid=&amp;resolution=: the file of an episode, put on the
  * dl.example file host (its bytes are the episode's size in zeros); the original (PN) is twice
  * the size of the others.</li>
+ * <li>/play/SUBMOVIEID (an episode's referer): the episode's play page, its file (put on the
+ * dl.example file host as for /movie/download) in a video element; 404 for an episode it lacks.</li>
  * <li>api.records.example:8080/add_fav_rec (POST {"records":[...]}) and /query_movie_status?movieid=:
  * each user's favourites (by userid), answered with code 0 (1001 without a user).</li>
  * <li>api.records.example:8080/query_fav_rec_page?pageindex=&amp;pagesize= and /delete_fav_rec (POST
@@ -49,6 +52,7 @@ public final class MediaLibEndpoints {
         StubServer.route("media.lib.example", 80, "/movie/playlist", json(MediaLibEndpoints::playList));
         StubServer.route("media.lib.example", 80, "/movie/relations", json(MediaLibEndpoints::relations));
         StubServer.route("media.lib.example", 80, "/movie/download", json(MediaLibEndpoints::download));
+        StubServer.route("media.lib.example", 80, "/play/", MediaLibEndpoints::playPage);
         StubServer.route("data.engine.example", 80, "/video/detail", json(MediaLibEndpoints::sharedVideo));
         StubServer.route("data.engine.example", 80, "/vod/playurl", json(MediaLibEndpoints::playUrls));
         StubServer.route("api.records.example", 8080, "/add_fav_rec", json(MediaLibEndpoints::addFavourite));
@@ -193,6 +197,26 @@ public final class MediaLibEndpoints {
         String url = DownloadEndpoints.addFile(name, new byte[size]);
         return StubServer.Response.json(new JSONObject().put("rtn", 0).put("url", url).put("name", name)
                 .put("size", size).put("cid", "").put("gcid", "").toString());
+    }
+
+    private static StubServer.Response playPage(StubServer.Request r) {
+        String submovieid = r.path.substring("/play/".length());
+        int size = -1;
+        synchronized (MediaLibEndpoints.class) {
+            for (Map<String, List<JSONObject>> sources : EPISODES.values()) {
+                for (List<JSONObject> list : sources.values()) {
+                    for (JSONObject e : list) {
+                        size = e.optString("submovieid").equals(submovieid) ? e.optInt("size") : size;
+                    }
+                }
+            }
+        }
+        if (size < 0) {
+            return StubServer.Response.text(404, "no episode " + submovieid);
+        }
+        String url = DownloadEndpoints.addFile(submovieid + ".mp4", new byte[size]);
+        return new StubServer.Response(200, "text/html; charset=utf-8",
+                ("<html><body><video src=\"" + url + "\"></video></body></html>").getBytes(StandardCharsets.UTF_8));
     }
 
     private static synchronized StubServer.Response sharedVideo(StubServer.Request r) throws JSONException {

@@ -16,6 +16,8 @@ import com.cyvolio.cloud.model.SublistRes;
 import com.cyvolio.cloud.model.TaskInfo;
 import com.cyvolio.cloud.service.DownloadService;
 import com.cyvolio.cloud.task.DownloadListActivity;
+import com.cyvolio.cloud.vod.MediaItem;
+import com.cyvolio.cloud.vod.VodManager;
 import com.cyvolio.stub.MediaLibEndpoints;
 import com.cyvolio.stub.StubServer;
 
@@ -128,6 +130,22 @@ public class DetailActivityTest {
         ArrayList<SublistRes> episodes = next.getParcelableArrayListExtra(DetailDownLoadActivity.INTENT_EXTRA_OBJECT);
         assertEquals(3, episodes.size());
         assertEquals("teleplay", next.getStringExtra(DetailDownLoadActivity.INTENT_EXTRA_FROM_SUB_TYPE));
+    }
+
+    /** 立即播放 plays the video of the episode's play page; without the page, the failure is told. */
+    @Test
+    public void playOpensThePlayerOnTheEpisodesVideo() {
+        DetailActivity activity = open("m1");
+        waitFor(() -> activity.findViewById(R.id.download_btn).getVisibility() == View.VISIBLE);
+        activity.findViewById(R.id.play_btn).performClick();
+        Intent[] player = new Intent[1];
+        waitFor(() -> (player[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        MediaItem item = (MediaItem) player[0].getSerializableExtra(VodManager.EXTRA_MEDIA_ITEM);
+        assertEquals("http://dl.example/files/m1_1.mp4", item.getCurEpisode().playUrl);
+
+        MediaLibEndpoints.reset();
+        activity.findViewById(R.id.play_btn).performClick();
+        waitFor(() -> "播放地址获取失败（-1）".equals(String.valueOf(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())));
     }
 
     @Test

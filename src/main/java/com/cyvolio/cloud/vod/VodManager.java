@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
+import com.cyvolio.cloud.R;
+import com.cyvolio.cloud.commonview.ToastUtil;
 import com.cyvolio.cloud.util.task.ActionManager;
 import com.cyvolio.cloud.util.task.PlayRequest;
 import com.cyvolio.cloud.util.task.TaskCallbackAdapter;
@@ -138,8 +140,8 @@ public final class VodManager {
 	}
 
 	/**
-	 * Plays by address: a video url at once; a web page once the video in it is found (nothing
-	 * plays when none is).
+	 * Plays by address: a video url at once; a web page once the video in it is found (when none
+	 * is, the failure is told).
 	 */
 	public void play(final Context context, final VodPlayParams params) {
 		final VodPlayInfo info = new VodPlayInfo();
@@ -163,6 +165,8 @@ public final class VodManager {
 				if (resultCode == 0 && !TextUtils.isEmpty(savePath)) {
 					info.url = savePath;
 					play(context, info);
+				} else {
+					ToastUtil.show(context, context.getString(R.string.player_state_failed, resultCode));
 				}
 			}
 		});
