@@ -155,8 +155,9 @@ public class HomeFragment extends TabEntriesFragment {
 		return new ArrayList<CoordinationDevice>(devices);
 	}
 
+	/** Shows the TVs found; nothing while the page has no view, or is no longer on its screen. */
 	public void refreshDevices() {
-		if (tvAdapter == null) {
+		if (tvAdapter == null || !isAdded()) {
 			return;
 		}
 		tvAdapter.clear();
