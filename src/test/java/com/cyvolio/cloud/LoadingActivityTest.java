@@ -8,11 +8,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import com.cyvolio.cloud.util.PreferenceHelper;
 import com.cyvolio.stub.BootEndpoints;
 import com.cyvolio.stub.StubServer;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+
+import javax.imageio.ImageIO;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -20,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -59,6 +66,17 @@ public class LoadingActivityTest {
 
         LoadingActivity second = Robolectric.buildActivity(LoadingActivity.class).setup().get();
         assertEquals(XlCloudPlayActivity.class.getName(), next(second).getComponent().getClassName());
+    }
+
+    @Test
+    public void aKeptSplashShowsOnAColdStart() throws Exception {
+        PreferenceHelper.getInstance(RuntimeEnvironment.getApplication()).putInt(LoadingActivity.CURRENT_VERSION, 1);
+        ShadowBitmapFactory.setAllowInvalidImageData(false); // as on a phone: no file, no picture
+        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png",
+                new File(RuntimeEnvironment.getApplication().getFilesDir(), "loading.png"));
+        LoadingActivity activity = Robolectric.buildActivity(LoadingActivity.class).setup().get();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.button1).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.imageView1).getVisibility());
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.cyvolio.cloud.action.resource;
 
 import android.content.Context;
 
+import com.cyvolio.cloud.app.BrothersApplication;
 import com.cyvolio.cloud.net.http.HttpRequest;
 import com.cyvolio.cloud.util.PreferenceHelper;
 
@@ -20,8 +21,6 @@ public class ResourceLoader extends Thread {
 	/** The start-screen service; a setting, so a run can point it elsewhere. */
 	public static String configUrl = "http://api.example/xlshare/loading";
 
-	private static String imagePath;
-
 	private final Context context;
 	private final boolean firstInstall;
 
@@ -29,17 +28,16 @@ public class ResourceLoader extends Thread {
 		super("resource-loader");
 		this.context = context.getApplicationContext();
 		this.firstInstall = firstInstall;
-		imagePath = new File(this.context.getFilesDir(), "loading.png").getAbsolutePath();
 	}
 
-	/** Where the kept splash image is; it may not exist. */
+	/** Where the kept splash image is (in the app's files, also before any loader ran); it may not exist. */
 	public static String getLoadingImagePath() {
-		return imagePath;
+		return new File(BrothersApplication.getInstance().getFilesDir(), "loading.png").getAbsolutePath();
 	}
 
 	@Override
 	public void run() {
-		File image = new File(imagePath);
+		File image = new File(getLoadingImagePath());
 		if (firstInstall) {
 			image.delete();
 		}
