@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
 
@@ -22,6 +23,10 @@ public class XiaomiFlipActivityTest {
     public void guidePagesOpenLoginOrTheHomeAndBackStaysOnThem() {
         XiaomiFlipActivity activity = Robolectric.buildActivity(XiaomiFlipActivity.class).setup().get();
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.layout_bind_success).getVisibility());
+        // the pager's pages are the three pictures: flipping to the second shows it
+        ((ViewPager) activity.findViewById(R.id.vPager)).setCurrentItem(1);
+        assertEquals(activity.findViewById(R.id.vPager), activity.findViewById(R.id.imageView2).getParent());
+        assertTrue(activity.findViewById(R.id.imageView2).isShown());
         assertTrue(activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
         assertFalse(activity.isFinishing());
 
