@@ -81,11 +81,14 @@ public class PrivacyView extends LinearLayout {
 		this.callback = callback;
 	}
 
-	/** Checks the typed password; when right the lock opens and the callback is told, else it asks again. */
+	/**
+	 * Checks the typed password; when right the lock opens and the callback is told, else it asks again.
+	 * With no privacy password kept (the user info switch sets none) an empty field is right.
+	 */
 	public boolean check() {
 		String stored = PreferenceHelper.getInstance(getContext()).getString("privacy_password", "");
 		String typed = input.getText().toString();
-		boolean ok = stored.length() > 0 && stored.equals(typed);
+		boolean ok = stored.equals(typed);
 		error.setVisibility(ok ? GONE : VISIBLE);
 		if (!ok) {
 			input.setText("");

@@ -69,4 +69,13 @@ public class PrivacyFilterTest {
         assertEquals(RemoteTaskActivity.class.getName(), shadowOf(gate).getNextStartedActivity().getComponent().getClassName());
         assertTrue(gate.isFinishing());
     }
+
+    @Test
+    public void theLockTheUserInfoSwitchTurnsOnOpensWithoutAPassword() {
+        PrivacyModeManager.setPrivacyMode(0, RuntimeEnvironment.getApplication(), null, null);
+        PrivacyFilterActivity gate = open("com.cyvolio.cloud.NOTIFY_REMOTE_TASK_LIST");
+        PrivacyView lock = (PrivacyView) ((ViewGroup) gate.findViewById(android.R.id.content)).getChildAt(0);
+        ((ViewGroup) lock.getChildAt(3)).getChildAt(1).performClick();
+        assertEquals(RemoteTaskActivity.class.getName(), shadowOf(gate).getNextStartedActivity().getComponent().getClassName());
+    }
 }
