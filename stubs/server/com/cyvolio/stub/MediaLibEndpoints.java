@@ -65,7 +65,7 @@ public final class MediaLibEndpoints {
         StubServer.route("api.records.example", 8080, "/query_fav_rec_page", json(MediaLibEndpoints::favouritePage));
         StubServer.route("api.records.example", 8080, "/delete_fav_rec", json(MediaLibEndpoints::deleteFavourites));
         StubServer.route("api.records.example", 8080, "/report_play_rec", json(MediaLibEndpoints::reportPlays));
-        StubServer.route("api.records.example", 8080, "/query_play_rec_page", json(MediaLibEndpoints::playPage));
+        StubServer.route("api.records.example", 8080, "/query_play_rec_page", json(MediaLibEndpoints::playRecordPage));
     }
 
     private interface JsonEndpoint {
@@ -312,7 +312,7 @@ public final class MediaLibEndpoints {
     }
 
     /** A page of the user's play records, last played first (pageindex from 1). */
-    private static synchronized StubServer.Response playPage(StubServer.Request r) throws JSONException {
+    private static synchronized StubServer.Response playRecordPage(StubServer.Request r) throws JSONException {
         String user = r.query.get("userid");
         if (user == null || "0".equals(user)) {
             return StubServer.Response.json(new JSONObject().put("code", 1001).toString());
