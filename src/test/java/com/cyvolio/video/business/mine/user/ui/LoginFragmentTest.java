@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.text.method.PasswordTransformationMethod;
 import android.webkit.WebView;
 
 import android.widget.TextView;
@@ -22,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 4: the login screen refuses a wrong password and signs the right one in. */
+/** Job 4: the login screen hides the password typed, refuses a wrong one and signs the right one in. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginFragmentTest {
 
@@ -33,7 +34,9 @@ public class LoginFragmentTest {
         UserManager.getInstance().logout();
         SharedFragmentActivity activity = VideoTests.open(LoginFragment.class, null);
         ((TextView) activity.findViewById(R.id.login_fragment_tv_account)).setText("watcher");
-        ((TextView) activity.findViewById(R.id.login_fragment_tv_psw)).setText("wrong-pass");
+        TextView psw = (TextView) activity.findViewById(R.id.login_fragment_tv_psw);
+        psw.setText("wrong-pass");
+        assertTrue(psw.getTransformationMethod() instanceof PasswordTransformationMethod); // typed as dots
         activity.findViewById(R.id.login_fragment_btn_login).performClick();
         VideoTests.await(() -> !UserManager.getInstance().isLogining());
         assertFalse(UserManager.getInstance().isLoggedIn());
