@@ -69,7 +69,7 @@ public class MainTabActivityTest {
             TextView points = home.getCurrentPage().getView().findViewById(2131429040);
             LoginManagerTest.await(() -> "积分：120".contentEquals(points.getText()));
             assertEquals("积分：120", points.getText().toString());
-            assertEquals("已使用：30", ((TextView) home.getCurrentPage().getView().findViewById(2131429041)).getText().toString());
+            assertEquals("已用：30", ((TextView) home.getCurrentPage().getView().findViewById(2131429041)).getText().toString());
         } finally {
             account.logout();
         }
