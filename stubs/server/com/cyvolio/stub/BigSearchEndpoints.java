@@ -7,7 +7,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Part J: a plain stand-in for the big search page's services. It keeps words with their kind
+ * A plain stand-in for the big search page's services. It keeps words with their kind
  * ("video", "book"), whether they are hot, and the ranking tab each is listed in; other sites one
  * can search on ("thirds"). search.example/suggest_v2 suggests the words holding the typed ones,
  * m.hotword.example/cgi-bin/baidureci lists the hot words, m.assistant.example/v2/search/hotkey.html

@@ -12,7 +12,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Part B: the services the start and binding screens use.
+ * The services the start and binding screens use.
  * <ul>
  * <li>boxpage.example: the box service stand-in (it commands no device). /bind and /bindbymac bind a device to the account of a valid session (see {@link LoginEndpoints}):
  * result 0, -20001 session not valid, -20003 no device named, -20004 bound to another account.

@@ -5,7 +5,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Part K stand-in of the site navigation service (nav.example/site_navigation_new.xml, and
+ * Stand-in of the site navigation service (nav.example/site_navigation_new.xml, and
  * navigation.example for the video browser): the sites the browsers' grids start from, kept here
  * (tests add and clear them), answered as the navigation document (tab_info elements with type,
  * title, icon, page_url and deletable).

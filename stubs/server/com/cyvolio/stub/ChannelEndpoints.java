@@ -13,7 +13,7 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * Part G: the media filter service (m.mediahub.example/cgi-bin/media_filter) the channel pages
+ * The media filter service (m.mediahub.example/cgi-bin/media_filter) the channel pages
  * page through. It keeps a catalogue of titles by tab (movie, teleplay ...), each with its type,
  * area and year; a query names the tab, the page and the filters ("code" for an option of the first
  * filter group, the area, named back in the answer as its type; any other key for the field of that

@@ -11,7 +11,7 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * Part K: the XlShare channel pages' media library services, over the movies of the catalogue
+ * The XlShare channel pages' media library services, over the movies of the catalogue
  * (MediaLibEndpoints.addMovie):
  * <ul>
  * <li>api.example/xlshare/tvconfig: each channel's filters, made from the catalogue: genres, area and

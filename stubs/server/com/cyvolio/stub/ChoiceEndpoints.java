@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Part G: the choice page's portal (m.mediaportal.example): the carousel of banners
+ * The choice page's portal (m.mediaportal.example): the carousel of banners
  * (/appconfig/carousel) and the subjects with their resources (/topic_xml_v1/tj_list/choiceness_lm).
  * It keeps the banners and subjects the portal publishes (tests add them) and lists them in the
  * order they were added.

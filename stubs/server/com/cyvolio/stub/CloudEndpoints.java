@@ -11,7 +11,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Part D: the cloud-play (api.yunbo.example) and offline-download (api.lixian.example) services.
+ * The cloud-play (api.yunbo.example) and offline-download (api.lixian.example) services.
  * Each user id has its own video list and task list, kept here; requests read and change them.
  * Offline tasks finish at once; a link task's copy is served at its lixian_url (api.lixian.example/file/<id>);
  * a BT task's files are those its torrent names, with their sizes.

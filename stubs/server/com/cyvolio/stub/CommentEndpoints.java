@@ -10,7 +10,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Part F: the comment service. Each resource's comments are kept here (newest first); listing a
+ * The comment service. Each resource's comments are kept here (newest first); listing a
  * page older than a given comment, posting and deleting (by the author only) read and change them.
  */
 public final class CommentEndpoints {

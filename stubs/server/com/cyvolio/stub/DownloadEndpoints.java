@@ -15,7 +15,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Stand-ins for the servers the downloads use (part C):
+ * Stand-ins for the servers the downloads use:
  * <ul>
  * <li>dl.example: a file host for link tasks; it serves the files put in its table (addFile), with
  * Range support and Content-Disposition.</li>

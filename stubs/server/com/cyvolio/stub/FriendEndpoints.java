@@ -11,7 +11,7 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * Part I: the friend-resource service (friends.example/cgi-bin/friendResource) of the friends tab.
+ * The friend-resource service (friends.example/cgi-bin/friendResource) of the friends tab.
  * It keeps the resources the friends shared, newest first, and the users who joined the friend
  * circle; a query gets one page (pageNo from 0, pageSize) and the asking user's state (0 joined,
  * 1 not).

@@ -12,7 +12,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Parts G and I: the nearby setting server (nearby.m.service.example), the Weibo share stat server
+ * The nearby setting server (nearby.m.service.example), the Weibo share stat server
  * (stat.share.example), the two WeChat share stat servers (cnc. and tel.stat.example) and the points
  * service (points.m.vendor.example). The nearby setting and the points are kept per user (off and
  * none until set); share stat events and WeChat share records are kept in arrival order.

@@ -23,7 +23,7 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * Part E: the resource-group services. Groups (some marked hot), the users who joined each, each
+ * The resource-group services. Groups (some marked hot), the users who joined each, each
  * group's resources and their likes are kept here; the group list, hot groups, joined groups,
  * group info, a group's resources by time or heat, the feed of the joined groups' resources, marks,
  * likes, deleting a resource and joining or quitting a group read and change them.

@@ -14,7 +14,7 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * Part G: the guess-you-like service (m.mediahub.example/cgi-bin/GuessList, a JSON body). It keeps
+ * The guess-you-like service (m.mediahub.example/cgi-bin/GuessList, a JSON body). It keeps
  * a catalogue of picks (tests add them) and the picks each device swiped away ("hateid"); a
  * request gets the next two pages (18) of picks it has not swiped away and is not showing
  * ("curid"), going on from where the device's last answer ended and round again at the end.

@@ -12,7 +12,7 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * Part B: the home page service (home.service.example), answering from what tests put in it:
+ * The home page service (home.service.example), answering from what tests put in it:
  * /home gives the home's sections (cards, feeds, hot movies and books by category, the hot search
  * charts and keywords, relax pictures; a section without entries is left out), /recommend the
  * recommendations, /device/login takes a

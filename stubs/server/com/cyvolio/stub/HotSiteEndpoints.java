@@ -8,7 +8,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Part J: a plain stand-in for the hot download site service. Each user (userid, or peerid when
+ * A plain stand-in for the hot download site service. Each user (userid, or peerid when
  * signed out) has the sites their downloads came from, most used first (tests fill them with
  * {@code addSite}); sites.example/cgi-bin/popularsite lists them, quan.m.cyvolio.com/cgi-bin/delpopularsite
  * (POST userid|peerid and url=... per site) deletes them.

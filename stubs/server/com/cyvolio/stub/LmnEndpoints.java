@@ -9,7 +9,7 @@ import java.util.Map;
 import java.util.UUID;
 
 /**
- * Parts L/M/N: the video app's account service (login.video.example) and the carrier's data-plan
+ * The video app's account service (login.video.example) and the carrier's data-plan
  * order status (unicom.video.example, unordered unless a test orders it), and the browser's
  * search engines (media.video.example). Accounts (account, the
  * password's upper-case MD5, VIP or not) are kept here; a login with the right password opens a

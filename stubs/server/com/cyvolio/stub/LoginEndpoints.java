@@ -10,7 +10,7 @@ import java.util.Map;
 import java.util.UUID;
 
 /**
- * Part H: a plain stand-in for the sign-in service (login.example) and the account registration
+ * A plain stand-in for the sign-in service (login.example) and the account registration
  * service (api.example/register). It knows the accounts set up below and the ones registered
  * through it, and refuses every other. Sessions live until logout. Answers are JSON with "result":
  * 0 done, 2 no such account, 3 wrong password, 6 session not valid.

@@ -26,7 +26,7 @@ import org.json.JSONObject;
  * <li>api.records.example:8080/add_fav_rec (POST {"records":[...]}) and /query_movie_status?movieid=:
  * each user's favourites (by userid), answered with code 0 (1001 without a user).</li>
  * <li>api.records.example:8080/query_fav_rec_page?pageindex=&amp;pagesize= and /delete_fav_rec (POST
- * {"records":[...]}): a page of the user's favourites, newest first; removing some (part M).</li>
+ * {"records":[...]}): a page of the user's favourites, newest first; removing some.</li>
  * <li>api.records.example:8080/report_play_rec (POST {"records":[...]}) and /query_play_rec_page?pageindex=&amp;pagesize=:
  * each user's play records, one per movie, link or torrent file (a web record named after its movie
  * and episode in the video media library, VideoPlayEndpoints), last played first.</li>

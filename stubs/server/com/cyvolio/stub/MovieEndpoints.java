@@ -14,7 +14,7 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * Part J: the film listing service of the movie page (m.service.example/cgi-bin/CinemasDeal and its
+ * The film listing service of the movie page (m.service.example/cgi-bin/CinemasDeal and its
  * tel./cnc. mirrors, which share one state). It keeps categories of films, each film showing now
  * ("new") or coming ("future"), and each user's reservations (by userid, else peer_id).
  * op=list answers a category's tab from start to end (inclusive), with the film named by top

@@ -12,7 +12,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.Properties;
 
 /**
- * Part D: the push broker on this machine, io.moquette's MQTT broker (served, test scope), on
+ * The push broker on this machine, io.moquette's MQTT broker (served, test scope), on
  * 127.0.0.1:18830, the address -Dpush.mqtt.server names. Starting it also tells the push-server
  * lookup (PushEndpoints) to answer with it. The push console's part, publishing a message to a
  * topic, is {@link #publish}.

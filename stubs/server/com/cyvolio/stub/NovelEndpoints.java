@@ -9,7 +9,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * Part I: the novel service's book details (m.novels.example/cgi-bin/novels?type=detail&ids=a,b):
+ * The novel service's book details (m.novels.example/cgi-bin/novels?type=detail&ids=a,b):
  * for each asked id in its catalogue, the book's title, cover, latest chapter and update time. Tests
  * put books there ({@link #addBook}) and move them on as chapters come out.
  */

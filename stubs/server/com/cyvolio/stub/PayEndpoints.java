@@ -7,7 +7,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * Part H: a plain stand-in for the membership pay service (pay.vendor.example/phonepay, JSONP
+ * A plain stand-in for the membership pay service (pay.vendor.example/phonepay, JSONP
  * answers "callback(json)") and the carrier data-plan service (unicom.api.example). It is a billing
  * stand-in: it quotes prices and makes orders, but no order is ever paid (orders stay unpaid unless
  * a test marks one paid with {@link #markPaid}); the pay pages it serves end cancelled.

@@ -10,7 +10,7 @@ import java.net.InetSocketAddress;
 import java.net.Socket;
 
 /**
- * Part D: plays the PC of PC transfer. It opens a session with the phone's transfer server (or is
+ * Plays the PC of PC transfer. It opens a session with the phone's transfer server (or is
  * handed one the phone opened), reads the phone's greeting, then sends files and commands as the
  * session's frames (see com.cyvolio.thundermp.ConnectSession): a file is its name, size and bytes,
  * answered with the phone's task id and error code.

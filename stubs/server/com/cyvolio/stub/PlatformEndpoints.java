@@ -11,7 +11,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Part D: the statistics batch collector (stats.example:9001/cgi-bin/pgv_batch) and the error and
+ * The statistics batch collector (stats.example:9001/cgi-bin/pgv_batch) and the error and
  * crash report collector (bugreport.example/cgi-bin/error_report). Each keeps what it received; a
  * batch that is not {"stat":[{"content":..}]} is refused with 400.
  */

@@ -13,7 +13,7 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * Part I: the promotion services, with their own state. The activation-code service
+ * The promotion services, with their own state. The activation-code service
  * (verify.m.assistant.example/cgi-bin/get_member) hands each device (its peer id, "c") one code of
  * the running code campaign and gives the same code when asked again; the free-traffic service
  * (verify.example/cgi-bin/get_flow) lets each user ("f") claim the running campaign's traffic once

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Part D: the push-server lookup (pushserver.example/queryPushServer). It answers with the MQTT
+ * The push-server lookup (pushserver.example/queryPushServer). It answers with the MQTT
  * broker that runs on this machine, as set by whoever started it ({@link #setBroker}); while no
  * broker runs it answers rtn 1 (no server), and the app keeps no address. Each lookup's peer id is
  * kept.

@@ -12,7 +12,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Part J: the book service the novel reader reads from (book.reader.example) and a mirror site
+ * The book service the novel reader reads from (book.reader.example) and a mirror site
  * (mirror.reader.example) that offers the same chapters. Books and their chapters are kept here
  * (tests add them): /catalog?bookid= gives a book's chapters (id, title, size in characters, address
  * on the book service), /chapter?bookid=&id= a chapter's text (UTF-8), /sources?bookid=&id= the

@@ -13,7 +13,7 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * Part G: the personal recommendation service of the thunder tab (m.service.example/cgi-bin/
+ * The personal recommendation service of the thunder tab (m.service.example/cgi-bin/
  * PersonalRecom). A device posts the downloads it made and the recommendations it no longer holds;
  * the service keeps both per peer id and answers with the sites of its catalogue (tests add them),
  * less those the device gave up; it recommends no resource groups.

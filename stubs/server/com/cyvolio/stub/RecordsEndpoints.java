@@ -15,7 +15,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * Part D: the cloud records service (api.cloudlist.example:8060 sign-in and list opening,
+ * The cloud records service (api.cloudlist.example:8060 sign-in and list opening,
  * api.records.example:8060 the list and deletes). Each user's records are kept here, newest first;
  * a user's list must be opened (init_list) once before login says it is ready. Requests must carry
  * the user's session cookie (userid and sessionid); others get rtn 1001.

@@ -11,7 +11,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * Part F: a plain stand-in for the remote-control service (m.remote-portal.example). The boxes it
+ * A plain stand-in for the remote-control service (m.remote-portal.example). The boxes it
  * commands are other machines, so they are not rebuilt: a box is a record here (id, name, type,
  * folders, free space, online) with its task list, and each command changes that record the way
  * the box would report it. A box waits under its bind code (announceBox) until a user binds it;

@@ -7,7 +7,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * Part H: the scan service (qrcode.service.example/lookup) that says what a scanned code is. It
+ * The scan service (qrcode.service.example/lookup) that says what a scanned code is. It
  * knows the pages set up below (and those a test adds): type 1 with their title, short links
  * (type 3) with their target; any other code is type 2, not known.
  */

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Part J: a plain stand-in for the search service (search.example). It keeps a catalogue of titles,
+ * A plain stand-in for the search service (search.example). It keeps a catalogue of titles,
  * each with its hot level; the hot words are the catalogue, the suggestions for some words the
  * titles that hold them (words and their levels joined by "!@!"), and a search answers an HTML page
  * listing the matching titles, each linking to its detail page.
@@ -29,7 +29,7 @@ public final class SearchEndpoints {
         StubServer.route("search.example", 80, "/suggest", r -> StubServer.Response.json(suggest(r.query.get("keyword"))));
         StubServer.route("search.example", 80, "/search", r -> {
             if (r.query.containsKey("wd")) {
-                // the video app's full search (part N) asks with wd= and reads JSON
+                // the video app's full search asks with wd= and reads JSON
                 return VideoDownloadEndpoints.fullSearch(r);
             }
             String page = results(r.query.get("keyword"));

@@ -11,7 +11,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Part G: the square service (resgroup.m.example/querySquareInfo) of the trend page's squares tab.
+ * The square service (resgroup.m.example/querySquareInfo) of the trend page's squares tab.
  * It keeps the square's section titles, categories and site rows (tests set them) and answers them
  * with the hot resource groups of the group services ({@link GroupEndpoints}).
  */

@@ -15,7 +15,7 @@ import java.util.List;
 import java.util.zip.GZIPInputStream;
 
 /**
- * Part B: the statistics collectors on hubstat.example. /stat/upload takes the stat engine's
+ * The statistics collectors on hubstat.example. /stat/upload takes the stat engine's
  * multipart post (a gzipped, URI-encoded "data" field) and keeps each record; /xlshare/report takes
  * the XlShare screens' JSON batch ({"peerid", "events": [{"name", ...}]}) and keeps each event.
  * Malformed posts get 400 and are not kept. The video app's collectors (pgv.report.example:8090,

@@ -4,7 +4,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Part J: a plain stand-in for the page transcoding service (transcode.example): it keeps the
+ * A plain stand-in for the page transcoding service (transcode.example): it keeps the
  * phone-sized copies it has (page address to copy address, {@link #addCopy}) and answers a page
  * with its copy (result 0) or with result 1 when it has none.
  */

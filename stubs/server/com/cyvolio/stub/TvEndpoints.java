@@ -4,7 +4,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Part L: a stand-in TV on the LAN (this machine, 127.0.0.1:9180) for phone-to-TV play. It
+ * A stand-in TV on the LAN (this machine, 127.0.0.1:9180) for phone-to-TV play. It
  * answers the phone's /phone2tv/ requests from its own state: its device description (its state
  * "open": a phone connects with the code it shows), the account logged in on it, and what it was
  * asked to play.

@@ -12,7 +12,7 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * Part H: a stand-in for the user centre list service (m.assistant.example, with its two mirror
+ * A stand-in for the user centre list service (m.assistant.example, with its two mirror
  * hosts tel. and cnc.): favourite sites (site_browse op=3 lists, op=2 deletes), activities
  * (CinemasDeal op=personal / op=del) and series subscriptions (TeleplayDeal op=personal / op=del).
  * The lists are this class's state, the sites of each device (peerid), the activities and

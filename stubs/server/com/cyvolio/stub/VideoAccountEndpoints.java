@@ -17,7 +17,7 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
 /**
- * Part N (v3): the video app's account-side services, answered from the state kept here.
+ * The video app's account-side services, answered from the state kept here.
  * <ul>
  * <li>i.vod.example: the cloud-play space of each user (files, torrents with their files,
  * folders): list, torrent files, delete, search.</li>

@@ -10,7 +10,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * Part N (v4): stand-ins for the video app's download and search services.
+ * Stand-ins for the video app's download and search services.
  * <ul>
  * <li>i.vod.example /req_download_url: the cloud-play service's download addresses. A cloud file
  * (addCloudFile) is offered in the resolutions given, each a file on dl.example; others answer

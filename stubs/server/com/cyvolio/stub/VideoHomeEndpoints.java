@@ -5,7 +5,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Part M: the video home page's recommendations (pad.i.vod.video.example
+ * The video home page's recommendations (pad.i.vod.video.example
  * /mobile/android/index/recommend.json): the top posters kept here (tests add them), answered
  * as the home task reads them, with no movie groups; nothing is published until a poster is added.
  */

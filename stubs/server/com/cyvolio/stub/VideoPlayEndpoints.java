@@ -12,7 +12,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Part M (v2): the video app's media library and its neighbours, answered from a catalogue kept
+ * The video app's media library and its neighbours, answered from a catalogue kept
  * here (tests fill it): channels and their movies with filters (media.video.example
  * /mobile/channel, /mobile/config, /mobile/list, /tv/list), movie details and episodes
  * (media.v.cyvolio.com /tv/info, /tv/episodes), related movies (media.video.example

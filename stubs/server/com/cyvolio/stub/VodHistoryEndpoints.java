@@ -14,7 +14,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * Part D: the play-history service (vod-api.example). Each user (the userid of the Cookie) has a
+ * The play-history service (vod-api.example). Each user (the userid of the Cookie) has a
  * list of videos played, newest first, paged by req_num/req_offset; a BT entry (url bt://hash) has
  * its files, answered by req_subBT. A request without a signed-in user is refused (ret 1).
  */

@@ -5,7 +5,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Part J: a plain stand-in for the ad statistics host (adstat.example): it keeps the reported
+ * A plain stand-in for the ad statistics host (adstat.example): it keeps the reported
  * events (action and ad id) for tests and answers each with an empty 200.
  */
 public final class WebEndpoints {

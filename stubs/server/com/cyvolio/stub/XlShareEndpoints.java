@@ -11,7 +11,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Part K: stand-in for the XlShare service host (api.service.example): the help document
+ * Stand-in for the XlShare service host (api.service.example): the help document
  * (questions and answers kept here), the resource-search engine configuration (engines and hot
  * words kept here), the whole search's site list (/search/site_list: resources tests add with
  * {@link #addResource}; the friend service answers their details and the words that complete a
