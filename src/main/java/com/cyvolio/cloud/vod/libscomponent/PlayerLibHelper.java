@@ -95,7 +95,7 @@ public class PlayerLibHelper
 					digest.update(buffer, 0, len);
 				}
 				in.close();
-				return new BigInteger(1, digest.digest()).toString(16);
+				return String.format("%032x", new BigInteger(1, digest.digest()));
 			}
 			catch (Exception e)
 			{

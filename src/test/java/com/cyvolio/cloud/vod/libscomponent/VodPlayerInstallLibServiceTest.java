@@ -22,7 +22,10 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.security.MessageDigest;
 import java.util.ArrayList;
+import java.util.HexFormat;
 import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -68,6 +71,23 @@ public class VodPlayerInstallLibServiceTest {
         assertTrue(new File(PlayerLibHelper.getInnerStorageDir(context), "libplayer.so").isFile());
         assertEquals("2.1.3.15", PlayerLibHelper.getLibsVersion(context));
         assertFalse(zip.exists());
+    }
+
+    @Test
+    public void genuinePackageWhoseChecksumStartsWithZeroIsInstalled() throws Exception {
+        File zip;
+        String md5;
+        int build = 0;
+        do {
+            zip = zip("libplayer.so", ("player library build " + build++).getBytes("UTF-8"));
+            md5 = HexFormat.of().formatHex(MessageDigest.getInstance("MD5").digest(Files.readAllBytes(zip.toPath())));
+        } while (!md5.startsWith("0"));
+        UrlConfig.setPlayerLib("http://downloads.example/player.zip", md5, "http://downloads.example/player_x86.zip", md5);
+
+        install(zip);
+
+        assertEquals(List.of(true), results);
+        assertEquals("2.1.3.15", PlayerLibHelper.getLibsVersion(context));
     }
 
     @Test
