@@ -239,9 +239,12 @@ public final class DeviceInfo {
 		return Build.VERSION.SDK_INT >= 11;
 	}
 
-	/** The download manager hands out file URIs of finished downloads from API 11 on. */
+	/**
+	 * The download manager hands out file URIs of finished downloads from API 11 on; from API 29 on
+	 * it hands out content URIs, whose path is no file.
+	 */
 	public static boolean supportsDownloadedFileUri() {
-		return Build.VERSION.SDK_INT >= 11;
+		return Build.VERSION.SDK_INT >= 11 && Build.VERSION.SDK_INT < 29;
 	}
 
 	private static DisplayMetrics metrics() {

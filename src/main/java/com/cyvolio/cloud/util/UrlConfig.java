@@ -8,8 +8,9 @@ import com.cyvolio.cloud.app.BrothersApplication;
 /**
  * Addresses and checksums the app is configured with: the search services, and the player
  * library package (its download address and the MD5 the downloaded package must have, one per CPU
- * build). The library's values are kept when offered ({@link #setPlayerLib}); until then no
- * checksum is known, so no package is accepted.
+ * build). The library's values are kept when the player asks its service for them
+ * ({@link #getPlayerLibInfoUrl}, {@link #setPlayerLib}); until then no checksum is known, so no
+ * package is accepted.
  */
 public final class UrlConfig {
     private static final String PREFS = "url_config";
@@ -31,6 +32,11 @@ public final class UrlConfig {
 
     private static SharedPreferences prefs() {
         return BrothersApplication.getInstance().getSharedPreferences(PREFS, Context.MODE_PRIVATE);
+    }
+
+    /** The player library service's description of its packages: addresses and MD5s. */
+    public static String getPlayerLibInfoUrl() {
+        return "http://playerlib.vod.example/player_lib.json";
     }
 
     /** Keeps the player library's address and the MD5s of its arm and x86 packages. */

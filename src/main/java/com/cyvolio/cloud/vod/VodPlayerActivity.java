@@ -3,6 +3,7 @@ package com.cyvolio.cloud.vod;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.net.ConnectivityManager;
@@ -11,6 +12,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.content.LocalBroadcastManager;
+import android.text.TextUtils;
 import android.text.format.DateFormat;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -26,7 +28,10 @@ import android.widget.Toast;
 import com.cyvolio.cloud.R;
 import com.cyvolio.cloud.model.protocol.playback.ResultStatus;
 import com.cyvolio.cloud.model.protocol.playback.StatReporter2;
+import com.cyvolio.cloud.net.http.HttpCallback;
+import com.cyvolio.cloud.net.http.HttpRequest;
 import com.cyvolio.cloud.util.ReceiverHelper;
+import com.cyvolio.cloud.util.UrlConfig;
 import com.cyvolio.cloud.util.task.TaskCallbackAdapter;
 import com.cyvolio.cloud.vod.data.CanVodListener;
 import com.cyvolio.cloud.vod.data.CanVodResponse;
@@ -37,10 +42,15 @@ import com.cyvolio.cloud.vod.data.VodLink;
 import com.cyvolio.cloud.vod.data.VodPlayInfo;
 import com.cyvolio.cloud.vod.data.VodRequestManager;
 import com.cyvolio.cloud.vod.libscomponent.LibDownloadListener;
+import com.cyvolio.cloud.vod.libscomponent.PlayerLibHelper;
 import com.cyvolio.mediaplayer.MediaPlayerProxy;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.util.Date;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The video player. Plays the MediaItem handed in its intent (VodManager.EXTRA_MEDIA_ITEM): a
@@ -158,6 +168,51 @@ public class VodPlayerActivity extends Activity {
 		});
 		ReceiverHelper.register(mNetworkReceiver);
 		startupThroughSourceType(true);
+		offerPlayerLib();
+	}
+
+	/**
+	 * While the player library is not installed, asks its service for the package of each CPU build
+	 * (kept in UrlConfig, whose MD5 the install checks) and offers this phone's; its confirm button
+	 * downloads it (LibDownloadConfirmListener).
+	 */
+	private void offerPlayerLib() {
+		if (!TextUtils.isEmpty(PlayerLibHelper.getLibsVersion(this))) {
+			return;
+		}
+		HttpRequest request = new HttpRequest(UrlConfig.getPlayerLibInfoUrl());
+		request.setCallback(new HttpCallback() {
+			@Override
+			public void onResponse(int code, Object result, Map<String, List<String>> headers, HttpRequest r) {
+				try {
+					JSONObject lib = new JSONObject(String.valueOf(result));
+					UrlConfig.setPlayerLib(lib.getString("url"), lib.getString("md5"), lib.getString("x86_url"),
+							lib.getString("x86_md5"));
+				} catch (JSONException e) {
+					LOG("no player library offered: " + code);
+					return;
+				}
+				mUIHandler.post(new Runnable() {
+					@Override
+					public void run() {
+						if (isFinishing() || isDestroyed()) {
+							return;
+						}
+						mLibDownloadUrl = MediaPlayerProxy.CPU_ABI_X86.equals(MediaPlayerProxy.getCpuABI())
+								? UrlConfig.getX86PlayerLibUrl() : UrlConfig.getPlayerLibUrl();
+						mVodPlayerView.showOneButtonDialog(getString(R.string.vod_player_lib_title),
+								getString(R.string.vod_player_lib_offer), new LibDownloadConfirmListener(VodPlayerActivity.this),
+								new DialogInterface.OnCancelListener() {
+									@Override
+									public void onCancel(DialogInterface dialog) {
+										LOG("player library declined");
+									}
+								});
+					}
+				});
+			}
+		});
+		new Thread(request, "player-lib-info").start();
 	}
 
 	private void initEpisodeList() {

@@ -7,7 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.DownloadManager;
+import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -17,6 +21,8 @@ import android.widget.TextView;
 import com.cyvolio.cloud.R;
 import com.cyvolio.cloud.vod.data.VideoSourceType;
 import com.cyvolio.cloud.vod.data.VodPlayInfo;
+import com.cyvolio.cloud.vod.libscomponent.PlayerLibHelper;
+import com.cyvolio.cloud.vod.libscomponent.VodPlayerInstallLibService;
 import com.cyvolio.cloud.vod.playrecord.PlayRecord;
 import com.cyvolio.cloud.vod.playrecord.RecordManager;
 
@@ -27,13 +33,23 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import com.cyvolio.cloud.action.more.SettingItemTest;
 import com.cyvolio.stub.DownloadEndpoints;
+import com.cyvolio.stub.PlayerLibEndpoints;
 import com.cyvolio.stub.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -112,5 +128,43 @@ public class VodPlayerActivityTest {
         await(() -> b.mVodPlayerView.isFirstLoadingErrorShown());
         assertTrue(b.mVodPlayerView.isFirstLoadingErrorShown());
         assertFalse(b.isPlaying());
+    }
+
+    @Test
+    public void missingPlayerLibraryIsOfferedDownloadedFromItsServiceCheckedAndInstalled() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        DownloadManager dm = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
+        // the harness numbers downloads from 0, which the download receiver takes for none
+        dm.enqueue(new DownloadManager.Request(Uri.parse("http://dl.example/files/earlier.bin")));
+        String path = "/sdcard/Movies/trip.mp4";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        VodPlayInfo info = new VodPlayInfo();
+        info.title = path;
+        info.url = path;
+        info.subtitle = VideoSourceType.local_appinner;
+        open(info);
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(SettingItemTest.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), app.getString(R.string.ok)));
+
+        // the system's download manager fetches the package from the library service
+        ShadowDownloadManager.ShadowRequest request = shadowOf(shadowOf(dm).getRequest(1));
+        File zip = new File(request.getDestination().getPath());
+        zip.getParentFile().mkdirs();
+        try (InputStream in = new URL(request.getUri().toString()).openStream()) {
+            Files.write(zip.toPath(), in.readAllBytes());
+        }
+        request.setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 1L));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent install = shadowOf(app).getNextStartedService();
+        while (!VodPlayerInstallLibService.class.getName().equals(install.getComponent().getClassName())) {
+            install = shadowOf(app).getNextStartedService();
+        }
+        Robolectric.buildService(VodPlayerInstallLibService.class, install).create().startCommand(0, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(app.getString(R.string.vod_player_lib_install_success), ShadowToast.getTextOfLatestToast());
+        assertEquals("2.1.3.15", PlayerLibHelper.getLibsVersion(app));
+        assertTrue(new File(app.getFilesDir(), PlayerLibEndpoints.LIBRARY).isFile());
     }
 }

@@ -58,7 +58,7 @@ public class PlayerLibHelper
 	//播放库路径
 	public static String getLibsDownloadPath()
 	{
-		String targetFile = Environment.getExternalStorageDirectory().getAbsolutePath() + "/download/player_lib_zip";
+		String targetFile = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + "/player_lib_zip";
 		return targetFile;
 	}
 
@@ -156,7 +156,7 @@ public class PlayerLibHelper
 			request.setMimeType(mimeString);
 			try
 			{
-				request.setDestinationInExternalPublicDir("/download/", "player_lib_zip");
+				request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "player_lib_zip");
 				request.setTitle("播放库下载中");
 				// 开始下载
 				long id = downloadManager.enqueue(request);
@@ -197,7 +197,7 @@ public class PlayerLibHelper
 			}
 			if (canRead)
 			{
-				String dir = Environment.getExternalStorageDirectory().getAbsolutePath() + "/download/";
+				String dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + "/";
 				File libDir = new File(dir);
 				if (!libDir.exists())
 				{
