@@ -3,12 +3,12 @@ package com.cyvolio.common;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.cyvolio.cloud.net.http.HttpRequest;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -58,26 +58,20 @@ public final class CloudHttp {
     }
 
     private static String fetch(String url, JSONObject body) throws IOException {
+        if (body == null) {
+            return HttpRequest.get(url, 10000);
+        }
         HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
         conn.setConnectTimeout(10000);
         conn.setReadTimeout(10000);
         try {
-            if (body != null) {
-                conn.setRequestMethod("POST");
-                conn.setDoOutput(true);
-                conn.setRequestProperty("Content-Type", "application/json");
-                OutputStream out = conn.getOutputStream();
-                out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-                out.close();
-            }
-            InputStream in = conn.getInputStream();
-            ByteArrayOutputStream buf = new ByteArrayOutputStream();
-            byte[] b = new byte[8192];
-            for (int n; (n = in.read(b)) > 0; ) {
-                buf.write(b, 0, n);
-            }
-            in.close();
-            return buf.toString("UTF-8");
+            conn.setRequestMethod("POST");
+            conn.setDoOutput(true);
+            conn.setRequestProperty("Content-Type", "application/json");
+            OutputStream out = conn.getOutputStream();
+            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+            out.close();
+            return new String(HttpRequest.readAll(conn.getInputStream()), StandardCharsets.UTF_8);
         } finally {
             conn.disconnect();
         }

@@ -5,6 +5,7 @@ import android.os.Message;
 
 import com.cyvolio.cloud.app.BrothersApplication;
 import com.cyvolio.cloud.model.CloudTaskResult;
+import com.cyvolio.cloud.net.http.HttpRequest;
 
 import org.json.JSONObject;
 
@@ -230,21 +231,8 @@ public final class CloudPlayManager {
 			return false;
 		}
 		try {
-			HttpURLConnection conn = (HttpURLConnection) new URL(canVodUrl + "?src_url="
-					+ URLEncoder.encode(url, "UTF-8")).openConnection();
-			conn.setConnectTimeout(10000);
-			conn.setReadTimeout(10000);
-			if (conn.getResponseCode() != 200) {
-				return false;
-			}
-			InputStream in = conn.getInputStream();
-			StringBuilder body = new StringBuilder();
-			byte[] buf = new byte[1024];
-			for (int n; (n = in.read(buf)) > 0;) {
-				body.append(new String(buf, 0, n, "UTF-8"));
-			}
-			in.close();
-			return new JSONObject(body.toString()).optInt("ret", -1) == 0;
+			return new JSONObject(HttpRequest.get(canVodUrl + "?src_url=" + URLEncoder.encode(url, "UTF-8"), 10000))
+					.optInt("ret", -1) == 0;
 		} catch (Exception e) {
 			return false;
 		}

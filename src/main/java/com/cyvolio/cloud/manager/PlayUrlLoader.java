@@ -1,12 +1,11 @@
 package com.cyvolio.cloud.manager;
 
+import com.cyvolio.cloud.net.http.HttpRequest;
 import com.cyvolio.cloud.util.Logger;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -54,13 +53,8 @@ public final class PlayUrlLoader {
 					out.close();
 					code = conn.getResponseCode();
 					if (code == 200) {
-						InputStream in = conn.getInputStream();
-						ByteArrayOutputStream answer = new ByteArrayOutputStream();
-						byte[] buf = new byte[4096];
-						for (int n; (n = in.read(buf)) > 0;) {
-							answer.write(buf, 0, n);
-						}
-						JSONObject resp = new JSONObject(answer.toString("UTF-8")).getJSONObject("resp");
+						JSONObject resp = new JSONObject(new String(HttpRequest.readAll(conn.getInputStream()), "UTF-8"))
+								.getJSONObject("resp");
 						JSONArray urls = resp.optJSONArray("play_url");
 						code = resp.optInt("ret", -1);
 						if (code == 0 && urls != null && urls.length() > 0) {

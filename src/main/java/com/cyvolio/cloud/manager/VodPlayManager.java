@@ -12,6 +12,7 @@ import com.cyvolio.cloud.model.VodInfo;
 import com.cyvolio.cloud.model.playrecord.BtPlayRecord;
 import com.cyvolio.cloud.model.playrecord.PlayRecord;
 import com.cyvolio.cloud.model.playrecord.UrlPlayRecord;
+import com.cyvolio.cloud.net.http.HttpRequest;
 import com.cyvolio.cloud.provider.stats.StatsReporter;
 import com.cyvolio.common.yunbo.XLYB_VODINFO;
 import com.cyvolio.common.yunbo.XLYunboListener;
@@ -20,8 +21,6 @@ import com.cyvolio.common.yunbo.XLYunboUtil;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -416,14 +415,7 @@ public final class VodPlayManager extends HandlerRegistry {
 				out.write(body.getBytes("UTF-8"));
 				out.close();
 			}
-			InputStream in = conn.getInputStream();
-			ByteArrayOutputStream buf = new ByteArrayOutputStream();
-			byte[] b = new byte[4096];
-			for (int n; (n = in.read(b)) > 0;) {
-				buf.write(b, 0, n);
-			}
-			in.close();
-			return buf.toString("UTF-8");
+			return new String(HttpRequest.readAll(conn.getInputStream()), "UTF-8");
 		} finally {
 			conn.disconnect();
 		}

@@ -18,22 +18,19 @@ import com.cyvolio.cloud.R;
 import com.cyvolio.cloud.app.BaseActivity;
 import com.cyvolio.cloud.bean.PosterInfo;
 import com.cyvolio.cloud.model.protocol.scan.ScanResultInfo;
+import com.cyvolio.cloud.net.http.HttpRequest;
 import com.cyvolio.cloud.qrcode.util.DisplayHelper;
 import com.cyvolio.cloud.qrcode.view.ScanAnimView;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 
 /**
  * Reads a QR code from a picture of the gallery (or one handed in as "image_path", or a code
@@ -234,28 +231,14 @@ public class LocalScancodeActivity extends BaseActivity {
     static void lookup(Handler handler, String code) {
         ScanResultInfo info = null;
         try {
-            HttpURLConnection conn = (HttpURLConnection) new URL(serverUrl + "?content="
-                    + URLEncoder.encode(code, "UTF-8")).openConnection();
-            conn.setConnectTimeout(10000);
-            conn.setReadTimeout(10000);
-            if (conn.getResponseCode() == 200) {
-                InputStream in = conn.getInputStream();
-                ByteArrayOutputStream out = new ByteArrayOutputStream();
-                byte[] buf = new byte[4096];
-                for (int n; (n = in.read(buf)) > 0; ) {
-                    out.write(buf, 0, n);
-                }
-                in.close();
-                JSONObject j = new JSONObject(new String(out.toByteArray(), StandardCharsets.UTF_8));
-                if (j.optInt("result", -1) == 0) {
-                    info = new ScanResultInfo();
-                    info.type = j.optInt("type");
-                    info.url = j.optString("url", code);
-                    info.title = j.optString("title", "");
-                    info.content = j.optString("content", code);
-                }
+            JSONObject j = new JSONObject(HttpRequest.get(serverUrl + "?content=" + URLEncoder.encode(code, "UTF-8"), 10000));
+            if (j.optInt("result", -1) == 0) {
+                info = new ScanResultInfo();
+                info.type = j.optInt("type");
+                info.url = j.optString("url", code);
+                info.title = j.optString("title", "");
+                info.content = j.optString("content", code);
             }
-            conn.disconnect();
         } catch (IOException e) {
             info = null;
         } catch (JSONException e) {

@@ -4,12 +4,11 @@ import android.os.Handler;
 
 import com.cyvolio.cloud.manager.UserManager;
 import com.cyvolio.cloud.model.MemberInfo;
+import com.cyvolio.cloud.net.http.HttpRequest;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -370,14 +369,7 @@ public final class FriendService {
 					out.close();
 					int status = c.getResponseCode();
 					if (status == 200) {
-						InputStream in = c.getInputStream();
-						ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-						byte[] buf = new byte[4096];
-						for (int n; (n = in.read(buf)) > 0;) {
-							bytes.write(buf, 0, n);
-						}
-						in.close();
-						answer = bytes.toString("UTF-8");
+						answer = new String(HttpRequest.readAll(c.getInputStream()), "UTF-8");
 						code = 0;
 					} else {
 						code = status;

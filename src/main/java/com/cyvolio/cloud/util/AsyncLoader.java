@@ -4,10 +4,9 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Handler;
 
+import com.cyvolio.cloud.net.http.HttpRequest;
+
 import java.io.IOException;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -43,13 +42,8 @@ public final class AsyncLoader {
         }
         executor.execute(() -> {
             try {
-                HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-                conn.setConnectTimeout(10000);
-                conn.setReadTimeout(10000);
-                InputStream in = conn.getInputStream();
-                Bitmap bitmap = BitmapFactory.decodeStream(in);
-                in.close();
-                conn.disconnect();
+                byte[] data = HttpRequest.getBytes(url, 10000);
+                Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
                 if (bitmap != null) {
                     handler.obtainMessage(MSG_LOADED, type, index, bitmap).sendToTarget();
                 }

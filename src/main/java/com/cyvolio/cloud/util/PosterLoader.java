@@ -6,12 +6,9 @@ import android.os.Looper;
 import android.widget.ImageView;
 
 import com.cyvolio.cloud.app.BrothersApplication;
+import com.cyvolio.cloud.net.http.HttpRequest;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -45,7 +42,7 @@ public final class PosterLoader {
 			public void run() {
 				if (!cache.contains(url)) {
 					try {
-						cache.put(url, fetch(url));
+						cache.put(url, HttpRequest.getBytes(url, 15000));
 					} catch (IOException e) {
 						return;
 					}
@@ -63,25 +60,5 @@ public final class PosterLoader {
 				}
 			}
 		});
-	}
-
-	private static byte[] fetch(String url) throws IOException {
-		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-		conn.setConnectTimeout(15000);
-		conn.setReadTimeout(15000);
-		try {
-			if (conn.getResponseCode() != 200) {
-				throw new IOException("HTTP " + conn.getResponseCode());
-			}
-			InputStream in = conn.getInputStream();
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buf = new byte[8192];
-			for (int n; (n = in.read(buf)) > 0;) {
-				out.write(buf, 0, n);
-			}
-			return out.toByteArray();
-		} finally {
-			conn.disconnect();
-		}
 	}
 }

@@ -3,10 +3,11 @@ package com.cyvolio.common.member;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.cyvolio.cloud.net.http.HttpRequest;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -232,19 +233,12 @@ public final class XLUserUtil {
             out.close();
             int status = conn.getResponseCode();
             InputStream in = status >= 400 ? conn.getErrorStream() : conn.getInputStream();
-            ByteArrayOutputStream buf = new ByteArrayOutputStream();
-            if (in != null) {
-                byte[] b = new byte[4096];
-                for (int n; (n = in.read(b)) > 0; ) {
-                    buf.write(b, 0, n);
-                }
-                in.close();
-            }
+            byte[] answer = in == null ? new byte[0] : HttpRequest.readAll(in);
             conn.disconnect();
             if (status >= 400) {
                 return new Answer(ERROR_NETWORK, null);
             }
-            JSONObject json = new JSONObject(new String(buf.toByteArray(), StandardCharsets.UTF_8));
+            JSONObject json = new JSONObject(new String(answer, StandardCharsets.UTF_8));
             return new Answer(json.optInt("result", ERROR_ANSWER), json);
         } catch (IOException e) {
             return new Answer(ERROR_NETWORK, null);

@@ -7,11 +7,10 @@ import android.os.Message;
 import com.cyvolio.cloud.frame.advertisement.manager.AdCache;
 import com.cyvolio.cloud.frame.advertisement.manager.AdManager;
 import com.cyvolio.cloud.frame.advertisement.model.AdInfo;
+import com.cyvolio.cloud.net.http.HttpRequest;
 import com.cyvolio.cloud.util.TaskEvents;
 
 import java.io.IOException;
-import java.io.InputStream;
-import java.net.URL;
 import java.util.List;
 
 /**
@@ -41,9 +40,8 @@ final class AdLoadCallback implements TaskEvents.MessageCallback {
                 @Override
                 public void run() {
                     try {
-                        InputStream in = new URL(ad.imageUrl).openStream();
-                        Bitmap picture = BitmapFactory.decodeStream(in);
-                        in.close();
+                        byte[] data = HttpRequest.getBytes(ad.imageUrl, 0);
+                        Bitmap picture = BitmapFactory.decodeByteArray(data, 0, data.length);
                         if (picture != null) {
                             AdManager.saveAd(LOCAL_KEY, ad, picture);
                         }

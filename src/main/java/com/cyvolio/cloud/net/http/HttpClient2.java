@@ -7,7 +7,6 @@ import org.apache.http.Header;
 import org.apache.http.HttpEntity;
 import org.apache.http.message.BasicHeader;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -101,7 +100,7 @@ public final class HttpClient2 {
                 }
                 final Header[] headers = list.toArray(new Header[0]);
                 InputStream in = status >= 400 ? conn.getErrorStream() : conn.getInputStream();
-                final String content = in == null ? "" : new String(readAll(in), StandardCharsets.UTF_8);
+                final String content = in == null ? "" : new String(HttpRequest.readAll(in), StandardCharsets.UTF_8);
                 conn.disconnect();
                 if (handler == null) {
                     return;
@@ -119,15 +118,5 @@ public final class HttpClient2 {
                 }
             }
         });
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[8192];
-        for (int n; (n = in.read(buf)) > 0; ) {
-            out.write(buf, 0, n);
-        }
-        in.close();
-        return out.toByteArray();
     }
 }

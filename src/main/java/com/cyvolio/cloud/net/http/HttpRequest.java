@@ -277,7 +277,8 @@ public class HttpRequest implements Runnable {
         return open >= 0 && close > open ? body.substring(open + 1, close) : body;
     }
 
-    static byte[] readAll(InputStream in) throws IOException {
+    /** The stream read to its end, then closed. */
+    public static byte[] readAll(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buf = new byte[8192];
         for (int n; (n = in.read(buf)) > 0; ) {

@@ -4,9 +4,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
+import com.cyvolio.cloud.net.http.HttpRequest;
+
 
 /** Downloads a picture off the main thread; the callback gets it there (null when it failed). */
 public class BitmapLoadTask extends AsyncTask<String, Void, Bitmap> {
@@ -27,16 +26,8 @@ public class BitmapLoadTask extends AsyncTask<String, Void, Bitmap> {
 			return null;
 		}
 		try {
-			HttpURLConnection conn = (HttpURLConnection) new URL(urls[0]).openConnection();
-			conn.setConnectTimeout(15000);
-			conn.setReadTimeout(15000);
-			InputStream in = conn.getInputStream();
-			try {
-				return BitmapFactory.decodeStream(in);
-			} finally {
-				in.close();
-				conn.disconnect();
-			}
+			byte[] data = HttpRequest.getBytes(urls[0], 15000);
+			return BitmapFactory.decodeByteArray(data, 0, data.length);
 		} catch (Exception e) {
 			return null;
 		}

@@ -1,5 +1,6 @@
 package com.cyvolio.video.business.loading;
 
+import com.cyvolio.cloud.net.http.HttpRequest;
 import com.cyvolio.video.VideoApplication;
 import com.cyvolio.video.framework.data.BasePo;
 import com.cyvolio.video.framework.data.DataTask;
@@ -8,10 +9,7 @@ import com.cyvolio.video.support.util.PhoneUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 
 /**
  * Fetches the splash picture the server offers now and keeps it for the next start; without an
@@ -52,22 +50,9 @@ public class LoadingImageDTask extends DataTask implements DataTask.DataTaskDoIn
         }
         File part = new File(file.getPath() + ".part");
         try {
-            HttpURLConnection c = (HttpURLConnection) new URL(po.image).openConnection();
-            try {
-                if (c.getResponseCode() != 200) {
-                    return false;
-                }
-                InputStream in = c.getInputStream();
-                OutputStream out = new FileOutputStream(part);
-                byte[] buf = new byte[8192];
-                int n;
-                while ((n = in.read(buf)) > 0) {
-                    out.write(buf, 0, n);
-                }
-                out.close();
-                in.close();
-            } finally {
-                c.disconnect();
+            byte[] data = HttpRequest.getBytes(po.image, 0);
+            try (OutputStream out = new FileOutputStream(part)) {
+                out.write(data);
             }
             return part.renameTo(file);
         } catch (Exception e) {

@@ -1,7 +1,7 @@
 package com.cyvolio.cloud.frame.novel.net;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
+import com.cyvolio.cloud.net.http.HttpRequest;
+
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.concurrent.ExecutorService;
@@ -37,14 +37,7 @@ public final class NovelHttpClient {
                     conn.setReadTimeout(15000);
                     status = conn.getResponseCode();
                     if (status == HttpURLConnection.HTTP_OK) {
-                        InputStream in = conn.getInputStream();
-                        ByteArrayOutputStream out = new ByteArrayOutputStream();
-                        byte[] buf = new byte[4096];
-                        for (int n; (n = in.read(buf)) > 0; ) {
-                            out.write(buf, 0, n);
-                        }
-                        in.close();
-                        callback.onSuccess(out.toString("UTF-8"));
+                        callback.onSuccess(new String(HttpRequest.readAll(conn.getInputStream()), "UTF-8"));
                         return;
                     }
                 } catch (Exception e) {

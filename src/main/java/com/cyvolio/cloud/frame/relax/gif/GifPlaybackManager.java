@@ -1,13 +1,11 @@
 package com.cyvolio.cloud.frame.relax.gif;
 
 import com.cyvolio.cloud.app.BrothersApplication;
+import com.cyvolio.cloud.net.http.HttpRequest;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -56,23 +54,9 @@ public final class GifPlaybackManager {
     private static boolean fetch(String url, File file) {
         File part = new File(file.getPath() + ".part");
         try {
-            HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-            conn.setConnectTimeout(15000);
-            conn.setReadTimeout(15000);
-            if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
-                return false;
-            }
-            InputStream in = conn.getInputStream();
-            OutputStream out = new FileOutputStream(part);
-            try {
-                byte[] buf = new byte[8192];
-                for (int n; (n = in.read(buf)) > 0; ) {
-                    out.write(buf, 0, n);
-                }
-            } finally {
-                out.close();
-                in.close();
-                conn.disconnect();
+            byte[] data = HttpRequest.getBytes(url, 15000);
+            try (OutputStream out = new FileOutputStream(part)) {
+                out.write(data);
             }
             return part.length() > 0 && part.renameTo(file);
         } catch (Exception e) {
