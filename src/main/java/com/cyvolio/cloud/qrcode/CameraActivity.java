@@ -9,7 +9,6 @@ import android.os.Looper;
 import android.os.Message;
 import android.view.Gravity;
 import android.view.LayoutInflater;
-import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.widget.PopupWindow;
@@ -34,7 +33,7 @@ import java.io.IOException;
  * {@link LocalScancodeActivity} with what can be done with it. The menu also reads a code from a
  * picture of the gallery and shows how to scan.
  */
-public class CameraActivity extends BaseActivity implements SurfaceHolder.Callback {
+public class CameraActivity extends BaseActivity {
 
     static final int MSG_FRAME = 1;
     static final int MSG_DECODED = 2;
@@ -58,11 +57,11 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
     private HandlerThread decodeThread;
     private Handler decodeHandler;
     private SurfaceView surfaceView;
+    private ScanPreview preview;
     private TextView hintView;
     private LoadingDialog loadingDialog;
     private BeepManager beepManager;
     private PcConnectionHelper pcHelper;
-    private boolean hasSurface;
     private boolean scanning;
     private boolean remoteDownload;
     private String lastCode;
@@ -74,6 +73,7 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
         CameraManager.init(getApplication());
         remoteDownload = getIntent().getBooleanExtra("remote_download", false);
         surfaceView = (SurfaceView) findViewById(R.id.qrcode_camera_preview);
+        preview = new ScanPreview(surfaceView, this::openCamera);
         hintView = (TextView) findViewById(R.id.qrcode_camera_hint);
         loadingDialog = new LoadingDialog(this);
         beepManager = new BeepManager(this);
@@ -103,12 +103,7 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
                 }
             }
         };
-        SurfaceHolder holder = surfaceView.getHolder();
-        if (hasSurface) {
-            openCamera(holder);
-        } else {
-            holder.addCallback(this);
-        }
+        preview.resume();
     }
 
     @Override
@@ -120,32 +115,13 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
             decodeThread.quit();
             decodeThread = null;
         }
-        if (!hasSurface) {
-            surfaceView.getHolder().removeCallback(this);
-        }
+        preview.pause();
         super.onPause();
     }
 
-    @Override
-    public void surfaceCreated(SurfaceHolder holder) {
-        if (!hasSurface) {
-            hasSurface = true;
-            openCamera(holder);
-        }
-    }
-
-    @Override
-    public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
-    }
-
-    @Override
-    public void surfaceDestroyed(SurfaceHolder holder) {
-        hasSurface = false;
-    }
-
-    private void openCamera(SurfaceHolder holder) {
+    private void openCamera() {
         try {
-            CameraManager.get().openDriver(holder);
+            CameraManager.get().openDriver(surfaceView.getHolder());
         } catch (IOException | RuntimeException e) {
             ToastUtil.showToast(this, getString(R.string.qrcode_camera_failed));
             uiHandler.sendEmptyMessageDelayed(MSG_REOPEN_CAMERA, 3000);
@@ -198,9 +174,7 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
                 finishRemoteBind(false, msg.arg1);
                 break;
             case MSG_REOPEN_CAMERA:
-                if (hasSurface) {
-                    openCamera(surfaceView.getHolder());
-                }
+                preview.resume();
                 break;
             case MSG_PC_CONNECTED:
                 hideLoading(this);

@@ -25,6 +25,12 @@ import java.util.Arrays;
 @RunWith(RobolectricTestRunner.class)
 public class CameraActivityTest {
 
+    /** The scan screen's preview surface is made, as its window makes it. */
+    public static void showPreview(android.app.Activity activity) {
+        SurfaceView view = (SurfaceView) activity.findViewById(R.id.qrcode_camera_preview);
+        shadowOf(view).getFakeSurfaceHolder().getCallbacks().forEach(cb -> cb.surfaceCreated(view.getHolder()));
+    }
+
     /** One NV21 preview frame of the camera looking at a QR code holding text. */
     public static byte[] frame(String text, int width, int height) throws Exception {
         int side = Math.min(width, height) * 3 / 4;
@@ -46,7 +52,7 @@ public class CameraActivityTest {
     public void codeSeenByTheCameraIsShownWithItsActions() throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
         CameraActivity activity = Robolectric.buildActivity(CameraActivity.class).setup().get();
-        activity.surfaceCreated(((SurfaceView) activity.findViewById(R.id.qrcode_camera_preview)).getHolder());
+        showPreview(activity);
         Camera camera = CameraManager.get().getCamera();
         Camera.Size size = camera.getParameters().getPreviewSize();
 

@@ -6,13 +6,13 @@ import android.os.HandlerThread;
 import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
-import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.widget.TextView;
 
 import com.cyvolio.cloud.R;
 import com.cyvolio.cloud.qrcode.QrCodeDecoder;
+import com.cyvolio.cloud.qrcode.ScanPreview;
 import com.cyvolio.cloud.qrcode.camera.CameraManager;
 import com.cyvolio.video.business.download.remote.RemoteAddDeviceByKeyFragment;
 import com.cyvolio.video.business.download.remote.RemoteDownLoadManager;
@@ -27,7 +27,7 @@ import java.io.IOException;
  * remote device it names (the screen answers {@link RemoteAddDeviceByKeyFragment#RESULT_DEVICE_ADDED});
  * subclasses act on codes by overriding {@link #handleResult(String)}.
  */
-public class QuickResposeCodeActivity extends BaseActivity implements SurfaceHolder.Callback {
+public class QuickResposeCodeActivity extends BaseActivity {
 
     private static final int MSG_FRAME = 1;
     private static final int MSG_DECODED = 2;
@@ -54,10 +54,10 @@ public class QuickResposeCodeActivity extends BaseActivity implements SurfaceHol
     };
 
     private SurfaceView surfaceView;
+    private ScanPreview preview;
     protected TextView hintView;
     private HandlerThread decodeThread;
     private Handler decodeHandler;
-    private boolean hasSurface;
     private boolean scanning;
 
     @Override
@@ -69,6 +69,7 @@ public class QuickResposeCodeActivity extends BaseActivity implements SurfaceHol
     @Override
     public void initViewProperty() {
         surfaceView = (SurfaceView) findViewById(R.id.qrcode_camera_preview);
+        preview = new ScanPreview(surfaceView, this::openCamera);
         hintView = (TextView) findViewById(R.id.qrcode_camera_hint);
         findViewById(R.id.qrcode_camera_menu).setVisibility(View.GONE);
         findViewById(R.id.qrcode_camera_back).setOnClickListener(new View.OnClickListener() {
@@ -99,11 +100,7 @@ public class QuickResposeCodeActivity extends BaseActivity implements SurfaceHol
                 }
             }
         };
-        if (hasSurface) {
-            openCamera(surfaceView.getHolder());
-        } else {
-            surfaceView.getHolder().addCallback(this);
-        }
+        preview.resume();
     }
 
     @Override
@@ -116,32 +113,13 @@ public class QuickResposeCodeActivity extends BaseActivity implements SurfaceHol
             decodeThread = null;
             decodeHandler = null;
         }
-        if (!hasSurface) {
-            surfaceView.getHolder().removeCallback(this);
-        }
+        preview.pause();
         super.onPause();
     }
 
-    @Override
-    public void surfaceCreated(SurfaceHolder holder) {
-        if (!hasSurface) {
-            hasSurface = true;
-            openCamera(holder);
-        }
-    }
-
-    @Override
-    public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
-    }
-
-    @Override
-    public void surfaceDestroyed(SurfaceHolder holder) {
-        hasSurface = false;
-    }
-
-    private void openCamera(SurfaceHolder holder) {
+    private void openCamera() {
         try {
-            CameraManager.get().openDriver(holder);
+            CameraManager.get().openDriver(surfaceView.getHolder());
         } catch (IOException | RuntimeException e) {
             showToast(R.string.qrcode_camera_failed);
             return;

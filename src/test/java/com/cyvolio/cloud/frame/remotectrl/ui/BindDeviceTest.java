@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.hardware.Camera;
-import android.view.SurfaceView;
 import android.view.View;
 
 import com.cyvolio.cloud.R;
@@ -96,7 +95,7 @@ public class BindDeviceTest {
 
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
         CameraActivity camera = Robolectric.buildActivity(CameraActivity.class, sent).setup().get();
-        camera.surfaceCreated(((SurfaceView) camera.findViewById(R.id.qrcode_camera_preview)).getHolder());
+        CameraActivityTest.showPreview(camera);
         Camera device = CameraManager.get().getCamera();
         Camera.Size size = device.getParameters().getPreviewSize();
         shadowOf(device).invokePreviewCallback(CameraActivityTest.frame("QR-CODE-99", size.width, size.height));

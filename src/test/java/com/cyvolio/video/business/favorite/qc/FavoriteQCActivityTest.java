@@ -6,9 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.hardware.Camera;
 import android.os.Looper;
-import android.view.SurfaceView;
 
-import com.cyvolio.cloud.R;
 import com.cyvolio.cloud.qrcode.camera.CameraManager;
 import com.cyvolio.cloud.task.DownloadServiceRule;
 import com.cyvolio.cloud.qrcode.CameraActivityTest;
@@ -39,7 +37,7 @@ public class FavoriteQCActivityTest {
         }
 
         FavoriteQCActivity activity = Robolectric.buildActivity(FavoriteQCActivity.class).setup().get();
-        activity.surfaceCreated(((SurfaceView) activity.findViewById(R.id.qrcode_camera_preview)).getHolder());
+        CameraActivityTest.showPreview(activity);
         Camera camera = CameraManager.get().getCamera();
         Camera.Size size = camera.getParameters().getPreviewSize();
         shadowOf(camera).invokePreviewCallback(CameraActivityTest.frame(
