@@ -12,21 +12,21 @@ import android.widget.TextView;
  * The centre bar shown while a vertical drag sets volume or brightness: what it sets, and how far.
  */
 public class VodCenterProgressView extends LinearLayout {
-    private TextView label;
-    private ProgressBar bar;
+    final TextView label;
+    final ProgressBar bar;
     private CenterProgressType type;
 
     public VodCenterProgressView(Context context) {
-        super(context);
-        init(context);
+        this(context, null);
     }
 
     public VodCenterProgressView(Context context, AttributeSet attrs) {
-        super(context, attrs);
-        init(context);
+        this(context, attrs, 120);
     }
 
-    private void init(Context context) {
+    /** barWidth in dp. */
+    VodCenterProgressView(Context context, AttributeSet attrs, int barWidth) {
+        super(context, attrs);
         setOrientation(VERTICAL);
         setGravity(Gravity.CENTER);
         setBackgroundColor(0xaa000000);
@@ -35,7 +35,7 @@ public class VodCenterProgressView extends LinearLayout {
         label.setGravity(Gravity.CENTER);
         bar = new ProgressBar(context, null, android.R.attr.progressBarStyleHorizontal);
         addView(label, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
-        addView(bar, new LayoutParams((int) (120 * context.getResources().getDisplayMetrics().density),
+        addView(bar, new LayoutParams((int) (barWidth * context.getResources().getDisplayMetrics().density),
                 LayoutParams.WRAP_CONTENT));
     }
 
