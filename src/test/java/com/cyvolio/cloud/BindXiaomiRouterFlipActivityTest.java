@@ -11,6 +11,7 @@ import android.os.Looper;
 import com.cyvolio.cloud.action.login.LoginActivity;
 import com.cyvolio.cloud.manager.data.RemoteDevice;
 import com.cyvolio.cloud.member.login.LoginManager;
+import com.cyvolio.cloud.member.login.SignInRule;
 import com.cyvolio.cloud.view.CustomDialog;
 import com.cyvolio.stub.LoginEndpoints;
 import com.cyvolio.stub.RemoteEndpoints;
@@ -86,8 +87,7 @@ public class BindXiaomiRouterFlipActivityTest {
     @Test
     public void aRouterTheServiceDoesNotKnowIsToldAndCanBeRetried() throws Exception {
         routerGives("unknown-key", "路由");
-        LoginManager.getInstance().login("demo", "demo123");
-        await(() -> LoginManager.getInstance().isLoggedIn());
+        new SignInRule("demo", "demo123").signIn();
         BindXiaomiRouterFlipActivity activity = controller.get();
         activity.findViewById(R.id.btn_bind).performClick();
         await(() -> ShadowDialog.getLatestDialog() instanceof CustomDialog && ShadowDialog.getLatestDialog().isShowing());

@@ -14,32 +14,31 @@ import android.widget.TextView;
 import com.cyvolio.cloud.manager.UserManager;
 import com.cyvolio.cloud.model.SublistRes;
 import com.cyvolio.cloud.model.TaskInfo;
-import com.cyvolio.cloud.service.DownloadService;
 import com.cyvolio.cloud.task.DownloadListActivity;
+import com.cyvolio.cloud.task.DownloadServiceRule;
 import com.cyvolio.stub.MediaLibEndpoints;
-import com.cyvolio.stub.StubServer;
 
 import java.util.ArrayList;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.controller.ServiceController;
 
 /** Job 4: a media-library movie's detail page shows it and downloads it, or hands a series to the download page. */
 @RunWith(RobolectricTestRunner.class)
 public class DetailActivityTest {
 
+    @Rule
+    public final DownloadServiceRule downloads = new DownloadServiceRule();
     private ActivityController<DetailActivity> controller;
-    private ServiceController<DownloadService> service;
 
     @Before
     public void catalogue() {
-        StubServer.start();
         UserManager.getInstance().logout(true);
         MediaLibEndpoints.reset();
         MediaLibEndpoints.addMovie("m1", "长城", "movie", "张导", "甲, 乙", "2016", "一部电影。", 7.5);
@@ -55,21 +54,6 @@ public class DetailActivityTest {
         if (controller != null) {
             controller.pause().stop().destroy();
         }
-        if (service != null) {
-            DownloadService s = service.get();
-            for (TaskInfo task : s.getAllTasks()) {
-                s.deleteTask(task.mTaskId, 1, null);
-            }
-            waitFor(() -> s.getAllTasks().isEmpty());
-            service.destroy();
-        }
-    }
-
-    /** The download service, as the application's start binds it. */
-    private DownloadService startService() {
-        service = Robolectric.buildService(DownloadService.class).create();
-        waitFor(() -> service.get().isReady());
-        return service.get();
     }
 
     static boolean shows(View view, String text) {
@@ -95,7 +79,6 @@ public class DetailActivityTest {
 
     @Test
     public void aMovieShowsAndItsDownloadMakesATask() {
-        DownloadService downloads = startService();
         DetailActivity activity = open("m1");
         View root = activity.getWindow().getDecorView();
         waitFor(() -> shows(root, "长城") && activity.findViewById(R.id.download_btn).getVisibility() == View.VISIBLE);
@@ -103,8 +86,8 @@ public class DetailActivityTest {
         assertTrue(shows(root, "7.5"));
 
         activity.findViewById(R.id.download_btn).performClick();
-        waitFor(() -> !downloads.getAllTasks().isEmpty());
-        TaskInfo task = downloads.getAllTasks().get(0);
+        waitFor(() -> !downloads.get().getAllTasks().isEmpty());
+        TaskInfo task = downloads.get().getAllTasks().get(0);
         assertEquals("长城.mp4", task.mFileName);
         waitFor(() -> {
             Intent next = shadowOf(activity).getNextStartedActivity();

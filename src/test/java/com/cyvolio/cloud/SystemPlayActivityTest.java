@@ -13,7 +13,7 @@ import android.view.SurfaceHolder;
 import android.view.View;
 
 import com.cyvolio.cloud.member.login.LoginManager;
-import com.cyvolio.cloud.member.login.LoginManagerTest;
+import com.cyvolio.cloud.member.login.SignInRule;
 import com.cyvolio.cloud.player.PlayModeFactory;
 import com.cyvolio.cloud.task.DownloadServiceRule;
 import com.cyvolio.cloud.view.CustomDialog;
@@ -86,8 +86,7 @@ public class SystemPlayActivityTest {
 
     @Test
     public void aVipMemberWatchesPastTheTrial() throws Exception {
-        LoginManager.getInstance().login("vip", "vip123");
-        LoginManagerTest.await(LoginManager.getInstance()::isLoggedIn);
+        new SignInRule("vip", "vip123").signIn();
         SystemPlayActivity a = playNearTrialEnd("feature.mp4");
         long end = System.currentTimeMillis() + 2500;
         while (System.currentTimeMillis() < end) {

@@ -15,7 +15,7 @@ import android.view.SurfaceHolder;
 
 import com.cyvolio.cloud.billing.BillingApi;
 import com.cyvolio.cloud.member.login.LoginManager;
-import com.cyvolio.cloud.member.login.LoginManagerTest;
+import com.cyvolio.cloud.member.login.SignInRule;
 import com.cyvolio.cloud.newplayer.VodXLPlayerActivity;
 import com.cyvolio.cloud.player.PlayModeFactory;
 import com.cyvolio.cloud.player.launcher.PlayListHolder;
@@ -87,8 +87,7 @@ public class VodXLPlayerActivityTest {
 
     @Test
     public void theUnpaidBillingAccountRefusesTheMeteredPlay() throws Exception {
-        LoginManager.getInstance().login("vip", "vip123");
-        LoginManagerTest.await(LoginManager.getInstance()::isLoggedIn);
+        new SignInRule("vip", "vip123").signIn();
         int charges = BillingApi.getChargeCount();
         VodXLPlayerActivity a = play("metered.mp4");
         await(a::isFinishing);
@@ -117,8 +116,7 @@ public class VodXLPlayerActivityTest {
 
     @Test
     public void aPaidPlayKeepsWhereItWasLeftAndGoesOnFromThereNextTime() throws Exception {
-        LoginManager.getInstance().login("vip", "vip123");
-        LoginManagerTest.await(LoginManager.getInstance()::isLoggedIn);
+        new SignInRule("vip", "vip123").signIn();
         BillingApi.grantForTest(3600, 0);
         VodXLPlayerActivity a = play("kept.mp4");
         await(() -> a.mPlayingTime >= 3);

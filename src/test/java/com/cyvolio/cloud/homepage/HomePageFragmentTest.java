@@ -20,6 +20,7 @@ import com.cyvolio.cloud.homepage.data.HomeData;
 import com.cyvolio.cloud.homepage.hotmovie.HotMovieActivity;
 import com.cyvolio.cloud.homepage.hotmovie.HotMovieGridView;
 import com.cyvolio.cloud.member.login.LoginManager;
+import com.cyvolio.cloud.member.login.SignInRule;
 import com.cyvolio.cloud.search.BigSearchIndexActivity;
 import com.cyvolio.cloud.task.DownloadServiceRule;
 import com.cyvolio.cloud.web.WebLauncher;
@@ -101,9 +102,7 @@ public class HomePageFragmentTest {
 
     @Test
     public void aSignedInUsersDeviceIsBoundToThemWhenTheHomeOpens() {
-        LoginManager.getInstance().init(RuntimeEnvironment.getApplication());
-        LoginManager.getInstance().login("demo", "demo123");
-        waitFor(() -> LoginManager.getInstance().isLoggedIn());
+        new SignInRule("demo", "demo123").signIn();
         try {
             MainTabActivity.start(RuntimeEnvironment.getApplication(), FrameSection.THUNDER.getName(), null);
             ActivityController<MainTabActivity> controller = Robolectric.buildActivity(MainTabActivity.class,

@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.cyvolio.cloud.member.login.LoginManager;
+import com.cyvolio.cloud.member.login.SignInRule;
 import com.cyvolio.stub.BootEndpoints;
 import com.cyvolio.stub.LoginEndpoints;
 import com.cyvolio.stub.StubServer;
@@ -62,11 +63,7 @@ public class DeviceBindManagerTest {
         assertEquals(DeviceBindManager.MSG_BIND, refused.what);
         assertEquals(-20001, refused.arg1);
 
-        login.login("demo", "demo123");
-        for (int i = 0; i < 1000 && !login.isLoggedIn(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        new SignInRule("demo", "demo123").signIn();
         manager.bindDevice("b9", "盒子", "k", "c", handler);
         assertEquals(0, await(2).arg1);
         assertEquals("b9", manager.getRemoteDevices().get(0).pid);

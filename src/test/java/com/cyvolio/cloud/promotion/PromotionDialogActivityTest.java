@@ -9,6 +9,7 @@ import android.content.Intent;
 import com.cyvolio.cloud.R;
 import com.cyvolio.cloud.member.login.LoginManager;
 import com.cyvolio.cloud.member.login.LoginManagerTest;
+import com.cyvolio.cloud.member.login.SignInRule;
 import com.cyvolio.stub.LoginEndpoints;
 import com.cyvolio.stub.PromotionEndpoints;
 import com.cyvolio.stub.StubServer;
@@ -53,9 +54,7 @@ public class PromotionDialogActivityTest {
         LoginEndpoints.reset();
         PromotionEndpoints.reset();
         PromotionEndpoints.startFlowCampaign(10240, "2027-06-30");
-        LoginManager account = LoginManager.getInstance();
-        account.login("demo", "demo123");
-        LoginManagerTest.await(account::isLoggedIn);
+        new SignInRule("demo", "demo123").signIn();
 
         assertEquals("你已成功领取10GB高速通道流量，有效期至2027-06-30", claim());
         assertEquals("你已经领取过高速通道流量", claim());

@@ -26,56 +26,31 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Random;
 
-import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ServiceController;
 
 /** The download service over the native engine stand-in, its files from the stub servers. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadServiceTest {
 
-    private ServiceController<DownloadService> controller;
+    @Rule
+    public final DownloadServiceRule downloads = new DownloadServiceRule();
     private DownloadService service;
     private final List<Message> messages = Collections.synchronizedList(new ArrayList<Message>());
     private Handler handler;
 
-    @BeforeClass
-    public static void servers() {
-        StubServer.start();
-    }
-
     @Before
     public void startService() {
-        DownloadServiceRule.forgetCreateSpacing();
-        controller = Robolectric.buildService(DownloadService.class).create();
-        service = controller.get();
+        service = downloads.get();
         handler = new Handler(Looper.getMainLooper()) {
             @Override
             public void handleMessage(Message msg) {
                 messages.add(Message.obtain(msg));
             }
         };
-        waitFor(() -> service.isReady());
-        // the engine's task table is process-wide: tasks an earlier test left go first
-        deleteAllTasks();
-    }
-
-    @After
-    public void stopService() {
-        deleteAllTasks();
-        controller.destroy();
-    }
-
-    private void deleteAllTasks() {
-        for (TaskInfo task : service.getAllTasks()) {
-            service.deleteTask(task.mTaskId, 1, null);
-        }
-        waitFor(() -> service.getAllTasks().isEmpty());
     }
 
     private Message waitForMessage(int what) {

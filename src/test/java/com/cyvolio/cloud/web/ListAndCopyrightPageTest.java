@@ -11,19 +11,18 @@ import android.widget.TextView;
 import com.cyvolio.cloud.R;
 import com.cyvolio.cloud.frame.thunder.Placement;
 import com.cyvolio.cloud.model.WebPageInfo;
-import com.cyvolio.cloud.service.DownloadService;
+import com.cyvolio.cloud.task.DownloadServiceRule;
 import com.cyvolio.cloud.vod.MediaItem;
 import com.cyvolio.cloud.vod.VodManager;
 import com.cyvolio.cloud.web.core.JsInterface;
 import com.cyvolio.stub.DownloadEndpoints;
-import com.cyvolio.stub.StubServer;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
@@ -31,6 +30,9 @@ import java.util.function.Supplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class ListAndCopyrightPageTest {
+
+    @Rule
+    public final DownloadServiceRule downloads = new DownloadServiceRule();
 
     private static <T> T waitFor(Supplier<T> value) {
         long end = System.currentTimeMillis() + 20000;
@@ -49,8 +51,6 @@ public class ListAndCopyrightPageTest {
     /** A plugin's list page opens with its title and page; a played item opens its detail page. */
     @Test
     public void pluginListPageOpensAPlayedItemsDetailPage() {
-        ServiceController<DownloadService> service = Robolectric.buildService(DownloadService.class).create();
-        waitFor(() -> service.get().isReady() ? Boolean.TRUE : null);
         WebLauncher.getInstance().setPageInfo(new WebPageInfo("", "http://m.portal.example/app/12.html", 12, Placement.TOP));
         WebLauncher.openApp(RuntimeEnvironment.getApplication(), "app12", "热门应用", 25);
         ListPageBrowserActivity page = Robolectric.buildActivity(ListPageBrowserActivity.class, nextStarted()).setup().get();
@@ -63,13 +63,11 @@ public class ListAndCopyrightPageTest {
         Intent detail = waitFor(ListAndCopyrightPageTest::nextStarted);
         assertEquals(WebLauncher.DETAIL, detail.getComponent().getClassName());
         assertEquals("http://m.portal.example/detail/3.html", detail.getStringExtra(WebLauncher.EXTRA_URL));
-        service.destroy();
     }
 
     /** A play of another site's page goes through the copyright page, which finds the video and plays it. */
     @Test
     public void playOfASitePageGoesThroughTheCopyrightPage() {
-        StubServer.start();
         String video = DownloadEndpoints.addFile("clip9.mp4", new byte[100]);
         String site = DownloadEndpoints.addFile("site9.html",
                 ("<html><body><video src=\"" + video + "\"></video></body></html>").getBytes(StandardCharsets.UTF_8));

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.cyvolio.cloud.R;
 import com.cyvolio.cloud.action.login.LoginActivity;
 import com.cyvolio.cloud.manager.UserManager;
-import com.cyvolio.cloud.member.login.LoginManagerTest;
+import com.cyvolio.cloud.member.login.SignInRule;
 import com.cyvolio.cloud.util.PreferenceHelper;
 import com.cyvolio.cloud.vod.MediaItem;
 import com.cyvolio.cloud.vod.VodManager;
@@ -87,8 +87,7 @@ public class WXEntryActivityTest {
         StubServer.start();
         LoginEndpoints.reset();
         UserManager.getInstance().init(RuntimeEnvironment.getApplication());
-        UserManager.getInstance().login("vip", "vip123");
-        LoginManagerTest.await(() -> UserManager.getInstance().isLoggedIn());
+        SignInRule.asShareScreens("vip", "vip123").signIn();
 
         MiniShowSharedVideo screen = open(0);
         ListView videos = (ListView) screen.findViewById(R.id.mini_show_shared_video_list_lv);

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.cyvolio.cloud.R;
 import com.cyvolio.cloud.action.login.LoginActivity;
 import com.cyvolio.cloud.manager.UserManager;
+import com.cyvolio.cloud.member.login.SignInRule;
 import com.cyvolio.cloud.view.CustomDialog;
 import com.cyvolio.stub.LoginEndpoints;
 import com.cyvolio.stub.StubServer;
@@ -48,8 +49,7 @@ public class LuckyBoxTest {
 
     @Test
     public void aWonCardIsScratchedAndItsPrizeClaimed() throws Exception {
-        UserManager.getInstance().login("demo", "demo123");
-        await(() -> UserManager.getInstance().isLoggedIn());
+        SignInRule.asShareScreens("demo", "demo123").signIn();
         XlShareEndpoints.setScratchPrize("迅雷抱枕", 1);
 
         LuckyBoxHomeAty home = Robolectric.buildActivity(LuckyBoxHomeAty.class).setup().get();

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.cyvolio.cloud.R;
 import com.cyvolio.cloud.action.more.hotgame.HotGameActivity;
 import com.cyvolio.cloud.action.resource.RadarScreens;
+import com.cyvolio.cloud.member.login.SignInRule;
 import com.cyvolio.cloud.util.PreferenceHelper;
 import com.cyvolio.stub.StubServer;
 import com.cyvolio.stub.XlShareEndpoints;
@@ -85,9 +86,7 @@ public class MorePagesTest {
     public void appCentreOpensTheBoxPageOfTheSignedInUser() {
         com.cyvolio.stub.LoginEndpoints.reset();
         com.cyvolio.cloud.manager.UserManager users = com.cyvolio.cloud.manager.UserManager.getInstance();
-        users.init(RuntimeEnvironment.getApplication());
-        users.login("demo", "demo123");
-        await(users::isLoggedIn);
+        SignInRule.asShareScreens("demo", "demo123").signIn();
         ApplicationCenterActivity activity = Robolectric.buildActivity(ApplicationCenterActivity.class).setup().get();
         String url = shadowOf((WebView) activity.findViewById(R.id.mainwebView1)).getLastLoadedUrl();
         assertTrue(url.startsWith(ApplicationCenterActivity.BOX_PAGE + users.getUserId() + "&sessionid=" + users.getSessionId()));

@@ -11,33 +11,24 @@ import android.widget.EditText;
 
 import com.cyvolio.cloud.R;
 import com.cyvolio.cloud.manager.UserManager;
+import com.cyvolio.cloud.member.login.SignInRule;
 import com.cyvolio.stub.BootEndpoints;
-import com.cyvolio.stub.LoginEndpoints;
-import com.cyvolio.stub.StubServer;
 
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class RemoteDeviceAddTest {
 
-    @Before
-    public void setUp() {
-        StubServer.start();
-        LoginEndpoints.reset();
-        BootEndpoints.reset();
-        UserManager.getInstance().init(RuntimeEnvironment.getApplication());
-    }
+    @Rule
+    public final SignInRule signIn = SignInRule.asShareScreens("demo", "demo123");
 
     @Test
     public void activeCodeBindsTheDeviceToTheSignedInAccount() {
-        UserManager.getInstance().login("demo", "demo123");
-        await(() -> UserManager.getInstance().isLoggedIn());
-
+        BootEndpoints.reset();
         RemoteDeviceAddActivity activity = Robolectric.buildActivity(RemoteDeviceAddActivity.class).setup().get();
         ((EditText) activity.findViewById(R.id.editText)).setText("12");
         activity.findViewById(R.id.btn_ok).performClick();
@@ -50,6 +41,5 @@ public class RemoteDeviceAddTest {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertNotNull(BootEndpoints.device("BOX123456"));
         assertEquals(UserManager.getInstance().getUserId(), BootEndpoints.device("BOX123456").owner);
-        UserManager.getInstance().logout(true);
     }
 }

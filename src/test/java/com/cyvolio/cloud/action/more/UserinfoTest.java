@@ -1,6 +1,5 @@
 package com.cyvolio.cloud.action.more;
 
-import static com.cyvolio.cloud.member.login.LoginManagerTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,32 +10,22 @@ import android.widget.TextView;
 
 import com.cyvolio.cloud.R;
 import com.cyvolio.cloud.action.resource.ExtensionActivity;
-import com.cyvolio.cloud.manager.UserManager;
-import com.cyvolio.stub.LoginEndpoints;
-import com.cyvolio.stub.StubServer;
+import com.cyvolio.cloud.member.login.SignInRule;
 
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class UserinfoTest {
 
-    @Before
-    public void setUp() {
-        StubServer.start();
-        LoginEndpoints.reset();
-        UserManager.getInstance().init(RuntimeEnvironment.getApplication());
-    }
+    @Rule
+    public final SignInRule signIn = SignInRule.asShareScreens("vip", "vip123");
 
     @Test
     public void memberSeesNameBadgeRenewalAndThePrivilegePage() {
-        UserManager.getInstance().login("vip", "vip123");
-        await(() -> UserManager.getInstance().isLoggedIn());
-
         UserinfoActivity activity = Robolectric.buildActivity(UserinfoActivity.class).setup().get();
         assertEquals("vip", ((TextView) activity.findViewById(R.id.show_userName)).getText().toString());
         assertEquals("续费", ((TextView) activity.findViewById(R.id.pay_vip_text)).getText().toString());
@@ -50,6 +39,5 @@ public class UserinfoTest {
         assertEquals(ExtensionActivity.class.getName(), next.getComponent().getClassName());
         ExtensionActivity page = Robolectric.buildActivity(ExtensionActivity.class, next).setup().get();
         assertEquals("http://vip.example/vip/", shadowOf((WebView) page.findViewById(R.id.mainwebView1)).getLastLoadedUrl());
-        UserManager.getInstance().logout(true);
     }
 }

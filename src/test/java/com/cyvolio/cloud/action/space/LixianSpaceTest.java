@@ -75,8 +75,7 @@ public class LixianSpaceTest {
     @Test
     public void aUserWithoutOfflineSpaceIsShownTheMembersOnlyPage() throws Exception {
         UserManager.getInstance().logout(true);
-        UserManager.getInstance().login("demo", "demo123");
-        await(() -> UserManager.getInstance().isLoggedIn());
+        SignInRule.asShareScreens("demo", "demo123").signIn();
         awaitSpaceRead();
         LixianSpaceActivity space = Robolectric.buildActivity(LixianSpaceActivity.class).setup().get();
         assertEquals(View.VISIBLE, space.findViewById(R.id.lixian_activity_empty_layout).getVisibility());

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.cyvolio.cloud.R;
 import com.cyvolio.cloud.action.login.LoginActivity;
 import com.cyvolio.cloud.manager.UserManager;
+import com.cyvolio.cloud.member.login.SignInRule;
 import com.cyvolio.stub.DownloadEndpoints;
 import com.cyvolio.stub.LoginEndpoints;
 import com.cyvolio.stub.MediaLibEndpoints;
@@ -56,8 +57,7 @@ public class VideoReceiveTest {
 
     @Test
     public void playableLinksAreListedAndKeptAsFavourites() throws Exception {
-        UserManager.getInstance().login("demo", "demo123");
-        await(() -> UserManager.getInstance().isLoggedIn());
+        SignInRule.asShareScreens("demo", "demo123").signIn();
         String film = DownloadEndpoints.addFile("trip.mp4", new byte[2048]);
         String notes = DownloadEndpoints.addFile("readme.txt", new byte[16]);
         VideoReceiveActicity activity = Robolectric.buildActivity(VideoReceiveActicity.class, received(film, notes))

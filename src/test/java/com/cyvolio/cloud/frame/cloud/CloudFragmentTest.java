@@ -17,6 +17,7 @@ import com.cyvolio.cloud.R;
 import com.cyvolio.cloud.frame.FrameSection;
 import com.cyvolio.cloud.frame.MainTabActivity;
 import com.cyvolio.cloud.member.login.LoginManager;
+import com.cyvolio.cloud.member.login.SignInRule;
 import com.cyvolio.cloud.task.DownloadServiceRule;
 import com.cyvolio.stub.CloudEndpoints;
 import com.cyvolio.stub.LoginEndpoints;
@@ -65,8 +66,7 @@ public class CloudFragmentTest {
     }
 
     private static long signIn() {
-        LoginManager.getInstance().login("demo", "demo123");
-        await(() -> LoginManager.getInstance().isLoggedIn());
+        new SignInRule("demo", "demo123").signIn();
         return LoginManager.getInstance().getUserId();
     }
 

@@ -38,6 +38,11 @@ public class SignInRule extends ExternalResource {
         LoginEndpoints.reset();
         // a sign-in an earlier test left, done or under way, goes first
         LoginManager.getInstance().logout();
+        signIn();
+    }
+
+    /** Signs in now and waits till signed in (for a test that signs in part-way). */
+    public void signIn() {
         if (shareScreens) {
             UserManager.getInstance().init(RuntimeEnvironment.getApplication());
             UserManager.getInstance().login(account, password);

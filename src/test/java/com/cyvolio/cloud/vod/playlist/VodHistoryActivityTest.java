@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.cyvolio.cloud.R;
 import com.cyvolio.cloud.member.login.LoginManager;
+import com.cyvolio.cloud.member.login.SignInRule;
 import com.cyvolio.stub.StubServer;
 import com.cyvolio.stub.VodHistoryEndpoints;
 
@@ -39,8 +40,7 @@ public class VodHistoryActivityTest {
 
     @Test
     public void signedInUsersHistoryIsListedNewestFirst() throws Exception {
-        LoginManager.getInstance().login("demo", "demo123");
-        await(() -> LoginManager.getInstance().isLoggedIn());
+        new SignInRule("demo", "demo123").signIn();
         long user = LoginManager.getInstance().getUserId();
         VodHistoryEndpoints.addPlayed(user, "Old movie.mp4", "http://dl.example/files/old.mp4", 1000, "2026-01-01 10:00:00");
         VodHistoryEndpoints.addPlayed(user, "New movie.mp4", "http://dl.example/files/new.mp4", 2000, "2026-02-01 10:00:00");

@@ -12,12 +12,12 @@ import com.cyvolio.cloud.R;
 import com.cyvolio.cloud.commonview.dialog.ConfirmDialog3;
 import com.cyvolio.cloud.member.login.LoginManager;
 import com.cyvolio.cloud.member.login.LoginManagerTest;
+import com.cyvolio.cloud.member.login.SignInRule;
 import com.cyvolio.cloud.member.pay.core.PayHelper;
 import com.cyvolio.cloud.model.protocol.playback.StatReporter2;
-import com.cyvolio.stub.LoginEndpoints;
 import com.cyvolio.stub.PayEndpoints;
-import com.cyvolio.stub.StubServer;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,16 +28,14 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class PaymentOnlineActivityTest {
 
+    @Rule
+    public final SignInRule signIn = new SignInRule("demo", "demo123");
+
     @Test
     public void openingMembershipThroughThePaySdkListsThePlansAndEndsCancelledAndUnpaid() {
-        StubServer.start();
         StatReporter2.ensureInit(RuntimeEnvironment.getApplication());
-        LoginEndpoints.reset();
         PayEndpoints.reset();
         LoginManager account = LoginManager.getInstance();
-        account.setLoggedIn(false);
-        account.login("demo", "demo123");
-        LoginManagerTest.await(account::isLoggedIn);
 
         org.robolectric.android.controller.ActivityController<PaymentOnlineActivity> controller = Robolectric.buildActivity(
                 PaymentOnlineActivity.class, new Intent(RuntimeEnvironment.getApplication(), PaymentOnlineActivity.class)).setup();
@@ -61,8 +59,7 @@ public class PaymentOnlineActivityTest {
         assertEquals(12, activity.getDefaultMonth());
         assertFalse(PayHelper.isPaySucceeded);
         assertFalse(account.isVip());
-        // the page goes, and the sign-in with it: a later test's sign-in reached the open page (a relayout in its set-up)
+        // the page goes before the sign-in does: a later test's sign-in reached the open page (a relayout in its set-up)
         controller.pause().stop().destroy();
-        account.logout();
     }
 }

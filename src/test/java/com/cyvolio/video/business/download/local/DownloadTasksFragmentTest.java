@@ -15,9 +15,8 @@ import android.widget.ListView;
 
 import com.cyvolio.cloud.R;
 import com.cyvolio.cloud.model.TaskInfo;
-import com.cyvolio.cloud.service.DownloadService;
+import com.cyvolio.cloud.task.DownloadServiceRule;
 import com.cyvolio.stub.DownloadEndpoints;
-import com.cyvolio.stub.StubServer;
 import com.cyvolio.video.VideoTests;
 import com.cyvolio.video.business.download.manager.DownloadGroupPo;
 import com.cyvolio.video.business.download.manager.DownloadManager;
@@ -40,15 +39,8 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 @RunWith(RobolectricTestRunner.class)
 public class DownloadTasksFragmentTest {
 
-    /** The download service a test starts: stopped after it, so its engine does not run on into later tests. */
-    private org.robolectric.android.controller.ServiceController<DownloadService> service;
-
-    @org.junit.After
-    public void stopService() {
-        if (service != null) {
-            service.destroy();
-        }
-    }
+    @org.junit.Rule
+    public final DownloadServiceRule downloads = new DownloadServiceRule();
 
     private static List<TaskInfo> tasks() {
         return DownloadManager.getInstance().loadLocalTasks();
@@ -67,14 +59,10 @@ public class DownloadTasksFragmentTest {
 
     @Test
     public void theRowPausesAndResumesTheDownload() throws Exception {
-        StubServer.start();
         Context app = RuntimeEnvironment.getApplication();
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
                 ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0,
                         true, NetworkInfo.State.CONNECTED));
-        com.cyvolio.cloud.task.DownloadServiceRule.forgetCreateSpacing();
-        service = Robolectric.buildService(DownloadService.class).create();
-        waitFor(() -> DownloadService.getInstance().isReady());
 
         // a slow file, so the task is still running when its row shows
         BaseDownloadUrlResponsePo.DownloadUrlPo address = new BaseDownloadUrlResponsePo.DownloadUrlPo();

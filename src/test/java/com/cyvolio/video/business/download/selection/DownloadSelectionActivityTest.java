@@ -16,8 +16,7 @@ import android.widget.RadioButton;
 
 import com.cyvolio.cloud.R;
 import com.cyvolio.cloud.model.TaskInfo;
-import com.cyvolio.cloud.service.DownloadService;
-import com.cyvolio.stub.StubServer;
+import com.cyvolio.cloud.task.DownloadServiceRule;
 import com.cyvolio.stub.VideoDownloadEndpoints;
 import com.cyvolio.video.VideoTests;
 import com.cyvolio.video.business.detail.data.EpisodeListPo;
@@ -43,15 +42,8 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 @RunWith(RobolectricTestRunner.class)
 public class DownloadSelectionActivityTest {
 
-    /** The download service a test starts: stopped after it, so its engine does not run on into later tests. */
-    private org.robolectric.android.controller.ServiceController<DownloadService> service;
-
-    @org.junit.After
-    public void stopService() {
-        if (service != null) {
-            service.destroy();
-        }
-    }
+    @org.junit.Rule
+    public final DownloadServiceRule downloads = new DownloadServiceRule();
 
     private static List<TaskInfo> tasks() {
         return DownloadManager.getInstance().loadLocalTasks();
@@ -59,7 +51,6 @@ public class DownloadSelectionActivityTest {
 
     @Test
     public void chosenEpisodeDownloadsAndIsDeletedFromItsRow() {
-        StubServer.start();
         Context app = RuntimeEnvironment.getApplication();
         // on Wi-Fi the carrier's data-plan prompt does not come up
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
@@ -67,9 +58,6 @@ public class DownloadSelectionActivityTest {
                         true, NetworkInfo.State.CONNECTED));
         VideoDownloadEndpoints.addCloudFile("http://share.example/show/ep1.mp4", "GCID1", "ep1.mp4",
                 new byte[150_000], 3, 4);
-        com.cyvolio.cloud.task.DownloadServiceRule.forgetCreateSpacing();
-        service = Robolectric.buildService(DownloadService.class).create();
-        waitFor(() -> DownloadService.getInstance().isReady());
 
         // the detail page hands the episodes over and opens the selection screen (an episode of
         // the search engines: its own link, no media-library id)
@@ -119,9 +107,6 @@ public class DownloadSelectionActivityTest {
 
     @Test
     public void originalQualityIsRefusedWithoutVip() {
-        com.cyvolio.cloud.task.DownloadServiceRule.forgetCreateSpacing();
-        service = Robolectric.buildService(DownloadService.class).create();
-        waitFor(() -> DownloadService.getInstance().isReady());
         android.app.Activity screen = Robolectric.buildActivity(android.app.Activity.class).setup().get();
         com.cyvolio.video.business.download.request.BaseDownloadUrlResponsePo.DownloadUrlPo original =
                 new com.cyvolio.video.business.download.request.BaseDownloadUrlResponsePo.DownloadUrlPo();
