@@ -12,6 +12,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.cyvolio.cloud.R;
 import com.cyvolio.cloud.model.TaskInfo;
@@ -91,7 +92,9 @@ public class TaskDetailActivityTest {
                 new Intent().putExtra("task_id", id)).setup();
         TaskDetailActivity activity = controller.get();
         waitFor(() -> activity.taskController.taskBitmap != null);
-        activity.findViewById(R.id.task_detail_new_qrcode_share).performClick();
+        TextView qr = activity.findViewById(R.id.task_detail_new_qrcode_share);
+        assertTrue("二维码".equals(qr.getText().toString()) && qr.getLayoutParams().height > 0);
+        qr.performClick();
         ImageView image = ShadowDialog.getLatestDialog().findViewById(R.id.task_detail_qrcode_img);
         Bitmap code = ((BitmapDrawable) image.getDrawable()).getBitmap();
         int[] pixels = new int[code.getWidth() * code.getHeight()];
