@@ -2,9 +2,12 @@ package com.cyvolio.video.business.mine.pay.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.pm.PackageInfo;
+import android.os.Bundle;
+import android.widget.TextView;
 
 import com.cyvolio.cloud.R;
 import com.cyvolio.stub.VideoAccountEndpoints;
@@ -50,7 +53,11 @@ public class VipPayFragmentTest {
         VideoAccountEndpoints.reset();
         SharedFragmentActivity activity = VideoTests.open(VipPayFragment.class, null);
         VideoTests.await(() -> activity.findViewById(R.id.twlve_btn).isSelected());
-        activity.findViewById(R.id.wap_layout).performClick();
+        TextView wap = (TextView) activity.findViewById(R.id.wap_layout);
+        assertEquals("支付宝网页", wap.getText().toString());
+        assertTrue(wap.getLayoutParams().height > 0);
+        wap.performClick();
+        assertTrue(wap.isSelected());
         activity.findViewById(R.id.submit_order).performClick();
         VideoTests.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
         android.content.Intent page = shadowOf(activity).getNextStartedActivity();
@@ -58,5 +65,19 @@ public class VipPayFragmentTest {
         assertEquals(WebPayFragment.class.getName(), page.getStringExtra(SharedFragmentActivity.EXTRA_FRAGMENT));
         assertEquals("http://pay.example/phonepay/wap/?orderId=" + VideoAccountEndpoints.orders().get(0) + "&ext1=*&ext2=*",
                 page.getBundleExtra(SharedFragmentActivity.EXTRA_ARGUMENTS).getString("html_url"));
+    }
+
+    @Test
+    public void theResultPageShowsTheOrderAndItsButtonCloses() {
+        Bundle paid = new Bundle();
+        paid.putString("username", "buyer");
+        paid.putInt("time", 12);
+        paid.putString("paytype", "支付宝网页");
+        SharedFragmentActivity result = VideoTests.open(VipPayResultFragment.class, paid);
+        assertEquals("12个月", ((TextView) result.findViewById(R.id.vip_pay_result_time)).getText().toString());
+        TextView done = (TextView) result.findViewById(R.id.vip_pay_result_finish_btn);
+        assertEquals("完成", done.getText().toString());
+        done.performClick();
+        assertTrue(result.isFinishing());
     }
 }
