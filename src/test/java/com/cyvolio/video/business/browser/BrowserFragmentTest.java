@@ -5,7 +5,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
 import android.webkit.WebViewClient;
+import android.widget.TextView;
+
+import com.cyvolio.cloud.R;
 
 import com.cyvolio.cloud.task.DownloadServiceRule;
 import com.cyvolio.stub.BrowserSiteEndpoints;
@@ -81,6 +85,16 @@ public class BrowserFragmentTest {
         shadowOf(browser.webView).getWebViewClient().onPageStarted(browser.webView, page, null);
         waitFor(() -> browser.sniffList.getAdapter() != null && browser.sniffList.getAdapter().getCount() > 0);
         assertEquals("本页找到4个视频", browser.sniffTitle.getText().toString());
+        // the title's toucher opens the list; 关闭 closes the panel
+        waitFor(() -> browser.sniffView.getVisibility() == View.VISIBLE && browser.sniffList.getVisibility() == View.GONE);
+        View toucher = browser.getView().findViewById(R.id.ll_showhide_toucher);
+        assertNotEquals(0, toucher.getLayoutParams().height);
+        toucher.performClick();
+        waitFor(() -> browser.sniffList.getVisibility() == View.VISIBLE);
+        TextView close = (TextView) browser.getView().findViewById(R.id.ib_close_sniff_list);
+        assertEquals("关闭", close.getText().toString());
+        close.performClick();
+        waitFor(() -> browser.sniffView.getVisibility() == View.GONE);
     }
 
     @Test

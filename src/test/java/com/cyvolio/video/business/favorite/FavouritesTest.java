@@ -3,9 +3,12 @@ package com.cyvolio.video.business.favorite;
 import static com.cyvolio.cloud.member.login.LoginManagerTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.cyvolio.cloud.R;
 import com.cyvolio.stub.LmnEndpoints;
@@ -16,7 +19,11 @@ import com.cyvolio.video.framework.SharedFragmentActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** A link added as a favourite by a signed-in user shows in the favourites list. */
@@ -42,5 +49,22 @@ public class FavouritesTest {
         await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("trailer.mp4", ((FavoriteRecordPo) list.getAdapter().getItem(0)).moviename);
+    }
+
+    @Test
+    public void theAddDialogsLinkChoiceOpensTheLinkPage() throws Exception {
+        VideoTests.signIn("linker", "secret", false);
+        ActivityController<SharedFragmentActivity> screen = Robolectric.buildActivity(SharedFragmentActivity.class,
+                SharedFragmentActivity.createIntent(RuntimeEnvironment.getApplication(), FavoriteFragment.class, null)).setup();
+        SharedFragmentActivity favourites = screen.get();
+        assertTrue(shadowOf(favourites).clickMenuItem(R.id.action_add));
+        TextView link = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.bt_url);
+        assertEquals("添加链接", link.getText().toString());
+        assertTrue(link.getVisibility() == View.VISIBLE && link.getLayoutParams().height > 0);
+        link.performClick();
+        assertEquals(DownloadUrlFragment.class.getName(),
+                shadowOf(favourites).getNextStartedActivity().getStringExtra(SharedFragmentActivity.EXTRA_FRAGMENT));
+        screen.pause().stop().destroy(); // the shared favourites manager lets go of the screen
+        UserManager.getInstance().logout();
     }
 }

@@ -1,11 +1,13 @@
 package com.cyvolio.video.business.share;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.cyvolio.cloud.R;
 import com.cyvolio.stub.VideoAccountEndpoints;
@@ -47,7 +49,9 @@ public class ShareVideoTest {
         View share = new View(activity);
         share.setId(R.id.operate_left);
         list.onClick(share, share, 0);
-        ShadowDialog.getLatestDialog().findViewById(R.id.vod_share_radar_ll).performClick();
+        TextView radar = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.vod_share_radar_ll);
+        assertTrue("雷达".equals(radar.getText().toString()) && radar.getLayoutParams().height > 0);
+        radar.performClick();
         String title = activity.getString(R.string.share_success_title);
         VideoTests.await(() -> title.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle())));
         assertEquals(Collections.singletonList("movie.mp4"), VideoAccountEndpoints.sharedVideoNames(userId));

@@ -2,6 +2,9 @@ package com.cyvolio.video.business.mine.luckbox;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.TextView;
 
 import com.cyvolio.cloud.R;
 import com.cyvolio.stub.VideoAccountEndpoints;
@@ -29,6 +32,18 @@ public class ScratchCardFragmentTest {
         VideoTests.await(area::isEnabled);
         assertTrue(area.isEnabled());
         assertEquals("7天白金会员", area.getText().toString());
+        UserManager.getInstance().logout();
+    }
+
+    @Test
+    public void theLuckyBoxsScratchCardRowOpensTheCard() throws Exception {
+        VideoTests.signIn("lucky", "pw123456", false);
+        SharedFragmentActivity box = VideoTests.open(LuckBoxHomeFragment.class, null);
+        TextView row = (TextView) box.findViewById(R.id.lucky_home_scratch_card_rl);
+        assertTrue("刮刮卡".equals(row.getText().toString()) && row.getLayoutParams().height > 0);
+        row.performClick();
+        assertEquals(ScratchCardFragment.class.getName(),
+                shadowOf(box).getNextStartedActivity().getStringExtra(SharedFragmentActivity.EXTRA_FRAGMENT));
         UserManager.getInstance().logout();
     }
 }

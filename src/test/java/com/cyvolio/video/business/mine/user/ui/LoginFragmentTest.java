@@ -15,6 +15,7 @@ import com.cyvolio.stub.LmnEndpoints;
 import com.cyvolio.stub.StubServer;
 import com.cyvolio.video.VideoTests;
 import com.cyvolio.video.business.mine.user.manager.UserManager;
+import com.cyvolio.video.business.register.RegisterFragment;
 import com.cyvolio.video.framework.SharedFragmentActivity;
 
 import org.junit.Test;
@@ -61,5 +62,23 @@ public class LoginFragmentTest {
                 shadowOf(login).getNextStartedActivity()).setup().get();
         WebView web = (WebView) page.findViewById(R.id.webview_xiaomi);
         assertEquals("https://auth.example/platform?m=BindOauth&wap=1", shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
+    public void theCrossClearsTheAccountAndRegisterOpensItsPage() {
+        StubServer.start();
+        UserManager.getInstance().logout();
+        SharedFragmentActivity login = VideoTests.open(LoginFragment.class, null);
+        TextView account = (TextView) login.findViewById(R.id.login_fragment_tv_account);
+        account.setText("someone");
+        TextView cross = (TextView) login.findViewById(R.id.login_fragment_iv_account_delete);
+        assertTrue("×".equals(cross.getText().toString()) && cross.getLayoutParams().height > 0);
+        cross.performClick();
+        assertEquals("", account.getText().toString());
+        TextView register = (TextView) login.findViewById(R.id.login_fragment_btn_register);
+        assertEquals("注册", register.getText().toString());
+        register.performClick();
+        assertEquals(RegisterFragment.class.getName(),
+                shadowOf(login).getNextStartedActivity().getStringExtra(SharedFragmentActivity.EXTRA_FRAGMENT));
     }
 }
