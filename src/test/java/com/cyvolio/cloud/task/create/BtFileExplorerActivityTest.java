@@ -83,6 +83,7 @@ public class BtFileExplorerActivityTest {
         View root = list.get().getWindow().getDecorView();
         waitFor(() -> row(root, "Show.mkv") != null);
         assertNull(find(row(root, "Show.mkv"), list.get().getString(R.string.task_row_file_missing)));
+        assertNotNull(find(row(root, torrent.mFileName), "打开")); // the torrent's own row, finished, opens it
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         row(root, "Show.mkv").findViewById(R.id.task_progress_center_container).performClick();
         Intent play = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
