@@ -277,7 +277,14 @@ public final class MediaLibEndpoints {
         if (user == null || "0".equals(user)) {
             return StubServer.Response.json(new JSONObject().put("code", 1001).toString());
         }
-        List<JSONObject> all = new ArrayList<>(FAVOURITES.getOrDefault(user, new LinkedHashMap<>()).values());
+        return StubServer.Response.json(new JSONObject().put("code", 0).put("info", "")
+                .put("size", FAVOURITES.getOrDefault(user, new LinkedHashMap<>()).size())
+                .put("records", newestFirstPage(FAVOURITES, user, r)).toString());
+    }
+
+    /** The user's records in store, newest first, at the page asked (pageindex from 1, pagesize). */
+    private static JSONArray newestFirstPage(Map<String, Map<String, JSONObject>> store, String user, StubServer.Request r) {
+        List<JSONObject> all = new ArrayList<>(store.getOrDefault(user, new LinkedHashMap<>()).values());
         java.util.Collections.reverse(all);
         int index = Math.max(1, Integer.parseInt(r.query.getOrDefault("pageindex", "1")));
         int size = Integer.parseInt(r.query.getOrDefault("pagesize", "30"));
@@ -285,8 +292,7 @@ public final class MediaLibEndpoints {
         for (int i = (index - 1) * size; i < Math.min(all.size(), index * size); i++) {
             page.put(all.get(i));
         }
-        return StubServer.Response.json(new JSONObject().put("code", 0).put("info", "").put("size", all.size())
-                .put("records", page).toString());
+        return page;
     }
 
     /** Keeps the records played; a video played again replaces its record. */
@@ -317,15 +323,7 @@ public final class MediaLibEndpoints {
         if (user == null || "0".equals(user)) {
             return StubServer.Response.json(new JSONObject().put("code", 1001).toString());
         }
-        List<JSONObject> all = new ArrayList<>(PLAYS.getOrDefault(user, new LinkedHashMap<>()).values());
-        java.util.Collections.reverse(all);
-        int index = Math.max(1, Integer.parseInt(r.query.getOrDefault("pageindex", "1")));
-        int size = Integer.parseInt(r.query.getOrDefault("pagesize", "30"));
-        JSONArray page = new JSONArray();
-        for (int i = (index - 1) * size; i < Math.min(all.size(), index * size); i++) {
-            page.put(all.get(i));
-        }
-        return StubServer.Response.json(new JSONObject().put("code", 0).put("records", page).toString());
+        return StubServer.Response.json(new JSONObject().put("code", 0).put("records", newestFirstPage(PLAYS, user, r)).toString());
     }
 
     private static synchronized StubServer.Response deleteFavourites(StubServer.Request r) throws JSONException {
