@@ -9,10 +9,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -61,19 +57,6 @@ public final class CloudHttp {
         if (body == null) {
             return HttpRequest.get(url, 10000);
         }
-        HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-        conn.setConnectTimeout(10000);
-        conn.setReadTimeout(10000);
-        try {
-            conn.setRequestMethod("POST");
-            conn.setDoOutput(true);
-            conn.setRequestProperty("Content-Type", "application/json");
-            OutputStream out = conn.getOutputStream();
-            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-            out.close();
-            return new String(HttpRequest.readAll(conn.getInputStream()), StandardCharsets.UTF_8);
-        } finally {
-            conn.disconnect();
-        }
+        return HttpRequest.post(url, "application/json", body.toString(), 10000);
     }
 }

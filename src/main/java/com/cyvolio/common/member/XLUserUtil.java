@@ -9,12 +9,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -222,23 +217,9 @@ public final class XLUserUtil {
                 body.append(form[i]).append('=')
                         .append(URLEncoder.encode(form[i + 1] == null ? "" : form[i + 1], "UTF-8"));
             }
-            HttpURLConnection conn = (HttpURLConnection) new URL(serverUrl + path).openConnection();
-            conn.setConnectTimeout(15000);
-            conn.setReadTimeout(15000);
-            conn.setRequestMethod("POST");
-            conn.setDoOutput(true);
-            conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-            OutputStream out = conn.getOutputStream();
-            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-            out.close();
-            int status = conn.getResponseCode();
-            InputStream in = status >= 400 ? conn.getErrorStream() : conn.getInputStream();
-            byte[] answer = in == null ? new byte[0] : HttpRequest.readAll(in);
-            conn.disconnect();
-            if (status >= 400) {
-                return new Answer(ERROR_NETWORK, null);
-            }
-            JSONObject json = new JSONObject(new String(answer, StandardCharsets.UTF_8));
+            // an error answer throws, as no answer does
+            JSONObject json = new JSONObject(HttpRequest.post(serverUrl + path, "application/x-www-form-urlencoded",
+                    body.toString(), 15000));
             return new Answer(json.optInt("result", ERROR_ANSWER), json);
         } catch (IOException e) {
             return new Answer(ERROR_NETWORK, null);

@@ -248,6 +248,27 @@ public class HttpRequest implements Runnable {
     }
 
     /**
+     * A POST of a body of the given content type on the calling thread: the answer's body as UTF-8
+     * text. No answer within the timeout (ms each to connect and to read), or an error answer, throws.
+     */
+    public static String post(String url, String contentType, String body, int timeout) throws IOException {
+        HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+        try {
+            conn.setConnectTimeout(timeout);
+            conn.setReadTimeout(timeout);
+            conn.setDoOutput(true);
+            conn.setRequestMethod("POST");
+            conn.setRequestProperty("Content-Type", contentType);
+            OutputStream out = conn.getOutputStream();
+            out.write(body.getBytes(StandardCharsets.UTF_8));
+            out.close();
+            return new String(readAll(conn.getInputStream()), StandardCharsets.UTF_8);
+        } finally {
+            conn.disconnect();
+        }
+    }
+
+    /**
      * A POST of a JSON body on the calling thread: the answer's body as UTF-8 text, an error
      * answer's too. No answer within the timeout (ms each to connect and to read) throws.
      */

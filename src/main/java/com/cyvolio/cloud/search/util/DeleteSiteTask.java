@@ -12,9 +12,6 @@ import com.cyvolio.cloud.net.http.HttpRequest;
 import org.json.JSONObject;
 
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.List;
 
 /**
@@ -81,19 +78,6 @@ public class DeleteSiteTask {
 		if (form == null) {
 			return HttpRequest.get(url, 10000);
 		}
-		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-		conn.setConnectTimeout(10000);
-		conn.setReadTimeout(10000);
-		try {
-			conn.setDoOutput(true);
-			conn.setRequestMethod("POST");
-			conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-			OutputStream out = conn.getOutputStream();
-			out.write(form.getBytes("UTF-8"));
-			out.close();
-			return new String(HttpRequest.readAll(conn.getInputStream()), "UTF-8");
-		} finally {
-			conn.disconnect();
-		}
+		return HttpRequest.post(url, "application/x-www-form-urlencoded", form, 10000);
 	}
 }
