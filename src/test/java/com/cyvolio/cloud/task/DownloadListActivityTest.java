@@ -94,20 +94,24 @@ public class DownloadListActivityTest {
         controller.pause().stop().destroy();
     }
 
-    @Test
-    public void aFinishedRowsButtonOpensItsFile() {
-        String url = DownloadEndpoints.addFile("opened.mp4", new byte[40_000]);
-        service.get().createUrlTask(null, url, 0, null, null, false, 3, null, 0, null,
-                new Handler(Looper.getMainLooper()));
+    /** Downloads a file of size bytes to its end, opens the list's finished tab and taps the file's row button. */
+    private ActivityController<DownloadListActivity> tapFinishedRow(String name, int size) {
+        String url = DownloadEndpoints.addFile(name, new byte[size]);
+        service.get().createUrlTask(null, url, 0, null, null, false, 3, null, 0, null, new Handler(Looper.getMainLooper()));
         waitFor(() -> !service.get().getAllTasks().isEmpty() && service.get().getAllTasks().get(0).mTaskState == 3);
-        TaskInfo task = service.get().getAllTasks().get(0);
-
         Intent intent = new Intent().putExtra("focus_taskid", -1).putExtra("switch_which", 1).putExtra("finish_or", false);
         ActivityController<DownloadListActivity> controller = Robolectric.buildActivity(DownloadListActivity.class, intent).setup();
         View root = controller.get().getWindow().getDecorView();
-        waitFor(() -> row(root, "opened.mp4") != null);
+        waitFor(() -> row(root, name) != null);
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-        row(root, "opened.mp4").findViewById(R.id.task_progress_center_container).performClick();
+        row(root, name).findViewById(R.id.task_progress_center_container).performClick();
+        return controller;
+    }
+
+    @Test
+    public void aFinishedRowsButtonOpensItsFile() {
+        ActivityController<DownloadListActivity> controller = tapFinishedRow("opened.mp4", 40_000);
+        TaskInfo task = service.get().getAllTasks().get(0);
 
         // the app's own player is the one app here that views video: the file opens in it
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -120,15 +124,7 @@ public class DownloadListActivityTest {
     /** A finished file of a type no app knows goes to the open-with screen's no-app page, not to a player. */
     @Test
     public void aFileOfAnUnknownTypeGoesToTheOpenWithPage() {
-        String url = DownloadEndpoints.addFile("score.xyzq", new byte[3_000]);
-        service.get().createUrlTask(null, url, 0, null, null, false, 3, null, 0, null, new Handler(Looper.getMainLooper()));
-        waitFor(() -> !service.get().getAllTasks().isEmpty() && service.get().getAllTasks().get(0).mTaskState == 3);
-        Intent intent = new Intent().putExtra("focus_taskid", -1).putExtra("switch_which", 1).putExtra("finish_or", false);
-        ActivityController<DownloadListActivity> controller = Robolectric.buildActivity(DownloadListActivity.class, intent).setup();
-        View root = controller.get().getWindow().getDecorView();
-        waitFor(() -> row(root, "score.xyzq") != null);
-        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-        row(root, "score.xyzq").findViewById(R.id.task_progress_center_container).performClick();
+        ActivityController<DownloadListActivity> controller = tapFinishedRow("score.xyzq", 3_000);
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(OpenWithActivity.class.getName(), started.getComponent().getClassName());
         controller.pause().stop().destroy();

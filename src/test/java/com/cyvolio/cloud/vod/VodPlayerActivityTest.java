@@ -85,16 +85,20 @@ public class VodPlayerActivityTest {
         return c;
     }
 
+    /** Opens the player on a video of durationMs at url (a local path or a file host address). */
+    private ActivityController<VodPlayerActivity> openVideo(String title, String url, int durationMs, VideoSourceType type) {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(durationMs, 0));
+        VodPlayInfo info = new VodPlayInfo();
+        info.title = title;
+        info.url = url;
+        info.subtitle = type;
+        return open(info);
+    }
+
     @Test
     public void localVideoPlaysPausesAndIsResumedWhereLeft() {
         String path = "/sdcard/Movies/holiday.mp4";
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(120000, 0));
-        VodPlayInfo info = new VodPlayInfo();
-        info.title = path;
-        info.url = path;
-        info.subtitle = VideoSourceType.local_appinner;
-
-        ActivityController<VodPlayerActivity> c = open(info);
+        ActivityController<VodPlayerActivity> c = openVideo(path, path, 120000, VideoSourceType.local_appinner);
         VodPlayerActivity a = c.get();
         assertTrue(a.isPlaying());
         assertEquals("holiday", ((TextView) a.findViewById(R.id.tv_title)).getText().toString());
@@ -115,12 +119,7 @@ public class VodPlayerActivityTest {
     @Test
     public void cloudVideoPlaysOnceTheServiceSaysItCanAndAnUnplayableOneShowsTheError() throws Exception {
         String url = DownloadEndpoints.addFile("concert.mp4", new byte[250000]);
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(90000, 0));
-        VodPlayInfo info = new VodPlayInfo();
-        info.title = "concert.mp4";
-        info.url = url;
-        info.subtitle = VideoSourceType.cloudlist;
-        VodPlayerActivity a = open(info).get();
+        VodPlayerActivity a = openVideo("concert.mp4", url, 90000, VideoSourceType.cloudlist).get();
         await(a::isPlaying);
         assertTrue(a.isPlaying());
 
@@ -136,12 +135,7 @@ public class VodPlayerActivityTest {
     @Test
     public void draggingTheSeekBarShowsTheTimeDraggedTo() throws Exception {
         String url = DownloadEndpoints.addFile("lecture.mp4", new byte[250000]);
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(100000, 0));
-        VodPlayInfo info = new VodPlayInfo();
-        info.title = "lecture.mp4";
-        info.url = url;
-        info.subtitle = VideoSourceType.cloudlist;
-        VodPlayerActivity a = open(info).get();
+        VodPlayerActivity a = openVideo("lecture.mp4", url, 100000, VideoSourceType.cloudlist).get();
         await(a::isPlaying);
 
         // a finger on the bar's middle, then drawn to its three quarters
@@ -161,12 +155,7 @@ public class VodPlayerActivityTest {
         // the harness numbers downloads from 0, which the download receiver takes for none
         dm.enqueue(new DownloadManager.Request(Uri.parse("http://dl.example/files/earlier.bin")));
         String path = "/sdcard/Movies/trip.mp4";
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(60000, 0));
-        VodPlayInfo info = new VodPlayInfo();
-        info.title = path;
-        info.url = path;
-        info.subtitle = VideoSourceType.local_appinner;
-        open(info);
+        openVideo(path, path, 60000, VideoSourceType.local_appinner);
         await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         assertTrue(SettingItemTest.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), app.getString(R.string.ok)));
 
