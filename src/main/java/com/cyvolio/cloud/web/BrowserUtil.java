@@ -38,7 +38,9 @@ public final class BrowserUtil {
 	}
 
 	public void openUrl(Context context, int source, String url, boolean download, StartFromType from) {
-		open(context, source, url, download, null, false, null);
+		Bundle extras = new Bundle();
+		extras.putSerializable(WebLauncher.EXTRA_START_FROM, from == null ? WebPage.unknow : WebPage.valueOf(from.name()));
+		open(context, source, url, download, null, false, extras);
 	}
 
 	public void open(Context context, String url, StartFromType from) {

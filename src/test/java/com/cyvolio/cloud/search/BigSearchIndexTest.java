@@ -21,6 +21,7 @@ import com.cyvolio.cloud.frame.novel.ConfirmDialog;
 import com.cyvolio.cloud.search.util.FitScreenWidthView;
 import com.cyvolio.cloud.search.util.SiteManager;
 import com.cyvolio.cloud.web.WebLauncher;
+import com.cyvolio.cloud.web.WebPage;
 import com.cyvolio.cloud.web.core.JsInterface;
 import com.cyvolio.cloud.web.core.ThunderWebView;
 import com.cyvolio.stub.BigSearchEndpoints;
@@ -122,6 +123,21 @@ public class BigSearchIndexTest {
         assertEquals(1, activity.mMode);
         assertEquals("http://series.example/", SiteManager.getInstance().getAll().get(0).url);
         assertEquals(1, SiteManager.getInstance().getAll().size());
+    }
+
+    /** A tapped hot site opens the browser, which knows the page came from the site list. */
+    @Test
+    public void aTappedHotSiteOpensFromTheSiteList() {
+        HotSiteEndpoints.reset();
+        HotSiteEndpoints.addSite(DeviceInfo.getPeerId(), "http://movies.example/", "电影站", 9);
+        BigSearchIndexActivity activity = Robolectric.buildActivity(BigSearchIndexActivity.class).setup().get();
+        activity.findViewById(R.id.tv_search_tab_hotsite).performClick();
+        ListView sites = (ListView) activity.findViewById(R.id.search_tab_search_history_listview);
+        waitFor(() -> sites.getAdapter() != null && sites.getAdapter().getCount() == 1);
+        sites.getAdapter().getView(0, null, sites).performClick();
+        Intent browser = shadowOf(activity).getNextStartedActivity();
+        assertEquals("http://movies.example/", browser.getStringExtra(WebLauncher.EXTRA_URL));
+        assertEquals(WebPage.recommend_website, browser.getSerializableExtra(WebLauncher.EXTRA_START_FROM));
     }
 
     /** From the home page's hot word: its result page opens at once, and Back leaves the search. */
