@@ -91,6 +91,10 @@ public class MainTabActivity extends ThunderTask implements TabSwitchListener, T
 			tab = currentTab != null ? currentTab : MainTabSpec.tabs[0].getName();
 		}
 		switchTab(tab, extras);
+		if (extras != null) {
+			// the group page request is acted on once, not again when the home is re-created
+			intent.removeExtra("tab");
+		}
 	}
 
 	/** Shows the named tab; false when there is no such tab. */

@@ -82,4 +82,17 @@ public class PushMsgServiceTest {
         groups.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(groups.isFinishing());
     }
+
+    /** Re-created (a rotation), the home a group push opened opens the group page no second time. */
+    @Test
+    public void aRecreatedHomeOpensTheGroupPageOnce() {
+        PushDispatcher.dispatch(context, "{\"messageId\":\"g2\",\"target\":\"ThunderPage\",\"tab\":\"1\",\"title\":\"群动态\"}");
+        NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        Intent opened = shadowOf(shadowOf(nm).getAllNotifications().get(0).contentIntent).getSavedIntent();
+        org.robolectric.android.controller.ActivityController<MainTabActivity> home =
+                Robolectric.buildActivity(MainTabActivity.class, opened).setup();
+        assertEquals("dyn", shadowOf(home.get()).getNextStartedActivity().getStringExtra("tab"));
+        home.recreate();
+        assertEquals(null, shadowOf(home.get()).getNextStartedActivity());
+    }
 }
