@@ -15,7 +15,7 @@ import java.util.Map;
  * (questions and answers kept here), the resource-search engine configuration (engines and hot
  * words kept here), the whole search's site list (/search/site_list: resources tests add with
  * {@link #addResource}; the friend service answers their details and the words that complete a
- * typed one) and feedback posts (kept, each answered rtn_code 0 when it
+ * typed one, signed in or not) and feedback posts (kept, each answered rtn_code 0 when it
  * has content, 1 when it is empty or no JSON), and the friend service's scratch card
  * (/xlshare/friend: one card a day for each signed-in user, drawn from the prize set with
  * {@link #setScratchPrize}; a won card's prize is claimed once, claims kept, {@link #claims()}; a promotion's
@@ -136,11 +136,13 @@ public final class XlShareEndpoints {
             LoginEndpoints.Account user = LoginEndpoints.accountOfSession(body.optString("session_id", null));
             JSONObject answer = new JSONObject().put("Command_id", body.optString("Command_id") + "_resp")
                     .put("XL_LocationProtocol", body.optString("XL_LocationProtocol"));
-            if (user == null || user.userId != body.optLong("userid")) {
+            // the search's reads are anyone's; the commands of a user's own data want the session
+            boolean read = body.optString("Command_id").matches("resource_detail_req|sense_keyword_req");
+            if (!read && (user == null || user.userId != body.optLong("userid"))) {
                 return StubServer.Response.json(answer.put("rtn_code", 2).toString());
             }
             answer.put("rtn_code", 0);
-            JSONObject card = cards.get(user.userId);
+            JSONObject card = user == null ? null : cards.get(user.userId);
             switch (body.optString("Command_id")) {
                 case "scratch_card_draw_lottery_req":
                     if (card != null) {

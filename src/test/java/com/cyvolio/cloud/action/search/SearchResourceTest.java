@@ -142,6 +142,25 @@ public class SearchResourceTest {
         assertTrue(player.getComponent().getClassName().contains("Player"));
     }
 
+    /** Signed out, a whole-search result's detail shows: it is no user's own data. */
+    @Test
+    public void signedOutAResultsDetailShows() throws Exception {
+        com.cyvolio.cloud.manager.UserManager.getInstance().logout(true);
+        XlShareEndpoints.addResource("影视站", "r4", "纪录片 极光", "讲极光的纪录片",
+                new String[] {"极光.mp4", "http://dl.example/aurora.mp4", "1024"});
+        choose("全网搜索");
+        SearchResourceActivity a = open();
+        ((EditText) a.findViewById(R.id.search_resource_input_box_keyword_et)).setText("极光");
+        a.findViewById(R.id.search_resource_input_box_search_btn).performClick();
+        ListView list = results(a);
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+        SearchResultDetailActivity page = Robolectric.buildActivity(SearchResultDetailActivity.class,
+                shadowOf(a).getNextStartedActivity()).setup().get();
+        TextView intro = page.findViewById(R.id.moive_introduce);
+        await(() -> intro.length() > 0 || org.robolectric.shadows.ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("讲极光的纪录片", intro.getText().toString());
+    }
+
     @Test
     public void aDirectHitOpensItsDetailWhoseButtonListsAllResults() throws Exception {
         XlShareEndpoints.addResource("影视站", "r2", "星空", "星空纪录片",
