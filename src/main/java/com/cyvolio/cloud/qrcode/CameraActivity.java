@@ -4,7 +4,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.HandlerThread;
 import android.os.Looper;
 import android.os.Message;
 import android.view.Gravity;
@@ -24,8 +23,6 @@ import com.cyvolio.cloud.tmp.PcConnectionHelper;
 import com.cyvolio.cloud.view.CustomDialog;
 import com.cyvolio.cloud.view.LoadingDialog;
 
-import java.io.IOException;
-
 /**
  * Scans QR codes with the camera. Each preview frame is read on a worker; a code found is acted
  * on: a PC's transfer code connects to the PC, a device's code (when opened for remote download,
@@ -33,11 +30,10 @@ import java.io.IOException;
  * {@link LocalScancodeActivity} with what can be done with it. The menu also reads a code from a
  * picture of the gallery and shows how to scan.
  */
-public class CameraActivity extends BaseActivity {
+public class CameraActivity extends BaseActivity implements ScanPreview.Scanner {
 
-    static final int MSG_FRAME = 1;
-    static final int MSG_DECODED = 2;
-    static final int MSG_NOT_FOUND = 3;
+    static final int MSG_DECODED = ScanPreview.MSG_DECODED;
+    static final int MSG_NOT_FOUND = ScanPreview.MSG_NOT_FOUND;
     static final int MSG_BIND_DONE = 5;
     static final int MSG_BIND_FAILED = 6;
     static final int MSG_REOPEN_CAMERA = 16;
@@ -54,9 +50,6 @@ public class CameraActivity extends BaseActivity {
     PopupWindow popup;
     PopupWindow scanMenuPopup;
     private final QrCodeDecoder decoder = new QrCodeDecoder();
-    private HandlerThread decodeThread;
-    private Handler decodeHandler;
-    private SurfaceView surfaceView;
     private ScanPreview preview;
     private TextView hintView;
     private LoadingDialog loadingDialog;
@@ -72,8 +65,7 @@ public class CameraActivity extends BaseActivity {
         setContentView(R.layout.qrcode_camera_activity);
         CameraManager.init(getApplication());
         remoteDownload = getIntent().getBooleanExtra("remote_download", false);
-        surfaceView = (SurfaceView) findViewById(R.id.qrcode_camera_preview);
-        preview = new ScanPreview(surfaceView, this::openCamera);
+        preview = new ScanPreview((SurfaceView) findViewById(R.id.qrcode_camera_preview), uiHandler, this);
         hintView = (TextView) findViewById(R.id.qrcode_camera_hint);
         loadingDialog = new LoadingDialog(this);
         beepManager = new BeepManager(this);
@@ -93,16 +85,6 @@ public class CameraActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        decodeThread = new HandlerThread("qrcode-decode");
-        decodeThread.start();
-        decodeHandler = new Handler(decodeThread.getLooper()) {
-            @Override
-            public void handleMessage(Message msg) {
-                if (msg.what == MSG_FRAME) {
-                    decodeFrame((byte[]) msg.obj, msg.arg1, msg.arg2);
-                }
-            }
-        };
         preview.resume();
     }
 
@@ -110,47 +92,36 @@ public class CameraActivity extends BaseActivity {
     protected void onPause() {
         scanning = false;
         uiHandler.removeMessages(MSG_REOPEN_CAMERA);
-        CameraManager.get().closeDriver();
-        if (decodeThread != null) {
-            decodeThread.quit();
-            decodeThread = null;
-        }
         preview.pause();
         super.onPause();
     }
 
-    private void openCamera() {
-        try {
-            CameraManager.get().openDriver(surfaceView.getHolder());
-        } catch (IOException | RuntimeException e) {
+    @Override
+    public void onCameraOpened(boolean opened) {
+        if (!opened) {
             ToastUtil.showToast(this, getString(R.string.qrcode_camera_failed));
             uiHandler.sendEmptyMessageDelayed(MSG_REOPEN_CAMERA, 3000);
             return;
         }
         CameraManager.get().getCamera().setErrorCallback(new CameraErrorListener(this));
-        CameraManager.get().startPreview();
         resumeScanning();
     }
 
     /** Asks for the next frame; the frames stop while a code is acted on. */
     void resumeScanning() {
         scanning = true;
-        if (decodeHandler != null) {
-            CameraManager.get().requestPreviewFrame(decodeHandler, MSG_FRAME);
-        }
+        preview.requestFrame();
     }
 
     static void pauseScanning(CameraActivity activity) {
         activity.scanning = false;
     }
 
-    private void decodeFrame(byte[] data, int width, int height) {
+    @Override
+    public String decode(byte[] data, int width, int height) {
         String text = decoder.decodeFrame(data, width, height,
                 CameraManager.get().getFramingRectInPreview(width, height));
-        if (text.length() == 0) {
-            text = decoder.decodeFrame(data, width, height, null);
-        }
-        uiHandler.obtainMessage(text.length() > 0 ? MSG_DECODED : MSG_NOT_FOUND, text).sendToTarget();
+        return text.length() > 0 ? text : decoder.decodeFrame(data, width, height, null);
     }
 
     void onUiMessage(Message msg) {
@@ -174,7 +145,7 @@ public class CameraActivity extends BaseActivity {
                 finishRemoteBind(false, msg.arg1);
                 break;
             case MSG_REOPEN_CAMERA:
-                preview.resume();
+                preview.open();
                 break;
             case MSG_PC_CONNECTED:
                 hideLoading(this);

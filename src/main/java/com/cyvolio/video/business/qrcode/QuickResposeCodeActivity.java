@@ -2,7 +2,6 @@ package com.cyvolio.video.business.qrcode;
 
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.HandlerThread;
 import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
@@ -20,28 +19,22 @@ import com.cyvolio.video.business.download.remote.data.RemoteResponsePo;
 import com.cyvolio.video.business.mine.user.manager.UserManager;
 import com.cyvolio.video.framework.BaseActivity;
 
-import java.io.IOException;
-
 /**
  * The video app's QR scanner: reads codes from the camera preview. A code scanned here binds the
  * remote device it names (the screen answers {@link RemoteAddDeviceByKeyFragment#RESULT_DEVICE_ADDED});
  * subclasses act on codes by overriding {@link #handleResult(String)}.
  */
-public class QuickResposeCodeActivity extends BaseActivity {
-
-    private static final int MSG_FRAME = 1;
-    private static final int MSG_DECODED = 2;
-    private static final int MSG_NOT_FOUND = 3;
+public class QuickResposeCodeActivity extends BaseActivity implements ScanPreview.Scanner {
 
     private final QrCodeDecoder decoder = new QrCodeDecoder();
     private final Handler uiHandler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
-            if (msg.what == MSG_DECODED && scanning) {
+            if (msg.what == ScanPreview.MSG_DECODED && scanning) {
                 scanning = false;
                 handleResult((String) msg.obj);
-            } else if (msg.what == MSG_NOT_FOUND && scanning) {
-                requestFrame();
+            } else if (msg.what == ScanPreview.MSG_NOT_FOUND && scanning) {
+                preview.requestFrame();
             }
         }
     };
@@ -49,15 +42,12 @@ public class QuickResposeCodeActivity extends BaseActivity {
         @Override
         public void run() {
             scanning = true;
-            requestFrame();
+            preview.requestFrame();
         }
     };
 
-    private SurfaceView surfaceView;
     private ScanPreview preview;
     protected TextView hintView;
-    private HandlerThread decodeThread;
-    private Handler decodeHandler;
     private boolean scanning;
 
     @Override
@@ -68,8 +58,7 @@ public class QuickResposeCodeActivity extends BaseActivity {
 
     @Override
     public void initViewProperty() {
-        surfaceView = (SurfaceView) findViewById(R.id.qrcode_camera_preview);
-        preview = new ScanPreview(surfaceView, this::openCamera);
+        preview = new ScanPreview((SurfaceView) findViewById(R.id.qrcode_camera_preview), uiHandler, this);
         hintView = (TextView) findViewById(R.id.qrcode_camera_hint);
         findViewById(R.id.qrcode_camera_menu).setVisibility(View.GONE);
         findViewById(R.id.qrcode_camera_back).setOnClickListener(new View.OnClickListener() {
@@ -88,18 +77,6 @@ public class QuickResposeCodeActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        decodeThread = new HandlerThread("video-qrcode-decode");
-        decodeThread.start();
-        decodeHandler = new Handler(decodeThread.getLooper()) {
-            @Override
-            public void handleMessage(Message msg) {
-                if (msg.what == MSG_FRAME) {
-                    byte[] data = (byte[]) msg.obj;
-                    String text = decoder.decodeFrame(data, msg.arg1, msg.arg2, null);
-                    uiHandler.obtainMessage(text.length() > 0 ? MSG_DECODED : MSG_NOT_FOUND, text).sendToTarget();
-                }
-            }
-        };
         preview.resume();
     }
 
@@ -107,32 +84,23 @@ public class QuickResposeCodeActivity extends BaseActivity {
     protected void onPause() {
         scanning = false;
         uiHandler.removeCallbacks(restartRunnable);
-        CameraManager.get().closeDriver();
-        if (decodeThread != null) {
-            decodeThread.quit();
-            decodeThread = null;
-            decodeHandler = null;
-        }
         preview.pause();
         super.onPause();
     }
 
-    private void openCamera() {
-        try {
-            CameraManager.get().openDriver(surfaceView.getHolder());
-        } catch (IOException | RuntimeException e) {
+    @Override
+    public String decode(byte[] frame, int width, int height) {
+        return decoder.decodeFrame(frame, width, height, null);
+    }
+
+    @Override
+    public void onCameraOpened(boolean opened) {
+        if (!opened) {
             showToast(R.string.qrcode_camera_failed);
             return;
         }
-        CameraManager.get().startPreview();
         scanning = true;
-        requestFrame();
-    }
-
-    private void requestFrame() {
-        if (decodeHandler != null) {
-            CameraManager.get().requestPreviewFrame(decodeHandler, MSG_FRAME);
-        }
+        preview.requestFrame();
     }
 
     /** Scans again after the delay (after a code that was not acted on). */
