@@ -14,9 +14,6 @@ import com.cyvolio.cloud.qrcode.QrCodeDecoder;
 import com.cyvolio.cloud.qrcode.ScanPreview;
 import com.cyvolio.cloud.qrcode.camera.CameraManager;
 import com.cyvolio.video.business.download.remote.RemoteAddDeviceByKeyFragment;
-import com.cyvolio.video.business.download.remote.RemoteDownLoadManager;
-import com.cyvolio.video.business.download.remote.data.RemoteResponsePo;
-import com.cyvolio.video.business.mine.user.manager.UserManager;
 import com.cyvolio.video.framework.BaseActivity;
 
 /**
@@ -115,26 +112,12 @@ public class QuickResposeCodeActivity extends BaseActivity implements ScanPrevie
             restartPreviewAfterDelay(1000);
             return;
         }
-        if (!UserManager.getInstance().isLoggedIn()) {
+        if (!RemoteAddDeviceByKeyFragment.bindDevice(this, "", code, "0", (text, result) -> {
+            showToast(text);
+            restartPreviewAfterDelay(1500);
+        })) {
             showToast("请先登录");
             finish();
-            return;
         }
-        showProgressDialog("正在绑定");
-        RemoteDownLoadManager.getInstance().bindDeviceByKey(createDataTask(null),
-                new RemoteDownLoadManager.LoadBindListener() {
-                    @Override
-                    public void onLoaded(RemoteResponsePo result) {
-                        dismissProgressDialog();
-                        if (result != null && result.rtn == 0) {
-                            showToast("绑定成功");
-                            setResult(RemoteAddDeviceByKeyFragment.RESULT_DEVICE_ADDED);
-                            finish();
-                        } else {
-                            showToast(result == null ? "绑定失败，请检查网络" : "绑定失败（" + result.rtn + "）");
-                            restartPreviewAfterDelay(1500);
-                        }
-                    }
-                }, "", code, "0");
     }
 }

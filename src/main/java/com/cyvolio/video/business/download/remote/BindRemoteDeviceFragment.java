@@ -8,9 +8,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.cyvolio.cloud.R;
-import com.cyvolio.video.business.download.remote.data.RemoteResponsePo;
 import com.cyvolio.video.business.download.remote.data.XlBoxInfoPo;
-import com.cyvolio.video.business.mine.user.manager.UserManager;
+import com.cyvolio.video.framework.BaseActivity;
 import com.cyvolio.video.framework.BaseFragment;
 
 /**
@@ -51,24 +50,9 @@ public class BindRemoteDeviceFragment extends BaseFragment {
     }
 
     void bind() {
-        if (!UserManager.getInstance().isLoggedIn()) {
+        if (!RemoteAddDeviceByKeyFragment.bindDevice((BaseActivity) getActivity(), Uri.encode(boxInfo.devicename),
+                boxInfo.activationcode, "1", (text, result) -> showToast(text))) {
             showToast("请先登录");
-            return;
         }
-        showProgressDialog("正在绑定");
-        // bindBox's order: the device name, the activation code, the code's type.
-        RemoteDownLoadManager.getInstance().bindDeviceByKey(createDataTask(null),
-                new RemoteDownLoadManager.LoadBindListener() {
-                    @Override
-                    public void onLoaded(RemoteResponsePo result) {
-                        dismissProgressDialog();
-                        if (result != null && result.rtn == 0) {
-                            showToast("绑定成功");
-                            finish();
-                        } else {
-                            showToast(result == null ? "绑定失败，请检查网络" : "绑定失败（" + result.rtn + "）");
-                        }
-                    }
-                }, Uri.encode(boxInfo.devicename), boxInfo.activationcode, "1");
     }
 }

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.cyvolio.cloud.R;
 import com.cyvolio.video.business.download.remote.data.RemoteResponsePo;
 import com.cyvolio.video.business.mine.user.manager.UserManager;
+import com.cyvolio.video.framework.BaseActivity;
 import com.cyvolio.video.framework.BaseFragment;
 
 /**
@@ -22,6 +23,11 @@ public class RemoteAddDeviceByKeyFragment extends BaseFragment {
 
     /** The result code (and request code) of the add-device screens. */
     public static final int RESULT_DEVICE_ADDED = 10001;
+
+    /** Hears why a binding failed: the text to show, and the service's answer (null without one). */
+    public interface BindFailure {
+        void onFailed(String text, RemoteResponsePo result);
+    }
 
     EditText keyView;
     TextView errorView;
@@ -53,27 +59,39 @@ public class RemoteAddDeviceByKeyFragment extends BaseFragment {
             showError("请输入绑定码");
             return;
         }
-        if (!UserManager.getInstance().isLoggedIn()) {
+        // no device name is known yet
+        if (!bindDevice((BaseActivity) getActivity(), "", key, "0", (text, result) ->
+                showError(result == null || TextUtils.isEmpty(result.msg) ? text : result.msg))) {
             showError("请先登录");
-            return;
         }
-        showProgressDialog("正在绑定");
-        // bindBox's order: the device name (none known yet), the code, the code's type.
-        RemoteDownLoadManager.getInstance().bindDeviceByKey(createDataTask(null),
+    }
+
+    /**
+     * Binds a device by its code to the signed-in user (bindBox's order: the device name, the code,
+     * the code's type); false, with nothing sent, when no one is signed in. 正在绑定 shows until the
+     * answer; a bound device shows 绑定成功 and closes the screen with {@link #RESULT_DEVICE_ADDED}.
+     */
+    public static boolean bindDevice(final BaseActivity screen, String name, String code, String type,
+            final BindFailure failure) {
+        if (!UserManager.getInstance().isLoggedIn()) {
+            return false;
+        }
+        screen.showProgressDialog("正在绑定");
+        RemoteDownLoadManager.getInstance().bindDeviceByKey(screen.createDataTask(null),
                 new RemoteDownLoadManager.LoadBindListener() {
                     @Override
                     public void onLoaded(RemoteResponsePo result) {
-                        dismissProgressDialog();
+                        screen.dismissProgressDialog();
                         if (result != null && result.rtn == 0) {
-                            showToast("绑定成功");
-                            getActivity().setResult(RESULT_DEVICE_ADDED);
-                            getActivity().finish();
+                            screen.showToast("绑定成功");
+                            screen.setResult(RESULT_DEVICE_ADDED);
+                            screen.finish();
                         } else {
-                            showError(result == null ? "绑定失败，请检查网络"
-                                    : (TextUtils.isEmpty(result.msg) ? "绑定失败（" + result.rtn + "）" : result.msg));
+                            failure.onFailed(result == null ? "绑定失败，请检查网络" : "绑定失败（" + result.rtn + "）", result);
                         }
                     }
-                }, "", key, "0");
+                }, name, code, type);
+        return true;
     }
 
     private void showError(String text) {
