@@ -7,15 +7,13 @@ import android.net.Uri;
 import android.os.Handler;
 import android.widget.Toast;
 
+import com.cyvolio.cloud.net.http.HttpRequest;
 import com.cyvolio.cloud.util.ToastUtil;
 import com.cyvolio.cloud.view.LoadingDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 
 /**
  * Fetches a torrent file a link points at (with a waiting dialog) into the app's torrent folder,
@@ -67,22 +65,10 @@ public class TorrentDownloadTask {
 		File file = new File(dir, new File(fileName).getName());
 		try {
 			dir.mkdirs();
-			HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-			c.setConnectTimeout(10000);
-			c.setReadTimeout(15000);
-			if (c.getResponseCode() != 200) {
-				c.disconnect();
-				return null;
-			}
-			InputStream in = c.getInputStream();
+			byte[] torrent = HttpRequest.getBytes(url, 15000);
 			OutputStream out = new FileOutputStream(file);
-			byte[] buf = new byte[8192];
-			for (int n; (n = in.read(buf)) > 0;) {
-				out.write(buf, 0, n);
-			}
+			out.write(torrent);
 			out.close();
-			in.close();
-			c.disconnect();
 			return file.length() > 0 ? file : null;
 		} catch (java.io.IOException e) {
 			file.delete();
