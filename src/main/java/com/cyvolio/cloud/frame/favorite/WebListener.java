@@ -1,6 +1,5 @@
 package com.cyvolio.cloud.frame.favorite;
 
-import android.os.Bundle;
 import android.os.Message;
 import android.text.TextUtils;
 
@@ -21,17 +20,9 @@ final class WebListener implements TaskEvents.MessageCallback {
 
 	@Override
 	public void handleMessage(Message msg) {
-		switch (msg.what) {
-		case JsInterface.MSG_OPEN_URL:
-		case JsInterface.MSG_OPEN_PAGE:
-			Bundle data = msg.getData();
-			String url = data == null ? null : data.getString("url_key");
-			if (!TextUtils.isEmpty(url) && fragment.mActivity != null) {
-				BrowserUtil.getInstance().open(fragment.mActivity, url, BrowserUtil.StartFromType.favorite);
-			}
-			break;
-		default:
-			break;
+		String url = JsInterface.askedUrl(msg);
+		if (!TextUtils.isEmpty(url) && fragment.mActivity != null) {
+			BrowserUtil.getInstance().open(fragment.mActivity, url, BrowserUtil.StartFromType.favorite);
 		}
 	}
 }

@@ -1,6 +1,5 @@
 package com.cyvolio.cloud.frame.funplay;
 
-import android.os.Bundle;
 import android.os.Message;
 
 import com.cyvolio.cloud.model.TaskInfo;
@@ -25,15 +24,11 @@ final class WebViewListener implements TaskEvents.MessageCallback {
         if (fragment.getActivity() == null || FunPlayFragment.webView == null) {
             return;
         }
+        String url = JsInterface.askedUrl(msg);
+        if (url != null) {
+            WebLauncher.openUrl(fragment.getActivity(), url, msg.getData().getString("name_key"));
+        }
         switch (msg.what) {
-            case JsInterface.MSG_OPEN_URL:
-            case JsInterface.MSG_OPEN_PAGE:
-                Bundle data = msg.getData();
-                String url = data == null ? null : data.getString("url_key");
-                if (url != null) {
-                    WebLauncher.openUrl(fragment.getActivity(), url, data.getString("name_key"));
-                }
-                break;
             case JsInterface.MSG_LOGIN:
                 fragment.loginForCallback("{\"callback\":\"window.loginCallBack\"}");
                 break;

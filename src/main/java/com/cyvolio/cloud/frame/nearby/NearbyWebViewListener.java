@@ -1,6 +1,5 @@
 package com.cyvolio.cloud.frame.nearby;
 
-import android.os.Bundle;
 import android.os.Message;
 
 import com.cyvolio.cloud.member.login.LoginManager;
@@ -25,15 +24,11 @@ final class NearbyWebViewListener implements TaskEvents.MessageCallback {
         if (fragment.destroyed || fragment.getActivity() == null) {
             return;
         }
+        String url = JsInterface.askedUrl(msg);
+        if (url != null) {
+            WebLauncher.openUrl(fragment.getActivity(), url);
+        }
         switch (msg.what) {
-            case JsInterface.MSG_OPEN_URL:
-            case JsInterface.MSG_OPEN_PAGE:
-                Bundle data = msg.getData();
-                String url = data == null ? null : data.getString("url_key");
-                if (url != null) {
-                    WebLauncher.openUrl(fragment.getActivity(), url);
-                }
-                break;
             case JsInterface.MSG_LOGIN:
                 LoginManager.getInstance().login(fragment.getActivity(), new NearbyLoginCallback(fragment, null), 15);
                 break;

@@ -1,6 +1,5 @@
 package com.cyvolio.cloud.frame.novel;
 
-import android.os.Bundle;
 import android.os.Message;
 
 import com.cyvolio.cloud.util.TaskEvents;
@@ -19,17 +18,9 @@ final class StackWebViewListener implements TaskEvents.MessageCallback {
 
     @Override
     public void handleMessage(Message msg) {
-        switch (msg.what) {
-            case JsInterface.MSG_OPEN_URL:
-            case JsInterface.MSG_OPEN_PAGE:
-                Bundle data = msg.getData();
-                String url = data == null ? null : data.getString("url_key");
-                if (url != null) {
-                    WebLauncher.openUrl(activity, url);
-                }
-                break;
-            default:
-                break;
+        String url = JsInterface.askedUrl(msg);
+        if (url != null) {
+            WebLauncher.openUrl(activity, url);
         }
     }
 }

@@ -184,6 +184,11 @@ public class JsInterface {
 		view.deliver(msg);
 	}
 
+	/** The address a page asks to open by an openUrl or openPage call, as the screens read it; else null. */
+	public static String askedUrl(Message msg) {
+		return msg.what == MSG_OPEN_URL || msg.what == MSG_OPEN_PAGE ? msg.getData().getString("url_key") : null;
+	}
+
 	private static Bundle bundle(String key, String value) {
 		Bundle b = new Bundle();
 		b.putString(key, value);
