@@ -1,15 +1,13 @@
 package com.cyvolio.cloud.util;
 
 import android.content.Context;
-import android.content.SharedPreferences;
 
 /** The player's saved settings (first-play guide shown, screen brightness, paused by screen off). */
-public final class SharedPrefs {
+public final class SharedPrefs extends PreferenceHelper {
 	private static SharedPrefs instance;
-	private final SharedPreferences prefs;
 
 	private SharedPrefs(Context context) {
-		prefs = context.getApplicationContext().getSharedPreferences("player_settings", Context.MODE_PRIVATE);
+		super(context, "player_settings");
 	}
 
 	public static synchronized SharedPrefs getInstance(Context context) {
@@ -19,19 +17,11 @@ public final class SharedPrefs {
 		return instance;
 	}
 
-	public boolean getBoolean(String key, boolean defaultValue) {
-		return prefs.getBoolean(key, defaultValue);
-	}
-
-	public void putBoolean(String key, boolean value) {
-		prefs.edit().putBoolean(key, value).apply();
-	}
-
 	public int getValue(String key, int defaultValue) {
-		return prefs.getInt(key, defaultValue);
+		return getInt(key, defaultValue);
 	}
 
 	public void putValue(String key, int value) {
-		prefs.edit().putInt(key, value).apply();
+		putInt(key, value);
 	}
 }
