@@ -12,6 +12,10 @@ import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.cyvolio.cloud.R;
+import com.cyvolio.video.business.mine.record.RecordManager;
+import com.cyvolio.video.business.mine.record.po.BtRecordPo;
+import com.cyvolio.video.business.mine.record.po.UrlRecordPo;
+import com.cyvolio.video.business.mine.record.po.WebRecordPo;
 import com.cyvolio.video.business.player.common.PlayerStatReporter;
 import com.cyvolio.video.business.player.constant.DisplayMode;
 import com.cyvolio.video.business.player.constant.PlayEntrance;
@@ -84,7 +88,7 @@ public class PlayerActivity extends Activity implements IPlayer {
         videoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(MediaPlayer mp) {
-                PlayerStatReporter.getInstance().endPlay(getDuration(), getDuration());
+                endPlay(getDuration(), getDuration());
                 if (hasNextEpisode()) {
                     playNext();
                 } else {
@@ -136,7 +140,7 @@ public class PlayerActivity extends Activity implements IPlayer {
             return;
         }
         if (currentItem != null && prepared) {
-            PlayerStatReporter.getInstance().endPlay(getCurrentPosition(), getDuration());
+            endPlay(getCurrentPosition(), getDuration());
         }
         requestSerial++;
         currentItem = item;
@@ -251,6 +255,28 @@ public class PlayerActivity extends Activity implements IPlayer {
         controller.setPlayingState(isPlaying());
     }
 
+    /**
+     * The current item stops at position of duration ms: its play time and, by the kind of play (a
+     * movie's episode, a torrent's file, an address), its play record are reported once.
+     */
+    private void endPlay(long position, long duration) {
+        Episode.Part part = currentItem.getPart();
+        if (!PlayerStatReporter.getInstance().endPlay(position, duration) || part == null) {
+            return;
+        }
+        RecordManager records = new RecordManager();
+        if (!TextUtils.isEmpty(part.movieId)) {
+            records.addWebRecord(WebRecordPo.newInstance("play", duration, position, part.movieId, part.subMovieId,
+                    part.source, part.title, currentItem.getEpisode().title, null, part.poster));
+        } else if (!TextUtils.isEmpty(part.btUrl)) {
+            records.addBtRecord(BtRecordPo.newInstance("play", duration, position, part.btUrl, part.btIndex,
+                    part.title, part.btFileName));
+        } else {
+            records.addUrlRecord(UrlRecordPo.newInstance("play", part.gcid, part.cid, duration, position,
+                    part.title, part.url, part.fileSize));
+        }
+    }
+
     @Override
     protected void onPause() {
         super.onPause();
@@ -263,7 +289,7 @@ public class PlayerActivity extends Activity implements IPlayer {
     protected void onDestroy() {
         requestSerial++;
         if (prepared) {
-            PlayerStatReporter.getInstance().endPlay(getCurrentPosition(), getDuration());
+            endPlay(getCurrentPosition(), getDuration());
         }
         if (videoView != null) {
             videoView.stopPlayback();

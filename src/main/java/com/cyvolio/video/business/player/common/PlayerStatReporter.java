@@ -40,13 +40,14 @@ public class PlayerStatReporter {
         return seekCount;
     }
 
-    /** The item stops after position of duration milliseconds: the play time is reported once. */
-    public synchronized void endPlay(long position, long duration) {
+    /** The item stops after position of duration milliseconds: the play time is reported once (true then). */
+    public synchronized boolean endPlay(long position, long duration) {
         if (!playing) {
-            return;
+            return false;
         }
         playing = false;
         StatisticalReport.getInstance().sendPlayTimeStat(gcid, gcid, "0", "0", position / 1000, duration / 1000,
                 seekCount, 0, fileSize);
+        return true;
     }
 }

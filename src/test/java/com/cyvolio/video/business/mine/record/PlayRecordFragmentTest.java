@@ -3,23 +3,33 @@ package com.cyvolio.video.business.mine.record;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cyvolio.cloud.R;
+import com.cyvolio.stub.StubServer;
 import com.cyvolio.stub.VideoPlayEndpoints;
 import com.cyvolio.video.VideoTests;
+import com.cyvolio.video.business.detail.DetailActivity;
 import com.cyvolio.video.business.mine.record.po.PlayRecordPo;
 import com.cyvolio.video.business.mine.record.po.WebRecordPo;
 import com.cyvolio.video.business.mine.user.manager.UserManager;
+import com.cyvolio.video.business.player.PlayerActivity;
 import com.cyvolio.video.framework.SharedFragmentActivity;
 import com.cyvolio.video.framework.data.DataTask;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowVideoView;
 
 import se.emilsjolander.sprinkles.Query;
 
@@ -65,5 +75,33 @@ public class PlayRecordFragmentTest {
         assertEquals(1, list.getAdapter().getCount());
         TextView name = (TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.record_item_txt_name);
         assertEquals("Record Film 第2集", name.getText().toString());
+    }
+
+    /** An episode played from its detail page and stopped midway is reported by the player and listed. */
+    @Test
+    public void episodeStoppedInThePlayerShowsInPlayRecords() throws Exception {
+        VideoTests.signIn("viewer", "pw123456", false);
+        VideoPlayEndpoints.addMovie("pm1", "Played Film", "movie");
+        VideoPlayEndpoints.markOldSearchResult("pm1", "http://page.example/pm1.html");
+        VideoPlayEndpoints.addEpisode("pm1", "", "第1集", "http://dl.example/files/pm1e1.mp4", "GPM1", "CPM1");
+        DetailActivity detail = Robolectric.buildActivity(DetailActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                DetailActivity.class).putExtra("movieid", "pm1").putExtra("title", "Played Film")).setup().get();
+        GridView episodes = (GridView) detail.findViewById(R.id.detail_episode_grid);
+        VideoTests.await(() -> episodes.getAdapter().getCount() == 1);
+        episodes.performItemClick(null, 0, 0);
+        ActivityController<PlayerActivity> player = Robolectric.buildActivity(PlayerActivity.class,
+                shadowOf(detail).getNextStartedActivity()).setup();
+        ((ShadowVideoView) Shadow.extract(player.get().findViewById(R.id.player_video_view))).getOnPreparedListener().onPrepared(null);
+        player.pause().stop().destroy();
+        VideoTests.await(() -> StubServer.requests().stream().anyMatch(r -> r.bodyText().contains("pm1e1.mp4")));
+
+        Bundle args = new Bundle();
+        args.putInt("type", 1);
+        ListView list = (ListView) VideoTests.open(PlayRecordFragment.class, args).findViewById(R.id.record_lst);
+        VideoTests.await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        UserManager.getInstance().logout();
+        assertEquals(1, list.getAdapter().getCount());
+        TextView name = (TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.record_item_txt_name);
+        assertEquals("第1集", name.getText().toString());
     }
 }
