@@ -63,7 +63,7 @@ public final class VideoPlayEndpoints {
         }
     }
 
-    /** A movie of the channel type, with filter attributes given as key, value, key, value ... */
+    /** A movie of the channel type, with filter attributes given as key, value, key, value ... ("genres": its genres, sent with its details). */
     public static synchronized void addMovie(String movieId, String title, String type, String... attributes) {
         try {
             movies.put(movieId, new JSONObject().put("rtn", 0).put("movieid", movieId).put("title", title)
@@ -73,6 +73,7 @@ public final class VideoPlayEndpoints {
             for (int i = 0; i + 1 < attributes.length; i += 2) {
                 attrs.put(attributes[i], attributes[i + 1]);
             }
+            movies.get(movieId).put("genres", attrs.get("genres"));
             movieAttributes.put(movieId, attrs);
             episodes.put(movieId, new ArrayList<>());
         } catch (JSONException e) {

@@ -54,7 +54,7 @@ public class DetailActivityTest {
     @Test
     public void detailLabelsShowTheActorTypeAndYear() throws Exception {
         StubServer.start();
-        VideoPlayEndpoints.addMovie("d3", "Label Film", "teleplay");
+        VideoPlayEndpoints.addMovie("d3", "Label Film", "teleplay", "genres", "喜剧");
         DetailActivity activity = Robolectric.buildActivity(DetailActivity.class, new Intent(RuntimeEnvironment.getApplication(),
                 DetailActivity.class).putExtra("movieid", "d3").putExtra("title", "Label Film")).setup().get();
         TextView year = (TextView) activity.findViewById(R.id.movie_detail_basic_year);
@@ -64,8 +64,7 @@ public class DetailActivityTest {
         }
         assertEquals("年份：2014", year.getText().toString());
         assertEquals("主演：actor of Label Film", ((TextView) activity.findViewById(R.id.movie_detail_basic_atrist)).getText().toString());
-        // the stand-in gives no genres: the type reads unknown
-        assertEquals("类型：未知", ((TextView) activity.findViewById(R.id.movie_detail_basic_type)).getText().toString());
+        assertEquals("类型：喜剧", ((TextView) activity.findViewById(R.id.movie_detail_basic_type)).getText().toString());
     }
 
     private static GridView recommended(Fragment detail) {
