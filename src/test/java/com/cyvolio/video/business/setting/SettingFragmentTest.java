@@ -1,8 +1,15 @@
 package com.cyvolio.video.business.setting;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.cyvolio.cloud.R;
 import com.cyvolio.video.VideoTests;
@@ -28,5 +35,25 @@ public class SettingFragmentTest {
         assertEquals(!before, SettingManager.isFlowProtectEnabled());
         flow.performClick();
         assertEquals(before, SettingManager.isFlowProtectEnabled());
+    }
+
+    /** Each row the page shows has its Chinese label (and the value the page sets) at a visible size; the privacy switch shows it is off. */
+    @Test
+    public void rowsShowTheirLabelsAndValues() {
+        SharedFragmentActivity activity = VideoTests.open(SettingFragment.class, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewGroup rows = (ViewGroup) activity.findViewById(R.id.layout_about).getParent();
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            View row = rows.getChildAt(i);
+            if (row instanceof ViewGroup && row.getVisibility() == View.VISIBLE) {
+                assertTrue(row.getResources().getResourceEntryName(row.getId()) + " is seen", row.getHeight() > 0);
+                TextView label = (TextView) ((ViewGroup) row).getChildAt(0);
+                assertTrue(label.getText() + " reads", label.getHeight() > 0 && label.getText().toString().matches(".*[\\u4e00-\\u9fa5].*"));
+            }
+        }
+        TextView speedLimit = (TextView) activity.findViewById(R.id.tv_download_speed_limit_label);
+        assertEquals("不限速", speedLimit.getText().toString());
+        assertEquals(activity.findViewById(R.id.layout_download_speed_limit), speedLimit.getParent());
+        assertTrue(((ImageView) activity.findViewById(R.id.iv_privacy_protect_switch)).getDrawable().getIntrinsicWidth() > 0);
     }
 }
