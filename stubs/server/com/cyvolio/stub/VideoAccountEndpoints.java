@@ -160,9 +160,9 @@ public final class VideoAccountEndpoints {
     // ---- cloud-play space ----
 
     private static long user(StubServer.Request r) {
-        long id = LmnEndpoints.userIdOfSession(r.headers.get("sessionid"));
+        long id = VideoLoginEndpoints.userIdOfSession(r.headers.get("sessionid"));
         if (id < 0) {
-            id = LmnEndpoints.userIdOfSession(r.query.get("sessionid"));
+            id = VideoLoginEndpoints.userIdOfSession(r.query.get("sessionid"));
         }
         return id;
     }
@@ -258,7 +258,7 @@ public final class VideoAccountEndpoints {
                 Map<String, String> form = r.form();
                 String account = form.get("account");
                 String type = form.get("type");
-                if (account == null || account.isEmpty() || LmnEndpoints.hasAccount(account)) {
+                if (account == null || account.isEmpty() || VideoLoginEndpoints.hasAccount(account)) {
                     return json(new JSONObject().put("result", 2));
                 }
                 if (!"1".equals(type) && (smsCodes.get(account) == null
@@ -266,7 +266,7 @@ public final class VideoAccountEndpoints {
                     return json(new JSONObject().put("result", 3));
                 }
                 String md5 = aesDecrypt(aesDecrypt(form.get("psw"))).toUpperCase();
-                LmnEndpoints.addAccountMd5(account, md5, false);
+                VideoLoginEndpoints.addAccountMd5(account, md5, false);
                 return json(new JSONObject().put("result", 0).put("usernewno", 30000 + random.nextInt(10000)));
             }
             String m = r.query.get("m");
@@ -276,7 +276,7 @@ public final class VideoAccountEndpoints {
                 return json(new JSONObject().put("result", 0));
             }
             if ("checkBind".equals(m)) {
-                return json(new JSONObject().put("result", LmnEndpoints.hasAccount(r.query.get("account")) ? 1 : 0));
+                return json(new JSONObject().put("result", VideoLoginEndpoints.hasAccount(r.query.get("account")) ? 1 : 0));
             }
             if ("checkPassword".equals(m)) {
                 return json(new JSONObject().put("result", 0));
@@ -323,8 +323,8 @@ public final class VideoAccountEndpoints {
             JSONObject body = encryptedBody(r);
             String command = body.optString("Command_id", r.query.get("command_id"));
             String userId = r.query.getOrDefault("userid", body.optString("user_id", "0"));
-            boolean signedIn = LmnEndpoints.userIdOfSession(r.query.get("sessionid")) == Long.parseLong(userId)
-                    || LmnEndpoints.userIdOfSession(body.optString("session_id")) == Long.parseLong(userId);
+            boolean signedIn = VideoLoginEndpoints.userIdOfSession(r.query.get("sessionid")) == Long.parseLong(userId)
+                    || VideoLoginEndpoints.userIdOfSession(body.optString("session_id")) == Long.parseLong(userId);
             JSONObject answer = new JSONObject().put("Command_id", command).put("XL_LocationProtocol", "1.0");
             switch (command) {
                 case "get_all_free_days_req":
@@ -381,7 +381,7 @@ public final class VideoAccountEndpoints {
             if (!"user_share_req".equals(command)) {
                 return json(answer.put("rtn_code", "2").put("total_share", "0"));
             }
-            if (LmnEndpoints.userIdOfSession(r.query.get("sessionid")) != Long.parseLong(userId)) {
+            if (VideoLoginEndpoints.userIdOfSession(r.query.get("sessionid")) != Long.parseLong(userId)) {
                 return json(answer.put("rtn_code", "3").put("total_share", "0"));
             }
             List<JSONObject> kept = sharedVideos.computeIfAbsent(userId, k -> new ArrayList<>());
@@ -489,7 +489,7 @@ public final class VideoAccountEndpoints {
     private static synchronized StubServer.Response offline(StubServer.Request r) {
         try {
             String userId = r.query.get("userid");
-            if (LmnEndpoints.userIdOfSession(r.query.get("sessionid")) != Long.parseLong(userId)) {
+            if (VideoLoginEndpoints.userIdOfSession(r.query.get("sessionid")) != Long.parseLong(userId)) {
                 return json(new JSONObject().put("ret", 1).put("msg", "session过期"));
             }
             List<JSONObject> tasks = offlineTasks.computeIfAbsent(userId, k -> new ArrayList<>());

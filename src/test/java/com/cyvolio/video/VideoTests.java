@@ -9,7 +9,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 
-import com.cyvolio.stub.LmnEndpoints;
+import com.cyvolio.stub.VideoLoginEndpoints;
 import com.cyvolio.stub.StubServer;
 import com.cyvolio.video.business.mine.user.manager.UserManager;
 import com.cyvolio.video.framework.SharedFragmentActivity;
@@ -38,7 +38,7 @@ public final class VideoTests {
     /** Signs the account in (made on the stub login service first) and waits for it. */
     public static void signIn(String account, String password, boolean vip) throws Exception {
         StubServer.start();
-        LmnEndpoints.addAccount(account, password, vip);
+        VideoLoginEndpoints.addAccount(account, password, vip);
         UserManager.getInstance().logout();
         UserManager.getInstance().login(account, password, false);
         await(() -> !UserManager.getInstance().isLogining());

@@ -14,7 +14,7 @@ import com.cyvolio.cloud.frame.user.UserFragment;
 import com.cyvolio.cloud.member.login.LoginManager;
 import com.cyvolio.cloud.member.login.LoginManagerTest;
 import com.cyvolio.cloud.task.DownloadServiceRule;
-import com.cyvolio.stub.GiEndpoints;
+import com.cyvolio.stub.DiscoveryEndpoints;
 import com.cyvolio.stub.LoginEndpoints;
 import com.cyvolio.stub.StubServer;
 
@@ -61,7 +61,7 @@ public class MainTabActivityTest {
         account.init(RuntimeEnvironment.getApplication());
         account.login("demo", "demo123");
         LoginManagerTest.await(account::isLoggedIn);
-        GiEndpoints.setPoints(account.getUserId(), 120, 30);
+        DiscoveryEndpoints.setPoints(account.getUserId(), 120, 30);
 
         try {
             MainTabActivity home = Robolectric.buildActivity(MainTabActivity.class, new Intent(RuntimeEnvironment.getApplication(),

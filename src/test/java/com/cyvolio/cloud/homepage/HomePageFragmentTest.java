@@ -24,7 +24,7 @@ import com.cyvolio.cloud.member.login.SignInRule;
 import com.cyvolio.cloud.search.BigSearchIndexActivity;
 import com.cyvolio.cloud.task.DownloadServiceRule;
 import com.cyvolio.cloud.web.WebLauncher;
-import com.cyvolio.stub.GiEndpoints;
+import com.cyvolio.stub.DiscoveryEndpoints;
 import com.cyvolio.stub.HomeEndpoints;
 
 import org.junit.Before;
@@ -117,18 +117,18 @@ public class HomePageFragmentTest {
 
     @Test
     public void anAdOfTheHomeSlotShowsInTheSearchBarAndATapOpensItsPage() {
-        GiEndpoints.reset();
-        GiEndpoints.addAd("android_home", new String[] { "a1", "Spring sale", "1", "http://ads.example/spring", "5" });
+        DiscoveryEndpoints.reset();
+        DiscoveryEndpoints.addAd("android_home", new String[] { "a1", "Spring sale", "1", "http://ads.example/spring", "5" });
         MainTabActivity.start(RuntimeEnvironment.getApplication(), FrameSection.THUNDER.getName(), null);
         ActivityController<MainTabActivity> controller = Robolectric.buildActivity(MainTabActivity.class,
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
         TextView ad = (TextView) controller.get().getCurrentPage().getView().findViewById(R.id.homepage_hot_keyword_ad);
-        waitFor(() -> "Spring sale".equals(ad.getText().toString()) && GiEndpoints.adReports().contains("show:a1"));
+        waitFor(() -> "Spring sale".equals(ad.getText().toString()) && DiscoveryEndpoints.adReports().contains("show:a1"));
 
         ad.performClick();
         assertEquals("http://ads.example/spring", shadowOf(controller.get()).getNextStartedActivity()
                 .getStringExtra(WebLauncher.EXTRA_URL));
-        waitFor(() -> GiEndpoints.adReports().contains("click:a1"));
+        waitFor(() -> DiscoveryEndpoints.adReports().contains("click:a1"));
         controller.pause().stop().destroy();
     }
 

@@ -8,7 +8,7 @@ import android.content.Intent;
 
 import com.cyvolio.cloud.R;
 import com.cyvolio.cloud.share.sina.net.Weibo;
-import com.cyvolio.stub.GiEndpoints;
+import com.cyvolio.stub.DiscoveryEndpoints;
 import com.cyvolio.stub.StubServer;
 
 import org.junit.Before;
@@ -26,7 +26,7 @@ public class WeiboShareActivityTest {
     @Before
     public void setUp() {
         StubServer.start();
-        GiEndpoints.reset();
+        DiscoveryEndpoints.reset();
     }
 
     private static WeiboShareActivity open(String text) {
@@ -48,8 +48,8 @@ public class WeiboShareActivityTest {
         await(() -> weibo.posted().size() > before && first.isFinishing());
         assertEquals("Downloading holiday.mkv at 2MB/s", weibo.posted().get(before).text);
         assertTrue(first.isFinishing());
-        await(() -> GiEndpoints.shareEvents().size() > 0);
-        assertEquals("0", GiEndpoints.shareEvents().get(0).get("result"));
+        await(() -> DiscoveryEndpoints.shareEvents().size() > 0);
+        assertEquals("0", DiscoveryEndpoints.shareEvents().get(0).get("result"));
 
         final WeiboShareActivity second = open("Downloading holiday.mkv at 2MB/s");
         second.findViewById(R.id.weibo_share_send).performClick();

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.cyvolio.cloud.R;
 import com.cyvolio.cloud.frame.advertisement.manager.AdManager;
 import com.cyvolio.cloud.frame.advertisement.model.AdInfo;
-import com.cyvolio.stub.GiEndpoints;
+import com.cyvolio.stub.DiscoveryEndpoints;
 import com.cyvolio.stub.StubServer;
 
 import org.junit.Before;
@@ -31,7 +31,7 @@ public class ReviveAdActivityTest {
     @Before
     public void setUp() {
         StubServer.start();
-        GiEndpoints.reset();
+        DiscoveryEndpoints.reset();
     }
 
     @Test
@@ -55,7 +55,7 @@ public class ReviveAdActivityTest {
 
     @Test
     public void withoutAKeptAdTheReviveAdIsFetchedAndKeptForNextTime() {
-        GiEndpoints.addAd("android_revive", new String[] {"r9", "Spring sale", "1", "http://sale.example/", "4"});
+        DiscoveryEndpoints.addAd("android_revive", new String[] {"r9", "Spring sale", "1", "http://sale.example/", "4"});
         final ReviveAdActivity activity = Robolectric.buildActivity(ReviveAdActivity.class).setup().get();
         await(() -> activity.isFinishing() && AdManager.getAdBitmap(AdLoadCallback.LOCAL_KEY) != null);
         assertTrue(activity.isFinishing());

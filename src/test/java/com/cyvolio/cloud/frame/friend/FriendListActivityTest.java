@@ -13,7 +13,7 @@ import android.os.Looper;
 import android.provider.ContactsContract;
 
 import com.cyvolio.cloud.R;
-import com.cyvolio.stub.GiEndpoints;
+import com.cyvolio.stub.DiscoveryEndpoints;
 import com.cyvolio.stub.StubServer;
 
 import org.junit.Before;
@@ -66,13 +66,13 @@ public class FriendListActivityTest {
     @Before
     public void setUp() {
         StubServer.start();
-        GiEndpoints.reset();
+        DiscoveryEndpoints.reset();
         Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
     }
 
     @Test
     public void contactsAreListedAndMembersMarkedWithWhatTheyShared() {
-        GiEndpoints.addMember("13922223333", 150);
+        DiscoveryEndpoints.addMember("13922223333", 150);
         FriendListActivity activity = Robolectric.buildActivity(FriendListActivity.class).setup().get();
         assertEquals(2, activity.friends.size());
         assertEquals("Ann", activity.friends.get(0).displayName);
@@ -89,7 +89,7 @@ public class FriendListActivityTest {
         assertEquals(0, activity.friends.get(0).state);
         assertEquals(1, activity.friends.get(1).state);
         assertEquals(activity.getString(R.string.app_friend_share_count_4), activity.friends.get(1).shareText);
-        String upload = GiEndpoints.contactUploads().get(0);
+        String upload = DiscoveryEndpoints.contactUploads().get(0);
         assertTrue(!upload.contains("13922223333") && upload.contains("\"keys\""));
         assertTrue(FriendListHelper.getFriendSwitch(RuntimeEnvironment.getApplication()));
     }

@@ -17,7 +17,7 @@ import com.cyvolio.cloud.frame.FrameSection;
 import com.cyvolio.cloud.frame.HomeScreen;
 import com.cyvolio.cloud.frame.MainTabActivity;
 import com.cyvolio.cloud.task.DownloadServiceRule;
-import com.cyvolio.stub.GiEndpoints;
+import com.cyvolio.stub.DiscoveryEndpoints;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,7 +36,7 @@ public class NearbySettingActivityTest {
 
     @Before
     public void setUp() {
-        GiEndpoints.reset();
+        DiscoveryEndpoints.reset();
     }
 
     @After
@@ -61,8 +61,8 @@ public class NearbySettingActivityTest {
         assertEquals(View.GONE, activity.findViewById(R.id.progress_load_root).getVisibility());
 
         nearbySwitch.performClick();
-        await(() -> GiEndpoints.nearbyOf(0) && nearbySwitch.isEnabled());
-        assertTrue(GiEndpoints.nearbyOf(0));
+        await(() -> DiscoveryEndpoints.nearbyOf(0) && nearbySwitch.isEnabled());
+        assertTrue(DiscoveryEndpoints.nearbyOf(0));
         assertTrue(nearbySwitch.isChecked());
         assertEquals(activity.getString(R.string.sett_nearby_on), second.getText().toString());
     }

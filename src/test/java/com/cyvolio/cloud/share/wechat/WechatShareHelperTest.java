@@ -11,7 +11,7 @@ import android.os.Bundle;
 import android.os.Looper;
 
 import com.cyvolio.cloud.share.ShareParams;
-import com.cyvolio.stub.GiEndpoints;
+import com.cyvolio.stub.DiscoveryEndpoints;
 import com.cyvolio.stub.StubServer;
 import com.tencent.mm.sdk.openapi.BaseReq;
 import com.tencent.mm.sdk.openapi.SendMessageToWX;
@@ -33,7 +33,7 @@ public class WechatShareHelperTest {
     @Before
     public void setUp() {
         StubServer.start();
-        GiEndpoints.reset();
+        DiscoveryEndpoints.reset();
         WXApiStandIn.clearSent();
     }
 
@@ -72,12 +72,12 @@ public class WechatShareHelperTest {
         assertTrue(((WXWebpageObject) req.message.mediaObject).webpageUrl.startsWith("http://share.example/wx_share/index.html?cid="));
 
         long end = System.currentTimeMillis() + 10000;
-        while (GiEndpoints.wechatShares().size() < 2 && System.currentTimeMillis() < end) {
+        while (DiscoveryEndpoints.wechatShares().size() < 2 && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
-        assertTrue(GiEndpoints.wechatShares().size() >= 2);
-        assertTrue(GiEndpoints.wechatShares().get(0).contains("\"fileCid\":\"C1\""));
+        assertTrue(DiscoveryEndpoints.wechatShares().size() >= 2);
+        assertTrue(DiscoveryEndpoints.wechatShares().get(0).contains("\"fileCid\":\"C1\""));
     }
 
     @Test

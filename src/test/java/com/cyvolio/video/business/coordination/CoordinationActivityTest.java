@@ -14,7 +14,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.cyvolio.cloud.R;
-import com.cyvolio.stub.LmnEndpoints;
+import com.cyvolio.stub.VideoLoginEndpoints;
 import com.cyvolio.stub.StubServer;
 import com.cyvolio.stub.TvEndpoints;
 import com.cyvolio.video.business.MainActivity;
@@ -59,7 +59,7 @@ public class CoordinationActivityTest {
     public void tvIsFoundConnectedWithItsCodeLoggedInAndPlays() throws Exception {
         StubServer.start();
         TvEndpoints.reset();
-        LmnEndpoints.addAccount("viewer", "secret", true);
+        VideoLoginEndpoints.addAccount("viewer", "secret", true);
         Context app = RuntimeEnvironment.getApplication();
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,

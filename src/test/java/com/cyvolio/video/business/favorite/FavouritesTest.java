@@ -11,7 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cyvolio.cloud.R;
-import com.cyvolio.stub.LmnEndpoints;
+import com.cyvolio.stub.VideoLoginEndpoints;
 import com.cyvolio.stub.StubServer;
 import com.cyvolio.video.VideoTests;
 import com.cyvolio.video.business.mine.user.manager.UserManager;
@@ -33,7 +33,7 @@ public class FavouritesTest {
     @Test
     public void linkAddedShowsInFavourites() throws Exception {
         StubServer.start();
-        LmnEndpoints.addAccount("collector", "secret", false);
+        VideoLoginEndpoints.addAccount("collector", "secret", false);
         UserManager.getInstance().login("collector", "secret", true);
         await(() -> UserManager.getInstance().isLoggedIn());
         assertTrue(UserManager.getInstance().isLoggedIn());

@@ -10,7 +10,7 @@ import android.widget.ListView;
 
 import com.cyvolio.cloud.R;
 import com.cyvolio.cloud.task.DownloadServiceRule;
-import com.cyvolio.stub.LmnEndpoints;
+import com.cyvolio.stub.VideoLoginEndpoints;
 import com.cyvolio.video.VideoTests;
 import com.cyvolio.video.business.mine.user.manager.UserManager;
 import com.cyvolio.video.framework.SharedFragmentActivity;
@@ -33,7 +33,7 @@ public class FileExplorerFragmentTest {
 
     @Test
     public void torrentPickedIsAddedAsFavourite() throws Exception {
-        LmnEndpoints.addAccount("seeder", "secret", false);
+        VideoLoginEndpoints.addAccount("seeder", "secret", false);
         UserManager.getInstance().login("seeder", "secret", true);
         for (int i = 0; i < 250 && !(UserManager.getInstance().isLoggedIn()); i++) {
             Thread.sleep(20);

@@ -7,7 +7,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 
 import com.cyvolio.cloud.R;
-import com.cyvolio.stub.GiEndpoints;
+import com.cyvolio.stub.DiscoveryEndpoints;
 import com.cyvolio.stub.StubServer;
 
 import org.junit.Before;
@@ -24,14 +24,14 @@ public class ClimaxActivityTest {
     @Before
     public void setUp() {
         StubServer.start();
-        GiEndpoints.reset();
+        DiscoveryEndpoints.reset();
     }
 
     @Test
     public void tabsComeFromTheServerAndAPageOfClipsLoadsThenTheNext() {
-        GiEndpoints.addClimaxTab("funny", Arrays.asList(new String[] {"1", "Cat jumps", "12"},
+        DiscoveryEndpoints.addClimaxTab("funny", Arrays.asList(new String[] {"1", "Cat jumps", "12"},
                 new String[] {"2", "Goal!", "65"}, new String[] {"3", "Oops", "7"}));
-        GiEndpoints.addClimaxTab("sport", Arrays.asList(new String[][] {{"9", "Dunk", "30"}}));
+        DiscoveryEndpoints.addClimaxTab("sport", Arrays.asList(new String[][] {{"9", "Dunk", "30"}}));
         final ClimaxActivity activity = Robolectric.buildActivity(ClimaxActivity.class).setup().get();
         final ViewPager pager = (ViewPager) activity.findViewById(R.id.relax_tab_pager);
         await(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 2);

@@ -6,7 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import com.cyvolio.stub.LmnEndpoints;
+import com.cyvolio.stub.VideoLoginEndpoints;
 import com.cyvolio.stub.StubServer;
 
 import org.junit.Test;
@@ -24,8 +24,8 @@ public class SearchEngineManagerTest {
     @Test
     public void enginesLoadAndTheChosenOneBuildsTheSearchAddress() throws Exception {
         StubServer.start();
-        LmnEndpoints.addSearchEngine("alpha", "http://alpha.example/s?q={keyword}");
-        LmnEndpoints.addSearchEngine("beta", "http://beta.example/find?w=");
+        VideoLoginEndpoints.addSearchEngine("alpha", "http://alpha.example/s?q={keyword}");
+        VideoLoginEndpoints.addSearchEngine("beta", "http://beta.example/find?w=");
         Migration m = new Migration();
         m.createTable(SearchEnginePo.class);
         // under the database's lock, as DownloadGroupManagerTest does: a stats thread could open it before its table

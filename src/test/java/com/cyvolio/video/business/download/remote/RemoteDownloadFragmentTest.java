@@ -10,7 +10,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.cyvolio.cloud.R;
-import com.cyvolio.stub.LmnEndpoints;
+import com.cyvolio.stub.VideoLoginEndpoints;
 import com.cyvolio.stub.StubServer;
 import com.cyvolio.stub.VideoDownloadEndpoints;
 import com.cyvolio.video.VideoTests;
@@ -40,7 +40,7 @@ public class RemoteDownloadFragmentTest {
     @Test
     public void boundBoxGetsTheVideoAndItsRowPausesIt() throws Exception {
         StubServer.start();
-        LmnEndpoints.addAccount("boxowner", "secret", false);
+        VideoLoginEndpoints.addAccount("boxowner", "secret", false);
         VideoDownloadEndpoints.announceBox("K8", "PID1", "客厅盒子", "D:/", 5_000_000_000L);
         Context app = RuntimeEnvironment.getApplication();
         UserManager.getInstance().login("boxowner", "secret", true);

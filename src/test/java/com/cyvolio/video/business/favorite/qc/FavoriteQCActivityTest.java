@@ -10,7 +10,7 @@ import android.os.Looper;
 import com.cyvolio.cloud.qrcode.camera.CameraManager;
 import com.cyvolio.cloud.task.DownloadServiceRule;
 import com.cyvolio.cloud.qrcode.CameraActivityTest;
-import com.cyvolio.stub.LmnEndpoints;
+import com.cyvolio.stub.VideoLoginEndpoints;
 import com.cyvolio.video.business.mine.user.manager.UserManager;
 
 import org.junit.Rule;
@@ -29,7 +29,7 @@ public class FavoriteQCActivityTest {
 
     @Test
     public void scannedMagnetIsAddedAsFavourite() throws Exception {
-        LmnEndpoints.addAccount("scanner", "secret", false);
+        VideoLoginEndpoints.addAccount("scanner", "secret", false);
         UserManager.getInstance().login("scanner", "secret", true);
         for (int i = 0; i < 250 && !(UserManager.getInstance().isLoggedIn()); i++) {
             Thread.sleep(20);

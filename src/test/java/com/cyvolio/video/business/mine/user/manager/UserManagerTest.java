@@ -7,7 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import com.cyvolio.stub.LmnEndpoints;
+import com.cyvolio.stub.VideoLoginEndpoints;
 import com.cyvolio.stub.StubServer;
 import com.cyvolio.video.business.mine.user.data.UserPo;
 
@@ -28,7 +28,7 @@ public class UserManagerTest {
     @Before
     public void setUp() {
         StubServer.start();
-        LmnEndpoints.addAccount("viewer", "secret", true);
+        VideoLoginEndpoints.addAccount("viewer", "secret", true);
         UserManager.initInstance(RuntimeEnvironment.getApplication());
         UserManager.getInstance().addUserListener(new UserManager.UserListener() {
             public void onUserLoginInProgress() {

@@ -11,7 +11,7 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.cyvolio.cloud.R;
-import com.cyvolio.stub.LmnEndpoints;
+import com.cyvolio.stub.VideoLoginEndpoints;
 import com.cyvolio.stub.StubServer;
 import com.cyvolio.video.VideoTests;
 import com.cyvolio.video.business.mine.user.manager.UserManager;
@@ -31,7 +31,7 @@ public class LoginFragmentTest {
     @Test
     public void wrongPasswordIsRefusedAndTheRightOneSignsIn() throws Exception {
         StubServer.start();
-        LmnEndpoints.addAccount("watcher", "right-pass", false);
+        VideoLoginEndpoints.addAccount("watcher", "right-pass", false);
         UserManager.getInstance().logout();
         SharedFragmentActivity activity = VideoTests.open(LoginFragment.class, null);
         ((TextView) activity.findViewById(R.id.login_fragment_tv_account)).setText("watcher");

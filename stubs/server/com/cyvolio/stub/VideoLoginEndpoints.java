@@ -15,7 +15,7 @@ import java.util.UUID;
  * password's upper-case MD5, VIP or not) are kept here; a login with the right password opens a
  * session, a wrong one answers rtn 3, and a session answers its user.
  */
-public final class LmnEndpoints {
+public final class VideoLoginEndpoints {
 
     private static final Map<String, JSONObject> accounts = new LinkedHashMap<>();
     private static final Map<String, String> passwords = new LinkedHashMap<>();
@@ -24,13 +24,13 @@ public final class LmnEndpoints {
     /** Carrier data-plan orders by SIM operator; none is ordered unless a test says so. */
     private static final Map<String, Boolean> orders = new LinkedHashMap<>();
 
-    private LmnEndpoints() {
+    private VideoLoginEndpoints() {
     }
 
     public static void register() {
-        StubServer.route("login.video.example", 80, "/", LmnEndpoints::login);
-        StubServer.route("unicom.video.example", 80, "/order", LmnEndpoints::order);
-        StubServer.route("media.video.example", 80, "/browser/search_engines", LmnEndpoints::engines);
+        StubServer.route("login.video.example", 80, "/", VideoLoginEndpoints::login);
+        StubServer.route("unicom.video.example", 80, "/order", VideoLoginEndpoints::order);
+        StubServer.route("media.video.example", 80, "/browser/search_engines", VideoLoginEndpoints::engines);
     }
 
     /** The browser's search engines, kept here; a test may add one. */

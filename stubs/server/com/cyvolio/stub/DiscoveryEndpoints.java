@@ -17,7 +17,7 @@ import java.util.Map;
  * service (points.m.vendor.example). The nearby setting and the points are kept per user (off and
  * none until set); share stat events and WeChat share records are kept in arrival order.
  */
-public final class GiEndpoints {
+public final class DiscoveryEndpoints {
     private static final Map<String, Boolean> nearby = new LinkedHashMap<>();
     private static final List<Map<String, String>> shareEvents = new ArrayList<>();
     private static final List<String> wechatShares = new ArrayList<>();
@@ -27,19 +27,19 @@ public final class GiEndpoints {
     /** Each user's points: those held and those spent. */
     private static final Map<String, long[]> points = new LinkedHashMap<>();
 
-    private GiEndpoints() {
+    private DiscoveryEndpoints() {
     }
 
     public static void register() {
         reset();
-        StubServer.route("nearby.m.service.example", 80, "/setting", GiEndpoints::nearbySetting);
-        StubServer.route("points.m.vendor.example", 80, "/cgi-bin/integra_inquiry", GiEndpoints::points);
-        StubServer.route("stat.share.example", 80, "/weibo_share", GiEndpoints::shareStat);
-        StubServer.route("friend.m.service.example", 80, "/contacts", GiEndpoints::contacts);
-        StubServer.route("m.funplay.example", 80, "/climax/", GiEndpoints::climax);
-        StubServer.route("ad.m.service.example", 80, "/", GiEndpoints::ads);
-        StubServer.route("cnc.stat.example", 80, "/cgi-bin/wx_share", GiEndpoints::wechatShare);
-        StubServer.route("tel.stat.example", 80, "/cgi-bin/wx_share", GiEndpoints::wechatShare);
+        StubServer.route("nearby.m.service.example", 80, "/setting", DiscoveryEndpoints::nearbySetting);
+        StubServer.route("points.m.vendor.example", 80, "/cgi-bin/integra_inquiry", DiscoveryEndpoints::points);
+        StubServer.route("stat.share.example", 80, "/weibo_share", DiscoveryEndpoints::shareStat);
+        StubServer.route("friend.m.service.example", 80, "/contacts", DiscoveryEndpoints::contacts);
+        StubServer.route("m.funplay.example", 80, "/climax/", DiscoveryEndpoints::climax);
+        StubServer.route("ad.m.service.example", 80, "/", DiscoveryEndpoints::ads);
+        StubServer.route("cnc.stat.example", 80, "/cgi-bin/wx_share", DiscoveryEndpoints::wechatShare);
+        StubServer.route("tel.stat.example", 80, "/cgi-bin/wx_share", DiscoveryEndpoints::wechatShare);
     }
 
     public static synchronized void reset() {
