@@ -28,6 +28,15 @@ public final class ChannelEndpoints {
     private static final Set<String> COMMON = new LinkedHashSet<>(java.util.Arrays.asList(
             "op", "tab", "page", "friend_state", "product_id", "version", "peer_id", "userid", "imei",
             "versioncode", "request_num"));
+    /** The Chinese titles of the tabs and filter groups, by key. */
+    private static final Map<String, String> TITLES = new LinkedHashMap<>();
+    static {
+        String[] pairs = {"hot", "热门", "movie", "电影", "teleplay", "电视剧", "variety", "综艺", "anime", "动漫",
+                "area", "地区", "year", "年份"};
+        for (int i = 0; i < pairs.length; i += 2) {
+            TITLES.put(pairs[i], pairs[i + 1]);
+        }
+    }
 
     private ChannelEndpoints() {
     }
@@ -83,7 +92,7 @@ public final class ChannelEndpoints {
                     .put("type", request.query.get("code")).put("infoList", infoList);
             JSONArray tabs = new JSONArray();
             for (String key : catalogue.keySet()) {
-                tabs.put(new JSONObject().put("key", key).put("title", key));
+                tabs.put(new JSONObject().put("key", key).put("title", TITLES.getOrDefault(key, key)));
             }
             JSONArray selection = new JSONArray();
             selection.put(group("area", all));
@@ -118,6 +127,6 @@ public final class ChannelEndpoints {
         for (String value : values) {
             list.put(new JSONObject().put("title", value).put("code", value));
         }
-        return new JSONObject().put("key", field).put("title", field).put("list", list);
+        return new JSONObject().put("key", field).put("title", TITLES.get(field)).put("list", list);
     }
 }

@@ -85,7 +85,7 @@ public final class CommentEndpoints {
         Map<String, String> f = r.form();
         try {
             if (num(f, "isGag", 0) == 1) {
-                return StubServer.Response.json(new JSONObject().put("rtn", 2).put("errorReason", "gagged").toString());
+                return StubServer.Response.json(new JSONObject().put("rtn", 2).put("errorReason", "您已被禁言").toString());
             }
             long time = System.currentTimeMillis();
             String id = add(num(f, "resourceID", -1), num(f, "userID", 0), f.getOrDefault("userName", ""),
@@ -105,14 +105,14 @@ public final class CommentEndpoints {
                 if (c.optString("commentID").equals(id)) {
                     if (c.optLong("userID") != num(r.query, "userID", 0)) {
                         return StubServer.Response.json(new JSONObject().put("rtn", 3)
-                                .put("errorReason", "not your comment").toString());
+                                .put("errorReason", "只能删除自己的评论").toString());
                     }
                     all.remove(c);
                     return StubServer.Response.json(new JSONObject().put("rtn", 0).put("errorReason", "")
                             .put("commentID", id).toString());
                 }
             }
-            return StubServer.Response.json(new JSONObject().put("rtn", 1).put("errorReason", "no such comment").toString());
+            return StubServer.Response.json(new JSONObject().put("rtn", 1).put("errorReason", "评论不存在或已被删除").toString());
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }

@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class CommentActivityTest {
@@ -56,5 +57,11 @@ public class CommentActivityTest {
         new CommentDeleteClickListener(activity, mine).onClick(null, 0);
         await(() -> activity.comments.size() == 1);
         assertEquals(1, CommentEndpoints.contents(resource).size());
+
+        // another's comment stays; the service's refusal shows
+        String posted = ShadowToast.getTextOfLatestToast();
+        new CommentDeleteClickListener(activity, activity.comments.get(0).commentId).onClick(null, 0);
+        await(() -> !posted.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("只能删除自己的评论", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -56,6 +56,8 @@ public class ChannelFilterActivityTest {
         assertEquals(6, page.result.infoList.size());
         assertEquals(2, page.listView.getRefreshableView().getAdapter().getCount() - headers(page));
         assertEquals(View.VISIBLE, page.getView().findViewById(R.id.Container_layout).getVisibility());
+        assertEquals("电影", ((FilterView) page.getView().findViewById(R.id.filter_media_type)).getDisplayText());
+        assertEquals("年份", ((FilterView) page.getView().findViewById(R.id.filter_year)).getDisplayText());
 
         ChannelFilterFragment.loadNextPage(page);
         LoginManagerTest.await(() -> page.result.infoList.size() == 8);
