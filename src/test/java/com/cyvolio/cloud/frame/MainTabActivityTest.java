@@ -62,6 +62,7 @@ public class MainTabActivityTest {
         account.login("demo", "demo123");
         LoginManagerTest.await(account::isLoggedIn);
         DiscoveryEndpoints.setPoints(account.getUserId(), 120, 30);
+        long asked = StubServer.requests().stream().filter(r -> r.path.endsWith("integra_inquiry")).count();
 
         try {
             MainTabActivity home = Robolectric.buildActivity(MainTabActivity.class, new Intent(RuntimeEnvironment.getApplication(),
@@ -70,6 +71,10 @@ public class MainTabActivityTest {
             LoginManagerTest.await(() -> "积分：120".contentEquals(points.getText()));
             assertEquals("积分：120", points.getText().toString());
             assertEquals("已用：30", ((TextView) home.getCurrentPage().getView().findViewById(2131429041)).getText().toString());
+            // the answers redraw the page, which asks no more: one points query for this showing
+            long settled = System.currentTimeMillis() + 1000;
+            DownloadServiceRule.waitFor(() -> System.currentTimeMillis() > settled);
+            assertEquals(1, StubServer.requests().stream().filter(r -> r.path.endsWith("integra_inquiry")).count() - asked);
         } finally {
             account.logout();
         }

@@ -85,6 +85,8 @@ public class UserFragment extends BaseFragment {
    final LoginManager loginManager = LoginManager.getInstance();
    ConfirmDialog logoutDialog = null;
    boolean paused = false;
+   /** Whether this showing of the page asked for the membership and the points; the redraws their answers bring ask no more. */
+   private boolean asked = false;
    private final MessageListener handlerCallback = new HandlerMessageCallback(this);
    final WeakListenerHandler handler;
 
@@ -122,7 +124,9 @@ public class UserFragment extends BaseFragment {
     */
    private void applyVipState(boolean loggedIn) {
       if(loggedIn) {
-         this.loginManager.refreshVipInfo();
+         if(!this.asked) {
+            this.loginManager.refreshVipInfo();
+         }
          // 64dp converted to pixels for the current screen density.
          this.settingsItem.setIconSize(DensityUtil.dpToPx(getApplicationContext(), 64.0F));
          if(!this.loginManager.isVip()) {
@@ -227,7 +231,8 @@ public class UserFragment extends BaseFragment {
          tag = this.TAG;
          // The points query is sent only while logged in. It carries "userId=<id>", and the result
          // arrives through UserCountCallback.
-         if(LoginManager.getInstance().isLoggedIn()) {
+         if(LoginManager.getInstance().isLoggedIn() && !this.asked) {
+            this.asked = true;
             String userId = "" + LoginManager.getInstance().getUserId();
             UserManager userManager = UserManager.getInstance();
             UserCountCallback callback = new UserCountCallback(this);
@@ -459,6 +464,7 @@ public class UserFragment extends BaseFragment {
    public void onResume() {
       super.onResume();
       this.paused = false;
+      this.asked = false;
       // Offline, only the local state is redrawn. Online, the login manager refreshes first and
       // syncs if logged in, then the header is redrawn.
       if(!NetworkUtil.isNetworkConnected(this.getActivity())) {
