@@ -20,7 +20,8 @@ import java.util.Set;
  * name; a value starting with "all" for no filter), and gets that page of the matching titles, the
  * tabs and the filter groups built from the catalogue. The pages' default
  * tab "hot", when it has none, is answered with its first tab, named in the answer; another tab it
- * does not have is refused.
+ * does not have is refused. /pic/ serves the pictures named on this host (posters, the guess list's)
+ * as a plain placeholder.
  */
 public final class ChannelEndpoints {
     static final int PAGE_SIZE = 6;
@@ -44,6 +45,7 @@ public final class ChannelEndpoints {
     public static void register() {
         reset();
         StubServer.route("m.mediahub.example", 80, "/cgi-bin/media_filter", ChannelEndpoints::filter);
+        StubServer.route("m.mediahub.example", 80, "/pic/", ChannelEndpoints::picture);
     }
 
     public static synchronized void reset() {
@@ -102,6 +104,17 @@ public final class ChannelEndpoints {
         } catch (JSONException e) {
             throw new IOException(e);
         }
+    }
+
+    /** A picture: a plain placeholder, one solid shape. */
+    static StubServer.Response picture(StubServer.Request request) throws IOException {
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(60, 80, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics g = image.getGraphics();
+        g.setColor(new java.awt.Color(0x5b7fa6));
+        g.fillRect(0, 0, 60, 80);
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(image, "png", out);
+        return new StubServer.Response(200, "image/png", out.toByteArray());
     }
 
     private static boolean matches(Map<String, String> media, Map<String, String> query) {

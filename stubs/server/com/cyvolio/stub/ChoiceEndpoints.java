@@ -12,7 +12,7 @@ import java.util.List;
  * The choice page's portal (m.mediaportal.example): the carousel of banners
  * (/appconfig/carousel) and the subjects with their resources (/topic_xml_v1/tj_list/choiceness_lm).
  * It keeps the banners and subjects the portal publishes (tests add them) and lists them in the
- * order they were added.
+ * order they were added. /img/ serves the pictures it names as a plain placeholder.
  */
 public final class ChoiceEndpoints {
     private static final List<JSONObject> banners = new ArrayList<>();
@@ -25,6 +25,7 @@ public final class ChoiceEndpoints {
         reset();
         StubServer.route("m.mediaportal.example", 80, "/appconfig/carousel", ChoiceEndpoints::carousel);
         StubServer.route("m.mediaportal.example", 80, "/topic_xml_v1/tj_list/choiceness_lm", ChoiceEndpoints::subjects);
+        StubServer.route("m.mediaportal.example", 80, "/img/", ChannelEndpoints::picture);
     }
 
     public static synchronized void reset() {

@@ -17,6 +17,7 @@ import com.cyvolio.cloud.search.SearchHintTest;
 import com.cyvolio.cloud.task.DownloadServiceRule;
 import com.cyvolio.stub.ChannelEndpoints;
 import com.cyvolio.stub.ChoiceEndpoints;
+import com.cyvolio.stub.StubServer;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -97,5 +98,11 @@ public class ChannelCategoryFragmentTest {
         assertEquals(texts.toString(), java.util.Arrays.asList("Harbour", "Lantern", "Harbour", "Lantern"),
                 texts.stream().filter(t -> t.equals("Harbour") || t.equals("Lantern")).collect(java.util.stream.Collectors.toList()));
         assertTrue(texts.toString(), !texts.contains("影片加载中"));
+        // the rows are bound again on each answer; each poster is asked once
+        long settled = System.currentTimeMillis() + 1000;
+        DownloadServiceRule.waitFor(() -> System.currentTimeMillis() > settled);
+        for (String poster : new String[] {"/pic/h1.png", "/pic/h2.png"}) {
+            assertEquals(poster, 1, StubServer.requests().stream().filter(r -> r.path.equals(poster)).count());
+        }
     }
 }
