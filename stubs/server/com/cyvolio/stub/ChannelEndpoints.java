@@ -20,7 +20,8 @@ import java.util.Set;
  * name; a value starting with "all" for no filter), and gets that page of the matching titles, the
  * tabs and the filter groups built from the catalogue. The pages' default
  * tab "hot", when it has none, is answered with its first tab, named in the answer; another tab it
- * does not have is refused.
+ * does not have is refused. /pic/ serves the pictures named on this host (posters, the guess list's)
+ * as a plain placeholder.
  */
 public final class ChannelEndpoints {
     static final int PAGE_SIZE = 6;
@@ -28,6 +29,15 @@ public final class ChannelEndpoints {
     private static final Set<String> COMMON = new LinkedHashSet<>(java.util.Arrays.asList(
             "op", "tab", "page", "friend_state", "product_id", "version", "peer_id", "userid", "imei",
             "versioncode", "request_num"));
+    /** The Chinese titles of the tabs and filter groups, by key. */
+    private static final Map<String, String> TITLES = new LinkedHashMap<>();
+    static {
+        String[] pairs = {"hot", "热门", "movie", "电影", "teleplay", "电视剧", "variety", "综艺", "anime", "动漫",
+                "area", "地区", "year", "年份"};
+        for (int i = 0; i < pairs.length; i += 2) {
+            TITLES.put(pairs[i], pairs[i + 1]);
+        }
+    }
 
     private ChannelEndpoints() {
     }
@@ -35,6 +45,7 @@ public final class ChannelEndpoints {
     public static void register() {
         reset();
         StubServer.route("m.mediahub.example", 80, "/cgi-bin/media_filter", ChannelEndpoints::filter);
+        StubServer.route("m.mediahub.example", 80, "/pic/", ChannelEndpoints::picture);
     }
 
     public static synchronized void reset() {
@@ -83,7 +94,7 @@ public final class ChannelEndpoints {
                     .put("type", request.query.get("code")).put("infoList", infoList);
             JSONArray tabs = new JSONArray();
             for (String key : catalogue.keySet()) {
-                tabs.put(new JSONObject().put("key", key).put("title", key));
+                tabs.put(new JSONObject().put("key", key).put("title", TITLES.getOrDefault(key, key)));
             }
             JSONArray selection = new JSONArray();
             selection.put(group("area", all));
@@ -93,6 +104,17 @@ public final class ChannelEndpoints {
         } catch (JSONException e) {
             throw new IOException(e);
         }
+    }
+
+    /** A picture: a plain placeholder, one solid shape. */
+    static StubServer.Response picture(StubServer.Request request) throws IOException {
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(60, 80, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics g = image.getGraphics();
+        g.setColor(new java.awt.Color(0x5b7fa6));
+        g.fillRect(0, 0, 60, 80);
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(image, "png", out);
+        return new StubServer.Response(200, "image/png", out.toByteArray());
     }
 
     private static boolean matches(Map<String, String> media, Map<String, String> query) {
@@ -118,6 +140,6 @@ public final class ChannelEndpoints {
         for (String value : values) {
             list.put(new JSONObject().put("title", value).put("code", value));
         }
-        return new JSONObject().put("key", field).put("title", field).put("list", list);
+        return new JSONObject().put("key", field).put("title", TITLES.get(field)).put("list", list);
     }
 }

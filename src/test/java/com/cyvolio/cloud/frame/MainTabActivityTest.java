@@ -14,7 +14,7 @@ import com.cyvolio.cloud.frame.user.UserFragment;
 import com.cyvolio.cloud.member.login.LoginManager;
 import com.cyvolio.cloud.member.login.LoginManagerTest;
 import com.cyvolio.cloud.task.DownloadServiceRule;
-import com.cyvolio.stub.GiEndpoints;
+import com.cyvolio.stub.DiscoveryEndpoints;
 import com.cyvolio.stub.LoginEndpoints;
 import com.cyvolio.stub.StubServer;
 
@@ -61,7 +61,8 @@ public class MainTabActivityTest {
         account.init(RuntimeEnvironment.getApplication());
         account.login("demo", "demo123");
         LoginManagerTest.await(account::isLoggedIn);
-        GiEndpoints.setPoints(account.getUserId(), 120, 30);
+        DiscoveryEndpoints.setPoints(account.getUserId(), 120, 30);
+        long asked = StubServer.requests().stream().filter(r -> r.path.endsWith("integra_inquiry")).count();
 
         try {
             MainTabActivity home = Robolectric.buildActivity(MainTabActivity.class, new Intent(RuntimeEnvironment.getApplication(),
@@ -70,6 +71,10 @@ public class MainTabActivityTest {
             LoginManagerTest.await(() -> "积分：120".contentEquals(points.getText()));
             assertEquals("积分：120", points.getText().toString());
             assertEquals("已用：30", ((TextView) home.getCurrentPage().getView().findViewById(2131429041)).getText().toString());
+            // the answers redraw the page, which asks no more: one points query for this showing
+            long settled = System.currentTimeMillis() + 1000;
+            DownloadServiceRule.waitFor(() -> System.currentTimeMillis() > settled);
+            assertEquals(1, StubServer.requests().stream().filter(r -> r.path.endsWith("integra_inquiry")).count() - asked);
         } finally {
             account.logout();
         }
