@@ -4,15 +4,20 @@ import static com.cyvolio.cloud.task.DownloadServiceRule.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cyvolio.cloud.R;
+import com.cyvolio.cloud.frame.MainTabActivity;
 import com.cyvolio.cloud.model.FavoriteStore;
 import com.cyvolio.cloud.model.HistoryManager;
 import com.cyvolio.cloud.task.DownloadServiceRule;
@@ -20,6 +25,7 @@ import com.cyvolio.cloud.url.DownData;
 import com.cyvolio.cloud.web.core.JsInterface;
 import com.cyvolio.stub.DownloadEndpoints;
 import com.cyvolio.stub.TranscodeEndpoints;
+import com.cyvolio.video.business.detail.WebPlayerActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -135,5 +141,25 @@ public class ThunderBrowserTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitFor(() -> !service.get().getAllTasks().isEmpty());
         assertEquals("clip4.mp4", service.get().getAllTasks().get(0).mFileName);
+    }
+
+    /** Image buttons the layouts give no art show a placeholder of a size; the web player's back shows its word. */
+    @Test
+    public void buttonsWithoutArtShowAPlaceholder() {
+        MainTabActivity home = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        shows(home, R.id.search_qrcode);
+        ((ViewGroup) home.findViewById(R.id.main_activity_tab_ly)).getChildAt(1).performClick();
+        ShadowLooper.idleMainLooper();
+        shows(home, R.id.title_bar_qrcode);
+        shows(open(new Intent()), R.id.browser_top_refresh_btn);
+        shows(Robolectric.buildActivity(DetailPageBrowserActivity.class,
+                new Intent().putExtra(WebLauncher.EXTRA_URL, "http://news.example/h.html")).setup().get(), R.id.detail_menu);
+        shows(Robolectric.buildActivity(SearchResultBrowserActivity.class).setup().get(), R.id.search_clear);
+        assertTrue(Robolectric.buildActivity(WebPlayerActivity.class).setup().get().findViewById(R.id.homeBtn).getHeight() > 0);
+    }
+
+    private static void shows(Activity screen, int id) {
+        ImageView button = screen.findViewById(id);
+        assertTrue(button.isShown() && button.getDrawable().getIntrinsicWidth() > 0);
     }
 }
