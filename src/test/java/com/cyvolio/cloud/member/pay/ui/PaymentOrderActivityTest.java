@@ -2,11 +2,13 @@ package com.cyvolio.cloud.member.pay.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.cyvolio.cloud.R;
@@ -73,4 +75,18 @@ public class PaymentOrderActivityTest {
         assertEquals(2, PayEndpoints.lastOrder().months);
         assertFalse(PayEndpoints.lastOrder().paid);
     }
+
+    @Test
+    public void theMonthPickerNamesItsMonthsAndMarksTheTappedOne() {
+        PaymentOrderActivity activity = open(1);
+        LoginManagerTest.await(() -> activity.findViewById(R.id.payorder_submit_bt).isClickable());
+        TextView sixMonths = activity.findViewById(R.id.pay_tab_text3);
+        sixMonths.performClick();
+        assertEquals("6个月", sixMonths.getText().toString());
+        assertEquals("￥90.0", ((TextView) activity.findViewById(R.id.total_price_bottom_summary_left_tv)).getText().toString());
+        ImageView picked = activity.findViewById(R.id.pay_tab_icon3), other = activity.findViewById(R.id.pay_tab_icon2);
+        assertTrue(picked.isSelected());
+        assertNotSame(other.getDrawable().getCurrent(), picked.getDrawable().getCurrent());
+    }
+
 }
