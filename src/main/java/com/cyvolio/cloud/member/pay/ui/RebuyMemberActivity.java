@@ -551,6 +551,7 @@ public class RebuyMemberActivity extends BaseActivity implements View.OnClickLis
         paySlipView = (PaySlipView) findViewById(R.id.pay_slip_view);
         paySlipView.setOnSelectListener(new RebuyMonthSelectListener(this));
         // 底部区域
+        payLayout = (RelativeLayout) findViewById(R.id.pay_layout);
         payButton = (Button) findViewById(R.id.pay_button);
         payButton.setOnClickListener(this);
         userId = LoginManager.getInstance().getUserId();

@@ -89,4 +89,10 @@ public class PaymentOrderActivityTest {
         assertNotSame(other.getDrawable().getCurrent(), picked.getDrawable().getCurrent());
     }
 
+    @Test
+    public void theRebuyScreenOpensWithItsPayArea() {
+        RebuyMemberActivity activity = Robolectric.buildActivity(RebuyMemberActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), RebuyMemberActivity.class).putExtra("paystyle", 2)).setup().get();
+        assertEquals(activity.getString(R.string.vip_tip), ((TextView) activity.findViewById(R.id.hint_text)).getText().toString());
+    }
 }
