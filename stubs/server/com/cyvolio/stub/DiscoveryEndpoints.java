@@ -124,7 +124,7 @@ public final class DiscoveryEndpoints {
             if (request.path.equals("/climax/tabs")) {
                 JSONArray tabs = new JSONArray();
                 for (String id : climaxClips.keySet()) {
-                    tabs.put(new JSONObject().put("id", id).put("title", "Tab " + id)
+                    tabs.put(new JSONObject().put("id", id).put("title", "栏目" + id)
                             .put("url", "http://m.funplay.example/climax/list?tab=" + id + "&page=1"));
                 }
                 return StubServer.Response.json(new JSONObject().put("tabs", tabs).toString());

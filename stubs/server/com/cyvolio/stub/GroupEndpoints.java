@@ -141,8 +141,8 @@ public final class GroupEndpoints {
     public static synchronized void addGroup(long id, String name, long hostId, boolean isHot) {
         try {
             groups.put(id, new JSONObject().put("groupID", id).put("iconURL", "").put("posterURL", "")
-                    .put("groupName", name).put("groupHostName", "host" + hostId).put("groupHostID", hostId)
-                    .put("maxMemberNum", 1000).put("groupSlogan", name).put("groupIntroduction", "about " + name));
+                    .put("groupName", name).put("groupHostName", "群主" + hostId).put("groupHostID", hostId)
+                    .put("maxMemberNum", 1000).put("groupSlogan", name).put("groupIntroduction", name + "的简介"));
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }
@@ -157,11 +157,11 @@ public final class GroupEndpoints {
         try {
             resources.computeIfAbsent(groupId, k -> new ArrayList<>()).add(new JSONObject().put("resourceID", id)
                     .put("groupID", groupId).put("groupName", groups.get(groupId).getString("groupName"))
-                    .put("publicerName", "uploader").put("publicerID", 1).put("resourceTitle", title)
+                    .put("publicerName", "上传者").put("publicerID", 1).put("resourceTitle", title)
                     .put("publicTime", publicTime).put("resourceSize", 1024 * 1024).put("resourceMode", 0)
                     .put("fileType", 1).put("iconURL", "").put("posterURL", "").put("playEnable", 1)
                     .put("playType", 0).put("downloadURL", "http://dl.example/files/" + id)
-                    .put("resourceIntroduction", "about " + title).put("commentNum", 0));
+                    .put("resourceIntroduction", title + "的简介").put("commentNum", 0));
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }

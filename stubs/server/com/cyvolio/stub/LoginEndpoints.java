@@ -47,7 +47,7 @@ public final class LoginEndpoints {
 
     /** The union-login providers the app may offer (login.xml). */
     static final String UNION_LOGIN_XML = "<?xml version=\"1.0\" encoding=\"utf-8\"?><list><item>"
-            + "<title>Demo Union</title><mobile_support>1</mobile_support><image_b></image_b><image_m></image_m>"
+            + "<title>演示帐号</title><mobile_support>1</mobile_support><image_b></image_b><image_m></image_m>"
             + "<image_s></image_s><url>http://login.example/member/union/authorize?provider=demo</url>"
             + "<redirect_key>session_id</redirect_key><redirect_url>http://login.example/member/union/done</redirect_url>"
             + "</item></list>";

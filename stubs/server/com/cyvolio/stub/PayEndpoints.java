@@ -123,8 +123,8 @@ public final class PayEndpoints {
                     case "wap":
                         // The pay page: no money is taken here; it ends cancelled.
                         return new StubServer.Response(200, "text/html; charset=utf-8",
-                                ("<html><body>cancelled<a href=\"http://pay.vendor.example/phonepay/result?orderamt=0&status=N&orderid="
-                                        + q.getOrDefault("orderId", "") + "\">back</a></body></html>").getBytes(
+                                ("<html><body>支付已取消<a href=\"http://pay.vendor.example/phonepay/result?orderamt=0&status=N&orderid="
+                                        + q.getOrDefault("orderId", "") + "\">返回</a></body></html>").getBytes(
                                         java.nio.charset.StandardCharsets.UTF_8));
                     default:
                         return StubServer.Response.text(404, "no pay operation " + op);

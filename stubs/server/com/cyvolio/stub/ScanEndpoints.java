@@ -27,7 +27,7 @@ public final class ScanEndpoints {
     public static synchronized void reset() {
         titles.clear();
         shortLinks.clear();
-        titles.put("http://video.example/movie/42", "Movie 42");
+        titles.put("http://video.example/movie/42", "电影42");
         shortLinks.put("http://s.example/m42", "http://video.example/movie/42");
     }
 

@@ -47,7 +47,7 @@ public final class TvEndpoints {
                         answer.put("resultCode", -2).put("message", "连接码错误");
                         break;
                     }
-                    answer.put("name", "Living room TV").put("guid", "TV-0001")
+                    answer.put("name", "客厅电视").put("guid", "TV-0001")
                             .put("state", "open").put("status", 0)
                             .put("userId", loggedInUser == null ? "" : loggedInUser);
                     break;

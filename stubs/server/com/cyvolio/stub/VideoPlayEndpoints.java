@@ -67,7 +67,7 @@ public final class VideoPlayEndpoints {
     public static synchronized void addMovie(String movieId, String title, String type, String... attributes) {
         try {
             movies.put(movieId, new JSONObject().put("rtn", 0).put("movieid", movieId).put("title", title)
-                    .put("type", type).put("intro", title + " intro").put("actor", "actor of " + title)
+                    .put("type", type).put("intro", title + "的简介").put("actor", title + "的主演")
                     .put("year", "2014").put("douban_score", "8.5").put("poster", ""));
             Map<String, String> attrs = new LinkedHashMap<>();
             for (int i = 0; i + 1 < attributes.length; i += 2) {

@@ -67,8 +67,8 @@ public class LocalScancodeActivityTest {
 
         View result = activity.findViewById(R.id.qrcode_local_result);
         LoginManagerTest.await(() -> result.getVisibility() == View.VISIBLE
-                && "Movie 42".contentEquals(((TextView) activity.findViewById(R.id.qrcode_local_result_title)).getText()));
-        assertEquals("Movie 42", ((TextView) activity.findViewById(R.id.qrcode_local_result_title)).getText().toString());
+                && "电影42".contentEquals(((TextView) activity.findViewById(R.id.qrcode_local_result_title)).getText()));
+        assertEquals("电影42", ((TextView) activity.findViewById(R.id.qrcode_local_result_title)).getText().toString());
         // the decode worker's scan report is queued through the scheduler the app started on the main thread
         java.util.function.BooleanSupplier reported = () -> StatDatabase.getInstance() != null
                 && StatDatabase.getInstance().queryStats().stream().anyMatch(s -> s.content.contains("u5=QR&u6=0"));

@@ -81,7 +81,7 @@ public class CoordinationActivityTest {
         ListView list = (ListView) shadowOf((android.app.Application) app).getLatestPopupWindow()
                 .getContentView().findViewById(R.id.list);
         View row = list.getAdapter().getView(0, null, list);
-        assertEquals("Living room TV", ((android.widget.TextView) row.findViewById(R.id.coodination_device_name)).getText());
+        assertEquals("客厅电视", ((android.widget.TextView) row.findViewById(R.id.coodination_device_name)).getText());
         list.performItemClick(row, 0, 0);
 
         final CommonDialog code = (CommonDialog) ShadowDialog.getLatestDialog();

@@ -43,7 +43,7 @@ public class DetailActivityTest {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertEquals("Detail Film intro", intro.getText().toString());
+        assertEquals("Detail Film的简介", intro.getText().toString());
         assertEquals(1, episodes.getAdapter().getCount());
         GridView related = recommended(detail);
         assertEquals(1, related.getAdapter().getCount());
@@ -63,7 +63,7 @@ public class DetailActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals("年份：2014", year.getText().toString());
-        assertEquals("主演：actor of Label Film", ((TextView) activity.findViewById(R.id.movie_detail_basic_atrist)).getText().toString());
+        assertEquals("主演：Label Film的主演", ((TextView) activity.findViewById(R.id.movie_detail_basic_atrist)).getText().toString());
         assertEquals("类型：喜剧", ((TextView) activity.findViewById(R.id.movie_detail_basic_type)).getText().toString());
     }
 

@@ -54,7 +54,7 @@ public class ScanIpRunnableTest {
         scan.run();
         assertEquals(2, answers.size());
         assertTrue(answers.contains("error 127.0.0.2"));
-        assertTrue(answers.toString().contains("found 127.0.0.1 {\"resultCode\":0,\"name\":\"Living room TV\""));
+        assertTrue(answers.toString().contains("found 127.0.0.1 {\"resultCode\":0,\"name\":\"客厅电视\""));
 
         ScanIpRunnable wrongCode = command(4);
         wrongCode.setTvPort("0000");
