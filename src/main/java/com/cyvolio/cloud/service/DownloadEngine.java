@@ -47,6 +47,7 @@ import com.cyvolio.cloud.url.DownData;
 import com.cyvolio.cloud.util.ImageCache;
 import com.cyvolio.cloud.util.PosterLoader;
 import com.cyvolio.cloud.util.TorrentUtil;
+import com.cyvolio.cloud.util.UrlUtils;
 import com.cyvolio.common.lixian.XLLX_NEWTASK;
 import com.cyvolio.common.lixian.XLLixianUtil;
 import com.cyvolio.mediaserver.MediaServer;
@@ -3427,7 +3428,7 @@ public class DownloadEngine
     }
   }
 
-  /** The file name a sniffed link gives (an ed2k or magnet link's own name, else the path's last part). */
+  /** The file name a sniffed link gives (an ed2k or magnet link's own name, a thunder link's address's, else the path's last part). */
   public static String sniffedName(String link, int urlType)
   {
     try {
@@ -3440,7 +3441,8 @@ public class DownloadEngine
         return dn.find() ? URLDecoder.decode(dn.group(1), "UTF-8") : link;
       }
       if (urlType == 1) {
-        return link;
+        String inner = UrlUtils.decodeThunderUrl(link);
+        return inner == null ? link : sniffedName(inner, sniffedUrlType(inner));
       }
       String path = new URL(link).getPath();
       String name = path.substring(path.lastIndexOf('/') + 1);

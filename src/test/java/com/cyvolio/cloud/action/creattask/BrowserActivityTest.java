@@ -72,8 +72,9 @@ public class BrowserActivityTest {
     @Test
     public void aTypedAddressOpensWithItsVideosAndIsKeptAsASite() {
         String video = DownloadEndpoints.addFile("Opening.mp4", new byte[100]);
-        String page = DownloadEndpoints.addFile("films.html",
-                ("<html><body><a href=\"" + video + "\">Opening</a></body></html>").getBytes(StandardCharsets.UTF_8));
+        String thunder = "thunder://" + Base64.encodeToString("AAhttp://dl.example/files/ferry-log.aviZZ".getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP);
+        String page = DownloadEndpoints.addFile("films.html", ("<html><body><a href=\"" + video + "\">Opening</a><a href=\""
+                + thunder + "\">Ferry</a></body></html>").getBytes(StandardCharsets.UTF_8));
         ActivityController<BrowserActivity> controller = open();
         BrowserActivity browser = controller.get();
 
@@ -88,8 +89,11 @@ public class BrowserActivityTest {
         shadowOf(web).getWebViewClient().onPageFinished(web, page);
         SinfferWrapSlidingDrawer drawer = (SinfferWrapSlidingDrawer) browser.findViewById(R.id.browser_web_sniffer_slide);
         ListView found = (ListView) drawer.findViewById(R.id.browser_web_sniffer_list);
-        waitFor(() -> found.getAdapter().getCount() == 1);
+        waitFor(() -> found.getAdapter().getCount() == 2);
         assertEquals(View.VISIBLE, drawer.getVisibility());
+        // the thunder link is named by the address inside, as the task made from it is
+        assertEquals("ferry-log.avi", ((android.widget.TextView) found.getAdapter().getView(1, null, found)
+                .findViewById(R.id.snifferitem_name)).getText().toString());
 
         browser.findViewById(R.id.add_btn).performClick();
         waitFor(() -> "已添加到导航首页".equals(ShadowToast.getTextOfLatestToast()));
