@@ -19,8 +19,10 @@ import com.cyvolio.cloud.R;
 import com.cyvolio.cloud.model.TaskInfo;
 import com.cyvolio.cloud.task.DownloadListActivity;
 import com.cyvolio.cloud.task.DownloadServiceRule;
+import com.cyvolio.stub.DownloadEndpoints;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
 import org.junit.Rule;
@@ -30,6 +32,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Job 1: a torrent (from a magnet link) opens in the BT file explorer, its download button makes the BT task, named and opened as its file. */
 @RunWith(RobolectricTestRunner.class)
@@ -88,6 +92,35 @@ public class BtFileExplorerActivityTest {
         row(root, "Show.mkv").findViewById(R.id.task_progress_center_container).performClick();
         Intent play = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(new File(bt.mFilePath, "Show.mkv").getPath(), play.getData().getPath());
+        list.pause().stop().destroy();
+    }
+
+    @Test
+    public void aOneFileTorrentFromALinkIsFoundAndOpenedByItsRow() {
+        String link = DownloadEndpoints.addFile("moonrise-sonata.torrent",
+                "d4:infod6:lengthi90000e4:name19:moonrise-sonata.mkvee".getBytes(StandardCharsets.UTF_8));
+        service.get().createUrlTask(null, link, 0, null, null, false, 3, null, 0, null, new Handler(Looper.getMainLooper()));
+        waitFor(() -> !service.get().getAllTasks().isEmpty() && service.get().getAllTasks().get(0).mTaskState == 3);
+        Intent finished = new Intent().putExtra("focus_taskid", -1).putExtra("switch_which", 1).putExtra("finish_or", false);
+        ActivityController<DownloadListActivity> list = Robolectric.buildActivity(DownloadListActivity.class, finished).setup();
+        View root = list.get().getWindow().getDecorView();
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        waitFor(() -> row(root, "moonrise-sonata.torrent") != null);
+        row(root, "moonrise-sonata.torrent").findViewById(R.id.task_progress_center_container).performClick();
+        BtFileExplorerActivity explorer = Robolectric.buildActivity(BtFileExplorerActivity.class,
+                shadowOf(list.get()).getNextStartedActivity()).setup().get();
+        waitFor(() -> !explorer.mSelected.isEmpty());
+        explorer.findViewById(R.id.downloadRl).performClick();
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> service.get().getAllTasks().stream().anyMatch(t -> t.mTaskType == 1 && t.mTaskState == 3));
+        TaskInfo bt = service.get().getAllTasks().stream().filter(t -> t.mTaskType == 1).findFirst().get();
+
+        // the task is named by the .torrent; its row finds the file there and opens it
+        waitFor(() -> row(root, "moonrise-sonata") != null);
+        assertNull(find(row(root, "moonrise-sonata"), list.get().getString(R.string.task_row_file_missing)));
+        app.clearNextStartedActivities();
+        row(root, "moonrise-sonata").findViewById(R.id.task_progress_center_container).performClick();
+        assertEquals(new File(bt.mFilePath, "moonrise-sonata").getPath(), app.getNextStartedActivity().getStringExtra("path"));
         list.pause().stop().destroy();
     }
 }
