@@ -606,7 +606,7 @@ static void *sim_thread(void *arg) {
             for (int i = 0; i < t->nfiles; i++)
                 if (t->files[i].selected && t->files[i].done < t->files[i].size) { t->files[i].done += chunk; break; }
         unlock();
-        usleep(100000);
+        if (t->done < t->size) usleep(100000); /* the last bytes finish the task at once, as an http task's do */
     }
     return NULL;
 }

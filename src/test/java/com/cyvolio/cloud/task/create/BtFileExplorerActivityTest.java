@@ -96,6 +96,28 @@ public class BtFileExplorerActivityTest {
     }
 
     @Test
+    public void aMagnetsBtTaskRowShowsItFinished() {
+        service.get().createUrlTask(null, "magnet:?xt=urn:btih:69ABCDEF0123456789ABCDEF0123456789ABCDEF&dn=Tiny.mkv&xl=120000",
+                0, null, null, false, 3, null, 0, null, new Handler(Looper.getMainLooper()));
+        waitFor(() -> !service.get().getAllTasks().isEmpty() && service.get().getAllTasks().get(0).mTaskState == 3);
+        TaskInfo torrent = service.get().getAllTasks().get(0);
+        Intent intent = new Intent().putExtra(BtFileExplorerActivity.EXTRA_KEY_NAME_SEEDPATH, new File(torrent.mFilePath, torrent.mFileName).getPath());
+        BtFileExplorerActivity explorer = Robolectric.buildActivity(BtFileExplorerActivity.class, intent).setup().get();
+        waitFor(() -> !explorer.mSelected.isEmpty());
+        explorer.findViewById(R.id.downloadRl).performClick();
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+
+        // the explorer opens the list on the new task; the list hears of its finish, and no row reads 正在校验
+        Intent[] started = new Intent[1];
+        waitFor(() -> (started[0] = shadowOf(explorer).getNextStartedActivity()) != null);
+        ActivityController<DownloadListActivity> list = Robolectric.buildActivity(DownloadListActivity.class, started[0]).setup();
+        View root = list.get().getWindow().getDecorView();
+        waitFor(() -> shows(root, "播放"));
+        assertNull(find(root, list.get().getString(R.string.task_row_checking)));
+        list.pause().stop().destroy();
+    }
+
+    @Test
     public void aOneFileTorrentFromALinkIsFoundAndOpenedByItsRow() {
         String link = DownloadEndpoints.addFile("moonrise-sonata.torrent",
                 "d4:infod6:lengthi90000e4:name19:moonrise-sonata.mkvee".getBytes(StandardCharsets.UTF_8));
