@@ -606,7 +606,7 @@ static void *sim_thread(void *arg) {
             for (int i = 0; i < t->nfiles; i++)
                 if (t->files[i].selected && t->files[i].done < t->files[i].size) { t->files[i].done += chunk; break; }
         unlock();
-        usleep(100000);
+        if (t->done < t->size) usleep(100000); /* the last bytes finish the task at once, as an http task's do */
     }
     return NULL;
 }
@@ -857,6 +857,8 @@ JNIEXPORT jint JNICALL FN(createBtTask)(JNIEnv *env, jobject thiz, jstring torre
     t->type = 1;
     t->nfiles = tor->nfiles;
     memcpy(t->files, tor->files, sizeof(BtFile) * tor->nfiles);
+    /* a one-file torrent's file is the task's own path (folder + task name), where the app looks for it */
+    if (t->nfiles == 1 && !t->files[0].path[0]) snprintf(t->files[0].name, sizeof t->files[0].name, "%s", t->name);
     free(tor);
     jsize n = selected ? (*env)->GetArrayLength(env, selected) : 0;
     jint *sel = n ? (*env)->GetIntArrayElements(env, selected, NULL) : NULL;
