@@ -17,17 +17,23 @@ import com.cyvolio.stub.VideoPlayEndpoints;
 import com.cyvolio.video.VideoTests;
 import com.cyvolio.video.business.MainActivity;
 import com.cyvolio.video.business.detail.DetailActivity;
+import com.cyvolio.video.business.mine.user.manager.UserManager;
 import com.cyvolio.video.business.player.PlayerActivity;
 import com.cyvolio.video.business.home.view.HomePosterItemView;
 import com.cyvolio.video.framework.SharedFragmentActivity;
 import com.cyvolio.video.support.widget.CommonDialog;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
 
 /** The home tab shows the recommended posters; a poster opens its detail page or its web page. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,6 +52,19 @@ public class HomeRecommendationsTest {
                 if (found != null) {
                     return found;
                 }
+            }
+        }
+        return null;
+    }
+
+    private static View text(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = text(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
             }
         }
         return null;
@@ -101,5 +120,36 @@ public class HomeRecommendationsTest {
         assertTrue(screen.isFinishing());
         // finished, it leaves the event bus (a later test's detail events are not its)
         controller.destroy();
+    }
+
+    /** Signed in, the home's row shows the films the user left unfinished (kept by the record service); a tap opens one. */
+    @Test
+    public void signedInPlayRecordsShowInTheHomeRow() throws Exception {
+        VideoTests.signIn("rowviewer", "pw123456", false);
+        long user = UserManager.getInstance().getUser().userID;
+        UserManager.getInstance().logout();
+        // played midway on another phone of the user's
+        JSONArray records = new JSONArray();
+        for (int i = 1; i <= 3; i++) {
+            VideoPlayEndpoints.addMovie("hr" + i, "Row Film " + i, "movie");
+            records.put(new JSONObject().put("type", "web").put("action", "play").put("movieid", "hr" + i).put("submovieid", "hr" + i + "s")
+                    .put("site", "video.example").put("duration", 600).put("lastplaypos", 90).put("lastoperatetime", 1000 + i));
+        }
+        HttpURLConnection post = (HttpURLConnection) new URL("http://api.records.example:8080/report_play_rec?userid=" + user).openConnection();
+        post.setDoOutput(true);
+        post.getOutputStream().write(new JSONObject().put("records", records).toString().getBytes("UTF-8"));
+        assertEquals(200, post.getResponseCode());
+        VideoHomeEndpoints.addTop("hr1", "Row Top", 0, null);
+        UserManager.getInstance().login("rowviewer", "pw123456", false);
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View root = main.getWindow().getDecorView();
+        VideoTests.await(() -> text(root, "Row Film 3") != null);
+        View cover = ((View) text(root, "Row Film 3").getParent()).findViewById(com.cyvolio.cloud.R.id.home_listview_row_child_iv_image_cover);
+        cover.performClick();
+        Intent middle = shadowOf(main).getNextStartedActivity();
+        UserManager.getInstance().logout();
+        assertEquals(HomeMiddleActivity.class.getName(), middle.getComponent().getClassName());
+        assertEquals("hr3", middle.getStringExtra("movieId"));
     }
 }
