@@ -528,6 +528,9 @@ public class RebuyMemberActivity extends BaseActivity implements View.OnClickLis
             case R.id.payment_exit_button:
                 finish();
                 break;
+            case R.id.pay_button:
+                new RebuyPayClickListener(this).onClick(null, 0);
+                break;
             default:
                 break;
         }
@@ -554,13 +557,18 @@ public class RebuyMemberActivity extends BaseActivity implements View.OnClickLis
         payLayout = (RelativeLayout) findViewById(R.id.pay_layout);
         payButton = (Button) findViewById(R.id.pay_button);
         payButton.setOnClickListener(this);
+        loadingIcon = (ImageView) findViewById(R.id.loading_icon);
+        daysText = (TextView) findViewById(R.id.days_text);
+        amountText = (TextView) findViewById(R.id.amount_text);
+        handler = new Handler();
         userId = LoginManager.getInstance().getUserId();
         payWay = "safe";
+        paymentOrder = new PaymentOrderActivity();
         enablePayArea();
         // 初始化对话框
         progressDialog = DialogHelper.createProgressDialog(this);
         progressDialog.show();
-        // The upgrade style starts no request here.
+        // The upgrade style asks for its upgrade info instead of the prices.
         if (payStyle != GO_UPGRADE) {
             if (payStyle == GO_RECHARGE) {
                 loadPriceList();
@@ -573,8 +581,9 @@ public class RebuyMemberActivity extends BaseActivity implements View.OnClickLis
                 loadPriceList();
                 hintText.setText(R.string.vip_tip);
             }
+        } else {
+            loadUpgradeInfo();
         }
-        paymentOrder = new PaymentOrderActivity();
     }
 
     @Override

@@ -89,10 +89,32 @@ public class PaymentOrderActivityTest {
         assertNotSame(other.getDrawable().getCurrent(), picked.getDrawable().getCurrent());
     }
 
+    private static RebuyMemberActivity rebuy(int payStyle) {
+        PayEndpoints.reset();
+        return Robolectric.buildActivity(RebuyMemberActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), RebuyMemberActivity.class).putExtra("paystyle", payStyle)).setup().get();
+    }
+
     @Test
-    public void theRebuyScreenOpensWithItsPayArea() {
-        RebuyMemberActivity activity = Robolectric.buildActivity(RebuyMemberActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), RebuyMemberActivity.class).putExtra("paystyle", 2)).setup().get();
+    public void renewingOnTheRebuyScreenShowsThePriceAndOrdersThePickedMonths() {
+        RebuyMemberActivity activity = rebuy(2);
         assertEquals(activity.getString(R.string.vip_tip), ((TextView) activity.findViewById(R.id.hint_text)).getText().toString());
+        TextView price = activity.findViewById(R.id.price_text);
+        LoginManagerTest.await(() -> "￥30.0".contentEquals(price.getText()));
+        activity.findViewById(R.id.pay_tab_text3).performClick();
+        assertEquals("￥90.0", price.getText().toString());
+        activity.findViewById(R.id.pay_button).performClick();
+        LoginManagerTest.await(() -> !activity.findViewById(R.id.loading_icon).isShown());
+        assertEquals(1, PayEndpoints.orderCount());
+        assertEquals(6, PayEndpoints.lastOrder().months);
+        assertFalse(PayEndpoints.lastOrder().paid);
+    }
+
+    @Test
+    public void theUpgradeOnTheRebuyScreenShowsItsDaysAndPrice() {
+        RebuyMemberActivity activity = rebuy(0);
+        TextView days = activity.findViewById(R.id.days_text);
+        LoginManagerTest.await(() -> "60天".contentEquals(days.getText()));
+        assertEquals("30.0", ((TextView) activity.findViewById(R.id.amount_text)).getText().toString());
     }
 }
