@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.graphics.Color;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -116,5 +117,13 @@ public class PaymentOrderActivityTest {
         TextView days = activity.findViewById(R.id.days_text);
         LoginManagerTest.await(() -> "60天".contentEquals(days.getText()));
         assertEquals("30.0", ((TextView) activity.findViewById(R.id.amount_text)).getText().toString());
+    }
+
+    @Test
+    public void thePayWaysReadDarkOnTheirLightRows() {
+        PaymentOrderActivity activity = open(1);
+        for (int id : new int[] {R.id.safepay_radiobutton, R.id.wappay_radiobutton, R.id.creditpay_radiobutton}) {
+            assertTrue(Color.luminance(((TextView) activity.findViewById(id)).getCurrentTextColor()) < 0.3f);
+        }
     }
 }
