@@ -17,6 +17,7 @@ import com.cyvolio.stub.VideoPlayEndpoints;
 import com.cyvolio.video.VideoTests;
 import com.cyvolio.video.business.MainActivity;
 import com.cyvolio.video.business.detail.DetailActivity;
+import com.cyvolio.video.business.mine.record.PlayRecordFragment;
 import com.cyvolio.video.business.mine.user.manager.UserManager;
 import com.cyvolio.video.business.player.PlayerActivity;
 import com.cyvolio.video.business.home.view.HomePosterItemView;
@@ -148,8 +149,14 @@ public class HomeRecommendationsTest {
         View cover = ((View) text(root, "Row Film 3").getParent()).findViewById(com.cyvolio.cloud.R.id.home_listview_row_child_iv_image_cover);
         cover.performClick();
         Intent middle = shadowOf(main).getNextStartedActivity();
+        // the row's title, and 更多 above the records opens the records screen (once past the privacy notice)
+        assertNotNull(text(root, "继续观看"));
+        assertTrue(((View) text(root, "更多").getParent()).performClick());
+        ((CommonDialog) ShadowDialog.getLatestDialog()).getNegativeButton().performClick();
+        Intent list = shadowOf(main).getNextStartedActivity();
         UserManager.getInstance().logout();
         assertEquals(HomeMiddleActivity.class.getName(), middle.getComponent().getClassName());
         assertEquals("hr3", middle.getStringExtra("movieId"));
+        assertEquals(PlayRecordFragment.class.getName(), list.getStringExtra(SharedFragmentActivity.EXTRA_FRAGMENT));
     }
 }
