@@ -159,4 +159,20 @@ public class HomeRecommendationsTest {
         assertEquals("hr3", middle.getStringExtra("movieId"));
         assertEquals(PlayRecordFragment.class.getName(), list.getStringExtra(SharedFragmentActivity.EXTRA_FRAGMENT));
     }
+
+    /** A movie group the home service publishes shows as a row with its title and movies; a movie opens its detail page. */
+    @Test
+    public void movieGroupsShowInTheHomeAndOpenTheirDetail() throws Exception {
+        StubServer.start();
+        VideoHomeEndpoints.addTop("g1", "Group Top", 0, null);
+        VideoHomeEndpoints.addGroup("movie", 1, "本周热映", "g1", "Group Film");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View root = main.getWindow().getDecorView();
+        VideoTests.await(() -> text(root, "Group Film") != null);
+        assertNotNull(text(root, "本周热映"));
+        ((View) text(root, "Group Film").getParent()).findViewById(com.cyvolio.cloud.R.id.home_listview_row_child_iv_image_cover).performClick();
+        Intent detail = shadowOf(main).getNextStartedActivity();
+        assertEquals(DetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("g1", detail.getStringExtra("movieid"));
+    }
 }
