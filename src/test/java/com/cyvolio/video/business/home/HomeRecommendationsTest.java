@@ -17,6 +17,7 @@ import com.cyvolio.stub.VideoPlayEndpoints;
 import com.cyvolio.video.VideoTests;
 import com.cyvolio.video.business.MainActivity;
 import com.cyvolio.video.business.detail.DetailActivity;
+import com.cyvolio.video.business.mine.record.PlayRecordFragment;
 import com.cyvolio.video.business.mine.user.manager.UserManager;
 import com.cyvolio.video.business.player.PlayerActivity;
 import com.cyvolio.video.business.home.view.HomePosterItemView;
@@ -148,8 +149,30 @@ public class HomeRecommendationsTest {
         View cover = ((View) text(root, "Row Film 3").getParent()).findViewById(com.cyvolio.cloud.R.id.home_listview_row_child_iv_image_cover);
         cover.performClick();
         Intent middle = shadowOf(main).getNextStartedActivity();
+        // the row's title, and 更多 above the records opens the records screen (once past the privacy notice)
+        assertNotNull(text(root, "继续观看"));
+        assertTrue(((View) text(root, "更多").getParent()).performClick());
+        ((CommonDialog) ShadowDialog.getLatestDialog()).getNegativeButton().performClick();
+        Intent list = shadowOf(main).getNextStartedActivity();
         UserManager.getInstance().logout();
         assertEquals(HomeMiddleActivity.class.getName(), middle.getComponent().getClassName());
         assertEquals("hr3", middle.getStringExtra("movieId"));
+        assertEquals(PlayRecordFragment.class.getName(), list.getStringExtra(SharedFragmentActivity.EXTRA_FRAGMENT));
+    }
+
+    /** A movie group the home service publishes shows as a row with its title and movies; a movie opens its detail page. */
+    @Test
+    public void movieGroupsShowInTheHomeAndOpenTheirDetail() throws Exception {
+        StubServer.start();
+        VideoHomeEndpoints.addTop("g1", "Group Top", 0, null);
+        VideoHomeEndpoints.addGroup("movie", 1, "本周热映", "g1", "Group Film");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View root = main.getWindow().getDecorView();
+        VideoTests.await(() -> text(root, "Group Film") != null);
+        assertNotNull(text(root, "本周热映"));
+        ((View) text(root, "Group Film").getParent()).findViewById(com.cyvolio.cloud.R.id.home_listview_row_child_iv_image_cover).performClick();
+        Intent detail = shadowOf(main).getNextStartedActivity();
+        assertEquals(DetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("g1", detail.getStringExtra("movieid"));
     }
 }
