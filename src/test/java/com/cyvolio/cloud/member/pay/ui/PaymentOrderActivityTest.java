@@ -109,6 +109,8 @@ public class PaymentOrderActivityTest {
         assertEquals(1, PayEndpoints.orderCount());
         assertEquals(6, PayEndpoints.lastOrder().months);
         assertFalse(PayEndpoints.lastOrder().paid);
+        activity.findViewById(R.id.payment_exit_button).performClick();
+        assertTrue(activity.isFinishing());
     }
 
     @Test
