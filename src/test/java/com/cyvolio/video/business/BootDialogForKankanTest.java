@@ -8,6 +8,8 @@ import android.app.Application;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Environment;
 import android.os.Looper;
 
@@ -35,6 +37,9 @@ public class BootDialogForKankanTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Application app = RuntimeEnvironment.getApplication();
         Robolectric.buildActivity(MainActivity.class).setup().get();
+        // The white offer sits on the dimmed screen: the window around it is see-through, not tinted.
+        assertEquals(Color.TRANSPARENT, ((ColorDrawable) ShadowDialog.getLatestDialog().getWindow()
+                .getDecorView().getBackground()).getColor());
         ShadowDialog.getLatestDialog().findViewById(R.id.boot_dialog_for_kankan_download).performClick();
 
         DownloadManager dm = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
