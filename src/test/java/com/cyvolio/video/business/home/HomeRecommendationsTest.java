@@ -89,6 +89,10 @@ public class HomeRecommendationsTest {
 
         HomePosterItemView movie = waitForPoster(main, "Home Movie");
         assertNotNull(movie);
+        // the poster fills the band above its title
+        View image = movie.findViewById(com.cyvolio.cloud.R.id.home_poster_item_img);
+        assertEquals(movie.getWidth(), image.getWidth());
+        assertEquals(movie.getHeight() - movie.findViewById(com.cyvolio.cloud.R.id.home_poster_item_txt_title).getHeight(), image.getHeight());
         movie.performClick();
         Intent detail = shadowOf(main).getNextStartedActivity();
         assertEquals(DetailActivity.class.getName(), detail.getComponent().getClassName());
