@@ -20,7 +20,7 @@ import java.util.Map;
  * link names (i.vod.example /req_video_name, named after their files), cloud-play addresses
  * (cloud.vod.example /vod/get_play_url: an http source plays as it is),
  * feedback (feedback.example /reportFeedback, kept and answered rtn_code 0) and the help document
- * (wireless.yun.vip.video.example: the questions and answers kept here).
+ * (wireless.yun.vip.video.example: the questions and answers kept here; none kept, none published).
  */
 public final class VideoPlayEndpoints {
 
@@ -33,12 +33,6 @@ public final class VideoPlayEndpoints {
     private static final Map<String, String> subtitleFiles = new LinkedHashMap<>();
     private static final List<Map<String, String>> feedbacks = new ArrayList<>();
     private static final JSONArray helpItems = new JSONArray();
-
-    static {
-        addHelp("怎样接着看没看完的影片？", "登录后，首页“继续观看”列出没看完的影片，点一下接着播放。");
-        addHelp("首页顶部的海报是什么？", "推荐的影片或活动，每隔几秒换一张，点海报打开它。");
-        addHelp("怎样提意见？", "在帮助页点右上角的“意见反馈”，写下建议和联系方式后提交。");
-    }
 
     private VideoPlayEndpoints() {
     }
@@ -276,6 +270,9 @@ public final class VideoPlayEndpoints {
     }
 
     private static synchronized StubServer.Response help(StubServer.Request r) throws JSONException {
+        if (helpItems.length() == 0) {
+            return StubServer.Response.text(404, "no help published");
+        }
         return StubServer.Response.json(new JSONObject().put("rtn_code", 0).put("item_list",
                 new JSONObject().put("total_size", helpItems.length()).put("help_content", helpItems)).toString());
     }

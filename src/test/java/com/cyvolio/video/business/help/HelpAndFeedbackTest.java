@@ -53,15 +53,15 @@ public class HelpAndFeedbackTest {
         assertEquals("user@mail.example", VideoPlayEndpoints.feedbacks().get(0).get("contact"));
     }
 
-    /** The Mine tab's 帮助与反馈 row opens the help page with the help service's questions (it served none: a blank page). */
+    /** The Mine tab's 帮助与反馈 row opens the help page; with no help published it shows the bundled questions (it was blank). */
     @Test
-    public void helpRowShowsTheServiceQuestions() throws Exception {
+    public void helpRowShowsTheBundledQuestionsWhenNonePublished() throws Exception {
         StubServer.start();
         SharedFragmentActivity mine = VideoTests.open(MineFragment.class, null);
         mine.findViewById(R.id.mine_rl_help_feedback).performClick();
         TextView content = (TextView) next(mine).findViewById(R.id.help_text_content);
-        VideoTests.await(() -> content.getText().toString().contains("怎样接着看没看完的影片？"));
-        assertTrue(content.getText().toString().contains("怎样提意见？"));
+        VideoTests.await(() -> content.getText().toString().contains("如何添加远程下载设备？"));
+        assertTrue(content.getText().toString().contains("如何提交意见反馈？"));
     }
 
     /** Issue 22 job 11: the feedback page (Mine, 帮助与反馈, its menu entry) starts empty, so sent untouched it is refused. */
