@@ -1,12 +1,12 @@
 package com.cyvolio.cloud;
 
+import static com.cyvolio.cloud.task.DownloadServiceRule.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 
 import com.cyvolio.cloud.action.login.LoginActivity;
 import com.cyvolio.cloud.manager.data.RemoteDevice;
@@ -16,8 +16,6 @@ import com.cyvolio.cloud.view.CustomDialog;
 import com.cyvolio.stub.LoginEndpoints;
 import com.cyvolio.stub.RemoteEndpoints;
 import com.cyvolio.stub.StubServer;
-
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -53,14 +51,6 @@ public class BindXiaomiRouterFlipActivityTest {
         LoginManager.getInstance().logout();
     }
 
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue("timed out", done.getAsBoolean());
-    }
-
     /** The router's key and user, as the router hands them to the phone. */
     private static void routerGives(String key, String user) {
         RuntimeEnvironment.getApplication().getSharedPreferences("remote_control", Context.MODE_PRIVATE).edit()
@@ -76,7 +66,7 @@ public class BindXiaomiRouterFlipActivityTest {
         assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
         LoginManager.getInstance().login("demo", "demo123");
-        await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent home = shadowOf(activity).getNextStartedActivity();
         assertEquals(XlCloudPlayActivity.class.getName(), home.getComponent().getClassName());
         assertTrue(home.getBooleanExtra("is_from_bind_xiaomi_router", false));
@@ -90,7 +80,7 @@ public class BindXiaomiRouterFlipActivityTest {
         new SignInRule("demo", "demo123").signIn();
         BindXiaomiRouterFlipActivity activity = controller.get();
         activity.findViewById(R.id.btn_bind).performClick();
-        await(() -> ShadowDialog.getLatestDialog() instanceof CustomDialog && ShadowDialog.getLatestDialog().isShowing());
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof CustomDialog && ShadowDialog.getLatestDialog().isShowing());
         assertEquals("杯具！没绑定上路由(1)，是否重试？",
                 ((CustomDialog) ShadowDialog.getLatestDialog()).getMessageText().toString());
         assertTrue(!activity.isFinishing());

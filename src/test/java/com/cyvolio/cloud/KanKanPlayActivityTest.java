@@ -1,5 +1,6 @@
 package com.cyvolio.cloud;
 
+import static com.cyvolio.cloud.task.DownloadServiceRule.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -8,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.SurfaceHolder;
 
@@ -25,20 +25,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
-
 @RunWith(RobolectricTestRunner.class)
 public class KanKanPlayActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
-
-    static void await(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
-    }
 
     @Test
     public void cloudAddressPlaysFromWhereItWasLeftPausesAndKeepsThePositionOnLeaving() throws Exception {
@@ -57,7 +46,7 @@ public class KanKanPlayActivityTest {
         for (SurfaceHolder.Callback cb : shadowOf(a.mSurfaceView).getFakeSurfaceHolder().getCallbacks()) {
             cb.surfaceCreated(a.mSurfaceView.getHolder());
         }
-        await(() -> a.mPlayer != null && a.mPlayer.isPlaying() && a.mPlayer.getCurrentPosition() >= 300000);
+        waitFor(() -> a.mPlayer != null && a.mPlayer.isPlaying() && a.mPlayer.getCurrentPosition() >= 300000);
         assertTrue(a.mPlayer.isPlaying());
         assertEquals(1200, a.mMovieDuration);
         assertTrue(a.mPlayer.getCurrentPosition() >= 300000);
@@ -67,7 +56,7 @@ public class KanKanPlayActivityTest {
         assertEquals(5, a.mStatus);
         a.findViewById(R.id.play_start_pause_gnr).performClick();
         assertTrue(a.mPlayer.isPlaying());
-        await(() -> a.mHasPlayedTime > 0 && a.mPlayingTime >= 300);
+        waitFor(() -> a.mHasPlayedTime > 0 && a.mPlayingTime >= 300);
 
         a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(a.isFinishing());

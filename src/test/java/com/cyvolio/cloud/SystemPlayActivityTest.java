@@ -1,6 +1,6 @@
 package com.cyvolio.cloud;
 
-import static com.cyvolio.cloud.KanKanPlayActivityTest.await;
+import static com.cyvolio.cloud.task.DownloadServiceRule.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -63,7 +63,7 @@ public class SystemPlayActivityTest {
         for (SurfaceHolder.Callback cb : shadowOf(a.mSurfaceView).getFakeSurfaceHolder().getCallbacks()) {
             cb.surfaceCreated(a.mSurfaceView.getHolder());
         }
-        await(() -> a.mStatus == 4);
+        waitFor(() -> a.mStatus == 4);
         assertEquals(4, a.mStatus);
         assertEquals(name, a.mPlayTitle.getText().toString());
         assertEquals(600, a.mMovieDuration);
@@ -74,7 +74,7 @@ public class SystemPlayActivityTest {
     @Test
     public void withoutVipTheCloudPlayStopsWhenTheTrialEnds() throws Exception {
         SystemPlayActivity a = playNearTrialEnd("trailer.mp4");
-        await(() -> a.has_show_onexpplaytime);
+        waitFor(() -> a.has_show_onexpplaytime);
 
         assertTrue(a.has_show_onexpplaytime);
         assertTrue(ShadowDialog.getLatestDialog() instanceof CustomDialog);

@@ -1,6 +1,6 @@
 package com.cyvolio.cloud;
 
-import static com.cyvolio.cloud.KanKanPlayActivityTest.await;
+import static com.cyvolio.cloud.task.DownloadServiceRule.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -90,7 +90,7 @@ public class VodXLPlayerActivityTest {
         new SignInRule("vip", "vip123").signIn();
         int charges = BillingApi.getChargeCount();
         VodXLPlayerActivity a = play("metered.mp4");
-        await(a::isFinishing);
+        waitFor(a::isFinishing);
 
         assertTrue(a.isFinishing());
         assertTrue(BillingApi.getChargeCount() > charges);
@@ -102,10 +102,10 @@ public class VodXLPlayerActivityTest {
     public void withoutVipThePlayStopsWhenTheTrialEnds() throws Exception {
         BillingApi.grantForTest(3600, 0);
         VodXLPlayerActivity a = play("trial.mp4");
-        await(() -> a.mPlayer != null && a.mPlayer.isPlaying());
+        waitFor(() -> a.mPlayer != null && a.mPlayer.isPlaying());
         assertEquals(600, a.mMovieDuration);
         a.mHasPlayedTime = a.VEDIO_TRY_TIME - 1;
-        await(() -> a.has_show_onexpplaytime);
+        waitFor(() -> a.has_show_onexpplaytime);
 
         assertTrue(a.has_show_onexpplaytime);
         assertTrue(ShadowDialog.getLatestDialog() instanceof CustomDialog);
@@ -119,14 +119,14 @@ public class VodXLPlayerActivityTest {
         new SignInRule("vip", "vip123").signIn();
         BillingApi.grantForTest(3600, 0);
         VodXLPlayerActivity a = play("kept.mp4");
-        await(() -> a.mPlayingTime >= 3);
+        waitFor(() -> a.mPlayingTime >= 3);
         int left = a.mPlayingTime;
         a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(a.isFinishing());
         assertEquals(left, RecordManager.getInstance().recordDao.findByLocation(a.mCurPlayMode.getSourceUrl()).position);
 
         VodXLPlayerActivity again = play("kept.mp4");
-        await(() -> again.mPlayer != null && again.mPlayer.isPlaying());
+        waitFor(() -> again.mPlayer != null && again.mPlayer.isPlaying());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertTrue(again.mPlayer.getCurrentPosition() >= left * 1000);
         assertFalse(again.isFinishing());

@@ -1,10 +1,9 @@
 package com.cyvolio.video;
 
-import static org.robolectric.Shadows.shadowOf;
+import static com.cyvolio.cloud.task.DownloadServiceRule.waitFor;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
@@ -17,9 +16,8 @@ import com.cyvolio.video.framework.SharedFragmentActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
 import java.util.List;
-import java.util.concurrent.Callable;
+import java.util.function.BooleanSupplier;
 
 /** Test helpers of the video screens: waiting for the stub server, signing in, opening and finding a fragment. */
 public final class VideoTests {
@@ -27,12 +25,9 @@ public final class VideoTests {
     private VideoTests() {
     }
 
-    /** Runs the main looper (and its delayed tasks) until the condition holds or 5 s pass. */
-    public static void await(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 200 && !done.call(); i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
+    /** The shared wait, by the name the video tests call. */
+    public static void await(BooleanSupplier done) {
+        waitFor(done);
     }
 
     /** Signs the account in (made on the stub login service first) and waits for it. */

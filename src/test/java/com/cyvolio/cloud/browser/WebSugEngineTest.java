@@ -1,6 +1,6 @@
 package com.cyvolio.cloud.browser;
 
-import static com.cyvolio.cloud.search.HotDownloadUrlsTest.waitFor;
+import static com.cyvolio.cloud.task.DownloadServiceRule.waitFor;
 import static org.junit.Assert.assertEquals;
 
 import com.cyvolio.stub.BigSearchEndpoints;

@@ -1,6 +1,6 @@
 package com.cyvolio.cloud.filemanager;
 
-import static com.cyvolio.cloud.search.HotDownloadUrlsTest.waitFor;
+import static com.cyvolio.cloud.task.DownloadServiceRule.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

@@ -1,5 +1,6 @@
 package com.cyvolio.cloud.vod;
 
+import static com.cyvolio.cloud.task.DownloadServiceRule.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -48,7 +49,6 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import com.cyvolio.cloud.action.more.SettingItemTest;
 import com.cyvolio.stub.DownloadEndpoints;
@@ -62,14 +62,6 @@ public class VodPlayerActivityTest {
     @Before
     public void setUp() {
         StubServer.start();
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(10);
-        }
     }
 
     private ActivityController<VodPlayerActivity> open(VodPlayInfo info) {
@@ -120,14 +112,14 @@ public class VodPlayerActivityTest {
     public void cloudVideoPlaysOnceTheServiceSaysItCanAndAnUnplayableOneShowsTheError() throws Exception {
         String url = DownloadEndpoints.addFile("concert.mp4", new byte[250000]);
         VodPlayerActivity a = openVideo("concert.mp4", url, 90000, VideoSourceType.cloudlist).get();
-        await(a::isPlaying);
+        waitFor(a::isPlaying);
         assertTrue(a.isPlaying());
 
         VodPlayInfo bad = new VodPlayInfo();
         bad.title = "notes.txt";
         bad.url = DownloadEndpoints.addFile("notes.txt", new byte[10]);
         VodPlayerActivity b = open(bad).get();
-        await(() -> b.mVodPlayerView.isFirstLoadingErrorShown());
+        waitFor(() -> b.mVodPlayerView.isFirstLoadingErrorShown());
         assertTrue(b.mVodPlayerView.isFirstLoadingErrorShown());
         assertFalse(b.isPlaying());
     }
@@ -136,7 +128,7 @@ public class VodPlayerActivityTest {
     public void draggingTheSeekBarShowsTheTimeDraggedTo() throws Exception {
         String url = DownloadEndpoints.addFile("lecture.mp4", new byte[250000]);
         VodPlayerActivity a = openVideo("lecture.mp4", url, 100000, VideoSourceType.cloudlist).get();
-        await(a::isPlaying);
+        waitFor(a::isPlaying);
 
         // a finger on the bar's middle, then drawn to its three quarters
         SeekBar bar = (SeekBar) a.findViewById(R.id.vod_video_seekbar);
@@ -156,7 +148,7 @@ public class VodPlayerActivityTest {
         dm.enqueue(new DownloadManager.Request(Uri.parse("http://dl.example/files/earlier.bin")));
         String path = "/sdcard/Movies/trip.mp4";
         openVideo(path, path, 60000, VideoSourceType.local_appinner);
-        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         assertTrue(SettingItemTest.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), app.getString(R.string.ok)));
 
         // the system's download manager fetches the package from the library service

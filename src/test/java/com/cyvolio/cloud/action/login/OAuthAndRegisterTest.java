@@ -1,6 +1,6 @@
 package com.cyvolio.cloud.action.login;
 
-import static com.cyvolio.cloud.action.login.RegisterAndLoginTest.await;
+import static com.cyvolio.cloud.task.DownloadServiceRule.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -71,7 +71,7 @@ public class OAuthAndRegisterTest {
 
         shadowOf(web).getWebViewClient().onPageStarted(web, providerPage, null);
         bridge.callback(answer);
-        await(() -> UserManager.getInstance().isLoggedIn() && page.isFinishing());
+        waitFor(() -> UserManager.getInstance().isLoggedIn() && page.isFinishing());
         assertEquals(LoginEndpoints.account("demo").userId, UserManager.getInstance().getUserId());
         assertTrue(page.isFinishing());
         UserManager.getInstance().logout(true);
@@ -95,7 +95,7 @@ public class OAuthAndRegisterTest {
         ((EditText) page.findViewById(R.id.editTextPassword)).setText("secret1");
         shadowOf(activity).setCurrentFocus(mail); // the screen hides the keyboard of the focused field
         activity.findViewById(R.id.submit).performClick();
-        await(() -> LoginEndpoints.account("new@mail.example") != null && activity.isFinishing());
+        waitFor(() -> LoginEndpoints.account("new@mail.example") != null && activity.isFinishing());
 
         assertNotNull(LoginEndpoints.account("new@mail.example"));
         Intent next = shadowOf(activity).getNextStartedActivity();

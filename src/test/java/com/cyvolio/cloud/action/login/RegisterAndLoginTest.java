@@ -1,12 +1,12 @@
 package com.cyvolio.cloud.action.login;
 
+import static com.cyvolio.cloud.task.DownloadServiceRule.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 
 import com.cyvolio.cloud.R;
@@ -22,8 +22,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.function.BooleanSupplier;
-
 @RunWith(RobolectricTestRunner.class)
 public class RegisterAndLoginTest {
 
@@ -34,31 +32,18 @@ public class RegisterAndLoginTest {
         UserManager.getInstance().init(RuntimeEnvironment.getApplication());
     }
 
-    static void await(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     @Test
     public void smsCodeRegistersThePhoneAndOpensLogin() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SmsVerifyActivity.class)
                 .putExtra("phone_num", "13900001111").putExtra("password", "secret1");
         SmsVerifyActivity activity = Robolectric.buildActivity(SmsVerifyActivity.class, intent).setup().get();
-        await(() -> LoginEndpoints.sentCode("13900001111") != null);
+        waitFor(() -> LoginEndpoints.sentCode("13900001111") != null);
         String code = LoginEndpoints.sentCode("13900001111");
         assertNotNull(code);
 
         ((EditText) activity.findViewById(R.id.code)).setText(code);
         activity.findViewById(R.id.submit).performClick();
-        await(() -> LoginEndpoints.account("13900001111") != null && activity.isFinishing());
+        waitFor(() -> LoginEndpoints.account("13900001111") != null && activity.isFinishing());
 
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
@@ -71,7 +56,7 @@ public class RegisterAndLoginTest {
         ((EditText) activity.findViewById(R.id.editTextLoginUsername)).setText("demo");
         ((EditText) activity.findViewById(R.id.editTextLoginPassword)).setText("demo123");
         activity.findViewById(R.id.buttonLogin).performClick();
-        await(() -> UserManager.getInstance().isLoggedIn());
+        waitFor(() -> UserManager.getInstance().isLoggedIn());
         assertTrue(UserManager.getInstance().isLoggedIn());
         UserManager.getInstance().logout(true);
     }

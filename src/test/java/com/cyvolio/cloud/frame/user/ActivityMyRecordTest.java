@@ -1,6 +1,6 @@
 package com.cyvolio.cloud.frame.user;
 
-import static com.cyvolio.cloud.search.HotDownloadUrlsTest.waitFor;
+import static com.cyvolio.cloud.task.DownloadServiceRule.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 

@@ -3,10 +3,8 @@ package com.cyvolio.cloud.member.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
-
+import com.cyvolio.cloud.task.DownloadServiceRule;
 import com.cyvolio.stub.LoginEndpoints;
 import com.cyvolio.stub.StubServer;
 
@@ -35,16 +33,9 @@ public class LoginManagerTest {
         manager.logout();
     }
 
+    /** The shared wait, by the name the signed-in tests call. */
     public static void await(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 20000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-        }
+        DownloadServiceRule.waitFor(done);
     }
 
     @Test

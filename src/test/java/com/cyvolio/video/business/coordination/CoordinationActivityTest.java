@@ -1,5 +1,6 @@
 package com.cyvolio.video.business.coordination;
 
+import static com.cyvolio.cloud.task.DownloadServiceRule.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -37,7 +38,6 @@ import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.net.InetAddress;
 import java.time.Duration;
-import java.util.concurrent.Callable;
 
 /**
  * Phone to TV from the main screen: the LAN scan finds the stand-in TV (127.0.0.1; the phone is
@@ -46,14 +46,6 @@ import java.util.concurrent.Callable;
  */
 @RunWith(RobolectricTestRunner.class)
 public class CoordinationActivityTest {
-
-    private static void await(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 400 && !done.call(); i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.call());
-    }
 
     @Test
     public void tvIsFoundConnectedWithItsCodeLoggedInAndPlays() throws Exception {
@@ -68,14 +60,14 @@ public class CoordinationActivityTest {
         shadowOf(wifi).setInetAddress(InetAddress.getByName("127.0.0.2"));
         shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
         UserManager.getInstance().login("viewer", "secret", false);
-        await(() -> UserManager.getInstance().isLoggedIn());
+        waitFor(() -> UserManager.getInstance().isLoggedIn());
         PreferenceManager.putBoolean("coordination_first_scaned_hint_dialog", false);
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         final View tvButton = main.getSupportActionBar().getCustomView().findViewById(R.id.btnCoordination);
         assertEquals(View.GONE, tvButton.getVisibility());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3100));
-        await(() -> tvButton.getVisibility() == View.VISIBLE);
+        waitFor(() -> tvButton.getVisibility() == View.VISIBLE);
 
         tvButton.performClick();
         ListView list = (ListView) shadowOf((android.app.Application) app).getLatestPopupWindow()
@@ -87,15 +79,15 @@ public class CoordinationActivityTest {
         final CommonDialog code = (CommonDialog) ShadowDialog.getLatestDialog();
         ((DevCodeEditView) code.findViewById(R.id.devCodeEdit)).setText(TvEndpoints.CODE);
         code.getPositiveButton().performClick();
-        await(() -> ShadowDialog.getLatestDialog() != code);
+        waitFor(() -> ShadowDialog.getLatestDialog() != code);
         ((CommonDialog) ShadowDialog.getLatestDialog()).getPositiveButton().performClick();
-        await(() -> app.getString(R.string.coordination_login_sus).equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> app.getString(R.string.coordination_login_sus).equals(ShadowToast.getTextOfLatestToast()));
 
         CoordinatePlayReqData play = new CoordinatePlayReqData();
         play.setTitle("Movie");
         play.setUrl("http://vod.kankan.example/A/B/1/movie.mp4");
         assertTrue(PlayerToTVUtils.playOnTv(play, null));
-        await(() -> TvEndpoints.playing() != null);
+        waitFor(() -> TvEndpoints.playing() != null);
         assertEquals("Movie", TvEndpoints.playing().optString("title"));
     }
 }

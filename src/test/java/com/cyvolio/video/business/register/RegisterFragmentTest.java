@@ -1,13 +1,12 @@
 package com.cyvolio.video.business.register;
 
+import static com.cyvolio.cloud.task.DownloadServiceRule.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 
 import com.cyvolio.cloud.R;
@@ -23,18 +22,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.concurrent.Callable;
-
 /** Job 4: a phone number is registered with the code its SMS brings, and the new account signs in. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterFragmentTest {
-
-    static void await(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 200 && !done.call(); i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
 
     @Test
     public void phoneRegistersWithItsSmsCodeAndSignsIn() throws Exception {
@@ -55,14 +45,14 @@ public class RegisterFragmentTest {
         assertEquals(activity.getString(R.string.register_enter_code), ShadowToast.getTextOfLatestToast());
 
         activity.findViewById(R.id.register_fragment_btn_sms).performClick();
-        await(() -> VideoAccountEndpoints.smsCode(phone) != null
+        waitFor(() -> VideoAccountEndpoints.smsCode(phone) != null
                 && activity.getString(R.string.register_sms_sent).equals(ShadowToast.getTextOfLatestToast()));
         String code = VideoAccountEndpoints.smsCode(phone);
         assertNotNull(code);
 
         ((EditText) activity.findViewById(R.id.register_fragment_et_code)).setText(code);
         activity.findViewById(R.id.register_fragment_btn_register).performClick();
-        await(() -> UserManager.getInstance().isLoggedIn());
+        waitFor(() -> UserManager.getInstance().isLoggedIn());
         assertTrue(UserManager.getInstance().isLoggedIn());
         assertEquals(phone, UserManager.getInstance().getUser().userName);
         assertTrue(activity.isFinishing());
@@ -75,7 +65,7 @@ public class RegisterFragmentTest {
         ((EditText) again.findViewById(R.id.register_fragment_et_psw)).setText("pass1234");
         ((EditText) again.findViewById(R.id.register_fragment_et_code)).setText(code);
         again.findViewById(R.id.register_fragment_btn_register).performClick();
-        await(() -> again.getString(R.string.register_failed).equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> again.getString(R.string.register_failed).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(again.getString(R.string.register_failed), ShadowToast.getTextOfLatestToast());
         assertFalse(UserManager.getInstance().isLoggedIn());
     }

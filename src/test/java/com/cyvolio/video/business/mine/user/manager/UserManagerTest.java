@@ -1,11 +1,9 @@
 package com.cyvolio.video.business.mine.user.manager;
 
+import static com.cyvolio.cloud.task.DownloadServiceRule.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import com.cyvolio.stub.LmnEndpoints;
 import com.cyvolio.stub.StubServer;
@@ -53,24 +51,17 @@ public class UserManagerTest {
         });
     }
 
-    private void awaitResult() throws InterruptedException {
-        for (int i = 0; i < 100 && UserManager.getInstance().isLogining(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
     @Test
     public void wrongPasswordIsRefusedAndRightOneLogsIn() throws Exception {
         UserManager.getInstance().login("viewer", "guess", true);
         assertTrue(UserManager.getInstance().isLogining());
-        awaitResult();
+        waitFor(() -> !UserManager.getInstance().isLogining());
         assertFalse(UserManager.getInstance().isLoggedIn());
         assertEquals("failed " + UserManager.ERROR_ACCOUNT_OR_PASSWORD, events.get(events.size() - 1));
         assertFalse(UserManager.getInstance().hasSavedPassword());
 
         UserManager.getInstance().login("viewer", "secret", true);
-        awaitResult();
+        waitFor(() -> !UserManager.getInstance().isLogining());
         assertTrue(UserManager.getInstance().isLoggedIn());
         assertEquals("login viewer vip=true", events.get(events.size() - 1));
         assertTrue(UserManager.getInstance().hasSavedPassword());
