@@ -1,5 +1,6 @@
 package com.cyvolio.cloud;
 
+import static com.cyvolio.cloud.task.DownloadServiceRule.shows;
 import static com.cyvolio.cloud.task.DownloadServiceRule.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -7,9 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.GridView;
-import android.widget.TextView;
 
 import com.cyvolio.cloud.manager.UserManager;
 import com.cyvolio.cloud.model.SublistRes;
@@ -58,21 +57,6 @@ public class DetailActivityTest {
         }
     }
 
-    static boolean shows(View view, String text) {
-        if (view instanceof TextView && String.valueOf(((TextView) view).getText()).contains(text)) {
-            return view.getVisibility() == View.VISIBLE;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                if (shows(group.getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
     private DetailActivity open(String movieid) {
         Intent intent = new Intent().putExtra(DetailActivity.DETAIL_MOVIEID, movieid);
         controller = Robolectric.buildActivity(DetailActivity.class, intent).setup();
@@ -84,8 +68,8 @@ public class DetailActivityTest {
         DetailActivity activity = open("m1");
         View root = activity.getWindow().getDecorView();
         waitFor(() -> shows(root, "长城") && activity.findViewById(R.id.download_btn).getVisibility() == View.VISIBLE);
-        assertTrue(shows(root, "张导"));
-        assertTrue(shows(root, "7.5"));
+        assertTrue(shows(root, "导演:\u00a0\u00a0张导"));
+        assertTrue(shows(root, "7.5 分"));
 
         activity.findViewById(R.id.download_btn).performClick();
         waitFor(() -> !downloads.get().getAllTasks().isEmpty());

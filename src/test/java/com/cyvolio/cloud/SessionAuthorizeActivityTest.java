@@ -10,6 +10,7 @@ import android.content.Intent;
 import com.cyvolio.cloud.action.login.LoginActivity;
 import com.cyvolio.cloud.manager.UserManager;
 import com.cyvolio.cloud.member.login.LoginManager;
+import com.cyvolio.cloud.member.login.SignInRule;
 import com.cyvolio.stub.LoginEndpoints;
 import com.cyvolio.stub.StubServer;
 import com.cyvolio.stub.BootEndpoints;
@@ -45,8 +46,8 @@ public class SessionAuthorizeActivityTest {
         assertEquals(LoginActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
-        login.login("demo", "demo123");
-        await(() -> login.isLoggedIn() && UserManager.getInstance().getLoginState() == UserManager.LoginState.LOGINED);
+        new SignInRule("demo", "demo123").signIn();
+        await(() -> UserManager.getInstance().getLoginState() == UserManager.LoginState.LOGINED);
         activity.findViewById(R.id.btn_session_request).performClick();
         await(() -> "授权成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("授权成功", ShadowToast.getTextOfLatestToast());

@@ -12,11 +12,9 @@ import android.widget.TextView;
 import com.cyvolio.cloud.frame.cloud.CloudFragment;
 import com.cyvolio.cloud.frame.user.UserFragment;
 import com.cyvolio.cloud.member.login.LoginManager;
-import com.cyvolio.cloud.member.login.LoginManagerTest;
+import com.cyvolio.cloud.member.login.SignInRule;
 import com.cyvolio.cloud.task.DownloadServiceRule;
 import com.cyvolio.stub.GiEndpoints;
-import com.cyvolio.stub.LoginEndpoints;
-import com.cyvolio.stub.StubServer;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -55,19 +53,15 @@ public class MainTabActivityTest {
 
     @Test
     public void signedInUserTabShowsTheUsersPoints() {
-        StubServer.start();
-        LoginEndpoints.reset();
         LoginManager account = LoginManager.getInstance();
-        account.init(RuntimeEnvironment.getApplication());
-        account.login("demo", "demo123");
-        LoginManagerTest.await(account::isLoggedIn);
+        new SignInRule("demo", "demo123").signIn();
         GiEndpoints.setPoints(account.getUserId(), 120, 30);
 
         try {
             MainTabActivity home = Robolectric.buildActivity(MainTabActivity.class, new Intent(RuntimeEnvironment.getApplication(),
                     MainTabActivity.class).putExtra(MainTabActivity.EXTRA_TAB, FrameSection.USER.getName())).setup().get();
             TextView points = home.getCurrentPage().getView().findViewById(2131429040);
-            LoginManagerTest.await(() -> "积分：120".contentEquals(points.getText()));
+            DownloadServiceRule.waitFor(() -> "积分：120".contentEquals(points.getText()));
             assertEquals("积分：120", points.getText().toString());
             assertEquals("已用：30", ((TextView) home.getCurrentPage().getView().findViewById(2131429041)).getText().toString());
         } finally {

@@ -10,34 +10,31 @@ import android.widget.EditText;
 
 import com.cyvolio.cloud.R;
 import com.cyvolio.cloud.manager.UserManager;
-import com.cyvolio.stub.LoginEndpoints;
+import com.cyvolio.cloud.member.login.SignInRule;
 import com.cyvolio.stub.RemoteEndpoints;
-import com.cyvolio.stub.StubServer;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class RemoteDeviceAddTest {
 
+    @Rule
+    public final SignInRule signIn = SignInRule.asShareScreens("demo", "demo123");
+
     @Before
     public void setUp() {
-        StubServer.start();
-        LoginEndpoints.reset();
         RemoteEndpoints.reset();
-        UserManager.getInstance().init(RuntimeEnvironment.getApplication());
     }
 
     /** The code binds at the remote-control service, which the device list reads; a code no box shows is refused. */
     @Test
     public void activeCodeBindsTheDeviceToTheSignedInAccount() {
-        UserManager.getInstance().login("demo", "demo123");
-        await(() -> UserManager.getInstance().isLoggedIn());
         RemoteEndpoints.announceBox("BOX123456", "pid-9", "书房盒子", 2, "/data", 1000L);
 
         RemoteDeviceAddActivity activity = Robolectric.buildActivity(RemoteDeviceAddActivity.class).setup().get();
@@ -56,6 +53,5 @@ public class RemoteDeviceAddTest {
 
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals("书房盒子", RemoteEndpoints.boxName(UserManager.getInstance().getUserId(), "pid-9"));
-        UserManager.getInstance().logout(true);
     }
 }
