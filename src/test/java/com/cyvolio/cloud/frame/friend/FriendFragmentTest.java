@@ -6,23 +6,23 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
 import com.cyvolio.cloud.R;
 import com.cyvolio.cloud.frame.FrameSection;
+import com.cyvolio.cloud.frame.HomeScreen;
 import com.cyvolio.cloud.frame.MainTabActivity;
 import com.cyvolio.cloud.model.protocol.friendresource.FriendResources;
 import com.cyvolio.cloud.task.DownloadServiceRule;
 import com.cyvolio.stub.FriendEndpoints;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -31,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 public class FriendFragmentTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
+    private final HomeScreen home = new HomeScreen();
     @Rule
     public final DownloadServiceRule service = new DownloadServiceRule();
 
@@ -54,10 +55,14 @@ public class FriendFragmentTest {
         }
     }
 
+    /** The tab left open would hear later tests' sign-in events and ask for friends' pages in them. */
+    @After
+    public void tearDown() {
+        home.close();
+    }
+
     private FriendFragment openTab() {
-        Intent intent = new Intent(context, MainTabActivity.class)
-                .putExtra(MainTabActivity.EXTRA_TAB, FrameSection.FRIEND.getName());
-        MainTabActivity home = Robolectric.buildActivity(MainTabActivity.class, intent).setup().get();
+        MainTabActivity home = this.home.open(FrameSection.FRIEND.getName());
         shadowOf(Looper.getMainLooper()).idle();
         return (FriendFragment) home.getCurrentPage();
     }
