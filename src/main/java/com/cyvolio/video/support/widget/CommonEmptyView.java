@@ -45,18 +45,27 @@ public class CommonEmptyView extends LinearLayout {
 
     public void setTopText(CharSequence text) {
         topText.setText(text);
+        reveal(topText);
     }
 
     public void setTopText(int resId) {
-        topText.setText(resId);
+        setTopText(getContext().getText(resId));
     }
 
     public void setBottomText(CharSequence text) {
         bottomText.setText(text);
+        reveal(bottomText);
     }
 
     public void setBottomText(int resId) {
-        bottomText.setText(resId);
+        setBottomText(getContext().getText(resId));
+    }
+
+    /** A notice line set while the notice shows appears at once (callers set it after show()). */
+    private void reveal(TextView line) {
+        if (progress.getVisibility() != VISIBLE) {
+            line.setVisibility(line.length() > 0 ? VISIBLE : GONE);
+        }
     }
 
     public CharSequence getTopText() {

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -103,5 +104,14 @@ public class PlayRecordFragmentTest {
         assertEquals(1, list.getAdapter().getCount());
         TextView name = (TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.record_item_txt_name);
         assertEquals("第1集", name.getText().toString());
+    }
+
+    /** With no plays the records screen says so (its notice, set after the empty view shows, stayed hidden). */
+    @Test
+    public void withoutPlaysTheRecordsScreenSaysSo() {
+        Bundle args = new Bundle();
+        args.putInt("type", 1);
+        View root = VideoTests.open(PlayRecordFragment.class, args).getWindow().getDecorView();
+        VideoTests.await(() -> com.cyvolio.cloud.task.DownloadServiceRule.shows(root, "暂无播放记录"));
     }
 }
