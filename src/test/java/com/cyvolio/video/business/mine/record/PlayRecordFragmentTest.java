@@ -46,10 +46,7 @@ public class PlayRecordFragmentTest {
             Thread.sleep(20);
         }
 
-        Bundle args = new Bundle();
-        args.putInt("type", 1);
-        SharedFragmentActivity activity = VideoTests.open(PlayRecordFragment.class, args);
-        final ListView list = (ListView) activity.findViewById(R.id.record_lst);
+        final ListView list = (ListView) openRecords().findViewById(R.id.record_lst);
         for (int i = 0; i < 250 && (list.getAdapter() == null || list.getAdapter().getCount() == 0); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
@@ -68,14 +65,7 @@ public class PlayRecordFragmentTest {
                 "Record Film", "2", "", ""));
         VideoTests.await(() -> !manager.isBusy());
 
-        Bundle args = new Bundle();
-        args.putInt("type", 1);
-        ListView list = (ListView) VideoTests.open(PlayRecordFragment.class, args).findViewById(R.id.record_lst);
-        VideoTests.await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
-        UserManager.getInstance().logout();
-        assertEquals(1, list.getAdapter().getCount());
-        TextView name = (TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.record_item_txt_name);
-        assertEquals("Record Film 第2集", name.getText().toString());
+        assertEquals("Record Film 第2集", onlyRecordName());
     }
 
     /** An episode played from its detail page and stopped midway is reported by the player and listed. */
@@ -96,22 +86,29 @@ public class PlayRecordFragmentTest {
         player.pause().stop().destroy();
         VideoTests.await(() -> StubServer.requests().stream().anyMatch(r -> r.bodyText().contains("pm1e1.mp4")));
 
-        Bundle args = new Bundle();
-        args.putInt("type", 1);
-        ListView list = (ListView) VideoTests.open(PlayRecordFragment.class, args).findViewById(R.id.record_lst);
-        VideoTests.await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
-        UserManager.getInstance().logout();
-        assertEquals(1, list.getAdapter().getCount());
-        TextView name = (TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.record_item_txt_name);
-        assertEquals("第1集", name.getText().toString());
+        assertEquals("第1集", onlyRecordName());
     }
 
     /** With no plays the records screen says so (its notice, set after the empty view shows, stayed hidden). */
     @Test
     public void withoutPlaysTheRecordsScreenSaysSo() {
+        View root = openRecords().getWindow().getDecorView();
+        VideoTests.await(() -> com.cyvolio.cloud.task.DownloadServiceRule.shows(root, "暂无播放记录"));
+    }
+
+    /** The records screen as the Mine tab's 播放记录 entry opens it. */
+    private static SharedFragmentActivity openRecords() {
         Bundle args = new Bundle();
         args.putInt("type", 1);
-        View root = VideoTests.open(PlayRecordFragment.class, args).getWindow().getDecorView();
-        VideoTests.await(() -> com.cyvolio.cloud.task.DownloadServiceRule.shows(root, "暂无播放记录"));
+        return VideoTests.open(PlayRecordFragment.class, args);
+    }
+
+    /** Signed in, the name of the one record the records screen lists; signs out after. */
+    private static String onlyRecordName() {
+        ListView list = (ListView) openRecords().findViewById(R.id.record_lst);
+        VideoTests.await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        UserManager.getInstance().logout();
+        assertEquals(1, list.getAdapter().getCount());
+        return ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.record_item_txt_name)).getText().toString();
     }
 }
