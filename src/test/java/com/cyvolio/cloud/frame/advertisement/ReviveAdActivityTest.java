@@ -57,7 +57,9 @@ public class ReviveAdActivityTest {
     public void withoutAKeptAdTheReviveAdIsFetchedAndKeptForNextTime() {
         DiscoveryEndpoints.addAd("android_revive", new String[] {"r9", "Spring sale", "1", "http://sale.example/", "4"});
         final ReviveAdActivity activity = Robolectric.buildActivity(ReviveAdActivity.class).setup().get();
-        await(() -> activity.isFinishing() && AdManager.getAdBitmap(AdLoadCallback.LOCAL_KEY) != null);
+        // the picture is kept first, then the ad
+        await(() -> activity.isFinishing() && AdManager.getAdBitmap(AdLoadCallback.LOCAL_KEY) != null
+                && AdManager.getAdInfo(AdLoadCallback.LOCAL_KEY) != null);
         assertTrue(activity.isFinishing());
         AdInfo kept = AdManager.getAdInfo(AdLoadCallback.LOCAL_KEY);
         assertNotNull(kept);
