@@ -98,8 +98,12 @@ public class VodXLPlayerActivity extends BasePlayActivity {
 				}
 				break;
 
-			// The billing service has no play time left for this user: the play is refused.
+			// The billing service has no play time left for this user: the play is refused (a late
+			// answer for a player already left refuses nothing).
 			case 102:
+				if (isFinishing()) {
+					break;
+				}
 				if (mVodTimer != null) {
 					mVodTimer.cancel();
 					mVodTimer = null;
