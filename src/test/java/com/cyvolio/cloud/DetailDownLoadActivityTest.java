@@ -91,7 +91,8 @@ public class DetailDownLoadActivityTest {
         GridView grid = activity.findViewById(R.id.mainListgridView1);
         assertEquals(3, grid.getAdapter().getCount());
         grid.performItemClick(null, 1, 1);
-        waitFor(() -> !service.get().getAllTasks().isEmpty());
+        // the task is listed at once; its size comes with the first answer of the file's server
+        waitFor(() -> !service.get().getAllTasks().isEmpty() && service.get().getAllTasks().get(0).mFileSize > 0);
         assertEquals("山海第2集.mp4", service.get().getAllTasks().get(0).mFileName);
         assertEquals(100_000, service.get().getAllTasks().get(0).mFileSize);
     }

@@ -106,7 +106,8 @@ public class MovieDetailActivityTest {
         assertEquals(3, downloads.getAdapter().getCount());
         downloads.performItemClick(null, 1, 1);
         onThisPhone();
-        waitFor(() -> !service.get().getAllTasks().isEmpty());
+        // the task is listed at once; its size comes with the first answer of the file's server
+        waitFor(() -> !service.get().getAllTasks().isEmpty() && service.get().getAllTasks().get(0).mFileSize > 0);
         assertEquals(120_000, service.get().getAllTasks().get(0).mFileSize);
     }
 
@@ -120,7 +121,8 @@ public class MovieDetailActivityTest {
 
         standard.performClick();
         onThisPhone();
-        waitFor(() -> !service.get().getAllTasks().isEmpty());
+        // the task is listed at once; its size comes with the first answer of the file's server
+        waitFor(() -> !service.get().getAllTasks().isEmpty() && service.get().getAllTasks().get(0).mFileSize > 0);
         assertEquals(200_000, service.get().getAllTasks().get(0).mFileSize);
     }
 }
