@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -17,10 +16,10 @@ import com.cyvolio.cloud.task.DownloadServiceRule;
 import com.cyvolio.stub.DiscoveryEndpoints;
 import com.cyvolio.stub.StubServer;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -30,13 +29,17 @@ public class MainTabActivityTest {
 
     @Rule
     public final DownloadServiceRule service = new DownloadServiceRule();
+    private final HomeScreen homeScreen = new HomeScreen();
+
+    @After
+    public void tearDown() {
+        homeScreen.close();
+    }
 
     @Test
     public void opensTheUserTabThenTheCloudTab() {
         LoginManager.getInstance().init(RuntimeEnvironment.getApplication());
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainTabActivity.class)
-                .putExtra(MainTabActivity.EXTRA_TAB, FrameSection.USER.getName());
-        MainTabActivity home = Robolectric.buildActivity(MainTabActivity.class, intent).setup().get();
+        MainTabActivity home = homeScreen.open(FrameSection.USER.getName());
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals("user", home.getCurrentTab());
@@ -60,8 +63,7 @@ public class MainTabActivityTest {
         long asked = StubServer.requests().stream().filter(r -> r.path.endsWith("integra_inquiry")).count();
 
         try {
-            MainTabActivity home = Robolectric.buildActivity(MainTabActivity.class, new Intent(RuntimeEnvironment.getApplication(),
-                    MainTabActivity.class).putExtra(MainTabActivity.EXTRA_TAB, FrameSection.USER.getName())).setup().get();
+            MainTabActivity home = homeScreen.open(FrameSection.USER.getName());
             TextView points = home.getCurrentPage().getView().findViewById(2131429040);
             DownloadServiceRule.waitFor(() -> "积分：120".contentEquals(points.getText()));
             assertEquals("积分：120", points.getText().toString());
