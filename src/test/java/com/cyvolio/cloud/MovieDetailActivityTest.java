@@ -114,8 +114,10 @@ public class MovieDetailActivityTest {
     @Test
     public void aMovieOffersItsQualitiesAndDownloadsTheOneTapped() {
         MovieDetailActivity activity = open("m1", "长城.mkv");
+        // the quality buttons are made when the movie's detail comes, on a thread of its own
+        waitFor(() -> field(activity, "button2") != null);
         Button standard = (Button) field(activity, "button2");
-        waitFor(() -> standard != null && standard.getVisibility() == View.VISIBLE);
+        waitFor(() -> standard.getVisibility() == View.VISIBLE);
         assertTrue(standard.getText().toString().startsWith("标清("));
         assertEquals(View.GONE, activity.findViewById(R.id.tvs_layout).getVisibility());
 
