@@ -39,8 +39,10 @@ public class LoginNetManagerTest {
         LoginNetManager manager = LoginNetManager.getInstance();
         manager.start();
         // an answer routes to its request by a tag made of the app's clock, which starts again with each test: an
-        // earlier test's request still unanswered could take this test's answers, so they go first
+        // earlier test's request still unanswered could take this test's answers, so they go first, and this test's
+        // clock moves a day on, past the times of earlier tests' tags whose late answers may still come
         LoginManagerTest.await(() -> manager.getPendingCount() == 0);
+        org.robolectric.Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofDays(1));
         manager.addHandler(handler);
 
         assertTrue(manager.requestSites());
@@ -60,6 +62,8 @@ public class LoginNetManagerTest {
         assertEquals(1, manager.getPayItems().size());
 
         got.clear();
+        // the other mirror's late answer to the first delete carries that delete's tag: the next request takes another
+        org.robolectric.Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1));
         manager.addChannel("http://unknown.example/");
         LoginManagerTest.await(() -> !got.isEmpty());
         assertEquals("a site the server never held is refused", 1716850692, got.get(0).what);
