@@ -32,8 +32,6 @@ import com.cyvolio.cloud.view.LoadingDialog;
  */
 public class CameraActivity extends BaseActivity implements ScanPreview.Scanner {
 
-    static final int MSG_DECODED = ScanPreview.MSG_DECODED;
-    static final int MSG_NOT_FOUND = ScanPreview.MSG_NOT_FOUND;
     static final int MSG_BIND_DONE = 5;
     static final int MSG_BIND_FAILED = 6;
     static final int MSG_REOPEN_CAMERA = 16;
@@ -126,13 +124,13 @@ public class CameraActivity extends BaseActivity implements ScanPreview.Scanner 
 
     void onUiMessage(Message msg) {
         switch (msg.what) {
-            case MSG_DECODED:
+            case ScanPreview.MSG_DECODED:
                 if (scanning) {
                     scanning = false;
                     handleDecode((String) msg.obj);
                 }
                 break;
-            case MSG_NOT_FOUND:
+            case ScanPreview.MSG_NOT_FOUND:
                 if (scanning) {
                     resumeScanning();
                 }

@@ -39,12 +39,17 @@ public final class BrowserUtil {
 
 	public void openUrl(Context context, int source, String url, boolean download, StartFromType from) {
 		Bundle extras = new Bundle();
-		extras.putSerializable(WebLauncher.EXTRA_START_FROM, from == null ? WebPage.unknow : WebPage.valueOf(from.name()));
+		extras.putSerializable(WebLauncher.EXTRA_START_FROM, page(from));
 		open(context, source, url, download, null, false, extras);
 	}
 
 	public void open(Context context, String url, StartFromType from) {
-		WebLauncher.open(context, url, false, from == null ? WebPage.unknow : WebPage.valueOf(from.name()));
+		WebLauncher.open(context, url, false, page(from));
+	}
+
+	/** The browser's start page named like where it was opened from. */
+	private static WebPage page(StartFromType from) {
+		return from == null ? WebPage.unknow : WebPage.valueOf(from.name());
 	}
 
 	public void open(Context context, String url, String title, int source, Bundle extras) {

@@ -252,16 +252,8 @@ public class HttpRequest implements Runnable {
      * text. No answer within the timeout (ms each to connect and to read), or an error answer, throws.
      */
     public static String post(String url, String contentType, String body, int timeout) throws IOException {
-        HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+        HttpURLConnection conn = sendPost(url, contentType, body, timeout);
         try {
-            conn.setConnectTimeout(timeout);
-            conn.setReadTimeout(timeout);
-            conn.setDoOutput(true);
-            conn.setRequestMethod("POST");
-            conn.setRequestProperty("Content-Type", contentType);
-            OutputStream out = conn.getOutputStream();
-            out.write(body.getBytes(StandardCharsets.UTF_8));
-            out.close();
             return new String(readAll(conn.getInputStream()), StandardCharsets.UTF_8);
         } finally {
             conn.disconnect();
@@ -273,20 +265,31 @@ public class HttpRequest implements Runnable {
      * answer's too. No answer within the timeout (ms each to connect and to read) throws.
      */
     public static String postJson(String url, String json, int timeout) throws IOException {
+        HttpURLConnection conn = sendPost(url, "application/json; charset=utf-8", json, timeout);
+        try {
+            InputStream in = conn.getResponseCode() >= 400 ? conn.getErrorStream() : conn.getInputStream();
+            return in == null ? "" : new String(readAll(in), StandardCharsets.UTF_8);
+        } finally {
+            conn.disconnect();
+        }
+    }
+
+    /** A connection that has sent a POST of the body (UTF-8) as the content type; the caller reads and closes it. */
+    private static HttpURLConnection sendPost(String url, String contentType, String body, int timeout) throws IOException {
         HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
         try {
             conn.setConnectTimeout(timeout);
             conn.setReadTimeout(timeout);
             conn.setDoOutput(true);
             conn.setRequestMethod("POST");
-            conn.setRequestProperty("Content-Type", "application/json; charset=utf-8");
+            conn.setRequestProperty("Content-Type", contentType);
             OutputStream out = conn.getOutputStream();
-            out.write(json.getBytes(StandardCharsets.UTF_8));
+            out.write(body.getBytes(StandardCharsets.UTF_8));
             out.close();
-            InputStream in = conn.getResponseCode() >= 400 ? conn.getErrorStream() : conn.getInputStream();
-            return in == null ? "" : new String(readAll(in), StandardCharsets.UTF_8);
-        } finally {
+            return conn;
+        } catch (IOException | RuntimeException e) {
             conn.disconnect();
+            throw e;
         }
     }
 
