@@ -3,6 +3,9 @@ package com.cyvolio.stub;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
+import java.time.temporal.ChronoUnit;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -137,13 +140,22 @@ public final class PayEndpoints {
         }
     }
 
-    /** The upgrade info: 60 days at 0.5 a day; no upgrade without a user. */
+    /**
+     * The upgrade info: the days left of the user's membership (the account stand-in's expiry date)
+     * at 0.5 a day; no upgrade without a user or without a membership.
+     */
     private static JSONObject upgradeQuote(String userId) throws JSONException {
         if (userId.isEmpty() || "0".equals(userId)) {
             return new JSONObject().put("ret", 1).put("msg", "请先登录");
         }
-        return new JSONObject().put("ret", 0).put("price", 30.0).put("tdays", 60).put("flag", 0).put("actpay", 0)
-                .put("mdays", 0).put("mprice", 0.0).put("ndays", 60).put("nprice", 0.5)
+        LoginEndpoints.Account account = LoginEndpoints.accountOfUser(Long.parseLong(userId));
+        long days = account == null || account.vasType == 0 ? 0
+                : ChronoUnit.DAYS.between(LocalDate.now(), LocalDate.parse(account.expireDate, DateTimeFormatter.BASIC_ISO_DATE));
+        if (days <= 0) {
+            return new JSONObject().put("ret", 1).put("msg", "无可升级订单");
+        }
+        return new JSONObject().put("ret", 0).put("price", days * 0.5).put("tdays", days).put("flag", 0).put("actpay", 0)
+                .put("mdays", 0).put("mprice", 0.0).put("ndays", days).put("nprice", 0.5)
                 .put("hdays", 0).put("hprice", 0.0);
     }
 

@@ -1,6 +1,7 @@
 package com.cyvolio.cloud.homepage;
 
 import android.annotation.SuppressLint;
+import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Build;
@@ -46,9 +47,11 @@ import com.cyvolio.cloud.model.protocol.report.ReportParams;
 import com.cyvolio.cloud.model.protocol.report.ReportSender;
 import com.cyvolio.cloud.model.protocol.report.StatReporter;
 import com.cyvolio.cloud.model.protocol.search.SearchSuggestion;
+import com.cyvolio.cloud.qrcode.CameraActivity;
 import com.cyvolio.cloud.search.BigSearchIndexActivity;
 import com.cyvolio.cloud.search.SearchManager2;
 import com.cyvolio.cloud.service.DownloadService;
+import com.cyvolio.cloud.task.DownloadListActivity;
 import com.cyvolio.cloud.task.ThunderTask;
 import com.cyvolio.cloud.util.UrlUtil;
 import com.cyvolio.cloud.web.BrowserUtil;
@@ -595,6 +598,12 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
 				case R.id.common_title_edit_sytle_left:
 					titleBar.clearAnimation();
 					BigSearchIndexActivity.startWithKeyword(getActivity(), "", null);
+					break;
+				case R.id.search_qrcode:
+					startActivity(new Intent(getActivity(), CameraActivity.class));
+					break;
+				case R.id.common_title_edit_sytle_download_entrance:
+					DownloadListActivity.openDownloadList(getActivity());
 					break;
 				default:
 					break;

@@ -21,7 +21,9 @@ import com.cyvolio.cloud.homepage.hotmovie.HotMovieActivity;
 import com.cyvolio.cloud.homepage.hotmovie.HotMovieGridView;
 import com.cyvolio.cloud.member.login.LoginManager;
 import com.cyvolio.cloud.member.login.SignInRule;
+import com.cyvolio.cloud.qrcode.CameraActivity;
 import com.cyvolio.cloud.search.BigSearchIndexActivity;
+import com.cyvolio.cloud.task.DownloadListActivity;
 import com.cyvolio.cloud.task.DownloadServiceRule;
 import com.cyvolio.cloud.web.WebLauncher;
 import com.cyvolio.stub.DiscoveryEndpoints;
@@ -129,6 +131,19 @@ public class HomePageFragmentTest {
         assertEquals("http://ads.example/spring", shadowOf(controller.get()).getNextStartedActivity()
                 .getStringExtra(WebLauncher.EXTRA_URL));
         waitFor(() -> DiscoveryEndpoints.adReports().contains("click:a1"));
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void theScanButtonAndTheDownloadEntranceOpenTheirScreens() {
+        MainTabActivity.start(RuntimeEnvironment.getApplication(), FrameSection.THUNDER.getName(), null);
+        ActivityController<MainTabActivity> controller = Robolectric.buildActivity(MainTabActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        View page = controller.get().getCurrentPage().getView();
+        page.findViewById(R.id.search_qrcode).performClick();
+        assertEquals(CameraActivity.class.getName(), shadowOf(controller.get()).getNextStartedActivity().getComponent().getClassName());
+        page.findViewById(R.id.common_title_edit_sytle_download_entrance).performClick();
+        assertEquals(DownloadListActivity.class.getName(), shadowOf(controller.get()).getNextStartedActivity().getComponent().getClassName());
         controller.pause().stop().destroy();
     }
 

@@ -525,6 +525,7 @@ public class RebuyMemberActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
+            case R.id.back_btn:
             case R.id.payment_exit_button:
                 finish();
                 break;

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.graphics.Color;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -16,6 +17,7 @@ import com.cyvolio.cloud.R;
 import com.cyvolio.cloud.commonview.dialog.ConfirmDialog3;
 import com.cyvolio.cloud.member.login.LoginManagerTest;
 import com.cyvolio.cloud.member.login.SignInRule;
+import com.cyvolio.stub.LoginEndpoints;
 import com.cyvolio.stub.PayEndpoints;
 import com.cyvolio.cloud.model.protocol.playback.StatReporter2;
 
@@ -25,7 +27,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
 
 @RunWith(RobolectricTestRunner.class)
 public class PaymentOrderActivityTest {
@@ -65,8 +71,23 @@ public class PaymentOrderActivityTest {
         assertFalse(PayEndpoints.lastOrder().paid);
     }
 
+    /** The vip account's membership ends in so many days. */
+    private static void expiresIn(int days) {
+        LoginEndpoints.account("vip").expireDate = LocalDate.now().plusDays(days).format(DateTimeFormatter.BASIC_ISO_DATE);
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void renewingShowsThePayButtonOnTheScreen() {
+        View pay = open(1).findViewById(R.id.payorder_submit_bt);
+        int[] at = new int[2];
+        pay.getLocationOnScreen(at);
+        assertTrue(at[1] + pay.getHeight() <= 1280);
+    }
+
     @Test
     public void upgradingShowsTheQuotedDaysAndPriceAndOrdersThoseDays() {
+        expiresIn(60);
         PaymentOrderActivity activity = open(0);
         TextView days = activity.findViewById(R.id.orderinfo_paydays_value);
         LoginManagerTest.await(() -> "60天".contentEquals(days.getText()));
@@ -114,11 +135,23 @@ public class PaymentOrderActivityTest {
     }
 
     @Test
-    public void theUpgradeOnTheRebuyScreenShowsItsDaysAndPrice() {
+    public void theUpgradeOnTheRebuyScreenQuotesTheDaysLeftOfTheMembershipAndRefusesANonMember() {
+        expiresIn(45);
         RebuyMemberActivity activity = rebuy(0);
         TextView days = activity.findViewById(R.id.days_text);
-        LoginManagerTest.await(() -> "60天".contentEquals(days.getText()));
-        assertEquals("30.0", ((TextView) activity.findViewById(R.id.amount_text)).getText().toString());
+        LoginManagerTest.await(() -> "45天".contentEquals(days.getText()));
+        assertEquals("22.5", ((TextView) activity.findViewById(R.id.amount_text)).getText().toString());
+        LoginEndpoints.account("vip").vasType = 0;
+        rebuy(0);
+        LoginManagerTest.await(() -> ShadowDialog.getLatestDialog() instanceof ConfirmDialog3);
+        assertEquals("无可升级订单", ((ConfirmDialog3) ShadowDialog.getLatestDialog()).getContentText().toString());
+    }
+
+    @Test
+    public void theBackArrowClosesTheRebuyScreen() {
+        RebuyMemberActivity activity = rebuy(2);
+        activity.findViewById(R.id.back_btn).performClick();
+        assertTrue(activity.isFinishing());
     }
 
     @Test
