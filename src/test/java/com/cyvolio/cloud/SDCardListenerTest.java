@@ -1,5 +1,6 @@
 package com.cyvolio.cloud;
 
+import static com.cyvolio.cloud.task.DownloadServiceRule.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -42,9 +43,7 @@ public class SDCardListenerTest {
                 new Intent(Intent.ACTION_MEDIA_EJECT, Uri.parse("file:///sdcard")));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("sd卡已拔出，迅雷影音本地下载功能可能不可用！", ShadowToast.getTextOfLatestToast());
-        for (int i = 0; i < 200 && dirs.getDirState() != -1; i++) {
-            Thread.sleep(10);
-        }
+        waitFor(() -> dirs.getDirState() == -1);
         assertEquals(-1, dirs.getDirState());
         assertTrue(StorageMonitor.getInstance().isLow());
     }

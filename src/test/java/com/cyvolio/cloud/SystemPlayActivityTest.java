@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.SurfaceHolder;
 import android.view.View;
 
@@ -31,8 +30,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
-
-import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class SystemPlayActivityTest {
@@ -89,10 +86,7 @@ public class SystemPlayActivityTest {
         new SignInRule("vip", "vip123").signIn();
         SystemPlayActivity a = playNearTrialEnd("feature.mp4");
         long end = System.currentTimeMillis() + 2500;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(50);
-        }
+        waitFor(() -> System.currentTimeMillis() >= end);
         assertTrue(a.mHasPlayedTime >= a.VEDIO_TRY_TIME);
         assertFalse(a.has_show_onexpplaytime);
         assertEquals(4, a.mStatus);

@@ -1,8 +1,8 @@
 package com.cyvolio.cloud.manager;
 
+import static com.cyvolio.cloud.task.DownloadServiceRule.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Handler;
 import android.os.Looper;
@@ -33,11 +33,8 @@ public class DeviceBindManagerTest {
         }
     };
 
-    private Message await(int count) throws InterruptedException {
-        for (int i = 0; i < 1000 && answers.size() < count; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+    private Message await(int count) {
+        waitFor(() -> answers.size() >= count);
         return answers.get(count - 1);
     }
 

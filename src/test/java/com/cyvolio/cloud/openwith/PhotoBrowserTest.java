@@ -1,5 +1,6 @@
 package com.cyvolio.cloud.openwith;
 
+import static com.cyvolio.cloud.task.DownloadServiceRule.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -50,10 +51,7 @@ public class PhotoBrowserTest {
         activity.onItemSelected(gallery, null, 1, 1);
         assertEquals("2/2", ((TextView) activity.findViewById(R.id.title_text)).getText().toString());
 
-        long end = System.currentTimeMillis() + 5000;
-        while (activity.adapter.getBitmap(1) == null && System.currentTimeMillis() < end) {
-            Thread.sleep(10);
-        }
+        waitFor(() -> activity.adapter.getBitmap(1) != null);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.photo_brower_ProgressPanel).getVisibility());
     }

@@ -1,11 +1,10 @@
 package com.cyvolio.cloud.search;
 
+import static com.cyvolio.cloud.task.DownloadServiceRule.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.view.View;
 
 import com.cyvolio.cloud.frame.resourcegroup.ui.CommonSearchNewStyleTitleBar;
@@ -16,7 +15,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -55,11 +53,7 @@ public class SearchHintTest {
             public void findContactName(View view) { }
         };
         SearchManager2.getInstance().addListener(page);
-        long end = System.currentTimeMillis() + 10000;
-        while (told.size() < 3 && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-            Thread.sleep(10);
-        }
+        waitFor(() -> told.size() >= 3);
         bar.removeSearchListener(page);
         // the service's first hot words, in its order, one a turn
         assertEquals("ready", told.get(0));

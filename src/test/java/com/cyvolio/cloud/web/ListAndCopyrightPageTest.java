@@ -1,7 +1,6 @@
 package com.cyvolio.cloud.web;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -25,24 +24,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
-import java.util.function.Supplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class ListAndCopyrightPageTest {
 
     @Rule
     public final DownloadServiceRule downloads = new DownloadServiceRule();
-
-    private static <T> T waitFor(Supplier<T> value) {
-        long end = System.currentTimeMillis() + 20000;
-        T v;
-        while ((v = value.get()) == null) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
-        return v;
-    }
 
     private static Intent nextStarted() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -60,7 +47,8 @@ public class ListAndCopyrightPageTest {
 
         JsInterface bridge = (JsInterface) shadowOf(page.mWebView.getWebView()).getJavascriptInterface(JsInterface.NAME);
         bridge.play("http://m.portal.example/play?url=http%3A%2F%2Fm.portal.example%2Fdetail%2F3.html");
-        Intent detail = waitFor(ListAndCopyrightPageTest::nextStarted);
+        DownloadServiceRule.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Intent detail = nextStarted();
         assertEquals(WebLauncher.DETAIL, detail.getComponent().getClassName());
         assertEquals("http://m.portal.example/detail/3.html", detail.getStringExtra(WebLauncher.EXTRA_URL));
     }
@@ -79,7 +67,8 @@ public class ListAndCopyrightPageTest {
         CopyrightIntermediatePageActivity page = Robolectric.buildActivity(CopyrightIntermediatePageActivity.class, intent)
                 .setup().get();
         assertEquals(site, ((TextView) page.findViewById(R.id.copyright_page_address_text)).getText().toString());
-        Intent player = waitFor(() -> shadowOf(page).getNextStartedActivity());
+        DownloadServiceRule.waitFor(() -> shadowOf(page).peekNextStartedActivity() != null);
+        Intent player = shadowOf(page).getNextStartedActivity();
         MediaItem item = (MediaItem) player.getSerializableExtra(VodManager.EXTRA_MEDIA_ITEM);
         assertEquals(video, item.getCurEpisode().playUrl);
     }

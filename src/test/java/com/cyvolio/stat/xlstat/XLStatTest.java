@@ -1,5 +1,6 @@
 package com.cyvolio.stat.xlstat;
 
+import static com.cyvolio.cloud.task.DownloadServiceRule.waitFor;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -51,15 +52,8 @@ public class XLStatTest {
         assertTrue(XLStat.traceEvent(0, "share", params));
 
         // this event's record: the application's own start-up events may be uploaded before it
-        String got = null;
-        for (int i = 0; i < 200 && got == null; i++) {
-            for (String record : StatEndpoints.records()) {
-                if (got == null && record.contains("weixin")) {
-                    got = record;
-                }
-            }
-            Thread.sleep(100);
-        }
+        waitFor(() -> StatEndpoints.records().stream().anyMatch(record -> record.contains("weixin")));
+        String got = StatEndpoints.records().stream().filter(record -> record.contains("weixin")).findFirst().get();
         assertTrue("uploaded: " + got, got != null && got.contains("share") && got.contains("weixin")
                 && got.contains("\"userId\":\"42\"") && got.contains("0x10800001"));
 

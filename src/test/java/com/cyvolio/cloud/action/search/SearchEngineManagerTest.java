@@ -1,10 +1,10 @@
 package com.cyvolio.cloud.action.search;
 
+import static com.cyvolio.cloud.task.DownloadServiceRule.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Handler;
 import android.os.Looper;
@@ -42,15 +42,7 @@ public class SearchEngineManagerTest {
 
     private Message next() {
         int before = replies.size();
-        long end = System.currentTimeMillis() + 10000;
-        while (replies.size() == before && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-        }
+        waitFor(() -> replies.size() != before);
         return replies.get(replies.size() - 1);
     }
 

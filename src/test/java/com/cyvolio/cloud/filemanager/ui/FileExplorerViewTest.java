@@ -1,9 +1,8 @@
 package com.cyvolio.cloud.filemanager.ui;
 
+import static com.cyvolio.cloud.task.DownloadServiceRule.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -36,11 +35,7 @@ public class FileExplorerViewTest {
         view.init(1, FileCategory.E_PICTURE_CATEGORY,
                 new FileLoadMessages(FileCategory.E_PICTURE_CATEGORY, dir.getRoot().getPath()), 300);
         view.start();
-        long end = System.currentTimeMillis() + 5000;
-        while (view.getItems().isEmpty() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        waitFor(() -> !view.getItems().isEmpty());
         assertEquals(2, view.getItems().size());
         assertEquals(View.VISIBLE, view.gridView.getVisibility());
         assertEquals(View.GONE, view.listView.getVisibility());

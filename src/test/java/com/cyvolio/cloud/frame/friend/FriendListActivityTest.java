@@ -1,15 +1,14 @@
 package com.cyvolio.cloud.frame.friend;
 
+import static com.cyvolio.cloud.task.DownloadServiceRule.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.ContactsContract;
 
 import com.cyvolio.cloud.R;
@@ -77,15 +76,7 @@ public class FriendListActivityTest {
         assertEquals(2, activity.friends.size());
         assertEquals("Ann", activity.friends.get(0).displayName);
 
-        long end = System.currentTimeMillis() + 10000;
-        while (activity.friends.get(1).state == 0 && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-        }
+        waitFor(() -> activity.friends.get(1).state != 0);
         assertEquals(0, activity.friends.get(0).state);
         assertEquals(1, activity.friends.get(1).state);
         assertEquals(activity.getString(R.string.app_friend_share_count_4), activity.friends.get(1).shareText);

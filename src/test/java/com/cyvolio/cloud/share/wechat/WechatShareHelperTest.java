@@ -1,5 +1,6 @@
 package com.cyvolio.cloud.share.wechat;
 
+import static com.cyvolio.cloud.task.DownloadServiceRule.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,7 +9,6 @@ import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Bundle;
-import android.os.Looper;
 
 import com.cyvolio.cloud.share.ShareParams;
 import com.cyvolio.stub.DiscoveryEndpoints;
@@ -71,11 +71,7 @@ public class WechatShareHelperTest {
         assertTrue(req.message.description.startsWith("文件大小："));
         assertTrue(((WXWebpageObject) req.message.mediaObject).webpageUrl.startsWith("http://share.example/wx_share/index.html?cid="));
 
-        long end = System.currentTimeMillis() + 10000;
-        while (DiscoveryEndpoints.wechatShares().size() < 2 && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        waitFor(() -> DiscoveryEndpoints.wechatShares().size() >= 2);
         assertTrue(DiscoveryEndpoints.wechatShares().size() >= 2);
         assertTrue(DiscoveryEndpoints.wechatShares().get(0).contains("\"fileCid\":\"C1\""));
     }

@@ -23,7 +23,6 @@ import com.cyvolio.stub.DownloadEndpoints;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -65,11 +64,7 @@ public class BtFileExplorerActivityTest {
         android.app.AlertDialog confirm = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertNotNull(confirm);
         confirm.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
-        long end = System.currentTimeMillis() + 15000;
-        while (System.currentTimeMillis() < end
-                && !service.get().getAllTasks().stream().anyMatch(t -> t.mTaskType == 1 && t.mTaskState == 3)) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
+        waitFor(() -> service.get().getAllTasks().stream().anyMatch(t -> t.mTaskType == 1 && t.mTaskState == 3));
         StringBuilder seen = new StringBuilder();
         for (TaskInfo t : service.get().getAllTasks()) {
             seen.append(t.mTaskId).append('/').append(t.mTaskType).append('/').append(t.mTaskState).append('/').append(t.mFileName).append(' ');

@@ -1,6 +1,7 @@
 package com.cyvolio.cloud.vod.playrecord;
 
 import static com.cyvolio.cloud.task.DownloadServiceRule.find;
+import static com.cyvolio.cloud.task.DownloadServiceRule.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -56,10 +57,7 @@ public class PlayRecordActivtiyTest {
 
     private PlayRecordActivtiy open() {
         PlayRecordActivtiy a = Robolectric.buildActivity(PlayRecordActivtiy.class).setup().get();
-        long end = System.currentTimeMillis() + 5000;
-        while (a.records.size() < 2 && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        waitFor(() -> a.records.size() >= 2);
         return a;
     }
 

@@ -1,11 +1,10 @@
 package com.cyvolio.video.business.detail;
 
+import static com.cyvolio.cloud.task.DownloadServiceRule.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -38,11 +37,8 @@ public class DetailActivityTest {
         TextView intro = (TextView) activity.findViewById(R.id.detail_intro);
         GridView episodes = (GridView) activity.findViewById(R.id.detail_episode_grid);
         Fragment detail = activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
-        for (int i = 0; i < 200 && (episodes.getAdapter().getCount() == 0 || recommended(detail) == null
-                || recommended(detail).getAdapter().getCount() == 0); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        waitFor(() -> episodes.getAdapter().getCount() != 0 && recommended(detail) != null
+                && recommended(detail).getAdapter().getCount() != 0);
         assertEquals("Detail Film的简介", intro.getText().toString());
         assertEquals(1, episodes.getAdapter().getCount());
         GridView related = recommended(detail);
@@ -58,10 +54,7 @@ public class DetailActivityTest {
         DetailActivity activity = Robolectric.buildActivity(DetailActivity.class, new Intent(RuntimeEnvironment.getApplication(),
                 DetailActivity.class).putExtra("movieid", "d3").putExtra("title", "Label Film")).setup().get();
         TextView year = (TextView) activity.findViewById(R.id.movie_detail_basic_year);
-        for (int i = 0; i < 200 && !year.getText().toString().contains("2014"); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        waitFor(() -> year.getText().toString().contains("2014"));
         assertEquals("年份：2014", year.getText().toString());
         assertEquals("主演：Label Film的主演", ((TextView) activity.findViewById(R.id.movie_detail_basic_atrist)).getText().toString());
         assertEquals("类型：喜剧", ((TextView) activity.findViewById(R.id.movie_detail_basic_type)).getText().toString());

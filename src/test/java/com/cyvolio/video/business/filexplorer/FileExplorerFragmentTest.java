@@ -55,10 +55,7 @@ public class FileExplorerFragmentTest {
             }
         }
         list.performItemClick(null, row, row);
-        for (int i = 0; i < 500 && !"添加收藏成功".equals(ShadowToast.getTextOfLatestToast()); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        VideoTests.await(() -> "添加收藏成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("添加收藏成功", ShadowToast.getTextOfLatestToast());
     }
 }

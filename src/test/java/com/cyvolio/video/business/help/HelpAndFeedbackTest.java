@@ -34,20 +34,14 @@ public class HelpAndFeedbackTest {
         VideoPlayEndpoints.addHelp("如何添加字幕？", "播放时点字幕按钮。");
         SharedFragmentActivity help = VideoTests.open(HelpFragment.class, null);
         TextView content = (TextView) help.findViewById(R.id.help_text_content);
-        for (int i = 0; i < 200 && !content.getText().toString().contains("如何添加字幕"); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        VideoTests.await(() -> content.getText().toString().contains("如何添加字幕"));
         assertTrue(content.getText().toString().contains("播放时点字幕按钮。"));
 
         SharedFragmentActivity feedback = VideoTests.open(FeedBackFragment.class, null);
         ((EditText) feedback.findViewById(R.id.feedback_msg_edit)).setText("字幕太小");
         ((EditText) feedback.findViewById(R.id.feedback_contact)).setText("user@mail.example");
         feedback.getContentFragment().onOptionsItemSelected(new RoboMenuItem(R.id.action_help_feedback_commit));
-        for (int i = 0; i < 200 && !feedback.isFinishing(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        VideoTests.await(feedback::isFinishing);
         assertTrue(feedback.isFinishing());
         assertEquals("字幕太小", VideoPlayEndpoints.feedbacks().get(0).get("content"));
         assertEquals("user@mail.example", VideoPlayEndpoints.feedbacks().get(0).get("contact"));

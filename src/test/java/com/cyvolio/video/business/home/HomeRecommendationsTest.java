@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -71,12 +70,9 @@ public class HomeRecommendationsTest {
         return null;
     }
 
-    private static HomePosterItemView waitForPoster(MainActivity main, String title) throws InterruptedException {
+    private static HomePosterItemView waitForPoster(MainActivity main, String title) {
         View root = main.getWindow().getDecorView();
-        for (int i = 0; i < 250 && poster(root, title) == null; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        VideoTests.await(() -> poster(root, title) != null);
         return poster(root, title);
     }
 

@@ -1,5 +1,6 @@
 package com.cyvolio.video.business.player;
 
+import static com.cyvolio.cloud.task.DownloadServiceRule.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -9,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Looper;
 import android.widget.TextView;
 
 import com.cyvolio.cloud.R;
@@ -57,10 +57,7 @@ public class PlayerExportActivityTest {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         PlayerActivity player = Robolectric.buildActivity(PlayerActivity.class, intent).setup().get();
         ShadowVideoView video = Shadow.extract(player.findViewById(R.id.player_video_view));
-        for (int i = 0; i < 200 && video.getVideoPath() == null; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        waitFor(() -> video.getVideoPath() != null);
         assertEquals("http://dl.example/files/cloud.mp4", video.getVideoPath());
         assertEquals("normal", ((TextView) player.findViewById(R.id.tv_quality_selection)).getText().toString());
     }

@@ -3,9 +3,7 @@ package com.cyvolio.cloud.frame.channel.category;
 import static com.cyvolio.cloud.frame.HomeScreen.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -60,15 +58,13 @@ public class ChannelCategoryFragmentTest {
         ViewPager pager = (ViewPager) page.getView().findViewById(R.id.category_view_pager);
         assertEquals(0, pager.getCurrentItem());
 
-        long end = System.currentTimeMillis() + 15000;
-        List<String> texts = texts(page.getView());
-        while (!(texts.contains("Autumn premieres") && texts.contains("Space stories") && texts.contains("Lantern")) && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+        DownloadServiceRule.waitFor(() -> {
             page.getView().measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
             page.getView().layout(0, 0, 720, 1280);
-            texts = texts(page.getView());
-        }
+            return texts(page.getView()).containsAll(java.util.Arrays.asList("Autumn premieres", "Space stories", "Lantern"));
+        });
+        List<String> texts = texts(page.getView());
         assertTrue(texts.toString(), texts.contains("Autumn premieres"));
         assertTrue(texts.toString(), texts.contains("Space stories") && texts.contains("Orbit"));
         assertTrue(texts.toString(), texts.contains("Lantern"));
@@ -85,15 +81,14 @@ public class ChannelCategoryFragmentTest {
         ViewPager pager = (ViewPager) page.getView().findViewById(R.id.category_view_pager);
         assertEquals(1, pager.getCurrentItem());
         android.support.v4.app.Fragment movies = ((BaseFragmentPagerAdapter) pager.getAdapter()).getItem(1);
-        long end = System.currentTimeMillis() + 15000;
-        List<String> texts = texts(movies.getView());
-        while ((texts.contains("影片加载中") || !texts.contains("Lantern")) && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+        DownloadServiceRule.waitFor(() -> {
             pager.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
             pager.layout(0, 0, 720, 1280);
-            texts = texts(movies.getView());
-        }
+            List<String> shown = texts(movies.getView());
+            return !shown.contains("影片加载中") && shown.contains("Lantern");
+        });
+        List<String> texts = texts(movies.getView());
         // the rows all, US and HK: all films, then each area's
         assertEquals(texts.toString(), java.util.Arrays.asList("Harbour", "Lantern", "Harbour", "Lantern"),
                 texts.stream().filter(t -> t.equals("Harbour") || t.equals("Lantern")).collect(java.util.stream.Collectors.toList()));

@@ -1,5 +1,6 @@
 package com.cyvolio.cloud.frame.entertainment.guess;
 
+import static com.cyvolio.cloud.task.DownloadServiceRule.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -47,10 +48,7 @@ public class GuessLikeActivityTest {
         shadowOf(sensors).addSensor(accelerometer);
 
         GuessLikeActivity activity = Robolectric.buildActivity(GuessLikeActivity.class).setup().get();
-        long end = System.currentTimeMillis() + 15000;
-        while (activity.adapter == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        waitFor(() -> activity.adapter != null);
         assertNotNull(activity.adapter);
         assertEquals(View.VISIBLE, activity.gridView.getVisibility());
         assertEquals(9, activity.adapter.getCount());

@@ -1,10 +1,8 @@
 package com.cyvolio.video.business.browser.searchengine;
 
+import static com.cyvolio.cloud.task.DownloadServiceRule.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import com.cyvolio.stub.VideoLoginEndpoints;
 import com.cyvolio.stub.StubServer;
@@ -44,10 +42,7 @@ public class SearchEngineManagerTest {
                 loaded[0] = true;
             }
         });
-        for (int i = 0; i < 100 && !loaded[0]; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        waitFor(() -> loaded[0]);
         assertTrue(loaded[0]);
         assertEquals(2, manager.getEngineList().size());
         assertEquals("http://alpha.example/s?q=%E7%94%B5%E5%BD%B1",

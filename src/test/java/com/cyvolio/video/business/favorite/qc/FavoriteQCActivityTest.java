@@ -43,10 +43,7 @@ public class FavoriteQCActivityTest {
         shadowOf(camera).invokePreviewCallback(CameraActivityTest.frame(
                 "magnet:?xt=urn:btih:0123456789abcdef0123456789abcdef01234567", size.width, size.height));
 
-        for (int i = 0; i < 500 && !activity.isFinishing(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        DownloadServiceRule.waitFor(activity::isFinishing);
         assertTrue(activity.isFinishing());
         assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
     }

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -42,15 +41,10 @@ public class PlayRecordFragmentTest {
     public void playedLinkShowsInPlayRecords() throws Exception {
         new RecordManager(new DataTask()).addWebRecord(WebRecordPo.newInstance("play", 600000L, 90000L, "m1", "e1",
                 "video.example", "Trailer", "1", "", ""));
-        for (int i = 0; i < 250 && Query.all(PlayRecordPo.class).get().asList().isEmpty(); i++) {
-            Thread.sleep(20);
-        }
+        VideoTests.await(() -> !Query.all(PlayRecordPo.class).get().asList().isEmpty());
 
         final ListView list = (ListView) openRecords().findViewById(R.id.record_lst);
-        for (int i = 0; i < 250 && (list.getAdapter() == null || list.getAdapter().getCount() == 0); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        VideoTests.await(() -> list.getAdapter() != null && list.getAdapter().getCount() != 0);
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("Trailer", ((PlayRecordPo) list.getAdapter().getItem(0)).moviename);
     }
