@@ -65,7 +65,7 @@ public class BindXiaomiRouterFlipActivityTest {
         activity.findViewById(R.id.btn_bind).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
-        LoginManager.getInstance().login("demo", "demo123");
+        new SignInRule("demo", "demo123").signIn();
         waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent home = shadowOf(activity).getNextStartedActivity();
         assertEquals(XlCloudPlayActivity.class.getName(), home.getComponent().getClassName());

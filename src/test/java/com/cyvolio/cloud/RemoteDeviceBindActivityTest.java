@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.cyvolio.cloud.action.login.LoginActivity;
 import com.cyvolio.cloud.manager.DeviceBindManager.XlBoxInfo;
 import com.cyvolio.cloud.member.login.LoginManager;
+import com.cyvolio.cloud.member.login.SignInRule;
 import com.cyvolio.stub.BootEndpoints;
 import com.cyvolio.stub.LoginEndpoints;
 import com.cyvolio.stub.StubServer;
@@ -61,7 +62,7 @@ public class RemoteDeviceBindActivityTest {
         assertEquals(LoginActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
-        login.login("demo", "demo123");
+        new SignInRule("demo", "demo123").signIn();
         await(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent home = shadowOf(activity).getNextStartedActivity();
         assertEquals(XlCloudPlayActivity.class.getName(), home.getComponent().getClassName());

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.cyvolio.cloud.R;
 import com.cyvolio.cloud.action.space.AttentionListActivity;
 import com.cyvolio.cloud.manager.UserManager;
+import com.cyvolio.cloud.member.login.SignInRule;
 import com.cyvolio.cloud.model.MemberInfo;
 import com.cyvolio.cloud.service.FriendService;
 import com.cyvolio.cloud.view.MyListView;
@@ -51,12 +52,11 @@ public class FollowTest {
         StubServer.start();
         LoginEndpoints.reset();
         XlShareEndpoints.reset();
-        UserManager.getInstance().init(RuntimeEnvironment.getApplication());
-        signIn("vip", "vip123");
+        SignInRule.asShareScreens("vip", "vip123").signIn();
         vip = UserManager.getInstance().getUserId();
         share("纪录片.mp4", "g9", "c9", 0);
         UserManager.getInstance().logout(true);
-        signIn("demo", "demo123");
+        SignInRule.asShareScreens("demo", "demo123").signIn();
     }
 
     @After
@@ -65,11 +65,6 @@ public class FollowTest {
             c.pause().stop().destroy();
         }
         UserManager.getInstance().logout(true);
-    }
-
-    private static void signIn(String name, String password) throws Exception {
-        UserManager.getInstance().login(name, password);
-        await(() -> UserManager.getInstance().isLoggedIn());
     }
 
     private boolean follows() throws Exception {

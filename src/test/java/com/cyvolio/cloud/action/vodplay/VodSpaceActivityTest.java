@@ -15,6 +15,7 @@ import com.cyvolio.cloud.R;
 import com.cyvolio.cloud.action.more.VipRenewalsActivity;
 import com.cyvolio.cloud.manager.FreeDaysManager;
 import com.cyvolio.cloud.member.login.LoginManager;
+import com.cyvolio.cloud.member.login.SignInRule;
 import com.cyvolio.stub.CloudEndpoints;
 import com.cyvolio.stub.LoginEndpoints;
 import com.cyvolio.stub.StubServer;
@@ -43,9 +44,8 @@ public class VodSpaceActivityTest {
         LoginManager.getInstance().logout();
     }
 
-    private static void signIn(String name, String password) throws InterruptedException {
-        LoginManager.getInstance().login(name, password);
-        await(() -> LoginManager.getInstance().isLoggedIn());
+    private static void signIn(String name, String password) {
+        new SignInRule(name, password).signIn();
         new FreeDaysManager(RuntimeEnvironment.getApplication());
         shadowOf(Looper.getMainLooper()).idle();
     }

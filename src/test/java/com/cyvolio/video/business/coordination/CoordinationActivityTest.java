@@ -15,14 +15,13 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.cyvolio.cloud.R;
-import com.cyvolio.stub.VideoLoginEndpoints;
 import com.cyvolio.stub.StubServer;
 import com.cyvolio.stub.TvEndpoints;
+import com.cyvolio.video.VideoTests;
 import com.cyvolio.video.business.MainActivity;
 import com.cyvolio.video.business.coordination.bean.CoordinatePlayReqData;
 import com.cyvolio.video.business.coordination.login.DevCodeEditView;
 import com.cyvolio.video.business.coordination.utils.PlayerToTVUtils;
-import com.cyvolio.video.business.mine.user.manager.UserManager;
 import com.cyvolio.video.support.manager.PreferenceManager;
 import com.cyvolio.video.support.widget.CommonDialog;
 
@@ -51,7 +50,6 @@ public class CoordinationActivityTest {
     public void tvIsFoundConnectedWithItsCodeLoggedInAndPlays() throws Exception {
         StubServer.start();
         TvEndpoints.reset();
-        VideoLoginEndpoints.addAccount("viewer", "secret", true);
         Context app = RuntimeEnvironment.getApplication();
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
@@ -59,8 +57,7 @@ public class CoordinationActivityTest {
         WifiInfo wifi = ShadowWifiInfo.newInstance();
         shadowOf(wifi).setInetAddress(InetAddress.getByName("127.0.0.2"));
         shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
-        UserManager.getInstance().login("viewer", "secret", false);
-        waitFor(() -> UserManager.getInstance().isLoggedIn());
+        VideoTests.signIn("viewer", "secret", true);
         PreferenceManager.putBoolean("coordination_first_scaned_hint_dialog", false);
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();

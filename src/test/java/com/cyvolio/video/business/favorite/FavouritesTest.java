@@ -11,8 +11,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cyvolio.cloud.R;
-import com.cyvolio.stub.VideoLoginEndpoints;
-import com.cyvolio.stub.StubServer;
 import com.cyvolio.video.VideoTests;
 import com.cyvolio.video.business.mine.user.manager.UserManager;
 import com.cyvolio.video.framework.SharedFragmentActivity;
@@ -32,10 +30,7 @@ public class FavouritesTest {
 
     @Test
     public void linkAddedShowsInFavourites() throws Exception {
-        StubServer.start();
-        VideoLoginEndpoints.addAccount("collector", "secret", false);
-        UserManager.getInstance().login("collector", "secret", true);
-        await(() -> UserManager.getInstance().isLoggedIn());
+        VideoTests.signIn("collector", "secret", false);
         assertTrue(UserManager.getInstance().isLoggedIn());
 
         SharedFragmentActivity add = VideoTests.open(DownloadUrlFragment.class, null);

@@ -1,18 +1,14 @@
 package com.cyvolio.video.business.filexplorer;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Bundle;
 import android.os.Environment;
-import android.os.Looper;
 import android.widget.ListView;
 
 import com.cyvolio.cloud.R;
 import com.cyvolio.cloud.task.DownloadServiceRule;
-import com.cyvolio.stub.VideoLoginEndpoints;
 import com.cyvolio.video.VideoTests;
-import com.cyvolio.video.business.mine.user.manager.UserManager;
 import com.cyvolio.video.framework.SharedFragmentActivity;
 
 import java.io.File;
@@ -33,12 +29,7 @@ public class FileExplorerFragmentTest {
 
     @Test
     public void torrentPickedIsAddedAsFavourite() throws Exception {
-        VideoLoginEndpoints.addAccount("seeder", "secret", false);
-        UserManager.getInstance().login("seeder", "secret", true);
-        for (int i = 0; i < 250 && !(UserManager.getInstance().isLoggedIn()); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        VideoTests.signIn("seeder", "secret", false);
         try (FileOutputStream out = new FileOutputStream(new File(Environment.getExternalStorageDirectory(), "movie.torrent"))) {
             out.write(("d4:infod6:lengthi1024e4:name9:movie.mp412:piece lengthi16384e6:pieces20:"
                     + "abcdefghijklmnopqrstee").getBytes("ISO-8859-1"));

@@ -10,7 +10,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.cyvolio.cloud.R;
-import com.cyvolio.stub.VideoLoginEndpoints;
 import com.cyvolio.stub.StubServer;
 import com.cyvolio.stub.VideoDownloadEndpoints;
 import com.cyvolio.video.VideoTests;
@@ -40,11 +39,9 @@ public class RemoteDownloadFragmentTest {
     @Test
     public void boundBoxGetsTheVideoAndItsRowPausesIt() throws Exception {
         StubServer.start();
-        VideoLoginEndpoints.addAccount("boxowner", "secret", false);
         VideoDownloadEndpoints.announceBox("K8", "PID1", "客厅盒子", "D:/", 5_000_000_000L);
         Context app = RuntimeEnvironment.getApplication();
-        UserManager.getInstance().login("boxowner", "secret", true);
-        waitFor(() -> UserManager.getInstance().isLoggedIn());
+        VideoTests.signIn("boxowner", "secret", false);
         long userId = UserManager.getInstance().getUser().userID;
 
         // bind by key, as the remote list's add-device dialog opens it

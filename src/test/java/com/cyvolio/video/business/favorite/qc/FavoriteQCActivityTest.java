@@ -5,13 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.hardware.Camera;
-import android.os.Looper;
 
 import com.cyvolio.cloud.qrcode.camera.CameraManager;
 import com.cyvolio.cloud.task.DownloadServiceRule;
 import com.cyvolio.cloud.qrcode.CameraActivityTest;
-import com.cyvolio.stub.VideoLoginEndpoints;
-import com.cyvolio.video.business.mine.user.manager.UserManager;
+import com.cyvolio.video.VideoTests;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -29,12 +27,7 @@ public class FavoriteQCActivityTest {
 
     @Test
     public void scannedMagnetIsAddedAsFavourite() throws Exception {
-        VideoLoginEndpoints.addAccount("scanner", "secret", false);
-        UserManager.getInstance().login("scanner", "secret", true);
-        for (int i = 0; i < 250 && !(UserManager.getInstance().isLoggedIn()); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        VideoTests.signIn("scanner", "secret", false);
 
         FavoriteQCActivity activity = Robolectric.buildActivity(FavoriteQCActivity.class).setup().get();
         CameraActivityTest.showPreview(activity);
