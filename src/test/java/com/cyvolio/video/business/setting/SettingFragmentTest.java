@@ -1,24 +1,29 @@
 package com.cyvolio.video.business.setting;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.cyvolio.cloud.R;
 import com.cyvolio.video.VideoTests;
+import com.cyvolio.video.business.mine.user.manager.UserManager;
 import com.cyvolio.video.business.setting.manager.SettingManager;
 import com.cyvolio.video.framework.SharedFragmentActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Job 8: the settings page shows the mobile-data protection as kept, and a tap changes what is kept. */
 @RunWith(RobolectricTestRunner.class)
@@ -35,6 +40,31 @@ public class SettingFragmentTest {
         assertEquals(!before, SettingManager.isFlowProtectEnabled());
         flow.performClick();
         assertEquals(before, SettingManager.isFlowProtectEnabled());
+    }
+
+    /** The privacy switch, turned on with a new password, turns off again with it. */
+    @Test
+    public void privacySwitchTurnsOffWithItsPassword() throws Exception {
+        VideoTests.signIn("privacyoff", "pw123456", false);
+        SharedFragmentActivity activity = VideoTests.open(SettingFragment.class, null);
+        View privacySwitch = activity.findViewById(R.id.iv_privacy_protect_switch);
+        privacySwitch.performClick();
+        type("1234");
+        type("1234");
+        VideoTests.await(privacySwitch::isSelected);
+
+        privacySwitch.performClick();
+        type("1234");
+        UserManager.getInstance().logout();
+        assertFalse(privacySwitch.isSelected());
+        assertEquals(View.GONE, activity.findViewById(R.id.layout_modify_privacy_password).getVisibility());
+    }
+
+    private static void type(String digits) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        EditText psw = (EditText) dialog.findViewById(R.id.privacy_psw_view_et);
+        psw.setText(digits);
+        VideoTests.await(() -> psw.getText().length() == 0 || !dialog.isShowing());
     }
 
     /** Each row the page shows has its Chinese label (and the value the page sets) at a visible size; the privacy switch shows it is off. */

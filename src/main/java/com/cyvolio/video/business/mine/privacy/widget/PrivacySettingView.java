@@ -108,7 +108,7 @@ public class PrivacySettingView extends RelativeLayout {
                         break;
                     case SETTING_UNLOCK:
                         if (isPswComplete()) {// 输入满4位数字
-                            if (PrivacyManager.getInstance().unlock(pswEt.getText().toString())) {
+                            if (PrivacyManager.getInstance().disableStatus(pswEt.getText().toString())) {
                                 setDialogShowing(viewDialog, false);
                                 ViewUtil.hideSoftInput(pswEt);
                                 viewDialog.dismiss();
