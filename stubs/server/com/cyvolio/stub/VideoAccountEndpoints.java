@@ -99,6 +99,18 @@ public final class VideoAccountEndpoints {
         }
     }
 
+    /** The kept file of a torrent that a bt://<infohash>/<index> address names, or null. */
+    static synchronized JSONObject torrentFile(String address) {
+        for (List<JSONObject> files : torrentFiles.values()) {
+            for (JSONObject f : files) {
+                if (f.optString("url").equalsIgnoreCase(address)) {
+                    return f;
+                }
+            }
+        }
+        return null;
+    }
+
     public static synchronized int cloudFileCount(long userId) {
         List<JSONObject> files = cloudFiles.get(userId);
         return files == null ? 0 : files.size();

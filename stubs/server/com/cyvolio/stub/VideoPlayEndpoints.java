@@ -18,7 +18,8 @@ import java.util.Map;
  * (media.v.cyvolio.com /tv/info, /tv/episodes), related movies (media.video.example
  * /tv/relations), subtitles of a video (subtitles.example /subtitle/list and the files), and
  * link names (i.vod.example /req_video_name, named after their files), cloud-play addresses
- * (cloud.vod.example /vod/get_play_url: an http source plays as it is),
+ * (cloud.vod.example /vod/get_play_url: an http source plays as it is, a torrent's file kept in
+ * the cloud space from the file host),
  * feedback (feedback.example /reportFeedback, kept and answered rtn_code 0) and the help document
  * (wireless.yun.vip.video.example: the questions and answers kept here; none kept, none published).
  */
@@ -279,12 +280,18 @@ public final class VideoPlayEndpoints {
 
     /**
      * The cloud-play address service (a transcoding service, not rebuilt): a file whose source is
-     * an http(s) address plays from that address in one resolution (480P, spec 1); any other
-     * source is refused as an illegal address (ret 5).
+     * an http(s) address plays from that address in one resolution (480P, spec 1), and a torrent's
+     * file kept in the cloud space (bt://<infohash>/<index>) from the file host, its bytes zeros of
+     * its size; any other source is refused as an illegal address (ret 5).
      */
     private static StubServer.Response cloudPlayUrl(StubServer.Request r) throws JSONException {
         JSONObject body = new JSONObject(r.bodyText());
         String url = body.optString("url");
+        JSONObject torrentFile = VideoAccountEndpoints.torrentFile(url);
+        if (torrentFile != null) {
+            url = DownloadEndpoints.addFile(url.substring("bt://".length()).replace('/', '_'),
+                    new byte[torrentFile.getInt("file_size")]);
+        }
         JSONObject resp = new JSONObject().put("state", 0);
         if (url.startsWith("http://") || url.startsWith("https://")) {
             resp.put("ret", 0).put("src_info", new JSONObject().put("gcid", body.optString("gcid"))

@@ -2,10 +2,13 @@ package com.cyvolio.video.business.mine.vodplay;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.cyvolio.cloud.R;
 import com.cyvolio.cloud.task.DownloadServiceRule;
@@ -16,13 +19,19 @@ import com.cyvolio.video.VideoTests;
 import com.cyvolio.video.business.mine.user.manager.UserManager;
 import com.cyvolio.video.business.mine.vodplay.po.VodplayBtPo;
 import com.cyvolio.video.business.mine.vodplay.po.VodplayPo;
+import com.cyvolio.video.business.player.PlayerActivity;
 import com.cyvolio.video.framework.SharedFragmentActivity;
 import com.cyvolio.video.framework.data.BasePo;
+import com.cyvolio.video.support.widget.CommonDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowVideoView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -95,5 +104,28 @@ public class VodAndOfflineFragmentTest {
                 .findViewById(R.id.operate_middle_left).performClick();
         DownloadServiceRule.waitFor(() -> "选择下载".equals(ShadowToast.getTextOfLatestToast()));
         UserManager.getInstance().logout();
+    }
+
+    /** A torrent's file, tapped in the space, plays from the address the play service gives the player. */
+    @Test
+    public void aTorrentsFilePlays() throws Exception {
+        VideoTests.signIn("torrentplayer", "pw123456", true);
+        VideoAccountEndpoints.reset();
+        VideoAccountEndpoints.addCloudFile(UserManager.getInstance().getUser().userID, "series", "URLHASH4", "FEDCBA9876", 0);
+        VideoAccountEndpoints.addTorrentFile("FEDCBA9876", 3, "episode3.mkv");
+        Bundle args = new Bundle();
+        args.putInt("index", 0);
+        SharedFragmentActivity activity = VideoTests.open(VodAndOfflineFragment.class, args);
+        VideoTests.await(() -> count(VideoTests.find(activity, VodplayFragment.class)) == 1);
+        listOf(VideoTests.find(activity, VodplayFragment.class)).performItemClick(null, 0, 0);
+        VideoTests.await(() -> count(VideoTests.find(activity, VodplayBtFragment.class)) == 1);
+        listOf(VideoTests.find(activity, VodplayBtFragment.class)).performItemClick(null, 0, 0);
+        ((CommonDialog) ShadowDialog.getLatestDialog()).getPositiveButton().performClick();
+        PlayerActivity player = Robolectric.buildActivity(PlayerActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        ShadowVideoView video = Shadow.extract(player.findViewById(R.id.player_video_view));
+        TextView state = (TextView) player.findViewById(R.id.player_state_text);
+        VideoTests.await(() -> video.getVideoPath() != null || state.getText().toString().contains("失败"));
+        UserManager.getInstance().logout();
+        assertTrue(state.getText().toString(), String.valueOf(video.getVideoPath()).startsWith("http://dl.example/files/"));
     }
 }
