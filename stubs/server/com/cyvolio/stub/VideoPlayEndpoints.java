@@ -64,7 +64,11 @@ public final class VideoPlayEndpoints {
         }
     }
 
-    /** A movie of the channel type, with filter attributes given as key, value, key, value ... ("genres": its genres, sent with its details). */
+    /**
+     * A movie of the channel type, with filter attributes given as key, value, key, value ... ("genres",
+     * "year", "douban_score", "actor", "intro": its details, sent with them; without them its year is
+     * 2014, its score 8.5, its actors and introduction named from its title).
+     */
     public static synchronized void addMovie(String movieId, String title, String type, String... attributes) {
         try {
             movies.put(movieId, new JSONObject().put("rtn", 0).put("movieid", movieId).put("title", title)
@@ -75,6 +79,11 @@ public final class VideoPlayEndpoints {
                 attrs.put(attributes[i], attributes[i + 1]);
             }
             movies.get(movieId).put("genres", attrs.get("genres"));
+            for (String detail : new String[] {"year", "douban_score", "actor", "intro"}) {
+                if (attrs.containsKey(detail)) {
+                    movies.get(movieId).put(detail, attrs.get(detail));
+                }
+            }
             movieAttributes.put(movieId, attrs);
             episodes.put(movieId, new ArrayList<>());
         } catch (JSONException e) {

@@ -54,17 +54,20 @@ public class DetailActivityTest {
     @Test
     public void detailLabelsShowTheActorTypeAndYear() throws Exception {
         StubServer.start();
-        VideoPlayEndpoints.addMovie("d3", "Label Film", "teleplay", "genres", "喜剧");
+        VideoPlayEndpoints.addMovie("d3", "Label Film", "teleplay", "genres", "喜剧", "year", "2009",
+                "douban_score", "7.2", "actor", "张三", "intro", "一部喜剧");
         DetailActivity activity = Robolectric.buildActivity(DetailActivity.class, new Intent(RuntimeEnvironment.getApplication(),
                 DetailActivity.class).putExtra("movieid", "d3").putExtra("title", "Label Film")).setup().get();
         TextView year = (TextView) activity.findViewById(R.id.movie_detail_basic_year);
-        for (int i = 0; i < 200 && !year.getText().toString().contains("2014"); i++) {
+        for (int i = 0; i < 200 && !year.getText().toString().contains("20"); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertEquals("年份：2014", year.getText().toString());
-        assertEquals("主演：Label Film的主演", ((TextView) activity.findViewById(R.id.movie_detail_basic_atrist)).getText().toString());
+        assertEquals("年份：2009", year.getText().toString());
+        assertEquals("主演：张三", ((TextView) activity.findViewById(R.id.movie_detail_basic_atrist)).getText().toString());
         assertEquals("类型：喜剧", ((TextView) activity.findViewById(R.id.movie_detail_basic_type)).getText().toString());
+        assertEquals("7.2分", ((TextView) activity.findViewById(R.id.movie_detail_basic_score)).getText().toString());
+        assertEquals("一部喜剧", ((TextView) activity.findViewById(R.id.detail_intro)).getText().toString());
     }
 
     private static GridView recommended(Fragment detail) {
