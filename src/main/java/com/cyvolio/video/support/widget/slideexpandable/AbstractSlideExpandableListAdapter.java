@@ -56,7 +56,7 @@ public abstract class AbstractSlideExpandableListAdapter extends BaseAdapter {
                 area.setVisibility(View.GONE);
             }
             if (expandCollapseListener != null) {
-                expandCollapseListener.onCollapse(row, position);
+                expandCollapseListener.onCollapse(area, position);
             }
         }
         return true;
@@ -94,7 +94,7 @@ public abstract class AbstractSlideExpandableListAdapter extends BaseAdapter {
                         openRow = row;
                         area.setVisibility(View.VISIBLE);
                         if (expandCollapseListener != null) {
-                            expandCollapseListener.onExpand(row, position);
+                            expandCollapseListener.onExpand(area, position);
                         }
                     }
                 }

@@ -1,6 +1,7 @@
 package com.cyvolio.video.business.mine.record;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -29,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowVideoView;
 
@@ -94,6 +96,29 @@ public class PlayRecordFragmentTest {
     public void withoutPlaysTheRecordsScreenSaysSo() {
         View root = openRecords().getWindow().getDecorView();
         VideoTests.await(() -> com.cyvolio.cloud.task.DownloadServiceRule.shows(root, "暂无播放记录"));
+    }
+
+    /** At 720x1280 a record is one line; its arrow opens its operations under it and runs its name. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void aRecordIsOneLineWhoseArrowOpensItsOperations() {
+        View row = recordsOf(2).getChildAt(1);
+        assertTrue(row.getHeight() < 2 * row.findViewById(R.id.record_item_img_pic).getHeight());
+        row.findViewById(R.id.expandable_toggle_button).performClick();
+        assertTrue(row.findViewById(R.id.operate_right).isShown());
+        assertTrue(row.findViewById(R.id.record_item_txt_name).isSelected());
+    }
+
+    /** Signed out, the records screen listing that many movies played, kept on the phone. */
+    private static ListView recordsOf(int count) {
+        RecordManager manager = new RecordManager(new DataTask());
+        for (int i = 0; i < count; i++) {
+            manager.addWebRecord(WebRecordPo.newInstance("play", 600000L, 90000L, "m" + i, "e" + i, "video.example", "Film " + i, "1", "", ""));
+        }
+        VideoTests.await(() -> Query.all(PlayRecordPo.class).get().asList().size() == count);
+        ListView list = (ListView) openRecords().findViewById(R.id.record_lst);
+        VideoTests.await(() -> list.getChildCount() == count);
+        return list;
     }
 
     /** The records screen as the Mine tab's 播放记录 entry opens it. */
