@@ -1,10 +1,12 @@
 package com.cyvolio.video.business.mine.record;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
 import com.cyvolio.cloud.R;
 
+import com.cyvolio.video.business.home.HomeMiddleActivity;
 import com.cyvolio.video.business.mine.record.po.PlayRecordPage;
 import com.cyvolio.video.business.mine.record.po.PlayRecordPo;
 import com.cyvolio.video.business.mine.record.po.ResultPo;
@@ -12,7 +14,6 @@ import com.cyvolio.video.business.mine.record.po.UrlRecordPo;
 import com.cyvolio.video.business.mine.record.view.RecordHView;
 import com.cyvolio.video.business.mine.vodplay.VodplayBtFragment;
 import com.cyvolio.video.business.player.PlayerLauncherHelper;
-import com.cyvolio.video.framework.BaseWebFragment;
 import com.cyvolio.video.framework.data.BasePo;
 import com.cyvolio.video.framework.data.DataTask;
 
@@ -22,7 +23,7 @@ import java.util.List;
 /**
  * The play records: the signed-in user's from the record service, else the ones kept
  * on the phone; newest first, deleted one by one or in edit mode, and played again on a tap (a
- * link through the player, a torrent through its file list, a web page in the browser).
+ * link through the player, a torrent through its file list, a movie through its loading screen).
  */
 public class PlayRecordFragment extends CustomFragment {
 
@@ -62,10 +63,11 @@ public class PlayRecordFragment extends CustomFragment {
 			bundle.putInt("from", 7);
 			startFragment(VodplayBtFragment.class, bundle);
 		} else if ("web".equals(record.type)) {
-			Bundle bundle = new Bundle();
-			bundle.putString(BaseWebFragment.ARG_URL, record.url);
-			bundle.putString(BaseWebFragment.ARG_TITLE, record.moviename);
-			startFragment(BaseWebFragment.class, bundle);
+			Intent intent = new Intent(getActivity(), HomeMiddleActivity.class);
+			intent.putExtra("movieId", record.movieid);
+			intent.putExtra("subMovieId", record.submovieid);
+			intent.putExtra("title", record.moviename);
+			startActivity(intent);
 		} else if (record.newInstatnceType() instanceof UrlRecordPo) {
 			PlayerLauncherHelper.playUrlRecord(getActivity(), (UrlRecordPo) record.newInstatnceType());
 		}

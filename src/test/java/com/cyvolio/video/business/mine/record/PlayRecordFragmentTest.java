@@ -17,6 +17,7 @@ import com.cyvolio.stub.StubServer;
 import com.cyvolio.stub.VideoPlayEndpoints;
 import com.cyvolio.video.VideoTests;
 import com.cyvolio.video.business.detail.DetailActivity;
+import com.cyvolio.video.business.home.HomeMiddleActivity;
 import com.cyvolio.video.business.mine.record.po.PlayRecordPo;
 import com.cyvolio.video.business.mine.record.po.WebRecordPo;
 import com.cyvolio.video.business.mine.user.manager.UserManager;
@@ -107,6 +108,17 @@ public class PlayRecordFragmentTest {
         row.findViewById(R.id.expandable_toggle_button).performClick();
         assertTrue(row.findViewById(R.id.operate_right).isShown());
         assertTrue(row.findViewById(R.id.record_item_txt_name).isSelected());
+    }
+
+    /** A movie's record opens the movie's loading screen, as the home's play-record row does. */
+    @Test
+    public void aMovieRecordOpensItsLoadingScreen() {
+        ListView list = recordsOf(1);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        Intent movie = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(HomeMiddleActivity.class.getName(), movie.getComponent().getClassName());
+        assertEquals("m0", movie.getStringExtra("movieId"));
+        assertEquals("e0", movie.getStringExtra("subMovieId"));
     }
 
     /** Signed out, the records screen listing that many movies played, kept on the phone. */
