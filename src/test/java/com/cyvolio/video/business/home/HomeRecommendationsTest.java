@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -150,8 +151,14 @@ public class HomeRecommendationsTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         View root = main.getWindow().getDecorView();
         VideoTests.await(() -> text(root, "Row Film 3") != null);
-        View cover = ((View) text(root, "Row Film 3").getParent()).findViewById(com.cyvolio.cloud.R.id.home_listview_row_child_iv_image_cover);
-        cover.performClick();
+        // a finger's tap on the poster
+        View poster = ((View) text(root, "Row Film 3").getParent()).findViewById(com.cyvolio.cloud.R.id.home_listview_row_child_iv_image);
+        int[] at = new int[2];
+        poster.getLocationInWindow(at);
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            root.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[0] + poster.getWidth() / 2, at[1] + poster.getHeight() / 2, 0));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
         Intent middle = shadowOf(main).getNextStartedActivity();
         // the row's title, and 更多 above the records opens the records screen (once past the privacy notice)
         assertNotNull(text(root, "继续观看"));
