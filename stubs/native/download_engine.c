@@ -857,8 +857,11 @@ JNIEXPORT jint JNICALL FN(createBtTask)(JNIEnv *env, jobject thiz, jstring torre
     t->type = 1;
     t->nfiles = tor->nfiles;
     memcpy(t->files, tor->files, sizeof(BtFile) * tor->nfiles);
-    /* a one-file torrent's file is the task's own path (folder + task name), where the app looks for it */
-    if (t->nfiles == 1 && !t->files[0].path[0]) snprintf(t->files[0].name, sizeof t->files[0].name, "%s", t->name);
+    /* a one-file torrent's task takes its file's own name, and the app hears of it */
+    if (t->nfiles == 1 && !t->files[0].path[0] && strcmp(t->name, t->files[0].name)) {
+        snprintf(t->name, sizeof t->name, "%s", t->files[0].name);
+        t->name_changed = 1;
+    }
     free(tor);
     jsize n = selected ? (*env)->GetArrayLength(env, selected) : 0;
     jint *sel = n ? (*env)->GetIntArrayElements(env, selected, NULL) : NULL;

@@ -137,12 +137,12 @@ public class BtFileExplorerActivityTest {
         waitFor(() -> service.get().getAllTasks().stream().anyMatch(t -> t.mTaskType == 1 && t.mTaskState == 3));
         TaskInfo bt = service.get().getAllTasks().stream().filter(t -> t.mTaskType == 1).findFirst().get();
 
-        // the task is named by the .torrent; its row finds the file there and opens it
-        waitFor(() -> row(root, "moonrise-sonata") != null);
-        assertNull(find(row(root, "moonrise-sonata"), list.get().getString(R.string.task_row_file_missing)));
+        // the task takes its one file's name; its row finds the file and opens it with the player
+        waitFor(() -> row(root, "moonrise-sonata.mkv") != null);
+        assertNull(find(row(root, "moonrise-sonata.mkv"), list.get().getString(R.string.task_row_file_missing)));
         app.clearNextStartedActivities();
-        row(root, "moonrise-sonata").findViewById(R.id.task_progress_center_container).performClick();
-        assertEquals(new File(bt.mFilePath, "moonrise-sonata").getPath(), app.getNextStartedActivity().getStringExtra("path"));
+        row(root, "moonrise-sonata.mkv").findViewById(R.id.task_progress_center_container).performClick();
+        assertEquals(new File(bt.mFilePath, "moonrise-sonata.mkv").getPath(), app.getNextStartedActivity().getData().getPath());
         list.pause().stop().destroy();
     }
 }
