@@ -142,7 +142,7 @@ public final class RemoteControlManager {
 
 	/**
 	 * The tasks of a device, as a {@link TaskListResponse} whose message is the device id,
-	 * position the finished count and pageSize the downloading count.
+	 * position the downloading count and pageSize the finished count.
 	 */
 	public void listTasks(String peerId, ResponseListener listener) {
 		JSONObject info = new JSONObject();
@@ -597,8 +597,8 @@ public final class RemoteControlManager {
 			TaskListMessage tasks = (TaskListMessage) message;
 			TaskListResponse list = new TaskListResponse();
 			list.tasks = tasks.tasks;
-			list.position = tasks.offset;
-			list.pageSize = tasks.total;
+			list.position = tasks.total;
+			list.pageSize = tasks.offset;
 			response = list;
 		} else if (message instanceof IntMapMessage) {
 			StatusMapResponse statuses = new StatusMapResponse();

@@ -71,4 +71,16 @@ public class RemoteDownloadActivityTest {
         assertEquals(0, RemoteEndpoints.boxCount(user));
         assertEquals(1, activity.deviceAdapter.getCount());
     }
+
+    @Test
+    public void aBoxRowCountsItsUnfinishedAndFinishedTasks() {
+        long user = LoginManager.getInstance().getUserId();
+        RemoteEndpoints.announceBox("CODE78", BOX, "书房盒子", 2, "/data/下载", 8_000_000L);
+        RemoteControlManager.getInstance().bindDevice("CODE78", (code, response) -> { });
+        await(() -> RemoteEndpoints.boxCount(user) == 1);
+        RemoteEndpoints.addTask(user, BOX, "电影.mkv", 700_000L, RemoteEndpoints.RUNNING);
+        RemoteEndpoints.addTask(user, BOX, "剧集.mkv", 700_000L, RemoteEndpoints.PAUSED);
+        RemoteDownloadActivity activity = Robolectric.buildActivity(RemoteDownloadActivity.class).setup().get();
+        await(() -> DownloadServiceRule.shows(activity.getWindow().getDecorView(), "2下载 | 0完成"));
+    }
 }
