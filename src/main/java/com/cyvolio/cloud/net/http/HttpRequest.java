@@ -13,6 +13,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Pattern;
 
 /**
  * One HTTP exchange: a method and URL, an optional body (text, form fields, or text followed by a
@@ -120,9 +121,12 @@ public class HttpRequest implements Runnable {
         Map<String, List<String>> responseHeaders = null;
         byte[] content;
         try {
-            // A space in the address (a device name in a query value) goes out as %20, as the
-            // device's HTTP stack sends it; the JVM's would break the request line.
-            HttpURLConnection conn = (HttpURLConnection) new URL(url.replace(" ", "%20")).openConnection();
+            // A space in the address (a device name in a query value) goes out as %20 and other
+            // characters outside ASCII as their UTF-8 bytes in %XX, as the device's HTTP stack
+            // sends them; the JVM's sends both as they are.
+            String address = Pattern.compile("[^\\x00-\\x7F]+").matcher(url.replace(" ", "%20"))
+                    .replaceAll(match -> URLEncoder.encode(match.group(), StandardCharsets.UTF_8));
+            HttpURLConnection conn = (HttpURLConnection) new URL(address).openConnection();
             conn.setConnectTimeout(connectTimeout);
             conn.setReadTimeout(readTimeout);
             conn.setRequestMethod(method);

@@ -41,7 +41,7 @@ public class ChannelFilterActivityTest {
         StubServer.start();
         ChannelEndpoints.reset();
         for (int i = 1; i <= 8; i++) {
-            ChannelEndpoints.addMedia("movie", "m" + i, "Movie " + i, "action", i <= 2 ? "US" : "HK", "2014");
+            ChannelEndpoints.addMedia("movie", "m" + i, "Movie " + i, "action", i <= 2 ? "US" : "香港", "2014");
         }
         // the home's resource tab opens the channel page on its default tab, the service's first
         home = Robolectric.buildActivity(MainTabActivity.class, new Intent(RuntimeEnvironment.getApplication(),
@@ -66,6 +66,10 @@ public class ChannelFilterActivityTest {
         ChannelFilterFragment.onFilterSelected(page, "area", new FilterOption("US", "US"));
         LoginManagerTest.await(() -> page.result.infoList.size() == 2);
         assertEquals("Movie 1", page.result.infoList.get(0).title);
+        // a Chinese code reaches the service too
+        ChannelFilterFragment.onFilterSelected(page, "area", new FilterOption("香港", "香港"));
+        LoginManagerTest.await(() -> page.result.infoList.size() == 6);
+        assertEquals("Movie 3", page.result.infoList.get(0).title);
     }
 
     private static int headers(ChannelFilterFragment page) {
