@@ -10,8 +10,8 @@ import android.widget.LinearLayout;
 import com.cyvolio.video.framework.view.MultiChoiceHolderViewAdapter;
 
 /**
- * The bar under a list in multi-choice mode: select all / none, and delete the checked items
- * (enabled while any is checked).
+ * The bar under a list in multi-choice mode (hidden outside it): select all / none, and delete
+ * the checked items (enabled while any is checked).
  */
 public class MultiListActionView extends LinearLayout {
 
@@ -67,5 +67,6 @@ public class MultiListActionView extends LinearLayout {
         selectAllButton.setText(all ? "取消全选" : "全选");
         deleteButton.setText(checked > 0 ? "删除(" + checked + ")" : "删除");
         deleteButton.setEnabled(checked > 0);
+        setVisibility(adapter != null && adapter.isMultiChoiceMode() ? VISIBLE : GONE);
     }
 }

@@ -5,6 +5,7 @@ import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -83,8 +84,17 @@ public class VodplaySearchFragment extends BaseFragment {
 	public void showChildFragment(Fragment from, Class<? extends Fragment> fragmentClass,
 			int containerId, Bundle arguments) {
 		Fragment fragment = Fragment.instantiate(getActivity(), fragmentClass.getName(), arguments);
-		getChildFragmentManager().beginTransaction().hide(from).add(containerId, fragment)
+		if (fragment instanceof VodplayFragment) {
+			((VodplayFragment) fragment).setSearchFragment(this);
+		}
+		getChildFragmentManager().beginTransaction().replace(containerId, fragment)
 				.addToBackStack(null).commit();
+	}
+
+	/** The menu's 编辑 goes to the list shown. */
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		return getChildFragmentManager().findFragmentById(R.id.record_search_fragment).onOptionsItemSelected(item);
 	}
 
 	@Override

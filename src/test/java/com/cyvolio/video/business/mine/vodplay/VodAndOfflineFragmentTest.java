@@ -2,9 +2,12 @@ package com.cyvolio.video.business.mine.vodplay;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.widget.ListView;
 
 import com.cyvolio.cloud.R;
@@ -19,9 +22,13 @@ import com.cyvolio.video.business.mine.vodplay.po.VodplayPo;
 import com.cyvolio.video.framework.SharedFragmentActivity;
 import com.cyvolio.video.framework.data.BasePo;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -47,6 +54,35 @@ public class VodAndOfflineFragmentTest {
         return listOf(f).getAdapter().getItem(position);
     }
 
+    private ActivityController<SharedFragmentActivity> screen;
+
+    /** The space screen on its cloud-play tab, as the Mine tab's 云播空间 opens it. */
+    private SharedFragmentActivity open() {
+        screen = Robolectric.buildActivity(SharedFragmentActivity.class, SharedFragmentActivity.createIntent(
+                RuntimeEnvironment.getApplication(), VodAndOfflineFragment.class, new Bundle())).setup();
+        return screen.get();
+    }
+
+    /** The screen leaves the event bus: a list left there took a later test's answers. */
+    @After
+    public void closeScreen() {
+        screen.pause().stop().destroy();
+    }
+
+    /** Signed in with a fresh space: the folder box (7) holding the torrent pack (one file), and a movie. */
+    private SharedFragmentActivity openSpace(String account) throws Exception {
+        VideoTests.signIn(account, "pw123456", true);
+        long userId = UserManager.getInstance().getUser().userID;
+        VideoAccountEndpoints.reset();
+        VideoAccountEndpoints.addCloudFile(userId, "movie.mp4", "URLHASH6", null, 0);
+        VideoAccountEndpoints.addCloudFile(userId, "box", "URLHASH7", null, 7);
+        VideoAccountEndpoints.addCloudFile(userId, "pack", "URLHASH8", "FEDCBA9876", 7);
+        VideoAccountEndpoints.addTorrentFile("FEDCBA9876", 0, "part1.mkv");
+        SharedFragmentActivity activity = open();
+        VideoTests.await(() -> count(VideoTests.find(activity, VodplayFragment.class)) == 2);
+        return activity;
+    }
+
     @Test
     public void listsOpensATorrentAndDeletes() throws Exception {
         VideoTests.signIn("spaceuser", "pw123456", true);
@@ -56,9 +92,7 @@ public class VodAndOfflineFragmentTest {
         VideoAccountEndpoints.addCloudFile(userId, "series", "URLHASH2", "ABCDEF0123", 0);
         VideoAccountEndpoints.addTorrentFile("ABCDEF0123", 0, "episode1.mkv");
 
-        Bundle args = new Bundle();
-        args.putInt("index", 0);
-        SharedFragmentActivity activity = VideoTests.open(VodAndOfflineFragment.class, args);
+        SharedFragmentActivity activity = open();
         VideoTests.await(() -> count(VideoTests.find(activity, VodplayFragment.class)) == 2);
         final VodplayFragment list = VideoTests.find(activity, VodplayFragment.class);
         assertNotNull(list);
@@ -69,6 +103,8 @@ public class VodAndOfflineFragmentTest {
         VideoTests.await(() -> count(VideoTests.find(activity, VodplayBtFragment.class)) == 1);
         VodplayBtFragment bt = VideoTests.find(activity, VodplayBtFragment.class);
         assertEquals("episode1.mkv", ((VodplayBtPo) item(bt, 0)).name);
+        activity.onBackPressed();
+        VideoTests.await(() -> count(list) == 2);
 
         List<BasePo> delete = new ArrayList<BasePo>();
         delete.add((BasePo) item(list, 0));
@@ -86,14 +122,57 @@ public class VodAndOfflineFragmentTest {
         VideoAccountEndpoints.reset();
         VideoAccountEndpoints.addCloudFile(UserManager.getInstance().getUser().userID, "clip.mp4", "URLHASH3", null, 0);
         VideoDownloadEndpoints.addCloudFile("http://dl.example/URLHASH3", "GURLHASH3", "clip.mp4", new byte[1000], 4);
-        Bundle args = new Bundle();
-        args.putInt("index", 0);
-        SharedFragmentActivity activity = VideoTests.open(VodAndOfflineFragment.class, args);
+        SharedFragmentActivity activity = open();
         VideoTests.await(() -> count(VideoTests.find(activity, VodplayFragment.class)) == 1
                 && listOf(VideoTests.find(activity, VodplayFragment.class)).getChildCount() == 1);
         listOf(VideoTests.find(activity, VodplayFragment.class)).getChildAt(0)
                 .findViewById(R.id.operate_middle_left).performClick();
         DownloadServiceRule.waitFor(() -> "选择下载".equals(ShadowToast.getTextOfLatestToast()));
+        UserManager.getInstance().logout();
+    }
+
+    /** Back from a folder the space lists its own rows again (the hidden list once took the folder's). */
+    @Test
+    public void backFromAFolderListsTheSpace() throws Exception {
+        SharedFragmentActivity activity = openSpace("spacefolder");
+        VodplayFragment list = VideoTests.find(activity, VodplayFragment.class);
+        listOf(list).performItemClick(null, 1, 1);
+        VideoTests.await(() -> count(VideoTests.find(activity, VodplayFolderFragment.class)) == 1);
+        activity.onBackPressed();
+        VideoTests.await(() -> count(list) == 2);
+        UserManager.getInstance().logout();
+    }
+
+    /** A torrent's files offer no delete or collect; 删除 on a torrent in a folder deletes it, not the folder. */
+    @Test
+    public void aTorrentInAFolderIsDeletedAlone() throws Exception {
+        SharedFragmentActivity activity = openSpace("spacetorrent");
+        listOf(VideoTests.find(activity, VodplayFragment.class)).performItemClick(null, 1, 1);
+        VideoTests.await(() -> count(VideoTests.find(activity, VodplayFolderFragment.class)) == 1);
+        VodplayFolderFragment folder = VideoTests.find(activity, VodplayFolderFragment.class);
+        listOf(folder).performItemClick(null, 0, 0);
+        VideoTests.await(() -> count(VideoTests.find(activity, VodplayBtFragment.class)) == 1
+                && listOf(VideoTests.find(activity, VodplayBtFragment.class)).getChildCount() == 1);
+        View file = listOf(VideoTests.find(activity, VodplayBtFragment.class)).getChildAt(0);
+        assertEquals(View.GONE, file.findViewById(R.id.operate_right).getVisibility());
+        assertEquals(View.GONE, file.findViewById(R.id.operate_middle_right).getVisibility());
+        activity.onBackPressed();
+        VideoTests.await(() -> count(folder) == 1 && listOf(folder).getChildCount() == 1);
+        listOf(folder).getChildAt(0).findViewById(R.id.operate_right).performClick();
+        VideoTests.await(() -> DownloadServiceRule.shows(folder.getView(), "该文件夹里没有视频"));
+        UserManager.getInstance().logout();
+    }
+
+    /** 编辑 opens and closes edit mode, and the 全选 | 删除 bar shows only in it. */
+    @Test
+    public void editOpensAndClosesTheBar() throws Exception {
+        SharedFragmentActivity activity = openSpace("spaceeditor");
+        View bar = VideoTests.find(activity, VodplayFragment.class).getView().findViewById(R.id.action_view);
+        assertEquals(View.GONE, bar.getVisibility());
+        assertTrue(shadowOf(activity).clickMenuItem(R.id.playrecord_edit));
+        assertTrue(bar.isShown());
+        shadowOf(activity).clickMenuItem(R.id.playrecord_edit);
+        assertEquals(View.GONE, bar.getVisibility());
         UserManager.getInstance().logout();
     }
 }

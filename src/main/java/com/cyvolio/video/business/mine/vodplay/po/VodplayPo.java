@@ -23,7 +23,7 @@ public class VodplayPo extends RecordBasePo {
     public long folder_id;
 
     public boolean isFolder() {
-        return tasktype == 3 || folder_id > 0;
+        return tasktype == 3;
     }
 
     public boolean isBt() {

@@ -16,7 +16,7 @@ import com.cyvolio.video.support.util.PhoneUtil;
 /**
  * A row of the cloud-play space: a file (poster, name, size), a folder or a torrent, or one file
  * of a torrent; with share, download, collect and delete operations (folders and torrents are
- * not downloaded from here).
+ * not downloaded from here, a torrent's files not collected or deleted).
  */
 public class VodPlayHView extends CustomHView {
 
@@ -43,6 +43,8 @@ public class VodPlayHView extends CustomHView {
 	}
 
 	private void setImageAndName(VodplayPo po) {
+		mOperationMiddleRight.setVisibility(View.VISIBLE);
+		mOperationRight.setVisibility(View.VISIBLE);
 		if (po.isFolder()) {
 			mOperationMiddleLeft.setVisibility(View.GONE);
 			mImgPic.setImageResource(R.drawable.icon_bt_folder);
@@ -62,6 +64,8 @@ public class VodPlayHView extends CustomHView {
 
 	private void setImageAndName(VodplayBtPo po) {
 		mOperationMiddleLeft.setVisibility(View.VISIBLE);
+		mOperationMiddleRight.setVisibility(View.GONE);
+		mOperationRight.setVisibility(View.GONE);
 		getImageLoader().displayImage(ImageUtil.buildPosterUrl(po.gcid, mWidth, mHeight),
 				mImgPic, mOptions);
 		mTxtName.setText(FilenameFilterManager.filterName(Uri.decode(po.name)));
