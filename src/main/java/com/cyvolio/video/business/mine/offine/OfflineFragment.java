@@ -1,5 +1,7 @@
 package com.cyvolio.video.business.mine.offine;
 
+import android.view.Menu;
+import android.view.MenuInflater;
 import android.view.View;
 
 import com.cyvolio.cloud.R;
@@ -9,6 +11,7 @@ import com.cyvolio.video.business.mine.offine.view.OfflineHView;
 import com.cyvolio.video.business.mine.record.CustomFragment;
 import com.cyvolio.video.business.mine.user.data.UserPo;
 import com.cyvolio.video.business.mine.user.manager.UserManager;
+import com.cyvolio.video.business.mine.vodplay.VodAndOfflineFragment;
 import com.cyvolio.video.business.player.PlayerLauncherHelper;
 import com.cyvolio.video.framework.data.BasePo;
 import com.cyvolio.video.framework.data.DataTask;
@@ -38,6 +41,19 @@ public class OfflineFragment extends CustomFragment {
 	private DataTask listTask;
 	private DataTask deleteTask;
 	private List<OfflinePo> offlineList = new ArrayList<OfflinePo>();
+
+	/** The space screen's 编辑 is its own (VodAndOfflineFragment); this page shows it while it is the tab shown, as the cloud-play page does. */
+	@Override
+	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+	}
+
+	@Override
+	public void onPrepareOptionsMenu(Menu menu) {
+		if (VodAndOfflineFragment.currentTab == 1) {
+			optionsMenu = menu;
+			updateEditMenu(!offlineList.isEmpty());
+		}
+	}
 
 	@Override
 	public void initData() {

@@ -2,6 +2,7 @@ package com.cyvolio.video.business.mine.offine;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -27,6 +28,12 @@ public class OfflineSpaceFragment extends BaseFragment {
 
 	@Override
 	public void initData() {
+	}
+
+	/** The menu's 编辑 goes to the offline list. */
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		return offlineFragment != null && offlineFragment.onOptionsItemSelected(item);
 	}
 
 	@Override

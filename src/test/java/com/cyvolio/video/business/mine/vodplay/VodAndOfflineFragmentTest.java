@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.view.Menu;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -17,6 +18,7 @@ import com.cyvolio.cloud.task.DownloadServiceRule;
 import com.cyvolio.stub.VideoAccountEndpoints;
 import com.cyvolio.stub.VideoDownloadEndpoints;
 import com.cyvolio.video.VideoTests;
+import com.cyvolio.video.business.mine.offine.OfflineFragment;
 import com.cyvolio.video.business.mine.user.manager.UserManager;
 import com.cyvolio.video.business.mine.vodplay.po.VodplayBtPo;
 import com.cyvolio.video.business.mine.vodplay.po.VodplayPo;
@@ -39,6 +41,7 @@ import org.robolectric.shadows.ShadowVideoView;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.IntStream;
 
 /**
  * Job 3: the space screen's cloud-play tab lists the user's files and torrents; a torrent opens
@@ -64,8 +67,12 @@ public class VodAndOfflineFragmentTest {
 
     /** The space screen on its cloud-play tab, as the Mine tab's 云播空间 opens it. */
     private SharedFragmentActivity open() {
+        return open(new Bundle());
+    }
+
+    private SharedFragmentActivity open(Bundle args) {
         screen = Robolectric.buildActivity(SharedFragmentActivity.class, SharedFragmentActivity.createIntent(
-                RuntimeEnvironment.getApplication(), VodAndOfflineFragment.class, new Bundle())).setup();
+                RuntimeEnvironment.getApplication(), VodAndOfflineFragment.class, args)).setup();
         return screen.get();
     }
 
@@ -158,7 +165,7 @@ public class VodAndOfflineFragmentTest {
         assertTrue(state.getText().toString(), String.valueOf(video.getVideoPath()).startsWith("http://dl.example/files/"));
     }
 
-    /** Back from a folder the space lists its own rows again (the hidden list once took the folder's). */
+    /** Back from a folder the space lists its own rows again (the hidden list once took the folder's), under one 编辑. */
     @Test
     public void backFromAFolderListsTheSpace() throws Exception {
         SharedFragmentActivity activity = openSpace("spacefolder");
@@ -167,6 +174,8 @@ public class VodAndOfflineFragmentTest {
         VideoTests.await(() -> count(VideoTests.find(activity, VodplayFolderFragment.class)) == 1);
         activity.onBackPressed();
         VideoTests.await(() -> count(list) == 2);
+        Menu menu = shadowOf(activity).getOptionsMenu();
+        assertEquals("one 编辑 in the action bar", 1, IntStream.range(0, menu.size()).filter(i -> menu.getItem(i).isVisible()).count());
         UserManager.getInstance().logout();
     }
 
@@ -200,6 +209,22 @@ public class VodAndOfflineFragmentTest {
         assertTrue(bar.isShown());
         shadowOf(activity).clickMenuItem(R.id.playrecord_edit);
         assertEquals(View.GONE, bar.getVisibility());
+        UserManager.getInstance().logout();
+    }
+
+    /** On the offline tab 编辑 opens the offline list's edit mode. */
+    @Test
+    public void editOnTheOfflineTab() throws Exception {
+        VideoTests.signIn("offlineeditor", "pw123456", true);
+        VideoAccountEndpoints.reset();
+        VideoAccountEndpoints.addOfflineTask(UserManager.getInstance().getUser().userID, 41, "lecture.mp4");
+        Bundle args = new Bundle();
+        args.putInt("index", 1);
+        SharedFragmentActivity activity = open(args);
+        OfflineFragment offline = VideoTests.find(activity, OfflineFragment.class);
+        VideoTests.await(() -> count(offline) == 1);
+        assertTrue(shadowOf(activity).clickMenuItem(R.id.playrecord_edit));
+        assertTrue(offline.getView().findViewById(R.id.action_view).isShown());
         UserManager.getInstance().logout();
     }
 }
