@@ -40,12 +40,18 @@ public class RemoteDownloadActivityTest {
         RemoteEndpoints.reset();
     }
 
-    @Test
-    public void listsRenamesAndUnbindsABox() {
+    /** Binds the box 书房盒子 to the signed-in user, as its code does; the user's id. */
+    private static long boundBox() {
         long user = LoginManager.getInstance().getUserId();
         RemoteEndpoints.announceBox("CODE77", BOX, "书房盒子", 2, "/data/下载", 8_000_000L);
         RemoteControlManager.getInstance().bindDevice("CODE77", (code, response) -> { });
         await(() -> RemoteEndpoints.boxCount(user) == 1);
+        return user;
+    }
+
+    @Test
+    public void listsRenamesAndUnbindsABox() {
+        long user = boundBox();
 
         // the user tab's remote download row opens the device list
         Intent tab = new Intent(RuntimeEnvironment.getApplication(), MainTabActivity.class)
@@ -74,10 +80,7 @@ public class RemoteDownloadActivityTest {
 
     @Test
     public void aBoxRowCountsItsUnfinishedAndFinishedTasks() {
-        long user = LoginManager.getInstance().getUserId();
-        RemoteEndpoints.announceBox("CODE78", BOX, "书房盒子", 2, "/data/下载", 8_000_000L);
-        RemoteControlManager.getInstance().bindDevice("CODE78", (code, response) -> { });
-        await(() -> RemoteEndpoints.boxCount(user) == 1);
+        long user = boundBox();
         RemoteEndpoints.addTask(user, BOX, "电影.mkv", 700_000L, RemoteEndpoints.RUNNING);
         RemoteEndpoints.addTask(user, BOX, "剧集.mkv", 700_000L, RemoteEndpoints.PAUSED);
         RemoteDownloadActivity activity = Robolectric.buildActivity(RemoteDownloadActivity.class).setup().get();
