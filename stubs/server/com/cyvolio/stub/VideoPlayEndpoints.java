@@ -78,8 +78,7 @@ public final class VideoPlayEndpoints {
             for (int i = 0; i + 1 < attributes.length; i += 2) {
                 attrs.put(attributes[i], attributes[i + 1]);
             }
-            movies.get(movieId).put("genres", attrs.get("genres"));
-            for (String detail : new String[] {"year", "douban_score", "actor", "intro"}) {
+            for (String detail : new String[] {"genres", "year", "douban_score", "actor", "intro"}) {
                 if (attrs.containsKey(detail)) {
                     movies.get(movieId).put(detail, attrs.get(detail));
                 }

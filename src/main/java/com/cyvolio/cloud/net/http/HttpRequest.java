@@ -26,6 +26,9 @@ public class HttpRequest implements Runnable {
     /** Code reported when the server could not be reached. */
     public static final int ERROR_NETWORK = -1;
 
+    /** A run of characters outside ASCII in an address. */
+    private static final Pattern NON_ASCII = Pattern.compile("[^\\x00-\\x7F]+");
+
     public final String url;
     public final String method;
     public final String body;
@@ -124,7 +127,7 @@ public class HttpRequest implements Runnable {
             // A space in the address (a device name in a query value) goes out as %20 and other
             // characters outside ASCII as their UTF-8 bytes in %XX, as the device's HTTP stack
             // sends them; the JVM's sends both as they are.
-            String address = Pattern.compile("[^\\x00-\\x7F]+").matcher(url.replace(" ", "%20"))
+            String address = NON_ASCII.matcher(url.replace(" ", "%20"))
                     .replaceAll(match -> URLEncoder.encode(match.group(), StandardCharsets.UTF_8));
             HttpURLConnection conn = (HttpURLConnection) new URL(address).openConnection();
             conn.setConnectTimeout(connectTimeout);
