@@ -27,9 +27,9 @@ import org.json.JSONObject;
  * each user's favourites (by userid), answered with code 0 (1001 without a user).</li>
  * <li>api.records.example:8080/query_fav_rec_page?pageindex=&amp;pagesize= and /delete_fav_rec (POST
  * {"records":[...]}): a page of the user's favourites, newest first; removing some.</li>
- * <li>api.records.example:8080/report_play_rec (POST {"records":[...]}) and /query_play_rec_page?pageindex=&amp;pagesize=:
- * each user's play records, one per movie, link or torrent file (a web record named after its movie
- * and episode in the video media library, VideoPlayEndpoints), last played first.</li>
+ * <li>api.records.example:8080/report_play_rec (POST {"records":[...]}), /query_play_rec_page?pageindex=&amp;pagesize=
+ * and /delete_play_rec (POST {"records":[...]}): each user's play records, one per movie, link or torrent file (a web
+ * record named after its movie and episode in the video media library, VideoPlayEndpoints), last played first; removing some.</li>
  * <li>data.engine.example/video/detail?resourceid=&amp;type=: a shared video's details and episodes
  * (addSharedVideo); /vod/playurl?gcid=&amp;cid=&amp;size=&amp;name=: the cloud-play copies of one of
  * its files, at P320, P480 and P720, put on the dl.example file host (P480 is the file's own size,
@@ -66,6 +66,7 @@ public final class MediaLibEndpoints {
         StubServer.route("api.records.example", 8080, "/delete_fav_rec", json(MediaLibEndpoints::deleteFavourites));
         StubServer.route("api.records.example", 8080, "/report_play_rec", json(MediaLibEndpoints::reportPlays));
         StubServer.route("api.records.example", 8080, "/query_play_rec_page", json(MediaLibEndpoints::playRecordPage));
+        StubServer.route("api.records.example", 8080, "/delete_play_rec", json(MediaLibEndpoints::deletePlays));
     }
 
     private interface JsonEndpoint {
@@ -309,10 +310,28 @@ public final class MediaLibEndpoints {
             if ("web".equals(type) && names[0] != null) {
                 rec.put("moviename", names[0]).put("episodes", names[1] == null ? "" : names[1]);
             }
-            String key = type + ":" + ("web".equals(type) ? rec.optString("movieid")
-                    : "bt".equals(type) ? rec.optString("hashid") + "/" + rec.optInt("subindex") : rec.optString("url"));
+            String key = playKey(rec);
             PLAYS.computeIfAbsent(user, k -> new LinkedHashMap<>()).remove(key);
             PLAYS.get(user).put(key, rec);
+        }
+        return StubServer.Response.json(new JSONObject().put("code", 0).toString());
+    }
+
+    /** A web play record is its movie; a link one its address, a torrent one its info hash and file. */
+    private static String playKey(JSONObject rec) {
+        String type = rec.optString("type");
+        return type + ":" + ("web".equals(type) ? rec.optString("movieid")
+                : "bt".equals(type) ? rec.optString("hashid") + "/" + rec.optInt("subindex") : rec.optString("url"));
+    }
+
+    private static synchronized StubServer.Response deletePlays(StubServer.Request r) throws JSONException {
+        String user = r.query.get("userid");
+        if (user == null || "0".equals(user)) {
+            return StubServer.Response.json(new JSONObject().put("code", 1001).toString());
+        }
+        JSONArray records = new JSONObject(r.bodyText()).getJSONArray("records");
+        for (int i = 0; i < records.length(); i++) {
+            PLAYS.getOrDefault(user, new LinkedHashMap<>()).remove(playKey(records.getJSONObject(i)));
         }
         return StubServer.Response.json(new JSONObject().put("code", 0).toString());
     }

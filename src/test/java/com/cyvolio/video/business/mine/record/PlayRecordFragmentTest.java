@@ -115,6 +115,25 @@ public class PlayRecordFragmentTest {
         assertEquals("e0", movie.getStringExtra("subMovieId"));
     }
 
+    /** Signed in, 删除 on the second of three records removes it from the record service and the list reloads without it. */
+    @Test
+    public void deletingTheMiddleRecordRemovesIt() throws Exception {
+        VideoTests.signIn("eraser", "pw123456", false);
+        RecordManager manager = new RecordManager(new DataTask());
+        for (String id : new String[] { "d0", "d1", "d2" }) {
+            manager.addWebRecord(WebRecordPo.newInstance("play", 600000L, 90000L, id, id + "e", "video.example", id, "1", "", ""));
+            VideoTests.await(() -> !manager.isBusy());
+        }
+        ListView list = (ListView) openRecords().findViewById(R.id.record_lst);
+        VideoTests.await(() -> list.getChildCount() == 3);
+        list.getChildAt(1).findViewById(R.id.expandable_toggle_button).performClick();
+        list.getChildAt(1).findViewById(R.id.operate_right).performClick();
+        VideoTests.await(() -> list.getChildCount() == 2);
+        UserManager.getInstance().logout();
+        assertEquals("d2", ((PlayRecordPo) list.getAdapter().getItem(0)).movieid);
+        assertEquals("d0", ((PlayRecordPo) list.getAdapter().getItem(1)).movieid);
+    }
+
     /** Signed out, the records screen listing that many movies played, kept on the phone. */
     private static ListView recordsOf(int count) {
         RecordManager manager = new RecordManager(new DataTask());
