@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -83,6 +84,19 @@ public class PaymentOrderActivityTest {
         int[] at = new int[2];
         pay.getLocationOnScreen(at);
         assertTrue(at[1] + pay.getHeight() <= 1280);
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void upgradingBringsThePayButtonOnTheScreenAndPays() {
+        expiresIn(60);
+        PaymentOrderActivity activity = open(0);
+        View pay = activity.findViewById(R.id.payorder_submit_bt);
+        LoginManagerTest.await(() -> pay.isClickable());
+        pay.requestRectangleOnScreen(new Rect(0, 0, pay.getWidth(), pay.getHeight()), true);
+        Rect shown = new Rect();
+        assertTrue(pay.getGlobalVisibleRect(shown) && shown.height() == pay.getHeight() && shown.bottom <= 1280);
+        paySafely(activity);
     }
 
     @Test
