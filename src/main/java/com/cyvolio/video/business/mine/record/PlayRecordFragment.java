@@ -122,6 +122,7 @@ public class PlayRecordFragment extends CustomFragment {
 	public void onEventMainThread(ResultPo result) {
 		dismissProgress();
 		if (result != null && result.code == 3) {
+			listView.collapse();
 			loadPage(0, pageSize);
 		} else {
 			showToast("删除失败");

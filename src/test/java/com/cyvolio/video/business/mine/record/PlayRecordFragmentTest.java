@@ -130,6 +130,7 @@ public class PlayRecordFragmentTest {
         list.getChildAt(1).findViewById(R.id.operate_right).performClick();
         VideoTests.await(() -> list.getChildCount() == 2);
         UserManager.getInstance().logout();
+        assertEquals(View.GONE, list.getChildAt(1).findViewById(R.id.expandable).getVisibility());
         assertEquals("d2", ((PlayRecordPo) list.getAdapter().getItem(0)).movieid);
         assertEquals("d0", ((PlayRecordPo) list.getAdapter().getItem(1)).movieid);
     }
