@@ -27,9 +27,9 @@ import javax.crypto.spec.SecretKeySpec;
  * <li>wireless.vip.example/cloudShare: trial days (3 days claimed once), the members sharing
  * nearby and the ones a user follows.</li>
  * <li>api.example/lottery, prize.example/lottery: the scratch card and its prize.</li>
- * <li>pay.example/phonepay: prices and orders; an order is made, its payment goes to the Alipay
- * app stand-in, which cancels it, or (the wap way) to the pay page here, which takes nothing:
- * nothing is ever paid here.</li>
+ * <li>pay.example/phonepay: prices, a member's upgrade price (the days left of his membership)
+ * and orders; an order is made, its payment goes to the Alipay app stand-in, which cancels it,
+ * or (the wap way) to the pay page here, which takes nothing: nothing is ever paid here.</li>
  * <li>lixian.video.example/offline: each user's offline tasks.</li>
  * <li>wireless.yun.vip.cyvolio.com/xlCloudShare: the videos each signed-in user shares
  * (user_share_req), kept per user.</li>
@@ -453,6 +453,14 @@ public final class VideoAccountEndpoints {
 
     private static synchronized StubServer.Response pay(StubServer.Request r) {
         try {
+            if (r.path.startsWith("/phonepay/getprice") && "1".equals(r.query.get("type"))) {
+                // the upgrade price: the days left of the user's membership, at 0.5 a day
+                String end = VideoLoginEndpoints.expireDateOfUser(Long.parseLong(r.query.getOrDefault("userid", "0")));
+                long days = end == null ? 0 : java.time.temporal.ChronoUnit.DAYS.between(java.time.LocalDate.now(),
+                        java.time.LocalDate.parse(end, java.time.format.DateTimeFormatter.BASIC_ISO_DATE));
+                return json(days <= 0 ? new JSONObject().put("ret", 1).put("msg", "无可升级订单")
+                        : new JSONObject().put("ret", 0).put("price", days * 0.5).put("tdays", days).put("flag", 0));
+            }
             if (r.path.startsWith("/phonepay/getprice")) {
                 JSONObject prize = new JSONObject().put("1", 15.0).put("3", 45.0).put("6", 88.0).put("12", 168.0);
                 return json(new JSONObject().put("ret", 0).put("prize", prize).put("discount", 1.0)

@@ -13,7 +13,8 @@ import java.util.UUID;
  * order status (unicom.video.example, unordered unless a test orders it), and the browser's
  * search engines (media.video.example). Accounts (account, the
  * password's upper-case MD5, VIP or not) are kept here; a login with the right password opens a
- * session, a wrong one answers rtn 3, and a session answers its user.
+ * session, a wrong one answers rtn 3, and a session answers its user (a VIP's membership ends a year
+ * after the account is made).
  */
 public final class VideoLoginEndpoints {
 
@@ -69,7 +70,8 @@ public final class VideoLoginEndpoints {
         try {
             JSONObject user = new JSONObject().put("userID", nextUserId++)
                     .put("userName", account).put("nickName", account).put("isVip", vip)
-                    .put("vasType", vip ? 2 : 0);
+                    .put("vasType", vip ? 2 : 0).put("expireDate", vip ? java.time.LocalDate.now().plusYears(1)
+                            .format(java.time.format.DateTimeFormatter.BASIC_ISO_DATE) : "");
             accounts.put(account, user);
             passwords.put(account, passwordMd5);
         } catch (JSONException e) {
@@ -79,6 +81,16 @@ public final class VideoLoginEndpoints {
 
     static synchronized boolean hasAccount(String account) {
         return accounts.containsKey(account);
+    }
+
+    /** The end (yyyyMMdd) of the membership of a user id, or null when he is no member. */
+    static synchronized String expireDateOfUser(long userId) {
+        for (JSONObject user : accounts.values()) {
+            if (user.optLong("userID") == userId && user.optBoolean("isVip")) {
+                return user.optString("expireDate");
+            }
+        }
+        return null;
     }
 
     /** The user id of an open session, or -1. */

@@ -22,6 +22,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.LocalDate;
+import java.time.temporal.ChronoUnit;
+
 /** Job 5: a VIP order is made and handed to Alipay, whose answer is a cancel, or paid on the web pay page, which takes nothing: the user stays unpaid. */
 @RunWith(RobolectricTestRunner.class)
 public class VipPayFragmentTest {
@@ -65,6 +68,23 @@ public class VipPayFragmentTest {
         assertEquals(WebPayFragment.class.getName(), page.getStringExtra(SharedFragmentActivity.EXTRA_FRAGMENT));
         assertEquals("http://pay.example/phonepay/wap/?orderId=" + VideoAccountEndpoints.orders().get(0) + "&ext1=*&ext2=*",
                 page.getBundleExtra(SharedFragmentActivity.EXTRA_ARGUMENTS).getString("html_url"));
+    }
+
+    @Test
+    public void aMemberUpgradesTheDaysLeftWithNoMonthsToPick() throws Exception {
+        VideoTests.signIn("upgrader", "pw123456", true);
+        VideoAccountEndpoints.reset();
+        SharedFragmentActivity activity = VideoTests.open(VipPayFragment.class, null);
+        TextView days = (TextView) activity.findViewById(R.id.update_days);
+        VideoTests.await(() -> days.getText().length() > 0);
+        long left = ChronoUnit.DAYS.between(LocalDate.now(), LocalDate.now().plusYears(1));
+        assertEquals("可补升级天数:" + left + "天", days.getText().toString());
+        assertFalse(activity.findViewById(R.id.one_btn).isShown());
+        activity.findViewById(R.id.wap_layout).performClick();
+        activity.findViewById(R.id.submit_order).performClick();
+        VideoTests.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        UserManager.getInstance().logout();
+        assertEquals(1, VideoAccountEndpoints.orders().size());
     }
 
     @Test
