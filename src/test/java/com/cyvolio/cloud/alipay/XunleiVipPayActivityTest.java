@@ -7,6 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.pm.PackageInfo;
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.TextView;
@@ -58,6 +61,18 @@ public class XunleiVipPayActivityTest {
                 .anyMatch(e -> String.valueOf(e.values).contains("total_fee%3D%22149.00%22")));
         assertFalse(activity.isFinishing());
         assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void thePickedMonthIsWhiteOnADarkMark() {
+        PayEndpoints.reset();
+        XunleiVipPayActivity activity = Robolectric.buildActivity(XunleiVipPayActivity.class).setup().get();
+        CheckBox year = activity.findViewById(R.id.twlve_btn);
+        LoginManagerTest.await(year::isChecked);
+        Drawable mark = year.getBackground() == null ? null : year.getBackground().getCurrent();
+        assertTrue(mark instanceof GradientDrawable);
+        assertTrue(Color.luminance(((GradientDrawable) mark).getColor().getDefaultColor()) < 0.5f);
+        assertEquals(Color.WHITE, year.getCurrentTextColor());
     }
 
     @Test

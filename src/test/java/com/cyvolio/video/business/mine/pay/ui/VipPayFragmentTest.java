@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.pm.PackageInfo;
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
 import android.widget.TextView;
 
@@ -68,6 +71,20 @@ public class VipPayFragmentTest {
         assertEquals(WebPayFragment.class.getName(), page.getStringExtra(SharedFragmentActivity.EXTRA_FRAGMENT));
         assertEquals("http://pay.example/phonepay/wap/?orderId=" + VideoAccountEndpoints.orders().get(0) + "&ext1=*&ext2=*",
                 page.getBundleExtra(SharedFragmentActivity.EXTRA_ARGUMENTS).getString("html_url"));
+    }
+
+    @Test
+    public void thePickedMonthIsWhiteOnADarkMark() throws Exception {
+        VideoTests.signIn("buyer", "pw123456", false);
+        VideoAccountEndpoints.reset();
+        SharedFragmentActivity activity = VideoTests.open(VipPayFragment.class, null);
+        TextView year = (TextView) activity.findViewById(R.id.twlve_btn);
+        VideoTests.await(year::isSelected);
+        UserManager.getInstance().logout();
+        Drawable mark = year.getBackground() == null ? null : year.getBackground().getCurrent();
+        assertTrue(mark instanceof GradientDrawable);
+        assertTrue(Color.luminance(((GradientDrawable) mark).getColor().getDefaultColor()) < 0.5f);
+        assertEquals(Color.WHITE, year.getCurrentTextColor());
     }
 
     @Test
