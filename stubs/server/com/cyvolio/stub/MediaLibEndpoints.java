@@ -5,6 +5,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Function;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -63,10 +64,10 @@ public final class MediaLibEndpoints {
         StubServer.route("api.records.example", 8080, "/add_fav_rec", json(MediaLibEndpoints::addFavourite));
         StubServer.route("api.records.example", 8080, "/query_movie_status", json(MediaLibEndpoints::movieStatus));
         StubServer.route("api.records.example", 8080, "/query_fav_rec_page", json(MediaLibEndpoints::favouritePage));
-        StubServer.route("api.records.example", 8080, "/delete_fav_rec", json(MediaLibEndpoints::deleteFavourites));
+        StubServer.route("api.records.example", 8080, "/delete_fav_rec", json(r -> deleteRecords(FAVOURITES, MediaLibEndpoints::favouriteKey, r)));
         StubServer.route("api.records.example", 8080, "/report_play_rec", json(MediaLibEndpoints::reportPlays));
         StubServer.route("api.records.example", 8080, "/query_play_rec_page", json(MediaLibEndpoints::playRecordPage));
-        StubServer.route("api.records.example", 8080, "/delete_play_rec", json(MediaLibEndpoints::deletePlays));
+        StubServer.route("api.records.example", 8080, "/delete_play_rec", json(r -> deleteRecords(PLAYS, MediaLibEndpoints::playKey, r)));
     }
 
     private interface JsonEndpoint {
@@ -324,18 +325,6 @@ public final class MediaLibEndpoints {
                 : "bt".equals(type) ? rec.optString("hashid") + "/" + rec.optInt("subindex") : rec.optString("url"));
     }
 
-    private static synchronized StubServer.Response deletePlays(StubServer.Request r) throws JSONException {
-        String user = r.query.get("userid");
-        if (user == null || "0".equals(user)) {
-            return StubServer.Response.json(new JSONObject().put("code", 1001).toString());
-        }
-        JSONArray records = new JSONObject(r.bodyText()).getJSONArray("records");
-        for (int i = 0; i < records.length(); i++) {
-            PLAYS.getOrDefault(user, new LinkedHashMap<>()).remove(playKey(records.getJSONObject(i)));
-        }
-        return StubServer.Response.json(new JSONObject().put("code", 0).toString());
-    }
-
     /** A page of the user's play records, last played first (pageindex from 1). */
     private static synchronized StubServer.Response playRecordPage(StubServer.Request r) throws JSONException {
         String user = r.query.get("userid");
@@ -345,14 +334,16 @@ public final class MediaLibEndpoints {
         return StubServer.Response.json(new JSONObject().put("code", 0).put("records", newestFirstPage(PLAYS, user, r)).toString());
     }
 
-    private static synchronized StubServer.Response deleteFavourites(StubServer.Request r) throws JSONException {
+    /** Removes from the asking user's records in store those the body names ({"records":[...]}), each found by its key. */
+    private static synchronized StubServer.Response deleteRecords(Map<String, Map<String, JSONObject>> store,
+            Function<JSONObject, String> key, StubServer.Request r) throws JSONException {
         String user = r.query.get("userid");
         if (user == null || "0".equals(user)) {
             return StubServer.Response.json(new JSONObject().put("code", 1001).toString());
         }
         JSONArray records = new JSONObject(r.bodyText()).getJSONArray("records");
         for (int i = 0; i < records.length(); i++) {
-            FAVOURITES.getOrDefault(user, new LinkedHashMap<>()).remove(favouriteKey(records.getJSONObject(i)));
+            store.getOrDefault(user, new LinkedHashMap<>()).remove(key.apply(records.getJSONObject(i)));
         }
         return StubServer.Response.json(new JSONObject().put("code", 0).toString());
     }

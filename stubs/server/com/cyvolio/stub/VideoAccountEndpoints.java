@@ -5,6 +5,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.nio.charset.StandardCharsets;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
+import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Iterator;
@@ -456,8 +459,8 @@ public final class VideoAccountEndpoints {
             if (r.path.startsWith("/phonepay/getprice") && "1".equals(r.query.get("type"))) {
                 // the upgrade price: the days left of the user's membership, at 0.5 a day
                 String end = VideoLoginEndpoints.expireDateOfUser(Long.parseLong(r.query.getOrDefault("userid", "0")));
-                long days = end == null ? 0 : java.time.temporal.ChronoUnit.DAYS.between(java.time.LocalDate.now(),
-                        java.time.LocalDate.parse(end, java.time.format.DateTimeFormatter.BASIC_ISO_DATE));
+                long days = end == null ? 0 : ChronoUnit.DAYS.between(LocalDate.now(),
+                        LocalDate.parse(end, DateTimeFormatter.BASIC_ISO_DATE));
                 return json(days <= 0 ? new JSONObject().put("ret", 1).put("msg", "无可升级订单")
                         : new JSONObject().put("ret", 0).put("price", days * 0.5).put("tdays", days).put("flag", 0));
             }

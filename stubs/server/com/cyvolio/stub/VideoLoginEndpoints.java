@@ -4,6 +4,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.security.MessageDigest;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.UUID;
@@ -70,8 +72,8 @@ public final class VideoLoginEndpoints {
         try {
             JSONObject user = new JSONObject().put("userID", nextUserId++)
                     .put("userName", account).put("nickName", account).put("isVip", vip)
-                    .put("vasType", vip ? 2 : 0).put("expireDate", vip ? java.time.LocalDate.now().plusYears(1)
-                            .format(java.time.format.DateTimeFormatter.BASIC_ISO_DATE) : "");
+                    .put("vasType", vip ? 2 : 0).put("expireDate", vip ? LocalDate.now().plusYears(1)
+                            .format(DateTimeFormatter.BASIC_ISO_DATE) : "");
             accounts.put(account, user);
             passwords.put(account, passwordMd5);
         } catch (JSONException e) {
