@@ -107,6 +107,7 @@ public class PaymentOrderActivityTest {
         LoginManagerTest.await(() -> "60天".contentEquals(days.getText()));
         assertEquals("60天", days.getText().toString());
         assertEquals("30.0", ((TextView) activity.findViewById(R.id.orderinfo_price)).getText().toString());
+        assertFalse(activity.findViewById(R.id.pay_slip_view).isShown());
         paySafely(activity);
         assertEquals(2, PayEndpoints.lastOrder().months);
         assertFalse(PayEndpoints.lastOrder().paid);
