@@ -273,7 +273,7 @@ public final class MediaLibEndpoints {
         return rec.optString("movieid", rec.optString("url", rec.optString("hashid")));
     }
 
-    /** A page of the user's favourites, newest last added first (pageindex from 1). */
+    /** A page of the user's favourites, newest last added first (pageindex from 0). */
     private static synchronized StubServer.Response favouritePage(StubServer.Request r) throws JSONException {
         String user = r.query.get("userid");
         if (user == null || "0".equals(user)) {
@@ -284,14 +284,14 @@ public final class MediaLibEndpoints {
                 .put("records", newestFirstPage(FAVOURITES, user, r)).toString());
     }
 
-    /** The user's records in store, newest first, at the page asked (pageindex from 1, pagesize). */
+    /** The user's records in store, newest first, at the page asked (pageindex from 0, as the app counts its pages; pagesize). */
     private static JSONArray newestFirstPage(Map<String, Map<String, JSONObject>> store, String user, StubServer.Request r) {
         List<JSONObject> all = new ArrayList<>(store.getOrDefault(user, new LinkedHashMap<>()).values());
         java.util.Collections.reverse(all);
-        int index = Math.max(1, Integer.parseInt(r.query.getOrDefault("pageindex", "1")));
+        int index = Integer.parseInt(r.query.getOrDefault("pageindex", "0"));
         int size = Integer.parseInt(r.query.getOrDefault("pagesize", "30"));
         JSONArray page = new JSONArray();
-        for (int i = (index - 1) * size; i < Math.min(all.size(), index * size); i++) {
+        for (int i = index * size; i < Math.min(all.size(), (index + 1) * size); i++) {
             page.put(all.get(i));
         }
         return page;
@@ -325,7 +325,7 @@ public final class MediaLibEndpoints {
                 : "bt".equals(type) ? rec.optString("hashid") + "/" + rec.optInt("subindex") : rec.optString("url"));
     }
 
-    /** A page of the user's play records, last played first (pageindex from 1). */
+    /** A page of the user's play records, last played first (pageindex from 0). */
     private static synchronized StubServer.Response playRecordPage(StubServer.Request r) throws JSONException {
         String user = r.query.get("userid");
         if (user == null || "0".equals(user)) {

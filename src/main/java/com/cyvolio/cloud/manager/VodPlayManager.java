@@ -280,7 +280,7 @@ public final class VodPlayManager extends HandlerRegistry {
 		postRecords(handler, records, DataManager.PostAction.POST_COLLECT, "add_fav_rec", MSG_COLLECT, true);
 	}
 
-	/** Reads a page (from 1) of the user's favourites; answers MSG_FAVORITES. */
+	/** Reads a page (from 0) of the user's favourites; answers MSG_FAVORITES. */
 	public void loadFavorites(final Handler handler, final int pageIndex, final int pageSize) {
 		new Thread("vod-records") {
 			@Override

@@ -66,7 +66,7 @@ public class FavoriteFragment extends PlayRecordFragment {
 				return true;
 			}
 		});
-		VodPlayManager.getInstance().loadFavorites(handler, 1, PAGE_SIZE);
+		VodPlayManager.getInstance().loadFavorites(handler, 0, PAGE_SIZE);
 	}
 
 	@Override

@@ -5,13 +5,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cyvolio.cloud.R;
 import com.cyvolio.video.VideoTests;
+import com.cyvolio.video.business.favorite.manager.FavoriteManager;
 import com.cyvolio.video.business.mine.user.manager.UserManager;
 import com.cyvolio.video.framework.SharedFragmentActivity;
 
@@ -61,5 +64,28 @@ public class FavouritesTest {
                 shadowOf(favourites).getNextStartedActivity().getStringExtra(SharedFragmentActivity.EXTRA_FRAGMENT));
         screen.pause().stop().destroy(); // the shared favourites manager lets go of the screen
         UserManager.getInstance().logout();
+    }
+
+    /** Scrolled to its end, a list of 60 favourites loads the older 30 (the record stand-in answered page 1 with page 0 again). */
+    @Test
+    public void theListsEndLoadsTheNextPage() throws Exception {
+        VideoTests.signIn("hoarder", "secret", false);
+        int before = FavoriteManager.getInstance().getRecords().size();
+        for (int i = 0; i < 60; i++) {
+            final String name = "f" + i;
+            await(() -> FavoriteManager.getInstance().addUrlFavorite(name, "http://dl.example/files/" + name + ".mp4"));
+        }
+        await(() -> FavoriteManager.getInstance().getRecords().size() == before + 60);
+        ActivityController<SharedFragmentActivity> screen = Robolectric.buildActivity(SharedFragmentActivity.class,
+                SharedFragmentActivity.createIntent(RuntimeEnvironment.getApplication(), FavoriteFragment.class, null)).setup();
+        ListView list = (ListView) screen.get().findViewById(R.id.record_lst);
+        await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 30);
+        list.setSelection(29);
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        await(() -> list.getAdapter().getCount() == 60);
+        screen.pause().stop().destroy();
+        UserManager.getInstance().logout();
+        assertEquals("f29", ((FavoriteRecordPo) list.getAdapter().getItem(30)).moviename);
     }
 }
