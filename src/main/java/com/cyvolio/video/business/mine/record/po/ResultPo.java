@@ -4,7 +4,7 @@ import com.cyvolio.video.framework.data.BasePo;
 
 /**
  * The outcome of a record operation (add, delete, clear, page): code 0 is success, info the
- * server's text, type the operation.
+ * server's text, type the operation. A delete's outcome is posted as code 3 (deleted) or 4 (failed).
  */
 public class ResultPo extends BasePo {
 
