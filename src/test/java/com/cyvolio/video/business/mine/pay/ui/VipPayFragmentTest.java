@@ -88,6 +88,24 @@ public class VipPayFragmentTest {
     }
 
     @Test
+    public void aTickShowsOnNoMonthButThePickedOne() throws Exception {
+        VideoTests.signIn("buyer", "pw123456", false);
+        VideoAccountEndpoints.reset();
+        SharedFragmentActivity activity = VideoTests.open(VipPayFragment.class, null);
+        VideoTests.await(activity.findViewById(R.id.twlve_btn)::isSelected);
+        for (int month : new int[] {R.id.one_btn, R.id.six_btn, R.id.six_btn, R.id.twlve_btn, R.id.one_btn}) {
+            activity.findViewById(month).performClick();
+        }
+        UserManager.getInstance().logout();
+        activity.finish();
+        assertTrue(activity.findViewById(R.id.one_btn).isSelected());
+        for (int month : new int[] {R.id.six_btn, R.id.twlve_btn}) {
+            android.widget.CheckBox box = (android.widget.CheckBox) activity.findViewById(month);
+            assertFalse(box.isChecked() && box.getButtonDrawable() != null);
+        }
+    }
+
+    @Test
     public void aMemberUpgradesTheDaysLeftWithNoMonthsToPick() throws Exception {
         VideoTests.signIn("upgrader", "pw123456", true);
         VideoAccountEndpoints.reset();
