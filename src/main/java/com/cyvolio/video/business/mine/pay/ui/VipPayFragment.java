@@ -317,7 +317,7 @@ public class VipPayFragment extends AVipPayFragment {
                     twelveMonthCb.setTextColor(0xffffffff);
                     break;
             }
-            if (vipPrice.flag == 1 || twelveMonthCb.isChecked()) {
+            if (vipPrice.flag == 1 || twelveMonthCb.isSelected()) {
                 descText.setVisibility(View.VISIBLE);
                 payMoneyText.setText("云播特惠");
             } else {

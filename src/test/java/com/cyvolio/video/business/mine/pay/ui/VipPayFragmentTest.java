@@ -99,6 +99,7 @@ public class VipPayFragmentTest {
         UserManager.getInstance().logout();
         activity.finish();
         assertTrue(activity.findViewById(R.id.one_btn).isSelected());
+        assertEquals("应付金额", ((TextView) activity.findViewById(R.id.pay_money)).getText().toString());
         for (int month : new int[] {R.id.six_btn, R.id.twlve_btn}) {
             android.widget.CheckBox box = (android.widget.CheckBox) activity.findViewById(month);
             assertFalse(box.isChecked() && box.getButtonDrawable() != null);
