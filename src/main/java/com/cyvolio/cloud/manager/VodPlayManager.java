@@ -280,17 +280,19 @@ public final class VodPlayManager extends HandlerRegistry {
 		postRecords(handler, records, DataManager.PostAction.POST_COLLECT, "add_fav_rec", MSG_COLLECT, true);
 	}
 
-	/** Reads a page (from 0) of the user's favourites; answers MSG_FAVORITES. */
+	/** Reads a page (from 0) of the user's favourites; answers MSG_FAVORITES (arg2: the user's number of favourites in all). */
 	public void loadFavorites(final Handler handler, final int pageIndex, final int pageSize) {
 		new Thread("vod-records") {
 			@Override
 			public void run() {
 				int code;
+				int size = 0;
 				List<PlayRecord> records = new ArrayList<PlayRecord>();
 				try {
 					JSONObject answer = new JSONObject(request("query_fav_rec_page",
 							"&pageindex=" + pageIndex + "&pagesize=" + pageSize, null));
 					code = answer.optInt("code", -1);
+					size = answer.optInt("size");
 					JSONArray list = answer.optJSONArray("records");
 					for (int i = 0; code == 0 && list != null && i < list.length(); i++) {
 						records.add(toRecord(list.getJSONObject(i)));
@@ -298,7 +300,7 @@ public final class VodPlayManager extends HandlerRegistry {
 				} catch (Exception e) {
 					code = -1;
 				}
-				handler.obtainMessage(MSG_FAVORITES, code, 0, records).sendToTarget();
+				handler.obtainMessage(MSG_FAVORITES, code, size, records).sendToTarget();
 			}
 		}.start();
 	}

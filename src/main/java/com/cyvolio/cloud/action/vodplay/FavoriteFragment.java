@@ -30,15 +30,22 @@ public class FavoriteFragment extends PlayRecordFragment {
 	private static final int PAGE_SIZE = 30;
 
 	private final List<PlayRecord> records = new ArrayList<PlayRecord>();
+	private int page;
 
 	private final Handler handler = new Handler(Looper.getMainLooper()) {
 		@Override
 		@SuppressWarnings("unchecked")
 		public void handleMessage(Message msg) {
 			if (msg.what == VodPlayManager.MSG_FAVORITES) {
+				List<PlayRecord> loaded = (List<PlayRecord>) msg.obj;
 				if (msg.arg1 == 0) {
-					records.clear();
-					records.addAll((List<PlayRecord>) msg.obj);
+					if (page == 0) {
+						records.clear();
+					}
+					records.addAll(loaded);
+					if (records.size() < msg.arg2 && !loaded.isEmpty()) {
+						VodPlayManager.getInstance().loadFavorites(handler, ++page, PAGE_SIZE);
+					}
 				}
 				List<String> names = new ArrayList<String>();
 				for (PlayRecord r : records) {
@@ -66,7 +73,8 @@ public class FavoriteFragment extends PlayRecordFragment {
 				return true;
 			}
 		});
-		VodPlayManager.getInstance().loadFavorites(handler, 0, PAGE_SIZE);
+		page = 0;
+		VodPlayManager.getInstance().loadFavorites(handler, page, PAGE_SIZE);
 	}
 
 	@Override

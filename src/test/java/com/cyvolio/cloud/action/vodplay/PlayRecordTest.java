@@ -32,7 +32,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 /** Job 9: play history and favourites (PlayRecordActivity, type 0 and 1). */
 @RunWith(RobolectricTestRunner.class)
@@ -85,5 +87,32 @@ public class PlayRecordTest {
 
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void allFavouritesPastTheFirstPageAreListedNewestFirst() throws Exception {
+        long user = UserManager.getInstance().getUserId();
+        List<UrlPlayRecord> favourites = new ArrayList<>();
+        for (int i = 1; i <= 47; i++) {
+            favourites.add(UrlPlayRecord.newCollectInstance("fav" + i + ".mp4", "http://dl.example/files/fav" + i + ".mp4",
+                    null, null, 10L));
+        }
+        VodPlayManager.getInstance().addRecords(new Handler(Looper.getMainLooper()), favourites);
+        await(() -> MediaLibEndpoints.isFavourite(user, Uri.encode("http://dl.example/files/fav47.mp4")));
+
+        PlayRecordActivity activity = open(1);
+        ListView list = activity.findViewById(R.id.play_record_list);
+        TextView state = activity.findViewById(R.id.play_record_tip);
+        await(() -> state.getText().toString().equals(activity.getString(R.string.play_record_count, 47)));
+        assertEquals(47, list.getAdapter().getCount());
+        for (int i = 0; i < 47; i++) {
+            assertEquals("fav" + (47 - i) + ".mp4", list.getAdapter().getItem(i));
+        }
+        list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
+        assertTrue(clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), activity.getString(R.string.ok)));
+        await(() -> state.getText().toString().equals(activity.getString(R.string.play_record_count, 46)));
+        assertEquals(46, list.getAdapter().getCount());
+        assertEquals("fav46.mp4", list.getAdapter().getItem(0));
+        activity.finish();
     }
 }
