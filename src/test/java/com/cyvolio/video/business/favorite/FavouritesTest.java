@@ -66,16 +66,16 @@ public class FavouritesTest {
         UserManager.getInstance().logout();
     }
 
-    /** Scrolled to its end, a list of 60 favourites loads the older 30 (the record stand-in answered page 1 with page 0 again). */
+    /** Scrolled to its end, a list of 35 favourites loads the older 5 once (the record stand-in answered page 1 with page 0 again; the page count dropped a partial last page). */
     @Test
     public void theListsEndLoadsTheNextPage() throws Exception {
         VideoTests.signIn("hoarder", "secret", false);
         int before = FavoriteManager.getInstance().getRecords().size();
-        for (int i = 0; i < 60; i++) {
+        for (int i = 0; i < 35; i++) {
             final String name = "f" + i;
             await(() -> FavoriteManager.getInstance().addUrlFavorite(name, "http://dl.example/files/" + name + ".mp4"));
         }
-        await(() -> FavoriteManager.getInstance().getRecords().size() == before + 60);
+        await(() -> FavoriteManager.getInstance().getRecords().size() == before + 35);
         ActivityController<SharedFragmentActivity> screen = Robolectric.buildActivity(SharedFragmentActivity.class,
                 SharedFragmentActivity.createIntent(RuntimeEnvironment.getApplication(), FavoriteFragment.class, null)).setup();
         ListView list = (ListView) screen.get().findViewById(R.id.record_lst);
@@ -83,9 +83,10 @@ public class FavouritesTest {
         list.setSelection(29);
         shadowOf(Looper.getMainLooper()).idle();
         shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-        await(() -> list.getAdapter().getCount() == 60);
+        await(() -> list.getAdapter().getCount() == 35);
         screen.pause().stop().destroy();
         UserManager.getInstance().logout();
-        assertEquals("f29", ((FavoriteRecordPo) list.getAdapter().getItem(30)).moviename);
+        assertEquals("f4", ((FavoriteRecordPo) list.getAdapter().getItem(30)).moviename);
+        assertEquals("f0", ((FavoriteRecordPo) list.getAdapter().getItem(34)).moviename);
     }
 }

@@ -246,8 +246,7 @@ public class FavoriteManager {
 					clearRecords();
 				}
 				try {
-					// Integer division by a page size of 30, so a size of 65 gives 2.
-					totalPages = page.size / 30;
+					totalPages = page.size % 30 == 0 ? (page.size / 30) : (page.size / 30) + 1;
 				} catch (Exception e) {
 				}
 				for (FavoriteRecordPo po : page.records) {
