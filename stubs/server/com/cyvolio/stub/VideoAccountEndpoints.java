@@ -462,11 +462,10 @@ public final class VideoAccountEndpoints {
                 long days = end == null ? 0 : ChronoUnit.DAYS.between(LocalDate.now(),
                         LocalDate.parse(end, DateTimeFormatter.BASIC_ISO_DATE));
                 return json(days <= 0 ? new JSONObject().put("ret", 1).put("msg", "无可升级订单")
-                        : new JSONObject().put("ret", 0).put("price", days * 0.5).put("tdays", days).put("flag", 0));
+                        : new JSONObject().put("ret", 0).put("price", upgradePrice(days)).put("tdays", days).put("flag", 0));
             }
             if (r.path.startsWith("/phonepay/getprice")) {
-                JSONObject prize = new JSONObject().put("1", 15.0).put("3", 45.0).put("6", 88.0).put("12", 168.0);
-                return json(new JSONObject().put("ret", 0).put("prize", prize).put("discount", 1.0)
+                return json(new JSONObject().put("ret", 0).put("prize", monthPrices()).put("discount", 1.0)
                         .put("monthprice", 15.0).put("dismonthprice", 15.0).put("flag", 0));
             }
             if (r.path.startsWith("/phonepay/order") || r.path.startsWith("/phonepay/upgrade")) {
@@ -477,8 +476,11 @@ public final class VideoAccountEndpoints {
                     return html("<html><body><script>location.href = 'http://pay.example/phonepay/wap/?orderId=" + orderId
                             + "&ext1=" + r.query.get("ext1") + "&ext2=" + r.query.get("ext2") + "';</script></body></html>");
                 }
+                // the fee as /phonepay/getprice quotes it: the upgrade's days, or the months ordered
+                double fee = r.path.startsWith("/phonepay/upgrade") ? upgradePrice(Long.parseLong(r.query.get("ndays")))
+                        : monthPrices().getDouble(r.query.get("month"));
                 String ext = java.net.URLEncoder.encode("partner=\"video\"&out_trade_no=\"" + orderId
-                        + "\"&subject=\"vip\"&total_fee=\"15.00\"", "UTF-8");
+                        + "\"&subject=\"vip\"&total_fee=\"" + String.format(java.util.Locale.ROOT, "%.2f", fee) + "\"", "UTF-8");
                 return json(new JSONObject().put("ret", 0).put("orderid", orderId).put("ext", ext)
                         .put("userid", r.query.get("userid")));
             }
@@ -490,6 +492,16 @@ public final class VideoAccountEndpoints {
         } catch (Exception e) {
             return StubServer.Response.text(500, e.toString());
         }
+    }
+
+    /** The price of each month count on offer. */
+    private static JSONObject monthPrices() throws JSONException {
+        return new JSONObject().put("1", 15.0).put("3", 45.0).put("6", 88.0).put("12", 168.0);
+    }
+
+    /** An upgrade's price: its days at 0.5 a day. */
+    private static double upgradePrice(long days) {
+        return days * 0.5;
     }
 
     private static StubServer.Response html(String page) {

@@ -21,8 +21,10 @@ import com.cyvolio.video.framework.SharedFragmentActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
@@ -51,6 +53,26 @@ public class VipPayFragmentTest {
         assertEquals(true, handed.get(handed.size() - 1).contains(VideoAccountEndpoints.orders().get(0)));
         assertFalse(UserManager.getInstance().getUser().isVip);
         UserManager.getInstance().logout();
+    }
+
+    @Test
+    public void aSixMonthOrderHandsTheSixMonthFeeToAlipay() throws Exception {
+        VideoTests.signIn("buyer", "pw123456", false);
+        VideoAccountEndpoints.reset();
+        PackageInfo alipay = new PackageInfo();
+        alipay.packageName = "com.eg.android.AlipayGphone";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(alipay);
+        ActivityController<SharedFragmentActivity> page = Robolectric.buildActivity(SharedFragmentActivity.class,
+                SharedFragmentActivity.createIntent(RuntimeEnvironment.getApplication(), VipPayFragment.class, null)).setup();
+        SharedFragmentActivity activity = page.get();
+        VideoTests.await(() -> activity.findViewById(R.id.twlve_btn).isSelected());
+        activity.findViewById(R.id.six_btn).performClick();
+        activity.findViewById(R.id.submit_order).performClick();
+        VideoTests.await(() -> VideoAccountEndpoints.orders().size() == 1 && "您中途取消支付操作".equals(ShadowToast.getTextOfLatestToast()));
+        UserManager.getInstance().logout();
+        page.destroy();
+        java.util.List<String> handed = MobileSecurePayer.orders();
+        assertTrue(handed.get(handed.size() - 1), handed.get(handed.size() - 1).contains("total_fee=\"88.00\""));
     }
 
     @Test
