@@ -19,6 +19,7 @@ import com.cyvolio.video.business.mine.pay.alipay.MobileSecurePayer;
 import com.cyvolio.video.business.mine.user.manager.UserManager;
 import com.cyvolio.video.framework.SharedFragmentActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,6 +35,22 @@ import java.time.temporal.ChronoUnit;
 @RunWith(RobolectricTestRunner.class)
 public class VipPayFragmentTest {
 
+    private ActivityController<SharedFragmentActivity> screen;
+
+    private SharedFragmentActivity open() {
+        screen = Robolectric.buildActivity(SharedFragmentActivity.class,
+                SharedFragmentActivity.createIntent(RuntimeEnvironment.getApplication(), VipPayFragment.class, null)).setup();
+        return screen.get();
+    }
+
+    /** The pay screen leaves the event bus: a screen left there handed a later test's orders to Alipay again. */
+    @After
+    public void closeScreen() {
+        if (screen != null) {
+            screen.pause().stop().destroy();
+        }
+    }
+
     @Test
     public void orderEndsCancelledAndTheUserStaysWithoutVip() throws Exception {
         VideoTests.signIn("buyer", "pw123456", false);
@@ -42,44 +59,26 @@ public class VipPayFragmentTest {
         PackageInfo alipay = new PackageInfo();
         alipay.packageName = "com.eg.android.AlipayGphone";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(alipay);
-        SharedFragmentActivity activity = VideoTests.open(VipPayFragment.class, null);
+        SharedFragmentActivity activity = open();
         VideoTests.await(() -> activity.findViewById(R.id.twlve_btn).isSelected());
 
+        activity.findViewById(R.id.six_btn).performClick();
         activity.findViewById(R.id.submit_order).performClick();
         VideoTests.await(() -> "您中途取消支付操作".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("您中途取消支付操作", ShadowToast.getTextOfLatestToast());
         assertEquals(1, VideoAccountEndpoints.orders().size());
         java.util.List<String> handed = MobileSecurePayer.orders();
         assertEquals(true, handed.get(handed.size() - 1).contains(VideoAccountEndpoints.orders().get(0)));
+        assertTrue(handed.get(handed.size() - 1), handed.get(handed.size() - 1).contains("total_fee=\"88.00\""));
         assertFalse(UserManager.getInstance().getUser().isVip);
         UserManager.getInstance().logout();
-    }
-
-    @Test
-    public void aSixMonthOrderHandsTheSixMonthFeeToAlipay() throws Exception {
-        VideoTests.signIn("buyer", "pw123456", false);
-        VideoAccountEndpoints.reset();
-        PackageInfo alipay = new PackageInfo();
-        alipay.packageName = "com.eg.android.AlipayGphone";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(alipay);
-        ActivityController<SharedFragmentActivity> page = Robolectric.buildActivity(SharedFragmentActivity.class,
-                SharedFragmentActivity.createIntent(RuntimeEnvironment.getApplication(), VipPayFragment.class, null)).setup();
-        SharedFragmentActivity activity = page.get();
-        VideoTests.await(() -> activity.findViewById(R.id.twlve_btn).isSelected());
-        activity.findViewById(R.id.six_btn).performClick();
-        activity.findViewById(R.id.submit_order).performClick();
-        VideoTests.await(() -> VideoAccountEndpoints.orders().size() == 1 && "您中途取消支付操作".equals(ShadowToast.getTextOfLatestToast()));
-        UserManager.getInstance().logout();
-        page.destroy();
-        java.util.List<String> handed = MobileSecurePayer.orders();
-        assertTrue(handed.get(handed.size() - 1), handed.get(handed.size() - 1).contains("total_fee=\"88.00\""));
     }
 
     @Test
     public void wapOrderOpensThePayPage() throws Exception {
         VideoTests.signIn("buyer", "pw123456", false);
         VideoAccountEndpoints.reset();
-        SharedFragmentActivity activity = VideoTests.open(VipPayFragment.class, null);
+        SharedFragmentActivity activity = open();
         VideoTests.await(() -> activity.findViewById(R.id.twlve_btn).isSelected());
         TextView wap = (TextView) activity.findViewById(R.id.wap_layout);
         assertEquals("支付宝网页", wap.getText().toString());
@@ -99,7 +98,7 @@ public class VipPayFragmentTest {
     public void thePickedMonthIsWhiteOnADarkMark() throws Exception {
         VideoTests.signIn("buyer", "pw123456", false);
         VideoAccountEndpoints.reset();
-        SharedFragmentActivity activity = VideoTests.open(VipPayFragment.class, null);
+        SharedFragmentActivity activity = open();
         TextView year = (TextView) activity.findViewById(R.id.twlve_btn);
         VideoTests.await(year::isSelected);
         UserManager.getInstance().logout();
@@ -113,7 +112,7 @@ public class VipPayFragmentTest {
     public void aTickShowsOnNoMonthButThePickedOne() throws Exception {
         VideoTests.signIn("buyer", "pw123456", false);
         VideoAccountEndpoints.reset();
-        SharedFragmentActivity activity = VideoTests.open(VipPayFragment.class, null);
+        SharedFragmentActivity activity = open();
         VideoTests.await(activity.findViewById(R.id.twlve_btn)::isSelected);
         for (int month : new int[] {R.id.one_btn, R.id.six_btn, R.id.six_btn, R.id.twlve_btn, R.id.one_btn}) {
             activity.findViewById(month).performClick();
@@ -132,7 +131,7 @@ public class VipPayFragmentTest {
     public void aMemberUpgradesTheDaysLeftWithNoMonthsToPick() throws Exception {
         VideoTests.signIn("upgrader", "pw123456", true);
         VideoAccountEndpoints.reset();
-        SharedFragmentActivity activity = VideoTests.open(VipPayFragment.class, null);
+        SharedFragmentActivity activity = open();
         TextView days = (TextView) activity.findViewById(R.id.update_days);
         VideoTests.await(() -> days.getText().length() > 0);
         long left = ChronoUnit.DAYS.between(LocalDate.now(), LocalDate.now().plusYears(1));
