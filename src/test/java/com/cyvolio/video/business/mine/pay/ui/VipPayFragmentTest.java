@@ -124,6 +124,7 @@ public class VipPayFragmentTest {
         for (int month : new int[] {R.id.six_btn, R.id.twlve_btn}) {
             android.widget.CheckBox box = (android.widget.CheckBox) activity.findViewById(month);
             assertFalse(box.isChecked() && box.getButtonDrawable() != null);
+            assertTrue(box.getCompoundPaddingLeft() > 2 * box.getResources().getDisplayMetrics().density); // clear of the 2dp outline
         }
     }
 
