@@ -12,6 +12,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
 
 import com.cyvolio.cloud.R;
 import com.cyvolio.stub.StubServer;
@@ -21,14 +22,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 
-/** The companion player: the main screen offers it, downloads it, and installs it when the download completes. */
+/** The companion player: the main screen offers it, downloads it, and installs it when the download completes. Drawn as on a phone. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class BootDialogForKankanTest {
 
     @Test
@@ -40,7 +45,9 @@ public class BootDialogForKankanTest {
         // The white offer sits on the dimmed screen: the window around it is see-through, not tinted.
         assertEquals(Color.TRANSPARENT, ((ColorDrawable) ShadowDialog.getLatestDialog().getWindow()
                 .getDecorView().getBackground()).getColor());
-        ShadowDialog.getLatestDialog().findViewById(R.id.boot_dialog_for_kankan_download).performClick();
+        View download = ShadowDialog.getLatestDialog().findViewById(R.id.boot_dialog_for_kankan_download);
+        assertTrue(download.getHeight() > 0);
+        download.performClick();
 
         DownloadManager dm = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
         ShadowDownloadManager shadow = shadowOf(dm);
