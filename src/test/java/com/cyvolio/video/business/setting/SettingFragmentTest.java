@@ -86,4 +86,19 @@ public class SettingFragmentTest {
         assertEquals(activity.findViewById(R.id.layout_download_speed_limit), speedLimit.getParent());
         assertTrue(((ImageView) activity.findViewById(R.id.iv_privacy_protect_switch)).getDrawable().getIntrinsicWidth() > 0);
     }
+
+    /** The download-format choice opens under its title. */
+    @Test
+    public void formatChoiceShowsItsTitle() {
+        SharedFragmentActivity activity = VideoTests.open(SettingFragment.class, null);
+        activity.findViewById(R.id.layout_prior_video_download_format).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        java.util.ArrayList<View> titles = new java.util.ArrayList<View>();
+        dialog.getWindow().getDecorView().findViewsWithText(titles, "下载格式", View.FIND_VIEWS_WITH_TEXT);
+        boolean shown = !titles.isEmpty() && titles.get(0).isShown() && titles.get(0).getHeight() > 0;
+        dialog.dismiss();
+        activity.finish();
+        assertTrue(shown);
+    }
 }

@@ -1,7 +1,7 @@
 package com.cyvolio.video.business.setting.view;
 
-import android.app.Dialog;
 import android.content.Context;
+import android.support.v7.app.AppCompatDialog;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -17,7 +17,7 @@ import java.util.List;
  * A settings choice: a list of options (the chosen one marked) in a dialog; a tap on an option
  * closes it and hands the option on.
  */
-abstract class SettingListDialog<T extends BasePo> extends Dialog {
+abstract class SettingListDialog<T extends BasePo> extends AppCompatDialog {
 
     private final HolderViewAdapter adapter;
 
