@@ -22,6 +22,7 @@ final class LoginStateListenerImpl implements NetworkListener {
             return;
         }
         activity.loginState.errorCode = errorCode;
+        LoginActivity.stopLoadingDot(activity);
         if (errorCode == 0) {
             activity.setLoadingState(false, true, false);
             activity.finishLogin();

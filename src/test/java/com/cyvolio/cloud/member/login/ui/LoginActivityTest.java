@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -47,6 +48,8 @@ public class LoginActivityTest {
         assertFalse(account.isLoggedIn());
         assertEquals(activity.getString(R.string.error_username_original),
                 ((TextView) activity.findViewById(R.id.txt_login_error_hint)).getText().toString());
+        // the loading dots beside the button end with the sign-in
+        assertEquals(View.GONE, activity.findViewById(R.id.loggin_logo).getVisibility());
 
         ((EditText) activity.findViewById(R.id.edit_password)).setText("vip123");
         activity.findViewById(R.id.layout_login).performClick();
