@@ -80,6 +80,10 @@ public class HomePageFragmentTest {
         assertEquals("Night Train", ((HomeData.Item) movies.getAdapter().getItem(0)).title);
         assertEquals(1, movies.getAdapter().getCount());
 
+        // the search bar's two hot words sit side by side within their row
+        View second = page.findViewById(R.id.homepage_hot_keyword_two);
+        assertTrue(page.findViewById(R.id.homepage_hot_keyword_one).getLeft() >= 0
+                && second.getRight() <= ((View) second.getParent()).getWidth());
         // a hot word of the search bar opens the big search page with it
         TextView hotWord = (TextView) page.findViewById(R.id.homepage_hot_keyword_one);
         hotWord.setText("harbour");
