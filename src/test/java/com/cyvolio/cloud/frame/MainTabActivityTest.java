@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -68,6 +70,9 @@ public class MainTabActivityTest {
             DownloadServiceRule.waitFor(() -> "积分：120".contentEquals(points.getText()));
             assertEquals("积分：120", points.getText().toString());
             assertEquals("已用：30", ((TextView) home.getCurrentPage().getView().findViewById(2131429041)).getText().toString());
+            // the dark points line reads on a light page (under the theme's dark window it was unreadable)
+            int page = ((ColorDrawable) home.getCurrentPage().getView().getBackground()).getColor();
+            assertTrue(Color.luminance(page) - Color.luminance(points.getCurrentTextColor()) > 0.5f);
             // the answers redraw the page, which asks no more: one points query for this showing
             long settled = System.currentTimeMillis() + 1000;
             DownloadServiceRule.waitFor(() -> System.currentTimeMillis() > settled);
