@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.EditText;
 
@@ -35,7 +36,11 @@ public class RegisterActivityTest {
         LoginManager.getInstance().setLoggedIn(false);
         ActivityController<RegisterActivity> controller = Robolectric.buildActivity(RegisterActivity.class).setup();
         RegisterActivity activity = controller.get();
-        ((EditText) activity.findViewById(R.id.register_account)).setText("13911112222");
+        EditText account = activity.findViewById(R.id.register_account);
+        // the typed number and the hints read dark on the white page (the theme's were near white)
+        assertTrue(Color.luminance(account.getCurrentTextColor()) < 0.5f
+                && Color.luminance(account.getCurrentHintTextColor()) < 0.5f);
+        account.setText("13911112222");
         ((EditText) activity.findViewById(R.id.register_password)).setText("abc12345");
         ((EditText) activity.findViewById(R.id.register_nickname)).setText("nick");
 
