@@ -9,12 +9,14 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cyvolio.cloud.R;
+import com.cyvolio.cloud.app.ui.ScrollLayout;
 import com.cyvolio.cloud.model.TaskInfo;
 import com.cyvolio.stub.DownloadEndpoints;
 
@@ -56,6 +58,10 @@ public class TaskDetailActivityTest {
         TaskDetailActivity activity = controller.get();
         assertTrue(!activity.isFinishing());
         waitFor(() -> shows(activity.getWindow().getDecorView(), "detail.mp4"));
+        // drawn, the detail stays in view (the page slide set off before the layout ran back to the empty file list)
+        activity.getWindow().getDecorView().draw(new Canvas(Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888)));
+        ScrollLayout pages = activity.findViewById(R.id.scroll_layout);
+        assertEquals(pages.getWidth(), pages.getScrollX());
         controller.pause().stop().destroy();
     }
 

@@ -74,6 +74,11 @@ public class ScrollLayout extends ViewGroup {
 	/** Slides to a page. */
 	public void snapToPage(int page) {
 		page = Math.max(0, Math.min(page, getChildCount() - 1));
+		if (getWidth() == 0) {
+			// not laid out yet: a slide would run from 0 to 0; the layout puts the page in view
+			scrollToPage(page);
+			return;
+		}
 		int dx = page * getWidth() - getScrollX();
 		scroller.startScroll(getScrollX(), 0, dx, 0, Math.min(600, Math.abs(dx) + 100));
 		setPage(page);
