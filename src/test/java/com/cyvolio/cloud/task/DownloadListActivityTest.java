@@ -4,6 +4,7 @@ import static com.cyvolio.cloud.task.DownloadServiceRule.find;
 import static com.cyvolio.cloud.task.DownloadServiceRule.shows;
 import static com.cyvolio.cloud.task.DownloadServiceRule.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -85,6 +86,8 @@ public class DownloadListActivityTest {
                 || service.get().getTask(task.mTaskId).mTaskState == 3);
 
         row(root, "slow.mp4").performLongClick();
+        // in edit mode a chosen row shows its check on the ring, not the highlight
+        assertFalse(row(root, "slow.mp4").isSelected());
         controller.get().findViewById(R.id.layBottomDel).performClick();
         View confirm = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
                 controller.get().getString(R.string.dia_btn_delete));

@@ -25,8 +25,9 @@ public class TaskListView extends ListView {
 		scrollStateListener = listener;
 	}
 
+	/** Edit mode, under the name the adapters read it by (they bind it as the rows' editing flag). */
 	public boolean isScrolling() {
-		return flinging;
+		return editMode;
 	}
 
 	/** Busy while flinging: rows skip reading app icons and the like. */
