@@ -106,6 +106,18 @@ public class BrowserActivityTest {
         controller.pause().stop().destroy();
     }
 
+    /** The address and search boxes sit on light bars: their hints and the typed word read dark (the screens' theme is light on dark). */
+    @Test
+    public void theAddressAndSearchBoxesReadDarkOnTheirLightBars() {
+        ActivityController<BrowserActivity> controller = open();
+        EditText address = (EditText) controller.get().findViewById(R.id.urlEdit);
+        EditText search = (EditText) controller.get().findViewById(R.id.inputEdit);
+        for (int color : new int[] { address.getCurrentHintTextColor(), search.getCurrentHintTextColor(), search.getCurrentTextColor() }) {
+            assertTrue(Integer.toHexString(color), android.graphics.Color.luminance(color) < 0.5f);
+        }
+        controller.pause().stop().destroy();
+    }
+
     @Test
     public void aThunderLinkOnAPageIsCheckedAndPlayed() {
         String video = DownloadEndpoints.addFile("Episode.mp4", new byte[100]);
