@@ -31,6 +31,8 @@ import com.cyvolio.cloud.provider.db.SiteDatabase;
 import com.cyvolio.cloud.util.MyWebView;
 import com.cyvolio.cloud.vod.MediaItem;
 import com.cyvolio.cloud.vod.VodManager;
+import com.cyvolio.video.business.browser.searchengine.SearchEngineManager;
+import com.cyvolio.video.business.browser.searchengine.SearchEnginePo;
 import com.cyvolio.stub.DownloadEndpoints;
 
 import java.nio.charset.StandardCharsets;
@@ -115,6 +117,33 @@ public class BrowserActivityTest {
         for (int color : new int[] { address.getCurrentHintTextColor(), search.getCurrentHintTextColor(), search.getCurrentTextColor() }) {
             assertTrue(Integer.toHexString(color), android.graphics.Color.luminance(color) < 0.5f);
         }
+        controller.pause().stop().destroy();
+    }
+
+    /** The engine icon opens the chooser of the engines kept (opening it stopped the app); the one tapped searches the typed word. */
+    @Test
+    public void theEngineIconOpensTheChooserAndTheEngineTappedSearches() throws Exception {
+        SearchEnginePo kept = new SearchEnginePo();
+        kept.name = "影视";
+        kept.url = "http://films.example/find?w=";
+        kept.save();
+        // the manager is process-wide and reads its engines once: one an earlier test made goes first
+        java.lang.reflect.Field instance = SearchEngineManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        ActivityController<BrowserActivity> controller = open();
+        BrowserActivity browser = controller.get();
+        waitFor(() -> !SearchEngineManager.getInstance(browser).getEngineList().isEmpty());
+
+        ((EditText) browser.findViewById(R.id.inputEdit)).setText("西湖");
+        browser.findViewById(R.id.engin_icon).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        GridView chooser = (GridView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        int last = SearchEngineManager.getInstance(browser).getEngineList().size() - 1;
+        shadowOf(chooser).performItemClick(last);
+        browser.findViewById(R.id.button_go).performClick();
+        assertEquals(SearchEngineManager.getInstance(browser).getEngineList().get(last).getUrlByKeyword("西湖"),
+                shadowOf((MyWebView) browser.findViewById(R.id.mainWebView)).getLastLoadedUrl());
         controller.pause().stop().destroy();
     }
 
