@@ -124,12 +124,7 @@ public class HttpRequest implements Runnable {
         Map<String, List<String>> responseHeaders = null;
         byte[] content;
         try {
-            // A space in the address (a device name in a query value) goes out as %20 and other
-            // characters outside ASCII as their UTF-8 bytes in %XX, as the device's HTTP stack
-            // sends them; the JVM's sends both as they are.
-            String address = NON_ASCII.matcher(url.replace(" ", "%20"))
-                    .replaceAll(match -> URLEncoder.encode(match.group(), StandardCharsets.UTF_8));
-            HttpURLConnection conn = (HttpURLConnection) new URL(address).openConnection();
+            HttpURLConnection conn = (HttpURLConnection) new URL(deviceAddress(url)).openConnection();
             conn.setConnectTimeout(connectTimeout);
             conn.setReadTimeout(readTimeout);
             conn.setRequestMethod(method);
@@ -239,9 +234,19 @@ public class HttpRequest implements Runnable {
         return new String(getBytes(url, timeout), StandardCharsets.UTF_8);
     }
 
+    /**
+     * The address as the device's HTTP stack sends it: a space (a device name in a query value) as
+     * %20 and other characters outside ASCII as their UTF-8 bytes in %XX; the JVM's sends both as
+     * they are.
+     */
+    private static String deviceAddress(String url) {
+        return NON_ASCII.matcher(url.replace(" ", "%20"))
+                .replaceAll(match -> URLEncoder.encode(match.group(), StandardCharsets.UTF_8));
+    }
+
     /** The same GET, the body as it came. */
     public static byte[] getBytes(String url, int timeout) throws IOException {
-        HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+        HttpURLConnection conn = (HttpURLConnection) new URL(deviceAddress(url)).openConnection();
         try {
             conn.setConnectTimeout(timeout);
             conn.setReadTimeout(timeout);

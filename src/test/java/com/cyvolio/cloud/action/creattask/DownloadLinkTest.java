@@ -55,7 +55,8 @@ public class DownloadLinkTest {
 
     @Test
     public void aTorrentLinkIsFetchedAndOpenedInTheBtScreen() throws Exception {
-        String link = DownloadEndpoints.addFile("show.torrent",
+        // a link named in Chinese, sent as the device's HTTP stack sends it
+        String link = DownloadEndpoints.addFile("纪录片.torrent",
                 "d4:infod6:lengthi64e4:name7:show.mp412:piece lengthi16384e6:pieces20:abcdefghijklmnopqrstee".getBytes("ISO-8859-1"));
         DownloadLinkActivity activity = submit(link);
         await(() -> shadowOf(activity).peekNextStartedActivity() != null);
