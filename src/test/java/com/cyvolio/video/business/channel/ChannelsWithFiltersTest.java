@@ -67,6 +67,11 @@ public class ChannelsWithFiltersTest {
             return list != null && list.getAdapter() != null && list.getAdapter().getCount() == 3;
         });
         assertEquals(3, ((GridView) channel.findViewById(R.id.channel_content_grid)).getAdapter().getCount());
+        // the channel's name (it drops down the other channels) stands on the title bar's row, whole
+        View title = channel.findViewById(R.id.action_bar_title);
+        assertEquals("纪录片", ((android.widget.TextView) title).getText().toString());
+        assertEquals(0, title.getTop());
+        assertEquals(((View) title.getParent()).getHeight(), title.getHeight());
 
         shadowOf(channel).clickMenuItem(R.id.action_filter);
         SharedFragmentActivity filter = start(shadowOf(channel).getNextStartedActivity());
