@@ -28,12 +28,21 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class LoginFragmentTest {
 
+    private static int y(SharedFragmentActivity screen, int id) {
+        int[] at = new int[2];
+        screen.findViewById(id).getLocationInWindow(at);
+        return at[1];
+    }
+
     @Test
     public void wrongPasswordIsRefusedAndTheRightOneSignsIn() throws Exception {
         StubServer.start();
         VideoLoginEndpoints.addAccount("watcher", "right-pass", false);
         UserManager.getInstance().logout();
         SharedFragmentActivity activity = VideoTests.open(LoginFragment.class, null);
+        // the form reads down: account, password, then the button that signs in (it stood above the fields)
+        assertTrue(y(activity, R.id.login_fragment_tv_account) < y(activity, R.id.login_fragment_tv_psw));
+        assertTrue(y(activity, R.id.login_fragment_tv_psw) < y(activity, R.id.login_fragment_btn_login));
         ((TextView) activity.findViewById(R.id.login_fragment_tv_account)).setText("watcher");
         TextView psw = (TextView) activity.findViewById(R.id.login_fragment_tv_psw);
         psw.setText("wrong-pass");
