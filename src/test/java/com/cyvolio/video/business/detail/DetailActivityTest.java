@@ -3,9 +3,13 @@ package com.cyvolio.video.business.detail;
 import static com.cyvolio.cloud.task.DownloadServiceRule.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -13,12 +17,17 @@ import com.cyvolio.cloud.R;
 import com.cyvolio.stub.StubServer;
 import com.cyvolio.stub.VideoPlayEndpoints;
 import com.cyvolio.video.business.detail.data.MovieDetailPo;
+import com.cyvolio.video.business.player.PlayerActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
 
 /** A movie's detail page shows its description, its episodes and the related movies. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,6 +70,31 @@ public class DetailActivityTest {
         assertEquals("类型：喜剧", ((TextView) activity.findViewById(R.id.movie_detail_basic_type)).getText().toString());
         assertEquals("7.2分", ((TextView) activity.findViewById(R.id.movie_detail_basic_score)).getText().toString());
         assertEquals("一部喜剧", ((TextView) activity.findViewById(R.id.detail_intro)).getText().toString());
+    }
+
+    /** A finger's tap on an episode plays it; it ticked the episode's box instead. On a phone's screen, where the episodes show. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void aTapOnAnEpisodePlaysIt() throws Exception {
+        StubServer.start();
+        VideoPlayEndpoints.addMovie("d4", "Tap Film", "teleplay");
+        VideoPlayEndpoints.addEpisode("d4", "d4s1", "第1集", "http://dl.example/files/d4.mp4", "GD4", "CD4");
+        ActivityController<DetailActivity> screen = Robolectric.buildActivity(DetailActivity.class, new Intent(
+                RuntimeEnvironment.getApplication(), DetailActivity.class).putExtra("movieid", "d4").putExtra("title", "Tap Film")).setup();
+        GridView episodes = (GridView) screen.get().findViewById(R.id.detail_episode_grid);
+        TextView intro = (TextView) screen.get().findViewById(R.id.detail_intro);
+        waitFor(() -> episodes.getChildCount() == 1 && intro.getText().length() > 0);
+        View episode = episodes.getChildAt(0).findViewById(R.id.button);
+        int[] at = new int[2];
+        episode.getLocationInWindow(at);
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            screen.get().getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(0, 0, action,
+                    at[0] + episode.getWidth() / 2, at[1] + episode.getHeight() / 2, 0));
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        Intent player = shadowOf(screen.get()).getNextStartedActivity();
+        assertEquals(PlayerActivity.class.getName(), player == null ? null : player.getComponent().getClassName());
+        screen.pause().stop().destroy();
     }
 
     private static GridView recommended(Fragment detail) {
