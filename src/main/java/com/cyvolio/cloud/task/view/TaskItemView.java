@@ -25,11 +25,11 @@ public class TaskItemView extends TaskNormalView {
 		setActionClickListener(new ItemSubClickListener(this));
 	}
 
-	/** Shows task: chosen or not, while the list scrolls or not, busy or not. */
-	public final void bind(boolean checked, boolean scrolling, boolean busy, TaskInfo task, int position,
+	/** Shows task: chosen or not, in edit mode or not (the adapters' "scrolling"), busy (flinging) or not. */
+	public final void bind(boolean checked, boolean editing, boolean busy, TaskInfo task, int position,
 			boolean updateBackground) {
 		taskInfo = task;
-		bind(task, checked, scrolling, busy, position, updateBackground);
+		bind(task, checked, editing, busy, position, updateBackground);
 	}
 
 	public final TaskInfo getTaskInfo() {
