@@ -1,7 +1,11 @@
 package com.cyvolio.video.business.radar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -9,6 +13,7 @@ import com.cyvolio.cloud.R;
 import com.cyvolio.stub.StubServer;
 import com.cyvolio.stub.VideoAccountEndpoints;
 import com.cyvolio.video.VideoTests;
+import com.cyvolio.video.business.mine.user.manager.UserManager;
 import com.cyvolio.video.framework.SharedFragmentActivity;
 
 import org.junit.Test;
@@ -32,5 +37,25 @@ public class RadarFragmentTest {
         assertEquals(3, list.getAdapter().getCount());
         assertEquals(activity.getString(R.string.radar_found, 2),
                 ((TextView) activity.findViewById(R.id.radar_fragment_tips)).getText().toString());
+    }
+
+    /** The login header: its 登录 leads a signed-out user to the login; a signed-in user doesn't see it. */
+    @Test
+    public void theLoginHeaderOpensTheLoginAndGoesOnceSignedIn() throws Exception {
+        StubServer.start();
+        UserManager.getInstance().logout();
+        SharedFragmentActivity out = VideoTests.open(RadarFragment.class, null);
+        View login = out.findViewById(R.id.radar_login);
+        assertTrue(login.isShown());
+        ((View) login.getParent()).performClick();
+        assertEquals(SharedFragmentActivity.class.getName(),
+                shadowOf(out).getNextStartedActivity().getComponent().getClassName());
+        out.finish();
+
+        VideoTests.signIn("radarviewer", "secret", false);
+        SharedFragmentActivity in = VideoTests.open(RadarFragment.class, null);
+        assertFalse(in.findViewById(R.id.radar_login).isShown());
+        in.finish();
+        UserManager.getInstance().logout();
     }
 }
