@@ -3,6 +3,7 @@ package com.cyvolio.video.business.browser;
 import static com.cyvolio.cloud.task.DownloadServiceRule.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
@@ -104,5 +105,24 @@ public class BrowserFragmentTest {
         BrowserFragment browser = (BrowserFragment) VideoTests.open(BrowserFragment.class, null).getContentFragment();
         waitFor(() -> browser.favoritesGrid.getAdapter() != null && browser.favoritesGrid.getAdapter().getCount() > 0);
         assertEquals("影视导航", ((FavoriteSitePo) browser.favoritesGrid.getAdapter().getItem(0)).title);
+    }
+
+    /** A long press on a site enters edit mode: each site shows its delete mark, and a tap deletes the site. */
+    @Test
+    public void editModeMarksTheSitesAndATapDeletesOne() {
+        BrowserSiteEndpoints.clear();
+        BrowserSiteEndpoints.addSite(1, "影视导航", "http://movies.example/", true);
+        BrowserSiteEndpoints.addSite(2, "新闻频道", "http://news.example/", true);
+        BrowserFragment browser = (BrowserFragment) VideoTests.open(BrowserFragment.class, null).getContentFragment();
+        android.widget.GridView grid = browser.favoritesGrid;
+        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
+        grid.getOnItemLongClickListener().onItemLongClick(grid, null, 0, 0);
+        android.widget.ImageView mark = (android.widget.ImageView) grid.getAdapter().getView(0, null, grid)
+                .findViewById(R.id.ib_del_handle);
+        assertEquals(View.VISIBLE, mark.getVisibility());
+        assertNotNull(mark.getDrawable());
+        grid.performItemClick(null, 0, 0);
+        waitFor(() -> grid.getAdapter().getCount() == 1);
+        browser.getActivity().finish();
     }
 }
