@@ -59,7 +59,7 @@ public class PlayerExportActivityTest {
         ShadowVideoView video = Shadow.extract(player.findViewById(R.id.player_video_view));
         waitFor(() -> video.getVideoPath() != null);
         assertEquals("http://dl.example/files/cloud.mp4", video.getVideoPath());
-        assertEquals("normal", ((TextView) player.findViewById(R.id.tv_quality_selection)).getText().toString());
+        assertEquals("标清", ((TextView) player.findViewById(R.id.tv_quality_selection)).getText().toString());
     }
 
     @Test

@@ -6,11 +6,11 @@ import com.cyvolio.cloud.R;
  * The qualities a video plays in, ordered by level (higher is better).
  */
 public enum VideoQuality {
-    SMOOTH(1, "smooth", R.string.video_quality_smooth),
-    NORMAL(2, "normal", R.string.video_quality_normal),
-    HIGH(3, "high", R.string.video_quality_high),
-    SUPER(4, "super", R.string.video_quality_super),
-    ORIGINAL(5, "original", R.string.video_quality_original);
+    SMOOTH(1, "流畅", R.string.video_quality_smooth),
+    NORMAL(2, "标清", R.string.video_quality_normal),
+    HIGH(3, "高清", R.string.video_quality_high),
+    SUPER(4, "超清", R.string.video_quality_super),
+    ORIGINAL(5, "原画", R.string.video_quality_original);
 
     private final int level;
     private final String name;
