@@ -80,6 +80,21 @@ public class RemoteDownloadTest {
     }
 
     @Test
+    public void withNoBoxTheEmptyNoteStandsUnderTheListTitleAcrossTheScreen() throws Exception {
+        ActivityController<RemoteDownloadActivity> controller = Robolectric.buildActivity(RemoteDownloadActivity.class).setup();
+        RemoteDownloadActivity activity = controller.get();
+        android.view.View empty = activity.findViewById(R.id.rl_empty);
+        await(() -> empty.getVisibility() == android.view.View.VISIBLE);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        int[] title = new int[2], note = new int[2];
+        activity.findViewById(R.id.tv_devices_title).getLocationInWindow(title);
+        empty.getLocationInWindow(note);
+        assertEquals(true, note[1] >= title[1] + activity.findViewById(R.id.tv_devices_title).getHeight());
+        assertEquals(activity.findViewById(R.id.container_top).getWidth(), empty.getWidth());
+        controller.pause().stop().destroy();
+    }
+
+    @Test
     public void withTheSwitchOffNoListIsShownUntilItIsTurnedOn() throws Exception {
         RemoteControlManager.getInstance().setRemoteSwitch(false);
         ActivityController<RemoteDownloadActivity> controller = Robolectric.buildActivity(RemoteDownloadActivity.class).setup();
