@@ -58,6 +58,11 @@ public class RemoteTaskTest {
         await(() -> all.getAdapter().getCount() == 1 && complete.getAdapter().getCount() == 1);
         assertEquals("电影.mkv（下载中 0%）", all.getAdapter().getItem(0));
         assertEquals("音乐.mp3", complete.getAdapter().getItem(0));
+        // the shown tab's black name reads on its strip (on the theme's near-black window it could not be read)
+        android.widget.TextView tab = activity.findViewById(R.id.tv_all);
+        android.graphics.drawable.Drawable strip = ((android.view.View) tab.getParent()).getBackground();
+        assertEquals(true, strip instanceof android.graphics.drawable.ColorDrawable && android.graphics.Color.luminance(
+                ((android.graphics.drawable.ColorDrawable) strip).getColor()) - android.graphics.Color.luminance(tab.getCurrentTextColor()) > 0.5f);
 
         shadowOf(all).performItemClick(0);
         await(() -> "电影.mkv（已暂停 0%）".equals(all.getAdapter().getItem(0)));
