@@ -64,7 +64,6 @@ public class MyListView extends ListView {
 		headerText = new TextView(context);
 		header.addView(headerProgress, new LinearLayout.LayoutParams(headerHeight / 2, headerHeight / 2));
 		header.addView(headerText);
-		header.setMinimumHeight(headerHeight);
 		header.setPadding(0, -headerHeight, 0, 0);
 		addHeaderView(header, null, false);
 		footer = new LinearLayout(context);
@@ -73,7 +72,6 @@ public class MyListView extends ListView {
 		footerText = new TextView(context);
 		footer.addView(footerProgress, new LinearLayout.LayoutParams(headerHeight / 2, headerHeight / 2));
 		footer.addView(footerText);
-		footer.setMinimumHeight(headerHeight);
 		addFooterView(footer, null, false);
 		showHeader(STATE_DONE);
 		setFootviewState(FooterState.INVISIBLE);

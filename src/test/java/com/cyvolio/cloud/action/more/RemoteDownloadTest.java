@@ -54,6 +54,8 @@ public class RemoteDownloadTest {
         await(() -> devices.getAdapter().getCount() > 3);
         TextView name = devices.getChildAt(1).findViewById(R.id.remote_device_name);
         assertEquals("客厅盒子", name.getText().toString());
+        // the box is the list's first row: the hidden pull-to-refresh header takes no room (it stood 48dp high, its 下拉刷新 cut)
+        assertEquals(0, devices.getChildAt(0).getHeight());
         // the box's name reads on the screen's dark window (its dark grey could not be read)
         int window = ((android.graphics.drawable.ColorDrawable) activity.getWindow().getDecorView().getBackground()).getColor();
         assertEquals(true, android.graphics.Color.luminance(name.getCurrentTextColor()) - android.graphics.Color.luminance(window) > 0.5f);
