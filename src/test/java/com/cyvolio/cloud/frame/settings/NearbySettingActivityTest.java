@@ -59,6 +59,11 @@ public class NearbySettingActivityTest {
         assertFalse(nearbySwitch.isChecked());
         assertEquals(activity.getString(R.string.sett_nearby_off), second.getText().toString());
         assertEquals(View.GONE, activity.findViewById(R.id.progress_load_root).getVisibility());
+        // the dark setting's name reads on a light page (on the theme's near-black window it could not be read)
+        TextView first = (TextView) activity.findViewById(R.id.sett_nearby_first_txt);
+        android.graphics.drawable.Drawable page = ((View) first.getParent().getParent()).getBackground();
+        assertTrue(page instanceof android.graphics.drawable.ColorDrawable && android.graphics.Color.luminance(
+                ((android.graphics.drawable.ColorDrawable) page).getColor()) - android.graphics.Color.luminance(first.getCurrentTextColor()) > 0.5f);
 
         nearbySwitch.performClick();
         await(() -> DiscoveryEndpoints.nearbyOf(0) && nearbySwitch.isEnabled());
