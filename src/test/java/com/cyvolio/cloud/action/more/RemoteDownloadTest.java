@@ -54,6 +54,11 @@ public class RemoteDownloadTest {
         await(() -> devices.getAdapter().getCount() > 3);
         TextView name = devices.getChildAt(1).findViewById(R.id.remote_device_name);
         assertEquals("客厅盒子", name.getText().toString());
+        // the box is the list's first row: the hidden pull-to-refresh header takes no room (it stood 48dp high, its 下拉刷新 cut)
+        assertEquals(0, devices.getChildAt(0).getHeight());
+        // the box's name reads on the screen's dark window (its dark grey could not be read)
+        int window = ((android.graphics.drawable.ColorDrawable) activity.getWindow().getDecorView().getBackground()).getColor();
+        assertEquals(true, android.graphics.Color.luminance(name.getCurrentTextColor()) - android.graphics.Color.luminance(window) > 0.5f);
 
         shadowOf(devices).performItemClick(1);
         Intent tasks = shadowOf(activity).getNextStartedActivity();
@@ -76,6 +81,21 @@ public class RemoteDownloadTest {
         // the screen's answer to the unbind is handled before it closes (handled later, it dismissed a gone dialog in the next test)
         await(() -> "解除绑定成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("解除绑定成功", ShadowToast.getTextOfLatestToast());
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void withNoBoxTheEmptyNoteStandsUnderTheListTitleAcrossTheScreen() throws Exception {
+        ActivityController<RemoteDownloadActivity> controller = Robolectric.buildActivity(RemoteDownloadActivity.class).setup();
+        RemoteDownloadActivity activity = controller.get();
+        android.view.View empty = activity.findViewById(R.id.rl_empty);
+        await(() -> empty.getVisibility() == android.view.View.VISIBLE);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        int[] title = new int[2], note = new int[2];
+        activity.findViewById(R.id.tv_devices_title).getLocationInWindow(title);
+        empty.getLocationInWindow(note);
+        assertEquals(true, note[1] >= title[1] + activity.findViewById(R.id.tv_devices_title).getHeight());
+        assertEquals(activity.findViewById(R.id.container_top).getWidth(), empty.getWidth());
         controller.pause().stop().destroy();
     }
 
