@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -70,6 +71,9 @@ public class BigSearchIndexTest {
 
         activity.setSearching(true);
         activity.mTitleBar.searchEdit.setText("流浪");
+        // the typed word and the hint read dark on the white box (the theme's near-white text could not be read)
+        assertTrue(Color.luminance(activity.mTitleBar.searchEdit.getCurrentTextColor()) < 0.5f);
+        assertTrue(Color.luminance(activity.mTitleBar.searchEdit.getCurrentHintTextColor()) < 0.5f);
         ListView list = (ListView) activity.findViewById(R.id.big_search_relative);
         // the two words holding it, then "search in ..." for the typed words
         waitFor(() -> list.getAdapter().getCount() == 3);
