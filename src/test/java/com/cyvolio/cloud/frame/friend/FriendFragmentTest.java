@@ -6,9 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.cyvolio.cloud.R;
 import com.cyvolio.cloud.frame.FrameSection;
@@ -73,6 +76,10 @@ public class FriendFragmentTest {
         FriendFragment page = openTab();
         assertEquals(View.VISIBLE, page.getView().findViewById(R.id.app_empty_login).getVisibility());
         assertEquals(View.GONE, page.friendListView.getVisibility());
+        // the grey hint reads on a light page (under the theme's dark window it could not be read)
+        int bg = ((ColorDrawable) page.getView().getBackground()).getColor();
+        int hint = ((TextView) page.getView().findViewById(R.id.app_empty_hint1)).getCurrentTextColor();
+        assertTrue(Color.luminance(bg) - Color.luminance(hint) > 0.5f);
     }
 
     @Test
