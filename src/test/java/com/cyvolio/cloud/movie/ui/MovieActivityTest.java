@@ -25,10 +25,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The film page: films showing now, a reservation made and cancelled, the coming films' tab. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MovieActivityTest {
     private MovieFragment page;
 
@@ -59,6 +61,12 @@ public class MovieActivityTest {
         assertEquals(2, page.newAdapter.getCount());
         assertEquals("3个资源", action(page.newAdapter, 0));
         assertEquals("预约", action(page.newAdapter, 1));
+        // the two-line rating label (豆瓣 / 评分) fits in its row, not cut at the score's height
+        View row = page.newAdapter.getView(0, null, page.newList);
+        row.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+        row.layout(0, 0, 720, row.getMeasuredHeight());
+        View label = row.findViewById(R.id.top_rating_tip);
+        assertTrue(label.getBottom() <= ((View) label.getParent()).getHeight());
 
         // the first reservation asks first; confirming sends it
         page.newAdapter.getView(1, null, page.newList).findViewById(R.id.htv_download_poster).performClick();
