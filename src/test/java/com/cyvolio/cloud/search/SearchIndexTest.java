@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -21,8 +22,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SearchIndexTest {
 
     @Before
@@ -43,6 +46,10 @@ public class SearchIndexTest {
         TextView bubble = (TextView) page.findViewById(R.id.bubble1);
         HotKeyWord word = (HotKeyWord) bubble.getTag();
         assertTrue(activity.hotKeys.contains(word));
+        // a word on two lines stands in line with its row's bubbles (it was pushed down and cut off)
+        bubble.setText("流浪猫的故事流浪猫的故事");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(bubble.getTop(), ((View) bubble.getParent()).findViewById(R.id.bubble2).getTop());
 
         // a tap on the box turns suggestions on
         activity.searchEdit.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
