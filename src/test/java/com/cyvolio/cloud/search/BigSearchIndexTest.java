@@ -34,10 +34,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BigSearchIndexTest {
 
     @Before
@@ -74,6 +76,10 @@ public class BigSearchIndexTest {
         // the typed word and the hint read dark on the white box (the theme's near-white text could not be read)
         assertTrue(Color.luminance(activity.mTitleBar.searchEdit.getCurrentTextColor()) < 0.5f);
         assertTrue(Color.luminance(activity.mTitleBar.searchEdit.getCurrentHintTextColor()) < 0.5f);
+        // and the word's line fits in the box (the field's own padding cut it)
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView edit = activity.mTitleBar.searchEdit;
+        assertTrue(edit.getLayout().getHeight() + edit.getTotalPaddingTop() + edit.getTotalPaddingBottom() <= edit.getHeight());
         ListView list = (ListView) activity.findViewById(R.id.big_search_relative);
         // the two words holding it, then "search in ..." for the typed words
         waitFor(() -> list.getAdapter().getCount() == 3);
