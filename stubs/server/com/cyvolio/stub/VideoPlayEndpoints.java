@@ -19,7 +19,7 @@ import java.util.Map;
  * /tv/relations), subtitles of a video (subtitles.example /subtitle/list and the files), and
  * link names (i.vod.example /req_video_name, named after their files), cloud-play addresses
  * (cloud.vod.example /vod/get_play_url: an http source plays as it is, a torrent's file kept in
- * the cloud space from the file host),
+ * the cloud space from the file host, and the source's other copies set up here),
  * feedback (feedback.example /reportFeedback, kept and answered rtn_code 0) and the help document
  * (wireless.yun.vip.video.example: the questions and answers kept here; none kept, none published).
  */
@@ -33,6 +33,7 @@ public final class VideoPlayEndpoints {
     private static final Map<String, List<JSONObject>> subtitles = new LinkedHashMap<>();
     private static final Map<String, String> subtitleFiles = new LinkedHashMap<>();
     private static final List<Map<String, String>> feedbacks = new ArrayList<>();
+    private static final Map<String, List<JSONObject>> copies = new LinkedHashMap<>();
     private static final JSONArray helpItems = new JSONArray();
 
     private VideoPlayEndpoints() {
@@ -171,6 +172,16 @@ public final class VideoPlayEndpoints {
         }
     }
 
+    /** Another copy of the source's file the cloud-play service answers: its spec (0 320P ... 3 1080P) and its own address. */
+    public static synchronized void addCopy(String sourceUrl, int specId, String copyUrl) {
+        try {
+            copies.computeIfAbsent(sourceUrl, k -> new ArrayList<>()).add(new JSONObject().put("spec_id", specId)
+                    .put("vod_url", copyUrl));
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** The feedback sent so far (fields of the request body). */
     public static synchronized List<Map<String, String>> feedbacks() {
         return new ArrayList<>(feedbacks);
@@ -288,13 +299,18 @@ public final class VideoPlayEndpoints {
 
     /**
      * The cloud-play address service (a transcoding service, not rebuilt): a file whose source is
-     * an http(s) address plays from that address in one resolution (480P, spec 1), and a torrent's
-     * file kept in the cloud space (bt://<infohash>/<index>) from the file host, its bytes zeros of
-     * its size; any other source is refused as an illegal address (ret 5).
+     * an http(s) address plays from that address at 480P (spec 1), and a torrent's file kept in the
+     * cloud space (bt://<infohash>/<index>) from the file host, its bytes zeros of its size; either
+     * is followed by the copies set up for the source ({@link #addCopy}). Any other source is
+     * refused as an illegal address (ret 5).
      */
     private static StubServer.Response cloudPlayUrl(StubServer.Request r) throws JSONException {
         JSONObject body = new JSONObject(r.bodyText());
         String url = body.optString("url");
+        List<JSONObject> sourceCopies;
+        synchronized (VideoPlayEndpoints.class) {
+            sourceCopies = new ArrayList<>(copies.getOrDefault(url, new ArrayList<>()));
+        }
         JSONObject torrentFile = VideoAccountEndpoints.torrentFile(url);
         if (torrentFile != null) {
             url = DownloadEndpoints.addFile(url.substring("bt://".length()).replace('/', '_'),
@@ -307,6 +323,10 @@ public final class VideoPlayEndpoints {
                     .put("play_url", new JSONArray().put(new JSONObject().put("spec_id", 1).put("vod_url", url)
                             .put("gcid", body.optString("gcid")).put("cid", body.optString("cid"))
                             .put("file_size", body.optLong("filesize"))));
+            for (JSONObject copy : sourceCopies) {
+                resp.getJSONArray("play_url").put(new JSONObject(copy.toString()).put("gcid", body.optString("gcid"))
+                        .put("cid", body.optString("cid")).put("file_size", body.optLong("filesize")));
+            }
         } else {
             resp.put("ret", 5);
         }

@@ -10,14 +10,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cyvolio.cloud.R;
 import com.cyvolio.stub.StubServer;
+import com.cyvolio.stub.VideoPlayEndpoints;
 import com.cyvolio.video.business.detail.data.EpisodeListPo;
 import com.cyvolio.video.business.detail.data.MovieDetailPo;
 import com.cyvolio.video.business.mine.vodplay.po.VodplayPo;
 import com.cyvolio.video.business.player.constant.VideoModule;
+import com.cyvolio.video.support.widget.CommonDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,11 +28,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowVideoView;
 
 /**
  * The player plays a file another app opens with it, and a cloud file from the address the cloud-play
- * service gives; the next button plays the following episode; a movie without episodes opens nothing.
+ * service gives, in the copy picked in the quality chooser; the next button plays the following
+ * episode; a movie without episodes opens nothing.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerExportActivityTest {
@@ -60,6 +65,38 @@ public class PlayerExportActivityTest {
         waitFor(() -> video.getVideoPath() != null);
         assertEquals("http://dl.example/files/cloud.mp4", video.getVideoPath());
         assertEquals("标清", ((TextView) player.findViewById(R.id.tv_quality_selection)).getText().toString());
+    }
+
+    /** A cloud file in three copies: the button names the playing one, the chooser lists all, a pick plays its own. */
+    @Test
+    public void qualityChooserPlaysThePickedCopy() throws Exception {
+        StubServer.start();
+        VideoPlayEndpoints.addCopy("http://dl.example/files/three.mp4", 0, "http://dl.example/files/three-320.mp4");
+        VideoPlayEndpoints.addCopy("http://dl.example/files/three.mp4", 2, "http://dl.example/files/three-720.mp4");
+        VodplayPo file = new VodplayPo();
+        file.file_name = "three.mp4";
+        file.src_url = "http://dl.example/files/three.mp4";
+        PlayerLauncherHelper.playCloudVodplay(RuntimeEnvironment.getApplication(), file, 0);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        PlayerActivity player = Robolectric.buildActivity(PlayerActivity.class, intent).setup().get();
+        ShadowVideoView video = Shadow.extract(player.findViewById(R.id.player_video_view));
+        waitFor(() -> video.getVideoPath() != null);
+        TextView button = (TextView) player.findViewById(R.id.tv_quality_selection);
+        assertEquals("标清", button.getText().toString());
+
+        player.findViewById(R.id.layout_quality_selection).performClick();
+        ListView list = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.listview_quality_selection);
+        waitFor(() -> list.getChildCount() == 3);
+        String titles = "";
+        for (int i = 0; i < 3; i++) {
+            titles += ((TextView) list.getChildAt(i).findViewById(R.id.tv_quality_title)).getText() + " ";
+        }
+        assertEquals("流畅 标清 高清 ", titles);
+        list.performItemClick(list.getChildAt(2), 2, 2);
+        ((CommonDialog) ShadowDialog.getLatestDialog()).getPositiveButton().performClick();
+        waitFor(() -> "http://dl.example/files/three-720.mp4".equals(video.getVideoPath()));
+        assertEquals("高清", button.getText().toString());
     }
 
     @Test
