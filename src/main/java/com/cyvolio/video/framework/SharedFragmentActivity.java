@@ -60,9 +60,10 @@ public class SharedFragmentActivity extends BaseActivity {
             return;
         }
         String name = getIntent().getStringExtra(EXTRA_FRAGMENT);
+        Bundle arguments = getIntent().getBundleExtra(EXTRA_ARGUMENTS);
         try {
             setContentFragment((Class<? extends Fragment>) Class.forName(name),
-                    getIntent().getBundleExtra(EXTRA_ARGUMENTS));
+                    arguments != null ? arguments : new Bundle());
         } catch (ClassNotFoundException e) {
             throw new IllegalArgumentException("no fragment " + name, e);
         }

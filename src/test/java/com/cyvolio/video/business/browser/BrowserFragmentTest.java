@@ -4,8 +4,10 @@ import static com.cyvolio.cloud.task.DownloadServiceRule.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
@@ -27,9 +29,10 @@ import java.nio.charset.StandardCharsets;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The in-app browser: the navigation service's sites on its home page; a forbidden site is not opened; a page's videos (each video format) sniffed and listed. */
+/** The in-app browser: the navigation service's sites on its home page; a forbidden site is not opened; a page's videos (each video format) sniffed and listed; the address bar and the back key. */
 @RunWith(RobolectricTestRunner.class)
 public class BrowserFragmentTest {
 
@@ -124,5 +127,40 @@ public class BrowserFragmentTest {
         grid.performItemClick(null, 0, 0);
         waitFor(() -> grid.getAdapter().getCount() == 1);
         browser.getActivity().finish();
+    }
+
+    /** On the home page a tap on the address bar opens the address screen empty (it stopped the app: no arguments came); a typed address loads. */
+    @Test
+    public void theHomePagesAddressBarTakesATypedAddress() {
+        String page = DownloadEndpoints.addFile("typed.html", "<html><body>typed</body></html>".getBytes(StandardCharsets.UTF_8));
+        SharedFragmentActivity activity = VideoTests.open(BrowserFragment.class, null);
+        BrowserFragment browser = (BrowserFragment) activity.getContentFragment();
+        browser.urlInput.performClick();
+        Intent sent = shadowOf(activity).getNextStartedActivityForResult().intent;
+        SharedFragmentActivity input = Robolectric.buildActivity(SharedFragmentActivity.class, sent).setup().get();
+        UrlInputFragment address = (UrlInputFragment) input.getContentFragment();
+        assertEquals("", address.urlEditText.getText().toString());
+        address.urlEditText.setText(page);
+        address.actionButton.performClick();
+        assertTrue(input.isFinishing());
+        shadowOf(activity).receiveResult(sent, shadowOf(input).getResultCode(), shadowOf(input).getResultIntent());
+        assertEquals(page, shadowOf(browser.webView).getLastLoadedUrl());
+        assertEquals(View.VISIBLE, browser.browserView.getVisibility());
+        activity.finish();
+    }
+
+    /** One back leaves edit mode and one leaves the browser (the first went to hiding the empty search tips). */
+    @Test
+    public void backLeavesEditModeThenTheBrowser() {
+        BrowserSiteEndpoints.clear();
+        BrowserSiteEndpoints.addSite(1, "影视导航", "http://movies.example/", true);
+        SharedFragmentActivity activity = VideoTests.open(BrowserFragment.class, null);
+        android.widget.GridView grid = ((BrowserFragment) activity.getContentFragment()).favoritesGrid;
+        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 1);
+        grid.getOnItemLongClickListener().onItemLongClick(grid, null, 0, 0);
+        activity.onBackPressed();
+        assertEquals(View.INVISIBLE, grid.getAdapter().getView(0, null, grid).findViewById(R.id.ib_del_handle).getVisibility());
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
     }
 }
