@@ -1,6 +1,7 @@
 package com.cyvolio.video.support.widget;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.widget.ImageView;
@@ -8,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 /**
- * One action of an expanded list row: an icon over a word.
+ * One action of an expanded list row: an icon over a word, set by the code or named by the layout.
  */
 public class OperationView extends LinearLayout {
 
@@ -29,6 +30,11 @@ public class OperationView extends LinearLayout {
         text.setGravity(Gravity.CENTER);
         addView(icon);
         addView(text);
+        // A layout may name the icon and the word (android:src, android:text).
+        TypedArray a = context.obtainStyledAttributes(attrs, new int[] {android.R.attr.src, android.R.attr.text});
+        icon.setImageDrawable(a.getDrawable(0));
+        text.setText(a.getText(1));
+        a.recycle();
     }
 
     public void setOperateDrawable(int resId) {

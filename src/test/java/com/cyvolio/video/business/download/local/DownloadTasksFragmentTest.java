@@ -24,6 +24,7 @@ import com.cyvolio.video.business.download.manager.DownloadVideoInfoPo;
 import com.cyvolio.video.business.download.manager.ResolutionType;
 import com.cyvolio.video.business.download.request.BaseDownloadUrlResponsePo;
 import com.cyvolio.video.framework.SharedFragmentActivity;
+import com.cyvolio.video.support.widget.OperationView;
 
 import java.time.Duration;
 import java.util.List;
@@ -33,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** Issue 15 job 1: a running local download is paused and resumed from its row in its folder's list. */
@@ -57,8 +59,8 @@ public class DownloadTasksFragmentTest {
         return button != null && button.getVisibility() == View.VISIBLE ? button : null;
     }
 
-    @Test
-    public void theRowPausesAndResumesTheDownload() throws Exception {
+    /** A running slow download, and its folder's list showing its row. */
+    private static ListView runningDownloadsList() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
                 ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0,
@@ -84,7 +86,12 @@ public class DownloadTasksFragmentTest {
         SharedFragmentActivity list = VideoTests.open(DownloadTasksFragment.class, folder);
         ListView rows = (ListView) list.findViewById(R.id.lv_download_list);
         waitFor(() -> shown(rows, R.id.operate_pause) != null);
+        return rows;
+    }
 
+    @Test
+    public void theRowPausesAndResumesTheDownload() throws Exception {
+        ListView rows = runningDownloadsList();
         shown(rows, R.id.operate_pause).performClick();
         waitFor(() -> state() == 2 && shown(rows, R.id.operate_download) != null);
         long paused = tasks().get(0).downloadedSize;
@@ -100,6 +107,20 @@ public class DownloadTasksFragmentTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         waitFor(() -> shown(rows, R.id.operate_delete) != null);
         shown(rows, R.id.operate_delete).performClick();
+        waitFor(() -> tasks().isEmpty());
+    }
+
+    /** At 720x1280 a download is one line; its arrow opens its operations, each with its word. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void aRowIsOneLineWhoseArrowOpensItsOperations() throws Exception {
+        View row = runningDownloadsList().getChildAt(0);
+        assertTrue(row.getHeight() < 2 * row.findViewById(R.id.iv_poster).getHeight());
+        row.findViewById(R.id.expandable_toggle_button).performClick();
+        OperationView pause = (OperationView) row.findViewById(R.id.operate_pause);
+        assertTrue(pause.isShown());
+        assertEquals("暂停", pause.getOperateText().toString());
+        DownloadManager.getInstance().deleteTask(tasks().get(0).mTaskId, true);
         waitFor(() -> tasks().isEmpty());
     }
 }
