@@ -29,6 +29,8 @@ import com.cyvolio.cloud.model.playrecord.BtPlayRecord;
 import com.cyvolio.cloud.model.playrecord.PlayRecord;
 import com.cyvolio.cloud.model.playrecord.UrlPlayRecord;
 import com.cyvolio.cloud.provider.stats.StatsReporter;
+import com.cyvolio.cloud.service.DownloadListener;
+import com.cyvolio.cloud.service.DownloadService;
 import com.cyvolio.cloud.util.PreferenceHelper;
 import com.cyvolio.cloud.util.ToastUtil;
 import com.cyvolio.cloud.view.CustomDialog;
@@ -177,6 +179,9 @@ public class BTtorrentActivity extends BaseActivity {
 				// 收藏结果
 				ToastUtil.dismissDialog(progressDialog);
 				VodErrorHandler.handleResult(BTtorrentActivity.this, 7010, msg.arg1, mCurentModuleId);
+				if (msg.arg1 == 0) {
+					saveBtAdded();
+				}
 				break;
 			default:
 				break;
@@ -243,7 +248,16 @@ public class BTtorrentActivity extends BaseActivity {
 
 	public void onResume() {
 		super.onResume();
-
+		// Signed out, a handed torrent waits for the return from the sign-in screen showLoginTips
+		// opened; signed in, it is read once the download service (whose engine reads it) is ready.
+		if (UserManager.getInstance().isLoggedIn()) {
+			DownloadService.runWhenReady(new DownloadListener() {
+				@Override
+				public void onServiceReady(DownloadService service) {
+					BTtorrentActivity.this.onServiceReady();
+				}
+			});
+		}
 	}
 
 	public void onPause() {
@@ -257,10 +271,11 @@ public class BTtorrentActivity extends BaseActivity {
 	}
 
 	protected void onServiceReady() {
-		// The external file is marked as shown at most once per path. onNewIntent clears the flag
-		// for the next one.
+		// The external file is read and collected as a picked one, at most once per path.
+		// onNewIntent clears the flag for the next one.
 		if (mExternTorrentFilePath != null && !mIsExternBtShow) {
 			mIsExternBtShow = true;
+			onTorrentFileClick(mExternTorrentFilePath);
 		}
 	}
 
