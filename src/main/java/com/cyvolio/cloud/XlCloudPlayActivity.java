@@ -187,6 +187,7 @@ public class XlCloudPlayActivity extends FragmentActivity implements
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
 		AppConfig.screenWidth = dm.widthPixels;
+		AppConfig.displayWidth = dm.widthPixels;
 		AppConfig.screenHeight = dm.heightPixels;
 		AppConfig.density = dm.density;
 

@@ -20,6 +20,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 
 import com.cyvolio.cloud.R;
+import com.cyvolio.cloud.XlCloudPlayActivity;
 import com.cyvolio.cloud.action.login.LoginActivity;
 import com.cyvolio.cloud.action.resource.HomeFragment;
 import com.cyvolio.cloud.browser.SinfferWrapSlidingDrawer;
@@ -28,6 +29,7 @@ import com.cyvolio.cloud.manager.UserManager;
 import com.cyvolio.cloud.member.login.SignInRule;
 import com.cyvolio.cloud.model.SiteItem;
 import com.cyvolio.cloud.provider.db.SiteDatabase;
+import com.cyvolio.cloud.service.DownloadService;
 import com.cyvolio.cloud.util.MyWebView;
 import com.cyvolio.cloud.vod.MediaItem;
 import com.cyvolio.cloud.vod.VodManager;
@@ -44,6 +46,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -123,14 +127,7 @@ public class BrowserActivityTest {
     /** The engine icon opens the chooser of the engines kept (opening it stopped the app); the one tapped searches the typed word. */
     @Test
     public void theEngineIconOpensTheChooserAndTheEngineTappedSearches() throws Exception {
-        SearchEnginePo kept = new SearchEnginePo();
-        kept.name = "影视";
-        kept.url = "http://films.example/find?w=";
-        kept.save();
-        // the manager is process-wide and reads its engines once: one an earlier test made goes first
-        java.lang.reflect.Field instance = SearchEngineManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        keepEngine("影视");
         ActivityController<BrowserActivity> controller = open();
         BrowserActivity browser = controller.get();
         waitFor(() -> !SearchEngineManager.getInstance(browser).getEngineList().isEmpty());
@@ -145,6 +142,33 @@ public class BrowserActivityTest {
         assertEquals(SearchEngineManager.getInstance(browser).getEngineList().get(last).getUrlByKeyword("西湖"),
                 shadowOf((MyWebView) browser.findViewById(R.id.mainWebView)).getLastLoadedUrl());
         controller.pause().stop().destroy();
+    }
+
+    /** At 720 px the engine chooser spans the screen less 60 px (it kept 420 px: icons cut, names wrapped). */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void theEngineChooserSpansTheScreenLessSixty() throws Exception {
+        keepEngine("片源搜");
+        Intent bind = new Intent(RuntimeEnvironment.getApplication(), DownloadService.class);
+        ServiceController<DownloadService> service = Robolectric.buildService(DownloadService.class).create();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(bind,
+                bind.getComponent(), service.get().onBind(bind));
+        ActivityController<XlCloudPlayActivity> home = Robolectric.buildActivity(XlCloudPlayActivity.class).setup();
+        home.get().findViewById(R.id.home_layout).performClick();
+        ListView rows = (ListView) home.get().findViewById(R.id.entries_list);
+        int row = 0;
+        while (!home.get().getString(R.string.entry_browser).equals(rows.getItemAtPosition(row))) {
+            row++;
+        }
+        shadowOf(rows).performItemClick(row);
+        ActivityController<BrowserActivity> controller = Robolectric.buildActivity(BrowserActivity.class,
+                shadowOf(home.get()).getNextStartedActivity()).setup();
+        waitFor(() -> !SearchEngineManager.getInstance(controller.get()).getEngineList().isEmpty());
+        controller.get().findViewById(R.id.engin_icon).performClick();
+        assertEquals(660, shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getWidth());
+        controller.pause().stop().destroy();
+        home.pause().stop().destroy();
+        service.destroy();
     }
 
     @Test
@@ -209,6 +233,18 @@ public class BrowserActivityTest {
         controller.get().menuViewBtn.findViewById(R.id.delete_ok).performClick();
         assertFalse(controller.get().isDeleteMode());
         controller.pause().stop().destroy();
+    }
+
+    /** Keeps an engine in the engines' table, read by the next manager made. */
+    private static void keepEngine(String name) throws Exception {
+        SearchEnginePo kept = new SearchEnginePo();
+        kept.name = name;
+        kept.url = "http://films.example/find?w=";
+        kept.save();
+        // the manager is process-wide and reads its engines once: one an earlier test made goes first
+        java.lang.reflect.Field instance = SearchEngineManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
     }
 
     private static int indexOf(GridView sites, String url) {
