@@ -171,6 +171,20 @@ public class BrowserActivityTest {
         service.destroy();
     }
 
+    /** A page without videos offers a retry on the sniff bar: the link reads dark on the light bar (it was near-white). */
+    @Test
+    public void theSniffBarsRetryReadsOnTheBar() {
+        String page = DownloadEndpoints.addFile("plain.html", "<html><body>nothing</body></html>".getBytes(StandardCharsets.UTF_8));
+        ActivityController<BrowserActivity> controller = open();
+        controller.get().loadUrl(page);
+        MyWebView web = (MyWebView) controller.get().findViewById(R.id.mainWebView);
+        shadowOf(web).getWebViewClient().onPageFinished(web, page);
+        android.widget.TextView count = (android.widget.TextView) controller.get().findViewById(R.id.browser_web_sniffer_multi_num);
+        waitFor(() -> count.getText().toString().endsWith("点击重试"));
+        assertTrue(android.graphics.Color.luminance(count.getLinkTextColors().getDefaultColor()) < 0.5f);
+        controller.pause().stop().destroy();
+    }
+
     @Test
     public void aThunderLinkOnAPageIsCheckedAndPlayed() {
         String video = DownloadEndpoints.addFile("Episode.mp4", new byte[100]);
