@@ -1,17 +1,29 @@
 package com.cyvolio.video.business.download;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cyvolio.cloud.R;
 import com.cyvolio.cloud.task.DownloadServiceRule;
+import com.cyvolio.stub.DownloadEndpoints;
 import com.cyvolio.video.VideoTests;
 import com.cyvolio.video.business.MainActivity;
 import com.cyvolio.video.business.download.local.DownloadGroupFragment;
+import com.cyvolio.video.business.download.manager.DownloadManager;
+import com.cyvolio.video.business.download.manager.DownloadVideoInfoPo;
+import com.cyvolio.video.business.download.manager.ResolutionType;
+import com.cyvolio.video.business.download.request.BaseDownloadUrlResponsePo;
 import com.cyvolio.video.business.mine.user.manager.UserManager;
 import com.cyvolio.video.framework.SharedFragmentActivity;
 
@@ -20,6 +32,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** The main screen's download menu opens the download screen on its local folder list. */
 @RunWith(RobolectricTestRunner.class)
@@ -28,17 +43,54 @@ public class DownLoadFragmentTest {
     @Rule
     public final DownloadServiceRule service = new DownloadServiceRule();
 
-    @Test
-    public void menuOpensTheLocalFolderList() throws Exception {
-        UserManager.getInstance().logout();
+    /** The download screen, opened from the main screen's download menu. */
+    private static SharedFragmentActivity openFromMenu() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertTrue(shadowOf(main).clickMenuItem(R.id.action_download));
         Intent opened = shadowOf(main).getNextStartedActivity();
-        SharedFragmentActivity screen = Robolectric.buildActivity(SharedFragmentActivity.class, opened).setup().get();
+        return Robolectric.buildActivity(SharedFragmentActivity.class, opened).setup().get();
+    }
+
+    @Test
+    public void menuOpensTheLocalFolderList() throws Exception {
+        UserManager.getInstance().logout();
+        SharedFragmentActivity screen = openFromMenu();
         VideoTests.await(() -> VideoTests.find(screen, DownloadGroupFragment.class) != null
                 && VideoTests.find(screen, DownloadGroupFragment.class).getView() != null);
         assertSame(screen.findViewById(R.id.fl_container),
                 VideoTests.find(screen, DownloadGroupFragment.class).getView().getParent());
         assertTrue(((TextView) screen.findViewById(R.id.tv_storage_info)).getText().toString().startsWith("存储空间剩余:"));
+    }
+
+    /** At 720x1280 a folder is one line: its name over its count and size, beside the picture. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void aFolderIsOneLineWithItsNameOverItsCount() throws Exception {
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                        ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        BaseDownloadUrlResponsePo.DownloadUrlPo address = new BaseDownloadUrlResponsePo.DownloadUrlPo();
+        address.vod_url = DownloadEndpoints.addFile("folderfilm.mp4", new byte[1000]);
+        address.file_size = 1000;
+        address.resolution_type = ResolutionType.P480.getValue();
+        DownloadManager.getInstance().createDownloadTask(new DownloadVideoInfoPo.DownloadUrlInfoBuidler()
+                .setDownloadUrl(address).setFileName("Film").build(),
+                new DownloadManager.CreateDownloadTaskListener(Robolectric.buildActivity(Activity.class).setup().get()) {
+                    @Override
+                    public void onCreateResult(int code, String message) {
+                    }
+                });
+        UserManager.getInstance().logout();
+        ListView folders = (ListView) openFromMenu().findViewById(R.id.lv_download_list);
+        VideoTests.await(() -> folders.getChildCount() == 1);
+        View row = folders.getChildAt(0);
+        assertTrue(row.getHeight() < 2 * row.findViewById(R.id.iv_poster).getHeight());
+        TextView name = (TextView) row.findViewById(R.id.tv_title);
+        assertEquals("其他视频", name.getText().toString());
+        int[] nameAt = new int[2];
+        int[] countAt = new int[2];
+        name.getLocationInWindow(nameAt);
+        row.findViewById(R.id.tv_group_info).getLocationInWindow(countAt);
+        assertTrue(nameAt[1] < countAt[1]);
     }
 }
