@@ -2,10 +2,11 @@ package com.cyvolio.video.business.download.remote;
 
 import static com.cyvolio.cloud.task.DownloadServiceRule.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -21,6 +22,7 @@ import com.cyvolio.video.business.download.request.BaseDownloadUrlResponsePo;
 import com.cyvolio.video.business.download.selection.RemoteDevicePartPo;
 import com.cyvolio.video.business.mine.user.manager.UserManager;
 import com.cyvolio.video.framework.SharedFragmentActivity;
+import com.cyvolio.video.support.widget.OperationView;
 
 import org.json.JSONArray;
 import org.junit.Test;
@@ -28,6 +30,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 /**
  * Remote downloads: a box is bound by its code, a video is sent to it, and its task shows in the
@@ -36,13 +40,11 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class RemoteDownloadFragmentTest {
 
-    @Test
-    public void boundBoxGetsTheVideoAndItsRowPausesIt() throws Exception {
+    /** The account signed in, its box bound by its code and a video sent to the box; the account's id. */
+    private static long boxWithAVideo(String account) throws Exception {
         StubServer.start();
         VideoDownloadEndpoints.announceBox("K8", "PID1", "客厅盒子", "D:/", 5_000_000_000L);
-        Context app = RuntimeEnvironment.getApplication();
-        VideoTests.signIn("boxowner", "secret", false);
-        long userId = UserManager.getInstance().getUser().userID;
+        VideoTests.signIn(account, "secret", false);
 
         // bind by key, as the remote list's add-device dialog opens it
         Activity bind = VideoTests.open(RemoteAddDeviceByKeyFragment.class, null);
@@ -70,13 +72,24 @@ public class RemoteDownloadFragmentTest {
                 });
         waitFor(() -> result[0] != -1);
         assertEquals(0, result[0]);
+        return UserManager.getInstance().getUser().userID;
+    }
+
+    /** The remote list of the signed-in user's box, set up. */
+    private static ActivityController<SharedFragmentActivity> remoteList() {
+        return Robolectric.buildActivity(SharedFragmentActivity.class,
+                SharedFragmentActivity.createIntent(RuntimeEnvironment.getApplication(), RemoteDownloadFragment.class, null)).setup();
+    }
+
+    @Test
+    public void boundBoxGetsTheVideoAndItsRowPausesIt() throws Exception {
+        long userId = boxWithAVideo("boxowner");
         JSONArray onBox = VideoDownloadEndpoints.tasks(userId, "PID1");
         assertEquals("Film(720P).mp4", onBox.getJSONObject(0).getString("name"));
         assertEquals("D:/TDDOWNLOAD", onBox.getJSONObject(0).getString("path"));
 
         // the remote list shows the box's task; its row pauses it
-        org.robolectric.android.controller.ActivityController<SharedFragmentActivity> screen = Robolectric.buildActivity(
-                SharedFragmentActivity.class, SharedFragmentActivity.createIntent(app, RemoteDownloadFragment.class, null)).setup();
+        ActivityController<SharedFragmentActivity> screen = remoteList();
         SharedFragmentActivity list = screen.get();
         ListView rows = (ListView) list.findViewById(R.id.remote_download_list);
         waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1 && rows.getChildCount() == 1);
@@ -93,6 +106,24 @@ public class RemoteDownloadFragmentTest {
         waitFor(() -> rows.getAdapter().getCount() == 1
                 && ((TaskPo) rows.getAdapter().getItem(0)).state == TaskPo.STATE_CODE_PAUSING);
         // leaving the screen stops its polling of the box
+        screen.pause().stop().destroy();
+    }
+
+    /** At 720x1280 a task is one line; its arrow opens its operations, each with its word. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void aTaskIsOneLineWhoseArrowOpensItsOperations() throws Exception {
+        boxWithAVideo("rowowner");
+        ActivityController<SharedFragmentActivity> screen = remoteList();
+        ListView rows = (ListView) screen.get().findViewById(R.id.remote_download_list);
+        waitFor(() -> rows.getChildCount() == 1);
+        View row = rows.getChildAt(0);
+        View arrow = row.findViewById(R.id.expandable_toggle_button);
+        assertTrue(row.getHeight() < 2 * arrow.getHeight());
+        arrow.performClick();
+        OperationView delete = (OperationView) row.findViewById(R.id.operate_delete);
+        assertTrue(delete.isShown());
+        assertEquals("删除", delete.getOperateText().toString());
         screen.pause().stop().destroy();
     }
 }
