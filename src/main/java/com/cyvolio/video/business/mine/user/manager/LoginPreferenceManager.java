@@ -4,8 +4,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * What the login screen remembers: the account, its password (kept only with auto login) and
- * whether to log in at start.
+ * What the login screen remembers: the account, its password (which the privacy lock's forgotten
+ * password asks for) and whether to log in at start.
  */
 public final class LoginPreferenceManager {
 
@@ -36,10 +36,10 @@ public final class LoginPreferenceManager {
         return prefs.getBoolean(KEY_AUTO_LOGIN, false);
     }
 
-    /** Keeps the account; the password only when auto login is chosen. */
+    /** Keeps the account, its password and whether to log in at start. */
     public static void save(String account, String password, boolean autoLogin) {
         prefs.edit().putString(KEY_ACCOUNT, account).putBoolean(KEY_AUTO_LOGIN, autoLogin)
-                .putString(KEY_PASSWORD, autoLogin ? password : "").commit();
+                .putString(KEY_PASSWORD, password).commit();
     }
 
     public static void clearPassword() {

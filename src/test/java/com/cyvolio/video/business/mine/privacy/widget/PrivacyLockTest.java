@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import com.cyvolio.cloud.R;
 import com.cyvolio.cloud.task.DownloadServiceRule;
@@ -88,6 +89,33 @@ public class PrivacyLockTest {
         CommonDialog prompt = (CommonDialog) ShadowDialog.getLatestDialog();
         prompt.getNegativeButton().performClick();
         assertFalse(prompt.isShowing());
+        UserManager.getInstance().logout();
+    }
+
+    /** 忘记密码: the signed-in account's login password (no auto login) lets a new lock be set, which opens the entry. */
+    @Test
+    public void forgottenLockTakesTheLoginPasswordAndOpens() throws Exception {
+        VideoTests.signIn("private3", "pw123456", false);
+        VideoAccountEndpoints.reset();
+        SharedFragmentActivity activity = VideoTests.open(MineFragment.class, null);
+        activity.findViewById(R.id.mine_cb_private_mode).performClick();
+        ((CommonDialog) ShadowDialog.getLatestDialog()).getPositiveButton().performClick();
+        type("1234");
+        type("1234");
+        VideoTests.await(() -> PrivacyManager.getInstance().checkPassword("1234"));
+        final GridView grid = (GridView) activity.findViewById(R.id.mine_gridview);
+        VideoTests.await(() -> grid.getAdapter().getCount() > 0);
+        grid.performItemClick(null, 0, 0);
+
+        Dialog lock = ShadowDialog.getLatestDialog();
+        lock.findViewById(R.id.privacy_setting_dialog_tv_forget_psw).performClick();
+        ((EditText) lock.findViewById(R.id.privacy_setting_dialog_et_login_psw)).setText("pw123456");
+        lock.findViewById(R.id.privacy_setting_dialog_btn_login).performClick();
+        assertEquals("请设置4位数字密码", ((TextView) lock.findViewById(R.id.privacy_setting_dialog_tv_title)).getText().toString());
+        type("4321");
+        type("4321");
+        VideoTests.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertTrue(PrivacyManager.getInstance().checkPassword("4321"));
         UserManager.getInstance().logout();
     }
 }
