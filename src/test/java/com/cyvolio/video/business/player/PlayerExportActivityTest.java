@@ -58,13 +58,20 @@ public class PlayerExportActivityTest {
         file.src_url = "http://dl.example/files/cloud.mp4";
         file.gcid = "GCLOUD";
         file.cid = "CCLOUD";
+        PlayerActivity player = playCloud(file);
+        ShadowVideoView video = Shadow.extract(player.findViewById(R.id.player_video_view));
+        assertEquals("http://dl.example/files/cloud.mp4", video.getVideoPath());
+        assertEquals("标清", ((TextView) player.findViewById(R.id.tv_quality_selection)).getText().toString());
+    }
+
+    /** Plays the cloud-space file; the player, once its video has an address. */
+    private static PlayerActivity playCloud(VodplayPo file) {
         PlayerLauncherHelper.playCloudVodplay(RuntimeEnvironment.getApplication(), file, 0);
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         PlayerActivity player = Robolectric.buildActivity(PlayerActivity.class, intent).setup().get();
         ShadowVideoView video = Shadow.extract(player.findViewById(R.id.player_video_view));
         waitFor(() -> video.getVideoPath() != null);
-        assertEquals("http://dl.example/files/cloud.mp4", video.getVideoPath());
-        assertEquals("标清", ((TextView) player.findViewById(R.id.tv_quality_selection)).getText().toString());
+        return player;
     }
 
     /** A cloud file in three copies: the button names the playing one, the chooser lists all, a pick plays its own. */
@@ -76,11 +83,8 @@ public class PlayerExportActivityTest {
         VodplayPo file = new VodplayPo();
         file.file_name = "three.mp4";
         file.src_url = "http://dl.example/files/three.mp4";
-        PlayerLauncherHelper.playCloudVodplay(RuntimeEnvironment.getApplication(), file, 0);
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        PlayerActivity player = Robolectric.buildActivity(PlayerActivity.class, intent).setup().get();
+        PlayerActivity player = playCloud(file);
         ShadowVideoView video = Shadow.extract(player.findViewById(R.id.player_video_view));
-        waitFor(() -> video.getVideoPath() != null);
         TextView button = (TextView) player.findViewById(R.id.tv_quality_selection);
         assertEquals("标清", button.getText().toString());
 
