@@ -17,7 +17,7 @@ import java.io.OutputStream;
 
 /**
  * Fetches a torrent file a link points at (with a waiting dialog) into the app's torrent folder,
- * then opens it in the BT task screen, where its files are chosen.
+ * then opens it in the BT task screen, which reads it and collects it.
  */
 public class TorrentDownloadTask {
 
