@@ -19,6 +19,7 @@ import com.cyvolio.video.framework.SharedFragmentActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /** Job 8: the radar lists the members sharing nearby, with the login header for a signed-out user. */
 @RunWith(RobolectricTestRunner.class)
@@ -57,5 +58,23 @@ public class RadarFragmentTest {
         assertFalse(in.findViewById(R.id.radar_login).isShown());
         in.finish();
         UserManager.getInstance().logout();
+    }
+
+    /** At 720x1280 a sharer is one line: the avatar beside the nickname, which sits over the share count. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void aSharerIsOneLineWithTheNicknameOverTheCount() throws Exception {
+        StubServer.start();
+        VideoAccountEndpoints.reset();
+        VideoAccountEndpoints.addNearbyMember(503, "邻居小王", 300);
+        SharedFragmentActivity activity = VideoTests.open(RadarFragment.class, null);
+        ListView list = (ListView) activity.findViewById(R.id.radar_fragment_list);
+        VideoTests.await(() -> list.getChildCount() == 2);
+        View row = list.getChildAt(1);
+        View nick = row.findViewById(R.id.radar_user_nickNameText);
+        assertTrue(row.getHeight() < 2 * row.findViewById(R.id.radar_head_image).getHeight());
+        assertEquals("邻居小王", ((TextView) nick).getText().toString());
+        assertTrue(nick.getBottom() <= ((View) row.findViewById(R.id.radar_share_count_text).getParent()).getTop());
+        activity.finish();
     }
 }
