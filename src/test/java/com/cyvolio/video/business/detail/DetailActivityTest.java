@@ -97,6 +97,23 @@ public class DetailActivityTest {
         screen.pause().stop().destroy();
     }
 
+    /** At 720x1280 an episode is its label alone: no empty tick box or spinner under it. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void anEpisodeIsItsLabelAlone() throws Exception {
+        StubServer.start();
+        VideoPlayEndpoints.addMovie("d5", "Cell Film", "teleplay");
+        VideoPlayEndpoints.addEpisode("d5", "d5s1", "第1集", "http://dl.example/files/d5.mp4", "GD5", "CD5");
+        ActivityController<DetailActivity> screen = Robolectric.buildActivity(DetailActivity.class, new Intent(
+                RuntimeEnvironment.getApplication(), DetailActivity.class).putExtra("movieid", "d5").putExtra("title", "Cell Film")).setup();
+        GridView episodes = (GridView) screen.get().findViewById(R.id.detail_episode_grid);
+        waitFor(() -> episodes.getChildCount() == 1);
+        View cell = episodes.getChildAt(0);
+        assertEquals(cell.findViewById(R.id.button).getHeight(), cell.getHeight());
+        assertEquals("第1集", ((TextView) cell.findViewById(R.id.button)).getText().toString());
+        screen.pause().stop().destroy();
+    }
+
     private static GridView recommended(Fragment detail) {
         Fragment f = detail.getChildFragmentManager().findFragmentById(R.id.detail_recommend_container);
         return f == null || f.getView() == null ? null : (GridView) f.getView().findViewById(R.id.list);
