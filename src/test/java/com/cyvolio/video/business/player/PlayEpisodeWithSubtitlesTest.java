@@ -3,6 +3,7 @@ package com.cyvolio.video.business.player;
 import static com.cyvolio.cloud.member.login.LoginManagerTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -15,6 +16,8 @@ import com.cyvolio.cloud.R;
 import com.cyvolio.stub.StubServer;
 import com.cyvolio.stub.VideoPlayEndpoints;
 import com.cyvolio.video.business.detail.DetailActivity;
+
+import java.util.ArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -67,5 +70,15 @@ public class PlayEpisodeWithSubtitlesTest {
         await(() -> subtitle.getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, subtitle.getVisibility());
         assertEquals("字幕已开启", ShadowToast.getTextOfLatestToast());
+
+        // Listed again, the loaded subtitle is one line, its name without 重试
+        player.findViewById(R.id.layout_subtitle_selection).performClick();
+        await(() -> popup.isShowing() && list.getChildCount() == 1);
+        View row = list.getChildAt(0);
+        assertTrue(row.getHeight() <= row.findViewById(R.id.tv_subtitle_title).getHeight());
+        ArrayList<View> retries = new ArrayList<>();
+        row.findViewsWithText(retries, "重试", View.FIND_VIEWS_WITH_TEXT);
+        assertTrue(retries.isEmpty());
+        player.finish();
     }
 }
