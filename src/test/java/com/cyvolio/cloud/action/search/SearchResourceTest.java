@@ -142,6 +142,19 @@ public class SearchResourceTest {
         assertTrue(player.getComponent().getClassName().contains("Player"));
     }
 
+    /** The results take the screen under the search box (an empty pager of the layout took it all, and they showed none). */
+    @Test
+    public void theResultsFillTheScreenUnderTheSearchBox() throws Exception {
+        XlShareEndpoints.addResource("影视站", "r6", "纪录片 深海", "", new String[] {"深海.mp4", "http://dl.example/sea.mp4", "2048"});
+        choose("全网搜索");
+        SearchResourceActivity a = open();
+        ((EditText) a.findViewById(R.id.search_resource_input_box_keyword_et)).setText("深海");
+        a.findViewById(R.id.search_resource_input_box_search_btn).performClick();
+        ListView list = results(a);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(list.getHeight() > a.getWindow().getDecorView().getHeight() / 2);
+    }
+
     /** Signed out, a whole-search result's detail shows: it is no user's own data. */
     @Test
     public void signedOutAResultsDetailShows() throws Exception {
