@@ -142,6 +142,16 @@ public class SearchResourceTest {
         assertTrue(player.getComponent().getClassName().contains("Player"));
     }
 
+    /** With no word typed the open suggestion box is empty and hides nothing: the hot words' heading shows. */
+    @Test
+    public void theEmptySuggestionBoxLeavesTheHotWordsHeadingShown() throws Exception {
+        choose("全网搜索");
+        SearchResourceActivity a = open();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, a.findViewById(R.id.search_resource_panel_dropdownlist).getVisibility());
+        assertEquals(0, ((View) a.findViewById(R.id.search_resource_sense_keyword_body_lv).getParent()).getHeight());
+    }
+
     /** The results take the screen under the search box (an empty pager of the layout took it all, and they showed none). */
     @Test
     public void theResultsFillTheScreenUnderTheSearchBox() throws Exception {
