@@ -48,7 +48,11 @@ public abstract class PullToRefreshAdapterViewBase<T extends AbsListView> extend
         onLastItemVisibleListener = listener;
     }
 
+    /** Shows the view in the list's place while the list is empty; a view of no parent goes under the list. */
     public final void setEmptyView(View emptyView) {
+        if (emptyView.getParent() == null) {
+            addView(emptyView, indexOfChild(getRefreshableView()) + 1, new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1f));
+        }
         getRefreshableView().setEmptyView(emptyView);
     }
 

@@ -127,6 +127,18 @@ public class CloudFragmentTest {
         assertTrue(titles(page.thunderList, R.id.item_title).isEmpty());
     }
 
+    /** An empty list shows its empty page (the lists hand pull-to-refresh an empty view of no parent, which showed nothing). */
+    @Test
+    public void anEmptyOfflineSpaceSaysSo() {
+        signIn();
+        CloudFragment page = openCloudTab();
+        await(() -> page.state == LoadState.inited);
+        page.getView().findViewById(R.id.cloud_lixian_text).performClick();
+        await(() -> page.lixianList.inited);
+        TextView empty = find(page.lixianList, page.getString(R.string.cloud_lixian_empty_title));
+        assertTrue(empty != null && empty.isShown());
+    }
+
     /** The rows of a cloud list that show a title. */
     private static List<View> rows(View list, int titleId) {
         ListView view = ((PullToRefreshListView) list.findViewById(R.id.thunder_list_view)).getRefreshableView();
