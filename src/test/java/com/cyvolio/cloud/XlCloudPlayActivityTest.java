@@ -1,11 +1,15 @@
 package com.cyvolio.cloud;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.graphics.Color;
+import android.util.TypedValue;
+import android.widget.TextView;
 
 import com.cyvolio.cloud.service.DownloadService;
 import com.cyvolio.cloud.task.DownloadServiceRule;
@@ -28,13 +32,33 @@ public class XlCloudPlayActivityTest {
     @Test
     public void recreatingTheHomeLeavesOneSdCardReceiver() {
         Application app = RuntimeEnvironment.getApplication();
-        Intent bind = new Intent(app, DownloadService.class);
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
-                new ComponentName(app, DownloadService.class), service.get().onBind(bind));
-        ActivityController<XlCloudPlayActivity> home = Robolectric.buildActivity(XlCloudPlayActivity.class).setup();
+        ActivityController<XlCloudPlayActivity> home = openHome();
         home.recreate();
         assertEquals(1, shadowOf(app).getRegisteredReceivers().stream()
                 .filter(r -> r.broadcastReceiver instanceof SDCardListener).count());
+        home.pause().stop().destroy();
+    }
+
+    /** The home, its binding to the download service answered. */
+    private ActivityController<XlCloudPlayActivity> openHome() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent bind = new Intent(app, DownloadService.class);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
+                new ComponentName(app, DownloadService.class), service.get().onBind(bind));
+        return Robolectric.buildActivity(XlCloudPlayActivity.class).setup();
+    }
+
+    /** The mine tab's account line (未登录 or the account) reads on the window (it was dark grey on the dark window). */
+    @Test
+    public void theMineTabsAccountLineReads() {
+        ActivityController<XlCloudPlayActivity> home = openHome();
+        home.get().findViewById(R.id.mine_setting_layout).performClick();
+        TextView account = home.get().getSupportFragmentManager().findFragmentByTag("main_view_tab_3").getView()
+                .findViewById(R.id.entries_summary);
+        TypedValue window = new TypedValue();
+        home.get().getTheme().resolveAttribute(android.R.attr.colorBackground, window, true);
+        assertEquals("未登录", account.getText().toString());
+        assertTrue(Math.abs(Color.luminance(account.getCurrentTextColor()) - Color.luminance(window.data)) > 0.3f);
         home.pause().stop().destroy();
     }
 }
