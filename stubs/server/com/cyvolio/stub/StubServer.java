@@ -214,7 +214,9 @@ public final class StubServer {
         } catch (RuntimeException e) {
             response = Response.text(500, String.valueOf(e));
         }
-        exchange.getResponseHeaders().set("Content-Type", response.contentType);
+        // the server writes a header's chars a byte each: a name in the type goes as its UTF-8 bytes
+        exchange.getResponseHeaders().set("Content-Type",
+                new String(response.contentType.getBytes(StandardCharsets.UTF_8), StandardCharsets.ISO_8859_1));
         exchange.sendResponseHeaders(response.status, response.body.length == 0 ? -1 : response.body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             if (response.bytesPerSecond <= 0) {

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.cyvolio.cloud.R;
+import com.cyvolio.cloud.model.TaskInfo;
 import com.cyvolio.cloud.task.DownloadListActivity;
 import com.cyvolio.cloud.task.DownloadServiceRule;
 import com.cyvolio.stub.DownloadEndpoints;
@@ -68,6 +69,20 @@ public class CreateTaskDialogTest {
         // the link is offered the next time
         Dialog again = openDialog();
         assertEquals(1, ((android.widget.ListView) again.findViewById(R.id.create_task_url_list)).getAdapter().getCount());
+    }
+
+    @Test
+    public void aMagnetLinkWithAChineseNameBringsItsTorrent() {
+        Dialog dialog = openDialog();
+        ((EditText) dialog.findViewById(R.id.create_task_url)).setText(
+                "magnet:?xt=urn:btih:4444444444444444444444444444444444444444&dn=%E7%A3%81%E5%8A%9B.mkv&xl=100000");
+        dialog.findViewById(R.id.create_task_ok).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> !service.get().getAllTasks().isEmpty() && service.get().getAllTasks().get(0).mTaskState == 3);
+        // the torrent keeps the link's name (a garbled one named no file the list could find)
+        TaskInfo torrent = service.get().getAllTasks().get(0);
+        assertEquals("磁力.mkv.torrent", torrent.mFileName);
+        assertTrue(new java.io.File(torrent.mFilePath, torrent.mFileName).isFile());
     }
 
     @Test
