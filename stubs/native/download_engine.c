@@ -472,7 +472,10 @@ static void *http_thread(void *arg) {
         const char *slash = strchr(p, '/');
         size_t hl = slash ? (size_t)(slash - p) : strlen(p);
         snprintf(host, sizeof host, "%.*s", (int)hl, p);
-        snprintf(path, sizeof path, "%s", slash ? slash : "/");
+        /* the request line is ASCII: a typed link's unescaped bytes (a Chinese name) go %-escaped */
+        size_t pn = 0;
+        for (const char *c = slash ? slash : "/"; *c && pn < sizeof path - 4; c++)
+            pn += sprintf(path + pn, (unsigned char)*c < 0x80 ? "%c" : "%%%02X", (unsigned char)*c);
         char *colon = strchr(host, ':');
         if (colon) { port = atoi(colon + 1); *colon = 0; }
         if (resolve_host(host, ip, sizeof ip)) { finish(t, ST_FAILED, ERR_NO_RESOURCE); return NULL; }

@@ -54,7 +54,8 @@ public class CreateTaskDialogTest {
 
     @Test
     public void aTypedLinkBecomesATask() {
-        String url = DownloadEndpoints.addFile("typed.apk", new byte[50_000]);
+        // a link as typed, its Chinese name unescaped
+        String url = DownloadEndpoints.addFile("文档.apk", new byte[50_000]);
         Dialog dialog = openDialog();
         ((EditText) dialog.findViewById(R.id.create_task_url)).setText(url);
         dialog.findViewById(R.id.create_task_ok).performClick();
@@ -64,7 +65,8 @@ public class CreateTaskDialogTest {
         assertTrue(confirm instanceof AlertDialog && confirm.isShowing());
         ((AlertDialog) confirm).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> !service.get().getAllTasks().isEmpty());
-        assertEquals("typed.apk", service.get().getAllTasks().get(0).mFileName);
+        assertEquals("文档.apk", service.get().getAllTasks().get(0).mFileName);
+        waitFor(() -> service.get().getAllTasks().get(0).mTaskState == 3);
 
         // the link is offered the next time
         Dialog again = openDialog();
