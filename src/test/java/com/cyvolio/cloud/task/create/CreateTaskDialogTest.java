@@ -70,7 +70,13 @@ public class CreateTaskDialogTest {
 
         // the link is offered the next time
         Dialog again = openDialog();
-        assertEquals(1, ((android.widget.ListView) again.findViewById(R.id.create_task_url_list)).getAdapter().getCount());
+        android.widget.ListView list = again.findViewById(R.id.create_task_url_list);
+        assertEquals(1, list.getAdapter().getCount());
+        // and reads on the dialog (dark grey on its dark window before)
+        android.util.TypedValue window = new android.util.TypedValue();
+        again.getContext().getTheme().resolveAttribute(android.R.attr.colorBackground, window, true);
+        android.widget.TextView row = list.getAdapter().getView(0, null, list).findViewById(R.id.btm_txt);
+        assertTrue(Math.abs(android.graphics.Color.luminance(row.getCurrentTextColor()) - android.graphics.Color.luminance(window.data)) > 0.5f);
     }
 
     @Test
