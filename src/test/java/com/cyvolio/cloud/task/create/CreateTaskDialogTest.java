@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.cyvolio.cloud.R;
+import com.cyvolio.cloud.model.TaskInfo;
 import com.cyvolio.cloud.task.DownloadListActivity;
 import com.cyvolio.cloud.task.DownloadServiceRule;
 import com.cyvolio.stub.DownloadEndpoints;
@@ -53,7 +54,8 @@ public class CreateTaskDialogTest {
 
     @Test
     public void aTypedLinkBecomesATask() {
-        String url = DownloadEndpoints.addFile("typed.apk", new byte[50_000]);
+        // a link as typed, its Chinese name unescaped
+        String url = DownloadEndpoints.addFile("文档.apk", new byte[50_000]);
         Dialog dialog = openDialog();
         ((EditText) dialog.findViewById(R.id.create_task_url)).setText(url);
         dialog.findViewById(R.id.create_task_ok).performClick();
@@ -63,11 +65,32 @@ public class CreateTaskDialogTest {
         assertTrue(confirm instanceof AlertDialog && confirm.isShowing());
         ((AlertDialog) confirm).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> !service.get().getAllTasks().isEmpty());
-        assertEquals("typed.apk", service.get().getAllTasks().get(0).mFileName);
+        assertEquals("文档.apk", service.get().getAllTasks().get(0).mFileName);
+        waitFor(() -> service.get().getAllTasks().get(0).mTaskState == 3);
 
         // the link is offered the next time
         Dialog again = openDialog();
-        assertEquals(1, ((android.widget.ListView) again.findViewById(R.id.create_task_url_list)).getAdapter().getCount());
+        android.widget.ListView list = again.findViewById(R.id.create_task_url_list);
+        assertEquals(1, list.getAdapter().getCount());
+        // and reads on the dialog (dark grey on its dark window before)
+        android.util.TypedValue window = new android.util.TypedValue();
+        again.getContext().getTheme().resolveAttribute(android.R.attr.colorBackground, window, true);
+        android.widget.TextView row = list.getAdapter().getView(0, null, list).findViewById(R.id.btm_txt);
+        assertTrue(Math.abs(android.graphics.Color.luminance(row.getCurrentTextColor()) - android.graphics.Color.luminance(window.data)) > 0.5f);
+    }
+
+    @Test
+    public void aMagnetLinkWithAChineseNameBringsItsTorrent() {
+        Dialog dialog = openDialog();
+        ((EditText) dialog.findViewById(R.id.create_task_url)).setText(
+                "magnet:?xt=urn:btih:4444444444444444444444444444444444444444&dn=%E7%A3%81%E5%8A%9B.mkv&xl=100000");
+        dialog.findViewById(R.id.create_task_ok).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> !service.get().getAllTasks().isEmpty() && service.get().getAllTasks().get(0).mTaskState == 3);
+        // the torrent keeps the link's name (a garbled one named no file the list could find)
+        TaskInfo torrent = service.get().getAllTasks().get(0);
+        assertEquals("磁力.mkv.torrent", torrent.mFileName);
+        assertTrue(new java.io.File(torrent.mFilePath, torrent.mFileName).isFile());
     }
 
     @Test
