@@ -7,8 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -163,6 +165,22 @@ public class SearchResourceTest {
         ListView list = results(a);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(list.getHeight() > a.getWindow().getDecorView().getHeight() / 2);
+    }
+
+    /** A result's title reads on the window (it was near-black on the dark window). */
+    @Test
+    public void aResultsTitleReadsOnTheWindow() throws Exception {
+        XlShareEndpoints.addResource("影视站", "r7", "纪录片 冰川", "", new String[] {"冰川.mp4", "http://dl.example/ice.mp4", "2048"});
+        choose("全网搜索");
+        SearchResourceActivity a = open();
+        ((EditText) a.findViewById(R.id.search_resource_input_box_keyword_et)).setText("冰川");
+        a.findViewById(R.id.search_resource_input_box_search_btn).performClick();
+        ListView list = results(a);
+        TextView title = list.getAdapter().getView(1, null, list).findViewById(R.id.tv_search_result_list_item_title_first);
+        TypedValue window = new TypedValue();
+        a.getTheme().resolveAttribute(android.R.attr.colorBackground, window, true);
+        assertEquals("纪录片 冰川", title.getText().toString());
+        assertTrue(Math.abs(Color.luminance(title.getCurrentTextColor()) - Color.luminance(window.data)) > 0.3f);
     }
 
     /** Signed out, a whole-search result's detail shows: it is no user's own data. */
