@@ -2,11 +2,14 @@ package com.cyvolio.cloud.action.channel;
 
 import static com.cyvolio.cloud.member.login.LoginManagerTest.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -114,6 +117,20 @@ public class ChannelFilterTest {
         sub.onItemClick(presets, null, 1, 1); // a tap on the strip's second item
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, pager.getCurrentItem());
+    }
+
+    /** A channel item's title reads on the window (it was near-black on the dark window). */
+    @Test
+    public void aChannelItemsTitleReadsOnTheWindow() throws Exception {
+        SubChannelAty sub = openMovieChannel();
+        android.support.v4.view.ViewPager pager = sub.findViewById(R.id.channel_content_viewpager);
+        MultiColumnFootListView all = pager.getChildAt(0).findViewById(R.id.subchannel_content_gv);
+        await(() -> titles(all).size() == 3);
+        ViewGroup line = (ViewGroup) ((HeaderViewListAdapter) all.getAdapter()).getWrappedAdapter().getView(0, null, all);
+        TextView title = line.getChildAt(0).findViewById(R.id.channel_content_title_tv);
+        TypedValue window = new TypedValue();
+        sub.getTheme().resolveAttribute(android.R.attr.colorBackground, window, true);
+        assertTrue(Math.abs(Color.luminance(title.getCurrentTextColor()) - Color.luminance(window.data)) > 0.3f);
     }
 
     @Test
