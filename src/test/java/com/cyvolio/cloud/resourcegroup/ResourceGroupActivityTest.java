@@ -89,6 +89,22 @@ public class ResourceGroupActivityTest {
         assertNotNull(find(screen, "3资源"));
     }
 
+    /** A resource's title starts at the top of its row (an empty band was above it). */
+    @Test
+    public void aResourcesTitleStartsAtItsRowsTop() {
+        GroupEndpoints.addGroup(43, "纪录片群", 7, false);
+        GroupEndpoints.addResource(43, "蓝色星球", System.currentTimeMillis());
+        ResourceGroupActivity page = openFromGroupList();
+        await(() -> page.resourceList.size() == 1 && !page.isLoadingPage);
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        View row = page.listView.getChildAt(page.listView.getHeaderViewsCount());
+        int[] rowAt = new int[2];
+        int[] titleAt = new int[2];
+        row.getLocationInWindow(rowAt);
+        row.findViewById(R.id.res_group_item_title_right).getLocationInWindow(titleAt);
+        assertEquals(row.getPaddingTop(), titleAt[1] - rowAt[1]);
+    }
+
     /** A tap on the (only) group's row in the group list opens its page. */
     private static ResourceGroupActivity openFromGroupList() {
         GroupListActivity list = Robolectric.buildActivity(GroupListActivity.class).setup().get();
