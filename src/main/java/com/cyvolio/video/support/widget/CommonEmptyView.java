@@ -41,6 +41,8 @@ public class CommonEmptyView extends LinearLayout {
         addView(bottomText);
         addView(refreshButton);
         hideLoading();
+        topText.setVisibility(GONE);
+        bottomText.setVisibility(GONE);
     }
 
     public void setTopText(CharSequence text) {

@@ -183,6 +183,19 @@ public class SearchResourceTest {
         assertTrue(Math.abs(Color.luminance(title.getCurrentTextColor()) - Color.luminance(window.data)) > 0.3f);
     }
 
+    /** The results start right under the search box (a blank band, the video search's empty view, was above them). */
+    @Test
+    public void theResultsStartRightUnderTheSearchBox() throws Exception {
+        XlShareEndpoints.addResource("影视站", "r8", "纪录片 雨林", "", new String[] {"雨林.mp4", "http://dl.example/rain.mp4", "2048"});
+        choose("全网搜索");
+        SearchResourceActivity a = open();
+        ((EditText) a.findViewById(R.id.search_resource_input_box_keyword_et)).setText("雨林");
+        a.findViewById(R.id.search_resource_input_box_search_btn).performClick();
+        ListView list = results(a);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, list.getTop());
+    }
+
     /** Signed out, a whole-search result's detail shows: it is no user's own data. */
     @Test
     public void signedOutAResultsDetailShows() throws Exception {
