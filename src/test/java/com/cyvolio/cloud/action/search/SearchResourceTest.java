@@ -96,6 +96,15 @@ public class SearchResourceTest {
         return list;
     }
 
+    /** Searches the word with the whole search (全网搜索) and waits for its results. */
+    private ListView searchAll(String word) throws InterruptedException {
+        choose("全网搜索");
+        SearchResourceActivity a = open();
+        ((EditText) a.findViewById(R.id.search_resource_input_box_keyword_et)).setText(word);
+        a.findViewById(R.id.search_resource_input_box_search_btn).performClick();
+        return results(a);
+    }
+
     @Test
     public void aHotWordSearchesTheBtSiteAndAMagnetOpensItsFiles() throws Exception {
         VideoDownloadEndpoints.addSearchResult("纪录片 海洋", HASH, 4096);
@@ -158,27 +167,19 @@ public class SearchResourceTest {
     @Test
     public void theResultsFillTheScreenUnderTheSearchBox() throws Exception {
         XlShareEndpoints.addResource("影视站", "r6", "纪录片 深海", "", new String[] {"深海.mp4", "http://dl.example/sea.mp4", "2048"});
-        choose("全网搜索");
-        SearchResourceActivity a = open();
-        ((EditText) a.findViewById(R.id.search_resource_input_box_keyword_et)).setText("深海");
-        a.findViewById(R.id.search_resource_input_box_search_btn).performClick();
-        ListView list = results(a);
+        ListView list = searchAll("深海");
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(list.getHeight() > a.getWindow().getDecorView().getHeight() / 2);
+        assertTrue(list.getHeight() > list.getRootView().getHeight() / 2);
     }
 
     /** A result's title reads on the window (it was near-black on the dark window). */
     @Test
     public void aResultsTitleReadsOnTheWindow() throws Exception {
         XlShareEndpoints.addResource("影视站", "r7", "纪录片 冰川", "", new String[] {"冰川.mp4", "http://dl.example/ice.mp4", "2048"});
-        choose("全网搜索");
-        SearchResourceActivity a = open();
-        ((EditText) a.findViewById(R.id.search_resource_input_box_keyword_et)).setText("冰川");
-        a.findViewById(R.id.search_resource_input_box_search_btn).performClick();
-        ListView list = results(a);
+        ListView list = searchAll("冰川");
         TextView title = list.getAdapter().getView(1, null, list).findViewById(R.id.tv_search_result_list_item_title_first);
         TypedValue window = new TypedValue();
-        a.getTheme().resolveAttribute(android.R.attr.colorBackground, window, true);
+        screen.get().getTheme().resolveAttribute(android.R.attr.colorBackground, window, true);
         assertEquals("纪录片 冰川", title.getText().toString());
         assertTrue(Math.abs(Color.luminance(title.getCurrentTextColor()) - Color.luminance(window.data)) > 0.3f);
     }
@@ -187,11 +188,7 @@ public class SearchResourceTest {
     @Test
     public void theResultsStartRightUnderTheSearchBox() throws Exception {
         XlShareEndpoints.addResource("影视站", "r8", "纪录片 雨林", "", new String[] {"雨林.mp4", "http://dl.example/rain.mp4", "2048"});
-        choose("全网搜索");
-        SearchResourceActivity a = open();
-        ((EditText) a.findViewById(R.id.search_resource_input_box_keyword_et)).setText("雨林");
-        a.findViewById(R.id.search_resource_input_box_search_btn).performClick();
-        ListView list = results(a);
+        ListView list = searchAll("雨林");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, list.getTop());
     }

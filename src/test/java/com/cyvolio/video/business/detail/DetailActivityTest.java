@@ -76,11 +76,7 @@ public class DetailActivityTest {
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void aTapOnAnEpisodePlaysIt() throws Exception {
-        StubServer.start();
-        VideoPlayEndpoints.addMovie("d4", "Tap Film", "teleplay");
-        VideoPlayEndpoints.addEpisode("d4", "d4s1", "第1集", "http://dl.example/files/d4.mp4", "GD4", "CD4");
-        ActivityController<DetailActivity> screen = Robolectric.buildActivity(DetailActivity.class, new Intent(
-                RuntimeEnvironment.getApplication(), DetailActivity.class).putExtra("movieid", "d4").putExtra("title", "Tap Film")).setup();
+        ActivityController<DetailActivity> screen = openTeleplay("d4", "Tap Film");
         GridView episodes = (GridView) screen.get().findViewById(R.id.detail_episode_grid);
         TextView intro = (TextView) screen.get().findViewById(R.id.detail_intro);
         waitFor(() -> episodes.getChildCount() == 1 && intro.getText().length() > 0);
@@ -101,17 +97,22 @@ public class DetailActivityTest {
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void anEpisodeIsItsLabelAlone() throws Exception {
-        StubServer.start();
-        VideoPlayEndpoints.addMovie("d5", "Cell Film", "teleplay");
-        VideoPlayEndpoints.addEpisode("d5", "d5s1", "第1集", "http://dl.example/files/d5.mp4", "GD5", "CD5");
-        ActivityController<DetailActivity> screen = Robolectric.buildActivity(DetailActivity.class, new Intent(
-                RuntimeEnvironment.getApplication(), DetailActivity.class).putExtra("movieid", "d5").putExtra("title", "Cell Film")).setup();
+        ActivityController<DetailActivity> screen = openTeleplay("d5", "Cell Film");
         GridView episodes = (GridView) screen.get().findViewById(R.id.detail_episode_grid);
         waitFor(() -> episodes.getChildCount() == 1);
         View cell = episodes.getChildAt(0);
         assertEquals(cell.findViewById(R.id.button).getHeight(), cell.getHeight());
         assertEquals("第1集", ((TextView) cell.findViewById(R.id.button)).getText().toString());
         screen.pause().stop().destroy();
+    }
+
+    /** The detail page of a teleplay with one episode, 第1集. */
+    private static ActivityController<DetailActivity> openTeleplay(String id, String title) throws Exception {
+        StubServer.start();
+        VideoPlayEndpoints.addMovie(id, title, "teleplay");
+        VideoPlayEndpoints.addEpisode(id, id + "s1", "第1集", "http://dl.example/files/" + id + ".mp4", "G" + id, "C" + id);
+        return Robolectric.buildActivity(DetailActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                DetailActivity.class).putExtra("movieid", id).putExtra("title", title)).setup();
     }
 
     private static GridView recommended(Fragment detail) {
