@@ -38,9 +38,10 @@ public class DownloadUrlRequestUtils {
         return requestYunbo(videoInfo);
     }
 
-    /** All addresses of the video, for the resolution choice. */
+    /** All addresses of the video, for the resolution choice, or null when the service gave none. */
     public static BaseDownloadUrlResponsePo requestDownloadUrls(DownloadVideoInfoPo videoInfo) {
-        return requestDownloadUrl(videoInfo);
+        BaseDownloadUrlResponsePo response = requestDownloadUrl(videoInfo);
+        return response != null && response.play_url != null ? response : null;
     }
 
     private static MediaLibDownloadUrlResponsePo requestMedialib(DownloadVideoInfoPo videoInfo) {

@@ -17,8 +17,11 @@ import android.widget.RadioButton;
 import com.cyvolio.cloud.R;
 import com.cyvolio.cloud.model.TaskInfo;
 import com.cyvolio.cloud.task.DownloadServiceRule;
+import com.cyvolio.stub.StubServer;
 import com.cyvolio.stub.VideoDownloadEndpoints;
+import com.cyvolio.stub.VideoPlayEndpoints;
 import com.cyvolio.video.VideoTests;
+import com.cyvolio.video.business.detail.DetailActivity;
 import com.cyvolio.video.business.detail.data.EpisodeListPo;
 import com.cyvolio.video.business.detail.data.MovieDetailPo;
 import com.cyvolio.video.business.download.local.DownloadTasksFragment;
@@ -34,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Local downloads: an episode chosen on the selection screen is downloaded in the chosen
@@ -135,5 +139,27 @@ public class DownloadSelectionActivityTest {
         assertTrue(tasks().isEmpty());
         // the screen is left
         DownloadManager.getInstance().cancelCreateTask(listener);
+    }
+
+    /** 下载 on the detail page of a film whose file the cloud service refuses: the choice screen says so instead of stopping. */
+    @Test
+    public void aFileTheServiceRefusesSaysItsResolutionsFailed() {
+        StubServer.start();
+        VideoPlayEndpoints.addMovie("x1", "Refused Film", "teleplay");
+        VideoPlayEndpoints.markOldSearchResult("x1", "http://page.example/x1.html");
+        VideoPlayEndpoints.addEpisode("x1", "", "第1集", "http://dl.example/files/x1e1.mp4", "GX1", "CX1");
+        DetailActivity detail = Robolectric.buildActivity(DetailActivity.class, new android.content.Intent(
+                RuntimeEnvironment.getApplication(), DetailActivity.class).putExtra("movieid", "x1")).setup().get();
+        GridView episodes = (GridView) detail.findViewById(R.id.detail_episode_grid);
+        waitFor(() -> episodes.getAdapter() != null && episodes.getAdapter().getCount() == 1);
+        detail.findViewById(R.id.movie_detail_basic_download_movie).performClick();
+
+        DownloadSelectionActivity selection = Robolectric.buildActivity(DownloadSelectionActivity.class,
+                shadowOf(detail).getNextStartedActivity()).setup().get();
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("视频清晰度获取失败", ShadowToast.getTextOfLatestToast());
+        assertFalse(((RadioButton) selection.findViewById(R.id.rb_720p)).isEnabled());
+        selection.finish();
+        detail.finish();
     }
 }
