@@ -99,4 +99,16 @@ public class PlayRecordActivtiyTest {
         ok.performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
+
+    /** A record's title reads on the window (it was near-black on the dark window). */
+    @Test
+    public void aRecordsTitleReadsOnTheWindow() {
+        PlayRecordActivtiy a = open();
+        ListView list = a.findViewById(R.id.record_list);
+        TextView title = list.getAdapter().getView(0, null, list).findViewById(R.id.record_title);
+        android.util.TypedValue window = new android.util.TypedValue();
+        a.getTheme().resolveAttribute(android.R.attr.colorBackground, window, true);
+        assertTrue(Math.abs(android.graphics.Color.luminance(title.getCurrentTextColor())
+                - android.graphics.Color.luminance(window.data)) > 0.3f);
+    }
 }
