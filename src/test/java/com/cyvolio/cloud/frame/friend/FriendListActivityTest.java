@@ -84,4 +84,17 @@ public class FriendListActivityTest {
         assertTrue(!upload.contains("13922223333") && upload.contains("\"keys\""));
         assertTrue(FriendListHelper.getFriendSwitch(RuntimeEnvironment.getApplication()));
     }
+
+    /** A contact's name reads on the window (it was near-black on the dark window). */
+    @Test
+    public void aContactsNameReadsOnTheWindow() {
+        FriendListActivity activity = Robolectric.buildActivity(FriendListActivity.class).setup().get();
+        android.widget.ListView list = activity.findViewById(R.id.app_friendlist_lv);
+        android.widget.TextView name = list.getAdapter().getView(0, null, list).findViewById(R.id.app_friendlist_item_name);
+        android.util.TypedValue window = new android.util.TypedValue();
+        activity.getTheme().resolveAttribute(android.R.attr.colorBackground, window, true);
+        assertEquals("Ann", name.getText().toString());
+        assertTrue(Math.abs(android.graphics.Color.luminance(name.getCurrentTextColor())
+                - android.graphics.Color.luminance(window.data)) > 0.3f);
+    }
 }
