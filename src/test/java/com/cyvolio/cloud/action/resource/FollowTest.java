@@ -133,4 +133,23 @@ public class FollowTest {
         await(() -> page.findViewById(R.id.menu_LinearLayout).getVisibility() == View.GONE);
         assertTrue(follows());
     }
+
+    /** A followed user's nickname reads on the window (it was near-black on the dark window). */
+    @Test
+    public void aFollowedUsersNicknameReadsOnTheWindow() throws Exception {
+        int[] code = {-2};
+        FriendService.changeRelation(replies(code), "follow_user_req", vip, 2);
+        await(() -> code[0] != -2);
+        ActivityController<AttentionListActivity> list = Robolectric.buildActivity(AttentionListActivity.class,
+                openRadarEntry(opened, 0)).setup();
+        opened.add(list);
+        await(() -> "已关注（1）".contentEquals(((TextView) list.get().findViewById(R.id.attention_title)).getText()));
+        MyListView friends = list.get().findViewById(R.id.attention_listview);
+        TextView name = friends.getAdapter().getView(friends.getHeaderViewsCount(), null, friends).findViewById(R.id.nickNameText);
+        android.util.TypedValue window = new android.util.TypedValue();
+        list.get().getTheme().resolveAttribute(android.R.attr.colorBackground, window, true);
+        assertEquals("vip", name.getText().toString());
+        assertTrue(Math.abs(android.graphics.Color.luminance(name.getCurrentTextColor())
+                - android.graphics.Color.luminance(window.data)) > 0.3f);
+    }
 }
