@@ -88,4 +88,19 @@ public class MyShareTest {
         assertEquals(1, XlShareEndpoints.shares(UserManager.getInstance().getUserId()).size());
         assertEquals("g2", XlShareEndpoints.shares(UserManager.getInstance().getUserId()).get(0).getString("gcid"));
     }
+
+    /** A shared file's name reads on the window (it was near-black on the dark window). */
+    @Test
+    public void aSharedFilesNameReadsOnTheWindow() throws Exception {
+        ActivityController<MyShareActivity> page = Robolectric.buildActivity(MyShareActivity.class, openRadarEntry(opened, 1)).setup();
+        opened.add(page);
+        MyShareActivity mine = page.get();
+        await(() -> mine.mListAdapter.getCount() == 3);
+        TextView name = mine.mListAdapter.getView(1, null, mine.findViewById(R.id.list)).findViewById(R.id.share_item_name);
+        android.util.TypedValue window = new android.util.TypedValue();
+        mine.getTheme().resolveAttribute(android.R.attr.colorBackground, window, true);
+        assertEquals("讲座.mkv", name.getText().toString());
+        assertTrue(Math.abs(android.graphics.Color.luminance(name.getCurrentTextColor())
+                - android.graphics.Color.luminance(window.data)) > 0.3f);
+    }
 }
