@@ -1,6 +1,7 @@
 package com.cyvolio.cloud.member.login.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.ListView;
@@ -79,6 +80,26 @@ public class UserCenterDetailActivityTest {
         assertEquals(1, UserCenterEndpoints.siteCount(peer));
         assertEquals("News", ((TextView) list.getAdapter().getView(0, null, list)
                 .findViewById(R.id.user_center_item_name)).getText().toString());
+        controller.pause().stop().destroy();
+    }
+
+    /** A subscription's name reads on the window (it was near-black on the dark window). */
+    @Test
+    public void aSubscriptionsNameReadsOnTheWindow() throws Exception {
+        UserCenterEndpoints.reset();
+        UserCenterEndpoints.addTeleplay(signIn.getUserId(), "tv1", "港湾灯火", "第4集");
+        LoginManagerTest.await(() -> LoginNetManager.getInstance().getPendingCount() == 0);
+        org.robolectric.android.controller.ActivityController<UserCenterDetailActivity> controller = Robolectric.buildActivity(
+                UserCenterDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(), UserCenterDetailActivity.class)
+                        .putExtra("detail_type", 3)).setup();
+        ListView list = (ListView) controller.get().findViewById(R.id.list_history);
+        LoginManagerTest.await(() -> list.getAdapter().getCount() == 1 && LoginNetManager.getInstance().getPendingCount() == 0);
+        TextView name = list.getAdapter().getView(0, null, list).findViewById(R.id.user_center_item_name);
+        android.util.TypedValue window = new android.util.TypedValue();
+        controller.get().getTheme().resolveAttribute(android.R.attr.colorBackground, window, true);
+        assertEquals("港湾灯火", name.getText().toString());
+        assertTrue(Math.abs(android.graphics.Color.luminance(name.getCurrentTextColor())
+                - android.graphics.Color.luminance(window.data)) > 0.3f);
         controller.pause().stop().destroy();
     }
 }
