@@ -81,4 +81,20 @@ public class VideoReceiveTest {
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         assertFalse(activity.isFinishing());
     }
+
+    /** A received video's name reads on the window (it was near-black on the dark window). */
+    @Test
+    public void aReceivedVideosNameReadsOnTheWindow() throws Exception {
+        SignInRule.asShareScreens("demo", "demo123").signIn();
+        VideoReceiveActicity activity = Robolectric.buildActivity(VideoReceiveActicity.class,
+                received(DownloadEndpoints.addFile("旅行.mp4", new byte[2048]))).setup().get();
+        ListView list = activity.findViewById(R.id.main_listview);
+        await(() -> list.getAdapter().getCount() == 1 && !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        TextView name = list.getAdapter().getView(0, null, list).findViewById(R.id.tv_name);
+        android.util.TypedValue window = new android.util.TypedValue();
+        activity.getTheme().resolveAttribute(android.R.attr.colorBackground, window, true);
+        assertEquals("旅行.mp4", name.getText().toString());
+        assertTrue(Math.abs(android.graphics.Color.luminance(name.getCurrentTextColor())
+                - android.graphics.Color.luminance(window.data)) > 0.3f);
+    }
 }
