@@ -103,4 +103,17 @@ public class MovieActivityTest {
         View row = second.newAdapter.getView(0, null, second.newList);
         assertEquals("Film Two", ((TextView) row.findViewById(R.id.htv_meta_title)).getText().toString());
     }
+
+    /** The first reservation's question reads on its dialog (it was near-black on the dialog's dark window). */
+    @Test
+    public void theReserveQuestionReadsOnItsDialog() {
+        page.newAdapter.getView(1, null, page.newList).findViewById(R.id.htv_download_poster).performClick();
+        Dialog ask = ShadowDialog.getLatestDialog();
+        TextView message = com.cyvolio.cloud.task.DownloadServiceRule.find(ask.getWindow().getDecorView(),
+                ask.getContext().getString(R.string.movie_reserve_message));
+        android.util.TypedValue window = new android.util.TypedValue();
+        ask.getContext().getTheme().resolveAttribute(android.R.attr.colorBackground, window, true);
+        assertTrue(Math.abs(android.graphics.Color.luminance(message.getCurrentTextColor())
+                - android.graphics.Color.luminance(window.data)) > 0.3f);
+    }
 }
