@@ -79,4 +79,17 @@ public class RemoteDeviceBindActivityTest {
         assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
         assertEquals(999L, BootEndpoints.device("box-2").owner);
     }
+
+    /** The box's title and the lines under it read on the window (they were near-black on the dark window). */
+    @Test
+    public void theBindTextsReadOnTheWindow() {
+        StubServer.start();
+        RemoteDeviceBindActivity activity = open("{\"name\":\"客厅盒子\",\"deviceid\":\"box-1\",\"bindkey\":\"k\",\"bindcode\":\"c\"}");
+        android.util.TypedValue window = new android.util.TypedValue();
+        activity.getTheme().resolveAttribute(android.R.attr.colorBackground, window, true);
+        for (int id : new int[] {R.id.tv_bind_title, R.id.tv_bind_one, R.id.tv_bind_two}) {
+            assertTrue(Math.abs(android.graphics.Color.luminance(((TextView) activity.findViewById(id)).getCurrentTextColor())
+                    - android.graphics.Color.luminance(window.data)) > 0.3f);
+        }
+    }
 }
