@@ -295,4 +295,28 @@ public class SearchResourceTest {
         assertEquals(View.GONE, a.findViewById(R.id.search_result_body_lv).getVisibility());
         second.cancel();
     }
+
+    /** A result's introduction (简介) reads on its page (it was near-black on the dark window). */
+    @Test
+    public void aResultsIntroductionReads() throws Exception {
+        XlShareEndpoints.addResource("影视站", "r9", "纪录片 极光", "讲极光的纪录片", new String[] {"极光.mp4", "http://dl.example/aurora.mp4", "2048"});
+        choose("全网搜索");
+        SearchResourceActivity a = open();
+        ((EditText) a.findViewById(R.id.search_resource_input_box_keyword_et)).setText("极光");
+        a.findViewById(R.id.search_resource_input_box_search_btn).performClick();
+        ListView list = results(a);
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+        ActivityController<SearchResultDetailActivity> detail = Robolectric.buildActivity(SearchResultDetailActivity.class,
+                shadowOf(a).getNextStartedActivity()).setup();
+        SearchResultDetailActivity page = detail.get();
+        page.findViewById(R.id.layout_des).performClick();
+        TextView intro = page.findViewById(R.id.moive_introduce);
+        await(() -> "讲极光的纪录片".contentEquals(intro.getText()));
+        TypedValue window = new TypedValue();
+        page.getTheme().resolveAttribute(android.R.attr.colorBackground, window, true);
+        android.graphics.drawable.Drawable back = ((View) intro.getParent()).getBackground();
+        int behind = back instanceof android.graphics.drawable.ColorDrawable ? ((android.graphics.drawable.ColorDrawable) back).getColor() : window.data;
+        assertTrue(Math.abs(Color.luminance(intro.getCurrentTextColor()) - Color.luminance(behind)) > 0.3f);
+        detail.pause().stop().destroy();
+    }
 }
