@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
@@ -26,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 import java.time.Duration;
 
@@ -103,6 +105,20 @@ public class DetailActivityTest {
         View cell = episodes.getChildAt(0);
         assertEquals(cell.findViewById(R.id.button).getHeight(), cell.getHeight());
         assertEquals("第1集", ((TextView) cell.findViewById(R.id.button)).getText().toString());
+        screen.pause().stop().destroy();
+    }
+
+    /** At 720x1280 the page opens at its top, 下载 on screen; it opened scrolled down to the episodes. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void thePageOpensAtItsTop() throws Exception {
+        ShadowInstrumentation.getInstrumentation().setInTouchMode(true); // a finger opened it
+        ActivityController<DetailActivity> screen = openTeleplay("d6", "Top Film");
+        GridView episodes = (GridView) screen.get().findViewById(R.id.detail_episode_grid);
+        waitFor(() -> episodes.getChildCount() == 1);
+        View download = screen.get().findViewById(R.id.movie_detail_basic_download_movie);
+        Rect shown = new Rect();
+        assertTrue(download.getGlobalVisibleRect(shown) && shown.height() == download.getHeight());
         screen.pause().stop().destroy();
     }
 
