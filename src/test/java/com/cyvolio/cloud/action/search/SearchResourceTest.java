@@ -316,4 +316,25 @@ public class SearchResourceTest {
         assertTrue(Math.abs(Color.luminance(intro.getCurrentTextColor()) - Color.luminance(behind)) > 0.3f);
         detail.pause().stop().destroy();
     }
+
+    /** A result's 主演/类型/年份 lines read on the header behind them (they were grey on its teal). */
+    @Test
+    public void aResultsLabelsReadOnItsHeader() throws Exception {
+        XlShareEndpoints.addResource("影视站", "r8", "纪录片 冰川", "讲冰川的纪录片", new String[] {"冰川.mp4", "http://dl.example/glacier.mp4", "2048"});
+        choose("全网搜索");
+        SearchResourceActivity a = open();
+        ((EditText) a.findViewById(R.id.search_resource_input_box_keyword_et)).setText("冰川");
+        a.findViewById(R.id.search_resource_input_box_search_btn).performClick();
+        ListView list = results(a);
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+        ActivityController<SearchResultDetailActivity> detail = Robolectric.buildActivity(SearchResultDetailActivity.class,
+                shadowOf(a).getNextStartedActivity()).setup();
+        android.graphics.Bitmap header = ((android.graphics.drawable.BitmapDrawable) detail.get().findViewById(R.id.bg_layout).getBackground()).getBitmap();
+        int behind = header.getPixel(header.getWidth() / 2, header.getHeight() / 2);
+        for (int id : new int[] {R.id.movie_actor, R.id.movie_type, R.id.movie_year}) {
+            int text = ((TextView) detail.get().findViewById(id)).getCurrentTextColor();
+            assertTrue(Math.abs(Color.luminance(text) - Color.luminance(behind)) > 0.3f);
+        }
+        detail.pause().stop().destroy();
+    }
 }
