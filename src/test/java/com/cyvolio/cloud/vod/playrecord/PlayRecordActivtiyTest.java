@@ -111,4 +111,19 @@ public class PlayRecordActivtiyTest {
         assertTrue(Math.abs(android.graphics.Color.luminance(title.getCurrentTextColor())
                 - android.graphics.Color.luminance(window.data)) > 0.3f);
     }
+
+    /** 清空 sits in the title bar beside 播放记录 (it was pushed under the title and cut by the bar). */
+    @Test
+    public void theClearButtonSitsBesideTheTitle() {
+        PlayRecordActivtiy a = open();
+        android.view.View bar = a.findViewById(R.id.simple_head_bar);
+        android.view.View title = a.findViewById(R.id.title_text);
+        android.view.View clear = a.findViewById(R.id.subtitle_text);
+        int[] b = new int[2], t = new int[2], c = new int[2];
+        bar.getLocationInWindow(b);
+        title.getLocationInWindow(t);
+        clear.getLocationInWindow(c);
+        assertTrue(c[0] >= t[0] + title.getWidth());
+        assertTrue(c[1] >= b[1] && c[1] + clear.getHeight() <= b[1] + bar.getHeight());
+    }
 }
