@@ -1,6 +1,7 @@
 package com.cyvolio.cloud;
 
 import static com.cyvolio.cloud.member.login.LoginManagerTest.await;
+import static com.cyvolio.cloud.task.DownloadServiceRule.readsOnWindow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -85,11 +86,8 @@ public class RemoteDeviceBindActivityTest {
     public void theBindTextsReadOnTheWindow() {
         StubServer.start();
         RemoteDeviceBindActivity activity = open("{\"name\":\"客厅盒子\",\"deviceid\":\"box-1\",\"bindkey\":\"k\",\"bindcode\":\"c\"}");
-        android.util.TypedValue window = new android.util.TypedValue();
-        activity.getTheme().resolveAttribute(android.R.attr.colorBackground, window, true);
         for (int id : new int[] {R.id.tv_bind_title, R.id.tv_bind_one, R.id.tv_bind_two}) {
-            assertTrue(Math.abs(android.graphics.Color.luminance(((TextView) activity.findViewById(id)).getCurrentTextColor())
-                    - android.graphics.Color.luminance(window.data)) > 0.3f);
+            assertTrue(readsOnWindow(activity, (TextView) activity.findViewById(id)));
         }
     }
 }

@@ -3,7 +3,10 @@ package com.cyvolio.cloud.task;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.graphics.Color;
 import android.os.Looper;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -108,5 +111,12 @@ public class DownloadServiceRule extends ExternalResource {
             }
         }
         return false;
+    }
+
+    /** Whether the text's colour differs in brightness from the background colour of the screen's theme (its window) by over 0.3. */
+    public static boolean readsOnWindow(Context screen, TextView text) {
+        TypedValue window = new TypedValue();
+        screen.getTheme().resolveAttribute(android.R.attr.colorBackground, window, true);
+        return Math.abs(Color.luminance(text.getCurrentTextColor()) - Color.luminance(window.data)) > 0.3f;
     }
 }

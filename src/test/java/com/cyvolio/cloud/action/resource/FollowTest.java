@@ -5,6 +5,7 @@ import static com.cyvolio.cloud.action.resource.RadarScreens.replies;
 import static com.cyvolio.cloud.action.resource.RadarScreens.share;
 import static com.cyvolio.cloud.member.login.LoginManagerTest.await;
 import static com.cyvolio.cloud.task.DownloadServiceRule.find;
+import static com.cyvolio.cloud.task.DownloadServiceRule.readsOnWindow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -146,10 +147,7 @@ public class FollowTest {
         await(() -> "已关注（1）".contentEquals(((TextView) list.get().findViewById(R.id.attention_title)).getText()));
         MyListView friends = list.get().findViewById(R.id.attention_listview);
         TextView name = friends.getAdapter().getView(friends.getHeaderViewsCount(), null, friends).findViewById(R.id.nickNameText);
-        android.util.TypedValue window = new android.util.TypedValue();
-        list.get().getTheme().resolveAttribute(android.R.attr.colorBackground, window, true);
         assertEquals("vip", name.getText().toString());
-        assertTrue(Math.abs(android.graphics.Color.luminance(name.getCurrentTextColor())
-                - android.graphics.Color.luminance(window.data)) > 0.3f);
+        assertTrue(readsOnWindow(list.get(), name));
     }
 }

@@ -3,6 +3,7 @@ package com.cyvolio.cloud.action.resource;
 import static com.cyvolio.cloud.action.resource.RadarScreens.openRadarEntry;
 import static com.cyvolio.cloud.member.login.LoginManagerTest.await;
 import static com.cyvolio.cloud.task.DownloadServiceRule.find;
+import static com.cyvolio.cloud.task.DownloadServiceRule.readsOnWindow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -97,10 +98,7 @@ public class MyShareTest {
         MyShareActivity mine = page.get();
         await(() -> mine.mListAdapter.getCount() == 3);
         TextView name = mine.mListAdapter.getView(1, null, mine.findViewById(R.id.list)).findViewById(R.id.share_item_name);
-        android.util.TypedValue window = new android.util.TypedValue();
-        mine.getTheme().resolveAttribute(android.R.attr.colorBackground, window, true);
         assertEquals("讲座.mkv", name.getText().toString());
-        assertTrue(Math.abs(android.graphics.Color.luminance(name.getCurrentTextColor())
-                - android.graphics.Color.luminance(window.data)) > 0.3f);
+        assertTrue(readsOnWindow(mine, name));
     }
 }

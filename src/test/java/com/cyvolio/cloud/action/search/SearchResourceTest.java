@@ -297,14 +297,10 @@ public class SearchResourceTest {
     @Test
     public void aResultsIntroductionReads() throws Exception {
         XlShareEndpoints.addResource("影视站", "r9", "纪录片 极光", "讲极光的纪录片", new String[] {"极光.mp4", "http://dl.example/aurora.mp4", "2048"});
-        choose("全网搜索");
-        SearchResourceActivity a = open();
-        ((EditText) a.findViewById(R.id.search_resource_input_box_keyword_et)).setText("极光");
-        a.findViewById(R.id.search_resource_input_box_search_btn).performClick();
-        ListView list = results(a);
+        ListView list = searchAll("极光");
         list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
         ActivityController<SearchResultDetailActivity> detail = Robolectric.buildActivity(SearchResultDetailActivity.class,
-                shadowOf(a).getNextStartedActivity()).setup();
+                shadowOf(screen.get()).getNextStartedActivity()).setup();
         SearchResultDetailActivity page = detail.get();
         page.findViewById(R.id.layout_des).performClick();
         TextView intro = page.findViewById(R.id.moive_introduce);
@@ -321,14 +317,10 @@ public class SearchResourceTest {
     @Test
     public void aResultsLabelsReadOnItsHeader() throws Exception {
         XlShareEndpoints.addResource("影视站", "r8", "纪录片 冰川", "讲冰川的纪录片", new String[] {"冰川.mp4", "http://dl.example/glacier.mp4", "2048"});
-        choose("全网搜索");
-        SearchResourceActivity a = open();
-        ((EditText) a.findViewById(R.id.search_resource_input_box_keyword_et)).setText("冰川");
-        a.findViewById(R.id.search_resource_input_box_search_btn).performClick();
-        ListView list = results(a);
+        ListView list = searchAll("冰川");
         list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
         ActivityController<SearchResultDetailActivity> detail = Robolectric.buildActivity(SearchResultDetailActivity.class,
-                shadowOf(a).getNextStartedActivity()).setup();
+                shadowOf(screen.get()).getNextStartedActivity()).setup();
         android.graphics.Bitmap header = ((android.graphics.drawable.BitmapDrawable) detail.get().findViewById(R.id.bg_layout).getBackground()).getBitmap();
         int behind = header.getPixel(header.getWidth() / 2, header.getHeight() / 2);
         for (int id : new int[] {R.id.movie_actor, R.id.movie_type, R.id.movie_year}) {

@@ -1,6 +1,7 @@
 package com.cyvolio.cloud.action.vodplay;
 
 import static com.cyvolio.cloud.member.login.LoginManagerTest.await;
+import static com.cyvolio.cloud.task.DownloadServiceRule.readsOnWindow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -91,10 +92,7 @@ public class VideoReceiveTest {
         ListView list = activity.findViewById(R.id.main_listview);
         await(() -> list.getAdapter().getCount() == 1 && !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
         TextView name = list.getAdapter().getView(0, null, list).findViewById(R.id.tv_name);
-        android.util.TypedValue window = new android.util.TypedValue();
-        activity.getTheme().resolveAttribute(android.R.attr.colorBackground, window, true);
         assertEquals("旅行.mp4", name.getText().toString());
-        assertTrue(Math.abs(android.graphics.Color.luminance(name.getCurrentTextColor())
-                - android.graphics.Color.luminance(window.data)) > 0.3f);
+        assertTrue(readsOnWindow(activity, name));
     }
 }

@@ -1,5 +1,6 @@
 package com.cyvolio.cloud.frame.friend;
 
+import static com.cyvolio.cloud.task.DownloadServiceRule.readsOnWindow;
 import static com.cyvolio.cloud.task.DownloadServiceRule.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -91,10 +92,7 @@ public class FriendListActivityTest {
         FriendListActivity activity = Robolectric.buildActivity(FriendListActivity.class).setup().get();
         android.widget.ListView list = activity.findViewById(R.id.app_friendlist_lv);
         android.widget.TextView name = list.getAdapter().getView(0, null, list).findViewById(R.id.app_friendlist_item_name);
-        android.util.TypedValue window = new android.util.TypedValue();
-        activity.getTheme().resolveAttribute(android.R.attr.colorBackground, window, true);
         assertEquals("Ann", name.getText().toString());
-        assertTrue(Math.abs(android.graphics.Color.luminance(name.getCurrentTextColor())
-                - android.graphics.Color.luminance(window.data)) > 0.3f);
+        assertTrue(readsOnWindow(activity, name));
     }
 }

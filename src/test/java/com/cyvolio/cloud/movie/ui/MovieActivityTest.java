@@ -1,5 +1,6 @@
 package com.cyvolio.cloud.movie.ui;
 
+import static com.cyvolio.cloud.task.DownloadServiceRule.readsOnWindow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -111,9 +112,6 @@ public class MovieActivityTest {
         Dialog ask = ShadowDialog.getLatestDialog();
         TextView message = com.cyvolio.cloud.task.DownloadServiceRule.find(ask.getWindow().getDecorView(),
                 ask.getContext().getString(R.string.movie_reserve_message));
-        android.util.TypedValue window = new android.util.TypedValue();
-        ask.getContext().getTheme().resolveAttribute(android.R.attr.colorBackground, window, true);
-        assertTrue(Math.abs(android.graphics.Color.luminance(message.getCurrentTextColor())
-                - android.graphics.Color.luminance(window.data)) > 0.3f);
+        assertTrue(readsOnWindow(ask.getContext(), message));
     }
 }

@@ -1,6 +1,7 @@
 package com.cyvolio.cloud.vod.playrecord;
 
 import static com.cyvolio.cloud.task.DownloadServiceRule.find;
+import static com.cyvolio.cloud.task.DownloadServiceRule.readsOnWindow;
 import static com.cyvolio.cloud.task.DownloadServiceRule.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -106,10 +107,7 @@ public class PlayRecordActivtiyTest {
         PlayRecordActivtiy a = open();
         ListView list = a.findViewById(R.id.record_list);
         TextView title = list.getAdapter().getView(0, null, list).findViewById(R.id.record_title);
-        android.util.TypedValue window = new android.util.TypedValue();
-        a.getTheme().resolveAttribute(android.R.attr.colorBackground, window, true);
-        assertTrue(Math.abs(android.graphics.Color.luminance(title.getCurrentTextColor())
-                - android.graphics.Color.luminance(window.data)) > 0.3f);
+        assertTrue(readsOnWindow(a, title));
     }
 
     /** 清空 sits in the title bar beside 播放记录 (it was pushed under the title and cut by the bar). */

@@ -1,5 +1,6 @@
 package com.cyvolio.cloud.member.login.ui;
 
+import static com.cyvolio.cloud.task.DownloadServiceRule.readsOnWindow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -95,11 +96,8 @@ public class UserCenterDetailActivityTest {
         ListView list = (ListView) controller.get().findViewById(R.id.list_history);
         LoginManagerTest.await(() -> list.getAdapter().getCount() == 1 && LoginNetManager.getInstance().getPendingCount() == 0);
         TextView name = list.getAdapter().getView(0, null, list).findViewById(R.id.user_center_item_name);
-        android.util.TypedValue window = new android.util.TypedValue();
-        controller.get().getTheme().resolveAttribute(android.R.attr.colorBackground, window, true);
         assertEquals("港湾灯火", name.getText().toString());
-        assertTrue(Math.abs(android.graphics.Color.luminance(name.getCurrentTextColor())
-                - android.graphics.Color.luminance(window.data)) > 0.3f);
+        assertTrue(readsOnWindow(controller.get(), name));
         controller.pause().stop().destroy();
     }
 }
