@@ -296,11 +296,7 @@ public class SearchResourceTest {
     /** A result's introduction (简介) reads on its page (it was near-black on the dark window). */
     @Test
     public void aResultsIntroductionReads() throws Exception {
-        XlShareEndpoints.addResource("影视站", "r9", "纪录片 极光", "讲极光的纪录片", new String[] {"极光.mp4", "http://dl.example/aurora.mp4", "2048"});
-        ListView list = searchAll("极光");
-        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
-        ActivityController<SearchResultDetailActivity> detail = Robolectric.buildActivity(SearchResultDetailActivity.class,
-                shadowOf(screen.get()).getNextStartedActivity()).setup();
+        ActivityController<SearchResultDetailActivity> detail = openDocumentary("r9", "极光", "http://dl.example/aurora.mp4");
         SearchResultDetailActivity page = detail.get();
         page.findViewById(R.id.layout_des).performClick();
         TextView intro = page.findViewById(R.id.moive_introduce);
@@ -313,14 +309,18 @@ public class SearchResourceTest {
         detail.pause().stop().destroy();
     }
 
+    /** Keeps a documentary about the word (introduced as 讲…的纪录片), searches the word and opens its result's detail. */
+    private ActivityController<SearchResultDetailActivity> openDocumentary(String id, String word, String address) throws Exception {
+        XlShareEndpoints.addResource("影视站", id, "纪录片 " + word, "讲" + word + "的纪录片", new String[] {word + ".mp4", address, "2048"});
+        ListView list = searchAll(word);
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+        return Robolectric.buildActivity(SearchResultDetailActivity.class, shadowOf(screen.get()).getNextStartedActivity()).setup();
+    }
+
     /** A result's 主演/类型/年份 lines read on the header behind them (they were grey on its teal). */
     @Test
     public void aResultsLabelsReadOnItsHeader() throws Exception {
-        XlShareEndpoints.addResource("影视站", "r8", "纪录片 冰川", "讲冰川的纪录片", new String[] {"冰川.mp4", "http://dl.example/glacier.mp4", "2048"});
-        ListView list = searchAll("冰川");
-        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
-        ActivityController<SearchResultDetailActivity> detail = Robolectric.buildActivity(SearchResultDetailActivity.class,
-                shadowOf(screen.get()).getNextStartedActivity()).setup();
+        ActivityController<SearchResultDetailActivity> detail = openDocumentary("r8", "冰川", "http://dl.example/glacier.mp4");
         android.graphics.Bitmap header = ((android.graphics.drawable.BitmapDrawable) detail.get().findViewById(R.id.bg_layout).getBackground()).getBitmap();
         int behind = header.getPixel(header.getWidth() / 2, header.getHeight() / 2);
         for (int id : new int[] {R.id.movie_actor, R.id.movie_type, R.id.movie_year}) {

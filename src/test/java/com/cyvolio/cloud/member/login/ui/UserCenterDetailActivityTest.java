@@ -40,13 +40,9 @@ public class UserCenterDetailActivityTest {
         // an answer routes to its request by a tag made of the app's clock, which starts again with each test: an
         // earlier screen's request still unanswered could take this screen's answers, so they go first
         LoginManagerTest.await(() -> LoginNetManager.getInstance().getPendingCount() == 0);
-        org.robolectric.android.controller.ActivityController<UserCenterDetailActivity> controller = Robolectric.buildActivity(
-                UserCenterDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(), UserCenterDetailActivity.class)
-                        .putExtra("detail_type", 3)).setup();
+        org.robolectric.android.controller.ActivityController<UserCenterDetailActivity> controller = openList(3, 2);
         UserCenterDetailActivity screen = controller.get();
         ListView list = (ListView) screen.findViewById(R.id.list_history);
-        // the screen's requests answered: a delete sent while one is out would share its tag
-        LoginManagerTest.await(() -> list.getAdapter().getCount() == 2 && LoginNetManager.getInstance().getPendingCount() == 0);
         assertEquals(2, list.getAdapter().getCount());
         assertEquals("我的订阅", ((TextView) screen.findViewById(R.id.title_text)).getText().toString());
 
@@ -70,11 +66,8 @@ public class UserCenterDetailActivityTest {
         // none kept on the phone yet: the screen asks the service
         CinemaStore.getInstance().setPayItems(new java.util.ArrayList<>());
         LoginManagerTest.await(() -> LoginNetManager.getInstance().getPendingCount() == 0);
-        org.robolectric.android.controller.ActivityController<UserCenterDetailActivity> controller = Robolectric.buildActivity(
-                UserCenterDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(), UserCenterDetailActivity.class)
-                        .putExtra("detail_type", 1)).setup();
+        org.robolectric.android.controller.ActivityController<UserCenterDetailActivity> controller = openList(1, 2);
         ListView list = (ListView) controller.get().findViewById(R.id.list_history);
-        LoginManagerTest.await(() -> list.getAdapter().getCount() == 2 && LoginNetManager.getInstance().getPendingCount() == 0);
 
         list.getAdapter().getView(0, null, list).findViewById(R.id.user_center_item_delete).performClick();
         LoginManagerTest.await(() -> UserCenterEndpoints.siteCount(peer) == 1 && list.getAdapter().getCount() == 1);
@@ -90,14 +83,24 @@ public class UserCenterDetailActivityTest {
         UserCenterEndpoints.reset();
         UserCenterEndpoints.addTeleplay(signIn.getUserId(), "tv1", "港湾灯火", "第4集");
         LoginManagerTest.await(() -> LoginNetManager.getInstance().getPendingCount() == 0);
-        org.robolectric.android.controller.ActivityController<UserCenterDetailActivity> controller = Robolectric.buildActivity(
-                UserCenterDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(), UserCenterDetailActivity.class)
-                        .putExtra("detail_type", 3)).setup();
+        org.robolectric.android.controller.ActivityController<UserCenterDetailActivity> controller = openList(3, 1);
         ListView list = (ListView) controller.get().findViewById(R.id.list_history);
-        LoginManagerTest.await(() -> list.getAdapter().getCount() == 1 && LoginNetManager.getInstance().getPendingCount() == 0);
         TextView name = list.getAdapter().getView(0, null, list).findViewById(R.id.user_center_item_name);
         assertEquals("港湾灯火", name.getText().toString());
         assertTrue(readsOnWindow(controller.get(), name));
         controller.pause().stop().destroy();
+    }
+
+    /**
+     * Opens the list of the given detail_type and waits for its rows and for the screen's requests to be answered (a
+     * delete sent while one is out would share its tag).
+     */
+    private static org.robolectric.android.controller.ActivityController<UserCenterDetailActivity> openList(int type, int rows) {
+        org.robolectric.android.controller.ActivityController<UserCenterDetailActivity> controller = Robolectric.buildActivity(
+                UserCenterDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(), UserCenterDetailActivity.class)
+                        .putExtra("detail_type", type)).setup();
+        ListView list = (ListView) controller.get().findViewById(R.id.list_history);
+        LoginManagerTest.await(() -> list.getAdapter().getCount() == rows && LoginNetManager.getInstance().getPendingCount() == 0);
+        return controller;
     }
 }

@@ -50,13 +50,9 @@ public class PrivacyLockTest {
 
     @Test
     public void setLockRefuseWrongPasswordOpenWithTheRightOne() throws Exception {
-        VideoTests.signIn("private", "pw123456", false);
-        VideoAccountEndpoints.reset();
+        SharedFragmentActivity activity = tapPrivateMode("private");
         long userId = UserManager.getInstance().getUser().userID;
-        SharedFragmentActivity activity = VideoTests.open(MineFragment.class, null);
         CheckBox privateMode = (CheckBox) activity.findViewById(R.id.mine_cb_private_mode);
-
-        privateMode.performClick();
         ((CommonDialog) ShadowDialog.getLatestDialog()).getPositiveButton().performClick();
         type("1234");
         type("1234");
@@ -65,10 +61,7 @@ public class PrivacyLockTest {
         assertEquals(MD5.encrypt("1234"), VideoAccountEndpoints.privacyPassword(userId));
         assertTrue(PrivacyManager.getInstance().checkPassword("1234"));
 
-        final GridView grid = (GridView) activity.findViewById(R.id.mine_gridview);
-        VideoTests.await(() -> grid.getAdapter().getCount() > 0);
-        grid.performItemClick(null, 0, 0);
-        Dialog lock = ShadowDialog.getLatestDialog();
+        Dialog lock = openFirstEntry(activity);
         type("9999");
         assertTrue(lock.isShowing());
         assertNull(shadowOf(activity).peekNextStartedActivity());
@@ -82,10 +75,7 @@ public class PrivacyLockTest {
 
     @Test
     public void theOpenPromptClosesAfterItsButton() throws Exception {
-        VideoTests.signIn("private2", "pw123456", false);
-        VideoAccountEndpoints.reset();
-        SharedFragmentActivity activity = VideoTests.open(MineFragment.class, null);
-        activity.findViewById(R.id.mine_cb_private_mode).performClick();
+        SharedFragmentActivity activity = tapPrivateMode("private2");
         CommonDialog prompt = (CommonDialog) ShadowDialog.getLatestDialog();
         prompt.getNegativeButton().performClick();
         assertFalse(prompt.isShowing());
@@ -95,19 +85,12 @@ public class PrivacyLockTest {
     /** 忘记密码: the signed-in account's login password (no auto login) lets a new lock be set, which opens the entry. */
     @Test
     public void forgottenLockTakesTheLoginPasswordAndOpens() throws Exception {
-        VideoTests.signIn("private3", "pw123456", false);
-        VideoAccountEndpoints.reset();
-        SharedFragmentActivity activity = VideoTests.open(MineFragment.class, null);
-        activity.findViewById(R.id.mine_cb_private_mode).performClick();
+        SharedFragmentActivity activity = tapPrivateMode("private3");
         ((CommonDialog) ShadowDialog.getLatestDialog()).getPositiveButton().performClick();
         type("1234");
         type("1234");
         VideoTests.await(() -> PrivacyManager.getInstance().checkPassword("1234"));
-        final GridView grid = (GridView) activity.findViewById(R.id.mine_gridview);
-        VideoTests.await(() -> grid.getAdapter().getCount() > 0);
-        grid.performItemClick(null, 0, 0);
-
-        Dialog lock = ShadowDialog.getLatestDialog();
+        Dialog lock = openFirstEntry(activity);
         lock.findViewById(R.id.privacy_setting_dialog_tv_forget_psw).performClick();
         ((EditText) lock.findViewById(R.id.privacy_setting_dialog_et_login_psw)).setText("pw123456");
         lock.findViewById(R.id.privacy_setting_dialog_btn_login).performClick();
@@ -117,5 +100,22 @@ public class PrivacyLockTest {
         VideoTests.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
         assertTrue(PrivacyManager.getInstance().checkPassword("4321"));
         UserManager.getInstance().logout();
+    }
+
+    /** Signs the user in (no auto login) and taps 我的's privacy switch. */
+    private static SharedFragmentActivity tapPrivateMode(String user) throws Exception {
+        VideoTests.signIn(user, "pw123456", false);
+        VideoAccountEndpoints.reset();
+        SharedFragmentActivity activity = VideoTests.open(MineFragment.class, null);
+        activity.findViewById(R.id.mine_cb_private_mode).performClick();
+        return activity;
+    }
+
+    /** Taps 我的's first entry once the entries are listed; the dialog it shows. */
+    private static Dialog openFirstEntry(SharedFragmentActivity activity) throws Exception {
+        GridView grid = (GridView) activity.findViewById(R.id.mine_gridview);
+        VideoTests.await(() -> grid.getAdapter().getCount() > 0);
+        grid.performItemClick(null, 0, 0);
+        return ShadowDialog.getLatestDialog();
     }
 }
