@@ -3504,6 +3504,7 @@ public class DownloadEngine
       task.mTaskType = engineTask.mTaskType;
       task.mFileName = engineTask.mFileName;
       task.mFilePath = engineTask.mFilePath;
+      task.mfilePath = engineTask.mFilePath;
       task.mUrl = engineTask.mUrl;
       task.cid = engineTask.cid != null && engineTask.cid.length() > 0 ? engineTask.cid : task.cid;
       task.gcid = engineTask.gcid != null && engineTask.gcid.length() > 0 ? engineTask.gcid : task.gcid;

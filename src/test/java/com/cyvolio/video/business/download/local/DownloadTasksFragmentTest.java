@@ -2,10 +2,12 @@ package com.cyvolio.video.business.download.local;
 
 import static com.cyvolio.cloud.task.DownloadServiceRule.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
@@ -23,9 +25,12 @@ import com.cyvolio.video.business.download.manager.DownloadManager;
 import com.cyvolio.video.business.download.manager.DownloadVideoInfoPo;
 import com.cyvolio.video.business.download.manager.ResolutionType;
 import com.cyvolio.video.business.download.request.BaseDownloadUrlResponsePo;
+import com.cyvolio.video.business.player.PlayerActivity;
+import com.cyvolio.video.business.player.data.PlayerEpisodeFactory;
 import com.cyvolio.video.framework.SharedFragmentActivity;
 import com.cyvolio.video.support.widget.OperationView;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.List;
 
@@ -59,34 +64,62 @@ public class DownloadTasksFragmentTest {
         return button != null && button.getVisibility() == View.VISIBLE ? button : null;
     }
 
-    /** A running slow download, and its folder's list showing its row. */
-    private static ListView runningDownloadsList() throws Exception {
+    /** Downloads the file, sent at the rate, as the video named name (on wifi). */
+    private static void download(String file, String name, int bytesPerSecond) throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
                 ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0,
                         true, NetworkInfo.State.CONNECTED));
-
-        // a slow file, so the task is still running when its row shows
         BaseDownloadUrlResponsePo.DownloadUrlPo address = new BaseDownloadUrlResponsePo.DownloadUrlPo();
-        address.vod_url = DownloadEndpoints.addFile("slowfilm.mp4", new byte[800_000], 100_000);
+        address.vod_url = DownloadEndpoints.addFile(file, new byte[800_000], bytesPerSecond);
         address.resolution_type = ResolutionType.P480.getValue();
         address.file_size = 800_000;
         DownloadVideoInfoPo video = new DownloadVideoInfoPo.DownloadUrlInfoBuidler()
-                .setDownloadUrl(address).setFileName("Film").build();
+                .setDownloadUrl(address).setFileName(name).build();
         android.app.Activity screen = Robolectric.buildActivity(android.app.Activity.class).setup().get();
         DownloadManager.getInstance().createDownloadTask(video, new DownloadManager.CreateDownloadTaskListener(screen) {
             @Override
             public void onCreateResult(int code, String message) {
             }
         });
-        waitFor(() -> tasks().size() == 1 && state() == 1);
+    }
 
+    /** The downloads' folder's list, once its first row shows the button. */
+    private static ListView folderList(int button) throws Exception {
         Bundle folder = new Bundle();
         folder.putString("group_id", "type_" + DownloadGroupPo.TYPE_OTHER);
         SharedFragmentActivity list = VideoTests.open(DownloadTasksFragment.class, folder);
         ListView rows = (ListView) list.findViewById(R.id.lv_download_list);
-        waitFor(() -> shown(rows, R.id.operate_pause) != null);
+        waitFor(() -> shown(rows, button) != null);
         return rows;
+    }
+
+    /** A running slow download, and its folder's list showing its row. */
+    private static ListView runningDownloadsList() throws Exception {
+        // a slow file, so the task is still running when its row shows
+        download("slowfilm.mp4", "Film", 100_000);
+        waitFor(() -> tasks().size() == 1 && state() == 1);
+        return folderList(R.id.operate_pause);
+    }
+
+    /** Two finished downloads, and their folder's list showing both rows. */
+    private static ListView finishedDownloadsList() throws Exception {
+        download("filma.mp4", "Film A", 8_000_000);
+        download("filmb.mp4", "Film B", 8_000_000);
+        waitFor(() -> tasks().size() == 2 && tasks().stream().allMatch(t -> t.mTaskState == 3));
+        ListView rows = folderList(R.id.operate_play);
+        waitFor(() -> rows.getChildCount() == 2);
+        return rows;
+    }
+
+    /** The file of the player the screen started last. */
+    private static String playedFile(android.app.Activity screen) {
+        Intent player = shadowOf(screen).getNextStartedActivity();
+        Bundle episode = (Bundle) player.getBundleExtra(PlayerActivity.EXTRA_DATA)
+                .getParcelableArrayList(PlayerEpisodeFactory.EpisodeParam.EPISODES).get(0);
+        Bundle page = (Bundle) episode.getParcelableArrayList(PlayerEpisodeFactory.EpisodeParam.PAGES).get(0);
+        return ((Bundle) page.getParcelableArrayList(PlayerEpisodeFactory.EpisodeParam.FILES).get(0))
+                .getString(PlayerEpisodeFactory.EpisodeParam.FILE_PATH);
     }
 
     @Test
@@ -123,4 +156,21 @@ public class DownloadTasksFragmentTest {
         DownloadManager.getInstance().deleteTask(tasks().get(0).mTaskId, true);
         waitFor(() -> tasks().isEmpty());
     }
+
+    /** Issue 51 item 1: 播放 in a finished row's operations, and a tap on the other finished row, play each downloaded file. */
+    @Test
+    public void finishedDownloadsPlayTheirFiles() throws Exception {
+        ListView rows = finishedDownloadsList();
+        android.app.Activity screen = (android.app.Activity) rows.getContext();
+        rows.getChildAt(0).findViewById(R.id.operate_play).performClick();
+        String first = playedFile(screen);
+        rows.performItemClick(rows.getChildAt(1), 1, rows.getItemIdAtPosition(1));
+        String second = playedFile(screen);
+        assertNotEquals(first, second);
+        for (String file : new String[] {first, second}) {
+            assertEquals(800_000L, new File(file).length());
+        }
+        screen.finish();
+    }
+
 }
