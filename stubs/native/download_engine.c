@@ -63,7 +63,7 @@ typedef struct {
     int named;          /* the caller gave the file name: the server's name does not replace it */
     long long failed_code;
     char url[4096], name[512], dir[1024], cid[64], gcid[64], cookie[1024], ref[1024], torrent[1024];
-    long long size, done, start_time, run_start_bytes;
+    long long size, done, start_time, run_start_bytes, finish_time; /* finish_time: seconds */
     double run_start;
     int speed;
     int thread_running, stop;
@@ -357,8 +357,8 @@ static void save_table(void) {
         Task *t = &g_tasks[i];
         if (!t->used) continue;
         int st = t->actual == ST_RUNNING || t->actual == ST_WAITING ? ST_PAUSED : t->actual;
-        fprintf(f, "task %d %d %d %d %lld %lld %lld %lld %d\n", t->id, t->kind, t->type, st, t->size, t->done,
-                t->start_time, t->failed_code, t->nfiles);
+        fprintf(f, "task %d %d %d %d %lld %lld %lld %lld %d %lld\n", t->id, t->kind, t->type, st, t->size, t->done,
+                t->start_time, t->failed_code, t->nfiles, t->finish_time);
         fprintf(f, "%s\n%s\n%s\n%s\n%s\n%s\n%s\n%s\n", t->url, t->name, t->dir, t->cid, t->gcid, t->cookie, t->ref, t->torrent);
         for (int j = 0; j < t->nfiles; j++)
             fprintf(f, "%lld %lld %d %s\n%s\n", t->files[j].size, t->files[j].done, t->files[j].selected,
@@ -382,8 +382,8 @@ static void load_table(void) {
     while (fgets(line, sizeof line, f)) {
         Task t;
         memset(&t, 0, sizeof t);
-        if (sscanf(line, "task %d %d %d %d %lld %lld %lld %lld %d", &t.id, &t.kind, &t.type, &t.actual, &t.size,
-                   &t.done, &t.start_time, &t.failed_code, &t.nfiles) != 9) break;
+        if (sscanf(line, "task %d %d %d %d %lld %lld %lld %lld %d %lld", &t.id, &t.kind, &t.type, &t.actual, &t.size,
+                   &t.done, &t.start_time, &t.failed_code, &t.nfiles, &t.finish_time) < 9) break;
         read_line(f, t.url, sizeof t.url); read_line(f, t.name, sizeof t.name); read_line(f, t.dir, sizeof t.dir);
         read_line(f, t.cid, sizeof t.cid); read_line(f, t.gcid, sizeof t.gcid); read_line(f, t.cookie, sizeof t.cookie);
         read_line(f, t.ref, sizeof t.ref); read_line(f, t.torrent, sizeof t.torrent);
@@ -446,7 +446,7 @@ static void throttle(Task *t) {
 
 static void finish(Task *t, int state, long long code) {
     lock();
-    if (t->actual == ST_RUNNING) { t->actual = state; t->failed_code = code; t->speed = 0; }
+    if (t->actual == ST_RUNNING) { t->actual = state; t->failed_code = code; t->speed = 0; t->finish_time = time(NULL); }
     save_table();
     unlock();
 }
@@ -996,6 +996,7 @@ static jint fill_task_info(JNIEnv *env, jobject thiz, jint id) {
     (*env)->SetLongField(env, info, (*env)->GetFieldID(env, c, "mDownloadedSize", "J"), t.done);
     (*env)->SetLongField(env, info, (*env)->GetFieldID(env, c, "mStartTime", "J"), t.start_time);
     (*env)->SetLongField(env, info, (*env)->GetFieldID(env, c, "mTaskFailedCode", "J"), t.failed_code);
+    (*env)->SetIntField(env, info, (*env)->GetFieldID(env, c, "taskFinishTime", "I"), (jint)t.finish_time);
     return 0;
 }
 

@@ -3511,6 +3511,7 @@ public class DownloadEngine
       task.mFileSize = engineTask.mFileSize;
       task.mDownloadedSize = engineTask.mDownloadedSize;
       task.mStartTime = engineTask.mStartTime;
+      task.taskFinishTime = engineTask.taskFinishTime;
       task.mTaskFailedCode = engineTask.mTaskFailedCode;
       task.fileSize = task.mFileSize;
       task.downloadedSize = task.mDownloadedSize;

@@ -14,6 +14,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.cyvolio.cloud.R;
 import com.cyvolio.cloud.model.TaskInfo;
@@ -31,6 +32,7 @@ import com.cyvolio.video.framework.SharedFragmentActivity;
 import com.cyvolio.video.support.widget.OperationView;
 
 import java.io.File;
+import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.List;
 
@@ -173,4 +175,15 @@ public class DownloadTasksFragmentTest {
         screen.finish();
     }
 
+    /** Issue 51 item 2: a finished download's row shows when it finished. */
+    @Test
+    public void aFinishedRowShowsWhenItFinished() throws Exception {
+        ListView rows = finishedDownloadsList();
+        for (int i = 0; i < 2; i++) {
+            String shown = ((TextView) rows.getChildAt(i).findViewById(R.id.tv_state)).getText().toString();
+            long finished = new SimpleDateFormat("yyyy/MM/dd HH:mm").parse(shown).getTime();
+            assertTrue(shown, Math.abs(System.currentTimeMillis() - finished) < 120_000);
+        }
+        ((android.app.Activity) rows.getContext()).finish();
+    }
 }
