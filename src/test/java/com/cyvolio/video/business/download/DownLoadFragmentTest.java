@@ -51,6 +51,24 @@ public class DownLoadFragmentTest {
         return Robolectric.buildActivity(SharedFragmentActivity.class, opened).setup().get();
     }
 
+    /** Downloads the address on wifi; size is the one the address's answer names (0: none). */
+    private static void download(String url, long size) throws Exception {
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                        ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        BaseDownloadUrlResponsePo.DownloadUrlPo address = new BaseDownloadUrlResponsePo.DownloadUrlPo();
+        address.vod_url = url;
+        address.file_size = size;
+        address.resolution_type = ResolutionType.P480.getValue();
+        DownloadManager.getInstance().createDownloadTask(new DownloadVideoInfoPo.DownloadUrlInfoBuidler()
+                .setDownloadUrl(address).setFileName("Film").build(),
+                new DownloadManager.CreateDownloadTaskListener(Robolectric.buildActivity(Activity.class).setup().get()) {
+                    @Override
+                    public void onCreateResult(int code, String message) {
+                    }
+                });
+    }
+
     @Test
     public void menuOpensTheLocalFolderList() throws Exception {
         UserManager.getInstance().logout();
@@ -66,20 +84,7 @@ public class DownLoadFragmentTest {
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void aFolderIsOneLineWithItsNameOverItsCount() throws Exception {
-        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
-                .setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                        ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        BaseDownloadUrlResponsePo.DownloadUrlPo address = new BaseDownloadUrlResponsePo.DownloadUrlPo();
-        address.vod_url = DownloadEndpoints.addFile("folderfilm.mp4", new byte[1000]);
-        address.file_size = 1000;
-        address.resolution_type = ResolutionType.P480.getValue();
-        DownloadManager.getInstance().createDownloadTask(new DownloadVideoInfoPo.DownloadUrlInfoBuidler()
-                .setDownloadUrl(address).setFileName("Film").build(),
-                new DownloadManager.CreateDownloadTaskListener(Robolectric.buildActivity(Activity.class).setup().get()) {
-                    @Override
-                    public void onCreateResult(int code, String message) {
-                    }
-                });
+        download(DownloadEndpoints.addFile("folderfilm.mp4", new byte[1000]), 1000);
         UserManager.getInstance().logout();
         ListView folders = (ListView) openFromMenu().findViewById(R.id.lv_download_list);
         VideoTests.await(() -> folders.getChildCount() == 1);
@@ -92,5 +97,19 @@ public class DownLoadFragmentTest {
         name.getLocationInWindow(nameAt);
         row.findViewById(R.id.tv_group_info).getLocationInWindow(countAt);
         assertTrue(nameAt[1] < countAt[1]);
+    }
+
+    /** Issue 51 job 3: while a download runs, its folder shows its speed and the size the engine found for it. */
+    @Test
+    public void aRunningDownloadsFolderShowsItsSpeedAndSize() throws Exception {
+        download(DownloadEndpoints.addFile("speedfilm.mp4", new byte[800_000], 100_000), 0);
+        UserManager.getInstance().logout();
+        SharedFragmentActivity screen = openFromMenu();
+        ListView folders = (ListView) screen.findViewById(R.id.lv_download_list);
+        VideoTests.await(() -> folders.getChildCount() == 1 && ((TextView) folders.getChildAt(0)
+                .findViewById(R.id.tv_speed)).getText().toString().endsWith("/s"));
+        assertEquals("1个视频，共781.25KB",
+                ((TextView) folders.getChildAt(0).findViewById(R.id.tv_group_info)).getText().toString());
+        screen.finish();
     }
 }

@@ -3,22 +3,18 @@ package com.cyvolio.video.business.download.manager;
 import com.cyvolio.cloud.model.TaskInfo;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import se.emilsjolander.sprinkles.Query;
 
 /**
  * The folders of local downloads and which task is in which, kept in the download_group and
- * download_task tables. Speed and size of a folder add up the tasks handed in (addTask), whose
- * state the download manager keeps current.
+ * download_task tables. Speed and size of a folder add up its tasks as the download manager
+ * reports them now.
  */
 public class DownloadGroupManager {
 
     private static DownloadGroupManager instance;
-
-    private final Map<Integer, TaskInfo> tasks = new HashMap<Integer, TaskInfo>();
 
     public static synchronized DownloadGroupManager getInstance() {
         if (instance == null) {
@@ -66,7 +62,6 @@ public class DownloadGroupManager {
 
     /** Files the task in the folder. */
     public void addTask(TaskInfo task, String groupId, String extraInfo) {
-        tasks.put(task.mTaskId, task);
         DownloadTaskPo po = new DownloadTaskPo();
         po.task_id = task.mTaskId;
         po.group_id = groupId;
@@ -77,7 +72,6 @@ public class DownloadGroupManager {
 
     /** Takes the task out of its folder; an emptied folder goes too. */
     public void removeTask(TaskInfo task) {
-        tasks.remove(task.mTaskId);
         DownloadTaskPo po = Query.one(DownloadTaskPo.class,
                 "SELECT * FROM download_task WHERE task_id=?", task.mTaskId).get();
         if (po == null) {
@@ -100,7 +94,7 @@ public class DownloadGroupManager {
     private List<TaskInfo> known(String groupId) {
         List<TaskInfo> list = new ArrayList<TaskInfo>();
         for (DownloadTaskPo po : getGroupTasks(groupId)) {
-            TaskInfo t = tasks.get(po.task_id);
+            TaskInfo t = DownloadManager.getInstance().queryTaskInfo(po.task_id);
             if (t != null) {
                 list.add(t);
             }

@@ -14,7 +14,7 @@ import org.robolectric.RuntimeEnvironment;
 import se.emilsjolander.sprinkles.Migration;
 import se.emilsjolander.sprinkles.Sprinkles;
 
-/** Local downloads are filed in folders; a folder adds up its tasks and goes when emptied. */
+/** Local downloads are filed in folders; a folder goes when emptied. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadGroupManagerTest {
 
@@ -30,24 +30,20 @@ public class DownloadGroupManagerTest {
         }
     }
 
-    private static TaskInfo task(int id, long size, int speed) {
+    private static TaskInfo task(int id) {
         TaskInfo t = new TaskInfo();
         t.mTaskId = id;
-        t.fileSize = size;
-        t.mDownloadSpeed = speed;
         return t;
     }
 
     @Test
-    public void folderSumsItsTasksAndGoesWhenEmptied() {
+    public void folderFilesItsTasksAndGoesWhenEmptied() {
         DownloadGroupManager gm = new DownloadGroupManager();
         gm.createGroup("m1", "Movie", null, 1);
-        TaskInfo a = task(1, 100, 10);
-        TaskInfo b = task(2, 50, 5);
+        TaskInfo a = task(1);
+        TaskInfo b = task(2);
         gm.addTask(a, "m1", DownloadTaskPo.getEpisodeId("m1", "e1"));
         gm.addTask(b, "m1", DownloadTaskPo.getEpisodeId("m1", "e2"));
-        assertEquals(150, gm.getGroupTotalSize("m1"));
-        assertEquals(15, gm.getGroupSpeed("m1"));
         assertEquals("m1_e1", gm.getGroupTasks("m1").get(0).episode_id);
 
         assertEquals("其他视频", gm.getGroupByType(DownloadGroupPo.TYPE_OTHER).getGroupName());
