@@ -24,7 +24,7 @@ public final class UserManager {
         COMMON, LOGINING, LOGINED
     }
 
-    /** Told of each change of the login state; data is the error code of a failed sign-in. */
+    /** Told of each change of the login state but the step into LOGINING; data is the error code of a failed sign-in. */
     public interface LoginStateListener {
         void onChange(LoginState from, LoginState to, Object data);
     }
@@ -77,7 +77,7 @@ public final class UserManager {
     private void onAccountEvent(int event, int errorCode) {
         switch (event) {
             case LoginManager.EVENT_LOGGING_IN:
-                setState(LoginState.LOGINING, null);
+                state = LoginState.LOGINING;
                 break;
             case LoginManager.EVENT_LOGIN:
                 setState(errorCode == 0 ? LoginState.LOGINED : LoginState.COMMON, errorCode);

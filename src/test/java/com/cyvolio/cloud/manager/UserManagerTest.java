@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -37,7 +38,7 @@ public class UserManagerTest {
 
         users.login("vip", "vip123");
         LoginManagerTest.await(users::isLoggedIn);
-        assertTrue(states.contains(UserManager.LoginState.LOGINING));
+        assertEquals(Arrays.asList(UserManager.LoginState.COMMON, UserManager.LoginState.LOGINED), states);
         assertEquals(UserManager.LoginState.LOGINED, users.getLoginState());
         MemberInfo member = users.getMemberInfo();
         assertEquals("vip", member._username);

@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -81,6 +82,24 @@ public class VideoReceiveTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         assertFalse(activity.isFinishing());
+    }
+
+    /** Signed out, the links handed are checked once the sign-in screen it opened has signed in (it stayed empty). */
+    @Test
+    public void linksHandedSignedOutAreListedAfterSigningIn() {
+        ActivityController<VideoReceiveActicity> receive = Robolectric.buildActivity(VideoReceiveActicity.class,
+                received(DownloadEndpoints.addFile("海边.mp4", new byte[2048]), DownloadEndpoints.addFile("notes.txt", new byte[16]),
+                        DownloadEndpoints.addFile("山路.mkv", new byte[2048]), DownloadEndpoints.addFile("list.doc", new byte[16]))).setup();
+        ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class,
+                shadowOf(receive.get()).getNextStartedActivity()).setup();
+        ((TextView) login.get().findViewById(R.id.editTextLoginUsername)).setText("demo");
+        ((TextView) login.get().findViewById(R.id.editTextLoginPassword)).setText("demo123");
+        login.get().findViewById(R.id.buttonLogin).performClick();
+        ListView list = receive.get().findViewById(R.id.main_listview);
+        await(() -> list.getAdapter() != null && !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(2, list.getAdapter().getCount());
+        login.destroy();
+        receive.destroy();
     }
 
     /** A received video's name reads on the window (it was near-black on the dark window). */
