@@ -284,7 +284,7 @@ public final class VideoPlayEndpoints {
     }
 
     private static synchronized StubServer.Response subtitleFile(StubServer.Request r) {
-        String text = subtitleFiles.get(r.path.substring("/files/".length()));
+        String text = subtitleFiles.get(URLDecoder.decode(r.path.substring("/files/".length()), StandardCharsets.UTF_8));
         return text == null ? StubServer.Response.text(404, "no such file")
                 : new StubServer.Response(200, "text/plain; charset=utf-8", text.getBytes(StandardCharsets.UTF_8));
     }

@@ -42,7 +42,8 @@ public class PlayEpisodeWithSubtitlesTest {
         VideoPlayEndpoints.markOldSearchResult("p1", "http://page.example/p1.html");
         VideoPlayEndpoints.addEpisode("p1", "", "第1集", "http://dl.example/files/p1e1.mp4", "GP1", "CP1");
         VideoPlayEndpoints.addEpisode("p1", "", "第2集", "http://dl.example/files/p1e2.mp4", "GP2", "CP2");
-        VideoPlayEndpoints.addSubtitle("GP1", "CP1", "p1e1.srt", "1\n00:00:00,000 --> 01:00:00,000\n你好\n\n");
+        // a file named in Chinese: its address goes %-escaped
+        VideoPlayEndpoints.addSubtitle("GP1", "CP1", "北岸夜航.简体.srt", "1\n00:00:00,000 --> 01:00:00,000\n你好\n\n");
 
         Intent detailIntent = new Intent(RuntimeEnvironment.getApplication(), DetailActivity.class)
                 .putExtra("movieid", "p1").putExtra("title", "Play Film");
