@@ -65,7 +65,10 @@ public class LoginNetManagerTest {
         // the other mirror's late answer to the first delete carries that delete's tag: the next request takes another
         org.robolectric.Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1));
         manager.addChannel("http://unknown.example/");
-        LoginManagerTest.await(() -> !got.isEmpty());
+        // the first delete is told again when a mirror answered before the other's request was sent (that request's
+        // task then takes the other's answer): the answer awaited is the one about this site
+        LoginManagerTest.await(() -> got.stream().anyMatch(m -> "http://unknown.example/".equals(m.obj)));
+        got.removeIf(m -> !"http://unknown.example/".equals(m.obj));
         assertEquals("a site the server never held is refused", 1716850692, got.get(0).what);
         manager.removeHandler(handler);
         manager.stop();
