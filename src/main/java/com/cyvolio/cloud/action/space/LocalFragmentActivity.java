@@ -18,9 +18,10 @@ import android.widget.TextView;
 
 import com.cyvolio.cloud.R;
 import com.cyvolio.cloud.action.more.SettingItemActivity;
+import com.cyvolio.cloud.task.ThunderTask;
 import com.cyvolio.cloud.util.Logger;
 
-public class LocalFragmentActivity extends FragmentActivity implements View.OnClickListener {
+public class LocalFragmentActivity extends ThunderTask implements View.OnClickListener {
 
 	/**
 	 * totalWidth is the first tab's width and singleWidth the cursor's width. Both are 0 until

@@ -4,7 +4,11 @@ import static com.cyvolio.cloud.member.login.LoginManagerTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.cyvolio.cloud.R;
@@ -14,6 +18,7 @@ import com.cyvolio.cloud.manager.UserManager;
 import com.cyvolio.cloud.manager.data.RemoteDevice;
 import com.cyvolio.cloud.member.login.SignInRule;
 import com.cyvolio.cloud.task.DownloadServiceRule;
+import com.cyvolio.stub.DownloadEndpoints;
 import com.cyvolio.stub.RemoteEndpoints;
 
 import org.junit.Before;
@@ -22,6 +27,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Job 5: my downloads' second page lists the bound boxes; a tap opens a box's tasks. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,5 +62,20 @@ public class LocalFragmentTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(RemoteTaskActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(BOX, ((RemoteDevice) next.getSerializableExtra("device")).pid);
+    }
+
+    /** The local page's create button opens the link dialog, whose link becomes a task (the app stopped at the tap). */
+    @Test
+    public void theLocalPagesCreateButtonMakesATask() {
+        String url = DownloadEndpoints.addFile("本地.mp4", new byte[20_000]);
+        ActivityController<LocalFragmentActivity> controller = Robolectric.buildActivity(LocalFragmentActivity.class).setup();
+        controller.get().findViewById(R.id.multi_select_action).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.create_task_url)).setText(url);
+        dialog.findViewById(R.id.create_task_ok).performClick();
+        // on mobile data (Robolectric's network) the download is confirmed first
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> service.get().getAllTasks().stream().anyMatch(t -> "本地.mp4".equals(t.mFileName)));
+        controller.pause().stop().destroy();
     }
 }
