@@ -6,6 +6,7 @@ import static com.cyvolio.cloud.task.DownloadServiceRule.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -50,6 +51,16 @@ public class DownloadListActivityTest {
         DownloadListActivity activity = controller.get();
         assertNotNull(activity.findViewById(R.id.content));
         waitFor(() -> shows(activity.getWindow().getDecorView(), "listed.mp4"));
+        controller.pause().stop().destroy();
+    }
+
+    /** The bar's menu button (新建下载任务) sits at its right, clear of the batch button at its left (it lay over it). */
+    @Test
+    public void theMenuButtonLeavesTheBatchButtonFree() {
+        Intent intent = new Intent().putExtra("focus_taskid", -1).putExtra("switch_which", 0).putExtra("finish_or", false);
+        ActivityController<DownloadListActivity> controller = Robolectric.buildActivity(DownloadListActivity.class, intent).setup();
+        View menu = controller.get().findViewById(R.id.multi_select_action);
+        assertTrue(menu.getLeft() >= controller.get().findViewById(R.id.header_icon).getRight());
         controller.pause().stop().destroy();
     }
 
