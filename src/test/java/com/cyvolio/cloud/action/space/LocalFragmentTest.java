@@ -2,14 +2,20 @@ package com.cyvolio.cloud.action.space;
 
 import static com.cyvolio.cloud.member.login.LoginManagerTest.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.cyvolio.cloud.R;
 import com.cyvolio.cloud.action.more.RemoteTaskActivity;
@@ -62,6 +68,18 @@ public class LocalFragmentTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(RemoteTaskActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(BOX, ((RemoteDevice) next.getSerializableExtra("device")).pid);
+    }
+
+    /** The chosen tab (black) reads on the tab row (it lay on the dark window). */
+    @Test
+    public void theChosenTabReadsOnItsRow() {
+        ActivityController<LocalFragmentActivity> controller = Robolectric.buildActivity(LocalFragmentActivity.class).setup();
+        TextView tab = controller.get().findViewById(R.id.remote_devicelist_tab);
+        tab.performClick();
+        Drawable row = ((View) tab.getParent()).getBackground();
+        assertTrue(row instanceof ColorDrawable && Math.abs(Color.luminance(tab.getCurrentTextColor())
+                - Color.luminance(((ColorDrawable) row).getColor())) > 0.3f);
+        controller.pause().stop().destroy();
     }
 
     /** The local page's create button opens the link dialog, whose link becomes a task (the app stopped at the tap). */
