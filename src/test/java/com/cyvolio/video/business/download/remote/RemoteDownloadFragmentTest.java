@@ -2,6 +2,7 @@ package com.cyvolio.video.business.download.remote;
 
 import static com.cyvolio.cloud.task.DownloadServiceRule.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.cyvolio.cloud.R;
 import com.cyvolio.stub.StubServer;
@@ -124,6 +126,23 @@ public class RemoteDownloadFragmentTest {
         OperationView delete = (OperationView) row.findViewById(R.id.operate_delete);
         assertTrue(delete.isShown());
         assertEquals("删除", delete.getOperateText().toString());
+        screen.pause().stop().destroy();
+    }
+
+    /** Bound, the box shows in place of the add-device button; unbound, its name and space go and the button is back. */
+    @Test
+    public void theBoxOrTheAddButtonShowsByTheBinding() throws Exception {
+        boxWithAVideo("unbinder");
+        ActivityController<SharedFragmentActivity> screen = remoteList();
+        SharedFragmentActivity list = screen.get();
+        View add = list.findViewById(R.id.button_add_remote_device);
+        TextView box = (TextView) list.findViewById(R.id.device_list_choose);
+        waitFor(() -> box.isShown() && "客厅盒子".contentEquals(box.getText()));
+        assertFalse(add.isShown());
+        assertTrue(shadowOf(list).clickMenuItem(R.id.action_unbind_device));
+        waitFor(add::isShown);
+        assertFalse(box.isShown());
+        assertFalse(list.findViewById(R.id.text_storage).isShown());
         screen.pause().stop().destroy();
     }
 }
