@@ -2,9 +2,11 @@ package com.cyvolio.cloud.frame.comment;
 
 import static com.cyvolio.cloud.member.login.LoginManagerTest.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 
 import com.cyvolio.cloud.member.login.SignInRule;
 import com.cyvolio.cloud.task.DownloadServiceRule;
@@ -18,6 +20,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -63,5 +67,19 @@ public class CommentActivityTest {
         new CommentDeleteClickListener(activity, activity.comments.get(0).commentId).onClick(null, 0);
         await(() -> !posted.equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("只能删除自己的评论", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Opened by a finger, the page is not dimmed as for typing (the input took the window's first focus). */
+    @Test
+    public void thePageOpensUndimmed() {
+        ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
+        GroupEndpoints.addGroup(22, "电影资源群", 7, false);
+        long resource = GroupEndpoints.addResource(22, "星际穿越", System.currentTimeMillis());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommentActivity.class)
+                .putExtra("ResourceId", resource);
+        ActivityController<CommentActivity> screen = Robolectric.buildActivity(CommentActivity.class, intent).setup();
+        await(() -> screen.get().resourceInfo != null);
+        assertNotEquals(View.VISIBLE, screen.get().inputCancelView.getVisibility());
+        screen.pause().stop().destroy();
     }
 }
