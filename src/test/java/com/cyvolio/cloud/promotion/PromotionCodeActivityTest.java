@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** The activation-code promotion opens on its stored code, which is shared to a WeChat friend. */
 @RunWith(RobolectricTestRunner.class)
@@ -71,6 +72,33 @@ public class PromotionCodeActivityTest {
         assertEquals("双十一激活码:" + code, title.getText().toString());
         assertEquals(8, code.length());
         assertEquals("有效期至2027-06-30", ((TextView) page.findViewById(R.id.promotion_center_code_desc)).getText().toString());
+    }
+
+    /** No code handed out says so (it read 领取成功 / 激活码已发放), and a failed ask asks to retry (it read 激活码已领完). */
+    @Test
+    public void withoutACodeThePageSaysWhy() {
+        StubServer.start();
+        PromotionEndpoints.reset();
+        PromotionUtil.saveActivationCode("");
+        assertEquals("活动已结束 激活码已领完", status());
+        StubServer.route("verify.m.assistant.example", 80, "/cgi-bin/get_member", r -> StubServer.Response.text(500, ""));
+        try {
+            assertEquals("领取未成功 领取请求失败，请重试", status());
+        } finally {
+            PromotionEndpoints.register();
+        }
+    }
+
+    /** Opens the code page, waits for its status and returns its title and message. */
+    private static String status() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PromotionCodeActivity.class)
+                .putExtra("key_promotion_type", 2);
+        ActivityController<PromotionCodeActivity> page = Robolectric.buildActivity(PromotionCodeActivity.class, intent).setup();
+        LoginManagerTest.await(() -> page.get().findViewById(R.id.status_content_layout).getVisibility() == View.VISIBLE);
+        String shown = ((TextView) page.get().findViewById(R.id.status_title_text)).getText() + " "
+                + ((TextView) page.get().findViewById(R.id.status_message_text)).getText();
+        page.pause().stop().destroy();
+        return shown;
     }
 
     private static void installWechat() {
