@@ -21,7 +21,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
 
@@ -58,5 +60,26 @@ public class ShareVideoTest {
         // the success dialog
         assertEquals(title, String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle()));
         UserManager.getInstance().logout();
+    }
+
+    /** The row's share, then 朋友圈 without WeChat, says so (the app stopped: the placeholder icon was no bitmap). */
+    @Test
+    public void theWechatShareWithoutWechatSaysItIsNotInstalled() throws Exception {
+        ShadowBitmapFactory.setAllowInvalidImageData(false); // as on a phone: what is no picture decodes to none
+        VideoTests.signIn("shareuser", "pw123456", true);
+        VideoAccountEndpoints.reset();
+        VideoAccountEndpoints.addCloudFile(UserManager.getInstance().getUser().userID, "movie.mp4", "URLHASH1", null, 0);
+        Bundle args = new Bundle();
+        args.putInt("index", 0);
+        SharedFragmentActivity activity = VideoTests.open(VodAndOfflineFragment.class, args);
+        VideoTests.await(() -> count(VideoTests.find(activity, VodplayFragment.class)) == 1);
+
+        View share = new View(activity);
+        share.setId(R.id.operate_left);
+        VideoTests.find(activity, VodplayFragment.class).onClick(share, share, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.vod_share_wexin_ll).performClick();
+        assertEquals("分享失败：本机没有安装微信", ShadowToast.getTextOfLatestToast());
+        UserManager.getInstance().logout();
+        activity.finish();
     }
 }
