@@ -1,6 +1,7 @@
 package com.cyvolio.cloud.promotion;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,6 +14,7 @@ import android.widget.TextView;
 
 import com.cyvolio.cloud.R;
 import com.cyvolio.cloud.member.login.LoginManagerTest;
+import com.cyvolio.cloud.share.WeiboShareActivity;
 import com.cyvolio.stub.PromotionEndpoints;
 import com.cyvolio.stub.StubServer;
 import com.tencent.mm.sdk.openapi.SendMessageToWX;
@@ -72,6 +74,24 @@ public class PromotionCodeActivityTest {
         assertEquals("双十一激活码:" + code, title.getText().toString());
         assertEquals(8, code.length());
         assertEquals("有效期至2027-06-30", ((TextView) page.findViewById(R.id.promotion_center_code_desc)).getText().toString());
+    }
+
+    /** 分享 opens the panel of further targets (the app stopped), and its 新浪微博 opens the Weibo share with the text. */
+    @Test
+    public void theShareButtonOpensThePanelAndWeiboSharesTheCode() {
+        PromotionUtil.saveActivationCode("ABCD-1234");
+        PromotionUtil.saveActivationCodeType(1);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PromotionCodeActivity.class)
+                .putExtra("key_promotion_type", 2);
+        ActivityController<PromotionCodeActivity> page = Robolectric.buildActivity(PromotionCodeActivity.class, intent).setup();
+        page.get().findViewById(R.id.promotion_center_share).performClick();
+        assertTrue(page.get().sharePopup.isShowing());
+
+        page.get().sharePopup.getContentView().findViewById(R.id.task_detail_share_sina_weibo).performClick();
+        Intent weibo = shadowOf(page.get()).getNextStartedActivity();
+        assertEquals(WeiboShareActivity.class.getName(), weibo.getComponent().getClassName());
+        assertEquals(page.get().getShareText(), weibo.getStringExtra("content"));
+        page.pause().stop().destroy();
     }
 
     /** No code handed out says so (it read 领取成功 / 激活码已发放), and a failed ask asks to retry (it read 激活码已领完). */
