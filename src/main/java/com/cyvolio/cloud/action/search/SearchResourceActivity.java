@@ -380,6 +380,10 @@ ContextualUndoAdapter.ItemActionListener<SiteResouceInfo>, MessageHandler.Messag
 
 		ToastUtil.dismissLoading(mDialogInit);
 		// 热词
+		if (mKeywordList.keywordList.isEmpty() && mMgr.recommendKeywords != null && mMgr.recommendKeywords.keywordList != null) {
+			mKeywordList.keywordList.addAll(mMgr.recommendKeywords.keywordList);
+			mHotWordAdapter.notifyDataSetChanged();
+		}
 		mTvHotWordHeader.setVisibility(View.VISIBLE);
 		mLvHotWordBody.setVisibility(View.VISIBLE);
 		// 输入框

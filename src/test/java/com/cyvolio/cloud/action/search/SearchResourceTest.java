@@ -153,6 +153,16 @@ public class SearchResourceTest {
         assertTrue(player.getComponent().getClassName().contains("Player"));
     }
 
+    /** Opened before the engine configuration was read (the start's read failed or is still on its way), the hot words show once the screen has read it. */
+    @Test
+    public void theHotWordsShowWhenTheConfigurationIsReadAfterTheScreenOpens() throws Exception {
+        java.lang.reflect.Field instance = SearchEngineManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null); // a new start whose read of the configuration failed
+        AdapterView<?> hot = open().findViewById(R.id.search_topic_body_gv);
+        assertEquals("纪录片", hot.getAdapter().getItem(0));
+    }
+
     /** With no word typed the open suggestion box is empty and hides nothing: the hot words' heading shows. */
     @Test
     public void theEmptySuggestionBoxLeavesTheHotWordsHeadingShown() throws Exception {
