@@ -163,6 +163,17 @@ public class SearchResourceTest {
         assertEquals("纪录片", hot.getAdapter().getItem(0));
     }
 
+    /** A suggested word's row has no delete mark (a red dot that did nothing was on each row). */
+    @Test
+    public void aSuggestionsRowHasNoDeleteMark() throws Exception {
+        XlShareEndpoints.addResource("影视站", "r5", "纪录片 火山", "", new String[] {"火山.mp4", "http://dl.example/volcano.mp4", "2048"});
+        SearchResourceActivity a = open();
+        ((EditText) a.findViewById(R.id.search_resource_input_box_keyword_et)).setText("火山");
+        ListView sense = a.findViewById(R.id.search_resource_sense_keyword_body_lv);
+        await(() -> sense.getAdapter().getCount() > 0);
+        assertEquals(View.GONE, sense.getAdapter().getView(0, null, sense).findViewById(R.id.dropdown_list_delete_item).getVisibility());
+    }
+
     /** With no word typed the open suggestion box is empty and hides nothing: the hot words' heading shows. */
     @Test
     public void theEmptySuggestionBoxLeavesTheHotWordsHeadingShown() throws Exception {
