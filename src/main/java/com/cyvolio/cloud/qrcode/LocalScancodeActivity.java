@@ -141,6 +141,8 @@ public class LocalScancodeActivity extends BaseActivity {
         startTime = System.currentTimeMillis();
         resultFlags = 0;
         redirected = false;
+        resultTitle = null;
+        resultUrl = null;
         resultView.setVisibility(View.GONE);
         progressView.setVisibility(View.VISIBLE);
         scanAnimView.setViewVisibility(View.VISIBLE);

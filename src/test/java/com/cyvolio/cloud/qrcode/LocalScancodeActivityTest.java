@@ -80,4 +80,28 @@ public class LocalScancodeActivityTest {
         assertEquals(Intent.ACTION_VIEW, open.getAction());
         assertEquals("http://video.example/movie/42", open.getDataString());
     }
+
+    /** A second picture holding plain text shows that text alone: the first picture's page, its title and 打开, go. */
+    @Test
+    public void aSecondPicturesTextDropsTheFirstPicturesPage() throws Exception {
+        StubServer.start();
+        StatReporter2.ensureInit(RuntimeEnvironment.getApplication());
+        ScanEndpoints.reset();
+        org.robolectric.android.controller.ActivityController<LocalScancodeActivity> controller =
+                Robolectric.buildActivity(LocalScancodeActivity.class).setup();
+        LocalScancodeActivity activity = controller.get();
+        ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(qrPicture("http://s.example/m42"))));
+        TextView title = activity.findViewById(R.id.qrcode_local_result_title);
+        LoginManagerTest.await(() -> "电影42".contentEquals(title.getText()));
+
+        activity.findViewById(R.id.qrcode_local_pick).performClick();
+        pick = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(qrPicture("room 8866"))));
+        TextView text = activity.findViewById(R.id.qrcode_local_result_text);
+        LoginManagerTest.await(() -> "room 8866".contentEquals(text.getText()));
+        assertEquals("", title.getText().toString());
+        assertEquals(View.GONE, activity.findViewById(R.id.qrcode_local_open).getVisibility());
+        controller.pause().stop().destroy();
+    }
 }
