@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
 import android.widget.TextView;
 
@@ -23,9 +24,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PaymentOnlineActivityTest {
 
     @Rule
@@ -60,6 +64,25 @@ public class PaymentOnlineActivityTest {
         assertFalse(PayHelper.isPaySucceeded);
         assertFalse(account.isVip());
         // the page goes before the sign-in does: a later test's sign-in reached the open page (a relayout in its set-up)
+        controller.pause().stop().destroy();
+    }
+
+    /** The 12-month plan's saving tag leaves the plan's name readable, and its card stays in line with the others. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void theSavingTagLeavesThePlansNameFree() {
+        StatReporter2.ensureInit(RuntimeEnvironment.getApplication());
+        PayEndpoints.reset();
+        org.robolectric.android.controller.ActivityController<PaymentOnlineActivity> controller = Robolectric.buildActivity(
+                PaymentOnlineActivity.class, new Intent(RuntimeEnvironment.getApplication(), PaymentOnlineActivity.class)).setup();
+        PaymentView page = controller.get().monthPaymentView;
+        View card = page.findViewById(R.id.rl_set_one), tag = card.findViewById(R.id.save_text);
+        LoginManagerTest.await(() -> tag.isShown() && tag.getWidth() > 0);
+        Rect tagRect = new Rect(), nameRect = new Rect();
+        tag.getGlobalVisibleRect(tagRect);
+        card.findViewById(R.id.tv_set_name).getGlobalVisibleRect(nameRect);
+        assertFalse(Rect.intersects(tagRect, nameRect));
+        assertEquals(page.findViewById(R.id.rl_set_two).getTop(), card.getTop());
         controller.pause().stop().destroy();
     }
 }
