@@ -82,12 +82,12 @@ public final class DownloadDirManager {
 		return prefs().getInt("speed_limit", 0);
 	}
 
-	/** Speed limit in KB/s, 0 for none; 0 when stored, -1 for a negative limit. */
+	/** Speed limit in KB/s, 0 or -1 (the settings' "no limit") for none; 0 when stored, -1 for a lower limit. */
 	public int setSpeedLimit(int speed) {
-		if (speed < 0) {
+		if (speed < -1) {
 			return ERR_NOT_WRITABLE;
 		}
-		prefs().edit().putInt("speed_limit", speed).apply();
+		prefs().edit().putInt("speed_limit", Math.max(speed, 0)).apply();
 		return OK;
 	}
 

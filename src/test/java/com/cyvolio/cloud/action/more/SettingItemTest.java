@@ -59,4 +59,20 @@ public class SettingItemTest {
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.layout1).performClick();
         assertEquals(3, VodPlayManager.getInstance().getPqLevel());
     }
+
+    /** A limit set is lifted again with 0 (the dialog's "0为不限速"); it was refused with 本地下载限速设置失败. */
+    @Test
+    public void zeroLiftsTheSpeedLimit() {
+        SettingItemActivity activity = Robolectric.buildActivity(SettingItemActivity.class).setup().get();
+        for (String speed : new String[] { "200", "0" }) {
+            activity.findViewById(R.id.llyt_setspeed).performClick();
+            android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+            ((EditText) dialog.findViewById(R.id.editTextSpeed)).setText(speed);
+            assertTrue(clickText(dialog.getWindow().getDecorView(), activity.getString(R.string.ok)));
+        }
+        assertEquals(0, DownloadDirManager.getInstance().getSpeedLimit());
+        assertEquals(activity.getString(R.string.now_no_limit_speed),
+                ((TextView) activity.findViewById(R.id.tvDownSpeed)).getText().toString());
+        activity.finish();
+    }
 }
