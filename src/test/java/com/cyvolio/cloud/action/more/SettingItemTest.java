@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.cyvolio.cloud.R;
@@ -73,6 +75,20 @@ public class SettingItemTest {
         assertEquals(0, DownloadDirManager.getInstance().getSpeedLimit());
         assertEquals(activity.getString(R.string.now_no_limit_speed),
                 ((TextView) activity.findViewById(R.id.tvDownSpeed)).getText().toString());
+        activity.finish();
+    }
+
+    /** The quality popup marks the current quality (标清) in the chosen blue and the others not; it was the other way round. */
+    @Test
+    public void theQualityPopupMarksTheCurrentQuality() {
+        SettingItemActivity activity = Robolectric.buildActivity(SettingItemActivity.class).setup().get();
+        activity.findViewById(R.id.pq_precedence_layout).performClick();
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        int[] marks = { R.id.image1, R.id.image2, R.id.image3 };
+        for (int i = 0; i < marks.length; i++) {
+            GradientDrawable mark = (GradientDrawable) ((ImageView) popup.findViewById(marks[i])).getDrawable();
+            assertEquals(i == 1, mark.getColor().getDefaultColor() == activity.getColor(R.color.common_blue));
+        }
         activity.finish();
     }
 }
