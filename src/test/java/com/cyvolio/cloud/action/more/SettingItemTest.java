@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
+import android.support.v4.graphics.ColorUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -88,6 +90,18 @@ public class SettingItemTest {
         for (int i = 0; i < marks.length; i++) {
             GradientDrawable mark = (GradientDrawable) ((ImageView) popup.findViewById(marks[i])).getDrawable();
             assertEquals(i == 1, mark.getColor().getDefaultColor() == activity.getColor(R.color.common_blue));
+        }
+        activity.finish();
+    }
+
+    /** The speed dialog's field and its hint (限速(KB/s)，0为不限速) read on the dialog's white window; both were white on it. */
+    @Test
+    public void theSpeedFieldReadsOnItsDialog() {
+        SettingItemActivity activity = Robolectric.buildActivity(SettingItemActivity.class).setup().get();
+        activity.findViewById(R.id.llyt_setspeed).performClick();
+        EditText field = ShadowDialog.getLatestDialog().findViewById(R.id.editTextSpeed);
+        for (int colour : new int[] { field.getCurrentHintTextColor(), field.getCurrentTextColor() }) {
+            assertTrue(1 - Color.luminance(ColorUtils.compositeColors(colour, Color.WHITE)) > 0.3f);
         }
         activity.finish();
     }
