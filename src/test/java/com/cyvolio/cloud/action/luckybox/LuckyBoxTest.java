@@ -7,7 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
+import android.support.v4.graphics.ColorUtils;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.cyvolio.cloud.R;
@@ -80,5 +83,25 @@ public class LuckyBoxTest {
         home.findViewById(R.id.lucky_home_scratch_card_rl).performClick();
         assertEquals(LoginActivity.class.getName(),
                 shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The router prize's form (name, ID number, phone) reads on its dialog's white window; its hints and texts were white on it. */
+    @Test
+    public void theRouterPrizesFormReadsOnItsDialog() throws Exception {
+        SignInRule.asShareScreens("demo", "demo123").signIn();
+        XlShareEndpoints.setScratchPrize("路由器", 2);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ScratchCardAty.class);
+        ScratchCardAty card = Robolectric.buildActivity(ScratchCardAty.class, intent).setup().get();
+        await(() -> card.findViewById(R.id.scratch_card_body_ll).getVisibility() == View.VISIBLE);
+        card.onFinish();
+        card.findViewById(R.id.scratch_card_header_bar_obtained_btn).performClick();
+        Dialog form = ShadowDialog.getLatestDialog();
+        for (int id : new int[] { R.id.editText1_personname, R.id.editText2_personid, R.id.editText3_personphone }) {
+            EditText field = form.findViewById(id);
+            for (int colour : new int[] { field.getCurrentHintTextColor(), field.getCurrentTextColor() }) {
+                assertTrue(1 - Color.luminance(ColorUtils.compositeColors(colour, Color.WHITE)) > 0.3f);
+            }
+        }
+        card.finish();
     }
 }
