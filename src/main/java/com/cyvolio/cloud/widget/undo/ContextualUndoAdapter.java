@@ -1,6 +1,7 @@
 package com.cyvolio.cloud.widget.undo;
 
 import android.content.DialogInterface;
+import android.view.ContextThemeWrapper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -78,7 +79,7 @@ public class ContextualUndoAdapter<T> extends BaseAdapter {
 			}
 		}
 		menu = new CustomDialog.AlertDialogBuilder(listView.getContext())
-				.setAdapter(new ArrayAdapter<String>(listView.getContext(), android.R.layout.simple_list_item_1, names),
+				.setAdapter(new ArrayAdapter<String>(new ContextThemeWrapper(listView.getContext(), android.R.style.Theme_Material_Light), android.R.layout.simple_list_item_1, names),
 						new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog, int which) {

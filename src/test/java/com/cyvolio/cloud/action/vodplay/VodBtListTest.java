@@ -3,12 +3,16 @@ package com.cyvolio.cloud.action.vodplay;
 import static com.cyvolio.cloud.member.login.LoginManagerTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Color;
+import android.support.v4.graphics.ColorUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.cyvolio.cloud.R;
 import com.cyvolio.cloud.manager.UserManager;
@@ -75,5 +79,22 @@ public class VodBtListTest {
         await(() -> XlShareEndpoints.shares(user).size() == 1 && "分享成功".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
         assertEquals("分享成功", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         assertEquals("第2集.mp4", XlShareEndpoints.shares(user).get(0).getString("name"));
+    }
+
+    /** A file's actions (分享, 下载) read on their dialog's white window; they were white on it. */
+    @Test
+    public void aFilesActionsReadOnTheirDialog() throws Exception {
+        CloudEndpoints.addBtFile(UserManager.getInstance().getUserId(), "bt://F7E8D9", 0, "花絮.mp4", 1000);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VodBtListActivity.class)
+                .putExtra("ac_bt_infohash", "F7E8D9").putExtra("ac_bt_name", "花絮");
+        VodBtListActivity activity = Robolectric.buildActivity(VodBtListActivity.class, intent).setup().get();
+        ListView list = activity.findViewById(R.id.lv_list);
+        await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
+        ListView actions = findList(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        TextView share = (TextView) actions.getAdapter().getView(0, null, actions);
+        assertEquals(activity.getString(R.string.operate_share), share.getText().toString());
+        assertTrue(1 - Color.luminance(ColorUtils.compositeColors(share.getCurrentTextColor(), Color.WHITE)) > 0.3f);
+        activity.finish();
     }
 }
