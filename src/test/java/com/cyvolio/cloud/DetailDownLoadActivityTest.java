@@ -6,15 +6,21 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
+import android.support.v4.graphics.ColorUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import com.cyvolio.cloud.manager.DeviceBindManager;
 import com.cyvolio.cloud.manager.UserManager;
+import com.cyvolio.cloud.member.login.SignInRule;
 import com.cyvolio.cloud.model.SublistRes;
 import com.cyvolio.cloud.task.DownloadServiceRule;
 import com.cyvolio.cloud.view.CustomDialog;
+import com.cyvolio.stub.BootEndpoints;
 import com.cyvolio.stub.MediaLibEndpoints;
 
 import java.util.ArrayList;
@@ -112,5 +118,25 @@ public class DetailDownLoadActivityTest {
         assertTrue(ask.isShowing());
         assertEquals("下载原始视频需要登录用户才能下载哦~", ask.getMessageText().toString());
         assertTrue(service.get().getAllTasks().isEmpty());
+    }
+
+    /** With a box bound, 下载到's choices read on the chooser's white window; they were white on it. */
+    @Test
+    public void theDeviceChoicesReadOnTheirDialog() {
+        SignInRule.asShareScreens("vip", "vip123").signIn();
+        BootEndpoints.reset();
+        DeviceBindManager.getInstance().bindDevice("box-1", "客厅盒子", "k", "c", null);
+        waitFor(() -> DeviceBindManager.getInstance().getRemoteDevices().size() == 1);
+        DetailDownLoadActivity activity = open();
+        activity.findViewById(R.id.downlocation_LinearLayout).performClick();
+        ListView devices = listIn(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        TextView box = (TextView) devices.getAdapter().getView(1, null, devices);
+        assertEquals("客厅盒子", box.getText().toString());
+        assertTrue(1 - Color.luminance(ColorUtils.compositeColors(box.getCurrentTextColor(), Color.WHITE)) > 0.3f);
+        // the box goes again, so later tests download on the phone at once
+        BootEndpoints.reset();
+        DeviceBindManager.getInstance().refresh();
+        waitFor(() -> DeviceBindManager.getInstance().getRemoteDevices().isEmpty());
+        UserManager.getInstance().logout(true);
     }
 }

@@ -2,6 +2,7 @@ package com.cyvolio.cloud.manager;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.view.ContextThemeWrapper;
 import android.widget.ArrayAdapter;
 
 import com.cyvolio.cloud.manager.data.RemoteDevice;
@@ -54,7 +55,7 @@ public class CommonOperationHelper {
 			names.add(d.name);
 		}
 		new CustomDialog.AlertDialogBuilder(activity).setTitle("下载到")
-				.setAdapter(new ArrayAdapter<String>(activity, android.R.layout.simple_list_item_1, names),
+				.setAdapter(new ArrayAdapter<String>(new ContextThemeWrapper(activity, android.R.style.Theme_Material_Light), android.R.layout.simple_list_item_1, names),
 						new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
@@ -68,7 +69,7 @@ public class CommonOperationHelper {
 	/** Lets the user pick one of a device's download folders; the callback hears 0 and the folder. */
 	public void showDevicePathSelector(Activity activity, final String[] paths, final DevicePathCallback callback) {
 		new CustomDialog.AlertDialogBuilder(activity).setTitle("下载目录")
-				.setAdapter(new ArrayAdapter<String>(activity, android.R.layout.simple_list_item_1, paths),
+				.setAdapter(new ArrayAdapter<String>(new ContextThemeWrapper(activity, android.R.style.Theme_Material_Light), android.R.layout.simple_list_item_1, paths),
 						new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
