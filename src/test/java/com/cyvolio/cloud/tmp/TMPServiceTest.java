@@ -12,8 +12,11 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.cyvolio.cloud.R;
 import com.cyvolio.cloud.notification.NotificationHelper;
@@ -69,6 +72,28 @@ public class TMPServiceTest {
 
         assertEquals(0, listView.getAdapter().getCount());
         assertTrue(TransferFileHelper.listTransferFiles().isEmpty());
+        service.destroy();
+    }
+
+    /** With a file picked, the bottom bar's 删除 (the first commit's enabled colour) reads on the bar. */
+    @Test
+    public void thePickedFilesDeleteReadsOnItsBar() throws Exception {
+        ServiceController<TMPService> service = Robolectric.buildService(TMPService.class,
+                new Intent(context, TMPService.class)).create();
+        try (PcSender pc = PcSender.connect("127.0.0.1", 21222)) {
+            pc.sendFile("C:\\Users\\me\\notes.txt", new byte[] {1});
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        Intent open = shadowOf(shadowOf(nm).getNotification(NotificationHelper.ID_PC_TRANSFER).contentIntent).getSavedIntent();
+        PCTransferFileListActivity list = Robolectric.buildActivity(PCTransferFileListActivity.class, open).setup().get();
+        list.findViewById(R.id.header_icon).performClick();
+        ListView listView = list.findViewById(R.id.listView);
+        listView.performItemClick(listView.getAdapter().getView(0, null, listView), 0, 0);
+        TextView delete = list.findViewById(R.id.bottom_bar_action_text);
+        int bar = ((ColorDrawable) list.findViewById(R.id.bottom_bar_action_btn).getBackground()).getColor();
+        assertTrue(Math.abs(Color.luminance(delete.getCurrentTextColor()) - Color.luminance(bar)) > 0.3f);
+        list.finish();
         service.destroy();
     }
 }
