@@ -105,4 +105,15 @@ public class BindDeviceTest {
         assertEquals(1, RemoteEndpoints.boxCount(user));
         returnTo(list, sent, camera);
     }
+
+    /** The code typed reads on the light page (it was the dark theme's near-white). */
+    @Test
+    public void theTypedCodeReadsOnThePage() {
+        ActivityController<BindDeviceWithActiveCodeActivity> bind = Robolectric.buildActivity(BindDeviceWithActiveCodeActivity.class).setup();
+        View page = ((android.view.ViewGroup) bind.get().findViewById(android.R.id.content)).getChildAt(0);
+        int background = ((android.graphics.drawable.ColorDrawable) page.getBackground()).getColor();
+        assertTrue(Math.abs(android.graphics.Color.luminance(bind.get().codeInput.getCurrentTextColor())
+                - android.graphics.Color.luminance(background)) > 0.3f);
+        bind.pause().stop().destroy();
+    }
 }
