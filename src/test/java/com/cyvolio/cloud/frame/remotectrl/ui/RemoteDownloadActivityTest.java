@@ -86,4 +86,18 @@ public class RemoteDownloadActivityTest {
         RemoteDownloadActivity activity = Robolectric.buildActivity(RemoteDownloadActivity.class).setup().get();
         await(() -> DownloadServiceRule.shows(activity.getWindow().getDecorView(), "2下载 | 0完成"));
     }
+
+    /** The name typed in the rename dialog reads on its white panel (it was the dark theme's near-white). */
+    @Test
+    public void theRenameDialogsTypedNameReads() {
+        org.robolectric.android.controller.ActivityController<RemoteDownloadActivity> controller =
+                Robolectric.buildActivity(RemoteDownloadActivity.class).setup();
+        RemoteDownloadActivity.showRenameDialog(controller.get(), BOX);
+        EditText name = controller.get().renameDialog.findViewById(R.id.xunlei_input_field);
+        int panel = ((android.graphics.drawable.ColorDrawable) ((android.view.View) name.getParent()).getBackground()).getColor();
+        org.junit.Assert.assertTrue(Math.abs(android.graphics.Color.luminance(name.getCurrentTextColor())
+                - android.graphics.Color.luminance(panel)) > 0.3f);
+        controller.get().renameDialog.dismiss();
+        controller.pause().stop().destroy();
+    }
 }
