@@ -175,6 +175,15 @@ public class DownloadTasksFragmentTest {
         screen.finish();
     }
 
+    /** A finished row's 播放 shows an icon over its word, as its 删除 (it showed the word alone). */
+    @Test
+    public void aFinishedRowsPlayShowsItsIcon() throws Exception {
+        ListView rows = finishedDownloadsList();
+        android.widget.ImageView icon = (android.widget.ImageView) ((OperationView) rows.getChildAt(0).findViewById(R.id.operate_play)).getChildAt(0);
+        assertTrue(icon.getDrawable() != null && icon.getDrawable().getIntrinsicWidth() > 0);
+        ((android.app.Activity) rows.getContext()).finish();
+    }
+
     /** Issue 51 item 2: a finished download's row shows when it finished. */
     @Test
     public void aFinishedRowShowsWhenItFinished() throws Exception {
