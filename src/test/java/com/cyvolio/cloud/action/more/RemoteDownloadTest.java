@@ -100,6 +100,19 @@ public class RemoteDownloadTest {
     }
 
     @Test
+    public void theBackButtonIsAnIconInItsSlot() throws Exception {
+        ActivityController<RemoteDownloadActivity> controller = Robolectric.buildActivity(RemoteDownloadActivity.class).setup();
+        RemoteDownloadActivity activity = controller.get();
+        await(() -> activity.findViewById(R.id.rl_empty).getVisibility() == android.view.View.VISIBLE);
+        android.widget.ImageView back = activity.findViewById(R.id.remote_back_img);
+        // the back arrow's drawn size, not its slot's (the 12dp placeholder was stretched to a 48dp block)
+        android.graphics.RectF drawn = new android.graphics.RectF(back.getDrawable().getBounds());
+        back.getImageMatrix().mapRect(drawn);
+        assertEquals(true, drawn.width() < back.getWidth() / 2f);
+        controller.pause().stop().destroy();
+    }
+
+    @Test
     public void withTheSwitchOffNoListIsShownUntilItIsTurnedOn() throws Exception {
         RemoteControlManager.getInstance().setRemoteSwitch(false);
         ActivityController<RemoteDownloadActivity> controller = Robolectric.buildActivity(RemoteDownloadActivity.class).setup();
