@@ -114,4 +114,15 @@ public class VideoReceiveTest {
         assertEquals("旅行.mp4", name.getText().toString());
         assertTrue(readsOnWindow(activity, name));
     }
+
+    @Test
+    public void theBackButtonIsAnIconInItsSlot() {
+        VideoReceiveActicity activity = Robolectric.buildActivity(VideoReceiveActicity.class,
+                received("http://dl.example/files/a.mp4")).setup().get();
+        android.widget.ImageView back = activity.findViewById(R.id.btn_back);
+        // the back arrow's drawn size, not its slot's (the 12dp placeholder was stretched to a 48dp block)
+        android.graphics.RectF drawn = new android.graphics.RectF(back.getDrawable().getBounds());
+        back.getImageMatrix().mapRect(drawn);
+        assertTrue(drawn.width() < back.getWidth() / 2f);
+    }
 }
