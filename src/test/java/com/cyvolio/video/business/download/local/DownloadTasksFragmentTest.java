@@ -175,12 +175,14 @@ public class DownloadTasksFragmentTest {
         screen.finish();
     }
 
-    /** A finished row's 播放 shows an icon over its word, as its 删除 (it showed the word alone). */
+    /** A row's 播放 and 重试 show an icon over their word, as its 删除 (each showed the word alone). */
     @Test
-    public void aFinishedRowsPlayShowsItsIcon() throws Exception {
+    public void aRowsPlayAndRetryShowTheirIcons() throws Exception {
         ListView rows = finishedDownloadsList();
-        android.widget.ImageView icon = (android.widget.ImageView) ((OperationView) rows.getChildAt(0).findViewById(R.id.operate_play)).getChildAt(0);
-        assertTrue(icon.getDrawable() != null && icon.getDrawable().getIntrinsicWidth() > 0);
+        for (int id : new int[] {R.id.operate_play, R.id.operate_retry}) {
+            android.widget.ImageView icon = (android.widget.ImageView) ((OperationView) rows.getChildAt(0).findViewById(id)).getChildAt(0);
+            assertTrue(icon.getDrawable() != null && icon.getDrawable().getIntrinsicWidth() > 0);
+        }
         ((android.app.Activity) rows.getContext()).finish();
     }
 
