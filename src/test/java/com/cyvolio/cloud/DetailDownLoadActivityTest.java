@@ -1,5 +1,6 @@
 package com.cyvolio.cloud;
 
+import static com.cyvolio.cloud.task.DownloadServiceRule.readsOn;
 import static com.cyvolio.cloud.task.DownloadServiceRule.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -7,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
-import android.support.v4.graphics.ColorUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -132,7 +132,7 @@ public class DetailDownLoadActivityTest {
         ListView devices = listIn(ShadowDialog.getLatestDialog().getWindow().getDecorView());
         TextView box = (TextView) devices.getAdapter().getView(1, null, devices);
         assertEquals("客厅盒子", box.getText().toString());
-        assertTrue(1 - Color.luminance(ColorUtils.compositeColors(box.getCurrentTextColor(), Color.WHITE)) > 0.3f);
+        assertTrue(readsOn(box.getCurrentTextColor(), Color.WHITE));
         // the box goes again, so later tests download on the phone at once
         BootEndpoints.reset();
         DeviceBindManager.getInstance().refresh();

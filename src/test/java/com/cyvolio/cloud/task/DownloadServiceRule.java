@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
+import android.support.v4.graphics.ColorUtils;
 import android.widget.TextView;
 
 import com.cyvolio.cloud.model.TaskInfo;
@@ -117,6 +118,11 @@ public class DownloadServiceRule extends ExternalResource {
     public static boolean readsOnWindow(Context screen, TextView text) {
         TypedValue window = new TypedValue();
         screen.getTheme().resolveAttribute(android.R.attr.colorBackground, window, true);
-        return Math.abs(Color.luminance(text.getCurrentTextColor()) - Color.luminance(window.data)) > 0.3f;
+        return readsOn(text.getCurrentTextColor(), window.data);
+    }
+
+    /** Whether a text colour, as seen over an opaque background colour, differs from it in brightness by over 0.3. */
+    public static boolean readsOn(int text, int behind) {
+        return Math.abs(Color.luminance(ColorUtils.compositeColors(text, behind)) - Color.luminance(behind)) > 0.3f;
     }
 }

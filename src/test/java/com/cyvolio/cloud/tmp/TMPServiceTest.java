@@ -1,5 +1,6 @@
 package com.cyvolio.cloud.tmp;
 
+import static com.cyvolio.cloud.task.DownloadServiceRule.readsOn;
 import static com.cyvolio.cloud.task.DownloadServiceRule.find;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -12,7 +13,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.widget.ListView;
@@ -92,7 +92,7 @@ public class TMPServiceTest {
         listView.performItemClick(listView.getAdapter().getView(0, null, listView), 0, 0);
         TextView delete = list.findViewById(R.id.bottom_bar_action_text);
         int bar = ((ColorDrawable) list.findViewById(R.id.bottom_bar_action_btn).getBackground()).getColor();
-        assertTrue(Math.abs(Color.luminance(delete.getCurrentTextColor()) - Color.luminance(bar)) > 0.3f);
+        assertTrue(readsOn(delete.getCurrentTextColor(), bar));
         list.finish();
         service.destroy();
     }

@@ -1,5 +1,6 @@
 package com.cyvolio.cloud.action.luckybox;
 
+import static com.cyvolio.cloud.task.DownloadServiceRule.readsOn;
 import static com.cyvolio.cloud.member.login.LoginManagerTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -8,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
-import android.support.v4.graphics.ColorUtils;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -99,7 +99,7 @@ public class LuckyBoxTest {
         for (int id : new int[] { R.id.editText1_personname, R.id.editText2_personid, R.id.editText3_personphone }) {
             EditText field = form.findViewById(id);
             for (int colour : new int[] { field.getCurrentHintTextColor(), field.getCurrentTextColor() }) {
-                assertTrue(1 - Color.luminance(ColorUtils.compositeColors(colour, Color.WHITE)) > 0.3f);
+                assertTrue(readsOn(colour, Color.WHITE));
             }
         }
         card.finish();

@@ -1,12 +1,12 @@
 package com.cyvolio.cloud.action.more;
 
+import static com.cyvolio.cloud.task.DownloadServiceRule.readsOn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
-import android.support.v4.graphics.ColorUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -101,7 +101,7 @@ public class SettingItemTest {
         activity.findViewById(R.id.llyt_setspeed).performClick();
         EditText field = ShadowDialog.getLatestDialog().findViewById(R.id.editTextSpeed);
         for (int colour : new int[] { field.getCurrentHintTextColor(), field.getCurrentTextColor() }) {
-            assertTrue(1 - Color.luminance(ColorUtils.compositeColors(colour, Color.WHITE)) > 0.3f);
+            assertTrue(readsOn(colour, Color.WHITE));
         }
         activity.finish();
     }

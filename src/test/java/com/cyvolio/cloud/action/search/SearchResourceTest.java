@@ -1,5 +1,6 @@
 package com.cyvolio.cloud.action.search;
 
+import static com.cyvolio.cloud.task.DownloadServiceRule.readsOn;
 import static com.cyvolio.cloud.member.login.LoginManagerTest.await;
 import static com.cyvolio.cloud.task.DownloadServiceRule.find;
 import static org.junit.Assert.assertEquals;
@@ -346,7 +347,7 @@ public class SearchResourceTest {
         int behind = header.getPixel(header.getWidth() / 2, header.getHeight() / 2);
         for (int id : new int[] {R.id.movie_actor, R.id.movie_type, R.id.movie_year}) {
             int text = ((TextView) detail.get().findViewById(id)).getCurrentTextColor();
-            assertTrue(Math.abs(Color.luminance(text) - Color.luminance(behind)) > 0.3f);
+            assertTrue(readsOn(text, behind));
         }
         detail.pause().stop().destroy();
     }

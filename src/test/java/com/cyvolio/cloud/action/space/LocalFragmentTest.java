@@ -1,5 +1,6 @@
 package com.cyvolio.cloud.action.space;
 
+import static com.cyvolio.cloud.task.DownloadServiceRule.readsOn;
 import static com.cyvolio.cloud.member.login.LoginManagerTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -9,7 +10,6 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.view.View;
@@ -77,8 +77,7 @@ public class LocalFragmentTest {
         TextView tab = controller.get().findViewById(R.id.remote_devicelist_tab);
         tab.performClick();
         Drawable row = ((View) tab.getParent()).getBackground();
-        assertTrue(row instanceof ColorDrawable && Math.abs(Color.luminance(tab.getCurrentTextColor())
-                - Color.luminance(((ColorDrawable) row).getColor())) > 0.3f);
+        assertTrue(row instanceof ColorDrawable && readsOn(tab.getCurrentTextColor(), ((ColorDrawable) row).getColor()));
         controller.pause().stop().destroy();
     }
 

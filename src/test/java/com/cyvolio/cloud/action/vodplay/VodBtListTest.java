@@ -1,5 +1,6 @@
 package com.cyvolio.cloud.action.vodplay;
 
+import static com.cyvolio.cloud.task.DownloadServiceRule.readsOn;
 import static com.cyvolio.cloud.member.login.LoginManagerTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -8,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Color;
-import android.support.v4.graphics.ColorUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -94,7 +94,7 @@ public class VodBtListTest {
         ListView actions = findList(ShadowDialog.getLatestDialog().getWindow().getDecorView());
         TextView share = (TextView) actions.getAdapter().getView(0, null, actions);
         assertEquals(activity.getString(R.string.operate_share), share.getText().toString());
-        assertTrue(1 - Color.luminance(ColorUtils.compositeColors(share.getCurrentTextColor(), Color.WHITE)) > 0.3f);
+        assertTrue(readsOn(share.getCurrentTextColor(), Color.WHITE));
         activity.finish();
     }
 }

@@ -1,5 +1,6 @@
 package com.cyvolio.cloud.frame.remotectrl.ui;
 
+import static com.cyvolio.cloud.task.DownloadServiceRule.readsOn;
 import static com.cyvolio.cloud.member.login.LoginManagerTest.await;
 import static com.cyvolio.cloud.task.DownloadServiceRule.find;
 import static org.junit.Assert.assertEquals;
@@ -112,8 +113,7 @@ public class BindDeviceTest {
         ActivityController<BindDeviceWithActiveCodeActivity> bind = Robolectric.buildActivity(BindDeviceWithActiveCodeActivity.class).setup();
         View page = ((android.view.ViewGroup) bind.get().findViewById(android.R.id.content)).getChildAt(0);
         int background = ((android.graphics.drawable.ColorDrawable) page.getBackground()).getColor();
-        assertTrue(Math.abs(android.graphics.Color.luminance(bind.get().codeInput.getCurrentTextColor())
-                - android.graphics.Color.luminance(background)) > 0.3f);
+        assertTrue(readsOn(bind.get().codeInput.getCurrentTextColor(), background));
         bind.pause().stop().destroy();
     }
 }

@@ -1,5 +1,6 @@
 package com.cyvolio.cloud.frame.remotectrl.ui;
 
+import static com.cyvolio.cloud.task.DownloadServiceRule.readsOn;
 import static com.cyvolio.cloud.member.login.LoginManagerTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -95,8 +96,7 @@ public class RemoteDownloadActivityTest {
         RemoteDownloadActivity.showRenameDialog(controller.get(), BOX);
         EditText name = controller.get().renameDialog.findViewById(R.id.xunlei_input_field);
         int panel = ((android.graphics.drawable.ColorDrawable) ((android.view.View) name.getParent()).getBackground()).getColor();
-        org.junit.Assert.assertTrue(Math.abs(android.graphics.Color.luminance(name.getCurrentTextColor())
-                - android.graphics.Color.luminance(panel)) > 0.3f);
+        org.junit.Assert.assertTrue(readsOn(name.getCurrentTextColor(), panel));
         controller.get().renameDialog.dismiss();
         controller.pause().stop().destroy();
     }
