@@ -33,7 +33,13 @@ public final class PlayUrlLoader {
 		return INSTANCE;
 	}
 
-	public void requestPlayUrl(final String gcid, final String cid, final long fileSize, final PlayUrlCallback callback) {
+	public void requestPlayUrl(String gcid, String cid, long fileSize, PlayUrlCallback callback) {
+		requestPlayUrl(gcid, cid, fileSize, "", callback);
+	}
+
+	/** The same for a file known by its source address too (a torrent's file: bt://infohash/index). */
+	public void requestPlayUrl(final String gcid, final String cid, final long fileSize, final String source,
+			final PlayUrlCallback callback) {
 		new Thread("play-url") {
 			@Override
 			public void run() {
@@ -43,7 +49,7 @@ public final class PlayUrlLoader {
 					UserManager user = UserManager.getInstance();
 					byte[] body = new JSONObject().put("userid", String.valueOf(user.getUserId()))
 							.put("sessionid", user.getSessionId() == null ? "" : user.getSessionId()).put("gcid", gcid)
-							.put("cid", cid).put("filesize", fileSize).put("url", "").toString()
+							.put("cid", cid).put("filesize", fileSize).put("url", source).toString()
 							.getBytes(StandardCharsets.UTF_8);
 					HttpURLConnection conn = (HttpURLConnection) new URL(playUrlService).openConnection();
 					conn.setDoOutput(true);

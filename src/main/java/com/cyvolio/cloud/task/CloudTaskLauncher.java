@@ -11,6 +11,7 @@ import android.text.TextUtils;
 import com.cyvolio.cloud.app.BrothersApplication;
 import com.cyvolio.cloud.commonview.ToastUtil;
 import com.cyvolio.cloud.manager.MediaLibManager;
+import com.cyvolio.cloud.manager.PlayUrlLoader;
 import com.cyvolio.cloud.model.CloudPlayInfo;
 import com.cyvolio.cloud.model.SearchDetailItemInfo;
 import com.cyvolio.cloud.model.TaskInfo;
@@ -91,9 +92,20 @@ public class CloudTaskLauncher {
 				null);
 	}
 
-	/** A file of a BT task in cloud play, downloaded from its cloud-play address. */
-	public void launch(TaskType type, com.cyvolio.cloud.model.TaskFileInfo file, StatsReporter.ModuleId moduleId) {
-		create(file.file_name, file.url, file.file_size, null, null, moduleId, null);
+	/** A file of a BT task in cloud play, downloaded from the address the cloud-play service plays it from. */
+	public void launch(TaskType type, final com.cyvolio.cloud.model.TaskFileInfo file,
+			final StatsReporter.ModuleId moduleId) {
+		PlayUrlLoader.getInstance().requestPlayUrl(file.gcid, file.cid, file.file_size, file.url,
+				new PlayUrlLoader.PlayUrlCallback() {
+					@Override
+					public void onResult(int errorCode, String url) {
+						if (url == null) {
+							fail(null, "获取下载地址失败");
+						} else {
+							create(file.file_name, url, file.file_size, null, null, moduleId, null);
+						}
+					}
+				});
 	}
 
 	/** A shared file (known by its ids), from its link or else its cloud-play address. */

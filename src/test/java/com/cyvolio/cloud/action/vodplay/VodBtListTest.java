@@ -1,7 +1,9 @@
 package com.cyvolio.cloud.action.vodplay;
 
 import static com.cyvolio.cloud.task.DownloadServiceRule.readsOn;
+import static com.cyvolio.cloud.task.DownloadServiceRule.waitFor;
 import static com.cyvolio.cloud.member.login.LoginManagerTest.await;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -15,10 +17,14 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cyvolio.cloud.R;
+import com.cyvolio.cloud.action.more.SettingItemTest;
 import com.cyvolio.cloud.manager.UserManager;
 import com.cyvolio.cloud.member.login.SignInRule;
 import com.cyvolio.cloud.model.TaskFileInfo;
+import com.cyvolio.cloud.model.TaskInfo;
+import com.cyvolio.cloud.task.DownloadServiceRule;
 import com.cyvolio.stub.CloudEndpoints;
+import com.cyvolio.stub.VideoAccountEndpoints;
 import com.cyvolio.stub.XlShareEndpoints;
 
 import org.junit.Before;
@@ -36,6 +42,9 @@ public class VodBtListTest {
 
     @Rule
     public final SignInRule signIn = SignInRule.asShareScreens("vip", "vip123");
+
+    @Rule
+    public final DownloadServiceRule service = new DownloadServiceRule();
 
     @Before
     public void setUp() throws Exception {
@@ -95,6 +104,32 @@ public class VodBtListTest {
         TextView share = (TextView) actions.getAdapter().getView(0, null, actions);
         assertEquals(activity.getString(R.string.operate_share), share.getText().toString());
         assertTrue(readsOn(share.getCurrentTextColor(), Color.WHITE));
+        activity.finish();
+    }
+
+    /** 下载 of two files of one torrent: each downloads from the address cloud play gives it and finishes (they stayed at 0 B on bt://). */
+    @Test
+    public void twoFilesOfATorrentDownload() throws Exception {
+        for (int i = 0; i < 2; i++) {
+            CloudEndpoints.addBtFile(UserManager.getInstance().getUserId(), "bt://C0FFEE", i, "第" + (i + 1) + "集.mp4", 2048);
+            VideoAccountEndpoints.addTorrentFile("C0FFEE", i, "第" + (i + 1) + "集.mp4");
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VodBtListActivity.class)
+                .putExtra("ac_bt_infohash", "C0FFEE").putExtra("ac_bt_name", "剧集");
+        VodBtListActivity activity = Robolectric.buildActivity(VodBtListActivity.class, intent).setup().get();
+        ListView list = activity.findViewById(R.id.lv_list);
+        await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        for (int i = 0; i < 2; i++) {
+            list.getOnItemLongClickListener().onItemLongClick(list, null, i, i);
+            shadowOf(findList(ShadowDialog.getLatestDialog().getWindow().getDecorView())).performItemClick(1);
+            assertTrue(SettingItemTest.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "下载"));
+        }
+        waitFor(() -> service.get().getAllTasks().size() == 2
+                && service.get().getAllTasks().stream().allMatch(t -> t.mTaskState == 3));
+        for (TaskInfo task : service.get().getAllTasks()) {
+            assertTrue(task.mFileName.matches("第[12]集.mp4"));
+            assertArrayEquals(new byte[2048], java.nio.file.Files.readAllBytes(new java.io.File(task.mFilePath, task.mFileName).toPath()));
+        }
         activity.finish();
     }
 }
