@@ -16,7 +16,8 @@ import java.util.Map;
  * <ul>
  * <li>boxpage.example: the box service stand-in (it commands no device). /bind and /bindbymac bind a device to the account of a valid session (see {@link LoginEndpoints}):
  * result 0, -20001 session not valid, -20003 no device named, -20004 bound to another account.
- * /devices lists the account's devices. No VIP days are given.</li>
+ * /devices lists the account's devices, each with the folders ("paths") the remote-control
+ * stand-in ({@link RemoteEndpoints}) keeps for the box of that id bound to the account. No VIP days are given.</li>
  * <li>login.example/xlshare/authorize: grants another app (app key) a session of the signed-in
  * user: result 0 and "session", 2 without app key, 6 when the session is not valid.</li>
  * <li>api.example/xlshare/loading: the start screen's splash and delay, set by
@@ -133,7 +134,7 @@ public final class BootEndpoints {
 		for (Device d : devices.values()) {
 			if (d.owner == owner) {
 				list.put(new JSONObject().put("pid", d.pid).put("name", d.name).put("type", d.type)
-						.put("online", true));
+						.put("online", true).put("paths", RemoteEndpoints.folders(owner, d.pid)));
 			}
 		}
 		return list;

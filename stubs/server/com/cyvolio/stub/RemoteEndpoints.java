@@ -15,7 +15,8 @@ import java.util.Map;
  * commands are other machines, so they are not rebuilt: a box is a record here (id, name, type,
  * folders, free space, online) with its task list, and each command changes that record the way
  * the box would report it. A box waits under its bind code (announceBox) until a user binds it;
- * then it belongs to that user until unbound.
+ * then it belongs to that user until unbound. A box's folders are one text joined by ';', as the
+ * device list's path_list carries them; a url task keeps the folder it was added to.
  */
 public final class RemoteEndpoints {
 
@@ -38,7 +39,7 @@ public final class RemoteEndpoints {
         StubServer.route("m.remote-portal.example", 80, "/v2/upload", RemoteEndpoints::upload);
     }
 
-    /** A box that shows bind code code and can be bound with it. */
+    /** A box that shows bind code code and can be bound with it; folder: its folders, joined by ';'. */
     public static synchronized void announceBox(String code, String pid, String name, int type, String folder,
             long freeBytes) {
         try {
@@ -59,6 +60,24 @@ public final class RemoteEndpoints {
             throw new IllegalStateException(e);
         }
         return id;
+    }
+
+    /** The folders of a user's bound box, or null when the user has no such box. */
+    public static synchronized JSONArray folders(long userId, String pid) {
+        JSONObject box = boxes(String.valueOf(userId)).get(pid);
+        return box == null ? null : new JSONArray(java.util.Arrays.asList(box.optString("folder").split(";")));
+    }
+
+    /** The folder a task of that name was added to on a user's bound box, or null when it has none. */
+    public static synchronized String taskFolder(long userId, String pid, String name) {
+        JSONObject box = boxes(String.valueOf(userId)).get(pid);
+        JSONArray tasks = box == null ? new JSONArray() : box.optJSONArray("tasks");
+        for (int i = 0; i < tasks.length(); i++) {
+            if (tasks.optJSONObject(i).optString("name").equals(name)) {
+                return tasks.optJSONObject(i).optString("path");
+            }
+        }
+        return null;
     }
 
     public static synchronized int boxCount(long userId) {
@@ -172,9 +191,13 @@ public final class RemoteEndpoints {
                 }
                 return result.put("completeNum", finished).put("dlNum", tasks.length() - finished).put("tasks", tasks);
             }
-            case "boxSpace":
-                return result.put("space", new JSONArray().put(new JSONObject().put("path", box.getString("folder"))
-                        .put("remain", box.getLong("free"))));
+            case "boxSpace": {
+                JSONArray space = new JSONArray();
+                for (String folder : box.getString("folder").split(";")) {
+                    space.put(new JSONObject().put("path", folder).put("remain", box.getLong("free")));
+                }
+                return result.put("space", space);
+            }
             case "start":
             case "pause":
             case "del": {
@@ -207,7 +230,8 @@ public final class RemoteEndpoints {
                 for (int i = 0; i < asked.length(); i++) {
                     JSONObject a = asked.getJSONObject(i);
                     long id = nextTaskId++;
-                    tasks.put(task(id, a.optString("name"), a.optString("url"), a.optLong("filesize"), RUNNING));
+                    tasks.put(task(id, a.optString("name"), a.optString("url"), a.optLong("filesize"), RUNNING)
+                            .put("path", info.optString("path")));
                     results.put(new JSONObject().put("id", id).put("result", 0));
                 }
                 return result.put("tasks", results);

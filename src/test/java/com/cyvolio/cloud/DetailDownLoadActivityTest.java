@@ -14,6 +14,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.cyvolio.cloud.frame.remotectrl.manager.RemoteControlManager;
 import com.cyvolio.cloud.manager.DeviceBindManager;
 import com.cyvolio.cloud.manager.UserManager;
 import com.cyvolio.cloud.member.login.SignInRule;
@@ -22,6 +23,7 @@ import com.cyvolio.cloud.task.DownloadServiceRule;
 import com.cyvolio.cloud.view.CustomDialog;
 import com.cyvolio.stub.BootEndpoints;
 import com.cyvolio.stub.MediaLibEndpoints;
+import com.cyvolio.stub.RemoteEndpoints;
 
 import java.util.ArrayList;
 
@@ -134,6 +136,36 @@ public class DetailDownLoadActivityTest {
         assertEquals("客厅盒子", box.getText().toString());
         assertTrue(readsOn(box.getCurrentTextColor(), Color.WHITE));
         // the box goes again, so later tests download on the phone at once
+        BootEndpoints.reset();
+        DeviceBindManager.getInstance().refresh();
+        waitFor(() -> DeviceBindManager.getInstance().getRemoteDevices().isEmpty());
+        UserManager.getInstance().logout(true);
+    }
+
+    /** To a box with two folders, an episode goes to the first folder, another to the folder chosen in 下载目录. */
+    @Test
+    public void episodesReachTheBoxsChosenFolder() {
+        SignInRule.asShareScreens("vip", "vip123").signIn();
+        long user = UserManager.getInstance().getUserId();
+        BootEndpoints.reset();
+        RemoteEndpoints.reset();
+        RemoteEndpoints.announceBox("CODE5", "box-1", "客厅盒子", 2, "C:/TDDOWNLOAD/;D:/电影/", 8_000_000L);
+        RemoteControlManager.getInstance().bindDevice("CODE5", null);
+        waitFor(() -> RemoteEndpoints.boxCount(user) == 1);
+        DeviceBindManager.getInstance().bindDevice("box-1", "客厅盒子", "k", "c", null);
+        waitFor(() -> DeviceBindManager.getInstance().getRemoteDevices().size() == 1);
+        DetailDownLoadActivity activity = open();
+        activity.findViewById(R.id.downlocation_LinearLayout).performClick();
+        listIn(ShadowDialog.getLatestDialog().getWindow().getDecorView()).performItemClick(null, 1, 1);
+        GridView grid = activity.findViewById(R.id.mainListgridView1);
+        grid.performItemClick(null, 0, 0);
+        waitFor(() -> RemoteEndpoints.taskFolder(user, "box-1", "山海第1集.mp4") != null);
+        activity.findViewById(R.id.view_remote_path).performClick();
+        listIn(ShadowDialog.getLatestDialog().getWindow().getDecorView()).performItemClick(null, 1, 1);
+        grid.performItemClick(null, 1, 1);
+        waitFor(() -> RemoteEndpoints.taskFolder(user, "box-1", "山海第2集.mp4") != null);
+        assertEquals("C:/TDDOWNLOAD/", RemoteEndpoints.taskFolder(user, "box-1", "山海第1集.mp4"));
+        assertEquals("D:/电影/", RemoteEndpoints.taskFolder(user, "box-1", "山海第2集.mp4"));
         BootEndpoints.reset();
         DeviceBindManager.getInstance().refresh();
         waitFor(() -> DeviceBindManager.getInstance().getRemoteDevices().isEmpty());
