@@ -89,6 +89,16 @@ public class ResourceGroupActivityTest {
         assertNotNull(find(screen, "3资源"));
     }
 
+    /** A group not joined: the page's join button shows its picture (it was a blank blue button). */
+    @Test
+    public void theJoinButtonShowsItsPicture() {
+        GroupEndpoints.addGroup(44, "纪录片群", 7, false);
+        ResourceGroupActivity page = openFromGroupList();
+        android.widget.ImageView join = page.findViewById(R.id.resource_group_join_button);
+        assertEquals(View.VISIBLE, join.getVisibility());
+        assertNotNull(join.getDrawable());
+    }
+
     /** A resource's title starts at the top of its row (an empty band was above it). */
     @Test
     public void aResourcesTitleStartsAtItsRowsTop() {
