@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
+import android.widget.PopupWindow;
 
 import com.cyvolio.cloud.R;
 import com.cyvolio.cloud.model.TaskInfo;
@@ -61,6 +62,25 @@ public class DownloadListActivityTest {
         ActivityController<DownloadListActivity> controller = Robolectric.buildActivity(DownloadListActivity.class, intent).setup();
         View menu = controller.get().findViewById(R.id.multi_select_action);
         assertTrue(menu.getLeft() >= controller.get().findViewById(R.id.header_icon).getRight());
+        controller.pause().stop().destroy();
+    }
+
+    /** The bar's batch button opens 全部开始 / 全部暂停, and 全部暂停 pauses the running tasks (the button did nothing). */
+    @Test
+    public void theBatchButtonPausesAllTasks() {
+        for (String name : new String[] {"batch1.mp4", "batch2.mp4"}) {
+            service.get().createUrlTask(null, DownloadEndpoints.addFile(name, new byte[600_000], 100_000), 0, null, null,
+                    false, 3, null, 0, null, new Handler(Looper.getMainLooper()));
+        }
+        waitFor(() -> service.get().getAllTasks().size() == 2
+                && service.get().getAllTasks().stream().allMatch(t -> t.mTaskState == 1));
+        Intent intent = new Intent().putExtra("focus_taskid", -1).putExtra("switch_which", 0).putExtra("finish_or", false);
+        ActivityController<DownloadListActivity> controller = Robolectric.buildActivity(DownloadListActivity.class, intent).setup();
+        controller.get().findViewById(R.id.header_icon).performClick();
+        PopupWindow batch = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertNotNull(batch);
+        find(batch.getContentView(), controller.get().getString(R.string.task_pause_all)).performClick();
+        waitFor(() -> service.get().getAllTasks().stream().allMatch(t -> t.mTaskState == 2));
         controller.pause().stop().destroy();
     }
 
