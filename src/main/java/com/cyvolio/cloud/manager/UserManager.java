@@ -213,6 +213,7 @@ public final class UserManager {
     /** Drops a sign-in still under way: its result is ignored and the state goes back. */
     public void cancelLogin() {
         if (state == LoginState.LOGINING) {
+            account.logout();
             setState(LoginState.COMMON, null);
         }
     }

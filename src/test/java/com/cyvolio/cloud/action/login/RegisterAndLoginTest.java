@@ -2,11 +2,14 @@ package com.cyvolio.cloud.action.login;
 
 import static com.cyvolio.cloud.task.DownloadServiceRule.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.widget.EditText;
 
 import com.cyvolio.cloud.R;
@@ -21,6 +24,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class RegisterAndLoginTest {
@@ -59,6 +64,30 @@ public class RegisterAndLoginTest {
         waitFor(() -> UserManager.getInstance().isLoggedIn());
         assertTrue(UserManager.getInstance().isLoggedIn());
         UserManager.getInstance().logout(true);
+    }
+
+    /** Back on the progress dialog drops the sign-in: its answer signs no one in, and the next sign-in works. */
+    @Test
+    public void aCancelledSignInLeavesTheUserSignedOut() {
+        ActivityController<LoginActivity> screen = Robolectric.buildActivity(LoginActivity.class).setup();
+        LoginActivity activity = screen.get();
+        ((EditText) activity.findViewById(R.id.editTextLoginUsername)).setText("demo");
+        ((EditText) activity.findViewById(R.id.editTextLoginPassword)).setText("demo123");
+        activity.findViewById(R.id.buttonLogin).performClick();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        progress.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        progress.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        // the service answers (a session opened), and the answer reaches the app
+        waitFor(() -> LoginEndpoints.sessionCount() == 1);
+        long answered = System.currentTimeMillis() + 2000;
+        waitFor(() -> System.currentTimeMillis() > answered);
+        assertFalse(UserManager.getInstance().isLoggedIn());
+        assertFalse(activity.isFinishing());
+
+        activity.findViewById(R.id.buttonLogin).performClick();
+        waitFor(() -> UserManager.getInstance().isLoggedIn() && activity.isFinishing());
+        UserManager.getInstance().logout(true);
+        screen.pause().stop().destroy();
     }
 
     @Test
