@@ -6,8 +6,10 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 
+import com.cyvolio.cloud.R;
 import com.cyvolio.cloud.member.login.SignInRule;
 import com.cyvolio.cloud.task.DownloadServiceRule;
 import com.cyvolio.stub.CommentEndpoints;
@@ -80,6 +82,20 @@ public class CommentActivityTest {
         ActivityController<CommentActivity> screen = Robolectric.buildActivity(CommentActivity.class, intent).setup();
         await(() -> screen.get().resourceInfo != null);
         assertNotEquals(View.VISIBLE, screen.get().inputCancelView.getVisibility());
+        screen.pause().stop().destroy();
+    }
+
+    /** The typed comment and the hint 说点什么吧 read on the page's white bottom bar (both were near-white on it). */
+    @Test
+    public void theCommentFieldReadsOnItsBar() {
+        GroupEndpoints.addGroup(23, "电影资源群", 7, false);
+        long resource = GroupEndpoints.addResource(23, "星际穿越", System.currentTimeMillis());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommentActivity.class)
+                .putExtra("ResourceId", resource);
+        ActivityController<CommentActivity> screen = Robolectric.buildActivity(CommentActivity.class, intent).setup();
+        int bar = ((ColorDrawable) screen.get().findViewById(R.id.bottom).getBackground()).getColor();
+        assertTrue(DownloadServiceRule.readsOn(screen.get().commentInput.getCurrentTextColor(), bar));
+        assertTrue(DownloadServiceRule.readsOn(screen.get().commentInput.getCurrentHintTextColor(), bar));
         screen.pause().stop().destroy();
     }
 }
