@@ -112,4 +112,23 @@ public class DownLoadFragmentTest {
                 ((TextView) folders.getChildAt(0).findViewById(R.id.tv_group_info)).getText().toString());
         screen.finish();
     }
+
+    /** Issue 54 item 1: one download finished and the other paused, nothing runs: the folder shows no speed. */
+    @Test
+    public void aFolderWhoseDownloadsStoppedShowsNoSpeed() throws Exception {
+        download(DownloadEndpoints.addFile("donefilm.mp4", new byte[200_000], 100_000), 0);
+        download(DownloadEndpoints.addFile("pausedfilm.mp4", new byte[4_000_000], 100_000), 0);
+        UserManager.getInstance().logout();
+        SharedFragmentActivity screen = openFromMenu();
+        // the first finished, the second downloading at a speed
+        VideoTests.await(() -> DownloadManager.getInstance().loadLocalTasks().stream().anyMatch(t -> t.mTaskState == 3)
+                && DownloadManager.getInstance().loadLocalTasks().stream().anyMatch(t -> t.mTaskState == 1 && t.mDownloadSpeed > 0));
+        assertTrue(shadowOf(screen).clickMenuItem(R.id.action_pause_all));
+        VideoTests.await(() -> DownloadManager.getInstance().getActiveTaskCount() == 0);
+        screen.finish();
+        ListView folders = (ListView) openFromMenu().findViewById(R.id.lv_download_list);
+        VideoTests.await(() -> folders.getChildCount() == 1);
+        assertEquals("", ((TextView) folders.getChildAt(0).findViewById(R.id.tv_speed)).getText().toString());
+        ((Activity) folders.getContext()).finish();
+    }
 }

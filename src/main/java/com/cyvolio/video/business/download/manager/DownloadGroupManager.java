@@ -9,8 +9,8 @@ import se.emilsjolander.sprinkles.Query;
 
 /**
  * The folders of local downloads and which task is in which, kept in the download_group and
- * download_task tables. Speed and size of a folder add up its tasks as the download manager
- * reports them now.
+ * download_task tables. Size of a folder adds up its tasks, speed its running ones, as the
+ * download manager reports them now.
  */
 public class DownloadGroupManager {
 
@@ -111,11 +111,13 @@ public class DownloadGroupManager {
         return size;
     }
 
-    /** Bytes a second the folder's tasks download now. */
+    /** Bytes a second the folder's running tasks (state 1) download now; 0 when none runs. */
     public long getGroupSpeed(String groupId) {
         long speed = 0;
         for (TaskInfo t : known(groupId)) {
-            speed += t.mDownloadSpeed;
+            if (t.mTaskState == 1) {
+                speed += t.mDownloadSpeed;
+            }
         }
         return speed;
     }

@@ -129,6 +129,18 @@ public class RemoteDownloadFragmentTest {
         screen.pause().stop().destroy();
     }
 
+    /** Issue 54 item 7a: a task's 播放 shows an icon over its word, as its 删除 (it showed the word alone). */
+    @Test
+    public void aTasksPlayShowsItsIcon() throws Exception {
+        boxWithAVideo("playicon");
+        ActivityController<SharedFragmentActivity> screen = remoteList();
+        ListView rows = (ListView) screen.get().findViewById(R.id.remote_download_list);
+        waitFor(() -> rows.getChildCount() == 1);
+        android.widget.ImageView icon = (android.widget.ImageView) ((OperationView) rows.getChildAt(0).findViewById(R.id.operate_play)).getChildAt(0);
+        assertTrue(icon.getDrawable() != null && icon.getDrawable().getIntrinsicWidth() > 0);
+        screen.pause().stop().destroy();
+    }
+
     /** Bound, the box shows in place of the add-device button; unbound, its name and space go and the button is back. */
     @Test
     public void theBoxOrTheAddButtonShowsByTheBinding() throws Exception {
