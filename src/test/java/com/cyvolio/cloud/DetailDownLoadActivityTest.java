@@ -171,4 +171,13 @@ public class DetailDownLoadActivityTest {
         waitFor(() -> DeviceBindManager.getInstance().getRemoteDevices().isEmpty());
         UserManager.getInstance().logout(true);
     }
+
+    /** The title bar's back button is its 24dp circle, as on the detail page (stretched, it filled its 40dp slot). */
+    @Test
+    public void theBackButtonIsAnIconInItsSlot() {
+        android.widget.ImageView back = open().findViewById(R.id.top_bar_back_btn);
+        android.graphics.RectF drawn = new android.graphics.RectF(back.getDrawable().getBounds());
+        back.getImageMatrix().mapRect(drawn);
+        assertTrue(drawn.width() < back.getWidth() * 0.75f);
+    }
 }
