@@ -70,4 +70,18 @@ public class RemoteTaskTest {
         assertEquals("电影.mkv（已暂停 0%）", all.getAdapter().getItem(0));
         controller.pause().stop().destroy();
     }
+
+    /** The title bar's back button is an icon in its slot, as on 远程下载 (stretched, it was a dark block over the bar). */
+    @Test
+    public void theBackButtonIsAnIconInItsSlot() {
+        RemoteDevice device = new RemoteDevice();
+        device.pid = BOX;
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RemoteTaskActivity.class).putExtra("device", device);
+        ActivityController<RemoteTaskActivity> controller = Robolectric.buildActivity(RemoteTaskActivity.class, intent).setup();
+        android.widget.ImageView back = controller.get().findViewById(R.id.remote_back_img);
+        android.graphics.RectF drawn = new android.graphics.RectF(back.getDrawable().getBounds());
+        back.getImageMatrix().mapRect(drawn);
+        assertEquals(true, drawn.width() < back.getWidth() / 2f);
+        controller.pause().stop().destroy();
+    }
 }
