@@ -84,6 +84,20 @@ public class DownloadListActivityTest {
         controller.pause().stop().destroy();
     }
 
+    /** With no task, 新建下载任务 reads on its button (its grey lay on a teal block). */
+    @Test
+    public void theCreateButtonsTextReadsOnIt() {
+        Intent intent = new Intent().putExtra("focus_taskid", -1).putExtra("switch_which", 0).putExtra("finish_or", false);
+        ActivityController<DownloadListActivity> controller = Robolectric.buildActivity(DownloadListActivity.class, intent).setup();
+        View empty = controller.get().findViewById(R.id.layOtherTasksEmpty);
+        android.widget.TextView create = empty.findViewById(R.id.tvCreateTasks);
+        int button = ((android.graphics.drawable.GradientDrawable) empty.findViewById(R.id.btCreate).getBackground())
+                .getColor().getDefaultColor();
+        assertEquals("新建下载任务", create.getText().toString());
+        assertTrue(DownloadServiceRule.readsOn(create.getCurrentTextColor(), button));
+        controller.pause().stop().destroy();
+    }
+
     public static TaskItemView row(View root, String name) {
         View v = find(root, name);
         while (v != null && !(v instanceof TaskItemView)) {
