@@ -5,11 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.RectF;
 import android.os.Looper;
 import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.support.v4.graphics.ColorUtils;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.cyvolio.cloud.model.TaskInfo;
@@ -124,5 +126,12 @@ public class DownloadServiceRule extends ExternalResource {
     /** Whether a text colour, as seen over an opaque background colour, differs from it in brightness by over 0.3. */
     public static boolean readsOn(int text, int behind) {
         return Math.abs(Color.luminance(ColorUtils.compositeColors(text, behind)) - Color.luminance(behind)) > 0.3f;
+    }
+
+    /** The width the view's picture is drawn at (its bounds through the view's image matrix), not its slot's. */
+    public static float drawnWidth(ImageView view) {
+        RectF drawn = new RectF(view.getDrawable().getBounds());
+        view.getImageMatrix().mapRect(drawn);
+        return drawn.width();
     }
 }

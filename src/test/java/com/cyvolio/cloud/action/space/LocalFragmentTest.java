@@ -95,4 +95,13 @@ public class LocalFragmentTest {
         await(() -> service.get().getAllTasks().stream().anyMatch(t -> "本地.mp4".equals(t.mFileName)));
         controller.pause().stop().destroy();
     }
+
+    /** The title bar's back button is an icon in its slot (stretched, it was a dark block over the bar). */
+    @Test
+    public void theBackButtonIsAnIconInItsSlot() {
+        ActivityController<LocalFragmentActivity> controller = Robolectric.buildActivity(LocalFragmentActivity.class).setup();
+        android.widget.ImageView back = controller.get().findViewById(R.id.local_back);
+        assertTrue(DownloadServiceRule.drawnWidth(back) < back.getWidth() / 2f);
+        controller.pause().stop().destroy();
+    }
 }
