@@ -83,4 +83,14 @@ public class LixianSpaceTest {
                 ((TextView) space.findViewById(R.id.lixian_empty_t1)).getText().toString());
         assertEquals(null, space.getSupportFragmentManager().findFragmentById(R.id.lixian_root_layout));
     }
+
+    /** The title bar's back button is an icon in its slot (stretched, it was a dark block over the bar). */
+    @Test
+    public void theBackButtonIsAnIconInItsSlot() throws Exception {
+        org.robolectric.android.controller.ActivityController<LixianSpaceActivity> controller =
+                Robolectric.buildActivity(LixianSpaceActivity.class).setup();
+        android.widget.ImageView back = controller.get().findViewById(R.id.lixian_back_img);
+        assertTrue(com.cyvolio.cloud.task.DownloadServiceRule.drawnWidth(back) < back.getWidth() / 2f);
+        controller.pause().stop().destroy();
+    }
 }
