@@ -73,4 +73,14 @@ public class DownloadLinkTest {
         assertEquals("资源不存在", ShadowToast.getTextOfLatestToast());
         assertFalse(MediaLibEndpoints.isFavourite(UserManager.getInstance().getUserId(), Uri.encode(link)));
     }
+
+    /** The title bar's back button is an icon in its slot (stretched, it was a dark block over the bar). */
+    @Test
+    public void theBackButtonIsAnIconInItsSlot() {
+        org.robolectric.android.controller.ActivityController<DownloadLinkActivity> controller =
+                Robolectric.buildActivity(DownloadLinkActivity.class).setup();
+        android.widget.ImageView back = controller.get().findViewById(R.id.btnBack);
+        assertTrue(com.cyvolio.cloud.task.DownloadServiceRule.drawnWidth(back) < back.getWidth() / 2f);
+        controller.pause().stop().destroy();
+    }
 }
