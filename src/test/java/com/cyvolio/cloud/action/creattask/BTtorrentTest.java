@@ -133,4 +133,12 @@ public class BTtorrentTest {
         await(() -> collected(tide));
         assertNull(shadowOf(screen.get()).getNextStartedActivity());
     }
+
+    /** The title bar's back button is an icon in its slot (stretched, it was a dark block over the bar). */
+    @Test
+    public void theBackButtonIsAnIconInItsSlot() {
+        opened.add(Robolectric.buildActivity(BTtorrentActivity.class).setup());
+        android.widget.ImageView back = opened.get(0).get().findViewById(R.id.btnBack);
+        assertTrue(DownloadServiceRule.drawnWidth(back) < back.getWidth() / 2f);
+    }
 }
