@@ -176,8 +176,6 @@ public class DetailDownLoadActivityTest {
     @Test
     public void theBackButtonIsAnIconInItsSlot() {
         android.widget.ImageView back = open().findViewById(R.id.top_bar_back_btn);
-        android.graphics.RectF drawn = new android.graphics.RectF(back.getDrawable().getBounds());
-        back.getImageMatrix().mapRect(drawn);
-        assertTrue(drawn.width() < back.getWidth() * 0.75f);
+        assertTrue(com.cyvolio.cloud.task.DownloadServiceRule.drawnWidth(back) < back.getWidth() * 0.75f);
     }
 }

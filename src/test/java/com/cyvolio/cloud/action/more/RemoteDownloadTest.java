@@ -105,10 +105,7 @@ public class RemoteDownloadTest {
         RemoteDownloadActivity activity = controller.get();
         await(() -> activity.findViewById(R.id.rl_empty).getVisibility() == android.view.View.VISIBLE);
         android.widget.ImageView back = activity.findViewById(R.id.remote_back_img);
-        // the back arrow's drawn size, not its slot's (the 12dp placeholder was stretched to a 48dp block)
-        android.graphics.RectF drawn = new android.graphics.RectF(back.getDrawable().getBounds());
-        back.getImageMatrix().mapRect(drawn);
-        assertEquals(true, drawn.width() < back.getWidth() / 2f);
+        assertEquals(true, com.cyvolio.cloud.task.DownloadServiceRule.drawnWidth(back) < back.getWidth() / 2f);
         controller.pause().stop().destroy();
     }
 

@@ -79,9 +79,7 @@ public class RemoteTaskTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), RemoteTaskActivity.class).putExtra("device", device);
         ActivityController<RemoteTaskActivity> controller = Robolectric.buildActivity(RemoteTaskActivity.class, intent).setup();
         android.widget.ImageView back = controller.get().findViewById(R.id.remote_back_img);
-        android.graphics.RectF drawn = new android.graphics.RectF(back.getDrawable().getBounds());
-        back.getImageMatrix().mapRect(drawn);
-        assertEquals(true, drawn.width() < back.getWidth() / 2f);
+        assertEquals(true, com.cyvolio.cloud.task.DownloadServiceRule.drawnWidth(back) < back.getWidth() / 2f);
         controller.pause().stop().destroy();
     }
 }

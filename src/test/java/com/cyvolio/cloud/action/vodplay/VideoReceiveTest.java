@@ -120,9 +120,6 @@ public class VideoReceiveTest {
         VideoReceiveActicity activity = Robolectric.buildActivity(VideoReceiveActicity.class,
                 received("http://dl.example/files/a.mp4")).setup().get();
         android.widget.ImageView back = activity.findViewById(R.id.btn_back);
-        // the back arrow's drawn size, not its slot's (the 12dp placeholder was stretched to a 48dp block)
-        android.graphics.RectF drawn = new android.graphics.RectF(back.getDrawable().getBounds());
-        back.getImageMatrix().mapRect(drawn);
-        assertTrue(drawn.width() < back.getWidth() / 2f);
+        assertTrue(com.cyvolio.cloud.task.DownloadServiceRule.drawnWidth(back) < back.getWidth() / 2f);
     }
 }
