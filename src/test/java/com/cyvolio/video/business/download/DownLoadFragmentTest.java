@@ -124,7 +124,9 @@ public class DownLoadFragmentTest {
         VideoTests.await(() -> DownloadManager.getInstance().loadLocalTasks().stream().anyMatch(t -> t.mTaskState == 3)
                 && DownloadManager.getInstance().loadLocalTasks().stream().anyMatch(t -> t.mTaskState == 1 && t.mDownloadSpeed > 0));
         assertTrue(shadowOf(screen).clickMenuItem(R.id.action_pause_all));
-        VideoTests.await(() -> DownloadManager.getInstance().getActiveTaskCount() == 0);
+        // read from the engine's own list: polling the download manager's shared cache while its pause-all walks it
+        // could empty the walk (the first commit's cache is cleared and refilled on each read)
+        VideoTests.await(() -> service.get().getAllTasks().stream().noneMatch(t -> t.mTaskState < 2));
         screen.finish();
         ListView folders = (ListView) openFromMenu().findViewById(R.id.lv_download_list);
         VideoTests.await(() -> folders.getChildCount() == 1);
