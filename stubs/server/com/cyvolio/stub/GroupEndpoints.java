@@ -26,7 +26,8 @@ import java.util.Set;
  * The resource-group services. Groups (some marked hot), the users who joined each, each
  * group's resources and their likes are kept here; the group list, hot groups, joined groups,
  * group info, a group's resources by time or heat, the feed of the joined groups' resources, marks,
- * likes, deleting a resource and joining or quitting a group read and change them.
+ * likes, deleting a resource and joining or quitting a group read and change them. Each group's
+ * picture (/pic/ on the group host) is a plain placeholder.
  */
 public final class GroupEndpoints {
 
@@ -49,6 +50,7 @@ public final class GroupEndpoints {
         StubServer.route("resgroup.host.example", 80, "/cgi-bin/queryGroup", GroupEndpoints::groupInfo);
         StubServer.route("resgroup.host.example", 80, "/cgi-bin/queryGroupResource", GroupEndpoints::groupResources);
         StubServer.route("resgroup.host.example", 80, "/cgi-bin/delResource", GroupEndpoints::deleteResource);
+        StubServer.route("resgroup.host.example", 80, "/pic/", ChannelEndpoints::picture);
         StubServer.route("comment.host.example", 80, "/cgi-bin/queryMark", GroupEndpoints::marks);
         StubServer.route("comment.m.service.example", 80, "/cgi-bin/userMark", GroupEndpoints::mark);
         StubServer.route("circles.example", 80, "/cgi-bin/queryGroupDynamic", GroupEndpoints::dynamic);
@@ -140,7 +142,8 @@ public final class GroupEndpoints {
 
     public static synchronized void addGroup(long id, String name, long hostId, boolean isHot) {
         try {
-            groups.put(id, new JSONObject().put("groupID", id).put("iconURL", "").put("posterURL", "")
+            groups.put(id, new JSONObject().put("groupID", id).put("iconURL", "http://resgroup.host.example/pic/" + id + ".png")
+                    .put("posterURL", "http://resgroup.host.example/pic/poster" + id + ".png")
                     .put("groupName", name).put("groupHostName", "群主" + hostId).put("groupHostID", hostId)
                     .put("maxMemberNum", 1000).put("groupSlogan", name).put("groupIntroduction", name + "的简介"));
         } catch (JSONException e) {

@@ -63,4 +63,19 @@ public class GroupListActivityTest {
         await(() -> !GroupEndpoints.isMember(12, user));
         assertFalse(GroupEndpoints.isMember(12, user));
     }
+
+    /** A group's row shows the group's picture (the picture was blank). */
+    @Test
+    public void aGroupsRowShowsItsPicture() {
+        GroupEndpoints.addGroup(13, "纪录片群", 7, false);
+        org.robolectric.android.controller.ActivityController<GroupListActivity> screen =
+                Robolectric.buildActivity(GroupListActivity.class).setup();
+        GroupListFragment fragment = (GroupListFragment) screen.get().getSupportFragmentManager()
+                .findFragmentByTag("grouplistfragment");
+        await(() -> fragment.groups.size() == 1);
+        android.widget.ImageView picture = fragment.groupAdapter.getView(0, null, fragment.groupListView)
+                .findViewById(R.id.group_item_thumbnail);
+        await(() -> picture.getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
+        screen.pause().stop().destroy();
+    }
 }
