@@ -25,7 +25,8 @@ import org.json.JSONObject;
  * <li>/play/SUBMOVIEID (an episode's referer): the episode's play page, its file (put on the
  * dl.example file host as for /movie/download) in a video element; 404 for an episode it lacks.</li>
  * <li>api.records.example:8080/add_fav_rec (POST {"records":[...]}) and /query_movie_status?movieid=:
- * each user's favourites (by userid), answered with code 0 (1001 without a user).</li>
+ * each user's favourites (by userid; a movie's favourite posted without its name is named after the
+ * catalogue's title), answered with code 0 (1001 without a user).</li>
  * <li>api.records.example:8080/query_fav_rec_page?pageindex=&amp;pagesize= and /delete_fav_rec (POST
  * {"records":[...]}): a page of the user's favourites, newest first; removing some.</li>
  * <li>api.records.example:8080/report_play_rec (POST {"records":[...]}), /query_play_rec_page?pageindex=&amp;pagesize=
@@ -263,6 +264,10 @@ public final class MediaLibEndpoints {
         JSONArray records = new JSONObject(r.bodyText()).getJSONArray("records");
         for (int i = 0; i < records.length(); i++) {
             JSONObject rec = records.getJSONObject(i);
+            JSONObject movie = MOVIES.get(rec.optString("movieid"));
+            if ("web".equals(rec.optString("type")) && !rec.has("moviename") && movie != null) {
+                rec.put("moviename", movie.getString("title"));
+            }
             FAVOURITES.computeIfAbsent(user, k -> new LinkedHashMap<>()).put(favouriteKey(rec), rec);
         }
         return StubServer.Response.json(new JSONObject().put("code", 0).toString());

@@ -115,4 +115,24 @@ public class PlayRecordTest {
         assertEquals("fav46.mp4", list.getAdapter().getItem(0));
         activity.finish();
     }
+
+    /** A movie collected on its detail page is listed by its name (its row was blank). */
+    @Test
+    public void aMovieCollectedOnItsPageIsListedByItsName() {
+        MediaLibEndpoints.addMovie("m1", "长城", "movie", "张导", "甲", "2016", "一部电影。", 7.5);
+        MediaLibEndpoints.addEpisode("m1", "kankan", "m1_1", "长城", null, 150_000);
+        org.robolectric.android.controller.ActivityController<com.cyvolio.cloud.DetailActivity> detail = Robolectric
+                .buildActivity(com.cyvolio.cloud.DetailActivity.class,
+                        new Intent().putExtra(com.cyvolio.cloud.DetailActivity.DETAIL_MOVIEID, "m1")).setup();
+        await(() -> detail.get().findViewById(R.id.download_btn).getVisibility() == android.view.View.VISIBLE);
+        detail.get().findViewById(R.id.fav_btn).performClick();
+        await(() -> MediaLibEndpoints.isFavourite(UserManager.getInstance().getUserId(), "m1"));
+        detail.pause().stop().destroy();
+
+        PlayRecordActivity activity = open(1);
+        ListView list = activity.findViewById(R.id.play_record_list);
+        await(() -> list.getAdapter().getCount() == 1);
+        assertEquals("长城", list.getAdapter().getItem(0));
+        activity.finish();
+    }
 }
