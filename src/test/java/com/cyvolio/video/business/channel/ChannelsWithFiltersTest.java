@@ -2,6 +2,8 @@ package com.cyvolio.video.business.channel;
 
 import static com.cyvolio.cloud.member.login.LoginManagerTest.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -67,6 +69,8 @@ public class ChannelsWithFiltersTest {
             return list != null && list.getAdapter() != null && list.getAdapter().getCount() == 3;
         });
         assertEquals(3, ((GridView) channel.findViewById(R.id.channel_content_grid)).getAdapter().getCount());
+        // no filter chosen: no 重新筛选 over the channel's list
+        assertFalse(channel.findViewById(R.id.button_refilter).isShown());
         // the channel's name (it drops down the other channels) stands on the title bar's row, whole
         View title = channel.findViewById(R.id.action_bar_title);
         assertEquals("纪录片", ((android.widget.TextView) title).getText().toString());
@@ -85,5 +89,9 @@ public class ChannelsWithFiltersTest {
         await(() -> results.getAdapter().getCount() == 1);
         assertEquals(1, results.getAdapter().getCount());
         assertEquals("Tokyo 2013", ((ChannelContentPo.Notes) results.getAdapter().getItem(0)).title);
+        // the chosen filters stand with 重新筛选 above the results
+        View bar = result.findViewById(R.id.view_filter_layout);
+        assertTrue(com.cyvolio.cloud.task.DownloadServiceRule.find(bar, "日本").isShown());
+        assertTrue(bar.getBottom() <= results.getTop());
     }
 }
