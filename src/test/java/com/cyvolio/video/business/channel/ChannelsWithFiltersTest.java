@@ -52,6 +52,7 @@ public class ChannelsWithFiltersTest {
     public void channelListNarrowedByFilter() throws Exception {
         StubServer.start();
         VideoPlayEndpoints.addChannel("documentary", "纪录片");
+        VideoPlayEndpoints.addChannel("variety", "综艺");
         VideoPlayEndpoints.addFilter("documentary", "area", "area", "全部", "日本", "香港");
         VideoPlayEndpoints.addFilter("documentary", "year", "year", "全部", "2013", "2014");
         VideoPlayEndpoints.addMovie("c1", "Tokyo 2013", "documentary", "area", "日本", "year", "2013");
@@ -61,13 +62,18 @@ public class ChannelsWithFiltersTest {
         SharedFragmentActivity channels = start(SharedFragmentActivity.createIntent(
                 RuntimeEnvironment.getApplication(), ChannelFragment.class, null));
         final GridView grid = (GridView) channels.findViewById(R.id.channel_grid);
-        await(() -> grid.getAdapter().getCount() == 1);
+        await(() -> grid.getChildCount() == 2);
+        // two channels a row, three films a row, as their cells are sized (each stood alone on its row)
+        assertEquals(grid.getChildAt(0).getTop(), grid.getChildAt(1).getTop());
         grid.performItemClick(null, 0, 0);
         final SharedFragmentActivity channel = start(shadowOf(channels).getNextStartedActivity());
         await(() -> {
             GridView list = (GridView) channel.findViewById(R.id.channel_content_grid);
             return list != null && list.getAdapter() != null && list.getAdapter().getCount() == 3;
         });
+        GridView films = (GridView) channel.findViewById(R.id.channel_content_grid);
+        assertEquals(3, films.getChildCount());
+        assertEquals(films.getChildAt(0).getTop(), films.getChildAt(2).getTop());
         assertEquals(3, ((GridView) channel.findViewById(R.id.channel_content_grid)).getAdapter().getCount());
         // no filter chosen: no 重新筛选 over the channel's list
         assertFalse(channel.findViewById(R.id.button_refilter).isShown());
