@@ -139,4 +139,20 @@ public class SearchMainActivityTest {
         assertEquals(1, episodes.getAdapter().getCount());
         screen.pause().stop().destroy();
     }
+
+    /** A full search result's size reads in units; it read as the bare byte count (1610612736). */
+    @Test
+    public void aResultsSizeReadsInUnits() {
+        VideoDownloadEndpoints.addSearchResult("Beta 720P", "FEDCBA9876543210FEDCBA9876543210FEDCBA98", 1_610_612_736L);
+        ActivityController<SearchMainActivity> screen = Robolectric.buildActivity(SearchMainActivity.class).setup();
+        SearchMainActivity search = screen.get();
+        ((EditText) search.getSupportActionBar().getCustomView().findViewById(R.id.search_input_box_keyword)).setText("Beta");
+        search.getSupportActionBar().getCustomView().findViewById(R.id.search_input_box_search_btn).performClick();
+        waitFor(() -> VideoTests.find(search, ResultFragment.class) != null
+                && VideoTests.find(search, ResultFragment.class).reslutList.getAdapter() != null);
+        android.widget.ListView rows = VideoTests.find(search, ResultFragment.class).reslutList;
+        TextView info = (TextView) rows.getAdapter().getView(0, null, rows).findViewById(R.id.tv_result_info);
+        assertEquals("1.50GB", info.getText().toString());
+        screen.pause().stop().destroy();
+    }
 }

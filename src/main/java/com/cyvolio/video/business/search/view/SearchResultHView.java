@@ -8,6 +8,7 @@ import com.cyvolio.cloud.R;
 import com.cyvolio.video.business.search.po.SearchResponsePo.SiteInfo.SearchResultItemPo;
 import com.cyvolio.video.framework.data.BasePo;
 import com.cyvolio.video.framework.view.BaseHolderView;
+import com.cyvolio.video.support.util.FileSizeFormater;
 
 /**
  * One search result: its title, and its size and site (or its description).
@@ -33,7 +34,9 @@ public class SearchResultHView extends BaseHolderView {
         titleView.setText(item.title);
         StringBuilder info = new StringBuilder();
         if (!TextUtils.isEmpty(item.fileSize)) {
-            info.append(item.fileSize);
+            // the full search gives a byte count, the engines' pages a size as they write it
+            info.append(TextUtils.isDigitsOnly(item.fileSize)
+                    ? FileSizeFormater.formatSize(Long.parseLong(item.fileSize)) : item.fileSize);
         }
         if (!TextUtils.isEmpty(item.sourceSite)) {
             info.append(info.length() > 0 ? "  " : "").append(item.sourceSite);
