@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.cyvolio.cloud.R;
 import com.cyvolio.cloud.member.login.LoginManagerTest;
+import com.cyvolio.cloud.task.DownloadServiceRule;
 import com.cyvolio.stub.ScanEndpoints;
 import com.cyvolio.cloud.model.protocol.playback.StatReporter2;
 import com.cyvolio.cloud.platform.stat.StatDatabase;
@@ -102,6 +103,20 @@ public class LocalScancodeActivityTest {
         LoginManagerTest.await(() -> "room 8866".contentEquals(text.getText()));
         assertEquals("", title.getText().toString());
         assertEquals(View.GONE, activity.findViewById(R.id.qrcode_local_open).getVisibility());
+        controller.pause().stop().destroy();
+    }
+
+    /** The title bar's back button is a light mark in the middle of its slot, over the bar's blue. */
+    @Test
+    public void theBackButtonIsAMarkThatReadsOnTheBar() {
+        org.robolectric.android.controller.ActivityController<LocalScancodeActivity> controller =
+                Robolectric.buildActivity(LocalScancodeActivity.class).setup();
+        View back = controller.get().findViewById(R.id.qrcode_local_back);
+        Bitmap drawn = Bitmap.createBitmap(back.getWidth(), back.getHeight(), Bitmap.Config.ARGB_8888);
+        back.draw(new android.graphics.Canvas(drawn));
+        int bar = ((android.graphics.drawable.ColorDrawable) ((View) back.getParent()).getBackground()).getColor();
+        assertTrue(DownloadServiceRule.readsOn(drawn.getPixel(back.getWidth() / 2, back.getHeight() / 2), bar));
+        assertEquals(0, drawn.getPixel(back.getWidth() / 8, back.getHeight() / 2)); // nothing drawn near its edge
         controller.pause().stop().destroy();
     }
 }
