@@ -8,6 +8,7 @@ import android.os.Message;
 import android.view.View;
 import android.widget.AdapterView;
 
+import com.cyvolio.cloud.DetailActivity;
 import com.cyvolio.cloud.R;
 import com.cyvolio.cloud.manager.VodPlayManager;
 import com.cyvolio.cloud.model.VodInfo;
@@ -23,8 +24,8 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * The user's favourites at the record service, newest first; a tap plays a link favourite or opens
- * a BT favourite's files, a long press offers to delete the favourite.
+ * The user's favourites at the record service, newest first; a tap opens a movie's favourite's detail
+ * page, plays a link favourite or opens a BT favourite's files, a long press offers to delete the favourite.
  */
 public class FavoriteFragment extends PlayRecordFragment {
 	private static final int PAGE_SIZE = 30;
@@ -80,7 +81,10 @@ public class FavoriteFragment extends PlayRecordFragment {
 	@Override
 	protected void play(int position) {
 		PlayRecord r = records.get(position);
-		if (r instanceof UrlPlayRecord) {
+		if ("web".equals(r.type)) {
+			startActivity(new Intent(getActivity(), DetailActivity.class).putExtra(DetailActivity.DETAIL_MOVIEID, r.movieid)
+					.putExtra(DetailActivity.DETAIL_FROMMODULEID, ModuleId.PlayCollection.getId()));
+		} else if (r instanceof UrlPlayRecord) {
 			UrlPlayRecord u = (UrlPlayRecord) r;
 			new PlayerLauncher(getActivity()).launch(new VodInfo(u.url, u.moviename, u.cid, u.gcid, u.filesize),
 					ModuleId.PlayCollection.getValue());

@@ -119,6 +119,24 @@ public class PlayRecordTest {
     /** A movie collected on its detail page is listed by its name (its row was blank). */
     @Test
     public void aMovieCollectedOnItsPageIsListedByItsName() {
+        PlayRecordActivity activity = collectOnItsPage();
+        assertEquals("长城", ((ListView) activity.findViewById(R.id.play_record_list)).getAdapter().getItem(0));
+        activity.finish();
+    }
+
+    /** A tap on a movie's favourite opens its detail page (it launched the player with no address). */
+    @Test
+    public void aMovieCollectedOnItsPageOpensItsPageFromTheList() {
+        PlayRecordActivity activity = collectOnItsPage();
+        shadowOf((ListView) activity.findViewById(R.id.play_record_list)).performItemClick(0);
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(com.cyvolio.cloud.DetailActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("m1", started.getStringExtra(com.cyvolio.cloud.DetailActivity.DETAIL_MOVIEID));
+        activity.finish();
+    }
+
+    /** Collects 长城 with its detail page's heart and opens 我的收藏 once it lists it. */
+    private static PlayRecordActivity collectOnItsPage() {
         MediaLibEndpoints.addMovie("m1", "长城", "movie", "张导", "甲", "2016", "一部电影。", 7.5);
         MediaLibEndpoints.addEpisode("m1", "kankan", "m1_1", "长城", null, 150_000);
         org.robolectric.android.controller.ActivityController<com.cyvolio.cloud.DetailActivity> detail = Robolectric
@@ -132,7 +150,6 @@ public class PlayRecordTest {
         PlayRecordActivity activity = open(1);
         ListView list = activity.findViewById(R.id.play_record_list);
         await(() -> list.getAdapter().getCount() == 1);
-        assertEquals("长城", list.getAdapter().getItem(0));
-        activity.finish();
+        return activity;
     }
 }
