@@ -27,7 +27,7 @@ import java.util.Set;
  * group's resources and their likes are kept here; the group list, hot groups, joined groups,
  * group info, a group's resources by time or heat, the feed of the joined groups' resources, marks,
  * likes, deleting a resource and joining or quitting a group read and change them. Each group's
- * picture (/pic/ on the group host) is a plain placeholder.
+ * and resource's picture (/pic/ on the group host) is a plain placeholder.
  */
 public final class GroupEndpoints {
 
@@ -162,7 +162,8 @@ public final class GroupEndpoints {
                     .put("groupID", groupId).put("groupName", groups.get(groupId).getString("groupName"))
                     .put("publicerName", "上传者").put("publicerID", 1).put("resourceTitle", title)
                     .put("publicTime", publicTime).put("resourceSize", 1024 * 1024).put("resourceMode", 0)
-                    .put("fileType", 1).put("iconURL", "").put("posterURL", "").put("playEnable", 1)
+                    .put("fileType", 1).put("iconURL", "http://resgroup.host.example/pic/res" + id + ".png")
+                    .put("posterURL", "http://resgroup.host.example/pic/resposter" + id + ".png").put("playEnable", 1)
                     .put("playType", 0).put("downloadURL", "http://dl.example/files/" + id)
                     .put("resourceIntroduction", title + "的简介").put("commentNum", 0));
         } catch (JSONException e) {

@@ -115,6 +115,18 @@ public class ResourceGroupActivityTest {
         assertEquals(row.getPaddingTop(), titleAt[1] - rowAt[1]);
     }
 
+    /** A resource's row shows the resource's picture (the picture was blank). */
+    @Test
+    public void aResourcesRowShowsItsPicture() {
+        GroupEndpoints.addGroup(45, "纪录片群", 7, false);
+        GroupEndpoints.addResource(45, "蓝色星球", System.currentTimeMillis());
+        ResourceGroupActivity page = openFromGroupList();
+        await(() -> page.resourceList.size() == 1 && !page.isLoadingPage);
+        android.widget.ImageView picture = page.adapter.getView(0, null, page.listView)
+                .findViewById(R.id.res_group_item_img_right);
+        await(() -> picture.getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
+    }
+
     /** A tap on the (only) group's row in the group list opens its page. */
     private static ResourceGroupActivity openFromGroupList() {
         GroupListActivity list = Robolectric.buildActivity(GroupListActivity.class).setup().get();
