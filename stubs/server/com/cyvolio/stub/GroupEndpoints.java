@@ -160,6 +160,7 @@ public final class GroupEndpoints {
         try {
             resources.computeIfAbsent(groupId, k -> new ArrayList<>()).add(new JSONObject().put("resourceID", id)
                     .put("groupID", groupId).put("groupName", groups.get(groupId).getString("groupName"))
+                    .put("groupIcon", groups.get(groupId).getString("iconURL"))
                     .put("publicerName", "上传者").put("publicerID", 1).put("resourceTitle", title)
                     .put("publicTime", publicTime).put("resourceSize", 1024 * 1024).put("resourceMode", 0)
                     .put("fileType", 1).put("iconURL", "http://resgroup.host.example/pic/res" + id + ".png")

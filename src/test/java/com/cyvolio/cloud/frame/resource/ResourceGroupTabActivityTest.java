@@ -83,6 +83,32 @@ public class ResourceGroupTabActivityTest {
         GroupEndpoints.join(32, user);
         GroupEndpoints.addResource(32, "蓝色星球", System.currentTimeMillis() - 60_000L);
         GroupEndpoints.addResource(32, "冰冻星球", System.currentTimeMillis());
+        ResourceDynListFragment shown = openFeed();
+        await(() -> shown.groupListView.getItemCount() == 2);
+        assertEquals(2, shown.groupListView.getItemCount());
+
+        // the page is kept in SQLite for this user, newest first
+        List<ResourceEntry> cached = GroupResourceDb.getInstance().getResourcesByUser(user);
+        assertEquals(2, cached.size());
+        assertEquals("冰冻星球", ((ResourceInfo) cached.get(0).payload).resourceTitle);
+    }
+
+    /** A feed row shows its group's picture (it was blank). */
+    @Test
+    public void aFeedRowShowsItsGroupsPicture() {
+        GroupEndpoints.addGroup(33, "纪录片群", 5, false);
+        GroupEndpoints.join(33, LoginManager.getInstance().getUserId());
+        GroupEndpoints.addResource(33, "蓝色星球", System.currentTimeMillis());
+        ResourceDynListFragment feed = openFeed();
+        await(() -> feed.groupListView.getItemCount() == 1);
+        ListView list = feed.groupListView.getRefreshableView();
+        android.widget.ImageView avatar = list.getAdapter().getView(list.getHeaderViewsCount(), null, list)
+                .findViewById(R.id.avatar_left);
+        await(() -> avatar.getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
+    }
+
+    /** Opens the tab screen; its feed tab's page. */
+    private static ResourceDynListFragment openFeed() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ResourceGroupTabActivity.class);
         ResourceGroupTabActivity screen = Robolectric.buildActivity(ResourceGroupTabActivity.class, intent).setup().get();
         ResourceGroupTabFragment tabs = (ResourceGroupTabFragment) screen.getSupportFragmentManager()
@@ -93,14 +119,7 @@ public class ResourceGroupTabActivityTest {
                 feed = (ResourceDynListFragment) f;
             }
         }
-        ResourceDynListFragment shown = feed;
-        await(() -> shown.groupListView.getItemCount() == 2);
-        assertEquals(2, shown.groupListView.getItemCount());
-
-        // the page is kept in SQLite for this user, newest first
-        List<ResourceEntry> cached = GroupResourceDb.getInstance().getResourcesByUser(user);
-        assertEquals(2, cached.size());
-        assertEquals("冰冻星球", ((ResourceInfo) cached.get(0).payload).resourceTitle);
+        return feed;
     }
 
     private static Fragment groupList(ResourceGroupTabFragment tabs) {
