@@ -4,6 +4,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
@@ -18,7 +21,8 @@ import java.util.Map;
  * <li>homecloud.example: the remote download service. The boxes it sends tasks to are other
  * machines, so they are not rebuilt: a box is a record (pid, name, folders, free space, online)
  * with its task list, waiting under its binding code (announceBox) until a user binds it, then
- * the user's until unbound; each command changes the record as the box would report it.</li>
+ * the user's until unbound; each command changes the record as the box would report it. A task
+ * sent with no size gets the length its link's host answers, as the box learns it when it starts.</li>
  * <li>The video search: rules (static-a.example), hot words (hotwords.example), the full search
  * (search.example with wd=, JSON; a result's resource_id and movieid are its hash) with its
  * results' details (wireless.yun.vip.cyvolio.com/cloudPlay, search_detail_req: the title and the
@@ -176,7 +180,8 @@ public final class VideoDownloadEndpoints {
                         long id = nextTaskId++;
                         box.getJSONArray("tasks").put(new JSONObject().put("id", id).put("name", t.optString("name"))
                                 .put("url", t.optString("url")).put("path", req.optString("path"))
-                                .put("size", t.optLong("filesize")).put("progress", 0).put("speed", 0)
+                                .put("size", t.optLong("filesize") > 0 ? t.optLong("filesize") : sizeAt(t.optString("url")))
+                                .put("progress", 0).put("speed", 0)
                                 .put("state", 0).put("createTime", "0"));
                         res.put(new JSONObject().put("result", 0).put("id", id).put("taskid", 1)
                                 .put("name", t.optString("name")).put("url", t.optString("url")));
@@ -192,6 +197,20 @@ public final class VideoDownloadEndpoints {
             }
         } catch (Exception e) {
             return StubServer.Response.text(500, e.toString());
+        }
+    }
+
+    /** A task sent with no size: the length the link's host answers as the box starts fetching it (0 if none). */
+    private static long sizeAt(String url) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+            try {
+                return c.getResponseCode() / 100 == 2 ? Math.max(0, c.getContentLengthLong()) : 0;
+            } finally {
+                c.disconnect();
+            }
+        } catch (IOException e) {
+            return 0;
         }
     }
 

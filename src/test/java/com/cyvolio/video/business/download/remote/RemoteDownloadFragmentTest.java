@@ -7,20 +7,27 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.cyvolio.cloud.R;
 import com.cyvolio.stub.StubServer;
 import com.cyvolio.stub.VideoDownloadEndpoints;
+import com.cyvolio.stub.VideoPlayEndpoints;
 import com.cyvolio.video.VideoTests;
+import com.cyvolio.video.business.detail.DetailActivity;
 import com.cyvolio.video.business.download.manager.DownloadManager;
 import com.cyvolio.video.business.download.manager.DownloadVideoInfoPo;
 import com.cyvolio.video.business.download.remote.data.DevicePo;
 import com.cyvolio.video.business.download.remote.data.TaskPo;
 import com.cyvolio.video.business.download.request.BaseDownloadUrlResponsePo;
+import com.cyvolio.video.business.download.selection.DownloadSelectionActivity;
 import com.cyvolio.video.business.download.selection.RemoteDevicePartPo;
 import com.cyvolio.video.business.mine.user.manager.UserManager;
 import com.cyvolio.video.framework.SharedFragmentActivity;
@@ -34,6 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Remote downloads: a box is bound by its code, a video is sent to it, and its task shows in the
@@ -44,16 +52,7 @@ public class RemoteDownloadFragmentTest {
 
     /** The account signed in, its box bound by its code and a video sent to the box; the account's id. */
     private static long boxWithAVideo(String account) throws Exception {
-        StubServer.start();
-        VideoDownloadEndpoints.announceBox("K8", "PID1", "客厅盒子", "D:/", 5_000_000_000L);
-        VideoTests.signIn(account, "secret", false);
-
-        // bind by key, as the remote list's add-device dialog opens it
-        Activity bind = VideoTests.open(RemoteAddDeviceByKeyFragment.class, null);
-        ((EditText) bind.findViewById(R.id.et_device_key)).setText("K8");
-        bind.findViewById(R.id.bt_bind_by_key).performClick();
-        waitFor(bind::isFinishing);
-        assertEquals(RemoteAddDeviceByKeyFragment.RESULT_DEVICE_ADDED, shadowOf(bind).getResultCode());
+        boundBox(account);
 
         // a video chosen on the selection screen for the box's folder
         BaseDownloadUrlResponsePo.DownloadUrlPo url = new BaseDownloadUrlResponsePo.DownloadUrlPo();
@@ -75,6 +74,20 @@ public class RemoteDownloadFragmentTest {
         waitFor(() -> result[0] != -1);
         assertEquals(0, result[0]);
         return UserManager.getInstance().getUser().userID;
+    }
+
+    /** The account signed in and its box bound by its code. */
+    private static void boundBox(String account) throws Exception {
+        StubServer.start();
+        VideoDownloadEndpoints.announceBox("K8", "PID1", "客厅盒子", "D:/", 5_000_000_000L);
+        VideoTests.signIn(account, "secret", false);
+
+        // bind by key, as the remote list's add-device dialog opens it
+        Activity bind = VideoTests.open(RemoteAddDeviceByKeyFragment.class, null);
+        ((EditText) bind.findViewById(R.id.et_device_key)).setText("K8");
+        bind.findViewById(R.id.bt_bind_by_key).performClick();
+        waitFor(bind::isFinishing);
+        assertEquals(RemoteAddDeviceByKeyFragment.RESULT_DEVICE_ADDED, shadowOf(bind).getResultCode());
     }
 
     /** The remote list of the signed-in user's box, set up. */
@@ -139,6 +152,45 @@ public class RemoteDownloadFragmentTest {
         android.widget.ImageView icon = (android.widget.ImageView) ((OperationView) rows.getChildAt(0).findViewById(R.id.operate_play)).getChildAt(0);
         assertTrue(icon.getDrawable() != null && icon.getDrawable().getIntrinsicWidth() > 0);
         screen.pause().stop().destroy();
+    }
+
+    /** A film's 下载 choosing the box: its row reads the file's size, learnt by the box (it read 0.00B/0.00B). */
+    @Test
+    public void aFilmSentFromItsDownloadChoiceReadsItsSize() throws Exception {
+        boundBox("sizeowner");
+        // the remote list shows the bound box
+        ActivityController<SharedFragmentActivity> screen = remoteList();
+        TextView box = (TextView) screen.get().findViewById(R.id.device_list_choose);
+        waitFor(() -> box.isShown() && "客厅盒子".contentEquals(box.getText()));
+        VideoPlayEndpoints.addMovie("bx1", "Box Film", "teleplay");
+        VideoPlayEndpoints.markOldSearchResult("bx1", "http://page.example/bx1.html");
+        VideoPlayEndpoints.addEpisode("bx1", "", "第1集", "http://page.example/bx1e1.mp4", "GBX1", "CBX1");
+        VideoDownloadEndpoints.addCloudFile("http://page.example/bx1e1.mp4", "GBX1", "bx1e1.mp4", new byte[150_000], 4);
+        DetailActivity detail = Robolectric.buildActivity(DetailActivity.class, new Intent(
+                RuntimeEnvironment.getApplication(), DetailActivity.class).putExtra("movieid", "bx1")).setup().get();
+        GridView detailEpisodes = (GridView) detail.findViewById(R.id.detail_episode_grid);
+        waitFor(() -> detailEpisodes.getAdapter() != null && detailEpisodes.getAdapter().getCount() == 1);
+        detail.findViewById(R.id.movie_detail_basic_download_movie).performClick();
+        DownloadSelectionActivity selection = Robolectric.buildActivity(DownloadSelectionActivity.class,
+                shadowOf(detail).getNextStartedActivity()).setup().get();
+
+        // 下载到 the box, then the episode in 720P
+        waitFor(() -> selection.findViewById(R.id.sp_storage).isShown());
+        selection.findViewById(R.id.sp_storage).performClick();
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1);
+        waitFor(((RadioButton) selection.findViewById(R.id.rb_720p))::isChecked);
+        GridView episodes = (GridView) selection.findViewById(R.id.detail_episode_grid);
+        waitFor(() -> episodes.getAdapter() != null && episodes.getAdapter().getCount() == 1);
+        episodes.performItemClick(null, 0, 0);
+
+        // back on the remote list, the box's task
+        ListView rows = (ListView) screen.get().findViewById(R.id.remote_download_list);
+        waitFor(() -> rows.getChildCount() == 1);
+        assertEquals("0.00B/146.48KB， 0.00%",
+                ((TextView) rows.getChildAt(0).findViewById(R.id.tv_task_speed)).getText().toString());
+        screen.pause().stop().destroy();
+        selection.finish();
+        detail.finish();
     }
 
     /** Bound, the box shows in place of the add-device button; unbound, its name and space go and the button is back. */
