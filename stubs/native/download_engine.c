@@ -15,6 +15,8 @@
  * - State changes reach Java through onTaskStateChangedNotify and onTaskFileNameChangedNotify, on
  *   the thread that asks for a task's progress (getAllTaskDownloadingInfo) or operates on it, so
  *   Java's task lists are only touched from its own threads. No high speed or offline channel.
+ * - The speed limit (KB/s) is shared by the running tasks; tasks past the number at once wait. Each
+ *   init starts again from no limit and five tasks, as a newly started engine.
  */
 #define _GNU_SOURCE
 #include <jni.h>
@@ -435,13 +437,15 @@ static int resolve_host(const char *host, char *ip, size_t n) {
     return 0;
 }
 
-/* waits so that the bytes since the run started stay under the global limit */
+static int running_count(void);
+
+/* waits so that the bytes since the run started stay under the task's share of the global limit */
 static void throttle(Task *t) {
     if (g_speed_limit <= 0) return;
-    double elapsed = now_sec() - t->run_start;
-    double allowed = elapsed * g_speed_limit * 1024.0;
+    double rate = g_speed_limit * 1024.0 / (running_count() > 1 ? running_count() : 1);
+    double allowed = (now_sec() - t->run_start) * rate;
     long long got = t->done - t->run_start_bytes;
-    if (got > allowed) usleep((useconds_t)((got - allowed) / (g_speed_limit * 1024.0) * 1e6));
+    if (got > allowed) usleep((useconds_t)((got - allowed) / rate * 1e6));
 }
 
 static void finish(Task *t, int state, long long code) {
@@ -598,7 +602,8 @@ static void *sim_thread(void *arg) {
         if (!out) { finish(t, t->size > 0 || t->kind == KIND_BT ? ST_SUCCESS : ST_FAILED, 0); return NULL; }
         fseek(out, (long)off, SEEK_SET);
         long long chunk = SIM_RATE / 10;
-        if (g_speed_limit > 0 && chunk > g_speed_limit * 1024LL / 10) chunk = g_speed_limit * 1024LL / 10;
+        long long share = g_speed_limit * 1024LL / 10 / (running_count() > 1 ? running_count() : 1);
+        if (g_speed_limit > 0 && chunk > share) chunk = share;
         if (chunk > left) chunk = left;
         for (long long w = 0; w < chunk; w += sizeof zeros)
             fwrite(zeros, 1, (size_t)(chunk - w < (long long)sizeof zeros ? chunk - w : (long long)sizeof zeros), out);
@@ -705,6 +710,8 @@ JNIEXPORT jint JNICALL FN(init)(JNIEnv *env, jobject thiz, jobject ctx, jobject 
     if (g_engine) (*env)->DeleteGlobalRef(env, g_engine);
     g_engine = (*env)->NewGlobalRef(env, engine);
     copy_jstring(env, configDir, g_config_dir, sizeof g_config_dir);
+    g_max_running = 5; /* a started engine has its own defaults: no limit, five tasks at once */
+    g_speed_limit = -1;
     mkdirs(g_config_dir);
     jclass sys = (*env)->FindClass(env, "java/lang/System");
     jmethodID gp = (*env)->GetStaticMethodID(env, sys, "getProperty", "(Ljava/lang/String;)Ljava/lang/String;");

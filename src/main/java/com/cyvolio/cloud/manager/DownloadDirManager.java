@@ -82,12 +82,13 @@ public final class DownloadDirManager {
 		return prefs().getInt("speed_limit", 0);
 	}
 
-	/** Speed limit in KB/s, 0 or -1 (the settings' "no limit") for none; 0 when stored, -1 for a lower limit. */
+	/** Speed limit in KB/s, 0 or -1 (the settings' "no limit") for none, also given to the engine; 0 when stored, -1 for a lower limit. */
 	public int setSpeedLimit(int speed) {
 		if (speed < -1) {
 			return ERR_NOT_WRITABLE;
 		}
 		prefs().edit().putInt("speed_limit", Math.max(speed, 0)).apply();
+		EtmManager.getInstance().setSpeedLimit(speed);
 		return OK;
 	}
 
@@ -95,8 +96,12 @@ public final class DownloadDirManager {
 		return prefs().getInt("max_tasks", 1);
 	}
 
+	/** The number of downloads the engine runs at once; the others wait. */
 	public void setMaxTaskCount(int count) {
 		prefs().edit().putInt("max_tasks", Math.max(1, count)).apply();
+		if (DownloadEngine.getInstance() != null) {
+			DownloadEngine.getInstance().setTaskNum2(Math.max(1, count));
+		}
 	}
 
 	/** Pauses every running download (the download service is asked). */

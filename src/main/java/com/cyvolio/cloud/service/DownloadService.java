@@ -9,6 +9,8 @@ import android.os.IBinder;
 import android.os.Looper;
 import android.os.Message;
 
+import com.cyvolio.cloud.manager.DownloadDirManager;
+import com.cyvolio.cloud.manager.EtmManager;
 import com.cyvolio.cloud.model.TaskInfo;
 
 import java.util.ArrayList;
@@ -94,6 +96,9 @@ public class DownloadService extends Service {
 
     private void onEngineReady() {
         mReady = true;
+        // the settings' speed limit and number of downloads at once, as the app last kept them
+        EtmManager.getInstance().setSpeedLimit(DownloadDirManager.getInstance().getSpeedLimit());
+        mEngine.setTaskNum2(DownloadDirManager.getInstance().getMaxTaskCount());
         List<DownloadListener> listeners;
         List<Runnable> runnables;
         synchronized (sPendingListeners) {

@@ -7,11 +7,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.widget.EditText;
 
+import com.cyvolio.cloud.R;
+import com.cyvolio.cloud.action.more.SettingItemActivity;
+import com.cyvolio.cloud.action.more.SettingItemTest;
 import com.cyvolio.cloud.model.TaskInfo;
 import com.cyvolio.cloud.task.DownloadServiceRule;
 import com.cyvolio.stub.DownloadEndpoints;
@@ -30,7 +36,11 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The download service over the native engine stand-in, its files from the stub servers. */
 @RunWith(RobolectricTestRunner.class)
@@ -79,6 +89,61 @@ public class DownloadServiceTest {
         messages.clear();
         service.createUrlTask(null, url, 0, null, null, false, 3, null, 0, null, handler);
         return ((TaskInfo) waitForMessage(TaskInfo.ADD_TASK_SUCCESS).obj).mTaskId;
+    }
+
+    /** Sets 下载限速 (KB/s, null: left) and 同时下载任务数 (its popup row, 0: left) in 设置 as the user does. */
+    private static void setInSettings(String speed, int countRow) {
+        ActivityController<SettingItemActivity> controller = Robolectric.buildActivity(SettingItemActivity.class).setup();
+        SettingItemActivity settings = controller.get();
+        if (speed != null) {
+            settings.findViewById(R.id.llyt_setspeed).performClick();
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            ((EditText) dialog.findViewById(R.id.editTextSpeed)).setText(speed);
+            assertTrue(SettingItemTest.clickText(dialog.getWindow().getDecorView(), settings.getString(R.string.ok)));
+        }
+        if (countRow != 0) {
+            settings.findViewById(R.id.downloadNumBtn_layout).performClick();
+            shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(countRow).performClick();
+        }
+        controller.pause().stop().destroy();
+    }
+
+    /** 300 KB/s set in 设置 is the downloads' speed together: two 300 KB files, run at once, take about 2 s; the limit was only stored. */
+    @Test
+    public void downloadsRunUnderTheSpeedLimitSetInSettings() {
+        setInSettings("300", R.id.layout2);
+        long start = System.currentTimeMillis();
+        int first = createUrlTask(DownloadEndpoints.addFile("limited0.bin", new byte[300_000]));
+        int second = createUrlTask(DownloadEndpoints.addFile("limited1.bin", new byte[300_000]));
+        waitFor(() -> service.getTask(first).mTaskState == 3 && service.getTask(second).mTaskState == 3);
+        long took = System.currentTimeMillis() - start;
+        assertTrue("took " + took + " ms", took > 1800);
+    }
+
+    /** With 2 downloads at once set in 设置, a third waits (state 0) while two run; all three ran at once before. */
+    @Test
+    public void aDownloadPastTheNumberSetInSettingsWaits() {
+        setInSettings(null, R.id.layout2);
+        int[] ids = new int[3];
+        for (int i = 0; i < 3; i++) {
+            ids[i] = createUrlTask(DownloadEndpoints.addFile("queued" + i + ".bin", new byte[1_000_000], 100_000));
+        }
+        assertArrayEquals(new int[] {1, 1, 0}, new int[] {service.getTask(ids[0]).mTaskState,
+                service.getTask(ids[1]).mTaskState, service.getTask(ids[2]).mTaskState});
+    }
+
+    /** 300 KB/s and 2 at once, set in 设置, hold after the app starts again: two 1 MB downloads still run when a third is made, and it waits. */
+    @Test
+    public void theSettingsLimitAndNumberHoldAfterARestart() {
+        setInSettings("300", R.id.layout2);
+        downloads.restart();
+        service = downloads.get();
+        int[] ids = new int[3];
+        for (int i = 0; i < 3; i++) {
+            ids[i] = createUrlTask(DownloadEndpoints.addFile("again" + i + ".bin", new byte[1_000_000]));
+        }
+        assertArrayEquals(new int[] {1, 1, 0}, new int[] {service.getTask(ids[0]).mTaskState,
+                service.getTask(ids[1]).mTaskState, service.getTask(ids[2]).mTaskState});
     }
 
     @Test

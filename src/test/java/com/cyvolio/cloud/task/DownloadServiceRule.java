@@ -73,6 +73,13 @@ public class DownloadServiceRule extends ExternalResource {
         return service.get();
     }
 
+    /** Ends the download service and starts it again, as when the app starts again. */
+    public void restart() {
+        service.destroy();
+        service = Robolectric.buildService(DownloadService.class).create();
+        waitFor(() -> service.get().isReady());
+    }
+
     public static void waitFor(BooleanSupplier done) {
         long end = System.currentTimeMillis() + 20000;
         while (!done.getAsBoolean()) {

@@ -79,11 +79,15 @@ public class DownloadTasksFragmentTest {
         DownloadVideoInfoPo video = new DownloadVideoInfoPo.DownloadUrlInfoBuidler()
                 .setDownloadUrl(address).setFileName(name).build();
         android.app.Activity screen = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        java.util.concurrent.atomic.AtomicBoolean answered = new java.util.concurrent.atomic.AtomicBoolean();
         DownloadManager.getInstance().createDownloadTask(video, new DownloadManager.CreateDownloadTaskListener(screen) {
             @Override
             public void onCreateResult(int code, String message) {
+                answered.set(true);
             }
         });
+        // the manager makes one task at a time and refuses another meanwhile (正在创建下载任务)
+        waitFor(answered::get);
     }
 
     /** The downloads' folder's list, once its first row shows the button. */
