@@ -94,6 +94,16 @@ public class SettingItemTest {
         activity.finish();
     }
 
+    /** 同时下载任务数, 下载格式 and 播放清晰度优先 end in a row's arrow; each showed the pickers' blue chosen mark beside its value. */
+    @Test
+    public void thePickerRowsEndInAnArrow() {
+        SettingItemActivity activity = Robolectric.buildActivity(SettingItemActivity.class).setup().get();
+        for (int id : new int[] { R.id.downloadNumBtn, R.id.decodeFormatBtn, R.id.pq_precedence_imageView }) {
+            assertEquals(R.drawable.arrow, shadowOf(((ImageView) activity.findViewById(id)).getDrawable()).getCreatedFromResId());
+        }
+        activity.finish();
+    }
+
     /** The speed dialog's field and its hint (限速(KB/s)，0为不限速) read on the dialog's white window; both were white on it. */
     @Test
     public void theSpeedFieldReadsOnItsDialog() {
