@@ -1,5 +1,6 @@
 package com.cyvolio.cloud.action.login;
 
+import static com.cyvolio.cloud.task.DownloadServiceRule.readsOn;
 import static com.cyvolio.cloud.task.DownloadServiceRule.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -9,8 +10,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.view.KeyEvent;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.cyvolio.cloud.R;
 import com.cyvolio.cloud.manager.RegisterManager;
@@ -87,6 +91,18 @@ public class RegisterAndLoginTest {
         activity.findViewById(R.id.buttonLogin).performClick();
         waitFor(() -> UserManager.getInstance().isLoggedIn() && activity.isFinishing());
         UserManager.getInstance().logout(true);
+        screen.pause().stop().destroy();
+    }
+
+    /** The sign-in window is see-through: its panel has a colour of its own, on which 自动登录 and 注册 read. */
+    @Test
+    public void theAutoLoginAndRegisterWordsReadOnThePanel() {
+        ActivityController<LoginActivity> screen = Robolectric.buildActivity(LoginActivity.class).setup();
+        Drawable panel = screen.get().findViewById(R.id.mainlogin_layout).getBackground();
+        assertTrue("the panel has no colour of its own", panel instanceof ColorDrawable);
+        int behind = ((ColorDrawable) panel).getColor();
+        assertTrue(readsOn(((TextView) screen.get().findViewById(R.id.checkBoxAutoLogin)).getCurrentTextColor(), behind));
+        assertTrue(readsOn(((TextView) screen.get().findViewById(R.id.buttonRegister)).getCurrentTextColor(), behind));
         screen.pause().stop().destroy();
     }
 
