@@ -98,6 +98,21 @@ public class DownloadListActivityTest {
         controller.pause().stop().destroy();
     }
 
+    /** A running row's status column is as wide as the speed it shows (the speed broke over three lines). */
+    @Test
+    public void aRunningRowsSpeedFitsItsColumn() {
+        service.get().createUrlTask(null, DownloadEndpoints.addFile("wide.mp4", new byte[900_000], 100_000), 0, null, null,
+                false, 3, null, 0, null, new Handler(Looper.getMainLooper()));
+        Intent intent = new Intent().putExtra("focus_taskid", -1).putExtra("switch_which", 0).putExtra("finish_or", false);
+        ActivityController<DownloadListActivity> controller = Robolectric.buildActivity(DownloadListActivity.class, intent).setup();
+        View root = controller.get().getWindow().getDecorView();
+        TextView[] speed = new TextView[1];
+        waitFor(() -> row(root, "wide.mp4") != null
+                && (speed[0] = row(root, "wide.mp4").findViewById(R.id.normal_speed)).getText().toString().endsWith("/s"));
+        assertTrue(speed[0].getLayoutParams().width >= speed[0].getPaint().measureText(speed[0].getText().toString()));
+        controller.pause().stop().destroy();
+    }
+
     public static TaskItemView row(View root, String name) {
         View v = find(root, name);
         while (v != null && !(v instanceof TaskItemView)) {
