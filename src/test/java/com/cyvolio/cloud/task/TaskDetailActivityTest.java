@@ -65,6 +65,19 @@ public class TaskDetailActivityTest {
         controller.pause().stop().destroy();
     }
 
+    /** The page shows no blank button (a grey bar with no word under the task's name did nothing). */
+    @Test
+    public void thePageShowsNoBlankButton() {
+        service.get().createUrlTask(null, DownloadEndpoints.addFile("blank.mp4", new byte[50_000]), 0, null, null, false, 3,
+                null, 0, null, new Handler(Looper.getMainLooper()));
+        waitFor(() -> !service.get().getAllTasks().isEmpty() && service.get().getAllTasks().get(0).mTaskState == 3);
+        ActivityController<TaskDetailActivity> controller = Robolectric.buildActivity(TaskDetailActivity.class,
+                new Intent().putExtra("task_id", service.get().getAllTasks().get(0).mTaskId)).setup();
+        TextView button = controller.get().findViewById(R.id.task_detail_vod_btn_start);
+        assertTrue(!button.isShown() || button.getText().length() > 0);
+        controller.pause().stop().destroy();
+    }
+
     @Test
     public void aBtTaskListsItsSubFiles() {
         Handler handler = new Handler(Looper.getMainLooper());
