@@ -107,12 +107,33 @@ public class ResourceGroupTabActivityTest {
         await(() -> avatar.getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
     }
 
-    /** Opens the tab screen; its feed tab's page. */
-    private static ResourceDynListFragment openFeed() {
+    /** The two tab labels lie side by side on the bar (they were drawn over each other), and a tap on one turns the page. */
+    @Test
+    public void theTabsLieSideBySideAndATapTurnsThePage() {
+        ResourceGroupTabFragment tabs = openTabs();
+        TextView feed = DownloadServiceRule.find(tabs.getView(), "动态");
+        TextView addGroup = DownloadServiceRule.find(tabs.getView(), "加入资源群");
+        int[] left = new int[2];
+        int[] right = new int[2];
+        feed.getLocationOnScreen(left);
+        addGroup.getLocationOnScreen(right);
+        assertTrue(left[0] + feed.getWidth() + " > " + right[0], left[0] + feed.getWidth() <= right[0]);
+        assertTrue(addGroup.getWidth() >= addGroup.getPaint().measureText("加入资源群")
+                && right[0] + addGroup.getWidth() <= tabs.getView().getWidth());
+        ((View) addGroup.getParent()).performClick();
+        assertEquals(1, ((android.support.v4.view.ViewPager) tabs.getView().findViewById(R.id.gp_viewpager)).getCurrentItem());
+    }
+
+    private static ResourceGroupTabFragment openTabs() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ResourceGroupTabActivity.class);
         ResourceGroupTabActivity screen = Robolectric.buildActivity(ResourceGroupTabActivity.class, intent).setup().get();
-        ResourceGroupTabFragment tabs = (ResourceGroupTabFragment) screen.getSupportFragmentManager()
+        return (ResourceGroupTabFragment) screen.getSupportFragmentManager()
                 .findFragmentByTag(ResourceGroupTabFragment.class.getName());
+    }
+
+    /** Opens the tab screen; its feed tab's page. */
+    private static ResourceDynListFragment openFeed() {
+        ResourceGroupTabFragment tabs = openTabs();
         ResourceDynListFragment feed = null;
         for (Fragment f : tabs.getChildFragmentManager().getFragments()) {
             if (f instanceof ResourceDynListFragment) {
