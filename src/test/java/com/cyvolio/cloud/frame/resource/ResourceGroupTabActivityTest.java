@@ -124,6 +124,16 @@ public class ResourceGroupTabActivityTest {
         assertEquals(1, ((android.support.v4.view.ViewPager) tabs.getView().findViewById(R.id.gp_viewpager)).getCurrentItem());
     }
 
+    /** The chosen tab's label reads white, the other's pale (both read pale). */
+    @Test
+    public void theChosenTabsLabelIsMarked() {
+        ResourceGroupTabFragment tabs = openTabs();
+        TextView addGroup = DownloadServiceRule.find(tabs.getView(), "加入资源群");
+        ((View) addGroup.getParent()).performClick();
+        assertEquals(android.graphics.Color.WHITE, addGroup.getCurrentTextColor());
+        assertEquals(0xFFBBD4F2, DownloadServiceRule.find(tabs.getView(), "动态").getCurrentTextColor());
+    }
+
     private static ResourceGroupTabFragment openTabs() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ResourceGroupTabActivity.class);
         ResourceGroupTabActivity screen = Robolectric.buildActivity(ResourceGroupTabActivity.class, intent).setup().get();

@@ -15,7 +15,7 @@ import org.robolectric.shadows.ShadowTabHost;
  * The harness's TabHost looks its TabWidget up in the activity, so a TabHost not yet attached (a
  * page in its fragment's onCreateView) has none, and it puts each tab's indicator over the others
  * in the TabHost itself. As on a device, the TabWidget is the TabHost's own child and holds the
- * indicators side by side, a tap on one selecting its tab.
+ * indicators side by side, a tap on one selecting its tab, and the current tab's view is its indicator.
  */
 @Implements(TabHost.class)
 public class ShadowTabHostWidget extends ShadowTabHost {
@@ -37,5 +37,10 @@ public class ShadowTabHostWidget extends ShadowTabHost {
             indicator.setLayoutParams(new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1f));
             getTabWidget().addView(indicator);
         }
+    }
+
+    @Implementation
+    protected View getCurrentTabView() {
+        return getTabWidget().getChildTabViewAt(getCurrentTab());
     }
 }
