@@ -14,6 +14,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.cyvolio.cloud.R;
 import com.cyvolio.cloud.model.TaskInfo;
@@ -72,8 +73,9 @@ public class DownloadListActivityTest {
             service.get().createUrlTask(null, DownloadEndpoints.addFile(name, new byte[600_000], 100_000), 0, null, null,
                     false, 3, null, 0, null, new Handler(Looper.getMainLooper()));
         }
+        // one runs, the other waits or runs (设置's number of downloads at once)
         waitFor(() -> service.get().getAllTasks().size() == 2
-                && service.get().getAllTasks().stream().allMatch(t -> t.mTaskState == 1));
+                && service.get().getAllTasks().stream().anyMatch(t -> t.mTaskState == 1));
         Intent intent = new Intent().putExtra("focus_taskid", -1).putExtra("switch_which", 0).putExtra("finish_or", false);
         ActivityController<DownloadListActivity> controller = Robolectric.buildActivity(DownloadListActivity.class, intent).setup();
         controller.get().findViewById(R.id.header_icon).performClick();
