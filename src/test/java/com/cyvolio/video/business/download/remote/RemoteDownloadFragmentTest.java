@@ -166,13 +166,15 @@ public class RemoteDownloadFragmentTest {
         VideoPlayEndpoints.markOldSearchResult("bx1", "http://page.example/bx1.html");
         VideoPlayEndpoints.addEpisode("bx1", "", "第1集", "http://page.example/bx1e1.mp4", "GBX1", "CBX1");
         VideoDownloadEndpoints.addCloudFile("http://page.example/bx1e1.mp4", "GBX1", "bx1e1.mp4", new byte[150_000], 4);
-        DetailActivity detail = Robolectric.buildActivity(DetailActivity.class, new Intent(
-                RuntimeEnvironment.getApplication(), DetailActivity.class).putExtra("movieid", "bx1")).setup().get();
+        ActivityController<DetailActivity> detailScreen = Robolectric.buildActivity(DetailActivity.class, new Intent(
+                RuntimeEnvironment.getApplication(), DetailActivity.class).putExtra("movieid", "bx1")).setup();
+        DetailActivity detail = detailScreen.get();
         GridView detailEpisodes = (GridView) detail.findViewById(R.id.detail_episode_grid);
         waitFor(() -> detailEpisodes.getAdapter() != null && detailEpisodes.getAdapter().getCount() == 1);
         detail.findViewById(R.id.movie_detail_basic_download_movie).performClick();
-        DownloadSelectionActivity selection = Robolectric.buildActivity(DownloadSelectionActivity.class,
-                shadowOf(detail).getNextStartedActivity()).setup().get();
+        ActivityController<DownloadSelectionActivity> selectionScreen = Robolectric.buildActivity(
+                DownloadSelectionActivity.class, shadowOf(detail).getNextStartedActivity()).setup();
+        DownloadSelectionActivity selection = selectionScreen.get();
 
         // 下载到 the box, then the episode in 720P
         waitFor(() -> selection.findViewById(R.id.sp_storage).isShown());
@@ -189,8 +191,8 @@ public class RemoteDownloadFragmentTest {
         assertEquals("0.00B/146.48KB， 0.00%",
                 ((TextView) rows.getChildAt(0).findViewById(R.id.tv_task_speed)).getText().toString());
         screen.pause().stop().destroy();
-        selection.finish();
-        detail.finish();
+        selectionScreen.pause().stop().destroy();
+        detailScreen.pause().stop().destroy();
     }
 
     /** Bound, the box shows in place of the add-device button; unbound, its name and space go and the button is back. */
