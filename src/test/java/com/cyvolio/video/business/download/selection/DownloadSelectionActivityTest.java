@@ -156,8 +156,8 @@ public class DownloadSelectionActivityTest {
 
         DownloadSelectionActivity selection = Robolectric.buildActivity(DownloadSelectionActivity.class,
                 shadowOf(detail).getNextStartedActivity()).setup().get();
-        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
-        assertEquals("视频清晰度获取失败", ShadowToast.getTextOfLatestToast());
+        // (the detail page underneath hears the same error event and may toast after it)
+        waitFor(() -> ShadowToast.showedToast("视频清晰度获取失败"));
         assertFalse(((RadioButton) selection.findViewById(R.id.rb_720p)).isEnabled());
         selection.finish();
         detail.finish();
