@@ -2,11 +2,13 @@ package com.cyvolio.cloud.frame.funplay.climax;
 
 import static com.cyvolio.cloud.member.login.LoginManagerTest.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 
 import com.cyvolio.cloud.R;
+import com.cyvolio.cloud.task.DownloadServiceRule;
 import com.cyvolio.stub.DiscoveryEndpoints;
 import com.cyvolio.stub.StubServer;
 
@@ -15,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
 
@@ -43,6 +46,17 @@ public class ClimaxActivityTest {
         list.loadMore();
         await(() -> list.items.size() == 3);
         assertEquals("Oops", list.items.get(2).title);
+    }
+
+    /** A clip's title reads on the page (it was near-black on the dark window). */
+    @Test
+    public void aClipsTitleReadsOnThePage() {
+        DiscoveryEndpoints.addClimaxTab("搞笑", Arrays.asList(new String[][] {{"1", "猫跳", "12"}}));
+        ActivityController<ClimaxActivity> controller = Robolectric.buildActivity(ClimaxActivity.class).setup();
+        await(() -> DownloadServiceRule.find(controller.get().getWindow().getDecorView(), "猫跳") != null);
+        assertTrue(DownloadServiceRule.readsOnWindow(controller.get(),
+                DownloadServiceRule.find(controller.get().getWindow().getDecorView(), "猫跳")));
+        controller.pause().stop().destroy();
     }
 
     private static ClimaxListFragment firstList(ClimaxActivity activity) {
