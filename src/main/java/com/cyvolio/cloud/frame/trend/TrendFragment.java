@@ -80,6 +80,7 @@ public class TrendFragment extends BaseFragment {
             titleBar.searchButton.setOnClickListener(titleListener);
             titleBar.downloadEntrance.setOnClickListener(titleListener);
             titleBar.qrcodeButton.setOnClickListener(titleListener);
+            titleBar.menuIcon.setVisibility(View.VISIBLE);
             titleBar.menuIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -2,6 +2,7 @@ package com.cyvolio.cloud.frame.resource;
 
 import static com.cyvolio.cloud.member.login.LoginManagerTest.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -58,5 +60,15 @@ public class ResourceFragmentTest {
         page.getView().findViewById(R.id.res_enter_btn_4).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(home.getString(R.string.tip_wait_update_more), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The title bar shows no empty slot between the search box and the download button (title_bar_menu, unused here). */
+    @Test
+    public void theTitleBarHasNoEmptySlot() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainTabActivity.class)
+                .putExtra(MainTabActivity.EXTRA_TAB, FrameSection.RESOURCE.getName());
+        ActivityController<MainTabActivity> home = Robolectric.buildActivity(MainTabActivity.class, intent).setup();
+        assertFalse(home.get().findViewById(R.id.title_bar_menu).isShown());
+        home.pause().stop().destroy();
     }
 }
