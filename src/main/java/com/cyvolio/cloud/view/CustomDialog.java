@@ -16,7 +16,8 @@ import com.cyvolio.cloud.commonview.dialog.BaseDialog;
 
 /**
  * The app's alert dialog: a title, a message or a custom view or a list, and up to three buttons.
- * Made by {@link AlertDialogBuilder}; a button tells its listener, then the dialog closes.
+ * Made by {@link AlertDialogBuilder}; a button tells its listener, then the dialog closes; one showing the
+ * caller's own view (an entry) is closed by the button's listener, which may keep it open for a correction.
  */
 public class CustomDialog extends BaseDialog {
 
@@ -210,7 +211,7 @@ public class CustomDialog extends BaseDialog {
 						if (listener != null) {
 							listener.onClick(dialog, w);
 						}
-						if (dialog.isShowing()) {
+						if ((view == null || listener == null) && dialog.isShowing()) {
 							dialog.dismiss();
 						}
 					}

@@ -2,6 +2,7 @@ package com.cyvolio.cloud.action.more;
 
 import static com.cyvolio.cloud.task.DownloadServiceRule.readsOn;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Job 2: the settings screen sets the speed limit, the number of running tasks and the play quality. */
 @RunWith(RobolectricTestRunner.class)
@@ -77,6 +79,24 @@ public class SettingItemTest {
         assertEquals(0, DownloadDirManager.getInstance().getSpeedLimit());
         assertEquals(activity.getString(R.string.now_no_limit_speed),
                 ((TextView) activity.findViewById(R.id.tvDownSpeed)).getText().toString());
+        activity.finish();
+    }
+
+    /** A wrong 下载限速 (abc) says 请输入正确的整数 and the dialog stays open for a correction, which is then set; it closed. */
+    @Test
+    public void aWrongSpeedLeavesTheDialogOpenForACorrection() {
+        SettingItemActivity activity = Robolectric.buildActivity(SettingItemActivity.class).setup().get();
+        activity.findViewById(R.id.llyt_setspeed).performClick();
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        EditText field = dialog.findViewById(R.id.editTextSpeed);
+        field.setText("abc");
+        assertTrue(clickText(dialog.getWindow().getDecorView(), activity.getString(R.string.ok)));
+        assertEquals("请输入正确的整数", ShadowToast.getTextOfLatestToast());
+        assertTrue("the dialog closed", dialog.isShowing());
+        field.setText("150");
+        assertTrue(clickText(dialog.getWindow().getDecorView(), activity.getString(R.string.ok)));
+        assertFalse(dialog.isShowing());
+        assertEquals("当前限速：150KB/S", ((TextView) activity.findViewById(R.id.tvDownSpeed)).getText().toString());
         activity.finish();
     }
 
