@@ -96,9 +96,10 @@ public final class DownloadDirManager {
 		return prefs().getInt("max_tasks", 1);
 	}
 
-	/** The number of downloads the engine runs at once; the others wait. */
+	/** The number of downloads the engine runs at once; the others wait. Also the app's "downloadNum", which the cloud home's 设置 shows. */
 	public void setMaxTaskCount(int count) {
 		prefs().edit().putInt("max_tasks", Math.max(1, count)).apply();
+		PreferenceHelper.getInstance(BrothersApplication.getAppContext()).putInt("downloadNum", Math.max(1, count));
 		if (DownloadEngine.getInstance() != null) {
 			DownloadEngine.getInstance().setTaskNum2(Math.max(1, count));
 		}

@@ -11,15 +11,20 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.cyvolio.cloud.R;
+import com.cyvolio.cloud.task.DownloadServiceRule;
+import com.cyvolio.stub.DownloadEndpoints;
 import com.cyvolio.video.VideoTests;
 import com.cyvolio.video.business.mine.user.manager.UserManager;
 import com.cyvolio.video.business.setting.manager.SettingManager;
 import com.cyvolio.video.framework.SharedFragmentActivity;
+import com.cyvolio.video.support.widget.CommonDialog;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,6 +33,45 @@ import org.robolectric.shadows.ShadowDialog;
 /** Job 8: the settings page shows the mobile-data protection as kept, and a tap changes what is kept. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingFragmentTest {
+
+    @Rule
+    public final DownloadServiceRule downloads = new DownloadServiceRule();
+
+    /** Downloads a file of the size from the file host, sent at the rate (0: at once). */
+    private void download(String name, int size, int bytesPerSecond) {
+        downloads.get().createUrlTask(null, DownloadEndpoints.addFile(name, new byte[size], bytesPerSecond), 0, null,
+                null, false, 3, null, 0, null, null);
+    }
+
+    /** 300 KB/s set in 下载限速 is the downloads' speed: 600 KB take about 2 s; it took 0.2 s, the limit only stored. */
+    @Test
+    public void aDownloadRunsUnderTheSpeedLimitSetHere() {
+        SharedFragmentActivity activity = VideoTests.open(SettingFragment.class, null);
+        activity.findViewById(R.id.layout_download_speed_limit).performClick();
+        CommonDialog dialog = (CommonDialog) ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.et_download_speed_limit)).setText("300");
+        dialog.getPositiveButton().performClick();
+        long start = System.currentTimeMillis();
+        download("limited.bin", 600_000, 0);
+        VideoTests.await(() -> downloads.get().getAllTasks().size() == 1 && downloads.get().getAllTasks().get(0).mTaskState == 3);
+        long took = System.currentTimeMillis() - start;
+        activity.finish();
+        assertTrue("took " + took + " ms", took > 1800);
+    }
+
+    /** With 2 chosen in 同时下载数, a second download runs beside the first; it waited (state 0), the number only stored. */
+    @Test
+    public void twoDownloadsRunAtOnceAsChosenHere() {
+        SharedFragmentActivity activity = VideoTests.open(SettingFragment.class, null);
+        activity.findViewById(R.id.layout_download_total_limit).performClick();
+        ListView numbers = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.setting_dialog_list);
+        numbers.performItemClick(null, 1, 1);
+        download("first.bin", 1_000_000, 100_000);
+        download("second.bin", 1_000_000, 100_000);
+        VideoTests.await(() -> downloads.get().getAllTasks().size() == 2);
+        activity.finish();
+        assertEquals("running", 2, downloads.get().getAllTasks().stream().filter(t -> t.mTaskState == 1).count());
+    }
 
     @Test
     public void flowProtectSwitchKeepsTheSetting() {

@@ -2,6 +2,7 @@ package com.cyvolio.video.business.setting.manager;
 
 import android.text.TextUtils;
 
+import com.cyvolio.cloud.manager.DownloadDirManager;
 import com.cyvolio.video.support.manager.PreferenceManager;
 
 import java.io.File;
@@ -9,14 +10,13 @@ import java.io.File;
 /**
  * The user's video settings (settings screen): network protection, download count, path and speed,
  * video format and quality, sounds, file name clean-up and the nearby TV scan. Kept in the video
- * preferences; a setter answers whether the value was taken.
+ * preferences, but for the download count and speed: those are the download engine's, shared with the
+ * cloud home's settings ({@link DownloadDirManager}). A setter answers whether the value was taken.
  */
 public final class SettingManager {
 
     private static final String FLOW_PROTECT = "setting_flow_protect";
-    private static final String DOWNLOAD_TOTAL_LIMIT = "setting_download_total_limit";
     private static final String DOWNLOAD_PATH = "setting_download_path";
-    private static final String DOWNLOAD_SPEED_LIMIT = "setting_download_speed_limit";
     private static final String VIDEO_FORMAT = "setting_video_format";
     private static final String VIDEO_QUALITY = "setting_video_quality";
     private static final String DOWNLOAD_COMPLETE_VOICE = "setting_download_complete_voice";
@@ -47,14 +47,14 @@ public final class SettingManager {
     }
 
     public static int getDownloadTotalLimit() {
-        return PreferenceManager.getInt(DOWNLOAD_TOTAL_LIMIT, 1);
+        return DownloadDirManager.getInstance().getMaxTaskCount();
     }
 
     public static boolean setDownloadTotalLimit(int limit) {
         if (limit < 1 || limit > MAX_DOWNLOAD_TOTAL) {
             return false;
         }
-        PreferenceManager.putInt(DOWNLOAD_TOTAL_LIMIT, limit);
+        DownloadDirManager.getInstance().setMaxTaskCount(limit);
         return true;
     }
 
@@ -78,15 +78,14 @@ public final class SettingManager {
 
     /** KB/s; 0 is no limit. */
     public static int getDownloadSpeedLimit() {
-        return PreferenceManager.getInt(DOWNLOAD_SPEED_LIMIT, 0);
+        return DownloadDirManager.getInstance().getSpeedLimit();
     }
 
     public static boolean setDownloadSpeedLimit(int kbPerSecond) {
         if (kbPerSecond < 0) {
             return false;
         }
-        PreferenceManager.putInt(DOWNLOAD_SPEED_LIMIT, kbPerSecond);
-        return true;
+        return DownloadDirManager.getInstance().setSpeedLimit(kbPerSecond) == DownloadDirManager.OK;
     }
 
     /** 0 flv, 1 mp4. */
