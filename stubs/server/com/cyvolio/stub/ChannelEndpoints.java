@@ -17,8 +17,9 @@ import java.util.Set;
  * page through. It keeps a catalogue of titles by tab (movie, teleplay ...), each with its type,
  * area and year; a query names the tab, the page and the filters ("code" for an option of the first
  * filter group, the area, named back in the answer as its type; any other key for the field of that
- * name; a value starting with "all" for no filter), and gets that page of the matching titles, the
- * tabs and the filter groups built from the catalogue. The pages' default
+ * name; a value starting with "all" for no filter; "sort" the order: "hot" as kept, "time" newest year
+ * first), and gets that page of the matching titles, the tabs and the filter groups built from the
+ * catalogue (area, year, and the orders). The pages' default
  * tab "hot", when it has none, is answered with its first tab, named in the answer; another tab it
  * does not have is refused. /pic/ serves the pictures named on this host (posters, the guess list's)
  * as a plain placeholder.
@@ -28,12 +29,12 @@ public final class ChannelEndpoints {
     private static final Map<String, List<Map<String, String>>> catalogue = new LinkedHashMap<>();
     private static final Set<String> COMMON = new LinkedHashSet<>(java.util.Arrays.asList(
             "op", "tab", "page", "friend_state", "product_id", "version", "peer_id", "userid", "imei",
-            "versioncode", "request_num"));
+            "versioncode", "request_num", "sort"));
     /** The Chinese titles of the tabs and filter groups, by key. */
     private static final Map<String, String> TITLES = new LinkedHashMap<>();
     static {
         String[] pairs = {"hot", "热门", "movie", "电影", "teleplay", "电视剧", "variety", "综艺", "anime", "动漫",
-                "area", "地区", "year", "年份"};
+                "area", "地区", "year", "年份", "sort", "排序"};
         for (int i = 0; i < pairs.length; i += 2) {
             TITLES.put(pairs[i], pairs[i + 1]);
         }
@@ -80,6 +81,9 @@ public final class ChannelEndpoints {
                     matching.add(media);
                 }
             }
+            if ("time".equals(request.query.get("sort"))) {
+                matching.sort(java.util.Comparator.comparing((Map<String, String> m) -> m.get("year")).reversed());
+            }
             int page = Integer.parseInt(request.query.getOrDefault("page", "1"));
             int pages = Math.max(1, (matching.size() + PAGE_SIZE - 1) / PAGE_SIZE);
             JSONArray infoList = new JSONArray();
@@ -99,6 +103,9 @@ public final class ChannelEndpoints {
             JSONArray selection = new JSONArray();
             selection.put(group("area", all));
             selection.put(group("year", all));
+            selection.put(new JSONObject().put("key", "sort").put("title", TITLES.get("sort")).put("list", new JSONArray()
+                    .put(new JSONObject().put("title", "热门").put("code", "hot"))
+                    .put(new JSONObject().put("title", "最新").put("code", "time"))));
             return StubServer.Response.json(new JSONObject().put("rtn", 0).put("data", data).put("tabs", tabs)
                     .put("selection", selection).toString());
         } catch (JSONException e) {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.ListView;
 
 import com.cyvolio.cloud.R;
 import com.cyvolio.cloud.frame.FrameSection;
@@ -29,9 +30,11 @@ import org.robolectric.android.controller.ActivityController;
 public class ChannelFilterActivityTest {
 
     private ActivityController<MainTabActivity> home;
+    private ActivityController<ChannelFilterActivity> screen;
 
     @After
     public void tearDown() throws Exception {
+        screen.pause().stop().destroy();
         home.pause().stop().destroy();
         SearchHintTest.forgetHotWords();
     }
@@ -43,16 +46,7 @@ public class ChannelFilterActivityTest {
         for (int i = 1; i <= 8; i++) {
             ChannelEndpoints.addMedia("movie", "m" + i, "Movie " + i, "action", i <= 2 ? "US" : "香港", "2014");
         }
-        // the home's resource tab opens the channel page on its default tab, the service's first
-        home = Robolectric.buildActivity(MainTabActivity.class, new Intent(RuntimeEnvironment.getApplication(),
-                MainTabActivity.class).putExtra(MainTabActivity.EXTRA_TAB, FrameSection.RESOURCE.getName())).setup();
-        home.get().getCurrentPage().getView().findViewById(R.id.res_enter_btn_3).performClick();
-        Intent intent = Shadows.shadowOf(home.get()).getNextStartedActivity();
-        ChannelFilterActivity screen = Robolectric.buildActivity(ChannelFilterActivity.class, intent).setup().get();
-        ChannelFilterFragment page = (ChannelFilterFragment) screen.getSupportFragmentManager()
-                .findFragmentById(R.id.fragment_container);
-
-        LoginManagerTest.await(() -> page.result != null);
+        ChannelFilterFragment page = openChannelPage();
         assertEquals(6, page.result.infoList.size());
         assertEquals(2, page.listView.getRefreshableView().getAdapter().getCount() - headers(page));
         assertEquals(View.VISIBLE, page.getView().findViewById(R.id.Container_layout).getVisibility());
@@ -70,6 +64,36 @@ public class ChannelFilterActivityTest {
         ChannelFilterFragment.onFilterSelected(page, "area", new FilterOption("香港", "香港"));
         LoginManagerTest.await(() -> page.result.infoList.size() == 6);
         assertEquals("Movie 3", page.result.infoList.get(0).title);
+    }
+
+    /** The fourth filter of the bar, the order, reads 排序, and its 最新 lists the newest first. */
+    @Test
+    public void theFourthFilterOrdersTheList() {
+        StubServer.start();
+        ChannelEndpoints.reset();
+        ChannelEndpoints.addMedia("movie", "m1", "Old", "action", "US", "2012");
+        ChannelEndpoints.addMedia("movie", "m2", "New", "action", "US", "2014");
+        ChannelFilterFragment page = openChannelPage();
+        FilterView sort = page.getView().findViewById(R.id.filter_sort);
+        assertEquals("排序", sort.getDisplayText());
+        sort.findViewById(R.id.txt_value).performClick();
+        ListView options = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.option_list);
+        options.getAdapter().getView(1, null, options).findViewById(R.id.name).performClick();
+        LoginManagerTest.await(() -> "New".equals(page.result.infoList.get(0).title));
+        assertEquals("最新", sort.getDisplayText());
+    }
+
+    /** The home's resource tab opens the channel page on its default tab, the service's first; loaded. */
+    private ChannelFilterFragment openChannelPage() {
+        home = Robolectric.buildActivity(MainTabActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                MainTabActivity.class).putExtra(MainTabActivity.EXTRA_TAB, FrameSection.RESOURCE.getName())).setup();
+        home.get().getCurrentPage().getView().findViewById(R.id.res_enter_btn_3).performClick();
+        Intent intent = Shadows.shadowOf(home.get()).getNextStartedActivity();
+        screen = Robolectric.buildActivity(ChannelFilterActivity.class, intent).setup();
+        ChannelFilterFragment page = (ChannelFilterFragment) screen.get().getSupportFragmentManager()
+                .findFragmentById(R.id.fragment_container);
+        LoginManagerTest.await(() -> page.result != null);
+        return page;
     }
 
     private static int headers(ChannelFilterFragment page) {
