@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -97,6 +98,9 @@ public class TaskDetailActivityTest {
         ListView files = activity.findViewById(R.id.bt_task_file_list);
         waitFor(() -> files.getAdapter() != null && files.getAdapter().getCount() == 1);
         assertEquals("Sub.mkv", ((BtTaskItemFileInfo) files.getAdapter().getItem(0)).mFileName);
+        // its size reads as the task's row in 我的下载 reads it (90,000 bytes: 87.8KB)
+        ViewGroup row = (ViewGroup) files.getAdapter().getView(0, null, files);
+        assertEquals("87.8KB", ((TextView) ((ViewGroup) row.getChildAt(0)).getChildAt(1)).getText().toString());
         controller.pause().stop().destroy();
     }
 

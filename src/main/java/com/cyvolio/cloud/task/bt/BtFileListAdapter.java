@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.cyvolio.cloud.service.DownloadService;
-import com.cyvolio.video.support.util.FileSizeFormater;
+import com.cyvolio.cloud.util.SizeFormatter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -94,8 +94,8 @@ final class BtFileListAdapter extends BaseAdapter {
 		BtTaskItemFileInfo file = files.get(position);
 		LinearLayout texts = (LinearLayout) row.getChildAt(0);
 		((TextView) texts.getChildAt(0)).setText(file.mFileName);
-		String done = FileSizeFormater.formatSize(Math.min(file.mDonwloadedFileSize, file.mFileSize), 1);
-		String total = FileSizeFormater.formatSize(file.mFileSize, 1);
+		String done = SizeFormatter.formatSize(Math.min(file.mDonwloadedFileSize, file.mFileSize));
+		String total = SizeFormatter.formatSize(file.mFileSize);
 		((TextView) texts.getChildAt(1)).setText(file.mState == BtTaskItemFileInfo.SUCCESS ? total : done + " / " + total);
 		CheckBox check = (CheckBox) row.getChildAt(1);
 		check.setVisibility(owner.mIsEdit ? View.VISIBLE : View.GONE);
