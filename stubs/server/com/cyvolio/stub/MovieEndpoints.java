@@ -19,7 +19,8 @@ import java.util.Set;
  * ("new") or coming ("future"), and each user's reservations (by userid, else peer_id).
  * op=list answers a category's tab from start to end (inclusive), with the film named by top
  * first; a film's status is 1 when the asking user reserved it and want counts the users who did.
- * op=add / op=del reserve or cancel the film cinemas_id for the user.
+ * op=add / op=del reserve or cancel the film cinemas_id for the user. /img/ serves the films' posters
+ * it names as a plain placeholder.
  */
 public final class MovieEndpoints {
     private static final Map<String, String> categories = new LinkedHashMap<>();
@@ -33,6 +34,7 @@ public final class MovieEndpoints {
         reset();
         for (String host : new String[] {"m.service.example", "tel.m.service.example", "cnc.m.service.example"}) {
             StubServer.route(host, 80, "/cgi-bin/CinemasDeal", MovieEndpoints::deal);
+            StubServer.route(host, 80, "/img/", ChannelEndpoints::picture);
         }
     }
 

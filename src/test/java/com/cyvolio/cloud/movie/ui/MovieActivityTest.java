@@ -6,7 +6,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.cyvolio.cloud.R;
@@ -103,6 +105,13 @@ public class MovieActivityTest {
         LoginManagerTest.await(() -> second.newAdapter.getCount() == 2);
         View row = second.newAdapter.getView(0, null, second.newList);
         assertEquals("Film Two", ((TextView) row.findViewById(R.id.htv_meta_title)).getText().toString());
+    }
+
+    /** A film's row shows its poster, the picture the service names (it kept the grey placeholder). */
+    @Test
+    public void aFilmsRowShowsItsPoster() {
+        LoginManagerTest.await(() -> ((ImageView) page.newAdapter.getView(0, null, page.newList)
+                .findViewById(R.id.htv_meta_poster)).getDrawable() instanceof BitmapDrawable);
     }
 
     /** The first reservation's question reads on its dialog (it was near-black on the dialog's dark window). */
