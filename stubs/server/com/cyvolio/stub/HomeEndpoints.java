@@ -17,6 +17,7 @@ import java.util.Set;
  * charts and keywords, relax pictures; a section without entries is left out), /recommend the
  * recommendations, /device/login takes a
  * device's login and /device/bind binds a device to the user of a valid session (sign-in stand-in).
+ * Each entry's picture (/pic/ on this host) is a plain placeholder.
  */
 public final class HomeEndpoints {
     private static final Map<String, List<JSONObject>> lists = new LinkedHashMap<>();
@@ -30,6 +31,7 @@ public final class HomeEndpoints {
 
     public static void register() {
         StubServer.route("home.service.example", 80, "/", HomeEndpoints::answer);
+        StubServer.route("home.service.example", 80, "/pic/", ChannelEndpoints::picture);
     }
 
     /** Empties the service. */
@@ -67,7 +69,8 @@ public final class HomeEndpoints {
 
     private static JSONObject entry(String title, String url, String category) {
         try {
-            return new JSONObject().put("title", title).put("url", url).put("image", "")
+            return new JSONObject().put("title", title).put("url", url)
+                    .put("image", "http://home.service.example/pic/" + Integer.toHexString(title.hashCode()) + ".png")
                     .put("desc", "").put("category", category == null ? "" : category);
         } catch (JSONException e) {
             throw new IllegalStateException(e);

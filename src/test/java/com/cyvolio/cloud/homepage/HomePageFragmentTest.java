@@ -106,6 +106,20 @@ public class HomePageFragmentTest {
         controller.pause().stop().destroy();
     }
 
+    /** A hot movie's poster under 热播影视 shows its picture (it was a grey block). */
+    @Test
+    public void aHotMoviesPosterShowsItsPicture() {
+        HomeEndpoints.add("hot_movie", "m1", "电影", "夜行列车", "http://pages.example/train");
+        MainTabActivity.start(RuntimeEnvironment.getApplication(), FrameSection.THUNDER.getName(), null);
+        ActivityController<MainTabActivity> controller = Robolectric.buildActivity(MainTabActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        View page = controller.get().getCurrentPage().getView();
+        waitFor(() -> find(page, HotMovieGridView.class) != null && find(page, HotMovieGridView.class).getChildCount() == 1);
+        android.widget.ImageView poster = find(find(page, HotMovieGridView.class), android.widget.ImageView.class);
+        waitFor(() -> poster.getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
+        controller.pause().stop().destroy();
+    }
+
     @Test
     public void aSignedInUsersDeviceIsBoundToThemWhenTheHomeOpens() {
         new SignInRule("demo", "demo123").signIn();
