@@ -20,8 +20,8 @@ import java.util.Set;
  * name; a value starting with "all" for no filter; "sort" the order: "hot" as kept, "time" newest year
  * first), and gets that page of the matching titles, the tabs and the filter groups built from the
  * catalogue (area, year, and the orders). The pages' default
- * tab "hot", when it has none, is answered with its first tab, named in the answer; another tab it
- * does not have is refused. /pic/ serves the pictures named on this host (posters, the guess list's)
+ * tab "hot", when it has none, is answered with its first tab's titles and listed first as 热门;
+ * another tab it does not have is refused. /pic/ serves the pictures named on this host (posters, the guess list's)
  * as a plain placeholder.
  */
 public final class ChannelEndpoints {
@@ -67,11 +67,9 @@ public final class ChannelEndpoints {
     private static synchronized StubServer.Response filter(StubServer.Request request) throws IOException {
         try {
             String tab = request.query.get("tab");
-            if ("hot".equals(tab) && !catalogue.containsKey(tab) && !catalogue.isEmpty()) {
-                // the pages' default "hot", when it has no such tab: its first tab, named in the answer
-                tab = catalogue.keySet().iterator().next();
-            }
-            List<Map<String, String>> all = catalogue.get(tab);
+            // the pages' default "hot", when it has no such tab: its first tab's titles, as the tab 热门
+            boolean hot = !catalogue.containsKey("hot") && !catalogue.isEmpty();
+            List<Map<String, String>> all = catalogue.get(hot && "hot".equals(tab) ? catalogue.keySet().iterator().next() : tab);
             if (all == null) {
                 return StubServer.Response.json(new JSONObject().put("rtn", 1).toString());
             }
@@ -96,7 +94,7 @@ public final class ChannelEndpoints {
             }
             JSONObject data = new JSONObject().put("currentPage", page).put("allPage", pages).put("tab", tab)
                     .put("type", request.query.get("code")).put("infoList", infoList);
-            JSONArray tabs = new JSONArray();
+            JSONArray tabs = hot ? new JSONArray().put(new JSONObject().put("key", "hot").put("title", TITLES.get("hot"))) : new JSONArray();
             for (String key : catalogue.keySet()) {
                 tabs.put(new JSONObject().put("key", key).put("title", TITLES.getOrDefault(key, key)));
             }

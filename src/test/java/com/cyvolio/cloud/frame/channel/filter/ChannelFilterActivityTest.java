@@ -50,7 +50,7 @@ public class ChannelFilterActivityTest {
         assertEquals(6, page.result.infoList.size());
         assertEquals(2, page.listView.getRefreshableView().getAdapter().getCount() - headers(page));
         assertEquals(View.VISIBLE, page.getView().findViewById(R.id.Container_layout).getVisibility());
-        assertEquals("电影", ((FilterView) page.getView().findViewById(R.id.filter_media_type)).getDisplayText());
+        assertEquals("热门", ((FilterView) page.getView().findViewById(R.id.filter_media_type)).getDisplayText());
         assertEquals("年份", ((FilterView) page.getView().findViewById(R.id.filter_year)).getDisplayText());
 
         ChannelFilterFragment.loadNextPage(page);
@@ -81,6 +81,25 @@ public class ChannelFilterActivityTest {
         options.getAdapter().getView(1, null, options).findViewById(R.id.name).performClick();
         LoginManagerTest.await(() -> "New".equals(page.result.infoList.get(0).title));
         assertEquals("最新", sort.getDisplayText());
+    }
+
+    /** Picking another type, 电视剧, in the first filter lists that type's titles (the list went empty). */
+    @Test
+    public void pickingAnotherTypeListsItsTitles() {
+        StubServer.start();
+        ChannelEndpoints.reset();
+        ChannelEndpoints.addMedia("movie", "m1", "流浪地球", "科幻", "大陆", "2019");
+        ChannelEndpoints.addMedia("teleplay", "t1", "庆余年", "古装", "大陆", "2019");
+        ChannelFilterFragment page = openChannelPage();
+        FilterView type = page.getView().findViewById(R.id.filter_media_type);
+        type.findViewById(R.id.txt_value).performClick();
+        ListView options = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.option_list);
+        int series = 0;
+        while (!"电视剧".equals(type.options.get(series).title)) {
+            series++;
+        }
+        options.getAdapter().getView(series, null, options).findViewById(R.id.name).performClick();
+        LoginManagerTest.await(() -> page.result.infoList.size() == 1 && "庆余年".equals(page.result.infoList.get(0).title));
     }
 
     /** The home's resource tab opens the channel page on its default tab, the service's first; loaded. */
