@@ -76,9 +76,7 @@ public class ChannelFilterActivityTest {
         ChannelFilterFragment page = openChannelPage();
         FilterView sort = page.getView().findViewById(R.id.filter_sort);
         assertEquals("排序", sort.getDisplayText());
-        sort.findViewById(R.id.txt_value).performClick();
-        ListView options = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.option_list);
-        options.getAdapter().getView(1, null, options).findViewById(R.id.name).performClick();
+        choose(sort, 1);
         LoginManagerTest.await(() -> "New".equals(page.result.infoList.get(0).title));
         assertEquals("最新", sort.getDisplayText());
     }
@@ -92,14 +90,19 @@ public class ChannelFilterActivityTest {
         ChannelEndpoints.addMedia("teleplay", "t1", "庆余年", "古装", "大陆", "2019");
         ChannelFilterFragment page = openChannelPage();
         FilterView type = page.getView().findViewById(R.id.filter_media_type);
-        type.findViewById(R.id.txt_value).performClick();
-        ListView options = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.option_list);
         int series = 0;
         while (!"电视剧".equals(type.options.get(series).title)) {
             series++;
         }
-        options.getAdapter().getView(series, null, options).findViewById(R.id.name).performClick();
+        choose(type, series);
         LoginManagerTest.await(() -> page.result.infoList.size() == 1 && "庆余年".equals(page.result.infoList.get(0).title));
+    }
+
+    /** Opens the filter's popup and taps its option at index. */
+    private static void choose(FilterView filter, int index) {
+        filter.findViewById(R.id.txt_value).performClick();
+        ListView options = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.option_list);
+        options.getAdapter().getView(index, null, options).findViewById(R.id.name).performClick();
     }
 
     /** The home's resource tab opens the channel page on its default tab, the service's first; loaded. */
