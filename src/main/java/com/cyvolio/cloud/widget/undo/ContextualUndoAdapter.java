@@ -15,8 +15,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Gives a list's rows their actions: the rows are the wrapped adapter's; a long press on a row
- * offers the actions the listener names for it (string ids), and the one chosen is handed back.
+ * Gives a list's rows their actions: the rows are the wrapped adapter's; a long press or a sideways
+ * swipe on a row offers the actions the listener names for it (string ids), and the one chosen is handed back.
  */
 public class ContextualUndoAdapter<T> extends BaseAdapter {
 
@@ -48,7 +48,7 @@ public class ContextualUndoAdapter<T> extends BaseAdapter {
 		this.undoListener = undoListener;
 	}
 
-	/** The list whose rows get the actions (by a long press). */
+	/** The list whose rows get the actions (by a long press, or a swipe where the list takes long presses itself). */
 	public void attachToListView(final ListView listView) {
 		listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 			@Override
@@ -59,6 +59,26 @@ public class ContextualUndoAdapter<T> extends BaseAdapter {
 				}
 				showActions(listView, row);
 				return true;
+			}
+		});
+		final android.view.GestureDetector swipe = new android.view.GestureDetector(listView.getContext(),
+				new android.view.GestureDetector.SimpleOnGestureListener() {
+					@Override
+					public boolean onFling(android.view.MotionEvent down, android.view.MotionEvent up, float vx, float vy) {
+						int row = down == null ? -1 : listView.pointToPosition((int) down.getX(), (int) down.getY())
+								- listView.getHeaderViewsCount();
+						if (Math.abs(vx) <= Math.abs(vy) || row < 0 || row >= adapter.getCount() || listener == null) {
+							return false;
+						}
+						showActions(listView, row);
+						return true;
+					}
+				});
+		listView.setOnTouchListener(new View.OnTouchListener() {
+			@Override
+			public boolean onTouch(View v, android.view.MotionEvent event) {
+				swipe.onTouchEvent(event);
+				return false;
 			}
 		});
 	}
