@@ -14,7 +14,7 @@ import java.util.Map;
  * The cloud-play (api.yunbo.example) and offline-download (api.lixian.example) services.
  * Each user id has its own video list and task list, kept here; requests read and change them.
  * Offline tasks finish at once; a link task's copy is served at its lixian_url (api.lixian.example/file/<id>);
- * a BT task's files are those its torrent names, with their sizes.
+ * a BT task's files are those its torrent names, with their sizes, each served at its lixian_url as zeros of its size.
  */
 public final class CloudEndpoints {
     private static final Map<String, List<JSONObject>> videos = new LinkedHashMap<>();
@@ -122,12 +122,19 @@ public final class CloudEndpoints {
         }
     }
 
-    /** The source address of the task whose copy lixianUrl names, or lixianUrl itself. */
+    /** The source address of the task whose copy lixianUrl names (a BT file's put on the file host), or lixianUrl itself. */
     static synchronized String source(String lixianUrl) {
         for (List<JSONObject> mine : tasks.values()) {
             for (JSONObject task : mine) {
                 if (task.optString("lixian_url").equals(lixianUrl) && task.has("url")) {
                     return task.optString("url");
+                }
+                JSONArray subs = task.optJSONArray("subtasks");
+                for (int i = 0; subs != null && i < subs.length(); i++) {
+                    JSONObject sub = subs.optJSONObject(i);
+                    if (sub.optString("lixian_url").equals(lixianUrl)) {
+                        return DownloadEndpoints.addFile("lixian_" + sub.optLong("taskid"), new byte[(int) sub.optLong("filesize")]);
+                    }
                 }
             }
         }
