@@ -439,10 +439,16 @@ static int resolve_host(const char *host, char *ip, size_t n) {
 
 static int running_count(void);
 
+/* the running tasks that share the speed limit (at least the one asking) */
+static int limit_sharers(void) {
+    int n = running_count();
+    return n > 1 ? n : 1;
+}
+
 /* waits so that the bytes since the run started stay under the task's share of the global limit */
 static void throttle(Task *t) {
     if (g_speed_limit <= 0) return;
-    double rate = g_speed_limit * 1024.0 / (running_count() > 1 ? running_count() : 1);
+    double rate = g_speed_limit * 1024.0 / limit_sharers();
     double allowed = (now_sec() - t->run_start) * rate;
     long long got = t->done - t->run_start_bytes;
     if (got > allowed) usleep((useconds_t)((got - allowed) / rate * 1e6));
@@ -602,7 +608,7 @@ static void *sim_thread(void *arg) {
         if (!out) { finish(t, t->size > 0 || t->kind == KIND_BT ? ST_SUCCESS : ST_FAILED, 0); return NULL; }
         fseek(out, (long)off, SEEK_SET);
         long long chunk = SIM_RATE / 10;
-        long long share = g_speed_limit * 1024LL / 10 / (running_count() > 1 ? running_count() : 1);
+        long long share = g_speed_limit * 1024LL / 10 / limit_sharers();
         if (g_speed_limit > 0 && chunk > share) chunk = share;
         if (chunk > left) chunk = left;
         for (long long w = 0; w < chunk; w += sizeof zeros)
