@@ -98,10 +98,11 @@ public final class DownloadDirManager {
 
 	/** The number of downloads the engine runs at once; the others wait. Also the app's "downloadNum", which the cloud home's 设置 shows. */
 	public void setMaxTaskCount(int count) {
-		prefs().edit().putInt("max_tasks", Math.max(1, count)).apply();
-		PreferenceHelper.getInstance(BrothersApplication.getAppContext()).putInt("downloadNum", Math.max(1, count));
+		int tasks = Math.max(1, count);
+		prefs().edit().putInt("max_tasks", tasks).apply();
+		PreferenceHelper.getInstance(BrothersApplication.getAppContext()).putInt("downloadNum", tasks);
 		if (DownloadEngine.getInstance() != null) {
-			DownloadEngine.getInstance().setTaskNum2(Math.max(1, count));
+			DownloadEngine.getInstance().setTaskNum2(tasks);
 		}
 	}
 
