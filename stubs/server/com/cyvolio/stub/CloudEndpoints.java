@@ -40,7 +40,7 @@ public final class CloudEndpoints {
         }
     }
 
-    /** Adds a file to a BT entry of a user's cloud-play list (the entry is added when missing). */
+    /** Adds a file to a BT entry of a user's cloud-play list (the entry is added when missing); its cid and gcid come from its address. */
     public static synchronized void addBtFile(long userId, String btUrl, int index, String name, long size) {
         try {
             JSONObject entry = null;
@@ -58,8 +58,9 @@ public final class CloudEndpoints {
                 files = new JSONArray();
                 entry.put("files", files);
             }
+            String hash = Integer.toHexString((btUrl + "/" + index).hashCode());
             files.put(new JSONObject().put("fileindex", index).put("filename", name).put("filesize", size)
-                    .put("cid", "").put("gcid", ""));
+                    .put("cid", "C" + hash).put("gcid", "G" + hash));
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }

@@ -6,15 +6,20 @@ import static com.cyvolio.cloud.task.DownloadServiceRule.find;
 import static com.cyvolio.cloud.task.DownloadServiceRule.readsOnWindow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cyvolio.cloud.R;
+import com.cyvolio.cloud.action.vodplay.VodBtListActivity;
+import com.cyvolio.cloud.action.vodplay.VodBtListTest;
 import com.cyvolio.cloud.manager.UserManager;
 import com.cyvolio.cloud.member.login.SignInRule;
 import com.cyvolio.cloud.view.MyListView;
+import com.cyvolio.stub.CloudEndpoints;
 import com.cyvolio.stub.XlShareEndpoints;
 
 import org.junit.After;
@@ -24,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -88,6 +94,38 @@ public class MyShareTest {
         assertEquals(List.of("讲座.mkv"), names(mine.mListAdapter));
         assertEquals(1, XlShareEndpoints.shares(UserManager.getInstance().getUserId()).size());
         assertEquals("g2", XlShareEndpoints.shares(UserManager.getInstance().getUserId()).get(0).getString("gcid"));
+    }
+
+    /** Two files of a BT entry of cloud play shared from its file list, one no longer shared: the other stays (both went, they had one id). */
+    @Test
+    public void aBtFileNoLongerSharedLeavesTheOtherFileOfItsEntry() throws Exception {
+        long user = UserManager.getInstance().getUserId();
+        CloudEndpoints.reset();
+        for (int i = 0; i < 2; i++) {
+            CloudEndpoints.addBtFile(user, "bt://A1B2C3", i, "第" + (i + 1) + "集.mp4", 1000);
+        }
+        ActivityController<VodBtListActivity> bt = Robolectric.buildActivity(VodBtListActivity.class, new Intent(
+                RuntimeEnvironment.getApplication(), VodBtListActivity.class).putExtra("ac_bt_infohash", "A1B2C3")).setup();
+        opened.add(bt);
+        ListView files = bt.get().findViewById(R.id.lv_list);
+        await(() -> files.getAdapter() != null && files.getAdapter().getCount() == 2);
+        for (int i = 0; i < 2; i++) {
+            files.getOnItemLongClickListener().onItemLongClick(files, null, i, i);
+            shadowOf(VodBtListTest.findList(ShadowDialog.getLatestDialog().getWindow().getDecorView())).performItemClick(0);
+            int shared = i + 3;
+            await(() -> XlShareEndpoints.shares(user).size() == shared);
+        }
+        ActivityController<MyShareActivity> page = Robolectric.buildActivity(MyShareActivity.class, openRadarEntry(opened, 1)).setup();
+        opened.add(page);
+        MyShareActivity mine = page.get();
+        await(() -> mine.mListAdapter.getCount() == 5);
+        MyListView list = mine.findViewById(R.id.list);
+        list.getOnItemLongClickListener().onItemLongClick(list, null, list.getHeaderViewsCount() + 2, 0);
+        find(mine.findViewById(android.R.id.content), "取消分享").performClick();
+        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
+        await(() -> XlShareEndpoints.shares(user).size() < 4 && mine.mListAdapter.getCount() < 5);
+        assertEquals(List.of("第2集.mp4", "讲座.mkv", "旅行.mp4"), names(mine.mListAdapter));
+        assertEquals(3, XlShareEndpoints.shares(user).size());
     }
 
     /** A shared file's name reads on the window (it was near-black on the dark window). */

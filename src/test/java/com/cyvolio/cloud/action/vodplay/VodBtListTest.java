@@ -52,7 +52,7 @@ public class VodBtListTest {
         XlShareEndpoints.reset();
     }
 
-    private static ListView findList(View v) {
+    public static ListView findList(View v) {
         if (v instanceof ListView) {
             return (ListView) v;
         }
