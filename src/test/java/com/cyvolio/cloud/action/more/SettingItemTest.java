@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -17,6 +18,7 @@ import android.widget.TextView;
 import com.cyvolio.cloud.R;
 import com.cyvolio.cloud.manager.DownloadDirManager;
 import com.cyvolio.cloud.manager.VodPlayManager;
+import com.cyvolio.cloud.util.PreferenceHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -121,6 +123,19 @@ public class SettingItemTest {
         for (int id : new int[] { R.id.downloadNumBtn, R.id.decodeFormatBtn, R.id.pq_precedence_imageView }) {
             assertEquals(R.drawable.arrow, shadowOf(((ImageView) activity.findViewById(id)).getDrawable()).getCreatedFromResId());
         }
+        activity.finish();
+    }
+
+    /** A long 下载目录 folder starts a gap after its label and is shortened at its start within the row; it ran on from the label past the screen's edge. */
+    @Test
+    public void aLongDownloadFolderIsShortenedAfterItsLabel() {
+        PreferenceHelper.getInstance(RuntimeEnvironment.getApplication()).putString("downloadPath", "/storage/" + "a/".repeat(300));
+        SettingItemActivity activity = Robolectric.buildActivity(SettingItemActivity.class).setup().get();
+        ViewGroup row = activity.findViewById(R.id.modify_downlaodpath);
+        TextView folder = activity.findViewById(R.id.tvDownPath);
+        assertTrue(folder.getLeft() + folder.getTotalPaddingLeft() > row.getChildAt(0).getRight());
+        assertTrue(folder.getRight() <= row.getWidth() - row.getPaddingRight());
+        assertEquals(TextUtils.TruncateAt.START, folder.getEllipsize());
         activity.finish();
     }
 
