@@ -95,6 +95,9 @@ public final class LoginManager {
     int isVip;
     boolean loggedIn;
     private boolean loggingIn;
+    /** The member client's cookie of the sign-in under way, and of the sign-in answer being handed out. */
+    private int loginCookie;
+    private int answerCookie;
     private int lastError;
     private long userId;
     private String sessionId = "";
@@ -115,6 +118,20 @@ public final class LoginManager {
     private Context context;
 
     private LoginManager() {
+        // told of each sign-in answer before userListener, with the cookie that tells whose answer it is
+        XLUserUtil.getInstance().attachListener(new XLOnUserListener() {
+            @Override
+            public boolean onUserLogin(int errorCode, XLUserInfo info, Object data, String session, int cookie) {
+                answerCookie = cookie;
+                return false;
+            }
+
+            @Override
+            public boolean onUserSessionidLogin(int errorCode, String session, XLUserInfo info, Object data, int cookie) {
+                answerCookie = cookie;
+                return false;
+            }
+        });
         userListener = new UserInfoListener(this);
         XLUserUtil.getInstance().attachListener(userListener);
         XLUserUtil.getInstance().attachListener(new LogoutNotifier(this));
@@ -284,7 +301,7 @@ public final class LoginManager {
         setLoggingIn();
         pendingAccount = account;
         pendingPassword = passwordMd5;
-        XLUserUtil.getInstance().userAccountLogin(account, passwordMd5, null, null);
+        loginCookie = XLUserUtil.getInstance().userAccountLogin(account, passwordMd5, null, null);
     }
 
     /** Signs in with the account and password saved after the last sign-in. */
@@ -309,12 +326,10 @@ public final class LoginManager {
         setLoggingIn();
         pendingAccount = userName;
         pendingPassword = null;
-        new LoginTask(userId, sessionId) {
+        loginCookie = new LoginTask(userId, sessionId) {
             @Override
             public void onLoginResult(int errorCode) {
-                if (errorCode != 0) {
-                    onLoginFailed(errorCode);
-                }
+                // a refusal is handled as any sign-in answer (handleUserInfo), where a given-up one's is dropped
             }
         }.start();
     }
@@ -561,7 +576,7 @@ public final class LoginManager {
     private String pendingPassword;
 
     static void handleUserInfo(LoginManager m, int errorCode, XLUserInfo info) {
-        if (!m.loggingIn) {
+        if (!m.loggingIn || m.answerCookie != m.loginCookie) {
             // the sign-in it answers was given up (logout)
             return;
         }

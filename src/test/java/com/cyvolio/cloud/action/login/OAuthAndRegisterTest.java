@@ -7,9 +7,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -27,6 +29,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -75,6 +79,33 @@ public class OAuthAndRegisterTest {
         assertEquals(LoginEndpoints.account("demo").userId, UserManager.getInstance().getUserId());
         assertTrue(page.isFinishing());
         UserManager.getInstance().logout(true);
+    }
+
+    /** A refused session handed over, back on the progress dialog, then a good one: the good one's answer signs in. */
+    @Test
+    public void aSessionHandedAfterACancelledOneTakesItsOwnAnswer() throws Exception {
+        ActivityController<LoginForXiaomiActivity> screen = Robolectric.buildActivity(LoginForXiaomiActivity.class).setup();
+        WebView web = (WebView) screen.get().findViewById(R.id.webview_xiaomi);
+        shadowOf(web).getWebViewClient().onPageStarted(web, shadowOf(web).getLastLoadedUrl(), null);
+        LoginForXiaomiActivity.LoginResult bridge =
+                (LoginForXiaomiActivity.LoginResult) shadowOf(web).getJavascriptInterface("BindCallback");
+        bridge.callback(new JSONObject().put("userid", "10001").put("sessionid", "ENDED").toString());
+        Dialog progress = ShadowDialog.getLatestDialog();
+        progress.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        progress.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        Uri back;
+        try (InputStream in = new URL("http://login.example/member/union/authorize?provider=oauth&account=demo&password=demo123")
+                .openStream()) {
+            back = Uri.parse(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        }
+        // the refusal reaches the app only when its main thread runs again, after the good session was handed over
+        bridge.callback(new JSONObject().put("userid", back.getQueryParameter("userid"))
+                .put("sessionid", back.getQueryParameter("session_id")).toString());
+        waitFor(() -> !UserManager.getInstance().isLoggingIn());
+        assertTrue(UserManager.getInstance().isLoggedIn());
+        waitFor(screen.get()::isFinishing);
+        UserManager.getInstance().logout(true);
+        screen.pause().stop().destroy();
     }
 
     @Test

@@ -94,6 +94,27 @@ public class RegisterAndLoginTest {
         screen.pause().stop().destroy();
     }
 
+    /** A wrong password, back on the progress dialog, then the right one: its own answer signs in, not the given-up refusal. */
+    @Test
+    public void theSignInAfterACancelledOneTakesItsOwnAnswer() {
+        ActivityController<LoginActivity> screen = Robolectric.buildActivity(LoginActivity.class).setup();
+        LoginActivity activity = screen.get();
+        ((EditText) activity.findViewById(R.id.editTextLoginUsername)).setText("demo");
+        ((EditText) activity.findViewById(R.id.editTextLoginPassword)).setText("wrong1");
+        activity.findViewById(R.id.buttonLogin).performClick();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        progress.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        progress.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        // the refusal reaches the app only when its main thread runs again, after the next tap
+        ((EditText) activity.findViewById(R.id.editTextLoginPassword)).setText("demo123");
+        activity.findViewById(R.id.buttonLogin).performClick();
+        waitFor(() -> !UserManager.getInstance().isLoggingIn());
+        assertTrue(UserManager.getInstance().isLoggedIn());
+        waitFor(activity::isFinishing);
+        UserManager.getInstance().logout(true);
+        screen.pause().stop().destroy();
+    }
+
     /** The sign-in window is see-through: its panel has a colour of its own, on which 自动登录 and 注册 read. */
     @Test
     public void theAutoLoginAndRegisterWordsReadOnThePanel() {
