@@ -2,6 +2,7 @@ package com.cyvolio.cloud.action.search;
 
 import static com.cyvolio.cloud.member.login.LoginManagerTest.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -84,5 +85,15 @@ public class SearchResourceBTDiggTest {
         assertEquals(a.getString(R.string.search_resource_query_found_nothing_info),
                 ((TextView) a.findViewById(R.id.search_resource_btdigg_info_panel_text_tv)).getText().toString());
         assertEquals(View.GONE, a.findViewById(R.id.search_resource_btdigg_info_panel_retry_btn).getVisibility());
+    }
+
+    /** A result's title reads on the window (it was near-black on the dark window). */
+    @Test
+    public void aResultsTitleReadsOnTheWindow() throws Exception {
+        VideoDownloadEndpoints.addSearchResult("公开课 化学", HASH, 8192);
+        SearchResourceBTDiggActivity a = search("公开课");
+        ListView list = a.findViewById(R.id.search_resource_btdigg_list_lv);
+        TextView title = list.getAdapter().getView(0, null, list).findViewById(R.id.tv_search_result_list_item_title_first);
+        assertTrue(com.cyvolio.cloud.task.DownloadServiceRule.readsOnWindow(a, title));
     }
 }
