@@ -2,7 +2,6 @@ package com.cyvolio.cloud.action.search;
 
 import android.content.Context;
 import android.text.TextUtils;
-import android.text.format.Formatter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,6 +12,7 @@ import android.widget.TextView;
 import com.cyvolio.cloud.R;
 import com.cyvolio.cloud.model.SearchRspData.SiteInfo;
 import com.cyvolio.cloud.model.SearchRspData.SiteInfo.SiteResouceInfo;
+import com.cyvolio.cloud.util.AppUtils;
 import com.cyvolio.cloud.util.bitmap.ImageFetcher2;
 import com.cyvolio.cloud.widget.undo.ContextualUndoAdapter;
 
@@ -37,7 +37,6 @@ public class SearchResultAdapter extends BaseAdapter {
 
 	private final List<Object> items = new ArrayList<Object>();
 	private final LayoutInflater inflater;
-	private final Context context;
 	private ContextualUndoAdapter<SiteResouceInfo> undoAdapter;
 	private ImageFetcher2 posters;
 
@@ -51,7 +50,6 @@ public class SearchResultAdapter extends BaseAdapter {
 	}
 
 	public SearchResultAdapter(Context context) {
-		this.context = context;
 		this.inflater = LayoutInflater.from(context);
 	}
 
@@ -197,7 +195,7 @@ public class SearchResultAdapter extends BaseAdapter {
 			return "";
 		}
 		try {
-			return Formatter.formatFileSize(context, Long.parseLong(fileSize.trim()));
+			return AppUtils.formatFileSize(Long.parseLong(fileSize.trim()), 0);
 		} catch (NumberFormatException e) {
 			return fileSize;
 		}

@@ -206,6 +206,15 @@ public class SearchResourceTest {
         assertTrue(Math.abs(Color.luminance(title.getCurrentTextColor()) - Color.luminance(window.data)) > 0.3f);
     }
 
+    /** A result's size reads as its detail gives it (1048576 bytes read 1.05 MB in the list, 大小：1MB on the detail). */
+    @Test
+    public void aResultsSizeReadsAsOnItsDetail() throws Exception {
+        XlShareEndpoints.addResource("影视站", "r10", "纪录片 沙漠", "", new String[] {"沙漠.mp4", "http://dl.example/desert.mp4", "1048576"});
+        ListView list = searchAll("沙漠");
+        TextView size = list.getAdapter().getView(1, null, list).findViewById(R.id.tv_search_result_list_item_file_size);
+        assertEquals("1MB", size.getText().toString());
+    }
+
     /** The results start right under the search box (a blank band, the video search's empty view, was above them). */
     @Test
     public void theResultsStartRightUnderTheSearchBox() throws Exception {
