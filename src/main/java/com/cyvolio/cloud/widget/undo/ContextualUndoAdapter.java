@@ -146,6 +146,16 @@ public class ContextualUndoAdapter<T> extends BaseAdapter {
 	}
 
 	@Override
+	public int getViewTypeCount() {
+		return adapter.getViewTypeCount();
+	}
+
+	@Override
+	public int getItemViewType(int position) {
+		return adapter.getItemViewType(position);
+	}
+
+	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		return adapter.getView(position, convertView, parent);
 	}

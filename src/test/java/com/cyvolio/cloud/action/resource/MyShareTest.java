@@ -4,12 +4,14 @@ import static com.cyvolio.cloud.action.resource.RadarScreens.openRadarEntry;
 import static com.cyvolio.cloud.member.login.LoginManagerTest.await;
 import static com.cyvolio.cloud.task.DownloadServiceRule.find;
 import static com.cyvolio.cloud.task.DownloadServiceRule.readsOnWindow;
+import static com.cyvolio.cloud.task.DownloadServiceRule.shows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -139,4 +141,27 @@ public class MyShareTest {
         assertEquals("讲座.mkv", name.getText().toString());
         assertTrue(readsOnWindow(mine, name));
     }
+
+    private MyShareActivity open(int files) throws Exception {
+        ActivityController<MyShareActivity> page = Robolectric.buildActivity(MyShareActivity.class, openRadarEntry(opened, 1)).setup();
+        opened.add(page);
+        await(() -> page.get().mListAdapter.getCount() == files + 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        return page.get();
+    }
+
+    /** A list longer than the screen scrolls to its last file (the summary row's view came back for a file's row: crash). */
+    @Test
+    public void aLongListScrollsToItsLastFile() throws Exception {
+        for (int i = 0; i < 18; i++) {
+            share("第" + i + "集.mp4", "e" + i);
+        }
+        MyShareActivity mine = open(20);
+        MyListView list = mine.findViewById(R.id.list);
+        for (int i = 0; i < 10; i++) {
+            list.scrollListBy(300);
+        }
+        assertTrue(shows(list, "旅行.mp4"));
+    }
+
 }
