@@ -37,6 +37,7 @@ public class ShareListAdapter extends BaseAdapter {
 
 	public void setUndoAdapter(ContextualUndoAdapter<UserTask> adapter) {
 		undoAdapter = adapter;
+		adapter.setLeadingRows(1);
 	}
 
 	/** Whether the files are the user's own, which the user can stop sharing. */

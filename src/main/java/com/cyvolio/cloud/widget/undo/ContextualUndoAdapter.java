@@ -35,6 +35,8 @@ public class ContextualUndoAdapter<T> extends BaseAdapter {
 	private ItemActionListener<T> listener;
 	private UndoListener undoListener;
 	private CustomDialog menu;
+	/** Rows at the top of the wrapped adapter that are no item (a summary row); its items count from the row after them. */
+	private int leadingRows;
 
 	public ContextualUndoAdapter(BaseAdapter adapter) {
 		this.adapter = adapter;
@@ -48,13 +50,17 @@ public class ContextualUndoAdapter<T> extends BaseAdapter {
 		this.undoListener = undoListener;
 	}
 
+	public void setLeadingRows(int rows) {
+		leadingRows = rows;
+	}
+
 	/** The list whose rows get the actions (by a long press, or a swipe where the list takes long presses itself). */
 	public void attachToListView(final ListView listView) {
 		listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 			@Override
 			public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
 				int row = position - listView.getHeaderViewsCount();
-				if (row < 0 || row >= adapter.getCount() || !adapter.isEnabled(row) || listener == null) {
+				if (row < leadingRows || row >= adapter.getCount() || !adapter.isEnabled(row) || listener == null) {
 					return false;
 				}
 				showActions(listView, row);
@@ -67,7 +73,7 @@ public class ContextualUndoAdapter<T> extends BaseAdapter {
 					public boolean onFling(android.view.MotionEvent down, android.view.MotionEvent up, float vx, float vy) {
 						int row = down == null ? -1 : listView.pointToPosition((int) down.getX(), (int) down.getY())
 								- listView.getHeaderViewsCount();
-						if (Math.abs(vx) <= Math.abs(vy) || row < 0 || row >= adapter.getCount() || listener == null) {
+						if (Math.abs(vx) <= Math.abs(vy) || row < leadingRows || row >= adapter.getCount() || listener == null) {
 							return false;
 						}
 						showActions(listView, row);
@@ -85,7 +91,7 @@ public class ContextualUndoAdapter<T> extends BaseAdapter {
 
 	@SuppressWarnings("unchecked")
 	private void showActions(ListView listView, final int row) {
-		final T item = (T) adapter.getItem(row);
+		final T item = (T) adapter.getItem(row - leadingRows);
 		final int[] ids = listener.onFilterView(row, item);
 		if (ids == null || ids.length == 0) {
 			return;

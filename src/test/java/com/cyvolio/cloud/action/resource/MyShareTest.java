@@ -12,6 +12,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -150,6 +152,15 @@ public class MyShareTest {
         return page.get();
     }
 
+    /** A sideways swipe over the list's child at index (the row's actions). */
+    private static void swipe(MyListView list, int child) {
+        float y = list.getChildAt(child).getTop() + list.getChildAt(child).getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_MOVE, 160, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, 300, y, 0));
+    }
+
     /** A list longer than the screen scrolls to its last file (the summary row's view came back for a file's row: crash). */
     @Test
     public void aLongListScrollsToItsLastFile() throws Exception {
@@ -162,6 +173,18 @@ public class MyShareTest {
             list.scrollListBy(300);
         }
         assertTrue(shows(list, "旅行.mp4"));
+    }
+
+    /** A swipe over the first file offers that file's actions: 取消分享 stops sharing it (it stopped the next one). */
+    @Test
+    public void aSwipedFileIsNoLongerShared() throws Exception {
+        MyShareActivity mine = open(2);
+        swipe(mine.findViewById(R.id.list), 2);
+        ListView actions = VodBtListTest.findList(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        shadowOf(actions).performItemClick(0);
+        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
+        await(() -> names(mine.mListAdapter).size() == 1);
+        assertEquals("g1", XlShareEndpoints.shares(UserManager.getInstance().getUserId()).get(0).getString("gcid"));
     }
 
 }
