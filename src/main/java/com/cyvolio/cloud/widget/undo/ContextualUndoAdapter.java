@@ -83,7 +83,9 @@ public class ContextualUndoAdapter<T> extends BaseAdapter {
 		listView.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, android.view.MotionEvent event) {
-				swipe.onTouchEvent(event);
+				if (swipe.onTouchEvent(event)) {
+					event.setAction(android.view.MotionEvent.ACTION_CANCEL); // a swipe, no tap on the row
+				}
 				return false;
 			}
 		});

@@ -6,6 +6,7 @@ import static com.cyvolio.cloud.task.DownloadServiceRule.find;
 import static com.cyvolio.cloud.task.DownloadServiceRule.readsOnWindow;
 import static com.cyvolio.cloud.task.DownloadServiceRule.shows;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -187,4 +188,12 @@ public class MyShareTest {
         assertEquals("g1", XlShareEndpoints.shares(UserManager.getInstance().getUserId()).get(0).getString("gcid"));
     }
 
+    /** A swipe over a file offers its actions and does not play it as a tap would. */
+    @Test
+    public void aSwipedFileIsNotPlayed() throws Exception {
+        MyShareActivity mine = open(2);
+        swipe(mine.findViewById(R.id.list), 2);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertNull(shadowOf(mine).getNextStartedActivity());
+    }
 }
