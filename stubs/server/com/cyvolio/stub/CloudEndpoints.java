@@ -14,7 +14,8 @@ import java.util.Map;
  * The cloud-play (api.yunbo.example) and offline-download (api.lixian.example) services.
  * Each user id has its own video list and task list, kept here; requests read and change them.
  * Offline tasks finish at once; a link task's copy is served at its lixian_url (api.lixian.example/file/<id>);
- * a BT task's files are those its torrent names, with their sizes, each served at its lixian_url as zeros of its size.
+ * a BT task's files are those its torrent names, with their sizes, each served at its lixian_url as zeros of its size;
+ * each task has its own content ids (cid, gcid), a link task those it was created with.
  */
 public final class CloudEndpoints {
     private static final Map<String, List<JSONObject>> videos = new LinkedHashMap<>();
@@ -290,7 +291,8 @@ public final class CloudEndpoints {
         long id = nextTaskId++;
         return new JSONObject().put("taskid", id).put("taskname", name).put("filesize", size)
                 .put("class_type", classType).put("progress", 100).put("commit_time", System.currentTimeMillis() / 1000)
-                .put("lixian_url", "http://api.lixian.example/file/" + id);
+                .put("lixian_url", "http://api.lixian.example/file/" + id)
+                .put("cid", String.format("%040X", id)).put("gcid", String.format("%040X", id * 31));
     }
 
     private static StubServer.Response page(List<JSONObject> all, StubServer.Request r, String key) throws JSONException {
