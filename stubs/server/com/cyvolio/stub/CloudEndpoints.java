@@ -30,11 +30,12 @@ public final class CloudEndpoints {
         StubServer.route("api.lixian.example", 80, "/", CloudEndpoints::lixian);
     }
 
-    /** Puts a video on a user's cloud-play list, newest first. */
+    /** Puts a video on a user's cloud-play list, newest first; its cid and gcid come from its address. */
     public static synchronized void addVideo(long userId, String srcUrl, String name, long size) {
         try {
-            list(videos, userId).add(0, new JSONObject().put("src_url", srcUrl)
-                    .put("url_hash", Integer.toHexString(srcUrl.hashCode())).put("filename", name)
+            String hash = Integer.toHexString(srcUrl.hashCode());
+            list(videos, userId).add(0, new JSONObject().put("src_url", srcUrl).put("url_hash", hash)
+                    .put("cid", "C" + hash).put("gcid", "G" + hash).put("filename", name)
                     .put("filesize", size).put("createtime", "2026-01-01 12:00:00"));
         } catch (JSONException e) {
             throw new IllegalStateException(e);

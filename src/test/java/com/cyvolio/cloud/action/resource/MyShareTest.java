@@ -21,6 +21,8 @@ import android.widget.TextView;
 import com.cyvolio.cloud.R;
 import com.cyvolio.cloud.action.vodplay.VodBtListActivity;
 import com.cyvolio.cloud.action.vodplay.VodBtListTest;
+import com.cyvolio.cloud.action.vodplay.VodFolderActivity;
+import com.cyvolio.cloud.action.vodplay.VodFolderTest;
 import com.cyvolio.cloud.manager.UserManager;
 import com.cyvolio.cloud.member.login.SignInRule;
 import com.cyvolio.cloud.view.MyListView;
@@ -112,10 +114,29 @@ public class MyShareTest {
         ActivityController<VodBtListActivity> bt = Robolectric.buildActivity(VodBtListActivity.class, new Intent(
                 RuntimeEnvironment.getApplication(), VodBtListActivity.class).putExtra("ac_bt_infohash", "A1B2C3")).setup();
         opened.add(bt);
-        ListView files = bt.get().findViewById(R.id.lv_list);
-        await(() -> files.getAdapter() != null && files.getAdapter().getCount() == 2);
+        assertEquals(List.of("第2集.mp4", "讲座.mkv", "旅行.mp4"), shareTwoAndStopTheOlder(bt.get().findViewById(R.id.lv_list), 0));
+    }
+
+    /** Two videos of the cloud-play space shared from its list, one no longer shared: the other stays (both went, they had one id). */
+    @Test
+    public void aVideoNoLongerSharedLeavesTheOtherVideo() throws Exception {
+        long user = UserManager.getInstance().getUserId();
+        CloudEndpoints.reset();
+        CloudEndpoints.addVideo(user, "http://dl.example/files/a.mp4", "a.mp4", 1000);
+        CloudEndpoints.addVideo(user, "http://dl.example/files/b.mp4", "b.mp4", 2000);
+        ActivityController<VodFolderActivity> folder = Robolectric.buildActivity(VodFolderActivity.class, new Intent(
+                RuntimeEnvironment.getApplication(), VodFolderActivity.class).putExtra("ac_folder_id", 0L)).setup();
+        opened.add(folder);
+        assertEquals(List.of("a.mp4", "讲座.mkv", "旅行.mp4"), shareTwoAndStopTheOlder(folder.get().findViewById(R.id.lv_list), 1));
+    }
+
+    /** Shares the rows first and first+1 of a cloud-play list through their actions, then stops sharing the older in 我的分享; the names left there. */
+    private List<String> shareTwoAndStopTheOlder(ListView rows, int first) throws Exception {
+        long user = UserManager.getInstance().getUserId();
+        await(() -> rows.getAdapter() != null && rows.getAdapter().getCount() >= first + 2);
         for (int i = 0; i < 2; i++) {
-            files.getOnItemLongClickListener().onItemLongClick(files, null, i, i);
+            VodFolderTest.forgetLastOperation();
+            rows.getOnItemLongClickListener().onItemLongClick(rows, null, first + i, first + i);
             shadowOf(VodBtListTest.findList(ShadowDialog.getLatestDialog().getWindow().getDecorView())).performItemClick(0);
             int shared = i + 3;
             await(() -> XlShareEndpoints.shares(user).size() == shared);
@@ -129,8 +150,8 @@ public class MyShareTest {
         find(mine.findViewById(android.R.id.content), "取消分享").performClick();
         find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
         await(() -> XlShareEndpoints.shares(user).size() < 4 && mine.mListAdapter.getCount() < 5);
-        assertEquals(List.of("第2集.mp4", "讲座.mkv", "旅行.mp4"), names(mine.mListAdapter));
         assertEquals(3, XlShareEndpoints.shares(user).size());
+        return names(mine.mListAdapter);
     }
 
     /** A shared file's name reads on the window (it was near-black on the dark window). */
