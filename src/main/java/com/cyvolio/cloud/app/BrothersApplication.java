@@ -12,6 +12,7 @@ import com.cyvolio.cloud.commonview.ToastUtil;
 import com.cyvolio.cloud.device.ActivityChecker;
 import com.cyvolio.cloud.manager.UserManager;
 import com.cyvolio.cloud.member.login.LoginManager;
+import com.cyvolio.cloud.model.protocol.group3.AdManager;
 import com.cyvolio.cloud.notification.pushmessage.PushMsgManager;
 import com.cyvolio.cloud.platform.crash.CrashLogReporter;
 import com.cyvolio.cloud.platform.crash.CrashReporter;
@@ -60,6 +61,9 @@ public class BrothersApplication extends com.cyvolio.cloud.XlShareApplication {
 		setInstance(this);
 		appSettings.load(this);
 		LoginManager.getInstance().init(this);
+		// the signed-in user's joined resource groups: read at each sign-in, forgotten at sign-out
+		LoginManager.getInstance().addNetworkListener(AdManager.getInstance());
+		LoginManager.getInstance().addFlagListener(AdManager.getInstance());
 		UserManager.getInstance().init(this);
 		ErrorReportScheduler.start(this);
 		StatReportScheduler.start();

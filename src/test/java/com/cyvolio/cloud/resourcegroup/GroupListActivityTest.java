@@ -38,8 +38,9 @@ public class GroupListActivityTest {
         long user = LoginManager.getInstance().getUserId();
         GroupEndpoints.addGroup(11, "电影资源群", 7, true);
         GroupEndpoints.addGroup(12, "音乐资源群", 7, false);
-        GroupListActivity activity = Robolectric.buildActivity(GroupListActivity.class).setup().get();
-        GroupListFragment fragment = (GroupListFragment) activity.getSupportFragmentManager()
+        org.robolectric.android.controller.ActivityController<GroupListActivity> screen =
+                Robolectric.buildActivity(GroupListActivity.class).setup();
+        GroupListFragment fragment = (GroupListFragment) screen.get().getSupportFragmentManager()
                 .findFragmentByTag("grouplistfragment");
 
         await(() -> fragment.groups.size() == 2);
@@ -62,6 +63,27 @@ public class GroupListActivityTest {
         again.findViewById(R.id.group_item_quit).performClick();
         await(() -> !GroupEndpoints.isMember(12, user));
         assertFalse(GroupEndpoints.isMember(12, user));
+        screen.pause().stop().destroy();
+    }
+
+    /** The rows offer 退出 on the groups the signed-in account joined, with no group page opened first, and 加入 once signed out. */
+    @Test
+    public void theRowsFollowTheJoinedGroupsOfWhoIsSignedIn() {
+        GroupEndpoints.addGroup(14, "综艺资源群", 7, false);
+        GroupEndpoints.join(14, signIn.getUserId());
+        org.robolectric.android.controller.ActivityController<GroupListActivity> screen =
+                Robolectric.buildActivity(GroupListActivity.class).setup();
+        GroupListFragment fragment = (GroupListFragment) screen.get().getSupportFragmentManager()
+                .findFragmentByTag("grouplistfragment");
+        await(() -> fragment.groups.size() == 1);
+        LoginManager.getInstance().logout();
+        signIn.signIn();
+        await(() -> fragment.groupAdapter.getView(0, null, fragment.groupListView)
+                .findViewById(R.id.group_item_quit).getVisibility() == View.VISIBLE);
+        LoginManager.getInstance().logout();
+        assertEquals(View.INVISIBLE, fragment.groupAdapter.getView(0, null, fragment.groupListView)
+                .findViewById(R.id.group_item_quit).getVisibility());
+        screen.pause().stop().destroy();
     }
 
     /** A group's row shows the group's picture (the picture was blank). */

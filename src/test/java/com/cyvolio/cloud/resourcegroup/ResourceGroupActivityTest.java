@@ -32,10 +32,18 @@ public class ResourceGroupActivityTest {
     public final DownloadServiceRule service = new DownloadServiceRule();
     @Rule(order = 1)
     public final SignInRule signIn = new SignInRule("vip", "vip123");
+    private final java.util.List<org.robolectric.android.controller.ActivityController<?>> screens = new java.util.ArrayList<>();
 
     @Before
     public void setUp() {
         GroupEndpoints.reset();
+    }
+
+    @org.junit.After
+    public void tearDown() {
+        for (org.robolectric.android.controller.ActivityController<?> screen : screens) {
+            screen.pause().stop().destroy();
+        }
     }
 
     @Test
@@ -128,13 +136,15 @@ public class ResourceGroupActivityTest {
     }
 
     /** A tap on the (only) group's row in the group list opens its page. */
-    private static ResourceGroupActivity openFromGroupList() {
-        GroupListActivity list = Robolectric.buildActivity(GroupListActivity.class).setup().get();
+    private ResourceGroupActivity openFromGroupList() {
+        screens.add(Robolectric.buildActivity(GroupListActivity.class).setup());
+        GroupListActivity list = (GroupListActivity) screens.get(0).get();
         GroupListFragment groups = (GroupListFragment) list.getSupportFragmentManager()
                 .findFragmentByTag("grouplistfragment");
         await(() -> groups.groups.size() == 1);
         groups.groupAdapter.getView(0, null, groups.groupListView).findViewById(R.id.group_item_panel).performClick();
         Intent intent = shadowOf(list).getNextStartedActivity();
-        return Robolectric.buildActivity(ResourceGroupActivity.class, intent).setup().get();
+        screens.add(Robolectric.buildActivity(ResourceGroupActivity.class, intent).setup());
+        return (ResourceGroupActivity) screens.get(1).get();
     }
 }

@@ -109,7 +109,7 @@ public class VideoReceiveTest {
         VideoReceiveActicity activity = Robolectric.buildActivity(VideoReceiveActicity.class,
                 received(DownloadEndpoints.addFile("旅行.mp4", new byte[2048]))).setup().get();
         ListView list = activity.findViewById(R.id.main_listview);
-        await(() -> list.getAdapter().getCount() == 1 && !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1 && !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
         TextView name = list.getAdapter().getView(0, null, list).findViewById(R.id.tv_name);
         assertEquals("旅行.mp4", name.getText().toString());
         assertTrue(readsOnWindow(activity, name));

@@ -43,6 +43,7 @@ public class ResourceGroupTabActivityTest {
     public final DownloadServiceRule service = new DownloadServiceRule();
     @Rule(order = 1)
     public final SignInRule signIn = new SignInRule("vip", "vip123");
+    private org.robolectric.android.controller.ActivityController<ResourceGroupTabActivity> screen;
 
     @Before
     public void setUp() throws Exception {
@@ -56,15 +57,15 @@ public class ResourceGroupTabActivityTest {
     @After
     public void tearDown() throws Exception {
         SearchHintTest.forgetHotWords();
+        if (screen != null) {
+            screen.pause().stop().destroy();
+        }
     }
 
     @Test
     public void switchesToTheGroupListTab() {
         GroupEndpoints.addGroup(31, "动漫资源群", 5, false);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ResourceGroupTabActivity.class);
-        ResourceGroupTabActivity screen = Robolectric.buildActivity(ResourceGroupTabActivity.class, intent).setup().get();
-        ResourceGroupTabFragment tabs = (ResourceGroupTabFragment) screen.getSupportFragmentManager()
-                .findFragmentByTag(ResourceGroupTabFragment.class.getName());
+        ResourceGroupTabFragment tabs = openTabs();
         assertEquals(2, tabs.tabAdapter.getCount());
         TabHost host = (TabHost) tabs.getView().findViewById(R.id.gp_tabhost);
         assertEquals("dyn", host.getCurrentTabTag());
@@ -134,15 +135,15 @@ public class ResourceGroupTabActivityTest {
         assertEquals(0xFFBBD4F2, DownloadServiceRule.find(tabs.getView(), "动态").getCurrentTextColor());
     }
 
-    private static ResourceGroupTabFragment openTabs() {
+    private ResourceGroupTabFragment openTabs() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ResourceGroupTabActivity.class);
-        ResourceGroupTabActivity screen = Robolectric.buildActivity(ResourceGroupTabActivity.class, intent).setup().get();
-        return (ResourceGroupTabFragment) screen.getSupportFragmentManager()
+        screen = Robolectric.buildActivity(ResourceGroupTabActivity.class, intent).setup();
+        return (ResourceGroupTabFragment) screen.get().getSupportFragmentManager()
                 .findFragmentByTag(ResourceGroupTabFragment.class.getName());
     }
 
     /** Opens the tab screen; its feed tab's page. */
-    private static ResourceDynListFragment openFeed() {
+    private ResourceDynListFragment openFeed() {
         ResourceGroupTabFragment tabs = openTabs();
         ResourceDynListFragment feed = null;
         for (Fragment f : tabs.getChildFragmentManager().getFragments()) {

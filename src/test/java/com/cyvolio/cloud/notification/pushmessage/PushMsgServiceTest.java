@@ -77,10 +77,13 @@ public class PushMsgServiceTest {
         MainTabActivity home = Robolectric.buildActivity(MainTabActivity.class, opened).setup().get();
         Intent next = shadowOf(home).getNextStartedActivity();
         assertEquals(ResourceGroupTabActivity.class.getName(), next.getComponent().getClassName());
-        ResourceGroupTabActivity groups = Robolectric.buildActivity(ResourceGroupTabActivity.class, next).setup().get();
+        org.robolectric.android.controller.ActivityController<ResourceGroupTabActivity> screen =
+                Robolectric.buildActivity(ResourceGroupTabActivity.class, next).setup();
+        ResourceGroupTabActivity groups = screen.get();
         assertEquals("addGroup", ((TabHost) groups.findViewById(R.id.gp_tabhost)).getCurrentTabTag());
         groups.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(groups.isFinishing());
+        screen.pause().stop().destroy();
     }
 
     /** Re-created (a rotation), the home a group push opened opens the group page no second time. */
