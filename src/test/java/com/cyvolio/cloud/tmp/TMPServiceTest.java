@@ -96,4 +96,18 @@ public class TMPServiceTest {
         list.finish();
         service.destroy();
     }
+
+    /** With no file received, the empty list's 如何从电脑传文件？ opens a page the app has (it named an asset there was none of). */
+    @Test
+    public void theEmptyListsHelpLinkOpensItsPage() throws Exception {
+        org.robolectric.android.controller.ActivityController<PCTransferFileListActivity> screen =
+                Robolectric.buildActivity(PCTransferFileListActivity.class).setup();
+        PCTransferFileListActivity list = screen.get();
+        list.findViewById(R.id.tv_pc_description).performClick();
+        String url = shadowOf(list).getNextStartedActivity().getStringExtra(com.cyvolio.cloud.frame.settings.HelpActivity.EXTRA_URL);
+        try (java.io.InputStream page = context.getAssets().open(url.replace("file:///android_asset/", ""))) {
+            assertTrue(new String(page.readAllBytes(), "UTF-8").contains("二维码"));
+        }
+        screen.pause().stop().destroy();
+    }
 }
