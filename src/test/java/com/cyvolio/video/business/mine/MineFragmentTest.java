@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.view.View;
+import android.widget.TextView;
 
 import com.cyvolio.cloud.R;
 import com.cyvolio.stub.VideoAccountEndpoints;
@@ -16,6 +17,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
 
 /** Job 6: a user without VIP sees the trial-days banner on the mine page and claims the days once. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,6 +41,17 @@ public class MineFragmentTest {
                 UserManager.getInstance().getUser().expDaysPo.total_days);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
+        UserManager.getInstance().logout();
+    }
+
+    /** A member's header reads the end of his membership as a date (it read the service's 20270512). */
+    @Test
+    public void aMembersHeaderReadsTheEndOfHisMembershipAsADate() throws Exception {
+        VideoTests.signIn("member", "pw123456", true);
+        SharedFragmentActivity activity = VideoTests.open(MineFragment.class, null);
+        String end = LocalDate.now().plusYears(1).format(DateTimeFormatter.ofPattern("yyyy年MM月dd日"));
+        assertEquals("有效期至：" + end, ((TextView) activity.findViewById(R.id.mine_top_logined_tv_vip)).getText().toString());
+        activity.finish();
         UserManager.getInstance().logout();
     }
 }

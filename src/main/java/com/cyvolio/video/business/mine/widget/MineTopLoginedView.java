@@ -10,6 +10,7 @@ import com.cyvolio.cloud.R;
 import com.cyvolio.video.business.mine.pay.ui.VipPrivilegeFragment;
 import com.cyvolio.video.business.mine.user.data.UserPo;
 import com.cyvolio.video.business.mine.user.manager.UserManager;
+import com.cyvolio.video.business.mine.util.MineUtil;
 import com.cyvolio.video.framework.SharedFragmentActivity;
 
 /**
@@ -56,8 +57,7 @@ public class MineTopLoginedView extends RelativeLayout implements View.OnClickLi
         nameTv.setText(current.nickName != null && current.nickName.length() > 0
                 ? current.nickName : current.userName);
         if (current.isVip) {
-            vipTv.setText(getContext().getString(R.string.mine_top_vip_expire,
-                    current.expireDate == null ? "" : current.expireDate));
+            vipTv.setText(MineUtil.formatExpireDate(current));
         } else if (current.hasLoadedExpericeDays()) {
             vipTv.setText(getContext().getString(R.string.mine_top_exp_days,
                     current.expDaysPo.free_days));
