@@ -36,6 +36,12 @@ public class PlayRecordFragment extends CustomFragment {
 	}
 
 	@Override
+	public void initViewProperty() {
+		super.initViewProperty();
+		setTitle(R.string.record_title);
+	}
+
+	@Override
 	protected void loadPage(int pageIndex, int pageSize) {
 		if (manager.isBusy()) {
 			return;

@@ -93,6 +93,14 @@ public class PlayRecordFragmentTest {
         VideoTests.await(() -> com.cyvolio.cloud.task.DownloadServiceRule.shows(root, "暂无播放记录"));
     }
 
+    /** The records screen is titled as such (its bar read the app's name, 云). */
+    @Test
+    public void theRecordsScreenIsTitledPlayRecords() {
+        SharedFragmentActivity records = openRecords();
+        assertEquals("播放记录", String.valueOf(records.getSupportActionBar().getTitle()));
+        records.finish();
+    }
+
     /** At 720x1280 a record is one line; its arrow opens its operations under it and runs its name. */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
