@@ -29,7 +29,8 @@ import javax.crypto.spec.SecretKeySpec;
  * <li>privacy.videoservice.example: the privacy-lock password (its MD5) kept per user.</li>
  * <li>wireless.vip.example/cloudShare: trial days (3 days claimed once), the members sharing
  * nearby and the ones a user follows.</li>
- * <li>api.example/lottery, prize.example/lottery: the scratch card and its prize.</li>
+ * <li>api.example/lottery, prize.example/lottery: each user's one scratch card (the prize set
+ * here, else none) and its prize.</li>
  * <li>pay.example/phonepay: prices, a member's upgrade price (the days left of his membership)
  * and orders; an order is made, its payment goes to the Alipay app stand-in, which cancels it,
  * or (the wap way) to the pay page here, which takes nothing: nothing is ever paid here.</li>
@@ -51,6 +52,8 @@ public final class VideoAccountEndpoints {
     private static final List<String> orders = new ArrayList<>();
     private static final Map<String, List<JSONObject>> sharedVideos = new LinkedHashMap<>();
     private static JSONObject lotteryPrize;
+    /** The users who drew their card (one a day; the stand-in's day lasts until reset). */
+    private static final java.util.Set<String> drawn = new java.util.HashSet<>();
     private static long lotteryDelayMs;
     private static final Random random = new Random();
 
@@ -138,7 +141,7 @@ public final class VideoAccountEndpoints {
         }
     }
 
-    /** The scratch card of the next draw: the prize (type >= 0 wins) or, with null, no prize. */
+    /** The scratch card of the next draw: the prize (type >= 0 wins) or, with null, none (谢谢参与). */
     public static synchronized void setLotteryPrize(String title, int type) {
         try {
             lotteryPrize = title == null ? null
@@ -170,6 +173,7 @@ public final class VideoAccountEndpoints {
         sharedVideos.clear();
         lotteryPrize = null;
         lotteryDelayMs = 0;
+        drawn.clear();
     }
 
     // ---- cloud-play space ----
@@ -426,16 +430,17 @@ public final class VideoAccountEndpoints {
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
-        return draw();
+        return draw(r.query.getOrDefault("userid", ""));
     }
 
-    private static synchronized StubServer.Response draw() {
+    private static synchronized StubServer.Response draw(String user) {
         try {
             JSONObject answer = new JSONObject().put("rtn_code", 0);
-            if (lotteryPrize == null) {
+            if (!drawn.add(user)) {
                 answer.put("is_qualified", 1).put("no_qualified_info", "今天的机会已用完");
             } else {
-                answer.put("is_qualified", 0).put("prize", lotteryPrize);
+                answer.put("is_qualified", 0).put("prize", lotteryPrize != null ? lotteryPrize
+                        : new JSONObject().put("title", "谢谢参与").put("type", -1).put("expire", 0));
             }
             return json(answer);
         } catch (JSONException e) {

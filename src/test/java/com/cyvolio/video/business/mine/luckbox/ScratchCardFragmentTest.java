@@ -35,6 +35,22 @@ public class ScratchCardFragmentTest {
         UserManager.getInstance().logout();
     }
 
+    /** A user's first card of the day is drawn (with no prize set, one without a prize); the next is refused. */
+    @Test
+    public void theFirstCardIsDrawnAndTheNextRefused() throws Exception {
+        VideoTests.signIn("firstcard", "pw123456", false);
+        VideoAccountEndpoints.reset();
+        VideoAccountEndpoints.setLotteryDelay(500);
+        for (String text : new String[] {"谢谢参与", "今天的机会已用完"}) {
+            SharedFragmentActivity activity = VideoTests.open(ScratchCardFragment.class, null);
+            RubblerTextView area = (RubblerTextView) activity.findViewById(R.id.scratch_card_scratch_area_tv);
+            VideoTests.await(area::isEnabled);
+            assertEquals(text, area.getText().toString());
+            activity.finish();
+        }
+        UserManager.getInstance().logout();
+    }
+
     @Test
     public void theLuckyBoxsScratchCardRowOpensTheCard() throws Exception {
         VideoTests.signIn("lucky", "pw123456", false);
