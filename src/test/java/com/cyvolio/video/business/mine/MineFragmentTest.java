@@ -2,12 +2,15 @@ package com.cyvolio.video.business.mine;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.cyvolio.cloud.R;
+import com.cyvolio.cloud.task.DownloadServiceRule;
 import com.cyvolio.stub.VideoAccountEndpoints;
 import com.cyvolio.video.VideoTests;
 import com.cyvolio.video.business.mine.user.manager.UserManager;
@@ -15,6 +18,7 @@ import com.cyvolio.video.framework.SharedFragmentActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -52,6 +56,22 @@ public class MineFragmentTest {
         String end = LocalDate.now().plusYears(1).format(DateTimeFormatter.ofPattern("yyyy年MM月dd日"));
         assertEquals("有效期至：" + end, ((TextView) activity.findViewById(R.id.mine_top_logined_tv_vip)).getText().toString());
         activity.finish();
+        UserManager.getInstance().logout();
+    }
+
+    /** The member's header opens 会员特权; a page that fails to load says why (it showed only 刷新). */
+    @Test
+    public void thePrivilegePageSaysWhenItFailsToLoad() throws Exception {
+        VideoTests.signIn("member", "pw123456", true);
+        SharedFragmentActivity mine = VideoTests.open(MineFragment.class, null);
+        ((View) mine.findViewById(R.id.mine_top_logined_tv_vip).getParent()).performClick();
+        SharedFragmentActivity page = Robolectric.buildActivity(SharedFragmentActivity.class,
+                shadowOf(mine).getNextStartedActivity()).setup().get();
+        WebView web = (WebView) page.findViewById(R.id.vip_privilege_fragment_webview);
+        shadowOf(web).getWebViewClient().onReceivedError(web, -2, "", "http://vip.example/vip/");
+        assertTrue(DownloadServiceRule.shows(page.getWindow().getDecorView(), "网络不给力"));
+        page.finish();
+        mine.finish();
         UserManager.getInstance().logout();
     }
 }

@@ -139,7 +139,7 @@ public class VipPrivilegeFragment extends BaseFragment {
                 if (hasLoadError) {
                     mWebView.setVisibility(View.GONE);
                     mEmptyView.show();
-                    mEmptyView.show();
+                    mEmptyView.showError();
                 } else {
                     mWebView.setVisibility(View.VISIBLE);
                     mEmptyView.hide();
@@ -152,7 +152,7 @@ public class VipPrivilegeFragment extends BaseFragment {
                 hasLoadError = true;
                 mWebView.setVisibility(View.GONE);
                 mEmptyView.show();
-                mEmptyView.show();
+                mEmptyView.showError();
             }
         });
 
