@@ -15,6 +15,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.cyvolio.cloud.R;
+import com.cyvolio.cloud.task.DownloadServiceRule;
 import com.cyvolio.stub.StubServer;
 import com.cyvolio.stub.VideoPlayEndpoints;
 import com.cyvolio.video.business.detail.data.MovieDetailPo;
@@ -129,6 +130,24 @@ public class DetailActivityTest {
         VideoPlayEndpoints.addEpisode(id, id + "s1", "第1集", "http://dl.example/files/" + id + ".mp4", "G" + id, "C" + id);
         return Robolectric.buildActivity(DetailActivity.class, new Intent(RuntimeEnvironment.getApplication(),
                 DetailActivity.class).putExtra("movieid", id).putExtra("title", title)).setup();
+    }
+
+    /** The related movies that fail to load say why (the grid's empty view showed no word). */
+    @Test
+    public void relatedMoviesThatFailToLoadSayWhy() throws Exception {
+        StubServer.start();
+        VideoPlayEndpoints.addMovie("d9", "Lone Film", "movie");
+        StubServer.route("media.video.example", 80, "/tv/relations", r -> StubServer.Response.text(500, ""));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DetailActivity.class).putExtra("movieid", "d9");
+        ActivityController<DetailActivity> screen = Robolectric.buildActivity(DetailActivity.class, intent).setup();
+        try {
+            Fragment detail = screen.get().getSupportFragmentManager().findFragmentById(R.id.content_frame);
+            waitFor(() -> recommended(detail) != null
+                    && DownloadServiceRule.shows((View) recommended(detail).getParent(), "网络不给力"));
+        } finally {
+            VideoPlayEndpoints.register();
+            screen.pause().stop().destroy();
+        }
     }
 
     private static GridView recommended(Fragment detail) {

@@ -98,7 +98,7 @@ public class RecommentMovieFragment extends BaseFragment implements DataTask.Dat
             showRecommendMovies();
         }else{
             // 显示数据获取错误
-            emptyView.show();
+            emptyView.showError();
         }
     }
 }
