@@ -42,6 +42,7 @@ public final class VideoPlayEndpoints {
     public static void register() {
         StubServer.route("media.video.example", 80, "/mobile/", r -> json(() -> mobile(r)));
         StubServer.route("media.video.example", 80, "/tv/relations", r -> json(() -> relations(r)));
+        StubServer.route("media.video.example", 80, "/mobile/list", r -> json(() -> mobile(r)));
         StubServer.route("media.video.example", 80, "/tv/list", r -> json(() -> mobile(r)));
         StubServer.route("media.v.cyvolio.com", 80, "/tv/info", VideoPlayEndpoints::info);
         StubServer.route("media.v.cyvolio.com", 80, "/tv/episodes", r -> json(() -> episodeList(r)));
@@ -132,8 +133,11 @@ public final class VideoPlayEndpoints {
         }
     }
 
-    /** A channel of the channel page; its list shows the movies of its type. */
+    /** A channel of the channel page; its list shows the movies of its type (a type is added once). */
     public static synchronized void addChannel(String type, String name) {
+        if (channels.stream().anyMatch(c -> type.equals(c.optString("type")))) {
+            return;
+        }
         try {
             channels.add(new JSONObject().put("type", type).put("show_name", name)
                     .put("req_url", "mobile/list?type=" + type).put("poster", ""));

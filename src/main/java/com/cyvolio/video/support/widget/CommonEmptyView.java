@@ -107,6 +107,13 @@ public class CommonEmptyView extends LinearLayout {
         show();
     }
 
+    /** Hides the notice and the refresh button; the spinner stays as it is. */
+    public void hideNotice() {
+        topText.setVisibility(GONE);
+        bottomText.setVisibility(GONE);
+        refreshButton.setVisibility(GONE);
+    }
+
     public void hide() {
         setVisibility(GONE);
     }

@@ -18,12 +18,16 @@ import com.cyvolio.stub.VideoPlayEndpoints;
 import com.cyvolio.video.business.channel.content.FilterResultFragment;
 import com.cyvolio.video.business.channel.data.ChannelContentPo;
 import com.cyvolio.video.framework.SharedFragmentActivity;
+import com.cyvolio.video.support.widget.CommonEmptyView;
+
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** The channel page lists the channels; a channel's list is narrowed by the filters chosen from its filter menu. */
 @RunWith(RobolectricTestRunner.class)
@@ -99,5 +103,44 @@ public class ChannelsWithFiltersTest {
         View bar = result.findViewById(R.id.view_filter_layout);
         assertTrue(com.cyvolio.cloud.task.DownloadServiceRule.find(bar, "日本").isShown());
         assertTrue(bar.getBottom() <= results.getTop());
+    }
+
+    /** A channel's films show the spinner while their first page loads (the page stood blank). */
+    @Test
+    public void aChannelLoadingItsFilmsShowsTheSpinner() throws Exception {
+        StubServer.start();
+        VideoPlayEndpoints.addChannel("documentary", "纪录片");
+        CountDownLatch asked = new CountDownLatch(1);
+        CountDownLatch answer = new CountDownLatch(1);
+        StubServer.route("media.video.example", 80, "/mobile/list", r -> {
+            asked.countDown();
+            try {
+                answer.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            return StubServer.Response.text(500, "");
+        });
+        ActivityController<SharedFragmentActivity> channels = Robolectric.buildActivity(SharedFragmentActivity.class,
+                SharedFragmentActivity.createIntent(RuntimeEnvironment.getApplication(), ChannelFragment.class, null)).setup();
+        ActivityController<SharedFragmentActivity> channel = null;
+        try {
+            GridView grid = (GridView) channels.get().findViewById(R.id.channel_grid);
+            await(() -> grid.getChildCount() > 0);
+            grid.performItemClick(null, 0, 0);
+            channel = Robolectric.buildActivity(SharedFragmentActivity.class,
+                    shadowOf(channels.get()).getNextStartedActivity()).setup();
+            await(() -> asked.getCount() == 0);
+            View films = (View) channel.get().findViewById(R.id.channel_content_grid).getParent();
+            CommonEmptyView empty = (CommonEmptyView) films.findViewById(R.id.channel_empty_view);
+            assertTrue(empty.isShown() && empty.isLoading());
+        } finally {
+            answer.countDown();
+            VideoPlayEndpoints.register();
+            if (channel != null) {
+                channel.pause().stop().destroy();
+            }
+            channels.pause().stop().destroy();
+        }
     }
 }

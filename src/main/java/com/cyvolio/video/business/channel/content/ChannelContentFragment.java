@@ -301,7 +301,7 @@ public class ChannelContentFragment extends BaseFragment implements DataTask.Dat
 			emptyView.setVisibility(View.VISIBLE);
 			emptyView.show();
 			emptyView.showLoading();
-			emptyView.hide();
+			emptyView.hideNotice();
 			break;
 		case LOAD_FAILED:
 			subChannelGrid.setVisibility(View.GONE);
