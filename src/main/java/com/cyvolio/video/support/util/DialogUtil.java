@@ -8,7 +8,7 @@ import android.view.View;
 import com.cyvolio.video.support.widget.CommonDialog;
 
 /**
- * Makes the video app's dialogs (not yet shown).
+ * Makes the video app's dialogs (not yet shown, but by showProgressDialog).
  */
 public final class DialogUtil {
 
@@ -24,6 +24,14 @@ public final class DialogUtil {
         dialog.setIndeterminate(true);
         dialog.setCancelable(cancelListener != null);
         dialog.setOnCancelListener(cancelListener);
+        return dialog;
+    }
+
+    /** The progress dialog of createProgressDialog, shown. */
+    public static ProgressDialog showProgressDialog(Context context, String title,
+            String message, DialogInterface.OnCancelListener cancelListener) {
+        ProgressDialog dialog = createProgressDialog(context, title, message, cancelListener);
+        dialog.show();
         return dialog;
     }
 

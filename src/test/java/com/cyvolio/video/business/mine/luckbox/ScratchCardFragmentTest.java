@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.cyvolio.cloud.R;
@@ -14,7 +17,11 @@ import com.cyvolio.video.framework.SharedFragmentActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Job 6: the scratch card draws for the signed-in user and lays the prize under the rubbing area. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,5 +68,33 @@ public class ScratchCardFragmentTest {
         assertEquals(ScratchCardFragment.class.getName(),
                 shadowOf(box).getNextStartedActivity().getStringExtra(SharedFragmentActivity.EXTRA_FRAGMENT));
         UserManager.getInstance().logout();
+    }
+
+    /** A phone won says 正在提交信息... while its winner's details are sent (nothing showed). */
+    @Test
+    public void sendingTheDetailsForAPhoneWonSaysSo() throws Exception {
+        VideoTests.signIn("phonewin", "pw123456", false);
+        VideoAccountEndpoints.reset();
+        VideoAccountEndpoints.setLotteryPrize("小米手机", 2);
+        VideoAccountEndpoints.setLotteryDelay(500);
+        ActivityController<SharedFragmentActivity> card = Robolectric.buildActivity(SharedFragmentActivity.class,
+                SharedFragmentActivity.createIntent(RuntimeEnvironment.getApplication(), ScratchCardFragment.class, null)).setup();
+        SharedFragmentActivity activity = card.get();
+        try {
+            RubblerTextView area = (RubblerTextView) activity.findViewById(R.id.scratch_card_scratch_area_tv);
+            VideoTests.await(area::isEnabled);
+            shadowOf(activity).clickMenuItem(R.id.action_luckbox_obtain_prize);
+            Dialog form = ShadowDialog.getLatestDialog();
+            ((EditText) form.findViewById(R.id.editText1_personname)).setText("张三");
+            ((EditText) form.findViewById(R.id.editText2_personid)).setText("11010519491231002X");
+            ((EditText) form.findViewById(R.id.editText3_personphone)).setText("13800138000");
+            form.findViewById(R.id.button_submit).performClick();
+            Dialog sending = ShadowDialog.getLatestDialog();
+            assertTrue(sending instanceof ProgressDialog && sending.isShowing());
+            assertEquals("正在提交信息...", shadowOf((ProgressDialog) sending).getMessage().toString());
+        } finally {
+            card.pause().stop().destroy();
+            UserManager.getInstance().logout();
+        }
     }
 }
