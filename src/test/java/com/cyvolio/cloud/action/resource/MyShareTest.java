@@ -141,10 +141,7 @@ public class MyShareTest {
             int shared = i + 3;
             await(() -> XlShareEndpoints.shares(user).size() == shared);
         }
-        ActivityController<MyShareActivity> page = Robolectric.buildActivity(MyShareActivity.class, openRadarEntry(opened, 1)).setup();
-        opened.add(page);
-        MyShareActivity mine = page.get();
-        await(() -> mine.mListAdapter.getCount() == 5);
+        MyShareActivity mine = open(4);
         MyListView list = mine.findViewById(R.id.list);
         list.getOnItemLongClickListener().onItemLongClick(list, null, list.getHeaderViewsCount() + 2, 0);
         find(mine.findViewById(android.R.id.content), "取消分享").performClick();
@@ -157,10 +154,7 @@ public class MyShareTest {
     /** A shared file's name reads on the window (it was near-black on the dark window). */
     @Test
     public void aSharedFilesNameReadsOnTheWindow() throws Exception {
-        ActivityController<MyShareActivity> page = Robolectric.buildActivity(MyShareActivity.class, openRadarEntry(opened, 1)).setup();
-        opened.add(page);
-        MyShareActivity mine = page.get();
-        await(() -> mine.mListAdapter.getCount() == 3);
+        MyShareActivity mine = open(2);
         TextView name = mine.mListAdapter.getView(1, null, mine.findViewById(R.id.list)).findViewById(R.id.share_item_name);
         assertEquals("讲座.mkv", name.getText().toString());
         assertTrue(readsOnWindow(mine, name));
@@ -215,6 +209,7 @@ public class MyShareTest {
         MyShareActivity mine = open(2);
         swipe(mine.findViewById(R.id.list), 2);
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertTrue(mine.mContextualUndoAdapter.isShowing());
         assertNull(shadowOf(mine).getNextStartedActivity());
     }
 }
