@@ -68,7 +68,7 @@ public class GroupListActivityTest {
 
     /** The rows offer 退出 on the groups the signed-in account joined, with no group page opened first, and 加入 once signed out. */
     @Test
-    public void theRowsFollowTheJoinedGroupsOfWhoIsSignedIn() {
+    public void theRowsFollowTheJoinedGroupsOfWhoIsSignedIn() throws Exception {
         GroupEndpoints.addGroup(14, "综艺资源群", 7, false);
         GroupEndpoints.join(14, signIn.getUserId());
         org.robolectric.android.controller.ActivityController<GroupListActivity> screen =
@@ -76,6 +76,10 @@ public class GroupListActivityTest {
         GroupListFragment fragment = (GroupListFragment) screen.get().getSupportFragmentManager()
                 .findFragmentByTag("grouplistfragment");
         await(() -> fragment.groups.size() == 1);
+        // an earlier test's join query, whose answer went with that test's main looper, would hold this sign-in's back
+        java.lang.reflect.Field joining = AdManager.class.getDeclaredField("joining");
+        joining.setAccessible(true);
+        joining.setBoolean(AdManager.getInstance(), false);
         LoginManager.getInstance().logout();
         signIn.signIn();
         await(() -> fragment.groupAdapter.getView(0, null, fragment.groupListView)
