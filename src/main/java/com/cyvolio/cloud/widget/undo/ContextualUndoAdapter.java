@@ -73,7 +73,8 @@ public class ContextualUndoAdapter<T> extends BaseAdapter {
 					public boolean onFling(android.view.MotionEvent down, android.view.MotionEvent up, float vx, float vy) {
 						int row = down == null ? -1 : listView.pointToPosition((int) down.getX(), (int) down.getY())
 								- listView.getHeaderViewsCount();
-						if (Math.abs(vx) <= Math.abs(vy) || row < leadingRows || row >= adapter.getCount() || listener == null) {
+						if (Math.abs(vx) <= Math.abs(vy) || row < leadingRows || row >= adapter.getCount() || !adapter.isEnabled(row)
+								|| listener == null) {
 							return false;
 						}
 						showActions(listView, row);

@@ -169,7 +169,7 @@ public class MyShareTest {
     }
 
     /** A sideways swipe over the list's child at index (the row's actions). */
-    private static void swipe(MyListView list, int child) {
+    public static void swipe(ListView list, int child) {
         float y = list.getChildAt(child).getTop() + list.getChildAt(child).getHeight() / 2f;
         long t = SystemClock.uptimeMillis();
         list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, y, 0));

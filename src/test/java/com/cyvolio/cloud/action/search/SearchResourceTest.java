@@ -19,6 +19,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cyvolio.cloud.R;
+import com.cyvolio.cloud.action.resource.MyShareTest;
 import com.cyvolio.cloud.action.vodplay.VodBtListActivity;
 import com.cyvolio.cloud.member.login.SignInRule;
 import com.cyvolio.cloud.model.SearchRspData.SiteInfo.SiteResouceInfo;
@@ -34,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Job 7: the home tab's search finds resources with the chosen engine and opens them. */
 @RunWith(RobolectricTestRunner.class)
@@ -213,6 +215,15 @@ public class SearchResourceTest {
         ListView list = searchAll("沙漠");
         TextView size = list.getAdapter().getView(1, null, list).findViewById(R.id.tv_search_result_list_item_file_size);
         assertEquals("1MB", size.getText().toString());
+    }
+
+    /** A sideways swipe over a site's title row offers nothing (it crashed: the title row is no resource). */
+    @Test
+    public void aSwipeOverASitesTitleRowOffersNothing() throws Exception {
+        XlShareEndpoints.addResource("影视站", "r11", "纪录片 草原", "", new String[] {"草原.mp4", "http://dl.example/grass.mp4", "2048"});
+        ListView list = searchAll("草原");
+        MyShareTest.swipe(list, 0);
+        assertTrue(ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** The results start right under the search box (a blank band, the video search's empty view, was above them). */
