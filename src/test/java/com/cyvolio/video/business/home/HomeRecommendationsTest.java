@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.cyvolio.stub.StubServer;
@@ -32,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.net.HttpURLConnection;
@@ -182,5 +184,24 @@ public class HomeRecommendationsTest {
         Intent detail = shadowOf(main).getNextStartedActivity();
         assertEquals(DetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("g1", detail.getStringExtra("movieid"));
+    }
+
+    /** A short-style group with tabs reads its first tab as chosen, the tab whose films it shows. */
+    @Test
+    public void aShortGroupReadsItsFirstTabChosen() throws Exception {
+        StubServer.start();
+        String film = "{\"movieid\":\"s1\",\"title\":\"Short Film\"}";
+        StubServer.route("pad.i.vod.video.example", 80, "/mobile/android/index/recommend.json", r -> StubServer.Response.json(
+                "{\"toprecommendlist\":[" + film + "],\"movielist\":[{\"type\":\"teleplay\",\"displaytype\":2,\"title\":\"短片\","
+                + "\"submovielist\":[{\"title\":\"搞笑\",\"list\":[" + film + "]},{\"title\":\"音乐\",\"list\":[]}]}]}"));
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        try {
+            View root = main.get().getWindow().getDecorView();
+            VideoTests.await(() -> text(root, "搞笑") != null);
+            assertTrue(((RadioButton) text(root, "搞笑")).isChecked());
+        } finally {
+            VideoHomeEndpoints.register();
+            main.pause().stop().destroy();
+        }
     }
 }
