@@ -19,6 +19,7 @@ public class CommonEmptyView extends LinearLayout {
     private final TextView topText;
     private final TextView bottomText;
     private final Button refreshButton;
+    private boolean noticeUp;
 
     public CommonEmptyView(Context context) {
         this(context, null);
@@ -77,6 +78,7 @@ public class CommonEmptyView extends LinearLayout {
     /** Shows the spinner in place of the notice. */
     public void showLoading() {
         setVisibility(VISIBLE);
+        noticeUp = false;
         progress.setVisibility(VISIBLE);
         topText.setVisibility(GONE);
         bottomText.setVisibility(GONE);
@@ -94,6 +96,7 @@ public class CommonEmptyView extends LinearLayout {
     /** Shows the notice (and the refresh button, when there is a listener). */
     public void show() {
         setVisibility(VISIBLE);
+        noticeUp = true;
         progress.setVisibility(GONE);
         topText.setVisibility(topText.length() > 0 ? VISIBLE : GONE);
         bottomText.setVisibility(bottomText.length() > 0 ? VISIBLE : GONE);
@@ -109,6 +112,7 @@ public class CommonEmptyView extends LinearLayout {
 
     /** Hides the notice and the refresh button; the spinner stays as it is. */
     public void hideNotice() {
+        noticeUp = false;
         topText.setVisibility(GONE);
         bottomText.setVisibility(GONE);
         refreshButton.setVisibility(GONE);
@@ -118,7 +122,11 @@ public class CommonEmptyView extends LinearLayout {
         setVisibility(GONE);
     }
 
+    /** A listener set while the notice is up (after show()) shows the button at once. */
     public void setRefreshBtnOnClickListener(View.OnClickListener listener) {
         refreshButton.setOnClickListener(listener);
+        if (noticeUp) {
+            refreshButton.setVisibility(VISIBLE);
+        }
     }
 }

@@ -1,7 +1,9 @@
 package com.cyvolio.video.business.search;
 
+import static com.cyvolio.cloud.task.DownloadServiceRule.find;
 import static com.cyvolio.cloud.task.DownloadServiceRule.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -153,6 +155,34 @@ public class SearchMainActivityTest {
         android.widget.ListView rows = VideoTests.find(search, ResultFragment.class).reslutList;
         TextView info = (TextView) rows.getAdapter().getView(0, null, rows).findViewById(R.id.tv_result_info);
         assertEquals("1.50GB", info.getText().toString());
+        screen.pause().stop().destroy();
+    }
+
+    /** Hot words that failed to load before the page opened: 刷新 shows, and loads them once the service is back. */
+    @Test
+    public void hotWordsThatFailedToLoadCanBeRefreshed() {
+        boolean[] asked = {false};
+        StubServer.route("hotwords.example", 80, "/mobile/search_recommend_jsonarray", r -> {
+            asked[0] = true;
+            return StubServer.Response.text(500, "");
+        });
+        try {
+            freshSearchManager();
+            waitForEngineRules();
+            waitFor(() -> asked[0]);
+            long until = System.currentTimeMillis() + 200;
+            waitFor(() -> System.currentTimeMillis() > until);
+        } finally {
+            VideoDownloadEndpoints.register();
+        }
+        VideoDownloadEndpoints.addHotWord("热词");
+        ActivityController<SearchMainActivity> screen = Robolectric.buildActivity(SearchMainActivity.class).setup();
+        android.view.View empty = screen.get().findViewById(R.id.hot_keywords_empty);
+        waitFor(empty::isShown);
+        assertTrue(find(empty, "刷新").isShown());
+        find(empty, "刷新").performClick();
+        android.widget.ListView words = (android.widget.ListView) screen.get().findViewById(R.id.search_hot_keywords);
+        waitFor(() -> words.isShown() && words.getCount() == 1);
         screen.pause().stop().destroy();
     }
 }
