@@ -15,7 +15,8 @@ import java.util.Map;
  * Each user id has its own video list and task list, kept here; requests read and change them.
  * Offline tasks finish at once; a link task's copy is served at its lixian_url (api.lixian.example/file/<id>);
  * a BT task's files are those its torrent names, with their sizes, each served at its lixian_url as zeros of its size;
- * each task has its own content ids (cid, gcid), a link task those it was created with.
+ * each task has its own content ids (cid, gcid), a link task those it was created with. The data service's play
+ * address of a file by its ids (data.engine.example/vod/file?gcid=&cid=, a shared file's) serves that video's or task's copy.
  */
 public final class CloudEndpoints {
     private static final Map<String, List<JSONObject>> videos = new LinkedHashMap<>();
@@ -28,6 +29,7 @@ public final class CloudEndpoints {
     public static void register() {
         StubServer.route("api.yunbo.example", 80, "/", CloudEndpoints::yunbo);
         StubServer.route("api.lixian.example", 80, "/", CloudEndpoints::lixian);
+        StubServer.route("data.engine.example", 80, "/vod/file", r -> copy(byIds(r.query.get("gcid"), r.query.get("cid")), r));
     }
 
     /** Puts a video on a user's cloud-play list, newest first; its cid and gcid come from its address. */
@@ -125,8 +127,16 @@ public final class CloudEndpoints {
         }
     }
 
-    /** The source address of the task whose copy lixianUrl names (a BT file's put on the file host), or lixianUrl itself. */
+    /**
+     * The source address of the task whose copy lixianUrl names (a BT file's put on the file host), or of the file a
+     * data-service play address (data.engine.example/vod/file?gcid=&cid=) names by its ids; else lixianUrl itself.
+     */
     static synchronized String source(String lixianUrl) {
+        if (lixianUrl.startsWith("http://data.engine.example/vod/file?")) {
+            Map<String, String> ids = StubServer.parse(lixianUrl.substring(lixianUrl.indexOf('?') + 1));
+            String src = byIds(ids.get("gcid"), ids.get("cid"));
+            return src == null ? lixianUrl : src;
+        }
         for (List<JSONObject> mine : tasks.values()) {
             for (JSONObject task : mine) {
                 if (task.optString("lixian_url").equals(lixianUrl) && task.has("url")) {
@@ -144,12 +154,39 @@ public final class CloudEndpoints {
         return lixianUrl;
     }
 
+    /** The source address of a user's cloud-play video, offline task or BT task's file with these ids, or null. */
+    static synchronized String byIds(String gcid, String cid) {
+        for (List<JSONObject> mine : videos.values()) {
+            for (JSONObject v : mine) {
+                if (v.optString("gcid").equals(gcid) && v.optString("cid").equals(cid)) {
+                    return v.optString("src_url");
+                }
+            }
+        }
+        for (List<JSONObject> mine : tasks.values()) {
+            for (JSONObject task : mine) {
+                JSONArray subs = task.optJSONArray("subtasks");
+                for (int i = -1; i < (subs == null ? 0 : subs.length()); i++) {
+                    JSONObject t = i < 0 ? task : subs.optJSONObject(i);
+                    if (t.optString("gcid").equals(gcid) && t.optString("cid").equals(cid)) {
+                        return source(t.optString("lixian_url"));
+                    }
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The file host's answer for the file at src (a file-host address), or 404. */
+    private static StubServer.Response copy(String src, StubServer.Request r) {
+        int at = src == null ? -1 : src.indexOf("/files/");
+        return at < 0 ? StubServer.Response.text(404, r.path)
+                : DownloadEndpoints.file(new StubServer.Request(r.method, r.host, src.substring(at), r.query, r.headers, r.body));
+    }
+
     private static StubServer.Response lixian(StubServer.Request r) {
         if (r.path.startsWith("/file/")) {
-            String src = source("http://api.lixian.example" + r.path);
-            int at = src.indexOf("/files/");
-            return at < 0 ? StubServer.Response.text(404, r.path)
-                    : DownloadEndpoints.file(new StubServer.Request(r.method, r.host, src.substring(at), r.query, r.headers, r.body));
+            return copy(source("http://api.lixian.example" + r.path), r);
         }
         synchronized (CloudEndpoints.class) {
             try {

@@ -49,9 +49,9 @@ public class WXShareVideo extends BasePo implements Parcelable {
     /** The shared video as a task the player can open (by its address, name, size and ids). */
     public TaskInfo toTaskInfo() {
         TaskInfo task = new TaskInfo();
-        task.mUrl = url;
+        task.orinUrl = url;
         task.mFileName = file_name;
-        task.mFileSize = file_size;
+        task.fileSize = file_size;
         task.cid = cid;
         task.gcid = gcid;
         task.mTaskType = task_type;

@@ -52,7 +52,7 @@ public class PlayerLauncher {
 		launch(info, moduleId);
 	}
 
-	/** A download task: its file when it is on this phone, else its address. */
+	/** A download task: its file when it is on this phone, else its address (orinUrl). */
 	public void launch(TaskInfo task, int moduleId) {
 		if (task.mFilePath != null && task.mFileName != null) {
 			File file = new File(task.mFilePath, task.mFileName);
@@ -63,10 +63,10 @@ public class PlayerLauncher {
 		}
 		VodPlayInfo play = new VodPlayInfo();
 		play.title = task.mFileName;
-		play.url = task.mUrl;
+		play.url = task.orinUrl;
 		play.cid = task.cid;
 		play.gcid = task.gcid;
-		play.fileSize = task.mFileSize;
+		play.fileSize = task.fileSize;
 		play.subtitle = VideoSourceType.normal;
 		play.format = VideoFormat.flv;
 		VodManager.getInstance().play(activity, play);

@@ -7,13 +7,16 @@ import static com.cyvolio.cloud.member.login.LoginManagerTest.await;
 import static com.cyvolio.cloud.task.DownloadServiceRule.find;
 import static com.cyvolio.cloud.task.DownloadServiceRule.readsOnWindow;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.SurfaceView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -24,6 +27,9 @@ import com.cyvolio.cloud.member.login.SignInRule;
 import com.cyvolio.cloud.model.MemberInfo;
 import com.cyvolio.cloud.service.FriendService;
 import com.cyvolio.cloud.view.MyListView;
+import com.cyvolio.cloud.vod.VodPlayerActivity;
+import com.cyvolio.stub.CloudEndpoints;
+import com.cyvolio.stub.DownloadEndpoints;
 import com.cyvolio.stub.LoginEndpoints;
 import com.cyvolio.stub.StubServer;
 import com.cyvolio.stub.XlShareEndpoints;
@@ -37,6 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -55,7 +62,11 @@ public class FollowTest {
         XlShareEndpoints.reset();
         SignInRule.asShareScreens("vip", "vip123").signIn();
         vip = UserManager.getInstance().getUserId();
-        share("纪录片.mp4", "g9", "c9", 0);
+        // a video of vip's cloud-play space, shared with the ids the space gives it (C/G and its address's hash)
+        String video = DownloadEndpoints.addFile("纪录片.mp4", new byte[250000]);
+        CloudEndpoints.addVideo(vip, video, "纪录片.mp4", 250000);
+        String id = Integer.toHexString(video.hashCode());
+        share("纪录片.mp4", "G" + id, "C" + id, 250000);
         UserManager.getInstance().logout(true);
         SignInRule.asShareScreens("demo", "demo123").signIn();
     }
@@ -66,6 +77,7 @@ public class FollowTest {
             c.pause().stop().destroy();
         }
         UserManager.getInstance().logout(true);
+        CloudEndpoints.reset();
     }
 
     private boolean follows() throws Exception {
@@ -133,6 +145,26 @@ public class FollowTest {
         page.findViewById(R.id.menu_attation).performClick();
         await(() -> page.findViewById(R.id.menu_LinearLayout).getVisibility() == View.GONE);
         assertTrue(follows());
+    }
+
+    /** A user's shared file plays when tapped (the player read 该视频无法播放: it was handed no address). */
+    @Test
+    public void aUsersSharedFilePlaysWhenTapped() throws Exception {
+        MemberInfo info = new MemberInfo();
+        info.userid = vip;
+        UserOrFriendActivity page = open(new Intent(RuntimeEnvironment.getApplication(), UserOrFriendActivity.class)
+                .putExtra("userInfo", info));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(90000, 0));
+        MyListView files = page.findViewById(R.id.list);
+        files.performItemClick(null, files.getHeaderViewsCount() + 1, 0);
+        ActivityController<VodPlayerActivity> player = Robolectric.buildActivity(VodPlayerActivity.class,
+                shadowOf(page).getNextStartedActivity()).setup();
+        opened.add(player);
+        SurfaceView surface = (SurfaceView) ((ViewGroup) player.get().findViewById(R.id.surface_view_parent)).getChildAt(0);
+        shadowOf(surface).getFakeSurfaceHolder().getCallbacks().forEach(cb -> cb.surfaceCreated(surface.getHolder()));
+        View screen = player.get().getWindow().getDecorView();
+        await(() -> find(screen, "00:01:30") != null || find(screen, player.get().getString(R.string.play_error)) != null);
+        assertNotNull(find(screen, "00:01:30"));
     }
 
     /** A followed user's nickname reads on the window (it was near-black on the dark window). */
