@@ -140,6 +140,22 @@ public class VodPlayerActivityTest {
         assertTrue(shown, bar.getProgress() > 50000 && shown.startsWith("00:01:"));
     }
 
+    /** The played time and the length stand apart (they read as one, "00:00:0200:01:30"). */
+    @Test
+    public void thePlayedTimeAndTheLengthStandApart() throws Exception {
+        ActivityController<VodPlayerActivity> c = openVideo("walk.mp4", DownloadEndpoints.addFile("walk.mp4", new byte[250000]),
+                90000, VideoSourceType.cloudlist);
+        waitFor(c.get()::isPlaying);
+        View played = c.get().findViewById(R.id.tv_timeplay_elap);
+        View length = c.get().findViewById(R.id.vod_video_total_time);
+        int[] a = new int[2];
+        int[] b = new int[2];
+        played.getLocationInWindow(a);
+        length.getLocationInWindow(b);
+        c.pause().stop().destroy();
+        assertTrue(a[0] + played.getWidth() < b[0]);
+    }
+
     @Test
     public void missingPlayerLibraryIsOfferedDownloadedFromItsServiceCheckedAndInstalled() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
