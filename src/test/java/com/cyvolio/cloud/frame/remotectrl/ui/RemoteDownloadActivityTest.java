@@ -100,4 +100,19 @@ public class RemoteDownloadActivityTest {
         controller.get().renameDialog.dismiss();
         controller.pause().stop().destroy();
     }
+
+    /** A box's 重命名 opens a dialog titled so (its title line stood blank over the empty field). */
+    @Test
+    public void theRenameDialogSaysWhatItAsks() {
+        boundBox();
+        org.robolectric.android.controller.ActivityController<RemoteDownloadActivity> controller =
+                Robolectric.buildActivity(RemoteDownloadActivity.class).setup();
+        RemoteDownloadActivity activity = controller.get();
+        await(() -> activity.deviceAdapter.getCount() == 3);
+        activity.deviceList.getOnItemLongClickListener().onItemLongClick(activity.deviceList, null, 0, 0);
+        activity.popupActionView.performClick();
+        assertEquals("重命名", ((android.widget.TextView) activity.renameDialog.findViewById(R.id.xunlei_input_title)).getText().toString());
+        activity.renameDialog.dismiss();
+        controller.pause().stop().destroy();
+    }
 }
