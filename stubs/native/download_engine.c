@@ -24,6 +24,7 @@
 #include <stdio.h>
 #include <stdlib.h>
 #include <string.h>
+#include <ctype.h>
 #include <stdint.h>
 #include <time.h>
 #include <unistd.h>
@@ -815,11 +816,21 @@ JNIEXPORT jint JNICALL FN(createtaskbyurl)(JNIEnv *env, jobject thiz, jstring ur
     t->type = type;
     if (!strncmp(t->url, "http://", 7)) t->kind = KIND_HTTP;
     else if (!strncmp(t->url, "ed2k://", 7)) {
-        /* ed2k://|file|name|size|hash|/ */
+        /* ed2k://|file|name|size|hash|/, the name %-escaped UTF-8 */
         char *p = strstr(t->url, "|file|");
         if (p) {
             char n[512]; long long sz = 0;
-            if (sscanf(p + 6, "%511[^|]|%lld|", n, &sz) == 2) { if (noName || !t->name[0]) snprintf(t->name, sizeof t->name, "%s", n); t->size = sz; }
+            if (sscanf(p + 6, "%511[^|]|%lld|", n, &sz) == 2) {
+                for (char *c = n, *o = n;; c++, o++) {
+                    if (c[0] == '%' && isxdigit((unsigned char)c[1]) && isxdigit((unsigned char)c[2])) {
+                        char h[3] = { c[1], c[2], 0 };
+                        *o = (char)strtol(h, NULL, 16);
+                        c += 2;
+                    } else if (!(*o = *c)) break;
+                }
+                if (noName || !t->name[0]) snprintf(t->name, sizeof t->name, "%s", n);
+                t->size = sz;
+            }
         }
         t->kind = KIND_SIM;
     } else { t->kind = KIND_ID; } /* https, ftp ...: no way to fetch here */

@@ -93,6 +93,18 @@ public class CreateTaskDialogTest {
         assertTrue(new java.io.File(torrent.mFilePath, torrent.mFileName).isFile());
     }
 
+    /** An ed2k link's name is %-escaped UTF-8; the task reads it plain (it read %E8%A7%86%E9%A2%91.avi). */
+    @Test
+    public void anEd2kLinksTaskTakesItsNamePlain() {
+        Dialog dialog = openDialog();
+        ((EditText) dialog.findViewById(R.id.create_task_url)).setText(
+                "ed2k://|file|%E8%A7%86%E9%A2%91.avi|1048576|0123456789ABCDEF0123456789ABCDEF|/");
+        dialog.findViewById(R.id.create_task_ok).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> !service.get().getAllTasks().isEmpty());
+        assertEquals("视频.avi", service.get().getAllTasks().get(0).mFileName);
+    }
+
     @Test
     public void anEmptyLinkIsRefused() {
         Dialog dialog = openDialog();
