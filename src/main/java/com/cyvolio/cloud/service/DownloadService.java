@@ -525,8 +525,10 @@ public class DownloadService extends Service {
         return mEngine.enableHighSpeedChannel(task);
     }
 
-    /** Offline (lixian) acceleration of a task; h is told when it is set up. */
+    /** Offline (lixian) acceleration of a task, in the signed-in user's offline space; h is told when it is set up. */
     public void startLixianAccelerate(int taskId, Handler h) {
+        com.cyvolio.cloud.manager.UserManager user = com.cyvolio.cloud.manager.UserManager.getInstance();
+        com.cyvolio.common.lixian.XLLixianUtil.getInstance().setUserInfo(user.getUserId(), user.getSessionId());
         mEngine.requestTaskRefresh(taskId, h);
     }
 

@@ -130,4 +130,26 @@ public class TaskDetailActivityTest {
         assertEquals(URLEncoder.encode("fileName=qr.mp4;", "UTF-8") + URLEncoder.encode(url, "UTF-8"), text);
         controller.pause().stop().destroy();
     }
+
+    /** 离线加速 puts the task in the signed-in member's 离线空间 (it went to no user's unless 离线空间 had been opened before). */
+    @Test
+    public void offlineAccelerationPutsTheTaskInTheMembersSpace() {
+        com.cyvolio.common.lixian.XLLixianUtil.getInstance().setUserInfo(0, ""); // as the app starts
+        com.cyvolio.stub.CloudEndpoints.reset();
+        com.cyvolio.cloud.member.login.SignInRule.asShareScreens("vip", "vip123").signIn();
+        waitFor(() -> com.cyvolio.cloud.member.login.LoginManager.getInstance().getLixianSpace() != null);
+        long user = com.cyvolio.cloud.manager.UserManager.getInstance().getUserId();
+        service.get().createUrlTask(null, DownloadEndpoints.addFile("offline.mp4", new byte[2_000_000], 50_000), 0, null, null,
+                false, 3, null, 0, null, new Handler(Looper.getMainLooper()));
+        waitFor(() -> !service.get().getAllTasks().isEmpty());
+        ActivityController<TaskDetailActivity> controller = Robolectric.buildActivity(TaskDetailActivity.class,
+                new Intent().putExtra("task_id", service.get().getAllTasks().get(0).mTaskId)).setup();
+        try {
+            controller.get().findViewById(R.id.lixian_panel_btn_start).performClick();
+            waitFor(() -> com.cyvolio.stub.CloudEndpoints.taskCount(user) == 1);
+        } finally {
+            controller.pause().stop().destroy();
+            com.cyvolio.cloud.manager.UserManager.getInstance().logout(true);
+        }
+    }
 }
