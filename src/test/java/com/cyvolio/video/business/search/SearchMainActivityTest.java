@@ -161,17 +161,12 @@ public class SearchMainActivityTest {
     /** Hot words that failed to load before the page opened: 刷新 shows, and loads them once the service is back. */
     @Test
     public void hotWordsThatFailedToLoadCanBeRefreshed() {
-        boolean[] asked = {false};
-        StubServer.route("hotwords.example", 80, "/mobile/search_recommend_jsonarray", r -> {
-            asked[0] = true;
-            return StubServer.Response.text(500, "");
-        });
+        StubServer.route("hotwords.example", 80, "/mobile/search_recommend_jsonarray", r -> StubServer.Response.text(500, ""));
         try {
             freshSearchManager();
             waitForEngineRules();
-            waitFor(() -> asked[0]);
-            long until = System.currentTimeMillis() + 200;
-            waitFor(() -> System.currentTimeMillis() > until);
+            waitFor(() -> "ERROR".equals(org.robolectric.util.ReflectionHelpers.getField(SearchManager.getInstance(),
+                    "hotKeywordsStatus").toString()));
         } finally {
             VideoDownloadEndpoints.register();
         }
