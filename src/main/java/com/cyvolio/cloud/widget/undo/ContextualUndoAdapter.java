@@ -60,7 +60,7 @@ public class ContextualUndoAdapter<T> extends BaseAdapter {
 			@Override
 			public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
 				int row = position - listView.getHeaderViewsCount();
-				if (row < leadingRows || row >= adapter.getCount() || !adapter.isEnabled(row) || listener == null) {
+				if (!offersActions(row)) {
 					return false;
 				}
 				showActions(listView, row);
@@ -73,8 +73,7 @@ public class ContextualUndoAdapter<T> extends BaseAdapter {
 					public boolean onFling(android.view.MotionEvent down, android.view.MotionEvent up, float vx, float vy) {
 						int row = down == null ? -1 : listView.pointToPosition((int) down.getX(), (int) down.getY())
 								- listView.getHeaderViewsCount();
-						if (Math.abs(vx) <= Math.abs(vy) || row < leadingRows || row >= adapter.getCount() || !adapter.isEnabled(row)
-								|| listener == null) {
+						if (Math.abs(vx) <= Math.abs(vy) || !offersActions(row)) {
 							return false;
 						}
 						showActions(listView, row);
@@ -90,6 +89,11 @@ public class ContextualUndoAdapter<T> extends BaseAdapter {
 				return false;
 			}
 		});
+	}
+
+	/** Whether the row (of the wrapped adapter) is an item that a long press or a swipe offers actions for. */
+	private boolean offersActions(int row) {
+		return row >= leadingRows && row < adapter.getCount() && adapter.isEnabled(row) && listener != null;
 	}
 
 	@SuppressWarnings("unchecked")
