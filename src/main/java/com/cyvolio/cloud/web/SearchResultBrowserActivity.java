@@ -27,10 +27,10 @@ import com.cyvolio.cloud.device.WeakListenerHandler;
 import com.cyvolio.cloud.member.login.LoginManager;
 import com.cyvolio.cloud.member.login.StatusListener;
 import com.cyvolio.cloud.model.TaskParams;
+import com.cyvolio.cloud.model.protocol.group2.GroupOperaResult;
 import com.cyvolio.cloud.model.protocol.search.HotKeyRequest;
 import com.cyvolio.cloud.model.protocol.search.HotKeyWord;
 import com.cyvolio.cloud.model.protocol.subscribe.SubscribeCache;
-import com.cyvolio.cloud.model.protocol.subscribe.response.SubscribeResponse;
 import com.cyvolio.cloud.net.RequestQueue;
 import com.cyvolio.cloud.resourcegroup.ItemRef;
 import com.cyvolio.cloud.resourcegroup.ResourceGroupHelper;
@@ -85,10 +85,10 @@ public class SearchResultBrowserActivity extends ThunderTask implements
 	static void handleGroupMessage(SearchResultBrowserActivity activity, Message message) {
 		int subscribed = 1;
 		if (message.arg1 == 0 && message.obj != null) {
-			SubscribeResponse response = (SubscribeResponse) message.obj;
-			if (response.result == 0) {
-				if (response.type == 0) {
-					if (response.state == 1) {
+			GroupOperaResult response = (GroupOperaResult) message.obj;
+			if (response.returnCode == 0) {
+				if (response.operaType == 0) {
+					if (response.memberStatus == 1) {
 						if (activity.mShowGroupTip) {
 							ResourceGroupHelper.showSubscribedTip(activity, sResourceGroup);
 						}
@@ -101,9 +101,9 @@ public class SearchResultBrowserActivity extends ThunderTask implements
 					setGroupStatus(0);
 					return;
 				}
-				if (response.type == 1) {
+				if (response.operaType == 1) {
 					long groupId = sResourceGroup.getId();
-					if (response.state != 0) {
+					if (response.memberStatus != 0) {
 						if (activity.mShowGroupTip) {
 							ResourceGroupHelper.showSubscribedTip(activity, sResourceGroup);
 						}
@@ -117,11 +117,11 @@ public class SearchResultBrowserActivity extends ThunderTask implements
 					activity.showNetworkToast();
 					sResourceGroup.action = 0;
 				} else {
-					if (response.type != 2) {
+					if (response.operaType != 2) {
 						return;
 					}
 					long groupId = sResourceGroup.getId();
-					if (response.state != 0) {
+					if (response.memberStatus != 0) {
 						activity.showNetworkToast();
 						sResourceGroup.action = 1;
 						activity.refreshGroupStatus(sResourceGroup.getId(), sResourceGroup.getActionName());
@@ -133,7 +133,7 @@ public class SearchResultBrowserActivity extends ThunderTask implements
 			} else {
 				activity.showNetworkToast();
 				sResourceGroup.action = !SubscribeCache.getInstance().contains(sResourceGroup.getId()) ? -1 : subscribed;
-				if (response.type != 2 && response.type != 2) {
+				if (response.operaType != 2 && response.operaType != 2) {
 					return;
 				}
 			}

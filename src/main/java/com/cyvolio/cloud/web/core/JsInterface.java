@@ -24,16 +24,25 @@ public class JsInterface {
 
 	public static final String NAME = "thunder";
 
+	public static final int MSG_REPORT_TEXT = 1013;
 	public static final int MSG_OPEN_URL = 1014;
 	public static final int MSG_OPEN_CANCEL_URL = 1015;
 	public static final int MSG_TASK_LOADING = 1018;
 	public static final int MSG_TASK_ERROR = 1019;
 	public static final int MSG_TASK_HIDE = 1020;
+	public static final int MSG_SEARCH_BAR = 1021;
 	public static final int MSG_OPEN_PAGE = 1026;
 	public static final int MSG_PLAY = 1035;
 	public static final int MSG_DETAIL = 1037;
+	public static final int MSG_SUBMIT_TEXT = 1038;
+	public static final int MSG_CLOSE_PROMOTION = 1040;
 	public static final int MSG_SHARE = 1042;
+	public static final int MSG_OPERATE_GROUP = 1043;
+	public static final int MSG_OPEN_GROUP = 1044;
 	public static final int MSG_LOGIN = 1045;
+	public static final int MSG_OPEN_OPTION = 1051;
+	public static final int MSG_CREATE_TASKS = 1053;
+	public static final int MSG_PAY = 1054;
 	public static final int MSG_SEARCH = 1060;
 
 	private static final Logger log = new Logger(JsInterface.class);
@@ -116,6 +125,60 @@ public class JsInterface {
 		data.putString("share_title_key", title);
 		data.putString("share_type_key", type);
 		post(MSG_SHARE, data, null);
+	}
+
+	/** The user's text on the page (a detail page of type 36 reports it). */
+	@JavascriptInterface
+	public void reportText(String text) {
+		post(MSG_REPORT_TEXT, null, text);
+	}
+
+	/** The user's text the page submits (reported as {@link #reportText}). */
+	@JavascriptInterface
+	public void submitText(String text) {
+		post(MSG_SUBMIT_TEXT, null, text);
+	}
+
+	/** The page's promotion is over: the page closes. */
+	@JavascriptInterface
+	public void closePromotion() {
+		post(MSG_CLOSE_PROMOTION, null, null);
+	}
+
+	/** Opens the screen {"optionType":..} names: 1 the friends tab, 2 the group list. */
+	@JavascriptInterface
+	public void openOption(String json) {
+		post(MSG_OPEN_OPTION, null, json);
+	}
+
+	/** Makes the tasks of the page's JSON ({"url":..,"taskName":..,"filesize":..,"cid":..,"gcid":..}). */
+	@JavascriptInterface
+	public void createTasks(String json) {
+		post(MSG_CREATE_TASKS, null, json);
+	}
+
+	/** Pays (membership) with the page's parameters. */
+	@JavascriptInterface
+	public void pay(String extPar) {
+		post(MSG_PAY, null, extPar);
+	}
+
+	/** Hides the screen's search bar, or shows it again. */
+	@JavascriptInterface
+	public void hideSearchBar(boolean hide) {
+		view.deliver(Message.obtain(null, MSG_SEARCH_BAR, hide ? 1 : 0, 0));
+	}
+
+	/** Joins or quits a group: {"groupId":..,"op":"join"|"quit"}. */
+	@JavascriptInterface
+	public void operateGroup(String json) {
+		post(MSG_OPERATE_GROUP, null, json);
+	}
+
+	/** Opens a group or a resource: {"click":..,"groupInfo":{"groupId","groupName"}} or {"click":..,"resourceInfo":{"groupId","resourceUrl"}}. */
+	@JavascriptInterface
+	public void openGroup(String json) {
+		post(MSG_OPEN_GROUP, null, json);
 	}
 
 	/** The page has drawn its content. */
