@@ -566,8 +566,10 @@ public class DownloadService extends Service {
         return mEngine.addBtTask(torrentPath, name, fileIndexes, manualStart, from, h);
     }
 
-    /** Offline tasks from the detail page's JSON; h gets 116 or 117. */
+    /** Offline tasks from the detail page's JSON, in the signed-in user's offline space; h gets 116 or 117. */
     public void createTasksFromJson(String json, Handler h) {
+        com.cyvolio.cloud.manager.UserManager user = com.cyvolio.cloud.manager.UserManager.getInstance();
+        com.cyvolio.common.lixian.XLLixianUtil.getInstance().setUserInfo(user.getUserId(), user.getSessionId());
         mEngine.createLixianTaskFromJson(json, h);
     }
 

@@ -9,8 +9,12 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.cyvolio.cloud.R;
+import com.cyvolio.cloud.member.login.LoginManager;
+import com.cyvolio.cloud.member.login.SignInRule;
 import com.cyvolio.cloud.task.DownloadServiceRule;
 import com.cyvolio.cloud.web.core.JsInterface;
+import com.cyvolio.common.lixian.XLLixianUtil;
+import com.cyvolio.stub.CloudEndpoints;
 import com.cyvolio.stub.DownloadEndpoints;
 
 import org.junit.Rule;
@@ -19,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -42,5 +47,26 @@ public class DetailPageBrowserTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitFor(() -> "已添加下载：episode7.mp4".equals(activity.taskTip.text()));
         assertEquals(url, service.get().getAllTasks().get(0).mUrl);
+    }
+
+    /** The tasks a page makes of its JSON land in the signed-in member's 离线空间 (they went to no user's unless 离线空间 had been opened). */
+    @Test
+    public void thePagesTasksLandInTheMembersOfflineSpace() {
+        XLLixianUtil.getInstance().setUserInfo(0, ""); // as the app starts
+        CloudEndpoints.reset();
+        SignInRule vip = new SignInRule("vip", "vip123");
+        vip.signIn();
+        WebLauncher.open(RuntimeEnvironment.getApplication(), "http://m.portal.example/detail/8.html", "剧集");
+        ActivityController<DetailPageBrowserActivity> page = Robolectric.buildActivity(DetailPageBrowserActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        try {
+            shadowOf(Looper.getMainLooper()).idle();
+            JsInterface bridge = (JsInterface) shadowOf(page.get().webView.getWebView()).getJavascriptInterface(JsInterface.NAME);
+            bridge.createTasks("{\"url\":\"" + DownloadEndpoints.addFile("episode8.mp4", new byte[1000]) + "\",\"taskName\":\"episode8.mp4\"}");
+            waitFor(() -> CloudEndpoints.taskCount(vip.getUserId()) == 1);
+        } finally {
+            page.pause().stop().destroy();
+            LoginManager.getInstance().logout();
+        }
     }
 }
