@@ -16,7 +16,8 @@ import java.util.Map;
  * Offline tasks finish at once; a link task's copy is served at its lixian_url (api.lixian.example/file/<id>);
  * a BT task's files are those its torrent names, with their sizes, each served at its lixian_url as zeros of its size;
  * each task has its own content ids (cid, gcid), a link task those it was created with. The data service's play
- * address of a file by its ids (data.engine.example/vod/file?gcid=&cid=, a shared file's) serves that video's or task's copy.
+ * address of a file by its ids (data.engine.example/vod/file?gcid=&cid=, a shared file's) serves that video's or task's copy;
+ * a BT file's copy keeps its name.
  */
 public final class CloudEndpoints {
     private static final Map<String, List<JSONObject>> videos = new LinkedHashMap<>();
@@ -146,7 +147,7 @@ public final class CloudEndpoints {
                 for (int i = 0; subs != null && i < subs.length(); i++) {
                     JSONObject sub = subs.optJSONObject(i);
                     if (sub.optString("lixian_url").equals(lixianUrl)) {
-                        return DownloadEndpoints.addFile("lixian_" + sub.optLong("taskid"), new byte[(int) sub.optLong("filesize")]);
+                        return copy("lixian_" + sub.optLong("taskid"), sub);
                     }
                 }
             }
@@ -175,6 +176,12 @@ public final class CloudEndpoints {
             }
         }
         return null;
+    }
+
+    /** A BT file's copy put on the file host (zeros of its size) under the key and its own name, which tells it a video. */
+    private static String copy(String key, JSONObject file) {
+        String name = file.has("taskname") ? file.optString("taskname") : file.optString("filename");
+        return DownloadEndpoints.addFile(key + "/" + name, new byte[(int) file.optLong("filesize")]);
     }
 
     /** The file host's answer for the file at src (a file-host address), or 404. */

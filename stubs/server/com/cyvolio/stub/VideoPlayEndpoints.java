@@ -305,12 +305,16 @@ public final class VideoPlayEndpoints {
      * The cloud-play address service (a transcoding service, not rebuilt): a file whose source is
      * an http(s) address plays from that address at 480P (spec 1), and a torrent's file kept in the
      * cloud space (bt://<infohash>/<index>) from the file host, its bytes zeros of its size; either
-     * is followed by the copies set up for the source ({@link #addCopy}). Any other source is
-     * refused as an illegal address (ret 5).
+     * is followed by the copies set up for the source ({@link #addCopy}). A file asked by its ids
+     * alone (no source) plays from the source of the XlShare cloud-play or offline file with those
+     * ids (CloudEndpoints: an offline BT file's copy). Any other source is refused as an illegal
+     * address (ret 5).
      */
     private static StubServer.Response cloudPlayUrl(StubServer.Request r) throws JSONException {
         JSONObject body = new JSONObject(r.bodyText());
         String url = body.optString("url");
+        String byIds = url.isEmpty() ? CloudEndpoints.byIds(body.optString("gcid"), body.optString("cid")) : null;
+        url = byIds != null ? byIds : url;
         List<JSONObject> sourceCopies;
         synchronized (VideoPlayEndpoints.class) {
             sourceCopies = new ArrayList<>(copies.getOrDefault(url, new ArrayList<>()));

@@ -4,7 +4,11 @@ import android.app.Activity;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import com.cyvolio.cloud.R;
 import com.cyvolio.cloud.channel.ChannelMapper;
+import com.cyvolio.cloud.commonview.ToastUtil;
+import com.cyvolio.cloud.manager.PlayUrlLoader;
+import com.cyvolio.cloud.manager.VodPlayManager;
 import com.cyvolio.cloud.model.Detail;
 import com.cyvolio.cloud.model.MovieSitePlayList;
 import com.cyvolio.cloud.model.SublistRes;
@@ -52,8 +56,11 @@ public class PlayerLauncher {
 		launch(info, moduleId);
 	}
 
-	/** A download task: its file when it is on this phone, else its address (orinUrl). */
-	public void launch(TaskInfo task, int moduleId) {
+	/**
+	 * A download task: its file when it is on this phone, else its address (orinUrl); a play key there
+	 * (gcid_cid_sizeInHex, VodPlayManager.buildPlayKey) plays from the address cloud play gives that file.
+	 */
+	public void launch(final TaskInfo task, int moduleId) {
 		if (task.mFilePath != null && task.mFileName != null) {
 			File file = new File(task.mFilePath, task.mFileName);
 			if (file.isFile()) {
@@ -61,9 +68,33 @@ public class PlayerLauncher {
 				return;
 			}
 		}
+		String[] key = task.orinUrl != null && task.orinUrl.matches("[^_:/]+_[^_:/]+_[0-9A-F]+")
+				? VodPlayManager.getInstance().splitKey(task.orinUrl) : null;
+		if (key == null) {
+			play(task, task.orinUrl);
+			return;
+		}
+		PlayUrlLoader.getInstance().requestPlayUrl(key[0], key[1], Long.parseLong(key[2], 16), new PlayUrlLoader.PlayUrlCallback() {
+			@Override
+			public void onResult(final int errorCode, final String url) {
+				activity.runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						if (url == null) {
+							ToastUtil.show(activity, activity.getString(R.string.player_state_failed, errorCode));
+						} else {
+							play(task, url);
+						}
+					}
+				});
+			}
+		});
+	}
+
+	private void play(TaskInfo task, String url) {
 		VodPlayInfo play = new VodPlayInfo();
 		play.title = task.mFileName;
-		play.url = task.orinUrl;
+		play.url = url;
 		play.cid = task.cid;
 		play.gcid = task.gcid;
 		play.fileSize = task.fileSize;

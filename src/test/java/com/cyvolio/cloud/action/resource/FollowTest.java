@@ -7,16 +7,13 @@ import static com.cyvolio.cloud.member.login.LoginManagerTest.await;
 import static com.cyvolio.cloud.task.DownloadServiceRule.find;
 import static com.cyvolio.cloud.task.DownloadServiceRule.readsOnWindow;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
-import android.view.SurfaceView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -27,7 +24,6 @@ import com.cyvolio.cloud.member.login.SignInRule;
 import com.cyvolio.cloud.model.MemberInfo;
 import com.cyvolio.cloud.service.FriendService;
 import com.cyvolio.cloud.view.MyListView;
-import com.cyvolio.cloud.vod.VodPlayerActivity;
 import com.cyvolio.stub.CloudEndpoints;
 import com.cyvolio.stub.DownloadEndpoints;
 import com.cyvolio.stub.LoginEndpoints;
@@ -43,7 +39,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -154,17 +149,9 @@ public class FollowTest {
         info.userid = vip;
         UserOrFriendActivity page = open(new Intent(RuntimeEnvironment.getApplication(), UserOrFriendActivity.class)
                 .putExtra("userInfo", info));
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(90000, 0));
         MyListView files = page.findViewById(R.id.list);
         files.performItemClick(null, files.getHeaderViewsCount() + 1, 0);
-        ActivityController<VodPlayerActivity> player = Robolectric.buildActivity(VodPlayerActivity.class,
-                shadowOf(page).getNextStartedActivity()).setup();
-        opened.add(player);
-        SurfaceView surface = (SurfaceView) ((ViewGroup) player.get().findViewById(R.id.surface_view_parent)).getChildAt(0);
-        shadowOf(surface).getFakeSurfaceHolder().getCallbacks().forEach(cb -> cb.surfaceCreated(surface.getHolder()));
-        View screen = player.get().getWindow().getDecorView();
-        await(() -> find(screen, "00:01:30") != null || find(screen, player.get().getString(R.string.play_error)) != null);
-        assertNotNull(find(screen, "00:01:30"));
+        assertTrue(MyShareTest.plays(page, opened));
     }
 
     /** A followed user's nickname reads on the window (it was near-black on the dark window). */

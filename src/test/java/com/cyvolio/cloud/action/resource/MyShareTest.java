@@ -10,11 +10,15 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.SurfaceView;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -26,6 +30,7 @@ import com.cyvolio.cloud.action.vodplay.VodFolderTest;
 import com.cyvolio.cloud.manager.UserManager;
 import com.cyvolio.cloud.member.login.SignInRule;
 import com.cyvolio.cloud.view.MyListView;
+import com.cyvolio.cloud.vod.VodPlayerActivity;
 import com.cyvolio.stub.CloudEndpoints;
 import com.cyvolio.stub.XlShareEndpoints;
 
@@ -39,6 +44,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -128,6 +134,20 @@ public class MyShareTest {
                 RuntimeEnvironment.getApplication(), VodFolderActivity.class).putExtra("ac_folder_id", 0L)).setup();
         opened.add(folder);
         assertEquals(List.of("a.mp4", "讲座.mkv", "旅行.mp4"), shareTwoAndStopTheOlder(folder.get().findViewById(R.id.lv_list), 1));
+    }
+
+    /** Opens the player the screen started (once it has) on a 90 s video: whether it plays (00:01:30) rather than read 该视频无法播放. */
+    public static boolean plays(Activity from, List<ActivityController<?>> opened) {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(90000, 0));
+        await(() -> shadowOf(from).peekNextStartedActivity() != null);
+        ActivityController<VodPlayerActivity> player = Robolectric.buildActivity(VodPlayerActivity.class,
+                shadowOf(from).getNextStartedActivity()).setup();
+        opened.add(player);
+        SurfaceView surface = (SurfaceView) ((ViewGroup) player.get().findViewById(R.id.surface_view_parent)).getChildAt(0);
+        shadowOf(surface).getFakeSurfaceHolder().getCallbacks().forEach(cb -> cb.surfaceCreated(surface.getHolder()));
+        View screen = player.get().getWindow().getDecorView();
+        await(() -> find(screen, "00:01:30") != null || find(screen, player.get().getString(R.string.play_error)) != null);
+        return find(screen, "00:01:30") != null;
     }
 
     /** Shares the rows first and first+1 of a cloud-play list through their actions, then stops sharing the older in 我的分享; the names left there. */
