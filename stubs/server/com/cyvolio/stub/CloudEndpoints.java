@@ -16,8 +16,8 @@ import java.util.Map;
  * Offline tasks finish at once; a link task's copy is served at its lixian_url (api.lixian.example/file/<id>);
  * a BT task's files are those its torrent names, with their sizes, each served at its lixian_url as zeros of its size;
  * each task has its own content ids (cid, gcid), a link task those it was created with. The data service's play
- * address of a file by its ids (data.engine.example/vod/file?gcid=&cid=, a shared file's) serves that video's or task's copy;
- * a BT file's copy keeps its name.
+ * address of a file by its ids (data.engine.example/vod/file?gcid=&cid=, a shared file's) serves that video's, task's
+ * or BT file's copy; a BT file's copy keeps its name.
  */
 public final class CloudEndpoints {
     private static final Map<String, List<JSONObject>> videos = new LinkedHashMap<>();
@@ -155,12 +155,19 @@ public final class CloudEndpoints {
         return lixianUrl;
     }
 
-    /** The source address of a user's cloud-play video, offline task or BT task's file with these ids, or null. */
+    /** The source address of a user's cloud-play video or BT file, offline task or BT task's file with these ids (a BT file's copy), or null. */
     static synchronized String byIds(String gcid, String cid) {
         for (List<JSONObject> mine : videos.values()) {
             for (JSONObject v : mine) {
                 if (v.optString("gcid").equals(gcid) && v.optString("cid").equals(cid)) {
                     return v.optString("src_url");
+                }
+                JSONArray files = v.optJSONArray("files");
+                for (int i = 0; files != null && i < files.length(); i++) {
+                    JSONObject f = files.optJSONObject(i);
+                    if (f.optString("gcid").equals(gcid) && f.optString("cid").equals(cid)) {
+                        return copy(v.optString("src_url").substring("bt://".length()) + "_" + f.optInt("fileindex"), f);
+                    }
                 }
             }
         }

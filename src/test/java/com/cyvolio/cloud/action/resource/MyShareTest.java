@@ -136,6 +136,27 @@ public class MyShareTest {
         assertEquals(List.of("a.mp4", "讲座.mkv", "旅行.mp4"), shareTwoAndStopTheOlder(folder.get().findViewById(R.id.lv_list), 1));
     }
 
+    /** A file of a BT entry of cloud play, shared from its file list, plays when tapped here (该视频无法播放: its ids named no file). */
+    @Test
+    public void aSharedBtFileOfCloudPlayPlays() throws Exception {
+        long user = UserManager.getInstance().getUserId();
+        CloudEndpoints.reset();
+        CloudEndpoints.addBtFile(user, "bt://B7C8D9", 0, "第1集.mp4", 250000);
+        ActivityController<VodBtListActivity> bt = Robolectric.buildActivity(VodBtListActivity.class, new Intent(
+                RuntimeEnvironment.getApplication(), VodBtListActivity.class).putExtra("ac_bt_infohash", "B7C8D9")).setup();
+        opened.add(bt);
+        ListView rows = bt.get().findViewById(R.id.lv_list);
+        await(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1);
+        VodFolderTest.forgetLastOperation();
+        rows.getOnItemLongClickListener().onItemLongClick(rows, null, 0, 0);
+        shadowOf(VodBtListTest.findList(ShadowDialog.getLatestDialog().getWindow().getDecorView())).performItemClick(0);
+        await(() -> XlShareEndpoints.shares(user).size() == 3);
+        MyShareActivity mine = open(3);
+        MyListView list = mine.findViewById(R.id.list);
+        list.performItemClick(null, list.getHeaderViewsCount() + 1, 0);
+        assertTrue(plays(mine, opened));
+    }
+
     /** Opens the player the screen started (once it has) on a 90 s video: whether it plays (00:01:30) rather than read 该视频无法播放. */
     public static boolean plays(Activity from, List<ActivityController<?>> opened) {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(90000, 0));
