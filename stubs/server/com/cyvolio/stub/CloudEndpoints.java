@@ -15,7 +15,8 @@ import java.util.Map;
  * Each user id has its own video list and task list, kept here; requests read and change them.
  * Offline tasks finish at once; a link task's copy is served at its lixian_url (api.lixian.example/file/<id>);
  * a BT task's files are those its torrent names, with their sizes, each served at its lixian_url as zeros of its size;
- * each task has its own content ids (cid, gcid), a link task those it was created with. The data service's play
+ * each task has its own content ids (cid, gcid), a link task those it was created with. A folder of the video list
+ * (task_type 2, its folder_id) holds the videos listed by that folder_id (those of no folder: 0). The data service's play
  * address of a file by its ids (data.engine.example/vod/file?gcid=&cid=, a shared file's) serves that video's, task's
  * or BT file's copy; a BT file's copy keeps its name.
  */
@@ -71,6 +72,26 @@ public final class CloudEndpoints {
         }
     }
 
+    /**
+     * Puts a folder on a user's cloud-play list, newest first, and moves the videos with these addresses into it
+     * (they are listed by its id then); its id.
+     */
+    public static synchronized long addFolder(long userId, String name, String... srcUrls) {
+        long id = nextTaskId++;
+        try {
+            for (JSONObject v : list(videos, userId)) {
+                if (java.util.Arrays.asList(srcUrls).contains(v.optString("src_url"))) {
+                    v.put("parent_id", id);
+                }
+            }
+            list(videos, userId).add(0, new JSONObject().put("task_type", 2).put("folder_id", id).put("filename", name)
+                    .put("url_hash", "folder" + id).put("createtime", "2026-01-01 12:00:00"));
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+        return id;
+    }
+
     public static synchronized int videoCount(long userId) {
         return list(videos, userId).size();
     }
@@ -93,7 +114,13 @@ public final class CloudEndpoints {
             try {
                 List<JSONObject> mine = list(videos, r.query.get("userid"));
                 if (r.path.equals("/video/list")) {
-                    return page(mine, r, "list");
+                    List<JSONObject> inFolder = new ArrayList<>();
+                    for (JSONObject v : mine) {
+                        if (String.valueOf(v.optLong("parent_id")).equals(r.query.getOrDefault("folder_id", "0"))) {
+                            inFolder.add(v);
+                        }
+                    }
+                    return page(inFolder, r, "list");
                 }
                 if (r.path.equals("/video/delete")) {
                     JSONArray items = new JSONObject(r.bodyText()).getJSONArray("items");

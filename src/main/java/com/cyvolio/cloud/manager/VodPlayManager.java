@@ -116,12 +116,13 @@ public final class VodPlayManager extends HandlerRegistry {
 	}
 
 	/**
-	 * A page of the space: count videos from offset; op 0 is a refresh, 1 loads more. The folder
-	 * is kept on the videos read; a BT entry (bt://hash) is marked with its info hash.
+	 * A page of the space, or of its folder folderId: count videos from offset; op 0 is a refresh, 1
+	 * loads more. The folder is kept on the videos read; a folder read keeps its own id, and its name
+	 * as shown; a BT entry (bt://hash) is marked with its info hash.
 	 */
 	public void loadSpaceData(int count, int offset, final int op, final long folderId, final Handler handler) {
 		useAccount();
-		XLYunboUtil.getInstance().obtainVideoList(offset, count, null, new XLYunboListener() {
+		XLYunboUtil.getInstance().obtainVideoList(folderId, offset, count, null, new XLYunboListener() {
 			@Override
 			public boolean OnObtainVideoList(int result, String taskId, int date, XLYB_VODINFO[] vodlist,
 					int totleCount, Object userData) {
@@ -134,6 +135,11 @@ public final class VodPlayManager extends HandlerRegistry {
 						info.createtime = v.createtime;
 						info.duration = v.duration;
 						info.folder_id = folderId;
+						info.task_type = v.task_type;
+						if (v.task_type == VodInfo.VOD_TASK_FOLDER) {
+							info.folder_id = v.folder_id;
+							info.file_name = v.filename;
+						}
 						info.is_bt = v.src_url != null && v.src_url.startsWith("bt://");
 						info.info_hash = info.is_bt ? v.src_url.substring("bt://".length()) : null;
 						list.add(info);

@@ -4,7 +4,7 @@ import org.json.JSONObject;
 
 /**
  * One video in the cloud-play list: where it came from (src_url and its url_hash), its name, size
- * and when it was added.
+ * and when it was added; or a folder of the list.
  */
 public class XLYB_VODINFO {
     public String src_url;
@@ -16,6 +16,9 @@ public class XLYB_VODINFO {
     public String cid;
     public int duration;
     public int playtime;
+    /** 2 for a folder (VodInfo.VOD_TASK_FOLDER), with its own folder_id. */
+    public int task_type;
+    public long folder_id;
 
     static XLYB_VODINFO fromJson(JSONObject o) {
         XLYB_VODINFO info = new XLYB_VODINFO();
@@ -28,6 +31,8 @@ public class XLYB_VODINFO {
         info.cid = o.optString("cid");
         info.duration = o.optInt("duration");
         info.playtime = o.optInt("playtime");
+        info.task_type = o.optInt("task_type", 1);
+        info.folder_id = o.optLong("folder_id");
         return info;
     }
 }

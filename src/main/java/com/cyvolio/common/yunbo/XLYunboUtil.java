@@ -9,7 +9,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Client of the cloud-play (yunbo) service: the signed-in user's video list, deleting from it, and
+ * Client of the cloud-play (yunbo) service: the signed-in user's video list (and its folders), deleting from it, and
  * the files of a BT entry. Replies go to the listener on the main thread.
  */
 public class XLYunboUtil {
@@ -38,7 +38,13 @@ public class XLYunboUtil {
     }
 
     public void obtainVideoList(int startIndex, int count, final Object userData, final XLYunboListener listener) {
-        String u = url("/video/list").appendQueryParameter("start", String.valueOf(startIndex))
+        obtainVideoList(0, startIndex, count, userData, listener);
+    }
+
+    /** The videos and folders in a folder of the list (0: in none). */
+    public void obtainVideoList(long folderId, int startIndex, int count, final Object userData, final XLYunboListener listener) {
+        String u = url("/video/list").appendQueryParameter("folder_id", String.valueOf(folderId))
+                .appendQueryParameter("start", String.valueOf(startIndex))
                 .appendQueryParameter("count", String.valueOf(count)).build().toString();
         CloudHttp.call(u, null, new CloudHttp.Reply() {
             @Override

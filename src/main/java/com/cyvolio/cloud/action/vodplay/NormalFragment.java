@@ -29,8 +29,8 @@ import java.util.List;
 
 /**
  * The cloud-play space of a user who may use it: the videos read a page at a time (the next page
- * when the list is scrolled to its end); a tap, or Enter on the chosen row, plays the video, or lists
- * the files of a BT entry.
+ * when the list is scrolled to its end); a tap, or Enter on the chosen row, plays the video, lists
+ * the files of a BT entry, or opens a folder's videos.
  */
 public class NormalFragment extends VodFragment {
 	private static final int REQ_NUM = 30;
@@ -116,7 +116,10 @@ public class NormalFragment extends VodFragment {
 			return false;
 		}
 		VodInfo video = videos.get(position);
-		if (video.is_bt) {
+		if (video.task_type == VodInfo.VOD_TASK_FOLDER) {
+			startActivity(new Intent(getActivity(), VodFolderActivity.class).putExtra("ac_folder_id", video.folder_id)
+					.putExtra("ac_folder_name", video.file_name));
+		} else if (video.is_bt) {
 			startActivity(new Intent(getActivity(), VodBtListActivity.class).putExtra("ac_bt_orin_url", video.src_url)
 					.putExtra("ac_bt_infohash", video.info_hash).putExtra("ac_bt_name", video.file_name)
 					.putExtra("ac_bt_from_ui", ModuleId.CloudSpace.getValue()));

@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class VodSpaceActivityTest {
@@ -75,6 +76,28 @@ public class VodSpaceActivityTest {
         Intent next = shadowOf(space).getNextStartedActivity();
         assertEquals(VodBtListActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("D4E5F6", next.getStringExtra("ac_bt_infohash"));
+    }
+
+    /** A folder of the space opens its page, which lists the folder's videos (nothing opened it, the space had no folders). */
+    @Test
+    public void aFolderOpensItsVideos() throws Exception {
+        signIn("vip", "vip123");
+        long user = LoginManager.getInstance().getUserId();
+        CloudEndpoints.addVideo(user, "http://dl.example/files/a.mp4", "a.mp4", 1000);
+        CloudEndpoints.addVideo(user, "http://dl.example/files/b.mp4", "b.mp4", 2000);
+        CloudEndpoints.addFolder(user, "电影", "http://dl.example/files/a.mp4");
+        ActivityController<VodSpaceActivity> space = Robolectric.buildActivity(VodSpaceActivity.class).setup();
+        ListView list = space.get().findViewById(R.id.vod_space_list);
+        await(() -> list.getAdapter().getCount() == 2);
+        shadowOf(list).performItemClick(0);
+        ActivityController<VodFolderActivity> folder = Robolectric.buildActivity(VodFolderActivity.class,
+                shadowOf(space.get()).getNextStartedActivity()).setup();
+        assertEquals("电影", ((TextView) folder.get().findViewById(R.id.tv_title)).getText().toString());
+        ListView videos = folder.get().findViewById(R.id.lv_list);
+        await(() -> videos.getAdapter() != null && videos.getAdapter().getCount() == 3);
+        assertEquals("a.mp4", ((TextView) videos.getChildAt(1).findViewById(R.id.vod_space_item_name)).getText().toString());
+        folder.pause().stop().destroy();
+        space.pause().stop().destroy();
     }
 
     @Test
