@@ -15,8 +15,10 @@ import java.util.Map;
  * Each user id has its own video list and task list, kept here; requests read and change them.
  * Offline tasks finish at once; a link task's copy is served at its lixian_url (api.lixian.example/file/<id>);
  * a BT task's files are those its torrent names, with their sizes, each served at its lixian_url as zeros of its size;
- * each task has its own content ids (cid, gcid), a link task those it was created with. The data service's play
- * address of a file by its ids (data.engine.example/vod/file?gcid=&cid=, a shared file's) serves that video's or task's copy.
+ * each task has its own content ids (cid, gcid), a link task those it was created with. A folder of the video list
+ * (task_type 2, its folder_id) holds the videos listed by that folder_id (those of no folder: 0). The data service's play
+ * address of a file by its ids (data.engine.example/vod/file?gcid=&cid=, a shared file's) serves that video's, task's
+ * or BT file's copy; a BT file's copy keeps its name.
  */
 public final class CloudEndpoints {
     private static final Map<String, List<JSONObject>> videos = new LinkedHashMap<>();
@@ -70,6 +72,26 @@ public final class CloudEndpoints {
         }
     }
 
+    /**
+     * Puts a folder on a user's cloud-play list, newest first, and moves the videos with these addresses into it
+     * (they are listed by its id then); its id.
+     */
+    public static synchronized long addFolder(long userId, String name, String... srcUrls) {
+        long id = nextTaskId++;
+        try {
+            for (JSONObject v : list(videos, userId)) {
+                if (java.util.Arrays.asList(srcUrls).contains(v.optString("src_url"))) {
+                    v.put("parent_id", id);
+                }
+            }
+            list(videos, userId).add(0, new JSONObject().put("task_type", 2).put("folder_id", id).put("filename", name)
+                    .put("url_hash", "folder" + id).put("createtime", "2026-01-01 12:00:00"));
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+        return id;
+    }
+
     public static synchronized int videoCount(long userId) {
         return list(videos, userId).size();
     }
@@ -92,7 +114,13 @@ public final class CloudEndpoints {
             try {
                 List<JSONObject> mine = list(videos, r.query.get("userid"));
                 if (r.path.equals("/video/list")) {
-                    return page(mine, r, "list");
+                    List<JSONObject> inFolder = new ArrayList<>();
+                    for (JSONObject v : mine) {
+                        if (String.valueOf(v.optLong("parent_id")).equals(r.query.getOrDefault("folder_id", "0"))) {
+                            inFolder.add(v);
+                        }
+                    }
+                    return page(inFolder, r, "list");
                 }
                 if (r.path.equals("/video/delete")) {
                     JSONArray items = new JSONObject(r.bodyText()).getJSONArray("items");
@@ -146,7 +174,7 @@ public final class CloudEndpoints {
                 for (int i = 0; subs != null && i < subs.length(); i++) {
                     JSONObject sub = subs.optJSONObject(i);
                     if (sub.optString("lixian_url").equals(lixianUrl)) {
-                        return DownloadEndpoints.addFile("lixian_" + sub.optLong("taskid"), new byte[(int) sub.optLong("filesize")]);
+                        return copy("lixian_" + sub.optLong("taskid"), sub);
                     }
                 }
             }
@@ -154,12 +182,19 @@ public final class CloudEndpoints {
         return lixianUrl;
     }
 
-    /** The source address of a user's cloud-play video, offline task or BT task's file with these ids, or null. */
+    /** The source address of a user's cloud-play video or BT file, offline task or BT task's file with these ids (a BT file's copy), or null. */
     static synchronized String byIds(String gcid, String cid) {
         for (List<JSONObject> mine : videos.values()) {
             for (JSONObject v : mine) {
                 if (v.optString("gcid").equals(gcid) && v.optString("cid").equals(cid)) {
                     return v.optString("src_url");
+                }
+                JSONArray files = v.optJSONArray("files");
+                for (int i = 0; files != null && i < files.length(); i++) {
+                    JSONObject f = files.optJSONObject(i);
+                    if (f.optString("gcid").equals(gcid) && f.optString("cid").equals(cid)) {
+                        return copy(v.optString("src_url").substring("bt://".length()) + "_" + f.optInt("fileindex"), f);
+                    }
                 }
             }
         }
@@ -175,6 +210,12 @@ public final class CloudEndpoints {
             }
         }
         return null;
+    }
+
+    /** A BT file's copy put on the file host (zeros of its size) under the key and its own name, which tells it a video. */
+    private static String copy(String key, JSONObject file) {
+        String name = file.has("taskname") ? file.optString("taskname") : file.optString("filename");
+        return DownloadEndpoints.addFile(key + "/" + name, new byte[(int) file.optLong("filesize")]);
     }
 
     /** The file host's answer for the file at src (a file-host address), or 404. */

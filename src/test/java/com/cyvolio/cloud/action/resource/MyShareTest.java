@@ -10,11 +10,15 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.SurfaceView;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -26,6 +30,7 @@ import com.cyvolio.cloud.action.vodplay.VodFolderTest;
 import com.cyvolio.cloud.manager.UserManager;
 import com.cyvolio.cloud.member.login.SignInRule;
 import com.cyvolio.cloud.view.MyListView;
+import com.cyvolio.cloud.vod.VodPlayerActivity;
 import com.cyvolio.stub.CloudEndpoints;
 import com.cyvolio.stub.XlShareEndpoints;
 
@@ -39,6 +44,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -128,6 +134,41 @@ public class MyShareTest {
                 RuntimeEnvironment.getApplication(), VodFolderActivity.class).putExtra("ac_folder_id", 0L)).setup();
         opened.add(folder);
         assertEquals(List.of("a.mp4", "讲座.mkv", "旅行.mp4"), shareTwoAndStopTheOlder(folder.get().findViewById(R.id.lv_list), 1));
+    }
+
+    /** A file of a BT entry of cloud play, shared from its file list, plays when tapped here (该视频无法播放: its ids named no file). */
+    @Test
+    public void aSharedBtFileOfCloudPlayPlays() throws Exception {
+        long user = UserManager.getInstance().getUserId();
+        CloudEndpoints.reset();
+        CloudEndpoints.addBtFile(user, "bt://B7C8D9", 0, "第1集.mp4", 250000);
+        ActivityController<VodBtListActivity> bt = Robolectric.buildActivity(VodBtListActivity.class, new Intent(
+                RuntimeEnvironment.getApplication(), VodBtListActivity.class).putExtra("ac_bt_infohash", "B7C8D9")).setup();
+        opened.add(bt);
+        ListView rows = bt.get().findViewById(R.id.lv_list);
+        await(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1);
+        VodFolderTest.forgetLastOperation();
+        rows.getOnItemLongClickListener().onItemLongClick(rows, null, 0, 0);
+        shadowOf(VodBtListTest.findList(ShadowDialog.getLatestDialog().getWindow().getDecorView())).performItemClick(0);
+        await(() -> XlShareEndpoints.shares(user).size() == 3);
+        MyShareActivity mine = open(3);
+        MyListView list = mine.findViewById(R.id.list);
+        list.performItemClick(null, list.getHeaderViewsCount() + 1, 0);
+        assertTrue(plays(mine, opened));
+    }
+
+    /** Opens the player the screen started (once it has) on a 90 s video: whether it plays (00:01:30) rather than read 该视频无法播放. */
+    public static boolean plays(Activity from, List<ActivityController<?>> opened) {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(90000, 0));
+        await(() -> shadowOf(from).peekNextStartedActivity() != null);
+        ActivityController<VodPlayerActivity> player = Robolectric.buildActivity(VodPlayerActivity.class,
+                shadowOf(from).getNextStartedActivity()).setup();
+        opened.add(player);
+        SurfaceView surface = (SurfaceView) ((ViewGroup) player.get().findViewById(R.id.surface_view_parent)).getChildAt(0);
+        shadowOf(surface).getFakeSurfaceHolder().getCallbacks().forEach(cb -> cb.surfaceCreated(surface.getHolder()));
+        View screen = player.get().getWindow().getDecorView();
+        await(() -> find(screen, "00:01:30") != null || find(screen, player.get().getString(R.string.play_error)) != null);
+        return find(screen, "00:01:30") != null;
     }
 
     /** Shares the rows first and first+1 of a cloud-play list through their actions, then stops sharing the older in 我的分享; the names left there. */
