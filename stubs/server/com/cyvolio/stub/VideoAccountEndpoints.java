@@ -28,7 +28,9 @@ import javax.crypto.spec.SecretKeySpec;
  * account can sign in at login.video.example.</li>
  * <li>privacy.videoservice.example: the privacy-lock password (its MD5) kept per user.</li>
  * <li>wireless.vip.example/cloudShare: trial days (3 days claimed once), the members sharing
- * nearby and the ones a user follows.</li>
+ * nearby (each with the count of the videos he shares) and the ones a user follows, a member's
+ * shared videos (get_user_resource_req), the videos played nearby, most played first
+ * (get_nearby_play_req), and reports of a shared or played video (report_resource_req, kept).</li>
  * <li>api.example/lottery, prize.example/lottery: each user's one scratch card (the prize set
  * here, else none) and its prize.</li>
  * <li>pay.example/phonepay: prices, a member's upgrade price (the days left of his membership)
@@ -51,6 +53,8 @@ public final class VideoAccountEndpoints {
     private static final Map<String, List<JSONObject>> offlineTasks = new LinkedHashMap<>();
     private static final List<String> orders = new ArrayList<>();
     private static final Map<String, List<JSONObject>> sharedVideos = new LinkedHashMap<>();
+    private static final List<JSONObject> nearbyPlays = new ArrayList<>();
+    private static final List<String> reports = new ArrayList<>();
     private static JSONObject lotteryPrize;
     /** The users who drew their card (one a day; the stand-in's day lasts until reset). */
     private static final java.util.Set<String> drawn = new java.util.HashSet<>();
@@ -141,6 +145,44 @@ public final class VideoAccountEndpoints {
         }
     }
 
+    /** A video the user shares (as user_share_req keeps it), with its source. */
+    public static synchronized void addSharedVideo(long userId, String name, String url, String gcid, long size) {
+        try {
+            sharedVideos.computeIfAbsent(String.valueOf(userId), k -> new ArrayList<>()).add(new JSONObject()
+                    .put("task_type", "2").put("url", url).put("fileSize", String.valueOf(size))
+                    .put("fileName", name).put("cid", "C" + gcid).put("gcid", gcid));
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** A video played nearby, times times, with its source. */
+    public static synchronized void addNearbyPlay(String name, String url, String gcid, long size, int times) {
+        try {
+            nearbyPlays.add(new JSONObject().put("file_name", name).put("url", url).put("gcid", gcid)
+                    .put("cid", "C" + gcid).put("file_size", String.valueOf(size)).put("play_times", times));
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The reports taken, each "owner gcid type" (owner 0 for a video played nearby). */
+    public static synchronized List<String> reports() {
+        return new ArrayList<>(reports);
+    }
+
+    /** The source of a shared or nearby-played video, by its gcid, or null. */
+    static synchronized String sourceOf(String gcid) {
+        List<JSONObject> all = new ArrayList<>(nearbyPlays);
+        sharedVideos.values().forEach(all::addAll);
+        for (JSONObject v : all) {
+            if (v.optString("gcid").equals(gcid)) {
+                return v.optString("url");
+            }
+        }
+        return null;
+    }
+
     /** The scratch card of the next draw: the prize (type >= 0 wins) or, with null, none (谢谢参与). */
     public static synchronized void setLotteryPrize(String title, int type) {
         try {
@@ -171,6 +213,8 @@ public final class VideoAccountEndpoints {
         offlineTasks.clear();
         orders.clear();
         sharedVideos.clear();
+        nearbyPlays.clear();
+        reports.clear();
         lotteryPrize = null;
         lotteryDelayMs = 0;
         drawn.clear();
@@ -362,9 +406,38 @@ public final class VideoAccountEndpoints {
                     return json(answer.put("rtn_code", 0).put("free_days", claim ? given : claimed == null ? 0 : claimed)
                             .put("total_days", claimed == null ? 0 : claimed).put("is_first_use", claimed == null ? 7 : 1));
                 }
-                case "get_share_req":
+                case "get_share_req": {
+                    JSONArray members = new JSONArray();
+                    for (JSONObject m : nearbyMembers) {
+                        members.put(new JSONObject(m.toString()).put("shared",
+                                sharedVideos.getOrDefault(m.optString("user_id"), new ArrayList<>()).size()));
+                    }
                     return json(answer.put("rtn_code", 0).put("user_list", new JSONObject()
-                            .put("total_user_size", nearbyMembers.size()).put("user", new JSONArray(nearbyMembers))));
+                            .put("total_user_size", nearbyMembers.size()).put("user", members)));
+                }
+                case "get_user_resource_req": {
+                    List<JSONObject> shares = sharedVideos.getOrDefault(body.optString("request_user_id"), new ArrayList<>());
+                    List<JSONObject> page = shares.subList(0, Math.min(shares.size(), body.optInt("max_size", 40)));
+                    return json(answer.put("rtn_code", 0).put("total_size", shares.size())
+                            .put("current_size", page.size()).put("share_list", new JSONArray(page)));
+                }
+                case "get_nearby_play_req": {
+                    List<JSONObject> plays = new ArrayList<>(nearbyPlays);
+                    plays.sort((a, b) -> b.optInt("play_times") - a.optInt("play_times"));
+                    return json(answer.put("rtn_code", 0).put("list_size", plays.size()).put("rtn_list", new JSONArray(plays)));
+                }
+                case "report_resource_req": {
+                    String owner = body.optString("owner_userid", "0");
+                    String gcid = body.optString("gcid");
+                    List<JSONObject> videos = "0".equals(owner) ? nearbyPlays : sharedVideos.getOrDefault(owner, new ArrayList<>());
+                    if (!signedIn) {
+                        return json(answer.put("rtn_code", 3));
+                    } else if (videos.stream().noneMatch(v -> v.optString("gcid").equals(gcid))) {
+                        return json(answer.put("rtn_code", 2));
+                    }
+                    reports.add(owner + " " + gcid + " " + body.optString("report_type"));
+                    return json(answer.put("rtn_code", 0));
+                }
                 case "get_following_req": {
                     if (!signedIn) {
                         return json(answer.put("rtn_code", 3));

@@ -19,7 +19,8 @@ import java.util.Map;
  * /tv/relations), subtitles of a video (subtitles.example /subtitle/list and the files), and
  * link names (i.vod.example /req_video_name, named after their files), cloud-play addresses
  * (cloud.vod.example /vod/get_play_url: an http source plays as it is, a torrent's file kept in
- * the cloud space from the file host, and the source's other copies set up here),
+ * the cloud space from the file host, a video shared or played nearby (asked by its gcid alone)
+ * from its source, and the source's other copies set up here),
  * feedback (feedback.example /reportFeedback, kept and answered rtn_code 0) and the help document
  * (wireless.yun.vip.video.example: the questions and answers kept here; none kept, none published).
  */
@@ -311,6 +312,8 @@ public final class VideoPlayEndpoints {
     private static StubServer.Response cloudPlayUrl(StubServer.Request r) throws JSONException {
         JSONObject body = new JSONObject(r.bodyText());
         String url = body.optString("url");
+        String shared = url.isEmpty() ? VideoAccountEndpoints.sourceOf(body.optString("gcid")) : null;
+        url = shared != null ? shared : url;
         List<JSONObject> sourceCopies;
         synchronized (VideoPlayEndpoints.class) {
             sourceCopies = new ArrayList<>(copies.getOrDefault(url, new ArrayList<>()));

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -14,30 +15,75 @@ import com.cyvolio.stub.StubServer;
 import com.cyvolio.stub.VideoAccountEndpoints;
 import com.cyvolio.video.VideoTests;
 import com.cyvolio.video.business.mine.user.manager.UserManager;
+import com.cyvolio.video.business.player.PlayerActivity;
 import com.cyvolio.video.framework.SharedFragmentActivity;
+import com.cyvolio.video.support.widget.CommonDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
-/** Job 8: the radar lists the members sharing nearby, with the login header for a signed-out user. */
+import java.util.Collections;
+
+/** Job 8: the radar lists the members sharing nearby, with the login header for a signed-out user, and the videos played nearby. */
 @RunWith(RobolectricTestRunner.class)
 public class RadarFragmentTest {
 
     @Test
-    public void listsTheNearbySharers() throws Exception {
+    public void listsTheNearbySharersUnderTheirCountThenTheVideosPlayedNearby() throws Exception {
         StubServer.start();
         VideoAccountEndpoints.reset();
         VideoAccountEndpoints.addNearbyMember(501, "neighbour", 300);
         VideoAccountEndpoints.addNearbyMember(502, "farther", 1500);
+        VideoAccountEndpoints.addNearbyPlay("少人看.mp4", "http://dl.example/less.mp4", "GLESS", 1024, 20);
+        VideoAccountEndpoints.addNearbyPlay("多人看.mp4", "http://dl.example/more.mp4", "GMORE", 1024, 12345);
         SharedFragmentActivity activity = VideoTests.open(RadarFragment.class, null);
         final ListView list = (ListView) activity.findViewById(R.id.radar_fragment_list);
-        VideoTests.await(() -> list.getAdapter().getCount() == 3);
-        // the login header and the two members
-        assertEquals(3, list.getAdapter().getCount());
-        assertEquals(activity.getString(R.string.radar_found, 2),
-                ((TextView) activity.findViewById(R.id.radar_fragment_tips)).getText().toString());
+        // the login and count headers, the two members and the two plays
+        VideoTests.await(() -> list.getAdapter().getCount() == 6);
+        TextView count = (TextView) list.getChildAt(1).findViewById(R.id.radar_login_tip);
+        assertTrue(count.isShown());
+        assertEquals("发现附近2个人分享", count.getText().toString());
+        View play = list.getAdapter().getView(4, null, list);
+        assertEquals("多人看.mp4", ((TextView) play.findViewById(R.id.radar_hot_text_filename)).getText().toString());
+        assertEquals("1.23万人看过", ((TextView) play.findViewById(R.id.radar_hot_text_filesize)).getText().toString());
+        activity.finish();
+    }
+
+    /** A member opens his shares: a share's 举报, with a reason, reaches the service; a tap plays the share. */
+    @Test
+    public void aMembersSharesAreReportedAndPlayed() throws Exception {
+        VideoTests.signIn("radarviewer", "secret", false);
+        VideoAccountEndpoints.reset();
+        VideoAccountEndpoints.addNearbyMember(504, "旅行者", 300);
+        VideoAccountEndpoints.addSharedVideo(504, "旅行.mp4", "http://dl.example/trip.mp4", "GTRIP", 2048);
+        SharedFragmentActivity radar = VideoTests.open(RadarFragment.class, null);
+        ListView members = (ListView) radar.findViewById(R.id.radar_fragment_list);
+        int member = members.getHeaderViewsCount();
+        VideoTests.await(() -> members.getCount() == member + 1);
+        members.performItemClick(members.getChildAt(member), member, member);
+        SharedFragmentActivity page = Robolectric.buildActivity(SharedFragmentActivity.class,
+                shadowOf(radar).getNextStartedActivity()).setup().get();
+        ListView shares = (ListView) page.findViewById(R.id.radar_fragment_list);
+        VideoTests.await(() -> shares.getChildCount() == 1);
+        shares.getChildAt(0).findViewById(R.id.radar_share_item_report).performClick();
+        CommonDialog report = (CommonDialog) ShadowDialog.getLatestDialog();
+        ((ListView) report.findViewById(R.id.lv_video_format)).performItemClick(null, 2, 2);
+        report.getPositiveButton().performClick();
+        VideoTests.await(() -> "举报成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(Collections.singletonList("504 GTRIP 2"), VideoAccountEndpoints.reports());
+
+        shares.performItemClick(shares.getChildAt(0), 0, 0);
+        Intent player = shadowOf(page).getNextStartedActivity();
+        assertEquals(PlayerActivity.class.getName(), player.getComponent().getClassName());
+        assertEquals("RADAR", player.getStringExtra(PlayerActivity.EXTRA_MODULE));
+        page.finish();
+        radar.finish();
+        UserManager.getInstance().logout();
     }
 
     /** The login header: its 登录 leads a signed-out user to the login; a signed-in user doesn't see it. */
@@ -69,8 +115,8 @@ public class RadarFragmentTest {
         VideoAccountEndpoints.addNearbyMember(503, "邻居小王", 300);
         SharedFragmentActivity activity = VideoTests.open(RadarFragment.class, null);
         ListView list = (ListView) activity.findViewById(R.id.radar_fragment_list);
-        VideoTests.await(() -> list.getChildCount() == 2);
-        View row = list.getChildAt(1);
+        VideoTests.await(() -> list.getChildCount() == 3);
+        View row = list.getChildAt(2);
         View nick = row.findViewById(R.id.radar_user_nickNameText);
         assertTrue(row.getHeight() < 2 * row.findViewById(R.id.radar_head_image).getHeight());
         assertEquals("邻居小王", ((TextView) nick).getText().toString());
