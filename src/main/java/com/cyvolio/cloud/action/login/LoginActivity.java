@@ -343,7 +343,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Use
         case R.id.button_forward_xiao_login:
             Intent xiaomi = new Intent(this, LoginForXiaomiActivity.class);
             startActivityForResult(xiaomi, REQUEST_CODE);
-            finish();
+            finishActivity(false);
             break;
         default:
             break;

@@ -11,6 +11,7 @@ import android.text.TextUtils;
 import com.cyvolio.cloud.app.BrothersApplication;
 import com.cyvolio.cloud.net.http.HttpRequest;
 import com.cyvolio.cloud.space.model.SpaceInfo;
+import com.cyvolio.cloud.util.PreferenceHelper;
 import com.cyvolio.common.member.XLOnUserListener;
 import com.cyvolio.common.member.XLUserInfo;
 import com.cyvolio.common.member.XLUserUtil;
@@ -368,6 +369,10 @@ public final class LoginManager {
         XLUserUtil.getInstance().userLogout(null, null);
         clearAccountState();
         saveSession(null, null);
+        if (prefs() != null) {
+            // signed out, the next start signs no one in: the saved password goes
+            prefs().edit().remove("password").apply();
+        }
         for (FlagListener l : flagListeners) {
             l.onFlagChanged(false);
         }
@@ -475,8 +480,10 @@ public final class LoginManager {
         }
     }
 
+    /** The sign-in screen's 自动登录 (kept in the app's settings) and a saved password. */
     public boolean isAutoLoginWhenLaunch() {
-        return prefs() != null && prefs().getBoolean("auto_login", true) && !TextUtils.isEmpty(getSavedPassword());
+        return prefs() != null && PreferenceHelper.getInstance(BrothersApplication.getInstance()).getBoolean("auto_login", true)
+                && !TextUtils.isEmpty(getSavedPassword());
     }
 
     // ---- listeners
@@ -591,6 +598,9 @@ public final class LoginManager {
         m.saveSession(String.valueOf(m.userId), m.sessionId);
         if (m.pendingAccount != null && m.pendingPassword != null && m.prefs() != null) {
             m.prefs().edit().putString("account", m.pendingAccount).putString("password", m.pendingPassword).apply();
+        } else if (m.prefs() != null) {
+            // a handed session keeps no password: one saved before is another sign-in's
+            m.prefs().edit().remove("password").apply();
         }
         m.pendingAccount = null;
         m.pendingPassword = null;

@@ -59,13 +59,7 @@ public class OAuthAndRegisterTest {
         assertTrue(providerPage, providerPage.startsWith("https://open-api-auth.example/"));
 
         // the provider signs the demo account in and gives a session
-        Uri back;
-        try (InputStream in = new URL("http://login.example/member/union/authorize?provider=oauth&account=demo&password=demo123")
-                .openStream()) {
-            back = Uri.parse(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-        }
-        String answer = new JSONObject().put("userid", back.getQueryParameter("userid"))
-                .put("sessionid", back.getQueryParameter("session_id")).toString();
+        String answer = providersAnswer("demo", "demo123");
         LoginForXiaomiActivity.LoginResult bridge =
                 (LoginForXiaomiActivity.LoginResult) shadowOf(web).getJavascriptInterface("BindCallback");
         // only a page of the provider's host may hand a session over
@@ -93,19 +87,24 @@ public class OAuthAndRegisterTest {
         Dialog progress = ShadowDialog.getLatestDialog();
         progress.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         progress.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-        Uri back;
-        try (InputStream in = new URL("http://login.example/member/union/authorize?provider=oauth&account=demo&password=demo123")
-                .openStream()) {
-            back = Uri.parse(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-        }
         // the refusal reaches the app only when its main thread runs again, after the good session was handed over
-        bridge.callback(new JSONObject().put("userid", back.getQueryParameter("userid"))
-                .put("sessionid", back.getQueryParameter("session_id")).toString());
+        bridge.callback(providersAnswer("demo", "demo123"));
         waitFor(() -> !UserManager.getInstance().isLoggingIn());
         assertTrue(UserManager.getInstance().isLoggedIn());
         waitFor(screen.get()::isFinishing);
         UserManager.getInstance().logout(true);
         screen.pause().stop().destroy();
+    }
+
+    /** What the provider's page hands the app once the account signed in there: its user id and session. */
+    static String providersAnswer(String account, String password) throws Exception {
+        Uri back;
+        try (InputStream in = new URL("http://login.example/member/union/authorize?provider=oauth&account=" + account
+                + "&password=" + password).openStream()) {
+            back = Uri.parse(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        }
+        return new JSONObject().put("userid", back.getQueryParameter("userid"))
+                .put("sessionid", back.getQueryParameter("session_id")).toString();
     }
 
     @Test

@@ -1,10 +1,12 @@
 package com.cyvolio.cloud.action.login;
 
+import static com.cyvolio.cloud.task.DownloadServiceRule.find;
 import static com.cyvolio.cloud.task.DownloadServiceRule.readsOn;
 import static com.cyvolio.cloud.task.DownloadServiceRule.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,15 +15,23 @@ import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.view.KeyEvent;
+import android.webkit.WebView;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.cyvolio.cloud.LoadingActivity;
 import com.cyvolio.cloud.R;
+import com.cyvolio.cloud.action.more.UserinfoActivity;
 import com.cyvolio.cloud.manager.RegisterManager;
 import com.cyvolio.cloud.manager.UserManager;
+import com.cyvolio.cloud.member.login.LoginManager;
+import com.cyvolio.cloud.util.PreferenceHelper;
+import com.cyvolio.stub.BootEndpoints;
 import com.cyvolio.stub.LoginEndpoints;
 import com.cyvolio.stub.StubServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -125,6 +135,85 @@ public class RegisterAndLoginTest {
         assertTrue(readsOn(((TextView) screen.get().findViewById(R.id.checkBoxAutoLogin)).getCurrentTextColor(), behind));
         assertTrue(readsOn(((TextView) screen.get().findViewById(R.id.buttonRegister)).getCurrentTextColor(), behind));
         screen.pause().stop().destroy();
+    }
+
+    /** Issue 61.5: 自动登录 unchecked, the next start signs no one in; demo in by 其他方式登录 after it, still not vip. */
+    @Test
+    public void theNextStartSignsInNoOneWithoutAutoLoginNorAnotherAccount() throws Exception {
+        signInOnTheBox("vip", "vip123", false);
+        assertEquals("", restart());
+        signInAnotherWay("demo", "demo123");
+        assertEquals("", restart());
+    }
+
+    /** Issue 61.5: signed out by 我的 -> 帐号信息 -> 退出登录 after a sign-in that kept 自动登录, the next start signs no one in. */
+    @Test
+    public void theNextStartAfterASignOutSignsNoOneIn() throws Exception {
+        signInOnTheBox("vip", "vip123", true);
+        assertEquals("vip", restart());
+        ActivityController<UserinfoActivity> info = Robolectric.buildActivity(UserinfoActivity.class).setup();
+        info.get().findViewById(R.id.btn_logout).performClick();
+        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), info.get().getString(R.string.ok)).performClick();
+        waitFor(() -> !UserManager.getInstance().isLoggedIn());
+        info.pause().stop().destroy();
+        assertEquals("", restart());
+        // the sign-in screen that 其他方式登录 closed keeps no account for demo's sign-in
+        signInAnotherWay("demo", "demo123");
+        assertNull(UserManager.getInstance().getPassword());
+    }
+
+    /** Signs in on the sign-in screen with 自动登录 as given. */
+    private static void signInOnTheBox(String account, String password, boolean autoLogin) {
+        ActivityController<LoginActivity> screen = Robolectric.buildActivity(LoginActivity.class).setup();
+        ((EditText) screen.get().findViewById(R.id.editTextLoginUsername)).setText(account);
+        ((EditText) screen.get().findViewById(R.id.editTextLoginPassword)).setText(password);
+        tapAutoLoginTo(screen.get(), autoLogin);
+        screen.get().findViewById(R.id.buttonLogin).performClick();
+        waitFor(() -> UserManager.getInstance().isLoggedIn() && screen.get().isFinishing());
+        screen.pause().stop().destroy();
+    }
+
+    /** Taps 自动登录 if it does not read as given. */
+    private static void tapAutoLoginTo(LoginActivity screen, boolean on) {
+        CheckBox box = screen.findViewById(R.id.checkBoxAutoLogin);
+        if (box.isChecked() != on) {
+            box.performClick();
+        }
+    }
+
+    /** On the sign-in screen, 自动登录 checked, 其他方式登录: the provider's page hands over the account's session. */
+    private static void signInAnotherWay(String account, String password) throws Exception {
+        ActivityController<LoginActivity> screen = Robolectric.buildActivity(LoginActivity.class).setup();
+        tapAutoLoginTo(screen.get(), true);
+        screen.get().findViewById(R.id.button_forward_xiao_login).performClick();
+        ActivityController<LoginForXiaomiActivity> page = Robolectric.buildActivity(LoginForXiaomiActivity.class,
+                shadowOf(screen.get()).getNextStartedActivity()).setup();
+        WebView web = page.get().findViewById(R.id.webview_xiaomi);
+        shadowOf(web).getWebViewClient().onPageStarted(web, shadowOf(web).getLastLoadedUrl(), null);
+        ((LoginForXiaomiActivity.LoginResult) shadowOf(web).getJavascriptInterface("BindCallback"))
+                .callback(OAuthAndRegisterTest.providersAnswer(account, password));
+        waitFor(() -> UserManager.getInstance().isLoggedIn() && page.get().isFinishing());
+        screen.pause().stop().destroy();
+        page.pause().stop().destroy();
+    }
+
+    /** The program ends, its sign-in kept only as saved, and starts again; returns whom the start signed in ("" no one). */
+    private static String restart() {
+        LoginManager.getInstance().setLoggedIn(false);
+        BootEndpoints.setLoading(false, 0);
+        PreferenceHelper.getInstance(RuntimeEnvironment.getApplication()).putInt("loading_bitmap_delay", 0);
+        ActivityController<LoadingActivity> start = Robolectric.buildActivity(LoadingActivity.class).setup();
+        waitFor(() -> shadowOf(start.get()).peekNextStartedActivity() != null && !UserManager.getInstance().isLoggingIn());
+        start.pause().stop().destroy();
+        return UserManager.getInstance().getUserName();
+    }
+
+    /** The sign-in screen keeps 自动登录 in the process-wide settings. */
+    @After
+    public void tearDown() {
+        PreferenceHelper.getInstance(RuntimeEnvironment.getApplication()).remove("auto_login");
+        waitFor(() -> !UserManager.getInstance().isLoggingIn());
+        UserManager.getInstance().logout(true);
     }
 
     @Test
