@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import com.cyvolio.cloud.app.BrothersApplication;
+import com.cyvolio.cloud.member.pay.price.PayManager;
 import com.cyvolio.cloud.net.http.HttpRequest;
 import com.cyvolio.cloud.space.model.SpaceInfo;
 import com.cyvolio.cloud.util.PreferenceHelper;
@@ -615,6 +616,8 @@ public final class LoginManager {
         notifyUserInfoChanged();
         m.fetchUserData();
         m.refreshCapacity();
+        // the membership prices that the offers to non-members read (会员价格)
+        PayManager.getInstance().fetchPrice();
     }
 
     /** Membership as the member client read it again. */
