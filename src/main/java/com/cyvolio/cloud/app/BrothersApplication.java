@@ -36,6 +36,13 @@ public class BrothersApplication extends com.cyvolio.cloud.XlShareApplication {
 	public static Context context;
 	public static final AppSettings appSettings = new AppSettings();
 
+	/** At each sign-in and sign-out the push service subscribes again, as the user or as 0. */
+	private static final LoginManager.LoginStateListener PUSH_USER = () -> {
+		long userId = LoginManager.getInstance().getUserId();
+		PushMsgManager.saveUserId(userId);
+		PushMsgManager.forceReconnect(instance, userId);
+	};
+
 	private final List<AppCallback> callbacks = new ArrayList<AppCallback>();
 	private final TaskHelper taskHelper = new TaskHelper();
 	private boolean downloadStarted;
@@ -72,6 +79,7 @@ public class BrothersApplication extends com.cyvolio.cloud.XlShareApplication {
 		// Push messages come through a service in its own process; the main process starts it.
 		if (getPackageName().equals(processName())) {
 			PushMsgManager.startPushService(this);
+			LoginManager.getInstance().addLoginStateListener(PUSH_USER);
 			// An uncaught exception is logged and reported, then the process ends.
 			CrashReporter.getInstance().install(this, new CrashLogReporter(this));
 		}

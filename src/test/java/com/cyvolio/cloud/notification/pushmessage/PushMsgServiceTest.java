@@ -17,17 +17,21 @@ import com.cyvolio.cloud.LoadingActivity;
 import com.cyvolio.cloud.R;
 import com.cyvolio.cloud.frame.MainTabActivity;
 import com.cyvolio.cloud.frame.resource.ResourceGroupTabActivity;
+import com.cyvolio.cloud.member.login.LoginManager;
+import com.cyvolio.cloud.member.login.SignInRule;
 
 import com.cyvolio.stub.MqttBroker;
 import com.cyvolio.stub.PushEndpoints;
 import com.cyvolio.stub.StubServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 
 @RunWith(RobolectricTestRunner.class)
@@ -40,18 +44,34 @@ public class PushMsgServiceTest {
         MqttBroker.start();
     }
 
+    /** The push service a test ran: it ends after the test, its broker connection closed. */
+    private ServiceController<PushMsgService> push;
+
+    @After
+    public void stopPush() {
+        if (push != null) {
+            push.destroy();
+        }
+    }
+
+    /** The last intent the app sent the push service (since the last call), or null. */
+    private static Intent sentToPush() {
+        Intent sent = null;
+        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+            if (PushMsgService.class.getName().equals(i.getComponent().getClassName())) {
+                sent = i;
+            }
+        }
+        return sent;
+    }
+
     @Test
     public void pushedMessageBecomesANotificationOpeningItsScreen() throws Exception {
         int before = MqttBroker.connectedClients();
         // The application's start asks for the push service: run it with the intent it sent.
-        Intent started = null;
-        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
-            if (PushMsgService.class.getName().equals(i.getComponent().getClassName())) {
-                started = i;
-            }
-        }
+        Intent started = sentToPush();
         assertNotNull(started);
-        Robolectric.buildService(PushMsgService.class, started).create().startCommand(0, 1);
+        push = Robolectric.buildService(PushMsgService.class, started).create().startCommand(0, 1);
         await(() -> MqttBroker.connectedClients() > before);
         assertTrue(MqttBroker.connectedClients() > before);
         assertTrue(!PushEndpoints.peers().isEmpty());
@@ -66,6 +86,23 @@ public class PushMsgServiceTest {
         Intent opened = shadowOf(n.contentIntent).getSavedIntent();
         assertEquals(LoadingActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("http://dl.example/files/film.mp4", opened.getStringExtra("vod_url"));
+    }
+
+    /** Issue 62.5: signed in as vip, a push to userid:<his id> shows (the service stayed subscribed as user 0); signed out, as 0 again. */
+    @Test
+    public void aPushToTheSignedInUserShows() throws Exception {
+        push = Robolectric.buildService(PushMsgService.class, sentToPush()).create().startCommand(0, 1);
+        SignInRule vip = new SignInRule("vip", "vip123");
+        vip.signIn();
+        push.withIntent(sentToPush()).startCommand(0, 2);
+        MqttBroker.publish("userid:" + vip.getUserId(), "{\"messageId\":\"u1\",\"target\":\"VodPlayer\",\"title\":\"给你的片子\","
+                + "\"desc\":\"现在就看\",\"url\":\"http://dl.example/files/film.mp4\",\"resName\":\"film.mp4\"}");
+        NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        await(() -> !shadowOf(nm).getAllNotifications().isEmpty());
+        assertEquals("给你的片子", shadowOf(nm).getAllNotifications().get(0).tickerText.toString());
+
+        LoginManager.getInstance().logout();
+        assertEquals("0", sentToPush().getStringExtra("user_id"));
     }
 
     @Test
