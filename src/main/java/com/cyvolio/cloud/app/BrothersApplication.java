@@ -18,6 +18,7 @@ import com.cyvolio.cloud.platform.crash.CrashLogReporter;
 import com.cyvolio.cloud.platform.crash.CrashReporter;
 import com.cyvolio.cloud.platform.stat.ErrorReportScheduler;
 import com.cyvolio.cloud.platform.stat.StatReportScheduler;
+import com.cyvolio.cloud.promotion.PromotionManager2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,6 +42,14 @@ public class BrothersApplication extends com.cyvolio.cloud.XlShareApplication {
 		long userId = LoginManager.getInstance().getUserId();
 		PushMsgManager.saveUserId(userId);
 		PushMsgManager.forceReconnect(instance, userId);
+	};
+	/** A free-traffic claim that asked for a sign-in (PromotionManager2.promote) goes out after it. */
+	private static final LoginManager.LoginListener PROMOTION_CLAIM = () -> {
+		PromotionManager2 promotion = PromotionManager2.getInstance();
+		if (promotion.isNeedLogin()) {
+			promotion.clearNeedLogin();
+			promotion.promote(false, null);
+		}
 	};
 
 	private final List<AppCallback> callbacks = new ArrayList<AppCallback>();
@@ -71,6 +80,7 @@ public class BrothersApplication extends com.cyvolio.cloud.XlShareApplication {
 		// the signed-in user's joined resource groups: read at each sign-in, forgotten at sign-out
 		LoginManager.getInstance().addNetworkListener(AdManager.getInstance());
 		LoginManager.getInstance().addFlagListener(AdManager.getInstance());
+		LoginManager.getInstance().addLoginListener(PROMOTION_CLAIM);
 		UserManager.getInstance().init(this);
 		ErrorReportScheduler.start(this);
 		StatReportScheduler.start();
