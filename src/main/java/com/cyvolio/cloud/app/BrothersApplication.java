@@ -18,6 +18,7 @@ import com.cyvolio.cloud.platform.crash.CrashLogReporter;
 import com.cyvolio.cloud.platform.crash.CrashReporter;
 import com.cyvolio.cloud.platform.stat.ErrorReportScheduler;
 import com.cyvolio.cloud.platform.stat.StatReportScheduler;
+import com.cyvolio.cloud.promotion.PromotionManager2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,6 +36,21 @@ public class BrothersApplication extends com.cyvolio.cloud.XlShareApplication {
 	public static Context sContext;
 	public static Context context;
 	public static final AppSettings appSettings = new AppSettings();
+
+	/** At each sign-in and sign-out the push service subscribes again, as the user or as 0. */
+	private static final LoginManager.LoginStateListener PUSH_USER = () -> {
+		long userId = LoginManager.getInstance().getUserId();
+		PushMsgManager.saveUserId(userId);
+		PushMsgManager.forceReconnect(instance, userId);
+	};
+	/** A free-traffic claim that asked for a sign-in (PromotionManager2.promote) goes out after it. */
+	private static final LoginManager.LoginListener PROMOTION_CLAIM = () -> {
+		PromotionManager2 promotion = PromotionManager2.getInstance();
+		if (promotion.isNeedLogin()) {
+			promotion.clearNeedLogin();
+			promotion.promote(false, null);
+		}
+	};
 
 	private final List<AppCallback> callbacks = new ArrayList<AppCallback>();
 	private final TaskHelper taskHelper = new TaskHelper();
@@ -64,6 +80,7 @@ public class BrothersApplication extends com.cyvolio.cloud.XlShareApplication {
 		// the signed-in user's joined resource groups: read at each sign-in, forgotten at sign-out
 		LoginManager.getInstance().addNetworkListener(AdManager.getInstance());
 		LoginManager.getInstance().addFlagListener(AdManager.getInstance());
+		LoginManager.getInstance().addLoginListener(PROMOTION_CLAIM);
 		UserManager.getInstance().init(this);
 		ErrorReportScheduler.start(this);
 		StatReportScheduler.start();
@@ -72,6 +89,7 @@ public class BrothersApplication extends com.cyvolio.cloud.XlShareApplication {
 		// Push messages come through a service in its own process; the main process starts it.
 		if (getPackageName().equals(processName())) {
 			PushMsgManager.startPushService(this);
+			LoginManager.getInstance().addLoginStateListener(PUSH_USER);
 			// An uncaught exception is logged and reported, then the process ends.
 			CrashReporter.getInstance().install(this, new CrashLogReporter(this));
 		}
