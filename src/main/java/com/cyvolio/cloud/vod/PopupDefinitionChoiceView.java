@@ -9,10 +9,13 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 /**
- * The definition menu: one row per bitrate the video has, the current one marked; a tap tells the
- * listener which bitrate was chosen.
+ * The definition menu: one row per definition the video has (高清, 标清, 流畅 for 1, 2, 3; else its
+ * bitrate), the current one marked; a tap tells the listener which one was chosen.
  */
 public class PopupDefinitionChoiceView extends LinearLayout {
+    /** The player's names of definitions 1, 2 and 3, as its button reads them (VodPlayerView.setSelectedDefinition). */
+    private static final int[] LABELS = { com.cyvolio.cloud.R.string.vod_definition_hd,
+            com.cyvolio.cloud.R.string.vod_definition_sd, com.cyvolio.cloud.R.string.vod_definition_standard };
     private int[] definitions = new int[0];
     private int current = -1;
     private DefinitionChoiceListener listener;
@@ -45,7 +48,8 @@ public class PopupDefinitionChoiceView extends LinearLayout {
         removeAllViews();
         for (final int bitrate : definitions) {
             TextView row = new TextView(getContext());
-            row.setText(getContext().getString(com.cyvolio.cloud.R.string.vod_definition_kbps, bitrate));
+            row.setText(bitrate >= 1 && bitrate <= LABELS.length ? getContext().getString(LABELS[bitrate - 1])
+                    : getContext().getString(com.cyvolio.cloud.R.string.vod_definition_kbps, bitrate));
             row.setTextColor(bitrate == current ? 0xff33b5e5 : Color.WHITE);
             row.setGravity(Gravity.CENTER);
             int pad = (int) (8 * getResources().getDisplayMetrics().density);

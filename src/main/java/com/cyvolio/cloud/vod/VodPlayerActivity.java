@@ -33,11 +33,16 @@ import com.cyvolio.cloud.net.http.HttpRequest;
 import com.cyvolio.cloud.util.ReceiverHelper;
 import com.cyvolio.cloud.util.UrlConfig;
 import com.cyvolio.cloud.util.task.TaskCallbackAdapter;
+import com.cyvolio.cloud.vod.data.BatchInfoListener;
 import com.cyvolio.cloud.vod.data.CanVodListener;
 import com.cyvolio.cloud.vod.data.CanVodResponse;
 import com.cyvolio.cloud.vod.data.EpisodeInfo;
 import com.cyvolio.cloud.vod.data.VideoFormat;
 import com.cyvolio.cloud.vod.data.VideoSourceType;
+import com.cyvolio.cloud.vod.data.VodBatchItem;
+import com.cyvolio.cloud.vod.data.VodBatchItemResult;
+import com.cyvolio.cloud.vod.data.VodBatchRequest;
+import com.cyvolio.cloud.vod.data.VodBatchResponse;
 import com.cyvolio.cloud.vod.data.VodLink;
 import com.cyvolio.cloud.vod.data.VodPlayInfo;
 import com.cyvolio.cloud.vod.data.VodRequestManager;
@@ -48,6 +53,7 @@ import com.cyvolio.mediaplayer.MediaPlayerProxy;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
@@ -292,6 +298,7 @@ public class VodPlayerActivity extends Activity {
 						if (result == 0 && ret == 0) {
 							setPlayUrl(VodManager.getPlayUrl(episode));
 							checkReadyToPlay();
+							requestDefinitions(episode);
 						} else {
 							suspendPlayer(R.string.play_error);
 							mVodPlayerView.showOneButtonDialog(getString(R.string.play_error),
@@ -300,6 +307,48 @@ public class VodPlayerActivity extends Activity {
 						}
 					}
 				});
+	}
+
+	/**
+	 * Asks the play service for the definitions of the episode and hands them to the view, the
+	 * playing one marked; a pick plays the episode at that definition from where it is. With one
+	 * definition (or none) the button is off.
+	 */
+	private void requestDefinitions(final EpisodeInfo episode) {
+		final VodBatchItem item = new VodBatchItem();
+		item.srcUrl = episode.playUrl;
+		item.cid = episode.cid;
+		item.gcid = episode.gcid;
+		item.fileSize = episode.fileSize;
+		VodBatchRequest request = new VodBatchRequest();
+		request.items = Collections.singletonList(item);
+		request.format = episode.format;
+		VodRequestManager.getInstance().requestBatchInfo(new Object(), request, new BatchInfoListener() {
+			@Override
+			public void onBatchInfoResult(int result, int ret, VodBatchRequest r, VodBatchResponse response) {
+				if (isFinishing() || mVodPlayerParams.getCurEpisode() != episode) {
+					return;
+				}
+				VodBatchItemResult info = response == null || response.resultMap == null ? null : response.resultMap.get(item.id);
+				List<Integer> qualities = info == null || info.qualities == null ? Collections.<Integer>emptyList() : info.qualities;
+				int[] bitrates = new int[qualities.size()];
+				for (int i = 0; i < bitrates.length; i++) {
+					bitrates[i] = qualities.get(i);
+				}
+				mVodPlayerView.initDefinitionList(bitrates, episode.defaultQuality, new DefinitionChoiceListener() {
+					@Override
+					public void onDefinitionChosen(int bitrate) {
+						mVodPlayerView.switchDefinitionChoiceWindow();
+						episode.defaultQuality = bitrate;
+						mVodPlayerView.setSelectedDefinition(bitrate);
+						saveRecord();
+						playRetry();
+					}
+				});
+				mVodPlayerView.setSelectedDefinition(episode.defaultQuality);
+				mVodPlayerView.showDefinitionChoice(bitrates.length > 1, true);
+			}
+		});
 	}
 
 	void setPlayUrl(String url) {

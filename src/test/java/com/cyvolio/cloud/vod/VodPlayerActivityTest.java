@@ -156,6 +156,28 @@ public class VodPlayerActivityTest {
         assertTrue(a[0] + played.getWidth() < b[0]);
     }
 
+    /** 清晰度 lists the definitions the play service has for the video, the playing one marked; a pick plays it (流畅 over an empty menu). */
+    @Test
+    public void theDefinitionMenuListsTheVideosDefinitionsAndAPickPlaysIt() throws Exception {
+        ActivityController<VodPlayerActivity> c = openVideo("recital.mp4", DownloadEndpoints.addFile("recital.mp4", new byte[250000]),
+                90000, VideoSourceType.cloudlist);
+        VodPlayerActivity a = c.get();
+        TextView button = (TextView) a.findViewById(R.id.definition_choice_btn);
+        android.view.ViewGroup menu = (android.view.ViewGroup) a.findViewById(R.id.definition_choide_layout);
+        waitFor(() -> a.isPlaying() && menu.getChildCount() > 0);
+        assertEquals("高清", button.getText().toString());
+        button.performClick();
+        assertEquals(View.VISIBLE, menu.getVisibility());
+        TextView standard = (TextView) menu.getChildAt(1);
+        assertEquals("标清", standard.getText().toString());
+
+        Object before = a.mMediaPlayer;
+        standard.performClick();
+        waitFor(() -> a.mMediaPlayer != before && a.isPlaying());
+        assertEquals("标清", button.getText().toString());
+        c.pause().stop().destroy();
+    }
+
     @Test
     public void missingPlayerLibraryIsOfferedDownloadedFromItsServiceCheckedAndInstalled() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
