@@ -26,7 +26,8 @@ import org.json.JSONObject;
  * dl.example file host as for /movie/download) in a video element; 404 for an episode it lacks.</li>
  * <li>api.records.example:8080/add_fav_rec (POST {"records":[...]}) and /query_movie_status?movieid=:
  * each user's favourites (by userid; a movie's favourite posted without its name is named after the
- * catalogue's title), answered with code 0 (1001 without a user).</li>
+ * catalogue's title), answered with code 0 (1001 without a user); a movie's status also carries the
+ * user's play record of it (report_play_rec).</li>
  * <li>api.records.example:8080/query_fav_rec_page?pageindex=&amp;pagesize= and /delete_fav_rec (POST
  * {"records":[...]}): a page of the user's favourites, newest first; removing some.</li>
  * <li>api.records.example:8080/report_play_rec (POST {"records":[...]}), /query_play_rec_page?pageindex=&amp;pagesize=
@@ -359,8 +360,9 @@ public final class MediaLibEndpoints {
             return StubServer.Response.json(new JSONObject().put("code", 1001).toString());
         }
         JSONObject fav = FAVOURITES.getOrDefault(user, new LinkedHashMap<>()).get(r.query.get("movieid"));
+        JSONObject played = PLAYS.getOrDefault(user, new LinkedHashMap<>()).get("web:" + r.query.get("movieid"));
         return StubServer.Response.json(new JSONObject().put("code", 0).put("addfav", fav == null ? 0 : 1)
-                .put("addfavtime", fav == null ? 0 : fav.optLong("addfavtime")).put("records", new JSONArray())
-                .toString());
+                .put("addfavtime", fav == null ? 0 : fav.optLong("addfavtime"))
+                .put("records", played == null ? new JSONArray() : new JSONArray().put(played)).toString());
     }
 }

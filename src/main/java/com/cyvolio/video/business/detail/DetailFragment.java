@@ -12,6 +12,8 @@ import com.cyvolio.video.business.detail.data.EpisodeListPo;
 import com.cyvolio.video.business.detail.data.MovieDetailPo;
 import com.cyvolio.video.business.detail.subfragment.EpisodeFragment;
 import com.cyvolio.video.business.detail.subfragment.RecommentMovieFragment;
+import com.cyvolio.video.business.mine.record.RecordManager;
+import com.cyvolio.video.business.mine.record.po.MovieStatusPo;
 import com.cyvolio.video.framework.BaseFragment;
 import com.cyvolio.video.support.statistics.StatisticalReport;
 
@@ -125,6 +127,16 @@ public class DetailFragment extends BaseFragment {
         mIntroText.setText(detail.intro);
         basicFragment.showMovieDetail(detail);
         showEpisodes();
+        new RecordManager().queryMovieStatus(detail.movieid);
+    }
+
+    /** The film's play records and favourite state: 继续播放 and the episodes played. */
+    public void onEventMainThread(MovieStatusPo status) {
+        if (getActivity() == null) {
+            return;
+        }
+        basicFragment.showMovieStatus(status);
+        episodeFragment.showMovieStatus(status);
     }
 
     public void onEventMainThread(EpisodeListPo list) {

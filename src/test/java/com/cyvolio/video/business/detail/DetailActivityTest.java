@@ -18,8 +18,13 @@ import com.cyvolio.cloud.R;
 import com.cyvolio.cloud.task.DownloadServiceRule;
 import com.cyvolio.stub.StubServer;
 import com.cyvolio.stub.VideoPlayEndpoints;
+import com.cyvolio.video.VideoTests;
 import com.cyvolio.video.business.detail.data.MovieDetailPo;
+import com.cyvolio.video.business.mine.record.RecordManager;
+import com.cyvolio.video.business.mine.record.po.WebRecordPo;
+import com.cyvolio.video.business.mine.user.manager.UserManager;
 import com.cyvolio.video.business.player.PlayerActivity;
+import com.cyvolio.video.framework.data.DataTask;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -121,6 +126,23 @@ public class DetailActivityTest {
         Rect shown = new Rect();
         assertTrue(download.getGlobalVisibleRect(shown) && shown.height() == download.getHeight());
         screen.pause().stop().destroy();
+    }
+
+    /** The signed-in user played 第1集 a minute: the page reads 继续播放 and marks it played (it read 立即播放, nothing marked). */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void aFilmPlayedBeforeContinuesWithItsEpisodeMarked() throws Exception {
+        VideoTests.signIn("detailer", "pw123456", false);
+        RecordManager records = new RecordManager(new DataTask());
+        records.addWebRecord(WebRecordPo.newInstance("play", 600000L, 60000L, "d8", "d8s1", "video.example", "Seen Film", "1", "", ""));
+        VideoTests.await(() -> !records.isBusy());
+        ActivityController<DetailActivity> screen = openTeleplay("d8", "Seen Film");
+        TextView play = (TextView) screen.get().findViewById(R.id.movie_detail_basic_play_movie);
+        GridView episodes = (GridView) screen.get().findViewById(R.id.detail_episode_grid);
+        waitFor(() -> episodes.getChildCount() == 1 && "继续播放".contentEquals(play.getText()));
+        assertEquals(View.VISIBLE, episodes.getChildAt(0).findViewById(R.id.play_progressBar).getVisibility());
+        screen.pause().stop().destroy();
+        UserManager.getInstance().logout();
     }
 
     /** The detail page of a teleplay with one episode, 第1集. */
