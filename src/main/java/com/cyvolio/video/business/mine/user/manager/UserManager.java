@@ -3,6 +3,7 @@ package com.cyvolio.video.business.mine.user.manager;
 import android.content.Context;
 
 import com.cyvolio.video.business.mine.data.ExpericeDaysPo;
+import com.cyvolio.video.business.mine.privacy.manager.PrivacyRequestManager;
 import com.cyvolio.video.business.mine.record.RecordManager;
 import com.cyvolio.video.business.mine.user.data.UserPo;
 import com.cyvolio.video.framework.data.DataTask;
@@ -255,6 +256,7 @@ public class UserManager {
             if (error == 0) {
                 user = po.user;
                 new RecordManager().refreshFavorites();
+                new PrivacyRequestManager().fetchPassword();
                 for (UserListener l : new ArrayList<UserListener>(listeners)) {
                     l.onUserLogin(user);
                 }

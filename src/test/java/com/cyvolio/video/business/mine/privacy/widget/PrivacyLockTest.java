@@ -20,6 +20,7 @@ import com.cyvolio.stub.VideoAccountEndpoints;
 import com.cyvolio.video.VideoTests;
 import com.cyvolio.video.business.mine.MineFragment;
 import com.cyvolio.video.business.mine.privacy.manager.PrivacyManager;
+import com.cyvolio.video.business.mine.privacy.manager.PrivacyRequestManager;
 import com.cyvolio.video.business.mine.user.manager.UserManager;
 import com.cyvolio.video.framework.SharedFragmentActivity;
 import com.cyvolio.video.support.widget.CommonDialog;
@@ -99,6 +100,23 @@ public class PrivacyLockTest {
         type("4321");
         VideoTests.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
         assertTrue(PrivacyManager.getInstance().checkPassword("4321"));
+        UserManager.getInstance().logout();
+    }
+
+    /** A lock set on another phone (the privacy service holds it) is asked for after signing in here; a new one was offered. */
+    @Test
+    public void aLockSetOnAnotherPhoneIsAskedForAfterSignIn() throws Exception {
+        VideoTests.signIn("private4", "pw123456", false);
+        long userId = UserManager.getInstance().getUser().userID;
+        new PrivacyRequestManager().setPassword("1234", null); // as the other phone did
+        VideoTests.await(() -> VideoAccountEndpoints.privacyPassword(userId) != null);
+        UserManager.getInstance().logout();
+        UserManager.getInstance().login("private4", "pw123456", false);
+        VideoTests.await(() -> PrivacyManager.getInstance().isUserPasswordSet());
+        SharedFragmentActivity activity = VideoTests.open(MineFragment.class, null);
+        activity.findViewById(R.id.mine_cb_private_mode).performClick();
+        TextView title = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.privacy_setting_dialog_tv_title);
+        assertEquals("该帐号已设置过隐私密码，请输入密码", title.getText().toString());
         UserManager.getInstance().logout();
     }
 
