@@ -3,10 +3,14 @@ package com.cyvolio.cloud;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Instrumentation;
+import android.app.Service;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,12 +23,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.PrintWriter;
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * The program's start under Robolectric (README "Run"): starts the stub servers, opens the
@@ -35,12 +45,12 @@ import java.time.Duration;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = AppLauncher.HostInstrumentation.class)
 public class AppLauncher {
 
     @Test
     public void launch() throws Exception {
         StubServer.start();
-        answerServiceBindings();
         String uri = System.getProperty("launch.intent", "");
         Intent intent = uri.isEmpty()
                 ? new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
@@ -62,28 +72,53 @@ public class AppLauncher {
     }
 
     /**
-     * Robolectric answers a service binding with no binder. As on a device, each of the
-     * manifest's services answers bindings with its own binder: it is created at the start (a
-     * service that can't be created here is left to Robolectric).
+     * The host's part for the program's services (Robolectric creates none, and answers a binding
+     * with no binder): as on a device, a service is created when the program first starts or binds
+     * it, a start runs its onStartCommand and a binding is answered with its own binder. A service
+     * that can't be created here is left to Robolectric.
      */
-    private static void answerServiceBindings() throws Exception {
-        android.app.Application app = RuntimeEnvironment.getApplication();
-        android.content.pm.PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(),
-                android.content.pm.PackageManager.GET_SERVICES);
-        if (info.services == null) {
-            return;
-        }
-        for (android.content.pm.ServiceInfo service : info.services) {
-            final Intent bind = new Intent().setClassName(service.packageName, service.name);
-            try {
-                @SuppressWarnings("unchecked")
-                Class<? extends android.app.Service> cls = (Class<? extends android.app.Service>) Class.forName(service.name);
-                android.app.Service created = Robolectric.buildService(cls, bind).create().get();
-                shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
-                        new android.content.ComponentName(service.packageName, service.name), created.onBind(bind));
-            } catch (Exception e) {
-                System.out.println("launch: service " + service.name + " not created: " + e);
+    @Implements(Instrumentation.class)
+    public static class HostInstrumentation extends ShadowInstrumentation {
+        private final Map<ComponentName, ServiceController<? extends Service>> services = new HashMap<>();
+        private int startId;
+
+        private ServiceController<? extends Service> service(Intent intent) {
+            android.app.Application app = RuntimeEnvironment.getApplication();
+            ResolveInfo info = app.getPackageManager().resolveService(intent, 0);
+            if (info == null || !app.getPackageName().equals(info.serviceInfo.packageName)) {
+                return null;
             }
+            ComponentName name = new ComponentName(info.serviceInfo.packageName, info.serviceInfo.name);
+            if (!services.containsKey(name)) {
+                try {
+                    services.put(name, Robolectric.buildService(Class.forName(name.getClassName()).asSubclass(Service.class),
+                            intent).create());
+                    System.out.println("launch: service " + name.getClassName());
+                } catch (Exception e) {
+                    System.out.println("launch: service " + name.getClassName() + " not created: " + e);
+                    services.put(name, null);
+                }
+            }
+            return services.get(name);
+        }
+
+        @Override
+        protected ComponentName startService(Intent intent) {
+            ComponentName started = super.startService(intent);
+            new Handler(Looper.getMainLooper()).post(() -> {
+                ServiceController<? extends Service> service = service(intent);
+                if (service != null) {
+                    service.withIntent(intent).startCommand(0, ++startId);
+                }
+            });
+            return started;
+        }
+
+        @Override
+        protected ServiceConnectionDataWrapper getServiceConnectionDataWrapper(Intent intent) {
+            ServiceController<? extends Service> service = service(intent);
+            return service == null ? super.getServiceConnectionDataWrapper(intent)
+                    : new ServiceConnectionDataWrapper(intent.getComponent(), service.get().onBind(intent));
         }
     }
 

@@ -18,6 +18,7 @@ import com.cyvolio.cloud.platform.crash.CrashLogReporter;
 import com.cyvolio.cloud.platform.crash.CrashReporter;
 import com.cyvolio.cloud.platform.stat.ErrorReportScheduler;
 import com.cyvolio.cloud.platform.stat.StatReportScheduler;
+import com.cyvolio.cloud.tmp.TMPService;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -72,6 +73,7 @@ public class BrothersApplication extends com.cyvolio.cloud.XlShareApplication {
 		// Push messages come through a service in its own process; the main process starts it.
 		if (getPackageName().equals(processName())) {
 			PushMsgManager.startPushService(this);
+			TMPService.startTMPService();
 			// An uncaught exception is logged and reported, then the process ends.
 			CrashReporter.getInstance().install(this, new CrashLogReporter(this));
 		}

@@ -75,6 +75,16 @@ public class TMPServiceTest {
         service.destroy();
     }
 
+    /** The program's start starts the transfer service (BrothersApplication.onCreate), as it starts the push service: nothing else opens it. */
+    @Test
+    public void theProgramsStartStartsTheTransferService() {
+        List<String> started = new java.util.ArrayList<>();
+        for (Intent intent : shadowOf(RuntimeEnvironment.getApplication()).getAllStartedServices()) {
+            started.add(intent.getComponent().getClassName());
+        }
+        assertTrue(started.toString(), started.contains(TMPService.class.getName()));
+    }
+
     /** With a file picked, the bottom bar's 删除 (the first commit's enabled colour) reads on the bar. */
     @Test
     public void thePickedFilesDeleteReadsOnItsBar() throws Exception {
