@@ -19,6 +19,7 @@ import com.cyvolio.cloud.platform.crash.CrashReporter;
 import com.cyvolio.cloud.platform.stat.ErrorReportScheduler;
 import com.cyvolio.cloud.platform.stat.StatReportScheduler;
 import com.cyvolio.cloud.promotion.PromotionManager2;
+import com.cyvolio.cloud.tmp.TMPService;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -90,6 +91,7 @@ public class BrothersApplication extends com.cyvolio.cloud.XlShareApplication {
 		if (getPackageName().equals(processName())) {
 			PushMsgManager.startPushService(this);
 			LoginManager.getInstance().addLoginStateListener(PUSH_USER);
+			TMPService.startTMPService();
 			// An uncaught exception is logged and reported, then the process ends.
 			CrashReporter.getInstance().install(this, new CrashLogReporter(this));
 		}
