@@ -17,6 +17,7 @@ import java.util.Map;
  * a BT task's files are those its torrent names, with their sizes, each served at its lixian_url as zeros of its size;
  * each task has its own content ids (cid, gcid), a link task those it was created with. The data service's play
  * address of a file by its ids (data.engine.example/vod/file?gcid=&cid=, a shared file's) serves that video's or task's copy.
+ * The video app's offline space (lixian.video.example/offline/) lists and deletes the same tasks of a signed-in video user.
  */
 public final class CloudEndpoints {
     private static final Map<String, List<JSONObject>> videos = new LinkedHashMap<>();
@@ -29,6 +30,7 @@ public final class CloudEndpoints {
     public static void register() {
         StubServer.route("api.yunbo.example", 80, "/", CloudEndpoints::yunbo);
         StubServer.route("api.lixian.example", 80, "/", CloudEndpoints::lixian);
+        StubServer.route("lixian.video.example", 80, "/offline/", CloudEndpoints::offline);
         StubServer.route("data.engine.example", 80, "/vod/file", r -> copy(byIds(r.query.get("gcid"), r.query.get("cid")), r));
     }
 
@@ -65,6 +67,15 @@ public final class CloudEndpoints {
             String hash = Integer.toHexString((btUrl + "/" + index).hashCode());
             files.put(new JSONObject().put("fileindex", index).put("filename", name).put("filesize", size)
                     .put("cid", "C" + hash).put("gcid", "G" + hash));
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Puts a finished link task on a user's offline task list, newest first. */
+    public static synchronized void addTask(long userId, String url, String name, long size) {
+        try {
+            list(tasks, userId).add(0, newTask(name, size, 1).put("url", url));
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }
@@ -272,6 +283,38 @@ public final class CloudEndpoints {
                 return StubServer.Response.json("{\"rtn\":3}");
             }
             return StubServer.Response.text(404, r.path);
+        }
+    }
+
+    /** The video app's offline space: the tasks of the user the session is of, in its names (a BT task is type 5), and their deletion. */
+    private static synchronized StubServer.Response offline(StubServer.Request r) {
+        try {
+            String userId = r.query.get("userid");
+            if (VideoLoginEndpoints.userIdOfSession(r.query.get("sessionid")) != Long.parseLong(userId)) {
+                return StubServer.Response.json(new JSONObject().put("ret", 1).put("msg", "session过期").toString());
+            }
+            List<JSONObject> mine = list(tasks, userId);
+            if (r.path.startsWith("/offline/list")) {
+                JSONArray out = new JSONArray();
+                for (JSONObject t : mine) {
+                    out.put(new JSONObject().put("taskId", t.getLong("taskid")).put("fileName", t.optString("taskname"))
+                            .put("fileSize", t.optLong("filesize")).put("gcid", t.optString("gcid")).put("cid", t.optString("cid"))
+                            .put("taskType", t.optInt("class_type") == 100 ? 5 : 1).put("taskState", 2)
+                            .put("progress", t.optInt("progress")).put("url", t.optString("url")));
+                }
+                return StubServer.Response.json(new JSONObject().put("ret", 0).put("total", mine.size()).put("tasks", out).toString());
+            }
+            if (r.path.startsWith("/offline/delete")) {
+                JSONArray ids = new JSONObject(r.bodyText()).getJSONArray("taskIds");
+                for (int i = 0; i < ids.length(); i++) {
+                    long id = ids.getLong(i);
+                    mine.removeIf(t -> t.optLong("taskid") == id);
+                }
+                return StubServer.Response.json("{\"ret\":0}");
+            }
+            return StubServer.Response.text(404, r.path);
+        } catch (JSONException | NumberFormatException e) {
+            return StubServer.Response.text(500, e.toString());
         }
     }
 

@@ -34,7 +34,6 @@ import javax.crypto.spec.SecretKeySpec;
  * <li>pay.example/phonepay: prices, a member's upgrade price (the days left of his membership)
  * and orders; an order is made, its payment goes to the Alipay app stand-in, which cancels it,
  * or (the wap way) to the pay page here, which takes nothing: nothing is ever paid here.</li>
- * <li>lixian.video.example/offline: each user's offline tasks.</li>
  * <li>wireless.yun.vip.cyvolio.com/xlCloudShare: the videos each signed-in user shares
  * (user_share_req), kept per user.</li>
  * </ul>
@@ -48,7 +47,6 @@ public final class VideoAccountEndpoints {
     private static final Map<String, Integer> claimedDays = new LinkedHashMap<>();
     private static final List<JSONObject> nearbyMembers = new ArrayList<>();
     private static final Map<String, List<JSONObject>> following = new LinkedHashMap<>();
-    private static final Map<String, List<JSONObject>> offlineTasks = new LinkedHashMap<>();
     private static final List<String> orders = new ArrayList<>();
     private static final Map<String, List<JSONObject>> sharedVideos = new LinkedHashMap<>();
     private static JSONObject lotteryPrize;
@@ -71,7 +69,6 @@ public final class VideoAccountEndpoints {
         StubServer.route("api.example", 80, "/lottery", VideoAccountEndpoints::lottery);
         StubServer.route("prize.example", 80, "/lottery", VideoAccountEndpoints::prize);
         StubServer.route("pay.example", 80, "/phonepay/", VideoAccountEndpoints::pay);
-        StubServer.route("lixian.video.example", 80, "/offline/", VideoAccountEndpoints::offline);
         StubServer.route("wireless.yun.vip.cyvolio.com", 80, "/xlCloudShare", VideoAccountEndpoints::share);
     }
 
@@ -168,7 +165,6 @@ public final class VideoAccountEndpoints {
         claimedDays.clear();
         nearbyMembers.clear();
         following.clear();
-        offlineTasks.clear();
         orders.clear();
         sharedVideos.clear();
         lotteryPrize = null;
@@ -511,43 +507,6 @@ public final class VideoAccountEndpoints {
 
     private static StubServer.Response html(String page) {
         return new StubServer.Response(200, "text/html; charset=utf-8", page.getBytes(StandardCharsets.UTF_8));
-    }
-
-    // ---- offline tasks ----
-
-    public static synchronized void addOfflineTask(long userId, long taskId, String name) {
-        try {
-            offlineTasks.computeIfAbsent(String.valueOf(userId), k -> new ArrayList<>())
-                    .add(new JSONObject().put("taskId", taskId).put("fileName", name).put("fileSize", 4096)
-                            .put("gcid", "G" + taskId).put("cid", "C" + taskId).put("taskType", 1)
-                            .put("taskState", 2).put("progress", 100).put("url", "http://dl.example/" + taskId));
-        } catch (JSONException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    private static synchronized StubServer.Response offline(StubServer.Request r) {
-        try {
-            String userId = r.query.get("userid");
-            if (VideoLoginEndpoints.userIdOfSession(r.query.get("sessionid")) != Long.parseLong(userId)) {
-                return json(new JSONObject().put("ret", 1).put("msg", "session过期"));
-            }
-            List<JSONObject> tasks = offlineTasks.computeIfAbsent(userId, k -> new ArrayList<>());
-            if (r.path.startsWith("/offline/list")) {
-                return json(new JSONObject().put("ret", 0).put("total", tasks.size()).put("tasks", new JSONArray(tasks)));
-            }
-            if (r.path.startsWith("/offline/delete")) {
-                JSONArray ids = new JSONObject(r.bodyText()).getJSONArray("taskIds");
-                for (int i = 0; i < ids.length(); i++) {
-                    long id = ids.getLong(i);
-                    tasks.removeIf(t -> t.optLong("taskId") == id);
-                }
-                return json(new JSONObject().put("ret", 0));
-            }
-            return StubServer.Response.text(404, "no such path");
-        } catch (JSONException | NumberFormatException e) {
-            return StubServer.Response.text(500, e.toString());
-        }
     }
 
     private static StubServer.Response json(JSONObject o) {

@@ -3654,17 +3654,20 @@ public class DownloadEngine
     this.mVideoJumpKey = jumpKey;
   }
 
-  /** Asks the offline server for the task's file by its cid, for the original-quality downloads. */
+  /** Asks the offline server for the task's file (its address, cid), in the video account's offline space, for the original-quality downloads. */
   public final int createLxTaskByCid(String cid, String gcid, String fileName, long fileSize, int taskId)
   {
-    if (findTaskById(taskId) == null && readTask(taskId) == null) {
+    TaskInfo known = readTask(taskId);
+    if (known == null) {
       return -1;
     }
     XLLX_NEWTASK task = new XLLX_NEWTASK();
+    task.url = known.mUrl;
     task.cid = cid;
     task.gcid = gcid;
     task.taskname = fileName;
     task.filesize = fileSize;
+    XLLixianUtil.getInstance().setUserInfo(this.mVideoUserId, this.mVideoSessionId);
     XLLixianUtil.getInstance().createLixianTask(task, null, new NormalTaskCreateListener(this, taskId));
     return 0;
   }

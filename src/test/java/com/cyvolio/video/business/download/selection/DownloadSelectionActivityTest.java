@@ -17,6 +17,7 @@ import android.widget.RadioButton;
 import com.cyvolio.cloud.R;
 import com.cyvolio.cloud.model.TaskInfo;
 import com.cyvolio.cloud.task.DownloadServiceRule;
+import com.cyvolio.stub.CloudEndpoints;
 import com.cyvolio.stub.StubServer;
 import com.cyvolio.stub.VideoDownloadEndpoints;
 import com.cyvolio.stub.VideoPlayEndpoints;
@@ -26,6 +27,10 @@ import com.cyvolio.video.business.detail.data.EpisodeListPo;
 import com.cyvolio.video.business.detail.data.MovieDetailPo;
 import com.cyvolio.video.business.download.local.DownloadTasksFragment;
 import com.cyvolio.video.business.download.manager.DownloadManager;
+import com.cyvolio.video.business.mine.offine.OfflineFragment;
+import com.cyvolio.video.business.mine.offine.po.OfflinePo;
+import com.cyvolio.video.business.mine.user.manager.UserManager;
+import com.cyvolio.video.business.mine.vodplay.VodAndOfflineFragment;
 import com.cyvolio.video.framework.SharedFragmentActivity;
 
 import java.io.File;
@@ -36,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
@@ -53,13 +59,27 @@ public class DownloadSelectionActivityTest {
         return DownloadManager.getInstance().loadLocalTasks();
     }
 
-    @Test
-    public void chosenEpisodeDownloadsAndIsDeletedFromItsRow() {
-        Context app = RuntimeEnvironment.getApplication();
-        // on Wi-Fi the carrier's data-plan prompt does not come up
+    /** On Wi-Fi the carrier's data-plan prompt does not come up. */
+    private static void onWifi(Context app) {
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
                 ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0,
                         true, NetworkInfo.State.CONNECTED));
+    }
+
+    /** The film's detail page, its one episode in, with 下载 tapped (it opens the choice screen). */
+    private static ActivityController<DetailActivity> tapDownloadOn(String movieId) {
+        ActivityController<DetailActivity> page = Robolectric.buildActivity(DetailActivity.class, new android.content.Intent(
+                RuntimeEnvironment.getApplication(), DetailActivity.class).putExtra("movieid", movieId)).setup();
+        GridView episodes = (GridView) page.get().findViewById(R.id.detail_episode_grid);
+        waitFor(() -> episodes.getAdapter() != null && episodes.getAdapter().getCount() == 1);
+        page.get().findViewById(R.id.movie_detail_basic_download_movie).performClick();
+        return page;
+    }
+
+    @Test
+    public void chosenEpisodeDownloadsAndIsDeletedFromItsRow() {
+        Context app = RuntimeEnvironment.getApplication();
+        onWifi(app);
         VideoDownloadEndpoints.addCloudFile("http://share.example/show/ep1.mp4", "GCID1", "ep1.mp4",
                 new byte[150_000], 3, 4);
 
@@ -81,8 +101,9 @@ public class DownloadSelectionActivityTest {
         DownloadDataTransfer.setMovieDetail(movie);
         Bundle args = new Bundle();
         args.putInt("fromModuleId", 1);
-        DownloadSelectionActivity selection = Robolectric.buildActivity(DownloadSelectionActivity.class,
-                new android.content.Intent(app, DownloadSelectionActivity.class).putExtras(args)).setup().get();
+        ActivityController<DownloadSelectionActivity> screen = Robolectric.buildActivity(DownloadSelectionActivity.class,
+                new android.content.Intent(app, DownloadSelectionActivity.class).putExtras(args)).setup();
+        DownloadSelectionActivity selection = screen.get();
 
         // the first episode's addresses give the resolutions; the last one offered is chosen
         RadioButton hd = (RadioButton) selection.findViewById(R.id.rb_720p);
@@ -107,6 +128,7 @@ public class DownloadSelectionActivityTest {
         assertEquals(task.mTaskId, ((TaskInfo) rows.getAdapter().getItem(0)).mTaskId);
         rows.getChildAt(0).findViewById(R.id.operate_delete).performClick();
         waitFor(() -> tasks().isEmpty() && !file.exists());
+        screen.pause().stop().destroy();
     }
 
     @Test
@@ -141,6 +163,43 @@ public class DownloadSelectionActivityTest {
         DownloadManager.getInstance().cancelCreateTask(listener);
     }
 
+    /** 原画 downloaded by a member: its offline copy, from the task's address, shows in his 离线空间 (it went to user 0, with no address). */
+    @Test
+    public void anOriginalDownloadsOfflineCopyShowsInTheMembersSpace() throws Exception {
+        VideoTests.signIn("pnmember", "pw123456", true);
+        Context app = RuntimeEnvironment.getApplication();
+        onWifi(app);
+        VideoPlayEndpoints.addMovie("pn1", "Original Film", "movie");
+        VideoPlayEndpoints.markOldSearchResult("pn1", "http://page.example/pn1.html");
+        VideoPlayEndpoints.addEpisode("pn1", "", "正片", "http://share.example/pn1.mp4", "GPN1", "CPN1");
+        VideoDownloadEndpoints.addCloudFile("http://share.example/pn1.mp4", "GPN1", "pn1.mp4", new byte[150_000], 4, 6);
+        ActivityController<DetailActivity> page = tapDownloadOn("pn1");
+        ActivityController<DownloadSelectionActivity> screen = Robolectric.buildActivity(DownloadSelectionActivity.class,
+                shadowOf(page.get()).getNextStartedActivity()).setup();
+        DownloadSelectionActivity selection = screen.get();
+        RadioButton original = (RadioButton) selection.findViewById(R.id.rb_pn);
+        waitFor(original::isChecked);
+        GridView grid = (GridView) selection.findViewById(R.id.detail_episode_grid);
+        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 1);
+        grid.performItemClick(null, 0, 0);
+        waitFor(() -> tasks().size() == 1 && CloudEndpoints.taskCount(UserManager.getInstance().getUser().userID) == 1);
+
+        Bundle space = new Bundle();
+        space.putInt("index", 1);
+        ActivityController<SharedFragmentActivity> mine = Robolectric.buildActivity(SharedFragmentActivity.class,
+                SharedFragmentActivity.createIntent(app, VodAndOfflineFragment.class, space)).setup();
+        ListView rows = (ListView) VideoTests.find(mine.get(), OfflineFragment.class).getView().findViewById(R.id.record_lst);
+        waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1);
+        OfflinePo copy = (OfflinePo) rows.getAdapter().getItem(0);
+        assertEquals(tasks().get(0).mFileName, copy.fileName);
+        assertEquals(150_000L, copy.fileSize);
+        assertEquals(tasks().get(0).mUrl, copy.url);
+        mine.pause().stop().destroy();
+        screen.pause().stop().destroy();
+        page.pause().stop().destroy();
+        UserManager.getInstance().logout();
+    }
+
     /** 下载 on the detail page of a film whose file the cloud service refuses: the choice screen says so instead of stopping. */
     @Test
     public void aFileTheServiceRefusesSaysItsResolutionsFailed() {
@@ -148,18 +207,14 @@ public class DownloadSelectionActivityTest {
         VideoPlayEndpoints.addMovie("x1", "Refused Film", "teleplay");
         VideoPlayEndpoints.markOldSearchResult("x1", "http://page.example/x1.html");
         VideoPlayEndpoints.addEpisode("x1", "", "第1集", "http://dl.example/files/x1e1.mp4", "GX1", "CX1");
-        DetailActivity detail = Robolectric.buildActivity(DetailActivity.class, new android.content.Intent(
-                RuntimeEnvironment.getApplication(), DetailActivity.class).putExtra("movieid", "x1")).setup().get();
-        GridView episodes = (GridView) detail.findViewById(R.id.detail_episode_grid);
-        waitFor(() -> episodes.getAdapter() != null && episodes.getAdapter().getCount() == 1);
-        detail.findViewById(R.id.movie_detail_basic_download_movie).performClick();
+        ActivityController<DetailActivity> page = tapDownloadOn("x1");
 
-        DownloadSelectionActivity selection = Robolectric.buildActivity(DownloadSelectionActivity.class,
-                shadowOf(detail).getNextStartedActivity()).setup().get();
+        ActivityController<DownloadSelectionActivity> screen = Robolectric.buildActivity(DownloadSelectionActivity.class,
+                shadowOf(page.get()).getNextStartedActivity()).setup();
         // (the detail page underneath hears the same error event and may toast after it)
         waitFor(() -> ShadowToast.showedToast("视频清晰度获取失败"));
-        assertFalse(((RadioButton) selection.findViewById(R.id.rb_720p)).isEnabled());
-        selection.finish();
-        detail.finish();
+        assertFalse(((RadioButton) screen.get().findViewById(R.id.rb_720p)).isEnabled());
+        screen.pause().stop().destroy();
+        page.pause().stop().destroy();
     }
 }

@@ -217,7 +217,7 @@ public class VodAndOfflineFragmentTest {
     public void editOnTheOfflineTab() throws Exception {
         VideoTests.signIn("offlineeditor", "pw123456", true);
         VideoAccountEndpoints.reset();
-        VideoAccountEndpoints.addOfflineTask(UserManager.getInstance().getUser().userID, 41, "lecture.mp4");
+        com.cyvolio.stub.CloudEndpoints.addTask(UserManager.getInstance().getUser().userID, "http://dl.example/files/lecture.mp4", "lecture.mp4", 4096);
         Bundle args = new Bundle();
         args.putInt("index", 1);
         SharedFragmentActivity activity = open(args);
