@@ -158,6 +158,24 @@ public class SearchMainActivityTest {
         screen.pause().stop().destroy();
     }
 
+    /** A tapped hot word is put in the box and searched (the tap did nothing). */
+    @Test
+    public void aTappedHotWordIsSearched() {
+        VideoDownloadEndpoints.addHotWord("Alpha");
+        freshSearchManager();
+        waitForEngineRules();
+        ActivityController<SearchMainActivity> screen = Robolectric.buildActivity(SearchMainActivity.class).setup();
+        SearchMainActivity search = screen.get();
+        android.widget.ListView words = (android.widget.ListView) search.findViewById(R.id.search_hot_keywords);
+        waitFor(() -> words.isShown() && find(words, "Alpha") != null);
+        int at = words.getPositionForView(find(words, "Alpha"));
+        words.performItemClick(words.getChildAt(at - words.getFirstVisiblePosition()), at, at);
+        assertEquals("Alpha", ((EditText) search.getSupportActionBar().getCustomView().findViewById(R.id.search_input_box_keyword)).getText().toString());
+        waitFor(() -> VideoTests.find(search, ResultFragment.class) != null
+                && find(VideoTests.find(search, ResultFragment.class).reslutList, "Alpha 1080P") != null);
+        screen.pause().stop().destroy();
+    }
+
     /** Hot words that failed to load before the page opened: 刷新 shows, and loads them once the service is back. */
     @Test
     public void hotWordsThatFailedToLoadCanBeRefreshed() {
@@ -177,7 +195,7 @@ public class SearchMainActivityTest {
         assertTrue(find(empty, "刷新").isShown());
         find(empty, "刷新").performClick();
         android.widget.ListView words = (android.widget.ListView) screen.get().findViewById(R.id.search_hot_keywords);
-        waitFor(() -> words.isShown() && words.getCount() == 1);
+        waitFor(() -> words.isShown() && find(words, "热词") != null);
         screen.pause().stop().destroy();
     }
 }
