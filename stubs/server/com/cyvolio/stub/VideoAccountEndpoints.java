@@ -30,7 +30,7 @@ import javax.crypto.spec.SecretKeySpec;
  * <li>wireless.vip.example/cloudShare: trial days (3 days claimed once), the members sharing
  * nearby and the ones a user follows.</li>
  * <li>api.example/lottery, prize.example/lottery: each user's one scratch card (the prize set
- * here, else none) and its prize.</li>
+ * here, else none) and its prize, claimed by a user whose card won with the winner's details, which are kept.</li>
  * <li>pay.example/phonepay: prices, a member's upgrade price (the days left of his membership)
  * and orders; an order is made, its payment goes to the Alipay app stand-in, which cancels it,
  * or (the wap way) to the pay page here, which takes nothing: nothing is ever paid here.</li>
@@ -52,6 +52,8 @@ public final class VideoAccountEndpoints {
     private static JSONObject lotteryPrize;
     /** The users who drew their card (one a day; the stand-in's day lasts until reset). */
     private static final java.util.Set<String> drawn = new java.util.HashSet<>();
+    /** The users whose card won, and the winner's details each sent to claim the prize (null until then). */
+    private static final Map<String, JSONObject> winners = new LinkedHashMap<>();
     private static long lotteryDelayMs;
     private static final Random random = new Random();
 
@@ -153,6 +155,11 @@ public final class VideoAccountEndpoints {
         lotteryDelayMs = ms;
     }
 
+    /** The winner's details (person_name, person_id, person_phone) the user's prize was claimed with, or null. */
+    public static synchronized JSONObject prizeClaim(long userId) {
+        return winners.get(String.valueOf(userId));
+    }
+
     public static synchronized List<String> orders() {
         return new ArrayList<>(orders);
     }
@@ -170,6 +177,7 @@ public final class VideoAccountEndpoints {
         lotteryPrize = null;
         lotteryDelayMs = 0;
         drawn.clear();
+        winners.clear();
     }
 
     // ---- cloud-play space ----
@@ -437,6 +445,9 @@ public final class VideoAccountEndpoints {
             } else {
                 answer.put("is_qualified", 0).put("prize", lotteryPrize != null ? lotteryPrize
                         : new JSONObject().put("title", "谢谢参与").put("type", -1).put("expire", 0));
+                if (lotteryPrize != null && lotteryPrize.getInt("type") >= 0) {
+                    winners.put(user, null);
+                }
             }
             return json(answer);
         } catch (JSONException e) {
@@ -444,10 +455,18 @@ public final class VideoAccountEndpoints {
         }
     }
 
+    /** A prize claim: taken (0) from a user whose card won, with the winner's name, ID number and phone, which are kept; else 1. */
     private static synchronized StubServer.Response prize(StubServer.Request r) {
         try {
-            boolean won = lotteryPrize != null && lotteryPrize.getInt("type") >= 0;
-            return json(new JSONObject().put("rtn_code", won ? 0 : 1));
+            JSONObject body = encryptedBody(r);
+            String user = r.query.getOrDefault("userid", "");
+            boolean taken = winners.containsKey(user) && !body.optString("person_name").isEmpty()
+                    && !body.optString("person_id").isEmpty() && !body.optString("person_phone").isEmpty();
+            if (taken) {
+                winners.put(user, new JSONObject().put("person_name", body.getString("person_name"))
+                        .put("person_id", body.getString("person_id")).put("person_phone", body.getString("person_phone")));
+            }
+            return json(new JSONObject().put("rtn_code", taken ? 0 : 1));
         } catch (JSONException e) {
             return StubServer.Response.text(500, e.toString());
         }

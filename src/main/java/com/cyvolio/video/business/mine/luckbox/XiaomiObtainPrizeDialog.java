@@ -131,7 +131,7 @@ public class XiaomiObtainPrizeDialog implements ObtainPrizeRequestCallBack {
 				
 				progressDialog = DialogUtil.showProgressDialog((Context) activity, (String) null, "正在提交信息...", (DialogInterface.OnCancelListener) null); //显示正在提交数据...
 				// Each tap starts a new task, and its result arrives in onResponse.
-				dataTask = new DataTask(new ObtainPrizeDTask(null, null, null, XiaomiObtainPrizeDialog.this));
+				dataTask = new DataTask(new ObtainPrizeDTask(personNameEdit.getText().toString(), personIdEdit.getText().toString(), personPhoneEdit.getText().toString(), XiaomiObtainPrizeDialog.this));
 				dataTask.execute();  //开始发送异步请求
 			}
 		});

@@ -15,6 +15,7 @@ import com.cyvolio.video.VideoTests;
 import com.cyvolio.video.business.mine.user.manager.UserManager;
 import com.cyvolio.video.framework.SharedFragmentActivity;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Job 6: the scratch card draws for the signed-in user and lays the prize under the rubbing area. */
 @RunWith(RobolectricTestRunner.class)
@@ -70,7 +72,10 @@ public class ScratchCardFragmentTest {
         UserManager.getInstance().logout();
     }
 
-    /** A phone won says 正在提交信息... while its winner's details are sent (nothing showed). */
+    /**
+     * A phone won says 正在提交信息... while its winner's details are sent (nothing showed), and the prize service takes the
+     * claim with the name, ID number and phone typed (none of them was sent); the test ends once the answer is in.
+     */
     @Test
     public void sendingTheDetailsForAPhoneWonSaysSo() throws Exception {
         VideoTests.signIn("phonewin", "pw123456", false);
@@ -92,6 +97,10 @@ public class ScratchCardFragmentTest {
             Dialog sending = ShadowDialog.getLatestDialog();
             assertTrue(sending instanceof ProgressDialog && sending.isShowing());
             assertEquals("正在提交信息...", shadowOf((ProgressDialog) sending).getMessage().toString());
+            VideoTests.await(() -> ShadowToast.showedToast("提交成功，我们将尽快与您联系！"));
+            JSONObject claim = VideoAccountEndpoints.prizeClaim(UserManager.getInstance().getUser().userID);
+            assertEquals("张三 11010519491231002X 13800138000", claim == null ? null : claim.getString("person_name") + " "
+                    + claim.getString("person_id") + " " + claim.getString("person_phone"));
         } finally {
             card.pause().stop().destroy();
             UserManager.getInstance().logout();
