@@ -22,6 +22,7 @@ import com.cyvolio.video.business.detail.DetailActivity;
 import com.cyvolio.video.business.mine.record.PlayRecordFragment;
 import com.cyvolio.video.business.mine.user.manager.UserManager;
 import com.cyvolio.video.business.player.PlayerActivity;
+import com.cyvolio.video.business.home.view.HomeListView;
 import com.cyvolio.video.business.home.view.HomePosterItemView;
 import com.cyvolio.video.framework.SharedFragmentActivity;
 import com.cyvolio.video.support.widget.CommonDialog;
@@ -186,22 +187,45 @@ public class HomeRecommendationsTest {
         assertEquals("g1", detail.getStringExtra("movieid"));
     }
 
-    /** A short-style group with tabs reads its first tab as chosen, the tab whose films it shows. */
+    /**
+     * A short-style group with tabs reads its first tab as chosen; scrolled down, a second short row, on the first one's view,
+     * marks the tab whose films it shows (it kept the tab tapped on the first row marked).
+     */
     @Test
-    public void aShortGroupReadsItsFirstTabChosen() throws Exception {
+    public void aShortGroupMarksTheTabItShows() throws Exception {
         StubServer.start();
-        String film = "{\"movieid\":\"s1\",\"title\":\"Short Film\"}";
-        StubServer.route("pad.i.vod.video.example", 80, "/mobile/android/index/recommend.json", r -> StubServer.Response.json(
-                "{\"toprecommendlist\":[" + film + "],\"movielist\":[{\"type\":\"teleplay\",\"displaytype\":2,\"title\":\"短片\","
-                + "\"submovielist\":[{\"title\":\"搞笑\",\"list\":[" + film + "]},{\"title\":\"音乐\",\"list\":[]}]}]}"));
+        StringBuilder rows = new StringBuilder("{\"toprecommendlist\":[" + film("s1") + "],\"movielist\":[" + shortRow("短片", "搞笑", "音乐"));
+        for (int i = 0; i < 4; i++) {
+            rows.append(",{\"type\":\"movie\",\"displaytype\":1,\"title\":\"电影").append(i).append("\",\"submovielist\":[{\"title\":\"热映\",\"list\":[")
+                    .append(film("l" + i)).append("]}]}");
+        }
+        String page = rows.append(",").append(shortRow("剧集", "职场", "校园")).append("]}").toString();
+        StubServer.route("pad.i.vod.video.example", 80, "/mobile/android/index/recommend.json", r -> StubServer.Response.json(page));
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         try {
             View root = main.get().getWindow().getDecorView();
             VideoTests.await(() -> text(root, "搞笑") != null);
             assertTrue(((RadioButton) text(root, "搞笑")).isChecked());
+            text(root, "音乐").performClick();
+            HomeListView list = VideoTests.find(main.get(), HomeFragment.class).listView;
+            for (int i = 0; i < 100 && text(root, "职场") == null; i++) {
+                list.scrollListBy(100);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertTrue(((RadioButton) text(root, "职场")).isChecked());
         } finally {
             VideoHomeEndpoints.register();
             main.pause().stop().destroy();
         }
+    }
+
+    private static String film(String id) {
+        return "{\"movieid\":\"" + id + "\",\"title\":\"Film " + id + "\"}";
+    }
+
+    /** A short-style group of two tabs, each with a film of its own. */
+    private static String shortRow(String title, String tab1, String tab2) {
+        return "{\"type\":\"teleplay\",\"displaytype\":2,\"title\":\"" + title + "\",\"submovielist\":[{\"title\":\"" + tab1
+                + "\",\"list\":[" + film(tab1) + "]},{\"title\":\"" + tab2 + "\",\"list\":[" + film(tab2) + "]}]}";
     }
 }

@@ -115,6 +115,7 @@ public class ShortVideoStyleHView extends BaseHolderView {
     				// directly renders the selected subgroup without a user click.
     				View currentTitle = mSubTitleRadioGroup.getChildAt(item.mMovieGroup.defaultSelectedIndex);
     				onClick(currentTitle);
+    				((RadioButton) currentTitle).setChecked(true);
     				// A hidden second tab means there is only one subgroup. The selected tab is
     				// then hidden too, so the row shows no tabs.
     				if (mSubTitleRadioGroup.getChildAt(1).getVisibility() == View.GONE) {
