@@ -89,7 +89,8 @@ public class SearchResourceTest {
         screen = Robolectric.buildActivity(SearchResourceActivity.class, intent).setup();
         SearchResourceActivity a = screen.get();
         AdapterView<?> hot = a.findViewById(R.id.search_topic_body_gv);
-        await(() -> hot.getAdapter().getCount() > 0);
+        // the hot words show once the engines are in (初始化中... until then)
+        await(() -> hot.isShown() && hot.getAdapter().getCount() > 0);
         return a;
     }
 
