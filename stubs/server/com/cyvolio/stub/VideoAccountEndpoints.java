@@ -32,11 +32,10 @@ import javax.crypto.spec.SecretKeySpec;
  * shared videos (get_user_resource_req), the videos played nearby, most played first
  * (get_nearby_play_req), and reports of a shared or played video (report_resource_req, kept).</li>
  * <li>api.example/lottery, prize.example/lottery: each user's one scratch card (the prize set
- * here, else none) and its prize.</li>
+ * here, else none) and its prize, claimed by a user whose card won with the winner's details, which are kept.</li>
  * <li>pay.example/phonepay: prices, a member's upgrade price (the days left of his membership)
  * and orders; an order is made, its payment goes to the Alipay app stand-in, which cancels it,
  * or (the wap way) to the pay page here, which takes nothing: nothing is ever paid here.</li>
- * <li>lixian.video.example/offline: each user's offline tasks.</li>
  * <li>wireless.yun.vip.cyvolio.com/xlCloudShare: the videos each signed-in user shares
  * (user_share_req), kept per user.</li>
  * </ul>
@@ -50,7 +49,6 @@ public final class VideoAccountEndpoints {
     private static final Map<String, Integer> claimedDays = new LinkedHashMap<>();
     private static final List<JSONObject> nearbyMembers = new ArrayList<>();
     private static final Map<String, List<JSONObject>> following = new LinkedHashMap<>();
-    private static final Map<String, List<JSONObject>> offlineTasks = new LinkedHashMap<>();
     private static final List<String> orders = new ArrayList<>();
     private static final Map<String, List<JSONObject>> sharedVideos = new LinkedHashMap<>();
     private static final List<JSONObject> nearbyPlays = new ArrayList<>();
@@ -58,6 +56,8 @@ public final class VideoAccountEndpoints {
     private static JSONObject lotteryPrize;
     /** The users who drew their card (one a day; the stand-in's day lasts until reset). */
     private static final java.util.Set<String> drawn = new java.util.HashSet<>();
+    /** The users whose card won, and the winner's details each sent to claim the prize (null until then). */
+    private static final Map<String, JSONObject> winners = new LinkedHashMap<>();
     private static long lotteryDelayMs;
     private static final Random random = new Random();
 
@@ -75,7 +75,6 @@ public final class VideoAccountEndpoints {
         StubServer.route("api.example", 80, "/lottery", VideoAccountEndpoints::lottery);
         StubServer.route("prize.example", 80, "/lottery", VideoAccountEndpoints::prize);
         StubServer.route("pay.example", 80, "/phonepay/", VideoAccountEndpoints::pay);
-        StubServer.route("lixian.video.example", 80, "/offline/", VideoAccountEndpoints::offline);
         StubServer.route("wireless.yun.vip.cyvolio.com", 80, "/xlCloudShare", VideoAccountEndpoints::share);
     }
 
@@ -198,6 +197,11 @@ public final class VideoAccountEndpoints {
         lotteryDelayMs = ms;
     }
 
+    /** The winner's details (person_name, person_id, person_phone) the user's prize was claimed with, or null. */
+    public static synchronized JSONObject prizeClaim(long userId) {
+        return winners.get(String.valueOf(userId));
+    }
+
     public static synchronized List<String> orders() {
         return new ArrayList<>(orders);
     }
@@ -210,7 +214,6 @@ public final class VideoAccountEndpoints {
         claimedDays.clear();
         nearbyMembers.clear();
         following.clear();
-        offlineTasks.clear();
         orders.clear();
         sharedVideos.clear();
         nearbyPlays.clear();
@@ -218,6 +221,7 @@ public final class VideoAccountEndpoints {
         lotteryPrize = null;
         lotteryDelayMs = 0;
         drawn.clear();
+        winners.clear();
     }
 
     // ---- cloud-play space ----
@@ -514,6 +518,9 @@ public final class VideoAccountEndpoints {
             } else {
                 answer.put("is_qualified", 0).put("prize", lotteryPrize != null ? lotteryPrize
                         : new JSONObject().put("title", "谢谢参与").put("type", -1).put("expire", 0));
+                if (lotteryPrize != null && lotteryPrize.getInt("type") >= 0) {
+                    winners.put(user, null);
+                }
             }
             return json(answer);
         } catch (JSONException e) {
@@ -521,10 +528,18 @@ public final class VideoAccountEndpoints {
         }
     }
 
+    /** A prize claim: taken (0) from a user whose card won, with the winner's name, ID number and phone, which are kept; else 1. */
     private static synchronized StubServer.Response prize(StubServer.Request r) {
         try {
-            boolean won = lotteryPrize != null && lotteryPrize.getInt("type") >= 0;
-            return json(new JSONObject().put("rtn_code", won ? 0 : 1));
+            JSONObject body = encryptedBody(r);
+            String user = r.query.getOrDefault("userid", "");
+            boolean taken = winners.containsKey(user) && !body.optString("person_name").isEmpty()
+                    && !body.optString("person_id").isEmpty() && !body.optString("person_phone").isEmpty();
+            if (taken) {
+                winners.put(user, new JSONObject().put("person_name", body.getString("person_name"))
+                        .put("person_id", body.getString("person_id")).put("person_phone", body.getString("person_phone")));
+            }
+            return json(new JSONObject().put("rtn_code", taken ? 0 : 1));
         } catch (JSONException e) {
             return StubServer.Response.text(500, e.toString());
         }
@@ -584,43 +599,6 @@ public final class VideoAccountEndpoints {
 
     private static StubServer.Response html(String page) {
         return new StubServer.Response(200, "text/html; charset=utf-8", page.getBytes(StandardCharsets.UTF_8));
-    }
-
-    // ---- offline tasks ----
-
-    public static synchronized void addOfflineTask(long userId, long taskId, String name) {
-        try {
-            offlineTasks.computeIfAbsent(String.valueOf(userId), k -> new ArrayList<>())
-                    .add(new JSONObject().put("taskId", taskId).put("fileName", name).put("fileSize", 4096)
-                            .put("gcid", "G" + taskId).put("cid", "C" + taskId).put("taskType", 1)
-                            .put("taskState", 2).put("progress", 100).put("url", "http://dl.example/" + taskId));
-        } catch (JSONException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    private static synchronized StubServer.Response offline(StubServer.Request r) {
-        try {
-            String userId = r.query.get("userid");
-            if (VideoLoginEndpoints.userIdOfSession(r.query.get("sessionid")) != Long.parseLong(userId)) {
-                return json(new JSONObject().put("ret", 1).put("msg", "session过期"));
-            }
-            List<JSONObject> tasks = offlineTasks.computeIfAbsent(userId, k -> new ArrayList<>());
-            if (r.path.startsWith("/offline/list")) {
-                return json(new JSONObject().put("ret", 0).put("total", tasks.size()).put("tasks", new JSONArray(tasks)));
-            }
-            if (r.path.startsWith("/offline/delete")) {
-                JSONArray ids = new JSONObject(r.bodyText()).getJSONArray("taskIds");
-                for (int i = 0; i < ids.length(); i++) {
-                    long id = ids.getLong(i);
-                    tasks.removeIf(t -> t.optLong("taskId") == id);
-                }
-                return json(new JSONObject().put("ret", 0));
-            }
-            return StubServer.Response.text(404, "no such path");
-        } catch (JSONException | NumberFormatException e) {
-            return StubServer.Response.text(500, e.toString());
-        }
     }
 
     private static StubServer.Response json(JSONObject o) {
