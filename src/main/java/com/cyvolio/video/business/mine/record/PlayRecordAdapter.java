@@ -54,7 +54,8 @@ public class PlayRecordAdapter extends BaseExpandableListAdapter {
 		for (PlayRecordPo record : mArrAll) {
 			// This reuses date and now for every record, so now no longer holds the current time
 			// after this point.
-			date.setTime(record.lastoperatetime);
+			// lastoperatetime is Unix time in seconds.
+			date.setTime(record.lastoperatetime * 1000);
 			now.setTime(date);
 			// Anything before yesterday's midnight is earlier, and anything before today's
 			// midnight is yesterday. Everything else, including future timestamps, counts as

@@ -9,13 +9,16 @@ import com.cyvolio.cloud.R;
 import com.cyvolio.video.business.home.HomeMiddleActivity;
 import com.cyvolio.video.business.mine.record.po.PlayRecordPage;
 import com.cyvolio.video.business.mine.record.po.PlayRecordPo;
+import com.cyvolio.video.business.mine.record.po.PlayRecordTitle;
 import com.cyvolio.video.business.mine.record.po.ResultPo;
 import com.cyvolio.video.business.mine.record.po.UrlRecordPo;
+import com.cyvolio.video.business.mine.record.view.PlayRecordTitleHView;
 import com.cyvolio.video.business.mine.record.view.RecordHView;
 import com.cyvolio.video.business.mine.vodplay.VodplayBtFragment;
 import com.cyvolio.video.business.player.PlayerLauncherHelper;
 import com.cyvolio.video.framework.data.BasePo;
 import com.cyvolio.video.framework.data.DataTask;
+import com.cyvolio.video.framework.view.MultiChoiceHolderViewAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,6 +42,18 @@ public class PlayRecordFragment extends CustomFragment {
 	public void initViewProperty() {
 		super.initViewProperty();
 		setTitle(R.string.record_title);
+	}
+
+	/** Records are listed under their day's heading (a PlayRecordTitle row). */
+	@Override
+	public void createAdapter() {
+		adapter = new MultiChoiceHolderViewAdapter(getActivity()) {
+			@Override
+			public int getItemViewType(int position) {
+				return getItemPo(position) instanceof PlayRecordTitle ? 1 : 0;
+			}
+		};
+		adapter.setItemViewTypes(RecordHView.class, PlayRecordTitleHView.class);
 	}
 
 	@Override
@@ -120,8 +135,16 @@ public class PlayRecordFragment extends CustomFragment {
 			return;
 		}
 		showContentState();
-		adapter.setHolderViewClass(RecordHView.class);
-		adapter.setData(page.records);
+		PlayRecordAdapter days = new PlayRecordAdapter(getActivity());
+		days.setData(page.records);
+		List<BasePo> rows = new ArrayList<BasePo>();
+		for (int day = 0; day < days.getGroupCount(); day++) {
+			rows.add(new PlayRecordTitle((String) days.getGroup(day)));
+			for (int i = 0; i < days.getChildrenCount(day); i++) {
+				rows.add((PlayRecordPo) days.getChild(day, i));
+			}
+		}
+		adapter.setData(rows);
 		adapter.notifyDataSetChanged();
 	}
 

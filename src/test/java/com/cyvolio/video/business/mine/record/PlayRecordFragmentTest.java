@@ -48,8 +48,8 @@ public class PlayRecordFragmentTest {
 
         final ListView list = (ListView) openRecords().findViewById(R.id.record_lst);
         VideoTests.await(() -> list.getAdapter() != null && list.getAdapter().getCount() != 0);
-        assertEquals(1, list.getAdapter().getCount());
-        assertEquals("Trailer", ((PlayRecordPo) list.getAdapter().getItem(0)).moviename);
+        assertEquals(2, list.getAdapter().getCount());
+        assertEquals("Trailer", ((PlayRecordPo) list.getAdapter().getItem(1)).moviename);
     }
 
     @Test
@@ -105,7 +105,7 @@ public class PlayRecordFragmentTest {
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void aRecordIsOneLineWhoseArrowOpensItsOperations() {
-        View row = recordsOf(2).getChildAt(1);
+        View row = recordsOf(2).getChildAt(2);
         assertTrue(row.getHeight() < 2 * row.findViewById(R.id.record_item_img_pic).getHeight());
         row.findViewById(R.id.expandable_toggle_button).performClick();
         assertTrue(row.findViewById(R.id.operate_right).isShown());
@@ -116,7 +116,7 @@ public class PlayRecordFragmentTest {
     @Test
     public void aMovieRecordOpensItsLoadingScreen() {
         ListView list = recordsOf(1);
-        list.performItemClick(list.getChildAt(0), 0, 0);
+        list.performItemClick(list.getChildAt(1), 1, 1);
         Intent movie = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(HomeMiddleActivity.class.getName(), movie.getComponent().getClassName());
         assertEquals("m0", movie.getStringExtra("movieId"));
@@ -133,14 +133,35 @@ public class PlayRecordFragmentTest {
             VideoTests.await(() -> !manager.isBusy());
         }
         ListView list = (ListView) openRecords().findViewById(R.id.record_lst);
+        VideoTests.await(() -> list.getChildCount() == 4);
+        list.getChildAt(2).findViewById(R.id.expandable_toggle_button).performClick();
+        list.getChildAt(2).findViewById(R.id.operate_right).performClick();
         VideoTests.await(() -> list.getChildCount() == 3);
-        list.getChildAt(1).findViewById(R.id.expandable_toggle_button).performClick();
-        list.getChildAt(1).findViewById(R.id.operate_right).performClick();
-        VideoTests.await(() -> list.getChildCount() == 2);
         UserManager.getInstance().logout();
-        assertEquals(View.GONE, list.getChildAt(1).findViewById(R.id.expandable).getVisibility());
-        assertEquals("d2", ((PlayRecordPo) list.getAdapter().getItem(0)).movieid);
-        assertEquals("d0", ((PlayRecordPo) list.getAdapter().getItem(1)).movieid);
+        assertEquals(View.GONE, list.getChildAt(2).findViewById(R.id.expandable).getVisibility());
+        assertEquals("d2", ((PlayRecordPo) list.getAdapter().getItem(1)).movieid);
+        assertEquals("d0", ((PlayRecordPo) list.getAdapter().getItem(2)).movieid);
+    }
+
+    /** Plays of today, yesterday and last week read under their day's heading (they stood in one list with none). */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void recordsReadUnderTheirDaysHeading() {
+        RecordManager manager = new RecordManager(new DataTask());
+        for (int daysAgo : new int[] { 7, 1, 0 }) {
+            WebRecordPo play = WebRecordPo.newInstance("play", 600000L, 90000L, "m" + daysAgo, "e", "video.example", "Film" + daysAgo, "全集", "", "");
+            play.lastoperatetime -= daysAgo * 86400L;
+            manager.addWebRecord(play);
+        }
+        VideoTests.await(() -> Query.all(PlayRecordPo.class).get().asList().size() == 3);
+        ListView list = (ListView) openRecords().findViewById(R.id.record_lst);
+        VideoTests.await(() -> list.getChildCount() > 0);
+        StringBuilder rows = new StringBuilder();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View title = list.getChildAt(i).findViewById(R.id.record_item_group_txt_name);
+            rows.append(((TextView) (title != null ? title : list.getChildAt(i).findViewById(R.id.record_item_txt_name))).getText()).append(' ');
+        }
+        assertEquals("今天 Film0 昨天 Film1 更早 Film7 ", rows.toString());
     }
 
     /** Signed out, the records screen listing that many movies played, kept on the phone. */
@@ -151,7 +172,7 @@ public class PlayRecordFragmentTest {
         }
         VideoTests.await(() -> Query.all(PlayRecordPo.class).get().asList().size() == count);
         ListView list = (ListView) openRecords().findViewById(R.id.record_lst);
-        VideoTests.await(() -> list.getChildCount() == count);
+        VideoTests.await(() -> list.getChildCount() == count + 1);
         return list;
     }
 
@@ -167,7 +188,7 @@ public class PlayRecordFragmentTest {
         ListView list = (ListView) openRecords().findViewById(R.id.record_lst);
         VideoTests.await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
         UserManager.getInstance().logout();
-        assertEquals(1, list.getAdapter().getCount());
-        return ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.record_item_txt_name)).getText().toString();
+        assertEquals(2, list.getAdapter().getCount());
+        return ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.record_item_txt_name)).getText().toString();
     }
 }

@@ -33,6 +33,6 @@ public class PlayRecordRowNativeTest {
         args.putInt("type", 1);
         ListView list = (ListView) VideoTests.open(PlayRecordFragment.class, args).findViewById(R.id.record_lst);
         VideoTests.await(() -> list.getAdapter() != null && list.getAdapter().getCount() != 0);
-        assertEquals("Trailer 1", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.record_item_txt_name)).getText().toString());
+        assertEquals("Trailer 1", ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.record_item_txt_name)).getText().toString());
     }
 }
