@@ -230,7 +230,7 @@ public class PaymentOrderActivity extends BaseActivity implements View.OnClickLi
                 // Unlike the other error codes, code 3 is paired with alertDismissListener rather
                 // than alertPositiveListener.
                 alertDialog = DialogHelper.createConfirmDialog(activity, message, 0,
-                        new PayResultCode3ClickListener(activity), activity.alertDismissListener);
+                        new CancelPayClickListener(activity), activity.alertDismissListener);
                 alertDialog.show();
             }
             else if (code == 4)
@@ -437,7 +437,7 @@ public class PaymentOrderActivity extends BaseActivity implements View.OnClickLi
                 alertDialog = DialogHelper.createConfirmDialog(activity,
                         activity.getResources().getString(2131231099),
                         2131231104,
-                        new UpgradePriceErrorClickListener(activity),
+                        new CancelPayClickListener(activity),
                         activity.alertDismissListener);
                 alertDialog.show();
             }

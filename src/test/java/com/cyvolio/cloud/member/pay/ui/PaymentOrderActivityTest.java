@@ -15,13 +15,17 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.cyvolio.cloud.R;
+import com.cyvolio.cloud.commonview.dialog.ConfirmDialog;
 import com.cyvolio.cloud.commonview.dialog.ConfirmDialog3;
 import com.cyvolio.cloud.member.login.LoginManagerTest;
 import com.cyvolio.cloud.member.login.SignInRule;
+import com.cyvolio.cloud.task.DownloadServiceRule;
 import com.cyvolio.stub.LoginEndpoints;
 import com.cyvolio.stub.PayEndpoints;
+import com.cyvolio.stub.StubServer;
 import com.cyvolio.cloud.model.protocol.playback.StatReporter2;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 
@@ -51,6 +56,25 @@ public class PaymentOrderActivityTest {
         return Robolectric.buildActivity(PaymentOrderActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), PaymentOrderActivity.class).putExtra("paystyle", payStyle))
                 .setup().get();
+    }
+
+    @After
+    public void payServiceIsItselfAgain() {
+        PayEndpoints.register();
+    }
+
+    /** The pay service answers its next call with this JSON, then is itself again. */
+    private static void answerOnce(String json) {
+        StubServer.route("pay.vendor.example", 80, "/phonepay/", r -> {
+            PayEndpoints.register();
+            return new StubServer.Response(200, "text/javascript", ("callback(" + json + ")").getBytes(StandardCharsets.UTF_8));
+        });
+    }
+
+    /** Taps the button of the confirm dialog once it shows. */
+    private static void tap(String button) {
+        LoginManagerTest.await(() -> ShadowDialog.getLatestDialog() instanceof ConfirmDialog && ShadowDialog.getLatestDialog().isShowing());
+        DownloadServiceRule.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), button).performClick();
     }
 
     /** Secure pay, submitted: the client's answer shows. */
@@ -111,6 +135,18 @@ public class PaymentOrderActivityTest {
         paySafely(activity);
         assertEquals(2, PayEndpoints.lastOrder().months);
         assertFalse(PayEndpoints.lastOrder().paid);
+    }
+
+    /** The upgrade quote failing once: 重试 asks for it again (it asked nothing; the days, the price and 立即支付 stayed empty). */
+    @Test
+    public void aFailedUpgradeQuoteIsAskedAgainOnRetry() {
+        expiresIn(60);
+        answerOnce("{\"ret\":2}");
+        PaymentOrderActivity activity = open(0);
+        tap("重试");
+        TextView days = activity.findViewById(R.id.orderinfo_paydays_value);
+        LoginManagerTest.await(() -> "60天".contentEquals(days.getText()));
+        assertTrue(activity.findViewById(R.id.payorder_submit_bt).isClickable());
     }
 
     @Test
