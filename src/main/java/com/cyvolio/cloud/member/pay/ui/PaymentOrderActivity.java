@@ -197,7 +197,7 @@ public class PaymentOrderActivity extends BaseActivity implements View.OnClickLi
                 alertDialog = DialogHelper.createConfirmDialog(activity,
                         message,
                         0,
-                        new OrderErrorClickListener(activity),
+                        new PayMethodClickListener(activity),
                         activity.alertPositiveListener);
                 alertDialog.show();
             }

@@ -149,6 +149,22 @@ public class PaymentOrderActivityTest {
         assertTrue(activity.findViewById(R.id.payorder_submit_bt).isClickable());
     }
 
+    /** An upgrade order refused once (下单繁忙，请重试): 确定 sends it again by its pay way (it only freed the buttons). */
+    @Test
+    public void aRefusedUpgradeOrderIsSentAgainOnOk() {
+        expiresIn(60);
+        PaymentOrderActivity activity = open(0);
+        TextView days = activity.findViewById(R.id.orderinfo_paydays_value);
+        LoginManagerTest.await(() -> "60天".contentEquals(days.getText()));
+        answerOnce("{\"ret\":2,\"msg\":\"下单繁忙，请重试\",\"userid\":\"\",\"orderid\":\"\",\"ext\":\"\"}");
+        activity.findViewById(R.id.wappay_layout).performClick();
+        activity.findViewById(R.id.payorder_submit_bt).performClick();
+        tap("确定");
+        LoginManagerTest.await(() -> PayEndpoints.orderCount() == 1);
+        assertEquals("wap", PayEndpoints.lastOrder().payway);
+        assertEquals(2, PayEndpoints.lastOrder().months);
+    }
+
     @Test
     public void theMonthPickerNamesItsMonthsAndMarksTheTappedOne() {
         PaymentOrderActivity activity = open(1);
