@@ -207,7 +207,13 @@ public class ThunderTask extends BaseActivity {
 			break;
 		case TaskInfo.ADD_TASK_FAILED:
 			if (result == TaskInfo.TASK_ALREADY_EXIST) {
-				text = R.string.task_already_exists;
+				// the existing task (taskId) is offered for viewing in the download list
+				if (!isFinishing()) {
+					new AlertDialog.Builder(this).setMessage(R.string.alarm_task_exists)
+							.setPositiveButton(R.string.alarm_view_task, new DownloadListDialogListener(this, taskId))
+							.setNegativeButton(R.string.task_cancel, null).show();
+				}
+				return;
 			} else if (result == TaskInfo.FILE_ALERADY_EXIST) {
 				text = R.string.task_file_exists;
 			} else if (result == TaskInfo.SPACE_NOT_ENOUGH || result == TaskInfo.INSUFFICIENT_DISK_SPACE) {
