@@ -63,10 +63,26 @@ public class MultiChoiceHolderViewAdapter extends HolderViewAdapter {
         checked.clear();
         if (isChecked) {
             for (int i = 0; i < getCount(); i++) {
-                checked.add(i);
+                if (isCheckable(i)) {
+                    checked.add(i);
+                }
             }
         }
         notifyDataSetChanged();
+    }
+
+    /** Whether the row at this position can be checked (a heading row can't). */
+    public boolean isCheckable(int position) {
+        return true;
+    }
+
+    /** The number of rows that can be checked. */
+    public int getCheckableCount() {
+        int count = 0;
+        for (int i = 0; i < getCount(); i++) {
+            count += isCheckable(i) ? 1 : 0;
+        }
+        return count;
     }
 
     public List<Integer> getSelectedIndexes() {

@@ -41,7 +41,7 @@ public class MultiListActionView extends LinearLayout {
             @Override
             public void onClick(View v) {
                 if (adapter != null) {
-                    adapter.checkAll(adapter.getSelectedIndexes().size() < adapter.getCount());
+                    adapter.checkAll(adapter.getSelectedIndexes().size() < adapter.getCheckableCount());
                 }
             }
         });
@@ -63,7 +63,7 @@ public class MultiListActionView extends LinearLayout {
 
     private void refresh() {
         int checked = adapter == null ? 0 : adapter.getSelectedIndexes().size();
-        boolean all = adapter != null && adapter.getCount() > 0 && checked == adapter.getCount();
+        boolean all = adapter != null && adapter.getCheckableCount() > 0 && checked == adapter.getCheckableCount();
         selectAllButton.setText(all ? "取消全选" : "全选");
         deleteButton.setText(checked > 0 ? "删除(" + checked + ")" : "删除");
         deleteButton.setEnabled(checked > 0);

@@ -52,6 +52,11 @@ public class PlayRecordFragment extends CustomFragment {
 			public int getItemViewType(int position) {
 				return getItemPo(position) instanceof PlayRecordTitle ? 1 : 0;
 			}
+
+			@Override
+			public boolean isCheckable(int position) {
+				return getItemViewType(position) == 0;
+			}
 		};
 		adapter.setItemViewTypes(RecordHView.class, PlayRecordTitleHView.class);
 	}

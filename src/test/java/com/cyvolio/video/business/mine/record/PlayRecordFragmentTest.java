@@ -154,7 +154,8 @@ public class PlayRecordFragmentTest {
             manager.addWebRecord(play);
         }
         VideoTests.await(() -> Query.all(PlayRecordPo.class).get().asList().size() == 3);
-        ListView list = (ListView) openRecords().findViewById(R.id.record_lst);
+        SharedFragmentActivity screen = openRecords();
+        ListView list = (ListView) screen.findViewById(R.id.record_lst);
         VideoTests.await(() -> list.getChildCount() > 0);
         StringBuilder rows = new StringBuilder();
         for (int i = 0; i < list.getChildCount(); i++) {
@@ -162,6 +163,11 @@ public class PlayRecordFragmentTest {
             rows.append(((TextView) (title != null ? title : list.getChildAt(i).findViewById(R.id.record_item_txt_name))).getText()).append(' ');
         }
         assertEquals("今天 Film0 昨天 Film1 更早 Film7 ", rows.toString());
+        // 编辑 -> 全选 checks the three records, not their headings
+        shadowOf(screen).clickMenuItem(R.id.playrecord_edit);
+        android.view.ViewGroup actions = (android.view.ViewGroup) screen.findViewById(R.id.action_view);
+        actions.getChildAt(0).performClick();
+        assertEquals("取消全选 删除(3)", ((TextView) actions.getChildAt(0)).getText() + " " + ((TextView) actions.getChildAt(1)).getText());
     }
 
     /** Signed out, the records screen listing that many movies played, kept on the phone. */
