@@ -2,17 +2,23 @@ package com.cyvolio.cloud;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.cyvolio.cloud.task.DownloadServiceRule.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Color;
+import android.os.Bundle;
 import android.util.TypedValue;
 import android.widget.TextView;
 
+import com.cyvolio.cloud.member.login.LoginManager;
+import com.cyvolio.cloud.member.login.SignInRule;
 import com.cyvolio.cloud.service.DownloadService;
 import com.cyvolio.cloud.task.DownloadServiceRule;
+import com.cyvolio.cloud.util.PreferenceHelper;
+import com.cyvolio.stub.BootEndpoints;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -37,6 +43,27 @@ public class XlCloudPlayActivityTest {
         assertEquals(1, shadowOf(app).getRegisteredReceivers().stream()
                 .filter(r -> r.broadcastReceiver instanceof SDCardListener).count());
         home.pause().stop().destroy();
+    }
+
+    /** The process ended under the home, which signs its user in again; the next start still signs that user in (it signed no one in). */
+    @Test
+    public void aSignInRestoredByTheHomeIsSignedInAtTheNextStart() {
+        new SignInRule("vip", "vip123").signIn();
+        ActivityController<XlCloudPlayActivity> home = openHome();
+        Bundle saved = new Bundle();
+        home.saveInstanceState(saved).pause().stop().destroy();
+        LoginManager.getInstance().setLoggedIn(false); // the process ends
+        ActivityController<XlCloudPlayActivity> again = Robolectric.buildActivity(XlCloudPlayActivity.class).setup(saved);
+        waitFor(() -> LoginManager.getInstance().isLoggedIn());
+        again.pause().stop().destroy();
+        LoginManager.getInstance().setLoggedIn(false); // and ends again
+        BootEndpoints.setLoading(false, 0);
+        PreferenceHelper.getInstance(RuntimeEnvironment.getApplication()).putInt("loading_bitmap_delay", 0);
+        ActivityController<LoadingActivity> start = Robolectric.buildActivity(LoadingActivity.class).setup();
+        waitFor(() -> shadowOf(start.get()).peekNextStartedActivity() != null && !LoginManager.getInstance().isLoggingIn());
+        start.pause().stop().destroy();
+        assertEquals("vip", LoginManager.getInstance().getUserName());
+        LoginManager.getInstance().logout();
     }
 
     /** The home, its binding to the download service answered. */

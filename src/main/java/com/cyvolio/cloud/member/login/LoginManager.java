@@ -596,11 +596,12 @@ public final class LoginManager {
         m.loggingIn = false;
         m.lastError = 0;
         m.loggedIn = true;
+        boolean sameUser = m.prefs() != null && String.valueOf(m.userId).equals(m.prefs().getString("userid", null));
         m.saveSession(String.valueOf(m.userId), m.sessionId);
         if (m.pendingAccount != null && m.pendingPassword != null && m.prefs() != null) {
             m.prefs().edit().putString("account", m.pendingAccount).putString("password", m.pendingPassword).apply();
-        } else if (m.prefs() != null) {
-            // a handed session keeps no password: one saved before is another sign-in's
+        } else if (m.prefs() != null && !sameUser) {
+            // another account's handed session: the password saved before is the earlier account's
             m.prefs().edit().remove("password").apply();
         }
         m.pendingAccount = null;
