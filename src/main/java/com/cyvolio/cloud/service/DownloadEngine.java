@@ -3508,7 +3508,8 @@ public class DownloadEngine
       task.mUrl = engineTask.mUrl;
       task.cid = engineTask.cid != null && engineTask.cid.length() > 0 ? engineTask.cid : task.cid;
       task.gcid = engineTask.gcid != null && engineTask.gcid.length() > 0 ? engineTask.gcid : task.gcid;
-      task.mFileSize = engineTask.mFileSize;
+      // the size the task was created with (createTaskByUrl) stands until the engine learns it
+      task.mFileSize = engineTask.mFileSize > 0L ? engineTask.mFileSize : task.mFileSize;
       task.mDownloadedSize = engineTask.mDownloadedSize;
       task.mStartTime = engineTask.mStartTime;
       task.taskFinishTime = engineTask.taskFinishTime;

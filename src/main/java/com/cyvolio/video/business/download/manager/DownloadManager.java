@@ -367,7 +367,7 @@ public class DownloadManager {
                 	if(user != null){
                 		engine().setUserInfo(user.userID, user.userName, user.userName, user.vipLevel, user.sessionID, user.jumpKey);
                 	}
-                    engine().createLxTaskByCid(taskInfo.cid, taskInfo.gcid, taskInfo.mFileName, urlPo.file_size,taskInfo.mTaskId);
+                    engine().createLxTaskByCid(taskInfo.cid, taskInfo.gcid, taskInfo.mFileName, taskInfo.fileSize,taskInfo.mTaskId);
                 }
                 
                 scheduleNotifyUpdate();
