@@ -27,6 +27,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowInstrumentation;
 
 import java.io.File;
@@ -51,6 +52,9 @@ public class AppLauncher {
     @Test
     public void launch() throws Exception {
         StubServer.start();
+        // Frames come only as the loop below lets time pass, as on a device: an endless animation
+        // (PCTransferActivity's step fades while a PC's file arrives) never ends an idle otherwise.
+        ShadowChoreographer.setPaused(true);
         String uri = System.getProperty("launch.intent", "");
         Intent intent = uri.isEmpty()
                 ? new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
