@@ -314,9 +314,11 @@ public final class VideoPlayEndpoints {
     private static StubServer.Response cloudPlayUrl(StubServer.Request r) throws JSONException {
         JSONObject body = new JSONObject(r.bodyText());
         String url = body.optString("url");
-        String found = url.isEmpty() ? CloudEndpoints.byIds(body.optString("gcid"), body.optString("cid")) : null;
-        found = url.isEmpty() && found == null ? VideoAccountEndpoints.sourceOf(body.optString("gcid")) : found;
-        url = found != null ? found : url;
+        if (url.isEmpty()) {
+            String found = CloudEndpoints.byIds(body.optString("gcid"), body.optString("cid"));
+            found = found != null ? found : VideoAccountEndpoints.sourceOf(body.optString("gcid"));
+            url = found != null ? found : url;
+        }
         List<JSONObject> sourceCopies;
         synchronized (VideoPlayEndpoints.class) {
             sourceCopies = new ArrayList<>(copies.getOrDefault(url, new ArrayList<>()));

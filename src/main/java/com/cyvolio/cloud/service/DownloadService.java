@@ -527,8 +527,7 @@ public class DownloadService extends Service {
 
     /** Offline (lixian) acceleration of a task, in the signed-in user's offline space; h is told when it is set up. */
     public void startLixianAccelerate(int taskId, Handler h) {
-        com.cyvolio.cloud.manager.UserManager user = com.cyvolio.cloud.manager.UserManager.getInstance();
-        com.cyvolio.common.lixian.XLLixianUtil.getInstance().setUserInfo(user.getUserId(), user.getSessionId());
+        useSignedInUsersOfflineSpace();
         mEngine.requestTaskRefresh(taskId, h);
     }
 
@@ -566,10 +565,15 @@ public class DownloadService extends Service {
         return mEngine.addBtTask(torrentPath, name, fileIndexes, manualStart, from, h);
     }
 
-    /** Offline tasks from the detail page's JSON, in the signed-in user's offline space; h gets 116 or 117. */
-    public void createTasksFromJson(String json, Handler h) {
+    /** The engine's offline client works in the signed-in user's offline space (only the 离线空间 screens set it otherwise). */
+    private static void useSignedInUsersOfflineSpace() {
         com.cyvolio.cloud.manager.UserManager user = com.cyvolio.cloud.manager.UserManager.getInstance();
         com.cyvolio.common.lixian.XLLixianUtil.getInstance().setUserInfo(user.getUserId(), user.getSessionId());
+    }
+
+    /** Offline tasks from the detail page's JSON, in the signed-in user's offline space; h gets 116 or 117. */
+    public void createTasksFromJson(String json, Handler h) {
+        useSignedInUsersOfflineSpace();
         mEngine.createLixianTaskFromJson(json, h);
     }
 

@@ -63,7 +63,8 @@ public class MultiListActionView extends LinearLayout {
 
     private void refresh() {
         int checked = adapter == null ? 0 : adapter.getSelectedIndexes().size();
-        boolean all = adapter != null && adapter.getCheckableCount() > 0 && checked == adapter.getCheckableCount();
+        int checkable = adapter == null ? 0 : adapter.getCheckableCount();
+        boolean all = checkable > 0 && checked == checkable;
         selectAllButton.setText(all ? "取消全选" : "全选");
         deleteButton.setText(checked > 0 ? "删除(" + checked + ")" : "删除");
         deleteButton.setEnabled(checked > 0);
