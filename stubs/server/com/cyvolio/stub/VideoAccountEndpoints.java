@@ -32,7 +32,8 @@ import javax.crypto.spec.SecretKeySpec;
  * shared videos (get_user_resource_req), the videos played nearby, most played first
  * (get_nearby_play_req), and reports of a shared or played video (report_resource_req, kept).</li>
  * <li>api.example/lottery, prize.example/lottery: each user's one scratch card (the prize set
- * here, else none) and its prize, claimed by a user whose card won with the winner's details, which are kept.</li>
+ * here, else none) and its prize, claimed by a user whose card won, with the winner's details where the prize's
+ * form asks for them (a phone, type 2), which are kept.</li>
  * <li>pay.example/phonepay: prices, a member's upgrade price (the days left of his membership)
  * and orders; an order is made, its payment goes to the Alipay app stand-in, which cancels it,
  * or (the wap way) to the pay page here, which takes nothing: nothing is ever paid here.</li>
@@ -58,6 +59,8 @@ public final class VideoAccountEndpoints {
     private static final java.util.Set<String> drawn = new java.util.HashSet<>();
     /** The users whose card won, and the winner's details each sent to claim the prize (null until then). */
     private static final Map<String, JSONObject> winners = new LinkedHashMap<>();
+    /** The type of the prize each winner's card won. */
+    private static final Map<String, Integer> wonTypes = new LinkedHashMap<>();
     private static long lotteryDelayMs;
     private static final Random random = new Random();
 
@@ -197,7 +200,7 @@ public final class VideoAccountEndpoints {
         lotteryDelayMs = ms;
     }
 
-    /** The winner's details (person_name, person_id, person_phone) the user's prize was claimed with, or null. */
+    /** The winner's details (person_name, person_id, person_phone; empty where the prize asks none) the user's prize was claimed with, or null. */
     public static synchronized JSONObject prizeClaim(long userId) {
         return winners.get(String.valueOf(userId));
     }
@@ -222,6 +225,7 @@ public final class VideoAccountEndpoints {
         lotteryDelayMs = 0;
         drawn.clear();
         winners.clear();
+        wonTypes.clear();
     }
 
     // ---- cloud-play space ----
@@ -520,6 +524,7 @@ public final class VideoAccountEndpoints {
                         : new JSONObject().put("title", "谢谢参与").put("type", -1).put("expire", 0));
                 if (lotteryPrize != null && lotteryPrize.getInt("type") >= 0) {
                     winners.put(user, null);
+                    wonTypes.put(user, lotteryPrize.getInt("type"));
                 }
             }
             return json(answer);
@@ -528,16 +533,19 @@ public final class VideoAccountEndpoints {
         }
     }
 
-    /** A prize claim: taken (0) from a user whose card won, with the winner's name, ID number and phone, which are kept; else 1. */
+    /**
+     * A prize claim: taken (0) from a user whose card won, with the winner's name, ID number and phone where the
+     * prize's form asks for them (a phone, type 2), which are kept; else 1.
+     */
     private static synchronized StubServer.Response prize(StubServer.Request r) {
         try {
             JSONObject body = encryptedBody(r);
             String user = r.query.getOrDefault("userid", "");
-            boolean taken = winners.containsKey(user) && !body.optString("person_name").isEmpty()
-                    && !body.optString("person_id").isEmpty() && !body.optString("person_phone").isEmpty();
+            boolean taken = winners.containsKey(user) && (wonTypes.get(user) != 2 || !body.optString("person_name").isEmpty()
+                    && !body.optString("person_id").isEmpty() && !body.optString("person_phone").isEmpty());
             if (taken) {
-                winners.put(user, new JSONObject().put("person_name", body.getString("person_name"))
-                        .put("person_id", body.getString("person_id")).put("person_phone", body.getString("person_phone")));
+                winners.put(user, new JSONObject().put("person_name", body.optString("person_name"))
+                        .put("person_id", body.optString("person_id")).put("person_phone", body.optString("person_phone")));
             }
             return json(new JSONObject().put("rtn_code", taken ? 0 : 1));
         } catch (JSONException e) {

@@ -14,6 +14,7 @@ import com.cyvolio.stub.VideoAccountEndpoints;
 import com.cyvolio.video.VideoTests;
 import com.cyvolio.video.business.mine.user.manager.UserManager;
 import com.cyvolio.video.framework.SharedFragmentActivity;
+import com.cyvolio.video.support.widget.CommonDialog;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -101,6 +102,28 @@ public class ScratchCardFragmentTest {
             JSONObject claim = VideoAccountEndpoints.prizeClaim(UserManager.getInstance().getUser().userID);
             assertEquals("张三 11010519491231002X 13800138000", claim == null ? null : claim.getString("person_name") + " "
                     + claim.getString("person_id") + " " + claim.getString("person_phone"));
+        } finally {
+            card.pause().stop().destroy();
+            UserManager.getInstance().logout();
+        }
+    }
+
+    /** A won 白金会员 (type 0) asks no details: 领取奖品 claims it and says it is open (the prize service refused it: 开通失败). */
+    @Test
+    public void aWonMembershipIsClaimedWithNoDetails() throws Exception {
+        VideoTests.signIn("vipwin", "pw123456", false);
+        VideoAccountEndpoints.reset();
+        VideoAccountEndpoints.setLotteryPrize("白金会员7天", 0);
+        VideoAccountEndpoints.setLotteryDelay(500);
+        ActivityController<SharedFragmentActivity> card = Robolectric.buildActivity(SharedFragmentActivity.class,
+                SharedFragmentActivity.createIntent(RuntimeEnvironment.getApplication(), ScratchCardFragment.class, null)).setup();
+        try {
+            RubblerTextView area = (RubblerTextView) card.get().findViewById(R.id.scratch_card_scratch_area_tv);
+            VideoTests.await(area::isEnabled);
+            shadowOf(card.get()).clickMenuItem(R.id.action_luckbox_obtain_prize);
+            VideoTests.await(() -> ShadowDialog.getLatestDialog() instanceof CommonDialog && ShadowDialog.getLatestDialog().isShowing());
+            String message = ((CommonDialog) ShadowDialog.getLatestDialog()).getMessage().toString();
+            assertTrue(message, message.contains("已成功开通白金会员7天"));
         } finally {
             card.pause().stop().destroy();
             UserManager.getInstance().logout();
