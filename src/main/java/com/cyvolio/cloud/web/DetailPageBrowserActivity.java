@@ -14,6 +14,7 @@ import com.cyvolio.cloud.core.AppContext;
 import com.cyvolio.cloud.device.MessageListener;
 import com.cyvolio.cloud.device.WeakListenerHandler;
 import com.cyvolio.cloud.frame.thunder.LinkInfo;
+import com.cyvolio.cloud.member.login.LoginManager;
 import com.cyvolio.cloud.member.pay.ui.PaymentWayActivity;
 import com.cyvolio.cloud.model.TaskInfo;
 import com.cyvolio.cloud.model.TaskParams;
@@ -21,6 +22,7 @@ import com.cyvolio.cloud.service.DownloadService;
 import com.cyvolio.cloud.share2.ShareHelper;
 import com.cyvolio.cloud.share2.ShareInfo;
 import com.cyvolio.cloud.task.ThunderTask;
+import com.cyvolio.cloud.util.DialogHelper;
 import com.cyvolio.cloud.web.core.ThunderWebView;
 
 /**
@@ -151,9 +153,19 @@ public class DetailPageBrowserActivity extends ThunderTask {
 		new ShareHelper(this, WEIXIN_APP_ID).createShareService(info).openShare(this, false);
 	}
 
-	/** The page asks to pay (membership): the pay screen opens with the page's parameters. */
+	/**
+	 * The page asks to pay (membership): the pay screen opens with the page's parameters, and with paystyle and
+	 * nowdate set from the member's state as the user tab's UserFragment.openPayment sets them.
+	 */
 	final void paymentPost(String extPar) {
+		LoginManager member = LoginManager.getInstance();
 		Intent intent = new Intent(this, PaymentWayActivity.class);
+		if (!member.isVip() || member.isPaid() && !member.isExpired()) {
+			intent.putExtra("paystyle", 2);
+		} else {
+			intent.putExtra("paystyle", member.isExpired() ? 3 : member.isMonthly() ? 1 : 0);
+			intent.putExtra("nowdate", DialogHelper.valueOrDefault(member.getExpireDateRaw(), "-"));
+		}
 		intent.putExtra("from", pageType);
 		intent.putExtra("extpar", extPar);
 		startActivity(intent);

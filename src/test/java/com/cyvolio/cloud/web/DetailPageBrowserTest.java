@@ -5,17 +5,22 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
 import com.cyvolio.cloud.R;
 import com.cyvolio.cloud.member.login.LoginManager;
 import com.cyvolio.cloud.member.login.SignInRule;
+import com.cyvolio.cloud.member.pay.ui.PaymentOrderActivity;
+import com.cyvolio.cloud.member.pay.ui.PaymentWayActivity;
 import com.cyvolio.cloud.task.DownloadServiceRule;
 import com.cyvolio.cloud.web.core.JsInterface;
 import com.cyvolio.common.lixian.XLLixianUtil;
 import com.cyvolio.stub.CloudEndpoints;
 import com.cyvolio.stub.DownloadEndpoints;
+import com.cyvolio.stub.LoginEndpoints;
+import com.cyvolio.stub.StubServer;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -67,6 +72,39 @@ public class DetailPageBrowserTest {
         } finally {
             page.pause().stop().destroy();
             LoginManager.getInstance().logout();
+        }
+    }
+
+    /**
+     * The page's pay opens the pay screens in the member's style, as the user tab does: a monthly member who pays
+     * no renewal renews up to his membership's end, and 在线支付's order screen loads its prices (they opened with
+     * no style, and the order screen stayed under 正在加载… with 折合每月：价格获取失败).
+     */
+    @Test
+    public void thePagesPayOpensThePayScreensInTheMembersStyle() {
+        StubServer.start();
+        LoginEndpoints.reset();
+        LoginEndpoints.account("vip").payId = 0;
+        new SignInRule("vip", "vip123").signIn();
+        WebLauncher.open(RuntimeEnvironment.getApplication(), "http://m.portal.example/detail/10.html", "会员");
+        ActivityController<DetailPageBrowserActivity> page = Robolectric.buildActivity(DetailPageBrowserActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        try {
+            shadowOf(Looper.getMainLooper()).idle();
+            ((JsInterface) shadowOf(page.get().webView.getWebView()).getJavascriptInterface(JsInterface.NAME)).pay("year");
+            shadowOf(Looper.getMainLooper()).idle();
+            PaymentWayActivity way = Robolectric.buildActivity(PaymentWayActivity.class,
+                    shadowOf(page.get()).getNextStartedActivity()).setup().get();
+            way.findViewById(R.id.activationchoice_payway_rl).performClick();
+            Intent order = shadowOf(way).getNextStartedActivity();
+            assertEquals("20991231", order.getStringExtra("nowdate"));
+            TextView monthly = (TextView) Robolectric.buildActivity(PaymentOrderActivity.class, order).setup().get()
+                    .findViewById(R.id.total_price_bottom_summary_right_tv);
+            waitFor(() -> "折合每月：12.4".equals(monthly.getText().toString()));
+        } finally {
+            page.pause().stop().destroy();
+            LoginManager.getInstance().logout();
+            LoginEndpoints.reset();
         }
     }
 }
