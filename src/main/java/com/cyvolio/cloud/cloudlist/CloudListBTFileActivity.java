@@ -11,6 +11,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.cyvolio.cloud.R;
 import com.cyvolio.cloud.device.MessageListener;
+import com.cyvolio.cloud.manager.PlayUrlLoader;
 import com.cyvolio.cloud.member.login.LoginManager;
 import com.cyvolio.cloud.device.WeakListenerHandler;
 import com.cyvolio.cloud.model.TaskParams;
@@ -123,16 +124,42 @@ public class CloudListBTFileActivity extends ThunderTask {
 		VodManager.getInstance().play(activity, info);
 	}
 
-	/** Makes a download task of one file of the entry. */
-	static void downloadSubTask(CloudListBTFileActivity activity, SubTaskInfo subTask) {
+	/**
+	 * Makes a download task of one file of the entry: an offline file from its own url, a cloud-play
+	 * file from the address cloud play gives that file (the entry's url + "/" + its index).
+	 */
+	static void downloadSubTask(final CloudListBTFileActivity activity, final SubTaskInfo subTask) {
+		if (activity.source == SOURCE_LIXIAN) {
+			downloadSubTask(activity, subTask, subTask.url);
+			return;
+		}
+		PlayUrlLoader.getInstance().requestPlayUrl(subTask.gcid, subTask.cid, subTask.fileSize,
+				activity.getIntent().getStringExtra(EXTRA_URL) + "/" + subTask.index, new PlayUrlLoader.PlayUrlCallback() {
+					@Override
+					public void onResult(int errorCode, final String url) {
+						activity.runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								if (url == null) {
+									Toast.makeText(activity, R.string.cloud_bt_file_url_failed, Toast.LENGTH_SHORT).show();
+								} else {
+									downloadSubTask(activity, subTask, url);
+								}
+							}
+						});
+					}
+				});
+	}
+
+	static void downloadSubTask(CloudListBTFileActivity activity, SubTaskInfo subTask, String url) {
 		DownData data = new DownData();
 		data.fileName = subTask.name;
 		data.fileSize = subTask.fileSize;
-		data.url = subTask.url;
-		data.downloadUrl = subTask.url;
-		data.originUrl = subTask.url;
+		data.url = url;
+		data.downloadUrl = url;
+		data.originUrl = url;
 		activity.createTask(data, activity.taskHandler,
-				new TaskParams(activity.source == SOURCE_LIXIAN ? 27 : 26, subTask.url, null), false);
+				new TaskParams(activity.source == SOURCE_LIXIAN ? 27 : 26, url, null), false);
 	}
 
 	static void showSubTaskDetail(CloudListBTFileActivity activity, SubTaskInfo subTask) {

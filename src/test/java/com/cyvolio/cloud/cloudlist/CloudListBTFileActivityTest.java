@@ -1,23 +1,26 @@
 package com.cyvolio.cloud.cloudlist;
 
 import static com.cyvolio.cloud.member.login.LoginManagerTest.await;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
 import android.widget.ListView;
 
 import com.cyvolio.cloud.R;
 import com.cyvolio.cloud.member.login.LoginManager;
 import com.cyvolio.cloud.member.login.SignInRule;
+import com.cyvolio.cloud.model.TaskInfo;
 import com.cyvolio.cloud.task.DownloadListActivity;
 import com.cyvolio.cloud.task.DownloadServiceRule;
 import com.cyvolio.cloud.vod.MediaItem;
 import com.cyvolio.cloud.vod.VodManager;
 import com.cyvolio.stub.CloudEndpoints;
+import com.cyvolio.stub.VideoAccountEndpoints;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,6 +32,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.File;
+import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
 public class CloudListBTFileActivityTest {
@@ -67,23 +73,41 @@ public class CloudListBTFileActivityTest {
         assertEquals("part1.mkv", item.getCurEpisode().title);
     }
 
+    /** 下载 of two files of one BT entry: each is its own task of its own bytes (the second offered the first's task, both on the entry's bt:// address). */
+    @Test
+    public void eachFileDownloadsItsOwnBytes() throws Exception {
+        String hash = "fedcba9876543210fedcba9876543210fedcba98";
+        for (int i = 0; i < 2; i++) {
+            CloudEndpoints.addBtFile(LoginManager.getInstance().getUserId(), "bt://" + hash, i, "part" + i + ".txt", 2048);
+            VideoAccountEndpoints.addTorrentFile(hash, i, "part" + i + ".txt");
+        }
+        CloudListBTFileActivity a = open("bt://" + hash);
+        await(() -> a.adapter.getCount() == 2 && !a.isLoading);
+        for (int i = 0; i < 2; i++) {
+            int tasks = i + 1;
+            download(a, i);
+            await(() -> service.get().getAllTasks().size() == tasks);
+        }
+        await(() -> service.get().getAllTasks().stream().allMatch(t -> t.mTaskState == 3));
+        for (TaskInfo task : service.get().getAllTasks()) {
+            assertTrue(task.mFileName.matches("part[01].txt"));
+            assertArrayEquals(new byte[2048], Files.readAllBytes(new File(task.mFilePath, task.mFileName).toPath()));
+        }
+    }
+
     /** A file's 下载 tapped a second time offers its task in the download list (it only told 任务已存在). */
     @Test
     public void downloadingAFileTwiceOffersItsTask() throws Exception {
-        String bt = "bt://89abcdef0123456789abcdef0123456789abcdef";
-        CloudEndpoints.addBtFile(LoginManager.getInstance().getUserId(), bt, 0, "notes.txt", 1);
-        CloudListBTFileActivity a = open(bt);
+        String hash = "89abcdef0123456789abcdef0123456789abcdef";
+        CloudEndpoints.addBtFile(LoginManager.getInstance().getUserId(), "bt://" + hash, 0, "notes.txt", 1);
+        VideoAccountEndpoints.addTorrentFile(hash, 0, "notes.txt");
+        CloudListBTFileActivity a = open("bt://" + hash);
         await(() -> a.adapter.getCount() == 1 && !a.isLoading);
-        View download = a.adapter.getView(0, null, a.listView.getRefreshableView()).findViewById(R.id.cloud_item_empty_view);
-        AlertDialog confirm = null;
         for (int time = 0; time < 2; time++) {
-            download.performClick();
-            // on a mobile network the download is confirmed first
-            confirm = ShadowAlertDialog.getLatestAlertDialog();
-            confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            download(a, 0);
             await(() -> service.get().getAllTasks().size() == 1);
         }
-        AlertDialog confirmed = confirm;
+        AlertDialog confirmed = ShadowAlertDialog.getLatestAlertDialog();
         await(() -> ShadowAlertDialog.getLatestAlertDialog() != confirmed);
         AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("这个任务已在下载列表中", shadowOf(offer).getMessage().toString());
@@ -93,6 +117,14 @@ public class CloudListBTFileActivityTest {
         Intent list = shadowOf(a).getNextStartedActivity();
         assertEquals(DownloadListActivity.class.getName(), list.getComponent().getClassName());
         assertEquals(service.get().getAllTasks().get(0).mTaskId, list.getIntExtra("focus_taskid", -1));
+    }
+
+    /** The row's 下载, confirmed (on a mobile network the download is confirmed first). */
+    private static void download(CloudListBTFileActivity a, int row) {
+        AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+        a.adapter.getView(row, null, a.listView.getRefreshableView()).findViewById(R.id.cloud_item_empty_view).performClick();
+        await(() -> ShadowAlertDialog.getLatestAlertDialog() != before);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
     }
 
     /** The BT entry's file list, as the cloud-play list opens it. */
