@@ -87,7 +87,7 @@ public class CommonOperationHelper {
 	public void execute(final Activity activity, final com.cyvolio.cloud.manager.data.RemoteTask.DownloadTaskParams params,
 			final String path, final Runnable phoneTask) {
 		new CustomDialog.AlertDialogBuilder(activity).setTitle("下载到" + PHONE_NAME)
-				.setMessage(params.name + " (" + android.text.format.Formatter.formatFileSize(activity, params.size) + ")"
+				.setMessage(android.net.Uri.decode(params.name) + " (" + android.text.format.Formatter.formatFileSize(activity, params.size) + ")"
 						+ (path == null ? "" : "\n" + path))
 				.setPositiveButton("下载", new DialogInterface.OnClickListener() {
 					@Override

@@ -56,7 +56,7 @@ public class ContextualUndoAdapter<T> extends BaseAdapter {
 
 	/** The list whose rows get the actions (by a long press, or a swipe where the list takes long presses itself). */
 	public void attachToListView(final ListView listView) {
-		listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+		if (listView.getOnItemLongClickListener() == null) listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 			@Override
 			public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
 				int row = position - listView.getHeaderViewsCount();

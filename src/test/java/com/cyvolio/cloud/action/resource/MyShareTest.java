@@ -171,13 +171,13 @@ public class MyShareTest {
         return find(screen, "00:01:30") != null;
     }
 
-    /** Shares the rows first and first+1 of a cloud-play list through their actions, then stops sharing the older in 我的分享; the names left there. */
+    /** Shares the rows first and first+1 of a cloud-play list through their actions (a swipe), then stops sharing the older in 我的分享; the names left there. */
     private List<String> shareTwoAndStopTheOlder(ListView rows, int first) throws Exception {
         long user = UserManager.getInstance().getUserId();
         await(() -> rows.getAdapter() != null && rows.getAdapter().getCount() >= first + 2);
         for (int i = 0; i < 2; i++) {
             VodFolderTest.forgetLastOperation();
-            rows.getOnItemLongClickListener().onItemLongClick(rows, null, first + i, first + i);
+            VodFolderTest.swipe(rows.getChildAt(first + i - rows.getFirstVisiblePosition()));
             shadowOf(VodBtListTest.findList(ShadowDialog.getLatestDialog().getWindow().getDecorView())).performItemClick(0);
             int shared = i + 3;
             await(() -> XlShareEndpoints.shares(user).size() == shared);

@@ -3,9 +3,13 @@ package com.cyvolio.cloud.action.vodplay;
 import static com.cyvolio.cloud.member.login.LoginManagerTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Color;
+import android.util.TypedValue;
+import android.view.MotionEvent;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -64,6 +68,67 @@ public class VodFolderTest {
         return null;
     }
 
+    /** A sideways swipe across a row, which offers the row's actions. */
+    public static void swipe(android.view.View row) {
+        ListView list = (ListView) row.getParent();
+        float y = row.getTop() + row.getHeight() / 2f;
+        for (int i = 0; i <= 6; i++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(0, 10 * i, i == 0 ? MotionEvent.ACTION_DOWN
+                    : i == 6 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE, 40 + 80 * i, y, 0));
+        }
+    }
+
+    private static boolean shows(android.view.View v, String text) {
+        if (v instanceof TextView && ((TextView) v).getText().toString().startsWith(text)) {
+            return true;
+        }
+        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+            if (shows(((android.view.ViewGroup) v).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Names read on the screen's background; a long press chooses the row (全选 the rest) and a swipe offers its
+     * actions, whose 下载 reads the name as the row does (it read percent-encoded, and the long press offered the
+     * actions in place of choosing).
+     */
+    @Test
+    public void aLongPressChoosesRowsAndASwipesDownloadReadsTheName() throws Exception {
+        long user = UserManager.getInstance().getUserId();
+        CloudEndpoints.addVideo(user, "http://dl.example/files/a.mp4", "a.mp4", 1000);
+        CloudEndpoints.addVideo(user, "http://dl.example/files/sea.mp4", "海边的日落2025.mp4", 7000);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VodFolderActivity.class)
+                .putExtra("ac_folder_id", 0L).putExtra("ac_folder_name", "电影");
+        ActivityController<VodFolderActivity> controller = Robolectric.buildActivity(VodFolderActivity.class, intent).setup();
+        VodFolderActivity folder = controller.get();
+        ListView list = folder.findViewById(R.id.lv_list);
+        await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 4);
+        TextView name = list.getChildAt(1).findViewById(R.id.vod_space_item_name);
+        TypedValue window = new TypedValue();
+        folder.getTheme().resolveAttribute(android.R.attr.colorBackground, window, true);
+        assertTrue(Math.abs(Color.luminance(name.getCurrentTextColor()) - Color.luminance(window.data)) > 0.3f);
+
+        list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(1), 1, 0);
+        android.view.View content = folder.findViewById(android.R.id.content);
+        assertTrue(shows(content, "已选择1项"));
+        for (android.view.View b : content.getTouchables()) {
+            if (b instanceof TextView && "全选".equals(((TextView) b).getText().toString())) {
+                b.performClick();
+            }
+        }
+        assertTrue(shows(content, "已选择2项"));
+        folder.onBackPressed();
+
+        swipe(list.getChildAt(1));
+        ListView actions = findList(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        shadowOf(actions).performItemClick(1); // 下载
+        assertTrue(shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "海边的日落2025.mp4 (7.00 kB)"));
+        controller.pause().stop().destroy();
+    }
+
     @Test
     public void theFolderListsPlaysAndDeletes() throws Exception {
         long user = UserManager.getInstance().getUserId();
@@ -81,7 +146,7 @@ public class VodFolderTest {
         shadowOf(list).performItemClick(1);
         assertNotNull(shadowOf(folder).getNextStartedActivity());
 
-        list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 0);
+        swipe(list.getChildAt(1));
         ListView actions = findList(ShadowDialog.getLatestDialog().getWindow().getDecorView());
         int delete = -1;
         for (int i = 0; i < actions.getAdapter().getCount(); i++) {
