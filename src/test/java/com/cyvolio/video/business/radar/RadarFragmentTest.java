@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -18,6 +19,7 @@ import com.cyvolio.video.business.mine.user.manager.UserManager;
 import com.cyvolio.video.business.player.PlayerActivity;
 import com.cyvolio.video.framework.SharedFragmentActivity;
 import com.cyvolio.video.support.widget.CommonDialog;
+import com.cyvolio.video.support.widget.OperationView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,6 +29,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.Collections;
 
 /** Job 8: the radar lists the members sharing nearby, with the login header for a signed-out user, and the videos played nearby. */
@@ -70,6 +73,13 @@ public class RadarFragmentTest {
                 shadowOf(radar).getNextStartedActivity()).setup().get();
         ListView shares = (ListView) page.findViewById(R.id.radar_fragment_list);
         VideoTests.await(() -> shares.getChildCount() == 1);
+        // 收藏, 下载 and 举报 read as three words: a gap between each word and the next
+        int[] shareActions = {R.id.radar_share_item_collect, R.id.radar_share_item_download, R.id.radar_share_item_report};
+        for (int i = 1; i < shareActions.length; i++) {
+            TextView before = (TextView) shares.getChildAt(0).findViewById(shareActions[i - 1]);
+            TextView after = (TextView) shares.getChildAt(0).findViewById(shareActions[i]);
+            assertTrue(before.getRight() - before.getTotalPaddingRight() < after.getLeft() + after.getTotalPaddingLeft());
+        }
         shares.getChildAt(0).findViewById(R.id.radar_share_item_report).performClick();
         CommonDialog report = (CommonDialog) ShadowDialog.getLatestDialog();
         ((ListView) report.findViewById(R.id.lv_video_format)).performItemClick(null, 2, 2);
@@ -121,6 +131,33 @@ public class RadarFragmentTest {
         assertTrue(row.getHeight() < 2 * row.findViewById(R.id.radar_head_image).getHeight());
         assertEquals("邻居小王", ((TextView) nick).getText().toString());
         assertTrue(nick.getBottom() <= ((View) row.findViewById(R.id.radar_share_count_text).getParent()).getTop());
+        activity.finish();
+    }
+
+    /** At 720x1280 a video played nearby is one line (picture, name over count, arrow); the arrow opens 收藏, 下载 and 举报, each its own word. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void aHotPlayIsOneLineWhoseArrowOpensItsActions() throws Exception {
+        StubServer.start();
+        VideoAccountEndpoints.reset();
+        VideoAccountEndpoints.addNearbyPlay("海边日落.mp4", "http://dl.example/sun.mp4", "GSUN", 1024, 12345);
+        SharedFragmentActivity activity = VideoTests.open(RadarFragment.class, null);
+        ListView list = (ListView) activity.findViewById(R.id.radar_fragment_list);
+        VideoTests.await(() -> list.getChildCount() == 3);
+        View row = list.getChildAt(2);
+        assertTrue(row.getHeight() < 2 * row.findViewById(R.id.radar_hot_image_file_logo).getHeight());
+        row.findViewById(R.id.expandable_toggle_button).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        int[] ids = {R.id.operate_collect, R.id.operate_download, R.id.operate_report};
+        String[] words = {"收藏", "下载", "举报"};
+        int right = 0;
+        for (int i = 0; i < ids.length; i++) {
+            OperationView action = (OperationView) row.findViewById(ids[i]);
+            assertTrue(action.isShown());
+            assertEquals(words[i], action.getOperateText().toString());
+            assertTrue(action.getLeft() >= right);
+            right = action.getRight();
+        }
         activity.finish();
     }
 }
