@@ -306,11 +306,15 @@ public final class LoginManager {
         loginCookie = XLUserUtil.getInstance().userAccountLogin(account, passwordMd5, null, null);
     }
 
-    /** Signs in with the account and password saved after the last sign-in. */
+    /** Signs in with the account and password saved after the last sign-in, else with its kept session. */
     public void loginWithSavedAccount() {
         String account = getSavedUserName();
         String password = getSavedPassword();
         if (TextUtils.isEmpty(account) || TextUtils.isEmpty(password)) {
+            if (hasSavedSession()) {
+                loginWithSession(prefs().getString("userid", ""), prefs().getString("sessionid", ""), null, null);
+                return;
+            }
             notifyLogin(2);
             return;
         }
@@ -481,10 +485,15 @@ public final class LoginManager {
         }
     }
 
-    /** The sign-in screen's 自动登录 (kept in the app's settings) and a saved password. */
+    /** The sign-in screen's 自动登录 (kept in the app's settings) and a saved password or session (a sign-out forgets both). */
     public boolean isAutoLoginWhenLaunch() {
         return prefs() != null && PreferenceHelper.getInstance(BrothersApplication.getInstance()).getBoolean("auto_login", true)
-                && !TextUtils.isEmpty(getSavedPassword());
+                && (!TextUtils.isEmpty(getSavedPassword()) || hasSavedSession());
+    }
+
+    /** Whether the last sign-in's session is kept (saveSession). */
+    private boolean hasSavedSession() {
+        return prefs() != null && !TextUtils.isEmpty(prefs().getString("sessionid", null));
     }
 
     // ---- listeners

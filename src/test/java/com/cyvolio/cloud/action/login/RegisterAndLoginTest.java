@@ -137,12 +137,20 @@ public class RegisterAndLoginTest {
         screen.pause().stop().destroy();
     }
 
-    /** Issue 61.5: 自动登录 unchecked, the next start signs no one in; demo in by 其他方式登录 after it, still not vip. */
+    /** Issue 61.5: 自动登录 unchecked, the next start signs no one in. */
     @Test
-    public void theNextStartSignsInNoOneWithoutAutoLoginNorAnotherAccount() throws Exception {
+    public void theNextStartSignsInNoOneWithoutAutoLogin() {
         signInOnTheBox("vip", "vip123", false);
         assertEquals("", restart());
+    }
+
+    /** Issue 67.6: demo in by 其他方式登录 (自动登录 on) after vip, the next start signs demo in (not vip); signed out, no one. */
+    @Test
+    public void theNextStartSignsInTheAccountLastSignedInByASession() throws Exception {
+        signInOnTheBox("vip", "vip123", true);
         signInAnotherWay("demo", "demo123");
+        assertEquals("demo", restart());
+        LoginManager.getInstance().logout();
         assertEquals("", restart());
     }
 
