@@ -23,7 +23,8 @@ import org.json.JSONObject;
  * link into a .torrent (single file named dn, xl bytes of zeros: the data the native engine
  * stand-in writes), the same torrent every time for the same link.</li>
  * <li>mobile.vod.service.example/canVod and /getVodInfo: whether a download can be played while
- * it downloads. Video files of the file table can; anything else cannot.</li>
+ * it downloads. Video files of the file table can, in the definitions set for each
+ * (setDefinitions; one, 1, the file as it is, when none are); anything else cannot.</li>
  * <li>media.video.example/task/relations?gcid=..&amp;cid=..&amp;name=..: the resources related to a
  * task, shown on its detail page: the other files of the file table of the same kind (video, music,
  * package ...) as name, newest first, with a "more" link (type 1, a web page) listing them all at
@@ -34,6 +35,8 @@ public final class DownloadEndpoints {
 
     private static final Map<String, byte[]> FILES = new LinkedHashMap<>();
     private static final Map<String, byte[]> TORRENTS = new LinkedHashMap<>();
+    /** The definitions each video has (1 高清, 2 标清, 3 流畅), as setDefinitions put them. */
+    private static final Map<String, int[]> DEFINITIONS = new LinkedHashMap<>();
     /** Files served over a slow link: name -> bytes a second. */
     private static final Map<String, Integer> PACES = new LinkedHashMap<>();
     private static final int PIECE = 256 * 1024;
@@ -59,6 +62,15 @@ public final class DownloadEndpoints {
         FILES.put(name, data);
         PACES.put(name, bytesPerSecond);
         return "http://dl.example/files/" + name;
+    }
+
+    /** Gives the video named on the file host the definitions the play service lists for it. */
+    public static synchronized void setDefinitions(String name, int... definitions) {
+        DEFINITIONS.put(name, definitions.clone());
+    }
+
+    private static synchronized int[] definitions(String name) {
+        return DEFINITIONS.getOrDefault(name, new int[] { 1 });
     }
 
     private static synchronized int pace(String name) {
@@ -180,7 +192,7 @@ public final class DownloadEndpoints {
                 int size = lookup(name).length;
                 // 1 Mbit/s: the duration a file of this size plays
                 one.put("duration", Math.max(1, size / 125000)).put("screen_shot", "http://dl.example/files/" + name + ".jpg")
-                        .put("qualitylist", new JSONArray().put(1).put(2));
+                        .put("qualitylist", new JSONArray(definitions(name)));
             }
             resp.put(one);
         }

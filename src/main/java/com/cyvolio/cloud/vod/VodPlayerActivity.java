@@ -335,6 +335,10 @@ public class VodPlayerActivity extends Activity {
 				for (int i = 0; i < bitrates.length; i++) {
 					bitrates[i] = qualities.get(i);
 				}
+				if (bitrates.length > 0 && !qualities.contains(episode.defaultQuality)) {
+					// the video lacks the episode's definition: it plays at the first one it has
+					episode.defaultQuality = bitrates[0];
+				}
 				mVodPlayerView.initDefinitionList(bitrates, episode.defaultQuality, new DefinitionChoiceListener() {
 					@Override
 					public void onDefinitionChosen(int bitrate) {

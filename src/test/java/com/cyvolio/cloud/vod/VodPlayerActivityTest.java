@@ -3,6 +3,7 @@ package com.cyvolio.cloud.vod;
 import static com.cyvolio.cloud.task.DownloadServiceRule.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,7 @@ import android.app.Application;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -159,8 +161,9 @@ public class VodPlayerActivityTest {
     /** 清晰度 lists the definitions the play service has for the video, the playing one marked; a pick plays it (流畅 over an empty menu). */
     @Test
     public void theDefinitionMenuListsTheVideosDefinitionsAndAPickPlaysIt() throws Exception {
-        ActivityController<VodPlayerActivity> c = openVideo("recital.mp4", DownloadEndpoints.addFile("recital.mp4", new byte[250000]),
-                90000, VideoSourceType.cloudlist);
+        String url = DownloadEndpoints.addFile("recital.mp4", new byte[250000]);
+        DownloadEndpoints.setDefinitions("recital.mp4", 1, 2);
+        ActivityController<VodPlayerActivity> c = openVideo("recital.mp4", url, 90000, VideoSourceType.cloudlist);
         VodPlayerActivity a = c.get();
         TextView button = (TextView) a.findViewById(R.id.definition_choice_btn);
         android.view.ViewGroup menu = (android.view.ViewGroup) a.findViewById(R.id.definition_choide_layout);
@@ -175,6 +178,21 @@ public class VodPlayerActivityTest {
         standard.performClick();
         waitFor(() -> a.mMediaPlayer != before && a.isPlaying());
         assertEquals("标清", button.getText().toString());
+        c.pause().stop().destroy();
+    }
+
+    /** A video in 标清 and 流畅 only: 清晰度 reads 标清 and the menu marks it (it read 高清, nothing marked). */
+    @Test
+    public void aVideoWithoutTheDefaultDefinitionNamesAndMarksOneItHas() throws Exception {
+        String url = DownloadEndpoints.addFile("sonata.mp4", new byte[250000]);
+        DownloadEndpoints.setDefinitions("sonata.mp4", 2, 3);
+        ActivityController<VodPlayerActivity> c = openVideo("sonata.mp4", url, 90000, VideoSourceType.cloudlist);
+        android.view.ViewGroup menu = (android.view.ViewGroup) c.get().findViewById(R.id.definition_choide_layout);
+        waitFor(() -> c.get().isPlaying() && menu.getChildCount() == 2);
+        assertEquals("标清", ((TextView) c.get().findViewById(R.id.definition_choice_btn)).getText().toString());
+        assertEquals("标清", ((TextView) menu.getChildAt(0)).getText().toString());
+        assertNotEquals(Color.WHITE, ((TextView) menu.getChildAt(0)).getCurrentTextColor());
+        assertEquals(Color.WHITE, ((TextView) menu.getChildAt(1)).getCurrentTextColor());
         c.pause().stop().destroy();
     }
 
