@@ -216,13 +216,13 @@ public class PaymentOrderActivity extends BaseActivity implements View.OnClickLi
             if (code == 1)
             {
                 alertDialog = DialogHelper.createConfirmDialog(activity, message, 0,
-                        new PayResultCode1ClickListener(activity), activity.alertPositiveListener);
+                        new PayAgainClickListener(activity), activity.alertPositiveListener);
                 alertDialog.show();
             }
             else if (code == 2)
             {
                 alertDialog = DialogHelper.createConfirmDialog(activity, message, 0,
-                        new PayResultCode2ClickListener(activity), activity.alertPositiveListener);
+                        new WapPayClickListener(activity), activity.alertPositiveListener);
                 alertDialog.show();
             }
             else if (code == 3)
@@ -236,25 +236,25 @@ public class PaymentOrderActivity extends BaseActivity implements View.OnClickLi
             else if (code == 4)
             {
                 alertDialog = DialogHelper.createConfirmDialog(activity, message, 0,
-                        new PayResultCode4ClickListener(activity), activity.alertPositiveListener);
+                        new CreditPayClickListener(activity), activity.alertPositiveListener);
                 alertDialog.show();
             }
             else if (code == 5)
             {
                 alertDialog = DialogHelper.createConfirmDialog(activity, message, 0,
-                        new PayResultCode5ClickListener(activity), activity.alertPositiveListener);
+                        new WapPayPriceClickListener(activity), activity.alertPositiveListener);
                 alertDialog.show();
             }
             else if (code == 6)
             {
                 alertDialog = DialogHelper.createConfirmDialog(activity, message, 0,
-                        new PayResultCode6ClickListener(activity), activity.alertPositiveListener);
+                        new CreditPayPlainClickListener(activity), activity.alertPositiveListener);
                 alertDialog.show();
             }
             else if (code == 7)
             {
                 alertDialog = DialogHelper.createConfirmDialog(activity, message, 0,
-                        new PayResultCode7ClickListener(activity), activity.alertPositiveListener);
+                        new CreditConfirmClickListener(activity), activity.alertPositiveListener);
                 alertDialog.show();
             }
         }
@@ -262,7 +262,7 @@ public class PaymentOrderActivity extends BaseActivity implements View.OnClickLi
         {
             new StringBuilder("PaymentOrderActivity=").append(activity.isFinishing());
             alertDialog = DialogHelper.createConfirmDialog(activity, message, 2131231104,
-                    new PayResultClickListener(activity, code), activity.alertDismissListener);
+                    new DialogCloseRetryListener(activity, code), activity.alertDismissListener);
             alertDialog.show();
         }
     }
@@ -370,7 +370,7 @@ public class PaymentOrderActivity extends BaseActivity implements View.OnClickLi
                 alertDialog = DialogHelper.createConfirmDialog(activity,
                         message,
                         0,
-                        new SafeOrderErrorClickListener(activity),
+                        new PayRetryClickListener(activity),
                         activity.alertPositiveListener);
                 alertDialog.show();
             }
