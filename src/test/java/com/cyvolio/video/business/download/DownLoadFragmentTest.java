@@ -36,6 +36,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.util.concurrent.atomic.AtomicReference;
+
 /** The main screen's download menu opens the download screen on its local folder list. */
 @RunWith(RobolectricTestRunner.class)
 public class DownLoadFragmentTest {
@@ -51,7 +53,10 @@ public class DownLoadFragmentTest {
         return Robolectric.buildActivity(SharedFragmentActivity.class, opened).setup().get();
     }
 
-    /** Downloads the address on wifi; size is the one the address's answer names (0: none). */
+    /**
+     * Downloads the address on wifi; size is the one the address's answer names (0: none). Waits for the answer
+     * (下载成功), asking again while the manager is still making the last one (正在创建下载任务), as a user would.
+     */
     private static void download(String url, long size) throws Exception {
         shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
                 .setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
@@ -60,13 +65,21 @@ public class DownLoadFragmentTest {
         address.vod_url = url;
         address.file_size = size;
         address.resolution_type = ResolutionType.P480.getValue();
-        DownloadManager.getInstance().createDownloadTask(new DownloadVideoInfoPo.DownloadUrlInfoBuidler()
-                .setDownloadUrl(address).setFileName("Film").build(),
-                new DownloadManager.CreateDownloadTaskListener(Robolectric.buildActivity(Activity.class).setup().get()) {
-                    @Override
-                    public void onCreateResult(int code, String message) {
-                    }
-                });
+        DownloadVideoInfoPo video = new DownloadVideoInfoPo.DownloadUrlInfoBuidler().setDownloadUrl(address).setFileName("Film").build();
+        AtomicReference<String> answer = new AtomicReference<>("正在创建下载任务");
+        VideoTests.await(() -> {
+            if (answer.compareAndSet("正在创建下载任务", null)) {
+                DownloadManager.getInstance().createDownloadTask(video,
+                        new DownloadManager.CreateDownloadTaskListener(Robolectric.buildActivity(Activity.class).setup().get()) {
+                            @Override
+                            public void onCreateResult(int code, String message) {
+                                answer.set(message);
+                            }
+                        });
+            }
+            return answer.get() != null && !"正在创建下载任务".equals(answer.get());
+        });
+        assertEquals("下载成功", answer.get());
     }
 
     @Test
@@ -120,9 +133,11 @@ public class DownLoadFragmentTest {
         download(DownloadEndpoints.addFile("pausedfilm.mp4", new byte[4_000_000], 100_000), 0);
         UserManager.getInstance().logout();
         SharedFragmentActivity screen = openFromMenu();
-        // the first finished, the second downloading at a speed
-        VideoTests.await(() -> DownloadManager.getInstance().loadLocalTasks().stream().anyMatch(t -> t.mTaskState == 3)
-                && DownloadManager.getInstance().loadLocalTasks().stream().anyMatch(t -> t.mTaskState == 1 && t.mDownloadSpeed > 0));
+        ListView shown = (ListView) screen.findViewById(R.id.lv_download_list);
+        // one download at a time: the folder holds both sizes and shows a speed once the second runs, the first done
+        VideoTests.await(() -> shown.getChildCount() == 1
+                && "2个视频，共4.01MB".contentEquals(((TextView) shown.getChildAt(0).findViewById(R.id.tv_group_info)).getText())
+                && ((TextView) shown.getChildAt(0).findViewById(R.id.tv_speed)).getText().toString().endsWith("/s"));
         assertTrue(shadowOf(screen).clickMenuItem(R.id.action_pause_all));
         // read from the engine's own list: polling the download manager's shared cache while its pause-all walks it
         // could empty the walk (the first commit's cache is cleared and refilled on each read)
