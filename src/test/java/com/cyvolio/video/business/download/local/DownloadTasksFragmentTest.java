@@ -79,15 +79,20 @@ public class DownloadTasksFragmentTest {
         DownloadVideoInfoPo video = new DownloadVideoInfoPo.DownloadUrlInfoBuidler()
                 .setDownloadUrl(address).setFileName(name).build();
         android.app.Activity screen = Robolectric.buildActivity(android.app.Activity.class).setup().get();
-        java.util.concurrent.atomic.AtomicBoolean answered = new java.util.concurrent.atomic.AtomicBoolean();
-        DownloadManager.getInstance().createDownloadTask(video, new DownloadManager.CreateDownloadTaskListener(screen) {
-            @Override
-            public void onCreateResult(int code, String message) {
-                answered.set(true);
+        java.util.concurrent.atomic.AtomicReference<String> answer = new java.util.concurrent.atomic.AtomicReference<>("正在创建下载任务");
+        // the manager makes one task at a time and refuses another meanwhile (正在创建下载任务), even a moment after
+        // its answer to the last: asked again, as a user would
+        waitFor(() -> {
+            if (answer.compareAndSet("正在创建下载任务", null)) {
+                DownloadManager.getInstance().createDownloadTask(video, new DownloadManager.CreateDownloadTaskListener(screen) {
+                    @Override
+                    public void onCreateResult(int code, String message) {
+                        answer.set(message);
+                    }
+                });
             }
+            return answer.get() != null && !"正在创建下载任务".equals(answer.get());
         });
-        // the manager makes one task at a time and refuses another meanwhile (正在创建下载任务)
-        waitFor(answered::get);
     }
 
     /** The downloads' folder's list, once its first row shows the button. */
