@@ -56,17 +56,19 @@ public class ContextualUndoAdapter<T> extends BaseAdapter {
 
 	/** The list whose rows get the actions (by a long press, or a swipe where the list takes long presses itself). */
 	public void attachToListView(final ListView listView) {
-		if (listView.getOnItemLongClickListener() == null) listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
-			@Override
-			public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-				int row = position - listView.getHeaderViewsCount();
-				if (!offersActions(row)) {
-					return false;
+		if (listView.getOnItemLongClickListener() == null) {
+			listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+				@Override
+				public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+					int row = position - listView.getHeaderViewsCount();
+					if (!offersActions(row)) {
+						return false;
+					}
+					showActions(listView, row);
+					return true;
 				}
-				showActions(listView, row);
-				return true;
-			}
-		});
+			});
+		}
 		final android.view.GestureDetector swipe = new android.view.GestureDetector(listView.getContext(),
 				new android.view.GestureDetector.SimpleOnGestureListener() {
 					@Override

@@ -177,7 +177,7 @@ public class MyShareTest {
         await(() -> rows.getAdapter() != null && rows.getAdapter().getCount() >= first + 2);
         for (int i = 0; i < 2; i++) {
             VodFolderTest.forgetLastOperation();
-            VodFolderTest.swipe(rows.getChildAt(first + i - rows.getFirstVisiblePosition()));
+            swipe(rows, first + i - rows.getFirstVisiblePosition());
             shadowOf(VodBtListTest.findList(ShadowDialog.getLatestDialog().getWindow().getDecorView())).performItemClick(0);
             int shared = i + 3;
             await(() -> XlShareEndpoints.shares(user).size() == shared);

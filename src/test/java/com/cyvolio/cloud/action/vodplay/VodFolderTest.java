@@ -9,11 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Color;
 import android.util.TypedValue;
-import android.view.MotionEvent;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cyvolio.cloud.R;
+import com.cyvolio.cloud.action.resource.MyShareTest;
 import com.cyvolio.cloud.manager.UserManager;
 import com.cyvolio.cloud.member.login.SignInRule;
 import com.cyvolio.stub.CloudEndpoints;
@@ -68,16 +68,6 @@ public class VodFolderTest {
         return null;
     }
 
-    /** A sideways swipe across a row, which offers the row's actions. */
-    public static void swipe(android.view.View row) {
-        ListView list = (ListView) row.getParent();
-        float y = row.getTop() + row.getHeight() / 2f;
-        for (int i = 0; i <= 6; i++) {
-            list.dispatchTouchEvent(MotionEvent.obtain(0, 10 * i, i == 0 ? MotionEvent.ACTION_DOWN
-                    : i == 6 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE, 40 + 80 * i, y, 0));
-        }
-    }
-
     private static boolean shows(android.view.View v, String text) {
         if (v instanceof TextView && ((TextView) v).getText().toString().startsWith(text)) {
             return true;
@@ -122,7 +112,7 @@ public class VodFolderTest {
         assertTrue(shows(content, "已选择2项"));
         folder.onBackPressed();
 
-        swipe(list.getChildAt(1));
+        MyShareTest.swipe(list, 1);
         ListView actions = findList(ShadowDialog.getLatestDialog().getWindow().getDecorView());
         shadowOf(actions).performItemClick(1); // 下载
         assertTrue(shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "海边的日落2025.mp4 (7.00 kB)"));
@@ -146,7 +136,7 @@ public class VodFolderTest {
         shadowOf(list).performItemClick(1);
         assertNotNull(shadowOf(folder).getNextStartedActivity());
 
-        swipe(list.getChildAt(1));
+        MyShareTest.swipe(list, 1);
         ListView actions = findList(ShadowDialog.getLatestDialog().getWindow().getDecorView());
         int delete = -1;
         for (int i = 0; i < actions.getAdapter().getCount(); i++) {
