@@ -47,6 +47,9 @@ public class VodSpaceAdapter extends BaseAdapter {
 
 	public void setMultiSelectMode(boolean on) {
 		multiSelectMode = on;
+		if (undoAdapter != null) {
+			undoAdapter.notifyDataSetChanged();
+		}
 	}
 
 	@Override

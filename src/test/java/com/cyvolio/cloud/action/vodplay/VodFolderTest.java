@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Color;
+import android.os.Looper;
 import android.util.TypedValue;
+import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -104,6 +106,9 @@ public class VodFolderTest {
         list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(1), 1, 0);
         android.view.View content = folder.findViewById(android.R.id.content);
         assertTrue(shows(content, "已选择1项"));
+        shadowOf(Looper.getMainLooper()).idle();
+        CheckBox chosen = list.getChildAt(1).findViewById(R.id.vod_space_item_check);
+        assertTrue(chosen.isShown() && chosen.isChecked());
         for (android.view.View b : content.getTouchables()) {
             if (b instanceof TextView && "全选".equals(((TextView) b).getText().toString())) {
                 b.performClick();
