@@ -14,7 +14,7 @@ import java.util.Map;
  * The cloud-play (api.yunbo.example) and offline-download (api.lixian.example) services.
  * Each user id has its own video list and task list, kept here; requests read and change them.
  * Offline tasks finish at once; a link task's copy is served at its lixian_url (api.lixian.example/file/<id>);
- * a BT task's files are those its torrent names, with their sizes, each served at its lixian_url as zeros of its size;
+ * a BT task's files are those its torrent names, with their sizes, each served at its lixian_url (also its url) as zeros of its size;
  * each task has its own content ids (cid, gcid), a link task those it was created with. A folder of the video list
  * (task_type 2, its folder_id) holds the videos listed by that folder_id (those of no folder: 0). The data service's play
  * address of a file by its ids (data.engine.example/vod/file?gcid=&cid=, a shared file's) serves that video's, task's
@@ -286,7 +286,8 @@ public final class CloudEndpoints {
                         }
                         long size = Long.parseLong(files.get(fi)[1]);
                         total += size;
-                        subs.put(newTask(files.get(fi)[0], size, 1).put("fileindex", fi));
+                        JSONObject sub = newTask(files.get(fi)[0], size, 1).put("fileindex", fi);
+                        subs.put(sub.put("url", sub.getString("lixian_url")));
                     }
                     folder.put("subtasks", subs).put("filesize", total);
                     mine.add(0, folder);

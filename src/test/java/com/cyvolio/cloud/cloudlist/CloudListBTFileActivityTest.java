@@ -12,6 +12,9 @@ import android.os.Looper;
 import android.widget.ListView;
 
 import com.cyvolio.cloud.R;
+import com.cyvolio.cloud.frame.FrameSection;
+import com.cyvolio.cloud.frame.MainTabActivity;
+import com.cyvolio.cloud.frame.cloud.RefreshState;
 import com.cyvolio.cloud.member.login.LoginManager;
 import com.cyvolio.cloud.member.login.SignInRule;
 import com.cyvolio.cloud.model.TaskInfo;
@@ -19,6 +22,8 @@ import com.cyvolio.cloud.task.DownloadListActivity;
 import com.cyvolio.cloud.task.DownloadServiceRule;
 import com.cyvolio.cloud.vod.MediaItem;
 import com.cyvolio.cloud.vod.VodManager;
+import com.cyvolio.common.lixian.XLLixianListener;
+import com.cyvolio.common.lixian.XLLixianUtil;
 import com.cyvolio.stub.CloudEndpoints;
 import com.cyvolio.stub.VideoAccountEndpoints;
 
@@ -117,6 +122,32 @@ public class CloudListBTFileActivityTest {
         Intent list = shadowOf(a).getNextStartedActivity();
         assertEquals(DownloadListActivity.class.getName(), list.getComponent().getClassName());
         assertEquals(service.get().getAllTasks().get(0).mTaskId, list.getIntExtra("focus_taskid", -1));
+    }
+
+    /** 云端 -> 离线空间 -> a BT task of three files -> 下载 of one: a task of that file's copy (it made none: the files had no address). */
+    @Test
+    public void anOfflineBtFileDownloadsItsCopy() throws Exception {
+        long user = LoginManager.getInstance().getUserId();
+        File torrent = new File(RuntimeEnvironment.getApplication().getCacheDir(), "show.torrent");
+        Files.write(torrent.toPath(), ("d4:infod5:filesld6:lengthi700e4:pathl5:a.mkveed6:lengthi9e4:pathl5:b.txteed"
+                + "6:lengthi5e4:pathl5:c.txteee4:name4:showee").getBytes("ISO-8859-1"));
+        XLLixianUtil.getInstance().setUserInfo(user, LoginManager.getInstance().getSessionId());
+        XLLixianUtil.getInstance().createLixianBtTask(torrent.getPath(), "show", null, null, null, new XLLixianListener());
+        await(() -> CloudEndpoints.taskCount(user) == 1);
+        MainTabActivity home = Robolectric.buildActivity(MainTabActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                MainTabActivity.class).putExtra(MainTabActivity.EXTRA_TAB, FrameSection.CLOUD.getName())).setup().get();
+        home.findViewById(R.id.cloud_lixian_text).performClick();
+        CloudLixianList list = home.findViewById(R.id.cloud_lixian_list);
+        await(() -> list.showingTasks.size() == 1 && list.refreshState == RefreshState.idle);
+        list.adapter.getView(0, null, list.listView.getRefreshableView()).findViewById(R.id.cloud_item_empty_view).performClick();
+        screen = Robolectric.buildActivity(CloudListBTFileActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+        CloudListBTFileActivity a = screen.get();
+        await(() -> a.adapter.getCount() == 3 && !a.isLoading);
+        download(a, 1);
+        await(() -> service.get().getAllTasks().size() == 1 && service.get().getAllTasks().get(0).mTaskState == 3);
+        TaskInfo task = service.get().getAllTasks().get(0);
+        assertEquals("b.txt", task.mFileName);
+        assertArrayEquals(new byte[9], Files.readAllBytes(new File(task.mFilePath, task.mFileName).toPath()));
     }
 
     /** The row's 下载, confirmed (on a mobile network the download is confirmed first). */
