@@ -223,6 +223,22 @@ public final class CloudEndpoints {
         return null;
     }
 
+    /** The copy of the file of a BT entry of a user's cloud-play list that an address names (the entry's address + "/" + its index), or null. */
+    static synchronized String byAddress(String address) {
+        for (List<JSONObject> mine : videos.values()) {
+            for (JSONObject v : mine) {
+                JSONArray files = v.optJSONArray("files");
+                for (int i = 0; files != null && i < files.length(); i++) {
+                    JSONObject f = files.optJSONObject(i);
+                    if ((v.optString("src_url") + "/" + f.optInt("fileindex")).equalsIgnoreCase(address)) {
+                        return copy(v.optString("src_url").substring("bt://".length()) + "_" + f.optInt("fileindex"), f);
+                    }
+                }
+            }
+        }
+        return null;
+    }
+
     /** A BT file's copy put on the file host (zeros of its size) under the key and its own name, which tells it a video. */
     private static String copy(String key, JSONObject file) {
         String name = file.has("taskname") ? file.optString("taskname") : file.optString("filename");

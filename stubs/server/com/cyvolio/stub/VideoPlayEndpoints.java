@@ -305,8 +305,9 @@ public final class VideoPlayEndpoints {
     /**
      * The cloud-play address service (a transcoding service, not rebuilt): a file whose source is
      * an http(s) address plays from that address at 480P (spec 1), and a torrent's file kept in the
-     * cloud space (bt://<infohash>/<index>) from the file host, its bytes zeros of its size; either
-     * is followed by the copies set up for the source ({@link #addCopy}). A file asked by its ids
+     * cloud space (bt://<infohash>/<index>) from the file host, its bytes zeros of its size, and a file
+     * of a BT entry of a user's cloud-play list by the same address from that file's copy
+     * (CloudEndpoints); each is followed by the copies set up for the source ({@link #addCopy}). A file asked by its ids
      * alone (no source) plays from the source of the XlShare cloud-play or offline file with those
      * ids (CloudEndpoints: an offline BT file's copy). Any other source is refused as an illegal
      * address (ret 5).
@@ -324,9 +325,12 @@ public final class VideoPlayEndpoints {
             sourceCopies = new ArrayList<>(copies.getOrDefault(url, new ArrayList<>()));
         }
         JSONObject torrentFile = VideoAccountEndpoints.torrentFile(url);
+        String cloudFile = CloudEndpoints.byAddress(url);
         if (torrentFile != null) {
             url = DownloadEndpoints.addFile(url.substring("bt://".length()).replace('/', '_'),
                     new byte[torrentFile.getInt("file_size")]);
+        } else if (cloudFile != null) {
+            url = cloudFile;
         }
         JSONObject resp = new JSONObject().put("state", 0);
         if (url.startsWith("http://") || url.startsWith("https://")) {

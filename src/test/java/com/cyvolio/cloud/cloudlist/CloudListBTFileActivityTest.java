@@ -20,7 +20,6 @@ import com.cyvolio.cloud.task.DownloadServiceRule;
 import com.cyvolio.cloud.vod.MediaItem;
 import com.cyvolio.cloud.vod.VodManager;
 import com.cyvolio.stub.CloudEndpoints;
-import com.cyvolio.stub.VideoAccountEndpoints;
 
 import org.junit.After;
 import org.junit.Before;
@@ -73,13 +72,12 @@ public class CloudListBTFileActivityTest {
         assertEquals("part1.mkv", item.getCurEpisode().title);
     }
 
-    /** 下载 of two files of one BT entry: each is its own task of its own bytes (the second offered the first's task, both on the entry's bt:// address). */
+    /** 下载 of two files of one BT entry: each is its own task of its own bytes (the second offered the first's task, both on the entry's bt:// address); the entry is on the cloud-play list alone. */
     @Test
     public void eachFileDownloadsItsOwnBytes() throws Exception {
         String hash = "fedcba9876543210fedcba9876543210fedcba98";
         for (int i = 0; i < 2; i++) {
             CloudEndpoints.addBtFile(LoginManager.getInstance().getUserId(), "bt://" + hash, i, "part" + i + ".txt", 2048);
-            VideoAccountEndpoints.addTorrentFile(hash, i, "part" + i + ".txt");
         }
         CloudListBTFileActivity a = open("bt://" + hash);
         await(() -> a.adapter.getCount() == 2 && !a.isLoading);
@@ -100,7 +98,6 @@ public class CloudListBTFileActivityTest {
     public void downloadingAFileTwiceOffersItsTask() throws Exception {
         String hash = "89abcdef0123456789abcdef0123456789abcdef";
         CloudEndpoints.addBtFile(LoginManager.getInstance().getUserId(), "bt://" + hash, 0, "notes.txt", 1);
-        VideoAccountEndpoints.addTorrentFile(hash, 0, "notes.txt");
         CloudListBTFileActivity a = open("bt://" + hash);
         await(() -> a.adapter.getCount() == 1 && !a.isLoading);
         for (int time = 0; time < 2; time++) {
