@@ -32,13 +32,14 @@ final class PaymentHandler extends Handler {
                 }
                 return;
             case 1:
+            case 2:
                 paymentCallback = (PaymentCallback) message.obj;
                 data = message.getData();
                 if (paymentCallback != null && data != null) {
                     fromOrderActivity = data.getBoolean("mIsFromPaymentOrderActivity");
                     callActivity = data.getBoolean("callactivity");
                     if (!fromOrderActivity || callActivity) {
-                        paymentCallback.onResult(null, data.getInt("urltype"), 1);
+                        paymentCallback.onResult(null, data.getInt("urltype"), message.what);
                         return;
                     }
                     return;

@@ -149,6 +149,22 @@ public class PaymentOrderActivityTest {
         assertTrue(activity.findViewById(R.id.payorder_submit_bt).isClickable());
     }
 
+    /** The pay service timing out (504) on an order: 支付服务响应超时，是否重试？ and 确定 sends it again (no dialog came; the screen stayed loading). */
+    @Test
+    public void aTimedOutOrderAsksWhetherToRetryAndIsSentAgainOnOk() {
+        PaymentOrderActivity activity = open(1);
+        LoginManagerTest.await(() -> activity.findViewById(R.id.payorder_submit_bt).isClickable());
+        StubServer.route("pay.vendor.example", 80, "/phonepay/", r -> {
+            PayEndpoints.register();
+            return StubServer.Response.text(504, "timeout");
+        });
+        activity.findViewById(R.id.safepay_layout).performClick();
+        activity.findViewById(R.id.payorder_submit_bt).performClick();
+        tap("确定");
+        assertEquals("支付服务响应超时，是否重试？", ((ConfirmDialog) ShadowDialog.getLatestDialog()).getContentText().toString());
+        LoginManagerTest.await(() -> PayEndpoints.orderCount() == 1);
+    }
+
     /** An upgrade order refused once (下单繁忙，请重试): 确定 sends it again by its pay way (it only freed the buttons). */
     @Test
     public void aRefusedUpgradeOrderIsSentAgainOnOk() {
