@@ -19,6 +19,7 @@ import com.cyvolio.cloud.model.VodInfo;
 import com.cyvolio.cloud.provider.stats.StatsReporter;
 import com.cyvolio.cloud.service.DownloadListener;
 import com.cyvolio.cloud.service.DownloadService;
+import com.cyvolio.cloud.util.XLAlarmDialogActivity;
 
 import org.json.JSONObject;
 
@@ -28,7 +29,8 @@ import org.json.JSONObject;
  * movie (its file at the chosen quality, whose address the library gives), a search result, a
  * video of the cloud-play space or a task of a list. The callback hears 1 and the task's id once
  * the download engine has the task, 0 and a reason when it could not be made. When the launcher
- * opens the list, the download list shows after the task is made.
+ * opens the list, the download list shows after the task is made. A task the engine already has
+ * is offered for viewing.
  */
 public class CloudTaskLauncher {
 
@@ -139,6 +141,9 @@ public class CloudTaskLauncher {
 					if (openList && !activity.isFinishing()) {
 						activity.startActivity(new Intent(activity, DownloadListActivity.class));
 					}
+				} else if (msg.what == 101 && msg.arg1 == TaskInfo.TASK_ALREADY_EXIST && task != null) {
+					activity.startActivity(new Intent(activity, XLAlarmDialogActivity.class)
+							.putExtra("type", XLAlarmDialogActivity.TYPE_TASK_EXISTS).putExtra("taskId", task.mTaskId));
 				} else {
 					fail(callback, "创建下载任务失败");
 				}

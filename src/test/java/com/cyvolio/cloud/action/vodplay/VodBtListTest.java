@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Color;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -23,6 +24,7 @@ import com.cyvolio.cloud.member.login.SignInRule;
 import com.cyvolio.cloud.model.TaskFileInfo;
 import com.cyvolio.cloud.model.TaskInfo;
 import com.cyvolio.cloud.task.DownloadServiceRule;
+import com.cyvolio.cloud.util.XLAlarmDialogActivity;
 import com.cyvolio.stub.CloudEndpoints;
 import com.cyvolio.stub.VideoAccountEndpoints;
 import com.cyvolio.stub.XlShareEndpoints;
@@ -35,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Job 9: a BT task's files in cloud play: a tap plays one, its actions share it with followers. */
 @RunWith(RobolectricTestRunner.class)
@@ -130,6 +133,35 @@ public class VodBtListTest {
             assertTrue(task.mFileName.matches("第[12]集.mp4"));
             assertArrayEquals(new byte[2048], java.nio.file.Files.readAllBytes(new java.io.File(task.mFilePath, task.mFileName).toPath()));
         }
+        activity.finish();
+    }
+
+    /** 下载 of a file twice: the second offers the task there is, and 查看任务 opens the download list on it (it read 创建下载任务失败). */
+    @Test
+    public void aSecondDownloadOffersTheTaskThereIs() throws Exception {
+        CloudEndpoints.addBtFile(UserManager.getInstance().getUserId(), "bt://BEEF01", 0, "正片.mp4", 2048);
+        VideoAccountEndpoints.addTorrentFile("BEEF01", 0, "正片.mp4");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VodBtListActivity.class)
+                .putExtra("ac_bt_infohash", "BEEF01").putExtra("ac_bt_name", "正片");
+        VodBtListActivity activity = Robolectric.buildActivity(VodBtListActivity.class, intent).setup().get();
+        ListView list = activity.findViewById(R.id.lv_list);
+        await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        for (int i = 0; i < 2; i++) {
+            list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
+            shadowOf(findList(ShadowDialog.getLatestDialog().getWindow().getDecorView())).performItemClick(1);
+            assertTrue(SettingItemTest.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "下载"));
+        }
+        Intent[] opened = new Intent[1];
+        await(() -> {
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            opened[0] = next != null && next.getComponent().getClassName().endsWith("XLAlarmDialogActivity") ? next : opened[0];
+            return opened[0] != null || "创建下载任务失败".equals(ShadowToast.getTextOfLatestToast());
+        });
+        assertNotNull(opened[0]);
+        XLAlarmDialogActivity alarm = Robolectric.buildActivity(XLAlarmDialogActivity.class, opened[0]).setup().get();
+        assertTrue(SettingItemTest.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "查看任务"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(service.get().getAllTasks().get(0).mTaskId, shadowOf(alarm).getNextStartedActivity().getIntExtra("focus_taskid", -1));
         activity.finish();
     }
 }
