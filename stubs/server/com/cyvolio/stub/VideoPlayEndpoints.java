@@ -325,7 +325,7 @@ public final class VideoPlayEndpoints {
             sourceCopies = new ArrayList<>(copies.getOrDefault(url, new ArrayList<>()));
         }
         JSONObject torrentFile = VideoAccountEndpoints.torrentFile(url);
-        String cloudFile = CloudEndpoints.byAddress(url);
+        String cloudFile = torrentFile == null ? CloudEndpoints.byAddress(url) : null;
         if (torrentFile != null) {
             url = DownloadEndpoints.addFile(url.substring("bt://".length()).replace('/', '_'),
                     new byte[torrentFile.getInt("file_size")]);
