@@ -305,7 +305,7 @@ public final class VideoPlayEndpoints {
     /**
      * The cloud-play address service (a transcoding service, not rebuilt): a file whose source is
      * an http(s) address plays from that address at 480P (spec 1), and a torrent's file kept in the
-     * cloud space (bt://<infohash>/<index>) from the file host, its bytes zeros of its size, and a file
+     * cloud space (bt://<infohash>/<index>) from the file host, its bytes zeros of its size under the file's name, and a file
      * of a BT entry of a user's cloud-play list by the same address from that file's copy
      * (CloudEndpoints); each is followed by the copies set up for the source ({@link #addCopy}). A file asked by its ids
      * alone (no source) plays from the source of the XlShare cloud-play or offline file with those
@@ -327,7 +327,7 @@ public final class VideoPlayEndpoints {
         JSONObject torrentFile = VideoAccountEndpoints.torrentFile(url);
         String cloudFile = torrentFile == null ? CloudEndpoints.byAddress(url) : null;
         if (torrentFile != null) {
-            url = DownloadEndpoints.addFile(url.substring("bt://".length()).replace('/', '_'),
+            url = DownloadEndpoints.addFile(url.substring("bt://".length()).replace('/', '_') + "/" + torrentFile.getString("name"),
                     new byte[torrentFile.getInt("file_size")]);
         } else if (cloudFile != null) {
             url = cloudFile;

@@ -111,39 +111,55 @@ public class CloudListBTFileActivity extends ThunderTask {
 		Toast.makeText(this, R.string.pre_refresh_failure, Toast.LENGTH_SHORT).show();
 	}
 
-	/** Plays a video of the entry. */
-	static void openDirectory(CloudListBTFileActivity activity, SubTaskInfo subTask) {
-		VodPlayInfo info = new VodPlayInfo();
-		info.title = subTask.name;
-		info.fileSize = subTask.fileSize;
-		info.cid = subTask.cid;
-		info.gcid = subTask.gcid;
-		info.url = subTask.url;
-		info.subtitle = activity.source == SOURCE_LIXIAN ? VideoSourceType.lixian : VideoSourceType.cloudlist;
-		info.format = VideoFormat.flv;
-		VodManager.getInstance().play(activity, info);
+	/** Plays a video of the entry, from the address its download takes. */
+	static void openDirectory(final CloudListBTFileActivity activity, final SubTaskInfo subTask) {
+		fileUrl(activity, subTask, new PlayUrlLoader.PlayUrlCallback() {
+			@Override
+			public void onResult(int errorCode, String url) {
+				VodPlayInfo info = new VodPlayInfo();
+				info.title = subTask.name;
+				info.fileSize = subTask.fileSize;
+				info.cid = subTask.cid;
+				info.gcid = subTask.gcid;
+				info.url = url;
+				info.subtitle = activity.source == SOURCE_LIXIAN ? VideoSourceType.lixian : VideoSourceType.cloudlist;
+				info.format = VideoFormat.flv;
+				VodManager.getInstance().play(activity, info);
+			}
+		});
+	}
+
+	/** Makes a download task of one file of the entry. */
+	static void downloadSubTask(final CloudListBTFileActivity activity, final SubTaskInfo subTask) {
+		fileUrl(activity, subTask, new PlayUrlLoader.PlayUrlCallback() {
+			@Override
+			public void onResult(int errorCode, String url) {
+				downloadSubTask(activity, subTask, url);
+			}
+		});
 	}
 
 	/**
-	 * Makes a download task of one file of the entry: an offline file from its own url, a cloud-play
-	 * file from the address cloud play gives that file (the entry's url + "/" + its index).
+	 * Hands then, on the main thread, the address of one file of the entry: an offline file's own url, a
+	 * cloud-play file's the address cloud play gives that file (the entry's url + "/" + its index).
 	 */
-	static void downloadSubTask(final CloudListBTFileActivity activity, final SubTaskInfo subTask) {
+	private static void fileUrl(final CloudListBTFileActivity activity, final SubTaskInfo subTask,
+			final PlayUrlLoader.PlayUrlCallback then) {
 		if (activity.source == SOURCE_LIXIAN) {
-			downloadSubTask(activity, subTask, subTask.url);
+			then.onResult(0, subTask.url);
 			return;
 		}
 		PlayUrlLoader.getInstance().requestPlayUrl(subTask.gcid, subTask.cid, subTask.fileSize,
 				activity.getIntent().getStringExtra(EXTRA_URL) + "/" + subTask.index, new PlayUrlLoader.PlayUrlCallback() {
 					@Override
-					public void onResult(int errorCode, final String url) {
+					public void onResult(final int errorCode, final String url) {
 						activity.runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
 								if (url == null) {
 									Toast.makeText(activity, R.string.cloud_bt_file_url_failed, Toast.LENGTH_SHORT).show();
 								} else {
-									downloadSubTask(activity, subTask, url);
+									then.onResult(errorCode, url);
 								}
 							}
 						});

@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.widget.ListView;
 
 import com.cyvolio.cloud.R;
+import com.cyvolio.cloud.action.resource.MyShareTest;
 import com.cyvolio.cloud.frame.FrameSection;
 import com.cyvolio.cloud.frame.MainTabActivity;
 import com.cyvolio.cloud.frame.cloud.RefreshState;
@@ -39,6 +40,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class CloudListBTFileActivityTest {
@@ -72,9 +75,11 @@ public class CloudListBTFileActivityTest {
 
         ListView rows = a.listView.getRefreshableView();
         a.adapter.getView(0, null, rows).findViewById(R.id.cloud_item_empty_view).performClick();
-        Intent played = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        MediaItem item = (MediaItem) played.getSerializableExtra(VodManager.EXTRA_MEDIA_ITEM);
+        List<ActivityController<?>> opened = new ArrayList<>();
+        assertTrue(MyShareTest.plays(a, opened)); // it was handed the entry's bt:// address and read 该视频无法播放
+        MediaItem item = (MediaItem) opened.get(0).get().getIntent().getSerializableExtra(VodManager.EXTRA_MEDIA_ITEM);
         assertEquals("part1.mkv", item.getCurEpisode().title);
+        opened.get(0).pause().stop().destroy();
     }
 
     /** 下载 of two files of one BT entry: each is its own task of its own bytes (the second offered the first's task, both on the entry's bt:// address); the entry is on the cloud-play list alone. */

@@ -49,11 +49,23 @@ public class PlayerLauncher {
 		VodManager.getInstance().play(activity, play);
 	}
 
-	/** A file of a BT task in cloud play, played from its cloud-play address. */
-	public void play(com.cyvolio.cloud.model.TaskFileInfo file, int moduleId) {
-		VodInfo info = new VodInfo(file.url, file.file_name, file.cid, file.gcid, file.file_size);
-		info.src_url = file.url;
-		launch(info, moduleId);
+	/** A file of a BT task in cloud play (bt://infohash/index), played from the address the cloud-play service gives it. */
+	public void play(final com.cyvolio.cloud.model.TaskFileInfo file, final int moduleId) {
+		PlayUrlLoader.getInstance().requestPlayUrl(file.gcid, file.cid, file.file_size, file.url, new PlayUrlLoader.PlayUrlCallback() {
+			@Override
+			public void onResult(final int errorCode, final String url) {
+				activity.runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						if (url == null) {
+							ToastUtil.show(activity, activity.getString(R.string.player_state_failed, errorCode));
+						} else {
+							launch(new VodInfo(url, file.file_name, file.cid, file.gcid, file.file_size), moduleId);
+						}
+					}
+				});
+			}
+		});
 	}
 
 	/**

@@ -19,12 +19,15 @@ import android.widget.TextView;
 
 import com.cyvolio.cloud.R;
 import com.cyvolio.cloud.action.more.SettingItemTest;
+import com.cyvolio.cloud.action.resource.MyShareTest;
 import com.cyvolio.cloud.manager.UserManager;
 import com.cyvolio.cloud.member.login.SignInRule;
 import com.cyvolio.cloud.model.TaskFileInfo;
 import com.cyvolio.cloud.model.TaskInfo;
 import com.cyvolio.cloud.task.DownloadServiceRule;
 import com.cyvolio.cloud.util.XLAlarmDialogActivity;
+import com.cyvolio.cloud.vod.MediaItem;
+import com.cyvolio.cloud.vod.VodManager;
 import com.cyvolio.stub.CloudEndpoints;
 import com.cyvolio.stub.VideoAccountEndpoints;
 import com.cyvolio.stub.XlShareEndpoints;
@@ -36,8 +39,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** Job 9: a BT task's files in cloud play: a tap plays one, its actions share it with followers. */
 @RunWith(RobolectricTestRunner.class)
@@ -81,7 +88,7 @@ public class VodBtListTest {
         assertEquals("第1集.mp4", ((TaskFileInfo) list.getAdapter().getItem(0)).file_name);
 
         shadowOf(list).performItemClick(0);
-        assertNotNull(shadowOf(activity).getNextStartedActivity());
+        await(() -> shadowOf(activity).getNextStartedActivity() != null);
 
         list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 1);
         ListView actions = findList(ShadowDialog.getLatestDialog().getWindow().getDecorView());
@@ -91,6 +98,26 @@ public class VodBtListTest {
         await(() -> XlShareEndpoints.shares(user).size() == 1 && "分享成功".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
         assertEquals("分享成功", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         assertEquals("第2集.mp4", XlShareEndpoints.shares(user).get(0).getString("name"));
+    }
+
+    /** A tap on a file of a torrent kept in the video cloud space plays that file's own copy (the player had bt://<hash>/<index> and read 该视频无法播放). */
+    @Test
+    public void aTappedFilePlaysItsOwnCopy() throws Exception {
+        for (int i = 0; i < 2; i++) {
+            CloudEndpoints.addBtFile(UserManager.getInstance().getUserId(), "bt://D00D01", i, "第" + (i + 1) + "集.mp4", 2048);
+            VideoAccountEndpoints.addTorrentFile("D00D01", i, "第" + (i + 1) + "集.mp4");
+        }
+        VodBtListActivity activity = Robolectric.buildActivity(VodBtListActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                VodBtListActivity.class).putExtra("ac_bt_infohash", "D00D01").putExtra("ac_bt_name", "剧集")).setup().get();
+        ListView list = activity.findViewById(R.id.lv_list);
+        await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        shadowOf(list).performItemClick(1);
+        List<ActivityController<?>> opened = new ArrayList<>();
+        assertTrue(MyShareTest.plays(activity, opened));
+        MediaItem item = (MediaItem) opened.get(0).get().getIntent().getSerializableExtra(VodManager.EXTRA_MEDIA_ITEM);
+        assertTrue(item.getCurEpisode().playUrl, item.getCurEpisode().playUrl.endsWith("/第2集.mp4"));
+        opened.get(0).pause().stop().destroy();
+        activity.finish();
     }
 
     /** A file's actions (分享, 下载) read on their dialog's white window; they were white on it. */
