@@ -87,11 +87,16 @@ public class CloudTaskLauncher {
 		create(item.mFileName, item.url, item.fileSize, null, null, moduleId, callback);
 	}
 
-	/** A video of the cloud-play space (from its source address). */
+	/**
+	 * A video of the cloud-play space (from its source address), or a file known by its ids (from the address they
+	 * give); the url's default "null" is no address.
+	 */
 	public void launch(TaskType type, VodInfo info, StatsReporter.ModuleId moduleId) {
-		String link = !TextUtils.isEmpty(info.src_url) ? info.src_url : info.url;
-		create(info.file_name == null ? null : Uri.decode(info.file_name), link, info.file_size, null, null, moduleId,
-				null);
+		String name = info.file_name == null ? null : Uri.decode(info.file_name);
+		String link = !TextUtils.isEmpty(info.src_url) ? info.src_url
+				: !VodInfo.DEFAULT_ERROR_URLHASH.equals(info.url) && !TextUtils.isEmpty(info.url) ? info.url
+				: com.cyvolio.cloud.util.UrlBuilder.build(info.gcid, info.cid, name, info.file_size);
+		create(name, link, info.file_size, null, null, moduleId, null);
 	}
 
 	/** A file of a BT task in cloud play, downloaded from the address the cloud-play service plays it from. */

@@ -18,11 +18,15 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.cyvolio.cloud.R;
+import com.cyvolio.cloud.action.more.SettingItemTest;
+import com.cyvolio.cloud.action.vodplay.VodBtListTest;
 import com.cyvolio.cloud.action.space.AttentionListActivity;
 import com.cyvolio.cloud.manager.UserManager;
 import com.cyvolio.cloud.member.login.SignInRule;
 import com.cyvolio.cloud.model.MemberInfo;
+import com.cyvolio.cloud.model.TaskInfo;
 import com.cyvolio.cloud.service.FriendService;
+import com.cyvolio.cloud.task.DownloadServiceRule;
 import com.cyvolio.cloud.view.MyListView;
 import com.cyvolio.stub.CloudEndpoints;
 import com.cyvolio.stub.DownloadEndpoints;
@@ -32,6 +36,7 @@ import com.cyvolio.stub.XlShareEndpoints;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,6 +45,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -49,6 +55,9 @@ public class FollowTest {
 
     private final List<ActivityController<?>> opened = new ArrayList<>();
     private long vip;
+
+    @Rule
+    public final DownloadServiceRule service = new DownloadServiceRule();
 
     @Before
     public void setUp() throws Exception {
@@ -168,5 +177,21 @@ public class FollowTest {
         TextView name = friends.getAdapter().getView(friends.getHeaderViewsCount(), null, friends).findViewById(R.id.nickNameText);
         assertEquals("vip", name.getText().toString());
         assertTrue(readsOnWindow(list.get(), name));
+    }
+
+    /** A user's shared video downloads its own bytes through a swipe's 下载 (it read 无效的下载地址: the share came with its ids only). */
+    @Test
+    public void aUsersSharedVideoDownloadsItsBytes() throws Exception {
+        MemberInfo info = new MemberInfo();
+        info.userid = vip;
+        UserOrFriendActivity page = open(new Intent(RuntimeEnvironment.getApplication(), UserOrFriendActivity.class)
+                .putExtra("userInfo", info));
+        MyShareTest.swipe(page.findViewById(R.id.list), 2);
+        shadowOf(VodBtListTest.findList(ShadowDialog.getLatestDialog().getWindow().getDecorView())).performItemClick(1);
+        assertTrue(SettingItemTest.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "下载"));
+        await(() -> service.get().getAllTasks().size() == 1 && service.get().getAllTasks().get(0).mTaskState == 3);
+        TaskInfo task = service.get().getAllTasks().get(0);
+        assertEquals("纪录片.mp4", task.mFileName);
+        assertEquals(250000, new File(task.mFilePath, task.mFileName).length());
     }
 }

@@ -19,10 +19,13 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cyvolio.cloud.R;
+import com.cyvolio.cloud.action.more.SettingItemTest;
 import com.cyvolio.cloud.action.resource.MyShareTest;
 import com.cyvolio.cloud.action.vodplay.VodBtListActivity;
+import com.cyvolio.cloud.action.vodplay.VodBtListTest;
 import com.cyvolio.cloud.member.login.SignInRule;
 import com.cyvolio.cloud.model.SearchRspData.SiteInfo.SiteResouceInfo;
+import com.cyvolio.cloud.task.DownloadServiceRule;
 import com.cyvolio.stub.VideoDownloadEndpoints;
 import com.cyvolio.stub.XlShareEndpoints;
 
@@ -36,6 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Job 7: the home tab's search finds resources with the chosen engine and opens them. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,6 +50,9 @@ public class SearchResourceTest {
 
     @Rule
     public final SignInRule signIn = SignInRule.asShareScreens("demo", "demo123");
+
+    @Rule
+    public final DownloadServiceRule service = new DownloadServiceRule();
 
     @Before
     public void setUp() throws Exception {
@@ -371,5 +378,18 @@ public class SearchResourceTest {
             assertTrue(readsOn(text, behind));
         }
         detail.pause().stop().destroy();
+    }
+
+    /** A site result (no address) reads 无效的下载地址 on a swipe's 下载 and makes no task (it made one of the address "null"). */
+    @Test
+    public void aSiteResultWithNoAddressMakesNoTask() throws Exception {
+        XlShareEndpoints.addResource("影视站", "r12", "纪录片 湖泊", "", new String[] {"湖泊.mp4", "http://dl.example/lake.mp4", "2048"});
+        ListView list = searchAll("湖泊");
+        MyShareTest.swipe(list, 1);
+        shadowOf(VodBtListTest.findList(ShadowDialog.getLatestDialog().getWindow().getDecorView())).performItemClick(1);
+        assertTrue(SettingItemTest.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "下载"));
+        await(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("无效的下载地址", ShadowToast.getTextOfLatestToast());
+        assertTrue(service.get().getAllTasks().isEmpty());
     }
 }
