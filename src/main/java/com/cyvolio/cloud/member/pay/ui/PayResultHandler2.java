@@ -33,6 +33,8 @@ final class PayResultHandler2 extends Handler {
                     activity.releaseWakeLock();
                     activity.releaseLockWifi();
                     activity.hideLoading();
+                    PaymentOrderActivity.allowExit(activity);
+                    PaymentOrderActivity.allowGoBack(activity);
                     try {
                         // A null or empty result shows the generic failure message.
                         if (result == null || "".equals(result)) {

@@ -50,6 +50,8 @@ final class PaymentCallbackListener implements PaymentCallback {
             activity.releaseLockWifi();
             PaymentOrderActivity.dismissProgress();
             activity.hideLoading();
+            PaymentOrderActivity.allowExit(activity);
+            PaymentOrderActivity.allowGoBack(activity);
             String message = activity.getResources().getString(0x7f08017c);
             PaymentOrderActivity.onPayResult(activity, type, message);
         } else {
@@ -57,6 +59,8 @@ final class PaymentCallbackListener implements PaymentCallback {
             activity.releaseLockWifi();
             PaymentOrderActivity.dismissProgress();
             activity.hideLoading();
+            PaymentOrderActivity.allowExit(activity);
+            PaymentOrderActivity.allowGoBack(activity);
             String message = activity.getResources().getString(0x7f08017b);
             PaymentOrderActivity.onPayResult(activity, type, message);
         }

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.graphics.Color;
 import android.graphics.Rect;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -163,6 +164,24 @@ public class PaymentOrderActivityTest {
         tap("确定");
         assertEquals("支付服务响应超时，是否重试？", ((ConfirmDialog) ShadowDialog.getLatestDialog()).getContentText().toString());
         LoginManagerTest.await(() -> PayEndpoints.orderCount() == 1);
+    }
+
+    /** The back key after the pay app's answer, the back arrow after a timed-out order's 取消: each leaves the screen (neither did). */
+    @Test
+    public void theScreenCanBeLeftAfterAnAnsweredPaymentOrAFailedOrder() {
+        PaymentOrderActivity answered = open(1);
+        LoginManagerTest.await(() -> answered.findViewById(R.id.payorder_submit_bt).isClickable());
+        paySafely(answered);
+        DownloadServiceRule.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "知道了").performClick();
+        answered.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(answered.isFinishing());
+        PaymentOrderActivity failed = open(1);
+        LoginManagerTest.await(() -> failed.findViewById(R.id.payorder_submit_bt).isClickable());
+        StubServer.route("pay.vendor.example", 80, "/phonepay/", r -> StubServer.Response.text(504, "timeout"));
+        failed.findViewById(R.id.payorder_submit_bt).performClick();
+        tap("取消");
+        failed.findViewById(R.id.t_returnbutton).performClick();
+        assertTrue(failed.isFinishing());
     }
 
     /** An upgrade order refused once (下单繁忙，请重试): 确定 sends it again by its pay way (it only freed the buttons). */
