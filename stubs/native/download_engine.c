@@ -15,6 +15,7 @@
  * - State changes reach Java through onTaskStateChangedNotify and onTaskFileNameChangedNotify, on
  *   the thread that asks for a task's progress (getAllTaskDownloadingInfo) or operates on it, so
  *   Java's task lists are only touched from its own threads. No high speed or offline channel.
+ * - A task whose file another task already writes takes a free name, name(1).ext, as a rename.
  * - The speed limit (KB/s) is shared by the running tasks; tasks past the number at once wait. Each
  *   init starts again from no limit and five tasks, as a newly started engine.
  */
@@ -142,6 +143,28 @@ static void mkdirs(const char *path) {
 static void full_path(const Task *t, char *out, size_t n) {
     const char *sep = (t->dir[0] && t->dir[strlen(t->dir) - 1] == '/') ? "" : "/";
     snprintf(out, n, "%s%s%s", t->dir, sep, t->name);
+}
+
+/* another task writes to the task's file: it takes the first free "name(n).ext", and the app hears of it */
+static void take_free_name(Task *t) {
+    if (t->kind == KIND_BT && (t->nfiles != 1 || t->files[0].path[0])) return; /* a torrent's folder stays */
+    char base[512], mine[2048], other[2048];
+    snprintf(base, sizeof base, "%s", t->name);
+    char *dot = strrchr(base, '.');
+    int stem = dot && dot != base ? (int)(dot - base) : (int)strlen(base);
+    for (int n = 1;; n++) {
+        full_path(t, mine, sizeof mine);
+        int taken = 0;
+        for (int i = 0; i < MAX_TASKS && !taken; i++) {
+            if (&g_tasks[i] == t || !g_tasks[i].used) continue;
+            full_path(&g_tasks[i], other, sizeof other);
+            taken = !strcmp(mine, other);
+        }
+        if (!taken) return;
+        snprintf(t->name, sizeof t->name, "%.*s(%d)%s", stem, base, n, base + stem);
+        if (t->kind == KIND_BT) snprintf(t->files[0].name, sizeof t->files[0].name, "%s", t->name);
+        t->name_changed = 1;
+    }
 }
 
 /* ------------------------------------------------------------------ SHA-1 */
@@ -545,6 +568,7 @@ static void *http_thread(void *arg) {
             if (fname[0] && strcmp(fname, t->name) && !strchr(fname, '/')) {
                 snprintf(t->name, sizeof t->name, "%s", fname);
                 t->name_changed = 1;
+                take_free_name(t);
             }
         }
         char file[2048];
@@ -792,6 +816,7 @@ static int add_task(JNIEnv *env, jobject thiz, Task *t, jboolean manual) {
             return ERR_TASK_EXIST;
         }
     }
+    take_free_name(t);
     t->actual = manual ? ST_PAUSED : (running_count() < g_max_running ? ST_RUNNING : ST_WAITING);
     t->state = t->actual;
     if (t->actual == ST_RUNNING) start_thread(t);

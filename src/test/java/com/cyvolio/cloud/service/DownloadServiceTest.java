@@ -163,6 +163,19 @@ public class DownloadServiceTest {
         assertEquals(0, service.getNewTaskCount());
     }
 
+    /** Two links to files of one name: the later task takes 路线(1).gpx, each keeps its own bytes (both wrote 路线.gpx). */
+    @Test
+    public void aSecondFileOfTheSameNameTakesAFreeName() throws Exception {
+        byte[] camp = bytes(1000), harbour = bytes(2000);
+        int first = createUrlTask(DownloadEndpoints.addFile("camp/路线.gpx", camp));
+        int second = createUrlTask(DownloadEndpoints.addFile("harbour/路线.gpx", harbour));
+        waitFor(() -> service.getTask(first).mTaskState == 3 && service.getTask(second).mTaskState == 3);
+        TaskInfo a = service.getTask(first), b = service.getTask(second);
+        assertEquals("路线(1).gpx", b.mFileName);
+        assertArrayEquals(camp, Files.readAllBytes(new File(a.mFilePath, a.mFileName).toPath()));
+        assertArrayEquals(harbour, Files.readAllBytes(new File(b.mFilePath, b.mFileName).toPath()));
+    }
+
     @Test
     public void taskPausesResumesAndIsDeletedWithItsFile() throws Exception {
         service.setSpeedLimit(100);
