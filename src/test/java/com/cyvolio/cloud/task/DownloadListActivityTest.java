@@ -83,6 +83,7 @@ public class DownloadListActivityTest {
         assertNotNull(batch);
         find(batch.getContentView(), controller.get().getString(R.string.task_pause_all)).performClick();
         waitFor(() -> service.get().getAllTasks().stream().allMatch(t -> t.mTaskState == 2));
+        service.idleEngine(); // the engine may still be telling the screen; a screen gone meanwhile ends its thread
         controller.pause().stop().destroy();
     }
 

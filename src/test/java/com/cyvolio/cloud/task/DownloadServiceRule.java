@@ -73,6 +73,17 @@ public class DownloadServiceRule extends ExternalResource {
         return service.get();
     }
 
+    /** Waits until the engine thread has handled what it was sent, its state notices to the screens included. */
+    public void idleEngine() {
+        try {
+            java.lang.reflect.Field looper = com.cyvolio.cloud.service.DownloadEngine.class.getDeclaredField("mLooper");
+            looper.setAccessible(true);
+            shadowOf((Looper) looper.get(service.get().getEngine())).idle();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /** Ends the download service and starts it again, as when the app starts again. */
     public void restart() {
         service.destroy();
