@@ -51,21 +51,12 @@ public class PlayerLauncher {
 
 	/** A file of a BT task in cloud play (bt://infohash/index), played from the address the cloud-play service gives it. */
 	public void play(final com.cyvolio.cloud.model.TaskFileInfo file, final int moduleId) {
-		PlayUrlLoader.getInstance().requestPlayUrl(file.gcid, file.cid, file.file_size, file.url, new PlayUrlLoader.PlayUrlCallback() {
+		PlayUrlLoader.getInstance().requestPlayUrl(file.gcid, file.cid, file.file_size, file.url, onMainThread(new PlayUrlLoader.PlayUrlCallback() {
 			@Override
-			public void onResult(final int errorCode, final String url) {
-				activity.runOnUiThread(new Runnable() {
-					@Override
-					public void run() {
-						if (url == null) {
-							ToastUtil.show(activity, activity.getString(R.string.player_state_failed, errorCode));
-						} else {
-							launch(new VodInfo(url, file.file_name, file.cid, file.gcid, file.file_size), moduleId);
-						}
-					}
-				});
+			public void onResult(int errorCode, String url) {
+				launch(new VodInfo(url, file.file_name, file.cid, file.gcid, file.file_size), moduleId);
 			}
-		});
+		}));
 	}
 
 	/**
@@ -86,7 +77,17 @@ public class PlayerLauncher {
 			play(task, task.orinUrl);
 			return;
 		}
-		PlayUrlLoader.getInstance().requestPlayUrl(key[0], key[1], Long.parseLong(key[2], 16), new PlayUrlLoader.PlayUrlCallback() {
+		PlayUrlLoader.getInstance().requestPlayUrl(key[0], key[1], Long.parseLong(key[2], 16), onMainThread(new PlayUrlLoader.PlayUrlCallback() {
+			@Override
+			public void onResult(int errorCode, String url) {
+				play(task, url);
+			}
+		}));
+	}
+
+	/** Hands then, on the main thread, the address the cloud-play service gives; none reads 播放地址获取失败（ret）. */
+	private PlayUrlLoader.PlayUrlCallback onMainThread(final PlayUrlLoader.PlayUrlCallback then) {
+		return new PlayUrlLoader.PlayUrlCallback() {
 			@Override
 			public void onResult(final int errorCode, final String url) {
 				activity.runOnUiThread(new Runnable() {
@@ -95,12 +96,12 @@ public class PlayerLauncher {
 						if (url == null) {
 							ToastUtil.show(activity, activity.getString(R.string.player_state_failed, errorCode));
 						} else {
-							play(task, url);
+							then.onResult(errorCode, url);
 						}
 					}
 				});
 			}
-		});
+		};
 	}
 
 	private void play(TaskInfo task, String url) {
