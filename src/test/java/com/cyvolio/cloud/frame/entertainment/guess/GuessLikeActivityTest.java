@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 
@@ -35,7 +36,9 @@ public class GuessLikeActivityTest {
         GuessEndpoints.reset();
     }
 
+    /** The shake detector's package runs on the looper's clock, so its movements are as far apart as the test says. */
     @Test
+    @Config(instrumentedPackages = "com.cyvolio.cloud.frame.entertainment.guess")
     public void gridOfPicksIsReplacedByShaking() throws Exception {
         StubServer.start();
         for (int i = 1; i <= 18; i++) {
@@ -54,12 +57,12 @@ public class GuessLikeActivityTest {
         assertEquals(9, activity.adapter.getCount());
         assertEquals("Pick 1", activity.adapter.getGuessItem(0).title);
 
-        // two quick movements of the phone make a shake
+        // two quick movements of the phone, 120 ms apart, make a shake
         float[][] moves = {{0, 0, 0}, {30, 0, 0}, {0, 0, 0}};
         for (float[] m : moves) {
             shadowOf(sensors).sendSensorEventToListeners(
                     SensorEventBuilder.newBuilder().setSensor(accelerometer).setValues(m).setTimestamp(System.nanoTime()).build());
-            Thread.sleep(120);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(120));
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
         assertEquals("Pick 10", activity.adapter.getGuessItem(0).title);
