@@ -292,8 +292,12 @@ public class CloudVodList extends RelativeLayout {
 		VodManager.getInstance().playLocalFile(list.getContext(), path);
 	}
 
-	/** Plays a cloud video. */
+	/** Plays a cloud video; a BT entry opens its files, each of which plays. */
 	static void download(CloudVodList list, XLYB_VODINFO info) {
+		if (isBtUrl(info.src_url)) {
+			showDetail(list, info);
+			return;
+		}
 		VodPlayInfo play = new VodPlayInfo();
 		play.title = info.filename;
 		play.fileSize = info.filesize;

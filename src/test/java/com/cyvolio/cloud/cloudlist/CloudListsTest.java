@@ -77,6 +77,21 @@ public class CloudListsTest {
         assertEquals(0, list.displayList.size());
     }
 
+    /** A BT entry's 播放 opens its files, each of which plays (the player was handed the entry's bt:// address: 该视频无法播放). */
+    @Test
+    public void aBtEntrysPlayOpensItsFiles() throws Exception {
+        String bt = "bt://0123456789abcdef0123456789abcdef01234567";
+        CloudEndpoints.addBtFile(user, bt, 0, "part1.mkv", 700);
+        CloudVodList list = new CloudVodList(host, null);
+        host.setContentView(list);
+        list.init(null);
+        await(() -> list.displayList.size() == 1 && list.refreshState == RefreshState.idle);
+        list.adapter.getView(0, null, list.refreshListView.getRefreshableView()).findViewById(R.id.cloud_item_empty_view).performClick();
+        Intent files = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(CloudListBTFileActivity.class.getName(), files.getComponent().getClassName());
+        assertEquals(bt, files.getStringExtra(CloudVodList.EXTRA_BT_URL));
+    }
+
     @Test
     public void recordsListOpensSignsInThenDeletesOneThenABatch() throws Exception {
         RecordsEndpoints.addRecord(user, "one.mp4", "http://dl.example/files/one.mp4", 10, 1);
