@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.ConnectivityManager;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
@@ -52,6 +53,10 @@ public class AppLauncher {
     @Test
     public void launch() throws Exception {
         StubServer.start();
+        // A device keeps its last connectivity broadcast (sticky) and hands it to each receiver as
+        // it registers; Robolectric keeps none, so the download list never learned that the network
+        // is there and showed its no-network tip after a switch of its tabs.
+        RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         // Frames come only as the loop below lets time pass, as on a device: an endless animation
         // (PCTransferActivity's step fades while a PC's file arrives) never ends an idle otherwise.
         ShadowChoreographer.setPaused(true);

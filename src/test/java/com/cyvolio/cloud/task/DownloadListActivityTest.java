@@ -101,6 +101,26 @@ public class DownloadListActivityTest {
         controller.pause().stop().destroy();
     }
 
+    /** The network gone, then the card, each tip bar says so (the yellow bars had no words). */
+    @Test
+    public void theNetworkAndCardTipsSayWhatIsWrong() {
+        Intent intent = new Intent().putExtra("focus_taskid", -1).putExtra("switch_which", 0).putExtra("finish_or", false);
+        ActivityController<DownloadListActivity> controller = Robolectric.buildActivity(DownloadListActivity.class, intent).setup();
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getSystemService(android.net.ConnectivityManager.class)).setDefaultNetworkActive(false);
+        app.sendBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView network = controller.get().findViewById(R.id.networkTipTx);
+        assertTrue(network.isShown());
+        assertEquals("网络不可用，请检查网络设置", network.getText().toString());
+        app.sendBroadcast(new Intent(Intent.ACTION_MEDIA_UNMOUNTED, android.net.Uri.parse("file:///sdcard")));
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView card = controller.get().findViewById(R.id.sdcardTipTx);
+        assertTrue(card.isShown());
+        assertEquals("存储卡不可用", card.getText().toString());
+        controller.pause().stop().destroy();
+    }
+
     /** A running row's status column is as wide as the speed it shows (the speed broke over three lines). */
     @Test
     public void aRunningRowsSpeedFitsItsColumn() {
