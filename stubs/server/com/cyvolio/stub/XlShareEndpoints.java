@@ -13,8 +13,9 @@ import java.util.Map;
 /**
  * Stand-in for the XlShare service host (api.service.example): the help document
  * (questions and answers kept here), the resource-search engine configuration (engines and hot
- * words kept here), the whole search's site list (/search/site_list: resources tests add with
- * {@link #addResource}; the friend service answers their details and the words that complete a
+ * words kept here; the resource site res.search.example/find answers the resources set up with
+ * {@link #addSiteResource} as JSON), the whole search's site list (/search/site_list: resources
+ * tests add with {@link #addResource}; the friend service answers their details and the words that complete a
  * typed one, signed in or not) and feedback posts (kept, each answered rtn_code 0 when it
  * has content, 1 when it is empty or no JSON), and the friend service's scratch card
  * (/xlshare/friend: one card a day for each signed-in user, drawn from the prize set with
@@ -29,12 +30,14 @@ public final class XlShareEndpoints {
     private static final List<String[]> help = new ArrayList<>();
     /**
      * Search engines of the configuration: title, site, query pattern, report id (0 the whole
-     * search), sniffer id (0 the rules given, 1 magnet links on the page, 3 the site list), first
-     * page ("" no pages), and for sniffer 0 its rules (JSON).
+     * search), sniffer id (0 the rules given, 1 magnet links on the page, 2 the resource site's
+     * JSON, 3 the site list), first page ("" no pages), and for sniffer 0 its rules (JSON).
      */
     private static final List<String[]> engines = new ArrayList<>();
     /** The whole search's catalogue: site, resource id, title, size, and the detail (JSON). */
     private static final List<Object[]> resources = new ArrayList<>();
+    /** The resource site's catalogue: title, size, address, type. */
+    private static final List<Object[]> siteResources = new ArrayList<>();
     private static final List<String> hotWords = new ArrayList<>();
     /** The prize the next card carries (title, type; type below 0 is no prize). */
     private static String[] scratchPrize;
@@ -64,6 +67,7 @@ public final class XlShareEndpoints {
         StubServer.route("api.service.example", 80, "/search/engine_config", r -> engineConfig());
         StubServer.route("api.service.example", 80, "/search/site_list", XlShareEndpoints::siteList);
         StubServer.route("api.service.example", 80, "/xlshare/friend", XlShareEndpoints::friend);
+        StubServer.route("res.search.example", 80, "/find", XlShareEndpoints::siteFind);
     }
 
     public static synchronized void reset() {
@@ -75,7 +79,7 @@ public final class XlShareEndpoints {
         engines.add(new String[] {"BT搜索", "http://bt.search.example/",
                 "http://bt.search.example/search?q={searchTerms}&p={page}", "1", "1", "1"});
         engines.add(new String[] {"资源搜索", "http://res.search.example/", "http://res.search.example/find?w={searchTerms}",
-                "2", "1", ""});
+                "2", "2", ""});
         engines.add(new String[] {"全网搜索", "http://api.service.example/",
                 "http://api.service.example/search/site_list?kw={searchTerms}", "0", "3", ""});
         // the BT site's rows read by rules: each <li><a href="magnet:...">title</a></li>
@@ -88,6 +92,7 @@ public final class XlShareEndpoints {
                         + link + ",'class_field_name':'hash','order_middle':1,'extract_middle_from_begin':true,"
                         + "'extract_middle_head':'magnet:?xt=urn:btih:','extract_middle_tail':'&'}]}").replace('\'', '"')});
         resources.clear();
+        siteResources.clear();
         hotWords.clear();
         hotWords.add("纪录片");
         hotWords.add("公开课");
@@ -364,6 +369,31 @@ public final class XlShareEndpoints {
                 }
             }
             return StubServer.Response.json(answer.toString());
+        } catch (JSONException e) {
+            throw new java.io.IOException(e);
+        }
+    }
+
+    /** A resource the resource site finds by a word of its title: its size (bytes), address and type. */
+    public static synchronized void addSiteResource(String title, long size, String url, int type) {
+        siteResources.add(new Object[] {title, size, url, type});
+    }
+
+    /** The resource site (find?w=): the resources whose title holds the word, a magnet link's under bt. */
+    private static synchronized StubServer.Response siteFind(StubServer.Request r) throws java.io.IOException {
+        try {
+            String w = r.query.getOrDefault("w", "");
+            JSONArray nodes = new JSONArray();
+            JSONArray bt = new JSONArray();
+            for (Object[] res : siteResources) {
+                if (!w.isEmpty() && ((String) res[0]).contains(w)) {
+                    (((String) res[2]).startsWith("magnet:") ? bt : nodes).put(new JSONObject().put("title", res[0])
+                            .put("size", String.valueOf(res[1])).put("url", res[2]).put("type", res[3]));
+                }
+            }
+            return StubServer.Response.json(new JSONObject().put("rtn", 0).put("data", new JSONObject()
+                    .put("current_page", 1).put("total_page", 1).put("total_num", nodes.length() + bt.length())
+                    .put("nodes", nodes).put("bt", bt)).toString());
         } catch (JSONException e) {
             throw new java.io.IOException(e);
         }

@@ -233,6 +233,8 @@ public class SearchGame {
 			d.title = m.title;
 			d.size = m.size;
 			d.url = m.url;
+			// a magnet link's hash, so that the row opens as a torrent as the BT engines' rows do
+			d.hash = m.url != null && m.url.startsWith("magnet:") ? SnifferParser.extractHash(m.url) : null;
 			d.isVideo = m.type;
 			items.add(d);
 		}

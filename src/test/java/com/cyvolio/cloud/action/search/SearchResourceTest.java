@@ -67,6 +67,7 @@ public class SearchResourceTest {
             screen.pause().stop().destroy();
         }
         choose("BT搜索");
+        XlShareEndpoints.register();
     }
 
     /** Chooses the engine with this title at the engine manager. */
@@ -320,6 +321,23 @@ public class SearchResourceTest {
         assertTrue(found.sourceUrl.startsWith("magnet:?xt=urn:btih:" + HASH));
     }
 
+    /** The resource site's JSON (sniffer 2) lists its rows under the engine: a file's row plays, a magnet's opens its torrent. */
+    @Test
+    public void anEngineOfTheResourceSitesJsonListsItsRowsWhichPlayOrOpenTheirTorrent() throws Exception {
+        XlShareEndpoints.addSiteResource("纪录片 珊瑚", 1048576, "http://dl.example/coral.mp4", 0);
+        XlShareEndpoints.addSiteResource("珊瑚 合集", 4096, "magnet:?xt=urn:btih:" + HASH + "&dn=coral", 0);
+        choose("资源搜索");
+        SearchResourceActivity a = open();
+        ((EditText) a.findViewById(R.id.search_resource_input_box_keyword_et)).setText("珊瑚");
+        a.findViewById(R.id.search_resource_input_box_search_btn).performClick();
+        ListView list = results(a);
+        assertEquals("资源搜索", list.getAdapter().getItem(0));
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+        assertTrue(shadowOf(a).getNextStartedActivity().getComponent().getClassName().contains("Player"));
+        list.performItemClick(list.getAdapter().getView(2, null, list), 2, 2);
+        assertEquals(HASH, shadowOf(a).getNextStartedActivity().getStringExtra("ac_bt_infohash"));
+    }
+
     private static com.cyvolio.cloud.view.CustomDialog failure() throws InterruptedException {
         await(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof com.cyvolio.cloud.view.CustomDialog
                 && org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
@@ -328,6 +346,8 @@ public class SearchResourceTest {
 
     @Test
     public void anEngineWhoseSiteFailsShowsTheErrorAndRetriesTheSameSearch() throws Exception {
+        // the resource site is down (tearDown answers it anew)
+        com.cyvolio.stub.StubServer.route("res.search.example", 80, "/find", r -> com.cyvolio.stub.StubServer.Response.text(503, "down"));
         choose("资源搜索");
         SearchResourceActivity a = open();
         ((EditText) a.findViewById(R.id.search_resource_input_box_keyword_et)).setText("海洋");
