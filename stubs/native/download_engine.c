@@ -15,7 +15,8 @@
  * - State changes reach Java through onTaskStateChangedNotify and onTaskFileNameChangedNotify, on
  *   the thread that asks for a task's progress (getAllTaskDownloadingInfo) or operates on it, so
  *   Java's task lists are only touched from its own threads. No high speed or offline channel.
- * - A task whose file another task already writes takes a free name, name(1).ext, as a rename.
+ * - A task whose file another task already writes takes a free name, name(1).ext, as a rename;
+ *   the torrent of a BT task lists its files as the task writes them.
  * - The speed limit (KB/s) is shared by the running tasks; tasks past the number at once wait. Each
  *   init starts again from no limit and five tasks, as a newly started engine.
  */
@@ -1143,6 +1144,11 @@ JNIEXPORT jobjectArray JNICALL FN(getTorrentSeedInfos)(JNIEnv *env, jobject thiz
     copy_jstring(env, path, p, sizeof p);
     Torrent *t = malloc(sizeof(Torrent));
     if (parse_torrent(p, t)) { free(t); return NULL; }
+    lock(); /* a task made of this torrent: its files as it writes them (a renamed one-file torrent's file) */
+    for (int i = 0; i < MAX_TASKS; i++)
+        if (g_tasks[i].used && g_tasks[i].kind == KIND_BT && !strcmp(g_tasks[i].torrent, p) && !strcmp(g_tasks[i].cid, t->hash))
+            memcpy(t->files, g_tasks[i].files, sizeof(BtFile) * t->nfiles);
+    unlock();
     jobjectArray arr = (*env)->NewObjectArray(env, t->nfiles, c_seed, NULL);
     for (int i = 0; i < t->nfiles; i++) {
         jobject o = (*env)->AllocObject(env, c_seed);

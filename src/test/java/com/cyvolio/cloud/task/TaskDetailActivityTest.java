@@ -4,8 +4,10 @@ import static com.cyvolio.cloud.task.DownloadServiceRule.shows;
 import static com.cyvolio.cloud.task.DownloadServiceRule.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.graphics.Bitmap;
@@ -29,6 +31,8 @@ import com.google.zxing.qrcode.QRCodeReader;
 
 import java.io.File;
 import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -101,6 +105,30 @@ public class TaskDetailActivityTest {
         // its size reads as the task's row in 我的下载 reads it (90,000 bytes: 87.8KB)
         ViewGroup row = (ViewGroup) files.getAdapter().getView(0, null, files);
         assertEquals("87.8KB", ((TextView) ((ViewGroup) row.getChildAt(0)).getChildAt(1)).getText().toString());
+        controller.pause().stop().destroy();
+    }
+
+    /** Two one-file torrents of one file name: the second task (晨雾(1).mp4) lists and opens its own file, not the first's. */
+    @Test
+    public void aBtTaskRenamedForAnotherTasksFileListsAndOpensItsOwn() throws Exception {
+        for (String[] t : new String[][] { { "东", "50000" }, { "西", "70000" } }) {
+            File torrent = new File(Environment.getExternalStorageDirectory(), t[0] + "/晨雾.torrent");
+            torrent.getParentFile().mkdirs();
+            Files.write(torrent.toPath(), ("d4:infod6:lengthi" + t[1] + "e4:name10:晨雾.mp4ee").getBytes(StandardCharsets.UTF_8));
+            service.get().createBtTask(torrent.getPath(), "晨雾", new int[] {0}, false, 1, new Handler(Looper.getMainLooper()));
+            waitFor(() -> service.get().getAllTasks().stream().anyMatch(x -> x.mTaskState == 3 && x.mFileSize == Long.parseLong(t[1])));
+        }
+        TaskInfo second = service.get().getAllTasks().stream().filter(x -> x.mFileSize == 70000).findFirst().get();
+        ActivityController<TaskDetailActivity> controller = Robolectric.buildActivity(TaskDetailActivity.class,
+                new Intent().putExtra("task_id", second.mTaskId)).setup();
+        controller.get().findViewById(R.id.detail_tab_second).performClick();
+        ListView files = controller.get().findViewById(R.id.bt_task_file_list);
+        waitFor(() -> files.getAdapter() != null && files.getAdapter().getCount() == 1);
+        assertEquals("晨雾(1).mp4", ((BtTaskItemFileInfo) files.getAdapter().getItem(0)).mFileName);
+        shadowOf(files).performItemClick(0);
+        File opened = new File(shadowOf(controller.get()).getNextStartedActivity().getData().getPath());
+        assertEquals(new File(second.mFilePath, "晨雾(1).mp4"), opened);
+        assertEquals(70000, opened.length());
         controller.pause().stop().destroy();
     }
 
