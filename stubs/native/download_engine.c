@@ -15,8 +15,8 @@
  * - State changes reach Java through onTaskStateChangedNotify and onTaskFileNameChangedNotify, on
  *   the thread that asks for a task's progress (getAllTaskDownloadingInfo) or operates on it, so
  *   Java's task lists are only touched from its own threads. No high speed or offline channel.
- * - A task whose file another task already writes takes a free name, name(1).ext, as a rename;
- *   the torrent of a BT task lists its files as the task writes them.
+ * - A task whose file (or torrent's folder) another task already writes takes a free name,
+ *   name(1).ext, as a rename; the torrent of a BT task lists its files as the task writes them.
  * - The speed limit (KB/s) is shared by the running tasks; tasks past the number at once wait. Each
  *   init starts again from no limit and five tasks, as a newly started engine.
  */
@@ -146,9 +146,8 @@ static void full_path(const Task *t, char *out, size_t n) {
     snprintf(out, n, "%s%s%s", t->dir, sep, t->name);
 }
 
-/* another task writes to the task's file: it takes the first free "name(n).ext", and the app hears of it */
+/* another task writes to the task's file (or folder): it takes the first free "name(n).ext", and the app hears of it */
 static void take_free_name(Task *t) {
-    if (t->kind == KIND_BT && (t->nfiles != 1 || t->files[0].path[0])) return; /* a torrent's folder stays */
     char base[512], mine[2048], other[2048];
     snprintf(base, sizeof base, "%s", t->name);
     char *dot = strrchr(base, '.');
@@ -163,7 +162,11 @@ static void take_free_name(Task *t) {
         }
         if (!taken) return;
         snprintf(t->name, sizeof t->name, "%.*s(%d)%s", stem, base, n, base + stem);
-        if (t->kind == KIND_BT) snprintf(t->files[0].name, sizeof t->files[0].name, "%s", t->name);
+        for (int i = 0; t->kind == KIND_BT && i < t->nfiles; i++) { /* a one-file torrent's file, or a folder's files, follow */
+            char *rest = strchr(t->files[i].path, '/'), tail[1024];
+            if (!rest) snprintf(t->files[i].name, sizeof t->files[i].name, "%s", t->name);
+            else { snprintf(tail, sizeof tail, "%s", rest); snprintf(t->files[i].path, sizeof t->files[i].path, "%s%s", t->name, tail); }
+        }
         t->name_changed = 1;
     }
 }

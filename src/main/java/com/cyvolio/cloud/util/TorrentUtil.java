@@ -1,10 +1,13 @@
 package com.cyvolio.cloud.util;
 
+import com.cyvolio.cloud.createtask.TorrentSeed;
+import com.cyvolio.cloud.service.DownloadEngine;
+
 import java.io.File;
 import java.util.Locale;
 
 /**
- * What kind of file a name stands for, by its extension, and file names from paths.
+ * What kind of file a name stands for, by its extension, and the names torrents and paths give.
  */
 public final class TorrentUtil {
 
@@ -36,8 +39,13 @@ public final class TorrentUtil {
 		return false;
 	}
 
-	/** The last part of a path, without folders and without a ".torrent" extension. */
+	/**
+	 * A torrent's content name (its folder, or its one file) as the download engine reads it; else the last
+	 * part of a path, without folders and without a ".torrent" extension.
+	 */
 	public static String getFileName(String path) {
-		return path == null ? null : new File(path).getName().replaceFirst("(?i)\\.torrent$", "");
+		DownloadEngine engine = DownloadEngine.getInstance();
+		TorrentSeed seed = path == null || engine == null ? null : engine.getTorrentSeedInfohash(path, 5);
+		return seed != null ? seed.title : path == null ? null : new File(path).getName().replaceFirst("(?i)\\.torrent$", "");
 	}
 }

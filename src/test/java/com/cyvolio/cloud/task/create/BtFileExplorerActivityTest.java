@@ -11,6 +11,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
@@ -19,10 +20,12 @@ import com.cyvolio.cloud.R;
 import com.cyvolio.cloud.model.TaskInfo;
 import com.cyvolio.cloud.task.DownloadListActivity;
 import com.cyvolio.cloud.task.DownloadServiceRule;
+import com.cyvolio.cloud.task.util.TaskUtils;
 import com.cyvolio.stub.DownloadEndpoints;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -88,6 +91,32 @@ public class BtFileExplorerActivityTest {
         Intent play = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(new File(bt.mFilePath, "Show.mkv").getPath(), play.getData().getPath());
         list.pause().stop().destroy();
+    }
+
+    /** A torrent named otherwise than its folder (四季二.torrent holding 四季): the task takes the folder's name, a free one beside an earlier 四季. */
+    @Test
+    public void aTorrentsTaskIsNamedAsItsContent() throws Exception {
+        File earlier = new File(Environment.getExternalStorageDirectory(), "甲/四季.torrent");
+        File torrent = new File(Environment.getExternalStorageDirectory(), "乙/四季二.torrent");
+        for (File f : new File[] { earlier, torrent }) {
+            int rain = f == earlier ? 3 : 7;
+            f.getParentFile().mkdirs();
+            Files.write(f.toPath(), ("d4:infod5:filesld6:lengthi" + rain + "e4:pathl3:春7:雨.txteed6:lengthi" + (rain + 2)
+                    + "e4:pathl7:夏.txteee4:name6:四季ee").getBytes(StandardCharsets.UTF_8));
+        }
+        service.get().createBtTask(earlier.getPath(), "四季", new int[] {0, 1}, false, 1, new Handler(Looper.getMainLooper()));
+        BtFileExplorerActivity explorer = Robolectric.buildActivity(BtFileExplorerActivity.class,
+                new Intent().putExtra(BtFileExplorerActivity.EXTRA_KEY_NAME_SEEDPATH, torrent.getPath())).setup().get();
+        waitFor(() -> shows(explorer.getWindow().getDecorView(), "夏.txt"));
+        explorer.findViewById(R.id.right_btn).performClick();
+        explorer.findViewById(R.id.downloadRl).performClick();
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> service.get().getAllTasks().size() == 2 && service.get().getAllTasks().stream().allMatch(t -> t.mTaskState == 3));
+        TaskInfo bt = service.get().getAllTasks().stream().filter(t -> t.mFileSize == 16).findFirst().get();
+        assertEquals("四季(1)", bt.mFileName);
+        assertTrue(TaskUtils.isTaskDirExists(bt));
+        assertEquals(9, new File(bt.mFilePath, "四季(1)/夏.txt").length());
+        assertEquals(5, new File(bt.mFilePath, "四季/夏.txt").length());
     }
 
     @Test
