@@ -35,13 +35,13 @@ public class SearchResourceTitledListView extends ActionSlideExpandableListView 
 		text.setTextSize(14 * density);
 	}
 
-	/** The sites' names in list order. */
+	/** The sites' names in list order (a new list, shown from its top: the first is pinned). */
 	public void setTitleList(List<String> list) {
 		titles.clear();
 		if (list != null) {
 			titles.addAll(list);
 		}
-		if (title == null && !titles.isEmpty()) {
+		if (!titles.isEmpty()) {
 			setTitle(titles.get(0));
 		}
 	}

@@ -39,6 +39,8 @@ public class SearchResultAdapter extends BaseAdapter {
 	private final LayoutInflater inflater;
 	private ContextualUndoAdapter<SiteResouceInfo> undoAdapter;
 	private ImageFetcher2 posters;
+	/** The search's answer shown; its later pages come in the same answer, a new search's in another. */
+	private UnifiedSnifferData shown;
 
 	/** A resource of the whole search's answer as the all-results list shows it. */
 	public static class ResultItem {
@@ -86,7 +88,9 @@ public class SearchResultAdapter extends BaseAdapter {
 	}
 
 	public void addData(UnifiedSnifferData data) {
-		if (items.isEmpty()) {
+		if (data != shown) {
+			clear();
+			shown = data;
 			detailMode = data.isReportIdZero();
 			for (SiteInfo site : data.sites) {
 				if (site.resourceList == null || site.resourceList.isEmpty()) {

@@ -175,6 +175,17 @@ public class ContextualUndoAdapter<T> extends BaseAdapter {
 		return adapter.getView(position, convertView, parent);
 	}
 
+	/** The list is told of the wrapped adapter's changes (its screen tells that adapter). */
+	@Override
+	public void registerDataSetObserver(android.database.DataSetObserver observer) {
+		adapter.registerDataSetObserver(observer);
+	}
+
+	@Override
+	public void unregisterDataSetObserver(android.database.DataSetObserver observer) {
+		adapter.unregisterDataSetObserver(observer);
+	}
+
 	@Override
 	public void notifyDataSetChanged() {
 		adapter.notifyDataSetChanged();

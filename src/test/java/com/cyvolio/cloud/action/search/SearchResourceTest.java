@@ -225,6 +225,22 @@ public class SearchResourceTest {
         assertEquals("1MB", size.getText().toString());
     }
 
+    /** A second search shows only its own rows under its own site's name (the first's rows stayed on, and the first's site name was pinned over the new rows). */
+    @Test
+    public void aSecondSearchShowsOnlyItsOwnRows() throws Exception {
+        XlShareEndpoints.addResource("雪山站", "r13", "纪录片 冰川", "", new String[] {"冰川.mp4", "http://dl.example/ice.mp4", "2048"});
+        XlShareEndpoints.addResource("极地站", "r14", "冰川 航拍", "", new String[] {"航拍.mp4", "http://dl.example/air.mp4", "4096"});
+        XlShareEndpoints.addResource("影视站", "r15", "纪录片 沙丘", "", new String[] {"沙丘.mp4", "http://dl.example/dune.mp4", "2048"});
+        ListView list = searchAll("冰川");
+        ((EditText) screen.get().findViewById(R.id.search_resource_input_box_keyword_et)).setText("沙丘");
+        screen.get().findViewById(R.id.search_resource_input_box_search_btn).performClick();
+        await(() -> list.getAdapter().getCount() != 4);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, list.getAdapter().getCount());
+        assertEquals("影视站", ((TextView) list.getChildAt(0)).getText().toString());
+        assertEquals("影视站", ((com.cyvolio.cloud.view.SearchResourceTitledListView) list).getTitle());
+    }
+
     /** A sideways swipe over a site's title row offers nothing (it crashed: the title row is no resource). */
     @Test
     public void aSwipeOverASitesTitleRowOffersNothing() throws Exception {
