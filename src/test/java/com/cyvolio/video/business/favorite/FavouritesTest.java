@@ -49,6 +49,40 @@ public class FavouritesTest {
         assertEquals("trailer.mp4", ((FavoriteRecordPo) list.getAdapter().getItem(0)).moviename);
     }
 
+    /** Back on the list after an add from its +, each favourite shows once (the add's reload and the screen's own both appended page 0). */
+    @Test
+    public void backOnTheListAfterAnAddEachFavouriteShowsOnce() throws Exception {
+        VideoTests.signIn("twice", "secret", false);
+        int before = FavoriteManager.getInstance().getRecords().size();
+        await(() -> FavoriteManager.getInstance().addUrlFavorite("old", "http://dl.example/files/old.mp4"));
+        await(() -> FavoriteManager.getInstance().getRecords().size() == before + 1);
+        ActivityController<SharedFragmentActivity> screen = Robolectric.buildActivity(SharedFragmentActivity.class,
+                SharedFragmentActivity.createIntent(RuntimeEnvironment.getApplication(), FavoriteFragment.class, null)).setup();
+        ListView list = (ListView) screen.get().findViewById(R.id.record_lst);
+        await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        shadowOf(screen.get()).clickMenuItem(R.id.action_add);
+        ShadowDialog.getLatestDialog().findViewById(R.id.bt_url).performClick();
+        ActivityController<SharedFragmentActivity> add = Robolectric.buildActivity(SharedFragmentActivity.class,
+                shadowOf(screen.get()).getNextStartedActivity()).setup();
+        screen.pause().stop();
+        ((EditText) add.get().findViewById(R.id.et_url)).setText("http://dl.example/files/new.mp4");
+        add.get().findViewById(R.id.bt_commit).performClick();
+        // task by task, so the user is back on the list before the add's reload has answered
+        for (long end = System.currentTimeMillis() + 20000; !"添加成功".equals(ShadowToast.getTextOfLatestToast())
+                && System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        add.pause();
+        screen.restart().start().resume();
+        add.stop().destroy();
+        await(() -> list.getAdapter().getCount() >= 2);
+        long settled = System.currentTimeMillis() + 1000;
+        await(() -> System.currentTimeMillis() > settled);
+        screen.pause().stop().destroy();
+        UserManager.getInstance().logout();
+        assertEquals(2, list.getAdapter().getCount());
+    }
+
     @Test
     public void theAddDialogsLinkChoiceOpensTheLinkPage() throws Exception {
         VideoTests.signIn("linker", "secret", false);

@@ -39,6 +39,9 @@ public class FavoriteManager {
 
 	private DataTask dataTask;
 
+	// The last page request's task: clearRecords drops its answer, also after onResult's reset().
+	private DataTask pageTask;
+
 	private static FavoriteManager instance;
 
 	private FavoriteManager() {
@@ -184,6 +187,7 @@ public class FavoriteManager {
 				recordManager.setPageSize(pageSize);
 			}
 			recordManager.queryFavoriteRecords();
+			pageTask = dataTask;
 			result = true;
 		}
 		return result;
@@ -281,6 +285,8 @@ public class FavoriteManager {
 	 * Also replaces the RecordManager, dropping any operation in progress.
 	 */
 	public synchronized void clearRecords() {
+		if (pageTask != null)
+			pageTask.cancel();
 		reset();
 		records.clear();
 		totalPages = -1;
