@@ -21,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 
@@ -36,9 +35,8 @@ public class GuessLikeActivityTest {
         GuessEndpoints.reset();
     }
 
-    /** The shake detector's package runs on the looper's clock, so its movements are as far apart as the test says. */
+    /** The shake detector's package runs on the looper's clock (robolectric.properties), so its movements are as far apart as the test says. */
     @Test
-    @Config(instrumentedPackages = "com.cyvolio.cloud.frame.entertainment.guess")
     public void gridOfPicksIsReplacedByShaking() throws Exception {
         StubServer.start();
         for (int i = 1; i <= 18; i++) {
