@@ -44,8 +44,11 @@ public final class TorrentUtil {
 	 * part of a path, without folders and without a ".torrent" extension.
 	 */
 	public static String getFileName(String path) {
+		if (path == null) {
+			return null;
+		}
 		DownloadEngine engine = DownloadEngine.getInstance();
-		TorrentSeed seed = path == null || engine == null ? null : engine.getTorrentSeedInfohash(path, 5);
-		return seed != null ? seed.title : path == null ? null : new File(path).getName().replaceFirst("(?i)\\.torrent$", "");
+		TorrentSeed seed = engine == null ? null : engine.getTorrentSeedInfohash(path, 5);
+		return seed != null ? seed.title : new File(path).getName().replaceFirst("(?i)\\.torrent$", "");
 	}
 }
