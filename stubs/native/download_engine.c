@@ -146,12 +146,13 @@ static void full_path(const Task *t, char *out, size_t n) {
     snprintf(out, n, "%s%s%s", t->dir, sep, t->name);
 }
 
-/* another task writes to the task's file (or folder): it takes the first free "name(n).ext", and the app hears of it */
+/* another task writes to the task's file (or folder): it takes the first free "name(n).ext" (a folder "name(n)"), and the app hears of it */
 static void take_free_name(Task *t) {
     char base[512], mine[2048], other[2048];
     snprintf(base, sizeof base, "%s", t->name);
     char *dot = strrchr(base, '.');
-    int stem = dot && dot != base ? (int)(dot - base) : (int)strlen(base);
+    int folder = t->kind == KIND_BT && t->nfiles > 0 && strchr(t->files[0].path, '/'); /* a folder keeps its whole name */
+    int stem = dot && dot != base && !folder ? (int)(dot - base) : (int)strlen(base);
     for (int n = 1;; n++) {
         full_path(t, mine, sizeof mine);
         int taken = 0;
