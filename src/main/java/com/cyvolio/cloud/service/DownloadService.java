@@ -1,14 +1,18 @@
 package com.cyvolio.cloud.service;
 
 import android.app.Service;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 import android.os.Binder;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
 import android.os.Message;
 
+import com.cyvolio.cloud.device.NetworkUtil;
 import com.cyvolio.cloud.manager.DownloadDirManager;
 import com.cyvolio.cloud.manager.EtmManager;
 import com.cyvolio.cloud.model.TaskInfo;
@@ -46,6 +50,15 @@ public class DownloadService extends Service {
             onEngineReady();
         }
     };
+    /** At each connectivity change the engine learns the network's type (0 mobile, 1 Wi-Fi, -1 none). */
+    private final BroadcastReceiver mNetTypeReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if (mEngine != null) {
+                mEngine.changeNetType(NetworkUtil.getConnectedNetworkType(context));
+            }
+        }
+    };
 
     public static DownloadService getInstance() {
         return sInstance;
@@ -67,6 +80,7 @@ public class DownloadService extends Service {
         // Message 1000 starts the engine on its own thread; what 0 comes back once its network
         // is ready.
         mEngine.sendAllTasksTo(mReadyHandler);
+        registerReceiver(mNetTypeReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         if (sNeedRefresh) {
             sNeedRefresh = false;
             mEngine.refreshDownloadStats();
@@ -85,6 +99,7 @@ public class DownloadService extends Service {
 
     @Override
     public void onDestroy() {
+        unregisterReceiver(mNetTypeReceiver);
         if (mEngine != null) {
             mEngine.shutdown();
         }
@@ -99,6 +114,8 @@ public class DownloadService extends Service {
         // the settings' speed limit and number of downloads at once, as the app last kept them
         EtmManager.getInstance().setSpeedLimit(DownloadDirManager.getInstance().getSpeedLimit());
         mEngine.setTaskNum2(DownloadDirManager.getInstance().getMaxTaskCount());
+        // the network's type as the app finds it at start
+        mEngine.changeNetType(NetworkUtil.getConnectedNetworkType(this));
         List<DownloadListener> listeners;
         List<Runnable> runnables;
         synchronized (sPendingListeners) {

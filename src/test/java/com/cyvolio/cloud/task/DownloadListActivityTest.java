@@ -121,6 +121,25 @@ public class DownloadListActivityTest {
         controller.pause().stop().destroy();
     }
 
+    /** A download at 3 KB/s for over a minute raises 网络不给力, and its tap opens the speed check (the engine never learnt the network). */
+    @Test
+    public void aSlowDownloadRaisesTheCheckNetworkBar() {
+        service.get().createUrlTask(null, DownloadEndpoints.addFile("crawl.mp4", new byte[900_000], 3_000), 0, null, null,
+                false, 3, null, 0, null, new Handler(Looper.getMainLooper()));
+        Intent intent = new Intent().putExtra("focus_taskid", -1).putExtra("switch_which", 0).putExtra("finish_or", false);
+        ActivityController<DownloadListActivity> controller = Robolectric.buildActivity(DownloadListActivity.class, intent).setup();
+        View bar = controller.get().findViewById(R.id.checkTipLy);
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+            return bar.isShown();
+        });
+        assertTrue(shows(bar, "网络不给力，点击进行网络检测"));
+        bar.performClick();
+        assertEquals(com.cyvolio.cloud.frame.settings.SpeedDetectionActivity.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        controller.pause().stop().destroy();
+    }
+
     /** A running row's status column is as wide as the speed it shows (the speed broke over three lines). */
     @Test
     public void aRunningRowsSpeedFitsItsColumn() {
