@@ -943,6 +943,7 @@ JNIEXPORT jint JNICALL FN(setBtDownLoadFile)(JNIEnv *env, jobject thiz, jint id,
     t->done = 0;
     for (int i = 0; i < t->nfiles; i++)
         if (t->files[i].selected) { t->size += t->files[i].size; t->done += t->files[i].done; }
+        else t->files[i].done = 0; /* a file left out drops its progress: chosen again, it is fetched anew */
     if (t->actual == ST_SUCCESS && t->done < t->size) t->actual = ST_PAUSED;
     save_table();
     unlock();

@@ -119,6 +119,29 @@ public class BtFileExplorerActivityTest {
         assertEquals(5, new File(bt.mFilePath, "四季/夏.txt").length());
     }
 
+    /** A finished three-file task whose 渔村/船/桨.bin was deleted: the screen lists that file alone, and 下载 fetches it again. */
+    @Test
+    public void aDeletedFileOfAFinishedTaskIsFetchedAgain() throws Exception {
+        File torrent = new File(Environment.getExternalStorageDirectory(), "渔港/渔村.torrent");
+        torrent.getParentFile().mkdirs();
+        Files.write(torrent.toPath(), ("d4:infod5:filesld6:lengthi20000e4:pathl7:网.bineed6:lengthi30000e4:pathl3:船7:桨.bineed"
+                + "6:lengthi10000e4:pathl3:船7:帆.bineee4:name6:渔村ee").getBytes(StandardCharsets.UTF_8));
+        service.get().createBtTask(torrent.getPath(), "渔村", new int[] {0, 1, 2}, false, 1, new Handler(Looper.getMainLooper()));
+        waitFor(() -> !service.get().getAllTasks().isEmpty() && service.get().getAllTasks().get(0).mTaskState == 3);
+        File oar = new File(service.get().getAllTasks().get(0).mFilePath, "渔村/船/桨.bin");
+        assertTrue(oar.delete());
+        ActivityController<BtFileExplorerActivity> controller = Robolectric.buildActivity(BtFileExplorerActivity.class,
+                new Intent().putExtra(BtFileExplorerActivity.EXTRA_KEY_NAME_SEEDPATH, torrent.getPath())).setup();
+        View screen = controller.get().getWindow().getDecorView();
+        try {
+            waitFor(() -> shows(screen, "桨.bin") && shows(screen, "下载(1)"));
+            controller.get().findViewById(R.id.downloadRl).performClick();
+            waitFor(() -> controller.get().isFinishing() && oar.length() == 30000);
+        } finally {
+            controller.pause().stop().destroy(); // the screen's task is shared by its instances till then
+        }
+    }
+
     @Test
     public void aMagnetsBtTaskRowShowsItFinished() {
         service.get().createUrlTask(null, "magnet:?xt=urn:btih:69ABCDEF0123456789ABCDEF0123456789ABCDEF&dn=Tiny.mkv&xl=120000",
