@@ -469,9 +469,9 @@ public class DownloadService extends Service {
         return mEngine.resumeTaskById(taskId);
     }
 
-    /** Starts a task again, its folder made anew. */
+    /** Starts a task again: deletes it (reason 1 with its files); h gets 7, on which the caller makes it anew. */
     public boolean restartTask(int taskId, int reason, Handler h) {
-        return resumeTask(taskId, h);
+        return deleteTask(taskId, reason, h);
     }
 
     public boolean pauseTasks(List<Integer> taskIds, Handler h) {

@@ -169,4 +169,37 @@ public class BtFileExplorerActivityTest {
         assertEquals(new File(bt.mFilePath, "moonrise-sonata.mkv").getPath(), app.getNextStartedActivity().getData().getPath());
         list.pause().stop().destroy();
     }
+
+    /** A finished BT task whose files were deleted (北/群岛志.torrent: 群岛 with 岛一.txt and 岛二/礁.bin): the torrent's 下载 fetches them again (it did nothing). */
+    @Test
+    public void aFinishedTasksDeletedFilesAreFetchedAgain() throws Exception {
+        File torrent = new File(Environment.getExternalStorageDirectory(), "北/群岛志.torrent");
+        torrent.getParentFile().mkdirs();
+        Files.write(torrent.toPath(), ("d4:infod5:filesld6:lengthi20000e4:pathl10:岛一.txteed6:lengthi30000e4:pathl6:岛二7:礁.bin"
+                + "eee4:name6:群岛ee").getBytes(StandardCharsets.UTF_8));
+        service.get().createBtTask(torrent.getPath(), "群岛", new int[] {0, 1}, false, 1, new Handler(Looper.getMainLooper()));
+        waitFor(() -> !service.get().getAllTasks().isEmpty() && service.get().getAllTasks().get(0).mTaskState == 3);
+        File folder = new File(service.get().getAllTasks().get(0).mFilePath, "群岛");
+        Files.walk(folder.toPath()).sorted(java.util.Comparator.reverseOrder()).forEach(f -> f.toFile().delete());
+
+        ActivityController<BtFileExplorerActivity> screen = Robolectric.buildActivity(BtFileExplorerActivity.class,
+                new Intent().putExtra(BtFileExplorerActivity.EXTRA_KEY_NAME_SEEDPATH, torrent.getPath())).setup();
+        BtFileExplorerActivity explorer = screen.get();
+        waitFor(() -> shows(explorer.getWindow().getDecorView(), "下载(2)"));
+        explorer.findViewById(R.id.downloadRl).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null); // the task is made anew, asking first as a new one
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> new File(folder, "岛二/礁.bin").length() == 30000 && service.get().getAllTasks().get(0).mTaskState == 3);
+        assertEquals(20000, new File(folder, "岛一.txt").length());
+
+        // the screen opens the list on the task, its row named 群岛 and its files found
+        Intent[] started = new Intent[1];
+        waitFor(() -> (started[0] = shadowOf(explorer).getNextStartedActivity()) != null);
+        screen.pause().stop().destroy();
+        ActivityController<DownloadListActivity> list = Robolectric.buildActivity(DownloadListActivity.class, started[0]).setup();
+        View root = list.get().getWindow().getDecorView();
+        waitFor(() -> row(root, "群岛") != null);
+        assertNull(find(row(root, "群岛"), list.get().getString(R.string.task_row_file_missing)));
+        list.pause().stop().destroy();
+    }
 }
