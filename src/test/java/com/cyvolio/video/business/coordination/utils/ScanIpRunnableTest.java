@@ -13,10 +13,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
-/** Phone to TV: scan finds the stand-in TV, a play before login is refused, after login it plays. */
+/**
+ * Phone to TV: a scan of the phone's LAN hands each address's answer once and finds the stand-in
+ * TV, a play before login is refused, after login it plays.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ScanIpRunnableTest {
 
@@ -50,17 +52,18 @@ public class ScanIpRunnableTest {
         TvEndpoints.reset();
         ScanIpRunnable scan = new ScanIpRunnable(listener);
         scan.setCommandType(1);
-        scan.setIpList(Arrays.asList("127.0.0.1", "127.0.0.2"));
+        scan.setIpList((List<String>) new AsyncTVDeviceScan("127.0.0.2", null).doInBackground());
         scan.run();
-        assertEquals(2, answers.size());
-        assertTrue(answers.contains("error 127.0.0.2"));
+        assertEquals(253, answers.size());
+        assertTrue(answers.contains("error 127.0.0.254"));
         assertTrue(answers.toString().contains("found 127.0.0.1 {\"resultCode\":0,\"name\":\"客厅电视\""));
+        answers.clear();
 
         ScanIpRunnable wrongCode = command(4);
         wrongCode.setTvPort("0000");
         wrongCode.setThunder(true);
         wrongCode.run();
-        assertTrue(answers.remove(2).startsWith("4 {\"resultCode\":-2"));
+        assertTrue(answers.remove(0).startsWith("4 {\"resultCode\":-2"));
 
         CoordinatePlayReqData play = new CoordinatePlayReqData();
         play.setTitle("Movie");
@@ -68,7 +71,7 @@ public class ScanIpRunnableTest {
         ScanIpRunnable p = command(3);
         p.setPlayData(play);
         p.run();
-        assertTrue(answers.get(2).startsWith("3 {\"resultCode\":-3"));
+        assertTrue(answers.get(0).startsWith("3 {\"resultCode\":-3"));
 
         CoordinateLoginReqData login = new CoordinateLoginReqData();
         login.setUserid(20000);
@@ -76,7 +79,7 @@ public class ScanIpRunnableTest {
         l.setLoginData(login);
         l.run();
         p.run();
-        assertEquals("3 {\"resultCode\":0,\"title\":\"Movie\"}", answers.get(4));
+        assertEquals("3 {\"resultCode\":0,\"title\":\"Movie\"}", answers.get(2));
         assertEquals("http://vod.kankan.example/A/B/1/movie.mp4", TvEndpoints.playing().optString("url"));
     }
 }
