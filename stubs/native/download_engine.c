@@ -927,6 +927,13 @@ JNIEXPORT jint JNICALL FN(createBtTask)(JNIEnv *env, jobject thiz, jstring torre
     if (sel) (*env)->ReleaseIntArrayElements(env, selected, sel, JNI_ABORT);
     for (int i = 0; i < t->nfiles; i++) if (t->files[i].selected) t->size += t->files[i].size;
     int r = add_task(env, thiz, t, manual);
+    if (r == 0) { /* the task's own folder (a one-file torrent's file) is there from its making, waiting or not, as the app checks it */
+        char own[2048];
+        full_path(t, own, sizeof own);
+        mkdirs(t->files[0].path[0] ? own : t->dir);
+        FILE *f = t->files[0].path[0] ? NULL : fopen(own, "ab");
+        if (f) fclose(f);
+    }
     unlock();
     return r;
 }

@@ -15,11 +15,13 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
 
 import com.cyvolio.cloud.R;
 import com.cyvolio.cloud.model.TaskInfo;
 import com.cyvolio.cloud.task.DownloadListActivity;
 import com.cyvolio.cloud.task.DownloadServiceRule;
+import com.cyvolio.cloud.task.TaskDetailActivity;
 import com.cyvolio.cloud.task.util.TaskUtils;
 import com.cyvolio.stub.DownloadEndpoints;
 
@@ -224,5 +226,35 @@ public class BtFileExplorerActivityTest {
         waitFor(() -> row(root, "群岛") != null);
         assertNull(find(row(root, "群岛"), list.get().getString(R.string.task_row_file_missing)));
         list.pause().stop().destroy();
+    }
+
+    /** A task waiting its turn (湖: 鱼.bin and 虾.bin, one download at once): 下载详情 -> ⋮ -> 添加文件 -> 蟹.bin adds it, the two kept (the task was made again with 蟹.bin alone). */
+    @Test
+    public void aWaitingTaskKeepsItsFilesWhenOneIsAdded() throws Exception {
+        service.get().getEngine().setTaskNum2(1);
+        service.get().createUrlTask(null, DownloadEndpoints.addFile("慢.mp4", new byte[600_000], 20_000), 0, null, null,
+                false, 3, null, 0, null, new Handler(Looper.getMainLooper()));
+        File torrent = new File(Environment.getExternalStorageDirectory(), "湖泊/湖泊志.torrent");
+        torrent.getParentFile().mkdirs();
+        Files.write(torrent.toPath(), ("d4:infod5:filesld6:lengthi30000e4:pathl7:鱼.bineed6:lengthi20000e4:pathl7:虾.bineed"
+                + "6:lengthi10000e4:pathl7:蟹.bineee4:name3:湖ee").getBytes(StandardCharsets.UTF_8));
+        service.get().createBtTask(torrent.getPath(), "湖", new int[] {0, 1}, false, 1, new Handler(Looper.getMainLooper()));
+        waitFor(() -> service.get().getAllTasks().stream().anyMatch(t -> t.mTaskType == 1 && t.mTaskState == 0));
+        int lake = service.get().getAllTasks().stream().filter(t -> t.mTaskType == 1).findFirst().get().mTaskId;
+        ActivityController<TaskDetailActivity> detail = Robolectric.buildActivity(TaskDetailActivity.class,
+                new Intent().putExtra("task_id", lake)).setup();
+        detail.get().findViewById(R.id.header_icon).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.task_detail_more_item_1).performClick();
+        ActivityController<BtFileExplorerActivity> add = Robolectric.buildActivity(BtFileExplorerActivity.class,
+                shadowOf(detail.get()).getNextStartedActivity()).setup();
+        waitFor(() -> shows(add.get().getWindow().getDecorView(), "蟹.bin") && shows(add.get().getWindow().getDecorView(), "下载(1)"));
+        add.get().findViewById(R.id.downloadRl).performClick();
+        waitFor(() -> add.get().isFinishing());
+        add.pause().stop().destroy();
+        detail.get().findViewById(R.id.detail_tab_second).performClick();
+        ListView files = detail.get().findViewById(R.id.bt_task_file_list);
+        waitFor(() -> files.getAdapter() != null && files.getAdapter().getCount() == 3);
+        detail.pause().stop().destroy();
     }
 }
