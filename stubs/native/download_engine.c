@@ -930,9 +930,8 @@ JNIEXPORT jint JNICALL FN(createBtTask)(JNIEnv *env, jobject thiz, jstring torre
     if (r == 0) { /* the task's own folder (a one-file torrent's file) is there from its making, waiting or not, as the app checks it */
         char own[2048];
         full_path(t, own, sizeof own);
-        mkdirs(t->files[0].path[0] ? own : t->dir);
-        FILE *f = t->files[0].path[0] ? NULL : fopen(own, "ab");
-        if (f) fclose(f);
+        if (t->files[0].path[0]) mkdirs(own);
+        else { mkdirs(t->dir); FILE *f = fopen(own, "ab"); if (f) fclose(f); }
     }
     unlock();
     return r;
