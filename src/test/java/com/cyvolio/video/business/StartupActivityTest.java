@@ -3,13 +3,18 @@ package com.cyvolio.video.business;
 import static com.cyvolio.cloud.task.DownloadServiceRule.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.widget.TextView;
 
 import com.cyvolio.cloud.R;
+import com.cyvolio.cloud.service.DownloadEngine;
 import com.cyvolio.stub.StatEndpoints;
 import com.cyvolio.stub.StubServer;
 import com.cyvolio.video.VideoApplication;
@@ -25,8 +30,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import se.emilsjolander.sprinkles.Query;
 
@@ -73,5 +83,35 @@ public class StartupActivityTest {
     public void aFirstStartReachesTheStatisticsCollector() {
         Robolectric.buildActivity(StartupActivity.class).setup();
         waitFor(() -> StatEndpoints.videoReports().stream().anyMatch(r -> "xl_cloudplay_az".equals(r.get("u"))));
+    }
+
+    /** Wi-Fi coming on as the app opens, before the download service's engine is up: the downloads' pause-all has no task to pause (it threw in its thread, which ends the app on a device). */
+    @Test
+    public void aNetworkChangeBeforeTheDownloadEngineIsUpEndsNothing() throws Exception {
+        assertNull(DownloadEngine.getInstance());
+        // the manager the application makes at start (made once per process, and the tests share one)
+        Field instance = DownloadManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        DownloadManager.initInstance(RuntimeEnvironment.getApplication());
+        List<Throwable> uncaught = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, ex) -> uncaught.add(ex));
+        try {
+            ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                    .getSystemService(Context.CONNECTIVITY_SERVICE);
+            shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                    ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+            RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+            shadowOf(Looper.getMainLooper()).idle();
+            for (Thread thread : Thread.getAllStackTraces().keySet()) {
+                if (thread.getClass().getName().startsWith(DownloadManager.class.getName())) {
+                    thread.join();
+                }
+            }
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler);
+        }
+        assertEquals(List.of(), uncaught);
     }
 }

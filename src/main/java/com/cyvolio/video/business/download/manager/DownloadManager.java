@@ -187,7 +187,7 @@ public class DownloadManager {
     	// The cache is emptied first. onTaskLoaded refills it while getAllLocalTasks runs, and the
     	// snapshot is taken afterwards, so tasks gone from the engine drop out.
     	taskInfos.clear();
-        int res = engine().getAllLocalTasks();
+        int res = engine() == null ? -1 : engine().getAllLocalTasks();
         logger.info("getAllLocalTasks res:" + res);
         return snapshotTasks();
     }
