@@ -22,8 +22,10 @@ import com.cyvolio.video.business.MainActivity;
 import com.cyvolio.video.business.coordination.bean.CoordinatePlayReqData;
 import com.cyvolio.video.business.coordination.login.DevCodeEditView;
 import com.cyvolio.video.business.coordination.utils.PlayerToTVUtils;
+import com.cyvolio.video.business.coordination.utils.SerializeManager;
 import com.cyvolio.video.support.manager.PreferenceManager;
 import com.cyvolio.video.support.widget.CommonDialog;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,27 +38,34 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.time.Duration;
 
 /**
  * Phone to TV from the main screen: the LAN scan finds the stand-in TV (127.0.0.1; the phone is
  * 127.0.0.2 on the Wi-Fi), the TV button lists it, the code it shows connects it, the account is
- * logged in on it, and it plays what the phone sends.
+ * logged in on it, and it plays what the phone sends; a device that answers the TV port with a
+ * page (no TV's answer) still lets the scan end with the TV.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CoordinationActivityTest {
 
-    @Test
-    public void tvIsFoundConnectedWithItsCodeLoggedInAndPlays() throws Exception {
-        StubServer.start();
-        TvEndpoints.reset();
-        Context app = RuntimeEnvironment.getApplication();
+    /** The phone is 127.0.0.2 on a connected Wi-Fi. */
+    private static void onTheWifi(Context app) throws Exception {
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         WifiInfo wifi = ShadowWifiInfo.newInstance();
         shadowOf(wifi).setInetAddress(InetAddress.getByName("127.0.0.2"));
         shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
+    }
+
+    @Test
+    public void tvIsFoundConnectedWithItsCodeLoggedInAndPlays() throws Exception {
+        StubServer.start();
+        TvEndpoints.reset();
+        Context app = RuntimeEnvironment.getApplication();
+        onTheWifi(app);
         VideoTests.signIn("viewer", "secret", true);
         PreferenceManager.putBoolean("coordination_first_scaned_hint_dialog", false);
 
@@ -86,5 +95,48 @@ public class CoordinationActivityTest {
         assertTrue(PlayerToTVUtils.playOnTv(play, null));
         waitFor(() -> TvEndpoints.playing() != null);
         assertEquals("Movie", TvEndpoints.playing().optString("title"));
+    }
+
+    @Test
+    public void aPageOnTheTvPortStillLetsTheScanEndWithTheTv() throws Exception {
+        StubServer.start();
+        TvEndpoints.reset();
+        // the last address asked, 127.0.0.254, answers the TV port late with a page, no TV's answer
+        HttpServer router = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.254"), TvEndpoints.PORT), 0);
+        router.createContext("/", exchange -> {
+            byte[] page = "<html><body>路由器登录</body></html>".getBytes("UTF-8");
+            try {
+                Thread.sleep(500);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            exchange.sendResponseHeaders(200, page.length);
+            exchange.getResponseBody().write(page);
+            exchange.close();
+        });
+        router.start();
+        try {
+            Context app = RuntimeEnvironment.getApplication();
+            onTheWifi(app);
+            // a phone that has found no TV yet
+            SerializeManager.getInstance().clearDeviceList();
+            SerializeManager.getInstance().clearCurrentDevice();
+            PreferenceManager.putBoolean("coordination_first_scaned_hint_dialog", false);
+
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            final View tvButton = main.getSupportActionBar().getCustomView().findViewById(R.id.btnCoordination);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3100));
+            // the scan ends: the TVs found are kept for the next open
+            waitFor(() -> SerializeManager.getInstance().getDeviceList() != null);
+            assertEquals("客厅电视", SerializeManager.getInstance().getDeviceList().get(0).getName());
+            tvButton.performClick();
+            ListView list = (ListView) shadowOf((android.app.Application) app).getLatestPopupWindow()
+                    .getContentView().findViewById(R.id.list);
+            assertEquals(1, list.getAdapter().getCount());
+            View row = list.getAdapter().getView(0, null, list);
+            assertEquals("客厅电视", ((android.widget.TextView) row.findViewById(R.id.coodination_device_name)).getText());
+        } finally {
+            router.stop(0);
+        }
     }
 }
