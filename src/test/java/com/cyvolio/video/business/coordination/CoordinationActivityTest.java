@@ -67,8 +67,10 @@ public class CoordinationActivityTest {
         waitFor(() -> tvButton.getVisibility() == View.VISIBLE);
 
         tvButton.performClick();
-        ListView list = (ListView) shadowOf((android.app.Application) app).getLatestPopupWindow()
-                .getContentView().findViewById(R.id.list);
+        View popup = shadowOf((android.app.Application) app).getLatestPopupWindow().getContentView();
+        // the auto scan (on by default) found the TV: the popup runs no scan, so it reads no 正在查找电视…
+        assertEquals(View.GONE, popup.findViewById(R.id.lay_scan_refresh).getVisibility());
+        ListView list = (ListView) popup.findViewById(R.id.list);
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("客厅电视", ((android.widget.TextView) row.findViewById(R.id.coodination_device_name)).getText());
         list.performItemClick(row, 0, 0);
