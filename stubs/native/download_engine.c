@@ -498,6 +498,14 @@ static void url_file_name(const char *url, char *out, size_t n) {
     size_t m = (url + len) - s;
     if (m == 0) snprintf(out, n, "index.html");
     else snprintf(out, n, "%.*s", (int)m, s);
+    /* the last part %-escaped, as a browser copies an address: the name unescaped */
+    for (char *c = out, *o = out;; c++, o++) {
+        if (c[0] == '%' && isxdigit((unsigned char)c[1]) && isxdigit((unsigned char)c[2])) {
+            char h[3] = { c[1], c[2], 0 };
+            *o = (char)strtol(h, NULL, 16);
+            c += 2;
+        } else if (!(*o = *c)) break;
+    }
 }
 
 static void *http_thread(void *arg) {

@@ -155,22 +155,26 @@ public class DownloadListActivityTest {
         controller.pause().stop().destroy();
     }
 
-    /** A waiting row's ring is grey and a running row's blue (the waiting one was blue, the running one grey). */
+    /**
+     * A waiting row's ring is grey and a running row's blue (the waiting one was blue, the running one grey). The
+     * waiting link, %-escaped as a browser copies it, is listed by its name unescaped (it read %E7%AD%89%E5%80%99.mp4).
+     */
     @Test
     public void aWaitingRowsRingIsNotInTheRunningColour() throws Exception {
-        for (String name : new String[] {"run.mp4", "wait.mp4"}) {
-            service.get().createUrlTask(null, DownloadEndpoints.addFile(name, new byte[900_000], 100_000), 0, null, null,
+        for (String name : new String[] {"run.mp4", "等候.mp4"}) {
+            service.get().createUrlTask(null, DownloadEndpoints.addFile(name, new byte[900_000], 100_000)
+                    .replace(name, android.net.Uri.encode(name)), 0, null, null,
                     false, 3, null, 0, null, new Handler(Looper.getMainLooper()));
         }
         Intent intent = new Intent().putExtra("focus_taskid", -1).putExtra("switch_which", 0).putExtra("finish_or", false);
         ActivityController<DownloadListActivity> controller = Robolectric.buildActivity(DownloadListActivity.class, intent).setup();
         View root = controller.get().getWindow().getDecorView();
-        waitFor(() -> row(root, "wait.mp4") != null && shows(row(root, "wait.mp4"), controller.get().getString(R.string.remote_waiting))
+        waitFor(() -> row(root, "等候.mp4") != null && shows(row(root, "等候.mp4"), controller.get().getString(R.string.remote_waiting))
                 && row(root, "run.mp4") != null && ((TextView) row(root, "run.mp4").findViewById(R.id.normal_speed)).getText().toString().endsWith("/s"));
         java.lang.reflect.Field arc = com.cyvolio.cloud.task.view.CircleProgressBar.class.getDeclaredField("arc");
         arc.setAccessible(true);
         float[] waiting = new float[3], running = new float[3];
-        android.graphics.Color.colorToHSV(((android.graphics.Paint) arc.get(row(root, "wait.mp4").findViewById(R.id.normal_progress))).getColor(), waiting);
+        android.graphics.Color.colorToHSV(((android.graphics.Paint) arc.get(row(root, "等候.mp4").findViewById(R.id.normal_progress))).getColor(), waiting);
         android.graphics.Color.colorToHSV(((android.graphics.Paint) arc.get(row(root, "run.mp4").findViewById(R.id.normal_progress))).getColor(), running);
         assertTrue("waiting " + waiting[1] + ", running " + running[1], waiting[1] < 0.1f && running[1] > 0.5f);
         controller.pause().stop().destroy();
