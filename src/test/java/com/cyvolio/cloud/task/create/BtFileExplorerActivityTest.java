@@ -144,6 +144,31 @@ public class BtFileExplorerActivityTest {
         }
     }
 
+    /** 松.bin of 林间 deleted part-done while its task runs: it is fetched anew, and the task finishes with both files (it read finished at once, 柏.bin never written). */
+    @Test
+    public void aPartDoneFileDeletedWhileItsTaskRunsIsFetchedAnew() throws Exception {
+        File torrent = new File(Environment.getExternalStorageDirectory(), "林/林间.torrent");
+        torrent.getParentFile().mkdirs();
+        Files.write(torrent.toPath(), ("d4:infod5:filesld6:lengthi4000000e4:pathl7:松.bineed6:lengthi40000e4:pathl7:柏.bineee"
+                + "4:name6:林间ee").getBytes(StandardCharsets.UTF_8));
+        ActivityController<BtFileExplorerActivity> screen = Robolectric.buildActivity(BtFileExplorerActivity.class,
+                new Intent().putExtra(BtFileExplorerActivity.EXTRA_KEY_NAME_SEEDPATH, torrent.getPath())).setup();
+        try {
+            waitFor(() -> shows(screen.get().getWindow().getDecorView(), "下载(2)"));
+            screen.get().findViewById(R.id.downloadRl).performClick();
+            ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+            waitFor(() -> !service.get().getAllTasks().isEmpty());
+            File folder = new File(service.get().getAllTasks().get(0).mFilePath, "林间");
+            waitFor(() -> new File(folder, "松.bin").length() > 0);
+            assertTrue(new File(folder, "松.bin").delete());
+            waitFor(() -> service.get().getAllTasks().get(0).mTaskState == 3);
+            assertEquals(4000000, new File(folder, "松.bin").length());
+            assertEquals(40000, new File(folder, "柏.bin").length());
+        } finally {
+            screen.pause().stop().destroy();
+        }
+    }
+
     @Test
     public void aMagnetsBtTaskRowShowsItFinished() {
         service.get().createUrlTask(null, "magnet:?xt=urn:btih:69ABCDEF0123456789ABCDEF0123456789ABCDEF&dn=Tiny.mkv&xl=120000",
