@@ -946,6 +946,12 @@ JNIEXPORT jint JNICALL FN(setBtDownLoadFile)(JNIEnv *env, jobject thiz, jint id,
     for (int i = 0; i < t->nfiles; i++) t->files[i].selected = 0;
     for (int i = 0; i < n; i++) if (sel[i] >= 0 && sel[i] < t->nfiles) t->files[sel[i]].selected = 1;
     (*env)->ReleaseIntArrayElements(env, selected, sel, JNI_ABORT);
+    char file[2048];
+    struct stat st;
+    for (int i = 0; i < t->nfiles; i++) { /* a file gone from the card drops its progress: chosen, it is fetched anew */
+        snprintf(file, sizeof file, "%s%s%s", t->dir, t->files[i].path, t->files[i].name);
+        if (stat(file, &st)) t->files[i].done = 0;
+    }
     t->size = 0;
     t->done = 0;
     for (int i = 0; i < t->nfiles; i++)

@@ -228,6 +228,32 @@ public class BtFileExplorerActivityTest {
         list.pause().stop().destroy();
     }
 
+    /** A finished task whose files were all deleted, its folders left (沙洲: 岸/贝壳.bin and 风声.txt): 下载 fetches both again (the task stayed finished with nothing). */
+    @Test
+    public void aFinishedTasksFilesDeletedFromItsFoldersAreFetchedAgain() throws Exception {
+        File torrent = new File(Environment.getExternalStorageDirectory(), "海边/沙洲.torrent");
+        torrent.getParentFile().mkdirs();
+        Files.write(torrent.toPath(), ("d4:infod5:filesld6:lengthi9000e4:pathl3:岸10:贝壳.bineed6:lengthi3000e4:pathl10:风声.txt"
+                + "eee4:name6:沙洲ee").getBytes(StandardCharsets.UTF_8));
+        service.get().createBtTask(torrent.getPath(), "沙洲", new int[] {0, 1}, false, 1, new Handler(Looper.getMainLooper()));
+        waitFor(() -> !service.get().getAllTasks().isEmpty() && service.get().getAllTasks().get(0).mTaskState == 3);
+        File shell = new File(service.get().getAllTasks().get(0).mFilePath, "沙洲/岸/贝壳.bin");
+        File wind = new File(service.get().getAllTasks().get(0).mFilePath, "沙洲/风声.txt");
+        assertTrue(shell.delete() && wind.delete());
+        ActivityController<BtFileExplorerActivity> controller = Robolectric.buildActivity(BtFileExplorerActivity.class,
+                new Intent().putExtra(BtFileExplorerActivity.EXTRA_KEY_NAME_SEEDPATH, torrent.getPath())).setup();
+        View screen = controller.get().getWindow().getDecorView();
+        try {
+            waitFor(() -> shows(screen, "风声.txt"));
+            controller.get().findViewById(R.id.right_btn).performClick();
+            waitFor(() -> shows(screen, "下载(2)"));
+            controller.get().findViewById(R.id.downloadRl).performClick();
+            waitFor(() -> controller.get().isFinishing() && shell.length() == 9000 && wind.length() == 3000);
+        } finally {
+            controller.pause().stop().destroy();
+        }
+    }
+
     /** A task waiting its turn (湖: 鱼.bin and 虾.bin, one download at once): 下载详情 -> ⋮ -> 添加文件 -> 蟹.bin adds it, the two kept (the task was made again with 蟹.bin alone). */
     @Test
     public void aWaitingTaskKeepsItsFilesWhenOneIsAdded() throws Exception {
