@@ -625,8 +625,8 @@ static void *sim_thread(void *arg) {
         if (t->kind == KIND_BT) {
             for (int i = 0; i < t->nfiles; i++) {
                 BtFile *f = &t->files[i];
-                if (!f->selected || f->done >= f->size) continue;
                 snprintf(file, sizeof file, "%s%s%s", t->dir, f->path, f->name);
+                if (!f->selected || (f->done >= f->size && !access(file, F_OK))) continue; /* done while it is on the card */
                 char folder[2048];
                 snprintf(folder, sizeof folder, "%s%s", t->dir, f->path);
                 mkdirs(folder);
