@@ -631,7 +631,7 @@ static void *sim_thread(void *arg) {
                 snprintf(folder, sizeof folder, "%s%s", t->dir, f->path);
                 mkdirs(folder);
                 out = fopen(file, f->done ? "r+b" : "wb");
-                if (!out && f->done) { t->done -= f->done; f->done = 0; out = fopen(file, "wb"); } /* gone from the card: anew from its start */
+                if (!out && f->done) { t->done -= f->done; t->run_start_bytes -= f->done; f->done = 0; out = fopen(file, "wb"); } /* gone from the card: anew from its start */
                 left = f->size - f->done;
                 off = f->done;
                 break;
