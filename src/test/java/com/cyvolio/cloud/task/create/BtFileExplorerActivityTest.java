@@ -144,37 +144,12 @@ public class BtFileExplorerActivityTest {
         }
     }
 
-    /** 松.bin of 林间 deleted part-done while its task runs: it is fetched anew, and the task finishes with both files (it read finished at once, 柏.bin never written). */
+    /** 贝.bin of 海湾 written whole and 浪.bin part-done, both deleted while the task runs: each is fetched anew, and the task finishes with both files (it read finished at once, or without 贝.bin). */
     @Test
-    public void aPartDoneFileDeletedWhileItsTaskRunsIsFetchedAnew() throws Exception {
-        File torrent = new File(Environment.getExternalStorageDirectory(), "林/林间.torrent");
-        torrent.getParentFile().mkdirs();
-        Files.write(torrent.toPath(), ("d4:infod5:filesld6:lengthi4000000e4:pathl7:松.bineed6:lengthi40000e4:pathl7:柏.bineee"
-                + "4:name6:林间ee").getBytes(StandardCharsets.UTF_8));
-        ActivityController<BtFileExplorerActivity> screen = Robolectric.buildActivity(BtFileExplorerActivity.class,
-                new Intent().putExtra(BtFileExplorerActivity.EXTRA_KEY_NAME_SEEDPATH, torrent.getPath())).setup();
-        try {
-            waitFor(() -> shows(screen.get().getWindow().getDecorView(), "下载(2)"));
-            screen.get().findViewById(R.id.downloadRl).performClick();
-            ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
-            waitFor(() -> !service.get().getAllTasks().isEmpty());
-            File folder = new File(service.get().getAllTasks().get(0).mFilePath, "林间");
-            waitFor(() -> new File(folder, "松.bin").length() > 0);
-            assertTrue(new File(folder, "松.bin").delete());
-            waitFor(() -> service.get().getAllTasks().get(0).mTaskState == 3);
-            assertEquals(4000000, new File(folder, "松.bin").length());
-            assertEquals(40000, new File(folder, "柏.bin").length());
-        } finally {
-            screen.pause().stop().destroy();
-        }
-    }
-
-    /** 贝.bin of 海湾 written whole, then deleted while 浪.bin runs: it is fetched again, and the task finishes with both files (it read finished without 贝.bin). */
-    @Test
-    public void aDoneFileDeletedWhileItsTaskRunsIsFetchedAgain() throws Exception {
+    public void filesDeletedWhileTheirTaskRunsAreFetchedAnew() throws Exception {
         File torrent = new File(Environment.getExternalStorageDirectory(), "湾/海湾.torrent");
         torrent.getParentFile().mkdirs();
-        Files.write(torrent.toPath(), ("d4:infod5:filesld6:lengthi100000e4:pathl7:贝.bineed6:lengthi8000000e4:pathl7:浪.bineee"
+        Files.write(torrent.toPath(), ("d4:infod5:filesld6:lengthi100000e4:pathl7:贝.bineed6:lengthi4000000e4:pathl7:浪.bineee"
                 + "4:name6:海湾ee").getBytes(StandardCharsets.UTF_8));
         ActivityController<BtFileExplorerActivity> screen = Robolectric.buildActivity(BtFileExplorerActivity.class,
                 new Intent().putExtra(BtFileExplorerActivity.EXTRA_KEY_NAME_SEEDPATH, torrent.getPath())).setup();
@@ -185,10 +160,10 @@ public class BtFileExplorerActivityTest {
             waitFor(() -> !service.get().getAllTasks().isEmpty());
             File folder = new File(service.get().getAllTasks().get(0).mFilePath, "海湾");
             waitFor(() -> new File(folder, "浪.bin").length() > 0);
-            assertTrue(new File(folder, "贝.bin").delete());
+            assertTrue(new File(folder, "贝.bin").delete() && new File(folder, "浪.bin").delete());
             waitFor(() -> service.get().getAllTasks().get(0).mTaskState == 3);
             assertEquals(100000, new File(folder, "贝.bin").length());
-            assertEquals(8000000, new File(folder, "浪.bin").length());
+            assertEquals(4000000, new File(folder, "浪.bin").length());
         } finally {
             screen.pause().stop().destroy();
         }
