@@ -490,6 +490,17 @@ static void finish(Task *t, int state, long long code) {
     unlock();
 }
 
+/* %XX escapes decoded in place */
+static void unescape(char *s) {
+    for (char *c = s, *o = s;; c++, o++) {
+        if (c[0] == '%' && isxdigit((unsigned char)c[1]) && isxdigit((unsigned char)c[2])) {
+            char h[3] = { c[1], c[2], 0 };
+            *o = (char)strtol(h, NULL, 16);
+            c += 2;
+        } else if (!(*o = *c)) break;
+    }
+}
+
 static void url_file_name(const char *url, char *out, size_t n) {
     const char *q = strchr(url, '?');
     size_t len = q ? (size_t)(q - url) : strlen(url);
@@ -498,14 +509,7 @@ static void url_file_name(const char *url, char *out, size_t n) {
     size_t m = (url + len) - s;
     if (m == 0) snprintf(out, n, "index.html");
     else snprintf(out, n, "%.*s", (int)m, s);
-    /* the last part %-escaped, as a browser copies an address: the name unescaped */
-    for (char *c = out, *o = out;; c++, o++) {
-        if (c[0] == '%' && isxdigit((unsigned char)c[1]) && isxdigit((unsigned char)c[2])) {
-            char h[3] = { c[1], c[2], 0 };
-            *o = (char)strtol(h, NULL, 16);
-            c += 2;
-        } else if (!(*o = *c)) break;
-    }
+    unescape(out); /* the last part %-escaped, as a browser copies an address: the name unescaped */
 }
 
 static void *http_thread(void *arg) {
@@ -860,13 +864,7 @@ JNIEXPORT jint JNICALL FN(createtaskbyurl)(JNIEnv *env, jobject thiz, jstring ur
         if (p) {
             char n[512]; long long sz = 0;
             if (sscanf(p + 6, "%511[^|]|%lld|", n, &sz) == 2) {
-                for (char *c = n, *o = n;; c++, o++) {
-                    if (c[0] == '%' && isxdigit((unsigned char)c[1]) && isxdigit((unsigned char)c[2])) {
-                        char h[3] = { c[1], c[2], 0 };
-                        *o = (char)strtol(h, NULL, 16);
-                        c += 2;
-                    } else if (!(*o = *c)) break;
-                }
+                unescape(n);
                 if (noName || !t->name[0]) snprintf(t->name, sizeof t->name, "%s", n);
                 t->size = sz;
             }
@@ -956,10 +954,9 @@ JNIEXPORT jint JNICALL FN(setBtDownLoadFile)(JNIEnv *env, jobject thiz, jint id,
     for (int i = 0; i < n; i++) if (sel[i] >= 0 && sel[i] < t->nfiles) t->files[sel[i]].selected = 1;
     (*env)->ReleaseIntArrayElements(env, selected, sel, JNI_ABORT);
     char file[2048];
-    struct stat st;
     for (int i = 0; i < t->nfiles; i++) { /* a file gone from the card drops its progress: chosen, it is fetched anew */
         snprintf(file, sizeof file, "%s%s%s", t->dir, t->files[i].path, t->files[i].name);
-        if (stat(file, &st)) t->files[i].done = 0;
+        if (access(file, F_OK)) t->files[i].done = 0;
     }
     t->size = 0;
     t->done = 0;
