@@ -349,7 +349,7 @@ public final class VideoPlayEndpoints {
         return StubServer.Response.json(new JSONObject().put("resp", resp).toString());
     }
 
-    /** Names the links asked about after their file names (the url-encoded answer the client expects). */
+    /** Names the links asked about after their file names, a magnet's its dn, an ed2k link's its file part (the url-encoded answer the client expects). */
     private static StubServer.Response videoName(StubServer.Request r) throws JSONException {
         JSONArray urls = new JSONObject(r.bodyText()).getJSONArray("urls");
         JSONArray res = new JSONArray();
@@ -357,6 +357,12 @@ public final class VideoPlayEndpoints {
             String url = decode(urls.getJSONObject(i).getString("url"));
             String path = url.replaceFirst("[?#].*$", "");
             String name = path.substring(path.lastIndexOf('/') + 1);
+            if (url.startsWith("magnet:?")) {
+                java.util.regex.Matcher dn = java.util.regex.Pattern.compile("[?&]dn=([^&]*)").matcher(url);
+                name = dn.find() ? decode(dn.group(1)) : "";
+            } else if (url.toLowerCase(java.util.Locale.ROOT).startsWith("ed2k://|file|")) {
+                name = decode(url.split("\\|", -1)[2].replace("+", "%2B"));
+            }
             res.put(new JSONObject().put("id", urls.getJSONObject(i).optInt("id")).put("result", 0)
                     .put("name", name).put("url", url));
         }

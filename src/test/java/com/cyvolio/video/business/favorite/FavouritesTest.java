@@ -27,7 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** A link added as a favourite by a signed-in user shows in the favourites list. */
+/** Links added as favourites by a signed-in user show in the favourites list under their names. */
 @RunWith(RobolectricTestRunner.class)
 public class FavouritesTest {
 
@@ -37,16 +37,24 @@ public class FavouritesTest {
         assertTrue(UserManager.getInstance().isLoggedIn());
 
         SharedFragmentActivity add = VideoTests.open(DownloadUrlFragment.class, null);
-        ((EditText) add.findViewById(R.id.et_url)).setText("http://dl.example/files/trailer.mp4");
-        add.findViewById(R.id.bt_commit).performClick();
-        await(() -> "添加成功".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
+        for (String link : new String[] {"http://dl.example/files/trailer.mp4",
+                "magnet:?xt=urn:btih:0123456789ABCDEF0123456789ABCDEF01234567&dn=kestrel-notes",
+                "ed2k://|file|harbour-dusk.avi|7340032|0123456789ABCDEF0123456789ABCDEF|/"}) {
+            ShadowToast.reset();
+            ((EditText) add.findViewById(R.id.et_url)).setText(link);
+            add.findViewById(R.id.bt_commit).performClick();
+            await(() -> "添加成功".equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
+        }
 
         SharedFragmentActivity favourites = VideoTests.open(FavoriteFragment.class, null);
         final ListView list = (ListView) favourites.findViewById(R.id.record_lst);
         await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
-        assertEquals(1, list.getAdapter().getCount());
-        assertEquals("trailer.mp4", ((FavoriteRecordPo) list.getAdapter().getItem(0)).moviename);
+        assertEquals(3, list.getAdapter().getCount());
+        // a magnet and an ed2k link are named as they name themselves (they read magnet: and 未知名称)
+        assertEquals("harbour-dusk.avi", ((FavoriteRecordPo) list.getAdapter().getItem(0)).moviename);
+        assertEquals("kestrel-notes", ((FavoriteRecordPo) list.getAdapter().getItem(1)).btname);
+        assertEquals("trailer.mp4", ((FavoriteRecordPo) list.getAdapter().getItem(2)).moviename);
     }
 
     /** Back on the list after an add from its +, each favourite shows once (the add's reload and the screen's own both appended page 0). */
