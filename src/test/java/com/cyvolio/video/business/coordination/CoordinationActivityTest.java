@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -12,6 +13,7 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.ListView;
 
 import com.cyvolio.cloud.R;
@@ -23,6 +25,8 @@ import com.cyvolio.video.business.coordination.bean.CoordinatePlayReqData;
 import com.cyvolio.video.business.coordination.login.DevCodeEditView;
 import com.cyvolio.video.business.coordination.utils.PlayerToTVUtils;
 import com.cyvolio.video.business.coordination.utils.SerializeManager;
+import com.cyvolio.video.business.coordination.utils.ThreadPoolManager;
+import com.cyvolio.video.framework.SharedFragmentActivity;
 import com.cyvolio.video.support.manager.PreferenceManager;
 import com.cyvolio.video.support.widget.CommonDialog;
 import com.sun.net.httpserver.HttpServer;
@@ -32,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -140,5 +145,49 @@ public class CoordinationActivityTest {
         } finally {
             router.stop(0);
         }
+    }
+
+    /**
+     * 菜单 -> 设置 -> 自动扫描附近的电视 off, on and off, with the home open and then closed: off hides
+     * the TV button and empties its list, on finds the TV again, and the scan pool's network receiver
+     * goes once; it threw Receiver not registered, the pool shut down a second time.
+     */
+    @Test
+    public void theAutoScanSwitchStopsThePoolOnceAndOnScansAgain() throws Exception {
+        StubServer.start();
+        TvEndpoints.reset();
+        Application app = RuntimeEnvironment.getApplication();
+        onTheWifi(app);
+        PreferenceManager.putBoolean("coordination_first_scaned_hint_dialog", false);
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        final View tvButton = home.get().getSupportActionBar().getCustomView().findViewById(R.id.btnCoordination);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3100));
+        waitFor(() -> tvButton.getVisibility() == View.VISIBLE);
+        tvButton.performClick();
+        ListView list = (ListView) shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.list);
+
+        shadowOf(home.get()).clickMenuItem(R.id.action_setting);
+        CheckBox autoScan = (CheckBox) Robolectric.buildActivity(SharedFragmentActivity.class,
+                shadowOf(home.get()).getNextStartedActivity()).setup().get().findViewById(R.id.cb_auto_scan_nearby_tv_device_switch);
+        autoScan.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, tvButton.getVisibility());
+        assertEquals(0, list.getAdapter().getCount());
+        autoScan.performClick();
+        waitFor(() -> tvButton.getVisibility() == View.VISIBLE);
+        assertEquals(1, poolReceivers(app));
+
+        home.pause().stop().destroy();
+        autoScan.performClick();
+        autoScan.performClick();
+        autoScan.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, poolReceivers(app));
+    }
+
+    /** The scan pool's network receivers: one while the pool runs. */
+    private static long poolReceivers(Application app) {
+        return shadowOf(app).getRegisteredReceivers().stream()
+                .filter(r -> r.broadcastReceiver.getClass().getEnclosingClass() == ThreadPoolManager.class).count();
     }
 }

@@ -619,11 +619,11 @@ public class ThreadPoolManager implements AddIpAddressListener<String, String, I
 	}
 
 	/**
-	 * The executor reference is kept, and queued and running tasks still finish. start() builds a
-	 * new executor over the same static queue.
+	 * The executor reference is kept, and queued and running tasks still finish; a pool already
+	 * shut down is left as it is. start() builds a new executor over the same static queue.
 	 */
 	public void shutdown() {
-		if (executor != null) {
+		if (executor != null && !executor.isShutdown()) {
 			resetCounters();
 			resetFlags();
 			unregisterReceiver();
