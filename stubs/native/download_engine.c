@@ -501,6 +501,16 @@ static void unescape(char *s) {
     }
 }
 
+/* whether s is whole UTF-8 sequences */
+static int utf8_name(const char *s) {
+    for (const unsigned char *c = (const unsigned char *)s; *c;) {
+        int k = *c < 0x80 ? 0 : *c >= 0xC2 && *c < 0xE0 ? 1 : *c >= 0xE0 && *c < 0xF0 ? 2 : *c >= 0xF0 && *c < 0xF5 ? 3 : -1;
+        if (k < 0) return 0;
+        for (c++; k--; c++) if ((*c & 0xC0) != 0x80) return 0;
+    }
+    return 1;
+}
+
 static void url_file_name(const char *url, char *out, size_t n) {
     const char *q = strchr(url, '?');
     size_t len = q ? (size_t)(q - url) : strlen(url);
@@ -509,7 +519,12 @@ static void url_file_name(const char *url, char *out, size_t n) {
     size_t m = (url + len) - s;
     if (m == 0) snprintf(out, n, "index.html");
     else snprintf(out, n, "%.*s", (int)m, s);
-    unescape(out); /* the last part %-escaped, as a browser copies an address: the name unescaped */
+    /* the last part %-escaped, as a browser copies an address: the name unescaped, unless that is
+       no plain UTF-8 file name (bytes not UTF-8, a /, \ or NUL in it): then it keeps its escapes */
+    char raw[512];
+    snprintf(raw, sizeof raw, "%s", out);
+    unescape(out);
+    if (strstr(raw, "%00") || strpbrk(out, "/\\") || !utf8_name(out)) snprintf(out, n, "%s", raw);
 }
 
 static void *http_thread(void *arg) {

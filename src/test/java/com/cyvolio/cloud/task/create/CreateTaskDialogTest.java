@@ -3,11 +3,13 @@ package com.cyvolio.cloud.task.create;
 import static com.cyvolio.cloud.task.DownloadServiceRule.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 
 import com.cyvolio.cloud.R;
@@ -77,6 +79,21 @@ public class CreateTaskDialogTest {
         again.getContext().getTheme().resolveAttribute(android.R.attr.colorBackground, window, true);
         android.widget.TextView row = list.getAdapter().getView(0, null, list).findViewById(R.id.btm_txt);
         assertTrue(Math.abs(android.graphics.Color.luminance(row.getCurrentTextColor()) - android.graphics.Color.luminance(window.data)) > 0.5f);
+
+        // a last part that unescapes into no plain UTF-8 file name keeps its escapes (../../note.txt was written two
+        // folders above the download folder; caf%E9-cr%E8me.mp4 read café-crème.mp4, a name its file did not have)
+        again.dismiss();
+        String up = DownloadEndpoints.addFile("../../note.txt", new byte[50_000]).replace("../../", "..%2F..%2F");
+        for (String link : new String[] {up, "http://dl.example/files/caf%E9-cr%E8me.mp4"}) {
+            shadowOf(Looper.getMainLooper()).idle(); // the dismissed dialog frees the create button
+            Dialog next = openDialog();
+            ((EditText) next.findViewById(R.id.create_task_url)).setText(link);
+            next.findViewById(R.id.create_task_ok).performClick();
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        }
+        waitFor(() -> service.get().getAllTasks().size() == 3);
+        assertEquals(java.util.Set.of("文档.apk", "..%2F..%2Fnote.txt", "caf%E9-cr%E8me.mp4"), service.get().getAllTasks()
+                .stream().map(t -> t.mFileName).collect(java.util.stream.Collectors.toSet()));
     }
 
     @Test
