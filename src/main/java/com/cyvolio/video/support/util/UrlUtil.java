@@ -1,5 +1,7 @@
 package com.cyvolio.video.support.util;
 
+import android.util.Patterns;
+
 import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -22,14 +24,15 @@ public final class UrlUtil {
         return url != null && SCHEME.matcher(url.trim()).matches();
     }
 
-    /** http(s), ftp, thunder, ed2k and magnet links. */
+    /** http(s), ftp, thunder, ed2k and magnet links, and web addresses without a scheme. */
     public static boolean isUrl(String url) {
         if (url == null) {
             return false;
         }
         String u = url.trim().toLowerCase(Locale.US);
         return u.startsWith("http://") || u.startsWith("https://") || u.startsWith("ftp://")
-                || u.startsWith("thunder://") || u.startsWith("ed2k://") || u.startsWith("magnet:?");
+                || u.startsWith("thunder://") || u.startsWith("ed2k://") || u.startsWith("magnet:?")
+                || Patterns.WEB_URL.matcher(u).matches();
     }
 
     public static boolean isEd2kUrl(String url) {

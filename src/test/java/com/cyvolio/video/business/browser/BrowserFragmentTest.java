@@ -129,7 +129,7 @@ public class BrowserFragmentTest {
         browser.getActivity().finish();
     }
 
-    /** On the home page a tap on the address bar opens the address screen empty (it stopped the app: no arguments came); a typed address loads. */
+    /** On the home page a tap on the address bar opens the address screen empty (it stopped the app: no arguments came); a typed address loads, as http:// when typed without a scheme (it was searched). */
     @Test
     public void theHomePagesAddressBarTakesATypedAddress() {
         String page = DownloadEndpoints.addFile("typed.html", "<html><body>typed</body></html>".getBytes(StandardCharsets.UTF_8));
@@ -140,7 +140,7 @@ public class BrowserFragmentTest {
         SharedFragmentActivity input = Robolectric.buildActivity(SharedFragmentActivity.class, sent).setup().get();
         UrlInputFragment address = (UrlInputFragment) input.getContentFragment();
         assertEquals("", address.urlEditText.getText().toString());
-        address.urlEditText.setText(page);
+        address.urlEditText.setText(page.substring("http://".length()));
         address.actionButton.performClick();
         assertTrue(input.isFinishing());
         shadowOf(activity).receiveResult(sent, shadowOf(input).getResultCode(), shadowOf(input).getResultIntent());
