@@ -501,10 +501,10 @@ static void unescape(char *s) {
     }
 }
 
-/* whether s is whole UTF-8 sequences */
+/* whether s is whole UTF-8 sequences of at most three bytes (the app is handed names by NewStringUTF, which garbles a four-byte one) */
 static int utf8_name(const char *s) {
     for (const unsigned char *c = (const unsigned char *)s; *c;) {
-        int k = *c < 0x80 ? 0 : *c >= 0xC2 && *c < 0xE0 ? 1 : *c >= 0xE0 && *c < 0xF0 ? 2 : *c >= 0xF0 && *c < 0xF5 ? 3 : -1;
+        int k = *c < 0x80 ? 0 : *c >= 0xC2 && *c < 0xE0 ? 1 : *c >= 0xE0 && *c < 0xF0 ? 2 : -1;
         if (k < 0) return 0;
         for (c++; k--; c++) if ((*c & 0xC0) != 0x80) return 0;
     }
@@ -520,7 +520,7 @@ static void url_file_name(const char *url, char *out, size_t n) {
     if (m == 0) snprintf(out, n, "index.html");
     else snprintf(out, n, "%.*s", (int)m, s);
     /* the last part %-escaped, as a browser copies an address: the name unescaped, unless that is
-       no plain UTF-8 file name (bytes not UTF-8, a /, \ or NUL in it): then it keeps its escapes */
+       no plain UTF-8 file name (bytes not UTF-8, a four-byte character, a /, \ or NUL in it): then it keeps its escapes */
     char raw[512];
     snprintf(raw, sizeof raw, "%s", out);
     unescape(out);
