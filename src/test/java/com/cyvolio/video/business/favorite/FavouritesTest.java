@@ -16,7 +16,9 @@ import com.cyvolio.cloud.R;
 import com.cyvolio.video.VideoTests;
 import com.cyvolio.video.business.favorite.manager.FavoriteManager;
 import com.cyvolio.video.business.mine.user.manager.UserManager;
+import com.cyvolio.video.business.player.PlayerActivity;
 import com.cyvolio.video.framework.SharedFragmentActivity;
+import com.cyvolio.video.support.widget.CommonDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,8 +26,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowVideoView;
 
 /** Links added as favourites by a signed-in user show in the favourites list under their names. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,7 +41,7 @@ public class FavouritesTest {
         assertTrue(UserManager.getInstance().isLoggedIn());
 
         SharedFragmentActivity add = VideoTests.open(DownloadUrlFragment.class, null);
-        for (String link : new String[] {"http://dl.example/files/trailer.mp4",
+        for (String link : new String[] {"www.pier.example/clips/tide.mp4", "http://dl.example/files/trailer.mp4",
                 "magnet:?xt=urn:btih:0123456789ABCDEF0123456789ABCDEF01234567&dn=kestrel-notes",
                 "ed2k://|file|harbour-dusk.avi|7340032|0123456789ABCDEF0123456789ABCDEF|/"}) {
             ShadowToast.reset();
@@ -50,11 +54,19 @@ public class FavouritesTest {
         SharedFragmentActivity favourites = VideoTests.open(FavoriteFragment.class, null);
         final ListView list = (ListView) favourites.findViewById(R.id.record_lst);
         await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
-        assertEquals(3, list.getAdapter().getCount());
+        assertEquals(4, list.getAdapter().getCount());
         // a magnet and an ed2k link are named as they name themselves (they read magnet: and 未知名称)
         assertEquals("harbour-dusk.avi", ((FavoriteRecordPo) list.getAdapter().getItem(0)).moviename);
         assertEquals("kestrel-notes", ((FavoriteRecordPo) list.getAdapter().getItem(1)).btname);
         assertEquals("trailer.mp4", ((FavoriteRecordPo) list.getAdapter().getItem(2)).moviename);
+        // the address added without http:// plays as with it (it read 播放地址获取失败（3004）)
+        list.performItemClick(null, 3, 3);
+        ((CommonDialog) ShadowDialog.getLatestDialog()).getPositiveButton().performClick();
+        PlayerActivity player = Robolectric.buildActivity(PlayerActivity.class, shadowOf(favourites).getNextStartedActivity()).setup().get();
+        ShadowVideoView video = Shadow.extract(player.findViewById(R.id.player_video_view));
+        TextView state = (TextView) player.findViewById(R.id.player_state_text);
+        await(() -> video.getVideoPath() != null || state.getText().toString().contains("失败"));
+        assertEquals(state.getText().toString(), "http://www.pier.example/clips/tide.mp4", video.getVideoPath());
     }
 
     /** Back on the list after an add from its +, each favourite shows once (the add's reload and the screen's own both appended page 0). */
