@@ -111,8 +111,24 @@ static void copy_jstring(JNIEnv *env, jstring s, char *out, size_t n) {
     (*env)->ReleaseStringUTFChars(env, s, c);
 }
 
+/* the engine's UTF-8 bytes as a Java string (NewStringUTF reads modified UTF-8, which garbles a four-byte character); a byte of no sequence stands for itself */
+static jstring utf8_string(JNIEnv *env, const char *s) {
+    jchar u[strlen(s) + 1];
+    jsize n = 0;
+    for (const unsigned char *c = (const unsigned char *)s; *c;) {
+        int k = *c < 0xC2 ? 0 : *c < 0xE0 ? 1 : *c < 0xF0 ? 2 : *c < 0xF5 ? 3 : 0, i = 1;
+        uint32_t v = k ? *c & (0x3F >> k) : *c;
+        for (; i <= k && (c[i] & 0xC0) == 0x80; i++) v = v << 6 | (c[i] & 0x3F);
+        if (i <= k) v = *c, i = 1;
+        if (v >= 0x10000) u[n++] = 0xD800 | (v - 0x10000) >> 10, v = 0xDC00 | (v & 0x3FF);
+        u[n++] = v;
+        c += i;
+    }
+    return (*env)->NewString(env, u, n);
+}
+
 static jstring new_string(JNIEnv *env, const char *s) {
-    return (s && *s) ? (*env)->NewStringUTF(env, s) : NULL;
+    return (s && *s) ? utf8_string(env, s) : NULL;
 }
 
 static Task *find_task(int id) {
@@ -501,10 +517,10 @@ static void unescape(char *s) {
     }
 }
 
-/* whether s is whole UTF-8 sequences of at most three bytes (the app is handed names by NewStringUTF, which garbles a four-byte one) */
+/* whether s is whole UTF-8 sequences */
 static int utf8_name(const char *s) {
     for (const unsigned char *c = (const unsigned char *)s; *c;) {
-        int k = *c < 0x80 ? 0 : *c >= 0xC2 && *c < 0xE0 ? 1 : *c >= 0xE0 && *c < 0xF0 ? 2 : -1;
+        int k = *c < 0x80 ? 0 : *c >= 0xC2 && *c < 0xE0 ? 1 : *c >= 0xE0 && *c < 0xF0 ? 2 : *c >= 0xF0 && *c < 0xF5 ? 3 : -1;
         if (k < 0) return 0;
         for (c++; k--; c++) if ((*c & 0xC0) != 0x80) return 0;
     }
@@ -520,7 +536,7 @@ static void url_file_name(const char *url, char *out, size_t n) {
     if (m == 0) snprintf(out, n, "index.html");
     else snprintf(out, n, "%.*s", (int)m, s);
     /* the last part %-escaped, as a browser copies an address: the name unescaped, unless that is
-       no plain UTF-8 file name (bytes not UTF-8, a four-byte character, a /, \ or NUL in it): then it keeps its escapes */
+       no plain UTF-8 file name (bytes not UTF-8, a /, \ or NUL in it): then it keeps its escapes */
     char raw[512];
     snprintf(raw, sizeof raw, "%s", out);
     unescape(out);
@@ -734,7 +750,7 @@ static void deliver_events(JNIEnv *env) {
         }
         t->name_changed = 0;
         unlock();
-        if (renamed) (*env)->CallIntMethod(env, g_engine, m_nameChanged, id, (*env)->NewStringUTF(env, name));
+        if (renamed) (*env)->CallIntMethod(env, g_engine, m_nameChanged, id, utf8_string(env, name));
         if (changed) {
             (*env)->CallIntMethod(env, g_engine, m_stateChanged, id, state, (jlong)code);
             lock(); promote_waiting(); unlock();
@@ -854,7 +870,7 @@ static int add_task(JNIEnv *env, jobject thiz, Task *t, jboolean manual) {
     t->state = t->actual;
     if (t->actual == ST_RUNNING) start_thread(t);
     (*env)->SetIntField(env, thiz, f_engine_taskId, t->id);
-    (*env)->SetObjectField(env, thiz, f_engine_fileName, (*env)->NewStringUTF(env, t->name));
+    (*env)->SetObjectField(env, thiz, f_engine_fileName, utf8_string(env, t->name));
     save_table();
     return 0;
 }
@@ -1048,7 +1064,7 @@ JNIEXPORT jint JNICALL FN(getAllTasks)(JNIEnv *env, jobject thiz) {
         unlock();
         if (!t.used) continue;
         (*env)->CallIntMethod(env, thiz, m_addTaskItem, t.id, t.state, new_string(env, t.name),
-                              (*env)->NewStringUTF(env, t.dir), new_string(env, t.url), (jlong)t.done, (jlong)t.size,
+                              utf8_string(env, t.dir), new_string(env, t.url), (jlong)t.done, (jlong)t.size,
                               new_string(env, t.cid), new_string(env, t.cookie), JNI_FALSE, JNI_FALSE, t.type,
                               (jlong)0, (jlong)t.failed_code, (jlong)t.start_time);
         n++;
@@ -1191,8 +1207,8 @@ JNIEXPORT jobjectArray JNICALL FN(getTorrentSeedInfos)(JNIEnv *env, jobject thiz
     for (int i = 0; i < t->nfiles; i++) {
         jobject o = (*env)->AllocObject(env, c_seed);
         (*env)->SetIntField(env, o, (*env)->GetFieldID(env, c_seed, "mFileIndex", "I"), i);
-        (*env)->SetObjectField(env, o, (*env)->GetFieldID(env, c_seed, "mFileName", "Ljava/lang/String;"), (*env)->NewStringUTF(env, t->files[i].name));
-        (*env)->SetObjectField(env, o, (*env)->GetFieldID(env, c_seed, "mFilePath", "Ljava/lang/String;"), (*env)->NewStringUTF(env, t->files[i].path));
+        (*env)->SetObjectField(env, o, (*env)->GetFieldID(env, c_seed, "mFileName", "Ljava/lang/String;"), utf8_string(env, t->files[i].name));
+        (*env)->SetObjectField(env, o, (*env)->GetFieldID(env, c_seed, "mFilePath", "Ljava/lang/String;"), utf8_string(env, t->files[i].path));
         (*env)->SetLongField(env, o, (*env)->GetFieldID(env, c_seed, "mFileSize", "J"), t->files[i].size);
         (*env)->SetObjectArrayElement(env, arr, i, o);
     }
@@ -1232,8 +1248,8 @@ JNIEXPORT jint JNICALL FN(getbttaskfileinfo)(JNIEnv *env, jobject thiz, jint id,
     (*env)->SetIntField(env, o, (*env)->GetFieldID(env, c, "mFileIndex", "I"), index);
     (*env)->SetBooleanField(env, o, (*env)->GetFieldID(env, c, "mNeedDonwload", "Z"), f.selected ? JNI_TRUE : JNI_FALSE);
     (*env)->SetIntField(env, o, (*env)->GetFieldID(env, c, "mState", "I"), state);
-    (*env)->SetObjectField(env, o, (*env)->GetFieldID(env, c, "mFileName", "Ljava/lang/String;"), (*env)->NewStringUTF(env, f.name));
-    (*env)->SetObjectField(env, o, (*env)->GetFieldID(env, c, "mFilePath", "Ljava/lang/String;"), (*env)->NewStringUTF(env, dir));
+    (*env)->SetObjectField(env, o, (*env)->GetFieldID(env, c, "mFileName", "Ljava/lang/String;"), utf8_string(env, f.name));
+    (*env)->SetObjectField(env, o, (*env)->GetFieldID(env, c, "mFilePath", "Ljava/lang/String;"), utf8_string(env, dir));
     (*env)->SetLongField(env, o, (*env)->GetFieldID(env, c, "mFileSize", "J"), f.size);
     (*env)->SetLongField(env, o, (*env)->GetFieldID(env, c, "mDonwloadedFileSize", "J"), f.done < f.size ? f.done : f.size);
     return 0;
@@ -1257,7 +1273,7 @@ JNIEXPORT jstring JNICALL FN(decodeBase64)(JNIEnv *env, jobject thiz, jstring s)
     out[n] = 0;
     if (n >= 4 && !strncmp(out, "AA", 2) && !strncmp(out + n - 2, "ZZ", 2)) {
         out[n - 2] = 0;
-        return (*env)->NewStringUTF(env, out + 2);
+        return utf8_string(env, out + 2);
     }
     return NULL;
 }

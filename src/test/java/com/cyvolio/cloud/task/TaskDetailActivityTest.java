@@ -108,13 +108,13 @@ public class TaskDetailActivityTest {
         controller.pause().stop().destroy();
     }
 
-    /** Two one-file torrents of one file name: the second task (晨雾(1).mp4) lists and opens its own file, not the first's. */
+    /** Two one-file torrents of one file name: the second task (🐉 晨雾(1).mp4) lists and opens its own file, not the first's (it read ð 晨雾(1).). */
     @Test
     public void aBtTaskRenamedForAnotherTasksFileListsAndOpensItsOwn() throws Exception {
         for (String[] t : new String[][] { { "东", "50000" }, { "西", "70000" } }) {
             File torrent = new File(Environment.getExternalStorageDirectory(), t[0] + "/晨雾.torrent");
             torrent.getParentFile().mkdirs();
-            Files.write(torrent.toPath(), ("d4:infod6:lengthi" + t[1] + "e4:name10:晨雾.mp4ee").getBytes(StandardCharsets.UTF_8));
+            Files.write(torrent.toPath(), ("d4:infod6:lengthi" + t[1] + "e4:name15:🐉 晨雾.mp4ee").getBytes(StandardCharsets.UTF_8));
             service.get().createBtTask(torrent.getPath(), "晨雾", new int[] {0}, false, 1, new Handler(Looper.getMainLooper()));
             waitFor(() -> service.get().getAllTasks().stream().anyMatch(x -> x.mTaskState == 3 && x.mFileSize == Long.parseLong(t[1])));
         }
@@ -124,10 +124,10 @@ public class TaskDetailActivityTest {
         controller.get().findViewById(R.id.detail_tab_second).performClick();
         ListView files = controller.get().findViewById(R.id.bt_task_file_list);
         waitFor(() -> files.getAdapter() != null && files.getAdapter().getCount() == 1);
-        assertEquals("晨雾(1).mp4", ((BtTaskItemFileInfo) files.getAdapter().getItem(0)).mFileName);
+        assertEquals("🐉 晨雾(1).mp4", ((BtTaskItemFileInfo) files.getAdapter().getItem(0)).mFileName);
         shadowOf(files).performItemClick(0);
         File opened = new File(shadowOf(controller.get()).getNextStartedActivity().getData().getPath());
-        assertEquals(new File(second.mFilePath, "晨雾(1).mp4"), opened);
+        assertEquals(new File(second.mFilePath, "🐉 晨雾(1).mp4"), opened);
         assertEquals(70000, opened.length());
         controller.pause().stop().destroy();
     }

@@ -194,7 +194,7 @@ public class BtFileExplorerActivityTest {
     @Test
     public void aOneFileTorrentFromALinkIsFoundAndOpenedByItsRow() {
         String link = DownloadEndpoints.addFile("moonrise-sonata.torrent",
-                "d4:infod6:lengthi90000e4:name19:moonrise-sonata.mkvee".getBytes(StandardCharsets.UTF_8));
+                "d4:infod6:lengthi90000e4:name15:🌊 潮声.mp4ee".getBytes(StandardCharsets.UTF_8));
         service.get().createUrlTask(null, link, 0, null, null, false, 3, null, 0, null, new Handler(Looper.getMainLooper()));
         waitFor(() -> !service.get().getAllTasks().isEmpty() && service.get().getAllTasks().get(0).mTaskState == 3);
         Intent finished = new Intent().putExtra("focus_taskid", -1).putExtra("switch_which", 1).putExtra("finish_or", false);
@@ -211,12 +211,12 @@ public class BtFileExplorerActivityTest {
         waitFor(() -> service.get().getAllTasks().stream().anyMatch(t -> t.mTaskType == 1 && t.mTaskState == 3));
         TaskInfo bt = service.get().getAllTasks().stream().filter(t -> t.mTaskType == 1).findFirst().get();
 
-        // the task takes its one file's name; its row finds the file and opens it with the player
-        waitFor(() -> row(root, "moonrise-sonata.mkv") != null);
-        assertNull(find(row(root, "moonrise-sonata.mkv"), list.get().getString(R.string.task_row_file_missing)));
+        // the task takes its one file's name (a four-byte character in it read ð 潮声.); its row finds the file and opens it with the player
+        waitFor(() -> row(root, "🌊 潮声.mp4") != null);
+        assertNull(find(row(root, "🌊 潮声.mp4"), list.get().getString(R.string.task_row_file_missing)));
         app.clearNextStartedActivities();
-        row(root, "moonrise-sonata.mkv").findViewById(R.id.task_progress_center_container).performClick();
-        assertEquals(new File(bt.mFilePath, "moonrise-sonata.mkv").getPath(), app.getNextStartedActivity().getData().getPath());
+        row(root, "🌊 潮声.mp4").findViewById(R.id.task_progress_center_container).performClick();
+        assertEquals(new File(bt.mFilePath, "🌊 潮声.mp4").getPath(), app.getNextStartedActivity().getData().getPath());
         list.pause().stop().destroy();
     }
 

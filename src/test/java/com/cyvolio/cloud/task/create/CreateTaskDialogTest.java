@@ -81,8 +81,8 @@ public class CreateTaskDialogTest {
         assertTrue(Math.abs(android.graphics.Color.luminance(row.getCurrentTextColor()) - android.graphics.Color.luminance(window.data)) > 0.5f);
 
         // a last part that unescapes into no plain UTF-8 file name keeps its escapes (../../note.txt was written two
-        // folders above the download folder; caf%E9-cr%E8me.mp4 read café-crème.mp4 and %F0%9F%8E%AC.mp4 (🎬) ð¬.,
-        // names its file did not have)
+        // folders above the download folder; caf%E9-cr%E8me.mp4 read café-crème.mp4, a name its file did not have);
+        // %F0%9F%8E%AC.mp4 reads 🎬.mp4 (it read ð¬.)
         again.dismiss();
         String up = DownloadEndpoints.addFile("../../note.txt", new byte[50_000]).replace("../../", "..%2F..%2F");
         for (String link : new String[] {up, "http://dl.example/files/caf%E9-cr%E8me.mp4", "http://dl.example/files/%F0%9F%8E%AC.mp4"}) {
@@ -93,7 +93,7 @@ public class CreateTaskDialogTest {
             ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         }
         waitFor(() -> service.get().getAllTasks().size() == 4);
-        assertEquals(java.util.Set.of("文档.apk", "..%2F..%2Fnote.txt", "caf%E9-cr%E8me.mp4", "%F0%9F%8E%AC.mp4"), service.get().getAllTasks()
+        assertEquals(java.util.Set.of("文档.apk", "..%2F..%2Fnote.txt", "caf%E9-cr%E8me.mp4", "🎬.mp4"), service.get().getAllTasks()
                 .stream().map(t -> t.mFileName).collect(java.util.stream.Collectors.toSet()));
     }
 
