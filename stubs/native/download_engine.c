@@ -106,9 +106,14 @@ static void unlock(void) { pthread_mutex_unlock(&g_lock); }
 static void copy_jstring(JNIEnv *env, jstring s, char *out, size_t n) {
     out[0] = 0;
     if (!s) return;
-    const char *c = (*env)->GetStringUTFChars(env, s, NULL);
-    snprintf(out, n, "%s", c);
-    (*env)->ReleaseStringUTFChars(env, s, c);
+    /* the string's UTF-8 bytes (GetStringUTFChars hands modified UTF-8: a four-byte character as two surrogates) */
+    jmethodID get = (*env)->GetMethodID(env, (*env)->GetObjectClass(env, s), "getBytes", "(Ljava/lang/String;)[B");
+    jbyteArray b = (*env)->CallObjectMethod(env, s, get, (*env)->NewStringUTF(env, "UTF-8"));
+    jsize len = (*env)->GetArrayLength(env, b);
+    if ((size_t)len >= n) len = n - 1;
+    (*env)->GetByteArrayRegion(env, b, 0, len, (jbyte *)out);
+    out[len] = 0;
+    (*env)->DeleteLocalRef(env, b);
 }
 
 static jstring new_string(JNIEnv *env, const char *s) {

@@ -95,6 +95,18 @@ public class CreateTaskDialogTest {
         waitFor(() -> service.get().getAllTasks().size() == 4);
         assertEquals(java.util.Set.of("文档.apk", "..%2F..%2Fnote.txt", "caf%E9-cr%E8me.mp4", "%F0%9F%8E%AC.mp4"), service.get().getAllTasks()
                 .stream().map(t -> t.mFileName).collect(java.util.stream.Collectors.toSet()));
+
+        // a typed link with a four-byte character (🎬) is asked of its server as UTF-8 and fetches its file (it was
+        // asked as surrogates, %ED%A0%BC%ED%BE%AC, and not found)
+        String film = DownloadEndpoints.addFile("🎬夜.mp4", new byte[30_000]);
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog last = openDialog();
+        ((EditText) last.findViewById(R.id.create_task_url)).setText(film);
+        last.findViewById(R.id.create_task_ok).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> service.get().getAllTasks().size() == 5 && service.get().getAllTasks().stream()
+                .max(java.util.Comparator.comparingInt(t -> t.mTaskId)).get().mTaskState == 3);
+        assertEquals(30_000, new java.io.File(service.get().getAllTasks().get(0).mFilePath, "🎬夜.mp4").length());
     }
 
     @Test
