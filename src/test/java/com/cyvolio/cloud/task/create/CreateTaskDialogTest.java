@@ -107,6 +107,7 @@ public class CreateTaskDialogTest {
         waitFor(() -> service.get().getAllTasks().size() == 5 && service.get().getAllTasks().stream()
                 .max(java.util.Comparator.comparingInt(t -> t.mTaskId)).get().mTaskState == 3);
         assertEquals(30_000, new java.io.File(service.get().getAllTasks().get(0).mFilePath, "🎬夜.mp4").length());
+        assertEquals("🎬夜.mp4", service.get().getAllTasks().stream().max(java.util.Comparator.comparingInt(t -> t.mTaskId)).get().mFileName);
     }
 
     @Test
