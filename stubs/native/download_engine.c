@@ -124,7 +124,7 @@ static jstring utf8_string(JNIEnv *env, const char *s) {
         int k = *c < 0xC2 ? 0 : *c < 0xE0 ? 1 : *c < 0xF0 ? 2 : *c < 0xF5 ? 3 : 0, i = 1;
         uint32_t v = k ? *c & (0x3F >> k) : *c;
         for (; i <= k && (c[i] & 0xC0) == 0x80; i++) v = v << 6 | (c[i] & 0x3F);
-        if (i <= k) v = *c, i = 1;
+        if (i <= k || (k == 3 && (v < 0x10000 || v > 0x10FFFF))) v = *c, i = 1;
         if (v >= 0x10000) u[n++] = 0xD800 | (v - 0x10000) >> 10, v = 0xDC00 | (v & 0x3FF);
         u[n++] = v;
         c += i;
@@ -526,7 +526,7 @@ static void unescape(char *s) {
 static int utf8_name(const char *s) {
     for (const unsigned char *c = (const unsigned char *)s; *c;) {
         int k = *c < 0x80 ? 0 : *c >= 0xC2 && *c < 0xE0 ? 1 : *c >= 0xE0 && *c < 0xF0 ? 2 : *c >= 0xF0 && *c < 0xF5 ? 3 : -1;
-        if (k < 0) return 0;
+        if (k < 0 || (k == 3 && (*c == 0xF0 ? c[1] < 0x90 : *c == 0xF4 && c[1] > 0x8F))) return 0; /* overlong, or past U+10FFFF */
         for (c++; k--; c++) if ((*c & 0xC0) != 0x80) return 0;
     }
     return 1;

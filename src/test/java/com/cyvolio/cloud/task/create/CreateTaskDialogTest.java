@@ -82,18 +82,19 @@ public class CreateTaskDialogTest {
 
         // a last part that unescapes into no plain UTF-8 file name keeps its escapes (../../note.txt was written two
         // folders above the download folder; caf%E9-cr%E8me.mp4 read café-crème.mp4, a name its file did not have);
-        // %F0%9F%8E%AC.mp4 reads 🎬.mp4 (it read ð¬.)
+        // %F0%9F%8E%AC.mp4 reads 🎬.mp4 (it read ð¬.), an overlong %F0%80%80%AF.mp4 keeps its escapes (it read /.mp4)
         again.dismiss();
         String up = DownloadEndpoints.addFile("../../note.txt", new byte[50_000]).replace("../../", "..%2F..%2F");
-        for (String link : new String[] {up, "http://dl.example/files/caf%E9-cr%E8me.mp4", "http://dl.example/files/%F0%9F%8E%AC.mp4"}) {
+        for (String link : new String[] {up, "http://dl.example/files/caf%E9-cr%E8me.mp4", "http://dl.example/files/%F0%9F%8E%AC.mp4",
+                "http://dl.example/files/%F0%80%80%AF.mp4"}) {
             shadowOf(Looper.getMainLooper()).idle(); // the dismissed dialog frees the create button
             Dialog next = openDialog();
             ((EditText) next.findViewById(R.id.create_task_url)).setText(link);
             next.findViewById(R.id.create_task_ok).performClick();
             ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         }
-        waitFor(() -> service.get().getAllTasks().size() == 4);
-        assertEquals(java.util.Set.of("文档.apk", "..%2F..%2Fnote.txt", "caf%E9-cr%E8me.mp4", "🎬.mp4"), service.get().getAllTasks()
+        waitFor(() -> service.get().getAllTasks().size() == 5);
+        assertEquals(java.util.Set.of("文档.apk", "..%2F..%2Fnote.txt", "caf%E9-cr%E8me.mp4", "🎬.mp4", "%F0%80%80%AF.mp4"), service.get().getAllTasks()
                 .stream().map(t -> t.mFileName).collect(java.util.stream.Collectors.toSet()));
 
         // a typed link with a four-byte character (🎬) is asked of its server as UTF-8 and fetches its file (it was
@@ -104,7 +105,7 @@ public class CreateTaskDialogTest {
         ((EditText) last.findViewById(R.id.create_task_url)).setText(film);
         last.findViewById(R.id.create_task_ok).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(() -> service.get().getAllTasks().size() == 5 && service.get().getAllTasks().stream()
+        waitFor(() -> service.get().getAllTasks().size() == 6 && service.get().getAllTasks().stream()
                 .max(java.util.Comparator.comparingInt(t -> t.mTaskId)).get().mTaskState == 3);
         assertEquals(30_000, new java.io.File(service.get().getAllTasks().get(0).mFilePath, "🎬夜.mp4").length());
         assertEquals("🎬夜.mp4", service.get().getAllTasks().stream().max(java.util.Comparator.comparingInt(t -> t.mTaskId)).get().mFileName);
