@@ -116,15 +116,27 @@ static void copy_jstring(JNIEnv *env, jstring s, char *out, size_t n) {
     (*env)->DeleteLocalRef(env, b);
 }
 
+/* the length of the UTF-8 sequence at c and its code point in *v; 0 where none starts (a stray byte, a cut
+   sequence, a four-byte one overlong or past U+10FFFF) */
+static int utf8_seq(const unsigned char *c, uint32_t *v) {
+    int k = *c < 0x80 ? 0 : *c < 0xC2 ? -1 : *c < 0xE0 ? 1 : *c < 0xF0 ? 2 : *c < 0xF5 ? 3 : -1;
+    if (k < 0) return 0;
+    *v = k ? *c & (0x3F >> k) : *c;
+    for (int i = 1; i <= k; i++) {
+        if ((c[i] & 0xC0) != 0x80) return 0;
+        *v = *v << 6 | (c[i] & 0x3F);
+    }
+    return k == 3 && (*v < 0x10000 || *v > 0x10FFFF) ? 0 : k + 1;
+}
+
 /* the engine's UTF-8 bytes as a Java string (NewStringUTF reads modified UTF-8, which garbles a four-byte character); a byte of no sequence stands for itself */
 static jstring utf8_string(JNIEnv *env, const char *s) {
     jchar u[strlen(s) + 1];
     jsize n = 0;
     for (const unsigned char *c = (const unsigned char *)s; *c;) {
-        int k = *c < 0xC2 ? 0 : *c < 0xE0 ? 1 : *c < 0xF0 ? 2 : *c < 0xF5 ? 3 : 0, i = 1;
-        uint32_t v = k ? *c & (0x3F >> k) : *c;
-        for (; i <= k && (c[i] & 0xC0) == 0x80; i++) v = v << 6 | (c[i] & 0x3F);
-        if (i <= k || (k == 3 && (v < 0x10000 || v > 0x10FFFF))) v = *c, i = 1;
+        uint32_t v;
+        int i = utf8_seq(c, &v);
+        if (!i) v = *c, i = 1;
         if (v >= 0x10000) u[n++] = 0xD800 | (v - 0x10000) >> 10, v = 0xDC00 | (v & 0x3FF);
         u[n++] = v;
         c += i;
@@ -524,10 +536,11 @@ static void unescape(char *s) {
 
 /* whether s is whole UTF-8 sequences */
 static int utf8_name(const char *s) {
+    uint32_t v;
     for (const unsigned char *c = (const unsigned char *)s; *c;) {
-        int k = *c < 0x80 ? 0 : *c >= 0xC2 && *c < 0xE0 ? 1 : *c >= 0xE0 && *c < 0xF0 ? 2 : *c >= 0xF0 && *c < 0xF5 ? 3 : -1;
-        if (k < 0 || (k == 3 && (*c == 0xF0 ? c[1] < 0x90 : *c == 0xF4 && c[1] > 0x8F))) return 0; /* overlong, or past U+10FFFF */
-        for (c++; k--; c++) if ((*c & 0xC0) != 0x80) return 0;
+        int i = utf8_seq(c, &v);
+        if (!i) return 0;
+        c += i;
     }
     return 1;
 }
