@@ -304,7 +304,7 @@ public final class VideoPlayEndpoints {
 
     /**
      * The cloud-play address service (a transcoding service, not rebuilt): a file whose source is
-     * an http(s) address plays from that address at 480P (spec 1), a web address without a scheme as http://, and a torrent's file kept in the
+     * an http(s) address (its scheme in any case as in lower case) plays from that address at 480P (spec 1), a web address without a scheme (a host name or IP address) as http://, and a torrent's file kept in the
      * cloud space (bt://<infohash>/<index>) from the file host, its bytes zeros of its size under the file's name, and a file
      * of a BT entry of a user's cloud-play list by the same address from that file's copy
      * (CloudEndpoints); each is followed by the copies set up for the source ({@link #addCopy}). A file asked by its ids
@@ -315,7 +315,8 @@ public final class VideoPlayEndpoints {
     private static StubServer.Response cloudPlayUrl(StubServer.Request r) throws JSONException {
         JSONObject body = new JSONObject(r.bodyText());
         String url = body.optString("url");
-        url = url.matches("[\\w.-]+\\.[a-zA-Z]{2,}([:/?#].*)?") ? "http://" + url : url;
+        url = url.matches("[^\\s/:?#@]+\\.[^\\s/:?#@]+(:\\d+)?([/?#].*)?") ? "http://" + url
+                : url.matches("(?is)https?://.*") ? url.substring(0, url.indexOf(':')).toLowerCase(java.util.Locale.ROOT) + url.substring(url.indexOf(':')) : url;
         if (url.isEmpty()) {
             String found = CloudEndpoints.byIds(body.optString("gcid"), body.optString("cid"));
             found = found != null ? found : VideoAccountEndpoints.sourceOf(body.optString("gcid"));

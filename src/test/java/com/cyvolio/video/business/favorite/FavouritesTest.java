@@ -41,7 +41,8 @@ public class FavouritesTest {
         assertTrue(UserManager.getInstance().isLoggedIn());
 
         SharedFragmentActivity add = VideoTests.open(DownloadUrlFragment.class, null);
-        for (String link : new String[] {"www.pier.example/clips/tide.mp4", "http://dl.example/files/trailer.mp4",
+        for (String link : new String[] {"127.0.0.1:8080/films/home-reel.mp4", "www.盐沼灯.example/clips/夜渡.mp4",
+                "HTTP://dl.example/files/dawn.mp4", "http://dl.example/files/trailer.mp4",
                 "magnet:?xt=urn:btih:0123456789ABCDEF0123456789ABCDEF01234567&dn=kestrel-notes",
                 "ed2k://|file|harbour-dusk.avi|7340032|0123456789ABCDEF0123456789ABCDEF|/"}) {
             ShadowToast.reset();
@@ -54,19 +55,23 @@ public class FavouritesTest {
         SharedFragmentActivity favourites = VideoTests.open(FavoriteFragment.class, null);
         final ListView list = (ListView) favourites.findViewById(R.id.record_lst);
         await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
-        assertEquals(4, list.getAdapter().getCount());
+        assertEquals(6, list.getAdapter().getCount());
         // a magnet and an ed2k link are named as they name themselves (they read magnet: and 未知名称)
         assertEquals("harbour-dusk.avi", ((FavoriteRecordPo) list.getAdapter().getItem(0)).moviename);
         assertEquals("kestrel-notes", ((FavoriteRecordPo) list.getAdapter().getItem(1)).btname);
         assertEquals("trailer.mp4", ((FavoriteRecordPo) list.getAdapter().getItem(2)).moviename);
-        // the address added without http:// plays as with it (it read 播放地址获取失败（3004）)
-        list.performItemClick(null, 3, 3);
-        ((CommonDialog) ShadowDialog.getLatestDialog()).getPositiveButton().performClick();
-        PlayerActivity player = Robolectric.buildActivity(PlayerActivity.class, shadowOf(favourites).getNextStartedActivity()).setup().get();
-        ShadowVideoView video = Shadow.extract(player.findViewById(R.id.player_video_view));
-        TextView state = (TextView) player.findViewById(R.id.player_state_text);
-        await(() -> video.getVideoPath() != null || state.getText().toString().contains("失败"));
-        assertEquals(state.getText().toString(), "http://www.pier.example/clips/tide.mp4", video.getVideoPath());
+        // an address added without http:// or with HTTP:// plays as its http:// form (each read 播放地址获取失败（3004）)
+        String[] plays = {"http://dl.example/files/dawn.mp4", "http://www.盐沼灯.example/clips/夜渡.mp4",
+                "http://127.0.0.1:8080/films/home-reel.mp4"};
+        for (int i = 0; i < plays.length; i++) {
+            list.performItemClick(null, 3 + i, 3 + i);
+            ((CommonDialog) ShadowDialog.getLatestDialog()).getPositiveButton().performClick();
+            PlayerActivity player = Robolectric.buildActivity(PlayerActivity.class, shadowOf(favourites).getNextStartedActivity()).setup().get();
+            ShadowVideoView video = Shadow.extract(player.findViewById(R.id.player_video_view));
+            TextView state = (TextView) player.findViewById(R.id.player_state_text);
+            await(() -> video.getVideoPath() != null || state.getText().toString().contains("失败"));
+            assertEquals(state.getText().toString(), plays[i], video.getVideoPath());
+        }
     }
 
     /** Back on the list after an add from its +, each favourite shows once (the add's reload and the screen's own both appended page 0). */
