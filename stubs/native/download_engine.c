@@ -117,7 +117,7 @@ static void copy_jstring(JNIEnv *env, jstring s, char *out, size_t n) {
 }
 
 /* the length of the UTF-8 sequence at c and its code point in *v; 0 where none starts (a stray byte, a cut
-   sequence, a four-byte one overlong or past U+10FFFF) */
+   sequence, one overlong, a surrogate or past U+10FFFF) */
 static int utf8_seq(const unsigned char *c, uint32_t *v) {
     int k = *c < 0x80 ? 0 : *c < 0xC2 ? -1 : *c < 0xE0 ? 1 : *c < 0xF0 ? 2 : *c < 0xF5 ? 3 : -1;
     if (k < 0) return 0;
@@ -126,7 +126,7 @@ static int utf8_seq(const unsigned char *c, uint32_t *v) {
         if ((c[i] & 0xC0) != 0x80) return 0;
         *v = *v << 6 | (c[i] & 0x3F);
     }
-    return k == 3 && (*v < 0x10000 || *v > 0x10FFFF) ? 0 : k + 1;
+    return (k == 3 && (*v < 0x10000 || *v > 0x10FFFF)) || (k == 2 && (*v < 0x800 || (*v >= 0xD800 && *v < 0xE000))) ? 0 : k + 1;
 }
 
 /* the engine's UTF-8 bytes as a Java string (NewStringUTF reads modified UTF-8, which garbles a four-byte character); a byte of no sequence stands for itself */
@@ -142,6 +142,20 @@ static jstring utf8_string(JNIEnv *env, const char *s) {
         c += i;
     }
     return (*env)->NewString(env, u, n);
+}
+
+/* n bytes of a torrent's name as utf8_string reads them, in UTF-8: its files are written under the name the app opens */
+static void bt_name(char *out, size_t size, const unsigned char *s, long n) {
+    char raw[512];
+    snprintf(raw, sizeof raw, "%.*s", (int)n, s);
+    size_t o = 0;
+    uint32_t v;
+    for (const unsigned char *c = (const unsigned char *)raw; *c && o + 4 < size;) {
+        int i = utf8_seq(c, &v);
+        if (i) memcpy(out + o, c, i), o += i, c += i;
+        else out[o++] = 0xC0 | *c >> 6, out[o++] = 0x80 | (*c++ & 0x3F);
+    }
+    out[o] = 0;
 }
 
 static jstring new_string(JNIEnv *env, const char *s) {
@@ -336,7 +350,7 @@ static int parse_files_list(Bc *b, Torrent *t) {
                     const unsigned char *s; long n;
                     if (bc_str(b, &s, &n)) return -1;
                     if (last[0]) { strncat(parts, last, sizeof parts - strlen(parts) - 2); strcat(parts, "/"); }
-                    snprintf(last, sizeof last, "%.*s", (int)n, s);
+                    bt_name(last, sizeof last, s, n);
                 }
                 b->p++;
                 if (f) { snprintf(f->name, sizeof f->name, "%s", last); snprintf(f->path, sizeof f->path, "%s/%s", t->name, parts); }
@@ -379,7 +393,7 @@ static int parse_torrent(const char *path, Torrent *t) {
             if (key_is(nk, nkn, "name")) {
                 const unsigned char *s; long n;
                 if (bc_str(&nb, &s, &n)) goto done;
-                snprintf(t->name, sizeof t->name, "%.*s", (int)n, s);
+                bt_name(t->name, sizeof t->name, s, n);
             } else if (bc_skip(&nb)) goto done;
         }
         b.p++;

@@ -120,13 +120,19 @@ public class BtFileExplorerActivityTest {
         assertEquals(9, new File(bt.mFilePath, "四季(1)/夏.txt").length());
         assertEquals(5, new File(bt.mFilePath, "四季/夏.txt").length());
 
-        // a content name whose bytes are no UTF-8 (..<an overlong />x.mp) reads them one by one (it read ../x.mp, a file a folder up)
+        // a content name whose bytes are no UTF-8 (..<an overlong four-byte />..<an overlong three-byte />x.mp) reads them one by one (the
+        // three-byte one read /, a file a folder up), and its task writes its file under that name (it wrote the raw bytes, found by none)
         File odd = new File(Environment.getExternalStorageDirectory(), "丙/odd.torrent");
         odd.getParentFile().mkdirs();
-        Files.write(odd.toPath(), "d4:infod6:lengthi5e4:name10:..\u00F0\u0080\u0080\u00AFx.mpee".getBytes(StandardCharsets.ISO_8859_1));
+        String oddName = "..\u00F0\u0080\u0080\u00AF..\u00E0\u0080\u00AFx.mp";
+        Files.write(odd.toPath(), ("d4:infod6:lengthi5e4:name15:" + oddName + "ee").getBytes(StandardCharsets.ISO_8859_1));
         BtFileExplorerActivity oddScreen = Robolectric.buildActivity(BtFileExplorerActivity.class,
                 new Intent().putExtra(BtFileExplorerActivity.EXTRA_KEY_NAME_SEEDPATH, odd.getPath())).setup().get();
-        waitFor(() -> shows(oddScreen.getWindow().getDecorView(), "..\u00F0\u0080\u0080\u00AFx.mp"));
+        waitFor(() -> shows(oddScreen.getWindow().getDecorView(), oddName) && !oddScreen.mSelected.isEmpty());
+        oddScreen.findViewById(R.id.downloadRl).performClick();
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> service.get().getAllTasks().stream().anyMatch(t -> t.mFileSize == 5 && t.mTaskState == 3));
+        assertEquals(5, new File(bt.mFilePath, oddName).length());
     }
 
     /** A finished three-file task whose 渔村/船/桨.bin was deleted: the screen lists that file alone, and 下载 fetches it again. */
