@@ -772,6 +772,7 @@ static void deliver_events(JNIEnv *env) {
         if (changed) {
             (*env)->CallIntMethod(env, g_engine, m_stateChanged, id, state, (jlong)code);
             lock(); promote_waiting(); unlock();
+            i = -1; /* a task it started may lie in a slot already passed: all slots again */
         }
     }
 }
@@ -1071,6 +1072,7 @@ JNIEXPORT jint JNICALL FN(destroytask)(JNIEnv *env, jobject thiz, jint id, jbool
     promote_waiting();
     save_table();
     unlock();
+    deliver_events(env);
     return 0;
 }
 

@@ -176,10 +176,15 @@ public class DownloadServiceTest {
         assertArrayEquals(harbour, Files.readAllBytes(new File(b.mFilePath, b.mFileName).toPath()));
     }
 
+    /**
+     * One download at once (同时下载任务数 left at 1): resumed while the task made after it runs, the task waits and then
+     * goes on; deleted, the task waiting behind it runs to its end (the engine started each unheard, its row read 等待中 for good).
+     */
     @Test
     public void taskPausesResumesAndIsDeletedWithItsFile() throws Exception {
         service.setSpeedLimit(100);
         int id = createUrlTask(DownloadEndpoints.addFile("big.bin", bytes(3_000_000)));
+        createUrlTask(DownloadEndpoints.addFile("ahead.bin", bytes(300_000)));
         waitFor(() -> service.getTask(id).mTaskState == 1 && service.getTask(id).mDownloadedSize > 0);
 
         service.pauseTask(id, handler);
@@ -191,13 +196,16 @@ public class DownloadServiceTest {
 
         service.resumeTask(id, handler);
         waitForMessage(TaskInfo.RESUME_TASK_SUCCESS);
+        assertEquals(0, service.getTask(id).mTaskState);
         waitFor(() -> service.getTask(id).mDownloadedSize > paused);
 
         File file = new File(task.mFilePath, task.mFileName);
         assertTrue(file.exists());
+        int behind = createUrlTask(DownloadEndpoints.addFile("behind.bin", bytes(50_000)));
         service.deleteTask(id, 1, handler);
         waitFor(() -> service.getTask(id) == null);
         assertFalse(file.exists());
+        waitFor(() -> service.getTask(behind).mTaskState == 3);
         service.setSpeedLimit(0);
     }
 
