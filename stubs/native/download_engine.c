@@ -144,8 +144,8 @@ static jstring utf8_string(JNIEnv *env, const char *s) {
     return (*env)->NewString(env, u, n);
 }
 
-/* n bytes of a torrent's name as utf8_string reads them, in UTF-8: its files are written under the name the app opens */
-static void bt_name(char *out, size_t size, const unsigned char *s, long n) {
+/* n bytes of a name (a torrent's, a server's) as utf8_string reads them, in UTF-8: its files are written under the name the app opens */
+static void name_as_read(char *out, size_t size, const unsigned char *s, long n) {
     char raw[512];
     snprintf(raw, sizeof raw, "%.*s", (int)n, s);
     size_t o = 0;
@@ -350,7 +350,7 @@ static int parse_files_list(Bc *b, Torrent *t) {
                     const unsigned char *s; long n;
                     if (bc_str(b, &s, &n)) return -1;
                     if (last[0]) { strncat(parts, last, sizeof parts - strlen(parts) - 2); strcat(parts, "/"); }
-                    bt_name(last, sizeof last, s, n);
+                    name_as_read(last, sizeof last, s, n);
                 }
                 b->p++;
                 if (f) { snprintf(f->name, sizeof f->name, "%s", last); snprintf(f->path, sizeof f->path, "%s/%s", t->name, parts); }
@@ -393,7 +393,7 @@ static int parse_torrent(const char *path, Torrent *t) {
             if (key_is(nk, nkn, "name")) {
                 const unsigned char *s; long n;
                 if (bc_str(&nb, &s, &n)) goto done;
-                bt_name(t->name, sizeof t->name, s, n);
+                name_as_read(t->name, sizeof t->name, s, n);
             } else if (bc_skip(&nb)) goto done;
         }
         b.p++;
@@ -644,7 +644,7 @@ static void *http_thread(void *arg) {
         if (cd && t->done == 0 && !t->named) {
             if (*cd == '"') cd++;
             char fname[512];
-            snprintf(fname, sizeof fname, "%.*s", (int)strcspn(cd, "\";\r\n"), cd);
+            name_as_read(fname, sizeof fname, (const unsigned char *)cd, strcspn(cd, "\";\r\n"));
             if (fname[0] && strcmp(fname, t->name) && !strchr(fname, '/')) {
                 snprintf(t->name, sizeof t->name, "%s", fname);
                 t->name_changed = 1;

@@ -161,6 +161,23 @@ public class DownloadServiceTest {
         assertEquals(1, service.getNewTaskCount());
         service.markTasksSeen();
         assertEquals(0, service.getNewTaskCount());
+
+        // a server that names the file in bytes of no UTF-8 (望楼.mp4 in GBK): the task reads them one by one, and its file
+        // bears that name (it was written under the raw bytes, and opened by none)
+        com.sun.net.httpserver.HttpServer server = com.sun.net.httpserver.HttpServer.create(
+                new java.net.InetSocketAddress(java.net.InetAddress.getByName("127.0.0.1"), 0), 0);
+        server.createContext("/", exchange -> {
+            exchange.getResponseHeaders().set("Content-Disposition", "attachment; filename=\"\u00CD\u00FB\u00C2\u00A5.mp4\"");
+            exchange.sendResponseHeaders(200, data.length);
+            exchange.getResponseBody().write(data);
+            exchange.close();
+        });
+        server.start();
+        int gbk = createUrlTask("http://127.0.0.1:" + server.getAddress().getPort() + "/get?id=7");
+        waitFor(() -> service.getTask(gbk).mTaskState == 3);
+        server.stop(0);
+        assertEquals("\u00CD\u00FB\u00A5.mp4", service.getTask(gbk).mFileName); // C2 A5 is UTF-8's ¥
+        assertArrayEquals(data, Files.readAllBytes(new File(service.getTask(gbk).mFilePath, "\u00CD\u00FB\u00A5.mp4").toPath()));
     }
 
     /** Two links to files of one name: the later task takes 路线(1).gpx, each keeps its own bytes (both wrote 路线.gpx). */
