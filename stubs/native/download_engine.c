@@ -559,6 +559,15 @@ static int utf8_name(const char *s) {
     return 1;
 }
 
+/* a name %-escaped, as a browser copies an address: unescaped in place, unless that is no plain
+   UTF-8 file name (bytes not UTF-8, a /, \ or NUL in it): then it keeps its escapes */
+static void unescape_name(char *s) {
+    char raw[512];
+    snprintf(raw, sizeof raw, "%s", s);
+    unescape(s);
+    if (strstr(raw, "%00") || strpbrk(s, "/\\") || !utf8_name(s)) strcpy(s, raw);
+}
+
 static void url_file_name(const char *url, char *out, size_t n) {
     const char *q = strchr(url, '?');
     size_t len = q ? (size_t)(q - url) : strlen(url);
@@ -567,12 +576,7 @@ static void url_file_name(const char *url, char *out, size_t n) {
     size_t m = (url + len) - s;
     if (m == 0) snprintf(out, n, "index.html");
     else snprintf(out, n, "%.*s", (int)m, s);
-    /* the last part %-escaped, as a browser copies an address: the name unescaped, unless that is
-       no plain UTF-8 file name (bytes not UTF-8, a /, \ or NUL in it): then it keeps its escapes */
-    char raw[512];
-    snprintf(raw, sizeof raw, "%s", out);
-    unescape(out);
-    if (strstr(raw, "%00") || strpbrk(out, "/\\") || !utf8_name(out)) snprintf(out, n, "%s", raw);
+    unescape_name(out); /* the last part */
 }
 
 static void *http_thread(void *arg) {
@@ -923,12 +927,12 @@ JNIEXPORT jint JNICALL FN(createtaskbyurl)(JNIEnv *env, jobject thiz, jstring ur
     t->type = type;
     if (!strncmp(t->url, "http://", 7)) t->kind = KIND_HTTP;
     else if (!strncmp(t->url, "ed2k://", 7)) {
-        /* ed2k://|file|name|size|hash|/, the name %-escaped UTF-8 */
+        /* ed2k://|file|name|size|hash|/, the name %-escaped as a link's last part */
         char *p = strstr(t->url, "|file|");
         if (p) {
             char n[512]; long long sz = 0;
             if (sscanf(p + 6, "%511[^|]|%lld|", n, &sz) == 2) {
-                unescape(n);
+                unescape_name(n);
                 if (noName || !t->name[0]) snprintf(t->name, sizeof t->name, "%s", n);
                 t->size = sz;
             }

@@ -125,16 +125,28 @@ public class CreateTaskDialogTest {
         assertTrue(new java.io.File(torrent.mFilePath, torrent.mFileName).isFile());
     }
 
-    /** An ed2k link's name is %-escaped UTF-8; the task reads it plain (it read %E8%A7%86%E9%A2%91.avi). */
+    /**
+     * An ed2k link's name is %-escaped UTF-8; the task reads it plain (it read %E8%A7%86%E9%A2%91.avi). A name that
+     * unescapes into no plain UTF-8 file name keeps its escapes, as a link's last part does, and the file is written
+     * in the download folder under it (GBK bytes were written raw while the task read Íû¥ÇïÉù.avi, ../../notes.txt
+     * two folders above, 石桥/桥下.txt nowhere).
+     */
     @Test
     public void anEd2kLinksTaskTakesItsNamePlain() {
-        Dialog dialog = openDialog();
-        ((EditText) dialog.findViewById(R.id.create_task_url)).setText(
-                "ed2k://|file|%E8%A7%86%E9%A2%91.avi|1048576|0123456789ABCDEF0123456789ABCDEF|/");
-        dialog.findViewById(R.id.create_task_ok).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(() -> !service.get().getAllTasks().isEmpty());
-        assertEquals("视频.avi", service.get().getAllTasks().get(0).mFileName);
+        for (String name : new String[] {"%E8%A7%86%E9%A2%91.avi|1048576", "%CD%FB%C2%A5%C7%EF%C9%F9.avi|307200",
+                "..%2F..%2Fnotes.txt|4096", "%E7%9F%B3%E6%A1%A5%2F%E6%A1%A5%E4%B8%8B.txt|2048"}) {
+            shadowOf(Looper.getMainLooper()).idle(); // the dismissed dialog frees the create button
+            Dialog dialog = openDialog();
+            ((EditText) dialog.findViewById(R.id.create_task_url)).setText(
+                    "ed2k://|file|" + name + "|0123456789ABCDEF0123456789ABCDEF|/");
+            dialog.findViewById(R.id.create_task_ok).performClick();
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        }
+        waitFor(() -> service.get().getAllTasks().size() == 4
+                && service.get().getAllTasks().stream().allMatch(t -> t.mTaskState == 3));
+        assertEquals(java.util.Map.of("视频.avi", 1048576L, "%CD%FB%C2%A5%C7%EF%C9%F9.avi", 307200L, "..%2F..%2Fnotes.txt", 4096L,
+                "%E7%9F%B3%E6%A1%A5%2F%E6%A1%A5%E4%B8%8B.txt", 2048L), service.get().getAllTasks().stream().collect(java.util.stream
+                .Collectors.toMap(t -> t.mFileName, t -> new java.io.File(t.mFilePath, t.mFileName).length())));
     }
 
     @Test
