@@ -32,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Job 1/2: a task made from a link shows in the download list with its name. */
 @RunWith(RobolectricTestRunner.class)
@@ -66,9 +67,13 @@ public class DownloadListActivityTest {
         controller.pause().stop().destroy();
     }
 
-    /** The bar's batch button opens 全部开始 / 全部暂停, and 全部暂停 pauses the running tasks (the button did nothing). */
+    /**
+     * The bar's batch button opens 全部开始 / 全部暂停, and 全部暂停 pauses the running tasks (the button did nothing). A
+     * failure toasts its own words: 全部开始 of a task started meanwhile from elsewhere reads 开始失败 (it read 暂停失败, and
+     * a failed 全部暂停 开始失败).
+     */
     @Test
-    public void theBatchButtonPausesAllTasks() {
+    public void theBatchButtonPausesAllTasks() throws Exception {
         for (String name : new String[] {"batch1.mp4", "batch2.mp4"}) {
             service.get().createUrlTask(null, DownloadEndpoints.addFile(name, new byte[600_000], 100_000), 0, null, null,
                     false, 3, null, 0, null, new Handler(Looper.getMainLooper()));
@@ -82,7 +87,15 @@ public class DownloadListActivityTest {
         PopupWindow batch = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertNotNull(batch);
         find(batch.getContentView(), controller.get().getString(R.string.task_pause_all)).performClick();
-        waitFor(() -> service.get().getAllTasks().stream().allMatch(t -> t.mTaskState == 2));
+        waitFor(() -> service.get().getAllTasks().stream().allMatch(t -> t.mTaskState == 2 && !t.mIsOperating));
+
+        java.util.concurrent.atomic.AtomicBoolean resumed = new java.util.concurrent.atomic.AtomicBoolean();
+        holdEngineUntil(resumed::get);
+        batchItem(controller.get(), R.string.task_start_all).performClick();
+        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "继续下载").performClick(); // on mobile data
+        service.get().resumeTask(service.get().getAllTasks().get(0).mTaskId); // started elsewhere before the engine gets to it
+        resumed.set(true);
+        waitFor(() -> "1个任务开始失败".equals(ShadowToast.getTextOfLatestToast()));
         service.idleEngine(); // the engine may still be telling the screen; a screen gone meanwhile ends its thread
         controller.pause().stop().destroy();
     }
@@ -178,6 +191,27 @@ public class DownloadListActivityTest {
         android.graphics.Color.colorToHSV(((android.graphics.Paint) arc.get(row(root, "run.mp4").findViewById(R.id.normal_progress))).getColor(), running);
         assertTrue("waiting " + waiting[1] + ", running " + running[1], waiting[1] < 0.1f && running[1] > 0.5f);
         controller.pause().stop().destroy();
+    }
+
+    private static View batchItem(DownloadListActivity activity, int text) {
+        activity.findViewById(R.id.header_icon).performClick();
+        return find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), activity.getString(text));
+    }
+
+    /** Keeps the engine thread from its work (and from hearing of the tasks) until done holds (20 s at most), and a moment more. */
+    private void holdEngineUntil(java.util.function.BooleanSupplier done) throws ReflectiveOperationException {
+        java.lang.reflect.Field looper = com.cyvolio.cloud.service.DownloadEngine.class.getDeclaredField("mLooper");
+        looper.setAccessible(true);
+        new Handler((Looper) looper.get(service.get().getEngine())).post(() -> {
+            try {
+                for (long end = System.currentTimeMillis() + 20_000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
+                    Thread.sleep(10);
+                }
+                Thread.sleep(200);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        });
     }
 
     public static TaskItemView row(View root, String name) {
