@@ -129,12 +129,12 @@ public class CreateTaskDialogTest {
      * An ed2k link's name is %-escaped UTF-8; the task reads it plain (it read %E8%A7%86%E9%A2%91.avi). A name that
      * unescapes into no plain UTF-8 file name keeps its escapes, as a link's last part does, and the file is written
      * in the download folder under it (GBK bytes were written raw while the task read Íû¥ÇïÉù.avi, ../../notes.txt
-     * two folders above, 石桥/桥下.txt nowhere).
+     * two folders above, 石桥/桥下.txt nowhere); one too long for a file then fails, as a link's does (it read 已完成).
      */
     @Test
     public void anEd2kLinksTaskTakesItsNamePlain() {
         for (String name : new String[] {"%E8%A7%86%E9%A2%91.avi|1048576", "%CD%FB%C2%A5%C7%EF%C9%F9.avi|307200",
-                "..%2F..%2Fnotes.txt|4096", "%E7%9F%B3%E6%A1%A5%2F%E6%A1%A5%E4%B8%8B.txt|2048"}) {
+                "..%2F..%2Fnotes.txt|4096", "%E7%9F%B3%E6%A1%A5%2F%E6%A1%A5%E4%B8%8B.txt|2048", "%CD%FB".repeat(50) + ".txt|1000"}) {
             shadowOf(Looper.getMainLooper()).idle(); // the dismissed dialog frees the create button
             Dialog dialog = openDialog();
             ((EditText) dialog.findViewById(R.id.create_task_url)).setText(
@@ -142,11 +142,12 @@ public class CreateTaskDialogTest {
             dialog.findViewById(R.id.create_task_ok).performClick();
             ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         }
-        waitFor(() -> service.get().getAllTasks().size() == 4
-                && service.get().getAllTasks().stream().allMatch(t -> t.mTaskState == 3));
+        waitFor(() -> service.get().getAllTasks().size() == 5
+                && service.get().getAllTasks().stream().allMatch(t -> t.mTaskState == 3 || t.mTaskState == 4));
         assertEquals(java.util.Map.of("视频.avi", 1048576L, "%CD%FB%C2%A5%C7%EF%C9%F9.avi", 307200L, "..%2F..%2Fnotes.txt", 4096L,
-                "%E7%9F%B3%E6%A1%A5%2F%E6%A1%A5%E4%B8%8B.txt", 2048L), service.get().getAllTasks().stream().collect(java.util.stream
-                .Collectors.toMap(t -> t.mFileName, t -> new java.io.File(t.mFilePath, t.mFileName).length())));
+                "%E7%9F%B3%E6%A1%A5%2F%E6%A1%A5%E4%B8%8B.txt", 2048L, "%CD%FB".repeat(50) + ".txt", 0L), service.get().getAllTasks()
+                .stream().collect(java.util.stream.Collectors.toMap(t -> t.mFileName, t -> new java.io.File(t.mFilePath, t.mFileName).length())));
+        assertEquals(4, service.get().getAllTasks().stream().filter(t -> t.mFileName.endsWith("%FB.txt")).findFirst().get().mTaskState);
     }
 
     @Test
