@@ -75,7 +75,7 @@ public class DownloadListActivityTest {
     @Test
     public void theBatchButtonPausesAllTasks() throws Exception {
         for (String name : new String[] {"batch1.mp4", "batch2.mp4"}) {
-            service.get().createUrlTask(null, DownloadEndpoints.addFile(name, new byte[600_000], 100_000), 0, null, null,
+            service.get().createUrlTask(null, DownloadEndpoints.addFile(name, new byte[600_000], 30_000), 0, null, null,
                     false, 3, null, 0, null, new Handler(Looper.getMainLooper()));
         }
         // one runs, the other waits or runs (设置's number of downloads at once)
