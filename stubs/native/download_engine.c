@@ -715,7 +715,8 @@ static void *sim_thread(void *arg) {
             off = t->done;
         }
         unlock();
-        if (!out) { finish(t, left ? ST_FAILED : t->size > 0 || t->kind == KIND_BT ? ST_SUCCESS : ST_FAILED, left ? ERR_FILE : 0); return NULL; } /* left: its file can't be opened */
+        if (!out && left) { finish(t, ST_FAILED, ERR_FILE); return NULL; } /* its file can't be opened */
+        if (!out) { finish(t, t->size > 0 || t->kind == KIND_BT ? ST_SUCCESS : ST_FAILED, 0); return NULL; }
         fseek(out, (long)off, SEEK_SET);
         long long chunk = SIM_RATE / 10;
         long long share = g_speed_limit * 1024LL / 10 / limit_sharers();
