@@ -73,7 +73,7 @@ public class DownloadListActivityTest {
      * a failed 全部暂停 开始失败).
      */
     @Test
-    public void theBatchButtonPausesAllTasks() throws Exception {
+    public void theBatchButtonPausesAllTasks() {
         for (String name : new String[] {"batch1.mp4", "batch2.mp4"}) {
             service.get().createUrlTask(null, DownloadEndpoints.addFile(name, new byte[600_000], 30_000), 0, null, null,
                     false, 3, null, 0, null, new Handler(Looper.getMainLooper()));
@@ -199,10 +199,8 @@ public class DownloadListActivityTest {
     }
 
     /** Keeps the engine thread from its work (and from hearing of the tasks) until done holds (20 s at most), and a moment more. */
-    private void holdEngineUntil(java.util.function.BooleanSupplier done) throws ReflectiveOperationException {
-        java.lang.reflect.Field looper = com.cyvolio.cloud.service.DownloadEngine.class.getDeclaredField("mLooper");
-        looper.setAccessible(true);
-        new Handler((Looper) looper.get(service.get().getEngine())).post(() -> {
+    private void holdEngineUntil(java.util.function.BooleanSupplier done) {
+        new Handler(service.engineLooper()).post(() -> {
             try {
                 for (long end = System.currentTimeMillis() + 20_000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
                     Thread.sleep(10);

@@ -75,10 +75,15 @@ public class DownloadServiceRule extends ExternalResource {
 
     /** Waits until the engine thread has handled what it was sent, its state notices to the screens included. */
     public void idleEngine() {
+        shadowOf(engineLooper()).idle();
+    }
+
+    /** The engine thread's looper. */
+    public Looper engineLooper() {
         try {
             java.lang.reflect.Field looper = com.cyvolio.cloud.service.DownloadEngine.class.getDeclaredField("mLooper");
             looper.setAccessible(true);
-            shadowOf((Looper) looper.get(service.get().getEngine())).idle();
+            return (Looper) looper.get(service.get().getEngine());
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
