@@ -319,7 +319,7 @@ public abstract class BasePlayActivity extends Activity implements
 				// 电池电量改变
 				float battery = intent.getExtras().getInt("level")
 						/ (intent.getExtras().getInt("scale") * 1.0f);
-				mBatterty = "电量：" + battery + "%";
+				mBatterty = "电量：" + Math.round(battery * 100) + "%";
 				mBatteryView.setLevel(battery);
 			} else if ("com.cyvolio.cloud.ACTION_LOGIN_CALLBACK".equals(intent.getAction())) {
 				// The login result is kept and sent on again by onDestroy once exit has finished
@@ -587,6 +587,22 @@ public abstract class BasePlayActivity extends Activity implements
 		// screen.
 		mEtmManager.setSpeedLimit(originLimitSpeed);
 
+		// Whatever way the player was left, a download paused in initPlayMode resumes after 1 s.
+		if (mPlayMode == 2 && waittingToStartTask != FLAG_NO_PAUSE_TASK) {
+			mLayoutOperationHandler.postDelayed(new Runnable() {
+				@Override
+				public void run() {
+					if (waittingToStartTask != FLAG_NO_PAUSE_TASK) {
+						int rtnCode = DownloadEngine.getInstance().resumeTask(
+								waittingToStartTask);
+						log.info("resume taskId=" + waittingToStartTask
+								+ " and rtn code=" + rtnCode);
+					}
+					waittingToStartTask = FLAG_NO_PAUSE_TASK;
+				}
+			}, 1000);
+		}
+
 	}
 
 	@Override
@@ -707,23 +723,8 @@ public abstract class BasePlayActivity extends Activity implements
 						MSG_MOVE_LOCKLAYOUT, 2000);
 
 			} else {
-				// After exit, mode 2 resumes the download paused in initPlayMode after 1 s. The id
-				// is then reset so the resume happens only once.
+				// onDestroy resumes the download paused in initPlayMode.
 				exit();
-				if (mPlayMode == 2) {
-					mLayoutOperationHandler.postDelayed(new Runnable() {
-						@Override
-						public void run() {
-							if (waittingToStartTask != FLAG_NO_PAUSE_TASK) {
-								int rtnCode = DownloadEngine.getInstance().resumeTask(
-										waittingToStartTask);
-								log.info("resume taskId=" + waittingToStartTask
-										+ " and rtn code=" + rtnCode);
-							}
-							waittingToStartTask = FLAG_NO_PAUSE_TASK;
-						}
-					}, 1000);
-				}
 			}
 
 		}
@@ -948,7 +949,7 @@ public abstract class BasePlayActivity extends Activity implements
 		}
 
 		// In mode 2 the first running download whose gcid matches the played file is paused. Its
-		// id is kept for the back key to resume. The return stops the search after that first
+		// id is kept so it is resumed when the player is left. The return stops the search after that first
 		// match.
 		if (mPlayMode == 2) {
 			RunningTaskInfo[] tasks = DownloadEngine.getInstance().getRunningInfos();

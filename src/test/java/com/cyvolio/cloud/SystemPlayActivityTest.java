@@ -14,6 +14,7 @@ import android.view.View;
 import com.cyvolio.cloud.member.login.LoginManager;
 import com.cyvolio.cloud.member.login.SignInRule;
 import com.cyvolio.cloud.player.PlayModeFactory;
+import com.cyvolio.cloud.service.DownloadEngine;
 import com.cyvolio.cloud.task.DownloadServiceRule;
 import com.cyvolio.cloud.view.CustomDialog;
 import com.cyvolio.stub.DownloadEndpoints;
@@ -27,8 +28,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 @RunWith(RobolectricTestRunner.class)
@@ -91,5 +94,41 @@ public class SystemPlayActivityTest {
         assertFalse(a.has_show_onexpplaytime);
         assertEquals(4, a.mStatus);
         assertEquals(View.GONE, a.mTvTryViedoTime.getVisibility());
+    }
+
+    @Test
+    public void anAddressThePlayerCannotOpenClosesThePlayer() throws Exception {
+        String url = DownloadEndpoints.addFile("broken.mp4", new byte[200000]);
+        ShadowMediaPlayer.addException(DataSource.toDataSource(url), new java.io.IOException("unreadable"));
+        Intent intent = new Intent(app, SystemPlayActivity.class).putExtra(PlayModeFactory.EXTRA_MODE, 2)
+                .putExtra(PlayModeFactory.EXTRA_URL, url).putExtra(PlayModeFactory.EXTRA_NAME, "broken.mp4");
+        SystemPlayActivity a = Robolectric.buildActivity(SystemPlayActivity.class, intent).setup().get();
+        for (SurfaceHolder.Callback cb : shadowOf(a.mSurfaceView).getFakeSurfaceHolder().getCallbacks()) {
+            cb.surfaceCreated(a.mSurfaceView.getHolder());
+        }
+        waitFor(() -> a.isFinishing());
+        assertEquals("播放失败", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A download of the played file, paused while the player runs, goes on when the player is left by its 返回 button. */
+    @Test
+    public void aDownloadPausedForThePlayGoesOnWhenThePlayerIsLeftByItsBackButton() throws Exception {
+        DownloadEngine engine = DownloadEngine.getInstance();
+        service.get().setSpeedLimit(100);
+        String url = DownloadEndpoints.addFile("movie.mp4", new byte[3_000_000]);
+        assertEquals(0, engine.createTaskByUrl(url, engine.getDownloadPath(), "movie.mp4", "", false, false, 3_000_000L,
+                null, 0, null, url, "GCIDMOVIE"));
+        int id = engine.mTaskId;
+        waitFor(() -> service.get().getTask(id) != null && service.get().getTask(id).mTaskState == 1);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(600000, 0));
+        Intent intent = new Intent(app, SystemPlayActivity.class).putExtra(PlayModeFactory.EXTRA_MODE, 2)
+                .putExtra(PlayModeFactory.EXTRA_URL, url).putExtra(PlayModeFactory.EXTRA_NAME, "movie.mp4")
+                .putExtra(PlayModeFactory.EXTRA_GCID, "GCIDMOVIE");
+        ActivityController<SystemPlayActivity> player = Robolectric.buildActivity(SystemPlayActivity.class, intent).setup();
+        waitFor(() -> service.get().getTask(id).mTaskState == 2);
+
+        player.get().findViewById(R.id.play_back_gnr).performClick();
+        player.pause().stop().destroy();
+        waitFor(() -> service.get().getTask(id).mTaskState != 2);
     }
 }
