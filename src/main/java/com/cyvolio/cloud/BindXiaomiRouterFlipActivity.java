@@ -255,7 +255,7 @@ public class BindXiaomiRouterFlipActivity extends BaseActivity implements
 
 		@Override
 		public void onClick(View v) {
-			mPager.setCurrentItem(index);
+			mPager.setCurrentItem(mPager.getCurrentItem() - mPager.getCurrentItem() % offset_size + index);
 		}
 	}
 
@@ -316,7 +316,7 @@ public class BindXiaomiRouterFlipActivity extends BaseActivity implements
 		public void onPageSelected(int position) {
 			currentPage = position;
 			for (int i = 0; i < offset_size; i++) {
-				BGs[i].setImageResource(i == position ? R.drawable.current_circle
+				BGs[i].setImageResource(i == position % offset_size ? R.drawable.current_circle
 						: R.drawable.circle);
 			}
 			// The 2500 ms timer restarts on every selection, so pages advance every 2.5 s, and a
