@@ -477,7 +477,8 @@ public class DetailActivity extends BaseActivity {
 	 */
 	private void startPlay() {
 		// Playing needs both the detail and the play list to have arrived.
-		if (detail == null || albumlist == null || albumlist.episode_list == null) {
+		if (detail == null || albumlist == null || albumlist.episode_list == null
+				|| albumlist.episode_list.isEmpty()) {
 			return;
 		}
 
@@ -1213,6 +1214,8 @@ public class DetailActivity extends BaseActivity {
 			// That covers the measured title width, the resume position, the resume page and the
 			// chosen source, so the next movie loads from the default source.
 			site_resourc = null;
+			episodeAdapter = null;
+			download_btn.setTag(null);
 			if (pickepipart != null) {
 				pickepipart.removeAllViews();
 			}
@@ -1386,11 +1389,10 @@ public class DetailActivity extends BaseActivity {
 	private View.OnClickListener selectClick = new View.OnClickListener() {
 		public void onClick(View v) {
 			int pos = Integer.parseInt(v.getTag().toString());
-			// This maps a button position on the current page back into the full episode_list. For
-			// example, page 2, button 3 gives (2 - 1) * 50 + 3 = 53. The play list handed over is
-			// still only the current page.
-			int index = (currentPage - 1) * onepageTotal + pos;
-			SublistRes sub = albumlist.episode_list.get(index);
+			// The button position indexes pageDatas, the sorted current page, which is also the
+			// play list handed over.
+			int index = pos;
+			SublistRes sub = pageDatas.get(index);
 			if (sub != null) {
 
 				PlayListHolder.getInstance().setPlayList(pageDatas, detail, albumlist.source);
