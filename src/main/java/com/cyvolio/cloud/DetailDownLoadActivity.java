@@ -409,12 +409,12 @@ public class DetailDownLoadActivity extends BaseActivity implements View.OnClick
 	}
 	
 	/**
-	 * One label per page. count = size/50 + 1, and the last label is capped at the list size. For
+	 * One label per page. count = size/50 rounded up, and the last label is capped at the list size. For
 	 * 120 items this gives "1~50", "51~100", "101~120".
 	 */
 	private ArrayList<String> initSelectTitle(){
 		ArrayList<String> mTitleList = new ArrayList<String>();
-		int count = (mMainList.size()/DEFINE_TV_SIZE)+1;
+		int count = (mMainList.size()+DEFINE_TV_SIZE-1)/DEFINE_TV_SIZE;
 		for (int i=0;i<count;i++) {
 			if(i == count -1){
 				mTitleList.add((i*DEFINE_TV_SIZE+1)+"~"+Math.min(i*DEFINE_TV_SIZE+DEFINE_TV_SIZE,mMainList.size()));
@@ -483,10 +483,14 @@ public class DetailDownLoadActivity extends BaseActivity implements View.OnClick
 				}
 				
 				public int compareDates(SublistRes sublist1,SublistRes sublist2){
-					if(sublist1!=null&&sublist2!=null&&sublist1.date!=null&&sublist2.date!=null)
+					boolean has1 = sublist1!=null&&sublist1.date!=null;
+					boolean has2 = sublist2!=null&&sublist2.date!=null;
+					if(has1&&has2)
 						return sublist2.date.compareTo(sublist1.date);
+					else if(has1||has2)
+						return has1 ? -1 : 1;
 					else 
-						return -1;
+						return 0;
 				}
 			});
 		}
