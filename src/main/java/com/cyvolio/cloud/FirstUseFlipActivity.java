@@ -103,6 +103,10 @@ public class FirstUseFlipActivity extends BaseActivity implements View.OnClickLi
 			pager.setCurrentItem(pager.getCurrentItem() - 1);
 			return true;
 		}
+		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN && fromStart) {
+			onClick(pages[PAGES.length - 1].findViewById(R.id.start_experience));
+			return true;
+		}
 		return super.dispatchKeyEvent(event);
 	}
 }
