@@ -380,7 +380,9 @@ public class KanKanPlayActivity extends BasePlayActivity {
 										log.info("getVodFinalServerHost final_server_host = " + final_server_host);
 										has_got_final_server_host = true;
 										is_getting_final_server_host = false;
-									} catch (Exception e) {}
+									} catch (Exception e) {
+										is_getting_final_server_host = false;
+									}
 									
 								}
 							}).start();
@@ -577,7 +579,9 @@ public class KanKanPlayActivity extends BasePlayActivity {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			// On failure no speed updates start, and mStatus stays as it was.
+			// On failure no speed updates start: the player says so and closes, as on a play error.
+			ToastUtil.showToast(KanKanPlayActivity.this, "播放失败", Toast.LENGTH_SHORT);
+			exit();
 			return;
 		}
 		
@@ -642,6 +646,7 @@ public class KanKanPlayActivity extends BasePlayActivity {
 	 */
 	private class PlayProgressTask extends TimerTask {
 		public void run() {
+			synchronized (KanKanPlayActivity.this) {
 			if (mPlayer != null) {
 				if (mPlayer.isPlaying()) {
 					++mHasPlayedTime;
@@ -657,6 +662,7 @@ public class KanKanPlayActivity extends BasePlayActivity {
 						mCallBackHandler.sendEmptyMessage(101);
 					}
 				}
+			}
 			}
 		}
 	}
@@ -739,7 +745,7 @@ public class KanKanPlayActivity extends BasePlayActivity {
 		}
 	}
 
-	private void destroyPlayer() {
+	private synchronized void destroyPlayer() {
 		if (mPlayer != null) {
 			mPlayer.stop();
 			mPlayer.reset();
@@ -773,6 +779,8 @@ public class KanKanPlayActivity extends BasePlayActivity {
 		mStatus = 1;
 		destroyPlayer();
 		reportSpeed();
+		total_speed = 0;
+		total_num = 0;
 		mCurPlayMode.setResolution(index);
 		resolutionView.setResolution(index);
 		final String dnsKey = mCurPlayMode.dnsMap.get(mCurPlayMode.getResolution());
