@@ -10,6 +10,7 @@ import android.graphics.Matrix;
 import android.os.Bundle;
 import android.os.Message;
 import android.os.Parcelable;
+import android.text.TextUtils;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.DisplayMetrics;
@@ -600,6 +601,7 @@ public class MovieDetailActivity extends Activity {
 
 	@Override
 	protected void onDestroy() {
+		TaskCenter.getInstance().setStateListener(null);
 		moive_image.recycle();
 		if (gradeView != null) {
 			gradeView.release();
@@ -1019,6 +1021,8 @@ public class MovieDetailActivity extends Activity {
 		public void onPageSelected(int arg0) {
 			settingContentView(arg0);
 			currIndex = arg0;
+			if (adapter != null)
+				adapter.notifyDataSetChanged();
 		}
 
 	}
@@ -1336,8 +1340,8 @@ public class MovieDetailActivity extends Activity {
 				for (TaskInfo info : taskInfos) {
 
 					if (episodeInfos.get(position).fileSize == info.fileSize
-							|| (episodeInfos.get(position).cid == info.cid && episodeInfos
-									.get(position).gcid == info.gcid)) {
+							|| (TextUtils.equals(episodeInfos.get(position).cid, info.cid) && TextUtils
+									.equals(episodeInfos.get(position).gcid, info.gcid))) {
 						itemText.setBackgroundResource(R.drawable.button2);
 						itemText.setTextColor(Color.WHITE);
 						break;
@@ -1452,17 +1456,22 @@ public class MovieDetailActivity extends Activity {
 	class LocalTaskStateListener implements TaskCenter.TaskStateListener {
 
 		@Override
-		public void onTaskStateChanged(TaskInfo mTaskInfo, int event) {
-			dealStateChange(mTaskInfo, event);
+		public void onTaskStateChanged(final TaskInfo mTaskInfo, final int event) {
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					dealStateChange(mTaskInfo, event);
+				}
+			});
 		}
 
 	}
 
 	private void dealStateChange(TaskInfo mTaskInfo, int event) {
-		// A reported task is appended unless some stored task's mTaskId equals event. For movies,
+		// A reported task is appended unless some stored task's mTaskId equals its mTaskId. For movies,
 		// the most recently reported task becomes singleTaskDownload, which drives the quality
 		// button highlight.
-		if (mTaskInfo != null && !isExist(event)) {
+		if (mTaskInfo != null && !isExist(mTaskInfo.mTaskId)) {
 			taskInfos.add(mTaskInfo);
 		}
 		if (videoDetailInfo.isMovie()) {
