@@ -1,5 +1,7 @@
 package com.cyvolio.cloud;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLDecoder;
 import java.util.HashMap;
 
 /**
@@ -22,7 +24,7 @@ public class ScanCodeUrl {
 		for (String pair : link.substring(BASE_URL.length()).split("&")) {
 			String[] kv = pair.split("=");
 			if (kv.length == 2) {
-				params.put(kv[0], kv[1]);
+				params.put(kv[0], decode(kv[1]));
 			}
 		}
 		if (params.get("s") == null) {
@@ -32,5 +34,15 @@ public class ScanCodeUrl {
 		code.url = params.get("b");
 		code.name = params.get("c");
 		return code;
+	}
+
+	private static String decode(String value) {
+		try {
+			return URLDecoder.decode(value, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return value;
+		} catch (IllegalArgumentException e) {
+			return value;
+		}
 	}
 }
