@@ -431,6 +431,9 @@ public class SystemPlayActivity extends BasePlayActivity {
 			mStatus = 3;
 		} catch (Exception e) {
 			e.printStackTrace();
+			ToastUtil.showToast(SystemPlayActivity.this, "播放失败",
+					Toast.LENGTH_SHORT);
+			exit();
 		}
 	}
 
@@ -633,6 +636,12 @@ public class SystemPlayActivity extends BasePlayActivity {
 		} catch (Exception e) {
 			e.printStackTrace();
 			log.debug("SystemPlayer continuePlayAfterSwitch Exception");
+			mPlayerAssistant.dismissLoadingDialog(mLoadingDialog);
+			mIsSwithch = false;
+			ToastUtil.showToast(SystemPlayActivity.this, "播放失败",
+					Toast.LENGTH_SHORT);
+			exit();
+			return;
 		}
 		mStatus = 3;
 	}
@@ -780,9 +789,10 @@ public class SystemPlayActivity extends BasePlayActivity {
 	 */
 	private class PlayProgressTask extends TimerTask {
 		public void run() {
-			if (null != mSystemPlayer) {
+			MediaPlayer player = mSystemPlayer;
+			if (null != player) {
 				try {
-					if (mSystemPlayer.isPlaying()) {
+					if (player.isPlaying()) {
 						mHasPlayedTime++;
 					}
 				} catch (Exception e) {
@@ -791,7 +801,7 @@ public class SystemPlayActivity extends BasePlayActivity {
 				if ((mStatus == 4 || mStatus == 12)) {
 					int position = 0;
 					try {
-						position = mSystemPlayer.getCurrentPosition();
+						position = player.getCurrentPosition();
 					} catch (IllegalStateException e) {
 						e.printStackTrace();
 					}

@@ -717,6 +717,9 @@ public class VodXLPlayerActivity extends BasePlayActivity {
 			
 		} catch (Exception e) {
 			e.printStackTrace();
+			// The player says so and closes, as on a play error.
+			ToastUtil.showToast(VodXLPlayerActivity.this, "播放失败", Toast.LENGTH_SHORT);
+			exit();
 			return;
 		}
 
