@@ -58,16 +58,18 @@ public class XiaomiFlipActivity extends BaseActivity implements View.OnClickList
 		// 实例化控件
 		initTextView();
 
-		UserManager.getInstance().addLoginStateListener(new UserManager.LoginStateListener() {
-			@Override
-			public void onChange(UserManager.LoginState oldState, UserManager.LoginState newState, Object data) {
-				if (newState == UserManager.LoginState.LOGINED) {
-					UserManager.getInstance().getMemberInfo();
-				}
-			}
-		});
+		UserManager.getInstance().addLoginStateListener(mLoginStateListener);
 		
 	}
+
+	private final UserManager.LoginStateListener mLoginStateListener = new UserManager.LoginStateListener() {
+		@Override
+		public void onChange(UserManager.LoginState oldState, UserManager.LoginState newState, Object data) {
+			if (newState == UserManager.LoginState.LOGINED) {
+				UserManager.getInstance().getMemberInfo();
+			}
+		}
+	};
 
 	private Handler mHandler = new Handler();
 
@@ -106,6 +108,7 @@ public class XiaomiFlipActivity extends BaseActivity implements View.OnClickList
 
 	@Override
 	protected void onDestroy() {
+		UserManager.getInstance().removeLoginStateListener(mLoginStateListener);
 		super.onDestroy();
 	}
 
