@@ -124,6 +124,8 @@ public class XlCloudPlayActivity extends FragmentActivity implements
 	private final SDCardListener mSDcardStateReceiver = new SDCardListener();
 
 	private ScanTvSwitchBroadcastReceiver scanTvSwitchReceiver;
+
+	private UserManager.LoginStateListener mLoginStateListener;
 	
 	
 	private boolean isRunning = true;
@@ -418,6 +420,10 @@ public class XlCloudPlayActivity extends FragmentActivity implements
 		unregisterReceiver(mSDcardStateReceiver);
 		unregisterReceiver(receiver);
 		unregisterReceiver(mScreenReceiver);
+		if (mLoginStateListener != null) {
+			UserManager.loginManager.removeLoginStateListener(mLoginStateListener);
+			mLoginStateListener = null;
+		}
 		StatsReporter.getInstance().reportUseTime(app_starttime,
 				System.currentTimeMillis());
 
@@ -690,8 +696,11 @@ public class XlCloudPlayActivity extends FragmentActivity implements
 																			.getInstance()
 																			.login(XlCloudPlayActivity.this);
 																} else {
-																	UserManager.loginManager
-																			.addLoginStateListener(new UserManager.LoginStateListener() {
+																	if (mLoginStateListener != null) {
+																		UserManager.loginManager
+																				.removeLoginStateListener(mLoginStateListener);
+																	}
+																	mLoginStateListener = new UserManager.LoginStateListener() {
 																				@Override
 																				public void onChange(
 																						UserManager.LoginState from,
@@ -703,9 +712,12 @@ public class XlCloudPlayActivity extends FragmentActivity implements
 																								.login(XlCloudPlayActivity.this);
 																						UserManager.loginManager
 																								.removeLoginStateListener(this);
+																						mLoginStateListener = null;
 																					}
 																				}
-																			});
+																			};
+																	UserManager.loginManager
+																			.addLoginStateListener(mLoginStateListener);
 																	Intent intent = new Intent(
 																			XlCloudPlayActivity.this,
 																			LoginActivity.class);
