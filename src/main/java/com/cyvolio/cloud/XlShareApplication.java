@@ -186,20 +186,20 @@ public class XlShareApplication extends VideoApplication {
 
 			@Override
 			public void onServiceDisconnected(ComponentName className) {
-				bound = false;
+				service = null;
 			}
 		};
 
 		/**
 		 * The service is started before binding, so it keeps running after an unbind until
-		 * stopService. bound becomes true only once onServiceConnected fires.
+		 * stopService. bound becomes true once the bind request is accepted.
 		 */
 		public synchronized void bindDownloadService(Context context) {
 			if (!bound) {
 				Intent intent = new Intent();
 				intent.setClass(context, DownloadService.class);
 				context.startService(intent);
-				context.bindService(intent, connection, Context.BIND_AUTO_CREATE);
+				bound = context.bindService(intent, connection, Context.BIND_AUTO_CREATE);
 			}
 		}
 
