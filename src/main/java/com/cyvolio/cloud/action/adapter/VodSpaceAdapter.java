@@ -80,6 +80,8 @@ public class VodSpaceAdapter extends BaseAdapter {
 		ImageView poster = (ImageView) row.findViewById(R.id.vod_space_item_icon);
 		if (!folder && video.gcid != null && video.gcid.length() > 0) {
 			imageLoader.loadIcon(video, poster);
+		} else {
+			poster.setImageDrawable(null);
 		}
 		CheckBox check = (CheckBox) row.findViewById(R.id.vod_space_item_check);
 		check.setVisibility(multiSelectMode ? View.VISIBLE : View.GONE);
