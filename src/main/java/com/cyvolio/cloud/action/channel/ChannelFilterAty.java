@@ -211,14 +211,14 @@ public class ChannelFilterAty extends Activity implements DialogInterface.OnKeyL
 			// phones, visible. On tablets the bar stays visible and only fades, and updates
 			// continue while it is not fully opaque.
 			if (firstVisibleItem == 0 || alphaValue < 1.0f) {
-				View firstView = view.getChildAt(firstVisibleItem);
+				View firstView = view.getChildAt(0);
 				log.debug("first_item=" + firstView + ",scrollHeight="
 						+ scrollHeight);
 				// scrollHeight stays 0 until the first drag sets it, which also avoids dividing by
 				// zero.
 				if (firstView != null && scrollHeight != 0) {
 					int firstTop = firstView.getTop();
-					float alpha = Math.abs((float) firstTop) / scrollHeight;
+					float alpha = firstVisibleItem == 0 ? Math.abs((float) firstTop) / scrollHeight : 1.0f;
 					log.debug("alpha=" + alpha);
 					if (alpha >= 0.5f) {
 						channel_filter_selected_condition_ll.setClickable(true);
@@ -840,7 +840,8 @@ public class ChannelFilterAty extends Activity implements DialogInterface.OnKeyL
 	/**
 	 * Back on the loading dialog is always consumed. Only in LOADING does it dismiss the dialog
 	 * and put back the previous selection, page and url, so the pending reply no longer matches
-	 * and is ignored. In other states, such as CFG_LOADING, back does nothing.
+	 * and is ignored; during the first load after the config it closes the screen instead. In
+	 * other states, such as CFG_LOADING, back does nothing.
 	 */
 	@Override
 	public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
@@ -850,7 +851,11 @@ public class ChannelFilterAty extends Activity implements DialogInterface.OnKeyL
 			switch (mState) {
 			case LOADING: {
 				ToastUtil.dismissDialog(mDialog);
-				restoreState();
+				if (mStateLast == PageState.CFG_LOADING) {
+					finish();
+				} else {
+					restoreState();
+				}
 				break;
 			}
 			}
