@@ -126,6 +126,8 @@ public class ChannelTabsAdapter extends FragmentPagerAdapter implements ViewPage
 				}
 			});
 			handler = new MessageHandler(this);
+			page = 1;
+			got = 0;
 			load();
 			return list;
 		}
