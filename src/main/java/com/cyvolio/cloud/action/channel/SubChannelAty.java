@@ -227,7 +227,7 @@ public class SubChannelAty extends FragmentActivity implements DialogInterface.O
 		} else {
 			saveState(index);
 
-			mState = LoadState.LOADING;
+			mTabsAdaper.setCurrentTab(index);
 			log("enterLoading()");
 
 		}
@@ -261,12 +261,16 @@ public class SubChannelAty extends FragmentActivity implements DialogInterface.O
 			// A non-zero arg1 marks a failed request; the config is read only when it is zero.
 			if (msg.arg1 != 0) {
 				log("内部错误（CFG: msg.arg1 = " + msg.arg1);
+				mState = LoadState.CFG_ERROR;
+				switchUI(LoadState.CFG_ERROR, "加载失败");
 				break;
 			}
 
 			TVConfig tvConfig = bundle.getParcelable(TVConfig.class.getName());
 			if (tvConfig == null) {
 				log("内部错误（CFG: TVConfig == null）");
+				mState = LoadState.CFG_ERROR;
+				switchUI(LoadState.CFG_ERROR, "加载失败");
 				break;
 			}
 
@@ -276,6 +280,8 @@ public class SubChannelAty extends FragmentActivity implements DialogInterface.O
 					mType, mInitReqUrl);
 			if (filterPara == null || filterPara.isEmpty()) {
 				log("内部错误（CFG: filterPara == null || ilterPara.isEmpty()）");
+				mState = LoadState.CFG_ERROR;
+				switchUI(LoadState.CFG_ERROR, "加载失败");
 				break;
 			}
 			mFilterAdapter.setItems(filterPara);
@@ -331,6 +337,10 @@ public class SubChannelAty extends FragmentActivity implements DialogInterface.O
 				rightindex++;
 				enterLoading(null, false, rightindex);
 			}
+			break;
+
+		case R.id.subchannel_info_retry_btn:
+			enterCFGLoading();
 			break;
 
 		case R.id.subchannel_top_bar_back_btn:
@@ -405,6 +415,9 @@ public class SubChannelAty extends FragmentActivity implements DialogInterface.O
 			break;
 		case CFG_ERROR:
 			ToastUtil.dismissDialog(mDialog);
+			mInfoRL.setVisibility(View.VISIBLE);
+			mInfoTv.setText(info);
+			mRetryBTN.setVisibility(View.VISIBLE);
 			break;
 		case ERROR:
 			ToastUtil.dismissDialog(mDialog);
@@ -431,6 +444,12 @@ public class SubChannelAty extends FragmentActivity implements DialogInterface.O
 			mGotoFilter.setVisibility(View.VISIBLE);
 			break;
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		ToastUtil.dismissDialog(mDialog);
+		super.onDestroy();
 	}
 
 	private void log(String s) {

@@ -119,6 +119,15 @@ public class ChannelFilterTest {
         assertEquals(1, pager.getCurrentItem());
     }
 
+    @Test
+    public void theRightArrowTurnsToTheNextList() throws Exception {
+        SubChannelAty sub = openMovieChannel();
+        android.support.v4.view.ViewPager pager = sub.findViewById(R.id.channel_content_viewpager);
+        sub.findViewById(R.id.select_right_imageview).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, pager.getCurrentItem());
+    }
+
     /** A channel item's title reads on the window (it was near-black on the dark window). */
     @Test
     public void aChannelItemsTitleReadsOnTheWindow() throws Exception {
