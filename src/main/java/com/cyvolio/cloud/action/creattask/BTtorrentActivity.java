@@ -114,12 +114,15 @@ public class BTtorrentActivity extends BaseActivity {
 				mBtnScanAgain.setBackgroundResource(R.drawable.bt_cm_btn_shape_bg_selector);
 				// scanFile returns null when the scan was interrupted before it started or had no
 				// root path. Then only the empty hint is shown and the list is left as it was.
-				if (mBtFileList == null) {
+				@SuppressWarnings("unchecked")
+				ArrayList<String> scanResult = (ArrayList<String>) msg.obj;
+				if (scanResult == null) {
 					if(mMode == MODE_AUTO_SCAN) {
 						mEmptyLayout.setVisibility(View.VISIBLE);	
 					}		
 					return;
 				}
+				mBtFileList = scanResult;
 				if (mBtFileList.size() == 0 && mMode == MODE_AUTO_SCAN) {
 					mEmptyLayout.setVisibility(View.VISIBLE);
 				}
@@ -195,7 +198,7 @@ public class BTtorrentActivity extends BaseActivity {
 	private void saveBtAdded() {
 		PreferenceHelper put = PreferenceHelper.getInstance(this);
 		String readAddBt = put.getString("added_bt_recodes", (String) null);
-		readAddBt = readAddBt + currentName + "*";
+		readAddBt = (readAddBt == null ? "" : readAddBt) + currentName + "*";
 		put.putString("added_bt_recodes", readAddBt);
 	}
 
@@ -241,6 +244,7 @@ public class BTtorrentActivity extends BaseActivity {
 			if (dotIndex < 0 || !mExternTorrentFilePath.substring(dotIndex).equalsIgnoreCase(".torrent")) {
 				// Here the activity is already running, so it is sent to the back instead of being
 				// finished.
+				mExternTorrentFilePath = null;
 				moveTaskToBack(true);
 			}
         }			
@@ -431,9 +435,8 @@ public class BTtorrentActivity extends BaseActivity {
 		PreferenceHelper get = PreferenceHelper.getInstance(this);
 		String readAddBt = get.getString("added_bt_recodes", (String) null);
 		if (readAddBt != null) {
-			// Matching is a substring test over the whole '*'-joined record, not a comparison per
-			// entry.
-			if (readAddBt.contains(currentName)) {
+			// Matching compares whole entries of the '*'-joined record.
+			if (("*" + readAddBt).contains("*" + currentName + "*")) {
 				return true;
 			}
 		}
@@ -538,13 +541,13 @@ public class BTtorrentActivity extends BaseActivity {
 			// arg1 of each progress message.
 			mCurScanNum = 0;
 			// The scan root is the directory currently open in the manual file explorer.
-			// mBtFileList is replaced from this background thread and may become null.
-			mBtFileList = scanFile(mManulScanFileListView.getmCurFile().getAbsolutePath());
+			// The result is kept in a local list and handed to the UI thread, which replaces mBtFileList.
+			ArrayList<String> result = scanFile(mManulScanFileListView.getmCurFile().getAbsolutePath());
 			// The result is posted before saving, so the list appears without waiting for the file
 			// write.
-			mHandler.sendEmptyMessage(SCAN_BT_FILE);
+			mHandler.obtainMessage(SCAN_BT_FILE, result).sendToTarget();
 
-			saveScanResult(mBtFileList);
+			saveScanResult(result);
 		}
 	}
 
@@ -582,9 +585,9 @@ public class BTtorrentActivity extends BaseActivity {
 							temBtFileList.addAll(subFiles);
 						}
 					} else {
-						// This test is case-sensitive, so only names ending in lowercase
-						// ".torrent" are collected.
-						if (searchBt[i].getName().endsWith(".torrent")) {
+						// This test ignores case, so names ending in ".torrent" in any case
+						// are collected.
+						if (searchBt[i].getName().toLowerCase().endsWith(".torrent")) {
 							temBtFileList.add(searchBt[i].getPath());
 							mCurScanNum++;
 						}
