@@ -300,22 +300,25 @@ public class BrowserActivity extends Activity implements OnClickListener, Search
 
 
 	class InitSiteIcon extends AsyncTask<Void, Void, Void> {
+		private final List<SiteItem> sites;
+
 		public InitSiteIcon() {
+			sites = siteNavigationList == null ? null : new ArrayList<SiteItem>(siteNavigationList);
 		}
 
 		@Override
         protected Void doInBackground(Void... param) {
 			SiteDatabase siteDatabase = SiteDatabase.getInstance(getApplicationContext());
 			
-			if (siteNavigationList != null) {
+			if (sites != null) {
 				PreferenceHelper.getInstance(getApplicationContext()).
 						putBoolean("get_site_suggestion", false);
 				
 				// 将导航站点加入数据库
-				int size = siteNavigationList.size();
+				int size = sites.size();
 				for (int i = 0; i < size; i++) {
 					try{
-						SiteItem siteItem = siteNavigationList.get(i);
+						SiteItem siteItem = sites.get(i);
 						// 添加本地数据的状态
 						siteItem.setMarkStatus(webMark.getMarkStatus(siteItem.getId()));
 						siteItem.setTitle(siteItem.getTitle());
@@ -956,6 +959,13 @@ public class BrowserActivity extends Activity implements OnClickListener, Search
 
 	@Override
 	public void onDestroy() {
+		if (menuViewBtn != null) {
+			try {
+				windowManager.removeView(menuViewBtn);
+				menuViewBtn = null;
+			} catch (Exception e) {
+			}
+		}
 		mSnifferSlide.release();
 		mainWebView.clearCache(true);
 		mainWebView.destroy();
@@ -1284,7 +1294,11 @@ public class BrowserActivity extends Activity implements OnClickListener, Search
 					for (int i = 0; i < size; i++) {
 						siteNavigationList.get(i).setEditable(false);
 					}
-					menuViewBtn.setVisibility(View.GONE);
+					try {
+						windowManager.removeView(menuViewBtn);
+						menuViewBtn = null;
+					} catch (Exception e) {
+					}
 					mSiteListAdapter.notifyDataSetChanged();
 				} else {
 					finish();
@@ -1713,19 +1727,25 @@ public class BrowserActivity extends Activity implements OnClickListener, Search
 		}
 
 		@JavascriptInterface 
-		public void addTask(String path, String name) {
+		public void addTask(String path, final String name) {
 			if (path == null)
 				path = "";
+			final String taskPath = path;
 			
-			boolean login = UserManager.getInstance().isLoggedIn();
-			if (login) {
-				DownData data = new DownData(name, path, 0);
-				createTask(data,true);
-			} else {
-				Intent loginIntent = new Intent(BrowserActivity.this, LoginActivity.class);
-				startActivity(loginIntent);
-				overridePendingTransition(R.anim.translate_between_interface_top_in, R.anim.translate_between_interface_top_out);
-			}
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					boolean login = UserManager.getInstance().isLoggedIn();
+					if (login) {
+						DownData data = new DownData(name, taskPath, 0);
+						createTask(data,true);
+					} else {
+						Intent loginIntent = new Intent(BrowserActivity.this, LoginActivity.class);
+						startActivity(loginIntent);
+						overridePendingTransition(R.anim.translate_between_interface_top_in, R.anim.translate_between_interface_top_out);
+					}
+				}
+			});
 		}
 
 		public void showSource(String html) {
@@ -1781,7 +1801,11 @@ public class BrowserActivity extends Activity implements OnClickListener, Search
 						for (int i = 0; i < size; i++) {
 							siteNavigationList.get(i).setEditable(false);
 						}
-						menuViewBtn.setVisibility(View.GONE);
+						try {
+							windowManager.removeView(menuViewBtn);
+							menuViewBtn = null;
+						} catch (Exception e) {
+						}
 						mSiteListAdapter.notifyDataSetChanged();
 					}
 					showKeyTips();
