@@ -161,10 +161,12 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
                         showDownloadDialog(result.downloadUrl);
                     } catch (JSONException e) {
                         ToastUtil.showToast(CameraActivity.this, "识别迅雷二维码失败！",Toast.LENGTH_SHORT);
+                        mHandler.sendEmptyMessageDelayed(INIT_ENV_AGAIN, 3000);
                     }
                   
                 } else {
                     ToastUtil.showToast(CameraActivity.this, "识别迅雷二维码失败！",Toast.LENGTH_SHORT);
+                    mHandler.sendEmptyMessageDelayed(INIT_ENV_AGAIN, 3000);
 
                 }
 				
@@ -556,6 +558,10 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+			mediaPlayer = null;
+		}
 		CameraManager.release();
 	}
 
@@ -1028,6 +1034,15 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (in != null) {
+                    try {
+                        in.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
+                client.getConnectionManager().shutdown();
             }
 
             Message msg = mHandler.obtainMessage();

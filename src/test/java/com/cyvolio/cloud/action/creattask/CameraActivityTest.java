@@ -89,4 +89,18 @@ public class CameraActivityTest {
         assertTrue(!controller.get().isFinishing());
         controller.pause().stop().destroy();
     }
+
+    /** A download-share code whose service gives no answer says so, and the camera reads the next code; it stayed frozen on the failed one. */
+    @Test
+    public void aShareCodeWithNoAnswerIsToldAndTheNextCodeRead() throws Exception {
+        ActivityController<CameraActivity> controller = scan(-1, "http://u.scan.example/d?s=7&b=http%3A%2F%2Fdl.example%2Ffiles%2Fa.mp4");
+        await(() -> "识别迅雷二维码失败！".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        Camera camera = CameraManager.get().getCamera();
+        Camera.Size size = camera.getParameters().getPreviewSize();
+        shadowOf(camera).invokePreviewCallback(
+                com.cyvolio.cloud.qrcode.CameraActivityTest.frame("just some words", size.width, size.height));
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        controller.pause().stop().destroy();
+    }
 }
