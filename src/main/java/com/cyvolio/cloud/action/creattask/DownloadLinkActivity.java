@@ -192,7 +192,7 @@ public class DownloadLinkActivity extends BaseActivity{
 					// false lets the EditText still handle the key.
 					if (event.getAction() == KeyEvent.ACTION_UP) {						
 						if (mCreateTaskBtn.isEnabled()) {
-							createLxTask();
+							mCreateTaskBtn.performClick();
 						}
 					}
 				} 
@@ -411,7 +411,7 @@ public class DownloadLinkActivity extends BaseActivity{
 						msgGetRedirectResult.setData(data);
 						msgGetRedirectResult.sendToTarget();
 					}
-					// falls through to default
+					break;
 				default:
 					if(mHandler!=null){
 						Message msgGetRedirectResult = mHandler.obtainMessage();
