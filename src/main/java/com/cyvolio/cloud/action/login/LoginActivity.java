@@ -237,8 +237,9 @@ public class LoginActivity extends Activity implements View.OnClickListener, Use
                     ToastUtil.show(LoginActivity.this, "\u7528\u6237\u540d\u4e0d\u80fd\u8d85\u8fc740\u4e2a\u5b57\u7b26", Toast.LENGTH_SHORT);
                     mEditUsername.setText("");
                 } else if (lastText != null && lastText.length() > maxLength) {
-                    s.delete(selectionStart - 1, selectionEnd);
-                    int tempSelection = selectionStart;
+                    int excess = s.length() - maxLength;
+                    int tempSelection = selectionStart >= excess ? selectionStart - excess : maxLength;
+                    s.delete(tempSelection, tempSelection + excess);
                     mEditUsername.setText(s);
                     mEditUsername.setSelection(tempSelection);
                 }
@@ -275,8 +276,9 @@ public class LoginActivity extends Activity implements View.OnClickListener, Use
                     ToastUtil.show(LoginActivity.this, "\u5bc6\u7801\u4e0d\u80fd\u8d85\u8fc716\u4e2a\u5b57\u7b26", Toast.LENGTH_SHORT);
                     mEditPassword.setText("");
                 } else if (lastText != null && lastText.length() > maxLength) {
-                    s.delete(selectionStart - 1, selectionEnd);
-                    int tempSelection = selectionStart;
+                    int excess = s.length() - maxLength;
+                    int tempSelection = selectionStart >= excess ? selectionStart - excess : maxLength;
+                    s.delete(tempSelection, tempSelection + excess);
                     mEditPassword.setText(s);
                     mEditPassword.setSelection(tempSelection);
                 }

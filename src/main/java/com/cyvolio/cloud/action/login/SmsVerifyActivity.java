@@ -127,12 +127,14 @@ public class SmsVerifyActivity extends Activity {
 				}
 				selectionStart = code.getSelectionStart();
 				selectionEnd = code.getSelectionEnd();
-				// Once the text exceeds 6 characters, the character before the cursor is removed.
-				// The setText call fires this watcher again, but the length is then back to 6, so
-				// it stops.
+				// Once the text exceeds 6 characters, the excess characters before the cursor are
+				// removed, or those past the sixth when fewer stand before it (setText puts the
+				// cursor at the start). The setText call fires this watcher again, but the length
+				// is then back to 6, so it stops.
 				if (lastText != null && lastText.length() > maxLength) {
-					s.delete(selectionStart - 1, selectionEnd);
-					int tempSelection = selectionStart;
+					int excess = s.length() - maxLength;
+					int tempSelection = selectionStart >= excess ? selectionStart - excess : maxLength;
+					s.delete(tempSelection, tempSelection + excess);
 					code.setText(s);
 					code.setSelection(tempSelection);
 				}
@@ -203,6 +205,7 @@ public class SmsVerifyActivity extends Activity {
 		unregisterReceiver(smsReceiver);
 		// Stops further ticks from posting to this activity's handler after it is gone.
 		task.cancel();
+		timer.cancel();
 		super.onDestroy();
 	}
 

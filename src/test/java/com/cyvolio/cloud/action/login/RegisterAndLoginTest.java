@@ -80,6 +80,15 @@ public class RegisterAndLoginTest {
         UserManager.getInstance().logout(true);
     }
 
+    /** A password filled in past its sixteen characters is cut back to sixteen; the cursor then stood at the start and the screen crashed. */
+    @Test
+    public void aPasswordFilledInPastSixteenIsCutBackToSixteen() {
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        EditText password = (EditText) activity.findViewById(R.id.editTextLoginPassword);
+        password.setText("abcdefghijklmnopq");
+        assertEquals("abcdefghijklmnop", password.getText().toString());
+    }
+
     /** Back on the progress dialog drops the sign-in: its answer signs no one in, and the next sign-in works. */
     @Test
     public void aCancelledSignInLeavesTheUserSignedOut() {

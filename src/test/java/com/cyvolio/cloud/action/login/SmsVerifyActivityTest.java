@@ -59,4 +59,20 @@ public class SmsVerifyActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("482913", code.getText().toString());
     }
+
+    /** Digits pasted or filled past the sixth are cut back to six; more than one extra crashed the screen. */
+    @Test
+    public void digitsPastTheSixthAreCutBackToSix() {
+        StubServer.start();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SmsVerifyActivity.class)
+                .putExtra("phone_num", "13800138001");
+        SmsVerifyActivity activity = Robolectric.buildActivity(SmsVerifyActivity.class, intent).setup().get();
+        EditText code = (EditText) activity.findViewById(R.id.code);
+        code.setText("12345");
+        code.setSelection(5);
+        code.getText().insert(5, "678");
+        assertEquals("123456", code.getText().toString());
+        code.setText("98765432");
+        assertEquals("987654", code.getText().toString());
+    }
 }
