@@ -23,6 +23,8 @@ public class LuckyBoxHomeAty extends Activity implements View.OnClickListener {
 
 	public static Handler handler;
 
+	private Handler mOwnHandler;
+
 	@SuppressLint("HandlerLeak")
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -48,6 +50,19 @@ public class LuckyBoxHomeAty extends Activity implements View.OnClickListener {
 				}
 			}
 		};
+		mOwnHandler = handler;
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (mOwnHandler != null) {
+			mOwnHandler.removeCallbacksAndMessages(null);
+			if (handler == mOwnHandler) {
+				handler = null;
+			}
+			mOwnHandler = null;
+		}
 	}
 
 	@Override
