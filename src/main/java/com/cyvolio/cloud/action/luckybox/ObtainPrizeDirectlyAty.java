@@ -407,8 +407,8 @@ public class ObtainPrizeDirectlyAty extends Activity implements DialogInterface.
 		String message = isShowErrorCode ? "网络不给力（" + errorCode + "），请重新试试！"
 				: "网络不给力，请重新试试！";
 
-		// The dialog is built once and reused. The retry button nulls mObtainDialog, so the next
-		// call builds a new one.
+		// The retry button and any other dismiss null mObtainDialog, so the next call builds a new
+		// one with the current message.
 		if (mObtainBuilder == null || mObtainDialog == null) {
 
 			mObtainBuilder = new CustomDialogBuilder(this);
@@ -442,6 +442,7 @@ public class ObtainPrizeDirectlyAty extends Activity implements DialogInterface.
 						enterObtainLoading();
 					} else {
 						log.debug("showObtainErrorDlg() onDismiss() not retry, go to init");
+						mObtainDialog = null;
 						enterInit();
 					}
 				}
@@ -608,7 +609,8 @@ public class ObtainPrizeDirectlyAty extends Activity implements DialogInterface.
 					intent.putExtra("referfrom", referfrom);
 					startActivity(intent);
 					finish();
-					LuckyBoxHomeAty.handler.sendEmptyMessage(0);
+					if (LuckyBoxHomeAty.handler != null)
+						LuckyBoxHomeAty.handler.sendEmptyMessage(0);
 				}
 			});
 		}
