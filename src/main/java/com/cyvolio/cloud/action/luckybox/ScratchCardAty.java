@@ -235,9 +235,9 @@ public class ScratchCardAty extends Activity implements DialogInterface.OnKeyLis
                         log.debug("[handleGetCardReturn] mScratchCard.rtn_code = " + mScratchCard.rtn_code);
                     } else {// 返回成功
 
-                        // When is_qualified is 0, the prize type and title go into the report. Any
-                        // other value is reported instead of the prize.
-                        if (mScratchCard.is_qualified == 0) {
+                        // When is_qualified is 0 and the reply holds a prize, its type and title go
+                        // into the report. Otherwise is_qualified is reported instead of the prize.
+                        if (mScratchCard.is_qualified == 0 && mScratchCard.prize != null) {
                             reporter.report(scratchReportFroTaId, 0, duration, 0, mScratchCard.prize.type, mScratchCard.prize.title);
                         }else{
                             retNum=mScratchCard.is_qualified;
@@ -573,6 +573,7 @@ public class ScratchCardAty extends Activity implements DialogInterface.OnKeyLis
                 // handleObtainReturn accept the reply.
                 mStatus = ScratchCardStatus.OBTAIN_LOADING;
                 ToastUtil.showDialog(mDialog, "正在提交信息...");
+                mStartTimeObtain = System.currentTimeMillis();
                 FriendService.obtainScratchPrize(mHandler, nameEdit.getText().toString()
                         .trim(), idEdit.getText()
                         .toString()
@@ -876,6 +877,7 @@ public class ScratchCardAty extends Activity implements DialogInterface.OnKeyLis
                         enterObtainLoading();
                     } else {
                         log.debug("showObtainErrorDlg() onDismiss() not retry, go to won");
+                        mObtainDialog = null;
                         enterScratchWon();
                     }
                 }
@@ -1028,7 +1030,8 @@ public class ScratchCardAty extends Activity implements DialogInterface.OnKeyLis
                         
                         // Sends what = 0 to the LuckyBoxHomeAty handler after this screen
                         // finishes. The other button does the same.
-                        LuckyBoxHomeAty.handler.sendEmptyMessage(0);
+                        if (LuckyBoxHomeAty.handler != null)
+                            LuckyBoxHomeAty.handler.sendEmptyMessage(0);
                     }
 
                 });
@@ -1044,7 +1047,8 @@ public class ScratchCardAty extends Activity implements DialogInterface.OnKeyLis
                         Intent intent = new Intent(ScratchCardAty.this, UserinfoActivity.class);
                         startActivity(intent);
                         finish();
-                        LuckyBoxHomeAty.handler.sendEmptyMessage(0);
+                        if (LuckyBoxHomeAty.handler != null)
+                            LuckyBoxHomeAty.handler.sendEmptyMessage(0);
                     }
 
                 });
