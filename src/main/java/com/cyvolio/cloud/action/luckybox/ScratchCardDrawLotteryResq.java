@@ -48,7 +48,7 @@ public class ScratchCardDrawLotteryResq {
     }
 
     public String getScratchAeraText() {
-        if(!hasQualified()) {
+        if(!hasQualified() || prize == null) {
             return no_qualified_info;
         } else {
             return prize.title;
@@ -61,7 +61,7 @@ public class ScratchCardDrawLotteryResq {
 
     public boolean hasWon() {
         if(hasQualified()) {
-            return prize.type >= 0;
+            return prize != null && prize.type >= 0;
         } else {
             return false;
         }
