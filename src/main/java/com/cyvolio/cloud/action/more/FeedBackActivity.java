@@ -55,8 +55,8 @@ public class FeedBackActivity extends Activity
 	private LoadingDialog	mDialog;
 	/**
 	 * Runs on the main thread. what 0 means the server returned rtn_code 0: clear the fields,
-	 * close the dialog and finish. what 1 means there was no response or an empty one: close the
-	 * dialog and show the network toast.
+	 * close the dialog and finish. what 1 means there was no response, an empty one, or a reply
+	 * that is unreadable or reports failure: close the dialog and show the network toast.
 	 */
 	private Handler			mHandler	= new Handler() {
 											public void handleMessage(Message msg) {
@@ -276,9 +276,12 @@ public class FeedBackActivity extends Activity
 									int rtn_code = jsonObject.getInt("rtn_code");
 									if (rtn_code == 0) {
 										mHandler.sendEmptyMessage(0);
+									} else {
+										mHandler.sendEmptyMessage(1);
 									}
 								} catch (JSONException e) {
 									e.printStackTrace();
+									mHandler.sendEmptyMessage(1);
 								}
 							} else {
 								mHandler.sendEmptyMessage(1);
