@@ -231,7 +231,7 @@ public class FileSelectActivity extends ListActivity
 		if (path == null || path.size() == 0) {
 			return;
 		}
-		if (position < 0 || position > path.size()) {
+		if (position < 0 || position >= path.size()) {
 			return;
 		}
 
@@ -250,6 +250,7 @@ public class FileSelectActivity extends ListActivity
 		} else {
 			// Message 0 reloads showPath. Message 1 (UPDATE_DIR) reaches FolderThread, which shows
 			// the waiting view only if the listing is still running after 200 ms.
+			mBtnSave.setEnabled(false);
 			hHandler.sendEmptyMessage(0);
 			hHandler.sendEmptyMessageDelayed(UPDATE_DIR, 200);
 		}
