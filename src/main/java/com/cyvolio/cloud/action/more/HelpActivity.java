@@ -87,6 +87,9 @@ public class HelpActivity extends BaseActivity implements View.OnClickListener
 									
 								} catch (Exception e) {
 									e.printStackTrace();
+									sbContent.setLength(0);
+									mHelps.clear();
+									loadLocalHelpDocument();
 								}
 							}
 
@@ -141,10 +144,11 @@ public class HelpActivity extends BaseActivity implements View.OnClickListener
 	 * 加载本地的帮助文档，用于在服务器访问不到的情况下也能显示帮助
 	 */
 	private void loadLocalHelpDocument() {
+		InputStream is = null;
 		try {
 			// Reads in 1024-byte chunks. toString() decodes with the platform default charset.
 			byte[] data =  new byte[1024];
-			InputStream is = HelpActivity.this.getAssets().open("help_document.html");
+			is = HelpActivity.this.getAssets().open("help_document.html");
 			ByteArrayOutputStream outStream = new ByteArrayOutputStream();
 			while(true) {
 				int size = is.read(data);
@@ -159,6 +163,14 @@ public class HelpActivity extends BaseActivity implements View.OnClickListener
 			e.printStackTrace();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 
