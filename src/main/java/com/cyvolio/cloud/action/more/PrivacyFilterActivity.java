@@ -63,7 +63,7 @@ public class PrivacyFilterActivity extends Activity {
 		String action = intent.getAction() == null ? "null" : intent.getAction();
 		Log.d("startNextActivity", "intent.action = " + intent.getAction());
 		
-		if ("com.cyvolio.cloud.NOTIFY_REMOTE_TASK_LIST".endsWith(action)) {
+		if ("com.cyvolio.cloud.NOTIFY_REMOTE_TASK_LIST".equals(action)) {
 			intent.setClass(this, RemoteTaskActivity.class);
 		} else {
 			intent.setClass(this, LocalFragmentActivity.class);
