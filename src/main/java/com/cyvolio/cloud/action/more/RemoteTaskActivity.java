@@ -61,7 +61,9 @@ public class RemoteTaskActivity extends FragmentActivity implements
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// The pages are not restored: the adapter makes them again with the device and its tasks,
+		// so the shown pages are the ones the updates reach.
+		super.onCreate(null);
 
 		if (XlShareApplication.hasSmartBar) {
 			setTheme(android.R.style.Theme_Holo);

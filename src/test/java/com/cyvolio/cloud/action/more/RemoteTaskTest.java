@@ -82,4 +82,19 @@ public class RemoteTaskTest {
         assertEquals(true, com.cyvolio.cloud.task.DownloadServiceRule.drawnWidth(back) < back.getWidth() / 2f);
         controller.pause().stop().destroy();
     }
+
+    /** Made again after a turn of the screen, the box's two task pages show again; the screen closed with an error. */
+    @Test
+    public void theTaskPagesShowAgainWhenTheScreenIsMadeAgain() {
+        RemoteDevice device = new RemoteDevice();
+        device.pid = BOX;
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RemoteTaskActivity.class).putExtra("device", device);
+        ActivityController<RemoteTaskActivity> controller = Robolectric.buildActivity(RemoteTaskActivity.class, intent).setup();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        controller.recreate();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(true, controller.get().findViewById(R.id.remote_task_all_list) != null);
+        assertEquals(true, controller.get().findViewById(R.id.remote_task_complete_list) != null);
+        controller.pause().stop().destroy();
+    }
 }
