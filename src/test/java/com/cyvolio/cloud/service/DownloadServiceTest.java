@@ -108,6 +108,25 @@ public class DownloadServiceTest {
         controller.pause().stop().destroy();
     }
 
+    /** 仅在Wi-Fi下下载 turned on in 设置 while on wifi leaves a running download running; it paused every download. */
+    @Test
+    public void wifiOnlyTurnedOnOnWifiLeavesTheDownloadRunning() {
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo wifi = org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
+                android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED);
+        shadowOf(cm).setNetworkInfo(android.net.ConnectivityManager.TYPE_WIFI, wifi);
+        shadowOf(cm).setActiveNetworkInfo(wifi);
+        com.cyvolio.cloud.util.PreferenceHelper.getInstance(RuntimeEnvironment.getApplication()).putBoolean("only_wifi_down", false);
+        int id = createUrlTask(DownloadEndpoints.addFile("onwifi.bin", new byte[1_000_000], 100_000));
+        ActivityController<SettingItemActivity> controller = Robolectric.buildActivity(SettingItemActivity.class).setup();
+        controller.get().findViewById(R.id.chbNoWifiAutoStop).performClick();
+        // the engine's thread takes a pause before a task made after it
+        createUrlTask(DownloadEndpoints.addFile("afterwards.bin", new byte[1000]));
+        assertEquals(1, service.getTask(id).mTaskState);
+        controller.pause().stop().destroy();
+    }
+
     /** 300 KB/s set in 设置 is the downloads' speed together: two 300 KB files, run at once, take about 2 s; the limit was only stored. */
     @Test
     public void downloadsRunUnderTheSpeedLimitSetInSettings() {

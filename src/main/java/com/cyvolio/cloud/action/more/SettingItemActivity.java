@@ -247,11 +247,11 @@ public class SettingItemActivity extends Activity implements
 			// downloads are paused.
 			mXLSharePrefence.putBoolean("only_wifi_down", isSelected);
 			if(isSelected){
-				if(ToastUtil.isWifiConnected(this)) {
+				if(!ToastUtil.isWifiConnected(this)) {
 		        	if(UnicomHelper.isUnicom3G(this) && UnicomHelper.unicomVerified) {
 		        		
 		        	} else {
-		            	// Runs only when the box is turned on while on wifi and the unicom 3G
+		            	// Runs only when the box is turned on while off wifi and the unicom 3G
 		            	// check does not pass.
 		            	DownloadDirManager.getInstance().pauseAll();
 		            	StorageMonitor.getInstance().stop();
@@ -666,8 +666,10 @@ public class SettingItemActivity extends Activity implements
 				for (int i = 0; i < files.length; i++) {
 					if (files[i].isFile()) {
 						// Length is read before delete, since a deleted file reports length 0.
-						totalFileSize += files[i].length();
-						files[i].delete();// 删除文件夹下的所有文件
+						long len = files[i].length();
+						if (files[i].delete()) {// 删除文件夹下的所有文件
+							totalFileSize += len;
+						}
 					} else if (files[i].isDirectory()) {
 						// Contents are removed first because File.delete fails on a non-empty
 						// directory; the directory passed in at the top level is itself kept.
