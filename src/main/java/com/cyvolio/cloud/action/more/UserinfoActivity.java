@@ -59,6 +59,7 @@ public class UserinfoActivity extends BaseActivity implements View.OnClickListen
     private RelativeLayout vip_privilege_layout;
     private ImageView mTvViP;
     private FreeDaysManager mFreeDaysManager;
+    private FreeDaysManager.FreeDaysListener mFreeDaysListener;
     private Button mBtnPrivacySetting;
 
     Logger log = new Logger(UserinfoActivity.class);
@@ -108,6 +109,7 @@ public class UserinfoActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void onDestroy() {
         UserManager.getInstance().removeLoginStateListener(this);
+        FreeDaysManager.unregisterListener(mFreeDaysListener);
         if (null != mBitmap) {
             mBitmap.recycle();
             mBitmap = null;
@@ -135,7 +137,7 @@ public class UserinfoActivity extends BaseActivity implements View.OnClickListen
         goPayLayout.setOnClickListener(this);
         mTvViP = (ImageView) findViewById(R.id.tv_vip);
         mFreeDaysManager = new FreeDaysManager(this);
-        FreeDaysManager.setListener(new FreeDaysManager.FreeDaysListener() {
+        FreeDaysManager.setListener(mFreeDaysListener = new FreeDaysManager.FreeDaysListener() {
             @Override
             public void onChange(int preVas, int nowVas, int remainDays) {
                 // Reads the static remaining-day count rather than the remainDays argument.
