@@ -111,6 +111,7 @@ public class DeviceHelperInterface {
 			DownloadManager.Query query = new DownloadManager.Query();
 			query.setFilterByStatus(DownloadManager.STATUS_PENDING | DownloadManager.STATUS_RUNNING | DownloadManager.STATUS_PAUSED | DownloadManager.STATUS_SUCCESSFUL);
 			Cursor cursor = dm.query(query); 
+			try {
 			while (cursor.moveToNext()) {   
 				String uri = cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_URI));
 				int status = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
@@ -128,6 +129,9 @@ public class DeviceHelperInterface {
 					}
 					return true;
 				}
+			}
+			} finally {
+				cursor.close();
 			}
 		}
 		else{
