@@ -51,8 +51,16 @@ public class ResourceLoader extends Thread {
 			} else if (!url.equals(prefs.getString("loading_image_url", null)) || !image.exists()) {
 				byte[] data = fetch(url);
 				FileOutputStream out = new FileOutputStream(image);
-				out.write(data);
-				out.close();
+				try {
+					try {
+						out.write(data);
+					} finally {
+						out.close();
+					}
+				} catch (Exception e) {
+					image.delete();
+					throw e;
+				}
 				prefs.putString("loading_image_url", url);
 			}
 		} catch (Exception e) {
