@@ -441,7 +441,9 @@ public abstract class ShareListActivity extends BaseActivity {
                     case SCROLL_STATE_TOUCH_SCROLL:
                         // 拖动滚动
                         mContextualUndoAdapter.dismiss();
-                        changeFootViewState();
+                        if (mContentList.footviewState != MyListView.FooterState.REFRESHING) {
+                            changeFootViewState();
+                        }
                         break;
                 }
             }
@@ -466,7 +468,7 @@ public abstract class ShareListActivity extends BaseActivity {
                 if (!isMultiSelectMode) {
                     position = position - mContentList.getHeaderViewsCount();
                     position--;
-                    if (position >= 0) {
+                    if (position >= 0 && position < mListAdapter.getCount() - 1) {
                         final UserTask task = mListAdapter.getItem(position);
                         task.selected = true;
                         enterMultiSelectMode();

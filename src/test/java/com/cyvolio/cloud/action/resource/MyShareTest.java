@@ -109,6 +109,18 @@ public class MyShareTest {
         assertEquals("g2", XlShareEndpoints.shares(UserManager.getInstance().getUserId()).get(0).getString("gcid"));
     }
 
+    /** A long press on the row under the last file (the list's footer) chooses nothing (it crashed: no file there). */
+    @Test
+    public void aLongPressUnderTheLastFileChoosesNothing() throws Exception {
+        ActivityController<MyShareActivity> page = Robolectric.buildActivity(MyShareActivity.class, openRadarEntry(opened, 1)).setup();
+        opened.add(page);
+        MyShareActivity mine = page.get();
+        await(() -> mine.mListAdapter.getCount() == 3);
+        MyListView list = mine.findViewById(R.id.list);
+        list.getOnItemLongClickListener().onItemLongClick(list, null, list.getHeaderViewsCount() + 3, 0);
+        assertTrue(!mine.isMultiSelectMode);
+    }
+
     /** Two files of a BT entry of cloud play shared from its file list, one no longer shared: the other stays (both went, they had one id). */
     @Test
     public void aBtFileNoLongerSharedLeavesTheOtherFileOfItsEntry() throws Exception {
