@@ -333,6 +333,14 @@ public class UserOrFriendActivity extends ShareListActivity implements
 
 	@Override
 	public void onDestroy() {
+		mStaticHandler.removeCallbacksAndMessages(null);
+		if (mProgressDialog != null) {
+			ToastUtil.dismissProgress(mProgressDialog);
+		}
+		if (mAttentionFailedAlertDialog != null
+				&& mAttentionFailedAlertDialog.isShowing()) {
+			mAttentionFailedAlertDialog.dismiss();
+		}
 		super.onDestroy();
 	}
 
