@@ -81,7 +81,7 @@ public class SearchAdviceEngineListResp extends StaticFileBase implements Parcel
         String domain = "";
         if (url != null && url.length() != 0) {
             String cleanURL = url;
-            if (!cleanURL.startsWith("http://")) {
+            if (!cleanURL.matches("(?s)[a-zA-Z][a-zA-Z0-9+.-]*://.*")) {
                 cleanURL = "http://" + cleanURL;
             }
             
