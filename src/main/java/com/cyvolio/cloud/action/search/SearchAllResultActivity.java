@@ -85,9 +85,11 @@ public class SearchAllResultActivity extends Activity implements View.OnClickLis
 						// The pinned title starts as the first site's name. When that site has
 						// more than one resource, the count follows in full-width brackets: three
 						// resources give "name（3）".
-						SiteInfo siteInfo = siteCollectList.get(0);
-						String moreHTML = siteInfo.resourceList.size() > 1 ? new StringBuilder().append("（").append(siteInfo.resourceList.size()).append("）").toString() : "";
-						mLvSearchBody.setTitle(new StringBuilder().append(siteInfo.siteName).append(moreHTML).toString());
+						if (!siteCollectList.isEmpty()) {
+							SiteInfo siteInfo = siteCollectList.get(0);
+							String moreHTML = siteInfo.resourceList.size() > 1 ? new StringBuilder().append("（").append(siteInfo.resourceList.size()).append("）").toString() : "";
+							mLvSearchBody.setTitle(new StringBuilder().append(siteInfo.siteName).append(moreHTML).toString());
+						}
 						
 					}
 				}

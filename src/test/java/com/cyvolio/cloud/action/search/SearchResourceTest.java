@@ -305,6 +305,16 @@ public class SearchResourceTest {
         assertEquals("r3", shadowOf(allPage).getNextStartedActivity().getStringExtra("resource_id"));
     }
 
+    /** An answer with no site lists nothing (it crashed while the listing opened). */
+    @Test
+    public void anAllResultsListingOfNoSiteOpensEmpty() {
+        com.cyvolio.cloud.model.SearchRspData none = new com.cyvolio.cloud.model.SearchRspData();
+        none.siteList = new java.util.ArrayList<>();
+        Intent listing = new Intent().putExtra("direct_data", none).putExtra("keyword", "星空");
+        SearchAllResultActivity allPage = Robolectric.buildActivity(SearchAllResultActivity.class, listing).setup().get();
+        assertEquals(0, ((ListView) allPage.findViewById(R.id.search_all_result_body_lv)).getAdapter().getCount());
+    }
+
     @Test
     public void aSitesListShowsItsResourcesAndOpensOnesDetail() {
         com.cyvolio.cloud.model.SearchRspData.SiteInfo site = new com.cyvolio.cloud.model.SearchRspData.SiteInfo();
