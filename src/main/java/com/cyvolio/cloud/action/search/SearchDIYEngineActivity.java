@@ -119,6 +119,7 @@ public class SearchDIYEngineActivity extends Activity implements OnKeyListener, 
         TopBarSaveBtn.setOnClickListener(this);
         mIvInputBoxclear.setOnClickListener(this);
         mEtInputBox.addTextChangedListener(this);
+        mEtInputBox.setOnEditorActionListener(this);
         mEtInputBox.setOnTouchListener(this);
         mEtInputBox.setOnLongClickListener(this);
         // Together with onLongClick returning true, this keeps long presses on the input box from

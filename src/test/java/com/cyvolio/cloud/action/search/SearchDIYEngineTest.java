@@ -70,6 +70,20 @@ public class SearchDIYEngineTest {
         assertFalse(again.isFinishing());
     }
 
+    /** The keyboard's done key adds the site typed in, as the add button does (it did nothing). */
+    @Test
+    public void theKeyboardsDoneKeyAddsTheSite() throws Exception {
+        SearchDIYEngineActivity a = open();
+        EditText box = a.findViewById(R.id.search_diy_input_box_keyword_et);
+        box.setText("find.example.com/s?k=1");
+        box.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_DONE);
+        await(a::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+        java.lang.reflect.Field instance = SearchEngineManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null); // the next start reads its engines anew, without this one
+    }
+
     @Test
     public void anAddressThatIsNoWebAddressIsRefused() throws Exception {
         SearchDIYEngineActivity a = open();
