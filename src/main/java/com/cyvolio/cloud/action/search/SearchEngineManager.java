@@ -264,11 +264,20 @@ public final class SearchEngineManager {
 			if (words != null) {
 				recommendKeywords = SearchRecommandKeyword.newInstance(words.toString());
 			}
+		} catch (Exception e) {
+			// no suggested keywords; the engines are read below all the same
+		}
+		try {
 			SharedPreferences p = prefs();
 			selectedPattern = p.getString("selected", null);
 			JSONArray own = new JSONArray(p.getString("custom", "[]"));
 			for (int i = 0; i < own.length(); i++) {
-				AdviseEngine e = config.getOrCreateEngineByUrl(own.getString(i));
+				AdviseEngine e;
+				try {
+					e = config.getOrCreateEngineByUrl(own.getString(i));
+				} catch (URISyntaxException bad) {
+					continue;
+				}
 				if (e != null) {
 					AdviseEngine mine = AdviseEngine.cloneMirror(e);
 					mine.type = AdviseEngine.TYPE_CUSTOM;
