@@ -163,6 +163,18 @@ public class SearchResourceBTDiggActivity extends BaseActivity implements View.O
     }
 
     @Override
+    protected void onDestroy() {
+        if (mDataSrc != null) {
+            mDataSrc.cancel();
+        }
+        mLoadingCountDownSwitch = false;
+        if (mHandler4UpdatingUI != null) {
+            mHandler4UpdatingUI.removeCallbacksAndMessages(null);
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.search_resource_btdigg_top_bar_back_iv:
