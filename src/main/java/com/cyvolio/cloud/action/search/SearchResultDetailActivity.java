@@ -136,6 +136,9 @@ import org.json.JSONObject;
             switch (msg.what) {
             // 资源详情请求返回
             case 19900246:
+                if (mHandler == null) {
+                    break;
+                }
                 handleGetResReturn(msg);
                 // Dismissed after handleGetResReturn so the dialog closes on success and on every
                 // early return alike.
@@ -862,7 +865,7 @@ import org.json.JSONObject;
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        mHandler.removeMessages(19900245);
+        mHandler.removeMessages(19900246);
         mHandler = null;
         mLayoutInflater = null;
         // mLoadingBitmap was handed to mIvMoive in initView, so that view is released before the
