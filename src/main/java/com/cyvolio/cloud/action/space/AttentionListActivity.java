@@ -259,7 +259,6 @@ public class AttentionListActivity extends BaseActivity implements View.OnClickL
 					} else {
 						showEmpty();
 						titleText.setText("已关注（" + "0" + "）");
-						break;
 					}
 				} else {
 					// A failure with nothing loaded fills the screen with the error view. With

@@ -163,6 +163,27 @@ public class FollowTest {
         assertTrue(MyShareTest.plays(page, opened));
     }
 
+    /** A refresh after the last user is unfollowed ends its spinner (it spun on: no followed user skipped the refresh's end). */
+    @Test
+    public void aRefreshWithNoUserFollowedEnds() throws Exception {
+        int[] code = {-2};
+        FriendService.changeRelation(replies(code), "follow_user_req", vip, 2);
+        await(() -> code[0] != -2);
+        ActivityController<AttentionListActivity> list = Robolectric.buildActivity(AttentionListActivity.class,
+                openRadarEntry(opened, 0)).setup();
+        opened.add(list);
+        TextView title = list.get().findViewById(R.id.attention_title);
+        await(() -> "已关注（1）".contentEquals(title.getText()));
+        code[0] = -2;
+        FriendService.changeRelation(replies(code), "unfollow_user_req", vip, 2);
+        await(() -> code[0] != -2);
+        MyListView friends = list.get().findViewById(R.id.attention_listview);
+        friends.startRefresh();
+        await(() -> "已关注（0）".contentEquals(title.getText()));
+        View header = friends.getAdapter().getView(0, null, friends);
+        assertEquals(View.GONE, ((android.view.ViewGroup) header).getChildAt(0).getVisibility());
+    }
+
     /** A followed user's nickname reads on the window (it was near-black on the dark window). */
     @Test
     public void aFollowedUsersNicknameReadsOnTheWindow() throws Exception {
