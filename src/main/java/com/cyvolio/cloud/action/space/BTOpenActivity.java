@@ -125,6 +125,7 @@ public class BTOpenActivity extends Activity implements OnClickListener{
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		isMultiSelectMode = false;
 		
 		setContentView(R.layout.my_lixian_space_layout);
 		mDELixianManger = com.cyvolio.cloud.manager.LixianManager.getInstance();
