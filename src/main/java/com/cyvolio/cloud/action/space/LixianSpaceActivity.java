@@ -153,13 +153,17 @@ public class LixianSpaceActivity extends FragmentActivity implements View.OnClic
 
 	private boolean isSpaceAvaliable() {
 		MemberInfo memberInfo = UserManager.getInstance().getMemberInfo();
-		// Needs max_space above 0 and available_space different from max_space. Example: max 100
-		// and available 100 gives false, while max 100 and available 40 gives true.
-		return memberInfo != null && memberInfo.max_space > 0
-				&& memberInfo.max_space != memberInfo.available_space;
+		// Needs max_space above 0. Example: max 100 and available 100 gives true, as does max 100
+		// and available 40.
+		return memberInfo != null && memberInfo.max_space > 0;
 	}
 
 	private boolean checkLXLogin() {
+		if (isSonAccount()) {
+			showSonAccountPage();
+			return true;
+		}
+
 		if (isSpaceAvaliable()) {
 			addFragment();
 			return true;
