@@ -10,6 +10,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
 import android.widget.ImageView;
@@ -264,6 +265,17 @@ public class LocalFragmentActivity extends ThunderTask implements View.OnClickLi
 		@Override
 		public int getCount() { // 页面数量
 			return 2;
+		}
+
+		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			Object item = super.instantiateItem(container, position);
+			if (position == 0) {
+				allLocalDownloadFragment = (DownloadingFragment) item;
+			} else {
+				mRemoteListFragment = (RemoteDeviceFragment) item;
+			}
+			return item;
 		}
 
 		/**

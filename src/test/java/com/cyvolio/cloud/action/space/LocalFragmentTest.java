@@ -70,6 +70,16 @@ public class LocalFragmentTest {
         assertEquals(BOX, ((RemoteDevice) next.getSerializableExtra("device")).pid);
     }
 
+    /** Turned (recreated), the screen works on the pages it shows (it kept new pages that were never shown). */
+    @Test
+    public void aTurnedScreenKeepsThePagesItShows() {
+        ActivityController<LocalFragmentActivity> controller = Robolectric.buildActivity(LocalFragmentActivity.class).setup();
+        controller.recreate();
+        LocalFragmentActivity activity = controller.get();
+        assertTrue(activity.allLocalDownloadFragment.isAdded() && activity.mRemoteListFragment.isAdded());
+        controller.pause().stop().destroy();
+    }
+
     /** The chosen tab (black) reads on the tab row (it lay on the dark window). */
     @Test
     public void theChosenTabReadsOnItsRow() {
