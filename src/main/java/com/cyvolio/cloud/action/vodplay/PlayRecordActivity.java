@@ -45,6 +45,7 @@ public class PlayRecordActivity extends FragmentActivity {
 		}
 		else{
 			finish();
+			return;
 		}
 		setContentView(R.layout.play_record_activity);
 		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();

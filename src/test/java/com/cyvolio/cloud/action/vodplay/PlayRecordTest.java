@@ -54,6 +54,12 @@ public class PlayRecordTest {
         return Robolectric.buildActivity(PlayRecordActivity.class, intent).setup().get();
     }
 
+    /** Opened with no list type, the screen closes (it went on and crashed adding no page). */
+    @Test
+    public void withoutAListTypeTheScreenCloses() {
+        assertTrue(open(-1).isFinishing());
+    }
+
     @Test
     public void aPlayedVideoIsListedAndPlayedAgain() throws Exception {
         long user = UserManager.getInstance().getUserId();
