@@ -60,6 +60,8 @@ public class VideoReceiveActicity extends BaseActivity implements View.OnClickLi
 	
 	protected ModuleId mCurrentModuleId = ModuleId.VideoReceive;
 	
+	private LoginStateListener mLoginListener;
+	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {			
 		super.onCreate(savedInstanceState);
@@ -91,17 +93,16 @@ public class VideoReceiveActicity extends BaseActivity implements View.OnClickLi
 	
 	
 	/**
-	 * Runs on both onCreate and onNewIntent. With no extras the screen closes before the web link
-	 * is looked at.
+	 * Runs on both onCreate and onNewIntent. With no extras and no web link the screen closes.
 	 */
 	private void handleIntent(){
 		Bundle extras = getIntent().getExtras();	    
-	    if (extras == null) {	    	
+	    if (extras == null && !Intent.ACTION_VIEW.equals(getIntent().getAction())) {	    	
 	        finish();
 	        return;	        
 	    } else {
-	        mReceiveTitle = extras.getString("receive_title");
-	        mReceiveUrlList = extras.getStringArrayList("receive_url_list");
+	        mReceiveTitle = extras != null ? extras.getString("receive_title") : null;
+	        mReceiveUrlList = extras != null ? extras.getStringArrayList("receive_url_list") : null;
 	        
 	        // 从网页跳转
 	        Intent intent = getIntent();
@@ -135,7 +136,10 @@ public class VideoReceiveActicity extends BaseActivity implements View.OnClickLi
 	    if(!UserManager.getInstance().isLoggedIn()){	    	
 	    	// One-shot listener: it removes itself after the first login change of any kind, and
 	    	// verification starts only if that change is to LOGINED.
-	    	UserManager.getInstance().addLoginStateListener(new LoginStateListener() {
+	    	if (mLoginListener != null) {
+	    		UserManager.getInstance().removeLoginStateListener(mLoginListener);
+	    	}
+	    	mLoginListener = new LoginStateListener() {
 				
 				@Override
 				public void onChange(LoginState oldState, LoginState newState, Object content) {
@@ -143,8 +147,12 @@ public class VideoReceiveActicity extends BaseActivity implements View.OnClickLi
 						ensureIsVedioUrlBatch();
 					}
 					UserManager.getInstance().removeLoginStateListener(this);										
+					if (mLoginListener == this) {
+						mLoginListener = null;
+					}
 				}
-			});
+			};
+	    	UserManager.getInstance().addLoginStateListener(mLoginListener);
 	    	Intent intent = new Intent(this, LoginActivity.class);
 	    	startActivity(intent);
 	    	
@@ -181,6 +189,10 @@ public class VideoReceiveActicity extends BaseActivity implements View.OnClickLi
 	
 	@Override
 	protected void onDestroy() {		
+		if (mLoginListener != null) {
+			UserManager.getInstance().removeLoginStateListener(mLoginListener);
+			mLoginListener = null;
+		}
 		super.onDestroy();		
 	}
 

@@ -84,6 +84,16 @@ public class VideoReceiveTest {
         assertFalse(activity.isFinishing());
     }
 
+    /** A web link naming its video in its url parameter, with no extras, is taken up (the screen closed at once). */
+    @Test
+    public void aWebLinksVideoIsTakenUp() {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("http://share.example/receive?url=" + Uri.encode("http://dl.example/files/a.mp4")))
+                .setClass(RuntimeEnvironment.getApplication(), VideoReceiveActicity.class);
+        VideoReceiveActicity activity = Robolectric.buildActivity(VideoReceiveActicity.class, link).setup().get();
+        assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(activity.isFinishing());
+    }
+
     /** Signed out, the links handed are checked once the sign-in screen it opened has signed in (it stayed empty). */
     @Test
     public void linksHandedSignedOutAreListedAfterSigningIn() {
