@@ -147,6 +147,7 @@ public class SinfferWrapSlidingDrawer extends WrapSlidingDrawer {
 		multiNumText.setText("正在搜寻该页面下视频资源...");
 		sniffProgress = 0;
 		progressBar.setVisibility(View.VISIBLE);
+	    messageHandler.removeMessages(200001);
 	    Message m = messageHandler.obtainMessage();
 	    m.what = 200001;
 	    m.arg1 = sniffProgress;
@@ -159,9 +160,9 @@ public class SinfferWrapSlidingDrawer extends WrapSlidingDrawer {
 			setVisibility(View.GONE);
 			progressBar.setVisibility(View.GONE);
 		}
-		// A null URL is ignored. Any other URL resets the list and the timer bar and starts a new
-		// sniff.
-		if (sniffResource != null) {
+		// A null URL is ignored. Any other non-blank URL resets the list and the timer bar and
+		// starts a new sniff.
+		else if (sniffResource != null) {
 			currentSniffUrl = sniffResource;
 			adapter.clearItems();
 			startSniffing();
@@ -244,6 +245,7 @@ public class SinfferWrapSlidingDrawer extends WrapSlidingDrawer {
 
 		public void clearItems() {
 			items.clear();
+			notifyDataSetChanged();
 		}
 
 		@Override

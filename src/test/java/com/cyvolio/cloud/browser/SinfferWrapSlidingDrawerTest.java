@@ -53,6 +53,14 @@ public class SinfferWrapSlidingDrawerTest {
         assertEquals(4096L, ((DownData) list.getAdapter().getItem(1)).fileSize);
     }
 
+    /** A blank page hides the drawer (it was shown again, sniffing the blank page). */
+    @Test
+    public void aBlankPageHidesTheDrawer() {
+        SinfferWrapSlidingDrawer drawer = drawer();
+        drawer.onSniffUrlChanged("about:blank");
+        assertEquals(View.GONE, drawer.getVisibility());
+    }
+
     /** Sniffs a page holding one video and gives the video's row. */
     static View sniffVideo(SinfferWrapSlidingDrawer drawer, String video) {
         String page = DownloadEndpoints.addFile("one.html", ("<a href=\"" + video + "\">v</a>").getBytes(StandardCharsets.UTF_8));
