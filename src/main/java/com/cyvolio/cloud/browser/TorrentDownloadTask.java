@@ -67,8 +67,11 @@ public class TorrentDownloadTask {
 			dir.mkdirs();
 			byte[] torrent = HttpRequest.getBytes(url, 15000);
 			OutputStream out = new FileOutputStream(file);
-			out.write(torrent);
-			out.close();
+			try {
+				out.write(torrent);
+			} finally {
+				out.close();
+			}
 			return file.length() > 0 ? file : null;
 		} catch (java.io.IOException e) {
 			file.delete();
