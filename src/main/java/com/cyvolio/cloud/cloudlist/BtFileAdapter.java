@@ -146,7 +146,7 @@ final class BtFileAdapter extends BaseAdapter {
 			// Files hide the loading view, and their empty view downloads.
 			if (item.isDirectory) {
 				holder.loadingView.setVisibility(View.VISIBLE);
-				holder.loadingIcon.setImageResource(R.drawable.ic_error);
+				holder.loadingIcon.setImageResource(R.drawable.ic_download);
 				holder.loadingTitle.setText(BrothersApplication.getInstance().getString(R.string.str_download));
 				holder.emptyIcon.setImageResource(R.drawable.ic_open);
 				holder.emptyTitle.setText(BrothersApplication.getInstance().getString(R.string.str_open));
