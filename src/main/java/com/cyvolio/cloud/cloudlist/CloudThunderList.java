@@ -460,6 +460,7 @@ public class CloudThunderList extends RelativeLayout {
         
         if(requestId != -1){
             RequestQueue.getInstance().cancel(requestId);
+            obtainState = RefreshState.idle;
         }
         
         refreshEmptyView();
@@ -566,12 +567,12 @@ public class CloudThunderList extends RelativeLayout {
             return;
         }
         
-        loadingView.setVisibility(View.VISIBLE);
-        busy = true;
-        
         obtainTaskData = new Object();
 
         if(!selectedTaskIds.isEmpty()){
+            loadingView.setVisibility(View.VISIBLE);
+            busy = true;
+            
             //generate "," separated ids
             StringBuilder taskIdsBuilder = new StringBuilder(); 
             for(String taskId : selectedTaskIds){
@@ -761,7 +762,7 @@ public class CloudThunderList extends RelativeLayout {
                 }
             }
 
-            int totalSpace = DeviceInfo.getScreenWidth() - DensityUtil.dpToPx(BrothersApplication.getInstance()
+            int totalSpace = DeviceInfo.getScreenHeight() - DensityUtil.dpToPx(BrothersApplication.getInstance()
                     .getApplicationContext(), 92.0F);
             int taskHeight = DensityUtil
                     .dpToPx(BrothersApplication.getInstance().getApplicationContext(), 80.0F);

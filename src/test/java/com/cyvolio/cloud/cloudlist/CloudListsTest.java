@@ -2,6 +2,7 @@ package com.cyvolio.cloud.cloudlist;
 
 import static com.cyvolio.cloud.member.login.LoginManagerTest.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -90,6 +91,23 @@ public class CloudListsTest {
         Intent files = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(CloudListBTFileActivity.class.getName(), files.getComponent().getClassName());
         assertEquals(bt, files.getStringExtra(CloudVodList.EXTRA_BT_URL));
+    }
+
+    /** A delete with no record chosen leaves the list free: a later delete goes through (the spinner stayed and deletes were refused). */
+    @Test
+    public void aDeleteWithNothingChosenLeavesTheRecordsListFree() throws Exception {
+        RecordsEndpoints.addRecord(user, "one.mp4", "http://dl.example/files/one.mp4", 10, 1);
+        CloudThunderList list = new CloudThunderList(host, null);
+        host.setContentView(list);
+        list.init(null);
+        await(() -> list.showingTasks.size() == 1 && list.obtainState == RefreshState.idle);
+        list.toggleEditMode();
+        list.deleteTasks(true);
+        assertFalse(list.busy);
+        list.selectAll();
+        list.deleteTasks(true);
+        await(() -> !list.busy && RecordsEndpoints.count(user) == 0);
+        assertEquals(0, RecordsEndpoints.count(user));
     }
 
     @Test
