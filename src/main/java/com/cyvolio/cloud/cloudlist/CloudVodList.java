@@ -63,6 +63,9 @@ public class CloudVodList extends RelativeLayout {
 	/** The videos the running delete asked for. */
 	final Set<String> deletedSrcUrls = new HashSet<String>();
 	final Set<String> deletedUrlHashes = new HashSet<String>();
+	/** Selected and deleted videos, each by its source url and url hash together. */
+	final Set<String> selectedPairs = new HashSet<String>();
+	final Set<String> deletedPairs = new HashSet<String>();
 
 	Object obtainRequestTag = null;
 	Object deleteRequestTag = null;
@@ -183,6 +186,7 @@ public class CloudVodList extends RelativeLayout {
 	final void clearIds() {
 		srcUrls.clear();
 		urlHashes.clear();
+		selectedPairs.clear();
 	}
 
 	/** Shows every loaded video once, in order, and leaves the loading state. */
@@ -234,21 +238,28 @@ public class CloudVodList extends RelativeLayout {
 	}
 
 	final boolean isDeleted(String srcUrl, String urlHash) {
-		return deletedSrcUrls.contains(srcUrl) && deletedUrlHashes.contains(urlHash);
+		return deletedPairs.contains(pairKey(srcUrl, urlHash))
+				&& deletedSrcUrls.contains(srcUrl) && deletedUrlHashes.contains(urlHash);
+	}
+
+	private static String pairKey(String srcUrl, String urlHash) {
+		return srcUrl + "\n" + urlHash;
 	}
 
 	final void select(String srcUrl, String urlHash) {
 		srcUrls.add(srcUrl);
 		urlHashes.add(urlHash);
+		selectedPairs.add(pairKey(srcUrl, urlHash));
 	}
 
 	static boolean isSelected(CloudVodList list, String srcUrl, String urlHash) {
-		return list.srcUrls.contains(srcUrl) && list.urlHashes.contains(urlHash);
+		return list.selectedPairs.contains(pairKey(srcUrl, urlHash));
 	}
 
 	static void unselect(CloudVodList list, String srcUrl, String urlHash) {
 		list.srcUrls.remove(srcUrl);
 		list.urlHashes.remove(urlHash);
+		list.selectedPairs.remove(pairKey(srcUrl, urlHash));
 	}
 
 	/** A video kept on this phone (a path or file url) rather than in the cloud. */
@@ -367,8 +378,12 @@ public class CloudVodList extends RelativeLayout {
 		}
 		deletedSrcUrls.clear();
 		deletedUrlHashes.clear();
+		deletedPairs.clear();
 		deletedSrcUrls.addAll(src);
 		deletedUrlHashes.addAll(hashes);
+		for (int i = 0; i < src.size(); i++) {
+			deletedPairs.add(pairKey(src.get(i), hashes.get(i)));
+		}
 		busy = true;
 		loadingView.setVisibility(View.VISIBLE);
 		deleteRequestTag = new Object();
