@@ -15,7 +15,7 @@ public final class CountResultParser extends JsonParser {
 		if (result.returnCode == 0) {
 			JSONObject data = response.getJSONObject("data");
 			if (data != null) {
-				result.uid = data.getInt("uid");
+				result.uid = data.getLong("uid");
 				result.count = data.getInt("count");
 			}
 		}
