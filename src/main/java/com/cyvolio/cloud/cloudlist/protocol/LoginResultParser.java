@@ -29,7 +29,7 @@ public final class LoginResultParser extends JsonParser {
 		if (result.returnCode == 0) {
 			JSONObject data = response.getJSONObject("data");
 			if (data != null) {
-				result.uid = data.getInt("uid");
+				result.uid = data.getLong("uid");
 				result.listReady = data.optInt("list_ready") == 1;
 			}
 		}
