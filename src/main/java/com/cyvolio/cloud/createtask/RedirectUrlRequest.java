@@ -43,14 +43,18 @@ public class RedirectUrlRequest {
 	@SuppressWarnings("deprecation")
 	public void execute() throws IOException {
 		DefaultHttpClient client = new DefaultHttpClient();
-		if (redirectHandler != null) {
-			client.setRedirectHandler(redirectHandler);
-		}
-		HttpGet get = new HttpGet(url);
 		org.apache.http.protocol.HttpContext context = new org.apache.http.protocol.BasicHttpContext();
-		HttpResponse response = client.execute(get, context);
-		if (response.getEntity() != null) {
-			EntityUtils.consume(response.getEntity());
+		try {
+			if (redirectHandler != null) {
+				client.setRedirectHandler(redirectHandler);
+			}
+			HttpGet get = new HttpGet(url);
+			HttpResponse response = client.execute(get, context);
+			if (response.getEntity() != null) {
+				EntityUtils.consume(response.getEntity());
+			}
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 		if (redirectHandler == null && handler != null) {
 			Message message = handler.obtainMessage(what);
