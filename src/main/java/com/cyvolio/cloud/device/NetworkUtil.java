@@ -252,7 +252,7 @@ public abstract class NetworkUtil {
 		DhcpInfo dhcpInfo = wifiManager.getDhcpInfo();
 
 		String wifiIP = null;
-		if (dhcpInfo != null) {
+		if (dhcpInfo != null && dhcpInfo.ipAddress != 0) {
 			int intaddr = dhcpInfo.ipAddress;
 			byte[] byteaddr = new byte[] { (byte) (intaddr & 0xff),
 					(byte) (intaddr >> 8 & 0xff), (byte) (intaddr >> 16 & 0xff),
@@ -295,7 +295,7 @@ public abstract class NetworkUtil {
 				}
 			}
 		}
-		// Null only if dhcpInfo was null and no interface had a qualifying address.
+		// Null only if there was no Wi-Fi DHCP address and no interface had a qualifying address.
 		return wifiIP;
 	}
 
