@@ -57,8 +57,9 @@ public final class SharedPrefs {
 			baos.close();
 			temp = Base64.encodeToString(baos.toByteArray(), Base64.DEFAULT);
 		} catch (Exception e) {
+			return;
 		}
-		// If serialization fails, temp stays null, and putting null removes the key.
+		// If serialization fails, nothing is written and the previously stored value is kept.
 		editor.putString(key, temp);
 		// commit writes synchronously; its success result is ignored here.
 		editor.commit();
