@@ -147,6 +147,17 @@ public class StorageUtil {
 				process.destroy();
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				if (in != null) {
+					try {
+						in.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
+				if (process != null) {
+					process.destroy();
+				}
 			}
 		}
 		return storagePath;
