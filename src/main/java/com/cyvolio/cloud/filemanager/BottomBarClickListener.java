@@ -23,6 +23,7 @@ final class BottomBarClickListener implements View.OnClickListener {
         if (count == 0) { //若还没选择则提示
             ToastType type = ToastType.XLTOAST_TYPE_ALARM;
             ToastUtil.show(activity.getApplicationContext(), "请至少选择一个目录");
+            return;
         }
         // 选择模式下删除选中的目录
         if (activity.currentMode == 1) {
