@@ -144,7 +144,7 @@ public class PhotoDirBrowserActivity extends FileManagerBaseActivity {
         // go to index 0 first, then earlier prefixes land in front of them, e.g. {p0, p1} gives
         // p0…, p1…, rest.
         for (int i = DirEntry.PINNED_PREFIXES.length - 1; i >= 0; i--) {
-            for (int j = 0; j < selectedDirs.size(); j++) {
+            for (int j = 0, n = selectedDirs.size(); j < n; j++) {
                 String name = selectedDirs.get(j).getName();
                 if (name != null && name.toLowerCase().startsWith(DirEntry.PINNED_PREFIXES[i])) {
                     DirEntry dir = selectedDirs.remove(j);
@@ -154,6 +154,8 @@ public class PhotoDirBrowserActivity extends FileManagerBaseActivity {
                         selectedDirs.add(0, dir);
                     } else if (SortState.order == SortOrder.SORT_BY_NAME_DES) {
                         selectedDirs.add(dir);
+                        j--;
+                        n--;
                     }
                 }
             }
