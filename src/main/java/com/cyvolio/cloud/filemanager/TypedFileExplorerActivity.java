@@ -178,8 +178,7 @@ public class TypedFileExplorerActivity extends FileManagerBaseActivity {
         if (event.success) { // 重新命名文件成功，则类目中删掉原来的档案，加上新档案
             explorer.getItems().removeEntry(event.entry);
             event.entry.setName(event.newName);
-            FileEntry entry = new FileEntry();
-            entry.setName(event.newName);
+            FileEntry entry = event.entry;
             if (entry.getCategory() == category) {
                 explorer.getItems().add(entry);
             }

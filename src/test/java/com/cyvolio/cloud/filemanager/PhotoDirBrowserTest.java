@@ -9,16 +9,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Looper;
 import android.widget.GridView;
 import android.widget.TextView;
 
 import com.cyvolio.cloud.R;
+import com.cyvolio.cloud.filemanager.ui.FileOperationDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -66,5 +69,24 @@ public class PhotoDirBrowserTest {
         TypedFileExplorerActivity explorer = Robolectric.buildActivity(TypedFileExplorerActivity.class, opened).setup().get();
         waitFor(() -> explorer.explorer.getItems().size() == 2);
         assertEquals("Camera", ((TextView) explorer.findViewById(R.id.title_text)).getText().toString());
+    }
+
+    /** A renamed picture stays listed, under its new name in its folder (it went from the list). */
+    @Test
+    public void aRenamedPictureStaysListed() throws Exception {
+        File picture = write("Camera", "a.jpg");
+        PhotoDirBrowserActivity activity = Robolectric.buildActivity(PhotoDirBrowserActivity.class,
+                new Intent().putExtra("just_share", false)).setup().get();
+        waitFor(() -> activity.selectedDirs.size() == 1);
+        ((GridView) activity.findViewById(R.id.gridview)).performItemClick(null, 0, 0);
+        TypedFileExplorerActivity explorer = Robolectric.buildActivity(TypedFileExplorerActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        waitFor(() -> explorer.explorer.getItems().size() == 1);
+
+        explorer.showRename(explorer.explorer.getItems().get(0));
+        assertTrue(((FileOperationDialog) ShadowDialog.getLatestDialog()).rename("b.jpg"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, explorer.explorer.getItems().size());
+        assertEquals(new File(picture.getParentFile(), "b.jpg").getPath(), explorer.explorer.getItems().get(0).path);
     }
 }
