@@ -47,7 +47,7 @@ public final class FileObserverHub {
 			for (FileEntry entry : batch.added) {
 				l.onFile(entry);
 			}
-			l.onCacheToDB(number, batch.added.size() + batch.removed.size(), batch.added);
+			l.onCacheToDB(number, batch.added.size(), batch.added);
 			l.onBatch(batches);
 			l.onCacheEnd();
 		}
