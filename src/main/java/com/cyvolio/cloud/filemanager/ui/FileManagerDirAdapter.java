@@ -129,13 +129,13 @@ public final class FileManagerDirAdapter extends BaseAdapter {
 				// throws.
 				DirEntry dirItem = (DirEntry) fileEntry;
                 String path = dirItem.getStoragePath();
-                // Storage entries show space instead of a date. The first figure is total minus
-                // available, so 32 GB total with 20 GB available shows 12 GB.
+                // Storage entries show space instead of a date. The first figure is the available
+                // space, so 32 GB total with 20 GB available shows 20 GB.
                 if(dirItem.showSpace){
                     holder.sizeText.setVisibility(View.VISIBLE);
 					long totalSize = StorageUtil.getTotalSpace(path);
 					long availableSize = StorageUtil.getAvailableSpace(path);
-					String text = "可用:" + SizeFormatter.formatSizeWithPrecision(totalSize - availableSize, 2)
+					String text = "可用:" + SizeFormatter.formatSizeWithPrecision(availableSize, 2)
 							+ "  总大小:" + SizeFormatter.formatSizeWithPrecision(totalSize, 2);
                     holder.sizeText.setText(text);
                     holder.timeText.setVisibility(View.GONE);
