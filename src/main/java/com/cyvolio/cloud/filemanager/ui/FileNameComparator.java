@@ -15,8 +15,8 @@ final class FileNameComparator implements Comparator {
     }
 
 	/**
-	 * Folders sort before files, then names compare ignoring case. An E_XLFILE_UPPER entry on
-	 * either side returns 1, as does a null rhs, and a null lhs returns -1.
+	 * Folders sort before files, then names compare ignoring case. An E_XLFILE_UPPER entry sorts
+	 * after entries of other categories, a null rhs returns 1, and a null lhs returns -1.
 	 */
 	@Override
 	public final int compare(Object lhs, Object rhs) {
@@ -25,8 +25,8 @@ final class FileNameComparator implements Comparator {
 		FileEntry fileA = (FileEntry)lhs;
         FileEntry fileB = (FileEntry)rhs;
 		if(fileA != null && fileB != null) {
-			if(fileA.category == FileCategory.E_XLFILE_UPPER || fileB.category == FileCategory.E_XLFILE_UPPER)
-                return result;
+			if(fileA.category != fileB.category && (fileA.category == FileCategory.E_XLFILE_UPPER || fileB.category == FileCategory.E_XLFILE_UPPER))
+                return fileA.category == FileCategory.E_XLFILE_UPPER ? 1 : -1;
 
 			boolean aIsFolder = fileA.isDirectory();
 			boolean bIsFolder = fileB.isDirectory();
