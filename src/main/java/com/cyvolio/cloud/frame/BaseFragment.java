@@ -52,7 +52,13 @@ public class BaseFragment extends Fragment {
 
     /** The host passes key presses on; true when the page handled it. Back that the page leaves closes the host. */
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode != KeyEvent.KEYCODE_BACK || onBackPressed() || mActivity == null) {
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
+            return false;
+        }
+        if (onBackPressed()) {
+            return true;
+        }
+        if (mActivity == null) {
             return false;
         }
         mActivity.finish();
