@@ -60,6 +60,9 @@ public class MainTabActivity extends ThunderTask implements TabSwitchListener, T
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		isRunning = true;
+		if (savedInstanceState != null) {
+			currentTab = savedInstanceState.getString(EXTRA_TAB);
+		}
 		setContentView(R.layout.main_tab_activity);
 		LinearLayout bar = (LinearLayout) findViewById(R.id.main_activity_tab_ly);
 		tabViews = new XLTabView[MainTabSpec.tabs.length];
@@ -185,6 +188,12 @@ public class MainTabActivity extends ThunderTask implements TabSwitchListener, T
 	protected void onPause() {
 		super.onPause();
 		active = false;
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString(EXTRA_TAB, currentTab);
 	}
 
 	@Override

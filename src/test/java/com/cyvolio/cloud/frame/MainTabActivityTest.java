@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.widget.TextView;
 
 import com.cyvolio.cloud.frame.cloud.CloudFragment;
@@ -79,6 +80,22 @@ public class MainTabActivityTest {
             assertEquals(1, StubServer.requests().stream().filter(r -> r.path.endsWith("integra_inquiry")).count() - asked);
         } finally {
             account.logout();
+        }
+    }
+
+    /** Re-created (as on rotation) after a switch to the cloud tab, the home shows its current page alone, not two over each other. */
+    @Test
+    public void recreatedAfterASwitchShowsOnePage() {
+        LoginManager.getInstance().init(RuntimeEnvironment.getApplication());
+        MainTabActivity home = homeScreen.open(FrameSection.USER.getName());
+        assertTrue(home.switchTab(FrameSection.CLOUD.getName()));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        MainTabActivity again = homeScreen.controller().recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (FrameSection tab : new FrameSection[] {FrameSection.USER, FrameSection.CLOUD}) {
+            Fragment page = again.getSupportFragmentManager().findFragmentByTag(tab.getName());
+            assertEquals(tab.getName(), page == again.getCurrentPage(), !page.isHidden());
         }
     }
 }
