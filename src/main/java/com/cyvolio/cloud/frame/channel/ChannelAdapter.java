@@ -33,6 +33,8 @@ public final class ChannelAdapter extends BaseListAdapter<FilterOption> {
 	/**当前BaseActivity的分类标签*/
 	String pageTag;
 	final private String _TAG = "channel-ChannelAdapter";
+	/** Top padding of the thumbnail as inflated from the layout */
+	private int normalTopPadding;
 	
 	public ChannelAdapter(BaseActivity context) {
 		super(context);
@@ -57,6 +59,7 @@ public final class ChannelAdapter extends BaseListAdapter<FilterOption> {
 		// A ViewHolder keeps references to children views to avoid unnecessary calls to findViewById() on each row.  
 		if (convertView == null) {  
 	    	convertView = LayoutInflater.from(context2).inflate(R.layout.channel_three_pic_item, null);
+			normalTopPadding = convertView.findViewById(R.id.channel_item_thumbnail).getPaddingTop();
 			holder = new ChannelViewHolder(this, (byte) 0);  
 			convertView.setTag(holder);  
 		} else {  
@@ -68,6 +71,9 @@ public final class ChannelAdapter extends BaseListAdapter<FilterOption> {
 		if(selectedIndex == -1){
 			//特殊样式
 			holder.thumbnail.setPadding(holder.thumbnail.getPaddingLeft(), convertView.getContext().getResources().getDimensionPixelSize(R.dimen.channel_list_first_item_padding), 
+					holder.thumbnail.getPaddingRight(), holder.thumbnail.getPaddingBottom());
+		}else{
+			holder.thumbnail.setPadding(holder.thumbnail.getPaddingLeft(), normalTopPadding, 
 					holder.thumbnail.getPaddingRight(), holder.thumbnail.getPaddingBottom());
 		}
 		FilterOption o = items2.get(position);
