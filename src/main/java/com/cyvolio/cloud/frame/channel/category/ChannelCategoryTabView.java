@@ -30,13 +30,14 @@ public class ChannelCategoryTabView extends RelativeLayout {
     }
 
     /**
-     * This constructor does not call initViews. setTitleColor and setBadgeVisible need the views
+     * This constructor calls initViews. setTitleColor and setBadgeVisible need the views
      * that initViews sets.
      */
     @SuppressLint("NewApi")
     public ChannelCategoryTabView(Context context, AttributeSet attrs,
             int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        initViews(context);
     }
 
     public ChannelCategoryTabView(Context context, String title) {
