@@ -62,7 +62,7 @@ final class ChannelMessageHandler extends Handler {
                                     }
                                     fragment.loadItem(fragment.currentPage, 0);
                                 } else {
-                                    fragment.loadTypeList(fragment.typeStr);
+                                    fragment.showNetworkError();
                                 }
                             } else {
                                 fragment.handler.sendMessageDelayed(fragment.handler.obtainMessage(101, fragment.getString(R.string.no_network_etecting)), 100);
