@@ -63,15 +63,16 @@ public class ChannelFilterFragment extends BaseFragment implements View.OnClickL
     private boolean lowContent = false;
     private int columnCount = 3;
 
-    // arg1 carries the request type: 0 first page, 1 next page, 5 filter change
+    // arg1 carries the request type: 0 first page, 1 next page, 5 filter change, 6 reload
     static void handleResult(ChannelFilterFragment fragment, Message message) {
         String str = TAG;
         new StringBuilder("handleResult ").append(message.what);
         MediaFilterResult obj = (MediaFilterResult) message.obj;
-        // Only types 0 and 5 reach the EntertainmentHelper update below. Type 1 returns early, and
-        // any other type changes nothing here.
+        // Only types 0, 5 and 6 reach the EntertainmentHelper update below. Type 1 returns early,
+        // and any other type changes nothing here.
         switch (message.arg1) {
             case 0:
+            case 6:
                 if (obj != null && obj.infoList != null && obj.infoList.size() > 0) {
                     fragment.showListView();
                     fragment.showResult(obj, true);
@@ -308,6 +309,7 @@ public class ChannelFilterFragment extends BaseFragment implements View.OnClickL
             fragment.showLoadingView();
             if (fragment.currentTab != null) {
                 request.getDataFromNet(fragment.currentTab.key, fragment.subtypeSelections, 1);
+                fragment.allLoaded = false;
                 StatReporter2.reportFilterLoad(LoginManager.getInstance().getUserId());
             }
         } else if (fragment.result != null) {
@@ -563,11 +565,15 @@ public class ChannelFilterFragment extends BaseFragment implements View.OnClickL
 
 	@Override
 	public void onScroll(AbsListView paramAbsListView, int paramInt1, int paramInt2, int paramInt3) {
+		if (adapter != null) {
+			adapter.dataObserver.onScroll(paramAbsListView, paramInt1, paramInt2, paramInt3);
+		}
 	}
 
 	@Override
 	public void onScrollStateChanged(AbsListView paramAbsListView, int paramInt) {
 		if (adapter != null) {
+			adapter.dataObserver.onScrollStateChanged(paramAbsListView, paramInt);
 			int i = 0;
 			int j = adapter.getCount() - 1;
 			int k = listView.getRefreshableView().getLastVisiblePosition();

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.ListView;
 
@@ -96,6 +97,32 @@ public class ChannelFilterActivityTest {
         }
         choose(type, series);
         LoginManagerTest.await(() -> page.result.infoList.size() == 1 && "庆余年".equals(page.result.infoList.get(0).title));
+    }
+
+    /** Opened offline the page shows the error view; back online, its retry loads and shows the list. */
+    @Test
+    public void retryOnTheErrorViewLoadsTheList() {
+        StubServer.start();
+        ChannelEndpoints.reset();
+        ChannelEndpoints.addMedia("movie", "m1", "Movie 1", "action", "US", "2014");
+        home = Robolectric.buildActivity(MainTabActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                MainTabActivity.class).putExtra(MainTabActivity.EXTRA_TAB, FrameSection.RESOURCE.getName())).setup();
+        home.get().getCurrentPage().getView().findViewById(R.id.res_enter_btn_3).performClick();
+        Intent intent = Shadows.shadowOf(home.get()).getNextStartedActivity();
+        ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        Shadows.shadowOf(cm).setDefaultNetworkActive(false);
+        screen = Robolectric.buildActivity(ChannelFilterActivity.class, intent).setup();
+        ChannelFilterFragment page = (ChannelFilterFragment) screen.get().getSupportFragmentManager()
+                .findFragmentById(R.id.fragment_container);
+        View errorView = page.getView().findViewById(R.id.errorcontainer);
+        LoginManagerTest.await(() -> errorView.getVisibility() == View.VISIBLE);
+        Shadows.shadowOf(cm).setDefaultNetworkActive(true);
+
+        errorView.findViewById(R.id.btn_retry).performClick();
+        LoginManagerTest.await(() -> page.result != null);
+        assertEquals("Movie 1", page.result.infoList.get(0).title);
+        assertEquals(View.GONE, page.getView().findViewById(R.id.loadingcontainer).getVisibility());
+        assertEquals(View.VISIBLE, page.getView().findViewById(R.id.Container_layout).getVisibility());
     }
 
     /** Opens the filter's popup and taps its option at index. */
