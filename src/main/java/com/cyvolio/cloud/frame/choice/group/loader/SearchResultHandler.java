@@ -66,6 +66,7 @@ final class SearchResultHandler extends Handler {
                                             0, 0, searchGroupList)
                                     .sendToTarget();
                         }
+                        break;
                     }
                 }
 
