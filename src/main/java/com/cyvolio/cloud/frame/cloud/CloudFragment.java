@@ -444,11 +444,11 @@ public class CloudFragment extends BaseFragment {
 			break;
 		default:
 			tabLixianText.setSelected(false);
-			tabLixianText.setVisibility(View.GONE);
+			tabLixianIndicator.setVisibility(View.GONE);
 			tabThunderText.setSelected(false);
 			tabThunderIndicator.setVisibility(View.GONE);
 			tabVodText.setSelected(false);
-			tabVodText.setVisibility(View.GONE);
+			tabVodIndicator.setVisibility(View.GONE);
 			tabLixianText.setTextSize(2, 14.0F);
 			tabThunderText.setTextSize(2, 14.0F);
 			tabVodText.setTextSize(2, 14.0F);

@@ -96,6 +96,19 @@ public class CloudFragmentTest {
         assertTrue(page.lixianList.inited);
     }
 
+    /** Signed out and in again, the tab headers 离线空间 and 云播放 still show (signing out hid them for good). */
+    @Test
+    public void theTabHeadersShowAgainAfterSigningOutAndIn() {
+        signIn();
+        CloudFragment page = openCloudTab();
+        await(() -> page.state == LoadState.inited);
+        LoginManager.getInstance().logout();
+        signIn();
+        await(() -> page.state == LoadState.inited);
+        assertEquals(View.VISIBLE, page.tabLixianText.getVisibility());
+        assertEquals(View.VISIBLE, page.tabVodText.getVisibility());
+    }
+
     @Test
     public void filtersTheRecordsAndDeletesOne() {
         long user = signIn();
