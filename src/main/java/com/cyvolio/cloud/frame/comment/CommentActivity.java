@@ -554,7 +554,7 @@ public class CommentActivity extends ThunderTask {
     String params = "versionCode=" + DeviceInfo.getVersionCode() + "&productID=" + DeviceInfo.getProductId() + "&peerID="
         + DeviceInfo.getPeerId() + "&partnerID=" + DeviceInfo.getPartnerId() + "&versionName="
         + DeviceInfo.getVersionName() + "&clientOperationID=40&groupID=" + localRequest.groupId + "&resourceID="
-        + localRequest.resourceId + "&userID=" + localRequest.userId + "&userName=" + localRequest.userName
+        + localRequest.resourceId + "&userID=" + localRequest.userId + "&userName=" + URLEncoder.encode(localRequest.userName)
         + "&sessionID=" + localRequest.sessionId + "&isGag=" + localRequest.isGag + "&content="
         + URLEncoder.encode(localRequest.content) + "&timeStamp=" + localRequest.timeStamp;
     String url = "http://comment.example/cgi-bin/commitComment?sign=" + HashUtil.hash(params + "&YOUR_SIGN_KEY");
@@ -588,8 +588,8 @@ public class CommentActivity extends ThunderTask {
       activity.deleteDialog.setConfirmText(activity.getString(2131232078));
       activity.deleteDialog.setCancelText(activity.getString(2131230835));
       activity.deleteDialog.setOnCancelListener(new CommentDialogCancelListener(activity));
-      activity.deleteDialog.setOnConfirmListener(new CommentDeleteClickListener(activity, commentId));
     }
+    activity.deleteDialog.setOnConfirmListener(new CommentDeleteClickListener(activity, commentId));
     if (activity.deleteDialog != null && !activity.deleteDialog.isShowing())
       activity.deleteDialog.show();
     return true;

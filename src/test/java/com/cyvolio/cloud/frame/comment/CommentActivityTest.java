@@ -10,6 +10,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 
 import com.cyvolio.cloud.R;
+import com.cyvolio.cloud.member.login.LoginManager;
 import com.cyvolio.cloud.member.login.SignInRule;
 import com.cyvolio.cloud.task.DownloadServiceRule;
 import com.cyvolio.stub.CommentEndpoints;
@@ -23,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
@@ -97,5 +99,28 @@ public class CommentActivityTest {
         assertTrue(DownloadServiceRule.readsOn(screen.get().commentInput.getCurrentTextColor(), bar));
         assertTrue(DownloadServiceRule.readsOn(screen.get().commentInput.getCurrentHintTextColor(), bar));
         screen.pause().stop().destroy();
+    }
+
+    /** Cancelling the delete of one comment, then deleting another, deletes the other one. */
+    @Test
+    public void deletesTheCommentPickedAfterACancelledDelete() {
+        GroupEndpoints.addGroup(24, "电影资源群", 7, false);
+        long resource = GroupEndpoints.addResource(24, "星际穿越", System.currentTimeMillis());
+        long me = LoginManager.getInstance().getUserId();
+        String first = CommentEndpoints.add(resource, me, "vip", "第一条", System.currentTimeMillis() - 120_000);
+        String second = CommentEndpoints.add(resource, me, "vip", "第二条", System.currentTimeMillis() - 60_000);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommentActivity.class)
+                .putExtra("ResourceId", resource);
+        CommentActivity activity = Robolectric.buildActivity(CommentActivity.class, intent).setup().get();
+        await(() -> activity.comments.size() == 2);
+
+        CommentActivity.showDeleteDialog(activity, first);
+        DownloadServiceRule.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                activity.getString(R.string.task_detail_cancel)).performClick();
+        CommentActivity.showDeleteDialog(activity, second);
+        DownloadServiceRule.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                activity.getString(R.string.comment_delete)).performClick();
+        await(() -> CommentEndpoints.contents(resource).size() == 1);
+        assertEquals("第一条", CommentEndpoints.contents(resource).get(0));
     }
 }
