@@ -84,6 +84,9 @@ final class CommentListAdapter extends BaseAdapter {
 				
 				View.OnLongClickListener contentLongClick = new ReplyLongClickListener(this, originComment);
 				itemHolder.contentView.setOnLongClickListener(contentLongClick);
+			} else {
+				convertView.setOnLongClickListener(null);
+				itemHolder.contentView.setOnLongClickListener(null);
 			}
 
 			itemHolder.contentView.setText(originComment.content);
