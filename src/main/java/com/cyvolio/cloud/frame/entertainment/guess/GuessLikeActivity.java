@@ -188,7 +188,7 @@ public class GuessLikeActivity extends BaseActivity implements View.OnClickListe
 		rowFour.setLayoutParams(layoutParams);
 
 		gridView.setOnItemClickListener(new ItemClickListener(this));
-		if (shakeEnabled)
+		if (getIntent().getBooleanExtra("use_shake_and_elide", true))
 		{
 			gridView.setOnTouchListener(new TouchListener(this));
 		}
@@ -636,7 +636,7 @@ public class GuessLikeActivity extends BaseActivity implements View.OnClickListe
 				boolean imgNotFull = (elideDialog != null) ? !elideDialog.isShowing() : true;
 				// More items are asked for only when no request is pending, the swipe dialog is
 				// closed and the grid is on screen rather than the loading or error view.
-				if (!handler.hasMessages(2) && imgNotFull && gridView.getVisibility() == View.VISIBLE)
+				if (!handler.hasMessages(8) && imgNotFull && gridView.getVisibility() == View.VISIBLE)
 				{
 					requestState = 2;
 					showShakeDialog();
