@@ -129,8 +129,8 @@ public class FriendFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
-        // The root is inflated and wired only once. Later calls reuse it and only detach it and
-        // register listeners.
+        // The root is inflated and wired only once. Later calls reuse it and only detach it; the
+        // login listeners are added once and removed in onDestroy.
         if (mPageRoot == null) {
             mPageRoot = (ViewGroup) inflater.inflate(R.layout.app_fragment_friend, container, false);
 
@@ -193,11 +193,22 @@ public class FriendFragment extends BaseFragment {
         if (parent != null && parent instanceof ViewGroup) {
             ((ViewGroup) parent).removeView(mPageRoot);
         }
-        loginListener = new FriendLoginListener(this);
-        logoutListener = new FriendLoginDoneListener(this);
-        LoginManager.getInstance().addNetworkListener(loginListener);
-        LoginManager.getInstance().addFlagListener(logoutListener);
+        if (loginListener == null) {
+            loginListener = new FriendLoginListener(this);
+            LoginManager.getInstance().addNetworkListener(loginListener);
+        }
+        if (logoutListener == null) {
+            logoutListener = new FriendLoginDoneListener(this);
+            LoginManager.getInstance().addFlagListener(logoutListener);
+        }
         return mPageRoot;
+    }
+
+    @Override
+    public void onDestroy() {
+        LoginManager.getInstance().removeNetworkListener(loginListener);
+        LoginManager.getInstance().removeFlagListener(logoutListener);
+        super.onDestroy();
     }
 
     @Override
