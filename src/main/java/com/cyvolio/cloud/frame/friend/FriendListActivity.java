@@ -129,17 +129,11 @@ public class FriendListActivity extends BaseActivity {
 
 
 	 /**
-	  * super.onKeyDown is never called. Every key except Back is reported handled and does
-	  * nothing; Back returns false.
+	  * Every key, Back included, is passed to super.onKeyDown.
 	  */
 	 @Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-
-		    if (keyCode == KeyEvent.KEYCODE_BACK) {
-		        return false;
-		    }
-
-		    return true;
+		    return super.onKeyDown(keyCode, event);
 	 }
 	
 	private int resumeCount = 0;
@@ -150,6 +144,7 @@ public class FriendListActivity extends BaseActivity {
 		 	resumeCount++;
 		 	if(resumeCount > 1){
 		 		finish();
+		 		return;
 		 	}
 	        friends.clear();
 	        List<ContactInfo> contacts = FriendListHelper.getInstance().getContactList(getApplicationContext());

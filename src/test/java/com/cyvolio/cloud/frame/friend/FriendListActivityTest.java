@@ -11,6 +11,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.ContactsContract;
+import android.view.KeyEvent;
 
 import com.cyvolio.cloud.R;
 import com.cyvolio.stub.DiscoveryEndpoints;
@@ -94,5 +95,14 @@ public class FriendListActivityTest {
         android.widget.TextView name = list.getAdapter().getView(0, null, list).findViewById(R.id.app_friendlist_item_name);
         assertEquals("Ann", name.getText().toString());
         assertTrue(readsOnWindow(activity, name));
+    }
+
+    /** Back closes the friend list (the key was swallowed and the screen stayed). */
+    @Test
+    public void backClosesTheList() {
+        FriendListActivity activity = Robolectric.buildActivity(FriendListActivity.class).setup().get();
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertTrue(activity.isFinishing());
     }
 }
