@@ -86,10 +86,10 @@ public class FunPlayFragment extends BaseFragment implements View.OnClickListene
         Logger.verbose(logTag, "onCreateView");
         if (mPageRoot == null) {
             mPageRoot = (ViewGroup) inflater.inflate(R.layout.fragment_funplay, container, false);
-            LoginNetManager.getInstance().start();
-            LoginNetManager.getInstance().addHandler(handler);
             initPage();
         }
+        LoginNetManager.getInstance().start();
+        LoginNetManager.getInstance().addHandler(handler);
         ViewParent parent = mPageRoot.getParent();
         if (parent != null && parent instanceof ViewGroup) {
             ((ViewGroup) parent).removeView(mPageRoot);
@@ -276,6 +276,9 @@ public class FunPlayFragment extends BaseFragment implements View.OnClickListene
     @Override
     public void onDestroy() {
         FunPlayFragment.resumed = false;
+        if (webView == findViewById(R.id.funpaly_webview)) {
+            webView = null;
+        }
         super.onDestroy();
     }
 
