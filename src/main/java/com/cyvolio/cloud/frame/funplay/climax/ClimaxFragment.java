@@ -127,12 +127,15 @@ public class ClimaxFragment extends BaseFragment {
 			emptyView.setVisibility(View.VISIBLE);
 		}
 		
-		// Only here are the empty text and icon switched to the offline state. initViews sets the
-		// default text once.
+		// Offline, the empty view shows the lost-network text and icon; online, its own again.
 		if(!NetworkUtil.isNetworkAvailable(getApplicationContext())){
 			((TextView) emptyView.findViewById(R.id.group_empty_text)).setText(
 					BrothersApplication.getInstance().getString(R.string.thunder_browser_error_page_title_lost_network));
 			((ImageView) emptyView.findViewById(R.id.group_empty_img)).setImageResource(R.drawable.common_icon_net_error);
+		} else {
+			((TextView) emptyView.findViewById(R.id.group_empty_text)).setText(
+					BrothersApplication.getInstance().getString(R.string.relax_lsit_empty));
+			((ImageView) emptyView.findViewById(R.id.group_empty_img)).setImageResource(R.drawable.empty_icon);
 		}
 	}
 
