@@ -76,6 +76,11 @@ final class ClimaxListAdapter extends BaseAdapter {
         ImageView image = (ImageView) convertView.findViewById(R.id.climax_item_image);
         if (imageLoader != null && item.image != null && item.image.length() > 0) {
             imageLoader.displayImage(item.image, image, displayOptions);
+        } else {
+            if (imageLoader != null) {
+                imageLoader.cancelDisplayTask(image);
+            }
+            image.setImageResource(R.drawable.common_bird_round_bg);
         }
         convertView.setOnClickListener(new View.OnClickListener() {
             @Override
