@@ -20,13 +20,13 @@ final class NearbyLoginCallback implements StatusListener {
 
     @Override
     public void onStatusChanged(int event, int code) {
-        if (event != LoginManager.EVENT_LOGIN || code != 0 || fragment.destroyed || NearbySecondFragment.webView == null) {
+        if (event != LoginManager.EVENT_LOGIN || code != 0 || fragment.destroyed || fragment.webView == null) {
             return;
         }
         if (TextUtils.isEmpty(callback)) {
-            NearbySecondFragment.webView.reload();
+            fragment.webView.reload();
         } else {
-            NearbySecondFragment.webView.loadUrl(NearbySecondFragment.buildUserInfoScript(callback));
+            fragment.webView.loadUrl(NearbySecondFragment.buildUserInfoScript(callback));
         }
     }
 }

@@ -12,8 +12,8 @@ final class NearbyLoginDataListener implements LoginManager.LoginDataListener {
 
     @Override
     public void onLoginDataChanged() {
-        if (!fragment.destroyed && NearbySecondFragment.webView != null) {
-            NearbySecondFragment.webView.loadUrl("javascript:IClient.refresh()");
+        if (!fragment.destroyed && fragment.webView != null) {
+            fragment.webView.loadUrl("javascript:IClient.refresh()");
         }
     }
 }

@@ -12,8 +12,8 @@ final class NearbyLoginStateListener implements LoginManager.LoginStateListener 
 
     @Override
     public void onLoginStateChanged() {
-        if (!fragment.destroyed && NearbySecondFragment.webView != null) {
-            NearbySecondFragment.webView.reload();
+        if (!fragment.destroyed && fragment.webView != null) {
+            fragment.webView.reload();
         }
     }
 }

@@ -44,16 +44,16 @@ public class NearbySecondFragment extends BaseFragment implements View.OnClickLi
     private boolean firstResume = true;
     private LocationCallback locationListener = new LocationCallback();
     String url = "";
-    static ThunderWebView webView;
+    ThunderWebView webView;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
         Logger.debug(TAG, "onCreateView");
+        LoginNetManager.getInstance().start();
+        LoginNetManager.getInstance().addHandler(taskHandler);
         if (mPageRoot == null) {
             mPageRoot = (ViewGroup)inflater.inflate(R.layout.fragment_nearby, container, false);
-            LoginNetManager.getInstance().start();
-            LoginNetManager.getInstance().addHandler(taskHandler);
             initPage();
         }
         // 如果已经有parent了，就要remove
@@ -120,6 +120,9 @@ public class NearbySecondFragment extends BaseFragment implements View.OnClickLi
         firstResume = false;
         wasConnected = NetworkUtil.isNetworkAvailable(getActivity());
         DownloadService.getInstance().addTaskHandler(taskHandler);
+        if (!TextUtils.isEmpty(locationListener.pendingCallback)) {
+            LocationManager.getInstance().addListener(locationListener);
+        }
     }
 
  
