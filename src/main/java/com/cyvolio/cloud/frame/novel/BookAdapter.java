@@ -122,6 +122,9 @@ public class BookAdapter extends BaseAdapter {
         ImageView cover = (ImageView) row.findViewById(R.id.novel_iv_book_cover_bookrack);
         if (book.cover != null && book.cover.length() > 0) {
             ImageLoader.getInstance().displayImage(book.cover, cover);
+        } else {
+            ImageLoader.getInstance().cancelDisplayTask(cover);
+            cover.setImageDrawable(null);
         }
         CheckBox check = (CheckBox) row.findViewById(R.id.novel_cb_select_bookrack);
         check.setVisibility(mode == 2 ? View.VISIBLE : View.GONE);
