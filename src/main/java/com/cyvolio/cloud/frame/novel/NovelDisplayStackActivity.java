@@ -18,7 +18,7 @@ public class NovelDisplayStackActivity extends BaseActivity implements View.OnCl
 	private final static String STACK_URL = "http://m.novels.example/v2/search/stack.html";
 
 	private TitleBarView titleBar;
-	private static ThunderWebView webView;
+	private ThunderWebView webView;
 	
 	private final TaskEvents.MessageCallback webViewListener = new StackWebViewListener(this);
 
