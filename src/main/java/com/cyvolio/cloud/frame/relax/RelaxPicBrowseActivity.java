@@ -84,6 +84,10 @@ public class RelaxPicBrowseActivity extends Activity {
 
 		// Media type 1 is played as a GIF through GifPlaybackManager. Every other type is decoded
 		// as a still image into photoView, which alone gets the tap listener.
+		if (browseInfo == null) {
+			finish();
+			return;
+		}
 		if (browseInfo.getMediaType() == 1) {
 			GifPlaybackManager.getInstance().load(browseInfo.url, playbackListener);
 		} else {
@@ -111,7 +115,7 @@ public class RelaxPicBrowseActivity extends Activity {
 		gifWebView.destroy();
 
 		// Called after super.finish() so the fade-out replaces the default exit animation.
-		overridePendingTransition(android.R.anim.fade_out, 0);
+		overridePendingTransition(0, android.R.anim.fade_out);
 	}
 
 	// ========================================

@@ -56,4 +56,14 @@ public class RelaxPicBrowseActivityTest {
         screen.gifMask.performClick();
         assertTrue(screen.isFinishing());
     }
+
+    /** Recreated by the system after the process died, with no picture handed by launch: it closes instead of crashing. */
+    @Test
+    public void recreatedWithoutItsPictureClosesInsteadOfCrashing() throws Exception {
+        java.lang.reflect.Field info = RelaxPicBrowseActivity.class.getDeclaredField("browseInfo");
+        info.setAccessible(true);
+        info.set(null, null);
+        RelaxPicBrowseActivity screen = Robolectric.buildActivity(RelaxPicBrowseActivity.class).setup().get();
+        assertTrue(screen.isFinishing());
+    }
 }
