@@ -100,8 +100,10 @@ public class RelaxOfflineDownloadProgressBar extends ProgressBar {
         } else {// 缓存完毕
             cacheText = "缓存完毕 " + String.valueOf(currentProgress) + "%";
             Logger.d("RelaxOfflineDownloadProgressBar", "缓存完毕 --> " + cacheText);
-            // Reported each time a full value is set, including repeated calls at 100%.
-            StatReporter.reportOfflineDownloadSuccess();
+            // Reported only when the stored progress was still below max before this value.
+            if (getProgress() < getMax()) {
+                StatReporter.reportOfflineDownloadSuccess();
+            }
         }
     }
 
