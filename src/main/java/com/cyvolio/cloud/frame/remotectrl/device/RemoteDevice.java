@@ -131,7 +131,7 @@ public class RemoteDevice implements Parcelable {
 		sb.append(this.deviceId).append("  ");
 		sb.append(this.deviceType).append("  ");
 		sb.append(this.deviceName).append("  ");
-		sb.append(this.addresses).append("  ");
+		sb.append(Arrays.toString(this.addresses)).append("  ");
 		sb.append(this.state).append("  ");
 		sb.append(this.flags).append("  ");
 		return sb.toString();
