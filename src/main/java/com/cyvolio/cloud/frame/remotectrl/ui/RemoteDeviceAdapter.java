@@ -150,6 +150,7 @@ public class RemoteDeviceAdapter extends BaseAdapter
       view.setTag(viewHolder);
     }
     viewHolder = (ViewHolder)view.getTag();
+    viewHolder.statusText.setVisibility(View.GONE);
 
     // The separator is a 12 dp, full-width strip in the list background color and cannot be
     // clicked or enabled.
