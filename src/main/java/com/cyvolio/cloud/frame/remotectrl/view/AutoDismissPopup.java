@@ -78,7 +78,7 @@ public final class AutoDismissPopup extends PopupWindow {
         url = null;
 
         if (this.handler != null) {
-            this.handler.removeCallbacks(null);
+            this.handler.removeCallbacksAndMessages(null);
             this.handler = null;
         }
     }
