@@ -65,7 +65,7 @@ public final class ProgressPopupWindow extends PopupWindow {
 	}
 	
 	public void showPreparing() {
-		statusText.setText(activity.getString(R.string.video_prepare));
+		statusText.setText(statusText.getContext().getString(R.string.video_prepare));
 	}
 	
 	/**
@@ -74,13 +74,13 @@ public final class ProgressPopupWindow extends PopupWindow {
 	 */
 	public void setProgressText(long progress) {
 		StringBuilder builder = new StringBuilder();
-		builder.append(activity.getString(R.string.video_progress))
+		builder.append(statusText.getContext().getString(R.string.video_progress))
 		.append(SizeFormatter.formatSizeWithPrecision(progress, 2));
 		statusText.setText(builder.toString());
 	}
 	
 	public void showFinishing() {
-		statusText.setText(activity.getString(R.string.video_finish));
+		statusText.setText(statusText.getContext().getString(R.string.video_finish));
 	}
 
 	public void showAtBottom() {
