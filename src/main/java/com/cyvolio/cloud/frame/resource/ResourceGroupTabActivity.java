@@ -42,10 +42,10 @@ public class ResourceGroupTabActivity extends BaseActivity {
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
             if (tabFragment != null) {
                 ((ResourceGroupTabFragment) tabFragment).onKeyDown(keyCode, event);
+                return true;
             }
         }
-        // Every key is consumed, so back never reaches the default handling that finishes the
-        // activity.
-        return true;
+        // Any key not forwarded to the fragment gets the default handling.
+        return super.onKeyDown(keyCode, event);
     }
 }
