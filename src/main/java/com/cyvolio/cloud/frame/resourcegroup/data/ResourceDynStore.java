@@ -15,7 +15,7 @@ import java.util.List;
  * "res_dyn_listview" preferences, and -1 means unset.
  */
 public final class ResourceDynStore {
-	private static ResourceDynStore instance;
+	private static volatile ResourceDynStore instance;
 	private static Object lock = new Object();
 	private long latestIndex = -1L;
 	private List<ResourceEntry> entries;
