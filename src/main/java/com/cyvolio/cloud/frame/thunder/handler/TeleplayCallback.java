@@ -33,16 +33,17 @@ final class TeleplayCallback implements HttpCallback {
         int postAction = 3;
         if (statusCode == 0) {
             if (mode == 3) {
-                // This success message (arg1 0) is posted before the result is checked. It is
-                // therefore sent even when item is null or item.isSuccess is false.
-                RecomRequest.postMessage(owner, what, 0, kind, id);
                 CinemaItem item = (CinemaItem)result;
                 if (item != null && item.isSuccess) {
+                    // The success message (arg1 0) is posted only when the result reports success.
+                    RecomRequest.postMessage(owner, what, 0, kind, id);
                     if (kind == 3) {
                         LoginNetManager.getInstance().addCinemaByName(id);
                     } else if (kind == 2) {
                         LoginNetManager.getInstance().addCinema(item);
                     }
+                } else {
+                    RecomRequest.postMessage(owner, what, -1, kind, id);
                 }
             }
         } else {
