@@ -1,6 +1,7 @@
 package com.cyvolio.cloud.frame;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.widget.TextView;
 
 import com.cyvolio.cloud.frame.cloud.CloudFragment;
@@ -97,5 +99,25 @@ public class MainTabActivityTest {
             Fragment page = again.getSupportFragmentManager().findFragmentByTag(tab.getName());
             assertEquals(tab.getName(), page == again.getCurrentPage(), !page.isHidden());
         }
+    }
+
+    @Test
+    public void aFailedSignInLeavesTheLoginButtonToTryAgain() {
+        LoginManager account = LoginManager.getInstance();
+        account.init(RuntimeEnvironment.getApplication());
+        MainTabActivity home = homeScreen.open(FrameSection.USER.getName());
+        shadowOf(Looper.getMainLooper()).idle();
+        BaseFragment page = home.getCurrentPage();
+        View login = page.getView().findViewById(2131429048);
+
+        account.login("demo", "wrong");
+        // the user comes back to the page while the sign-in is under way: the button makes way for the dots
+        page.onResume();
+        assertEquals(View.GONE, login.getVisibility());
+        DownloadServiceRule.waitFor(() -> !account.isLoggingIn());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertFalse(account.isLoggedIn());
+        assertEquals(View.VISIBLE, login.getVisibility());
     }
 }

@@ -255,6 +255,7 @@ public class UserFragment extends BaseFragment {
          this.userNameText.setText(2131231638);
          this.levelLayout.setVisibility(8);
          this.logoutButton.setEnabled(true);
+         this.loginButton.setVisibility(0);
          this.nameText.setText(2131231299);
          this.progressDots.stopDots();
          this.loggedOutView.setVisibility(0);
