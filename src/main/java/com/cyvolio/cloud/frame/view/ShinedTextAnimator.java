@@ -18,7 +18,7 @@ final class ShinedTextAnimator implements Runnable {
 	public final void run() {
 		// textLength was recorded on the previous run, so the end check uses the text length from
 		// the last tick. Once finished, the runnable is not reposted.
-		if (this.view.shinePosition == this.view.textLength) {
+		if (this.view.shinePosition >= this.view.textLength) {
 			ShinedTextView.access$9500(this.view);
 			this.view.onShineFinished();
 		} else {
