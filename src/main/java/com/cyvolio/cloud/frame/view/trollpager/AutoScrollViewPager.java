@@ -91,7 +91,8 @@ public class AutoScrollViewPager extends ViewPager {
 			float abs = Math.abs(motionEvent.getX() - this.downPoint.x);
 			float abs2 = Math.abs(motionEvent.getY() - this.downPoint.y);
 			// Barely moved since the down event: treat as a click on the current page
-			if (abs < 10.0f && abs2 < 10.0f) {
+			// Only an up event counts as a tap.
+			if (motionEvent.getAction() == 1 && abs < 10.0f && abs2 < 10.0f) {
 				// A listener must be set before the first tap, because this call is made without a
 				// null check.
 				this.clickListener.onPageClick(Integer
