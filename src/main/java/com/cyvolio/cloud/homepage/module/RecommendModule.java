@@ -32,6 +32,7 @@ public class RecommendModule extends HomeModule {
 	private final Handler main = new Handler(Looper.getMainLooper());
 	private List<HomeData.Item> items = new ArrayList<HomeData.Item>();
 	private boolean loading;
+	private int generation;
 
 	public RecommendModule(BaseActivity activity, boolean divider) {
 		super(activity, divider, R.string.homepage_title_recommend);
@@ -49,6 +50,7 @@ public class RecommendModule extends HomeModule {
 
 	public void loadData() {
 		loading = true;
+		final int gen = ++generation;
 		String url = RECOMMEND_URL + "?deviceid=" + DeviceInfo.getDeviceId() + "&userid="
 				+ LoginManager.getInstance().getUserId();
 		HttpRequest request = new HttpRequest(url, "GET", null, new JsonParser() {
@@ -66,6 +68,9 @@ public class RecommendModule extends HomeModule {
 				main.post(new Runnable() {
 					@Override
 					public void run() {
+						if (gen != generation) {
+							return;
+						}
 						loading = false;
 						if (code == 0 && result != null) {
 							setItems((List<HomeData.Item>) result);
