@@ -215,6 +215,9 @@ public class TagGroup extends ViewGroup {
         } else if (rowItems.size() == 2) {
             TagView tagView = rowItems.get(0);
             tagView.extraGap = (itemSpacing);
+            TagView lastView = rowItems.get(1);
+            lastView.extraGap = maxRowWidth - tagView.getMeasuredWidth() - itemSpacing
+                    - lastView.getMeasuredWidth();
 
         } else {
             int totalWidth = 0;
@@ -245,9 +248,9 @@ public class TagGroup extends ViewGroup {
             final int childHeight = child.getMeasuredHeight();
             // Wrapping here relies on the extraGap values from measure carrying the row end to
             // about the full width, so the next tag no longer fits.
-            if ((xPos + childWidth) > parentWidth) {
+            if ((xPos + childWidth) > parentWidth - this.getPaddingRight()) {
                 // 换行了，yPos要加上一行高度
-                xPos = 0;
+                xPos = this.getPaddingLeft();
                 yPos += rowMaxHeight;
             }
             child.layout(xPos, yPos, xPos + childWidth, yPos + childHeight);
