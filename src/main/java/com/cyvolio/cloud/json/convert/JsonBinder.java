@@ -83,6 +83,8 @@ public final class JsonBinder implements JsonBinding
             if(TypeUtils.isAssignable(Collection.class, elementType))
             {
               CollectionElement collection = (CollectionElement)fields[i].getAnnotation(CollectionElement.class);
+              if(collection == null)
+                continue;
               Class<?> subElementClass = collection.elementClass();
               elementObject = bindValue(elementValue, new TypeDescriptor(elementType, subElementClass));
             }
