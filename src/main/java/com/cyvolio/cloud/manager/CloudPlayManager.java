@@ -9,6 +9,7 @@ import com.cyvolio.cloud.net.http.HttpRequest;
 
 import org.json.JSONObject;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -205,12 +206,15 @@ public final class CloudPlayManager {
 		task.filler = new Thread(new Runnable() {
 			@Override
 			public void run() {
+				HttpURLConnection conn = null;
+				InputStream in = null;
+				OutputStream out = null;
 				try {
-					HttpURLConnection conn = (HttpURLConnection) new URL(task.url).openConnection();
+					conn = (HttpURLConnection) new URL(task.url).openConnection();
 					conn.setConnectTimeout(10000);
 					conn.setReadTimeout(10000);
-					InputStream in = conn.getInputStream();
-					OutputStream out = new FileOutputStream(task.cache);
+					in = conn.getInputStream();
+					out = new FileOutputStream(task.cache);
 					byte[] buf = new byte[16384];
 					for (int n; !task.stopped && (n = in.read(buf)) > 0;) {
 						out.write(buf, 0, n);
@@ -220,6 +224,12 @@ public final class CloudPlayManager {
 					in.close();
 				} catch (IOException e) {
 					return;
+				} finally {
+					closeQuietly(out);
+					closeQuietly(in);
+					if (conn != null) {
+						conn.disconnect();
+					}
 				}
 			}
 		}, "cloud-play-cache");
@@ -246,6 +256,16 @@ public final class CloudPlayManager {
 		start += 3;
 		int end = url.indexOf('/', start);
 		return url.substring(0, start) + host + (end < 0 ? "" : url.substring(end));
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException e) {
+				// nothing more to do
+			}
+		}
 	}
 
 	private static void send(Handler handler, int what, int arg1, Object obj) {
