@@ -116,7 +116,7 @@ public final class DownloadDirManager {
 	public String pauseAllTasks() {
 		StringBuilder ids = new StringBuilder();
 		com.cyvolio.cloud.service.DownloadEngine engine = com.cyvolio.cloud.service.DownloadEngine.getInstance();
-		com.cyvolio.cloud.createtask.RunningTaskInfo[] running = engine.getRunningInfos();
+		com.cyvolio.cloud.createtask.RunningTaskInfo[] running = engine == null ? null : engine.getRunningInfos();
 		for (int i = 0; running != null && i < running.length; i++) {
 			if (running[i] != null && engine.pauseTask(running[i].getTaskId()) == 0) {
 				ids.append(ids.length() == 0 ? "" : ",").append(running[i].getTaskId());
