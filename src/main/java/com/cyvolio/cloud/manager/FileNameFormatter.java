@@ -13,7 +13,7 @@ import java.util.regex.Pattern;
 public class FileNameFormatter {
 
 	private static final Pattern SITE_TAG = Pattern.compile(
-			"(\\[[^\\]]*(www\\.|\\.com|\\.net|\\.cn|\\.org)[^\\]]*\\])|(【[^】]*】)|((www\\.)?[a-z0-9-]+\\.(com|net|cn|org)[._-]?)",
+			"(\\[[^\\]]*(www\\.|\\.(com|net|cn|org)(?![a-z0-9]))[^\\]]*\\])|(【[^】]*】)|((www\\.)?[a-z0-9-]+\\.(com|net|cn|org)(?![a-z0-9])[._-]?)",
 			Pattern.CASE_INSENSITIVE);
 
 	private static boolean enabled = true;
