@@ -76,11 +76,16 @@ public final class MediaLibManager extends HandlerRegistry {
 				Bundle data = new Bundle();
 				data.putString("url", url);
 				data.putString("response", response);
-				TVConfig config = response == null ? null : TVConfig.newInstance(response);
+				TVConfig config;
+				try {
+					config = response == null ? null : TVConfig.newInstance(response);
+				} catch (Exception e) {
+					config = null;
+				}
 				if (config != null) {
 					data.putParcelable(TVConfig.class.getName(), config);
 				}
-				Message msg = handler.obtainMessage(MSG_CONFIG, response != null ? 0 : -1, 0);
+				Message msg = handler.obtainMessage(MSG_CONFIG, config != null ? 0 : -1, 0);
 				msg.setData(data);
 				handler.sendMessage(msg);
 			}
