@@ -45,13 +45,14 @@ public final class PlayUrlLoader {
 			public void run() {
 				int code = -1;
 				String url = null;
+				HttpURLConnection conn = null;
 				try {
 					UserManager user = UserManager.getInstance();
 					byte[] body = new JSONObject().put("userid", String.valueOf(user.getUserId()))
 							.put("sessionid", user.getSessionId() == null ? "" : user.getSessionId()).put("gcid", gcid)
 							.put("cid", cid).put("filesize", fileSize).put("url", source).toString()
 							.getBytes(StandardCharsets.UTF_8);
-					HttpURLConnection conn = (HttpURLConnection) new URL(playUrlService).openConnection();
+					conn = (HttpURLConnection) new URL(playUrlService).openConnection();
 					conn.setDoOutput(true);
 					conn.setRequestProperty("Content-Type", "application/json; charset=UTF-8");
 					OutputStream out = conn.getOutputStream();
@@ -70,9 +71,12 @@ public final class PlayUrlLoader {
 							code = -1;
 						}
 					}
-					conn.disconnect();
 				} catch (Exception e) {
 					log.info("play url of " + gcid + ": " + e);
+				} finally {
+					if (conn != null) {
+						conn.disconnect();
+					}
 				}
 				callback.onResult(code, url);
 			}
