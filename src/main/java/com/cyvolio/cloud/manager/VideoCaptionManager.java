@@ -49,6 +49,7 @@ public class VideoCaptionManager {
 	private String gcid;
 	private String cid;
 	private long userId;
+	private int generation;
 
 	public VideoCaptionManager(Activity activity) {
 		this.activity = activity;
@@ -66,6 +67,7 @@ public class VideoCaptionManager {
 	/** Asks the service again for the video given last. */
 	public void reload() {
 		final String url = listUrl + "?gcid=" + encode(gcid) + "&cid=" + encode(cid) + "&userid=" + userId;
+		final int mine = ++generation;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -73,6 +75,9 @@ public class VideoCaptionManager {
 				main.post(new Runnable() {
 					@Override
 					public void run() {
+						if (mine != generation) {
+							return;
+						}
 						captions.clear();
 						captions.addAll(found);
 						if (listener != null) {
