@@ -68,7 +68,7 @@ final class LogoutNotifier extends XLOnUserListener {
                     // FLAG_AUTO_CANCEL: the notification is removed when the user taps it.
                     this.manager.notification.flags |= 16;
                     this.manager.notification.number = 0;
-                    if (BrothersApplication.appSettings.isSilent() || !com.cyvolio.cloud.core.AppContext.getInstance().isSilent()) {
+                    if (BrothersApplication.appSettings.isSilent() || com.cyvolio.cloud.core.AppContext.getInstance().isSilent()) {
                         this.manager.notification.defaults = 0;
                     } else {
                         this.manager.notification.defaults = 1;
