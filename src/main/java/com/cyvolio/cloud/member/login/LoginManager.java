@@ -60,7 +60,7 @@ public final class LoginManager {
     /** The client type the space service is told. */
     public static final int CLIENT_TYPE_ANDROID = 1;
 
-    /** The signed-in user's offline space as last read (maxSpace, and its used part in availableSpace), or null. */
+    /** The signed-in user's offline space as last read (maxSpace, and what is left of it in availableSpace), or null. */
     private volatile SpaceInfo lixianSpace;
 
     public SpaceInfo getLixianSpace() {

@@ -49,7 +49,7 @@ final class UserInfoListener extends XLOnUserListener {
             spaceInfo.result = i;
             if (i == 0) {
                 spaceInfo.maxSpace = (long) xl_lixian_capacity.total_capacity;
-                spaceInfo.availableSpace = (long) xl_lixian_capacity.used_capacity;
+                spaceInfo.availableSpace = (long) (xl_lixian_capacity.total_capacity - xl_lixian_capacity.used_capacity);
             }
             this.manager.notifyLixian(i, spaceInfo);
         }
