@@ -19,6 +19,7 @@ import com.cyvolio.cloud.util.CacheUtil;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.atomic.AtomicLong;
 
 /**
  * Singleton that queues user-center requests on a private worker thread, tracks each queued
@@ -29,6 +30,7 @@ public final class LoginNetManager
   static final String TAG = LoginNetManager.class.getSimpleName();
   private static final String TAG_PREFIX = TAG + "-";
   private static final Object LOCK = new Object();
+  private static final AtomicLong RUNNER_SEQ = new AtomicLong();
   private static LoginNetManager instance = null;
   private NetHandlerThread thread = null;
   private NetTaskHandler handler = null;
@@ -420,7 +422,7 @@ public final class LoginNetManager
         localUnionLoginOperation.httpRequest = localHttpRequest;
         queue(localUnionLoginOperation, str2, 1716850690, paramString);
       }
-      break;
+      return bool;
     }
     case 1716854785:
     {
@@ -466,7 +468,7 @@ public final class LoginNetManager
         localUnionLoginOperation.httpRequest = localHttpRequest;
         queue(localUnionLoginOperation, str11, 1716850695, paramString);
       }
-      break;
+      return bool;
     }
     case 1716854786:
     {
@@ -511,7 +513,7 @@ public final class LoginNetManager
         localUnionLoginOperation.httpRequest = localHttpRequest;
         queue(localUnionLoginOperation, str2, 1716850700, paramString);
       }
-      break;
+      return bool;
     }
     default:
       break;
@@ -626,12 +628,12 @@ public final class LoginNetManager
   }
 
   /**
-   * Tag is TAG_PREFIX followed by the current time in milliseconds; a result is routed back to its
-   * task by this tag.
+   * Tag is TAG_PREFIX followed by the current time in milliseconds and a sequence number; a result
+   * is routed back to its task by this tag.
    */
   private static String newRunnerTag()
   {
-    return TAG_PREFIX + String.valueOf(System.currentTimeMillis());
+    return TAG_PREFIX + String.valueOf(System.currentTimeMillis()) + "-" + RUNNER_SEQ.incrementAndGet();
   }
 
   /**
