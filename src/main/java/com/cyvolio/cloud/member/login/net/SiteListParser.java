@@ -24,7 +24,7 @@ public final class SiteListParser extends JsonParser {
         // Status is stored below even when non-zero, but site entries are collected only when it
         // is 0.
         int status = jo.getInt("status");
-        JSONArray sites = jo.getJSONArray("sites");
+        JSONArray sites = status == 0 ? jo.getJSONArray("sites") : null;
         if (status == 0 && sites != null) {
             int length = sites.length();
             for (int i = 0; i < length; i++) {
