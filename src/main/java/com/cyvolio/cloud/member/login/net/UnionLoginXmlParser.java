@@ -23,6 +23,7 @@ public final class UnionLoginXmlParser extends XmlParser {
 
 	@Override
 	public Object parse(byte[] data) {
+		loginInfos.clear();
 		return super.parse(data);
 	}
 
