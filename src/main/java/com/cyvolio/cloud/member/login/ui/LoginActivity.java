@@ -310,9 +310,9 @@ public class LoginActivity extends BaseActivity {
 		activity.accountPopup.setOutsideTouchable(true);
 		// 51 is Gravity.TOP | Gravity.LEFT, so the offset is taken from the window's top-left
 		// corner.
+		activity.accountPopup.setBackgroundDrawable(new BitmapDrawable());
 		activity.accountPopup.showAtLocation(activity.accountInput, 51,
 				activity.accountPopupOffset[0], activity.accountPopupOffset[1]);
-		activity.accountPopup.setBackgroundDrawable(new BitmapDrawable());
 		activity.accountInput.setPadding(0, 0,
 				DensityUtil.dip2px(activity, 40.0F), 0);
 		activity.clearAccountButton.setVisibility(View.VISIBLE);
@@ -555,7 +555,7 @@ public class LoginActivity extends BaseActivity {
 			((Drawable) localObject).setBounds(0, 0,
 					localDrawable3.getMinimumWidth(),
 					localDrawable3.getMinimumHeight());
-			this.passwordInput
+			this.accountInput
 					.setCompoundDrawables((Drawable) localObject, null, null,
 							null);
 		}
