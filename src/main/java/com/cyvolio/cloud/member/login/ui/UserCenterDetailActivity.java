@@ -349,10 +349,10 @@ public class UserCenterDetailActivity extends com.cyvolio.cloud.app.BaseActivity
             		Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
             emptyInfo = R.string.layout_empty_info_favorite_list;
         } else if (1 == detailType) {
-            emptyHint = new SpannableString(getString(R.string.layout_empty_hint_history_list));
+            emptyHint = new SpannableString(getString(R.string.layout_empty_hint_favorite_list));
             emptyHint.setSpan(new ForegroundColorSpan(0xFF65AADA), 2, 5, 
             		Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-            emptyInfo = R.string.layout_empty_info_history_list;
+            emptyInfo = R.string.layout_empty_info_favorite_list;
         } else if (2 == detailType) {
             emptyHint = new SpannableString(getString(R.string.layout_empty_hint_activites));
             emptyHint.setSpan(new ForegroundColorSpan(0xFF65AADA), 2, 6, 

@@ -91,6 +91,21 @@ public class UserCenterDetailActivityTest {
         controller.pause().stop().destroy();
     }
 
+    /** With no favourite site the favourites screen says so, not that there is no history. */
+    @Test
+    public void anEmptyFavouritesScreenNamesTheFavourites() throws Exception {
+        UserCenterEndpoints.reset();
+        CinemaStore.getInstance().setPayItems(new java.util.ArrayList<>());
+        LoginManagerTest.await(() -> LoginNetManager.getInstance().getPendingCount() == 0);
+        org.robolectric.android.controller.ActivityController<UserCenterDetailActivity> controller = openList(1, 0);
+        UserCenterDetailActivity screen = controller.get();
+        assertEquals(screen.getString(R.string.layout_empty_info_favorite_list),
+                ((TextView) screen.findViewById(R.id.empty_info_title)).getText().toString());
+        assertEquals(screen.getString(R.string.layout_empty_hint_favorite_list),
+                ((TextView) screen.findViewById(R.id.empty_info_hint)).getText().toString());
+        controller.pause().stop().destroy();
+    }
+
     /**
      * Opens the list of the given detail_type and waits for its rows and for the screen's requests to be answered (a
      * delete sent while one is out would share its tag).
