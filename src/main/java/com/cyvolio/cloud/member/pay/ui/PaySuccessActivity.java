@@ -167,7 +167,7 @@ public class PaySuccessActivity extends BaseActivity implements
             case 2:
                 // Unlike cases 1 and 3, paytime is not checked for null here. It must be a numeric
                 // string, or parseInt throws.
-                String newDate1 = DialogHelper.addDays(null, Integer.parseInt(paytime) * 31);
+                String newDate1 = DialogHelper.addDays(nowDate, Integer.parseInt(paytime) * 31);
                 expireView.setText(newDate1 + ")");
                 titleBar.setTitle(R.string.pay_buy_again);
                 break;
