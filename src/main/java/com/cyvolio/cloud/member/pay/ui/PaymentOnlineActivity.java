@@ -346,8 +346,10 @@ public class PaymentOnlineActivity extends BaseActivity implements View.OnClickL
         titleLeftButton = findViewById(R.id.titlebar_left);
 
         titleLeftButton.setOnClickListener(this);
-        titleText = (TextView) findViewById(R.id.titlebar_title);
-        titleText.setText(getResources().getString(R.string.member_pay));
+        if (titleText == null) {
+            titleText = (TextView) findViewById(R.id.titlebar_title);
+            titleText.setText(getResources().getString(R.string.member_pay));
+        }
         titleBar.rightText.setVisibility(View.VISIBLE);
         titleBar.rightText.setText(getResources().getString(R.string.activation_code_pay));
         titleBar.rightText.setTextColor(getResources().getColor(R.color.global_text_color_2));
@@ -958,21 +960,20 @@ public class PaymentOnlineActivity extends BaseActivity implements View.OnClickL
                 switch (resultStatus) {
                 case 103:
                     if (productType == 1) {
-                        reportPayAction("pay_fail", "pay_fail", price, "alipay", memo);
+                        reportPayAction("pay_fail", "pay_fail", price, "wechart", memo);
                     } else {
-                        reportPayAction("pay_fail", "pay_fail", defaultMonth, "alipay", memo);
+                        reportPayAction("pay_fail", "pay_fail", defaultMonth, "wechart", memo);
                     }
                     tip = "交易失败";
                     break;
                 case 101:
                     tip = getResources().getString(R.string.pay_back);
-                    StatReporter.reportPaymentOrder(1, getPaymentSrc(), VALUE_ZERO, payStyle);
                     if (productType == 1) {
-                        reportPayAction("pay_cancel", "pay_cancel", price, "alipay", memo);
-                        reportPayAction("pay_fail", "pay_fail", price, "alipay", memo);
+                        reportPayAction("pay_cancel", "pay_cancel", price, "wechart", memo);
+                        reportPayAction("pay_fail", "pay_fail", price, "wechart", memo);
                     } else {
-                        reportPayAction("pay_cancel", "pay_cancel", defaultMonth, "alipay", memo);
-                        reportPayAction("pay_fail", "pay_fail", defaultMonth, "alipay", memo);
+                        reportPayAction("pay_cancel", "pay_cancel", defaultMonth, "wechart", memo);
+                        reportPayAction("pay_fail", "pay_fail", defaultMonth, "wechart", memo);
                     }
                     break;
                 }
