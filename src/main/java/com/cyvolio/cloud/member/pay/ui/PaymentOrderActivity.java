@@ -345,6 +345,8 @@ public class PaymentOrderActivity extends BaseActivity implements View.OnClickLi
                 }
                 catch (Exception e)
                 {
+                    activity.canExit = true;
+                    activity.canGoBack = true;
                     activity.hideLoading();
                     Toast.makeText(activity.getApplicationContext(), 2131231108, Toast.LENGTH_SHORT).show();
                 }
