@@ -124,6 +124,8 @@ public class PaymentView extends ScrollView implements View.OnClickListener {
 	// 初始化回调监听
 	public void setInitListener(PaymentOnlineActivity.InitListener initListener) {
 		this.initListener = initListener;
+		if (initListener != null)
+			initListener.onInit(PaymentOnlineActivity.InitType.initLeft);
 	}
 
 	// 重试与提交的回调监听
@@ -647,21 +649,22 @@ public class PaymentView extends ScrollView implements View.OnClickListener {
 		payAmountText.setVisibility(View.VISIBLE);
 
 		// 动态调整套餐的个数
+		selectedPlan = secondPlan = thirdPlan = fourthPlan = currentPlan = null;
 		int size = this.plans.size();
 		// Up to four slots are bound in list order. A list longer than four matches no case, so no
 		// slot is bound or shown by this call.
 		switch (size) {
 		case 1:
 			selectedPlan = this.plans.get(0);
-			// With one plan, divider one is hidden and dividers two and three are shown.
+			// With one plan, all three dividers are hidden.
 			bindPlanView(selectedPlan, setOneName, setOnePrice, setOneMonth, setOneSave, setOneSelected);
 			setOneLayout.setVisibility(View.VISIBLE);
 			setTwoLayout.setVisibility(View.GONE);
 			setThreeLayout.setVisibility(View.GONE);
 			setFourLayout.setVisibility(View.GONE);
 			dividerOne.setVisibility(View.GONE);
-			dividerTwo.setVisibility(View.VISIBLE);
-			dividerThree.setVisibility(View.VISIBLE);
+			dividerTwo.setVisibility(View.GONE);
+			dividerThree.setVisibility(View.GONE);
 			break;
 		case 2:
 			selectedPlan = this.plans.get(0);
@@ -711,10 +714,8 @@ public class PaymentView extends ScrollView implements View.OnClickListener {
 		default:
 			break;
 		}
-		// currentPlan is not cleared before this search. When no bound plan has defaultSelected,
-		// it keeps the value from an earlier call or an earlier tap. The fallback to the first
-		// slot applies only while it is still null. The slot fields are not cleared either, so
-		// with fewer plans than before, the later slots keep plans from the previous list.
+		// currentPlan and the slot fields are cleared before binding. When no bound plan has
+		// defaultSelected, currentPlan stays null and the price falls back to the first slot.
 		if (null != selectedPlan && selectedPlan.defaultSelected) {
 			currentPlan = selectedPlan;
 		} else if (null != secondPlan && secondPlan.defaultSelected) {
