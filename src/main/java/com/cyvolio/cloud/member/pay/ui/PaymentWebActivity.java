@@ -97,7 +97,6 @@ public class PaymentWebActivity extends BaseActivity implements View.OnClickList
                 LoginManager.getInstance().notifyUserInfoChanged();
                 // Request code 3 is the one onActivityResult checks.
                 startActivityForResult(intent, 3);
-                finish();
             }
         }
     }
