@@ -49,6 +49,7 @@ public final class RegisterRequester {
         this.nickname = nickname;
         this.code = code;
         if (!busy) {
+            busy = true;
             new RegisterWorker(this, handler).start();
         }
     }
