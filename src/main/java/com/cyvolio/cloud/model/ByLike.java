@@ -70,7 +70,7 @@ public class ByLike implements Parcelable{
         this.addTime = in.readLong();
         this.fileName = in.readString();
         this.msgId = in.readLong();
-        this.feedType = FeedType.fromValue(in.readInt());
+        this.feedType = in.readInt() != 0 ? FeedType.fromValue(in.readInt()) : null;
     }
 
 
@@ -89,7 +89,11 @@ public class ByLike implements Parcelable{
 		dest.writeLong(this.addTime);
 		dest.writeString(this.fileName);
 		dest.writeLong(this.msgId);
-		// feedType travels as its int value and is rebuilt through FeedType.fromValue when read.
-		dest.writeInt(this.feedType.getValue());
+		// feedType travels as a presence flag followed by its int value, and is rebuilt through
+		// FeedType.fromValue when read.
+		dest.writeInt(this.feedType != null ? 1 : 0);
+		if (this.feedType != null) {
+			dest.writeInt(this.feedType.getValue());
+		}
 	}
 }
