@@ -37,7 +37,7 @@ public class CloudPlayInfo implements Parcelable {
 			case 0:
 				return 0;
 
-			case 1:
+			case 3:
 				return 3;
 
 			case 2:
