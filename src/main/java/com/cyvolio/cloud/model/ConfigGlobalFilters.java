@@ -139,8 +139,8 @@ public class ConfigGlobalFilters implements Parcelable, Serializable {
 	}
 
 	/**
-	 * play_time and school are not written. A copy rebuilt from a Parcel has them null, so
-	 * conditionsToFilterPara on that copy omits those groups.
+	 * All filter lists, including play_time and school, are written, so a copy rebuilt from a
+	 * Parcel keeps those groups.
 	 */
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
@@ -149,10 +149,12 @@ public class ConfigGlobalFilters implements Parcelable, Serializable {
 		dest.writeList(area);
 		dest.writeList(year);
 		dest.writeList(sort);
+		dest.writeList(play_time);
+		dest.writeList(school);
 	}
 
 	/**
-	 * Lists are read in the order they were written: genres, area, year, sort.
+	 * Lists are read in the order they were written: genres, area, year, sort, play_time, school.
 	 */
 	public void readFromParcel(Parcel in) {
 		type = in.readString();
@@ -160,9 +162,13 @@ public class ConfigGlobalFilters implements Parcelable, Serializable {
 		area = new ArrayList<String>();
 		year = new ArrayList<String>();
 		sort = new ArrayList<ConfigGlobalFiltersSort>();
+		play_time = new ArrayList<String>();
+		school = new ArrayList<String>();
 		in.readList(genres, getClass().getClassLoader());
 		in.readList(area, getClass().getClassLoader());
 		in.readList(year, getClass().getClassLoader());
 		in.readList(sort, getClass().getClassLoader());
+		in.readList(play_time, getClass().getClassLoader());
+		in.readList(school, getClass().getClassLoader());
 	}
 }
