@@ -12,7 +12,7 @@ import org.json.JSONObject;
  */
 public class FriendRequest implements Parcelable {
 	/**
-	 * A JSONException stops parsing at the first missing or mistyped key, so later fields keep
+	 * A JSONException stops parsing at the first missing or mistyped required key, so later fields keep
 	 * their defaults (0 or null) and no exception reaches the caller.
 	 */
 	public long userId;
@@ -37,8 +37,8 @@ public class FriendRequest implements Parcelable {
 			userId = friendObj.getLong("user_id");
 			userName = friendObj.getString("user_name");
 			userNick = friendObj.getString("user_nick");
-			headImage = friendObj.getString("head_image");
-			introduction = friendObj.getString("user_introduction");
+			headImage = friendObj.optString("head_image", null);
+			introduction = friendObj.optString("user_introduction", null);
 			// The JSON int is narrowed to a byte, so only its low 8 bits are kept.
 			hasAddFriend = (byte) friendObj.getInt("has_add_friend");
 			addTime = friendObj.getLong("add_time");
