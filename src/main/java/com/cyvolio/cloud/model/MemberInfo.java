@@ -54,7 +54,7 @@ public class MemberInfo implements Serializable {
 		userid = jsonObj.optLong("user_id");
 		_username = jsonObj.optString("user_name");
 		_nickname = jsonObj.optString("user_nick");
-		if (_nickname == null) {
+		if (_nickname == null || _nickname.length() == 0) {
 			_nickname = _username;
 		}
 
