@@ -25,6 +25,9 @@ public class NewSearchRspData extends SearchRspData {
 		moviesearch.rtnCode = json.optInt("rtn");
 
 		JSONObject dataJson = json.optJSONObject("data");
+		if (dataJson == null) {
+			return moviesearch;
+		}
 		moviesearch.since = dataJson.optString("since");
 		moviesearch.count = dataJson.optString("count");
 
