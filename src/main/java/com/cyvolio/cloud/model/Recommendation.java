@@ -108,6 +108,7 @@ public class Recommendation extends StaticFileBase {
 	public String toString() {
 		StringBuilder sb = new StringBuilder();
 		sb.append("Recommendation:");
+		if ( nodes != null )
 		for ( RecommendationNode node : nodes )
 		{
 			sb.append( node.toString() );
