@@ -45,12 +45,12 @@ public class SearchRspData implements Parcelable {
             data.rtnCode = json.optInt("rtn_code");
             data.since = json.optString("since");
             data.count = json.optString("count");
-            // getJSONArray throws when a key is missing or not an array, so the non-null checks
-            // below always pass. A missing keyword_sep_list also skips site_list and
-            // direct_detail, and the partly filled object is still returned.
+            // A missing or non-array keyword_sep_list leaves keywordSepList null. getJSONArray
+            // throws when site_list is missing or not an array, which skips direct_detail, and
+            // the partly filled object is still returned.
             try {
 
-                JSONArray array = json.getJSONArray("keyword_sep_list");
+                JSONArray array = json.optJSONArray("keyword_sep_list");
                 if (array != null) {
                     data.keywordSepList = new ArrayList<String>();
                     int size = array.length();
@@ -201,13 +201,12 @@ public class SearchRspData implements Parcelable {
 
                         // Largest files first
                         Collections.sort(data.resourceList, new Comparator<SiteResouceInfo>() {
-                            // fileSize must be a decimal long. optString gives "" when file_size
-                            // is missing, and Long.valueOf then throws NumberFormatException,
-                            // which the JSONException handler does not catch.
+                            // fileSize should be a decimal long. optString gives "" when file_size
+                            // is missing; such a value, or any non-integer one, counts as 0.
                             @Override
                             public int compare(SiteResouceInfo lhs, SiteResouceInfo rhs) {
-                                long l = Long.valueOf(lhs.fileSize);
-                                long r = Long.valueOf(rhs.fileSize);
+                                long l = parseSize(lhs.fileSize);
+                                long r = parseSize(rhs.fileSize);
                                 if (l > r) {
                                     return -1;
                                 } else if (l == r) {
@@ -223,7 +222,7 @@ public class SearchRspData implements Parcelable {
                         data.maxFileSize = 0;
 
                         for (SiteResouceInfo info : data.resourceList) {
-                            long t = Long.valueOf(info.fileSize);
+                            long t = parseSize(info.fileSize);
                             if (t > data.maxFileSize) {
                                 data.maxFileSize = t;
                             }
@@ -236,6 +235,14 @@ public class SearchRspData implements Parcelable {
 
             }
             return data;
+        }
+
+        private static long parseSize(String size) {
+            try {
+                return Long.parseLong(size);
+            } catch (NumberFormatException e) {
+                return 0;
+            }
         }
 
         /**

@@ -334,6 +334,17 @@ public class SearchResourceTest {
         assertEquals("r9", shadowOf(list).getNextStartedActivity().getStringExtra("resource_id"));
     }
 
+    /** A response without keyword_sep_list whose resource has no file_size still lists its site and resource. */
+    @Test
+    public void aResponseWithoutKeywordsOrSizesStillListsItsSites() throws Exception {
+        com.cyvolio.cloud.model.SearchRspData data = com.cyvolio.cloud.model.SearchRspData.fromJson(new org.json.JSONObject(
+                "{\"rtn_code\":0,\"site_list\":[{\"site_name\":\"影视站\",\"resource_list\":[{\"resource_id\":\"r1\",\"title\":\"山川\"},"
+                        + "{\"resource_id\":\"r2\",\"title\":\"河流\",\"file_size\":\"2048\"}]}]}"));
+        assertEquals(1, data.siteList.size());
+        assertEquals("r2", data.siteList.get(0).resourceList.get(0).resourceId);
+        assertEquals(2048, data.siteList.get(0).maxFileSize);
+    }
+
     @Test
     public void anEngineWithRulesReadsTheRowsItsRulesName() throws Exception {
         VideoDownloadEndpoints.addSearchResult("公开课 化学", HASH, 4096);
