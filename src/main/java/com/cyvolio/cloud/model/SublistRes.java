@@ -122,8 +122,7 @@ public class SublistRes implements Parcelable, Comparable {
 				Pattern pat = Pattern.compile("第(\\d+)集");
 				Matcher match1 = pat.matcher(str1);
 				Matcher match2 = pat.matcher(str2);
-				// Only this title's match decides. Without one the result is 0 whatever the other
-				// holds; if only the other lacks one, it counts as episode 0. Example: 第3集 against
+				// A title without a match counts as episode 0, on either side. Example: 第3集 against
 				// 第10集 gives 3 - 10 = -7. Digits beyond Integer.MAX_VALUE make parseInt throw
 				// NumberFormatException.
 				if (match1.find()) {
@@ -142,6 +141,8 @@ public class SublistRes implements Parcelable, Comparable {
 					}
 					// Both values are non-negative, so this subtraction cannot overflow.
 					result = ep1-ep2;
+				} else if (match2.find()) {
+					result = -Integer.parseInt(match2.group(1));
 				} else {
 					result = 0;
 				}
