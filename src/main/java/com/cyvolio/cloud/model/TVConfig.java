@@ -44,7 +44,7 @@ public class TVConfig extends StaticFileBase {
 				e.printStackTrace();
 				return null;
 			}
-			if (!config.isValid())
+			if (config == null || !config.isValid())
 				config = null;
 		}
 
