@@ -310,7 +310,10 @@ public class TaskInfo extends BasePo implements Serializable{
 		deepCopy(other);
 	}
 
-	/** Copies every field of other into this record. */
+	/**
+	 * Copies every field of other into this record. The selection array is cloned, and the addition
+	 * info is not shared: syncAdditionInfo builds a new one for this record.
+	 */
 	public void deepCopy(TaskInfo other) {
 		for (Class<?> c = TaskInfo.class; c != Object.class; c = c.getSuperclass()) {
 			for (Field f : c.getDeclaredFields()) {
@@ -325,6 +328,10 @@ public class TaskInfo extends BasePo implements Serializable{
 				}
 			}
 		}
+		if (mFileSelected != null) {
+			mFileSelected = mFileSelected.clone();
+		}
+		mAdditionInfo = null;
 	}
 
 	/** Starts counting running time. */
