@@ -141,7 +141,7 @@ public class BtPlayRecord extends PlayRecord {
 	
 	@Override
 	public String getQueryStatusStr() {
-		return "&type=web&hashid=" + hashid;
+		return "&type=bt&hashid=" + hashid;
 	}
 
 	@Override
