@@ -12,6 +12,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.net.URLConnection;
+import java.net.URLEncoder;
 
 import org.json.JSONObject;
 
@@ -48,7 +49,7 @@ final class IconDownloadTask extends AsyncTask {
 		String downResult = "download success";
 		try {
 			URL query = new URL("http://query.apkimg.example/cgi-bin/query"
-				+ String.format("?cid=%s&appname=%s", cid, appName));
+				+ String.format("?cid=%s&appname=%s", cid, URLEncoder.encode(appName, "UTF-8")));
 			URLConnection connect = query.openConnection();
 			connect.connect();
 			InputStream writer = connect.getInputStream();
@@ -81,9 +82,12 @@ final class IconDownloadTask extends AsyncTask {
 						dir.mkdirs();
 					}
 					FileOutputStream fos = new FileOutputStream(tempPath);
-					bmp.compress(Bitmap.CompressFormat.PNG, 100, fos);
-					fos.flush();
-					fos.close();
+					try {
+						bmp.compress(Bitmap.CompressFormat.PNG, 100, fos);
+						fos.flush();
+					} finally {
+						fos.close();
+					}
 					File f = new File(iconPath);
 					synchronized (IconDownloader.LOCK) {
 						tempFile.renameTo(f);
