@@ -17,7 +17,7 @@ public final class RecordListParser extends JsonParser {
 		if (result.returnCode == 0) {
 			JSONObject data = response.getJSONObject("data");
 			if (data != null) {
-				result.uid = data.getInt("uid");
+				result.uid = data.getLong("uid");
 				result.count = data.getInt("count");
 				// Items keep the server's order. One malformed entry makes the whole parse throw,
 				// so no partial list is returned.
