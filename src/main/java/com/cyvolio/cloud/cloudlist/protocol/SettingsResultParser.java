@@ -16,7 +16,7 @@ public final class SettingsResultParser extends JsonParser {
 		if (result.returnCode == 0) {
 			JSONObject data = response.getJSONObject("data");
 			if (data != null) {
-				result.uid = data.getInt("uid");
+				result.uid = data.getLong("uid");
 				result.agreementAccepted = data.getBoolean("agreement");
 				result.guideShown = data.getBoolean("guide");
 				result.lastLoginTime = data.getLong("last_login_time");
