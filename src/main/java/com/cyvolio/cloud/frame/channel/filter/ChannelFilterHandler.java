@@ -49,7 +49,7 @@ final class ChannelFilterHandler extends Handler {
                 return;
 
             case 6:
-                channelFilterFragment.updateFilters();
+                ChannelFilterFragment.reloadData(channelFilterFragment);
                 return;
 
             case 7:
