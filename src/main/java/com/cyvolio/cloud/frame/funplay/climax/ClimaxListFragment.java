@@ -196,6 +196,10 @@ public class ClimaxListFragment extends BaseFragment {
 			((TextView) emptyView.findViewById(R.id.group_empty_text)).setText(
 					BrothersApplication.getInstance().getString(R.string.thunder_browser_error_page_title_lost_network));
 			((ImageView) emptyView.findViewById(R.id.group_empty_img)).setImageResource(R.drawable.common_icon_net_error);
+		} else {
+			((TextView) emptyView.findViewById(R.id.group_empty_text)).setText(
+					BrothersApplication.getInstance().getString(R.string.relax_lsit_empty));
+			((ImageView) emptyView.findViewById(R.id.group_empty_img)).setImageResource(R.drawable.empty_icon);
 		}
 	}
 
