@@ -167,15 +167,15 @@ public class SearchResponsePo extends BasePo {
 					}
 					
 					// Sorts largest first by numeric value, so "2048" comes before "900", unlike
-					// string order. Every fileSize must parse as a long.
+					// string order. A fileSize that is no long counts as 0.
 					Collections.sort(site.resources, new Comparator() {
 						public int compare(Object o1, Object o2) {
 							return compareByFileSize((SearchResultItemPo) o1, (SearchResultItemPo) o2);
 						}
 						
 						public int compareByFileSize(SearchResultItemPo o1, SearchResultItemPo o2) {
-							long size1 = Long.valueOf(o1.fileSize);
-							long size2 = Long.valueOf(o2.fileSize);
+							long size1 = parseSize(o1.fileSize);
+							long size2 = parseSize(o2.fileSize);
 							return size1 > size2 ? -1 : (size1 == size2 ? 0 : 1);
 						}
 					});
@@ -183,7 +183,7 @@ public class SearchResponsePo extends BasePo {
 					// The loop finds the maximum without relying on the sort above.
 					site.maxFileSize = 0;
 					for (SearchResultItemPo e : site.resources) { // 找出最大的size
-						long size = Long.valueOf(e.fileSize);
+						long size = parseSize(e.fileSize);
 						if (size > site.maxFileSize)
 							site.maxFileSize = size;
 					}
@@ -194,11 +194,19 @@ public class SearchResponsePo extends BasePo {
 			
 			return site;
 		}
+
+		private static long parseSize(String size) {
+			try {
+				return Long.parseLong(size);
+			} catch (NumberFormatException e) {
+				return 0;
+			}
+		}
 	}
 	
 	/**
-	 * "keyword_sep_list" is read before "site_list". If the first is missing, the exception also
-	 * skips site parsing and leaves siteList null.
+	 * "keyword_sep_list" is read before "site_list". If the first is missing, keyList stays null
+	 * and the sites are still read.
 	 */
 	public static SearchResponsePo newInstance(JSONObject json) {
 		if (json == null)
@@ -211,7 +219,7 @@ public class SearchResponsePo extends BasePo {
 
 		JSONArray jsonArray;
 		try {
-			jsonArray = json.getJSONArray("keyword_sep_list");
+			jsonArray = json.optJSONArray("keyword_sep_list");
 			if (jsonArray != null) {
 				dataPo.keyList = new ArrayList<String>();
 				int len = jsonArray.length();
