@@ -18,6 +18,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
+import java.net.URLEncoder;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -87,7 +88,7 @@ final class IconUploadTask extends AsyncTask {
 		try {
 			// 先检查一次
 			URL query = new URL("http://query.apkimg.example/cgi-bin/query"
-				+ String.format("?cid=%s&appname=%s", cid, appname));
+				+ String.format("?cid=%s&appname=%s", cid, URLEncoder.encode(appname, "UTF-8")));
 			URLConnection connect = query.openConnection();
 			connect.connect();
 			InputStream writer = connect.getInputStream();
