@@ -69,9 +69,12 @@ public final class IconDownloader {
 		}
 		File tempFile = new File(savePath + ".utmp");
 		FileOutputStream fos = new FileOutputStream(savePath);
-		bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
-		fos.flush();
-		fos.close();
+		try {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+			fos.flush();
+		} finally {
+			fos.close();
+		}
 		File rename = new File(savePath);
 		synchronized(LOCK) {
 			tempFile.renameTo(rename);
