@@ -38,7 +38,7 @@ public class ChannelCategory extends StaticFileBase {
 			return null;
 		}
 
-		if (!tmp.isValid()) {
+		if (tmp == null || !tmp.isValid()) {
 			tmp = null;
 		} else {
 			// Sort nodes by ascending index
