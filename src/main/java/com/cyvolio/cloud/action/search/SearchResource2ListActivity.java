@@ -180,9 +180,9 @@ public class SearchResource2ListActivity extends BaseActivity implements View.On
 			
 			//文件大小
 			String fileSize = itemValue.fileSize;
-			// fileSize holds a byte count as text. A null or blank value shows "大小： 未知", and so
-			// does a value that formats to "0B"; anything else shows the formatted size.
-			String fileSizeHTML = (fileSize == null || TextUtils.isEmpty(fileSize.trim())) ?   "大小： 未知" : (AppUtils.formatFileSize(Long.parseLong(fileSize), 0).equalsIgnoreCase("0B")) ? "大小： 未知" : "大小： " +AppUtils.formatFileSize(Long.parseLong(fileSize), 0);
+			// fileSize holds a byte count as text. A null value or one that is no byte count shows
+			// "大小： 未知", and so does a value that formats to "0B"; anything else shows the formatted size.
+			String fileSizeHTML = (fileSize == null || !fileSize.matches("\\d{1,18}")) ?   "大小： 未知" : (AppUtils.formatFileSize(Long.parseLong(fileSize), 0).equalsIgnoreCase("0B")) ? "大小： 未知" : "大小： " +AppUtils.formatFileSize(Long.parseLong(fileSize), 0);
 			viewHolder.fileSize.setText(fileSizeHTML);
 			
 			String posterURL = itemValue.poster;
