@@ -238,8 +238,7 @@ public class CloudVodList extends RelativeLayout {
 	}
 
 	final boolean isDeleted(String srcUrl, String urlHash) {
-		return deletedPairs.contains(pairKey(srcUrl, urlHash))
-				&& deletedSrcUrls.contains(srcUrl) && deletedUrlHashes.contains(urlHash);
+		return deletedPairs.contains(pairKey(srcUrl, urlHash));
 	}
 
 	private static String pairKey(String srcUrl, String urlHash) {

@@ -220,8 +220,6 @@ public final class CloudPlayManager {
 						out.write(buf, 0, n);
 						task.bytes += n;
 					}
-					out.close();
-					in.close();
 				} catch (IOException e) {
 					return;
 				} finally {

@@ -5,6 +5,7 @@ import android.os.Parcelable;
 import android.text.TextUtils;
 
 import com.cyvolio.cloud.R;
+import com.cyvolio.cloud.util.SizeFormatter;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -205,8 +206,8 @@ public class SearchRspData implements Parcelable {
                             // is missing; such a value, or any non-integer one, counts as 0.
                             @Override
                             public int compare(SiteResouceInfo lhs, SiteResouceInfo rhs) {
-                                long l = parseSize(lhs.fileSize);
-                                long r = parseSize(rhs.fileSize);
+                                long l = SizeFormatter.toLong(lhs.fileSize);
+                                long r = SizeFormatter.toLong(rhs.fileSize);
                                 if (l > r) {
                                     return -1;
                                 } else if (l == r) {
@@ -222,7 +223,7 @@ public class SearchRspData implements Parcelable {
                         data.maxFileSize = 0;
 
                         for (SiteResouceInfo info : data.resourceList) {
-                            long t = parseSize(info.fileSize);
+                            long t = SizeFormatter.toLong(info.fileSize);
                             if (t > data.maxFileSize) {
                                 data.maxFileSize = t;
                             }
@@ -235,14 +236,6 @@ public class SearchRspData implements Parcelable {
 
             }
             return data;
-        }
-
-        private static long parseSize(String size) {
-            try {
-                return Long.parseLong(size);
-            } catch (NumberFormatException e) {
-                return 0;
-            }
         }
 
         /**

@@ -960,11 +960,7 @@ public class BrowserActivity extends Activity implements OnClickListener, Search
 	@Override
 	public void onDestroy() {
 		if (menuViewBtn != null) {
-			try {
-				windowManager.removeView(menuViewBtn);
-				menuViewBtn = null;
-			} catch (Exception e) {
-			}
+			removeDeleteOkBtn();
 		}
 		mSnifferSlide.release();
 		mainWebView.clearCache(true);
@@ -1051,11 +1047,7 @@ public class BrowserActivity extends Activity implements OnClickListener, Search
 
 	void deleteOK() {// 删除完成
 		if(isDeleteMode){
-			try {
-				windowManager.removeView(menuViewBtn);
-				menuViewBtn = null;
-			} catch (Exception e) {
-			}
+			removeDeleteOkBtn();
 		}
 		
 		isDeleteMode = false;
@@ -1067,6 +1059,15 @@ public class BrowserActivity extends Activity implements OnClickListener, Search
 			}
 		}
 		setDefaultGridViewAdapter();
+	}
+
+	/** Takes the 删除完成 bar off the window. */
+	private void removeDeleteOkBtn() {
+		try {
+			windowManager.removeView(menuViewBtn);
+			menuViewBtn = null;
+		} catch (Exception e) {
+		}
 	}
 
 	private void setDefaultGridViewAdapter() {
@@ -1294,11 +1295,7 @@ public class BrowserActivity extends Activity implements OnClickListener, Search
 					for (int i = 0; i < size; i++) {
 						siteNavigationList.get(i).setEditable(false);
 					}
-					try {
-						windowManager.removeView(menuViewBtn);
-						menuViewBtn = null;
-					} catch (Exception e) {
-					}
+					removeDeleteOkBtn();
 					mSiteListAdapter.notifyDataSetChanged();
 				} else {
 					finish();
@@ -1801,11 +1798,7 @@ public class BrowserActivity extends Activity implements OnClickListener, Search
 						for (int i = 0; i < size; i++) {
 							siteNavigationList.get(i).setEditable(false);
 						}
-						try {
-							windowManager.removeView(menuViewBtn);
-							menuViewBtn = null;
-						} catch (Exception e) {
-						}
+						removeDeleteOkBtn();
 						mSiteListAdapter.notifyDataSetChanged();
 					}
 					showKeyTips();

@@ -3,6 +3,7 @@ package com.cyvolio.video.business.search.po;
 import android.text.TextUtils;
 
 import com.cyvolio.cloud.R;
+import com.cyvolio.cloud.util.SizeFormatter;
 import com.cyvolio.video.framework.data.BasePo;
 
 import java.util.ArrayList;
@@ -174,8 +175,8 @@ public class SearchResponsePo extends BasePo {
 						}
 						
 						public int compareByFileSize(SearchResultItemPo o1, SearchResultItemPo o2) {
-							long size1 = parseSize(o1.fileSize);
-							long size2 = parseSize(o2.fileSize);
+							long size1 = SizeFormatter.toLong(o1.fileSize);
+							long size2 = SizeFormatter.toLong(o2.fileSize);
 							return size1 > size2 ? -1 : (size1 == size2 ? 0 : 1);
 						}
 					});
@@ -183,7 +184,7 @@ public class SearchResponsePo extends BasePo {
 					// The loop finds the maximum without relying on the sort above.
 					site.maxFileSize = 0;
 					for (SearchResultItemPo e : site.resources) { // 找出最大的size
-						long size = parseSize(e.fileSize);
+						long size = SizeFormatter.toLong(e.fileSize);
 						if (size > site.maxFileSize)
 							site.maxFileSize = size;
 					}
@@ -193,14 +194,6 @@ public class SearchResponsePo extends BasePo {
 			}
 			
 			return site;
-		}
-
-		private static long parseSize(String size) {
-			try {
-				return Long.parseLong(size);
-			} catch (NumberFormatException e) {
-				return 0;
-			}
 		}
 	}
 	
