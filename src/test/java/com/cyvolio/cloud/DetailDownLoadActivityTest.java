@@ -61,8 +61,13 @@ public class DetailDownLoadActivityTest {
     }
 
     private DetailDownLoadActivity open() {
+        return open(3);
+    }
+
+    /** Opens the screen on a series of the given number of episodes. */
+    private DetailDownLoadActivity open(int count) {
         ArrayList<SublistRes> episodes = new ArrayList<SublistRes>();
-        for (int i = 1; i <= 3; i++) {
+        for (int i = 1; i <= count; i++) {
             SublistRes e = new SublistRes();
             e.submovieid = "t1_" + i;
             e.episode_title = "第" + i + "集";
@@ -182,21 +187,7 @@ public class DetailDownLoadActivityTest {
     /** A hundred episodes fill two pages of fifty: no third, empty page. */
     @Test
     public void aHundredEpisodesMakeTwoPages() {
-        ArrayList<SublistRes> episodes = new ArrayList<SublistRes>();
-        for (int i = 1; i <= 100; i++) {
-            SublistRes e = new SublistRes();
-            e.submovieid = "t1_" + i;
-            e.episode_title = "第" + i + "集";
-            e.episode = String.valueOf(i);
-            episodes.add(e);
-        }
-        Intent intent = new Intent().putParcelableArrayListExtra(DetailDownLoadActivity.INTENT_EXTRA_OBJECT, episodes)
-                .putExtra(DetailDownLoadActivity.INTENT_EXTRA_FROM_SUB_TYPE, "teleplay")
-                .putExtra(DetailDownLoadActivity.INTENT_EXTRA_FROM_MOVIEID, "t1")
-                .putExtra(DetailDownLoadActivity.INTENT_EXTRA_TITLE, "山海")
-                .putExtra(DetailDownLoadActivity.INTENT_EXTRA_SOURCE, "youku");
-        controller = Robolectric.buildActivity(DetailDownLoadActivity.class, intent).setup();
-        android.widget.Adapter pages = ((android.widget.AdapterView<?>) controller.get().findViewById(R.id.selectDirectListView)).getAdapter();
+        android.widget.Adapter pages = ((android.widget.AdapterView<?>) open(100).findViewById(R.id.selectDirectListView)).getAdapter();
         assertEquals(2, pages.getCount());
         assertEquals("51~100", pages.getItem(1));
     }

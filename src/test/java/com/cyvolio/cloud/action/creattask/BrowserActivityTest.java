@@ -252,15 +252,7 @@ public class BrowserActivityTest {
     /** Back in the grid's delete mode takes its 完成 bar off the window; the bar stayed on it, hidden, one more with each long press. */
     @Test
     public void backLeavesTheDeleteModeWithItsBarOffTheWindow() {
-        String page = "http://dl.example/files/kept-back.html";
-        new WebMarkManager(RuntimeEnvironment.getApplication(), new Handler(Looper.getMainLooper())).addMark(page, "Kept");
-        ActivityController<BrowserActivity> controller = open();
-        GridView sites = (GridView) controller.get().findViewById(R.id.mainGridView);
-        int[] at = new int[1];
-        waitFor(() -> (at[0] = indexOf(sites, page)) >= 0);
-
-        sites.getAdapter().getView(at[0], null, sites).findViewById(R.id.site_icon).performLongClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        ActivityController<BrowserActivity> controller = openInDeleteMode("http://dl.example/files/kept-back.html");
         View bar = controller.get().menuViewBtn;
         assertTrue(bar.isAttachedToWindow());
         controller.get().onKeyDown(android.view.KeyEvent.KEYCODE_BACK,
@@ -274,21 +266,25 @@ public class BrowserActivityTest {
     /** Closed in the grid's delete mode, the screen takes its 完成 bar off the window (the bar stayed on it). */
     @Test
     public void closedInDeleteModeTheScreenTakesItsBarOffTheWindow() {
-        String page = "http://dl.example/files/kept-close.html";
-        new WebMarkManager(RuntimeEnvironment.getApplication(), new Handler(Looper.getMainLooper())).addMark(page, "Kept");
-        ActivityController<BrowserActivity> controller = open();
-        GridView sites = (GridView) controller.get().findViewById(R.id.mainGridView);
-        int[] at = new int[1];
-        waitFor(() -> (at[0] = indexOf(sites, page)) >= 0);
-
-        sites.getAdapter().getView(at[0], null, sites).findViewById(R.id.site_icon).performLongClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        ActivityController<BrowserActivity> controller = openInDeleteMode("http://dl.example/files/kept-close.html");
         View bar = controller.get().menuViewBtn;
         assertTrue(bar.isAttachedToWindow());
         controller.get().findViewById(R.id.close_btn).performClick();
         controller.pause().stop().destroy();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(bar.isAttachedToWindow());
+    }
+
+    /** Opens the screen with the page kept on its grid, and long-presses the page's tile into delete mode. */
+    private ActivityController<BrowserActivity> openInDeleteMode(String page) {
+        new WebMarkManager(RuntimeEnvironment.getApplication(), new Handler(Looper.getMainLooper())).addMark(page, "Kept");
+        ActivityController<BrowserActivity> controller = open();
+        GridView sites = (GridView) controller.get().findViewById(R.id.mainGridView);
+        int[] at = new int[1];
+        waitFor(() -> (at[0] = indexOf(sites, page)) >= 0);
+        sites.getAdapter().getView(at[0], null, sites).findViewById(R.id.site_icon).performLongClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return controller;
     }
 
     /** Keeps an engine in the engines' table, read by the next manager made. */

@@ -96,6 +96,18 @@ public class FollowTest {
         return followed[0] == 1;
     }
 
+    /** Follows the VIP user and opens the follow list from the radar entry, once it reads 已关注（1）. */
+    private ActivityController<AttentionListActivity> openFollowList() throws Exception {
+        int[] code = {-2};
+        FriendService.changeRelation(replies(code), "follow_user_req", vip, 2);
+        await(() -> code[0] != -2);
+        ActivityController<AttentionListActivity> list = Robolectric.buildActivity(AttentionListActivity.class,
+                openRadarEntry(opened, 0)).setup();
+        opened.add(list);
+        await(() -> "已关注（1）".contentEquals(((TextView) list.get().findViewById(R.id.attention_title)).getText()));
+        return list;
+    }
+
     private UserOrFriendActivity open(Intent intent) throws Exception {
         ActivityController<UserOrFriendActivity> page = Robolectric.buildActivity(UserOrFriendActivity.class, intent).setup();
         opened.add(page);
@@ -166,15 +178,9 @@ public class FollowTest {
     /** A refresh after the last user is unfollowed ends its spinner (it spun on: no followed user skipped the refresh's end). */
     @Test
     public void aRefreshWithNoUserFollowedEnds() throws Exception {
-        int[] code = {-2};
-        FriendService.changeRelation(replies(code), "follow_user_req", vip, 2);
-        await(() -> code[0] != -2);
-        ActivityController<AttentionListActivity> list = Robolectric.buildActivity(AttentionListActivity.class,
-                openRadarEntry(opened, 0)).setup();
-        opened.add(list);
+        ActivityController<AttentionListActivity> list = openFollowList();
         TextView title = list.get().findViewById(R.id.attention_title);
-        await(() -> "已关注（1）".contentEquals(title.getText()));
-        code[0] = -2;
+        int[] code = {-2};
         FriendService.changeRelation(replies(code), "unfollow_user_req", vip, 2);
         await(() -> code[0] != -2);
         MyListView friends = list.get().findViewById(R.id.attention_listview);
@@ -187,13 +193,7 @@ public class FollowTest {
     /** A followed user's nickname reads on the window (it was near-black on the dark window). */
     @Test
     public void aFollowedUsersNicknameReadsOnTheWindow() throws Exception {
-        int[] code = {-2};
-        FriendService.changeRelation(replies(code), "follow_user_req", vip, 2);
-        await(() -> code[0] != -2);
-        ActivityController<AttentionListActivity> list = Robolectric.buildActivity(AttentionListActivity.class,
-                openRadarEntry(opened, 0)).setup();
-        opened.add(list);
-        await(() -> "已关注（1）".contentEquals(((TextView) list.get().findViewById(R.id.attention_title)).getText()));
+        ActivityController<AttentionListActivity> list = openFollowList();
         MyListView friends = list.get().findViewById(R.id.attention_listview);
         TextView name = friends.getAdapter().getView(friends.getHeaderViewsCount(), null, friends).findViewById(R.id.nickNameText);
         assertEquals("vip", name.getText().toString());
