@@ -83,7 +83,7 @@ public final class ProtocolClient {
 	public static int fetchEvcConfig(Handler handler) {
 
 		EvcResponseHandler task = new EvcResponseHandler(handler);
-		String osVersion = Build.VERSION.RELEASE.substring(0, 3);
+		String osVersion = Build.VERSION.RELEASE.substring(0, Math.min(3, Build.VERSION.RELEASE.length()));
 		Context context = BrothersApplication.instance.getApplicationContext();
 		String productVersion = context.getString(R.string.product_version);
 		String productId = context.getString(R.string.product_id);
