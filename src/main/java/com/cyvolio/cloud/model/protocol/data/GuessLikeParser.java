@@ -65,7 +65,7 @@ public class GuessLikeParser extends JsonParser {
             }
             result = new JSONObject();
             result.put("list", jsonList);
-            result.put("show_num", count);
+            result.put("show_num", list.get(0).showNum);
         }
         return result;
     }
