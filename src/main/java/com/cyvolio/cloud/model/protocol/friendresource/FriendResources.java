@@ -168,7 +168,7 @@ public final class FriendResources
     String str = "";
     if (l != 0L)
       str = "" + l;
-    localStringBuilder.append("http://friends.example/cgi-bin/friendResourceRandom?").append(buildCommonParams()).append("&userID=").append(str).append("&timeStamp=").append(System.currentTimeMillis()).append(paramInt).append("&type=").append(paramInt);
+    localStringBuilder.append("http://friends.example/cgi-bin/friendResourceRandom?").append(buildCommonParams()).append("&userID=").append(str).append("&timeStamp=").append(System.currentTimeMillis()).append("&type=").append(paramInt);
     localHttpClient2.request(localStringBuilder.toString(), new MetroResponseHandler(this, paramInt));
   }
 }
