@@ -1,5 +1,6 @@
 package com.cyvolio.cloud.model.protocol.group2;
 
+import android.net.Uri;
 import android.os.Handler;
 
 import com.cyvolio.cloud.net.BaseRequest;
@@ -31,7 +32,7 @@ public final class GroupOperaRequest extends BaseRequest {
 				.append(groupID).append("&userID=")
 				.append(LoginManager.getInstance().getUserId())
 				.append("&userName=")
-				.append(LoginManager.getInstance().getUserName())
+				.append(Uri.encode(LoginManager.getInstance().getUserName()))
 				.append("&sessionID=")
 				.append(LoginManager.getInstance().getSessionId())
 				.append("&clientOperationID=")
