@@ -50,13 +50,13 @@ final class StatSender {
 
 	private void startPage(Object page) {
 		String name = page.getClass().getName();
-		pageStarts.put(name, SystemClock.elapsedRealtime());
+		pageStarts.put(name + "@" + System.identityHashCode(page), SystemClock.elapsedRealtime());
 		post("page_start", name);
 	}
 
 	private void endPage(Object page) {
 		String name = page.getClass().getName();
-		Long start = pageStarts.remove(name);
+		Long start = pageStarts.remove(name + "@" + System.identityHashCode(page));
 		post("page_end", name, start == null ? 0L : SystemClock.elapsedRealtime() - start);
 	}
 
