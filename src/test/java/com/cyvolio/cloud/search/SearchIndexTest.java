@@ -14,9 +14,11 @@ import android.widget.TextView;
 
 import com.cyvolio.cloud.R;
 import com.cyvolio.cloud.model.protocol.search.HotKeyWord;
+import com.cyvolio.cloud.model.protocol.search.SearchConfigParser;
 import com.cyvolio.cloud.web.WebLauncher;
 import com.cyvolio.stub.StubServer;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -80,5 +82,13 @@ public class SearchIndexTest {
         activity.search("  ", false, "normal", -1);
         assertEquals(null, shadowOf(activity).getNextStartedActivity());
         assertEquals(null, SearchHistory.getInstance().getItems());
+    }
+
+    /** Suggested words whose types the service left empty are still listed (the parse threw before). */
+    @Test
+    public void suggestionsWithoutTypesAreListed() throws Exception {
+        Object words = new SearchConfigParser().parse(new JSONObject("{\"status\":0,\"words\":\"流浪地球!@!流浪猫的故事\","
+                + "\"word_types\":\"\",\"third\":0,\"third_name\":\"\",\"third_icon\":\"\",\"url\":\"\"}"));
+        assertEquals(2, ((java.util.List<?>) words).size());
     }
 }

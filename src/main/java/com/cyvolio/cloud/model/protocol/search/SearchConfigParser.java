@@ -26,8 +26,8 @@ public final class SearchConfigParser extends JsonParser {
 			// The third-party settings go into HotKeyWord statics even when words is empty and
 			// null is returned.
 			HotKeyWord.setThirdParty(thirdParty);
-			HotKeyWord.setThirdName(thirdIcon);
-			HotKeyWord.setThirdIcon(thirdName);
+			HotKeyWord.setThirdName(thirdName);
+			HotKeyWord.setThirdIcon(thirdIcon);
 			HotKeyWord.setThirdUrl(thirdUrl);
 
 			List<HotKeyWord> dataList = null;
@@ -47,7 +47,7 @@ public final class SearchConfigParser extends JsonParser {
 
 			for (int i = 0; i < word.length; i++) {
 				String key = word[i];
-				if (type != null && i < type.length) {
+				if (type != null && i < type.length && !TextUtils.isEmpty(type[i])) {
 					// A non-numeric type throws NumberFormatException, which parse does not catch.
 					int mType = Integer.parseInt(type[i]);
 					dataList.add(new HotKeyWord(key, mType));
