@@ -11,6 +11,7 @@ public class MovieActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.page_common);
+		if (savedInstanceState != null) return;
 		MovieFragment fragment = new MovieFragment();
 
 		FragmentTransaction ft = this.mFragmentManager.beginTransaction();

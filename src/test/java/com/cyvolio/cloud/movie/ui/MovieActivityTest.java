@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -122,5 +123,14 @@ public class MovieActivityTest {
         TextView message = com.cyvolio.cloud.task.DownloadServiceRule.find(ask.getWindow().getDecorView(),
                 ask.getContext().getString(R.string.movie_reserve_message));
         assertTrue(readsOnWindow(ask.getContext(), message));
+    }
+
+    /** A page made again from its saved state (a turned screen) holds one film list, not the restored one and a new one. */
+    @Test
+    public void aRecreatedPageHoldsOneFilmList() {
+        ActivityController<MovieActivity> controller = Robolectric.buildActivity(MovieActivity.class).setup();
+        controller.recreate();
+        assertEquals(1, controller.get().getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f.getId() == R.id.common_frame).count());
     }
 }
