@@ -1,5 +1,6 @@
 package com.cyvolio.cloud.movie.ui;
 
+import android.content.res.ColorStateList;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.text.SpannableString;
@@ -27,6 +28,7 @@ final class MovieListAdapter extends BaseAdapter {
 	
 	private MovieSection movieList = null;
 	private MovieSection otherList = null;
+	private ColorStateList ratingColors = null;
 	
 	final MovieFragment fragment;
 	
@@ -85,6 +87,8 @@ final class MovieListAdapter extends BaseAdapter {
 			viewHolder.ratingLayout = view.findViewById(R.id.layout_meta_top_rating);
 		    viewHolder.ratingLabelView = (TextView)view.findViewById(R.id.top_rating_tip);
 		    viewHolder.ratingView = (TextView)view.findViewById(R.id.top_rating_score);
+		    if(ratingColors == null)
+		    	ratingColors = viewHolder.ratingView.getTextColors();
 		    viewHolder.wantWatchView = (TextView)view.findViewById(R.id.htv_meta_up_count);
 		    viewHolder.resourceLayout = view.findViewById(R.id.layout_res);
 		    viewHolder.bookingLayout = view.findViewById(R.id.layout_appointment);
@@ -167,6 +171,7 @@ final class MovieListAdapter extends BaseAdapter {
 				rating.setSpan(new AbsoluteSizeSpan(20, true), 0, dotPos + 1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 				rating.setSpan(new AbsoluteSizeSpan(14, true), dotPos + 1, dotPos + 2, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 				viewHolder.ratingView.setText(rating);
+				viewHolder.ratingView.setTextColor(ratingColors);
 			} else  {
 				viewHolder.ratingView.setText("暂无");
 				viewHolder.ratingView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14.0f);
