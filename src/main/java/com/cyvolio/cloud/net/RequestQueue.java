@@ -25,6 +25,7 @@ public final class RequestQueue {
     private final AtomicInteger nextId = new AtomicInteger(1);
     private final Map<Integer, BaseRequest> pending = new ConcurrentHashMap<Integer, BaseRequest>();
     private final Map<Integer, Future<?>> futures = new ConcurrentHashMap<Integer, Future<?>>();
+    private final Map<Integer, HttpRequest> exchanges = new ConcurrentHashMap<Integer, HttpRequest>();
 
     private RequestQueue() {
     }
@@ -49,6 +50,7 @@ public final class RequestQueue {
         final HttpRequest http = request.httpRequest;
         request.requestId = id;
         request.setStatus(BaseRequest.STATUS_QUEUED);
+        exchanges.put(id, http);
         pending.put(id, request);
         futures.put(id, executor.submit(() -> {
             try {
@@ -60,8 +62,12 @@ public final class RequestQueue {
             } finally {
                 pending.remove(id);
                 futures.remove(id);
+                exchanges.remove(id);
             }
         }));
+        if (!pending.containsKey(id)) {
+            futures.remove(id);
+        }
         return id;
     }
 
@@ -69,10 +75,11 @@ public final class RequestQueue {
     public void cancel(int id) {
         BaseRequest request = pending.remove(id);
         Future<?> future = futures.remove(id);
+        HttpRequest http = exchanges.remove(id);
         if (request != null) {
             request.setStatus(BaseRequest.STATUS_CANCELLED);
-            if (request.httpRequest != null) {
-                request.httpRequest.cancel();
+            if (http != null) {
+                http.cancel();
             }
         }
         if (future != null) {
