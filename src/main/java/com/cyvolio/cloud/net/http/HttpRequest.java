@@ -123,8 +123,9 @@ public class HttpRequest implements Runnable {
     public void run() {
         Map<String, List<String>> responseHeaders = null;
         byte[] content;
+        HttpURLConnection conn = null;
         try {
-            HttpURLConnection conn = (HttpURLConnection) new URL(deviceAddress(url)).openConnection();
+            conn = (HttpURLConnection) new URL(deviceAddress(url)).openConnection();
             conn.setConnectTimeout(connectTimeout);
             conn.setReadTimeout(readTimeout);
             conn.setRequestMethod(method);
@@ -151,6 +152,9 @@ public class HttpRequest implements Runnable {
             content = in == null ? new byte[0] : readAll(in);
             conn.disconnect();
         } catch (IOException e) {
+            if (conn != null) {
+                conn.disconnect();
+            }
             if (cancelled) {
                 return;
             }
