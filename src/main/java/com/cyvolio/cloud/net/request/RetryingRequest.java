@@ -9,6 +9,7 @@ import java.net.SocketException;
 import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
 
+import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpRequestRetryHandler;
 import org.apache.http.client.methods.HttpUriRequest;
@@ -51,6 +52,8 @@ public final class RetryingRequest implements Runnable {
 					HttpResponse response = httpClient.execute(request, context);
 					if ((!Thread.currentThread().isInterrupted()) && callback != null)//执行httpClinet获得Response，然后Failure和Response回调
 						callback.onResponse(response);
+					else
+						consumeQuietly(response);
 					return;
 				} catch (IOException cause2) {
 					cause2.printStackTrace();
@@ -94,6 +97,16 @@ public final class RetryingRequest implements Runnable {
 		ConnectException cause2 = new ConnectException();
 		cause2.initCause(tempException);
 		throw cause2;
+	}
+
+	private static void consumeQuietly(HttpResponse response) {
+		HttpEntity entity = response.getEntity();
+		if (entity == null)
+			return;
+		try {
+			entity.consumeContent();
+		} catch (IOException ignored) {
+		}
 	}
 
 	@Override
