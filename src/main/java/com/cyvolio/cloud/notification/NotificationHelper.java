@@ -83,15 +83,21 @@ public class NotificationHelper {
      * tally since the list was last opened and opens that list.
      */
     public synchronized void notifyTransferEnd(short result) {
-        if (result == 1) {
-            transferSucceeded++;
-        } else {
-            transferFailed++;
+        final int succeeded;
+        final int failed;
+        synchronized (NotificationHelper.class) {
+            if (result == 1) {
+                transferSucceeded++;
+            } else {
+                transferFailed++;
+            }
+            succeeded = transferSucceeded;
+            failed = transferFailed;
         }
         String title = context.getString(R.string.pc_transfer_notify_title);
-        String text = transferFailed == 0
-                ? context.getString(R.string.pc_transfer_notify_received, transferSucceeded)
-                : context.getString(R.string.pc_transfer_notify_received_failed, transferSucceeded, transferFailed);
+        String text = failed == 0
+                ? context.getString(R.string.pc_transfer_notify_received, succeeded)
+                : context.getString(R.string.pc_transfer_notify_received_failed, succeeded, failed);
         Intent intent = new Intent();
         intent.setClass(context, PCTransferFileListActivity.class);
         intent.putExtra("extra_from_type", (short) 2);
