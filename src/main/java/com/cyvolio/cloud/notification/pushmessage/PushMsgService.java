@@ -121,7 +121,7 @@ public class PushMsgService extends Service {
 	private boolean setForegroundCompat(boolean isForeground) {
 		boolean invokeFlag = false;
 		try {
-			this.setForegroundMethod = getClass().getDeclaredMethod(
+			this.setForegroundMethod = getClass().getMethod(
 					"setForeground", setForegroundParamTypes);
 			setForegroundArgs[0] = Boolean.valueOf(isForeground);
 			setForegroundMethod.invoke(this, setForegroundArgs);
