@@ -1,5 +1,8 @@
 package com.cyvolio.cloud.notification.pushmessage;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 import com.cyvolio.cloud.net.http.AsyncResponseHandler;
 import com.cyvolio.cloud.net.http.HttpClient2;
 
@@ -41,12 +44,12 @@ public final class PushServerQuery {
 		StringBuffer buffer = new StringBuffer();
 		buffer.append("http://pushserver.example/queryPushServer").append(
 				"?");
-		buffer.append("productId=").append(queryParams.productId);
-		buffer.append("&deviceType=").append(queryParams.deviceType);
-		buffer.append("&deviceName=").append(queryParams.deviceName);
-		buffer.append("&version=").append(queryParams.appVersion);
-		buffer.append("&peerId=").append(queryParams.peerId);
-		buffer.append("&imei=").append(queryParams.imei);
+		buffer.append("productId=").append(encode(queryParams.productId));
+		buffer.append("&deviceType=").append(encode(queryParams.deviceType));
+		buffer.append("&deviceName=").append(encode(queryParams.deviceName));
+		buffer.append("&version=").append(encode(queryParams.appVersion));
+		buffer.append("&peerId=").append(encode(queryParams.peerId));
+		buffer.append("&imei=").append(encode(queryParams.imei));
 		String query = buffer.toString();
 		String.format("convertQueryPushServerParamToUrl, url = %s",
 				new Object[] { query });
@@ -57,6 +60,14 @@ public final class PushServerQuery {
 		// 发送请求到 http server
 		HttpClient2 httpClient = HttpClient2.getInstance();
 		httpClient.get(query, null, responseHandler);
+	}
+
+	private static String encode(Object value) {
+		try {
+			return URLEncoder.encode(String.valueOf(value), "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return String.valueOf(value);
+		}
 	}
 
 }
