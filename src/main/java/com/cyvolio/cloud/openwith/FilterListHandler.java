@@ -22,7 +22,7 @@ final class FilterListHandler extends Handler {
 			case 200:
 			case 304:
 				String xmlString = (String) msg.obj;
-				if (xmlString != null) {
+				if (xmlString != null && errCode == 200) {
 					String original = xmlString.toLowerCase(Locale.getDefault());
 					this.filterCache.writeStringToFile(original);
 					this.filterCache.parseContent();
