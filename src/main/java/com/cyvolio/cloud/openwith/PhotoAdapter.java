@@ -13,7 +13,9 @@ import android.widget.ImageView;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The photo browser's pictures: each is decoded off the main thread, scaled down to the screen,
@@ -27,7 +29,8 @@ final class PhotoAdapter extends BaseAdapter {
 	private final Context context;
 	private final Map<Integer, Bitmap> bitmaps = new HashMap<Integer, Bitmap>();
 	private final Map<Integer, Boolean> loading = new HashMap<Integer, Boolean>();
-	private final ExecutorService decoder = Executors.newSingleThreadExecutor();
+	private final ExecutorService decoder = new ThreadPoolExecutor(0, 1, 0L, TimeUnit.SECONDS,
+			new LinkedBlockingQueue<Runnable>());
 
 	PhotoAdapter(PhotoBrowserActivity activity, Context context) {
 		this.activity = activity;
