@@ -168,9 +168,9 @@ public class PhotoBrowserActivity extends BaseActivity implements
 		titleBar.titleText.setText(String.valueOf(position + 1) + "/"
 				+ String.valueOf(filePaths.size()));
 		if (position == 0) {
-			gallery.setHasNext(true);
+			gallery.setHasNext(filePaths.size() > 1);
 			gallery.setAtFirst(true);
-			gallery.setAtLast(false);
+			gallery.setAtLast(filePaths.size() == 1);
 		} else if (filePaths.size() == position + 1) {
 			gallery.setHasNext(false);
 			gallery.setAtLast(true);
