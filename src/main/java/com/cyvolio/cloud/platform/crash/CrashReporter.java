@@ -82,10 +82,16 @@ public final class CrashReporter implements Thread.UncaughtExceptionHandler
 
 			report = path + "crash" + "-" + TimeFormatUtil.getTimeString() + ".log";
 			FileOutputStream trace = new FileOutputStream(new File(report));
-			deviceInfo.store(trace, "");
-			trace.write(result.getBytes());
-			trace.flush();
-			trace.close();
+			try
+			{
+				deviceInfo.store(trace, "");
+				trace.write(result.getBytes());
+				trace.flush();
+			}
+			finally
+			{
+				trace.close();
+			}
 		}
 		catch (Exception e)
 		{
@@ -213,13 +219,13 @@ public final class CrashReporter implements Thread.UncaughtExceptionHandler
 				TMPService.stopTMPService();
 			}
 
-			System.exit(0);
 			handled = true;
 		}
 
 		if (handled && this.defaultHandler != null)
 		{
 			this.defaultHandler.uncaughtException(thread, ex);
+			System.exit(0);
 		}
 		else
 		{
