@@ -58,6 +58,7 @@ final class ErrorUploadThread extends Thread {
 		int State = 0;
 		// State 1 means the content file exists as a regular file. Otherwise a placeholder body is
 		// sent, so the record can still be acknowledged and removed.
+		HttpClient httpClient = new DefaultHttpClient();
 		try {
 			if ((false == contentFilePath.equals("")) 
 					&& (new File(contentFilePath).exists())
@@ -65,7 +66,6 @@ final class ErrorUploadThread extends Thread {
 					State = 1;
 			}
 			
-			HttpClient httpClient = new DefaultHttpClient();
 			httpClient.getParams().setParameter(
 					CoreConnectionPNames.CONNECTION_TIMEOUT, 10000);
 			httpClient.getParams().setParameter(
@@ -105,9 +105,10 @@ final class ErrorUploadThread extends Thread {
 			}
 		} catch (IOException ex) {
 			ex.printStackTrace();
+		} finally {
+			httpClient.getConnectionManager().shutdown();
+			scheduler.uploading = false;
 		}
-		
-		scheduler.uploading = false;
 	}
 	
 }
