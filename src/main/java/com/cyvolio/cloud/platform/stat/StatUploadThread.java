@@ -64,8 +64,8 @@ final class StatUploadThread extends Thread {
 		}
 		
 		new StringBuilder("getData fromDB ").append(strPost);
+		HttpClient httpClient = new DefaultHttpClient();
 		try {
-			HttpClient httpClient = new DefaultHttpClient();
 			httpClient.getParams().setParameter(
 					CoreConnectionPNames.CONNECTION_TIMEOUT, 10000);
 			httpClient.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT,
@@ -74,7 +74,7 @@ final class StatUploadThread extends Thread {
 			HttpPost httpPost = new HttpPost(
 					"http://stats.example:9001/cgi-bin/pgv_batch");
 
-			httpPost.setEntity(new StringEntity(strPost));
+			httpPost.setEntity(new StringEntity(strPost, "UTF-8"));
 			// Records are removed only on HTTP 200. Otherwise the same batch is resent next time.
 			if (200 == httpClient.execute(httpPost).getStatusLine()
 					.getStatusCode()) {
@@ -98,6 +98,8 @@ final class StatUploadThread extends Thread {
 			e.printStackTrace();
 		} catch(ClassCastException e) {
 			e.printStackTrace();
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 
 		scheduler.uploading = false;

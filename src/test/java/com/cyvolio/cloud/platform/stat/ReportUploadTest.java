@@ -53,6 +53,20 @@ public class ReportUploadTest {
         assertTrue(StatDatabase.getInstance().queryStats().isEmpty());
     }
 
+    /** A stat naming an app in Chinese reaches the server as written (it went out as question marks). */
+    @Test
+    public void aStatInChineseGoesOutAsWritten() throws Exception {
+        StatReportScheduler.instance = null;
+        StatReportScheduler.start();
+        StatDatabase.getInstance().deleteRange(0, Integer.MAX_VALUE);
+        StatDatabase.getInstance().insertStat("u=other_cooperation&u6=视频播放器");
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        await(() -> StatDatabase.getInstance().queryStats().isEmpty());
+
+        assertEquals(java.util.List.of("u=other_cooperation&u6=视频播放器"), PlatformEndpoints.stats());
+    }
+
     @Test
     public void crashLogIsUploadedWithItsFieldsOnWifiThenForgotten() throws Exception {
         ErrorReportScheduler.instance = null;
