@@ -40,7 +40,7 @@ public class DialogTip {
 	public void prepare() {
 		prepared = false;
 		ready = false;
-		handler.removeCallbacks(showTip);
+		cancel();
 		handler.postDelayed(showTip, TIP_DELAY);
 	}
 
