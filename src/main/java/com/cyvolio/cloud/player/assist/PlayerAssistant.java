@@ -90,7 +90,7 @@ public class PlayerAssistant implements AudioManager.OnAudioFocusChangeListener 
 
 	private void abandonFocus() {
 		AudioManager audio = audio();
-		if (focused && audio != null) {
+		if (audio != null) {
 			audio.abandonAudioFocus(this);
 		}
 		focused = false;
