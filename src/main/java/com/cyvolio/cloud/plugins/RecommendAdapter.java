@@ -242,6 +242,12 @@ public class RecommendAdapter extends BaseAdapter {
 				            holder.icon4.setOnClickListener(null);
 				            holder.icon5.setOnClickListener(null);
 				            holder.icon6.setOnClickListener(null);
+				            holder.cell1.setVisibility(View.INVISIBLE);
+				            holder.cell2.setVisibility(View.INVISIBLE);
+				            holder.cell3.setVisibility(View.INVISIBLE);
+				            holder.cell4.setVisibility(View.INVISIBLE);
+				            holder.cell5.setVisibility(View.INVISIBLE);
+				            holder.cell6.setVisibility(View.INVISIBLE);
 				                
 			                getItemViewType(position);
 			                
@@ -389,6 +395,14 @@ public class RecommendAdapter extends BaseAdapter {
 			            	holder.icon6.setOnClickListener(null);
 			            	holder.icon7.setOnClickListener(null);
 			            	holder.icon8.setOnClickListener(null);
+			            	holder.cell1.setVisibility(View.INVISIBLE);
+			            	holder.cell2.setVisibility(View.INVISIBLE);
+			            	holder.cell3.setVisibility(View.INVISIBLE);
+			            	holder.cell4.setVisibility(View.INVISIBLE);
+			            	holder.cell5.setVisibility(View.INVISIBLE);
+			            	holder.cell6.setVisibility(View.INVISIBLE);
+			            	holder.cell7.setVisibility(View.INVISIBLE);
+			            	holder.cell8.setVisibility(View.INVISIBLE);
 			                
 			                getItemViewType(position);
 			                
