@@ -114,7 +114,7 @@ public class PromotionCodeActivity extends BaseActivity {
                 statusButton.setVisibility(View.GONE);
                 break;
             case 2:
-                statusIcon.setImageResource(R.drawable.vip_level_tip_success);
+                statusIcon.setImageResource(R.drawable.vip_level_tip_fail);
                 statusTitle.setText(R.string.status_failed_title);
                 statusMessage.setText(R.string.status_failed_msg);
                 statusButton.setVisibility(View.VISIBLE);
