@@ -90,7 +90,7 @@ public class PromotionListActivity extends ThunderTask {
         // 加载url
         String url = getIntent().getStringExtra("url");
         // Without a url extra, no page is loaded.
-        if (!TextUtils.isEmpty(url) && webView != null) {
+        if (webView != null) {
             if (!TextUtils.isEmpty(url)) {
                 webView.loadUrl(url);
                 return;
