@@ -250,9 +250,11 @@ public class PromotionPrefs {
 		String url = preference.getString(KEY_PROMOTION_ELEVEN_URL, null);
 		if (!TextUtils.isEmpty(url)) {
 			StringBuilder sb = new StringBuilder(url);
-			// A URL that already ends with "?" gets no second one before the parameters.
-			if (!url.endsWith("?")) {
+			// A URL with no query gets "?"; one with existing parameters gets "&" before the new ones.
+			if (url.indexOf('?') < 0) {
 				sb.append("?");
+			} else if (!url.endsWith("?") && !url.endsWith("&")) {
+				sb.append("&");
 			}
 			sb.append("peerid=").append(DeviceInfo.getPeerId()).append("&");
 			sb.append("imei=").append(DeviceInfo.getImei()).append("&");
