@@ -558,11 +558,14 @@ public class PromotionUtil {
 			return;
 		}
 		StringBuilder buf = new StringBuilder(url);
-		// Adds "?" only when the stored URL does not already end with one. For example, "base"
+		// Adds "?" only when the stored URL has no query string yet, and "&" when it already has
+		// parameters and does not end with "?" or "&". For example, "base"
 		// becomes "base?peerid=…&imei=…&…&info=<md5>", and info is the last parameter, with no
 		// trailing "&".
-		if (!url.endsWith(URL_QUERY_START)) {
+		if (!url.contains(URL_QUERY_START)) {
 			buf.append(URL_QUERY_START);
+		} else if (!url.endsWith(URL_QUERY_START) && !url.endsWith(URL_PARAM_SEPARATOR)) {
+			buf.append(URL_PARAM_SEPARATOR);
 		}
 		/* peerId */
 		buf.append(PARAM_PEER_ID);
