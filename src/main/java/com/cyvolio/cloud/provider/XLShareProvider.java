@@ -83,7 +83,7 @@ public class XLShareProvider extends ContentProvider {
 
     /**
      * Copies recognised rows of setting_property into PreferenceHelper, then drops the table. If
-     * the query gives no rows, it returns before the drop.
+     * the query gives no rows, the table is dropped and nothing is copied.
      */
     private void migrateSettings(SQLiteDatabase db) {
       PreferenceHelper settings = PreferenceHelper.getInstance(context);
@@ -94,6 +94,10 @@ public class XLShareProvider extends ContentProvider {
       String orderBy = null;
       Cursor c = qb.query(db, null, null, null, null, null, orderBy);
       if (c == null || !c.moveToFirst()) {
+        if (c != null) {
+          c.close();
+          db.execSQL("DROP TABLE IF EXISTS setting_property");
+        }
         return;
       }
 
@@ -182,9 +186,8 @@ public class XLShareProvider extends ContentProvider {
     try {
       db = dbHelper.getWritableDatabase();
     } catch (Exception e) {
-      // If the database cannot be opened, the input URI comes back unchanged, the same value a
-      // successful insert returns.
-      return uri;
+      // If the database cannot be opened, null is returned to show that no row was stored.
+      return null;
     }
 
     String tableName = null;
