@@ -188,11 +188,18 @@ public final class StatsReporter {
 			conn.setDoOutput(true);
 			conn.setRequestMethod("POST");
 			conn.setRequestProperty("Content-Type", "application/json; charset=utf-8");
-			OutputStream out = conn.getOutputStream();
-			out.write(body.toString().getBytes("UTF-8"));
-			out.close();
-			int code = conn.getResponseCode();
-			conn.disconnect();
+			int code;
+			try {
+				OutputStream out = conn.getOutputStream();
+				try {
+					out.write(body.toString().getBytes("UTF-8"));
+				} finally {
+					out.close();
+				}
+				code = conn.getResponseCode();
+			} finally {
+				conn.disconnect();
+			}
 			if (code != 200) {
 				return false;
 			}
