@@ -168,17 +168,17 @@ public class LocalScancodeActivity extends BaseActivity {
         }
         File copy = new File(getCacheDir(), "qrcode_pick");
         try {
-            InputStream in = getContentResolver().openInputStream(uri);
-            if (in == null) {
-                return null;
+            try (InputStream in = getContentResolver().openInputStream(uri)) {
+                if (in == null) {
+                    return null;
+                }
+                try (OutputStream out = new FileOutputStream(copy)) {
+                    byte[] buf = new byte[8192];
+                    for (int n; (n = in.read(buf)) > 0; ) {
+                        out.write(buf, 0, n);
+                    }
+                }
             }
-            OutputStream out = new FileOutputStream(copy);
-            byte[] buf = new byte[8192];
-            for (int n; (n = in.read(buf)) > 0; ) {
-                out.write(buf, 0, n);
-            }
-            in.close();
-            out.close();
             return copy.getPath();
         } catch (IOException e) {
             return null;
