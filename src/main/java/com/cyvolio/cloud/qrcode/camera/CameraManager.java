@@ -47,6 +47,9 @@ public final class CameraManager {
     /** Forgets a camera that failed; the next {@link #openDriver} opens it afresh. */
     public static synchronized void release() {
         if (instance != null) {
+            if (instance.camera != null) {
+                instance.camera.release();
+            }
             instance.camera = null;
             instance.previewing = false;
         }
