@@ -23,10 +23,10 @@ public final class DisplayHelper {
 	 * width and height stay 0 unless the first context given is an Activity.
 	 */
 	private DisplayHelper(Context context) {
-		this.context=context;
-		if(this.context instanceof Activity){
+		this.context=context != null ? context.getApplicationContext() : null;
+		if(context instanceof Activity){
 			DisplayMetrics dm=new DisplayMetrics();
-		    ((Activity)this.context).getWindow().getWindowManager().getDefaultDisplay().getMetrics(dm);
+		    ((Activity)context).getWindow().getWindowManager().getDefaultDisplay().getMetrics(dm);
 		    this.width=dm.widthPixels;
 		    this.height=dm.heightPixels;
 		}
