@@ -39,11 +39,14 @@ public final class FileInfoViewHolder
 				// UTF-8 is always supported in Java, so on any path text reaches the views
 				// undecoded.
 				String value = URLDecoder.decode(text, "UTF-8");
-				if (value.startsWith("fileName=") && value.contains(";h"))
+				if (value.startsWith("fileName=") && text.contains(";h"))
 				{
 					text = text.substring(0, text.indexOf(";h") + 1);
 				}
 			} catch (UnsupportedEncodingException e)
+			{
+				e.printStackTrace();
+			} catch (IllegalArgumentException e)
 			{
 				e.printStackTrace();
 			}
