@@ -442,6 +442,9 @@ public class XLReaderFragment extends BaseFragment  implements View.OnClickListe
 			((ViewGroup) p).removeView(mPageRoot);
 		}
 		networkType = getNetworkType();
+		if (netChangeReceiver != null) {
+			mActivity.unregisterReceiver(netChangeReceiver);
+		}
 		netChangeReceiver = new XLReaderNetChangeReceiver();
 		netChangeReceiver.setNetChangeListener(netChangeListener);
 		IntentFilter filter = new IntentFilter();
@@ -786,6 +789,10 @@ public class XLReaderFragment extends BaseFragment  implements View.OnClickListe
 		if (netChangeReceiver != null) {
 			mActivity.unregisterReceiver(netChangeReceiver);
 			netChangeReceiver = null;
+		}
+		if (nightObserverRegistered) {
+			mActivity.getContentResolver().unregisterContentObserver(brightnessObserver);
+			nightObserverRegistered = false;
 		}
 
 		super.onDestroy();
