@@ -106,7 +106,9 @@ final class XLReaderMessageCallback implements TaskEvents.MessageCallback {
 			}
 			break;
 		case MSG_CACHE_PAUSE:
-			pauseCache();
+			if (msg.obj == null || msg.obj == fragment.downloadTask) {
+				pauseCache();
+			}
 			break;
 		case MSG_CACHE_PROGRESS:
 			if (msg.obj == fragment.downloadTask) {
@@ -172,9 +174,10 @@ final class XLReaderMessageCallback implements TaskEvents.MessageCallback {
 			chapterLoaded(chapter, true);
 			return;
 		}
+		boolean cacheRunning = caching();
 		fragment.isLoading = true;
 		final File file = BookshelfManager.chapterFile(fragment.bookId, chapter.id);
-		fragment.downloadTask = new DownloadTask(new DownloadTask.Listener() {
+		DownloadTask task = new DownloadTask(new DownloadTask.Listener() {
 			@Override
 			public void onProgress(DownloadTask task, int done, int total) {
 			}
@@ -187,7 +190,10 @@ final class XLReaderMessageCallback implements TaskEvents.MessageCallback {
 				fragment.uiHandler.obtainMessage(MSG_CHAPTER_LOADED, success ? 1 : 0, 0, chapter).sendToTarget();
 			}
 		}).add(chapter.url, file);
-		fragment.downloadTask.start();
+		if (!cacheRunning) {
+			fragment.downloadTask = task;
+		}
+		task.start();
 	}
 
 	private void chapterLoaded(Chapter chapter, boolean success) {
