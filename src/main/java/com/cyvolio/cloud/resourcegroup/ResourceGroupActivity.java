@@ -476,7 +476,8 @@ public class ResourceGroupActivity extends ThunderTask implements StatusListener
 			}
 		} else if(!isLoadingPage){
 			// While a page request is in flight, further calls are dropped. The flag is cleared
-			// only in handleMarkListResult, after the follow-up mark request returns.
+			// in handleMarkListResult after the follow-up mark request returns, or earlier when
+			// no mark request is sent.
 			isLoadingPage = true;
 			
 			PendingRequest request = new PendingRequest(uiHandler, sessionParams);
@@ -599,10 +600,9 @@ public class ResourceGroupActivity extends ThunderTask implements StatusListener
 			activity.footerContent.setVisibility(View.VISIBLE);
 			activity.footerText.setText(2131231990);
 			if (type == 0) {
-				// Cursor paging needs at least two loaded resources; with a single item, lastIndex
-				// is 0 and no request is sent.
+				// Cursor paging continues from the last loaded resource; a single item is enough.
 				int lastIndex = activity.resourceList.size() - 1;
-				if (lastIndex > 0 && activity.resourceList.get(lastIndex) != null) {
+				if (lastIndex >= 0 && activity.resourceList.get(lastIndex) != null) {
 					activity.loadResources(activity.resourceList.get(lastIndex).resourceId);
 				}
 			} else if (type == 1) {
@@ -648,7 +648,7 @@ public class ResourceGroupActivity extends ThunderTask implements StatusListener
 						activity.resourceList.clear();
 					}
 					StringBuffer buffer = new StringBuffer("");
-					for (ResourceInfo resource : response.resources) {
+					for (ResourceInfo resource : empty ? new ArrayList<ResourceInfo>() : response.resources) {
 						activity.resourceList.add(resource);
 						// Ids are joined with a trailing comma. Resources 11 and 12 give "11,12,".
 						buffer.append(resource.resourceId + ",");
@@ -657,6 +657,7 @@ public class ResourceGroupActivity extends ThunderTask implements StatusListener
 					if (!NetworkUtil.isNetworkConnected(activity.getApplicationContext())) {
 						activity.hideLoading();
 						activity.showNetworkError();
+						activity.isLoadingPage = false;
 					} else {
 						MarkRequest markRequest = new MarkRequest(activity.uiHandler,
 								activity.sessionParams);
@@ -685,6 +686,7 @@ public class ResourceGroupActivity extends ThunderTask implements StatusListener
 		// handleMarkListResult hides it.
 		if (!markRequested) {
 			activity.hideLoading();
+			activity.isLoadingPage = false;
 		}
 	}
 

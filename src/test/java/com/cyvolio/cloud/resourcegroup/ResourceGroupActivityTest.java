@@ -135,6 +135,20 @@ public class ResourceGroupActivityTest {
         await(() -> picture.getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
     }
 
+    /** A group with no resource yet: sorting later still loads the list (every later load was dropped). */
+    @Test
+    public void aSortAfterAnEmptyFirstPageLoadsTheList() {
+        GroupEndpoints.addGroup(46, "纪录片群", 7, false);
+        ResourceGroupActivity page = openFromGroupList();
+        await(() -> page.isListEmpty);
+        long res = GroupEndpoints.addResource(46, "蓝色星球", System.currentTimeMillis());
+
+        page.findViewById(R.id.header_anchor).performClick();
+        page.sortOtherItem.performClick();
+        await(() -> page.resourceList.size() == 1);
+        assertEquals(res, page.resourceList.get(0).resourceId);
+    }
+
     /** A tap on the (only) group's row in the group list opens its page. */
     private ResourceGroupActivity openFromGroupList() {
         screens.add(Robolectric.buildActivity(GroupListActivity.class).setup());
