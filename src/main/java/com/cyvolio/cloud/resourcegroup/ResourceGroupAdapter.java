@@ -183,6 +183,8 @@ final class ResourceGroupAdapter extends BaseAdapter {
             // With no feedback, the like icon is disabled and the default count text is shown.
             if (item.stats == null) {
                 holder.likeIcon.setEnabled(false);
+                holder.likeButton.setOnClickListener(null);
+                holder.likeButton.setClickable(false);
                 holder.likeCount.setText(BrothersApplication.instance
                                 .getString(R.string.default_praise_count));
             } else {
