@@ -161,9 +161,9 @@ public final class GroupResourceDb extends SQLiteOpenHelper {
                     contentValues.put("commentNum", Integer.valueOf(resourceInfo.commentNum));
                     contentValues.put("resourceSize", Long.valueOf(resourceInfo.resourceSize));
                     contentValues.put("userId", Long.valueOf(userId));
-                    // This is insert, not replace. A row whose resourceID already exists is not
-                    // written, and the stored row stays as it was.
-                    database.insert("group_resources", (String) null, contentValues);
+                    // This is replace, not insert. A row whose resourceID already exists is
+                    // overwritten, including its userId.
+                    database.replace("group_resources", (String) null, contentValues);
                 }
                 database.setTransactionSuccessful();
             } catch (Exception e) {
