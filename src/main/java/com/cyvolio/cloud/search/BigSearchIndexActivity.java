@@ -411,6 +411,8 @@ public class BigSearchIndexActivity extends ThunderTask implements View.OnClickL
 						mRelativeList.setVisibility(View.GONE);
 					}
 				} catch (JSONException e) {
+					mSuggestions = new ArrayList<SearchSuggestion>();
+					mRelativeList.setVisibility(View.GONE);
 					e.printStackTrace();
 				}
 
@@ -450,7 +452,8 @@ public class BigSearchIndexActivity extends ThunderTask implements View.OnClickL
 				} else {
 					mSuggestions.clear();
 				}
-				mAdapter.setSuggestions(sortSuggestions(mSuggestions));
+				mSuggestions = sortSuggestions(mSuggestions);
+				mAdapter.setSuggestions(mSuggestions);
 			}
 		}
 	}
@@ -811,6 +814,8 @@ public class BigSearchIndexActivity extends ThunderTask implements View.OnClickL
 		if (!KeywordValidator.isBlank(key) && !KeywordValidator.hasForbiddenChars(key)) {
 			StatReporter.reportSearchWordEntry("user_input");
 			this.setSearching(false);
+			SearchUrlBuilder.cancel(mRequestId);
+			mRequestSeq++;
 			setKeywordText(key);
 
 			String searchKey = key;
@@ -826,7 +831,7 @@ public class BigSearchIndexActivity extends ThunderTask implements View.OnClickL
 				mCancelButton.setVisibility(View.VISIBLE);
 
 				if (mIsFromHomeEntry) {
-					String url = "http://m.search-portal.example/v2/search/result_v2.html?source=hotkey&key=" + searchKey;
+					String url = "http://m.search-portal.example/v2/search/result_v2.html?source=hotkey&key=" + URLEncoder.encode(searchKey);
 					loadResultUrl(url);
 				} else {
 					String url = null;
@@ -1006,9 +1011,8 @@ public class BigSearchIndexActivity extends ThunderTask implements View.OnClickL
 		}
 		if (mWebView.canGoBack()) {
 			mWebView.goBack();
-		} else {
-			DeviceInfo.destroyWebView(getApplicationContext(), mWebView.getWebView());
 		}
+		DeviceInfo.destroyWebView(getApplicationContext(), mWebView.getWebView());
 		super.onDestroy();
 	}
 

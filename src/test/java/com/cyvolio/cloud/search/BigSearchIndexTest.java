@@ -94,6 +94,23 @@ public class BigSearchIndexTest {
         assertTrue(loaded(activity).contains("&word_type=3&"));
     }
 
+    /** A hot suggestion is listed first; a tapped row searches the word it shows. */
+    @Test
+    public void aTappedSuggestionSearchesTheWordItShows() {
+        BigSearchEndpoints.reset();
+        BigSearchEndpoints.addWord("流浪者之歌", "book", false, null);
+        BigSearchEndpoints.addWord("流浪地球", "video", true, "movie");
+        BigSearchIndexActivity activity = Robolectric.buildActivity(BigSearchIndexActivity.class).setup().get();
+        activity.setSearching(true);
+        activity.mTitleBar.searchEdit.setText("流浪");
+        ListView list = (ListView) activity.findViewById(R.id.big_search_relative);
+        waitFor(() -> list.getAdapter().getCount() == 3);
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("流浪地球", ((TextView) row.findViewById(R.id.rec_list_item)).getText().toString());
+        list.performItemClick(row, 0, 0);
+        assertTrue(loaded(activity).startsWith("http://search.example/search?keyword=%E6%B5%81%E6%B5%AA%E5%9C%B0%E7%90%83"));
+    }
+
     /** The ranking tab shows a ranking page per kind; a word the page hands over through its bridge is searched. */
     @Test
     public void aWordOfARankingPageIsSearched() {
@@ -159,7 +176,7 @@ public class BigSearchIndexTest {
         BigSearchIndexActivity.startWithKeyword(home, "狂飙", extras);
         Intent intent = shadowOf(home).getNextStartedActivity();
         BigSearchIndexActivity activity = Robolectric.buildActivity(BigSearchIndexActivity.class, intent).setup().get();
-        assertEquals("http://m.search-portal.example/v2/search/result_v2.html?source=hotkey&key=狂飙", loaded(activity));
+        assertEquals("http://m.search-portal.example/v2/search/result_v2.html?source=hotkey&key=%E7%8B%82%E9%A3%99", loaded(activity));
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
         assertFalse(activity.mIsEditMode);
