@@ -269,9 +269,11 @@ public class HotDownloadUrlsActivity extends BaseActivity implements View.OnClic
 	public void onPause()
 	{
 		hotDownloadView.setLoading(false);
-		titleBarLayout.setVisibility(View.VISIBLE);
-		// Leaving the screen always restores the normal bars.
-		deleteBottomLayout.setVisibility(View.GONE);
+		if (editState != 2) {
+			titleBarLayout.setVisibility(View.VISIBLE);
+			// Leaving the screen restores the normal bars outside multi-select mode.
+			deleteBottomLayout.setVisibility(View.GONE);
+		}
 		super.onPause();
 	}
 

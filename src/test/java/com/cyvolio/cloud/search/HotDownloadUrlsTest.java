@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
 
@@ -57,5 +58,22 @@ public class HotDownloadUrlsTest {
         assertEquals(2, sites.historyAdapter.getCount());
         waitFor(() -> HotSiteEndpoints.sitesOf(peer).size() == 2);
         assertEquals(Arrays.asList("http://movies.example/", "http://anime.example/"), HotSiteEndpoints.sitesOf(peer));
+    }
+
+    /** The delete bar of the multi-select mode is still there when the screen comes back from a pause. */
+    @Test
+    public void theDeleteBarStaysThroughAPause() {
+        StubServer.start();
+        HotSiteEndpoints.reset();
+        LoginManager.getInstance().logout();
+        String peer = DeviceInfo.getPeerId();
+        HotSiteEndpoints.addSite(peer, "http://movies.example/", "电影站", 9);
+        HotSiteEndpoints.addSite(peer, "http://series.example/", "剧集站", 5);
+        ActivityController<HotDownloadUrlsActivity> controller = Robolectric.buildActivity(HotDownloadUrlsActivity.class).setup();
+        HotDownloadUrlView sites = (HotDownloadUrlView) controller.get().findViewById(R.id.hot_download_url);
+        waitFor(() -> sites.historyAdapter != null);
+        assertTrue(sites.historyAdapter.getView(0, null, sites.urlList).performLongClick());
+        controller.pause().resume();
+        assertEquals(View.VISIBLE, controller.get().findViewById(R.id.layout_download_list_delete_bottom).getVisibility());
     }
 }
