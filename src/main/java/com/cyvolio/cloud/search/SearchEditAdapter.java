@@ -101,14 +101,14 @@ final class SearchEditAdapter extends BaseAdapter {
         // 16 is Gravity.CENTER_VERTICAL.
         this.holder.text.setGravity(16);
         if (hotKeyWord.isClicked()) {
-            // Loads the image from getThirdName. The result is applied by SearchEditImageListener.
-            ImageLoader.getInstance().loadImage(HotKeyWord.getThirdName(), new SearchEditImageListener(this));
-            String str = "\u5728\"" + HotKeyWord.getThirdIcon() + "\"\u4e2d\u641c\u7d22";
+            // Loads the image from getThirdIcon. The result is applied by SearchEditImageListener.
+            ImageLoader.getInstance().loadImage(HotKeyWord.getThirdIcon(), new SearchEditImageListener(this));
+            String str = "\u5728\"" + HotKeyWord.getThirdName() + "\"\u4e2d\u641c\u7d22";
             SpannableString spannableString = new SpannableString(str);
-            int indexOf = str.indexOf(HotKeyWord.getThirdIcon());
+            int indexOf = str.indexOf(HotKeyWord.getThirdName());
             // Colours only the third-party name. For example, a 4-character name at index 2 gets
             // the span [2, 6). 33 is SPAN_EXCLUSIVE_EXCLUSIVE.
-            spannableString.setSpan(new ForegroundColorSpan(this.editView.getResources().getColor(2131165354)), indexOf, HotKeyWord.getThirdIcon().length() + indexOf, 33);
+            spannableString.setSpan(new ForegroundColorSpan(this.editView.getResources().getColor(2131165354)), indexOf, HotKeyWord.getThirdName().length() + indexOf, 33);
             this.holder.text.setText(spannableString);
         } else {
             // Ordinary rows hide the icon, since a recycled row may still show one from the
