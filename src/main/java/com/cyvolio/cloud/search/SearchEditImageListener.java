@@ -2,19 +2,22 @@ package com.cyvolio.cloud.search;
 
 import android.graphics.Bitmap;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 /**
- * Applies the loaded image to the adapter's current holder field. That is the row bound most
- * recently, not a row matched by image URI.
+ * Applies the loaded image to the image view the loader reports for the load, else (a load by
+ * address alone reports none) to the icon of the row bound when the load started.
  */
 final class SearchEditImageListener implements ImageLoadingListener {
     final SearchEditAdapter adapter;
+    final ImageView rowIcon;
 
     SearchEditImageListener(SearchEditAdapter searchEditAdapter) {
         this.adapter = searchEditAdapter;
+        this.rowIcon = searchEditAdapter.holder.icon;
     }
 
     @Override
@@ -28,12 +31,13 @@ final class SearchEditImageListener implements ImageLoadingListener {
     @Override
     public final void onLoadingComplete(String str, View view, Bitmap bitmap) {
         // A null bitmap hides the icon. A loaded bitmap shows it, since 0 is View.VISIBLE.
+        ImageView icon = view instanceof ImageView ? (ImageView) view : rowIcon;
         if (bitmap != null) {
-            adapter.holder.icon.setVisibility(0);
-            adapter.holder.icon.setImageBitmap(bitmap);
+            icon.setVisibility(0);
+            icon.setImageBitmap(bitmap);
             return;
         }
-        adapter.holder.icon.setVisibility(8);
+        icon.setVisibility(8);
     }
 
     @Override
