@@ -186,7 +186,7 @@ public class SearchEditView
 					    String regWww = "^(www)\\.\\w+";
 					    p1 = Pattern.compile(regWww);
 					    boolean isFit2 = p1.matcher(key).find();
-					    String reg3 = "[^\u4E00-\u9FA5]+(\\.com|cn|net|org|gov|int|edu|mil|biz|info|pro|name|coop|aero|idv|museum|cc|jp|html)$";
+					    String reg3 = "[^\u4E00-\u9FA5]+\\.(com|cn|net|org|gov|int|edu|mil|biz|info|pro|name|coop|aero|idv|museum|cc|jp|html)$";
 					    p1 = Pattern.compile(reg3);
 					    boolean isFit3 = p1.matcher(key).find();
 					    if ( isFit || isFit2 || isFit3 ) {
