@@ -19,6 +19,8 @@ final class SearchIndexFocusListener implements View.OnFocusChangeListener {
             if (this.indexActivity.fromIntent) {
                 this.indexActivity.searchEdit.setText("");
                 this.indexActivity.searchEdit.setHint(2131231289);
+                this.indexActivity.fromIntent = false;
+                return;
             }
             this.indexActivity.searchEdit.setHint("");
             return;
