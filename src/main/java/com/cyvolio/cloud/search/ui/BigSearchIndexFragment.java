@@ -528,6 +528,7 @@ public class BigSearchIndexFragment extends BaseFragment implements
 						beginIndex, beginIndex + SearchSuggestion.getSiteName().length(),
 						Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
+				holder.icon.setVisibility(View.VISIBLE);
 				holder.title.setText(strSpan);
 			} else {
 				holder.icon.setVisibility(View.GONE);
