@@ -87,8 +87,9 @@ public class CloudPlayTestService extends Service {
 
 	public void openLog(String logPath) {
 		// The file is opened in append mode, so each service start adds a new start marker to the
-		// same file. The directory is not created here.
+		// same file. The directory is created here if it does not exist yet.
 		logFile = new File(logPath, "测试日志问题.txt");
+		logFile.getParentFile().mkdirs();
 		try {
 			logWriter = new BufferedWriter(new FileWriter(logFile, true), 8192);
 			logWriter.append("------------------------------------------我是分割线，开始--------------------------------------------------------\n");
