@@ -1096,7 +1096,7 @@ public class DownloadEngine
     }
     else
     {
-      started = false;
+      started = engine.mIsMediaServerStarted;
     }
     if (!started) {
       engine.mIsMediaServerStarted = false;
@@ -1409,8 +1409,8 @@ public class DownloadEngine
       }
       if (taskInfo == null)
       {
-        failedCount++;
-        operationResult.failedTaskIds.add(Integer.valueOf(taskId));
+        // already counted as failed by the first pass
+        continue;
       }
       else if (1 == taskInfo.mTaskState)
       {
@@ -1827,9 +1827,14 @@ public class DownloadEngine
     long totalSpeed = 0L;
     // Only tasks in mOperatingTasks are polled, i.e. those updateTaskState last saw in state 1.
     // The totals are rebuilt from zero on every pass.
-    for (int i = 0; i < engine.mOperatingTasks.size(); i++)
+    List<TaskInfo> operating;
+    synchronized (engine.mOperatingTasks)
     {
-      TaskInfo info = (TaskInfo)engine.mOperatingTasks.get(i);
+      operating = new ArrayList<TaskInfo>(engine.mOperatingTasks);
+    }
+    for (int i = 0; i < operating.size(); i++)
+    {
+      TaskInfo info = (TaskInfo)operating.get(i);
       list.add(info);
       TaskDownloadingInfo downloadingInfo = engine.getAllTaskDownloadingInfo(info.mTaskId);
       if (downloadingInfo != null)
@@ -2671,7 +2676,14 @@ public class DownloadEngine
       Message localMessage = this.mWorkHandler.obtainMessage(1001, 0, 0, null);
       localMessage.sendToTarget();
       
-      this.mLooper.quit();
+      final Looper looper = this.mLooper;
+      this.mWorkHandler.post(new Runnable()
+      {
+        public void run()
+        {
+          looper.quit();
+        }
+      });
     }
     if (this.mSignalHandler != null) {
       this.mSignalHandler.stop();
