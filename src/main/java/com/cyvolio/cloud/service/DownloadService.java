@@ -153,8 +153,13 @@ public class DownloadService extends Service {
             return;
         }
         synchronized (sPendingListeners) {
-            sPendingListeners.add(listener);
+            service = sInstance;
+            if (service == null || !service.mReady) {
+                sPendingListeners.add(listener);
+                return;
+            }
         }
+        listener.onServiceReady(service);
     }
 
     public static void addServiceConnectedListener(DownloadListener listener) {
@@ -172,8 +177,13 @@ public class DownloadService extends Service {
             return;
         }
         synchronized (sPendingListeners) {
-            sPendingRunnables.add(runnable);
+            service = sInstance;
+            if (service == null || !service.mReady) {
+                sPendingRunnables.add(runnable);
+                return;
+            }
         }
+        runnable.run();
     }
 
     /** The one listener told each time the service becomes ready; null clears it. */
@@ -570,7 +580,7 @@ public class DownloadService extends Service {
     /** A task known only by its ids: by gcid when given, else by cid (hash); name is the file name. */
     public boolean createTaskWithPath(String gcid, String hash, String name, long fileSize, boolean manualStart,
             int sourceType, String cookie, int taskType, String referer, Handler h) {
-        if (gcid != null && hash == null) {
+        if (gcid != null) {
             return mEngine.addGcidTask(name, cookie, gcid, fileSize, manualStart, sourceType, null, taskType, null, h);
         }
         return mEngine.addCidTask(name, cookie, hash, fileSize, manualStart, sourceType, null, taskType, null, h);
