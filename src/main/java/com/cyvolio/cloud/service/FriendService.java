@@ -357,8 +357,9 @@ public final class FriendService {
 			public void run() {
 				int code = -1;
 				String answer = null;
+				HttpURLConnection c = null;
 				try {
-					HttpURLConnection c = (HttpURLConnection) new URL(serviceUrl).openConnection();
+					c = (HttpURLConnection) new URL(serviceUrl).openConnection();
 					c.setConnectTimeout(10000);
 					c.setReadTimeout(15000);
 					c.setDoOutput(true);
@@ -374,9 +375,12 @@ public final class FriendService {
 					} else {
 						code = status;
 					}
-					c.disconnect();
 				} catch (java.io.IOException e) {
 					code = -1;
+				} finally {
+					if (c != null) {
+						c.disconnect();
+					}
 				}
 				if (handler != null) {
 					handler.obtainMessage(what, code, 0, answer).sendToTarget();
