@@ -60,9 +60,10 @@ final class VodFormatFallbackListener implements CanVodListener {
                             owner.notifyCallback(taskId, -1, playInfo.format);
                         }
                     }
-                    else {   // cannot vod with mp4, try flv again
+                    else {   // cannot vod with mp4, try flv again (or mp4 if flv failed without play info)
                         if(vodTask.canRetry()) {
-                            vodTask.mFormat = VideoFormat.flv;
+                            vodTask.mFormat = ((null == playInfo) && (VideoFormat.flv == vodTask.mFormat))
+                                    ? VideoFormat.mp4 : VideoFormat.flv;
                             owner.submitTask(vodTask);
                         }
                         else {
