@@ -43,14 +43,21 @@ public class VodSpeedTestEngine {
 		long read = 0;
 		try {
 			HttpURLConnection conn = (HttpURLConnection) new URL(target).openConnection();
-			conn.setConnectTimeout(5000);
-			conn.setReadTimeout(5000);
-			InputStream in = conn.getInputStream();
-			byte[] buf = new byte[8192];
-			for (int n; read < MAX_BYTES && System.currentTimeMillis() - start < MAX_MILLIS && (n = in.read(buf)) > 0;) {
-				read += n;
+			try {
+				conn.setConnectTimeout(5000);
+				conn.setReadTimeout(5000);
+				InputStream in = conn.getInputStream();
+				try {
+					byte[] buf = new byte[8192];
+					for (int n; read < MAX_BYTES && System.currentTimeMillis() - start < MAX_MILLIS && (n = in.read(buf)) > 0;) {
+						read += n;
+					}
+				} finally {
+					in.close();
+				}
+			} finally {
+				conn.disconnect();
 			}
-			in.close();
 		} catch (IOException e) {
 			return -1;
 		}
