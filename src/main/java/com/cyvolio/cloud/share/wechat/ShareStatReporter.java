@@ -81,9 +81,9 @@ public final class ShareStatReporter
 		{
 			localException1.printStackTrace();
 		}
-		// type is the category enum's ordinal, taken from the title rather than fileName.
+		// type is the category enum's ordinal, taken from fileName rather than the title.
 		// Reordering that enum changes the reported number.
-		int type = FileCategoryResolver.getCategory(shareTitle).ordinal();
+		int type = FileCategoryResolver.getCategory(info.fileName).ordinal();
 		try
 		{
 			// Encoded as UTF-8 for URLs. If encoding fails, title is sent as an empty string.
