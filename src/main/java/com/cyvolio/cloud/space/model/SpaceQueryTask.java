@@ -12,6 +12,7 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.zip.DataFormatException;
 import java.util.zip.Inflater;
+import java.util.Arrays;
 
 public final class SpaceQueryTask implements Runnable 
 {
@@ -72,7 +73,12 @@ public final class SpaceQueryTask implements Runnable
 	  int resultLength = 0;
 	  try
 	  {
-	    resultLength = decompresser.inflate(decompressResult);
+	    while (!decompresser.finished() && !decompresser.needsInput() && !decompresser.needsDictionary())
+	    {
+	      if (resultLength == decompressResult.length)
+	        decompressResult = Arrays.copyOf(decompressResult, decompressResult.length * 2);
+	      resultLength += decompresser.inflate(decompressResult, resultLength, decompressResult.length - resultLength);
+	    }
 	  }
 	  catch (DataFormatException e)
 	  {
@@ -262,18 +268,34 @@ public final class SpaceQueryTask implements Runnable
   			  LoginManager.getInstance().notifyLixian(0, null);
   			}
   		}
+  		else
+  		{
+  		  LoginManager.getInstance().notifyLixian(0, null);
+  		}
 		} 
 		catch (MalformedURLException e) 
 		{
 			e.printStackTrace();
+			LoginManager.getInstance().notifyLixian(0, null);
 		} 
 		catch (IOException e) 
 		{
 			e.printStackTrace();
+			LoginManager.getInstance().notifyLixian(0, null);
 		} 
 		catch (Exception e) 
 		{
 			e.printStackTrace();
+			LoginManager.getInstance().notifyLixian(0, null);
+		}
+		finally
+		{
+		  if (inputStream != null)
+		  {
+		    try { inputStream.close(); } catch (IOException e) { e.printStackTrace(); }
+		  }
+		  if (httpUrlConnection != null)
+		    httpUrlConnection.disconnect();
 		}
 	}
 }
