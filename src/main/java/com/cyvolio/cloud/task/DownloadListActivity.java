@@ -73,11 +73,13 @@ public class DownloadListActivity extends ThunderTask {
 	        getIntent().getExtras());
 	  }
 	  
-	  DownloadListFragment details = DownloadListFragment.newInstance();
-	  details.setArguments(arguments);
-	  FragmentTransaction ft = mFragmentManager.beginTransaction();
-	  ft.add(R.id.content, details, "from_seperate");
-	  ft.commitAllowingStateLoss();
+	  if (savedInstanceState == null) {
+	    DownloadListFragment details = DownloadListFragment.newInstance();
+	    details.setArguments(arguments);
+	    FragmentTransaction ft = mFragmentManager.beginTransaction();
+	    ft.add(R.id.content, details, "from_seperate");
+	    ft.commitAllowingStateLoss();
+	  }
 	  // Runs the add now, so the fragment is attached before onCreate returns. onBackPressed,
 	  // onNewIntent, onCreateTask and the menu key all look it up by R.id.content and cast it
 	  // without a null check.

@@ -291,4 +291,20 @@ public class DownloadListActivityTest {
         assertEquals(OpenWithActivity.class.getName(), started.getComponent().getClassName());
         controller.pause().stop().destroy();
     }
+
+    /** A screen rebuilt from its saved state (the phone turned) keeps one download list, not a second one over it. */
+    @Test
+    public void aRebuiltScreenKeepsOneList() {
+        Intent intent = new Intent().putExtra("focus_taskid", -1).putExtra("switch_which", 0).putExtra("finish_or", false);
+        ActivityController<DownloadListActivity> controller = Robolectric.buildActivity(DownloadListActivity.class, intent).setup();
+        controller.recreate();
+        int lists = 0;
+        for (Object fragment : controller.get().getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof DownloadListFragment) {
+                lists++;
+            }
+        }
+        assertEquals(1, lists);
+        controller.pause().stop().destroy();
+    }
 }
