@@ -302,6 +302,7 @@ public class DownloadListFragment extends BaseFragment
     public static DownloadListFragment newInstance()
     {
         DownloadListFragment fragment = new DownloadListFragment();
+        fragment.setArguments(new Bundle());
         return fragment;
     }
 
