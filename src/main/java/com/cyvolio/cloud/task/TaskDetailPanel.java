@@ -2134,6 +2134,8 @@ public class TaskDetailPanel
                 }
                 catch(Exception e)
                 {
+                    e.printStackTrace();
+                    return;
                 }
                 finally
                 {
@@ -3197,7 +3199,7 @@ public class TaskDetailPanel
             clipChild.setOnClickListener(clickListener);
             clipLayout.addView(clipChild, clipPos);
         }
-        if(displayCount > 0)
+        if(clipLayout.getChildCount() > 0)
         {
             clipLayout.setVisibility(View.VISIBLE);
             clipMoreIcon.setVisibility(View.VISIBLE);
