@@ -5,6 +5,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
+import java.util.concurrent.FutureTask;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
@@ -25,7 +26,8 @@ public final class TaskScheduler {
 
 	public static int submit(final Runnable job) {
 		final int id = NEXT_ID.getAndIncrement();
-		RUNNING.put(id, EXECUTOR.submit(new Runnable() {
+		// Listed before it runs, so the job's own removal always comes after this put.
+		FutureTask<Void> future = new FutureTask<Void>(new Runnable() {
 			@Override
 			public void run() {
 				try {
@@ -34,7 +36,9 @@ public final class TaskScheduler {
 					RUNNING.remove(id);
 				}
 			}
-		}));
+		}, null);
+		RUNNING.put(id, future);
+		EXECUTOR.execute(future);
 		return id;
 	}
 
