@@ -71,6 +71,7 @@ public class ThunderTask extends BaseActivity {
 		}
 		if (TextUtils.isEmpty(url) || DownloadService.getInstance() == null) {
 			onCreateTask(false, params.sourceType);
+			updateBatchDialog(false, 0, 0, fileName);
 			return;
 		}
 		ThunderTaskDownloadConfirmListener create = new ThunderTaskDownloadConfirmListener(this, fileName, url,
@@ -86,6 +87,7 @@ public class ThunderTask extends BaseActivity {
 		}
 		if ((TextUtils.isEmpty(cid) && TextUtils.isEmpty(gcid)) || DownloadService.getInstance() == null) {
 			onCreateTask(false, params.sourceType);
+			updateBatchDialog(false, 0, 0, fileName);
 			return;
 		}
 		ThunderTaskDownloadUrlListener create = new ThunderTaskDownloadUrlListener(this, fileName, null, gcid,

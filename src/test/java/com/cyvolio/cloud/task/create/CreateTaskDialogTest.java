@@ -159,4 +159,14 @@ public class CreateTaskDialogTest {
                 String.valueOf(((EditText) dialog.findViewById(R.id.create_task_url)).getError()));
         assertTrue(service.get().getAllTasks().isEmpty());
     }
+
+    /** A batch whose item has neither a link nor ids still ends: its progress dialog closes. */
+    @Test
+    public void aBatchItemWithNoLinkStillEndsTheBatch() {
+        com.cyvolio.cloud.url.DownData item = new com.cyvolio.cloud.url.DownData();
+        item.fileName = "无链接.mp4";
+        controller.get().createTasks(java.util.Collections.singletonList(item), null, 0, null);
+        assertTrue(!ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(service.get().getAllTasks().isEmpty());
+    }
 }
