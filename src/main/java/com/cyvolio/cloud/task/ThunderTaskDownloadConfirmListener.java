@@ -52,7 +52,12 @@ final class ThunderTaskDownloadConfirmListener implements DialogInterface.OnClic
 			dialog.dismiss();
 		// Creates the url task, then reports the source and marks downloading as started.
 		// downSource must not be null, because its sourceType is read twice.
-		DownloadService.getInstance().createUrlTask(name, url, fileSize, referer, hash, false,
+		DownloadService service = DownloadService.getInstance();
+		if (service == null) {
+			task.onCreateTask(false, downSource.sourceType);
+			return;
+		}
+		service.createUrlTask(name, url, fileSize, referer, hash, false,
 				downSource.sourceType, cookie, taskType, filePath, handler);
 		task.reportDownSrc(downSource);
 		BrothersApplication.getInstance().setDownloadStarted(true);
