@@ -395,7 +395,7 @@ public final class BtTaskFileManager {
 			if (nCount <= 10) {
 				mDeleteStep = (int) 1;
 			} else if (nCount < 100) {
-				mDeleteStep = (int) nCount / 15;
+				mDeleteStep = (int) Math.max(1, nCount / 15);
 			} else if (nCount < 1000) {
 				mDeleteStep = (int) nCount / 40;
 			} else {
