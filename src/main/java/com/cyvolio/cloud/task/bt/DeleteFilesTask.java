@@ -36,6 +36,8 @@ final class DeleteFilesTask implements Runnable {
 		}
 		DownloadService service = DownloadService.getInstance();
 		if (service == null) {
+			owner.removeDeletedFiles();
+			owner.messageHandler.obtainMessage(32, owner.mTaskInfo).sendToTarget();
 			return;
 		}
 		if (remaining.isEmpty()) {
