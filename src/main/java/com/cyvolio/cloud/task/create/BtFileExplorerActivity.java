@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -251,6 +252,10 @@ public class BtFileExplorerActivity extends ThunderTask{
         // Stops a running seed load so it does not post results to a paused screen.
         if (mLoadThread != null)
         {
+            // Only an unfinished load is loaded again at resume; a finished one keeps the user's choice.
+            if (mLoadThread.getStatus() != AsyncTask.Status.FINISHED) {
+                mIsDataLoaded = false;
+            }
             mLoadThread.cancel();
             mLoadThread = null;
         }
@@ -735,6 +740,7 @@ public class BtFileExplorerActivity extends ThunderTask{
 				ToastType toastType = ToastType.XLTOAST_TYPE_ALARM;
 				ToastUtil.showToast(this, "非法路径");
 				finish();
+				return;
 			}
 			
 		}
@@ -752,6 +758,9 @@ public class BtFileExplorerActivity extends ThunderTask{
 			mLoadThread.cancel();
 			mLoadThread = null;
 			
+		}
+		if (mUIHandler == null) {
+			mUIHandler = new WeakListenerHandler(mUIMsgListener);
 		}
 		mLoadThread = new SeedLoadTask(BtFileExplorerActivity.this, mUIHandler);
 		mLoadThread.execute();
