@@ -15,7 +15,7 @@ final class SeedLoadTask extends AsyncTask {
     
     final BtFileExplorerActivity activity;
     
-    private boolean running;
+    private volatile boolean running;
     
     private Handler handler;
     
@@ -77,6 +77,7 @@ final class SeedLoadTask extends AsyncTask {
                     }
                 } catch (Exception ee) {
                     ee.printStackTrace();
+                    difResult = fail;
                 }
             }
             // A cancel during loading turns the result into -2, so onPostExecute sends nothing.
