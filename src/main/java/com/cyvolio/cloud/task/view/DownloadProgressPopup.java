@@ -64,7 +64,7 @@ public final class DownloadProgressPopup extends PopupWindow {
 					.append("/")
 					.append(context.getString(R.string.mysurprise_progress_total))
 					.append(SizeFormatter
-							.formatSizeWithPrecision(usedSpace, 2));
+							.formatSizeWithPrecision(downloadSpace, 2));
 
 			progressText.setText(builder.toString());
 
