@@ -64,7 +64,7 @@ public final class DownloadTaskAdapter extends BaseTaskAdapter {
 							final TaskInfo info = itemView.getTaskInfo();
 							boolean scrolling = isListScrolling();
 							itemView.bind(isTaskChecked(info, scrolling),
-									scrolling, isListBusy(), info, n, false);
+									scrolling, isListBusy(), info, firstVisible + n, false);
 							itemView.setTaskItemListener(getTaskViewListener());
 						}
 					} catch (ClassCastException e) {
@@ -84,7 +84,7 @@ public final class DownloadTaskAdapter extends BaseTaskAdapter {
 							if (info.mTaskId == taskId) {
 								boolean scrolling = isListScrolling();
 								itemView.bind(isTaskChecked(info, scrolling),
-										scrolling, isListBusy(), info, n, false);
+										scrolling, isListBusy(), info, firstVisible + n, false);
 								itemView.setTaskItemListener(getTaskViewListener());
 								break;
 							}
