@@ -31,6 +31,7 @@ public class TaskNormalView extends RelativeLayout
 {
     private View rowView; // 整行背景
     private ImageView typeIcon; // 类型图标
+    private ImageView.ScaleType typeIconScaleType; // 类型图标的默认缩放方式
     private ImageView statusIcon;
     private TextView statusText;
     private View actionView;  // 完成后的操作按钮区域
@@ -177,6 +178,7 @@ public class TaskNormalView extends RelativeLayout
             typeIcon.setScaleType(ImageView.ScaleType.CENTER_CROP);
             typeIcon.setImageDrawable(appIcon);
         } else {
+            typeIcon.setScaleType(typeIconScaleType);
             typeIcon.setImageResource(typeRes);
         }
         
@@ -914,6 +916,7 @@ public class TaskNormalView extends RelativeLayout
     {
         rowView = findViewById(R.id.layout_container);
         typeIcon = (ImageView)findViewById(R.id.normal_type_image);              
+        typeIconScaleType = typeIcon.getScaleType();
         progressBar = (CircleProgressBar)findViewById(R.id.normal_progress);
         nameView = (TextView)findViewById(R.id.normal_name);        
         sizeView = (TextView)findViewById(R.id.normal_total_size);   
