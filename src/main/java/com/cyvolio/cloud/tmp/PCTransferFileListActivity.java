@@ -250,8 +250,10 @@ public class PCTransferFileListActivity extends BaseActivity implements View.OnC
      */
     final void refreshFiles()
     {
-        // The list is replaced, not updated in place. selectedFiles is left unchanged.
+        // The list is replaced, not updated in place. selectedFiles keeps only files still listed.
         allFiles = TransferFileHelper.listTransferFiles();
+        selectedFiles.retainAll(allFiles);
+        updateBottomBar();
         fileAdapter.notifyDataSetChanged();
         updateContentVisibility();
     }
@@ -550,6 +552,7 @@ public class PCTransferFileListActivity extends BaseActivity implements View.OnC
     @Override
     protected void onDestroy()
     {
+        dismissLoadingDialog(this);
         super.onDestroy();
         
         /**
