@@ -147,15 +147,22 @@ public final class PcConnectionHelper {
 									.parseInt(phoneParts[i])
 									& Integer.parseInt(maskParts[i]));
 						}
-						for (int i = 0; i < pcParts.length; i++) {
-							pcNet[i] = String.valueOf(Integer
-									.parseInt(pcParts[i])
-									& Integer.parseInt(maskParts[i]));
+						if (pcParts.length != 4) {
+							continue;
 						}
-						String phoneNetStr = phoneNet[0] + phoneNet[1]
-								+ phoneNet[2] + phoneNet[3];
-						String pcNetStr = pcNet[0] + pcNet[1] + pcNet[2]
-								+ pcNet[3];
+						try {
+							for (int i = 0; i < pcParts.length; i++) {
+								pcNet[i] = String.valueOf(Integer
+										.parseInt(pcParts[i])
+										& Integer.parseInt(maskParts[i]));
+							}
+						} catch (NumberFormatException e) {
+							continue;
+						}
+						String phoneNetStr = phoneNet[0] + "." + phoneNet[1]
+								+ "." + phoneNet[2] + "." + phoneNet[3];
+						String pcNetStr = pcNet[0] + "." + pcNet[1] + "." + pcNet[2]
+								+ "." + pcNet[3];
 						// selectedIp is set before the comparison and cleared when it fails, so
 						// after the loop it holds only a matched address.
 						selectedIp = pc;
