@@ -164,7 +164,7 @@ public class TransferFileHelper {
                 File transferDir = new File(subDir);
                 if (transferDir.exists() && transferDir.isDirectory()) {
                     File[] files = transferDir.listFiles();
-                    if (files.length > 0) {
+                    if (files != null && files.length > 0) {
                         for (int i = 0; i < files.length; i++) {
                             if (! files[i].getName().endsWith(".td")) {
                                 len++;
@@ -193,7 +193,7 @@ public class TransferFileHelper {
                 File transferDir = new File(subDir);
                 if (transferDir.exists() && transferDir.isDirectory()) {
                     File[] files = transferDir.listFiles();
-                    if (files.length > 0) {
+                    if (files != null && files.length > 0) {
                         for (int i = 0; i < files.length; i++) {
                             if (files[i].getName().endsWith(".td")) {
                                 long fileTime = files[i].lastModified();
@@ -231,7 +231,7 @@ public class TransferFileHelper {
                 File transferDir = new File(subDir);
                 if (transferDir.exists() && transferDir.isDirectory()) {
                     File[] files = transferDir.listFiles();
-                    if (files.length > 0) {
+                    if (files != null && files.length > 0) {
                         for (int i = 0; i < files.length; i++) {
                             if (! files[i].getName().endsWith(".td"))
                                 fileList.add(files[i]);
