@@ -193,6 +193,7 @@ public class Unicom3GActivity extends Activity {
 			break;
 
 		case 9000:
+			stop_tips.setVisibility(View.GONE);
 			UnicomHelper.orderStatus = 0;
 			UnicomHelper.isOpened = true;
 			buy_tips.setText("您已开通！");
@@ -387,7 +388,7 @@ public class Unicom3GActivity extends Activity {
 
 		default:
 			msg = 0;
-			break;
+			return;
 		}
 		builder.setTitle(getString(title));
 		builder.setMessage(getString(msg));
