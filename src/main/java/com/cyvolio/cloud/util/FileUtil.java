@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -154,6 +155,16 @@ public final class FileUtil {
 		return ext;
 	}
 	
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
 	/**
 	 * Compress the specified file to zip.
 	 * @param filePath - the path of the file to be compressed.
@@ -166,9 +177,11 @@ public final class FileUtil {
 		if (filePath != null) {
 			File oldFile = new File(filePath);
 			if (oldFile.exists()) {
+				BufferedInputStream bis = null;
+				ZipOutputStream zos = null;
 				try {
 					FileInputStream fis = new FileInputStream(oldFile);
-					BufferedInputStream bis = new BufferedInputStream(fis);
+					bis = new BufferedInputStream(fis);
 					byte[] buf = new byte[1024];
 					int legth = 0;
 					
@@ -182,7 +195,7 @@ public final class FileUtil {
 							
 					FileOutputStream fos = new FileOutputStream(zipPath);
 					BufferedOutputStream bos = new BufferedOutputStream(fos);
-					ZipOutputStream zos = new ZipOutputStream(bos);
+					zos = new ZipOutputStream(bos);
 					
 					// The archive holds a single entry named after the file alone, without its
 					// directories.
@@ -200,9 +213,19 @@ public final class FileUtil {
 					
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
+					closeQuietly(bis);
+					closeQuietly(zos);
+					if (zipPath != null) {
+						new File(zipPath).delete();
+					}
 					zipPath = null;
 				} catch (IOException e) {
 					e.printStackTrace();
+					closeQuietly(bis);
+					closeQuietly(zos);
+					if (zipPath != null) {
+						new File(zipPath).delete();
+					}
 					zipPath = null;
 				}
 			}
