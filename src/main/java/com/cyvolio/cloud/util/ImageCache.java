@@ -41,6 +41,7 @@ public final class ImageCache {
 	}
 
 	public synchronized void put(String url, byte[] data) throws IOException {
+		dir.mkdirs();
 		FileOutputStream out = new FileOutputStream(file(url));
 		try {
 			out.write(data);
