@@ -9,6 +9,8 @@ import com.cyvolio.cloud.app.BrothersApplication;
 import com.cyvolio.cloud.net.http.HttpRequest;
 
 import java.io.IOException;
+import java.util.Map;
+import java.util.WeakHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -20,6 +22,7 @@ public final class PosterLoader {
 	private static final PosterLoader INSTANCE = new PosterLoader();
 	private final ExecutorService executor = Executors.newFixedThreadPool(2);
 	private final Handler main = new Handler(Looper.getMainLooper());
+	private final Map<ImageView, String> viewUrls = new WeakHashMap<ImageView, String>();
 
 	public static PosterLoader getInstance() {
 		return INSTANCE;
@@ -33,6 +36,7 @@ public final class PosterLoader {
 		final ImageCache cache = ImageCache.getInstance(BrothersApplication.getInstance());
 		if (target != null) {
 			target.setTag(tag);
+			viewUrls.put(target, url);
 			if (flags != 0) {
 				target.setImageResource(flags);
 			}
@@ -52,7 +56,7 @@ public final class PosterLoader {
 					main.post(new Runnable() {
 						@Override
 						public void run() {
-							if (bitmap != null && tag.equals(target.getTag())) {
+							if (bitmap != null && tag.equals(target.getTag()) && url.equals(viewUrls.get(target))) {
 								target.setImageBitmap(bitmap);
 							}
 						}
