@@ -150,7 +150,7 @@ public final class SizeFormatter {
 	public static String[] formatSpeed(long speed){
 		String[] arr = new String[2];
 		String temp = SizeFormatter.formatSizeWithPrecision(speed, 0);
-		String head_unit = temp.substring(temp.length() - 1);
+		String head_unit = Character.isLetter(temp.charAt(temp.length() - 2)) ? temp.substring(temp.length() - 2, temp.length() - 1) : temp.substring(temp.length() - 1);
 		String head = temp.substring(0, temp.lastIndexOf(head_unit));
 		arr[0] = head;
 		if (head_unit.equals("B")){
