@@ -209,10 +209,14 @@ public class SniffUtil {
         if (html.contains("charset=")) {
             int startCharset = html.indexOf("charset=");
             String startCharString = html.substring(startCharset);
-            int endCharset = startCharString.indexOf("\"");
-            String charset = html.substring(startCharset, endCharset + startCharset);
-            int startN = charset.indexOf("=");
-            result = charset.substring(startN + 1);
+            int startN = startCharString.indexOf("=");
+            if (startCharString.startsWith("\"", startN + 1)) {
+                startN++;
+            }
+            int endCharset = startCharString.indexOf("\"", startN + 1);
+            if (endCharset > startN + 1) {
+                result = startCharString.substring(startN + 1, endCharset);
+            }
         }
         return result;
     }
@@ -315,7 +319,7 @@ public class SniffUtil {
             List<VodProtocolItem> protocolItems, int size, String listUrl, String listTitle) {
         ArrayList<SniffResultItem> data = new ArrayList<SniffResultItem>();
         VodProtocolItem entry = null;
-        for (int i = size - 1; i > size; i --) {
+        for (int i = size - 1; i >= 0; i --) {
             if (protocol.url.contains(protocolItems.get(i).key)
                     || (Integer.valueOf(protocolItems.get(i).index) > 0
                     && protocol.url.contains(protocolItems.get(i).index))) {
