@@ -31,7 +31,7 @@ public final class ActionManager {
     private static ActionManager instance;
     private final ExecutorService worker = Executors.newSingleThreadExecutor();
     private final Handler main = new Handler(Looper.getMainLooper());
-    private final Map<Object, Boolean> pending = new ConcurrentHashMap<Object, Boolean>();
+    private final Map<Object, Object> pending = new ConcurrentHashMap<Object, Object>();
 
     public static synchronized ActionManager getInstance() {
         if (instance == null) {
@@ -42,7 +42,8 @@ public final class ActionManager {
 
     public void startCrack(final Object key, Context context, final PlayRequest request,
             final TaskCallbackAdapter callback) {
-        pending.put(key, Boolean.TRUE);
+        final Object token = new Object();
+        pending.put(key, token);
         worker.execute(new Runnable() {
             @Override
             public void run() {
@@ -52,14 +53,15 @@ public final class ActionManager {
                 } catch (IOException | IllegalArgumentException e) {
                     media = null;
                 }
-                deliver(key, callback, media == null ? -1 : 0, null, null, request.title, media, media);
+                deliver(key, token, callback, media == null ? -1 : 0, null, null, request.title, media, media);
             }
         });
     }
 
     public void requestPlay(final Object key, Context context, final PlayRequest request,
             final TaskCallbackAdapter callback) {
-        pending.put(key, Boolean.TRUE);
+        final Object token = new Object();
+        pending.put(key, token);
         worker.execute(new Runnable() {
             @Override
             public void run() {
@@ -71,10 +73,10 @@ public final class ActionManager {
                     JSONObject json = new JSONObject(HttpRequest.get(url, 10000));
                     int rtn = json.optInt("rtn", -1);
                     String location = rtn == 0 ? json.optString("location") : null;
-                    deliver(key, callback, rtn, json.optString("cid"), json.optString("gcid"), request.title,
+                    deliver(key, token, callback, rtn, json.optString("cid"), json.optString("gcid"), request.title,
                             location, location);
                 } catch (Exception e) {
-                    deliver(key, callback, -1, null, null, request.title, null, null);
+                    deliver(key, token, callback, -1, null, null, request.title, null, null);
                 }
             }
         });
@@ -84,12 +86,12 @@ public final class ActionManager {
         pending.remove(key);
     }
 
-    private void deliver(final Object key, final TaskCallbackAdapter callback, final int result, final String cid,
-            final String gcid, final String name, final String location, final String savePath) {
+    private void deliver(final Object key, final Object token, final TaskCallbackAdapter callback, final int result,
+            final String cid, final String gcid, final String name, final String location, final String savePath) {
         main.post(new Runnable() {
             @Override
             public void run() {
-                if (pending.remove(key) != null && callback != null) {
+                if (pending.remove(key, token) && callback != null) {
                     callback.onResult(result, cid, gcid, name, location, savePath);
                 }
             }
