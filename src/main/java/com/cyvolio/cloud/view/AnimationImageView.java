@@ -99,7 +99,7 @@ public class AnimationImageView extends ImageView {
 				break;
 			}
 			}
-			handled = false;
+			handled = true;
 		}
 
 		return handled;
@@ -174,6 +174,8 @@ public class AnimationImageView extends ImageView {
 		private float scaleFactor;
 		
 		int step = 0;
+		
+		private boolean pressed = false;
 
 		@Override
 		public void handleMessage(Message msg) {
@@ -184,6 +186,7 @@ public class AnimationImageView extends ImageView {
 				// idle is shared with edgeHandler; a press is ignored while any animation runs.
 				if (idle) {
 					idle = false;
+					pressed = true;
 					step = 0;
 					// Fourth root applied six times per phase: 0.95^1.5, about 0.926, so the image
 					// shrinks about 7%.
@@ -199,9 +202,9 @@ public class AnimationImageView extends ImageView {
 					this.sendEmptyMessage(2);
 				} else {
 					idle = true;
-					// Runs at the end of both the shrink and the restore, so the listener fires
-					// twice per center tap.
-					if (!cancelled) {
+					// Runs at the end of both the shrink and the restore; the listener fires only
+					// after the restore.
+					if (!cancelled && !pressed) {
 						if (listener != null) {
 							listener.onAnimationEnd();
 						}
@@ -214,8 +217,9 @@ public class AnimationImageView extends ImageView {
 				if (!idle) {
 					// Re-posts itself until the shrink finishes, so the restore never overlaps it.
 					this.sendEmptyMessage(6);
-				} else {
+				} else if (pressed) {
 					idle = false;
+					pressed = false;
 					step = 0;
 					// The reciprocal applied the same six times returns the net scale to exactly
 					// 1.
