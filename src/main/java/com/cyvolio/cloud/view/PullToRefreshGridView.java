@@ -1,6 +1,7 @@
 package com.cyvolio.cloud.view;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -37,6 +38,7 @@ public class PullToRefreshGridView extends LinearLayout {
 	private TextView tipsText;
 	private TextView lastUpdatedText;
 	private ImageView arrowImage;
+	private Drawable arrowDrawable;
 	private ProgressBar progressBar;
 	private RotateAnimation flipUpAnimation;
 	private RotateAnimation flipDownAnimation;
@@ -83,6 +85,7 @@ public class PullToRefreshGridView extends LinearLayout {
 	private void addHeader() {
 		header = inflater.inflate(R.layout.head, this, false);
 		arrowImage = (ImageView) header.findViewById(R.id.head_arrowImageView);
+		arrowDrawable = arrowImage.getDrawable();
 		tipsText = (TextView) header.findViewById(R.id.head_tipsTextView);
 		lastUpdatedText = (TextView) header.findViewById(R.id.head_lastUpdatedTextView);
 		progressBar = (ProgressBar) header.findViewById(R.id.head_progressBar);
@@ -241,13 +244,17 @@ private void updateHeaderState(int dy) {
 		// on every move.
 		if (topMargin >= 0 && headerState != RELEASE) {
 			tipsText.setText(R.string.pull_to_refresh_release_label);
-			lastUpdatedText.setVisibility(View.VISIBLE);
+			if (lastUpdatedText.length() > 0) {
+				lastUpdatedText.setVisibility(View.VISIBLE);
+			}
 			arrowImage.clearAnimation();
 			arrowImage.startAnimation(flipUpAnimation);
 			headerState = RELEASE;
-		}else if (topMargin<0 && topMargin>-headerHeight) {
+		}else if (topMargin<0 && topMargin>-headerHeight && headerState != PULL) {
 			arrowImage.clearAnimation();
-			arrowImage.startAnimation(flipUpAnimation);
+			if (headerState == RELEASE) {
+				arrowImage.startAnimation(flipDownAnimation);
+			}
 			tipsText.setText(R.string.pull_to_refresh_pull_label);
 			headerState = PULL;
 		}
@@ -288,6 +295,15 @@ private void updateHeaderState(int dy) {
         }
     }
 	
+	public void onHeaderRefreshComplete() {
+        setHeaderTopMargin(-headerHeight);
+        arrowImage.setVisibility(View.VISIBLE);
+        arrowImage.setImageDrawable(arrowDrawable);
+        progressBar.setVisibility(View.GONE);
+        tipsText.setText(R.string.pull_to_refresh_pull_label);
+        headerState = PULL;
+    }
+	
 	private void setHeaderTopMargin(int topMargin) {
         LayoutParams params = (LayoutParams) header.getLayoutParams();
         params.topMargin = topMargin;
@@ -303,6 +319,7 @@ private void updateHeaderState(int dy) {
             lastUpdatedText.setVisibility(View.VISIBLE);
             lastUpdatedText.setText(lastUpdated);
         } else {
+            lastUpdatedText.setText(null);
             lastUpdatedText.setVisibility(View.GONE);
         }
     }
