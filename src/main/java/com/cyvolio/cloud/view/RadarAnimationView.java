@@ -44,6 +44,7 @@ public class RadarAnimationView extends FrameLayout {
 	private boolean animating = false;
 	private static Paint paint;
 	private int finishedCount =0;
+	private int expectedCount = 3;
 	private BeginListener beginListener;
 	private final ArrayList<ShapeHolder> shapeHolders = new ArrayList<ShapeHolder>();
 	private long lastAnimationEndTime=0;
@@ -73,6 +74,7 @@ public class RadarAnimationView extends FrameLayout {
 	public void start2(){
 
 		radarView.reset();
+		finishedCount = 0;
 		shapeDrawView.setVisibility(View.VISIBLE);
 		shapeDrawView.clearShapes();
 	}
@@ -98,6 +100,7 @@ public class RadarAnimationView extends FrameLayout {
 		} else {
 			endNum = size > 3 ? 3 : size;
 		}
+		expectedCount = endNum - startNum;
 		for (int i = startNum; i < endNum; i++) {
 			String imageUrl = list.get(i).head_image_url;
 			// Each avatar loads independently, so avatars are added in the order their loads
@@ -123,8 +126,8 @@ public class RadarAnimationView extends FrameLayout {
 			@Override
 			public void run() {
 				if(bitmap!=null){
-					while (animating) {
-						synchronized (lock) {
+					synchronized (lock) {
+						while (animating) {
 							try {
                                 //如果当前有动画在执行则等待
 								lock.wait();
@@ -132,8 +135,8 @@ public class RadarAnimationView extends FrameLayout {
 								e.printStackTrace();
 							}
 						}
+						animating = true;
 					}
-                    animating = true;
 					// The shape is added on the UI thread because it touches the view and starts
 					// an animator.
 					post(new Runnable() {
@@ -509,8 +512,8 @@ public class RadarAnimationView extends FrameLayout {
 			}
 			finishedCount++;
 			lastAnimationEndTime =  System.currentTimeMillis();
-			// onFinish fires only when the count reaches exactly 3.
-			if (finishedCount == 3 && beginListener!=null) {
+			// onFinish fires only when the count reaches the number of avatars requested.
+			if (finishedCount == expectedCount && beginListener!=null) {
 				RadarAnimationView.this.beginListener.onFinish();
 			}
 			Log.i("LJD", "animation end====="+finishedCount);
