@@ -47,6 +47,7 @@ public class RoundAngleImageView extends ImageView {
 					cornerRadiusX);
 			cornerRadiusY = typedArray.getDimensionPixelSize(1,
 					cornerRadiusY);
+			typedArray.recycle();
 		} else {
 			// Without attributes the defaults are scaled by density, e.g. 5 × 2.0 = 10 px.
 			float density = context.getResources().getDisplayMetrics().density;
@@ -67,10 +68,15 @@ public class RoundAngleImageView extends ImageView {
 
 	@Override
 	public void draw(Canvas canvas) {
+		if (getWidth() <= 0 || getHeight() <= 0) {
+			super.draw(canvas);
+			return;
+		}
 		// 将控件作为一个bitmap绘制到画布上
 		Bitmap bitmap = Bitmap.createBitmap(getWidth(), getHeight(),
 				Bitmap.Config.ARGB_4444);
-		// A fresh bitmap is made on every draw. A zero width or height makes createBitmap throw.
+		// A fresh bitmap is made on every draw. A zero width or height is drawn directly, since
+		// createBitmap would throw.
 		Canvas bitmapCanvas = new Canvas(bitmap);
 		super.draw(bitmapCanvas);
 
