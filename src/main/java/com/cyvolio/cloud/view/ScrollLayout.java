@@ -304,10 +304,10 @@ public class ScrollLayout extends ViewGroup {
 				velocityTracker.computeCurrentVelocity(1000);
 				int velocityX = (int) velocityTracker.getXVelocity();
 				final int SNAP_VELOCITY = 600;
-				if ((velocityX > SNAP_VELOCITY) && (curScreen > 0)) {
+				if (!verticalMove && (velocityX > SNAP_VELOCITY) && (curScreen > 0)) {
 					if (!verticalMove)
 						snapToScreen(curScreen - 1);
-				} else if ((velocityX < -SNAP_VELOCITY)
+				} else if (!verticalMove && (velocityX < -SNAP_VELOCITY)
 						&& (curScreen < getChildCount() - 1)) {
 					if (!verticalMove)
 						snapToScreen(curScreen + 1);
