@@ -90,7 +90,7 @@ public final class VodManager {
 
 	/** Stores how far the episode was played (lastPlayPos of duration). */
 	public static void savePlayRecord(EpisodeInfo episode, VideoSourceType type) {
-		String location = recordLocation(episode);
+		String location = episode == null ? null : recordLocation(episode);
 		if (episode == null || TextUtils.isEmpty(location)) {
 			return;
 		}
