@@ -159,6 +159,13 @@ public class VodPlayerActivity extends Activity {
 			@Override
 			public void surfaceCreated(SurfaceHolder holder) {
 				mSurfaceReady = true;
+				if (mMediaPlayer != null) {
+					try {
+						mMediaPlayer.setDisplay(holder);
+					} catch (Exception e) {
+						LOG("setDisplay failed " + e);
+					}
+				}
 				checkReadyToPlay();
 			}
 
