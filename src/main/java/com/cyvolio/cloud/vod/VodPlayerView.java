@@ -606,7 +606,6 @@ public final class VodPlayerView extends RelativeLayout {
             } else {
                 mTVUrl.setVisibility(View.GONE);
             }
-            mTVUrl.setVisibility(View.VISIBLE);
         } else {
             mTVTitle.setVisibility(View.INVISIBLE);
             mTVUrl.setVisibility(View.INVISIBLE);
@@ -806,9 +805,9 @@ public final class VodPlayerView extends RelativeLayout {
         mBtnMain.setEnabled(enable);
         if (!enable) {
             if (mIsMainBtnPlay) {
-                mBtnMain.setImageResource(R.drawable.btn_vod_pause_gray_selector);
-            } else {
                 mBtnMain.setImageResource(R.drawable.btn_vod_play_gray_selector);
+            } else {
+                mBtnMain.setImageResource(R.drawable.btn_vod_pause_gray_selector);
             }
         } else {
             // setEnabled(true) must run before setMainButtonPlay, because that method ignores
