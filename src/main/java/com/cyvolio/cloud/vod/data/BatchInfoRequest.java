@@ -114,6 +114,10 @@ public class BatchInfoRequest extends BaseRequest {
 						}
 					}
 				}
+				// A trailing comma is dropped when the items after it were left out.
+				if (reqBuilder.charAt(reqBuilder.length() - 1) == ',') {
+					reqBuilder.setLength(reqBuilder.length() - 1);
+				}
 				reqBuilder.append("]}");
 				(new StringBuilder("func getVodBatchInfo : reqBuilder.toString() = ")).append(reqBuilder.toString());
 
