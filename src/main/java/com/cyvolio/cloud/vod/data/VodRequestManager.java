@@ -181,7 +181,7 @@ public class VodRequestManager {
 						param = (VodPlayInfo)data.param;
 						
 						//存入缓存
-						if(success == 0){
+						if(success == 0 && rsp != null){
 							resultCache.put(param.url, ret);
 						}
 					}
