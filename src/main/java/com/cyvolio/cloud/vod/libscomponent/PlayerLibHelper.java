@@ -9,6 +9,7 @@ import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.webkit.MimeTypeMap;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -36,14 +37,21 @@ public class PlayerLibHelper
 			DownloadManager.Query query = new DownloadManager.Query();
 			query.setFilterById(downloadId);
 			Cursor cur = downloadManager.query(query);
-			if (cur.moveToFirst())
+			try
 			{
-				int columnIndex = cur.getColumnIndex(DownloadManager.COLUMN_STATUS);
-				int status = cur.getInt(columnIndex);
-				// 错误原因
-				int columnReason = cur.getColumnIndex(DownloadManager.COLUMN_REASON);
-				int errorReason = cur.getInt(columnReason);
-				result = status;
+				if (cur.moveToFirst())
+				{
+					int columnIndex = cur.getColumnIndex(DownloadManager.COLUMN_STATUS);
+					int status = cur.getInt(columnIndex);
+					// 错误原因
+					int columnReason = cur.getColumnIndex(DownloadManager.COLUMN_REASON);
+					int errorReason = cur.getInt(columnReason);
+					result = status;
+				}
+			}
+			finally
+			{
+				closeQuietly(cur);
 			}
 		}
 		catch (Exception e)
@@ -100,6 +108,10 @@ public class PlayerLibHelper
 			catch (Exception e)
 			{
 				e.printStackTrace();
+			}
+			finally
+			{
+				closeQuietly(in);
 			}
 
 		}
@@ -244,18 +256,26 @@ public class PlayerLibHelper
 			{
 				toFile.delete();
 			}
+			InputStream from = null;
+			OutputStream to = null;
 			try
 			{
 				toFile.createNewFile();
-				InputStream from = new FileInputStream(fromFile);
-				OutputStream to = new FileOutputStream(toFile);
+				from = new FileInputStream(fromFile);
+				to = new FileOutputStream(toFile);
 				result = streamCopy(from, to);
 			}
 			catch (Exception e)
 			{
+				closeQuietly(to);
 				toFile.delete();
 				e.printStackTrace();
 				return false;
+			}
+			finally
+			{
+				closeQuietly(from);
+				closeQuietly(to);
 			}
 		}
 		result = toFile.exists();
@@ -276,5 +296,19 @@ public class PlayerLibHelper
 		is.close();
 		result = true;
 		return result;
+	}
+
+	private static void closeQuietly(Closeable c)
+	{
+		if (c != null)
+		{
+			try
+			{
+				c.close();
+			}
+			catch (IOException e)
+			{
+			}
+		}
 	}
 }
