@@ -24,45 +24,67 @@ public final class ZipExtractor
 			tmpDir.mkdirs();
 		}
 		ZipFile zipFile = new ZipFile(file);
-		Enumeration<?> entries = zipFile.entries();
-		while (entries.hasMoreElements())
+		try
 		{
-			entry = (ZipEntry) entries.nextElement();
-			InputStream in = zipFile.getInputStream(entry);
-
-			// 创建解压文件
-			String str = unZipDir + File.separator + entry.getName();
-			str = new String(str.getBytes("8859_1"), "GB2312");
-			File desFile = new File(str);
-			if (!isInsideDir(tmpDir, desFile))
+			Enumeration<?> entries = zipFile.entries();
+			while (entries.hasMoreElements())
 			{
-				in.close();
-				zipFile.close();
-				throw new IOException("Zip entry is outside of the target directory: " + entry.getName());
-			}
-			if (!desFile.exists())
-			{
-				File fileParentDir = desFile.getParentFile();
-				if (!fileParentDir.exists())
+				entry = (ZipEntry) entries.nextElement();
+				InputStream in = zipFile.getInputStream(entry);
+				try
 				{
-					fileParentDir.mkdirs();
-				}
-				desFile.createNewFile();
-			}
-			OutputStream out = new FileOutputStream(desFile);
-			byte buffer[] = new byte[1024 * 1024];
-			int n;
-			while ((n = in.read(buffer)) > 0)
-			{
-				out.write(buffer, 0, n);
-			}
+					// 创建解压文件
+					String str = unZipDir + File.separator + entry.getName();
+					str = new String(str.getBytes("8859_1"), "GB2312");
+					File desFile = new File(str);
+					if (!isInsideDir(tmpDir, desFile))
+					{
+						in.close();
+						zipFile.close();
+						throw new IOException("Zip entry is outside of the target directory: " + entry.getName());
+					}
+					if (entry.isDirectory())
+					{
+						desFile.mkdirs();
+						continue;
+					}
+					if (!desFile.exists())
+					{
+						File fileParentDir = desFile.getParentFile();
+						if (!fileParentDir.exists())
+						{
+							fileParentDir.mkdirs();
+						}
+						desFile.createNewFile();
+					}
+					OutputStream out = new FileOutputStream(desFile);
+					try
+					{
+						byte buffer[] = new byte[1024 * 1024];
+						int n;
+						while ((n = in.read(buffer)) > 0)
+						{
+							out.write(buffer, 0, n);
+						}
 
-			out.flush();
-			out.close();
-			in.close();
-			files.add(desFile);
+						out.flush();
+					}
+					finally
+					{
+						out.close();
+					}
+					files.add(desFile);
+				}
+				finally
+				{
+					in.close();
+				}
+			}
 		}
-		zipFile.close();
+		finally
+		{
+			zipFile.close();
+		}
 		return files;
 	}
 

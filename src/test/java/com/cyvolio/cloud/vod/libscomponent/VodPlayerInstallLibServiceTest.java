@@ -103,4 +103,23 @@ public class VodPlayerInstallLibServiceTest {
         assertFalse(new File(PlayerLibHelper.getInnerStorageDir(context), "libevil.so").exists());
         assertEquals("", PlayerLibHelper.getLibsVersion(context));
     }
+
+    @Test
+    public void packageWithAFolderEntryIsInstalled() throws Exception {
+        File zip = new File(context.getCacheDir(), "player.zip");
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
+            out.putNextEntry(new ZipEntry("armeabi/"));
+            out.closeEntry();
+            out.putNextEntry(new ZipEntry("armeabi/libplayer.so"));
+            out.write("player library build 7".getBytes("UTF-8"));
+            out.closeEntry();
+        }
+        String md5 = PlayerLibHelper.fileMd5(zip);
+        UrlConfig.setPlayerLib("http://downloads.example/player.zip", md5, "http://downloads.example/player_x86.zip", md5);
+
+        install(zip);
+
+        assertEquals(List.of(true), results);
+        assertTrue(new File(PlayerLibHelper.getInnerStorageDir(context), "libplayer.so").isFile());
+    }
 }
