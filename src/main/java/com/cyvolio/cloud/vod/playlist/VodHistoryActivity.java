@@ -103,6 +103,9 @@ public class VodHistoryActivity extends BaseActivity implements HistoryListener 
 			Context context = getApplicationContext();
 			ToastType toastType = ToastType.XLTOAST_TYPE_NORMAL;
 			ToastUtil.showToast(context, getString(R.string.vod_history_failed_txt));
+			if (loadingDialog != null && loadingDialog.isShowing()) {
+				loadingDialog.dismiss();
+			}
 		}
 	}
 }

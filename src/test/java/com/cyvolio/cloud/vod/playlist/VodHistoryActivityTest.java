@@ -2,6 +2,7 @@ package com.cyvolio.cloud.vod.playlist;
 
 import static com.cyvolio.cloud.member.login.LoginManagerTest.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -68,5 +70,14 @@ public class VodHistoryActivityTest {
 
         assertTrue(activity.items.isEmpty());
         assertEquals(activity.getString(R.string.vod_history_failed_txt), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aFailedFirstLoadClosesTheLoadingDialog() throws Exception {
+        LoginManager.getInstance().setLoggedIn(false);
+        Robolectric.buildActivity(VodHistoryActivity.class).setup();
+        await(() -> ShadowToast.getLatestToast() != null);
+
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }
