@@ -82,10 +82,10 @@ final class ResultMessageHandler implements MessageListener {
 				}
 				
 				// An empty input clears the list, including the third-party entry just added. The
-				// layout is shown either way.
+				// layout is hidden in that case.
 				if(TextUtils.isEmpty(activity.mSearchInput.getText()) || activity.mSuggestItems.size() <= 0){
 					activity.mSuggestItems.clear();
-					activity.mSuggestLayout.setVisibility(View.VISIBLE);
+					activity.mSuggestLayout.setVisibility(View.GONE);
 				}else{
 					activity.mSuggestLayout.setVisibility(View.VISIBLE);
 				}

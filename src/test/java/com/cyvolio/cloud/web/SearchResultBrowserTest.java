@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.view.View;
 
 import com.cyvolio.cloud.R;
 import com.cyvolio.cloud.search.SearchHistory;
@@ -55,5 +56,17 @@ public class SearchResultBrowserTest {
         assertEquals(SearchResultBrowserActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("让子弹飞", next.getStringExtra(WebLauncher.EXTRA_KEY));
         assertEquals("让子弹飞", SearchHistory.getInstance().getItems().get(0).text);
+    }
+
+    /** A word that has no suggestions hides the suggestion panel instead of leaving it empty over the page. */
+    @Test
+    public void aWordWithoutSuggestionsHidesTheSuggestionPanel() {
+        SearchResultBrowserActivity activity = Robolectric.buildActivity(SearchResultBrowserActivity.class).setup().get();
+        activity.markSearchPending(); // as a tap on the input does
+        activity.mSearchInput.setText("流浪");
+        waitFor(() -> activity.mSuggestLayout.getVisibility() == View.VISIBLE);
+        activity.mSearchInput.setText("无此片名");
+        waitFor(() -> activity.mSuggestItems.isEmpty());
+        assertEquals(View.GONE, activity.mSuggestLayout.getVisibility());
     }
 }
