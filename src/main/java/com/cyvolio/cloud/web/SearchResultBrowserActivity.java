@@ -133,7 +133,7 @@ public class SearchResultBrowserActivity extends ThunderTask implements
 			} else {
 				activity.showNetworkToast();
 				sResourceGroup.action = !SubscribeCache.getInstance().contains(sResourceGroup.getId()) ? -1 : subscribed;
-				if (response.operaType != 2 && response.operaType != 2) {
+				if (response.operaType != 1 && response.operaType != 2) {
 					return;
 				}
 			}
