@@ -102,7 +102,7 @@ final class SearchSuggestAdapter extends BaseAdapter {
 		// The clicked marker is the third-party row. It shows the third-party icon when a bitmap
 		// is returned and a highlighted title.
 		if(item.isClicked()) {
-			AdvertiseInfo ai = ImageLoader2.getInstance().loadImage(HotKeyWord.getThirdName(), activity.mHandler, null, 0);
+			AdvertiseInfo ai = ImageLoader2.getInstance().loadImage(HotKeyWord.getThirdIcon(), activity.mHandler, null, 0);
 			if(ai != null && ai.bitmap!= null){
 				// Icon visibility is set on every path because recycled rows keep the previous
 				// row's state.
@@ -111,12 +111,12 @@ final class SearchSuggestAdapter extends BaseAdapter {
 			}else{
 				holder.icon.setVisibility(View.GONE);
 			}
-			String textTotal = "在\""+ HotKeyWord.getThirdIcon() +"\"中搜索";
+			String textTotal = "在\""+ HotKeyWord.getThirdName() +"\"中搜索";
 			SpannableString spanText = new SpannableString(textTotal);
 			// The span covers just the name inside the quotes. For a name "abc" the text is
 			// 在"abc"中搜索, so start is 2 and end 5.
-			int start = textTotal.indexOf(HotKeyWord.getThirdIcon());
-			int end = start + HotKeyWord.getThirdIcon().length();
+			int start = textTotal.indexOf(HotKeyWord.getThirdName());
+			int end = start + HotKeyWord.getThirdName().length();
 			spanText.setSpan(new ForegroundColorSpan(activity.getResources().getColor(R.color.xllive_color_1)), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			holder.title.setText(spanText);
 		}else{
