@@ -448,7 +448,8 @@ public class ThunderBrowserActivity extends ThunderTask
                 downUrl = downUrl.substring(7);
               }
               createLocalTask(downUrl, null, 0L, null, null, null, 1, new TaskParams(3, downUrl, null), this.handler, false);
-              formatUrl = downUrl;
+              showUrl(downUrl);
+              return;
             } else {
               WebLauncher.getInstance();
               formatUrl = WebLauncher.formatUrl(targetUrl);

@@ -34,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -96,6 +97,16 @@ public class ThunderBrowserTest {
         waitFor(() -> !service.get().getAllTasks().isEmpty());
         assertEquals(link, service.get().getAllTasks().get(0).mUrl);
         assertEquals("clip3.mp4", service.get().getAllTasks().get(0).mFileName);
+    }
+
+    /** The browser opened on a thunder:// link asks once about the one task it makes of it. */
+    @Test
+    public void aThunderLinkOpenedInTheBrowserIsAskedAboutOnce() {
+        String link = "thunder://" + Base64.getEncoder().encodeToString("AAhttp://dl.example/files/clip4.mp4ZZ".getBytes());
+        WebLauncher.open(RuntimeEnvironment.getApplication(), link, true, WebPage.unknow);
+        open(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
     }
 
     /** A loaded page is sniffed: its download links fill the result panel. */
