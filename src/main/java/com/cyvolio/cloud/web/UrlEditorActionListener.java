@@ -14,6 +14,10 @@ final class UrlEditorActionListener implements TextView.OnEditorActionListener {
 
 	@Override
 	public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+		if (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER
+				&& event.getAction() != KeyEvent.ACTION_DOWN) {
+			return true;
+		}
 		if (actionId == EditorInfo.IME_ACTION_GO || actionId == EditorInfo.IME_ACTION_DONE
 				|| (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
 			activity.submitUrl();
