@@ -2,6 +2,7 @@ package com.cyvolio.cloud.web.core;
 
 import com.cyvolio.cloud.url.DownData;
 
+import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -16,7 +17,7 @@ import java.util.regex.Pattern;
 public final class LinkParser {
 
 	private static final Pattern LINK = Pattern.compile(
-			"(thunder://[A-Za-z0-9+/=]+|ed2k://\\|file\\|[^\\s]+?\\|/|magnet:\\?[^\\s]+|https?://[^\\s\"'<>]+)",
+			"(thunder://[A-Za-z0-9+/=]+|ed2k://\\|file\\|[^\\s]+?\\|/|magnet:\\?[^\\s]+|https?://[^\\s\"'<>]*[^\\s\"'<>.,;:!?)\\]}])",
 			Pattern.CASE_INSENSITIVE);
 	private static final Pattern FILE = Pattern.compile(
 			"\\.(mp4|mkv|avi|rmvb|rm|flv|wmv|mov|3gp|mp3|apk|zip|rar|7z|exe|torrent|iso)(\\?.*)?$",
@@ -49,7 +50,14 @@ public final class LinkParser {
 		}
 		if (url.regionMatches(true, 0, "magnet:", 0, 7)) {
 			Matcher dn = Pattern.compile("[?&]dn=([^&]+)").matcher(url);
-			return dn.find() ? dn.group(1) : url;
+			if (dn.find()) {
+				try {
+					return URLDecoder.decode(dn.group(1), "UTF-8");
+				} catch (Exception e) {
+					return dn.group(1);
+				}
+			}
+			return url;
 		}
 		return ThunderWebView.nameOf(url);
 	}
