@@ -2,6 +2,7 @@ package com.cyvolio.cloud.web.core;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -361,6 +362,15 @@ public class ThunderWebView extends FrameLayout {
 		String[] fields = url.split("\\|");
 		if (url.startsWith("ed2k://") && fields.length > 2 && "file".equals(fields[1])) {
 			return fields[2];
+		}
+		// a magnet link names its content in its dn parameter (else the link itself is the name)
+		if (url.startsWith("magnet:")) {
+			for (String param : url.substring(url.indexOf('?') + 1).split("&")) {
+				if (param.startsWith("dn=") && param.length() > 3) {
+					return Uri.decode(param.substring(3));
+				}
+			}
+			return url;
 		}
 		// a thunder link is named by the address it hides (kept as it is when that can't be read)
 		String decoded = UrlUtils.decodeThunderUrl(url);
