@@ -731,7 +731,7 @@ public class SnifferResultsFragment extends Fragment implements SnifferPresenter
 									if (group != null && group.resources != null && group.resources.size() != 0) {
 										if (mResourceAdapter == null) {
 											mResourceAdapter = new ResourceAdapter(getActivity(), R.dimen.sniff_result_item_height);
-
+											mResourceAdapter.setListener(resourceItemListener);
 										}
 										if (mSnifferResultResourceListView.getAdapter() == null) {
 											mSnifferResultResourceListView.setAdapter(mResourceAdapter);
@@ -771,6 +771,7 @@ public class SnifferResultsFragment extends Fragment implements SnifferPresenter
 							if (group != null && group.resources != null && group.resources.size() != 0) {
 								if (mResourceAdapter == null) {
 									mResourceAdapter = new ResourceAdapter(getActivity(), R.dimen.sniff_result_item_height);
+									mResourceAdapter.setListener(resourceItemListener);
 								}
 								if (mSnifferResultResourceListView.getAdapter() == null) {
 									mSnifferResultResourceListView.setAdapter(mResourceAdapter);
@@ -837,9 +838,9 @@ public class SnifferResultsFragment extends Fragment implements SnifferPresenter
 		 */
 		private void setFinalPage(SniffingPageResource page) {
 			finalPage = page;
-			Logger.debug(TAG, "setFinalPageRes error code: " + finalPage.errorCode);
 
 			if (page != null) {
+				Logger.debug(TAG, "setFinalPageRes error code: " + finalPage.errorCode);
 				if (page.isGrouped) {
 					sniffType = 0;
 				} else {
@@ -1353,7 +1354,7 @@ public class SnifferResultsFragment extends Fragment implements SnifferPresenter
 		}
 
 		protected GroupAdapter.GroupSuffixInfo buildKeywordPrompt(String keyword2, String suffix2) {
-			// Suggestions are null when there is no config or no configured suffixes.
+			// Suggestions are null when there is no keyword, no config or no configured suffixes.
 			List<String> postfixs = SniffConfigManager.getInstance().getConfig() != null
 					? SniffConfigManager.getInstance().getConfig().suffixes : null;
 
@@ -1361,7 +1362,7 @@ public class SnifferResultsFragment extends Fragment implements SnifferPresenter
 					R.string.sniff_result_suffix_keyword_promt));
 
 			return new GroupAdapter.GroupSuffixInfo(promptString, new SuffixClickListener(),
-					buildSuffixViews(keyword2, postfixs, suffix2));
+					keyword2 != null ? buildSuffixViews(keyword2, postfixs, suffix2) : null);
 		}
 
 		abstract void performUIChange();
