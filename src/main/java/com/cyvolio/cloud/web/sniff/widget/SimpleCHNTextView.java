@@ -97,6 +97,7 @@ public class SimpleCHNTextView extends View {
 
     public void setMaxLines(int maxLines) {
         this.maxLines = maxLines;
+        requestLayout();
         invalidate();
     }
 
@@ -107,6 +108,7 @@ public class SimpleCHNTextView extends View {
 
     public void setLineSpacing(int lineSpacing) {
         this.lineSpacing = lineSpacing;
+        requestLayout();
         invalidate();
     }
 
@@ -185,10 +187,10 @@ public class SimpleCHNTextView extends View {
             // A size of 0 in a non-exact mode caps the height at one line plus padding. Otherwise
             // the height covers the visible lines and their gaps.
             if (height == 0) height = Math.min(base * lines +
-                    (lines - 1) * lineSpacing +
+                    Math.max(lines - 1, 0) * lineSpacing +
                     getPaddingTop() + getPaddingBottom(), textHeight);
             else height = Math.min(base * lines +
-                    (lines - 1) * lineSpacing +
+                    Math.max(lines - 1, 0) * lineSpacing +
                     getPaddingTop() + getPaddingBottom(), height);
         }
 
@@ -209,7 +211,7 @@ public class SimpleCHNTextView extends View {
             int right = line.end + 1;
             // Drops one more character from the end of the line each pass, then appends four dots
             // and the postfix, until it fits the padded width.
-            while (paint.measureText(txt) > getMeasuredWidth() - getPaddingLeft() - getPaddingRight()) {
+            while (right >= line.start && paint.measureText(txt) > getMeasuredWidth() - getPaddingLeft() - getPaddingRight()) {
                 builder.delete(0, builder.length());
                 txt = text.substring(line.start, right);
                 builder.append(txt);
