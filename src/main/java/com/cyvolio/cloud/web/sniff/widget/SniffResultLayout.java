@@ -128,10 +128,10 @@ public class SniffResultLayout extends ViewGroup {
         if (scrollListener != null) {
             int anchor = (anchorOffset == 0 ? scrollRange - firstChildHeight : anchorOffset);
             int downScrollRange = scrollRange - anchor - firstChildHeight;
-            // A positive scroll is reported as a negative fraction of anchorOffset. A negative
+            // A positive scroll is reported as a negative fraction of the anchor. A negative
             // scroll is reported as a positive fraction of the span left below the anchor and
             // first child.
-            if (t > 0) scrollListener.onOffsetChanged(-(float) t / anchorOffset);
+            if (t > 0) scrollListener.onOffsetChanged(-(float) t / anchor);
             else if (t < 0) scrollListener.onOffsetChanged(-(float) t  / downScrollRange);
             else scrollListener.onOffsetChanged(0);
         }
@@ -327,7 +327,7 @@ public class SniffResultLayout extends ViewGroup {
                     else
                         scroller.startScroll(0, getScrollY(), 0, - lastScrollY + anchorOffset, scrollDuration);
                 } else {
-                    scrollTo(0, scrollRange / 2);
+                    scrollTo(0, anchorOffset == 0 ? scrollRange / 2 : anchorOffset);
                 }
                 break;
         }
@@ -383,7 +383,7 @@ public class SniffResultLayout extends ViewGroup {
                 }
             }
         } else {
-            scrolled = (child.getScrollY() < 0);
+            scrolled = (child.getScrollY() > 0);
         }
 
         return scrolled;
