@@ -215,6 +215,7 @@ public class MiniShowSharedVideo extends BaseActivity implements DialogInterface
 		WXEntryActivity.isMiniRunning = false;
 		log.log("[MiniShowSharedVideo] onDestroy() mini backstack no running anymore");
 		FreeDaysManager.unregisterListener(this);
+		UserManager.getInstance().removeLoginStateListener(this);
 	}
 	
 	@Override
