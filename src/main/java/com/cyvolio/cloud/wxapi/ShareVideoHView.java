@@ -56,6 +56,7 @@ public class ShareVideoHView extends BaseHolderView {
 		} else {
 			final String videSize = PhoneUtil.formatSize(wxVideo.file_size, 2);
 			tvVideoSize.setText(videSize);
+			tvVideoSize.setVisibility(View.VISIBLE);
 		}
 		
 		// LAN-type items get a fixed poster image. Other items load a poster built from gcid.
