@@ -250,6 +250,8 @@ public class XLAccelService extends Service implements XLAlarmBaseTimer.TimerLis
 
 		@Override
 		public void onFinish() {
+			mTimeCounting = false;
+			mCountTimer = null;
 			// The final callback always reports 0 remaining with finished set.
 			onTimeCounterTimerTick(0, true);
 		}
