@@ -135,6 +135,8 @@ public class XLAcceleratorImpl implements XLAccelerator, XLAccelServiceEventList
 	
 	private IXLAccelService mAccelService = null;
 	
+	private boolean mServiceBound = false;
+	
 	private List<XLOnAccelListener> mUserListeners;
 	
 	private XLAccelUser mAccelUser = null; 
@@ -671,6 +673,7 @@ public class XLAcceleratorImpl implements XLAccelerator, XLAccelServiceEventList
 			
 		};
 		
+		mAccelUser = user;
 		XLLog.v(TAG, "request query_try_info accel info url = " + XLA_BASE_PREFIX + "/v2/query_try_info");
 		
 		getHttpClient().setTimeout(OTHER_HTTP_CLIENT_SOCKET_TIMEOUT);
@@ -695,6 +698,7 @@ public class XLAcceleratorImpl implements XLAccelerator, XLAccelServiceEventList
 			// 已在加速，先停止再重新提速
 			isStopToUpgrade = true;
 			userStopAccel(mAccelUser);
+			mAccelUser = user;
 			return true;
 		}
 		
@@ -1009,14 +1013,15 @@ public class XLAcceleratorImpl implements XLAccelerator, XLAccelServiceEventList
 		if (mAccelService == null) {
 			Intent intent = new Intent();
 			intent.setClass(mContext, XLAccelService.class);
-			mContext.bindService(intent, mServiceConnection, Context.BIND_AUTO_CREATE);
+			mServiceBound = mContext.bindService(intent, mServiceConnection, Context.BIND_AUTO_CREATE);
 		}
 	}
 
 	private void unBindService() {
 		XLLog.v(TAG, "unbindService----------");
-		if (mAccelService != null) {
+		if (mServiceBound) {
 			mContext.unbindService(mServiceConnection);
+			mServiceBound = false;
 			mAccelService = null;
 		}
 	}
@@ -1032,8 +1037,10 @@ public class XLAcceleratorImpl implements XLAccelerator, XLAccelServiceEventList
 			if (pack.mReqType == ReqType.RT_BAND_INFO) {
 				if (pack.mError == 812) {
 					// 服务端返回812：已处于加速状态
-					mCurrentAccelStatus = 1;
-					sendCommandToService(1000, 0);
+					if (mAccelUser != null) {
+						mCurrentAccelStatus = 1;
+						sendCommandToService(1000, 0);
+					}
 				} else if(pack.mError == 711){//拒绝服务的情况下重试一次
 					if (mGetAccelInfoRetry < 1) {
 						mGetAccelInfoRetry++;
@@ -1114,7 +1121,11 @@ public class XLAcceleratorImpl implements XLAccelerator, XLAccelServiceEventList
 			} else if (pack.mReqType == ReqType.RT_STOP_ACCEL 
 					|| pack.mReqType == ReqType.RT_TIME_COUNT) {
 				
-				setAccelStatus(2);
+				if (mCurrentAccelStatus != 2) {
+					mCurrentAccelStatus = 2;
+					sendCommandToService(1001, 0);
+					sendCommandToService(1003, 0);
+				}
 				if(isStopToUpgrade){
 					isStopToUpgrade = false;
 					userStartAccel(mAccelUser);
@@ -1250,8 +1261,9 @@ public class XLAcceleratorImpl implements XLAccelerator, XLAccelServiceEventList
 		new Thread() {
 			public void run() {
 				// 等待服务绑定和portal查询完成
+				int waitCount = 0;
 				while (mAccelService == null || !isModuleAvaliable()) {
-					if (mPortalRetryCount++ > 2)
+					if (waitCount++ > 2)
 						break;
 
 					try {
