@@ -157,7 +157,7 @@ public final class StatCache {
 	if (currentRecord != null)
 	    records.add(currentRecord);
 	// After the open record moves into records, the next update starts a fresh record. records
-	// itself is not emptied here.
+	// is emptied once every record has been handed to the client.
 	currentRecord = null;
 	for (int i = 0; i < records.size(); i++) {
 	    final AsyncHttpClient client = new AsyncHttpClient();
@@ -166,6 +166,7 @@ public final class StatCache {
 	    // Each record is posted as its own JSON body, with bid in the query string.
 	    client.post(context, url, null, msg.getBytes(), null);
 	}
+	records.clear();
     }
 
     public final void sendSync() {
@@ -185,6 +186,7 @@ public final class StatCache {
 	    String msg = records.get(i).toString();
 	    client.post(context, url, null, msg.getBytes(), null);
 	}
+	records.clear();
     }
 
     public final boolean incrementCount(String key, int count) {
