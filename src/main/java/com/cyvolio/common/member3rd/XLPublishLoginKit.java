@@ -152,7 +152,7 @@ public class XLPublishLoginKit {
 		return commit_opt(opt_logout);
 	}
 	
-	public void CancleOpreation(int task_id) {
+	public synchronized void CancleOpreation(int task_id) {
 		
 		// Entries are matched by sequence number, and iter.remove keeps the iteration valid. Only
 		// a login dealt by an app leaves the map here. Other cancelled operations stay until a
