@@ -20,6 +20,7 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.UUID;
 
 /**
  * The local media server players read from while a file downloads: an HTTP server on 127.0.0.1
@@ -49,6 +50,7 @@ public class MediaServer {
 
 	private ServerSocket server;
 	private Thread acceptor;
+	private volatile String token;
 
 	private MediaServer() {
 	}
@@ -156,7 +158,8 @@ public class MediaServer {
 		}
 		String enc = URLEncoder.encode(url, StandardCharsets.UTF_8);
 		String base = "http://127.0.0.1:" + port + (url.startsWith("/") ? "/file?path=" : "/play?url=") + enc;
-		return base + "&gcid=" + (gcid == null ? "" : gcid) + "&cid=" + (cid == null ? "" : cid) + "&size=" + size;
+		return base + "&gcid=" + (gcid == null ? "" : gcid) + "&cid=" + (cid == null ? "" : cid) + "&size=" + size
+				+ "&token=" + token;
 	}
 
 	private synchronized boolean start(int config, String key) {
@@ -166,6 +169,7 @@ public class MediaServer {
 			server = null;
 			return false;
 		}
+		token = UUID.randomUUID().toString();
 		final ServerSocket s = server;
 		acceptor = new Thread("media-server") {
 			@Override
@@ -222,7 +226,7 @@ public class MediaServer {
 			OutputStream out = c.getOutputStream();
 			if (target.startsWith("/file?")) {
 				File f = new File(param(query, "path"));
-				if (!f.isFile()) {
+				if (!token.equals(param(query, "token")) || !f.isFile()) {
 					out.write("HTTP/1.0 404 Not Found\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
 				} else {
 					long len = f.length();
@@ -230,9 +234,12 @@ public class MediaServer {
 							: "HTTP/1.0 200 OK") + "\r\nAccept-Ranges: bytes\r\nContent-Length: " + (len - from) + "\r\n\r\n")
 							.getBytes(StandardCharsets.US_ASCII));
 					RandomAccessFile raf = new RandomAccessFile(f, "r");
-					raf.seek(from);
-					copy(new FileInputStream(raf.getFD()), out);
-					raf.close();
+					try {
+						raf.seek(from);
+						copy(new FileInputStream(raf.getFD()), out);
+					} finally {
+						raf.close();
+					}
 				}
 			} else if (target.startsWith("/play?")) {
 				String url = param(query, "url");
@@ -247,16 +254,22 @@ public class MediaServer {
 					failed(url, -1);
 					throw e;
 				}
-				out.write(("HTTP/1.0 " + code + " OK\r\nContent-Length: " + conn.getContentLengthLong() + "\r\n\r\n")
+				long length = conn.getContentLengthLong();
+				out.write(("HTTP/1.0 " + code + " OK\r\n" + (length < 0 ? "" : "Content-Length: " + length + "\r\n") + "\r\n")
 						.getBytes(StandardCharsets.US_ASCII));
 				if (code >= 400) {
 					failed(url, code);
 				} else {
 					InputStream src = conn.getInputStream();
-					byte[] buf = new byte[16384];
-					for (int n; (n = src.read(buf)) > 0;) {
-						out.write(buf, 0, n);
-						relayed(url, n);
+					try {
+						byte[] buf = new byte[16384];
+						for (int n; (n = src.read(buf)) > 0;) {
+							out.write(buf, 0, n);
+							relayed(url, n);
+						}
+					} finally {
+						src.close();
+						conn.disconnect();
 					}
 				}
 				conn.disconnect();
