@@ -38,8 +38,13 @@ public class TMPSocketServer {
         }
         try {
             final ServerSocket server = new ServerSocket();
-            server.setReuseAddress(true);
-            server.bind(new InetSocketAddress(info.port & 0xffff));
+            try {
+                server.setReuseAddress(true);
+                server.bind(new InetSocketAddress(info.port & 0xffff));
+            } catch (IOException e) {
+                server.close();
+                throw e;
+            }
             serverSocket = server;
             Thread acceptor = new Thread(new Runnable() {
                 @Override
@@ -70,7 +75,7 @@ public class TMPSocketServer {
             Socket socket = new Socket();
             socket.connect(new InetSocketAddress(host, port & 0xffff), 5000);
             startSession(socket);
-            return 0;
+            return socket.isClosed() ? -1 : 0;
         } catch (IOException e) {
             return -1;
         }
