@@ -76,6 +76,7 @@ public class VideoApplication extends Application {
             } catch (de.greenrobot.event.EventBusException e) {
                 Log.w("VideoApplication", e.getMessage());
             }
+            EventBus.getDefault().register(this);
             initComponents();
         }
 
