@@ -154,6 +154,9 @@ public class BootDialogForKankan extends BroadcastReceiver {
                 downloadedFile = new File(file);
             }
         }
+        if (cursor != null) {
+            cursor.close();
+        }
 
         return downloadedFile;
     }
