@@ -239,6 +239,9 @@ public class BrowserFragment extends BaseFragment {
     public void onDestroy() {
         super.onDestroy();
         SnifferHView.sFragment = null;
+        searchEngineManager.setSearchEngineListener(null);
+        DownloadEngine.getInstance().setSniffListener(null);
+        handler.removeCallbacksAndMessages(null);
     }
 
     void goBack() {
@@ -703,17 +706,17 @@ public class BrowserFragment extends BaseFragment {
 
         @Override
         public void onSniffVideoFound(int res1, int res2, int res3, int res4, long resSize, String resDisplayName, String resUrl) {
-            SnifferVideoPo video = new SnifferVideoPo();
+            final SnifferVideoPo video = new SnifferVideoPo();
             video.name = resDisplayName;
             video.path = resUrl;
             video.size = resSize;
-            // Only playable videos are kept; the header count is refreshed on the handler as each
-            // one is found.
+            // Only playable videos are kept; each is added and the header count refreshed on the
+            // handler as it is found.
             if (isPlayableVideo(video)) {
-                sniffedVideos.add(video);
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
+                        sniffedVideos.add(video);
                         sniffTitle.setText(getResources().getString(R.string.sniff_title_has_resource, sniffedVideos.size()));
                     }
                 });
