@@ -58,7 +58,7 @@ public class HistoryUrlPo extends BasePo {
 		List<HistoryUrlPo> historyUrlPoList = DbUtil.queryAll(HistoryUrlPo.class);
 		int historyCount = historyUrlPoList.size();
 		if(historyCount > MAX_RECORD){
-			DbUtil.deleteList(historyUrlPoList.subList(MAX_RECORD - 1, historyCount - 1));//删除失效记录
+			DbUtil.deleteList(historyUrlPoList.subList(0, historyCount - MAX_RECORD));//删除失效记录
 		}
 	}
 	
