@@ -89,8 +89,8 @@ public class KeywordManager {
 	private KeywordPo findByKeyword(String keyword) {
 		KeywordPo result = null;
 		String whereCondition = "";
-		// 转义双引号，防止SQL注入
-		whereCondition += "keyword" + "=" + "\"" + keyword.replace("\"", "\"\"") + "\"";
+		// 转义单引号，防止SQL注入
+		whereCondition += "keyword" + "=" + "'" + keyword.replace("'", "''") + "'";
 		KeywordPo po = Query.one(KeywordPo.class,
 						String.format("SELECT * FROM search_keyword WHERE %s LIMIT 1",
 								whereCondition)).get();
