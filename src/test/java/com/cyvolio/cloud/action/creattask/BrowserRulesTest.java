@@ -54,6 +54,22 @@ public class BrowserRulesTest {
         controller.pause().stop().destroy();
     }
 
+    /** Past fifty typed words the oldest goes and the later ones stay (the one before last went). */
+    @Test
+    public void pastFiftyWordsTheOldestGoes() {
+        KeywordManager keywords = KeywordManager.getInstance(RuntimeEnvironment.getApplication());
+        keywords.clearKeywords();
+        for (int i = 1; i <= 51; i++) {
+            keywords.addKeyword(new KeywordPo("词" + i));
+        }
+        List<String> words = new ArrayList<>();
+        for (KeywordPo po : keywords.searchKeywords("")) {
+            words.add(po.keyword);
+        }
+        assertEquals(50, words.size());
+        assertTrue(words.contains("词49") && !words.contains("词1"));
+    }
+
     /** A link to an address holding a forbidden site is not opened. */
     @Test
     public void aForbiddenSiteIsNotOpened() {

@@ -44,7 +44,7 @@ public class KeywordPo extends BasePo {
 		List<KeywordPo> keywordPoList = DbUtil.queryAll(KeywordPo.class);
 		int keywordCount = keywordPoList.size();
 		if(keywordCount > MAX_RECORD){
-			DbUtil.deleteList(keywordPoList.subList(MAX_RECORD - 1, keywordCount - 1));//删除失效记录
+			DbUtil.deleteList(keywordPoList.subList(0, keywordCount - MAX_RECORD));//删除失效记录
 		}
 	}
 	
