@@ -30,6 +30,7 @@ public class CaptionListManager {
 	private String videoName;// 视频名称
 	private List<CaptionListPo> captionLists;
 	private OnLoadCaptionListListener listener;
+	private DataTask currentTask;
 
 	/**
 	 * Each call resets the state and replaces the listener. If vn, gcid or cid is empty, the
@@ -42,6 +43,7 @@ public class CaptionListManager {
 		this.cid = cid;
 		listener = l;
 		captionLists = null;
+		currentTask = null;
 		if (TextUtils.isEmpty(vn) || TextUtils.isEmpty(gcid) || TextUtils.isEmpty(cid)) {
 			if (listener != null) {
 				listener.onLoaded(captionLists);
@@ -49,6 +51,7 @@ public class CaptionListManager {
 		} else {
 			DataTask local = new DataTask(localResultListener);
 			local.setDoInBackground(loadLocalTask);
+			currentTask = local;
 			local.execute();
 		}
 	}
@@ -71,6 +74,9 @@ public class CaptionListManager {
 		@Override
 		public void onComplete(int state, String message, DataTask dt) {
 			dt.reset();
+			if (dt != currentTask) {
+				return;
+			}
 			// A non-empty cached list is returned without any network call. A null or empty list
 			// falls through to the server.
 			if (captionLists != null && captionLists.size() >= 1) {
@@ -83,6 +89,7 @@ public class CaptionListManager {
 				remote.setUrl(String
 						.format("http://subtitles.example/subtitle/list?gcid=%s&cid=%s&userid=%s", gcid, cid,
 								String.valueOf(userid)));
+				currentTask = remote;
 				remote.execute();
 			}
 		}
@@ -96,6 +103,9 @@ public class CaptionListManager {
 
 		@Override
 		public void onComplete(int state, String message, DataTask dt) {
+			if (dt != currentTask) {
+				return;
+			}
 			// A null captionLists tells the listener and the report that loading failed. A null
 			// message counts as a failed request.
 			captionLists = null;
@@ -136,8 +146,9 @@ public class CaptionListManager {
 		CursorList<CaptionListPo> cursorList = null;
 		try {
 			// The cache is matched by video name only, not by gcid or cid.
-			cursorList = Query.many(CaptionListPo.class, "select distinct * from ? where video_name=? ",
-					CaptionListPo.class.getAnnotation(Table.class).value(), videoName).get();
+			cursorList = Query.many(CaptionListPo.class, "select distinct * from "
+					+ CaptionListPo.class.getAnnotation(Table.class).value() + " where video_name=? ",
+					videoName).get();
 			list = cursorList.asList();
 		} catch (Exception e) {
 			Log.i(e.toString());
@@ -160,14 +171,15 @@ public class CaptionListManager {
 		List<CaptionListPo> list = null;
 		try {
 			cursorList = Query.many(CaptionListPo.class,
-							"select distinct cid from ? where video_name<> ? order by create_time",
-							CaptionListPo.class.getAnnotation(Table.class).value(), videoName).get();
+							"select distinct cid from " + CaptionListPo.class.getAnnotation(Table.class).value()
+									+ " where video_name<> ? order by create_time",
+							videoName).get();
 			list = cursorList.asList();
 			if (list == null || list.size() >= cacheLimit) {
 				for (int i = 0; i < trimCount; i++) {
-					SqlStatement nq = new SqlStatement("delete from ? where cid = ?");
-					nq.execute(CaptionListPo.class.getAnnotation(Table.class).value(),
-							list.get(i).cid);
+					SqlStatement nq = new SqlStatement("delete from "
+							+ CaptionListPo.class.getAnnotation(Table.class).value() + " where cid = ?");
+					nq.execute(list.get(i).cid);
 				}
 			}
 		} catch (Exception e) {
