@@ -12,6 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.parsers.ParserConfigurationException;
 
 /**
  * Timed Text Markup Language: each &lt;p&gt; with begin and end (or dur) is a caption; &lt;br/&gt;
@@ -29,6 +30,13 @@ public class FormatTTML extends TimedTextFileFormat {
         try {
             DocumentBuilderFactory f = DocumentBuilderFactory.newInstance();
             f.setNamespaceAware(false);
+            try {
+                f.setFeature("http://xml.org/sax/features/external-general-entities", false);
+                f.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+                f.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+            } catch (ParserConfigurationException e) {
+                // Android自带的解析器不认识这些特性，它本就不加载外部实体，照常解析
+            }
             Document doc = f.newDocumentBuilder().parse(
                     new ByteArrayInputStream(xml.toString().getBytes("UTF-8")));
             NodeList ps = doc.getElementsByTagName("p");
