@@ -20,15 +20,15 @@ public abstract class TimedTextFileFormat {
     public boolean parseFile(String path, String encoding, String scid) {
         List<String> lines = new ArrayList<String>();
         try {
-            BufferedReader r = new BufferedReader(new InputStreamReader(new FileInputStream(path),
-                    encoding));
+            FileInputStream in = new FileInputStream(path);
             try {
+                BufferedReader r = new BufferedReader(new InputStreamReader(in, encoding));
                 String line;
                 while ((line = r.readLine()) != null) {
                     lines.add(lines.isEmpty() && line.startsWith("\uFEFF") ? line.substring(1) : line);
                 }
             } finally {
-                r.close();
+                in.close();
             }
         } catch (IOException e) {
             return false;
