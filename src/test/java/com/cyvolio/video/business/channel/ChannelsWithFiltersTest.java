@@ -105,6 +105,32 @@ public class ChannelsWithFiltersTest {
         assertTrue(bar.getBottom() <= results.getTop());
     }
 
+    /** A channel whose films fail to load says so, with its refresh (it said no film matched). */
+    @Test
+    public void aChannelWhoseFilmsFailToLoadSaysSo() throws Exception {
+        StubServer.start();
+        VideoPlayEndpoints.addChannel("documentary", "纪录片");
+        StubServer.route("media.video.example", 80, "/mobile/list", r -> StubServer.Response.text(500, ""));
+        ActivityController<SharedFragmentActivity> channels = Robolectric.buildActivity(SharedFragmentActivity.class,
+                SharedFragmentActivity.createIntent(RuntimeEnvironment.getApplication(), ChannelFragment.class, null)).setup();
+        ActivityController<SharedFragmentActivity> channel = null;
+        try {
+            GridView grid = (GridView) channels.get().findViewById(R.id.channel_grid);
+            await(() -> grid.getChildCount() > 0);
+            grid.performItemClick(null, 0, 0);
+            channel = Robolectric.buildActivity(SharedFragmentActivity.class,
+                    shadowOf(channels.get()).getNextStartedActivity()).setup();
+            View films = (View) channel.get().findViewById(R.id.channel_content_grid).getParent();
+            await(() -> com.cyvolio.cloud.task.DownloadServiceRule.shows(films, "网络不给力，加载失败"));
+        } finally {
+            VideoPlayEndpoints.register();
+            if (channel != null) {
+                channel.pause().stop().destroy();
+            }
+            channels.pause().stop().destroy();
+        }
+    }
+
     /** A channel's films show the spinner while their first page loads (the page stood blank). */
     @Test
     public void aChannelLoadingItsFilmsShowsTheSpinner() throws Exception {

@@ -247,9 +247,8 @@ public class ChannelContentFragment extends BaseFragment implements DataTask.Dat
 	@Override public void onComplete(int code, String body, DataTask task) {
 		Notes[] nodeArray;
 		try{
-			// The result object is created before parsing. The second block therefore always has
-			// an object to fill, even when parsing stops early and the nodes fall back to an empty
-			// array.
+			// The result object is created before parsing. If parsing stops early, the load is
+			// reported as a failure and the second block is skipped.
 			result = new ChannelContentPo();
 			JSONObject	root = new JSONObject(body);
 			result.rtn = root.getInt("rtn");
@@ -268,9 +267,12 @@ public class ChannelContentFragment extends BaseFragment implements DataTask.Dat
 				nodeArray = new Notes[0];
 			}
 		}catch(Exception e){
-			// 解析失败时按空列表继续处理
-			nodeArray = new Notes[0];
+			// 解析失败时按加载失败处理
 			e.printStackTrace();
+			pageIndex--;
+			handleChannelContentResult(null);
+			task.reset();
+			return;
 		}
 
 		try{
