@@ -174,10 +174,12 @@ public class FilterFragment extends BaseFragment {
 				// Unhighlights the previously stored button, stores the tapped one, then
 				// highlights it. Button ids equal their item index in this row.
 				int id = filterItemView.getId();
-				buttons[selectedIndexes.get(id)]
-						.setBackgroundResource(R.drawable.filter_item_normal_selector);
-				buttons[selectedIndexes.get(id)].setTextColor(context
-						.getResources().getColor(R.color.channel_text_large_normal));
+				if (selectedIndexes.get(id) < buttons.length) {
+					buttons[selectedIndexes.get(id)]
+							.setBackgroundResource(R.drawable.filter_item_normal_selector);
+					buttons[selectedIndexes.get(id)].setTextColor(context
+							.getResources().getColor(R.color.channel_text_large_normal));
+				}
 				selectedIndexes.set(id, v.getId());
 				buttons[v.getId()].setBackgroundResource(R.drawable.img_channel_tab_selected);
 				buttons[v.getId()].setTextColor(context
