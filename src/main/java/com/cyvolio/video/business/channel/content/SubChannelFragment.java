@@ -178,6 +178,7 @@ public class SubChannelFragment extends CustomActionBarFragment implements Chann
                     EventBus.getDefault().post(ChannelDataManager.getInstance().getEventData());
                 } catch (Exception e) {
                     e.printStackTrace();
+                    resetViews();
                 }
             }
         });
@@ -247,7 +248,7 @@ public class SubChannelFragment extends CustomActionBarFragment implements Chann
             FilterPara filterPara = filterParas.get(i);
             if(filterPara.urlParamList.equals(""))    continue;
             if (filterPara.isSelected || filterPara.urlParamList.equals(channelUrl))
-                currentPosition = i;
+                currentPosition = fragments.size();
 
             currentFragment = new ChannelContentFragment();
             currentFragment.setBaseUrl(filterPara.urlParamList);
@@ -271,17 +272,18 @@ public class SubChannelFragment extends CustomActionBarFragment implements Chann
     }
 
     /**
-     * Marks only the entry at position as selected and clears all the others. It updates
+     * Marks only the entry shown on page position as selected and clears all the others. It updates
      * channelUrl from the matching channel and shows that page. It returns early if that entry is
      * already selected.
      */
     protected void selectFilter(int position) {
-        if(!(filterParas.get(position)==null) && filterParas.get(position).isSelected)
+        int index = filterIndexOfPage(position);
+        if(!(filterParas.get(index)==null) && filterParas.get(index).isSelected)
             return;
         // 点选的同时直接将下拉框同步
         for(int i = 0; i < filterParas.size(); ++ i) {
             FilterPara filterPara = filterParas.get(i);
-            if(i == position) {
+            if(i == index) {
                 filterPara.isSelected = true;
                 matchChannelUrl(filterPara.urlParamList);
             }
@@ -290,6 +292,14 @@ public class SubChannelFragment extends CustomActionBarFragment implements Chann
         }
         currentPosition = position;
         viewPager.setCurrentItem(currentPosition);
+    }
+
+    private int filterIndexOfPage(int page) {
+        for (int i = 0, p = 0; i < filterParas.size(); ++i) {
+            if (filterParas.get(i).urlParamList.equals("")) continue;
+            if (p++ == page) return i;
+        }
+        return -1;
     }
 
     /**
