@@ -576,6 +576,12 @@ public abstract class CoordinationActivity extends BaseActivity implements ImgRe
 		super.onDestroy();
 		// Pairs with the registration in onCreate; the receiver stays registered for the whole
 		// activity lifetime.
+		if(scanTvSwitchReceiver!=null){
+			// Stops a scan this activity started, so its listeners do not outlive it.
+			Intent stopIntent = new Intent("com.cyvolio.cloud.autoscantv");
+			stopIntent.putExtra("com.cyvolio.cloud.autoscantv_status", false);
+			scanTvSwitchReceiver.onReceive(this, stopIntent);
+		}
 		unRegisterScanBroadcast();
 	}
 
