@@ -76,11 +76,12 @@ public final class SerializeManager {
             return null;
         }
         try {
-            ObjectInputStream in = new ObjectInputStream(new FileInputStream(f));
+            FileInputStream fileIn = new FileInputStream(f);
             try {
+                ObjectInputStream in = new ObjectInputStream(fileIn);
                 return in.readObject();
             } finally {
-                in.close();
+                fileIn.close();
             }
         } catch (Exception e) {
             return null;
