@@ -249,8 +249,8 @@ public class ThreadPoolManager implements AddIpAddressListener<String, String, I
 			String newDeviceName = phToTvBackData.getName();
 			String newDeviceIp = phToTvBackData.getIp();
 			
-			// This runs for every new device, so the current device's login flag ends up as set by
-			// the last device in newList. state becomes true if any new device has the current
+			// This runs for every new device, and only a device with the current device's address
+			// sets its login flag. state becomes true if any new device has the current
 			// device's address.
 			if (syncDeviceState(phToTvBackData)) {
 				state = true;
@@ -303,7 +303,7 @@ public class ThreadPoolManager implements AddIpAddressListener<String, String, I
 	private boolean syncDeviceState(PhToTvBackData newDevice) {
 		boolean isPlay = false;
 		PhToTvBackData cachedDevice = SerializeManager.getInstance().getCurrentDevice();
-		if (cachedDevice != null && cachedDevice.isConnected()) {
+		if (cachedDevice != null && cachedDevice.isConnected() && isSameDevice(newDevice, cachedDevice)) {
 			boolean isUser = false;
 			if (UserManager.getInstance().isLoggedIn()) {
 				isUser = isCurrentUser(newDevice);
@@ -777,19 +777,21 @@ public class ThreadPoolManager implements AddIpAddressListener<String, String, I
 
 	@Override
 	public void onScanSuccess(String json, String linkUrl, Integer commandType) {
-		// This counts every reply, before the command type is checked. For type 1, parseDeviceData
-		// must return non-null here.
+		// This counts every reply, before the command type is checked. For type 1, a reply that
+		// cannot be parsed is counted but not collected.
 		finishedCount++;
 		synchronized (scanResults) {
 			if (commandType.intValue() == 1) {
 				PhToTvBackData data = DataUtils.parseDeviceData(json, linkUrl);
-				int resultCode = data.getResultCode();
-				Log.d("hb", "susBackScanInfo---->Result---->" + json);
-				// Both 0 and -6 count as a found device.
-				if (resultCode == 0 || resultCode == -6) {
-					addScanResult(data);
-					if (scanning) {
-						postSingleScanResult(data);
+				if (data != null) {
+					int resultCode = data.getResultCode();
+					Log.d("hb", "susBackScanInfo---->Result---->" + json);
+					// Both 0 and -6 count as a found device.
+					if (resultCode == 0 || resultCode == -6) {
+						addScanResult(data);
+						if (scanning) {
+							postSingleScanResult(data);
+						}
 					}
 				}
 			}	
@@ -887,6 +889,10 @@ public class ThreadPoolManager implements AddIpAddressListener<String, String, I
 			case 5:
 				Log.d("hb", "LOGOUT_TYPE_PHTOTV--Error-->" + errorInfo);
 				messageHandler.sendEmptyMessage(1009);
+				break;
+			case 6:
+				Log.d("hb", "DISCONNECT_TYPE_PHTOTV--Error-->" + errorInfo);
+				messageHandler.sendEmptyMessage(1012);
 				break;
 		}
 	}

@@ -82,4 +82,16 @@ public class ScanIpRunnableTest {
         assertEquals("3 {\"resultCode\":0,\"title\":\"Movie\"}", answers.get(2));
         assertEquals("http://vod.kankan.example/A/B/1/movie.mp4", TvEndpoints.playing().optString("url"));
     }
+
+    /** A host that answers the scan with no device's data is counted and skipped (it threw). */
+    @Test
+    public void anAnswerThatIsNoDeviceIsSkipped() {
+        ThreadPoolManager pool = ThreadPoolManager.getInstance();
+        pool.start();
+        try {
+            pool.onScanSuccess("<html>not a tv</html>", "127.0.0.9", 1);
+        } finally {
+            pool.shutdown();
+        }
+    }
 }
