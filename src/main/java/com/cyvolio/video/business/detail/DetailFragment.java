@@ -118,6 +118,8 @@ public class DetailFragment extends BaseFragment {
         }
         if (TextUtils.isEmpty(detail.movieid)) {
             detail.movieid = movieId;
+        } else if (TextUtils.isEmpty(movieId)) {
+            movieId = detail.movieid;
         }
         movieDetail = detail;
         mStateText.setVisibility(View.GONE);
