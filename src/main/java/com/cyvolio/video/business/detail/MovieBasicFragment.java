@@ -139,7 +139,7 @@ public class MovieBasicFragment extends BaseFragment {
 			case R.id.movie_detail_basic_play_movie:
 				// Playing needs both the detail and the episode list, so taps made before both are
 				// loaded are ignored.
-				if (movieDetail == null || episodeList == null || episodeList.episode_list == null) {
+				if (movieDetail == null || episodeList == null || episodeList.episode_list == null || episodeList.episode_list.length == 0) {
 					return;
 				}
 
@@ -169,7 +169,7 @@ public class MovieBasicFragment extends BaseFragment {
 				});
 				break;
 			case R.id.movie_detail_basic_download_movie:
-				if (episodeList == null || episodeList.episode_list.length == 0) {
+				if (episodeList == null || episodeList.episode_list == null || episodeList.episode_list.length == 0) {
 					return;
 				}
 				DownloadDataTransfer.setEpisodeList(episodeList);
@@ -203,7 +203,7 @@ public class MovieBasicFragment extends BaseFragment {
 		if (movieStatus!=null && movieStatus.records!=null) {
 			for (int index = 0; index < movieStatus.records.size(); ++index) {
 				PlayRecordPo tmp = movieStatus.records.get(index);
-				if (episodePo.equals(tmp.submovieid)) {
+				if (episodePo.submovieid != null && episodePo.submovieid.equals(tmp.submovieid)) {
 					record = tmp;
 					break;
 				}
@@ -341,7 +341,7 @@ public class MovieBasicFragment extends BaseFragment {
 						@Override
 						public void onComplete(int i, String s, DataTask dataTask) {
 							Bitmap bgBitmap = (Bitmap) dataTask.getResult();
-							if (isVisible()) {
+							if (isVisible() && bgBitmap != null) {
 								try {
 									Bitmap bitmap1 =
 											BitmapFactory.decodeResource(getResources(), R.drawable.bg_detail_overlying);
@@ -366,6 +366,7 @@ public class MovieBasicFragment extends BaseFragment {
 								// returns null.
 								bgBitmap = ImageUtil.fastBlur(loadedImage, 70);
 							} catch (Throwable e) {
+								e.printStackTrace();
 							}
 							return bgBitmap;
 						}
