@@ -422,15 +422,13 @@ public class WebPlayerActivity extends BaseActivity
             } else if (message.startsWith("playerLocation")) {
                 String hightStr = message.replace("playerLocation", "");
                 int touchY = 0;
-                int[] currentLocatin = new int[2];
-                view.getLocationOnScreen(currentLocatin);
                 float height = Float.parseFloat(hightStr);
                 if (height > 0) {
-                    // Fraction 0.4, WebView height 1000 and screen top 200 give touchY = 400 + 200
-                    // + 10 = 610. A down/up pair is then sent at x = 10. A fraction of 0 or less
-                    // sends no tap.
+                    // Fraction 0.4 and WebView height 1000 give touchY = 400 + 10 = 410, in the
+                    // view's own coordinates. A down/up pair is then sent at x = 10. A fraction of
+                    // 0 or less sends no tap.
                     touchY = (int) (view.getHeight() * height)
-                            + currentLocatin[1] + 10;
+                            + 10;
                     final int y = touchY;
                     view.post(new Runnable() {
                         @Override
