@@ -109,7 +109,7 @@ public class DownLoadFragment extends BaseFragment {
             actionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_TABS);
         }
         // Created after the fragments list is filled, because getCount reads its size.
-        adapter = new DownloadFragmentAdapter(this.getFragmentManager());
+        adapter = new DownloadFragmentAdapter(this.getChildFragmentManager());
         viewPager.setAdapter(adapter);
         viewPager.setOnPageChangeListener(new PagerChangeListener());
     }
