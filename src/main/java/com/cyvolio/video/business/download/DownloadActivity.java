@@ -49,7 +49,10 @@ public class DownloadActivity extends BaseActivity
     {
     	super.onDestroy();
     	// Cleared so the finished activity is not kept by the static field.
-    	sInstance = null;
+    	if (sInstance == this)
+    	{
+    		sInstance = null;
+    	}
     }
 
     @Override
