@@ -127,8 +127,8 @@ public abstract class BaseDownloadTaskFragment extends BaseFragment {
 		this.listView.setOnScrollListener(new AbsListView.OnScrollListener() {
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
-				// Polling stops while scrolling and resumes 1 s after the list goes idle.
-				if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
+				// Polling stops while scrolling and resumes 1 s after the list goes idle, outside check mode.
+				if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && !adapter.isMultiChoiceMode()) {
 					scheduleRefresh(false, 1000);
 				} else {
 					cancelRefresh();
@@ -152,7 +152,9 @@ public abstract class BaseDownloadTaskFragment extends BaseFragment {
 	@Override
 	public void onResume() {
 		super.onResume();
-		this.refresh(false);
+		if (adapter == null || !adapter.isMultiChoiceMode()) {
+			this.refresh(false);
+		}
 	}
 
 	@Override
