@@ -121,7 +121,7 @@ public class DownloadGroupFragment extends BaseDownloadTaskFragment {
 	protected void refreshData() {
 		super.refreshData();
 
-		// Row i corresponds to groups[i]; onItemClick2 relies on this.
+		// Row i corresponds to groups[i] once showData has applied viewData.
 		this.groups = this.downloadGroupManager.getGroups();
 		final List<GroupViewDataPo> viewData = new ArrayList<GroupViewDataPo>();
 		for (DownloadGroupPo po : this.groups) {
@@ -229,7 +229,8 @@ public class DownloadGroupFragment extends BaseDownloadTaskFragment {
 	@Override
 	protected void onItemClick2(int position) {
 		super.onItemClick2(position);
-		DownloadGroupPo po = this.groups.get(position);
+		GroupViewDataPo data = (GroupViewDataPo) getAdapter().getItem(position);
+		DownloadGroupPo po = data.group;
 		Bundle bundle = new Bundle();
 		bundle.putString("group_id", po.group_id);
 		SharedFragmentActivity.startFragmentActivity(getActivity(), DownloadTasksFragment.class, bundle);
