@@ -813,9 +813,12 @@ public class DownloadManager {
             		notifyListener(
             				1, getErrorMessage(engineResult));
             	}
-            	// The engine result is reported whether it succeeded or not.
-            	StatisticalReport.getInstance().reportXzdsj(engineResult, videoInfo.moduleId, videoInfo.gcid, videoInfo.cid, 
+            	// createEngineTask reports every result from the engine. -100 never reached the
+            	// engine, so it is reported here.
+            	if(engineResult == -100) {
+            		StatisticalReport.getInstance().reportXzdsj(engineResult, videoInfo.moduleId, videoInfo.gcid, videoInfo.cid, 
             			videoInfo.fileSize, videoInfo.fileName, urlPo.getResolutionType().getValue(),0);
+            	}
             } else {
                 String title = devicePart.name;
                 String fileName = buildDownloadFileName(videoInfo.fileName, urlPo, false, videoInfo.initVideoType == 1);
@@ -869,6 +872,9 @@ public class DownloadManager {
     	@Override
     	protected void onPostExecute(Void result) {
     		super.onPostExecute(result);
+    		if(createTask != null && createTask != this){
+    			return;
+    		}
     		try{
     			// The listener's cancelled flag is reset so the same listener can be used for a
     			// later creation. A null listener throws here, and the empty catch absorbs it.
