@@ -55,7 +55,7 @@ final class SearchIndexAdapter extends BaseAdapter {
 		int hot = word.getHot();
 		label.setText(hot >= 1 && hot <= HOT_LABELS.length ? activity.getString(HOT_LABELS[hot - 1]) : null);
 		if (word.isClicked()) {
-			String name = HotKeyWord.getThirdIcon() == null ? "" : HotKeyWord.getThirdIcon();
+			String name = HotKeyWord.getThirdName() == null ? "" : HotKeyWord.getThirdName();
 			String str = activity.getString(R.string.search_in_third, name);
 			SpannableString span = new SpannableString(str);
 			int start = str.indexOf(name);
