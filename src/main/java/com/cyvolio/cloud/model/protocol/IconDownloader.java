@@ -68,7 +68,7 @@ public final class IconDownloader {
 			dir.mkdirs();
 		}
 		File tempFile = new File(savePath + ".utmp");
-		FileOutputStream fos = new FileOutputStream(savePath);
+		FileOutputStream fos = new FileOutputStream(tempFile);
 		try {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
 			fos.flush();
