@@ -118,12 +118,12 @@ final class IconUploadTask extends AsyncTask {
 			notifyStatus(1);
 			return output;
 		}
+		DataOutputStream writer = null;
+		FileInputStream reader = null;
 		try {
 			// HttpURLConnection
 			String userid = "" + LoginManager.getInstance().getUserId();
 			String peerid = DeviceInfo.getPeerId();
-			DataOutputStream writer = null;
-			FileInputStream reader = null;
 			File file = new File(apkIconPath);
 			int bytesRead;
 			byte[] buffer;
@@ -167,6 +167,9 @@ final class IconUploadTask extends AsyncTask {
 			output = "upload exception";
 			notifyStatus(1);
 			return output;
+		} finally {
+			try { if (writer != null) writer.close(); } catch (IOException ignored) {}
+			try { if (reader != null) reader.close(); } catch (IOException ignored) {}
 		}
 		return output;
 	}
