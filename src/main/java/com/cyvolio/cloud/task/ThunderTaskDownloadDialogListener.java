@@ -36,7 +36,12 @@ final class ThunderTaskDownloadDialogListener implements DialogInterface.OnClick
 			dialog.dismiss();
         // Starts the bt task, then reports the download source, marks downloading as started and
         // reports creation as true with the stored type.
-        DownloadService.getInstance().createBtTask(this.mRootPath, this.fileSourcePath, this.fileTypes, false,
+        DownloadService service = DownloadService.getInstance();
+        if (service == null) {
+            task.onCreateTask(false, this.type);
+            return;
+        }
+        service.createBtTask(this.mRootPath, this.fileSourcePath, this.fileTypes, false,
 				this.download_from, this.handler);
         task.reportDownSrc(this.downSource);
         BrothersApplication.getInstance().setDownloadStarted(true);
