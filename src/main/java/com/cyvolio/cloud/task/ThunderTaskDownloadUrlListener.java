@@ -44,11 +44,16 @@ final class ThunderTaskDownloadUrlListener implements DialogInterface.OnClickLis
 		if (dialog != null)
 			dialog.dismiss();
 
+		DownloadService service = DownloadService.getInstance();
+		if (service == null) {
+			task.onCreateTask(false, downSource.sourceType);
+			return;
+		}
 		// Use the download url only when no root path was given
 		if ((mRootPath == null) && (mDownUrl != null))
-			DownloadService.getInstance().createTaskWithUrl(gcid, hash, mDownUrl, fileSize, false, downSource.sourceType, cookie, taskType, referer, handler);
+			service.createTaskWithUrl(gcid, hash, mDownUrl, fileSize, false, downSource.sourceType, cookie, taskType, referer, handler);
 		else
-			DownloadService.getInstance().createTaskWithPath(gcid, hash, mRootPath, fileSize, false, downSource.sourceType, cookie, taskType, referer, handler);
+			service.createTaskWithPath(gcid, hash, mRootPath, fileSize, false, downSource.sourceType, cookie, taskType, referer, handler);
 		// After either creation call, the source is reported, downloading is marked as started and
 		// creation is reported as true.
 		task.reportDownSrc(downSource);
