@@ -43,6 +43,10 @@ public class UrlInputDialog extends Dialog {
 		input.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 			@Override
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+				if (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER
+						&& event.getAction() != KeyEvent.ACTION_DOWN) {
+					return true;
+				}
 				if (actionId == EditorInfo.IME_ACTION_GO
 						|| (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
 					submit();
