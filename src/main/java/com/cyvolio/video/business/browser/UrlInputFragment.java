@@ -125,12 +125,14 @@ public class UrlInputFragment extends BaseFragment {
         urlEditText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                // Enter keys arrive with a KeyEvent and always submit. Other IMEs report only an
-                // action id, and only the four listed actions submit.
+                // Enter keys arrive with a KeyEvent, down and up, and submit once, on the down.
+                // Other IMEs report only an action id, and only the four listed actions submit.
                 boolean handled = false;
                 // 捕获回车事件
                 if (null != event && KeyEvent.KEYCODE_ENTER == event.getKeyCode()) {
-                    submitUrl();
+                    if (event.getAction() == KeyEvent.ACTION_DOWN) {
+                        submitUrl();
+                    }
                     return true;
                 }
                 else if (actionId == EditorInfo.IME_ACTION_SEARCH ||
