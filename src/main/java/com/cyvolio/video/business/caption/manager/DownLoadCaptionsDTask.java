@@ -38,8 +38,9 @@ public class DownLoadCaptionsDTask implements DataTask.DataTaskDoInBackground {
 		CursorList<CaptionPo> cursorList = null;
 		try {
 			cursorList = Query.many(CaptionPo.class,
-					"select distinct * from ? where scid = ? limit 10 ",
-					CaptionPo.class.getAnnotation(Table.class).value(), item.scid).get();
+					"select distinct * from " + CaptionPo.class.getAnnotation(Table.class).value()
+							+ " where scid = ? limit 10 ",
+					item.scid).get();
 			// Counts as cached only when parsed rows exist and the entry is marked 2. The limit of
 			// 10 keeps this check small.
 			if (cursorList.asList().size() >= 1 && listItem.downLoadStatus == 2) {
