@@ -296,12 +296,12 @@ public class VodXLPlayerActivity extends BasePlayActivity {
 								UnicomResult unicomResult = null;
 								if (mCurPlayMode != null) {
 									unicomResult = UnicomHelper.getFreeFlowUrl(url, mCurPlayMode.getFileName());
-									log.info("netword is 3G and get url is=" + unicomResult.url);
+									log.info("netword is 3G and get url is=" + (unicomResult != null ? unicomResult.url : null));
 									if (unicomResult != null && unicomResult.url != null && unicomResult.url.length() > 6) {
 										getPlayUrlAndStartPlayTask(1100, unicomResult.url);
 										updateUnicomPlayRecord(unicomResult.url);
 									} else {
-										ToastUtil.showToast(VodXLPlayerActivity.this, "网络环境较差，获取免流量套餐信息失败，建议你稍后重试。", 0);
+										getPlayUrlAndStartPlayTask(1100, null);
 									}
 								}
 							};
@@ -383,9 +383,6 @@ public class VodXLPlayerActivity extends BasePlayActivity {
 					// finds mCurPlayUrl already set.
 					if (mIsSurfaceViewCreated) {
 						startPlayer();
-						
-					} else { // 注解：SurfaceView创建时调用
-						initSurfaceHolder(); 
 					}
 				}
 			}
