@@ -28,11 +28,7 @@ public class Unicom3GActivityTest {
 
     @Test
     public void orderOnTheCarrierNetworkEndsUnpaidAndThePlanStaysClosed() {
-        Context app = RuntimeEnvironment.getApplication();
-        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_UMTS, true, NetworkInfo.State.CONNECTED));
-        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setNetworkOperator("46001");
+        onTheCarrierNetwork();
 
         Unicom3GActivity activity = Robolectric.buildActivity(Unicom3GActivity.class).setup().get();
         TextView tips = activity.findViewById(R.id.buy_tips);
@@ -55,11 +51,7 @@ public class Unicom3GActivityTest {
     /** The carrier screen may answer 100 with a code the page does not know: the page stays, with no empty dialog. */
     @Test
     public void anUnknownCarrierAnswerLeavesThePageAsItWas() {
-        Context app = RuntimeEnvironment.getApplication();
-        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_UMTS, true, NetworkInfo.State.CONNECTED));
-        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setNetworkOperator("46001");
+        onTheCarrierNetwork();
 
         Unicom3GActivity activity = Robolectric.buildActivity(Unicom3GActivity.class).setup().get();
         ((Button) activity.findViewById(R.id.button)).performClick();
@@ -67,5 +59,13 @@ public class Unicom3GActivityTest {
         shadowOf(activity).receiveResult(order, 100, new Intent().putExtra("rtn_code", 7));
 
         assertEquals("您还未订购！", ((TextView) activity.findViewById(R.id.buy_tips)).getText().toString());
+    }
+
+    private static void onTheCarrierNetwork() {
+        Context app = RuntimeEnvironment.getApplication();
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_UMTS, true, NetworkInfo.State.CONNECTED));
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setNetworkOperator("46001");
     }
 }

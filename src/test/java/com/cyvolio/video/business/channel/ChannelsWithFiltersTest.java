@@ -37,6 +37,16 @@ public class ChannelsWithFiltersTest {
         return Robolectric.buildActivity(SharedFragmentActivity.class, intent).setup().get();
     }
 
+    /** Taps the channel list's first channel and opens the page it starts. */
+    private static ActivityController<SharedFragmentActivity> openFirstChannel(
+            ActivityController<SharedFragmentActivity> channels) {
+        GridView grid = (GridView) channels.get().findViewById(R.id.channel_grid);
+        await(() -> grid.getChildCount() > 0);
+        grid.performItemClick(null, 0, 0);
+        return Robolectric.buildActivity(SharedFragmentActivity.class,
+                shadowOf(channels.get()).getNextStartedActivity()).setup();
+    }
+
     private static Button findButton(View view, String text) {
         if (view instanceof Button && text.equals(((Button) view).getText().toString())) {
             return (Button) view;
@@ -115,11 +125,7 @@ public class ChannelsWithFiltersTest {
                 SharedFragmentActivity.createIntent(RuntimeEnvironment.getApplication(), ChannelFragment.class, null)).setup();
         ActivityController<SharedFragmentActivity> channel = null;
         try {
-            GridView grid = (GridView) channels.get().findViewById(R.id.channel_grid);
-            await(() -> grid.getChildCount() > 0);
-            grid.performItemClick(null, 0, 0);
-            channel = Robolectric.buildActivity(SharedFragmentActivity.class,
-                    shadowOf(channels.get()).getNextStartedActivity()).setup();
+            channel = openFirstChannel(channels);
             View films = (View) channel.get().findViewById(R.id.channel_content_grid).getParent();
             await(() -> com.cyvolio.cloud.task.DownloadServiceRule.shows(films, "网络不给力，加载失败"));
         } finally {
@@ -151,11 +157,7 @@ public class ChannelsWithFiltersTest {
                 SharedFragmentActivity.createIntent(RuntimeEnvironment.getApplication(), ChannelFragment.class, null)).setup();
         ActivityController<SharedFragmentActivity> channel = null;
         try {
-            GridView grid = (GridView) channels.get().findViewById(R.id.channel_grid);
-            await(() -> grid.getChildCount() > 0);
-            grid.performItemClick(null, 0, 0);
-            channel = Robolectric.buildActivity(SharedFragmentActivity.class,
-                    shadowOf(channels.get()).getNextStartedActivity()).setup();
+            channel = openFirstChannel(channels);
             await(() -> asked.getCount() == 0);
             View films = (View) channel.get().findViewById(R.id.channel_content_grid).getParent();
             CommonEmptyView empty = (CommonEmptyView) films.findViewById(R.id.channel_empty_view);
