@@ -126,7 +126,9 @@ public class ChannelsWithFiltersTest {
         ActivityController<SharedFragmentActivity> channel = null;
         try {
             channel = openFirstChannel(channels);
-            View films = (View) channel.get().findViewById(R.id.channel_content_grid).getParent();
+            SharedFragmentActivity page = channel.get();
+            await(() -> page.findViewById(R.id.channel_content_grid) != null);
+            View films = (View) page.findViewById(R.id.channel_content_grid).getParent();
             await(() -> com.cyvolio.cloud.task.DownloadServiceRule.shows(films, "网络不给力，加载失败"));
         } finally {
             VideoPlayEndpoints.register();
