@@ -8,8 +8,8 @@ import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 /**
- * Applies the loaded image to the image view the loader reports for the load, else (a load by
- * address alone reports none) to the icon of the row bound when the load started.
+ * Applies the loaded image to the icon of the row bound when the load started (a load by address
+ * alone reports no view).
  */
 final class SearchEditImageListener implements ImageLoadingListener {
     final SearchEditAdapter adapter;
@@ -31,13 +31,12 @@ final class SearchEditImageListener implements ImageLoadingListener {
     @Override
     public final void onLoadingComplete(String str, View view, Bitmap bitmap) {
         // A null bitmap hides the icon. A loaded bitmap shows it, since 0 is View.VISIBLE.
-        ImageView icon = view instanceof ImageView ? (ImageView) view : rowIcon;
         if (bitmap != null) {
-            icon.setVisibility(0);
-            icon.setImageBitmap(bitmap);
+            rowIcon.setVisibility(0);
+            rowIcon.setImageBitmap(bitmap);
             return;
         }
-        icon.setVisibility(8);
+        rowIcon.setVisibility(8);
     }
 
     @Override
