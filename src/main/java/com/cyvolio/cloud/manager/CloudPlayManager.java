@@ -6,10 +6,10 @@ import android.os.Message;
 import com.cyvolio.cloud.app.BrothersApplication;
 import com.cyvolio.cloud.model.CloudTaskResult;
 import com.cyvolio.cloud.net.http.HttpRequest;
+import com.cyvolio.cloud.util.FileUtil;
 
 import org.json.JSONObject;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -223,8 +223,8 @@ public final class CloudPlayManager {
 				} catch (IOException e) {
 					return;
 				} finally {
-					closeQuietly(out);
-					closeQuietly(in);
+					FileUtil.closeQuietly(out);
+					FileUtil.closeQuietly(in);
 					if (conn != null) {
 						conn.disconnect();
 					}
@@ -254,16 +254,6 @@ public final class CloudPlayManager {
 		start += 3;
 		int end = url.indexOf('/', start);
 		return url.substring(0, start) + host + (end < 0 ? "" : url.substring(end));
-	}
-
-	private static void closeQuietly(Closeable c) {
-		if (c != null) {
-			try {
-				c.close();
-			} catch (IOException e) {
-				// nothing more to do
-			}
-		}
 	}
 
 	private static void send(Handler handler, int what, int arg1, Object obj) {

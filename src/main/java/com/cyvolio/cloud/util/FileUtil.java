@@ -155,7 +155,8 @@ public final class FileUtil {
 		return ext;
 	}
 	
-	private static void closeQuietly(Closeable c) {
+	/** Closes c, if any; a failure to close is only logged. */
+	public static void closeQuietly(Closeable c) {
 		if (c != null) {
 			try {
 				c.close();

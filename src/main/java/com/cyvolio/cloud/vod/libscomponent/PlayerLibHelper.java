@@ -9,7 +9,8 @@ import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.webkit.MimeTypeMap;
 
-import java.io.Closeable;
+import com.cyvolio.cloud.util.FileUtil;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -51,7 +52,7 @@ public class PlayerLibHelper
 			}
 			finally
 			{
-				closeQuietly(cur);
+				FileUtil.closeQuietly(cur);
 			}
 		}
 		catch (Exception e)
@@ -111,7 +112,7 @@ public class PlayerLibHelper
 			}
 			finally
 			{
-				closeQuietly(in);
+				FileUtil.closeQuietly(in);
 			}
 
 		}
@@ -267,15 +268,15 @@ public class PlayerLibHelper
 			}
 			catch (Exception e)
 			{
-				closeQuietly(to);
+				FileUtil.closeQuietly(to);
 				toFile.delete();
 				e.printStackTrace();
 				return false;
 			}
 			finally
 			{
-				closeQuietly(from);
-				closeQuietly(to);
+				FileUtil.closeQuietly(from);
+				FileUtil.closeQuietly(to);
 			}
 		}
 		result = toFile.exists();
@@ -296,19 +297,5 @@ public class PlayerLibHelper
 		is.close();
 		result = true;
 		return result;
-	}
-
-	private static void closeQuietly(Closeable c)
-	{
-		if (c != null)
-		{
-			try
-			{
-				c.close();
-			}
-			catch (IOException e)
-			{
-			}
-		}
 	}
 }
