@@ -42,7 +42,7 @@ public class RemoteDownloadFinishFragment extends BaseFragment {
 	/**
 	 * Created again in initViewProperty each time, then shown and dismissed around deleteTasks.
 	 */
-	private static ProgressDialog progressDialog;
+	private ProgressDialog progressDialog;
 
 	private List<TaskPo> tasks;
 
@@ -290,7 +290,7 @@ public class RemoteDownloadFinishFragment extends BaseFragment {
 										.setTasks(tasks);
 								setEditMode(false);
 
-								if (tasks.size() == 0) {
+								if (tasks.size() == 0 && getActivity() != null) {
 									getActivity()
 											.finish();
 								}
