@@ -84,15 +84,15 @@ public class RemoteDownloadFragment extends BaseFragment {
     private TextView finishCountText;
     private TextView finishSizeText;
 
-    private static ProgressDialog loadingDialog;
-    private static ProgressDialog unbindDialog;
+    private ProgressDialog loadingDialog;
+    private ProgressDialog unbindDialog;
 
     private List<DevicePo> devices;
-    private DevicePo currentDevice;
+    private volatile DevicePo currentDevice;
     private String[] paths;
     private String currentPath;
 
-    private List<TaskPo> tasks;
+    private List<TaskPo> tasks = new ArrayList<TaskPo>();
 
     private int deviceIndex = 0;
     private int pathIndex = 0;
@@ -383,6 +383,7 @@ public class RemoteDownloadFragment extends BaseFragment {
     public void startRefresh() {
         // Without a network no timer is created, so nothing polls until the next start.
         if (NetUtil.getHasNet()) {
+            stopRefresh();
             refreshPaused = false;
             refreshTask = new TimerTask() {
                 @Override
@@ -470,7 +471,10 @@ public class RemoteDownloadFragment extends BaseFragment {
                 currentDevice = devices.get(deviceIndex);
                 RemoteDownLoadManager.getInstance().setDevice(currentDevice);
                 paths = RemoteDownLoadManager.getInstance().splitPaths(currentDevice);
-                // The stored path index is reused for the reloaded device.
+                // The stored path index is reused for the reloaded device while it stays in range.
+                if (pathIndex > paths.length - 1) {
+                    pathIndex = 0;
+                }
                 currentPath = paths[pathIndex];
                 // Stall tracking is restarted so tasks seen on a previous device or path are never
                 // auto-paused here.
@@ -533,7 +537,8 @@ public class RemoteDownloadFragment extends BaseFragment {
      */
     private void loadTasks() {
         // Does nothing when no device is selected.
-        if (currentDevice != null) {
+        final DevicePo device = currentDevice;
+        if (device != null) {
             RemoteDownLoadManager.getInstance().loadTasks(createDataTask((DataTask.DataTaskListener)null),
                     new RemoteDownLoadManager.LoadTasksListener() {
                 @Override
@@ -548,7 +553,7 @@ public class RemoteDownloadFragment extends BaseFragment {
 
                     onLoadFinished();
                 }
-            }, currentDevice.pid);
+            }, device.pid);
         }
     }
 
@@ -659,7 +664,7 @@ public class RemoteDownloadFragment extends BaseFragment {
     private void checkStalledTasks() {
         // Once the poll count reaches the threshold, every task still tracked is paused in one
         // request.
-        if (pollCount >= stallTimeout * 1000 / refreshInterval) {
+        if (pollCount >= stallTimeout / refreshInterval) {
             List<TaskPo> taskList = new ArrayList<TaskPo>();
             Iterator<Long> iterator = stalledTasks.keySet().iterator();
             while (iterator.hasNext()) {
@@ -732,11 +737,10 @@ public class RemoteDownloadFragment extends BaseFragment {
 
                     updateLoadingStatus(LoadingStatus.LOADING);
 
-                    // Polling is stopped and a single refresh is issued straight away for the new
-                    // device.
+                    // Polling is restarted for the new device; its first poll runs straight away.
                     stopRefresh();
                     //立即刷新一次
-                    refreshAll();
+                    startRefresh();
                     deviceListSpinner.setText(currentDevice.name);
                 }
             }
@@ -767,8 +771,12 @@ public class RemoteDownloadFragment extends BaseFragment {
      * 加载剩余空间
      */
     private void loadRemainSpace() {
-        String id = currentDevice.pid;
-        String path = currentDevice.path_list;
+        DevicePo device = currentDevice;
+        if (device == null) {
+            return;
+        }
+        String id = device.pid;
+        String path = device.path_list;
 
         RemoteDownLoadManager.getInstance().loadRemainSpace(createDataTask((DataTask.DataTaskListener)null),
                 new RemoteDownLoadManager.LoadDeviceSpaceListener() {
