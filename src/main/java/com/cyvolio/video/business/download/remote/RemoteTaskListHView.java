@@ -117,7 +117,7 @@ public class RemoteTaskListHView extends BaseMultiChoiceHolderView {
             textTaskSpeed.setText("磁盘空间不足");
             textTaskStatus.setText("失败");
         }else if (remoteTaskInfo.state == TaskPo.STATE_CODE_FAIL_STORAGE_PATH_ERROR){
-            textTaskSpeed.setText("磁盘空间不足");
+            textTaskSpeed.setText("存储路径错误");
             textTaskStatus.setText("失败");
         } else {
             // Unlisted states show their raw code in the row.
@@ -137,7 +137,8 @@ public class RemoteTaskListHView extends BaseMultiChoiceHolderView {
         }
         ovResumeOrPause.setVisibility(View.VISIBLE);
         /**状态是暂停还是开始**/
-        if (remoteTaskInfo.state == TaskPo.STATE_CODE_PAUSING){
+        if (remoteTaskInfo.state == TaskPo.STATE_CODE_PAUSING
+                || remoteTaskInfo.state == TaskPo.STATE_CODE_STOP){
             ovResumeOrPause.setOperateText(mContext.getString(R.string.remote_operate_resume));
             ovResumeOrPause.setOperateDrawable(R.drawable.ic_my_minioption_continue);
         }else if (remoteTaskInfo.state == TaskPo.STATE_CODE_DOWNLOADING){
