@@ -29,7 +29,7 @@ public class MediaLibDownloadUrlRequestDTask extends DataTask implements DataTas
 	private static String aesTransformation = "AES/ECB/PKCS5Padding";
 	private static String secureRandomAlgorithm = "SHA1PRNG";
 	
-	private static byte[] aesKey = null;
+	private byte[] aesKey = null;
 	private DownloadVideoInfoPo videoInfo;
 	
 	private String version;
