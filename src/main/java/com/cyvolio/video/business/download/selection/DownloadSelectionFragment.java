@@ -113,6 +113,7 @@ public class DownloadSelectionFragment extends BaseFragment {
     private DataTask dataTask;
     private DownloadListener downloadListener;
     private String requestUrl;
+    private EpisodeInfoRequestTask episodeInfoTask;
 
     // resolutions
 	private SparseArray<RadioButton> resolutionButtons = new SparseArray<>();
@@ -235,7 +236,8 @@ public class DownloadSelectionFragment extends BaseFragment {
 		
 		// Nothing on this screen can load without a network, so the activity closes.
 		if (NetUtil.getHasNet()) {
-			new EpisodeInfoRequestTask().execute();
+			episodeInfoTask = new EpisodeInfoRequestTask();
+			episodeInfoTask.execute();
 		} else {
 			ToastUtil.showToast(getActivity(), "无法连接网络");
 			getActivity().finish();
@@ -246,6 +248,10 @@ public class DownloadSelectionFragment extends BaseFragment {
 	public void onDestroy() {
 		super.onDestroy();
 		EventBus.getDefault().unregister(this);
+		// A request still running leaves its dialog showing; it goes with the screen.
+		if (episodeInfoTask != null) {
+			episodeInfoTask.progressDialog.dismiss();
+		}
 		// downloadListener is null if no task was ever created on this screen.
 		DownloadManager.getInstance().cancelCreateTask(downloadListener);
 	}
@@ -328,8 +334,8 @@ public class DownloadSelectionFragment extends BaseFragment {
 		@Override
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
-			// If the fragment left the screen during the request, the UI updates and the dialog
-			// dismissal are skipped.
+			// If the fragment left the screen during the request, the UI updates are skipped; its
+			// dialog was dismissed at destroy.
 			if (! isVisible()) {
 				return;
 			}
@@ -392,13 +398,17 @@ public class DownloadSelectionFragment extends BaseFragment {
 			public void onItemSelected(View view, int position, BasePo ob) {
 					storageSpinner.setTextContent(position);
 					deviceIndex = position;
-					selectDevice((DevicePo)ob);
 					partIndex = 0;
+					selectDevice((DevicePo)ob);
 			}
 		});
 		
-		// deviceIndex survives rebuilds, so the earlier choice is reapplied. It must stay below
-		// devices.size().
+		// deviceIndex survives rebuilds, so the earlier choice is reapplied. An index beyond a
+		// shorter list falls back to the phone.
+		if (deviceIndex >= devices.size()) {
+			deviceIndex = 0;
+			partIndex = 0;
+		}
 		storageSpinner.setTextContent(deviceIndex);
 		selectDevice(devices.get(deviceIndex));
 	}
@@ -618,8 +628,8 @@ public class DownloadSelectionFragment extends BaseFragment {
      */
     void startDownload() {
     	// downloaded is set by the background task from the cid/gcid key, and it blocks repeated
-    	// creation.
-    	if (downloaded) {
+    	// creation on the phone.
+    	if (downloaded && TextUtils.isEmpty(devices.get(deviceIndex).pid)) {
     		// 已经下载
             ToastUtil.showToast(getActivity(), "该视频已下载");
             return;
