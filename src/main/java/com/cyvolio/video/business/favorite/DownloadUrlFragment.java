@@ -49,6 +49,13 @@ public class DownloadUrlFragment extends BaseFragment
     }
 
     @Override
+    public void onDestroy()
+    {
+        favoriteManager.removeListener(favoriteListener);
+        super.onDestroy();
+    }
+
+    @Override
     public void initViewProperty()
     {
 
@@ -98,8 +105,8 @@ public class DownloadUrlFragment extends BaseFragment
 
     private void addFavorite(String url)
     {
-        // The listener is registered for each add and removes itself on the first add result, so
-        // it does not stay attached to the shared manager.
+        // The listener is registered for each add and removes itself on the first add result or
+        // when the screen is destroyed, so it does not stay attached to the shared manager.
         favoriteManager.addListener(favoriteListener);
         favoriteManager.addFavoriteByUrl("", url);
     }
