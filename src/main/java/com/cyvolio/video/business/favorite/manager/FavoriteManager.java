@@ -171,6 +171,7 @@ public class FavoriteManager {
 			record.type = "web";
 			record.movieid = movieid;
 			records.add(record);
+			pendingRecords = records;
 			recordManager.deleteFavoriteRecords(records);
 			result = true;
 		}
@@ -201,7 +202,8 @@ public class FavoriteManager {
 			switch (r.type) {
 			case 12:
 				if (pendingRecord != null) {
-					records.add(0, pendingRecord);
+					if (r.code == 0)
+						records.add(0, pendingRecord);
 					pendingRecord = null;
 				}
 				for (FavoriteListener listener : listeners) {
