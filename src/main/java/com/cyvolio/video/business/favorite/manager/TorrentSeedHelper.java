@@ -90,6 +90,7 @@ public class TorrentSeedHelper {
 			response = httpClient.execute(httpGet);
 		} catch (Exception e) {
 			e.printStackTrace();
+			httpClient.getConnectionManager().shutdown();
 			return success;
 		}
 
@@ -101,6 +102,7 @@ public class TorrentSeedHelper {
 				instream = entity.getContent();
 			} catch (Exception e) {
 				e.printStackTrace();
+				httpClient.getConnectionManager().shutdown();
 				return success;
 			}
 			entity.getContentLength();
@@ -116,6 +118,12 @@ public class TorrentSeedHelper {
 				fos = new FileOutputStream(file);
 			} catch (Exception e) {
 				e.printStackTrace();
+				try {
+					instream.close();
+				} catch (IOException ce) {
+					ce.printStackTrace();
+				}
+				httpClient.getConnectionManager().shutdown();
 				return success;
 			}
 			int byteLen = 0;
@@ -131,9 +139,22 @@ public class TorrentSeedHelper {
 				success = true;
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				try {
+					fos.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+				try {
+					instream.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+				httpClient.getConnectionManager().shutdown();
 			}
 			return success;
 		}
+		httpClient.getConnectionManager().shutdown();
 		return success;
 	}
 }
