@@ -128,12 +128,12 @@ public class FavoriteQCActivity extends QuickResposeCodeActivity {
         public URI getLocationURI(HttpResponse response, HttpContext context) {
             return null;
         }
-        // Hands a target to addFavorite on every response and returns true. 302 uses the Location
+        // Hands a target to addFavorite on every response and returns false. 302 uses the Location
         // header. 301, 303 and 307 reuse the scanned URL. Any other status, including 200, passes
-        // an empty string.
+        // the scanned URL.
         public boolean isRedirectRequested(HttpResponse response, HttpContext context) {
             int responseCode = response.getStatusLine().getStatusCode();  
-            String fianllyUrl = "";
+            String fianllyUrl = mLastRedirectUrl;
             switch(responseCode){  
                 case HttpURLConnection.HTTP_MOVED_TEMP ://302
                     fianllyUrl = getLocationFromResponse(response);
@@ -145,7 +145,7 @@ public class FavoriteQCActivity extends QuickResposeCodeActivity {
                     break;  
             }
             addFavorite(fianllyUrl);
-            return true;
+            return false;
         }
     };
 
@@ -166,7 +166,11 @@ public class FavoriteQCActivity extends QuickResposeCodeActivity {
             	Gson gson = new Gson();
 				XunleiScanCodeResultPo resultPo = gson.fromJson(content,
 						XunleiScanCodeResultPo.class);
-				addFavorite(resultPo.url);
+				if(resultPo != null){
+					addFavorite(resultPo.url);
+				}else{
+					restartPreviewAfterDelay(1000);
+				}
                 break;
             default:
                 break;
@@ -227,6 +231,7 @@ public class FavoriteQCActivity extends QuickResposeCodeActivity {
                     while ((line = reader.readLine()) != null) {
                         builder.append(line);
                     }
+                    reader.close();
                 } else {
                     Log.e("JSON", "Failed to download file");
                 }
@@ -234,6 +239,8 @@ public class FavoriteQCActivity extends QuickResposeCodeActivity {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                client.getConnectionManager().shutdown();
             }
             
             Message msg = mHandler.obtainMessage();
