@@ -114,10 +114,17 @@ public class FileExplorerFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (scanThread != null) {
+            scanThread.interrupt();
+            scanThread = null;
+        }
         // Drops queued scan messages so none are handled after destroy.
         handler.removeMessages(MESSAGE_SCAN_FINISH);
         handler.removeMessages(MESSAGE_SCAN_FILEPATH);
         scannedFiles.clear();
+        if (mProgressDialog != null && mProgressDialog.isShowing()) {
+            mProgressDialog.dismiss();
+        }
         mFavoriteManager.removeListener(mFavoriteListener);
     }
 
@@ -230,14 +237,17 @@ public class FileExplorerFragment extends BaseFragment {
 
     private class ScanFileThread extends Thread {
 
+        // Read on the UI thread when the finish message arrives.
+        private ArrayList<String> result;
+
         @Override
         public void run() {
             // Count restarts with each scan. Progress messages carry it in arg1.
             num = 0;
-            // The assigned list may be null, and it is not the list given to autoScanListView in
+            // The result may be null, and it is not the list given to autoScanListView in
             // bindViews. The scan starts from the directory listView shows, not from rootPath.
-            scannedFiles = scanDirectory(listView.getmCurFile().getAbsolutePath());
-            handler.sendEmptyMessage(MESSAGE_SCAN_FINISH);
+            result = scanDirectory(listView.getmCurFile().getAbsolutePath());
+            handler.obtainMessage(MESSAGE_SCAN_FINISH, this).sendToTarget();
         }
     }
 
@@ -248,9 +258,9 @@ public class FileExplorerFragment extends BaseFragment {
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(android.os.Message msg) {
-            // Messages arriving while the fragment is hidden are dropped. A finish message dropped
-            // this way leaves the wait layout as it was.
-            if (!isVisible()) {
+            // Progress messages arriving while the fragment is hidden are dropped. All messages
+            // arriving after the view is destroyed are dropped.
+            if ((msg.what == MESSAGE_SCAN_FILEPATH && !isVisible()) || getView() == null) {
                 return;
             }
             switch (msg.what) {
@@ -262,10 +272,16 @@ public class FileExplorerFragment extends BaseFragment {
                 }
                 break;
             case MESSAGE_SCAN_FINISH:
+                ScanFileThread finished = (ScanFileThread) msg.obj;
+                // A thread replaced by a newer scan is ignored.
+                if (scanThread != null && finished != scanThread) {
+                    break;
+                }
+                scannedFiles = finished.result != null ? finished.result : new ArrayList<String>();
                 hideWaitLayout();
                 updateScanAgainButton();
                 // null means the scan was interrupted on entry or had no start path.
-                if (scannedFiles == null && mode == 1) {
+                if (finished.result == null && mode == 1) {
                     emptyLayout.setVisibility(View.VISIBLE);
                 } else {
                     showEmptyIfNoFiles();
