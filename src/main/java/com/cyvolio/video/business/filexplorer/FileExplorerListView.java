@@ -152,7 +152,7 @@ public class FileExplorerListView extends ListView {
     }
 
     private void addPathHeader() {
-        if (listType == TYPE_FILEPATH || listType == TYPE_FILEPATH_FILEFILTER) {
+        if ((listType == TYPE_FILEPATH || listType == TYPE_FILEPATH_FILEFILTER) && pathTextView == null) {
             View pathView = LayoutInflater.from(context).inflate(R.layout.bt_file_explorer_filepath,
                     null);
             pathTextView = (TextView) pathView.findViewById(R.id.bt_file_explorer_cur_path);
@@ -242,7 +242,7 @@ public class FileExplorerListView extends ListView {
         List<Map<String, Object>> list = getDataFromFilePath();
         List<Map<String, Object>> filterList = null;
         if (fileFilter == null) {
-            return null;
+            return list;
         }
 
         filterList = new ArrayList<Map<String, Object>>();
