@@ -77,8 +77,7 @@ public class FeedBackFragment extends BaseFragment implements DataTask.DataTaskL
     }
 
     private boolean hasMailApp() {
-        Intent intent = new Intent(Intent.ACTION_SEND);
-        intent.setType("text/plain");
+        Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:"));
         PackageManager pm = getActivity().getPackageManager();
         List<ResolveInfo> info2 = pm.queryIntentActivities(intent, 0);
         /*
@@ -87,7 +86,7 @@ public class FeedBackFragment extends BaseFragment implements DataTask.DataTaskL
         if (info2 != null && info2.size() > 0) {
             for (ResolveInfo info : info2) {
                 String packageName = info.activityInfo.name;
-                if (packageName.contains("mail")) {
+                if (packageName != null) {
                     return true;
                 }
             }
