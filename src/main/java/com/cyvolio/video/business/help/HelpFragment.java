@@ -48,7 +48,7 @@ public class HelpFragment extends BaseFragment implements DataTask.DataTaskListe
     ViewGroup loadingLayout;
 
     /**
-     * Appended to in showContents and not reset there. Each HelpContentPo offset is a position
+     * Cleared and rebuilt in showContents. Each HelpContentPo offset is a position
      * within its whole content.
      */
     private StringBuffer contentBuffer = new StringBuffer();
@@ -104,6 +104,7 @@ public class HelpFragment extends BaseFragment implements DataTask.DataTaskListe
     private void showContents(HelpContentPo[] hcps) {
         List<HelpContentPo> list = Arrays.asList(hcps);
         contents.clear();
+        contentBuffer.setLength(0);
 
         for (HelpContentPo hcp : list) {
             String q = hcp.question;
@@ -151,9 +152,10 @@ public class HelpFragment extends BaseFragment implements DataTask.DataTaskListe
     private void loadLocalHelp() {
         HelpPo helpPo = null;
         String json = null;
+        InputStream is = null;
         try {
             byte[] buffer = new byte[1024];
-            InputStream is = getActivity().getAssets().open("help_document.html");
+            is = getActivity().getAssets().open("help_document.html");
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
             int i = -1;
             while ((i = is.read(buffer)) != -1) {
@@ -170,6 +172,14 @@ public class HelpFragment extends BaseFragment implements DataTask.DataTaskListe
             e.printStackTrace();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
