@@ -72,7 +72,7 @@ public class HomeMiddleActivity extends BaseActivity {
 
 	@Override
 	protected void onStop() {
-		super.onPause();
+		super.onStop();
 		// Closes as soon as it stops, so this screen is never returned to.
 		finishActivity();
 	}
