@@ -100,7 +100,7 @@ public class LongVideoStyleHView extends BaseHolderView {
             // Must be set before onClick below, which reads the row back from this tag, as does
             // getChannelArguments.
             mTitleMoreLayout.setTag(cag);
-            if (mSubTitleRadioGroup.getChildCount() > 0) {
+            if (cag.mMovieGroup.submovielist.length > 0) {
                 // The stored tab is clicked directly to load its posters, since setChecked alone
                 // does not fire a click listener.
                 tab = (RadioButton) mSubTitleRadioGroup.getChildAt(cag.mMovieGroup.defaultSelectedIndex);
