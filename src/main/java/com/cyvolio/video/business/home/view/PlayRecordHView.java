@@ -166,7 +166,7 @@ public class PlayRecordHView extends BaseHolderView {
 		
 		if(po.type.equals("web")){
 			
-			if(MovieType.TELEPLAY.equals(po.movietype) || MovieType.ANIME.equals(po.movietype)) {
+			if((MovieType.TELEPLAY.equals(po.movietype) || MovieType.ANIME.equals(po.movietype)) && !StringEx.isEmpty(po.episodes)) {
 				episodes = po.episodes + "期";
 			} else {
 				episodes = po.episodes;
