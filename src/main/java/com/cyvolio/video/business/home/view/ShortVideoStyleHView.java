@@ -110,7 +110,7 @@ public class ShortVideoStyleHView extends BaseHolderView {
     			// this tag.
     			mTitleMoreLayout.setTag(item);
 
-    			if (mSubTitleRadioGroup.getChildCount() > 0) {			
+    			if (item.mMovieGroup.submovielist.length > 0) {			
     				// defaultSelectedIndex must be below submovielist.length. Calling onClick
     				// directly renders the selected subgroup without a user click.
     				View currentTitle = mSubTitleRadioGroup.getChildAt(item.mMovieGroup.defaultSelectedIndex);
