@@ -123,7 +123,7 @@ public class MineFragment extends BaseFragment implements ImageLoadingListener, 
 	public void setUserVisibleHint(boolean isVisibleToUser) {
 		super.setUserVisibleHint(isVisibleToUser);
 		// Refreshes the order status whenever the page becomes visible, not only on resume.
-		if(isVisibleToUser){
+		if(isVisibleToUser && mRltUnicom != null){
 			updateUnicomView() ;
 		}
 	}
