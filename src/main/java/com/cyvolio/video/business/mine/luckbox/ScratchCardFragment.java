@@ -313,7 +313,8 @@ public class ScratchCardFragment extends BaseFragment
 			handleLoginFailure();
 			return;
 		}
-		UserManager.getInstance().retryLogin();
+		UserManager.getInstance().addUserListener(prizeUserListener);
+		UserManager.getInstance().refreshUserInfo();
 	}
 
 	private void handleLoginFailure() {

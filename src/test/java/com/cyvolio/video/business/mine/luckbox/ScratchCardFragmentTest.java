@@ -6,6 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -125,6 +128,36 @@ public class ScratchCardFragmentTest {
             String message = ((CommonDialog) ShadowDialog.getLatestDialog()).getMessage().toString();
             assertTrue(message, message.contains("已成功开通白金会员7天"));
         } finally {
+            card.pause().stop().destroy();
+            UserManager.getInstance().logout();
+        }
+    }
+
+    /** A claim answered while the network is down says 开通失败; its 重试, back online, says the prize is open (it did nothing). */
+    @Test
+    public void retryingAClaimAnsweredOfflineShowsThePrize() throws Exception {
+        VideoTests.signIn("retrywin", "pw123456", false);
+        VideoAccountEndpoints.reset();
+        VideoAccountEndpoints.setLotteryPrize("白金会员7天", 0);
+        VideoAccountEndpoints.setLotteryDelay(500);
+        ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        ActivityController<SharedFragmentActivity> card = Robolectric.buildActivity(SharedFragmentActivity.class,
+                SharedFragmentActivity.createIntent(RuntimeEnvironment.getApplication(), ScratchCardFragment.class, null)).setup();
+        try {
+            RubblerTextView area = (RubblerTextView) card.get().findViewById(R.id.scratch_card_scratch_area_tv);
+            VideoTests.await(area::isEnabled);
+            shadowOf(card.get()).clickMenuItem(R.id.action_luckbox_obtain_prize);
+            shadowOf(network).setActiveNetworkInfo(null);
+            VideoTests.await(() -> ShadowDialog.getLatestDialog() instanceof CommonDialog && ShadowDialog.getLatestDialog().isShowing());
+            CommonDialog failed = (CommonDialog) ShadowDialog.getLatestDialog();
+            shadowOf(network).setActiveNetworkInfo(online);
+            failed.getNegativeButton().performClick();
+            VideoTests.await(() -> ShadowDialog.getLatestDialog() != failed && ShadowDialog.getLatestDialog().isShowing());
+            String message = ((CommonDialog) ShadowDialog.getLatestDialog()).getMessage().toString();
+            assertTrue(message, message.contains("已成功开通白金会员7天"));
+        } finally {
+            shadowOf(network).setActiveNetworkInfo(online);
             card.pause().stop().destroy();
             UserManager.getInstance().logout();
         }
