@@ -199,9 +199,10 @@ public class XiaomiObtainPrizeDialog implements ObtainPrizeRequestCallBack {
 		if (!screenshotFile.exists()) {
 			screenshotFile.mkdir();
 		}
+		FileOutputStream stream = null;
 		try {
 			// On failure the error is only logged, no toast is shown, and the form still opens.
-			FileOutputStream stream = new FileOutputStream(screenshot + File.separator +"xiaomirouter_screenshot.png");
+			stream = new FileOutputStream(screenshot + File.separator +"xiaomirouter_screenshot.png");
 			if (stream != null) {
 				bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream); // 将位图以PNG格式压缩到文件中
 				stream.flush();
@@ -213,6 +214,14 @@ public class XiaomiObtainPrizeDialog implements ObtainPrizeRequestCallBack {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (stream != null) {
+				try {
+					stream.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 	
