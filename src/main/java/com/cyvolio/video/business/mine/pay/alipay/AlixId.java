@@ -64,10 +64,10 @@ public final class AlixId {
 					// “9000”——订单支付成功
 					errMsg = "支付成功";
 					break;
-				// Gives the same text as 6001.
+				// Reports a system error.
 				case 4000:
 					// “4000”——系统异常
-					errMsg = "您已取消支付";
+					errMsg = "系统异常";
 					break;
 				case 4001:
 					// “4001”——数据格式不正确
