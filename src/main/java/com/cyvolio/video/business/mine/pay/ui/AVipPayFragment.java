@@ -32,6 +32,7 @@ public abstract class AVipPayFragment extends BaseFragment {
     protected  PayWayEnum payWay = null;
     private ProgressDialog progressDialog;
     private OrderPo pendingOrder;
+    private boolean packageReceiverRegistered = false;
 
     /** 引用哪个入口进入 */
     protected String referFrom = "YBA-012";
@@ -171,6 +172,9 @@ public abstract class AVipPayFragment extends BaseFragment {
     public abstract void onPaySuccess();
     
     private void registerPackageReceiver() {
+        if (packageReceiverRegistered) {
+            return;
+        }
         IntentFilter filter = new IntentFilter();
         filter.addAction(Intent.ACTION_PACKAGE_ADDED);
         filter.addAction(Intent.ACTION_PACKAGE_REPLACED);
@@ -178,11 +182,13 @@ public abstract class AVipPayFragment extends BaseFragment {
         // of them.
         filter.addDataScheme("package");
         getActivity().registerReceiver(packageReceiver, filter);
+        packageReceiverRegistered = true;
     }
     
     private void unregisterPackageReceiver() {
-        if(packageReceiver != null) {
+        if(packageReceiver != null && packageReceiverRegistered) {
             getActivity().unregisterReceiver(packageReceiver);
+            packageReceiverRegistered = false;
         }
     }
     
