@@ -368,7 +368,9 @@ public class VipPayFragment extends AVipPayFragment {
 
         Bundle bundle = new Bundle();
         bundle.putString("username", UserManager.getInstance().getUser().userName);
-        bundle.putInt("time", payTime.getMonths());
+        if (payTime != null) {
+            bundle.putInt("time", payTime.getMonths());
+        }
         // payTypeDesc must have at least two characters or substring throws.
         bundle.putString("paytype", payTypeDesc.substring(2, payTypeDesc.length()));
 
