@@ -5,7 +5,7 @@ import java.text.DecimalFormat;
 public class PayUtil {
 
 	public static String formatPrice(Double price) {
-		DecimalFormat df = new DecimalFormat("###.00");
+		DecimalFormat df = new DecimalFormat("##0.00");
 		return df.format(price);
 	}
 }
