@@ -112,10 +112,10 @@ public class VideoPayUtil {
     public static String extractRedirectUrl(String dataStr) {
         String subStr = "location.href =";
         int start = dataStr.indexOf(subStr);
-        int end = dataStr.lastIndexOf(";");
+        int end = dataStr.indexOf(";", start);
 
         String result = dataStr;
-        if (end - 1 > start + subStr.length() + 2) {
+        if (start >= 0 && end - 1 > start + subStr.length() + 2) {
             result = dataStr.substring(start + subStr.length() + 2, end - 1);
         }
         return result;
