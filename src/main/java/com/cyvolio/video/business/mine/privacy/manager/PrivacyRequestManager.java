@@ -80,10 +80,10 @@ public class PrivacyRequestManager {
 
             if (result != null) {
                 PrivacyRequestPo requestPo = dataTask.getResult(PrivacyRequestPo.class);
-                if (requestPo.result == 0 && listener != null) {
+                if (requestPo != null && requestPo.result == 0 && listener != null) {
                     listener.onSuccess();
                 } else if (listener != null) {
-                    listener.onFailure(requestPo.message);
+                    listener.onFailure(requestPo != null ? requestPo.message : "网络异常，请稍后！");
                 }
             } else if (listener != null) {
                 listener.onFailure("网络异常，请稍后！");
