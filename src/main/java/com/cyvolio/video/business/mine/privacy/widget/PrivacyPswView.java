@@ -59,10 +59,11 @@ public class PrivacyPswView extends RelativeLayout {
             public void afterTextChanged(final Editable editable) {
                 Log.d(String.format("afterTextChanged length=%d", editable.length()));
                 if (editListener != null && editable != null && editable.length() == 4) {
+                    final String psw = editable.toString();
                     postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            editListener.onComplete(editable.toString());
+                            editListener.onComplete(psw);
                         }
                     }, 200);
                 }
