@@ -95,6 +95,7 @@ public class DeviceHelperInterface extends BasePo {
 				down.setVisibleInDownloadsUi(true);
 				down.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS,getFileName(url));
 				downloadManager.enqueue(down);
+				ToastUtil.showToast(context,"添加成功！");
 			}
 		} catch (Exception e) {
 			Log.e(e.toString());
@@ -109,6 +110,7 @@ public class DeviceHelperInterface extends BasePo {
 				"uri=?",
 				new	String []{url},
 				null);
+		try {
 		cursor.moveToFirst();
 		while(!cursor.isAfterLast()){
 			switch (cursor.getInt(0)) {
@@ -126,8 +128,10 @@ public class DeviceHelperInterface extends BasePo {
 			if(isExists) return true;
 			cursor.moveToNext();
 		}
-		ToastUtil.showToast(context,"添加成功！");
 		return false;
+		} finally {
+			cursor.close();
+		}
 	}
 	
 	/**
