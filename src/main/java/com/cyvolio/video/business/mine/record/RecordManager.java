@@ -399,14 +399,14 @@ public class RecordManager implements DataTask.DataTaskListener {
      * @param records
      */
     public void deleteFavoriteRecords(Object records) {
-        operation = 13;
         //正在请求中则直接返回结果
         if (isBusy()) {
             // A busy manager answers with code 1 directly instead of sending the delete.
             ResultPo po = new ResultPo(1, "");
-            po.type = operation;
+            po.type = 13;
             favoriteManager.onResult(po);
         } else {
+            operation = 13;
             //根据登录状态分发删除任务
             dispatchRecords(records);
         }
@@ -473,9 +473,9 @@ public class RecordManager implements DataTask.DataTaskListener {
         cachedRecords.clear();
         File dir = FileUtil.getStorageDir(VideoApplication.appContext);
         File recodFile = new File(dir, "record");
-        // deleteOnExit removes the file only when the VM exits, so loadRecordsFromFile can still
-        // read it until then; cachedRecords is emptied at once.
-        recodFile.deleteOnExit();
+        // The file is deleted at once, like cachedRecords is emptied, so loadRecordsFromFile
+        // cannot read the cleared records back.
+        recodFile.delete();
     }
 
     @Override
@@ -1182,8 +1182,10 @@ public class RecordManager implements DataTask.DataTaskListener {
                     return super.resolveClass(desc);
                 }
             };
-            // Appends to what is already in memory rather than replacing it.
-            cachedRecords.addAll((ArrayList<PlayRecordPo>) in.readObject());
+            // Replaces what is already in memory with the saved list once it has been read.
+            ArrayList<PlayRecordPo> saved = (ArrayList<PlayRecordPo>) in.readObject();
+            cachedRecords.clear();
+            cachedRecords.addAll(saved);
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
