@@ -55,6 +55,7 @@ public class RecordHView extends CustomHView {
 		// tips.
 		if (type.equals("bt")) {
 			mOperationMiddleLeft.setVisibility(View.GONE);
+			mOperationLeft.setVisibility(View.VISIBLE);
 			moviename = Uri.decode(record.btname);
 			mImgPic.setImageResource(R.drawable.bt);
 		} else if (type.equals("url")) {
