@@ -269,7 +269,8 @@ public class LoginFragment extends BaseFragment {
         // is saved.
         String account = accountEt.getText().toString().trim();
         String password = pswEt.getText().toString();
-        boolean b = UserManager.getInstance().hasSavedPassword(); // 是否已保存密码
+        boolean b = UserManager.getInstance().hasSavedPassword()
+                && account.equals(UserManager.getInstance().getAccount()); // 是否已保存密码
         if (TextUtils.isEmpty(account)) {
             accountEt.requestFocus();
             showToast(R.string.login_notice_please_enter_account);
@@ -278,9 +279,9 @@ public class LoginFragment extends BaseFragment {
             showToast(R.string.login_notice_please_enter_psw);
         } else {
             if (NetUtil.getHasNet()) {
-                // With a saved password, null is sent even if the user typed something, so typed
-                // text is ignored.
-                if (b) { // 已保存密码时传null
+                // With a saved password for this account and nothing typed, null is sent so the
+                // saved password is used.
+                if (b && TextUtils.isEmpty(password)) { // 已保存密码时传null
                     password = null;
                 }
                 UserManager.getInstance().login(account, password, autoLoginCb.isChecked());
