@@ -92,6 +92,7 @@ public class VodAndOfflineFragment extends BaseFragment {
 
         // Pages and tabs must be added in the same order, because tab position and pager index are
         // used interchangeably.
+        fragments.clear();
         cloudSpaceFragment = new VodplaySearchFragment();
         fragments.add(cloudSpaceFragment);
         ActionBar.Tab tab = actionBar.newTab().setText("云播空间").setTabListener(tabListener);
@@ -102,7 +103,7 @@ public class VodAndOfflineFragment extends BaseFragment {
         tab = actionBar.newTab().setText("离线空间").setTabListener(tabListener);
         actionBar.addTab(tab);
 
-        adapter = new SpaceFragmentAdapter(getFragmentManager());
+        adapter = new SpaceFragmentAdapter(getChildFragmentManager());
         viewPager.setAdapter(adapter);
 
         viewPager.setOnPageChangeListener(new PagerChangeListener());
