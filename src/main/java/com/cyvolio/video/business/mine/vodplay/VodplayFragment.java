@@ -49,6 +49,8 @@ public class VodplayFragment extends CustomFragment implements View.OnClickListe
 	
 	private VodplaySearchFragment searchFragment;
 	
+	private String searchKeyword;
+	
 	@Override
 	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
 	}
@@ -96,7 +98,11 @@ public class VodplayFragment extends CustomFragment implements View.OnClickListe
 			showToast("网络未连接");
 			searchFragment.hideSearchBar();
 		} else if (!manager.isLoading()) {
-			manager.requestList(offset, limit, 0L, moduleId);
+			if (searching) {
+				manager.requestSearch(offset, limit, searchKeyword);
+			} else {
+				manager.requestList(offset, limit, 0L, moduleId);
+			}
 		}
 	}
 	
@@ -290,6 +296,7 @@ public class VodplayFragment extends CustomFragment implements View.OnClickListe
 	
 	public void search(String keyword) {
 		searching = true;
+		searchKeyword = keyword;
 		
 		showLoadingState();
 		emptyView.showLoading();
@@ -357,6 +364,8 @@ public class VodplayFragment extends CustomFragment implements View.OnClickListe
 			if (!TextUtils.isEmpty(po.src_url)) {
 				FavoriteManager.getInstance().addListener(favoriteListener);
 				FavoriteManager.getInstance().addUrlFavoriteWithSize(po.file_name, po.src_url, po.gcid, po.cid, po.file_size);
+			} else {
+				dismissProgress();
 			}
 		}
 	}
