@@ -188,6 +188,8 @@ public class VodplayManager implements DataTask.DataTaskListener {
 			}
 			if (deletePo != null && deletePo.resp != null) {
 				StatisticalReport.getInstance().reportYunboAction(deletePo.resp.count, 0, moduleId);
+			} else {
+				postError(-1);
 			}
 			break;
 		case 4:
@@ -200,7 +202,7 @@ public class VodplayManager implements DataTask.DataTaskListener {
 					if (ret == 0) {
 						JSONArray array = jsonObject.optJSONArray("list");
 						List<VodplayPo> list = new ArrayList<VodplayPo>();
-						for (int i = 0; i < array.length(); i++) {
+						for (int i = 0; array != null && i < array.length(); i++) {
 							JSONObject obj = array.optJSONObject(i);
 							VodplayPo po = new VodplayPo();
 							po.src_url = decodeUrl(obj.optString("url"));
