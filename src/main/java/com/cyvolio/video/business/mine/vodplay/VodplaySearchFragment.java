@@ -99,9 +99,12 @@ public class VodplaySearchFragment extends BaseFragment {
 
 	@Override
 	public boolean onBackPressed() {
-		if (getChildFragmentManager().getBackStackEntryCount() > 0) {
+		int backStackCount = getChildFragmentManager().getBackStackEntryCount();
+		if (backStackCount > 0) {
 			getChildFragmentManager().popBackStack();
-			showSearchBar();
+			if (backStackCount == 1) {
+				showSearchBar();
+			}
 			return true;
 		}
 		return vodplayFragment != null && vodplayFragment.onBackPressed();
