@@ -1013,6 +1013,7 @@ public class ControllerViewFullScreen extends AControllerView {
 				lastPlaytimeText.setText(getContext().getString(R.string.player_last_playtime, time));
 				lastPlaytimeLayout.setVisibility(View.VISIBLE);
 				// The notice hides itself after 3 s. hideLastPlaytime cancels that pending hide.
+				handler.removeCallbacks(hideLastPlaytimeRunnable);
 				handler.postDelayed(hideLastPlaytimeRunnable, 3000L);
 			}
 		}
