@@ -78,12 +78,19 @@ public class PlayerEpisodeFactory {
         list.episodeDate = data.getString(EpisodeParam.EPISODE_DATE);
         list.episodeIndex = data.getInt(EpisodeParam.EPISODE_INDEX, 0);
         list.pageIndex = data.getInt(EpisodeParam.PAGE_INDEX, 0);
+        int requestedIndex = list.episodeIndex;
         for (int i = 0; i < episodeBundles.size(); i++) {
-            Episode episode = createEpisode(i, episodeBundles.get(i));
+            Episode episode = createEpisode(list.episodes.size(), episodeBundles.get(i));
             if (episode == null) {
-                return null;
+                if (i < requestedIndex) {
+                    list.episodeIndex--;
+                }
+                continue;
             }
             list.episodes.add(episode);
+        }
+        if (list.episodes.isEmpty()) {
+            return null;
         }
         if (list.episodeIndex < 0 || list.episodeIndex >= list.episodes.size()) {
             list.episodeIndex = 0;
