@@ -114,6 +114,7 @@ public class KankanVodInfoRequestDTask {
 
             protected Void doRequest(Void... params) {
                 startTime = System.currentTimeMillis();
+                DefaultHttpClient httpClient = null;
                 try {
                     byte[] secret = buildKeyBytes(peerId);
                     byte[] key = RSAHelper.encrypt(rsaModulus, rsaExponent, 16, secret);
@@ -145,7 +146,7 @@ public class KankanVodInfoRequestDTask {
                     HttpParams httpParameters = new BasicHttpParams();
                     HttpConnectionParams.setConnectionTimeout(httpParameters, 20 * 1000);
                     HttpConnectionParams.setSoTimeout(httpParameters, 20 * 1000);
-                    DefaultHttpClient httpClient = new DefaultHttpClient(httpParameters);
+                    httpClient = new DefaultHttpClient(httpParameters);
                     HttpResponse httpResponse = httpClient.execute(post);
                     int statusCode = httpResponse.getStatusLine().getStatusCode();
                     if (statusCode == 200) {
@@ -155,7 +156,7 @@ public class KankanVodInfoRequestDTask {
                         String decryptedString = decryptResponse(secret, responseString);
                         result = parseVodInfo(decryptedString);
                         resultCode = toResultCode(result);
-                        if (reportEnabled) {
+                        if (reportEnabled && result != null) {
                             int playerType = 0;
                             if (vodType == VideoFormat.FLV) {
                                 playerType = 0;
@@ -214,6 +215,9 @@ public class KankanVodInfoRequestDTask {
                     resultCode = 1006;
                 } catch (Exception e) {
                     resultCode = 1000;
+                } finally {
+                    if (httpClient != null)
+                        httpClient.getConnectionManager().shutdown();
                 }
                 mainHandler.post(new Runnable() {
                     @Override
