@@ -31,6 +31,8 @@ public class GestureVolumeView extends RelativeLayout {
     private final static int HIDE_VIEW = 1;
 
     private Animation hideAnimation;
+
+    private boolean hidePending = false;
     
     private Handler handler = new Handler() {
         
@@ -39,6 +41,8 @@ public class GestureVolumeView extends RelativeLayout {
             boolean immediately = false;
             switch (msg.what) {
                 case SHOW_VIEW:
+                    hidePending = false;
+                    clearAnimation();
                     setVisibility(View.VISIBLE);
                     break;
                 case HIDE_VIEW:
@@ -48,8 +52,10 @@ public class GestureVolumeView extends RelativeLayout {
                     }
                     if (immediately)
                         setVisibility(View.GONE);
-                    else
+                    else {
+                        hidePending = true;
                         startAnimation(hideAnimation);
+                    }
                 default:
                     break;
             }
@@ -106,7 +112,10 @@ public class GestureVolumeView extends RelativeLayout {
             }
 
             public void onAnimationEnd(Animation animation) {
-                setVisibility(View.GONE);
+                if (hidePending) {
+                    hidePending = false;
+                    setVisibility(View.GONE);
+                }
             }
 
         });
