@@ -97,6 +97,7 @@ public class QualitySelectionPopupView {
         adapter = new QualityAdapter();
         listView.setAdapter(adapter);
         adapter.notifyDataSetChanged();
+        selectedIndex = -1;
         if (qualities != null && selectedQuality != null) {
             // Uses equals(). A quality that is not in the list gives -1, which means no
             // highlighted row and no scroll.
@@ -187,7 +188,6 @@ public class QualitySelectionPopupView {
 
         public QualityItemView(Context context) {
             super(context);
-            setupLayout(context);
         }
 
         public void setupLayout(Context context) {
