@@ -115,7 +115,6 @@ public class SubtitleSelectionPopupView {
 
         public SubtitleItemView(Context context){
             super(context);
-            initView(context);
         }
 
         @Override
@@ -239,8 +238,8 @@ public class SubtitleSelectionPopupView {
                 if (subtitles != null && subtitles.size() > 0) {
                     // 获取列表中当前项
                     final SubtitlePo subtitle = subtitles.get(position);
-                    if (subtitle.status == 0) {
-                        // 未下载状态时不需要弹框，直接下载
+                    if (subtitle.status == 0 || subtitle.status == 2) {
+                        // 未下载或下载失败状态时不需要弹框，直接下载
                         subtitle.status = 1;
                         adapter.notifyDataSetChanged();
 
