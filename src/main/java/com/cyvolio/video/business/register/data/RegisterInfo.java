@@ -38,7 +38,7 @@ public class RegisterInfo {
 				nickName = nickName.split("\\.")[0];
 			}
 			if(nickName.length() > 15){
-				nickName = nickName.substring(0, 14);
+				nickName = nickName.substring(0, 15);
 			} 
 		}catch (Exception e) { //异常的话，写死nickname
 			nickName = "lxuser";
