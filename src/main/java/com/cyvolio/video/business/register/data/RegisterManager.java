@@ -3,6 +3,8 @@ package com.cyvolio.video.business.register.data;
 import com.cyvolio.video.framework.data.DataTask;
 import com.cyvolio.video.support.util.AESEncryptor;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.text.MessageFormat;
 
 public class RegisterManager {
@@ -27,7 +29,7 @@ public class RegisterManager {
 		dataTask.setListener(new DataTask.DataTaskListener() {
 			@Override
 			public void onPrepare(DataTask dataTask) {
-				dataTask.setUrl(MessageFormat.format(checkBindUrl, type, account));
+				dataTask.setUrl(MessageFormat.format(checkBindUrl, type, encodeParam(account)));
 			}
 
 			@Override
@@ -78,7 +80,7 @@ public class RegisterManager {
 				dataTask.addParam("psw2", info.pswVersion);
 				dataTask.addParam("nickname", info.nickname);
 				dataTask.addParam("verifycode", (info.verifyCode == null ? "" : info.verifyCode));
-				dataTask.addParam("verifytype ", info.verifyType);
+				dataTask.addParam("verifytype", info.verifyType);
 				dataTask.addParam("f", info.sourceFlag);
 				dataTask.addParam("ip", "*");
 			}
@@ -97,7 +99,7 @@ public class RegisterManager {
 		dataTask.setListener(new DataTask.DataTaskListener() {
 			@Override
 			public void onPrepare(DataTask dataTask) {
-				dataTask.setUrl(MessageFormat.format(sendSmsUrl, phone));
+				dataTask.setUrl(MessageFormat.format(sendSmsUrl, encodeParam(phone)));
 			}
 
 			@Override
@@ -108,6 +110,17 @@ public class RegisterManager {
 			
 		});
 		dataTask.execute();
+	}
+	
+	private static String encodeParam(String value) {
+		if (value == null) {
+			return null;
+		}
+		try {
+			return URLEncoder.encode(value, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return value;
+		}
 	}
 	
 	public interface RegisterListener {
