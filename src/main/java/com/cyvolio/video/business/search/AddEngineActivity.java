@@ -413,7 +413,7 @@ public class AddEngineActivity extends Activity implements DialogInterface.OnKey
 
     private void save() {
         String url = getEditTextContent();
-        if (!url.startsWith("http://"))
+        if (!url.regionMatches(true, 0, "http://", 0, 7) && !url.regionMatches(true, 0, "https://", 0, 8))
             url = "http://" + url;
 
         if (!validURL(url)) {
