@@ -363,6 +363,12 @@ public class SearchMainActivity extends BaseActivity implements
 		super.onPause();
 	}
 
+	@Override
+	protected void onDestroy() {
+		EventBus.getDefault().unregister(this);
+		super.onDestroy();
+	}
+
 	/**
 	 * Acts only from INIT, so config loading runs at most once per activity instance.
 	 */
