@@ -103,7 +103,7 @@ public class SearchUtil {
 	            {
 	                index1 = i;
 	            }
-	            else if (categoryNames[i].equalsIgnoreCase(name2))
+	            if (categoryNames[i].equalsIgnoreCase(name2))
 	            {
 	                index2 = i;
 	            }
