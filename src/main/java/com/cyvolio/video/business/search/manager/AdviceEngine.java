@@ -185,6 +185,7 @@ public class AdviceEngine {
         copyAdviceEngine.layoutType = adviceEngine.layoutType;
         copyAdviceEngine.extra = adviceEngine.extra;
         copyAdviceEngine.sniffer = Sniffer.copy(adviceEngine.sniffer);
+        copyAdviceEngine.deletable = adviceEngine.deletable;
         return copyAdviceEngine;
     }
 
