@@ -103,10 +103,12 @@ public class SearchDataFetcher {
                 if ((null == nonBlank) || (nonBlank.length == 0)) {
                     sendMessage(h, 1237, 1035, requestKey);
                 } else {
-                    int len = nonBlank.length;
-                    UnifiedSnifferData[] snifferDatas = new UnifiedSnifferData[nonBlank.length];
+                    int len = arrayOfRetStr.length;
+                    UnifiedSnifferData[] snifferDatas = new UnifiedSnifferData[len];
                     for (int i = 0; i < len; i++) {
-                        snifferDatas[i] = SnifferParser.parseBySniffer(nonBlank[i], arrayOfAdviceEngine[i]);
+                        if (TextUtils.isEmpty(arrayOfRetStr[i]))
+                            continue;
+                        snifferDatas[i] = SnifferParser.parseBySniffer(arrayOfRetStr[i], arrayOfAdviceEngine[i]);
                     }
 
                     // 1035 also covers the case where no response parsed into a site list.
@@ -211,7 +213,14 @@ public class SearchDataFetcher {
                     return;
                 }
                 Gson gson = new Gson();
-                ReqUrlValidationPo respPo = gson.fromJson(response, ReqUrlValidationPo.class);
+                ReqUrlValidationPo respPo;
+                try {
+                    respPo = gson.fromJson(response, ReqUrlValidationPo.class);
+                } catch (RuntimeException e) {
+                    e.printStackTrace();
+                    sendMessage(h, 1244, -1024, null);
+                    return;
+                }
                 // On success arg1 is 0 and obj is the parsed reply, which is what SearchGame
                 // checks for. Here the "url" bundle entry holds the validation URL, not a request
                 // key.
