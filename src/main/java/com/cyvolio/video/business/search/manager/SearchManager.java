@@ -468,6 +468,7 @@ public class SearchManager {
 		runInBackground(new Runnable()
 		{
 			public void run() {
+				synchronized (SearchManager.this) {
 				AllEnginesPo engines = null;
 				// While RemoteDownLoadManager is busy, selection uses the fixed two-entry list and
 				// the saved index, not the stored engine list.
@@ -497,6 +498,7 @@ public class SearchManager {
 						SearchManager.this.sendEngines(handler, 1239, all);
 					}
 				}
+				}
 			}
 		});
 	}
@@ -506,6 +508,7 @@ public class SearchManager {
 		runInBackground(new Runnable()
 		{
 			public void run() {
+				synchronized (SearchManager.this) {
 				if (SearchManager.this.getActiveEngineList() == null) {
 					SearchManager.this.sendErrorCode(handler, 1240, 10001);
 				} else {
@@ -549,6 +552,7 @@ public class SearchManager {
 						}
 					}
 				}
+				}
 			}
 		});
 	}
@@ -558,6 +562,7 @@ public class SearchManager {
 		runInBackground(new Runnable()
 		{
 			public void run() {
+				synchronized (SearchManager.this) {
 				if (SearchManager.this.getActiveEngineList() == null) {
 					SearchManager.this.sendErrorCode(handler, 1241, 10001);
 				} else {
@@ -593,6 +598,7 @@ public class SearchManager {
 					} else {
 						SearchManager.this.sendErrorCode(handler, 1241, 10001);
 					}
+				}
 				}
 			}
 		});
