@@ -84,7 +84,7 @@ public class AdviceEngineListPo extends SearchBasePo {
 		if (url == null || url.length() == 0)
 			return "";
 
-		if (!url.startsWith("http://")) {
+		if (!url.regionMatches(true, 0, "http://", 0, 7) && !url.regionMatches(true, 0, "https://", 0, 8)) {
 			url = "http://".concat(url);
 		}
 		
