@@ -3,7 +3,6 @@ package com.cyvolio.video.business.search.po;
 import com.cyvolio.video.framework.data.BasePo;
 
 import java.util.ArrayList;
-import java.util.Collections;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -40,9 +39,6 @@ public class SenseKeywordPo extends BasePo {
 					dataPo.res_list.add(e);
 				}
 			}
-			// Replaces the server's order with natural String order, which compares UTF-16 code
-			// units.
-			Collections.sort(dataPo.res_list);
 		} catch (JSONException e1) {
 			e1.printStackTrace();
 		}
