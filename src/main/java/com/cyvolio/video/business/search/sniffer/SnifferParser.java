@@ -411,7 +411,7 @@ public class SnifferParser {
 
     /**
      * The head's length is always skipped from begin, even when fromBegin is true or the head was
-     * not found. The tail is searched from begin onwards. Example: "[x]y" with head "[" and tail
+     * not found. The tail is searched from after the skipped head onwards. Example: "[x]y" with head "[" and tail
      * "]" gives "x". Returns null only when a required marker is missing.
      */
     private static String extractMiddle(String str,
@@ -435,7 +435,7 @@ public class SnifferParser {
         if (untilEnd) {
             end = str.length();//一直截取到尾部
         } else {
-            end = str.indexOf(tail, begin);
+            end = str.indexOf(tail, begin + head.length());
             if (end == -1) {
                 if (tailMust) {
                     dest = null;
