@@ -53,7 +53,7 @@ public final class FilenameFilterManager {
                 result = p.matcher(result).replaceAll("");
             }
         }
-        result = result.replaceAll("^[\\s._\\-]+|[\\s_\\-]+$", "");
+        result = result.replaceAll("^[\\s._\\-]+|[\\s._\\-]+$", "");
         return result.length() == 0 ? name : result;
     }
 }
