@@ -228,7 +228,7 @@ public class ShareInfo2ThirdManager implements IWXAPIEventHandler{
         icon = resolveInfo.activityInfo.applicationInfo.loadIcon(mActivity.getPackageManager());
         selfResolveInfo.drawable = icon;
 
-        String label =  (String) resolveInfo.activityInfo.applicationInfo.loadLabel(mActivity.getPackageManager());
+        String label =  String.valueOf(resolveInfo.activityInfo.applicationInfo.loadLabel(mActivity.getPackageManager()));
         selfResolveInfo.title = label;
 
         return selfResolveInfo;
@@ -313,8 +313,8 @@ public class ShareInfo2ThirdManager implements IWXAPIEventHandler{
         intent.setComponent(new ComponentName(packageName, className));
         intent.setAction(Intent.ACTION_SEND);
 
-        // QQ always gets plain text. Other apps get the poster as an image stream when a poster
-        // URL is set.
+        // QQ always gets plain text. Other apps get the poster as an image stream when a local
+        // poster URI is set; a web address falls back to plain text.
         if(info.packageName.equals("com.tencent.mobileqq")){
             intent.setType("text/plain");
 
@@ -324,7 +324,7 @@ public class ShareInfo2ThirdManager implements IWXAPIEventHandler{
             String url = mShareVideoInfo.getImage();
             if(url != null && !url.equals("")){
                 Uri uri = Uri.parse(url);
-                if(uri == null){
+                if(uri == null || uri.getScheme() == null || uri.getScheme().toLowerCase().startsWith("http")){
                     intent.setType("text/plain");
                 }else{
                     intent.setType("image/*");
