@@ -38,6 +38,8 @@ import com.cyvolio.video.support.statistics.StatisticalReport;
 import com.cyvolio.video.support.util.DialogUtil;
 import com.cyvolio.video.support.util.ToastUtil;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -428,7 +430,15 @@ public class ShareTaskManager {
             }
             return;
         } else if (bitmap == null) {
-            bitmap = BitmapFactory.decodeStream(this.context.getResources().openRawResource(R.drawable.ic_launcher));
+            InputStream in = this.context.getResources().openRawResource(R.drawable.ic_launcher);
+            try {
+                bitmap = BitmapFactory.decodeStream(in);
+            } finally {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                }
+            }
             bitmap2 = bitmap;
         } else {
             // A caller-supplied bitmap sets isFromNet and is passed on to shareVideos without
