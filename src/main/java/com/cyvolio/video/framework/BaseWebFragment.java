@@ -1,12 +1,14 @@
 package com.cyvolio.video.framework;
 
 import android.annotation.SuppressLint;
+import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 
 import com.cyvolio.cloud.R;
@@ -25,7 +27,7 @@ public class BaseWebFragment extends BaseFragment {
     protected ProgressBar mProgressBar;
     protected String mUrl;
     protected CommonEmptyView mEmptyView;
-    /** Set by a subclass when the page failed to load. */
+    /** Set when the page failed to load. */
     protected boolean mLoadError;
 
     @Override
@@ -44,6 +46,26 @@ public class BaseWebFragment extends BaseFragment {
             setTitle(getArguments().getString(ARG_TITLE));
         }
         mWebView.getSettings().setJavaScriptEnabled(true);
+        mWebView.setWebViewClient(new WebViewClient() {
+            @Override
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                mLoadError = false;
+                view.setVisibility(android.view.View.VISIBLE);
+                if (mEmptyView != null) {
+                    mEmptyView.hide();
+                }
+            }
+
+            @Override
+            public void onReceivedError(WebView view, int errorCode, String description,
+                    String failingUrl) {
+                mLoadError = true;
+                if (mEmptyView != null) {
+                    view.setVisibility(android.view.View.GONE);
+                    mEmptyView.showError();
+                }
+            }
+        });
         mWebView.setWebChromeClient(new WebChromeClient() {
             @Override
             public void onProgressChanged(WebView view, int newProgress) {
