@@ -310,23 +310,35 @@ public class DataTask {
         for (Map.Entry<String, String> e : headers.entrySet()) {
             conn.setRequestProperty(e.getKey(), e.getValue());
         }
-        if (post) {
-            byte[] out = (body != null ? body : encodeParams()).getBytes("UTF-8");
-            conn.setRequestMethod("POST");
-            conn.setDoOutput(true);
-            if (!headers.containsKey("Content-Type")) {
-                conn.setRequestProperty("Content-Type", body != null ? "application/json"
-                        : "application/x-www-form-urlencoded");
+        try {
+            if (post) {
+                byte[] out = (body != null ? body : encodeParams()).getBytes("UTF-8");
+                conn.setRequestMethod("POST");
+                conn.setDoOutput(true);
+                if (!headers.containsKey("Content-Type")) {
+                    conn.setRequestProperty("Content-Type", body != null ? "application/json"
+                            : "application/x-www-form-urlencoded");
+                }
+                OutputStream os = conn.getOutputStream();
+                try {
+                    os.write(out);
+                } finally {
+                    os.close();
+                }
             }
-            OutputStream os = conn.getOutputStream();
-            os.write(out);
-            os.close();
+            responseCode = conn.getResponseCode();
+            responseHeaders = conn.getHeaderFields();
+            InputStream is = responseCode >= 400 ? conn.getErrorStream() : conn.getInputStream();
+            try {
+                response = is == null ? null : Util.streamToString(is);
+            } finally {
+                if (is != null) {
+                    is.close();
+                }
+            }
+        } finally {
+            conn.disconnect();
         }
-        responseCode = conn.getResponseCode();
-        responseHeaders = conn.getHeaderFields();
-        InputStream is = responseCode >= 400 ? conn.getErrorStream() : conn.getInputStream();
-        response = is == null ? null : Util.streamToString(is);
-        conn.disconnect();
     }
 
     public int getResponseCode() {
