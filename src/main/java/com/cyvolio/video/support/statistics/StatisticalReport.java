@@ -300,7 +300,12 @@ public final class StatisticalReport {
 		if (encodeString == null) {
 			encodeString = "empty";
 		} else if (encodeString.length() > 255) {
-			encodeString = encodeString.substring(0, 254);
+			int end = 255;
+			int percent = encodeString.lastIndexOf('%', end - 1);
+			if (percent > end - 3) {
+				end = percent;
+			}
+			encodeString = encodeString.substring(0, end);
 		}
 		return encodeString;
 	}
@@ -679,11 +684,18 @@ public final class StatisticalReport {
 					// At most 1000 stored reports are tried per call, oldest id first. The rest
 					// wait for a later call.
 					final int maxCounter = 1000;
-					for (StatisticsNotesPo note : queryNotes(maxCounter)) {
-						// A stored report is deleted only after a successful send. A failed one
-						// keeps its row and is not saved again, so a resend never adds rows.
-						if (sendGetRequest(note.param_url)) {
-							note.delete();
+					CursorList<StatisticsNotesPo> notes = queryNotes(maxCounter);
+					try {
+						for (StatisticsNotesPo note : notes) {
+							// A stored report is deleted only after a successful send. A failed one
+							// keeps its row and is not saved again, so a resend never adds rows.
+							if (sendGetRequest(note.param_url)) {
+								note.delete();
+							}
+						}
+					} finally {
+						if (notes != null) {
+							notes.close();
 						}
 					}
 				}
@@ -736,8 +748,8 @@ public final class StatisticalReport {
 
 		private boolean sendGetRequest(String url) {
 			boolean result = false;
+			HttpClient httpClient = new DefaultHttpClient();
 			try {
-				HttpClient httpClient = new DefaultHttpClient();
 				HttpGet httpGet = new HttpGet(url);
 				HttpResponse httpResponse = httpClient.execute(httpGet);
 				int code = httpResponse.getStatusLine().getStatusCode();
@@ -748,6 +760,8 @@ public final class StatisticalReport {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				httpClient.getConnectionManager().shutdown();
 			}
 			return result;
 		}
