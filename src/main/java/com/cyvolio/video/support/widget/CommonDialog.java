@@ -78,6 +78,7 @@ public class CommonDialog extends Dialog {
         contentFrame.removeAllViews();
         if (view != null) {
             contentFrame.addView(view);
+            messageView.setVisibility(View.GONE);
         }
     }
 
@@ -88,7 +89,9 @@ public class CommonDialog extends Dialog {
     public void setDialogBackground(Drawable background) {
         root.setBackgroundDrawable(background);
         if (getWindow() != null) {
-            getWindow().setBackgroundDrawable(background);
+            getWindow().setBackgroundDrawable(background != null
+                    && background.getConstantState() != null
+                    ? background.getConstantState().newDrawable() : background);
         }
     }
 
