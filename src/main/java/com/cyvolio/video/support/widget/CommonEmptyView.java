@@ -66,7 +66,7 @@ public class CommonEmptyView extends LinearLayout {
 
     /** A notice line set while the notice shows appears at once (callers set it after show()). */
     private void reveal(TextView line) {
-        if (progress.getVisibility() != VISIBLE) {
+        if (noticeUp) {
             line.setVisibility(line.length() > 0 ? VISIBLE : GONE);
         }
     }
