@@ -321,9 +321,9 @@ public class RemoteDownloadFragment extends BaseFragment {
                 remoteList.collapse();
                 switch (buttonview.getId()) {
                     case R.id.operate_resume_pause:
-                        // The swipe button resumes only paused tasks and pauses only downloading
-                        // ones; other states do nothing.
-                        if (task.state == TaskPo.STATE_CODE_PAUSING) {
+                        // The swipe button resumes paused or stopped tasks and pauses only
+                        // downloading ones; other states do nothing.
+                        if (task.state == TaskPo.STATE_CODE_PAUSING || task.state == TaskPo.STATE_CODE_STOP) {
                             resumeTasks(taskList);
                         } else if (task.state == TaskPo.STATE_CODE_DOWNLOADING) {
                             pauseTasks(taskList);
