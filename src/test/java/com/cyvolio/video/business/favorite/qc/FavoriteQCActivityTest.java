@@ -40,4 +40,25 @@ public class FavoriteQCActivityTest {
         assertTrue(activity.isFinishing());
         assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
     }
+
+    /** A scan-code link whose lookup fails leaves the scanner scanning: the next code is added (it crashed). */
+    @Test
+    public void aScanCodeLinkWhoseLookupFailsLeavesTheScannerScanning() throws Exception {
+        VideoTests.signIn("rescanner", "secret", false);
+
+        FavoriteQCActivity activity = Robolectric.buildActivity(FavoriteQCActivity.class).setup().get();
+        CameraActivityTest.showPreview(activity);
+        Camera camera = CameraManager.get().getCamera();
+        Camera.Size size = camera.getParameters().getPreviewSize();
+        shadowOf(camera).invokePreviewCallback(CameraActivityTest.frame(
+                "http://u.scan.example/d?s=7&b=film", size.width, size.height));
+        byte[] magnet = CameraActivityTest.frame(
+                "magnet:?xt=urn:btih:89abcdef0123456789abcdef0123456789abcdef", size.width, size.height);
+
+        DownloadServiceRule.waitFor(() -> {
+            shadowOf(camera).invokePreviewCallback(magnet);
+            return activity.isFinishing();
+        });
+        assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
+    }
 }
