@@ -72,7 +72,9 @@ public class VodplayFragment extends CustomFragment implements View.OnClickListe
 		super.onResume();
 		
 		if (!needsReload && playList != null && playList.size() > 0) {
-			searchFragment.showSearchBar();
+			if (!(this instanceof VodplayFolderFragment)) {
+				searchFragment.showSearchBar();
+			}
 			showContentState();
 			adapter.setData(playList);
 			adapter.setHolderViewClass(VodPlayHView.class);
