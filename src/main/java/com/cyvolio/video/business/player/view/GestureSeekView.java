@@ -57,6 +57,8 @@ public class GestureSeekView extends RelativeLayout {
             boolean immediately = false;
             switch (msg.what) {
                 case SHOW_VIEW:
+                    // Ends a fade still running, so its end cannot hide the view shown again.
+                    clearAnimation();
                     setVisibility(View.VISIBLE);
                     break;
                 case HIDE_VIEW:
