@@ -14,6 +14,7 @@ import com.cyvolio.cloud.R;
 import com.cyvolio.stub.VideoLoginEndpoints;
 import com.cyvolio.stub.StubServer;
 import com.cyvolio.video.VideoTests;
+import com.cyvolio.video.business.mine.user.manager.LoginPreferenceManager;
 import com.cyvolio.video.business.mine.user.manager.UserManager;
 import com.cyvolio.video.business.register.RegisterFragment;
 import com.cyvolio.video.framework.SharedFragmentActivity;
@@ -58,6 +59,22 @@ public class LoginFragmentTest {
         VideoTests.await(() -> UserManager.getInstance().isLoggedIn());
         assertEquals("watcher", UserManager.getInstance().getUser().userName);
         assertTrue(activity.isFinishing());
+        UserManager.getInstance().logout();
+    }
+
+    /** With a password kept for another account, the account and password typed sign in. */
+    @Test
+    public void theTypedPasswordSignsInPastASavedOne() throws Exception {
+        StubServer.start();
+        VideoLoginEndpoints.addAccount("switcher", "typed-pass", false);
+        UserManager.getInstance().logout();
+        LoginPreferenceManager.save("keeper", "kept-pass", false);
+        SharedFragmentActivity activity = VideoTests.open(LoginFragment.class, null);
+        ((TextView) activity.findViewById(R.id.login_fragment_tv_account)).setText("switcher");
+        ((TextView) activity.findViewById(R.id.login_fragment_tv_psw)).setText("typed-pass");
+        activity.findViewById(R.id.login_fragment_btn_login).performClick();
+        VideoTests.await(() -> !UserManager.getInstance().isLogining());
+        assertTrue(UserManager.getInstance().isLoggedIn());
         UserManager.getInstance().logout();
     }
 
