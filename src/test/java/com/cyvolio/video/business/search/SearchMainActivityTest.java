@@ -120,6 +120,18 @@ public class SearchMainActivityTest {
         screen.pause().stop().destroy();
     }
 
+    /** A site typed with its https:// scheme is found by its host (it got a second scheme and no rule). */
+    @Test
+    public void aSiteTypedWithItsSchemeFindsItsRule() {
+        AddEngineActivity addScreen = Robolectric.buildActivity(AddEngineActivity.class).setup().get();
+        TextView save = (TextView) addScreen.findViewById(R.id.search_diy_input_box_add_tv);
+        waitFor(() -> save.getVisibility() == android.view.View.VISIBLE);
+        ((EditText) addScreen.findViewById(R.id.search_diy_input_box_keyword_et)).setText("https://bt.search.example");
+        save.performClick();
+        waitFor(addScreen::isFinishing);
+        assertEquals("http://bt.search.example/", SearchManager.getInstance().getAllEngines().getSelectedEngine().displayUrl);
+    }
+
     @Test
     public void fullSearchResultOpensItsDetail() {
         ActivityController<SearchMainActivity> screen = Robolectric.buildActivity(SearchMainActivity.class).setup();
