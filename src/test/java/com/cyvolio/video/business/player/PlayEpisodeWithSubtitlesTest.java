@@ -82,4 +82,44 @@ public class PlayEpisodeWithSubtitlesTest {
         assertTrue(retries.isEmpty());
         player.finish();
     }
+
+    /** A subtitle whose download failed loads when its 重试 row is tapped (the tap did nothing). */
+    @Test
+    public void failedSubtitleLoadsWhenTappedAgain() throws Exception {
+        StubServer.start();
+        VideoPlayEndpoints.addMovie("p2", "Retry Film", "teleplay");
+        VideoPlayEndpoints.markOldSearchResult("p2", "http://page.example/p2.html");
+        VideoPlayEndpoints.addEpisode("p2", "", "第1集", "http://dl.example/files/p2e1.mp4", "GP3", "CP3");
+        VideoPlayEndpoints.addSubtitle("GP3", "CP3", "retry.srt", "1\n00:00:00,000 --> 01:00:00,000\n你好\n\n");
+        StubServer.route("subtitles.example", 80, "/files/", r -> StubServer.Response.text(404, ""));
+
+        Intent detailIntent = new Intent(RuntimeEnvironment.getApplication(), DetailActivity.class)
+                .putExtra("movieid", "p2").putExtra("title", "Retry Film");
+        DetailActivity detail = Robolectric.buildActivity(DetailActivity.class, detailIntent).setup().get();
+        final GridView episodes = (GridView) detail.findViewById(R.id.detail_episode_grid);
+        await(() -> episodes.getAdapter().getCount() == 1);
+        episodes.performItemClick(null, 0, 0);
+        PlayerActivity player = Robolectric.buildActivity(PlayerActivity.class,
+                shadowOf(detail).getNextStartedActivity()).setup().get();
+        ShadowVideoView video = Shadow.extract(player.findViewById(R.id.player_video_view));
+        video.getOnPreparedListener().onPrepared(null);
+
+        player.findViewById(R.id.layout_subtitle_selection).performClick();
+        await(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ListView list = (ListView) popup.getContentView().findViewById(R.id.listview_subtitle_selection);
+        list.performItemClick(null, 0, 0);
+        await(() -> "字幕加载失败".equals(ShadowToast.getTextOfLatestToast()));
+
+        VideoPlayEndpoints.register();
+        player.findViewById(R.id.layout_subtitle_selection).performClick();
+        await(() -> popup.isShowing() && list.getChildCount() == 1);
+        ArrayList<View> retries = new ArrayList<>();
+        list.getChildAt(0).findViewsWithText(retries, "重试", View.FIND_VIEWS_WITH_TEXT);
+        assertTrue(retries.get(0).isShown());
+        list.performItemClick(null, 0, 0);
+        final View subtitle = player.findViewById(R.id.tv_subtitle);
+        await(() -> subtitle.getVisibility() == View.VISIBLE);
+        player.finish();
+    }
 }
