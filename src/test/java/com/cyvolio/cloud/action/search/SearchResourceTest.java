@@ -358,6 +358,18 @@ public class SearchResourceTest {
         assertTrue(found.sourceUrl.startsWith("magnet:?xt=urn:btih:" + HASH));
     }
 
+    /** A rule whose middle head and tail are the same mark reads what lies between them (the page's rows were lost). */
+    @Test
+    public void aRuleWhoseMiddleMarksAreTheSameReadsWhatLiesBetween() throws Exception {
+        com.cyvolio.video.business.search.sniffer.Sniffer sniffer = com.cyvolio.video.business.search.sniffer.Sniffer.parse(new org.json.JSONObject(
+                ("{'sniffer_id':0,'select_row_opera_0':'select','select_row_para_0':'li','field_list_0':["
+                        + "{'class_field_name':'url','extract_opera':'select','extract_para':'a','element_data_opera':'attr','element_data_para':'href'},"
+                        + "{'class_field_name':'hash','extract_opera':'select','extract_para':'a','element_data_opera':'attr','element_data_para':'title',"
+                        + "'order_middle':1,'extract_middle_head':'|','extract_middle_tail':'|'}]}").replace('\'', '"')));
+        String page = "<ul><li><a href=\"magnet:?xt=urn:btih:" + HASH + "\" title=\"|" + HASH + "|\">公开课</a></li></ul>";
+        assertEquals(HASH, com.cyvolio.video.business.search.sniffer.SnifferParser.parseDocument(sniffer, page).get(0).hash);
+    }
+
     /** The resource site's JSON (sniffer 2) lists its rows under the engine: a file's row plays, a magnet's opens its torrent. */
     @Test
     public void anEngineOfTheResourceSitesJsonListsItsRowsWhichPlayOrOpenTheirTorrent() throws Exception {
