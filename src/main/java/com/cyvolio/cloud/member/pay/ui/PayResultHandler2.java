@@ -80,7 +80,7 @@ final class PayResultHandler2 extends Handler {
                         } else if (resultStatus.equals("6001") || resultStatus.equals("4000")) {
                             StatReporter2.reportPayResult(1, activity.getPaymentCode(), 0, activity.payStyle);
                             DialogHelper.reportPayResult(1, activity.getPaymentCode(), 0, activity.fromWhere);
-                            String message4 = activity.getResources().getString(0x7f08017e);
+                            String message4 = resultStatus.equals("4000") ? "系统异常" : activity.getResources().getString(0x7f08017e);
                             activity.popupOneBtnDialog(message4, null);
                         }
                     } catch (Exception exception) {
