@@ -5,11 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
+import android.net.Uri;
 import android.os.Bundle;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.cyvolio.cloud.R;
@@ -26,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
@@ -72,6 +76,26 @@ public class VipPayFragmentTest {
         assertTrue(handed.get(handed.size() - 1), handed.get(handed.size() - 1).contains("total_fee=\"88.00\""));
         assertFalse(UserManager.getInstance().getUser().isVip);
         UserManager.getInstance().logout();
+    }
+
+    /** Alipay's pay plugin, installed while the user had left the screen and come back, is handed the waiting order once. */
+    @Test
+    public void thePluginInstalledAfterReturningPaysTheOrderOnce() throws Exception {
+        VideoTests.signIn("buyer", "pw123456", false);
+        VideoAccountEndpoints.reset();
+        SharedFragmentActivity activity = open();
+        VideoTests.await(() -> activity.findViewById(R.id.twlve_btn).isSelected());
+        activity.findViewById(R.id.submit_order).performClick();
+        VideoTests.await(() -> !ShadowDialog.getLatestDialog().isShowing());
+        int handed = MobileSecurePayer.orders().size();
+        screen.pause().stop().restart().start().resume();
+        PackageInfo plugin = new PackageInfo();
+        plugin.packageName = "com.alipay.android.app";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(plugin);
+        activity.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.alipay.android.app")));
+        shadowOf(Looper.getMainLooper()).idle();
+        UserManager.getInstance().logout();
+        assertEquals(handed + 1, MobileSecurePayer.orders().size());
     }
 
     @Test
