@@ -219,6 +219,24 @@ public class HomeRecommendationsTest {
         }
     }
 
+    /** A group with no tabs shows its title alone, in either row style (its row threw as it was laid out). */
+    @Test
+    public void aGroupWithNoTabsShowsItsTitle() throws Exception {
+        StubServer.start();
+        String page = "{\"toprecommendlist\":[" + film("e1") + "],\"movielist\":["
+                + "{\"type\":\"movie\",\"displaytype\":1,\"title\":\"长片空组\",\"submovielist\":[]},"
+                + "{\"type\":\"teleplay\",\"displaytype\":2,\"title\":\"短片空组\",\"submovielist\":[]}]}";
+        StubServer.route("pad.i.vod.video.example", 80, "/mobile/android/index/recommend.json", r -> StubServer.Response.json(page));
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        try {
+            View root = main.get().getWindow().getDecorView();
+            VideoTests.await(() -> text(root, "长片空组") != null && text(root, "短片空组") != null);
+        } finally {
+            VideoHomeEndpoints.register();
+            main.pause().stop().destroy();
+        }
+    }
+
     private static String film(String id) {
         return "{\"movieid\":\"" + id + "\",\"title\":\"Film " + id + "\"}";
     }
