@@ -76,17 +76,15 @@ public class FeedBackActivity extends Activity
 										};
 
 	/**
-	 * True only if some ACTION_SEND text/plain handler has "mail" in its activity class name. The
-	 * match is case-sensitive, so a name that contains only "Mail" does not count.
+	 * True if some app handles ACTION_SENDTO with a mailto URI, the intent the mail link sends.
 	 */
 	private boolean isMailApp() {
-		Intent emailIntent = new Intent(Intent.ACTION_SEND);
-		emailIntent.setType("text/plain");
+		Intent emailIntent = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:"));
 		final List<ResolveInfo> matches = getPackageManager().queryIntentActivities(emailIntent, 0);
 		boolean isMailApp = false;
 		if (!matches.isEmpty()) {
 			for (final ResolveInfo info : matches) {
-				if (info.activityInfo.name.contains("mail")) {
+				if (info.activityInfo.name != null) {
 					isMailApp = true;
 					break;
 				}
