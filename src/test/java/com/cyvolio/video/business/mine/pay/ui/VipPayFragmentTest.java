@@ -169,6 +169,23 @@ public class VipPayFragmentTest {
         assertEquals(1, VideoAccountEndpoints.orders().size());
     }
 
+    /** A paid upgrade, with no month picked, opens the result page. */
+    @Test
+    public void aPaidUpgradeOpensTheResultPage() throws Exception {
+        VideoTests.signIn("upgrader", "pw123456", true);
+        VideoAccountEndpoints.reset();
+        SharedFragmentActivity activity = open();
+        VideoTests.await(() -> ((TextView) activity.findViewById(R.id.update_days)).getText().length() > 0);
+        activity.findViewById(R.id.wap_layout).performClick();
+        activity.findViewById(R.id.submit_order).performClick();
+        VideoTests.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent page = shadowOf(activity).getNextStartedActivity();
+        shadowOf(activity).receiveResult(page, 1000, new Intent().putExtra("orderid", VideoAccountEndpoints.orders().get(0)));
+        Intent result = shadowOf(activity).getNextStartedActivity();
+        UserManager.getInstance().logout();
+        assertEquals(VipPayResultFragment.class.getName(), result.getStringExtra(SharedFragmentActivity.EXTRA_FRAGMENT));
+    }
+
     @Test
     public void theResultPageShowsTheOrderAndItsButtonCloses() {
         Bundle paid = new Bundle();
