@@ -28,6 +28,7 @@ import com.cyvolio.cloud.manager.UserManager;
 import com.cyvolio.cloud.model.MemberInfo;
 import com.cyvolio.cloud.provider.stats.StatsReporter;
 import com.cyvolio.cloud.service.FriendService;
+import com.cyvolio.cloud.util.FileUtil;
 import com.cyvolio.cloud.util.Logger;
 import com.cyvolio.cloud.util.MessageHandler;
 import com.cyvolio.cloud.util.ToastUtil;
@@ -674,13 +675,7 @@ public class ScratchCardAty extends Activity implements DialogInterface.OnKeyLis
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
-            if (fileOutputStream != null) {
-                try {
-                    fileOutputStream.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
+            FileUtil.closeQuietly(fileOutputStream);
         }
     }
     

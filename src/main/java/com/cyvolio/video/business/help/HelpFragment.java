@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.google.xlgson.Gson;
 import com.cyvolio.cloud.R;
+import com.cyvolio.cloud.util.FileUtil;
 import com.cyvolio.video.business.help.po.HelpContentPo;
 import com.cyvolio.video.business.help.po.HelpPo;
 import com.cyvolio.video.framework.BaseFragment;
@@ -173,13 +174,7 @@ public class HelpFragment extends BaseFragment implements DataTask.DataTaskListe
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            if (is != null) {
-                try {
-                    is.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
+            FileUtil.closeQuietly(is);
         }
     }
 

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.cyvolio.cloud.createtask.TorrentSeed;
 import com.cyvolio.cloud.service.DownloadEngine;
+import com.cyvolio.cloud.util.FileUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -118,11 +119,7 @@ public class TorrentSeedHelper {
 				fos = new FileOutputStream(file);
 			} catch (Exception e) {
 				e.printStackTrace();
-				try {
-					instream.close();
-				} catch (IOException ce) {
-					ce.printStackTrace();
-				}
+				FileUtil.closeQuietly(instream);
 				httpClient.getConnectionManager().shutdown();
 				return success;
 			}
@@ -140,16 +137,8 @@ public class TorrentSeedHelper {
 			} catch (IOException e) {
 				e.printStackTrace();
 			} finally {
-				try {
-					fos.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-				try {
-					instream.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
+				FileUtil.closeQuietly(fos);
+				FileUtil.closeQuietly(instream);
 				httpClient.getConnectionManager().shutdown();
 			}
 			return success;

@@ -14,6 +14,7 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.cyvolio.cloud.R;
+import com.cyvolio.cloud.util.FileUtil;
 import com.cyvolio.video.business.filexplorer.SDCardUtil;
 import com.cyvolio.video.business.mine.luckbox.po.ObtainPrizeResponsePo;
 import com.cyvolio.video.framework.data.DataTask;
@@ -215,13 +216,7 @@ public class XiaomiObtainPrizeDialog implements ObtainPrizeRequestCallBack {
 		} catch (IOException e) {
 			e.printStackTrace();
 		} finally {
-			if (stream != null) {
-				try {
-					stream.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
+			FileUtil.closeQuietly(stream);
 		}
 	}
 	

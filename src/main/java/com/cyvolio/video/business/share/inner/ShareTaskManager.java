@@ -18,6 +18,7 @@ import android.view.View;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.cyvolio.cloud.R;
 import com.cyvolio.cloud.model.TaskInfo;
+import com.cyvolio.cloud.util.FileUtil;
 import com.cyvolio.cloud.wxapi.WXException;
 import com.cyvolio.cloud.wxapi.WXShareVideo;
 import com.cyvolio.cloud.wxapi.WXShareVideoList;
@@ -38,7 +39,6 @@ import com.cyvolio.video.support.statistics.StatisticalReport;
 import com.cyvolio.video.support.util.DialogUtil;
 import com.cyvolio.video.support.util.ToastUtil;
 
-import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -434,10 +434,7 @@ public class ShareTaskManager {
             try {
                 bitmap = BitmapFactory.decodeStream(in);
             } finally {
-                try {
-                    in.close();
-                } catch (IOException e) {
-                }
+                FileUtil.closeQuietly(in);
             }
             bitmap2 = bitmap;
         } else {
