@@ -45,19 +45,9 @@ public class PlayEpisodeWithSubtitlesTest {
         // a file named in Chinese: its address goes %-escaped
         VideoPlayEndpoints.addSubtitle("GP1", "CP1", "北岸夜航.简体.srt", "1\n00:00:00,000 --> 01:00:00,000\n你好\n\n");
 
-        Intent detailIntent = new Intent(RuntimeEnvironment.getApplication(), DetailActivity.class)
-                .putExtra("movieid", "p1").putExtra("title", "Play Film");
-        DetailActivity detail = Robolectric.buildActivity(DetailActivity.class, detailIntent).setup().get();
-        final GridView episodes = (GridView) detail.findViewById(R.id.detail_episode_grid);
-        await(() -> episodes.getAdapter().getCount() == 2);
-        episodes.performItemClick(null, 0, 0);
-
-        Intent playIntent = shadowOf(detail).getNextStartedActivity();
-        assertEquals(PlayerActivity.class.getName(), playIntent.getComponent().getClassName());
-        PlayerActivity player = Robolectric.buildActivity(PlayerActivity.class, playIntent).setup().get();
+        PlayerActivity player = playFirstEpisode("p1", "Play Film", 2);
         ShadowVideoView video = Shadow.extract(player.findViewById(R.id.player_video_view));
         assertEquals("http://dl.example/files/p1e1.mp4", video.getVideoPath());
-        video.getOnPreparedListener().onPrepared(null);
 
         player.findViewById(R.id.layout_subtitle_selection).performClick();
         await(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
@@ -93,16 +83,7 @@ public class PlayEpisodeWithSubtitlesTest {
         VideoPlayEndpoints.addSubtitle("GP3", "CP3", "retry.srt", "1\n00:00:00,000 --> 01:00:00,000\n你好\n\n");
         StubServer.route("subtitles.example", 80, "/files/", r -> StubServer.Response.text(404, ""));
 
-        Intent detailIntent = new Intent(RuntimeEnvironment.getApplication(), DetailActivity.class)
-                .putExtra("movieid", "p2").putExtra("title", "Retry Film");
-        DetailActivity detail = Robolectric.buildActivity(DetailActivity.class, detailIntent).setup().get();
-        final GridView episodes = (GridView) detail.findViewById(R.id.detail_episode_grid);
-        await(() -> episodes.getAdapter().getCount() == 1);
-        episodes.performItemClick(null, 0, 0);
-        PlayerActivity player = Robolectric.buildActivity(PlayerActivity.class,
-                shadowOf(detail).getNextStartedActivity()).setup().get();
-        ShadowVideoView video = Shadow.extract(player.findViewById(R.id.player_video_view));
-        video.getOnPreparedListener().onPrepared(null);
+        PlayerActivity player = playFirstEpisode("p2", "Retry Film", 1);
 
         player.findViewById(R.id.layout_subtitle_selection).performClick();
         await(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
@@ -121,5 +102,22 @@ public class PlayEpisodeWithSubtitlesTest {
         final View subtitle = player.findViewById(R.id.tv_subtitle);
         await(() -> subtitle.getVisibility() == View.VISIBLE);
         player.finish();
+    }
+
+    /** Opens the film's detail page, waits for its episodes, taps the first and plays it, prepared, in the player. */
+    private static PlayerActivity playFirstEpisode(String movieId, String title, int episodeCount) throws Exception {
+        Intent detailIntent = new Intent(RuntimeEnvironment.getApplication(), DetailActivity.class)
+                .putExtra("movieid", movieId).putExtra("title", title);
+        DetailActivity detail = Robolectric.buildActivity(DetailActivity.class, detailIntent).setup().get();
+        final GridView episodes = (GridView) detail.findViewById(R.id.detail_episode_grid);
+        await(() -> episodes.getAdapter().getCount() == episodeCount);
+        episodes.performItemClick(null, 0, 0);
+
+        Intent playIntent = shadowOf(detail).getNextStartedActivity();
+        assertEquals(PlayerActivity.class.getName(), playIntent.getComponent().getClassName());
+        PlayerActivity player = Robolectric.buildActivity(PlayerActivity.class, playIntent).setup().get();
+        ShadowVideoView video = Shadow.extract(player.findViewById(R.id.player_video_view));
+        video.getOnPreparedListener().onPrepared(null);
+        return player;
     }
 }

@@ -82,12 +82,7 @@ public class ScratchCardFragmentTest {
      */
     @Test
     public void sendingTheDetailsForAPhoneWonSaysSo() throws Exception {
-        VideoTests.signIn("phonewin", "pw123456", false);
-        VideoAccountEndpoints.reset();
-        VideoAccountEndpoints.setLotteryPrize("小米手机", 2);
-        VideoAccountEndpoints.setLotteryDelay(500);
-        ActivityController<SharedFragmentActivity> card = Robolectric.buildActivity(SharedFragmentActivity.class,
-                SharedFragmentActivity.createIntent(RuntimeEnvironment.getApplication(), ScratchCardFragment.class, null)).setup();
+        ActivityController<SharedFragmentActivity> card = openCard("phonewin", "小米手机", 2);
         SharedFragmentActivity activity = card.get();
         try {
             RubblerTextView area = (RubblerTextView) activity.findViewById(R.id.scratch_card_scratch_area_tv);
@@ -114,12 +109,7 @@ public class ScratchCardFragmentTest {
     /** A won 白金会员 (type 0) asks no details: 领取奖品 claims it and says it is open (the prize service refused it: 开通失败). */
     @Test
     public void aWonMembershipIsClaimedWithNoDetails() throws Exception {
-        VideoTests.signIn("vipwin", "pw123456", false);
-        VideoAccountEndpoints.reset();
-        VideoAccountEndpoints.setLotteryPrize("白金会员7天", 0);
-        VideoAccountEndpoints.setLotteryDelay(500);
-        ActivityController<SharedFragmentActivity> card = Robolectric.buildActivity(SharedFragmentActivity.class,
-                SharedFragmentActivity.createIntent(RuntimeEnvironment.getApplication(), ScratchCardFragment.class, null)).setup();
+        ActivityController<SharedFragmentActivity> card = openCard("vipwin", "白金会员7天", 0);
         try {
             RubblerTextView area = (RubblerTextView) card.get().findViewById(R.id.scratch_card_scratch_area_tv);
             VideoTests.await(area::isEnabled);
@@ -136,14 +126,9 @@ public class ScratchCardFragmentTest {
     /** A claim answered while the network is down says 开通失败; its 重试, back online, says the prize is open (it did nothing). */
     @Test
     public void retryingAClaimAnsweredOfflineShowsThePrize() throws Exception {
-        VideoTests.signIn("retrywin", "pw123456", false);
-        VideoAccountEndpoints.reset();
-        VideoAccountEndpoints.setLotteryPrize("白金会员7天", 0);
-        VideoAccountEndpoints.setLotteryDelay(500);
         ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo online = network.getActiveNetworkInfo();
-        ActivityController<SharedFragmentActivity> card = Robolectric.buildActivity(SharedFragmentActivity.class,
-                SharedFragmentActivity.createIntent(RuntimeEnvironment.getApplication(), ScratchCardFragment.class, null)).setup();
+        ActivityController<SharedFragmentActivity> card = openCard("retrywin", "白金会员7天", 0);
         try {
             RubblerTextView area = (RubblerTextView) card.get().findViewById(R.id.scratch_card_scratch_area_tv);
             VideoTests.await(area::isEnabled);
@@ -161,5 +146,15 @@ public class ScratchCardFragmentTest {
             card.pause().stop().destroy();
             UserManager.getInstance().logout();
         }
+    }
+
+    /** Signs the user in with the prize (of its type) set to be drawn, and opens the scratch card. */
+    private static ActivityController<SharedFragmentActivity> openCard(String user, String prize, int type) throws Exception {
+        VideoTests.signIn(user, "pw123456", false);
+        VideoAccountEndpoints.reset();
+        VideoAccountEndpoints.setLotteryPrize(prize, type);
+        VideoAccountEndpoints.setLotteryDelay(500);
+        return Robolectric.buildActivity(SharedFragmentActivity.class,
+                SharedFragmentActivity.createIntent(RuntimeEnvironment.getApplication(), ScratchCardFragment.class, null)).setup();
     }
 }
