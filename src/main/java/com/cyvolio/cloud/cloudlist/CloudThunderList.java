@@ -1,5 +1,6 @@
 package com.cyvolio.cloud.cloudlist;
 
+import com.cyvolio.cloud.R;
 import android.content.Context;
 import android.os.Message;
 import android.text.TextUtils;
@@ -160,29 +161,29 @@ public class CloudThunderList extends RelativeLayout {
                                 loadingView.setVisibility(View.GONE);
                                 listView.setVisibility(View.VISIBLE);
                                 busy = false;
-                                ToastUtil.show(getContext(), BrothersApplication.getInstance().getString(2131231940));
+                                ToastUtil.show(getContext(), BrothersApplication.getInstance().getString(R.string.pre_operation_success));
                             }else if(!refreshToastShown && (obtainState == RefreshState.refreshing
                                     || obtainState == RefreshState.auto_refreshing) && vodListener != null){
                                 refreshToastShown = true;
-                                vodListener.onTitleChanged(0, BrothersApplication.getInstance().getString(2131231949));
+                                vodListener.onTitleChanged(0, BrothersApplication.getInstance().getString(R.string.pre_refresh_success));
                             }
                             filterShowingTasks(false);
                         }
                     }else{
                         if(busy){
                             busy = false;
-                            ToastUtil.show(getContext(), BrothersApplication.getInstance().getString(2131231940));
+                            ToastUtil.show(getContext(), BrothersApplication.getInstance().getString(R.string.pre_operation_success));
                         }else{
                             switch (obtainState) {
                             case auto_obtaining:
                             case obtaining:
-                                ToastUtil.show(getContext(), BrothersApplication.getInstance().getString(2131231945));
+                                ToastUtil.show(getContext(), BrothersApplication.getInstance().getString(R.string.pre_no_more_data));
                                 break;
                             case refreshing:
                             case auto_refreshing:
                                 if(!refreshToastShown && vodListener != null){
                                     refreshToastShown = true;
-                                    vodListener.onTitleChanged(0, BrothersApplication.getInstance().getString(2131231949));
+                                    vodListener.onTitleChanged(0, BrothersApplication.getInstance().getString(R.string.pre_refresh_success));
                                 }
                                 break;
                             default:
@@ -255,7 +256,7 @@ public class CloudThunderList extends RelativeLayout {
             String pullLabel = DateUtils.formatDateTime(getContext(), lastRefreshTime,
                     DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_YEAR | DateUtils.FORMAT_SHOW_DATE
                             | DateUtils.FORMAT_ABBREV_ALL);
-            loadingLayout.setLastUpdatedLabel(BrothersApplication.getInstance().getString(2131231971, pullLabel));
+            loadingLayout.setLastUpdatedLabel(BrothersApplication.getInstance().getString(R.string.cloud_list_last_updated, pullLabel));
         }
         
         obtainUserData = new Object();        
@@ -316,7 +317,7 @@ public class CloudThunderList extends RelativeLayout {
                         loadingView.setVisibility(View.GONE);
                         listView.setVisibility(View.VISIBLE);
                         busy = false;
-                        ToastUtil.show(getContext(), BrothersApplication.getInstance().getString(2131231940));
+                        ToastUtil.show(getContext(), BrothersApplication.getInstance().getString(R.string.pre_operation_success));
                     }
                     if(editMode){
                         toggleEditMode();
@@ -329,9 +330,9 @@ public class CloudThunderList extends RelativeLayout {
                     listView.setVisibility(View.VISIBLE);
                     busy = false;
                     if(NetworkUtil.isNetworkConnected(BrothersApplication.getInstance().getApplicationContext())){
-                        ToastUtil.show(getContext(), BrothersApplication.getInstance().getString(2131231941));
+                        ToastUtil.show(getContext(), BrothersApplication.getInstance().getString(R.string.pre_not_complete));
                     }else{
-                        ToastUtil.show(getContext(), BrothersApplication.getInstance().getString(2131231942));
+                        ToastUtil.show(getContext(), BrothersApplication.getInstance().getString(R.string.pre_network_unavailable));
                     }
                 }
             }else{
@@ -339,9 +340,9 @@ public class CloudThunderList extends RelativeLayout {
                 listView.setVisibility(View.VISIBLE);
                 busy = false;
                 if(NetworkUtil.isNetworkConnected(BrothersApplication.getInstance().getApplicationContext())){
-                    ToastUtil.show(getContext(), BrothersApplication.getInstance().getString(2131231941));
+                    ToastUtil.show(getContext(), BrothersApplication.getInstance().getString(R.string.pre_not_complete));
                 }else{
-                    ToastUtil.show(getContext(), BrothersApplication.getInstance().getString(2131231942));
+                    ToastUtil.show(getContext(), BrothersApplication.getInstance().getString(R.string.pre_network_unavailable));
                 }
             }
         }else{
@@ -646,19 +647,19 @@ public class CloudThunderList extends RelativeLayout {
 
                
         LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        inflater.inflate(2130903084, this);
+        inflater.inflate(R.layout.cloud_thunder_list, this);
 
-        loadingView = findViewById(2131429010);
-        listView = (PullToRefreshListView) findViewById(2131427653);
+        loadingView = findViewById(R.id.progress_load_root);
+        listView = (PullToRefreshListView) findViewById(R.id.thunder_list_view);
         
-        View emptyView = inflater.inflate(2130903080, null);
-        emptyImage = (ImageView) emptyView.findViewById(2131427606);
-        emptyTitle = (TextView) emptyView.findViewById(2131427607);
-        emptySubtitle = (TextView) emptyView.findViewById(2131427608);
-        emptyButton = (TextView) emptyView.findViewById(2131427609);
-        emptyTitle.setText(2131231972);
-        emptySubtitle.setText(2131231973);
-        emptyButton.setText(2131231974);
+        View emptyView = inflater.inflate(R.layout.cloud_list_empty, null);
+        emptyImage = (ImageView) emptyView.findViewById(R.id.cloud_list_empty_icon);
+        emptyTitle = (TextView) emptyView.findViewById(R.id.cloud_list_empty_title);
+        emptySubtitle = (TextView) emptyView.findViewById(R.id.cloud_list_empty_detail);
+        emptyButton = (TextView) emptyView.findViewById(R.id.cloud_list_empty_help);
+        emptyTitle.setText(R.string.cloud_thunder_empty_title);
+        emptySubtitle.setText(R.string.cloud_thunder_empty_detail);
+        emptyButton.setText(R.string.cloud_thunder_empty_button);
         emptyButton.setOnClickListener(new EmptyButtonClickListener(this));
         
         loadingView.setOnClickListener(new LoadingClickListener(this));
@@ -673,9 +674,9 @@ public class CloudThunderList extends RelativeLayout {
         settingsStore = new SharedPrefs(getContext(), listOpenKey);
         
         ILoadingLayout startLabels = listView.getLoadingLayoutProxy(true, false);
-        startLabels.setReleaseLabel(BrothersApplication.getInstance().getString(2131231969));
+        startLabels.setReleaseLabel(BrothersApplication.getInstance().getString(R.string.cloud_list_release_to_refresh));
 		ILoadingLayout endLabels = listView.getLoadingLayoutProxy(false, true);
-		endLabels.setReleaseLabel(BrothersApplication.getInstance().getString(2131231970));
+		endLabels.setReleaseLabel(BrothersApplication.getInstance().getString(R.string.cloud_list_release_to_load_more));
     }
         
     /**
@@ -703,7 +704,7 @@ public class CloudThunderList extends RelativeLayout {
         if (busy) {
             busy = false;
             ToastUtil.show(getContext(),
-                    BrothersApplication.getInstance().getString(2131231940));
+                    BrothersApplication.getInstance().getString(R.string.pre_operation_success));
         } else {
             switch (obtainState) {
             case obtaining:
@@ -711,11 +712,11 @@ public class CloudThunderList extends RelativeLayout {
                 if (!NetworkUtil.isNetworkConnected(getContext())) {
                     if (vodListener != null) {
                         vodListener.onTitleChanged(0,
-                                BrothersApplication.getInstance().getString(2131231950));
+                                BrothersApplication.getInstance().getString(R.string.pre_refresh_no_network));
                     }
                 } else {
                     ToastUtil.show(getContext(),
-                            BrothersApplication.getInstance().getString(2131231943));
+                            BrothersApplication.getInstance().getString(R.string.pre_refresh_failure));
                 }
 
                 break;
@@ -723,7 +724,7 @@ public class CloudThunderList extends RelativeLayout {
                 if (!refreshToastShown && showingTasks.size() > 0) {
                     if (vodListener != null) {
                         refreshToastShown = true;
-                        vodListener.onTitleChanged(0, BrothersApplication.getInstance().getString(2131231949));
+                        vodListener.onTitleChanged(0, BrothersApplication.getInstance().getString(R.string.pre_refresh_success));
                     }
                 }
                 break;
@@ -780,15 +781,15 @@ public class CloudThunderList extends RelativeLayout {
     final void refreshEmptyView() {
         if(showingTasks.size() == 0){
 	        if(allTasks.size() == 0){
-	            emptyImage.setImageResource(2130838143); 
-	            emptyTitle.setText(2131231972);
+	            emptyImage.setImageResource(R.drawable.res_content_empty); 
+	            emptyTitle.setText(R.string.cloud_thunder_empty_title);
 	            
 	            emptySubtitle.setVisibility(View.VISIBLE);
 	            emptyButton.setVisibility(View.VISIBLE);
 	            emptyTitle.setVisibility(View.VISIBLE);
 	        }else{
-	            emptyImage.setImageResource(2130838549); 
-	            emptyTitle.setText(2131231979);
+	            emptyImage.setImageResource(R.drawable.video_empty_icon); 
+	            emptyTitle.setText(R.string.cloud_thunder_no_video);
 	            
 	            emptySubtitle.setVisibility(View.INVISIBLE);
 	            emptyButton.setVisibility(View.INVISIBLE);

@@ -1,5 +1,6 @@
 package com.cyvolio.cloud.openwith;
 
+import com.cyvolio.cloud.R;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -158,7 +159,7 @@ public class OpenWithActivity extends ThunderTask implements View.OnClickListene
 		addPartnerApps();
 		if ((localApps == null || localApps.size() <= 0)
 				&& !hasOnlyRecommend) {
-			this.titleView.setText(getString(2131231782));
+			this.titleView.setText(getString(R.string.open_with_no_app));
 			if (showStatistic) {
 				StatReporter2.reportNoAppFound(1, ext, this.fromSource);
 			}
@@ -168,7 +169,7 @@ public class OpenWithActivity extends ThunderTask implements View.OnClickListene
 				addRecApps(noAppsMode);
 			}
 		} else {
-			this.titleView.setText(getString(2131231781));
+			this.titleView.setText(getString(R.string.open_with_title));
 			int currentSize = this.displayList.size();
 			if (currentSize > 0) {
 				if (currentSize == 1 && this.hasOnlyRecommend) {
@@ -278,14 +279,14 @@ public class OpenWithActivity extends ThunderTask implements View.OnClickListene
 		filePath = df.getExtras().getString("path");
 		fromSource = df.getExtras().getString("from");
 		requestWindowFeature(1);
-		setContentView(2130903184);
-		closeButton = findViewById(2131428150);
-		cancelButton = findViewById(2131428155);
+		setContentView(R.layout.open_with);
+		closeButton = findViewById(R.id.open_bg_up);
+		cancelButton = findViewById(R.id.open_bg_down);
 		closeButton.setOnClickListener(this);
 		cancelButton.setOnClickListener(this);
-		titleView = (TextView) findViewById(2131428152);
-		listView = (ListView) findViewById(2131428153);
-		rememberCheckBox = (CheckBox) findViewById(2131428154);
+		titleView = (TextView) findViewById(R.id.open_title);
+		listView = (ListView) findViewById(R.id.open_list);
+		rememberCheckBox = (CheckBox) findViewById(R.id.open_set);
 		listView.setAdapter(adapter);
 		adapter.notifyDataSetChanged();
 		listView.setOnItemClickListener(new AppItemClickListener(this));
@@ -303,7 +304,7 @@ public class OpenWithActivity extends ThunderTask implements View.OnClickListene
 	@Override
 	public void onClick(View v) {
 		int id = v.getId();
-		if (id == 2131428155 || id == 2131428150) {
+		if (id == R.id.open_bg_down || id == R.id.open_bg_up) {
 			finish();
 		}
 	}

@@ -1,5 +1,6 @@
 package com.cyvolio.cloud.openwith;
 
+import com.cyvolio.cloud.R;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
@@ -55,12 +56,12 @@ public class PhotoBrowserActivity extends BaseActivity implements
 				finishWithResult();
 				ToastType toastType = ToastType.XLTOAST_TYPE_ALARM;
 				ToastUtil
-						.showToast(getApplicationContext(), getString(2131230896));
+						.showToast(getApplicationContext(), getString(R.string.photo_browser_no_file));
 			} else if (startIndex < 0 || startIndex >= filePaths.size()) {
 				finishWithResult();
 				ToastType toastType = ToastType.XLTOAST_TYPE_ALARM;
 				ToastUtil
-						.showToast(getApplicationContext(), getString(2131230896));
+						.showToast(getApplicationContext(), getString(R.string.photo_browser_no_file));
 			}
 		}
 		screenWidth = com.cyvolio.cloud.util.ToastUtil.getScreenWidth(this);
@@ -69,19 +70,19 @@ public class PhotoBrowserActivity extends BaseActivity implements
 				.getMetrics(metrics);
 		screenHeight = metrics.heightPixels;
 		this.adapter = new PhotoAdapter(this, this);
-		setContentView(2130903198);
-		gallery = (XLCustomGallery) findViewById(2131428308);
-		toolbarView = findViewById(2131428311);
-		refreshButton = ((TextView) findViewById(2131428314));
-		infoView = findViewById(2131428315);
-		progressBar = ((ProgressBar) findViewById(2131428317));
-		statusText = ((TextView) findViewById(2131428318));
-		headerView = findViewById(2131428309);
+		setContentView(R.layout.photo_browser);
+		gallery = (XLCustomGallery) findViewById(R.id.photo_brower_gallery);
+		toolbarView = findViewById(R.id.photo_brower_LoadErrorPanel);
+		refreshButton = ((TextView) findViewById(R.id.photo_brower_LoadErrorPanel_tipe));
+		infoView = findViewById(R.id.photo_brower_ProgressPanel);
+		progressBar = ((ProgressBar) findViewById(R.id.photo_brower_loading_progress));
+		statusText = ((TextView) findViewById(R.id.photo_brower_loading_text));
+		headerView = findViewById(R.id.photo_browser_header);
 		titleBar = new ListItemViews(this);
 		titleBar.backButton.setVisibility(View.VISIBLE);
 		titleBar.subtitleText.setVisibility(View.INVISIBLE);
-		footerView = findViewById(2131428310);
-		saveButton = findViewById(2131428320);
+		footerView = findViewById(R.id.photo_browser_bottom_tool);
+		saveButton = findViewById(R.id.photo_view_bottom_2);
 		gallery.setAdapter(this.adapter);
 		gallery.setOnItemClickListener(this);
 		gallery.setOnItemSelectedListener(this);
@@ -141,10 +142,10 @@ public class PhotoBrowserActivity extends BaseActivity implements
 		case com.cyvolio.cloud.R.id.back_btn: // the title bar's back button
 			finishWithResult();
 			return;
-		case 2131428314:
+		case R.id.photo_brower_LoadErrorPanel_tipe:
 			adapter.notifyDataSetChanged();
 			return;
-		case 2131428320:
+		case R.id.photo_view_bottom_2:
 			shouldSave = true;
 		}
 	}

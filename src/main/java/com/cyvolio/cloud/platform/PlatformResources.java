@@ -62,7 +62,7 @@ public class PlatformResources {
 
 		} else if (gid.equals("0x10800030") || gid.equals("0x10800005")
 				|| gid.equals("0x10800007")) {
-			return 2130837995;
+			return R.drawable.loading_baidu_family;
 		}
 
 		return -1;

@@ -38,15 +38,15 @@ final class PromotionClickListener implements View.OnClickListener {
         	
         // The share panel's entries (ids promotion_share_weixin_share, _weixin_friend_share,
         // _more_share): WeChat moments, a WeChat friend, and the panel of further targets.
-        case 2131428349:
+        case R.id.promotion_share_weixin_share:
         	PromotionCodeActivity.shareToTimeline(activity);
         	break;
         	
-        case 2131428350:
+        case R.id.promotion_share_weixin_friend_share:
         	PromotionCodeActivity.shareToFriend(activity);
         	break;
         	
-        case 2131428351:
+        case R.id.promotion_share_more_share:
         	PromotionCodeActivity.showSharePopup(activity);
         	break;
         	

@@ -330,7 +330,7 @@ public class PromotionCodeActivity extends BaseActivity {
         // The share and its stat report happen only when the text is non-empty.
         if (!TextUtils.isEmpty(shareText)) {
             new WXApiWrapper(activity.getApplicationContext())
-                    .sendText(shareText, activity.getString(2131231855), ShareType.ShareToFriend);
+                    .sendText(shareText, activity.getString(R.string.promotion_share_wx_title), ShareType.ShareToFriend);
             StatReporter2.reportTwoText(12002, "click_share_wechat", activity.source);
         }
     }
@@ -339,18 +339,18 @@ public class PromotionCodeActivity extends BaseActivity {
         // The popup is built once. Later calls only show it again.
         if (activity.sharePopup == null) {
             KeyLinearLayout layout = (KeyLinearLayout) LayoutInflater.from(activity.getApplicationContext())
-                    .inflate(2130903280, null);
+                    .inflate(R.layout.task_detail_share_popup, null);
             // Two of the inflated entries get clickListener, and the other two are hidden.
-            layout.findViewById(2131428806).setOnClickListener(activity.clickListener);
-            layout.findViewById(2131428807).setOnClickListener(activity.clickListener);
-            layout.findViewById(2131428808).setVisibility(View.GONE);
-            layout.findViewById(2131428809).setVisibility(View.GONE);
+            layout.findViewById(R.id.task_detail_share_tencent_weibo).setOnClickListener(activity.clickListener);
+            layout.findViewById(R.id.task_detail_share_sina_weibo).setOnClickListener(activity.clickListener);
+            layout.findViewById(R.id.task_detail_share_seprator_line).setVisibility(View.GONE);
+            layout.findViewById(R.id.task_detail_share_qrcode).setVisibility(View.GONE);
             // Width is 150 dp and height wraps the content. Focusable is true, so the layout
             // receives key events.
             activity.sharePopup = new PopupWindow(layout,
                     DensityUtil.dipToPx(activity.getApplicationContext(), 150.0F),
                     ViewGroup.LayoutParams.WRAP_CONTENT, true);
-            activity.sharePopup.setAnimationStyle(2131296333);
+            activity.sharePopup.setAnimationStyle(R.style.PopupBottomAnim);
             layout.setOnKeyDispatchListener(new PromotionBackKeyListener(activity));
             layout.setOnTouchListener(new OutsideTouchListener(activity));
             activity.sharePopup.setOutsideTouchable(true);
@@ -375,7 +375,7 @@ public class PromotionCodeActivity extends BaseActivity {
         String shareText = activity.getShareText();
         if (!TextUtils.isEmpty(shareText)) {
             new WXApiWrapper(activity.getApplicationContext())
-                    .sendText(shareText, activity.getString(2131231855), ShareType.ShareToTimeline);
+                    .sendText(shareText, activity.getString(R.string.promotion_share_wx_title), ShareType.ShareToTimeline);
             StatReporter2.reportTwoText(12002, "click_share_wechat_circle", activity.source);
         }
     }

@@ -1,5 +1,6 @@
 package com.cyvolio.cloud.qrcode;
 
+import com.cyvolio.cloud.R;
 import com.cyvolio.cloud.app.BrothersApplication;
 import com.cyvolio.cloud.commonview.ToastType;
 import com.cyvolio.cloud.commonview.ToastUtil;
@@ -30,12 +31,12 @@ final class BindStartListener implements BindCallback {
             // per confirmation.
             CameraActivity.pauseScanning(this.activity);
             StatReporter2.reportUserSeen(LoginManager.getInstance().getUserId());
-            CameraActivity.showLoading(this.activity, this.activity.getString(2131232183));
+            CameraActivity.showLoading(this.activity, this.activity.getString(R.string.qrcode_remote_binding));
             // The result comes back through BindResultHandler, which hides the loading view.
             RemoteControlManager.getInstance().bindDevice(this.scanUrl, new BindResultHandler(this));
         } else {
             ToastType toastType = ToastType.XLTOAST_TYPE_ALARM;
-            ToastUtil.showToast(this.activity, this.activity.getString(2131232204));
+            ToastUtil.showToast(this.activity, this.activity.getString(R.string.qrcode_no_network));
         }
     }
 }

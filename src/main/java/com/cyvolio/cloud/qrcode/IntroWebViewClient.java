@@ -1,5 +1,6 @@
 package com.cyvolio.cloud.qrcode;
 
+import com.cyvolio.cloud.R;
 import android.graphics.Bitmap;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -21,7 +22,7 @@ final class IntroWebViewClient extends WebViewClient {
         // loading.
         this.activity.headerView.setVisibility(0);
         this.activity.footerView.setVisibility(0);
-        this.activity.contentLayout.setBackgroundResource(2130837764);
+        this.activity.contentLayout.setBackgroundResource(R.drawable.common_layout_content_bkg);
         super.onPageFinished(view, url);
     }
 

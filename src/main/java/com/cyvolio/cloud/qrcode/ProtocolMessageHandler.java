@@ -1,5 +1,6 @@
 package com.cyvolio.cloud.qrcode;
 
+import com.cyvolio.cloud.R;
 import android.os.Handler;
 import android.os.Message;
 
@@ -107,7 +108,7 @@ final class ProtocolMessageHandler extends Handler {
                     this.activity.resultFlags = 0;
                     this.activity.scanResult = ((String)posterInfo.data);
                     this.activity.resultText = this.activity.scanResult;
-                    this.activity.iconRes = 2130837580;
+                    this.activity.iconRes = R.drawable.bt_download_manager_apk;
                     LocalScancodeActivity scanActivity = this.activity;
                     scanActivity.resultFlags = scanActivity.resultFlags | 32;
                     scanActivity = this.activity;

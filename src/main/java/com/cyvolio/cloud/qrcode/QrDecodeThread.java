@@ -1,5 +1,6 @@
 package com.cyvolio.cloud.qrcode;
 
+import com.cyvolio.cloud.R;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
@@ -122,7 +123,7 @@ final class QrDecodeThread extends Thread {
             failed = 1;
         }
 
-        StatReporter2.reportAlertCode(DeviceInfo.getDeviceId(), this.activity.getString(2131230830), this.activity.getString(2131230831), failed);
+        StatReporter2.reportAlertCode(DeviceInfo.getDeviceId(), this.activity.getString(R.string.product_version_code), this.activity.getString(R.string.product_version), failed);
         super.run();
     }
 }

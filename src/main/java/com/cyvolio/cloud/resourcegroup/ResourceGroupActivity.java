@@ -224,8 +224,8 @@ public class ResourceGroupActivity extends ThunderTask implements StatusListener
 			// Any previous dialog is closed first, so confirmDialog holds at most one dialog.
 			activity.dismissDialog();
 			activity.confirmDialog = new ConfirmDialog(activity);
-			activity.confirmDialog.setMessage(activity.getString(2131232008));
-			activity.confirmDialog.setConfirmText(activity.getString(2131232002));
+			activity.confirmDialog.setMessage(activity.getString(R.string.group_join_message));
+			activity.confirmDialog.setConfirmText(activity.getString(R.string.group_join_confirm));
 			activity.confirmDialog.setCancelText(activity.getString(R.string.btn_txt_cancel));
 			activity.confirmDialog.setOnCancelListener(new ResourceGroupCancelListener2(activity));
 			activity.confirmDialog.setOnConfirmListener(new ResourceGroupClickListener2(activity));
@@ -388,12 +388,12 @@ public class ResourceGroupActivity extends ThunderTask implements StatusListener
 					activity.errorView.setVisibility(View.VISIBLE);
 					Button errorButton = (Button) activity.findViewById(R.id.layout_error_button);
 					TextView errorRetry = (TextView) activity.findViewById(R.id.layout_error_retry);
-					TextView errorDetail = (TextView) activity.findViewById(2131427706);
+					TextView errorDetail = (TextView) activity.findViewById(R.id.common_error_text_detail);
 					errorButton.setVisibility(View.GONE);
 					errorDetail.setTextSize(16.0F);
-					errorDetail.setTextColor(activity.getResources().getColor(2131165423));
-					errorRetry.setText(2131231988);
-					errorDetail.setText(2131231989);
+					errorDetail.setTextColor(activity.getResources().getColor(R.color.error_detail_text));
+					errorRetry.setText(R.string.group_need_login);
+					errorDetail.setText(R.string.group_need_login_detail);
 				}
 				failed = true;
 			} else {
@@ -546,15 +546,15 @@ public class ResourceGroupActivity extends ThunderTask implements StatusListener
 	/** 显示排序悬浮框 */
 	static void showSortPopup(ResourceGroupActivity activity) {
 		if (activity.popupWindow == null) {
-			KeyLinearLayout layout = (KeyLinearLayout) LayoutInflater.from(activity).inflate(2130903151, null);
-			activity.sortDefaultItem = (TextView) layout.findViewById(2131427995);
-			activity.sortOtherItem = (TextView) layout.findViewById(2131427996);
+			KeyLinearLayout layout = (KeyLinearLayout) LayoutInflater.from(activity).inflate(R.layout.group_sort_popup, null);
+			activity.sortDefaultItem = (TextView) layout.findViewById(R.id.group_res_sort_new);
+			activity.sortOtherItem = (TextView) layout.findViewById(R.id.group_res_sort_hort);
 			activity.sortDefaultItem.setOnClickListener(new FirstTabClickListener(activity));
 			activity.sortOtherItem.setOnClickListener(new SecondTabClickListener(activity));
 			// The popup is built once and then reused. It is 100dp wide, and -2 is WRAP_CONTENT
 			// height. The focusable flag lets the popup receive key events.
 			activity.popupWindow = new PopupWindow(layout, DensityUtil.dip2px(activity, 100.0F), -2, true);
-			activity.popupWindow.setAnimationStyle(2131296334);
+			activity.popupWindow.setAnimationStyle(R.style.PopupTopAnim);
 			layout.setOnKeyDispatchListener(new BackKeyListener(activity));
 			layout.setOnTouchListener(new OutsideTouchListener(activity));
 			activity.popupWindow.setOutsideTouchable(true);
@@ -598,7 +598,7 @@ public class ResourceGroupActivity extends ThunderTask implements StatusListener
 			System.out.println(activity.listView.getFooterViewsCount() + "===");
 			activity.footerView.setVisibility(View.VISIBLE);
 			activity.footerContent.setVisibility(View.VISIBLE);
-			activity.footerText.setText(2131231990);
+			activity.footerText.setText(R.string.group_loading_more);
 			if (type == 0) {
 				// Cursor paging continues from the last loaded resource; a single item is enough.
 				int lastIndex = activity.resourceList.size() - 1;
@@ -623,7 +623,7 @@ public class ResourceGroupActivity extends ThunderTask implements StatusListener
 			// log in.
 			if (response.code != 0 && response.code != 1000) {
 				if (activity.resourceList.size() > 0) {
-					ToastUtil.showAlarm(activity, activity.getString(2131231342));
+					ToastUtil.showAlarm(activity, activity.getString(R.string.group_load_failed));
 				} else {
 					activity.showLoadError();
 				}
@@ -678,7 +678,7 @@ public class ResourceGroupActivity extends ThunderTask implements StatusListener
 				}
 			}
 		} else if (activity.resourceList.size() > 0) {
-			ToastUtil.showAlarm(activity, activity.getString(2131231342));
+			ToastUtil.showAlarm(activity, activity.getString(R.string.group_load_failed));
 		} else {
 			activity.showLoadError();
 		}
@@ -700,7 +700,7 @@ public class ResourceGroupActivity extends ThunderTask implements StatusListener
 					// For operation 1 (join), state 1 means joined and state 0 is reported with
 					// the failure toast.
 					if (response.memberStatus == 0) {
-						ToastUtil.show(activity, activity.getString(2131231999));
+						ToastUtil.show(activity, activity.getString(R.string.group_operate_failed));
 						SearchResultBrowserActivity.setGroupStatus(0);
 					} else if (response.memberStatus == 1) {
 						AdManager.getInstance().addAd(activity.groupId);
@@ -709,7 +709,7 @@ public class ResourceGroupActivity extends ThunderTask implements StatusListener
 								+ activity.getString(R.string.person));
 						activity.topMemberCount.setText(activity.groupInfo.memberNum
 								+ activity.getString(R.string.person));
-						ToastUtil.show(activity, activity.getString(2131232000));
+						ToastUtil.show(activity, activity.getString(R.string.group_joined_toast));
 						StatReporter2.reportGroupJoin(true, activity.groupInfo.groupId, System.currentTimeMillis());
 						SearchResultBrowserActivity.setGroupStatus(1);
 					}
@@ -723,11 +723,11 @@ public class ResourceGroupActivity extends ThunderTask implements StatusListener
 								+ activity.getString(R.string.person));
 						activity.topMemberCount.setText(activity.groupInfo.memberNum
 								+ activity.getString(R.string.person));
-						ToastUtil.show(activity, activity.getString(2131232001));
+						ToastUtil.show(activity, activity.getString(R.string.group_quit_toast));
 						StatReporter2.reportGroupJoin(false, activity.groupInfo.groupId, System.currentTimeMillis());
 						SearchResultBrowserActivity.setGroupStatus(0);
 					} else if (response.memberStatus == 1) {
-						ToastUtil.show(activity, activity.getString(2131231999));
+						ToastUtil.show(activity, activity.getString(R.string.group_operate_failed));
 						SearchResultBrowserActivity.setGroupStatus(1);
 					}
 				}
@@ -738,11 +738,11 @@ public class ResourceGroupActivity extends ThunderTask implements StatusListener
 				ToastUtil.show(activity, BrothersApplication.getInstance().getString(R.string.toast_join_group_success));
 				SearchResultBrowserActivity.setGroupStatus(1);
 			} else {
-				ToastUtil.show(activity, activity.getString(2131231999));
+				ToastUtil.show(activity, activity.getString(R.string.group_operate_failed));
 				SearchResultBrowserActivity.setGroupStatus(-1);
 			}
 		} else {
-			ToastUtil.show(activity, activity.getString(2131231999));
+			ToastUtil.show(activity, activity.getString(R.string.group_operate_failed));
 			SearchResultBrowserActivity.setGroupStatus(-1);
 		}
 		activity.headerLoadingView.setVisibility(View.GONE);
@@ -768,8 +768,8 @@ public class ResourceGroupActivity extends ThunderTask implements StatusListener
 	static void showDeleteDialog(ResourceGroupActivity activity, ResourceInfo resource) {
 		activity.dismissDialog();
 		activity.confirmDialog = new ConfirmDialog(activity);
-		activity.confirmDialog.setMessage(activity.getString(2131232012));
-		activity.confirmDialog.setConfirmText(activity.getString(2131231531));
+		activity.confirmDialog.setMessage(activity.getString(R.string.resource_delete_message));
+		activity.confirmDialog.setConfirmText(activity.getString(R.string.delete_confirm));
 		activity.confirmDialog.setCancelText(activity.getString(R.string.btn_txt_cancel));
 		activity.confirmDialog.setOnCancelListener(new ResourceGroupDialogCancelListener(activity));
 		activity.confirmDialog.setOnConfirmListener(new ConfirmDialogListener(activity, resource));
@@ -790,7 +790,7 @@ public class ResourceGroupActivity extends ThunderTask implements StatusListener
 	static void handleDeleteResult(ResourceGroupActivity activity, Message msg) {
 		if (msg.arg1 == 0 && msg.obj != null) {
 			if (((DeleteResourceResponse) msg.obj).result == 0) {
-				ToastUtil.showAlarm(activity, activity.getString(2131232009));
+				ToastUtil.showAlarm(activity, activity.getString(R.string.resource_deleted));
 				// selectedResource must be the resource whose deletion was confirmed. It is
 				// removed by equality, and deleting the last item marks the list empty.
 				activity.resourceList.remove(activity.selectedResource);
@@ -799,10 +799,10 @@ public class ResourceGroupActivity extends ThunderTask implements StatusListener
 				}
 				activity.adapter.notifyDataSetChanged();
 			} else {
-				ToastUtil.showAlarm(activity, activity.getString(2131232010));
+				ToastUtil.showAlarm(activity, activity.getString(R.string.resource_delete_failed));
 			}
 		} else {
-			ToastUtil.showAlarm(activity, activity.getString(2131232010));
+			ToastUtil.showAlarm(activity, activity.getString(R.string.resource_delete_failed));
 		}
 		// Loading is hidden on every outcome, matching the showLoading call in
 		// requestDeleteResource.

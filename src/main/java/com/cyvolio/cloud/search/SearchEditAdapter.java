@@ -67,7 +67,7 @@ final class SearchEditAdapter extends BaseAdapter {
         // Reuses the holder stored in a recycled row's tag. New rows get a fresh holder.
         this.holder = null;
         if (view == null) {
-            view = this.inflater.inflate(2130903256, null);
+            view = this.inflater.inflate(R.layout.search_suggest_item, null);
             this.holder = new SearchEditViewHolder(this.editView, (byte) 0);
             this.holder.icon = (ImageView) view.findViewById(R.id.icon);
             this.holder.text = (TextView) view.findViewById(R.id.title);
@@ -82,16 +82,16 @@ final class SearchEditAdapter extends BaseAdapter {
         // left on a recycled row.
         switch (hotKeyWord.getHot()) {
             case 1:
-                hotText = this.editView.context.getString(2131231784);
+                hotText = this.editView.context.getString(R.string.search_hot_label_1);
                 break;
             case 2:
-                hotText = this.editView.context.getString(2131231785);
+                hotText = this.editView.context.getString(R.string.search_hot_label_2);
                 break;
             case 3:
-                hotText = this.editView.context.getString(2131231786);
+                hotText = this.editView.context.getString(R.string.search_hot_label_3);
                 break;
             case 4:
-                hotText = this.editView.context.getString(2131231787);
+                hotText = this.editView.context.getString(R.string.search_hot_label_4);
                 break;
             default:
                 hotText = null;
@@ -108,7 +108,7 @@ final class SearchEditAdapter extends BaseAdapter {
             int indexOf = str.indexOf(HotKeyWord.getThirdName());
             // Colours only the third-party name. For example, a 4-character name at index 2 gets
             // the span [2, 6). 33 is SPAN_EXCLUSIVE_EXCLUSIVE.
-            spannableString.setSpan(new ForegroundColorSpan(this.editView.getResources().getColor(2131165354)), indexOf, HotKeyWord.getThirdName().length() + indexOf, 33);
+            spannableString.setSpan(new ForegroundColorSpan(this.editView.getResources().getColor(R.color.search_third_name)), indexOf, HotKeyWord.getThirdName().length() + indexOf, 33);
             this.holder.text.setText(spannableString);
         } else {
             // Ordinary rows hide the icon, since a recycled row may still show one from the

@@ -1,5 +1,6 @@
 package com.cyvolio.cloud.search;
 
+import com.cyvolio.cloud.R;
 import android.view.View;
 
 final class SearchIndexFocusListener implements View.OnFocusChangeListener {
@@ -18,7 +19,7 @@ final class SearchIndexFocusListener implements View.OnFocusChangeListener {
             // focus.
             if (this.indexActivity.fromIntent) {
                 this.indexActivity.searchEdit.setText("");
-                this.indexActivity.searchEdit.setHint(2131231289);
+                this.indexActivity.searchEdit.setHint(R.string.search_hint_default);
                 this.indexActivity.fromIntent = false;
                 return;
             }

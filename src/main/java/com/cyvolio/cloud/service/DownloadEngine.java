@@ -1,5 +1,6 @@
 package com.cyvolio.cloud.service;
 
+import com.cyvolio.cloud.R;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
@@ -301,7 +302,7 @@ public class DownloadEngine
         tempMessage.obj = localTaskInfo;
         tempMessage.sendToTarget();
       }
-      StatReporter2.reportErrorLog(this.mContext.getString(2131230824), DeviceInfo.getPeerId(), this.mContext.getString(2131230831), this.mContext.getString(2131230830), localTaskInfo.mTaskFailedCode);
+      StatReporter2.reportErrorLog(this.mContext.getString(R.string.product_name), DeviceInfo.getPeerId(), this.mContext.getString(R.string.product_version), this.mContext.getString(R.string.product_version_code), localTaskInfo.mTaskFailedCode);
       
       break;
     case 1: 
@@ -707,7 +708,7 @@ public class DownloadEngine
     {
       radix = 10;
     }
-    String versionCode = engine.mContext.getString(2131230830);
+    String versionCode = engine.mContext.getString(R.string.product_version_code);
     // copy the bundled engine config files into the config dir if they are missing
     String[] configFiles = { "server.met", "dht.cfg", "kad.cfg" };
     for (int i = 0; i < configFiles.length; i++)
@@ -779,7 +780,7 @@ public class DownloadEngine
     engine.mEngineHandler.obtainMessage(1000, engine.mAllTaskList).sendToTarget();
     engine.mAllTaskList = null;
     new StringBuilder().append(engine.mIsNetworkReady);
-    String[] versionParts = engine.mContext.getResources().getString(2131230831).trim().split("\\.");
+    String[] versionParts = engine.mContext.getResources().getString(R.string.product_version).trim().split("\\.");
     new StringBuilder().append(versionParts.length);
     // Packs the first three dot-separated version parts into bytes: "3.2.1" gives (3<<24) +
     // (2<<16) + (1<<8) = 50462976. The string needs at least three numeric parts, otherwise

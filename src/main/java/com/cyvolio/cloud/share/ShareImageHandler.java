@@ -1,5 +1,6 @@
 package com.cyvolio.cloud.share;
 
+import com.cyvolio.cloud.R;
 import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Message;
@@ -33,7 +34,7 @@ final class ShareImageHandler extends Handler {
 				}
 			}
 			if (msg.what == 8) {
-				activity.sendButton.setText(2131230722);
+				activity.sendButton.setText(R.string.weibo_share_send);
 			}
 		}
 	}

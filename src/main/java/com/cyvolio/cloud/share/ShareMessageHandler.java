@@ -1,5 +1,6 @@
 package com.cyvolio.cloud.share;
 
+import com.cyvolio.cloud.R;
 import android.os.Handler;
 import android.os.Message;
 
@@ -25,29 +26,29 @@ final class ShareMessageHandler extends Handler {
 				if (!activity.activity.isFinishing()) {
 					switch (msg.what) {
 					case 0:
-						activity.showMessage(2131230734);
+						activity.showMessage(R.string.weibo_share_success);
 						break;
 					case 1:
-						activity.showMessage(2131230731);
+						activity.showMessage(R.string.weibo_share_failed);
 						break;
 					case 2:
-						activity.showMessage(2131230735);
+						activity.showMessage(R.string.weibo_share_empty);
 						break;
 					case 3:
-						activity.showMessage(2131230727);
+						activity.showMessage(R.string.weibo_share_repeat);
 						break;
 					case 4:
-						activity.showMessage(2131230733);
+						activity.showMessage(R.string.weibo_share_network_error);
 						break;
 					case 5:
 						// Code 5 clears the stored oauth object, then retries the share without
 						// it.
 						activity.statistics.putObject("oauth", null);
-						activity.showMessage(2131230730);
+						activity.showMessage(R.string.weibo_share_token_expired);
 						activity.onShareClicked();
 						break;
 					case 7:
-						activity.showMessage(2131230736);
+						activity.showMessage(R.string.weibo_share_too_long);
 						break;
 					default:
 						return;

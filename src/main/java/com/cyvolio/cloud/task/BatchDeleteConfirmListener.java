@@ -1,5 +1,6 @@
 package com.cyvolio.cloud.task;
 
+import com.cyvolio.cloud.R;
 import android.content.DialogInterface;
 
 import com.cyvolio.cloud.model.protocol.ProtocolStats;
@@ -23,7 +24,7 @@ final class BatchDeleteConfirmListener
             fragment.mDeleteDialog = null;
         }
         // The progress dialog is shown before the batch delete starts.
-        fragment.showBatchDelDialog(fragment.getApplicationContext().getString(2131230841), fragment.getString(2131231581));
+        fragment.showBatchDelDialog(fragment.getApplicationContext().getString(R.string.batch_delete_title), fragment.getString(R.string.batch_delete_waiting));
         fragment.onBatchDeleteTasks(isChecked);
         // The report is sent only when the box was unchecked.
         if (!isChecked) ProtocolStats.reportAdFour();

@@ -1,5 +1,6 @@
 package com.cyvolio.cloud.task;
 
+import com.cyvolio.cloud.R;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
@@ -103,11 +104,11 @@ final class DownloadMessageHandler extends Handler {
                     if (msg.arg1 == 0) {
                         Context context = fragment.getApplicationContext();
                         ToastType toastType = ToastType.XLTOAST_TYPE_SUC;
-                        ToastUtil.show(context, BrothersApplication.getInstance().getApplicationContext().getString(2131231573));
+                        ToastUtil.show(context, BrothersApplication.getInstance().getApplicationContext().getString(R.string.batch_delete_done));
                     } else {
                         Context context2 = fragment.getApplicationContext();
                         ToastType toastType2 = ToastType.XLTOAST_TYPE_ALARM;
-                        ToastUtil.show(context2, BrothersApplication.getInstance().getApplicationContext().getString(2131231574, msg.arg2));
+                        ToastUtil.show(context2, BrothersApplication.getInstance().getApplicationContext().getString(R.string.batch_delete_failed_count, msg.arg2));
                     }
                     // Finishing order: apply the deletions, fetch batch tasks with 2, close the
                     // progress dialog, reload the list, leave edit mode, then refresh storage.
@@ -133,7 +134,7 @@ final class DownloadMessageHandler extends Handler {
                     if (msg.arg1 != 0) {
                         Context context3 = fragment.getApplicationContext();
                         ToastType toastType3 = ToastType.XLTOAST_TYPE_ALARM;
-                        ToastUtil.show(context3, BrothersApplication.getInstance().getApplicationContext().getString(2131231571, msg.arg1));
+                        ToastUtil.show(context3, BrothersApplication.getInstance().getApplicationContext().getString(R.string.batch_start_failed_count, msg.arg1));
                     }
                     fragment.getBatchOperateTasks(1);
                     fragment.handleBatchOperatingResult(msg.obj);
@@ -144,7 +145,7 @@ final class DownloadMessageHandler extends Handler {
                     if (msg.arg1 != 0) {
                         Context context4 = fragment.getApplicationContext();
                         ToastType toastType4 = ToastType.XLTOAST_TYPE_ALARM;
-                        ToastUtil.show(context4, BrothersApplication.getInstance().getApplicationContext().getString(2131231572, msg.arg1));
+                        ToastUtil.show(context4, BrothersApplication.getInstance().getApplicationContext().getString(R.string.batch_pause_failed_count, msg.arg1));
                     }
                     fragment.getBatchOperateTasks(1);
                     fragment.handleBatchOperatingResult(msg.obj);

@@ -1,5 +1,6 @@
 package com.cyvolio.cloud.task;
 
+import com.cyvolio.cloud.R;
 import android.content.Intent;
 import android.view.View;
 
@@ -24,29 +25,29 @@ final class MenuItemClickListener
         if (fragment.mMenu.isShowing()) {
             fragment.dismissMenu();
             switch (view.getId()) {
-                case 2131428088:
+                case R.id.downloadlist_menu_start:
                     // Both the resume and pause items leave edit mode before running their batch
                     // action.
                     fragment.exitEditMode(true);
                     fragment.resumeTasksIfNeccessary(null);
                     return;
-                case 2131428089:
+                case R.id.downloadlist_menu_pause_all:
                     fragment.exitEditMode(true);
                     fragment.onBatchPauseTasks();
                     return;
-                case 2131428090:
+                case R.id.downloadlist_menu_delete:
                     fragment.changeEditMode();
                     return;
-                case 2131428092:
+                case R.id.downloadlist_menu_download_settings:
                     // Each of the last three items reports 4013 with its own label before it acts.
                     ProtocolStats.reportTwoText(4013, "taskSetting", null);
                     ((com.cyvolio.cloud.app.BaseActivity) fragment.mActivity).startActivityWithAnimation(TaskSettingActivity.class);
                     return;
-                case 2131428093:
+                case R.id.downloadlist_menu_network_check:
                     ProtocolStats.reportTwoText(4013, "checkNetSpeed", null);
                     ((com.cyvolio.cloud.app.BaseActivity) fragment.mActivity).startActivityWithAnimation(SpeedDetectionActivity.class);
                     return;
-                case 2131428094:
+                case R.id.downloadlist_menu_exit:
                     ProtocolStats.reportTwoText(4013, "exit", null);
                     // A separately created fragment exits through MainTabActivity with an "exit"
                     // extra. Only the other path casts the host to BaseActivity and calls exit().

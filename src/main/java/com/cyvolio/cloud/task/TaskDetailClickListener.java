@@ -1,5 +1,6 @@
 package com.cyvolio.cloud.task;
 
+import com.cyvolio.cloud.R;
 import android.view.View;
 
 import com.cyvolio.cloud.task.create.BtFileExplorerActivity;
@@ -15,8 +16,8 @@ final class TaskDetailClickListener implements View.OnClickListener {
 	public final void onClick(View view) {
 		// Dispatches on the clicked view's id; ids not listed here are ignored.
 		switch (view.getId()) {
-		case 2131427574:
-		case 2131427700:
+		case R.id.titlebar_left:
+		case R.id.editbar_left:
 			// In mode 0, back first steps up through the bt controller; the task finishes only
 			// when it cannot go back further.
 			if (this.activity.mode == 0) {
@@ -27,41 +28,41 @@ final class TaskDetailClickListener implements View.OnClickListener {
 			}
 			this.activity.finishTask(false);
 			return;
-		case 2131427702:
+		case R.id.editbar_right:
 			// The action applies only in mode 0; in other modes the click does nothing.
 			if (this.activity.mode == 0)
 				this.activity.btController.toggleSelectAll();
 			return;
-		case 2131428820:
+		case R.id.detail_tab_second:
 			this.activity.enterModeZero();
 			return;
-		case 2131428821:
+		case R.id.detail_tab_first:
 			this.activity.enterModeOne(false);
 			return;
-		case 2131428802:
+		case R.id.task_detail_menu_item_1:
 			this.activity.onDeleteMenuClicked();
 			return;
-		case 2131428803:
+		case R.id.task_detail_menu_item_2:
 			this.activity.onAddMenuClicked();
 			return;
-		case 2131428804:
+		case R.id.task_detail_menu_item_3:
 			this.activity.onPauseOrStartMenuClicked();
 			return;
-		case 2131428805:
+		case R.id.task_detail_menu_item_4:
 			this.activity.onOpenMenuClicked();
 			return;
-		case 2131428800:
+		case R.id.task_detail_more_item_1:
 			this.activity.dismissMoreMenu();
 			BtFileExplorerActivity.startCreateBtTask(this.activity,
 					this.activity.taskInfo, 9);
 			return;
-		case 2131428801:
+		case R.id.task_detail_more_item_2:
 			// The popup menu is dismissed before the action runs.
 			this.activity.dismissMoreMenu();
 			if (this.activity.mode == 0)
 				this.activity.btController.handleBackPressed();
 			return;
-		case 2131427714:
+		case R.id.header_icon:
 			this.activity.showMoreMenu();
 			return;
 		}

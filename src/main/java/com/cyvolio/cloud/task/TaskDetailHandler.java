@@ -1,5 +1,6 @@
 package com.cyvolio.cloud.task;
 
+import com.cyvolio.cloud.R;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -76,7 +77,7 @@ final class TaskDetailHandler extends Handler {
                 if (fragment.taskCreated && info2 != null && info2.mTempFileSize == fragment.createdFileSize) {
                     Context context = TaskDetailPanel.getAppContext(fragment);
                     ToastType toastType = ToastType.XLTOAST_TYPE_ALARM;
-                    ToastUtil.showToast(context, TaskDetailPanel.getAppContext(fragment).getString(2131231386));
+                    ToastUtil.showToast(context, TaskDetailPanel.getAppContext(fragment).getString(R.string.task_detail_task_exists));
                     TaskDetailPanel.resetTaskCreated(fragment);
                     TaskDetailPanel.notifyActivity(fragment);
                 }
@@ -200,7 +201,7 @@ final class TaskDetailHandler extends Handler {
                 if (msg.obj != null) {
                     Bitmap bitmap = (Bitmap) msg.obj;
                     AdvertiseInfo posterBgInfo = fragment.loadedBitmap;
-                    int bgColor = fragment.activity.getResources().getColor(2131165288);
+                    int bgColor = fragment.activity.getResources().getColor(R.color.task_detail_poster_bg);
                     Bitmap bgBitmap = null;
                     // Draw the background color over a copy of the bitmap
                     if (bitmap != null) {

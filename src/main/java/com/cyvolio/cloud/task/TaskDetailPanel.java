@@ -1,5 +1,6 @@
 package com.cyvolio.cloud.task;
 
+import com.cyvolio.cloud.R;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.res.Resources;
@@ -262,7 +263,7 @@ public class TaskDetailPanel
     {
         if(!NetworkUtil.isNetworkConnected(panel.activity))
         {
-            ToastUtil.show(panel.activity.getApplicationContext(), panel.getStringById(2131231050));
+            ToastUtil.show(panel.activity.getApplicationContext(), panel.getStringById(R.string.task_detail_network_unavailable));
         }
         else
         {
@@ -272,7 +273,7 @@ public class TaskDetailPanel
             WechatShareHelper helper = panel.getWechatHelper();
             if(!helper.wxApi.isInstalled())
             {
-                ToastUtil.show(panel.activity.getApplicationContext(), panel.getStringById(2131230738));
+                ToastUtil.show(panel.activity.getApplicationContext(), panel.getStringById(R.string.wechat_not_installed));
             }
             else
             {
@@ -287,7 +288,7 @@ public class TaskDetailPanel
     {
         if(!NetworkUtil.isNetworkConnected(panel.activity))
         {
-            ToastUtil.show(panel.activity.getApplicationContext(), panel.getStringById(2131231050));
+            ToastUtil.show(panel.activity.getApplicationContext(), panel.getStringById(R.string.task_detail_network_unavailable));
         }
         else
         {
@@ -295,11 +296,11 @@ public class TaskDetailPanel
             WechatShareHelper helper = panel.getWechatHelper();
             if(!helper.wxApi.isInstalled())
             {
-                ToastUtil.show(panel.activity.getApplicationContext(), panel.getStringById(2131230738));
+                ToastUtil.show(panel.activity.getApplicationContext(), panel.getStringById(R.string.wechat_not_installed));
             }
             else if(!helper.wxApi.supportsTimeline())
             {
-                ToastUtil.show(panel.activity.getApplicationContext(), panel.getStringById(2131230739));
+                ToastUtil.show(panel.activity.getApplicationContext(), panel.getStringById(R.string.wechat_version_too_old));
             }
             else
             {
@@ -313,14 +314,14 @@ public class TaskDetailPanel
     {
         if(panel.popupMenu == null)
         {
-            KeyLinearLayout layout = (KeyLinearLayout) LayoutInflater.from(panel.activity).inflate(2130903280, null);
-            layout.findViewById(2131428806).setOnClickListener(panel.clickListener);
-            layout.findViewById(2131428807).setOnClickListener(panel.clickListener);
-            layout.findViewById(2131428809).setOnClickListener(panel.clickListener);
+            KeyLinearLayout layout = (KeyLinearLayout) LayoutInflater.from(panel.activity).inflate(R.layout.task_detail_share_popup, null);
+            layout.findViewById(R.id.task_detail_share_tencent_weibo).setOnClickListener(panel.clickListener);
+            layout.findViewById(R.id.task_detail_share_sina_weibo).setOnClickListener(panel.clickListener);
+            layout.findViewById(R.id.task_detail_share_qrcode).setOnClickListener(panel.clickListener);
             // Built only once: 150 dp wide, wrapping its height, and focusable so key events reach
             // the menu.
             panel.popupMenu = new PopupWindow(layout, DensityUtil.dipToPx(panel.activity, 150.0F), -2, true);
-            panel.popupMenu.setAnimationStyle(2131296333);
+            panel.popupMenu.setAnimationStyle(R.style.PopupBottomAnim);
             layout.setOnKeyDispatchListener(new BackKeyUpListener(panel));
             layout.setOnTouchListener(new OutsideTouchListener(panel));
             panel.popupMenu.setOutsideTouchable(true);
@@ -377,7 +378,7 @@ public class TaskDetailPanel
         try
         {
             panel.loadingDialog = new LoadingDialog2(panel.activity);
-            panel.loadingDialog.setMessage(panel.getStringById(2131231584));
+            panel.loadingDialog.setMessage(panel.getStringById(R.string.task_detail_loading));
             panel.loadingDialog.setOnKeyListener(new LoadingDialogKeyListener(panel));
             panel.loadingDialog.show();
         }
@@ -567,12 +568,12 @@ public class TaskDetailPanel
                             if(panel.activity.isForeground())
                             {
                                 ToastUtil.show(panel.activity.getApplicationContext(),
-                                        panel.getStringById(2131231569));
+                                        panel.getStringById(R.string.task_detail_storage_unavailable));
                             }
                         }
                         else if(errorCode == 112L && panel.activity.isForeground())
                         {
-                            ToastUtil.show(panel.activity.getApplicationContext(), panel.getStringById(2131231570));
+                            ToastUtil.show(panel.activity.getApplicationContext(), panel.getStringById(R.string.task_detail_storage_full));
                         }
                     }
                     catch(Exception e)
@@ -695,7 +696,7 @@ public class TaskDetailPanel
                         // showing.
                         if(TaskUtils.ensureDownloadDir(info) != 1)
                         {
-                            ToastUtil.show(panel.activity.getApplicationContext(), panel.getStringById(2131231568));
+                            ToastUtil.show(panel.activity.getApplicationContext(), panel.getStringById(R.string.task_detail_dir_failed));
                         }
                         else
                         {
@@ -716,9 +717,9 @@ public class TaskDetailPanel
                                 }
                             }
                             panel.redownloadDialog = new ConfirmDialog(panel.activity);
-                            panel.redownloadDialog.setContentText(panel.getStringById(2131231583));
-                            panel.redownloadDialog.setRightButtonText(panel.getStringById(2131231072));
-                            panel.redownloadDialog.setLeftButtonText(panel.getStringById(2131230835));
+                            panel.redownloadDialog.setContentText(panel.getStringById(R.string.task_detail_redownload_tip));
+                            panel.redownloadDialog.setRightButtonText(panel.getStringById(R.string.task_detail_download));
+                            panel.redownloadDialog.setLeftButtonText(panel.getStringById(R.string.task_detail_cancel));
                             panel.redownloadDialog.setOnCancelListener(new DialogCancelListener(panel));
                             panel.redownloadDialog.setRightButtonListener(new TaskRemoveClickListener(panel, info));
                             panel.redownloadDialog.show();
@@ -726,7 +727,7 @@ public class TaskDetailPanel
                     }
                     else if(info.mFileSize == 0L)
                     {
-                        ToastUtil.show(panel.activity.getApplicationContext(), panel.getStringById(2131231567));
+                        ToastUtil.show(panel.activity.getApplicationContext(), panel.getStringById(R.string.task_detail_file_empty));
                     }
                     else
                     {
@@ -756,7 +757,7 @@ public class TaskDetailPanel
                 }
                 else
                 {
-                    ToastUtil.show(panel.activity.getApplicationContext(), panel.getStringById(2131231383));
+                    ToastUtil.show(panel.activity.getApplicationContext(), panel.getStringById(R.string.task_detail_file_missing));
                 }
                 // The notification is cancelled for every file except APKs.
                 if(!TorrentUtil.isApkFile(fileName))
@@ -843,7 +844,7 @@ public class TaskDetailPanel
 
     static void startPosterBgAnimation(TaskDetailPanel panel)
     {
-        Animation animation = AnimationUtils.loadAnimation(panel.activity, 2130968629);
+        Animation animation = AnimationUtils.loadAnimation(panel.activity, R.anim.task_detail_bg_anim);
         animation.setAnimationListener(new AnimationListenerAdapter(panel));
         panel.posterBgImage.startAnimation(animation);
     }
@@ -947,8 +948,8 @@ public class TaskDetailPanel
      */
     private SpannableString buildColoredSizeText(int id, String sizeString)
     {
-        int clrA = activity.getResources().getColor(2131165300);
-        int clrB = activity.getResources().getColor(2131165280);
+        int clrA = activity.getResources().getColor(R.color.task_detail_size_a);
+        int clrB = activity.getResources().getColor(R.color.task_detail_size_b);
         String sizeStr = getFormattedString(id, new Object[] { sizeString });
         SpannableString ss = new SpannableString(sizeStr);
         // The label part gets clrA and the trailing value gets clrB, so the formatted text must
@@ -1003,7 +1004,7 @@ public class TaskDetailPanel
         }
         // Zero saved time is the text updateViews builds for 0 seconds: "0" followed by the
         // seconds unit.
-        String tmp = String.valueOf(0) + getStringById(2131231380);
+        String tmp = String.valueOf(0) + getStringById(R.string.task_detail_unit_second);
         if(!"--".equals(save) && !tmp.equals(save))
         {
             params.put("save", save);// 节省时间
@@ -1193,12 +1194,12 @@ public class TaskDetailPanel
             if(shrink)
             {
                 expandIcon.setVisibility(View.VISIBLE);
-                expandIcon.setImageResource(2130837527);
+                expandIcon.setImageResource(R.drawable.arrow_up);
             }
             else
             {
                 expandIcon.setVisibility(View.VISIBLE);
-                expandIcon.setImageResource(2130837526);
+                expandIcon.setImageResource(R.drawable.arrow_down);
             }
         }
         else
@@ -1244,8 +1245,8 @@ public class TaskDetailPanel
         int openType = FileOpener.open(filePath);
         if(null != recordFrom)
         {
-            StatReporter2.reportOpenWith(DeviceInfo.getDeviceId(), activity.getResources().getString(2131230831),
-                    activity.getResources().getString(2131230824), activity.getResources().getString(2131230830),
+            StatReporter2.reportOpenWith(DeviceInfo.getDeviceId(), activity.getResources().getString(R.string.product_version),
+                    activity.getResources().getString(R.string.product_name), activity.getResources().getString(R.string.product_version_code),
                     recordFrom, openType, filePath);
         }
         return openType;
@@ -1881,7 +1882,7 @@ public class TaskDetailPanel
             progressBar.setMax(10000);
             progressBar.setVisibility(View.VISIBLE);
             progressBar.setProgress(values[1]);
-            Drawable thumb = activity.getResources().getDrawable(2130838316);
+            Drawable thumb = activity.getResources().getDrawable(R.drawable.task_detail_thumb);
             int width = thumb.getIntrinsicWidth();
             int height = thumb.getIntrinsicHeight();
             int barWidth = progressBar.getMeasuredWidth();
@@ -1997,12 +1998,12 @@ public class TaskDetailPanel
             Drawable previewImg;
             if(taskInfo.mTaskType == 1)
             {
-                image = 2130837537;
+                image = R.drawable.big_download_manager_bt;
                 previewImg = null;
             }
             else if(taskInfo.mTaskType == 7)
             {
-                image = 2130837539;
+                image = R.drawable.big_download_manager_magnet;
                 previewImg = null;
             }
             else
@@ -2010,41 +2011,41 @@ public class TaskDetailPanel
                 switch(category)
                 {
                     case E_VIDEO_CATEGORY:
-                        image = 2130837544;
+                        image = R.drawable.big_download_manager_video;
                         previewImg = null;
                         break;
                     case E_MUSIC_CATEGORY:
-                        image = 2130837540;
+                        image = R.drawable.big_download_manager_music;
                         previewImg = null;
                         break;
                     case E_BOOK_CATEGORY:
-                        image = 2130837542;
+                        image = R.drawable.big_download_manager_text;
                         previewImg = null;
                         break;
                     case E_SOFTWARE_CATEGORY:
-                        image = 2130837536;
+                        image = R.drawable.big_download_manager_apk;
                         // Software tasks use the cached app icon when there is one, rounded below;
                         // every other case uses the static type icon.
                         previewImg = DrawableCache.getInstance().getIcon(task);
                         break;
                     case E_PICTURE_CATEGORY:
-                        image = 2130837538;
+                        image = R.drawable.big_download_manager_image;
                         previewImg = null;
                         break;
                     case E_ZIP_CATEGORY:
-                        image = 2130837545;
+                        image = R.drawable.big_download_manager_zip;
                         previewImg = null;
                         break;
                     case E_TORRENT_CATEGORY:
-                        image = 2130837543;
+                        image = R.drawable.big_download_manager_torrent;
                         previewImg = null;
                         break;
                     case E_OTHER_CATEGORY:
-                        image = 2130837541;
+                        image = R.drawable.big_download_manager_other;
                         previewImg = null;
                         break;
                     default:
-                        image = 2130837541;
+                        image = R.drawable.big_download_manager_other;
                         previewImg = null;
                         break;
                 }
@@ -2096,7 +2097,7 @@ public class TaskDetailPanel
         {
             if(!NetworkUtil.isNetworkConnected(activity))
             {
-                ToastUtil.show(activity.getApplicationContext(), getStringById(2131231050));
+                ToastUtil.show(activity.getApplicationContext(), getStringById(R.string.task_detail_network_unavailable));
                 if(type == 9)
                 {
                     ShareStatistics.getInstance(activity).reportShareResult(2, 1);
@@ -2115,7 +2116,7 @@ public class TaskDetailPanel
                 // passed as false.
                 if(null == bmp)
                 {
-                    bmp = BitmapFactory.decodeResource(activity.getResources(), 2130838086);
+                    bmp = BitmapFactory.decodeResource(activity.getResources(), R.drawable.qrcode_fail_icon);
                 }
                 FileOutputStream fos = null;
                 try
@@ -2182,7 +2183,7 @@ public class TaskDetailPanel
         if(null != task && TaskUtils.ensureDownloadDir(task) != 1)
         {
             // 存储配置错误
-            ToastUtil.show(activity.getApplicationContext(), getStringById(2131231569));
+            ToastUtil.show(activity.getApplicationContext(), getStringById(R.string.task_detail_storage_unavailable));
         }
         else if(NetworkUtil.isNetworkConnected(activity))
         {
@@ -2198,7 +2199,7 @@ public class TaskDetailPanel
                 else
                 {
                     ToastUtil.show(activity.getApplicationContext(),
-                            activity.getResources().getString(2131231070));
+                            activity.getResources().getString(R.string.task_detail_mobile_download));
                     // mIsOperating blocks a second request until onTaskOperated clears it.
                     if(null != DownloadService.getInstance() && !task.mIsOperating)
                     {
@@ -2217,7 +2218,7 @@ public class TaskDetailPanel
         }
         else
         {
-            ToastUtil.show(activity.getApplicationContext(), getStringById(2131231042));
+            ToastUtil.show(activity.getApplicationContext(), getStringById(R.string.task_detail_no_network));
         }
     }
 
@@ -2239,9 +2240,9 @@ public class TaskDetailPanel
             deleteConfirmDialog = null;
         }
         deleteConfirmDialog = new ConfirmDialog(activity);
-        deleteConfirmDialog.setContentText(getStringById(2131231036));
-        deleteConfirmDialog.setLeftButtonText(getStringById(2131231039));
-        deleteConfirmDialog.setRightButtonText(getStringById(2131231041));
+        deleteConfirmDialog.setContentText(getStringById(R.string.task_detail_mobile_confirm));
+        deleteConfirmDialog.setLeftButtonText(getStringById(R.string.task_detail_continue));
+        deleteConfirmDialog.setRightButtonText(getStringById(R.string.task_detail_not_now));
         deleteConfirmDialog.setLeftButtonListener(new TaskResumeClickListener(this, task));
         deleteConfirmDialog.setRightButtonListener(new DialogCloseClickListener(this));
         deleteConfirmDialog.show();
@@ -2316,7 +2317,7 @@ public class TaskDetailPanel
         }
         loginManager = LoginManager.getInstance();
         handler = new TaskDetailHandler(this);
-        textPaint.setColor(activity.getResources().getColor(2131165226));
+        textPaint.setColor(activity.getResources().getColor(R.color.cloud_filter_text_normal));
         int textSize = DensityUtil.dipToPx(activity, 14.0F);
         textPaint.setTextSize(textSize);
         textPaint.setAntiAlias(true);
@@ -2324,19 +2325,19 @@ public class TaskDetailPanel
         {
             DownloadService.getInstance().addListener(handler);
         }
-        contentLayout = (NonBgLinearLayout) findViewById(2131428746);
-        posterImage = (ImageView) findViewById(2131428744);
-        posterBgImage = (ImageView) findViewById(2131428745);
+        contentLayout = (NonBgLinearLayout) findViewById(R.id.task_detail_new_bg_ly);
+        posterImage = (ImageView) findViewById(R.id.task_detail_new_bg_behind_img);
+        posterBgImage = (ImageView) findViewById(R.id.task_detail_new_bg_front_img);
         contentLayout.setOnSizeChangedListener(new ViewHeightChangeListener(this));
-        posterPaddingView = findViewById(2131428750);
-        sizeText = (TextView) findViewById(2131428754);
-        timeLeftText = (TextView) findViewById(2131428755);
-        speedRow = findViewById(2131428756);
-        speedText = (TextView) findViewById(2131428758);
-        statusText = (TextView) findViewById(2131428762);
-        progressBar = (SeekBar) findViewById(2131428763);
+        posterPaddingView = findViewById(R.id.task_detail_new_common_info);
+        sizeText = (TextView) findViewById(R.id.task_detail_new_video_progress);
+        timeLeftText = (TextView) findViewById(R.id.task_detail_new_video_lefttime);
+        speedRow = findViewById(R.id.task_detail_new_speed_ly);
+        speedText = (TextView) findViewById(R.id.task_detail_new_video_speed);
+        statusText = (TextView) findViewById(R.id.task_detail_new_video_state);
+        progressBar = (SeekBar) findViewById(R.id.task_detail_new_seekbar);
         progressBar.setEnabled(false);
-        speedupIcon = (ImageView) findViewById(2131428764);
+        speedupIcon = (ImageView) findViewById(R.id.task_detail_accelerate_bar_img);
         // taskInfo is used here without a null check, so the activity must supply a task before
         // init().
         if(1 != taskInfo.mTaskType && 7 != taskInfo.mTaskType)
@@ -2344,13 +2345,13 @@ public class TaskDetailPanel
             contentLayout.setPadding(contentLayout.getPaddingLeft(), DensityUtil.dipToPx(activity, 16.0F),
                     contentLayout.getPaddingRight(), contentLayout.getPaddingBottom());
         }
-        titleRow = findViewById(2131428751);
-        nameText = (TextView) findViewById(2131428752);
-        expandIcon = (ImageView) findViewById(2131428753);
+        titleRow = findViewById(R.id.task_detail_new_task_name_ly);
+        nameText = (TextView) findViewById(R.id.task_detail_new_task_name);
+        expandIcon = (ImageView) findViewById(R.id.task_detail_new_name_expand_img);
         FileCategory category = FileCategoryResolver.getCategory(taskInfo.mFileName);
-        actionButton = (Button) findViewById(2131428767);
-        vodLayout = (LinearLayout) findViewById(2131428765);
-        hintText = (TextView) findViewById(2131428769);
+        actionButton = (Button) findViewById(R.id.task_detail_vod_btn_start);
+        vodLayout = (LinearLayout) findViewById(R.id.task_detail_vod_layout);
+        hintText = (TextView) findViewById(R.id.task_detail_vod_text_detail);
         if(category == FileCategory.E_VIDEO_CATEGORY)
         {
             // 视频类型可以点播
@@ -2362,38 +2363,38 @@ public class TaskDetailPanel
             isVideoTask = false;
             vodLayout.setVisibility(View.GONE);
         }
-        posterPlaceholder = (ImageView) findViewById(2131428747);
-        posterPlaceholderAlt = (ImageView) findViewById(2131428749);
+        posterPlaceholder = (ImageView) findViewById(R.id.task_detail_new_default_icon);
+        posterPlaceholderAlt = (ImageView) findViewById(R.id.task_detail_new_video_icon);
         currentPosterView = posterPlaceholder;
-        posterContainer = findViewById(2131428748);
+        posterContainer = findViewById(R.id.task_detail_new_video_icon_ly);
         posterContainer.setVisibility(View.GONE);
-        actionPanel = findViewById(2131428759);
-        actionIcon = (ImageView) findViewById(2131428760);
-        actionLabel = (TextView) findViewById(2131428761);
-        accelPanel = (AcceleratePanelView) findViewById(2131428770);
-        offlinePanel = (LiXianPanelView) findViewById(2131428771);
-        clipLayout = (LinearLayout) findViewById(2131428773);
-        clipMoreIcon = (ImageView) findViewById(2131428774);
-        relatedMoreView = findViewById(2131428775);
-        relatedMoreArrow = (ImageView) findViewById(2131428776);
-        relatedTitle = (TextView) findViewById(2131428777);
-        relatedLayout = (LinearLayout) findViewById(2131428779);
-        relatedIcon = (ImageView) findViewById(2131428780);
+        actionPanel = findViewById(R.id.task_detail_new_operate_ly);
+        actionIcon = (ImageView) findViewById(R.id.task_detail_new_state_img);
+        actionLabel = (TextView) findViewById(R.id.task_detail_new_state_tv);
+        accelPanel = (AcceleratePanelView) findViewById(R.id.task_detail_new_accelerate_panel);
+        offlinePanel = (LiXianPanelView) findViewById(R.id.task_detail_lixian_panel);
+        clipLayout = (LinearLayout) findViewById(R.id.task_detail_new_gallery_content);
+        clipMoreIcon = (ImageView) findViewById(R.id.task_detail_new_gallery_divider);
+        relatedMoreView = findViewById(R.id.task_detail_new_resource_src_more_btn);
+        relatedMoreArrow = (ImageView) findViewById(R.id.task_detail_resource_src_divider);
+        relatedTitle = (TextView) findViewById(R.id.task_detail_new_resource_title);
+        relatedLayout = (LinearLayout) findViewById(R.id.task_detail_new_resource_content);
+        relatedIcon = (ImageView) findViewById(R.id.task_detail_new_resource_divider);
         relatedMoreView.setOnClickListener(clickListener);
-        maxSpeedText = (TextView) findViewById(2131428784);
-        avgSpeedText = (TextView) findViewById(2131428786);
-        accelerateText = (TextView) findViewById(2131428787);
-        saveTimeText = (TextView) findViewById(2131428788);
-        startTimeText = (TextView) findViewById(2131428789);
-        endTimeText = (TextView) findViewById(2131428790);
-        connectionText = (TextView) findViewById(2131428782);
-        connectionIcon = (ImageView) findViewById(2131428785);
-        footerViewA = findViewById(2131428792);
-        footerViewB = findViewById(2131428793);
-        anchorView = findViewById(2131428794);
-        bottomViewA = findViewById(2131428796);
-        bottomViewB = findViewById(2131428797);
-        bottomViewC = findViewById(2131428798);
+        maxSpeedText = (TextView) findViewById(R.id.task_detail_info_first);
+        avgSpeedText = (TextView) findViewById(R.id.task_detail_info_second);
+        accelerateText = (TextView) findViewById(R.id.task_detail_info_third);
+        saveTimeText = (TextView) findViewById(R.id.task_detail_info_forth);
+        startTimeText = (TextView) findViewById(R.id.task_detail_info_fifth);
+        endTimeText = (TextView) findViewById(R.id.task_detail_info_sixth);
+        connectionText = (TextView) findViewById(R.id.task_detail_info_seventh);
+        connectionIcon = (ImageView) findViewById(R.id.task_detail_info_first_divider);
+        footerViewA = findViewById(R.id.task_detail_new_weixin_share);
+        footerViewB = findViewById(R.id.task_detail_new_weixin_friend_share);
+        anchorView = findViewById(R.id.task_detail_new_more_share);
+        bottomViewA = findViewById(R.id.task_detail_new_txwb_share);
+        bottomViewB = findViewById(R.id.task_detail_new_snwb_share);
+        bottomViewC = findViewById(R.id.task_detail_new_qrcode_share);
         titleRow.setOnClickListener(clickListener);
         actionPanel.setOnClickListener(clickListener);
         nameText.setOnClickListener(clickListener);
@@ -2566,21 +2567,21 @@ public class TaskDetailPanel
             switch(task.mTaskState)
             {
                 case 0:
-                    actionIconRes = 2130837550;
-                    actionLabelRes = 2131231718;
+                    actionIconRes = R.drawable.big_pause_btn_selector;
+                    actionLabelRes = R.string.task_detail_pause;
                     break;
                 case 1:
-                    actionIconRes = 2130837550;
-                    actionLabelRes = 2131231718;
+                    actionIconRes = R.drawable.big_pause_btn_selector;
+                    actionLabelRes = R.string.task_detail_pause;
                     break;
                 case 2:
-                    actionIconRes = 2130837535;
-                    actionLabelRes = 2131231072;
+                    actionIconRes = R.drawable.big_download_btn_selector;
+                    actionLabelRes = R.string.task_detail_download;
                     if(!TaskUtils.isTaskDirExists(task) && (1 == task.mTaskType || 7 == task.mTaskType))
                     {
                         actionPanel.setVisibility(View.GONE);
                         statusText.setVisibility(View.VISIBLE);
-                        statusText.setText(2131231597);
+                        statusText.setText(R.string.task_row_file_missing);
                     }
                     break;
                 case 3:
@@ -2610,18 +2611,18 @@ public class TaskDetailPanel
                                     {
                                         if(result == 3)
                                         {
-                                            actionIconRes = 2130837554;
-                                            actionLabelRes = 2131231393;
+                                            actionIconRes = R.drawable.big_update_btn_normal;
+                                            actionLabelRes = R.string.task_detail_update;
                                         }
                                         else if(result == 4)
                                         {
-                                            actionIconRes = 2130837547;
-                                            actionLabelRes = 2131231546;
+                                            actionIconRes = R.drawable.big_open_btn_normal;
+                                            actionLabelRes = R.string.task_detail_open;
                                         }
                                         else if(result == 5)
                                         {
-                                            actionIconRes = 2130837546;
-                                            actionLabelRes = 2131231392;
+                                            actionIconRes = R.drawable.big_install_apk_normal;
+                                            actionLabelRes = R.string.task_detail_install;
                                         }
                                         else
                                         {
@@ -2631,45 +2632,45 @@ public class TaskDetailPanel
                                     }
                                     else
                                     {
-                                        actionIconRes = 2130837546;
-                                        actionLabelRes = 2131231392;
+                                        actionIconRes = R.drawable.big_install_apk_normal;
+                                        actionLabelRes = R.string.task_detail_install;
                                     }
                                 }
                                 else
                                 {
-                                    actionIconRes = 2130837546;
-                                    actionLabelRes = 2131231392;
+                                    actionIconRes = R.drawable.big_install_apk_normal;
+                                    actionLabelRes = R.string.task_detail_install;
                                 }
                             }
                             else if(fc != FileCategory.E_VIDEO_CATEGORY && fc != FileCategory.E_MUSIC_CATEGORY)
                             {
-                                actionIconRes = 2130837547;
-                                actionLabelRes = 2131231546;
+                                actionIconRes = R.drawable.big_open_btn_normal;
+                                actionLabelRes = R.string.task_detail_open;
                             }
                             else
                             {
-                                actionIconRes = 2130837551;
-                                actionLabelRes = 2131231717;
+                                actionIconRes = R.drawable.big_play_btn_normal;
+                                actionLabelRes = R.string.task_detail_play;
                             }
                         }
                         else
                         {
-                            actionIconRes = 2130837547;
-                            actionLabelRes = 2131231546;
+                            actionIconRes = R.drawable.big_open_btn_normal;
+                            actionLabelRes = R.string.task_detail_open;
                         }
                     }
                     else if(task.mTaskType != 0 && task.mTaskType != 4)
                     {
-                        actionIconRes = 2130837547;
-                        actionLabelRes = 2131231546;
+                        actionIconRes = R.drawable.big_open_btn_normal;
+                        actionLabelRes = R.string.task_detail_open;
                         actionPanel.setVisibility(View.GONE);
                         statusText.setVisibility(View.VISIBLE);
-                        statusText.setText(2131231597);
+                        statusText.setText(R.string.task_row_file_missing);
                     }
                     else
                     {
-                        actionIconRes = 2130837535;
-                        actionLabelRes = 2131231391;
+                        actionIconRes = R.drawable.big_download_btn_selector;
+                        actionLabelRes = R.string.task_detail_start;
                     }
                     // A completed task of size 0 always gets the status text, overriding the icon
                     // chosen above.
@@ -2677,18 +2678,18 @@ public class TaskDetailPanel
                     {
                         actionPanel.setVisibility(View.GONE);
                         statusText.setVisibility(View.VISIBLE);
-                        statusText.setText(2131231597);
+                        statusText.setText(R.string.task_row_file_missing);
                     }
                     break;
                 }
                 case 4:
-                    actionIconRes = 2130837535;
-                    actionLabelRes = 2131231391;
+                    actionIconRes = R.drawable.big_download_btn_selector;
+                    actionLabelRes = R.string.task_detail_start;
                     if(!TaskUtils.isTaskDirExists(task) && (1 == task.mTaskType || 7 == task.mTaskType))
                     {
                         actionPanel.setVisibility(View.GONE);
                         statusText.setVisibility(View.VISIBLE);
-                        statusText.setText(2131231597);
+                        statusText.setText(R.string.task_row_file_missing);
                         break;
                     }
                     // This failure code replaces the action panel with its own status text.
@@ -2696,12 +2697,12 @@ public class TaskDetailPanel
                     {
                         actionPanel.setVisibility(View.GONE);
                         statusText.setVisibility(View.VISIBLE);
-                        statusText.setText(2131231604);
+                        statusText.setText(R.string.task_row_failed_15361);
                     }
                     break;
                 case 5:
-                    actionIconRes = 2130837547;
-                    actionLabelRes = 2131231546;
+                    actionIconRes = R.drawable.big_open_btn_normal;
+                    actionLabelRes = R.string.task_detail_open;
                     break;
                 default:
                     actionLabelRes = 0;
@@ -2715,7 +2716,7 @@ public class TaskDetailPanel
         {
             actionPanel.setVisibility(View.GONE);
             statusText.setVisibility(View.VISIBLE);
-            statusText.setText(2131231622);
+            statusText.setText(R.string.task_row_dir_missing);
         }
 
         // 无海报的已完成任务加大内边距
@@ -2781,7 +2782,7 @@ public class TaskDetailPanel
                 }
                 else
                 {
-                    timeLeft = getStringById(2131231382);
+                    timeLeft = getStringById(R.string.task_detail_time_unknown);
                 }
             }
             else
@@ -2789,7 +2790,7 @@ public class TaskDetailPanel
                 timeLeft = "--";
             }
             timeLeftText.setVisibility(View.VISIBLE);
-            timeLeftText.setText(getFormattedString(2131231370, new Object[] { timeLeft }));
+            timeLeftText.setText(getFormattedString(R.string.task_detail_time_left, new Object[] { timeLeft }));
         }
         else
         {
@@ -2814,7 +2815,7 @@ public class TaskDetailPanel
 
         // 最大速度
         String maxSpeedStr = formatSpeed(task);
-        maxSpeedText.setText(buildColoredSizeText(2131231372, maxSpeedStr));
+        maxSpeedText.setText(buildColoredSizeText(R.string.task_detail_max_speed, maxSpeedStr));
 
         // 平均速度（下载量/总时间）
         String avgSpeedStr;
@@ -2861,7 +2862,7 @@ public class TaskDetailPanel
             avgSpeedStr = 0L == averageSpeed && 1 != task.mTaskState ? "--"
                     : SizeFormatter.formatSizeShort(averageSpeed, true) + "/s";
         }
-        avgSpeedText.setText(buildColoredSizeText(2131231384, avgSpeedStr));
+        avgSpeedText.setText(buildColoredSizeText(R.string.task_detail_avg_speed, avgSpeedStr));
 
         // 加速量（已下载量-原始通道下载量）
         String accelerateStr;
@@ -2881,7 +2882,7 @@ public class TaskDetailPanel
             accelerateStr = 0L == accelerateByte && 1 != task.mTaskState ? "--"
                     : SizeFormatter.formatSizeShort(accelerateByte, false);
         }
-        accelerateText.setText(buildColoredSizeText(2131231373, accelerateStr));
+        accelerateText.setText(buildColoredSizeText(R.string.task_detail_accelerated, accelerateStr));
 
         // 节省时间（用时 * 加速比例）
         String saveTimeStr;
@@ -2928,28 +2929,28 @@ public class TaskDetailPanel
                 sec -= min * 60; // 秒
                 if(year > 0)
                 {
-                    strTime.append(String.valueOf(year) + getStringById(2131231375));
+                    strTime.append(String.valueOf(year) + getStringById(R.string.task_detail_unit_year));
                 }
                 if(month > 0)
                 {
-                    strTime.append(String.valueOf(month) + getStringById(2131231376));
+                    strTime.append(String.valueOf(month) + getStringById(R.string.task_detail_unit_month));
                 }
                 if(day > 0)
                 {
-                    strTime.append(String.valueOf(day) + getStringById(2131231377));
+                    strTime.append(String.valueOf(day) + getStringById(R.string.task_detail_unit_day));
                 }
                 if(hour > 0)
                 {
-                    strTime.append(String.valueOf(hour) + getStringById(2131231378));
+                    strTime.append(String.valueOf(hour) + getStringById(R.string.task_detail_unit_hour));
                 }
                 if(min > 0)
                 {
-                    strTime.append(String.valueOf(min) + getStringById(2131231379));
+                    strTime.append(String.valueOf(min) + getStringById(R.string.task_detail_unit_minute));
                 }
-                saveTimeStr = strTime.append(String.valueOf(sec) + getStringById(2131231380)).toString();
+                saveTimeStr = strTime.append(String.valueOf(sec) + getStringById(R.string.task_detail_unit_second)).toString();
             }
         }
-        saveTimeText.setText(buildColoredSizeText(2131231374, saveTimeStr));
+        saveTimeText.setText(buildColoredSizeText(R.string.task_detail_time_saved, saveTimeStr));
 
         // 开始下载时间
         if(lastRefreshTime == 0L)
@@ -2959,7 +2960,7 @@ public class TaskDetailPanel
             // resets it for the recreated task.
             lastRefreshTime = task.mStartTime * 1000L;
             String startTime = formatTime(lastRefreshTime);
-            startTimeText.setText(buildColoredSizeText(2131231371, startTime));
+            startTimeText.setText(buildColoredSizeText(R.string.task_detail_start_time, startTime));
         }
 
         // 完成下载时间
@@ -2989,7 +2990,7 @@ public class TaskDetailPanel
         {
             finishTimeStr = "--";
         }
-        endTimeText.setText(buildColoredSizeText(2131231381, finishTimeStr));
+        endTimeText.setText(buildColoredSizeText(R.string.task_detail_end_time, finishTimeStr));
 
         if(1 == task.mTaskState)
         {
@@ -2999,7 +3000,7 @@ public class TaskDetailPanel
             // In every other state the same view shows the peak speed and maxSpeedText is hidden.
             String connectionStr = String.valueOf(task.mConnectedResourceCount) + "/"
                     + String.valueOf(task.mAllResourceCount);
-            connectionText.setText(buildColoredSizeText(2131231389, connectionStr));
+            connectionText.setText(buildColoredSizeText(R.string.task_detail_connections, connectionStr));
             connectionIcon.setVisibility(View.VISIBLE);
         }
         else
@@ -3008,7 +3009,7 @@ public class TaskDetailPanel
             maxSpeedText.setVisibility(View.GONE);
             connectionIcon.setVisibility(View.GONE);
             String speedStr = formatSpeed(task);
-            connectionText.setText(buildColoredSizeText(2131231372, speedStr));
+            connectionText.setText(buildColoredSizeText(R.string.task_detail_max_speed, speedStr));
         }
 
         if(4 != task.mTaskState && 5 != task.mTaskState && task.mTaskState != 3)
@@ -3023,8 +3024,8 @@ public class TaskDetailPanel
             accelPanel.setVisibility(View.GONE);
             offlinePanel.setVisibility(View.GONE);
         }
-        findViewById(2131428791).setVisibility(View.VISIBLE);
-        findViewById(2131428795).setVisibility(View.GONE);
+        findViewById(R.id.task_detail_share_style_1).setVisibility(View.VISIBLE);
+        findViewById(R.id.task_detail_share_style_2).setVisibility(View.GONE);
 
         // 二维码未生成且不在生成中时启动生成线程
         if(!isClipLoading && !isQrEncoding)
@@ -3056,10 +3057,10 @@ public class TaskDetailPanel
         // "相关资源"组件不存在则新建
         if(-1 == childIndex)
         {
-            relatedItem = LayoutInflater.from(activity).inflate(2130903282, null);
-            ImageView iv = (ImageView) relatedItem.findViewById(2131428812);
-            ImageView coverView = (ImageView) relatedItem.findViewById(2131428813);
-            TextView itemTitle = (TextView) relatedItem.findViewById(2131428814);
+            relatedItem = LayoutInflater.from(activity).inflate(R.layout.task_detail_related_item, null);
+            ImageView iv = (ImageView) relatedItem.findViewById(R.id.task_detail_resource_img);
+            ImageView coverView = (ImageView) relatedItem.findViewById(R.id.task_detail_resource_img_layer);
+            TextView itemTitle = (TextView) relatedItem.findViewById(R.id.task_detail_resource_name);
             int width = DensityUtil.dipToPx(activity, 61.0F);
             int height = DensityUtil.dipToPx(activity, 61.0F);
             FileCategory fc = FileCategoryResolver.getCategory(taskInfo.mFileName);
@@ -3138,7 +3139,7 @@ public class TaskDetailPanel
         {
             // An existing item only has its image replaced; a null bitmap clears the image.
             relatedItem = relatedLayout.getChildAt(childIndex);
-            ((ImageView) relatedItem.findViewById(2131428812)).setImageBitmap(relatedBmp);
+            ((ImageView) relatedItem.findViewById(R.id.task_detail_resource_img)).setImageBitmap(relatedBmp);
         }
         return relatedItem;
     }
@@ -3157,7 +3158,7 @@ public class TaskDetailPanel
         AdvertiseInfo imageInfo = clipSlots[slotPos].imageInfo;
         if(imageInfo != null && imageInfo.bitmap != null)
         {
-            clipChild = (ImageView) LayoutInflater.from(activity).inflate(2130903277, null);
+            clipChild = (ImageView) LayoutInflater.from(activity).inflate(R.layout.task_detail_clip, null);
             int clipWidth = DensityUtil.dipToPx(activity, 183.0F);
             int clipHeight = DensityUtil.dipToPx(activity, 110.0F);
             if(task.mTaskType != 1 && task.mTaskType != 7)
@@ -3242,9 +3243,9 @@ public class TaskDetailPanel
         }
         if(null == qrDialog)
         {
-            qrDialog = new Dialog(activity, 2131296274);
-            qrView = activity.getLayoutInflater().inflate(2130903281, null);
-            previewImage = (ImageView) qrView.findViewById(2131428810);
+            qrDialog = new Dialog(activity, R.style.bt_dialog);
+            qrView = activity.getLayoutInflater().inflate(R.layout.task_detail_qrcode, null);
+            previewImage = (ImageView) qrView.findViewById(R.id.task_detail_qrcode_img);
             // Computed once: screen width minus 20 dp, used for both sides of the square preview.
             if(0 == dialogWidth)
             {
@@ -3263,7 +3264,7 @@ public class TaskDetailPanel
             previewImage.setBackgroundColor(Color.WHITE);
             if(null == taskBitmap)
             {
-                previewImage.setImageResource(2130838086);
+                previewImage.setImageResource(R.drawable.qrcode_fail_icon);
             }
             else
             {

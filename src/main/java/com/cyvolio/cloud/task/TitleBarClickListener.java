@@ -1,5 +1,6 @@
 package com.cyvolio.cloud.task;
 
+import com.cyvolio.cloud.R;
 import android.content.Context;
 import android.view.View;
 
@@ -20,17 +21,17 @@ final class TitleBarClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         switch (view.getId()) {
-            case 2131427574:
+            case R.id.titlebar_left:
                 fragment.handleTitleBarLeftClick();
                 return;
-            case 2131427702:
+            case R.id.editbar_right:
                 // Checked tasks are cleared before edit mode is switched off, then the title is
                 // updated.
                 fragment.getCurrentTaskAdapter().clearSelection();
                 fragment.exitEditMode(true);
                 fragment.handleTitleByTaskClick();
                 return;
-            case 2131427751:
+            case R.id.layRightPair:
                 fragment.dismissSharePW();
                 // Edit mode is entered only when the current list has at least one task. With zero
                 // tasks, the click only closes the share popup.
@@ -39,7 +40,7 @@ final class TitleBarClickListener implements View.OnClickListener {
                     return;
                 }
                 return;
-            case 2131427769:
+            case R.id.layBottomDel:
                 int checkCount = fragment.getCurrentTaskAdapter().getSelectedCount();
                 // With nothing checked, a toast is shown instead, so the delete dialog never opens
                 // with a count of zero.
@@ -49,77 +50,77 @@ final class TitleBarClickListener implements View.OnClickListener {
                 } else {
                     Context context = fragment.getApplicationContext();
                     ToastType toastType = ToastType.XLTOAST_TYPE_ALARM;
-                    ToastUtil.show(context, fragment.getString(2131231579));
+                    ToastUtil.show(context, fragment.getString(R.string.batch_delete_choose_first));
                     return;
                 }
-            case 2131427773:
+            case R.id.layOtherTasksEmpty:
             // Both ids lead to the homepage square, as does the next case.
-            case 2131428515:
+            case R.id.btCreate:
                 fragment.switchToHomepageSquare();
                 return;
-            case 2131427776:
+            case R.id.layFinishedTasksEmpty:
                 fragment.switchToHomepageSquare();
                 return;
-            case 2131427778:
+            case R.id.tvUnfinishedTasks:
                 fragment.switchToOtherTasksView(false, true);
                 return;
-            case 2131427779:
+            case R.id.tvFinishedTasksly:
                 fragment.switchToFinishedTasksView(false, true, false);
                 return;
-            case 2131427788:
+            case R.id.checkTipLy:
                 // Tip ids come in pairs for each tip type: one passes false and the other true.
                 fragment.handleTipClick("type_check_network", false);
                 return;
-            case 2131427700:
+            case R.id.editbar_left:
                 fragment.dispatchBackEvent();
                 return;
-            case 2131427766:
+            case R.id.advertiseLy:
                 fragment.handleAdvertiseClick(false);
                 return;
-            case 2131427767:
+            case R.id.btnCancelAd:
                 fragment.handleAdvertiseClick(true);
                 return;
-            case 2131427791:
+            case R.id.btnCheckOpt:
                 fragment.handleTipClick("type_check_network", true);
                 return;
-            case 2131427712:
+            case R.id.multi_select_action:
                 fragment.switchToCreateTaskPage();
                 return;
-            case 2131427714:
+            case R.id.header_icon:
                 fragment.showBatchPW();
                 return;
-            case 2131427745:
+            case R.id.btnSwitchCreate:
                 fragment.dismissSharePW();
                 fragment.switchToCreateTaskPage();
                 return;
-            case 2131427747:
+            case R.id.btStartAll:
                 // Both batch items report a stat and run their action before closing the share
                 // popup. The other share-popup items close it first.
                 ProtocolStats.reportBannerOne();
                 fragment.resumeTasksIfNeccessary(null);
                 fragment.dismissSharePW();
                 return;
-            case 2131427749:
+            case R.id.btPauseAll:
                 ProtocolStats.reportBannerTwo();
                 fragment.onBatchPauseTasks();
                 fragment.dismissSharePW();
                 return;
-            case 2131427784:
+            case R.id.storageTipLy:
                 fragment.handleTipClick("type_storage", false);
                 return;
-            case 2131427787:
+            case R.id.btnStorageOpt:
                 fragment.handleTipClick("type_storage", true);
                 return;
-            case 2131427792:
+            case R.id.sdcardTipLy:
                 fragment.handleTipClick("type_sdcard", false);
                 return;
-            case 2131427795:
+            case R.id.btnSDCardOpt:
                 fragment.handleTipClick("type_sdcard", true);
                 return;
-            case 2131427796:
+            case R.id.networkTipLy:
                 fragment.handleTipClick("type_net_disable", false);
                 return;
-            case 2131427799:
+            case R.id.btnNetworkOpt:
                 fragment.handleTipClick("type_net_disable", true);
                 return;
             default:

@@ -1,5 +1,6 @@
 package com.cyvolio.cloud.task;
 
+import com.cyvolio.cloud.R;
 import android.view.View;
 
 final class ViewClickHandler implements View.OnClickListener {
@@ -40,7 +41,7 @@ final class ViewClickHandler implements View.OnClickListener {
                 }
                 break;
 
-            case 2131428049:
+            case R.id.lixian_panel_btn_start:
                 // Offline acceleration (it asks to sign in first) unless a sign-in is under way.
                 // With no login manager, the click is ignored.
                 if (detailFragment.loginManager != null
@@ -49,8 +50,8 @@ final class ViewClickHandler implements View.OnClickListener {
                 }
                 break;
 
-            case 2131428751:
-            case 2131428752:
+            case R.id.task_detail_new_task_name_ly:
+            case R.id.task_detail_new_task_name:
                 if (TaskDetailPanel.measureSummary(detailFragment)) {
                     // Toggles the flag and runs the expand hook only when expanding. Message 512
                     // is sent both ways, and the handler maps it to showPanel.
@@ -62,51 +63,51 @@ final class ViewClickHandler implements View.OnClickListener {
                 }
                 break;
 
-            case 2131428759:
+            case R.id.task_detail_new_operate_ly:
                 TaskDetailPanel.onActionPanelClick(detailFragment, detailFragment.taskInfo);
                 break;
 
-            case 2131428775:
+            case R.id.task_detail_new_resource_src_more_btn:
                 TaskDetailPanel.openRelatedMore(detailFragment);
                 break;
 
-            case 2131428792:
+            case R.id.task_detail_new_weixin_share:
                 TaskDetailPanel.shareToWechatTimeline(detailFragment);
                 break;
 
-            case 2131428793:
+            case R.id.task_detail_new_weixin_friend_share:
                 TaskDetailPanel.shareToWechatFriend(detailFragment);
                 break;
 
-            case 2131428794:
+            case R.id.task_detail_new_more_share:
                 TaskDetailPanel.showPopupMenu(detailFragment);
                 break;
 
-            case 2131428796:
+            case R.id.task_detail_new_txwb_share:
                 detailFragment.shareWeibo(11);
                 break;
 
-            case 2131428797:
+            case R.id.task_detail_new_snwb_share:
                 detailFragment.shareWeibo(9);
                 break;
 
-            case 2131428798:
+            case R.id.task_detail_new_qrcode_share:
                 detailFragment.showQrCodeDialog();
                 break;
 
             // These ids close the panel before sharing, unlike the share ids above, which leave
             // the panel open.
-            case 2131428806:
+            case R.id.task_detail_share_tencent_weibo:
                 TaskDetailPanel.dismissPopupMenu(detailFragment);
                 detailFragment.shareWeibo(11);
                 break;
 
-            case 2131428807:
+            case R.id.task_detail_share_sina_weibo:
                 TaskDetailPanel.dismissPopupMenu(detailFragment);
                 detailFragment.shareWeibo(9);
                 break;
 
-            case 2131428809:
+            case R.id.task_detail_share_qrcode:
                 TaskDetailPanel.dismissPopupMenu(detailFragment);
                 detailFragment.showQrCodeDialog();
                 break;

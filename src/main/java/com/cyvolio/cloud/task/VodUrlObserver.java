@@ -1,5 +1,6 @@
 package com.cyvolio.cloud.task;
 
+import com.cyvolio.cloud.R;
 import android.widget.Button;
 
 import com.cyvolio.cloud.model.protocol.ProtocolStats;
@@ -48,7 +49,7 @@ final class VodUrlObserver implements CanVodListener {
         } else {
             detailFragment.actionButton.setOnClickListener(new VodPlayClickListener(this, info));
             detailFragment.actionButton.setEnabled(true);
-            detailFragment.hintText.setText(2131231720);
+            detailFragment.hintText.setText(R.string.task_detail_vod_ready);
             detailFragment.vodState = UrlObtainState.url_obtained;
             detailFragment.taskInfo.mCanVodFlag = 257;
             detailFragment.taskInfo.mVodFormat = info.format;

@@ -1,5 +1,6 @@
 package com.cyvolio.cloud.tmp;
 
+import com.cyvolio.cloud.R;
 import android.content.DialogInterface;
 
 import java.io.File;
@@ -19,7 +20,7 @@ final class BatchDeleteListener implements DialogInterface.OnClickListener {
 	public final void onClick(DialogInterface paramDialogInterface, int paramInt) {
 		paramDialogInterface.dismiss();
 		if (activity.currentMode == 1201) {
-			PCTransferFileListActivity.showLoadingDialog(activity, activity.getString(2131231581));
+			PCTransferFileListActivity.showLoadingDialog(activity, activity.getString(R.string.batch_delete_waiting));
 			// Each file leaves allFiles even if delete() fails. The selection is reset and the
 			// list refreshed once, after the loop.
 			for (paramInt = 0;; paramInt++) {

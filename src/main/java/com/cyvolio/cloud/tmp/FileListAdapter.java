@@ -46,7 +46,7 @@ final class FileListAdapter extends BaseAdapter {
 		// Rows are recycled through the holder tag, so every field below is set again on each
 		// call. Otherwise a row would show another file's data.
 		if (paramView == null) {
-			paramView = LayoutInflater.from(activity).inflate(2130903043, null);
+			paramView = LayoutInflater.from(activity).inflate(R.layout.pc_transfer_file_item, null);
 			holder = new FileListViewHolder(activity);
 			holder.icon = ((ImageView)paramView.findViewById(R.id.icon));
 			holder.nameView = ((TextView)paramView.findViewById(R.id.filename));

@@ -1,5 +1,6 @@
 package com.cyvolio.cloud.tmp;
 
+import com.cyvolio.cloud.R;
 import com.cyvolio.cloud.commonview.dialog.ConfirmDialog;
 import com.cyvolio.cloud.core.FileCategoryResolver;
 import com.cyvolio.cloud.filemanager.data.FileEntry;
@@ -35,7 +36,7 @@ final class FileListMenuActions implements FileListener {
 		// The message is formatted with a count of 1. The file is deleted only in
 		// DeleteConfirmListener, after the user confirms.
 		ConfirmDialog dialog = new ConfirmDialog(activity);
-		dialog.setMessage(activity.getString(2131231421, new Object[] { Integer.valueOf(1) }));
+		dialog.setMessage(activity.getString(R.string.pc_transfer_delete_confirm, new Object[] { Integer.valueOf(1) }));
 		dialog.setConfirmListener(new DeleteConfirmListener(this));
 		dialog.show();
 	}

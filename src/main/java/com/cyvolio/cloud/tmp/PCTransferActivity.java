@@ -93,12 +93,12 @@ public class PCTransferActivity extends BaseActivity
             {
                 case 1:
                     // 初始化UI状态并设置显示的资源
-                    ivStep1.setImageResource(2130838042);
-                    ivStep2.setImageResource(2130838043);
-                    ivStep3.setImageResource(2130838045);
-                    ivStep4.setImageResource(2130838046);
-                    ivStep5.setImageResource(2130838044);
-                    tvStatus.setText(2131231899);
+                    ivStep1.setImageResource(R.drawable.pc_transfer_anim_bg);
+                    ivStep2.setImageResource(R.drawable.pc_transfer_anim_first);
+                    ivStep3.setImageResource(R.drawable.pc_transfer_anim_second);
+                    ivStep4.setImageResource(R.drawable.pc_transfer_anim_third);
+                    ivStep5.setImageResource(R.drawable.pc_transfer_anim_fourth);
+                    tvStatus.setText(R.string.pc_transfer_receiving);
                     
                     // 第一次打开完整显示动画过程
                     AlphaAnimation animation = new AlphaAnimation(0.15f, 0.15f);
@@ -123,15 +123,15 @@ public class PCTransferActivity extends BaseActivity
                 case 2:
                 case 3:
                 case 4:
-                    ivStep1.setImageResource(2130838048);
-                    ivStep2.setImageResource(2130838049);
+                    ivStep1.setImageResource(R.drawable.pc_transfer_error_anim_bg);
+                    ivStep2.setImageResource(R.drawable.pc_transfer_error_anim_first);
                     if (status == 4)
                     {
-                        tvStatus.setText(2131231898);
+                        tvStatus.setText(R.string.pc_transfer_disconnected);
                     }
                     else
                     {
-                        tvStatus.setText(2131231897);
+                        tvStatus.setText(R.string.pc_transfer_failed);
                     }
                     
                     ivStep1.setVisibility(View.VISIBLE);
@@ -254,7 +254,7 @@ public class PCTransferActivity extends BaseActivity
     protected void onCreate(Bundle bundle)
     {
         super.onCreate(bundle);
-        super.setContentView(2130903195);
+        super.setContentView(R.layout.pc_transfer);
         
         new StringBuilder("func onCreate : time = ").append(System.currentTimeMillis());
         
@@ -270,7 +270,7 @@ public class PCTransferActivity extends BaseActivity
         tvTitle = (TextView)super.findViewById(R.id.tv_list_title);
         
         // 初始化UI组件
-        tvTitle.setText(2131231900);
+        tvTitle.setText(R.string.pc_transfer_title);
         ivBack.setOnClickListener(clickListener);
         
         // 接受意图对象并处理

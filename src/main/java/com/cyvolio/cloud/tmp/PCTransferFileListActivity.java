@@ -130,21 +130,21 @@ public class PCTransferFileListActivity extends BaseActivity implements View.OnC
             // it.
             if (currentMode == 1202)
             {
-                titleBar.icon.setImageResource(2130837752);
+                titleBar.icon.setImageResource(R.drawable.common_delete_icon_selector);
                 actionButton.setVisibility(View.GONE);
                 selectedFiles.clear();
             }
             else
             {
-                titleBar.icon.setImageResource(2130837800);
+                titleBar.icon.setImageResource(R.drawable.common_select_icon_selector);
                 actionButton.setVisibility(View.VISIBLE);
             }
             
             // Only 1201 sets the bottom button's text and icon here.
             if (currentMode == 1201)
             {
-                actionText.setText(2131230833);
-                actionIcon.setImageResource(2130837825);
+                actionText.setText(R.string.pc_transfer_delete);
+                actionIcon.setImageResource(R.drawable.delete_icon);
             }
             
             updateBottomBar();
@@ -265,22 +265,22 @@ public class PCTransferFileListActivity extends BaseActivity implements View.OnC
     {
         if (currentMode == 1202)
         {
-            titleBar.titleText.setText(getString(2131231900));
+            titleBar.titleText.setText(getString(R.string.pc_transfer_title));
         }
         else
         {
             // Every mode other than 1202 shows the selected count in the title.
-            titleBar.titleText.setText(getString(2131231909, selectedFiles.size()));
+            titleBar.titleText.setText(getString(R.string.pc_transfer_selected, selectedFiles.size()));
         }
         
         // 有选中文件时底部菜单按钮可用
         if (selectedFiles.size() > 0)
         {
             actionButton.setEnabled(true);
-            actionText.setTextColor(getResources().getColor(2131165226));
+            actionText.setTextColor(getResources().getColor(R.color.cloud_filter_text_normal));
             if (currentMode == 1201)
             {
-                actionIcon.setImageResource(2130837752);
+                actionIcon.setImageResource(R.drawable.common_delete_icon_selector);
             }
         }
         else
@@ -289,7 +289,7 @@ public class PCTransferFileListActivity extends BaseActivity implements View.OnC
             actionText.setTextColor(Color.argb(128, 255, 255, 255));
             if (currentMode == 1201)
             {
-                actionIcon.setImageResource(2130837750);
+                actionIcon.setImageResource(R.drawable.common_delete_icon_hover);
             }
         }
     }
@@ -413,7 +413,7 @@ public class PCTransferFileListActivity extends BaseActivity implements View.OnC
                 fileInfoDialog.show();
         } else {
             ToastType toastType = ToastType.XLTOAST_TYPE_ALARM;
-            ToastUtil.showToast(this, getString(2131231556));
+            ToastUtil.showToast(this, getString(R.string.pc_transfer_file_unreadable));
         }
     }
 
@@ -439,7 +439,7 @@ public class PCTransferFileListActivity extends BaseActivity implements View.OnC
                     if (currentMode == 1201)
                     {
                         ConfirmDialog confirmDialog = new ConfirmDialog(this);
-                        confirmDialog.setContentText(getString(2131231421, pageNum));
+                        confirmDialog.setContentText(getString(R.string.pc_transfer_delete_confirm, pageNum));
                         confirmDialog.setConfirmListener(new BatchDeleteListener(this, pageNum));
                         confirmDialog.show();
                     }
@@ -517,14 +517,14 @@ public class PCTransferFileListActivity extends BaseActivity implements View.OnC
     {
         super.onCreate(bundle);
         // The layout must be set before any view lookup below.
-        super.setContentView(2130903194);
+        super.setContentView(R.layout.pc_transfer_file_list);
         titleBar = new ListItemViews(this);
-        titleBar.titleText.setText(2131231900);
+        titleBar.titleText.setText(R.string.pc_transfer_title);
         titleBar.backButton.setOnClickListener(this);
 
         // 扩展标题栏添加按钮
         titleBar.icon.setVisibility(View.VISIBLE);
-        titleBar.icon.setImageResource(2130837752);
+        titleBar.icon.setImageResource(R.drawable.common_delete_icon_selector);
         titleBar.icon.setOnClickListener(this);
         fileListView = (ListView)this.findViewById(R.id.listView);
         fileAdapter = new FileListAdapter(this, (byte) 0);

@@ -1,5 +1,6 @@
 package com.cyvolio.cloud.tmp;
 
+import com.cyvolio.cloud.R;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
@@ -112,7 +113,7 @@ public final class PcConnectionHelper {
 					dialog.dismiss();
 				}
 				activity.showHint(this.context.getResources()
-						.getString(2131231912));
+						.getString(R.string.pc_transfer_find_pc));
 			}
 
 			Iterator<Map.Entry<String, String>> iterator = ipSsidMap

@@ -1,5 +1,6 @@
 package com.cyvolio.cloud.tmp;
 
+import com.cyvolio.cloud.R;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -120,7 +121,7 @@ public class TransferFileHelper {
      */
     static String getTransferSubDir() {
         // string resource holding the transfer directory name
-        return BrothersApplication.getInstance().getString(2131231896);
+        return BrothersApplication.getInstance().getString(R.string.pc_transfer_dir);
     }
 
     static void startPCTransferFileListActivity(short from, String filePath, String reportPage, String reportFormat) {

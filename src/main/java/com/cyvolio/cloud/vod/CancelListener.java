@@ -1,5 +1,6 @@
 package com.cyvolio.cloud.vod;
 
+import com.cyvolio.cloud.R;
 import android.content.DialogInterface;
 
 final class CancelListener implements android.content.DialogInterface.OnCancelListener {
@@ -15,7 +16,7 @@ final class CancelListener implements android.content.DialogInterface.OnCancelLi
         // Cancelling the dialog shows a toast and finishes the activity after 2000 ms.
         dialoginterface.dismiss();
         String s = VodPlayerActivity.TAG;
-        activity.showToast(2131231729, 1);
+        activity.showToast(R.string.vod_toast_play_canceled, 1);
         activity.finishDelay(2000);
     }
 }

@@ -1,5 +1,6 @@
 package com.cyvolio.cloud.vod;
 
+import com.cyvolio.cloud.R;
 import android.media.MediaPlayer;
 
 import com.cyvolio.cloud.model.protocol.playback.StatReporter2;
@@ -38,7 +39,7 @@ final class CompletionListener implements MediaPlayer.OnCompletionListener {
         // logged out.
         if(episodeinfo.hasNext)
         {
-            activity.showToast(2131231733, 1);
+            activity.showToast(R.string.vod_toast_play_next, 1);
             StatReporter2.reportEvent("auto_continus");
             activity.mUIHandler.sendEmptyMessage(77897);
         } else

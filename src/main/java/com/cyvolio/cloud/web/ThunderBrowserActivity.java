@@ -1,5 +1,6 @@
 package com.cyvolio.cloud.web;
 
+import com.cyvolio.cloud.R;
 import com.cyvolio.cloud.commonview.ToastType;
 import android.content.Context;
 import android.content.Intent;
@@ -197,25 +198,25 @@ public class ThunderBrowserActivity extends ThunderTask
   {
     String str = TAG;
     super.onCreate(savedInstanceState);
-    setContentView(2130903292);
+    setContentView(R.layout.thunder_browser);
     this.taskParams = null;
     Intent intent = getIntent();
     if (intent != null) {
       this.firstEntry = intent.getIntExtra("first_entry", 0);
     }
-    this.webView = ((ThunderWebView)findViewById(2131428874));
-    this.menuButton = ((ImageButton)findViewById(2131428873));
-    this.goButton = ((Button)findViewById(2131428863));
-    this.progressBar = ((ProgressBar)findViewById(2131428867));
-    this.urlEditText = ((EditText)findViewById(2131428865));
-    this.clearUrlButton = ((ImageView)findViewById(2131428866));
-    this.homeIcon = ((ImageView)findViewById(2131428861));
-    this.searchIcon = ((ImageView)findViewById(2131428864));
-    this.backButton = ((ImageButton)findViewById(2131428869));
-    this.forwardButton = ((ImageButton)findViewById(2131428870));
-    this.favoriteButton = ((ImageButton)findViewById(2131428872));
-    this.autoCompleteView = ((AutoCompleteView)findViewById(2131428882));
-    this.slideLayout = ((LinearLayout)findViewById(2131428868));
+    this.webView = ((ThunderWebView)findViewById(R.id.thunder_web_view));
+    this.menuButton = ((ImageButton)findViewById(R.id.browser_bottom_btn_switch));
+    this.goButton = ((Button)findViewById(R.id.browser_cancel_enter_button));
+    this.progressBar = ((ProgressBar)findViewById(R.id.browser_web_progress));
+    this.urlEditText = ((EditText)findViewById(R.id.browser_web_search_text));
+    this.clearUrlButton = ((ImageView)findViewById(R.id.bt_addressinput_btn_cancel));
+    this.homeIcon = ((ImageView)findViewById(R.id.browser_web_top_back_btn));
+    this.searchIcon = ((ImageView)findViewById(R.id.browser_top_refresh_btn));
+    this.backButton = ((ImageButton)findViewById(R.id.browser_bottom_btn_back));
+    this.forwardButton = ((ImageButton)findViewById(R.id.browser_bottom_btn_forward));
+    this.favoriteButton = ((ImageButton)findViewById(R.id.browser_bottom_btn_favorite));
+    this.autoCompleteView = ((AutoCompleteView)findViewById(R.id.thunder_browser_autocompleteview));
+    this.slideLayout = ((LinearLayout)findViewById(R.id.browser_web_bottomlayout));
     // The slide menu starts GONE (8), and showMenuPanel reveals it.
     this.slideLayout.setVisibility(8);
     this.webView.setWebViewCallback(this.webViewCallback);
@@ -241,7 +242,7 @@ public class ThunderBrowserActivity extends ThunderTask
     this.urlEditText.setOnEditorActionListener(new UrlEditorActionListener(this));
     this.webController = new WebHelper(this);
     applyWebState(ViewState.show_webview);
-    this.downloadEntrance = ((DownloadEntranceView)findViewById(2131427715));
+    this.downloadEntrance = ((DownloadEntranceView)findViewById(R.id.titlebar_download_entrance));
     showDownloadEntrance();
     this.downloadEntrance.setOnClickListener(new EntranceClickListener(this));
     this.entranceHelper = new DownloadEntranceController(this.downloadEntrance);
@@ -515,7 +516,7 @@ public class ThunderBrowserActivity extends ThunderTask
   final void saveHistory(String title, String url) {
     // Blank pages, the page named by the string resource and the launch URL are never recorded.
     if ((title != null) && (url != null) && (title.length() != 0) && (url.length() != 0) && (!url.contains("about:blank"))
-        && (!url.equals(getString(2131231043))) && (!url.equals(getLoadedUrlNoSlash()))) {
+        && (!url.equals(getString(R.string.browser_home_url))) && (!url.equals(getLoadedUrlNoSlash()))) {
       // A typed or launched URL is preferred over the address the page reports, which can differ
       // after redirects.
       String recordUrl = (!TextUtils.isEmpty(this.currentUrl)) && (!this.currentUrl.equals(url)) ? this.currentUrl : url;
@@ -606,11 +607,11 @@ public class ThunderBrowserActivity extends ThunderTask
           setFavoriteState(false);
           Context applicationContext = getApplicationContext();
           ToastType toastType = ToastType.XLTOAST_TYPE_NORMAL;
-          ToastUtil.show(applicationContext, getString(2131231792));
+          ToastUtil.show(applicationContext, getString(R.string.browser_favorite_removed));
         } else {
           Context applicationContext = getApplicationContext();
           ToastType toastType = ToastType.XLTOAST_TYPE_NORMAL;
-          ToastUtil.show(applicationContext, getString(2131231793));
+          ToastUtil.show(applicationContext, getString(R.string.browser_favorite_failed));
         }
       } else {
         FavoriteItem item = new FavoriteItem();
@@ -621,11 +622,11 @@ public class ThunderBrowserActivity extends ThunderTask
           setFavoriteState(true);
           Context applicationContext = getApplicationContext();
           ToastType toastType = ToastType.XLTOAST_TYPE_NORMAL;
-          ToastUtil.show(applicationContext, getString(2131231791));
+          ToastUtil.show(applicationContext, getString(R.string.browser_favorite_added));
         } else {
           Context applicationContext = getApplicationContext();
           ToastType toastType = ToastType.XLTOAST_TYPE_NORMAL;
-          ToastUtil.show(applicationContext, getString(2131231793));
+          ToastUtil.show(applicationContext, getString(R.string.browser_favorite_failed));
         }
       }
     }
@@ -635,11 +636,11 @@ public class ThunderBrowserActivity extends ThunderTask
   {
     if ((this.favoriteButton instanceof ImageButton))
       if (isFavorite) {
-        this.favoriteButton.setImageResource(2130838344);
+        this.favoriteButton.setImageResource(R.drawable.thunder_browser_bottom_btn_favorite_added);
         // The tag holds the state so that isFavorite can read it back from the button.
         this.favoriteButton.setTag(Boolean.valueOf(true));
       } else {
-        this.favoriteButton.setImageResource(2130838347);
+        this.favoriteButton.setImageResource(R.drawable.thunder_browser_bottom_btn_favorite_selector);
         this.favoriteButton.setTag(Boolean.valueOf(false));
       }
   }
@@ -884,14 +885,14 @@ public class ThunderBrowserActivity extends ThunderTask
   }
 
   public final void showMenuPanel() {
-    Animation menuAnim = AnimationUtils.loadAnimation(this, 2130968581);
+    Animation menuAnim = AnimationUtils.loadAnimation(this, R.anim.bottom_toolbar_appear);
     menuAnim.setAnimationListener(new ShowMenuAnimationListener(this));
     this.slideLayout.startAnimation(menuAnim);
     this.slideLayout.setVisibility(0);
   }
 
   public final void hideMenuPanel() {
-    Animation menuAnim = AnimationUtils.loadAnimation(this, 2130968582);
+    Animation menuAnim = AnimationUtils.loadAnimation(this, R.anim.bottom_toolbar_disappear);
     menuAnim.setAnimationListener(new HideMenuAnimationListener(this));
     // Only the animation starts here. Visibility is left as it is, so isMenuPanelVisible stays
     // true until something else changes it.

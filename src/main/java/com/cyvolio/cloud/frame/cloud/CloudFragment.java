@@ -198,10 +198,10 @@ public class CloudFragment extends BaseFragment {
 		}
 		// The count fills the format string, so 3 selected tasks put 3 into that text.
 		if (count > 0) {
-			selectedCountText.setText(String.format(BrothersApplication.getInstance().getString(2131231460), count));
+			selectedCountText.setText(String.format(BrothersApplication.getInstance().getString(R.string.cloud_selected_count), count));
 			deleteButton.setEnabled(true);
 		} else {
-			selectedCountText.setText(2131231954);
+			selectedCountText.setText(R.string.cloud_select_none);
 			deleteButton.setEnabled(false);
 		}
 	}
@@ -211,7 +211,7 @@ public class CloudFragment extends BaseFragment {
 		// state becomes destroy in onDestroy. After that no toast is animated.
 		if (state != LoadState.destroy) {
 			toastText.setText(text);
-			Animation animation = AnimationUtils.loadAnimation(getApplicationContext(), 2130968632);
+			Animation animation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.thunder_tip_top_in);
 			animation.setAnimationListener(new PopupAnimationListener(this));
 			toastView.startAnimation(animation);
 		}
@@ -222,26 +222,26 @@ public class CloudFragment extends BaseFragment {
 		// The dialog is created once and reused. Only its content text changes between calls.
 		if (infoDialog == null) {
 			infoDialog = new ConfirmDialog3(getActivity());
-			infoDialog.setTitleText(BrothersApplication.getInstance().getString(2131231957));
-			infoDialog.setButtonText(BrothersApplication.getInstance().getString(2131231958));
+			infoDialog.setTitleText(BrothersApplication.getInstance().getString(R.string.cloud_info_title));
+			infoDialog.setButtonText(BrothersApplication.getInstance().getString(R.string.cloud_info_ok));
 			infoDialog.setCanceledOnTouchOutside(true);
 		}
 		if (infoDialog != null) {
 			StringBuilder builder = new StringBuilder();
 			if (!TextUtils.isEmpty(name)) {
-				builder.append(String.format(BrothersApplication.getInstance().getString(2131231959), name));
+				builder.append(String.format(BrothersApplication.getInstance().getString(R.string.cloud_info_name), name));
 			}
 			// A size of 0 or less shows a fallback string in the size line instead of a formatted
 			// size.
 			if (size > 0L) {
-				builder.append(String.format(BrothersApplication.getInstance().getString(2131231960),
+				builder.append(String.format(BrothersApplication.getInstance().getString(R.string.cloud_info_size),
 						SizeFormatter.formatSizeWithPrecision(size, 2)));
 			} else {
-				builder.append(String.format(BrothersApplication.getInstance().getString(2131231960),
-						BrothersApplication.getInstance().getString(2131231978)));
+				builder.append(String.format(BrothersApplication.getInstance().getString(R.string.cloud_info_size),
+						BrothersApplication.getInstance().getString(R.string.cloud_size_unknown)));
 			}
 			if (!TextUtils.isEmpty(detail)) {
-				builder.append(String.format(BrothersApplication.getInstance().getString(2131231961), detail));
+				builder.append(String.format(BrothersApplication.getInstance().getString(R.string.cloud_info_detail), detail));
 			}
 			// The size line is always appended, so the dialog also shows when both name and detail
 			// are empty.
@@ -282,8 +282,8 @@ public class CloudFragment extends BaseFragment {
 			filterButton.setEnabled(true);
 			// On exit, pull-to-refresh is not restored here. TabAnimationListener restores it when
 			// the edit bar's hide animation ends.
-			Animation animation = AnimationUtils.loadAnimation(getApplicationContext(), 2130968637);
-			Animation animation2 = AnimationUtils.loadAnimation(getApplicationContext(), 2130968588);
+			Animation animation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.title_bar_top_out);
+			Animation animation2 = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.delete_bottom_out);
 			animation.setAnimationListener(new TabAnimationListener(this, listIndex));
 			// The delete listener is detached before the bar hides, so a tap during the animation
 			// cannot open the confirm dialog.
@@ -336,12 +336,12 @@ public class CloudFragment extends BaseFragment {
 				// The chosen mode gets one color and the other option gets the second color.
 				switch (sourceType) {
 				case all:
-					filterAllText.setTextColor(BrothersApplication.getInstance().getResources().getColor(2131165274));
-					filterVideoText.setTextColor(BrothersApplication.getInstance().getResources().getColor(2131165226));
+					filterAllText.setTextColor(BrothersApplication.getInstance().getResources().getColor(R.color.cloud_filter_text_selected));
+					filterVideoText.setTextColor(BrothersApplication.getInstance().getResources().getColor(R.color.cloud_filter_text_normal));
 					break;
 				case video:
-					filterAllText.setTextColor(BrothersApplication.getInstance().getResources().getColor(2131165226));
-					filterVideoText.setTextColor(BrothersApplication.getInstance().getResources().getColor(2131165274));
+					filterAllText.setTextColor(BrothersApplication.getInstance().getResources().getColor(R.color.cloud_filter_text_normal));
+					filterVideoText.setTextColor(BrothersApplication.getInstance().getResources().getColor(R.color.cloud_filter_text_selected));
 					break;
 				default:
 					break;
@@ -395,18 +395,18 @@ public class CloudFragment extends BaseFragment {
 		LayoutInflater inflate = LayoutInflater.from(getApplicationContext());
 		// The popup view fills the whole window, so any touch outside the option texts lands on
 		// popupView and dismisses the popup.
-		View popupView = inflate.inflate(2130903162, null);
+		View popupView = inflate.inflate(R.layout.cloud_filter_popup, null);
 		// init texts and buttons in the popup
 		filterAllText = (TextView) (popupView.findViewById(R.id.cloud_filter_all_tv));
 		filterVideoText = (TextView) (popupView.findViewById(R.id.cloud_filter_video_tv));
-		filterAllText.setText(2131231955);
-		filterVideoText.setText(2131231956);
+		filterAllText.setText(R.string.cloud_filter_all);
+		filterVideoText.setText(R.string.cloud_filter_video);
 		// init popup window
 		filterPopup = new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, false);
 		// Outside touches are not used. Dismissal relies on DismissTouchListener on the full-size
 		// view.
 		filterPopup.setOutsideTouchable(false);
-		filterPopup.setAnimationStyle(2131296332);
+		filterPopup.setAnimationStyle(R.style.DialogAnim);
 		// set a listener for those views out of the popup view to dismiss the
 		// popup
 		popupView.setOnTouchListener(new DismissTouchListener(this));
@@ -496,7 +496,7 @@ public class CloudFragment extends BaseFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		/** Basic init and layout init */
-		mPageRoot = (ViewGroup) LayoutInflater.from(mActivity).inflate(2130903082, null);
+		mPageRoot = (ViewGroup) LayoutInflater.from(mActivity).inflate(R.layout.cloud_main_page, null);
 
 		/** Views inflate and init */
 		/** Inits the three headers' views */
@@ -526,13 +526,13 @@ public class CloudFragment extends BaseFragment {
 		loginButton = (Button) mPageRoot.findViewById(R.id.t_action_btn);
 		loginButton.setVisibility(View.VISIBLE);
 		hintTitleText = (TextView) mPageRoot.findViewById(R.id.no_data_text);
-		hintTitleText.setText(2131231962);
+		hintTitleText.setText(R.string.cloud_login_hint);
 		hintSubtitleText = (TextView) mPageRoot.findViewById(R.id.no_data_text2);
-		hintSubtitleText.setText(2131231963);
+		hintSubtitleText.setText(R.string.cloud_login_hint2);
 		hintActionText = (TextView) mPageRoot.findViewById(R.id.t_action_text);
-		hintActionText.setText(2131231964);
+		hintActionText.setText(R.string.cloud_login_action);
 		hintIcon = (ImageView) mPageRoot.findViewById(R.id.no_data_img);
-		hintIcon.setImageResource(2130837687);
+		hintIcon.setImageResource(R.drawable.cloud_list_login_icon);
 		/** Views for edit bar and delete button */
 		editBar = mPageRoot.findViewById(R.id.cloud_edit_bar);
 		deleteButton = mPageRoot.findViewById(R.id.cloud_selected_delete);
@@ -543,15 +543,15 @@ public class CloudFragment extends BaseFragment {
 		refreshIcon = (ImageView) mPageRoot.findViewById(R.id.cloud_bth_check);
 		cancelIcon = (ImageView) mPageRoot.findViewById(R.id.cloud_cancel);
 		selectedCountText = (TextView) mPageRoot.findViewById(R.id.cloud_listener_count);
-		selectedCountText.setText(2131231954);
+		selectedCountText.setText(R.string.cloud_select_none);
 		/** Filter popup's anchor */
 		anchorView = mPageRoot.findViewById(R.id.cloud_download_and_back);
 		ListItemViews titleView = new ListItemViews(mPageRoot);
 		// The title bar's back button is reused as the filter button.
 		filterButton = titleView.backButton;
-		filterButton.setImageResource(2130838378);
+		filterButton.setImageResource(R.drawable.title_filter_selector);
 		filterButton.setOnClickListener(clickListener);
-		titleView.titleText.setText(2131232113);
+		titleView.titleText.setText(R.string.cloud_title);
 		
 		downloadEntrance = titleView.downloadEntrance;
 		downloadEntrance.setVisibility(View.VISIBLE);

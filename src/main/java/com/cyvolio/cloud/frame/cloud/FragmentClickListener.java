@@ -42,9 +42,9 @@ final class FragmentClickListener implements View.OnClickListener {
 			// already showing.
 			if (selectedCount > 0 && (fragment.confirmDialog == null || fragment.confirmDialog != null && !fragment.confirmDialog.isShowing())) {
 				fragment.confirmDialog = new ConfirmDialog(fragment.getActivity());
-				fragment.confirmDialog.setContentText(String.format(BrothersApplication.getInstance().getString(2131231946), selectedCount));
-				fragment.confirmDialog.setConfirmText(BrothersApplication.getInstance().getString(2131231947));
-				fragment.confirmDialog.setCancelText(BrothersApplication.getInstance().getString(2131231948));
+				fragment.confirmDialog.setContentText(String.format(BrothersApplication.getInstance().getString(R.string.cloud_delete_confirm), selectedCount));
+				fragment.confirmDialog.setConfirmText(BrothersApplication.getInstance().getString(R.string.cloud_delete));
+				fragment.confirmDialog.setCancelText(BrothersApplication.getInstance().getString(R.string.cloud_delete_cancel));
 				// The tab index is captured now, so deletion targets the list that was current
 				// when the dialog opened. false is passed as keepSelection.
 				fragment.confirmDialog.setConfirmListener(new ConfirmClickListener(fragment, fragment.currentTab, false));

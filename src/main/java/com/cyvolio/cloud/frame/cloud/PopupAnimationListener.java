@@ -1,5 +1,6 @@
 package com.cyvolio.cloud.frame.cloud;
 
+import com.cyvolio.cloud.R;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
@@ -18,7 +19,7 @@ final class PopupAnimationListener implements Animation.AnimationListener {
 	 */
 	@Override
 	public final void onAnimationEnd(Animation animation) {
-		Animation anim = AnimationUtils.loadAnimation(fragment.getApplicationContext(), 2130968633);
+		Animation anim = AnimationUtils.loadAnimation(fragment.getApplicationContext(), R.anim.thunder_tip_top_out);
 		anim.setStartOffset(1500);
 		fragment.toastView.startAnimation(anim);
 		fragment.toastView.setVisibility(View.INVISIBLE);

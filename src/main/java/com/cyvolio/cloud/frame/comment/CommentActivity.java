@@ -1,5 +1,6 @@
 package com.cyvolio.cloud.frame.comment;
 
+import com.cyvolio.cloud.R;
 import com.cyvolio.cloud.commonview.ToastType;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -154,9 +155,9 @@ public class CommentActivity extends ThunderTask {
   static void showNoticeDialog(CommentActivity activity) {
     if (activity.noticeDialog == null) {
       activity.noticeDialog = new ConfirmDialog(activity);
-      activity.noticeDialog.setMessage(activity.getString(2131231982));
-      activity.noticeDialog.setConfirmText(activity.getString(2131231297));
-      activity.noticeDialog.setCancelText(activity.getString(2131230835));
+      activity.noticeDialog.setMessage(activity.getString(R.string.comment_login_needed));
+      activity.noticeDialog.setConfirmText(activity.getString(R.string.comment_login));
+      activity.noticeDialog.setCancelText(activity.getString(R.string.task_detail_cancel));
       activity.noticeDialog.setOnCancelListener(new CommentLoginCancelListener(activity));
       activity.noticeDialog.setOnConfirmListener(new CommentLoginResultClickListener(activity));
     }
@@ -237,7 +238,7 @@ public class CommentActivity extends ThunderTask {
   static void showLoadingDialog(CommentActivity activity) {
     if (activity.loadingDialog == null) {
       activity.loadingDialog = new LoadingDialog2(activity);
-      activity.loadingDialog.setMessage(activity.getString(2131232023));
+      activity.loadingDialog.setMessage(activity.getString(R.string.dyn_loading));
       activity.loadingDialog.setOnDismissListener(activity.dismissListener);
     }
     if (!activity.loadingDialog.isShowing())
@@ -284,10 +285,10 @@ public class CommentActivity extends ThunderTask {
       localComment.commentId = result.commentId;
       activity.comments.add(0, localComment);
       activity.adapter.notifyDataSetChanged();
-      activity.showLongToast(activity.getString(2131232069));
+      activity.showLongToast(activity.getString(R.string.comment_posted));
     } else {
       if (status == 1)
-        activity.showLongToast(activity.getString(2131232076));
+        activity.showLongToast(activity.getString(R.string.comment_post_failed));
       if (result != null && result.returnCode != 0)
         activity.showLongToast(result.errorReason);
       keepInput = true;
@@ -313,7 +314,7 @@ public class CommentActivity extends ThunderTask {
       if (activity.loadCount > 0 && (result.isEnd || newComments.size() == 0)) {
         Context localContext = activity.getApplicationContext();
         ToastType toastType = ToastType.XLTOAST_TYPE_NORMAL;
-        ToastUtil.show(localContext, activity.getString(2131232068));
+        ToastUtil.show(localContext, activity.getString(R.string.comment_no_more));
       }
       if (activity.loadCount == 0 && newComments.size() == 0)
         activity.addEmptyPlaceholder();
@@ -355,7 +356,7 @@ public class CommentActivity extends ThunderTask {
   static void downloadResource(CommentActivity activity, ResourceInfo info) {
     if (TextUtils.isEmpty(info.downloadUrl)) {
       ToastType toastType = ToastType.XLTOAST_TYPE_ALARM;
-      ToastUtil.show(activity, activity.getString(2131232050));
+      ToastUtil.show(activity, activity.getString(R.string.comment_bad_url));
     } else if (NetworkUtil.isNetworkAvailable(activity.getApplicationContext())) {
       if (info.sourceType == 0) {
         String url;
@@ -367,7 +368,7 @@ public class CommentActivity extends ThunderTask {
         }
         if (TextUtils.isEmpty(url)) {
           ToastType toastType = ToastType.XLTOAST_TYPE_ALARM;
-          ToastUtil.show(activity, activity.getString(2131232050));
+          ToastUtil.show(activity, activity.getString(R.string.comment_bad_url));
           return;
         }
         if (info.fileType == 4)
@@ -401,7 +402,7 @@ public class CommentActivity extends ThunderTask {
       activity.reportAction("download");
     } else {
       ToastType toastType = ToastType.XLTOAST_TYPE_ALARM;
-      ToastUtil.show(activity, activity.getString(2131231042));
+      ToastUtil.show(activity, activity.getString(R.string.task_detail_no_network));
     }
   }
 
@@ -456,26 +457,26 @@ public class CommentActivity extends ThunderTask {
 
   static void bindHeader(CommentActivity activity, View view) {
     if (activity.resourceInfo != null) {
-      ((TextView)view.findViewById(2131427679)).setText(GroupUtils.formatTimeAgo(activity.resourceInfo.publicTime));
-      ((TextView)view.findViewById(2131427676)).setText(activity.resourceInfo.resourceTitle);
-      TextView descriptionView = (TextView)view.findViewById(2131427682);
+      ((TextView)view.findViewById(R.id.public_time)).setText(GroupUtils.formatTimeAgo(activity.resourceInfo.publicTime));
+      ((TextView)view.findViewById(R.id.resource_name)).setText(activity.resourceInfo.resourceTitle);
+      TextView descriptionView = (TextView)view.findViewById(R.id.resource_introduction);
       descriptionView.setText(activity.resourceInfo.resourceIntroduction);
-      TextView nameView = (TextView)view.findViewById(2131427677);
+      TextView nameView = (TextView)view.findViewById(R.id.group_name);
       nameView.setText(activity.resourceInfo.groupName);
-      TextView linkView = (TextView)view.findViewById(2131427680);
-      activity.posterImage = ((ImageView)view.findViewById(2131427683));
+      TextView linkView = (TextView)view.findViewById(R.id.resource_report);
+      activity.posterImage = ((ImageView)view.findViewById(R.id.poster));
       ImageView localImageView = activity.posterImage;
       String imageUrl = activity.resourceInfo.posterUrl;
       if (imageUrl != null && imageUrl.length() > 0)
         activity.imageLoader.displayImage(imageUrl, localImageView, activity.imageOptions);
-      TextView labelView = (TextView)view.findViewById(2131427678);
+      TextView labelView = (TextView)view.findViewById(R.id.publicer_name);
       labelView.setText(activity.resourceInfo.publicerName);
       Context appContext = BrothersApplication.context;
       if ((int)(DeviceInfo.getScreenWidth() / appContext.getResources().getDisplayMetrics().density + 0.5F) > 320)
         labelView.setMaxWidth(DensityUtil.dipToPx(appContext, 65.0F));
-      View downloadView = view.findViewById(2131427686);
-      View playDivider = view.findViewById(2131427685);
-      View playView = view.findViewById(2131427684);
+      View downloadView = view.findViewById(R.id.download);
+      View playDivider = view.findViewById(R.id.split);
+      View playView = view.findViewById(R.id.play);
       nameView.setOnClickListener(activity.resourceClickListener);
       linkView.setOnClickListener(activity.resourceClickListener);
       downloadView.setOnClickListener(activity.resourceClickListener);
@@ -520,7 +521,7 @@ public class CommentActivity extends ThunderTask {
       }
     } else {
       ToastType toastType = ToastType.XLTOAST_TYPE_ALARM;
-      ToastUtil.show(activity, activity.getString(2131231042));
+      ToastUtil.show(activity, activity.getString(R.string.task_detail_no_network));
     }
   }
 
@@ -584,9 +585,9 @@ public class CommentActivity extends ThunderTask {
   static boolean showDeleteDialog(CommentActivity activity, String commentId) {
     if (activity.deleteDialog == null) {
       activity.deleteDialog = new ConfirmDialog(activity);
-      activity.deleteDialog.setMessage(activity.getString(2131232079));
-      activity.deleteDialog.setConfirmText(activity.getString(2131232078));
-      activity.deleteDialog.setCancelText(activity.getString(2131230835));
+      activity.deleteDialog.setMessage(activity.getString(R.string.comment_delete_confirm));
+      activity.deleteDialog.setConfirmText(activity.getString(R.string.comment_delete));
+      activity.deleteDialog.setCancelText(activity.getString(R.string.task_detail_cancel));
       activity.deleteDialog.setOnCancelListener(new CommentDialogCancelListener(activity));
     }
     activity.deleteDialog.setOnConfirmListener(new CommentDeleteClickListener(activity, commentId));
@@ -602,11 +603,11 @@ public class CommentActivity extends ThunderTask {
   static void reportResource(CommentActivity activity, ResourceInfo info) {
     if (!NetworkUtil.isNetworkAvailable(activity.getApplicationContext())) {
       ToastType toastType = ToastType.XLTOAST_TYPE_NORMAL;
-      ToastUtil.showShort(activity, activity.getString(2131231042));
+      ToastUtil.showShort(activity, activity.getString(R.string.task_detail_no_network));
     } else {
       new ResourceReportRequest().reportResource(info.groupId, info.groupName, info.resourceId, info.resourceTitle);
       ToastType toastType = ToastType.XLTOAST_TYPE_NORMAL;
-      ToastUtil.showShort(activity, activity.getString(2131232080));
+      ToastUtil.showShort(activity, activity.getString(R.string.comment_reported));
     }
   }
 
@@ -633,7 +634,7 @@ public class CommentActivity extends ThunderTask {
   }
 
   final void showNetworkError() {
-    showLongToast(getString(2131232077));
+    showLongToast(getString(R.string.comment_network_failed));
   }
 
   static boolean promptGroupDialog(CommentActivity activity, String paramString) {
@@ -642,9 +643,9 @@ public class CommentActivity extends ThunderTask {
       activity.groupPromptShown = true;
       if (activity.groupDialog == null) {
         activity.groupDialog = new ConfirmDialog(activity);
-        activity.groupDialog.setMessage(activity.getString(2131232075));
-        activity.groupDialog.setConfirmText(activity.getString(2131231531));
-        activity.groupDialog.setCancelText(activity.getString(2131230835));
+        activity.groupDialog.setMessage(activity.getString(R.string.comment_join_group));
+        activity.groupDialog.setConfirmText(activity.getString(R.string.delete_confirm));
+        activity.groupDialog.setCancelText(activity.getString(R.string.task_detail_cancel));
         activity.groupDialog.setOnCancelListener(new GroupDialogCancelListener(activity));
         activity.groupDialog.setOnConfirmListener(new GroupDialogConfirmListener(activity, paramString));
       }
@@ -659,8 +660,8 @@ public class CommentActivity extends ThunderTask {
   final void addEmptyPlaceholder() {
     Comment localComment = new Comment();
     localComment.userId = -1L;
-    localComment.userName = getString(2131232073);
-    localComment.content = getString(2131232074);
+    localComment.userName = getString(R.string.comment_empty_name);
+    localComment.content = getString(R.string.comment_empty_content);
     localComment.publicTime = -1L;
     localComment.commentId = "-1";
     this.comments.add(0, localComment);
@@ -701,9 +702,9 @@ public class CommentActivity extends ThunderTask {
     if (activity.retryDialog != null && activity.retryDialog.isShowing())
       activity.retryDialog.dismiss();
     activity.retryDialog = new ConfirmDialog(activity);
-    activity.retryDialog.setMessage(activity.getString(2131231982));
-    activity.retryDialog.setConfirmText(activity.getString(2131231297));
-    activity.retryDialog.setCancelText(activity.getString(2131230835));
+    activity.retryDialog.setMessage(activity.getString(R.string.comment_login_needed));
+    activity.retryDialog.setConfirmText(activity.getString(R.string.comment_login));
+    activity.retryDialog.setCancelText(activity.getString(R.string.task_detail_cancel));
     activity.retryDialog.setOnCancelListener(new CommentPayCancelListener(activity));
     activity.retryDialog.setOnConfirmListener(new CommentLoginClickListener(activity));
     activity.retryDialog.show();
@@ -716,21 +717,21 @@ public class CommentActivity extends ThunderTask {
   static void showErrorLayout(CommentActivity activity) {
     if (activity.errorLayout.getVisibility() != 0) {
       activity.errorLayout.setVisibility(0);
-      Button localButton = (Button)activity.findViewById(2131427707);
-      TextView messageView = (TextView)activity.findViewById(2131427705);
-      TextView detailView = (TextView)activity.findViewById(2131427706);
+      Button localButton = (Button)activity.findViewById(R.id.refreshBtn);
+      TextView messageView = (TextView)activity.findViewById(R.id.thunder_browser_error_page_title);
+      TextView detailView = (TextView)activity.findViewById(R.id.common_error_text_detail);
       localButton.setVisibility(8);
       detailView.setVisibility(8);
-      messageView.setText(2131231986);
+      messageView.setText(R.string.comment_resource_gone);
     }
   }
 
   static void showLengthTip(CommentActivity activity) {
     if (activity.lengthTipView == null)
-      activity.lengthTipView = activity.findViewById(2131427667);
+      activity.lengthTipView = activity.findViewById(R.id.longtermToast);
     activity.lengthTipView.setVisibility(0);
-    String str = String.format(activity.getString(2131232070), Integer.valueOf(1000));
-    ((TextView)activity.findViewById(2131427668)).setText(str);
+    String str = String.format(activity.getString(R.string.comment_too_long), Integer.valueOf(1000));
+    ((TextView)activity.findViewById(R.id.msg)).setText(str);
   }
 
   static ConfirmDialog clearGroupDialog(CommentActivity activity) {
@@ -747,35 +748,35 @@ public class CommentActivity extends ThunderTask {
     localBuilder.cacheInMemory(true);
     localBuilder.cacheOnDisc(true);
     this.imageOptions = localBuilder.build();
-    setContentView(2130903087);
+    setContentView(R.layout.comment_page);
     this.inflater = getLayoutInflater();
     this.resources = getResources();
-    this.titleText = ((TextView)findViewById(2131427575));
-    this.titleText.setText(getString(2131232067));
-    findViewById(2131427574).setOnClickListener(new CommentBackClickListener2(this));
-    this.inputCancelView = findViewById(2131427666);
+    this.titleText = ((TextView)findViewById(R.id.titlebar_title));
+    this.titleText.setText(getString(R.string.comment_title));
+    findViewById(R.id.titlebar_left).setOnClickListener(new CommentBackClickListener2(this));
+    this.inputCancelView = findViewById(R.id.shadow);
     this.inputCancelView.setOnClickListener(new CommentBackClickListener(this));
     this.inputCancelView.setVisibility(4);
-    this.bottomBar = findViewById(2131427659);
-    this.commentInput = ((EditText)findViewById(2131427669));
+    this.bottomBar = findViewById(R.id.bottom);
+    this.commentInput = ((EditText)findViewById(R.id.commentEditText));
     this.commentInput.setOnFocusChangeListener(new CommentInputFocusListener(this));
     this.commentInput.addTextChangedListener(this.textWatcher);
-    this.submitProgress = ((ProgressBar)findViewById(2131427672));
-    this.submitButton = ((ImageButton)findViewById(2131427671));
+    this.submitProgress = ((ProgressBar)findViewById(R.id.postCommentProgress));
+    this.submitButton = ((ImageButton)findViewById(R.id.postComment));
     this.submitButton.setEnabled(false);
     this.submitButton.setOnClickListener(new CommentSubmitClickListener(this));
     this.adapter = new CommentListAdapter(this);
-    this.listView = ((PullToRefreshListView)findViewById(2131427664));
+    this.listView = ((PullToRefreshListView)findViewById(R.id.commentListView));
     this.listView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
     this.listView.setGravity(48);
     this.listView.setAdapter(this.adapter);
     this.listView.setOnRefreshListener(new CommentRefreshListener(this));
     this.listView.setOnLastItemVisibleListener(new CommentPullUpListener(this));
     this.adapter.notifyDataSetChanged();
-    this.loadingLayout = findViewById(2131427673);
-    this.loadingIndicator = findViewById(2131427674);
-    this.errorLayout = findViewById(2131427675);
-    this.downloadEntranceView = ((DownloadEntranceView)findViewById(2131427715));
+    this.loadingLayout = findViewById(R.id.comment_loading_hider_view);
+    this.loadingIndicator = findViewById(R.id.comment_loading_view);
+    this.errorLayout = findViewById(R.id.resource_empty_view);
+    this.downloadEntranceView = ((DownloadEntranceView)findViewById(R.id.titlebar_download_entrance));
     this.downloadEntranceView.setVisibility(0);
     this.downloadEntranceView.setOnClickListener(new OpenDownloadListClickListener(this));
     this.downloadEntranceController = new DownloadEntranceController(this.downloadEntranceView);

@@ -1,5 +1,6 @@
 package com.cyvolio.cloud.frame.friend;
 
+import com.cyvolio.cloud.R;
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -114,6 +115,6 @@ public abstract class BaseListAdapter<T> extends BaseAdapter
     if ((canLoadImages()) && (!TextUtils.isEmpty(uri)))
       this.imageLoader.displayImage(uri, imageView, this.displayOptions);
     else
-      imageView.setImageResource(2130837727);
+      imageView.setImageResource(R.drawable.common_bird_round_bg);
   }
 }

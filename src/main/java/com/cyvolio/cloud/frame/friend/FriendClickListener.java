@@ -22,7 +22,7 @@ final class FriendClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        if (v.getId() != 2131427590) {
+        if (v.getId() != R.id.thunder_title_left) {
             switch (v.getId()) {
                 case R.id.app_common_error_retry:// 网络错误时点击重试
                     fragment.loadFriendList();

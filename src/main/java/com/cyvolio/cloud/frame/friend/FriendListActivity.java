@@ -70,24 +70,24 @@ public class FriendListActivity extends BaseActivity {
 		// Buckets are below 5, below 10, below 100, below 1000, below 5000, below 10000, and
 		// everything above. For example, 150 falls in the below-1000 text.
 		if (count < 5) {
-			return activity.getString(2131232099);
+			return activity.getString(R.string.app_friend_share_count_1);
 		}
 		if (count < 10) {
-			return activity.getString(2131232100);
+			return activity.getString(R.string.app_friend_share_count_2);
 		}
 		if (count < 100) {
-			return activity.getString(2131232101);
+			return activity.getString(R.string.app_friend_share_count_3);
 		}
 		if (count < 1000) {
-			return activity.getString(2131232102);
+			return activity.getString(R.string.app_friend_share_count_4);
 		}
 		if (count < 5000) {
-			return activity.getString(2131232103);
+			return activity.getString(R.string.app_friend_share_count_5);
 		}
 		if (count < 10000) {
-			return activity.getString(2131232104);
+			return activity.getString(R.string.app_friend_share_count_6);
 		}
-		return activity.getString(2131232105);
+		return activity.getString(R.string.app_friend_share_count_7);
 	}
 	
 	/**

@@ -1,5 +1,6 @@
 package com.cyvolio.cloud.frame.square;
 
+import com.cyvolio.cloud.R;
 import android.content.res.Resources;
 
 import com.cyvolio.cloud.app.BrothersApplication;
@@ -47,28 +48,28 @@ public final class SquareLocalData {
             Resources resources = BrothersApplication.instance.getResources();
             switch (type) {
                 case 1:
-                    name = resources.getString(2131230962);
+                    name = resources.getString(R.string.square_category_movie);
                     break;
                 case 2:
-                    name = resources.getString(2131230963);
+                    name = resources.getString(R.string.square_category_teleplay);
                     break;
                 case 3:
-                    name = resources.getString(2131230967);
+                    name = resources.getString(R.string.square_category_short_video);
                     break;
                 case 4:
-                    name = resources.getString(2131230968);
+                    name = resources.getString(R.string.square_category_novel);
                     break;
                 case 5:
-                    name = resources.getString(2131230966);
+                    name = resources.getString(R.string.square_category_mv);
                     break;
                 case 6:
-                    name = resources.getString(2131230964);
+                    name = resources.getString(R.string.square_category_variety);
                     break;
                 case 7:
-                    name = resources.getString(2131230965);
+                    name = resources.getString(R.string.square_category_anime);
                     break;
                 case 8:
-                    name = resources.getString(2131230970);
+                    name = resources.getString(R.string.square_category_subject);
                     break;
                 default:
                     break;

@@ -1,5 +1,6 @@
 package com.cyvolio.cloud.frame.template;
 
+import com.cyvolio.cloud.R;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -42,8 +43,8 @@ public class TemplateFunction extends XLTemplateView
    */
   private void initViews()
   {
-    this.title = ((TextView)findViewById(2131428824));
-    this.button = ((TextView)findViewById(2131428825));
+    this.title = ((TextView)findViewById(R.id.template_function_title));
+    this.button = ((TextView)findViewById(R.id.template_function_jump));
   }
 
   /**
@@ -52,15 +53,15 @@ public class TemplateFunction extends XLTemplateView
   @Override
   public final void initLayout(Context paramContext)
   {
-    View localView = LayoutInflater.from(paramContext).inflate(2130903285, this);
-    this.container = ((LinearLayout)localView.findViewById(2131428826));
+    View localView = LayoutInflater.from(paramContext).inflate(R.layout.template_function, this);
+    this.container = ((LinearLayout)localView.findViewById(R.id.template_function_pic_container));
     // The cast requires that view's parent to be a FrameLayout.
-    FrameLayout.LayoutParams localLayoutParams = (FrameLayout.LayoutParams)localView.findViewById(2131428822).getLayoutParams();
+    FrameLayout.LayoutParams localLayoutParams = (FrameLayout.LayoutParams)localView.findViewById(R.id.template_function_bottom_img).getLayoutParams();
     int[] arrayOfInt = new int[2];
     arrayOfInt[0] = DeviceInfo.getScreenWidth();
     // Keeps a fixed aspect ratio: with a 1080 px screen and dimensions of 300 and 720 px, the
     // height is 1080 * 300 / 720 = 450.
-    arrayOfInt[1] = (int)(1.0D * arrayOfInt[0] * TemplateUtils.getDimension(2131361960) / TemplateUtils.getDimension(2131361958));
+    arrayOfInt[1] = (int)(1.0D * arrayOfInt[0] * TemplateUtils.getDimension(R.dimen.template_function_bg_img_h) / TemplateUtils.getDimension(R.dimen.template_subject_bg_img_w));
     localLayoutParams.width = arrayOfInt[0];
     localLayoutParams.height = arrayOfInt[1];
   }

@@ -1,5 +1,6 @@
 package com.cyvolio.cloud.frame.template;
 
+import com.cyvolio.cloud.R;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -44,31 +45,31 @@ public final class TemplateSubject extends TemplateWithMoreLayout
    */
   private void setupViews()
   {
-    FrameLayout localObject = (FrameLayout)findViewById(2131428837);
+    FrameLayout localObject = (FrameLayout)findViewById(R.id.template_subject_bottom_img_ly);
     FrameLayout.LayoutParams localLayoutParams = (FrameLayout.LayoutParams)localObject.getLayoutParams();
     int[] arrayOfInt = new int[2];
     arrayOfInt[0] = DeviceInfo.getScreenWidth();
     // Height scales with screen width: with dimensions of 400 and 720 px, a 1080 px screen gives
     // 1080 * 400 / 720 = 600.
-    arrayOfInt[1] = (int)(1.0D * arrayOfInt[0] * TemplateUtils.getDimension(2131361961) / TemplateUtils.getDimension(2131361958));
+    arrayOfInt[1] = (int)(1.0D * arrayOfInt[0] * TemplateUtils.getDimension(R.dimen.template_subject_bg_img_h) / TemplateUtils.getDimension(R.dimen.template_subject_bg_img_w));
     localLayoutParams.width = arrayOfInt[0];
     localLayoutParams.height = arrayOfInt[1];
-    this.image = ((ImageView)findViewById(2131428838));
-    this.clickView = findViewById(2131428839);
+    this.image = ((ImageView)findViewById(R.id.template_subject_bottom_img));
+    this.clickView = findViewById(R.id.template_subject_bottom_img_cover);
   }
 
   @Override
   public final void initViews()
   {
-    this.moreLayout = findViewById(2131428827);
-    this.titleText = ((TextView)findViewById(2131428828));
-    this.extraText = ((TextView)findViewById(2131428829));
+    this.moreLayout = findViewById(R.id.template_more_ly);
+    this.titleText = ((TextView)findViewById(R.id.template_more_title));
+    this.extraText = ((TextView)findViewById(R.id.template_more_arrow));
   }
 
   @Override
   public final void initLayout(Context paramContext)
   {
-    this.container = ((LinearLayout)((LinearLayout)LayoutInflater.from(paramContext).inflate(2130903288, this).findViewById(2131428840)));
+    this.container = ((LinearLayout)((LinearLayout)LayoutInflater.from(paramContext).inflate(R.layout.template_subject, this).findViewById(R.id.template_subject_pic_container)));
   }
 
   public final void setClickListener(View.OnClickListener paramOnClickListener, Object paramObject)

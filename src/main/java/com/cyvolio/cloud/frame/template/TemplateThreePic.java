@@ -1,5 +1,6 @@
 package com.cyvolio.cloud.frame.template;
 
+import com.cyvolio.cloud.R;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -32,14 +33,14 @@ public class TemplateThreePic extends TemplateWithMoreLayout
   @Override
   public final void initViews()
   {
-    this.moreLayout = findViewById(2131428827);
-    this.titleText = ((TextView)findViewById(2131428828));
-    this.extraText = ((TextView)findViewById(2131428829));
+    this.moreLayout = findViewById(R.id.template_more_ly);
+    this.titleText = ((TextView)findViewById(R.id.template_more_title));
+    this.extraText = ((TextView)findViewById(R.id.template_more_arrow));
   }
 
   @Override
   public final void initLayout(Context paramContext)
   {
-    this.container = ((LinearLayout)((LinearLayout)LayoutInflater.from(paramContext).inflate(2130903289, this).findViewById(2131428841)));
+    this.container = ((LinearLayout)((LinearLayout)LayoutInflater.from(paramContext).inflate(R.layout.template_three_tall_pic, this).findViewById(R.id.template_three_tall_pic_container)));
   }
 }

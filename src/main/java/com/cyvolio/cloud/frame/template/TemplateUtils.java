@@ -1,5 +1,6 @@
 package com.cyvolio.cloud.frame.template;
 
+import com.cyvolio.cloud.R;
 import com.cyvolio.cloud.app.BrothersApplication;
 
 public final class TemplateUtils {
@@ -15,9 +16,9 @@ public final class TemplateUtils {
      */
     public static int getItemPadding(ItemShape itemshape) {
         if (ItemShape.rectangle.equals(itemshape) || ItemShape.subject.equals(itemshape))
-            return getDimension(2131361954);
+            return getDimension(R.dimen.template_item_padding);
         if (ItemShape.square.equals(itemshape))
-            return getDimension(2131361954);
+            return getDimension(R.dimen.template_item_padding);
         else
             throw new IllegalArgumentException("wrong item shape");
     }
@@ -29,7 +30,7 @@ public final class TemplateUtils {
     static double getItemRatio(ItemShape itemshape) {
         double d = 1.0D;
         if (ItemShape.rectangle.equals(itemshape) || ItemShape.subject.equals(itemshape))
-            d = (1.0D * (double) getDimension(2131361957)) / (double) getDimension(2131361956);
+            d = (1.0D * (double) getDimension(R.dimen.template_res_item_img_w)) / (double) getDimension(R.dimen.template_res_item_img_h);
         else
         if (!ItemShape.square.equals(itemshape))
             throw new IllegalArgumentException("wrong item shape");

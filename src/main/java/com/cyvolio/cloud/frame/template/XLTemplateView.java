@@ -1,5 +1,6 @@
 package com.cyvolio.cloud.frame.template;
 
+import com.cyvolio.cloud.R;
 import android.content.Context;
 import android.os.Build;
 import android.text.SpannableString;
@@ -79,30 +80,30 @@ public abstract class XLTemplateView extends FrameLayout
     this.container.removeAllViews();
     // Container side padding plus each item's margin adds up to that same dimension at the outer
     // edges.
-    int i = TemplateUtils.getDimension(2131361953) - TemplateUtils.getItemPadding(paramItemShape);
+    int i = TemplateUtils.getDimension(R.dimen.template_edge_padding) - TemplateUtils.getItemPadding(paramItemShape);
     this.container.setPadding(i, this.container.getPaddingTop(), i, this.container.getPaddingBottom());
     // At most three items are shown in one row
     for (int j = 0; (j < 3) && (j < paramList.size()); j++)
     {
       TemplateItem localTemplateItem = (TemplateItem)paramList.get(j);
       // Inflated without a parent, so its layout params are set explicitly below.
-      View localView = LayoutInflater.from(BrothersApplication.appContext).inflate(2130903287, null);
+      View localView = LayoutInflater.from(BrothersApplication.appContext).inflate(R.layout.template_res_item, null);
       int[] arrayOfInt = new int[2];
       int k;
       int m;
       double d;
       if ((ItemShape.rectangle.equals(paramItemShape)) || (ItemShape.subject.equals(paramItemShape)))
       {
-        k = TemplateUtils.getDimension(2131361953);
-        m = TemplateUtils.getDimension(2131361954);
+        k = TemplateUtils.getDimension(R.dimen.template_edge_padding);
+        m = TemplateUtils.getDimension(R.dimen.template_item_padding);
         d = TemplateUtils.getItemRatio(paramItemShape);
       }
       else
       {
         if (!ItemShape.square.equals(paramItemShape))
           throw new IllegalArgumentException("wrong item shape");
-        k = TemplateUtils.getDimension(2131361953);
-        m = TemplateUtils.getDimension(2131361954);
+        k = TemplateUtils.getDimension(R.dimen.template_edge_padding);
+        m = TemplateUtils.getDimension(R.dimen.template_item_padding);
         d = TemplateUtils.getItemRatio(paramItemShape);
       }
       // Three equal columns. With a 1080 px screen, k = 30 and m = 10, this is (1080 - 40 - 60) /
@@ -114,12 +115,12 @@ public abstract class XLTemplateView extends FrameLayout
       localLayoutParams.leftMargin = TemplateUtils.getItemPadding(paramItemShape);
       localLayoutParams.rightMargin = TemplateUtils.getItemPadding(paramItemShape);
       localView.setLayoutParams(localLayoutParams);
-      TextView localTextView1 = (TextView)localView.findViewById(2131428834);
-      LinearLayout.LayoutParams localLayoutParams1 = (LinearLayout.LayoutParams)localView.findViewById(2131428831).getLayoutParams();
+      TextView localTextView1 = (TextView)localView.findViewById(R.id.template_res_item_name);
+      LinearLayout.LayoutParams localLayoutParams1 = (LinearLayout.LayoutParams)localView.findViewById(R.id.template_res_item_img_layout).getLayoutParams();
       localLayoutParams1.width = -1;
       localLayoutParams1.height = arrayOfInt[1];
-      ImageView localImageView = (ImageView)localView.findViewById(2131428832);
-      TextView localTextView2 = (TextView)localView.findViewById(2131428835);
+      ImageView localImageView = (ImageView)localView.findViewById(R.id.template_res_item_img);
+      TextView localTextView2 = (TextView)localView.findViewById(R.id.template_res_item_info);
       localTextView1.setText(localTemplateItem.title);
       // A null or empty subtitle removes its line.
       if (TextUtils.isEmpty(localTemplateItem.subtitle))
@@ -132,7 +133,7 @@ public abstract class XLTemplateView extends FrameLayout
         localTextView2.setText(localTemplateItem.subtitle);
       }
       loadImage(localTemplateItem.imageUrl, localImageView, paramBoolean);
-      TextView localTextView3 = (TextView)localView.findViewById(2131428833);
+      TextView localTextView3 = (TextView)localView.findViewById(R.id.template_res_item_scroe);
       // A score of 0 or below hides the score view.
       if (localTemplateItem.score > 0.0F)
       {
@@ -146,10 +147,10 @@ public abstract class XLTemplateView extends FrameLayout
         Context localContext = BrothersApplication.getAppContext();
         SpannableString localSpannableString = new SpannableString(str2);
         // Integer part and fraction digit are drawn in different sizes
-        int i1 = localContext.getResources().getDimensionPixelSize(2131361810);
+        int i1 = localContext.getResources().getDimensionPixelSize(R.dimen.global_special_text_size_sp_14);
         // Flag 17 is SPAN_INCLUSIVE_EXCLUSIVE.
         localSpannableString.setSpan(new AbsoluteSizeSpan(i1, false), 0, n + 1, 17);
-        int i2 = localContext.getResources().getDimensionPixelSize(2131361809);
+        int i2 = localContext.getResources().getDimensionPixelSize(R.dimen.global_special_text_size_sp_10);
         localSpannableString.setSpan(new AbsoluteSizeSpan(i2, false), n + 1, n + 2, 17);
         localTextView3.setText(localSpannableString);
         localTextView3.setVisibility(0);
@@ -161,9 +162,9 @@ public abstract class XLTemplateView extends FrameLayout
       View localView1;
       // API levels above 10 attach the click to a different view than older ones.
       if (Build.VERSION.SDK_INT > 10)
-        localView1 = localView.findViewById(2131428836);
+        localView1 = localView.findViewById(R.id.template_res_item_click);
       else
-        localView1 = localView.findViewById(2131428830);
+        localView1 = localView.findViewById(R.id.template_res_item);
       localView1.setOnClickListener(this.itemClickListener);
       // The item is the tag, so one shared listener can tell which item was clicked.
       localView1.setTag(localTemplateItem);
@@ -178,7 +179,7 @@ public abstract class XLTemplateView extends FrameLayout
   {
     if (paramBoolean)
     {
-      paramImageView.setImageResource(2130837727);
+      paramImageView.setImageResource(R.drawable.common_bird_round_bg);
       return;
     }
     this.imageLoader.displayImage(paramString, paramImageView, this.imageOptions);

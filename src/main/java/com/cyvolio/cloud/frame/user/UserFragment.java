@@ -1,5 +1,6 @@
 package com.cyvolio.cloud.frame.user;
 
+import com.cyvolio.cloud.R;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -111,7 +112,7 @@ public class UserFragment extends BaseFragment {
       if(result == 0) {
          this.refreshUserInfo();
       } else {
-         this.userNameText.setText(2131231638);
+         this.userNameText.setText(R.string.user_not_logged_in);
          this.levelLayout.setVisibility(8);
          this.loggedOutView.setVisibility(0);
       }
@@ -130,24 +131,24 @@ public class UserFragment extends BaseFragment {
          // 64dp converted to pixels for the current screen density.
          this.settingsItem.setIconSize(DensityUtil.dpToPx(getApplicationContext(), 64.0F));
          if(!this.loginManager.isVip()) {
-            this.settingsItem.setTitle(2131231135);
+            this.settingsItem.setTitle(R.string.user_vip_open);
             this.settingsItem.setIndicatorVisibility(0);
          } else if(this.loginManager.isExpired()) {
-            this.settingsItem.setTitle(2131231133);
+            this.settingsItem.setTitle(R.string.user_vip_expired);
             this.settingsItem.setIndicatorVisibility(8);
          } else if(this.loginManager.isMonthly()) {
             if(this.loginManager.isPaid()) {
-               this.settingsItem.setTitle(2131231135);
+               this.settingsItem.setTitle(R.string.user_vip_open);
                this.settingsItem.setIndicatorVisibility(0);
             } else {
-               this.settingsItem.setTitle(2131231132);
+               this.settingsItem.setTitle(R.string.user_vip_renew_monthly);
                this.settingsItem.setIndicatorVisibility(8);
             }
          } else if(this.loginManager.isPaid()) {
-            this.settingsItem.setTitle(2131231135);
+            this.settingsItem.setTitle(R.string.user_vip_open);
             this.settingsItem.setIndicatorVisibility(0);
          } else {
-            this.settingsItem.setTitle(2131231134);
+            this.settingsItem.setTitle(R.string.user_vip_upgrade);
             this.settingsItem.setIndicatorVisibility(8);
          }
       }
@@ -161,9 +162,9 @@ public class UserFragment extends BaseFragment {
       int levelIcon = -1;
       String tag = this.TAG;
       if(this.loginManager.isLoggedIn()) {
-         this.userNameText.setText(2131231638);
+         this.userNameText.setText(R.string.user_not_logged_in);
          this.levelLayout.setVisibility(0);
-         this.nameText.setText(2131231299);
+         this.nameText.setText(R.string.user_login);
          this.progressDots.stopDots();
          this.loggedOutView.setVisibility(8);
          this.vipInfoView.setVisibility(0);
@@ -172,9 +173,9 @@ public class UserFragment extends BaseFragment {
          // case the default background is used.
          Bitmap avatar = BitmapFactory.decodeFile(this.loginManager.getAvatarPath());
          if(avatar == null) {
-            this.avatarView.setBackgroundResource(2130838536);
+            this.avatarView.setBackgroundResource(R.drawable.user_center_default_avatar);
          } else {
-            Drawable avatarDrawable = BitmapUtils.toBadgedDrawable(BitmapFactory.decodeResource(this.getResources(), 2130838534), avatar, this.getResources());
+            Drawable avatarDrawable = BitmapUtils.toBadgedDrawable(BitmapFactory.decodeResource(this.getResources(), R.drawable.user_center_avatar_album), avatar, this.getResources());
             this.avatarView.setBackgroundDrawable(avatarDrawable);
          }
 
@@ -186,19 +187,19 @@ public class UserFragment extends BaseFragment {
             // The type 4 table starts at level 1: level 1 uses icons[0] and level 8 uses icons[7].
             // Levels outside 1..8 leave levelIcon at -1.
             if(vipType == 4) {
-               int[] icons = new int[]{2130838551, 2130838552, 2130838553, 2130838554, 2130838555, 2130838556, 2130838557, 2130838558};
+               int[] icons = new int[]{R.drawable.vip_diamond_01_small, R.drawable.vip_diamond_02_small, R.drawable.vip_diamond_03_small, R.drawable.vip_diamond_04_small, R.drawable.vip_diamond_05_small, R.drawable.vip_diamond_06_small, R.drawable.vip_diamond_07_small, R.drawable.vip_diamond_08_small};
                if(vipLevel > 0 && vipLevel <= icons.length) {
                   levelIcon = icons[vipLevel - 1];
                }
             } else if(vipType == 3) {
                // Types 3 and 2 start at level 0. Type 3 accepts levels 0..7 and type 2 accepts
                // levels 0..6; any other level leaves -1.
-               int[] icons = new int[]{2130838559, 2130838573, 2130838574, 2130838575, 2130838576, 2130838577, 2130838578, 2130838579};
+               int[] icons = new int[]{R.drawable.vip_experience_small, R.drawable.vip_platinum_01_small, R.drawable.vip_platinum_02_small, R.drawable.vip_platinum_03_small, R.drawable.vip_platinum_04_small, R.drawable.vip_platinum_05_small, R.drawable.vip_platinum_06_small, R.drawable.vip_platinum_07_small};
                if(vipLevel >= 0 && vipLevel < icons.length) {
                   levelIcon = icons[vipLevel];
                }
             } else if(vipType == 2) {
-               int[] icons = new int[]{2130838559, 2130838567, 2130838568, 2130838569, 2130838570, 2130838571, 2130838572};
+               int[] icons = new int[]{R.drawable.vip_experience_small, R.drawable.vip_normal_01_small, R.drawable.vip_normal_02_small, R.drawable.vip_normal_03_small, R.drawable.vip_normal_04_small, R.drawable.vip_normal_05_small, R.drawable.vip_normal_06_small};
                if(vipLevel >= 0 && vipLevel < icons.length) {
                   levelIcon = icons[vipLevel];
                }
@@ -206,10 +207,10 @@ public class UserFragment extends BaseFragment {
                levelIcon = LevelIcons.getLevelIcon(vipLevel);
             } else {
                // Unknown VIP types get the same badge as non-VIP users.
-               levelIcon = 2130838532;
+               levelIcon = R.drawable.upgrade_vip0;
             }
          } else {
-            levelIcon = 2130838532;
+            levelIcon = R.drawable.upgrade_vip0;
          }
 
          tag = this.TAG;
@@ -218,7 +219,7 @@ public class UserFragment extends BaseFragment {
          // A VIP whose level matched no table entry still has an id of -1 or below. Replacing it
          // here keeps getDrawable from receiving an invalid id.
          if(levelIcon <= 0 && isVip) {
-            levelIcon = 2130838550;
+            levelIcon = R.drawable.vip_0;
          }
 
          Drawable levelDrawable = this.getResources().getDrawable(levelIcon);
@@ -242,27 +243,27 @@ public class UserFragment extends BaseFragment {
             HttpClient2.getInstance().get("http://points.m.vendor.example/cgi-bin/integra_inquiry?" + query, new PointsRequest(userManager, callback));
          }
       } else if(this.loginManager.isLoggingIn()) {
-         this.userNameText.setText(2131231638);
+         this.userNameText.setText(R.string.user_not_logged_in);
          this.levelLayout.setVisibility(8);
          this.loggedOutView.setVisibility(0);
          this.logoutButton.setEnabled(false);
-         this.nameText.setText(2131231656);
+         this.nameText.setText(R.string.user_logging_in);
          this.progressDots.startDots();
          this.loginButton.setVisibility(8);
          this.vipInfoView.setVisibility(8);
          this.applyVipState(false);
       } else {
-         this.userNameText.setText(2131231638);
+         this.userNameText.setText(R.string.user_not_logged_in);
          this.levelLayout.setVisibility(8);
          this.logoutButton.setEnabled(true);
          this.loginButton.setVisibility(0);
-         this.nameText.setText(2131231299);
+         this.nameText.setText(R.string.user_login);
          this.progressDots.stopDots();
          this.loggedOutView.setVisibility(0);
          this.vipInfoView.setVisibility(8);
          this.userNameText.setCompoundDrawables((Drawable)null, (Drawable)null, (Drawable)null, (Drawable)null);
          this.applyVipState(false);
-         this.tipText.setText(this.getString(2131232148));
+         this.tipText.setText(this.getString(R.string.user_points_hint));
          this.hintText.setVisibility(8);
       }
 
@@ -296,7 +297,7 @@ public class UserFragment extends BaseFragment {
       this.logoutDialog.setConfirmButtonText("\u9000\u51fa\u767b\u5f55");
       this.logoutDialog.setCancelButtonText("\u53d6\u6d88");
       this.logoutDialog.setContent("\u4f60\u786e\u5b9a\u8981\u9000\u51fa\u767b\u5f55\u5417\uff1f");
-      Drawable icon = this.getResources().getDrawable(2130837832);
+      Drawable icon = this.getResources().getDrawable(R.drawable.dlg_icon_fail);
       this.logoutDialog.setIcon(icon);
       this.logoutDialog.setConfirmListener(new LogoutConfirmListener(this));
       this.logoutDialog.setCancelListener(new LogoutCancelListener(this));
@@ -368,7 +369,7 @@ public class UserFragment extends BaseFragment {
       // The view is inflated, and its listeners registered, only on the first call. Later calls
       // reuse mPageRoot.
       if(this.mPageRoot == null) {
-         this.mPageRoot = (ViewGroup)inflater.inflate(2130903336, container, false);
+         this.mPageRoot = (ViewGroup)inflater.inflate(R.layout.user_center_fragment, container, false);
          LoginNetManager.getInstance().start();
          LoginNetManager.getInstance().addHandler(this.handler);
          this.viewClickListener = new ViewClickListener(this);
@@ -377,28 +378,28 @@ public class UserFragment extends BaseFragment {
          this.dataListener = new UserStateListener(this);
          this.levelListener = new UserErrorListener(this);
          this.stateListener = new UserCapacityListener(this);
-         ((ImageView)this.findViewById(2131427574)).setVisibility(8);
-         this.userNameText = (TextView)this.findViewById(2131427575);
-         this.loggedOutView = this.findViewById(2131429042);
-         this.avatarArea = this.findViewById(2131429043);
+         ((ImageView)this.findViewById(R.id.titlebar_left)).setVisibility(8);
+         this.userNameText = (TextView)this.findViewById(R.id.titlebar_title);
+         this.loggedOutView = this.findViewById(R.id.user_center_login_ly);
+         this.avatarArea = this.findViewById(R.id.user_center_login);
          this.avatarArea.setOnClickListener(this.viewClickListener);
-         this.logoutButton = this.findViewById(2131429045);
-         this.nameText = (TextView)this.findViewById(2131429046);
-         this.progressDots = (AnimationDot)this.findViewById(2131429047);
-         this.loginButton = (Button)this.findViewById(2131429048);
-         this.levelLayout = this.findViewById(2131429036);
-         this.avatarLayer = this.findViewById(2131429037);
+         this.logoutButton = this.findViewById(R.id.user_center_login_btn_ly);
+         this.nameText = (TextView)this.findViewById(R.id.user_center_login_tv);
+         this.progressDots = (AnimationDot)this.findViewById(R.id.user_center_login_btn);
+         this.loginButton = (Button)this.findViewById(R.id.user_center_register_btn);
+         this.levelLayout = this.findViewById(R.id.user_center_member_ly);
+         this.avatarLayer = this.findViewById(R.id.user_center_info);
          this.avatarLayer.setOnClickListener(this.viewClickListener);
-         this.avatarView = (ImageView)this.findViewById(2131429038);
+         this.avatarView = (ImageView)this.findViewById(R.id.user_center_avatar_img);
          this.avatarView.setOnClickListener(this.viewClickListener);
-         this.vipInfoView = this.findViewById(2131429050);
-         this.settingsItem = (SettingsItem)this.findViewById(2131429051);
-         this.accountEntry = this.findViewById(2131429053);
-         this.subText = (TextView)this.findViewById(2131429054);
-         this.infoArea = this.findViewById(2131429052);
-         this.historyLayout = (LinearLayout)this.findViewById(2131429060);
+         this.vipInfoView = this.findViewById(R.id.user_center_pay_member_ly);
+         this.settingsItem = (SettingsItem)this.findViewById(R.id.user_center_pay_member_item);
+         this.accountEntry = this.findViewById(R.id.user_center_vodrecord_click_ly);
+         this.subText = (TextView)this.findViewById(R.id.user_center_vod_record_tv);
+         this.infoArea = this.findViewById(R.id.user_center_other_ly);
+         this.historyLayout = (LinearLayout)this.findViewById(R.id.user_center_setting_ly);
          this.historyLayout.setOnClickListener(this.viewClickListener);
-         this.orderLayout = (LinearLayout)this.findViewById(2131429057);
+         this.orderLayout = (LinearLayout)this.findViewById(R.id.user_center_fuli_center_ly);
          this.orderLayout.setOnClickListener(this.viewClickListener);
          this.settingsItem.init();
          // Fixes the dots view at the measured width of "..." so it doesn't resize as the dots
@@ -410,11 +411,11 @@ public class UserFragment extends BaseFragment {
          this.loginButton.setOnClickListener(this.viewClickListener);
          this.settingsItem.setOnClickListener(this.viewClickListener);
          this.accountEntry.setOnClickListener(this.viewClickListener);
-         this.friendLayout = (LinearLayout)this.findViewById(2131429055);
+         this.friendLayout = (LinearLayout)this.findViewById(R.id.user_center_remote_download_ly);
          this.friendLayout.setOnClickListener(new FriendEntryClickListener(this));
-         this.bottomEntry = this.findViewById(2131429039);
-         this.tipText = (TextView)this.findViewById(2131429040);
-         this.hintText = (TextView)this.findViewById(2131429041);
+         this.bottomEntry = this.findViewById(R.id.user_center_counts_layout);
+         this.tipText = (TextView)this.findViewById(R.id.user_center_counts);
+         this.hintText = (TextView)this.findViewById(R.id.user_center_counts_unfinished);
          this.bottomEntry.setOnClickListener(this.viewClickListener);
          this.loginManager.addNetworkListener(this.loginStateListener);
          this.loginManager.addFlagListener(this.logoutListener);

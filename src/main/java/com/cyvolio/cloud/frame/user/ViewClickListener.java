@@ -1,5 +1,6 @@
 package com.cyvolio.cloud.frame.user;
 
+import com.cyvolio.cloud.R;
 import android.content.Intent;
 import android.view.View;
 
@@ -23,40 +24,40 @@ final class ViewClickListener implements View.OnClickListener {
     public void onClick(View view) {
         boolean signedIn = LoginManager.getInstance().isLoggedIn();
         switch (view.getId()) {
-            case 2131429043:
-            case 2131429037:
-            case 2131429038:
-            case 2131429039:
+            case R.id.user_center_login:
+            case R.id.user_center_info:
+            case R.id.user_center_avatar_img:
+            case R.id.user_center_counts_layout:
                 if (signedIn) {
                     fragment.openUserInfo();
                 } else {
                     fragment.startLogin();
                 }
                 break;
-            case 2131429045:
+            case R.id.user_center_login_btn_ly:
                 if (signedIn) {
                     fragment.handler.sendEmptyMessage(3002);
                 } else {
                     fragment.startLogin();
                 }
                 break;
-            case 2131429048:
+            case R.id.user_center_register_btn:
                 fragment.openRegister();
                 break;
-            case 2131429051:
+            case R.id.user_center_pay_member_item:
                 if (signedIn) {
                     fragment.openPayment();
                 } else {
                     fragment.startLogin();
                 }
                 break;
-            case 2131429053:
+            case R.id.user_center_vodrecord_click_ly:
                 fragment.openPlayRecord();
                 break;
-            case 2131429057:
+            case R.id.user_center_fuli_center_ly:
                 PromotionUtil.openPromotionPage(fragment.getActivity());
                 break;
-            case 2131429060:
+            case R.id.user_center_setting_ly:
                 fragment.startActivity(new Intent(fragment.getActivity(), NearbySettingActivity.class));
                 break;
             default:

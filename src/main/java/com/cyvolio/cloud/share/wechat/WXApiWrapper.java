@@ -1,5 +1,6 @@
 package com.cyvolio.cloud.share.wechat;
 
+import com.cyvolio.cloud.R;
 import android.content.Context;
 
 import com.tencent.mm.sdk.openapi.IWXAPI;
@@ -85,11 +86,11 @@ public final class WXApiWrapper
         {
             Context ctx = this.context;
             ToastType type = ToastType.XLTOAST_TYPE_ALARM;
-            ToastUtil.showToast(ctx, this.context.getString(2131230738));
+            ToastUtil.showToast(ctx, this.context.getString(R.string.wechat_not_installed));
         } else if (!supportsTimeline()) {
             Context ctx = this.context;
             ToastType type = ToastType.XLTOAST_TYPE_ALARM;
-            ToastUtil.showToast(ctx, this.context.getString(2131230739));
+            ToastUtil.showToast(ctx, this.context.getString(R.string.wechat_version_too_old));
         } else {
             return true;
         }

@@ -1,5 +1,6 @@
 package com.cyvolio.cloud.share.wechat;
 
+import com.cyvolio.cloud.R;
 import android.content.Context;
 import android.graphics.BitmapFactory;
 import android.os.Handler;
@@ -59,34 +60,34 @@ public final class WechatShareHelper
 
         FileCategory category = FileCategoryResolver.getCategory(name);
         // Fallback title word for categories the switch below does not list.
-        String categoryName = this.context.getString(2131230748);
+        String categoryName = this.context.getString(R.string.wechat_share_file);
         switch (category)
         {
             case E_APPLICATION_CATEGORY:
-                categoryName = this.context.getString(2131230741);
+                categoryName = this.context.getString(R.string.wechat_share_app);
                 break;
             case E_VIDEO_CATEGORY:
-                categoryName = this.context.getString(2131230740);
+                categoryName = this.context.getString(R.string.wechat_share_video);
                 break;
             case E_PICTURE_CATEGORY:
-                categoryName = this.context.getString(2131230742);
+                categoryName = this.context.getString(R.string.wechat_share_picture);
                 break;
             case E_MUSIC_CATEGORY:
-                categoryName = this.context.getString(2131230744);
+                categoryName = this.context.getString(R.string.wechat_share_music);
                 break;
             case E_BOOK_CATEGORY:
-                categoryName = this.context.getString(2131230745);
+                categoryName = this.context.getString(R.string.wechat_share_book);
                 break;
             case E_SOFTWARE_CATEGORY:
-                categoryName = this.context.getString(2131230743);
+                categoryName = this.context.getString(R.string.wechat_share_software);
                 break;
             case E_TORRENT_CATEGORY:
-                categoryName = this.context.getString(2131230747);
+                categoryName = this.context.getString(R.string.wechat_share_torrent);
                 break;
             case E_ZIP_CATEGORY:
-                categoryName = this.context.getString(2131230746);
+                categoryName = this.context.getString(R.string.wechat_share_zip);
         }
-        String shareTitle = this.context.getString(2131230749, new Object[] { categoryName });
+        String shareTitle = this.context.getString(R.string.wechat_share_title, new Object[] { categoryName });
         long fileSize = shareInfo.fileSize;
         String sizeString = SizeFormatter.formatSizeWithPrecision(fileSize, 2);
         String shareDescription = "";
@@ -136,7 +137,7 @@ public final class WechatShareHelper
             mediaMessage.title = shareTitle;
             mediaMessage.description = shareDescription;
             mediaMessage.thumbData = BitmapUtil.toBytes(
-                    BitmapFactory.decodeResource(wrapper.context.getResources(), 2130838696));
+                    BitmapFactory.decodeResource(wrapper.context.getResources(), R.drawable.wechat_icon));
             SendMessageToWX.Req req = new SendMessageToWX.Req();
             // The millisecond timestamp keeps transaction ids distinct between shares.
             req.transaction = "webpage" + System.currentTimeMillis();

@@ -1,5 +1,6 @@
 package com.cyvolio.cloud.task.create;
 
+import com.cyvolio.cloud.R;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -28,10 +29,10 @@ final class DownloadIconTouchListener implements android.view.View.OnTouchListen
         switch (event.getAction()) {
             
             case MotionEvent.ACTION_DOWN:
-                activity.mDownloadIcon.setImageResource(2130837591);
+                activity.mDownloadIcon.setImageResource(R.drawable.bt_file_explorer_download_hover);
                 break;
             case MotionEvent.ACTION_UP:
-                activity.mDownloadIcon.setImageResource(2130837592);
+                activity.mDownloadIcon.setImageResource(R.drawable.bt_file_explorer_download_normal);
                 break;
             default:
                 break;

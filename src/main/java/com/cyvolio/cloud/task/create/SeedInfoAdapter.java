@@ -64,7 +64,7 @@ final class SeedInfoAdapter extends BaseAdapter {
         // Child views are looked up once per inflated row and kept in the holder tag. Recycled
         // rows reuse them.
         if (view == null) {
-            view = LayoutInflater.from(activity.getApplicationContext()).inflate(2130903054, null);
+            view = LayoutInflater.from(activity.getApplicationContext()).inflate(R.layout.bt_file_item, null);
             holder = new SeedViewHolder(activity, (byte) 0);
             holder.icon = (ImageView) view.findViewById(R.id.icon);
             holder.nameView = (TextView) view.findViewById(R.id.name);
@@ -86,28 +86,28 @@ final class SeedInfoAdapter extends BaseAdapter {
         switch (fileCategory) {
         
             case E_MUSIC_CATEGORY:
-                holder.icon.setImageResource(2130837586);
+                holder.icon.setImageResource(R.drawable.bt_download_manager_music);
                 break;
             case E_VIDEO_CATEGORY:
-                holder.icon.setImageResource(2130837589);
+                holder.icon.setImageResource(R.drawable.bt_download_manager_video);
                 break;
             case E_SOFTWARE_CATEGORY:
-                holder.icon.setImageResource(2130837580);
+                holder.icon.setImageResource(R.drawable.bt_download_manager_apk);
                 break;
             case E_ZIP_CATEGORY:
-                holder.icon.setImageResource(2130837590);
+                holder.icon.setImageResource(R.drawable.bt_download_manager_zip);
                 break;
             case E_BOOK_CATEGORY:
-                holder.icon.setImageResource(2130837588);
+                holder.icon.setImageResource(R.drawable.bt_download_manager_text);
                 break;
             case E_PICTURE_CATEGORY:
-                holder.icon.setImageResource(2130837584);
+                holder.icon.setImageResource(R.drawable.bt_download_manager_image);
                 break;
             case E_TORRENT_CATEGORY:
-                holder.icon.setImageResource(2130837581);
+                holder.icon.setImageResource(R.drawable.bt_download_manager_bt_icon);
                 break;
             case E_OTHER_CATEGORY:
-                holder.icon.setImageResource(2130837587);
+                holder.icon.setImageResource(R.drawable.bt_download_manager_other);
                 break;
             default:
                 break;
@@ -116,10 +116,10 @@ final class SeedInfoAdapter extends BaseAdapter {
         // Selection is tested with List.contains, which uses equals on TorrentSeedInfo. Both
         // branches set both backgrounds, so a recycled row never keeps a stale check state.
         if (this.activity.mSelected.contains(seedInfo)) {
-            holder.checkIcon.setBackgroundResource(2130838205);
-            holder.background.setBackgroundResource(2131165302);
+            holder.checkIcon.setBackgroundResource(R.drawable.selected);
+            holder.background.setBackgroundResource(R.color.bt_item_selected_bg);
         } else {
-            holder.checkIcon.setBackgroundResource(2130838531);
+            holder.checkIcon.setBackgroundResource(R.drawable.unselected);
             holder.background.setBackgroundResource(android.R.color.transparent);
         }
         return view;

@@ -1,5 +1,6 @@
 package com.cyvolio.cloud.task.create;
 
+import com.cyvolio.cloud.R;
 import android.os.Message;
 import android.view.View;
 
@@ -51,7 +52,7 @@ final class UiMessageCallback implements MessageListener {
                 if (null == activity.mSeedInfos || activity.mSeedInfos.size() == 0) {
                     activity.mRightBtn.setVisibility(View.INVISIBLE);
                     activity.mdownloadBtn.setVisibility(View.INVISIBLE);
-                    activity.popupOneBtnDialog(activity.getString(2131231284),
+                    activity.popupOneBtnDialog(activity.getString(R.string.bt_no_file_to_download),
                                     new ConfirmDeleteClickListener(this, taskId));
                 } else {
                     
@@ -73,7 +74,7 @@ final class UiMessageCallback implements MessageListener {
                 activity.mProcess.setVisibility(View.GONE);
                 ToastType toastType = ToastType.XLTOAST_TYPE_ALARM;
                 ToastUtil.showToast(activity.getApplicationContext(), activity.getApplicationContext().getString(
-                                                2131231286));
+                                                R.string.bt_torrent_error));
 
                 activity.finish();
                 break;

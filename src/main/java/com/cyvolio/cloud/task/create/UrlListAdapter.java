@@ -81,7 +81,7 @@ final class UrlListAdapter extends BaseAdapter {
         // none is passed in. A recycled view reuses the holder from its tag.
         if (view == null) {
             
-            view = inflater.inflate(2130903051, null);
+            view = inflater.inflate(R.layout.url_list_item, null);
             holder = new UrlViewHolder(this);
             holder.label = (TextView) view.findViewById(R.id.btm_txt);
             holder.label.setSingleLine();

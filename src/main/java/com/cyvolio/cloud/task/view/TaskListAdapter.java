@@ -1,5 +1,6 @@
 package com.cyvolio.cloud.task.view;
 
+import com.cyvolio.cloud.R;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -117,7 +118,7 @@ public final class TaskListAdapter extends BaseTaskAdapter
             // asks bind to refresh the background.
             if (convertView == null) {
                 view = (TaskItemView) LayoutInflater.from(getContext()).inflate(
-                        2130903106, null);
+                        R.layout.item_task, null);
             } else {
                 view = (TaskItemView) convertView;
             }

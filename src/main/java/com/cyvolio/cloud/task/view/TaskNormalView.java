@@ -105,11 +105,11 @@ public class TaskNormalView extends RelativeLayout
         {
             if (index % 2 == 0)
             {
-                rowView.setBackgroundResource(2130837676);
+                rowView.setBackgroundResource(R.drawable.cloud_list_item_bg_selector);
             }
             else
             {
-                rowView.setBackgroundResource(2130837675);
+                rowView.setBackgroundResource(R.drawable.cloud_list_item_bg_dark_selector);
             }
         }
 
@@ -122,7 +122,7 @@ public class TaskNormalView extends RelativeLayout
                     && 5 != taskInfo.mTaskState;
         if (isNewVodFinish)
         { // 可点播, 使用点播图标
-            typeRes = 2130837639;
+            typeRes = R.drawable.bt_vod_btn_selector;
             typeIcon.setEnabled(true); // 为了支持点击
         }
         else
@@ -131,11 +131,11 @@ public class TaskNormalView extends RelativeLayout
         
             if (taskInfo.mTaskType == 1)
             {
-                typeRes = 2130837581;
+                typeRes = R.drawable.bt_download_manager_bt_icon;
             }
             else if (taskInfo.mTaskType == 7) 
             {
-                typeRes = 2130837582;
+                typeRes = R.drawable.bt_download_manager_bt_magnet_icon;
             }
             else
             { // 普通任务, 根据文件的后缀名显示不同图标
@@ -145,30 +145,30 @@ public class TaskNormalView extends RelativeLayout
                 switch (type) {
                 case E_SOFTWARE_CATEGORY:
                 {
-                    typeRes = 2130837580;
+                    typeRes = R.drawable.bt_download_manager_apk;
                     appIcon = DrawableCache.getInstance().getIcon(taskInfo);
                 }
                     break;
                 case E_MUSIC_CATEGORY:
-                    typeRes = 2130837586;
+                    typeRes = R.drawable.bt_download_manager_music;
                     break;
                 case E_VIDEO_CATEGORY:
-                    typeRes = 2130837589;
+                    typeRes = R.drawable.bt_download_manager_video;
                     break;
                 case E_BOOK_CATEGORY:
-                    typeRes = 2130837588;
+                    typeRes = R.drawable.bt_download_manager_text;
                     break;
                 case E_PICTURE_CATEGORY:
-                    typeRes = 2130837584;
+                    typeRes = R.drawable.bt_download_manager_image;
                     break;
                 case E_TORRENT_CATEGORY:
-                    typeRes = 2130837605;
+                    typeRes = R.drawable.bt_nhpa_torrent;
                     break;
                 case E_ZIP_CATEGORY:
-                    typeRes = 2130837590;
+                    typeRes = R.drawable.bt_download_manager_zip;
                     break;
                 default:
-                    typeRes = 2130837587;
+                    typeRes = R.drawable.bt_download_manager_other;
                     break;
                 }
             }
@@ -207,11 +207,11 @@ public class TaskNormalView extends RelativeLayout
             bar.setIndeterminate(false);
             if (isChecked)
             {
-                res = 2130837552;
+                res = R.drawable.big_selected;
             }
             else
             {
-                res = 2130837553;
+                res = R.drawable.big_unselected;
             }
             bar.setCenterIcon(res);
         }
@@ -236,8 +236,8 @@ public class TaskNormalView extends RelativeLayout
                     {
                         bar.setEnabled(false);
                     }
-                    bar.setProgressColor(2131165307);                
-                    bar.setCenterIcon(2130837616);
+                    bar.setProgressColor(R.color.remote_progress);                
+                    bar.setCenterIcon(R.drawable.bt_pause_task_btn_selector);
                 }
                 else
                 {
@@ -248,7 +248,7 @@ public class TaskNormalView extends RelativeLayout
             {
                 // 设置进度条的状态
                 bar.setIndeterminate(true);
-                bar.setProgressColor(2131165306);
+                bar.setProgressColor(R.color.remote_progress_paused);
                 if (doable && !taskInfo.mIsOperating)
                 { // 禁止重复操作
                     bar.setEnabled(true);
@@ -261,16 +261,16 @@ public class TaskNormalView extends RelativeLayout
                 switch (taskInfo.mTaskState)
                 {
                 case 0:
-                    res = 2130837616;
+                    res = R.drawable.bt_pause_task_btn_selector;
                     break;
                     
                 case 2:
-                    res = 2130837623;
+                    res = R.drawable.bt_resume_task_btn_selector;
                     break;
                     
                 case 1:
-                    res = 2130837616;
-                    bar.setProgressColor(2131165307);
+                    res = R.drawable.bt_pause_task_btn_selector;
+                    bar.setProgressColor(R.color.remote_progress);
                     break;
     
                 case 4:
@@ -278,7 +278,7 @@ public class TaskNormalView extends RelativeLayout
                     if (taskInfo.mTaskFailedCode == 15361L) {
                         bar.setVisibility(View.INVISIBLE);
                     }
-                    res = 2130837623;
+                    res = R.drawable.bt_resume_task_btn_selector;
                     break;
                     
                 // Finished tasks swap the bar for the action area. The icon depends on what is
@@ -311,7 +311,7 @@ public class TaskNormalView extends RelativeLayout
                                         }
                                         else // 该APK无法解析或不是APK
                                         {
-                                            res = 2130837595;
+                                            res = R.drawable.bt_install_apk_selector;
                                         }
                                     }
                                     else
@@ -321,13 +321,13 @@ public class TaskNormalView extends RelativeLayout
                                 }
                                 else if (type == FileCategory.E_VIDEO_CATEGORY
                                         || type == FileCategory.E_MUSIC_CATEGORY)
-                                    res = 2130837619;
+                                    res = R.drawable.bt_play_btn_selector;
                                 else
-                                    res = 2130837612;
+                                    res = R.drawable.bt_open_btn_selector;
                             }
                             else
                             {
-                                res = 2130837612;
+                                res = R.drawable.bt_open_btn_selector;
                             }
                         }
                         else
@@ -337,12 +337,12 @@ public class TaskNormalView extends RelativeLayout
                             if (taskInfo.mTaskType != 0
                                     && taskInfo.mTaskType != 4)
                             {
-                                res = 2130837612;
+                                res = R.drawable.bt_open_btn_selector;
                                 bar.setVisibility(View.INVISIBLE);
                             }
                             else
                             {
-                                res = 2130837623;
+                                res = R.drawable.bt_resume_task_btn_selector;
                             }
                         }
                         
@@ -360,11 +360,11 @@ public class TaskNormalView extends RelativeLayout
                     break;
                     
                 case 5:
-                    res = 2130837612;
+                    res = R.drawable.bt_open_btn_selector;
                     actionView.setVisibility(View.VISIBLE);
                     bar.setVisibility(View.GONE);
-                    statusIcon.setImageResource(2130837612);
-                    statusText.setText(getStatusTextRes(2130837612));
+                    statusIcon.setImageResource(R.drawable.bt_open_btn_selector);
+                    statusText.setText(getStatusTextRes(R.drawable.bt_open_btn_selector));
                     break;
                 }
                 bar.setCenterIcon(res);
@@ -448,14 +448,14 @@ public class TaskNormalView extends RelativeLayout
             switch (taskInfo.mTaskState)
             {
             case 0:
-                 speed = taskInfo.mIsOperating ? context.getString(2131231591) 
-                     : context.getString(2131231592);
+                 speed = taskInfo.mIsOperating ? context.getString(R.string.task_row_operating) 
+                     : context.getString(R.string.remote_waiting);
                  break;
                  
             case 1:
                  if (taskInfo.mIsOperating)
                  {
-                     speed = context.getString(2131231591);
+                     speed = context.getString(R.string.task_row_operating);
                  }
                  else
                  {
@@ -464,22 +464,22 @@ public class TaskNormalView extends RelativeLayout
 					// resource-query or rare-resource checks apply. A size of 0 skips this check.
 					if (fileSize != 0 && taskInfo.mDownloadedSize >= fileSize) 
 					{
-                         speed = context.getString(2131231594);
+                         speed = context.getString(R.string.task_row_checking);
                      }
                      else if (taskInfo.isQueryResources())
                      { // 正在查询资源
-                         speed = context.getString(2131231595);
+                         speed = context.getString(R.string.task_row_querying);
                      } 
                      else if (taskInfo.isLinkedResRare()) // 资源不足
                      {
-                         speed = context.getString(2131231628);
-                         color = context.getResources().getColor(2131165308);
+                         speed = context.getString(R.string.task_row_rare);
+                         color = context.getResources().getColor(R.color.remote_progress_text);
                      }
                      else
                      {
                          if (isHighSpeedChannelAvailable(task_info) || isLiXianDownloading(task_info))
                          { // 有加速或离线下载, 状态以高亮颜色显示
-                             color = context.getResources().getColor(2131165307);
+                             color = context.getResources().getColor(R.color.remote_progress);
                          }
                          long downloadSpeed = taskInfo.mDownloadSpeed;
 						// The speed is shown as formatted size per second, e.g. the formatter's
@@ -490,89 +490,89 @@ public class TaskNormalView extends RelativeLayout
                  break;
                  
             case 2:
-                 speed = taskInfo.mIsOperating ? context.getString(2131231596)
-                     : context.getString(2131230839);
+                 speed = taskInfo.mIsOperating ? context.getString(R.string.task_row_starting)
+                     : context.getString(R.string.remote_paused);
                  break;
                  
             case 4:
                 {
 					if (taskInfo.mIsOperating)
                      {
-                         speed = context.getString(2131231596);
+                         speed = context.getString(R.string.task_row_starting);
                      }
                 	 else
                      {
                          // This default string covers any failure code not listed. Several codes
                          // share a string, and values of 2^31 (2147483648) and above map to one
                          // string of their own.
-                         int stringId = 2131231614;
+                         int stringId = R.string.remote_failed;
                     	 long errCode = (long) (taskInfo.mTaskFailedCode);
                     	 if (102 == errCode || 103 == errCode || 104 == errCode || 105 == errCode
                     			 || 106 == errCode || 107 == errCode || 108 == errCode || 109 == errCode)
                          {
-                             stringId = 2131231601;
+                             stringId = R.string.task_row_failed_resource;
                          }
                          else if (112 == errCode || 3173 == errCode)
                          {
-                             stringId = 2131231602;
+                             stringId = R.string.remote_no_space;
                          }
                          else if (113 == errCode)
                          {
-                             stringId = 2131231601;
+                             stringId = R.string.task_row_failed_resource;
                          }
                          else if (130 == errCode)
                          {
-                             stringId = 2131231603;
+                             stringId = R.string.task_row_failed_network;
                          }
                          else if (15400 == errCode)
                          {
-                             stringId = 2131231601;
+                             stringId = R.string.task_row_failed_resource;
                          }
                          else if (20482 == errCode) 
                          {
-                         	stringId = 2131231603;
+                         	stringId = R.string.task_row_failed_network;
                          }
                          else if (15361 == errCode) 
                          {
-                         	stringId = 2131231604;
+                         	stringId = R.string.task_row_failed_15361;
                          }
                          else if (40000 == errCode) 
                          {
-                         	stringId = 2131231605;
+                         	stringId = R.string.task_row_failed_offline;
                          }
                          else if (10247 == errCode) 
                          {
-                         	stringId = 2131231606;
+                         	stringId = R.string.task_row_failed_10247;
                          }
                          else if (3674 == errCode) 
                          {
-                         	stringId = 2131231607;
+                         	stringId = R.string.task_row_failed_3674;
                          }
                          else if (4200 == errCode) 
                          {
-                         	stringId = 2131231608;
+                         	stringId = R.string.task_row_failed_4200;
                          }
                          else if (4201 == errCode) 
                          {
-                         	stringId = 2131231609;
+                         	stringId = R.string.task_row_failed_4201;
                          }
                          else if (4202 == errCode) {
-                        	 stringId = 2131231610;
+                        	 stringId = R.string.task_row_failed_4202;
                          }
                          else if (4216 == errCode) {
-                        	 stringId = 2131231611;
+                        	 stringId = R.string.task_row_failed_4216;
                          }
                          else if (4222 == errCode) {
-                        	 stringId = 2131231612;
+                        	 stringId = R.string.task_row_failed_4222;
                          }
                          else if (115 == errCode) {
-                        	 stringId = 2131231613;
+                        	 stringId = R.string.task_row_failed_115;
                          }
                          else if (errCode >= 2147483648L) {
-                        	 stringId = 2131231615;
+                        	 stringId = R.string.task_row_failed_unknown;
                          }
                          speed = getContext().getString(stringId);
-                         color = context.getResources().getColor(2131165308);
+                         color = context.getResources().getColor(R.color.remote_progress_text);
                     }
                 }
                 break;
@@ -583,8 +583,8 @@ public class TaskNormalView extends RelativeLayout
                     // file and APK check.
                     if (0 == taskInfo.mFileSize)
                     { // 空文件
-                        speed = context.getString(2131231598);
-                        color = context.getResources().getColor(2131165308);
+                        speed = context.getString(R.string.task_row_empty_file);
+                        color = context.getResources().getColor(R.color.remote_progress_text);
                         break;
                     }
                     FileCategory category = FileCategoryResolver.resolve(taskInfo.mFileName);
@@ -601,42 +601,42 @@ public class TaskNormalView extends RelativeLayout
                                 ApkInfo apkInfo = ApkParser.parseApkInfo(context, path);
                                 if (null != apkInfo && 1 == ApkParser.getInstalledType(context, apkInfo))
                                 {
-                                    speed = context.getString(2131231599);
-                                    color = context.getResources().getColor(2131165308);
+                                    speed = context.getString(R.string.task_row_not_installed);
+                                    color = context.getResources().getColor(R.color.remote_progress_text);
                                 }
                             }
                         }
                         else if (!taskInfo.mIsOperating)
                         { // 文件不存在
-                            speed = context.getString(2131231597);
-                            color = context.getResources().getColor(2131165308);
+                            speed = context.getString(R.string.task_row_file_missing);
+                            color = context.getResources().getColor(R.color.remote_progress_text);
                         }
                     }
                     else if (!file.exists())
                     {
-                        speed = context.getString(2131231597);
-                        color = context.getResources().getColor(2131165308);
+                        speed = context.getString(R.string.task_row_file_missing);
+                        color = context.getResources().getColor(R.color.remote_progress_text);
                     }
                 }
                 break;
                 
             case 5:
-            	 speed = context.getString(2131231600);
+            	 speed = context.getString(R.string.remote_uploading);
             	 
                  break;
             }
         }
         else
         { // 任务目录不存在
-            color = context.getResources().getColor(2131165308);
+            color = context.getResources().getColor(R.color.remote_progress_text);
             boolean doable = 1 == TaskUtils.ensureDownloadDir(taskInfo);
             if (!doable)
             {
-                speed = context.getString(2131231622);
+                speed = context.getString(R.string.task_row_dir_missing);
             }
             else
             {
-                speed = context.getString(2131231597);
+                speed = context.getString(R.string.task_row_file_missing);
             }
         }
         
@@ -649,7 +649,7 @@ public class TaskNormalView extends RelativeLayout
         // the status column lines up.
         if (null != pt && 0 == sTextWidth)
         {
-            sTextWidth = (int)Math.floor(pt.measureText(getContext().getResources().getString(2131231607)) + 0.5f);
+            sTextWidth = (int)Math.floor(pt.measureText(getContext().getResources().getString(R.string.task_row_failed_3674)) + 0.5f);
         }
         
         int width = sTextWidth;
@@ -668,11 +668,11 @@ public class TaskNormalView extends RelativeLayout
         { 
             if (3 == task.mTaskState)
             { // 空文件
-                size = context.getString(2131231616);
+                size = context.getString(R.string.task_size_empty);
             }
             else
             { // 大小未知
-                size = context.getString(2131231617);
+                size = context.getString(R.string.task_size_unknown);
             }            
         }
         else
@@ -693,7 +693,7 @@ public class TaskNormalView extends RelativeLayout
                     // disk is parsed to fill in mAppVersion for later binds.
                     if (task.mFileSizeString != null && task.mAppVersion != null) // 版本和文件大小
                     {
-                        size = context.getString(2131231618, task.mAppVersion, task.mFileSizeString);
+                        size = context.getString(R.string.task_size_apk, task.mAppVersion, task.mFileSizeString);
                     }
                     else
                     {
@@ -722,7 +722,7 @@ public class TaskNormalView extends RelativeLayout
                                          task.mAppVersion = apk.getVersionName();
                                          if (null != app_version && null != task.mAppVersion)
                                          {
-                                             size = context.getString(2131231618, task.mAppVersion, size);
+                                             size = context.getString(R.string.task_size_apk, task.mAppVersion, size);
                                          }
                                          break;
                                      
@@ -731,7 +731,7 @@ public class TaskNormalView extends RelativeLayout
                                          task.mAppVersion = app_version;
                                          if (null != app_version)
                                          {
-                                             size = context.getString(2131231618, app_version, size);
+                                             size = context.getString(R.string.task_size_apk, app_version, size);
                                          }
                                          break;
                                          
@@ -740,7 +740,7 @@ public class TaskNormalView extends RelativeLayout
                                          task.mAppVersion = app_version;
                                          if (null != app_version)
                                          {
-                                             size = context.getString(2131231618, app_version, size);
+                                             size = context.getString(R.string.task_size_apk, app_version, size);
                                          }
                                          break;
                                          
@@ -864,16 +864,16 @@ public class TaskNormalView extends RelativeLayout
         switch (type) {
             case 1:
             case 2:
-                rc = 2130837595;
+                rc = R.drawable.bt_install_apk_selector;
                 break;
             case 3:
-                rc = 2130837636;
+                rc = R.drawable.bt_update_apk_selector;
                 break;
             case 4:
-                rc = 2130837598;
+                rc = R.drawable.bt_luanch_btn_selector;
                 break;
             default:
-                rc = 2130837595;
+                rc = R.drawable.bt_install_apk_selector;
                 break;
         }
 
@@ -886,21 +886,21 @@ public class TaskNormalView extends RelativeLayout
     private static int getStatusTextRes(int res) {
         int rc = 0;
         switch (res) {
-        case 2130837595:
-            rc = 2131231630;
+        case R.drawable.bt_install_apk_selector:
+            rc = R.string.task_action_install;
             break;
-        case 2130837598:
-        case 2130837612:
-            rc = 2131231629;
+        case R.drawable.bt_luanch_btn_selector:
+        case R.drawable.bt_open_btn_selector:
+            rc = R.string.task_action_open;
             break;
-        case 2130837619:
-            rc = 2131231631;
+        case R.drawable.bt_play_btn_selector:
+            rc = R.string.task_action_play;
             break;
-        case 2130837623:
-            rc = 2131231632;
+        case R.drawable.bt_resume_task_btn_selector:
+            rc = R.string.task_action_resume;
             break;
-        case 2130837636:
-            rc = 2131231633;
+        case R.drawable.bt_update_apk_selector:
+            rc = R.string.task_action_update;
             break;
          default:
                 break;

@@ -41,9 +41,9 @@ public class ChannelFilterActivity extends BaseActivity {
 		Intent localIntent = new Intent(context, ChannelFilterActivity.class);
 		localIntent.putExtra("channel_category", i);
 		localIntent.putExtra("channel_tab", "hot");
-		localIntent.putExtra("channel_tab_name", context.getString(2131232057));
+		localIntent.putExtra("channel_tab_name", context.getString(R.string.channel_tab_hot));
 		localIntent.putExtra("channel_subtype", "all_movie");
-		localIntent.putExtra("channel_subtype_name", context.getString(2131232215));
+		localIntent.putExtra("channel_subtype_name", context.getString(R.string.channel_subtype_all));
 		context.startActivity(localIntent);
 	}
 
@@ -108,7 +108,7 @@ public class ChannelFilterActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle paramBundle){
 		super.onCreate(paramBundle);
-		setContentView(2130903269);
+		setContentView(R.layout.channel_filter_activity);
 		titleView = ((TextView)findViewById(R.id.title));
 		ChannelFilterClickListener clickListener = new ChannelFilterClickListener(this);
 		backButton = ((ImageView)findViewById(R.id.back));

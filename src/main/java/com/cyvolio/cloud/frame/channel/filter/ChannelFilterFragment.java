@@ -155,7 +155,7 @@ public class ChannelFilterFragment extends BaseFragment implements View.OnClickL
             } else if (fragment.result != null) {
                 FragmentActivity activity = fragment.mActivity;
                 ToastType toastType = ToastType.XLTOAST_TYPE_ALARM;
-                ToastUtil.showToast(activity, fragment.getString(2131232214));
+                ToastUtil.showToast(activity, fragment.getString(R.string.channel_filter_no_network));
             } else {
                 fragment.showErrorView();
             }
@@ -249,14 +249,14 @@ public class ChannelFilterFragment extends BaseFragment implements View.OnClickL
     private void setPullLabels(boolean paramBoolean){
         ILoadingLayout loadingLayout = listView.getLoadingLayoutProxy();
         if (paramBoolean) {
-            loadingLayout.setPullLabel(getString(2131232016));
-            loadingLayout.setReleaseLabel(getString(2131232015));
-            loadingLayout.setRefreshingLabel(getString(2131232017));
+            loadingLayout.setPullLabel(getString(R.string.channel_filter_pull_label));
+            loadingLayout.setReleaseLabel(getString(R.string.channel_filter_release_label));
+            loadingLayout.setRefreshingLabel(getString(R.string.channel_filter_refreshing_label));
             return;
         }
-        loadingLayout.setPullLabel(getString(2131232218));
-        loadingLayout.setReleaseLabel(getString(2131232219));
-        loadingLayout.setRefreshingLabel(getString(2131232220));
+        loadingLayout.setPullLabel(getString(R.string.channel_filter_more_pull_label));
+        loadingLayout.setReleaseLabel(getString(R.string.channel_filter_more_release_label));
+        loadingLayout.setRefreshingLabel(getString(R.string.channel_filter_more_loading_label));
     }
 
     final void showListView(){
@@ -313,7 +313,7 @@ public class ChannelFilterFragment extends BaseFragment implements View.OnClickL
                 StatReporter2.reportFilterLoad(LoginManager.getInstance().getUserId());
             }
         } else if (fragment.result != null) {
-            fragment.handler.sendMessageDelayed(fragment.handler.obtainMessage(7, fragment.getString(2131232214)), 100L);
+            fragment.handler.sendMessageDelayed(fragment.handler.obtainMessage(7, fragment.getString(R.string.channel_filter_no_network)), 100L);
         } else {
             fragment.showErrorView();
         }
@@ -325,11 +325,11 @@ public class ChannelFilterFragment extends BaseFragment implements View.OnClickL
     final void showErrorView(){
         errorView.setVisibility(View.VISIBLE);
         if (NetworkUtil.isNetworkConnected(BrothersApplication.getInstance().getApplicationContext())) {
-            ((TextView)errorView.findViewById(R.id.error_message_text)).setText(2131231803);
-            ((ImageView)errorView.findViewById(R.id.error_icon)).setImageResource(2130837761);
+            ((TextView)errorView.findViewById(R.id.error_message_text)).setText(R.string.channel_filter_error_no_resource);
+            ((ImageView)errorView.findViewById(R.id.error_icon)).setImageResource(R.drawable.common_icon_error);
         }else {
-            ((TextView)errorView.findViewById(R.id.error_message_text)).setText(2131231802);
-            ((ImageView)errorView.findViewById(R.id.error_icon)).setImageResource(2130837762);
+            ((TextView)errorView.findViewById(R.id.error_message_text)).setText(R.string.channel_filter_error_no_network);
+            ((ImageView)errorView.findViewById(R.id.error_icon)).setImageResource(R.drawable.common_icon_net_error);
         }
         loadingView.setVisibility(View.GONE);
         listContainer.setVisibility(View.GONE);
@@ -352,7 +352,7 @@ public class ChannelFilterFragment extends BaseFragment implements View.OnClickL
                         request.getDataFromNet(fragment.currentTab.key, fragment.subtypeSelections, fragment.result.currentPage + 1);
                     }
                 } else {
-                    fragment.handler.sendMessageDelayed(fragment.handler.obtainMessage(7, fragment.getString(2131232214)), 100L);
+                    fragment.handler.sendMessageDelayed(fragment.handler.obtainMessage(7, fragment.getString(R.string.channel_filter_no_network)), 100L);
                 }
             } else {
                 fragment.showErrorView();
@@ -456,7 +456,7 @@ public class ChannelFilterFragment extends BaseFragment implements View.OnClickL
 	public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle){
 		// The page is built once per fragment instance. Later calls reuse mPageRoot.
 		if (mPageRoot == null) {
-			mPageRoot = ((ViewGroup)LayoutInflater.from(mActivity).inflate(2130903125, null));
+			mPageRoot = ((ViewGroup)LayoutInflater.from(mActivity).inflate(R.layout.channel_filter_list_fragment, null));
 			handler = new ChannelFilterHandler(this);
 			listContainer = findViewById(R.id.Container_layout);
 			errorView = findViewById(R.id.errorcontainer);
@@ -490,9 +490,9 @@ public class ChannelFilterFragment extends BaseFragment implements View.OnClickL
 			// The region menu uses its own listener, separate from the other three.
 			regionFilter.setListener(new ActivityFilterListener(this));
 			emptyView = findViewById(R.id.emptycontainer);
-			emptyView.setBackgroundResource(2130837764);
-			((ImageView) emptyView.findViewById(R.id.tips_icon)).setImageResource(2130837988);
-			((TextView) emptyView.findViewById(R.id.tips_text)).setText(2131231010);
+			emptyView.setBackgroundResource(R.drawable.common_layout_content_bkg);
+			((ImageView) emptyView.findViewById(R.id.tips_icon)).setImageResource(R.drawable.list_empty_icon);
+			((TextView) emptyView.findViewById(R.id.tips_text)).setText(R.string.channel_filter_empty);
 			((TextView) emptyView.findViewById(R.id.tips_subtext)).setVisibility(View.GONE);
 			listView.setOnScrollListener(this);
 			if (getArguments() != null) {

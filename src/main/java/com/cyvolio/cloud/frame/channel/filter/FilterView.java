@@ -52,11 +52,11 @@ public class FilterView extends FrameLayout {
 	}
 
 	private void init() {
-		contentView = LayoutInflater.from(context).inflate(2130903073, null);
+		contentView = LayoutInflater.from(context).inflate(R.layout.channel_filter_value, null);
 		valueText = ((TextView) contentView.findViewById(R.id.txt_value));
 		arrowIcon = ((ImageView) contentView.findViewById(R.id.img_arr));
 		valueText.setOnClickListener(new FilterViewClickListener(this));
-		View localView = LayoutInflater.from(context).inflate(2130903074, null);
+		View localView = LayoutInflater.from(context).inflate(R.layout.channel_filter_options, null);
 		optionList = ((ListView) localView.findViewById(R.id.option_list));
 		optionAdapter = new FilterAdapter(this, (byte) 0);
 		optionList.setAdapter(optionAdapter);
@@ -112,6 +112,6 @@ public class FilterView extends FrameLayout {
 	 */
 	public final void dismissPopup() {
 		popup.dismiss();
-		valueText.setTextColor(context.getResources().getColor(2131165256));
+		valueText.setTextColor(context.getResources().getColor(R.color.channel_filter_value_text));
 	}
 }

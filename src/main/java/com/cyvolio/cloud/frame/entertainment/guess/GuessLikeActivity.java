@@ -583,13 +583,13 @@ public class GuessLikeActivity extends BaseActivity implements View.OnClickListe
 		// 根据网络状态显示不同的错误提示
 		if (NetworkUtil.isNetworkAvailable(BrothersApplication.getInstance().getApplicationContext()))
 		{
-			((TextView) activity.errorView.findViewById(2131427705)).setText(2131231803);
-			((ImageView) activity.errorView.findViewById(2131427704)).setImageResource(2130837761);
+			((TextView) activity.errorView.findViewById(R.id.thunder_browser_error_page_title)).setText(R.string.channel_filter_error_no_resource);
+			((ImageView) activity.errorView.findViewById(R.id.common_icon)).setImageResource(R.drawable.common_icon_error);
 		}
 		else
 		{
-			((TextView) activity.errorView.findViewById(2131427705)).setText(2131231802);
-			((ImageView) activity.errorView.findViewById(2131427704)).setImageResource(2130837762);
+			((TextView) activity.errorView.findViewById(R.id.thunder_browser_error_page_title)).setText(R.string.channel_filter_error_no_network);
+			((ImageView) activity.errorView.findViewById(R.id.common_icon)).setImageResource(R.drawable.common_icon_net_error);
 		}
 		activity.loadingView.setVisibility(View.GONE);
 		activity.gridView.setVisibility(View.GONE);

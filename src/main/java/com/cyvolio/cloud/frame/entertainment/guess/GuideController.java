@@ -137,7 +137,7 @@ public final class GuideController implements View.OnClickListener {
         // Tapping the tip hides it. Login starts only when the tip shows the login text, not the
         // alternate one. The gift icon only hides the tip.
         switch (v.getId()) {
-            case R.id.guess_like_fun_tip /* 2131427909 */:
+            case R.id.guess_like_fun_tip /* R.id.guess_like_fun_tip */:
                 this.anchor.setVisibility(8);
                 String tipTxt = this.tipView.getText().toString();
                 if (!TextUtils.isEmpty(tipTxt) && tipTxt.equals(this.tipText)) {
@@ -146,7 +146,7 @@ public final class GuideController implements View.OnClickListener {
                     return;
                 }
                 return;
-            case R.id.guess_like_fun_tip_gift /* 2131427911 */:
+            case R.id.guess_like_fun_tip_gift /* R.id.guess_like_fun_tip_gift */:
                 this.anchor.setVisibility(8);
                 return;
             default:

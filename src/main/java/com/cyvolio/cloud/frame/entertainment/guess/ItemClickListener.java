@@ -1,5 +1,6 @@
 package com.cyvolio.cloud.frame.entertainment.guess;
 
+import com.cyvolio.cloud.R;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
@@ -32,7 +33,7 @@ final class ItemClickListener implements AdapterView.OnItemClickListener
 		GuessLikeActivity.saveLastClickedId(item.id);
 
 		WebLauncher.getInstance();
-		WebLauncher.openWebPage(activity, item.url, activity.getString(2131230920));
+		WebLauncher.openWebPage(activity, item.url, activity.getString(R.string.guess_like_item_title));
 
 		if (activity.guideController != null)
 		{

@@ -115,11 +115,11 @@ public class BindDeviceWithActiveCodeActivity extends Activity
 		if (!NetworkUtil.isNetworkConnected(BrothersApplication.getInstance().getApplicationContext()))
 		{
 			ToastType toastType = ToastType.XLTOAST_TYPE_ALARM;
-			ToastUtil.show(activity, activity.getString(2131232204));
+			ToastUtil.show(activity, activity.getString(R.string.qrcode_no_network));
 		}
 		else if (TextUtils.isEmpty(activity.codeInput.getText().toString()))
 		{
-			activity.errorText.setText(activity.getString(2131232179));
+			activity.errorText.setText(activity.getString(R.string.remote_code_empty));
 			activity.errorText.setTextColor(Color.RED);
 		}
 		else
@@ -127,7 +127,7 @@ public class BindDeviceWithActiveCodeActivity extends Activity
 			// Set before the request, so leaving while waiting still returns a result: bindSuccess
 			// false and errorCode 0 unless they are updated later.
 			activity.bindRequested = true;
-			String message = activity.getString(2131232183);
+			String message = activity.getString(R.string.qrcode_remote_binding);
 			if (activity.progressDialog == null)
 			{
 				activity.progressDialog = new LoadingDialog2(activity);

@@ -1,5 +1,6 @@
 package com.cyvolio.cloud.frame.remotectrl.ui;
 
+import com.cyvolio.cloud.R;
 import android.view.View;
 
 import com.cyvolio.cloud.app.BrothersApplication;
@@ -25,7 +26,7 @@ final class NetworkCheckClickListener implements View.OnClickListener {
         // request.
         if (!NetworkUtil.isNetworkConnected(BrothersApplication.getInstance().getApplicationContext())) {
             ToastType toastType = ToastType.XLTOAST_TYPE_ALARM;
-            ToastUtil.showToast(activity, activity.getString(2131232204));
+            ToastUtil.showToast(activity, activity.getString(R.string.qrcode_no_network));
             RemoteDownloadActivity.dismissUnbindPopup(activity);
             return;
         }
@@ -36,7 +37,7 @@ final class NetworkCheckClickListener implements View.OnClickListener {
         // Both paths dismiss the unbind popup. Only a connected click is counted and sends pauseTask for
         // url, whose result arrives in RemoteRequestCallback.
         RemoteDownloadActivity.dismissUnbindPopup(activity);
-        RemoteDownloadActivity.showProgressDialog(activity, activity.getString(2131232183));
+        RemoteDownloadActivity.showProgressDialog(activity, activity.getString(R.string.qrcode_remote_binding));
         RemoteControlManager.getInstance().unbindDevice(url, new RemoteRequestCallback(this));
     }
 }

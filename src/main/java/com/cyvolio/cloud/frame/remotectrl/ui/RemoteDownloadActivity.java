@@ -160,32 +160,32 @@ public class RemoteDownloadActivity extends ThunderTask
 		if (activity.unbindPopup == null)
 		{
 			activity.unbindPopup = new PopupWindow(activity);
-			LinearLayout layout = (LinearLayout) LayoutInflater.from(activity).inflate(2130903222, null);
+			LinearLayout layout = (LinearLayout) LayoutInflater.from(activity).inflate(R.layout.remote_add_ways_popup, null);
 			// popupTitle and thirdOptionView are shared with the menu popup and always point at
 			// the views of whichever popup was built last.
-			activity.popupTitle = (TextView) layout.findViewById(2131428486);
+			activity.popupTitle = (TextView) layout.findViewById(R.id.remote_download_add_ways_title);
 			activity.popupTitle.setText(String.format("%s 操作", name));
-			activity.unbindOption = (TextView) layout.findViewById(2131428487);
+			activity.unbindOption = (TextView) layout.findViewById(R.id.remote_download_add_ways_QrCode);
 			activity.unbindOption.setText(String.format("解除绑定  \"%s\"", name));
 			activity.unbindOption.setOnClickListener(new NetworkCheckClickListener(activity, peerId));
-			activity.popupActionView = (TextView) layout.findViewById(2131428488);
-			activity.popupActionView.setText(2131232178);
+			activity.popupActionView = (TextView) layout.findViewById(R.id.remote_download_add_ways_activecode);
+			activity.popupActionView.setText(R.string.remote_rename);
 			activity.popupActionView.setOnClickListener(new ActionClickListener2(activity, peerId));
-			activity.thirdOptionView = (TextView) layout.findViewById(2131428489);
+			activity.thirdOptionView = (TextView) layout.findViewById(R.id.remote_download_add_ways_thunder);
 			activity.thirdOptionView.setVisibility(View.GONE);
-			layout.findViewById(2131428490).setVisibility(View.GONE);
+			layout.findViewById(R.id.remote_download_add_ways_thuner_line).setVisibility(View.GONE);
 			activity.unbindPopup.setContentView(layout);
 			activity.unbindPopup.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
 			activity.unbindPopup.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
-			activity.unbindPopup.setBackgroundDrawable(activity.getResources().getDrawable(2130838125));
-			activity.unbindPopup.setAnimationStyle(2131296466);
+			activity.unbindPopup.setBackgroundDrawable(activity.getResources().getDrawable(R.drawable.remote_download_item_border));
+			activity.unbindPopup.setAnimationStyle(R.style.remote_download_add_device_from_buttom_popup);
 			activity.unbindPopup.setOnDismissListener(new RemoteDownloadDismissListener(activity));
 		}
 		// A popup that was showing was dismissed above, so it is shown again here along with the
 		// bottom bar.
 		if (!activity.unbindPopup.isShowing())
 		{
-			activity.unbindPopup.showAtLocation((View) activity.findViewById(2131428505), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+			activity.unbindPopup.showAtLocation((View) activity.findViewById(R.id.remote_download_main_page_ly), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			activity.showBottomBar();
 		}
 	}
@@ -276,7 +276,7 @@ public class RemoteDownloadActivity extends ThunderTask
 		}
 		else if (name.length() > 256)
 		{
-			activity.renameDialog.showError(activity.getString(2131232182));
+			activity.renameDialog.showError(activity.getString(R.string.remote_name_long));
 		}
 		else if (!name.contains("#") && !name.contains("&") && !name.contains("%"))
 		{
@@ -284,7 +284,7 @@ public class RemoteDownloadActivity extends ThunderTask
 		}
 		else
 		{
-			activity.renameDialog.showError(activity.getString(2131232181));
+			activity.renameDialog.showError(activity.getString(R.string.remote_name_bad));
 		}
 		return valid;
 	}
@@ -352,25 +352,25 @@ public class RemoteDownloadActivity extends ThunderTask
 		if (activity.menuPopup == null)
 		{
 			activity.menuPopup = new PopupWindow(activity);
-			LinearLayout layout = (LinearLayout) LayoutInflater.from(activity).inflate(2130903222, null);
-			activity.popupTitle = (TextView) layout.findViewById(2131428486);
-			activity.popupTitle.setText(2131232165);
-			activity.firstOptionView = (TextView) layout.findViewById(2131428487);
+			LinearLayout layout = (LinearLayout) LayoutInflater.from(activity).inflate(R.layout.remote_add_ways_popup, null);
+			activity.popupTitle = (TextView) layout.findViewById(R.id.remote_download_add_ways_title);
+			activity.popupTitle.setText(R.string.remote_add_device);
+			activity.firstOptionView = (TextView) layout.findViewById(R.id.remote_download_add_ways_QrCode);
 			activity.firstOptionView.setOnClickListener(new ScanQrClickListener(activity));
-			activity.secondOptionView = (TextView) layout.findViewById(2131428488);
+			activity.secondOptionView = (TextView) layout.findViewById(R.id.remote_download_add_ways_activecode);
 			activity.secondOptionView.setOnClickListener(new BindDeviceClickListener(activity));
-			activity.thirdOptionView = (TextView) layout.findViewById(2131428489);
+			activity.thirdOptionView = (TextView) layout.findViewById(R.id.remote_download_add_ways_thunder);
 			activity.thirdOptionView.setOnClickListener(new BindPcClickListener(activity));
 			activity.menuPopup.setContentView(layout);
 			activity.menuPopup.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
 			activity.menuPopup.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
-			activity.menuPopup.setBackgroundDrawable(activity.getResources().getDrawable(2130838125));
-			activity.menuPopup.setAnimationStyle(2131296466);
+			activity.menuPopup.setBackgroundDrawable(activity.getResources().getDrawable(R.drawable.remote_download_item_border));
+			activity.menuPopup.setAnimationStyle(R.style.remote_download_add_device_from_buttom_popup);
 			activity.menuPopup.setOnDismissListener(new PopupDismissListener(activity));
 		}
 		if (!activity.menuPopup.isShowing())
 		{
-			activity.menuPopup.showAtLocation((View) activity.findViewById(2131428505), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+			activity.menuPopup.showAtLocation((View) activity.findViewById(R.id.remote_download_main_page_ly), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			activity.showBottomBar();
 		}
 	}

@@ -1,5 +1,6 @@
 package com.cyvolio.cloud.frame.remotectrl.ui;
 
+import com.cyvolio.cloud.R;
 import android.os.Message;
 
 import com.cyvolio.cloud.commonview.ToastType;
@@ -74,7 +75,7 @@ final class RemoteDownloadHandler implements MessageListener {
             case 5: {
                 RemoteDownloadActivity.dismissProgressDialog(activity);
                 ToastType toastType = ToastType.XLTOAST_TYPE_ALARM;
-                ToastUtil.showToast(activity, activity.getString(2131232200));
+                ToastUtil.showToast(activity, activity.getString(R.string.remote_unbind_failed));
                 break;
             }
             case 6: // reload the device list
@@ -83,7 +84,7 @@ final class RemoteDownloadHandler implements MessageListener {
             case 7: {
                 RemoteDownloadActivity.dismissProgressDialog(activity);
                 ToastType toastType = ToastType.XLTOAST_TYPE_ALARM;
-                ToastUtil.showToast(activity, activity.getString(2131232201));
+                ToastUtil.showToast(activity, activity.getString(R.string.remote_rename_failed));
                 break;
             }
             default:

@@ -1,5 +1,6 @@
 package com.cyvolio.cloud.frame.remotectrl.view;
 
+import com.cyvolio.cloud.R;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
@@ -32,7 +33,7 @@ public final class AutoDismissPopup extends PopupWindow {
             this.activity = (Activity) context;
 
             contentView = LayoutInflater.from(context).inflate(
-                    2130903356, null);
+                    R.layout.remote_auto_popup, null);
             contentView.setOnClickListener(new PopupClickListener(this));
 
             setBackgroundDrawable(new BitmapDrawable());

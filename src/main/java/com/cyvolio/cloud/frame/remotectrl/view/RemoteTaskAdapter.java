@@ -1,5 +1,6 @@
 package com.cyvolio.cloud.frame.remotectrl.view;
 
+import com.cyvolio.cloud.R;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -71,7 +72,7 @@ public final class RemoteTaskAdapter extends BaseAdapter {
         // Rows are recycled; bind resets their content, and expansion follows selectedPosition.
         if (convertView == null) {
             LayoutInflater inflater = LayoutInflater.from(context);
-            itemView = (RemoteTaskItemView) inflater.inflate(2130903230, null);
+            itemView = (RemoteTaskItemView) inflater.inflate(R.layout.remote_task_item, null);
         } else {
             itemView = (RemoteTaskItemView) convertView;
         }

@@ -57,7 +57,7 @@ public class RemoteTaskExtendView extends LinearLayout {
         this.task = task;
         if (this.task != null) {
             // first action button
-            firstText.setText(2131232209);
+            firstText.setText(R.string.remote_vip_channel);
             if (task.status == 11) {
                 firstAction.setVisibility(View.GONE);
                 secondAction.setVisibility(View.GONE);
@@ -71,39 +71,39 @@ public class RemoteTaskExtendView extends LinearLayout {
                 if (task.status == 0) {
                     ChannelState channel = task.channel;
                     if (channel.slot == -1 || channel.level != 1) {
-                        firstIcon.setImageResource(2130838126);
+                        firstIcon.setImageResource(R.drawable.remote_high_speed_disable);
                         firstIcon.setEnabled(false);
-                        firstText.setTextColor(getResources().getColor(2131165469));
+                        firstText.setTextColor(getResources().getColor(R.color.remote_action_normal));
                         firstAction.setEnabled(false);
                     } else {
                         if (channel.isActive()) {
                             // An active channel with flag 0 shows its count as a rate. For
                             // example, 3072 shows "+3KB/s"; integer division drops any remainder.
                             if (channel.flag == 0) {
-                                firstIcon.setImageResource(2130838127);
-                                firstText.setTextColor(getResources().getColor(2131165467));
+                                firstIcon.setImageResource(R.drawable.remote_high_speed_ing);
+                                firstText.setTextColor(getResources().getColor(R.color.remote_action_off));
                                 firstText.setText("+" + channel.count / 1024 + "KB/s");
 
                                 firstIcon.setEnabled(false);
                                 firstIcon.setClickable(false);
                                 firstAction.setEnabled(false);
                             } else {
-                                firstIcon.setImageResource(2130838126);
+                                firstIcon.setImageResource(R.drawable.remote_high_speed_disable);
                                 firstIcon.setEnabled(false);
-                                firstText.setTextColor(getResources().getColor(2131165469));
+                                firstText.setTextColor(getResources().getColor(R.color.remote_action_normal));
                                 firstAction.setEnabled(false);
                             }
                         } else {
-                            firstIcon.setImageResource(2130838128);
-                            firstText.setTextColor(getResources().getColor(2131165468));
+                            firstIcon.setImageResource(R.drawable.remote_high_speed_normal);
+                            firstText.setTextColor(getResources().getColor(R.color.remote_action_on));
                             firstIcon.setEnabled(true);
                             firstAction.setEnabled(true);
                         }
                     }
                 } else {
-                    firstIcon.setImageResource(2130838126);
+                    firstIcon.setImageResource(R.drawable.remote_high_speed_disable);
                     firstIcon.setEnabled(false);
-                    firstText.setTextColor(getResources().getColor(2131165469));
+                    firstText.setTextColor(getResources().getColor(R.color.remote_action_normal));
                     firstAction.setEnabled(false);
                 }
             }
@@ -111,7 +111,7 @@ public class RemoteTaskExtendView extends LinearLayout {
 
         // second action button
         if (task != null) {
-            secondText.setText(2131232210);
+            secondText.setText(R.string.remote_lixian_channel);
             // The visibility rule is applied again here, identical to the first block.
             if (task.status == 11) {
                 firstAction.setVisibility(View.GONE);
@@ -126,29 +126,29 @@ public class RemoteTaskExtendView extends LinearLayout {
                     // Only state 0 enables the second button. States 1 and 3 show subState as a
                     // rate, so 2048 shows "+2KB/s"; any other state disables it.
                     if (statusInfo.state == 0) {
-                        secondIcon.setImageResource(2130838132);
-                        secondText.setTextColor(getResources().getColor(2131165468));
+                        secondIcon.setImageResource(R.drawable.remote_lixian_normal);
+                        secondText.setTextColor(getResources().getColor(R.color.remote_action_on));
                         secondIcon.setEnabled(true);
                         secondAction.setEnabled(true);
                     } else {
                         if (statusInfo.state == 3
                                 || statusInfo.state == 1) {
-                            secondIcon.setImageResource(2130838131);
-                            secondText.setTextColor(getResources().getColor(2131165467));
+                            secondIcon.setImageResource(R.drawable.remote_lixian_ing);
+                            secondText.setTextColor(getResources().getColor(R.color.remote_action_off));
                             secondText.setText("+" + statusInfo.subState / 1024 + "KB/s");
 
                             secondIcon.setEnabled(false);
                             secondAction.setEnabled(false);
                         } else {
-                            secondIcon.setImageResource(2130838130);
-                            secondText.setTextColor(getResources().getColor(2131165469));
+                            secondIcon.setImageResource(R.drawable.remote_lixian_disable);
+                            secondText.setTextColor(getResources().getColor(R.color.remote_action_normal));
                             secondIcon.setEnabled(false);
                             secondAction.setEnabled(false);
                         }
                     }
                 } else {
-                    secondIcon.setImageResource(2130838130);
-                    secondText.setTextColor(getResources().getColor(2131165469));
+                    secondIcon.setImageResource(R.drawable.remote_lixian_disable);
+                    secondText.setTextColor(getResources().getColor(R.color.remote_action_normal));
                     secondIcon.setEnabled(false);
                     secondAction.setEnabled(false);
                 }

@@ -64,9 +64,9 @@ public class RemoteTaskNormalView extends RelativeLayout {
         // Rows alternate backgrounds by parity: even positions use one drawable, odd positions the
         // other.
         if (position % 2 == 0) {
-            background.setBackgroundResource(2130837676);
+            background.setBackgroundResource(R.drawable.cloud_list_item_bg_selector);
         } else {
-            background.setBackgroundResource(2130837675);
+            background.setBackgroundResource(R.drawable.cloud_list_item_bg_dark_selector);
         }
 
         // 文件类型图标
@@ -74,38 +74,38 @@ public class RemoteTaskNormalView extends RelativeLayout {
         int icon;
         // Progress 2 overrides the category icon.
         if (this.task.progress == 2) {
-            icon = 2130837581;
+            icon = R.drawable.bt_download_manager_bt_icon;
         } else {
             // The category comes from gcid; unlisted categories fall back to the same icon as the
             // other category.
             FileCategory category = FileCategoryResolver.getCategory(task.gcid);
             switch (category) {
                 case E_VIDEO_CATEGORY: // 视频
-                    icon = 2130837589;
+                    icon = R.drawable.bt_download_manager_video;
                     break;
                 case E_MUSIC_CATEGORY: // 音乐
-                    icon = 2130837586;
+                    icon = R.drawable.bt_download_manager_music;
                     break;
                 case E_BOOK_CATEGORY: // 电子图书
-                    icon = 2130837588;
+                    icon = R.drawable.bt_download_manager_text;
                     break;
                 case E_ZIP_CATEGORY: // 压缩文件
-                    icon = 2130837590;
+                    icon = R.drawable.bt_download_manager_zip;
                     break;
                 case E_PICTURE_CATEGORY: // 图片
-                    icon = 2130837584;
+                    icon = R.drawable.bt_download_manager_image;
                     break;
                 case E_SOFTWARE_CATEGORY: // 安装包
-                    icon = 2130837580;
+                    icon = R.drawable.bt_download_manager_apk;
                     break;
                 case E_TORRENT_CATEGORY: // 种子文件
-                    icon = 2130837605;
+                    icon = R.drawable.bt_nhpa_torrent;
                     break;
                 case E_OTHER_CATEGORY: // 其他
-                    icon = 2130837587;
+                    icon = R.drawable.bt_download_manager_other;
                     break;
                 default:
-                    icon = 2130837587;
+                    icon = R.drawable.bt_download_manager_other;
                     break;
             }
         }
@@ -119,35 +119,35 @@ public class RemoteTaskNormalView extends RelativeLayout {
 
         progressBar.setIndeterminate(false);
         // Default color, replaced only for status 0.
-        progressBar.setProgressColor(2131165306);
+        progressBar.setProgressColor(R.color.remote_progress_paused);
         // 设置进度条图
         int progressResource;
         switch (task.status) {
             case 0:
-                progressBar.setProgressColor(2131165307);
-                progressResource = 2130837616;
+                progressBar.setProgressColor(R.color.remote_progress);
+                progressResource = R.drawable.bt_pause_task_btn_selector;
                 break;
             case 8:
-                progressResource = 2130837616;
+                progressResource = R.drawable.bt_pause_task_btn_selector;
                 break;
             case 10:
-                progressResource = 2130837623;
+                progressResource = R.drawable.bt_resume_task_btn_selector;
                 break;
             case 11:
-                progressResource = 2130838135;
+                progressResource = R.drawable.remote_task_opt_btn_suc;
                 break;
             case 12:
-                progressResource = 2130837623;
+                progressResource = R.drawable.bt_resume_task_btn_selector;
                 break;
             case 15:
-                progressResource = 2130837612;
+                progressResource = R.drawable.bt_open_btn_selector;
                 errorContainer.setVisibility(View.VISIBLE);
                 progressBar.setVisibility(View.GONE);
-                errorIcon.setImageResource(2130837612);
-                errorText.setText(2131231629);
+                errorIcon.setImageResource(R.drawable.bt_open_btn_selector);
+                errorText.setText(R.string.task_action_open);
                 break;
             default:
-                progressResource = 2130837623;
+                progressResource = R.drawable.bt_resume_task_btn_selector;
                 break;
         }
         progressBar.setCenterIcon(progressResource);
@@ -172,14 +172,14 @@ public class RemoteTaskNormalView extends RelativeLayout {
                         + "/s";
                 break;
             case 8:
-                statusString = context.getString(2131231592);
+                statusString = context.getString(R.string.remote_waiting);
                 break;
             case 9:
             case 10:
-                statusString = context.getString(2131230839);
+                statusString = context.getString(R.string.remote_paused);
                 break;
             case 11:
-                statusString = context.getString(2131231566);
+                statusString = context.getString(R.string.remote_done);
                 break;
             case 12:
             case 38: {
@@ -194,22 +194,22 @@ public class RemoteTaskNormalView extends RelativeLayout {
                     switch (index) {
                         case 112:
                         case 204:
-                            textId = 2131231602;
+                            textId = R.string.remote_no_space;
                             break;
                         default:
-                            textId = 2131231614;
+                            textId = R.string.remote_failed;
                             break;
                     }
                     statusString = appContext.getString(textId);
                 }
-                color = context.getResources().getColor(2131165308);
+                color = context.getResources().getColor(R.color.remote_progress_text);
                 break;
             }
             case 14:
-                statusString = context.getString(2131231593);
+                statusString = context.getString(R.string.remote_checking);
                 break;
             case 15:
-                statusString = context.getString(2131231600);
+                statusString = context.getString(R.string.remote_uploading);
                 break;
             default:
                 break;
@@ -222,7 +222,7 @@ public class RemoteTaskNormalView extends RelativeLayout {
         if (nameTextPaint != null && cachedNameWidth == 0) {
             final float DELTA = 0.5f; // will guarantee correct rounding
             String defaultText = getContext().getResources().getString(
-                    2131231607);
+                    R.string.task_row_failed_3674);
             cachedNameWidth = (int) Math.floor(nameTextPaint
                     .measureText(defaultText) + DELTA);
             width = cachedNameWidth;

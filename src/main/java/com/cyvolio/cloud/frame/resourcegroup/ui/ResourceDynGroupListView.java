@@ -183,8 +183,8 @@ public class ResourceDynGroupListView extends PullToRefreshListView {
 				view.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 				if (view.listener != null) {
 					String message = newCount > 0 ? BrothersApplication.instance
-							.getString(2131232024, Integer.valueOf(newCount))
-							: BrothersApplication.instance.getString(2131232034);
+							.getString(R.string.dyn_new_count, Integer.valueOf(newCount))
+							: BrothersApplication.instance.getString(R.string.dyn_no_new);
 					// The message uses the new-item count, but the second argument is the whole
 					// page size.
 					view.listener.showMessage(message, entries.size());
@@ -204,7 +204,7 @@ public class ResourceDynGroupListView extends PullToRefreshListView {
 		if (view.loadingDialog == null) {
 			view.loadingDialog = new LoadingDialog2(view.context);
 			view.loadingDialog.setMessage(BrothersApplication.instance
-					.getString(2131232023));
+					.getString(R.string.dyn_loading));
 		}
 		if (!view.loadingDialog.isShowing()) {
 			view.loadingDialog.show();

@@ -1,5 +1,6 @@
 package com.cyvolio.cloud.member.login.net;
 
+import com.cyvolio.cloud.R;
 import android.content.Context;
 import android.os.Handler;
 
@@ -933,7 +934,7 @@ public final class LoginNetManager
       UnionLoginOperation localUnionLoginOperation = new UnionLoginOperation(this.handler, str4);
       // The app version sent as appver comes from a string resource; recom_time is always "0" and
       // ver always 3.
-      String str5 = BrothersApplication.getInstance().getString(2131230831);
+      String str5 = BrothersApplication.getInstance().getString(R.string.product_version);
       String str6 = String.format(Locale.US, "http://m.assistant.example/cgi-bin/TeleplayDeal?userid=%1$s&peer_id=%2$s&imei=%3$s&op=%4$s&recom_time=%5$s&ver=3&appver=%6$s", new Object[] { l, str2, str1, "personal", "0", str5 });
       new StringBuilder("Url=").append(str6);
       HttpRequest localHttpRequest = new HttpRequest(str6, "GET", null, new TvListParser());

@@ -246,13 +246,13 @@ public class LoginActivity extends BaseActivity {
 				activity.accountInput.setText("");
 				activity.accountInput.setHintTextColor(Color
 						.parseColor("#e36767"));
-				activity.accountInput.setHint(2131231353);
+				activity.accountInput.setHint(R.string.login_account_empty);
 				activity.accountInput.requestFocus();
 			} else if (TextUtils.isEmpty(password)) {
 				activity.passwordInput.setText("");
 				activity.passwordInput.setHintTextColor(Color
 						.parseColor("#e36767"));
-				activity.passwordInput.setHint(2131231354);
+				activity.passwordInput.setHint(R.string.login_password_empty);
 				activity.passwordInput.requestFocus();
 			} else {
 				activity.hideKeyboard();
@@ -298,8 +298,8 @@ public class LoginActivity extends BaseActivity {
 
 	static void showAccountPopup(LoginActivity activity) {
 		activity.dismissPopup();
-		View view = LayoutInflater.from(activity).inflate(2130903167, null);
-		((TextView) view.findViewById(2131428080)).setText(2131231350);
+		View view = LayoutInflater.from(activity).inflate(R.layout.member_login_popup_tip, null);
+		((TextView) view.findViewById(R.id.tip)).setText(R.string.login_account_tip);
 		// The offset is computed once and cached, so later layout changes do not move the popup.
 		if (activity.accountPopupOffset == null) {
 			activity.accountPopupOffset = activity.getAnchorLocation();
@@ -321,8 +321,8 @@ public class LoginActivity extends BaseActivity {
 
 	static void showPasswordPopup(LoginActivity activity) {
 		activity.dismissPopup();
-		View view = LayoutInflater.from(activity).inflate(2130903167, null);
-		((TextView) view.findViewById(2131428080)).setText(2131231352);
+		View view = LayoutInflater.from(activity).inflate(R.layout.member_login_popup_tip, null);
+		((TextView) view.findViewById(R.id.tip)).setText(R.string.login_password_tip);
 		if (activity.passwordPopupOffset == null) {
 			LinearLayout layout = (LinearLayout) activity
 					.findViewById(R.id.account_input_area);
@@ -354,7 +354,7 @@ public class LoginActivity extends BaseActivity {
 			clearPasswordButton.setVisibility(View.INVISIBLE);
 			clearAccountButton.setVisibility(View.INVISIBLE);
 			submitArea.setClickable(false);
-			statusText.setText(2131230843);
+			statusText.setText(R.string.login_logging_in);
 			loadingDot.startDots();
 			accountInput.setTextColor(-7829368);
 			accountInput.setFocusable(false);
@@ -364,7 +364,7 @@ public class LoginActivity extends BaseActivity {
 			passwordInput.setEnabled(false);
 		} else if (!logged) {
 			submitArea.setClickable(true);
-			int textId = failed ? 2131230845 : 2131230842;
+			int textId = failed ? R.string.login_retry : R.string.login_submit;
 			statusText.setText(textId);
 			accountInput.setTextColor(-16777216);
 			accountInput.setEnabled(true);
@@ -503,7 +503,7 @@ public class LoginActivity extends BaseActivity {
 				this.titleText.setText(R.string.third_party_bind_phone_title);
 			} else if (this.loginType == 8) {
 				this.titleText.setVisibility(View.VISIBLE);
-				this.titleText.setText(2131232083);
+				this.titleText.setText(R.string.login_title_cloud);
 			} else if (this.loginType == 9) {
 				this.titleText.setVisibility(View.VISIBLE);
 				this.titleText.setText(R.string.change_bind_phone_title);
@@ -512,7 +512,7 @@ public class LoginActivity extends BaseActivity {
 				this.titleText.setText(R.string.change_bind_phone_title);
 			} else if (this.loginType == 7) {
 				this.titleText.setVisibility(View.VISIBLE);
-				this.titleText.setText(2131232082);
+				this.titleText.setText(R.string.login_title_offline);
 			}
 		}
 	}

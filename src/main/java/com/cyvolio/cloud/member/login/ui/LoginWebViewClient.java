@@ -1,5 +1,6 @@
 package com.cyvolio.cloud.member.login.ui;
 
+import com.cyvolio.cloud.R;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
@@ -63,7 +64,7 @@ final class LoginWebViewClient extends WebViewClient {
 		} else {
 			Context getcontext = this.activity.getApplicationContext();
 			ToastType getxltoastype = ToastType.XLTOAST_TYPE_SUC;
-			ToastUtil.show(getcontext, this.activity.getString(2131231337));
+			ToastUtil.show(getcontext, this.activity.getString(R.string.union_login_bind_done));
 			this.activity.webView.stopLoading();
 		}
 	}
@@ -104,7 +105,7 @@ final class LoginWebViewClient extends WebViewClient {
 			} else if (url.contains("http://i.vendor.example/xl_login_callback")) {
 				Context context = this.activity.getApplicationContext();
 				ToastType toastType = ToastType.XLTOAST_TYPE_SUC;
-				ToastUtil.show(context, this.activity.getString(2131231337));
+				ToastUtil.show(context, this.activity.getString(R.string.union_login_bind_done));
 			} else {
 				this.activity.webView.loadUrl(url);
 			}

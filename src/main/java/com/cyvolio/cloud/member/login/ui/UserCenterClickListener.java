@@ -15,9 +15,9 @@ final class UserCenterClickListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		switch (v.getId()) {
 			case R.id.back_btn:
-			case 2131427574:this.activity.finish();break;
-			case 2131429025:
-			case 2131429027:UserCenterDetailActivity.onEmptyViewClicked(this.activity);break;
+			case R.id.titlebar_left:this.activity.finish();break;
+			case R.id.user_center_detail_grid_empty:
+			case R.id.user_center_detail_list_empty:UserCenterDetailActivity.onEmptyViewClicked(this.activity);break;
 			default:break;
 		}
 	}

@@ -124,7 +124,7 @@ public class UserCenterDetailActivity extends com.cyvolio.cloud.app.BaseActivity
 		} else {
 			Context appContext = activity.getApplicationContext();
 			ToastType toastType = ToastType.XLTOAST_TYPE_ALARM;
-			ToastUtil.showToast(appContext, activity.getString(2131231050));
+			ToastUtil.showToast(appContext, activity.getString(R.string.task_detail_network_unavailable));
 		}
 	}
 	
@@ -136,7 +136,7 @@ public class UserCenterDetailActivity extends com.cyvolio.cloud.app.BaseActivity
 		} else {
 			Context appContext = activity.getApplicationContext();
 			ToastType toastType = ToastType.XLTOAST_TYPE_ALARM;
-			ToastUtil.showToast(appContext, activity.getString(2131231050));
+			ToastUtil.showToast(appContext, activity.getString(R.string.task_detail_network_unavailable));
 		}
 	}
 	
@@ -154,7 +154,7 @@ public class UserCenterDetailActivity extends com.cyvolio.cloud.app.BaseActivity
 		} else {
 			Context appContext = activity.getApplicationContext();
 			ToastType toastType = ToastType.XLTOAST_TYPE_ALARM;
-			ToastUtil.showToast(appContext, activity.getString(2131231050));
+			ToastUtil.showToast(appContext, activity.getString(R.string.task_detail_network_unavailable));
 		}
 	}
 	
@@ -235,7 +235,7 @@ public class UserCenterDetailActivity extends com.cyvolio.cloud.app.BaseActivity
 			// The flag is joined with "&", so the url is expected to carry a query already;
 			// "page?id=7" becomes "page?id=7&collect=1".
 			String url = item.detail + "&collect=1";
-			String title = activity.getString(2131231866);
+			String title = activity.getString(R.string.user_center_activity_title);
 			BrowserUtil.getInstance();
 			// Unlike the other open methods, this one opens the page through the application
 			// context.

@@ -1,5 +1,6 @@
 package com.cyvolio.cloud.member.login.ui;
 
+import com.cyvolio.cloud.R;
 import android.content.Context;
 import android.os.Message;
 
@@ -43,7 +44,7 @@ final class UserCenterMessageHandler implements MessageListener {
 				}
 				applicationContext = this.activity.getApplicationContext();
 				xltoasttype = ToastType.XLTOAST_TYPE_ALARM;
-				ToastUtil.show(applicationContext, this.activity.getString(2131231641));
+				ToastUtil.show(applicationContext, this.activity.getString(R.string.user_center_favorite_load_failed));
 				return;
 			case 1716850691:
 				if (1 != this.activity.detailType) {
@@ -52,7 +53,7 @@ final class UserCenterMessageHandler implements MessageListener {
 				UserCenterDetailActivity.handleFavoriteRemoved(this.activity, (String) message.obj);
 				applicationContext = this.activity.getApplicationContext();
 				xltoasttype = ToastType.XLTOAST_TYPE_ALARM;
-				ToastUtil.show(applicationContext, this.activity.getString(2131231659));
+				ToastUtil.show(applicationContext, this.activity.getString(R.string.user_center_favorite_deleted));
 				return;
 			case 1716850692:
 				if (1 != this.activity.detailType) {
@@ -61,7 +62,7 @@ final class UserCenterMessageHandler implements MessageListener {
 				this.activity.refreshAdapter();
 				applicationContext = this.activity.getApplicationContext();
 				xltoasttype = ToastType.XLTOAST_TYPE_ALARM;
-				ToastUtil.show(applicationContext, this.activity.getString(2131231648, UserCenterDetailActivity.findFavoriteTitle(this.activity, (String) message.obj)));
+				ToastUtil.show(applicationContext, this.activity.getString(R.string.user_center_favorite_delete_failed, UserCenterDetailActivity.findFavoriteTitle(this.activity, (String) message.obj)));
 				return;
 			case 1716850693:
 				if (2 != this.activity.detailType) {
@@ -73,7 +74,7 @@ final class UserCenterMessageHandler implements MessageListener {
 				}
 				applicationContext = this.activity.getApplicationContext();
 				xltoasttype = ToastType.XLTOAST_TYPE_ALARM;
-				ToastUtil.show(applicationContext, this.activity.getString(2131231639));
+				ToastUtil.show(applicationContext, this.activity.getString(R.string.user_center_activity_load_failed));
 				return;
 			case 1716850696:
 				if (2 != this.activity.detailType) {
@@ -82,7 +83,7 @@ final class UserCenterMessageHandler implements MessageListener {
 				UserCenterDetailActivity.handleActivityRemoved(this.activity, (String) message.obj);
 				applicationContext = this.activity.getApplicationContext();
 				xltoasttype = ToastType.XLTOAST_TYPE_ALARM;
-				ToastUtil.show(applicationContext, this.activity.getString(2131231657));
+				ToastUtil.show(applicationContext, this.activity.getString(R.string.user_center_activity_deleted));
 				return;
 			case 1716850697:
 				if (2 != this.activity.detailType) {
@@ -91,7 +92,7 @@ final class UserCenterMessageHandler implements MessageListener {
 				this.activity.refreshAdapter();
 				applicationContext = this.activity.getApplicationContext();
 				xltoasttype = ToastType.XLTOAST_TYPE_ALARM;
-				ToastUtil.show(applicationContext, this.activity.getString(2131231649, UserCenterDetailActivity.findActivityTitle(this.activity, (String) message.obj)));
+				ToastUtil.show(applicationContext, this.activity.getString(R.string.user_center_activity_delete_failed, UserCenterDetailActivity.findActivityTitle(this.activity, (String) message.obj)));
 				return;
 			case 1716850698:
 				if (3 != this.activity.detailType) {
@@ -109,7 +110,7 @@ final class UserCenterMessageHandler implements MessageListener {
 				UserCenterDetailActivity.handleSubscriptionRemoved(this.activity, (String) message.obj);
 				applicationContext = this.activity.getApplicationContext();
 				xltoasttype = ToastType.XLTOAST_TYPE_ALARM;
-				ToastUtil.show(applicationContext, this.activity.getString(2131231663));
+				ToastUtil.show(applicationContext, this.activity.getString(R.string.user_center_subscription_deleted));
 				return;
 			case 1716850702:
 				if (3 != this.activity.detailType) {
@@ -118,7 +119,7 @@ final class UserCenterMessageHandler implements MessageListener {
 				this.activity.refreshAdapter();
 				applicationContext = this.activity.getApplicationContext();
 				xltoasttype = ToastType.XLTOAST_TYPE_ALARM;
-				ToastUtil.show(applicationContext, this.activity.getString(2131231664));
+				ToastUtil.show(applicationContext, this.activity.getString(R.string.user_center_subscription_delete_failed));
 				return;
 			case 1716858880:
 				if (3 != this.activity.detailType) {

@@ -1,5 +1,6 @@
 package com.cyvolio.cloud.member.pay.ui;
 
+import com.cyvolio.cloud.R;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
@@ -38,7 +39,7 @@ final class PayResultHandler2 extends Handler {
                     try {
                         // A null or empty result shows the generic failure message.
                         if (result == null || "".equals(result)) {
-                            String message2 = activity.getResources().getString(0x7f08017d);
+                            String message2 = activity.getResources().getString(R.string.pay_failed);
                             activity.popupOneBtnDialog(message2, null);
                             break;
                         }
@@ -53,7 +54,7 @@ final class PayResultHandler2 extends Handler {
                         // even if the status is "9000".
                         int ret = orderResultParser.check();
                         if (ret == 1) {
-                            String message3 = activity.getResources().getString(0x7f080185);
+                            String message3 = activity.getResources().getString(R.string.pay_result_unverified);
                             activity.popupOneBtnDialog(message3, null);
                         } else if (resultStatus.equals("9000")) {
                             DialogHelper.reportPayResult(0, activity.getPaymentCode(), 0, activity.fromWhere);
@@ -80,12 +81,12 @@ final class PayResultHandler2 extends Handler {
                         } else if (resultStatus.equals("6001") || resultStatus.equals("4000")) {
                             StatReporter2.reportPayResult(1, activity.getPaymentCode(), 0, activity.payStyle);
                             DialogHelper.reportPayResult(1, activity.getPaymentCode(), 0, activity.fromWhere);
-                            String message4 = resultStatus.equals("4000") ? "系统异常" : activity.getResources().getString(0x7f08017e);
+                            String message4 = resultStatus.equals("4000") ? "系统异常" : activity.getResources().getString(R.string.pay_cancelled);
                             activity.popupOneBtnDialog(message4, null);
                         }
                     } catch (Exception exception) {
                         exception.printStackTrace();
-                        String message5 = activity.getResources().getString(0x7f08017d);
+                        String message5 = activity.getResources().getString(R.string.pay_failed);
                         activity.popupOneBtnDialog(message5, null);
                     }
                     break;

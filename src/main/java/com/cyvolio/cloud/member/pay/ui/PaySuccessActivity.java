@@ -151,7 +151,7 @@ public class PaySuccessActivity extends BaseActivity implements
                 firstLineView.setText(R.string.pay_buytime);
                 secondLineView.setText(R.string.pay_product);
                 thirdLineView.setText(R.string.pay_status);
-                fourthLineView.setText(2131231166);
+                fourthLineView.setText(R.string.pay_expire_label);
                 int buytimes = 0;
                 if (paytime != null) {
                     // paytime is a month count. A non-numeric value makes parseInt throw
@@ -175,7 +175,7 @@ public class PaySuccessActivity extends BaseActivity implements
                 firstLineView.setText(R.string.pay_buytime);
                 secondLineView.setText(R.string.pay_product);
                 thirdLineView.setText(R.string.pay_status);
-                fourthLineView.setText(2131231166);
+                fourthLineView.setText(R.string.pay_expire_label);
                 int buytime = 0;
                 if (paytime != null) {
                     buytime = Integer.parseInt(paytime);

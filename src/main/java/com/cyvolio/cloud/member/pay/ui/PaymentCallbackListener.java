@@ -1,5 +1,6 @@
 package com.cyvolio.cloud.member.pay.ui;
 
+import com.cyvolio.cloud.R;
 import com.cyvolio.cloud.member.pay.price.OrderInfo;
 import com.cyvolio.cloud.member.pay.price.PaymentCallback;
 import com.cyvolio.cloud.member.pay.price.PriceInfo;
@@ -52,7 +53,7 @@ final class PaymentCallbackListener implements PaymentCallback {
             activity.hideLoading();
             PaymentOrderActivity.allowExit(activity);
             PaymentOrderActivity.allowGoBack(activity);
-            String message = activity.getResources().getString(0x7f08017c);
+            String message = activity.getResources().getString(R.string.pay_request_timeout);
             PaymentOrderActivity.onPayResult(activity, type, message);
         } else {
             activity.releaseWakeLock();
@@ -61,7 +62,7 @@ final class PaymentCallbackListener implements PaymentCallback {
             activity.hideLoading();
             PaymentOrderActivity.allowExit(activity);
             PaymentOrderActivity.allowGoBack(activity);
-            String message = activity.getResources().getString(0x7f08017b);
+            String message = activity.getResources().getString(R.string.pay_request_failed);
             PaymentOrderActivity.onPayResult(activity, type, message);
         }
     }

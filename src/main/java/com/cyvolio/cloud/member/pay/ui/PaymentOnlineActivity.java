@@ -1037,7 +1037,7 @@ public class PaymentOnlineActivity extends BaseActivity implements View.OnClickL
     /** A message with one button (the listener, if any, is told when it is pressed). */
     final void popupOneBtnDialog(String message, DialogInterface.OnClickListener listener) {
         if (!isFinishing()) {
-            DialogHelper.createInfoDialog(this, message, getString(2131231105), listener).show();
+            DialogHelper.createInfoDialog(this, message, getString(R.string.pay_got_it), listener).show();
         }
     }
 

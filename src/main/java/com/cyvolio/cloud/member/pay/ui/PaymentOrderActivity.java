@@ -184,7 +184,7 @@ public class PaymentOrderActivity extends BaseActivity implements View.OnClickLi
             {
                 infoDialog = DialogHelper.createInfoDialog(activity,
                         message,
-                        activity.getResources().getString(2131231105),
+                        activity.getResources().getString(R.string.pay_got_it),
                         null);
                 infoDialog.show();
             }
@@ -261,7 +261,7 @@ public class PaymentOrderActivity extends BaseActivity implements View.OnClickLi
         else
         {
             new StringBuilder("PaymentOrderActivity=").append(activity.isFinishing());
-            alertDialog = DialogHelper.createConfirmDialog(activity, message, 2131231104,
+            alertDialog = DialogHelper.createConfirmDialog(activity, message, R.string.pay_retry,
                     new DialogCloseRetryListener(activity, code), activity.alertDismissListener);
             alertDialog.show();
         }
@@ -289,7 +289,7 @@ public class PaymentOrderActivity extends BaseActivity implements View.OnClickLi
                 // Any flag other than 1 leaves the discount text as it was.
                 if (result.flag == 1)
                 {
-                    activity.discountView.setText(2131231187);
+                    activity.discountView.setText(R.string.pay_discount);
                 }
                 dismissProgress();
             }
@@ -297,8 +297,8 @@ public class PaymentOrderActivity extends BaseActivity implements View.OnClickLi
             {
                 dismissProgress();
                 alertDialog = DialogHelper.createConfirmDialog(activity,
-                        activity.getResources().getString(2131231099),
-                        2131231104,
+                        activity.getResources().getString(R.string.pay_request_failed),
+                        R.string.pay_retry,
                         new PriceErrorClickListener(activity),
                         activity.alertDismissListener);
                 alertDialog.show();
@@ -348,7 +348,7 @@ public class PaymentOrderActivity extends BaseActivity implements View.OnClickLi
                     activity.canExit = true;
                     activity.canGoBack = true;
                     activity.hideLoading();
-                    Toast.makeText(activity.getApplicationContext(), 2131231108, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(activity.getApplicationContext(), R.string.pay_client_failed, Toast.LENGTH_SHORT).show();
                 }
             }
         }
@@ -363,7 +363,7 @@ public class PaymentOrderActivity extends BaseActivity implements View.OnClickLi
             {
                 infoDialog = DialogHelper.createInfoDialog(activity,
                         message,
-                        activity.getResources().getString(2131231105),
+                        activity.getResources().getString(R.string.pay_got_it),
                         null);
                 infoDialog.show();
             }
@@ -396,7 +396,7 @@ public class PaymentOrderActivity extends BaseActivity implements View.OnClickLi
                 activity.priceView.setText(String.valueOf(price));
                 if (result.flag == 1)
                 {
-                    activity.discountView.setText(2131231187);
+                    activity.discountView.setText(R.string.pay_discount);
                 }
                 activity.vipMonthCount = result.mDays;
                 activity.vipAmount = result.mPrice;
@@ -437,8 +437,8 @@ public class PaymentOrderActivity extends BaseActivity implements View.OnClickLi
             {
                 dismissProgress();
                 alertDialog = DialogHelper.createConfirmDialog(activity,
-                        activity.getResources().getString(2131231099),
-                        2131231104,
+                        activity.getResources().getString(R.string.pay_request_failed),
+                        R.string.pay_retry,
                         new CancelPayClickListener(activity),
                         activity.alertDismissListener);
                 alertDialog.show();
@@ -1069,7 +1069,7 @@ public class PaymentOrderActivity extends BaseActivity implements View.OnClickLi
 
     /** A notice with one button; a null listener only closes it. */
     final void popupOneBtnDialog(String message, DialogInterface.OnClickListener listener) {
-        infoDialog = DialogHelper.createInfoDialog(this, message, getString(2131231105), listener);
+        infoDialog = DialogHelper.createInfoDialog(this, message, getString(R.string.pay_got_it), listener);
         infoDialog.show();
     }
 }

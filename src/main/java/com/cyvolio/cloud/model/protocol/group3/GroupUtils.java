@@ -1,5 +1,6 @@
 package com.cyvolio.cloud.model.protocol.group3;
 
+import com.cyvolio.cloud.R;
 import com.cyvolio.cloud.app.BrothersApplication;
 import com.cyvolio.cloud.device.DeviceInfo;
 import com.cyvolio.cloud.member.login.LoginManager;
@@ -60,22 +61,22 @@ public final class GroupUtils {
         int j = (int) (l / 3600000L);
         if (i < 5)
             return BrothersApplication.instance.getResources()
-                    .getString(2131232061);
+                    .getString(R.string.time_just_now);
         if (i < 60)
             return String.format(BrothersApplication.instance
-                    .getResources().getString(2131232062), new Object[] {
+                    .getResources().getString(R.string.time_minutes_ago), new Object[] {
                     Integer.valueOf(i)
             });
         if (j < 24) {
             return String.format(BrothersApplication.instance
-                    .getResources().getString(2131232063), new Object[] {
+                    .getResources().getString(R.string.time_hours_ago), new Object[] {
                     Integer.valueOf(j)
             });
         }
         SimpleDateFormat fmt = new SimpleDateFormat("yyyy-MM-dd");
         return fmt.format(new Date(paramLong))
                 + BrothersApplication.instance.getResources()
-                        .getString(2131232064);
+                        .getString(R.string.time_date_suffix);
     }
 
     /**

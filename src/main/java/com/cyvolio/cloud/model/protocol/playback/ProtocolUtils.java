@@ -1,5 +1,6 @@
 package com.cyvolio.cloud.model.protocol.playback;
 
+import com.cyvolio.cloud.R;
 import com.cyvolio.cloud.app.BrothersApplication;
 import com.cyvolio.cloud.device.DeviceInfo;
 import com.cyvolio.cloud.platform.stat.StatReportScheduler;
@@ -20,12 +21,12 @@ public final class ProtocolUtils {
 
     public static String getDefaultTitle() {
         return BrothersApplication.instance.getResources()
-                .getString(2131230830);
+                .getString(R.string.product_version_code);
     }
 
     public static String getDefaultSummary() {
         return BrothersApplication.instance.getResources()
-                .getString(2131230831);
+                .getString(R.string.product_version);
     }
 
 }
