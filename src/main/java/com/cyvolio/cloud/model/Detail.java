@@ -3,8 +3,8 @@ package com.cyvolio.cloud.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.xlgson.Gson;
-import com.google.xlgson.JsonParseException;
+import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 /**
  * A movie of the media library as its detail page shows it: names, type (a ChannelMapper type),

@@ -3,8 +3,8 @@ package com.cyvolio.cloud.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.xlgson.Gson;
-import com.google.xlgson.JsonSyntaxException;
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 import java.util.ArrayList;
 

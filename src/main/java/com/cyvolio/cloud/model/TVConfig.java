@@ -4,8 +4,8 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
-import com.google.xlgson.Gson;
-import com.google.xlgson.JsonSyntaxException;
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.cyvolio.cloud.action.channel.FilterItem;
 import com.cyvolio.cloud.util.ToastUtil;
 

@@ -3,7 +3,7 @@ package com.cyvolio.video.business;
 import android.app.Activity;
 import android.os.Bundle;
 
-import com.google.xlgson.Gson;
+import com.google.gson.Gson;
 import com.cyvolio.cloud.R;
 import com.cyvolio.video.business.download.remote.BindRemoteDeviceFragment;
 import com.cyvolio.video.business.download.remote.data.XlBoxInfoPo;

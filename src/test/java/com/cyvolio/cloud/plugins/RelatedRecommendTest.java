@@ -12,8 +12,8 @@ import android.widget.TextView;
 
 import com.cyvolio.cloud.R;
 import com.cyvolio.cloud.web.WebLauncher;
-import com.google.xlgson.Gson;
-import com.google.xlgson.reflect.TypeToken;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;

@@ -3,7 +3,7 @@ package com.cyvolio.cloud.action.search;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.xlgson.Gson;
+import com.google.gson.Gson;
 import com.cyvolio.cloud.model.StaticFileBase;
 
 import java.net.URI;

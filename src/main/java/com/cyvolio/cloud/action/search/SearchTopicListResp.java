@@ -1,7 +1,7 @@
 package com.cyvolio.cloud.action.search;
 
-import com.google.xlgson.Gson;
-import com.google.xlgson.JsonSyntaxException;
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -21,7 +21,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.google.xlgson.Gson;
+import com.google.gson.Gson;
 import com.cyvolio.cloud.R;
 import com.cyvolio.video.business.help.po.GetFeedBackPo;
 import com.cyvolio.video.business.mine.user.manager.UserManager;

@@ -13,7 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.google.xlgson.Gson;
+import com.google.gson.Gson;
 import com.cyvolio.cloud.R;
 import com.cyvolio.cloud.util.FileUtil;
 import com.cyvolio.video.business.help.po.HelpContentPo;

@@ -6,8 +6,8 @@ import android.content.Intent;
 import android.content.res.Resources;
 import android.text.TextUtils;
 
-import com.google.xlgson.Gson;
-import com.google.xlgson.reflect.TypeToken;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.cyvolio.video.VideoApplication;
 import com.cyvolio.video.business.detail.DetailActivity;
 import com.cyvolio.video.business.mine.user.manager.UserManager;

@@ -1,6 +1,6 @@
 package com.cyvolio.video.framework.data;
 
-import com.google.xlgson.Gson;
+import com.google.gson.Gson;
 
 import java.io.Serializable;
 

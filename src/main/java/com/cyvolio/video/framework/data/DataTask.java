@@ -3,8 +3,8 @@ package com.cyvolio.video.framework.data;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.google.xlgson.Gson;
-import com.google.xlgson.GsonBuilder;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
 import java.io.InputStream;
 import java.io.OutputStream;

@@ -10,8 +10,8 @@ import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.GridView;
 
-import com.google.xlgson.Gson;
-import com.google.xlgson.reflect.TypeToken;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.cyvolio.cloud.R;
 import com.cyvolio.video.VideoApplication;
 import com.cyvolio.video.business.channel.data.ChannelContentPo;

@@ -1,13 +1,13 @@
 package com.cyvolio.video.business.channel.content;
 
-import com.google.xlgson.Gson;
-import com.google.xlgson.JsonDeserializationContext;
-import com.google.xlgson.JsonDeserializer;
-import com.google.xlgson.JsonElement;
-import com.google.xlgson.JsonObject;
-import com.google.xlgson.JsonSerializationContext;
-import com.google.xlgson.JsonSerializer;
-import com.google.xlgson.reflect.TypeToken;
+import com.google.gson.Gson;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonSerializationContext;
+import com.google.gson.JsonSerializer;
+import com.google.gson.reflect.TypeToken;
 import com.cyvolio.video.business.channel.data.ChannelContentPo;
 
 import java.lang.reflect.Type;

@@ -14,7 +14,7 @@ import com.cyvolio.video.business.coordination.bean.PhToTvBackData;
 import com.cyvolio.video.business.mine.user.data.UserPo;
 import com.cyvolio.video.business.mine.user.manager.UserManager;
 import com.cyvolio.video.support.util.PhoneUtil;
-import com.google.xlgson.Gson;
+import com.google.gson.Gson;
 
 import java.util.List;
 

@@ -2,7 +2,7 @@ package com.cyvolio.video.business.download.remote;
 
 import android.net.Uri;
 
-import com.google.xlgson.Gson;
+import com.google.gson.Gson;
 import com.cyvolio.video.business.download.remote.data.BindDeviceByKeyPo;
 import com.cyvolio.video.business.download.remote.data.BindDevicePo;
 import com.cyvolio.video.business.download.remote.data.CreateReqTasksPo;

@@ -2,7 +2,7 @@ package com.cyvolio.video.business.favorite.manager;
 
 import android.net.Uri;
 
-import com.google.xlgson.Gson;
+import com.google.gson.Gson;
 import com.cyvolio.video.framework.data.DataTask;
 
 import java.net.URLDecoder;

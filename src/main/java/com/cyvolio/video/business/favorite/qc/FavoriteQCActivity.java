@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
-import com.google.xlgson.Gson;
+import com.google.gson.Gson;
 import com.cyvolio.cloud.service.DownloadEngine;
 import com.cyvolio.video.business.favorite.manager.FavoriteManager;
 import com.cyvolio.video.business.favorite.manager.FavoriteManager.FavoriteListener;

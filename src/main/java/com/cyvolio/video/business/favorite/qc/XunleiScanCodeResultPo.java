@@ -1,6 +1,6 @@
 package com.cyvolio.video.business.favorite.qc;
 
-import com.google.xlgson.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * 接口返回值

@@ -15,7 +15,7 @@ import com.cyvolio.video.business.mine.vodplay.VodAndOfflineFragment;
 import com.cyvolio.video.business.player.PlayerLauncherHelper;
 import com.cyvolio.video.framework.data.BasePo;
 import com.cyvolio.video.framework.data.DataTask;
-import com.google.xlgson.Gson;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -3,7 +3,7 @@ package com.cyvolio.video.business.mine.record;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.google.xlgson.Gson;
+import com.google.gson.Gson;
 import com.cyvolio.video.VideoApplication;
 import com.cyvolio.video.business.favorite.FavoriteRecordPage;
 import com.cyvolio.video.business.favorite.FavoriteRecordPo;

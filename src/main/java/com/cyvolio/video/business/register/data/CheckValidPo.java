@@ -1,6 +1,6 @@
 package com.cyvolio.video.business.register.data;
 
-import com.google.xlgson.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 import com.cyvolio.video.framework.data.BasePo;
 
 public class CheckValidPo extends BasePo {

@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 
-import com.google.xlgson.Gson;
+import com.google.gson.Gson;
 import com.cyvolio.video.business.download.remote.RemoteDownLoadManager;
 import com.cyvolio.video.business.mine.user.data.UserPo;
 import com.cyvolio.video.business.mine.user.manager.UserManager;

@@ -1,7 +1,7 @@
 package com.cyvolio.video.business.search.sniffer;
 
-import com.google.xlgson.Gson;
-import com.google.xlgson.JsonSyntaxException;
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 public class ZYSSResp {
     public ZIYSSMovieData data;

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
 
-import com.google.xlgson.Gson;
+import com.google.gson.Gson;
 import com.cyvolio.video.business.mine.pay.alipay.BaseUtils;
 import com.cyvolio.video.business.mine.pay.alipay.MobileSecurePayHelper;
 import com.cyvolio.video.business.mine.pay.alipay.MobileSecurePayer;

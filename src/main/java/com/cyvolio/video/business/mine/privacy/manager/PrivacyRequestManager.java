@@ -2,7 +2,7 @@ package com.cyvolio.video.business.mine.privacy.manager;
 
 import android.text.TextUtils;
 
-import com.google.xlgson.JsonObject;
+import com.google.gson.JsonObject;
 import com.cyvolio.cloud.R;
 import com.cyvolio.common.encrypt.MD5;
 import com.cyvolio.video.VideoApplication;

@@ -7,7 +7,7 @@ import com.cyvolio.video.business.mine.privacy.manager.PrivacyRequestManager;
 import com.cyvolio.video.business.mine.record.RecordManager;
 import com.cyvolio.video.business.mine.user.data.UserPo;
 import com.cyvolio.video.framework.data.DataTask;
-import com.google.xlgson.Gson;
+import com.google.gson.Gson;
 
 import java.security.MessageDigest;
 import java.util.ArrayList;
