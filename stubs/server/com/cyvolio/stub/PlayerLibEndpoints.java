@@ -15,7 +15,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 /**
- * Part D: the player library service (playerlib.vod.example). It keeps one library package per CPU
+ * The player library service (playerlib.vod.example). It keeps one library package per CPU
  * build (arm, x86): a zip holding the library file {@link #LIBRARY}, served at /packages/ABI.zip;
  * /player_lib.json names each package's address and the MD5 of the bytes it serves.
  */
