@@ -175,7 +175,7 @@ public class DetailDownLoadActivity extends BaseActivity implements View.OnClick
 		downResolution_size_TextView = (TextView) findViewById(R.id.downResolution_size_TextView);
 		downlocation_TextView = (TextView) findViewById(R.id.downlocation_TextView);
 		downlocation_where_TextView = (TextView) findViewById(R.id.downlocation_where_TextView);
-		view_remote_path = (View) findViewById(R.id.view_remote_path);
+		view_remote_path = findViewById(R.id.view_remote_path);
 		view_remote_path.setOnClickListener(this);
 		view_remote_path.setVisibility(View.GONE);
 		tvDevicePath = (TextView) findViewById(R.id.tv_remote_download_path);

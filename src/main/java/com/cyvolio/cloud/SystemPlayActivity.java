@@ -651,7 +651,7 @@ public class SystemPlayActivity extends BasePlayActivity {
 		mLayoutOperationHandler.sendEmptyMessage(41);
 		mLoadingDialog = mPlayerAssistant.showLoadingDialog(
 				getString(R.string.player_switching_video), this);
-		mContinueTime = (int) mPlayingTime;
+		mContinueTime = mPlayingTime;
 		mStatus = 1;
 		// The same MediaPlayer is kept. When the task reports READY with mIsSwithch set,
 		// continuePlayAfterSwitch resets it onto the new URL. The flag is cleared in

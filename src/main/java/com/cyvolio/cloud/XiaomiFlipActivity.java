@@ -171,13 +171,13 @@ public class XiaomiFlipActivity extends BaseActivity implements View.OnClickList
 			View view = null;
 			switch (position) {
 			case 0:
-				view = (View) findViewById(R.id.imageView1);
+				view = findViewById(R.id.imageView1);
 				break;
 			case 1:
-				view = (View) findViewById(R.id.imageView2);
+				view = findViewById(R.id.imageView2);
 				break;
 			case 2:
-				view = (View) findViewById(R.id.imageView3);
+				view = findViewById(R.id.imageView3);
 				break;
 			}
 			// Positions outside 0 to 2 return null, which getCount of 3 keeps from happening.

@@ -31,7 +31,7 @@ final class DbRegistry {
 
 	public final DbHandle getDb(String connName) {
 		if (m_databases.containsKey(connName)) {
-			return (DbHandle) m_databases.get(connName);
+			return m_databases.get(connName);
 		}
 		DbHandle handle = new DbHandle(m_context, connName);
 		m_databases.put(connName, handle);

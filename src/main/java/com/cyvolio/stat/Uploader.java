@@ -91,7 +91,7 @@ final class Uploader {
 			JSONObject json = new JSONObject(record.content);
 			Iterator<String> itr = json.keys();
 			while (itr.hasNext()) {
-				String key = (String) itr.next();
+				String key = itr.next();
 				// Values are read with getInt. A JSONException here returns true without any
 				// request being sent.
 				int value = json.getInt(key);

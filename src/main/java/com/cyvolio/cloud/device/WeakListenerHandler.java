@@ -31,7 +31,7 @@ public final class WeakListenerHandler extends Handler {
 
 	@Override
 	public final void handleMessage(Message message) {
-		MessageListener currentListener = (MessageListener) this.listener
+		MessageListener currentListener = this.listener
 				.get();
 		new StringBuilder("StaticHandler.handleMessage listener=")
 				.append(currentListener);

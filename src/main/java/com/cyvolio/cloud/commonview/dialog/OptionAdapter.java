@@ -71,7 +71,7 @@ final class OptionAdapter extends BaseAdapter {
 		} else {
 			holder = (OptionViewHolder) convertView.getTag();
 		}
-		OptionItem item = (OptionItem) dialog.items.get(position);
+		OptionItem item = dialog.items.get(position);
 		holder.itemLayout = (LinearLayout) convertView.findViewById(R.id.dialog_list_item);
 		holder.labelText = (TextView) convertView.findViewById(R.id.dialog_list_item_text);
 		holder.labelText.setText(item.text);

@@ -82,7 +82,7 @@ public final class JsonBinder implements JsonBinding
             Object elementObject;
             if(TypeUtils.isAssignable(Collection.class, elementType))
             {
-              CollectionElement collection = (CollectionElement)fields[i].getAnnotation(CollectionElement.class);
+              CollectionElement collection = fields[i].getAnnotation(CollectionElement.class);
               if(collection == null)
                 continue;
               Class<?> subElementClass = collection.elementClass();
