@@ -28,7 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 3: the router guide binds the router it was given to the account, signing in first. */
+/** The router guide binds the router it was given to the account, signing in first. */
 @RunWith(RobolectricTestRunner.class)
 public class BindXiaomiRouterFlipActivityTest {
 

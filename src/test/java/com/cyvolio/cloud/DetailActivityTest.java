@@ -30,7 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 4: a media-library movie's detail page shows it and downloads it, or hands a series to the download page. */
+/** A media-library movie's detail page shows it and downloads it, or hands a series to the download page. */
 @RunWith(RobolectricTestRunner.class)
 public class DetailActivityTest {
 

@@ -37,7 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 4: the download page makes a task of the episode tapped; the original quality needs a signed-in VIP. */
+/** The download page makes a task of the episode tapped; the original quality needs a signed-in VIP. */
 @RunWith(RobolectricTestRunner.class)
 public class DetailDownLoadActivityTest {
 

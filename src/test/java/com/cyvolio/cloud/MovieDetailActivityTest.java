@@ -26,7 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
-/** Job 4: a shared video's detail page shows it and downloads an episode, or a movie at a quality. */
+/** A shared video's detail page shows it and downloads an episode, or a movie at a quality. */
 @RunWith(RobolectricTestRunner.class)
 public class MovieDetailActivityTest {
 
