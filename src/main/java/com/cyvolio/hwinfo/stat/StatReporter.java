@@ -13,25 +13,25 @@ public final class StatReporter {
         XLStat.traceEvent(0, "consume", new HashMap<String, String>());
     }
 
-    public static void traceShare(String str) {
+    public static void traceShare(String type) {
         HashMap<String, String> hashMap = new HashMap<>();
-        hashMap.put("type", str);
+        hashMap.put("type", type);
         XLStat.traceEvent(0, "share", hashMap);
     }
 
     /**
      * The URL and title are passed unchanged under the keys vodUrl and vodTitle.
      */
-    public static void traceCloudPlay(String str, String str2) {
+    public static void traceCloudPlay(String url, String title) {
         HashMap<String, String> hashMap = new HashMap<>();
-        hashMap.put("vodUrl", str);
-        hashMap.put("vodTitle", str2);
+        hashMap.put("vodUrl", url);
+        hashMap.put("vodTitle", title);
         XLStat.traceEvent(0, "cloudplay", hashMap);
     }
 
-    public static void traceActivity(String str) {
+    public static void traceActivity(String type) {
         HashMap<String, String> hashMap = new HashMap<>();
-        hashMap.put("type", str);
+        hashMap.put("type", type);
         XLStat.traceEvent(0, "activity", hashMap);
     }
 }
