@@ -462,14 +462,14 @@ public class DetailDownLoadActivity extends BaseActivity implements View.OnClick
 					return compareYears((String)data1,(String)data2);
 			}
 			
-			public int compareYears(String str1,String str2){
-				if(str1.equals("其他")){
+			public int compareYears(String year1,String year2){
+				if(year1.equals("其他")){
 					return 1;
 				}
-				else if(str2.equals("其他")){
+				else if(year2.equals("其他")){
 					return -1;
 				}
-				return str2.compareTo(str1);
+				return year2.compareTo(year1);
 			}
 			
 		});
