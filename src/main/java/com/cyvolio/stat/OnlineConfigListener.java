@@ -8,14 +8,14 @@ import org.json.JSONObject;
 final class OnlineConfigListener implements UmengOnlineConfigureListener {
     final UmengAgent owner;
 
-    OnlineConfigListener(UmengAgent paramUmengAgent) {
-        this.owner = paramUmengAgent;
+    OnlineConfigListener(UmengAgent owner) {
+        this.owner = owner;
     }
 
     @Override
-    public final void onDataReceived(JSONObject paramJSONObject) {
-        if (paramJSONObject != null) {
-            long millis = paramJSONObject.optLong("sessionContinueMillis");
+    public final void onDataReceived(JSONObject config) {
+        if (config != null) {
+            long millis = config.optLong("sessionContinueMillis");
             new StringBuilder("online configure sessionContinueMillis:").append(millis);
             if (millis != 0) {
                 MobclickAgent.setSessionContinueMillis(millis);

@@ -14,8 +14,8 @@ public final class UmengAgent {
     private Context context;
     private WeakReference<Activity> activityRef;
 
-    public UmengAgent (Context paramContext) {
-        this.context = paramContext;
+    public UmengAgent (Context context) {
+        this.context = context;
     }
 
 
@@ -71,11 +71,11 @@ public final class UmengAgent {
         MobclickAgent.onEventDuration(context, actionid, duration);
     }
 
-    public final void onPause(Activity paramActivity) {
+    public final void onPause(Activity activity) {
         if (this.activityRef != null) {
             this.activityRef.clear();
         }
-        MobclickAgent.onPause(paramActivity);
+        MobclickAgent.onPause(activity);
     }
 
     public UmengOnlineConfigureListener configListener = new OnlineConfigListener(this);
