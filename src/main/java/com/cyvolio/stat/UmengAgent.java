@@ -24,8 +24,8 @@ public final class UmengAgent {
         while (true) {
             if (!iterator.hasNext()) return;
 
-            Object obj = map.get(iterator.next());
-            if (obj != null && ((String) obj).length() != 0) {
+            String value = map.get(iterator.next());
+            if (value != null && value.length() != 0) {
                 continue;
             }
 
@@ -42,7 +42,7 @@ public final class UmengAgent {
     public final void onEvent(EventBuilder builder) {
         Context context = this.context;
         if (activityRef != null && activityRef.get() != null) {
-            context = (Context)activityRef.get();
+            context = activityRef.get();
         }
         String actionid = String.valueOf(builder.eventId);
         HashMap<String,String> params = builder.params;
@@ -57,7 +57,7 @@ public final class UmengAgent {
     public final void onEventDuration(EventBuilder builder, long duration) {
         Context context = this.context;
         if (activityRef != null && activityRef.get() != null) {
-            context = (Context)activityRef.get();
+            context = activityRef.get();
         }
 
         String actionid = String.valueOf(builder.eventId);
