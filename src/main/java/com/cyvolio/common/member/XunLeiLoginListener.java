@@ -16,52 +16,52 @@ public class XunLeiLoginListener extends XLOnUserListener {
 	}
 
 	@Override
-	public boolean onUserLogin(int d1, XLUserInfo sender, Object callBackObject, String sessionID, int result) {
+	public boolean onUserLogin(int errorCode, XLUserInfo sender, Object callBackObject, String sessionID, int taskCookie) {
 		return false;
 	}
 
 	@Override
-	public boolean onUserLogout(int errorID, XLUserInfo sender, Object callBackObject, int result) {
+	public boolean onUserLogout(int errorID, XLUserInfo sender, Object callBackObject, int taskCookie) {
 		return false;
 	}
 
 	@Override
-	public boolean onUserInfoCatched(int errorID, List<XLUserInfo.USERINFOKEY> names, XLUserInfo userinfo, Object callBackObject, int result) {
+	public boolean onUserInfoCatched(int errorID, List<XLUserInfo.USERINFOKEY> names, XLUserInfo userinfo, Object callBackObject, int taskCookie) {
 		return false;
 	}
 
 	@Override
-	public boolean onUserActivated(int errorID, XLUserInfo sender, Object callBackObject, String captcha, int result) {
+	public boolean onUserActivated(int errorID, XLUserInfo sender, Object callBackObject, String captcha, int taskCookie) {
 		return false;
 	}
 
 	@Override
-	public boolean onUserPing(int d1, Object callBackObject, String sessionID, int result) {
+	public boolean onUserPing(int errorCode, Object callBackObject, String sessionID, int taskCookie) {
 		return false;
 	}
 
 	@Override
-	public boolean onUserVerifyCodeUpdated(int d1, String sessionID, int d2, byte[] code, Object callBackObject, int result) {
+	public boolean onUserVerifyCodeUpdated(int errorCode, String sessionID, int codeType, byte[] code, Object callBackObject, int taskCookie) {
 		return false;
 	}
 
 	@Override
-	public boolean onUserPreVerifyedCode(int d1, Object callBackObject, String sessionID, int result) {
+	public boolean onUserPreVerifyedCode(int errorCode, Object callBackObject, String sessionID, int taskCookie) {
 		return false;
 	}
 
 	@Override
-	public boolean onUserVerifyedCode(int d1, Object callBackObject, String sessionID, int result) {
+	public boolean onUserVerifyedCode(int errorCode, Object callBackObject, String sessionID, int taskCookie) {
 		return false;
 	}
 
 	@Override
-	public boolean onHighSpeedCatched(int errorID, XLUserInfo sender, XLHspeedCapacity hsInfo, Object callBackObject, int result) {
+	public boolean onHighSpeedCatched(int errorID, XLUserInfo sender, XLHspeedCapacity hsInfo, Object callBackObject, int taskCookie) {
 		return false;
 	}
 
 	@Override
-	public boolean onLixianCatched(int errorID, XLUserInfo sender, XLLixianCapacity lInfo, Object callBackObject, int result) {
+	public boolean onLixianCatched(int errorID, XLUserInfo sender, XLLixianCapacity lInfo, Object callBackObject, int taskCookie) {
 		return false;
 	}
 
@@ -76,7 +76,7 @@ public class XunLeiLoginListener extends XLOnUserListener {
 	}
 
 	@Override
-	public boolean onUserSessionidLogin(int errorCode, String sessionID, XLUserInfo sender, Object callBackObject, int result) {
+	public boolean onUserSessionidLogin(int errorCode, String sessionID, XLUserInfo sender, Object callBackObject, int taskCookie) {
 		// With no task, the result is dropped.
 		if (mLoginTask != null) {
 			// Only the error code is passed on. The session id, token, user info and callback
@@ -87,7 +87,7 @@ public class XunLeiLoginListener extends XLOnUserListener {
 	}
 
 	@Override
-	public boolean onUserTokenLogin(int errorCode, XLUserInfo sender, Object callBackObject, String token, int result) {
+	public boolean onUserTokenLogin(int errorCode, XLUserInfo sender, Object callBackObject, String token, int taskCookie) {
 		if (mLoginTask != null) {
 			mLoginTask.onLoginResult(errorCode);
 		}
@@ -95,7 +95,7 @@ public class XunLeiLoginListener extends XLOnUserListener {
 	}
 
 	@Override
-	public boolean onUserThirdLogin(int errorCode, XLUserInfo sender, int thirdType, Object callBackObject, String thirdId, int result) {
+	public boolean onUserThirdLogin(int errorCode, XLUserInfo sender, int thirdType, Object callBackObject, String thirdId, int taskCookie) {
 		return false;
 	}
 }
