@@ -1172,13 +1172,13 @@ public abstract class BasePlayActivity extends Activity implements
 			isShowingHelp = true;
 
 			final WindowManager windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
-			LayoutInflater inflater1 = (LayoutInflater) this
+			LayoutInflater inflater = (LayoutInflater) this
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			final ViewGroup toLeftLayout = (ViewGroup) inflater1.inflate(
+			final ViewGroup toLeftLayout = (ViewGroup) inflater.inflate(
 					R.layout.play_show_toast_left, null, true);
-			final ViewGroup toRightLayout = (ViewGroup) inflater1.inflate(
+			final ViewGroup toRightLayout = (ViewGroup) inflater.inflate(
 					R.layout.play_show_toast_right, null, true);
-			final ViewGroup toAllLayout = (ViewGroup) inflater1.inflate(
+			final ViewGroup toAllLayout = (ViewGroup) inflater.inflate(
 					R.layout.play_show_toast_all, null, true);
 
 			final WindowManager.LayoutParams params = new WindowManager.LayoutParams();
