@@ -792,16 +792,16 @@ public class DetailActivity extends BaseActivity {
 		Collections.sort(lstYears, new Comparator<String>() {
 
 			@Override
-			public int compare(String arg0, String arg1) {
-				if (arg0.equals("其他")) {
+			public int compare(String year1, String year2) {
+				if (year1.equals("其他")) {
 					return 1;
-				} else if (arg1.equals("其他")) {
+				} else if (year2.equals("其他")) {
 					return -1;
 				} else {
 					// Years sort in descending string order, with "其他" always last. For example,
 					// ["2013", "其他", "2014"] becomes ["2014", "2013", "其他"]. This matches numeric
 					// order only for strings of equal length.
-					return arg1.compareTo(arg0);
+					return year2.compareTo(year1);
 				}
 
 			}
@@ -812,19 +812,19 @@ public class DetailActivity extends BaseActivity {
 					new Comparator<SublistRes>() {
 
 						@Override
-						public int compare(SublistRes arg0, SublistRes arg1) {
-							if (arg0 == null) {
+						public int compare(SublistRes sublist1, SublistRes sublist2) {
+							if (sublist1 == null) {
 								return -1;
-							} else if (arg1 == null) {
+							} else if (sublist2 == null) {
 								return -1;
-							} else if (arg0.date == null
-									|| arg1.date == null) {
+							} else if (sublist1.date == null
+									|| sublist2.date == null) {
 								return 0;
 							}
 							// Within a year, episodes are ordered newest date first. If either
 							// date is null, the pair counts as equal.
-							return arg1.date
-									.compareTo(arg0.date);
+							return sublist2.date
+									.compareTo(sublist1.date);
 						}
 					});
 		}
@@ -1190,9 +1190,9 @@ public class DetailActivity extends BaseActivity {
 	private AdapterView.OnItemClickListener relateItemClickListener = new AdapterView.OnItemClickListener() {
 
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-				long arg3) {
-			openNewMovieDetail(arg2);
+		public void onItemClick(AdapterView<?> parent, View view, int position,
+				long id) {
+			openNewMovieDetail(position);
 
 		}
 	};
@@ -1280,9 +1280,9 @@ public class DetailActivity extends BaseActivity {
 		public void onPageScrolled(int arg0, float arg1, int arg2) {
 		}
 
-		public void onPageSelected(int arg0) {
+		public void onPageSelected(int position) {
 			Animation animation = null;
-			switch (arg0) {
+			switch (position) {
 			case 0:
 				text2.setTextColor(0xFF9C9C9C);
 				text1.setTextColor(0xFF1A1A1A);
@@ -1304,7 +1304,7 @@ public class DetailActivity extends BaseActivity {
 			}
 			// currIndex is updated before animating, so the next selection knows which direction
 			// to move.
-			currIndex = arg0;
+			currIndex = position;
 			animation.setFillAfter(true);// True:图片停在动画结束位置
 			animation.setDuration(300);
 			cursor.startAnimation(animation);
@@ -1321,8 +1321,8 @@ public class DetailActivity extends BaseActivity {
 		}
 
 		@Override
-		public void destroyItem(View arg0, int arg1, Object arg2) {
-			((ViewPager) arg0).removeView(views.get(arg1));
+		public void destroyItem(View container, int position, Object object) {
+			((ViewPager) container).removeView(views.get(position));
 		}
 
 		@Override
@@ -1336,16 +1336,16 @@ public class DetailActivity extends BaseActivity {
 		}
 
 		@Override
-		public Object instantiateItem(View arg0, int arg1) {
-			((ViewPager) arg0).addView(views.get(arg1), 0);
+		public Object instantiateItem(View container, int position) {
+			((ViewPager) container).addView(views.get(position), 0);
 
-			return views.get(arg1);
+			return views.get(position);
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
+		public boolean isViewFromObject(View view, Object object) {
 			// Each page object is the page view itself.
-			return arg0 == (arg1);
+			return view == (object);
 		}
 
 		@Override
@@ -1366,12 +1366,12 @@ public class DetailActivity extends BaseActivity {
 	private AdapterView.OnItemClickListener itemClick = new AdapterView.OnItemClickListener() {
 
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int pos,
-				long arg3) {
+		public void onItemClick(AdapterView<?> parent, View view, int pos,
+				long id) {
 
 			// The tag is the row position set in getView, so it indexes pageDatas, the sorted
 			// current page, and not episode_list.
-			int index = Integer.parseInt(arg1.findViewById(R.id.title).getTag()
+			int index = Integer.parseInt(view.findViewById(R.id.title).getTag()
 					.toString());
 			SublistRes sub = pageDatas.get(index);
 			if (sub != null) {
