@@ -679,8 +679,8 @@ public class DetailDownLoadActivity extends BaseActivity implements View.OnClick
 			public TextView titleView;
 		}
 		@Override
-		public Object getItem(int arg0) {
-			return getTitle(arg0);
+		public Object getItem(int position) {
+			return getTitle(position);
 		}
 		
 		private List<String> titles =  new ArrayList<String>();

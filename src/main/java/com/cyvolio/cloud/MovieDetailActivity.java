@@ -764,7 +764,7 @@ public class MovieDetailActivity extends Activity {
 		setTextLeftDraw();
 	}
 
-	private void settingContentView(int arg0) {
+	private void settingContentView(int page) {
 
 		mTvSeries.setSelected(false);
 		mTvDownload.setSelected(false);
@@ -773,14 +773,14 @@ public class MovieDetailActivity extends Activity {
 		// in initTextView. Movie: 0 is summary, 1 is download. Series: 0 is episodes, 1 is
 		// summary, 2 is download.
 		if (videoDetailInfo.isMovie()) {
-			if (arg0 == 0)
+			if (page == 0)
 				mTVSummary.setSelected(true);
 			else
 				mTvDownload.setSelected(true);
 		} else {
-			if (arg0 == 0) {
+			if (page == 0) {
 				initThreeTitleView();
-			} else if (arg0 == 1) {
+			} else if (page == 1) {
 				mTVSummary.setSelected(true);
 			} else {
 				mTvDownload.setSelected(true);
@@ -1018,9 +1018,9 @@ public class MovieDetailActivity extends Activity {
 		}
 
 		@Override
-		public void onPageSelected(int arg0) {
-			settingContentView(arg0);
-			currIndex = arg0;
+		public void onPageSelected(int position) {
+			settingContentView(position);
+			currIndex = position;
 			if (adapter != null)
 				adapter.notifyDataSetChanged();
 		}
@@ -1073,8 +1073,8 @@ public class MovieDetailActivity extends Activity {
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 
 		@Override
