@@ -50,7 +50,7 @@ final class AlarmScheduler {
 		try {
 			Calendar calendar = Calendar.getInstance();
 			String weekDayStr = String.valueOf(calendar.get(7));
-			SharedPreferences preferences = this.context.getSharedPreferences("stat", 0);
+			SharedPreferences preferences = this.context.getSharedPreferences("stat", Context.MODE_PRIVATE);
 			String str = preferences.getString(weekDayStr, null);
 			if (!(str == null || str.trim().length() == 0)) {
 				for (String entry : str.split(",")) {
@@ -109,13 +109,12 @@ final class AlarmScheduler {
 	final void scheduleAlarm(Date waitFor) {
 		Intent i = new Intent();
 		i.setAction("com.qihoo360.launcher.stat.INTENT_ACTIONS_SEND");
-		// 268435456 is FLAG_UPDATE_CURRENT. The same action and request code mean each call
-		// replaces the previously set alarm.
-		PendingIntent pendingIntent = PendingIntent.getBroadcast(this.context, 0, i, 268435456);
+		// The same action and request code mean each call cancels and replaces the previously set alarm.
+		PendingIntent pendingIntent = PendingIntent.getBroadcast(this.context, 0, i, PendingIntent.FLAG_CANCEL_CURRENT);
 		AlarmManager am = (AlarmManager) this.context.getSystemService("alarm");
 		new StringBuilder("The alarm is scheduled at ").append(waitFor).append(". wifi alarm: ").append(this.wifiAlarm);
-		// Type 1 is RTC: wall-clock time without wakeup.
-		am.set(1, waitFor.getTime(), pendingIntent);
+		// Wall-clock time without wakeup.
+		am.set(AlarmManager.RTC, waitFor.getTime(), pendingIntent);
 	}
 
 	final Date nextFallbackTime(boolean tryData) {
@@ -123,7 +122,7 @@ final class AlarmScheduler {
 		int nowMinute = currentMinuteOfDay();
 		this.fallback = true;
 		int len = 3;
-		SharedPreferences preferences = this.context.getSharedPreferences("stat", 0);
+		SharedPreferences preferences = this.context.getSharedPreferences("stat", Context.MODE_PRIVATE);
 		long lastSendTime = preferences.getLong("l", 0);
 		int i = 0;
 		int size = len;

@@ -33,7 +33,7 @@ final class NetworkReceiver extends BroadcastReceiver {
 						scheduler.scheduleAlarm(scheduler.nextScheduleTime(false));
 					} else if (!scheduler.wifiAlarm && !scheduler.fallback) {
 						long elapsed;
-						SharedPreferences preferences = scheduler.context.getSharedPreferences("stat", 0);
+						SharedPreferences preferences = scheduler.context.getSharedPreferences("stat", Context.MODE_PRIVATE);
 						long lastSendTime = preferences.getLong("l", 0);
 						if (lastSendTime == 0) {
 							elapsed = -1;

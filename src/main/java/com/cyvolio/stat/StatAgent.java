@@ -23,14 +23,14 @@ public class StatAgent {
         this.dispatcher = new StatDispatcher(this.context);
         // start --- hardwareinfo --------------
         StatDispatcher dispatcher1 = this.dispatcher;
-        SharedPreferences prefs = dispatcher1.context.getSharedPreferences("stat", 0);
+        SharedPreferences prefs = dispatcher1.context.getSharedPreferences("stat", Context.MODE_PRIVATE);
         dispatcher1.sendTime = prefs.getLong("", 0L);
 
         HwInfoManager manager = dispatcher1.hwInfo;
         manager.updater = new HwInfoUpdater(manager, (byte) 0);
         manager.updater.start();
 
-        SharedPreferences prefs1 = manager.context.getSharedPreferences("", 1);
+        SharedPreferences prefs1 = manager.context.getSharedPreferences("", Context.MODE_WORLD_READABLE);
         if (manager.simFilter == null) {
             manager.simFilter = new IntentFilter("android.intent.action.SIM_STATE_CHANGED");
         }

@@ -31,7 +31,7 @@ final class StatDispatcher {
 		this.context = context;
 		this.hwInfo = new HwInfoManager(context);
 		this.statManager = new StatManager(context);
-		this.lastSendTime = Long.valueOf(context.getSharedPreferences("stat", 0).getLong("l", 0L));
+		this.lastSendTime = Long.valueOf(context.getSharedPreferences("stat", Context.MODE_PRIVATE).getLong("l", 0L));
 	}
 
 	synchronized void setHandler(Handler handler) {

@@ -1,5 +1,6 @@
 package com.cyvolio.stat;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Message;
@@ -82,7 +83,7 @@ final class StatEventHandler extends Handler {
 					// push leaves it unchanged.
 					if (StatUtils.isNetworkAvailable(manager.context)) {
 						manager.lastSendTime = System.currentTimeMillis();
-						SharedPreferences.Editor editor = manager.context.getSharedPreferences("stat", 0).edit();
+						SharedPreferences.Editor editor = manager.context.getSharedPreferences("stat", Context.MODE_PRIVATE).edit();
 						editor.putLong("l", manager.lastSendTime);
 						StatUtils.commitQuietly(editor);
 						manager.statManager.requestSend(0);

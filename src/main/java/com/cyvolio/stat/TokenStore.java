@@ -16,7 +16,7 @@ public final class TokenStore {
         this.createTime = System.currentTimeMillis();
         this.context = context.getApplicationContext();
 
-        SharedPreferences prefs = this.context.getSharedPreferences("utils", 1);
+        SharedPreferences prefs = this.context.getSharedPreferences("utils", Context.MODE_WORLD_READABLE);
         this.token = prefs.getString("", "");
         this.needsSync = prefs.getBoolean("", false);
         StringBuilder msg = new StringBuilder();
@@ -34,7 +34,7 @@ public final class TokenStore {
     }
 
     private void saveState() {
-        SharedPreferences prefs = context.getSharedPreferences("utils", 1);
+        SharedPreferences prefs = context.getSharedPreferences("utils", Context.MODE_WORLD_READABLE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putBoolean("", needsSync);
         StatUtils.commitQuietly(editor);
@@ -68,7 +68,7 @@ public final class TokenStore {
                 this.token = "";
             }
 
-            SharedPreferences prefs = this.context.getSharedPreferences("utils", 1);
+            SharedPreferences prefs = this.context.getSharedPreferences("utils", Context.MODE_WORLD_READABLE);
             SharedPreferences.Editor editor = prefs.edit();
             editor.putString("", this.token);
             StatUtils.commitQuietly(editor);
