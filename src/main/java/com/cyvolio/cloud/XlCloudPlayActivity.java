@@ -361,7 +361,7 @@ public class XlCloudPlayActivity extends FragmentActivity implements
 	public void onResume() {
 		super.onResume();
 		MobclickAgent.onResume(this);
-		if (Build.VERSION.SDK_INT == 8) {
+		if (Build.VERSION.SDK_INT == Build.VERSION_CODES.FROYO) {
 			MobclickAgent.onEvent(this, "FroyoAppCount");
 		}
 

@@ -236,7 +236,7 @@ public final class DeviceInfo {
 	}
 
 	public static boolean hasHoneycomb() {
-		return Build.VERSION.SDK_INT >= 11;
+		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB;
 	}
 
 	/**
@@ -244,7 +244,7 @@ public final class DeviceInfo {
 	 * it hands out content URIs, whose path is no file.
 	 */
 	public static boolean supportsDownloadedFileUri() {
-		return Build.VERSION.SDK_INT >= 11 && Build.VERSION.SDK_INT < 29;
+		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT < Build.VERSION_CODES.Q;
 	}
 
 	private static DisplayMetrics metrics() {

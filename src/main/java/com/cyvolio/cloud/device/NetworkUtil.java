@@ -265,7 +265,7 @@ public abstract class NetworkUtil {
 		if (wifiIP == null) {
 			// From API 14 only IPv4 addresses qualify; earlier versions take the first
 			// non-loopback address of any family.
-			if (Build.VERSION.SDK_INT >= 14) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 				for (Enumeration<NetworkInterface> en = NetworkInterface
 						.getNetworkInterfaces(); en.hasMoreElements();) {
 					NetworkInterface intf = en.nextElement();

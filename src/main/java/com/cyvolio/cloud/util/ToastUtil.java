@@ -185,7 +185,7 @@ public final class ToastUtil {
 	}
 
 	public static boolean isAndroidGingerbreadOrLater() {
-		return Build.VERSION.SDK_INT >= 9;
+		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD;
 	}
 
 	/** Some models can't play the flv format; they keep the default download format. */

@@ -82,7 +82,7 @@ public final class BottomListDialog extends BaseDialog {
 	 * View.setBackground exists only from API 16, so older devices use setBackgroundDrawable.
 	 */
 	private static void setButtonBackground(Button button, Drawable drawable) {
-		if (Build.VERSION.SDK_INT < 16) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 			button.setBackgroundDrawable(drawable);
 		} else {
 			button.setBackground(drawable);
