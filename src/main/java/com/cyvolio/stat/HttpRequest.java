@@ -40,7 +40,7 @@ public final class HttpRequest {
 			int proxyPort = 0;
 			// A proxy is used only on a non-Wi-Fi connection that has a proxy host and a positive
 			// port.
-			if (!(ani == null || ani.getType() == 1)) {
+			if (!(ani == null || ani.getType() == ConnectivityManager.TYPE_WIFI)) {
 				proxyHost = Proxy.getHost(this.context);
 				proxyPort = Proxy.getPort(this.context);
 				useProxy = proxyHost != null && proxyPort > 0;

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
 
@@ -27,8 +28,8 @@ final class NetworkReceiver extends BroadcastReceiver {
 				Bundle bundle = intent.getExtras();
 				NetworkInfo networkInfo = bundle == null ? null : (NetworkInfo) bundle.get("networkInfo");
 				if (networkInfo != null && networkInfo.isConnected()) {
-					// Type 1 is Wi-Fi, so send at once and reschedule.
-					if (networkInfo.getType() == 1) {
+					// On Wi-Fi, send at once and reschedule.
+					if (networkInfo.getType() == ConnectivityManager.TYPE_WIFI) {
 						scheduler.manager.requestSend(0);
 						scheduler.scheduleAlarm(scheduler.nextScheduleTime(false));
 					} else if (!scheduler.wifiAlarm && !scheduler.fallback) {
