@@ -22,11 +22,11 @@ public class StatAgent {
         this.context = context.getApplicationContext();
         this.dispatcher = new StatDispatcher(this.context);
         // start --- hardwareinfo --------------
-        StatDispatcher dispatcher1 = this.dispatcher;
-        SharedPreferences prefs = dispatcher1.context.getSharedPreferences("stat", Context.MODE_PRIVATE);
-        dispatcher1.sendTime = prefs.getLong("", 0L);
+        StatDispatcher statDispatcher = this.dispatcher;
+        SharedPreferences prefs = statDispatcher.context.getSharedPreferences("stat", Context.MODE_PRIVATE);
+        statDispatcher.sendTime = prefs.getLong("", 0L);
 
-        HwInfoManager manager = dispatcher1.hwInfo;
+        HwInfoManager manager = statDispatcher.hwInfo;
         manager.updater = new HwInfoUpdater(manager, (byte) 0);
         manager.updater.start();
 
@@ -149,24 +149,22 @@ public class StatAgent {
             }
             if (!find_right) {
                 if (Log.isLoggable("stat.EventAgent", Log.ERROR)) {
-                    StringBuilder msg1 = new StringBuilder();
-                    msg1.append("Invalid data type for data policy 3: ").append(value.getClass().getName());
+                    StringBuilder msg = new StringBuilder();
+                    msg.append("Invalid data type for data policy 3: ").append(value.getClass().getName());
                 }
                 return false;
             } else {
                 String uniqKey = EventInfo.buildEventKey(this.context, packageName, actionid);
-                Context context2 = null;
-                StatDispatcher statDispatcher2 = this.dispatcher;
-                EventInfo event1 = new EventInfo(policy, valueType, uniqKey, value);
-                context2 = statDispatcher2.context;
+                StatDispatcher statDispatcher = this.dispatcher;
+                EventInfo event = new EventInfo(policy, valueType, uniqKey, value);
                 StatConfig.getUploadLimit();
 
-                if (event1.priority <= 0) {
+                if (event.priority <= 0) {
                     StringBuilder msg = new StringBuilder();
                     msg.append("Upload priority threshold is 0 and the event is discarded.");
                     return false;
                 } else {
-                    return statDispatcher2.dispatch(event1);
+                    return statDispatcher.dispatch(event);
                 }
             }
         }
