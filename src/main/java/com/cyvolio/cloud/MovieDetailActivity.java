@@ -650,7 +650,7 @@ public class MovieDetailActivity extends Activity {
 			mLoadingBitmap = BitmapFactory.decodeResource(
 					MovieDetailActivity.this.getResources(),
 					R.drawable.moren);
-		} catch (Throwable e1) {
+		} catch (Throwable e) {
 			log.info("outofmemory in initImageLoader");
 			mLoadingBitmap = null;
 		}

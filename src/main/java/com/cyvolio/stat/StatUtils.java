@@ -112,7 +112,7 @@ final class StatUtils {
 			try {
 				editor.commit();
 			} catch (NoSuchMethodError e) {
-			} catch (Exception e2) {
+			} catch (Exception e) {
 			}
 		}
 	}

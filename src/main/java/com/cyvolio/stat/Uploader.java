@@ -48,12 +48,12 @@ final class Uploader {
 			jn.put("d", StatUtils.toSeconds(calendar.getTimeInMillis()));
 			jn.put("g", StatConfig.getChannel());
 			baseInfo.put("c", jn.toString());
-		} catch (JSONException e3) {
+		} catch (JSONException e) {
 			return dumped;
 		}
 		try {
 			postBodyList.add(new Pair("data", StatUtils.gzipCompress(Uri.encode(new String(dataInfo.getBytes(), "UTF-8")))));
-		} catch (Exception e2) {
+		} catch (Exception e) {
 			return dumped;
 		}
 		HttpPoster retrivalTask = new HttpPoster(this.context, url, "Mozilla/4.0", "stat.EventReporter");
