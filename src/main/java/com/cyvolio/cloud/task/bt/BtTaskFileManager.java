@@ -15,7 +15,7 @@ import com.cyvolio.cloud.commonview.ToastType;
 import com.cyvolio.cloud.commonview.ToastUtil;
 import com.cyvolio.cloud.commonview.dialog.ConfirmDialog2;
 import com.cyvolio.cloud.commonview.dialog.LoadingDialog2;
-import com.cyvolio.cloud.commonview.dialog.ProgressDialog2;
+import com.cyvolio.cloud.commonview.dialog.HorizontalProgressDialog;
 import com.cyvolio.cloud.device.DensityUtil;
 import com.cyvolio.cloud.device.MessageListener;
 import com.cyvolio.cloud.device.NetworkUtil;
@@ -91,7 +91,7 @@ public final class BtTaskFileManager {
 	 */
 	boolean mIsBeingDeleting = false;
 	
-	ProgressDialog2 mDeletingDialog;
+	HorizontalProgressDialog mDeletingDialog;
 	
 	volatile int mDeleteProgress = 0;
 	
@@ -403,7 +403,7 @@ public final class BtTaskFileManager {
 			}
 
 			// Touch outside and the back key cannot close it while deletion runs.
-			mDeletingDialog = new ProgressDialog2(activity);
+			mDeletingDialog = new HorizontalProgressDialog(activity);
 			mDeletingDialog.setTitle(title);
 			mDeletingDialog.setMessage(message);
 			mDeletingDialog.setCanceledOnTouchOutside(false);

@@ -4,9 +4,9 @@ import android.app.ProgressDialog;
 import android.content.Context;
 
 /** A progress dialog with a bar: title, message, and progress out of a maximum. */
-public class ProgressDialog2 extends ProgressDialog {
+public class HorizontalProgressDialog extends ProgressDialog {
 
-	public ProgressDialog2(Context context) {
+	public HorizontalProgressDialog(Context context) {
 		super(context);
 		setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
 	}
