@@ -44,7 +44,7 @@ import com.cyvolio.cloud.commonview.ToastType;
 import com.cyvolio.cloud.commonview.ToastUtil;
 import com.cyvolio.cloud.commonview.dialog.BatchDeleteDialog;
 import com.cyvolio.cloud.commonview.dialog.ConfirmDialog;
-import com.cyvolio.cloud.commonview.dialog.ConfirmDialog2;
+import com.cyvolio.cloud.commonview.dialog.CheckBoxConfirmDialog;
 import com.cyvolio.cloud.commonview.dialog.ConfirmDialog3;
 import com.cyvolio.cloud.commonview.dialog.LoadingDialog2;
 import com.cyvolio.cloud.core.AppContext;
@@ -267,7 +267,7 @@ public class DownloadListFragment extends BaseFragment
     private boolean mCheckPreviewOutOfSpaceTask = false;
 
     ConfirmDialog mResumeTaskDialog = null;
-    ConfirmDialog2 mDeleteDialog = null;
+    CheckBoxConfirmDialog mDeleteDialog = null;
     private BatchDeleteDialog mBatchDelDialog = null;
     ConfirmDialog mRedownloadDialog = null;
     private LoadingDialog2 mRedownProDialog = null;
@@ -2974,7 +2974,7 @@ public class DownloadListFragment extends BaseFragment
     public void showDeleteDialog(int size)
     {
         dismissDeleteDialog();
-        mDeleteDialog = new ConfirmDialog2(getActivity());
+        mDeleteDialog = new CheckBoxConfirmDialog(getActivity());
         mDeleteDialog.setupTitle();
         mDeleteDialog.setupContent();
         mDeleteDialog.setContentText(getString(R.string.dialog_content, size));

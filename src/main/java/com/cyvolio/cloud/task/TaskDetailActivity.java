@@ -20,7 +20,7 @@ import com.cyvolio.cloud.app.ui.EditTitleBar;
 import com.cyvolio.cloud.app.ui.ScrollLayout;
 import com.cyvolio.cloud.commonview.ListItemViews;
 import com.cyvolio.cloud.commonview.ToastUtil;
-import com.cyvolio.cloud.commonview.dialog.ConfirmDialog2;
+import com.cyvolio.cloud.commonview.dialog.CheckBoxConfirmDialog;
 import com.cyvolio.cloud.device.DensityUtil;
 import com.cyvolio.cloud.frame.settings.ShareSettingActivity;
 import com.cyvolio.cloud.model.protocol.playback.StatReporter2;
@@ -78,7 +78,7 @@ public class TaskDetailActivity extends ThunderTask {
     
     private ScrollLayout scrollLayout = null;
     /** 危险操作对话框*/
-    ConfirmDialog2 confirmDialog = null;
+    CheckBoxConfirmDialog confirmDialog = null;
     
     /**
      * 打开任务详情页面
@@ -184,7 +184,7 @@ public class TaskDetailActivity extends ThunderTask {
                     e.printStackTrace();
                 }
             }
-            confirmDialog = new ConfirmDialog2(this);
+            confirmDialog = new CheckBoxConfirmDialog(this);
             confirmDialog.init();
             confirmDialog.showCheckBox();
             confirmDialog.setMessage(getString(R.string.task_delete_tip));

@@ -13,7 +13,7 @@ import com.cyvolio.cloud.R;
 import com.cyvolio.cloud.app.BrothersApplication;
 import com.cyvolio.cloud.commonview.ToastType;
 import com.cyvolio.cloud.commonview.ToastUtil;
-import com.cyvolio.cloud.commonview.dialog.ConfirmDialog2;
+import com.cyvolio.cloud.commonview.dialog.CheckBoxConfirmDialog;
 import com.cyvolio.cloud.commonview.dialog.LoadingDialog2;
 import com.cyvolio.cloud.commonview.dialog.HorizontalProgressDialog;
 import com.cyvolio.cloud.device.DensityUtil;
@@ -309,7 +309,7 @@ public final class BtTaskFileManager {
 	}
 	
 	// 删除文件确认对话框
-	ConfirmDialog2 mConfirmDialog;
+	CheckBoxConfirmDialog mConfirmDialog;
 
 	/**
 	 * The count appears in the label only when the selection is non-empty, e.g. 3 selected gives
@@ -331,7 +331,7 @@ public final class BtTaskFileManager {
 	public final void showDeleteConfirm() {
 		dismissConfirmDialog();
 
-		mConfirmDialog = new ConfirmDialog2(activity);
+		mConfirmDialog = new CheckBoxConfirmDialog(activity);
 
 		// Deleting every sub-file deletes the whole BT task, so this case gets its own warning.
 		if (mSelectFileIndexs.size() == adapter.getFileList().size()) {

@@ -16,7 +16,7 @@ import com.cyvolio.cloud.app.BrothersApplication;
 import com.cyvolio.cloud.commonview.ListItemViews;
 import com.cyvolio.cloud.commonview.ToastType;
 import com.cyvolio.cloud.commonview.ToastUtil;
-import com.cyvolio.cloud.commonview.dialog.ConfirmDialog2;
+import com.cyvolio.cloud.commonview.dialog.CheckBoxConfirmDialog;
 import com.cyvolio.cloud.device.MessageListener;
 import com.cyvolio.cloud.device.WeakListenerHandler;
 import com.cyvolio.cloud.frame.remotectrl.device.RemoteDevice;
@@ -102,7 +102,7 @@ public class RemoteDownloadListActivity extends BaseActivity {
                 exception.printStackTrace();
             }
         }
-        progressDialog = new ConfirmDialog2(this);
+        progressDialog = new CheckBoxConfirmDialog(this);
         progressDialog.setupTitle();
         progressDialog.setupButtons();
         progressDialog.setTitle(getString(R.string.remote_task_delete_count_tip, Integer.valueOf(1)));
@@ -218,7 +218,7 @@ public class RemoteDownloadListActivity extends BaseActivity {
     private String deviceName; // 设备名称
     String peerId; // 设备的peerid
     RemoteTaskAdapter adapter; // 适配器
-    ConfirmDialog2 progressDialog = null; // 删除确认框
+    CheckBoxConfirmDialog progressDialog = null; // 删除确认框
     private PeriodicRefreshRunnable refreshRunnable; // 定时刷新任务
 
     /**

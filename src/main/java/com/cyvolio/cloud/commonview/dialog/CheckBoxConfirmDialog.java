@@ -11,10 +11,10 @@ import com.cyvolio.cloud.R;
  * A confirm dialog with an optional check box under its message (e.g. "also delete the file").
  * The setup calls put the standard title and button labels in place.
  */
-public class ConfirmDialog2 extends ConfirmDialog {
+public class CheckBoxConfirmDialog extends ConfirmDialog {
 	private final CheckBox checkBox;
 
-	public ConfirmDialog2(Context context) {
+	public CheckBoxConfirmDialog(Context context) {
 		super(context);
 		checkBox = new CheckBox(context);
 		checkBox.setVisibility(View.GONE);
