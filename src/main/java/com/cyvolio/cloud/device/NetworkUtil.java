@@ -288,8 +288,7 @@ public abstract class NetworkUtil {
 							.getInetAddresses(); enumIpAddr.hasMoreElements();) {
 						InetAddress inetAddress = enumIpAddr.nextElement();
 						if (!inetAddress.isLoopbackAddress()) {
-							String hostAddress = inetAddress.getHostAddress().toString();
-							return hostAddress;
+							return inetAddress.getHostAddress().toString();
 						}
 					}
 				}

@@ -38,8 +38,7 @@ public class VodPlayData {
 		public VodSpaceData clone() {
 			// The copy shares the same list instance, so reset() on either object also empties the
 			// other's list. Only the counters are independent.
-			VodSpaceData ret = new VodSpaceData(this.list, this.record_num, this.record_max);
-			return ret;
+			return new VodSpaceData(this.list, this.record_num, this.record_max);
 		}
 
 		

@@ -23,8 +23,7 @@ public abstract class JsonParser extends HttpResponseListenerBase {
             return null;
         }
         try {
-            Object result = parse(new JSONObject(new String(content, StandardCharsets.UTF_8).trim()));
-            return result;
+            return parse(new JSONObject(new String(content, StandardCharsets.UTF_8).trim()));
         } catch (JSONException e) {
             errorCode = 1000;
             return null;

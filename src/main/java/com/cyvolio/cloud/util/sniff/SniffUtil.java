@@ -402,8 +402,7 @@ public class SniffUtil {
 
     public String getRule() {
         SharedPreferences settings = BrothersApplication.getInstance().getSharedPreferences(OPTIMIZATION_RULE_PREFS, Context.MODE_PRIVATE);
-        String rule = settings.getString(RULE_KEY, "");
-        return rule;
+        return settings.getString(RULE_KEY, "");
     }
     
     public void saveRule(String logicRule) {
@@ -440,8 +439,7 @@ public class SniffUtil {
     
     public int getEntry() {
         SharedPreferences settings = BrothersApplication.getInstance().getSharedPreferences(CHANNEL_REPORT_PREFS, Context.MODE_PRIVATE);
-        int rule = settings.getInt(ENTRY_KEY, -1);
-        return rule;
+        return settings.getInt(ENTRY_KEY, -1);
     }
     
     public void saveEntry(int entry) {
