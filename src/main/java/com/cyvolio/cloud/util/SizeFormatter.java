@@ -17,7 +17,7 @@ public final class SizeFormatter {
 		// Any parse failure, including null, non-numeric text or overflow, yields 0.
 		long longValue = 0l;
 		try {
-			longValue = Long.valueOf(longString).longValue();
+			longValue = Long.parseLong(longString);
 		} catch (Exception e) {
 			new StringBuilder("get invalid params, string = ")
 					.append(longString);
@@ -134,7 +134,7 @@ public final class SizeFormatter {
 		int intValue = 0;
 		try {
 			// Any parse failure, including null, non-numeric text or overflow, yields 0.
-			intValue = Integer.valueOf(integerString).intValue();
+			intValue = Integer.parseInt(integerString);
 		} catch (Exception e) {
 			new StringBuilder("get invalid params, string = ")
 					.append(integerString);
