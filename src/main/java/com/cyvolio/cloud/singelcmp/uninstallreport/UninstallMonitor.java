@@ -21,17 +21,17 @@ public class UninstallMonitor {
 	/**
 	 * 拼接卸载上报地址, 交给native层监控卸载
 	 */
-    public synchronized static void reportUninstall(Object obj, boolean isFastReport){
+    public synchronized static void reportUninstall(Object context, boolean isFastReport){
     	
     	StringBuffer url = new StringBuffer();
 
         url.append("http://report.vendor.example/wifidc/uninstall");
-        // obj must be a Context. Otherwise this first cast throws ClassCastException before
+        // context must be a Context. Otherwise this first cast throws ClassCastException before
         // anything reaches native code.
-        url.append("?productId=").append(DeviceInfo.getProductId((Context)obj));
-        url.append("&peerId=").append(DeviceInfo.getPeerId((Context)obj));
-        url.append("&imei=").append(DeviceInfo.getImei((Context)obj));
-        url.append("&cv=").append(DeviceInfo.getClientVersion((Context)obj));
+        url.append("?productId=").append(DeviceInfo.getProductId((Context)context));
+        url.append("&peerId=").append(DeviceInfo.getPeerId((Context)context));
+        url.append("&imei=").append(DeviceInfo.getImei((Context)context));
+        url.append("&cv=").append(DeviceInfo.getClientVersion((Context)context));
         url.append("&ov=").append(DeviceInfo.getOsVersion());
         String device = DeviceInfo.getManufacturer() + "|" + DeviceInfo.getModel();
         try{
@@ -41,7 +41,7 @@ public class UninstallMonitor {
         }catch(UnsupportedEncodingException e){
         	e.printStackTrace();
         }
-        url.append("&channelId=").append(DeviceInfo.getChannelId((Context)obj));
+        url.append("&channelId=").append(DeviceInfo.getChannelId((Context)context));
         url.append("&ts=").append(System.currentTimeMillis());
         url.append("&action=").append("5007");
         url.append("&actionIdForComment=").append("5008");
