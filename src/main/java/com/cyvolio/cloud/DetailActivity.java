@@ -1227,13 +1227,13 @@ public class DetailActivity extends BaseActivity {
 			ToastUtil.showLoadingDialog(pdDialog, "正在获取详情");
 			// This marks the next detail report as coming from a related movie.
 			// callBackMovieDetail reports it as 1 and then clears it.
-			flag = true;
+			fromRelatedMovie = true;
 			getMovieDetailInfo(relations.relations.get(selected).movieid);
 
 		}
 	}
 
-	private boolean flag = false;
+	private boolean fromRelatedMovie = false;
 
 	/**
 	 * tab页 点击监听
@@ -1795,8 +1795,8 @@ public class DetailActivity extends BaseActivity {
 					//上报详情访问
 					StatsReporter.getInstance().reportDetail(
 							Integer.valueOf(msg.arg1), mId,
-							fromModuleId, flag ? 1 : 0);
-					flag = false;
+							fromModuleId, fromRelatedMovie ? 1 : 0);
+					fromRelatedMovie = false;
 					//获取剧集及播放地址
 
 					if (site_resourc != null && site_resourc.length() > 0) {
