@@ -56,7 +56,7 @@ public final class AppFilterCache extends BaseRequest {
 	}
 
 	static boolean fileExists() {
-		return FileUtil.exists2(getFilePath());
+		return FileUtil.exists(getFilePath());
 	}
 
 	static String getFilePath() {

@@ -135,7 +135,7 @@ public final class FileUtil {
 	}
 
 	
-	public static boolean exists2(String path) {
+	public static boolean exists(String path) {
 		boolean mbool = false;
 		mbool = (new File(path)).exists();
 		return mbool;

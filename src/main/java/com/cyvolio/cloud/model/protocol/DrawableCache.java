@@ -42,7 +42,7 @@ public final class DrawableCache {
 
 		Drawable icon = null;
 		String iconPath = getIconPath(task);
-		if (FileUtil.exists2(iconPath)) {
+		if (FileUtil.exists(iconPath)) {
 			BitmapDrawable bitmapIcon = new BitmapDrawable(iconPath);
 			icon = bitmapIcon;
 			if (bitmapIcon.getBitmap() == null) {
