@@ -136,9 +136,7 @@ public final class FileUtil {
 
 	
 	public static boolean exists(String path) {
-		boolean mbool = false;
-		mbool = (new File(path)).exists();
-		return mbool;
+		return (new File(path)).exists();
 	}
 
 	public static String getFileExtension(String filename) {
