@@ -71,7 +71,7 @@ public class RadarAnimationView extends FrameLayout {
 	/**
 	 * Resets the radar and shows an empty avatar layer. clearShapes also clears the stopped flag.
 	 */
-	public void start2(){
+	public void resetRadar(){
 
 		radarView.reset();
 		finishedCount = 0;
