@@ -189,9 +189,9 @@ public class MovieDetailActivity extends Activity {
 
 		// The title is cut at the first dot, so "movie.part1.mkv" shows as "movie".
 		if (mResourceInfo.fileName.contains(".")) {
-			String fileName1 = mResourceInfo.fileName.substring(0,
+			String baseName = mResourceInfo.fileName.substring(0,
 					mResourceInfo.fileName.indexOf("."));
-			fileName.setText(fileName1);
+			fileName.setText(baseName);
 		} else {
 			fileName.setText(mResourceInfo.fileName);
 		}
