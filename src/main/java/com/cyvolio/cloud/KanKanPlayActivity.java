@@ -72,10 +72,10 @@ public class KanKanPlayActivity extends BasePlayActivity {
 		 @Override
          public void handleMessage(Message msg) {
 			 switch (msg.what) {
-			 case 1:
+			 case CloudPlayManager.MSG_RUNNING:
 				 log.info("createKankanTask RUNNING isFinishing()="+isFinishing());
-				 // Message 1 only carries the task id; the task is polled until it reports ready
-				 // as message 6.
+				 // MSG_RUNNING only carries the task id; the task is polled until it reports ready
+				 // as MSG_READY.
 				 mTaskId = (Long) msg.obj;
 				 // If the activity is closing, the new task is deleted because no player will
 				 // consume it.
@@ -85,7 +85,7 @@ public class KanKanPlayActivity extends BasePlayActivity {
 					 mCloudPlayManager.queryTask(mTaskId, mCallBackHandler);
 				}
 				break;
-			case 6:
+			case CloudPlayManager.MSG_READY:
 				AppConfig.taskReadyTime = System.currentTimeMillis();
 				log.info("createKankanTask READY isFinishing()="+isFinishing());
 				CloudTaskResult res = (CloudTaskResult) msg.obj;
@@ -98,14 +98,14 @@ public class KanKanPlayActivity extends BasePlayActivity {
 				}
 				
 				break;
-			case 4:
+			case CloudPlayManager.MSG_FAILED:
 				ToastUtil.dismissDialog(mDialog);
 				ToastUtil.showToast(KanKanPlayActivity.this, getString(R.string.info_for_kankan_create_task_error), 1);
 				exit();
 				finish();
 				break;
 			// Speed samples add up in total_speed and total_num, which reportSpeed averages.
-			case 8:
+			case CloudPlayManager.MSG_SPEED:
 				if (mCurPlayMode.isOnlinePlay()) {
 					total_speed += msg.arg1;
 					total_num ++;

@@ -691,14 +691,14 @@ public class SystemPlayActivity extends BasePlayActivity {
 	private Handler mCallBackHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
-			case 4:
+			case CloudPlayManager.MSG_FAILED:
 				log.info("KankanTaskInfo.FAILED");
 				ToastUtil.dismissDialog(mDialog);
 				ToastUtil.showToast(SystemPlayActivity.this, getString(R.string.info_for_kankan_create_task_error),Toast.LENGTH_LONG);
 				exit();
 				finish();
 				break;
-			case 1:
+			case CloudPlayManager.MSG_RUNNING:
 				mTaskId = (Long) msg.obj;
 		
 				if (isFinishing()) {
@@ -709,7 +709,7 @@ public class SystemPlayActivity extends BasePlayActivity {
 				}
 				log.info("KankanTaskInfo.RUNNING mTaskId = " + mTaskId);
 				break;
-			case 6:
+			case CloudPlayManager.MSG_READY:
 
 				CloudTaskResult createTaskResult = (CloudTaskResult) msg.obj;
 				mUrl = createTaskResult.url;
@@ -730,7 +730,7 @@ public class SystemPlayActivity extends BasePlayActivity {
 					}
 				}
 				break;
-			case 8:
+			case CloudPlayManager.MSG_SPEED:
 				// The download speed is shown only during trial play.
 				if (mCurPlayMode.isTrialPlay()) {
 					mPlaySpeed.setText(convertNetSpeed(msg.arg1, 1));
