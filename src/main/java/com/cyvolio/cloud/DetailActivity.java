@@ -167,7 +167,7 @@ public class DetailActivity extends BaseActivity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			//获取影片详情
-			case 18800217:
+			case MediaLibManager.MSG_DETAIL:
 				// The loading dialog is shared with collecting, so it is dismissed before the
 				// detail is handled.
 				ToastUtil.dismissDialog(pdDialog);
@@ -175,12 +175,12 @@ public class DetailActivity extends BaseActivity {
 
 				break;
 			//获取电影剧集及播放地址完成
-			case 18800225:
+			case MediaLibManager.MSG_PLAY_LIST:
 				callBackMovieList(msg);
 
 				break;
 			//远程下载任务创建回调
-			case 6003:
+			case DeviceBindManager.MSG_REMOTE_TASK:
 				if (msg.arg1 != 0) {
 					ToastUtil.showToast(DetailActivity.this, "创建远程下载任务失败，错误码："
 							+ msg.arg1, 0);
@@ -190,15 +190,15 @@ public class DetailActivity extends BaseActivity {
 
 				break;
 			//相关影片
-			case 18800221:
+			case MediaLibManager.MSG_RELATIONS:
 				callBackRelateMovie(msg);
 				break;
 			//查询收藏播放记录返回
-			case 7016:
+			case VodPlayManager.MSG_QUERY:
 				callBackFav(msg);
 				break;
 			//收藏完成
-			case 7010:
+			case VodPlayManager.MSG_COLLECT:
 			case 7104:
 				showResultOfCollect(msg);
 				break;
