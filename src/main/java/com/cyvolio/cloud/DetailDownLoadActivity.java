@@ -121,7 +121,7 @@ public class DetailDownLoadActivity extends BaseActivity implements View.OnClick
 			// Result of a remote-device task, posted through the mHandler passed to
 			// DeviceBindManager. Here arg1 == 0 means success, and obj carries the episode key
 			// that was passed in.
-			case 6003:
+			case DeviceBindManager.MSG_REMOTE_TASK:
 				if(msg.arg1==0){
 					ToastUtil.show(DetailDownLoadActivity.this, "创建远程下载任务成功", Toast.LENGTH_SHORT);
 					String episodeNumber = (String) msg.obj;
@@ -311,7 +311,7 @@ public class DetailDownLoadActivity extends BaseActivity implements View.OnClick
 	
 	/**
 	 * There are three routes. A remote device (any destination not named "我的手机") goes through
-	 * DeviceBindManager, and its result arrives as message 6003. Original quality (PN) is launched
+	 * DeviceBindManager, and its result arrives as MSG_REMOTE_TASK. Original quality (PN) is launched
 	 * only after the login and VIP check. Any other quality is launched directly. The local
 	 * callbacks treat retCode 1 as success, unlike the handler, which uses 0.
 	 */

@@ -237,7 +237,7 @@ public class RemoteDeviceBindActivity extends BaseActivity implements UserManage
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			// Bind result: arg1 0 means success, any other value is the error code.
-			case 6002: {
+			case DeviceBindManager.MSG_BIND: {
 				ToastUtil.dismissProgress(mProgressDialog);
 				int err_code = msg.arg1;
 				if (err_code == 0) {
