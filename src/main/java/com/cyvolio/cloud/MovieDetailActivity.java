@@ -974,14 +974,14 @@ public class MovieDetailActivity extends Activity {
 	private class MessageHandler implements com.cyvolio.cloud.util.MessageHandler.MessageCallback {
 		@Override
 		public void handleMessage(Message msg) {
-			// The two numeric codes route the detail reply and the play-URL reply. Both close the
+			// The two DataEngine codes route the detail reply and the play-URL reply. Both close the
 			// loading dialog before the result is handled.
 			switch (msg.what) {
-			case 19900243:
+			case DataEngine.MSG_VIDEO_DETAIL:
 				AppUtils.dismissDialog(dialog);
 				getVideoDetailInfo(msg);
 				break;
-			case 19900234:
+			case DataEngine.MSG_PLAY_URL:
 				AppUtils.dismissDialog(dialog);
 				getVodPlayUrl(msg);
 
