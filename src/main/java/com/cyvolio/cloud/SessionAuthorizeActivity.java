@@ -86,7 +86,7 @@ public class SessionAuthorizeActivity extends Activity implements View.OnClickLi
 		public void handleMessage(Message msg) {
 			switch(msg.what) {
 				// 授权结果
-				case 1234567:
+				case SessionAuthorizer.MSG_AUTHORIZE:
 					AppUtils.hideLoading(mProgressDialog);
 					// Only arg1 == 0 gives feedback; other results only hide the loading dialog.
 					if (msg.arg1 == 0) {
