@@ -664,7 +664,7 @@ public class XlCloudPlayActivity extends FragmentActivity implements
 						@Override
 						public void onNotify(int code) {
 							switch (code) {
-							case 1002: {
+							case CoordinationListener.NOTIFY_CONNECTED: {
 								if (mXlMainView != null) {
 									HomeFragment homeFragment = XlCloudPlayActivity.this.getHomeFragment();
 									if (homeFragment != null) {
@@ -734,7 +734,7 @@ public class XlCloudPlayActivity extends FragmentActivity implements
 								}
 								break;
 							}
-							case 1003: {
+							case CoordinationListener.NOTIFY_CONNECT_FAILED: {
 								if (CoordinationManager.getInstance()
 										.isAutoConnect()) {
 									CoordinationManager.getInstance()
@@ -759,25 +759,25 @@ public class XlCloudPlayActivity extends FragmentActivity implements
 								}
 								break;
 							}
-							case 1004: {
+							case CoordinationListener.NOTIFY_LOGIN_DONE: {
 								Toast.makeText(XlCloudPlayActivity.this,
 										R.string.coordination_login_sus,
 										Toast.LENGTH_SHORT).show();
 								break;
 							}
-							case 1005: {
+							case CoordinationListener.NOTIFY_LOGIN_FAILED: {
 								Toast.makeText(XlCloudPlayActivity.this,
 										R.string.coordination_login_fail,
 										Toast.LENGTH_SHORT).show();
 								break;
 							}
-							case 1008: {
+							case CoordinationListener.NOTIFY_LOGOUT_DONE: {
 								Toast.makeText(XlCloudPlayActivity.this,
 										R.string.coordination_logout_sus,
 										Toast.LENGTH_SHORT).show();
 								break;
 							}
-							case 1009: {
+							case CoordinationListener.NOTIFY_LOGOUT_FAILED: {
 								Toast.makeText(XlCloudPlayActivity.this,
 										R.string.coordination_logout_fail,
 										Toast.LENGTH_SHORT).show();
