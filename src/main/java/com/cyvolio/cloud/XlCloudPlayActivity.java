@@ -233,7 +233,7 @@ public class XlCloudPlayActivity extends FragmentActivity implements
 			if(intent.getIntExtra("rtn_code", -1)==0){
 				ToastUtil.hideLoading(this);
 				if(UnicomHelper.unicomEnabled){
-					mXlMainView.getmSettingFragment().handler.obtainMessage(123456).sendToTarget();
+					mXlMainView.getmSettingFragment().handler.obtainMessage(SettingFragment.MSG_REFRESH).sendToTarget();
 				} else {
 					mXlMainView.getmSettingFragment().refresh();
 				}
