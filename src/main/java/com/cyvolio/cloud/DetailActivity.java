@@ -1145,13 +1145,13 @@ public class DetailActivity extends BaseActivity {
 		listViews = new ArrayList<View>();
 		LayoutInflater mInflater = LayoutInflater.from(this);
 
-		View v1 = mInflater.inflate(R.layout.activity_detail_movie_episode,
+		View episodePage = mInflater.inflate(R.layout.activity_detail_movie_episode,
 				null);
-		View v2 = mInflater.inflate(R.layout.activity_detail_relate_gridview,
+		View relatedPage = mInflater.inflate(R.layout.activity_detail_relate_gridview,
 				null);
 
-		listViews.add(v1);
-		listViews.add(v2);
+		listViews.add(episodePage);
+		listViews.add(relatedPage);
 
 		mPager.setAdapter(new ViewPagerAdapter(listViews));// 绑定适配器
 		mPager.setCurrentItem(0);
