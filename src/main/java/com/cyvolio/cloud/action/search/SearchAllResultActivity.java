@@ -14,7 +14,7 @@ import com.cyvolio.cloud.action.search.SearchResultAdapter.ResultItem;
 import com.cyvolio.cloud.model.SearchRspData;
 import com.cyvolio.cloud.model.SearchRspData.SiteInfo;
 import com.cyvolio.cloud.util.AppUtils;
-import com.cyvolio.cloud.util.bitmap.ImageFetcher2;
+import com.cyvolio.cloud.util.bitmap.UrlImageFetcher;
 import com.cyvolio.cloud.view.SearchResourceTitledListView;
 
 import java.util.List;
@@ -30,7 +30,7 @@ public class SearchAllResultActivity extends Activity implements View.OnClickLis
 	private ImageView mTopBarBackBtn;
 	private SearchResourceTitledListView mLvSearchBody;
 	
-	private ImageFetcher2 mImageFetcher4SearchResult;
+	private UrlImageFetcher mImageFetcher4SearchResult;
 	private SearchResultAdapter mAdapter;
 	private String mKeyword;
 	private SearchRspData mDirectData = null;
@@ -72,7 +72,7 @@ public class SearchAllResultActivity extends Activity implements View.OnClickLis
 						//设置内容
 						mLvSearchBody = (SearchResourceTitledListView)findViewById(R.id.search_all_result_body_lv);
 						
-						mImageFetcher4SearchResult = new ImageFetcher2(this);
+						mImageFetcher4SearchResult = new UrlImageFetcher(this);
 						mAdapter = new SearchResultAdapter(this, mImageFetcher4SearchResult);
 						
 						mLvSearchBody.setAdapter(mAdapter);

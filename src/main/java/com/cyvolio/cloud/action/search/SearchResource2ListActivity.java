@@ -21,7 +21,7 @@ import com.cyvolio.cloud.model.SearchRspData.SiteInfo;
 import com.cyvolio.cloud.model.SearchRspData.SiteInfo.SiteResouceInfo;
 import com.cyvolio.cloud.util.AppUtils;
 import com.cyvolio.cloud.util.bitmap.BitmapLoader;
-import com.cyvolio.cloud.util.bitmap.ImageFetcher2;
+import com.cyvolio.cloud.util.bitmap.UrlImageFetcher;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -114,7 +114,7 @@ public class SearchResource2ListActivity extends BaseActivity implements View.On
 
 		public SiteResourceAdapter(Activity activity) {
 			inflater = (LayoutInflater)getSystemService(LAYOUT_INFLATER_SERVICE);
-			imageFetcher = new ImageFetcher2(SearchResource2ListActivity.this);
+			imageFetcher = new UrlImageFetcher(SearchResource2ListActivity.this);
 			//默认图
 			sampleBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.search_resource_poster_sample);
 			imageFetcher.setLoadingBitmap(sampleBitmap);

@@ -13,7 +13,7 @@ import com.cyvolio.cloud.R;
 import com.cyvolio.cloud.model.SearchRspData.SiteInfo;
 import com.cyvolio.cloud.model.SearchRspData.SiteInfo.SiteResouceInfo;
 import com.cyvolio.cloud.util.AppUtils;
-import com.cyvolio.cloud.util.bitmap.ImageFetcher2;
+import com.cyvolio.cloud.util.bitmap.UrlImageFetcher;
 import com.cyvolio.cloud.widget.undo.ContextualUndoAdapter;
 
 import java.util.ArrayList;
@@ -38,7 +38,7 @@ public class SearchResultAdapter extends BaseAdapter {
 	private final List<Object> items = new ArrayList<Object>();
 	private final LayoutInflater inflater;
 	private ContextualUndoAdapter<SiteResouceInfo> undoAdapter;
-	private ImageFetcher2 posters;
+	private UrlImageFetcher posters;
 	/** The search's answer shown; its later pages come in the same answer, a new search's in another. */
 	private UnifiedSnifferData shown;
 
@@ -56,7 +56,7 @@ public class SearchResultAdapter extends BaseAdapter {
 	}
 
 	/** Rows with the resources' posters, loaded by the fetcher given. */
-	public SearchResultAdapter(Context context, ImageFetcher2 posters) {
+	public SearchResultAdapter(Context context, UrlImageFetcher posters) {
 		this(context);
 		this.posters = posters;
 	}

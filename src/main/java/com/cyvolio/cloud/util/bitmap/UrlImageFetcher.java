@@ -10,11 +10,11 @@ import com.nostra13.universalimageloader.core.ImageLoader;
  * own life: loading pauses while the list is flung, stops while the screen is away, and the
  * memory the posters took is given back when it leaves.
  */
-public class ImageFetcher2 extends BitmapLoader {
+public class UrlImageFetcher extends BitmapLoader {
 
 	private volatile boolean exitEarly;
 
-	public ImageFetcher2(Context context) {
+	public UrlImageFetcher(Context context) {
 		super(context);
 	}
 
