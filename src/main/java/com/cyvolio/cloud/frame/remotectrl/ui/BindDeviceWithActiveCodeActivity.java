@@ -77,7 +77,7 @@ public class BindDeviceWithActiveCodeActivity extends Activity
 		errorText = (TextView) findViewById(R.id.bind_device_active_code_error);
 		bindButton = (TextView) findViewById(R.id.bind_device_active_code_btn);
 		bindButton.setOnClickListener(new BindSubmitListener(this));
-		actionView = (View) findViewById(R.id.xl_action_bar);
+		actionView = findViewById(R.id.xl_action_bar);
 		actionView.setOnClickListener(new HideKeyboardListener(this));
 	}
 	

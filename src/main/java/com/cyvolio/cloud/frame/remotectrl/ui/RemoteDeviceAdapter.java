@@ -39,7 +39,7 @@ public class RemoteDeviceAdapter extends BaseAdapter
    * key is a row position from 0 to getCount() - 1; List.get throws outside that range.
    */
   public final RemoteDeviceHolder getTask(int key) {
-    return (RemoteDeviceHolder)this.tasks.get(key);
+    return this.tasks.get(key);
   }
 
   /**
