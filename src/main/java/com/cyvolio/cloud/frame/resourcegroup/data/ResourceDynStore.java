@@ -103,8 +103,8 @@ public final class ResourceDynStore {
 		ArrayList<ResourceEntry> localArrayList = new ArrayList<ResourceEntry>();
 		int i = 0;
 		if (list.size() > 0) {
-			ResourceInfo localResourceInfo3 = (ResourceInfo) list.get(0);
-			ResourceInfo localResourceInfo2 = (ResourceInfo) list.get(-1
+			ResourceInfo localResourceInfo3 = list.get(0);
+			ResourceInfo localResourceInfo2 = list.get(-1
 					+ list.size());
 			// The previous top must be read before saveTopIndex overwrites it, or nothing would
 			// count as new.
@@ -113,7 +113,7 @@ public final class ResourceDynStore {
 			saveBottomIndex(localResourceInfo2.resourceId);
 			Iterator<ResourceInfo> localIterator = list.iterator();
 			while (localIterator.hasNext()) {
-				ResourceInfo localResourceInfo1 = (ResourceInfo) localIterator
+				ResourceInfo localResourceInfo1 = localIterator
 						.next();
 				ResourceEntry localResourceEntry = new ResourceEntry();
 				localResourceEntry.payload = localResourceInfo1;

@@ -145,7 +145,7 @@ public class ResourceDynGroupListView extends PullToRefreshListView {
 	static void reportShow(List<ResourceEntry> paramList) {
 		Iterator<ResourceEntry> localIterator = paramList.iterator();
 		while (localIterator.hasNext()) {
-			ResourceEntry localResourceEntry = (ResourceEntry) localIterator
+			ResourceEntry localResourceEntry = localIterator
 					.next();
 			if ((localResourceEntry.payload instanceof ResourceInfo)) {
 				ResourceInfo localResourceInfo = (ResourceInfo) localResourceEntry.payload;
@@ -302,7 +302,7 @@ public class ResourceDynGroupListView extends PullToRefreshListView {
 				RecommendedResourceDb.getInstance().getRecommended();
 		Iterator<ResourceEntry> localObject = localList.iterator();
 		while (localObject.hasNext()) {
-			ResourceEntry reEntry = (ResourceEntry) localObject.next();
+			ResourceEntry reEntry = localObject.next();
 			if ((reEntry.payload instanceof RecommendedResource)) {
 				RecommendedResource recommend = (RecommendedResource) reEntry.payload;
 				String pageName = "";

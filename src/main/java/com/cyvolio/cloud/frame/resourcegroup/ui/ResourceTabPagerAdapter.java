@@ -110,7 +110,7 @@ public final class ResourceTabPagerAdapter extends FragmentPagerAdapter implemen
 	public final Fragment getItem(final int pos) {
 		// Fragments are cached by position and created on first request. The "dyn" tab's class
 		// must be ResourceDynListFragment, or the cast below throws.
-		Fragment fragment = (Fragment) fragments.get(pos);
+		Fragment fragment = fragments.get(pos);
 		if (fragment == null) {
 			TabInfo info = tabs.get(pos);
 			fragment = Fragment.instantiate(context, info.clazz.getName(), info.args);
