@@ -43,7 +43,7 @@ public final class FeedbackMessagesParser extends JsonParser {
 				for (int i = 0; i < jsonArray.length(); i++) {
 					// Any missing key or wrong type throws JSONException and ends the whole parse
 					// at this message.
-					JSONObject jItem = (JSONObject) jsonArray.getJSONObject(i);
+					JSONObject jItem = jsonArray.getJSONObject(i);
 					int messageId = jItem.getInt(idKey);
 					String content = null;
 					String time = null;
@@ -57,7 +57,7 @@ public final class FeedbackMessagesParser extends JsonParser {
 						replys = new ArrayList<FeedbackReply>();
 						FeedbackReply reply = null;
 						for (int j = 0; j < replyArray.length(); j++) {
-							JSONObject jRelpyItem = (JSONObject) replyArray.getJSONObject(j);
+							JSONObject jRelpyItem = replyArray.getJSONObject(j);
 							int id = jRelpyItem.getInt(replyIdKey);
 							String replytime = null;
 							String replycontent = null;

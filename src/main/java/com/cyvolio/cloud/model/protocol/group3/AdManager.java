@@ -111,7 +111,7 @@ public final class AdManager implements NetworkListener, FlagListener {
         System.out.println("==rm==" + adId);
         if ((this.adList != null) && (this.adList.size() > 0)) {
             for (int i = 0; i < this.adList.size(); i++) {
-                AdEntry adEntry = (AdEntry) this.adList.get(i);
+                AdEntry adEntry = this.adList.get(i);
                 if (adEntry.adId == adId)
                     this.adList.remove(adEntry);
             }
