@@ -82,7 +82,7 @@ final class ResourceGroupAdapter extends BaseAdapter {
                 retView = this.activity.footerView;
             }
         } else {
-            final ResourceInfo item = (ResourceInfo) this.activity.resourceList.get(index);
+            final ResourceInfo item = this.activity.resourceList.get(index);
             ItemViewHolder holder = null;
             // Only a view carrying a holder tag set by this method is reused. Any other view is
             // replaced by a fresh row layout.
