@@ -170,69 +170,69 @@ public class CommentActivity extends ThunderTask {
         if (activity.noticeDialog.isShowing())
           activity.noticeDialog.dismiss();
         activity.noticeDialog = null;
-      } catch (Exception localException) {
-        localException.printStackTrace();
+      } catch (Exception e) {
+        e.printStackTrace();
       }
     }
   }
 
   // builds the description text with an expand/collapse icon at its end
   static Spanned buildDescription(CommentActivity activity, boolean expanded, int length) {
-    StringBuilder localStringBuilder = new StringBuilder();
+    StringBuilder builder = new StringBuilder();
     if (expanded) {
-      localStringBuilder.append(TextUtils.htmlEncode(activity.resourceInfo.resourceIntroduction).replaceAll("\\n", "<br/>").replaceAll("\\r\\n", "<br/>")
+      builder.append(TextUtils.htmlEncode(activity.resourceInfo.resourceIntroduction).replaceAll("\\n", "<br/>").replaceAll("\\r\\n", "<br/>")
           .replaceAll(" ", "&nbsp;"));
-      localStringBuilder.append("&nbsp;&nbsp;");
-      localStringBuilder.append("<img src='2130837692'/>");
+      builder.append("&nbsp;&nbsp;");
+      builder.append("<img src='2130837692'/>");
     } else {
-      localStringBuilder.append(TextUtils.htmlEncode(activity.resourceInfo.resourceIntroduction.substring(0, length - 4)).replaceAll("\\n", "<br/>")
+      builder.append(TextUtils.htmlEncode(activity.resourceInfo.resourceIntroduction.substring(0, length - 4)).replaceAll("\\n", "<br/>")
           .replaceAll("\\r\\n", "<br/>").replaceAll(" ", "&nbsp;"));
-      localStringBuilder.append('\u2026');
-      localStringBuilder.append("&nbsp;&nbsp;");
-      localStringBuilder.append("<img src='2130837691'/>");
+      builder.append('\u2026');
+      builder.append("&nbsp;&nbsp;");
+      builder.append("<img src='2130837691'/>");
     }
-    Spanned localSpanned = Html.fromHtml(localStringBuilder.toString(), new CommentImageGetter(activity), null);
-    if (localSpanned instanceof SpannableStringBuilder) {
-      for (ImageSpan localImageSpan : localSpanned.getSpans(0, localSpanned.length(), ImageSpan.class)) {
-        int spanStart = localSpanned.getSpanStart(localImageSpan);
-        int spanEnd = localSpanned.getSpanEnd(localImageSpan);
-        Drawable localDrawable = localImageSpan.getDrawable();
-        VerticalCenteredImageSpan localClickableSpan = new VerticalCenteredImageSpan(activity, activity, localDrawable);
-        ((SpannableStringBuilder)localSpanned).setSpan(localClickableSpan, spanStart, spanEnd, 34);
-        ((SpannableStringBuilder)localSpanned).removeSpan(localImageSpan);
+    Spanned spanned = Html.fromHtml(builder.toString(), new CommentImageGetter(activity), null);
+    if (spanned instanceof SpannableStringBuilder) {
+      for (ImageSpan imageSpan : spanned.getSpans(0, spanned.length(), ImageSpan.class)) {
+        int spanStart = spanned.getSpanStart(imageSpan);
+        int spanEnd = spanned.getSpanEnd(imageSpan);
+        Drawable drawable = imageSpan.getDrawable();
+        VerticalCenteredImageSpan centeredSpan = new VerticalCenteredImageSpan(activity, activity, drawable);
+        ((SpannableStringBuilder)spanned).setSpan(centeredSpan, spanStart, spanEnd, 34);
+        ((SpannableStringBuilder)spanned).removeSpan(imageSpan);
       }
     }
-    return localSpanned;
+    return spanned;
   }
 
-  static String stripWhitespace(String paramString) {
-    return paramString != null ? Pattern.compile("\\s*|\n|\t|\r").matcher(paramString).replaceAll("") : paramString;
+  static String stripWhitespace(String text) {
+    return text != null ? Pattern.compile("\\s*|\n|\t|\r").matcher(text).replaceAll("") : text;
   }
 
   void loadResource(Intent intent) {
     this.resourceInfo = ((ResourceInfo)intent.getSerializableExtra("ResourceInfo"));
     if (this.resourceInfo == null) {
-      long l1 = intent.getLongExtra("ResourceId", -1L);
+      long resourceId = intent.getLongExtra("ResourceId", -1L);
       this.fromNotification = intent.getBooleanExtra("key_is_from_notification", false);
       if (this.fromNotification) {
         StatReporter2.reportStringCode("GroupResourcePage", intent.getIntExtra("key_push_type", -1));
       }
-      if (l1 != -1L)
-        queryResourceInfo(l1);
+      if (resourceId != -1L)
+        queryResourceInfo(resourceId);
     } else {
       loadComments();
     }
   }
 
-  private void queryResourceInfo(long paramLong) {
-    PendingRequest localPendingRequest = new PendingRequest(this.messageHandler, null);
-    StringBuilder localStringBuilder = new StringBuilder("http://resgroup.example/cgi-bin/queryGroupResourceInfo?");
-    localStringBuilder.append(GroupUtils.buildCommonParams());
-    localStringBuilder.append("&resourceID=").append(paramLong);
-    HttpRequest localHttpRequest = new HttpRequest(localStringBuilder.toString(), "GET", new ResourceInfoParser(), 10000, 10000);
-    localHttpRequest.setCallback(new PendingRequestListener(localPendingRequest));
-    localPendingRequest.httpRequest = localHttpRequest;
-    RequestQueue.getInstance().add(localPendingRequest);
+  private void queryResourceInfo(long resourceId) {
+    PendingRequest pendingRequest = new PendingRequest(this.messageHandler, null);
+    StringBuilder builder = new StringBuilder("http://resgroup.example/cgi-bin/queryGroupResourceInfo?");
+    builder.append(GroupUtils.buildCommonParams());
+    builder.append("&resourceID=").append(resourceId);
+    HttpRequest httpRequest = new HttpRequest(builder.toString(), "GET", new ResourceInfoParser(), 10000, 10000);
+    httpRequest.setCallback(new PendingRequestListener(pendingRequest));
+    pendingRequest.httpRequest = httpRequest;
+    RequestQueue.getInstance().add(pendingRequest);
   }
 
   static void showLoadingDialog(CommentActivity activity) {
@@ -248,9 +248,9 @@ public class CommentActivity extends ThunderTask {
   static void onDeleteResult(CommentActivity activity, int status, SubmitCommentResult result) {
     if (status == 0 && result.returnCode == 0) {
       Comment deletedComment = null;
-      for (Comment localComment : activity.comments) {
-        if (localComment.commentId.equals(result.commentId)) {
-          deletedComment = localComment;
+      for (Comment comment : activity.comments) {
+        if (comment.commentId.equals(result.commentId)) {
+          deletedComment = comment;
           break;
         }
       }
@@ -277,13 +277,13 @@ public class CommentActivity extends ThunderTask {
       activity.removeEmptyPlaceholder();
       activity.postedIds.add(result.commentId);
       String content = activity.commentInput.getEditableText().toString();
-      Comment localComment = new Comment();
-      localComment.userId = LoginManager.getInstance().getUserId();
-      localComment.userName = getDisplayName();
-      localComment.content = content;
-      localComment.publicTime = result.commentTime;
-      localComment.commentId = result.commentId;
-      activity.comments.add(0, localComment);
+      Comment comment = new Comment();
+      comment.userId = LoginManager.getInstance().getUserId();
+      comment.userName = getDisplayName();
+      comment.content = content;
+      comment.publicTime = result.commentTime;
+      comment.commentId = result.commentId;
+      activity.comments.add(0, comment);
       activity.adapter.notifyDataSetChanged();
       activity.showLongToast(activity.getString(R.string.comment_posted));
     } else {
@@ -302,9 +302,9 @@ public class CommentActivity extends ThunderTask {
       ArrayList<Comment> newComments = new ArrayList<Comment>();
       if (result.comments != null && result.comments.size() > 0) {
         ArrayList<Comment> receivedComments = result.comments;
-        for (Comment localComment : receivedComments) {
-          if (!activity.postedIds.contains(localComment.commentId))
-            newComments.add(localComment);
+        for (Comment comment : receivedComments) {
+          if (!activity.postedIds.contains(comment.commentId))
+            newComments.add(comment);
         }
         activity.comments.addAll(newComments);
         Comment lastComment = receivedComments.get(receivedComments.size() - 1);
@@ -312,9 +312,9 @@ public class CommentActivity extends ThunderTask {
         activity.lastTimestamp = lastComment.publicTime;
       }
       if (activity.loadCount > 0 && (result.isEnd || newComments.size() == 0)) {
-        Context localContext = activity.getApplicationContext();
+        Context context = activity.getApplicationContext();
         ToastType toastType = ToastType.XLTOAST_TYPE_NORMAL;
-        ToastUtil.show(localContext, activity.getString(R.string.comment_no_more));
+        ToastUtil.show(context, activity.getString(R.string.comment_no_more));
       }
       if (activity.loadCount == 0 && newComments.size() == 0)
         activity.addEmptyPlaceholder();
@@ -346,11 +346,11 @@ public class CommentActivity extends ThunderTask {
   }
 
   static void handleTaskMessage(CommentActivity activity, Message message, boolean success) {
-    TaskInfo localTaskInfo = (TaskInfo)message.obj;
+    TaskInfo taskInfo = (TaskInfo)message.obj;
     if (activity.isBatch())
-      activity.updateBatchDialog(success, message.arg1, localTaskInfo.mTaskId, localTaskInfo.mFileName);
+      activity.updateBatchDialog(success, message.arg1, taskInfo.mTaskId, taskInfo.mFileName);
     else
-      activity.handleTaskOperator(message.what, message.arg1, localTaskInfo.mTaskId, localTaskInfo);
+      activity.handleTaskOperator(message.what, message.arg1, taskInfo.mTaskId, taskInfo);
   }
 
   static void downloadResource(CommentActivity activity, ResourceInfo info) {
@@ -362,8 +362,8 @@ public class CommentActivity extends ThunderTask {
         String url;
         try {
           url = UrlCodec.decode(info.downloadUrl);
-        } catch (UnsupportedEncodingException localException) {
-          localException.printStackTrace();
+        } catch (UnsupportedEncodingException e) {
+          e.printStackTrace();
           url = null;
         }
         if (TextUtils.isEmpty(url)) {
@@ -384,20 +384,20 @@ public class CommentActivity extends ThunderTask {
         if (taskId != -1) {
           activity.handleTaskOperator(101, 102409, taskId, DownloadService.getInstance().getTaskInfo(taskId));
         } else {
-          TaskParams localParam = new TaskParams(30, url, null);
-          activity.createLocalTask(url, info.resourceTitle, info.resourceSize, info.downloadExtra, null, null, 0, localParam,
+          TaskParams taskParams = new TaskParams(30, url, null);
+          activity.createLocalTask(url, info.resourceTitle, info.resourceSize, info.downloadExtra, null, null, 0, taskParams,
               activity.messageHandler, false);
         }
       } else if (info.sourceType == 1) {
         if (activity.resourceCallback != null)
           activity.resourceCallback.onRefresh();
-        LaunchInfo localLaunchInfo = new LaunchInfo();
-        localLaunchInfo.type = String.valueOf(info.sourceType);
-        localLaunchInfo.autoStart = true;
-        localLaunchInfo.url = info.playUrl;
-        localLaunchInfo.source = info.sourceName;
-        localLaunchInfo.title = info.resourceTitle;
-        AppLauncher.getInstance().download(activity.launchSource, activity, localLaunchInfo, new DownloadLaunchCallback(activity));
+        LaunchInfo launchInfo = new LaunchInfo();
+        launchInfo.type = String.valueOf(info.sourceType);
+        launchInfo.autoStart = true;
+        launchInfo.url = info.playUrl;
+        launchInfo.source = info.sourceName;
+        launchInfo.title = info.resourceTitle;
+        AppLauncher.getInstance().download(activity.launchSource, activity, launchInfo, new DownloadLaunchCallback(activity));
       }
       activity.reportAction("download");
     } else {
@@ -429,20 +429,20 @@ public class CommentActivity extends ThunderTask {
   final void loadComments() {
     if (!this.noMoreComments) {
       this.listView.setRefreshing();
-      long l1 = this.resourceInfo.groupId;
-      long l2 = this.resourceInfo.resourceId;
-      long l3 = this.lastTimestamp;
-      String str = this.lastCommentId;
+      long groupId = this.resourceInfo.groupId;
+      long resourceId = this.resourceInfo.resourceId;
+      long timestamp = this.lastTimestamp;
+      String commentId = this.lastCommentId;
       if (!this.loadingComments) {
         this.loadingComments = true;
-        CommentListRequest localCommentListRequest = new CommentListRequest();
-        localCommentListRequest.userId = LoginManager.getInstance().getUserId();
-        localCommentListRequest.groupId = l1;
-        localCommentListRequest.resourceId = l2;
-        localCommentListRequest.oldestRecordId = str;
-        localCommentListRequest.oldestTimestamp = l3;
-        localCommentListRequest.listener = this.listCallback;
-        localCommentListRequest.loadComments();
+        CommentListRequest listRequest = new CommentListRequest();
+        listRequest.userId = LoginManager.getInstance().getUserId();
+        listRequest.groupId = groupId;
+        listRequest.resourceId = resourceId;
+        listRequest.oldestRecordId = commentId;
+        listRequest.oldestTimestamp = timestamp;
+        listRequest.listener = this.listCallback;
+        listRequest.loadComments();
       }
     } else {
       this.listView.setRefreshing();
@@ -465,10 +465,10 @@ public class CommentActivity extends ThunderTask {
       nameView.setText(activity.resourceInfo.groupName);
       TextView linkView = (TextView)view.findViewById(R.id.resource_report);
       activity.posterImage = ((ImageView)view.findViewById(R.id.poster));
-      ImageView localImageView = activity.posterImage;
+      ImageView posterView = activity.posterImage;
       String imageUrl = activity.resourceInfo.posterUrl;
       if (imageUrl != null && imageUrl.length() > 0)
-        activity.imageLoader.displayImage(imageUrl, localImageView, activity.imageOptions);
+        activity.imageLoader.displayImage(imageUrl, posterView, activity.imageOptions);
       TextView labelView = (TextView)view.findViewById(R.id.publicer_name);
       labelView.setText(activity.resourceInfo.publicerName);
       Context appContext = BrothersApplication.context;
@@ -494,29 +494,29 @@ public class CommentActivity extends ThunderTask {
   static void playResource(CommentActivity activity, ResourceInfo info) {
     if (NetworkUtil.isNetworkAvailable(activity.getApplicationContext())) {
       if (info.sourceType == 0) {
-        VodPlayParams localParams = new VodPlayParams();
-        localParams.format = VideoFormat.flv;
-        localParams.quality = VideoQuality.normal;
+        VodPlayParams playParams = new VodPlayParams();
+        playParams.format = VideoFormat.flv;
+        playParams.quality = VideoQuality.normal;
         if (info.playType == 0) {
-          localParams.title = info.resourceTitle;
-          localParams.url = info.playUrl;
-          localParams.playType = 1;
+          playParams.title = info.resourceTitle;
+          playParams.url = info.playUrl;
+          playParams.playType = 1;
         } else if (info.playType == 1) {
-          localParams.title = info.resourceTitle;
-          localParams.url = info.playUrl;
-          localParams.playType = 2;
+          playParams.title = info.resourceTitle;
+          playParams.url = info.playUrl;
+          playParams.playType = 2;
         }
-        VodManager.getInstance().play(activity, localParams);
+        VodManager.getInstance().play(activity, playParams);
       } else if (info.sourceType == 1) {
         if (activity.resourceCallback != null)
           activity.resourceCallback.onRefresh();
-        LaunchInfo localLaunchInfo = new LaunchInfo();
-        localLaunchInfo.type = String.valueOf(info.sourceType);
-        localLaunchInfo.autoStart = true;
-        localLaunchInfo.url = info.playUrl;
-        localLaunchInfo.source = info.sourceName;
-        localLaunchInfo.title = info.resourceTitle;
-        AppLauncher.getInstance().play(activity.launchSource, activity, localLaunchInfo, new PlayLaunchCallback(activity));
+        LaunchInfo launchInfo = new LaunchInfo();
+        launchInfo.type = String.valueOf(info.sourceType);
+        launchInfo.autoStart = true;
+        launchInfo.url = info.playUrl;
+        launchInfo.source = info.sourceName;
+        launchInfo.title = info.resourceTitle;
+        AppLauncher.getInstance().play(activity.launchSource, activity, launchInfo, new PlayLaunchCallback(activity));
         activity.reportAction("play");
       }
     } else {
@@ -526,47 +526,47 @@ public class CommentActivity extends ThunderTask {
   }
 
   static void commitComment(CommentActivity activity, String content) {
-    AddCommentRequest localRequest = new AddCommentRequest();
-    localRequest.groupId = activity.resourceInfo.groupId;
-    localRequest.resourceId = activity.resourceInfo.resourceId;
-    localRequest.userId = LoginManager.getInstance().getUserId();
-    localRequest.userName = getDisplayName();
-    localRequest.sessionId = LoginManager.getInstance().getSessionId();
+    AddCommentRequest request = new AddCommentRequest();
+    request.groupId = activity.resourceInfo.groupId;
+    request.resourceId = activity.resourceInfo.resourceId;
+    request.userId = LoginManager.getInstance().getUserId();
+    request.userName = getDisplayName();
+    request.sessionId = LoginManager.getInstance().getSessionId();
     // 1 when the user is gagged in this group
     int gagState = 0;
     if (activity.resourceInfo != null) {
-      AdManager localGroupManager = AdManager.getInstance();
+      AdManager adManager = AdManager.getInstance();
       long groupId = activity.resourceInfo.groupId;
-      if (localGroupManager.adList != null && localGroupManager.adList.size() > 0) {
-        Iterator<AdEntry> localIterator = localGroupManager.adList.iterator();
-        while (localIterator.hasNext()) {
-          AdEntry localStatus = localIterator.next();
-          if (localStatus.adId == groupId && localStatus.isGag == 1) {
+      if (adManager.adList != null && adManager.adList.size() > 0) {
+        Iterator<AdEntry> iterator = adManager.adList.iterator();
+        while (iterator.hasNext()) {
+          AdEntry adEntry = iterator.next();
+          if (adEntry.adId == groupId && adEntry.isGag == 1) {
             gagState = 1;
             break;
           }
         }
       }
     }
-    localRequest.isGag = gagState == 1 ? 1 : 0;
-    localRequest.content = content;
-    localRequest.timeStamp = System.currentTimeMillis();
-    localRequest.listener = activity.commitCallback;
+    request.isGag = gagState == 1 ? 1 : 0;
+    request.content = content;
+    request.timeStamp = System.currentTimeMillis();
+    request.listener = activity.commitCallback;
     String params = "versionCode=" + DeviceInfo.getVersionCode() + "&productID=" + DeviceInfo.getProductId() + "&peerID="
         + DeviceInfo.getPeerId() + "&partnerID=" + DeviceInfo.getPartnerId() + "&versionName="
-        + DeviceInfo.getVersionName() + "&clientOperationID=40&groupID=" + localRequest.groupId + "&resourceID="
-        + localRequest.resourceId + "&userID=" + localRequest.userId + "&userName=" + URLEncoder.encode(localRequest.userName)
-        + "&sessionID=" + localRequest.sessionId + "&isGag=" + localRequest.isGag + "&content="
-        + URLEncoder.encode(localRequest.content) + "&timeStamp=" + localRequest.timeStamp;
+        + DeviceInfo.getVersionName() + "&clientOperationID=40&groupID=" + request.groupId + "&resourceID="
+        + request.resourceId + "&userID=" + request.userId + "&userName=" + URLEncoder.encode(request.userName)
+        + "&sessionID=" + request.sessionId + "&isGag=" + request.isGag + "&content="
+        + URLEncoder.encode(request.content) + "&timeStamp=" + request.timeStamp;
     String url = "http://comment.example/cgi-bin/commitComment?sign=" + HashUtil.hash(params + "&YOUR_SIGN_KEY");
-    HttpRequest localHttpRequest = new HttpRequest(url, "POST", params, null, null, new CommentDetailParser(), 10000, 10000);
-    localHttpRequest.setCallback(new CommentDetailListener(localRequest));
-    localRequest.httpRequest = localHttpRequest;
-    RequestQueue.getInstance().add(localRequest);
+    HttpRequest httpRequest = new HttpRequest(url, "POST", params, null, null, new CommentDetailParser(), 10000, 10000);
+    httpRequest.setCallback(new CommentDetailListener(request));
+    request.httpRequest = httpRequest;
+    RequestQueue.getInstance().add(request);
   }
 
-  final void showLongToast(String paramString) {
-    Toast.makeText(this, paramString, 1).show();
+  final void showLongToast(String message) {
+    Toast.makeText(this, message, 1).show();
   }
 
   final void dismissDialogs() {
@@ -577,9 +577,9 @@ public class CommentActivity extends ThunderTask {
       this.progressDialog.dismiss();
   }
 
-  final void reportAction(String paramString) {
+  final void reportAction(String action) {
     if (this.resourceInfo != null)
-      StatReporter2.reportResourceClick(paramString, this.resourceInfo.groupId, this.resourceInfo.groupName, this.resourceInfo.resourceId, this.resourceInfo.resourceTitle);
+      StatReporter2.reportResourceClick(action, this.resourceInfo.groupId, this.resourceInfo.groupName, this.resourceInfo.resourceId, this.resourceInfo.resourceTitle);
   }
 
   static boolean showDeleteDialog(CommentActivity activity, String commentId) {
@@ -612,32 +612,32 @@ public class CommentActivity extends ThunderTask {
   }
 
   static void deleteComment(CommentActivity activity, String commentId) {
-    SubmitCommentRequest localRequest = new SubmitCommentRequest();
-    localRequest.groupId = activity.resourceInfo.groupId;
-    localRequest.resourceId = activity.resourceInfo.resourceId;
-    localRequest.commentId = commentId;
-    localRequest.userId = LoginManager.getInstance().getUserId();
-    localRequest.sessionId = LoginManager.getInstance().getSessionId();
-    localRequest.commentTime = System.currentTimeMillis();
-    localRequest.listener = activity.deleteCallback;
+    SubmitCommentRequest request = new SubmitCommentRequest();
+    request.groupId = activity.resourceInfo.groupId;
+    request.resourceId = activity.resourceInfo.resourceId;
+    request.commentId = commentId;
+    request.userId = LoginManager.getInstance().getUserId();
+    request.sessionId = LoginManager.getInstance().getSessionId();
+    request.commentTime = System.currentTimeMillis();
+    request.listener = activity.deleteCallback;
     String params = "versionCode=" + DeviceInfo.getVersionCode() + "&productID=" + DeviceInfo.getProductId() + "&peerID="
         + DeviceInfo.getPeerId() + "&partnerID=" + DeviceInfo.getPartnerId() + "&versionName="
-        + DeviceInfo.getVersionName() + "&groupID=" + localRequest.groupId + "&resourceID=" + localRequest.resourceId
-        + "&commentID=" + localRequest.commentId + "&userID=" + localRequest.userId + "&sessionID="
-        + localRequest.sessionId + "&timeStamp=" + localRequest.commentTime;
+        + DeviceInfo.getVersionName() + "&groupID=" + request.groupId + "&resourceID=" + request.resourceId
+        + "&commentID=" + request.commentId + "&userID=" + request.userId + "&sessionID="
+        + request.sessionId + "&timeStamp=" + request.commentTime;
     String url = "http://back.example/api/external/DelComment?" + params + "&sign="
         + HashUtil.hash(params + "&YOUR_SIGN_KEY");
-    HttpRequest localHttpRequest = new HttpRequest(url, "GET", null, null, null, new SubmitCommentParser(), 10000, 10000);
-    localHttpRequest.setCallback(new SubmitCommentListener(localRequest));
-    localRequest.httpRequest = localHttpRequest;
-    RequestQueue.getInstance().add(localRequest);
+    HttpRequest httpRequest = new HttpRequest(url, "GET", null, null, null, new SubmitCommentParser(), 10000, 10000);
+    httpRequest.setCallback(new SubmitCommentListener(request));
+    request.httpRequest = httpRequest;
+    RequestQueue.getInstance().add(request);
   }
 
   final void showNetworkError() {
     showLongToast(getString(R.string.comment_network_failed));
   }
 
-  static boolean promptGroupDialog(CommentActivity activity, String paramString) {
+  static boolean promptGroupDialog(CommentActivity activity, String text) {
     boolean shown = false;
     if (activity.resourceInfo != null && !AdManager.getInstance().containsAd(activity.resourceInfo.groupId)) {
       activity.groupPromptShown = true;
@@ -647,7 +647,7 @@ public class CommentActivity extends ThunderTask {
         activity.groupDialog.setConfirmText(activity.getString(R.string.delete_confirm));
         activity.groupDialog.setCancelText(activity.getString(R.string.task_detail_cancel));
         activity.groupDialog.setOnCancelListener(new GroupDialogCancelListener(activity));
-        activity.groupDialog.setOnConfirmListener(new GroupDialogConfirmListener(activity, paramString));
+        activity.groupDialog.setOnConfirmListener(new GroupDialogConfirmListener(activity, text));
       }
       if (activity.groupDialog != null && !activity.groupDialog.isShowing())
         activity.groupDialog.show();
@@ -658,29 +658,29 @@ public class CommentActivity extends ThunderTask {
 
   // placeholder entry with id "-1" shown while the list is empty
   final void addEmptyPlaceholder() {
-    Comment localComment = new Comment();
-    localComment.userId = -1L;
-    localComment.userName = getString(R.string.comment_empty_name);
-    localComment.content = getString(R.string.comment_empty_content);
-    localComment.publicTime = -1L;
-    localComment.commentId = "-1";
-    this.comments.add(0, localComment);
+    Comment comment = new Comment();
+    comment.userId = -1L;
+    comment.userName = getString(R.string.comment_empty_name);
+    comment.content = getString(R.string.comment_empty_content);
+    comment.publicTime = -1L;
+    comment.commentId = "-1";
+    this.comments.add(0, comment);
   }
 
-  static void createTasksFromText(CommentActivity activity, String paramString) {
-    activity.createTasks(LinkParser.parseUrls(paramString), activity.messageHandler, 30, null);
+  static void createTasksFromText(CommentActivity activity, String text) {
+    activity.createTasks(LinkParser.parseUrls(text), activity.messageHandler, 30, null);
     if (activity.resourceCallback != null)
       activity.resourceCallback.onLoadMore();
   }
 
   final void removeEmptyPlaceholder() {
-    Iterator localIterator = this.comments.iterator();
+    Iterator iterator = this.comments.iterator();
     while (true) {
-      if (!localIterator.hasNext())
+      if (!iterator.hasNext())
         return;
-      Comment localComment = (Comment)localIterator.next();
-      if (localComment.commentId.equals("-1")) {
-        this.comments.remove(localComment);
+      Comment comment = (Comment)iterator.next();
+      if (comment.commentId.equals("-1")) {
+        this.comments.remove(comment);
         return;
       }
     }
@@ -717,10 +717,10 @@ public class CommentActivity extends ThunderTask {
   static void showErrorLayout(CommentActivity activity) {
     if (activity.errorLayout.getVisibility() != 0) {
       activity.errorLayout.setVisibility(0);
-      Button localButton = (Button)activity.findViewById(R.id.refreshBtn);
+      Button refreshButton = (Button)activity.findViewById(R.id.refreshBtn);
       TextView messageView = (TextView)activity.findViewById(R.id.thunder_browser_error_page_title);
       TextView detailView = (TextView)activity.findViewById(R.id.common_error_text_detail);
-      localButton.setVisibility(8);
+      refreshButton.setVisibility(8);
       detailView.setVisibility(8);
       messageView.setText(R.string.comment_resource_gone);
     }
@@ -740,14 +740,14 @@ public class CommentActivity extends ThunderTask {
   }
 
   @Override
-  protected void onCreate(Bundle paramBundle) {
-    super.onCreate(paramBundle);
+  protected void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
     this.resourceInfo = ((ResourceInfo)getIntent().getSerializableExtra("ResourceInfo"));
-    DisplayImageOptions.Builder localBuilder = new DisplayImageOptions.Builder();
-    localBuilder.considerExifParams(true);
-    localBuilder.cacheInMemory(true);
-    localBuilder.cacheOnDisc(true);
-    this.imageOptions = localBuilder.build();
+    DisplayImageOptions.Builder optionsBuilder = new DisplayImageOptions.Builder();
+    optionsBuilder.considerExifParams(true);
+    optionsBuilder.cacheInMemory(true);
+    optionsBuilder.cacheOnDisc(true);
+    this.imageOptions = optionsBuilder.build();
     setContentView(R.layout.comment_page);
     this.inflater = getLayoutInflater();
     this.resources = getResources();
