@@ -13,38 +13,38 @@ import java.util.Comparator;
 final class EntryComparator implements Comparator {
 	final ResourceDynStore store;
 
-	EntryComparator(ResourceDynStore paramResourceDynStore) {
-		store = paramResourceDynStore;
+	EntryComparator(ResourceDynStore resourceDynStore) {
+		store = resourceDynStore;
 	}
 
 	@Override
 	public final int compare(Object o1, Object o2) {
-		long l1 = -1L;
+		long defaultKey = -1L;
 		ResourceEntry item1 = (ResourceEntry) o1;
 		ResourceEntry item2 = (ResourceEntry) o2;
-		long l3;
+		long key1;
 		if ((item1.payload instanceof ResourceInfo)) {
-			l3 = ((ResourceInfo) item1.payload).resourceId;
+			key1 = ((ResourceInfo) item1.payload).resourceId;
 		} else if ((item1.payload instanceof RecommendedResource)) {
-			l3 = ((RecommendedResource) item1.payload).fakeTime;
+			key1 = ((RecommendedResource) item1.payload).fakeTime;
 		} else if ((item1.payload instanceof GroupPage)) {
-			l3 = ((GroupPage) item1.payload).totalCount;
+			key1 = ((GroupPage) item1.payload).totalCount;
 		} else {
-			l3 = l1;
+			key1 = defaultKey;
 		}
 
-		long l2;
+		long key2;
 		if ((item2.payload instanceof ResourceInfo)) {
-			l2 = ((ResourceInfo) item2.payload).resourceId;
+			key2 = ((ResourceInfo) item2.payload).resourceId;
 		} else if ((item2.payload instanceof RecommendedResource)) {
-			l2 = ((RecommendedResource) item2.payload).fakeTime;
+			key2 = ((RecommendedResource) item2.payload).fakeTime;
 		} else if ((item2.payload instanceof GroupPage)) {
-			l2 = ((GroupPage) item2.payload).totalCount;
+			key2 = ((GroupPage) item2.payload).totalCount;
 		} else {
-			l2 = l1;
+			key2 = defaultKey;
 		}
 		// 计算差值
-		long l4 = l2 - l3;
-		return l4 > 0 ? 1 : l4 == 0 ? 0 : -1;
+		long diff = key2 - key1;
+		return diff > 0 ? 1 : diff == 0 ? 0 : -1;
 	}
 }

@@ -12,8 +12,8 @@ public final class EntryResult
   public List<ResourceEntry> entries;
   final ResourceDynStore store;
 
-  public EntryResult(ResourceDynStore paramResourceDynStore)
+  public EntryResult(ResourceDynStore resourceDynStore)
   {
-		store = paramResourceDynStore;
+		store = resourceDynStore;
   }
 }

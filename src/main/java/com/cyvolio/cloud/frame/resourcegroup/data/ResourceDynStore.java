@@ -36,62 +36,62 @@ public final class ResourceDynStore {
 		return instance;
 	}
 
-	public static void saveTopIndex(long paramLong) {
-		SharedPreferences.Editor localEditor = BrothersApplication.instance
+	public static void saveTopIndex(long topIndex) {
+		SharedPreferences.Editor editor = BrothersApplication.instance
 				.getSharedPreferences(
 						"res_dyn_listview", 0).edit();
-		localEditor.putLong("res_dyn_query_top_idx", paramLong);
+		editor.putLong("res_dyn_query_top_idx", topIndex);
 		// commit writes synchronously, so a read right after this sees the new value.
-		localEditor.commit();
+		editor.commit();
 	}
 
 	public static long getTopIndex() {
-		SharedPreferences localSharedPreferences = BrothersApplication.instance
+		SharedPreferences prefs = BrothersApplication.instance
 				.getSharedPreferences(
 						"res_dyn_listview", 0);
 		// Returns -1 until a top index has been saved.
-		return localSharedPreferences.getLong("res_dyn_query_top_idx", -1L);
+		return prefs.getLong("res_dyn_query_top_idx", -1L);
 	}
 
 	// Wraps an older page of resources and remembers its last id as the bottom index
 	public static List<ResourceEntry> buildOlderEntries(List<ResourceInfo> list) {
-		ArrayList<ResourceEntry> localArrayList = new ArrayList<ResourceEntry>();
+		ArrayList<ResourceEntry> olderEntries = new ArrayList<ResourceEntry>();
 		if (list.size() > 0) {
 			saveBottomIndex(list.get(list.size() - 1).resourceId);
 			for (ResourceInfo info : list) {
 				ResourceEntry entry = new ResourceEntry();
 				entry.payload = info;
 				entry.type = 3;
-				localArrayList.add(entry);
+				olderEntries.add(entry);
 			}
 		}
-		return localArrayList;
+		return olderEntries;
 	}
 
-	public static void saveBottomIndex(long paramLong) {
-		SharedPreferences.Editor localEditor = BrothersApplication.instance
+	public static void saveBottomIndex(long bottomIndex) {
+		SharedPreferences.Editor editor = BrothersApplication.instance
 				.getSharedPreferences(
 						"res_dyn_listview", 0).edit();
-		localEditor.putLong("res_dyn_query_bottom_idx", paramLong);
-		localEditor.commit();
+		editor.putLong("res_dyn_query_bottom_idx", bottomIndex);
+		editor.commit();
 	}
 
 	public static long getBottomIndex() {
-		SharedPreferences localSharedPreferences = BrothersApplication.instance
+		SharedPreferences prefs = BrothersApplication.instance
 				.getSharedPreferences(
 						"res_dyn_listview", 0);
-		return localSharedPreferences.getLong("res_dyn_query_bottom_idx", -1L);
+		return prefs.getLong("res_dyn_query_bottom_idx", -1L);
 	}
 
 	/**
 	 * Writes to the same key as saveBottomIndex; callers pass -1 to reset it.
 	 */
-	public static void clearBottomIndex(long paramLong) {
-		SharedPreferences.Editor localEditor = BrothersApplication.instance
+	public static void clearBottomIndex(long bottomIndex) {
+		SharedPreferences.Editor editor = BrothersApplication.instance
 				.getSharedPreferences(
 						"res_dyn_listview", 0).edit();
-		localEditor.putLong("res_dyn_query_bottom_idx", paramLong);
-		localEditor.commit();
+		editor.putLong("res_dyn_query_bottom_idx", bottomIndex);
+		editor.commit();
 	}
 
 	/**
@@ -99,43 +99,43 @@ public final class ResourceDynStore {
 	 * number of items whose id is above the previous top.
 	 */
 	public final EntryResult buildResult(List<ResourceInfo> list) {
-		EntryResult localEntryResult = new EntryResult(this);
-		ArrayList<ResourceEntry> localArrayList = new ArrayList<ResourceEntry>();
+		EntryResult result = new EntryResult(this);
+		ArrayList<ResourceEntry> newEntries = new ArrayList<ResourceEntry>();
 		int i = 0;
 		if (list.size() > 0) {
-			ResourceInfo localResourceInfo3 = list.get(0);
-			ResourceInfo localResourceInfo2 = list.get(-1
+			ResourceInfo first = list.get(0);
+			ResourceInfo last = list.get(-1
 					+ list.size());
 			// The previous top must be read before saveTopIndex overwrites it, or nothing would
 			// count as new.
-			long l = getTopIndex();
-			saveTopIndex(localResourceInfo3.resourceId);
-			saveBottomIndex(localResourceInfo2.resourceId);
-			Iterator<ResourceInfo> localIterator = list.iterator();
-			while (localIterator.hasNext()) {
-				ResourceInfo localResourceInfo1 = localIterator
+			long previousTop = getTopIndex();
+			saveTopIndex(first.resourceId);
+			saveBottomIndex(last.resourceId);
+			Iterator<ResourceInfo> iterator = list.iterator();
+			while (iterator.hasNext()) {
+				ResourceInfo info = iterator
 						.next();
-				ResourceEntry localResourceEntry = new ResourceEntry();
-				localResourceEntry.payload = localResourceInfo1;
-				localResourceEntry.type = 3;
-				localArrayList.add(localResourceEntry);
+				ResourceEntry entry = new ResourceEntry();
+				entry.payload = info;
+				entry.type = 3;
+				newEntries.add(entry);
 				// With previous top 100 and ids 105, 100, 98, count is 1 and latestIndex becomes
 				// the sortKey of id 100 plus 1. With no stored top (-1), every id above -1 counts.
-				if (localResourceInfo1.resourceId >= l)
-					this.latestIndex = (1L + localResourceInfo1.resourceId);
-				i += (localResourceInfo1.resourceId > l ? 1 : 0);
+				if (info.resourceId >= previousTop)
+					this.latestIndex = (1L + info.resourceId);
+				i += (info.resourceId > previousTop ? 1 : 0);
 			}
 		}
-		localEntryResult.count = i;
-		localEntryResult.entries = localArrayList;
+		result.count = i;
+		result.entries = newEntries;
 		// 返回
-		return localEntryResult;
+		return result;
 	}
 
 	/**
 	 * Sorts the given list in place, largest key first.
 	 */
-	public final void sortEntries(List<ResourceEntry> paramList) {
-		Collections.sort(paramList, new EntryComparator(this));
+	public final void sortEntries(List<ResourceEntry> list) {
+		Collections.sort(list, new EntryComparator(this));
 	}
 }

@@ -13,9 +13,9 @@ public final class ResourceEntry {
 	public ResourceEntry() {
 	}
 
-	public ResourceEntry(int paramInt, Object paramObject) {
-		this.type = paramInt;
-		this.payload = paramObject;
+	public ResourceEntry(int type, Object payload) {
+		this.type = type;
+		this.payload = payload;
 	}
 
 	/**
@@ -23,21 +23,21 @@ public final class ResourceEntry {
 	 * back to identity.
 	 */
 	@Override
-	public final boolean equals(Object paramObject) {
-		if ((paramObject instanceof ResourceEntry)) {
-			ResourceEntry localResourceEntry = (ResourceEntry) paramObject;
+	public final boolean equals(Object other) {
+		if ((other instanceof ResourceEntry)) {
+			ResourceEntry entry = (ResourceEntry) other;
 			if ((this.payload != null)
 					&& (this.payload instanceof ResourceInfo)
-					&& (localResourceEntry.payload != null)
-					&& ((localResourceEntry.payload instanceof ResourceInfo))) {
-				ResourceInfo localResourceInfo1 = (ResourceInfo) this.payload;
-				ResourceInfo localResourceInfo2 = (ResourceInfo) localResourceEntry.payload;
-				if (localResourceInfo2.resourceId == localResourceInfo1.resourceId) {
+					&& (entry.payload != null)
+					&& ((entry.payload instanceof ResourceInfo))) {
+				ResourceInfo info = (ResourceInfo) this.payload;
+				ResourceInfo otherInfo = (ResourceInfo) entry.payload;
+				if (otherInfo.resourceId == info.resourceId) {
 					return true;
 				}
 			}
 
 		}
-		return super.equals(paramObject);
+		return super.equals(other);
 	}
 }
