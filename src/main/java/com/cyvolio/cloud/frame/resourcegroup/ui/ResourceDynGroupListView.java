@@ -59,9 +59,9 @@ public class ResourceDynGroupListView extends PullToRefreshListView {
 	// 回调
 	MessageCallback listener;
 
-	public ResourceDynGroupListView(Context paramContext,
-			AttributeSet paramAttributeSet) {
-		super(paramContext, paramAttributeSet);
+	public ResourceDynGroupListView(Context context,
+			AttributeSet attrs) {
+		super(context, attrs);
 
 		// loadListener must exist before the handler that wraps it, and the adapter later receives
 		// that same handler.
@@ -69,7 +69,7 @@ public class ResourceDynGroupListView extends PullToRefreshListView {
 		this.loadListener = new ResourceMessageHandler(this);
 		this.handler = new WeakListenerHandler(this.loadListener);
 		this.itemClickListener = new ResourceListCallbackImpl(this);
-		this.context = paramContext;
+		this.context = context;
 
 		setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 
@@ -89,13 +89,13 @@ public class ResourceDynGroupListView extends PullToRefreshListView {
 	 * Replies arrive through handler, not through this call. loadData passes index -1 with 1, and
 	 * loadMore passes the stored bottom index with 0. Both HttpRequest timeouts are 10000.
 	 */
-	private void requestDynList(long paramLong1, long paramLong2,
-			int paramInt, String paramString) {
+	private void requestDynList(long userId, long indexFrom,
+			int up, String sessionId) {
 
 		GroupDynamicRequest dynRequest = new GroupDynamicRequest(
-				this.handler, paramInt);
-		String url = GroupDynamicRequest.buildDynamicUrl(paramLong1,
-				paramLong2, paramInt, paramString, 0);
+				this.handler, up);
+		String url = GroupDynamicRequest.buildDynamicUrl(userId,
+				indexFrom, up, sessionId, 0);
 
 		HttpRequest httpRequest = new HttpRequest(url,
 				"GET", null, null, null,
@@ -142,17 +142,17 @@ public class ResourceDynGroupListView extends PullToRefreshListView {
 	/**
 	 * Only entries with ResourceInfo payloads are reported; other payloads are skipped.
 	 */
-	static void reportShow(List<ResourceEntry> paramList) {
-		Iterator<ResourceEntry> localIterator = paramList.iterator();
-		while (localIterator.hasNext()) {
-			ResourceEntry localResourceEntry = localIterator
+	static void reportShow(List<ResourceEntry> entries) {
+		Iterator<ResourceEntry> iterator = entries.iterator();
+		while (iterator.hasNext()) {
+			ResourceEntry entry = iterator
 					.next();
-			if ((localResourceEntry.payload instanceof ResourceInfo)) {
-				ResourceInfo localResourceInfo = (ResourceInfo) localResourceEntry.payload;
+			if ((entry.payload instanceof ResourceInfo)) {
+				ResourceInfo info = (ResourceInfo) entry.payload;
 				StatReporter2.reportResourceShow("resource_show",
-						String.valueOf(localResourceInfo.resourceId),
-						localResourceInfo.resourceTitle, localResourceInfo.resourceIntroduction,
-						localResourceInfo.groupName);
+						String.valueOf(info.resourceId),
+						info.resourceTitle, info.resourceIntroduction,
+						info.groupName);
 			}
 		}
 	}
@@ -256,8 +256,8 @@ public class ResourceDynGroupListView extends PullToRefreshListView {
 			// 已经登录
 			if (LoginManager.getInstance().isLoggedIn()) {
 				// 请求参数
-				long l = LoginManager.getInstance().getUserId();
-				requestDynList(l, -1L, 1, LoginManager.getInstance()
+				long userId = LoginManager.getInstance().getUserId();
+				requestDynList(userId, -1L, 1, LoginManager.getInstance()
 						.getUserKey());
 			} else {
 				onRefreshComplete();
@@ -270,27 +270,27 @@ public class ResourceDynGroupListView extends PullToRefreshListView {
 	/**
 	 * An empty or null cache leaves the current items in place.
 	 */
-	public final void showCachedList(long paramLong) {
+	public final void showCachedList(long userId) {
 		List<ResourceEntry> cachedList = GroupResourceDb.getInstance()
-				.getResourcesByUser(paramLong);
+				.getResourcesByUser(userId);
 		if ((cachedList != null) && (cachedList.size() > 0)) {
 			this.adapter.setItems(cachedList);
 			this.adapter.notifyDataSetChanged();
 		}
 	}
 
-	public final void setDisplayOptions(DisplayImageOptions paramDisplayImageOptions) {
-		this.displayOptions = paramDisplayImageOptions;
+	public final void setDisplayOptions(DisplayImageOptions displayOptions) {
+		this.displayOptions = displayOptions;
 		this.adapter.setDisplayOptions(this.displayOptions);
 	}
 
-	public final void setImageLoader(ImageLoader paramImageLoader) {
-		this.imageLoader = paramImageLoader;
+	public final void setImageLoader(ImageLoader imageLoader) {
+		this.imageLoader = imageLoader;
 		this.adapter.setImageLoader(this.imageLoader);
 	}
 
-	public final void setListener(MessageCallback paramCallback) {
-		this.listener = paramCallback;
+	public final void setListener(MessageCallback listener) {
+		this.listener = listener;
 	}
 
 	/**
@@ -298,11 +298,11 @@ public class ResourceDynGroupListView extends PullToRefreshListView {
 	 * than setting it directly. Returns the list size.
 	 */
 	public final int reportShown() {
-		List<ResourceEntry> localList = 
+		List<ResourceEntry> recommended = 
 				RecommendedResourceDb.getInstance().getRecommended();
-		Iterator<ResourceEntry> localObject = localList.iterator();
-		while (localObject.hasNext()) {
-			ResourceEntry reEntry = localObject.next();
+		Iterator<ResourceEntry> iterator = recommended.iterator();
+		while (iterator.hasNext()) {
+			ResourceEntry reEntry = iterator.next();
 			if ((reEntry.payload instanceof RecommendedResource)) {
 				RecommendedResource recommend = (RecommendedResource) reEntry.payload;
 				String pageName = "";
@@ -323,8 +323,8 @@ public class ResourceDynGroupListView extends PullToRefreshListView {
 			}
 
 		}
-		this.handler.obtainMessage(2000, 0, 0, localList).sendToTarget();
-		return localList.size();
+		this.handler.obtainMessage(2000, 0, 0, recommended).sendToTarget();
+		return recommended.size();
 	}
 
 	public final void refresh() {
