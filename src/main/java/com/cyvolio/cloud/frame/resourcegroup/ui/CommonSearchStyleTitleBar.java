@@ -28,41 +28,41 @@ public class CommonSearchStyleTitleBar extends FrameLayout {
 	private SearchHintHelper searchIndex;
 	public ImageView siteButton;
 
-	public CommonSearchStyleTitleBar(Context paramContext,
-			AttributeSet paramAttributeSet) {
-		super(paramContext, paramAttributeSet);
+	public CommonSearchStyleTitleBar(Context context,
+			AttributeSet attrs) {
+		super(context, attrs);
 		initViews();
 	}
 
-	public CommonSearchStyleTitleBar(Context paramContext,
-			AttributeSet paramAttributeSet, int paramInt) {
-		super(paramContext, paramAttributeSet, paramInt);
+	public CommonSearchStyleTitleBar(Context context,
+			AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
 		initViews();
 	}
 
-	public static void logClick(String paramString) {
-		StatReporter2.reportRaw(paramString);
+	public static void logClick(String event) {
+		StatReporter2.reportRaw(event);
 	}
 
 	private void initViews() {
 		// With a null root, the layout's own root params are dropped, and addView then applies
 		// default FrameLayout params.
-		View localView = LayoutInflater.from(getContext()).inflate(
+		View view = LayoutInflater.from(getContext()).inflate(
 				R.layout.common_search_style_title_bar, null);
-		this.siteButton = ((ImageView) localView
+		this.siteButton = ((ImageView) view
 				.findViewById(R.id.title_bar_site));
-		this.menuIcon = ((ImageView) localView
+		this.menuIcon = ((ImageView) view
 				.findViewById(R.id.title_bar_menu));
-		this.searchButton = localView.findViewById(R.id.title_bar_search);
-		this.searchHint = ((TextView) localView
+		this.searchButton = view.findViewById(R.id.title_bar_search);
+		this.searchHint = ((TextView) view
 				.findViewById(R.id.title_bar_search_hint));
-		this.qrcodeButton = ((ImageView) localView
+		this.qrcodeButton = ((ImageView) view
 				.findViewById(R.id.title_bar_qrcode));
 		// Forces the QR code button visible whatever the layout sets.
 		this.qrcodeButton.setVisibility(View.VISIBLE);
-		this.downloadEntrance = ((DownloadEntranceView) localView
+		this.downloadEntrance = ((DownloadEntranceView) view
 				.findViewById(R.id.title_bar_download));
-		addView(localView);
+		addView(view);
 	}
 
 	/**
