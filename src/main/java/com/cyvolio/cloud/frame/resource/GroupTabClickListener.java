@@ -21,13 +21,13 @@ import com.cyvolio.cloud.web.WebPage;
 final class GroupTabClickListener implements View.OnClickListener {
 	final ResourceGroupTabFragment fragment;
 
-	GroupTabClickListener(ResourceGroupTabFragment paramResourceGroupTabFragment) {
-		fragment = paramResourceGroupTabFragment;
+	GroupTabClickListener(ResourceGroupTabFragment fragment) {
+		this.fragment = fragment;
 	}
 
 	@Override
-	public final void onClick(View paramView) {
-		switch (paramView.getId()) {
+	public final void onClick(View view) {
+		switch (view.getId()) {
 		default:
 			return;
 		case R.id.title_bar_search:

@@ -5,5 +5,5 @@ package com.cyvolio.cloud.frame.resource;
  */
 public abstract interface OnTabSelectListener
 {
-  public abstract void onTabSelect(String paramString);
+  public abstract void onTabSelect(String tag);
 }

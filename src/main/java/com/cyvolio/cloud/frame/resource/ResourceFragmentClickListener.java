@@ -27,14 +27,14 @@ import com.cyvolio.cloud.web.WebPage;
 final class ResourceFragmentClickListener implements View.OnClickListener {
 	final ResourceFragment fragment;
 
-	ResourceFragmentClickListener(ResourceFragment paramResourceFragment) {
-		fragment = paramResourceFragment;
+	ResourceFragmentClickListener(ResourceFragment fragment) {
+		this.fragment = fragment;
 	}
 
 	@Override
-	public final void onClick(View paramView) {
-		Intent localIntent2;
-		switch (paramView.getId()) {
+	public final void onClick(View view) {
+		Intent intent;
+		switch (view.getId()) {
 		default:
 			return;
 		case R.id.title_bar_search:
@@ -67,14 +67,14 @@ final class ResourceFragmentClickListener implements View.OnClickListener {
 		// Each block case opens its screen first and then reports the click under its own block
 		// name.
 		case R.id.res_enter_btn_1:
-			localIntent2 = new Intent(this.fragment.getActivity(),
+			intent = new Intent(this.fragment.getActivity(),
 					GroupListActivity.class);
-			this.fragment.startActivity(localIntent2);
+			this.fragment.startActivity(intent);
 			StatReporter2.reportBlockClick("group");
 			return;
 		case R.id.res_enter_btn_2:
-			localIntent2 = new Intent(this.fragment.getActivity(), MovieActivity.class);
-			this.fragment.startActivity(localIntent2);
+			intent = new Intent(this.fragment.getActivity(), MovieActivity.class);
+			this.fragment.startActivity(intent);
 			StatReporter2.reportBlockClick("theater");
 			return;
 		case R.id.res_enter_btn_3:

@@ -6,12 +6,12 @@ package com.cyvolio.cloud.frame.resource;
 final class TabSelectCallback implements OnTabSelectListener {
 	final ResourceGroupTabFragment fragment;
 
-	TabSelectCallback(ResourceGroupTabFragment paramResourceGroupTabFragment) {
-		fragment = paramResourceGroupTabFragment;
+	TabSelectCallback(ResourceGroupTabFragment fragment) {
+		this.fragment = fragment;
 	}
 
 	@Override
-	public final void onTabSelect(String paramString) {
-		this.fragment.tabAdapter.selectTabByTag(paramString);
+	public final void onTabSelect(String tag) {
+		this.fragment.tabAdapter.selectTabByTag(tag);
 	}
 }

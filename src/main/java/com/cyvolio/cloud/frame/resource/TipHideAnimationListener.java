@@ -10,21 +10,21 @@ import android.view.animation.Animation;
 final class TipHideAnimationListener implements Animation.AnimationListener {
 	final ResourceDynListFragment fragment;
 
-	TipHideAnimationListener(ResourceDynListFragment paramFragment) {
-		fragment = paramFragment;
+	TipHideAnimationListener(ResourceDynListFragment fragment) {
+		this.fragment = fragment;
 	}
 
 	@Override
-	public final void onAnimationEnd(Animation paramAnimation) {
+	public final void onAnimationEnd(Animation animation) {
 		this.fragment.tipLayout.setVisibility(View.INVISIBLE);
 		this.fragment.tipShown = false;
 	}
 
 	@Override
-	public final void onAnimationRepeat(Animation paramAnimation) {
+	public final void onAnimationRepeat(Animation animation) {
 	}
 
 	@Override
-	public final void onAnimationStart(Animation paramAnimation) {
+	public final void onAnimationStart(Animation animation) {
 	}
 }
