@@ -14,16 +14,16 @@ final class BindResultCallback
   }
 
   @Override
-  public final void onResult(int paramInt, BaseResponse paramBaseResponse)
+  public final void onResult(int code, BaseResponse response)
   {
     // Re-enables the button that BindSubmitListener disabled, whatever the result.
     this.activity.bindButton.setClickable(true);
     BindDeviceWithActiveCodeActivity.dismissProgressDialog(this.activity);
 
     // Code 0 passes 0 and every other code passes 1; the original code is forwarded as well.
-    if (paramInt == 0)
-      BindDeviceWithActiveCodeActivity.sendMessage(this.activity, 0, paramBaseResponse, paramInt);
+    if (code == 0)
+      BindDeviceWithActiveCodeActivity.sendMessage(this.activity, 0, response, code);
     else
-      BindDeviceWithActiveCodeActivity.sendMessage(this.activity, 1, paramBaseResponse, paramInt);
+      BindDeviceWithActiveCodeActivity.sendMessage(this.activity, 1, response, code);
   }
 }

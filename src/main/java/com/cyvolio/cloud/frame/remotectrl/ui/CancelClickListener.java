@@ -7,16 +7,16 @@ final class CancelClickListener
 {
   final InputDialog dialog;
 
-  CancelClickListener(InputDialog paramInputDialog)
+  CancelClickListener(InputDialog dialog)
   {
-    this.dialog = paramInputDialog;
+    this.dialog = dialog;
   }
 
   /**
    * Cancel only dismisses the dialog; the InputListener is not called.
    */
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
     this.dialog.dismiss();
   }

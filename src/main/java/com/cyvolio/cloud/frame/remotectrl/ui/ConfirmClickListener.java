@@ -9,9 +9,9 @@ final class ConfirmClickListener implements View.OnClickListener
 {
   final ConfirmDialog dialog;
 
-  ConfirmClickListener(ConfirmDialog paramConfirmDialog)
+  ConfirmClickListener(ConfirmDialog dialog)
   {
-    this.dialog = paramConfirmDialog;
+    this.dialog = dialog;
   }
 
   @Override

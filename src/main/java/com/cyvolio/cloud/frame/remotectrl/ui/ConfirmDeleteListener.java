@@ -12,31 +12,31 @@ final class ConfirmDeleteListener implements DialogInterface.OnClickListener
   final RemoteDownloadListActivity activity;
   final TaskInfo2 task;
 
-  ConfirmDeleteListener(RemoteDownloadListActivity remoteDownloadListActivity, TaskInfo2 paramTaskInfo2)
+  ConfirmDeleteListener(RemoteDownloadListActivity remoteDownloadListActivity, TaskInfo2 task)
   {
     this.activity = remoteDownloadListActivity;
-    this.task = paramTaskInfo2;
+    this.task = task;
   }
 
   @Override
-  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public final void onClick(DialogInterface dialog, int which)
   {
     // Defaults to true when there is no progressDialog; otherwise the dialog's checked state
     // decides.
-    boolean bool = true;
+    boolean deleteFile = true;
 
     if (this.activity.progressDialog != null)
     {
-      bool = this.activity.progressDialog.isChecked();
+      deleteFile = this.activity.progressDialog.isChecked();
       this.activity.progressDialog.dismiss();
       this.activity.progressDialog = null;
     }
 
-    ArrayList<TaskInfo2> localArrayList = new ArrayList<>();
-    localArrayList.add(this.task);
+    ArrayList<TaskInfo2> tasks = new ArrayList<>();
+    tasks.add(this.task);
 
-    // The single task is wrapped in a one-element list for pauseTasks. DeleteResultCallback
+    // The single task is wrapped in a one-element list for deleteTasks. DeleteResultCallback
     // reports the outcome.
-    RemoteControlManager.getInstance().deleteTasks(this.activity.peerId, localArrayList, bool, new DeleteResultCallback(this));
+    RemoteControlManager.getInstance().deleteTasks(this.activity.peerId, tasks, deleteFile, new DeleteResultCallback(this));
   }
 }

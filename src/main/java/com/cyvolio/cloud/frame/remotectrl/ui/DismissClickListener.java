@@ -9,9 +9,9 @@ final class DismissClickListener implements View.OnClickListener
 {
   final ConfirmDialog dialog;
 
-  DismissClickListener(ConfirmDialog paramConfirmDialog)
+  DismissClickListener(ConfirmDialog dialog)
   {
-    this.dialog = paramConfirmDialog;
+    this.dialog = dialog;
   }
 
   /**

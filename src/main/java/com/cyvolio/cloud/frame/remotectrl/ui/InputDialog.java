@@ -44,11 +44,11 @@ public final class InputDialog extends BaseDialog
     this.cancelButton.setOnClickListener(new CancelClickListener(this));
     this.confirmButton.setOnClickListener(new OkClickListener(this));
 
-    DisplayMetrics localDisplayMetrics = new DisplayMetrics();
-    getWindow().getWindowManager().getDefaultDisplay().getMetrics(localDisplayMetrics);
+    DisplayMetrics metrics = new DisplayMetrics();
+    getWindow().getWindowManager().getDefaultDisplay().getMetrics(metrics);
     // The minimum width is the screen width less 16 dp on each side. For example, if dip2px turns
     // 16 dp into 48 px, a 1080 px screen gives 1080 - 96 = 984 px.
-    this.contentView.setMinimumWidth(localDisplayMetrics.widthPixels - DensityUtil.dip2px(getContext(), 16.0F) * 2);
+    this.contentView.setMinimumWidth(metrics.widthPixels - DensityUtil.dip2px(getContext(), 16.0F) * 2);
 
     setContentView(this.contentView);
   }
@@ -68,10 +68,10 @@ public final class InputDialog extends BaseDialog
     this.listener = inputListener;
   }
 
-  public final void showError(String paramString)
+  public final void showError(String message)
   {
     // -65536 is 0xFFFF0000, opaque red. The color stays red for any text set afterwards.
     this.messageText.setTextColor(-65536);
-    this.messageText.setText(paramString);
+    this.messageText.setText(message);
   }
 }

@@ -7,9 +7,9 @@ final class OkClickListener
 {
   final InputDialog dialog;
 
-  OkClickListener(InputDialog paramInputDialog)
+  OkClickListener(InputDialog dialog)
   {
-    this.dialog = paramInputDialog;
+    this.dialog = dialog;
   }
 
   /**
@@ -17,7 +17,7 @@ final class OkClickListener
    * it stays open.
    */
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
     this.dialog.listener.onConfirm();
   }

@@ -83,10 +83,10 @@ public class RemoteDeviceAdapter extends BaseAdapter
     }
     else
     {
-      for (RemoteDevice localDevice : devices)
+      for (RemoteDevice device : devices)
       {
         RemoteDeviceHolder copy = new RemoteDeviceHolder(this);
-        copy.device = localDevice;
+        copy.device = device;
         // -1 in both counters means no counts yet, and getView shows the no-tasks text until
         // updateTask fills them in.
         copy.itemCount = -1;

@@ -33,7 +33,7 @@ public final class RemoteDialogManager
       try {
         this.dialog.dismiss();
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
       }
     }
