@@ -38,96 +38,96 @@ public final class FriendResources
   // Query parameters shared by all friend resource requests
   private static String buildCommonParams()
   {
-    String str = DeviceInfo.getScreenWidth() + "x" + DeviceInfo.getScreenHeight();
-    StringBuilder localStringBuilder = new StringBuilder();
-    int i = LoginManager.getInstance().isVip() ? 1 : 0;
-    localStringBuilder.append("version=").append(DeviceInfo.getVersionName(BrothersApplication.instance)).append("&productID=").append(DeviceInfo.getProductId()).append("&peerID=").append(DeviceInfo.getPeerId()).append("&imeiID=").append(DeviceInfo.getImei()).append("&partnerID=").append(DeviceInfo.getPartnerId()).append("&versionCode=").append(DeviceInfo.getVersionCode()).append("&isVip=").append(i).append("&screenWidth=" + DeviceInfo.getScreenWidth()).append("&screenHeight=" + DeviceInfo.getScreenHeight()).append("&size=").append(str);
-    return localStringBuilder.toString();
+    String size = DeviceInfo.getScreenWidth() + "x" + DeviceInfo.getScreenHeight();
+    StringBuilder builder = new StringBuilder();
+    int isVip = LoginManager.getInstance().isVip() ? 1 : 0;
+    builder.append("version=").append(DeviceInfo.getVersionName(BrothersApplication.instance)).append("&productID=").append(DeviceInfo.getProductId()).append("&peerID=").append(DeviceInfo.getPeerId()).append("&imeiID=").append(DeviceInfo.getImei()).append("&partnerID=").append(DeviceInfo.getPartnerId()).append("&versionCode=").append(DeviceInfo.getVersionCode()).append("&isVip=").append(isVip).append("&screenWidth=" + DeviceInfo.getScreenWidth()).append("&screenHeight=" + DeviceInfo.getScreenHeight()).append("&size=").append(size);
+    return builder.toString();
   }
 
-  public static void getFriendResourceList(int paramInt, ResourceCallback paramResourceCallback)
+  public static void getFriendResourceList(int pageNo, ResourceCallback callback)
   {
     requestStartTime = System.currentTimeMillis();
-    new StringBuilder("getFriendResourceList pageNo=").append(paramInt).append(",time=").append(requestStartTime);
-    if (!pendingPages.contains(Integer.valueOf(paramInt)))
+    new StringBuilder("getFriendResourceList pageNo=").append(pageNo).append(",time=").append(requestStartTime);
+    if (!pendingPages.contains(Integer.valueOf(pageNo)))
     {
-      pendingPages.add(Integer.valueOf(paramInt));
-      boolean bool = LoginManager.getInstance().isLoggedIn();
-      if (paramInt == 0)
-        StatReporter2.reportLogin(bool);
+      pendingPages.add(Integer.valueOf(pageNo));
+      boolean loggedIn = LoginManager.getInstance().isLoggedIn();
+      if (pageNo == 0)
+        StatReporter2.reportLogin(loggedIn);
       HttpClient2.getInstance().setTimeout(10000);
-      HttpClient2.getInstance().get(buildListUrl(paramInt), new PageResponseHandler(paramResourceCallback, paramInt));
+      HttpClient2.getInstance().get(buildListUrl(pageNo), new PageResponseHandler(callback, pageNo));
     }
   }
 
-  public static void addListener(ResourceListener paramResourceListener)
+  public static void addListener(ResourceListener listener)
   {
-    if (!listeners.contains(paramResourceListener))
-      listeners.add(paramResourceListener);
+    if (!listeners.contains(listener))
+      listeners.add(listener);
   }
 
-  public static void getFriendState(ResourceCallback paramResourceCallback)
+  public static void getFriendState(ResourceCallback callback)
   {
     requestStartTime = System.currentTimeMillis();
     HttpClient2.getInstance().setTimeout(10000);
-    HttpClient2.getInstance().get(buildListUrl(0), new StateResponseHandler(paramResourceCallback));
+    HttpClient2.getInstance().get(buildListUrl(0), new StateResponseHandler(callback));
   }
 
-  static void notifySuccess(ResourceListPage paramResourceListPage, int paramInt)
+  static void notifySuccess(ResourceListPage page, int pageType)
   {
     if (!listeners.isEmpty())
     {
-      for (ResourceListener localResourceListener : listeners)
+      for (ResourceListener listener : listeners)
       {
-        if (localResourceListener.getPageType() == paramInt)
-          localResourceListener.onSuccess(paramResourceListPage);
+        if (listener.getPageType() == pageType)
+          listener.onSuccess(page);
       }
     }
   }
 
-  static ResourceListPage parseResourceList(String paramString)
+  static ResourceListPage parseResourceList(String json)
   {
-    ResourceListPage localResourceListPage = null;
-    if (paramString != null)
+    ResourceListPage page = null;
+    if (json != null)
     {
       try
       {
-        JSONObject localJSONObject = new JSONObject(paramString);
-        JSONArray localJSONArray = localJSONObject.optJSONArray("dataList");
-        if (localJSONArray != null)
+        JSONObject root = new JSONObject(json);
+        JSONArray dataList = root.optJSONArray("dataList");
+        if (dataList != null)
         {
-          localResourceListPage = new ResourceListPage();
-          localResourceListPage.totalPageCount = localJSONObject.optInt("totalPageCount");
-          localResourceListPage.state = localJSONObject.optInt("state");
-          localResourceListPage.items = new ArrayList();
-          int i = localJSONArray.length();
+          page = new ResourceListPage();
+          page.totalPageCount = root.optInt("totalPageCount");
+          page.state = root.optInt("state");
+          page.items = new ArrayList();
+          int i = dataList.length();
           for (int j = 0; j < i; j++)
           {
-            JSONObject localJSONObject2 = localJSONArray.optJSONObject(j);
-            FriendInfo localFriendInfo = new FriendInfo();
-            localFriendInfo.imageUrl = localJSONObject2.optString("imageUrl");
-            localFriendInfo.downloadUrl = localJSONObject2.optString("downloadUrl");
-            localFriendInfo.gcid = localJSONObject2.optString("gcid");
-            localFriendInfo.cid = localJSONObject2.optString("cid");
-            localFriendInfo.playUrl = localJSONObject2.optString("playUrl");
-            localFriendInfo.name = localJSONObject2.optString("name");
-            localFriendInfo.source = localJSONObject2.optString("source");
-            localFriendInfo.readDate = localJSONObject2.optString("readDate");
-            localFriendInfo.fileSize = localJSONObject2.optLong("fileSize");
-            localFriendInfo.formattedSize = SizeFormatter.formatSize(localFriendInfo.fileSize);
-            localFriendInfo.isCloudPlay = localJSONObject2.optInt("isCloudPlay", 0);
-            localFriendInfo.detailUrl = localJSONObject2.optString("detailUrl");
-            localResourceListPage.items.add(localFriendInfo);
+            JSONObject item = dataList.optJSONObject(j);
+            FriendInfo info = new FriendInfo();
+            info.imageUrl = item.optString("imageUrl");
+            info.downloadUrl = item.optString("downloadUrl");
+            info.gcid = item.optString("gcid");
+            info.cid = item.optString("cid");
+            info.playUrl = item.optString("playUrl");
+            info.name = item.optString("name");
+            info.source = item.optString("source");
+            info.readDate = item.optString("readDate");
+            info.fileSize = item.optLong("fileSize");
+            info.formattedSize = SizeFormatter.formatSize(info.fileSize);
+            info.isCloudPlay = item.optInt("isCloudPlay", 0);
+            info.detailUrl = item.optString("detailUrl");
+            page.items.add(info);
           }
         }
       }
-      catch (JSONException localJSONException)
+      catch (JSONException e)
       {
-        if ("JSONException : " + localJSONException.getMessage() != null)
-          localJSONException.getMessage();
+        if ("JSONException : " + e.getMessage() != null)
+          e.getMessage();
       }
     }
-    return localResourceListPage;
+    return page;
   }
 
   public static void clearListeners()
@@ -135,40 +135,40 @@ public final class FriendResources
     listeners.clear();
   }
 
-  static void notifyFailure(int paramInt)
+  static void notifyFailure(int pageType)
   {
     if (!listeners.isEmpty())
     {
-      for (ResourceListener localResourceListener : listeners)
+      for (ResourceListener listener : listeners)
       {
-        if (localResourceListener.getPageType() == paramInt)
-          localResourceListener.onFailure();
+        if (listener.getPageType() == pageType)
+          listener.onFailure();
       }
     }
   }
 
-  private static String buildListUrl(int paramInt)
+  private static String buildListUrl(int pageNo)
   {
-    StringBuilder localStringBuilder = new StringBuilder();
-    long l = LoginManager.getInstance().getUserId();
-    String str = "";
-    if (l != 0L)
-      str = "" + l;
-    localStringBuilder.append("http://friends.example/cgi-bin/friendResource?").append(buildCommonParams()).append("&userID=").append(str).append("&pageNo=").append(paramInt).append("&pageSize=15&timeStamp=").append(System.currentTimeMillis());
-    return localStringBuilder.toString();
+    StringBuilder builder = new StringBuilder();
+    long userId = LoginManager.getInstance().getUserId();
+    String userIdText = "";
+    if (userId != 0L)
+      userIdText = "" + userId;
+    builder.append("http://friends.example/cgi-bin/friendResource?").append(buildCommonParams()).append("&userID=").append(userIdText).append("&pageNo=").append(pageNo).append("&pageSize=15&timeStamp=").append(System.currentTimeMillis());
+    return builder.toString();
   }
 
-  public final void getMetroFriendResourceList(int paramInt)
+  public final void getMetroFriendResourceList(int type)
   {
-    new StringBuilder("getMetroFriendResourceList type=").append(paramInt);
+    new StringBuilder("getMetroFriendResourceList type=").append(type);
     HttpClient2.getInstance().setTimeout(30000);
-    HttpClient2 localHttpClient2 = HttpClient2.getInstance();
-    StringBuilder localStringBuilder = new StringBuilder();
-    long l = LoginManager.getInstance().getUserId();
-    String str = "";
-    if (l != 0L)
-      str = "" + l;
-    localStringBuilder.append("http://friends.example/cgi-bin/friendResourceRandom?").append(buildCommonParams()).append("&userID=").append(str).append("&timeStamp=").append(System.currentTimeMillis()).append("&type=").append(paramInt);
-    localHttpClient2.request(localStringBuilder.toString(), new MetroResponseHandler(this, paramInt));
+    HttpClient2 client = HttpClient2.getInstance();
+    StringBuilder builder = new StringBuilder();
+    long userId = LoginManager.getInstance().getUserId();
+    String userIdText = "";
+    if (userId != 0L)
+      userIdText = "" + userId;
+    builder.append("http://friends.example/cgi-bin/friendResourceRandom?").append(buildCommonParams()).append("&userID=").append(userIdText).append("&timeStamp=").append(System.currentTimeMillis()).append("&type=").append(type);
+    client.request(builder.toString(), new MetroResponseHandler(this, type));
   }
 }

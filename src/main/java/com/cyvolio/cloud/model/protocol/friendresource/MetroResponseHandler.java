@@ -11,33 +11,33 @@ final class MetroResponseHandler extends AsyncResponseHandler
   final FriendResources owner;
   final int pageType;
 
-  MetroResponseHandler(FriendResources paramFriendResources, int paramInt)
+  MetroResponseHandler(FriendResources owner, int pageType)
   {
-    this.owner = paramFriendResources;
-    this.pageType = paramInt;
+    this.owner = owner;
+    this.pageType = pageType;
   }
 
   @Override
-  public final void onFailure(Throwable paramThrowable, Object paramObject)
+  public final void onFailure(Throwable error, Object extras)
   {
     FriendResources.notifyFailure(this.pageType);
   }
 
   @Override
-  public final void onSuccess(int paramInt, Header[] paramArrayOfHeader, Object paramObject1, Object paramObject2)
+  public final void onSuccess(int statusCode, Header[] headers, Object content, Object extras)
   {
-    new StringBuilder("onSuccess responseCode=").append(paramInt);
+    new StringBuilder("onSuccess responseCode=").append(statusCode);
     try
     {
-      FriendResources.notifySuccess(paramObject1 == null ? null : (ResourceListPage)new ResourceParser().parse(paramObject1.toString().getBytes("UTF-8")), this.pageType);
+      FriendResources.notifySuccess(content == null ? null : (ResourceListPage)new ResourceParser().parse(content.toString().getBytes("UTF-8")), this.pageType);
     }
-    catch (IllegalStateException localIllegalStateException)
+    catch (IllegalStateException e)
     {
-      localIllegalStateException.printStackTrace();
+      e.printStackTrace();
     }
-    catch (UnsupportedEncodingException localUnsupportedEncodingException)
+    catch (UnsupportedEncodingException e)
     {
-      localUnsupportedEncodingException.printStackTrace();
+      e.printStackTrace();
     }
   }
 }

@@ -9,33 +9,33 @@ final class PageResponseHandler extends AsyncResponseHandler
   final ResourceCallback callback;
   final int pageNo;
 
-  PageResponseHandler(ResourceCallback paramResourceCallback, int paramInt)
+  PageResponseHandler(ResourceCallback callback, int pageNo)
   {
-    this.callback = paramResourceCallback;
-    this.pageNo = paramInt;
+    this.callback = callback;
+    this.pageNo = pageNo;
   }
 
   @Override
-  public final void onFailure(Throwable paramThrowable, Object paramObject)
+  public final void onFailure(Throwable error, Object extras)
   {
     FriendResources.requestEndTime = System.currentTimeMillis();
-    new StringBuilder("getFriendResourceList fail error=").append(paramThrowable.getMessage()).append(",time=").append(FriendResources.requestEndTime).append("======total time=").append(FriendResources.requestEndTime - FriendResources.requestStartTime);
+    new StringBuilder("getFriendResourceList fail error=").append(error.getMessage()).append(",time=").append(FriendResources.requestEndTime).append("======total time=").append(FriendResources.requestEndTime - FriendResources.requestStartTime);
     this.callback.onFailure();
     FriendResources.pendingPages.remove(Integer.valueOf(this.pageNo));
-    super.onFailure(paramThrowable, paramObject);
+    super.onFailure(error, extras);
   }
 
   @Override
-  public final void onSuccess(int paramInt, Header[] paramArrayOfHeader, Object paramObject1, Object paramObject2)
+  public final void onSuccess(int statusCode, Header[] headers, Object content, Object extras)
   {
     FriendResources.requestEndTime = System.currentTimeMillis();
     new StringBuilder("getFriendResourceList onSuccess time=").append(FriendResources.requestEndTime).append("======total time=").append(FriendResources.requestEndTime - FriendResources.requestStartTime);
-    if ((paramObject1 instanceof String))
+    if ((content instanceof String))
     {
-      ResourceListPage localResourceListPage = FriendResources.parseResourceList((String)paramObject1);
-      this.callback.onSuccess(localResourceListPage);
+      ResourceListPage page = FriendResources.parseResourceList((String)content);
+      this.callback.onSuccess(page);
       FriendResources.pendingPages.remove(Integer.valueOf(this.pageNo));
     }
-    super.onSuccess(paramInt, paramArrayOfHeader, paramObject1, paramObject2);
+    super.onSuccess(statusCode, headers, content, extras);
   }
 }

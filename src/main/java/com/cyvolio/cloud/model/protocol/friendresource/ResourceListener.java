@@ -4,7 +4,7 @@ public abstract interface ResourceListener
 {
   public abstract void onFailure();
 
-  public abstract void onSuccess(ResourceListPage paramResourceListPage);
+  public abstract void onSuccess(ResourceListPage page);
 
   public abstract int getPageType();
 }

@@ -13,63 +13,63 @@ public final class ResourceParser extends BaseEntry
 {
   private final String tag = getClass().getSimpleName();
 
-  public final Object parse(byte[] paramArrayOfByte)
+  public final Object parse(byte[] data)
   {
-    ResourceListPage localResourceListPage;
-    if (paramArrayOfByte == null)
+    ResourceListPage page;
+    if (data == null)
     {
       String str5 = this.tag;
-      localResourceListPage = null;
+      page = null;
     }
     else
     {
-      String str1 = new String(paramArrayOfByte);
-      new StringBuilder("json data : ").append(str1);
-      localResourceListPage = null;
+      String json = new String(data);
+      new StringBuilder("json data : ").append(json);
+      page = null;
       try
       {
-        JSONObject localJSONObject = new JSONObject(str1);
-        JSONArray localJSONArray = localJSONObject.optJSONArray("dataList");
-        if (localJSONArray == null)
+        JSONObject root = new JSONObject(json);
+        JSONArray dataList = root.optJSONArray("dataList");
+        if (dataList == null)
         {
           String str3 = this.tag;
         }
         else
         {
-          localResourceListPage = new ResourceListPage();
-          localResourceListPage.totalPageCount = localJSONObject.optInt("totalPageCount");
-          localResourceListPage.state = localJSONObject.optInt("state");
-          localResourceListPage.items = new ArrayList();
-          int i = localJSONArray.length();
+          page = new ResourceListPage();
+          page.totalPageCount = root.optInt("totalPageCount");
+          page.state = root.optInt("state");
+          page.items = new ArrayList();
+          int i = dataList.length();
           for (int j = 0; j < i; j++)
           {
-            JSONObject localJSONObject2 = localJSONArray.optJSONObject(j);
-            FriendInfo localFriendInfo = new FriendInfo();
-            localFriendInfo.imageUrl = localJSONObject2.optString("imageUrl");
-            localFriendInfo.downloadUrl = localJSONObject2.optString("downloadUrl");
-            localFriendInfo.gcid = localJSONObject2.optString("gcid");
-            localFriendInfo.cid = localJSONObject2.optString("cid");
-            localFriendInfo.playUrl = localJSONObject2.optString("playUrl");
-            localFriendInfo.name = localJSONObject2.optString("name");
-            localFriendInfo.source = localJSONObject2.optString("source");
-            localFriendInfo.readDate = localJSONObject2.optString("readDate");
-            localFriendInfo.fileSize = localJSONObject2.optLong("fileSize");
-            localFriendInfo.formattedSize = SizeFormatter.formatSize(localFriendInfo.fileSize);
-            localFriendInfo.isCloudPlay = localJSONObject2.optInt("isCloudPlay", 0);
-            localFriendInfo.detailUrl = localJSONObject2.optString("detailUrl");
-            localFriendInfo.isUseClientJsInterface = localJSONObject2.optInt("isUseClientJsInterface");
-            localFriendInfo.score = (float)localJSONObject2.optDouble("score", 0.0D);
-            localResourceListPage.items.add(localFriendInfo);
+            JSONObject item = dataList.optJSONObject(j);
+            FriendInfo info = new FriendInfo();
+            info.imageUrl = item.optString("imageUrl");
+            info.downloadUrl = item.optString("downloadUrl");
+            info.gcid = item.optString("gcid");
+            info.cid = item.optString("cid");
+            info.playUrl = item.optString("playUrl");
+            info.name = item.optString("name");
+            info.source = item.optString("source");
+            info.readDate = item.optString("readDate");
+            info.fileSize = item.optLong("fileSize");
+            info.formattedSize = SizeFormatter.formatSize(info.fileSize);
+            info.isCloudPlay = item.optInt("isCloudPlay", 0);
+            info.detailUrl = item.optString("detailUrl");
+            info.isUseClientJsInterface = item.optInt("isUseClientJsInterface");
+            info.score = (float)item.optDouble("score", 0.0D);
+            page.items.add(info);
           }
         }
       }
-      catch (JSONException localJSONException)
+      catch (JSONException e)
       {
         String str2 = this.tag;
-        if ("JSONException : " + localJSONException.getMessage() != null)
-          localJSONException.getMessage();
+        if ("JSONException : " + e.getMessage() != null)
+          e.getMessage();
       }
     }
-    return localResourceListPage;
+    return page;
   }
 }

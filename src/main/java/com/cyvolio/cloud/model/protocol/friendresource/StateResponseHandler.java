@@ -8,27 +8,27 @@ final class StateResponseHandler extends AsyncResponseHandler
 {
   final ResourceCallback callback;
 
-  StateResponseHandler(ResourceCallback paramResourceCallback)
+  StateResponseHandler(ResourceCallback callback)
   {
-    this.callback = paramResourceCallback;
+    this.callback = callback;
   }
 
   @Override
-  public final void onFailure(Throwable paramThrowable, Object paramObject)
+  public final void onFailure(Throwable error, Object extras)
   {
-    new StringBuilder("getFriendState onFailure error=").append(paramThrowable);
+    new StringBuilder("getFriendState onFailure error=").append(error);
     this.callback.onFailure();
-    super.onFailure(paramThrowable, paramObject);
+    super.onFailure(error, extras);
   }
 
   @Override
-  public final void onSuccess(int paramInt, Header[] paramArrayOfHeader, Object paramObject1, Object paramObject2)
+  public final void onSuccess(int statusCode, Header[] headers, Object content, Object extras)
   {
-    if ((paramObject1 instanceof String))
+    if ((content instanceof String))
     {
-      ResourceListPage localResourceListPage = FriendResources.parseResourceList((String)paramObject1);
-      this.callback.onSuccess(localResourceListPage);
+      ResourceListPage page = FriendResources.parseResourceList((String)content);
+      this.callback.onSuccess(page);
     }
-    super.onSuccess(paramInt, paramArrayOfHeader, paramObject1, paramObject2);
+    super.onSuccess(statusCode, headers, content, extras);
   }
 }
