@@ -53,28 +53,28 @@ public final class GroupUtils {
         return sb.toString();
     }
 
-    public static String formatTimeAgo(long paramLong) {
-        if (paramLong <= 0L)
+    public static String formatTimeAgo(long timestamp) {
+        if (timestamp <= 0L)
             return "";
-        long l = System.currentTimeMillis() - paramLong;
-        int i = (int) (l / 60000L);
-        int j = (int) (l / 3600000L);
-        if (i < 5)
+        long elapsed = System.currentTimeMillis() - timestamp;
+        int minutes = (int) (elapsed / 60000L);
+        int hours = (int) (elapsed / 3600000L);
+        if (minutes < 5)
             return BrothersApplication.instance.getResources()
                     .getString(R.string.time_just_now);
-        if (i < 60)
+        if (minutes < 60)
             return String.format(BrothersApplication.instance
                     .getResources().getString(R.string.time_minutes_ago), new Object[] {
-                    Integer.valueOf(i)
+                    Integer.valueOf(minutes)
             });
-        if (j < 24) {
+        if (hours < 24) {
             return String.format(BrothersApplication.instance
                     .getResources().getString(R.string.time_hours_ago), new Object[] {
-                    Integer.valueOf(j)
+                    Integer.valueOf(hours)
             });
         }
         SimpleDateFormat fmt = new SimpleDateFormat("yyyy-MM-dd");
-        return fmt.format(new Date(paramLong))
+        return fmt.format(new Date(timestamp))
                 + BrothersApplication.instance.getResources()
                         .getString(R.string.time_date_suffix);
     }
@@ -91,10 +91,10 @@ public final class GroupUtils {
         return sb.toString();
     }
 
-    public static String signUrl(String paramString) {// 根据url参数生成签名
-        paramString = paramString.substring(1 + paramString.indexOf("?"));
-        paramString = paramString + "&" + "YOUR_SIGN_KEY";
-        return HashUtil.hash(paramString);
+    public static String signUrl(String url) {// 根据url参数生成签名
+        url = url.substring(1 + url.indexOf("?"));
+        url = url + "&" + "YOUR_SIGN_KEY";
+        return HashUtil.hash(url);
     }
 
     /**
@@ -111,7 +111,7 @@ public final class GroupUtils {
         info.publicTime = jsonObject.getLong("publicTime");
         try {
             info.resourceSize = jsonObject.getLong("resourceSize");
-        } catch (Exception localException) {
+        } catch (Exception e) {
             info.resourceSize = -1L;
         }
         info.resourceMode = jsonObject.getInt("resourceMode");
