@@ -42,9 +42,9 @@ public final class AdManager implements NetworkListener, FlagListener {
 
     final void notifyListeners(int type, long param) {
         if (this.listeners.size() > 0) {
-            Iterator localIterator = this.listeners.iterator();
-            while (localIterator.hasNext())
-                ((AdChangeListener) localIterator.next()).onAdChanged(type, param);
+            Iterator iterator = this.listeners.iterator();
+            while (iterator.hasNext())
+                ((AdChangeListener) iterator.next()).onAdChanged(type, param);
         }
     }
 
@@ -56,9 +56,9 @@ public final class AdManager implements NetworkListener, FlagListener {
             adEntry.status = 0;
             adEntry.retryCount = 0;
             this.adList.add(adEntry);
-            Iterator localIterator = this.adList.iterator();
-            while (localIterator.hasNext()) {
-                adEntry = (AdEntry) localIterator.next();
+            Iterator iterator = this.adList.iterator();
+            while (iterator.hasNext()) {
+                adEntry = (AdEntry) iterator.next();
                 System.out.println("=a====" + adEntry.adId);
             }
             notifyListeners(2, adId);
@@ -116,9 +116,9 @@ public final class AdManager implements NetworkListener, FlagListener {
                     this.adList.remove(adEntry);
             }
         }
-        Iterator localIterator = this.adList.iterator();
-        while (localIterator.hasNext()) {
-            AdEntry adEntry = (AdEntry) localIterator.next();
+        Iterator iterator = this.adList.iterator();
+        while (iterator.hasNext()) {
+            AdEntry adEntry = (AdEntry) iterator.next();
             System.out.println("=r====" + adEntry.adId);
         }
         notifyListeners(2, adId);
@@ -126,9 +126,9 @@ public final class AdManager implements NetworkListener, FlagListener {
 
     public final boolean containsAd(long adId) {
         if ((this.adList != null) && (this.adList.size() > 0)) {
-            Iterator localIterator = this.adList.iterator();
-            while (localIterator.hasNext()) {
-                AdEntry adEntry = (AdEntry) localIterator.next();
+            Iterator iterator = this.adList.iterator();
+            while (iterator.hasNext()) {
+                AdEntry adEntry = (AdEntry) iterator.next();
                 if (adEntry.adId == adId)
                     return true;
             }
@@ -140,9 +140,9 @@ public final class AdManager implements NetworkListener, FlagListener {
     public final AdEntry findAd(long adId) {
         AdEntry adEntry;
         if ((this.adList != null) && (this.adList.size() > 0)) {
-            Iterator localIterator = this.adList.iterator();
-            while (localIterator.hasNext()) {
-                adEntry = (AdEntry) localIterator.next();
+            Iterator iterator = this.adList.iterator();
+            while (iterator.hasNext()) {
+                adEntry = (AdEntry) iterator.next();
                 if (adEntry.adId == adId)
                     return adEntry;
             }
@@ -156,9 +156,9 @@ public final class AdManager implements NetworkListener, FlagListener {
         if (this.adCount == 1)
             return true;
         if ((this.adList != null) && (this.adList.size() > 0)) {
-            Iterator localIterator = this.adList.iterator();
-            while (localIterator.hasNext()) {
-                adEntry = (AdEntry) localIterator.next();
+            Iterator iterator = this.adList.iterator();
+            while (iterator.hasNext()) {
+                adEntry = (AdEntry) iterator.next();
                 if ((adEntry.adId == adId) && (adEntry.status == 1))
                     return true;
             }

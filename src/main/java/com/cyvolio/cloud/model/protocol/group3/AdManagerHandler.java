@@ -27,9 +27,9 @@ final class AdManagerHandler
                         adEntry.adCount = groupListResult.superGroup;
                         List<AdEntry> listAdEntry = groupListResult.groupList;
                         if ((listAdEntry != null) && (listAdEntry.size() > 0)) {
-                            Iterator localIterator = listAdEntry.iterator();
-                            while (localIterator.hasNext()) {
-                                AdEntry adEntryNew = (AdEntry) localIterator.next();
+                            Iterator iterator = listAdEntry.iterator();
+                            while (iterator.hasNext()) {
+                                AdEntry adEntryNew = (AdEntry) iterator.next();
                                 // 用新条目替换相同 id 的旧条目
                                 if ((adEntry.adList != null) && (adEntry.adList.size() > 0)) {
                                     Iterator adEntryOldIt = adEntry.adList.iterator();
