@@ -107,21 +107,21 @@ public class SublistRes implements Parcelable, Comparable {
 			result = 0;
 		} else {
 			SublistRes another = (SublistRes) o;
-			String str1 = this.episode_title;
-			String str2 = another.episode_title;
-			if (str1 == null) {
-				if (str2 == null) {
+			String title = this.episode_title;
+			String otherTitle = another.episode_title;
+			if (title == null) {
+				if (otherTitle == null) {
 					result = 0;
 				} else {
 					result = -1;
 				}
-			}else if (str2 == null) {
+			}else if (otherTitle == null) {
 				result = 1;
 			}else{
 				// Compare by the episode number in the title
 				Pattern pat = Pattern.compile("第(\\d+)集");
-				Matcher match1 = pat.matcher(str1);
-				Matcher match2 = pat.matcher(str2);
+				Matcher match1 = pat.matcher(title);
+				Matcher match2 = pat.matcher(otherTitle);
 				// A title without a match counts as episode 0, on either side. Example: 第3集 against
 				// 第10集 gives 3 - 10 = -7. Digits beyond Integer.MAX_VALUE make parseInt throw
 				// NumberFormatException.
