@@ -687,10 +687,10 @@ public class CommentActivity extends ThunderTask {
   }
 
   static String getDisplayName() {
-    String str = LoginManager.getInstance().getNickName();
-    if ((str == null) || (str.isEmpty()))
-      str = LoginManager.getInstance().getUserName();
-    return str;
+    String name = LoginManager.getInstance().getNickName();
+    if ((name == null) || (name.isEmpty()))
+      name = LoginManager.getInstance().getUserName();
+    return name;
   }
 
   static void startEditing(CommentActivity activity) {
@@ -730,8 +730,8 @@ public class CommentActivity extends ThunderTask {
     if (activity.lengthTipView == null)
       activity.lengthTipView = activity.findViewById(R.id.longtermToast);
     activity.lengthTipView.setVisibility(0);
-    String str = String.format(activity.getString(R.string.comment_too_long), Integer.valueOf(1000));
-    ((TextView)activity.findViewById(R.id.msg)).setText(str);
+    String message = String.format(activity.getString(R.string.comment_too_long), Integer.valueOf(1000));
+    ((TextView)activity.findViewById(R.id.msg)).setText(message);
   }
 
   static ConfirmDialog clearGroupDialog(CommentActivity activity) {
@@ -797,7 +797,7 @@ public class CommentActivity extends ThunderTask {
 
   @Override
   public boolean onKeyDown(int keyCode, KeyEvent event) {
-    boolean bool = true;
+    boolean handled = true;
     if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
       if (this.editing) {
         resetInput(false);
@@ -813,9 +813,9 @@ public class CommentActivity extends ThunderTask {
           finish();
       }
     } else {
-      bool = super.onKeyDown(keyCode, event);
+      handled = super.onKeyDown(keyCode, event);
     }
-    return bool;
+    return handled;
   }
 
   @Override
