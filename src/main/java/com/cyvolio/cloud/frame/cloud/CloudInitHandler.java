@@ -1,5 +1,7 @@
 package com.cyvolio.cloud.frame.cloud;
 
+import android.view.View;
+
 final class CloudInitHandler implements InitCallback {
 	final CloudFragment fragment;
 
@@ -19,7 +21,7 @@ final class CloudInitHandler implements InitCallback {
 			if (state == 0) {
 				fragment.pageScroller.scrollToPage(where);
 				fragment.updateTabHeaders(where);
-				fragment.loadingView.setVisibility(8);
+				fragment.loadingView.setVisibility(View.GONE);
 				fragment.tabLixianText.setOnClickListener(fragment.clickListener);
 				fragment.tabThunderText.setOnClickListener(fragment.clickListener);
 				fragment.tabVodText.setOnClickListener(fragment.clickListener);

@@ -1,5 +1,7 @@
 package com.cyvolio.cloud.frame.cloud;
 
+import android.view.View;
+
 import com.cyvolio.cloud.app.ui.OnIndexSelectedListener;
 
 final class CloudTabListener implements OnIndexSelectedListener {
@@ -37,7 +39,7 @@ final class CloudTabListener implements OnIndexSelectedListener {
 				fragment.toastView.clearAnimation();
 			}
 			// 4 is View.INVISIBLE, applied after any running toast animation is cancelled.
-			fragment.toastView.setVisibility(4);
+			fragment.toastView.setVisibility(View.INVISIBLE);
 		}
 		// Set even on reselect, before the tab-state and filter refresh calls.
 		fragment.currentTab = index;

@@ -1,5 +1,7 @@
 package com.cyvolio.cloud.frame.cloud;
 
+import android.view.View;
+
 import com.cyvolio.cloud.member.login.FlagListener;
 import com.cyvolio.cloud.member.login.LoginManager;
 
@@ -19,7 +21,7 @@ final class LoginStateHandler implements FlagListener {
 			LoginManager.getInstance().addNetworkListener(fragment.loginListener);
 			fragment.loginButton.setOnClickListener(fragment.clickListener);
 			// 0 is View.VISIBLE.
-			fragment.notLoggedInView.setVisibility(0);
+			fragment.notLoggedInView.setVisibility(View.VISIBLE);
 			fragment.lixianList.reset();
 			fragment.thunderList.reset();
 			fragment.vodList.reset();

@@ -16,6 +16,7 @@ import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.text.style.ImageSpan;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -198,7 +199,7 @@ public class CommentActivity extends ThunderTask {
         int spanEnd = spanned.getSpanEnd(imageSpan);
         Drawable drawable = imageSpan.getDrawable();
         VerticalCenteredImageSpan centeredSpan = new VerticalCenteredImageSpan(activity, activity, drawable);
-        ((SpannableStringBuilder)spanned).setSpan(centeredSpan, spanStart, spanEnd, 34);
+        ((SpannableStringBuilder)spanned).setSpan(centeredSpan, spanStart, spanEnd, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         ((SpannableStringBuilder)spanned).removeSpan(imageSpan);
       }
     }
@@ -409,16 +410,16 @@ public class CommentActivity extends ThunderTask {
   void resetInput(boolean keepInput) {
     if (this.lengthTipView != null) {
       this.lengthTipShown = false;
-      this.lengthTipView.setVisibility(4);
+      this.lengthTipView.setVisibility(View.INVISIBLE);
     }
     if (!keepInput) {
       this.commentInput.setText("");
-      this.inputCancelView.setVisibility(4);
+      this.inputCancelView.setVisibility(View.INVISIBLE);
       this.commentInput.clearFocus();
       DeviceInfo.hideSoftInput(this, this.commentInput);
     }
-    this.submitButton.setVisibility(0);
-    this.submitProgress.setVisibility(8);
+    this.submitButton.setVisibility(View.VISIBLE);
+    this.submitProgress.setVisibility(View.GONE);
     this.editing = false;
   }
 
@@ -484,8 +485,8 @@ public class CommentActivity extends ThunderTask {
           && activity.resourceInfo.playUrl.length() > 0) {
         playView.setOnClickListener(activity.resourceClickListener);
       } else {
-        playDivider.setVisibility(8);
-        playView.setVisibility(8);
+        playDivider.setVisibility(View.GONE);
+        playView.setVisibility(View.GONE);
       }
       descriptionView.getViewTreeObserver().addOnPreDrawListener(new CommentTextPreDrawListener(activity, descriptionView));
     }
@@ -566,7 +567,7 @@ public class CommentActivity extends ThunderTask {
   }
 
   final void showLongToast(String message) {
-    Toast.makeText(this, message, 1).show();
+    Toast.makeText(this, message, Toast.LENGTH_LONG).show();
   }
 
   final void dismissDialogs() {
@@ -695,7 +696,7 @@ public class CommentActivity extends ThunderTask {
 
   static void startEditing(CommentActivity activity) {
     activity.editing = true;
-    activity.inputCancelView.setVisibility(0);
+    activity.inputCancelView.setVisibility(View.VISIBLE);
   }
 
   static void showRetryDialog(CommentActivity activity) {
@@ -716,12 +717,12 @@ public class CommentActivity extends ThunderTask {
 
   static void showErrorLayout(CommentActivity activity) {
     if (activity.errorLayout.getVisibility() != 0) {
-      activity.errorLayout.setVisibility(0);
+      activity.errorLayout.setVisibility(View.VISIBLE);
       Button refreshButton = (Button)activity.findViewById(R.id.refreshBtn);
       TextView messageView = (TextView)activity.findViewById(R.id.thunder_browser_error_page_title);
       TextView detailView = (TextView)activity.findViewById(R.id.common_error_text_detail);
-      refreshButton.setVisibility(8);
-      detailView.setVisibility(8);
+      refreshButton.setVisibility(View.GONE);
+      detailView.setVisibility(View.GONE);
       messageView.setText(R.string.comment_resource_gone);
     }
   }
@@ -729,7 +730,7 @@ public class CommentActivity extends ThunderTask {
   static void showLengthTip(CommentActivity activity) {
     if (activity.lengthTipView == null)
       activity.lengthTipView = activity.findViewById(R.id.longtermToast);
-    activity.lengthTipView.setVisibility(0);
+    activity.lengthTipView.setVisibility(View.VISIBLE);
     String message = String.format(activity.getString(R.string.comment_too_long), Integer.valueOf(1000));
     ((TextView)activity.findViewById(R.id.msg)).setText(message);
   }
@@ -756,7 +757,7 @@ public class CommentActivity extends ThunderTask {
     findViewById(R.id.titlebar_left).setOnClickListener(new CommentBackClickListener2(this));
     this.inputCancelView = findViewById(R.id.shadow);
     this.inputCancelView.setOnClickListener(new CommentBackClickListener(this));
-    this.inputCancelView.setVisibility(4);
+    this.inputCancelView.setVisibility(View.INVISIBLE);
     this.bottomBar = findViewById(R.id.bottom);
     this.commentInput = ((EditText)findViewById(R.id.commentEditText));
     this.commentInput.setOnFocusChangeListener(new CommentInputFocusListener(this));
@@ -768,7 +769,7 @@ public class CommentActivity extends ThunderTask {
     this.adapter = new CommentListAdapter(this);
     this.listView = ((PullToRefreshListView)findViewById(R.id.commentListView));
     this.listView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
-    this.listView.setGravity(48);
+    this.listView.setGravity(Gravity.TOP);
     this.listView.setAdapter(this.adapter);
     this.listView.setOnRefreshListener(new CommentRefreshListener(this));
     this.listView.setOnLastItemVisibleListener(new CommentPullUpListener(this));
@@ -777,7 +778,7 @@ public class CommentActivity extends ThunderTask {
     this.loadingIndicator = findViewById(R.id.comment_loading_view);
     this.errorLayout = findViewById(R.id.resource_empty_view);
     this.downloadEntranceView = ((DownloadEntranceView)findViewById(R.id.titlebar_download_entrance));
-    this.downloadEntranceView.setVisibility(0);
+    this.downloadEntranceView.setVisibility(View.VISIBLE);
     this.downloadEntranceView.setOnClickListener(new OpenDownloadListClickListener(this));
     this.downloadEntranceController = new DownloadEntranceController(this.downloadEntranceView);
     if (DownloadService.getInstance() == null) {

@@ -1,6 +1,7 @@
 package com.cyvolio.cloud.frame.comment;
 
 import android.os.Message;
+import android.view.View;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.cyvolio.cloud.R;
@@ -52,8 +53,8 @@ final class CommentMessageHandler implements MessageListener {
 			// code: the error shows and both bars are hidden.
 			if (!(msg.obj instanceof ResourceInfoResult)) {
 				CommentActivity.showErrorLayout(activity);
-				activity.loadingLayout.setVisibility(8);
-				activity.loadingIndicator.setVisibility(8);
+				activity.loadingLayout.setVisibility(View.GONE);
+				activity.loadingIndicator.setVisibility(View.GONE);
 			} else {
 				ResourceInfoResult result = (ResourceInfoResult) msg.obj;
 				// Only code 0 keeps resourceInfo and starts loading comments.
@@ -62,8 +63,8 @@ final class CommentMessageHandler implements MessageListener {
 					activity.loadComments();
 				} else {
 					CommentActivity.showErrorLayout(activity);
-					activity.loadingLayout.setVisibility(8);
-					activity.loadingIndicator.setVisibility(8);
+					activity.loadingLayout.setVisibility(View.GONE);
+					activity.loadingIndicator.setVisibility(View.GONE);
 				}
 			}
 			break;
@@ -72,8 +73,8 @@ final class CommentMessageHandler implements MessageListener {
 			activity.finish();
 			break;
 		case 5:
-			activity.loadingLayout.setVisibility(8);
-			activity.loadingIndicator.setVisibility(8);
+			activity.loadingLayout.setVisibility(View.GONE);
+			activity.loadingIndicator.setVisibility(View.GONE);
 			break;
 		}
 	}

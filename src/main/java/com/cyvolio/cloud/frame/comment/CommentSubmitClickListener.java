@@ -18,8 +18,8 @@ final class CommentSubmitClickListener implements View.OnClickListener {
 		} else {
 			String commentContent = activity.commentInput.getEditableText().toString();
 			CommentActivity.commitComment(activity, commentContent);
-			activity.submitButton.setVisibility(8);
-			activity.submitProgress.setVisibility(0);
+			activity.submitButton.setVisibility(View.GONE);
+			activity.submitProgress.setVisibility(View.VISIBLE);
 			activity.reportAction("comment");
 		}
 	}
