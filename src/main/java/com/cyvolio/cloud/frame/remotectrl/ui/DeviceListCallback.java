@@ -55,7 +55,7 @@ final class DeviceListCallback implements RemoteTaskActionListener {
                 case 8:
                 case 37:
                 case 38:
-                    RemoteControlManager.getInstance().pauseTask(activity.peerId, task, new TaskErrorCallbackTwo(this));
+                    RemoteControlManager.getInstance().pauseTask(activity.peerId, task, new PauseTaskResultCallback(this));
                     break;
                 case 9:
                 case 10:
@@ -69,7 +69,7 @@ final class DeviceListCallback implements RemoteTaskActionListener {
                         ToastUtil.showToast(brothersapplication, BrothersApplication.getInstance().getString(R.string.remote_task_fail_device_tip));
                         break;
                     }
-                    RemoteControlManager.getInstance().startTask(activity.peerId, task, new TaskErrorCallbackOne(this));
+                    RemoteControlManager.getInstance().startTask(activity.peerId, task, new StartTaskResultCallback(this));
                     break;
                 }
                 case 14: {

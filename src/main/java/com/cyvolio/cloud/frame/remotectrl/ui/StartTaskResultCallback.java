@@ -10,11 +10,11 @@ import com.cyvolio.cloud.frame.remotectrl.response.StatusMapResponse;
  * Reports the reply to the set-download request, labelled with the xunlei_remote_set_download
  * string, together with the status map and result code.
  */
-final class TaskErrorCallbackOne implements ResponseListener
+final class StartTaskResultCallback implements ResponseListener
 {
   final DeviceListCallback owner;
 
-  TaskErrorCallbackOne(DeviceListCallback deviceListCallback)
+  StartTaskResultCallback(DeviceListCallback deviceListCallback)
   {
     this.owner = deviceListCallback;
   }

@@ -10,11 +10,11 @@ import com.cyvolio.cloud.frame.remotectrl.response.StatusMapResponse;
  * Reports the reply to the unset-download request, labelled with the xunlei_remote_unset_download
  * string, together with the status map and result code.
  */
-final class TaskErrorCallbackTwo implements ResponseListener
+final class PauseTaskResultCallback implements ResponseListener
 {
   final DeviceListCallback owner;
 
-  TaskErrorCallbackTwo(DeviceListCallback deviceListCallback)
+  PauseTaskResultCallback(DeviceListCallback deviceListCallback)
   {
     this.owner = deviceListCallback;
   }
