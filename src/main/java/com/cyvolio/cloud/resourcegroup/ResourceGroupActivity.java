@@ -227,8 +227,8 @@ public class ResourceGroupActivity extends ThunderTask implements StatusListener
 			activity.confirmDialog.setMessage(activity.getString(R.string.group_join_message));
 			activity.confirmDialog.setConfirmText(activity.getString(R.string.group_join_confirm));
 			activity.confirmDialog.setCancelText(activity.getString(R.string.btn_txt_cancel));
-			activity.confirmDialog.setOnCancelListener(new ResourceGroupCancelListener2(activity));
-			activity.confirmDialog.setOnConfirmListener(new ResourceGroupClickListener2(activity));
+			activity.confirmDialog.setOnCancelListener(new JoinGroupCancelListener(activity));
+			activity.confirmDialog.setOnConfirmListener(new JoinGroupConfirmListener(activity));
 			activity.confirmDialog.show();
 		}
 	}

@@ -4,10 +4,10 @@ import android.content.DialogInterface;
 
 import com.cyvolio.cloud.member.login.LoginManager;
 
-final class ResourceGroupClickListener2 implements DialogInterface.OnClickListener {
+final class JoinGroupConfirmListener implements DialogInterface.OnClickListener {
     final ResourceGroupActivity activity;
 
-    ResourceGroupClickListener2(ResourceGroupActivity activity) {
+    JoinGroupConfirmListener(ResourceGroupActivity activity) {
         this.activity = activity;
     }
 

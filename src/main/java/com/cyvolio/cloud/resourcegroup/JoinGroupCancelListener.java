@@ -3,12 +3,12 @@ package com.cyvolio.cloud.resourcegroup;
 import android.content.DialogInterface;
 
 /**
- * Cancelling the dialog only dismisses it; unlike the click listener, no request is sent.
+ * Cancelling the dialog only dismisses it; unlike JoinGroupConfirmListener, no request is sent.
  */
-final class ResourceGroupCancelListener2 implements DialogInterface.OnCancelListener {
+final class JoinGroupCancelListener implements DialogInterface.OnCancelListener {
     final ResourceGroupActivity activity;
 
-    ResourceGroupCancelListener2(ResourceGroupActivity activity) {
+    JoinGroupCancelListener(ResourceGroupActivity activity) {
         this.activity = activity;
     }
 
