@@ -754,9 +754,9 @@ public class CommentActivity extends ThunderTask {
     this.resources = getResources();
     this.titleText = ((TextView)findViewById(R.id.titlebar_title));
     this.titleText.setText(getString(R.string.comment_title));
-    findViewById(R.id.titlebar_left).setOnClickListener(new CommentBackClickListener2(this));
+    findViewById(R.id.titlebar_left).setOnClickListener(new TitleBackClickListener(this));
     this.inputCancelView = findViewById(R.id.shadow);
-    this.inputCancelView.setOnClickListener(new CommentBackClickListener(this));
+    this.inputCancelView.setOnClickListener(new InputCancelClickListener(this));
     this.inputCancelView.setVisibility(View.INVISIBLE);
     this.bottomBar = findViewById(R.id.bottom);
     this.commentInput = ((EditText)findViewById(R.id.commentEditText));

@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.cyvolio.cloud.frame.MainTabActivity;
 
-final class CommentBackClickListener2 implements View.OnClickListener {
+final class TitleBackClickListener implements View.OnClickListener {
 	final CommentActivity activity;
 
-	CommentBackClickListener2(CommentActivity activity) {
+	TitleBackClickListener(CommentActivity activity) {
 		this.activity = activity;
 	}
 
