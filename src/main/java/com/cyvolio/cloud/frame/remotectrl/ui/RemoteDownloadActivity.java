@@ -170,7 +170,7 @@ public class RemoteDownloadActivity extends ThunderTask
 			activity.unbindOption.setOnClickListener(new NetworkCheckClickListener(activity, peerId));
 			activity.popupActionView = (TextView) layout.findViewById(R.id.remote_download_add_ways_activecode);
 			activity.popupActionView.setText(R.string.remote_rename);
-			activity.popupActionView.setOnClickListener(new ActionClickListener2(activity, peerId));
+			activity.popupActionView.setOnClickListener(new RenameDeviceClickListener(activity, peerId));
 			activity.thirdOptionView = (TextView) layout.findViewById(R.id.remote_download_add_ways_thunder);
 			activity.thirdOptionView.setVisibility(View.GONE);
 			layout.findViewById(R.id.remote_download_add_ways_thuner_line).setVisibility(View.GONE);

@@ -5,21 +5,21 @@ import android.view.View;
 import com.cyvolio.cloud.member.login.LoginManager;
 import com.cyvolio.cloud.model.protocol.ProtocolStats;
 
-final class ActionClickListener2 implements View.OnClickListener {
+final class RenameDeviceClickListener implements View.OnClickListener {
     final RemoteDownloadActivity activity;
-    final String url;
+    final String peerId;
 
-    ActionClickListener2(RemoteDownloadActivity activity, String url) {
+    RenameDeviceClickListener(RemoteDownloadActivity activity, String peerId) {
         this.activity = activity;
-        this.url = url;
+        this.peerId = peerId;
     }
 
     @Override
     public final void onClick(View v) {
-        // Records the click, then dismisses the unbind popup and opens the rename dialog for this listener's url, in
+        // Records the click, then dismisses the unbind popup and opens the rename dialog for this listener's device, in
         // that order.
         ProtocolStats.reportActionClick(LoginManager.getInstance().getUserId());
         RemoteDownloadActivity.dismissUnbindPopup(activity);
-        RemoteDownloadActivity.showRenameDialog(activity, url);
+        RemoteDownloadActivity.showRenameDialog(activity, peerId);
     }
 }
