@@ -16,7 +16,7 @@ import com.cyvolio.cloud.frame.remotectrl.protocol.ResponseParser;
 import com.cyvolio.cloud.frame.remotectrl.protocol.response.DeviceListMessage;
 import com.cyvolio.cloud.frame.remotectrl.protocol.response.IntMapMessage;
 import com.cyvolio.cloud.frame.remotectrl.protocol.response.LongMapMessage;
-import com.cyvolio.cloud.frame.remotectrl.protocol.response.Message2;
+import com.cyvolio.cloud.frame.remotectrl.protocol.response.BaseMessage;
 import com.cyvolio.cloud.frame.remotectrl.protocol.response.StringMessage;
 import com.cyvolio.cloud.frame.remotectrl.protocol.response.TaskListMessage;
 import com.cyvolio.cloud.frame.remotectrl.response.BaseResponse;
@@ -385,7 +385,7 @@ public final class RemoteControlManager {
 				int accountType = 0;
 				boolean presentVip = false;
 				if (answer != null) {
-					Message2 message = ResponseParser.parseResponse(answer);
+					BaseMessage message = ResponseParser.parseResponse(answer);
 					rtn = message.code;
 					try {
 						JSONObject result = new JSONObject(answer).getJSONObject("commandInfo");
@@ -524,7 +524,7 @@ public final class RemoteControlManager {
 					deliver(listener, code, new EmptyResponse());
 					return;
 				}
-				Message2 message = ResponseParser.parseResponse(answer);
+				BaseMessage message = ResponseParser.parseResponse(answer);
 				if (uploadPath != null && message.code == 0 && message instanceof StringMessage) {
 					RemoteLoginInfo login = RemoteLoginInfo.fromLogin(clientVersion());
 					upload(login, (StringMessage) message, uploadPath, listener);
@@ -581,7 +581,7 @@ public final class RemoteControlManager {
 	}
 
 	/** The screens' response model of a parsed answer; the device list is kept. */
-	BaseResponse toResponse(Message2 message, String peerId) {
+	BaseResponse toResponse(BaseMessage message, String peerId) {
 		BaseResponse response;
 		if (message instanceof DeviceListMessage) {
 			DeviceListResponse list = new DeviceListResponse();

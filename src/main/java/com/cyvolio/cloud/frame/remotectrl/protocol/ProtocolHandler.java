@@ -9,7 +9,7 @@ import com.cyvolio.cloud.net.RequestQueue;
 import com.cyvolio.cloud.net.http.HttpRequest;
 import com.cyvolio.cloud.frame.remotectrl.protocol.request.CommandRequest;
 import com.cyvolio.cloud.frame.remotectrl.protocol.request.NamedRequest;
-import com.cyvolio.cloud.frame.remotectrl.protocol.response.Message2;
+import com.cyvolio.cloud.frame.remotectrl.protocol.response.BaseMessage;
 import com.cyvolio.cloud.frame.remotectrl.protocol.response.SimpleMessage;
 import com.cyvolio.cloud.frame.remotectrl.protocol.response.StringMessage;
 import com.cyvolio.cloud.util.UrlCodec;
@@ -34,7 +34,7 @@ public final class ProtocolHandler extends Handler {
 	public final void handleMessage(Message msg) {
 		ProtocolClient owner = ownerRef.get();
 		if (owner != null) {
-			Message2 response = null;
+			BaseMessage response = null;
 			String taskId = null;
 			UploadTask task = null;
 			CommandRequest request = null;

@@ -4,7 +4,7 @@ import com.cyvolio.cloud.frame.remotectrl.device.RemoteDevice;
 import com.cyvolio.cloud.frame.remotectrl.protocol.response.DeviceListMessage;
 import com.cyvolio.cloud.frame.remotectrl.protocol.response.IntMapMessage;
 import com.cyvolio.cloud.frame.remotectrl.protocol.response.LongMapMessage;
-import com.cyvolio.cloud.frame.remotectrl.protocol.response.Message2;
+import com.cyvolio.cloud.frame.remotectrl.protocol.response.BaseMessage;
 import com.cyvolio.cloud.frame.remotectrl.protocol.response.RawMessage;
 import com.cyvolio.cloud.frame.remotectrl.protocol.response.SimpleMessage;
 import com.cyvolio.cloud.frame.remotectrl.protocol.response.StringMessage;
@@ -24,8 +24,8 @@ import org.json.JSONObject;
 
 public class ResponseParser {
 	public static final String TAG = ResponseParser.class.getSimpleName();
-	private static Message2 parsePeerList(Message2 base, JSONObject json) {
-		Message2 protocolResponse = null;
+	private static BaseMessage parsePeerList(BaseMessage base, JSONObject json) {
+		BaseMessage protocolResponse = null;
 		DeviceListMessage message = new DeviceListMessage(base);
 		protocolResponse = message;
 		message.devices = new ArrayList<RemoteDevice>();
@@ -64,8 +64,8 @@ public class ResponseParser {
 	 * @param res
 	 *            返回的json
 	 */
-	public static Message2 parseResponse(String res) {
-		Message2 response = null;
+	public static BaseMessage parseResponse(String res) {
+		BaseMessage response = null;
 		try {
 			JSONObject jsonObj = new JSONObject(res);
 			SimpleMessage message = new SimpleMessage();
@@ -116,13 +116,13 @@ public class ResponseParser {
 		return response;
 	}
 
-	private static Message2 errorResponse(Message2 base) {
+	private static BaseMessage errorResponse(BaseMessage base) {
 		base.code = -3002;
 		return base;
 	}
 
-	private static Message2 parseTaskList(Message2 base, JSONObject json) {
-		Message2 protocolResponse = null;
+	private static BaseMessage parseTaskList(BaseMessage base, JSONObject json) {
+		BaseMessage protocolResponse = null;
 		TaskListMessage message = new TaskListMessage(base);
 		protocolResponse = message;
 		message.tasks = new ArrayList<TaskInfo2>();
@@ -194,8 +194,8 @@ public class ResponseParser {
 
 	}
 
-	private static Message2 parseTaskResults(Message2 base, JSONObject json) {
-		Message2 protocolResponse = null;
+	private static BaseMessage parseTaskResults(BaseMessage base, JSONObject json) {
+		BaseMessage protocolResponse = null;
 		IntMapMessage message = new IntMapMessage(base);
 		protocolResponse = message;
 		try {
@@ -217,8 +217,8 @@ public class ResponseParser {
 	/**
 	 * 解析获取链接地址的task
 	 */
-	private static Message2 parseUrlTask(Message2 base, JSONObject json) {
-		Message2 protocolResponse = null;
+	private static BaseMessage parseUrlTask(BaseMessage base, JSONObject json) {
+		BaseMessage protocolResponse = null;
 		StringMessage message = new StringMessage(base);
 		protocolResponse = message;
 		try {
@@ -229,8 +229,8 @@ public class ResponseParser {
 		return protocolResponse;
 	}
 
-	private static Message2 parseBoxSpace(Message2 base, JSONObject json) {
-		Message2 protocolResponse = null;
+	private static BaseMessage parseBoxSpace(BaseMessage base, JSONObject json) {
+		BaseMessage protocolResponse = null;
 		LongMapMessage message = new LongMapMessage(base);
 		protocolResponse = message;
 		try {

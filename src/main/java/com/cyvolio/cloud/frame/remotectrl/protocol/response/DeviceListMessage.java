@@ -4,7 +4,7 @@ import com.cyvolio.cloud.frame.remotectrl.device.RemoteDevice;
 
 import java.util.List;
 
-public final class DeviceListMessage extends Message2 {
+public final class DeviceListMessage extends BaseMessage {
 
 	/**
 	 * Null after either constructor until assigned.
@@ -14,7 +14,7 @@ public final class DeviceListMessage extends Message2 {
 	public DeviceListMessage(){
 		super();
 	}
-	public DeviceListMessage(Message2 msg){
+	public DeviceListMessage(BaseMessage msg){
 		super(msg);
 	}
 }

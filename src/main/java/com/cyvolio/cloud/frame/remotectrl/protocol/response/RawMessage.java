@@ -1,10 +1,10 @@
 package com.cyvolio.cloud.frame.remotectrl.protocol.response;
 
-public final class RawMessage extends Message2{
+public final class RawMessage extends BaseMessage{
 	/**
 	 * Holds only the shared fields copied from msg and adds nothing of its own.
 	 */
-	public RawMessage(Message2 msg) {
+	public RawMessage(BaseMessage msg) {
 		super(msg);
 	}
 }

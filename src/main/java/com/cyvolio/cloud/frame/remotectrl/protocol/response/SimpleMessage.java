@@ -1,6 +1,6 @@
 package com.cyvolio.cloud.frame.remotectrl.protocol.response;
 
-public final class SimpleMessage extends Message2 {
+public final class SimpleMessage extends BaseMessage {
 
 	/**
 	 * Keeps code at -1, while the three-argument form sets -3003.

@@ -4,7 +4,7 @@ import com.cyvolio.cloud.frame.remotectrl.task.TaskInfo2;
 
 import java.util.List;
 
-public final class TaskListMessage extends Message2{
+public final class TaskListMessage extends BaseMessage{
 	public List<TaskInfo2> tasks = null;
 	/**
 	 * Offset and total default to 0 and, like tasks, are not copied from msg.
@@ -14,7 +14,7 @@ public final class TaskListMessage extends Message2{
 	public TaskListMessage() {
 		super();
 	}
-	public TaskListMessage(Message2 msg) {
+	public TaskListMessage(BaseMessage msg) {
 		super(msg);
 	}
 }

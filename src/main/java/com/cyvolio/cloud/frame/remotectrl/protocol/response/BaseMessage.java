@@ -1,6 +1,6 @@
 package com.cyvolio.cloud.frame.remotectrl.protocol.response;
 
-public abstract class Message2 {
+public abstract class BaseMessage {
 
 	/**
 	 * Stays -1 unless set; the copy constructor carries it over unchanged.
@@ -12,19 +12,19 @@ public abstract class Message2 {
 	public String url;
 	public String savePath;
 	
-	public Message2(){
+	public BaseMessage(){
 	}
 	
 	/**
 	 * 复制code、taskId和url，不复制savePath
 	 */
-	public Message2(Message2 msg) {
+	public BaseMessage(BaseMessage msg) {
 		code = msg.code;
 		taskId = msg.taskId;
 		url = msg.url;
 	}
 
-	public Message2(String taskID, String url, String savePath) {
+	public BaseMessage(String taskID, String url, String savePath) {
 		// Only this constructor sets -3003; the no-arg form leaves -1.
 		this.code = -3003;
 		this.taskId = taskID;
