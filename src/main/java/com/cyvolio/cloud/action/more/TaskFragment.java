@@ -5,7 +5,7 @@ import com.cyvolio.cloud.action.ChooseToDeleteFragment;
 import com.cyvolio.cloud.frame.remotectrl.manager.RemoteControlManager;
 import com.cyvolio.cloud.frame.remotectrl.response.BaseResponse;
 import com.cyvolio.cloud.frame.remotectrl.response.ResponseListener;
-import com.cyvolio.cloud.frame.remotectrl.task.TaskInfo2;
+import com.cyvolio.cloud.frame.remotectrl.task.RemoteTaskInfo;
 import com.cyvolio.cloud.manager.DeviceBindManager;
 import com.cyvolio.cloud.manager.data.RemoteTask;
 
@@ -84,8 +84,8 @@ public class TaskFragment extends ChooseToDeleteFragment<RemoteTask> {
 						: getString(R.string.remote_task_count, deviceName, items.size());
 	}
 
-	private static TaskInfo2 command(RemoteTask t) {
-		TaskInfo2 info = new TaskInfo2();
+	private static RemoteTaskInfo command(RemoteTask t) {
+		RemoteTaskInfo info = new RemoteTaskInfo();
 		info.id = t.id;
 		info.status = t.status;
 		return info;
@@ -112,7 +112,7 @@ public class TaskFragment extends ChooseToDeleteFragment<RemoteTask> {
 
 	@Override
 	protected void deleteItems(List<RemoteTask> chosen) {
-		List<TaskInfo2> commands = new ArrayList<TaskInfo2>();
+		List<RemoteTaskInfo> commands = new ArrayList<RemoteTaskInfo>();
 		for (RemoteTask t : chosen) {
 			commands.add(command(t));
 		}

@@ -26,7 +26,7 @@ import com.cyvolio.cloud.frame.remotectrl.response.LongMapResponse;
 import com.cyvolio.cloud.frame.remotectrl.response.ResponseListener;
 import com.cyvolio.cloud.frame.remotectrl.response.StatusMapResponse;
 import com.cyvolio.cloud.frame.remotectrl.response.TaskListResponse;
-import com.cyvolio.cloud.frame.remotectrl.task.TaskInfo2;
+import com.cyvolio.cloud.frame.remotectrl.task.RemoteTaskInfo;
 import com.cyvolio.cloud.frame.remotectrl.task.UrlTask;
 import com.cyvolio.cloud.net.BaseRequest;
 import com.cyvolio.cloud.net.RequestQueue;
@@ -201,16 +201,16 @@ public final class RemoteControlManager {
 		send("boxSpace", peerId, info, null, listener);
 	}
 
-	public void startTask(String peerId, TaskInfo2 task, ResponseListener listener) {
+	public void startTask(String peerId, RemoteTaskInfo task, ResponseListener listener) {
 		send("start", peerId, taskCommand(peerId, Collections.singletonList(task)), null, listener);
 	}
 
-	public void pauseTask(String peerId, TaskInfo2 task, ResponseListener listener) {
+	public void pauseTask(String peerId, RemoteTaskInfo task, ResponseListener listener) {
 		send("pause", peerId, taskCommand(peerId, Collections.singletonList(task)), null, listener);
 	}
 
 	/** Deletes tasks, with their files on the device's disk when deleteFile is set. */
-	public void deleteTasks(String peerId, List<TaskInfo2> tasks, boolean deleteFile, ResponseListener listener) {
+	public void deleteTasks(String peerId, List<RemoteTaskInfo> tasks, boolean deleteFile, ResponseListener listener) {
 		JSONObject info = taskCommand(peerId, tasks);
 		put(info, "deleteFile", deleteFile ? "true" : "false");
 		put(info, "recycleTask", deleteFile ? "false" : "true");
@@ -218,7 +218,7 @@ public final class RemoteControlManager {
 	}
 
 	/** Speeds a task up through the VIP channel. */
-	public void openVipChannel(String peerId, TaskInfo2 task, ResponseListener listener) {
+	public void openVipChannel(String peerId, RemoteTaskInfo task, ResponseListener listener) {
 		JSONObject info = new JSONObject();
 		put(info, "pid", peerId);
 		put(info, "taskid", task.id);
@@ -226,7 +226,7 @@ public final class RemoteControlManager {
 	}
 
 	/** Lets the offline (cloud) copy feed a task. */
-	public void openLixianChannel(String peerId, TaskInfo2 task, ResponseListener listener) {
+	public void openLixianChannel(String peerId, RemoteTaskInfo task, ResponseListener listener) {
 		JSONObject info = new JSONObject();
 		put(info, "pid", peerId);
 		put(info, "taskid", task.id);
@@ -427,9 +427,9 @@ public final class RemoteControlManager {
 		return data;
 	}
 
-	private static JSONObject taskCommand(String peerId, List<TaskInfo2> tasks) {
+	private static JSONObject taskCommand(String peerId, List<RemoteTaskInfo> tasks) {
 		JSONArray array = new JSONArray();
-		for (TaskInfo2 task : tasks) {
+		for (RemoteTaskInfo task : tasks) {
 			JSONObject item = new JSONObject();
 			put(item, "id", task.id);
 			put(item, "status", String.valueOf(task.status));

@@ -11,7 +11,7 @@ import com.cyvolio.cloud.frame.remotectrl.protocol.request.BasicRequest;
 import com.cyvolio.cloud.frame.remotectrl.protocol.request.CommandRequest;
 import com.cyvolio.cloud.frame.remotectrl.protocol.request.NamedRequest;
 import com.cyvolio.cloud.frame.remotectrl.protocol.result.CommandResult;
-import com.cyvolio.cloud.frame.remotectrl.task.TaskInfo2;
+import com.cyvolio.cloud.frame.remotectrl.task.RemoteTaskInfo;
 import com.cyvolio.cloud.frame.remotectrl.task.UrlTask;
 import com.cyvolio.cloud.util.UrlCodec;
 
@@ -256,7 +256,7 @@ public class ProtocolClient {
 	 * @param uuid 设备标识 id
 	 * @return 错误码 <br/>-3007: json 解析异常<br/>1004:没有登录
 	 */
-	public final int deleteTasks(String folderId4BT, List<TaskInfo2> tasks, boolean needDeleteFileOnDisk,
+	public final int deleteTasks(String folderId4BT, List<RemoteTaskInfo> tasks, boolean needDeleteFileOnDisk,
 			String uuid) {
 		int error = -3007;
 		if (!this.isLoggedIn()) {
@@ -264,7 +264,7 @@ public class ProtocolClient {
 		} else {
 			try {
 				JSONArray jsonTasks = new JSONArray();
-				for (TaskInfo2 taskItem : tasks) {
+				for (RemoteTaskInfo taskItem : tasks) {
 					JSONObject taskInfo = new JSONObject();
 					taskInfo.put("id", taskItem.id).put("status", String.valueOf(taskItem.status));
 					jsonTasks.put(taskInfo);
@@ -292,7 +292,7 @@ public class ProtocolClient {
 	 * @param uuid 设备标识 id
 	 * @return 错误码 <br/>-3007: json 解析异常<br/>1004:没有登录
 	 */
-	public final int startTasks(String folderId4BT, TaskInfo2 task, String uuid) {
+	public final int startTasks(String folderId4BT, RemoteTaskInfo task, String uuid) {
 		int error = -3007;
 		if (!this.isLoggedIn()) {
 			error = 1004;
@@ -321,7 +321,7 @@ public class ProtocolClient {
 	 * @param uuid 设备标识 id
 	 * @return 错误码 <br/>-3007: json 解析异常<br/>1004:没有登录
 	 */
-	public final int pauseTask(String folderId4BT, TaskInfo2 task, String uuid) {
+	public final int pauseTask(String folderId4BT, RemoteTaskInfo task, String uuid) {
 		int error = -3007;
 		if (!this.isLoggedIn()) {
 			error = 1004;
@@ -439,7 +439,7 @@ public class ProtocolClient {
 	 * @param uuid 设备标识号
 	 * @return 错误码 <br/>-3007: json 解析异常<br/>1004:没有登录
 	 */
-	public final int openVipChannelTask(String folderId4BT, TaskInfo2 task, String uuid) {
+	public final int openVipChannelTask(String folderId4BT, RemoteTaskInfo task, String uuid) {
 		int error = -3007;
 		if (!this.isLoggedIn()) {
 			error = 1004;
@@ -492,7 +492,7 @@ public class ProtocolClient {
 	 * @param uuid 设备标识号
 	 * @return 错误码 <br/>-3007: json 解析异常<br/>1004:没有登录
 	 */
-	public final int openLixianChannelTask(String folderId4BT, TaskInfo2 task, String uuid) {
+	public final int openLixianChannelTask(String folderId4BT, RemoteTaskInfo task, String uuid) {
 		int error = -3007;
 		if (!this.isLoggedIn()) {
 			error = 1004;

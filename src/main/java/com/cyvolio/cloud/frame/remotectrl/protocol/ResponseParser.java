@@ -10,7 +10,7 @@ import com.cyvolio.cloud.frame.remotectrl.protocol.response.SimpleMessage;
 import com.cyvolio.cloud.frame.remotectrl.protocol.response.StringMessage;
 import com.cyvolio.cloud.frame.remotectrl.protocol.response.TaskListMessage;
 import com.cyvolio.cloud.frame.remotectrl.task.ChannelState;
-import com.cyvolio.cloud.frame.remotectrl.task.TaskInfo2;
+import com.cyvolio.cloud.frame.remotectrl.task.RemoteTaskInfo;
 import com.cyvolio.cloud.frame.remotectrl.task.TaskStatus;
 import com.cyvolio.cloud.util.UrlCodec;
 
@@ -125,14 +125,14 @@ public class ResponseParser {
 		BaseMessage protocolResponse = null;
 		TaskListMessage message = new TaskListMessage(base);
 		protocolResponse = message;
-		message.tasks = new ArrayList<TaskInfo2>();
+		message.tasks = new ArrayList<RemoteTaskInfo>();
 		try {
 			message.offset = json.getInt("completeNum");
 			message.total = json.getInt("dlNum");
 			JSONArray items = json.getJSONArray("tasks");
 			for (int i = 0; i < items.length(); i++) {
 				JSONObject item = items.getJSONObject(i);
-				TaskInfo2 task = new TaskInfo2();
+				RemoteTaskInfo task = new RemoteTaskInfo();
 				task.id = item.getLong("id");
 				task.progress = item.getInt("type");
 				task.gcid = UrlCodec.urlDecode(

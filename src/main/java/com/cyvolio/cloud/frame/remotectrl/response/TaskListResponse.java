@@ -1,6 +1,6 @@
 package com.cyvolio.cloud.frame.remotectrl.response;
 
-import com.cyvolio.cloud.frame.remotectrl.task.TaskInfo2;
+import com.cyvolio.cloud.frame.remotectrl.task.RemoteTaskInfo;
 
 import java.util.List;
 
@@ -9,7 +9,7 @@ import java.util.List;
  */
 public final class TaskListResponse extends BaseResponse {
 	/** 远程任务列表 */
-	public List<TaskInfo2> tasks = null;
+	public List<RemoteTaskInfo> tasks = null;
 	/** 这个列表是在任务列表的哪个位置 */
 	public int position = -1;
 	/** 至多包括多少个任务 */

@@ -3,7 +3,7 @@ package com.cyvolio.cloud.frame.remotectrl.test;
 import android.view.View;
 
 import com.cyvolio.cloud.frame.remotectrl.manager.RemoteControlManager;
-import com.cyvolio.cloud.frame.remotectrl.task.TaskInfo2;
+import com.cyvolio.cloud.frame.remotectrl.task.RemoteTaskInfo;
 
 final class HighSpeedChannelListener implements View.OnClickListener{
 	
@@ -11,9 +11,9 @@ final class HighSpeedChannelListener implements View.OnClickListener{
 	/**
 	 * Shared with the other task buttons, so any change to its fields affects every one of them.
 	 */
-	final TaskInfo2 task;
+	final RemoteTaskInfo task;
 	
-	HighSpeedChannelListener(RemoteTest activity, TaskInfo2 task){
+	HighSpeedChannelListener(RemoteTest activity, RemoteTaskInfo task){
 		this.activity = activity;
 		this.task = task;
 	}

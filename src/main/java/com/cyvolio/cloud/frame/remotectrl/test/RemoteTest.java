@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.cyvolio.cloud.frame.remotectrl.task.TaskInfo2;
+import com.cyvolio.cloud.frame.remotectrl.task.RemoteTaskInfo;
 import com.cyvolio.cloud.frame.remotectrl.task.UrlTask;
 import com.cyvolio.cloud.device.DensityUtil;
 
@@ -48,7 +48,7 @@ public class RemoteTest extends Activity {
         
 		// This one task object is shared by the five task buttons below, so each click sends the
 		// same id and status.
-		final TaskInfo2 task = new TaskInfo2();
+		final RemoteTaskInfo task = new RemoteTaskInfo();
 		task.id = 292480270L;
 		task.status = 0;
         
@@ -60,7 +60,7 @@ public class RemoteTest extends Activity {
         tasks.add(new UrlTask("http://download.example/video.avi",
         		"video.avi"));
         
-        List<TaskInfo2> tasks2 = new ArrayList<TaskInfo2>();
+        List<RemoteTaskInfo> tasks2 = new ArrayList<RemoteTaskInfo>();
         
         addButton(content, "设备列表", new DevicesListener(this));
         addButton(content, "任务列表", new TaskListListener(this));

@@ -3,16 +3,16 @@ package com.cyvolio.cloud.frame.remotectrl.ui;
 import android.content.DialogInterface;
 
 import com.cyvolio.cloud.frame.remotectrl.manager.RemoteControlManager;
-import com.cyvolio.cloud.frame.remotectrl.task.TaskInfo2;
+import com.cyvolio.cloud.frame.remotectrl.task.RemoteTaskInfo;
 
 import java.util.ArrayList;
 
 final class ConfirmDeleteListener implements DialogInterface.OnClickListener
 {
   final RemoteDownloadListActivity activity;
-  final TaskInfo2 task;
+  final RemoteTaskInfo task;
 
-  ConfirmDeleteListener(RemoteDownloadListActivity remoteDownloadListActivity, TaskInfo2 task)
+  ConfirmDeleteListener(RemoteDownloadListActivity remoteDownloadListActivity, RemoteTaskInfo task)
   {
     this.activity = remoteDownloadListActivity;
     this.task = task;
@@ -32,7 +32,7 @@ final class ConfirmDeleteListener implements DialogInterface.OnClickListener
       this.activity.progressDialog = null;
     }
 
-    ArrayList<TaskInfo2> tasks = new ArrayList<>();
+    ArrayList<RemoteTaskInfo> tasks = new ArrayList<>();
     tasks.add(this.task);
 
     // The single task is wrapped in a one-element list for deleteTasks. DeleteResultCallback

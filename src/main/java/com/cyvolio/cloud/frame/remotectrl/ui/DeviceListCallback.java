@@ -6,7 +6,7 @@ import com.cyvolio.cloud.commonview.ToastType;
 import com.cyvolio.cloud.commonview.ToastUtil;
 import com.cyvolio.cloud.frame.remotectrl.device.RemoteDevice;
 import com.cyvolio.cloud.frame.remotectrl.manager.RemoteControlManager;
-import com.cyvolio.cloud.frame.remotectrl.task.TaskInfo2;
+import com.cyvolio.cloud.frame.remotectrl.task.RemoteTaskInfo;
 import com.cyvolio.cloud.frame.remotectrl.view.RemoteTaskActionListener;
 
 /**
@@ -30,7 +30,7 @@ final class DeviceListCallback implements RemoteTaskActionListener {
     }
 
     @Override
-    public final void onStartRequested(TaskInfo2 task) {
+    public final void onStartRequested(RemoteTaskInfo task) {
         // When the device is online, this opens the delete confirmation for the task.
         if (!activity.isDeviceOnline()) {
             RemoteDownloadListActivity.showDeviceOfflineToast();
@@ -40,7 +40,7 @@ final class DeviceListCallback implements RemoteTaskActionListener {
     }
 
     @Override
-    public final void onItemActionRequested(TaskInfo2 task, int i) {
+    public final void onItemActionRequested(RemoteTaskInfo task, int i) {
         // Status 11 skips the offline check. An offline tap still moves the selection to the
         // tapped row.
         if (!activity.isDeviceOnline() && task.status != 11) {
@@ -89,7 +89,7 @@ final class DeviceListCallback implements RemoteTaskActionListener {
     }
 
     @Override
-    public final void onPauseRequested(TaskInfo2 task) {
+    public final void onPauseRequested(RemoteTaskInfo task) {
         if (!activity.isDeviceOnline()) {
             RemoteDownloadListActivity.showDeviceOfflineToast();
         } else if (task != null && task.statusInfo != null && !task.statusInfo.isCompleted()) {
@@ -98,7 +98,7 @@ final class DeviceListCallback implements RemoteTaskActionListener {
     }
 
     @Override
-    public final void onRetryRequested(TaskInfo2 task) {
+    public final void onRetryRequested(RemoteTaskInfo task) {
         if (!activity.isDeviceOnline()) {
             RemoteDownloadListActivity.showDeviceOfflineToast();
         } else if (task != null && task.channel != null && !task.channel.isActive()) {

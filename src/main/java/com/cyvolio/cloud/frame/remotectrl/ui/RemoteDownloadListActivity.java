@@ -23,7 +23,7 @@ import com.cyvolio.cloud.frame.remotectrl.device.RemoteDevice;
 import com.cyvolio.cloud.frame.remotectrl.manager.RemoteControlManager;
 import com.cyvolio.cloud.frame.remotectrl.response.ResponseListener;
 import com.cyvolio.cloud.frame.remotectrl.response.StatusMapResponse;
-import com.cyvolio.cloud.frame.remotectrl.task.TaskInfo2;
+import com.cyvolio.cloud.frame.remotectrl.task.RemoteTaskInfo;
 import com.cyvolio.cloud.frame.remotectrl.view.ProgressPopupWindow;
 import com.cyvolio.cloud.frame.remotectrl.view.RemoteTaskActionListener;
 import com.cyvolio.cloud.frame.remotectrl.view.RemoteTaskAdapter;
@@ -88,7 +88,7 @@ public class RemoteDownloadListActivity extends BaseActivity {
     }
 
     // 弹出删除任务的确认框
-    void showDeleteDialog(TaskInfo2 task) {
+    void showDeleteDialog(RemoteTaskInfo task) {
         // Any earlier dialog is dismissed and dropped first, so only one confirm dialog is
         // referenced at a time. A failure while dismissing is logged, and the new dialog is still
         // built.

@@ -1,6 +1,6 @@
 package com.cyvolio.cloud.frame.remotectrl.view;
 
-import com.cyvolio.cloud.frame.remotectrl.task.TaskInfo2;
+import com.cyvolio.cloud.frame.remotectrl.task.RemoteTaskInfo;
 
 /**
  * 远程任务操作监听器。
@@ -12,7 +12,7 @@ public interface RemoteTaskActionListener {
 	 * @param task
 	 *            当前请求开始的任务。
 	 */
-	void onStartRequested(TaskInfo2 task);
+	void onStartRequested(RemoteTaskInfo task);
 	
 	/**
 	 * 当用户请求对任务进行“操作”时调用。
@@ -22,7 +22,7 @@ public interface RemoteTaskActionListener {
 	 * @param playPos
 	 *            任务的位置，不适用时为 -1。
 	 */
-	void onItemActionRequested(TaskInfo2 task, int playPos);
+	void onItemActionRequested(RemoteTaskInfo task, int playPos);
 	
 	/**
 	 * 当用户请求暂停任务时调用。
@@ -30,7 +30,7 @@ public interface RemoteTaskActionListener {
 	 * @param task
 	 *            当前请求暂停的任务。
 	 */
-	void onPauseRequested(TaskInfo2 task);
+	void onPauseRequested(RemoteTaskInfo task);
 
 	/**
 	 * 当用户请求重试任务时调用。
@@ -38,7 +38,7 @@ public interface RemoteTaskActionListener {
 	 * @param task
 	 *            当前请求重试的任务。
 	 */
-	void onRetryRequested(TaskInfo2 task);
+	void onRetryRequested(RemoteTaskInfo task);
 
 	/**
 	 * 当用户请求删除任务时调用。

@@ -7,14 +7,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
-import com.cyvolio.cloud.frame.remotectrl.task.TaskInfo2;
+import com.cyvolio.cloud.frame.remotectrl.task.RemoteTaskInfo;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public final class RemoteTaskAdapter extends BaseAdapter {
 
-    private List<TaskInfo2> tasks;
+    private List<RemoteTaskInfo> tasks;
 
     private Context context;
 
@@ -27,7 +27,7 @@ public final class RemoteTaskAdapter extends BaseAdapter {
 
     public RemoteTaskAdapter(Context context) {
         this.context = context;
-        tasks = new ArrayList<TaskInfo2>();
+        tasks = new ArrayList<RemoteTaskInfo>();
     }
 
     public void setSelectedPosition(int selectedPosition) {
@@ -42,7 +42,7 @@ public final class RemoteTaskAdapter extends BaseAdapter {
      * A null list keeps the current tasks but still refreshes. The given list's elements are
      * copied, so later changes to that list are not seen.
      */
-    public void setTasks(List<TaskInfo2> tasks) {
+    public void setTasks(List<RemoteTaskInfo> tasks) {
         if (tasks != null) {
             this.tasks.clear();
             this.tasks.addAll(tasks);
@@ -67,7 +67,7 @@ public final class RemoteTaskAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        TaskInfo2 task = tasks.get(position);
+        RemoteTaskInfo task = tasks.get(position);
         RemoteTaskItemView itemView = null;
         // Rows are recycled; bind resets their content, and expansion follows selectedPosition.
         if (convertView == null) {

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.cyvolio.cloud.R;
 import com.cyvolio.cloud.frame.remotectrl.task.ChannelState;
-import com.cyvolio.cloud.frame.remotectrl.task.TaskInfo2;
+import com.cyvolio.cloud.frame.remotectrl.task.RemoteTaskInfo;
 import com.cyvolio.cloud.frame.remotectrl.task.TaskStatus;
 
 /**
@@ -18,7 +18,7 @@ import com.cyvolio.cloud.frame.remotectrl.task.TaskStatus;
  */
 public class RemoteTaskExtendView extends LinearLayout {
 
-    private TaskInfo2 task;
+    private RemoteTaskInfo task;
     private View firstAction;
     private View secondAction;
     private View thirdAction;
@@ -53,7 +53,7 @@ public class RemoteTaskExtendView extends LinearLayout {
      * all three. Because rows are recycled, every branch sets icon, color and enabled state, so
      * nothing from a previous task is left behind.
      */
-    public void bindTask(TaskInfo2 task) {
+    public void bindTask(RemoteTaskInfo task) {
         this.task = task;
         if (this.task != null) {
             // first action button

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.cyvolio.cloud.R;
-import com.cyvolio.cloud.frame.remotectrl.task.TaskInfo2;
+import com.cyvolio.cloud.frame.remotectrl.task.RemoteTaskInfo;
 
 /**
  * List row made of the normal view and an expandable action view. It keeps the bound task,
@@ -17,7 +17,7 @@ public class RemoteTaskItemView extends LinearLayout {
     private RemoteTaskNormalView normalView;
     RemoteTaskExtendView extendView;
 
-    TaskInfo2 task;
+    RemoteTaskInfo task;
     int position;
     RemoteTaskActionListener listener;
 
@@ -38,7 +38,7 @@ public class RemoteTaskItemView extends LinearLayout {
         return expandedPosition;
     }
 
-    public void bind(TaskInfo2 task, int position, boolean isItemExpanded) {
+    public void bind(RemoteTaskInfo task, int position, boolean isItemExpanded) {
         this.task = task;
         this.position = position;
         normalView.bind(task, position);

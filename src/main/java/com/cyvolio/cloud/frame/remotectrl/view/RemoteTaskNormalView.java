@@ -13,7 +13,7 @@ import com.cyvolio.cloud.R;
 import com.cyvolio.cloud.app.BrothersApplication;
 import com.cyvolio.cloud.core.FileCategory;
 import com.cyvolio.cloud.core.FileCategoryResolver;
-import com.cyvolio.cloud.frame.remotectrl.task.TaskInfo2;
+import com.cyvolio.cloud.frame.remotectrl.task.RemoteTaskInfo;
 import com.cyvolio.cloud.task.view.CircleProgressBar;
 import com.cyvolio.cloud.util.SizeFormatter;
 
@@ -23,7 +23,7 @@ import com.cyvolio.cloud.util.SizeFormatter;
  */
 public class RemoteTaskNormalView extends RelativeLayout {
 
-    private TaskInfo2 task;
+    private RemoteTaskInfo task;
     private ImageView typeIcon = null;
     private CircleProgressBar progressBar = null;
     private TextView nameText = null;
@@ -56,7 +56,7 @@ public class RemoteTaskNormalView extends RelativeLayout {
         errorContainer.setOnClickListener(listener);
     }
 
-    public void bind(TaskInfo2 task, int position) {
+    public void bind(RemoteTaskInfo task, int position) {
         new StringBuilder("update begin ").append(System.currentTimeMillis());
         this.task = task;
         pendingUpdate = false;

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.cyvolio.cloud.R;
 
 import com.cyvolio.cloud.frame.remotectrl.manager.RemoteControlManager;
-import com.cyvolio.cloud.frame.remotectrl.task.TaskInfo2;
+import com.cyvolio.cloud.frame.remotectrl.task.RemoteTaskInfo;
 import com.cyvolio.cloud.member.login.LoginManager;
 import com.cyvolio.cloud.member.login.SignInRule;
 import com.cyvolio.cloud.task.DownloadServiceRule;
@@ -40,9 +40,9 @@ public class RemoteDownloadListActivityTest {
         RemoteEndpoints.reset();
     }
 
-    private static TaskInfo2 task(RemoteDownloadListActivity activity, long id) {
+    private static RemoteTaskInfo task(RemoteDownloadListActivity activity, long id) {
         for (int i = 0; i < activity.adapter.getCount(); i++) {
-            TaskInfo2 t = (TaskInfo2) activity.adapter.getItem(i);
+            RemoteTaskInfo t = (RemoteTaskInfo) activity.adapter.getItem(i);
             if (t.id == id) {
                 return t;
             }

@@ -1,11 +1,11 @@
 package com.cyvolio.cloud.frame.remotectrl.protocol.response;
 
-import com.cyvolio.cloud.frame.remotectrl.task.TaskInfo2;
+import com.cyvolio.cloud.frame.remotectrl.task.RemoteTaskInfo;
 
 import java.util.List;
 
 public final class TaskListMessage extends BaseMessage{
-	public List<TaskInfo2> tasks = null;
+	public List<RemoteTaskInfo> tasks = null;
 	/**
 	 * Offset and total default to 0 and, like tasks, are not copied from msg.
 	 */

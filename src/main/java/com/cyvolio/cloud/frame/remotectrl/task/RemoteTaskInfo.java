@@ -3,7 +3,7 @@ package com.cyvolio.cloud.frame.remotectrl.task;
 /**
  * 远程任务
  */
-public final class TaskInfo2 {
+public final class RemoteTaskInfo {
 	/** 任务状态 */
 	public int status = 0;
 	/** 列表序号 */
