@@ -21,8 +21,8 @@ final class CreateLocalTaskListener implements ConfirmListener {
         String tag = RemoteDownloadActivity.TAG;
         new StringBuilder("downloadName = ").append(downloadItem.name).append("download url ==")
             .append(downloadItem.downloadUrl).append("resouceid = ").append(downloadItem.resourceId);
-        TaskParams taskparams = new TaskParams(3, downloadItem.downloadUrl, null);
+        TaskParams params = new TaskParams(3, downloadItem.downloadUrl, null);
         activity.createLocalTask(downloadItem.downloadUrl, downloadItem.name, 0L, null, null, null, 0,
-            taskparams, null, false);
+            params, null, false);
     }
 }

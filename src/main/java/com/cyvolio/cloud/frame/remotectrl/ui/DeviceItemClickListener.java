@@ -16,24 +16,24 @@ final class DeviceItemClickListener implements AdapterView.OnItemClickListener {
     }
 
     @Override
-    public final void onItemClick(AdapterView<?> adapterview, View view, int i, long l) {
-        RemoteDeviceHolder remotedeviceholder = activity.deviceAdapter.getTask(i);
-        if (remotedeviceholder != null) {
+    public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        RemoteDeviceHolder holder = activity.deviceAdapter.getTask(position);
+        if (holder != null) {
             // State 0 marks the add-device row and opens the add popup. There is no return, so a
             // state-0 holder that still carries a device also opens that device's task list.
-            if (remotedeviceholder.state == 0) {
+            if (holder.state == 0) {
                 RemoteDownloadActivity.showMenuPopup(activity);
                 StatReporter2.reportAddDeviceClick(LoginManager.getInstance().getUserId());
             }
-            RemoteDevice remotedevice = remotedeviceholder.device;
-            if (remotedevice != null) {
-                StatReporter2.reportDeviceClick(LoginManager.getInstance().getUserId(), remotedevice.deviceType);
+            RemoteDevice device = holder.device;
+            if (device != null) {
+                StatReporter2.reportDeviceClick(LoginManager.getInstance().getUserId(), device.deviceType);
                 Intent intent = new Intent();
                 intent.setClass(activity, RemoteDownloadListActivity.class);
                 // These are the same keys that RemoteDownloadListActivity.start writes and its
                 // onCreate reads.
-                intent.putExtra("remote_device_name", remotedevice.deviceName);
-                intent.putExtra("remote_peerid", remotedevice.deviceId);
+                intent.putExtra("remote_device_name", device.deviceName);
+                intent.putExtra("remote_peerid", device.deviceId);
                 activity.startActivity(intent);
             }
         }

@@ -16,8 +16,8 @@ import com.cyvolio.cloud.frame.remotectrl.view.RemoteTaskActionListener;
 final class DeviceListCallback implements RemoteTaskActionListener {
     final RemoteDownloadListActivity activity;
 
-    DeviceListCallback(RemoteDownloadListActivity remotedownloadlistactivity) {
-        activity = remotedownloadlistactivity;
+    DeviceListCallback(RemoteDownloadListActivity activity) {
+        this.activity = activity;
     }
 
     /**
@@ -60,22 +60,22 @@ final class DeviceListCallback implements RemoteTaskActionListener {
                 case 9:
                 case 10:
                 case 12: {
-                    RemoteDevice remotedevice = RemoteControlManager.getInstance().getDevice(activity.peerId);
+                    RemoteDevice device = RemoteControlManager.getInstance().getDevice(activity.peerId);
                     // Only a known device with a null first address is stopped here. An empty
                     // address, or an unknown device, still goes on to the request.
-                    if (remotedevice != null && remotedevice.getFirstAddress() == null) {
-                        BrothersApplication brothersapplication = BrothersApplication.getInstance();
-                        ToastType toasttype = ToastType.XLTOAST_TYPE_ALARM;
-                        ToastUtil.showToast(brothersapplication, BrothersApplication.getInstance().getString(R.string.remote_task_fail_device_tip));
+                    if (device != null && device.getFirstAddress() == null) {
+                        BrothersApplication application = BrothersApplication.getInstance();
+                        ToastType toastType = ToastType.XLTOAST_TYPE_ALARM;
+                        ToastUtil.showToast(application, BrothersApplication.getInstance().getString(R.string.remote_task_fail_device_tip));
                         break;
                     }
                     RemoteControlManager.getInstance().startTask(activity.peerId, task, new StartTaskResultCallback(this));
                     break;
                 }
                 case 14: {
-                    BrothersApplication brothersapplication = BrothersApplication.getInstance();
-                    ToastType toasttype = ToastType.XLTOAST_TYPE_ALARM;
-                    ToastUtil.showToast(brothersapplication, BrothersApplication.getInstance().getString(R.string.remote_task_success_device_tip));
+                    BrothersApplication application = BrothersApplication.getInstance();
+                    ToastType toastType = ToastType.XLTOAST_TYPE_ALARM;
+                    ToastUtil.showToast(application, BrothersApplication.getInstance().getString(R.string.remote_task_success_device_tip));
                     break;
                 }
                 default:

@@ -16,17 +16,17 @@ final class DeviceLongClickListener implements AdapterView.OnItemLongClickListen
      * Returns true only when the device menu was actually shown.
      */
     @Override
-    public final boolean onItemLongClick(AdapterView<?> adapterview, View view, int i, long l) {
-        boolean flag = false;
-        RemoteDeviceHolder remotedeviceholder = activity.deviceAdapter.getTask(i);
+    public final boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+        boolean shown = false;
+        RemoteDeviceHolder holder = activity.deviceAdapter.getTask(position);
         // Rows with state 0 and holders without a device get no menu.
-        if (remotedeviceholder != null && remotedeviceholder.state != 0) {
-            RemoteDevice remotedevice = remotedeviceholder.device;
-            if (remotedevice != null) {
-                RemoteDownloadActivity.showUnbindPopup(activity, remotedevice.deviceName, remotedevice.deviceId);
-                flag = true;
+        if (holder != null && holder.state != 0) {
+            RemoteDevice device = holder.device;
+            if (device != null) {
+                RemoteDownloadActivity.showUnbindPopup(activity, device.deviceName, device.deviceId);
+                shown = true;
             }
         }
-        return flag;
+        return shown;
     }
 }

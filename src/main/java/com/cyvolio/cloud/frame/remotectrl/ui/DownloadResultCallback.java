@@ -17,16 +17,16 @@ final class DownloadResultCallback implements ResponseListener {
      * failure for the current user before its message is sent.
      */
     @Override
-    public final void onResult(int i, BaseResponse baseresponse) {
+    public final void onResult(int code, BaseResponse response) {
         String tag = RemoteDownloadActivity.TAG;
-        new StringBuilder("resultCode = ").append(i);
-        if (i == 0) {
-            RemoteDownloadActivity.sendMessage(activity, 0, baseresponse);
+        new StringBuilder("resultCode = ").append(code);
+        if (code == 0) {
+            RemoteDownloadActivity.sendMessage(activity, 0, response);
         } else {
-            if (i == 1005) {
+            if (code == 1005) {
                 StatReporter2.reportDownloadFailure(LoginManager.getInstance().getUserId());
             }
-            RemoteDownloadActivity.sendMessage(activity, 1, baseresponse);
+            RemoteDownloadActivity.sendMessage(activity, 1, response);
         }
     }
 }

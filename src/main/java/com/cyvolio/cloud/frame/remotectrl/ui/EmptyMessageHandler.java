@@ -7,8 +7,8 @@ import com.cyvolio.cloud.device.MessageListener;
 final class EmptyMessageHandler implements MessageListener {
     final RemoteDownloadListActivity activity;
 
-    EmptyMessageHandler(RemoteDownloadListActivity remotedownloadlistactivity) {
-        activity = remotedownloadlistactivity;
+    EmptyMessageHandler(RemoteDownloadListActivity activity) {
+        this.activity = activity;
     }
 
     /**

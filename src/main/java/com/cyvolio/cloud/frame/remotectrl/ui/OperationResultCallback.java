@@ -15,11 +15,11 @@ final class OperationResultCallback implements ResponseListener {
      * activity to handle.
      */
     @Override
-    public final void onResult(int i, BaseResponse baseresponse) {
-        if (i == 0) {
-            RemoteDownloadActivity.sendMessage(activity, 2, baseresponse);
+    public final void onResult(int code, BaseResponse response) {
+        if (code == 0) {
+            RemoteDownloadActivity.sendMessage(activity, 2, response);
         } else {
-            RemoteDownloadActivity.sendMessage(activity, 3, baseresponse);
+            RemoteDownloadActivity.sendMessage(activity, 3, response);
         }
     }
 }

@@ -6,8 +6,8 @@ import com.cyvolio.cloud.frame.remotectrl.response.ResponseListener;
 final class RenameResultCallback implements ResponseListener {
     final RenameConfirmListener owner;
 
-    RenameResultCallback(RenameConfirmListener renameconfirmlistener) {
-        owner = renameconfirmlistener;
+    RenameResultCallback(RenameConfirmListener owner) {
+        this.owner = owner;
     }
 
     /**
@@ -15,11 +15,11 @@ final class RenameResultCallback implements ResponseListener {
      * message in both cases.
      */
     @Override
-    public final void onResult(int i, BaseResponse baseresponse) {
-        if (i == 0) {
-            RemoteDownloadActivity.sendMessage(owner.activity, 6, baseresponse);
+    public final void onResult(int code, BaseResponse response) {
+        if (code == 0) {
+            RemoteDownloadActivity.sendMessage(owner.activity, 6, response);
         } else {
-            RemoteDownloadActivity.sendMessage(owner.activity, 7, baseresponse);
+            RemoteDownloadActivity.sendMessage(owner.activity, 7, response);
         }
     }
 }
