@@ -51,23 +51,23 @@ public class RecommendedResourceDb extends SQLiteOpenHelper {
             database = getReadableDatabase();
             cursor = database.query("rec_resources", new String[]{"resid", "restype", "faketime", "isread", "title", "imageurl", "detailurl", "rating", "firstline", "secondline"}, selection, selectionArgs, null, null, orderBy);
             if (cursor != null && cursor.moveToFirst()) {
-                int columnIndexOrThrow = cursor.getColumnIndexOrThrow("resid");
-                int columnIndexOrThrow2 = cursor.getColumnIndexOrThrow("restype");
-                int columnIndexOrThrow3 = cursor.getColumnIndexOrThrow("faketime");
-                int columnIndexOrThrow4 = cursor.getColumnIndexOrThrow("isread");
-                int columnIndexOrThrow5 = cursor.getColumnIndexOrThrow("title");
-                int columnIndexOrThrow6 = cursor.getColumnIndexOrThrow("imageurl");
-                int columnIndexOrThrow7 = cursor.getColumnIndexOrThrow("detailurl");
-                int columnIndexOrThrow8 = cursor.getColumnIndexOrThrow("rating");
-                int columnIndexOrThrow9 = cursor.getColumnIndexOrThrow("firstline");
-                int columnIndexOrThrow10 = cursor.getColumnIndexOrThrow("secondline");
+                int resIdIndex = cursor.getColumnIndexOrThrow("resid");
+                int resTypeIndex = cursor.getColumnIndexOrThrow("restype");
+                int fakeTimeIndex = cursor.getColumnIndexOrThrow("faketime");
+                int isReadIndex = cursor.getColumnIndexOrThrow("isread");
+                int titleIndex = cursor.getColumnIndexOrThrow("title");
+                int imageUrlIndex = cursor.getColumnIndexOrThrow("imageurl");
+                int detailUrlIndex = cursor.getColumnIndexOrThrow("detailurl");
+                int ratingIndex = cursor.getColumnIndexOrThrow("rating");
+                int firstLineIndex = cursor.getColumnIndexOrThrow("firstline");
+                int secondLineIndex = cursor.getColumnIndexOrThrow("secondline");
                 do {
-                    String title = cursor.getString(columnIndexOrThrow5);
+                    String title = cursor.getString(titleIndex);
                     // The entry type comes from restype; isread counts as true for any positive
                     // value.
-                    ResourceEntry resourceEntry = new ResourceEntry(cursor.getInt(columnIndexOrThrow2), new RecommendedResource(cursor.getString(columnIndexOrThrow),
-                            title, cursor.getLong(columnIndexOrThrow3), cursor.getInt(columnIndexOrThrow4) > 0,
-                            cursor.getString(columnIndexOrThrow6), cursor.getString(columnIndexOrThrow7), cursor.getFloat(columnIndexOrThrow8), cursor.getString(columnIndexOrThrow9), cursor.getString(columnIndexOrThrow10)));
+                    ResourceEntry resourceEntry = new ResourceEntry(cursor.getInt(resTypeIndex), new RecommendedResource(cursor.getString(resIdIndex),
+                            title, cursor.getLong(fakeTimeIndex), cursor.getInt(isReadIndex) > 0,
+                            cursor.getString(imageUrlIndex), cursor.getString(detailUrlIndex), cursor.getFloat(ratingIndex), cursor.getString(firstLineIndex), cursor.getString(secondLineIndex)));
                     list.add(resourceEntry);
                     String str = tag;
                     new StringBuilder("query add:").append(title);
