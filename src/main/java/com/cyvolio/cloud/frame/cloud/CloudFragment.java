@@ -3,6 +3,7 @@ package com.cyvolio.cloud.frame.cloud;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -449,9 +450,9 @@ public class CloudFragment extends BaseFragment {
 			tabThunderIndicator.setVisibility(View.GONE);
 			tabVodText.setSelected(false);
 			tabVodIndicator.setVisibility(View.GONE);
-			tabLixianText.setTextSize(2, 14.0F);
-			tabThunderText.setTextSize(2, 14.0F);
-			tabVodText.setTextSize(2, 14.0F);
+			tabLixianText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14.0F);
+			tabThunderText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14.0F);
+			tabVodText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14.0F);
 			break;
 		}
 	}

@@ -1,6 +1,7 @@
 package com.cyvolio.cloud.frame.remotectrl.ui;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
@@ -71,7 +72,7 @@ public final class InputDialog extends BaseDialog
   public final void showError(String message)
   {
     // -65536 is 0xFFFF0000, opaque red. The color stays red for any text set afterwards.
-    this.messageText.setTextColor(-65536);
+    this.messageText.setTextColor(Color.RED);
     this.messageText.setText(message);
   }
 }
