@@ -22,10 +22,10 @@ public final class ConfirmDialog extends BaseDialog
   private TextView cancelButton;
   private TextView confirmButton;
 
-  public ConfirmDialog(Context context1)
+  public ConfirmDialog(Context context)
   {
-    super(context1, R.style.plugin_common_xl_dialog);
-    this.context = context1;
+    super(context, R.style.plugin_common_xl_dialog);
+    this.context = context;
 
     // Inflated with no parent, so the layout root's own layout params are not applied.
     View contentView = LayoutInflater.from(this.context).inflate(R.layout.xunlei_confirm_dialog, null);

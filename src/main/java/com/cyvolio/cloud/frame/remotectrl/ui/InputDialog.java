@@ -30,10 +30,10 @@ public final class InputDialog extends BaseDialog
    */
   InputListener listener;
 
-  public InputDialog(Context context1)
+  public InputDialog(Context context)
   {
-    super(context1, R.style.plugin_common_xl_dialog);
-    this.context = context1;
+    super(context, R.style.plugin_common_xl_dialog);
+    this.context = context;
 
     this.contentView = LayoutInflater.from(this.context).inflate(R.layout.xunlei_input_dialog, null);
     this.titleText = ((TextView)this.contentView.findViewById(R.id.xunlei_input_title));

@@ -30,9 +30,9 @@ public class RemoteDeviceAdapter extends BaseAdapter
    */
   private List<RemoteDeviceHolder> tasks = new ArrayList<>(8);
 
-  public RemoteDeviceAdapter(Context context1)
+  public RemoteDeviceAdapter(Context context)
   {
-    this.context = context1;
+    this.context = context;
   }
 
   /**
