@@ -17,7 +17,7 @@ final class DeviceItemClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        RemoteDeviceHolder holder = activity.deviceAdapter.getTask(position);
+        RemoteDeviceHolder holder = activity.deviceAdapter.getRow(position);
         if (holder != null) {
             // State 0 marks the add-device row and opens the add popup. There is no return, so a
             // state-0 holder that still carries a device also opens that device's task list.

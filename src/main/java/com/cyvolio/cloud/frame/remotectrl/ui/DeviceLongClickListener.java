@@ -18,7 +18,7 @@ final class DeviceLongClickListener implements AdapterView.OnItemLongClickListen
     @Override
     public final boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
         boolean shown = false;
-        RemoteDeviceHolder holder = activity.deviceAdapter.getTask(position);
+        RemoteDeviceHolder holder = activity.deviceAdapter.getRow(position);
         // Rows with state 0 and holders without a device get no menu.
         if (holder != null && holder.state != 0) {
             RemoteDevice device = holder.device;

@@ -28,7 +28,7 @@ public class RemoteDeviceAdapter extends BaseAdapter
    * Rows in display order. state 0 is the bind-device row, 1 is a device row and 2 is the
    * separator row.
    */
-  private List<RemoteDeviceHolder> tasks = new ArrayList<>(8);
+  private List<RemoteDeviceHolder> rows = new ArrayList<>(8);
 
   public RemoteDeviceAdapter(Context context)
   {
@@ -38,23 +38,23 @@ public class RemoteDeviceAdapter extends BaseAdapter
   /**
    * key is a row position from 0 to getCount() - 1; List.get throws outside that range.
    */
-  public final RemoteDeviceHolder getTask(int key) {
-    return this.tasks.get(key);
+  public final RemoteDeviceHolder getRow(int key) {
+    return this.rows.get(key);
   }
 
   /**
    * Every row whose device id equals response.message gets pageSize as itemCount and position as
    * selectedIndex. Rows without a device are skipped.
    */
-  public final void updateTask(TaskListResponse response1) {
-    for (RemoteDeviceHolder taskToUpdate : this.tasks) {
-      RemoteDevice device = taskToUpdate.device;
-      if ((device == null) || (!(device.deviceId.equals(response1.message))))
+  public final void updateTask(TaskListResponse response) {
+    for (RemoteDeviceHolder row : this.rows) {
+      RemoteDevice device = row.device;
+      if ((device == null) || (!(device.deviceId.equals(response.message))))
       {
         continue;
       }
-      taskToUpdate.itemCount = response1.pageSize;
-      taskToUpdate.selectedIndex = response1.position;
+      row.itemCount = response.pageSize;
+      row.selectedIndex = response.position;
     }
 
     // Notifies even when no row matched.
@@ -66,19 +66,19 @@ public class RemoteDeviceAdapter extends BaseAdapter
    * come first, then a separator, then the bind row; for example, 3 devices give 5 rows.
    */
   public final void setDevices(List<RemoteDevice> devices) {
-    this.tasks.clear();
+    this.rows.clear();
     if (devices == null)
     {
       RemoteDeviceHolder copy = new RemoteDeviceHolder(this);
       copy.state = 0;
-      this.tasks.add(copy);
+      this.rows.add(copy);
       notifyDataSetChanged();
     }
     else if (devices.size() <= 0)
     {
       RemoteDeviceHolder copy = new RemoteDeviceHolder(this);
       copy.state = 0;
-      this.tasks.add(copy);
+      this.rows.add(copy);
       notifyDataSetChanged();
     }
     else
@@ -92,17 +92,17 @@ public class RemoteDeviceAdapter extends BaseAdapter
         copy.itemCount = -1;
         copy.selectedIndex = -1;
         copy.state = 1;
-        tasks.add(copy);
+        rows.add(copy);
       }
 
       // 分隔行
       RemoteDeviceHolder copy = new RemoteDeviceHolder(this);
       copy.state = 2;
-      this.tasks.add(copy);
+      this.rows.add(copy);
 
       copy = new RemoteDeviceHolder(this);
       copy.state = 0;
-      this.tasks.add(copy);
+      this.rows.add(copy);
 
       notifyDataSetChanged();
     } 
@@ -110,12 +110,12 @@ public class RemoteDeviceAdapter extends BaseAdapter
 
   @Override
   public int getCount() {
-    return this.tasks.size();
+    return this.rows.size();
   }
 
   @Override
   public Object getItem(int position) {
-    return getTask(position);
+    return getRow(position);
   }
 
   @Override
@@ -126,11 +126,11 @@ public class RemoteDeviceAdapter extends BaseAdapter
 
   @Override
   public View getView(int position, View target, ViewGroup parentView) {
-    if (this.tasks.size() < 0) {
+    if (this.rows.size() < 0) {
       return null;
     }
 
-    final RemoteDeviceHolder holder = getTask(position);
+    final RemoteDeviceHolder holder = getRow(position);
     View view = target;
     ViewHolder viewHolder;
     // A recycled view without a tag is inflated afresh, so every view used below carries a
