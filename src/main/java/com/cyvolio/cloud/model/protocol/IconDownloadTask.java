@@ -133,7 +133,7 @@ final class IconDownloadTask extends AsyncTask {
 	}
 
 	@Override
-	protected final Object doInBackground(Object[] obj) {
+	protected final Object doInBackground(Object[] params) {
 		
 		return runDownload();
 	}

@@ -189,7 +189,7 @@ final class IconUploadTask extends AsyncTask {
 	}
 
 	@Override
-	protected final Object doInBackground(Object[] obj) {
+	protected final Object doInBackground(Object[] params) {
 
 		return runUpload();
 	}
