@@ -24,8 +24,8 @@ final class DeviceListCallback implements RemoteTaskActionListener {
      * Only moves the selection and redraws. Nothing is deleted here.
      */
     @Override
-    public final void onDeleteRequested(int i) {
-        activity.adapter.setSelectedPosition(i);
+    public final void onDeleteRequested(int position) {
+        activity.adapter.setSelectedPosition(position);
         activity.adapter.notifyDataSetChanged();
     }
 
@@ -40,12 +40,12 @@ final class DeviceListCallback implements RemoteTaskActionListener {
     }
 
     @Override
-    public final void onItemActionRequested(RemoteTaskInfo task, int i) {
+    public final void onItemActionRequested(RemoteTaskInfo task, int position) {
         // Status 11 skips the offline check. An offline tap still moves the selection to the
         // tapped row.
         if (!activity.isDeviceOnline() && task.status != 11) {
             RemoteDownloadListActivity.showDeviceOfflineToast();
-            activity.adapter.setSelectedPosition(i);
+            activity.adapter.setSelectedPosition(position);
             activity.adapter.notifyDataSetChanged();
         } else {
             switch (task.status) {
@@ -83,7 +83,7 @@ final class DeviceListCallback implements RemoteTaskActionListener {
             }
             // The selection moves after every status, including the toast-only 14 and the address
             // failure.
-            activity.adapter.setSelectedPosition(i);
+            activity.adapter.setSelectedPosition(position);
             activity.adapter.notifyDataSetChanged();
         }
     }
