@@ -87,8 +87,7 @@ public class GuessLikeRequest extends BaseRequest {
         if (cachedJson != null) {
             try {
                 GuessLikeParser parser = new GuessLikeParser();
-                List<GuessItem> list = (List<GuessItem>) parser.parse(new JSONObject(cachedJson));
-                return list;
+                return (List<GuessItem>) parser.parse(new JSONObject(cachedJson));
             } catch (JSONException e) {
                 e.printStackTrace();
             }

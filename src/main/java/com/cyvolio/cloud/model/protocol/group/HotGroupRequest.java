@@ -25,8 +25,7 @@ public final class HotGroupRequest extends BaseRequest {
         sb.append(";session_type=").append(2);
         sb.append(";userid=").append(LoginManager.getInstance().getUserId());
         sb.append(";clientoperationid=").append(40);
-        String cookie = sb.toString();
-        return cookie;
+        return sb.toString();
     }
 
     public final int fetchHotGroups() {
