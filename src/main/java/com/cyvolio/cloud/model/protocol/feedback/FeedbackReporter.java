@@ -44,7 +44,7 @@ public final class FeedbackReporter extends BaseRequest {
 		// When every reply is already read, nothing is built or sent.
 		int unreadCount = FeedbackManager.countUnread(messages);
 		if(unreadCount!=0){
-			String infoStrinf = null;
+			String readedJson = null;
 			try {
 				JSONObject readedObject=new JSONObject();
 				readedObject.put("peerid",ProtocolUtils.getClientInfo());
@@ -63,19 +63,19 @@ public final class FeedbackReporter extends BaseRequest {
 					}	
 				}
 				readedObject.put("readed", readedArray);
-				infoStrinf=readedObject.toString();
+				readedJson=readedObject.toString();
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			// A JSON failure leaves infoStrinf null, and then neither report is sent.
-			if(infoStrinf != null){
+			// A JSON failure leaves readedJson null, and then neither report is sent.
+			if(readedJson != null){
 				// The same body is posted to two hosts, each with its own reporter and callback.
 				// No handler is given, so no completion message is posted.
 				FeedbackReporter reporter1 = new FeedbackReporter(null,context);
 				StringBuffer sendBuffer1 = new StringBuffer();
 				sendBuffer1.append("http://tel.m.feedback.example"+ "/cgi-bin/report_reply");
 				sendBuffer1.append("?peerid="+ProtocolUtils.getClientInfo()+"&productid="+ProtocolUtils.getDefaultTitle()+"&version="+ProtocolUtils.getDefaultSummary());					
-				HttpRequest request1 = new HttpRequest(sendBuffer1.toString(), "POST", infoStrinf, null);
+				HttpRequest request1 = new HttpRequest(sendBuffer1.toString(), "POST", readedJson, null);
 				request1.setCallback(new ReadedReply1Callback(reporter1));
 				reporter1.httpRequest = request1;
 				RequestQueue.getInstance().add(reporter1);
@@ -84,7 +84,7 @@ public final class FeedbackReporter extends BaseRequest {
 				StringBuffer sendBuffer2 = new StringBuffer();
 				sendBuffer2.append("http://cnc.m.feedback.example"+ "/cgi-bin/report_reply");
 				sendBuffer2.append("?peerid="+ProtocolUtils.getClientInfo()+"&productid="+ProtocolUtils.getDefaultTitle()+"&version="+ProtocolUtils.getDefaultSummary());
-				HttpRequest request2 = new HttpRequest(sendBuffer2.toString(), "POST", infoStrinf, null);
+				HttpRequest request2 = new HttpRequest(sendBuffer2.toString(), "POST", readedJson, null);
 				request2.setCallback(new ReadedReply2Callback(reporter2));
 				reporter2.httpRequest = request2;
 				RequestQueue.getInstance().add(reporter2);
