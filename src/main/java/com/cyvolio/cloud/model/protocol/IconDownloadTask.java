@@ -68,11 +68,11 @@ final class IconDownloadTask extends AsyncTask {
 				return downResult;
 			}
 			URL iconURL = new URL(iconurl);
-			URLConnection connect2 = iconURL.openConnection();
-			connect2.connect();
-			InputStream reader2 = connect2.getInputStream();
-			Bitmap bmp = BitmapFactory.decodeStream(reader2);
-			reader2.close();
+			URLConnection connection = iconURL.openConnection();
+			connection.connect();
+			InputStream input = connection.getInputStream();
+			Bitmap bmp = BitmapFactory.decodeStream(input);
+			input.close();
 			if (bmp != null) {
 				try {
 					//write to temp file and then rename
