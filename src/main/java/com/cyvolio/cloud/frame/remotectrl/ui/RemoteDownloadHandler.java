@@ -62,9 +62,9 @@ final class RemoteDownloadHandler implements MessageListener {
             case 2: // task list received
                 // A payload of any other type is dropped without any update.
                 if (msg.obj instanceof TaskListResponse) {
-                    TaskListResponse listResponsePlanList = (TaskListResponse) msg.obj;
-                    if (listResponsePlanList != null) {
-                        RemoteDownloadActivity.updateDeviceStatus(activity, listResponsePlanList);
+                    TaskListResponse listResponse = (TaskListResponse) msg.obj;
+                    if (listResponse != null) {
+                        RemoteDownloadActivity.updateDeviceStatus(activity, listResponse);
                     }
                 }
                 break;
