@@ -12,42 +12,41 @@ final class AdManagerHandler
         implements MessageListener {
     final AdManager manager;
 
-    AdManagerHandler(AdManager adEntry) {
-        this.manager = adEntry;
+    AdManagerHandler(AdManager manager) {
+        this.manager = manager;
     }
 
     @Override
-    public final void onMessage(Message m) {
-        switch (m.what) {
+    public final void onMessage(Message msg) {
+        switch (msg.what) {
             case 3105:
-                AdManager adEntry = manager;
-                if ((m.arg1 == 0) && (m.obj != null)) {
-                    GroupListResult groupListResult = (GroupListResult) m.obj;
+                if ((msg.arg1 == 0) && (msg.obj != null)) {
+                    GroupListResult groupListResult = (GroupListResult) msg.obj;
                     if (groupListResult.returnCode == 0) {
-                        adEntry.adCount = groupListResult.superGroup;
+                        manager.adCount = groupListResult.superGroup;
                         List<AdEntry> listAdEntry = groupListResult.groupList;
                         if ((listAdEntry != null) && (listAdEntry.size() > 0)) {
                             Iterator iterator = listAdEntry.iterator();
                             while (iterator.hasNext()) {
                                 AdEntry adEntryNew = (AdEntry) iterator.next();
                                 // 用新条目替换相同 id 的旧条目
-                                if ((adEntry.adList != null) && (adEntry.adList.size() > 0)) {
-                                    Iterator adEntryOldIt = adEntry.adList.iterator();
+                                if ((manager.adList != null) && (manager.adList.size() > 0)) {
+                                    Iterator adEntryOldIt = manager.adList.iterator();
                                     while (adEntryOldIt.hasNext()) {
                                         AdEntry adEntryOld = (AdEntry) adEntryOldIt.next();
                                         if (adEntryOld.adId == adEntryNew.adId) {
-                                            adEntry.adList.remove(adEntryOld);
+                                            manager.adList.remove(adEntryOld);
                                             break;
                                         }
                                     }
                                 }
-                                adEntry.adList.add(adEntryNew);
+                                manager.adList.add(adEntryNew);
                             }
                         }
-                        adEntry.notifyListeners(1, 0);
+                        manager.notifyListeners(1, 0);
                     }
                 }
-                adEntry.joining = false;
+                manager.joining = false;
                 break;
             default:
                 break;
