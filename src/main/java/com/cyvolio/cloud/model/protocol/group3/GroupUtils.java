@@ -82,10 +82,10 @@ public final class GroupUtils {
     /**
      * 构造资源详情页url
      */
-    public static String buildDetailUrl(ResourceInfo param) {
+    public static String buildDetailUrl(ResourceInfo resource) {
         StringBuffer sb = new StringBuffer();
-        if (null != param) {
-            sb.append(param.detailUrl + "&");
+        if (null != resource) {
+            sb.append(resource.detailUrl + "&");
             sb.append(buildCommonParams());
         }
         return sb.toString();
