@@ -12,8 +12,8 @@ import java.util.Map;
 final class ReadedReply1Callback implements HttpCallback {
 	final FeedbackReporter owner;
 
-	ReadedReply1Callback(FeedbackReporter manager) {
-		owner = manager;
+	ReadedReply1Callback(FeedbackReporter reporter) {
+		owner = reporter;
 	}
 
 	/**

@@ -12,8 +12,8 @@ import java.util.Map;
 final class ReadedReply2Callback implements HttpCallback {
 	final FeedbackReporter owner;
 
-	ReadedReply2Callback(FeedbackReporter manager) {
-		owner = manager;
+	ReadedReply2Callback(FeedbackReporter reporter) {
+		owner = reporter;
 	}
 
 	/**

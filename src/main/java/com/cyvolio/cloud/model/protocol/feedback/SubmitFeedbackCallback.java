@@ -13,8 +13,8 @@ import java.util.Map;
 final class SubmitFeedbackCallback implements HttpCallback {
 	final FeedbackReporter owner;
 
-	SubmitFeedbackCallback(FeedbackReporter manager){
-		owner = manager;
+	SubmitFeedbackCallback(FeedbackReporter reporter){
+		owner = reporter;
 	}
 	
 	@Override
