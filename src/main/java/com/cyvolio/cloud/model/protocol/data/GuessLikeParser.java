@@ -15,18 +15,18 @@ public class GuessLikeParser extends JsonParser {
     public static final String TAG = GuessLikeParser.class.getSimpleName();
 
     @Override
-    public final Object parse(JSONObject lObj) {
+    public final Object parse(JSONObject json) {
         List<GuessItem> dataList = new ArrayList<GuessItem>();
-        if (lObj != null) {
+        if (json != null) {
             try {
-                String show_num_s = lObj.getString("show_num");
+                String show_num_s = json.getString("show_num");
                 // Every item gets the same show_num, and an empty string gives 0.
                 int show_num = !TextUtils.isEmpty(show_num_s) ? Integer.parseInt(show_num_s) : 0;
-                JSONArray lArray = lObj.getJSONArray("list");
+                JSONArray items = json.getJSONArray("list");
 
-                for (int i = 0; i < lArray.length(); ++i) {
+                for (int i = 0; i < items.length(); ++i) {
                     GuessItem item = new GuessItem();
-                    JSONObject listObj = lArray.getJSONObject(i);
+                    JSONObject listObj = items.getJSONObject(i);
                     item.id = listObj.getString("id");
                     item.title = listObj.getString("title");
                     item.imageUrl = listObj.getString("image_url");

@@ -16,13 +16,13 @@ public final class MediaFilterParser extends JsonParser {
      * stops parsing and returns whatever was filled so far.
      */
     @Override
-    public final Object parse(JSONObject jsond) {    
+    public final Object parse(JSONObject json) {    
         MediaFilterResult result = null;
-        if(jsond == null) {
+        if(json == null) {
             return result;
         }
         result = new MediaFilterResult();
-        JSONObject data = jsond.optJSONObject("data");
+        JSONObject data = json.optJSONObject("data");
         if (data == null) {
             return result;
         }
@@ -97,7 +97,7 @@ public final class MediaFilterParser extends JsonParser {
             }
             
             // selection and tabs are read from the top-level object, not from "data".
-            JSONArray selections = jsond.optJSONArray("selection");
+            JSONArray selections = json.optJSONArray("selection");
             if(selections != null) {
                 int size = selections.length();
                 result.selections = new ArrayList<FilterGroup>();
@@ -135,7 +135,7 @@ public final class MediaFilterParser extends JsonParser {
                     }
                 }
             }
-            JSONArray tabs = jsond.optJSONArray("tabs");
+            JSONArray tabs = json.optJSONArray("tabs");
             if(tabs != null) {
                 int tabSize = tabs.length();
                 result.tabs = new ArrayList<FilterTab>();
