@@ -11,10 +11,10 @@ public final class RemoteDeviceHolder {
     public int itemCount;
     public int state;
     public int selectedIndex;
-    final RemoteDeviceAdapter sink;
+    final RemoteDeviceAdapter adapter;
 
-    public RemoteDeviceHolder(RemoteDeviceAdapter sink) {
-        this.sink = sink;
+    public RemoteDeviceHolder(RemoteDeviceAdapter adapter) {
+        this.adapter = adapter;
     }
 
 }
