@@ -8,9 +8,9 @@ final class CreateLocalTaskListener implements ConfirmListener {
     final RemoteDownloadActivity activity;
     final DownloadItem downloadItem;
 
-    CreateLocalTaskListener(RemoteDownloadActivity remoteDownloadActivity, DownloadItem downloaditem) {
+    CreateLocalTaskListener(RemoteDownloadActivity remoteDownloadActivity, DownloadItem downloadItem) {
         activity = remoteDownloadActivity;
-        downloadItem = downloaditem;
+        this.downloadItem = downloadItem;
     }
 
     @Override
