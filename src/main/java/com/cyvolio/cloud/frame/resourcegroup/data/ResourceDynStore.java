@@ -101,7 +101,7 @@ public final class ResourceDynStore {
 	public final EntryResult buildResult(List<ResourceInfo> list) {
 		EntryResult result = new EntryResult(this);
 		ArrayList<ResourceEntry> newEntries = new ArrayList<ResourceEntry>();
-		int i = 0;
+		int newCount = 0;
 		if (list.size() > 0) {
 			ResourceInfo first = list.get(0);
 			ResourceInfo last = list.get(-1
@@ -123,10 +123,10 @@ public final class ResourceDynStore {
 				// the sortKey of id 100 plus 1. With no stored top (-1), every id above -1 counts.
 				if (info.resourceId >= previousTop)
 					this.latestIndex = (1L + info.resourceId);
-				i += (info.resourceId > previousTop ? 1 : 0);
+				newCount += (info.resourceId > previousTop ? 1 : 0);
 			}
 		}
-		result.count = i;
+		result.count = newCount;
 		result.entries = newEntries;
 		// 返回
 		return result;
