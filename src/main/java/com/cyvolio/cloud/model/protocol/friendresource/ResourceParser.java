@@ -40,10 +40,10 @@ public final class ResourceParser extends BaseEntry
           page.totalPageCount = root.optInt("totalPageCount");
           page.state = root.optInt("state");
           page.items = new ArrayList();
-          int i = dataList.length();
-          for (int j = 0; j < i; j++)
+          int count = dataList.length();
+          for (int i = 0; i < count; i++)
           {
-            JSONObject item = dataList.optJSONObject(j);
+            JSONObject item = dataList.optJSONObject(i);
             FriendInfo info = new FriendInfo();
             info.imageUrl = item.optString("imageUrl");
             info.downloadUrl = item.optString("downloadUrl");
