@@ -32,7 +32,7 @@ final class ChoiceResultHandler extends Handler
 
     @Override
     public final void handleMessage(Message msg) {
-        ChoiceDataManager choiceDataManager = (ChoiceDataManager) this.dataManager.get();
+        ChoiceDataManager choiceDataManager = this.dataManager.get();
         if (choiceDataManager == null) {
             return;
         }

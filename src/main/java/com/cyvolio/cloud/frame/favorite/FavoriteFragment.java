@@ -101,7 +101,7 @@ public class FavoriteFragment extends BaseFragment implements View.OnClickListen
     
     private void setShowState(ThunderWebView.CurrentShowState state){
     	if(webView instanceof ThunderWebView){
-    		((ThunderWebView) webView).setShowState(state);
+    		webView.setShowState(state);
     	}
     	
     }

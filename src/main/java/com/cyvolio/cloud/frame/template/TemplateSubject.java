@@ -69,7 +69,7 @@ public final class TemplateSubject extends TemplateWithMoreLayout
   @Override
   public final void initLayout(Context paramContext)
   {
-    this.container = ((LinearLayout)((LinearLayout)LayoutInflater.from(paramContext).inflate(R.layout.template_subject, this).findViewById(R.id.template_subject_pic_container)));
+    this.container = ((LinearLayout)LayoutInflater.from(paramContext).inflate(R.layout.template_subject, this).findViewById(R.id.template_subject_pic_container));
   }
 
   public final void setClickListener(View.OnClickListener paramOnClickListener, Object paramObject)

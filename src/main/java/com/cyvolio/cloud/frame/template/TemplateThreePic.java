@@ -41,6 +41,6 @@ public class TemplateThreePic extends TemplateWithMoreLayout
   @Override
   public final void initLayout(Context paramContext)
   {
-    this.container = ((LinearLayout)((LinearLayout)LayoutInflater.from(paramContext).inflate(R.layout.template_three_tall_pic, this).findViewById(R.id.template_three_tall_pic_container)));
+    this.container = ((LinearLayout)LayoutInflater.from(paramContext).inflate(R.layout.template_three_tall_pic, this).findViewById(R.id.template_three_tall_pic_container));
   }
 }

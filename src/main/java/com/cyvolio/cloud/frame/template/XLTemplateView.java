@@ -85,7 +85,7 @@ public abstract class XLTemplateView extends FrameLayout
     // At most three items are shown in one row
     for (int j = 0; (j < 3) && (j < paramList.size()); j++)
     {
-      TemplateItem localTemplateItem = (TemplateItem)paramList.get(j);
+      TemplateItem localTemplateItem = paramList.get(j);
       // Inflated without a parent, so its layout params are set explicitly below.
       View localView = LayoutInflater.from(BrothersApplication.appContext).inflate(R.layout.template_res_item, null);
       int[] arrayOfInt = new int[2];

@@ -22,7 +22,7 @@ final class ChannelFilterHandler extends Handler {
 
     @Override
     public final void handleMessage(Message msg) {
-        ChannelFilterFragment channelFilterFragment = (ChannelFilterFragment) fragmentRef.get();
+        ChannelFilterFragment channelFilterFragment = fragmentRef.get();
         if (channelFilterFragment == null) {
             return;
         }

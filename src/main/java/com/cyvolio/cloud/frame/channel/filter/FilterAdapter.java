@@ -68,7 +68,7 @@ final class FilterAdapter extends BaseAdapter {
                     R.layout.item_list_popupwindow, null);
         }
         TextView nameText = (TextView) convertView.findViewById(R.id.name);
-        FilterOption filterOption = (FilterOption) this.filterView.options.get(index);
+        FilterOption filterOption = this.filterView.options.get(index);
         nameText.setText(filterOption.title);
 
         /* 选中当前FilterOption */
