@@ -1,6 +1,5 @@
 package com.cyvolio.cloud.frame.channel.filter;
 
-import com.cyvolio.cloud.commonview.ToastType;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Message;
@@ -65,7 +64,6 @@ public class ChannelFilterFragment extends BaseFragment implements View.OnClickL
 
     // arg1 carries the request type: 0 first page, 1 next page, 5 filter change, 6 reload
     static void handleResult(ChannelFilterFragment fragment, Message message) {
-        String str = TAG;
         new StringBuilder("handleResult ").append(message.what);
         MediaFilterResult obj = (MediaFilterResult) message.obj;
         // Only types 0, 5 and 6 reach the EntertainmentHelper update below. Type 1 returns early,
@@ -125,7 +123,6 @@ public class ChannelFilterFragment extends BaseFragment implements View.OnClickL
         fragment.listView.onRefreshComplete();
         if (o instanceof String) {
             Context applicationContext = fragment.getApplicationContext();
-            ToastType toastType = ToastType.XLTOAST_TYPE_ALARM;
             ToastUtil.showToast(applicationContext, (String) o);
         }
     }
@@ -136,7 +133,6 @@ public class ChannelFilterFragment extends BaseFragment implements View.OnClickL
      * option.
      */
     static void onFilterSelected(ChannelFilterFragment fragment, String key, FilterOption option) {
-        String str = TAG;
         if (fragment.result != null && option != null) {
             if (NetworkUtil.isNetworkConnected(fragment.mActivity)) {
                 if (!key.equals("hot") && !key.equals("time")) {
@@ -154,7 +150,6 @@ public class ChannelFilterFragment extends BaseFragment implements View.OnClickL
                 fragment.reloadPending = false;
             } else if (fragment.result != null) {
                 FragmentActivity activity = fragment.mActivity;
-                ToastType toastType = ToastType.XLTOAST_TYPE_ALARM;
                 ToastUtil.showToast(activity, fragment.getString(R.string.channel_filter_no_network));
             } else {
                 fragment.showErrorView();
@@ -162,8 +157,8 @@ public class ChannelFilterFragment extends BaseFragment implements View.OnClickL
         }
     }
 
-    static void updatePullLabels(ChannelFilterFragment fragment, boolean paramBoolean) {
-        fragment.setPullLabels(paramBoolean);
+    static void updatePullLabels(ChannelFilterFragment fragment, boolean pullDown) {
+        fragment.setPullLabels(pullDown);
     }
 
     /**
@@ -175,35 +170,34 @@ public class ChannelFilterFragment extends BaseFragment implements View.OnClickL
             return;
         }
         List mediaFilterItemList = mediaFilterResult.infoList;
-        String TAG = ChannelFilterFragment.TAG;
         new StringBuilder("adjustDataForAdapter infoListSize=").append(mediaFilterItemList.size());
-        List<FilterOption> localArrayList1 = new ArrayList<FilterOption>();
+        List<FilterOption> rowKeys = new ArrayList<FilterOption>();
 
-        HashMap<String, MediaFilterResult> localHashMap = new HashMap<String, MediaFilterResult>();
+        HashMap<String, MediaFilterResult> rowsByKey = new HashMap<String, MediaFilterResult>();
 
         // Split the items into rows of columnCount entries each
         for (int j = 0; j < mediaFilterItemList.size(); j++){
             if (j%columnCount != 0)
                 continue;
-            List localArrayList2 = new ArrayList();
-            MediaFilterResult localMediaFilterResult = new MediaFilterResult();
-            FilterOption localFilterOption = new FilterOption();
+            List rowItems = new ArrayList();
+            MediaFilterResult rowResult = new MediaFilterResult();
+            FilterOption rowKey = new FilterOption();
             // The row key is the index of the row's first item, written as a string.
-            localFilterOption.code = (""+j);
-            localArrayList1.add(localFilterOption);
+            rowKey.code = (""+j);
+            rowKeys.add(rowKey);
             for (int k = 0; ; k++){
                 if (k >= columnCount)
                     break;
                 // Indices past the end are skipped, so only the last row can be short.
                 if (j+k >= mediaFilterItemList.size())
                     continue;
-                localArrayList2.add(mediaFilterItemList.get(j+k));
+                rowItems.add(mediaFilterItemList.get(j+k));
             }
-            localMediaFilterResult.infoList = localArrayList2;
-            localMediaFilterResult.tab = mediaFilterResult.tab;
-            localHashMap.put(localFilterOption.code, localMediaFilterResult);
+            rowResult.infoList = rowItems;
+            rowResult.tab = mediaFilterResult.tab;
+            rowsByKey.put(rowKey.code, rowResult);
         }
-        adapter.setData(localArrayList1, localHashMap);
+        adapter.setData(rowKeys, rowsByKey);
     }
 
     /**
@@ -211,23 +205,22 @@ public class ChannelFilterFragment extends BaseFragment implements View.OnClickL
      * rows are regrouped into the existing adapter. For appended pages the result passed in holds
      * every page merged so far.
      */
-    final void showResult(MediaFilterResult paramMediaFilterResult, boolean paramBoolean){
-        String str = TAG;
+    final void showResult(MediaFilterResult filterResult, boolean rebuild){
         listView.onRefreshComplete();
-        if (paramMediaFilterResult != null){
-            result = paramMediaFilterResult;
-            if (paramBoolean) {
+        if (filterResult != null){
+            result = filterResult;
+            if (rebuild) {
                 adapter = null;
             }
             if (adapter == null){
                 adapter = new ChannelAdapter((BaseActivity)getActivity());
                 adapter.setDataWithSelection("filter", -1, null, null);
-                paramMediaFilterResult.pageSize = category;
-                groupItemsForAdapter(paramMediaFilterResult);
+                filterResult.pageSize = category;
+                groupItemsForAdapter(filterResult);
                 listView.setAdapter(adapter);
             }else {
-                paramMediaFilterResult.pageSize = category;
-                groupItemsForAdapter(paramMediaFilterResult);
+                filterResult.pageSize = category;
+                groupItemsForAdapter(filterResult);
             }
             // lowContent is true when there is at most one row.
             if (adapter.getCount() > 1) {
@@ -246,9 +239,9 @@ public class ChannelFilterFragment extends BaseFragment implements View.OnClickL
     /**
      * true selects the first set of three pull labels, false the second set.
      */
-    private void setPullLabels(boolean paramBoolean){
+    private void setPullLabels(boolean pullDown){
         ILoadingLayout loadingLayout = listView.getLoadingLayoutProxy();
-        if (paramBoolean) {
+        if (pullDown) {
             loadingLayout.setPullLabel(getString(R.string.channel_filter_pull_label));
             loadingLayout.setReleaseLabel(getString(R.string.channel_filter_release_label));
             loadingLayout.setRefreshingLabel(getString(R.string.channel_filter_refreshing_label));
@@ -303,7 +296,6 @@ public class ChannelFilterFragment extends BaseFragment implements View.OnClickL
      * already shown, message 7 carrying the text is posted after 100 ms and the list is kept.
      */
     static void loadFirstPage(ChannelFilterFragment fragment) {
-        String str = TAG;
         if (NetworkUtil.isNetworkConnected(fragment.mActivity)) {
             MediaFilterRequest request = new MediaFilterRequest(fragment.handler, 0);
             fragment.showLoadingView();
@@ -341,7 +333,6 @@ public class ChannelFilterFragment extends BaseFragment implements View.OnClickL
      * allLoaded. With no result yet it shows the error view.
      */
     static void loadNextPage(ChannelFilterFragment fragment) {
-        String str = TAG;
         if (!fragment.allLoaded) {
             if (fragment.result != null) {
                 if (NetworkUtil.isNetworkConnected(fragment.mActivity)) {
@@ -373,44 +364,44 @@ public class ChannelFilterFragment extends BaseFragment implements View.OnClickL
      */
     final void updateFilters(){
         if (result != null && result.tabs != null && result.tabs.size() > 0){
-            List<FilterOption> localList = new ArrayList<FilterOption>();
-            for (FilterTab localFilterTab : result.tabs) {
-                FilterOption localFilterOption = new FilterOption();
-                localFilterOption.title = localFilterTab.title;
-                localFilterOption.code = localFilterTab.key;
-                localList.add(localFilterOption);
+            List<FilterOption> tabOptions = new ArrayList<FilterOption>();
+            for (FilterTab tab : result.tabs) {
+                FilterOption option = new FilterOption();
+                option.title = tab.title;
+                option.code = tab.key;
+                tabOptions.add(option);
                 if (result.tab != null){
-                    if (localFilterTab.key.equals(result.tab)){
-                        currentTab = localFilterTab;
-                        typeFilter.setValue(localFilterTab.key);
-                        typeFilter.setDisplayText(localFilterTab.title);
+                    if (tab.key.equals(result.tab)){
+                        currentTab = tab;
+                        typeFilter.setValue(tab.key);
+                        typeFilter.setDisplayText(tab.title);
                     }
                 }
             }
-            typeFilter.setOptions(localList);
+            typeFilter.setOptions(tabOptions);
             for (int i = 0; i < result.selections.size(); i++){
-                FilterGroup localFilterGroup = result.selections.get(i);
+                FilterGroup group = result.selections.get(i);
                 switch (i){
                 case 0:
-                    regionFilter.setOptions(localFilterGroup.options);
-                    regionFilter.setValue(localFilterGroup.key);
+                    regionFilter.setOptions(group.options);
+                    regionFilter.setValue(group.key);
                     // Fills in a group title only when nothing is shown yet, so text set earlier
                     // is kept.
                     if (regionFilter.getDisplayText().equals("")){
-                        regionFilter.setDisplayText(localFilterGroup.title);
+                        regionFilter.setDisplayText(group.title);
                     }
                     break;
                 case 1:
-                    yearFilter.setOptions(localFilterGroup.options);
-                    yearFilter.setValue(localFilterGroup.key);
+                    yearFilter.setOptions(group.options);
+                    yearFilter.setValue(group.key);
                     if (yearFilter.getDisplayText().equals(""))
-                        yearFilter.setDisplayText(localFilterGroup.title);
+                        yearFilter.setDisplayText(group.title);
                     break;
                 case 2:
-                    sortFilter.setOptions(localFilterGroup.options);
-                    sortFilter.setValue(localFilterGroup.key);
+                    sortFilter.setOptions(group.options);
+                    sortFilter.setValue(group.key);
                     if (sortFilter.getDisplayText().equals(""))
-                        sortFilter.setDisplayText(localFilterGroup.title);
+                        sortFilter.setDisplayText(group.title);
                     break;
                 default:
                     break;
@@ -424,7 +415,6 @@ public class ChannelFilterFragment extends BaseFragment implements View.OnClickL
      * screen.
      */
     static void reloadData(ChannelFilterFragment fragment) {
-        String str = TAG;
         if (NetworkUtil.isNetworkConnected(fragment.mActivity)) {
             MediaFilterRequest request = new MediaFilterRequest(fragment.handler, 6);
             fragment.showLoadingView();
@@ -453,7 +443,7 @@ public class ChannelFilterFragment extends BaseFragment implements View.OnClickL
 	}
 
 	@Override
-	public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle){
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
 		// The page is built once per fragment instance. Later calls reuse mPageRoot.
 		if (mPageRoot == null) {
 			mPageRoot = ((ViewGroup)LayoutInflater.from(mActivity).inflate(R.layout.channel_filter_list_fragment, null));
@@ -496,11 +486,11 @@ public class ChannelFilterFragment extends BaseFragment implements View.OnClickL
 			((TextView) emptyView.findViewById(R.id.tips_subtext)).setVisibility(View.GONE);
 			listView.setOnScrollListener(this);
 			if (getArguments() != null) {
-				Bundle localBundle = getArguments();
-				if (localBundle != null) {
+				Bundle arguments = getArguments();
+				if (arguments != null) {
 					// Expects the values mapped by ChannelFilterActivity. Any other value leaves
 					// categoryKey null.
-					category = localBundle.getInt("extra_key_category", -1);
+					category = arguments.getInt("extra_key_category", -1);
 					switch (category) {
 						case 2:
 							categoryKey = "mv";
@@ -527,27 +517,25 @@ public class ChannelFilterFragment extends BaseFragment implements View.OnClickL
 							categoryKey = null;
 							break;
 					}
-					String str1 = localBundle.getString("extra_key_tab");
-					String str2 = localBundle.getString("extra_key_tab_name");
-					String str3 = localBundle.getString("extra_key_subtype");
-					String str4 = localBundle.getString("extra_key_subtype_name");
-					String str5 = TAG;
-					StringBuilder localStringBuilder = new StringBuilder().append("switchChannel()...").append(str3);
+					String tabKey = arguments.getString("extra_key_tab");
+					String tabName = arguments.getString("extra_key_tab_name");
+					String subtype = arguments.getString("extra_key_subtype");
+					String subtypeName = arguments.getString("extra_key_subtype_name");
 					if (subtypeSelections == null) {
 						subtypeSelections = new HashMap<String, FilterOption>();
 					}
 					// Starts the selections from the intent's subtype, stored under "code". Later
 					// picks are added under their own group keys.
 					subtypeSelections.clear();
-					FilterOption localFilterOption = new FilterOption();
-					localFilterOption.code = str3;
-					localFilterOption.title = str4;
-					subtypeSelections.put("code", localFilterOption);
+					FilterOption subtypeOption = new FilterOption();
+					subtypeOption.code = subtype;
+					subtypeOption.title = subtypeName;
+					subtypeSelections.put("code", subtypeOption);
 					currentTab = new FilterTab();
-					currentTab.key = str1;
-					currentTab.title = str2;
-					typeFilter.setDisplayText(str2);
-					regionFilter.setDisplayText(str4);
+					currentTab.key = tabKey;
+					currentTab.title = tabName;
+					typeFilter.setDisplayText(tabName);
+					regionFilter.setDisplayText(subtypeName);
 					// The first load is posted as message 0 rather than called directly, so it
 					// runs later from the handler's queue.
 					handler.obtainMessage(0).sendToTarget();
@@ -556,30 +544,30 @@ public class ChannelFilterFragment extends BaseFragment implements View.OnClickL
 		}
 		// A reused root may still be attached to its old parent, and adding a view that has a
 		// parent throws IllegalStateException.
-		ViewParent localViewParent = mPageRoot.getParent();
-		if ((localViewParent != null) && ((localViewParent instanceof ViewGroup))) {
-			((ViewGroup) localViewParent).removeView(mPageRoot);
+		ViewParent parent = mPageRoot.getParent();
+		if ((parent != null) && ((parent instanceof ViewGroup))) {
+			((ViewGroup) parent).removeView(mPageRoot);
 		}
 		return mPageRoot;
 	}
 
 	@Override
-	public void onScroll(AbsListView paramAbsListView, int paramInt1, int paramInt2, int paramInt3) {
+	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 		if (adapter != null) {
-			adapter.dataObserver.onScroll(paramAbsListView, paramInt1, paramInt2, paramInt3);
+			adapter.dataObserver.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
 		}
 	}
 
 	@Override
-	public void onScrollStateChanged(AbsListView paramAbsListView, int paramInt) {
+	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		if (adapter != null) {
-			adapter.dataObserver.onScrollStateChanged(paramAbsListView, paramInt);
+			adapter.dataObserver.onScrollStateChanged(view, scrollState);
 			int i = 0;
-			int j = adapter.getCount() - 1;
-			int k = listView.getRefreshableView().getLastVisiblePosition();
+			int lastIndex = adapter.getCount() - 1;
+			int lastVisible = listView.getRefreshableView().getLastVisiblePosition();
 			// State 0 is SCROLL_STATE_IDLE. The next page is requested only when scrolling stops
 			// and the last visible row equals the last adapter index.
-			if ((paramInt == 0) && (k == j)) {
+			if ((scrollState == 0) && (lastVisible == lastIndex)) {
 				i = 1;
 			}
 			if (i != 0){
