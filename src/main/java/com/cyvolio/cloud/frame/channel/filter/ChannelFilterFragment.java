@@ -565,9 +565,9 @@ public class ChannelFilterFragment extends BaseFragment implements View.OnClickL
 			int i = 0;
 			int lastIndex = adapter.getCount() - 1;
 			int lastVisible = listView.getRefreshableView().getLastVisiblePosition();
-			// State 0 is SCROLL_STATE_IDLE. The next page is requested only when scrolling stops
+			// The next page is requested only when scrolling stops
 			// and the last visible row equals the last adapter index.
-			if ((scrollState == 0) && (lastVisible == lastIndex)) {
+			if ((scrollState == SCROLL_STATE_IDLE) && (lastVisible == lastIndex)) {
 				i = 1;
 			}
 			if (i != 0){
