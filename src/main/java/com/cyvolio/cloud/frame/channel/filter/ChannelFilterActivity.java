@@ -37,49 +37,49 @@ public class ChannelFilterActivity extends BaseActivity {
 	 * Opens the channel with the default tab "hot" and subtype "all_movie". Both display names
 	 * come from string resources.
 	 */
-	public static void start(Context context, int i) {
-		Intent localIntent = new Intent(context, ChannelFilterActivity.class);
-		localIntent.putExtra("channel_category", i);
-		localIntent.putExtra("channel_tab", "hot");
-		localIntent.putExtra("channel_tab_name", context.getString(R.string.channel_tab_hot));
-		localIntent.putExtra("channel_subtype", "all_movie");
-		localIntent.putExtra("channel_subtype_name", context.getString(R.string.channel_subtype_all));
-		context.startActivity(localIntent);
+	public static void start(Context context, int category) {
+		Intent intent = new Intent(context, ChannelFilterActivity.class);
+		intent.putExtra("channel_category", category);
+		intent.putExtra("channel_tab", "hot");
+		intent.putExtra("channel_tab_name", context.getString(R.string.channel_tab_hot));
+		intent.putExtra("channel_subtype", "all_movie");
+		intent.putExtra("channel_subtype_name", context.getString(R.string.channel_subtype_all));
+		context.startActivity(intent);
 	}
 
 	/**
 	 * A null tab or option leaves that pair of extras unset, so the fragment later reads null for
 	 * them.
 	 */
-	public static void startFiltered(Context paramContext, int paramInt, FilterTab paramFilterTab, FilterOption paramFilterOption){
-		Intent localIntent = new Intent(paramContext, ChannelFilterActivity.class);
-		localIntent.putExtra("channel_category", paramInt);
-		if (paramFilterOption != null){
-			localIntent.putExtra("channel_subtype", paramFilterOption.code);
-			localIntent.putExtra("channel_subtype_name", paramFilterOption.title);
+	public static void startFiltered(Context context, int category, FilterTab tab, FilterOption option){
+		Intent intent = new Intent(context, ChannelFilterActivity.class);
+		intent.putExtra("channel_category", category);
+		if (option != null){
+			intent.putExtra("channel_subtype", option.code);
+			intent.putExtra("channel_subtype_name", option.title);
 		}
-		if (paramFilterTab != null){
-			localIntent.putExtra("channel_tab", paramFilterTab.key);
-			localIntent.putExtra("channel_tab_name", paramFilterTab.title);
+		if (tab != null){
+			intent.putExtra("channel_tab", tab.key);
+			intent.putExtra("channel_tab_name", tab.title);
 		}
-		paramContext.startActivity(localIntent);
+		context.startActivity(intent);
 	}
 
 	/**
 	 * Passing the fragment already shown does nothing. commitAllowingStateLoss lets a switch go
 	 * through even after state is saved, but such a switch is not kept on restore.
 	 */
-	private void switchFragment(BaseFragment paramBaseFragment){
-		if (paramBaseFragment == currentFragment) {
+	private void switchFragment(BaseFragment fragment){
+		if (fragment == currentFragment) {
 			return;
 		}
-		FragmentTransaction localFragmentTransaction = mFragmentManager.beginTransaction();
+		FragmentTransaction transaction = mFragmentManager.beginTransaction();
 		if (currentFragment != null){
-			localFragmentTransaction.remove(currentFragment);
+			transaction.remove(currentFragment);
 		}
-		currentFragment = paramBaseFragment;
-		localFragmentTransaction.replace(fragmentContainerId, currentFragment);
-		localFragmentTransaction.commitAllowingStateLoss();
+		currentFragment = fragment;
+		transaction.replace(fragmentContainerId, currentFragment);
+		transaction.commitAllowingStateLoss();
 	}
 
 	/**
@@ -99,15 +99,15 @@ public class ChannelFilterActivity extends BaseActivity {
 		finish();
 	}
 
-	public final void updateTitle(String paramString){
-		if (paramString != null) {
-			titleView.setText(paramString);
+	public final void updateTitle(String title){
+		if (title != null) {
+			titleView.setText(title);
 		}
 	}
 
 	@Override
-	protected void onCreate(Bundle paramBundle){
-		super.onCreate(paramBundle);
+	protected void onCreate(Bundle savedInstanceState){
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.channel_filter_activity);
 		titleView = ((TextView)findViewById(R.id.title));
 		ChannelFilterClickListener clickListener = new ChannelFilterClickListener(this);
@@ -129,8 +129,8 @@ public class ChannelFilterActivity extends BaseActivity {
 				switchFragment(currentFragment);
 			}else {
 				ChannelFilterFragment commonChannelFragment = new ChannelFilterFragment();
-				Bundle localBundle = new Bundle();
-				Intent localIntent = getIntent();
+				Bundle arguments = new Bundle();
+				Intent intent = getIntent();
 				// Map the channel category to the category used by the filter page
 				int filterCategory;
 				// Examples: 6 maps to 30 and 7 maps to 20. Categories 1 and 9, and any unknown
@@ -163,38 +163,38 @@ public class ChannelFilterActivity extends BaseActivity {
 						filterCategory = 4;
 						break;
 				}
-				localBundle.putInt("extra_key_category", filterCategory);
-				localBundle.putString("extra_key_tab", localIntent.getStringExtra("channel_tab"));
-				localBundle.putString("extra_key_tab_name", localIntent.getStringExtra("channel_tab_name"));
-				localBundle.putString("extra_key_subtype", localIntent.getStringExtra("channel_subtype"));
-				localBundle.putString("extra_key_subtype_name", localIntent.getStringExtra("channel_subtype_name"));
-				commonChannelFragment.setArguments(localBundle);
+				arguments.putInt("extra_key_category", filterCategory);
+				arguments.putString("extra_key_tab", intent.getStringExtra("channel_tab"));
+				arguments.putString("extra_key_tab_name", intent.getStringExtra("channel_tab_name"));
+				arguments.putString("extra_key_subtype", intent.getStringExtra("channel_subtype"));
+				arguments.putString("extra_key_subtype_name", intent.getStringExtra("channel_subtype_name"));
+				commonChannelFragment.setArguments(arguments);
 				switchFragment(commonChannelFragment);
 			}
 		}
 	}
 
 	@Override
-	public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent){
+	public boolean onKeyDown(int keyCode, KeyEvent event){
 		boolean result = true;
 		// Back key (4) on ACTION_DOWN (0): the fragment handles it first, and the activity
 		// finishes only if the fragment returns false. currentFragment is set in both branches of
 		// onCreate.
-		if (paramInt == 4 && paramKeyEvent.getAction() == 0) {
+		if (keyCode == 4 && event.getAction() == 0) {
 			if (!currentFragment.onBackPressed()) {
 				finish();
 			}
 		}else {
-			result = super.onKeyDown(paramInt, paramKeyEvent);
+			result = super.onKeyDown(keyCode, event);
 		}
 		return result;
 	}
 
 	@Override
-	protected void onNewIntent(Intent paramIntent){
+	protected void onNewIntent(Intent intent){
 		// Refreshes only the category and title. The fragment already shown is not rebuilt.
 		initFromIntent();
-		super.onNewIntent(paramIntent);
+		super.onNewIntent(intent);
 	}
 
 	@Override
