@@ -177,10 +177,10 @@ public class ChannelFilterActivity extends BaseActivity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event){
 		boolean result = true;
-		// Back key (4) on ACTION_DOWN (0): the fragment handles it first, and the activity
+		// Back key on ACTION_DOWN: the fragment handles it first, and the activity
 		// finishes only if the fragment returns false. currentFragment is set in both branches of
 		// onCreate.
-		if (keyCode == 4 && event.getAction() == 0) {
+		if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
 			if (!currentFragment.onBackPressed()) {
 				finish();
 			}
