@@ -26,7 +26,7 @@ import java.util.Map;
  * under the option's key.
  */
 public final class ChannelAdapter extends BaseListAdapter<FilterOption> {
-	private List<FilterOption> items2;
+	private List<FilterOption> rowOptions;
 	private Map<String, MediaFilterResult> channelMap;
 	/** 当前选中的tab在tab栏中的位置 */
 	int selectedIndex;
@@ -38,16 +38,16 @@ public final class ChannelAdapter extends BaseListAdapter<FilterOption> {
 	
 	public ChannelAdapter(BaseActivity context) {
 		super(context);
-		items2 = new ArrayList<FilterOption>();
+		rowOptions = new ArrayList<FilterOption>();
 		channelMap = new HashMap<String, MediaFilterResult>();
 		// -1 means no tab selected yet. Rows then get the first-item top padding and no "more"
 		// button.
 		selectedIndex = -1;
 		pageTag = null;
-		this.context2 = context;
+		this.activityContext = context;
 	}
 	
-	Context context2;
+	Context activityContext;
 	@Override
 	public void init() {
 		
@@ -58,7 +58,7 @@ public final class ChannelAdapter extends BaseListAdapter<FilterOption> {
     	ChannelViewHolder holder;
 		// A ViewHolder keeps references to children views to avoid unnecessary calls to findViewById() on each row.  
 		if (convertView == null) {  
-	    	convertView = LayoutInflater.from(context2).inflate(R.layout.channel_three_pic_item, null);
+	    	convertView = LayoutInflater.from(activityContext).inflate(R.layout.channel_three_pic_item, null);
 			normalTopPadding = convertView.findViewById(R.id.channel_item_thumbnail).getPaddingTop();
 			holder = new ChannelViewHolder(this, (byte) 0);  
 			convertView.setTag(holder);  
@@ -76,7 +76,7 @@ public final class ChannelAdapter extends BaseListAdapter<FilterOption> {
 			holder.thumbnail.setPadding(holder.thumbnail.getPaddingLeft(), normalTopPadding, 
 					holder.thumbnail.getPaddingRight(), holder.thumbnail.getPaddingBottom());
 		}
-		FilterOption o = items2.get(position);
+		FilterOption o = rowOptions.get(position);
 		// Null when channelMap has no entry for this key. TagClickListener then skips its stat
 		// report.
 		MediaFilterResult channel = channelMap.get(o.code);
@@ -127,20 +127,20 @@ public final class ChannelAdapter extends BaseListAdapter<FilterOption> {
 	        final String default_img_url = "mImgUrl";
 			item = itemList.size()>0?itemList.get(0):new TemplateItem();
 			item.imageUrl = default_img_url;
-			item.title = context2.getString(R.string.default_title);
-			item.subtitle = context2.getString(R.string.default_subtitle);
+			item.title = activityContext.getString(R.string.default_title);
+			item.subtitle = activityContext.getString(R.string.default_subtitle);
 			item.detail = "";
 			itemList.add(item);
 			item = itemList.size()>1?itemList.get(1):new TemplateItem();
 			item.imageUrl = default_img_url;
-			item.title = context2.getString(R.string.default_title);
-			item.subtitle = context2.getString(R.string.default_subtitle);
+			item.title = activityContext.getString(R.string.default_title);
+			item.subtitle = activityContext.getString(R.string.default_subtitle);
 			item.detail = "";
 			itemList.add(item);
 			item = itemList.size()>2?itemList.get(2):new TemplateItem();
 			item.imageUrl = default_img_url;
-			item.title = context2.getString(R.string.default_title);
-			item.subtitle = context2.getString(R.string.default_subtitle);
+			item.title = activityContext.getString(R.string.default_title);
+			item.subtitle = activityContext.getString(R.string.default_subtitle);
 			item.detail = "";
 			itemList.add(item);
 		}
@@ -171,7 +171,7 @@ public final class ChannelAdapter extends BaseListAdapter<FilterOption> {
 		// Null or empty data keeps the previous list and map. Unlike setData, this does not call
 		// notifyDataSetChanged.
 		if(data != null && data.size() > 0){
-			this.items2 = data;
+			this.rowOptions = data;
 		}
 		if(channleMap != null && channleMap.size() > 0){
 			this.channelMap = channleMap;
@@ -181,7 +181,7 @@ public final class ChannelAdapter extends BaseListAdapter<FilterOption> {
 	public void setData(List<FilterOption> data, Map<String, MediaFilterResult> channelMap){
 		// Null or empty input is ignored, so the list cannot be cleared through this method.
 		if(data != null && data.size() > 0){
-			this.items2 = data;
+			this.rowOptions = data;
 		}
 		if(channelMap != null && channelMap.size() > 0){
 			this.channelMap = channelMap;
@@ -201,7 +201,7 @@ public final class ChannelAdapter extends BaseListAdapter<FilterOption> {
 
 	@Override
 	protected int getItemCount() {
-		return items2.size();
+		return rowOptions.size();
 	}
 
 	@Override
@@ -212,7 +212,7 @@ public final class ChannelAdapter extends BaseListAdapter<FilterOption> {
 
 	@Override
 	protected Object getItemData(int position) {
-		return items2.get(position);
+		return rowOptions.get(position);
 	}
 
 }

@@ -27,7 +27,7 @@ final class FilterClickListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		// selectedIndex and pageTag are read from the adapter at click time, not when the listener
 		// was made.
-		ChannelFilterActivity.startFiltered(adapter.context2, adapter.selectedIndex, filterChannel, channelItem);
+		ChannelFilterActivity.startFiltered(adapter.activityContext, adapter.selectedIndex, filterChannel, channelItem);
 		// The stat is sent only when an option is present. The activity starts either way.
 		if(channelItem != null){
 			StatReporter2.reportChannelMore(adapter.pageTag, channelItem.code, LoginManager.getInstance().getUserId());

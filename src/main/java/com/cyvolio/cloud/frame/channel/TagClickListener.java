@@ -31,8 +31,8 @@ final class TagClickListener implements View.OnClickListener {
 		TemplateItem item = (TemplateItem) v.getTag();
 		// Opens the detail URL only when it is non-empty and the item is not a placeholder that
 		// carries the default title.
-		if (item.detail != null && !item.detail.equals("") && !item.title.equals(adapter.context2.getString(R.string.default_title))) {
-			WebLauncher.getInstance().openUrl(adapter.context2, item.detail, item.title);
+		if (item.detail != null && !item.detail.equals("") && !item.title.equals(adapter.activityContext.getString(R.string.default_title))) {
+			WebLauncher.getInstance().openUrl(adapter.activityContext, item.detail, item.title);
 		}
 		// Reported whether or not a page was opened.
 		if(channel != null && item != null){

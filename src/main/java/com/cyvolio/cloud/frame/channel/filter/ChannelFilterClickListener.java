@@ -14,15 +14,15 @@ final class ChannelFilterClickListener implements View.OnClickListener
 {
   final ChannelFilterActivity activity;
 
-  ChannelFilterClickListener(ChannelFilterActivity paramChannelFilterActivity)
+  ChannelFilterClickListener(ChannelFilterActivity channelFilterActivity)
   {
-    this.activity = paramChannelFilterActivity;
+    this.activity = channelFilterActivity;
   }
 
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
-    switch (paramView.getId())
+    switch (view.getId())
     {
     case R.id.back:
       this.activity.finish();

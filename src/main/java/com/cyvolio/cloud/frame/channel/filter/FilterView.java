@@ -39,15 +39,15 @@ public class FilterView extends FrameLayout {
 	private PopupWindow popup;
 	private String displayText = "";
 
-	public FilterView(Context paramContext, AttributeSet paramAttributeSet) {
-		super(paramContext, paramAttributeSet);
-		context = paramContext;
+	public FilterView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		this.context = context;
 		init();
 	}
 
-	public FilterView(Context paramContext, AttributeSet paramAttributeSet, int paramInt) {
-		super(paramContext, paramAttributeSet, paramInt);
-		context = paramContext;
+	public FilterView(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+		this.context = context;
 		init();
 	}
 
@@ -56,13 +56,13 @@ public class FilterView extends FrameLayout {
 		valueText = ((TextView) contentView.findViewById(R.id.txt_value));
 		arrowIcon = ((ImageView) contentView.findViewById(R.id.img_arr));
 		valueText.setOnClickListener(new FilterViewClickListener(this));
-		View localView = LayoutInflater.from(context).inflate(R.layout.channel_filter_options, null);
-		optionList = ((ListView) localView.findViewById(R.id.option_list));
+		View view = LayoutInflater.from(context).inflate(R.layout.channel_filter_options, null);
+		optionList = ((ListView) view.findViewById(R.id.option_list));
 		optionAdapter = new FilterAdapter(this, (byte) 0);
 		optionList.setAdapter(optionAdapter);
 		// A focusable popup with a background drawable and outside touch enabled closes on a touch
 		// outside it or the back key.
-		popup = new PopupWindow(localView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+		popup = new PopupWindow(view, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		popup.setFocusable(true);
 
 		popup.setBackgroundDrawable(new BitmapDrawable(getResources()));
@@ -77,24 +77,24 @@ public class FilterView extends FrameLayout {
 	/**
 	 * The fragment passes the menu's position (0 to 3) here, not an option index.
 	 */
-	public final void setIndex(int paramInt) {
-		selectedIndex = paramInt;
+	public final void setIndex(int index) {
+		selectedIndex = index;
 	}
 
-	public final void setListener(FilterSelectListener paramListener) {
-		listener = paramListener;
+	public final void setListener(FilterSelectListener filterListener) {
+		listener = filterListener;
 	}
 
-	public final void setValue(String paramString) {
-		selectedValue = paramString;
+	public final void setValue(String value) {
+		selectedValue = value;
 	}
 
 	/**
 	 * null keeps the current list. Otherwise the list passed in is stored as it is.
 	 */
-	public final void setOptions(List<FilterOption> paramArray) {
-		if (paramArray != null) {
-			options = paramArray;
+	public final void setOptions(List<FilterOption> newOptions) {
+		if (newOptions != null) {
+			options = newOptions;
 		}
 	}
 
@@ -102,9 +102,9 @@ public class FilterView extends FrameLayout {
 		popup.showAsDropDown(contentView);
 	}
 
-	public final void setDisplayText(String paramString) {
-		displayText = paramString;
-		valueText.setText(paramString);
+	public final void setDisplayText(String text) {
+		displayText = text;
+		valueText.setText(text);
 	}
 
 	/**

@@ -12,15 +12,15 @@ final class FragmentClickListener implements View.OnClickListener
 {
   final ChannelFilterFragment fragment;
 
-  FragmentClickListener(ChannelFilterFragment paramChannelFilterFragment)
+  FragmentClickListener(ChannelFilterFragment channelFilterFragment)
   {
-    this.fragment = paramChannelFilterFragment;
+    this.fragment = channelFilterFragment;
   }
 
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
-    switch (paramView.getId())
+    switch (view.getId())
     {
     case R.id.back:
       if ((this.fragment.mActivity instanceof ChannelFilterActivity))
