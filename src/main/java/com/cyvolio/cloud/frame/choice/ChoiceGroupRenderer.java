@@ -16,8 +16,8 @@ import java.util.List;
 public final class ChoiceGroupRenderer extends ChoiceRenderer {
 	private View headerView;
 
-	public ChoiceGroupRenderer(View headerView2) {
-		headerView = headerView2;
+	public ChoiceGroupRenderer(View headerView) {
+		this.headerView = headerView;
 	}
 
 	@SuppressWarnings("unchecked")

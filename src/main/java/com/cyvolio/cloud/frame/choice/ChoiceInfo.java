@@ -14,13 +14,13 @@ public class ChoiceInfo {
 	public int type;
 	public String tagName = null;
 	
-	public ChoiceInfo(String imageUrl1, String name1, String description1, String linkUrl1, float rating1, int type1) {
-		imageUrl = imageUrl1;
-		name = name1;
-		description = description1;
-		linkUrl = linkUrl1;
-		rating = rating1;
-		type = type1;
+	public ChoiceInfo(String imageUrl, String name, String description, String linkUrl, float rating, int type) {
+		this.imageUrl = imageUrl;
+		this.name = name;
+		this.description = description;
+		this.linkUrl = linkUrl;
+		this.rating = rating;
+		this.type = type;
 	}
 
 	/**

@@ -12,9 +12,9 @@ public final class ChoiceItem {
 	/**
 	 * template is not set here and stays null until assigned.
 	 */
-	public ChoiceItem(int type2, String title2, Object data2) {
-		type = type2;
-		title = title2;
-		data = data2;
+	public ChoiceItem(int type, String title, Object data) {
+		this.type = type;
+		this.title = title;
+		this.data = data;
 	}
 }

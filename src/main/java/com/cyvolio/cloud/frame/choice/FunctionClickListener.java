@@ -11,9 +11,9 @@ final class FunctionClickListener implements View.OnClickListener {
 	final ChoiceFunctionRenderer renderer;
 	final Activity activity;
 	
-	FunctionClickListener (ChoiceFunctionRenderer renderer1, Activity activity1) {
-		renderer = renderer1;
-		activity = activity1;
+	FunctionClickListener (ChoiceFunctionRenderer renderer, Activity activity) {
+		this.renderer = renderer;
+		this.activity = activity;
 	}
 
 	@Override

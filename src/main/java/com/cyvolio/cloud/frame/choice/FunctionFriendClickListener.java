@@ -10,9 +10,9 @@ final class FunctionFriendClickListener implements View.OnClickListener {
 	final ChoiceFunctionRenderer renderer;
 	final Activity activity;
 	
-	FunctionFriendClickListener (ChoiceFunctionRenderer renderer1, Activity activity1) {
-		renderer = renderer1;
-		activity = activity1;
+	FunctionFriendClickListener (ChoiceFunctionRenderer renderer, Activity activity) {
+		this.renderer = renderer;
+		this.activity = activity;
 	}
 
 	@Override

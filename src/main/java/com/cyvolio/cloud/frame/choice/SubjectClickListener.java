@@ -11,9 +11,9 @@ final class SubjectClickListener implements View.OnClickListener {
 	final ChoiceSubjectRenderer renderer;
 	final Activity activity;
 	
-	SubjectClickListener(ChoiceSubjectRenderer renderer1, Activity activity1) {
-		renderer = renderer1;
-		activity = activity1;
+	SubjectClickListener(ChoiceSubjectRenderer renderer, Activity activity) {
+		this.renderer = renderer;
+		this.activity = activity;
 	}
 
 	@Override

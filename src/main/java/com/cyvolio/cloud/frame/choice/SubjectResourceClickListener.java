@@ -11,9 +11,9 @@ final class SubjectResourceClickListener implements View.OnClickListener {
 	final ChoiceSubjectRenderer renderer;
 	final Activity activity;
 	
-	SubjectResourceClickListener(ChoiceSubjectRenderer renderer1, Activity activity1) {
-			renderer = renderer1;
-			activity = activity1;
+	SubjectResourceClickListener(ChoiceSubjectRenderer renderer, Activity activity) {
+			this.renderer = renderer;
+			this.activity = activity;
 	}
 
 	@Override

@@ -15,10 +15,10 @@ final class ThreePicChannelClickListener implements View.OnClickListener {
 	final ChoiceThreePicRenderer renderer;
 	final Activity activity;
 
-	ThreePicChannelClickListener(ChoiceThreePicRenderer renderer1,
-			Activity activity1) {
-		renderer = renderer1;
-		activity = activity1;
+	ThreePicChannelClickListener(ChoiceThreePicRenderer renderer,
+			Activity activity) {
+		this.renderer = renderer;
+		this.activity = activity;
 	}
 
 	@Override

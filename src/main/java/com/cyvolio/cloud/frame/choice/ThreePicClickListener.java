@@ -12,9 +12,9 @@ final class ThreePicClickListener implements View.OnClickListener {
 	final ChoiceThreePicRenderer renderer;
 	final Activity activity;
 
-	ThreePicClickListener(ChoiceThreePicRenderer renderer1, Activity activity1) {
-		renderer = renderer1;
-		activity = activity1;
+	ThreePicClickListener(ChoiceThreePicRenderer renderer, Activity activity) {
+		this.renderer = renderer;
+		this.activity = activity;
 	}
 
 	@Override

@@ -9,8 +9,8 @@ import android.view.View;
 final class FilterViewClickListener implements android.view.View.OnClickListener {
     final FilterView view;
 
-    FilterViewClickListener(FilterView view1) {
-        this.view = view1;
+    FilterViewClickListener(FilterView view) {
+        this.view = view;
     }
 
     /**
