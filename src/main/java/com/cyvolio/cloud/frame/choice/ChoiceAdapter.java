@@ -20,7 +20,7 @@ public class ChoiceAdapter extends BaseListAdapter<ChoiceItem> {
 	private BaseActivity activity;
 	private View headerView;
 
-	private List<ChoiceItem> items3 = new ArrayList<ChoiceItem>();
+	private List<ChoiceItem> choiceItems = new ArrayList<ChoiceItem>();
 
 
 	public ChoiceAdapter(BaseActivity activity) {
@@ -87,13 +87,13 @@ public class ChoiceAdapter extends BaseListAdapter<ChoiceItem> {
 	 * Copies the entries, so later changes to the caller's list do not reach the adapter.
 	 */
 	public void setItems(List<ChoiceItem> items) {
-		items3.clear();
-		items3.addAll(items);
+		choiceItems.clear();
+		choiceItems.addAll(items);
 	}
 
 	@Override
 	protected final int getItemCount() {
-		return items3.size();
+		return choiceItems.size();
 	}
 
 	@Override
@@ -102,7 +102,7 @@ public class ChoiceAdapter extends BaseListAdapter<ChoiceItem> {
 		if (position < 0 || position >= getCount()) {
 			return null;
 		} else {
-			return items3.get(position);
+			return choiceItems.get(position);
 		}
 	}
 
@@ -122,7 +122,7 @@ public class ChoiceAdapter extends BaseListAdapter<ChoiceItem> {
 	 */
 	@Override
 	protected final int getItemTypeAt(int position) {
-		int viewType = items3.get(position).type;
+		int viewType = choiceItems.get(position).type;
 
 		if (viewType == 1) {
 			viewType = 0;
