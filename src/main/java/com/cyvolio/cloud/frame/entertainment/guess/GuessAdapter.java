@@ -65,8 +65,8 @@ public final class GuessAdapter extends BaseAdapter {
         Bitmap bitmap;
         boolean fixImage = false;
         if (imageUrl != null && imageUrl.length() > 0) {
-            Bitmap bitmap2 = this.imageLoader.load(imageUrl, this.handler, null, position).bitmap;
-            if (bitmap2 != null && (bitmap = BitmapUtils.roundCorners(bitmap2, this.cornerRadius, bitmap2.getWidth(), bitmap2.getHeight())) != null) {
+            Bitmap loadedBitmap = this.imageLoader.load(imageUrl, this.handler, null, position).bitmap;
+            if (loadedBitmap != null && (bitmap = BitmapUtils.roundCorners(loadedBitmap, this.cornerRadius, loadedBitmap.getWidth(), loadedBitmap.getHeight())) != null) {
                 imageView.setBackgroundDrawable(new BitmapDrawable(bitmap));
                 fixImage = true;
             }

@@ -76,12 +76,12 @@ final class GuessHandler extends Handler {
                 // The list is read from obj and the request id from arg1. Both dialogs close and
                 // the state resets before the items are applied.
                 case 9110:
-                    List<GuessItem> items2 = (List) msg.obj;
+                    List<GuessItem> guessItems = (List) msg.obj;
                     requestId = msg.arg1;
                     activity.dismissElideDialog();
                     activity.dismissShakeDialog();
                     GuessLikeActivity.showGrid(activity);
-                    GuessLikeActivity.onItemsLoaded(activity, items2, requestId);
+                    GuessLikeActivity.onItemsLoaded(activity, guessItems, requestId);
                     GuessLikeActivity.preloadImages(activity);
                     return;
                 // This does nothing while recommendItems has entries. If the grid already shows
