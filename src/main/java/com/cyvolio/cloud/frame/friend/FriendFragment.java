@@ -235,7 +235,7 @@ public class FriendFragment extends BaseFragment {
                 if (!userId.equals("")) {
                     FriendListHelper helper = FriendListHelper.getInstance();
                     Context context = mActivity;
-                    FriendStateListener stateListener = new FriendStateCallback2(this);
+                    FriendStateListener stateListener = new FriendStateDisplayListener(this);
                     new StringBuilder("getFriendState userId=").append(userId);
                     boolean savedState = context.getSharedPreferences("friend", 0).getBoolean("friend_state", false);
                     new StringBuilder("getFriendStateFromSP state=").append(savedState);

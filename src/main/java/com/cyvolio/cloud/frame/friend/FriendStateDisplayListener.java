@@ -4,10 +4,10 @@ package com.cyvolio.cloud.frame.friend;
  * The signed-in user's friend state: a user who joined sees the friends' resources (loaded if the
  * tab holds none), one who did not sees the invitation; a failed lookup shows the error.
  */
-final class FriendStateCallback2 implements FriendStateListener {
+final class FriendStateDisplayListener implements FriendStateListener {
     final FriendFragment fragment;
 
-    FriendStateCallback2(FriendFragment fragment) {
+    FriendStateDisplayListener(FriendFragment fragment) {
         this.fragment = fragment;
     }
 
