@@ -50,11 +50,11 @@ public abstract class BaseListAdapter<T> extends BaseAdapter
 
   protected abstract int getViewTypeTotal();
 
-  protected abstract int getItemTypeAt(int paramInt);
+  protected abstract int getItemTypeAt(int position);
 
-  protected abstract View createItemView(int paramInt, View paramView);
+  protected abstract View createItemView(int position, View convertView);
 
-  protected abstract Object getItemData(int paramInt);
+  protected abstract Object getItemData(int position);
 
   public abstract void init();
 
@@ -68,7 +68,7 @@ public abstract class BaseListAdapter<T> extends BaseAdapter
 
   protected abstract int getItemCount();
 
-  protected abstract long getItemIdAt(int paramInt);
+  protected abstract long getItemIdAt(int position);
 
   @Override
   public int getCount()

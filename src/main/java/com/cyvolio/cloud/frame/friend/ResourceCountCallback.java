@@ -7,5 +7,5 @@ public interface ResourceCountCallback
   /**
    * Gets a status code and counts keyed by resource key.
    */
-  public abstract void onResult(int paramInt, Map<String, Integer> paramMap);
+  public abstract void onResult(int code, Map<String, Integer> counts);
 }
