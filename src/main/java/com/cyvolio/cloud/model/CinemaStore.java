@@ -7,7 +7,7 @@ import com.cyvolio.cloud.frame.thunder.LinkInfo;
 import com.cyvolio.cloud.frame.thunder.ListPage;
 import com.cyvolio.cloud.frame.thunder.Node;
 import com.cyvolio.cloud.frame.thunder.Segment;
-import com.cyvolio.cloud.frame.thunder.TaskInfo2;
+import com.cyvolio.cloud.frame.thunder.HomeSiteInfo;
 import com.cyvolio.cloud.frame.thunder.TaskRecord;
 
 import java.io.File;
@@ -217,7 +217,7 @@ public final class CinemaStore {
 
 	/**
 	 * The key a recommendation is known by: a film's id, a link's url, a template page's id, a
-	 * site's id (TaskInfo2 title), else its title.
+	 * site's id (HomeSiteInfo title), else its title.
 	 */
 	private static String keyOf(Node node) {
 		Object p = node.payload;
@@ -227,8 +227,8 @@ public final class CinemaStore {
 			return ((LinkInfo) p).url;
 		if (p instanceof ListPage)
 			return ((ListPage) p).name;
-		if (p instanceof TaskInfo2)
-			return ((TaskInfo2) p).title;
+		if (p instanceof HomeSiteInfo)
+			return ((HomeSiteInfo) p).title;
 		return node.title;
 	}
 

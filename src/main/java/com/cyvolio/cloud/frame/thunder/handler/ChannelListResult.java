@@ -1,6 +1,6 @@
 package com.cyvolio.cloud.frame.thunder.handler;
 
-import com.cyvolio.cloud.frame.thunder.TaskInfo2;
+import com.cyvolio.cloud.frame.thunder.HomeSiteInfo;
 
 import java.util.List;
 
@@ -8,5 +8,5 @@ import java.util.List;
  * The parser returns null on failure rather than an empty list.
  */
 public final class ChannelListResult {
-	List<TaskInfo2> channels;
+	List<HomeSiteInfo> channels;
 }

@@ -1,7 +1,7 @@
 package com.cyvolio.cloud.frame.thunder.handler;
 
 import com.cyvolio.cloud.frame.thunder.ChannelGroup;
-import com.cyvolio.cloud.frame.thunder.TaskInfo2;
+import com.cyvolio.cloud.frame.thunder.HomeSiteInfo;
 
 import java.util.List;
 
@@ -13,6 +13,6 @@ public final class HomeDataResult {
 	 */
 	public long serverTime;
 
-	public List<TaskInfo2> sites;
+	public List<HomeSiteInfo> sites;
 	public ChannelGroup resultGroup;
 }

@@ -7,7 +7,7 @@ import com.cyvolio.cloud.app.BrothersApplication;
 import com.cyvolio.cloud.device.DeviceInfo;
 import com.cyvolio.cloud.frame.thunder.Node;
 import com.cyvolio.cloud.frame.thunder.Segment;
-import com.cyvolio.cloud.frame.thunder.TaskInfo2;
+import com.cyvolio.cloud.frame.thunder.HomeSiteInfo;
 import com.cyvolio.cloud.member.login.LoginManager;
 import com.cyvolio.cloud.member.login.net.TvParser;
 import com.cyvolio.cloud.model.protocol.playback.StatReporter2;
@@ -141,9 +141,9 @@ public final class RecomRequest extends BaseRequest {
         if (site != null) {
             for(Node site1 : site) {
                 try {
-                    // A payload that is null or not a TaskInfo2 throws here, so that node is left
+                    // A payload that is null or not a HomeSiteInfo throws here, so that node is left
                     // out.
-                    TaskInfo2 info = (TaskInfo2) site1.payload;
+                    HomeSiteInfo info = (HomeSiteInfo) site1.payload;
                     realSite.put(new JSONObject()
                         .put("id", info.title)
                         .put("recom_time", info.size));        

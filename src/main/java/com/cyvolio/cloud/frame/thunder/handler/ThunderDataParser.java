@@ -5,7 +5,7 @@ import com.cyvolio.cloud.frame.thunder.TaskRecord;
 import com.cyvolio.cloud.frame.thunder.MovieInfo;
 import com.cyvolio.cloud.frame.thunder.ChannelGroup;
 import com.cyvolio.cloud.frame.thunder.ChannelItem;
-import com.cyvolio.cloud.frame.thunder.TaskInfo2;
+import com.cyvolio.cloud.frame.thunder.HomeSiteInfo;
 import com.cyvolio.cloud.frame.thunder.TemplateItem;
 import com.cyvolio.cloud.frame.thunder.ListPage;
 import com.cyvolio.cloud.model.MainListItem;
@@ -100,7 +100,7 @@ public final class ThunderDataParser extends JsonParser {
 
 			hdr.resultGroup = new ChannelGroup(groups);
 
-			List<TaskInfo2> sitelist = new ArrayList<TaskInfo2>();
+			List<HomeSiteInfo> sitelist = new ArrayList<HomeSiteInfo>();
 			JSONObject site = data.getJSONObject("site");
 			JSONArray sites = site.getJSONArray("list");
 
@@ -108,7 +108,7 @@ public final class ThunderDataParser extends JsonParser {
 				JSONObject jo = sites.getJSONObject(j);
 				String img = jo.getString("img");
 
-				TaskInfo2 si = new TaskInfo2(jo.getString("id"), jo.getString("name"),
+				HomeSiteInfo si = new HomeSiteInfo(jo.getString("id"), jo.getString("name"),
 						jo.getString("descri"), img, jo.getString("url"),
 						jo.getInt("status"), jo.getLong("recom_time"), "");
 				si.extra = jo.optString("bigtitle", "");
@@ -132,10 +132,10 @@ public final class ThunderDataParser extends JsonParser {
 	 * Every required key must be present, or the list is null with errorCode 1000.
 	 */
 	private Object parseSubscriptions(JSONObject data) {
-		ArrayList<TaskInfo2> list = null;
+		ArrayList<HomeSiteInfo> list = null;
 		try {
 			JSONArray array = data.getJSONArray("subscription");
-			list = new ArrayList<TaskInfo2>();
+			list = new ArrayList<HomeSiteInfo>();
 			for (int i = 0; i < array.length(); i++) {
 				JSONObject jo = array.getJSONObject(i);
 				String img = jo.getString("img");
@@ -181,7 +181,7 @@ public final class ThunderDataParser extends JsonParser {
 				} catch (Exception e) {
 				}
 
-				TaskInfo2 si = new TaskInfo2(jo.getString("id"), jo.getString("title"), ns,
+				HomeSiteInfo si = new HomeSiteInfo(jo.getString("id"), jo.getString("title"), ns,
 						img, jo.getString("url"), jo.getInt("status"), newnum,
 						jo.getString("big_title"), 0, 0, 0);
 				si.files = fs;
@@ -212,7 +212,7 @@ public final class ThunderDataParser extends JsonParser {
 	 */
 	private static Object parseChannels(JSONObject data) {
 		ChannelListResult clr = new ChannelListResult();
-		clr.channels = new ArrayList<TaskInfo2>();
+		clr.channels = new ArrayList<HomeSiteInfo>();
 		try {
 			// begin and end are parsed in the device time zone to epoch milliseconds.
 			SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -271,7 +271,7 @@ public final class ThunderDataParser extends JsonParser {
 				} catch (JSONException e) {
 				}
 				// The begin and end times go into the last two constructor arguments.
-				TaskInfo2 si = new TaskInfo2(id, title, ds, img, url, 0, 0, "", 1, bt, et);
+				HomeSiteInfo si = new HomeSiteInfo(id, title, ds, img, url, 0, 0, "", 1, bt, et);
 				si.extra = bigtitle;
 				si.files = ps;
 				si.author = categroy;

@@ -14,7 +14,7 @@ import com.cyvolio.cloud.frame.thunder.Node;
 import com.cyvolio.cloud.frame.thunder.NodeList;
 import com.cyvolio.cloud.frame.thunder.Placement;
 import com.cyvolio.cloud.frame.thunder.Segment;
-import com.cyvolio.cloud.frame.thunder.TaskInfo2;
+import com.cyvolio.cloud.frame.thunder.HomeSiteInfo;
 import com.cyvolio.cloud.model.CinemaStore;
 import com.cyvolio.cloud.model.protocol.playback.StatReporter2;
 import com.cyvolio.cloud.net.BaseRequest;
@@ -311,7 +311,7 @@ public final class ThunderManager {
     }
 
     /**
-     * Matches nodes with the same id whose TaskInfo2 titles are equal. Nodes without a TaskInfo2
+     * Matches nodes with the same id whose HomeSiteInfo titles are equal. Nodes without a HomeSiteInfo
      * payload never match.
      */
     private void replaceUrlTask(Node param) {
@@ -319,10 +319,10 @@ public final class ThunderManager {
         if (param != null) { 
             synchronized (localTasks) {
                 for (Node node : localTasks) {
-                    if (node.payload instanceof TaskInfo2) {
-                        TaskInfo2 t1 = (TaskInfo2) node.payload;
-                        if (node.id == param.id && param.payload instanceof TaskInfo2
-                                && t1.title.equals(((TaskInfo2) param.payload).title)) {
+                    if (node.payload instanceof HomeSiteInfo) {
+                        HomeSiteInfo t1 = (HomeSiteInfo) node.payload;
+                        if (node.id == param.id && param.payload instanceof HomeSiteInfo
+                                && t1.title.equals(((HomeSiteInfo) param.payload).title)) {
                             oldid = node;
                             break; 
                         } else {
@@ -339,15 +339,15 @@ public final class ThunderManager {
     }
 
     /**
-     * Returns the first id-4 node whose TaskInfo2 title equals title, or null.
+     * Returns the first id-4 node whose HomeSiteInfo title equals title, or null.
      */
     final Node findSiteTask(String title) {
         Node found = null;
         synchronized (localTasks) {
             if (localTasks != null && localTasks.size() > 0) {
                 for (Node node : localTasks) {
-                    if (node.payload instanceof TaskInfo2) {
-                        TaskInfo2 info = (TaskInfo2) node.payload;
+                    if (node.payload instanceof HomeSiteInfo) {
+                        HomeSiteInfo info = (HomeSiteInfo) node.payload;
                         if (node.id == 4 && info != null && info.title != null && info.title.equals(title)) {
                             found = node;
                             break;

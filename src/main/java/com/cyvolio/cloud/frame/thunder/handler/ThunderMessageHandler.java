@@ -11,7 +11,7 @@ import com.cyvolio.cloud.frame.thunder.LinkInfo;
 import com.cyvolio.cloud.frame.thunder.ListPage;
 import com.cyvolio.cloud.frame.thunder.Node;
 import com.cyvolio.cloud.frame.thunder.Placement;
-import com.cyvolio.cloud.frame.thunder.TaskInfo2;
+import com.cyvolio.cloud.frame.thunder.HomeSiteInfo;
 import com.cyvolio.cloud.frame.thunder.TaskRecord;
 import com.cyvolio.cloud.model.CinemaStore;
 import com.cyvolio.cloud.model.protocol.playback.StatReporter2;
@@ -220,9 +220,9 @@ final class ThunderMessageHandler extends Handler {
 		boolean isLoaded = false;
 		HomeDataResult homeData = (HomeDataResult) msg.obj;
 		if (homeData.sites != null && homeData.sites.size() > 0) {
-			List<TaskInfo2> movieList = homeData.sites;
+			List<HomeSiteInfo> movieList = homeData.sites;
 			Node tmpNode;
-			for (TaskInfo2 taskMovie : movieList) {
+			for (HomeSiteInfo taskMovie : movieList) {
 				// Movies already present are updated in place instead of being dispatched again.
 				tmpNode = mgr.findSiteTask(taskMovie.title);
 				if (tmpNode == null) {
@@ -232,8 +232,8 @@ final class ThunderMessageHandler extends Handler {
 					mgr.dispatchTask(node);
 				} else {
 					// 已存在则更新其显示字段
-					if (tmpNode.payload instanceof TaskInfo2) {
-						TaskInfo2 tmpTask = (TaskInfo2)tmpNode.payload;
+					if (tmpNode.payload instanceof HomeSiteInfo) {
+						HomeSiteInfo tmpTask = (HomeSiteInfo)tmpNode.payload;
 						tmpTask.id = taskMovie.id;
 						tmpTask.cover = taskMovie.cover;
 						tmpTask.summary = taskMovie.summary;

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertNull;
 
 import com.cyvolio.cloud.device.DeviceInfo;
 import com.cyvolio.cloud.frame.thunder.Node;
-import com.cyvolio.cloud.frame.thunder.TaskInfo2;
+import com.cyvolio.cloud.frame.thunder.HomeSiteInfo;
 import com.cyvolio.cloud.movie.ui.MovieActivity;
 import com.cyvolio.cloud.task.DownloadServiceRule;
 import com.cyvolio.stub.DownloadEndpoints;
@@ -47,6 +47,6 @@ public class ThunderManagerTest {
         assertEquals("mp4", reported.getString("suffix"));
         Node site = manager.findSiteTask("s1");
         assertEquals(4, site.id);
-        assertEquals("http://sites.example/one", ((TaskInfo2) site.payload).key);
+        assertEquals("http://sites.example/one", ((HomeSiteInfo) site.payload).key);
     }
 }

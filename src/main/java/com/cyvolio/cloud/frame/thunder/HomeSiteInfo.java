@@ -3,7 +3,7 @@ package com.cyvolio.cloud.frame.thunder;
 import java.util.Iterator;
 import java.util.List;
 
-public final class TaskInfo2
+public final class HomeSiteInfo
 {
   public int count;
   public String cover;
@@ -35,7 +35,7 @@ public final class TaskInfo2
   /**
    * Takes the summary as given, and tags stay null.
    */
-  public TaskInfo2(String paramString1, String paramString2, String paramString3, String paramString4, String paramString5, int paramInt, long paramLong, String paramString6)
+  public HomeSiteInfo(String paramString1, String paramString2, String paramString3, String paramString4, String paramString5, int paramInt, long paramLong, String paramString6)
   {
     this.title = paramString1;
     this.id = paramString2;
@@ -51,7 +51,7 @@ public final class TaskInfo2
    * tags must not be null. The summary is built from it below, starting from the "" field
    * initializer.
    */
-  public TaskInfo2(String paramString1, String paramString2, List<String> paramList, String paramString3, String paramString4, int paramInt1, int paramInt2, String paramString5, int paramInt3, long paramLong1, long paramLong2)
+  public HomeSiteInfo(String paramString1, String paramString2, List<String> paramList, String paramString3, String paramString4, int paramInt1, int paramInt2, String paramString5, int paramInt3, long paramLong1, long paramLong2)
   {
     this.title = paramString1;
     this.id = paramString2;
