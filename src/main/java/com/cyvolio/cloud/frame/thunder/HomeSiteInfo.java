@@ -35,45 +35,45 @@ public final class HomeSiteInfo
   /**
    * Takes the summary as given, and tags stay null.
    */
-  public HomeSiteInfo(String paramString1, String paramString2, String paramString3, String paramString4, String paramString5, int paramInt, long paramLong, String paramString6)
+  public HomeSiteInfo(String title, String id, String summary, String path, String key, int type, long size, String extra)
   {
-    this.title = paramString1;
-    this.id = paramString2;
-    this.summary = paramString3;
-    this.path = paramString4;
-    this.key = paramString5;
-    this.type = paramInt;
-    this.size = paramLong;
-    this.extra = paramString6;
+    this.title = title;
+    this.id = id;
+    this.summary = summary;
+    this.path = path;
+    this.key = key;
+    this.type = type;
+    this.size = size;
+    this.extra = extra;
   }
 
   /**
    * tags must not be null. The summary is built from it below, starting from the "" field
    * initializer.
    */
-  public HomeSiteInfo(String paramString1, String paramString2, List<String> paramList, String paramString3, String paramString4, int paramInt1, int paramInt2, String paramString5, int paramInt3, long paramLong1, long paramLong2)
+  public HomeSiteInfo(String title, String id, List<String> tags, String path, String key, int type, int count, String extra, int level, long timeStart, long timeEnd)
   {
-    this.title = paramString1;
-    this.id = paramString2;
-    this.tags = paramList;
-    this.path = paramString3;
-    this.key = paramString4;
-    this.type = paramInt1;
-    this.count = paramInt2;
-    this.extra = paramString5;
-    this.level = paramInt3;
+    this.title = title;
+    this.id = id;
+    this.tags = tags;
+    this.path = path;
+    this.key = key;
+    this.type = type;
+    this.count = count;
+    this.extra = extra;
+    this.level = level;
     this.selected = false;
-    this.timeStart = paramLong1;
-    this.timeEnd = paramLong2;
+    this.timeStart = timeStart;
+    this.timeEnd = timeEnd;
     // The summary joins all tags
-    Iterator localIterator = paramList.iterator();
+    Iterator iterator = tags.iterator();
     while (true)
     {
-      if (!localIterator.hasNext())
+      if (!iterator.hasNext())
         return;
-      String str = (String)localIterator.next();
+      String tag = (String)iterator.next();
       // Each tag is followed by two spaces: ["a", "b"] gives "a  b  ".
-      this.summary = this.summary + str + "  ";
+      this.summary = this.summary + tag + "  ";
     }
   }
 
