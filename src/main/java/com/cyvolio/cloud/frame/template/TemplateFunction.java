@@ -19,21 +19,21 @@ public class TemplateFunction extends XLTemplateView
   private TextView button;
   private TextView title;
 
-  public TemplateFunction(Context paramContext)
+  public TemplateFunction(Context context)
   {
-    super(paramContext);
+    super(context);
     initViews();
   }
 
-  public TemplateFunction(Context paramContext, AttributeSet paramAttributeSet)
+  public TemplateFunction(Context context, AttributeSet attrs)
   {
-    super(paramContext, paramAttributeSet);
+    super(context, attrs);
     initViews();
   }
 
-  public TemplateFunction(Context paramContext, AttributeSet paramAttributeSet, int paramInt)
+  public TemplateFunction(Context context, AttributeSet attrs, int paramInt)
   {
-    super(paramContext, paramAttributeSet, paramInt);
+    super(context, attrs, paramInt);
     initViews();
   }
 
@@ -51,24 +51,24 @@ public class TemplateFunction extends XLTemplateView
    * Called from the XLTemplateView constructor, before this class's constructor body runs.
    */
   @Override
-  public final void initLayout(Context paramContext)
+  public final void initLayout(Context context)
   {
-    View localView = LayoutInflater.from(paramContext).inflate(R.layout.template_function, this);
-    this.container = ((LinearLayout)localView.findViewById(R.id.template_function_pic_container));
+    View view = LayoutInflater.from(context).inflate(R.layout.template_function, this);
+    this.container = ((LinearLayout)view.findViewById(R.id.template_function_pic_container));
     // The cast requires that view's parent to be a FrameLayout.
-    FrameLayout.LayoutParams localLayoutParams = (FrameLayout.LayoutParams)localView.findViewById(R.id.template_function_bottom_img).getLayoutParams();
+    FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams)view.findViewById(R.id.template_function_bottom_img).getLayoutParams();
     int[] arrayOfInt = new int[2];
     arrayOfInt[0] = DeviceInfo.getScreenWidth();
     // Keeps a fixed aspect ratio: with a 1080 px screen and dimensions of 300 and 720 px, the
     // height is 1080 * 300 / 720 = 450.
     arrayOfInt[1] = (int)(1.0D * arrayOfInt[0] * TemplateUtils.getDimension(R.dimen.template_function_bg_img_h) / TemplateUtils.getDimension(R.dimen.template_subject_bg_img_w));
-    localLayoutParams.width = arrayOfInt[0];
-    localLayoutParams.height = arrayOfInt[1];
+    layoutParams.width = arrayOfInt[0];
+    layoutParams.height = arrayOfInt[1];
   }
 
-  public final void setButtonListener(View.OnClickListener paramOnClickListener, Object paramObject)
+  public final void setButtonListener(View.OnClickListener onClickListener, Object paramObject)
   {
-    this.button.setOnClickListener(paramOnClickListener);
+    this.button.setOnClickListener(onClickListener);
     this.button.setTag(paramObject);
   }
 

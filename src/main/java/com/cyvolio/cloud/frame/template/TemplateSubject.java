@@ -21,21 +21,21 @@ public final class TemplateSubject extends TemplateWithMoreLayout
   private View clickView;
   private ImageView image;
 
-  public TemplateSubject(Context paramContext)
+  public TemplateSubject(Context context)
   {
-    super(paramContext);
+    super(context);
     setupViews();
   }
 
-  public TemplateSubject(Context paramContext, AttributeSet paramAttributeSet)
+  public TemplateSubject(Context context, AttributeSet attrs)
   {
-    super(paramContext, paramAttributeSet);
+    super(context, attrs);
     setupViews();
   }
 
-  public TemplateSubject(Context paramContext, AttributeSet paramAttributeSet, int paramInt)
+  public TemplateSubject(Context context, AttributeSet attrs, int paramInt)
   {
-    super(paramContext, paramAttributeSet, paramInt);
+    super(context, attrs, paramInt);
     setupViews();
   }
 
@@ -46,14 +46,14 @@ public final class TemplateSubject extends TemplateWithMoreLayout
   private void setupViews()
   {
     FrameLayout localObject = (FrameLayout)findViewById(R.id.template_subject_bottom_img_ly);
-    FrameLayout.LayoutParams localLayoutParams = (FrameLayout.LayoutParams)localObject.getLayoutParams();
+    FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams)localObject.getLayoutParams();
     int[] arrayOfInt = new int[2];
     arrayOfInt[0] = DeviceInfo.getScreenWidth();
     // Height scales with screen width: with dimensions of 400 and 720 px, a 1080 px screen gives
     // 1080 * 400 / 720 = 600.
     arrayOfInt[1] = (int)(1.0D * arrayOfInt[0] * TemplateUtils.getDimension(R.dimen.template_subject_bg_img_h) / TemplateUtils.getDimension(R.dimen.template_subject_bg_img_w));
-    localLayoutParams.width = arrayOfInt[0];
-    localLayoutParams.height = arrayOfInt[1];
+    layoutParams.width = arrayOfInt[0];
+    layoutParams.height = arrayOfInt[1];
     this.image = ((ImageView)findViewById(R.id.template_subject_bottom_img));
     this.clickView = findViewById(R.id.template_subject_bottom_img_cover);
   }
@@ -67,14 +67,14 @@ public final class TemplateSubject extends TemplateWithMoreLayout
   }
 
   @Override
-  public final void initLayout(Context paramContext)
+  public final void initLayout(Context context)
   {
-    this.container = ((LinearLayout)LayoutInflater.from(paramContext).inflate(R.layout.template_subject, this).findViewById(R.id.template_subject_pic_container));
+    this.container = ((LinearLayout)LayoutInflater.from(context).inflate(R.layout.template_subject, this).findViewById(R.id.template_subject_pic_container));
   }
 
-  public final void setClickListener(View.OnClickListener paramOnClickListener, Object paramObject)
+  public final void setClickListener(View.OnClickListener onClickListener, Object paramObject)
   {
-    this.clickView.setOnClickListener(paramOnClickListener);
+    this.clickView.setOnClickListener(onClickListener);
     this.clickView.setTag(paramObject);
   }
 

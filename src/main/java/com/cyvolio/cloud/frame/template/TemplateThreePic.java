@@ -12,19 +12,19 @@ import android.widget.TextView;
  */
 public class TemplateThreePic extends TemplateWithMoreLayout
 {
-  public TemplateThreePic(Context paramContext)
+  public TemplateThreePic(Context context)
   {
-    super(paramContext);
+    super(context);
   }
 
-  public TemplateThreePic(Context paramContext, AttributeSet paramAttributeSet)
+  public TemplateThreePic(Context context, AttributeSet attrs)
   {
-    super(paramContext, paramAttributeSet);
+    super(context, attrs);
   }
 
-  public TemplateThreePic(Context paramContext, AttributeSet paramAttributeSet, int paramInt)
+  public TemplateThreePic(Context context, AttributeSet attrs, int paramInt)
   {
-    super(paramContext, paramAttributeSet, paramInt);
+    super(context, attrs, paramInt);
   }
 
   /**
@@ -39,8 +39,8 @@ public class TemplateThreePic extends TemplateWithMoreLayout
   }
 
   @Override
-  public final void initLayout(Context paramContext)
+  public final void initLayout(Context context)
   {
-    this.container = ((LinearLayout)LayoutInflater.from(paramContext).inflate(R.layout.template_three_tall_pic, this).findViewById(R.id.template_three_tall_pic_container));
+    this.container = ((LinearLayout)LayoutInflater.from(context).inflate(R.layout.template_three_tall_pic, this).findViewById(R.id.template_three_tall_pic_container));
   }
 }

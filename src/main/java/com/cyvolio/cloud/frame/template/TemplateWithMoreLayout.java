@@ -14,21 +14,21 @@ public abstract class TemplateWithMoreLayout extends XLTemplateView
   public View moreLayout = null;
   public TextView titleText = null;
 
-  public TemplateWithMoreLayout(Context paramContext)
+  public TemplateWithMoreLayout(Context context)
   {
-    super(paramContext);
+    super(context);
     initViews();
   }
 
-  public TemplateWithMoreLayout(Context paramContext, AttributeSet paramAttributeSet)
+  public TemplateWithMoreLayout(Context context, AttributeSet attrs)
   {
-    super(paramContext, paramAttributeSet);
+    super(context, attrs);
     initViews();
   }
 
-  public TemplateWithMoreLayout(Context paramContext, AttributeSet paramAttributeSet, int paramInt)
+  public TemplateWithMoreLayout(Context context, AttributeSet attrs, int paramInt)
   {
-    super(paramContext, paramAttributeSet, paramInt);
+    super(context, attrs, paramInt);
     initViews();
   }
 
@@ -49,9 +49,9 @@ public abstract class TemplateWithMoreLayout extends XLTemplateView
     this.moreLayout.setVisibility(8);
   }
 
-  public final void setMoreListener(View.OnClickListener paramOnClickListener, Object paramObject)
+  public final void setMoreListener(View.OnClickListener onClickListener, Object paramObject)
   {
-    this.moreLayout.setOnClickListener(paramOnClickListener);
+    this.moreLayout.setOnClickListener(onClickListener);
     this.moreLayout.setTag(paramObject);
   }
 }

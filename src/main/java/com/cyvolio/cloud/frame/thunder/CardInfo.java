@@ -14,12 +14,12 @@ public final class CardInfo
   @Override
   public final String toString()
   {
-    StringBuffer localStringBuffer = new StringBuffer();
-    localStringBuffer.append("mCardId:").append(this.cardId);
-    localStringBuffer.append("mPassword:").append(this.password);
-    localStringBuffer.append("mValidDate:").append(this.validDate);
-    localStringBuffer.append("mNextDate:").append(this.nextDate);
-    localStringBuffer.append("mOther:").append(this.other);
-    return localStringBuffer.toString();
+    StringBuffer stringBuffer = new StringBuffer();
+    stringBuffer.append("mCardId:").append(this.cardId);
+    stringBuffer.append("mPassword:").append(this.password);
+    stringBuffer.append("mValidDate:").append(this.validDate);
+    stringBuffer.append("mNextDate:").append(this.nextDate);
+    stringBuffer.append("mOther:").append(this.other);
+    return stringBuffer.toString();
   }
 }

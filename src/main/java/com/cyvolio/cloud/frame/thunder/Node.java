@@ -22,7 +22,7 @@ public final class Node
   /**
    * Argument order: priority follows index, label comes before timeout, and payload is last.
    */
-  public Node(int paramInt1, long paramLong1, int paramInt2, int paramInt3, int paramInt4, String paramString, long paramLong2, Placement paramPlacement, Object paramObject)
+  public Node(int paramInt1, long paramLong1, int paramInt2, int paramInt3, int paramInt4, String paramString, long paramLong2, Placement placement, Object paramObject)
   {
     this.id = paramInt1;
     this.offset = paramLong1;
@@ -32,15 +32,15 @@ public final class Node
     this.priority = paramInt4;
     this.label = paramString;
     this.timeout = paramLong2;
-    this.position = paramPlacement;
+    this.position = placement;
   }
 
   /**
    * Same as the nine-argument form, with priority 0.
    */
-  public Node(int paramInt1, long paramLong1, int paramInt2, int paramInt3, String paramString, long paramLong2, Placement paramPlacement, Object paramObject)
+  public Node(int paramInt1, long paramLong1, int paramInt2, int paramInt3, String paramString, long paramLong2, Placement placement, Object paramObject)
   {
-    this(paramInt1, paramLong1, paramInt2, paramInt3, 0, paramString, paramLong2, paramPlacement, paramObject);
+    this(paramInt1, paramLong1, paramInt2, paramInt3, 0, paramString, paramLong2, placement, paramObject);
   }
 
   /**

@@ -16,8 +16,8 @@ public final class NodeList
   /**
    * nodes has no initializer, so it must be assigned before the first call.
    */
-  public final void addNode(Node paramNode)
+  public final void addNode(Node node)
   {
-    this.nodes.add(paramNode);
+    this.nodes.add(node);
   }
 }

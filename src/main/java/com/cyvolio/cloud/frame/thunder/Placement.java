@@ -21,9 +21,9 @@ public enum Placement
     int i = arrayOfPlacement.length;
     for (int j = 0; j < i; j++)
     {
-      Placement localPlacement = arrayOfPlacement[j];
-      if (paramInt == localPlacement.value)
-        return localPlacement;
+      Placement placement = arrayOfPlacement[j];
+      if (paramInt == placement.value)
+        return placement;
     }
     return TOP;
   }

@@ -6,14 +6,14 @@ import android.os.Message;
 final class SlideHandler extends Handler {
     final SlideText owner;
 
-    SlideHandler(SlideText paramSlideText) {
-        this.owner = paramSlideText;
+    SlideHandler(SlideText slideText) {
+        this.owner = slideText;
     }
 
     // Rotates through the texts every 4 seconds; a single text is shown without rotating
     @Override
-    public final void handleMessage(Message paramMessage) {
-        switch (paramMessage.what) {
+    public final void handleMessage(Message msg) {
+        switch (msg.what) {
             // Same value as SlideText.WHAT_REOCCUR.
             case 64289527:
                 synchronized (this.owner.texts) {
