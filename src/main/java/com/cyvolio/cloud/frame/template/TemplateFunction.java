@@ -31,9 +31,9 @@ public class TemplateFunction extends XLTemplateView
     initViews();
   }
 
-  public TemplateFunction(Context context, AttributeSet attrs, int paramInt)
+  public TemplateFunction(Context context, AttributeSet attrs, int defStyle)
   {
-    super(context, attrs, paramInt);
+    super(context, attrs, defStyle);
     initViews();
   }
 
@@ -57,23 +57,23 @@ public class TemplateFunction extends XLTemplateView
     this.container = ((LinearLayout)view.findViewById(R.id.template_function_pic_container));
     // The cast requires that view's parent to be a FrameLayout.
     FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams)view.findViewById(R.id.template_function_bottom_img).getLayoutParams();
-    int[] arrayOfInt = new int[2];
-    arrayOfInt[0] = DeviceInfo.getScreenWidth();
+    int[] size = new int[2];
+    size[0] = DeviceInfo.getScreenWidth();
     // Keeps a fixed aspect ratio: with a 1080 px screen and dimensions of 300 and 720 px, the
     // height is 1080 * 300 / 720 = 450.
-    arrayOfInt[1] = (int)(1.0D * arrayOfInt[0] * TemplateUtils.getDimension(R.dimen.template_function_bg_img_h) / TemplateUtils.getDimension(R.dimen.template_subject_bg_img_w));
-    layoutParams.width = arrayOfInt[0];
-    layoutParams.height = arrayOfInt[1];
+    size[1] = (int)(1.0D * size[0] * TemplateUtils.getDimension(R.dimen.template_function_bg_img_h) / TemplateUtils.getDimension(R.dimen.template_subject_bg_img_w));
+    layoutParams.width = size[0];
+    layoutParams.height = size[1];
   }
 
-  public final void setButtonListener(View.OnClickListener onClickListener, Object paramObject)
+  public final void setButtonListener(View.OnClickListener onClickListener, Object tag)
   {
     this.button.setOnClickListener(onClickListener);
-    this.button.setTag(paramObject);
+    this.button.setTag(tag);
   }
 
-  public final void setTitle(String paramString)
+  public final void setTitle(String text)
   {
-    this.title.setText(paramString);
+    this.title.setText(text);
   }
 }

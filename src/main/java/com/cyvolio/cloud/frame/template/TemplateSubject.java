@@ -33,9 +33,9 @@ public final class TemplateSubject extends TemplateWithMoreLayout
     setupViews();
   }
 
-  public TemplateSubject(Context context, AttributeSet attrs, int paramInt)
+  public TemplateSubject(Context context, AttributeSet attrs, int defStyle)
   {
-    super(context, attrs, paramInt);
+    super(context, attrs, defStyle);
     setupViews();
   }
 
@@ -45,15 +45,15 @@ public final class TemplateSubject extends TemplateWithMoreLayout
    */
   private void setupViews()
   {
-    FrameLayout localObject = (FrameLayout)findViewById(R.id.template_subject_bottom_img_ly);
-    FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams)localObject.getLayoutParams();
-    int[] arrayOfInt = new int[2];
-    arrayOfInt[0] = DeviceInfo.getScreenWidth();
+    FrameLayout imageLayout = (FrameLayout)findViewById(R.id.template_subject_bottom_img_ly);
+    FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams)imageLayout.getLayoutParams();
+    int[] size = new int[2];
+    size[0] = DeviceInfo.getScreenWidth();
     // Height scales with screen width: with dimensions of 400 and 720 px, a 1080 px screen gives
     // 1080 * 400 / 720 = 600.
-    arrayOfInt[1] = (int)(1.0D * arrayOfInt[0] * TemplateUtils.getDimension(R.dimen.template_subject_bg_img_h) / TemplateUtils.getDimension(R.dimen.template_subject_bg_img_w));
-    layoutParams.width = arrayOfInt[0];
-    layoutParams.height = arrayOfInt[1];
+    size[1] = (int)(1.0D * size[0] * TemplateUtils.getDimension(R.dimen.template_subject_bg_img_h) / TemplateUtils.getDimension(R.dimen.template_subject_bg_img_w));
+    layoutParams.width = size[0];
+    layoutParams.height = size[1];
     this.image = ((ImageView)findViewById(R.id.template_subject_bottom_img));
     this.clickView = findViewById(R.id.template_subject_bottom_img_cover);
   }
@@ -72,17 +72,17 @@ public final class TemplateSubject extends TemplateWithMoreLayout
     this.container = ((LinearLayout)LayoutInflater.from(context).inflate(R.layout.template_subject, this).findViewById(R.id.template_subject_pic_container));
   }
 
-  public final void setClickListener(View.OnClickListener onClickListener, Object paramObject)
+  public final void setClickListener(View.OnClickListener onClickListener, Object tag)
   {
     this.clickView.setOnClickListener(onClickListener);
-    this.clickView.setTag(paramObject);
+    this.clickView.setTag(tag);
   }
 
   /**
    * When the flag is true, a fixed drawable is shown and the URL is not loaded.
    */
-  public final void setImage(String paramString, boolean paramBoolean)
+  public final void setImage(String imageUrl, boolean placeholderOnly)
   {
-    loadImage(paramString, this.image, paramBoolean);
+    loadImage(imageUrl, this.image, placeholderOnly);
   }
 }

@@ -22,9 +22,9 @@ public class TemplateThreePic extends TemplateWithMoreLayout
     super(context, attrs);
   }
 
-  public TemplateThreePic(Context context, AttributeSet attrs, int paramInt)
+  public TemplateThreePic(Context context, AttributeSet attrs, int defStyle)
   {
-    super(context, attrs, paramInt);
+    super(context, attrs, defStyle);
   }
 
   /**

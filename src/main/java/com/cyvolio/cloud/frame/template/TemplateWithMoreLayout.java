@@ -26,9 +26,9 @@ public abstract class TemplateWithMoreLayout extends XLTemplateView
     initViews();
   }
 
-  public TemplateWithMoreLayout(Context context, AttributeSet attrs, int paramInt)
+  public TemplateWithMoreLayout(Context context, AttributeSet attrs, int defStyle)
   {
-    super(context, attrs, paramInt);
+    super(context, attrs, defStyle);
     initViews();
   }
 
@@ -38,9 +38,9 @@ public abstract class TemplateWithMoreLayout extends XLTemplateView
    */
   public abstract void initViews();
 
-  public final void setTitle(String paramString)
+  public final void setTitle(String title)
   {
-    this.titleText.setText(paramString);
+    this.titleText.setText(title);
   }
 
   public final void hideMore()
@@ -49,9 +49,9 @@ public abstract class TemplateWithMoreLayout extends XLTemplateView
     this.moreLayout.setVisibility(8);
   }
 
-  public final void setMoreListener(View.OnClickListener onClickListener, Object paramObject)
+  public final void setMoreListener(View.OnClickListener onClickListener, Object tag)
   {
     this.moreLayout.setOnClickListener(onClickListener);
-    this.moreLayout.setTag(paramObject);
+    this.moreLayout.setTag(tag);
   }
 }
