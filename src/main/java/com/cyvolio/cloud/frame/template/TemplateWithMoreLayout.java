@@ -45,8 +45,8 @@ public abstract class TemplateWithMoreLayout extends XLTemplateView
 
   public final void hideMore()
   {
-    // 8 is View.GONE, so the control takes no space.
-    this.moreLayout.setVisibility(8);
+    // GONE, so the control takes no space.
+    this.moreLayout.setVisibility(View.GONE);
   }
 
   public final void setMoreListener(View.OnClickListener onClickListener, Object tag)

@@ -125,11 +125,11 @@ public abstract class XLTemplateView extends FrameLayout
       // A null or empty subtitle removes its line.
       if (TextUtils.isEmpty(templateItem.subtitle))
       {
-        infoView.setVisibility(8);
+        infoView.setVisibility(View.GONE);
       }
       else
       {
-        infoView.setVisibility(0);
+        infoView.setVisibility(View.VISIBLE);
         infoView.setText(templateItem.subtitle);
       }
       loadImage(templateItem.imageUrl, imageView, placeholderOnly);
@@ -153,11 +153,11 @@ public abstract class XLTemplateView extends FrameLayout
         int smallSize = context.getResources().getDimensionPixelSize(R.dimen.global_special_text_size_sp_10);
         spannableString.setSpan(new AbsoluteSizeSpan(smallSize, false), dotIndex + 1, dotIndex + 2, 17);
         scoreView.setText(spannableString);
-        scoreView.setVisibility(0);
+        scoreView.setVisibility(View.VISIBLE);
       }
       else
       {
-        scoreView.setVisibility(8);
+        scoreView.setVisibility(View.GONE);
       }
       View clickView;
       // API levels above 10 attach the click to a different view than older ones.

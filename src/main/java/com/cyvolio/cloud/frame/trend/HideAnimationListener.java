@@ -1,5 +1,6 @@
 package com.cyvolio.cloud.frame.trend;
 
+import android.view.View;
 import android.view.animation.Animation;
 
 /**
@@ -15,7 +16,7 @@ final class HideAnimationListener implements Animation.AnimationListener {
 
    @Override
    public final void onAnimationEnd(Animation animation) {
-      this.fragment.animatedBanner.setVisibility(4);
+      this.fragment.animatedBanner.setVisibility(View.INVISIBLE);
       this.fragment.onBannerHidden();
    }
 

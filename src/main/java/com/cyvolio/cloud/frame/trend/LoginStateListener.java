@@ -1,5 +1,6 @@
 package com.cyvolio.cloud.frame.trend;
 
+import android.view.View;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.cyvolio.cloud.frame.resourcegroup.ui.ResourceDynGroupListView;
 import com.cyvolio.cloud.member.login.LoginManager;
@@ -31,7 +32,7 @@ final class LoginStateListener implements NetworkListener {
             this.fragment.markPendingRefresh();
          }
 
-         this.fragment.loginTextView.setVisibility(8);
+         this.fragment.loginTextView.setVisibility(View.GONE);
       }
 
    }

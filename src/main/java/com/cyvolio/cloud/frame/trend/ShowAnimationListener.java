@@ -1,5 +1,6 @@
 package com.cyvolio.cloud.frame.trend;
 
+import android.view.View;
 import android.view.animation.Animation;
 
 /**
@@ -24,6 +25,6 @@ final class ShowAnimationListener implements Animation.AnimationListener {
 
    @Override
    public final void onAnimationStart(Animation animation) {
-      this.fragment.animatedBanner.setVisibility(0);
+      this.fragment.animatedBanner.setVisibility(View.VISIBLE);
    }
 }

@@ -113,8 +113,8 @@ public class UserFragment extends BaseFragment {
          this.refreshUserInfo();
       } else {
          this.userNameText.setText(R.string.user_not_logged_in);
-         this.levelLayout.setVisibility(8);
-         this.loggedOutView.setVisibility(0);
+         this.levelLayout.setVisibility(View.GONE);
+         this.loggedOutView.setVisibility(View.VISIBLE);
       }
    }
 
@@ -163,11 +163,11 @@ public class UserFragment extends BaseFragment {
       String tag = this.TAG;
       if(this.loginManager.isLoggedIn()) {
          this.userNameText.setText(R.string.user_not_logged_in);
-         this.levelLayout.setVisibility(0);
+         this.levelLayout.setVisibility(View.VISIBLE);
          this.nameText.setText(R.string.user_login);
          this.progressDots.stopDots();
-         this.loggedOutView.setVisibility(8);
-         this.vipInfoView.setVisibility(0);
+         this.loggedOutView.setVisibility(View.GONE);
+         this.vipInfoView.setVisibility(View.VISIBLE);
          this.userNameText.setText(this.loginManager.getUserName());
          // decodeFile returns null when the avatar file is missing or can't be decoded. In that
          // case the default background is used.
@@ -244,27 +244,27 @@ public class UserFragment extends BaseFragment {
          }
       } else if(this.loginManager.isLoggingIn()) {
          this.userNameText.setText(R.string.user_not_logged_in);
-         this.levelLayout.setVisibility(8);
-         this.loggedOutView.setVisibility(0);
+         this.levelLayout.setVisibility(View.GONE);
+         this.loggedOutView.setVisibility(View.VISIBLE);
          this.logoutButton.setEnabled(false);
          this.nameText.setText(R.string.user_logging_in);
          this.progressDots.startDots();
-         this.loginButton.setVisibility(8);
-         this.vipInfoView.setVisibility(8);
+         this.loginButton.setVisibility(View.GONE);
+         this.vipInfoView.setVisibility(View.GONE);
          this.applyVipState(false);
       } else {
          this.userNameText.setText(R.string.user_not_logged_in);
-         this.levelLayout.setVisibility(8);
+         this.levelLayout.setVisibility(View.GONE);
          this.logoutButton.setEnabled(true);
-         this.loginButton.setVisibility(0);
+         this.loginButton.setVisibility(View.VISIBLE);
          this.nameText.setText(R.string.user_login);
          this.progressDots.stopDots();
-         this.loggedOutView.setVisibility(0);
-         this.vipInfoView.setVisibility(8);
+         this.loggedOutView.setVisibility(View.VISIBLE);
+         this.vipInfoView.setVisibility(View.GONE);
          this.userNameText.setCompoundDrawables((Drawable)null, (Drawable)null, (Drawable)null, (Drawable)null);
          this.applyVipState(false);
          this.tipText.setText(this.getString(R.string.user_points_hint));
-         this.hintText.setVisibility(8);
+         this.hintText.setVisibility(View.GONE);
       }
 
    }
@@ -378,7 +378,7 @@ public class UserFragment extends BaseFragment {
          this.dataListener = new UserStateListener(this);
          this.levelListener = new UserErrorListener(this);
          this.stateListener = new UserCapacityListener(this);
-         ((ImageView)this.findViewById(R.id.titlebar_left)).setVisibility(8);
+         ((ImageView)this.findViewById(R.id.titlebar_left)).setVisibility(View.GONE);
          this.userNameText = (TextView)this.findViewById(R.id.titlebar_title);
          this.loggedOutView = this.findViewById(R.id.user_center_login_ly);
          this.avatarArea = this.findViewById(R.id.user_center_login);

@@ -53,7 +53,7 @@ public final class GuideController implements View.OnClickListener {
         if (!AppContext.getInstance().context.getSharedPreferences("settingstate", 0)
                 .getBoolean("GuessLikeGuideController_had_guide", false)) {
             this.overlay = overlay;
-            this.overlay.setVisibility(0);
+            this.overlay.setVisibility(View.VISIBLE);
             // Relative-to-self offsets with reverse, endless repeats: the swipe hint moves back
             // and forth, one leg every 700 ms.
             this.hintAnimation = new TranslateAnimation(1, -0.5f, 1, 2.0f, 1, 1.0f, 1, -2.5f);
@@ -72,7 +72,7 @@ public final class GuideController implements View.OnClickListener {
             this.swipeHint = this.overlay.findViewById(R.id.guess_guide_swipe);
             this.thirdHint = this.overlay.findViewById(R.id.guess_guide_third);
             this.rotateHint = this.overlay.findViewById(R.id.guess_guide_rotate);
-            this.firstHint.setVisibility(0);
+            this.firstHint.setVisibility(View.VISIBLE);
             this.swipeHint.startAnimation(this.hintAnimation);
             int screenWidth = DeviceInfo.getScreenWidth();
             int padding = (int) this.handHint.getContext().getResources().getDimension(R.dimen.fav_padding);
@@ -114,14 +114,14 @@ public final class GuideController implements View.OnClickListener {
             // anchor is gone and the tip has not been shown yet. Otherwise the alternate tip is
             // shown once, for counts below 5.
             if (this.enterCount < 3 && !LoginManager.getInstance().isLoggedIn()
-                    && this.anchor.getVisibility() == 8 && !this.tipShown) {
+                    && this.anchor.getVisibility() == View.GONE && !this.tipShown) {
                 this.tipShown = true;
-                this.anchor.setVisibility(0);
+                this.anchor.setVisibility(View.VISIBLE);
                 this.tipView.setText(this.tipText);
                 this.anchor.startAnimation(this.tipAnimation);
             } else if (this.enterCount < 5 && !this.tipShownAlt) {
                 this.tipShownAlt = true;
-                this.anchor.setVisibility(0);
+                this.anchor.setVisibility(View.VISIBLE);
                 this.tipView.setText(this.tipTextAlt);
                 this.anchor.startAnimation(this.tipAnimation);
             }
@@ -129,7 +129,7 @@ public final class GuideController implements View.OnClickListener {
     }
 
     public final void hideTip() {
-        this.anchor.setVisibility(8);
+        this.anchor.setVisibility(View.GONE);
     }
 
     @Override // android.view.View.OnClickListener
@@ -138,7 +138,7 @@ public final class GuideController implements View.OnClickListener {
         // alternate one. The gift icon only hides the tip.
         switch (v.getId()) {
             case R.id.guess_like_fun_tip /* R.id.guess_like_fun_tip */:
-                this.anchor.setVisibility(8);
+                this.anchor.setVisibility(View.GONE);
                 String tipTxt = this.tipView.getText().toString();
                 if (!TextUtils.isEmpty(tipTxt) && tipTxt.equals(this.tipText)) {
                     Context context = this.anchor.getContext();
@@ -147,7 +147,7 @@ public final class GuideController implements View.OnClickListener {
                 }
                 return;
             case R.id.guess_like_fun_tip_gift /* R.id.guess_like_fun_tip_gift */:
-                this.anchor.setVisibility(8);
+                this.anchor.setVisibility(View.GONE);
                 return;
             default:
                 return;

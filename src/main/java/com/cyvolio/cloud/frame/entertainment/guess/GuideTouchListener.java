@@ -23,20 +23,20 @@ final class GuideTouchListener implements View.OnTouchListener {
                 // Each tap advances the guide; the last step hides it and marks it as seen
                 switch (this.guide.step) {
                     case 0:
-                        this.guide.firstHint.setVisibility(8);
+                        this.guide.firstHint.setVisibility(View.GONE);
                         this.guide.swipeHint.clearAnimation();
-                        this.guide.thirdHint.setVisibility(0);
+                        this.guide.thirdHint.setVisibility(View.VISIBLE);
                         this.guide.rotateHint.startAnimation(this.guide.rotateSet);
                         this.guide.step = 1;
                         break;
                     case 1:
                         // There is no break here: after the rotate hint, this falls through to
                         // hide the overlay, set the flag and show the tip.
-                        this.guide.thirdHint.setVisibility(8);
+                        this.guide.thirdHint.setVisibility(View.GONE);
                         this.guide.rotateHint.clearAnimation();
                         this.guide.step = -1;
                     case -1:
-                        this.guide.overlay.setVisibility(8);
+                        this.guide.overlay.setVisibility(View.GONE);
                         // Same key that GuideController's constructor checks before showing the
                         // overlay.
                         AppContext.getInstance().put("GuessLikeGuideController_had_guide", Boolean.valueOf(true));
