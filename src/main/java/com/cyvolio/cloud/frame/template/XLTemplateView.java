@@ -1,5 +1,6 @@
 package com.cyvolio.cloud.frame.template;
 
+import android.text.Spanned;
 import com.cyvolio.cloud.R;
 import android.content.Context;
 import android.os.Build;
@@ -111,13 +112,13 @@ public abstract class XLTemplateView extends FrameLayout
       itemSize[0] = ((DeviceInfo.getScreenWidth() - (edgePadding - itemPadding) * 2 - itemPadding * 2 * 3) / 3);
       // The ratio is width over height, so a ratio of 1.5 gives 217 px; square shapes use 1.0.
       itemSize[1] = ((int)(itemSize[0] / ratio));
-      LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(itemSize[0], -2);
+      LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(itemSize[0], LinearLayout.LayoutParams.WRAP_CONTENT);
       layoutParams.leftMargin = TemplateUtils.getItemPadding(itemShape);
       layoutParams.rightMargin = TemplateUtils.getItemPadding(itemShape);
       view.setLayoutParams(layoutParams);
       TextView nameView = (TextView)view.findViewById(R.id.template_res_item_name);
       LinearLayout.LayoutParams imageLayoutParams = (LinearLayout.LayoutParams)view.findViewById(R.id.template_res_item_img_layout).getLayoutParams();
-      imageLayoutParams.width = -1;
+      imageLayoutParams.width = LinearLayout.LayoutParams.MATCH_PARENT;
       imageLayoutParams.height = itemSize[1];
       ImageView imageView = (ImageView)view.findViewById(R.id.template_res_item_img);
       TextView infoView = (TextView)view.findViewById(R.id.template_res_item_info);
@@ -138,9 +139,9 @@ public abstract class XLTemplateView extends FrameLayout
       if (templateItem.score > 0.0F)
       {
         double score = templateItem.score;
-        // Rounds half-up (mode 4) to one decimal: 8.25 becomes "8.3" and 8 becomes "8.0", so the
+        // Rounds half-up to one decimal: 8.25 becomes "8.3" and 8 becomes "8.0", so the
         // string contains a dot.
-        String rounded = "" + new BigDecimal(score).divide(new BigDecimal(1), 1, 4).floatValue();
+        String rounded = "" + new BigDecimal(score).divide(new BigDecimal(1), 1, BigDecimal.ROUND_HALF_UP).floatValue();
         String scoreText = new StringBuilder(rounded).append("\u5206").toString();
         // For "8.3" plus the suffix, dotIndex = 1, which gives the spans [0,2) and [2,3).
         int dotIndex = scoreText.indexOf(".");
@@ -148,10 +149,9 @@ public abstract class XLTemplateView extends FrameLayout
         SpannableString spannableString = new SpannableString(scoreText);
         // Integer part and fraction digit are drawn in different sizes
         int largeSize = context.getResources().getDimensionPixelSize(R.dimen.global_special_text_size_sp_14);
-        // Flag 17 is SPAN_INCLUSIVE_EXCLUSIVE.
-        spannableString.setSpan(new AbsoluteSizeSpan(largeSize, false), 0, dotIndex + 1, 17);
+        spannableString.setSpan(new AbsoluteSizeSpan(largeSize, false), 0, dotIndex + 1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         int smallSize = context.getResources().getDimensionPixelSize(R.dimen.global_special_text_size_sp_10);
-        spannableString.setSpan(new AbsoluteSizeSpan(smallSize, false), dotIndex + 1, dotIndex + 2, 17);
+        spannableString.setSpan(new AbsoluteSizeSpan(smallSize, false), dotIndex + 1, dotIndex + 2, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         scoreView.setText(spannableString);
         scoreView.setVisibility(View.VISIBLE);
       }
@@ -161,7 +161,7 @@ public abstract class XLTemplateView extends FrameLayout
       }
       View clickView;
       // API levels above 10 attach the click to a different view than older ones.
-      if (Build.VERSION.SDK_INT > 10)
+      if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1)
         clickView = view.findViewById(R.id.template_res_item_click);
       else
         clickView = view.findViewById(R.id.template_res_item);

@@ -1,5 +1,6 @@
 package com.cyvolio.cloud.frame.thunder;
 
+import android.util.TypedValue;
 import android.content.Context;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -87,11 +88,10 @@ public class SlideText extends TextSwitcher implements ViewSwitcher.ViewFactory 
         t.setSingleLine();
 
         t.setIncludeFontPadding(false);
-        // Half-transparent black shadow 2 px down; the text is half-transparent white at 12 dp
-        // (unit 1).
+        // Half-transparent black shadow 2 px down; the text is half-transparent white at 12 dp.
         t.setShadowLayer(2, 0, 2, 0x80000000);
         t.setTextColor(0x80ffffff);
-        t.setTextSize(1, 12);
+        t.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
         t.setEllipsize(TextUtils.TruncateAt.END);
         return t;
     }

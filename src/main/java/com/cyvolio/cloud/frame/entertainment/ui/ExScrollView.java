@@ -18,7 +18,7 @@ public class ExScrollView extends ScrollView {
 		super(context, attrs);
 		// setOverScrollMode exists only from API level 9, so the call is guarded for older
 		// devices.
-		if(Build.VERSION.SDK_INT >= 9) {
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 			setOverScrollMode(OVER_SCROLL_NEVER);
 		}
 	}

@@ -70,8 +70,7 @@ public class AutoScrollViewPager extends ViewPager {
 		boolean onTouchEvent;
 		// Runs on every event so the parent cannot take over any part of the gesture.
 		getParent().requestDisallowInterceptTouchEvent(true);
-		// Actions 0, 1 and 3 are MotionEvent ACTION_DOWN, ACTION_UP and ACTION_CANCEL.
-		if (motionEvent.getAction() == 0) {
+		if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
 			this.downPoint.set(motionEvent.getX(), motionEvent.getY());
 			String str = TAG;
 			new StringBuilder("first downev y ").append(this.downPoint.y);
@@ -82,8 +81,8 @@ public class AutoScrollViewPager extends ViewPager {
 			}
 			this.lastPoint.set(motionEvent.getX(), motionEvent.getY());
 			onTouchEvent = super.onTouchEvent(motionEvent);
-		} else if (motionEvent.getAction() == 1
-				|| motionEvent.getAction() == 3) {
+		} else if (motionEvent.getAction() == MotionEvent.ACTION_UP
+				|| motionEvent.getAction() == MotionEvent.ACTION_CANCEL) {
 			String str2 = TAG;
 			new StringBuilder("action up ").append(motionEvent.getAction());
 			dispatchToInterceptView(motionEvent);
@@ -92,7 +91,7 @@ public class AutoScrollViewPager extends ViewPager {
 			float abs2 = Math.abs(motionEvent.getY() - this.downPoint.y);
 			// Barely moved since the down event: treat as a click on the current page
 			// Only an up event counts as a tap.
-			if (motionEvent.getAction() == 1 && abs < 10.0f && abs2 < 10.0f) {
+			if (motionEvent.getAction() == MotionEvent.ACTION_UP && abs < 10.0f && abs2 < 10.0f) {
 				// A listener must be set before the first tap, because this call is made without a
 				// null check.
 				this.clickListener.onPageClick(Integer

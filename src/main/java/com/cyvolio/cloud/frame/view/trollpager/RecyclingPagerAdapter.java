@@ -40,7 +40,7 @@ public abstract class RecyclingPagerAdapter extends PagerAdapter {
             viewRecycler.scrapViews[0].put(position, view);
         }
         // setAccessibilityDelegate exists only from API 14, so older devices skip this call.
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             view.setAccessibilityDelegate(null);
         }
     }
@@ -83,7 +83,7 @@ public abstract class RecyclingPagerAdapter extends PagerAdapter {
                         sparseArray = viewRecycler.scrapViews[i2];
                     }
                     sparseArray.put(length, view);
-                    if (Build.VERSION.SDK_INT >= 14) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                         view.setAccessibilityDelegate(null);
                     }
                 }
