@@ -365,7 +365,6 @@ public class UserFragment extends BaseFragment {
 
    @Override
    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-      String tag = this.TAG;
       // The view is inflated, and its listeners registered, only on the first call. Later calls
       // reuse mPageRoot.
       if(this.mPageRoot == null) {
@@ -435,7 +434,6 @@ public class UserFragment extends BaseFragment {
 
    @Override
    public void onDestroyView() {
-      String tag = this.TAG;
       // Queued messages are dropped and listeners removed before super, so no callback reaches
       // views that are being torn down.
       this.handler.removeMessages(1716850698);
@@ -456,7 +454,6 @@ public class UserFragment extends BaseFragment {
    public void onPause() {
       // Marks the fragment paused and drops any queued 3003 update.
       this.paused = true;
-      String tag = this.TAG;
       new StringBuilder("onPause mPaused=").append(this.paused);
       this.handler.removeMessages(3003);
       super.onPause();

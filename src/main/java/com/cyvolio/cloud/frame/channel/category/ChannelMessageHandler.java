@@ -6,7 +6,6 @@ import android.os.Message;
 import android.view.View;
 
 import com.cyvolio.cloud.R;
-import com.cyvolio.cloud.commonview.ToastType;
 import com.cyvolio.cloud.commonview.ToastUtil;
 import com.cyvolio.cloud.device.NetworkUtil;
 import com.cyvolio.cloud.member.login.LoginManager;
@@ -129,7 +128,6 @@ final class ChannelMessageHandler extends Handler {
                 fragment.loadingView.setVisibility(View.GONE);
                 if (msg.obj instanceof String) {
                     Context context = fragment.getApplicationContext();
-                    ToastType type = ToastType.XLTOAST_TYPE_ALARM;
                     ToastUtil.showToast(context, (String) msg.obj);
                 }
                 break;

@@ -59,7 +59,6 @@ public class AutoScrollViewPager extends ViewPager {
 	public boolean onInterceptTouchEvent(MotionEvent motionEvent) {
 		boolean onInterceptTouchEvent = super
 				.onInterceptTouchEvent(motionEvent);
-		String str = TAG;
 		new StringBuilder("pager scroll inter ").append(onInterceptTouchEvent)
 				.append(" action").append(motionEvent.getAction());
 		return onInterceptTouchEvent;
@@ -72,7 +71,6 @@ public class AutoScrollViewPager extends ViewPager {
 		getParent().requestDisallowInterceptTouchEvent(true);
 		if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
 			this.downPoint.set(motionEvent.getX(), motionEvent.getY());
-			String str = TAG;
 			new StringBuilder("first downev y ").append(this.downPoint.y);
 			// Each down event starts a new gesture as a pager scroll.
 			this.intercepting = false;
@@ -83,7 +81,6 @@ public class AutoScrollViewPager extends ViewPager {
 			onTouchEvent = super.onTouchEvent(motionEvent);
 		} else if (motionEvent.getAction() == MotionEvent.ACTION_UP
 				|| motionEvent.getAction() == MotionEvent.ACTION_CANCEL) {
-			String str2 = TAG;
 			new StringBuilder("action up ").append(motionEvent.getAction());
 			dispatchToInterceptView(motionEvent);
 			onTouchEvent = super.onTouchEvent(motionEvent);
@@ -97,12 +94,10 @@ public class AutoScrollViewPager extends ViewPager {
 				this.clickListener.onPageClick(Integer
 						.valueOf(getCurrentItem()));
 			}
-			String str3 = TAG;
 			new StringBuilder("pager adjuge click, xRange:").append(abs).append(
 					" yRange:").append(abs2);
 			this.lastPoint.set(motionEvent.getX(), motionEvent.getY());
 		} else {
-			String str4 = TAG;
 			new StringBuilder("ev action").append(motionEvent.getAction())
 					.append(" ev y ").append(motionEvent.getY())
 					.append(" downev y ").append(this.downPoint.y);
@@ -112,7 +107,6 @@ public class AutoScrollViewPager extends ViewPager {
 			if (!this.intercepting
 					&& !(Math.abs(motionEvent.getY() - this.downPoint.y) > 20.0f)) {
 				onTouchEvent = super.onTouchEvent(motionEvent);
-				String str5 = TAG;
 				new StringBuilder("pager scroll  ac")
 						.append(motionEvent.getAction()).append(" y ").append(
 								motionEvent.getY()).append(" deal:").append(
@@ -121,7 +115,6 @@ public class AutoScrollViewPager extends ViewPager {
 			} else {
 				this.intercepting = true;
 				boolean shouldIntercept = shouldIntercept(motionEvent);
-				String str6 = TAG;
 				new StringBuilder("pager inter ").append(shouldIntercept)
 						.append(" ac").append(motionEvent.getAction()).append(
 								" y ").append(motionEvent.getY());
