@@ -9,8 +9,8 @@ public final class ChannelGroup
   /**
    * Keeps the given list itself, so outside changes to it show here.
    */
-  public ChannelGroup(List<List<ChannelItem>> paramList)
+  public ChannelGroup(List<List<ChannelItem>> groups)
   {
-    this.groups = paramList;
+    this.groups = groups;
   }
 }

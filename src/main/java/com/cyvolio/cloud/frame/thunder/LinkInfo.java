@@ -21,15 +21,15 @@ public final class LinkInfo
   /**
    * Sets only the request fields. Size, hash, md5, type and the rest stay null or 0.
    */
-  public LinkInfo(String paramString1, String paramString2, String paramString3, String paramString4, String paramString5, String paramString6, int paramInt, String paramString7)
+  public LinkInfo(String url, String fileName, String savePath, String referer, String cookie, String userAgent, int port, String host)
   {
-    this.url = paramString1;
-    this.fileName = paramString2;
-    this.savePath = paramString3;
-    this.referer = paramString4;
-    this.cookie = paramString5;
-    this.userAgent = paramString6;
-    this.port = paramInt;
-    this.host = paramString7;
+    this.url = url;
+    this.fileName = fileName;
+    this.savePath = savePath;
+    this.referer = referer;
+    this.cookie = cookie;
+    this.userAgent = userAgent;
+    this.port = port;
+    this.host = host;
   }
 }

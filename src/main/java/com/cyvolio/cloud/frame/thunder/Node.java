@@ -22,25 +22,25 @@ public final class Node
   /**
    * Argument order: priority follows index, label comes before timeout, and payload is last.
    */
-  public Node(int paramInt1, long paramLong1, int paramInt2, int paramInt3, int paramInt4, String paramString, long paramLong2, Placement placement, Object paramObject)
+  public Node(int id, long offset, int level, int index, int priority, String label, long timeout, Placement placement, Object payload)
   {
-    this.id = paramInt1;
-    this.offset = paramLong1;
-    this.level = paramInt2;
-    this.index = paramInt3;
-    this.payload = paramObject;
-    this.priority = paramInt4;
-    this.label = paramString;
-    this.timeout = paramLong2;
+    this.id = id;
+    this.offset = offset;
+    this.level = level;
+    this.index = index;
+    this.payload = payload;
+    this.priority = priority;
+    this.label = label;
+    this.timeout = timeout;
     this.position = placement;
   }
 
   /**
    * Same as the nine-argument form, with priority 0.
    */
-  public Node(int paramInt1, long paramLong1, int paramInt2, int paramInt3, String paramString, long paramLong2, Placement placement, Object paramObject)
+  public Node(int id, long offset, int level, int index, String label, long timeout, Placement placement, Object payload)
   {
-    this(paramInt1, paramLong1, paramInt2, paramInt3, 0, paramString, paramLong2, placement, paramObject);
+    this(id, offset, level, index, 0, label, timeout, placement, payload);
   }
 
   /**

@@ -8,21 +8,21 @@ public enum Placement
   String label;
   int value;
 
-  private Placement(int paramInt, String paramString)
+  private Placement(int value, String label)
   {
-    this.value = paramInt;
-    this.label = paramString;
+    this.value = value;
+    this.label = label;
   }
 
   // Falls back to TOP for unknown values
-  public static Placement fromValue(int paramInt)
+  public static Placement fromValue(int value)
   {
-    Placement[] arrayOfPlacement = values();
-    int i = arrayOfPlacement.length;
-    for (int j = 0; j < i; j++)
+    Placement[] placements = values();
+    int count = placements.length;
+    for (int j = 0; j < count; j++)
     {
-      Placement placement = arrayOfPlacement[j];
-      if (paramInt == placement.value)
+      Placement placement = placements[j];
+      if (value == placement.value)
         return placement;
     }
     return TOP;
@@ -39,8 +39,8 @@ public enum Placement
   /**
    * Compares numeric values. A null argument throws NullPointerException.
    */
-  public final boolean matches(Placement paramPlacement)
+  public final boolean matches(Placement other)
   {
-    return this.value == paramPlacement.value;
+    return this.value == other.value;
   }
 }

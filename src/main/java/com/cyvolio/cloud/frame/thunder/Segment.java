@@ -10,11 +10,11 @@ public final class Segment
   /**
    * Argument order puts offset before length.
    */
-  public Segment(int paramInt, String paramString, long paramLong1, long paramLong2)
+  public Segment(int index, String name, long offset, long length)
   {
-    this.index = paramInt;
-    this.name = paramString;
-    this.offset = paramLong1;
-    this.length = paramLong2;
+    this.index = index;
+    this.name = name;
+    this.offset = offset;
+    this.length = length;
   }
 }

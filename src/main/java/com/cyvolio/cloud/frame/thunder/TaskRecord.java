@@ -17,11 +17,11 @@ public final class TaskRecord
   /**
    * Only id, name, url and totalSize are set; the other fields keep their default values.
    */
-  public TaskRecord(String paramString1, String paramString2, String paramString3, long paramLong)
+  public TaskRecord(String id, String name, String url, long totalSize)
   {
-    this.id = paramString1;
-    this.name = paramString2;
-    this.url = paramString3;
-    this.totalSize = paramLong;
+    this.id = id;
+    this.name = name;
+    this.url = url;
+    this.totalSize = totalSize;
   }
 }
