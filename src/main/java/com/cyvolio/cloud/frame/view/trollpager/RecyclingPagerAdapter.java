@@ -66,23 +66,23 @@ public abstract class RecyclingPagerAdapter extends PagerAdapter {
     @Override // android.support.v4.view.PagerAdapter
     public void notifyDataSetChanged() {
         ViewRecycler viewRecycler = recycler;
-        View[] viewArr = viewRecycler.activeViews;
-        int[] iArr = viewRecycler.activeViewTypes;
+        View[] activeViews = viewRecycler.activeViews;
+        int[] activeTypes = viewRecycler.activeViewTypes;
         boolean multipleTypes = viewRecycler.viewTypeCount > 1;
-        SparseArray<View> sparseArray = viewRecycler.scrapHeap;
+        SparseArray<View> scrapHeap = viewRecycler.scrapHeap;
         // Move the remaining active views to the scrap heaps
-        for (int length = viewArr.length - 1; length >= 0; length--) {
-            View view = viewArr[length];
+        for (int slot = activeViews.length - 1; slot >= 0; slot--) {
+            View view = activeViews[slot];
             if (view != null) {
                 // A type of -1 marks an emptied slot, and negative types are never scrapped.
-                int i2 = iArr[length];
-                viewArr[length] = null;
-                iArr[length] = -1;
-                if (i2 >= 0) {
+                int viewType = activeTypes[slot];
+                activeViews[slot] = null;
+                activeTypes[slot] = -1;
+                if (viewType >= 0) {
                     if (multipleTypes) {
-                        sparseArray = viewRecycler.scrapViews[i2];
+                        scrapHeap = viewRecycler.scrapViews[viewType];
                     }
-                    sparseArray.put(length, view);
+                    scrapHeap.put(slot, view);
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                         view.setAccessibilityDelegate(null);
                     }
@@ -90,19 +90,19 @@ public abstract class RecyclingPagerAdapter extends PagerAdapter {
             }
         }
         // Trim each scrap heap to the number of active views
-        int length2 = viewRecycler.activeViews.length;
-        int i3 = viewRecycler.viewTypeCount;
-        SparseArray<View>[] sparseArrayArr = viewRecycler.scrapViews;
-        for (int i4 = 0; i4 < i3; i4++) {
-            SparseArray<View> sparseArray2 = sparseArrayArr[i4];
-            int size = sparseArray2.size();
+        int activeCount = viewRecycler.activeViews.length;
+        int typeCount = viewRecycler.viewTypeCount;
+        SparseArray<View>[] scrapHeaps = viewRecycler.scrapViews;
+        for (int type = 0; type < typeCount; type++) {
+            SparseArray<View> heap = scrapHeaps[type];
+            int size = heap.size();
             // For example, 5 scraps with 3 active views drop the 2 highest keys. With no active
             // views every scrap is dropped, and a negative surplus removes nothing.
-            int i5 = size - length2;
-            int i6 = size - 1;
-            for (int i7 = 0; i7 < i5; i7++) {
-                sparseArray2.remove(sparseArray2.keyAt(i6));
-                i6--;
+            int surplus = size - activeCount;
+            int lastIndex = size - 1;
+            for (int removed = 0; removed < surplus; removed++) {
+                heap.remove(heap.keyAt(lastIndex));
+                lastIndex--;
             }
         }
         super.notifyDataSetChanged();

@@ -28,10 +28,10 @@ public final class ViewRecycler {
                     return view;
                 }
             }
-            int i2 = size - 1;
-            View valueAt = scrapViews.valueAt(i2);
-            scrapViews.remove(scrapViews.keyAt(i2));
-            return valueAt;
+            int lastIndex = size - 1;
+            View lastView = scrapViews.valueAt(lastIndex);
+            scrapViews.remove(scrapViews.keyAt(lastIndex));
+            return lastView;
         }
         return null;
     }
@@ -40,12 +40,12 @@ public final class ViewRecycler {
     public final void initScrapHeaps() {
         // Only one view type is set up, so scrapHeap and scrapViews[0] are the same array.
         int viewTypeCount = 1;
-        SparseArray<View>[] sparseArrayArr = new SparseArray[1];
+        SparseArray<View>[] heaps = new SparseArray[1];
         for (int i = 0; i <= 0; i++) {
-            sparseArrayArr[i] = new SparseArray<>();
+            heaps[i] = new SparseArray<>();
         }
         this.viewTypeCount = viewTypeCount;
-        this.scrapHeap = sparseArrayArr[0];
-        this.scrapViews = sparseArrayArr;
+        this.scrapHeap = heaps[0];
+        this.scrapViews = heaps;
     }
 }
