@@ -65,9 +65,9 @@ public class PluginData {
 			return intValue == anotherMode.getIntValue();
 		}
 
-		RefreshMode(int value, String str) {
+		RefreshMode(int value, String label) {
 			this.intValue = value;
-			label = str;
+			this.label = label;
 		}
 
 		/**

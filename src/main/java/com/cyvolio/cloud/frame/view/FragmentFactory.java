@@ -8,5 +8,5 @@ public abstract class FragmentFactory {
     /**
      * Subclasses map the string key and its argument bundle to a fragment.
      */
-    public abstract BaseFragment createFragment(String str, Bundle bundle);
+    public abstract BaseFragment createFragment(String tab, Bundle args);
 }

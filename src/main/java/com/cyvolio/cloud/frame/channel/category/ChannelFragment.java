@@ -112,12 +112,12 @@ public class ChannelFragment extends BaseFragment {
 		}
 	}
 
-	void loadTypeList(String str) {
-		new StringBuilder("getTypeList type=").append(str);
+	void loadTypeList(String type) {
+		new StringBuilder("getTypeList type=").append(type);
 		if (NetworkUtil.isNetworkConnected(mActivity)) {
 			MediaFilterRequest request = new MediaFilterRequest(this.handler, 0);
 			// The list request uses "all_" plus the type as its code.
-			request.getRecommendData(str, MediaFilterRequest.TAB_HOT, "all_" + str);
+			request.getRecommendData(type, MediaFilterRequest.TAB_HOT, "all_" + type);
 			loadingView.setVisibility(View.VISIBLE);
 			listView.setVisibility(View.GONE);
 			networkErrorView.setVisibility(View.GONE);
