@@ -275,7 +275,6 @@ public class ReviveAdActivity extends Activity implements View.OnClickListener {
 						if (dismissTask != null) {
 							dismissTask.cancel();
 						}
-						String url1 = currentAd.jumpUrl;
 						BrowserUtil.getInstance().open((Context) this, currentAd.jumpUrl, (BrowserUtil.StartFromType) null);
 						ThunderReporter.Reporter.report(currentAd.id, "acme", "forground", actionType, "1", "");
 						// Unlike types 1 and 2, opening an app closes the ad at once.

@@ -320,9 +320,9 @@ public final class ThunderManager {
             synchronized (localTasks) {
                 for (Node node : localTasks) {
                     if (node.payload instanceof HomeSiteInfo) {
-                        HomeSiteInfo t1 = (HomeSiteInfo) node.payload;
+                        HomeSiteInfo site = (HomeSiteInfo) node.payload;
                         if (node.id == param.id && param.payload instanceof HomeSiteInfo
-                                && t1.title.equals(((HomeSiteInfo) param.payload).title)) {
+                                && site.title.equals(((HomeSiteInfo) param.payload).title)) {
                             oldid = node;
                             break; 
                         } else {

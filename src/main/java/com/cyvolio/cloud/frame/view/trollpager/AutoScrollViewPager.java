@@ -66,7 +66,7 @@ public class AutoScrollViewPager extends ViewPager {
 
 	@Override // android.support.v4.view.ViewPager, android.view.View
 	public boolean onTouchEvent(MotionEvent motionEvent) {
-		boolean onTouchEvent;
+		boolean handled;
 		// Runs on every event so the parent cannot take over any part of the gesture.
 		getParent().requestDisallowInterceptTouchEvent(true);
 		if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
@@ -78,24 +78,24 @@ public class AutoScrollViewPager extends ViewPager {
 				dispatchToInterceptView(motionEvent);
 			}
 			this.lastPoint.set(motionEvent.getX(), motionEvent.getY());
-			onTouchEvent = super.onTouchEvent(motionEvent);
+			handled = super.onTouchEvent(motionEvent);
 		} else if (motionEvent.getAction() == MotionEvent.ACTION_UP
 				|| motionEvent.getAction() == MotionEvent.ACTION_CANCEL) {
 			new StringBuilder("action up ").append(motionEvent.getAction());
 			dispatchToInterceptView(motionEvent);
-			onTouchEvent = super.onTouchEvent(motionEvent);
-			float abs = Math.abs(motionEvent.getX() - this.downPoint.x);
-			float abs2 = Math.abs(motionEvent.getY() - this.downPoint.y);
+			handled = super.onTouchEvent(motionEvent);
+			float dx = Math.abs(motionEvent.getX() - this.downPoint.x);
+			float dy = Math.abs(motionEvent.getY() - this.downPoint.y);
 			// Barely moved since the down event: treat as a click on the current page
 			// Only an up event counts as a tap.
-			if (motionEvent.getAction() == MotionEvent.ACTION_UP && abs < 10.0f && abs2 < 10.0f) {
+			if (motionEvent.getAction() == MotionEvent.ACTION_UP && dx < 10.0f && dy < 10.0f) {
 				// A listener must be set before the first tap, because this call is made without a
 				// null check.
 				this.clickListener.onPageClick(Integer
 						.valueOf(getCurrentItem()));
 			}
-			new StringBuilder("pager adjuge click, xRange:").append(abs).append(
-					" yRange:").append(abs2);
+			new StringBuilder("pager adjuge click, xRange:").append(dx).append(
+					" yRange:").append(dy);
 			this.lastPoint.set(motionEvent.getX(), motionEvent.getY());
 		} else {
 			new StringBuilder("ev action").append(motionEvent.getAction())
@@ -106,11 +106,11 @@ public class AutoScrollViewPager extends ViewPager {
 			// y=100 followed by a move to y=125 switches over.
 			if (!this.intercepting
 					&& !(Math.abs(motionEvent.getY() - this.downPoint.y) > 20.0f)) {
-				onTouchEvent = super.onTouchEvent(motionEvent);
+				handled = super.onTouchEvent(motionEvent);
 				new StringBuilder("pager scroll  ac")
 						.append(motionEvent.getAction()).append(" y ").append(
 								motionEvent.getY()).append(" deal:").append(
-								onTouchEvent);
+								handled);
 				this.lastPoint.set(motionEvent.getX(), motionEvent.getY());
 			} else {
 				this.intercepting = true;
@@ -124,9 +124,9 @@ public class AutoScrollViewPager extends ViewPager {
 				this.lastPoint.set(motionEvent.getX(), motionEvent.getY());
 				// Returns true even without an intercept view, so the gesture stays with this
 				// view.
-				onTouchEvent = true;
+				handled = true;
 			}
 		}
-		return onTouchEvent;
+		return handled;
 	}
 }
