@@ -15,7 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Issue 10 job 7: the ad pages open with their title; the web ad loads its address; back closes them. */
+/** The ad pages open with their title; the web ad loads its address; back closes them. */
 @RunWith(RobolectricTestRunner.class)
 public class AdPagesTest {
 

@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 10 job 7: the home shows the fun-play page by name; its game centre opens, a game it downloads goes back to the page. */
+/** The home shows the fun-play page by name; its game centre opens, a game it downloads goes back to the page. */
 @RunWith(RobolectricTestRunner.class)
 public class FunPlayFragmentTest {
     private final HomeScreen homeScreen = new HomeScreen();

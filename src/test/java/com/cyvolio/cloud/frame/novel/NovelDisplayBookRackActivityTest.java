@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 10 job 6: the book stack opens the bookshelf, whose books the service brings up to date; picked books are deleted. */
+/** The book stack opens the bookshelf, whose books the service brings up to date; picked books are deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class NovelDisplayBookRackActivityTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Issue 10 job 7: the picture browser shows a still picture (a tap closes it) and plays a GIF from its file. */
+/** The picture browser shows a still picture (a tap closes it) and plays a GIF from its file. */
 @RunWith(RobolectricTestRunner.class)
 public class RelaxPicBrowseActivityTest {
 
