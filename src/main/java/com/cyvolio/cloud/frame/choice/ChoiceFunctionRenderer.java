@@ -24,7 +24,7 @@ public final class ChoiceFunctionRenderer extends ChoiceRenderer {
 		target.setTitle(bindData.title);
 		target.setItemClickListener(new FunctionClickListener (this, activity));
 		// The item type becomes the button's tag. FunctionFriendClickListener acts only on 3.
-		target.setButtonListener(new FunctionFriendClickListener (this, activity), Integer.valueOf(bindData.type));
+		target.setButtonListener(new FunctionFriendClickListener (this, activity), bindData.type);
 		
 		List<TemplateItem> list = null;
 		// Only type 3 supplies a ChoiceInfo list. For type 4, populateItems gets null.

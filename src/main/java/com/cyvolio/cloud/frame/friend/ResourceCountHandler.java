@@ -52,7 +52,7 @@ final class ResourceCountHandler extends AsyncResponseHandler {
                         for (int j = 0; j < this.resourceKeys.size(); j++) {
                             String tmpk = (String) this.resourceKeys.get(j);
                             if (tmp.has(tmpk)) {
-                                ret.put(tmpk, Integer.valueOf(tmp.getInt(tmpk)));
+                                ret.put(tmpk, tmp.getInt(tmpk));
                             }
                         }
 

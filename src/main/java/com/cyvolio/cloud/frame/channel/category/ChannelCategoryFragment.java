@@ -342,7 +342,7 @@ public class ChannelCategoryFragment extends BaseFragment {
             int itemWidth = DeviceInfo.getScreenWidth()/categoryIds.length;
             for (int i = 0; i < categoryIds.length; i++) {
                 ChannelCategoryTabView tabView = new ChannelCategoryTabView(mActivity, getString(categoryIds[i]));
-                tabView.setTag(Integer.valueOf(i));
+                tabView.setTag(i);
                 tabView.setOnClickListener(tabClickListener);
                 LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(itemWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
                 tabContainer.addView(tabView, param);

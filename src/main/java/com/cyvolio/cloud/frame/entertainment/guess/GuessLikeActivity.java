@@ -614,7 +614,7 @@ public class GuessLikeActivity extends BaseActivity implements View.OnClickListe
 			controller.rotateHint.clearAnimation();
 			controller.thirdHint.setVisibility(View.GONE);
 			controller.overlay.setVisibility(View.GONE);
-			AppContext.getInstance().put("GuessLikeGuideController_had_guide", Boolean.valueOf(true));
+			AppContext.getInstance().put("GuessLikeGuideController_had_guide", true);
 			controller.showTip();
 		}
 		else if (guideController == null || guideController.step == -1)

@@ -39,7 +39,7 @@ final class GuideTouchListener implements View.OnTouchListener {
                         this.guide.overlay.setVisibility(View.GONE);
                         // Same key that GuideController's constructor checks before showing the
                         // overlay.
-                        AppContext.getInstance().put("GuessLikeGuideController_had_guide", Boolean.valueOf(true));
+                        AppContext.getInstance().put("GuessLikeGuideController_had_guide", true);
                         this.guide.showTip();
                         break;
                 }

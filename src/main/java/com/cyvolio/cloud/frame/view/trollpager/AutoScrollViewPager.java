@@ -91,8 +91,7 @@ public class AutoScrollViewPager extends ViewPager {
 			if (motionEvent.getAction() == MotionEvent.ACTION_UP && dx < 10.0f && dy < 10.0f) {
 				// A listener must be set before the first tap, because this call is made without a
 				// null check.
-				this.clickListener.onPageClick(Integer
-						.valueOf(getCurrentItem()));
+				this.clickListener.onPageClick(getCurrentItem());
 			}
 			new StringBuilder("pager adjuge click, xRange:").append(dx).append(
 					" yRange:").append(dy);
