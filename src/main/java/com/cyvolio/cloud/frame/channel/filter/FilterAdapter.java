@@ -19,18 +19,18 @@ final class FilterAdapter extends BaseAdapter {
     /**
      * 初始化筛选项适配器
      * 
-     * @param filterView1 筛选项
+     * @param filterView 筛选项
      */
-    private FilterAdapter(FilterView filterView1) {
+    private FilterAdapter(FilterView filterView) {
         super();
-        this.filterView = filterView1;
+        this.filterView = filterView;
     }
 
     /**
      * 供包内其它类创建适配器
      */
-    FilterAdapter(FilterView filterView1, byte b) {
-        this(filterView1);
+    FilterAdapter(FilterView filterView, byte b) {
+        this(filterView);
     }
 
     /**

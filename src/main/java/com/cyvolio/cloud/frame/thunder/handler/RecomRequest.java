@@ -139,11 +139,11 @@ public final class RecomRequest extends BaseRequest {
         }
         JSONArray realSite = new JSONArray();
         if (site != null) {
-            for(Node site1 : site) {
+            for(Node siteNode : site) {
                 try {
                     // A payload that is null or not a HomeSiteInfo throws here, so that node is left
                     // out.
-                    HomeSiteInfo info = (HomeSiteInfo) site1.payload;
+                    HomeSiteInfo info = (HomeSiteInfo) siteNode.payload;
                     realSite.put(new JSONObject()
                         .put("id", info.title)
                         .put("recom_time", info.size));        

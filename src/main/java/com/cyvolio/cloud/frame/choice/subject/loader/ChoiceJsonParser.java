@@ -26,11 +26,11 @@ public final class ChoiceJsonParser extends JsonParser {
                 String title = subjectJson.getString("title");
                 String posterUrl = subjectJson.getString("poster");
                 String subjectUrl = subjectJson.getString("subjecturl");
-                JSONArray itemJsons1 = subjectJson.getJSONArray("res");
+                JSONArray resourceJsons = subjectJson.getJSONArray("res");
 
                 List<ChoiceResource> choiceResources = new ArrayList<ChoiceResource>();
-                for (int j = 0; j < itemJsons1.length(); j++) {
-                    JSONObject choiceItemJson = itemJsons1.getJSONObject(j);
+                for (int j = 0; j < resourceJsons.length(); j++) {
+                    JSONObject choiceItemJson = resourceJsons.getJSONObject(j);
                     String name = choiceItemJson.getString("name");
                     String detailUrl = choiceItemJson.getString("detailurl");
                     String imageUrl = choiceItemJson.getString("img");
