@@ -1,5 +1,6 @@
 package com.cyvolio.cloud.frame.choice.pics;
 
+import com.cyvolio.cloud.frame.choice.ChoiceDataManager;
 import com.cyvolio.cloud.net.http.HttpCallback;
 import com.cyvolio.cloud.net.http.HttpRequest;
 
@@ -23,11 +24,11 @@ public final class PicsCallback implements HttpCallback {
 		// On success the result is posted before state 3. On failure state 4 is posted first, then
 		// a null result for the same 8000 code.
 		if (errorCode == 0) {
-			loader.postResult(8000, result);
+			loader.postResult(ChoiceDataManager.CHOICE_BANNER_LOADED, result);
 			loader.setStatus(3);
 		} else {
 			loader.setStatus(4);
-			loader.postResult(8000, null);
+			loader.postResult(ChoiceDataManager.CHOICE_BANNER_LOADED, null);
 		}
 	}
 }

@@ -1,5 +1,6 @@
 package com.cyvolio.cloud.frame.choice.filter.loader;
 
+import com.cyvolio.cloud.frame.choice.ChoiceDataManager;
 import android.os.Handler;
 import android.os.Message;
 
@@ -68,14 +69,14 @@ final class ResultHandler extends Handler {
                     // requestType so one handler can tell requests apart.
                     if (owner.resultHandler != null) {
                         owner.resultHandler
-                                .obtainMessage(18000,
+                                .obtainMessage(ChoiceDataManager.CHOICE_TYPED_GROUP_LOADED,
                                         owner.requestType, 0, choiceItems)
                                 .sendToTarget();
                     }
                 } else {
                     if (owner.resultHandler != null) {
                         owner.resultHandler
-                                .obtainMessage(18000,
+                                .obtainMessage(ChoiceDataManager.CHOICE_TYPED_GROUP_LOADED,
                                         owner.requestType, 0, null)
                                 .sendToTarget();
                     }

@@ -1,5 +1,6 @@
 package com.cyvolio.cloud.frame.choice.friend.loader;
 
+import com.cyvolio.cloud.frame.choice.ChoiceDataManager;
 import com.cyvolio.cloud.frame.choice.ChoiceInfo;
 import com.cyvolio.cloud.model.protocol.friendresource.FriendInfo;
 import com.cyvolio.cloud.model.protocol.friendresource.ResourceListPage;
@@ -22,7 +23,7 @@ final class MainResourceListener implements ResourceListener {
     @Override
     public final void onFailure() {
         if (owner.target != null) {
-            owner.target.obtainMessage(12000, 0,
+            owner.target.obtainMessage(ChoiceDataManager.CHOICE_FRIEND_GROUP_LOADED, 0,
                     0, null).sendToTarget();
         }
     }
@@ -35,7 +36,7 @@ final class MainResourceListener implements ResourceListener {
     public final void onSuccess(ResourceListPage page) {
         if (page == null || !(page.items instanceof List<?>)) {
             if (owner.target != null) {
-                owner.target.obtainMessage(12000,
+                owner.target.obtainMessage(ChoiceDataManager.CHOICE_FRIEND_GROUP_LOADED,
                         0, 0, null).sendToTarget();
             }
             return;
@@ -54,7 +55,7 @@ final class MainResourceListener implements ResourceListener {
 
         // An empty page still posts an empty list, not null.
         if (owner.target != null) {
-            owner.target.obtainMessage(12000, 0,
+            owner.target.obtainMessage(ChoiceDataManager.CHOICE_FRIEND_GROUP_LOADED, 0,
                     0, choiceInfos).sendToTarget();
         }
     }

@@ -1,5 +1,6 @@
 package com.cyvolio.cloud.frame.choice.friend.loader;
 
+import com.cyvolio.cloud.frame.choice.ChoiceDataManager;
 import com.cyvolio.cloud.frame.choice.ChoiceInfo;
 import com.cyvolio.cloud.model.protocol.friendresource.FriendInfo;
 import com.cyvolio.cloud.model.protocol.friendresource.ResourceListPage;
@@ -23,7 +24,7 @@ final class SubResourceListener implements ResourceListener {
     public final void onFailure() {
         if (owner.target != null) {
             owner.target
-                    .obtainMessage(12001, 0,
+                    .obtainMessage(ChoiceDataManager.CHOICE_HOT_RESOURCE_LOADED, 0,
                             0, null).sendToTarget();
         }
     }
@@ -35,7 +36,7 @@ final class SubResourceListener implements ResourceListener {
         if (page == null || !(page.items instanceof List<?>)) {
             if (owner.target != null) {
                 owner.target.obtainMessage(
-                        12001, 0, 0, null)
+                        ChoiceDataManager.CHOICE_HOT_RESOURCE_LOADED, 0, 0, null)
                         .sendToTarget();
             }
             return;
@@ -53,7 +54,7 @@ final class SubResourceListener implements ResourceListener {
 
         if (owner.target != null) {
             owner.target.obtainMessage(
-                    12001, 0, 0, choiceInfos)
+                    ChoiceDataManager.CHOICE_HOT_RESOURCE_LOADED, 0, 0, choiceInfos)
                     .sendToTarget();
         }
     }

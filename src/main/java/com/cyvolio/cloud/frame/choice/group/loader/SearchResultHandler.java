@@ -1,5 +1,6 @@
 package com.cyvolio.cloud.frame.choice.group.loader;
 
+import com.cyvolio.cloud.frame.choice.ChoiceDataManager;
 import android.os.Handler;
 import android.os.Message;
 
@@ -62,7 +63,7 @@ final class SearchResultHandler extends Handler {
                         if (owner.target != null) {
                             owner.target
                                     .obtainMessage(
-                                            15000,
+                                            ChoiceDataManager.CHOICE_HOT_GROUPS_LOADED,
                                             0, 0, searchGroupList)
                                     .sendToTarget();
                         }
@@ -73,7 +74,7 @@ final class SearchResultHandler extends Handler {
                 if (owner.target != null) {
                     owner.target
                             .obtainMessage(
-                                    15000,
+                                    ChoiceDataManager.CHOICE_HOT_GROUPS_LOADED,
                                     0, 0, null)
                             .sendToTarget();
                 }

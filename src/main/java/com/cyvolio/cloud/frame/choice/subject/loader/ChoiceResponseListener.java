@@ -1,5 +1,6 @@
 package com.cyvolio.cloud.frame.choice.subject.loader;
 
+import com.cyvolio.cloud.frame.choice.ChoiceDataManager;
 import com.cyvolio.cloud.net.http.HttpCallback;
 import com.cyvolio.cloud.net.http.HttpRequest;
 
@@ -23,10 +24,10 @@ public final class ChoiceResponseListener implements HttpCallback {
         // Status 0 is success. Either way a what 10000 result is posted first, then the state is
         // set: 3 on success, 4 on failure.
         if (statusCode == 0) {
-            owner.postResult(10000, responseJson);
+            owner.postResult(ChoiceDataManager.CHOICE_SUBJECT_LOADED, responseJson);
             owner.setStatus(3);
         } else {
-            owner.postResult(10000, null);
+            owner.postResult(ChoiceDataManager.CHOICE_SUBJECT_LOADED, null);
             owner.setStatus(4);
         }
     }
