@@ -13,17 +13,17 @@ final class TrendMessageHandler implements MessageListener {
 
    @Override
    public final void onMessage(Message message) {
-      // Only what == 1000 is handled. arg1 carries the tab index, and only -1, 0 and 1 reach
+      // Only MSG_SELECT_TAB is handled. arg1 carries the tab index, and only -1, 0 and 1 reach
       // onTabSelected; any other value is ignored.
       switch(message.what) {
-      case 1000:
+      case TrendFragment.MSG_SELECT_TAB:
          int tab = message.arg1;
          switch(tab) {
          case -1:
-         case 0:
+         case TrendFragment.TAB_FEED:
             this.fragment.onTabSelected(tab);
             return;
-         case 1:
+         case TrendFragment.TAB_SQUARE:
             this.fragment.onTabSelected(tab);
             return;
          default:
