@@ -7,8 +7,8 @@ public final class TemplateUtils {
     /**
      * Returns whole pixels, because getDimensionPixelSize rounds.
      */
-    public static int getDimension(int i) {
-        return BrothersApplication.getAppContext().getResources().getDimensionPixelSize(i);
+    public static int getDimension(int dimenId) {
+        return BrothersApplication.getAppContext().getResources().getDimensionPixelSize(dimenId);
     }
 
     /**

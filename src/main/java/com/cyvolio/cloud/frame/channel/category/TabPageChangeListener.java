@@ -9,10 +9,10 @@ final class TabPageChangeListener implements ViewPager.OnPageChangeListener {
         this.fragment = fragment;
     }
 
-    public final void onPageScrollStateChanged(int i) {
+    public final void onPageScrollStateChanged(int state) {
     }
 
-    public final void onPageScrolled(int i, float f, int j) {
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     /**

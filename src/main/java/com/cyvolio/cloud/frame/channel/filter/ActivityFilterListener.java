@@ -15,14 +15,14 @@ final class ActivityFilterListener implements FilterSelectListener {
     }
 
     @Override
-    public final void onFilterSelected(int i, String s, FilterOption option) {
+    public final void onFilterSelected(int position, String value, FilterOption option) {
         // Outside a ChannelFilterActivity the selection is dropped: no title, no filter, no
         // report. option must be non-null, since its title is read first.
         if (fragment.mActivity instanceof ChannelFilterActivity) {
             ((ChannelFilterActivity) fragment.mActivity).updateTitle(option.title);
-            ChannelFilterFragment.onFilterSelected(fragment, s, option);
+            ChannelFilterFragment.onFilterSelected(fragment, value, option);
             StatReporter2.reportChannelFilter(LoginManager.getInstance().getUserId(),
-                    fragment.categoryKey, i, s);
+                    fragment.categoryKey, position, value);
         }
     }
 }

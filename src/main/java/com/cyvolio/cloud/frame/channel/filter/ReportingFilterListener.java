@@ -20,8 +20,8 @@ final class ReportingFilterListener implements FilterSelectListener {
      * and value.
      */
     @Override
-    public final void onFilterSelected(int i, String s, FilterOption option) {
-        ChannelFilterFragment.onFilterSelected(fragment, s, option);
-        StatReporter2.reportChannelFilter(LoginManager.getInstance().getUserId(), fragment.categoryKey, i, s);
+    public final void onFilterSelected(int position, String value, FilterOption option) {
+        ChannelFilterFragment.onFilterSelected(fragment, value, option);
+        StatReporter2.reportChannelFilter(LoginManager.getInstance().getUserId(), fragment.categoryKey, position, value);
     }
 }

@@ -35,18 +35,18 @@ final class SquareAdapter extends BaseAdapter {
     }
 
     @Override
-    public final Object getItem(int i) {
-        return getGroup(i);
+    public final Object getItem(int position) {
+        return getGroup(position);
     }
 
     @Override
-    public final long getItemId(int i) {
-        return i;
+    public final long getItemId(int position) {
+        return position;
     }
 
     @Override
-    public final View getView(int i, View view, ViewGroup viewGroup) {
-        GroupInfo group = getGroup(i);
+    public final View getView(int position, View view, ViewGroup parent) {
+        GroupInfo group = getGroup(position);
         if(view == null) {
             view = View.inflate(owner.getContext(), R.layout.square_content_list_item, null);
             ViewHolder holder = new ViewHolder(owner);
@@ -68,7 +68,7 @@ final class SquareAdapter extends BaseAdapter {
         holder.countText.setText(group.groupSlogan);
         holder.group = group;
         holder.itemView.setTag(group);
-        if(i + 1 >= owner.groups.size()) {
+        if(position + 1 >= owner.groups.size()) {
             holder.divider.setVisibility(View.INVISIBLE);
         } else {
             holder.divider.setVisibility(View.VISIBLE);
