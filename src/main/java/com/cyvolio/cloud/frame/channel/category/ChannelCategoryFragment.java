@@ -146,7 +146,7 @@ public class ChannelCategoryFragment extends BaseFragment {
     }
     
     @SuppressLint("NewApi")
-    final void selectTab(int n){
+    final void selectTab(int index){
         int margin = 0;
         tabContainer.measure(tabContainer.getMeasuredWidth(), ViewGroup.LayoutParams.MATCH_PARENT);
         // FrameLayout params, because the container's parent is cast to HorizontalScrollView
@@ -158,11 +158,11 @@ public class ChannelCategoryFragment extends BaseFragment {
         for(int i=0; i<tabContainer.getChildCount(); i++){
             ChannelCategoryTabView tab = (ChannelCategoryTabView) tabContainer.getChildAt(i);
             int currentWidth = tab.getMeasuredWidth();
-            // margin ends as the total width of the tabs left of n.
-            if(i < n )
+            // margin ends as the total width of the tabs left of index.
+            if(i < index )
                 margin += currentWidth;
             tabWidth += currentWidth;
-            if(n != i){
+            if(index != i){
                 tab.setTitleColor(getResources().getColor(tabTextColorNormal));
                 tab.setBadgeVisible(false);
             }else{
@@ -170,16 +170,16 @@ public class ChannelCategoryFragment extends BaseFragment {
                 tab.setBadgeVisible(true);
             }
         }
-        int currentWidth = tabContainer.getChildAt(n).getMeasuredWidth();
+        int currentWidth = tabContainer.getChildAt(index).getMeasuredWidth();
         // 0 for the first and the last tab.
-        int preWidth = n > 0 ? (n == tabContainer.getChildCount()-1 ? 0 : tabContainer.getChildAt(n-1).getMeasuredWidth()) : 0;
+        int preWidth = index > 0 ? (index == tabContainer.getChildCount()-1 ? 0 : tabContainer.getChildAt(index-1).getMeasuredWidth()) : 0;
         int screen = DeviceInfo.getScreenWidth();
-        // Offset that centres tab n. Example: screen 1080 and tabs 216 wide, n=3: 648 -
+        // Offset that centres tab index. Example: screen 1080 and tabs 216 wide, index=3: 648 -
         // (1080-216)/2 = 216.
         int movePX = margin-(screen-currentWidth)/2;
         // Compares with the previous index, so the assignment of currentTabIndex must come after
         // this.
-        if(currentTabIndex < n){
+        if(currentTabIndex < index){
             if((margin + currentWidth + preWidth) >= (screen/2)){
                 // tabContainer's parent must be a HorizontalScrollView.
                 HorizontalScrollView scrollView= (HorizontalScrollView) tabContainer.getParent();
@@ -191,10 +191,10 @@ public class ChannelCategoryFragment extends BaseFragment {
                 scrollView.scrollTo(movePX, 0);
             }
         }
-        currentTabIndex = n;
+        currentTabIndex = index;
         // Tab type → stat id → channel key. For example type 1 → 4 → "all_movie". Type 9 → 21 has
         // no key, so currentChannelKey becomes null.
-        int tabType = getCategoryType(n);
+        int tabType = getCategoryType(index);
         int stat_tab_id = 0;
         switch (tabType) {
         case 1:
@@ -279,34 +279,34 @@ public class ChannelCategoryFragment extends BaseFragment {
      */
     private int getCategoryType(int pos) {
         // Movie has no case and relies on this default of 1.
-        int t = 1;
+        int type = 1;
         switch (categoryIds[pos]) {
         case R.string.frame_menu_category_chioce:
-            t = 9;
+            type = 9;
             break;
         case R.string.frame_menu_category_teleplay:
-            t = 2;
+            type = 2;
             break;
         case R.string.frame_menu_category_variety:
-            t = 6;
+            type = 6;
             break;
         case R.string.frame_menu_category_mv:
-            t = 5;
+            type = 5;
             break;
         case R.string.frame_menu_category_comic:
-            t = 7;
+            type = 7;
             break;
         case R.string.frame_menu_category_novel:
-            t = 4;
+            type = 4;
             break;
         case R.string.frame_menu_category_short_video:
-            t = 3;
+            type = 3;
             break;
         case R.string.frame_menu_category_subject:
-            t = 8;
+            type = 8;
             break;
         }
-        return t;
+        return type;
     }
 
     @Override
