@@ -14,8 +14,7 @@ final class SlideHandler extends Handler {
     @Override
     public final void handleMessage(Message msg) {
         switch (msg.what) {
-            // Same value as SlideText.WHAT_REOCCUR.
-            case 64289527:
+            case SlideText.WHAT_REOCCUR:
                 synchronized (this.owner.texts) {
                     // With no texts, rotation stops and nothing is rescheduled.
                     if (this.owner.texts.size() <= 0) {
