@@ -313,9 +313,9 @@ public class ActivityMyRecord extends BaseActivity implements View.OnClickListen
 	TaskEvents.MessageHandler presenterHelper = new TaskEvents.MessageHandler(presenter);
 
 	private void fetchPlayRecords() {
-		long l = 0;
-		int i = 3;
-		startFetch(l, i);
+		long startTime = 0;
+		int recordType = 3;
+		startFetch(startTime, recordType);
 	}
 
 	private void loadRecentBooks() {
