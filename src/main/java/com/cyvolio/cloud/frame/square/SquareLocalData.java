@@ -92,8 +92,7 @@ public final class SquareLocalData {
                 result = result.substring(1);
             }
             result = result.replace(" ", "");
-            SquareResponse response = (SquareResponse) new SquareResponseParser().parse(new JSONObject(result));
-            return response;
+            return (SquareResponse) new SquareResponseParser().parse(new JSONObject(result));
         } catch (Exception e) {
         } finally {
             // safe close stream
