@@ -44,21 +44,21 @@ final class ResourceCountHandler extends AsyncResponseHandler {
                 // An empty resourceList or non-string content reaches no result callback at all.
                 if (ja.length() > 0) {
                     new StringBuilder("resoucreList size=").append(ja.length());
-                    Map<String, Integer> ret = new HashMap<String, Integer>();
+                    Map<String, Integer> counts = new HashMap<String, Integer>();
                     // Every element is checked for every requested key. A later element overwrites
                     // an earlier value for the same key.
                     for (int i = 0; i < ja.length(); i++) {
-                        JSONObject tmp = (JSONObject) ja.get(i);
+                        JSONObject resource = (JSONObject) ja.get(i);
                         for (int j = 0; j < this.resourceKeys.size(); j++) {
-                            String tmpk = (String) this.resourceKeys.get(j);
-                            if (tmp.has(tmpk)) {
-                                ret.put(tmpk, tmp.getInt(tmpk));
+                            String resourceKey = (String) this.resourceKeys.get(j);
+                            if (resource.has(resourceKey)) {
+                                counts.put(resourceKey, resource.getInt(resourceKey));
                             }
                         }
 
                     }
 
-                    owner.onResourceCountResult(0, ret);
+                    owner.onResourceCountResult(0, counts);
                 }
             }
         } catch (Exception e) {

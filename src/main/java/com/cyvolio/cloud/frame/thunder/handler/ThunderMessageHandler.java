@@ -220,27 +220,27 @@ final class ThunderMessageHandler extends Handler {
 		boolean isLoaded = false;
 		HomeDataResult homeData = (HomeDataResult) msg.obj;
 		if (homeData.sites != null && homeData.sites.size() > 0) {
-			List<HomeSiteInfo> movieList = homeData.sites;
-			Node tmpNode;
-			for (HomeSiteInfo taskMovie : movieList) {
+			List<HomeSiteInfo> siteList = homeData.sites;
+			Node storedNode;
+			for (HomeSiteInfo site : siteList) {
 				// Movies already present are updated in place instead of being dispatched again.
-				tmpNode = mgr.findSiteTask(taskMovie.title);
-				if (tmpNode == null) {
-					Node node = new Node(4, taskMovie.title, 1, taskMovie.path,
-							"squarepic", taskMovie.timestamp,
-							Placement.TOP, taskMovie);
+				storedNode = mgr.findSiteTask(site.title);
+				if (storedNode == null) {
+					Node node = new Node(4, site.title, 1, site.path,
+							"squarepic", site.timestamp,
+							Placement.TOP, site);
 					mgr.dispatchTask(node);
 				} else {
 					// 已存在则更新其显示字段
-					if (tmpNode.payload instanceof HomeSiteInfo) {
-						HomeSiteInfo tmpTask = (HomeSiteInfo)tmpNode.payload;
-						tmpTask.id = taskMovie.id;
-						tmpTask.cover = taskMovie.cover;
-						tmpTask.summary = taskMovie.summary;
-						tmpTask.extra = taskMovie.extra;
-						tmpTask.path = taskMovie.path;
+					if (storedNode.payload instanceof HomeSiteInfo) {
+						HomeSiteInfo storedSite = (HomeSiteInfo)storedNode.payload;
+						storedSite.id = site.id;
+						storedSite.cover = site.cover;
+						storedSite.summary = site.summary;
+						storedSite.extra = site.extra;
+						storedSite.path = site.path;
 						//数据更新
-						CinemaStore.getInstance().update(tmpNode);
+						CinemaStore.getInstance().update(storedNode);
 					}
 				}
 			}
