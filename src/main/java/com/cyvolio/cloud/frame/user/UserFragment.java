@@ -49,8 +49,7 @@ public class UserFragment extends BaseFragment {
    TextView hintText;
    final String TAG = this.getClass().getSimpleName();
    /**
-    * Handler message codes. The methods below post and remove the literal values, so a change here
-    * must also be made there.
+    * Handler message codes.
     */
    private final int MSG_REFRESH_USER = 3000;
    private final int MSG_SET_STATE = 3001;
@@ -270,11 +269,11 @@ public class UserFragment extends BaseFragment {
    }
 
    /**
-    * Drops any queued 3001 first, so only the newest state is delivered.
+    * Drops any queued MSG_SET_STATE first, so only the newest state is delivered.
     */
    void sendStateMessage(int state) {
-      this.handler.removeMessages(3001);
-      this.handler.obtainMessage(3001, state, 0).sendToTarget();
+      this.handler.removeMessages(MSG_SET_STATE);
+      this.handler.obtainMessage(MSG_SET_STATE, state, 0).sendToTarget();
    }
 
    /**
@@ -356,11 +355,11 @@ public class UserFragment extends BaseFragment {
    }
 
    /**
-    * Drops any queued 3000 first, so repeated requests collapse into one refresh.
+    * Drops any queued MSG_REFRESH_USER first, so repeated requests collapse into one refresh.
     */
    void sendRefreshMessage() {
-      this.handler.removeMessages(3000);
-      this.handler.obtainMessage(3000).sendToTarget();
+      this.handler.removeMessages(MSG_REFRESH_USER);
+      this.handler.obtainMessage(MSG_REFRESH_USER).sendToTarget();
    }
 
    @Override
