@@ -252,51 +252,51 @@ public final class ThunderManager {
      * Replaces the first node with the same id and appends the new node at the end. With no match,
      * remove(null) changes nothing, since only non-null nodes are ever added.
      */
-    private void replaceTask(Node param) {
-        Node oldid = null;
-        if (param != null) { 
+    private void replaceTask(Node newNode) {
+        Node oldNode = null;
+        if (newNode != null) { 
             synchronized (localTasks) {
                 for (Node node : localTasks) {
-                    if (node.id == param.id) {
-                        oldid = node;
+                    if (node.id == newNode.id) {
+                        oldNode = node;
                         break;
                     }
                 }
-                localTasks.remove(oldid);
-                localTasks.add(param);
+                localTasks.remove(oldNode);
+                localTasks.add(newNode);
             }
         }
     }
     
     /**
      * A match needs the same id plus an equal key: TaskRecord id, LinkInfo url or ListPage name.
-     * param's payload is cast to the matched node's payload type, so a different type throws
+     * newNode's payload is cast to the matched node's payload type, so a different type throws
      * ClassCastException. Unmatched nodes are only appended.
      */
-    private void replaceByKind(Node param) {
-        Node oldid = null;
-        if (param != null) { 
+    private void replaceByKind(Node newNode) {
+        Node oldNode = null;
+        if (newNode != null) { 
             synchronized (localTasks) {
                 for (Node node : localTasks) {
-                    if (node.id == param.id) {
+                    if (node.id == newNode.id) {
                         if (node.payload instanceof com.cyvolio.cloud.frame.thunder.TaskRecord) {
                             if (((com.cyvolio.cloud.frame.thunder.TaskRecord) node.payload).id.equals(
-                                    ((com.cyvolio.cloud.frame.thunder.TaskRecord) param.payload).id)){
-                                oldid = node;
+                                    ((com.cyvolio.cloud.frame.thunder.TaskRecord) newNode.payload).id)){
+                                oldNode = node;
                                 break; 
                             } else {
                                 continue;
                             }
                         } if (node.payload instanceof LinkInfo) {
-                            if (((LinkInfo) node.payload).url.equals(((LinkInfo) param.payload).url)){
-                                oldid = node;
+                            if (((LinkInfo) node.payload).url.equals(((LinkInfo) newNode.payload).url)){
+                                oldNode = node;
                                 break; 
                             } else {
                                 continue;
                             }
                         } else if (node.payload instanceof ListPage) {
-                            if (((ListPage) node.payload).name.equals(((ListPage) param.payload).name)){
-                                oldid = node;
+                            if (((ListPage) node.payload).name.equals(((ListPage) newNode.payload).name)){
+                                oldNode = node;
                                 break; 
                             }
                         }
@@ -304,8 +304,8 @@ public final class ThunderManager {
                         continue;
                     }
                 }
-                localTasks.remove(oldid);
-                localTasks.add(param);
+                localTasks.remove(oldNode);
+                localTasks.add(newNode);
             }
         }
     }
@@ -314,16 +314,16 @@ public final class ThunderManager {
      * Matches nodes with the same id whose HomeSiteInfo titles are equal. Nodes without a HomeSiteInfo
      * payload never match.
      */
-    private void replaceUrlTask(Node param) {
-        Node oldid = null;
-        if (param != null) { 
+    private void replaceUrlTask(Node newNode) {
+        Node oldNode = null;
+        if (newNode != null) { 
             synchronized (localTasks) {
                 for (Node node : localTasks) {
                     if (node.payload instanceof HomeSiteInfo) {
                         HomeSiteInfo site = (HomeSiteInfo) node.payload;
-                        if (node.id == param.id && param.payload instanceof HomeSiteInfo
-                                && site.title.equals(((HomeSiteInfo) param.payload).title)) {
-                            oldid = node;
+                        if (node.id == newNode.id && newNode.payload instanceof HomeSiteInfo
+                                && site.title.equals(((HomeSiteInfo) newNode.payload).title)) {
+                            oldNode = node;
                             break; 
                         } else {
                             continue;
@@ -332,8 +332,8 @@ public final class ThunderManager {
                         continue;
                     }
                 }
-                localTasks.remove(oldid);
-                localTasks.add(param);
+                localTasks.remove(oldNode);
+                localTasks.add(newNode);
             }
         }
     }
