@@ -65,15 +65,15 @@ public class ChannelFilterFragment extends BaseFragment implements View.OnClickL
     // arg1 carries the request type: 0 first page, 1 next page, 5 filter change, 6 reload
     static void handleResult(ChannelFilterFragment fragment, Message message) {
         new StringBuilder("handleResult ").append(message.what);
-        MediaFilterResult obj = (MediaFilterResult) message.obj;
+        MediaFilterResult reply = (MediaFilterResult) message.obj;
         // Only types 0, 5 and 6 reach the EntertainmentHelper update below. Type 1 returns early,
         // and any other type changes nothing here.
         switch (message.arg1) {
             case 0:
             case 6:
-                if (obj != null && obj.infoList != null && obj.infoList.size() > 0) {
+                if (reply != null && reply.infoList != null && reply.infoList.size() > 0) {
                     fragment.showListView();
-                    fragment.showResult(obj, true);
+                    fragment.showResult(reply, true);
                 } else {
                     fragment.showEmptyView();
                 }
@@ -82,30 +82,30 @@ public class ChannelFilterFragment extends BaseFragment implements View.OnClickL
                 fragment.updateFilters();
                 break;
             case 1:
-                if (obj != null) {
+                if (reply != null) {
                     if (fragment.result != null) {
                         MediaFilterResult current = fragment.result;
                         // Append the next page to the data already shown
-                        if (obj != null && obj.currentPage > current.currentPage) {
-                            current.currentPage = obj.currentPage;
-                            if (obj.appList != null && obj.appList.size() > 0) {
-                                current.appList.addAll(obj.appList);
+                        if (reply != null && reply.currentPage > current.currentPage) {
+                            current.currentPage = reply.currentPage;
+                            if (reply.appList != null && reply.appList.size() > 0) {
+                                current.appList.addAll(reply.appList);
                             }
-                            if (obj.infoList != null && obj.infoList.size() > 0) {
-                                current.infoList.addAll(obj.infoList);
+                            if (reply.infoList != null && reply.infoList.size() > 0) {
+                                current.infoList.addAll(reply.infoList);
                             }
                         }
                         fragment.showResult(fragment.result, false);
                         return;
                     }
                     // Nothing shown yet, so the page is shown on its own.
-                    fragment.showResult(obj, false);
+                    fragment.showResult(reply, false);
                 }
                 return;
             case 5:
-                if (obj != null && obj.infoList != null && obj.infoList.size() > 0) {
+                if (reply != null && reply.infoList != null && reply.infoList.size() > 0) {
                     fragment.showListView();
-                    fragment.showResult(obj, true);
+                    fragment.showResult(reply, true);
                     break;
                 }
                 fragment.showEmptyView();
