@@ -295,7 +295,7 @@ public class SearchIndexActivity extends BaseActivity implements View.OnClickLis
 		TextView hotWordsText = (TextView) hotWordsLayout
 				.findViewById(R.id.item_title_text);
 		hotWordsText.setText(R.string.search_hotbubble_hotword_title);
-		hideView = (View) findViewById(R.id.hide);
+		hideView = findViewById(R.id.hide);
 		hideView.setVisibility(View.INVISIBLE);
 		hideView.setOnClickListener(new SearchIndexHideClickListener(this));
 

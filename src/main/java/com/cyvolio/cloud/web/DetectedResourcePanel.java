@@ -63,7 +63,7 @@ public class DetectedResourcePanel {
 				.findViewById(R.id.panel_background);
 		countText = (TextView) activity.findViewById(R.id.panel_list_title);
 		listView = (ListView) activity.findViewById(R.id.panel_list);
-		footer = (View) activity.findViewById(R.id.more_url_panel_list_footer);
+		footer = activity.findViewById(R.id.more_url_panel_list_footer);
 		header = (LinearLayout) activity
 				.findViewById(R.id.more_url_panel_toolbar);
 		container = (LinearLayout) activity

@@ -585,7 +585,7 @@ public class ThunderBrowserActivity extends ThunderTask
       this.resultPanel.showData(null, this.snifferList);
       this.resultPanel.setParams(bean);
       if (url == null)
-        url = ((DownData)this.snifferList.get(0)).refUrl;
+        url = this.snifferList.get(0).refUrl;
 
       this.resultPanel.showPanel();
     }
@@ -872,7 +872,7 @@ public class ThunderBrowserActivity extends ThunderTask
       this.snifferList.addAll(list);
       this.resultPanel.showData(null, this.snifferList);
       if (url == null)
-        url = ((DownData)this.snifferList.get(0)).refUrl;
+        url = this.snifferList.get(0).refUrl;
       this.resultPanel.showPanel();
     }
     if (this.webView.loadUrl(url))

@@ -50,7 +50,7 @@ final class FileExplorerAdapter extends BaseAdapter {
 
 	@Override
 	public final View getView(final int position, View convertView, ViewGroup parent) {
-        final FileEntry file = (FileEntry) view.items.get(position);
+        final FileEntry file = view.items.get(position);
         ItemViewHolder holder;
         // view mode 0 is the list, otherwise the grid
         if (view.viewMode == 0) {

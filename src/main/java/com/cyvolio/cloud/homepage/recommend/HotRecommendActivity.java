@@ -31,7 +31,7 @@ public class HotRecommendActivity extends BaseActivity
         {
             // A new fragment is built for every intent, including those from onNewIntent, and it
             // replaces the previous one.
-            fragment = (HotRecommendFragment) new HotRecommendFragment();
+            fragment = new HotRecommendFragment();
             if (intent.getExtras() != null)
             {
                 fragment.setExtras(intent.getExtras());

@@ -38,10 +38,10 @@ public final class MovieCache {
 		if (videoId != null) {
 			Iterator<String> sectionIter = this.sections.keySet().iterator();
 			while (sectionIter.hasNext()) {
-				Iterator<MovieItem> itemIter = ((MovieSection) this.sections
+				Iterator<MovieItem> itemIter = (this.sections
 						.get(sectionIter.next())).items.iterator();
 				while (itemIter.hasNext()) {
-					MovieItem item = (MovieItem) itemIter.next();
+					MovieItem item = itemIter.next();
 					// Stops at the first match in a section but keeps scanning the other sections,
 					// so a video listed in several sections is updated in each.
 					if (item.id.equals(videoId)) {
@@ -64,7 +64,7 @@ public final class MovieCache {
 			this.sections.clear();
 			Iterator<MovieCategory> iterator = this.categories.iterator();
 			while (iterator.hasNext()) {
-				MovieCategory category = (MovieCategory) iterator.next();
+				MovieCategory category = iterator.next();
 				// Each category gets an empty, not fully loaded section for both tabs.
 				this.sections.put(category.tag + "new", new MovieSection(0, 0,
 						false, new ArrayList<MovieItem>()));

@@ -159,7 +159,7 @@ public class MovieFragment extends BaseFragment implements
 				Iterator<MovieItem> iterator = section.items.iterator();
 				while (iterator.hasNext()) {
 					MovieItem item = iterator.next();
-					if (((MovieItem) item).id.equals(taskId)) {
+					if (item.id.equals(taskId)) {
 						itemFound = item;
 						break;
 					}
@@ -245,7 +245,7 @@ public class MovieFragment extends BaseFragment implements
 		if (title != null) {
 			Iterator<String> iterator = this.searchHistory.iterator();
 			while (iterator.hasNext()) {
-				if (((String) iterator.next()).equals(title)) {
+				if (iterator.next().equals(title)) {
 					return true;
 				}
 			}
@@ -383,7 +383,7 @@ public class MovieFragment extends BaseFragment implements
 	 */
 	final MovieSection currentSection() {
 		return (this.currentCategory == null || this.currentTab == null) ? null
-				: (MovieSection) MovieCache.getInstance().getSections()
+				: MovieCache.getInstance().getSections()
 						.get(this.currentCategory.tag + this.currentTab);
 	}
 
@@ -464,7 +464,7 @@ public class MovieFragment extends BaseFragment implements
 			// top list when no categories are cached.
 			if (categories.size() > 0) {
 				if (this.currentCategory == null || this.currentTab == null) {
-					this.currentCategory = (MovieCategory) categories.get(0);
+					this.currentCategory = categories.get(0);
 					this.currentTab = "new";
 				}
 				switchTab(this.currentTab, false, true);
@@ -540,7 +540,7 @@ public class MovieFragment extends BaseFragment implements
 		ThunderManager.getInstance();
 		List<Node> nodes = CinemaStore.getInstance().getNodes();
 		// The first node's payload is cast to TaskRecord. With no nodes the id stays null.
-		this.firstTaskId = nodes.size() > 0 ? ((TaskRecord) ((Node) nodes
+		this.firstTaskId = nodes.size() > 0 ? ((TaskRecord) (nodes
 				.get(0)).payload).id : null;
 		this.guideView = findViewById(R.id.movie_guide);
 		this.guideButton = (Button) findViewById(R.id.buttonclose);
@@ -576,7 +576,7 @@ public class MovieFragment extends BaseFragment implements
 		// chosen earlier is kept.
 		if (categories.size() > 0) {
 			if (this.currentCategory == null || this.currentTab == null) {
-				this.currentCategory = (MovieCategory) categories.get(0);
+				this.currentCategory = categories.get(0);
 				this.currentTab = "new";
 			}
 			switchTab(this.currentTab, false, true);

@@ -57,7 +57,7 @@ final class MovieHandler extends Handler {
 					MovieFragment.mergeSection(fragment, new MovieSection(result.start, result.end, size < 10, result.movies));
 					fragment.switchTab(fragment.currentTab, false, false);
 				} else
-					MovieFragment.fetchFirstPage(fragment, ((MovieCategory) MovieFragment.cachedCategories().get(0)).tag, "new");
+					MovieFragment.fetchFirstPage(fragment, MovieFragment.cachedCategories().get(0).tag, "new");
 			}
 			break;
 		case 6428521:

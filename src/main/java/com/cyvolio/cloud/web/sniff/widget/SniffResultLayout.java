@@ -148,10 +148,10 @@ public class SniffResultLayout extends ViewGroup {
             int threshold = scrollRange / 2;
             if (anchorOffset == 0) {
                 if (scrollY > threshold - firstChildHeight) {
-                    topProgress = (float) (threshold - scrollY) / (float) firstChildHeight;
+                    topProgress = (threshold - scrollY) / (float) firstChildHeight;
                     if (topProgress >= 0) scrollListener.onTopProgress(topProgress);
                 } else if (scrollY < -(threshold - firstChildHeight)) {
-                    bottomProgress = (float) (threshold + scrollY) / (float) firstChildHeight;
+                    bottomProgress = (threshold + scrollY) / (float) firstChildHeight;
                     if (bottomProgress >= 0) scrollListener.onBottomProgress(bottomProgress);
                 } else if (topProgress != 0 && topProgress != 1) {
                     topProgress = 1;
@@ -162,10 +162,10 @@ public class SniffResultLayout extends ViewGroup {
                 }
             } else {
                 if (scrollY > anchorOffset - firstChildHeight) {  //刚过锚点就要回调,不等反弹回来再回调
-                    topProgress = (float) (anchorOffset - scrollY) / (float) firstChildHeight;
+                    topProgress = (anchorOffset - scrollY) / (float) firstChildHeight;
                     if (topProgress >= 0) scrollListener.onTopProgress(topProgress);
                 } else if (scrollY < -(threshold - anchorOffset + threshold - firstChildHeight)) {
-                    bottomProgress = (float) (threshold + (threshold - anchorOffset) + scrollY) / (float) firstChildHeight;
+                    bottomProgress = (threshold + (threshold - anchorOffset) + scrollY) / (float) firstChildHeight;
                     if (bottomProgress >= 0) scrollListener.onBottomProgress(bottomProgress);
                 } else if (topProgress != 0 && topProgress != 1) {   //往回拉的时候要回调1,而不是一片空白
                     topProgress = 1;
