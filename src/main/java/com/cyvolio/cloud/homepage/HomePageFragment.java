@@ -288,7 +288,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
 			public void onGlobalLayout() {
 				scrollOffset = topView.getBottom();
 				updateScrollRange();
-				if (Build.VERSION.SDK_INT < 16) {
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 		            topView.getViewTreeObserver().removeGlobalOnLayoutListener(this); 
 		        } else { 
 		            topView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
@@ -309,7 +309,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
 				if (bannerHeight == 0)return;
 				
 				updateScrollRange();
-				if (Build.VERSION.SDK_INT < 16) {
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 		            scrollInnerBar.getViewTreeObserver().removeGlobalOnLayoutListener(this); 
 		        } else { 
 		            scrollInnerBar.getViewTreeObserver().removeOnGlobalLayoutListener(this);
@@ -465,7 +465,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
 				if (hotKeywordLayout.getWidth() == 0 || hotKeywordLayout.getHeight() == 0) {
 					return;
 				}
-				if (Build.VERSION.SDK_INT < 16) {
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 					hotKeywordLayout.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 				} else {
 					hotKeywordLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);

@@ -1,6 +1,7 @@
 package com.cyvolio.cloud.openwith;
 
 import com.cyvolio.cloud.R;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
@@ -66,7 +67,7 @@ public class PhotoBrowserActivity extends BaseActivity implements
 		}
 		screenWidth = com.cyvolio.cloud.util.ToastUtil.getScreenWidth(this);
 		DisplayMetrics metrics = new DisplayMetrics();
-		((WindowManager) getSystemService("window")).getDefaultDisplay()
+		((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay()
 				.getMetrics(metrics);
 		screenHeight = metrics.heightPixels;
 		this.adapter = new PhotoAdapter(this, this);

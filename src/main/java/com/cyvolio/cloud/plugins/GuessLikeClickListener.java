@@ -19,12 +19,12 @@ final class GuessLikeClickListener implements View.OnClickListener
     public final void onClick(View view)
     {
         Intent intent = new Intent();
-        // setFlags replaces all flags, so only the later 0x10000000 (FLAG_ACTIVITY_NEW_TASK) takes
+        // setFlags replaces all flags, so only the later FLAG_ACTIVITY_NEW_TASK takes
         // effect. That flag lets startActivity run from the application context this adapter
         // holds.
-        intent.setFlags(0x4000000);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.setClass(adapter.context, GuessLikeActivity.class);
-        intent.setFlags(0x10000000);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         adapter.context.startActivity(intent);
         StatReporter2.reportStringPairD("2005", null);
     }

@@ -57,7 +57,7 @@ public class HotKeyView extends FrameLayout implements View.OnClickListener{
 	 * toggles visibility.
 	 */
 	private void initLayouts(){
-		inflater = (LayoutInflater) this.getContext().getSystemService("layout_inflater");
+		inflater = (LayoutInflater) this.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		for (int i=0; i<layoutIds.length; ++i ){		
 			layouts[i] = (ViewGroup)inflater.inflate(layoutIds[i], null);
 			FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(

@@ -1,6 +1,7 @@
 package com.cyvolio.cloud.search;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
@@ -226,11 +227,11 @@ public class SearchIndexActivity extends BaseActivity implements View.OnClickLis
 				setSearchText("");
 				searchEdit.requestFocus();
 
-				// After the mask is shown, the soft keyboard is requested with flag 2,
+				// After the mask is shown, the soft keyboard is requested with
 				// InputMethodManager.SHOW_FORCED.
 				updateState(SearchState.CLEAR);
-				((InputMethodManager) getSystemService("input_method"))
-						.showSoftInput(getCurrentFocus(), 2);
+				((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE))
+						.showSoftInput(getCurrentFocus(), InputMethodManager.SHOW_FORCED);
 				break;
 			case R.id.common_header_left:
 				DeviceInfo.hideSoftKeyboard(this, getCurrentFocus());

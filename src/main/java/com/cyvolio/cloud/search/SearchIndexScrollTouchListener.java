@@ -15,14 +15,13 @@ final class SearchIndexScrollTouchListener implements View.OnTouchListener {
 
     @Override
     public final boolean onTouch(View view, MotionEvent motionEvent) {
-        // 0 is ACTION_DOWN and 2 is ACTION_MOVE. Every branch returns false so scrolling still
-        // happens.
+        // Every branch returns false so scrolling still happens.
         switch (motionEvent.getAction()) {
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 // The start point for measuring vertical drag distance.
                 this.downY = motionEvent.getY();
                 return false;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 // Hide the keyboard once the finger has moved far enough vertically
                 if (((int) Math.abs(motionEvent.getY() - this.downY)) <= 50) {
                     // The distance is truncated to int, so a drag of 50.9 px still counts as 50

@@ -218,7 +218,7 @@ public class ThunderBrowserActivity extends ThunderTask
     this.autoCompleteView = ((AutoCompleteView)findViewById(R.id.thunder_browser_autocompleteview));
     this.slideLayout = ((LinearLayout)findViewById(R.id.browser_web_bottomlayout));
     // The slide menu starts GONE (8), and showMenuPanel reveals it.
-    this.slideLayout.setVisibility(8);
+    this.slideLayout.setVisibility(View.GONE);
     this.webView.setWebViewCallback(this.webViewCallback);
     this.webView.init();
     this.webView.requestFocus();
@@ -697,7 +697,7 @@ public class ThunderBrowserActivity extends ThunderTask
   }
 
   private void showDownloadEntrance() {
-    this.downloadEntrance.setVisibility(0);
+    this.downloadEntrance.setVisibility(View.VISIBLE);
   }
 
   final void obtainTranscodeInfo(String url)
@@ -731,13 +731,13 @@ public class ThunderBrowserActivity extends ThunderTask
       this.autoCompleteView.show();
       this.autoCompleteView.refresh();
       this.searchMode = true;
-      this.goButton.setVisibility(0);
-      this.downloadEntrance.setVisibility(8);
-      this.homeIcon.setVisibility(8);
+      this.goButton.setVisibility(View.VISIBLE);
+      this.downloadEntrance.setVisibility(View.GONE);
+      this.homeIcon.setVisibility(View.GONE);
       // INVISIBLE (4) keeps the space of the progress bar and search icon, unlike the GONE (8)
       // views above.
-      this.progressBar.setVisibility(4);
-      this.searchIcon.setVisibility(4);
+      this.progressBar.setVisibility(View.INVISIBLE);
+      this.searchIcon.setVisibility(View.INVISIBLE);
       this.urlEditText.setCursorVisible(true);
       this.urlEditText.setSelectAllOnFocus(true);
       setUrlText(text);
@@ -852,11 +852,11 @@ public class ThunderBrowserActivity extends ThunderTask
     this.searchMode = false;
     setUrlText(this.webView.getCurrentUrl());
 
-    this.goButton.setVisibility(8);
+    this.goButton.setVisibility(View.GONE);
     showDownloadEntrance();
-    this.searchIcon.setVisibility(0);
-    this.homeIcon.setVisibility(0);
-    this.clearUrlButton.setVisibility(8);
+    this.searchIcon.setVisibility(View.VISIBLE);
+    this.homeIcon.setVisibility(View.VISIBLE);
+    this.clearUrlButton.setVisibility(View.GONE);
     this.urlEditText.setCursorVisible(false);
     this.webView.restoreFocus();
     DeviceInfo.hideSoftInput(this, this.urlEditText);
@@ -888,7 +888,7 @@ public class ThunderBrowserActivity extends ThunderTask
     Animation menuAnim = AnimationUtils.loadAnimation(this, R.anim.bottom_toolbar_appear);
     menuAnim.setAnimationListener(new ShowMenuAnimationListener(this));
     this.slideLayout.startAnimation(menuAnim);
-    this.slideLayout.setVisibility(0);
+    this.slideLayout.setVisibility(View.VISIBLE);
   }
 
   public final void hideMenuPanel() {

@@ -13,7 +13,7 @@ final class ZhuiJuGuideClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View paramView) {
-		paramView.setVisibility(8);
+		paramView.setVisibility(View.GONE);
 		AppContext.getInstance().put("IsFirstShowZhuiJuGuideView", Boolean.valueOf(false));
 	}
 }

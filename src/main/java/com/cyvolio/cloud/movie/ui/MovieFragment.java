@@ -439,7 +439,7 @@ public class MovieFragment extends BaseFragment implements
 		// 0 is View.VISIBLE and 8 is View.GONE. Back first dismisses the guide, and the event is
 		// always consumed.
 		if (this.guideView.getVisibility() == 0) {
-			this.guideView.setVisibility(8);
+			this.guideView.setVisibility(View.GONE);
 		} else {
 			this.mActivity.onBackPressed();
 		}
