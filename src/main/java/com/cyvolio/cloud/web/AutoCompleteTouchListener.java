@@ -11,7 +11,7 @@ final class AutoCompleteTouchListener implements View.OnTouchListener {
 	}
 
 	@Override
-	public final boolean onTouch(View paramView, MotionEvent paramMotionEvent) {
+	public final boolean onTouch(View view, MotionEvent event) {
 		if (this.mAutoComplete.mTouchCallback != null) {
 			this.mAutoComplete.mTouchCallback.onTouched();
 		}

@@ -11,7 +11,7 @@ final class DetailPageCancelListener implements DialogInterface.OnCancelListener
 	}
 
 	@Override
-	public final void onCancel(DialogInterface paramDialogInterface) {
+	public final void onCancel(DialogInterface dialog) {
 		DetailPageBrowserActivity.onDialogCancel(this.mActivity);
 	}
 }

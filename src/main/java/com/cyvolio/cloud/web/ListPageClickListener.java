@@ -11,7 +11,7 @@ final class ListPageClickListener implements View.OnClickListener {
 	}
 
 	@Override
-	public final void onClick(View paramView) {
+	public final void onClick(View view) {
 		this.mActivity.goBack();
 	}
 }

@@ -13,7 +13,7 @@ final class SearchClearClickListener implements View.OnClickListener {
 	}
 
 	@Override
-	public final void onClick(View paramView) {
+	public final void onClick(View view) {
 		this.mActivity.mSuggestLayout.setVisibility(View.GONE);
 		// 统计点击搜索按钮
 		StatReporter2.reportTwoText(10004, null, null);

@@ -12,8 +12,8 @@ final class ZhuiJuGuideClickListener implements View.OnClickListener {
 	}
 
 	@Override
-	public final void onClick(View paramView) {
-		paramView.setVisibility(View.GONE);
+	public final void onClick(View view) {
+		view.setVisibility(View.GONE);
 		AppContext.getInstance().put("IsFirstShowZhuiJuGuideView", Boolean.valueOf(false));
 	}
 }
