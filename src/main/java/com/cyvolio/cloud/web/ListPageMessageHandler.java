@@ -12,9 +12,9 @@ final class ListPageMessageHandler
 	implements MessageListener
 {
 
-	ListPageMessageHandler(ListPageBrowserActivity listpagebrowseractivity)
+	ListPageMessageHandler(ListPageBrowserActivity activity)
 	{
-		this.mActivity = listpagebrowseractivity;
+		this.mActivity = activity;
 	}
 
 	@Override
@@ -24,17 +24,16 @@ final class ListPageMessageHandler
 		{
 		case 1014:
 		{
-			String s = message.getData().getString("url_key");
+			String url = message.getData().getString("url_key");
 			WebLauncher.getInstance();
-			WebLauncher.open(this.mActivity, s);
+			WebLauncher.open(this.mActivity, url);
 			break;
 		}
 		case 1015:
 		{
-			String s = message.getData().getString("url_key");
-			String tag = ListPageBrowserActivity.TAG;
+			String url = message.getData().getString("url_key");
 			WebLauncher.getInstance();
-			WebLauncher.open(this.mActivity, s, (String) null);
+			WebLauncher.open(this.mActivity, url, (String) null);
 			break;
 		}
 		case 1018:
@@ -49,11 +48,11 @@ final class ListPageMessageHandler
 		case 1026:
 		{
 			Bundle bundle = message.getData();
-			String s = bundle.getString("url_key");
-			String s3 = bundle.getString("name_key");
-			String s4 = bundle.getString("from_key");
+			String url = bundle.getString("url_key");
+			String name = bundle.getString("name_key");
+			String from = bundle.getString("from_key");
 			WebLauncher.getInstance();
-			WebLauncher.open(this.mActivity, s, s3, s4);
+			WebLauncher.open(this.mActivity, url, name, from);
 			if (this.mActivity.mSource == 1)
 				StatReporter2.reportStringPairD("2004", this.mActivity.mSourceId);
 			break;
@@ -61,9 +60,9 @@ final class ListPageMessageHandler
 		case 1035:
 			if (message.obj instanceof String && this.mActivity.mWebCallback instanceof WebViewCallback)
 			{
-				String s1 = (String) message.obj;
+				String url = (String) message.obj;
 				WebLauncher.getInstance();
-				WebLauncher.open(this.mActivity, UrlUtils.getDetailUrl(s1), WebPage.detail_page);
+				WebLauncher.open(this.mActivity, UrlUtils.getDetailUrl(url), WebPage.detail_page);
 			}
 			break;
 		default:

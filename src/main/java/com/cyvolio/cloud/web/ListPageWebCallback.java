@@ -8,26 +8,25 @@ import java.util.List;
 
 final class ListPageWebCallback extends WebViewCallback {
 
-	ListPageWebCallback(ListPageBrowserActivity listpagebrowseractivity) {
-		this.mActivity = listpagebrowseractivity;
+	ListPageWebCallback(ListPageBrowserActivity activity) {
+		this.mActivity = activity;
 	}
 
 	@Override
-	public final void onPageStarted(String s) {
-		String s1 = ListPageBrowserActivity.TAG;
-		new StringBuilder("onPageStart:").append(s);
+	public final void onPageStarted(String url) {
+		new StringBuilder("onPageStart:").append(url);
 	}
 
 	@Override
 	public final void onDownload(DownData downData) {
-		TaskParams taskparams = new TaskParams(2, downData.url, downData.sourceUrl);
-		this.mActivity.createTask(downData, this.mActivity.mTaskHandler, taskparams, false);
+		TaskParams params = new TaskParams(2, downData.url, downData.sourceUrl);
+		this.mActivity.createTask(downData, this.mActivity.mTaskHandler, params, false);
 	}
 
 	@Override
-	public final void onReceivedTitle(String s) {
+	public final void onReceivedTitle(String title) {
 		if (mActivity.mUseWebTitle) {
-			mActivity.mTitleBar.titleText.setText(s);
+			mActivity.mTitleBar.titleText.setText(title);
 		}
 	}
 
