@@ -328,7 +328,7 @@ public class SearchIndexActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> adapterview, View view, int i, long l) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		boolean type = false;
 		int stype = -1;
 		String key = null;
@@ -342,8 +342,8 @@ public class SearchIndexActivity extends BaseActivity implements View.OnClickLis
 			}
 			// With count 4, rows 0 to 2 are entries and row 3 is the clear row. historyItems must
 			// follow the adapter's row order.
-			if (i < count - 1) {
-				SearchItem item = historyItems.get(i);
+			if (position < count - 1) {
+				SearchItem item = historyItems.get(position);
 				if (item == null || "".equals(item.text)) {
 					key = null;
 					stype = -1;
@@ -353,20 +353,20 @@ public class SearchIndexActivity extends BaseActivity implements View.OnClickLis
 				}
 			} else {
 				// The last row clears the search history
-				if (i == count - 1) {
+				if (position == count - 1) {
 					historyAdapter.setItems(null);
 					SearchHistory.getInstance().clear();
 					DeviceInfo.clearSearchRecords(getApplicationContext());
 				}				
 			}
-		} else if (suggestions != null && i < suggestions.size()) {
-			HotKeyWord hotKeyWord = suggestions.get(i);
+		} else if (suggestions != null && position < suggestions.size()) {
+			HotKeyWord hotKeyWord = suggestions.get(position);
 			stype = hotKeyWord.getHot();
 			if (hotKeyWord.isClicked()) {
 				type = true;
 				key = searchEdit.getText().toString();
 			} else {
-				key = suggestions.get(i).getKey();
+				key = suggestions.get(position).getKey();
 			}
 		}
 
