@@ -6,8 +6,8 @@ final class ListPageClickListener implements View.OnClickListener {
 
 	final ListPageBrowserActivity mActivity;
 
-	ListPageClickListener(ListPageBrowserActivity listpagebrowseractivity) {
-		this.mActivity = listpagebrowseractivity;
+	ListPageClickListener(ListPageBrowserActivity activity) {
+		this.mActivity = activity;
 	}
 
 	@Override

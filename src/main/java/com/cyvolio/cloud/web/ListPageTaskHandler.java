@@ -8,8 +8,8 @@ import com.cyvolio.cloud.model.TaskInfo;
 final class ListPageTaskHandler implements MessageListener {
 	final ListPageBrowserActivity mActivity;
 
-	ListPageTaskHandler(ListPageBrowserActivity listpagebrowseractivity) {
-		this.mActivity = listpagebrowseractivity;
+	ListPageTaskHandler(ListPageBrowserActivity activity) {
+		this.mActivity = activity;
 	}
 
 	@Override
