@@ -10,9 +10,9 @@ final class GuessLikeClickListener implements View.OnClickListener
 {
     final RecommendAdapter adapter;
 
-    GuessLikeClickListener(RecommendAdapter recommendadapter)
+    GuessLikeClickListener(RecommendAdapter adapter)
     {
-        adapter = recommendadapter;
+        this.adapter = adapter;
     }
 
     @Override

@@ -12,10 +12,10 @@ final class ItemClickListener implements View.OnClickListener
     final RecommendAdapter adapter;
     final RecommendItem item;
 
-    ItemClickListener(RecommendAdapter recommendadapter, RecommendItem recommenditem)
+    ItemClickListener(RecommendAdapter adapter, RecommendItem item)
     {
-        adapter = recommendadapter;
-        item = recommenditem;
+        this.adapter = adapter;
+        this.item = item;
     }
 
     @Override
@@ -23,8 +23,8 @@ final class ItemClickListener implements View.OnClickListener
     {
         // The page id is passed as its absolute value, so negative ids become positive. Page info
         // is set on WebLauncher before openApp is called.
-        WebPageInfo webpageinfo = new WebPageInfo("", item.getPageUrl(), Math.abs(item.getPageId()), Placement.TOP);
-        WebLauncher.getInstance().setPageInfo(webpageinfo);
+        WebPageInfo pageInfo = new WebPageInfo("", item.getPageUrl(), Math.abs(item.getPageId()), Placement.TOP);
+        WebLauncher.getInstance().setPageInfo(pageInfo);
         WebLauncher.getInstance();
         WebLauncher.openApp(adapter.context, item.getAppId(), item.getName(), 25);
         // Records stat "2003" with the clicked app id.

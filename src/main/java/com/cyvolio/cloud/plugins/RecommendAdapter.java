@@ -479,9 +479,9 @@ public class RecommendAdapter extends BaseAdapter {
 	    if (textView instanceof TextView && imageView instanceof ImageView && cell instanceof View && item instanceof RecommendItem) {
 	        textView.setText(item.getName());
 	        imageView.setOnClickListener(new ItemClickListener(RecommendAdapter.this, item));
-	        AdvertiseInfo advertiseinfo = ImageLoader2.getInstance().loadBitmap(item.getIconUrl(), handler, Integer.valueOf(position), 0);
-	        if (advertiseinfo.bitmap != null) {
-	            imageView.setImageBitmap(advertiseinfo.bitmap);
+	        AdvertiseInfo image = ImageLoader2.getInstance().loadBitmap(item.getIconUrl(), handler, Integer.valueOf(position), 0);
+	        if (image.bitmap != null) {
+	            imageView.setImageBitmap(image.bitmap);
 	        } else {
 	            imageView.setImageBitmap(null);
 	        }

@@ -11,10 +11,10 @@ final class RefreshHandler extends Handler
 {
     final RecommendAdapter adapter;
 
-    RefreshHandler(RecommendAdapter recommendadapter)
+    RefreshHandler(RecommendAdapter adapter)
     {
         super();
-        adapter = recommendadapter;
+        this.adapter = adapter;
     }
 
     @Override
