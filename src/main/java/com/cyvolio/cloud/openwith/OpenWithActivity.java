@@ -7,6 +7,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.os.Bundle;
 import android.view.View;
+import android.view.Window;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -278,7 +279,7 @@ public class OpenWithActivity extends ThunderTask implements View.OnClickListene
 		Intent df = getIntent();
 		filePath = df.getExtras().getString("path");
 		fromSource = df.getExtras().getString("from");
-		requestWindowFeature(1);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.open_with);
 		closeButton = findViewById(R.id.open_bg_up);
 		cancelButton = findViewById(R.id.open_bg_down);

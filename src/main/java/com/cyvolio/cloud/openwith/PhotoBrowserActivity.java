@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.View;
+import android.view.Window;
 import android.view.WindowManager;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
@@ -48,7 +49,7 @@ public class PhotoBrowserActivity extends BaseActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstance) {
 		super.onCreate(savedInstance);
-		requestWindowFeature(1);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		Intent intent = getIntent();
 		if (intent != null) {
 			startIndex = intent.getIntExtra("index", 0);
@@ -121,7 +122,7 @@ public class PhotoBrowserActivity extends BaseActivity implements
 	@Override
 	public void onAttachedToWindow() {
 		super.onAttachedToWindow();
-        getWindow().addFlags(1024);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 	}
 
 	public void onBackPressed() {
@@ -158,9 +159,9 @@ public class PhotoBrowserActivity extends BaseActivity implements
 			setResult(4);
 		}
 		if (getWindow() != null) {
-			getWindow().clearFlags(1024);
-			getWindow().clearFlags(2048);
-			getWindow().addFlags(2048);
+			getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+			getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
+			getWindow().addFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
 		}
 		finish();
 	}

@@ -14,6 +14,7 @@ import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.text.style.ForegroundColorSpan;
 import android.util.DisplayMetrics;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -359,8 +360,8 @@ public class BigSearchIndexActivity extends ThunderTask implements View.OnClickL
 			mTvHistory.setSelected(false);
 			mTvHistory.setVisibility(View.GONE);
 			
-			mTvHot.setTextSize(2, 14); // sp
-			mTvHistory.setTextSize(2, 14); // sp
+			mTvHot.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
+			mTvHistory.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
 			break;
 		}
 		

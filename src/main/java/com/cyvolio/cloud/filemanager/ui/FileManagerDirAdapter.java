@@ -1,5 +1,6 @@
 package com.cyvolio.cloud.filemanager.ui;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -33,7 +34,7 @@ public final class FileManagerDirAdapter extends BaseAdapter {
 
 	public FileManagerDirAdapter(FileManagerDirView view) {
         this.view = view;
-        inflater = (LayoutInflater) view.context.getSystemService("layout_inflater");
+        inflater = (LayoutInflater) view.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Thumbnails are requested at 50×48 dp, for example 100×96 px at density 2.
         imageWidth = DensityUtil.dipToPx(view.getContext(), 50);
         imageHeight = DensityUtil.dipToPx(view.getContext(), 48);

@@ -3,6 +3,7 @@ package com.cyvolio.cloud.movie.ui;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -366,15 +367,15 @@ public class MovieFragment extends BaseFragment implements
 		} else if ("new".equals(this.currentTab)) {
 			this.tabBar.setVisibility(View.VISIBLE);
 			this.newTab.setSelected(true);
-			this.newTab.setTextSize(2, 16.0f);
+			this.newTab.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16.0f);
 			this.futureTab.setSelected(false);
-			this.futureTab.setTextSize(2, 14.0f);
+			this.futureTab.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14.0f);
 		} else if ("future".equals(this.currentTab)) {
 			this.tabBar.setVisibility(View.VISIBLE);
 			this.newTab.setSelected(false);
-			this.newTab.setTextSize(2, 14.0f);
+			this.newTab.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14.0f);
 			this.futureTab.setSelected(true);
-			this.futureTab.setTextSize(2, 16.0f);
+			this.futureTab.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16.0f);
 		}
 	}
 

@@ -2,6 +2,7 @@ package com.cyvolio.cloud.reader.ui;
 
 import com.cyvolio.cloud.commonview.ToastType;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
@@ -922,7 +923,7 @@ public class XLReaderFragment extends BaseFragment  implements View.OnClickListe
 	}
 	
 	private long getNightType () {
-		return mActivity.getSharedPreferences("thundernightday", 0).getLong("thundernighttype", 0);
+		return mActivity.getSharedPreferences("thundernightday", Context.MODE_PRIVATE).getLong("thundernighttype", 0);
 		
 	}
 
