@@ -11,9 +11,9 @@ final class SearchIndexSubmitClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        String obj = this.indexActivity.searchEdit.getText().toString();
+        String text = this.indexActivity.searchEdit.getText().toString();
         // With empty input, history is shown instead of a search being run.
-        if (obj == null || "".equals(obj)) {
+        if (text == null || "".equals(text)) {
             SearchIndexActivity.loadHistoryRecords(this.indexActivity);
         } else {
             SearchIndexActivity.loadRelativeData(this.indexActivity, this.indexActivity.searchEdit.getText().toString());

@@ -349,8 +349,8 @@ public class SearchResultBrowserActivity extends ThunderTask implements
 		mSearchPending = true;
 	}
 
-	public final void setSearchLayoutHidden(boolean b) {
-		if (b) {
+	public final void setSearchLayoutHidden(boolean hidden) {
+		if (hidden) {
 			mSearchLayout.setVisibility(View.GONE);
 		} else {
 			mSearchLayout.setVisibility(View.VISIBLE);

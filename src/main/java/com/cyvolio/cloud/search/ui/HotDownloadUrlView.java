@@ -95,8 +95,8 @@ public class HotDownloadUrlView extends LinearLayout {
 		super(context, attrs, defStyle);
 	}
 
-	public void setLoading(boolean flag) {
-		loading = flag;
+	public void setLoading(boolean loading) {
+		this.loading = loading;
 	}
 
 	public void setSourceListener(final HotDownloadUrlsActivity.SelectionListener listener) {
