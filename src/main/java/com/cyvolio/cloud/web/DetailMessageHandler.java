@@ -13,6 +13,7 @@ import com.cyvolio.cloud.promotion.PromotionUtil;
 import com.cyvolio.cloud.resourcegroup.GroupListActivity;
 import com.cyvolio.cloud.service.DownloadService;
 import com.cyvolio.cloud.share2.ShareInfo;
+import com.cyvolio.cloud.web.core.JsInterface;
 import com.cyvolio.cloud.web.core.UrlUtils;
 
 import org.json.JSONObject;
@@ -32,42 +33,42 @@ final class DetailMessageHandler implements MessageListener {
     public final void onMessage(final Message msg) {
         new StringBuilder("mSpecialJSMessageListener handle msg = ").append(msg.what);
         switch (msg.what) {
-        case 1013:
-            // Codes 1013 and 1038 act the same: they report only when obj is a String and pageType
+        case JsInterface.MSG_REPORT_TEXT:
+            // MSG_REPORT_TEXT and MSG_SUBMIT_TEXT act the same: they report only when obj is a String and pageType
             // is 36.
             if (msg.obj instanceof String && activity.pageType == 36) {
                 StatReporter2.reportUserText(LoginManager.getInstance().getUserId(),
                         LoginManager.getInstance().getSessionId());
             }
             break;
-        case 1038:
+        case JsInterface.MSG_SUBMIT_TEXT:
             if (msg.obj instanceof String && activity.pageType == 36) {
                 StatReporter2.reportUserText(LoginManager.getInstance().getUserId(),
                         LoginManager.getInstance().getSessionId());
             }
             break;
-        case 1014:
+        case JsInterface.MSG_OPEN_URL:
            // A missing url_key passes null on to the launcher.
            String confirmUrl = msg.getData().getString("url_key");
-            // Confirm opens the url inside the app; cancel (1015) goes through openUrl with an
+            // Confirm opens the url inside the app; cancel (MSG_OPEN_CANCEL_URL) goes through openUrl with an
             // empty third argument.
             WebLauncher.getInstance().openInnerUrl(activity, confirmUrl, true, null);
             break;
-        case 1015:
+        case JsInterface.MSG_OPEN_CANCEL_URL:
             String cancelUrl = msg.getData().getString("url_key");
             WebLauncher.getInstance().openUrl(activity, cancelUrl, "");
             break;
-        case 1018:
+        case JsInterface.MSG_TASK_LOADING:
             activity.taskTip.refresh();
             break;
-        case 1019:
+        case JsInterface.MSG_TASK_ERROR:
             activity.taskTip.show();
             break;
-        case 1020:
+        case JsInterface.MSG_TASK_HIDE:
             activity.taskTip.hide();
             break;
         
-        case 1026 :
+        case JsInterface.MSG_OPEN_PAGE:
             Bundle bundle = msg.getData();
             String url = bundle.getString("url_key");
             String webTitle = bundle.getString("name_key");
@@ -77,17 +78,17 @@ final class DetailMessageHandler implements MessageListener {
             WebLauncher.getInstance().openPushPage(activity, url, webTitle, urlFrom);
             break;
             
-        case 1045:// 登录
+        case JsInterface.MSG_LOGIN:// 登录
             // The callback refreshes the page only on a status of type 0 and value 0.
             LoginManager.getInstance().login(activity, new DetailLoginCallback(this), 15);
             break;
-        case 1040:
+        case JsInterface.MSG_CLOSE_PROMOTION:
             // Preferences are applied before the page closes.
             PromotionUtil.notifyPromotion();
             activity.finish();
             break;
             
-        case 1037:
+        case JsInterface.MSG_DETAIL:
             if (msg.obj instanceof String) {
                 String detailurl = (String) msg.obj;          
                 LinkInfo friendlink = UrlUtils.parseLink(detailurl);
@@ -99,14 +100,14 @@ final class DetailMessageHandler implements MessageListener {
             }
             break;
         
-        case 1053:// 任务
+        case JsInterface.MSG_CREATE_TASKS:// 任务
             if (msg.obj instanceof String) {
                 String teleplayJson = (String) msg.obj;
                 DownloadService.getInstance().createTasksFromJson(teleplayJson, activity.taskHandler);
             }
             break;
         
-        case 1051:
+        case JsInterface.MSG_OPEN_OPTION:
             if (msg.obj instanceof String) {
                 String optionJson = (String) msg.obj;
                 try {
@@ -131,14 +132,14 @@ final class DetailMessageHandler implements MessageListener {
             }
             break;
         
-        case 1054: {
+        case JsInterface.MSG_PAY: {
             if (msg.obj instanceof String) {
                 String extPar = (String) msg.obj;
                 activity.paymentPost(extPar);
             }
             break;
         }
-        case 1035: {
+        case JsInterface.MSG_PLAY: {
             if (msg.obj instanceof String) {
                 String goPlayUrl = (String) msg.obj;
                 // Play parameters are parsed from the url and opened with this page's type.
@@ -147,7 +148,7 @@ final class DetailMessageHandler implements MessageListener {
             }
             break;
         }
-        case 1042: {
+        case JsInterface.MSG_SHARE: {
             Bundle data = msg.getData();
             // A missing share key passes null into ShareInfo.
             ShareInfo shareInfo = new ShareInfo(data.getString("share_pageurl_key"),

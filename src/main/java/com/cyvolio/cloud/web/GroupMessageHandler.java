@@ -8,6 +8,7 @@ import com.cyvolio.cloud.model.protocol.group3.GroupInfo;
 import com.cyvolio.cloud.model.protocol.group3.ResourceInfo;
 import com.cyvolio.cloud.resourcegroup.ItemRef;
 import com.cyvolio.cloud.resourcegroup.ResourceGroupHelper;
+import com.cyvolio.cloud.web.core.JsInterface;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -28,7 +29,7 @@ final class GroupMessageHandler implements MessageListener {
 	public final void onMessage(Message msg) {
 		switch (msg.what) {
 			// arg1 of 1 hides the search layout; any other value shows it.
-			case 1021: {
+			case JsInterface.MSG_SEARCH_BAR: {
 				if (msg.arg1 == 1) {
 					activity.setSearchLayoutHidden(true);
 				} else {
@@ -37,7 +38,7 @@ final class GroupMessageHandler implements MessageListener {
 				
 				break;
 			}
-			case 1043: {
+			case JsInterface.MSG_OPERATE_GROUP: {
 				String group = (String) msg.obj;
 				// Join and quit are only sent when logged in; otherwise the message is dropped.
 				if(LoginManager.getInstance().isLoggedIn()) {
@@ -69,7 +70,7 @@ final class GroupMessageHandler implements MessageListener {
 
 				break;
 			}
-			case 1044: {
+			case JsInterface.MSG_OPEN_GROUP: {
 				String item = (String)msg.obj;
 				// The shared ref is reset first, so a parse failure leaves group and item null and
 				// the click falls to openResourceGroup.

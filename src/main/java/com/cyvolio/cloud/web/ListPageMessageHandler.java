@@ -5,6 +5,7 @@ import android.os.Message;
 
 import com.cyvolio.cloud.device.MessageListener;
 import com.cyvolio.cloud.model.protocol.playback.StatReporter2;
+import com.cyvolio.cloud.web.core.JsInterface;
 import com.cyvolio.cloud.web.core.UrlUtils;
 import com.cyvolio.cloud.web.core.WebViewCallback;
 
@@ -22,30 +23,30 @@ final class ListPageMessageHandler
 	{
 		switch (message.what)
 		{
-		case 1014:
+		case JsInterface.MSG_OPEN_URL:
 		{
 			String url = message.getData().getString("url_key");
 			WebLauncher.getInstance();
 			WebLauncher.open(this.mActivity, url);
 			break;
 		}
-		case 1015:
+		case JsInterface.MSG_OPEN_CANCEL_URL:
 		{
 			String url = message.getData().getString("url_key");
 			WebLauncher.getInstance();
 			WebLauncher.open(this.mActivity, url, (String) null);
 			break;
 		}
-		case 1018:
+		case JsInterface.MSG_TASK_LOADING:
 			this.mActivity.mTaskTipView.refresh();
 			break;
-		case 1019:
+		case JsInterface.MSG_TASK_ERROR:
 			this.mActivity.mTaskTipView.show();
 			break;
-		case 1020:
+		case JsInterface.MSG_TASK_HIDE:
 			this.mActivity.mTaskTipView.hide();
 			break;
-		case 1026:
+		case JsInterface.MSG_OPEN_PAGE:
 		{
 			Bundle bundle = message.getData();
 			String url = bundle.getString("url_key");
@@ -57,7 +58,7 @@ final class ListPageMessageHandler
 				StatReporter2.reportStringPairD("2004", this.mActivity.mSourceId);
 			break;
 		}
-		case 1035:
+		case JsInterface.MSG_PLAY:
 			if (message.obj instanceof String && this.mActivity.mWebCallback instanceof WebViewCallback)
 			{
 				String url = (String) message.obj;
