@@ -103,7 +103,7 @@ public class OpenWithActivity extends ThunderTask implements View.OnClickListene
 						entry.iconUrl = item.iconUrl;
 						entry.type = item.type;
 						entry.url = item.url;
-						entry.viewType = 1001;
+						entry.viewType = AppEntry.TYPE_DOWNLOAD;
 						displayList.add(entry);
 						AdvertiseInfo ai = ImageLoader2.getInstance().loadImage(
 								item.iconUrl,
@@ -203,7 +203,7 @@ public class OpenWithActivity extends ThunderTask implements View.OnClickListene
 				PackageManager pm = getPackageManager();
 				entry.name = info.loadLabel(pm).toString();
 				entry.icon = BitmapUtil.drawableToBitmap(info.loadIcon(pm));
-				entry.viewType = 1000;
+				entry.viewType = AppEntry.TYPE_LOCAL;
 				this.displayList.add(entry);
 			}
 			int localAppSize = localApps.size();
@@ -216,7 +216,7 @@ public class OpenWithActivity extends ThunderTask implements View.OnClickListene
 					PackageManager packageManager = getPackageManager();
 					entry.name = info.loadLabel(packageManager).toString();
 					entry.icon = BitmapUtil.drawableToBitmap(info.loadIcon(packageManager));
-					entry.viewType = 1000;
+					entry.viewType = AppEntry.TYPE_LOCAL;
 					this.displayList.add(entry);
 				}
 			}
@@ -253,7 +253,7 @@ public class OpenWithActivity extends ThunderTask implements View.OnClickListene
 					entry.iconUrl = item.iconUrl;
 					entry.type = item.type;
 					entry.url = item.url;
-					entry.viewType = 1001;
+					entry.viewType = AppEntry.TYPE_DOWNLOAD;
 					this.displayList.add(entry);
 					AdvertiseInfo ai = ImageLoader2.getInstance().loadImage(item.iconUrl,
 							this.taskCallbackHelper, null,

@@ -27,7 +27,7 @@ final class CopyrightMessageHandler implements MessageListener {
     public final void onMessage(Message message) {
         // Message codes without a matching case are ignored.
         switch (message.what) {
-        case 100:
+        case TaskInfo.ADD_TASK_SUCCESS:
             // Codes 100 and 101 expect a TaskInfo in obj; any other type throws on the cast.
             final TaskInfo tInfo = (TaskInfo) message.obj;
             // The added-task tip is shown in both single and batch mode; batch mode also updates
@@ -37,7 +37,7 @@ final class CopyrightMessageHandler implements MessageListener {
                 activity.updateBatchDialog(true, message.arg1, tInfo.mTaskId, tInfo.mFileName);
             }
             break;
-        case 101:
+        case TaskInfo.ADD_TASK_FAILED:
             TaskInfo info = (TaskInfo) message.obj;
             if (activity.isBatch()) {
                 activity.updateBatchDialog(false, message.arg1, info.mTaskId, info.mFileName);
@@ -45,7 +45,7 @@ final class CopyrightMessageHandler implements MessageListener {
                 activity.handleTaskOperator(message.what, message.arg1, info.mTaskId, info);
             }
             break;
-        case 901:
+        case CopyrightIntermediatePageActivity.MSG_RESOLVED_PLAY:
             // A null or non-MediaItem result counts as a failed resolve.
             if (message.obj instanceof MediaItem) {
                 MediaItem item = (MediaItem)message.obj;
@@ -57,7 +57,7 @@ final class CopyrightMessageHandler implements MessageListener {
             activity.onResolveFinished();
             break;
             
-        case 902:
+        case CopyrightIntermediatePageActivity.MSG_RESOLVED_DOWNLOAD:
             if (message.obj instanceof List<?>) {
                 // Only the list type is checked; the elements are assumed to be MediaItem.
                 List<MediaItem> list = (List)message.obj;

@@ -24,11 +24,11 @@ final class DetailTaskMessageHandler implements MessageListener {
             activity.webView.refresh();
             break;
 
-        case 100:
+        case TaskInfo.ADD_TASK_SUCCESS:
             long time = System.currentTimeMillis();
             new StringBuilder("handle ADD_TASK_SUCCESS : time = ").append(time);
 
-            // Codes 100 and 101 expect a TaskInfo in obj; any other type throws on the cast.
+            // ADD_TASK_SUCCESS and ADD_TASK_FAILED expect a TaskInfo in obj; any other type throws on the cast.
             TaskInfo tInfo = (TaskInfo) msg.obj;
             final String fileName = tInfo.mFileName;
             // The tip can be turned off, but batch mode still updates the dialog.
@@ -40,7 +40,7 @@ final class DetailTaskMessageHandler implements MessageListener {
             }
             break;
 
-        case 101:
+        case TaskInfo.ADD_TASK_FAILED:
             if (activity.isBatch()) {
                 // Batch mode updates the dialog; otherwise the failure goes to the single-task
                 // handler with the same code.

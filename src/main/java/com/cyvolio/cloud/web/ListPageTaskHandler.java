@@ -15,7 +15,7 @@ final class ListPageTaskHandler implements MessageListener {
 	@Override
 	public final void onMessage(Message message) {
 		switch (message.what) {
-		case 100: {
+		case TaskInfo.ADD_TASK_SUCCESS: {
 			TaskInfo taskInfo = (TaskInfo) message.obj;
 			mActivity.mTaskTipView.showTaskAdded(taskInfo.mFileName, taskInfo.mTaskId);
 			if (mActivity.isBatch()) {
@@ -24,7 +24,7 @@ final class ListPageTaskHandler implements MessageListener {
 			}
 			break;
 		}
-		case 101: {
+		case TaskInfo.ADD_TASK_FAILED: {
 			TaskInfo taskInfo = (TaskInfo) message.obj;
 			if (mActivity.isBatch()) {
 				mActivity.updateBatchDialog(false, message.arg1,

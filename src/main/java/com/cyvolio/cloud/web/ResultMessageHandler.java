@@ -28,7 +28,7 @@ final class ResultMessageHandler implements MessageListener {
 	@Override
 	public final void onMessage(Message msg) {
 		switch (msg.what) {
-		case 100:
+		case TaskInfo.ADD_TASK_SUCCESS:
 			int result = msg.arg1;
 			TaskInfo ti = (TaskInfo) msg.obj;
 			// The web helper hears of the new task before the batch check, so this runs in both
@@ -40,7 +40,7 @@ final class ResultMessageHandler implements MessageListener {
 			}
 			
 			break;
-		case 101:
+		case TaskInfo.ADD_TASK_FAILED:
 			// This case never falls through, since both branches leave the switch.
 			TaskInfo ti1 = (TaskInfo) msg.obj;
 			if (activity.isBatch()) {

@@ -28,11 +28,11 @@ final class TaskEventListener implements MessageListener {
 			activity.transcodeCache.put(url, info);
 			activity.startLoading(url);
 			break;
-		case 100:
-		case 101:
+		case TaskInfo.ADD_TASK_SUCCESS:
+		case TaskInfo.ADD_TASK_FAILED:
 			TaskInfo task = (TaskInfo) msg.obj;
 			if (activity.isBatch()) {
-				activity.updateBatchDialog(msg.what == 100, msg.arg1, task.mTaskId, task.mFileName);
+				activity.updateBatchDialog(msg.what == TaskInfo.ADD_TASK_SUCCESS, msg.arg1, task.mTaskId, task.mFileName);
 			} else {
 				activity.handleTaskOperator(msg.what, msg.arg1, task.mTaskId, task);
 			}
