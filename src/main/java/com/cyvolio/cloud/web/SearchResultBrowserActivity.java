@@ -254,7 +254,6 @@ public class SearchResultBrowserActivity extends ThunderTask implements
 	// 处理接收到的intent
 	private void handleIntent() {
 		String needLoad = null;
-		String tag = TAG;
 		Intent intent = getIntent();
 		if (intent != null) {
 			Bundle extras = intent.getExtras();
@@ -400,7 +399,6 @@ public class SearchResultBrowserActivity extends ThunderTask implements
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		String tag = TAG;
 		super.onCreate(savedInstanceState);
 		mSettings = AppContext.getInstance();
 		mHandler = new WeakListenerHandler(mHandlerCallback);
@@ -540,7 +538,6 @@ public class SearchResultBrowserActivity extends ThunderTask implements
 
 	@Override
 	protected void onNewIntent(Intent intent) {
-		String tag = TAG;
 		setIntent(intent);
 		handleIntent();
 		super.onNewIntent(intent);

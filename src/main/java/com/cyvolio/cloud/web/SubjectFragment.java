@@ -43,7 +43,6 @@ public class SubjectFragment extends BaseFragment {
 			mWebView.setMessageListener(mMessageListener);
 			// 设置WebView接口
 			mWebView.setWebViewCallback(mWebCallback);
-			String tag = TAG;
 			// 加载专题网页
 			String needLoad = "m.channel-host.example/v2/channel/lm_channel.html";
 			if (!needLoad.startsWith("http://")) {
@@ -74,7 +73,6 @@ public class SubjectFragment extends BaseFragment {
 
 	@Override
 	public void onDetach() {
-		String tag = TAG;
 		if (null != mWebView) {
 			mWebView.release();
 			mPageRoot = null;

@@ -153,7 +153,6 @@ public class ThunderBrowserActivity extends ThunderTask
         obtainTranscodeInfo(formatUrl);
         showUrl(formatUrl);
         setFavoriteEnabled(false);
-        String str = TAG;
       } else if (TextUtils.isEmpty(this.currentUrl)) {
             finish();
       }
@@ -196,7 +195,6 @@ public class ThunderBrowserActivity extends ThunderTask
   @Override
   protected void onCreate(Bundle savedInstanceState)
   {
-    String str = TAG;
     super.onCreate(savedInstanceState);
     setContentView(R.layout.thunder_browser);
     this.taskParams = null;
@@ -278,7 +276,6 @@ public class ThunderBrowserActivity extends ThunderTask
   @Override
   protected void onNewIntent(Intent intent)
   {
-    String str = TAG;
     // setIntent is not called, so getIntent() keeps returning the intent that created the
     // activity; only handleIntent sees the new one. Switching to show_webview afterwards overrides
     // any loading state it set.
@@ -289,7 +286,6 @@ public class ThunderBrowserActivity extends ThunderTask
   @Override
   public void onPause()
   {
-    String str = TAG;
     super.onPause();
     this.webView.pause();
     this.entranceHelper.stop();
@@ -298,7 +294,6 @@ public class ThunderBrowserActivity extends ThunderTask
   @Override
   public void onResume()
   {
-    String str = TAG;
     super.onResume();
     this.webView.resume();
     this.entranceHelper.start();
@@ -345,7 +340,6 @@ public class ThunderBrowserActivity extends ThunderTask
             SnifferPageInfo snifferPageInfo = (SnifferPageInfo)partnerObj;
             if ((snifferPageInfo instanceof SnifferPageInfo)) {
               this.snifferList.clear();
-              String str1 = TAG;
               new StringBuilder("func showSnifferResult : snifferPageInfo.mList = ").append(snifferPageInfo.items);
               List listFromIntent = snifferPageInfo.items;
               if (listFromIntent != null) {
@@ -702,7 +696,6 @@ public class ThunderBrowserActivity extends ThunderTask
 
   final void obtainTranscodeInfo(String url)
   {
-    String str = TAG;
     new StringBuilder("func obtainTranscodeInfo start : url = ").append(url);
     // No request is sent for an empty URL.
     if (!TextUtils.isEmpty(url)) {
