@@ -3,9 +3,11 @@ package com.cyvolio.cloud.plugins;
 import android.os.Handler;
 import android.os.Message;
 
+import com.cyvolio.cloud.util.ImageLoader2;
+
 /**
- * Redraws the whole list on message 1000 when arg1 is 0. Every other message or arg1 value is
- * ignored.
+ * Redraws the whole list on message ImageLoader2.MSG_IMAGE_LOADED when arg1 is 0. Every other
+ * message or arg1 value is ignored.
  */
 final class RefreshHandler extends Handler
 {
@@ -22,7 +24,7 @@ final class RefreshHandler extends Handler
     {
         switch(msg.what)
         {
-        case 1000:
+        case ImageLoader2.MSG_IMAGE_LOADED:
         	if( msg.arg1 == 0 )
         		adapter.notifyDataSetChanged();
             break;

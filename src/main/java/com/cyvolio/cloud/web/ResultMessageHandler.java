@@ -7,6 +7,7 @@ import android.view.View;
 import com.cyvolio.cloud.device.MessageListener;
 import com.cyvolio.cloud.model.protocol.search.HotKeyWord;
 import com.cyvolio.cloud.model.TaskInfo;
+import com.cyvolio.cloud.util.ImageLoader2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -50,7 +51,7 @@ final class ResultMessageHandler implements MessageListener {
 				activity.handleTaskOperator(msg.what, msg.arg1, ti1.mTaskId, ti1);
 				break;
 			}
-		case 1000:
+		case ImageLoader2.MSG_IMAGE_LOADED:
 			activity.mSuggestAdapter.notifyDataSetChanged();
 			break;
 		case 3104:
