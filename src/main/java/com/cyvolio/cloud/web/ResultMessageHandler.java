@@ -31,24 +31,24 @@ final class ResultMessageHandler implements MessageListener {
 		switch (msg.what) {
 		case TaskInfo.ADD_TASK_SUCCESS:
 			int result = msg.arg1;
-			TaskInfo ti = (TaskInfo) msg.obj;
+			TaskInfo addedTask = (TaskInfo) msg.obj;
 			// The web helper hears of the new task before the batch check, so this runs in both
 			// batch and single mode.
-			activity.mWebHelper.onTaskCreated(ti.mFileName, ti.mTaskId);
+			activity.mWebHelper.onTaskCreated(addedTask.mFileName, addedTask.mTaskId);
 			if (activity.isBatch()) {
-				activity.updateBatchDialog(true, result, ti.mTaskId, ti.mFileName);
+				activity.updateBatchDialog(true, result, addedTask.mTaskId, addedTask.mFileName);
 				return;
 			}
 			
 			break;
 		case TaskInfo.ADD_TASK_FAILED:
 			// This case never falls through, since both branches leave the switch.
-			TaskInfo ti1 = (TaskInfo) msg.obj;
+			TaskInfo failedTask = (TaskInfo) msg.obj;
 			if (activity.isBatch()) {
-				activity.updateBatchDialog(false, msg.arg1, ti1.mTaskId, ti1.mFileName);
+				activity.updateBatchDialog(false, msg.arg1, failedTask.mTaskId, failedTask.mFileName);
 				return;
 			} else {
-				activity.handleTaskOperator(msg.what, msg.arg1, ti1.mTaskId, ti1);
+				activity.handleTaskOperator(msg.what, msg.arg1, failedTask.mTaskId, failedTask);
 				break;
 			}
 		case ImageLoader2.MSG_IMAGE_LOADED:

@@ -299,14 +299,14 @@ public class SearchResultBrowserActivity extends ThunderTask implements
 	}
 
 	final void showNetworkToast() {
-		String str = "";
+		String message = "";
 		if (!NetworkUtil.isNetworkConnected(BrothersApplication.getInstance()))
-			str = getString(R.string.page_disconnect_message);
+			message = getString(R.string.page_disconnect_message);
 		else {
-			str = getString(R.string.title_web_empty);
+			message = getString(R.string.title_web_empty);
 		}
 		ToastType type = ToastType.XLTOAST_TYPE_NORMAL;
-		ToastUtil.show(this, str);
+		ToastUtil.show(this, message);
 	}
 
 	// 读取搜索历史记录并发送给消息循环

@@ -682,8 +682,8 @@ public class ThunderBrowserActivity extends ThunderTask
     // Returns null for a malformed URL instead of throwing.
     String host = null;
     try {
-      URL url2 = new URL(url);
-      host = url2.getHost();
+      URL parsed = new URL(url);
+      host = parsed.getHost();
     } catch (MalformedURLException e) {
       e.printStackTrace();
     }

@@ -67,11 +67,11 @@ final class MovieHandler extends Handler {
 				break;
 			}
 			fragment.showList();
-			CategoryResult result2 = (CategoryResult)msg.obj;
-			int size2 = result2.movies.size();
-			fragment.currentCategory = MovieFragment.findCategory(result2.category);
-			fragment.currentTab = result2.tab;
-			MovieFragment.mergeSection(fragment, new MovieSection(result2.start, result2.end, size2 < 10, result2.movies));
+			CategoryResult sectionResult = (CategoryResult)msg.obj;
+			int sectionSize = sectionResult.movies.size();
+			fragment.currentCategory = MovieFragment.findCategory(sectionResult.category);
+			fragment.currentTab = sectionResult.tab;
+			MovieFragment.mergeSection(fragment, new MovieSection(sectionResult.start, sectionResult.end, sectionSize < 10, sectionResult.movies));
 			fragment.switchTab(fragment.currentTab, false, false);
 			break;
 		case 6428522:

@@ -402,9 +402,9 @@ public class XLReaderFragment extends BaseFragment  implements View.OnClickListe
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// The theme is applied before inflation so the inflated views pick up the day or night
 		// attributes.
-		SharedPreferences shared4 = mActivity.getSharedPreferences("xreadernight",
+		SharedPreferences prefs = mActivity.getSharedPreferences("xreadernight",
 				Activity.MODE_PRIVATE);
-		int type = shared4.getInt("xreaderdaytype", 0);
+		int type = prefs.getInt("xreaderdaytype", 0);
 		if (type == 0)
 			getActivity().setTheme(R.style.ThemeDay);
 		else if (type == 1) {
