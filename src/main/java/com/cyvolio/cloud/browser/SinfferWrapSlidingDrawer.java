@@ -582,14 +582,15 @@ public class SinfferWrapSlidingDrawer extends WrapSlidingDrawer {
 				m.what = 200001;
 				// The bar is driven by a timer, not by real progress. Each tick shows its arg1,
 				// adds 10 and posts again after 500 ms while the next value is below 95. Starting
-				// from 0 it shows 0, 10, … 90 over about 4.5 s, then waits for message 139 or 138.
+				// from 0 it shows 0, 10, … 90 over about 4.5 s, then waits for MSG_SNIFF_DONE or
+				// MSG_SNIFF_FAILED.
 				sniffProgress = sniffProgress + 10;
 				m.arg1 = sniffProgress;
 				if (sniffProgress < 95) {
 					messageHandler.sendMessageDelayed(m, 500);
 				}
 				break;
-			case 139:
+			case DownloadLinkChecker.MSG_SNIFF_DONE:
 				ToastUtil.dismissLoading(loadingDialog);
 				sniffProgress = 0;
 				dismissButton.setVisibility(View.VISIBLE);
@@ -639,7 +640,7 @@ public class SinfferWrapSlidingDrawer extends WrapSlidingDrawer {
 					StatsReporter.getInstance().reportSniffResult(String.valueOf(downDatas.size()), currentSniffUrl);
 				}
 				break;
-			case 138:
+			case DownloadLinkChecker.MSG_SNIFF_FAILED:
 				ToastUtil.dismissLoading(loadingDialog);
 				sniffProgress = 0;
 				dismissButton.setVisibility(View.VISIBLE);

@@ -22,6 +22,7 @@ import com.cyvolio.cloud.filemanager.model.SortOrder;
 import com.cyvolio.cloud.filemanager.model.SortState;
 import com.cyvolio.cloud.filemanager.util.DirSorter;
 import com.cyvolio.cloud.filemanager.ui.DirBottomBar;
+import com.cyvolio.cloud.filemanager.ui.FileOperationDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -170,7 +171,7 @@ public class PhotoDirBrowserActivity extends FileManagerBaseActivity {
         DirSorter sorter;
         if (msg.what == refreshWhat) {
             refreshViews();
-        } else if (msg.what == 1100) {
+        } else if (msg.what == FileOperationDialog.MSG_RENAMED) {
             // 不处理
         } else if (msg.what == DirLoader.MSG_LOADED) { // 加载完成文件夹列表
             dismissProgress();

@@ -273,7 +273,7 @@ public class HotMovieActivity extends BaseActivity {
 			if (activity != null){
 				switch (msg.what)
 				{
-					case 18000: //请求列表成功
+					case MovieListLoader.MSG_LIST_LOADED: //请求列表成功
 						//显示空列表提示
 						activity.emptyHintView.setVisibility(View.VISIBLE);
 						if (msg.obj instanceof List<?>){
