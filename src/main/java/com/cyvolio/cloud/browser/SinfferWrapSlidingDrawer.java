@@ -249,8 +249,8 @@ public class SinfferWrapSlidingDrawer extends WrapSlidingDrawer {
 		}
 
 		@Override
-		public long getItemId(int arg0) {
-			return arg0;
+		public long getItemId(int position) {
+			return position;
 		}
 
 		/**
@@ -325,14 +325,14 @@ public class SinfferWrapSlidingDrawer extends WrapSlidingDrawer {
 				holder.wholeLayout.setOnClickListener(new OnClickListener() {
 					
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						play(data);
 					}
 				});
 				holder.loveLayout.setOnClickListener(new OnClickListener() {
 					
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						if(isLoved(data.path)){
 							ToastUtil.showToast(context, "该任务已经在你的云播空间", Toast.LENGTH_LONG);
 						}else {

@@ -568,12 +568,12 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
 		 * keyword slot.
 		 */
 		@Override
-		public void getHotKeyWorks(String arg0) {
+		public void getHotKeyWorks(String word) {
 			HomePageFragment home=homeRef.get();
 			if(home==null){
 				return;
 			}
-			home.hotKeywordOne.setText(arg0);
+			home.hotKeywordOne.setText(word);
 		}
 		
 		@Override

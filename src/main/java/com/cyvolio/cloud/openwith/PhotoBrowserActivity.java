@@ -185,7 +185,7 @@ public class PhotoBrowserActivity extends BaseActivity implements
 		}
 	}
 
-	public void onNothingSelected(AdapterView<?> arg0) {
+	public void onNothingSelected(AdapterView<?> parent) {
 
 	}
 

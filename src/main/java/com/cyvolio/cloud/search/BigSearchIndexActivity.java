@@ -1365,11 +1365,11 @@ public class BigSearchIndexActivity extends ThunderTask implements View.OnClickL
 		}
 
 		@Override
-		public void beforeTextChanged(CharSequence sequence, int arg1, int arg2, int arg3) {
+		public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 		}
 
 		@Override
-		public void onTextChanged(CharSequence s, int arg1, int arg2, int arg3) {
+		public void onTextChanged(CharSequence s, int start, int before, int count) {
 		}
 	}
 
