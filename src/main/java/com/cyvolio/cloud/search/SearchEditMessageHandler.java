@@ -36,7 +36,6 @@ final class SearchEditMessageHandler implements MessageListener {
             case 563344:
             case 563345:
                 int token = msg.arg1;
-                String str2 = editView.tag;
                 new StringBuilder("handleMessage msg=ASSOCIATE,key=").append(editView.keyword).append(",mToken=").append(editView.requestToken).append(",token=").append(token);
                 // Suggestions are applied only while a keyword is present and the reply's token
                 // matches the latest request. Replies to older requests are dropped.

@@ -15,11 +15,11 @@ final class SearchEditTextWatcher implements TextWatcher {
     }
 
     @Override
-    public final void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    public final void beforeTextChanged(CharSequence s, int start, int count, int after) {
     }
 
     @Override
-    public final void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    public final void onTextChanged(CharSequence s, int start, int before, int count) {
     }
 
     @Override
@@ -27,12 +27,11 @@ final class SearchEditTextWatcher implements TextWatcher {
         // Suggestions load only while the input has focus. Text changed without focus, such as
         // clearing it in code, hides the search layout.
         boolean isFocused = editView.searchInput.isFocused();
-        String obj = editable.toString();
-        String str = editView.tag;
-        new StringBuilder("afterTextChanged currentFocus=").append(isFocused).append(",key=").append(obj);
+        String text = editable.toString();
+        new StringBuilder("afterTextChanged currentFocus=").append(isFocused).append(",key=").append(text);
         if (isFocused) {
             editView.showSearchLayout(true);
-            editView.loadSuggestions(obj);
+            editView.loadSuggestions(text);
             return;
         }
         editView.showSearchLayout(false);
