@@ -520,7 +520,7 @@ public class SinfferWrapSlidingDrawer extends WrapSlidingDrawer {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 1012:
+			case VodPlayManager.MSG_MEDIA_INFO:
 				int errorCode = msg.arg1;
 				ToastUtil.dismissLoading(loadingDialog);
 				Bundle bdl = msg.getData();
@@ -663,9 +663,9 @@ public class SinfferWrapSlidingDrawer extends WrapSlidingDrawer {
 				}
 				adapter.clearItems();
 				break;
-			case 7010:
+			case VodPlayManager.MSG_COLLECT:
 				ToastUtil.dismissLoading(loadingDialog);
-				VodErrorHandler.handleResult(context, 7010, msg.arg1, sourceType);
+				VodErrorHandler.handleResult(context, VodErrorHandler.MSG_COLLECT, msg.arg1, sourceType);
 				if (msg.arg1 == 0 && msg.obj != null) {
 					ArrayList<PlayRecord> results = (ArrayList<PlayRecord>) msg.obj;
 					PlayRecord record = results.get(0);
