@@ -89,7 +89,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
 	
 	private final int MSG_CODE_1001=1001;
 	private final int MSG_FIRST_LOAD=1002;
-	private final int MSG_CODE_1003=1003;
+	private final int MSG_HOT_KEYWORDS=1003;
 	private final int MSG_CODE_1006=1006;
 	private final int MSG_CODE_1007=1007;
 	private final int MSG_CODE_1004=1004;
