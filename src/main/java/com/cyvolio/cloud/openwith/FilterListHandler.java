@@ -3,6 +3,7 @@ package com.cyvolio.cloud.openwith;
 import android.os.Handler;
 import android.os.Message;
 
+import java.net.HttpURLConnection;
 import java.util.Locale;
 
 final class FilterListHandler extends Handler {
@@ -19,10 +20,10 @@ final class FilterListHandler extends Handler {
 		int errCode = msg.what;
 		StringBuilder append = new StringBuilder("handleMessage errorCode=").append(errCode);
 		switch (errCode) {
-			case 200:
-			case 304:
+			case HttpURLConnection.HTTP_OK:
+			case HttpURLConnection.HTTP_NOT_MODIFIED:
 				String xmlString = (String) msg.obj;
-				if (xmlString != null && errCode == 200) {
+				if (xmlString != null && errCode == HttpURLConnection.HTTP_OK) {
 					String original = xmlString.toLowerCase(Locale.getDefault());
 					this.filterCache.writeStringToFile(original);
 					this.filterCache.parseContent();
