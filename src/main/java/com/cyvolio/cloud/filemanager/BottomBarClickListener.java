@@ -2,7 +2,6 @@ package com.cyvolio.cloud.filemanager;
 
 import android.view.View;
 
-import com.cyvolio.cloud.commonview.ToastType;
 import com.cyvolio.cloud.commonview.ToastUtil;
 import com.cyvolio.cloud.filemanager.data.FileScanner;
 
@@ -21,7 +20,6 @@ final class BottomBarClickListener implements View.OnClickListener {
         int count = FileScanner.countSelected(activity.selectedDirs);
         new StringBuilder("doBottomBarClickAction:").append(count);
         if (count == 0) { //若还没选择则提示
-            ToastType type = ToastType.XLTOAST_TYPE_ALARM;
             ToastUtil.show(activity.getApplicationContext(), "请至少选择一个目录");
             return;
         }

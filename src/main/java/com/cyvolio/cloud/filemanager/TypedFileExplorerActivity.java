@@ -12,7 +12,6 @@ import android.widget.TextView;
 import com.cyvolio.cloud.R;
 import com.cyvolio.cloud.core.FileCategory;
 import com.cyvolio.cloud.commonview.ListItemViews;
-import com.cyvolio.cloud.commonview.ToastType;
 import com.cyvolio.cloud.commonview.ToastUtil;
 import com.cyvolio.cloud.filemanager.loader.FileLoadMessages;
 import com.cyvolio.cloud.filemanager.data.FileEntry;
@@ -183,10 +182,8 @@ public class TypedFileExplorerActivity extends FileManagerBaseActivity {
                 explorer.getItems().add(entry);
             }
             explorer.refresh();
-            ToastType type = ToastType.XLTOAST_TYPE_ALARM;
             ToastUtil.show(this, "文件重命名成功！");
         } else {
-            ToastType type = ToastType.XLTOAST_TYPE_ALARM;
             ToastUtil.show(this, "文件重命名失败！");
         }
     }

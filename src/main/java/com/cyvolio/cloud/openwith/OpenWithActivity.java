@@ -12,7 +12,6 @@ import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.cyvolio.cloud.commonview.ToastType;
 import com.cyvolio.cloud.commonview.ToastUtil;
 import com.cyvolio.cloud.device.BitmapUtil;
 import com.cyvolio.cloud.device.MessageListener;
@@ -186,7 +185,6 @@ public class OpenWithActivity extends ThunderTask implements View.OnClickListene
 		this.adapter.notifyDataSetChanged();
 		if (this.displayList == null || this.displayList.size() == 0) {
 			finish();
-			ToastType toastType = ToastType.XLTOAST_TYPE_ALARM;
 			ToastUtil.showToast(this, "找不到适合的应用打开文件");
 		}
 	}

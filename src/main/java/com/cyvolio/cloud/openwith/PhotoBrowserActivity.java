@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import com.cyvolio.cloud.app.BaseActivity;
 import com.cyvolio.cloud.commonview.ListItemViews;
-import com.cyvolio.cloud.commonview.ToastType;
 import com.cyvolio.cloud.commonview.ToastUtil;
 import com.cyvolio.cloud.device.MessageListener;
 import com.cyvolio.cloud.device.WeakListenerHandler;
@@ -56,12 +55,10 @@ public class PhotoBrowserActivity extends BaseActivity implements
 			filePaths = intent.getStringArrayListExtra("list");
 			if (filePaths == null || filePaths.isEmpty()) {
 				finishWithResult();
-				ToastType toastType = ToastType.XLTOAST_TYPE_ALARM;
 				ToastUtil
 						.showToast(getApplicationContext(), getString(R.string.photo_browser_no_file));
 			} else if (startIndex < 0 || startIndex >= filePaths.size()) {
 				finishWithResult();
-				ToastType toastType = ToastType.XLTOAST_TYPE_ALARM;
 				ToastUtil
 						.showToast(getApplicationContext(), getString(R.string.photo_browser_no_file));
 			}

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.os.Message;
 
 import com.cyvolio.cloud.R;
-import com.cyvolio.cloud.commonview.ToastType;
 import com.cyvolio.cloud.commonview.ToastUtil;
 import com.cyvolio.cloud.device.MessageListener;
 import com.cyvolio.cloud.model.TaskInfo;
@@ -55,13 +54,11 @@ final class DetailTaskMessageHandler implements MessageListener {
         case 116: {
             // Codes 116 and 117 show different limit texts: a general limit and a member limit.
             Context context = activity.getApplicationContext();
-            ToastType type = ToastType.XLTOAST_TYPE_NORMAL;
             ToastUtil.show(context, activity.getString(R.string.create_task_exceed_limit));
             break;
         }
         case 117: {
             Context context = activity.getApplicationContext();
-            ToastType type = ToastType.XLTOAST_TYPE_NORMAL;
             ToastUtil.show(context, activity.getString(R.string.create_task_member_exceed_limit));
             break;
         }

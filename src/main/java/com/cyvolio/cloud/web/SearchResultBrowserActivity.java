@@ -17,7 +17,6 @@ import android.widget.TextView;
 import com.cyvolio.cloud.R;
 import com.cyvolio.cloud.app.BrothersApplication;
 import com.cyvolio.cloud.commonview.ListItemViews;
-import com.cyvolio.cloud.commonview.ToastType;
 import com.cyvolio.cloud.commonview.ToastUtil;
 import com.cyvolio.cloud.core.AppContext;
 import com.cyvolio.cloud.device.DeviceInfo;
@@ -198,7 +197,6 @@ public class SearchResultBrowserActivity extends ThunderTask implements
 		// 检查关键字合法性
 		if (UrlUtil.isEmpty(txt) || UrlUtil.isBlank(txt)) {
 			Context context = getApplicationContext();
-			ToastType type = ToastType.XLTOAST_TYPE_ALARM;
 			ToastUtil.show(context, getResources()
 					.getString(R.string.toast_msg_search_key_invalid));
 			return;
@@ -285,7 +283,6 @@ public class SearchResultBrowserActivity extends ThunderTask implements
 					if (needLoad != null && !needLoad.trim().equals("")) {
 						mWebView.loadUrl(needLoad);
 					} else {
-						ToastType type = ToastType.XLTOAST_TYPE_ALARM;
 						ToastUtil.show(this, "链接地址不能为空");
 					}
 
@@ -305,7 +302,6 @@ public class SearchResultBrowserActivity extends ThunderTask implements
 		else {
 			message = getString(R.string.title_web_empty);
 		}
-		ToastType type = ToastType.XLTOAST_TYPE_NORMAL;
 		ToastUtil.show(this, message);
 	}
 

@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 import android.view.ViewParent;
 
 import com.cyvolio.cloud.R;
-import com.cyvolio.cloud.commonview.ToastType;
 import com.cyvolio.cloud.commonview.ToastUtil;
 import com.cyvolio.cloud.core.AppContext;
 import com.cyvolio.cloud.device.MessageListener;
@@ -55,7 +54,6 @@ public class SubjectFragment extends BaseFragment {
 						mWebView.loadUrl(endStr);
 					} else {
 						FragmentActivity activity = this.mActivity;
-						ToastType type = ToastType.XLTOAST_TYPE_ALARM;
 						ToastUtil.show(activity, "链接地址不能为空");
 					}
 				}

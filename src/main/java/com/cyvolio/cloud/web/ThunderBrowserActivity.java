@@ -1,7 +1,6 @@
 package com.cyvolio.cloud.web;
 
 import com.cyvolio.cloud.R;
-import com.cyvolio.cloud.commonview.ToastType;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -600,11 +599,9 @@ public class ThunderBrowserActivity extends ThunderTask
         if (FavoriteSyncManager.getInstance().removeFavorite(url)) {
           setFavoriteState(false);
           Context applicationContext = getApplicationContext();
-          ToastType toastType = ToastType.XLTOAST_TYPE_NORMAL;
           ToastUtil.show(applicationContext, getString(R.string.browser_favorite_removed));
         } else {
           Context applicationContext = getApplicationContext();
-          ToastType toastType = ToastType.XLTOAST_TYPE_NORMAL;
           ToastUtil.show(applicationContext, getString(R.string.browser_favorite_failed));
         }
       } else {
@@ -615,11 +612,9 @@ public class ThunderBrowserActivity extends ThunderTask
         if (FavoriteSyncManager.getInstance().addFavorite(item)) {
           setFavoriteState(true);
           Context applicationContext = getApplicationContext();
-          ToastType toastType = ToastType.XLTOAST_TYPE_NORMAL;
           ToastUtil.show(applicationContext, getString(R.string.browser_favorite_added));
         } else {
           Context applicationContext = getApplicationContext();
-          ToastType toastType = ToastType.XLTOAST_TYPE_NORMAL;
           ToastUtil.show(applicationContext, getString(R.string.browser_favorite_failed));
         }
       }

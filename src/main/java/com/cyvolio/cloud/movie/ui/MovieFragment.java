@@ -16,7 +16,6 @@ import com.cyvolio.cloud.R;
 import com.cyvolio.cloud.app.BrothersApplication;
 import com.cyvolio.cloud.app.ui.ScrollLayout;
 import com.cyvolio.cloud.commonview.ListItemViews;
-import com.cyvolio.cloud.commonview.ToastType;
 import com.cyvolio.cloud.commonview.ToastUtil;
 import com.cyvolio.cloud.device.NetworkUtil;
 import com.cyvolio.cloud.frame.BaseFragment;
@@ -93,7 +92,6 @@ public class MovieFragment extends BaseFragment implements
 	static void showToast(MovieFragment fragment, int resId) {
 		// getString needs the fragment attached, so a detached fragment shows nothing.
 		if (fragment.isAdded()) {
-			ToastType type = ToastType.XLTOAST_TYPE_ALARM;
 			ToastUtil.show(fragment.mActivity, fragment.getString(resId));
 		}
 	}
@@ -300,7 +298,6 @@ public class MovieFragment extends BaseFragment implements
 				// this tab.
 				if (section.allLoaded) {
 					fragment.newList.removeFooterView(fragment.newFooter);
-					ToastType type = ToastType.XLTOAST_TYPE_ALARM;
 					ToastUtil.show(BrothersApplication.instance,
 							BrothersApplication.getContext().getString(
 									R.string.allloaded));
@@ -315,7 +312,6 @@ public class MovieFragment extends BaseFragment implements
 			} else if ("future".equals(fragment.currentTab)) {
 				if (section.allLoaded) {
 					fragment.futureList.removeFooterView(fragment.futureFooter);
-					ToastType type = ToastType.XLTOAST_TYPE_ALARM;
 					ToastUtil.show(BrothersApplication.instance,
 							BrothersApplication.getContext().getString(
 									R.string.allloaded));
