@@ -14,7 +14,6 @@ final class SearchEditFocusListener implements View.OnFocusChangeListener {
 
     @Override
     public final void onFocusChange(View view, boolean hasFocus) {
-        String str = editView.tag;
         new StringBuilder("onFocusChange focus=").append(hasFocus);
         if (hasFocus) {
             if (editView.handler != null) {

@@ -55,7 +55,6 @@ final class ActionClickListener implements View.OnClickListener {
 			adapter.fragment.thunderUi.setOnDismissListener(new DismissListener(this));
 			adapter.fragment.thunderUi.show();
 			MovieFragment.clearFirstClick(adapter.fragment);
-			MovieFragment movieFragment = adapter.fragment;
 			MovieFragment.saveFirstClick(adapter.fragment.firstClick);
 			// Returns without a refresh because nothing has been requested yet.
 			return;
