@@ -26,7 +26,7 @@ public final class AppFilterCache extends BaseRequest {
 	public static String FILTER_FILE_NAME = "app_filter_list.xml";
 
 	void writeStringToFile(String content) {
-		StringBuilder append = new StringBuilder("writeStringToFile content=").append(content);
+		new StringBuilder("writeStringToFile content=").append(content);
 		this.content = content;
 		String filePath = getFilePath();
 		if (fileExists()) {
@@ -75,16 +75,16 @@ public final class AppFilterCache extends BaseRequest {
 				String fileName = getFilePath();
 				FileInputStream fis = new FileInputStream(fileName);
 				this.parser.parse(fis);
-				StringBuilder append = new StringBuilder("AppFilterListExist parse ").append(fileName);
+				new StringBuilder("AppFilterListExist parse ").append(fileName);
 				fis.close();
 			} catch (Exception e) {
-				StringBuilder append2 = new StringBuilder("parse ").append(FILTER_FILE_NAME).append("error ").append(e.getMessage());
+				new StringBuilder("parse ").append(FILTER_FILE_NAME).append("error ").append(e.getMessage());
 			}
 		}
 		StringBuilder url = new StringBuilder("http://appstore.example/topic_xml/recommend/");
 		url.append("app_filter_file.xml");
 		String httpdate = BrothersApplication.instance.getApplicationContext().getSharedPreferences("RECOMMEND_APP_INFO", Context.MODE_PRIVATE).getString("list_file_filter", "Mon,1 Jan 2000 00:00:00 GMT");
-		StringBuilder append3 = new StringBuilder("url = ").append(url.toString());
+		new StringBuilder("url = ").append(url.toString());
 
 		UrlRequest urlRequest = new UrlRequest(url.toString());
 		urlRequest.addHeader("If-Modified-Since", httpdate);

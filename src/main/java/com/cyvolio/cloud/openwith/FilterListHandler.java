@@ -18,7 +18,7 @@ final class FilterListHandler extends Handler {
 	@Override
 	public final void handleMessage(Message msg) {
 		int errCode = msg.what;
-		StringBuilder append = new StringBuilder("handleMessage errorCode=").append(errCode);
+		new StringBuilder("handleMessage errorCode=").append(errCode);
 		switch (errCode) {
 			case HttpURLConnection.HTTP_OK:
 			case HttpURLConnection.HTTP_NOT_MODIFIED:

@@ -119,7 +119,7 @@ public class OpenWithActivity extends ThunderTask implements View.OnClickListene
 					}
 				}
 			}
-			StringBuilder append2 = new StringBuilder("addRecApptoList after mList.size()=").append(displayList.size());
+			new StringBuilder("addRecApptoList after mList.size()=").append(displayList.size());
 		}
 	}
 
@@ -191,7 +191,7 @@ public class OpenWithActivity extends ThunderTask implements View.OnClickListene
 
 	private void addLocalApps() {
 		if (localApps != null) {
-			StringBuilder appendz = new StringBuilder("addLoacalAppToList mRepeatList.size()=").append(this.repeatList.size()).append(",mLocalAppList.size()=").append(localApps.size());
+			new StringBuilder("addLoacalAppToList mRepeatList.size()=").append(this.repeatList.size()).append(",mLocalAppList.size()=").append(localApps.size());
 			int repeatCount = this.repeatList.size();
 			StringBuilder append = new StringBuilder("mRepeatList.size()=")
 					.append(repeatCount);
