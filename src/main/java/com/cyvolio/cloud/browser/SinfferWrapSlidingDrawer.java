@@ -576,8 +576,8 @@ public class SinfferWrapSlidingDrawer extends WrapSlidingDrawer {
 				break;
 			case 200001:
 				ToastUtil.dismissLoading(loadingDialog);
-				int mProgress = msg.arg1;
-				progressBar.setProgress(mProgress);
+				int progress = msg.arg1;
+				progressBar.setProgress(progress);
 				Message m = messageHandler.obtainMessage();
 				m.what = 200001;
 				// The bar is driven by a timer, not by real progress. Each tick shows its arg1,
