@@ -34,8 +34,8 @@ final class DetailMessageHandler implements MessageListener {
         new StringBuilder("mSpecialJSMessageListener handle msg = ").append(msg.what);
         switch (msg.what) {
         case JsInterface.MSG_REPORT_TEXT:
-            // MSG_REPORT_TEXT and MSG_SUBMIT_TEXT act the same: they report only when obj is a String and pageType
-            // is 36.
+            // MSG_REPORT_TEXT and MSG_SUBMIT_TEXT act the same: they report only when obj is a String
+            // and pageType is 36.
             if (msg.obj instanceof String && activity.pageType == 36) {
                 StatReporter2.reportUserText(LoginManager.getInstance().getUserId(),
                         LoginManager.getInstance().getSessionId());
@@ -50,8 +50,8 @@ final class DetailMessageHandler implements MessageListener {
         case JsInterface.MSG_OPEN_URL:
            // A missing url_key passes null on to the launcher.
            String confirmUrl = msg.getData().getString("url_key");
-            // Confirm opens the url inside the app; cancel (MSG_OPEN_CANCEL_URL) goes through openUrl with an
-            // empty third argument.
+            // Confirm opens the url inside the app; cancel (MSG_OPEN_CANCEL_URL) goes through openUrl
+            // with an empty third argument.
             WebLauncher.getInstance().openInnerUrl(activity, confirmUrl, true, null);
             break;
         case JsInterface.MSG_OPEN_CANCEL_URL:

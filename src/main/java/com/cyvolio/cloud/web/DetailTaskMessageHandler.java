@@ -27,7 +27,8 @@ final class DetailTaskMessageHandler implements MessageListener {
             long time = System.currentTimeMillis();
             new StringBuilder("handle ADD_TASK_SUCCESS : time = ").append(time);
 
-            // ADD_TASK_SUCCESS and ADD_TASK_FAILED expect a TaskInfo in obj; any other type throws on the cast.
+            // ADD_TASK_SUCCESS and ADD_TASK_FAILED expect a TaskInfo in obj; any other type throws on
+            // the cast.
             TaskInfo tInfo = (TaskInfo) msg.obj;
             final String fileName = tInfo.mFileName;
             // The tip can be turned off, but batch mode still updates the dialog.
