@@ -358,7 +358,7 @@ public class DownloadManager {
                 groupManager.createGroup(groupPo.group_id, groupPo.title, groupPo.poster, groupPo.type);
 
                 // engine.mTaskId holds the id of the task that createTaskByUrl just made.
-                TaskInfo taskInfo = queryTaskInfo((int) engine().mTaskId);
+                TaskInfo taskInfo = queryTaskInfo(engine().mTaskId);
                 
                 // 原始视频下载
                 if(downloadEngineRes == 0 

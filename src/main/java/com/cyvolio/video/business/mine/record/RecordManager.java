@@ -220,7 +220,7 @@ public class RecordManager implements DataTask.DataTaskListener {
             //未登录
             if (!UserManager.getInstance().isLoggedIn()) {
                 //从播放记录中检索
-                ArrayList<PlayRecordPo> records = (ArrayList<PlayRecordPo>) Query.all(PlayRecordPo.class).get().asList();
+                ArrayList<PlayRecordPo> records = Query.all(PlayRecordPo.class).get().asList();
                 statusPo = new MovieStatusPo();
                 List<PlayRecordPo> existedRecords = new ArrayList<PlayRecordPo>();
                 //遍历所有播放记录
@@ -284,7 +284,7 @@ public class RecordManager implements DataTask.DataTaskListener {
         //未登录
         } else {
             //从本地数据库读取
-            ArrayList<PlayRecordPo> records = (ArrayList<PlayRecordPo>) Query.all(PlayRecordPo.class).get().asList();
+            ArrayList<PlayRecordPo> records = Query.all(PlayRecordPo.class).get().asList();
             // contains and remove rely on PlayRecordPo equality, so a stored row replaces an equal
             // cached one instead of being added twice.
             for (PlayRecordPo playRecordPo : records) {
@@ -315,7 +315,7 @@ public class RecordManager implements DataTask.DataTaskListener {
         if (UserManager.getInstance().isLoggedIn()) {
             dataTask.execute();
         } else {
-            ArrayList<PlayRecordPo> records = (ArrayList<PlayRecordPo>) Query.all(PlayRecordPo.class).get().asList();
+            ArrayList<PlayRecordPo> records = Query.all(PlayRecordPo.class).get().asList();
             // Offline the whole table is posted as one page with code 0; pageIndex and pageSize
             // are ignored.
             sortByOperateTime(records);
@@ -362,7 +362,7 @@ public class RecordManager implements DataTask.DataTaskListener {
         // deleted and replaced by a server query.
         operation = 4;
         //从数据库中查找所有播放记录，包括web、bt和url方式的播放记录
-        ArrayList<PlayRecordPo> records = (ArrayList<PlayRecordPo>) Query.all(PlayRecordPo.class).get().asList();
+        ArrayList<PlayRecordPo> records = Query.all(PlayRecordPo.class).get().asList();
         if (records != null && records.size() > 0) {
             //先上传所有播放记录
             uploadPlayRecords(records);
@@ -824,7 +824,7 @@ public class RecordManager implements DataTask.DataTaskListener {
                 for (FavoriteRecordPo rec : records) {
                     // Each favourite is looked up again by movieid, so the stored row is used
                     // rather than the passed object.
-                    FavoriteRecordPo temppo = (FavoriteRecordPo)
+                    FavoriteRecordPo temppo =
                             Query.one(FavoriteRecordPo.class, "select * from favorite_recorder where movieid = ?", rec.movieid).get();
                     list.add(temppo);
                 }

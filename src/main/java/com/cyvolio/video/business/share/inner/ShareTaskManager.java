@@ -405,7 +405,7 @@ public class ShareTaskManager {
                 String str = ShareUtil.getPosterUrl(gcid, ShareUtil.getInstance().getPosterWidth(),
                         ShareUtil.getInstance().getPosterHeight());
                 // Reuse the poster if it is already in the memory cache
-                bitmap = (Bitmap) imageLoader.getMemoryCache().get(str);
+                bitmap = imageLoader.getMemoryCache().get(str);
             }
         }
 
