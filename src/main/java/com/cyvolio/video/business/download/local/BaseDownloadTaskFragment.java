@@ -120,7 +120,7 @@ public abstract class BaseDownloadTaskFragment extends BaseFragment {
 					adapter.toggleChecked(position);
 					onSelectionChanged();
 				} else {
-					onItemClick2(position);
+					onListItemClick(position);
 				}
 			}
 		});
@@ -236,7 +236,7 @@ public abstract class BaseDownloadTaskFragment extends BaseFragment {
 	protected void onEditModeExit() {
 	}
 
-	protected void onItemClick2(int position) {
+	protected void onListItemClick(int position) {
 		this.listView.collapse();
 	}
 

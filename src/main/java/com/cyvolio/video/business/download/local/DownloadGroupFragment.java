@@ -227,8 +227,8 @@ public class DownloadGroupFragment extends BaseDownloadTaskFragment {
 	}
 
 	@Override
-	protected void onItemClick2(int position) {
-		super.onItemClick2(position);
+	protected void onListItemClick(int position) {
+		super.onListItemClick(position);
 		GroupViewDataPo data = (GroupViewDataPo) getAdapter().getItem(position);
 		DownloadGroupPo po = data.group;
 		Bundle bundle = new Bundle();

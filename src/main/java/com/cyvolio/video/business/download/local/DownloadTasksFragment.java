@@ -373,8 +373,8 @@ public class DownloadTasksFragment extends BaseDownloadTaskFragment {
      * UnicomControll permits, and 3 plays. Any other state only refreshes.
      */
     @Override
-    protected void onItemClick2(int position) {
-        super.onItemClick2(position);
+    protected void onListItemClick(int position) {
+        super.onListItemClick(position);
         TaskInfo info = taskInfos.get(position);
         switch (info.mTaskState) {
             case 0:
