@@ -12,9 +12,9 @@ public class DownloadDataTransfer {
 		DownloadDataTransfer.episodeList = episodeList;
 	}
 	public static EpisodeListPo getEpisodeList() {
-		EpisodeListPo episodeList2 = episodeList;
+		EpisodeListPo taken = episodeList;
 		episodeList = null;
-		return episodeList2;
+		return taken;
 	}
 	
 	private static MovieDetailPo movieDetail;
@@ -22,9 +22,9 @@ public class DownloadDataTransfer {
 		DownloadDataTransfer.movieDetail = movieDetail;
 	}
 	public static MovieDetailPo getMovieDetail() {
-		MovieDetailPo movieDetail2 = movieDetail;
+		MovieDetailPo taken = movieDetail;
 		movieDetail = null;
-		return movieDetail2;
+		return taken;
 	}
 	
 	private static BaseDownloadUrlResponsePo downloadResponse;
@@ -32,9 +32,9 @@ public class DownloadDataTransfer {
 		DownloadDataTransfer.downloadResponse = downloadResponse;
 	}
 	public static BaseDownloadUrlResponsePo getDownloadResponse() {
-		BaseDownloadUrlResponsePo downloadResponse2 = downloadResponse;
+		BaseDownloadUrlResponsePo taken = downloadResponse;
 		downloadResponse = null;
-		return downloadResponse2;
+		return taken;
 	}
 	
 	private static DownloadVideoInfoPo videoInfo;
@@ -42,8 +42,8 @@ public class DownloadDataTransfer {
 		DownloadDataTransfer.videoInfo = videoInfo;
 	}
 	public static DownloadVideoInfoPo getVideoInfo() {
-		DownloadVideoInfoPo videoInfo2 = videoInfo;
+		DownloadVideoInfoPo taken = videoInfo;
 		videoInfo = null;
-		return videoInfo2;
+		return taken;
 	}
 }
