@@ -948,20 +948,20 @@ public class RecordManager implements DataTask.DataTaskListener {
             case 13:
             case 3:
                 //删除时直接使用记录自身的JSON
-                JSONArray records2 = new JSONArray();
+                JSONArray recordArray = new JSONArray();
                 for (RecordBasePo recordBasePo : records) {
                     // Deletes send each record's own JSON without the type conversion.
-                    String json2 = recordBasePo.toJson();
-                    if (!TextUtils.isEmpty(json2)) {
-                        JSONObject obj = new JSONObject(json2);
+                    String recordJson = recordBasePo.toJson();
+                    if (!TextUtils.isEmpty(recordJson)) {
+                        JSONObject obj = new JSONObject(recordJson);
                         if (obj != null) {
-                            records2.put(obj);
+                            recordArray.put(obj);
                         }
                     }
                 }
-                JSONObject obj2 = new JSONObject();
-                obj2.put("records", records2);
-                result = obj2.toString();
+                JSONObject deleteRoot = new JSONObject();
+                deleteRoot.put("records", recordArray);
+                result = deleteRoot.toString();
                 break;
             default:
                 break;
