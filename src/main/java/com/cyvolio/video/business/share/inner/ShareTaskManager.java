@@ -419,7 +419,7 @@ public class ShareTaskManager {
     private void sendShareVideos(int videosSize, Bitmap bitmap, ArrayList<WXShareVideo> videos) {
         boolean isFromNet = false;
         int statusCode = 0;
-        Bitmap bitmap2 = null;
+        Bitmap launcherIcon = null;
         // An empty list, after validateField filtering, stops here before any bitmap is decoded.
         // It reports (0, 0) to the callback and sends nothing to Weixin.
         if (videos == null || videos.size() == 0) {
@@ -436,7 +436,7 @@ public class ShareTaskManager {
             } finally {
                 FileUtil.closeQuietly(in);
             }
-            bitmap2 = bitmap;
+            launcherIcon = bitmap;
         } else {
             // A caller-supplied bitmap sets isFromNet and is passed on to shareVideos without
             // being recycled in this method.
@@ -456,10 +456,10 @@ public class ShareTaskManager {
         } finally {
             // Only the locally decoded launcher icon is owned here
             if (!isFromNet) {
-                // bitmap2 is non-null exactly when isFromNet is false, because both are set in the
+                // launcherIcon is non-null exactly when isFromNet is false, because both are set in the
                 // same branch above. Keep them paired, or this recycle throws a
                 // NullPointerException.
-                bitmap2.recycle();
+                launcherIcon.recycle();
             }
         }
         StatisticalReport.getInstance().reportWeixinShare(statusCode, StatisticalReport.VALUE_ZERO, list.wx_msg_id,
