@@ -112,7 +112,7 @@ public class DownLoadFragmentTest {
         assertTrue(nameAt[1] < countAt[1]);
     }
 
-    /** Issue 51 job 3: while a download runs, its folder shows its speed and the size the engine found for it. */
+    /** While a download runs, its folder shows its speed and the size the engine found for it. */
     @Test
     public void aRunningDownloadsFolderShowsItsSpeedAndSize() throws Exception {
         download(DownloadEndpoints.addFile("speedfilm.mp4", new byte[800_000], 100_000), 0);
@@ -126,7 +126,7 @@ public class DownLoadFragmentTest {
         screen.finish();
     }
 
-    /** Issue 54 item 1: one download finished and the other paused, nothing runs: the folder shows no speed. */
+    /** One download finished and the other paused, nothing runs: the folder shows no speed. */
     @Test
     public void aFolderWhoseDownloadsStoppedShowsNoSpeed() throws Exception {
         download(DownloadEndpoints.addFile("donefilm.mp4", new byte[200_000], 100_000), 0);

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 
-/** Job 6: a user without VIP sees the trial-days banner on the mine page and claims the days once. */
+/** A user without VIP sees the trial-days banner on the mine page and claims the days once. */
 @RunWith(RobolectricTestRunner.class)
 public class MineFragmentTest {
 

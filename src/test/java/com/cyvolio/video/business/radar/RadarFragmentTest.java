@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.Collections;
 
-/** Job 8: the radar lists the members sharing nearby, with the login header for a signed-out user, and the videos played nearby. */
+/** The radar lists the members sharing nearby, with the login header for a signed-out user, and the videos played nearby. */
 @RunWith(RobolectricTestRunner.class)
 public class RadarFragmentTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 4: a phone number is registered with the code its SMS brings, and the new account signs in. */
+/** A phone number is registered with the code its SMS brings, and the new account signs in. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterFragmentTest {
 

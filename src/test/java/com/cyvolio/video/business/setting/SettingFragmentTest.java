@@ -30,7 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 8: the settings page shows the mobile-data protection as kept, and a tap changes what is kept. */
+/** The settings page shows the mobile-data protection as kept, and a tap changes what is kept. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingFragmentTest {
 

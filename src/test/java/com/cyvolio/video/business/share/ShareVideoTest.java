@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
 
-/** Issue 15 job 8: a cloud-play row's share button, then the radar option, shares the video with the share service. */
+/** A cloud-play row's share button, then the radar option, shares the video with the share service. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareVideoTest {
 

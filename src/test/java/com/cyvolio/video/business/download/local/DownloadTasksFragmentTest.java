@@ -44,7 +44,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** Issue 15 job 1: a running local download is paused and resumed from its row in its folder's list. */
+/** A running local download is paused and resumed from its row in its folder's list. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadTasksFragmentTest {
 
@@ -168,7 +168,7 @@ public class DownloadTasksFragmentTest {
         waitFor(() -> tasks().isEmpty());
     }
 
-    /** Issue 51 item 1: 播放 in a finished row's operations, and a tap on the other finished row, play each downloaded file. */
+    /** 播放 in a finished row's operations, and a tap on the other finished row, play each downloaded file. */
     @Test
     public void finishedDownloadsPlayTheirFiles() throws Exception {
         ListView rows = finishedDownloadsList();
@@ -195,7 +195,7 @@ public class DownloadTasksFragmentTest {
         ((android.app.Activity) rows.getContext()).finish();
     }
 
-    /** Issue 51 item 2: a finished download's row shows when it finished. */
+    /** A finished download's row shows when it finished. */
     @Test
     public void aFinishedRowShowsWhenItFinished() throws Exception {
         ListView rows = finishedDownloadsList();

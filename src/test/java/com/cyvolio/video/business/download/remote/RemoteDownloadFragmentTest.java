@@ -142,7 +142,7 @@ public class RemoteDownloadFragmentTest {
         screen.pause().stop().destroy();
     }
 
-    /** Issue 54 item 7a: a task's 播放 shows an icon over its word, as its 删除 (it showed the word alone). */
+    /** A task's 播放 shows an icon over its word, as its 删除 (it showed the word alone). */
     @Test
     public void aTasksPlayShowsItsIcon() throws Exception {
         boxWithAVideo("playicon");

@@ -29,7 +29,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 6: the scratch card draws for the signed-in user and lays the prize under the rubbing area. */
+/** The scratch card draws for the signed-in user and lays the prize under the rubbing area. */
 @RunWith(RobolectricTestRunner.class)
 public class ScratchCardFragmentTest {
 

@@ -44,7 +44,7 @@ import java.util.List;
 import java.util.stream.IntStream;
 
 /**
- * Job 3: the space screen's cloud-play tab lists the user's files and torrents; a torrent opens
+ * The space screen's cloud-play tab lists the user's files and torrents; a torrent opens
  * on its files, and a deleted file leaves the space.
  */
 @RunWith(RobolectricTestRunner.class)

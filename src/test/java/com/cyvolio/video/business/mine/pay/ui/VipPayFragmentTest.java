@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.LocalDate;
 import java.time.temporal.ChronoUnit;
 
-/** Job 5: a VIP order is made and handed to Alipay, whose answer is a cancel, or paid on the web pay page, which takes nothing: the user stays unpaid. */
+/** A VIP order is made and handed to Alipay, whose answer is a cancel, or paid on the web pay page, which takes nothing: the user stays unpaid. */
 @RunWith(RobolectricTestRunner.class)
 public class VipPayFragmentTest {
 

@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 7: the mine page's private mode sets a 4-digit lock (typed twice, its MD5 kept here and on
+ * The mine page's private mode sets a 4-digit lock (typed twice, its MD5 kept here and on
  * the service); a locked page then asks for it: a wrong one is refused, the right one opens it.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 4: the login screen hides the password typed, refuses a wrong one and signs the right one in. */
+/** The login screen hides the password typed, refuses a wrong one and signs the right one in. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginFragmentTest {
 
