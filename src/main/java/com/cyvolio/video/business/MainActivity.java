@@ -90,7 +90,7 @@ public class MainActivity extends CoordinationActivity {
 		});
 
 		// API level 8 is Android 2.2, so this event is counted only on those devices.
-		if (Build.VERSION.SDK_INT == 8) {
+		if (Build.VERSION.SDK_INT == Build.VERSION_CODES.FROYO) {
 			MobclickAgent.onEvent(this, "FroyoAppCount");
 		}
 		// Runs on every resume, not just the first, so stashed downloads are checked each time the

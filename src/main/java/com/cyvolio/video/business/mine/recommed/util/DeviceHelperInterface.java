@@ -78,7 +78,7 @@ public class DeviceHelperInterface extends BasePo {
 	public void downApp(String url){
 		Log.d("url=" + url);
 		try {
-			if(Build.VERSION.SDK_INT < 11){
+			if(Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB){
 				Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url)); 
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				context.startActivity(intent);  
@@ -140,7 +140,7 @@ public class DeviceHelperInterface extends BasePo {
 	@JavascriptInterface
 	@SuppressWarnings("deprecation")
 	public boolean copyTxt(String txt){
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			ClipboardManager cmbTxt = (ClipboardManager)context.getSystemService(Context.CLIPBOARD_SERVICE);
 			cmbTxt.setPrimaryClip(ClipData.newPlainText("label", txt));
 		} else {
