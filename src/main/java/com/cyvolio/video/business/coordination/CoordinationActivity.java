@@ -22,6 +22,7 @@ import com.cyvolio.video.business.coordination.login.HintPopupWindow;
 import com.cyvolio.video.business.coordination.utils.DataUtils;
 import com.cyvolio.video.business.coordination.utils.INetWorkChangeListener;
 import com.cyvolio.video.business.coordination.utils.ImgResListener;
+import com.cyvolio.video.business.coordination.utils.KeyUtils.ReturnsMsg;
 import com.cyvolio.video.business.coordination.utils.ScanIpFinishListener;
 import com.cyvolio.video.business.coordination.utils.ScanIpRunnable;
 import com.cyvolio.video.business.coordination.utils.ScanNetWorkUtil;
@@ -432,22 +433,22 @@ public abstract class CoordinationActivity extends BaseActivity implements ImgRe
 					@Override
 					public void onStatus(int status) {
 						switch (status) {
-						case 1004:
+						case ReturnsMsg.MSG_LOGIN_SUS:
 							showToast(R.string.coordination_login_sus);
 			                break;
-						case 1005:
+						case ReturnsMsg.MSG_LOGIN_FAIL:
 							showToast(R.string.coordination_login_fail);
 							break;
-						case 1008:
+						case ReturnsMsg.MSG_LOGOUT_SUS:
 							showToast(R.string.coordination_logout_sus);
 							break;
-						case 1009:
+						case ReturnsMsg.MSG_LOGOUT_FAIL:
 							showToast(R.string.coordination_logout_fail);
 							break;
-						case 1002:
+						case ReturnsMsg.MSG_SINGLE_SUS:
 							handleConnectToTvSucess();
 							break;
-						case 1003:
+						case ReturnsMsg.MSG_SINGLE_FAIL:
 							//连接tv手动扫描提示错误
 							if (ThreadPoolManager.getInstance().isDeviceScanPending())
 								ThreadPoolManager.getInstance().setDeviceScanPending(false);

@@ -19,6 +19,7 @@ import com.cyvolio.cloud.R;
 import com.cyvolio.video.business.coordination.CoordinationActivity;
 import com.cyvolio.video.business.coordination.bean.PhToTvBackData;
 import com.cyvolio.video.business.coordination.utils.ImgResListener;
+import com.cyvolio.video.business.coordination.utils.KeyUtils.ReturnsMsg;
 import com.cyvolio.video.business.coordination.utils.ScanIpFinishListener;
 import com.cyvolio.video.business.coordination.utils.ScanIpRunnable;
 import com.cyvolio.video.business.coordination.utils.ScanNetWorkUtil;
@@ -432,7 +433,7 @@ public class DeviceScanListPopupWindow extends CustomPopupWindow implements Adap
     @Override
     public void onStatus(int statusCode) {
         switch (statusCode) {
-            case 1011:
+            case ReturnsMsg.MSG_DICON_SUS:
                 // Only code 1011 takes the discon_sus path. It refreshes the list so connected
                 // icons are recomputed. Codes other than 1011 and 1012 leave the disconnect
                 // listener registered.
@@ -441,7 +442,7 @@ public class DeviceScanListPopupWindow extends CustomPopupWindow implements Adap
                 Toast.makeText(context, R.string.discon_sus, Toast.LENGTH_SHORT).show();
                 ThreadPoolManager.getInstance().setDisconnectListener(null);
                 break;
-            case 1012:
+            case ReturnsMsg.MSG_DICON_FAIL:
                 Toast.makeText(context, R.string.discon_fail, Toast.LENGTH_SHORT).show();
                 ThreadPoolManager.getInstance().setDisconnectListener(null);
                 break;

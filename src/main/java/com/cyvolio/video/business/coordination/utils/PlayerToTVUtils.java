@@ -4,6 +4,7 @@ import com.cyvolio.video.business.coordination.bean.CoordinatePlayReqData;
 import com.cyvolio.video.business.coordination.bean.PhToTvBackData;
 
 import de.greenrobot.event.EventBus;
+import com.cyvolio.video.business.coordination.utils.KeyUtils.ReturnsMsg;
 
 /**
  * Hands the video being watched to the TV this phone is connected to. When the TV answers that it
@@ -37,7 +38,7 @@ public class PlayerToTVUtils {
             @Override
             public void onPlayStatus(Integer status) {
                 tpm.setPlayListener(null);
-                if (status == 1006) {
+                if (status == ReturnsMsg.MSG_PLAY_SUS) {
                     EventBus.getDefault().post(new PlayerToTVUtils(play));
                 }
                 if (listener != null) {

@@ -25,6 +25,7 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
+import com.cyvolio.video.business.coordination.utils.KeyUtils.ReturnsMsg;
 
 /**
  * A singleton that runs ScanIpRunnable tasks on a pool and collects their replies through these
@@ -343,7 +344,7 @@ public class ThreadPoolManager implements AddIpAddressListener<String, String, I
 			super.handleMessage(msg);
 			// Success is judged by whether any device was collected, not by how many addresses
 			// replied.
-			if (msg.what == 1001) {
+			if (msg.what == ReturnsMsg.MSG_FINISH) {
 				if (hasResults(scanResults)) {
 					Log.d("hb", "MSG_FINISH");
 					dispatchResults(scanResults);
@@ -362,49 +363,49 @@ public class ThreadPoolManager implements AddIpAddressListener<String, String, I
 	
 	private void handleMessageCode(Message msg) {
 		switch(msg.what) {
-			case 1002:
-				notifyStatus(1002);
+			case ReturnsMsg.MSG_SINGLE_SUS:
+				notifyStatus(ReturnsMsg.MSG_SINGLE_SUS);
 				Log.d("hb", "MSG_SINGLE_SUS");
 				break;
-			case 1003:
-				notifyStatus(1003);
+			case ReturnsMsg.MSG_SINGLE_FAIL:
+				notifyStatus(ReturnsMsg.MSG_SINGLE_FAIL);
 				Log.d("hb", "MSG_SINGLE_FAIL");
 				break;
-			case 1004:
-				notifyStatus(1004);
+			case ReturnsMsg.MSG_LOGIN_SUS:
+				notifyStatus(ReturnsMsg.MSG_LOGIN_SUS);
 				Log.d("hb", "MSG_LOGIN_SUS");
 				break;
-			case 1005:
-				notifyStatus(1005);
+			case ReturnsMsg.MSG_LOGIN_FAIL:
+				notifyStatus(ReturnsMsg.MSG_LOGIN_FAIL);
 				Log.d("hb", "MSG_LOGIN_FAIL");
 				break;
-			case 1006:
-				notifyPlayStatus(1006);
+			case ReturnsMsg.MSG_PLAY_SUS:
+				notifyPlayStatus(ReturnsMsg.MSG_PLAY_SUS);
 				Log.d("hb", "MSG_PLAY_SUS");
 				break;
-			case 1007:
-				notifyPlayStatus(1007);
+			case ReturnsMsg.MSG_PLAY_FAIL:
+				notifyPlayStatus(ReturnsMsg.MSG_PLAY_FAIL);
 				Log.d("hb", "MSG_PLAY_FAIL");
 				break;
-			case 1008:
-				notifyStatus(1008);
+			case ReturnsMsg.MSG_LOGOUT_SUS:
+				notifyStatus(ReturnsMsg.MSG_LOGOUT_SUS);
 				Log.d("hb", "MSG_LOGOUT_SUS");
 				break;
-			case 1009:
-				notifyStatus(1009);
+			case ReturnsMsg.MSG_LOGOUT_FAIL:
+				notifyStatus(ReturnsMsg.MSG_LOGOUT_FAIL);
 				Log.d("hb", "MSG_LOGOUT_FAIL");
 				break;
-			case 1010:
+			case ReturnsMsg.MSG_SINGLE_DATA:
 				notifySingleResult((PhToTvBackData) msg.obj);
 				Log.d("hb", "MSG_SINGLE_DATA");
 				break;
-			case 1011:
+			case ReturnsMsg.MSG_DICON_SUS:
 				Log.d("hb", "MSG_DICON_SUS");
-				notifyDisconnect(1011);
+				notifyDisconnect(ReturnsMsg.MSG_DICON_SUS);
 				break;
-			case 1012:
+			case ReturnsMsg.MSG_DICON_FAIL:
 				Log.d("hb", "MSG_DICON_FAIL");
-				notifyDisconnect(1012);
+				notifyDisconnect(ReturnsMsg.MSG_DICON_FAIL);
 				break;
 		}
 	}
@@ -636,7 +637,7 @@ public class ThreadPoolManager implements AddIpAddressListener<String, String, I
 		// scan.
 		if (scanTotal != 0 && finishedCount == scanTotal) {
 			// 全部地址已返回，通知扫描结束
-			messageHandler.sendEmptyMessage(1001);
+			messageHandler.sendEmptyMessage(ReturnsMsg.MSG_FINISH);
 		} 
 	}
 	
@@ -665,7 +666,7 @@ public class ThreadPoolManager implements AddIpAddressListener<String, String, I
 					}
 					handleSingleScanResult(resultCode, data);
 				} else {
-					messageHandler.sendEmptyMessage(1003);
+					messageHandler.sendEmptyMessage(ReturnsMsg.MSG_SINGLE_FAIL);
 				}
 				break;
 			case 2:
@@ -676,7 +677,7 @@ public class ThreadPoolManager implements AddIpAddressListener<String, String, I
 					updateCacheState(resultCode, linkUrl, 2);
 					notifyResultCode(resultCode, 2);
 				} else {
-					messageHandler.sendEmptyMessage(1005);
+					messageHandler.sendEmptyMessage(ReturnsMsg.MSG_LOGIN_FAIL);
 				}
 				break;
 			case 3:
@@ -686,7 +687,7 @@ public class ThreadPoolManager implements AddIpAddressListener<String, String, I
 					int resultCode = playdata.getResultCode();
 					notifyResultCode(resultCode, 3);
 				} else {
-					messageHandler.sendEmptyMessage(1007);
+					messageHandler.sendEmptyMessage(ReturnsMsg.MSG_PLAY_FAIL);
 				}
 				break;
 			case 5:
@@ -697,7 +698,7 @@ public class ThreadPoolManager implements AddIpAddressListener<String, String, I
 					updateCacheState(resultCode, linkUrl, 5);
 					notifyResultCode(resultCode, 5);
 				} else {
-					messageHandler.sendEmptyMessage(1009);
+					messageHandler.sendEmptyMessage(ReturnsMsg.MSG_LOGOUT_FAIL);
 				}
 				break;
 			case 6:
@@ -708,7 +709,7 @@ public class ThreadPoolManager implements AddIpAddressListener<String, String, I
 					updateCacheState(resultCode, linkUrl, 6);
 					notifyResultCode(resultCode, 6);
 				} else {
-					messageHandler.sendEmptyMessage(1012);
+					messageHandler.sendEmptyMessage(ReturnsMsg.MSG_DICON_FAIL);
 				}
 				break;
 		}
@@ -750,27 +751,27 @@ public class ThreadPoolManager implements AddIpAddressListener<String, String, I
 	private void notifyResultCode(int resultCode, int commandType) {
 		if (commandType == 2) {
 			if (resultCode == 0) {
-				messageHandler.sendEmptyMessage(1004);
+				messageHandler.sendEmptyMessage(ReturnsMsg.MSG_LOGIN_SUS);
 			} else {
-				messageHandler.sendEmptyMessage(1005);
+				messageHandler.sendEmptyMessage(ReturnsMsg.MSG_LOGIN_FAIL);
 			}
 		} else if (commandType == 3) {
 			if (resultCode == 0) {
-				messageHandler.sendEmptyMessage(1006);
+				messageHandler.sendEmptyMessage(ReturnsMsg.MSG_PLAY_SUS);
 			} else {
-				messageHandler.sendEmptyMessage(1007);
+				messageHandler.sendEmptyMessage(ReturnsMsg.MSG_PLAY_FAIL);
 			}
 		} else if (commandType == 5) {
 			if (resultCode == 0) {
-				messageHandler.sendEmptyMessage(1008);
+				messageHandler.sendEmptyMessage(ReturnsMsg.MSG_LOGOUT_SUS);
 			} else {
-				messageHandler.sendEmptyMessage(1009);
+				messageHandler.sendEmptyMessage(ReturnsMsg.MSG_LOGOUT_FAIL);
 			}
 		} else if (commandType == 6) {
 			if (resultCode == 0) {
-				messageHandler.sendEmptyMessage(1011);
+				messageHandler.sendEmptyMessage(ReturnsMsg.MSG_DICON_SUS);
 			} else {
-				messageHandler.sendEmptyMessage(1012);
+				messageHandler.sendEmptyMessage(ReturnsMsg.MSG_DICON_FAIL);
 			}
 		}
 	}
@@ -829,9 +830,9 @@ public class ThreadPoolManager implements AddIpAddressListener<String, String, I
 				data.setConnected(true);
 				SerializeManager.getInstance().saveCurrentDevice(data);
 			}
-			messageHandler.sendEmptyMessage(1002);				
+			messageHandler.sendEmptyMessage(ReturnsMsg.MSG_SINGLE_SUS);				
 		} else {
-			messageHandler.sendEmptyMessage(1003);		
+			messageHandler.sendEmptyMessage(ReturnsMsg.MSG_SINGLE_FAIL);		
 		}
 	}
 	
@@ -859,7 +860,7 @@ public class ThreadPoolManager implements AddIpAddressListener<String, String, I
 
 	private void postSingleScanResult(PhToTvBackData data) {
 		Message msg = new Message();
-		msg.what = 1010;
+		msg.what = ReturnsMsg.MSG_SINGLE_DATA;
 		msg.obj = data;
 		messageHandler.sendMessage(msg);
 	}
@@ -869,7 +870,7 @@ public class ThreadPoolManager implements AddIpAddressListener<String, String, I
 		switch (commandType.intValue()) {
 			case 4:
 				Log.d("hb", "SINGLE_SCAN_TYPE_PHTOTV--Error-->" + errorInfo);
-				messageHandler.sendEmptyMessage(1003);
+				messageHandler.sendEmptyMessage(ReturnsMsg.MSG_SINGLE_FAIL);
 				break;
 			case 1:
 				Log.d("hb", "SCAN_TYPE_PHTOTV--Error-->" + errorInfo);
@@ -880,19 +881,19 @@ public class ThreadPoolManager implements AddIpAddressListener<String, String, I
 				break;
 			case 2:
 				Log.d("hb", "MSG_LOGIN_FAIL--Error-->" + errorInfo);
-				messageHandler.sendEmptyMessage(1005);
+				messageHandler.sendEmptyMessage(ReturnsMsg.MSG_LOGIN_FAIL);
 				break;
 			case 3:
 				Log.d("hb", "PLAY_TYPE_PHTOTV--Error-->" + errorInfo);
-				messageHandler.sendEmptyMessage(1007);
+				messageHandler.sendEmptyMessage(ReturnsMsg.MSG_PLAY_FAIL);
 				break;
 			case 5:
 				Log.d("hb", "LOGOUT_TYPE_PHTOTV--Error-->" + errorInfo);
-				messageHandler.sendEmptyMessage(1009);
+				messageHandler.sendEmptyMessage(ReturnsMsg.MSG_LOGOUT_FAIL);
 				break;
 			case 6:
 				Log.d("hb", "DISCONNECT_TYPE_PHTOTV--Error-->" + errorInfo);
-				messageHandler.sendEmptyMessage(1012);
+				messageHandler.sendEmptyMessage(ReturnsMsg.MSG_DICON_FAIL);
 				break;
 		}
 	}
