@@ -25,6 +25,7 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
+import com.cyvolio.video.business.coordination.utils.KeyUtils.ProtocolType;
 import com.cyvolio.video.business.coordination.utils.KeyUtils.ReturnsMsg;
 
 /**
@@ -570,7 +571,7 @@ public class ThreadPoolManager implements AddIpAddressListener<String, String, I
 
 	public ScanIpRunnable createScanRunnable(List<String> devicesList) {
 		ScanIpRunnable scanRunnable = new ScanIpRunnable(this);
-		scanRunnable.setCommandType(1);
+		scanRunnable.setCommandType(ProtocolType.SCAN_TYPE_PHTOTV);
 		scanRunnable.setIpList(devicesList);
 		return scanRunnable;
 	}
@@ -581,7 +582,7 @@ public class ThreadPoolManager implements AddIpAddressListener<String, String, I
 		singleRunnable.setTargetIp(tvIp);
 		singleRunnable.setTvPort(tvPort);
 		singleRunnable.setThunder(isThunder);
-		singleRunnable.setCommandType(4);
+		singleRunnable.setCommandType(ProtocolType.SINGLE_SCAN_TYPE_PHTOTV);
 		return singleRunnable;
 	}
 
@@ -590,7 +591,7 @@ public class ThreadPoolManager implements AddIpAddressListener<String, String, I
 		loginRunnable.setLoginData(info);
 		loginRunnable.setLinkUrl(lUrl);
 		loginRunnable.setTargetIp(lUrl);
-		loginRunnable.setCommandType(2);
+		loginRunnable.setCommandType(ProtocolType.LOGIN_TYPE_PHTOTV);
 		return loginRunnable;
 	}
 
@@ -599,7 +600,7 @@ public class ThreadPoolManager implements AddIpAddressListener<String, String, I
 		playRunnable.setPlayData(info);
 		playRunnable.setLinkUrl(mUrl);
 		playRunnable.setTargetIp(mUrl);
-		playRunnable.setCommandType(3);
+		playRunnable.setCommandType(ProtocolType.PLAY_TYPE_PHTOTV);
 		return playRunnable;
 	}
 
@@ -607,7 +608,7 @@ public class ThreadPoolManager implements AddIpAddressListener<String, String, I
 		ScanIpRunnable logoutRunnable = new ScanIpRunnable(this);
 		logoutRunnable.setLinkUrl(exitUrl);
 		logoutRunnable.setTargetIp(exitUrl);
-		logoutRunnable.setCommandType(5);
+		logoutRunnable.setCommandType(ProtocolType.LOGOUT_TYPE_PHTOTV);
 		return logoutRunnable;
 	}
 	
@@ -615,7 +616,7 @@ public class ThreadPoolManager implements AddIpAddressListener<String, String, I
 		ScanIpRunnable disConRunnable = new ScanIpRunnable(this);
 		disConRunnable.setLinkUrl(disConUrl);
 		disConRunnable.setTargetIp(disConUrl);
-		disConRunnable.setCommandType(6);
+		disConRunnable.setCommandType(ProtocolType.DISCONNECT_TYPE_PHTOTV);
 		return disConRunnable;
 	}
 
@@ -651,7 +652,7 @@ public class ThreadPoolManager implements AddIpAddressListener<String, String, I
 	public void onCommandSuccess(String json, String linkUrl, Integer commandType,
 			String... obj) {
 		switch (commandType.intValue()) {
-			case 4:
+			case ProtocolType.SINGLE_SCAN_TYPE_PHTOTV:
 				Log.d("hb", "SINGLE_SCAN_TYPE_PHTOTV---->sigledata--->" + json);
 				PhToTvBackData data = DataUtils.parseDeviceData(json, linkUrl);
 				if (data != null) {
@@ -669,45 +670,45 @@ public class ThreadPoolManager implements AddIpAddressListener<String, String, I
 					messageHandler.sendEmptyMessage(ReturnsMsg.MSG_SINGLE_FAIL);
 				}
 				break;
-			case 2:
+			case ProtocolType.LOGIN_TYPE_PHTOTV:
 				Log.d("hb", "LOGIN_TYPE_PHTOTV---->cLogindata--->" + json);
 				BaseBackData logindata = DataUtils.parseBaseData(json, linkUrl);
 				if (logindata != null) {
 					int resultCode = logindata.getResultCode();
-					updateCacheState(resultCode, linkUrl, 2);
-					notifyResultCode(resultCode, 2);
+					updateCacheState(resultCode, linkUrl, ProtocolType.LOGIN_TYPE_PHTOTV);
+					notifyResultCode(resultCode, ProtocolType.LOGIN_TYPE_PHTOTV);
 				} else {
 					messageHandler.sendEmptyMessage(ReturnsMsg.MSG_LOGIN_FAIL);
 				}
 				break;
-			case 3:
+			case ProtocolType.PLAY_TYPE_PHTOTV:
 				Log.d("hb", "PLAY_TYPE_PHTOTV--->playdata--->" + json);
 				CoordinatePlayBackData playdata = DataUtils.parsePlayData(json, linkUrl);
 				if (playdata != null) {
 					int resultCode = playdata.getResultCode();
-					notifyResultCode(resultCode, 3);
+					notifyResultCode(resultCode, ProtocolType.PLAY_TYPE_PHTOTV);
 				} else {
 					messageHandler.sendEmptyMessage(ReturnsMsg.MSG_PLAY_FAIL);
 				}
 				break;
-			case 5:
+			case ProtocolType.LOGOUT_TYPE_PHTOTV:
 				Log.d("hb", "LOGOUT_TYPE_PHTOTV---->tvexitdata--->" + json);
 				BaseBackData exitdata = DataUtils.parseLogoutData(json);
 				if (exitdata != null) {
 					int resultCode = exitdata.getResultCode();
-					updateCacheState(resultCode, linkUrl, 5);
-					notifyResultCode(resultCode, 5);
+					updateCacheState(resultCode, linkUrl, ProtocolType.LOGOUT_TYPE_PHTOTV);
+					notifyResultCode(resultCode, ProtocolType.LOGOUT_TYPE_PHTOTV);
 				} else {
 					messageHandler.sendEmptyMessage(ReturnsMsg.MSG_LOGOUT_FAIL);
 				}
 				break;
-			case 6:
+			case ProtocolType.DISCONNECT_TYPE_PHTOTV:
 				Log.d("hb", "DISCONNECT_TYPE_PHTOTV---->dicondata--->" + json);
 				BaseBackData dicondata = DataUtils.parseBaseData(json, linkUrl);
 				if (dicondata != null) {
 					int resultCode = dicondata.getResultCode();
-					updateCacheState(resultCode, linkUrl, 6);
-					notifyResultCode(resultCode, 6);
+					updateCacheState(resultCode, linkUrl, ProtocolType.DISCONNECT_TYPE_PHTOTV);
+					notifyResultCode(resultCode, ProtocolType.DISCONNECT_TYPE_PHTOTV);
 				} else {
 					messageHandler.sendEmptyMessage(ReturnsMsg.MSG_DICON_FAIL);
 				}
@@ -716,7 +717,7 @@ public class ThreadPoolManager implements AddIpAddressListener<String, String, I
 	}
 	
 	private void updateCacheState(int resultCode, String linkUrl, int commandType) {
-		if (commandType == 2) {
+		if (commandType == ProtocolType.LOGIN_TYPE_PHTOTV) {
 			if (resultCode == 0) {
 				PhToTvBackData cachedData = SerializeManager.getInstance().getCurrentDevice();
 				// Login and disconnect only touch the current device when its address equals
@@ -726,7 +727,7 @@ public class ThreadPoolManager implements AddIpAddressListener<String, String, I
 					SerializeManager.getInstance().saveCurrentDevice(cachedData);
 				}
 			}
-		} else if (commandType == 6) {
+		} else if (commandType == ProtocolType.DISCONNECT_TYPE_PHTOTV) {
 			if (resultCode == 0) {
 				PhToTvBackData cachedData = SerializeManager.getInstance().getCurrentDevice();
 				if (cachedData != null && resultCode == 0 && cachedData.getIp().equals(linkUrl)) {
@@ -734,7 +735,7 @@ public class ThreadPoolManager implements AddIpAddressListener<String, String, I
 					SerializeManager.getInstance().saveCurrentDevice(cachedData);
 				}
 			}
-		} else if (commandType == 5) {
+		} else if (commandType == ProtocolType.LOGOUT_TYPE_PHTOTV) {
 			if (resultCode == 0) {
 				PhToTvBackData cachedData = SerializeManager.getInstance().getCurrentDevice();
 				if (cachedData != null) {
@@ -749,25 +750,25 @@ public class ThreadPoolManager implements AddIpAddressListener<String, String, I
 	 * 按命令类型将返回码转换为成功或失败消息
 	 */
 	private void notifyResultCode(int resultCode, int commandType) {
-		if (commandType == 2) {
+		if (commandType == ProtocolType.LOGIN_TYPE_PHTOTV) {
 			if (resultCode == 0) {
 				messageHandler.sendEmptyMessage(ReturnsMsg.MSG_LOGIN_SUS);
 			} else {
 				messageHandler.sendEmptyMessage(ReturnsMsg.MSG_LOGIN_FAIL);
 			}
-		} else if (commandType == 3) {
+		} else if (commandType == ProtocolType.PLAY_TYPE_PHTOTV) {
 			if (resultCode == 0) {
 				messageHandler.sendEmptyMessage(ReturnsMsg.MSG_PLAY_SUS);
 			} else {
 				messageHandler.sendEmptyMessage(ReturnsMsg.MSG_PLAY_FAIL);
 			}
-		} else if (commandType == 5) {
+		} else if (commandType == ProtocolType.LOGOUT_TYPE_PHTOTV) {
 			if (resultCode == 0) {
 				messageHandler.sendEmptyMessage(ReturnsMsg.MSG_LOGOUT_SUS);
 			} else {
 				messageHandler.sendEmptyMessage(ReturnsMsg.MSG_LOGOUT_FAIL);
 			}
-		} else if (commandType == 6) {
+		} else if (commandType == ProtocolType.DISCONNECT_TYPE_PHTOTV) {
 			if (resultCode == 0) {
 				messageHandler.sendEmptyMessage(ReturnsMsg.MSG_DICON_SUS);
 			} else {
@@ -782,7 +783,7 @@ public class ThreadPoolManager implements AddIpAddressListener<String, String, I
 		// cannot be parsed is counted but not collected.
 		finishedCount++;
 		synchronized (scanResults) {
-			if (commandType.intValue() == 1) {
+			if (commandType.intValue() == ProtocolType.SCAN_TYPE_PHTOTV) {
 				PhToTvBackData data = DataUtils.parseDeviceData(json, linkUrl);
 				if (data != null) {
 					int resultCode = data.getResultCode();
@@ -868,30 +869,30 @@ public class ThreadPoolManager implements AddIpAddressListener<String, String, I
 	@Override
 	public void onRequestError(String errorInfo, String linkUrl, Integer commandType) {
 		switch (commandType.intValue()) {
-			case 4:
+			case ProtocolType.SINGLE_SCAN_TYPE_PHTOTV:
 				Log.d("hb", "SINGLE_SCAN_TYPE_PHTOTV--Error-->" + errorInfo);
 				messageHandler.sendEmptyMessage(ReturnsMsg.MSG_SINGLE_FAIL);
 				break;
-			case 1:
+			case ProtocolType.SCAN_TYPE_PHTOTV:
 				Log.d("hb", "SCAN_TYPE_PHTOTV--Error-->" + errorInfo);
 				// A failed address still counts toward scanTotal, so the scan ends even when some
 				// hosts never answer.
 				finishedCount++;
 				checkScanComplete();
 				break;
-			case 2:
+			case ProtocolType.LOGIN_TYPE_PHTOTV:
 				Log.d("hb", "MSG_LOGIN_FAIL--Error-->" + errorInfo);
 				messageHandler.sendEmptyMessage(ReturnsMsg.MSG_LOGIN_FAIL);
 				break;
-			case 3:
+			case ProtocolType.PLAY_TYPE_PHTOTV:
 				Log.d("hb", "PLAY_TYPE_PHTOTV--Error-->" + errorInfo);
 				messageHandler.sendEmptyMessage(ReturnsMsg.MSG_PLAY_FAIL);
 				break;
-			case 5:
+			case ProtocolType.LOGOUT_TYPE_PHTOTV:
 				Log.d("hb", "LOGOUT_TYPE_PHTOTV--Error-->" + errorInfo);
 				messageHandler.sendEmptyMessage(ReturnsMsg.MSG_LOGOUT_FAIL);
 				break;
-			case 6:
+			case ProtocolType.DISCONNECT_TYPE_PHTOTV:
 				Log.d("hb", "DISCONNECT_TYPE_PHTOTV--Error-->" + errorInfo);
 				messageHandler.sendEmptyMessage(ReturnsMsg.MSG_DICON_FAIL);
 				break;
