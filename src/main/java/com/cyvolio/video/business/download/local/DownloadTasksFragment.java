@@ -95,7 +95,7 @@ public class DownloadTasksFragment extends BaseDownloadTaskFragment {
         updateAddButtonVisibility();
         getView().findViewById(R.id.bt_add_new).setOnClickListener(new View.OnClickListener(){
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 showLoadingDialog();
             }
         });

@@ -23,7 +23,7 @@ public class DownloadEpisodeFragment extends EpisodeFragment {
 	}
 	
 	@Override
-	public void onItemClick(AdapterView<?> parent, View arg1, int position, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		EpisodeListPo.EpisodePo epData = (EpisodeListPo.EpisodePo) this.mAdapter.getItemPo(position);
 		EventBus.getDefault().post(epData);
 	}
