@@ -824,9 +824,9 @@ public class RecordManager implements DataTask.DataTaskListener {
                 for (FavoriteRecordPo rec : records) {
                     // Each favourite is looked up again by movieid, so the stored row is used
                     // rather than the passed object.
-                    FavoriteRecordPo temppo =
+                    FavoriteRecordPo storedRecord =
                             Query.one(FavoriteRecordPo.class, "select * from favorite_recorder where movieid = ?", rec.movieid).get();
-                    list.add(temppo);
+                    list.add(storedRecord);
                 }
                 list.deleteAll();
                 // An offline delete always reports success.
