@@ -650,20 +650,20 @@ public class ThreadPoolManager implements AddIpAddressListener<String, String, I
 
 	@Override
 	public void onCommandSuccess(String json, String linkUrl, Integer commandType,
-			String... obj) {
+			String... extra) {
 		switch (commandType.intValue()) {
 			case ProtocolType.SINGLE_SCAN_TYPE_PHTOTV:
 				Log.d("hb", "SINGLE_SCAN_TYPE_PHTOTV---->sigledata--->" + json);
 				PhToTvBackData data = DataUtils.parseDeviceData(json, linkUrl);
 				if (data != null) {
 					int resultCode = data.getResultCode();
-					// obj must hold at least two entries and obj[0] must be non-null. An empty
+					// extra must hold at least two entries and extra[0] must be non-null. An empty
 					// first entry leaves the extra info unset.
-					if (!obj[0].equals("")) {
-						data.setExtraInfo(obj[0]);
+					if (!extra[0].equals("")) {
+						data.setExtraInfo(extra[0]);
 					}
-					if (!TextUtils.isEmpty(obj[1])) {
-						data.setExtraFlag(Boolean.parseBoolean(obj[1]));
+					if (!TextUtils.isEmpty(extra[1])) {
+						data.setExtraFlag(Boolean.parseBoolean(extra[1]));
 					}
 					handleSingleScanResult(resultCode, data);
 				} else {
