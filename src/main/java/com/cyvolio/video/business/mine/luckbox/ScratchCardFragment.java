@@ -131,22 +131,22 @@ public class ScratchCardFragment extends BaseFragment
 			if (isVisible() == false) {
 				return;
 			}
-			LotteryResponsePo umeResponse = dataTask.getResult(LotteryResponsePo.class);
+			LotteryResponsePo result = dataTask.getResult(LotteryResponsePo.class);
 			StatisticalReport report = StatisticalReport.getInstance();
 			// This runs before reporting. On a failed result it finishes the activity, but the
 			// report below is still sent.
-			showLotteryResult(umeResponse);
+			showLotteryResult(result);
 			// Report codes: a non-200 status or no body is reported as rtn_code 1024. A nonzero
 			// rtn_code gets qualified -1 and prize type -2. When is_qualified is 0, prize must be
 			// present because its type and title are read.
-			if(statusCode == 200 && umeResponse != null) {
-				if(umeResponse.rtn_code != 0) {
-					report.reportLuckyBox(0, umeResponse.rtn_code, dataTask.getCostTime(), -1, -2, "");
+			if(statusCode == 200 && result != null) {
+				if(result.rtn_code != 0) {
+					report.reportLuckyBox(0, result.rtn_code, dataTask.getCostTime(), -1, -2, "");
 				} else {
-					if(umeResponse.is_qualified == 0) {
-						report.reportLuckyBox(0, umeResponse.rtn_code, dataTask.getCostTime(), 0, umeResponse.prize.type, umeResponse.prize.title);
+					if(result.is_qualified == 0) {
+						report.reportLuckyBox(0, result.rtn_code, dataTask.getCostTime(), 0, result.prize.type, result.prize.title);
 					} else {
-						report.reportLuckyBox(0, umeResponse.rtn_code, dataTask.getCostTime(), umeResponse.is_qualified, -2, "");
+						report.reportLuckyBox(0, result.rtn_code, dataTask.getCostTime(), result.is_qualified, -2, "");
 					}
 				}
 			} else {
