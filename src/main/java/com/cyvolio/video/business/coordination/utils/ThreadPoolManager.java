@@ -651,7 +651,7 @@ public class ThreadPoolManager implements AddIpAddressListener<String, String, I
 	@Override
 	public void onCommandSuccess(String json, String linkUrl, Integer commandType,
 			String... extra) {
-		switch (commandType.intValue()) {
+		switch (commandType) {
 			case ProtocolType.SINGLE_SCAN_TYPE_PHTOTV:
 				Log.d("hb", "SINGLE_SCAN_TYPE_PHTOTV---->sigledata--->" + json);
 				PhToTvBackData data = DataUtils.parseDeviceData(json, linkUrl);
@@ -783,7 +783,7 @@ public class ThreadPoolManager implements AddIpAddressListener<String, String, I
 		// cannot be parsed is counted but not collected.
 		finishedCount++;
 		synchronized (scanResults) {
-			if (commandType.intValue() == ProtocolType.SCAN_TYPE_PHTOTV) {
+			if (commandType == ProtocolType.SCAN_TYPE_PHTOTV) {
 				PhToTvBackData data = DataUtils.parseDeviceData(json, linkUrl);
 				if (data != null) {
 					int resultCode = data.getResultCode();
@@ -868,7 +868,7 @@ public class ThreadPoolManager implements AddIpAddressListener<String, String, I
 
 	@Override
 	public void onRequestError(String errorInfo, String linkUrl, Integer commandType) {
-		switch (commandType.intValue()) {
+		switch (commandType) {
 			case ProtocolType.SINGLE_SCAN_TYPE_PHTOTV:
 				Log.d("hb", "SINGLE_SCAN_TYPE_PHTOTV--Error-->" + errorInfo);
 				messageHandler.sendEmptyMessage(ReturnsMsg.MSG_SINGLE_FAIL);

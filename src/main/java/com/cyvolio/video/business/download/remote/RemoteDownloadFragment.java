@@ -456,7 +456,7 @@ public class RemoteDownloadFragment extends BaseFragment {
                 for (DevicePo po : result.peerList) {
                     // lastLoginTime must arrive as a numeric string; it is replaced by its
                     // formatted text, and a non-numeric value throws.
-                    po.lastLoginTime = RemoteUtil.formatLoginTime(Long.valueOf(po.lastLoginTime).longValue());
+                    po.lastLoginTime = RemoteUtil.formatLoginTime(Long.parseLong(po.lastLoginTime));
                 }
 
                 deviceInfoView.setVisibility(View.VISIBLE);
