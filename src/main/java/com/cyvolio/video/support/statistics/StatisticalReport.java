@@ -461,9 +461,8 @@ public final class StatisticalReport {
 	}
 
 	public boolean reportPlaySpeed(float speed, int playerType) {
-		boolean result = sendReport("xl_cloudplay_playspeed",
+		return sendReport("xl_cloudplay_playspeed",
 				speed, playerType);
-		return result;
 	}
 
 	public boolean reportHuanchong(int definition, String gcid,
@@ -474,17 +473,15 @@ public final class StatisticalReport {
 		properties.put("nowPlayingTime", String.valueOf(nowPlayingTime));
 		properties.put("bufferType", String.valueOf(bufferType));
 		properties.put("isXv", String.valueOf(isXv));
-		boolean result = sendReport("xl_cloudplay_huanchong",
+		return sendReport("xl_cloudplay_huanchong",
 				definition, gcid, nowPlayingTime, bufferType, isXv);
-		return result;
 	}
 
 	public boolean reportShouHuanchong(int hd, String gcid, long speed,
 			long buffer_completed, int isXv) {
-		boolean result = sendReport(
+		return sendReport(
 				"xl_cloudplay_shouhuanchong", hd, gcid,
 				speed, buffer_completed, isXv);
-		return result;
 	}
 
 	// 播放速度

@@ -436,9 +436,8 @@ public class DownloadManager {
         }
         
         runingTask.addAll(waitingTask);
-        tempList = runingTask;
         
-        return tempList;
+        return runingTask;
     }
 
     /**

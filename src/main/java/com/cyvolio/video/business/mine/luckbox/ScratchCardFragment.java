@@ -164,9 +164,7 @@ public class ScratchCardFragment extends BaseFragment
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = super.inflateView(inflater, container, savedInstanceState, R.layout.luckbox_scratch_card);
-		
-		return view;
+		return super.inflateView(inflater, container, savedInstanceState, R.layout.luckbox_scratch_card);
 	}
 	
 	@Override
