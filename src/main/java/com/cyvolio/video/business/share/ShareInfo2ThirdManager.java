@@ -195,8 +195,7 @@ public class ShareInfo2ThirdManager implements IWXAPIEventHandler{
                 // it.
                 friendsInfo.packageName = "com.tecent.friend";
                 friendsInfo.drawable = mActivity.getResources().getDrawable(R.drawable.weixin_friends);
-                String localTitle = "朋友圈";
-                friendsInfo.title = localTitle;
+                friendsInfo.title = "朋友圈";
                 shareInfos.add(friendsInfo);
 
             }else if(!checkExistShareInfo(shareInfos,shareResolveInfo)){
