@@ -421,11 +421,11 @@ public abstract class CoordinationActivity extends BaseActivity implements ImgRe
 					@Override
 					public void onScanFail() {
 						boolean useCache = ThreadPoolManager.getInstance().isUseCache();
-						boolean ScanlNotFinished = ThreadPoolManager.getInstance().isScanning();
+						boolean scanNotFinished = ThreadPoolManager.getInstance().isScanning();
 						boolean isOpen = ScanNetWorkUtil.isWifiConnected();
 						// The icon is hidden only when Wi-Fi is on, the cache is not in use and no
 						// scan is still running.
-						if(isOpen && !useCache&&!ScanlNotFinished){
+						if(isOpen && !useCache&&!scanNotFinished){
 							isShowCoordinationView(false);
 						}
 					}
