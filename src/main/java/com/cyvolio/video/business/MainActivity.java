@@ -114,29 +114,29 @@ public class MainActivity extends CoordinationActivity {
 
 		// Tabs must be added in the same order as the ViewPagerAdapter positions. onTabSelected
 		// uses tab.getPosition() directly as the page index.
-		ActionBar.Tab tab1 = actionBar
+		ActionBar.Tab homeTab = actionBar
 				.newTab()
 				.setText("首页")
 				.setTabListener(tabListener);
-		actionBar.addTab(tab1);
+		actionBar.addTab(homeTab);
 
-		ActionBar.Tab tab2 = actionBar
+		ActionBar.Tab channelTab = actionBar
 				.newTab()
 				.setText("频道")
 				.setTabListener(tabListener);
-		actionBar.addTab(tab2);
+		actionBar.addTab(channelTab);
 
-		ActionBar.Tab tab3 = actionBar
+		ActionBar.Tab radarTab = actionBar
 				.newTab()
 				.setText("雷达")
 				.setTabListener(tabListener);
-		actionBar.addTab(tab3);
+		actionBar.addTab(radarTab);
 
-		ActionBar.Tab tab4 = actionBar
+		ActionBar.Tab mineTab = actionBar
 				.newTab()
 				.setText("我的")
 				.setTabListener(tabListener);
-		actionBar.addTab(tab4);
+		actionBar.addTab(mineTab);
 		
 		FragmentPagerAdapter adapter = new ViewPagerAdapter(getSupportFragmentManager());
 
