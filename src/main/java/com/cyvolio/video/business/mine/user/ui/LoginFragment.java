@@ -73,7 +73,7 @@ public class LoginFragment extends BaseFragment {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean b = true;
+        boolean handled = true;
         int itemId = item.getItemId();
         switch (itemId) {
             // Opens the other login page after hiding the keyboard. Every other item goes to
@@ -84,9 +84,9 @@ public class LoginFragment extends BaseFragment {
                 startFragment(LoginForXiaomiFragment.class, null);
                 break;
             default:
-                b = super.onOptionsItemSelected(item);
+                handled = super.onOptionsItemSelected(item);
         }
-        return b;
+        return handled;
     }
 
     /**
@@ -147,8 +147,8 @@ public class LoginFragment extends BaseFragment {
         autoLoginCb.setChecked(LoginPreferenceManager.isAutoLogin());
     }
 
-    private void setEditFocus(final EditText editText, boolean b) {
-        if (b) { // 让输入框获得焦点
+    private void setEditFocus(final EditText editText, boolean focus) {
+        if (focus) { // 让输入框获得焦点
             // Focus, cursor-at-end and keyboard are applied 200 ms later through the view's queue,
             // not immediately.
             editText.postDelayed(new Runnable() {
@@ -269,19 +269,19 @@ public class LoginFragment extends BaseFragment {
         // is saved.
         String account = accountEt.getText().toString().trim();
         String password = pswEt.getText().toString();
-        boolean b = UserManager.getInstance().hasSavedPassword()
+        boolean passwordSaved = UserManager.getInstance().hasSavedPassword()
                 && account.equals(UserManager.getInstance().getAccount()); // 是否已保存密码
         if (TextUtils.isEmpty(account)) {
             accountEt.requestFocus();
             showToast(R.string.login_notice_please_enter_account);
-        } else if (TextUtils.isEmpty(password) && !b) {
+        } else if (TextUtils.isEmpty(password) && !passwordSaved) {
             pswEt.requestFocus();
             showToast(R.string.login_notice_please_enter_psw);
         } else {
             if (NetUtil.getHasNet()) {
                 // With a saved password for this account and nothing typed, null is sent so the
                 // saved password is used.
-                if (b && TextUtils.isEmpty(password)) { // 已保存密码时传null
+                if (passwordSaved && TextUtils.isEmpty(password)) { // 已保存密码时传null
                     password = null;
                 }
                 UserManager.getInstance().login(account, password, autoLoginCb.isChecked());
