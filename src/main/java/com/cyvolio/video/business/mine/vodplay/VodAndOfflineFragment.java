@@ -188,19 +188,19 @@ public class VodAndOfflineFragment extends BaseFragment {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean r = false;
+        boolean handled = false;
         switch (item.getItemId()) {
             case R.id.playrecord_edit:
                 //点击后交由当前Fragment执行
                 Fragment f = adapter.getItem(viewPager.getCurrentItem());
                 f.onOptionsItemSelected(item);
-                r = true;
+                handled = true;
                 break;
             default:
-                r = super.onOptionsItemSelected(item);
+                handled = super.onOptionsItemSelected(item);
                 break;
         }
-        return r;
+        return handled;
     }
 
     /**
