@@ -182,12 +182,12 @@ public class ThreadPoolManager implements AddIpAddressListener<String, String, I
 		return this.deviceScanPending;
 	}
 
-	public void setDeviceScanPending(boolean b) {
-		this.deviceScanPending = b;
+	public void setDeviceScanPending(boolean pending) {
+		this.deviceScanPending = pending;
 	}
 
-	public void setScanning(boolean b) {
-		this.scanning = b;
+	public void setScanning(boolean scanning) {
+		this.scanning = scanning;
 	}
 
 	/**
