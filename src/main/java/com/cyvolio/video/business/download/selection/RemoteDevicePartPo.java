@@ -9,8 +9,8 @@ public class RemoteDevicePartPo extends BasePo {
 	 */
 	public long remain = -1;
 	
-	public RemoteDevicePartPo(String n, long r) {
-		name = n;
-		remain = r;
+	public RemoteDevicePartPo(String name, long remain) {
+		this.name = name;
+		this.remain = remain;
 	}
 }
