@@ -1482,17 +1482,17 @@ public class BrowserActivity extends Activity implements OnClickListener, Search
 			}
 
 			if (getItem(position) != null) {
-				if ("热门电影".equals(((SiteItem) getItem(position)).getCategory())) {
+				if ("热门电影".equals(getItem(position).getCategory())) {
 					holder.siteIcon.setBackgroundResource(R.drawable.browser_item_dianying_selector);
-				} else if ("热门剧集".equals(((SiteItem) getItem(position)).getCategory())) {
+				} else if ("热门剧集".equals(getItem(position).getCategory())) {
 					holder.siteIcon.setBackgroundResource(R.drawable.browser_item_dianshi_selector);
-				} else if ("热门动漫".equals(((SiteItem) getItem(position)).getCategory())) {
+				} else if ("热门动漫".equals(getItem(position).getCategory())) {
 					holder.siteIcon.setBackgroundResource(R.drawable.browser_item_dongman_selector);
-				} else if ("IMAX".equals(((SiteItem) getItem(position)).getCategory())) {
+				} else if ("IMAX".equals(getItem(position).getCategory())) {
 					holder.siteIcon.setBackgroundResource(R.drawable.browser_item_imax_selector);
-				} else if ("放映TV".equals(((SiteItem) getItem(position)).getCategory())) {
+				} else if ("放映TV".equals(getItem(position).getCategory())) {
 					holder.siteIcon.setBackgroundResource(R.drawable.browser_item_fangyi_selector);
-				} else if ("人人影视".equals(((SiteItem) getItem(position)).getCategory())) {
+				} else if ("人人影视".equals(getItem(position).getCategory())) {
 					holder.siteIcon.setBackgroundResource(R.drawable.browser_item_yyets_selector);
 				}else{
 					holder.siteIcon.setBackgroundResource(R.drawable.browser_site_click);

@@ -320,7 +320,7 @@ import org.json.JSONObject;
     private void initView() {
         findViewById(R.id.btnBack).setOnClickListener(this);
 
-        cursor = (View)findViewById(R.id.cursor);
+        cursor = findViewById(R.id.cursor);
 
         mTvTitle = (TextView)findViewById(R.id.movie_title);
         LinearLayout bg_layout = (LinearLayout)findViewById(R.id.bg_layout);

@@ -293,7 +293,7 @@ public class VideoReceiveActicity extends BaseActivity implements View.OnClickLi
 			if (url.contains("bt://")) {  //如果是BT的话按照普通的海报展示
 				holder.iconImage.setImageResource(R.drawable.search_resource_btdigg_bt_poster_contain_video);
 			} else {			
-				((VideoReceiveActicity)activity).imageLoader.loadIcon(vodInfo, holder.iconImage);	
+				activity.imageLoader.loadIcon(vodInfo, holder.iconImage);	
 			}
 			
 			return convertView;

@@ -252,7 +252,7 @@ public class FileExplorerListView extends ListView {
             i++;
         }
         for (; i < list.size(); i++) {
-            Map<String, Object> map = (Map<String, Object>) list.get(i);
+            Map<String, Object> map = list.get(i);
             // 判断是否是文件夹
             if ((Integer) map.get("type") == 0) {
                 filterList.add(map);

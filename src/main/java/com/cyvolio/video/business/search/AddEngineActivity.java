@@ -97,7 +97,7 @@ public class AddEngineActivity extends Activity implements DialogInterface.OnKey
         mLvBodyRecommand.setAdapter(mAdapterRecommand);
 
         // 面板结构：下拉的搜索建议引擎
-        mPanelDropDownList = (View) findViewById(R.id.search_diy_panel_dropdownlist);
+        mPanelDropDownList = findViewById(R.id.search_diy_panel_dropdownlist);
         mSenseListLv = (ListView) findViewById(R.id.search_diy_sense_keyword_body_lv);
         mSenseAdapter = new SenseKeywordAdapter(this);
         mSenseListLv.setAdapter(mSenseAdapter);

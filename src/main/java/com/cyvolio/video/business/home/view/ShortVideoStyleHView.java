@@ -150,13 +150,13 @@ public class ShortVideoStyleHView extends BaseHolderView {
 		// Slot 0 spans two image rows, the gap between them and the title height. Images 300 high,
 		// a gap of 10 and a title of 40 give 300*2 + 10 + 40 = 650.
 		int secondHeight = mImgHeight * 2 + vSpace;
-		setData((int) mImgWidth, secondHeight + mTitleLayoutHeight, (subGroupPo.list.length > 0) ? subGroupPo.list[0] : po, 0);
+		setData(mImgWidth, secondHeight + mTitleLayoutHeight, (subGroupPo.list.length > 0) ? subGroupPo.list[0] : po, 0);
 
 		// Slots past the end of the list get null and are hidden.
-		setData((int) mImgWidth, (int) mImgHeight, (subGroupPo.list.length > 1) ? subGroupPo.list[1] : po, 1);
-		setData((int) mImgWidth, (int) mImgHeight, (subGroupPo.list.length > 2) ? subGroupPo.list[2] : po, 2);
-		setData((int) mImgWidth, (int) mImgHeight, (subGroupPo.list.length > 3) ? subGroupPo.list[3] : po, 3);
-		setData((int) mImgWidth, (int) mImgHeight, (subGroupPo.list.length > 4) ? subGroupPo.list[4] : po, 4);
+		setData(mImgWidth, mImgHeight, (subGroupPo.list.length > 1) ? subGroupPo.list[1] : po, 1);
+		setData(mImgWidth, mImgHeight, (subGroupPo.list.length > 2) ? subGroupPo.list[2] : po, 2);
+		setData(mImgWidth, mImgHeight, (subGroupPo.list.length > 3) ? subGroupPo.list[3] : po, 3);
+		setData(mImgWidth, mImgHeight, (subGroupPo.list.length > 4) ? subGroupPo.list[4] : po, 4);
 		
 		// Custom content has no more link.
 		if (item.isCustomContent()) {

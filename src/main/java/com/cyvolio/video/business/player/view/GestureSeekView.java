@@ -109,7 +109,7 @@ public class GestureSeekView extends RelativeLayout {
     
     private void setupView(Context c) {
         context = c;
-        View view = (View) LayoutInflater.from(context).inflate(R.layout.player_gesture_seek_view, null);
+        View view = LayoutInflater.from(context).inflate(R.layout.player_gesture_seek_view, null);
         android.widget.RelativeLayout.LayoutParams params1 = new android.widget.RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         params1.addRule(RelativeLayout.CENTER_IN_PARENT);
         addView(view, params1);

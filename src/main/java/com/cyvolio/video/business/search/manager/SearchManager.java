@@ -366,7 +366,7 @@ public class SearchManager {
 				for (AdviceEngine e : allEngines.engineList) {
 					e.layoutType = 2;
 				}
-				((AdviceEngine) allEngines.engineList.get(0)).layoutType = 3;
+				allEngines.engineList.get(0).layoutType = 3;
 			} else {
 				boolean replaced = false;
 				for (AdviceEngine e : allEngines.engineList) {
@@ -380,7 +380,7 @@ public class SearchManager {
 				// If the earlier selection did not survive the rebuild, selection falls back to
 				// index 0.
 				if (!replaced) {
-					((AdviceEngine) allEngines.engineList.get(0)).layoutType = 3;
+					allEngines.engineList.get(0).layoutType = 3;
 				}
 			}
 		}
@@ -590,7 +590,7 @@ public class SearchManager {
 							// If the removed engine was the selected one, selection moves to index
 							// 0.
 							if (!selected) {
-								((AdviceEngine) old.engineList.get(0)).layoutType = 3;
+								old.engineList.get(0).layoutType = 3;
 							}
 							SearchManager.this.saveAllEngines(old);
 							SearchManager.this.sendEngines(handler, 1241, old);
