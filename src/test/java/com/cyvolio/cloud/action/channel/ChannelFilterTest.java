@@ -35,7 +35,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 10: a channel's filtered list, opened from the home's channel tab. */
+/** A channel's filtered list, opened from the home's channel tab. */
 @RunWith(RobolectricTestRunner.class)
 public class ChannelFilterTest {
 

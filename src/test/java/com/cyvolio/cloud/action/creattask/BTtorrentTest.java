@@ -37,7 +37,7 @@ import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 6: a torrent picked in the BT screen's file list is read and kept as a cloud-play favourite. */
+/** A torrent picked in the BT screen's file list is read and kept as a cloud-play favourite. */
 @RunWith(RobolectricTestRunner.class)
 public class BTtorrentTest {
 

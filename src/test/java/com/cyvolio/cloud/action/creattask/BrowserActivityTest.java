@@ -52,7 +52,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 6, the browser (the home tab's browser entry): a typed address opens with the sniff drawer
+ * The browser (the home tab's browser entry): a typed address opens with the sniff drawer
  * listing the page's videos and is kept as a site of the home grid; a thunder link on a page is
  * checked by the play service and played; back steps through the pages to the grid; a kept site is
  * deleted from the grid after a long press; a signed-out user's link asks to sign in.

@@ -29,7 +29,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-/** Jobs 5 and 6: a code seen by the camera binds a box (opened to add a device) or is kept as a cloud-play favourite. */
+/** A code seen by the camera binds a box (opened to add a device) or is kept as a cloud-play favourite. */
 @RunWith(RobolectricTestRunner.class)
 public class CameraActivityTest {
 

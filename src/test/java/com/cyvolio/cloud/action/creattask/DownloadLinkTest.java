@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 6: a link typed in is checked by the play service and kept as a cloud-play favourite. */
+/** A link typed in is checked by the play service and kept as a cloud-play favourite. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadLinkTest {
 

@@ -15,7 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 11: the kick-out notice leads back to the home screen with its message. */
+/** The kick-out notice leads back to the home screen with its message. */
 @RunWith(RobolectricTestRunner.class)
 public class ShowKickADialogTest {
 

@@ -146,14 +146,14 @@ public class RegisterAndLoginTest {
         screen.pause().stop().destroy();
     }
 
-    /** Issue 61.5: 自动登录 unchecked, the next start signs no one in. */
+    /** 自动登录 unchecked, the next start signs no one in. */
     @Test
     public void theNextStartSignsInNoOneWithoutAutoLogin() {
         signInOnTheBox("vip", "vip123", false);
         assertEquals("", restart());
     }
 
-    /** Issue 67.6: demo in by 其他方式登录 (自动登录 on) after vip, the next start signs demo in (not vip); signed out, no one. */
+    /** demo in by 其他方式登录 (自动登录 on) after vip, the next start signs demo in (not vip); signed out, no one. */
     @Test
     public void theNextStartSignsInTheAccountLastSignedInByASession() throws Exception {
         signInOnTheBox("vip", "vip123", true);
@@ -163,7 +163,7 @@ public class RegisterAndLoginTest {
         assertEquals("", restart());
     }
 
-    /** Issue 61.5: signed out by 我的 -> 帐号信息 -> 退出登录 after a sign-in that kept 自动登录, the next start signs no one in. */
+    /** Signed out by 我的 -> 帐号信息 -> 退出登录 after a sign-in that kept 自动登录, the next start signs no one in. */
     @Test
     public void theNextStartAfterASignOutSignsNoOneIn() throws Exception {
         signInOnTheBox("vip", "vip123", true);

@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 8: the lucky box's scratch card, drawn and claimed at the friend service. */
+/** The lucky box's scratch card, drawn and claimed at the friend service. */
 @RunWith(RobolectricTestRunner.class)
 public class LuckyBoxTest {
 

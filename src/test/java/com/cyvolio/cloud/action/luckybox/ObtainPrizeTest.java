@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 8: the lucky box's obtain-prize page claims the running promotion's prize at the friend service. */
+/** The lucky box's obtain-prize page claims the running promotion's prize at the friend service. */
 @RunWith(RobolectricTestRunner.class)
 public class ObtainPrizeTest {
 

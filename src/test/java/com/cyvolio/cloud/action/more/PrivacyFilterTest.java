@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 11: the privacy gate sends a notification's intent on to the remote task list or the downloads. */
+/** The privacy gate sends a notification's intent on to the remote task list or the downloads. */
 @RunWith(RobolectricTestRunner.class)
 public class PrivacyFilterTest {
 

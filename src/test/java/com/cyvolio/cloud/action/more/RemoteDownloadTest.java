@@ -26,7 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 5: the remote download screen lists the account's boxes, opens one's tasks, adds one by QR code and unbinds one. */
+/** The remote download screen lists the account's boxes, opens one's tasks, adds one by QR code and unbinds one. */
 @RunWith(RobolectricTestRunner.class)
 public class RemoteDownloadTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 5: a bound box's tasks, unfinished and completed on two pages; a tap pauses a running one. */
+/** A bound box's tasks, unfinished and completed on two pages; a tap pauses a running one. */
 @RunWith(RobolectricTestRunner.class)
 public class RemoteTaskTest {
 

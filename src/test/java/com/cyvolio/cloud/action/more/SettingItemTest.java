@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 2: the settings screen sets the speed limit, the number of running tasks and the play quality. */
+/** The settings screen sets the speed limit, the number of running tasks and the play quality. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingItemTest {
 

@@ -49,7 +49,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 8: following users and their shares (the radar tab's follow list, a user's share page). */
+/** Following users and their shares (the radar tab's follow list, a user's share page). */
 @RunWith(RobolectricTestRunner.class)
 public class FollowTest {
 

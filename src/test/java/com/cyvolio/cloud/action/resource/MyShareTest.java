@@ -49,7 +49,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 8: the user's own shares, opened from the home's radar tab; sharing stopped for chosen files. */
+/** The user's own shares, opened from the home's radar tab; sharing stopped for chosen files. */
 @RunWith(RobolectricTestRunner.class)
 public class MyShareTest {
 

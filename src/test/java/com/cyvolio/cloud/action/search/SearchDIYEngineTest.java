@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 7, custom engine: the engine editor lists the engines, adds the user's site and deletes it. */
+/** Custom engine: the engine editor lists the engines, adds the user's site and deletes it. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchDIYEngineTest {
 

@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 7, BT search: a BT engine's results for a keyword, page by page; a magnet opens its files. */
+/** BT search: a BT engine's results for a keyword, page by page; a magnet opens its files. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchResourceBTDiggTest {
 

@@ -41,7 +41,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 7: the home tab's search finds resources with the chosen engine and opens them. */
+/** The home tab's search finds resources with the chosen engine and opens them. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchResourceTest {
 

@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 9: the offline space lists the user's offline tasks, plays a finished one, deletes chosen ones. */
+/** The offline space lists the user's offline tasks, plays a finished one, deletes chosen ones. */
 @RunWith(RobolectricTestRunner.class)
 public class LixianSpaceTest {
 

@@ -36,7 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 5: my downloads' second page lists the bound boxes; a tap opens a box's tasks. */
+/** My downloads' second page lists the bound boxes; a tap opens a box's tasks. */
 @RunWith(RobolectricTestRunner.class)
 public class LocalFragmentTest {
 

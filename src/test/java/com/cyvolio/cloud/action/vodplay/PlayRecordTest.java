@@ -36,7 +36,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** Job 9: play history and favourites (PlayRecordActivity, type 0 and 1). */
+/** Play history and favourites (PlayRecordActivity, type 0 and 1). */
 @RunWith(RobolectricTestRunner.class)
 public class PlayRecordTest {
 

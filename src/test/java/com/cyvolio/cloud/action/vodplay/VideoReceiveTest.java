@@ -33,7 +33,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** Job 9: links handed to the app are checked by the play service; the playable ones are listed and kept as favourites. */
+/** Links handed to the app are checked by the play service; the playable ones are listed and kept as favourites. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoReceiveTest {
 

@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 9: a BT task's files in cloud play: a tap plays one, its actions share it with followers. */
+/** A BT task's files in cloud play: a tap plays one, its actions share it with followers. */
 @RunWith(RobolectricTestRunner.class)
 public class VodBtListTest {
 

@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 9: a folder of the cloud-play space lists its videos; one plays, one is deleted through its actions. */
+/** A folder of the cloud-play space lists its videos; one plays, one is deleted through its actions. */
 @RunWith(RobolectricTestRunner.class)
 public class VodFolderTest {
 

@@ -58,7 +58,7 @@ public class HelpAndFeedbackTest {
         assertTrue(content.getText().toString().contains("如何提交意见反馈？"));
     }
 
-    /** Issue 22 job 11: the feedback page (Mine, 帮助与反馈, its menu entry) starts empty, so sent untouched it is refused. */
+    /** The feedback page (Mine, 帮助与反馈, its menu entry) starts empty, so sent untouched it is refused. */
     @Test
     public void untouchedFeedbackIsRefused() throws Exception {
         StubServer.start();
@@ -74,7 +74,7 @@ public class HelpAndFeedbackTest {
         assertEquals(sent, VideoPlayEndpoints.feedbacks().size());
     }
 
-    /** Issue 25 item 3: a tapped QQ group number on the feedback page is copied (it was a plain View: ClassCastException). */
+    /** A tapped QQ group number on the feedback page is copied (it was a plain View: ClassCastException). */
     @Test
     public void qqNumberIsCopied() {
         SharedFragmentActivity feedback = VideoTests.open(FeedBackFragment.class, null);
