@@ -94,12 +94,12 @@ public class UrlInputFragment extends BaseFragment {
         urlEditText = (EditText) customView.findViewById(R.id.et_url);
         urlEditText.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 // Reads the whole field rather than the changed range, so every edit refilters
                 // history. Empty text turns the action button into cancel.
                 String urlString = urlEditText.getText().toString();

@@ -305,11 +305,11 @@ public class SubChannelFragment extends CustomActionBarFragment implements Chann
     /**
      * 判断所选tab在频道列表中是否存在
      */
-    private void matchChannelUrl(String paramUrl) {
-        // channelUrl becomes the first channel whose req_url is a prefix of paramUrl. For example,
+    private void matchChannelUrl(String url) {
+        // channelUrl becomes the first channel whose req_url is a prefix of url. For example,
         // "a/b" matches "a/b&x=1". If none matches, channelUrl is left unchanged.
         for(ChannelPo.Notes note : ChannelDataManager.getInstance().getChannelPo().nodes) {
-            if(paramUrl.startsWith(note.req_url)) {
+            if(url.startsWith(note.req_url)) {
                 channelUrl = note.req_url;
                 break;
             }
@@ -396,7 +396,7 @@ public class SubChannelFragment extends CustomActionBarFragment implements Chann
     private class PagerChangeListener implements ViewPager.OnPageChangeListener {
 
         @Override
-        public void onPageScrolled(int i, float v, int i2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 

@@ -154,48 +154,48 @@ public class AddFavoriteByUrlTask extends AsyncTask<Object, Void, Object> {
 	}
 
 	private String parseUrlFileName(String url) {
-		String str2 = null;
+		String fileName = null;
 		try {
 			int beginIndex = url.lastIndexOf("://");
 			if (beginIndex != -1) {
 				int endIndex = url.lastIndexOf('?');
 				if (endIndex != -1) {
-					str2 = url.substring(beginIndex + 3, endIndex);
+					fileName = url.substring(beginIndex + 3, endIndex);
 				} else {
-					str2 = url.substring(beginIndex + "://".length());
+					fileName = url.substring(beginIndex + "://".length());
 				}
 
-				int lastSlashIndex = str2.lastIndexOf('/');
+				int lastSlashIndex = fileName.lastIndexOf('/');
 				if ((lastSlashIndex != -1)
-						&& (str2.length() - lastSlashIndex >= 3)) {
-					str2 = str2.substring(lastSlashIndex + 1);
+						&& (fileName.length() - lastSlashIndex >= 3)) {
+					fileName = fileName.substring(lastSlashIndex + 1);
 				} else {
 					if (lastSlashIndex != -1) {
-						str2 = str2.substring(0, lastSlashIndex);
+						fileName = fileName.substring(0, lastSlashIndex);
 					}
 
-					int slashIndex = str2.indexOf('/');
+					int slashIndex = fileName.indexOf('/');
 					if (slashIndex != -1) {
-						str2 = str2.substring(0, slashIndex);
+						fileName = fileName.substring(0, slashIndex);
 					}
 
-					int index = str2.indexOf('@');
+					int index = fileName.indexOf('@');
 					if (index != -1) {
-						str2 = str2.substring(index + 1);
+						fileName = fileName.substring(index + 1);
 					}
 
-					int colonIndex = str2.lastIndexOf(':');
+					int colonIndex = fileName.lastIndexOf(':');
 					if (colonIndex != -1) {
-						str2 = str2.substring(0, colonIndex);
+						fileName = fileName.substring(0, colonIndex);
 					}
 				}
 
-				str2 = str2.replace("%", "");
+				fileName = fileName.replace("%", "");
 			}
 		} catch (Exception e) {
-			str2 = "";
+			fileName = "";
 		}
-		return str2;
+		return fileName;
 	}
 
 	/**

@@ -13,16 +13,16 @@ public class HomeListView extends ListView {
 
     private boolean headerViewsScrollable = true;
 
-    public HomeListView(Context paramContext) {
-        super(paramContext);
+    public HomeListView(Context context) {
+        super(context);
     }
 
-    public HomeListView(Context paramContext, AttributeSet paramAttributeSet) {
-        super(paramContext, paramAttributeSet);
+    public HomeListView(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
-    public HomeListView(Context paramContext, AttributeSet paramAttributeSet, int paramInt) {
-        super(paramContext, paramAttributeSet, paramInt);
+    public HomeListView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
     }
 
     public void setHeaderViewsScrollable(boolean scrollable) {

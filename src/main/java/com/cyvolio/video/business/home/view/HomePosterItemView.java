@@ -61,7 +61,7 @@ public class HomePosterItemView extends LinearLayout implements View.OnClickList
     }
 
     @Override
-    public void onClick(View paramView) {
+    public void onClick(View v) {
         // Clicks do nothing until setData has run.
         if (movie != null) {
             // 0 opens the detail page and 1 opens actionurl in a web fragment. Any other value is

@@ -51,9 +51,9 @@ public class LongVideoStyleHView extends BaseHolderView {
     private ViewStub[] mVideoViewStubChild;
     private ViewGroup[] mVideoChild;
 
-    public LongVideoStyleHView(Context paramContext) {
-        super(paramContext, R.layout.home_list_item_long_video_style);
-        this.mContext = paramContext;
+    public LongVideoStyleHView(Context context) {
+        super(context, R.layout.home_list_item_long_video_style);
+        this.mContext = context;
         // Width of one column in a three-column grid. The height keeps the row_3 width-to-height
         // ratio.
         int[] imageWidthAndHeight = getImageWidthAndHeight(R.dimen.home_listview_row_3_width, R.dimen.home_listview_row_3_height, 3);
@@ -141,7 +141,7 @@ public class LongVideoStyleHView extends BaseHolderView {
                 mTitleMoreLayout.setVisibility(View.VISIBLE);
                 mTitleMoreLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         // smg is captured, so the link follows the sub-group that was shown when
                         // this listener was set.
                         SharedFragmentActivity.startFragmentActivity(mContext, SubChannelFragment.class, getChannelArguments(smg));
@@ -198,7 +198,7 @@ public class LongVideoStyleHView extends BaseHolderView {
                 }
                 cover.setOnClickListener(new View.OnClickListener() {
                     @Override
-                    public void onClick(View paramView) {
+                    public void onClick(View v) {
                         onVideoImageClick(data);
                     }
                 });

@@ -167,7 +167,7 @@ public class ShortVideoStyleHView extends BaseHolderView {
 			mTitleMoreLayout.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					SharedFragmentActivity.startFragmentActivity(mContext, SubChannelFragment.class, getChannelArguments(subGroupPo));					
 				}
 			});

@@ -181,7 +181,7 @@ public class SearchDataFetcher {
     /**
      * 这部分网站数据是第三方的，所以需要发送给服务器验证一下
      */
-    public static void postUrlValidation(Map<Integer, String> paramMap, final Handler h) {
+    public static void postUrlValidation(Map<Integer, String> urlsById, final Handler h) {
         // Without a logged-in user nothing is sent, and the handler gets 1244 with code 1024.
         final UserPo loginInfo = UserManager.getInstance().getUser();
         if (loginInfo == null) {
@@ -192,7 +192,7 @@ public class SearchDataFetcher {
         // A failure to build the JSON reports -1023; a non-200 reply below reports -1024.
         String jsonBody = null;
         try {
-            jsonBody = buildUrlsJson(paramMap);
+            jsonBody = buildUrlsJson(urlsById);
         } catch (JSONException e) {
             e.printStackTrace();
             sendMessage(h, 1244, -1023, null);
@@ -234,8 +234,8 @@ public class SearchDataFetcher {
                 .addCookie("operationid", Integer.toString(ConstantManager.operationId)).execute();
     }
 
-    private static String buildUrlsJson(Map<Integer, String> paramMap) throws JSONException {
-        Iterator<Map.Entry<Integer, String>> iterator = paramMap.entrySet().iterator();
+    private static String buildUrlsJson(Map<Integer, String> urlsById) throws JSONException {
+        Iterator<Map.Entry<Integer, String>> iterator = urlsById.entrySet().iterator();
 
         JSONObject mainObj = new JSONObject(); // {"urls": [] }
         JSONArray urlsArr = new JSONArray(); // [ {"id":9, "url":"..."}, ...]

@@ -276,11 +276,11 @@ public class SearchGame {
                     // 在UI展示前，去向后台请求是否视频
 
                     if (SearchGame.this.engine.hasNoReportId() == false) {
-                        Map<Integer, String> paramMap = new HashMap<Integer, String>();
+                        Map<Integer, String> urlsById = new HashMap<Integer, String>();
                         for (SearchResponsePo.SiteInfo.SearchResultItemPo item : sniffedData.items) {
-                            paramMap.put(item.key, item.url);
+                            urlsById.put(item.key, item.url);
                         }
-                        SearchDataFetcher.postUrlValidation(paramMap , handler);
+                        SearchDataFetcher.postUrlValidation(urlsById , handler);
                     }
 
                     /**

@@ -20,13 +20,13 @@ public class SearchHotKeywordsPo extends SearchBasePo {
 		if (json == null || json.length() == 0)
 			return null;
 		try {
-			JSONArray obj = new JSONArray(json);
-			if (obj != null) {
+			JSONArray keywordArray = new JSONArray(json);
+			if (keywordArray != null) {
 				SearchHotKeywordsPo searchHotKeys = new SearchHotKeywordsPo();
 				searchHotKeys.keywords = new ArrayList<String>();
 				
-				for (int i = 0; i < obj.length(); i++) {
-					searchHotKeys.keywords.add(obj.getString(i));
+				for (int i = 0; i < keywordArray.length(); i++) {
+					searchHotKeys.keywords.add(keywordArray.getString(i));
 				}
 				return searchHotKeys;
 			}
