@@ -1350,14 +1350,14 @@ public class BrowserActivity extends Activity implements OnClickListener, Search
 		for (int i = 0; i < sacheSiteSize; i++) {
 			SiteItem cacheSite = cacheSites.get(i);
 			final int netSize = netList.size();
-			for (int i2 = 0; i2 < netSize; i2++) {
-				if (!(netList.get(i2).getUrl().equals(cacheSite.getUrl()))) {
+			for (int j = 0; j < netSize; j++) {
+				if (!(netList.get(j).getUrl().equals(cacheSite.getUrl()))) {
 					continue;
 				}
-				netList.get(i2).setFlags(cacheSite.getFlags());
+				netList.get(j).setFlags(cacheSite.getFlags());
 				if (cacheSite.getKind() == 1) {
-					netList.get(i2).setKind(cacheSite.getKind());
-					netList.get(i2).setEditable(cacheSite.isEditable());
+					netList.get(j).setKind(cacheSite.getKind());
+					netList.get(j).setEditable(cacheSite.isEditable());
 				}
 				break;
 			}

@@ -51,7 +51,7 @@ public class ShowKickADialogActivity extends Activity {
         kick_button.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				back();
 			}
         	

@@ -171,8 +171,8 @@ public class FileSelectActivity extends ListActivity
 
 		if (files == null) {
 			currentPath = rootPath;
-			final File f1 = new File(currentPath);
-			files = f1.listFiles();
+			final File rootDir = new File(currentPath);
+			files = rootDir.listFiles();
 		}
 		mHandler.obtainMessage(SHOW_PATH).sendToTarget();
 		if (!currentPath.equals(rootPath)) {

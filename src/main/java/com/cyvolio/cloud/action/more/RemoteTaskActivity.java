@@ -90,12 +90,12 @@ public class RemoteTaskActivity extends FragmentActivity implements
 	 * Keeps only the tasks whose path lies under the current device path.
 	 */
 	protected ArrayList<RemoteTask> getDevicePathTask(
-			ArrayList<RemoteTask> paramAry) {
+			ArrayList<RemoteTask> remoteTasks) {
 		// Always returns a new list. A null input gives an empty list. The match is a substring
 		// test, not a prefix test.
 		ArrayList<RemoteTask> tasks = new ArrayList<RemoteTask>();
-		if (paramAry != null) {
-			for (RemoteTask task : paramAry) {
+		if (remoteTasks != null) {
+			for (RemoteTask task : remoteTasks) {
 				if (task.path.contains(devicePath)) {
 					tasks.add(task);
 				}
@@ -217,15 +217,15 @@ public class RemoteTaskActivity extends FragmentActivity implements
 			switch (msg.what) {
 			// task list result
 			case 6001:
-				ArrayList<RemoteTask> paramAry = null;
+				ArrayList<RemoteTask> remoteTasks = null;
 				if (msg.obj != null) {
-					paramAry = (ArrayList<RemoteTask>) msg.obj;
+					remoteTasks = (ArrayList<RemoteTask>) msg.obj;
 				}
 
 				// Caught so that a failing update does not break the polling chain below.
 				try {
 					mPageAdapter.updateTasks(msg.arg1,
-							getDevicePathTask(paramAry));
+							getDevicePathTask(remoteTasks));
 				} catch (Exception e) {
 					log.print("mPageAdapter.update exception e = " + e);
 				}
@@ -280,17 +280,17 @@ public class RemoteTaskActivity extends FragmentActivity implements
 			return position == 0 ? allTaskFragment : completeTaskFragment;
 		}
 
-		public void updateTasks(int SynType, ArrayList<RemoteTask> paramAry) {
+		public void updateTasks(int SynType, ArrayList<RemoteTask> remoteTasks) {
 			log.print("update");
 			// Sync type 0 carries a full list, which is split as in the constructor. Other types
 			// pass null lists to both fragments.
 			if (SynType == 0) {
 				// Refers to the same list that removeAll then trims, so afterwards it holds only
 				// uncompleted tasks.
-				mToCacheTaskList = paramAry;
-				ArrayList<RemoteTask> completeList = filterCompleted(paramAry);
-				paramAry.removeAll(completeList);
-				allTaskFragment.updateTasks(SynType, paramAry);
+				mToCacheTaskList = remoteTasks;
+				ArrayList<RemoteTask> completeList = filterCompleted(remoteTasks);
+				remoteTasks.removeAll(completeList);
+				allTaskFragment.updateTasks(SynType, remoteTasks);
 				completeTaskFragment.updateTasks(SynType, completeList);
 			} else {
 				allTaskFragment.updateTasks(SynType, null);

@@ -171,12 +171,12 @@ public class AdviseEngine implements Parcelable, Serializable {
 		customEngine.multi_page = false;
 		customEngine.page_start_point = 0;
 
-		Sniffer localSniffer = new Sniffer();
-		localSniffer.snifferId = 1;
+		Sniffer sniffer = new Sniffer();
+		sniffer.snifferId = 1;
 		
-		localSniffer.selectRowOpera = "select";
-		localSniffer.selectRowPara = "div.list dl";
-		customEngine.sniffer = localSniffer;
+		sniffer.selectRowOpera = "select";
+		sniffer.selectRowPara = "div.list dl";
+		customEngine.sniffer = sniffer;
 		
 		return customEngine;
 	}
