@@ -839,7 +839,7 @@ public class BrowserActivity extends Activity implements OnClickListener, Search
 		
 		webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
 		
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			webSettings.setDisplayZoomControls(false);
 		}else{
 			setZoomControlGone(mainWebView);

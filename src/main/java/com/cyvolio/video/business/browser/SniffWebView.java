@@ -66,7 +66,7 @@ public class SniffWebView extends WebView {
 	 */
 	private void hideZoomControls() {
 		// API 11 added setDisplayZoomControls. Older versions take the reflection path below.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			getSettings().setDisplayZoomControls(false);
 		} else {
 			try {

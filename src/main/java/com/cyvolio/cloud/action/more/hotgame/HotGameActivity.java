@@ -89,7 +89,7 @@ public class HotGameActivity extends BaseActivity implements View.OnClickListene
 	@Override
 	public void onPause() {
 		super.onPause();
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			mWebView.onPause();
 		}
 	}
@@ -97,7 +97,7 @@ public class HotGameActivity extends BaseActivity implements View.OnClickListene
 	@SuppressLint("NewApi")
 	@Override
 	public void onResume() {
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			mWebView.onResume();
 		}
 		super.onResume();
