@@ -14,6 +14,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.cyvolio.cloud.R;
 import com.cyvolio.cloud.channel.ChannelMapper;
@@ -440,7 +441,7 @@ public class SubChannelAty extends FragmentActivity implements DialogInterface.O
 			mGotoFilter.setVisibility(View.VISIBLE);
 			break;
 		case OVER:
-			ToastUtil.showToast(this,"已显示全部信息", 0);
+			ToastUtil.showToast(this,"已显示全部信息", Toast.LENGTH_SHORT);
 			mGotoFilter.setVisibility(View.VISIBLE);
 			break;
 		}

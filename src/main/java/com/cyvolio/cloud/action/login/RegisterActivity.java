@@ -36,6 +36,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.cyvolio.cloud.R;
 import com.cyvolio.cloud.manager.RegisterManager;
@@ -283,7 +284,7 @@ public class RegisterActivity extends Activity {
                     checkMail();
                 } else {
                     ToastUtil.showToast(RegisterActivity.this, "请输入验证码",
-                            0);
+                            Toast.LENGTH_SHORT);
                 }
             } else if(v.getId() == R.id.btn_cancel) {//关闭验证码
                 if (dialog != null) {
@@ -464,17 +465,17 @@ public class RegisterActivity extends Activity {
             case 102:
                 if (error == 1001) {
                     if (type == 2) {
-                        ToastUtil.showToast(this, "手机号已使用，请重新输入", 0);
+                        ToastUtil.showToast(this, "手机号已使用，请重新输入", Toast.LENGTH_SHORT);
                     } else {
-                        ToastUtil.showToast(this, "该邮箱已使用，请重新输入", 0);
+                        ToastUtil.showToast(this, "该邮箱已使用，请重新输入", Toast.LENGTH_SHORT);
                     }
                 } else if (error == 1002) {
-                    ToastUtil.showToast(this, "邮箱地址不正确，请重新输入", 0);
+                    ToastUtil.showToast(this, "邮箱地址不正确，请重新输入", Toast.LENGTH_SHORT);
                 } else {
                     if (type == 2) {
-                        ToastUtil.showToast(this, "检测手机号失败，请稍后重试", 0);
+                        ToastUtil.showToast(this, "检测手机号失败，请稍后重试", Toast.LENGTH_SHORT);
                     } else {
-                        ToastUtil.showToast(this, "检测邮箱失败，请稍后重试", 0);
+                        ToastUtil.showToast(this, "检测邮箱失败，请稍后重试", Toast.LENGTH_SHORT);
                     }
                 }
                 break;
@@ -482,18 +483,18 @@ public class RegisterActivity extends Activity {
                 // On the phone page every failure of message 100 is reported as a wrong
                 // verification code, whatever the error value.
                 if (currIndex == 1) {
-                    ToastUtil.showToast(this, "验证码错误，请重新输入", 0);
+                    ToastUtil.showToast(this, "验证码错误，请重新输入", Toast.LENGTH_SHORT);
                 } else if (error == 6006) {
-                    ToastUtil.showToast(this, "验证码错误", 0);
+                    ToastUtil.showToast(this, "验证码错误", Toast.LENGTH_SHORT);
                 } else {
-                    ToastUtil.showToast(this, "注册失败", 0);
+                    ToastUtil.showToast(this, "注册失败", Toast.LENGTH_SHORT);
                 }
                 break;
             case 12536:
                 if (error == 2001) {
-                    ToastUtil.showToast(this, "密码太简单，请重新输入", 0);
+                    ToastUtil.showToast(this, "密码太简单，请重新输入", Toast.LENGTH_SHORT);
                 } else if(error == 2002){
-                    ToastUtil.showToast(this, "密码长度不正确，请重新输入", 0);
+                    ToastUtil.showToast(this, "密码长度不正确，请重新输入", Toast.LENGTH_SHORT);
                 }
                 break;
         }
@@ -645,9 +646,9 @@ public class RegisterActivity extends Activity {
         strMail = editTextMail.getText().toString().trim();
         if (strMail == null || strMail.length()<2) {
             if(currIndex == 1 ){
-                ToastUtil.showToast(this, "手机号码不能为空", 0);
+                ToastUtil.showToast(this, "手机号码不能为空", Toast.LENGTH_SHORT);
             }else{
-                ToastUtil.showToast(this, "邮箱不能为空", 0);
+                ToastUtil.showToast(this, "邮箱不能为空", Toast.LENGTH_SHORT);
             }
             return false;
         }
@@ -655,12 +656,12 @@ public class RegisterActivity extends Activity {
         // email page.
         type = mRegistManager.checkAccountType(strMail);
         if (type == 1 && currIndex ==1) {
-            ToastUtil.showToast(this, "请输入正确的手机号码", 0);
+            ToastUtil.showToast(this, "请输入正确的手机号码", Toast.LENGTH_SHORT);
             return false;
         }
 
         if (type == 2 && currIndex == 0) {
-            ToastUtil.showToast(this, "请输入正确的邮箱", 0);
+            ToastUtil.showToast(this, "请输入正确的邮箱", Toast.LENGTH_SHORT);
             return false;
         }
 
@@ -671,33 +672,33 @@ public class RegisterActivity extends Activity {
         strMail = editTextMail.getText().toString().trim();
         if (strMail == null || strMail.length()<2) {
             if(currIndex == 1 ){
-                ToastUtil.showToast(RegisterActivity.this, "手机号码不能为空", 0);
+                ToastUtil.showToast(RegisterActivity.this, "手机号码不能为空", Toast.LENGTH_SHORT);
             }else{
-                ToastUtil.showToast(RegisterActivity.this, "邮箱不能为空", 0);
+                ToastUtil.showToast(RegisterActivity.this, "邮箱不能为空", Toast.LENGTH_SHORT);
             }
             return;
         }
         type = mRegistManager.checkAccountType(strMail);
         if (type == 1 && currIndex ==1) {
-            ToastUtil.showToast(RegisterActivity.this, "请输入正确的手机号码", 0);
+            ToastUtil.showToast(RegisterActivity.this, "请输入正确的手机号码", Toast.LENGTH_SHORT);
             return ;
         }  else if (type == 2 && currIndex == 0) {
-            ToastUtil.showToast(RegisterActivity.this, "请输入正确的邮箱", 0);
+            ToastUtil.showToast(RegisterActivity.this, "请输入正确的邮箱", Toast.LENGTH_SHORT);
             return ;
         }  else if (type != 2 && type != 1) {
             // -3 from checkAccountType gets the "no Chinese characters" message; any other value
             // besides 1 and 2 gets the generic format message.
             if (type == -3) {
                 if(currIndex == 1 ){
-                    ToastUtil.showToast(RegisterActivity.this, "手机号不能含有中文", 0);
+                    ToastUtil.showToast(RegisterActivity.this, "手机号不能含有中文", Toast.LENGTH_SHORT);
                 }else{
-                    ToastUtil.showToast(RegisterActivity.this, "邮箱不能含有中文", 0);
+                    ToastUtil.showToast(RegisterActivity.this, "邮箱不能含有中文", Toast.LENGTH_SHORT);
                 }
             } else {
                 if(currIndex == 1 ){
-                    ToastUtil.showToast(RegisterActivity.this, "请输入正确的手机号码", 0);
+                    ToastUtil.showToast(RegisterActivity.this, "请输入正确的手机号码", Toast.LENGTH_SHORT);
                 }else{
-                    ToastUtil.showToast(RegisterActivity.this, "请输入正确的邮箱", 0);
+                    ToastUtil.showToast(RegisterActivity.this, "请输入正确的邮箱", Toast.LENGTH_SHORT);
                 }
             }
             return ;
@@ -737,7 +738,7 @@ public class RegisterActivity extends Activity {
             if (mRegistManager.isPasswordContainsChinese(mPassword)) {
                 ToastUtil.dismissDialog(mDialog);
                 ToastUtil.showToast(RegisterActivity.this, "密码不能含有中文",
-                        0);
+                        Toast.LENGTH_SHORT);
                 return;
             }
             Message msg = hHandler.obtainMessage(HMSG_CHECK_PASSWORD);
@@ -746,7 +747,7 @@ public class RegisterActivity extends Activity {
         } else {
             ToastUtil.dismissDialog(mDialog);
             ToastUtil.showToast(RegisterActivity.this, "请输入6-16位字符的密码",
-                    0);
+                    Toast.LENGTH_SHORT);
         }
     }
 

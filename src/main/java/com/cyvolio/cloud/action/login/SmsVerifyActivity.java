@@ -22,6 +22,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.cyvolio.cloud.R;
 import com.cyvolio.cloud.SMSReceiver;
@@ -401,37 +402,37 @@ public class SmsVerifyActivity extends Activity {
 		case 100: // 注册 2服务器异常 6001手机号码不正确 6006短信验证码不正确
 			if (errCode == 6006) {
 				ToastUtil.showToast(SmsVerifyActivity.this, "验证码错误，请重新输入",
-						0);
+						Toast.LENGTH_SHORT);
 			} else if (errCode == 6001) {
 				ToastUtil.showToast(SmsVerifyActivity.this, "手机号码不正确",
-						0);
+						Toast.LENGTH_SHORT);
 			} else if (errCode == 2) {
 				ToastUtil.showToast(SmsVerifyActivity.this,
 						"服务器异常，请重新发送验证码。", 0);
 			} else {
 				ToastUtil.showToast(SmsVerifyActivity.this, "验证码错误，请重新输入",
-						0);
+						Toast.LENGTH_SHORT);
 			}
 			break;
 		case 102: // 检测手机号 1001已使用 1002不正确
 			if (errCode == 1001) {
 				ToastUtil.showToast(SmsVerifyActivity.this, "该手机号已使用，请重新输入",
-						0);
+						Toast.LENGTH_SHORT);
 			} else if (errCode == 1002) {
 				ToastUtil.showToast(SmsVerifyActivity.this, "手机号不正确，请重新输入",
-						0);
+						Toast.LENGTH_SHORT);
 			} else {
 				ToastUtil.showToast(SmsVerifyActivity.this, "检测手机号失败，请稍后重试",
-						0);
+						Toast.LENGTH_SHORT);
 			}
 			break;
 		case 12536: // 密码检测 2001太简单 2002长度不正确
 			if (errCode == 2001) {
 				ToastUtil.showToast(SmsVerifyActivity.this, "密码太简单，请重新输入",
-						0);
+						Toast.LENGTH_SHORT);
 			} else if (errCode == 2002) {
 				ToastUtil.showToast(SmsVerifyActivity.this, "密码长度不正确，请重新输入",
-						0);
+						Toast.LENGTH_SHORT);
 			}
 			break;
 		default:

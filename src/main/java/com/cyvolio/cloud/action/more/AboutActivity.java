@@ -72,7 +72,7 @@ public class AboutActivity extends Activity {
 		findViewById(R.id.icon_qudao).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				ToastUtil.showToast(AboutActivity.this, ToastUtil.getChannelInfo(AboutActivity.this), 0);
+				ToastUtil.showToast(AboutActivity.this, ToastUtil.getChannelInfo(AboutActivity.this), Toast.LENGTH_SHORT);
 			}
 		});
 
@@ -189,7 +189,7 @@ public class AboutActivity extends Activity {
 			checker.setManualCheck(true);
 			checker.checkUpdate();
 		} else {
-			ToastUtil.showToast(this, "无可用网络", 0);
+			ToastUtil.showToast(this, "无可用网络", Toast.LENGTH_SHORT);
 		}
 
 	}

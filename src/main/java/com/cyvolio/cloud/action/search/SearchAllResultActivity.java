@@ -8,6 +8,7 @@ import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.cyvolio.cloud.R;
 import com.cyvolio.cloud.action.search.SearchResultAdapter.ResultItem;
@@ -45,24 +46,24 @@ public class SearchAllResultActivity extends Activity implements View.OnClickLis
 		
 		Bundle bundle = getIntent().getExtras();
 		if(bundle == null){
-			AppUtils.showToast(this, "加载失败", 0);
+			AppUtils.showToast(this, "加载失败", Toast.LENGTH_SHORT);
 		}else{
 			mDirectData = bundle.getParcelable("direct_data");
 						
 			if(mDirectData == null){
-				AppUtils.showToast(this, "加载失败", 0);
+				AppUtils.showToast(this, "加载失败", Toast.LENGTH_SHORT);
 			}else{
 
 				List<SiteInfo> siteCollectList = mDirectData.siteList;	//站点资源
 				
 				if(siteCollectList == null){
-					AppUtils.showToast(this, "加载失败", 0);
+					AppUtils.showToast(this, "加载失败", Toast.LENGTH_SHORT);
 				}else{
 
 					mKeyword  = bundle.getString("keyword");
 					
 					if(mKeyword == null){
-						AppUtils.showToast(this, "加载失败", 0);
+						AppUtils.showToast(this, "加载失败", Toast.LENGTH_SHORT);
 					}else{
 
 						//设置标题

@@ -31,6 +31,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.TextView.OnEditorActionListener;
+import android.widget.Toast;
 
 import com.cyvolio.cloud.R;
 import com.cyvolio.cloud.util.Logger;
@@ -464,7 +465,7 @@ public class SearchDIYEngineActivity extends Activity implements OnKeyListener, 
     }
     
     private void toast(String text) {
-        ToastUtil.showToast(this, text, 0);
+        ToastUtil.showToast(this, text, Toast.LENGTH_SHORT);
     }
 
     /**

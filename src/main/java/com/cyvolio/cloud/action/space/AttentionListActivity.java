@@ -11,6 +11,7 @@ import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.cyvolio.cloud.BaseActivity;
 import com.cyvolio.cloud.R;
@@ -81,7 +82,7 @@ public class AttentionListActivity extends BaseActivity implements View.OnClickL
 			@Override
 			public void onRefresh() {
 				if (!ToastUtil.isNetworkAvailable()) {
-					ToastUtil.showToast(XlShareApplication.instance, "无网络连接，请检查网络后重试", 1);
+					ToastUtil.showToast(XlShareApplication.instance, "无网络连接，请检查网络后重试", Toast.LENGTH_LONG);
 					// Even with no network the pull header must close, or its spinner stays shown.
 					// Closing is delayed 100 ms through refreshCompliteDely.
 					refreshCompliteDely();

@@ -1,6 +1,7 @@
 package com.cyvolio.cloud.action.vodplay;
 
 import android.content.Context;
+import android.widget.Toast;
 
 import com.cyvolio.cloud.provider.stats.StatsReporter;
 import com.cyvolio.cloud.provider.stats.StatsReporter.ModuleId;
@@ -24,7 +25,7 @@ public final class VodErrorHandler {
 		if (code == 0) {
 			return;
 		}
-		ToastUtil.showToast(context, message(what, code), 0);
+		ToastUtil.showToast(context, message(what, code), Toast.LENGTH_SHORT);
 		StatsReporter.getInstance().reportResult("vod_error", what, code, from == null ? -1 : from.getValue());
 	}
 
@@ -41,7 +42,7 @@ public final class VodErrorHandler {
 		if (code == 0) {
 			return;
 		}
-		ToastUtil.showToast(context, message(what, code), 0);
+		ToastUtil.showToast(context, message(what, code), Toast.LENGTH_SHORT);
 		StatsReporter.getInstance().reportResult("vod_error", what, code, optNum);
 	}
 

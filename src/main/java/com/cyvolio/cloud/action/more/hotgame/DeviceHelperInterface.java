@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
 import android.webkit.JavascriptInterface;
+import android.widget.Toast;
 
 import com.cyvolio.cloud.util.ToastUtil;
 import com.cyvolio.video.business.mine.recommed.util.EncryptUtil;
@@ -101,7 +102,7 @@ public class DeviceHelperInterface {
 	}
 	
 	private void showToast(String text){
-		ToastUtil.showToast(mContext, text, 0);
+		ToastUtil.showToast(mContext, text, Toast.LENGTH_SHORT);
 	}
 	
 	private boolean isDownLoaded(String url){
