@@ -460,9 +460,8 @@ public class MovieBasicFragment extends BaseFragment {
 	private Bitmap scaleBitmap(Bitmap bitmap, float widthScale, float heightScale) {
 		Matrix matrix = new Matrix();
 		matrix.postScale(widthScale, heightScale);
-		Bitmap bitmap2 = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(),
+		return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(),
 											 bitmap.getHeight(), matrix, true);
-		return bitmap2;
 	}
 
 	/**
