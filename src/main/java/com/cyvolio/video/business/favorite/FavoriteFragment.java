@@ -49,10 +49,10 @@ public class FavoriteFragment extends CustomFragment
      * Delete and create-download both use this one progress dialog. Starting one replaces the
      * reference, and showNetError() closes whichever is showing.
      */
-    private Dialog progressDialog2;
+    private Dialog progressDialog;
 
     /** 收藏监听器 */
-    private FavoriteManager.FavoriteListener favoriteListener2 = new FavoriteManager.FavoriteListener()
+    private FavoriteManager.FavoriteListener favoriteListener = new FavoriteManager.FavoriteListener()
     {
 
         @Override
@@ -128,7 +128,7 @@ public class FavoriteFragment extends CustomFragment
         // The manager is shared, so records cached by an earlier screen are dropped before this
         // one registers.
         favoriteManager.clearRecords();
-        favoriteManager.addListener(favoriteListener2);
+        favoriteManager.addListener(favoriteListener);
     }
 
     @Override
@@ -146,7 +146,7 @@ public class FavoriteFragment extends CustomFragment
         super.onDestroy();
         // Unregister and clear so the shared managers keep no reference to this fragment; a create
         // task still pending is cancelled too.
-        favoriteManager.removeListener(favoriteListener2);
+        favoriteManager.removeListener(favoriteListener);
         favoriteManager.clearRecords();
         DownloadManager.getInstance().cancelCreateTask(downloadListener);
         showNetError();
@@ -342,8 +342,8 @@ public class FavoriteFragment extends CustomFragment
 
     private void deleteRecords(final List<FavoriteRecordPo> favoriteRecordPos)
     {
-        progressDialog2 = DialogUtil.createProgressDialog(getActivity(), null, "正在删除收藏", null);
-        progressDialog2.show();
+        progressDialog = DialogUtil.createProgressDialog(getActivity(), null, "正在删除收藏", null);
+        progressDialog.show();
         favoriteManager.deleteRecords(favoriteRecordPos);
     }
 
@@ -362,14 +362,14 @@ public class FavoriteFragment extends CustomFragment
                 // A new listener is made for each request, so cancelling from the dialog or from
                 // onDestroy targets the latest one.
                 downloadListener = new DownloadListener(getActivity());
-                progressDialog2 = DialogUtil.createProgressDialog(getActivity(), null, "正在创建下载任务", new DialogInterface.OnCancelListener()
+                progressDialog = DialogUtil.createProgressDialog(getActivity(), null, "正在创建下载任务", new DialogInterface.OnCancelListener()
                 {
                     public void onCancel(DialogInterface dialog)
                     {
                         DownloadManager.getInstance().cancelCreateTask(downloadListener);
                     }
                 });
-                progressDialog2.show();
+                progressDialog.show();
                 DownloadManager.getInstance().createDownloadTask(yunboInfoBuidler.build(), downloadListener);
             }
             catch (final Exception e)
@@ -409,9 +409,9 @@ public class FavoriteFragment extends CustomFragment
      */
     private void showNetError()
     {
-        if (progressDialog2 != null && progressDialog2.isShowing())
+        if (progressDialog != null && progressDialog.isShowing())
         {
-            progressDialog2.dismiss();
+            progressDialog.dismiss();
         }
     }
 }

@@ -79,12 +79,12 @@ public class FeedBackFragment extends BaseFragment implements DataTask.DataTaskL
     private boolean hasMailApp() {
         Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:"));
         PackageManager pm = getActivity().getPackageManager();
-        List<ResolveInfo> info2 = pm.queryIntentActivities(intent, 0);
+        List<ResolveInfo> resolveInfos = pm.queryIntentActivities(intent, 0);
         /*
          * 若有机型找不到系统邮箱
          */
-        if (info2 != null && info2.size() > 0) {
-            for (ResolveInfo info : info2) {
+        if (resolveInfos != null && resolveInfos.size() > 0) {
+            for (ResolveInfo info : resolveInfos) {
                 String packageName = info.activityInfo.name;
                 if (packageName != null) {
                     return true;
