@@ -1468,7 +1468,7 @@ public class BrowserActivity extends Activity implements OnClickListener, Search
 		}
 
 		@Override
-		public View getView(final int position, View convertView, ViewGroup arg2) {
+		public View getView(final int position, View convertView, ViewGroup parent) {
 			WebsiteHolder holder = null;
 			if (convertView != null && convertView.getTag() instanceof WebsiteHolder) {
 				holder = (WebsiteHolder) convertView.getTag();

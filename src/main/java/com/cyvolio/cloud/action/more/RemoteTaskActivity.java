@@ -320,24 +320,24 @@ public class RemoteTaskActivity extends FragmentActivity implements
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
+	public void onPageSelected(int position) {
 
-		isAllPage = arg0 == 0;
+		isAllPage = position == 0;
 		switchTab();
 		if (mPageAdapter != null) {
 			mPageAdapter.isEditing(mFragmentPager.getCurrentItem() != 1 ? 1 : 0);
 		}
 
 		TranslateAnimation myAnimation = null;
-		switch (arg0) {
+		switch (position) {
 		case 0:
 			// The cursor slides one full tab width between the two pages.
 			if (mCurIndex == 1)
@@ -349,7 +349,7 @@ public class RemoteTaskActivity extends FragmentActivity implements
 			break;
 		}
 		// Recorded so the next page change knows which way to slide.
-		mCurIndex = arg0;
+		mCurIndex = position;
 		myAnimation.setFillAfter(true);
 		myAnimation.setDuration(300);
 		viewCursor.startAnimation(myAnimation);

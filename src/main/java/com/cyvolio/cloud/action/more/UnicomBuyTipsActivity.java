@@ -32,7 +32,7 @@ public class UnicomBuyTipsActivity extends Activity {
 
         findViewById(R.id.btnBack).setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 finish();
             }
         });

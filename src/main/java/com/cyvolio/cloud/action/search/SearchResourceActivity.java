@@ -636,7 +636,7 @@ ContextualUndoAdapter.ItemActionListener<SiteResouceInfo>, MessageHandler.Messag
 	// 提示框被取消后的相关动作
 	//
 	@Override
-	public void onDismiss(DialogInterface arg0) {
+	public void onDismiss(DialogInterface dialog) {
 
 		// Only a dismissal while still LOADING rolls back to the saved state and game. Dismissals
 		// from the init dialog, the collect dialog, or after a result or error has arrived change
@@ -991,7 +991,7 @@ ContextualUndoAdapter.ItemActionListener<SiteResouceInfo>, MessageHandler.Messag
 	// 编辑框事件
 	//
 	///////////////////////////////////////////////////////
-	public void afterTextChanged(Editable arg0) {
+	public void afterTextChanged(Editable s) {
 
 	}
 

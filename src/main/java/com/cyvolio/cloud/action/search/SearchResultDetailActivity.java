@@ -390,18 +390,18 @@ import org.json.JSONObject;
         mViewPager.setCurrentItem(0);
         mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageSelected(int arg0) {
-                setMenuState(arg0);
+            public void onPageSelected(int position) {
+                setMenuState(position);
                 Animation animation = null;
-                switch (arg0) {
+                switch (position) {
                 case 0:
                     if (mCurIndex == 1) {
                         // The cursor slides between x = 0 and x = totalWidth - singleWidth. For
@@ -418,7 +418,7 @@ import org.json.JSONObject;
                 default:
                     break;
                 }
-                mCurIndex = arg0;
+                mCurIndex = position;
                 // Fill-after keeps the cursor at its end position once the animation stops, rather
                 // than snapping back.
                 animation.setFillAfter(true);
@@ -888,12 +888,12 @@ import org.json.JSONObject;
         }
 
         @Override
-        public void destroyItem(View arg0, int arg1, Object arg2) {
-            ((ViewPager)arg0).removeView(pageViews.get(arg1));
+        public void destroyItem(View container, int position, Object object) {
+            ((ViewPager)container).removeView(pageViews.get(position));
         }
 
         @Override
-        public void finishUpdate(View arg0) {
+        public void finishUpdate(View container) {
         }
 
         @Override
@@ -902,18 +902,18 @@ import org.json.JSONObject;
         }
 
         @Override
-        public Object instantiateItem(View arg0, int arg1) {
-            ((ViewPager)arg0).addView(pageViews.get(arg1));
-            return pageViews.get(arg1);
+        public Object instantiateItem(View container, int position) {
+            ((ViewPager)container).addView(pageViews.get(position));
+            return pageViews.get(position);
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
         @Override
-        public void restoreState(Parcelable arg0, ClassLoader arg1) {
+        public void restoreState(Parcelable state, ClassLoader loader) {
         }
 
         @Override
@@ -922,7 +922,7 @@ import org.json.JSONObject;
         }
 
         @Override
-        public void startUpdate(View arg0) {
+        public void startUpdate(View container) {
         }
     }
 

@@ -35,7 +35,7 @@ public class LixianSpaceActivity extends FragmentActivity implements View.OnClic
 		// Closes this screen when the login state drops from LOGINED to COMMON.
 		UserManager.getInstance().addLoginStateListener(new UserManager.LoginStateListener() {
 			@Override
-			public void onChange(UserManager.LoginState oldState, UserManager.LoginState newState, Object arg2) {
+			public void onChange(UserManager.LoginState oldState, UserManager.LoginState newState, Object data) {
 				if(newState == UserManager.LoginState.COMMON && oldState == UserManager.LoginState.LOGINED){
 					finish();
 				}

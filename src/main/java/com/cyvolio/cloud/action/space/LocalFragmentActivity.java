@@ -296,7 +296,7 @@ public class LocalFragmentActivity extends ThunderTask implements View.OnClickLi
 			return f;
 		}
 
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		}
 
 		/**
@@ -327,7 +327,7 @@ public class LocalFragmentActivity extends ThunderTask implements View.OnClickLi
 			cursor.startAnimation(animation);
 		}
 
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 		}
 
 		public void exitEditMode() {

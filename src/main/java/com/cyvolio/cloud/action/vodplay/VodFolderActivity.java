@@ -158,10 +158,10 @@ public class VodFolderActivity extends Activity implements OnClickListener, Undo
         });
         mListView.setOnItemLongClickListener(new OnItemLongClickListener() {
 			@Override
-			public boolean onItemLongClick(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {
-				if (arg2 - 2 <= mVodSpaceData.list.size()) {
-					Object obj = mVodSpaceAdapter.getItem(arg2 - 1);
+			public boolean onItemLongClick(AdapterView<?> parent, View view,
+					int position, long id) {
+				if (position - 2 <= mVodSpaceData.list.size()) {
+					Object obj = mVodSpaceAdapter.getItem(position - 1);
 					if (obj != null) {
 						((VodInfo) obj).is_selected = true;
 						enterMultiSelectMode();

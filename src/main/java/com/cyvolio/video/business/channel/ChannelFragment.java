@@ -79,7 +79,7 @@ public class ChannelFragment extends BaseFragment implements DataTask.DataTaskLi
 	}
 	
 	AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
-		@Override public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+		@Override public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			SharedFragmentActivity.startFragmentActivity(getActivity(),
 					SubChannelFragment.class,
 					createSubChannelArguments(adapter.getItemPo(position)));

@@ -116,7 +116,7 @@ public class FileExplorerListView extends ListView {
         updatePathText();
         setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (listType == TYPE_FILEPATH || listType == TYPE_FILEPATH_FILEFILTER) {
                     position--; // 由于增加ListView头，所以要用以获得正确位置；
                 }

@@ -1445,7 +1445,7 @@ public class SearchMainActivity extends BaseActivity implements
 		lv.setAdapter(engineAdapter);
 		lv.setOnItemClickListener(new OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View view, int pos,
+			public void onItemClick(AdapterView<?> parent, View view, int pos,
 					long id) {
 				mSwitchEngineDialog.dismiss();
 				if (engineAdapter.isAddPosition(pos)) {
@@ -1572,7 +1572,7 @@ public class SearchMainActivity extends BaseActivity implements
 
 	private OnItemClickListener mSearchResultItemListener = new OnItemClickListener() {
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			// Positions at or past the adapter count belong to the footer and are ignored.
 			if (position < mSearchResultAdapter.getCount()) {
 				final SearchResultItemPo item = (SearchResultItemPo) mSearchResultAdapter.getItemPo(position);
@@ -1693,7 +1693,7 @@ public class SearchMainActivity extends BaseActivity implements
 	    }
 
 	    @Override
-	    public void onPageScrolled(int arg0, float arg1, int arg2) { }
+	    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) { }
 
 	    @Override
 	    public void onPageSelected(int position) {
@@ -1704,7 +1704,7 @@ public class SearchMainActivity extends BaseActivity implements
 	    }
 
 	    @Override
-	    public void onPageScrollStateChanged(int arg0) { }
+	    public void onPageScrollStateChanged(int state) { }
 
 	    @Override
 	    public void onTabSelected(Tab tab, FragmentTransaction ft) {

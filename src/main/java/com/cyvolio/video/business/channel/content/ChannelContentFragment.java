@@ -118,7 +118,7 @@ public class ChannelContentFragment extends BaseFragment implements DataTask.Dat
 
 
 	AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
-		@Override public void onItemClick(AdapterView<?> listView, View view, int index, long arg3) {
+		@Override public void onItemClick(AdapterView<?> listView, View view, int index, long id) {
 			Notes notes =  (Notes) adapter.getItemPo(index);
 			DetailActivity.launcherDetailActivity(ChannelContentFragment.this.getActivity(),
 					notes.title,
@@ -159,7 +159,7 @@ public class ChannelContentFragment extends BaseFragment implements DataTask.Dat
 			}
 		}
 
-		@Override public void onScroll(AbsListView arg0, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+		@Override public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 			// totalItemCount 是从1开始的
 			if((firstVisibleItem + visibleItemCount) == totalItemCount){
 				isScrolledToBottom = true;

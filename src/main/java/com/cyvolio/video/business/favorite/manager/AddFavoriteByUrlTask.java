@@ -29,7 +29,7 @@ public class AddFavoriteByUrlTask extends AsyncTask<Object, Void, Object> {
 	}
 
 	@Override
-	protected Object doInBackground(Object... arg0) {
+	protected Object doInBackground(Object... params) {
 		try {
 			// Looper.prepare throws if this pooled worker thread already has a Looper from an
 			// earlier run. That case is ignored.
