@@ -99,8 +99,7 @@ public class SearchAdviceEngineListResp extends StaticFileBase implements Parcel
     }
     
     public static String toJSONString(SearchAdviceEngineListResp resp) {
-        String respInJson = new Gson().toJson(resp);
-        return respInJson;
+        return new Gson().toJson(resp);
     }
     
     /**

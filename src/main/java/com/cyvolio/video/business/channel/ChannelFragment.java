@@ -93,8 +93,7 @@ public class ChannelFragment extends BaseFragment implements DataTask.DataTaskLi
 		// The cast holds because handleChannelResult fills the adapter only with ChannelPo.Notes
 		// taken from result.nodes.
 		ChannelPo.Notes notes = (ChannelPo.Notes) obj;
-		Bundle bundle = ChannelUtil.createChannelArguments(notes.type, notes.req_url, notes.show_name);
-		return bundle;
+		return ChannelUtil.createChannelArguments(notes.type, notes.req_url, notes.show_name);
 	}
 	
 	/**

@@ -18,7 +18,6 @@ public class ForbiddenUrlPo extends Model {
 	public String url;
 
 	public String toString() {
-		String ret = "url:" + url;
-		return ret;
+		return "url:" + url;
 	}
 }
