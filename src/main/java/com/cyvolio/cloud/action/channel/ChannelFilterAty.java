@@ -87,7 +87,7 @@ public class ChannelFilterAty extends Activity implements DialogInterface.OnKeyL
 	private String mType;
 
 	private MediaLibManager mMediaLibMgr;
-	private StatsReporter mSrt; 
+	private StatsReporter mStatsReporter; 
 	private String mUrlQueringCFG = "";
 	/**
 	 * Replies are accepted only when their url equals this field, so replacing it makes any reply
@@ -376,7 +376,7 @@ public class ChannelFilterAty extends Activity implements DialogInterface.OnKeyL
 						.setText(typeName + "筛选");
 				mHandler = new MessageHandler(this);
 				mMediaLibMgr = MediaLibManager.getInstance();
-				mSrt = StatsReporter.getInstance();
+				mStatsReporter = StatsReporter.getInstance();
 				mState = PageState.INIT;
 				enterCFGLoading();
 			}
@@ -670,7 +670,7 @@ public class ChannelFilterAty extends Activity implements DialogInterface.OnKeyL
 					log("内部错误（Sorted: msg.arg1 = " + msg.arg1);
 					fail2GetSortedResult(getString(R.string.fetch_data_error));
 					// Reported with the failing code, and in the success branch with 0.
-					mSrt.report(msg.arg1,reqUrl);
+					mStatsReporter.report(msg.arg1,reqUrl);
 				}else {
 
 					ChannelSortedResult list = bundle
@@ -679,7 +679,7 @@ public class ChannelFilterAty extends Activity implements DialogInterface.OnKeyL
 						log("内部错误（Sorted: ChannelSortedResult == null");
 						fail2GetSortedResult(getString(R.string.fetch_data_error));
 					}else {
-						mSrt.report(msg.arg1,reqUrl);
+						mStatsReporter.report(msg.arg1,reqUrl);
 						// The total is overwritten by every page while the received count
 						// accumulates across pages; enterLoading resets both.
 						mToalCountOnServer = list.total_count;

@@ -173,9 +173,9 @@ public class HomeMiddleActivity extends BaseActivity {
 	}
 
 	private void loadMovieDetail() {
-		MovieDetailDTask mdd = new MovieDetailDTask();
-		mdd.configure(mMovieId, false, StatisticalReport.ModuleId.PlayRecord.getValue(), 0);
-		createDataTask(mdd).execute();
+		MovieDetailDTask detailTask = new MovieDetailDTask();
+		detailTask.configure(mMovieId, false, StatisticalReport.ModuleId.PlayRecord.getValue(), 0);
+		createDataTask(detailTask).execute();
 	}
 
 	private void loadEpisodeList() {

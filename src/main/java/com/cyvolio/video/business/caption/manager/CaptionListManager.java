@@ -177,9 +177,9 @@ public class CaptionListManager {
 			list = cursorList.asList();
 			if (list == null || list.size() >= cacheLimit) {
 				for (int i = 0; i < trimCount; i++) {
-					SqlStatement nq = new SqlStatement("delete from "
+					SqlStatement deleteStatement = new SqlStatement("delete from "
 							+ CaptionListPo.class.getAnnotation(Table.class).value() + " where cid = ?");
-					nq.execute(list.get(i).cid);
+					deleteStatement.execute(list.get(i).cid);
 				}
 			}
 		} catch (Exception e) {
