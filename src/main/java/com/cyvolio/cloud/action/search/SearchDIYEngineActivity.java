@@ -384,25 +384,25 @@ public class SearchDIYEngineActivity extends Activity implements OnKeyListener, 
         }
         // The arg1 errors 10001 and 10002 are checked before msg.what, so they apply to every
         // message type. 10001 closes the screen, and 10002 reloads everything.
-        if (msg.arg1 == 10001) {
+        if (msg.arg1 == SearchEngineManager.ERROR_FAIL) {
             returnFromError("自定义搜索内部错误（" + msg.arg1 + "），请重启应用", msg.what);
             finish();
-        } else if (msg.arg1 == 10002) {
+        } else if (msg.arg1 == SearchEngineManager.ERROR_EXPIRED) {
             returnFromError("引擎配置信息过期，重新刷新数据", msg.what);
             enterLoading();
         } else {
             // The what codes match the tags in returnFromError: 18800228 loads all engines,
             // 18800230 adds one, and 18800231 removes one.
             switch (msg.what) {
-            case 18800228:
+            case SearchEngineManager.MSG_CONFIG:
                 refreshAllEngine(b, msg.what);
                 break;
-            case 18800230:
-                if (msg.arg1 == 10004) {
+            case SearchEngineManager.MSG_ADD:
+                if (msg.arg1 == SearchEngineManager.ERROR_TOO_MANY) {
                     returnFromError("最多只能添加10个引擎，请先删除再添加", msg.what);
-                } else if (msg.arg1 == 10003) {
+                } else if (msg.arg1 == SearchEngineManager.ERROR_DUPLICATE) {
                     returnFromError("添加的引擎与现有的引擎重复", msg.what);
-                } else if (msg.arg1 == 1024) {
+                } else if (msg.arg1 == SearchEngineManager.ERROR_BAD_URL) {
                     returnFromError("内部错误：URISyntaxException", msg.what);
                 } else {
                     // A successful add closes the screen and returns the new list.
@@ -416,8 +416,8 @@ public class SearchDIYEngineActivity extends Activity implements OnKeyListener, 
                     }
                 }
                 break;
-            case 18800231:
-                if (msg.arg1 == 10005) {
+            case SearchEngineManager.MSG_REMOVE:
+                if (msg.arg1 == SearchEngineManager.ERROR_NOT_FOUND) {
                     returnFromError("ERROR_SEARCH_REMOVE_ENGINE_NOT_FOUND_ENGINE", msg.what);
                 } else {
                     // A successful remove stays on this screen and redraws with the new list.
@@ -446,13 +446,13 @@ public class SearchDIYEngineActivity extends Activity implements OnKeyListener, 
         // Unknown what codes are logged with an empty tag.
         String tag = "";
         switch (what) {
-        case 18800228:
+        case SearchEngineManager.MSG_CONFIG:
             tag = "MSG_SEARCH_GET_ALL_ENGINE_LIST";
             break;
-        case 18800231:
+        case SearchEngineManager.MSG_REMOVE:
             tag = "MSG_SEARCH_REMOVE_ENGINE";
             break;
-        case 18800230:
+        case SearchEngineManager.MSG_ADD:
             tag = "MSG_SEARCH_ADD_ENGINE";
             break;
         }

@@ -1132,7 +1132,7 @@ ContextualUndoAdapter.ItemActionListener<SiteResouceInfo>, MessageHandler.Messag
 	public void handleMessage(Message msg) {
 		switch (msg.what) {
 		// 获取配置信息
-		case 18800228:
+		case SearchEngineManager.MSG_CONFIG:
 			handleCFG(msg);
 			break;
 
@@ -1144,7 +1144,7 @@ ContextualUndoAdapter.ItemActionListener<SiteResouceInfo>, MessageHandler.Messag
 			handlerCollect(msg);
 
 		// 换搜索引擎
-		case 18800229:
+		case SearchEngineManager.MSG_SELECT:
 			handleChangeEngine(msg);
 			break;
 
@@ -1172,14 +1172,14 @@ ContextualUndoAdapter.ItemActionListener<SiteResouceInfo>, MessageHandler.Messag
 		}
 
 		// 搜索信息有错
-		if (msg.arg1 == 10001) {
+		if (msg.arg1 == SearchEngineManager.ERROR_FAIL) {
 			toast("自定义搜索内部错误（" + msg.arg1 + "），请重启应用");
 			finish();
 			return;
 		}
 
 		// 配置信息过期
-		if (msg.arg1 == 10002) {
+		if (msg.arg1 == SearchEngineManager.ERROR_EXPIRED) {
 			toast("引擎配置信息过期，重新刷新数据");
 			finish();
 			return;
@@ -1208,7 +1208,7 @@ ContextualUndoAdapter.ItemActionListener<SiteResouceInfo>, MessageHandler.Messag
 		}
 
 		// 搜索信息有错
-		if (msg.arg1 == 10001) {
+		if (msg.arg1 == SearchEngineManager.ERROR_FAIL) {
 			log("handleChangeEngine() ERROR_SEARCH_FAIL_GET_ENGINE");
 			return;
 		}
@@ -1222,7 +1222,7 @@ ContextualUndoAdapter.ItemActionListener<SiteResouceInfo>, MessageHandler.Messag
 		}
 
 		// 配置信息过期
-		if (msg.arg1 == 10002) {
+		if (msg.arg1 == SearchEngineManager.ERROR_EXPIRED) {
 			log("handleChangeEngine() 引擎配置信息过期，重新刷新数据");
 		}
 
