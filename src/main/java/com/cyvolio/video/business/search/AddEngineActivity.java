@@ -303,18 +303,18 @@ public class AddEngineActivity extends Activity implements DialogInterface.OnKey
     @Override
     public void handleMessage(Message msg) {
         int error = msg.arg1;
-        if (error == 10001) {
+        if (error == SearchConstants.ERROR_SEARCH_FAIL_GET_ENGINE) {
             returnFromError("自定义搜索内部错误（" + error + "），请重启应用", msg.what);
             finish();
-        } else if (error == 10002) {
+        } else if (error == SearchConstants.ERROR_SEARCH_ETAG_EXPIRED) {
             returnFromError("引擎配置信息过期，重新刷新数据", msg.what);
             enterLoading();
         } else {
             switch (msg.what) {
-                case 1240:
-                    if (error == 10004) {
+                case SearchConstants.MSG_SEARCH_ADD_ENGINE:
+                    if (error == SearchConstants.ERROR_SEARCH_ADD_ENGINE_EXCCEED_MAX_NUM) {
                         returnFromError("最多只能添加10个引擎，请先删除再添加", msg.what);
-                    } else if (error == 10003) {
+                    } else if (error == SearchConstants.ERROR_SEARCH_ADD_ENGINE_DUPLICATED) {
                         returnFromError("添加的引擎与现有的引擎重复", msg.what);
                     } else if (error == 1024) {
                         returnFromError("内部错误：URISyntaxException", msg.what);
@@ -328,15 +328,15 @@ public class AddEngineActivity extends Activity implements DialogInterface.OnKey
                         }
                     }
                     break;
-                case 1241:
-                    if (error == 10005) {
+                case SearchConstants.MSG_SEARCH_REMOVE_ENGINE:
+                    if (error == SearchConstants.ERROR_SEARCH_REMOVE_ENGINE_NOT_FOUND_ENGINE) {
                         returnFromError("ERROR_SEARCH_REMOVE_ENGINE_NOT_FOUND_ENGINE", msg.what);
                     } else {
                         // 注意，前面失败分支不需要刷新
                         refreshAllEngine(msg.obj, msg.what);
                     }
                     break;
-                case 1238:
+                case SearchConstants.MSG_SEARCH_GET_ALL_ENGINE_LIST:
                     // 注意，前面两个异常分支不需要刷新
                     refreshAllEngine(msg.obj, msg.what);
                     break;

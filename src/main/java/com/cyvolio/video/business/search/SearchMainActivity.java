@@ -1201,12 +1201,12 @@ public class SearchMainActivity extends BaseActivity implements
 	public void handleMessage(Message msg) {
 		switch (msg.what) {
 		// 引擎配置加载完成
-		case 1238: {
+		case SearchConstants.MSG_SEARCH_GET_ALL_ENGINE_LIST: {
 			handleCFG(msg);
 		}
 			break;
 		// 切换引擎完成
-		case 1239: {
+		case SearchConstants.MSG_SEARCH_CHANGE_SELECT_ENGINE: {
 			handleChangeEngine(msg);
 		}
 			break;
@@ -1218,10 +1218,10 @@ public class SearchMainActivity extends BaseActivity implements
 	private void handleCFG(Message msg) {
 		// Codes 10001 and 10002 end the screen with a toast. Otherwise obj must be an AllEnginesPo
 		// with a selected engine, or the screen finishes.
-		if (msg.arg1 == 10001) {
+		if (msg.arg1 == SearchConstants.ERROR_SEARCH_FAIL_GET_ENGINE) {
 			ToastUtil.showToast(this, "自定义搜索内部错误（" + msg.arg1 + "），请重启应用");
 			finish();
-		} else if (msg.arg1 == 10002) {
+		} else if (msg.arg1 == SearchConstants.ERROR_SEARCH_ETAG_EXPIRED) {
 			ToastUtil.showToast(this, "引擎配置信息过期，重新刷新数据");
 			finish();
 		} else {
@@ -1246,7 +1246,7 @@ public class SearchMainActivity extends BaseActivity implements
 	 * engines are still applied.
 	 */
 	private void handleChangeEngine(Message msg) {
-		if (msg.arg1 == 10001) {
+		if (msg.arg1 == SearchConstants.ERROR_SEARCH_FAIL_GET_ENGINE) {
 			log("handleChangeEngine() ERROR_SEARCH_FAIL_GET_ENGINE");
 		} else {
 			if (msg.obj == null || !(msg.obj instanceof AllEnginesPo)) {
@@ -1257,7 +1257,7 @@ public class SearchMainActivity extends BaseActivity implements
 						|| allEngine.getSelectedEngine() == null) {
 					log("handleChangeEngine() bundle.getParcelable==null 或者 allEngine.getSelectedEngine() == null");
 				} else {
-					if (msg.arg1 == 10002) {
+					if (msg.arg1 == SearchConstants.ERROR_SEARCH_ETAG_EXPIRED) {
 						log("handleChangeEngine() 引擎配置信息过期，重新刷新数据");
 					}
 

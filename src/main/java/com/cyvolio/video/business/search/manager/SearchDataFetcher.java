@@ -1,5 +1,6 @@
 package com.cyvolio.video.business.search.manager;
 
+import com.cyvolio.video.business.search.SearchConstants;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -94,14 +95,14 @@ public class SearchDataFetcher {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    sendMessage(h, 1237, 1024, requestKey);
+                    sendMessage(h, SearchConstants.MSG_SEARCH_GET_SNIFFER_DATA, 1024, requestKey);
                     return;
                 }
 
                 // Null and empty responses are dropped. If none remain, the caller gets 1035.
                 final String[] nonBlank = nonBlank(arrayOfRetStr);
                 if ((null == nonBlank) || (nonBlank.length == 0)) {
-                    sendMessage(h, 1237, 1035, requestKey);
+                    sendMessage(h, SearchConstants.MSG_SEARCH_GET_SNIFFER_DATA, SearchConstants.ERROR_SNIFFER_FAIL, requestKey);
                 } else {
                     int len = arrayOfRetStr.length;
                     UnifiedSnifferData[] snifferDatas = new UnifiedSnifferData[len];
@@ -114,9 +115,9 @@ public class SearchDataFetcher {
                     // 1035 also covers the case where no response parsed into a site list.
                     final UnifiedSnifferData mergeData = mergeData(snifferDatas);
                     if (null == mergeData) {
-                        sendMessage(h, 1237, 1035, requestKey);
+                        sendMessage(h, SearchConstants.MSG_SEARCH_GET_SNIFFER_DATA, SearchConstants.ERROR_SNIFFER_FAIL, requestKey);
                     } else {
-                        sendMessageObject(h, 1237, mergeData, requestKey);
+                        sendMessageObject(h, SearchConstants.MSG_SEARCH_GET_SNIFFER_DATA, mergeData, requestKey);
                     }
                 }
             }
@@ -185,7 +186,7 @@ public class SearchDataFetcher {
         // Without a logged-in user nothing is sent, and the handler gets 1244 with code 1024.
         final UserPo loginInfo = UserManager.getInstance().getUser();
         if (loginInfo == null) {
-            sendMessage(h, 1244, 1024, null);
+            sendMessage(h, SearchConstants.MSG_SEARCH_REQ_URL_VALID, 1024, null);
             return;
         }
 
@@ -195,7 +196,7 @@ public class SearchDataFetcher {
             jsonBody = buildUrlsJson(urlsById);
         } catch (JSONException e) {
             e.printStackTrace();
-            sendMessage(h, 1244, -1023, null);
+            sendMessage(h, SearchConstants.MSG_SEARCH_REQ_URL_VALID, SearchConstants.ERROR_CODE_JSON, null);
             return;
         }
 
@@ -209,7 +210,7 @@ public class SearchDataFetcher {
             @Override
             public void onComplete(int respCode, String response, DataTask task) {
                 if (respCode != 200) {
-                    sendMessage(h, 1244, -1024, null);
+                    sendMessage(h, SearchConstants.MSG_SEARCH_REQ_URL_VALID, SearchConstants.ERROR_CODE_NET, null);
                     return;
                 }
                 Gson gson = new Gson();
@@ -218,13 +219,13 @@ public class SearchDataFetcher {
                     respPo = gson.fromJson(response, ReqUrlValidationPo.class);
                 } catch (RuntimeException e) {
                     e.printStackTrace();
-                    sendMessage(h, 1244, -1024, null);
+                    sendMessage(h, SearchConstants.MSG_SEARCH_REQ_URL_VALID, SearchConstants.ERROR_CODE_NET, null);
                     return;
                 }
                 // On success arg1 is 0 and obj is the parsed reply, which is what SearchGame
                 // checks for. Here the "url" bundle entry holds the validation URL, not a request
                 // key.
-                sendMessageObject(h, 1244, respPo, url);
+                sendMessageObject(h, SearchConstants.MSG_SEARCH_REQ_URL_VALID, respPo, url);
             }
         }).setUrl(url).setPost(true).setBody(jsonBody)
                 .addHeader("Referer", "http://vod.example")

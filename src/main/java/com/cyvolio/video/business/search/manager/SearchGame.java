@@ -1,5 +1,6 @@
 package com.cyvolio.video.business.search.manager;
 
+import com.cyvolio.video.business.search.SearchConstants;
 import android.annotation.SuppressLint;
 import android.os.Bundle;
 import android.os.Message;
@@ -181,7 +182,7 @@ public class SearchGame {
                 return;
             }
             switch (msg.what) {
-            case 1244:
+            case SearchConstants.MSG_SEARCH_REQ_URL_VALID:
                 // Only a successful validation reply has arg1 0 and a non-null obj. Results are
                 // matched to the current items by key; items without an entry keep their isVideo
                 // value.
@@ -202,7 +203,7 @@ public class SearchGame {
                     activity.letAdapterNotifiedDataChanged();
                 }
                 break;
-            case 1237:
+            case SearchConstants.MSG_SEARCH_GET_SNIFFER_DATA:
                 final Bundle data = msg.getData();
                 // obj is non-null for both outcomes, since error replies carry the request key.
                 // Replies arriving outside a loading state are dropped.

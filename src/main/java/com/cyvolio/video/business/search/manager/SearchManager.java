@@ -1,5 +1,6 @@
 package com.cyvolio.video.business.search.manager;
 
+import com.cyvolio.video.business.search.SearchConstants;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -395,7 +396,7 @@ public class SearchManager {
 				AllEnginesPo engines = null;
 				if (SearchManager.adviceEnabled) {
 					if (SearchManager.this.getActiveEngineList() == null) {
-						SearchManager.this.sendErrorCode(handler, 1238, 10001);
+						SearchManager.this.sendErrorCode(handler, SearchConstants.MSG_SEARCH_GET_ALL_ENGINE_LIST, SearchConstants.ERROR_SEARCH_FAIL_GET_ENGINE);
 						return;
 					}
 					// Engines are built from the copy returned by copyOf, not from the shared
@@ -403,14 +404,14 @@ public class SearchManager {
 					AdviceEngineListPo copy = AdviceEngineListPo.copyOf(SearchManager.this.getActiveEngineList());
 					engines = SearchManager.this.loadAllEngines(copy);
 					if (engines == null) {
-						SearchManager.this.sendErrorCode(handler, 1238, 10001);
+						SearchManager.this.sendErrorCode(handler, SearchConstants.MSG_SEARCH_GET_ALL_ENGINE_LIST, SearchConstants.ERROR_SEARCH_FAIL_GET_ENGINE);
 						return;
 					}
 				} else {
 					engines = new AllEnginesPo();
 					engines.engineList = SearchManager.this.getDefaultEngines();
 				}
-				SearchManager.this.sendEngines(handler, 1238, engines);
+				SearchManager.this.sendEngines(handler, SearchConstants.MSG_SEARCH_GET_ALL_ENGINE_LIST, engines);
 			}
 		});
 	}
@@ -475,14 +476,14 @@ public class SearchManager {
 				if (RemoteDownLoadManager.getInstance().isBusy()) {
 					engines = new AllEnginesPo();
 					engines.engineList = SearchManager.this.buildEngineList(url);
-					SearchManager.this.sendEngines(handler, 1239, engines);
+					SearchManager.this.sendEngines(handler, SearchConstants.MSG_SEARCH_CHANGE_SELECT_ENGINE, engines);
 				} else if (SearchManager.this.getActiveEngineList() == null) {
-					SearchManager.this.sendErrorCode(handler, 1239, 10001);
+					SearchManager.this.sendErrorCode(handler, SearchConstants.MSG_SEARCH_CHANGE_SELECT_ENGINE, SearchConstants.ERROR_SEARCH_FAIL_GET_ENGINE);
 				} else {
 					AdviceEngineListPo copy = AdviceEngineListPo.copyOf(SearchManager.this.getActiveEngineList());
 					AllEnginesPo all = SearchManager.this.loadAllEngines(copy);
 					if (all == null) {
-						SearchManager.this.sendErrorCode(handler, 1239, 10001);
+						SearchManager.this.sendErrorCode(handler, SearchConstants.MSG_SEARCH_CHANGE_SELECT_ENGINE, SearchConstants.ERROR_SEARCH_FAIL_GET_ENGINE);
 					} else {
 						for (AdviceEngine e : all.engineList) {
 							// Each entry whose search URL matches, ignoring case, gets selectState
@@ -495,7 +496,7 @@ public class SearchManager {
 						}
 						
 						SearchManager.this.saveAllEngines(all);
-						SearchManager.this.sendEngines(handler, 1239, all);
+						SearchManager.this.sendEngines(handler, SearchConstants.MSG_SEARCH_CHANGE_SELECT_ENGINE, all);
 					}
 				}
 				}
@@ -510,14 +511,14 @@ public class SearchManager {
 			public void run() {
 				synchronized (SearchManager.this) {
 				if (SearchManager.this.getActiveEngineList() == null) {
-					SearchManager.this.sendErrorCode(handler, 1240, 10001);
+					SearchManager.this.sendErrorCode(handler, SearchConstants.MSG_SEARCH_ADD_ENGINE, SearchConstants.ERROR_SEARCH_FAIL_GET_ENGINE);
 				} else {
 					AdviceEngineListPo copy = AdviceEngineListPo.copyOf(SearchManager.this.getActiveEngineList());
 					AllEnginesPo old = SearchManager.this.loadAllEngines(copy);
 					if (old == null) {
-						SearchManager.this.sendErrorCode(handler, 1240, 10001);
+						SearchManager.this.sendErrorCode(handler, SearchConstants.MSG_SEARCH_ADD_ENGINE, SearchConstants.ERROR_SEARCH_FAIL_GET_ENGINE);
 					} else if (old.engineList.size() >= 10) {
-						SearchManager.this.sendErrorCode(handler, 1240, 10004);
+						SearchManager.this.sendErrorCode(handler, SearchConstants.MSG_SEARCH_ADD_ENGINE, SearchConstants.ERROR_SEARCH_ADD_ENGINE_EXCCEED_MAX_NUM);
 					} else {
 						try {
 							AdviceEngine engine = copy.findEngineForUrl(url);
@@ -531,7 +532,7 @@ public class SearchManager {
 								}
 							}
 							if (exists) {
-								SearchManager.this.sendErrorCode(handler, 1240, 10003);
+								SearchManager.this.sendErrorCode(handler, SearchConstants.MSG_SEARCH_ADD_ENGINE, SearchConstants.ERROR_SEARCH_ADD_ENGINE_DUPLICATED);
 							} else {
 								// The new engine becomes the only selected entry.
 								for (AdviceEngine e : old.engineList) {
@@ -542,13 +543,13 @@ public class SearchManager {
 								engine.extra = url;
 								old.engineList.add(engine);
 								SearchManager.this.saveAllEngines(old);
-								SearchManager.this.sendEngines(handler, 1240, old);
+								SearchManager.this.sendEngines(handler, SearchConstants.MSG_SEARCH_ADD_ENGINE, old);
 								StatisticalReport.getInstance().reportAddSearchEngine(Integer.valueOf(0), url);
 							}
 						} catch (URISyntaxException e) {
 							e.printStackTrace();
 							// A malformed URL is reported with code 1024.
-							SearchManager.this.sendErrorCode(handler, 1240, 1024);
+							SearchManager.this.sendErrorCode(handler, SearchConstants.MSG_SEARCH_ADD_ENGINE, 1024);
 						}
 					}
 				}
@@ -564,7 +565,7 @@ public class SearchManager {
 			public void run() {
 				synchronized (SearchManager.this) {
 				if (SearchManager.this.getActiveEngineList() == null) {
-					SearchManager.this.sendErrorCode(handler, 1241, 10001);
+					SearchManager.this.sendErrorCode(handler, SearchConstants.MSG_SEARCH_REMOVE_ENGINE, SearchConstants.ERROR_SEARCH_FAIL_GET_ENGINE);
 				} else {
 					AdviceEngineListPo copy = AdviceEngineListPo.copyOf(SearchManager.this.getActiveEngineList());
 					AllEnginesPo old = SearchManager.this.loadAllEngines(copy);
@@ -577,7 +578,7 @@ public class SearchManager {
 							}
 						}
 						if (engine == null) {
-							SearchManager.this.sendErrorCode(handler, 1241, 10005);
+							SearchManager.this.sendErrorCode(handler, SearchConstants.MSG_SEARCH_REMOVE_ENGINE, SearchConstants.ERROR_SEARCH_REMOVE_ENGINE_NOT_FOUND_ENGINE);
 						} else {
 							old.engineList.remove(engine);
 							boolean selected = false;
@@ -593,10 +594,10 @@ public class SearchManager {
 								old.engineList.get(0).layoutType = 3;
 							}
 							SearchManager.this.saveAllEngines(old);
-							SearchManager.this.sendEngines(handler, 1241, old);
+							SearchManager.this.sendEngines(handler, SearchConstants.MSG_SEARCH_REMOVE_ENGINE, old);
 						}
 					} else {
-						SearchManager.this.sendErrorCode(handler, 1241, 10001);
+						SearchManager.this.sendErrorCode(handler, SearchConstants.MSG_SEARCH_REMOVE_ENGINE, SearchConstants.ERROR_SEARCH_FAIL_GET_ENGINE);
 					}
 				}
 				}
