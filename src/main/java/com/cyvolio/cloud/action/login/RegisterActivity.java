@@ -56,7 +56,7 @@ public class RegisterActivity extends Activity {
     private ViewPager mPager;
     private List<View> listViews;
     private ImageView cursor;
-    private TextView t1, t2;
+    private TextView mailTab, phoneTab;
     private TextView register_type;
     private View mailview, phoneview;
     private final int HMSG_GET_VERIFYCODE = 90;
@@ -213,10 +213,10 @@ public class RegisterActivity extends Activity {
     }
 
     private void initTextView(){
-        t1 = (TextView) findViewById(R.id.text1);
-        t2 = (TextView) findViewById(R.id.text2);
-        t1.setOnClickListener(new PageTabClickListener(0));
-        t2.setOnClickListener(new PageTabClickListener(1));
+        mailTab = (TextView) findViewById(R.id.text1);
+        phoneTab = (TextView) findViewById(R.id.text2);
+        mailTab.setOnClickListener(new PageTabClickListener(0));
+        phoneTab.setOnClickListener(new PageTabClickListener(1));
     }
 
     private void initImageView() {
@@ -225,14 +225,14 @@ public class RegisterActivity extends Activity {
             public void run() {
                 cursor = (ImageView) findViewById(R.id.cursor);
                 RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) cursor.getLayoutParams();
-                // The cursor overhangs the first tab by 15 px on each side. With t1 at left 40 and
+                // The cursor overhangs the first tab by 15 px on each side. With mailTab at left 40 and
                 // width 100, it gets width 130 and leftMargin 25.
-                lp.width = t1.getWidth() +30;
-                lp.leftMargin = t1.getLeft()-15;
+                lp.width = mailTab.getWidth() +30;
+                lp.leftMargin = mailTab.getLeft()-15;
                 cursor.setLayoutParams(lp);
                 // Horizontal distance between the two tabs' right edges, used as the
                 // TranslateAnimation distance when switching pages.
-                offset = t2.getRight() - t1.getRight();
+                offset = phoneTab.getRight() - mailTab.getRight();
                 cursor.setVisibility(View.VISIBLE);
             }
         });
