@@ -600,7 +600,7 @@ public class BTOpenActivity extends Activity implements OnClickListener{
 			
 		}else{
 			// This replaces the parent orinUrl copied in when the list loaded.
-			info.orinUrl = mVodPlayManager.buildPlayKey(info.gcid, info.cid, info.mFileName, Long.valueOf(info.fileSize));
+			info.orinUrl = mVodPlayManager.buildPlayKey(info.gcid, info.cid, info.mFileName, info.fileSize);
 			mPlayUrlHandleAdapter.launch(info, mCurrentModuleId.getValue());
 		}
 	}
