@@ -625,7 +625,7 @@ public class ChannelFilterAty extends Activity implements DialogInterface.OnKeyL
 		}
 
 		switch (msg.what) {
-		case 18800213: {
+		case MediaLibManager.MSG_CONFIG: {
 			String urlCfg = bundle.getString("url");
 			// Config reply is matched against the url returned by requestCfg; a mismatch is only
 			// logged.

@@ -246,7 +246,7 @@ public class SubChannelAty extends FragmentActivity implements DialogInterface.O
 			return;
 		}
 		switch (msg.what) {
-		case 18800213: {
+		case MediaLibManager.MSG_CONFIG: {
 			String url = bundle.getString("url");
 			// Replies are compared case-insensitively with the pending config url, and a reply to
 			// any other request is dropped.

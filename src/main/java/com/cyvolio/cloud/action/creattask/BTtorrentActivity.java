@@ -146,7 +146,7 @@ public class BTtorrentActivity extends BaseActivity {
 					}
 				}
 				break;
-			case 1012:
+			case VodPlayManager.MSG_MEDIA_INFO:
 				// 地址验证结果
 				ToastUtil.dismissDialog(progressDialog);
 				bundle = msg.getData();
@@ -178,7 +178,7 @@ public class BTtorrentActivity extends BaseActivity {
 				}
 
 				break;
-			case 7010:
+			case VodPlayManager.MSG_COLLECT:
 				// 收藏结果
 				ToastUtil.dismissDialog(progressDialog);
 				VodErrorHandler.handleResult(BTtorrentActivity.this, 7010, msg.arg1, mCurentModuleId);

@@ -172,7 +172,7 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
 				
 				break;
 
-			case 1012:
+			case VodPlayManager.MSG_MEDIA_INFO:
 				ToastUtil.dismissDialog(mDialog);
 				Bundle bData = msg.getData();
 				String vedio_url = bData.getString("vedio_url");
@@ -212,7 +212,7 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
 				}
 				break;
 				
-				case 7010:// 收藏
+				case VodPlayManager.MSG_COLLECT:// 收藏
 					ToastUtil.dismissDialog(mDialog);
 					// A successful collect closes the scanner. A failure scans again after 10 s.
 					if (msg.arg1 == 0) {
@@ -716,9 +716,9 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
 				public void handleMessage(Message msg) {
 					// 6002 and 6008 are the only messages acted on. The error code is 0 for 6002
 					// and arg2 for 6008. A failed bind scans again after 3 s.
-					if (msg.what == 6002 || msg.what == 6008) {
+					if (msg.what == DeviceBindManager.MSG_BIND || msg.what == DeviceBindManager.MSG_BIND_GIFT) {
 						ToastUtil.dismissDialog(bindDialog);
-						int errorCode = msg.what == 6002 ? 0 : msg.arg2;
+						int errorCode = msg.what == DeviceBindManager.MSG_BIND ? 0 : msg.arg2;
 						BindErrorMessages.showBindResult(CameraActivity.this, msg.arg1, errorCode);
 						if (msg.arg1 == 0) {
 							setResult(RESULT_OK);

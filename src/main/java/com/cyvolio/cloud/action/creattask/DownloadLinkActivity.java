@@ -291,7 +291,7 @@ public class DownloadLinkActivity extends BaseActivity{
             ToastUtil.dismissDialog(mDialog);
 
             switch (msg.what) {
-	            case 1012: {
+	            case VodPlayManager.MSG_MEDIA_INFO: {
 	                int result = msg.arg1;
 	                Bundle data = msg.getData();
 	                String vurl = data.getString("vedio_url"); // url
@@ -325,7 +325,7 @@ public class DownloadLinkActivity extends BaseActivity{
 	                }
 	            }
 	                break;
-            case 7010:
+            case VodPlayManager.MSG_COLLECT:
                 {
                     ToastUtil.dismissDialog(mDialog);
                     VodErrorHandler.handleError(DownloadLinkActivity.this, 7010, msg.arg1, mCurrentModuleId);

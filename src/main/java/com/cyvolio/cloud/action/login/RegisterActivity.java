@@ -384,14 +384,14 @@ public class RegisterActivity extends Activity {
                     }
                     break;
                 }
-                case 102:
+                case RegisterManager.MSG_CHECK_ACCOUNT:
                     if (msg.arg1 == 0) {
                         checkPassword();
                     } else {
                         errorHandle(msg.what, msg.arg1);
                     }
                     break;
-                case 100:
+                case RegisterManager.MSG_REGISTER:
                     // obj must be a Long; it is unboxed and passed to the stats report together
                     // with the result code in arg1.
                     long time1 = (Long) msg.obj;
@@ -421,7 +421,7 @@ public class RegisterActivity extends Activity {
                     String mail = (String) msg.obj;
                     mRegistManager.checkAccount(msg.arg1, mail);
                     break;
-                case 12536: {
+                case RegisterManager.MSG_CHECK_PASSWORD: {
                     if (msg.arg1 == 0) {
                         if (RegisterActivity.this.type == 2) {
                             ToastUtil.dismissDialog(mDialog);
@@ -462,7 +462,7 @@ public class RegisterActivity extends Activity {
     private void errorHandle(int msg, int error) {
         ToastUtil.dismissDialog(mDialog);
         switch (msg) {
-            case 102:
+            case RegisterManager.MSG_CHECK_ACCOUNT:
                 if (error == 1001) {
                     if (type == 2) {
                         ToastUtil.showToast(this, "手机号已使用，请重新输入", Toast.LENGTH_SHORT);
@@ -479,7 +479,7 @@ public class RegisterActivity extends Activity {
                     }
                 }
                 break;
-            case 100:
+            case RegisterManager.MSG_REGISTER:
                 // On the phone page every failure of message 100 is reported as a wrong
                 // verification code, whatever the error value.
                 if (currIndex == 1) {
@@ -490,7 +490,7 @@ public class RegisterActivity extends Activity {
                     ToastUtil.showToast(this, "注册失败", Toast.LENGTH_SHORT);
                 }
                 break;
-            case 12536:
+            case RegisterManager.MSG_CHECK_PASSWORD:
                 if (error == 2001) {
                     ToastUtil.showToast(this, "密码太简单，请重新输入", Toast.LENGTH_SHORT);
                 } else if(error == 2002){

@@ -359,7 +359,7 @@ public class SmsVerifyActivity extends Activity {
 							"获取短信验证码失败!", 0);
 				}
 				break;
-			case 100: // 注册的结果
+			case RegisterManager.MSG_REGISTER: // 注册的结果
 				// obj must be a non-null Long, otherwise unboxing throws.
 				long time = (Long) msg.obj;
 				StatsReporter.getInstance().reportRegister(msg.arg1, 2, time); // 2为用手机号注册
@@ -399,7 +399,7 @@ public class SmsVerifyActivity extends Activity {
 	private void errorHandle(int type, int errCode) {
 		ToastUtil.dismissDialog(mDialog); // 关闭注册进度
 		switch (type) {
-		case 100: // 注册 2服务器异常 6001手机号码不正确 6006短信验证码不正确
+		case RegisterManager.MSG_REGISTER: // 注册 2服务器异常 6001手机号码不正确 6006短信验证码不正确
 			if (errCode == 6006) {
 				ToastUtil.showToast(SmsVerifyActivity.this, "验证码错误，请重新输入",
 						Toast.LENGTH_SHORT);
@@ -414,7 +414,7 @@ public class SmsVerifyActivity extends Activity {
 						Toast.LENGTH_SHORT);
 			}
 			break;
-		case 102: // 检测手机号 1001已使用 1002不正确
+		case RegisterManager.MSG_CHECK_ACCOUNT: // 检测手机号 1001已使用 1002不正确
 			if (errCode == 1001) {
 				ToastUtil.showToast(SmsVerifyActivity.this, "该手机号已使用，请重新输入",
 						Toast.LENGTH_SHORT);
@@ -426,7 +426,7 @@ public class SmsVerifyActivity extends Activity {
 						Toast.LENGTH_SHORT);
 			}
 			break;
-		case 12536: // 密码检测 2001太简单 2002长度不正确
+		case RegisterManager.MSG_CHECK_PASSWORD: // 密码检测 2001太简单 2002长度不正确
 			if (errCode == 2001) {
 				ToastUtil.showToast(SmsVerifyActivity.this, "密码太简单，请重新输入",
 						Toast.LENGTH_SHORT);

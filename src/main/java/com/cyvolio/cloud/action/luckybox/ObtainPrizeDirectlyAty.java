@@ -139,7 +139,7 @@ public class ObtainPrizeDirectlyAty extends Activity implements DialogInterface.
 
 		switch (msg.what) {
 		// result of the obtain prize request
-		case 19900252:
+		case DataEngine.MSG_OBTAIN_PRIZE:
 			handleObtainPrizeReturn(msg);
 			break;
 

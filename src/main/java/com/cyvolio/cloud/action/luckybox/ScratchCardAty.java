@@ -182,10 +182,10 @@ public class ScratchCardAty extends Activity implements DialogInterface.OnKeyLis
             return; // Activity will be destroyed
         }
         switch (msg.what) {
-            case 19900250:// 抽奖
+            case FriendService.MSG_SCRATCH_CARD:// 抽奖
                 handleGetCardReturn(msg);
                 break;
-            case 19900251:// 领取
+            case FriendService.MSG_SCRATCH_PRIZE:// 领取
                 handleObtainReturn(msg);
                 break;
             default:

@@ -78,7 +78,7 @@ public class RemoteDeviceAddActivity extends Activity implements OnClickListener
 				public void handleMessage(Message msg) {
 					switch(msg.what){
 					// bind result, arg1 is the result code
-					case 6002:
+					case DeviceBindManager.MSG_BIND:
 						ToastUtil.dismissLoading(mProgressDialog);
 						BindErrorMessages.show(RemoteDeviceAddActivity.this, msg.arg1);
 						

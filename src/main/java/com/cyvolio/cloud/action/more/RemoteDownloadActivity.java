@@ -338,7 +338,7 @@ public class RemoteDownloadActivity extends Activity implements View.OnClickList
 				break;
 
 			// 设备列表请求结果
-			case 6000: {
+			case RemoteControlManager.MSG_DEVICE_LIST: {
 				log.i("mCallBackHandler req_device_list ret = " + msg.arg1);
 				int ret = msg.arg1;
 				if (ret == 0) {		//获取设备列表成功
@@ -370,7 +370,7 @@ public class RemoteDownloadActivity extends Activity implements View.OnClickList
 			break;
 
 			// 解绑设备结果
-			case 6004: {
+			case RemoteControlManager.MSG_UNBIND: {
 				AppUtils.hideDialog(mProgressDialog);
 				int ret = msg.arg1;
 				RemoteDevice device = (RemoteDevice)msg.obj;

@@ -216,7 +216,7 @@ public class RemoteTaskActivity extends FragmentActivity implements
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			// task list result
-			case 6001:
+			case DeviceBindManager.MSG_TASK_LIST:
 				ArrayList<RemoteTask> remoteTasks = null;
 				if (msg.obj != null) {
 					remoteTasks = (ArrayList<RemoteTask>) msg.obj;

@@ -537,10 +537,10 @@ public abstract class ShareListActivity extends BaseActivity {
             List<UserTask> taskList;
             String taskGcid = null;
             switch (msg.what) {
-                case 19900217:
+                case FriendService.MSG_SHARES:
                     handleGetResReturn(msg);
                     break;
-                case 19900223:
+                case FriendService.MSG_CANCEL_SHARE:
                     ToastUtil.dismissLoading(mProgressDialog);
                     taskList = (List<UserTask>)msg.obj;
                     // An arg1 of 0 means the cancel succeeded. Any other value is shown to the
@@ -582,7 +582,7 @@ public abstract class ShareListActivity extends BaseActivity {
                                 "取消分享失败，请稍后重试！，错误码：" + msg.arg1, Toast.LENGTH_LONG);
                     }
                     break;
-                case 7010:
+                case VodPlayManager.MSG_COLLECT:
                     ToastUtil.dismissLoading(mProgressDialog);
                     VodErrorHandler.handle(ShareListActivity.this,
                             7010, msg.arg1, mCurrentModuleId);

@@ -65,15 +65,15 @@ public class UserOrFriendActivity extends ShareListActivity implements
 			switch (msg.what) {
 			// Add and delete replies close the progress dialog first. The relation query never
 			// shows one, so it does not.
-			case 19900218:
+			case FriendService.MSG_FOLLOW:
 				ToastUtil.dismissProgress(mProgressDialog);
 				handleAddFriendReturn(msg);
 				break;
-			case 19900220:
+			case FriendService.MSG_UNFOLLOW:
 				ToastUtil.dismissProgress(mProgressDialog);
 				handleDeleteFriendReturn(msg);
 				break;
-			case 19900230:
+			case FriendService.MSG_RELATION:
 				handleGetRelationReturn(msg);
 				break;
 			}

@@ -1137,7 +1137,7 @@ ContextualUndoAdapter.ItemActionListener<SiteResouceInfo>, MessageHandler.Messag
 			break;
 
 		// 收藏结果；无break，继续执行换引擎的处理
-		case 7010:
+		case VodPlayManager.MSG_COLLECT:
 			// After this, handleChangeEngine runs on the same message. It returns early unless the
 			// bundle carries an engine list with a selected engine, so only then does a collect
 			// reply also switch engines.
@@ -1149,7 +1149,7 @@ ContextualUndoAdapter.ItemActionListener<SiteResouceInfo>, MessageHandler.Messag
 			break;
 
 			// 自动联想词
-		case 19900248:
+		case FriendService.MSG_SENSE:
 			handleSenseKeyword(msg);
 			break;
 

@@ -135,7 +135,7 @@ import org.json.JSONObject;
             super.handleMessage(msg);
             switch (msg.what) {
             // 资源详情请求返回
-            case 19900246:
+            case FriendService.MSG_RESOURCE_DETAIL:
                 if (mHandler == null) {
                     break;
                 }
@@ -145,11 +145,11 @@ import org.json.JSONObject;
                 ToastUtil.dismissLoading(mProgressDialog);
                 break;
             // 点播出错
-            case 1053:
-            case 1054:
+            case VodErrorHandler.MSG_PLAY:
+            case VodErrorHandler.MSG_DOWNLOAD:
                 int opt_num = 0;
                 // Only code 1054 carries the "optnum" extra. For 1053 the value passed on stays 0.
-                if (msg.what == 1054) {
+                if (msg.what == VodErrorHandler.MSG_DOWNLOAD) {
                     opt_num = msg.getData().getInt("optnum");
                 }
                 ToastUtil.dismissLoading(mProgressDialog);

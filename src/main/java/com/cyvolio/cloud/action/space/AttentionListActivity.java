@@ -224,7 +224,7 @@ public class AttentionListActivity extends BaseActivity implements View.OnClickL
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 19900215: { // 关注列表请求返回
+			case FriendService.MSG_FRIEND_LIST: { // 关注列表请求返回
 				Bundle bundle = msg.getData();
 				log.debug("rtn_code = " + msg.arg1);
 				int rtn_code = bundle.getInt("rtn_code");

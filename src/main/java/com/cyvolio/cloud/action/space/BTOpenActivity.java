@@ -24,6 +24,7 @@ import com.cyvolio.cloud.R;
 import com.cyvolio.cloud.app.BrothersApplication;
 import com.cyvolio.cloud.manager.ShareHelper;
 import com.cyvolio.cloud.manager.VodPlayManager;
+import com.cyvolio.cloud.manager.LixianManager;
 import com.cyvolio.cloud.model.TaskInfo;
 import com.cyvolio.cloud.util.MultiOperateBar;
 import com.cyvolio.cloud.util.ToastUtil;
@@ -82,7 +83,7 @@ public class BTOpenActivity extends Activity implements OnClickListener{
 			ToastUtil.dismissDialog(mDialog);
 			switch(msg.what){
 			// list of BT sub tasks loaded
-			case 3007:
+			case LixianManager.MSG_BT_SUBTASKS:
 				// The adapters were built around this same list object, so it is cleared and
 				// refilled in place rather than replaced.
 				mListData.clear();
@@ -111,7 +112,7 @@ public class BTOpenActivity extends Activity implements OnClickListener{
 				}
 				break;
 			// loading the list failed
-			case 3006:
+			case LixianManager.MSG_BT_SUBTASKS_FAILED:
 				showNetError();
 				break;
 			default:

@@ -361,7 +361,7 @@ public class VideoReceiveActicity extends BaseActivity implements View.OnClickLi
 	            	break;
 	            	
 	            // Error codes from this message go to VodErrorHandler along with the module ID.
-	            case 7010:
+	            case VodPlayManager.MSG_COLLECT:
 	            	ToastUtil.dismissLoading(mDialog);
 	            	VodErrorHandler.handle(VideoReceiveActicity.this, 7010,
 	    					msg.arg1, mCurrentModuleId);  

@@ -96,7 +96,7 @@ public class VodBtListActivity extends Activity {
 	                    showUI(ViewState.SHOW_ERROR_TIP);
 	                }
 				 break;
-			case 7010:
+			case VodPlayManager.MSG_COLLECT:
 				ToastUtil.dismissLoading(mProgressDialog);
 				VodErrorHandler.handle(VodBtListActivity.this,
 						7010, msg.arg1,
@@ -352,7 +352,7 @@ public class VodBtListActivity extends Activity {
 		}
 
 		switch (action) {
-		case 1007:
+		case VodPlayManager.MSG_DELETE:
 			ToastUtil.show(VodBtListActivity.this, "删除任务失败，错误码：" + failureCode, Toast.LENGTH_SHORT);
 			break;
 		}

@@ -382,7 +382,7 @@ public class VodFolderActivity extends Activity implements OnClickListener, Undo
 				}
 				onRefreshComplete(ret, index_op);	
                 break;
-            case 1007:				
+            case VodPlayManager.MSG_DELETE:				
                 ToastUtil.dismissDialog(mDialog);
                 List<VodInfo> list_del = (List<VodInfo>) msg.obj;
 
@@ -409,7 +409,7 @@ public class VodFolderActivity extends Activity implements OnClickListener, Undo
                 }
                 break;
 				
-            case 7010:
+            case VodPlayManager.MSG_COLLECT:
             case 7104:// 错误处理		
             	ToastUtil.dismissDialog(mDialog);
             	// Both codes are passed on as 7010.
