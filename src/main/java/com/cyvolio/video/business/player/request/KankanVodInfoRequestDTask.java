@@ -194,27 +194,27 @@ public class KankanVodInfoRequestDTask {
                                 sourceIndex = extras.getInt(PlayerEpisodeFactory.ExtraParam.SOURCE_INDEX);
                             StatisticalReport.getInstance().reportMedialibPlay(result.ret, playerType, movieId, subMovieId, null, definition, 0, sourceIndex);
                         }
-                    } else if (statusCode == 401) {
-                        resultCode = 2000;
-                    } else if (statusCode == 403) {
-                        resultCode = 2001;
+                    } else if (statusCode == PlayerRequestResult.HttpConstant.HTTP_IP_FORBID_ERROR) {
+                        resultCode = PlayerRequestResult.ERROR_IP_FORBID_ERROR;
+                    } else if (statusCode == PlayerRequestResult.HttpConstant.HTTP_PARSE_POST_INFO_ERROR) {
+                        resultCode = PlayerRequestResult.ERROR_PARSE_POST_INFO_ERROR;
                     } else {
-                        resultCode = -1;
+                        resultCode = PlayerRequestResult.ERROR_UNKNOWN;
                     }
                 } catch (UnknownHostException e) {
-                    resultCode = 1001;
+                    resultCode = PlayerRequestResult.ERROR_UNKNOWN_HOST_EXCEPTION;
                 } catch (SocketException e) {
-                    resultCode = 1002;
+                    resultCode = PlayerRequestResult.ERROR_SOCKET_EXCEPTION;
                 } catch (SocketTimeoutException e) {
-                    resultCode = 1003;
+                    resultCode = PlayerRequestResult.ERROR_SOCKET_TIMEOUT_EXCEPTION;
                 } catch (ClientProtocolException e) {
-                    resultCode = 1004;
+                    resultCode = PlayerRequestResult.ERROR_CLIENT_PROTOCOL_EXCEPTION;
                 } catch (IOException e) {
-                    resultCode = 1005;
+                    resultCode = PlayerRequestResult.ERROR_IO_EXCEPTION;
                 } catch (ParseException e) {
-                    resultCode = 1006;
+                    resultCode = PlayerRequestResult.ERROR_PARSE_EXCEPTION;
                 } catch (Exception e) {
-                    resultCode = 1000;
+                    resultCode = PlayerRequestResult.ERROR_JAVA_EXCEPTION;
                 } finally {
                     if (httpClient != null)
                         httpClient.getConnectionManager().shutdown();
@@ -290,35 +290,35 @@ public class KankanVodInfoRequestDTask {
                         code = 0;
                     } else if (vodInfoPo.ret != 0) {
                         switch (vodInfoPo.ret) {
-                            case 1:
-                                code = 3000;
+                            case PlayerRequestResult.JsonConstant.KANKAN_VOD_RET_ARGUMENT_INVALID:
+                                code = PlayerRequestResult.ERROR_ARGUMENT_INVALID;
                                 break;
-                            case 2:
-                                code = 3007;
+                            case PlayerRequestResult.JsonConstant.KANKAN_VOD_RET_ORIGIN_INFO_QUERY_ERROR:
+                                code = PlayerRequestResult.ERROR_ORIGIN_INFO_QUERY_ERROR;
                                 break;
-                            case 3:
-                                code = 3008;
+                            case PlayerRequestResult.JsonConstant.KANKAN_VOD_RET_TRANSCODE_INFO_QUERY_ERROR:
+                                code = PlayerRequestResult.ERROR_TRANSCODE_INFO_QUERY_ERROR;
                                 break;
-                            case 4:
-                                code = 3009;
+                            case PlayerRequestResult.JsonConstant.KANKAN_VOD_RET_CDN_INFO_QUERY_ERROR:
+                                code = PlayerRequestResult.ERROR_CDN_INFO_QUERY_ERROR;
                                 break;
-                            case 5:
-                                code = 3011;
+                            case PlayerRequestResult.JsonConstant.KANKAN_VOD_RET_SERVER_ERROR:
+                                code = PlayerRequestResult.ERROR_SERVER_ERROR;
                                 break;
                         }
                     } else {
                         switch (vodInfoPo.state) {
-                            case 1:
-                                code = 4000;
+                            case PlayerRequestResult.JsonConstant.STATE_CANNOT_SECOND_DOWNLOAD:
+                                code = PlayerRequestResult.ERROR_CANNOT_SECOND_DOWNLOAD;
                                 break;
-                            case 2:
-                                code = 4001;
+                            case PlayerRequestResult.JsonConstant.STATE_CANNOT_SECOND_TRANSCODE:
+                                code = PlayerRequestResult.ERROR_CANNOT_SECOND_TRANSCODE;
                                 break;
-                            case 3:
-                                code = 4002;
+                            case PlayerRequestResult.JsonConstant.STATE_WAITING_TRANSCODE:
+                                code = PlayerRequestResult.ERROR_WAITING_TRANSCODE;
                                 break;
-                            case 4:
-                                code = 4003;
+                            case PlayerRequestResult.JsonConstant.STATE_TRANSCODE_ERROR:
+                                code = PlayerRequestResult.ERROR_TRANSCODE_ERROR;
                                 break;
                         }
                     }
