@@ -181,7 +181,7 @@ public class BTtorrentActivity extends BaseActivity {
 			case VodPlayManager.MSG_COLLECT:
 				// 收藏结果
 				ToastUtil.dismissDialog(progressDialog);
-				VodErrorHandler.handleResult(BTtorrentActivity.this, 7010, msg.arg1, mCurentModuleId);
+				VodErrorHandler.handleResult(BTtorrentActivity.this, VodErrorHandler.MSG_COLLECT, msg.arg1, mCurentModuleId);
 				if (msg.arg1 == 0) {
 					saveBtAdded();
 				}

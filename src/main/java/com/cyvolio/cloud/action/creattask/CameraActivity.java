@@ -218,7 +218,7 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
 					if (msg.arg1 == 0) {
 						CameraActivity.this.finish();
 					} else {
-						VodErrorHandler.handleError(CameraActivity.this, 7010, msg.arg1, mCurrentModuleId);
+						VodErrorHandler.handleError(CameraActivity.this, VodErrorHandler.MSG_COLLECT, msg.arg1, mCurrentModuleId);
 						if (null != mHandler)
 							mHandler.sendEmptyMessageDelayed(INIT_ENV_AGAIN, 10000);
 					}

@@ -328,7 +328,7 @@ public class DownloadLinkActivity extends BaseActivity{
             case VodPlayManager.MSG_COLLECT:
                 {
                     ToastUtil.dismissDialog(mDialog);
-                    VodErrorHandler.handleError(DownloadLinkActivity.this, 7010, msg.arg1, mCurrentModuleId);
+                    VodErrorHandler.handleError(DownloadLinkActivity.this, VodErrorHandler.MSG_COLLECT, msg.arg1, mCurrentModuleId);
                 }
             break;
             case GET_REDIRECT_URL: {

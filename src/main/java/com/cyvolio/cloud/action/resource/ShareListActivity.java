@@ -585,7 +585,7 @@ public abstract class ShareListActivity extends BaseActivity {
                 case VodPlayManager.MSG_COLLECT:
                     ToastUtil.dismissLoading(mProgressDialog);
                     VodErrorHandler.handle(ShareListActivity.this,
-                            7010, msg.arg1, mCurrentModuleId);
+                            VodErrorHandler.MSG_COLLECT, msg.arg1, mCurrentModuleId);
                     break;
             }
         }

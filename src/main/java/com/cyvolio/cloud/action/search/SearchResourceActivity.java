@@ -1350,7 +1350,7 @@ ContextualUndoAdapter.ItemActionListener<SiteResouceInfo>, MessageHandler.Messag
 	///////////////////////////////////////////////////////
 	private void handlerCollect(Message msg) {
 		ToastUtil.dismissLoading(mDialogInit);
-		VodErrorHandler.handleError(this, 7010, msg.arg1,
+		VodErrorHandler.handleError(this, VodErrorHandler.MSG_COLLECT, msg.arg1,
 				StatsReporter.ModuleId.Search_Engine);
 	}
 	

@@ -596,7 +596,7 @@ import org.json.JSONObject;
         if (bundle == null) {
             // Sending the response code with no data runs the handler's failure path, which also
             // dismisses the loading dialog.
-            mHandler.sendEmptyMessage(19900246);
+            mHandler.sendEmptyMessage(FriendService.MSG_RESOURCE_DETAIL);
             return;
         }
 
@@ -609,7 +609,7 @@ import org.json.JSONObject;
 
             mDirectData = bundle.getParcelable("direct_data");
             if (mDirectData == null || mDirectData.siteList == null || mDirectData.directDetail == null || mDirectData.directDetail.videoList == null) {
-                mHandler.sendEmptyMessage(19900246);
+                mHandler.sendEmptyMessage(FriendService.MSG_RESOURCE_DETAIL);
                 return;
             }
 
@@ -651,7 +651,7 @@ import org.json.JSONObject;
             mAllResultBtn.setVisibility(View.GONE);
             mResourceId = bundle.getString("resource_id");
             if (mResourceId == null) {
-                mHandler.sendEmptyMessage(19900246);
+                mHandler.sendEmptyMessage(FriendService.MSG_RESOURCE_DETAIL);
                 return;
             }
 
@@ -865,7 +865,7 @@ import org.json.JSONObject;
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        mHandler.removeMessages(19900246);
+        mHandler.removeMessages(FriendService.MSG_RESOURCE_DETAIL);
         mHandler = null;
         mLayoutInflater = null;
         // mLoadingBitmap was handed to mIvMoive in initView, so that view is released before the

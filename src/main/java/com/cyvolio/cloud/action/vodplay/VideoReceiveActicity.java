@@ -363,7 +363,7 @@ public class VideoReceiveActicity extends BaseActivity implements View.OnClickLi
 	            // Error codes from this message go to VodErrorHandler along with the module ID.
 	            case VodPlayManager.MSG_COLLECT:
 	            	ToastUtil.dismissLoading(mDialog);
-	            	VodErrorHandler.handle(VideoReceiveActicity.this, 7010,
+	            	VodErrorHandler.handle(VideoReceiveActicity.this, VodErrorHandler.MSG_COLLECT,
 	    					msg.arg1, mCurrentModuleId);  
 	            	break;
             }            

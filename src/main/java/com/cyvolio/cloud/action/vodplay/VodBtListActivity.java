@@ -99,7 +99,7 @@ public class VodBtListActivity extends Activity {
 			case VodPlayManager.MSG_COLLECT:
 				ToastUtil.dismissLoading(mProgressDialog);
 				VodErrorHandler.handle(VodBtListActivity.this,
-						7010, msg.arg1,
+						VodErrorHandler.MSG_COLLECT, msg.arg1,
 						StatsReporter.ModuleId.fromValue(mBtFromUI));
 				break;
 			default:

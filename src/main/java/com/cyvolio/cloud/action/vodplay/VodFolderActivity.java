@@ -413,7 +413,7 @@ public class VodFolderActivity extends Activity implements OnClickListener, Undo
             case 7104:// 错误处理		
             	ToastUtil.dismissDialog(mDialog);
             	// Both codes are passed on as 7010.
-            	VodErrorHandler.handle(VodFolderActivity.this, 7010, msg.arg1, mCurrentModuleId);
+            	VodErrorHandler.handle(VodFolderActivity.this, VodErrorHandler.MSG_COLLECT, msg.arg1, mCurrentModuleId);
             	if(isMultiSelectMode){
             		quitMultiSelectMode();
             	}
