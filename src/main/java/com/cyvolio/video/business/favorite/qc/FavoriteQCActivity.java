@@ -25,6 +25,7 @@ import java.net.URI;
 import org.apache.http.Header;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.StatusLine;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
@@ -140,7 +141,7 @@ public class FavoriteQCActivity extends QuickResposeCodeActivity {
                     break;  
                 case HttpURLConnection.HTTP_MOVED_PERM://301  
                 case HttpURLConnection.HTTP_SEE_OTHER : //303  
-                case 307 : //htt status code  
+                case HttpStatus.SC_TEMPORARY_REDIRECT : //htt status code  
                     fianllyUrl = mLastRedirectUrl;
                     break;  
             }
