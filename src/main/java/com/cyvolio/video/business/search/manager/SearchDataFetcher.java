@@ -1,6 +1,5 @@
 package com.cyvolio.video.business.search.manager;
 
-import com.cyvolio.video.business.search.SearchConstants;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -12,6 +11,7 @@ import com.cyvolio.video.business.download.remote.RemoteDownLoadManager;
 import com.cyvolio.video.business.mine.user.data.UserPo;
 import com.cyvolio.video.business.mine.user.manager.UserManager;
 import com.cyvolio.video.business.player.util.UrlUtil;
+import com.cyvolio.video.business.search.SearchConstants;
 import com.cyvolio.video.business.search.po.ReqUrlValidationPo;
 import com.cyvolio.video.business.search.po.SearchResponsePo;
 import com.cyvolio.video.business.search.sniffer.SnifferParser;

@@ -1,10 +1,10 @@
 package com.cyvolio.video.business.search.manager;
 
-import com.cyvolio.video.business.search.SearchConstants;
 import android.annotation.SuppressLint;
 import android.os.Bundle;
 import android.os.Message;
 
+import com.cyvolio.video.business.search.SearchConstants;
 import com.cyvolio.video.business.search.SearchMainActivity;
 import com.cyvolio.video.business.search.SearchUtil;
 import com.cyvolio.video.business.search.po.ReqUrlValidationPo;

@@ -1,6 +1,5 @@
 package com.cyvolio.video.business.search.manager;
 
-import com.cyvolio.video.business.search.SearchConstants;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -9,6 +8,7 @@ import android.text.TextUtils;
 import com.cyvolio.cloud.R;
 import com.cyvolio.video.VideoApplication;
 import com.cyvolio.video.business.download.remote.RemoteDownLoadManager;
+import com.cyvolio.video.business.search.SearchConstants;
 import com.cyvolio.video.business.search.SearchUtil;
 import com.cyvolio.video.business.search.po.AdviceEngineListPo;
 import com.cyvolio.video.business.search.po.AllEnginesPo;
