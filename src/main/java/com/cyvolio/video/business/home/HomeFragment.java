@@ -224,10 +224,10 @@ public class HomeFragment extends BaseFragment {
 	}
 
 	private void showRecommend() {
-		ArrayList mp = new ArrayList();
+		ArrayList posters = new ArrayList();
 		List recommedlist = Arrays.asList(homePo.toprecommendlist);
-		mp.addAll(recommedlist);
-		posterAdapter.setItems(mp);
+		posters.addAll(recommedlist);
+		posterAdapter.setItems(posters);
 		posterView.setAdapter(posterAdapter);
 	}
 
