@@ -1,5 +1,6 @@
 package com.cyvolio.video.business.channel.content;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -74,7 +75,7 @@ public class FilterResultFragment extends ChannelContentFragment {
         subChannelGrid2.setOnItemClickListener(itemClickListener);
         subChannelGrid2.setOnScrollListener(scrollListener);
         // A transparent selector, so grid items show no touch highlight.
-        subChannelGrid2.setSelector(new ColorDrawable(0));
+        subChannelGrid2.setSelector(new ColorDrawable(Color.TRANSPARENT));
         ActionBarPullToRefresh.from(getActivity())
                               .allChildrenArePullable()
                               .listener(this)
