@@ -228,7 +228,7 @@ public class DownloadEngine
     if (-1 == localTaskIndex) {
       return -1;
     }
-    TaskInfo localTaskInfo = (TaskInfo)this.mTaskList.get(localTaskIndex);
+    TaskInfo localTaskInfo = this.mTaskList.get(localTaskIndex);
     if (localTaskInfo == null) {
       return 0;
     }
@@ -520,8 +520,8 @@ public class DownloadEngine
       // Each state handler gets two 108 messages with the old state in arg1 and the new one in
       // arg2. Only the second carries hasBeforeState in its data.
       new StringBuilder().append("taskStateChangedNotify:").append(this.mTaskStateHandlers).append(", ").append(newState).append(": ").append(errorCode);
-      ((Handler)this.mTaskStateHandlers.get(i)).obtainMessage(108, oldState, newState, taskInfo).sendToTarget();
-      Message localMessage = ((Handler)this.mTaskStateHandlers.get(i)).obtainMessage(108, oldState, newState, taskInfo);
+      this.mTaskStateHandlers.get(i).obtainMessage(108, oldState, newState, taskInfo).sendToTarget();
+      Message localMessage = this.mTaskStateHandlers.get(i).obtainMessage(108, oldState, newState, taskInfo);
       Bundle localBundle = new Bundle();
       localBundle.putBoolean("hasBeforeState", true);
       localMessage.setData(localBundle);
@@ -597,7 +597,7 @@ public class DownloadEngine
     }
     else
     {
-      TaskInfo taskInfo = (TaskInfo)engine.mTaskList.get(index);
+      TaskInfo taskInfo = engine.mTaskList.get(index);
       new StringBuilder().append("pauseDownloadTaskByTaskId Task State = ").append(taskInfo.mTaskState);
       // Only states 0 and 1 are paused. Any other state leaves result at -1 and answers 105.
       if ((taskInfo.mTaskState == 0) || (taskInfo.mTaskState == 1)) {
@@ -660,7 +660,7 @@ public class DownloadEngine
     }
     else
     {
-      TaskInfo taskInfo = (TaskInfo)engine.mTaskList.get(index);
+      TaskInfo taskInfo = engine.mTaskList.get(index);
       if (engine.mDownloadPath != null) {
         FileUtil.createDirectory(engine.mDownloadPath);
       }
@@ -801,11 +801,11 @@ public class DownloadEngine
     // message 97.
     for (int i = 0; i < taskIds.size(); i++)
     {
-      int taskId = ((Integer)taskIds.get(i)).intValue();
+      int taskId = taskIds.get(i).intValue();
       TaskInfo taskInfo = null;
       for (int j = 0; j < engine.mTaskList.size(); j++)
       {
-        TaskInfo candidate = (TaskInfo)engine.mTaskList.get(j);
+        TaskInfo candidate = engine.mTaskList.get(j);
         if (taskId == candidate.mTaskId)
         {
           taskInfo = candidate;
@@ -1048,7 +1048,7 @@ public class DownloadEngine
     for (Integer taskId : failed) {
       for (int i = 0; i < taskList.size(); i++)
       {
-        TaskInfo taskInfo = (TaskInfo)taskList.get(i);
+        TaskInfo taskInfo = taskList.get(i);
         if (taskInfo.mTaskId == taskId.intValue()) {
           taskInfo.mIsOperating = false;
         }
@@ -1059,7 +1059,7 @@ public class DownloadEngine
     for (Integer taskId : succeeded) {
       for (int i = 0; i < taskList2.size(); i++)
       {
-        TaskInfo taskInfo = (TaskInfo)taskList2.get(i);
+        TaskInfo taskInfo = taskList2.get(i);
         if (taskInfo.mTaskId == taskId.intValue()) {
           taskInfo.mIsOperating = false;
         }
@@ -1127,7 +1127,7 @@ public class DownloadEngine
     localMessage.what = 10001;
     // Task list handlers get every update; only mUpdateHandler is throttled below.
     for (int i = 0; i < this.mTaskListHandlers.size(); i++) {
-      ((Handler)this.mTaskListHandlers.get(i)).obtainMessage(localMessage.what, localMessage.arg1, localMessage.arg2, localMessage.obj).sendToTarget();
+      this.mTaskListHandlers.get(i).obtainMessage(localMessage.what, localMessage.arg1, localMessage.arg2, localMessage.obj).sendToTarget();
     }
     if (this.mUpdateHandler != null)
     {
@@ -1178,7 +1178,7 @@ public class DownloadEngine
     boolean bool = false;
     for (int i = 0; i < list.size(); i++)
     {
-      TaskInfo localTaskInfo = (TaskInfo)list.get(i);
+      TaskInfo localTaskInfo = list.get(i);
       if ((localTaskInfo != null) && (localTaskInfo.mTaskId == taskInfo.mTaskId))
       {
         list.remove(i);
@@ -1224,7 +1224,7 @@ public class DownloadEngine
   {
     for (int i = 0; i < engine.mTaskList.size(); i++)
     {
-      TaskInfo taskInfo = (TaskInfo)engine.mTaskList.get(i);
+      TaskInfo taskInfo = engine.mTaskList.get(i);
       // Skips deleted and completed tasks, tasks with channel state 3, and tasks already done;
       // each change is saved.
       if ((taskInfo != null) && (taskInfo.mHighSpeedChannelState != 3) && (5 != taskInfo.mTaskState) && (3 != taskInfo.mTaskState) && (!taskInfo.mIsHighSpeedDone))
@@ -1268,7 +1268,7 @@ public class DownloadEngine
           taskInfo = null;
           break;
         }
-        taskInfo = (TaskInfo)engine.mTaskList.get(j);
+        taskInfo = engine.mTaskList.get(j);
         if (taskId == taskInfo.mTaskId) {
           break;
         }
@@ -1352,7 +1352,7 @@ public class DownloadEngine
     // waiting tasks are paused first so they cannot start while running ones are paused
     for (int i = 0; i < taskIds.size(); i++)
     {
-      int taskId = ((Integer)taskIds.get(i)).intValue();
+      int taskId = taskIds.get(i).intValue();
       int j = 0;
       TaskInfo taskInfo;
       while (true)
@@ -1362,7 +1362,7 @@ public class DownloadEngine
           taskInfo = null;
           break;
         }
-        taskInfo = (TaskInfo)engine.mTaskList.get(j);
+        taskInfo = engine.mTaskList.get(j);
         if (taskId == taskInfo.mTaskId) {
           break;
         }
@@ -1392,7 +1392,7 @@ public class DownloadEngine
     // of the waiting ones.
     for (int i = 0; i < taskIds.size(); i++)
     {
-      int taskId = ((Integer)taskIds.get(i)).intValue();
+      int taskId = taskIds.get(i).intValue();
       int j = 0;
       TaskInfo taskInfo;
       while (true)
@@ -1402,7 +1402,7 @@ public class DownloadEngine
           taskInfo = null;
           break;
         }
-        taskInfo = (TaskInfo)engine.mTaskList.get(j);
+        taskInfo = engine.mTaskList.get(j);
         if (taskId == taskInfo.mTaskId) {
           break;
         }
@@ -1473,11 +1473,11 @@ public class DownloadEngine
     int failedCount = 0;
     for (int i = 0; i < taskIds.size(); i++)
     {
-      int taskId = ((Integer)taskIds.get(i)).intValue();
+      int taskId = taskIds.get(i).intValue();
       TaskInfo taskInfo = null;
       for (int j = 0; j < engine.mTaskList.size(); j++)
       {
-        TaskInfo candidate = (TaskInfo)engine.mTaskList.get(j);
+        TaskInfo candidate = engine.mTaskList.get(j);
         if (taskId == candidate.mTaskId)
         {
           taskInfo = candidate;
@@ -1655,7 +1655,7 @@ public class DownloadEngine
     }
     else
     {
-      TaskInfo taskInfo = (TaskInfo)engine.mTaskList.get(index);
+      TaskInfo taskInfo = engine.mTaskList.get(index);
       if (result == 0)
       {
         Context localContext = engine.mContext;
@@ -1764,7 +1764,7 @@ public class DownloadEngine
     localMessage.obj = localArrayList;
     localMessage.what = 10000;
     for (int i = 0; i < engine.mTaskListHandlers.size(); i++) {
-      ((Handler)engine.mTaskListHandlers.get(i)).obtainMessage(localMessage.what, localMessage.arg1, localMessage.arg2, localMessage.obj).sendToTarget();
+      engine.mTaskListHandlers.get(i).obtainMessage(localMessage.what, localMessage.arg1, localMessage.arg2, localMessage.obj).sendToTarget();
     }
     engine.notifyUnseenCount(engine.countUnseen());
   }
@@ -1813,7 +1813,7 @@ public class DownloadEngine
   private int findTaskIndex(int paramInt)
   {
     for (int i = 0; i < this.mTaskList.size(); i++) {
-      if (((TaskInfo)this.mTaskList.get(i)).mTaskId == paramInt) {
+      if (this.mTaskList.get(i).mTaskId == paramInt) {
         return i;
       }
     }
@@ -1835,7 +1835,7 @@ public class DownloadEngine
     }
     for (int i = 0; i < operating.size(); i++)
     {
-      TaskInfo info = (TaskInfo)operating.get(i);
+      TaskInfo info = operating.get(i);
       list.add(info);
       TaskDownloadingInfo downloadingInfo = engine.getAllTaskDownloadingInfo(info.mTaskId);
       if (downloadingInfo != null)
@@ -2099,7 +2099,7 @@ public class DownloadEngine
   final void notifyUnseenCount(int paramInt)
   {
     for (int i = 0; i < this.mRefreshHandlers.size(); i++) {
-      ((Handler)this.mRefreshHandlers.get(i)).obtainMessage(114, paramInt, 0, null).sendToTarget();
+      this.mRefreshHandlers.get(i).obtainMessage(114, paramInt, 0, null).sendToTarget();
     }
   }
   
@@ -2172,7 +2172,7 @@ public class DownloadEngine
       if (!localIterator.hasNext()) {
         return -1;
       }
-      localTaskInfo = (TaskInfo)localIterator.next();
+      localTaskInfo = localIterator.next();
     } while ((localTaskInfo == null) || (!url.equals(localTaskInfo.mUrl)));
     return localTaskInfo.mTaskId;
   }
@@ -2185,7 +2185,7 @@ public class DownloadEngine
       Iterator<TaskInfo> localIterator = this.mTaskList.iterator();
       while (localIterator.hasNext())
       {
-        TaskInfo localTaskInfo = (TaskInfo)localIterator.next();
+        TaskInfo localTaskInfo = localIterator.next();
         if (taskId == localTaskInfo.mTaskId) {
           return localTaskInfo;
         }
@@ -2372,8 +2372,8 @@ public class DownloadEngine
     if (taskIds != null) {
       for (int i = 0; i < taskIds.size(); i++)
       {
-        int taskId = ((Integer)taskIds.get(i)).intValue();
-        for (int j = 0; (j < this.mTaskList.size()) && (taskId != ((TaskInfo)this.mTaskList.get(j)).mTaskId); j++) {}
+        int taskId = taskIds.get(i).intValue();
+        for (int j = 0; (j < this.mTaskList.size()) && (taskId != this.mTaskList.get(j).mTaskId); j++) {}
       }
     }
 
@@ -2594,8 +2594,8 @@ public class DownloadEngine
     if (taskIds != null) {
       for (int i = 0; i < taskIds.size(); i++)
       {
-        int taskId = ((Integer)taskIds.get(i)).intValue();
-        for (int j = 0; (j < this.mTaskList.size()) && (taskId != ((TaskInfo)this.mTaskList.get(j)).mTaskId); j++) {}
+        int taskId = taskIds.get(i).intValue();
+        for (int j = 0; (j < this.mTaskList.size()) && (taskId != this.mTaskList.get(j).mTaskId); j++) {}
       }
     }
     Message localMessage = this.mWorkHandler.obtainMessage(111);
@@ -2735,7 +2735,7 @@ public class DownloadEngine
     int i = 0;
     for (int j = 0; j < this.mTaskList.size(); j++)
     {
-      TaskInfo localTaskInfo = (TaskInfo)this.mTaskList.get(j);
+      TaskInfo localTaskInfo = this.mTaskList.get(j);
       // Counts states 0, 1, 2 and 4, so completed and deleted tasks are left out.
       if ((localTaskInfo.mTaskState == 0) || (1 == localTaskInfo.mTaskState) || (2 == localTaskInfo.mTaskState) || (4 == localTaskInfo.mTaskState)) {
         i++;
@@ -2762,7 +2762,7 @@ public class DownloadEngine
     int i = 0;
     for (int j = 0; j < this.mTaskList.size(); j++)
     {
-      TaskInfo localTaskInfo = (TaskInfo)this.mTaskList.get(j);
+      TaskInfo localTaskInfo = this.mTaskList.get(j);
       if ((localTaskInfo.mTaskState == 0) || (1 == localTaskInfo.mTaskState)) {
         i++;
       }
@@ -2797,7 +2797,7 @@ public class DownloadEngine
     ArrayList localArrayList = new ArrayList();
     for (int i = 0; i < this.mTaskList.size(); i++)
     {
-      TaskInfo localTaskInfo = (TaskInfo)this.mTaskList.get(i);
+      TaskInfo localTaskInfo = this.mTaskList.get(i);
       if (1 == localTaskInfo.mTaskState) {
         localArrayList.add(new TaskInfo(localTaskInfo));
       }
@@ -2954,7 +2954,7 @@ public class DownloadEngine
     }
     for (int i = 0; i < this.mPausedTaskList.size(); i++)
     {
-      TaskInfo localTaskInfo = (TaskInfo)this.mPausedTaskList.get(i);
+      TaskInfo localTaskInfo = this.mPausedTaskList.get(i);
       if (localTaskInfo.mSeen == 0)
       {
         localTaskInfo.mSeen = 1;
@@ -3001,7 +3001,7 @@ public class DownloadEngine
     int i = 0;
     for (int j = 0; j < this.mPausedTaskList.size(); j++)
     {
-      TaskInfo localTaskInfo = (TaskInfo)this.mPausedTaskList.get(j);
+      TaskInfo localTaskInfo = this.mPausedTaskList.get(j);
       if ((localTaskInfo != null) && (localTaskInfo.mSeen == 0)) {
         i++;
       }
@@ -3067,7 +3067,7 @@ public class DownloadEngine
     }
     else
     {
-      localTaskInfo = (TaskInfo)this.mTaskList.get(i);
+      localTaskInfo = this.mTaskList.get(i);
     }
     if (eventType == 1)
     {
@@ -3112,7 +3112,7 @@ public class DownloadEngine
     int j = findTaskIndex(taskId);
     if (-1 != j)
     {
-      TaskInfo localTaskInfo = (TaskInfo)this.mTaskList.get(j);
+      TaskInfo localTaskInfo = this.mTaskList.get(j);
       if (localTaskInfo == null) {
         return -1;
       }

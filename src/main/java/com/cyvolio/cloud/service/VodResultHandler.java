@@ -45,7 +45,7 @@ final class VodResultHandler implements VodCallback {
             
             // Sent once per result list, not per task, and also when no task was found.
             for (int j = 0; j < engine.mTaskListHandlers.size(); j++) {
-                ((Handler) engine.mTaskListHandlers.get(j)).obtainMessage(
+                engine.mTaskListHandlers.get(j).obtainMessage(
                         115, 0, 0, null)
                         .sendToTarget();
             }

@@ -3121,7 +3121,7 @@ public class TaskDetailPanel
             itemTitle.setLayoutParams(titleParams);
             // relatedResources must already be set, and resourceNum must be a valid index into its
             // items list.
-            itemTitle.setText(((RelatedItem) relatedResources.items.get(resourceNum)).title);
+            itemTitle.setText(relatedResources.items.get(resourceNum).title);
             relatedItem.setTag(String.valueOf(resourceNum));
             relatedLayout.addView(relatedItem);
             if(relatedLayout.getVisibility() == View.GONE)

@@ -29,7 +29,7 @@ final class BatchDeleteListener implements DialogInterface.OnClickListener {
 					PCTransferFileListActivity.dismissLoadingDialog(activity);
 					break;
 				}
-				File localFile = (File)activity.selectedFiles.get(paramInt);
+				File localFile = activity.selectedFiles.get(paramInt);
 				localFile.delete();
 				activity.allFiles.remove(localFile);
 				activity.fileAdapter.notifyDataSetChanged();

@@ -20,7 +20,7 @@ final class DeleteConfirmListener implements DialogInterface.OnClickListener {
 	public final void onClick(DialogInterface paramDialogInterface, int paramInt) {
 		paramDialogInterface.dismiss();
 		if (menuActions.activity.initialMode != -1 && menuActions.activity.initialMode < menuActions.activity.allFiles.size()) {
-			File localFile = (File)menuActions.activity.allFiles.get(menuActions.activity.initialMode);
+			File localFile = menuActions.activity.allFiles.get(menuActions.activity.initialMode);
 			menuActions.activity.allFiles.remove(menuActions.activity.initialMode);
 			localFile.delete();
 			menuActions.activity.fileAdapter.notifyDataSetChanged();

@@ -56,7 +56,7 @@ final class FileListAdapter extends BaseAdapter {
 		} else {
 			holder = (FileListViewHolder)paramView.getTag();
 		}
-		File localFile = (File)activity.allFiles.get(paramInt);
+		File localFile = activity.allFiles.get(paramInt);
 		holder.nameView.setText(localFile.getName());
 		// File size is shown with two decimal places.
 		holder.sizeView.setText(SizeFormatter.formatSizeWithPrecision(localFile.length(), 2));

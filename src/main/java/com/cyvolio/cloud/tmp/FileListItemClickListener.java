@@ -17,7 +17,7 @@ final class FileListItemClickListener implements AdapterView.OnItemClickListener
 	public final void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong) {
 		// Positions at or beyond the list size are ignored.
 		if (paramInt < activity.allFiles.size()) {
-			File localFile = (File)activity.allFiles.get(paramInt);
+			File localFile = activity.allFiles.get(paramInt);
 			// In mode 1202 a tap opens the file. In any other mode it toggles the file's selection
 			// through the row's check box.
 			if (activity.currentMode == 1202) {

@@ -23,7 +23,7 @@ final class FileListItemLongClickListener implements AdapterView.OnItemLongClick
 		// unhandled.
 		if (activity.currentMode == 1202) {
 			activity.showOptionsDialog(activity.actionListener);
-			File localFile = (File)activity.allFiles.get(paramInt);
+			File localFile = activity.allFiles.get(paramInt);
 			StatReporter2.reportTwoText(6001, "longClick", PCTransferFileListActivity.getTypeName(localFile.getName()));
 			bool = true;
 		}

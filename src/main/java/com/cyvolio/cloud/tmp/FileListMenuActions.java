@@ -24,7 +24,7 @@ final class FileListMenuActions implements FileListener {
 	@Override
 	public final void openFile() {
 		if (this.activity.initialMode != -1 && this.activity.initialMode < this.activity.allFiles.size()) {
-			File localFile = (File)this.activity.allFiles.get(this.activity.initialMode);
+			File localFile = this.activity.allFiles.get(this.activity.initialMode);
 			if (localFile != null)
 				FileOpener.open(this.activity.getApplicationContext(), localFile.getAbsolutePath());
 			StatReporter2.reportTwoText(6001, "longClickOpenfile", PCTransferFileListActivity.getTypeName(localFile.getName()));
@@ -44,7 +44,7 @@ final class FileListMenuActions implements FileListener {
 	@Override
 	public final void rename() {
 		if (activity.initialMode != -1 && activity.initialMode < activity.allFiles.size()) {
-			File localFile = (File)activity.allFiles.get(activity.initialMode);
+			File localFile = activity.allFiles.get(activity.initialMode);
 			// The category is passed as the enum's ordinal, so reordering that enum changes the
 			// value given to FileEntry.
 			int category = FileCategoryResolver.resolveCategory(localFile.getName()).ordinal();
@@ -60,7 +60,7 @@ final class FileListMenuActions implements FileListener {
 	@Override
 	public final void showDetails() {
 		if (activity.initialMode != -1 && activity.initialMode < activity.allFiles.size()) {
-			File localFile = (File)activity.allFiles.get(activity.initialMode);
+			File localFile = activity.allFiles.get(activity.initialMode);
 			int category = FileCategoryResolver.resolveCategory(localFile.getName()).ordinal();
 			activity.showFileInfo(localFile.getAbsolutePath(), category);
 			StatReporter2.reportTwoText(6001, "longClickDetail", PCTransferFileListActivity.getTypeName(localFile.getName()));

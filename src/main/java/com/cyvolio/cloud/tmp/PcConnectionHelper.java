@@ -176,7 +176,7 @@ public final class PcConnectionHelper {
 						}
 					}
 				} else {
-					selectedIp = ((String) pair.getKey()).trim();
+					selectedIp = pair.getKey().trim();
 					matched = true;
 				}
 

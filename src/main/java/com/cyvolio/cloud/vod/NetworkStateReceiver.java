@@ -51,7 +51,7 @@ final class NetworkStateReceiver extends SystemEventReceiver {
 			if (activity.mVodPlayerView != null && scale > 0) {
 				// E.g. level 45 of scale 50 gives 90. Values 1 to 19 show as 20 and 71 to 89 as
 				// 70; 0 and 90 or more are unchanged.
-				power = (int) (level * 100 / scale);
+				power = level * 100 / scale;
 				// 电量在(0,20)之间按20显示，在(70,90)之间按70显示
 				if (power > 0 && power < 20) {
 					power = 20;

@@ -393,13 +393,13 @@ public final class BtTaskFileManager {
 			// The step is how far the progress advances on each 20 ms tick. For example, 10 files
 			// give 1, 50 give 3, 500 give 12 and 3000 give 50.
 			if (nCount <= 10) {
-				mDeleteStep = (int) 1;
+				mDeleteStep = 1;
 			} else if (nCount < 100) {
-				mDeleteStep = (int) Math.max(1, nCount / 15);
+				mDeleteStep = Math.max(1, nCount / 15);
 			} else if (nCount < 1000) {
-				mDeleteStep = (int) nCount / 40;
+				mDeleteStep = nCount / 40;
 			} else {
-				mDeleteStep = (int) nCount / 60;
+				mDeleteStep = nCount / 60;
 			}
 
 			// Touch outside and the back key cannot close it while deletion runs.

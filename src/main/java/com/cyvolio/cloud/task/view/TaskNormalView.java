@@ -506,7 +506,7 @@ public class TaskNormalView extends RelativeLayout
                          // share a string, and values of 2^31 (2147483648) and above map to one
                          // string of their own.
                          int stringId = R.string.remote_failed;
-                    	 long errCode = (long) (taskInfo.mTaskFailedCode);
+                    	 long errCode = taskInfo.mTaskFailedCode;
                     	 if (102 == errCode || 103 == errCode || 104 == errCode || 105 == errCode
                     			 || 106 == errCode || 107 == errCode || 108 == errCode || 109 == errCode)
                          {
