@@ -34,7 +34,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 1/2: a task made from a link shows in the download list with its name. */
+/** A task made from a link shows in the download list with its name. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadListActivityTest {
 

@@ -42,7 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 3: a finished task's detail page shows its file name. */
+/** A finished task's detail page shows its file name. */
 @RunWith(RobolectricTestRunner.class)
 public class TaskDetailActivityTest {
 

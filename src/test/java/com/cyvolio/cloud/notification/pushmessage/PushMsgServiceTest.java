@@ -88,7 +88,7 @@ public class PushMsgServiceTest {
         assertEquals("http://dl.example/files/film.mp4", opened.getStringExtra("vod_url"));
     }
 
-    /** Issue 62.5: signed in as vip, a push to userid:<his id> shows (the service stayed subscribed as user 0); signed out, as 0 again. */
+    /** Signed in as vip, a push to userid:<his id> shows (the service stayed subscribed as user 0); signed out, as 0 again. */
     @Test
     public void aPushToTheSignedInUserShows() throws Exception {
         push = Robolectric.buildService(PushMsgService.class, sentToPush()).create().startCommand(0, 1);

@@ -39,7 +39,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 1: a torrent (from a magnet link) opens in the BT file explorer, its download button makes the BT task, named and opened as its file. */
+/** A torrent (from a magnet link) opens in the BT file explorer, its download button makes the BT task, named and opened as its file. */
 @RunWith(RobolectricTestRunner.class)
 public class BtFileExplorerActivityTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 1: the download list's create button opens the link dialog; a typed link becomes a task. */
+/** The download list's create button opens the link dialog; a typed link becomes a task. */
 @RunWith(RobolectricTestRunner.class)
 public class CreateTaskDialogTest {
 
