@@ -176,7 +176,7 @@ public class DownloadEngine
     this.mIsFluxQuerying = false;
     
     this.mContext = paramDownloadService;
-    Context localContext = this.mContext;
+    Context context = this.mContext;
     TaskAdditionStore.getInstance();
     this.mBadNetworkChecker = new BadNetworkChecker();
     
@@ -224,12 +224,12 @@ public class DownloadEngine
   private int updateTaskState(int taskId, int taskState, long taskFailedCode)
   {
     new StringBuilder().append("<TaskId, TaskState, ErrCode>--><").append(taskId).append(", ").append(taskState).append(", ").append(taskFailedCode).append(">");
-    int localTaskIndex = findTaskIndex(taskId);
-    if (-1 == localTaskIndex) {
+    int taskIndex = findTaskIndex(taskId);
+    if (-1 == taskIndex) {
       return -1;
     }
-    TaskInfo localTaskInfo = this.mTaskList.get(localTaskIndex);
-    if (localTaskInfo == null) {
+    TaskInfo taskInfo = this.mTaskList.get(taskIndex);
+    if (taskInfo == null) {
       return 0;
     }
         synchronized (this.mOperatingTasks) {
@@ -237,25 +237,25 @@ public class DownloadEngine
             // removes it. The same lock guards mOperatingTasks in shutdown, onTaskDeleted and
             // onTasksDeleted.
             if (taskState == 1) {
-                if (!this.mOperatingTasks.contains(localTaskInfo)) {
-                    this.mOperatingTasks.add(localTaskInfo);
-                    localTaskInfo.mHasSpeed = false;
-                    localTaskInfo.mHasOrigionalSpeed = false;
-                    localTaskInfo.mNeedAutoAccelerate = true;
+                if (!this.mOperatingTasks.contains(taskInfo)) {
+                    this.mOperatingTasks.add(taskInfo);
+                    taskInfo.mHasSpeed = false;
+                    taskInfo.mHasOrigionalSpeed = false;
+                    taskInfo.mNeedAutoAccelerate = true;
                 }
             } else {
-                this.mOperatingTasks.remove(localTaskInfo);
-                localTaskInfo.mHasSpeed = false;
-                localTaskInfo.mHasOrigionalSpeed = false;
+                this.mOperatingTasks.remove(taskInfo);
+                taskInfo.mHasSpeed = false;
+                taskInfo.mHasOrigionalSpeed = false;
             }
         }
     String str1 = "";
-    int oldTaskState = localTaskInfo.mTaskState;
-    localTaskInfo.mTaskState = taskState;
+    int oldTaskState = taskInfo.mTaskState;
+    taskInfo.mTaskState = taskState;
     IDownloadTasksListener tasksListener = this.mTasksListener;
     if (tasksListener != null) {
       // the video generation's DownloadManager hears every state a listed task enters
-      tasksListener.onTaskStateChanged(taskId, taskState, (int) taskFailedCode, localTaskInfo.mFileName, localTaskInfo.mFilePath);
+      tasksListener.onTaskStateChanged(taskId, taskState, (int) taskFailedCode, taskInfo.mFileName, taskInfo.mFilePath);
     }
     Message tempMessage = null;
     switch (taskState)
@@ -266,52 +266,52 @@ public class DownloadEngine
       break;
     case 2: 
       str1 = "PAUSED";
-      localTaskInfo.exitTaskTiming();
-      localTaskInfo.syncAdditionInfo();
+      taskInfo.exitTaskTiming();
+      taskInfo.syncAdditionInfo();
       // The saved original-channel size may never exceed the downloaded size.
       // mLastTimeTmpOriginSize carries it into the next run, where refreshRunningTasks adds the
       // new bytes to it.
-      if (localTaskInfo.mDownloadedSize < localTaskInfo.mOriginalChannelDownloadedSize) {
-        localTaskInfo.mOriginalChannelDownloadedSize = localTaskInfo.mDownloadedSize;
+      if (taskInfo.mDownloadedSize < taskInfo.mOriginalChannelDownloadedSize) {
+        taskInfo.mOriginalChannelDownloadedSize = taskInfo.mDownloadedSize;
       }
-      TaskAdditionStore.getInstance().save(localTaskInfo.mAdditionInfo);
-      localTaskInfo.mLastTimeTmpOriginSize = localTaskInfo.mOriginalChannelDownloadedSize;
-      localTaskInfo.mHighSpeedChannelState = 0;
-      localTaskInfo.mHighSpeedChannelUseable = false;
+      TaskAdditionStore.getInstance().save(taskInfo.mAdditionInfo);
+      taskInfo.mLastTimeTmpOriginSize = taskInfo.mOriginalChannelDownloadedSize;
+      taskInfo.mHighSpeedChannelState = 0;
+      taskInfo.mHighSpeedChannelUseable = false;
       break;
     case 4: 
       str1 = "FAILED";
-      localTaskInfo.exitTaskTiming();
-      localTaskInfo.syncAdditionInfo();
-      TaskAdditionStore.getInstance().save(localTaskInfo.mAdditionInfo);
-      localTaskInfo.mHighSpeedChannelState = 0;
-      localTaskInfo.mHighSpeedChannelUseable = false;
+      taskInfo.exitTaskTiming();
+      taskInfo.syncAdditionInfo();
+      TaskAdditionStore.getInstance().save(taskInfo.mAdditionInfo);
+      taskInfo.mHighSpeedChannelState = 0;
+      taskInfo.mHighSpeedChannelUseable = false;
       
-      localTaskInfo.mTaskFailedCode = taskFailedCode;
+      taskInfo.mTaskFailedCode = taskFailedCode;
       // Failure 130 while no network is available is stored as 40000. changeNetType restarts every
       // task holding 40000 once the network type becomes 1. notifyTaskStateChanged still receives
       // the original code.
-      if ((localTaskInfo.mTaskFailedCode == 130L) && (!NetworkUtil.isNetworkConnected(this.mContext))) {
-        localTaskInfo.mTaskFailedCode = 40000L;
+      if ((taskInfo.mTaskFailedCode == 130L) && (!NetworkUtil.isNetworkConnected(this.mContext))) {
+        taskInfo.mTaskFailedCode = 40000L;
       }
       if (this.mTaskNotifyHandler != null)
       {
         tempMessage = this.mTaskNotifyHandler.obtainMessage();
         tempMessage.what = 108;
         tempMessage.arg1 = taskState;
-        tempMessage.obj = localTaskInfo;
+        tempMessage.obj = taskInfo;
         tempMessage.sendToTarget();
       }
-      StatReporter2.reportErrorLog(this.mContext.getString(R.string.product_name), DeviceInfo.getPeerId(), this.mContext.getString(R.string.product_version), this.mContext.getString(R.string.product_version_code), localTaskInfo.mTaskFailedCode);
+      StatReporter2.reportErrorLog(this.mContext.getString(R.string.product_name), DeviceInfo.getPeerId(), this.mContext.getString(R.string.product_version), this.mContext.getString(R.string.product_version_code), taskInfo.mTaskFailedCode);
       
       break;
     case 1: 
       str1 = "RUNNING";
-      localTaskInfo.enterTaskTiming();
+      taskInfo.enterTaskTiming();
       setOriginalMode(taskId, 0);
       boolean bool1 = isHighSpeedChannelUsable2(taskId);
       if (bool1) {
-        localTaskInfo.mHighSpeedChannelUseable = true;
+        taskInfo.mHighSpeedChannelUseable = true;
       }
       break;
     case 5: 
@@ -319,114 +319,114 @@ public class DownloadEngine
       break;
     case 3: 
       str1 = "SUCCESS";
-      if (FileCategory.E_SOFTWARE_CATEGORY == FileCategoryResolver.getCategory(localTaskInfo.mFileName))
+      if (FileCategory.E_SOFTWARE_CATEGORY == FileCategoryResolver.getCategory(taskInfo.mFileName))
       {
-        this.mProtocolClient.uploadIcon(taskId, localTaskInfo.mFilePath + localTaskInfo.mFileName, DrawableCache.getIconPath(localTaskInfo));
+        this.mProtocolClient.uploadIcon(taskId, taskInfo.mFilePath + taskInfo.mFileName, DrawableCache.getIconPath(taskInfo));
       }
-      new StringBuilder().append(localTaskInfo.mFileName).append("   downloaded");
-      localTaskInfo.exitTaskTiming();
-      localTaskInfo.syncAdditionInfo();
-      TaskAdditionStore.getInstance().save(localTaskInfo.mAdditionInfo);
+      new StringBuilder().append(taskInfo.mFileName).append("   downloaded");
+      taskInfo.exitTaskTiming();
+      taskInfo.syncAdditionInfo();
+      TaskAdditionStore.getInstance().save(taskInfo.mAdditionInfo);
       // mTaskInfo is read only when gettaskinfo returns 0; otherwise the cached name and sizes
       // stay.
       if (gettaskinfo(taskId) == 0)
       {
-        localTaskInfo.mFileName = this.mTaskInfo.mFileName;
-        localTaskInfo.mFileSize = this.mTaskInfo.mFileSize;
-        localTaskInfo.mDownloadedSize = this.mTaskInfo.mDownloadedSize;
+        taskInfo.mFileName = this.mTaskInfo.mFileName;
+        taskInfo.mFileSize = this.mTaskInfo.mFileSize;
+        taskInfo.mDownloadedSize = this.mTaskInfo.mDownloadedSize;
       }
       if (this.mTaskNotifyHandler != null)
       {
         tempMessage = this.mTaskNotifyHandler.obtainMessage();
         tempMessage.what = 108;
         tempMessage.arg1 = taskState;
-        tempMessage.arg2 = localTaskInfo.mTaskId;
-        tempMessage.obj = localTaskInfo;
+        tempMessage.arg2 = taskInfo.mTaskId;
+        tempMessage.obj = taskInfo;
         tempMessage.sendToTarget();
       }
-      String str3 = localTaskInfo.mFileName;
-      StatReporter2.reportDetailed(localTaskInfo.mTaskType, str3, localTaskInfo.mAcceleratedChannelDownloadedSize, localTaskInfo.mHighSpeedChannelDownloadedSize, localTaskInfo.mAdditionInfo.downloadDuration, localTaskInfo.mIsHighSpeedDone, localTaskInfo.mHighSpeedChannelUseable);
+      String str3 = taskInfo.mFileName;
+      StatReporter2.reportDetailed(taskInfo.mTaskType, str3, taskInfo.mAcceleratedChannelDownloadedSize, taskInfo.mHighSpeedChannelDownloadedSize, taskInfo.mAdditionInfo.downloadDuration, taskInfo.mIsHighSpeedDone, taskInfo.mHighSpeedChannelUseable);
       
-      localTaskInfo.mHighSpeedChannelState = 0;
-      localTaskInfo.mHighSpeedChannelUseable = false;
+      taskInfo.mHighSpeedChannelState = 0;
+      taskInfo.mHighSpeedChannelUseable = false;
       
       // Finished files open only while an activity is visible. Videos also need a nonzero size and
       // the auto-open setting; torrents always open the file picker.
       boolean bool2 = ActivityChecker.isActivityVisible(this.mContext);
       if (bool2)
       {
-        if ((TorrentUtil.isVideoFile(localTaskInfo.mFileName)) && (localTaskInfo.mFileSize != 0L) && (AppContext.getInstance().isAutoOpenEnabled()))
+        if ((TorrentUtil.isVideoFile(taskInfo.mFileName)) && (taskInfo.mFileSize != 0L) && (AppContext.getInstance().isAutoOpenEnabled()))
         {
-          Context localContext = this.mContext;
-          SquareCache localSquareCache1 = SquareCache.getInstance();
-          localSquareCache1.markTaskOpened(localTaskInfo.mTaskId);
-          localSquareCache1.close();
+          Context context = this.mContext;
+          SquareCache squareCache = SquareCache.getInstance();
+          squareCache.markTaskOpened(taskInfo.mTaskId);
+          squareCache.close();
           
-          String videoPlayFile = TaskUtils.getTaskFilePath(localTaskInfo);
+          String videoPlayFile = TaskUtils.getTaskFilePath(taskInfo);
           FileOpener.open(videoPlayFile);
         }
-        else if (TorrentUtil.isTorrentFile(localTaskInfo.mFileName))
+        else if (TorrentUtil.isTorrentFile(taskInfo.mFileName))
         {
-          Context localContext = this.mContext;
-          SquareCache localSquareCache2 = SquareCache.getInstance();
-          localSquareCache2.markTaskOpened(localTaskInfo.mTaskId);
-          localSquareCache2.close();
+          Context context = this.mContext;
+          SquareCache squareCache = SquareCache.getInstance();
+          squareCache.markTaskOpened(taskInfo.mTaskId);
+          squareCache.close();
           
-          String torrentPath = TaskUtils.getTaskFilePath(localTaskInfo);
-          Intent localIntent = new Intent();
-          localIntent.setClass(this.mContext, BtFileExplorerActivity.class);
-          localIntent.putExtra("torrentPath", torrentPath);
-          localIntent.putExtra("reportType", 10);
+          String torrentPath = TaskUtils.getTaskFilePath(taskInfo);
+          Intent intent = new Intent();
+          intent.setClass(this.mContext, BtFileExplorerActivity.class);
+          intent.putExtra("torrentPath", torrentPath);
+          intent.putExtra("reportType", 10);
           // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK. It is needed because mContext is the
           // service, not an activity.
-          localIntent.setFlags(268435456);
-          this.mContext.startActivity(localIntent);
+          intent.setFlags(268435456);
+          this.mContext.startActivity(intent);
         }
         
       }
       
-      this.mTaskStore.cancelTaskInfo(localTaskInfo);
+      this.mTaskStore.cancelTaskInfo(taskInfo);
     }
-    localTaskInfo.checkLinkedResRare(taskState == 1, this.mNetType != -1);
+    taskInfo.checkLinkedResRare(taskState == 1, this.mNetType != -1);
     
     // Completed tasks move into mPausedTaskList, which feeds the unseen count. Any other state
     // moves a task out of it into mDoneTaskList, and only that move calls the list listener.
     if (3 == taskState) {
-      moveToPausedList(localTaskInfo);
-      String str3 = localTaskInfo.mFilePath + localTaskInfo.mFileName;
+      moveToPausedList(taskInfo);
+      String str3 = taskInfo.mFilePath + taskInfo.mFileName;
       if (str3 != null)
       {
-        ArrayList localArrayList = new ArrayList(1);
-        localArrayList.add(str3);
-        FileScanner.scanFiles(localArrayList);
+        ArrayList paths = new ArrayList(1);
+        paths.add(str3);
+        FileScanner.scanFiles(paths);
       }
       // In mode 1 a finished task is marked seen at once, so it never counts in the unseen total
       // sent next.
       if (this.mMode == 1)
       {
-        localTaskInfo.mSeen = 1;
-        localTaskInfo.syncAdditionInfo();
-        TaskAdditionStore.getInstance().save(localTaskInfo.mAdditionInfo);
+        taskInfo.mSeen = 1;
+        taskInfo.syncAdditionInfo();
+        TaskAdditionStore.getInstance().save(taskInfo.mAdditionInfo);
       }
       notifyUnseenCount(countUnseen());
     }
-    else if (moveToDoneList(localTaskInfo))
+    else if (moveToDoneList(taskInfo))
     {
       if (this.mTaskListListener != null)
       {
-        ArrayList localArrayList = new ArrayList(1);
-        localArrayList.add(localTaskInfo);
-        this.mTaskListListener.onTasks(localArrayList, true);
+        ArrayList tasks = new ArrayList(1);
+        tasks.add(taskInfo);
+        this.mTaskListListener.onTasks(tasks, true);
       }
     }
     new StringBuilder().append("taskId = ").append(taskId).append(",taskState = ").append(str1);
     
-    new StringBuilder().append("mIsOperating = ").append(localTaskInfo.mIsOperating);
+    new StringBuilder().append("mIsOperating = ").append(taskInfo.mIsOperating);
     // Deleted tasks are skipped because deleteTaskInternal and deleteTasksInternal report their
     // stats. A copy is reported so the stat carries the new state.
     if (taskState != 5)
     {
-      TaskInfo stateTaskInfo = new TaskInfo(localTaskInfo);
+      TaskInfo stateTaskInfo = new TaskInfo(taskInfo);
       TaskDownStatInfo stateDownStatInfo = new TaskDownStatInfo();
       stateTaskInfo.mTaskState = taskState;
       fetchTaskStat(stateTaskInfo.mTaskId, stateDownStatInfo);
@@ -434,7 +434,7 @@ public class DownloadEngine
     }
     
     // Receives the raw taskFailedCode, not the 40000 stored on the task.
-    notifyTaskStateChanged(taskState, taskFailedCode, localTaskInfo, oldTaskState);
+    notifyTaskStateChanged(taskState, taskFailedCode, taskInfo, oldTaskState);
     
     return 0;
   }
@@ -521,11 +521,11 @@ public class DownloadEngine
       // arg2. Only the second carries hasBeforeState in its data.
       new StringBuilder().append("taskStateChangedNotify:").append(this.mTaskStateHandlers).append(", ").append(newState).append(": ").append(errorCode);
       this.mTaskStateHandlers.get(i).obtainMessage(108, oldState, newState, taskInfo).sendToTarget();
-      Message localMessage = this.mTaskStateHandlers.get(i).obtainMessage(108, oldState, newState, taskInfo);
-      Bundle localBundle = new Bundle();
-      localBundle.putBoolean("hasBeforeState", true);
-      localMessage.setData(localBundle);
-      localMessage.sendToTarget();
+      Message message = this.mTaskStateHandlers.get(i).obtainMessage(108, oldState, newState, taskInfo);
+      Bundle bundle = new Bundle();
+      bundle.putBoolean("hasBeforeState", true);
+      message.setData(bundle);
+      message.sendToTarget();
     }
     if (this.mTaskStatusListener != null) {
       this.mTaskStatusListener.onProgress(taskInfo, newState, errorCode);
@@ -737,9 +737,9 @@ public class DownloadEngine
           }
         }
       }
-      catch (IOException localIOException)
+      catch (IOException e)
       {
-        localIOException.printStackTrace();
+        e.printStackTrace();
       }
       finally
       {
@@ -748,9 +748,9 @@ public class DownloadEngine
           {
             inputStream.close();
           }
-          catch (IOException localIOException)
+          catch (IOException e)
           {
-            localIOException.printStackTrace();
+            e.printStackTrace();
           }
         }
         if (outputStream != null) {
@@ -758,9 +758,9 @@ public class DownloadEngine
           {
             outputStream.close();
           }
-          catch (IOException localIOException)
+          catch (IOException e)
           {
-            localIOException.printStackTrace();
+            e.printStackTrace();
           }
         }
       }
@@ -1122,19 +1122,19 @@ public class DownloadEngine
         list.add(this.mOperatingTasks.get(i));
       }
     }
-    Message localMessage = this.mWorkHandler.obtainMessage();
-    localMessage.obj = list;
-    localMessage.what = 10001;
+    Message message = this.mWorkHandler.obtainMessage();
+    message.obj = list;
+    message.what = 10001;
     // Task list handlers get every update; only mUpdateHandler is throttled below.
     for (int i = 0; i < this.mTaskListHandlers.size(); i++) {
-      this.mTaskListHandlers.get(i).obtainMessage(localMessage.what, localMessage.arg1, localMessage.arg2, localMessage.obj).sendToTarget();
+      this.mTaskListHandlers.get(i).obtainMessage(message.what, message.arg1, message.arg2, message.obj).sendToTarget();
     }
     if (this.mUpdateHandler != null)
     {
-      int what = localMessage.what;
-      int arg1 = localMessage.arg1;
-      int arg2 = localMessage.arg2;
-      Object obj = localMessage.obj;
+      int what = message.what;
+      int arg1 = message.arg1;
+      int arg2 = message.arg2;
+      Object obj = message.obj;
       int size = list.size();
       if (what == 10001)
       {
@@ -1178,8 +1178,8 @@ public class DownloadEngine
     boolean bool = false;
     for (int i = 0; i < list.size(); i++)
     {
-      TaskInfo localTaskInfo = list.get(i);
-      if ((localTaskInfo != null) && (localTaskInfo.mTaskId == taskInfo.mTaskId))
+      TaskInfo listed = list.get(i);
+      if ((listed != null) && (listed.mTaskId == taskInfo.mTaskId))
       {
         list.remove(i);
         bool = true;
@@ -1207,17 +1207,17 @@ public class DownloadEngine
       new StringBuilder().append("markUserPayForHighSpeedChannel userid=0 paid=").append(enable);
       return;
     }
-    SharedPreferences.Editor localEditor = this.mContext.getSharedPreferences("UsersHighSpeedTasks", 0).edit();
+    SharedPreferences.Editor editor = this.mContext.getSharedPreferences("UsersHighSpeedTasks", 0).edit();
     
     new StringBuilder().append("markUserPayForHighSpeedChannel userid").append(userId).append(" paid=").append(enable);
     if (enable) {
       // The key is "<userId>_<taskId>", e.g. "1001_7". With user id 0 nothing is written, and
       // isHighSpeedChannelPaid likewise returns false.
-      localEditor.putBoolean(userId + "_" + taskId, enable);
+      editor.putBoolean(userId + "_" + taskId, enable);
     } else {
-      localEditor.remove(userId + "_" + taskId);
+      editor.remove(userId + "_" + taskId);
     }
-    localEditor.commit();
+    editor.commit();
   }
   
   static void markAllHighSpeedDone(DownloadEngine engine)
@@ -1231,7 +1231,7 @@ public class DownloadEngine
       {
         taskInfo.mIsHighSpeedDone = true;
         taskInfo.syncAdditionInfo();
-        Context localContext = engine.mContext;
+        Context context = engine.mContext;
         TaskAdditionStore.getInstance().save(taskInfo.mAdditionInfo);
       }
     }
@@ -1308,27 +1308,27 @@ public class DownloadEngine
     }
     else
     {
-      XLLX_NEWTASK localXLLX_NEWTASK = new XLLX_NEWTASK();
+      XLLX_NEWTASK newTask = new XLLX_NEWTASK();
       if (taskInfo.mUrl != null) {
-        localXLLX_NEWTASK.url = taskInfo.mUrl;
+        newTask.url = taskInfo.mUrl;
       }
       if (taskInfo.cookie != null) {
-        localXLLX_NEWTASK.cookies = taskInfo.cookie;
+        newTask.cookies = taskInfo.cookie;
       }
       if (taskInfo.mRefUrl != null) {
-        localXLLX_NEWTASK.ref_url = taskInfo.mRefUrl;
+        newTask.ref_url = taskInfo.mRefUrl;
       }
       if (taskInfo.cid != null) {
-        localXLLX_NEWTASK.cid = taskInfo.cid;
+        newTask.cid = taskInfo.cid;
       }
       if (taskInfo.gcid != null) {
-        localXLLX_NEWTASK.gcid = taskInfo.gcid;
+        newTask.gcid = taskInfo.gcid;
       }
       if (taskInfo.mFileName != null) {
-        localXLLX_NEWTASK.taskname = taskInfo.mFileName;
+        newTask.taskname = taskInfo.mFileName;
       }
-      localXLLX_NEWTASK.filesize = taskInfo.mFileSize;
-      XLLixianUtil.getInstance().createLixianTask(localXLLX_NEWTASK, null, new NormalTaskCreateListener(engine, taskId));
+      newTask.filesize = taskInfo.mFileSize;
+      XLLixianUtil.getInstance().createLixianTask(newTask, null, new NormalTaskCreateListener(engine, taskId));
     }
     return 0;
   }
@@ -1512,7 +1512,7 @@ public class DownloadEngine
           deletedTasks.add(taskInfo);
           if ((taskInfo.mTaskType == 1) && (torrentPath != null))
           {
-            Context localContext = engine.mContext;
+            Context context = engine.mContext;
             // only torrents stored in the app's own torrent dir are removed
             if (torrentPath.contains(StoragePaths.getTorrentDir())) {
               try
@@ -1522,7 +1522,7 @@ public class DownloadEngine
                   file.delete();
                 }
               }
-              catch (Exception localException) {}
+              catch (Exception e) {}
             }
           }
           reportDownloadStat(statTaskInfo, statInfo);
@@ -1584,7 +1584,7 @@ public class DownloadEngine
       TaskAdditionInfo additionInfo = new TaskAdditionInfo(taskInfo.mTaskId, taskInfo.mOriginalChannelDownloadedSize, 0, taskInfo.mCanVodFlag);
       additionInfo.setHighSpeedInfo(0L, taskInfo.mIsHighSpeedDone);
       additionInfo.posterUrl = taskInfo.mPosterUrl;
-      Context localContext = engine.mContext;
+      Context context = engine.mContext;
       TaskAdditionStore.getInstance().save(additionInfo);
       taskInfo.mAdditionInfo = additionInfo;
       if (engine.mTaskListListener != null) {
@@ -1658,17 +1658,17 @@ public class DownloadEngine
       TaskInfo taskInfo = engine.mTaskList.get(index);
       if (result == 0)
       {
-        Context localContext = engine.mContext;
+        Context context = engine.mContext;
         TaskAdditionStore.getInstance().remove(taskInfo.mTaskId);
         ImageCache.getInstance(engine.mContext).remove(taskInfo.mPosterUrl);
-        ArrayList localArrayList = new ArrayList(1);
-        localArrayList.add(taskInfo.mFilePath + taskInfo.mFileName);
-        FileScanner.removeScannedFiles(localArrayList);
+        ArrayList paths = new ArrayList(1);
+        paths.add(taskInfo.mFilePath + taskInfo.mFileName);
+        FileScanner.removeScannedFiles(paths);
         try
         {
           engine.mTaskList.remove(taskInfo);
         }
-        catch (Exception localException) {}
+        catch (Exception e) {}
         engine.removeFromLists(taskInfo);
         engine.mTaskStore.cancelTaskInfo(taskInfo);
         synchronized (engine.mOperatingTasks)
@@ -1693,22 +1693,22 @@ public class DownloadEngine
   static void onTasksDeleted(DownloadEngine engine, Message message)
   {
     PendingRequest request = (PendingRequest)message.obj;
-    ArrayList localArrayList = new ArrayList();
+    ArrayList list = new ArrayList();
     for (TaskInfo taskInfo : request.tasks)
     {
-      Context localContext = engine.mContext;
+      Context context = engine.mContext;
       TaskAdditionStore.getInstance().remove(taskInfo.mTaskId);
       ImageCache.getInstance(engine.mContext).remove(taskInfo.mPosterUrl);
       // arg2 is the deleteFiles flag from deleteTasksInternal. Scanned files are dropped only
       // then, in one batch after the loop.
       if (message.arg2 != 0) {
-        localArrayList.add(taskInfo.mFilePath + taskInfo.mFileName);
+        list.add(taskInfo.mFilePath + taskInfo.mFileName);
       }
       try
       {
         engine.mTaskList.remove(taskInfo);
       }
-      catch (Exception localException) {}
+      catch (Exception e) {}
       engine.removeFromLists(taskInfo);
       engine.mTaskStore.cancelTaskInfo(taskInfo);
       synchronized (engine.mOperatingTasks)
@@ -1723,8 +1723,8 @@ public class DownloadEngine
       // Each task deleted in a batch is announced with error code -1.
       engine.notifyTaskStateChanged(5, -1L, taskInfo, -1);
     }
-    if (!localArrayList.isEmpty()) {
-      FileScanner.removeScannedFiles(localArrayList);
+    if (!list.isEmpty()) {
+      FileScanner.removeScannedFiles(list);
     }
     if (request.handler != null) {
       request.handler.obtainMessage(99, message.arg1, -1, request.tasks).sendToTarget();
@@ -1759,12 +1759,12 @@ public class DownloadEngine
   
   static void notifyTaskListCleared(DownloadEngine engine)
   {
-    ArrayList localArrayList = new ArrayList();
-    Message localMessage = engine.mWorkHandler.obtainMessage();
-    localMessage.obj = localArrayList;
-    localMessage.what = 10000;
+    ArrayList list = new ArrayList();
+    Message message = engine.mWorkHandler.obtainMessage();
+    message.obj = list;
+    message.what = 10000;
     for (int i = 0; i < engine.mTaskListHandlers.size(); i++) {
-      engine.mTaskListHandlers.get(i).obtainMessage(localMessage.what, localMessage.arg1, localMessage.arg2, localMessage.obj).sendToTarget();
+      engine.mTaskListHandlers.get(i).obtainMessage(message.what, message.arg1, message.arg2, message.obj).sendToTarget();
     }
     engine.notifyUnseenCount(engine.countUnseen());
   }
@@ -1785,9 +1785,9 @@ public class DownloadEngine
   
   static void showStorageTip(DownloadEngine engine)
   {
-    Intent localIntent = new Intent(engine.mContext, StorageTipActivity.class);
-    localIntent.setFlags(268435456);
-    engine.mContext.startActivity(localIntent);
+    Intent intent = new Intent(engine.mContext, StorageTipActivity.class);
+    intent.setFlags(268435456);
+    engine.mContext.startActivity(intent);
   }
   
   public static void javaLog(String INFO, String msg) {}
@@ -2069,8 +2069,8 @@ public class DownloadEngine
     }
     else if (!this.mWorkHandler.hasMessages(116))
     {
-      Message localMessage = this.mWorkHandler.obtainMessage(116, paramInt, 0);
-      this.mWorkHandler.sendMessageDelayed(localMessage, 1000L);
+      Message msg = this.mWorkHandler.obtainMessage(116, paramInt, 0);
+      this.mWorkHandler.sendMessageDelayed(msg, 1000L);
     }
     return 0;
   }
@@ -2130,10 +2130,10 @@ public class DownloadEngine
   
   public final int pauseTask(int paramInt, Handler paramHandler)
   {
-    TaskInfo localTaskInfo = new TaskInfo();
-    localTaskInfo.mTaskId = paramInt;
-    localTaskInfo.mListener = paramHandler;
-    this.mWorkHandler.obtainMessage(105, localTaskInfo).sendToTarget();
+    TaskInfo taskInfo = new TaskInfo();
+    taskInfo.mTaskId = paramInt;
+    taskInfo.mListener = paramHandler;
+    this.mWorkHandler.obtainMessage(105, taskInfo).sendToTarget();
     
     return 0;
   }
@@ -2165,16 +2165,16 @@ public class DownloadEngine
     if (TextUtils.isEmpty(url)) {
       return -1;
     }
-    Iterator<TaskInfo> localIterator = this.mTaskList.iterator();
-    TaskInfo localTaskInfo;
+    Iterator<TaskInfo> iterator = this.mTaskList.iterator();
+    TaskInfo taskInfo;
     do
     {
-      if (!localIterator.hasNext()) {
+      if (!iterator.hasNext()) {
         return -1;
       }
-      localTaskInfo = localIterator.next();
-    } while ((localTaskInfo == null) || (!url.equals(localTaskInfo.mUrl)));
-    return localTaskInfo.mTaskId;
+      taskInfo = iterator.next();
+    } while ((taskInfo == null) || (!url.equals(taskInfo.mUrl)));
+    return taskInfo.mTaskId;
   }
   
   final TaskInfo findTaskById(int taskId)
@@ -2182,16 +2182,16 @@ public class DownloadEngine
     // Any exception during the scan yields null, the same as an unknown id.
     try
     {
-      Iterator<TaskInfo> localIterator = this.mTaskList.iterator();
-      while (localIterator.hasNext())
+      Iterator<TaskInfo> iterator = this.mTaskList.iterator();
+      while (iterator.hasNext())
       {
-        TaskInfo localTaskInfo = localIterator.next();
-        if (taskId == localTaskInfo.mTaskId) {
-          return localTaskInfo;
+        TaskInfo taskInfo = iterator.next();
+        if (taskId == taskInfo.mTaskId) {
+          return taskInfo;
         }
       }
     }
-    catch (Exception localException) {}
+    catch (Exception e) {}
     return null;
   }
   
@@ -2234,40 +2234,40 @@ public class DownloadEngine
     {
       // Missing keys give "" from optString and 0 from optLong. Invalid JSON is only logged and no
       // task is created.
-      JSONObject localJSONObject = new JSONObject(json);
-      String str1 = localJSONObject.optString("url");
-      String str2 = localJSONObject.optString("cookie");
-      String str3 = localJSONObject.optString("refUrl");
-      String str4 = localJSONObject.optString("cid");
-      String str5 = localJSONObject.optString("gcid");
-      String str6 = localJSONObject.optString("taskName");
-      long l = localJSONObject.optLong("filesize");
+      JSONObject jsonObject = new JSONObject(json);
+      String str1 = jsonObject.optString("url");
+      String str2 = jsonObject.optString("cookie");
+      String str3 = jsonObject.optString("refUrl");
+      String str4 = jsonObject.optString("cid");
+      String str5 = jsonObject.optString("gcid");
+      String str6 = jsonObject.optString("taskName");
+      long l = jsonObject.optLong("filesize");
       
-      XLLX_NEWTASK localXLLX_NEWTASK = new XLLX_NEWTASK();
+      XLLX_NEWTASK newTask = new XLLX_NEWTASK();
       if (str1 != null) {
-        localXLLX_NEWTASK.url = str1;
+        newTask.url = str1;
       }
       if (str2 != null) {
-        localXLLX_NEWTASK.cookies = str2;
+        newTask.cookies = str2;
       }
       if (str3 != null) {
-        localXLLX_NEWTASK.ref_url = str3;
+        newTask.ref_url = str3;
       }
       if (str4 != null) {
-        localXLLX_NEWTASK.cid = str4;
+        newTask.cid = str4;
       }
       if (str5 != null) {
-        localXLLX_NEWTASK.gcid = str5;
+        newTask.gcid = str5;
       }
       if (str6 != null) {
-        localXLLX_NEWTASK.taskname = str6;
+        newTask.taskname = str6;
       }
-      localXLLX_NEWTASK.filesize = l;
-      XLLixianUtil.getInstance().createLixianTask(localXLLX_NEWTASK, null, new TaskCreateResultListener(this, handler));
+      newTask.filesize = l;
+      XLLixianUtil.getInstance().createLixianTask(newTask, null, new TaskCreateResultListener(this, handler));
     }
-    catch (JSONException localJSONException)
+    catch (JSONException e)
     {
-      localJSONException.printStackTrace();
+      e.printStackTrace();
     }
   }
   
@@ -2278,14 +2278,14 @@ public class DownloadEngine
   
   final boolean deleteTask(int paramInt1, int paramInt2, Handler paramHandler)
   {
-    Message localMessage = this.mWorkHandler.obtainMessage(103);
-    TaskInfo localTaskInfo = new TaskInfo();
-    localTaskInfo.mTaskId = paramInt1;
-    localTaskInfo.mListener = paramHandler;
-    localMessage.arg1 = paramInt1;
-    localMessage.arg2 = paramInt2;
-    localMessage.obj = localTaskInfo;
-    localMessage.sendToTarget();
+    Message message = this.mWorkHandler.obtainMessage(103);
+    TaskInfo taskInfo = new TaskInfo();
+    taskInfo.mTaskId = paramInt1;
+    taskInfo.mListener = paramHandler;
+    message.arg1 = paramInt1;
+    message.arg2 = paramInt2;
+    message.obj = taskInfo;
+    message.sendToTarget();
     return true;
   }
   
@@ -2300,67 +2300,67 @@ public class DownloadEngine
   {
     new StringBuilder().append(mUrl).append("start download  ").append(mFileName);
     
-    TaskInfo localTaskInfo = new TaskInfo();
+    TaskInfo taskInfo = new TaskInfo();
     
-    localTaskInfo.mTempFileSize = mTempFileSize;
+    taskInfo.mTempFileSize = mTempFileSize;
     
-    localTaskInfo.mUrl = mUrl;
-    localTaskInfo.mRefUrl = mRefUrl;
-    localTaskInfo.mFileName = mFileName;
-    localTaskInfo.cookie = cookie;
-    localTaskInfo.mIsManualStart = mIsManualStart;
-    localTaskInfo.mTaskReportType = mTaskReportType;
-    localTaskInfo.mXlTwoDimensionCodeFrom = mXlTwoDimensionCodeFrom;
-    localTaskInfo.mListener = mListener;
-    localTaskInfo.mPosterUrl = mPosterUrl;
-    Message localMessage = this.mWorkHandler.obtainMessage(106, localTaskInfo);
-    localMessage.arg2 = arg2;
+    taskInfo.mUrl = mUrl;
+    taskInfo.mRefUrl = mRefUrl;
+    taskInfo.mFileName = mFileName;
+    taskInfo.cookie = cookie;
+    taskInfo.mIsManualStart = mIsManualStart;
+    taskInfo.mTaskReportType = mTaskReportType;
+    taskInfo.mXlTwoDimensionCodeFrom = mXlTwoDimensionCodeFrom;
+    taskInfo.mListener = mListener;
+    taskInfo.mPosterUrl = mPosterUrl;
+    Message msg = this.mWorkHandler.obtainMessage(106, taskInfo);
+    msg.arg2 = arg2;
     // Queued as message 106 after the spacing delay. The referrer is set at queue time, before the
     // task exists.
     long l = nextCreateTaskDelay();
     
-    this.mWorkHandler.sendMessageDelayed(localMessage, l);
-    RecommendRequest.referrerUrl = localTaskInfo.mRefUrl;
+    this.mWorkHandler.sendMessageDelayed(msg, l);
+    RecommendRequest.referrerUrl = taskInfo.mRefUrl;
     
     return true;
   }
   
   final boolean addCidTask(String mFileName, String cookie, String cid, long mFileSize, boolean mIsManualStart, int mTaskReportType, String mXlTwoDimensionCodeFrom, int arg2, String mPosterUrl, Handler mListener)
   {
-    TaskInfo localTaskInfo = new TaskInfo();
+    TaskInfo taskInfo = new TaskInfo();
     
-    localTaskInfo.mUrl = null;
-    localTaskInfo.mFileName = mFileName;
-    localTaskInfo.cookie = cookie;
-    localTaskInfo.cid = cid;
-    localTaskInfo.mFileSize = mFileSize;
-    localTaskInfo.mTaskReportType = mTaskReportType;
-    localTaskInfo.mXlTwoDimensionCodeFrom = mXlTwoDimensionCodeFrom;
-    localTaskInfo.mListener = mListener;
-    localTaskInfo.mIsManualStart = mIsManualStart;
-    localTaskInfo.mPosterUrl = mPosterUrl;
-    Message localMessage = this.mWorkHandler.obtainMessage(100, localTaskInfo);
-    localMessage.arg2 = arg2;
+    taskInfo.mUrl = null;
+    taskInfo.mFileName = mFileName;
+    taskInfo.cookie = cookie;
+    taskInfo.cid = cid;
+    taskInfo.mFileSize = mFileSize;
+    taskInfo.mTaskReportType = mTaskReportType;
+    taskInfo.mXlTwoDimensionCodeFrom = mXlTwoDimensionCodeFrom;
+    taskInfo.mListener = mListener;
+    taskInfo.mIsManualStart = mIsManualStart;
+    taskInfo.mPosterUrl = mPosterUrl;
+    Message message = this.mWorkHandler.obtainMessage(100, taskInfo);
+    message.arg2 = arg2;
     long l = nextCreateTaskDelay();
-    this.mWorkHandler.sendMessageDelayed(localMessage, l);
+    this.mWorkHandler.sendMessageDelayed(message, l);
     
     return true;
   }
   
   final boolean addBtTask(String mTorrentPath, String mFileName, int[] mFileSelected, boolean mIsManualStart, int arg2, Handler mListener)
   {
-    BtTaskInfo localBtTaskInfo = new BtTaskInfo();
+    BtTaskInfo btTaskInfo = new BtTaskInfo();
     
-    localBtTaskInfo.mTorrentPath = mTorrentPath;
-    localBtTaskInfo.mFileName = mFileName;
-    localBtTaskInfo.mCookie = null;
-    localBtTaskInfo.mFileSelected = mFileSelected;
-    localBtTaskInfo.mIsManualStart = mIsManualStart;
-    localBtTaskInfo.mListener = mListener;
-    Message localMessage = this.mWorkHandler.obtainMessage(109, localBtTaskInfo);
-    localMessage.arg2 = arg2;
+    btTaskInfo.mTorrentPath = mTorrentPath;
+    btTaskInfo.mFileName = mFileName;
+    btTaskInfo.mCookie = null;
+    btTaskInfo.mFileSelected = mFileSelected;
+    btTaskInfo.mIsManualStart = mIsManualStart;
+    btTaskInfo.mListener = mListener;
+    Message message = this.mWorkHandler.obtainMessage(109, btTaskInfo);
+    message.arg2 = arg2;
     // BT tasks are queued at once, without the creation delay.
-    localMessage.sendToTarget();
+    message.sendToTarget();
     
     return true;
   }
@@ -2390,71 +2390,71 @@ public class DownloadEngine
   
   public final boolean deleteTasks(List<Integer> taskIds, boolean cancelled, Handler listener)
   {
-    Message localMessage = this.mWorkHandler.obtainMessage(107);
+    Message message = this.mWorkHandler.obtainMessage(107);
     PendingRequest localb = new PendingRequest(this);
     localb.taskIds = new ArrayList<>(taskIds);
     localb.handler = listener;
     localb.cancelled = cancelled;
-    localMessage.obj = localb;
-    localMessage.sendToTarget();
+    message.obj = localb;
+    message.sendToTarget();
     
     return true;
   }
   
   int addTaskItem(int mTaskId, int mTaskState, String mFileName, String filePath, String mUrl, long mDownloadedSize, long mFileSize, String cid, String cookie, boolean flag, boolean flag2, int mTaskType, long extraSize, long mTaskFailedCode, long mStartTime)
   {
-    TaskInfo localTaskInfo = new TaskInfo();
+    TaskInfo taskInfo = new TaskInfo();
     
-    localTaskInfo.mTaskId = mTaskId;
-    localTaskInfo.mFileName = mFileName;
+    taskInfo.mTaskId = mTaskId;
+    taskInfo.mFileName = mFileName;
     
     // A trailing '/' is added so mFilePath + mFileName forms a path.
     if (!filePath.endsWith("/")) {
       filePath = new StringBuilder().append(filePath).append("/").toString();
     }
-    localTaskInfo.mFilePath = filePath;
+    taskInfo.mFilePath = filePath;
     
-    localTaskInfo.mDownloadedSize = mDownloadedSize;
-    localTaskInfo.mOriginalChannelDownloadedSize = mDownloadedSize;
-    localTaskInfo.mFileSize = mFileSize;
-    localTaskInfo.mTaskState = mTaskState;
-    localTaskInfo.mUrl = mUrl;
-    localTaskInfo.cid = cid;
-    localTaskInfo.cookie = cookie;
-    localTaskInfo.mTaskType = mTaskType;
-    localTaskInfo.mTaskFailedCode = mTaskFailedCode;
-    localTaskInfo.mStartTime = mStartTime;
+    taskInfo.mDownloadedSize = mDownloadedSize;
+    taskInfo.mOriginalChannelDownloadedSize = mDownloadedSize;
+    taskInfo.mFileSize = mFileSize;
+    taskInfo.mTaskState = mTaskState;
+    taskInfo.mUrl = mUrl;
+    taskInfo.cid = cid;
+    taskInfo.cookie = cookie;
+    taskInfo.mTaskType = mTaskType;
+    taskInfo.mTaskFailedCode = mTaskFailedCode;
+    taskInfo.mStartTime = mStartTime;
     
     new StringBuilder().append("taskurl[").append(mUrl).append("]").append("cid[").append(cid).append("]");
     
-    Context localContext = this.mContext;
+    Context context = this.mContext;
     TaskAdditionInfo localb = TaskAdditionStore.getInstance().get(mTaskId);
     // A stored record overrides the original-channel size and restores high speed, seen, poster
     // and lixian state. cid is replaced only when the engine supplied one.
     if (localb != null)
     {
-      localTaskInfo.mOriginalChannelDownloadedSize = localb.originalDownloadedSize;
-      localTaskInfo.mLastTimeTmpOriginSize = localb.originalDownloadedSize;
+      taskInfo.mOriginalChannelDownloadedSize = localb.originalDownloadedSize;
+      taskInfo.mLastTimeTmpOriginSize = localb.originalDownloadedSize;
       
-      localTaskInfo.mIsHighSpeedDone = (localb.highSpeedDone == 1);
-      localTaskInfo.mLastHighSpeedChannelDownloadedSize = localb.lastHighSpeedDownloadedSize;
-      if (localTaskInfo.cid != null) {
-        localTaskInfo.cid = localb.cid;
+      taskInfo.mIsHighSpeedDone = (localb.highSpeedDone == 1);
+      taskInfo.mLastHighSpeedChannelDownloadedSize = localb.lastHighSpeedDownloadedSize;
+      if (taskInfo.cid != null) {
+        taskInfo.cid = localb.cid;
       }
-      localTaskInfo.gcid = localb.gcid;
-      localTaskInfo.mPosterUrl = localb.posterUrl;
-      localTaskInfo.mSeen = localb.seen;
-      localTaskInfo.isLiXianSpeedDone = localb.lixianSpeedDone;
+      taskInfo.gcid = localb.gcid;
+      taskInfo.mPosterUrl = localb.posterUrl;
+      taskInfo.mSeen = localb.seen;
+      taskInfo.isLiXianSpeedDone = localb.lixianSpeedDone;
       
       // canVodFlag is forced to 256 for every task.
       localb.canVodFlag = 256;
-      localTaskInfo.mCanVodFlag = localb.canVodFlag;
-      localTaskInfo.mRefUrl = localb.refUrl;
+      taskInfo.mCanVodFlag = localb.canVodFlag;
+      taskInfo.mRefUrl = localb.refUrl;
     }
     else
     {
-      localTaskInfo.mOriginalChannelDownloadedSize = mDownloadedSize;
-      localTaskInfo.mLastTimeTmpOriginSize = mDownloadedSize;
+      taskInfo.mOriginalChannelDownloadedSize = mDownloadedSize;
+      taskInfo.mLastTimeTmpOriginSize = mDownloadedSize;
       
       int i = 0;
       // Without a stored record, completed tasks start as seen so they do not count as unseen. The
@@ -2462,19 +2462,19 @@ public class DownloadEngine
       if (3 == mTaskState)
       {
         i = 1;
-        localTaskInfo.mSeen = 1;
+        taskInfo.mSeen = 1;
       }
       localb = new TaskAdditionInfo(mTaskId, mDownloadedSize, i, 256);
       
       localb.setHighSpeedInfo(0L, (AppContext.getInstance().isAutoHighSpeedEnabled()) && (LoginManager.getInstance().isVip()));
     }
-    localTaskInfo.mAdditionInfo = localb;
+    taskInfo.mAdditionInfo = localb;
     
-    localTaskInfo.mIsOperating = false;
+    taskInfo.mIsOperating = false;
     // Prepended, so mAllTaskList ends up in reverse call order. It must be non-null, which
     // startEngine only ensures around getAllTasks.
-    this.mAllTaskList.add(0, localTaskInfo);
-    addToLists(localTaskInfo);
+    this.mAllTaskList.add(0, taskInfo);
+    addToLists(taskInfo);
     
     return 0;
   }
@@ -2505,25 +2505,25 @@ public class DownloadEngine
       // Any pending network-type message is dropped, so only the latest value reaches the engine.
       // Before the network is ready it goes out 1 s later.
       mWorkHandler.removeMessages(116);
-      Message localMessage = mWorkHandler.obtainMessage(116, paramInt, 0);
+      Message msg = mWorkHandler.obtainMessage(116, paramInt, 0);
       if (this.mIsNetworkReady) {
-          localMessage.sendToTarget();
+          msg.sendToTarget();
       } else {
-          mWorkHandler.sendMessageDelayed(localMessage, 1000L);
+          mWorkHandler.sendMessageDelayed(msg, 1000L);
       }
       if (1 == mNetType) {
-          List<Integer> localList = new ArrayList();
-          for (TaskInfo localTaskInfo : this.mTaskList){
+          List<Integer> taskIds = new ArrayList();
+          for (TaskInfo taskInfo : this.mTaskList){
               // These are the tasks updateTaskState stored with 40000. Each is marked operating,
               // but it is only restarted when the network is ready and the list is not empty.
-              if (localTaskInfo.mTaskFailedCode == 40000L) {
-                  localList.add(Integer.valueOf(localTaskInfo.mTaskId));
-                  localTaskInfo.mIsOperating = true;
+              if (taskInfo.mTaskFailedCode == 40000L) {
+                  taskIds.add(Integer.valueOf(taskInfo.mTaskId));
+                  taskInfo.mIsOperating = true;
               }
           }
           if (this.mIsNetworkReady)
-              if (!localList.isEmpty()) {
-                  startTasks(localList, new LixianResourceHandler(this));
+              if (!taskIds.isEmpty()) {
+                  startTasks(taskIds, new LixianResourceHandler(this));
               }
       }
 
@@ -2558,31 +2558,31 @@ public class DownloadEngine
   
   final boolean queryTaskList(int arg1, Handler paramHandler)
   {
-    Message localMessage = this.mWorkHandler.obtainMessage(101);
-    localMessage.arg1 = arg1;
-    localMessage.obj = paramHandler;
-    localMessage.sendToTarget();
+    Message message = this.mWorkHandler.obtainMessage(101);
+    message.arg1 = arg1;
+    message.obj = paramHandler;
+    message.sendToTarget();
     return true;
   }
   
   final boolean addGcidTask(String mFileName, String cookie, String gcid, long mFileSize, boolean mIsManualStart, int mTaskReportType, String mXlTwoDimensionCodeFrom, int arg2, String mPosterUrl, Handler mListener)
   {
-    TaskInfo localTaskInfo = new TaskInfo();
+    TaskInfo taskInfo = new TaskInfo();
     
-    localTaskInfo.mUrl = null;
-    localTaskInfo.mFileName = mFileName;
-    localTaskInfo.cookie = cookie;
-    localTaskInfo.gcid = gcid;
-    localTaskInfo.mFileSize = mFileSize;
-    localTaskInfo.mTaskReportType = mTaskReportType;
-    localTaskInfo.mXlTwoDimensionCodeFrom = mXlTwoDimensionCodeFrom;
-    localTaskInfo.mListener = mListener;
-    localTaskInfo.mIsManualStart = mIsManualStart;
-    localTaskInfo.mPosterUrl = mPosterUrl;
-    Message localMessage = this.mWorkHandler.obtainMessage(115, localTaskInfo);
-    localMessage.arg2 = arg2;
+    taskInfo.mUrl = null;
+    taskInfo.mFileName = mFileName;
+    taskInfo.cookie = cookie;
+    taskInfo.gcid = gcid;
+    taskInfo.mFileSize = mFileSize;
+    taskInfo.mTaskReportType = mTaskReportType;
+    taskInfo.mXlTwoDimensionCodeFrom = mXlTwoDimensionCodeFrom;
+    taskInfo.mListener = mListener;
+    taskInfo.mIsManualStart = mIsManualStart;
+    taskInfo.mPosterUrl = mPosterUrl;
+    Message message = this.mWorkHandler.obtainMessage(115, taskInfo);
+    message.arg2 = arg2;
     long l = nextCreateTaskDelay();
-    this.mWorkHandler.sendMessageDelayed(localMessage, l);
+    this.mWorkHandler.sendMessageDelayed(message, l);
     
     return true;
   }
@@ -2598,12 +2598,12 @@ public class DownloadEngine
         for (int j = 0; (j < this.mTaskList.size()) && (taskId != this.mTaskList.get(j).mTaskId); j++) {}
       }
     }
-    Message localMessage = this.mWorkHandler.obtainMessage(111);
+    Message message = this.mWorkHandler.obtainMessage(111);
     CallbackRegistration localc = new CallbackRegistration(this);
     localc.taskIds = new ArrayList(taskIds);
     localc.handler = listener;
-    localMessage.obj = localc;
-    localMessage.sendToTarget();
+    message.obj = localc;
+    message.sendToTarget();
     
     return true;
   }
@@ -2635,10 +2635,10 @@ public class DownloadEngine
   
   final boolean queryTaskInfo(int arg1, Handler paramHandler)
   {
-    Message localMessage = this.mWorkHandler.obtainMessage(102);
-    localMessage.arg1 = arg1;
-    localMessage.obj = paramHandler;
-    localMessage.sendToTarget();
+    Message message = this.mWorkHandler.obtainMessage(102);
+    message.arg1 = arg1;
+    message.obj = paramHandler;
+    message.sendToTarget();
     return true;
   }
   
@@ -2658,24 +2658,24 @@ public class DownloadEngine
       Iterator check = this.mOperatingTasks.iterator();
       while (check.hasNext())
       {
-        TaskInfo localTaskInfo = (TaskInfo)check.next();
-        if ((localTaskInfo != null) && 
-               (localTaskInfo.mTaskState == 1))
+        TaskInfo taskInfo = (TaskInfo)check.next();
+        if ((taskInfo != null) && 
+               (taskInfo.mTaskState == 1))
         {
-          localTaskInfo.exitTaskTiming();
+          taskInfo.exitTaskTiming();
 
-          localTaskInfo.syncAdditionInfo();
+          taskInfo.syncAdditionInfo();
 
-          Context localContext = this.mContext;
-          TaskAdditionStore.getInstance().save(localTaskInfo.mAdditionInfo);
+          Context context = this.mContext;
+          TaskAdditionStore.getInstance().save(taskInfo.mAdditionInfo);
         }
       }
     }
 
     if (this.mWorkHandler != null)
     {
-      Message localMessage = this.mWorkHandler.obtainMessage(1001, 0, 0, null);
-      localMessage.sendToTarget();
+      Message message = this.mWorkHandler.obtainMessage(1001, 0, 0, null);
+      message.sendToTarget();
       
       final Looper looper = this.mLooper;
       this.mWorkHandler.post(new Runnable()
@@ -2693,11 +2693,11 @@ public class DownloadEngine
   
   final void requestTaskRefresh(int paramInt, Handler paramHandler)
   {
-    Message localMessage = this.mWorkHandler.obtainMessage();
-    localMessage.what = 124;
-    localMessage.arg1 = paramInt;
-    localMessage.obj = paramHandler;
-    localMessage.sendToTarget();
+    Message message = this.mWorkHandler.obtainMessage();
+    message.what = 124;
+    message.arg1 = paramInt;
+    message.obj = paramHandler;
+    message.sendToTarget();
   }
   
   final void addTaskListHandler(Handler paramHandler)
@@ -2708,14 +2708,14 @@ public class DownloadEngine
     {
       this.mTaskListHandlers.add(paramHandler);
       
-      List localList = new ArrayList();
+      List copy = new ArrayList();
       for (int i = 0; i < this.mTaskList.size(); i++) {
-        localList.add(this.mTaskList.get(i));
+        copy.add(this.mTaskList.get(i));
       }
-      Message localMessage = paramHandler.obtainMessage();
-      localMessage.obj = localList;
-      localMessage.what = 10001;
-      localMessage.sendToTarget();
+      Message message = paramHandler.obtainMessage();
+      message.obj = copy;
+      message.what = 10001;
+      message.sendToTarget();
     }
   }
   
@@ -2735,9 +2735,9 @@ public class DownloadEngine
     int i = 0;
     for (int j = 0; j < this.mTaskList.size(); j++)
     {
-      TaskInfo localTaskInfo = this.mTaskList.get(j);
+      TaskInfo taskInfo = this.mTaskList.get(j);
       // Counts states 0, 1, 2 and 4, so completed and deleted tasks are left out.
-      if ((localTaskInfo.mTaskState == 0) || (1 == localTaskInfo.mTaskState) || (2 == localTaskInfo.mTaskState) || (4 == localTaskInfo.mTaskState)) {
+      if ((taskInfo.mTaskState == 0) || (1 == taskInfo.mTaskState) || (2 == taskInfo.mTaskState) || (4 == taskInfo.mTaskState)) {
         i++;
       }
     }
@@ -2762,8 +2762,8 @@ public class DownloadEngine
     int i = 0;
     for (int j = 0; j < this.mTaskList.size(); j++)
     {
-      TaskInfo localTaskInfo = this.mTaskList.get(j);
-      if ((localTaskInfo.mTaskState == 0) || (1 == localTaskInfo.mTaskState)) {
+      TaskInfo taskInfo = this.mTaskList.get(j);
+      if ((taskInfo.mTaskState == 0) || (1 == taskInfo.mTaskState)) {
         i++;
       }
     }
@@ -2794,15 +2794,15 @@ public class DownloadEngine
   
   public final List<TaskInfo> getRunningTasks()
   {
-    ArrayList localArrayList = new ArrayList();
+    ArrayList list = new ArrayList();
     for (int i = 0; i < this.mTaskList.size(); i++)
     {
-      TaskInfo localTaskInfo = this.mTaskList.get(i);
-      if (1 == localTaskInfo.mTaskState) {
-        localArrayList.add(new TaskInfo(localTaskInfo));
+      TaskInfo taskInfo = this.mTaskList.get(i);
+      if (1 == taskInfo.mTaskState) {
+        list.add(new TaskInfo(taskInfo));
       }
     }
-    return localArrayList;
+    return list;
   }
   
   public final void removeTaskStateHandler(Handler paramHandler)
@@ -2839,9 +2839,9 @@ public class DownloadEngine
     long userId = LoginManager.getInstance().getUserId();
     if (userId != 0L)
     {
-      SharedPreferences localSharedPreferences = this.mContext.getSharedPreferences("UsersHighSpeedTasks", 0);
+      SharedPreferences prefs = this.mContext.getSharedPreferences("UsersHighSpeedTasks", 0);
 
-      bool1 = localSharedPreferences.getBoolean(userId + "_" + taskId, false);
+      bool1 = prefs.getBoolean(userId + "_" + taskId, false);
       new StringBuilder().append("isUserPayForHighSpeedChannel=").append(bool1).append(" userid=").append(userId);
     }
     return bool1;
@@ -2885,23 +2885,23 @@ public class DownloadEngine
   
   public final void refreshDownloadStats()
   {
-    Message localMessage = this.mWorkHandler.obtainMessage();
-    localMessage.what = 123;
-    localMessage.sendToTarget();
+    Message message = this.mWorkHandler.obtainMessage();
+    message.what = 123;
+    message.sendToTarget();
   }
   
   final boolean removeWaitingOrRunning(Handler paramHandler)
   {
-    ArrayList localArrayList = new ArrayList();
-    Iterator localIterator = this.mTaskList.iterator();
-    while (localIterator.hasNext())
+    ArrayList list = new ArrayList();
+    Iterator iterator = this.mTaskList.iterator();
+    while (iterator.hasNext())
     {
-      TaskInfo localTaskInfo = (TaskInfo)localIterator.next();
-      if ((1 == localTaskInfo.mTaskState) || (localTaskInfo.mTaskState == 0)) {
-        localArrayList.add(Integer.valueOf(localTaskInfo.mTaskId));
+      TaskInfo taskInfo = (TaskInfo)iterator.next();
+      if ((1 == taskInfo.mTaskState) || (taskInfo.mTaskState == 0)) {
+        list.add(Integer.valueOf(taskInfo.mTaskId));
       }
     }
-    boolean bool = removeTasks(localArrayList, paramHandler);
+    boolean bool = removeTasks(list, paramHandler);
     
     return bool;
   }
@@ -2910,15 +2910,15 @@ public class DownloadEngine
   {
     if ((this.mTaskList != null) && (this.mTaskList.size() > 0))
     {
-      Iterator localIterator = this.mTaskList.iterator();
-      while (localIterator.hasNext())
+      Iterator iterator = this.mTaskList.iterator();
+      while (iterator.hasNext())
       {
-        TaskInfo localTaskInfo = (TaskInfo)localIterator.next();
-        if ((localTaskInfo.mTaskState == 3) && (localTaskInfo.mSeen == 0))
+        TaskInfo taskInfo = (TaskInfo)iterator.next();
+        if ((taskInfo.mTaskState == 3) && (taskInfo.mSeen == 0))
         {
-          localTaskInfo.mSeen = 1;
-          localTaskInfo.syncAdditionInfo();
-          TaskAdditionStore.getInstance().save(localTaskInfo.mAdditionInfo);
+          taskInfo.mSeen = 1;
+          taskInfo.syncAdditionInfo();
+          TaskAdditionStore.getInstance().save(taskInfo.mAdditionInfo);
         }
       }
       // The unseen count is reported as 0 only when the list had tasks.
@@ -2936,12 +2936,12 @@ public class DownloadEngine
     boolean bool = false;
     if ((paramHandler instanceof Handler))
     {
-      CallbackHolder localRequest = new CallbackHolder();
-      localRequest.mHandler = paramHandler;
-      Message localMessage = this.mWorkHandler.obtainMessage();
-      localMessage.what = 122;
-      localMessage.obj = localRequest;
-      localMessage.sendToTarget();
+      CallbackHolder holder = new CallbackHolder();
+      holder.mHandler = paramHandler;
+      Message message = this.mWorkHandler.obtainMessage();
+      message.what = 122;
+      message.obj = holder;
+      message.sendToTarget();
       bool = true;
     }
     return bool;
@@ -2954,12 +2954,12 @@ public class DownloadEngine
     }
     for (int i = 0; i < this.mPausedTaskList.size(); i++)
     {
-      TaskInfo localTaskInfo = this.mPausedTaskList.get(i);
-      if (localTaskInfo.mSeen == 0)
+      TaskInfo taskInfo = this.mPausedTaskList.get(i);
+      if (taskInfo.mSeen == 0)
       {
-        localTaskInfo.mSeen = 1;
-        localTaskInfo.syncAdditionInfo();
-        TaskAdditionStore.getInstance().save(localTaskInfo.mAdditionInfo);
+        taskInfo.mSeen = 1;
+        taskInfo.syncAdditionInfo();
+        TaskAdditionStore.getInstance().save(taskInfo.mAdditionInfo);
       }
     }
     notifyUnseenCount(0);
@@ -3001,8 +3001,8 @@ public class DownloadEngine
     int i = 0;
     for (int j = 0; j < this.mPausedTaskList.size(); j++)
     {
-      TaskInfo localTaskInfo = this.mPausedTaskList.get(j);
-      if ((localTaskInfo != null) && (localTaskInfo.mSeen == 0)) {
+      TaskInfo taskInfo = this.mPausedTaskList.get(j);
+      if ((taskInfo != null) && (taskInfo.mSeen == 0)) {
         i++;
       }
     }
@@ -3031,20 +3031,20 @@ public class DownloadEngine
     if ((!LoginManager.getInstance().isVip()) || (!AppContext.getInstance().isAutoLixianEnabled())) {
       return;
     }
-    List localList = getTaskListIfReady();
+    List list = getTaskListIfReady();
     
-    if (localList != null)
+    if (list != null)
     {
-      Iterator localIterator = localList.iterator();
-      while (localIterator.hasNext())
+      Iterator iterator = list.iterator();
+      while (iterator.hasNext())
       {
-        TaskInfo localTaskInfo = (TaskInfo)localIterator.next();
+        TaskInfo taskInfo = (TaskInfo)iterator.next();
         // Skips deleted and completed tasks, and accelerates only those with isLiXianSpeedDone 0.
-        if ((5 == localTaskInfo.mTaskState) || (3 == localTaskInfo.mTaskState)) {
+        if ((5 == taskInfo.mTaskState) || (3 == taskInfo.mTaskState)) {
           continue;
         }
-        if (localTaskInfo.isLiXianSpeedDone == 0) {
-          autoAccelerateTask(localTaskInfo.mTaskId);
+        if (taskInfo.isLiXianSpeedDone == 0) {
+          autoAccelerateTask(taskInfo.mTaskId);
         }
       }
     }
@@ -3055,7 +3055,7 @@ public class DownloadEngine
     new StringBuilder().append("onEventNotify, eventType = ").append(eventType);
     
     int i = findTaskIndex(taskId);
-    TaskInfo localTaskInfo = null;
+    TaskInfo taskInfo = null;
     if (-1 == i)
     {
       // An unknown id falls back to mTaskInfo after gettaskinfo returns 0.
@@ -3063,11 +3063,11 @@ public class DownloadEngine
       if ((j != 0) || (this.mTaskInfo == null)) {
         return -1;
       }
-      localTaskInfo = this.mTaskInfo;
+      taskInfo = this.mTaskInfo;
     }
     else
     {
-      localTaskInfo = this.mTaskList.get(i);
+      taskInfo = this.mTaskList.get(i);
     }
     if (eventType == 1)
     {
@@ -3075,21 +3075,21 @@ public class DownloadEngine
       // null; a null tcid then returns -1.
       String str = getTaskTcid(taskId);
       
-      localTaskInfo.gcid = gettaskgcid(taskId);
-      localTaskInfo.cid = str;
-      localTaskInfo.syncAdditionInfo();
+      taskInfo.gcid = gettaskgcid(taskId);
+      taskInfo.cid = str;
+      taskInfo.syncAdditionInfo();
       
-      Context localContext = this.mContext;
-      TaskAdditionStore.getInstance().save(localTaskInfo.mAdditionInfo);
+      Context context = this.mContext;
+      TaskAdditionStore.getInstance().save(taskInfo.mAdditionInfo);
       if (str == null) {
         return -1;
       }
       // Icons are fetched only for software files.
-      if ((localTaskInfo != null) && (FileCategory.E_SOFTWARE_CATEGORY == FileCategoryResolver.getCategory(localTaskInfo.mFileName)))
+      if ((taskInfo != null) && (FileCategory.E_SOFTWARE_CATEGORY == FileCategoryResolver.getCategory(taskInfo.mFileName)))
       {
-        mProtocolClient.downloadIcon(taskId, str, "", DrawableCache.getIconPath(localTaskInfo));
+        mProtocolClient.downloadIcon(taskId, str, "", DrawableCache.getIconPath(taskInfo));
       }
-      this.mTaskStore.addTaskInfo(localTaskInfo);
+      this.mTaskStore.addTaskInfo(taskInfo);
     }
     return 0;
   }
@@ -3112,13 +3112,13 @@ public class DownloadEngine
     int j = findTaskIndex(taskId);
     if (-1 != j)
     {
-      TaskInfo localTaskInfo = this.mTaskList.get(j);
-      if (localTaskInfo == null) {
+      TaskInfo taskInfo = this.mTaskList.get(j);
+      if (taskInfo == null) {
         return -1;
       }
       new StringBuilder().append("fileName = ").append(fileName);
       
-      localTaskInfo.mFileName = fileName;
+      taskInfo.mFileName = fileName;
       i = 0;
       notifyTaskList((List)null);
     }
@@ -3162,7 +3162,7 @@ public class DownloadEngine
   
   void sendMessage(int arg1, int arg2, int arg3)
   {
-    Message localMessage;
+    Message msg;
     // arg3 1 goes to mWorkHandler and 0 to mEngineHandler; any other value is dropped. callBack
     // and userData travel in the bundle of message 20110809.
     if (1 == arg3)
@@ -3170,24 +3170,24 @@ public class DownloadEngine
       if (this.mWorkHandler == null) {
         return;
       }
-      localMessage = this.mWorkHandler.obtainMessage(20110809);
-      Bundle localBundle1 = new Bundle();
-      localBundle1.putInt("callBack", arg1);
-      localBundle1.putInt("userData", arg2);
-      localMessage.setData(localBundle1);
-      localMessage.sendToTarget();
+      msg = this.mWorkHandler.obtainMessage(20110809);
+      Bundle data = new Bundle();
+      data.putInt("callBack", arg1);
+      data.putInt("userData", arg2);
+      msg.setData(data);
+      msg.sendToTarget();
     }
     else if (0 == arg3)
     {
       if (this.mEngineHandler == null) {
         return;
       }
-      localMessage = this.mEngineHandler.obtainMessage(20110809);
-      Bundle localBundle2 = new Bundle();
-      localBundle2.putInt("callBack", arg1);
-      localBundle2.putInt("userData", arg2);
-      localMessage.setData(localBundle2);
-      localMessage.sendToTarget();
+      msg = this.mEngineHandler.obtainMessage(20110809);
+      Bundle data = new Bundle();
+      data.putInt("callBack", arg1);
+      data.putInt("userData", arg2);
+      msg.setData(data);
+      msg.sendToTarget();
     }
   }
   
