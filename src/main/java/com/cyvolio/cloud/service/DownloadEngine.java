@@ -155,7 +155,7 @@ public class DownloadEngine
     initIDs();
   }
   
-  DownloadEngine(DownloadService paramDownloadService)
+  DownloadEngine(DownloadService service)
   {
     this.mCallback = null;
     
@@ -175,7 +175,7 @@ public class DownloadEngine
 
     this.mIsFluxQuerying = false;
     
-    this.mContext = paramDownloadService;
+    this.mContext = service;
     Context context = this.mContext;
     TaskAdditionStore.getInstance();
     this.mBadNetworkChecker = new BadNetworkChecker();
@@ -192,7 +192,7 @@ public class DownloadEngine
     this.mOperatingTasks = new ArrayList();
     this.mTaskListHandlers = new ArrayList();
     this.mTaskStateHandlers = new ArrayList();
-    this.mConfigDir = StoragePaths.getConfigDir(paramDownloadService);
+    this.mConfigDir = StoragePaths.getConfigDir(service);
     Context tempContext = this.mContext;
     setDownloadPath(StoragePaths.getDownloadPath());
     
@@ -204,7 +204,7 @@ public class DownloadEngine
     
     Context tmpContext = this.mContext;
     String str = StoragePaths.getIconCacheDir();
-    this.mProtocolClient = new IconDownloader(paramDownloadService, paramDownloadService, str, this.mCallbackHandler);
+    this.mProtocolClient = new IconDownloader(service, service, str, this.mCallbackHandler);
     
     this.mSignalHandler = new SignalHandler();
     this.mSignalHandler.start();
@@ -442,9 +442,9 @@ public class DownloadEngine
   /**
    * 102419 is passed to the error handler; the result is returned unchanged.
    */
-  private int destroyTaskAndNotify(int paramInt, boolean paramBoolean)
+  private int destroyTaskAndNotify(int taskId, boolean deleteFiles)
   {
-    int i = destroytask(paramInt, paramBoolean);
+    int i = destroytask(taskId, deleteFiles);
     if ((102419 == i) && (this.mErrorHandler != null)) {
       this.mErrorHandler.obtainMessage(1).sendToTarget();
     }
@@ -1284,14 +1284,14 @@ public class DownloadEngine
     }
   }
   
-  private boolean removeFromLists(TaskInfo paramTaskInfo)
+  private boolean removeFromLists(TaskInfo taskInfo)
   {
     boolean bool = false;
-    if (paramTaskInfo != null)
+    if (taskInfo != null)
     {
-      bool = removeTaskFromList(this.mPausedTaskList, paramTaskInfo);
+      bool = removeTaskFromList(this.mPausedTaskList, taskInfo);
       if (!bool) {
-        bool = removeTaskFromList(this.mDoneTaskList, paramTaskInfo);
+        bool = removeTaskFromList(this.mDoneTaskList, taskInfo);
       }
     }
     return bool;
@@ -1431,15 +1431,15 @@ public class DownloadEngine
     }
   }
   
-  private boolean addToLists(TaskInfo paramTaskInfo)
+  private boolean addToLists(TaskInfo taskInfo)
   {
-    if (paramTaskInfo != null) {
+    if (taskInfo != null) {
       // State 3 goes to the front of mPausedTaskList; every other state goes to the front of
       // mDoneTaskList. Always returns false.
-      if (3 == paramTaskInfo.mTaskState) {
-        this.mPausedTaskList.add(0, paramTaskInfo);
+      if (3 == taskInfo.mTaskState) {
+        this.mPausedTaskList.add(0, taskInfo);
       } else {
-        this.mDoneTaskList.add(0, paramTaskInfo);
+        this.mDoneTaskList.add(0, taskInfo);
       }
     }
     return false;
@@ -1533,15 +1533,15 @@ public class DownloadEngine
     engine.mEngineHandler.obtainMessage(99, failedCount, deleteFiles ? 1 : 0, request).sendToTarget();
   }
   
-  private boolean moveToPausedList(TaskInfo paramTaskInfo)
+  private boolean moveToPausedList(TaskInfo taskInfo)
   {
     boolean bool = false;
     // Moves only a state-3 task that was found in mDoneTaskList.
-    if ((paramTaskInfo != null) && (3 == paramTaskInfo.mTaskState))
+    if ((taskInfo != null) && (3 == taskInfo.mTaskState))
     {
-      bool = removeTaskFromList(this.mDoneTaskList, paramTaskInfo);
+      bool = removeTaskFromList(this.mDoneTaskList, taskInfo);
       if (bool) {
-        this.mPausedTaskList.add(0, paramTaskInfo);
+        this.mPausedTaskList.add(0, taskInfo);
       }
     }
     return bool;
@@ -1549,14 +1549,14 @@ public class DownloadEngine
   
   private native int destroytask(int paramInt, boolean paramBoolean);
   
-  private static String filterFileName(String paramString)
+  private static String filterFileName(String text)
   {
-    new StringBuilder().append("func filterCharactersInFileName : text = ").append(paramString);
+    new StringBuilder().append("func filterCharactersInFileName : text = ").append(text);
     String str = null;
-    if (!TextUtils.isEmpty(paramString)) {
+    if (!TextUtils.isEmpty(text)) {
       // Replaces < > / | : " * ? tab, CR and LF with a space, so a:b?.mp4 becomes "a b .mp4". Null
       // or empty input returns null.
-      str = Pattern.compile("[<>/\\|:\"*?\t\r\n]").matcher(paramString).replaceAll(" ");
+      str = Pattern.compile("[<>/\\|:\"*?\t\r\n]").matcher(text).replaceAll(" ");
     }
     new StringBuilder().append("func filterCharactersInFileName : result = ").append(str);
     
@@ -1625,16 +1625,16 @@ public class DownloadEngine
     }
   }
   
-  private boolean moveToDoneList(TaskInfo paramTaskInfo)
+  private boolean moveToDoneList(TaskInfo taskInfo)
   {
     boolean bool = false;
     // The reverse move: only a task not in state 3 that was found in mPausedTaskList moves. The
     // return value decides whether updateTaskState notifies the list listener.
-    if ((paramTaskInfo != null) && (3 != paramTaskInfo.mTaskState))
+    if ((taskInfo != null) && (3 != taskInfo.mTaskState))
     {
-      bool = removeTaskFromList(this.mPausedTaskList, paramTaskInfo);
+      bool = removeTaskFromList(this.mPausedTaskList, taskInfo);
       if (bool) {
-        this.mDoneTaskList.add(0, paramTaskInfo);
+        this.mDoneTaskList.add(0, taskInfo);
       }
     }
     return bool;
@@ -1810,10 +1810,10 @@ public class DownloadEngine
     }
   }
   
-  private int findTaskIndex(int paramInt)
+  private int findTaskIndex(int taskId)
   {
     for (int i = 0; i < this.mTaskList.size(); i++) {
-      if (this.mTaskList.get(i).mTaskId == paramInt) {
+      if (this.mTaskList.get(i).mTaskId == taskId) {
         return i;
       }
     }
@@ -2020,11 +2020,11 @@ public class DownloadEngine
     engine.notifyTaskList(list);
   }
   
-  private int pauseTaskAndNotify(int paramInt)
+  private int pauseTaskAndNotify(int taskId)
   {
     // 102419 goes to the error handler. Any nonzero result also goes to the pause error handler
     // with the code in arg1.
-    int i = pausetask(paramInt);
+    int i = pausetask(taskId);
     if ((102419 == i) && (this.mErrorHandler != null)) {
       this.mErrorHandler.obtainMessage(1).sendToTarget();
     }
@@ -2034,22 +2034,22 @@ public class DownloadEngine
     return i;
   }
   
-  final int resumeTaskAndNotify(int paramInt)
+  final int resumeTaskAndNotify(int taskId)
   {
-    int i = resumetask(paramInt);
+    int i = resumetask(taskId);
     if ((102419 == i) && (this.mErrorHandler != null)) {
       this.mErrorHandler.obtainMessage(1).sendToTarget();
     }
     return i;
   }
   
-  final boolean isHighSpeedChannelUsable2(int paramInt)
+  final boolean isHighSpeedChannelUsable2(int taskId)
   {
     // Any nonzero engine answer counts as usable.
-    return isHighSpeedChannelUsable(paramInt, 0) != 0;
+    return isHighSpeedChannelUsable(taskId, 0) != 0;
   }
   
-  final int setNetType(int paramInt)
+  final int setNetType(int netType)
   {
     // Mapping to the engine: 1 becomes 524288, 0 becomes 262144, anything else 0. Before
     // onNetworkChangedNotify marks the network ready, the call is deferred 1 s as message 116.
@@ -2057,19 +2057,19 @@ public class DownloadEngine
     if (this.mIsNetworkReady)
     {
       int i = 0;
-      if (paramInt == 1) {
+      if (netType == 1) {
         i = 524288;
-      } else if (paramInt == 0) {
+      } else if (netType == 0) {
         i = 262144;
       } else {
         i = 0;
       }
       etmSetNetType(i);
-      new StringBuilder().append("setEtmNetType deNetType[").append(paramInt).append("]");
+      new StringBuilder().append("setEtmNetType deNetType[").append(netType).append("]");
     }
     else if (!this.mWorkHandler.hasMessages(116))
     {
-      Message msg = this.mWorkHandler.obtainMessage(116, paramInt, 0);
+      Message msg = this.mWorkHandler.obtainMessage(116, netType, 0);
       this.mWorkHandler.sendMessageDelayed(msg, 1000L);
     }
     return 0;
@@ -2096,10 +2096,10 @@ public class DownloadEngine
   
   private native int pausetask(int paramInt);
   
-  final void notifyUnseenCount(int paramInt)
+  final void notifyUnseenCount(int unseenCount)
   {
     for (int i = 0; i < this.mRefreshHandlers.size(); i++) {
-      this.mRefreshHandlers.get(i).obtainMessage(114, paramInt, 0, null).sendToTarget();
+      this.mRefreshHandlers.get(i).obtainMessage(114, unseenCount, 0, null).sendToTarget();
     }
   }
   
@@ -2128,11 +2128,11 @@ public class DownloadEngine
   
   final native int uninit();
   
-  public final int pauseTask(int paramInt, Handler paramHandler)
+  public final int pauseTask(int taskId, Handler handler)
   {
     TaskInfo taskInfo = new TaskInfo();
-    taskInfo.mTaskId = paramInt;
-    taskInfo.mListener = paramHandler;
+    taskInfo.mTaskId = taskId;
+    taskInfo.mListener = handler;
     this.mWorkHandler.obtainMessage(105, taskInfo).sendToTarget();
     
     return 0;
@@ -2271,19 +2271,19 @@ public class DownloadEngine
     }
   }
   
-  final void setForeground(boolean paramBoolean)
+  final void setForeground(boolean foreground)
   {
-    this.mIsForeground = paramBoolean;
+    this.mIsForeground = foreground;
   }
   
-  final boolean deleteTask(int paramInt1, int paramInt2, Handler paramHandler)
+  final boolean deleteTask(int taskId, int deleteFiles, Handler handler)
   {
     Message message = this.mWorkHandler.obtainMessage(103);
     TaskInfo taskInfo = new TaskInfo();
-    taskInfo.mTaskId = paramInt1;
-    taskInfo.mListener = paramHandler;
-    message.arg1 = paramInt1;
-    message.arg2 = paramInt2;
+    taskInfo.mTaskId = taskId;
+    taskInfo.mListener = handler;
+    message.arg1 = taskId;
+    message.arg2 = deleteFiles;
     message.obj = taskInfo;
     message.sendToTarget();
     return true;
@@ -2493,19 +2493,19 @@ public class DownloadEngine
     return this.mPausedTaskList;
   }
   
-  public final void changeNetType(int paramInt)
+  public final void changeNetType(int netType)
   {
-      this.mNetType = paramInt;
+      this.mNetType = netType;
       // mNetType keeps the raw value, but 0 is sent on as 1. Both 0 and 1 therefore reach
       // setNetType as 1.
-      if (paramInt == 0) {
-          paramInt = 1;
+      if (netType == 0) {
+          netType = 1;
       }
-      new StringBuilder().append("here to deNetType[").append(paramInt).append("]");
+      new StringBuilder().append("here to deNetType[").append(netType).append("]");
       // Any pending network-type message is dropped, so only the latest value reaches the engine.
       // Before the network is ready it goes out 1 s later.
       mWorkHandler.removeMessages(116);
-      Message msg = mWorkHandler.obtainMessage(116, paramInt, 0);
+      Message msg = mWorkHandler.obtainMessage(116, netType, 0);
       if (this.mIsNetworkReady) {
           msg.sendToTarget();
       } else {
@@ -2532,35 +2532,35 @@ public class DownloadEngine
 
   }
   
-  public final void setPauseErrorHandler(Handler paramHandler)
+  public final void setPauseErrorHandler(Handler handler)
   {
-    this.mPauseErrorHandler = paramHandler;
+    this.mPauseErrorHandler = handler;
   }
   
-  final void setDownloadPath(String paramString)
+  final void setDownloadPath(String path)
   {
     // The trailing '/' keeps concatenated paths valid, and the directory is created right away.
-    if (!paramString.endsWith("/")) {
-      paramString = new StringBuilder().append(paramString).append("/").toString();
+    if (!path.endsWith("/")) {
+      path = new StringBuilder().append(path).append("/").toString();
     }
-    this.mDownloadPath = paramString;
-    FileUtil.createDirectory(paramString);
+    this.mDownloadPath = path;
+    FileUtil.createDirectory(path);
   }
   
-  public final void setRefreshEnabled(boolean paramBoolean)
+  public final void setRefreshEnabled(boolean enabled)
   {
     if (this.mWorkHandler != null)
     {
       // Sent as message 121 with arg1 1 or 0, and ignored while mWorkHandler is null.
-      int i = !paramBoolean ? 0 : 1;this.mWorkHandler.obtainMessage(121, i, 0).sendToTarget();
+      int i = !enabled ? 0 : 1;this.mWorkHandler.obtainMessage(121, i, 0).sendToTarget();
     }
   }
   
-  final boolean queryTaskList(int arg1, Handler paramHandler)
+  final boolean queryTaskList(int arg1, Handler handler)
   {
     Message message = this.mWorkHandler.obtainMessage(101);
     message.arg1 = arg1;
-    message.obj = paramHandler;
+    message.obj = handler;
     message.sendToTarget();
     return true;
   }
@@ -2623,21 +2623,21 @@ public class DownloadEngine
     return this.mDoneTaskList;
   }
   
-  final void setNetworkStateHandler(Handler paramHandler)
+  final void setNetworkStateHandler(Handler handler)
   {
-    this.mNetworkStateHandler = paramHandler;
+    this.mNetworkStateHandler = handler;
   }
   
-  final void setHasCreatedTask(boolean paramBoolean)
+  final void setHasCreatedTask(boolean hasCreatedTask)
   {
-    this.mHasCreatedTask = paramBoolean;
+    this.mHasCreatedTask = hasCreatedTask;
   }
   
-  final boolean queryTaskInfo(int arg1, Handler paramHandler)
+  final boolean queryTaskInfo(int arg1, Handler handler)
   {
     Message message = this.mWorkHandler.obtainMessage(102);
     message.arg1 = arg1;
-    message.obj = paramHandler;
+    message.obj = handler;
     message.sendToTarget();
     return true;
   }
@@ -2691,39 +2691,39 @@ public class DownloadEngine
     }
   }
   
-  final void requestTaskRefresh(int paramInt, Handler paramHandler)
+  final void requestTaskRefresh(int taskId, Handler handler)
   {
     Message message = this.mWorkHandler.obtainMessage();
     message.what = 124;
-    message.arg1 = paramInt;
-    message.obj = paramHandler;
+    message.arg1 = taskId;
+    message.obj = handler;
     message.sendToTarget();
   }
   
-  final void addTaskListHandler(Handler paramHandler)
+  final void addTaskListHandler(Handler handler)
   {
     // A new handler immediately gets 10001 with a copy of the whole task list, not only the
     // operating tasks. Null and duplicate handlers are ignored.
-    if ((paramHandler != null) && (!this.mTaskListHandlers.contains(paramHandler)))
+    if ((handler != null) && (!this.mTaskListHandlers.contains(handler)))
     {
-      this.mTaskListHandlers.add(paramHandler);
+      this.mTaskListHandlers.add(handler);
       
       List copy = new ArrayList();
       for (int i = 0; i < this.mTaskList.size(); i++) {
         copy.add(this.mTaskList.get(i));
       }
-      Message message = paramHandler.obtainMessage();
+      Message message = handler.obtainMessage();
       message.obj = copy;
       message.what = 10001;
       message.sendToTarget();
     }
   }
   
-  final TorrentSeedInfo[] getTorrentSeedInfos2(String paramString)
+  final TorrentSeedInfo[] getTorrentSeedInfos2(String torrentPath)
   {
     // An empty or null path returns null without calling the engine.
-    if (!TextUtils.isEmpty(paramString)) {
-      return getTorrentSeedInfos(paramString, 5);
+    if (!TextUtils.isEmpty(torrentPath)) {
+      return getTorrentSeedInfos(torrentPath, 5);
     }
     return null;
   }
@@ -2744,16 +2744,16 @@ public class DownloadEngine
     return i;
   }
   
-  public final int pauseTaskById(int paramInt)
+  public final int pauseTaskById(int taskId)
   {
-    return pauseTaskAndNotify(paramInt);
+    return pauseTaskAndNotify(taskId);
   }
   
-  final void removeTaskListHandler(Handler paramHandler)
+  final void removeTaskListHandler(Handler handler)
   {
-    if ((paramHandler != null) && (this.mTaskListHandlers.contains(paramHandler)))
+    if ((handler != null) && (this.mTaskListHandlers.contains(handler)))
     {
-      this.mTaskListHandlers.remove(paramHandler);
+      this.mTaskListHandlers.remove(handler);
     }
   }
   
@@ -2770,15 +2770,15 @@ public class DownloadEngine
     return i;
   }
   
-  public final int resumeTaskById(int paramInt)
+  public final int resumeTaskById(int taskId)
   {
-    return resumeTaskAndNotify(paramInt);
+    return resumeTaskAndNotify(taskId);
   }
   
-  public final void addTaskStateHandler(Handler paramHandler)
+  public final void addTaskStateHandler(Handler handler)
   {
-    if (!this.mTaskStateHandlers.contains(paramHandler)) {
-      this.mTaskStateHandlers.add(paramHandler);
+    if (!this.mTaskStateHandlers.contains(handler)) {
+      this.mTaskStateHandlers.add(handler);
     }
   }
   
@@ -2805,10 +2805,10 @@ public class DownloadEngine
     return list;
   }
   
-  public final void removeTaskStateHandler(Handler paramHandler)
+  public final void removeTaskStateHandler(Handler handler)
   {
-    if (this.mTaskStateHandlers.contains(paramHandler)) {
-      this.mTaskStateHandlers.remove(paramHandler);
+    if (this.mTaskStateHandlers.contains(handler)) {
+      this.mTaskStateHandlers.remove(handler);
     }
   }
   
@@ -2822,9 +2822,9 @@ public class DownloadEngine
   
   public native String gettorrentpath(int paramInt);
   
-  public final void setUpdateHandler(Handler paramHandler)
+  public final void setUpdateHandler(Handler handler)
   {
-    this.mUpdateHandler = paramHandler;
+    this.mUpdateHandler = handler;
   }
   
   public final boolean requestUnseenCount()
@@ -2856,10 +2856,10 @@ public class DownloadEngine
     return ret;
   }
   
-  final void sendAllTasksTo(Handler paramHandler)
+  final void sendAllTasksTo(Handler handler)
   {
     if (this.mWorkHandler != null) {
-      this.mWorkHandler.obtainMessage(1000, 0, 0, paramHandler).sendToTarget();
+      this.mWorkHandler.obtainMessage(1000, 0, 0, handler).sendToTarget();
     }
   }
   
@@ -2870,15 +2870,15 @@ public class DownloadEngine
   
   public native int istaskfilesexist(int paramInt);
   
-  public final int setDownSpeedLimit(int paramInt)
+  public final int setDownSpeedLimit(int speedLimit)
   {
     // Zero or negative means no limit and is sent as -1, to the engine and the checker alike.
-    if (paramInt <= 0) {
-      paramInt = -1;
+    if (speedLimit <= 0) {
+      speedLimit = -1;
     }
-    int i = setDownSpeed(paramInt);
-    this.mBadNetworkChecker.setSpeedLimit(paramInt);
-    new StringBuilder().append("set global task speed:").append(paramInt).append(" ret:").append(i);
+    int i = setDownSpeed(speedLimit);
+    this.mBadNetworkChecker.setSpeedLimit(speedLimit);
+    new StringBuilder().append("set global task speed:").append(speedLimit).append(" ret:").append(i);
     
     return i;
   }
@@ -2890,7 +2890,7 @@ public class DownloadEngine
     message.sendToTarget();
   }
   
-  final boolean removeWaitingOrRunning(Handler paramHandler)
+  final boolean removeWaitingOrRunning(Handler handler)
   {
     ArrayList list = new ArrayList();
     Iterator iterator = this.mTaskList.iterator();
@@ -2901,7 +2901,7 @@ public class DownloadEngine
         list.add(Integer.valueOf(taskInfo.mTaskId));
       }
     }
-    boolean bool = removeTasks(list, paramHandler);
+    boolean bool = removeTasks(list, handler);
     
     return bool;
   }
@@ -2926,18 +2926,18 @@ public class DownloadEngine
     }
   }
   
-  final void setMode(int paramInt)
+  final void setMode(int mode)
   {
-    this.mMode = paramInt;
+    this.mMode = mode;
   }
   
-  public final boolean registerCallback(Handler paramHandler)
+  public final boolean registerCallback(Handler handler)
   {
     boolean bool = false;
-    if ((paramHandler instanceof Handler))
+    if ((handler instanceof Handler))
     {
       CallbackHolder holder = new CallbackHolder();
-      holder.mHandler = paramHandler;
+      holder.mHandler = handler;
       Message message = this.mWorkHandler.obtainMessage();
       message.what = 122;
       message.obj = holder;
@@ -2965,15 +2965,15 @@ public class DownloadEngine
     notifyUnseenCount(0);
   }
   
-  final boolean addRefreshHandler(Handler paramHandler)
+  final boolean addRefreshHandler(Handler handler)
   {
     boolean bool = true;
     // A new handler immediately receives 114 with the current unseen count. Null or duplicate
     // handlers return true without any change.
-    if ((paramHandler != null) && (!this.mRefreshHandlers.contains(paramHandler)))
+    if ((handler != null) && (!this.mRefreshHandlers.contains(handler)))
     {
-      bool = this.mRefreshHandlers.add(paramHandler);
-      paramHandler.obtainMessage(114, countUnseen(), 0, null).sendToTarget();
+      bool = this.mRefreshHandlers.add(handler);
+      handler.obtainMessage(114, countUnseen(), 0, null).sendToTarget();
     }
     return bool;
   }
@@ -3010,11 +3010,11 @@ public class DownloadEngine
     return i;
   }
   
-  final boolean removeRefreshHandler(Handler paramHandler)
+  final boolean removeRefreshHandler(Handler handler)
   {
     boolean bool = true;
-    if (paramHandler != null) {
-      bool = this.mRefreshHandlers.remove(paramHandler);
+    if (handler != null) {
+      bool = this.mRefreshHandlers.remove(handler);
     }
     return bool;
   }
