@@ -249,7 +249,7 @@ public class DownloadEngine
                 taskInfo.mHasOrigionalSpeed = false;
             }
         }
-    String str1 = "";
+    String stateName = "";
     int oldTaskState = taskInfo.mTaskState;
     taskInfo.mTaskState = taskState;
     IDownloadTasksListener tasksListener = this.mTasksListener;
@@ -262,10 +262,10 @@ public class DownloadEngine
     {
     default: 
 
-      str1 = "UNKNOWN";
+      stateName = "UNKNOWN";
       break;
     case 2: 
-      str1 = "PAUSED";
+      stateName = "PAUSED";
       taskInfo.exitTaskTiming();
       taskInfo.syncAdditionInfo();
       // The saved original-channel size may never exceed the downloaded size.
@@ -280,7 +280,7 @@ public class DownloadEngine
       taskInfo.mHighSpeedChannelUseable = false;
       break;
     case 4: 
-      str1 = "FAILED";
+      stateName = "FAILED";
       taskInfo.exitTaskTiming();
       taskInfo.syncAdditionInfo();
       TaskAdditionStore.getInstance().save(taskInfo.mAdditionInfo);
@@ -306,7 +306,7 @@ public class DownloadEngine
       
       break;
     case 1: 
-      str1 = "RUNNING";
+      stateName = "RUNNING";
       taskInfo.enterTaskTiming();
       setOriginalMode(taskId, 0);
       boolean bool1 = isHighSpeedChannelUsable2(taskId);
@@ -315,10 +315,10 @@ public class DownloadEngine
       }
       break;
     case 5: 
-      str1 = "DELETED";
+      stateName = "DELETED";
       break;
     case 3: 
-      str1 = "SUCCESS";
+      stateName = "SUCCESS";
       if (FileCategory.E_SOFTWARE_CATEGORY == FileCategoryResolver.getCategory(taskInfo.mFileName))
       {
         this.mProtocolClient.uploadIcon(taskId, taskInfo.mFilePath + taskInfo.mFileName, DrawableCache.getIconPath(taskInfo));
@@ -344,8 +344,8 @@ public class DownloadEngine
         tempMessage.obj = taskInfo;
         tempMessage.sendToTarget();
       }
-      String str3 = taskInfo.mFileName;
-      StatReporter2.reportDetailed(taskInfo.mTaskType, str3, taskInfo.mAcceleratedChannelDownloadedSize, taskInfo.mHighSpeedChannelDownloadedSize, taskInfo.mAdditionInfo.downloadDuration, taskInfo.mIsHighSpeedDone, taskInfo.mHighSpeedChannelUseable);
+      String fileName = taskInfo.mFileName;
+      StatReporter2.reportDetailed(taskInfo.mTaskType, fileName, taskInfo.mAcceleratedChannelDownloadedSize, taskInfo.mHighSpeedChannelDownloadedSize, taskInfo.mAdditionInfo.downloadDuration, taskInfo.mIsHighSpeedDone, taskInfo.mHighSpeedChannelUseable);
       
       taskInfo.mHighSpeedChannelState = 0;
       taskInfo.mHighSpeedChannelUseable = false;
@@ -393,11 +393,11 @@ public class DownloadEngine
     // moves a task out of it into mDoneTaskList, and only that move calls the list listener.
     if (3 == taskState) {
       moveToPausedList(taskInfo);
-      String str3 = taskInfo.mFilePath + taskInfo.mFileName;
-      if (str3 != null)
+      String filePath = taskInfo.mFilePath + taskInfo.mFileName;
+      if (filePath != null)
       {
         ArrayList paths = new ArrayList(1);
-        paths.add(str3);
+        paths.add(filePath);
         FileScanner.scanFiles(paths);
       }
       // In mode 1 a finished task is marked seen at once, so it never counts in the unseen total
@@ -419,7 +419,7 @@ public class DownloadEngine
         this.mTaskListListener.onTasks(tasks, true);
       }
     }
-    new StringBuilder().append("taskId = ").append(taskId).append(",taskState = ").append(str1);
+    new StringBuilder().append("taskId = ").append(taskId).append(",taskState = ").append(stateName);
     
     new StringBuilder().append("mIsOperating = ").append(taskInfo.mIsOperating);
     // Deleted tasks are skipped because deleteTaskInternal and deleteTasksInternal report their
@@ -2235,34 +2235,34 @@ public class DownloadEngine
       // Missing keys give "" from optString and 0 from optLong. Invalid JSON is only logged and no
       // task is created.
       JSONObject jsonObject = new JSONObject(json);
-      String str1 = jsonObject.optString("url");
-      String str2 = jsonObject.optString("cookie");
-      String str3 = jsonObject.optString("refUrl");
-      String str4 = jsonObject.optString("cid");
-      String str5 = jsonObject.optString("gcid");
-      String str6 = jsonObject.optString("taskName");
-      long l = jsonObject.optLong("filesize");
+      String url = jsonObject.optString("url");
+      String cookie = jsonObject.optString("cookie");
+      String refUrl = jsonObject.optString("refUrl");
+      String cid = jsonObject.optString("cid");
+      String gcid = jsonObject.optString("gcid");
+      String taskName = jsonObject.optString("taskName");
+      long fileSize = jsonObject.optLong("filesize");
       
       XLLX_NEWTASK newTask = new XLLX_NEWTASK();
-      if (str1 != null) {
-        newTask.url = str1;
+      if (url != null) {
+        newTask.url = url;
       }
-      if (str2 != null) {
-        newTask.cookies = str2;
+      if (cookie != null) {
+        newTask.cookies = cookie;
       }
-      if (str3 != null) {
-        newTask.ref_url = str3;
+      if (refUrl != null) {
+        newTask.ref_url = refUrl;
       }
-      if (str4 != null) {
-        newTask.cid = str4;
+      if (cid != null) {
+        newTask.cid = cid;
       }
-      if (str5 != null) {
-        newTask.gcid = str5;
+      if (gcid != null) {
+        newTask.gcid = gcid;
       }
-      if (str6 != null) {
-        newTask.taskname = str6;
+      if (taskName != null) {
+        newTask.taskname = taskName;
       }
-      newTask.filesize = l;
+      newTask.filesize = fileSize;
       XLLixianUtil.getInstance().createLixianTask(newTask, null, new TaskCreateResultListener(this, handler));
     }
     catch (JSONException e)
@@ -2784,12 +2784,12 @@ public class DownloadEngine
   
   public final String getTaskInfoIdByTaskId(int taskId)
   {
-    String str1 = gettorrentpath(taskId);
-    String str2 = null;
-    if (str1 != null) {
-      str2 = getTaskInfoId(str1, 5);
+    String torrentPath = gettorrentpath(taskId);
+    String infoId = null;
+    if (torrentPath != null) {
+      infoId = getTaskInfoId(torrentPath, 5);
     }
-    return str2;
+    return infoId;
   }
   
   public final List<TaskInfo> getRunningTasks()
