@@ -12,26 +12,26 @@ final class BatchDeleteListener implements DialogInterface.OnClickListener {
 	final PCTransferFileListActivity activity;
 	final int selectedCount;
 
-	BatchDeleteListener(PCTransferFileListActivity paramPCTransferFileListActivity, int paramInt) {
-		this.activity = paramPCTransferFileListActivity;
-		this.selectedCount = paramInt;
+	BatchDeleteListener(PCTransferFileListActivity activity, int selectedCount) {
+		this.activity = activity;
+		this.selectedCount = selectedCount;
 	}
 
-	public final void onClick(DialogInterface paramDialogInterface, int paramInt) {
-		paramDialogInterface.dismiss();
+	public final void onClick(DialogInterface dialog, int index) {
+		dialog.dismiss();
 		if (activity.currentMode == 1201) {
 			PCTransferFileListActivity.showLoadingDialog(activity, activity.getString(R.string.batch_delete_waiting));
 			// Each file leaves allFiles even if delete() fails. The selection is reset and the
 			// list refreshed once, after the loop.
-			for (paramInt = 0;; paramInt++) {
-				if (paramInt >= selectedCount) {
+			for (index = 0;; index++) {
+				if (index >= selectedCount) {
 					PCTransferFileListActivity.resetMode(activity);
 					PCTransferFileListActivity.dismissLoadingDialog(activity);
 					break;
 				}
-				File localFile = activity.selectedFiles.get(paramInt);
-				localFile.delete();
-				activity.allFiles.remove(localFile);
+				File file = activity.selectedFiles.get(index);
+				file.delete();
+				activity.allFiles.remove(file);
 				activity.fileAdapter.notifyDataSetChanged();
 				activity.updateContentVisibility();
 			}

@@ -9,23 +9,23 @@ import java.io.File;
 final class DeleteConfirmListener implements DialogInterface.OnClickListener {
 	final FileListMenuActions menuActions;
 
-	DeleteConfirmListener(FileListMenuActions paramFileListMenuActions) {
-		menuActions = paramFileListMenuActions;
+	DeleteConfirmListener(FileListMenuActions actions) {
+		menuActions = actions;
 	}
 
 	/**
 	 * The index is checked again here because the list can change while the dialog is open. The
 	 * entry leaves allFiles even if delete() fails.
 	 */
-	public final void onClick(DialogInterface paramDialogInterface, int paramInt) {
-		paramDialogInterface.dismiss();
+	public final void onClick(DialogInterface dialog, int which) {
+		dialog.dismiss();
 		if (menuActions.activity.initialMode != -1 && menuActions.activity.initialMode < menuActions.activity.allFiles.size()) {
-			File localFile = menuActions.activity.allFiles.get(menuActions.activity.initialMode);
+			File file = menuActions.activity.allFiles.get(menuActions.activity.initialMode);
 			menuActions.activity.allFiles.remove(menuActions.activity.initialMode);
-			localFile.delete();
+			file.delete();
 			menuActions.activity.fileAdapter.notifyDataSetChanged();
 			menuActions.activity.updateContentVisibility();
-			StatReporter2.reportTwoText(6001, "longClickDelete", PCTransferFileListActivity.getTypeName(localFile.getName()));
+			StatReporter2.reportTwoText(6001, "longClickDelete", PCTransferFileListActivity.getTypeName(file.getName()));
 		}
 	}
 }

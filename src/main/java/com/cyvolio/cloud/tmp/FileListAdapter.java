@@ -21,60 +21,60 @@ import java.io.File;
 final class FileListAdapter extends BaseAdapter {
 	final PCTransferFileListActivity activity;
 
-	private FileListAdapter(PCTransferFileListActivity paramPCTransferFileListActivity) {
-		this.activity = paramPCTransferFileListActivity;
+	private FileListAdapter(PCTransferFileListActivity activity) {
+		this.activity = activity;
 	}
 
-	FileListAdapter(PCTransferFileListActivity paramPCTransferFileListActivity, byte paramByte) {
-		this(paramPCTransferFileListActivity);
+	FileListAdapter(PCTransferFileListActivity activity, byte unused) {
+		this(activity);
 	}
 
 	public final int getCount() {
 		return this.activity.allFiles.size();
 	}
 
-	public final Object getItem(int paramInt) {
-		return this.activity.allFiles.get(paramInt);
+	public final Object getItem(int position) {
+		return this.activity.allFiles.get(position);
 	}
 
-	public final long getItemId(int paramInt) {
-		return paramInt;
+	public final long getItemId(int position) {
+		return position;
 	}
 
-	public final View getView(int paramInt, View paramView, ViewGroup paramViewGroup) {
+	public final View getView(int position, View convertView, ViewGroup parent) {
 		FileListViewHolder holder;
 		// Rows are recycled through the holder tag, so every field below is set again on each
 		// call. Otherwise a row would show another file's data.
-		if (paramView == null) {
-			paramView = LayoutInflater.from(activity).inflate(R.layout.pc_transfer_file_item, null);
+		if (convertView == null) {
+			convertView = LayoutInflater.from(activity).inflate(R.layout.pc_transfer_file_item, null);
 			holder = new FileListViewHolder(activity);
-			holder.icon = ((ImageView)paramView.findViewById(R.id.icon));
-			holder.nameView = ((TextView)paramView.findViewById(R.id.filename));
-			holder.sizeView = ((TextView)paramView.findViewById(R.id.filesize));
-			holder.checkBox = ((CheckBox)paramView.findViewById(R.id.item_check));
-			paramView.setTag(holder);
+			holder.icon = ((ImageView)convertView.findViewById(R.id.icon));
+			holder.nameView = ((TextView)convertView.findViewById(R.id.filename));
+			holder.sizeView = ((TextView)convertView.findViewById(R.id.filesize));
+			holder.checkBox = ((CheckBox)convertView.findViewById(R.id.item_check));
+			convertView.setTag(holder);
 		} else {
-			holder = (FileListViewHolder)paramView.getTag();
+			holder = (FileListViewHolder)convertView.getTag();
 		}
-		File localFile = activity.allFiles.get(paramInt);
-		holder.nameView.setText(localFile.getName());
+		File file = activity.allFiles.get(position);
+		holder.nameView.setText(file.getName());
 		// File size is shown with two decimal places.
-		holder.sizeView.setText(SizeFormatter.formatSizeWithPrecision(localFile.length(), 2));
-		holder.icon.setImageResource(FileCategoryResolver.iconResourceFor(localFile.getAbsolutePath()));
+		holder.sizeView.setText(SizeFormatter.formatSizeWithPrecision(file.length(), 2));
+		holder.icon.setImageResource(FileCategoryResolver.iconResourceFor(file.getAbsolutePath()));
 		// Outside mode 1202 the check box reflects membership in selectedFiles. A new listener is
 		// set on every bind so a recycled box toggles the file it now shows.
 		if (activity.currentMode != 1202) {
 			// 0 and 8 are View.VISIBLE and View.GONE.
 			holder.checkBox.setVisibility(0);
 			CheckBox checkBox = holder.checkBox;
-			if (activity.selectedFiles.indexOf(localFile) == -1)
+			if (activity.selectedFiles.indexOf(file) == -1)
 				checkBox.setChecked(false);
 			else
 				checkBox.setChecked(true);
-			checkBox.setOnClickListener(new ItemCheckListener(this, localFile));
+			checkBox.setOnClickListener(new ItemCheckListener(this, file));
 		} else {
 			holder.checkBox.setVisibility(8);
 		}
-		return paramView;
+		return convertView;
 	}
 }

@@ -6,15 +6,15 @@ import android.os.Message;
 final class FileListHandler extends Handler {
 	final PCTransferFileListActivity activity;
 
-	FileListHandler(PCTransferFileListActivity paramPCTransferFileListActivity) {
-		this.activity = paramPCTransferFileListActivity;
+	FileListHandler(PCTransferFileListActivity activity) {
+		this.activity = activity;
 	}
 
 	/**
 	 * 1100 and 1101 schedule a file refresh (1001) one second later. 1000 redraws the bottom bar.
 	 */
-	public final void handleMessage(Message paramMessage) {
-		switch (paramMessage.what) {
+	public final void handleMessage(Message msg) {
+		switch (msg.what) {
 		case 1100:
 		case 1101:
 			String tag = PCTransferFileListActivity.TAG;
@@ -27,6 +27,6 @@ final class FileListHandler extends Handler {
 		case 1001:
 			activity.refreshFiles();
 		}
-		super.handleMessage(paramMessage);
+		super.handleMessage(msg);
 	}
 }

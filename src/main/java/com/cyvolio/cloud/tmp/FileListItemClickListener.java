@@ -10,24 +10,24 @@ import java.io.File;
 final class FileListItemClickListener implements AdapterView.OnItemClickListener {
 	final PCTransferFileListActivity activity;
 
-	FileListItemClickListener(PCTransferFileListActivity paramPCTransferFileListActivity) {
-		this.activity = paramPCTransferFileListActivity;
+	FileListItemClickListener(PCTransferFileListActivity activity) {
+		this.activity = activity;
 	}
 
-	public final void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong) {
+	public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// Positions at or beyond the list size are ignored.
-		if (paramInt < activity.allFiles.size()) {
-			File localFile = activity.allFiles.get(paramInt);
+		if (position < activity.allFiles.size()) {
+			File file = activity.allFiles.get(position);
 			// In mode 1202 a tap opens the file. In any other mode it toggles the file's selection
 			// through the row's check box.
 			if (activity.currentMode == 1202) {
-				FileOpener.open(localFile.getAbsolutePath(), "pctransfer");
+				FileOpener.open(file.getAbsolutePath(), "pctransfer");
 				return;
 			}
 
-			FileListViewHolder holder = (FileListViewHolder)paramView.getTag();
+			FileListViewHolder holder = (FileListViewHolder)view.getTag();
 			if (holder != null)
-				PCTransferFileListActivity.toggleSelection(activity, holder.checkBox, localFile);
+				PCTransferFileListActivity.toggleSelection(activity, holder.checkBox, file);
 		}
 	}
 }

@@ -10,21 +10,21 @@ import java.io.File;
 final class FileListItemLongClickListener implements AdapterView.OnItemLongClickListener {
 	final PCTransferFileListActivity activity;
 
-	FileListItemLongClickListener(PCTransferFileListActivity paramPCTransferFileListActivity) {
-		this.activity = paramPCTransferFileListActivity;
+	FileListItemLongClickListener(PCTransferFileListActivity activity) {
+		this.activity = activity;
 	}
 
-	public final boolean onItemLongClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong) {
+	public final boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
 		boolean bool = false;
 		// The pressed position is stored in every mode, and the menu actions later read it as the
 		// target file index.
-		activity.initialMode = paramInt;
+		activity.initialMode = position;
 		// The long press is consumed only in mode 1202. Otherwise false leaves the event
 		// unhandled.
 		if (activity.currentMode == 1202) {
 			activity.showOptionsDialog(activity.actionListener);
-			File localFile = activity.allFiles.get(paramInt);
-			StatReporter2.reportTwoText(6001, "longClick", PCTransferFileListActivity.getTypeName(localFile.getName()));
+			File file = activity.allFiles.get(position);
+			StatReporter2.reportTwoText(6001, "longClick", PCTransferFileListActivity.getTypeName(file.getName()));
 			bool = true;
 		}
 		return bool;

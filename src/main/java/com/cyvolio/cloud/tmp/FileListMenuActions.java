@@ -17,17 +17,17 @@ import java.io.File;
 final class FileListMenuActions implements FileListener {
 	final PCTransferFileListActivity activity;
 
-	FileListMenuActions(PCTransferFileListActivity paramPCTransferFileListActivity) {
-		this.activity = paramPCTransferFileListActivity;
+	FileListMenuActions(PCTransferFileListActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override
 	public final void openFile() {
 		if (this.activity.initialMode != -1 && this.activity.initialMode < this.activity.allFiles.size()) {
-			File localFile = this.activity.allFiles.get(this.activity.initialMode);
-			if (localFile != null)
-				FileOpener.open(this.activity.getApplicationContext(), localFile.getAbsolutePath());
-			StatReporter2.reportTwoText(6001, "longClickOpenfile", PCTransferFileListActivity.getTypeName(localFile.getName()));
+			File file = this.activity.allFiles.get(this.activity.initialMode);
+			if (file != null)
+				FileOpener.open(this.activity.getApplicationContext(), file.getAbsolutePath());
+			StatReporter2.reportTwoText(6001, "longClickOpenfile", PCTransferFileListActivity.getTypeName(file.getName()));
 		}
 	}
 
@@ -44,26 +44,26 @@ final class FileListMenuActions implements FileListener {
 	@Override
 	public final void rename() {
 		if (activity.initialMode != -1 && activity.initialMode < activity.allFiles.size()) {
-			File localFile = activity.allFiles.get(activity.initialMode);
+			File file = activity.allFiles.get(activity.initialMode);
 			// The category is passed as the enum's ordinal, so reordering that enum changes the
 			// value given to FileEntry.
-			int category = FileCategoryResolver.resolveCategory(localFile.getName()).ordinal();
+			int category = FileCategoryResolver.resolveCategory(file.getName()).ordinal();
 
 			FileEntry entry = new FileEntry();
-			entry.setParentAndName(localFile.getParent(), localFile.getName());
+			entry.setParentAndName(file.getParent(), file.getName());
 			entry.setCategory(category);
 			activity.showOperationDialog(entry, activity.handler);
-			StatReporter2.reportTwoText(6001, "longClickRename", PCTransferFileListActivity.getTypeName(localFile.getName()));
+			StatReporter2.reportTwoText(6001, "longClickRename", PCTransferFileListActivity.getTypeName(file.getName()));
 		}
 	}
 
 	@Override
 	public final void showDetails() {
 		if (activity.initialMode != -1 && activity.initialMode < activity.allFiles.size()) {
-			File localFile = activity.allFiles.get(activity.initialMode);
-			int category = FileCategoryResolver.resolveCategory(localFile.getName()).ordinal();
-			activity.showFileInfo(localFile.getAbsolutePath(), category);
-			StatReporter2.reportTwoText(6001, "longClickDetail", PCTransferFileListActivity.getTypeName(localFile.getName()));
+			File file = activity.allFiles.get(activity.initialMode);
+			int category = FileCategoryResolver.resolveCategory(file.getName()).ordinal();
+			activity.showFileInfo(file.getAbsolutePath(), category);
+			StatReporter2.reportTwoText(6001, "longClickDetail", PCTransferFileListActivity.getTypeName(file.getName()));
 		}
 	}
 }

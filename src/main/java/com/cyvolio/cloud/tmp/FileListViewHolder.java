@@ -15,7 +15,7 @@ final class FileListViewHolder {
 	public TextView sizeView;
 	final PCTransferFileListActivity activity;
 
-	FileListViewHolder(PCTransferFileListActivity paramPCTransferFileListActivity) {
-		this.activity = paramPCTransferFileListActivity;
+	FileListViewHolder(PCTransferFileListActivity activity) {
+		this.activity = activity;
 	}
 }

@@ -5,20 +5,20 @@ import android.view.animation.Animation;
 final class FirstTabFadeEndListener implements Animation.AnimationListener {
 	final FirstTabFadeListener parent;
 
-	FirstTabFadeEndListener(FirstTabFadeListener paramFirstTabFadeListener) {
-		this.parent = paramFirstTabFadeListener;
+	FirstTabFadeEndListener(FirstTabFadeListener listener) {
+		this.parent = listener;
 	}
 
-	public final void onAnimationEnd(Animation paramAnimation) {
+	public final void onAnimationEnd(Animation animation) {
 	}
 
-	public final void onAnimationRepeat(Animation paramAnimation) {
+	public final void onAnimationRepeat(Animation animation) {
 	}
 
 	/**
 	 * fadeInStep3 runs as ivStep2's fade begins, not after it ends.
 	 */
-	public final void onAnimationStart(Animation paramAnimation) {
+	public final void onAnimationStart(Animation animation) {
 		PCTransferActivity.fadeInStep3(parent.activity);
 	}
 }

@@ -14,7 +14,7 @@ final class FirstTabFadeListener implements Animation.AnimationListener {
 	 * When the previous fade ends, ivStep2 fades from 0.8 to 0.15 alpha over one second. fillAfter
 	 * keeps it dim afterwards.
 	 */
-	public final void onAnimationEnd(Animation paramAnimation) {
+	public final void onAnimationEnd(Animation finished) {
 		AlphaAnimation animation = new AlphaAnimation(0.8F, 0.15F);
 		animation.setDuration(1000L);
 		animation.setFillAfter(true);
@@ -22,9 +22,9 @@ final class FirstTabFadeListener implements Animation.AnimationListener {
 		activity.ivStep2.startAnimation(animation);
 	}
 
-	public final void onAnimationRepeat(Animation paramAnimation) {
+	public final void onAnimationRepeat(Animation animation) {
 	}
 
-	public final void onAnimationStart(Animation paramAnimation) {
+	public final void onAnimationStart(Animation animation) {
 	}
 }

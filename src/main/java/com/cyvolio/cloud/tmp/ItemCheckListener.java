@@ -9,19 +9,19 @@ final class ItemCheckListener implements View.OnClickListener {
 	final FileListAdapter adapter;
 	final File file;
 
-	ItemCheckListener(FileListAdapter paramFileListAdapter, File paramFile) {
-		this.adapter = paramFileListAdapter;
-		this.file = paramFile;
+	ItemCheckListener(FileListAdapter adapter, File file) {
+		this.adapter = adapter;
+		this.file = file;
 	}
 
 	/**
 	 * The box already shows its new state when this runs. The index check keeps duplicates out of
 	 * selectedFiles, and 1000 refreshes the bottom bar.
 	 */
-	public final void onClick(View paramView) {
-		CheckBox localCheckBox = (CheckBox)paramView;
+	public final void onClick(View v) {
+		CheckBox checkBox = (CheckBox)v;
 		int index = adapter.activity.selectedFiles.indexOf(file);
-		if (localCheckBox.isChecked()) {
+		if (checkBox.isChecked()) {
 			if (index == -1)
 				adapter.activity.selectedFiles.add(file);
 		} else if (index != -1) {

@@ -40,8 +40,8 @@ public final class PcConnectionHelper {
 	com.cyvolio.cloud.aidl.ITmpService service = null;
 	private ServiceConnection serviceConnection = new PcServiceConnection(this);
 
-	public PcConnectionHelper(Context paramContext) {
-		this.context = paramContext;
+	public PcConnectionHelper(Context context) {
+		this.context = context;
 	}
 
 	/**
@@ -49,9 +49,9 @@ public final class PcConnectionHelper {
 	 * that key's length, so for "...MobileTranIpList=[...]" parsing starts at '['. The shared map
 	 * is cleared first, so each parse replaces earlier entries.
 	 */
-	private Map<String, String> parseIpList(String paramString) {
-		String jsonStr = paramString.substring(16
-				+ paramString.indexOf("MobileTranIpList") + 1);
+	private Map<String, String> parseIpList(String payload) {
+		String jsonStr = payload.substring(16
+				+ payload.indexOf("MobileTranIpList") + 1);
 		new StringBuilder("jsonStr=").append(jsonStr);
 		this.ipSsidMap.clear();
 		try {

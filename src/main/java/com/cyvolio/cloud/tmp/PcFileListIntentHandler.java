@@ -11,19 +11,19 @@ import com.cyvolio.cloud.util.SystemEventReceiver;
 final class PcFileListIntentHandler extends SystemEventReceiver {
 	final PCTransferFileListActivity activity;
 
-	PcFileListIntentHandler(PCTransferFileListActivity paramPCTransferFileListActivity) {
-		this.activity = paramPCTransferFileListActivity;
+	PcFileListIntentHandler(PCTransferFileListActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override
-	public final void onMediaStateChanged(Intent paramIntent) {
+	public final void onMediaStateChanged(Intent intent) {
 		activity.updateContentVisibility();
-		super.onMediaStateChanged(paramIntent);
+		super.onMediaStateChanged(intent);
 	}
 
 	@Override
-	public final void onFileListChanged(Intent paramIntent) {
+	public final void onFileListChanged(Intent intent) {
 		activity.refreshFiles();
-		super.onFileListChanged(paramIntent);
+		super.onFileListChanged(intent);
 	}
 }

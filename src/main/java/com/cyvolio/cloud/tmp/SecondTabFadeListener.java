@@ -6,15 +6,15 @@ import android.view.animation.Animation;
 final class SecondTabFadeListener implements Animation.AnimationListener {
 	final PCTransferActivity activity;
 
-	SecondTabFadeListener(PCTransferActivity paramPCTransferActivity) {
-		this.activity = paramPCTransferActivity;
+	SecondTabFadeListener(PCTransferActivity activity) {
+		this.activity = activity;
 	}
 
 	/**
 	 * When the previous fade ends, ivStep3 fades from 0.8 to 0.15 alpha over one second. fillAfter
 	 * keeps it dim afterwards.
 	 */
-	public final void onAnimationEnd(Animation paramAnimation) {
+	public final void onAnimationEnd(Animation finished) {
 		AlphaAnimation animation = new AlphaAnimation(0.8F, 0.15F);
 		animation.setDuration(1000L);
 		animation.setFillAfter(true);
@@ -22,9 +22,9 @@ final class SecondTabFadeListener implements Animation.AnimationListener {
 		activity.ivStep3.startAnimation(animation);
 	}
 
-	public final void onAnimationRepeat(Animation paramAnimation) {
+	public final void onAnimationRepeat(Animation animation) {
 	}
 
-	public final void onAnimationStart(Animation paramAnimation) {
+	public final void onAnimationStart(Animation animation) {
 	}
 }
