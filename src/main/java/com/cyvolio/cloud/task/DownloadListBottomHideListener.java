@@ -1,5 +1,6 @@
 package com.cyvolio.cloud.task;
 
+import android.view.View;
 import android.view.animation.Animation;
 
 final class DownloadListBottomHideListener implements Animation.AnimationListener {
@@ -11,9 +12,9 @@ final class DownloadListBottomHideListener implements Animation.AnimationListene
 
 	@Override
 	public final void onAnimationEnd(Animation animation) {
-		// mLyBottomDel is set to View.GONE (8) only when the hide animation ends, so it stays
+		// mLyBottomDel is set to View.GONE only when the hide animation ends, so it stays
 		// visible while the animation runs.
-		this.fragment.mLyBottomDel.setVisibility(8);
+		this.fragment.mLyBottomDel.setVisibility(View.GONE);
 		boolean fromSeperate = this.fragment.bCreateFromSeperate;
 	}
 

@@ -1,5 +1,6 @@
 package com.cyvolio.cloud.task;
 
+import android.view.View;
 import android.view.animation.Animation;
 
 final class NormalTitleHideAnimListener
@@ -15,7 +16,7 @@ final class NormalTitleHideAnimListener
         // The normal title is hidden only if the edit title still has an animation attached when
         // this one ends.
         if (fragment.mLyEditTitle.container.getAnimation() != null) {
-            fragment.mLyNormalTitle.container.setVisibility(4);
+            fragment.mLyNormalTitle.container.setVisibility(View.INVISIBLE);
         }
     }
 

@@ -312,8 +312,8 @@ public class TaskDetailActivity extends ThunderTask {
     final void updateMode(int mode) {
         if (1 == mode) {
             hideHeaderView(true);
-            // 4 is View.INVISIBLE, so the icon keeps its layout space.
-            layoutHolder.icon.setVisibility(4);
+            // Invisible rather than gone, so the icon keeps its layout space.
+            layoutHolder.icon.setVisibility(View.INVISIBLE);
         } else {
             // The header is shown again only when animateOnSwitch is set.
             if (animateOnSwitch) {

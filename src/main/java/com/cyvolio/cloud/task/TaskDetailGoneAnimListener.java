@@ -1,5 +1,6 @@
 package com.cyvolio.cloud.task;
 
+import android.view.View;
 import android.view.animation.Animation;
 
 final class TaskDetailGoneAnimListener implements Animation.AnimationListener {
@@ -11,8 +12,8 @@ final class TaskDetailGoneAnimListener implements Animation.AnimationListener {
 
 	@Override
 	public final void onAnimationEnd(Animation animation) {
-		// 8 is View.GONE, so the header stops taking layout space once the animation ends.
-		this.activity.header.container.setVisibility(8);
+		// With View.GONE the header stops taking layout space once the animation ends.
+		this.activity.header.container.setVisibility(View.GONE);
 	}
 
 	@Override

@@ -1,5 +1,6 @@
 package com.cyvolio.cloud.task;
 
+import android.view.View;
 import android.view.animation.Animation;
 
 final class TaskDetailHideAnimListener implements Animation.AnimationListener {
@@ -11,10 +12,10 @@ final class TaskDetailHideAnimListener implements Animation.AnimationListener {
 
 	@Override
 	public final void onAnimationEnd(Animation animation) {
-		// Acts only while the view still has an animation attached; 4 is View.INVISIBLE, which
-		// keeps its layout space.
+		// Acts only while the view still has an animation attached; View.INVISIBLE keeps its
+		// layout space.
 		if (this.activity.layoutHolder.container.getAnimation() != null)
-			this.activity.layoutHolder.container.setVisibility(4);
+			this.activity.layoutHolder.container.setVisibility(View.INVISIBLE);
 	}
 
 	@Override

@@ -64,8 +64,7 @@ final class FileListAdapter extends BaseAdapter {
 		// Outside mode 1202 the check box reflects membership in selectedFiles. A new listener is
 		// set on every bind so a recycled box toggles the file it now shows.
 		if (activity.currentMode != 1202) {
-			// 0 and 8 are View.VISIBLE and View.GONE.
-			holder.checkBox.setVisibility(0);
+			holder.checkBox.setVisibility(View.VISIBLE);
 			CheckBox checkBox = holder.checkBox;
 			if (activity.selectedFiles.indexOf(file) == -1)
 				checkBox.setChecked(false);
@@ -73,7 +72,7 @@ final class FileListAdapter extends BaseAdapter {
 				checkBox.setChecked(true);
 			checkBox.setOnClickListener(new ItemCheckListener(this, file));
 		} else {
-			holder.checkBox.setVisibility(8);
+			holder.checkBox.setVisibility(View.GONE);
 		}
 		return convertView;
 	}
