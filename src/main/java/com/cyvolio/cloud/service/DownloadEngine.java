@@ -377,9 +377,9 @@ public class DownloadEngine
           intent.setClass(this.mContext, BtFileExplorerActivity.class);
           intent.putExtra("torrentPath", torrentPath);
           intent.putExtra("reportType", 10);
-          // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK. It is needed because mContext is the
+          // FLAG_ACTIVITY_NEW_TASK is needed because mContext is the
           // service, not an activity.
-          intent.setFlags(268435456);
+          intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
           this.mContext.startActivity(intent);
         }
         
@@ -1786,7 +1786,7 @@ public class DownloadEngine
   static void showStorageTip(DownloadEngine engine)
   {
     Intent intent = new Intent(engine.mContext, StorageTipActivity.class);
-    intent.setFlags(268435456);
+    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     engine.mContext.startActivity(intent);
   }
   

@@ -13,9 +13,9 @@ final class DownloadListBackKeyListener implements View.OnKeyListener {
 	@Override
 	public final boolean onKey(View view, int keyCode, KeyEvent event)
 	{
-		// Back key release (4, ACTION_UP) calls dismissSharePW and consumes the key; other keys
+		// Back key release (ACTION_UP) calls dismissSharePW and consumes the key; other keys
 		// pass through.
-		if ((keyCode == 4) && (event.getAction() == 1)) {
+		if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getAction() == KeyEvent.ACTION_UP)) {
 			fragment.dismissSharePW();
 			return true;
 		}

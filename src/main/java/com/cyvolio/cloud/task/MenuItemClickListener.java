@@ -53,7 +53,7 @@ final class MenuItemClickListener
                     // extra. Only the other path casts the host to BaseActivity and calls exit().
                     if (fragment.bCreateFromSeperate) {
                         Intent intent = new Intent(fragment.mActivity, MainTabActivity.class);
-                        intent.setFlags(67108864);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         intent.putExtra("exit", true);
                         fragment.mActivity.startActivity(intent);
                         return;

@@ -12,9 +12,9 @@ final class TaskDetailBackKeyListener implements View.OnKeyListener {
 
 	@Override
 	public final boolean onKey(View view, int keyCode, KeyEvent event) {
-		// Consumes only the release of the back key (4, ACTION_UP) and closes the popup menu;
+		// Consumes only the release of the back key (ACTION_UP) and closes the popup menu;
 		// other keys pass through.
-		if ((keyCode == 4) && (event.getAction() == 1)) {
+		if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getAction() == KeyEvent.ACTION_UP)) {
 			this.activity.dismissMoreMenu();
 			return true;
 		}

@@ -12,13 +12,13 @@ final class TaskDetailBackMenuKeyListener implements View.OnKeyListener {
 
 	@Override
 	public final boolean onKey(View view, int keyCode, KeyEvent event) {
-		// Back closes the bottom menu on release (ACTION_UP), while the menu key (82) closes it on
+		// Back closes the bottom menu on release (ACTION_UP), while the menu key closes it on
 		// press (ACTION_DOWN).
-		if ((keyCode == 4) && (event.getAction() == 1)) {
+		if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getAction() == KeyEvent.ACTION_UP)) {
 			this.activity.dismissBottomMenu();
 			return true;
 		}
-		if ((keyCode == 82) && (event.getAction() == 0)) {
+		if ((keyCode == KeyEvent.KEYCODE_MENU) && (event.getAction() == KeyEvent.ACTION_DOWN)) {
 			this.activity.dismissBottomMenu();
 			return true;
 		}
