@@ -54,11 +54,11 @@ final class CloudThunderListAdapter extends BaseAdapter {
 	 * an item.
 	 */
 	private RecordItem getItemAt(int position) {
-		RecordItem localObj = null;
+		RecordItem item = null;
 		if (position >= 0 && position < thunderList.showingTasks.size()) {
-			localObj = thunderList.showingTasks.get(position);
+			item = thunderList.showingTasks.get(position);
 		}
-		return localObj;
+		return item;
 	}
 
 	@Override

@@ -106,9 +106,9 @@ final class DownloadMessageHandler extends Handler {
                         ToastType toastType = ToastType.XLTOAST_TYPE_SUC;
                         ToastUtil.show(context, BrothersApplication.getInstance().getApplicationContext().getString(R.string.batch_delete_done));
                     } else {
-                        Context context2 = fragment.getApplicationContext();
+                        Context context = fragment.getApplicationContext();
                         ToastType toastType2 = ToastType.XLTOAST_TYPE_ALARM;
-                        ToastUtil.show(context2, BrothersApplication.getInstance().getApplicationContext().getString(R.string.batch_delete_failed_count, msg.arg2));
+                        ToastUtil.show(context, BrothersApplication.getInstance().getApplicationContext().getString(R.string.batch_delete_failed_count, msg.arg2));
                     }
                     // Finishing order: apply the deletions, fetch batch tasks with 2, close the
                     // progress dialog, reload the list, leave edit mode, then refresh storage.
@@ -132,9 +132,9 @@ final class DownloadMessageHandler extends Handler {
                     // 97 and 98 toast only for a nonzero arg1, which is also the string argument.
                     // Both then fetch batch tasks with 1 and refresh.
                     if (msg.arg1 != 0) {
-                        Context context3 = fragment.getApplicationContext();
+                        Context context = fragment.getApplicationContext();
                         ToastType toastType3 = ToastType.XLTOAST_TYPE_ALARM;
-                        ToastUtil.show(context3, BrothersApplication.getInstance().getApplicationContext().getString(R.string.batch_start_failed_count, msg.arg1));
+                        ToastUtil.show(context, BrothersApplication.getInstance().getApplicationContext().getString(R.string.batch_start_failed_count, msg.arg1));
                     }
                     fragment.getBatchOperateTasks(1);
                     fragment.handleBatchOperatingResult(msg.obj);
@@ -143,9 +143,9 @@ final class DownloadMessageHandler extends Handler {
 
                 case 98:
                     if (msg.arg1 != 0) {
-                        Context context4 = fragment.getApplicationContext();
+                        Context context = fragment.getApplicationContext();
                         ToastType toastType4 = ToastType.XLTOAST_TYPE_ALARM;
-                        ToastUtil.show(context4, BrothersApplication.getInstance().getApplicationContext().getString(R.string.batch_pause_failed_count, msg.arg1));
+                        ToastUtil.show(context, BrothersApplication.getInstance().getApplicationContext().getString(R.string.batch_pause_failed_count, msg.arg1));
                     }
                     fragment.getBatchOperateTasks(1);
                     fragment.handleBatchOperatingResult(msg.obj);
