@@ -801,7 +801,7 @@ public class DownloadEngine
     // message 97.
     for (int i = 0; i < taskIds.size(); i++)
     {
-      int taskId = taskIds.get(i).intValue();
+      int taskId = taskIds.get(i);
       TaskInfo taskInfo = null;
       for (int j = 0; j < engine.mTaskList.size(); j++)
       {
@@ -814,17 +814,17 @@ public class DownloadEngine
       }
       if (taskInfo == null)
       {
-        operationResult.failedTaskIds.add(Integer.valueOf(taskId));
+        operationResult.failedTaskIds.add(taskId);
         failedCount++;
       }
       else if (engine.resumeTaskAndNotify(taskId) != 0)
       {
         failedCount++;
-        operationResult.failedTaskIds.add(Integer.valueOf(taskId));
+        operationResult.failedTaskIds.add(taskId);
       }
       else
       {
-        operationResult.taskIds.add(Integer.valueOf(taskId));
+        operationResult.taskIds.add(taskId);
       }
     }
     if (pending.handler != null) {
@@ -1352,7 +1352,7 @@ public class DownloadEngine
     // waiting tasks are paused first so they cannot start while running ones are paused
     for (int i = 0; i < taskIds.size(); i++)
     {
-      int taskId = taskIds.get(i).intValue();
+      int taskId = taskIds.get(i);
       int j = 0;
       TaskInfo taskInfo;
       while (true)
@@ -1370,7 +1370,7 @@ public class DownloadEngine
       }
       if (taskInfo == null)
       {
-        operationResult.failedTaskIds.add(Integer.valueOf(taskId));
+        operationResult.failedTaskIds.add(taskId);
         failedCount++;
       }
       else if (taskInfo.mTaskState == 0)
@@ -1380,11 +1380,11 @@ public class DownloadEngine
         if (engine.pauseTaskAndNotify(taskId) != 0)
         {
           failedCount++;
-          operationResult.failedTaskIds.add(Integer.valueOf(taskId));
+          operationResult.failedTaskIds.add(taskId);
         }
         else
         {
-          operationResult.taskIds.add(Integer.valueOf(taskId));
+          operationResult.taskIds.add(taskId);
         }
       }
     }
@@ -1392,7 +1392,7 @@ public class DownloadEngine
     // of the waiting ones.
     for (int i = 0; i < taskIds.size(); i++)
     {
-      int taskId = taskIds.get(i).intValue();
+      int taskId = taskIds.get(i);
       int j = 0;
       TaskInfo taskInfo;
       while (true)
@@ -1417,12 +1417,12 @@ public class DownloadEngine
       {
         if (engine.pauseTaskAndNotify(taskId) != 0)
         {
-          operationResult.failedTaskIds.add(Integer.valueOf(taskId));
+          operationResult.failedTaskIds.add(taskId);
           failedCount++;
         }
         else
         {
-          operationResult.taskIds.add(0, Integer.valueOf(taskId));
+          operationResult.taskIds.add(0, taskId);
         }
       }
     }
@@ -1473,7 +1473,7 @@ public class DownloadEngine
     int failedCount = 0;
     for (int i = 0; i < taskIds.size(); i++)
     {
-      int taskId = taskIds.get(i).intValue();
+      int taskId = taskIds.get(i);
       TaskInfo taskInfo = null;
       for (int j = 0; j < engine.mTaskList.size(); j++)
       {
@@ -2372,7 +2372,7 @@ public class DownloadEngine
     if (taskIds != null) {
       for (int i = 0; i < taskIds.size(); i++)
       {
-        int taskId = taskIds.get(i).intValue();
+        int taskId = taskIds.get(i);
         for (int j = 0; (j < this.mTaskList.size()) && (taskId != this.mTaskList.get(j).mTaskId); j++) {}
       }
     }
@@ -2517,7 +2517,7 @@ public class DownloadEngine
               // These are the tasks updateTaskState stored with 40000. Each is marked operating,
               // but it is only restarted when the network is ready and the list is not empty.
               if (taskInfo.mTaskFailedCode == 40000L) {
-                  taskIds.add(Integer.valueOf(taskInfo.mTaskId));
+                  taskIds.add(taskInfo.mTaskId);
                   taskInfo.mIsOperating = true;
               }
           }
@@ -2594,7 +2594,7 @@ public class DownloadEngine
     if (taskIds != null) {
       for (int i = 0; i < taskIds.size(); i++)
       {
-        int taskId = taskIds.get(i).intValue();
+        int taskId = taskIds.get(i);
         for (int j = 0; (j < this.mTaskList.size()) && (taskId != this.mTaskList.get(j).mTaskId); j++) {}
       }
     }
@@ -2898,7 +2898,7 @@ public class DownloadEngine
     {
       TaskInfo taskInfo = (TaskInfo)iterator.next();
       if ((1 == taskInfo.mTaskState) || (taskInfo.mTaskState == 0)) {
-        list.add(Integer.valueOf(taskInfo.mTaskId));
+        list.add(taskInfo.mTaskId);
       }
     }
     boolean bool = removeTasks(list, handler);
@@ -3642,7 +3642,7 @@ public class DownloadEngine
     }
     this.mCreatedByUrl.remove(Integer.valueOf(taskId));
     List<Integer> ids = new ArrayList<Integer>();
-    ids.add(Integer.valueOf(taskId));
+    ids.add(taskId);
     return deleteTasks(ids, deleteFile, null) ? 0 : -1;
   }
 

@@ -463,7 +463,7 @@ public final class BtTaskFileManager {
 		if (fileList != null) {
 			List<BtTaskItemFileInfo> remainingFiles = new ArrayList<BtTaskItemFileInfo>(fileList);
 			for (int i = 0; i < mSelectFileIndexs.size(); i++) {
-				int fileIndex = mSelectFileIndexs.get(i).intValue();
+				int fileIndex = mSelectFileIndexs.get(i);
 				for (int j = 0; j < remainingFiles.size(); j++) {
 					BtTaskItemFileInfo fileInfo = remainingFiles.get(j);
 					if (fileInfo.mFileIndex == fileIndex) {

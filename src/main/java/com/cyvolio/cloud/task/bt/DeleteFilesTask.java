@@ -31,7 +31,7 @@ final class DeleteFilesTask implements Runnable {
 				owner.messageHandler.obtainMessage(16, chosen.indexOf(Integer.valueOf(file.mFileIndex)) + 1,
 						chosen.size()).sendToTarget();
 			} else {
-				remaining.add(Integer.valueOf(file.mFileIndex));
+				remaining.add(file.mFileIndex);
 			}
 		}
 		DownloadService service = DownloadService.getInstance();
@@ -46,7 +46,7 @@ final class DeleteFilesTask implements Runnable {
 		}
 		int[] indexes = new int[remaining.size()];
 		for (int i = 0; i < indexes.length; i++) {
-			indexes[i] = remaining.get(i).intValue();
+			indexes[i] = remaining.get(i);
 		}
 		service.setSelectedFiles(owner.mTaskInfo.mTaskId, indexes);
 		owner.removeDeletedFiles();

@@ -18,7 +18,7 @@ final class FileItemLongClickListener implements AdapterView.OnItemLongClickList
 			return false;
 		}
 		owner.toggleEditMode();
-		owner.mSelectFileIndexs.add(Integer.valueOf(file.mFileIndex));
+		owner.mSelectFileIndexs.add(file.mFileIndex);
 		owner.adapter.notifyDataSetChanged();
 		owner.updateSelectionUi();
 		return true;

@@ -74,7 +74,7 @@ final class BatchInfoParser extends HttpResponseListenerBase {
                                     // well.
                                     int k = jsonarray1.optInt(j, -1);
                                     if(k != -1)
-                                        vodbatchitemresult.qualities.add(Integer.valueOf(k));
+                                        vodbatchitemresult.qualities.add(k);
                                     j++;
                                 }
                             }

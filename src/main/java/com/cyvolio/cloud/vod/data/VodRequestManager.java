@@ -108,7 +108,7 @@ public class VodRequestManager {
 			
 			if(resultCache.containsKey(url)){
 				startRet = 0;
-				int ret = resultCache.get(url).intValue();
+				int ret = resultCache.get(url);
 				CanVodResponse resp = new CanVodResponse();
 				resp.setRet(ret);
 				
