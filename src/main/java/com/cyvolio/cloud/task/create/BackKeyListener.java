@@ -24,8 +24,7 @@ final class BackKeyListener implements DialogInterface.OnKeyListener {
         
         // Returning true consumes Back and Search, so the dialog is not dismissed by those keys.
         // Other keys pass through.
-        boolean rval = KeyEvent.KEYCODE_BACK == keyCode || KeyEvent.KEYCODE_SEARCH == keyCode;
-        return rval;
+        return KeyEvent.KEYCODE_BACK == keyCode || KeyEvent.KEYCODE_SEARCH == keyCode;
     }
 
 }

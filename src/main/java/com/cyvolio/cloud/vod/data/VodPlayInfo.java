@@ -20,7 +20,6 @@ public final class VodPlayInfo {
     @Override
     public final String toString() {
         // Fields are joined with no separators, and null fields print as "null".
-        String strInfo = ("title:" + title + "cid:" + cid + "gcid:" + gcid + "url:" + url);
-        return strInfo;
+        return "title:" + title + "cid:" + cid + "gcid:" + gcid + "url:" + url;
     }
 }

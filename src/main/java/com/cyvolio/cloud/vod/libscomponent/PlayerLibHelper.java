@@ -67,14 +67,12 @@ public class PlayerLibHelper
 	//播放库路径
 	public static String getLibsDownloadPath()
 	{
-		String targetFile = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + "/player_lib_zip";
-		return targetFile;
+		return Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + "/player_lib_zip";
 	}
 
 	public static String getInnerStorageDir(Context context)
 	{
-		String path = context.getFilesDir().getAbsolutePath();
-		return path;
+		return context.getFilesDir().getAbsolutePath();
 	}
 
 	public static String getLibsVersion(Context context)
