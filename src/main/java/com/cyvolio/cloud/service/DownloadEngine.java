@@ -352,8 +352,8 @@ public class DownloadEngine
       
       // Finished files open only while an activity is visible. Videos also need a nonzero size and
       // the auto-open setting; torrents always open the file picker.
-      boolean bool2 = ActivityChecker.isActivityVisible(this.mContext);
-      if (bool2)
+      boolean activityVisible = ActivityChecker.isActivityVisible(this.mContext);
+      if (activityVisible)
       {
         if ((TorrentUtil.isVideoFile(taskInfo.mFileName)) && (taskInfo.mFileSize != 0L) && (AppContext.getInstance().isAutoOpenEnabled()))
         {
