@@ -1547,7 +1547,7 @@ public class DownloadEngine
     return bool;
   }
   
-  private native int destroytask(int paramInt, boolean paramBoolean);
+  private native int destroytask(int taskId, boolean deleteFiles);
   
   private static String filterFileName(String text)
   {
@@ -1733,27 +1733,27 @@ public class DownloadEngine
   
   final native int getAllTasks();
   
-  private native String getTaskInfoId(String paramString, int paramInt);
+  private native String getTaskInfoId(String torrentPath, int mode);
   
-  private native String getTaskTcid(int paramInt);
+  private native String getTaskTcid(int taskId);
   
-  private native TorrentSeedInfo[] getTorrentSeedInfos(String paramString, int paramInt);
+  private native TorrentSeedInfo[] getTorrentSeedInfos(String torrentPath, int mode);
   
-  final native int[] getbttaskfileindexes(int paramInt1, int paramInt2);
+  final native int[] getbttaskfileindexes(int taskId, int fileCount);
   
-  final native int getbttaskfileinfo(int paramInt1, int paramInt2);
+  final native int getbttaskfileinfo(int taskId, int fileIndex);
   
-  final native int getbttaskfilescount(int paramInt);
+  final native int getbttaskfilescount(int taskId);
   
-  private native String getdownloadurl(int paramInt);
+  private native String getdownloadurl(int taskId);
   
   private native String getfilecid(String paramString);
   
-  private native String gettaskgcid(int paramInt);
+  private native String gettaskgcid(int taskId);
   
-  final native int gettaskrunningstatus(int paramInt);
+  final native int gettaskrunningstatus(int taskId);
   
-  final native int gettaskstate(int paramInt);
+  final native int gettaskstate(int taskId);
   
   private native int gettaskstatinfo(int paramInt1, int paramInt2);
   
@@ -2094,7 +2094,7 @@ public class DownloadEngine
     return mLastCreateDelay;
   }
   
-  private native int pausetask(int paramInt);
+  private native int pausetask(int taskId);
   
   final void notifyUnseenCount(int unseenCount)
   {
@@ -2112,19 +2112,19 @@ public class DownloadEngine
     requestTaskRefresh(taskId, null);
   }
   
-  private native int resumetask(int paramInt);
+  private native int resumetask(int taskId);
   
   static native void sendMessageHandler(int callBack, int userData);
   
   final native int setBackupParam(int paramInt, boolean paramBoolean, String paramString);
   
-  private native int setDownSpeed(int paramInt);
+  private native int setDownSpeed(int speedLimit);
   
   private native int setOriginalMode(int paramInt1, int paramInt2);
   
-  private native int setTaskNum(int paramInt);
+  private native int setTaskNum(int taskNum);
   
-  final native int setdownloadpath(String paramString);
+  final native int setdownloadpath(String path);
   
   final native int uninit();
   
@@ -2812,15 +2812,15 @@ public class DownloadEngine
     }
   }
   
-  public native TaskDownloadingInfo getAllTaskDownloadingInfo(int paramInt);
+  public native TaskDownloadingInfo getAllTaskDownloadingInfo(int taskId);
   
   public native String getetmversion();
   
   public native String getetversion();
   
-  public native int gettaskinfo(int paramInt);
+  public native int gettaskinfo(int taskId);
   
-  public native String gettorrentpath(int paramInt);
+  public native String gettorrentpath(int taskId);
   
   public final void setUpdateHandler(Handler handler)
   {
@@ -2868,7 +2868,7 @@ public class DownloadEngine
     return (this.mOperatingTasks != null) && (this.mOperatingTasks.size() > 0);
   }
   
-  public native int istaskfilesexist(int paramInt);
+  public native int istaskfilesexist(int taskId);
   
   public final int setDownSpeedLimit(int speedLimit)
   {
@@ -3191,7 +3191,7 @@ public class DownloadEngine
     }
   }
   
-  public native int setBtDownLoadFile(int paramInt, int[] paramArrayOfInt);
+  public native int setBtDownLoadFile(int taskId, int[] fileIndexes);
   
   public native int setHighSpeedChannelBusinessFlag(int paramInt1, int paramInt2);
 
