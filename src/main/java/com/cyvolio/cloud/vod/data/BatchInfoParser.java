@@ -34,76 +34,76 @@ final class BatchInfoParser extends HttpResponseListenerBase {
      * Returns null for empty input or malformed JSON; missing fields fall back to optInt 0 and
      * optString "".
      */
-    private static VodBatchResponse parseBatchInfo(String s1)
+    private static VodBatchResponse parseBatchInfo(String json)
     {
-        if(!TextUtils.isEmpty(s1))
+        if(!TextUtils.isEmpty(json))
         {
             VodBatchResponse result = new VodBatchResponse();
             try
             {
-                JSONObject jsonobject = new JSONObject(s1);
-                result.ret = jsonobject.optInt("ret");
-                result.msg = jsonobject.optString("msg");
-                JSONArray jsonarray = jsonobject.optJSONArray("resp");
+                JSONObject root = new JSONObject(json);
+                result.ret = root.optInt("ret");
+                result.msg = root.optString("msg");
+                JSONArray items = root.optJSONArray("resp");
                 // Without a resp array, resultMap stays null rather than empty.
-                if(jsonarray instanceof JSONArray)
+                if(items instanceof JSONArray)
                 {
                     result.resultMap = new HashMap();
                     int i = 0;
-                    while(i < jsonarray.length()) 
+                    while(i < items.length()) 
                     {
                         // getJSONObject throws on a non-object entry, and that turns the whole
                         // parse into null.
-                        JSONObject jsonobject1 = jsonarray.getJSONObject(i);
-                        if(jsonobject1 instanceof JSONObject)
+                        JSONObject itemJson = items.getJSONObject(i);
+                        if(itemJson instanceof JSONObject)
                         {
-                            VodBatchItemResult vodbatchitemresult = new VodBatchItemResult();
-                            vodbatchitemresult.id = jsonobject1.optInt("id");
-                            vodbatchitemresult.result = jsonobject1.optInt("result");
-                            vodbatchitemresult.duration = jsonobject1.optInt("duration");
-                            vodbatchitemresult.screenShot = jsonobject1.optString("screen_shot");
-                            JSONArray jsonarray1 = jsonobject1.optJSONArray("qualitylist");
-                            if(jsonarray1 instanceof JSONArray)
+                            VodBatchItemResult item = new VodBatchItemResult();
+                            item.id = itemJson.optInt("id");
+                            item.result = itemJson.optInt("result");
+                            item.duration = itemJson.optInt("duration");
+                            item.screenShot = itemJson.optString("screen_shot");
+                            JSONArray qualityList = itemJson.optJSONArray("qualitylist");
+                            if(qualityList instanceof JSONArray)
                             {
-                                vodbatchitemresult.qualities = new ArrayList();
+                                item.qualities = new ArrayList();
                                 int j = 0;
-                                while(j < jsonarray1.length()) 
+                                while(j < qualityList.length()) 
                                 {
                                     // Entries that cannot be read as numbers become -1 and are
                                     // dropped, so [1,"x",3] gives [1,3]; a real -1 is dropped as
                                     // well.
-                                    int k = jsonarray1.optInt(j, -1);
-                                    if(k != -1)
-                                        vodbatchitemresult.qualities.add(k);
+                                    int quality = qualityList.optInt(j, -1);
+                                    if(quality != -1)
+                                        item.qualities.add(quality);
                                     j++;
                                 }
                             }
                             // A result with a repeated id replaces the earlier one, and an entry
                             // without an id is stored under 0.
-                            result.resultMap.put(Integer.valueOf(vodbatchitemresult.id), vodbatchitemresult);
+                            result.resultMap.put(Integer.valueOf(item.id), item);
                         }
                         i++;
                     }
                 }
                 return result;
             }
-            catch(JSONException jsonexception)
+            catch(JSONException e)
             {
                 String s = BatchInfoRequest.TAG;
-                jsonexception.printStackTrace();
+                e.printStackTrace();
             }
         }
         return null;
     }
 
     @Override
-    public final Object parseResponse(byte[] s2)
+    public final Object parseResponse(byte[] data)
     {
         // The bytes are decoded with the platform charset, and CRLF pairs are stripped before
         // parsing.
-        String s1 = (new String(s2)).replace("\r\n", "");
-        (new StringBuilder("jsonStr = ")).append(s1);
-        return parseBatchInfo(s1);
+        String json = (new String(data)).replace("\r\n", "");
+        (new StringBuilder("jsonStr = ")).append(json);
+        return parseBatchInfo(json);
     }
 
 }
