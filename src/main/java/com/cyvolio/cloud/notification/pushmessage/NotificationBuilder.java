@@ -171,8 +171,8 @@ public final class NotificationBuilder {
 		notification.contentView = contentView;
 		if(BrothersApplication.isAppRunning(context) || PushSettings.isAlwaysRun(context)){
 			notificationmanager.notify(0x6cd3, notification);
-			StringBuilder stringbuilder = new StringBuilder("notifyMessage ");
-			stringbuilder = stringbuilder.append(notification.tickerText);
+			StringBuilder logLine = new StringBuilder("notifyMessage ");
+			logLine = logLine.append(notification.tickerText);
 		}
 	}
 

@@ -63,8 +63,8 @@ public final class PushConnectionManager {
 		// use device info as the client id
 		if (peerId == null || peerId.equals("")) {
 			peerId = DeviceInfo.getPeerId();
-			StringBuilder stringbuilder = new StringBuilder("Peerid :");
-			stringbuilder = stringbuilder.append(DeviceInfo.getPeerId());
+			StringBuilder logLine = new StringBuilder("Peerid :");
+			logLine = logLine.append(DeviceInfo.getPeerId());
 		}
 		connectOptions = new MqttConnectOptions();
 		connectOptions.setCleanSession(true);
@@ -107,9 +107,9 @@ public final class PushConnectionManager {
 				}
 				mqttClient.close();
 			} catch (MqttException e1) {
-				StringBuilder stringbuilder = new StringBuilder(
+				StringBuilder logLine = new StringBuilder(
 						"colse mqtt exception ");
-				stringbuilder = stringbuilder.append(e1.getMessage());
+				logLine = logLine.append(e1.getMessage());
 			}
 			mqttClient = null;
 		}
@@ -162,9 +162,9 @@ public final class PushConnectionManager {
 			if (imei.equals("")) {
 				imei = DeviceInfo.getImei();
 			}
-			StringBuilder stringbuilder = new StringBuilder(
+			StringBuilder logLine = new StringBuilder(
 					"connect mqtt userId ");
-			stringbuilder = stringbuilder.append(userId);
+			logLine = logLine.append(userId);
 			mqttClient.subscribe("version:" + version, 1);
 			mqttClient.subscribe("platform:" + platform, 1);
 			mqttClient.subscribe("peerid_imei:" + peerId + "_" + imei, 1);
@@ -172,13 +172,13 @@ public final class PushConnectionManager {
 			disconnectMqtt();
 			String s = (new StringBuilder(String.valueOf(e1.getReasonCode())))
 					.toString();
-			StringBuilder stringbuilder = new StringBuilder(s);
-			stringbuilder = stringbuilder.append("  ");
-			stringbuilder = stringbuilder.append(e1.getCause());
-			stringbuilder = stringbuilder.append("  ");
-			stringbuilder = stringbuilder.append(e1.getMessage());
-			stringbuilder = new StringBuilder("MqttException: ");
-			stringbuilder = stringbuilder.append(s);
+			StringBuilder logLine = new StringBuilder(s);
+			logLine = logLine.append("  ");
+			logLine = logLine.append(e1.getCause());
+			logLine = logLine.append("  ");
+			logLine = logLine.append(e1.getMessage());
+			logLine = new StringBuilder("MqttException: ");
+			logLine = logLine.append(s);
 		}
 
 	}
@@ -220,9 +220,9 @@ public final class PushConnectionManager {
 					reconnectMqtt();
 				}
 			}
-			StringBuilder stringbuilder = new StringBuilder(
+			StringBuilder logLine = new StringBuilder(
 					"scheduleReconnect mqtt ,retry interval :");
-			stringbuilder = stringbuilder.append(reconnectInterval);
+			logLine = logLine.append(reconnectInterval);
 			long stamp = (System.currentTimeMillis() + reconnectInterval);
 
 			Intent i = new Intent();

@@ -22,9 +22,9 @@ final class PushMqttCallback implements MqttCallback {
 	
 	@Override
 	public final void connectionLost(Throwable e) {
-		StringBuilder stringbuilder = new StringBuilder(
+		StringBuilder logLine = new StringBuilder(
 				"mqtt connectionLost");
-		stringbuilder.append(e == null ? "" : e.getMessage());
+		logLine.append(e == null ? "" : e.getMessage());
 		connectionManager.mqttClient = null;
 
 		if (NetworkUtil.isNetworkConnected(connectionManager.context)) {

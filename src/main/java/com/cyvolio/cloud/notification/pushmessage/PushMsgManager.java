@@ -59,8 +59,8 @@ public final class PushMsgManager {
 	public static void stopPushServiceIfNotAlwaysRun(Context context) {
 		SharedPrefs sp = new SharedPrefs(context, "pushmessageservice");
 		boolean isAwaysRun = sp.getBoolean("isAwaysRun", true);
-		StringBuilder stringbuilder = new StringBuilder("getIsAwaysRun=");
-		stringbuilder.append(isAwaysRun);
+		StringBuilder logLine = new StringBuilder("getIsAwaysRun=");
+		logLine.append(isAwaysRun);
 		if (!isAwaysRun) {
 			Intent i = new Intent(context, PushMsgService.class);
 			context.stopService(i);

@@ -77,8 +77,8 @@ public class PushMsgService extends Service {
 				} else {
 					boolean ret = setForegroundCompat(true);
 					String s = logTag;
-					StringBuilder stringbuilder = new StringBuilder("invokesetForeground ret....");
-					stringbuilder.append(ret);
+					StringBuilder logLine = new StringBuilder("invokesetForeground ret....");
+					logLine.append(ret);
 				}
 			}
 		}
@@ -113,8 +113,8 @@ public class PushMsgService extends Service {
 			} else {
 				boolean ret = setForegroundCompat(false);
 				String s = logTag;
-				StringBuilder stringbuilder = new StringBuilder("invokesetForeground false ret....");
-				stringbuilder.append(ret);
+				StringBuilder logLine = new StringBuilder("invokesetForeground false ret....");
+				logLine.append(ret);
 			}
 		}
 	}

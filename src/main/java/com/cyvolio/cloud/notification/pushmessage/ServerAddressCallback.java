@@ -35,10 +35,10 @@ final class ServerAddressCallback implements PushServerCallback {
 				}
 			}
 
-			StringBuilder stringbuilder = new StringBuilder("sMqttHost >> ");
-			stringbuilder.append(PushConnectionManager.mqttHost);
-			stringbuilder.append(">>> Mqtt_KEEP_ALIVE >> ");
-			stringbuilder.append(PushConnectionManager.keepAliveInterval);
+			StringBuilder logLine = new StringBuilder("sMqttHost >> ");
+			logLine.append(PushConnectionManager.mqttHost);
+			logLine.append(">>> Mqtt_KEEP_ALIVE >> ");
+			logLine.append(PushConnectionManager.keepAliveInterval);
 
 			manager.reconnectIfOnline();
 		}
