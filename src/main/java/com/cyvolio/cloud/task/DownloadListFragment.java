@@ -1189,7 +1189,7 @@ public class DownloadListFragment extends BaseFragment
     }
 
 
-    private int handleFile(String filePath, String fileSavePath, TaskInfo taskinfo)
+    private int handleFile(String filePath, String fileSavePath, TaskInfo taskInfo)
     {
         int errCode = 0;
         if (TorrentUtil.isApkFile(filePath))

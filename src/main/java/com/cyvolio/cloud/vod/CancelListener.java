@@ -11,10 +11,10 @@ final class CancelListener implements android.content.DialogInterface.OnCancelLi
     }
 
     @Override
-    public final void onCancel(DialogInterface dialoginterface)
+    public final void onCancel(DialogInterface dialog)
     {
         // Cancelling the dialog shows a toast and finishes the activity after 2000 ms.
-        dialoginterface.dismiss();
+        dialog.dismiss();
         String s = VodPlayerActivity.TAG;
         activity.showToast(R.string.vod_toast_play_canceled, 1);
         activity.finishDelay(2000);

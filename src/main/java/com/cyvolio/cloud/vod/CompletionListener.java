@@ -18,26 +18,26 @@ final class CompletionListener implements MediaPlayer.OnCompletionListener {
     }
 
     @Override
-    public final void onCompletion(MediaPlayer mediaplayer)
+    public final void onCompletion(MediaPlayer mp)
     {
         String s = VodPlayerActivity.TAG;
-        EpisodeInfo episodeinfo = activity.mVodPlayerParams.getCurEpisode();
+        EpisodeInfo episode = activity.mVodPlayerParams.getCurEpisode();
         // The last position is set to the full duration; onPrepared turns a position equal to the
         // duration back into zero.
-        episodeinfo.lastPlayPos = activity.mVodPlayerParams.getCurEpisode().duration;
-        activity.mCurPlayPos = episodeinfo.duration;
+        episode.lastPlayPos = activity.mVodPlayerParams.getCurEpisode().duration;
+        activity.mCurPlayPos = episode.duration;
         // No play record is saved after logout.
         if(!activity.isLogout && activity.mVodPlayerParams != null)
         {
             VodManager.getInstance();
             VodManager.savePlayRecord(activity.mVodPlayerParams.getCurEpisode(), activity.mVodPlayerParams.sourceType);
         }
-        (new StringBuilder("curEpisodeInfo.mHaveNext ")).append(episodeinfo.hasNext);
+        (new StringBuilder("curEpisodeInfo.mHaveNext ")).append(episode.hasNext);
         // The player is stopped before either branch runs.
         activity.stopPlayer();
         // With hasNext, message 77897 is posted; without it, the activity finishes only when not
         // logged out.
-        if(episodeinfo.hasNext)
+        if(episode.hasNext)
         {
             activity.showToast(R.string.vod_toast_play_next, 1);
             StatReporter2.reportEvent("auto_continus");

@@ -17,18 +17,18 @@ final class PreparedListener implements MediaPlayer.OnPreparedListener {
     }
 
     @Override
-    public final void onPrepared(MediaPlayer mediaplayer)
+    public final void onPrepared(MediaPlayer mp)
     {
-        (new StringBuilder("mOnPreparedListener : onPrepared , mp = ")).append(mediaplayer);
+        (new StringBuilder("mOnPreparedListener : onPrepared , mp = ")).append(mp);
         // Cancel the prepare timeout first, so it cannot fire after preparation has already
         // succeeded.
         activity.mUIHandler.removeCallbacks(activity.mPrepareTimeoutRunnable);
         activity.mIsChangingEpisode = false;
         VodManager.getInstance();
         activity.mCurPlayPos = VodManager.getPlayPosition(activity.mVodPlayerParams.getCurEpisode());
-        if(mediaplayer != null)
+        if(mp != null)
         {
-            activity.mVideoDuration = mediaplayer.getDuration();
+            activity.mVideoDuration = mp.getDuration();
             if(activity.mVideoDuration == 0)
             {
                 String s = VodPlayerActivity.TAG;
@@ -42,8 +42,8 @@ final class PreparedListener implements MediaPlayer.OnPreparedListener {
         // 800 ms becomes 0.
         if(activity.mCurPlayPos == activity.mVodPlayerParams.getCurEpisode().duration || activity.mCurPlayPos < 1000)
             activity.mCurPlayPos = 0;
-        activity.mVideoWidth = mediaplayer.getVideoWidth();
-        activity.mVideoHeight = mediaplayer.getVideoHeight();
+        activity.mVideoWidth = mp.getVideoWidth();
+        activity.mVideoHeight = mp.getVideoHeight();
         if(activity.mCurPlayPos > 0)
             activity.seekToPlayer(activity.mCurPlayPos);
         activity.mVodPlayerView.setBottomBarLock(false, activity.mVodPlayerParams);

@@ -10,9 +10,9 @@ final class SeekCompleteListener implements MediaPlayer.OnSeekCompleteListener {
     }
 
     @Override
-    public final void onSeekComplete(MediaPlayer mediaplayer)
+    public final void onSeekComplete(MediaPlayer mp)
     {
-        (new StringBuilder("onSeekComplete : mp = ")).append(mediaplayer);
+        (new StringBuilder("onSeekComplete : mp = ")).append(mp);
         // Auto-hide is skipped while the network dialog is shown, but the loading circle and
         // isSeeking are cleared either way.
         if(!activity.mVodPlayerView.isNetworkDialogShowing())

@@ -13,7 +13,7 @@ final class VideoSizeListener implements MediaPlayer.OnVideoSizeChangedListener 
      * Size changes are only formatted here; the stored width and height come from onPrepared.
      */
     @Override
-    public final void onVideoSizeChanged(MediaPlayer mediaplayer, int i, int j) {
-        (new StringBuilder("onVideoSizeChanged : mp = ")).append(mediaplayer).append(" , width = ").append(i).append(" , height = ").append(j);
+    public final void onVideoSizeChanged(MediaPlayer mp, int width, int height) {
+        (new StringBuilder("onVideoSizeChanged : mp = ")).append(mp).append(" , width = ").append(width).append(" , height = ").append(height);
     }
 }

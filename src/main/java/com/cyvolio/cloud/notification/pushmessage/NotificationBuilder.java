@@ -28,7 +28,7 @@ public final class NotificationBuilder {
 
 	public static void showNotification(Context context, PushMessage pmsg, Bitmap bitmap) {
 		Notification notification = new Notification();
-		NotificationManager notificationmanager = (NotificationManager) context
+		NotificationManager notificationManager = (NotificationManager) context
 				.getSystemService("notification");
 
 		notification.tickerText = pmsg.title;
@@ -170,7 +170,7 @@ public final class NotificationBuilder {
 
 		notification.contentView = contentView;
 		if(BrothersApplication.isAppRunning(context) || PushSettings.isAlwaysRun(context)){
-			notificationmanager.notify(0x6cd3, notification);
+			notificationManager.notify(0x6cd3, notification);
 			StringBuilder logLine = new StringBuilder("notifyMessage ");
 			logLine = logLine.append(notification.tickerText);
 		}

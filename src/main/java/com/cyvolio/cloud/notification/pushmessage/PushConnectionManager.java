@@ -131,11 +131,11 @@ public final class PushConnectionManager {
 		Intent intent = new Intent();
 		intent.setClass(context, PushMsgService.class);
 		intent.setAction("com.cyvolio.reconnect");
-		PendingIntent pendingintent = PendingIntent.getService(context, 0,
+		PendingIntent pendingIntent = PendingIntent.getService(context, 0,
 				intent, 0);
 		AlarmManager alarmManager = (AlarmManager) context
 				.getSystemService(Context.ALARM_SERVICE);
-		alarmManager.cancel(pendingintent);
+		alarmManager.cancel(pendingIntent);
 		disconnectMqtt();
 	}
 

@@ -15,11 +15,11 @@ final class ToastThread extends Thread
     final CrashReporter outer;
     final String message;
 
-    ToastThread(CrashReporter crashreporter, String s)
+    ToastThread(CrashReporter reporter, String text)
     {
         super();
-        outer = crashreporter;
-        message = s;
+        outer = reporter;
+        message = text;
     }
 
     @Override

@@ -14,10 +14,10 @@ final class BackKeyListener implements DialogInterface.OnKeyListener {
 	}
 
 	@Override
-	public final boolean onKey(DialogInterface dialoginterface, int i,
-			KeyEvent keyevent) {
+	public final boolean onKey(DialogInterface dialog, int keyCode,
+			KeyEvent event) {
 		// 4 and 84 are KeyEvent.KEYCODE_BACK and KEYCODE_SEARCH. Returning true consumes them.
-		if (4 == i || 84 == i) {// 任务删除中，按返回键和搜索键无效
+		if (4 == keyCode || 84 == keyCode) {// 任务删除中，按返回键和搜索键无效
 			return true;
 		} else {
 			return false;

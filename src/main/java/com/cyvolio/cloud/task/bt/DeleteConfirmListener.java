@@ -10,7 +10,7 @@ final class DeleteConfirmListener implements DialogInterface.OnClickListener {
 	}
 
 	@Override
-	public final void onClick(DialogInterface dialoginterface, int i) {
+	public final void onClick(DialogInterface dialog, int which) {
 		// dismissConfirmDialog already sets the field to null unless dismiss threw, so the block
 		// below only runs in that case.
 		owner.dismissConfirmDialog();

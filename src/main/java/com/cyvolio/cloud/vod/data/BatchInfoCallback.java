@@ -22,14 +22,14 @@ final class BatchInfoCallback implements HttpCallback {
     @Override
     public final void onResponse(int errorcode, Object obj, Map<String, List<String>> map, HttpRequest httprequest)
     {
-        VodBatchResponse vodbatchresponse = null;
+        VodBatchResponse response = null;
         if(errorcode == 0)
         {
             // A success code whose body did not parse into a VodBatchResponse is reported as -1
             // with a null response.
             if(obj instanceof VodBatchResponse)
             {
-                vodbatchresponse = (VodBatchResponse)obj;
+                response = (VodBatchResponse)obj;
             } else
             {
                 String s = BatchInfoRequest.TAG;
@@ -47,7 +47,7 @@ final class BatchInfoCallback implements HttpCallback {
             Message message = request.handler.obtainMessage();
             Bundle bundle = new Bundle();
             // The response may be null; the error code goes in arg1 and the request tag in obj.
-            bundle.putSerializable("bundle_key_vod_batch_info", vodbatchresponse);
+            bundle.putSerializable("bundle_key_vod_batch_info", response);
             message.what = 102;
             message.arg1 = errorcode;
             message.obj = request.extra;
