@@ -1962,9 +1962,9 @@ public class DownloadListFragment extends BaseFragment
         }
     }
 
-    private void checkBatchBtnUseable(boolean flag)
+    private void checkBatchBtnUseable(boolean enabled)
     {
-        mLyNormalTitle.icon.setEnabled(flag);
+        mLyNormalTitle.icon.setEnabled(enabled);
     }
 
     /**

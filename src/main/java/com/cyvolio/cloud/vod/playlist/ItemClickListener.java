@@ -14,14 +14,14 @@ final class ItemClickListener implements AdapterView.OnItemClickListener {
 		this.activity = activity;
 	}
 	@Override
-	public final void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		if (activity.items == null) {
 			return;
 		}
-		if (arg2 < 0 || arg2 >= activity.items.size()) {
+		if (position < 0 || position >= activity.items.size()) {
 			return;
 		}
-		HistoryItem item = activity.items.get(arg2);
+		HistoryItem item = activity.items.get(position);
 		VodPlayInfo playInfo = new VodPlayInfo();
 		playInfo.cid = item.cid;
 		playInfo.fileSize = item.fileSize;
