@@ -1747,7 +1747,7 @@ public class DownloadEngine
   
   private native String getdownloadurl(int taskId);
   
-  private native String getfilecid(String paramString);
+  private native String getfilecid(String filePath);
   
   private native String gettaskgcid(int taskId);
   
@@ -2479,12 +2479,12 @@ public class DownloadEngine
     return 0;
   }
   
-  int addUrlToList(int paramInt1, int paramInt2, int paramInt3, int paramInt4, long paramLong, String paramString1, String paramString2)
+  int addUrlToList(int paramInt1, int paramInt2, int paramInt3, int sourceType, long fileSize, String name, String url)
   {
     if (this.mDownDataList == null) {
       this.mDownDataList = new ArrayList();
     }
-    this.mDownDataList.add(new DownData(paramString1, paramString2, paramLong, paramInt4));
+    this.mDownDataList.add(new DownData(name, url, fileSize, sourceType));
     return 1;
   }
   
@@ -2613,9 +2613,9 @@ public class DownloadEngine
     return gettaskstate(taskId);
   }
   
-  final String getFileCid(String paramString)
+  final String getFileCid(String filePath)
   {
-    return getfilecid(paramString);
+    return getfilecid(filePath);
   }
   
   final List<TaskInfo> getDoneTaskList()
