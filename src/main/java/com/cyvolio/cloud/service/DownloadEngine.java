@@ -1445,13 +1445,13 @@ public class DownloadEngine
     return false;
   }
   
-  final native int createBtTask(String paramString1, String paramString2, String paramString3, String paramString4, int[] paramArrayOfInt, boolean paramBoolean1, boolean paramBoolean2);
+  final native int createBtTask(String torrentPath, String downloadPath, String fileName, String cookie, int[] fileSelected, boolean paramBoolean1, boolean isManualStart);
   
-  final native int createtaskbycid(String paramString1, String paramString2, String paramString3, String paramString4, String paramString5, boolean paramBoolean1, boolean paramBoolean2);
+  final native int createtaskbycid(String cid, String downloadPath, String fileName, String cookie, String url, boolean paramBoolean1, boolean isManualStart);
   
-  final native int createtaskbygcid(String paramString1, String paramString2, String paramString3, String paramString4, String paramString5, boolean paramBoolean1, boolean paramBoolean2);
+  final native int createtaskbygcid(String gcid, String downloadPath, String fileName, String cookie, String url, boolean paramBoolean1, boolean isManualStart);
   
-  final native int createtaskbyurl(String paramString1, String paramString2, String paramString3, String paramString4, String paramString5, boolean paramBoolean1, boolean paramBoolean2, int paramInt, boolean paramBoolean3);
+  final native int createtaskbyurl(String url, String downloadPath, String fileName, String refUrl, String cookie, boolean paramBoolean1, boolean noFileName, int taskType, boolean isManualStart);
   
   static void stopMediaServer(DownloadEngine engine)
   {
@@ -1640,7 +1640,7 @@ public class DownloadEngine
     return bool;
   }
   
-  private native int etmSetNetType(int paramInt);
+  private native int etmSetNetType(int netType);
   
   static void onTaskDeleted(DownloadEngine engine, Message message)
   {
@@ -1777,7 +1777,7 @@ public class DownloadEngine
     }
   }
   
-  final native int init(Context paramContext, DownloadEngine paramDownloadEngine, String paramString1, String paramString2, int paramInt1, int paramInt2);
+  final native int init(Context context, DownloadEngine engine, String configDir, String deviceId, int productId, int versionCode);
   
   private static native void initIDs();
   
