@@ -15,6 +15,7 @@ import com.cyvolio.cloud.commonview.ToastUtil;
 import com.cyvolio.cloud.service.DownloadService;
 import com.cyvolio.cloud.model.TaskInfo;
 import com.cyvolio.cloud.task.util.TaggedResult;
+import com.cyvolio.cloud.task.util.TaskObserver;
 import com.cyvolio.cloud.task.util.TaskRelatedInfo;
 import com.cyvolio.cloud.util.AdvertiseInfo;
 
@@ -231,7 +232,7 @@ final class TaskDetailHandler extends Handler {
                 TaskDetailPanel.loadPosterBackground(fragment, (AdvertiseInfo) msg.obj);
                 break;
 
-            case 572657664:
+            case TaskObserver.RESULT:
                 try {
                     TaggedResult result = (TaggedResult) msg.obj;
                     // Results tagged for another receiver are ignored. An unexpected object type
