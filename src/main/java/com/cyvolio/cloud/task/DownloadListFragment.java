@@ -203,9 +203,9 @@ public class DownloadListFragment extends BaseFragment
     private static final long DELAY_SEND_SEENTASKS = 1 * 1000;
     private static final long DELAY_ADJUST_NUMBER = 100;
 
-    private static final int MSG_ID_REFRESH_LIST = 0x11112222;
-    private static final int MSG_ID_SEND_SEENTASKS = 0x11112224;//标识任务是否被看到
-    private static final int MSG_ID_ADJUST_NUMBER = 0x11112223;
+    static final int MSG_ID_REFRESH_LIST = 0x11112222;
+    static final int MSG_ID_SEND_SEENTASKS = 0x11112224;//标识任务是否被看到
+    static final int MSG_ID_ADJUST_NUMBER = 0x11112223;
 
     /**
      * Tip type keys for showTip, hideTip and handleTipClick; any other string is ignored.

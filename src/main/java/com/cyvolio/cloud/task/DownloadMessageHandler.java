@@ -53,15 +53,15 @@ final class DownloadMessageHandler extends Handler {
                     fragment.notifyTaskListChanged(true, -1, false, -1);
                     return;
 
-                case 286335524:
+                case DownloadListFragment.MSG_ID_SEND_SEENTASKS:
                     fragment.notifyTaskSeekToDe();
                     return;
 
-                case 286335522:
+                case DownloadListFragment.MSG_ID_REFRESH_LIST:
                     fragment.updateTasksToListView(-1, true);
                     return;
 
-                case 286335523:
+                case DownloadListFragment.MSG_ID_ADJUST_NUMBER:
                     fragment.showStorageView();
                     return;
 

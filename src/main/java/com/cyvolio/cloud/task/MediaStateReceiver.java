@@ -42,7 +42,7 @@ final class MediaStateReceiver extends BroadcastReceiver {
             }
             // Sent through the fragment's handler, so the refresh runs as a message rather than
             // inside the receiver.
-            fragment.mHomePageHandler.sendEmptyMessage(286335522);
+            fragment.mHomePageHandler.sendEmptyMessage(DownloadListFragment.MSG_ID_REFRESH_LIST);
         }
     }
 }

@@ -53,19 +53,19 @@ public class BtFileExplorerActivity extends ThunderTask{
 	 /**
      * 更新列表显示的消息
      */
-    private static final int MSG_UPDATE_LIST                = 1000;
+    static final int MSG_UPDATE_LIST                = 1000;
     /**
      * 是否与当前下载任务种子文件一致的消息
      */
-    private static final int MSG_COMPARE_LIST               = 1002;
+    static final int MSG_COMPARE_LIST               = 1002;
     /**
      * 种子文件错误
      */
-    private static final int MSG_TORRENT_ERROR              = 1001;
+    static final int MSG_TORRENT_ERROR              = 1001;
     /**
      * 添加下载任务成功 
      */
-    private static final int MSG_ADDSUB_SUCCESS             =1003;
+    static final int MSG_ADDSUB_SUCCESS             =1003;
 	//当前种子的路径key
 	public static final String EXTRA_KEY_NAME_SEEDPATH = "torrentPath";
 	public static final String EXTRA_KEY_NAME_REPORT_TYPE = "reportType";

@@ -36,7 +36,7 @@ final class BtServiceMessageListener implements MessageListener {
 			return;
 		}
 		if (activity.mUIHandler != null) {
-			activity.mUIHandler.sendEmptyMessage(1002);
+			activity.mUIHandler.sendEmptyMessage(BtFileExplorerActivity.MSG_COMPARE_LIST);
 		}
 	}
 }

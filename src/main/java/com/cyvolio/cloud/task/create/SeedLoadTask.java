@@ -73,7 +73,7 @@ final class SeedLoadTask extends AsyncTask {
                             }
                         }
                     } else {
-                        handler.sendEmptyMessageDelayed(1001, 200);
+                        handler.sendEmptyMessageDelayed(BtFileExplorerActivity.MSG_TORRENT_ERROR, 200);
                     }
                 } catch (Exception ee) {
                     ee.printStackTrace();
@@ -107,11 +107,11 @@ final class SeedLoadTask extends AsyncTask {
         if (null != handler) {
             if (integerObj == 0) {
                 if (null != handler) {
-                    handler.sendEmptyMessage(1002);
+                    handler.sendEmptyMessage(BtFileExplorerActivity.MSG_COMPARE_LIST);
                 }
             } else if (integerObj == -1) {
                 if (null != handler) {
-                    handler.sendEmptyMessageDelayed(1001, 200);
+                    handler.sendEmptyMessageDelayed(BtFileExplorerActivity.MSG_TORRENT_ERROR, 200);
                 }
             }
         }

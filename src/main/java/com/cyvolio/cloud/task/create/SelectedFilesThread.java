@@ -84,7 +84,7 @@ final class SelectedFilesThread extends Thread {
 
         // 1003 makes the UI callback dismiss the waiting dialog and open the download list.
         if (null != parent.activity.mUIHandler) {
-            parent.activity.mUIHandler.sendEmptyMessage(1003);
+            parent.activity.mUIHandler.sendEmptyMessage(BtFileExplorerActivity.MSG_ADDSUB_SUCCESS);
         }
 
     }

@@ -41,7 +41,7 @@ final class UiMessageCallback implements MessageListener {
         // ignored.
         switch (msg.what) {
 
-            case 1000: {
+            case BtFileExplorerActivity.MSG_UPDATE_LIST: {
                 
                 activity.mProcess.setVisibility(View.GONE);
                 // -1 stands in when there is no task; it is handed to the dialog listener, which
@@ -65,7 +65,7 @@ final class UiMessageCallback implements MessageListener {
                 break;
             }
 
-            case 1001: {
+            case BtFileExplorerActivity.MSG_TORRENT_ERROR: {
                 
                 /*
                  * torrent文件出错后进入此处理分支。即不弹出对话框也不显示listview，
@@ -80,11 +80,11 @@ final class UiMessageCallback implements MessageListener {
                 break;
             }
 
-            case 1002: {
+            case BtFileExplorerActivity.MSG_COMPARE_LIST: {
                 if (null == BtFileExplorerActivity.mBtTask) {
                     activity.setDataSelected();
                     activity.updateDownloadTxt();
-                    activity.mUIHandler.sendEmptyMessage(1000);
+                    activity.mUIHandler.sendEmptyMessage(BtFileExplorerActivity.MSG_UPDATE_LIST);
                 } else {
                     // When mBtTask exists, the list is only finalised from the second 1002 onward.
                     // mCount counts the arrivals, and compareList runs only on this path.
@@ -93,12 +93,12 @@ final class UiMessageCallback implements MessageListener {
                         activity.setDataSelected();
                         activity.compareList();
                         activity.updateDownloadTxt();
-                        activity.mUIHandler.sendEmptyMessage(1000);
+                        activity.mUIHandler.sendEmptyMessage(BtFileExplorerActivity.MSG_UPDATE_LIST);
                     }
                 }
                 break;
             }
-            case 1003: {
+            case BtFileExplorerActivity.MSG_ADDSUB_SUCCESS: {
                 
                 activity.dismissWaitingProDialog();
                 // Dismisses the waiting dialog shown before the selection thread started, then
