@@ -203,8 +203,8 @@ public class DownloadEngine
     this.mMonitorThread.start();
     
     Context tmpContext = this.mContext;
-    String str = StoragePaths.getIconCacheDir();
-    this.mProtocolClient = new IconDownloader(service, service, str, this.mCallbackHandler);
+    String iconCacheDir = StoragePaths.getIconCacheDir();
+    this.mProtocolClient = new IconDownloader(service, service, iconCacheDir, this.mCallbackHandler);
     
     this.mSignalHandler = new SignalHandler();
     this.mSignalHandler.start();
@@ -1157,7 +1157,7 @@ public class DownloadEngine
   
   private boolean fetchTaskStat(int taskId, TaskDownStatInfo downStatInfo)
   {
-    boolean bool = false;
+    boolean copied = false;
     // Copies mTaskDownStatInfo only when gettaskstatinfo returns 0, and returns whether it did.
     // Otherwise the target is left untouched.
     if ((downStatInfo != null) && (gettaskstatinfo(taskId, 0) == 0))
@@ -1165,9 +1165,9 @@ public class DownloadEngine
       downStatInfo.deepCopy(this.mTaskDownStatInfo);
       downStatInfo.etmVersion = getetmversion();
       downStatInfo.etVersion = getetversion();
-      bool = true;
+      copied = true;
     }
-    return bool;
+    return copied;
   }
   
   /**
@@ -1175,18 +1175,18 @@ public class DownloadEngine
    */
   private static boolean removeTaskFromList(List<TaskInfo> list, TaskInfo taskInfo)
   {
-    boolean bool = false;
+    boolean removed = false;
     for (int i = 0; i < list.size(); i++)
     {
       TaskInfo listed = list.get(i);
       if ((listed != null) && (listed.mTaskId == taskInfo.mTaskId))
       {
         list.remove(i);
-        bool = true;
+        removed = true;
         break;
       }
     }
-    return bool;
+    return removed;
   }
   
   final native int addLixianServerResourceForBttask(int paramInt1, long paramLong, int[] paramArrayOfInt, long[] paramArrayOfLong, String[] paramArrayOfString1, String[] paramArrayOfString2, String[] paramArrayOfString3);
@@ -1286,15 +1286,15 @@ public class DownloadEngine
   
   private boolean removeFromLists(TaskInfo taskInfo)
   {
-    boolean bool = false;
+    boolean removed = false;
     if (taskInfo != null)
     {
-      bool = removeTaskFromList(this.mPausedTaskList, taskInfo);
-      if (!bool) {
-        bool = removeTaskFromList(this.mDoneTaskList, taskInfo);
+      removed = removeTaskFromList(this.mPausedTaskList, taskInfo);
+      if (!removed) {
+        removed = removeTaskFromList(this.mDoneTaskList, taskInfo);
       }
     }
-    return bool;
+    return removed;
   }
   
   static int createLixianTaskFor(DownloadEngine engine, int taskId)
@@ -1535,16 +1535,16 @@ public class DownloadEngine
   
   private boolean moveToPausedList(TaskInfo taskInfo)
   {
-    boolean bool = false;
+    boolean moved = false;
     // Moves only a state-3 task that was found in mDoneTaskList.
     if ((taskInfo != null) && (3 == taskInfo.mTaskState))
     {
-      bool = removeTaskFromList(this.mDoneTaskList, taskInfo);
-      if (bool) {
+      moved = removeTaskFromList(this.mDoneTaskList, taskInfo);
+      if (moved) {
         this.mPausedTaskList.add(0, taskInfo);
       }
     }
-    return bool;
+    return moved;
   }
   
   private native int destroytask(int taskId, boolean deleteFiles);
@@ -1552,15 +1552,15 @@ public class DownloadEngine
   private static String filterFileName(String text)
   {
     new StringBuilder().append("func filterCharactersInFileName : text = ").append(text);
-    String str = null;
+    String filtered = null;
     if (!TextUtils.isEmpty(text)) {
       // Replaces < > / | : " * ? tab, CR and LF with a space, so a:b?.mp4 becomes "a b .mp4". Null
       // or empty input returns null.
-      str = Pattern.compile("[<>/\\|:\"*?\t\r\n]").matcher(text).replaceAll(" ");
+      filtered = Pattern.compile("[<>/\\|:\"*?\t\r\n]").matcher(text).replaceAll(" ");
     }
-    new StringBuilder().append("func filterCharactersInFileName : result = ").append(str);
+    new StringBuilder().append("func filterCharactersInFileName : result = ").append(filtered);
     
-    return str;
+    return filtered;
   }
   
   static void onTaskCreated(DownloadEngine engine, Message message)
@@ -1627,17 +1627,17 @@ public class DownloadEngine
   
   private boolean moveToDoneList(TaskInfo taskInfo)
   {
-    boolean bool = false;
+    boolean moved = false;
     // The reverse move: only a task not in state 3 that was found in mPausedTaskList moves. The
     // return value decides whether updateTaskState notifies the list listener.
     if ((taskInfo != null) && (3 != taskInfo.mTaskState))
     {
-      bool = removeTaskFromList(this.mPausedTaskList, taskInfo);
-      if (bool) {
+      moved = removeTaskFromList(this.mPausedTaskList, taskInfo);
+      if (moved) {
         this.mDoneTaskList.add(0, taskInfo);
       }
     }
-    return bool;
+    return moved;
   }
   
   private native int etmSetNetType(int netType);
@@ -2080,13 +2080,13 @@ public class DownloadEngine
   {
     mPrevCreateTime = mLastCreateTime;
     mLastCreateTime = System.currentTimeMillis();
-    long l = mLastCreateTime - mPrevCreateTime;
-    new StringBuilder().append("------------------curCreateTaskTime - lastCreateTaskTime").append(l);
+    long gap = mLastCreateTime - mPrevCreateTime;
+    new StringBuilder().append("------------------curCreateTaskTime - lastCreateTaskTime").append(gap);
     // Example: calls at 0, 200 and 400 ms get delays 0, 800 and 1600 ms. The first gets 0 because
     // the previous time is 0 or long past. A gap of 1 s or more resets the delay to 0. The gap is
     // measured between calls, not between the scheduled runs. The fields are static, so all
     // instances share the spacing.
-    if (l < 1000L) {
+    if (gap < 1000L) {
       mLastCreateDelay += 800L;
     } else {
       mLastCreateDelay = 0L;
@@ -2317,9 +2317,9 @@ public class DownloadEngine
     msg.arg2 = arg2;
     // Queued as message 106 after the spacing delay. The referrer is set at queue time, before the
     // task exists.
-    long l = nextCreateTaskDelay();
+    long delay = nextCreateTaskDelay();
     
-    this.mWorkHandler.sendMessageDelayed(msg, l);
+    this.mWorkHandler.sendMessageDelayed(msg, delay);
     RecommendRequest.referrerUrl = taskInfo.mRefUrl;
     
     return true;
@@ -2341,8 +2341,8 @@ public class DownloadEngine
     taskInfo.mPosterUrl = mPosterUrl;
     Message message = this.mWorkHandler.obtainMessage(100, taskInfo);
     message.arg2 = arg2;
-    long l = nextCreateTaskDelay();
-    this.mWorkHandler.sendMessageDelayed(message, l);
+    long delay = nextCreateTaskDelay();
+    this.mWorkHandler.sendMessageDelayed(message, delay);
     
     return true;
   }
@@ -2581,8 +2581,8 @@ public class DownloadEngine
     taskInfo.mPosterUrl = mPosterUrl;
     Message message = this.mWorkHandler.obtainMessage(115, taskInfo);
     message.arg2 = arg2;
-    long l = nextCreateTaskDelay();
-    this.mWorkHandler.sendMessageDelayed(message, l);
+    long delay = nextCreateTaskDelay();
+    this.mWorkHandler.sendMessageDelayed(message, delay);
     
     return true;
   }
@@ -2901,9 +2901,9 @@ public class DownloadEngine
         list.add(taskInfo.mTaskId);
       }
     }
-    boolean bool = removeTasks(list, handler);
+    boolean removed = removeTasks(list, handler);
     
-    return bool;
+    return removed;
   }
   
   public final void markTasksSeen()
@@ -2933,7 +2933,7 @@ public class DownloadEngine
   
   public final boolean registerCallback(Handler handler)
   {
-    boolean bool = false;
+    boolean registered = false;
     if ((handler instanceof Handler))
     {
       CallbackHolder holder = new CallbackHolder();
@@ -2942,9 +2942,9 @@ public class DownloadEngine
       message.what = 122;
       message.obj = holder;
       message.sendToTarget();
-      bool = true;
+      registered = true;
     }
-    return bool;
+    return registered;
   }
   
   public final void markPausedTasksSeen()
@@ -2967,15 +2967,15 @@ public class DownloadEngine
   
   final boolean addRefreshHandler(Handler handler)
   {
-    boolean bool = true;
+    boolean added = true;
     // A new handler immediately receives 114 with the current unseen count. Null or duplicate
     // handlers return true without any change.
     if ((handler != null) && (!this.mRefreshHandlers.contains(handler)))
     {
-      bool = this.mRefreshHandlers.add(handler);
+      added = this.mRefreshHandlers.add(handler);
       handler.obtainMessage(114, countUnseen(), 0, null).sendToTarget();
     }
-    return bool;
+    return added;
   }
   
   public int loginCallBackNotify(int event, int errCode, int level, int paid_id, int member_type, int is_year_vip, String userId, String sess, String port, String nickName, String expierDate, String picUrl)
@@ -3012,11 +3012,11 @@ public class DownloadEngine
   
   final boolean removeRefreshHandler(Handler handler)
   {
-    boolean bool = true;
+    boolean removed = true;
     if (handler != null) {
-      bool = this.mRefreshHandlers.remove(handler);
+      removed = this.mRefreshHandlers.remove(handler);
     }
-    return bool;
+    return removed;
   }
   
   public final void requestRefresh()
@@ -3073,21 +3073,21 @@ public class DownloadEngine
     {
       // Event 1 stores the tcid as cid along with the gcid and saves both even when the tcid is
       // null; a null tcid then returns -1.
-      String str = getTaskTcid(taskId);
+      String tcid = getTaskTcid(taskId);
       
       taskInfo.gcid = gettaskgcid(taskId);
-      taskInfo.cid = str;
+      taskInfo.cid = tcid;
       taskInfo.syncAdditionInfo();
       
       Context context = this.mContext;
       TaskAdditionStore.getInstance().save(taskInfo.mAdditionInfo);
-      if (str == null) {
+      if (tcid == null) {
         return -1;
       }
       // Icons are fetched only for software files.
       if ((taskInfo != null) && (FileCategory.E_SOFTWARE_CATEGORY == FileCategoryResolver.getCategory(taskInfo.mFileName)))
       {
-        mProtocolClient.downloadIcon(taskId, str, "", DrawableCache.getIconPath(taskInfo));
+        mProtocolClient.downloadIcon(taskId, tcid, "", DrawableCache.getIconPath(taskInfo));
       }
       this.mTaskStore.addTaskInfo(taskInfo);
     }
