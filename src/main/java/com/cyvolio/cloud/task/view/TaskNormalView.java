@@ -769,8 +769,8 @@ public class TaskNormalView extends RelativeLayout
         
         // Uses the same condition as the highlighted status color, so the flag and the color
         // always agree.
-        boolean flag = isHighSpeedChannelAvailable(task_info) || isLiXianDownloading(task_info);
-        if (flag) // 使用加速为TRUE
+        boolean accelerated = isHighSpeedChannelAvailable(task_info) || isLiXianDownloading(task_info);
+        if (accelerated) // 使用加速为TRUE
         {
             flagIcon.setVisibility(View.VISIBLE);
         }

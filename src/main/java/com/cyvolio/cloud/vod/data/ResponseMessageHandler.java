@@ -22,10 +22,10 @@ final class ResponseMessageHandler implements MessageListener {
 		case 100://点播地址信息返回，从消息中取出相应信息
 		{
 			final int success = msg.arg1;
-			final Object flag = msg.obj;
-			if(flag != null){
-				if(manager.pendingRequests.containsKey(flag)){
-					RequestRecord data = manager.pendingRequests.remove(flag);
+			final Object requestKey = msg.obj;
+			if(requestKey != null){
+				if(manager.pendingRequests.containsKey(requestKey)){
+					RequestRecord data = manager.pendingRequests.remove(requestKey);
 					int ret = -1;
 					VodSection section = null;
 					Bundle bundle = msg.getData();
@@ -41,7 +41,7 @@ final class ResponseMessageHandler implements MessageListener {
 						if(data.callback instanceof VodInfoCallback && data.param instanceof VodPlayInfo){
 							VodInfoCallback listener = (VodInfoCallback)data.callback;
 							VodPlayInfo param = (VodPlayInfo)data.param;
-							listener.onResult(success, ret, flag, param, section);
+							listener.onResult(success, ret, requestKey, param, section);
 						}
 					}
 				}
@@ -51,10 +51,10 @@ final class ResponseMessageHandler implements MessageListener {
 		case 102://批量信息返回，从消息中取出相应信息
 		{
 			final int success = msg.arg1;
-			final Object flag = msg.obj;
-			if(flag != null){
-				if(manager.pendingRequests.containsKey(flag)){
-					RequestRecord data = manager.pendingRequests.remove(flag);
+			final Object requestKey = msg.obj;
+			if(requestKey != null){
+				if(manager.pendingRequests.containsKey(requestKey)){
+					RequestRecord data = manager.pendingRequests.remove(requestKey);
 					int ret = -1;
 					Bundle bundle = msg.getData();
 					if(bundle instanceof Bundle){

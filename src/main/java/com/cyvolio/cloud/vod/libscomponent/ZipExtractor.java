@@ -34,9 +34,9 @@ public final class ZipExtractor
 				try
 				{
 					// 创建解压文件
-					String str = unZipDir + File.separator + entry.getName();
-					str = new String(str.getBytes("8859_1"), "GB2312");
-					File desFile = new File(str);
+					String entryPath = unZipDir + File.separator + entry.getName();
+					entryPath = new String(entryPath.getBytes("8859_1"), "GB2312");
+					File desFile = new File(entryPath);
 					if (!isInsideDir(tmpDir, desFile))
 					{
 						in.close();
