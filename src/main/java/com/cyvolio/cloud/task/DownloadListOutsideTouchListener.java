@@ -16,12 +16,12 @@ final class DownloadListOutsideTouchListener implements View.OnTouchListener {
 		int y = (int) event.getY();
 		// A press outside the view bounds, or an ACTION_OUTSIDE event, calls dismissSharePW; x
 		// equal to the width counts as outside.
-		if ((event.getAction() == 0) && ((x < 0) || (x >= view.getWidth()) || (y < 0) || (y >= view.getHeight())))
+		if ((event.getAction() == MotionEvent.ACTION_DOWN) && ((x < 0) || (x >= view.getWidth()) || (y < 0) || (y >= view.getHeight())))
 		{
 			fragment.dismissSharePW();
 			return true;
 		}
-		if (event.getAction() == 4) {
+		if (event.getAction() == MotionEvent.ACTION_OUTSIDE) {
 			fragment.dismissSharePW();
 			return true;
 		}

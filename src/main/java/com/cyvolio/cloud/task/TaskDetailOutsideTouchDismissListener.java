@@ -14,13 +14,13 @@ final class TaskDetailOutsideTouchDismissListener implements View.OnTouchListene
 	public final boolean onTouch(View view, MotionEvent event) {
 		int x = (int) event.getX();
 		int y = (int) event.getY();
-		// A press outside the view bounds, or an ACTION_OUTSIDE (4) event, dismisses the bottom
+		// A press outside the view bounds, or an ACTION_OUTSIDE event, dismisses the bottom
 		// menu and consumes the event.
-		if ((event.getAction() == 0) && ((x < 0) || (x >= view.getWidth()) || (y < 0) || (y >= view.getHeight()))) {
+		if ((event.getAction() == MotionEvent.ACTION_DOWN) && ((x < 0) || (x >= view.getWidth()) || (y < 0) || (y >= view.getHeight()))) {
 			this.activity.dismissBottomMenu();
 			return true;
 		}
-		if (event.getAction() == 4) {
+		if (event.getAction() == MotionEvent.ACTION_OUTSIDE) {
 			this.activity.dismissBottomMenu();
 			return true;
 		}

@@ -16,12 +16,12 @@ final class TaskDetailOutsideTouchListener implements View.OnTouchListener {
 		int y = (int) event.getY();
 		// A press (ACTION_DOWN) outside the view dismisses the popup; x equal to the width or y
 		// equal to the height counts as outside.
-		if ((event.getAction() == 0) && ((x < 0) || (x >= view.getWidth()) || (y < 0) || (y >= view.getHeight()))) {
+		if ((event.getAction() == MotionEvent.ACTION_DOWN) && ((x < 0) || (x >= view.getWidth()) || (y < 0) || (y >= view.getHeight()))) {
 			this.activity.dismissMoreMenu();
 			return true;
 		}
-		// ACTION_OUTSIDE (4) also dismisses it.
-		if (event.getAction() == 4) {
+		// ACTION_OUTSIDE also dismisses it.
+		if (event.getAction() == MotionEvent.ACTION_OUTSIDE) {
 			this.activity.dismissMoreMenu();
 			return true;
 		}

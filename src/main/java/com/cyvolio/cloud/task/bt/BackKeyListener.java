@@ -17,7 +17,7 @@ final class BackKeyListener implements DialogInterface.OnKeyListener {
 	public final boolean onKey(DialogInterface dialog, int keyCode,
 			KeyEvent event) {
 		// 4 and 84 are KeyEvent.KEYCODE_BACK and KEYCODE_SEARCH. Returning true consumes them.
-		if (4 == keyCode || 84 == keyCode) {// 任务删除中，按返回键和搜索键无效
+		if (KeyEvent.KEYCODE_BACK == keyCode || KeyEvent.KEYCODE_SEARCH == keyCode) {// 任务删除中，按返回键和搜索键无效
 			return true;
 		} else {
 			return false;
