@@ -563,7 +563,7 @@ public class DownloadEngine
       }
       if (this.mWifiLock == null)
       {
-        this.mWifiLock = ((WifiManager)BrothersApplication.getInstance().getSystemService("wifi")).createWifiLock("wifilock");
+        this.mWifiLock = ((WifiManager)BrothersApplication.getInstance().getSystemService(Context.WIFI_SERVICE)).createWifiLock("wifilock");
         // The lock is not reference counted, so the acquire on every state change is undone by the
         // single release above.
         this.mWifiLock.setReferenceCounted(false);

@@ -133,7 +133,7 @@ public final class PcConnectionHelper {
 						String phone = phoneIp.trim();
 						String pc = pcIp.trim();
 						int netmask = ((WifiManager) context
-								.getSystemService("wifi")).getDhcpInfo().netmask;
+								.getSystemService(Context.WIFI_SERVICE)).getDhcpInfo().netmask;
 						String mask = ((netmask & 0xff) + "."
 								+ (netmask >> 8 & 0xff) + "."
 								+ (netmask >> 16 & 0xff) + "."

@@ -29,11 +29,11 @@ public final class NotificationBuilder {
 	public static void showNotification(Context context, PushMessage pmsg, Bitmap bitmap) {
 		Notification notification = new Notification();
 		NotificationManager notificationManager = (NotificationManager) context
-				.getSystemService("notification");
+				.getSystemService(Context.NOTIFICATION_SERVICE);
 
 		notification.tickerText = pmsg.title;
 		notification.icon = R.drawable.notification_logo;
-		notification.flags = 16;
+		notification.flags = Notification.FLAG_AUTO_CANCEL;
 		notification.number = 0;
 		if(!BrothersApplication.instance.isSoundMuted()  && AppContext.getInstance().isNotificationSoundEnabled()){
 			notification.defaults = Notification.DEFAULT_SOUND;

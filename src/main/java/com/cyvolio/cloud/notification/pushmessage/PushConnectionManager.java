@@ -229,7 +229,7 @@ public final class PushConnectionManager {
 			i.setClass(context, PushMsgService.class);
 			i.setAction("com.cyvolio.reconnect");
 			PendingIntent pi = PendingIntent.getService(context, 0, i, 0);
-			((AlarmManager) context.getSystemService("alarm")).set(0, stamp, pi);
+			((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).set(AlarmManager.RTC_WAKEUP, stamp, pi);
 		}
 		return 1;
 	}
