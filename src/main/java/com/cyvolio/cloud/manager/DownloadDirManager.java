@@ -102,7 +102,7 @@ public final class DownloadDirManager {
 		prefs().edit().putInt("max_tasks", tasks).apply();
 		PreferenceHelper.getInstance(BrothersApplication.getAppContext()).putInt("downloadNum", tasks);
 		if (DownloadEngine.getInstance() != null) {
-			DownloadEngine.getInstance().setTaskNum2(tasks);
+			DownloadEngine.getInstance().setMaxTaskCount(tasks);
 		}
 	}
 

@@ -2847,7 +2847,7 @@ public class DownloadEngine
     return bool1;
   }
   
-  public final int setTaskNum2(int taskNum)
+  public final int setMaxTaskCount(int taskNum)
   {
     int ret = setTaskNum(taskNum);
     

@@ -113,7 +113,7 @@ public class DownloadService extends Service {
         mReady = true;
         // the settings' speed limit and number of downloads at once, as the app last kept them
         EtmManager.getInstance().setSpeedLimit(DownloadDirManager.getInstance().getSpeedLimit());
-        mEngine.setTaskNum2(DownloadDirManager.getInstance().getMaxTaskCount());
+        mEngine.setMaxTaskCount(DownloadDirManager.getInstance().getMaxTaskCount());
         // the network's type as the app finds it at start
         mEngine.changeNetType(NetworkUtil.getConnectedNetworkType(this));
         List<DownloadListener> listeners;

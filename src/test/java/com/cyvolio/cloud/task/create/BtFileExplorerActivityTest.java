@@ -296,7 +296,7 @@ public class BtFileExplorerActivityTest {
     /** A task waiting its turn (湖: 鱼.bin and 虾.bin, one download at once): 下载详情 -> ⋮ -> 添加文件 -> 蟹.bin adds it, the two kept (the task was made again with 蟹.bin alone). */
     @Test
     public void aWaitingTaskKeepsItsFilesWhenOneIsAdded() throws Exception {
-        service.get().getEngine().setTaskNum2(1);
+        service.get().getEngine().setMaxTaskCount(1);
         service.get().createUrlTask(null, DownloadEndpoints.addFile("慢.mp4", new byte[600_000], 20_000), 0, null, null,
                 false, 3, null, 0, null, new Handler(Looper.getMainLooper()));
         File torrent = new File(Environment.getExternalStorageDirectory(), "湖泊/湖泊志.torrent");
