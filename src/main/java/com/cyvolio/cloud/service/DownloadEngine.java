@@ -176,7 +176,6 @@ public class DownloadEngine
     this.mIsFluxQuerying = false;
     
     this.mContext = service;
-    Context context = this.mContext;
     TaskAdditionStore.getInstance();
     this.mBadNetworkChecker = new BadNetworkChecker();
     
@@ -193,7 +192,6 @@ public class DownloadEngine
     this.mTaskListHandlers = new ArrayList();
     this.mTaskStateHandlers = new ArrayList();
     this.mConfigDir = StoragePaths.getConfigDir(service);
-    Context tempContext = this.mContext;
     setDownloadPath(StoragePaths.getDownloadPath());
     
     this.mEngineHandler = new EngineMessageHandler(this);
@@ -202,7 +200,6 @@ public class DownloadEngine
     this.mMonitorThread = new EngineThread(this);
     this.mMonitorThread.start();
     
-    Context tmpContext = this.mContext;
     String iconCacheDir = StoragePaths.getIconCacheDir();
     this.mProtocolClient = new IconDownloader(service, service, iconCacheDir, this.mCallbackHandler);
     
@@ -357,7 +354,6 @@ public class DownloadEngine
       {
         if ((TorrentUtil.isVideoFile(taskInfo.mFileName)) && (taskInfo.mFileSize != 0L) && (AppContext.getInstance().isAutoOpenEnabled()))
         {
-          Context context = this.mContext;
           SquareCache squareCache = SquareCache.getInstance();
           squareCache.markTaskOpened(taskInfo.mTaskId);
           squareCache.close();
@@ -367,7 +363,6 @@ public class DownloadEngine
         }
         else if (TorrentUtil.isTorrentFile(taskInfo.mFileName))
         {
-          Context context = this.mContext;
           SquareCache squareCache = SquareCache.getInstance();
           squareCache.markTaskOpened(taskInfo.mTaskId);
           squareCache.close();
@@ -1231,7 +1226,6 @@ public class DownloadEngine
       {
         taskInfo.mIsHighSpeedDone = true;
         taskInfo.syncAdditionInfo();
-        Context context = engine.mContext;
         TaskAdditionStore.getInstance().save(taskInfo.mAdditionInfo);
       }
     }
@@ -1512,7 +1506,6 @@ public class DownloadEngine
           deletedTasks.add(taskInfo);
           if ((taskInfo.mTaskType == 1) && (torrentPath != null))
           {
-            Context context = engine.mContext;
             // only torrents stored in the app's own torrent dir are removed
             if (torrentPath.contains(StoragePaths.getTorrentDir())) {
               try
@@ -1584,7 +1577,6 @@ public class DownloadEngine
       TaskAdditionInfo additionInfo = new TaskAdditionInfo(taskInfo.mTaskId, taskInfo.mOriginalChannelDownloadedSize, 0, taskInfo.mCanVodFlag);
       additionInfo.setHighSpeedInfo(0L, taskInfo.mIsHighSpeedDone);
       additionInfo.posterUrl = taskInfo.mPosterUrl;
-      Context context = engine.mContext;
       TaskAdditionStore.getInstance().save(additionInfo);
       taskInfo.mAdditionInfo = additionInfo;
       if (engine.mTaskListListener != null) {
@@ -1658,7 +1650,6 @@ public class DownloadEngine
       TaskInfo taskInfo = engine.mTaskList.get(index);
       if (result == 0)
       {
-        Context context = engine.mContext;
         TaskAdditionStore.getInstance().remove(taskInfo.mTaskId);
         ImageCache.getInstance(engine.mContext).remove(taskInfo.mPosterUrl);
         ArrayList paths = new ArrayList(1);
@@ -1696,7 +1687,6 @@ public class DownloadEngine
     ArrayList list = new ArrayList();
     for (TaskInfo taskInfo : request.tasks)
     {
-      Context context = engine.mContext;
       TaskAdditionStore.getInstance().remove(taskInfo.mTaskId);
       ImageCache.getInstance(engine.mContext).remove(taskInfo.mPosterUrl);
       // arg2 is the deleteFiles flag from deleteTasksInternal. Scanned files are dropped only
@@ -2427,7 +2417,6 @@ public class DownloadEngine
     
     new StringBuilder().append("taskurl[").append(mUrl).append("]").append("cid[").append(cid).append("]");
     
-    Context context = this.mContext;
     TaskAdditionInfo localb = TaskAdditionStore.getInstance().get(mTaskId);
     // A stored record overrides the original-channel size and restores high speed, seen, poster
     // and lixian state. cid is replaced only when the engine supplied one.
@@ -2666,7 +2655,6 @@ public class DownloadEngine
 
           taskInfo.syncAdditionInfo();
 
-          Context context = this.mContext;
           TaskAdditionStore.getInstance().save(taskInfo.mAdditionInfo);
         }
       }
@@ -3079,7 +3067,6 @@ public class DownloadEngine
       taskInfo.cid = tcid;
       taskInfo.syncAdditionInfo();
       
-      Context context = this.mContext;
       TaskAdditionStore.getInstance().save(taskInfo.mAdditionInfo);
       if (tcid == null) {
         return -1;
