@@ -12,13 +12,13 @@ import com.cyvolio.cloud.commonview.ToastUtil;
  */
 final class ToastThread extends Thread
 {
-    final CrashReporter outer;
+    final CrashReporter reporter;
     final String message;
 
     ToastThread(CrashReporter reporter, String text)
     {
         super();
-        outer = reporter;
+        this.reporter = reporter;
         message = text;
     }
 
@@ -28,7 +28,7 @@ final class ToastThread extends Thread
         Looper.prepare();
         try
         {
-            Context context = outer.context;
+            Context context = reporter.context;
             ToastType type = ToastType.XLTOAST_TYPE_ALARM;
             ToastUtil.showToast(context, (new StringBuilder("\u7A0B\u5E8F\u51FA\u9519\u5566:")).append(message).toString());
         }
