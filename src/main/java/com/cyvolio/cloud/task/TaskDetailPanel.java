@@ -1574,7 +1574,7 @@ public class TaskDetailPanel
                         {
                             if(matrix.get(x, y))
                             {
-                                pixels[y * matrixWidth + x] = -16777216;
+                                pixels[y * matrixWidth + x] = Color.BLACK;
                             }
                         }
                     }
