@@ -19,9 +19,9 @@ final class DeleteConfirmListener implements DialogInterface.OnClickListener {
 	 */
 	public final void onClick(DialogInterface dialog, int which) {
 		dialog.dismiss();
-		if (menuActions.activity.initialMode != -1 && menuActions.activity.initialMode < menuActions.activity.allFiles.size()) {
-			File file = menuActions.activity.allFiles.get(menuActions.activity.initialMode);
-			menuActions.activity.allFiles.remove(menuActions.activity.initialMode);
+		if (menuActions.activity.longPressedIndex != -1 && menuActions.activity.longPressedIndex < menuActions.activity.allFiles.size()) {
+			File file = menuActions.activity.allFiles.get(menuActions.activity.longPressedIndex);
+			menuActions.activity.allFiles.remove(menuActions.activity.longPressedIndex);
 			file.delete();
 			menuActions.activity.fileAdapter.notifyDataSetChanged();
 			menuActions.activity.updateContentVisibility();

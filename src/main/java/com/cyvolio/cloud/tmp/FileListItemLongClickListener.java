@@ -18,7 +18,7 @@ final class FileListItemLongClickListener implements AdapterView.OnItemLongClick
 		boolean bool = false;
 		// The pressed position is stored in every mode, and the menu actions later read it as the
 		// target file index.
-		activity.initialMode = position;
+		activity.longPressedIndex = position;
 		// The long press is consumed only in mode 1202. Otherwise false leaves the event
 		// unhandled.
 		if (activity.currentMode == 1202) {

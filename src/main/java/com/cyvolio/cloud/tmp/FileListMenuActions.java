@@ -11,7 +11,7 @@ import com.cyvolio.cloud.openwith.FileOpener;
 import java.io.File;
 
 /**
- * Menu actions for the long-pressed file. Each one uses allFiles at index initialMode and does
+ * Menu actions for the long-pressed file. Each one uses allFiles at index longPressedIndex and does
  * nothing when that is -1 or past the end of the list.
  */
 final class FileListMenuActions implements FileListener {
@@ -23,8 +23,8 @@ final class FileListMenuActions implements FileListener {
 
 	@Override
 	public final void openFile() {
-		if (this.activity.initialMode != -1 && this.activity.initialMode < this.activity.allFiles.size()) {
-			File file = this.activity.allFiles.get(this.activity.initialMode);
+		if (this.activity.longPressedIndex != -1 && this.activity.longPressedIndex < this.activity.allFiles.size()) {
+			File file = this.activity.allFiles.get(this.activity.longPressedIndex);
 			if (file != null)
 				FileOpener.open(this.activity.getApplicationContext(), file.getAbsolutePath());
 			StatReporter2.reportTwoText(6001, "longClickOpenfile", PCTransferFileListActivity.getTypeName(file.getName()));
@@ -43,8 +43,8 @@ final class FileListMenuActions implements FileListener {
 
 	@Override
 	public final void rename() {
-		if (activity.initialMode != -1 && activity.initialMode < activity.allFiles.size()) {
-			File file = activity.allFiles.get(activity.initialMode);
+		if (activity.longPressedIndex != -1 && activity.longPressedIndex < activity.allFiles.size()) {
+			File file = activity.allFiles.get(activity.longPressedIndex);
 			// The category is passed as the enum's ordinal, so reordering that enum changes the
 			// value given to FileEntry.
 			int category = FileCategoryResolver.resolveCategory(file.getName()).ordinal();
@@ -59,8 +59,8 @@ final class FileListMenuActions implements FileListener {
 
 	@Override
 	public final void showDetails() {
-		if (activity.initialMode != -1 && activity.initialMode < activity.allFiles.size()) {
-			File file = activity.allFiles.get(activity.initialMode);
+		if (activity.longPressedIndex != -1 && activity.longPressedIndex < activity.allFiles.size()) {
+			File file = activity.allFiles.get(activity.longPressedIndex);
 			int category = FileCategoryResolver.resolveCategory(file.getName()).ordinal();
 			activity.showFileInfo(file.getAbsolutePath(), category);
 			StatReporter2.reportTwoText(6001, "longClickDetail", PCTransferFileListActivity.getTypeName(file.getName()));

@@ -91,7 +91,7 @@ public class PCTransferFileListActivity extends BaseActivity implements View.OnC
     /** 用于记录传文件来源 */
     private int fromType = 1;
 
-    protected int initialMode = -1;
+    protected int longPressedIndex = -1;
 
     protected FileMenuDialog optionsDialog;
 
