@@ -15,7 +15,7 @@ final class FileListItemLongClickListener implements AdapterView.OnItemLongClick
 	}
 
 	public final boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-		boolean bool = false;
+		boolean consumed = false;
 		// The pressed position is stored in every mode, and the menu actions later read it as the
 		// target file index.
 		activity.longPressedIndex = position;
@@ -25,8 +25,8 @@ final class FileListItemLongClickListener implements AdapterView.OnItemLongClick
 			activity.showOptionsDialog(activity.actionListener);
 			File file = activity.allFiles.get(position);
 			StatReporter2.reportTwoText(6001, "longClick", PCTransferFileListActivity.getTypeName(file.getName()));
-			bool = true;
+			consumed = true;
 		}
-		return bool;
+		return consumed;
 	}
 }
