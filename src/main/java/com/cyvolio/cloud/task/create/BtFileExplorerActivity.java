@@ -306,7 +306,7 @@ public class BtFileExplorerActivity extends ThunderTask{
 		if (mBtFileInfoList == null) {
 			return;
 		}
-		int count1 = mBtFileInfoList.size();
+		int taskFileCount = mBtFileInfoList.size();
 		//判断任务目录是否存在
 		
 		if(!IsFileExist(mBtTask.mFilePath + mBtTask.mFileName))
@@ -314,24 +314,24 @@ public class BtFileExplorerActivity extends ThunderTask{
 			mIsFolderExist=false;
 		}
 		
-		for (int i = 0; i < count1; i++) {
-			BtTaskItemFileInfo fileInfo1 = mBtFileInfoList.get(i);
+		for (int i = 0; i < taskFileCount; i++) {
+			BtTaskItemFileInfo taskFile = mBtFileInfoList.get(i);
 			// A row is kept only when its download is finished and the file is missing locally;
 			// otherwise it leaves mSeedInfos, mSeedInfoMap and mSelected and moves to
 			// mSelectedBtIndex. The break stops the scan after one removal, since removing at j
 			// shifts the later indexes.
-			if (IsFileExist(mBtTask.mFilePath + fileInfo1.mFilePath
-					+ fileInfo1.mFileName)
-					|| (fileInfo1.mDonwloadedFileSize < fileInfo1.mFileSize)) {
+			if (IsFileExist(mBtTask.mFilePath + taskFile.mFilePath
+					+ taskFile.mFileName)
+					|| (taskFile.mDonwloadedFileSize < taskFile.mFileSize)) {
 				// 本地已存在或尚未下载完成的文件不显示
-				int count2 = mSeedInfos.size();
-				for (int j = 0; j < count2; j++) {
-				    TorrentSeedInfo fileInfo2 = mSeedInfos.get(j);
-					if (fileInfo2.mFileIndex == fileInfo1.mFileIndex) {
+				int seedCount = mSeedInfos.size();
+				for (int j = 0; j < seedCount; j++) {
+				    TorrentSeedInfo seedInfo = mSeedInfos.get(j);
+					if (seedInfo.mFileIndex == taskFile.mFileIndex) {
 						mSeedInfos.remove(j);
-						mSeedInfoMap.remove(fileInfo2);
-						mSelectedBtIndex.add(fileInfo2);
-						mSelected.remove(fileInfo2);
+						mSeedInfoMap.remove(seedInfo);
+						mSelectedBtIndex.add(seedInfo);
+						mSelected.remove(seedInfo);
 						break;
 					}
 				}
@@ -339,7 +339,7 @@ public class BtFileExplorerActivity extends ThunderTask{
 			{
 				// Records the file index of each file that is fully downloaded but no longer on
 				// disk.
-				mFileNotExistList.add(fileInfo1.mFileIndex);
+				mFileNotExistList.add(taskFile.mFileIndex);
 			}
 			
 		}
