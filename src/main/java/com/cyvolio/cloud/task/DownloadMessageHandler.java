@@ -107,7 +107,7 @@ final class DownloadMessageHandler extends Handler {
                         ToastUtil.show(context, BrothersApplication.getInstance().getApplicationContext().getString(R.string.batch_delete_done));
                     } else {
                         Context context = fragment.getApplicationContext();
-                        ToastType toastType2 = ToastType.XLTOAST_TYPE_ALARM;
+                        ToastType toastType = ToastType.XLTOAST_TYPE_ALARM;
                         ToastUtil.show(context, BrothersApplication.getInstance().getApplicationContext().getString(R.string.batch_delete_failed_count, msg.arg2));
                     }
                     // Finishing order: apply the deletions, fetch batch tasks with 2, close the
@@ -133,7 +133,7 @@ final class DownloadMessageHandler extends Handler {
                     // Both then fetch batch tasks with 1 and refresh.
                     if (msg.arg1 != 0) {
                         Context context = fragment.getApplicationContext();
-                        ToastType toastType3 = ToastType.XLTOAST_TYPE_ALARM;
+                        ToastType toastType = ToastType.XLTOAST_TYPE_ALARM;
                         ToastUtil.show(context, BrothersApplication.getInstance().getApplicationContext().getString(R.string.batch_start_failed_count, msg.arg1));
                     }
                     fragment.getBatchOperateTasks(1);
@@ -144,7 +144,7 @@ final class DownloadMessageHandler extends Handler {
                 case 98:
                     if (msg.arg1 != 0) {
                         Context context = fragment.getApplicationContext();
-                        ToastType toastType4 = ToastType.XLTOAST_TYPE_ALARM;
+                        ToastType toastType = ToastType.XLTOAST_TYPE_ALARM;
                         ToastUtil.show(context, BrothersApplication.getInstance().getApplicationContext().getString(R.string.batch_pause_failed_count, msg.arg1));
                     }
                     fragment.getBatchOperateTasks(1);

@@ -13,9 +13,9 @@ final class RedownloadConfirmListener
     private final DownloadListFragment fragment;
     private final TaskInfo info;
 
-    RedownloadConfirmListener(DownloadListFragment owner, TaskInfo info2) {
+    RedownloadConfirmListener(DownloadListFragment owner, TaskInfo info) {
         fragment = owner;
-        info = info2;
+        this.info = info;
     }
 
     @Override

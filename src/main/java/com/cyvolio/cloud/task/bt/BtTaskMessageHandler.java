@@ -99,9 +99,9 @@ final class BtTaskMessageHandler implements MessageListener {
 				
 		case 32: {
 			// 任务删除成功
-			TaskInfo mTaskInfo3 = (TaskInfo) message.obj;
-			if (mTaskInfo3 != null
-					&& mTaskInfo3.mTaskId == owner.mTaskInfo.mTaskId) {
+			TaskInfo deletedTask = (TaskInfo) message.obj;
+			if (deletedTask != null
+					&& deletedTask.mTaskId == owner.mTaskInfo.mTaskId) {
 				if (null != owner.mDeletingDialog && owner.mDeletingDialog.isShowing()) {
 					owner.mDeletingDialog.dismiss();
 				}
