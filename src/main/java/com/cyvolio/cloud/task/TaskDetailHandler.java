@@ -61,11 +61,11 @@ final class TaskDetailHandler extends Handler {
                 break;
 
             case 100:
-                TaskInfo info1 = (TaskInfo) msg.obj;
+                TaskInfo created = (TaskInfo) msg.obj;
                 // The reply applies only while the panel is attached and its temp file size equals
                 // pendingFileSize, so a reply to an earlier request is dropped.
-                if (fragment.taskCreated && info1 != null && info1.mTempFileSize == fragment.createdFileSize) {
-                    fragment.taskInfo = info1;
+                if (fragment.taskCreated && created != null && created.mTempFileSize == fragment.createdFileSize) {
+                    fragment.taskInfo = created;
                     TaskDetailPanel.resetTaskCreated(fragment);
                     fragment.dismissEditDialog();
                     fragment.updateViews(fragment.taskInfo, false);
@@ -74,8 +74,8 @@ final class TaskDetailHandler extends Handler {
                 break;
 
             case 101: {
-                TaskInfo info2 = (TaskInfo) msg.obj;
-                if (fragment.taskCreated && info2 != null && info2.mTempFileSize == fragment.createdFileSize) {
+                TaskInfo existing = (TaskInfo) msg.obj;
+                if (fragment.taskCreated && existing != null && existing.mTempFileSize == fragment.createdFileSize) {
                     Context context = TaskDetailPanel.getAppContext(fragment);
                     ToastType toastType = ToastType.XLTOAST_TYPE_ALARM;
                     ToastUtil.showToast(context, TaskDetailPanel.getAppContext(fragment).getString(R.string.task_detail_task_exists));
@@ -86,60 +86,60 @@ final class TaskDetailHandler extends Handler {
             }
 
             case 104:
-                TaskInfo info3 = (TaskInfo) msg.obj;
-                if (info3 != null && info3.mTaskId == fragment.taskInfo.mTaskId && TaskDetailPanel.isActivityForeground(fragment)) {
-                    fragment.updateViews(info3, false);
+                TaskInfo paused = (TaskInfo) msg.obj;
+                if (paused != null && paused.mTaskId == fragment.taskInfo.mTaskId && TaskDetailPanel.isActivityForeground(fragment)) {
+                    fragment.updateViews(paused, false);
                 }
                 break;
 
             case 105: {
-                TaskInfo info4 = (TaskInfo) msg.obj;
-                if (info4 != null && info4.mTaskId == fragment.taskInfo.mTaskId) {
+                TaskInfo pauseFailed = (TaskInfo) msg.obj;
+                if (pauseFailed != null && pauseFailed.mTaskId == fragment.taskInfo.mTaskId) {
                     Context context = TaskDetailPanel.getAppContext(fragment);
                     ToastType toastType = ToastType.XLTOAST_TYPE_ALARM;
                     ToastUtil.showToast(context, "\u4efb\u52a1\u6682\u505c\u5931\u8d25");
                     // Clearing mIsOperating releases the guard that blocks a second operation on
                     // this task.
-                    info4.mIsOperating = false;
+                    pauseFailed.mIsOperating = false;
                     if (TaskDetailPanel.isActivityForeground(fragment)) {
-                        fragment.updateViews(info4, false);
+                        fragment.updateViews(pauseFailed, false);
                     }
                 }
                 break;
             }
 
             case 106:
-                TaskInfo info5 = (TaskInfo) msg.obj;
-                if (info5 != null && info5.mTaskId == fragment.taskInfo.mTaskId && DownloadService.getInstance() != null) {
+                TaskInfo resumed = (TaskInfo) msg.obj;
+                if (resumed != null && resumed.mTaskId == fragment.taskInfo.mTaskId && DownloadService.getInstance() != null) {
                     // The state is read again from the service instead of taken from the message.
-                    info5.mTaskState = DownloadService.getInstance().getTaskState(info5.mTaskId);
+                    resumed.mTaskState = DownloadService.getInstance().getTaskState(resumed.mTaskId);
                     if (TaskDetailPanel.isActivityForeground(fragment)) {
-                        fragment.updateViews(info5, false);
+                        fragment.updateViews(resumed, false);
                     }
                 }
                 break;
 
             case 107: {
-                TaskInfo info6 = (TaskInfo) msg.obj;
-                if (info6 != null && info6.mTaskId == fragment.taskInfo.mTaskId) {
+                TaskInfo resumeFailed = (TaskInfo) msg.obj;
+                if (resumeFailed != null && resumeFailed.mTaskId == fragment.taskInfo.mTaskId) {
                     Context context = TaskDetailPanel.getAppContext(fragment);
                     ToastType toastType = ToastType.XLTOAST_TYPE_ALARM;
                     ToastUtil.showToast(context, "\u4efb\u52a1\u91cd\u542f\u5931\u8d25");
                     // Clearing mIsOperating releases the guard that TaskResumeClickListener
                     // checks, so the user can try resuming again.
-                    info6.mIsOperating = false;
+                    resumeFailed.mIsOperating = false;
                     if (TaskDetailPanel.isActivityForeground(fragment)) {
-                        fragment.updateViews(info6, false);
+                        fragment.updateViews(resumeFailed, false);
                     }
                 }
                 break;
             }
 
             case 108:
-                TaskInfo info7 = (TaskInfo) msg.obj;
-                if (info7 != null && info7.mTaskId == fragment.taskInfo.mTaskId) {
-                    long errCode = info7.mTaskFailedCode;
-                    TaskDetailPanel.onTaskOperated(fragment, info7, info7.mTaskState, errCode);
+                TaskInfo changed = (TaskInfo) msg.obj;
+                if (changed != null && changed.mTaskId == fragment.taskInfo.mTaskId) {
+                    long errCode = changed.mTaskFailedCode;
+                    TaskDetailPanel.onTaskOperated(fragment, changed, changed.mTaskState, errCode);
                 }
                 break;
 
@@ -150,17 +150,17 @@ final class TaskDetailHandler extends Handler {
                 break;
 
             case 10001:
-                TaskInfo info8 = fragment.taskInfo;
+                TaskInfo shown = fragment.taskInfo;
                 // A refresh happens only in state 1, when the list contains the shown task. The
                 // panel's own task object is redrawn, not the list entry.
-                if (1 == info8.mTaskState) {
+                if (1 == shown.mTaskState) {
                     ArrayList<TaskInfo> taskList = (ArrayList<TaskInfo>) msg.obj;
                     if (taskList != null && taskList.size() > 0) {
                         Iterator<TaskInfo> it = taskList.iterator();
                         while (it.hasNext()) {
                             TaskInfo t = it.next();
-                            if (t.mTaskId == info8.mTaskId) {
-                                fragment.updateViews(info8, false);
+                            if (t.mTaskId == shown.mTaskId) {
+                                fragment.updateViews(shown, false);
                                 break;
                             }
                         }
