@@ -1745,7 +1745,7 @@ public class DownloadEngine
   
   final native int gettaskstate(int taskId);
   
-  private native int gettaskstatinfo(int paramInt1, int paramInt2);
+  private native int gettaskstatinfo(int taskId, int paramInt2);
   
   static void notifyTaskListCleared(DownloadEngine engine)
   {
@@ -2110,7 +2110,7 @@ public class DownloadEngine
   
   private native int setDownSpeed(int speedLimit);
   
-  private native int setOriginalMode(int paramInt1, int paramInt2);
+  private native int setOriginalMode(int taskId, int mode);
   
   private native int setTaskNum(int taskNum);
   
@@ -2716,7 +2716,7 @@ public class DownloadEngine
     return null;
   }
   
-  public native String decodeBase64(String paramString);
+  public native String decodeBase64(String encoded);
   
   final int countActiveTasks()
   {
