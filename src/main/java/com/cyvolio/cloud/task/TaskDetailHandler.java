@@ -53,14 +53,14 @@ final class TaskDetailHandler extends Handler {
                 break;
 
             // Task messages are ignored unless their task id matches the task shown in the panel.
-            case 7:
+            case TaskInfo.DELETE_TASK:
                 TaskInfo info = (TaskInfo) msg.obj;
                 if (info != null && info.mTaskId == fragment.taskInfo.mTaskId) {
                     TaskDetailPanel.onTaskDeleted(fragment, msg.arg1, info);
                 }
                 break;
 
-            case 100:
+            case TaskInfo.ADD_TASK_SUCCESS:
                 TaskInfo created = (TaskInfo) msg.obj;
                 // The reply applies only while the panel is attached and its temp file size equals
                 // pendingFileSize, so a reply to an earlier request is dropped.
@@ -73,7 +73,7 @@ final class TaskDetailHandler extends Handler {
                 }
                 break;
 
-            case 101: {
+            case TaskInfo.ADD_TASK_FAILED: {
                 TaskInfo existing = (TaskInfo) msg.obj;
                 if (fragment.taskCreated && existing != null && existing.mTempFileSize == fragment.createdFileSize) {
                     Context context = TaskDetailPanel.getAppContext(fragment);
@@ -85,14 +85,14 @@ final class TaskDetailHandler extends Handler {
                 break;
             }
 
-            case 104:
+            case TaskInfo.PAUSE_TASK_SUCCESS:
                 TaskInfo paused = (TaskInfo) msg.obj;
                 if (paused != null && paused.mTaskId == fragment.taskInfo.mTaskId && TaskDetailPanel.isActivityForeground(fragment)) {
                     fragment.updateViews(paused, false);
                 }
                 break;
 
-            case 105: {
+            case TaskInfo.PAUSE_TASK_FAILED: {
                 TaskInfo pauseFailed = (TaskInfo) msg.obj;
                 if (pauseFailed != null && pauseFailed.mTaskId == fragment.taskInfo.mTaskId) {
                     Context context = TaskDetailPanel.getAppContext(fragment);
@@ -108,7 +108,7 @@ final class TaskDetailHandler extends Handler {
                 break;
             }
 
-            case 106:
+            case TaskInfo.RESUME_TASK_SUCCESS:
                 TaskInfo resumed = (TaskInfo) msg.obj;
                 if (resumed != null && resumed.mTaskId == fragment.taskInfo.mTaskId && DownloadService.getInstance() != null) {
                     // The state is read again from the service instead of taken from the message.
@@ -119,7 +119,7 @@ final class TaskDetailHandler extends Handler {
                 }
                 break;
 
-            case 107: {
+            case TaskInfo.RESUME_TASK_FAILED: {
                 TaskInfo resumeFailed = (TaskInfo) msg.obj;
                 if (resumeFailed != null && resumeFailed.mTaskId == fragment.taskInfo.mTaskId) {
                     Context context = TaskDetailPanel.getAppContext(fragment);
@@ -135,7 +135,7 @@ final class TaskDetailHandler extends Handler {
                 break;
             }
 
-            case 108:
+            case TaskInfo.TASK_STATE_CHANGED_NOTIFY:
                 TaskInfo changed = (TaskInfo) msg.obj;
                 if (changed != null && changed.mTaskId == fragment.taskInfo.mTaskId) {
                     long errCode = changed.mTaskFailedCode;
