@@ -194,7 +194,7 @@ public class DownloadListFragment extends BaseFragment
     private static final int STATE_BOTH_DISABLE = 0x00;
     private static final int STATE_NET_ENABLE = 0x10;
     private static final int STATE_SD_ENABLE = 0x20;
-    private static final int STATE_NETWORK_GOOD = 0x40;
+    static final int STATE_NETWORK_GOOD = 0x40;
 
     /**
      * The seen notice waits 1 s after switching to the finished list. The number flag adjustment

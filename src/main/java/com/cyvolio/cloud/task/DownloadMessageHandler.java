@@ -153,14 +153,14 @@ final class DownloadMessageHandler extends Handler {
                     return;
 
                 case 10002:
-                    // Bit 64 of mNetAndSDCardState: -65 is ~64, so &= clears only that bit, e.g.
-                    // 0x4F becomes 0x0F. arg1 of 1 clears it and shows the tip; any other value
+                    // Only the STATE_NETWORK_GOOD bit of mNetAndSDCardState changes, e.g. clearing it turns
+                    // 0x4F into 0x0F. arg1 of 1 clears it and shows the tip; any other value
                     // sets it and hides the tip.
                     if (1 == msg.arg1) {
-                        fragment.mNetAndSDCardState &= -65;
+                        fragment.mNetAndSDCardState &= ~DownloadListFragment.STATE_NETWORK_GOOD;
                         fragment.showTip("type_check_network", true);
                     } else {
-                        fragment.mNetAndSDCardState |= 64;
+                        fragment.mNetAndSDCardState |= DownloadListFragment.STATE_NETWORK_GOOD;
                         fragment.hideTip("type_check_network");
                     }
                     return;
