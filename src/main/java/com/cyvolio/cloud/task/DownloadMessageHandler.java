@@ -71,28 +71,28 @@ final class DownloadMessageHandler extends Handler {
 
                 // For 104 to 108, a null obj is ignored. arg1 is passed unchanged to the fail
                 // handlers.
-                case 104:
+                case TaskInfo.PAUSE_TASK_SUCCESS:
                     if (msg.obj != null) {
                         fragment.onPauseTaskSuccess((TaskInfo) msg.obj);
                     }
                     return;
 
-                case 105:
+                case TaskInfo.PAUSE_TASK_FAILED:
                     if (msg.obj != null) {
                         fragment.onPauseTaskFail((TaskInfo) msg.obj, msg.arg1);
                     }
                     return;
-                case 106:
+                case TaskInfo.RESUME_TASK_SUCCESS:
                     if (msg.obj != null) {
                         fragment.onResumeTaskSuccess((TaskInfo) msg.obj);
                     }
                     return;
-                case 107:
+                case TaskInfo.RESUME_TASK_FAILED:
                     if (msg.obj != null) {
                         fragment.onResumeTaskFail((TaskInfo) msg.obj, msg.arg1);
                     }
                     return;
-                case 7:
+                case TaskInfo.DELETE_TASK:
                     // Here obj is passed even when null, and the storage view is refreshed after
                     // every single delete.
                     fragment.onDeleteTask(msg.arg1, (TaskInfo) msg.obj);
@@ -122,7 +122,7 @@ final class DownloadMessageHandler extends Handler {
                 case 113:
                     fragment.updateBatchDelDialog(msg.arg1, msg.arg2);
                     return;
-                case 108:
+                case TaskInfo.TASK_STATE_CHANGED_NOTIFY:
                     if (msg.obj != null) {
                         fragment.onTaskStateChanged((TaskInfo) msg.obj);
                     }

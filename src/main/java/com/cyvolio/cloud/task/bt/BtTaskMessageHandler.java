@@ -70,7 +70,7 @@ final class BtTaskMessageHandler implements MessageListener {
 			break;
 		}
 
-		case 7: {
+		case TaskInfo.DELETE_TASK: {
 			TaskInfo info = (TaskInfo) message.obj;
 			if(info != null && info.mTaskId == owner.mTaskInfo.mTaskId) {
 				if (null != owner.mDeletingDialog && owner.mDeletingDialog.isShowing()) {
@@ -117,7 +117,7 @@ final class BtTaskMessageHandler implements MessageListener {
 			break;
 		}
 
-		case 104: {
+		case TaskInfo.PAUSE_TASK_SUCCESS: {
 			TaskInfo task = (TaskInfo) message.obj;
 			if (task != null && task.mTaskId == owner.mTaskInfo.mTaskId) {
 				owner.mTaskInfo = task;
@@ -128,7 +128,7 @@ final class BtTaskMessageHandler implements MessageListener {
 			break;
 		}
 
-		case 105: {
+		case TaskInfo.PAUSE_TASK_FAILED: {
 			TaskInfo task = (TaskInfo) message.obj;
 			if (task != null && task.mTaskId == owner.mTaskInfo.mTaskId) {
 				ToastType toastType = ToastType.XLTOAST_TYPE_ALARM;
@@ -137,7 +137,7 @@ final class BtTaskMessageHandler implements MessageListener {
 			break;
 		}
 
-		case 106: {
+		case TaskInfo.RESUME_TASK_SUCCESS: {
 			TaskInfo task = (TaskInfo) message.obj;
 			if (task != null && task.mTaskId == owner.mTaskInfo.mTaskId) {
 				owner.mTaskInfo = task;
@@ -147,7 +147,7 @@ final class BtTaskMessageHandler implements MessageListener {
 			break;
 		}
 
-		case 107: {
+		case TaskInfo.RESUME_TASK_FAILED: {
 			TaskInfo task = (TaskInfo) message.obj;
 			if (task != null && task.mTaskId == owner.mTaskInfo.mTaskId) {
 				ToastType toastType = ToastType.XLTOAST_TYPE_ALARM;
@@ -156,7 +156,7 @@ final class BtTaskMessageHandler implements MessageListener {
 			break;
 		}
 
-		case 108: {
+		case TaskInfo.TASK_STATE_CHANGED_NOTIFY: {
 			TaskInfo task = (TaskInfo) message.obj;
 			if (task != null && task.mTaskId == owner.mTaskInfo.mTaskId) {
 				owner.mTaskInfo = task;
