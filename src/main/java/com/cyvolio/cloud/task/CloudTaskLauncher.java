@@ -137,7 +137,7 @@ public class CloudTaskLauncher {
 			@Override
 			public void handleMessage(Message msg) {
 				TaskInfo task = msg.obj instanceof TaskInfo ? (TaskInfo) msg.obj : null;
-				if (msg.what == 100 && task != null) {
+				if (msg.what == TaskInfo.ADD_TASK_SUCCESS && task != null) {
 					BrothersApplication.getInstance().setDownloadStarted(true);
 					ToastUtil.showToast(activity, "已添加到下载列表");
 					if (callback != null) {
@@ -146,7 +146,7 @@ public class CloudTaskLauncher {
 					if (openList && !activity.isFinishing()) {
 						activity.startActivity(new Intent(activity, DownloadListActivity.class));
 					}
-				} else if (msg.what == 101 && msg.arg1 == TaskInfo.TASK_ALREADY_EXIST && task != null) {
+				} else if (msg.what == TaskInfo.ADD_TASK_FAILED && msg.arg1 == TaskInfo.TASK_ALREADY_EXIST && task != null) {
 					activity.startActivity(new Intent(activity, XLAlarmDialogActivity.class)
 							.putExtra("type", XLAlarmDialogActivity.TYPE_TASK_EXISTS).putExtra("taskId", task.mTaskId));
 				} else {

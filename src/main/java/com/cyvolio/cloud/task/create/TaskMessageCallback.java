@@ -57,18 +57,18 @@ final class TaskMessageCallback implements MessageListener {
                 
                 break;
             }
-            case 100:
+            case TaskInfo.ADD_TASK_SUCCESS:
                 DownloadListActivity.openDownloadListFocusedNoSwitch(activity, taskId);
                 activity.finish();
                 break;
 
-            case 101: {
+            case TaskInfo.ADD_TASK_FAILED: {
                 
                 // This code opens an alarm dialog activity for the task instead of a toast.
                 // Execution then falls through to the default branch, which does nothing.
-                if (errorCode == 102409) {
+                if (errorCode == TaskInfo.TASK_ALREADY_EXIST) {
                     Intent intent = new Intent(activity, XLAlarmDialogActivity.class);
-                    intent.putExtra("type", 100100);
+                    intent.putExtra("type", XLAlarmDialogActivity.TYPE_TASK_EXISTS);
                     intent.putExtra("taskId", task.mTaskId);
                     activity.startActivity(intent);
                 }
