@@ -1003,7 +1003,7 @@ public class DownloadEngine
     {
       // For 102409 the task id and name are still filled in, but the reply is 101 with the error
       // code.
-      if (102409 == result)
+      if (TaskInfo.TASK_ALREADY_EXIST == result)
       {
         createdTaskInfo.mTaskId = engine.mTaskId;
         if (engine.gettaskinfo(engine.mTaskId) == 0) {

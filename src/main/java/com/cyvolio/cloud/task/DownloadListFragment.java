@@ -1901,8 +1901,8 @@ public class DownloadListFragment extends BaseFragment
             final TaskInfo task = list.get(i);
             // Counts only unfinished tasks failed with 112 or 3173. Such a task counts if it is in
             // state 1, or if its file lies under the current download path.
-            if (task.mTaskFailedCode == 112L
-                    || task.mTaskFailedCode == 3173L)
+            if (task.mTaskFailedCode == TaskInfo.SPACE_NOT_ENOUGH
+                    || task.mTaskFailedCode == TaskInfo.INSUFFICIENT_DISK_SPACE)
             {
                 if (task.mTaskState == 1)
                 {
@@ -2257,7 +2257,7 @@ public class DownloadListFragment extends BaseFragment
             ToastType toastType = ToastType.XLTOAST_TYPE_ALARM;
             ToastUtil.showToast(getApplicationContext(), text);
         }
-        else if (3173 == errCode)
+        else if (TaskInfo.INSUFFICIENT_DISK_SPACE == errCode)
         {
             showTip(TYPE_INSUFFICIENT_STORAGE, true);
         }

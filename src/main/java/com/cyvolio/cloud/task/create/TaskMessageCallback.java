@@ -77,7 +77,7 @@ final class TaskMessageCallback implements MessageListener {
                     String tips = "创建任务失败,不可用的url!";
                     // For 13 the message depends on storage: an unmounted card gets the USB
                     // storage text, otherwise access denied.
-                    if (errorCode == 13) {
+                    if (errorCode == TaskInfo.EACCES_PERMISSION_DENIED) {
     
                         if (!StorageUtil.isMounted()) {
                             tips = "USB存储模式下，SD卡暂不可写,请尝试重新插入SD卡";
@@ -86,14 +86,14 @@ final class TaskMessageCallback implements MessageListener {
                             tips = "创建任务失败,拒绝访问!";
                         }
                     }
-                    else if (errorCode == 3173) {
+                    else if (errorCode == TaskInfo.INSUFFICIENT_DISK_SPACE) {
                         // 3173 leaves the switch without any toast.
                         break;
                     }
                     else if (errorCode == 102439) {
                         tips = "链接输入不完整或不准确";
                     }
-                    else if (errorCode == 102416) {
+                    else if (errorCode == TaskInfo.FILE_ALERADY_EXIST) {
                         tips = "创建任务失败,文件已经存在!";
                     }
                     // Codes not listed keep the generic invalid URL message.

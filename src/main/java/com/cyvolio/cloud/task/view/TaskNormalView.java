@@ -512,7 +512,7 @@ public class TaskNormalView extends RelativeLayout
                          {
                              stringId = R.string.task_row_failed_resource;
                          }
-                         else if (112 == errCode || 3173 == errCode)
+                         else if (TaskInfo.SPACE_NOT_ENOUGH == errCode || TaskInfo.INSUFFICIENT_DISK_SPACE == errCode)
                          {
                              stringId = R.string.remote_no_space;
                          }
