@@ -2240,7 +2240,7 @@ public class DownloadListFragment extends BaseFragment
     {
         task.mIsOperating = false; // 解锁
         String text;
-        if (13 == errCode)
+        if (TaskInfo.EACCES_PERMISSION_DENIED == errCode)
         {
             if (StorageUtil.isSdCardUnmounted())
             {

@@ -571,7 +571,7 @@ public class TaskDetailPanel
                                         panel.getStringById(R.string.task_detail_storage_unavailable));
                             }
                         }
-                        else if(errorCode == 112L && panel.activity.isForeground())
+                        else if(errorCode == TaskInfo.SPACE_NOT_ENOUGH && panel.activity.isForeground())
                         {
                             ToastUtil.show(panel.activity.getApplicationContext(), panel.getStringById(R.string.task_detail_storage_full));
                         }
