@@ -1949,8 +1949,8 @@ public class TaskDetailPanel
                 {
                     String url = String.format(Locale.US,
                             "http://img.example/rimg?g=%1$s&scn=t9&st=4&si=%2$s&ss=1&s=%3$dX%4$d&p=%5$d",
-                            gcidHashStr, ext, Integer.valueOf(width), Integer.valueOf(height),
-                            Integer.valueOf(resOrder + 2));
+                            gcidHashStr, ext, width, height,
+                            resOrder + 2);
                     new StringBuilder("clip_url[").append(url).append("]");
                     String tag = "detail_clip#" + String.valueOf(resOrder);
                     slots[resOrder].imageInfo = ImageLoader2.getInstance().load(url, handler, tag, resOrder);

@@ -99,7 +99,7 @@ final class BtFileListAdapter extends BaseAdapter {
 		((TextView) texts.getChildAt(1)).setText(file.mState == BtTaskItemFileInfo.SUCCESS ? total : done + " / " + total);
 		CheckBox check = (CheckBox) row.getChildAt(1);
 		check.setVisibility(owner.mIsEdit ? View.VISIBLE : View.GONE);
-		check.setChecked(owner.mSelectFileIndexs.contains(Integer.valueOf(file.mFileIndex)));
+		check.setChecked(owner.mSelectFileIndexs.contains(file.mFileIndex));
 		return row;
 	}
 }

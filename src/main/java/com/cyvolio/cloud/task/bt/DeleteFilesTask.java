@@ -26,9 +26,9 @@ final class DeleteFilesTask implements Runnable {
 		List<Integer> remaining = new ArrayList<Integer>();
 		for (int i = 0; all != null && i < all.size(); i++) {
 			BtTaskItemFileInfo file = all.get(i);
-			if (chosen.contains(Integer.valueOf(file.mFileIndex))) {
+			if (chosen.contains(file.mFileIndex)) {
 				new File(owner.mTaskInfo.mFilePath + file.mFilePath + file.mFileName).delete();
-				owner.messageHandler.obtainMessage(16, chosen.indexOf(Integer.valueOf(file.mFileIndex)) + 1,
+				owner.messageHandler.obtainMessage(16, chosen.indexOf(file.mFileIndex) + 1,
 						chosen.size()).sendToTarget();
 			} else {
 				remaining.add(file.mFileIndex);
