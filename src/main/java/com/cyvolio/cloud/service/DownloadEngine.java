@@ -294,7 +294,7 @@ public class DownloadEngine
       if (this.mTaskNotifyHandler != null)
       {
         tempMessage = this.mTaskNotifyHandler.obtainMessage();
-        tempMessage.what = 108;
+        tempMessage.what = TaskInfo.TASK_STATE_CHANGED_NOTIFY;
         tempMessage.arg1 = taskState;
         tempMessage.obj = taskInfo;
         tempMessage.sendToTarget();
@@ -335,7 +335,7 @@ public class DownloadEngine
       if (this.mTaskNotifyHandler != null)
       {
         tempMessage = this.mTaskNotifyHandler.obtainMessage();
-        tempMessage.what = 108;
+        tempMessage.what = TaskInfo.TASK_STATE_CHANGED_NOTIFY;
         tempMessage.arg1 = taskState;
         tempMessage.arg2 = taskInfo.mTaskId;
         tempMessage.obj = taskInfo;
@@ -515,8 +515,8 @@ public class DownloadEngine
       // Each state handler gets two 108 messages with the old state in arg1 and the new one in
       // arg2. Only the second carries hasBeforeState in its data.
       new StringBuilder().append("taskStateChangedNotify:").append(this.mTaskStateHandlers).append(", ").append(newState).append(": ").append(errorCode);
-      this.mTaskStateHandlers.get(i).obtainMessage(108, oldState, newState, taskInfo).sendToTarget();
-      Message message = this.mTaskStateHandlers.get(i).obtainMessage(108, oldState, newState, taskInfo);
+      this.mTaskStateHandlers.get(i).obtainMessage(TaskInfo.TASK_STATE_CHANGED_NOTIFY, oldState, newState, taskInfo).sendToTarget();
+      Message message = this.mTaskStateHandlers.get(i).obtainMessage(TaskInfo.TASK_STATE_CHANGED_NOTIFY, oldState, newState, taskInfo);
       Bundle bundle = new Bundle();
       bundle.putBoolean("hasBeforeState", true);
       message.setData(bundle);
@@ -582,7 +582,7 @@ public class DownloadEngine
     int index = engine.findTaskIndex(taskId);
     if (-1 == index)
     {
-      message.what = 105;
+      message.what = TaskInfo.PAUSE_TASK_FAILED;
       message.arg1 = -1;
       if (handler != null)
       {
@@ -599,9 +599,9 @@ public class DownloadEngine
         result = engine.pauseTaskAndNotify(taskId);
       }
       if (result != 0) {
-        message.what = 105;
+        message.what = TaskInfo.PAUSE_TASK_FAILED;
       } else {
-        message.what = 104;
+        message.what = TaskInfo.PAUSE_TASK_SUCCESS;
       }
       message.obj = taskInfo;
       message.arg1 = result;
@@ -644,7 +644,7 @@ public class DownloadEngine
     int index = engine.findTaskIndex(taskId);
     if (-1 == index)
     {
-      message.what = 107;
+      message.what = TaskInfo.RESUME_TASK_FAILED;
       message.arg1 = -1;
       message.obj = null;
       if (handler != null)
@@ -672,9 +672,9 @@ public class DownloadEngine
         result = engine.resumeTaskAndNotify(taskId);
       }
       if (result != 0) {
-        message.what = 107;
+        message.what = TaskInfo.RESUME_TASK_FAILED;
       } else {
-        message.what = 106;
+        message.what = TaskInfo.RESUME_TASK_SUCCESS;
       }
       message.arg1 = result;
       message.obj = taskInfo;
