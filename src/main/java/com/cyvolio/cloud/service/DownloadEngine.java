@@ -483,7 +483,7 @@ public class DownloadEngine
     int what;
     if (result != 0)
     {
-      what = 101;
+      what = TaskInfo.ADD_TASK_FAILED;
     }
     else
     {
@@ -501,7 +501,7 @@ public class DownloadEngine
       }
       createdTaskInfo.mTaskId = engine.mTaskId;
       createdTaskInfo.mTaskType = 1;
-      what = 100;
+      what = TaskInfo.ADD_TASK_SUCCESS;
       result = createdTaskInfo.mTaskId;
     }
     engine.mEngineHandler.obtainMessage(what, result, arg2, createdTaskInfo).sendToTarget();
@@ -624,13 +624,13 @@ public class DownloadEngine
     {
       // For an unknown id the listener gets 7 with -1 in arg1 and the id in arg2.
       if (taskInfo.mListener != null) {
-        taskInfo.mListener.obtainMessage(7, -1, taskId, null).sendToTarget();
+        taskInfo.mListener.obtainMessage(TaskInfo.DELETE_TASK, -1, taskId, null).sendToTarget();
       }
     }
     else
     {
       int result = engine.destroyTaskAndNotify(taskId, deleteFiles == 1);
-      engine.mEngineHandler.obtainMessage(7, result, -1, taskInfo).sendToTarget();
+      engine.mEngineHandler.obtainMessage(TaskInfo.DELETE_TASK, result, -1, taskInfo).sendToTarget();
       if (result == 0) {
         reportDownloadStat(statTaskInfo, statInfo);
       }
@@ -1010,7 +1010,7 @@ public class DownloadEngine
           createdTaskInfo.mFileName = engine.mTaskInfo.mFileName;
         }
       }
-      what = 101;
+      what = TaskInfo.ADD_TASK_FAILED;
     }
     else
     {
@@ -1031,7 +1031,7 @@ public class DownloadEngine
       if (0L == createdTaskInfo.mStartTime) {
         createdTaskInfo.mStartTime = System.currentTimeMillis() / 1000L;
       }
-      what = 100;
+      what = TaskInfo.ADD_TASK_SUCCESS;
     }
     engine.mEngineHandler.obtainMessage(what, result, arg2, createdTaskInfo).sendToTarget();
   }
@@ -1672,7 +1672,7 @@ public class DownloadEngine
         }
         if (requestInfo.mListener != null) {
           // arg1 carries the result and arg2 the task id.
-          requestInfo.mListener.obtainMessage(7, result, requestInfo.mTaskId, taskInfo).sendToTarget();
+          requestInfo.mListener.obtainMessage(TaskInfo.DELETE_TASK, result, requestInfo.mTaskId, taskInfo).sendToTarget();
         }
         // The paid mark for this user and task is removed together with the task.
         engine.markUserPayForHighSpeedChannel(taskInfo.mTaskId, false);
@@ -3617,7 +3617,7 @@ public class DownloadEngine
       created.mStartTime = System.currentTimeMillis() / 1000L;
     }
     this.mCreatedByUrl.put(Integer.valueOf(taskId), new TaskInfo(created));
-    this.mEngineHandler.obtainMessage(100, taskId, 0, created).sendToTarget();
+    this.mEngineHandler.obtainMessage(TaskInfo.ADD_TASK_SUCCESS, taskId, 0, created).sendToTarget();
     return 0;
   }
 

@@ -25,12 +25,12 @@ final class EngineMessageHandler extends Handler {
         // 100 and 101 share a handler, as do 109, 110 and 112.
         switch (msg.what) {
 
-        	case 100:
-            case 101:
+        	case TaskInfo.ADD_TASK_SUCCESS:
+            case TaskInfo.ADD_TASK_FAILED:
                 DownloadEngine.onTaskCreated(engine, msg);
                 break;
 
-            case 7:
+            case TaskInfo.DELETE_TASK:
                 DownloadEngine.onTaskDeleted(engine, msg);
                 break;
 
