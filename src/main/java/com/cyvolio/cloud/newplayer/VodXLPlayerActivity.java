@@ -363,7 +363,7 @@ public class VodXLPlayerActivity extends BasePlayActivity {
 
 					PlayerSession playContext = PlayListHolder.getInstance().getCurrentSession();
 					if (playContext == null) {
-						Toast.makeText(VodXLPlayerActivity.this, "播放未知错误", 0).show();
+						Toast.makeText(VodXLPlayerActivity.this, "播放未知错误", Toast.LENGTH_SHORT).show();
 						exit();
 						return;
 					}
