@@ -69,7 +69,7 @@ final class PromotionMessageHandler implements MessageListener {
             case 1050:
                 Intent codeIntent = new Intent();
                 codeIntent.setClass(activity, PromotionCodeActivity.class);
-                codeIntent.setFlags(268435456);
+                codeIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 // obj must be a decimal String, or Integer.valueOf throws. PromotionCodeActivity
                 // reads the value as key_promotion_type, so "4" shows the doubleEleven view.
                 codeIntent.putExtra("key_promotion_type", Integer.valueOf((String) message.obj));

@@ -2,6 +2,7 @@ package com.cyvolio.cloud.qrcode;
 
 import com.cyvolio.cloud.R;
 import android.graphics.Bitmap;
+import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -20,8 +21,8 @@ final class IntroWebViewClient extends WebViewClient {
     public final void onPageFinished(WebView view, String url) {
         // 0 is View.VISIBLE. The header and footer appear only after the page has finished
         // loading.
-        this.activity.headerView.setVisibility(0);
-        this.activity.footerView.setVisibility(0);
+        this.activity.headerView.setVisibility(View.VISIBLE);
+        this.activity.footerView.setVisibility(View.VISIBLE);
         this.activity.contentLayout.setBackgroundResource(R.drawable.common_layout_content_bkg);
         super.onPageFinished(view, url);
     }

@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 
 /**
  * Handles messages from the decode thread: 0 is a result, 1 is nothing found and 2 is the loaded
@@ -26,7 +27,7 @@ final class LocalScancodeHandler extends Handler {
                 // 8 is View.GONE. The animation and progress view are hidden before the result is
                 // handled.
                 this.activity.scanAnimView.setViewVisibility(8);
-                this.activity.progressView.setVisibility(8);
+                this.activity.progressView.setVisibility(View.GONE);
                 LocalScancodeActivity.handleScanResult(this.activity, this.activity.scanResult);
                 break;
             }
@@ -46,13 +47,13 @@ final class LocalScancodeHandler extends Handler {
                 // An empty message 2 from the decode thread carries no bitmap, so it takes the
                 // error path below.
                 if(data == null) {
-                    this.activity.progressView.setVisibility(8);
+                    this.activity.progressView.setVisibility(View.GONE);
                     this.activity.showError("\u83b7\u53d6\u56fe\u7247\u5931\u8d25");
                 }
                 else {
                     bitmap = ((Bitmap)data.get("bitmap"));
                     if(bitmap == null) {
-                        this.activity.progressView.setVisibility(8);
+                        this.activity.progressView.setVisibility(View.GONE);
                         this.activity.showError("\u83b7\u53d6\u56fe\u7247\u5931\u8d25");
                     }
                     else {

@@ -48,7 +48,7 @@ final class LogoutNotifier extends XLOnUserListener {
                             intent.setClass(applicationContext, PaymentOrderActivity.class);
                             // FLAG_ACTIVITY_NEW_TASK is required to start an activity from the
                             // application context.
-                            intent.setFlags(268435456);
+                            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             // The last intent ends on top, so home is shown with the payment
                             // screen behind it.
                             applicationContext.startActivities(new Intent[]{intent, LoginManager.buildHomeIntent(applicationContext)});

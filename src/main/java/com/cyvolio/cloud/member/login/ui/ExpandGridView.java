@@ -20,9 +20,8 @@ public class ExpandGridView extends GridView {
 
 	// Measure with the largest AT_MOST height so that every row is laid out.
 	protected void onMeasure(int paramInt1, int paramInt2) {
-		// 536870911 is Integer.MAX_VALUE >> 2, which fits the size bits; -2147483648 is
-		// MeasureSpec.AT_MOST.
+		// 536870911 is Integer.MAX_VALUE >> 2, which fits the size bits.
 		super.onMeasure(paramInt1, View.MeasureSpec.makeMeasureSpec(
-				536870911, -2147483648));
+				536870911, View.MeasureSpec.AT_MOST));
 	}
 }

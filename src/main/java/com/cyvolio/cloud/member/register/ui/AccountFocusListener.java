@@ -19,9 +19,9 @@ final class AccountFocusListener implements View.OnFocusChangeListener {
 	public final void onFocusChange(View view, boolean hasfocus) {
 		if (hasfocus) {
 			if (!"".equals(this.activity.accountInput.getText().toString().trim()))
-				this.activity.accountClear.setVisibility(0);
+				this.activity.accountClear.setVisibility(View.VISIBLE);
 			if (this.activity.nicknameClear.getVisibility() == 0)
-				this.activity.nicknameClear.setVisibility(4);
+				this.activity.nicknameClear.setVisibility(View.INVISIBLE);
 			// Drawables are compared by constant state, because each getDrawable call returns a
 			// new object.
 			if (this.activity.accountBox.getBackground().getConstantState()

@@ -2,6 +2,7 @@ package com.cyvolio.cloud.member.register.ui;
 
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.View;
 
 final class AccountInputWatcher implements TextWatcher {
 
@@ -39,6 +40,6 @@ final class AccountInputWatcher implements TextWatcher {
 			this.activity.accountType = 0;
 			this.activity.emailMatched = false;
 		}
-		this.activity.accountClear.setVisibility(0);
+		this.activity.accountClear.setVisibility(View.VISIBLE);
 	}
 }

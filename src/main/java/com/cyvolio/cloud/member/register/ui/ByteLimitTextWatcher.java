@@ -2,6 +2,7 @@ package com.cyvolio.cloud.member.register.ui;
 
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.View;
 
 final class ByteLimitTextWatcher implements TextWatcher {
 
@@ -63,6 +64,6 @@ final class ByteLimitTextWatcher implements TextWatcher {
 
 	@Override
 	public final void onTextChanged(CharSequence charsequence, int start, int before, int count) {
-		this.activity.nicknameClear.setVisibility(0);
+		this.activity.nicknameClear.setVisibility(View.VISIBLE);
 	}
 }

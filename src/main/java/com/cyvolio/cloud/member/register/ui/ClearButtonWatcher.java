@@ -2,6 +2,7 @@ package com.cyvolio.cloud.member.register.ui;
 
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.View;
 
 final class ClearButtonWatcher implements TextWatcher {
 
@@ -29,6 +30,6 @@ final class ClearButtonWatcher implements TextWatcher {
 	public final void onTextChanged(CharSequence charsequence, int start, int before, int count) {
 		// Shown unconditionally here. afterTextChanged hides it again if the edit left the field
 		// empty.
-		this.activity.passwordClear.setVisibility(0);
+		this.activity.passwordClear.setVisibility(View.VISIBLE);
 	}
 }

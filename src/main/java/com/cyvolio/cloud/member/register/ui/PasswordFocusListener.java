@@ -18,9 +18,9 @@ final class PasswordFocusListener implements View.OnFocusChangeListener {
 			// Hides the other fields' clear buttons (4 is INVISIBLE), so only the focused field's
 			// controls remain.
 			if (this.activity.nicknameClear.getVisibility() == 0)
-				this.activity.nicknameClear.setVisibility(4);
+				this.activity.nicknameClear.setVisibility(View.INVISIBLE);
 			if (this.activity.accountClear.getVisibility() == 0)
-				this.activity.accountClear.setVisibility(4);
+				this.activity.accountClear.setVisibility(View.INVISIBLE);
 			// The error background is reset only when the box currently shows it.
 			if (this.activity.passwordBox.getBackground().getConstantState()
 					.equals(this.activity.getResources().getDrawable(R.drawable.edit_error)
