@@ -48,8 +48,8 @@ final class UserInfoListener extends XLOnUserListener {
             SpaceInfo spaceInfo = new SpaceInfo();
             spaceInfo.result = i;
             if (i == 0) {
-                spaceInfo.maxSpace = (long) xl_lixian_capacity.total_capacity;
-                spaceInfo.availableSpace = (long) (xl_lixian_capacity.total_capacity - xl_lixian_capacity.used_capacity);
+                spaceInfo.maxSpace = xl_lixian_capacity.total_capacity;
+                spaceInfo.availableSpace = xl_lixian_capacity.total_capacity - xl_lixian_capacity.used_capacity;
             }
             this.manager.notifyLixian(i, spaceInfo);
         }

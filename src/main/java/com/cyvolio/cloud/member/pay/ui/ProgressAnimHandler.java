@@ -22,7 +22,7 @@ final class ProgressAnimHandler extends Handler {
      */
     @Override
     public final void dispatchMessage(Message message) {
-        PaymentOrderActivity activity = (PaymentOrderActivity)activityRef.get();
+        PaymentOrderActivity activity = activityRef.get();
         if (activity != null) {
             if (activity.isLoading) {
                 int loadingLevel = activity.loadingImage.getDrawable().getLevel();

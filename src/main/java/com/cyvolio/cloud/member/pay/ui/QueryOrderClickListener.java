@@ -20,11 +20,11 @@ final class QueryOrderClickListener implements android.content.DialogInterface.O
         if (activity.payStyle == 1) {
             PaymentRequest paymentRequest = new PaymentRequest(true);
             paymentRequest.requestPrice(String.valueOf(activity.accountId), activity.payCallback,
-                    (PaymentOrderActivity) activity.activityRef.get());
+                    activity.activityRef.get());
         } else if (activity.payStyle == 3) {
             PaymentRequest paymentRequest = new PaymentRequest(true);
             paymentRequest.requestPriceNoVas(String.valueOf(activity.accountId), activity.payCallback,
-                    (PaymentOrderActivity) activity.activityRef.get());
+                    activity.activityRef.get());
         }
     }
 }

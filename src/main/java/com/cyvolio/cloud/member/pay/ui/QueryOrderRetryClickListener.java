@@ -18,6 +18,6 @@ final class QueryOrderRetryClickListener implements android.content.DialogInterf
         PaymentOrderActivity.dismissAlert();
         PaymentRequest paymentRequest = new PaymentRequest();
         paymentRequest.requestPrice(String.valueOf(activity.accountId), activity.payCallback,
-                (PaymentOrderActivity) activity.activityRef.get());
+                activity.activityRef.get());
     }
 }
