@@ -398,7 +398,7 @@ public final class LoginNetManager
         UnionLoginOperation localUnionLoginOperation = new UnionLoginOperation(this.handler, str2);
         String str3 = String.format(Locale.US, "http://tel.m.assistant.example/cgi-bin/site_browse?peerid=%1$s&op=%2$d&site=%3$s", new Object[] { str1, Integer.valueOf(2), paramString });
         HttpRequest localHttpRequest = new HttpRequest(str3, "GET", null, new StatusParser());
-        localHttpRequest.setCallback(new UnionLoginForwardListener473(localUnionLoginOperation));
+        localHttpRequest.setCallback(new TelSiteForwardListener(localUnionLoginOperation));
         localUnionLoginOperation.httpRequest = localHttpRequest;
         int i = queue(localUnionLoginOperation, str2, 1716850689, paramString);
         // -1 from RequestQueue.add means the request was not queued, so no task is recorded and no
@@ -419,7 +419,7 @@ public final class LoginNetManager
         UnionLoginOperation localUnionLoginOperation = new UnionLoginOperation(this.handler, str2);
         String str3 = String.format(Locale.US, "http://cnc.m.assistant.example/cgi-bin/site_browse?peerid=%1$s&op=%2$d&site=%3$s", new Object[] { str1, Integer.valueOf(2), paramString });
         HttpRequest localHttpRequest = new HttpRequest(str3, "GET", null, new StatusParser());
-        localHttpRequest.setCallback(new UnionLoginForwardListener474(localUnionLoginOperation));
+        localHttpRequest.setCallback(new CncSiteForwardListener(localUnionLoginOperation));
         localUnionLoginOperation.httpRequest = localHttpRequest;
         queue(localUnionLoginOperation, str2, 1716850690, paramString);
       }
@@ -443,7 +443,7 @@ public final class LoginNetManager
         UnionLoginOperation localUnionLoginOperation = new UnionLoginOperation(this.handler, str11);
         String str12 = String.format(Locale.US, "http://tel.m.assistant.example/cgi-bin/CinemasDeal?userid=%1$s&peer_id=%2$s&imei=%3$s&cinemas_id=%4$s&op=del", new Object[] { str, str10, str9, paramString });
         HttpRequest localHttpRequest = new HttpRequest(str12, "GET", null, new StatusParser());
-        localHttpRequest.setCallback(new UnionLoginForwardListener479(localUnionLoginOperation));
+        localHttpRequest.setCallback(new TelCinemaForwardListener(localUnionLoginOperation));
         localUnionLoginOperation.httpRequest = localHttpRequest;
         int j = queue(localUnionLoginOperation, str11, 1716850694, paramString);
         if (-1 == j)
@@ -465,7 +465,7 @@ public final class LoginNetManager
         UnionLoginOperation localUnionLoginOperation = new UnionLoginOperation(this.handler, str11);
         String str12 = String.format(Locale.US, "http://cnc.m.assistant.example/cgi-bin/CinemasDeal?userid=%1$s&peer_id=%2$s&imei=%3$s&cinemas_id=%4$s&op=del", new Object[] { str, str10, str9, paramString });
         HttpRequest localHttpRequest = new HttpRequest(str12, "GET", null, new StatusParser());
-        localHttpRequest.setCallback(new UnionLoginForwardListener480(localUnionLoginOperation));
+        localHttpRequest.setCallback(new CncCinemaForwardListener(localUnionLoginOperation));
         localUnionLoginOperation.httpRequest = localHttpRequest;
         queue(localUnionLoginOperation, str11, 1716850695, paramString);
       }
@@ -488,7 +488,7 @@ public final class LoginNetManager
         UnionLoginOperation localUnionLoginOperation = new UnionLoginOperation(this.handler, str8);
         String str9 = String.format(Locale.US, "http://tel.m.assistant.example/cgi-bin/TeleplayDeal?userid=%1$s&peer_id=%2$s&imei=%3$s&op=del&id=%4$s", new Object[] { str7, str6, str5, paramString });
         HttpRequest localHttpRequest = new HttpRequest(str9, "GET", null, new TvParser());
-        localHttpRequest.setCallback(new UnionLoginForwardListener482(localUnionLoginOperation));
+        localHttpRequest.setCallback(new TelTeleplayForwardListener(localUnionLoginOperation));
         localUnionLoginOperation.httpRequest = localHttpRequest;
         int i = queue(localUnionLoginOperation, str8, 1716850699, paramString);
         if (-1 == i)
@@ -510,7 +510,7 @@ public final class LoginNetManager
         UnionLoginOperation localUnionLoginOperation = new UnionLoginOperation(this.handler, str2);
         String str5 = String.format(Locale.US, "http://cnc.m.assistant.example/cgi-bin/TeleplayDeal?userid=%1$s&peer_id=%2$s&imei=%3$s&op=del&id=%4$s", new Object[] { str1, str4, str3, paramString });
         HttpRequest localHttpRequest = new HttpRequest(str5, "GET", null, new TvParser());
-        localHttpRequest.setCallback(new UnionLoginForwardListener483(localUnionLoginOperation));
+        localHttpRequest.setCallback(new CncTeleplayForwardListener(localUnionLoginOperation));
         localUnionLoginOperation.httpRequest = localHttpRequest;
         queue(localUnionLoginOperation, str2, 1716850700, paramString);
       }
@@ -881,7 +881,7 @@ public final class LoginNetManager
       UnionLoginOperation localUnionLoginOperation = new UnionLoginOperation(this.handler, str3);
       String str4 = String.format(Locale.US, "http://m.assistant.example/cgi-bin/CinemasDeal?userid=%1$s&peer_id=%2$s&imei=%3$s&op=personal", new Object[] { l, str1, str2 });
       HttpRequest localHttpRequest = new HttpRequest(str4, "GET", null, new MovieListParser());
-      localHttpRequest.setCallback(new UnionLoginForwardListener478(localUnionLoginOperation));
+      localHttpRequest.setCallback(new PersonalCinemasForwardListener(localUnionLoginOperation));
       localUnionLoginOperation.httpRequest = localHttpRequest;
       int i = queue(localUnionLoginOperation, str3, 1716850693, null);
       if (-1 != i)
@@ -906,7 +906,7 @@ public final class LoginNetManager
       UnionLoginOperation localUnionLoginOperation = new UnionLoginOperation(this.handler, str2);
       String str3 = String.format(Locale.US, "http://m.assistant.example/cgi-bin/site_browse?peerid=%1$s&op=%2$d", new Object[] { str1, Integer.valueOf(3) });
       HttpRequest localHttpRequest = new HttpRequest(str3, "GET", null, new SiteListParser());
-      localHttpRequest.setCallback(new UnionLoginForwardListener472(localUnionLoginOperation));
+      localHttpRequest.setCallback(new SiteListForwardListener(localUnionLoginOperation));
       localUnionLoginOperation.httpRequest = localHttpRequest;
       int i = queue(localUnionLoginOperation, str2, 1716850688, null);
       if (-1 != i)
@@ -938,7 +938,7 @@ public final class LoginNetManager
       String str6 = String.format(Locale.US, "http://m.assistant.example/cgi-bin/TeleplayDeal?userid=%1$s&peer_id=%2$s&imei=%3$s&op=%4$s&recom_time=%5$s&ver=3&appver=%6$s", new Object[] { l, str2, str1, "personal", "0", str5 });
       new StringBuilder("Url=").append(str6);
       HttpRequest localHttpRequest = new HttpRequest(str6, "GET", null, new TvListParser());
-      localHttpRequest.setCallback(new UnionLoginForwardListener481(localUnionLoginOperation));
+      localHttpRequest.setCallback(new PersonalTeleplaysForwardListener(localUnionLoginOperation));
       localUnionLoginOperation.httpRequest = localHttpRequest;
       int i = queue(localUnionLoginOperation, str4, 1716850698, null);
       if (-1 == i)

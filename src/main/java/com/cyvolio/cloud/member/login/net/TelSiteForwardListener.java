@@ -10,11 +10,11 @@ import com.cyvolio.cloud.net.http.HttpRequest;
  * 联合登陆转发后的监听器
  * 
  * */
-final class UnionLoginForwardListener479 implements HttpCallback {
+final class TelSiteForwardListener implements HttpCallback {
 
 	final UnionLoginOperation owner;
 
-	UnionLoginForwardListener479(UnionLoginOperation operation) {
+	TelSiteForwardListener(UnionLoginOperation operation) {
 		owner = operation;
 	}
 
@@ -32,7 +32,7 @@ final class UnionLoginForwardListener479 implements HttpCallback {
 			result.text = (String) owner.extra;
 			owner.handler
 					.obtainMessage(
-							839913479,
+							839913473,
 							resultCode, 0, result).sendToTarget();
 		}
 	}

@@ -10,11 +10,11 @@ import com.cyvolio.cloud.net.http.HttpRequest;
  * 联合登陆转发后的监听器
  * 
  * */
-final class UnionLoginForwardListener472 implements HttpCallback {
+final class TelTeleplayForwardListener implements HttpCallback {
 
 	final UnionLoginOperation owner;
 
-	UnionLoginForwardListener472(UnionLoginOperation operation) {
+	TelTeleplayForwardListener(UnionLoginOperation operation) {
 		owner = operation;
 	}
 
@@ -32,7 +32,7 @@ final class UnionLoginForwardListener472 implements HttpCallback {
 			result.text = (String) owner.extra;
 			owner.handler
 					.obtainMessage(
-							839913472,
+							839913482,
 							resultCode, 0, result).sendToTarget();
 		}
 	}

@@ -10,11 +10,11 @@ import com.cyvolio.cloud.net.http.HttpRequest;
  * 联合登陆转发后的监听器
  * 
  * */
-final class UnionLoginForwardListener478 implements HttpCallback {
+final class CncCinemaForwardListener implements HttpCallback {
 
 	final UnionLoginOperation owner;
 
-	UnionLoginForwardListener478(UnionLoginOperation operation) {
+	CncCinemaForwardListener(UnionLoginOperation operation) {
 		owner = operation;
 	}
 
@@ -32,7 +32,7 @@ final class UnionLoginForwardListener478 implements HttpCallback {
 			result.text = (String) owner.extra;
 			owner.handler
 					.obtainMessage(
-							839913478,
+							839913480,
 							resultCode, 0, result).sendToTarget();
 		}
 	}

@@ -10,11 +10,11 @@ import com.cyvolio.cloud.net.http.HttpRequest;
  * 联合登陆转发后的监听器
  * 
  * */
-final class UnionLoginForwardListener480 implements HttpCallback {
+final class CncTeleplayForwardListener implements HttpCallback {
 
 	final UnionLoginOperation owner;
 
-	UnionLoginForwardListener480(UnionLoginOperation operation) {
+	CncTeleplayForwardListener(UnionLoginOperation operation) {
 		owner = operation;
 	}
 
@@ -32,7 +32,7 @@ final class UnionLoginForwardListener480 implements HttpCallback {
 			result.text = (String) owner.extra;
 			owner.handler
 					.obtainMessage(
-							839913480,
+							839913483,
 							resultCode, 0, result).sendToTarget();
 		}
 	}

@@ -10,11 +10,11 @@ import com.cyvolio.cloud.net.http.HttpRequest;
  * 联合登陆转发后的监听器
  * 
  * */
-final class UnionLoginForwardListener473 implements HttpCallback {
+final class PersonalTeleplaysForwardListener implements HttpCallback {
 
 	final UnionLoginOperation owner;
 
-	UnionLoginForwardListener473(UnionLoginOperation operation) {
+	PersonalTeleplaysForwardListener(UnionLoginOperation operation) {
 		owner = operation;
 	}
 
@@ -32,7 +32,7 @@ final class UnionLoginForwardListener473 implements HttpCallback {
 			result.text = (String) owner.extra;
 			owner.handler
 					.obtainMessage(
-							839913473,
+							839913481,
 							resultCode, 0, result).sendToTarget();
 		}
 	}
