@@ -72,21 +72,21 @@ public final class LoginNetManager
    * Removes only the first task whose type and key both match. A null key returns null and leaves
    * the list untouched.
    */
-  final NetTask removeTask(int paramInt, String paramString)
+  final NetTask removeTask(int type, String key)
   {
-    if (paramString == null)
+    if (key == null)
       return null;
     synchronized (this.tasks)
     {
-      ArrayList<NetTask> localArrayList = this.tasks;
-      int j = localArrayList.size();
+      ArrayList<NetTask> list = this.tasks;
+      int j = list.size();
       for (int i = 0; i < j; i++)
       {
-        NetTask localNetTask = localArrayList.get(i);
-        if ((paramInt == localNetTask.type) && (paramString.equals(localNetTask.externalData)))
+        NetTask task = list.get(i);
+        if ((type == task.type) && (key.equals(task.externalData)))
         {
-          localArrayList.remove(i);
-          return localNetTask;
+          list.remove(i);
+          return task;
         }
       }
       return null;
@@ -97,31 +97,31 @@ public final class LoginNetManager
    * runnerId is the id RequestQueue returned, and helperData is the runner tag that NetTaskHandler
    * later matches against the result text.
    */
-  private NetTask addTask(int paramInt1, String paramString1, int paramInt2, String paramString2)
+  private NetTask addTask(int runnerId, String runnerTag, int type, String key)
   {
-    NetTask localNetTask = new NetTask();
-    localNetTask.externalData = paramString2;
-    localNetTask.helperData = paramString1;
-    localNetTask.type = paramInt2;
-    localNetTask.runnerId = paramInt1;
+    NetTask task = new NetTask();
+    task.externalData = key;
+    task.helperData = runnerTag;
+    task.type = type;
+    task.runnerId = runnerId;
     synchronized (this.tasks)
     {
-      this.tasks.add(localNetTask);
+      this.tasks.add(task);
     }
-    return localNetTask;
+    return task;
   }
 
   /**
    * Queues the operation and records its task under the tasks lock: the answer, handled on the
    * worker thread, looks its task up under the same lock, so it cannot come before the task.
    */
-  private int queue(UnionLoginOperation paramOperation, String paramString1, int paramInt, String paramString2)
+  private int queue(UnionLoginOperation operation, String runnerTag, int type, String key)
   {
     synchronized (this.tasks)
     {
-      int i = RequestQueue.getInstance().add(paramOperation);
+      int i = RequestQueue.getInstance().add(operation);
       if (-1 != i)
-        addTask(i, paramString1, paramInt, paramString2);
+        addTask(i, runnerTag, type, key);
       return i;
     }
   }
@@ -130,15 +130,15 @@ public final class LoginNetManager
    * Each handler gets its own message: what is the event, arg1 the error code (0 on success), arg2
    * always 0, obj the payload. Messages are posted while holding the handlers lock.
    */
-  private void notifyHandlers(int paramInt1, Object paramObject, int paramInt2)
+  private void notifyHandlers(int what, Object payload, int errorCode)
   {
     synchronized (this.handlers)
     {
-      List<Handler> localList = this.handlers;
-      int i = localList.size();
+      List<Handler> list = this.handlers;
+      int i = list.size();
       for (int j = 0; j < i; j++)
       {
-        localList.get(j).obtainMessage(paramInt1, paramInt2, 0, paramObject).sendToTarget();
+        list.get(j).obtainMessage(what, errorCode, 0, payload).sendToTarget();
       }
     }
   }
@@ -147,9 +147,9 @@ public final class LoginNetManager
    * Marks all three tables as missing, so getMainList and getCinemaItems return null and
    * getItemCount returns -1 until the matching flag is cleared.
    */
-  public static void resetTableFlags(Context paramContext)
+  public static void resetTableFlags(Context context)
   {
-    paramContext.getSharedPreferences(TAG + "share_pref", 0).edit().putBoolean(TAG + "key_chtable_nonexist", true).putBoolean(TAG + "key_webtable_nonexist", true).putBoolean(TAG + "key_sttable_nonexist", true).commit();
+    context.getSharedPreferences(TAG + "share_pref", 0).edit().putBoolean(TAG + "key_chtable_nonexist", true).putBoolean(TAG + "key_webtable_nonexist", true).putBoolean(TAG + "key_sttable_nonexist", true).commit();
   }
 
   /**
@@ -157,63 +157,63 @@ public final class LoginNetManager
    * answer decide the outcome; the later cnc answer then finds no task and is ignored by
    * NetTaskHandler.
    */
-  static void onTelSiteDeleteResult(LoginNetManager paramManager, int paramInt, NetTask paramNetTask)
+  static void onTelSiteDeleteResult(LoginNetManager manager, int errorCode, NetTask task)
   {
-    if (paramInt == 0)
+    if (errorCode == 0)
     {
-      paramManager.removeTask(1716850690, paramNetTask.externalData);
-      paramManager.cinemaStore.removePayItem(paramNetTask.externalData);
-      paramManager.notifyHandlers(1716850691, paramNetTask.externalData, paramInt);
+      manager.removeTask(1716850690, task.externalData);
+      manager.cinemaStore.removePayItem(task.externalData);
+      manager.notifyHandlers(1716850691, task.externalData, errorCode);
       CacheUtil.clear();
-      CinemaStore.getInstance().onPayItemRemoved(0, paramNetTask.externalData);
+      CinemaStore.getInstance().onPayItemRemoved(0, task.externalData);
     }
     else
     {
-      paramManager.removeTask(1716850690, paramNetTask.externalData);
-      paramManager.notifyHandlers(1716850692, paramNetTask.externalData, paramInt);
-      CinemaStore.getInstance().onPayItemRemoved(1, paramNetTask.externalData);
+      manager.removeTask(1716850690, task.externalData);
+      manager.notifyHandlers(1716850692, task.externalData, errorCode);
+      CinemaStore.getInstance().onPayItemRemoved(1, task.externalData);
     }
     // Every result path ends here so a pending stop() can complete once the last task is gone.
-    paramManager.tryQuit();
+    manager.tryQuit();
   }
 
   /**
-   * On success the payload must be a List. Any other payload leaves localList null, so handlers
+   * On success the payload must be a List. Any other payload leaves list null, so handlers
    * still get error code 0 but a null list; an exception from setPayItems is swallowed as well.
    */
-  static void onSiteListResult(LoginNetManager paramManager, Object paramObject, int paramInt, NetTask paramNetTask)
+  static void onSiteListResult(LoginNetManager manager, Object payload, int errorCode, NetTask task)
   {
-    List localList;
-    if (paramInt == 0)
+    List list;
+    if (errorCode == 0)
     {
-      localList = null;
+      list = null;
       try
       {
-        localList = (List)paramObject;
-        paramManager.cinemaStore.setPayItems(localList);
+        list = (List)payload;
+        manager.cinemaStore.setPayItems(list);
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
       }
     }
     else
     {
-      localList = null;
+      list = null;
     }
-    paramManager.notifyHandlers(paramNetTask.type, localList, paramInt);
-    int i = paramNetTask.type;
-    paramManager.tryQuit();
+    manager.notifyHandlers(task.type, list, errorCode);
+    int i = task.type;
+    manager.tryQuit();
   }
 
-  private boolean hasTaskWithType(int paramInt)
+  private boolean hasTaskWithType(int type)
   {
     synchronized (this.tasks)
     {
-      ArrayList<NetTask> localArrayList = this.tasks;
-      int j = localArrayList.size();
+      ArrayList<NetTask> list = this.tasks;
+      int j = list.size();
       for (int i = 0; i < j; i++)
       {
-        if (paramInt == localArrayList.get(i).type)
+        if (type == list.get(i).type)
           return true;
       }
       return false;
@@ -224,51 +224,51 @@ public final class LoginNetManager
    * Mirror of onTelSiteDeleteResult for the cnc answer: it drops the tel task for the same key, so
    * whichever host answers first wins.
    */
-  static void onCncSiteDeleteResult(LoginNetManager paramManager, int paramInt, NetTask paramNetTask)
+  static void onCncSiteDeleteResult(LoginNetManager manager, int errorCode, NetTask task)
   {
-    if (paramInt == 0)
+    if (errorCode == 0)
     {
-      paramManager.removeTask(1716850689, paramNetTask.externalData);
-      paramManager.cinemaStore.removePayItem(paramNetTask.externalData);
-      paramManager.notifyHandlers(1716850691, paramNetTask.externalData, paramInt);
+      manager.removeTask(1716850689, task.externalData);
+      manager.cinemaStore.removePayItem(task.externalData);
+      manager.notifyHandlers(1716850691, task.externalData, errorCode);
       CacheUtil.clear();
-      CinemaStore.getInstance().onPayItemRemoved(0, paramNetTask.externalData);
+      CinemaStore.getInstance().onPayItemRemoved(0, task.externalData);
     }
     else
     {
-      paramManager.removeTask(1716850689, paramNetTask.externalData);
-      paramManager.notifyHandlers(1716850692, paramNetTask.externalData, paramInt);
-      CinemaStore.getInstance().onPayItemRemoved(1, paramNetTask.externalData);
+      manager.removeTask(1716850689, task.externalData);
+      manager.notifyHandlers(1716850692, task.externalData, errorCode);
+      CinemaStore.getInstance().onPayItemRemoved(1, task.externalData);
     }
-    paramManager.tryQuit();
+    manager.tryQuit();
   }
 
   /**
    * The payload is cast to a List as in onSiteListResult; a cast failure sends a null list with
    * error code 0.
    */
-  static void onPersonalCinemasResult(LoginNetManager paramManager, Object paramObject, int paramInt, NetTask paramNetTask)
+  static void onPersonalCinemasResult(LoginNetManager manager, Object payload, int errorCode, NetTask task)
   {
-    List localList;
-    if (paramInt == 0)
+    List list;
+    if (errorCode == 0)
     {
-      localList = null;
+      list = null;
       try
       {
-        localList = (List)paramObject;
-        paramManager.cinemaStore.setActivityItems(localList);
+        list = (List)payload;
+        manager.cinemaStore.setActivityItems(list);
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
       }
     }
     else
     {
-      localList = null;
+      list = null;
     }
-    paramManager.notifyHandlers(paramNetTask.type, localList, paramInt);
-    int i = paramNetTask.type;
-    paramManager.tryQuit();
+    manager.notifyHandlers(task.type, list, errorCode);
+    int i = task.type;
+    manager.tryQuit();
   }
 
   /**
@@ -276,33 +276,33 @@ public final class LoginNetManager
    * check also counts a pending cnc task for the key, while the cnc check counts only cnc. Unknown
    * types never count as pending.
    */
-  private boolean hasPendingTask(int paramInt, String paramString)
+  private boolean hasPendingTask(int type, String key)
   {
     boolean bool = false;
-    switch (paramInt)
+    switch (type)
     {
     case 1716850688:
     case 1716850693:
     case 1716850698:
-      bool = hasTaskWithType(paramInt);
+      bool = hasTaskWithType(type);
       break;
     case 1716850689:
-      bool = hasTaskMatching(paramString, 1716850690, 1716850689);
+      bool = hasTaskMatching(key, 1716850690, 1716850689);
       break;
     case 1716850690:
-      bool = hasTaskMatching(paramString, 1716850690, 1716850690);
+      bool = hasTaskMatching(key, 1716850690, 1716850690);
       break;
     case 1716850694:
-      bool = hasTaskMatching(paramString, 1716850695, 1716850694);
+      bool = hasTaskMatching(key, 1716850695, 1716850694);
       break;
     case 1716850695:
-      bool = hasTaskMatching(paramString, 1716850695, 1716850695);
+      bool = hasTaskMatching(key, 1716850695, 1716850695);
       break;
     case 1716850699:
-      bool = hasTaskMatching(paramString, 1716850700, 1716850699);
+      bool = hasTaskMatching(key, 1716850700, 1716850699);
       break;
     case 1716850700:
-      bool = hasTaskMatching(paramString, 1716850700, 1716850700);
+      bool = hasTaskMatching(key, 1716850700, 1716850700);
       break;
     default:
       break;
@@ -313,18 +313,18 @@ public final class LoginNetManager
   /**
    * A null key never matches, so per-key requests with a null key are never treated as pending.
    */
-  private boolean hasTaskMatching(String paramString, int paramInt1, int paramInt2)
+  private boolean hasTaskMatching(String key, int firstType, int secondType)
   {
-    if (paramString == null)
+    if (key == null)
       return false;
     synchronized (this.tasks)
     {
-      ArrayList<NetTask> localArrayList = this.tasks;
-      int j = localArrayList.size();
+      ArrayList<NetTask> list = this.tasks;
+      int j = list.size();
       for (int i = 0; i < j; i++)
       {
-        NetTask localNetTask = localArrayList.get(i);
-        if (((paramInt1 == localNetTask.type) || (paramInt2 == localNetTask.type)) && (paramString.equals(localNetTask.externalData)))
+        NetTask task = list.get(i);
+        if (((firstType == task.type) || (secondType == task.type)) && (key.equals(task.externalData)))
           return true;
       }
       return false;
@@ -335,72 +335,72 @@ public final class LoginNetManager
    * Tel answer for a cinema delete. It drops the cnc task for the same cinema, and on success also
    * resets the cached item state to 0.
    */
-  static void onTelCinemaDeleteResult(LoginNetManager paramManager, int paramInt, NetTask paramNetTask)
+  static void onTelCinemaDeleteResult(LoginNetManager manager, int errorCode, NetTask task)
   {
-    if (paramInt == 0)
+    if (errorCode == 0)
     {
-      paramManager.removeTask(1716850695, paramNetTask.externalData);
-      paramManager.cinemaStore.removeActivityItem(paramNetTask.externalData);
-      paramManager.notifyHandlers(1716850696, paramNetTask.externalData, paramInt);
-      MovieCache.getInstance().setItemState(paramNetTask.externalData, 0);
-      CinemaStore.getInstance().onActivityItemRemoved(paramNetTask.externalData);
+      manager.removeTask(1716850695, task.externalData);
+      manager.cinemaStore.removeActivityItem(task.externalData);
+      manager.notifyHandlers(1716850696, task.externalData, errorCode);
+      MovieCache.getInstance().setItemState(task.externalData, 0);
+      CinemaStore.getInstance().onActivityItemRemoved(task.externalData);
     }
     else
     {
-      paramManager.removeTask(1716850695, paramNetTask.externalData);
-      paramManager.notifyHandlers(1716850697, paramNetTask.externalData, paramInt);
+      manager.removeTask(1716850695, task.externalData);
+      manager.notifyHandlers(1716850697, task.externalData, errorCode);
     }
-    paramManager.tryQuit();
+    manager.tryQuit();
   }
 
   /**
-   * The payload must be a TvListResult; otherwise localList stays null and handlers get that
+   * The payload must be a TvListResult; otherwise list stays null and handlers get that
    * null with the original code.
    */
-  static void onPersonalTeleplaysResult(LoginNetManager paramManager, Object paramObject, int paramInt, NetTask paramNetTask)
+  static void onPersonalTeleplaysResult(LoginNetManager manager, Object payload, int errorCode, NetTask task)
   {
-    List<CinemaItem> localList = null;
-    if (paramInt == 0)
+    List<CinemaItem> list = null;
+    if (errorCode == 0)
     {
       try
       {
-        localList = ((TvListResult)paramObject).tvs;
-        paramManager.cinemaStore.setCinemaItems(localList);
+        list = ((TvListResult)payload).tvs;
+        manager.cinemaStore.setCinemaItems(list);
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
       }
     }
-    paramManager.notifyHandlers(paramNetTask.type, localList, paramInt);
-    int i = paramNetTask.type;
-    paramManager.tryQuit();
+    manager.notifyHandlers(task.type, list, errorCode);
+    int i = task.type;
+    manager.tryQuit();
   }
 
   /**
    * Each operation is sent to the tel host and then the cnc host. The cnc request is queued only
    * if the tel request was queued in this call, so a pending tel task for the key blocks both.
    */
-  private boolean startOperation(int paramInt, String paramString)
+  private boolean startOperation(int op, String key)
   {
-    switch (paramInt)
+    switch (op)
     {
     case 1716854784:
     {
       boolean bool;
-      if (hasPendingTask(1716850689, paramString))
+      if (hasPendingTask(1716850689, key))
       {
         bool = false;
       }
       else
       {
-        String str1 = DeviceInfo.getPeerId();
-        String str2 = newRunnerTag();
-        UnionLoginOperation localUnionLoginOperation = new UnionLoginOperation(this.handler, str2);
-        String str3 = String.format(Locale.US, "http://tel.m.assistant.example/cgi-bin/site_browse?peerid=%1$s&op=%2$d&site=%3$s", new Object[] { str1, Integer.valueOf(2), paramString });
-        HttpRequest localHttpRequest = new HttpRequest(str3, "GET", null, new StatusParser());
-        localHttpRequest.setCallback(new TelSiteForwardListener(localUnionLoginOperation));
-        localUnionLoginOperation.httpRequest = localHttpRequest;
-        int i = queue(localUnionLoginOperation, str2, 1716850689, paramString);
+        String peerId = DeviceInfo.getPeerId();
+        String runnerTag = newRunnerTag();
+        UnionLoginOperation operation = new UnionLoginOperation(this.handler, runnerTag);
+        String url = String.format(Locale.US, "http://tel.m.assistant.example/cgi-bin/site_browse?peerid=%1$s&op=%2$d&site=%3$s", new Object[] { peerId, Integer.valueOf(2), key });
+        HttpRequest request = new HttpRequest(url, "GET", null, new StatusParser());
+        request.setCallback(new TelSiteForwardListener(operation));
+        operation.httpRequest = request;
+        int i = queue(operation, runnerTag, 1716850689, key);
         // -1 from RequestQueue.add means the request was not queued, so no task is recorded and no
         // answer is expected.
         if (-1 == i)
@@ -412,40 +412,40 @@ public final class LoginNetManager
           bool = true;
         }
       }
-      if (bool && !hasPendingTask(1716850690, paramString))
+      if (bool && !hasPendingTask(1716850690, key))
       {
-        String str1 = DeviceInfo.getPeerId();
-        String str2 = newRunnerTag();
-        UnionLoginOperation localUnionLoginOperation = new UnionLoginOperation(this.handler, str2);
-        String str3 = String.format(Locale.US, "http://cnc.m.assistant.example/cgi-bin/site_browse?peerid=%1$s&op=%2$d&site=%3$s", new Object[] { str1, Integer.valueOf(2), paramString });
-        HttpRequest localHttpRequest = new HttpRequest(str3, "GET", null, new StatusParser());
-        localHttpRequest.setCallback(new CncSiteForwardListener(localUnionLoginOperation));
-        localUnionLoginOperation.httpRequest = localHttpRequest;
-        queue(localUnionLoginOperation, str2, 1716850690, paramString);
+        String peerId = DeviceInfo.getPeerId();
+        String runnerTag = newRunnerTag();
+        UnionLoginOperation operation = new UnionLoginOperation(this.handler, runnerTag);
+        String url = String.format(Locale.US, "http://cnc.m.assistant.example/cgi-bin/site_browse?peerid=%1$s&op=%2$d&site=%3$s", new Object[] { peerId, Integer.valueOf(2), key });
+        HttpRequest request = new HttpRequest(url, "GET", null, new StatusParser());
+        request.setCallback(new CncSiteForwardListener(operation));
+        operation.httpRequest = request;
+        queue(operation, runnerTag, 1716850690, key);
       }
       return bool;
     }
     case 1716854785:
     {
       boolean bool;
-      if (hasPendingTask(1716850694, paramString))
+      if (hasPendingTask(1716850694, key))
       {
         bool = false;
       }
       else
       {
-        String str9 = DeviceInfo.getImei();
-        String str10 = DeviceInfo.getPeerId();
-        long l = LoginManager.getInstance().getUserId();
+        String imei = DeviceInfo.getImei();
+        String peerId = DeviceInfo.getPeerId();
+        long userId = LoginManager.getInstance().getUserId();
         // A user id of 0 is sent as an empty userid parameter.
-        String str = 0L != l ? String.valueOf(l) : "";
-        String str11 = newRunnerTag();
-        UnionLoginOperation localUnionLoginOperation = new UnionLoginOperation(this.handler, str11);
-        String str12 = String.format(Locale.US, "http://tel.m.assistant.example/cgi-bin/CinemasDeal?userid=%1$s&peer_id=%2$s&imei=%3$s&cinemas_id=%4$s&op=del", new Object[] { str, str10, str9, paramString });
-        HttpRequest localHttpRequest = new HttpRequest(str12, "GET", null, new StatusParser());
-        localHttpRequest.setCallback(new TelCinemaForwardListener(localUnionLoginOperation));
-        localUnionLoginOperation.httpRequest = localHttpRequest;
-        int j = queue(localUnionLoginOperation, str11, 1716850694, paramString);
+        String userIdParam = 0L != userId ? String.valueOf(userId) : "";
+        String runnerTag = newRunnerTag();
+        UnionLoginOperation operation = new UnionLoginOperation(this.handler, runnerTag);
+        String url = String.format(Locale.US, "http://tel.m.assistant.example/cgi-bin/CinemasDeal?userid=%1$s&peer_id=%2$s&imei=%3$s&cinemas_id=%4$s&op=del", new Object[] { userIdParam, peerId, imei, key });
+        HttpRequest request = new HttpRequest(url, "GET", null, new StatusParser());
+        request.setCallback(new TelCinemaForwardListener(operation));
+        operation.httpRequest = request;
+        int j = queue(operation, runnerTag, 1716850694, key);
         if (-1 == j)
         {
           bool = false;
@@ -455,42 +455,42 @@ public final class LoginNetManager
           bool = true;
         }
       }
-      if (bool && !hasPendingTask(1716850695, paramString))
+      if (bool && !hasPendingTask(1716850695, key))
       {
-        String str9 = DeviceInfo.getImei();
-        String str10 = DeviceInfo.getPeerId();
-        long l = LoginManager.getInstance().getUserId();
-        String str = 0L != l ? String.valueOf(l) : "";
-        String str11 = newRunnerTag();
-        UnionLoginOperation localUnionLoginOperation = new UnionLoginOperation(this.handler, str11);
-        String str12 = String.format(Locale.US, "http://cnc.m.assistant.example/cgi-bin/CinemasDeal?userid=%1$s&peer_id=%2$s&imei=%3$s&cinemas_id=%4$s&op=del", new Object[] { str, str10, str9, paramString });
-        HttpRequest localHttpRequest = new HttpRequest(str12, "GET", null, new StatusParser());
-        localHttpRequest.setCallback(new CncCinemaForwardListener(localUnionLoginOperation));
-        localUnionLoginOperation.httpRequest = localHttpRequest;
-        queue(localUnionLoginOperation, str11, 1716850695, paramString);
+        String imei = DeviceInfo.getImei();
+        String peerId = DeviceInfo.getPeerId();
+        long userId = LoginManager.getInstance().getUserId();
+        String userIdParam = 0L != userId ? String.valueOf(userId) : "";
+        String runnerTag = newRunnerTag();
+        UnionLoginOperation operation = new UnionLoginOperation(this.handler, runnerTag);
+        String url = String.format(Locale.US, "http://cnc.m.assistant.example/cgi-bin/CinemasDeal?userid=%1$s&peer_id=%2$s&imei=%3$s&cinemas_id=%4$s&op=del", new Object[] { userIdParam, peerId, imei, key });
+        HttpRequest request = new HttpRequest(url, "GET", null, new StatusParser());
+        request.setCallback(new CncCinemaForwardListener(operation));
+        operation.httpRequest = request;
+        queue(operation, runnerTag, 1716850695, key);
       }
       return bool;
     }
     case 1716854786:
     {
       boolean bool;
-      if (hasPendingTask(1716850699, paramString))
+      if (hasPendingTask(1716850699, key))
       {
         bool = false;
       }
       else
       {
-        String str5 = DeviceInfo.getImei();
-        String str6 = DeviceInfo.getPeerId();
-        long l2 = LoginManager.getInstance().getUserId();
-        String str7 = 0L != l2 ? String.valueOf(l2) : "";
-        String str8 = newRunnerTag();
-        UnionLoginOperation localUnionLoginOperation = new UnionLoginOperation(this.handler, str8);
-        String str9 = String.format(Locale.US, "http://tel.m.assistant.example/cgi-bin/TeleplayDeal?userid=%1$s&peer_id=%2$s&imei=%3$s&op=del&id=%4$s", new Object[] { str7, str6, str5, paramString });
-        HttpRequest localHttpRequest = new HttpRequest(str9, "GET", null, new TvParser());
-        localHttpRequest.setCallback(new TelTeleplayForwardListener(localUnionLoginOperation));
-        localUnionLoginOperation.httpRequest = localHttpRequest;
-        int i = queue(localUnionLoginOperation, str8, 1716850699, paramString);
+        String imei = DeviceInfo.getImei();
+        String peerId = DeviceInfo.getPeerId();
+        long userId = LoginManager.getInstance().getUserId();
+        String userIdParam = 0L != userId ? String.valueOf(userId) : "";
+        String runnerTag = newRunnerTag();
+        UnionLoginOperation operation = new UnionLoginOperation(this.handler, runnerTag);
+        String url = String.format(Locale.US, "http://tel.m.assistant.example/cgi-bin/TeleplayDeal?userid=%1$s&peer_id=%2$s&imei=%3$s&op=del&id=%4$s", new Object[] { userIdParam, peerId, imei, key });
+        HttpRequest request = new HttpRequest(url, "GET", null, new TvParser());
+        request.setCallback(new TelTeleplayForwardListener(operation));
+        operation.httpRequest = request;
+        int i = queue(operation, runnerTag, 1716850699, key);
         if (-1 == i)
         {
           bool = false;
@@ -500,19 +500,19 @@ public final class LoginNetManager
           bool = true;
         }
       }
-      if (bool && !hasPendingTask(1716850700, paramString))
+      if (bool && !hasPendingTask(1716850700, key))
       {
-        String str3 = DeviceInfo.getImei();
-        String str4 = DeviceInfo.getPeerId();
-        long l1 = LoginManager.getInstance().getUserId();
-        String str1 = 0L != l1 ? String.valueOf(l1) : "";
-        String str2 = newRunnerTag();
-        UnionLoginOperation localUnionLoginOperation = new UnionLoginOperation(this.handler, str2);
-        String str5 = String.format(Locale.US, "http://cnc.m.assistant.example/cgi-bin/TeleplayDeal?userid=%1$s&peer_id=%2$s&imei=%3$s&op=del&id=%4$s", new Object[] { str1, str4, str3, paramString });
-        HttpRequest localHttpRequest = new HttpRequest(str5, "GET", null, new TvParser());
-        localHttpRequest.setCallback(new CncTeleplayForwardListener(localUnionLoginOperation));
-        localUnionLoginOperation.httpRequest = localHttpRequest;
-        queue(localUnionLoginOperation, str2, 1716850700, paramString);
+        String imei = DeviceInfo.getImei();
+        String peerId = DeviceInfo.getPeerId();
+        long userId = LoginManager.getInstance().getUserId();
+        String userIdParam = 0L != userId ? String.valueOf(userId) : "";
+        String runnerTag = newRunnerTag();
+        UnionLoginOperation operation = new UnionLoginOperation(this.handler, runnerTag);
+        String url = String.format(Locale.US, "http://cnc.m.assistant.example/cgi-bin/TeleplayDeal?userid=%1$s&peer_id=%2$s&imei=%3$s&op=del&id=%4$s", new Object[] { userIdParam, peerId, imei, key });
+        HttpRequest request = new HttpRequest(url, "GET", null, new TvParser());
+        request.setCallback(new CncTeleplayForwardListener(operation));
+        operation.httpRequest = request;
+        queue(operation, runnerTag, 1716850700, key);
       }
       return bool;
     }
@@ -526,76 +526,76 @@ public final class LoginNetManager
    * Cnc answer for a cinema delete; it drops the tel task for the same cinema so only the first
    * answer is acted on.
    */
-  static void onCncCinemaDeleteResult(LoginNetManager paramManager, int paramInt, NetTask paramNetTask)
+  static void onCncCinemaDeleteResult(LoginNetManager manager, int errorCode, NetTask task)
   {
-    if (paramInt == 0)
+    if (errorCode == 0)
     {
-      paramManager.removeTask(1716850694, paramNetTask.externalData);
-      paramManager.cinemaStore.removeActivityItem(paramNetTask.externalData);
-      paramManager.notifyHandlers(1716850696, paramNetTask.externalData, paramInt);
-      MovieCache.getInstance().setItemState(paramNetTask.externalData, 0);
-      CinemaStore.getInstance().onActivityItemRemoved(paramNetTask.externalData);
+      manager.removeTask(1716850694, task.externalData);
+      manager.cinemaStore.removeActivityItem(task.externalData);
+      manager.notifyHandlers(1716850696, task.externalData, errorCode);
+      MovieCache.getInstance().setItemState(task.externalData, 0);
+      CinemaStore.getInstance().onActivityItemRemoved(task.externalData);
     }
     else
     {
-      paramManager.removeTask(1716850694, paramNetTask.externalData);
-      paramManager.notifyHandlers(1716850697, paramNetTask.externalData, paramInt);
+      manager.removeTask(1716850694, task.externalData);
+      manager.notifyHandlers(1716850697, task.externalData, errorCode);
     }
-    paramManager.tryQuit();
+    manager.tryQuit();
   }
 
-  static void onTelTeleplayDeleteResult(LoginNetManager paramManager, Object paramObject, int paramInt, NetTask paramNetTask)
+  static void onTelTeleplayDeleteResult(LoginNetManager manager, Object payload, int errorCode, NetTask task)
   {
     // A returned item carries its own success flag, overriding the transport error code
-    if ((paramObject instanceof CinemaItem ? (((CinemaItem)paramObject).isSuccess ? 0 : -1) : paramInt) == 0)
+    if ((payload instanceof CinemaItem ? (((CinemaItem)payload).isSuccess ? 0 : -1) : errorCode) == 0)
     {
-      paramManager.removeTask(1716850700, paramNetTask.externalData);
-      paramManager.cinemaStore.removeCinemaItem(paramNetTask.externalData);
-      paramManager.notifyHandlers(1716850701, paramNetTask.externalData, paramInt);
-      CinemaStore.getInstance().onCinemaItemRemoved(paramNetTask.externalData);
+      manager.removeTask(1716850700, task.externalData);
+      manager.cinemaStore.removeCinemaItem(task.externalData);
+      manager.notifyHandlers(1716850701, task.externalData, errorCode);
+      CinemaStore.getInstance().onCinemaItemRemoved(task.externalData);
     }
     else
     {
-      paramManager.removeTask(1716850700, paramNetTask.externalData);
-      paramManager.notifyHandlers(1716850702, paramNetTask.externalData, paramInt);
+      manager.removeTask(1716850700, task.externalData);
+      manager.notifyHandlers(1716850702, task.externalData, errorCode);
     }
-    paramManager.tryQuit();
+    manager.tryQuit();
   }
 
-  static void onCncTeleplayDeleteResult(LoginNetManager paramManager, Object paramObject, int paramInt, NetTask paramNetTask)
+  static void onCncTeleplayDeleteResult(LoginNetManager manager, Object payload, int errorCode, NetTask task)
   {
     // A returned item carries its own success flag, overriding the transport error code
-    if ((paramObject instanceof CinemaItem ? (((CinemaItem)paramObject).isSuccess ? 0 : -1) : paramInt) == 0)
+    if ((payload instanceof CinemaItem ? (((CinemaItem)payload).isSuccess ? 0 : -1) : errorCode) == 0)
     {
-      paramManager.removeTask(1716850699, paramNetTask.externalData);
-      paramManager.cinemaStore.removeCinemaItem(paramNetTask.externalData);
-      paramManager.notifyHandlers(1716850701, paramNetTask.externalData, paramInt);
-      CinemaStore.getInstance().onCinemaItemRemoved(paramNetTask.externalData);
+      manager.removeTask(1716850699, task.externalData);
+      manager.cinemaStore.removeCinemaItem(task.externalData);
+      manager.notifyHandlers(1716850701, task.externalData, errorCode);
+      CinemaStore.getInstance().onCinemaItemRemoved(task.externalData);
     }
     else
     {
-      paramManager.removeTask(1716850699, paramNetTask.externalData);
-      paramManager.notifyHandlers(1716850702, paramNetTask.externalData, paramInt);
+      manager.removeTask(1716850699, task.externalData);
+      manager.notifyHandlers(1716850702, task.externalData, errorCode);
     }
-    paramManager.tryQuit();
+    manager.tryQuit();
   }
 
   /**
    * Tasks with a null helperData never match. Only the first task carrying the tag is removed.
    */
-  final NetTask removeTaskByHelperData(String paramString)
+  final NetTask removeTaskByHelperData(String tag)
   {
     synchronized (this.tasks)
     {
-      List<NetTask> localList = this.tasks;
-      int j = localList.size();
+      List<NetTask> list = this.tasks;
+      int j = list.size();
       for (int i = 0; i < j; i++)
       {
-        NetTask localNetTask = localList.get(i);
-        if ((localNetTask.helperData != null) && (localNetTask.helperData.equals(paramString)))
+        NetTask task = list.get(i);
+        if ((task.helperData != null) && (task.helperData.equals(tag)))
         {
-          localList.remove(i);
-          return localNetTask;
+          list.remove(i);
+          return task;
         }
       }
       return null;
@@ -673,61 +673,61 @@ public final class LoginNetManager
    * Null is ignored, and a handler already registered is not added twice, so it receives each
    * event once.
    */
-  public final void addHandler(Handler paramHandler)
+  public final void addHandler(Handler handler)
   {
-    if (paramHandler == null)
+    if (handler == null)
       return;
     synchronized (this.handlers)
     {
-      if (!this.handlers.contains(paramHandler))
-        this.handlers.add(paramHandler);
+      if (!this.handlers.contains(handler))
+        this.handlers.add(handler);
     }
   }
 
   /**
    * Handlers are notified only when the store accepted the item.
    */
-  public final boolean addCinema(CinemaItem paramCinemaItem)
+  public final boolean addCinema(CinemaItem item)
   {
-    boolean bool = this.cinemaStore.addCinemaItem(paramCinemaItem);
+    boolean bool = this.cinemaStore.addCinemaItem(item);
     if (bool)
       notifyHandlers(1716858880, null, 0);
     return bool;
   }
 
-  public final boolean addActivity(ActivityItem paramActivityItem)
+  public final boolean addActivity(ActivityItem item)
   {
-    return this.cinemaStore.addActivityItem(paramActivityItem);
+    return this.cinemaStore.addActivityItem(item);
   }
 
-  public final boolean addPay(PayItem paramPayItem)
+  public final boolean addPay(PayItem item)
   {
-    boolean bool = this.cinemaStore.addPayItem(paramPayItem);
+    boolean bool = this.cinemaStore.addPayItem(item);
     if (bool)
       notifyHandlers(1716858882, null, 0);
     return bool;
   }
 
-  public final boolean removeItem(String paramString)
+  public final boolean removeItem(String key)
   {
-    boolean bool = this.cinemaStore.removePayItem(paramString);
+    boolean bool = this.cinemaStore.removePayItem(key);
     if (bool)
       notifyHandlers(1716858882, null, 0);
     return bool;
   }
 
-  public final boolean isTaskPending(String paramString, int paramInt1, int paramInt2)
+  public final boolean isTaskPending(String key, int firstType, int secondType)
   {
-    return hasTaskMatching(paramString, paramInt1, paramInt2);
+    return hasTaskMatching(key, firstType, secondType);
   }
 
-  public final void removeHandler(Handler paramHandler)
+  public final void removeHandler(Handler handler)
   {
-    if (paramHandler == null)
+    if (handler == null)
       return;
     synchronized (this.handlers)
     {
-      this.handlers.remove(paramHandler);
+      this.handlers.remove(handler);
     }
   }
 
@@ -749,9 +749,9 @@ public final class LoginNetManager
     return false;
   }
 
-  public final boolean removeItemByKey(String paramString)
+  public final boolean removeItemByKey(String key)
   {
-    boolean bool = this.cinemaStore.removePayItem(paramString);
+    boolean bool = this.cinemaStore.removePayItem(key);
     if (bool)
       notifyHandlers(1716858882, null, 0);
     return bool;
@@ -772,9 +772,9 @@ public final class LoginNetManager
     return false;
   }
 
-  public final boolean addItemByKey(String paramString)
+  public final boolean addItemByKey(String key)
   {
-    boolean bool = this.cinemaStore.removeActivityItem(paramString);
+    boolean bool = this.cinemaStore.removeActivityItem(key);
     if (bool)
       notifyHandlers(1716858883, null, 0);
     return bool;
@@ -788,9 +788,9 @@ public final class LoginNetManager
     app.getSharedPreferences(TAG + "share_pref", 0).edit().putBoolean(TAG + "key_cinemas_table_nonexist", false).commit();
   }
 
-  public final boolean addCinemaByName(String paramString)
+  public final boolean addCinemaByName(String key)
   {
-    boolean bool = this.cinemaStore.removeCinemaItem(paramString);
+    boolean bool = this.cinemaStore.removeCinemaItem(key);
     if (bool)
       notifyHandlers(1716858880, null, 0);
     return bool;
@@ -804,9 +804,9 @@ public final class LoginNetManager
     app.getSharedPreferences(TAG + "share_pref", 0).edit().putBoolean(TAG + "key_webtable_nonexist", false).commit();
   }
 
-  public final boolean deleteCinema(String paramString)
+  public final boolean deleteCinema(String key)
   {
-    return startOperation(1716854785, paramString);
+    return startOperation(1716854785, key);
   }
 
   /**
@@ -817,9 +817,9 @@ public final class LoginNetManager
     app.getSharedPreferences(TAG + "share_pref", 0).edit().putBoolean(TAG + "key_sttable_nonexist", false).commit();
   }
 
-  public final boolean addChannel(String paramString)
+  public final boolean addChannel(String key)
   {
-    return startOperation(1716854784, paramString);
+    return startOperation(1716854784, key);
   }
 
   public final List<MainListItem> getMainList()
@@ -830,9 +830,9 @@ public final class LoginNetManager
     return this.cinemaStore.getMainListItems();
   }
 
-  public final boolean deleteTeleplay(String paramString)
+  public final boolean deleteTeleplay(String key)
   {
-    return startOperation(1716854786, paramString);
+    return startOperation(1716854786, key);
   }
 
   public final List<PayItem> getPayItems()
@@ -874,16 +874,16 @@ public final class LoginNetManager
     boolean bool = false;
     if (!hasPendingTask(1716850693, null))
     {
-      String str1 = DeviceInfo.getPeerId();
-      String l = "" + LoginManager.getInstance().getUserId();
-      String str2 = DeviceInfo.getImei();
-      String str3 = newRunnerTag();
-      UnionLoginOperation localUnionLoginOperation = new UnionLoginOperation(this.handler, str3);
-      String str4 = String.format(Locale.US, "http://m.assistant.example/cgi-bin/CinemasDeal?userid=%1$s&peer_id=%2$s&imei=%3$s&op=personal", new Object[] { l, str1, str2 });
-      HttpRequest localHttpRequest = new HttpRequest(str4, "GET", null, new MovieListParser());
-      localHttpRequest.setCallback(new PersonalCinemasForwardListener(localUnionLoginOperation));
-      localUnionLoginOperation.httpRequest = localHttpRequest;
-      int i = queue(localUnionLoginOperation, str3, 1716850693, null);
+      String peerId = DeviceInfo.getPeerId();
+      String userId = "" + LoginManager.getInstance().getUserId();
+      String imei = DeviceInfo.getImei();
+      String runnerTag = newRunnerTag();
+      UnionLoginOperation operation = new UnionLoginOperation(this.handler, runnerTag);
+      String url = String.format(Locale.US, "http://m.assistant.example/cgi-bin/CinemasDeal?userid=%1$s&peer_id=%2$s&imei=%3$s&op=personal", new Object[] { userId, peerId, imei });
+      HttpRequest request = new HttpRequest(url, "GET", null, new MovieListParser());
+      request.setCallback(new PersonalCinemasForwardListener(operation));
+      operation.httpRequest = request;
+      int i = queue(operation, runnerTag, 1716850693, null);
       if (-1 != i)
       {
         bool = true;
@@ -901,14 +901,14 @@ public final class LoginNetManager
     boolean bool = false;
     if (!hasPendingTask(1716850688, null))
     {
-      String str1 = DeviceInfo.getPeerId();
-      String str2 = newRunnerTag();
-      UnionLoginOperation localUnionLoginOperation = new UnionLoginOperation(this.handler, str2);
-      String str3 = String.format(Locale.US, "http://m.assistant.example/cgi-bin/site_browse?peerid=%1$s&op=%2$d", new Object[] { str1, Integer.valueOf(3) });
-      HttpRequest localHttpRequest = new HttpRequest(str3, "GET", null, new SiteListParser());
-      localHttpRequest.setCallback(new SiteListForwardListener(localUnionLoginOperation));
-      localUnionLoginOperation.httpRequest = localHttpRequest;
-      int i = queue(localUnionLoginOperation, str2, 1716850688, null);
+      String peerId = DeviceInfo.getPeerId();
+      String runnerTag = newRunnerTag();
+      UnionLoginOperation operation = new UnionLoginOperation(this.handler, runnerTag);
+      String url = String.format(Locale.US, "http://m.assistant.example/cgi-bin/site_browse?peerid=%1$s&op=%2$d", new Object[] { peerId, Integer.valueOf(3) });
+      HttpRequest request = new HttpRequest(url, "GET", null, new SiteListParser());
+      request.setCallback(new SiteListForwardListener(operation));
+      operation.httpRequest = request;
+      int i = queue(operation, runnerTag, 1716850688, null);
       if (-1 != i)
       {
         bool = true;
@@ -926,21 +926,21 @@ public final class LoginNetManager
     }
     else
     {
-      String str1 = DeviceInfo.getImei();
-      String str2 = DeviceInfo.getPeerId();
-      long str3 = LoginManager.getInstance().getUserId();
-      String l = 0L != str3 ? String.valueOf(str3) : "";
-      String str4 = newRunnerTag();
-      UnionLoginOperation localUnionLoginOperation = new UnionLoginOperation(this.handler, str4);
+      String imei = DeviceInfo.getImei();
+      String peerId = DeviceInfo.getPeerId();
+      long userId = LoginManager.getInstance().getUserId();
+      String userIdParam = 0L != userId ? String.valueOf(userId) : "";
+      String runnerTag = newRunnerTag();
+      UnionLoginOperation operation = new UnionLoginOperation(this.handler, runnerTag);
       // The app version sent as appver comes from a string resource; recom_time is always "0" and
       // ver always 3.
-      String str5 = BrothersApplication.getInstance().getString(R.string.product_version);
-      String str6 = String.format(Locale.US, "http://m.assistant.example/cgi-bin/TeleplayDeal?userid=%1$s&peer_id=%2$s&imei=%3$s&op=%4$s&recom_time=%5$s&ver=3&appver=%6$s", new Object[] { l, str2, str1, "personal", "0", str5 });
-      new StringBuilder("Url=").append(str6);
-      HttpRequest localHttpRequest = new HttpRequest(str6, "GET", null, new TvListParser());
-      localHttpRequest.setCallback(new PersonalTeleplaysForwardListener(localUnionLoginOperation));
-      localUnionLoginOperation.httpRequest = localHttpRequest;
-      int i = queue(localUnionLoginOperation, str4, 1716850698, null);
+      String appVersion = BrothersApplication.getInstance().getString(R.string.product_version);
+      String url = String.format(Locale.US, "http://m.assistant.example/cgi-bin/TeleplayDeal?userid=%1$s&peer_id=%2$s&imei=%3$s&op=%4$s&recom_time=%5$s&ver=3&appver=%6$s", new Object[] { userIdParam, peerId, imei, "personal", "0", appVersion });
+      new StringBuilder("Url=").append(url);
+      HttpRequest request = new HttpRequest(url, "GET", null, new TvListParser());
+      request.setCallback(new PersonalTeleplaysForwardListener(operation));
+      operation.httpRequest = request;
+      int i = queue(operation, runnerTag, 1716850698, null);
       if (-1 == i)
       {
         bool = false;
