@@ -17,30 +17,30 @@ public final class MovieListParser extends JsonParser {
 	private final ArrayList<ActivityItem> movies = new ArrayList<ActivityItem>();
 
 	@Override
-	public final Object parse(JSONObject paramJSONObject)
+	public final Object parse(JSONObject json)
 			throws JSONException {
 		// A missing or non-array "movie" key returns the list as it stands, never null.
-		Object localObject = paramJSONObject.optJSONArray("movie");
-		if (localObject == null)
-			localObject = this.movies;
+		Object result = json.optJSONArray("movie");
+		if (result == null)
+			result = this.movies;
 		else {
-			int i = ((JSONArray) localObject).length();
+			int i = ((JSONArray) result).length();
 			for (int j = 0; j < i; j++) {
-				JSONObject localJSONObject = ((JSONArray) localObject)
+				JSONObject movieJson = ((JSONArray) result)
 						.getJSONObject(j);
-				ActivityItem localActivityItem = new ActivityItem();
-				localActivityItem.id = localJSONObject.optString("id", "");
-				localActivityItem.name = localJSONObject.optString("name", "");
-				localActivityItem.img = localJSONObject.optString("img", "");
-				localActivityItem.detail = localJSONObject
+				ActivityItem item = new ActivityItem();
+				item.id = movieJson.optString("id", "");
+				item.name = movieJson.optString("name", "");
+				item.img = movieJson.optString("img", "");
+				item.detail = movieJson
 						.optString("detail", "");
-				localActivityItem.down = localJSONObject.optString("down", "");
+				item.down = movieJson.optString("down", "");
 				// is_updating defaults to 1 when absent, not 0.
-				localActivityItem.isUpdating = localJSONObject.optInt("is_updating", 1);
-				this.movies.add(localActivityItem);
+				item.isUpdating = movieJson.optInt("is_updating", 1);
+				this.movies.add(item);
 			}
-			localObject = this.movies;
+			result = this.movies;
 		}
-		return localObject;
+		return result;
 	}
 }

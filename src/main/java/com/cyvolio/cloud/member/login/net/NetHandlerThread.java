@@ -6,7 +6,7 @@ import android.os.HandlerThread;
  * HandlerThread named by the given string; it adds no behaviour of its own.
  */
 final class NetHandlerThread extends HandlerThread {
-	public NetHandlerThread(String paramString) {
-		super(paramString);
+	public NetHandlerThread(String name) {
+		super(name);
 	}
 }

@@ -21,11 +21,11 @@ final class NetTask
   @Override
   public final String toString()
   {
-    StringBuilder localStringBuilder = new StringBuilder();
-    localStringBuilder.append("runnerId[").append(String.valueOf(this.runnerId)).append("]");
-    localStringBuilder.append("helperData[").append(helperData).append("]");
-    localStringBuilder.append("type[").append(String.valueOf(this.type)).append("]");
-    localStringBuilder.append("externalData[").append(externalData).append("]");
-    return localStringBuilder.toString();
+    StringBuilder builder = new StringBuilder();
+    builder.append("runnerId[").append(String.valueOf(this.runnerId)).append("]");
+    builder.append("helperData[").append(helperData).append("]");
+    builder.append("type[").append(String.valueOf(this.type)).append("]");
+    builder.append("externalData[").append(externalData).append("]");
+    return builder.toString();
   }
 }

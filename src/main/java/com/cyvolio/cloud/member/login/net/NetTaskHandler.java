@@ -17,58 +17,58 @@ final class NetTaskHandler extends Handler
    */
   private final WeakReference<LoginNetManager> manager;
 
-  public NetTaskHandler(Looper paramLooper, LoginNetManager paramLoginNetManager)
+  public NetTaskHandler(Looper looper, LoginNetManager manager)
   {
-    super(paramLooper);
-    this.manager = new WeakReference<LoginNetManager>(paramLoginNetManager);
+    super(looper);
+    this.manager = new WeakReference<LoginNetManager>(manager);
   }
 
   @Override
-  public final void handleMessage(Message paramMessage)
+  public final void handleMessage(Message msg)
   {
-    LoginNetManager localLoginNetManager = this.manager.get();
+    LoginNetManager manager = this.manager.get();
     // Only UnionLoginResult payloads are handled; any other message is ignored.
-    if ((localLoginNetManager != null) && (paramMessage.obj instanceof UnionLoginResult))
+    if ((manager != null) && (msg.obj instanceof UnionLoginResult))
     {
-      UnionLoginResult localUnionLoginResult = (UnionLoginResult)paramMessage.obj;
+      UnionLoginResult result = (UnionLoginResult)msg.obj;
       // The task is removed before dispatch. If none matches, for example because the other host's
       // answer already removed it, the result is discarded.
-      NetTask localNetTask = localLoginNetManager.removeTaskByHelperData(localUnionLoginResult.text);
-      if (localNetTask != null)
+      NetTask task = manager.removeTaskByHelperData(result.text);
+      if (task != null)
       {
         String str1 = LoginNetManager.TAG;
-        new StringBuilder("msg:what[").append(paramMessage.what).append("]error[").append(paramMessage.arg1)
-            .append("]optType[").append(localNetTask.type).append("]helperUserData[").append(localNetTask.helperData).append("]");
+        new StringBuilder("msg:what[").append(msg.what).append("]error[").append(msg.arg1)
+            .append("]optType[").append(task.type).append("]helperUserData[").append(task.helperData).append("]");
         // arg1 carries the error code, 0 meaning success. Any type without a case here is dropped
         // after its task has been removed.
-        switch (localNetTask.type)
+        switch (task.type)
         {
         case 1716850688:
-          LoginNetManager.onSiteListResult(localLoginNetManager, localUnionLoginResult.result, paramMessage.arg1, localNetTask);
+          LoginNetManager.onSiteListResult(manager, result.result, msg.arg1, task);
           break;
         case 1716850689:
-          LoginNetManager.onTelSiteDeleteResult(localLoginNetManager, paramMessage.arg1, localNetTask);
+          LoginNetManager.onTelSiteDeleteResult(manager, msg.arg1, task);
           break;
         case 1716850690:
-          LoginNetManager.onCncSiteDeleteResult(localLoginNetManager, paramMessage.arg1, localNetTask);
+          LoginNetManager.onCncSiteDeleteResult(manager, msg.arg1, task);
           break;
         case 1716850693:
-          LoginNetManager.onPersonalCinemasResult(localLoginNetManager, localUnionLoginResult.result, paramMessage.arg1, localNetTask);
+          LoginNetManager.onPersonalCinemasResult(manager, result.result, msg.arg1, task);
           break;
         case 1716850694:
-          LoginNetManager.onTelCinemaDeleteResult(localLoginNetManager, paramMessage.arg1, localNetTask);
+          LoginNetManager.onTelCinemaDeleteResult(manager, msg.arg1, task);
           break;
         case 1716850695:
-          LoginNetManager.onCncCinemaDeleteResult(localLoginNetManager, paramMessage.arg1, localNetTask);
+          LoginNetManager.onCncCinemaDeleteResult(manager, msg.arg1, task);
           break;
         case 1716850698:
-          LoginNetManager.onPersonalTeleplaysResult(localLoginNetManager, localUnionLoginResult.result, paramMessage.arg1, localNetTask);
+          LoginNetManager.onPersonalTeleplaysResult(manager, result.result, msg.arg1, task);
           break;
         case 1716850699:
-          LoginNetManager.onTelTeleplayDeleteResult(localLoginNetManager, localUnionLoginResult.result, paramMessage.arg1, localNetTask);
+          LoginNetManager.onTelTeleplayDeleteResult(manager, result.result, msg.arg1, task);
           break;
         case 1716850700:
-          LoginNetManager.onCncTeleplayDeleteResult(localLoginNetManager, localUnionLoginResult.result, paramMessage.arg1, localNetTask);
+          LoginNetManager.onCncTeleplayDeleteResult(manager, result.result, msg.arg1, task);
           break;
         default:
           break;

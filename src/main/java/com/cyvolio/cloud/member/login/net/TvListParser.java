@@ -11,41 +11,41 @@ import com.cyvolio.cloud.model.CinemaItem;
 
 public final class TvListParser extends JsonParser {
 	@Override
-	public final Object parse(JSONObject paramJSONObject)
+	public final Object parse(JSONObject json)
 			throws JSONException {
 		// Always returns a result with a non-null list; a missing "tv" array leaves it empty, and
 		// a missing server_time gives 0.
-		TvListResult localTvListResult = new TvListResult();
-		localTvListResult.tvs = new ArrayList<CinemaItem>();
-		localTvListResult.serverTime = paramJSONObject.optLong("server_time", 0L);
-		JSONArray localJSONArray = paramJSONObject.optJSONArray("tv");
-		if (localJSONArray != null) {
-			int i = localJSONArray.length();
+		TvListResult result = new TvListResult();
+		result.tvs = new ArrayList<CinemaItem>();
+		result.serverTime = json.optLong("server_time", 0L);
+		JSONArray tvArray = json.optJSONArray("tv");
+		if (tvArray != null) {
+			int i = tvArray.length();
 			for (int j = 0; j < i; j++) {
 				// An entry that is not a JSON object throws JSONException and ends the whole
 				// parse.
-				JSONObject localJSONObject = localJSONArray.getJSONObject(j);
-				CinemaItem localCinemaItem = new CinemaItem();
-				localCinemaItem.id = localJSONObject.optString("id", "");
-				localCinemaItem.name = localJSONObject.optString("name", "");
-				localCinemaItem.img = localJSONObject.optString("img", "");
-				localCinemaItem.url = localJSONObject.optString("url", "");
-				localCinemaItem.current = localJSONObject.optInt("current", 0);
+				JSONObject tvJson = tvArray.getJSONObject(j);
+				CinemaItem item = new CinemaItem();
+				item.id = tvJson.optString("id", "");
+				item.name = tvJson.optString("name", "");
+				item.img = tvJson.optString("img", "");
+				item.url = tvJson.optString("url", "");
+				item.current = tvJson.optInt("current", 0);
 				// Any nonzero "end" marks the item finished; an absent key counts as not finished.
-				if (localJSONObject.optInt("end", 0) != 0) {
-					localCinemaItem.isEnd = true;
+				if (tvJson.optInt("end", 0) != 0) {
+					item.isEnd = true;
 				} else {
-					localCinemaItem.isEnd = false;
+					item.isEnd = false;
 				}
-				localCinemaItem.detail = localJSONObject.optString("detail", "");
-				localCinemaItem.progress = localJSONObject.optString("progress", "");
-				localCinemaItem.recomTime = localJSONObject.optLong("recomtime", 0L);
-				localCinemaItem.onTop = localJSONObject.optInt("ontop", 0);
-				localCinemaItem.actors = localJSONObject.optString("actors", "");
-				localCinemaItem.mark = localJSONObject.optString("mark", "");
-				localTvListResult.tvs.add(localCinemaItem);
+				item.detail = tvJson.optString("detail", "");
+				item.progress = tvJson.optString("progress", "");
+				item.recomTime = tvJson.optLong("recomtime", 0L);
+				item.onTop = tvJson.optInt("ontop", 0);
+				item.actors = tvJson.optString("actors", "");
+				item.mark = tvJson.optString("mark", "");
+				result.tvs.add(item);
 			}
 		}
-		return localTvListResult;
+		return result;
 	}
 }

@@ -7,29 +7,29 @@ import com.cyvolio.cloud.model.CinemaItem;
 
 public final class TvParser extends JsonParser {
 	@Override
-	public final Object parse(JSONObject paramJSONObject)
+	public final Object parse(JSONObject json)
   {
 		// Reads one item from the top-level object; missing fields become empty strings, 0 or
 		// false.
-		CinemaItem localCinemaItem = new CinemaItem();
-    localCinemaItem.id = paramJSONObject.optString("id", "");
-    localCinemaItem.name = paramJSONObject.optString("name", "");
-    localCinemaItem.img = paramJSONObject.optString("img", "");
-    localCinemaItem.url = paramJSONObject.optString("url", "");
-    localCinemaItem.current = paramJSONObject.optInt("current", 0);
-    if (paramJSONObject.optInt("end", 0) != 0) {
-      localCinemaItem.isEnd = true;
+		CinemaItem item = new CinemaItem();
+    item.id = json.optString("id", "");
+    item.name = json.optString("name", "");
+    item.img = json.optString("img", "");
+    item.url = json.optString("url", "");
+    item.current = json.optInt("current", 0);
+    if (json.optInt("end", 0) != 0) {
+      item.isEnd = true;
     } else {
-      localCinemaItem.isEnd = false;
+      item.isEnd = false;
     }
-    localCinemaItem.detail = paramJSONObject.optString("detail", "");
+    item.detail = json.optString("detail", "");
     // Any nonzero "succ" means success; an absent key means failure.
-    if (paramJSONObject.optInt("succ", 0) != 0) {
-      localCinemaItem.isSuccess = true;
+    if (json.optInt("succ", 0) != 0) {
+      item.isSuccess = true;
     } else {
-      localCinemaItem.isSuccess = false;
+      item.isSuccess = false;
     }
-    localCinemaItem.progress = paramJSONObject.optString("progress", "");
-    return localCinemaItem;
+    item.progress = json.optString("progress", "");
+    return item;
   }
 }
