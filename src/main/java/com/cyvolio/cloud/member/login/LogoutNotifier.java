@@ -66,17 +66,17 @@ final class LogoutNotifier extends XLOnUserListener {
                     this.manager.notification.icon = R.drawable.icon_activity_warn;
                     this.manager.notification.tickerText = string2;
                     // FLAG_AUTO_CANCEL: the notification is removed when the user taps it.
-                    this.manager.notification.flags |= 16;
+                    this.manager.notification.flags |= Notification.FLAG_AUTO_CANCEL;
                     this.manager.notification.number = 0;
                     if (BrothersApplication.appSettings.isSilent() || com.cyvolio.cloud.core.AppContext.getInstance().isSilent()) {
                         this.manager.notification.defaults = 0;
                     } else {
-                        this.manager.notification.defaults = 1;
+                        this.manager.notification.defaults = Notification.DEFAULT_SOUND;
                     }
                     // FLAG_UPDATE_CURRENT with request code 0 means a repeated forced logout
                     // replaces the extras of the earlier pending intent.
-                    // FLAG_IMMUTABLE (67108864) is required from Android 12 on.
-                    PendingIntent activity = PendingIntent.getActivity(applicationContext, 0, LoginManager.buildHomeIntent(applicationContext), 134217728 | 67108864);
+                    // FLAG_IMMUTABLE is required from Android 12 on.
+                    PendingIntent activity = PendingIntent.getActivity(applicationContext, 0, LoginManager.buildHomeIntent(applicationContext), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                     this.manager.notification = new Notification.Builder(applicationContext)
                             .setSmallIcon(R.drawable.icon_activity_warn).setTicker(string2)
                             .setContentTitle(string).setContentText(string2).setContentIntent(activity)
