@@ -4,5 +4,5 @@ public interface CredentialsListener {
     /**
      * Arguments are the user id and then the session id.
      */
-    void onCredentialsChanged(String str, String str2);
+    void onCredentialsChanged(String userId, String sessionId);
 }

@@ -28,21 +28,21 @@ final class LogoutNotifier extends XLOnUserListener {
     }
 
     @Override // com.cyvolio.common.member.XLOnUserListener
-    public final boolean onUserLogout(int i, XLUserInfo xLUserInfo, Object obj) {
+    public final boolean onUserLogout(int errorCode, XLUserInfo xLUserInfo, Object obj) {
         String str = this.manager.tag;
-        new StringBuilder("onUserLogout .... errorCode = ").append(i);
+        new StringBuilder("onUserLogout .... errorCode = ").append(errorCode);
         // Cleared before any branch, so every logout code marks the manager logged out.
         this.manager.setLoggedIn(false);
-        if (i == 4 || i == 1) {
+        if (errorCode == 4 || errorCode == 1) {
             Context applicationContext = BrothersApplication.getInstance().getApplicationContext();
             if (applicationContext != null) {
-                boolean isActivityRunning = ActivityChecker.isActivityRunning(applicationContext, CameraActivity.class);
-                boolean isActivityRunning2 = ActivityChecker.isActivityRunning(applicationContext, VodPlayerActivity.class);
+                boolean cameraRunning = ActivityChecker.isActivityRunning(applicationContext, CameraActivity.class);
+                boolean playerRunning = ActivityChecker.isActivityRunning(applicationContext, VodPlayerActivity.class);
                 // While the application still reports logged in, the user is sent home. Otherwise
                 // a notification is posted.
                 if (BrothersApplication.getInstance().isLoggedIn()) {
                     // Nothing is launched while the camera or the player activity is running.
-                    if (!isActivityRunning && !isActivityRunning2) {
+                    if (!cameraRunning && !playerRunning) {
                         if (ActivityChecker.isActivityRunning(applicationContext, PaymentOrderActivity.class)) {
                             Intent intent = new Intent();
                             intent.setClass(applicationContext, PaymentOrderActivity.class);
@@ -61,10 +61,10 @@ final class LogoutNotifier extends XLOnUserListener {
                 } else {
                     this.manager.notification = null;
                     this.manager.notification = new Notification();
-                    String string = applicationContext.getString(R.string.app_name);
-                    String string2 = applicationContext.getString(R.string.error_force_logout);
+                    String appName = applicationContext.getString(R.string.app_name);
+                    String message = applicationContext.getString(R.string.error_force_logout);
                     this.manager.notification.icon = R.drawable.icon_activity_warn;
-                    this.manager.notification.tickerText = string2;
+                    this.manager.notification.tickerText = message;
                     // FLAG_AUTO_CANCEL: the notification is removed when the user taps it.
                     this.manager.notification.flags |= Notification.FLAG_AUTO_CANCEL;
                     this.manager.notification.number = 0;
@@ -76,10 +76,10 @@ final class LogoutNotifier extends XLOnUserListener {
                     // FLAG_UPDATE_CURRENT with request code 0 means a repeated forced logout
                     // replaces the extras of the earlier pending intent.
                     // FLAG_IMMUTABLE is required from Android 12 on.
-                    PendingIntent activity = PendingIntent.getActivity(applicationContext, 0, LoginManager.buildHomeIntent(applicationContext), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+                    PendingIntent pendingIntent = PendingIntent.getActivity(applicationContext, 0, LoginManager.buildHomeIntent(applicationContext), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                     this.manager.notification = new Notification.Builder(applicationContext)
-                            .setSmallIcon(R.drawable.icon_activity_warn).setTicker(string2)
-                            .setContentTitle(string).setContentText(string2).setContentIntent(activity)
+                            .setSmallIcon(R.drawable.icon_activity_warn).setTicker(message)
+                            .setContentTitle(appName).setContentText(message).setContentIntent(pendingIntent)
                             .setAutoCancel(true).setDefaults(this.manager.notification.defaults).build();
                     // The fixed id makes a new forced-logout notice replace the previous one
                     // instead of stacking.

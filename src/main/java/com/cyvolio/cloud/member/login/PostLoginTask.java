@@ -27,11 +27,11 @@ final class PostLoginTask extends TimerTask {
     @Override
     public final void run() {
         String str = this.manager.tag;
-        UserManager instance = UserManager.getInstance();
-        String str2 = "" + this.manager.getUserId();
-        String str3 = instance.session;
-        new StringBuilder("postUserLogin userId=").append(str2);
-        String str4 = "userId=" + str2;
-        HttpClient2.getInstance().get("http://points.example/cgi-bin/integra_busi_contin?" + str4, new PointsCallback(instance));
+        UserManager userManager = UserManager.getInstance();
+        String userId = "" + this.manager.getUserId();
+        String session = userManager.session;
+        new StringBuilder("postUserLogin userId=").append(userId);
+        String query = "userId=" + userId;
+        HttpClient2.getInstance().get("http://points.example/cgi-bin/integra_busi_contin?" + query, new PointsCallback(userManager));
     }
 }

@@ -21,47 +21,47 @@ final class UserInfoListener extends XLOnUserListener {
     }
 
     @Override // com.cyvolio.common.member.XLOnUserListener
-    public final boolean onHighSpeedCatched(int i, XLUserInfo xLUserInfo, xl_hspeed_capacity xl_hspeed_capacity, Object obj) {
-        new StringBuilder("onHighSpeedCatched errorCode = ").append(i);
+    public final boolean onHighSpeedCatched(int errorCode, XLUserInfo xLUserInfo, xl_hspeed_capacity xl_hspeed_capacity, Object obj) {
+        new StringBuilder("onHighSpeedCatched errorCode = ").append(errorCode);
         // Capacity is reported only on success, with both objects present and a non-empty user id.
-        if (i == 0 && xLUserInfo != null && xl_hspeed_capacity != null) {
-            String stringValue = xLUserInfo.getStringValue(XLUserInfo.USERINFOKEY.UserID);
-            if (!TextUtils.isEmpty(stringValue)) {
-                long j = xl_hspeed_capacity.total_capacity;
+        if (errorCode == 0 && xLUserInfo != null && xl_hspeed_capacity != null) {
+            String userId = xLUserInfo.getStringValue(XLUserInfo.USERINFOKEY.UserID);
+            if (!TextUtils.isEmpty(userId)) {
+                long total = xl_hspeed_capacity.total_capacity;
                 // Remaining is total minus used. For example, total 100 and used 30 give 70.
-                long j2 = j - xl_hspeed_capacity.used_capacity;
-                new StringBuilder("onHighSpeedCatched = capacity").append(j).append("== remain").append(j2);
+                long remaining = total - xl_hspeed_capacity.used_capacity;
+                new StringBuilder("onHighSpeedCatched = capacity").append(total).append("== remain").append(remaining);
                 // A non-numeric user id throws NumberFormatException here, so notifyCapacity is
                 // never reached.
-                Long.parseLong(stringValue);
-                this.manager.notifyCapacity(i, j, j2);
+                Long.parseLong(userId);
+                this.manager.notifyCapacity(errorCode, total, remaining);
             }
         }
         return false;
     }
 
     @Override // com.cyvolio.common.member.XLOnUserListener
-    public final boolean onLixianCatched(int i, XLUserInfo xLUserInfo, xl_lixian_capacity xl_lixian_capacity, Object obj) {
+    public final boolean onLixianCatched(int errorCode, XLUserInfo xLUserInfo, xl_lixian_capacity xl_lixian_capacity, Object obj) {
         // Listeners hear about any error code, but the sizes are filled in only when the code is
         // 0.
         if (xl_lixian_capacity != null) {
             SpaceInfo spaceInfo = new SpaceInfo();
-            spaceInfo.result = i;
-            if (i == 0) {
+            spaceInfo.result = errorCode;
+            if (errorCode == 0) {
                 spaceInfo.maxSpace = xl_lixian_capacity.total_capacity;
                 spaceInfo.availableSpace = xl_lixian_capacity.total_capacity - xl_lixian_capacity.used_capacity;
             }
-            this.manager.notifyLixian(i, spaceInfo);
+            this.manager.notifyLixian(errorCode, spaceInfo);
         }
         return false;
     }
 
     @Override // com.cyvolio.common.member.XLOnUserListener
-    public final boolean onUserActivated(int i, XLUserInfo xLUserInfo, Object obj, String str) {
+    public final boolean onUserActivated(int errorCode, XLUserInfo xLUserInfo, Object obj, String str) {
         if (xLUserInfo != null) {
-            String stringValue = xLUserInfo.getStringValue(XLUserInfo.USERINFOKEY.SessionID);
+            String sessionId = xLUserInfo.getStringValue(XLUserInfo.USERINFOKEY.SessionID);
             String str2 = this.manager.tag;
-            new StringBuilder("sessionId is >> ").append(stringValue);
+            new StringBuilder("sessionId is >> ").append(sessionId);
         }
         return false;
     }
@@ -84,28 +84,28 @@ final class UserInfoListener extends XLOnUserListener {
     }
 
     @Override // com.cyvolio.common.member.XLOnUserListener
-    public final boolean onUserLogin(int i, XLUserInfo xLUserInfo, Object obj, String str) {
+    public final boolean onUserLogin(int errorCode, XLUserInfo xLUserInfo, Object obj, String str) {
         if (xLUserInfo != null) {
-            LoginManager.handleUserInfo(this.manager, i, xLUserInfo);
+            LoginManager.handleUserInfo(this.manager, errorCode, xLUserInfo);
         }
         return false;
     }
 
     @Override // com.cyvolio.common.member.XLOnUserListener
-    public final boolean onUserLogout(int i, XLUserInfo xLUserInfo, Object obj) {
-        new StringBuilder("onUserLogout errorCode = ").append(i);
+    public final boolean onUserLogout(int errorCode, XLUserInfo xLUserInfo, Object obj) {
+        new StringBuilder("onUserLogout errorCode = ").append(errorCode);
         // Status 8 with the SDK code is sent only while the manager still counts as logged in.
         if (this.manager.loggedIn) {
-            this.manager.notifyStatus(8, i);
+            this.manager.notifyStatus(8, errorCode);
         }
         return false;
     }
 
     @Override // com.cyvolio.common.member.XLOnUserListener
-    public final boolean onUserSessionidLogin(int i, String str, XLUserInfo xLUserInfo, Object obj) {
+    public final boolean onUserSessionidLogin(int errorCode, String str, XLUserInfo xLUserInfo, Object obj) {
         if (xLUserInfo != null) {
             // Session-id login goes through the same handler as a normal login.
-            LoginManager.handleUserInfo(this.manager, i, xLUserInfo);
+            LoginManager.handleUserInfo(this.manager, errorCode, xLUserInfo);
         }
         return false;
     }
