@@ -538,27 +538,25 @@ public class LoginActivity extends BaseActivity {
 		String str3 = this.loginManager.getSavedUserName();
 		if ((str3 != null) && (!"".equals(str3))) {
 			this.accountInput.setText(str3);
-			Object localObject = getResources().getDrawable(
+			Drawable icon = getResources().getDrawable(
 					R.drawable.mine_btn_account_unlogin_input);
-			Drawable localDrawable4 = (Drawable) localObject;
-			((Drawable) localObject).setBounds(0, 0,
-					localDrawable4.getMinimumWidth(),
-					localDrawable4.getMinimumHeight());
+			icon.setBounds(0, 0,
+					icon.getMinimumWidth(),
+					icon.getMinimumHeight());
 			this.accountInput.setCompoundDrawables(
-					(Drawable) localObject, null, null, null);
+					icon, null, null, null);
 			this.clearAccountButton.setVisibility(View.INVISIBLE);
 			this.passwordInput.requestFocus();
 		} else {
 			this.accountInput.requestFocus();
 			this.passwordInput.clearFocus();
-			Object localObject = getResources().getDrawable(
+			Drawable icon = getResources().getDrawable(
 					R.drawable.mine_btn_account);
-			Drawable localDrawable3 = (Drawable) localObject;
-			((Drawable) localObject).setBounds(0, 0,
-					localDrawable3.getMinimumWidth(),
-					localDrawable3.getMinimumHeight());
+			icon.setBounds(0, 0,
+					icon.getMinimumWidth(),
+					icon.getMinimumHeight());
 			this.accountInput
-					.setCompoundDrawables((Drawable) localObject, null, null,
+					.setCompoundDrawables(icon, null, null,
 							null);
 		}
 		// A saved password is shown only as a fixed mask; the real value is read from the manager
