@@ -93,13 +93,13 @@ public class LoginActivity extends BaseActivity {
 	 * A version code below 700 selects the medium image, otherwise the big one. The result is the
 	 * key for icon requests in loadAccountIcons.
 	 */
-	public static String pickAccountName(UnionLoginInfo paramUnionLoginInfo) {
-		int i = SystemInfoUtil.getVersionCode(BrothersApplication.instance);
+	public static String pickAccountIconUrl(UnionLoginInfo info) {
+		int versionCode = SystemInfoUtil.getVersionCode(BrothersApplication.instance);
 
-		if (i < 700)
-			return paramUnionLoginInfo.imageMedium;
+		if (versionCode < 700)
+			return info.imageMedium;
 
-		return paramUnionLoginInfo.imageBig;
+		return info.imageBig;
 	}
 
 	final String tag = LoginActivity.class.getSimpleName();
@@ -179,10 +179,10 @@ public class LoginActivity extends BaseActivity {
 	}
 
 	final void hideKeyboard() {
-		InputMethodManager localInputMethodManager = (InputMethodManager) getSystemService("input_method");
-		localInputMethodManager.hideSoftInputFromWindow(
+		InputMethodManager inputManager = (InputMethodManager) getSystemService("input_method");
+		inputManager.hideSoftInputFromWindow(
 				accountInput.getWindowToken(), 0);
-		localInputMethodManager.hideSoftInputFromWindow(
+		inputManager.hideSoftInputFromWindow(
 				passwordInput.getWindowToken(), 0);
 	}
 
@@ -195,8 +195,8 @@ public class LoginActivity extends BaseActivity {
 		if (infos != null && infos.size() != 0) {
 			for (int i = 0; i < infos.size(); i++) {
 				UnionLoginInfo info = infos.get(i);
-				String name = pickAccountName(info);
-				AsyncLoader.getInstance().request(name, activity.handler,
+				String iconUrl = pickAccountIconUrl(info);
+				AsyncLoader.getInstance().request(iconUrl, activity.handler,
 						info.type, i);
 			}
 		}
@@ -212,8 +212,8 @@ public class LoginActivity extends BaseActivity {
 				if (accountPopup.isShowing())
 					accountPopup.dismiss();
 				accountPopup = null;
-			} catch (Exception localException) {
-				localException.printStackTrace();
+			} catch (Exception e) {
+				e.printStackTrace();
 			}
 	}
 
@@ -392,9 +392,9 @@ public class LoginActivity extends BaseActivity {
 		}
 		hideKeyboard();
 		dismissPopup();
-		Bundle localBundle = getIntent().getExtras();
+		Bundle extras = getIntent().getExtras();
 		// Opened from a notification, back goes to the main tabs instead of finishing.
-		boolean notification = localBundle != null && localBundle.getBoolean(
+		boolean notification = extras != null && extras.getBoolean(
 				"bundle_key_is_from_notification", false);
 		if (notification) {
 			MainTabActivity.start(this);
@@ -408,10 +408,10 @@ public class LoginActivity extends BaseActivity {
 	/**
 	 * activity里面的生命周期函数
 	 * 
-	 * @param paramBundle
+	 * @param savedInstanceState
 	 */
-	protected void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		this.loginManager = LoginManager.getInstance();
 		this.loginState = UserSession.getInstance();
 		new StringBuilder("setListener:login===").append(LoginManager
@@ -492,11 +492,11 @@ public class LoginActivity extends BaseActivity {
 		this.accountGrid.setAdapter(this.accountAdapter);
 		this.accountGrid.setOnItemClickListener(new AccountGridItemListener(
 				this));
-		Intent localIntent = getIntent();
-		if (localIntent != null) {
+		Intent intent = getIntent();
+		if (intent != null) {
 			// The type defaults to 1. Only types 3, 4, 7, 8, 9 and 10 show a title, and 9 and 10
 			// share one string.
-			this.loginType = localIntent.getIntExtra("login_type", 1);
+			this.loginType = intent.getIntExtra("login_type", 1);
 			if (this.loginType == 3) {
 				this.titleText.setVisibility(View.VISIBLE);
 				this.titleText.setText(R.string.bindphone_title);
@@ -535,9 +535,9 @@ public class LoginActivity extends BaseActivity {
 	protected void onResume() {
 		super.onResume();
 		// A saved name fills the account field and moves focus to the password field.
-		String str3 = this.loginManager.getSavedUserName();
-		if ((str3 != null) && (!"".equals(str3))) {
-			this.accountInput.setText(str3);
+		String savedName = this.loginManager.getSavedUserName();
+		if ((savedName != null) && (!"".equals(savedName))) {
+			this.accountInput.setText(savedName);
 			Drawable icon = getResources().getDrawable(
 					R.drawable.mine_btn_account_unlogin_input);
 			icon.setBounds(0, 0,
@@ -561,8 +561,8 @@ public class LoginActivity extends BaseActivity {
 		}
 		// A saved password is shown only as a fixed mask; the real value is read from the manager
 		// at submit time.
-		String phone2 = this.loginManager.getSavedPassword();
-		if ((phone2 != null) && (!"".equals(phone2))) {
+		String savedPassword = this.loginManager.getSavedPassword();
+		if ((savedPassword != null) && (!"".equals(savedPassword))) {
 			this.passwordInput.setText("**********");
 			this.passwordFromStore = true;
 		} else {
@@ -573,18 +573,18 @@ public class LoginActivity extends BaseActivity {
 		if (this.loginManager.isLoggingIn())
 			setLoadingState(true, false, false);
 		else if (!this.loginManager.isLoggedIn()) {
-			String bundle = this.loginState.uID;
-			String phone1 = this.loginState.uPassword;
-			if ((bundle != null) && (phone1 != null)) {
+			String sessionUserId = this.loginState.uID;
+			String sessionPassword = this.loginState.uPassword;
+			if ((sessionUserId != null) && (sessionPassword != null)) {
 				if (TextUtils.isEmpty(this.accountInput.getText().toString()
 						.trim()))
-					this.accountInput.setText(bundle);
+					this.accountInput.setText(sessionUserId);
 				if (this.loginState.bUseHashCred) {
 					this.usingSavedPassword = true;
 					this.passwordInput.setText("**********");
 				} else {
 					this.usingSavedPassword = false;
-					this.passwordInput.setText(phone1);
+					this.passwordInput.setText(sessionPassword);
 				}
 				// Error codes 0 and -1 are skipped. Values 2 and 3 post the matching message after 200
 				// ms; any other value shows the first hint with the failed status text.
@@ -628,8 +628,8 @@ public class LoginActivity extends BaseActivity {
 				}
 			}
 		}
-		LoginManager localLoginManager = LoginManager.getInstance();
-		if (!localLoginManager.isLoggingIn())
+		LoginManager manager = LoginManager.getInstance();
+		if (!manager.isLoggingIn())
 			if (NetworkUtil.isNetworkConnected(this)) {
 				// Runs after the blocks above, so when online and idle it wipes any mask or
 				// session password set earlier. The two stored-credential flags keep their values.
@@ -637,28 +637,28 @@ public class LoginActivity extends BaseActivity {
 			} else {
 				// Offline: refill the saved name and mask, put the caret after the mask, and show
 				// the offline hint.
-				String str2 = localLoginManager.getSavedUserName();
-				if (!TextUtils.isEmpty(str2))
-					this.accountInput.setText(str2);
-				if (!TextUtils.isEmpty(localLoginManager.getSavedPassword())) {
+				String savedUserName = manager.getSavedUserName();
+				if (!TextUtils.isEmpty(savedUserName))
+					this.accountInput.setText(savedUserName);
+				if (!TextUtils.isEmpty(manager.getSavedPassword())) {
 					this.passwordInput.setText("**********");
 					this.passwordInput.requestFocus();
-					Editable localEditable = this.passwordInput.getText();
-					Selection.setSelection(localEditable, localEditable.length());
+					Editable text = this.passwordInput.getText();
+					Selection.setSelection(text, text.length());
 				}
 				showSecondErrorHint();
 			}
-		if (localLoginManager.isLoggingIn())
+		if (manager.isLoggingIn())
 			this.helpText.setClickable(false);
-		new StringBuilder("onResume:is logged = ").append(localLoginManager
+		new StringBuilder("onResume:is logged = ").append(manager
 				.isLoggedIn());
 		// Already logged in: close at once through finishLogin.
-		if (localLoginManager.isLoggedIn()) {
-			setLoadingState(localLoginManager.isLoggingIn(), true, false);
+		if (manager.isLoggedIn()) {
+			setLoadingState(manager.isLoggingIn(), true, false);
 			dismissPopup();
 			finishLogin();
 		} else {
-			setLoadingState(localLoginManager.isLoggingIn(), false, false);
+			setLoadingState(manager.isLoggingIn(), false, false);
 		}
 	}
 
