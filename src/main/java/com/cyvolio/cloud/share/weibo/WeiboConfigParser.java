@@ -19,23 +19,22 @@ public final class WeiboConfigParser
 	{
 		// Decodes with the platform default charset and strips CRLF pairs. The stripped string is
 		// returned, not the JSONObject.
-		Object localObject = new String(content).replace("\r\n", "");
-		StringBuilder localStringBuilder1 = new StringBuilder("json str is: ");
-		localStringBuilder1.append(localObject);
+		Object text = new String(content).replace("\r\n", "");
+		StringBuilder textLog = new StringBuilder("json str is: ");
+		textLog.append(text);
 		try
 		{
 			// Parsing here only validates the text.
-			JSONObject localJSONObject1 = new JSONObject((String)localObject);
-			JSONObject localJSONObject2 = localJSONObject1;
-			StringBuilder localStringBuilder2 = new StringBuilder("json str is: ");
-			localStringBuilder2.append(localJSONObject2.toString());
+			JSONObject json = new JSONObject((String)text);
+			StringBuilder jsonLog = new StringBuilder("json str is: ");
+			jsonLog.append(json.toString());
 		}
-		catch (JSONException localJSONException)
+		catch (JSONException e)
 		{
 			// Only this parser instance records 1000. WeiboConfigCallback reports -1 regardless.
 			this.errorCode = 1000;
-			localObject = null;
+			text = null;
 		}
-		return localObject;
+		return text;
 	}
 }
