@@ -159,20 +159,20 @@ public final class ShareHelper {
         // Shortens the file name so the text fits 140 characters.
         shareText = truncateContent(shareText, taskInfo.get("filename"));
 
-		Intent localIntent = new Intent(context, WeiboShareActivity.class);
-		localIntent.putExtra("sharetowhere", weiboType);
+		Intent intent = new Intent(context, WeiboShareActivity.class);
+		intent.putExtra("sharetowhere", weiboType);
 		if(hasQRCode){
-			localIntent.putExtra("file_path", qrcode);
+			intent.putExtra("file_path", qrcode);
 		}
 		else{
 			// Without a QR code, file_path is sent as an empty string rather than left out.
-			localIntent.putExtra("file_path", "");
+			intent.putExtra("file_path", "");
 		}
-		localIntent.putExtra("content", shareText);
-		localIntent.putExtra("start_by", "start_by_detail_page");
-		localIntent.putExtra("has_qrcode", hasQRCode);
-		localIntent.putExtra("userId", userId);
-		context.startActivity(localIntent);
+		intent.putExtra("content", shareText);
+		intent.putExtra("start_by", "start_by_detail_page");
+		intent.putExtra("has_qrcode", hasQRCode);
+		intent.putExtra("userId", userId);
+		context.startActivity(intent);
 	}
 
 	//距上次更新超过一天时，重新获取分享模板

@@ -25,8 +25,8 @@ public final class ShareRecord
      * Records are equal when their hashes match. The text itself is not compared.
      */
     @Override
-    public final boolean equals(Object paramObject)
+    public final boolean equals(Object other)
     {
-        return this.hash == ((ShareRecord)paramObject).hash;
+        return this.hash == ((ShareRecord)other).hash;
     }
 }

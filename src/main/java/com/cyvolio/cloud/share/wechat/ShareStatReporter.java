@@ -49,13 +49,13 @@ public final class ShareStatReporter
 
     public static HttpResponse post(String url, String text) throws IOException
     {
-        HttpClient localDefaultHttpClient = new DefaultHttpClient();
+        HttpClient client = new DefaultHttpClient();
         // Connecting and each socket read time out after 10000 ms (10 s).
-        localDefaultHttpClient.getParams().setParameter("http.connection.timeout", Integer.valueOf(10000));
-        localDefaultHttpClient.getParams().setParameter("http.socket.timeout", Integer.valueOf(10000));
-        HttpPost localHttpPost = new HttpPost(url);
-        localHttpPost.setEntity(new StringEntity(text));
-        return localDefaultHttpClient.execute(localHttpPost);
+        client.getParams().setParameter("http.connection.timeout", Integer.valueOf(10000));
+        client.getParams().setParameter("http.socket.timeout", Integer.valueOf(10000));
+        HttpPost request = new HttpPost(url);
+        request.setEntity(new StringEntity(text));
+        return client.execute(request);
     }
 
     /**
@@ -65,7 +65,7 @@ public final class ShareStatReporter
     public final String buildStatJson(ShareParams info)
     {
 		String shareTitle = "";
-		String fileName = "";
+		String encodedTitle = "";
 		String fileUrl = "";
 		try
 		{
@@ -77,9 +77,9 @@ public final class ShareStatReporter
 			fileUrl = info.url;
 			new StringBuilder("fileUrl== ").append(fileUrl);
 		}
-		catch (Exception localException1)
+		catch (Exception e)
 		{
-			localException1.printStackTrace();
+			e.printStackTrace();
 		}
 		// type is the category enum's ordinal, taken from fileName rather than the title.
 		// Reordering that enum changes the reported number.
@@ -87,11 +87,11 @@ public final class ShareStatReporter
 		try
 		{
 			// Encoded as UTF-8 for URLs. If encoding fails, title is sent as an empty string.
-			fileName = URLEncoder.encode(shareTitle, "UTF-8");
+			encodedTitle = URLEncoder.encode(shareTitle, "UTF-8");
 		}
-		catch (Exception localException2)
+		catch (Exception e)
 		{
-			localException2.printStackTrace();
+			e.printStackTrace();
 		}
 		long fileSize = info.fileSize;
 		JSONObject json = new JSONObject();
@@ -101,10 +101,10 @@ public final class ShareStatReporter
 			String cid = HashUtil.hash(fileUrl + this.version);
 			json.put("cid", cid);
 			new StringBuilder("cid== ").append(cid);
-			if ((fileName == null) || ("".equals(fileName)))
+			if ((encodedTitle == null) || ("".equals(encodedTitle)))
 				json.put("title", "");
 			else
-				json.put("title", fileName);
+				json.put("title", encodedTitle);
 			json.put("type", type);
 			// size is sent as a string, e.g. 1048576 becomes "1048576".
 			json.put("size", String.valueOf(fileSize));
@@ -125,13 +125,13 @@ public final class ShareStatReporter
 			else
 				json.put("extUrl", info.downloadUrl);
 			String statString = json.toString();
-			StringBuilder localStringBuilder2 = new StringBuilder("statString = ");
-			localStringBuilder2.append(statString);
+			StringBuilder logBuilder = new StringBuilder("statString = ");
+			logBuilder.append(statString);
 			return statString;
 		}
-		catch (JSONException localJSONException)
+		catch (JSONException e)
 		{
-			localJSONException.printStackTrace();
+			e.printStackTrace();
 		}
 		return "";
     }

@@ -58,17 +58,17 @@ public final class WXApiWrapper
         if (!checkAvailable())
             return false;
 
-        WXTextObject localWXTextObject = new WXTextObject(text);
+        WXTextObject textObject = new WXTextObject(text);
 
-        WXMediaMessage localWXMediaMessage = new WXMediaMessage(
-                localWXTextObject);
-        localWXMediaMessage.description = description;
-        SendMessageToWX.Req localReq = new SendMessageToWX.Req();
-        localReq.transaction = ("textobj" + System.currentTimeMillis());
-        localReq.message = localWXMediaMessage;
-        localReq.scene = toWxScene(type);
+        WXMediaMessage message = new WXMediaMessage(
+                textObject);
+        message.description = description;
+        SendMessageToWX.Req req = new SendMessageToWX.Req();
+        req.transaction = ("textobj" + System.currentTimeMillis());
+        req.message = message;
+        req.scene = toWxScene(type);
 
-        this.api.sendReq(localReq);
+        this.api.sendReq(req);
         return true;
     }
 

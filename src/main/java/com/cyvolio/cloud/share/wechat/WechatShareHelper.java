@@ -47,11 +47,11 @@ public final class WechatShareHelper
         // buildStatJson hashes the same fileUrl plus version, so the shared page and the stat
         // record carry one cid.
         String cid = HashUtil.hash(shareInfo.url + channel);
-        StringBuilder localStringBuilder = new StringBuilder(
+        StringBuilder urlBuilder = new StringBuilder(
                 "http://share.example/wx_share/index.html?");
-        localStringBuilder.append("cid=").append(cid);
-        new StringBuilder("pageUrl = ").append(localStringBuilder.toString());
-        String pageUrl = localStringBuilder.toString();
+        urlBuilder.append("cid=").append(cid);
+        new StringBuilder("pageUrl = ").append(urlBuilder.toString());
+        String pageUrl = urlBuilder.toString();
 
         String name = shareInfo.fileName;
         String description = shareInfo.description;

@@ -10,9 +10,9 @@ final class WeiboConfigCallback
 {
     final WeiboConfigListener listener;
     
-	WeiboConfigCallback(WeiboConfigListener paramWeiboConfigListener)
+	WeiboConfigCallback(WeiboConfigListener listener)
 	{
-		this.listener = paramWeiboConfigListener;
+		this.listener = listener;
 	}
 
 	@Override
@@ -20,11 +20,11 @@ final class WeiboConfigCallback
 	{
 		// Any body that parses as JSON counts as success (code 0), whatever httpStatus is.
 		// Otherwise the listener gets -1 and null.
-		Object localObject = new WeiboConfigParser().parseResponse(content);
+		Object config = new WeiboConfigParser().parseResponse(content);
 		int errorCode = -1;
-		if (localObject != null) {
+		if (config != null) {
 			errorCode = 0;
 		}
-		this.listener.onResult(errorCode, localObject);
+		this.listener.onResult(errorCode, config);
 	}
 }

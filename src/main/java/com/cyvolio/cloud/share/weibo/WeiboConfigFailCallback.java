@@ -7,9 +7,9 @@ final class WeiboConfigFailCallback
 {
     final WeiboConfigListener listener;
     
-	WeiboConfigFailCallback(WeiboConfigListener paramWeiboConfigListener)
+	WeiboConfigFailCallback(WeiboConfigListener listener)
 	{
-		this.listener = paramWeiboConfigListener;
+		this.listener = listener;
 	}
 
 	@Override
