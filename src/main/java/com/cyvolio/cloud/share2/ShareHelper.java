@@ -26,47 +26,47 @@ public class ShareHelper {
 
 	private String wxAppId = null;
 
-	public ShareHelper(Context context, String str) {
+	public ShareHelper(Context context, String wxAppId) {
 		this.context = context;
-		this.wxAppId = str;
+		this.wxAppId = wxAppId;
 	}
 
 	public final UMSocialService createShareService(ShareInfo shareInfo) {
-		UMSocialService uMSocialService =
+		UMSocialService service =
 			UMServiceFactory.getUMSocialService("com.umeng.share", RequestType.SOCIAL);
-		String str = shareInfo.title;
-		String str2 = shareInfo.imageUrl;
-		String str3 = shareInfo.url;
-		uMSocialService.getConfig().removePlatform(SHARE_MEDIA.RENREN, SHARE_MEDIA.DOUBAN, SHARE_MEDIA.QZONE, SHARE_MEDIA.QQ, SHARE_MEDIA.EMAIL, SHARE_MEDIA.SMS);
+		String title = shareInfo.title;
+		String imageUrl = shareInfo.imageUrl;
+		String url = shareInfo.url;
+		service.getConfig().removePlatform(SHARE_MEDIA.RENREN, SHARE_MEDIA.DOUBAN, SHARE_MEDIA.QZONE, SHARE_MEDIA.QQ, SHARE_MEDIA.EMAIL, SHARE_MEDIA.SMS);
 		// Text is prefix + title + middle + default content from resources. The page url is not
 		// part of it.
-		uMSocialService.setShareContent(this.context.getString(R.string.default_share_content_prefix) + str + this.context.getString(R.string.default_share_content_middle) + this.context.getString(R.string.default_share_content));
-		uMSocialService.setShareMedia(new UMImage(this.context, this.context.getString(R.string.default_share_url)));
-		String string = this.context.getString(R.string.wx_friend_share_title);
-		String string2 = this.context.getString(R.string.wx_share_targeturl);
+		service.setShareContent(this.context.getString(R.string.default_share_content_prefix) + title + this.context.getString(R.string.default_share_content_middle) + this.context.getString(R.string.default_share_content));
+		service.setShareMedia(new UMImage(this.context, this.context.getString(R.string.default_share_url)));
+		String friendShareText = this.context.getString(R.string.wx_friend_share_title);
+		String targetUrl = this.context.getString(R.string.wx_share_targeturl);
 		// Java always supports UTF-8, so the catch is not expected to run. The page url is
 		// appended percent-encoded, so ? and & become %3F and %26.
 		try {
-			String encode = URLEncoder.encode(str3, "UTF-8");
-			string2 = string2 + encode;
+			String encodedUrl = URLEncoder.encode(url, "UTF-8");
+			targetUrl = targetUrl + encodedUrl;
 		} catch (UnsupportedEncodingException e) {
-			String str4 = TAG;
+			String tag = TAG;
 		}
-		uMSocialService.getConfig().supportWXPlatform(this.context, this.wxAppId, string2);
-		UMImage uMImage = new UMImage(this.context, str2);
-		WeiXinShareContent weiXinShareContent = new WeiXinShareContent(uMImage);
-		weiXinShareContent.setTitle(str);
+		service.getConfig().supportWXPlatform(this.context, this.wxAppId, targetUrl);
+		UMImage image = new UMImage(this.context, imageUrl);
+		WeiXinShareContent weiXinShareContent = new WeiXinShareContent(image);
+		weiXinShareContent.setTitle(title);
 		// The WeChat friend and circle entries share the resource text as body and ShareInfo.title
 		// as title.
-		weiXinShareContent.setShareContent(string);
-		uMSocialService.setShareMedia(weiXinShareContent);
-		uMSocialService.getConfig().supportWXCirclePlatform(this.context, this.wxAppId, string2);
+		weiXinShareContent.setShareContent(friendShareText);
+		service.setShareMedia(weiXinShareContent);
+		service.getConfig().supportWXCirclePlatform(this.context, this.wxAppId, targetUrl);
 		CircleShareContent circleShareContent =
-			new CircleShareContent(new UMImage(this.context, str2));
-		circleShareContent.setTitle(str);
-		circleShareContent.setShareContent(string);
-		uMSocialService.setShareMedia(circleShareContent);
-		return uMSocialService;
+			new CircleShareContent(new UMImage(this.context, imageUrl));
+		circleShareContent.setTitle(title);
+		circleShareContent.setShareContent(friendShareText);
+		service.setShareMedia(circleShareContent);
+		return service;
 	}
 
 	/**
@@ -74,38 +74,38 @@ public class ShareHelper {
 	 * and malformed % sequences throw IllegalArgumentException, which is not caught here.
 	 */
 	public final UMSocialService createEncodedShareService(ShareInfo shareInfo) {
-		UMSocialService uMSocialService =
+		UMSocialService service =
 			UMServiceFactory.getUMSocialService("com.umeng.share", RequestType.SOCIAL);
-		String str = shareInfo.title;
-		String str2 = shareInfo.imageUrl;
-		String str3 = shareInfo.url;
-		String str4 = "";
-		String str5 = "";
+		String title = shareInfo.title;
+		String imageUrl = shareInfo.imageUrl;
+		String url = shareInfo.url;
+		String description = "";
+		String pageUrl = "";
 		try {
-			String decode = URLDecoder.decode(shareInfo.description, "UTF-8");
-			String decode2 = URLDecoder.decode(str3, "UTF-8");
+			String decodedDescription = URLDecoder.decode(shareInfo.description, "UTF-8");
+			String decodedUrl = URLDecoder.decode(url, "UTF-8");
 			// Both values are assigned only after both decodes succeed, so on failure both stay
 			// empty.
-			str4 = decode;
-			str5 = decode2;
+			description = decodedDescription;
+			pageUrl = decodedUrl;
 		} catch (UnsupportedEncodingException e) {
-			String str6 = TAG;
+			String tag = TAG;
 		}
-		uMSocialService.getConfig().removePlatform(SHARE_MEDIA.RENREN, SHARE_MEDIA.DOUBAN, SHARE_MEDIA.QZONE, SHARE_MEDIA.QQ, SHARE_MEDIA.EMAIL, SHARE_MEDIA.SMS);
-		uMSocialService.setShareContent(str4 + str5);
-		uMSocialService.setShareMedia(new UMImage(this.context, str2));
-		uMSocialService.getConfig().supportWXPlatform(this.context, this.wxAppId, str5);
+		service.getConfig().removePlatform(SHARE_MEDIA.RENREN, SHARE_MEDIA.DOUBAN, SHARE_MEDIA.QZONE, SHARE_MEDIA.QQ, SHARE_MEDIA.EMAIL, SHARE_MEDIA.SMS);
+		service.setShareContent(description + pageUrl);
+		service.setShareMedia(new UMImage(this.context, imageUrl));
+		service.getConfig().supportWXPlatform(this.context, this.wxAppId, pageUrl);
 		WeiXinShareContent weiXinShareContent =
-			new WeiXinShareContent(new UMImage(this.context, str2));
-		weiXinShareContent.setTitle(str);
-		weiXinShareContent.setShareContent(str4);
-		uMSocialService.setShareMedia(weiXinShareContent);
-		uMSocialService.getConfig().supportWXCirclePlatform(this.context, this.wxAppId, str5);
+			new WeiXinShareContent(new UMImage(this.context, imageUrl));
+		weiXinShareContent.setTitle(title);
+		weiXinShareContent.setShareContent(description);
+		service.setShareMedia(weiXinShareContent);
+		service.getConfig().supportWXCirclePlatform(this.context, this.wxAppId, pageUrl);
 		CircleShareContent circleShareContent =
-			new CircleShareContent(new UMImage(this.context, str2));
-		circleShareContent.setTitle(str4);
-		circleShareContent.setShareContent(str4);
-		uMSocialService.setShareMedia(circleShareContent);
-		return uMSocialService;
+			new CircleShareContent(new UMImage(this.context, imageUrl));
+		circleShareContent.setTitle(description);
+		circleShareContent.setShareContent(description);
+		service.setShareMedia(circleShareContent);
+		return service;
 	}
 }
