@@ -18,7 +18,7 @@ import com.cyvolio.cloud.platform.crash.CrashLogReporter;
 import com.cyvolio.cloud.platform.crash.CrashReporter;
 import com.cyvolio.cloud.platform.stat.ErrorReportScheduler;
 import com.cyvolio.cloud.platform.stat.StatReportScheduler;
-import com.cyvolio.cloud.promotion.PromotionManager2;
+import com.cyvolio.cloud.promotion.HighSpeedPromotionManager;
 import com.cyvolio.cloud.tmp.TMPService;
 
 import java.util.ArrayList;
@@ -44,9 +44,9 @@ public class BrothersApplication extends com.cyvolio.cloud.XlShareApplication {
 		PushMsgManager.saveUserId(userId);
 		PushMsgManager.forceReconnect(instance, userId);
 	};
-	/** A free-traffic claim that asked for a sign-in (PromotionManager2.promote) goes out after it. */
+	/** A free-traffic claim that asked for a sign-in (HighSpeedPromotionManager.promote) goes out after it. */
 	private static final LoginManager.LoginListener PROMOTION_CLAIM = () -> {
-		PromotionManager2 promotion = PromotionManager2.getInstance();
+		HighSpeedPromotionManager promotion = HighSpeedPromotionManager.getInstance();
 		if (promotion.isNeedLogin()) {
 			promotion.clearNeedLogin();
 			promotion.promote(false, null);

@@ -20,7 +20,7 @@ final class ClaimFailedRetryListener implements DialogInterface.OnClickListener
     {
         // login=false: when logged out, promote only marks idle and never opens login, so a null
         // activity is allowed.
-        PromotionManager2.getInstance().promote(false, null);
+        HighSpeedPromotionManager.getInstance().promote(false, null);
         dialoginterface.dismiss();
     }
 }

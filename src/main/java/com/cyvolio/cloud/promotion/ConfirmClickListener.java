@@ -12,6 +12,6 @@ final class ConfirmClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int which) {
-        PromotionManager2.getInstance().promote(true, dialog.activity);
+        HighSpeedPromotionManager.getInstance().promote(true, dialog.activity);
     }
 }

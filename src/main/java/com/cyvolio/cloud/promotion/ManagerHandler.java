@@ -16,16 +16,16 @@ final class ManagerHandler extends Handler {
     /**
      * 弱引用
      */
-    private WeakReference<PromotionManager2> managerRef;
+    private WeakReference<HighSpeedPromotionManager> managerRef;
 
-    public ManagerHandler(PromotionManager2 manager) {
-        managerRef = new WeakReference<PromotionManager2>(manager);
+    public ManagerHandler(HighSpeedPromotionManager manager) {
+        managerRef = new WeakReference<HighSpeedPromotionManager>(manager);
     }
 
     @Override
     public final void handleMessage(Message msg) {
         // Messages that arrive after the manager has been collected are dropped.
-        PromotionManager2 manager = managerRef.get();
+        HighSpeedPromotionManager manager = managerRef.get();
         if (manager == null) {
             return;
         }
@@ -34,7 +34,7 @@ final class ManagerHandler extends Handler {
             case PromotionConstants.MSG_START_REQUEST:
                 // A silent request from tryShowDialog never shows the requesting dialog.
                 if (!manager.requested) {
-                    PromotionManager2.showRequestingDialog(manager);
+                    HighSpeedPromotionManager.showRequestingDialog(manager);
                 }
                 break;
             case PromotionConstants.MSG_GET_FLOW:
@@ -46,66 +46,66 @@ final class ManagerHandler extends Handler {
                         manager.errorCode = result.code;
                         manager.flowKb = result.flowKb;
                         manager.expireDate = result.expireDate;
-                        PromotionManager2.saveHsDone(true);
-                        PromotionManager2.saveHsSucceeded(true);
+                        HighSpeedPromotionManager.saveHsDone(true);
+                        HighSpeedPromotionManager.saveHsSucceeded(true);
                         manager.setStarted(false);
-                        PromotionManager2.showSuccessDialog();
-                        PromotionManager2.reportResult(true);
+                        HighSpeedPromotionManager.showSuccessDialog();
+                        HighSpeedPromotionManager.reportResult(true);
                         LoginManager.getInstance().refreshUserInfo();
                     } else if (result.code == -2) {
                         manager.errorCode = result.code;
-                        PromotionManager2.saveHsDone(true);
-                        PromotionManager2.saveHsSucceeded(false);
+                        HighSpeedPromotionManager.saveHsDone(true);
+                        HighSpeedPromotionManager.saveHsSucceeded(false);
                         manager.setStarted(false);
                         if (!manager.requested) {
-                            PromotionManager2.showFailureDialog();
+                            HighSpeedPromotionManager.showFailureDialog();
                         }
                     } else if (result.code == -1) {
                         manager.errorCode = result.code;
-                        PromotionManager2.saveHsDone(true);
-                        PromotionManager2.saveHsSucceeded(false);
+                        HighSpeedPromotionManager.saveHsDone(true);
+                        HighSpeedPromotionManager.saveHsSucceeded(false);
                         manager.setStarted(false);
                         if (!manager.requested) {
-                            PromotionManager2.showFailureDialog();
+                            HighSpeedPromotionManager.showFailureDialog();
                         }
                     } else if (result.code == -3) {
                         manager.errorCode = result.code;
                         manager.setStarted(true);
-                        PromotionManager2.saveHsSucceeded(false);
+                        HighSpeedPromotionManager.saveHsSucceeded(false);
                         if (!manager.requested) {
-                            PromotionManager2.showRequestingDialog(manager);
+                            HighSpeedPromotionManager.showRequestingDialog(manager);
                         }
                         removeMessages(6428095);
                         sendEmptyMessageDelayed(6428095, result.delay);
                     } else {
                         manager.errorCode = result.code;
-                        PromotionManager2.saveHsDone(false);
-                        PromotionManager2.saveHsSucceeded(false);
+                        HighSpeedPromotionManager.saveHsDone(false);
+                        HighSpeedPromotionManager.saveHsSucceeded(false);
                         manager.setStarted(false);
                         if (!manager.requested) {
-                            PromotionManager2.showFailureDialog();
+                            HighSpeedPromotionManager.showFailureDialog();
                         }
-                        PromotionManager2.reportResult(false);
+                        HighSpeedPromotionManager.reportResult(false);
                     }
                 } else if (msg.arg1 == -99) {
                     manager.errorCode = -99;
-                    PromotionManager2.saveHsDone(false);
-                    PromotionManager2.saveHsSucceeded(false);
+                    HighSpeedPromotionManager.saveHsDone(false);
+                    HighSpeedPromotionManager.saveHsSucceeded(false);
                     manager.setStarted(false);
                     if (!manager.requested) {
-                        PromotionManager2.showFailureDialog();
+                        HighSpeedPromotionManager.showFailureDialog();
                     }
-                    PromotionManager2.reportResult(false);
+                    HighSpeedPromotionManager.reportResult(false);
                 } else {
                     // Any other failure stores -100, which falls into the generic failure text.
                     manager.errorCode = -100;
-                    PromotionManager2.saveHsDone(false);
-                    PromotionManager2.saveHsSucceeded(false);
+                    HighSpeedPromotionManager.saveHsDone(false);
+                    HighSpeedPromotionManager.saveHsSucceeded(false);
                     manager.setStarted(false);
                     if (!manager.requested) {
-                        PromotionManager2.showFailureDialog();
+                        HighSpeedPromotionManager.showFailureDialog();
                     }
-                    PromotionManager2.reportResult(false);
+                    HighSpeedPromotionManager.reportResult(false);
                 }
                 break;
             case PromotionConstants.MSG_PROMOTE_AGAIN:

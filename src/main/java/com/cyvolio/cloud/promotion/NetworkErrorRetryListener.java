@@ -22,7 +22,7 @@ final class NetworkErrorRetryListener implements DialogInterface.OnClickListener
     @Override
     public final void onClick(DialogInterface dialoginterface, int i)
     {
-        PromotionManager2.getInstance().promote(false, null);
+        HighSpeedPromotionManager.getInstance().promote(false, null);
         dialoginterface.dismiss();
     }
 }

@@ -145,7 +145,7 @@ final class PromotionDialog extends Dialog {
             // The code comes from the manager, which stores it before it starts this dialog. -1 is
             // ended, -2 already claimed, -99 network error, and anything else is the generic
             // failure.
-            int code = PromotionManager2.getInstance().getErrorCode();
+            int code = HighSpeedPromotionManager.getInstance().getErrorCode();
             String text;
             if (code == -1) {
                 activity.bottomLayout.setVisibility(View.VISIBLE);
@@ -199,8 +199,8 @@ final class PromotionDialog extends Dialog {
                     .getDrawable(R.drawable.svr_promotion_info));
 
             // Integer division: 1536 KB shows as 1 GB, and anything under 1024 KB shows as 0.
-            int gb = PromotionManager2.getInstance().getFlowKb() / 1024;
-            String date = PromotionManager2.getInstance().getExpireDate();
+            int gb = HighSpeedPromotionManager.getInstance().getFlowKb() / 1024;
+            String date = HighSpeedPromotionManager.getInstance().getExpireDate();
 
             // The int gb is formatted through %s. A null expiry date prints as "null".
             String text = String.format(

@@ -72,7 +72,7 @@ public class PromotionDialogActivity extends BaseActivity {
 
     @Override
     protected void onPause() {
-        PromotionManager2 promotion = PromotionManager2.getInstance();
+        HighSpeedPromotionManager promotion = HighSpeedPromotionManager.getInstance();
         // Only type 0 with no login pending resets the started flag.
         if ((dialogType == 0) && !promotion.isNeedLogin()) {
             promotion.setStarted(false);

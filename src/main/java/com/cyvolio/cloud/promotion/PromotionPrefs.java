@@ -468,15 +468,15 @@ public class PromotionPrefs {
 			setPromotionHasNotify(promotion, false);
 			switch (promotion) {
 			case 1:
-				PromotionManager2 promotionManager = PromotionManager2.getInstance();
+				HighSpeedPromotionManager promotionManager = HighSpeedPromotionManager.getInstance();
 				// For code 1, start the upgrade when it is ready; otherwise show a notification
-				// only if PromotionManager2.needNotify allows it.
+				// only if HighSpeedPromotionManager.needNotify allows it.
 				if (promotionManager.isUpgradeReady()) {
 					promotionManager.setAutoStart(false, null);
 					promotionManager.startUpgrade();
 				} else {
-					PromotionManager2.getInstance();
-					if (PromotionManager2.needNotify()) {
+					HighSpeedPromotionManager.getInstance();
+					if (HighSpeedPromotionManager.needNotify()) {
 						promotionManager.showNotification();
 					}
 				}

@@ -695,9 +695,9 @@ public class PromotionUtil {
 	
 	private static void showTrafficPromotionDialog() {
 		Logger.log(TAG, "func showTrafficPromotionDialog : ");
-		// PromotionManager2 runs the traffic claim dialog: it shows the intro dialog the first
+		// HighSpeedPromotionManager runs the traffic claim dialog: it shows the intro dialog the first
 		// time and requests silently later, and returns at once while a claim is running or done.
-		PromotionManager2.getInstance().tryShowDialog();
+		HighSpeedPromotionManager.getInstance().tryShowDialog();
 	}
 
 	/**

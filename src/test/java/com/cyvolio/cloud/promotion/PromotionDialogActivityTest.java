@@ -80,7 +80,7 @@ public class PromotionDialogActivityTest {
         screen.get().findViewById(R.id.layout_login).performClick();
 
         assertEquals("你已成功领取10GB高速通道流量，有效期至2027-06-30", answer());
-        assertFalse(PromotionManager2.getInstance().isNeedLogin());
+        assertFalse(HighSpeedPromotionManager.getInstance().isNeedLogin());
         screen.pause().stop().destroy();
     }
 

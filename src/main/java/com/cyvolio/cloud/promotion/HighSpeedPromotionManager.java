@@ -19,7 +19,7 @@ import com.cyvolio.cloud.util.HashUtil;
  * 封装推广业务
  *
  */
-public final class PromotionManager2 {
+public final class HighSpeedPromotionManager {
 
     /**
      * 推广已经显示
@@ -57,13 +57,13 @@ public final class PromotionManager2 {
     /**
      * 单例
      */
-    private static PromotionManager2 instance = null;
+    private static HighSpeedPromotionManager instance = null;
 
     /**
      * Starts idle with no pending login. The handler holds this manager only through a weak
      * reference.
      */
-    private PromotionManager2() {
+    private HighSpeedPromotionManager() {
         setStarted(false);
         needLogin = false;
         handler = new ManagerHandler(this);
@@ -72,9 +72,9 @@ public final class PromotionManager2 {
     /**
      * 获取单例
      */
-    public synchronized static PromotionManager2 getInstance() {
+    public synchronized static HighSpeedPromotionManager getInstance() {
         if (instance == null) {
-            instance = new PromotionManager2();
+            instance = new HighSpeedPromotionManager();
         }
         return instance;
     }
@@ -109,11 +109,11 @@ public final class PromotionManager2 {
     /**
      * 显示联网中对话框，只显示一次
      */
-    static void showRequestingDialog(PromotionManager2 manager) {
+    static void showRequestingDialog(HighSpeedPromotionManager manager) {
         // dialogShown makes the requesting dialog open at most once until promote() clears the
         // flag again.
         if (!manager.dialogShown) {
-            PromotionManager2.dismissPromotionDialog();
+            HighSpeedPromotionManager.dismissPromotionDialog();
             Context app = BrothersApplication.getInstance();
             Intent intent = createDialogIntent();
             intent.putExtra("dlg_type", 1);
@@ -137,7 +137,7 @@ public final class PromotionManager2 {
      * 显示领取失败对话框
      */
     static void showFailureDialog() {
-        PromotionManager2.dismissPromotionDialog();
+        HighSpeedPromotionManager.dismissPromotionDialog();
         Context app = BrothersApplication.getInstance();
         Intent intent = createDialogIntent();
         intent.putExtra("dlg_type", 3);
@@ -148,7 +148,7 @@ public final class PromotionManager2 {
      * 显示领取成功对话框
      */
     static void showSuccessDialog() {
-        PromotionManager2.dismissPromotionDialog();
+        HighSpeedPromotionManager.dismissPromotionDialog();
         Context app = BrothersApplication.getInstance();
         Intent intent = createDialogIntent();
         intent.putExtra("dlg_type", 4);
@@ -269,8 +269,8 @@ public final class PromotionManager2 {
         // early.
         setStarted(true);
         if (isHsFirst()) {
-            PromotionManager2.dismissPromotionDialog();
-            PromotionManager2.dismissPromotionDialog();
+            HighSpeedPromotionManager.dismissPromotionDialog();
+            HighSpeedPromotionManager.dismissPromotionDialog();
             Context app = BrothersApplication.getInstance();
             Intent intent = createDialogIntent();
             intent.putExtra("dlg_type", 0);
@@ -279,7 +279,7 @@ public final class PromotionManager2 {
             ed.putBoolean("td_hs_first", false);
             ed.commit();
         } else {
-            PromotionManager2.dismissPromotionDialog();
+            HighSpeedPromotionManager.dismissPromotionDialog();
             requestFlow();
             requested = true;
         }
