@@ -62,12 +62,12 @@ final class PromotionClickListener implements View.OnClickListener {
         	
         case R.id.promotion_center_get_code:
         case R.id.go_promotion_layout:
-        	// Logged-out users log in first. PromotionLoginCallback2 then opens the activation page
+        	// Logged-out users log in first. ActivationLoginCallback then opens the activation page
         	// once the status reaches 0.
         	if (LoginManager.getInstance().isLoggedIn()) {
         		PromotionCodeActivity.startActivation(activity);
         	} else {
-        		LoginManager.getInstance().login(activity, new PromotionLoginCallback2(this), 6);
+        		LoginManager.getInstance().login(activity, new ActivationLoginCallback(this), 6);
         	}
         	// Reported on every click, whether or not login is needed or succeeds.
         	ProtocolStats.reportTwoText(12002, "click_use", activity.source);

@@ -2,8 +2,8 @@ package com.cyvolio.cloud.promotion;
 
 import com.cyvolio.cloud.member.login.StatusListener;
 
-final class PromotionLoginCallback2 implements StatusListener {
-	PromotionLoginCallback2(PromotionClickListener owner) {
+final class ActivationLoginCallback implements StatusListener {
+	ActivationLoginCallback(PromotionClickListener owner) {
 		this.owner = owner;
 	}
 	
