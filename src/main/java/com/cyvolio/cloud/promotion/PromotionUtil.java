@@ -845,16 +845,16 @@ public class PromotionUtil {
 
 	/*** 保存我狂欢点击参与活动返回的数据*/
 	/*保存活动文字，点击进入活动目标URL，点击进入活动目标页面，点击进入活动目标提示对话框*/
-	public static void savePromotionListInfo(String str1, String str2, String str3, String str4){
+	public static void savePromotionListInfo(String text, String targetUrl, String targetPage, String promotionType){
 		Context ctx = BrothersApplication.getInstance().getApplicationContext();
 		SharedPreferences sp = ctx.getSharedPreferences(PROMOTION_LIST_PREFS_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
 		// All four values are written in one commit, so readers never see a partly updated set.
 		// Unset values read back as "".
-		editor.putString(KEY_PROMOTION_LIST_TEXT, str1);
-		editor.putString(KEY_PROMOTION_LIST_TARGET_URL, str2);
-		editor.putString(KEY_PROMOTION_LIST_TARGET_PAGE, str3);
-		editor.putString(KEY_PROMOTION_LIST_PROMOTION_TYPE, str4);
+		editor.putString(KEY_PROMOTION_LIST_TEXT, text);
+		editor.putString(KEY_PROMOTION_LIST_TARGET_URL, targetUrl);
+		editor.putString(KEY_PROMOTION_LIST_TARGET_PAGE, targetPage);
+		editor.putString(KEY_PROMOTION_LIST_PROMOTION_TYPE, promotionType);
 		editor.commit();
 	}
 	
