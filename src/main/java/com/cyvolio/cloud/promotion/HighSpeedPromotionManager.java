@@ -85,14 +85,14 @@ public final class HighSpeedPromotionManager {
      */
     public static void saveHsSucceeded(boolean succeeded) {
         SharedPreferences.Editor ed = BrothersApplication.getInstance()
-                .getSharedPreferences("thunder_hs", 0).edit();
+                .getSharedPreferences("thunder_hs", Context.MODE_PRIVATE).edit();
         ed.putBoolean("td_hs_succ", succeeded);
         ed.commit();
     }
 
     public static void saveHsDone(boolean done) {
         SharedPreferences.Editor ed = BrothersApplication.getInstance()
-                .getSharedPreferences("thunder_hs", 0).edit();
+                .getSharedPreferences("thunder_hs", Context.MODE_PRIVATE).edit();
         ed.putBoolean("td_hs_done", done);
         ed.commit();
     }
@@ -102,7 +102,7 @@ public final class HighSpeedPromotionManager {
      */
     public static boolean isHsFirst() {
         return BrothersApplication.getInstance()
-                .getSharedPreferences("thunder_hs", 0)
+                .getSharedPreferences("thunder_hs", Context.MODE_PRIVATE)
                 .getBoolean("td_hs_first", true);
     }
 
@@ -261,7 +261,7 @@ public final class HighSpeedPromotionManager {
         // intro dialog (type 0) and stores td_hs_first=false. Later calls request silently with
         // requested=true, so the handler skips the requesting and failure dialogs.
         SharedPreferences pref = BrothersApplication.getInstance()
-                .getSharedPreferences("thunder_hs", 0);
+                .getSharedPreferences("thunder_hs", Context.MODE_PRIVATE);
         boolean done = pref.getBoolean("td_hs_done", false);
         if (done || started)
             return;

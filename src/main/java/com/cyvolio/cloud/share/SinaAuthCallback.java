@@ -30,7 +30,7 @@ public final class SinaAuthCallback implements WeiboAuthListener {
     //授权被取消
     @Override
     public final void onAuthCancel() {
-    	Toast.makeText(context, context.getString(R.string.weibo_auth_cancelled), 1).show();
+    	Toast.makeText(context, context.getString(R.string.weibo_auth_cancelled), Toast.LENGTH_LONG).show();
     	activity.activity.finish();//把当前的activity结束，退出当前的activity
     }
 

@@ -149,7 +149,7 @@ public final class LoginNetManager
    */
   public static void resetTableFlags(Context context)
   {
-    context.getSharedPreferences(TAG + "share_pref", 0).edit().putBoolean(TAG + "key_chtable_nonexist", true).putBoolean(TAG + "key_webtable_nonexist", true).putBoolean(TAG + "key_sttable_nonexist", true).commit();
+    context.getSharedPreferences(TAG + "share_pref", Context.MODE_PRIVATE).edit().putBoolean(TAG + "key_chtable_nonexist", true).putBoolean(TAG + "key_webtable_nonexist", true).putBoolean(TAG + "key_sttable_nonexist", true).commit();
   }
 
   /**
@@ -785,7 +785,7 @@ public final class LoginNetManager
    */
   public final void clearCinemasTableFlag()
   {
-    app.getSharedPreferences(TAG + "share_pref", 0).edit().putBoolean(TAG + "key_cinemas_table_nonexist", false).commit();
+    app.getSharedPreferences(TAG + "share_pref", Context.MODE_PRIVATE).edit().putBoolean(TAG + "key_cinemas_table_nonexist", false).commit();
   }
 
   public final boolean addCinemaByName(String key)
@@ -801,7 +801,7 @@ public final class LoginNetManager
    */
   public final void clearChannelTableFlag()
   {
-    app.getSharedPreferences(TAG + "share_pref", 0).edit().putBoolean(TAG + "key_webtable_nonexist", false).commit();
+    app.getSharedPreferences(TAG + "share_pref", Context.MODE_PRIVATE).edit().putBoolean(TAG + "key_webtable_nonexist", false).commit();
   }
 
   public final boolean deleteCinema(String key)
@@ -814,7 +814,7 @@ public final class LoginNetManager
    */
   public final void clearWebTableFlag()
   {
-    app.getSharedPreferences(TAG + "share_pref", 0).edit().putBoolean(TAG + "key_sttable_nonexist", false).commit();
+    app.getSharedPreferences(TAG + "share_pref", Context.MODE_PRIVATE).edit().putBoolean(TAG + "key_sttable_nonexist", false).commit();
   }
 
   public final boolean addChannel(String key)
@@ -825,7 +825,7 @@ public final class LoginNetManager
   public final List<MainListItem> getMainList()
   {
     // A missing key reads as true, so the list is hidden until the flag has been cleared.
-    if (app.getSharedPreferences(TAG + "share_pref", 0).getBoolean(TAG + "key_chtable_nonexist", true))
+    if (app.getSharedPreferences(TAG + "share_pref", Context.MODE_PRIVATE).getBoolean(TAG + "key_chtable_nonexist", true))
       return null;
     return this.cinemaStore.getMainListItems();
   }
@@ -843,7 +843,7 @@ public final class LoginNetManager
   public final int getItemCount()
   {
     // -1 means the table is marked missing, not that it is empty.
-    if (app.getSharedPreferences(TAG + "share_pref", 0).getBoolean(TAG + "key_webtable_nonexist", true))
+    if (app.getSharedPreferences(TAG + "share_pref", Context.MODE_PRIVATE).getBoolean(TAG + "key_webtable_nonexist", true))
       return -1;
     return this.cinemaStore.getItemCount();
   }
@@ -855,7 +855,7 @@ public final class LoginNetManager
 
   public final List<CinemaItem> getCinemaItems()
   {
-    if (app.getSharedPreferences(TAG + "share_pref", 0).getBoolean(TAG + "key_sttable_nonexist", true))
+    if (app.getSharedPreferences(TAG + "share_pref", Context.MODE_PRIVATE).getBoolean(TAG + "key_sttable_nonexist", true))
       return null;
     return this.cinemaStore.getCinemaItems();
   }

@@ -138,11 +138,11 @@ public class LoginActivity extends BaseActivity {
 	}
 
 	/**
-	 * Flag 2 is SHOW_FORCED, so the keyboard stays open until it is hidden explicitly.
+	 * With SHOW_FORCED the keyboard stays open until it is hidden explicitly.
 	 */
 	static void showKeyboard(LoginActivity activity, View view) {
 		((InputMethodManager) activity.getSystemService("input_method"))
-				.showSoftInput(view, 2);
+				.showSoftInput(view, InputMethodManager.SHOW_FORCED);
 	}
 
 	/**
