@@ -96,7 +96,7 @@ public class Unicom3GActivity extends Activity {
 		findViewById(R.id.btnBack).setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				finish();
 			}
 		});

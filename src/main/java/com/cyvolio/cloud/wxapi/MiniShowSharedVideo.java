@@ -267,7 +267,7 @@ public class MiniShowSharedVideo extends BaseActivity implements DialogInterface
 	}
 	
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View view, int position, long id) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		if(!netWorkFilter())
 		{
 			return;
@@ -308,10 +308,10 @@ public class MiniShowSharedVideo extends BaseActivity implements DialogInterface
 	}
 	
 	@Override
-	public boolean onKey(DialogInterface f, int i, KeyEvent k) {
-		if (i == KeyEvent.KEYCODE_BACK) {
+	public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			UserManager.getInstance().removeLoginStateListener(this);
-			f.dismiss();
+			dialog.dismiss();
 		}
 		// Returning false lets the dialog still handle the back key itself after the listener is
 		// removed.
