@@ -4,5 +4,5 @@ package com.cyvolio.cloud.member.login;
  * Receives a single boolean flag change.
  */
 public interface FlagListener {
-    void onFlagChanged(boolean z);
+    void onFlagChanged(boolean flag);
 }

@@ -4,5 +4,5 @@ package com.cyvolio.cloud.member.login;
  * The second argument is read as a network type by some listeners and as an error code by others.
  */
 public interface NetworkListener {
-    void onNetworkChanged(int i, int i2, boolean z);
+    void onNetworkChanged(int event, int code, boolean loggedIn);
 }

@@ -4,5 +4,5 @@ package com.cyvolio.cloud.member.login;
  * Receives a single boolean state change.
  */
 public interface StateListener {
-    void onStateChanged(boolean z);
+    void onStateChanged(boolean loggedIn);
 }
