@@ -110,7 +110,7 @@ public class LocalScancodeActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         if (decodeThread != null) {
-            decodeThread.a((Handler) null);
+            decodeThread.setHandler((Handler) null);
         }
         super.onDestroy();
     }
@@ -147,8 +147,8 @@ public class LocalScancodeActivity extends BaseActivity {
         progressView.setVisibility(View.VISIBLE);
         scanAnimView.setViewVisibility(View.VISIBLE);
         decodeThread = new QrDecodeThread(this, (byte) 0);
-        decodeThread.a(decodeHandler);
-        decodeThread.a();
+        decodeThread.setHandler(decodeHandler);
+        decodeThread.startIfNew();
     }
 
     /** The file of a chosen picture: its path in the media store, or a copy in the cache. */

@@ -35,7 +35,7 @@ final class QrDecodeThread extends Thread {
      * Starts the thread only while it is NEW. A second call does nothing instead of making start()
      * throw.
      */
-    public final void a() {
+    public final void startIfNew() {
         if(Thread.State.NEW == this.getState()) {
             this.start();
         }
@@ -44,7 +44,7 @@ final class QrDecodeThread extends Thread {
     /**
      * Must be set before the thread runs, otherwise run() returns without sending anything.
      */
-    public final void a(Handler handler) {
+    public final void setHandler(Handler handler) {
         this.handler = handler;
     }
 
