@@ -119,10 +119,10 @@ public final class LoginNetManager
   {
     synchronized (this.tasks)
     {
-      int i = RequestQueue.getInstance().add(operation);
-      if (-1 != i)
-        addTask(i, runnerTag, type, key);
-      return i;
+      int runnerId = RequestQueue.getInstance().add(operation);
+      if (-1 != runnerId)
+        addTask(runnerId, runnerTag, type, key);
+      return runnerId;
     }
   }
 
@@ -278,36 +278,36 @@ public final class LoginNetManager
    */
   private boolean hasPendingTask(int type, String key)
   {
-    boolean bool = false;
+    boolean pending = false;
     switch (type)
     {
     case 1716850688:
     case 1716850693:
     case 1716850698:
-      bool = hasTaskWithType(type);
+      pending = hasTaskWithType(type);
       break;
     case 1716850689:
-      bool = hasTaskMatching(key, 1716850690, 1716850689);
+      pending = hasTaskMatching(key, 1716850690, 1716850689);
       break;
     case 1716850690:
-      bool = hasTaskMatching(key, 1716850690, 1716850690);
+      pending = hasTaskMatching(key, 1716850690, 1716850690);
       break;
     case 1716850694:
-      bool = hasTaskMatching(key, 1716850695, 1716850694);
+      pending = hasTaskMatching(key, 1716850695, 1716850694);
       break;
     case 1716850695:
-      bool = hasTaskMatching(key, 1716850695, 1716850695);
+      pending = hasTaskMatching(key, 1716850695, 1716850695);
       break;
     case 1716850699:
-      bool = hasTaskMatching(key, 1716850700, 1716850699);
+      pending = hasTaskMatching(key, 1716850700, 1716850699);
       break;
     case 1716850700:
-      bool = hasTaskMatching(key, 1716850700, 1716850700);
+      pending = hasTaskMatching(key, 1716850700, 1716850700);
       break;
     default:
       break;
     }
-    return bool;
+    return pending;
   }
 
   /**
@@ -386,10 +386,10 @@ public final class LoginNetManager
     {
     case 1716854784:
     {
-      boolean bool;
+      boolean queued;
       if (hasPendingTask(1716850689, key))
       {
-        bool = false;
+        queued = false;
       }
       else
       {
@@ -400,19 +400,19 @@ public final class LoginNetManager
         HttpRequest request = new HttpRequest(url, "GET", null, new StatusParser());
         request.setCallback(new TelSiteForwardListener(operation));
         operation.httpRequest = request;
-        int i = queue(operation, runnerTag, 1716850689, key);
+        int runnerId = queue(operation, runnerTag, 1716850689, key);
         // -1 from RequestQueue.add means the request was not queued, so no task is recorded and no
         // answer is expected.
-        if (-1 == i)
+        if (-1 == runnerId)
         {
-          bool = false;
+          queued = false;
         }
         else
         {
-          bool = true;
+          queued = true;
         }
       }
-      if (bool && !hasPendingTask(1716850690, key))
+      if (queued && !hasPendingTask(1716850690, key))
       {
         String peerId = DeviceInfo.getPeerId();
         String runnerTag = newRunnerTag();
@@ -423,14 +423,14 @@ public final class LoginNetManager
         operation.httpRequest = request;
         queue(operation, runnerTag, 1716850690, key);
       }
-      return bool;
+      return queued;
     }
     case 1716854785:
     {
-      boolean bool;
+      boolean queued;
       if (hasPendingTask(1716850694, key))
       {
-        bool = false;
+        queued = false;
       }
       else
       {
@@ -445,17 +445,17 @@ public final class LoginNetManager
         HttpRequest request = new HttpRequest(url, "GET", null, new StatusParser());
         request.setCallback(new TelCinemaForwardListener(operation));
         operation.httpRequest = request;
-        int j = queue(operation, runnerTag, 1716850694, key);
-        if (-1 == j)
+        int runnerId = queue(operation, runnerTag, 1716850694, key);
+        if (-1 == runnerId)
         {
-          bool = false;
+          queued = false;
         }
         else
         {
-          bool = true;
+          queued = true;
         }
       }
-      if (bool && !hasPendingTask(1716850695, key))
+      if (queued && !hasPendingTask(1716850695, key))
       {
         String imei = DeviceInfo.getImei();
         String peerId = DeviceInfo.getPeerId();
@@ -469,14 +469,14 @@ public final class LoginNetManager
         operation.httpRequest = request;
         queue(operation, runnerTag, 1716850695, key);
       }
-      return bool;
+      return queued;
     }
     case 1716854786:
     {
-      boolean bool;
+      boolean queued;
       if (hasPendingTask(1716850699, key))
       {
-        bool = false;
+        queued = false;
       }
       else
       {
@@ -490,17 +490,17 @@ public final class LoginNetManager
         HttpRequest request = new HttpRequest(url, "GET", null, new TvParser());
         request.setCallback(new TelTeleplayForwardListener(operation));
         operation.httpRequest = request;
-        int i = queue(operation, runnerTag, 1716850699, key);
-        if (-1 == i)
+        int runnerId = queue(operation, runnerTag, 1716850699, key);
+        if (-1 == runnerId)
         {
-          bool = false;
+          queued = false;
         }
         else
         {
-          bool = true;
+          queued = true;
         }
       }
-      if (bool && !hasPendingTask(1716850700, key))
+      if (queued && !hasPendingTask(1716850700, key))
       {
         String imei = DeviceInfo.getImei();
         String peerId = DeviceInfo.getPeerId();
@@ -514,7 +514,7 @@ public final class LoginNetManager
         operation.httpRequest = request;
         queue(operation, runnerTag, 1716850700, key);
       }
-      return bool;
+      return queued;
     }
     default:
       break;
@@ -620,12 +620,12 @@ public final class LoginNetManager
 
   private boolean noHandlers()
   {
-    boolean bool;
+    boolean empty;
     synchronized (this.handlers)
     {
-      bool = this.handlers.isEmpty();
+      empty = this.handlers.isEmpty();
     }
-    return bool;
+    return empty;
   }
 
   /**
@@ -651,22 +651,22 @@ public final class LoginNetManager
 
   private boolean noTasks()
   {
-    boolean bool;
+    boolean empty;
     synchronized (this.tasks)
     {
-      bool = this.tasks.isEmpty();
+      empty = this.tasks.isEmpty();
     }
-    return bool;
+    return empty;
   }
 
   private boolean noCacheItems()
   {
-    boolean bool;
+    boolean empty;
     synchronized (this.cacheItems)
     {
-      bool = this.cacheItems.isEmpty();
+      empty = this.cacheItems.isEmpty();
     }
-    return bool;
+    return empty;
   }
 
   /**
@@ -689,10 +689,10 @@ public final class LoginNetManager
    */
   public final boolean addCinema(CinemaItem item)
   {
-    boolean bool = this.cinemaStore.addCinemaItem(item);
-    if (bool)
+    boolean changed = this.cinemaStore.addCinemaItem(item);
+    if (changed)
       notifyHandlers(1716858880, null, 0);
-    return bool;
+    return changed;
   }
 
   public final boolean addActivity(ActivityItem item)
@@ -702,18 +702,18 @@ public final class LoginNetManager
 
   public final boolean addPay(PayItem item)
   {
-    boolean bool = this.cinemaStore.addPayItem(item);
-    if (bool)
+    boolean changed = this.cinemaStore.addPayItem(item);
+    if (changed)
       notifyHandlers(1716858882, null, 0);
-    return bool;
+    return changed;
   }
 
   public final boolean removeItem(String key)
   {
-    boolean bool = this.cinemaStore.removePayItem(key);
-    if (bool)
+    boolean changed = this.cinemaStore.removePayItem(key);
+    if (changed)
       notifyHandlers(1716858882, null, 0);
-    return bool;
+    return changed;
   }
 
   public final boolean isTaskPending(String key, int firstType, int secondType)
@@ -751,10 +751,10 @@ public final class LoginNetManager
 
   public final boolean removeItemByKey(String key)
   {
-    boolean bool = this.cinemaStore.removePayItem(key);
-    if (bool)
+    boolean changed = this.cinemaStore.removePayItem(key);
+    if (changed)
       notifyHandlers(1716858882, null, 0);
-    return bool;
+    return changed;
   }
 
   /**
@@ -774,10 +774,10 @@ public final class LoginNetManager
 
   public final boolean addItemByKey(String key)
   {
-    boolean bool = this.cinemaStore.removeActivityItem(key);
-    if (bool)
+    boolean changed = this.cinemaStore.removeActivityItem(key);
+    if (changed)
       notifyHandlers(1716858883, null, 0);
-    return bool;
+    return changed;
   }
 
   /**
@@ -790,10 +790,10 @@ public final class LoginNetManager
 
   public final boolean addCinemaByName(String key)
   {
-    boolean bool = this.cinemaStore.removeCinemaItem(key);
-    if (bool)
+    boolean changed = this.cinemaStore.removeCinemaItem(key);
+    if (changed)
       notifyHandlers(1716858880, null, 0);
-    return bool;
+    return changed;
   }
 
   /**
@@ -871,7 +871,7 @@ public final class LoginNetManager
    */
   public final boolean requestPersonalCinemas()
   {
-    boolean bool = false;
+    boolean queued = false;
     if (!hasPendingTask(1716850693, null))
     {
       String peerId = DeviceInfo.getPeerId();
@@ -883,13 +883,13 @@ public final class LoginNetManager
       HttpRequest request = new HttpRequest(url, "GET", null, new MovieListParser());
       request.setCallback(new PersonalCinemasForwardListener(operation));
       operation.httpRequest = request;
-      int i = queue(operation, runnerTag, 1716850693, null);
-      if (-1 != i)
+      int runnerId = queue(operation, runnerTag, 1716850693, null);
+      if (-1 != runnerId)
       {
-        bool = true;
+        queued = true;
       }
     }
-    return bool;
+    return queued;
   }
 
   /**
@@ -898,7 +898,7 @@ public final class LoginNetManager
    */
   public final boolean requestSites()
   {
-    boolean bool = false;
+    boolean queued = false;
     if (!hasPendingTask(1716850688, null))
     {
       String peerId = DeviceInfo.getPeerId();
@@ -908,21 +908,21 @@ public final class LoginNetManager
       HttpRequest request = new HttpRequest(url, "GET", null, new SiteListParser());
       request.setCallback(new SiteListForwardListener(operation));
       operation.httpRequest = request;
-      int i = queue(operation, runnerTag, 1716850688, null);
-      if (-1 != i)
+      int runnerId = queue(operation, runnerTag, 1716850688, null);
+      if (-1 != runnerId)
       {
-        bool = true;
+        queued = true;
       }
     }
-    return bool;
+    return queued;
   }
 
   public final boolean requestTeleplays()
   {
-    boolean bool;
+    boolean queued;
     if (hasPendingTask(1716850698, null))
     {
-      bool = false;
+      queued = false;
     }
     else
     {
@@ -940,16 +940,16 @@ public final class LoginNetManager
       HttpRequest request = new HttpRequest(url, "GET", null, new TvListParser());
       request.setCallback(new PersonalTeleplaysForwardListener(operation));
       operation.httpRequest = request;
-      int i = queue(operation, runnerTag, 1716850698, null);
-      if (-1 == i)
+      int runnerId = queue(operation, runnerTag, 1716850698, null);
+      if (-1 == runnerId)
       {
-        bool = false;
+        queued = false;
       }
       else
       {
-        bool = true;
+        queued = true;
       }
     }
-    return bool;
+    return queued;
   }
 }
