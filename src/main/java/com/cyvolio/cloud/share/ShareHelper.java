@@ -108,17 +108,17 @@ public final class ShareHelper {
                         if("static".equals(key)){
                         	stringBuilder.append(jsonObject.getString(key));
                         }else if("good".equals(key)){
-                            String string = taskInfo.get(key);
-                            if(string != null && string.length() != 0)
+                            String value = taskInfo.get(key);
+                            if(value != null && value.length() != 0)
                             	stringBuilder.append(jsonObject.getString(key));
                         }else{
-                            String string = taskInfo.get(key);
-                            if(string != null){
-                                String string2 = jsonObject.getString(key);
+                            String value = taskInfo.get(key);
+                            if(value != null){
+                                String template = jsonObject.getString(key);
                                 // The entry whose template equals this literal is dropped when its
                                 // value is "0B/s".
-                                if(!string2.equals("当前正在下载最高速度%s，") || !string.equals("0B/s"))
-                                	stringBuilder.append(String.format(string2, string));
+                                if(!template.equals("当前正在下载最高速度%s，") || !value.equals("0B/s"))
+                                	stringBuilder.append(String.format(template, value));
                             }
                         }
                     }
