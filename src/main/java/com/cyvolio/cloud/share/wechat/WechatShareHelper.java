@@ -149,13 +149,12 @@ public final class WechatShareHelper
         com.cyvolio.hwinfo.stat.StatReporter.traceShare(shareType == 1 ? "wechat_timeline" : "wechat_friend");
 
         ShareStatReporter shareStatReporter = new ShareStatReporter();
-        ShareParams info = shareInfo;
         shareStatReporter.handler = this.handler;
         shareStatReporter.version = channel;
-        String str = shareStatReporter.buildStatJson(info);
+        String statJson = shareStatReporter.buildStatJson(shareInfo);
 
         // The record's hash is the JSON string's hashCode, which ShareRecord.equals compares.
-        ShareRecord sendRecord = new ShareRecord(shareStatReporter, str.hashCode(), str);
+        ShareRecord sendRecord = new ShareRecord(shareStatReporter, statJson.hashCode(), statJson);
         new ShareSendThread(shareStatReporter, sendRecord,
                 "http://cnc.stat.example/cgi-bin/wx_share",
                 "http://tel.stat.example/cgi-bin/wx_share").start();
