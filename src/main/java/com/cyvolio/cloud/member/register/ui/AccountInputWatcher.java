@@ -14,9 +14,9 @@ final class AccountInputWatcher implements TextWatcher {
 
 	@Override
 	public final void afterTextChanged(Editable editable) {
-		int clearVisibility = 4;
+		int clearVisibility = View.INVISIBLE;
 		if (editable.length() > 0)
-			clearVisibility = 0;
+			clearVisibility = View.VISIBLE;
 		this.activity.accountClear.setVisibility(clearVisibility);
 	}
 

@@ -16,9 +16,9 @@ final class ByteLimitTextWatcher implements TextWatcher {
 
 	@Override
 	public final void afterTextChanged(Editable editable) {
-		int clearVisibility = 4;
+		int clearVisibility = View.INVISIBLE;
 		if (editable.length() > 0)
-			clearVisibility = 0;
+			clearVisibility = View.VISIBLE;
 		this.activity.nicknameClear.setVisibility(clearVisibility);
 		String nickname = this.activity.nicknameInput.getText().toString();
 		// Non-ASCII characters count as two units; the nickname is cut at 10 units

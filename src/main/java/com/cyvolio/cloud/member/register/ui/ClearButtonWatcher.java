@@ -16,9 +16,9 @@ final class ClearButtonWatcher implements TextWatcher {
 	public final void afterTextChanged(Editable editable) {
 		// The clear button shows only while the field holds text. 4 (INVISIBLE) keeps its layout
 		// space.
-		int clearVisibility = 4;
+		int clearVisibility = View.INVISIBLE;
 		if (editable.length() > 0)
-			clearVisibility = 0;
+			clearVisibility = View.VISIBLE;
 		this.activity.passwordClear.setVisibility(clearVisibility);
 	}
 
