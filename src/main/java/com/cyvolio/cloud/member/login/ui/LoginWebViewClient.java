@@ -37,15 +37,15 @@ final class LoginWebViewClient extends WebViewClient {
 		new StringBuilder("start-----").append(url);
 		if ((!url.contains("notify_bind_success")) || (!url.contains("xl_login_callback"))) {
 			if (url.contains("session_id")) {
-				String[] strings = url.split("\\?");
+				String[] urlParts = url.split("\\?");
 				List list = new ArrayList();
-				if (strings.length == 2) {
+				if (urlParts.length == 2) {
 					// Collects the values of the query parameters, skipping the first one
-					String[] strings1 = strings[1].split("\\&");
-					for (int i = 1; i < strings1.length; i++) {
-						String[] strings2 = strings1[i].split("\\=");
-						if (strings2.length == 2) {
-							list.add(strings2[1]);
+					String[] params = urlParts[1].split("\\&");
+					for (int i = 1; i < params.length; i++) {
+						String[] pair = params[i].split("\\=");
+						if (pair.length == 2) {
+							list.add(pair[1]);
 						} else {
 							list.add("-1");
 						}

@@ -331,8 +331,8 @@ public class UserCenterDetailActivity extends com.cyvolio.cloud.app.BaseActivity
         View getItemView = emptyViewStub.inflate();
         listView = (ListView) getItemView.findViewById(R.id.list_history);
         View emptyView = getItemView.findViewById(R.id.user_center_detail_list_empty);
-        int color = getResources().getColor(R.color.discovery_list_title);
-        int color2 = getResources().getColor(R.color.discovery_list_content);
+        int titleColor = getResources().getColor(R.color.discovery_list_title);
+        int contentColor = getResources().getColor(R.color.discovery_list_content);
         emptyView.setBackgroundResource(R.drawable.layout_drag_hint_bg);
         ImageView emptyImage = (ImageView)emptyView.findViewById(R.id.empty_info_image);
         emptyImage.setImageResource(R.drawable.empty_info_history);
@@ -367,7 +367,7 @@ public class UserCenterDetailActivity extends com.cyvolio.cloud.app.BaseActivity
         }
         
         TextView emptyViewHint = (TextView) emptyView.findViewById(R.id.empty_info_hint);
-        emptyViewHint.setTextColor(color2);
+        emptyViewHint.setTextColor(contentColor);
         emptyViewHint.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
         emptyViewHint.setText(emptyHint);
 
@@ -385,7 +385,7 @@ public class UserCenterDetailActivity extends com.cyvolio.cloud.app.BaseActivity
         TextView emptyTitle = (TextView) emptyView.findViewById(R.id.empty_info_title);
         emptyTitle.setText(emptyInfo);
         emptyTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
-        emptyTitle.setTextColor(color);
+        emptyTitle.setTextColor(titleColor);
 
         emptyView.setOnClickListener(clickListener);
 
