@@ -347,8 +347,7 @@ public class LoginActivity extends BaseActivity {
 	}
 
 	/**
-	 * loading ignores the other flags. logged without loading changes only the adapter. -7829368
-	 * is Color.GRAY and -16777216 is Color.BLACK.
+	 * loading ignores the other flags. logged without loading changes only the adapter.
 	 */
 	public final void setLoadingState(boolean loading, boolean logged,
 			boolean failed) {
@@ -358,21 +357,21 @@ public class LoginActivity extends BaseActivity {
 			submitArea.setClickable(false);
 			statusText.setText(R.string.login_logging_in);
 			loadingDot.startDots();
-			accountInput.setTextColor(-7829368);
+			accountInput.setTextColor(Color.GRAY);
 			accountInput.setFocusable(false);
 			accountInput.setEnabled(false);
-			passwordInput.setTextColor(-7829368);
+			passwordInput.setTextColor(Color.GRAY);
 			passwordInput.setFocusable(false);
 			passwordInput.setEnabled(false);
 		} else if (!logged) {
 			submitArea.setClickable(true);
 			int textId = failed ? R.string.login_retry : R.string.login_submit;
 			statusText.setText(textId);
-			accountInput.setTextColor(-16777216);
+			accountInput.setTextColor(Color.BLACK);
 			accountInput.setEnabled(true);
 			accountInput.setFocusableInTouchMode(true);
 			accountInput.setPadding(0, 0, DensityUtil.dip2px(this, 40.0F), 0);
-			passwordInput.setTextColor(-16777216);
+			passwordInput.setTextColor(Color.BLACK);
 			passwordInput.setEnabled(true);
 			passwordInput.setFocusableInTouchMode(true);
 			passwordInput.setPadding(0, 0, DensityUtil.dip2px(this, 40.0F), 0);
