@@ -12,6 +12,7 @@ import com.cyvolio.cloud.commonview.ToastUtil;
 import com.cyvolio.cloud.device.DeviceInfo;
 import com.cyvolio.cloud.member.login.LoginManager;
 import com.cyvolio.cloud.model.protocol.ProtocolStats;
+import com.cyvolio.cloud.share.ShareController;
 import com.cyvolio.cloud.share.ShareHelper;
 
 final class PromotionClickListener implements View.OnClickListener {
@@ -79,7 +80,7 @@ final class PromotionClickListener implements View.OnClickListener {
         	PromotionCodeActivity.dismissSharePopup(activity);
         	String shareMsg = activity.getShareText();
         	if (!TextUtils.isEmpty(shareMsg)) {
-        		ShareHelper.launchShare(activity, 9, shareMsg);
+        		ShareHelper.launchShare(activity, ShareController.PLATFORM_SINA, shareMsg);
         		ProtocolStats.reportTwoText(12002, "click_share_sina_weibo", activity.source);
         	}
         	break;
@@ -90,7 +91,7 @@ final class PromotionClickListener implements View.OnClickListener {
         	PromotionCodeActivity.dismissSharePopup(activity);
         	String shareMsg2 = activity.getShareText();
         	if (!TextUtils.isEmpty(shareMsg2)) {
-        		ShareHelper.launchShare(activity, 11, shareMsg2);
+        		ShareHelper.launchShare(activity, ShareController.PLATFORM_TENCENT, shareMsg2);
         		ProtocolStats.reportTwoText(12002, "click_share_tencen_weibo", activity.source);
         	}
         	break;
