@@ -75,8 +75,8 @@ final class ManagerHandler extends Handler {
                         if (!manager.requested) {
                             HighSpeedPromotionManager.showRequestingDialog(manager);
                         }
-                        removeMessages(6428095);
-                        sendEmptyMessageDelayed(6428095, result.delay);
+                        removeMessages(PromotionConstants.MSG_PROMOTE_AGAIN);
+                        sendEmptyMessageDelayed(PromotionConstants.MSG_PROMOTE_AGAIN, result.delay);
                     } else {
                         manager.errorCode = result.code;
                         HighSpeedPromotionManager.saveHsDone(false);

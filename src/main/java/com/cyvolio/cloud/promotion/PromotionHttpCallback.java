@@ -9,7 +9,7 @@ import com.cyvolio.cloud.net.http.HttpRequest;
 final class PromotionHttpCallback implements HttpCallback {
 	PromotionHttpCallback(PromotionResponseHandler owner) {
 		this.owner = owner;
-		this.messageWhat = 6428090;
+		this.messageWhat = PromotionConstants.MSG_GET_FLOW;
 	}
 	
 	final PromotionResponseHandler owner;
