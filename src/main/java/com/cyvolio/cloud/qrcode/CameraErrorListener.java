@@ -32,6 +32,6 @@ final class CameraErrorListener implements Camera.ErrorCallback {
 
         CameraManager.release();
         // Retry opening the camera after a short delay.
-        this.activity.uiHandler.sendEmptyMessageDelayed(16, 3000);
+        this.activity.uiHandler.sendEmptyMessageDelayed(CameraActivity.MSG_REOPEN_CAMERA, 3000);
     }
 }
