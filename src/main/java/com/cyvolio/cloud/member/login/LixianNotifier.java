@@ -24,7 +24,7 @@ final class LixianNotifier implements Runnable {
         Iterator it = this.manager.lixianListeners.iterator();
         while (it.hasNext()) {
             LixianListener lixianListener = (LixianListener) it.next();
-            String str = this.manager.tag;
+            String tag = this.manager.tag;
             new StringBuilder("lixian:").append(this.spaceInfo);
             lixianListener.onLixianInfo(this.errorCode, this.spaceInfo);
         }

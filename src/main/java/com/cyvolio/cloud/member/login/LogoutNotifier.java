@@ -29,7 +29,7 @@ final class LogoutNotifier extends XLOnUserListener {
 
     @Override // com.cyvolio.common.member.XLOnUserListener
     public final boolean onUserLogout(int errorCode, XLUserInfo xLUserInfo, Object obj) {
-        String str = this.manager.tag;
+        String tag = this.manager.tag;
         new StringBuilder("onUserLogout .... errorCode = ").append(errorCode);
         // Cleared before any branch, so every logout code marks the manager logged out.
         this.manager.setLoggedIn(false);

@@ -26,7 +26,7 @@ final class PostLoginTask extends TimerTask {
 
     @Override
     public final void run() {
-        String str = this.manager.tag;
+        String tag = this.manager.tag;
         UserManager userManager = UserManager.getInstance();
         String userId = "" + this.manager.getUserId();
         String session = userManager.session;

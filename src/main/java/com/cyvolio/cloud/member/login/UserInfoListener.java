@@ -60,7 +60,7 @@ final class UserInfoListener extends XLOnUserListener {
     public final boolean onUserActivated(int errorCode, XLUserInfo xLUserInfo, Object obj, String str) {
         if (xLUserInfo != null) {
             String sessionId = xLUserInfo.getStringValue(XLUserInfo.USERINFOKEY.SessionID);
-            String str2 = this.manager.tag;
+            String tag = this.manager.tag;
             new StringBuilder("sessionId is >> ").append(sessionId);
         }
         return false;

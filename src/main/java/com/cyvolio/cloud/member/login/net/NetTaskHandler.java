@@ -36,7 +36,7 @@ final class NetTaskHandler extends Handler
       NetTask task = manager.removeTaskByHelperData(result.text);
       if (task != null)
       {
-        String str1 = LoginNetManager.TAG;
+        String tag = LoginNetManager.TAG;
         new StringBuilder("msg:what[").append(msg.what).append("]error[").append(msg.arg1)
             .append("]optType[").append(task.type).append("]helperUserData[").append(task.helperData).append("]");
         // arg1 carries the error code, 0 meaning success. Any type without a case here is dropped
