@@ -4,5 +4,5 @@ package com.cyvolio.cloud.member.login;
  * Receives a single integer error code.
  */
 public interface ErrorListener {
-    void onError(int i);
+    void onError(int errorCode);
 }

@@ -6,5 +6,5 @@ import com.cyvolio.cloud.space.model.SpaceInfo;
  * Called once per lixian result with its error code and SpaceInfo.
  */
 public interface LixianListener {
-    void onLixianInfo(int i, SpaceInfo spaceInfo);
+    void onLixianInfo(int errorCode, SpaceInfo spaceInfo);
 }

@@ -12,10 +12,10 @@ final class LixianNotifier implements Runnable {
     final SpaceInfo spaceInfo;
     final int errorCode;
 
-    LixianNotifier(LoginManager loginManager, SpaceInfo spaceInfo, int i) {
+    LixianNotifier(LoginManager loginManager, SpaceInfo spaceInfo, int errorCode) {
         this.manager = loginManager;
         this.spaceInfo = spaceInfo;
-        this.errorCode = i;
+        this.errorCode = errorCode;
     }
 
     @Override // java.lang.Runnable

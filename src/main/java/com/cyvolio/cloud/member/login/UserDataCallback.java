@@ -13,13 +13,13 @@ final class UserDataCallback implements HttpCallback2 {
     final LoginManager manager;
     final long requestId;
 
-    UserDataCallback(LoginManager loginManager, long j) {
+    UserDataCallback(LoginManager loginManager, long requestId) {
         this.manager = loginManager;
-        this.requestId = j;
+        this.requestId = requestId;
     }
 
     @Override // com.cyvolio.cloud.net.http.HttpCallback2
-    public final void onResponse(int i, Map<String, List<String>> map, byte[] bArr) {
-        LoginManager.handleUserData(this.manager, bArr, this.requestId);
+    public final void onResponse(int httpStatus, Map<String, List<String>> headers, byte[] content) {
+        LoginManager.handleUserData(this.manager, content, this.requestId);
     }
 }
