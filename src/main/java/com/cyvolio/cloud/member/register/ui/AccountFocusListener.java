@@ -11,8 +11,8 @@ final class AccountFocusListener implements View.OnFocusChangeListener {
 
 	final RegisterActivity activity;
 
-	AccountFocusListener(RegisterActivity registeractivity) {
-		this.activity = registeractivity;
+	AccountFocusListener(RegisterActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

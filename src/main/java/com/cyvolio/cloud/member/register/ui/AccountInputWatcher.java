@@ -8,8 +8,8 @@ final class AccountInputWatcher implements TextWatcher {
 
 	final RegisterActivity activity;
 
-	AccountInputWatcher(RegisterActivity registeractivity) {
-		this.activity = registeractivity;
+	AccountInputWatcher(RegisterActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

@@ -9,8 +9,8 @@ final class ByteLimitTextWatcher implements TextWatcher {
 	final RegisterActivity activity;
 	private int truncateIndex;
 
-	ByteLimitTextWatcher(RegisterActivity registeractivity) {
-		this.activity = registeractivity;
+	ByteLimitTextWatcher(RegisterActivity activity) {
+		this.activity = activity;
 		this.truncateIndex = 0;
 	}
 

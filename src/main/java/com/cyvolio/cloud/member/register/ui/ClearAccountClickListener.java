@@ -6,8 +6,8 @@ final class ClearAccountClickListener implements View.OnClickListener {
 
 	final RegisterActivity activity;
 
-	ClearAccountClickListener(RegisterActivity registeractivity) {
-		this.activity = registeractivity;
+	ClearAccountClickListener(RegisterActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

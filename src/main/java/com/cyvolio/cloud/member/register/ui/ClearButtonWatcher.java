@@ -8,8 +8,8 @@ final class ClearButtonWatcher implements TextWatcher {
 
 	final RegisterActivity activity;
 
-	ClearButtonWatcher(RegisterActivity registeractivity) {
-		this.activity = registeractivity;
+	ClearButtonWatcher(RegisterActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

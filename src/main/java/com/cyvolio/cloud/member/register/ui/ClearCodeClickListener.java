@@ -6,8 +6,8 @@ final class ClearCodeClickListener implements View.OnClickListener {
 
 	final RegisterActivity activity;
 
-	ClearCodeClickListener(RegisterActivity registeractivity) {
-		this.activity = registeractivity;
+	ClearCodeClickListener(RegisterActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

@@ -8,8 +8,8 @@ final class ClearErrorClickListener implements View.OnClickListener {
 
 	final RegisterActivity activity;
 
-	ClearErrorClickListener(RegisterActivity registeractivity) {
-		this.activity = registeractivity;
+	ClearErrorClickListener(RegisterActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

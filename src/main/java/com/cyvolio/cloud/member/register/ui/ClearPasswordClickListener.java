@@ -6,8 +6,8 @@ final class ClearPasswordClickListener implements View.OnClickListener {
 
 	final RegisterActivity activity;
 
-	ClearPasswordClickListener(RegisterActivity registeractivity) {
-		this.activity = registeractivity;
+	ClearPasswordClickListener(RegisterActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

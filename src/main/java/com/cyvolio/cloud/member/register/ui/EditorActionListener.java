@@ -7,8 +7,8 @@ final class EditorActionListener implements TextView.OnEditorActionListener {
 
 	final RegisterActivity activity;
 
-	EditorActionListener(RegisterActivity registeractivity) {
-		this.activity = registeractivity;
+	EditorActionListener(RegisterActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

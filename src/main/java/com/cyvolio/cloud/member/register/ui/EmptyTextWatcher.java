@@ -10,8 +10,8 @@ final class EmptyTextWatcher implements TextWatcher {
 
 	final RegisterActivity activity;
 
-	EmptyTextWatcher(RegisterActivity registeractivity) {
-		this.activity = registeractivity;
+	EmptyTextWatcher(RegisterActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

@@ -8,8 +8,8 @@ final class FocusAccountClickListener implements View.OnClickListener {
 
 	final RegisterActivity activity;
 
-	FocusAccountClickListener(RegisterActivity registeractivity) {
-		this.activity = registeractivity;
+	FocusAccountClickListener(RegisterActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

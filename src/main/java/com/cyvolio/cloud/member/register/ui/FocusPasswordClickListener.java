@@ -8,8 +8,8 @@ final class FocusPasswordClickListener implements View.OnClickListener {
 
 	final RegisterActivity activity;
 
-	FocusPasswordClickListener(RegisterActivity registeractivity) {
-		this.activity = registeractivity;
+	FocusPasswordClickListener(RegisterActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

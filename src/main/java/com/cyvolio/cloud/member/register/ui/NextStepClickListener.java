@@ -6,8 +6,8 @@ final class NextStepClickListener implements View.OnClickListener {
 
 	final RegisterActivity activity;
 
-	NextStepClickListener(RegisterActivity registeractivity) {
-		this.activity = registeractivity;
+	NextStepClickListener(RegisterActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

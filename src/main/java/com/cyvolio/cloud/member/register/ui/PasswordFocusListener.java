@@ -8,8 +8,8 @@ final class PasswordFocusListener implements View.OnFocusChangeListener {
 
 	final RegisterActivity activity;
 
-	PasswordFocusListener(RegisterActivity registeractivity) {
-		this.activity = registeractivity;
+	PasswordFocusListener(RegisterActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

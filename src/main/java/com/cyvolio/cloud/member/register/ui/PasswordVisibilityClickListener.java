@@ -11,8 +11,8 @@ final class PasswordVisibilityClickListener implements View.OnClickListener {
 
 	final RegisterActivity activity;
 
-	PasswordVisibilityClickListener(RegisterActivity registeractivity) {
-		this.activity = registeractivity;
+	PasswordVisibilityClickListener(RegisterActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

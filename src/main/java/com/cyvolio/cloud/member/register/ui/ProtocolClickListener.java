@@ -8,8 +8,8 @@ final class ProtocolClickListener implements View.OnClickListener {
 
 	final RegisterActivity activity;
 
-	ProtocolClickListener(RegisterActivity registeractivity) {
-		this.activity = registeractivity;
+	ProtocolClickListener(RegisterActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

@@ -6,8 +6,8 @@ final class RefreshClickListener implements View.OnClickListener {
 
 	final RegisterActivity activity;
 
-	RefreshClickListener(RegisterActivity registeractivity) {
-		this.activity = registeractivity;
+	RefreshClickListener(RegisterActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

@@ -22,8 +22,8 @@ final class RegisterHandler extends Handler {
 
 	final RegisterActivity activity;
 
-	RegisterHandler(RegisterActivity registeractivity) {
-		this.activity = registeractivity;
+	RegisterHandler(RegisterActivity activity) {
+		this.activity = activity;
 	}
 
 	/**
@@ -55,8 +55,8 @@ final class RegisterHandler extends Handler {
 				} else {
 					RegisterActivity.showMessage(this.activity, R.string.verify_code_sending);
 					String account = this.activity.accountInput.getText().toString().trim();
-					RegisterRequester registerrequester = this.activity.requester;
-					registerrequester.requestVerifyCode(account);
+					RegisterRequester requester = this.activity.requester;
+					requester.requestVerifyCode(account);
 				}
 				break;
 			case 901:
@@ -74,13 +74,13 @@ final class RegisterHandler extends Handler {
 							String account = this.activity.accountInput.getText().toString().trim();
 							String password = this.activity.passwordInput.getText().toString().trim();
 							String nickname = this.activity.nicknameInput.getText().toString().trim();
-							RegisterRequester registerrequester = this.activity.requester;
+							RegisterRequester requester = this.activity.requester;
 							Handler handler = this.activity.handler;
-							registerrequester.register(account, password, nickname, "");
+							requester.register(account, password, nickname, "");
 						}else if (this.activity.accountType == 2) {//手机号则先检查有没有被注册 
 							RegisterActivity.showMessage(this.activity, R.string.submit_register);
 							String mobile = this.activity.accountInput.getText().toString().trim();
-							RegisterRequester registerrequester = this.activity.requester;
+							RegisterRequester requester = this.activity.requester;
 							String url = "http://api.example/register?m=checkBind&account=" + encodeQueryValue(mobile);
 							// The type parameter follows the '@' check: 1 for email-like text, 2
 							// otherwise.
@@ -88,7 +88,7 @@ final class RegisterHandler extends Handler {
 							HttpTask task = new HttpTask(requestUrl, "GET", null, new RegisterParser(2));
 							// The reply goes to the requester's handler, not this one. The task
 							// runs on its own thread, keeping network work off the UI thread.
-							task.setHandler(registerrequester.handler);
+							task.setHandler(requester.handler);
 							new Thread(task).start();
 						}
 				}
@@ -128,12 +128,12 @@ final class RegisterHandler extends Handler {
 					String errorMsg = (String)message.obj;
 					RegisterActivity.showError(this.activity,errorMsg );
 					if(this.activity.accountType==1){
-						RegisterRequester registerrequester = this.activity.requester;
+						RegisterRequester requester = this.activity.requester;
 						Handler handler = this.activity.handler;
 						// The worker is started only while the requester is not busy, so no second
 						// run overlaps.
-						if (!registerrequester.busy) {
-							new RegisterWorker(registerrequester, handler).start();
+						if (!requester.busy) {
+							new RegisterWorker(requester, handler).start();
 						}
 						if (((String)message.obj).trim().equals(this.activity.getString(R.string.account_error))) {
 							this.activity.accountInput.requestFocus();

@@ -8,8 +8,8 @@ final class ResetClickListener implements View.OnClickListener {
 
 	final RegisterActivity activity;
 
-	ResetClickListener(RegisterActivity registeractivity) {
-		this.activity = registeractivity;
+	ResetClickListener(RegisterActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

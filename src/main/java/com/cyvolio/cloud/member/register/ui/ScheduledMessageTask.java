@@ -8,8 +8,8 @@ public final class ScheduledMessageTask extends TimerTask {
 
 	final RegisterActivity activity;
 
-	protected ScheduledMessageTask(RegisterActivity registeractivity) {
-		this.activity = registeractivity;
+	protected ScheduledMessageTask(RegisterActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

@@ -10,8 +10,8 @@ final class SubmitRegisterClickListener implements View.OnClickListener {
 
 	final RegisterActivity activity;
 
-	SubmitRegisterClickListener(RegisterActivity registeractivity) {
-		this.activity = registeractivity;
+	SubmitRegisterClickListener(RegisterActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override
@@ -38,9 +38,9 @@ final class SubmitRegisterClickListener implements View.OnClickListener {
 		}else {
 			RegisterActivity.hideKeyboard(this.activity, view);
 			RegisterActivity.showMessage(this.activity, R.string.submit_register);
-			RegisterRequester registerrequester = this.activity.requester;
+			RegisterRequester requester = this.activity.requester;
 			Handler handler = this.activity.handler;
-			registerrequester.register(account, password, nickname, code);
+			requester.register(account, password, nickname, code);
 		}
 	}
 }

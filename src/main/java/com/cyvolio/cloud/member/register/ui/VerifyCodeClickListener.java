@@ -9,8 +9,8 @@ final class VerifyCodeClickListener implements View.OnClickListener {
 
 	final RegisterActivity activity;
 
-	VerifyCodeClickListener(RegisterActivity registeractivity) {
-		this.activity = registeractivity;
+	VerifyCodeClickListener(RegisterActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override
@@ -25,8 +25,8 @@ final class VerifyCodeClickListener implements View.OnClickListener {
 				this.activity.sendCodeButton.setEnabled(false);
 				this.activity.sendCodeButton.setTextColor(1291845631);// white at about 30% opacity
 				String account = this.activity.accountInput.getText().toString().trim();
-				RegisterRequester registerrequester = this.activity.requester;
-				registerrequester.requestVerifyCode(account);
+				RegisterRequester requester = this.activity.requester;
+				requester.requestVerifyCode(account);
 			}
 	}
 }
