@@ -11,8 +11,8 @@ import com.cyvolio.cloud.model.protocol.playback.StatReporter2;
 final class ActivationCancelClickListener implements android.view.View.OnClickListener {
     final PromotionDialog dialog;
 
-    ActivationCancelClickListener(PromotionDialog promotiondialog) {
-        dialog = promotiondialog;
+    ActivationCancelClickListener(PromotionDialog dialog) {
+        this.dialog = dialog;
     }
 
     /**

@@ -12,8 +12,8 @@ final class ActivationCancelListener implements DialogInterface.OnCancelListener
 
     final PromotionDialog dialog;
 
-    ActivationCancelListener(PromotionDialog promotiondialog) {
-        dialog = promotiondialog;
+    ActivationCancelListener(PromotionDialog dialog) {
+        this.dialog = dialog;
     }
 
     /**

@@ -10,9 +10,9 @@ final class ClaimFailedCloseListener implements DialogInterface.OnClickListener
 {
     final PromotionDialog dialog;
     
-    ClaimFailedCloseListener(PromotionDialog promotiondialog)
+    ClaimFailedCloseListener(PromotionDialog dialog)
     {
-        dialog = promotiondialog;
+        this.dialog = dialog;
     }
 
     @Override

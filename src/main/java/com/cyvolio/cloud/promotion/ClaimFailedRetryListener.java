@@ -10,9 +10,9 @@ final class ClaimFailedRetryListener implements DialogInterface.OnClickListener
 {
     final PromotionDialog dialog;
     
-    ClaimFailedRetryListener(PromotionDialog promotiondialog)
+    ClaimFailedRetryListener(PromotionDialog dialog)
     {
-        dialog = promotiondialog;
+        this.dialog = dialog;
     }
 
     @Override

@@ -10,9 +10,9 @@ final class ClaimedCloseListener implements DialogInterface.OnClickListener
 {
     final PromotionDialog dialog;
     
-    ClaimedCloseListener(PromotionDialog promotiondialog)
+    ClaimedCloseListener(PromotionDialog dialog)
     {
-        dialog = promotiondialog;
+        this.dialog = dialog;
     }
 
     /**

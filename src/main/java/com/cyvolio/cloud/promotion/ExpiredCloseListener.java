@@ -9,8 +9,8 @@ import android.content.DialogInterface;
 final class ExpiredCloseListener implements DialogInterface.OnClickListener {
     final PromotionDialog dialog;
 
-    ExpiredCloseListener(PromotionDialog promotiondialog) {
-        dialog = promotiondialog;
+    ExpiredCloseListener(PromotionDialog dialog) {
+        this.dialog = dialog;
     }
 
     /**

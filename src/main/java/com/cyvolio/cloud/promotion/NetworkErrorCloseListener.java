@@ -10,9 +10,9 @@ final class NetworkErrorCloseListener implements DialogInterface.OnClickListener
 {
     final PromotionDialog dialog;
     
-    NetworkErrorCloseListener(PromotionDialog promotiondialog)
+    NetworkErrorCloseListener(PromotionDialog dialog)
     {
-        dialog = promotiondialog;
+        this.dialog = dialog;
     }
 
     /**

@@ -10,9 +10,9 @@ final class NetworkErrorRetryListener implements DialogInterface.OnClickListener
 {
     final PromotionDialog dialog;
     
-    NetworkErrorRetryListener(PromotionDialog promotiondialog)
+    NetworkErrorRetryListener(PromotionDialog dialog)
     {
-        dialog = promotiondialog;
+        this.dialog = dialog;
     }
 
     /**

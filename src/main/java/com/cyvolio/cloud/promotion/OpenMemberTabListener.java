@@ -11,8 +11,8 @@ import com.cyvolio.cloud.frame.MainTabActivity;
 final class OpenMemberTabListener implements DialogInterface.OnClickListener {
     final PromotionDialog dialog;
 
-    OpenMemberTabListener(PromotionDialog promotiondialog) {
-        dialog = promotiondialog;
+    OpenMemberTabListener(PromotionDialog dialog) {
+        this.dialog = dialog;
     }
 
     /**

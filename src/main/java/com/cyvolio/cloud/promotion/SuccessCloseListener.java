@@ -10,9 +10,9 @@ final class SuccessCloseListener implements DialogInterface.OnClickListener
 {
     final PromotionDialog dialog;
     
-    SuccessCloseListener(PromotionDialog promotiondialog)
+    SuccessCloseListener(PromotionDialog dialog)
     {
-        dialog = promotiondialog;
+        this.dialog = dialog;
     }
 
     @Override
