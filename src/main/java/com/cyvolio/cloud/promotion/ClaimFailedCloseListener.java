@@ -16,7 +16,7 @@ final class ClaimFailedCloseListener implements DialogInterface.OnClickListener
     }
 
     @Override
-    public final void onClick(DialogInterface dialoginterface, int i)
+    public final void onClick(DialogInterface dialogInterface, int which)
     {
         // Close button for generic failures. It closes without retrying.
         dialog.activity.dismissDialog();

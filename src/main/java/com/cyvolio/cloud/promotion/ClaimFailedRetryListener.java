@@ -16,11 +16,11 @@ final class ClaimFailedRetryListener implements DialogInterface.OnClickListener
     }
 
     @Override
-    public final void onClick(DialogInterface dialoginterface, int i)
+    public final void onClick(DialogInterface dialogInterface, int which)
     {
         // login=false: when logged out, promote only marks idle and never opens login, so a null
         // activity is allowed.
         HighSpeedPromotionManager.getInstance().promote(false, null);
-        dialoginterface.dismiss();
+        dialogInterface.dismiss();
     }
 }

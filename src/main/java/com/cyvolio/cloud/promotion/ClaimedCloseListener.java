@@ -19,7 +19,7 @@ final class ClaimedCloseListener implements DialogInterface.OnClickListener
      * Close button for code -2. It closes through the activity.
      */
     @Override
-    public final void onClick(DialogInterface dialoginterface, int i)
+    public final void onClick(DialogInterface dialogInterface, int which)
     {
         dialog.activity.dismissDialog();
     }

@@ -17,7 +17,7 @@ final class ExpiredCloseListener implements DialogInterface.OnClickListener {
      * Close button for code -1. It closes through the activity.
      */
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         dialog.activity.dismissDialog();
     }
 }

@@ -19,7 +19,7 @@ final class NetworkErrorCloseListener implements DialogInterface.OnClickListener
      * Close button for code -99. It closes without retrying.
      */
     @Override
-    public final void onClick(DialogInterface dialoginterface, int i)
+    public final void onClick(DialogInterface dialogInterface, int which)
     {
         dialog.activity.dismissDialog();
     }

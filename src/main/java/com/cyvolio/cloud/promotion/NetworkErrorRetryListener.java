@@ -20,9 +20,9 @@ final class NetworkErrorRetryListener implements DialogInterface.OnClickListener
      * activity is allowed.
      */
     @Override
-    public final void onClick(DialogInterface dialoginterface, int i)
+    public final void onClick(DialogInterface dialogInterface, int which)
     {
         HighSpeedPromotionManager.getInstance().promote(false, null);
-        dialoginterface.dismiss();
+        dialogInterface.dismiss();
     }
 }

@@ -20,8 +20,8 @@ final class OpenMemberTabListener implements DialogInterface.OnClickListener {
      * dismiss listener.
      */
     @Override
-    public final void onClick(DialogInterface dialoginterface, int i) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         MainTabActivity.start(dialog.activity, "user", null);
-        dialoginterface.dismiss();
+        dialogInterface.dismiss();
     }
 }

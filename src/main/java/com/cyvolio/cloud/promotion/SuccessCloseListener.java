@@ -16,7 +16,7 @@ final class SuccessCloseListener implements DialogInterface.OnClickListener
     }
 
     @Override
-    public final void onClick(DialogInterface dialoginterface, int i)
+    public final void onClick(DialogInterface dialogInterface, int which)
     {
         // Close button of the success dialog. It closes through the activity.
         dialog.activity.dismissDialog();
