@@ -17,12 +17,12 @@ import java.util.List;
 final class LoginWebViewClient extends WebViewClient {
 	final UnionLoginActivity activity;
 
-	private LoginWebViewClient(UnionLoginActivity theactivity) {
-		this.activity = theactivity;
+	private LoginWebViewClient(UnionLoginActivity activity) {
+		this.activity = activity;
 	}
 
-	LoginWebViewClient(UnionLoginActivity theactivity, byte unused) {
-		this(theactivity);
+	LoginWebViewClient(UnionLoginActivity activity, byte unused) {
+		this(activity);
 	}
 
 	@Override
@@ -62,9 +62,9 @@ final class LoginWebViewClient extends WebViewClient {
 				this.activity.showProgress();
 			}
 		} else {
-			Context getcontext = this.activity.getApplicationContext();
-			ToastType getxltoastype = ToastType.XLTOAST_TYPE_SUC;
-			ToastUtil.show(getcontext, this.activity.getString(R.string.union_login_bind_done));
+			Context context = this.activity.getApplicationContext();
+			ToastType toastType = ToastType.XLTOAST_TYPE_SUC;
+			ToastUtil.show(context, this.activity.getString(R.string.union_login_bind_done));
 			this.activity.webView.stopLoading();
 		}
 	}

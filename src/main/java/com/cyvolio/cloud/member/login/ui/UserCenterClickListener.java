@@ -7,8 +7,8 @@ import com.cyvolio.cloud.R;
 final class UserCenterClickListener implements View.OnClickListener {
 	final UserCenterDetailActivity activity;
 
-	UserCenterClickListener(UserCenterDetailActivity theactivity) {
-		this.activity = theactivity;
+	UserCenterClickListener(UserCenterDetailActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

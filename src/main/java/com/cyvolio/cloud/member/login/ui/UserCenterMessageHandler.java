@@ -15,14 +15,14 @@ import java.util.List;
 final class UserCenterMessageHandler implements MessageListener {
 	final UserCenterDetailActivity activity;
 
-	UserCenterMessageHandler(UserCenterDetailActivity theactivity) {
-		this.activity = theactivity;
+	UserCenterMessageHandler(UserCenterDetailActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override
 	public final void onMessage(Message message) {
 		Context applicationContext;
-		ToastType xltoasttype;
+		ToastType toastType;
 		List list;
 		switch (message.what) {
 			case 1000:
@@ -43,7 +43,7 @@ final class UserCenterMessageHandler implements MessageListener {
 					return;
 				}
 				applicationContext = this.activity.getApplicationContext();
-				xltoasttype = ToastType.XLTOAST_TYPE_ALARM;
+				toastType = ToastType.XLTOAST_TYPE_ALARM;
 				ToastUtil.show(applicationContext, this.activity.getString(R.string.user_center_favorite_load_failed));
 				return;
 			case 1716850691:
@@ -52,7 +52,7 @@ final class UserCenterMessageHandler implements MessageListener {
 				}
 				UserCenterDetailActivity.handleFavoriteRemoved(this.activity, (String) message.obj);
 				applicationContext = this.activity.getApplicationContext();
-				xltoasttype = ToastType.XLTOAST_TYPE_ALARM;
+				toastType = ToastType.XLTOAST_TYPE_ALARM;
 				ToastUtil.show(applicationContext, this.activity.getString(R.string.user_center_favorite_deleted));
 				return;
 			case 1716850692:
@@ -61,7 +61,7 @@ final class UserCenterMessageHandler implements MessageListener {
 				}
 				this.activity.refreshAdapter();
 				applicationContext = this.activity.getApplicationContext();
-				xltoasttype = ToastType.XLTOAST_TYPE_ALARM;
+				toastType = ToastType.XLTOAST_TYPE_ALARM;
 				ToastUtil.show(applicationContext, this.activity.getString(R.string.user_center_favorite_delete_failed, UserCenterDetailActivity.findFavoriteTitle(this.activity, (String) message.obj)));
 				return;
 			case 1716850693:
@@ -73,7 +73,7 @@ final class UserCenterMessageHandler implements MessageListener {
 					return;
 				}
 				applicationContext = this.activity.getApplicationContext();
-				xltoasttype = ToastType.XLTOAST_TYPE_ALARM;
+				toastType = ToastType.XLTOAST_TYPE_ALARM;
 				ToastUtil.show(applicationContext, this.activity.getString(R.string.user_center_activity_load_failed));
 				return;
 			case 1716850696:
@@ -82,7 +82,7 @@ final class UserCenterMessageHandler implements MessageListener {
 				}
 				UserCenterDetailActivity.handleActivityRemoved(this.activity, (String) message.obj);
 				applicationContext = this.activity.getApplicationContext();
-				xltoasttype = ToastType.XLTOAST_TYPE_ALARM;
+				toastType = ToastType.XLTOAST_TYPE_ALARM;
 				ToastUtil.show(applicationContext, this.activity.getString(R.string.user_center_activity_deleted));
 				return;
 			case 1716850697:
@@ -91,7 +91,7 @@ final class UserCenterMessageHandler implements MessageListener {
 				}
 				this.activity.refreshAdapter();
 				applicationContext = this.activity.getApplicationContext();
-				xltoasttype = ToastType.XLTOAST_TYPE_ALARM;
+				toastType = ToastType.XLTOAST_TYPE_ALARM;
 				ToastUtil.show(applicationContext, this.activity.getString(R.string.user_center_activity_delete_failed, UserCenterDetailActivity.findActivityTitle(this.activity, (String) message.obj)));
 				return;
 			case 1716850698:
@@ -109,7 +109,7 @@ final class UserCenterMessageHandler implements MessageListener {
 				}
 				UserCenterDetailActivity.handleSubscriptionRemoved(this.activity, (String) message.obj);
 				applicationContext = this.activity.getApplicationContext();
-				xltoasttype = ToastType.XLTOAST_TYPE_ALARM;
+				toastType = ToastType.XLTOAST_TYPE_ALARM;
 				ToastUtil.show(applicationContext, this.activity.getString(R.string.user_center_subscription_deleted));
 				return;
 			case 1716850702:
@@ -118,7 +118,7 @@ final class UserCenterMessageHandler implements MessageListener {
 				}
 				this.activity.refreshAdapter();
 				applicationContext = this.activity.getApplicationContext();
-				xltoasttype = ToastType.XLTOAST_TYPE_ALARM;
+				toastType = ToastType.XLTOAST_TYPE_ALARM;
 				ToastUtil.show(applicationContext, this.activity.getString(R.string.user_center_subscription_delete_failed));
 				return;
 			case 1716858880:
