@@ -44,7 +44,7 @@ public final class ShareHelper {
 		new StringBuilder("总长度是:").append(combinedShareText.length());
 		// Only text over 140 characters is shortened, and only by cutting the file name.
 		if (combinedShareText.length() > 140) {
-			String newfilename = null;
+			String shortName = null;
 			int dotIndex = shareObjectName.lastIndexOf('.');
 	
 			int truncatePos = 0;
@@ -64,16 +64,16 @@ public final class ShareHelper {
 				}
 				// replace swaps every occurrence of the cut span in the name, not only the one at
 				// truncatePos.
-				newfilename = shareObjectName.replace(shareObjectName.substring(truncatePos,truncateEnd),"...");
+				shortName = shareObjectName.replace(shareObjectName.substring(truncatePos,truncateEnd),"...");
 			} catch (StringIndexOutOfBoundsException exception) {
 				// A name too short to absorb the overflow gives a negative start; the text is then
 				// returned unshortened.
-				newfilename = null;
+				shortName = null;
 				exception.printStackTrace();
 			}
 	
-			if (!TextUtils.isEmpty(newfilename)) {
-				combinedShareText = combinedShareText.replace(shareObjectName, newfilename);
+			if (!TextUtils.isEmpty(shortName)) {
+				combinedShareText = combinedShareText.replace(shareObjectName, shortName);
 			}
 		}
 		return combinedShareText;

@@ -26,11 +26,11 @@ final class ShareImageHandler extends Handler {
 		WeiboShareActivity activity = activityRef.get();
 		if (activity != null) {
 			if (msg.what == 10) { // 收到截图
-				Bitmap localbitmap = (Bitmap) msg.obj;
+				Bitmap bitmap = (Bitmap) msg.obj;
 				System.gc();
-				if (localbitmap != null) {
+				if (bitmap != null) {
 
-					activity.shareIcon.setImageBitmap(localbitmap);//在这里设置了预览图
+					activity.shareIcon.setImageBitmap(bitmap);//在这里设置了预览图
 				}
 			}
 			if (msg.what == 8) {

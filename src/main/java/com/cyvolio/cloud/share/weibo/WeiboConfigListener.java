@@ -5,5 +5,5 @@ public abstract interface WeiboConfigListener
 	/**
 	 * errorCode is 0 with the JSON text passed as a String, or -1 with null.
 	 */
-	public abstract void onResult(int errorCode, Object weiboconfig);
+	public abstract void onResult(int errorCode, Object config);
 }

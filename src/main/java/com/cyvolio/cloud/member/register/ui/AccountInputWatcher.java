@@ -21,12 +21,12 @@ final class AccountInputWatcher implements TextWatcher {
 	}
 
 	@Override
-	public final void beforeTextChanged(CharSequence charsequence, int start, int count, int after) {
+	public final void beforeTextChanged(CharSequence s, int start, int count, int after) {
 	}
 
 	@Override
-	public final void onTextChanged(CharSequence charsequence, int start, int before, int count) {
-		new StringBuilder("onTextChanged--").append((Object) charsequence).append("start : ").append(start)
+	public final void onTextChanged(CharSequence s, int start, int before, int count) {
+		new StringBuilder("onTextChanged--").append((Object) s).append("start : ").append(start)
 				.append("before :").append(before).append("count : ").append(count);
 		String account = this.activity.accountInput.getText().toString();
 		if (account.matches("^([a-zA-Z0-9_-])+@([a-zA-Z0-9_-])+((\\.[a-zA-Z0-9_-]{2,3}){1,2})$")) {

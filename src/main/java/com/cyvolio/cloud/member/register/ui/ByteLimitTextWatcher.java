@@ -57,13 +57,13 @@ final class ByteLimitTextWatcher implements TextWatcher {
 	}
 
 	@Override
-	public final void beforeTextChanged(CharSequence charsequence, int start, int count, int after) {
+	public final void beforeTextChanged(CharSequence s, int start, int count, int after) {
 		// Moves the cursor to the end before every edit.
 		this.activity.nicknameInput.setSelection(this.activity.nicknameInput.length());
 	}
 
 	@Override
-	public final void onTextChanged(CharSequence charsequence, int start, int before, int count) {
+	public final void onTextChanged(CharSequence s, int start, int before, int count) {
 		this.activity.nicknameClear.setVisibility(View.VISIBLE);
 	}
 }

@@ -23,11 +23,11 @@ final class ClearButtonWatcher implements TextWatcher {
 	}
 
 	@Override
-	public final void beforeTextChanged(CharSequence charsequence, int start, int count, int after) {
+	public final void beforeTextChanged(CharSequence s, int start, int count, int after) {
 	}
 
 	@Override
-	public final void onTextChanged(CharSequence charsequence, int start, int before, int count) {
+	public final void onTextChanged(CharSequence s, int start, int before, int count) {
 		// Shown unconditionally here. afterTextChanged hides it again if the edit left the field
 		// empty.
 		this.activity.passwordClear.setVisibility(View.VISIBLE);

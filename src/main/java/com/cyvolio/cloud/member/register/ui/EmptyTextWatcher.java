@@ -19,10 +19,10 @@ final class EmptyTextWatcher implements TextWatcher {
 	}
 
 	@Override
-	public final void beforeTextChanged(CharSequence charsequence, int start, int count, int after) {
+	public final void beforeTextChanged(CharSequence s, int start, int count, int after) {
 	}
 
 	@Override
-	public final void onTextChanged(CharSequence charsequence, int start, int before, int count) {
+	public final void onTextChanged(CharSequence s, int start, int before, int count) {
 	}
 }
