@@ -64,7 +64,7 @@ public class PromotionDialogActivityTest {
         assertEquals("你已经领取过高速通道流量", claim());
     }
 
-    /** Issue 62.6: the button tapped signed out opens the sign-in; after the sign-in there, the claim goes out and its answer shows. */
+    /** The button tapped signed out opens the sign-in; after the sign-in there, the claim goes out and its answer shows. */
     @Test
     public void aClaimSignedOutGoesOutAfterTheSignInItAskedFor() {
         StubServer.start();

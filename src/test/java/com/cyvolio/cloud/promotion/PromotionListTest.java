@@ -28,7 +28,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Issue 10 job 3: on reconnect a promotion from the list service is offered; its button opens the promotion page. */
+/** On reconnect a promotion from the list service is offered; its button opens the promotion page. */
 @RunWith(RobolectricTestRunner.class)
 public class PromotionListTest {
 

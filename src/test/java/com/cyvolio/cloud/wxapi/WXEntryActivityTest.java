@@ -34,7 +34,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Issue 10 job 2: a video share tapped in WeChat opens the shared video list; an expired share is refused. */
+/** A video share tapped in WeChat opens the shared video list; an expired share is refused. */
 @RunWith(RobolectricTestRunner.class)
 public class WXEntryActivityTest {
 

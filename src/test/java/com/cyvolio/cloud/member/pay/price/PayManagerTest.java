@@ -29,7 +29,7 @@ public class PayManagerTest {
     @Rule
     public final DownloadServiceRule service = new DownloadServiceRule();
 
-    /** Issue 61.6: 我的下载 -> 下载详情 -> 离线加速, signed in without 白金会员: the offer reads the pay service's prices (it read --). */
+    /** 我的下载 -> 下载详情 -> 离线加速, signed in without 白金会员: the offer reads the pay service's prices (it read --). */
     @Test
     public void theOfferToANonMemberReadsThePayServicesPrices() {
         PayManager prices = PayManager.getInstance();
