@@ -5,7 +5,7 @@ import com.cyvolio.cloud.app.BrothersApplication;
 import com.cyvolio.cloud.device.DeviceInfo;
 import com.cyvolio.cloud.device.NetworkUtil;
 import com.cyvolio.cloud.net.http.AsyncResponseHandler;
-import com.cyvolio.cloud.net.http.HttpClient2;
+import com.cyvolio.cloud.net.http.AsyncHttpClient;
 import com.cyvolio.cloud.util.ReceiverHelper;
 import com.cyvolio.cloud.util.SystemEventReceiver;
 
@@ -73,7 +73,7 @@ public class PromotionManager {
 		
 		String REQUESTS = builder.toString();
 		new StringBuilder("func getActivationCode : reuqets = ").append(REQUESTS);
-		HttpClient2.getInstance().get(REQUESTS, tag, handler);
+		AsyncHttpClient.getInstance().get(REQUESTS, tag, handler);
 	}
 
 	/**
@@ -93,7 +93,7 @@ public class PromotionManager {
 			builder.append("version=").append(BrothersApplication.getInstance().getVersion());
 			String REQUEST = builder.toString();
 			new StringBuilder("func getPromotionType : reuqets = ").append(REQUEST);
-			HttpClient2.getInstance().get(REQUEST, tag, handler);
+			AsyncHttpClient.getInstance().get(REQUEST, tag, handler);
 		}
 	}
 }

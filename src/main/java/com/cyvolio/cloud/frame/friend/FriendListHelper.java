@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import com.cyvolio.cloud.device.ContactInfo;
 import com.cyvolio.cloud.device.DeviceInfo;
 import com.cyvolio.cloud.member.login.LoginManager;
-import com.cyvolio.cloud.net.http.HttpClient2;
+import com.cyvolio.cloud.net.http.AsyncHttpClient;
 
 import org.apache.http.entity.StringEntity;
 import org.json.JSONArray;
@@ -116,7 +116,7 @@ public final class FriendListHelper {
             body.put("keys", new JSONArray(keys));
             StringEntity entity = new StringEntity(body.toString(), "UTF-8");
             entity.setContentType("application/json");
-            HttpClient2.getInstance().post(CONTACTS_URL, entity, null,
+            AsyncHttpClient.getInstance().post(CONTACTS_URL, entity, null,
                     new ResourceCountHandler(this, keys, context, callback, forceRefresh));
             prefs(context).edit().putString(KEY_PEER_ID, DeviceInfo.getPeerId()).putBoolean(KEY_NEED_POST_AGAIN, false).commit();
         } catch (JSONException e) {

@@ -35,7 +35,7 @@ import com.cyvolio.cloud.member.login.ui.UserInfoActivity;
 import com.cyvolio.cloud.member.pay.ui.PaymentWayActivity;
 import com.cyvolio.cloud.member.register.ui.RegisterActivity;
 import com.cyvolio.cloud.model.protocol.playback.StatReporter2;
-import com.cyvolio.cloud.net.http.HttpClient2;
+import com.cyvolio.cloud.net.http.AsyncHttpClient;
 import com.cyvolio.cloud.util.BitmapUtils;
 import com.cyvolio.cloud.util.DialogHelper;
 import com.cyvolio.cloud.vod.playrecord.PlayRecordActivtiy;
@@ -239,7 +239,7 @@ public class UserFragment extends BaseFragment {
             String pointsUrl = userManager.pointsUrl;
             new StringBuilder("getUserCounts userId=").append(userId);
             String query = "userId=" + userId;
-            HttpClient2.getInstance().get("http://points.m.vendor.example/cgi-bin/integra_inquiry?" + query, new PointsRequest(userManager, callback));
+            AsyncHttpClient.getInstance().get("http://points.m.vendor.example/cgi-bin/integra_inquiry?" + query, new PointsRequest(userManager, callback));
          }
       } else if(this.loginManager.isLoggingIn()) {
          this.userNameText.setText(R.string.user_not_logged_in);

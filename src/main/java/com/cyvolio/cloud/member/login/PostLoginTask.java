@@ -1,6 +1,6 @@
 package com.cyvolio.cloud.member.login;
 
-import com.cyvolio.cloud.net.http.HttpClient2;
+import com.cyvolio.cloud.net.http.AsyncHttpClient;
 import com.cyvolio.cloud.frame.user.PointsCallback;
 import com.cyvolio.cloud.frame.user.UserManager;
 
@@ -32,6 +32,6 @@ final class PostLoginTask extends TimerTask {
         String session = userManager.session;
         new StringBuilder("postUserLogin userId=").append(userId);
         String query = "userId=" + userId;
-        HttpClient2.getInstance().get("http://points.example/cgi-bin/integra_busi_contin?" + query, new PointsCallback(userManager));
+        AsyncHttpClient.getInstance().get("http://points.example/cgi-bin/integra_busi_contin?" + query, new PointsCallback(userManager));
     }
 }

@@ -3,7 +3,7 @@ package com.cyvolio.cloud.net.http;
 import org.apache.http.Header;
 
 /**
- * Receives the answer of an {@link HttpClient2} call on the main thread. content is the body as
+ * Receives the answer of an {@link AsyncHttpClient} call on the main thread. content is the body as
  * text; extras is the tag the caller handed in with the request.
  */
 public abstract class AsyncResponseHandler {

@@ -4,7 +4,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 
 import com.cyvolio.cloud.net.http.AsyncResponseHandler;
-import com.cyvolio.cloud.net.http.HttpClient2;
+import com.cyvolio.cloud.net.http.AsyncHttpClient;
 
 /**
  * Used to query mqtt server address from a http server, and handle the result
@@ -58,7 +58,7 @@ public final class PushServerQuery {
 		this.callback = callback;
 
 		// 发送请求到 http server
-		HttpClient2 httpClient = HttpClient2.getInstance();
+		AsyncHttpClient httpClient = AsyncHttpClient.getInstance();
 		httpClient.get(query, null, responseHandler);
 	}
 

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.cyvolio.cloud.app.BrothersApplication;
 import com.cyvolio.cloud.device.DeviceInfo;
 import com.cyvolio.cloud.net.http.AsyncResponseHandler;
-import com.cyvolio.cloud.net.http.HttpClient2;
+import com.cyvolio.cloud.net.http.AsyncHttpClient;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -38,7 +38,7 @@ public class VodProtocol {
 	}
 	
 	/**
-	 * Builds the canVod GET query and sends it through HttpClient2, which delivers the reply to
+	 * Builds the canVod GET query and sends it through AsyncHttpClient, which delivers the reply to
 	 * the given handler.
 	 */
 	static void requestVodUrlInfo(String playUrl, String fileCid, String fileGcid, long fileSize, VideoFormat videoFormat,
@@ -103,6 +103,6 @@ public class VodProtocol {
 		}
 		
 		(new StringBuilder("func getVodUrlInfo requestUrl = ")).append(requestBuiler.toString());
-		HttpClient2.getInstance().get(requestBuiler.toString(), object, handler);
+		AsyncHttpClient.getInstance().get(requestBuiler.toString(), object, handler);
 	}
 }

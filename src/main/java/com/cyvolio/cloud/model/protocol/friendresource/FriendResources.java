@@ -4,7 +4,7 @@ import com.cyvolio.cloud.app.BrothersApplication;
 import com.cyvolio.cloud.device.DeviceInfo;
 import com.cyvolio.cloud.member.login.LoginManager;
 import com.cyvolio.cloud.model.protocol.playback.StatReporter2;
-import com.cyvolio.cloud.net.http.HttpClient2;
+import com.cyvolio.cloud.net.http.AsyncHttpClient;
 import com.cyvolio.cloud.util.SizeFormatter;
 
 import java.util.ArrayList;
@@ -55,8 +55,8 @@ public final class FriendResources
       boolean loggedIn = LoginManager.getInstance().isLoggedIn();
       if (pageNo == 0)
         StatReporter2.reportLogin(loggedIn);
-      HttpClient2.getInstance().setTimeout(10000);
-      HttpClient2.getInstance().get(buildListUrl(pageNo), new PageResponseHandler(callback, pageNo));
+      AsyncHttpClient.getInstance().setTimeout(10000);
+      AsyncHttpClient.getInstance().get(buildListUrl(pageNo), new PageResponseHandler(callback, pageNo));
     }
   }
 
@@ -69,8 +69,8 @@ public final class FriendResources
   public static void getFriendState(ResourceCallback callback)
   {
     requestStartTime = System.currentTimeMillis();
-    HttpClient2.getInstance().setTimeout(10000);
-    HttpClient2.getInstance().get(buildListUrl(0), new StateResponseHandler(callback));
+    AsyncHttpClient.getInstance().setTimeout(10000);
+    AsyncHttpClient.getInstance().get(buildListUrl(0), new StateResponseHandler(callback));
   }
 
   static void notifySuccess(ResourceListPage page, int pageType)
@@ -161,8 +161,8 @@ public final class FriendResources
   public final void getMetroFriendResourceList(int type)
   {
     new StringBuilder("getMetroFriendResourceList type=").append(type);
-    HttpClient2.getInstance().setTimeout(30000);
-    HttpClient2 client = HttpClient2.getInstance();
+    AsyncHttpClient.getInstance().setTimeout(30000);
+    AsyncHttpClient client = AsyncHttpClient.getInstance();
     StringBuilder builder = new StringBuilder();
     long userId = LoginManager.getInstance().getUserId();
     String userIdText = "";

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import com.cyvolio.cloud.device.DeviceInfo;
 import com.cyvolio.cloud.device.TimeFormatUtil;
 import com.cyvolio.cloud.net.http.AsyncResponseHandler;
-import com.cyvolio.cloud.net.http.HttpClient2;
+import com.cyvolio.cloud.net.http.AsyncHttpClient;
 import com.cyvolio.cloud.member.login.LoginManager;
 import com.cyvolio.cloud.model.TaskParams;
 import com.cyvolio.cloud.model.TaskStatus;
@@ -741,8 +741,8 @@ public class StatReporter2 {
 			cu.append("&userid=").append(LoginManager.getInstance().getUserId());
 			tu.append("&userid=").append(LoginManager.getInstance().getUserId());
 		}
-		HttpClient2.getInstance().request(tu.toString(), null, callback);
-		HttpClient2.getInstance().request(cu.toString(), null, callback);
+		AsyncHttpClient.getInstance().request(tu.toString(), null, callback);
+		AsyncHttpClient.getInstance().request(cu.toString(), null, callback);
 	}
 	
 	public static void pay() {

@@ -7,7 +7,7 @@ import com.cyvolio.cloud.app.BrothersApplication;
 import com.cyvolio.cloud.device.DeviceInfo;
 import com.cyvolio.cloud.device.NetworkUtil;
 import com.cyvolio.cloud.net.http.AsyncResponseHandler;
-import com.cyvolio.cloud.net.http.HttpClient2;
+import com.cyvolio.cloud.net.http.AsyncHttpClient;
 import com.cyvolio.cloud.service.TaskDownStatInfo;
 import com.cyvolio.cloud.model.TaskInfo;
 
@@ -99,7 +99,7 @@ public class TaskStatReporter {
 				StringEntity entity;
 				try {
 					entity = new StringEntity(postContent, "UTF-8");
-					HttpClient2.getInstance().post("http://hubstat.example/", entity, null, callback);
+					AsyncHttpClient.getInstance().post("http://hubstat.example/", entity, null, callback);
 				} catch (java.nio.charset.UnsupportedCharsetException e) {
 					e.printStackTrace();
 				}

@@ -5,7 +5,7 @@ import java.util.Map;
 
 import com.cyvolio.cloud.net.http.HttpCallback;
 import com.cyvolio.cloud.net.http.HttpRequest;
-import com.cyvolio.cloud.net.http.HttpClient2;
+import com.cyvolio.cloud.net.http.AsyncHttpClient;
 import com.cyvolio.cloud.model.protocol.group3.GroupUtils;
 import com.cyvolio.cloud.model.protocol.group3.ResourceInfo;
 
@@ -51,8 +51,8 @@ public final class GroupDynamicResponseListener implements HttpCallback {
 
       // Status was already set above, so the request reads as finished while marks are still
       // loading.
-      HttpClient2.getInstance().setTimeout(1000);
-      HttpClient2.getInstance().get(builder.toString(), null,
+      AsyncHttpClient.getInstance().setTimeout(1000);
+      AsyncHttpClient.getInstance().get(builder.toString(), null,
           new MarkFetchCallback(owner, statusCode, dynamicResult));
     } else {
       // extra must be a non-null Integer; it becomes arg2.

@@ -24,24 +24,24 @@ import java.util.concurrent.Executors;
  * {@link AsyncResponseHandler} on the main thread. A status of 400 or more, or no answer at all,
  * goes to onFailure.
  */
-public final class HttpClient2 {
+public final class AsyncHttpClient {
 
-    private static HttpClient2 instance;
+    private static AsyncHttpClient instance;
 
     private final ExecutorService executor = Executors.newFixedThreadPool(3, r -> {
-        Thread t = new Thread(r, "HttpClient2");
+        Thread t = new Thread(r, "AsyncHttpClient");
         t.setDaemon(true);
         return t;
     });
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private volatile int timeout = 30000;
 
-    private HttpClient2() {
+    private AsyncHttpClient() {
     }
 
-    public static synchronized HttpClient2 getInstance() {
+    public static synchronized AsyncHttpClient getInstance() {
         if (instance == null) {
-            instance = new HttpClient2();
+            instance = new AsyncHttpClient();
         }
         return instance;
     }
