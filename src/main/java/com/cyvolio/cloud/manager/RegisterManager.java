@@ -194,7 +194,7 @@ public final class RegisterManager {
         final Object[] result = new Object[1];
         HttpRequest request = form == null ? new HttpRequest(url)
                 : new HttpRequest(url, method, null, form, null);
-        request.setResponseCallback(new com.cyvolio.cloud.net.http.HttpCallback2() {
+        request.setResponseCallback(new com.cyvolio.cloud.net.http.RawHttpCallback() {
             @Override
             public void onResponse(int httpStatus, Map<String, List<String>> headers, byte[] content) {
                 if (httpStatus == 200) {

@@ -3,7 +3,7 @@ package com.cyvolio.cloud.net;
 import android.os.AsyncTask;
 import android.os.Bundle;
 
-import com.cyvolio.cloud.net.http.HttpCallback2;
+import com.cyvolio.cloud.net.http.RawHttpCallback;
 import com.cyvolio.cloud.net.http.HttpRequest;
 
 import org.apache.http.HttpEntity;
@@ -47,7 +47,7 @@ public class AsyncRequestTask extends AsyncTask<Object, Void, Bundle> {
             return null;
         }
         final Bundle[] answer = new Bundle[1];
-        request.setResponseCallback(new HttpCallback2() {
+        request.setResponseCallback(new RawHttpCallback() {
             @Override
             public void onResponse(int httpStatus, Map<String, List<String>> headers, byte[] content) {
                 Bundle bundle = new Bundle();

@@ -8,7 +8,7 @@ import android.os.Message;
 
 import com.cyvolio.cloud.app.BrothersApplication;
 import com.cyvolio.cloud.model.SearchRecommandKeyword;
-import com.cyvolio.cloud.net.http.HttpCallback2;
+import com.cyvolio.cloud.net.http.RawHttpCallback;
 import com.cyvolio.cloud.net.http.HttpRequest;
 
 import org.json.JSONArray;
@@ -309,7 +309,7 @@ public final class SearchEngineManager {
 	static String fetch(String url) {
 		final String[] body = new String[1];
 		HttpRequest request = new HttpRequest(url);
-		request.setResponseCallback(new HttpCallback2() {
+		request.setResponseCallback(new RawHttpCallback() {
 			@Override
 			public void onResponse(int httpStatus, Map<String, List<String>> headers, byte[] content) {
 				if (httpStatus == 200) {

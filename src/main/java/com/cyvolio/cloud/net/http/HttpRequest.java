@@ -41,7 +41,7 @@ public class HttpRequest implements Runnable {
     public final int readTimeout;
 
     private HttpCallback callback;
-    private HttpCallback2 responseCallback;
+    private RawHttpCallback responseCallback;
     private HttpFailCallback failCallback;
     private volatile boolean cancelled;
     private int httpStatus;
@@ -85,7 +85,7 @@ public class HttpRequest implements Runnable {
         this.callback = callback;
     }
 
-    public void setResponseCallback(HttpCallback2 responseCallback) {
+    public void setResponseCallback(RawHttpCallback responseCallback) {
         this.responseCallback = responseCallback;
     }
 

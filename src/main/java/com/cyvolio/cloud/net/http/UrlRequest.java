@@ -18,7 +18,7 @@ public class UrlRequest extends HttpRequest {
 
     public UrlRequest(String url) {
         super(url);
-        setResponseCallback(new HttpCallback2() {
+        setResponseCallback(new RawHttpCallback() {
             @Override
             public void onResponse(int httpStatus, Map<String, List<String>> headers, byte[] content) {
                 if (responseListener != null) {

@@ -1,6 +1,6 @@
 package com.cyvolio.cloud.request.rest;
 
-import com.cyvolio.cloud.net.http.HttpCallback2;
+import com.cyvolio.cloud.net.http.RawHttpCallback;
 import com.cyvolio.cloud.net.http.HttpFailCallback;
 import com.cyvolio.cloud.net.http.HttpRequest;
 
@@ -36,7 +36,7 @@ public class ObjectRequest extends HttpRequest {
 
     public ObjectRequest(String url) {
         super(url);
-        setResponseCallback(new HttpCallback2() {
+        setResponseCallback(new RawHttpCallback() {
             @Override
             public void onResponse(int httpStatus, Map<String, List<String>> headers, byte[] content) {
                 if (statusListener != null) {

@@ -1,12 +1,12 @@
 package com.cyvolio.cloud.share.weibo;
 
-import com.cyvolio.cloud.net.http.HttpCallback2;
+import com.cyvolio.cloud.net.http.RawHttpCallback;
 
 import java.util.List;
 import java.util.Map;
 
 final class WeiboConfigCallback
-    implements HttpCallback2
+    implements RawHttpCallback
 {
     final WeiboConfigListener listener;
     

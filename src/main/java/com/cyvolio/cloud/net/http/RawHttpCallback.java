@@ -4,6 +4,6 @@ import java.util.List;
 import java.util.Map;
 
 /** Gets the raw answer of an {@link HttpRequest}: HTTP status, headers and body bytes. */
-public interface HttpCallback2 {
+public interface RawHttpCallback {
     void onResponse(int httpStatus, Map<String, List<String>> headers, byte[] content);
 }
