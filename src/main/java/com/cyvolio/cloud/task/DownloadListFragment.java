@@ -45,7 +45,7 @@ import com.cyvolio.cloud.commonview.ToastUtil;
 import com.cyvolio.cloud.commonview.dialog.BatchDeleteDialog;
 import com.cyvolio.cloud.commonview.dialog.ConfirmDialog;
 import com.cyvolio.cloud.commonview.dialog.CheckBoxConfirmDialog;
-import com.cyvolio.cloud.commonview.dialog.ConfirmDialog3;
+import com.cyvolio.cloud.commonview.dialog.SingleButtonDialog;
 import com.cyvolio.cloud.commonview.dialog.LoadingDialog2;
 import com.cyvolio.cloud.core.AppContext;
 import com.cyvolio.cloud.core.StoragePaths;
@@ -271,7 +271,7 @@ public class DownloadListFragment extends BaseFragment
     private BatchDeleteDialog mBatchDelDialog = null;
     ConfirmDialog mRedownloadDialog = null;
     private LoadingDialog2 mRedownProDialog = null;
-    private ConfirmDialog3 mHintDialog = null;
+    private SingleButtonDialog mHintDialog = null;
 
     private View mMenuRow1Layout;
     private View mMenuRow2Layout;
@@ -3424,7 +3424,7 @@ public class DownloadListFragment extends BaseFragment
     {
         if (mHintDialog == null)
         {
-            mHintDialog = new ConfirmDialog3(getActivity());
+            mHintDialog = new SingleButtonDialog(getActivity());
         }
 
         mHintDialog.setContentText(hint);

@@ -35,7 +35,7 @@ import com.google.zxing.WriterException;
 import com.google.zxing.common.BitMatrix;
 import com.cyvolio.cloud.commonview.ToastUtil;
 import com.cyvolio.cloud.commonview.dialog.ConfirmDialog;
-import com.cyvolio.cloud.commonview.dialog.ConfirmDialog3;
+import com.cyvolio.cloud.commonview.dialog.SingleButtonDialog;
 import com.cyvolio.cloud.commonview.dialog.LoadingDialog2;
 import com.cyvolio.cloud.core.AppContext;
 import com.cyvolio.cloud.core.FileCategory;
@@ -191,7 +191,7 @@ public class TaskDetailPanel
     /** 弹出菜单的锚点 */
     View anchorView = null;
     private ConfirmDialog pendingDialog = null;
-    private ConfirmDialog3 confirmDialog3 = null;
+    private SingleButtonDialog confirmDialog3 = null;
     ConfirmDialog deleteConfirmDialog = null;
     ConfirmDialog vipDialog = null;
     ConfirmDialog redownloadDialog = null;

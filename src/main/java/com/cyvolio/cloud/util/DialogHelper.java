@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.cyvolio.cloud.R;
 import com.cyvolio.cloud.commonview.dialog.ConfirmDialog;
-import com.cyvolio.cloud.commonview.dialog.ConfirmDialog3;
+import com.cyvolio.cloud.commonview.dialog.SingleButtonDialog;
 import com.cyvolio.cloud.provider.stats.StatsReporter;
 
 import java.text.ParseException;
@@ -38,16 +38,16 @@ public final class DialogHelper {
 	}
 
 	/** A one-button dialog: the message and a button with the given text telling onButton. */
-	public static ConfirmDialog3 createInfoDialog(Context context, String message, String buttonText,
+	public static SingleButtonDialog createInfoDialog(Context context, String message, String buttonText,
 			DialogInterface.OnClickListener onButton) {
-		ConfirmDialog3 dialog = new ConfirmDialog3(context);
+		SingleButtonDialog dialog = new SingleButtonDialog(context);
 		dialog.setContentText(message);
 		dialog.setButtonText(buttonText);
 		dialog.setButtonListener(onButton);
 		return dialog;
 	}
 
-	public static ConfirmDialog3 createAlertDialog(Context context, String message, String buttonText,
+	public static SingleButtonDialog createAlertDialog(Context context, String message, String buttonText,
 			DialogInterface.OnClickListener onButton) {
 		return createInfoDialog(context, message, buttonText, onButton);
 	}

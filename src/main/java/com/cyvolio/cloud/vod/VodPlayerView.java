@@ -27,7 +27,7 @@ import android.widget.ToggleButton;
 
 import com.cyvolio.cloud.R;
 import com.cyvolio.cloud.commonview.dialog.ConfirmDialog;
-import com.cyvolio.cloud.commonview.dialog.ConfirmDialog3;
+import com.cyvolio.cloud.commonview.dialog.SingleButtonDialog;
 import com.cyvolio.cloud.vod.data.VodLink;
 
 import java.text.DecimalFormat;
@@ -85,7 +85,7 @@ public final class VodPlayerView extends RelativeLayout {
     private SurfaceView mSurfaceView = null;
     private ConfirmDialog mXLTwoButtonDialog = null;
 
-    private ConfirmDialog3 mXLOneButtonDialog = null;
+    private SingleButtonDialog mXLOneButtonDialog = null;
     private VodPlayerFirstLoadingView mFirstLoadingView = null;
     private View mEpisodeListParentView = null;
     private ListView mLVEpisodeList = null;
@@ -1102,7 +1102,7 @@ public final class VodPlayerView extends RelativeLayout {
                                           DialogInterface.OnClickListener onClickListener,
                                           DialogInterface.OnCancelListener onCancelListener) {
         if (mXLOneButtonDialog == null) {
-            mXLOneButtonDialog = new ConfirmDialog3(getContext());
+            mXLOneButtonDialog = new SingleButtonDialog(getContext());
         }
         // The dialog is reused, so cancelable is reset to false on every call and becomes true
         // only when a cancel listener is given. Text and listeners are replaced even if the dialog

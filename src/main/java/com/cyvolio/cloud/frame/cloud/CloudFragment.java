@@ -25,7 +25,7 @@ import com.cyvolio.cloud.cloudlist.CloudVodList;
 import com.cyvolio.cloud.commonview.DownloadEntranceView;
 import com.cyvolio.cloud.commonview.ListItemViews;
 import com.cyvolio.cloud.commonview.dialog.ConfirmDialog;
-import com.cyvolio.cloud.commonview.dialog.ConfirmDialog3;
+import com.cyvolio.cloud.commonview.dialog.SingleButtonDialog;
 import com.cyvolio.cloud.device.MessageListener;
 import com.cyvolio.cloud.device.WeakListenerHandler;
 import com.cyvolio.cloud.frame.BaseFragment;
@@ -108,7 +108,7 @@ public class CloudFragment extends BaseFragment {
 	private DownloadEntranceController entranceTracker;
 
 	/** A dialog showing a task's details. */
-	ConfirmDialog3 infoDialog = null;
+	SingleButtonDialog infoDialog = null;
 
 	/**
 	 * Tracks the state of the page content, only being initialized after user
@@ -222,7 +222,7 @@ public class CloudFragment extends BaseFragment {
 	final void showTaskInfoDialog(String name, long size, String detail) {
 		// The dialog is created once and reused. Only its content text changes between calls.
 		if (infoDialog == null) {
-			infoDialog = new ConfirmDialog3(getActivity());
+			infoDialog = new SingleButtonDialog(getActivity());
 			infoDialog.setTitleText(BrothersApplication.getInstance().getString(R.string.cloud_info_title));
 			infoDialog.setButtonText(BrothersApplication.getInstance().getString(R.string.cloud_info_ok));
 			infoDialog.setCanceledOnTouchOutside(true);

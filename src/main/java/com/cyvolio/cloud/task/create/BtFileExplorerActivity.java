@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.cyvolio.cloud.R;
 import com.cyvolio.cloud.commonview.ToastType;
 import com.cyvolio.cloud.commonview.ToastUtil;
-import com.cyvolio.cloud.commonview.dialog.ConfirmDialog3;
+import com.cyvolio.cloud.commonview.dialog.SingleButtonDialog;
 import com.cyvolio.cloud.commonview.dialog.LoadingDialog2;
 import com.cyvolio.cloud.core.FileCategory;
 import com.cyvolio.cloud.core.FileCategoryResolver;
@@ -143,7 +143,7 @@ public class BtFileExplorerActivity extends ThunderTask{
 	static TaskInfo mBtTask = null;
 
 
-	private ConfirmDialog3 mXLOneBtnHintDialog;
+	private SingleButtonDialog mXLOneBtnHintDialog;
 
 	/**
 	 * The intent carries no seed path; loadData asks the service for the torrent path of this
@@ -675,7 +675,7 @@ public class BtFileExplorerActivity extends ThunderTask{
 
 			if (mXLOneBtnHintDialog==null)
 			{
-				mXLOneBtnHintDialog = new ConfirmDialog3(this);
+				mXLOneBtnHintDialog = new SingleButtonDialog(this);
 				// 允许点击外部关闭对话框
 				mXLOneBtnHintDialog.setCanceledOnTouchOutside(true);
 			}

@@ -21,7 +21,7 @@ import android.widget.Toast;
 import com.cyvolio.cloud.R;
 import com.cyvolio.cloud.app.BaseActivity;
 import com.cyvolio.cloud.commonview.dialog.ConfirmDialog;
-import com.cyvolio.cloud.commonview.dialog.ConfirmDialog3;
+import com.cyvolio.cloud.commonview.dialog.SingleButtonDialog;
 import com.cyvolio.cloud.member.login.LoginManager;
 import com.cyvolio.cloud.member.pay.price.OrderInfo;
 import com.cyvolio.cloud.member.pay.price.PaymentCallback;
@@ -710,7 +710,7 @@ public class PaymentOrderActivity extends BaseActivity implements View.OnClickLi
      */
     private static ProgressDialog loadingDialog;
     static ConfirmDialog alertDialog;
-    static ConfirmDialog3 infoDialog;
+    static SingleButtonDialog infoDialog;
     
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data)

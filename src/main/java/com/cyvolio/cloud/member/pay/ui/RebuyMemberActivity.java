@@ -17,7 +17,7 @@ import com.cyvolio.cloud.R;
 import com.cyvolio.cloud.app.BaseActivity;
 import com.cyvolio.cloud.commonview.SimpleTitleBar;
 import com.cyvolio.cloud.commonview.dialog.ConfirmDialog;
-import com.cyvolio.cloud.commonview.dialog.ConfirmDialog3;
+import com.cyvolio.cloud.commonview.dialog.SingleButtonDialog;
 import com.cyvolio.cloud.member.login.LoginManager;
 import com.cyvolio.cloud.member.pay.check.NetworkChecker;
 import com.cyvolio.cloud.member.pay.price.OrderInfo;
@@ -42,7 +42,7 @@ public class RebuyMemberActivity extends BaseActivity implements View.OnClickLis
     // 浮动窗口
     private static ProgressDialog progressDialog;
     private static ConfirmDialog currentDialog;
-    private static ConfirmDialog3 alertDialog1;
+    private static SingleButtonDialog alertDialog1;
     // 其它字段
     int selectedMonths = 0;
     long userId;

@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.cyvolio.cloud.R;
-import com.cyvolio.cloud.commonview.dialog.ConfirmDialog3;
+import com.cyvolio.cloud.commonview.dialog.SingleButtonDialog;
 import com.cyvolio.cloud.member.login.LoginManager;
 import com.cyvolio.cloud.member.login.LoginManagerTest;
 import com.cyvolio.cloud.member.login.SignInRule;
@@ -55,10 +55,10 @@ public class PaymentOnlineActivityTest {
         assertTrue(activity.payTypeDialog.isShowing());
         activity.findViewById(R.id.ll_client).performClick();
 
-        LoginManagerTest.await(() -> ShadowDialog.getLatestDialog() instanceof ConfirmDialog3
+        LoginManagerTest.await(() -> ShadowDialog.getLatestDialog() instanceof SingleButtonDialog
                 && ShadowDialog.getLatestDialog().isShowing());
         assertEquals(activity.getString(R.string.pay_back),
-                ((ConfirmDialog3) ShadowDialog.getLatestDialog()).getContentText().toString());
+                ((SingleButtonDialog) ShadowDialog.getLatestDialog()).getContentText().toString());
         assertFalse(activity.payTypeDialog.isShowing());
         assertEquals(12, activity.getDefaultMonth());
         assertFalse(PayHelper.isPaySucceeded);

@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.cyvolio.cloud.R;
 import com.cyvolio.cloud.commonview.dialog.ConfirmDialog;
-import com.cyvolio.cloud.commonview.dialog.ConfirmDialog3;
+import com.cyvolio.cloud.commonview.dialog.SingleButtonDialog;
 import com.cyvolio.cloud.member.login.LoginManagerTest;
 import com.cyvolio.cloud.member.login.SignInRule;
 import com.cyvolio.cloud.task.DownloadServiceRule;
@@ -82,10 +82,10 @@ public class PaymentOrderActivityTest {
     private static void paySafely(PaymentOrderActivity activity) {
         activity.findViewById(R.id.safepay_layout).performClick();
         activity.findViewById(R.id.payorder_submit_bt).performClick();
-        LoginManagerTest.await(() -> ShadowDialog.getLatestDialog() instanceof ConfirmDialog3
+        LoginManagerTest.await(() -> ShadowDialog.getLatestDialog() instanceof SingleButtonDialog
                 && ShadowDialog.getLatestDialog().isShowing());
         assertEquals(activity.getString(R.string.pay_cancelled),
-                ((ConfirmDialog3) ShadowDialog.getLatestDialog()).getContentText().toString());
+                ((SingleButtonDialog) ShadowDialog.getLatestDialog()).getContentText().toString());
     }
 
     @Test
@@ -245,8 +245,8 @@ public class PaymentOrderActivityTest {
         assertEquals("22.5", ((TextView) activity.findViewById(R.id.amount_text)).getText().toString());
         LoginEndpoints.account("vip").vasType = 0;
         rebuy(0);
-        LoginManagerTest.await(() -> ShadowDialog.getLatestDialog() instanceof ConfirmDialog3);
-        assertEquals("无可升级订单", ((ConfirmDialog3) ShadowDialog.getLatestDialog()).getContentText().toString());
+        LoginManagerTest.await(() -> ShadowDialog.getLatestDialog() instanceof SingleButtonDialog);
+        assertEquals("无可升级订单", ((SingleButtonDialog) ShadowDialog.getLatestDialog()).getContentText().toString());
     }
 
     @Test

@@ -15,11 +15,11 @@ import com.cyvolio.cloud.R;
  * A dialog with one button: an optional icon and title, a message, and the button that closes it
  * after telling its listener.
  */
-public class ConfirmDialog3 extends BaseDialog {
+public class SingleButtonDialog extends BaseDialog {
 	private final TextView button;
 	private DialogInterface.OnClickListener listener;
 
-	public ConfirmDialog3(Context context) {
+	public SingleButtonDialog(Context context) {
 		super(context);
 		LinearLayout root = messagePanel();
 
@@ -31,7 +31,7 @@ public class ConfirmDialog3 extends BaseDialog {
 			@Override
 			public void onClick(View v) {
 				if (listener != null) {
-					listener.onClick(ConfirmDialog3.this, DialogInterface.BUTTON_POSITIVE);
+					listener.onClick(SingleButtonDialog.this, DialogInterface.BUTTON_POSITIVE);
 				}
 				if (isShowing()) {
 					dismiss();
