@@ -46,7 +46,7 @@ import com.cyvolio.cloud.commonview.dialog.BatchDeleteDialog;
 import com.cyvolio.cloud.commonview.dialog.ConfirmDialog;
 import com.cyvolio.cloud.commonview.dialog.CheckBoxConfirmDialog;
 import com.cyvolio.cloud.commonview.dialog.SingleButtonDialog;
-import com.cyvolio.cloud.commonview.dialog.LoadingDialog2;
+import com.cyvolio.cloud.commonview.dialog.CommonLoadingDialog;
 import com.cyvolio.cloud.core.AppContext;
 import com.cyvolio.cloud.core.StoragePaths;
 import com.cyvolio.cloud.device.ApkInfo;
@@ -270,7 +270,7 @@ public class DownloadListFragment extends BaseFragment
     CheckBoxConfirmDialog mDeleteDialog = null;
     private BatchDeleteDialog mBatchDelDialog = null;
     ConfirmDialog mRedownloadDialog = null;
-    private LoadingDialog2 mRedownProDialog = null;
+    private CommonLoadingDialog mRedownProDialog = null;
     private SingleButtonDialog mHintDialog = null;
 
     private View mMenuRow1Layout;
@@ -3465,7 +3465,7 @@ public class DownloadListFragment extends BaseFragment
         dismissRedownProDialog();
         try
         {
-            mRedownProDialog = new LoadingDialog2(getActivity());
+            mRedownProDialog = new CommonLoadingDialog(getActivity());
             mRedownProDialog.setLoadingText(getString(R.string.redownloading));
 
             mRedownProDialog.setOnKeyListener(new DialogBackKeyListener(this));

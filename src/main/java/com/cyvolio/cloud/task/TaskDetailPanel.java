@@ -36,7 +36,7 @@ import com.google.zxing.common.BitMatrix;
 import com.cyvolio.cloud.commonview.ToastUtil;
 import com.cyvolio.cloud.commonview.dialog.ConfirmDialog;
 import com.cyvolio.cloud.commonview.dialog.SingleButtonDialog;
-import com.cyvolio.cloud.commonview.dialog.LoadingDialog2;
+import com.cyvolio.cloud.commonview.dialog.CommonLoadingDialog;
 import com.cyvolio.cloud.core.AppContext;
 import com.cyvolio.cloud.core.FileCategory;
 import com.cyvolio.cloud.core.FileCategoryResolver;
@@ -196,7 +196,7 @@ public class TaskDetailPanel
     ConfirmDialog vipDialog = null;
     ConfirmDialog redownloadDialog = null;
     String downloadUrl = null;
-    LoadingDialog2 loadingDialog = null;
+    CommonLoadingDialog loadingDialog = null;
     ShareTargetDialog shareDialog = null;
     private ImageView previewImage = null;
     /** 二维码对话框 */
@@ -377,7 +377,7 @@ public class TaskDetailPanel
         panel.dismissEditDialog();
         try
         {
-            panel.loadingDialog = new LoadingDialog2(panel.activity);
+            panel.loadingDialog = new CommonLoadingDialog(panel.activity);
             panel.loadingDialog.setMessage(panel.getStringById(R.string.task_detail_loading));
             panel.loadingDialog.setOnKeyListener(new LoadingDialogKeyListener(panel));
             panel.loadingDialog.show();

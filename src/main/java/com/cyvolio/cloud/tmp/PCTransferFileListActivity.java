@@ -20,7 +20,7 @@ import com.cyvolio.cloud.commonview.ListItemViews;
 import com.cyvolio.cloud.commonview.ToastType;
 import com.cyvolio.cloud.commonview.ToastUtil;
 import com.cyvolio.cloud.commonview.dialog.ConfirmDialog;
-import com.cyvolio.cloud.commonview.dialog.LoadingDialog2;
+import com.cyvolio.cloud.commonview.dialog.CommonLoadingDialog;
 import com.cyvolio.cloud.core.FileCategory;
 import com.cyvolio.cloud.core.FileCategoryResolver;
 import com.cyvolio.cloud.core.StoragePaths;
@@ -52,7 +52,7 @@ public class PCTransferFileListActivity extends BaseActivity implements View.OnC
     /** 文件列表的适配器 */
     FileListAdapter fileAdapter;
     
-    LoadingDialog2 loadingDialog = null;
+    CommonLoadingDialog loadingDialog = null;
     
     /** 存放所有传过来的文件的数组 */
     List<File> allFiles = new ArrayList<File>();
@@ -183,7 +183,7 @@ public class PCTransferFileListActivity extends BaseActivity implements View.OnC
         {
             if (activity.loadingDialog == null)
             {
-                activity.loadingDialog = new LoadingDialog2(activity);
+                activity.loadingDialog = new CommonLoadingDialog(activity);
             }
             activity.loadingDialog.setLoadingText(message);
             activity.loadingDialog.show();

@@ -11,7 +11,7 @@ import android.util.DisplayMetrics;
 import android.util.Log;
 
 import com.cyvolio.cloud.app.BrothersApplication;
-import com.cyvolio.cloud.commonview.dialog.LoadingDialog2;
+import com.cyvolio.cloud.commonview.dialog.CommonLoadingDialog;
 import com.cyvolio.cloud.device.DeviceInfo;
 import com.cyvolio.cloud.device.NetworkUtil;
 
@@ -80,8 +80,8 @@ public final class ToastUtil {
 		if (dialog == null) {
 			return;
 		}
-		if (dialog instanceof LoadingDialog2) {
-			((LoadingDialog2) dialog).setMessage(message);
+		if (dialog instanceof CommonLoadingDialog) {
+			((CommonLoadingDialog) dialog).setMessage(message);
 		}
 		dialog.setCancelable(cancelable);
 		if (!dialog.isShowing()) {

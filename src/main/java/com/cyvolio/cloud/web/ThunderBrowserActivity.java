@@ -21,7 +21,7 @@ import com.cyvolio.cloud.app.SnifferReportBean;
 import com.cyvolio.cloud.commonview.DownloadEntranceView;
 import com.cyvolio.cloud.commonview.ToastUtil;
 import com.cyvolio.cloud.commonview.anim.ActivityTransition;
-import com.cyvolio.cloud.commonview.dialog.LoadingDialog2;
+import com.cyvolio.cloud.commonview.dialog.CommonLoadingDialog;
 import com.cyvolio.cloud.device.DeviceInfo;
 import com.cyvolio.cloud.device.MessageListener;
 import com.cyvolio.cloud.device.TimeFormatUtil;
@@ -111,7 +111,7 @@ public class ThunderBrowserActivity extends ThunderTask
   private DownloadEntranceController entranceHelper;
   WebHelper webController;
   DownloadEntranceView downloadEntrance;
-  private LoadingDialog2 loadingDialog;
+  private CommonLoadingDialog loadingDialog;
   Handler handler = new WeakListenerHandler(this.taskListener);
 
   TextWatcher urlWatcher = new UrlTextWatcher(this);
@@ -494,7 +494,7 @@ public class ThunderBrowserActivity extends ThunderTask
                 showUrl(formatUrl);
 
                 dismissLoadingDialog();
-                this.loadingDialog = new LoadingDialog2(this);
+                this.loadingDialog = new CommonLoadingDialog(this);
                 this.loadingDialog.setMessage("链接载入中");
                 this.loadingDialog.show();
                 this.loadingDialog.setOnCancelListener(new LoadingCancelListener(this));
@@ -703,7 +703,7 @@ public class ThunderBrowserActivity extends ThunderTask
    * such as by cancel, stays referenced.
    */
   final void dismissLoadingDialog() {
-    if ((this.loadingDialog instanceof LoadingDialog2)) {
+    if ((this.loadingDialog instanceof CommonLoadingDialog)) {
       if (this.loadingDialog.isShowing()) {
         this.loadingDialog.dismiss();
         this.loadingDialog = null;

@@ -66,7 +66,7 @@ import com.cyvolio.cloud.util.ToastUtil;
 import com.cyvolio.cloud.view.CustomDialog;
 import com.cyvolio.cloud.view.CustomDialog.AlertDialogBuilder;
 import com.cyvolio.cloud.view.LoadingDialog;
-import com.cyvolio.cloud.commonview.dialog.LoadingDialog2;
+import com.cyvolio.cloud.commonview.dialog.CommonLoadingDialog;
 import com.cyvolio.cloud.view.SearchResourceTitledListView;
 import com.cyvolio.cloud.widget.undo.ContextualUndoAdapter;
 
@@ -110,7 +110,7 @@ ContextualUndoAdapter.ItemActionListener<SiteResouceInfo>, MessageHandler.Messag
 	private Logger mLog = new Logger(SearchResourceActivity.class);
 	private InputMethodManager mIMM;
 	private LoadingDialog mDialogInit; // dialog for 初始化
-	private LoadingDialog2 mDialog; // dialog for 爬取
+	private CommonLoadingDialog mDialog; // dialog for 爬取
 	private AlertDialogBuilder mLoadingErrorDialog = null;
 	private CustomDialog mSwitchEngineDialog;
 
@@ -231,7 +231,7 @@ ContextualUndoAdapter.ItemActionListener<SiteResouceInfo>, MessageHandler.Messag
 		mDialogInit = new LoadingDialog(this);
 		mDialogInit.setOnDismissListener(this);
 		/* 爬取 */
-		mDialog = new LoadingDialog2(this);
+		mDialog = new CommonLoadingDialog(this);
 		mDialog.setOnDismissListener(this);
 
 		/*** 结果列表初始化处理： LV + Footer + Adapter ***/

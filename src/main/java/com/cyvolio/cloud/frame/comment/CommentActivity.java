@@ -35,7 +35,7 @@ import com.cyvolio.cloud.app.BrothersApplication;
 import com.cyvolio.cloud.commonview.DownloadEntranceView;
 import com.cyvolio.cloud.commonview.ToastUtil;
 import com.cyvolio.cloud.commonview.dialog.ConfirmDialog;
-import com.cyvolio.cloud.commonview.dialog.LoadingDialog2;
+import com.cyvolio.cloud.commonview.dialog.CommonLoadingDialog;
 import com.cyvolio.cloud.util.HashUtil;
 import com.cyvolio.cloud.device.DensityUtil;
 import com.cyvolio.cloud.device.DeviceInfo;
@@ -128,7 +128,7 @@ public class CommentActivity extends ThunderTask {
   private TextView titleText;
   DisplayImageOptions imageOptions;
   ConfirmDialog groupDialog;
-  LoadingDialog2 loadingDialog;
+  CommonLoadingDialog loadingDialog;
   LayoutInflater inflater;
   ImageView posterImage;
   private View bottomBar;
@@ -238,7 +238,7 @@ public class CommentActivity extends ThunderTask {
 
   static void showLoadingDialog(CommentActivity activity) {
     if (activity.loadingDialog == null) {
-      activity.loadingDialog = new LoadingDialog2(activity);
+      activity.loadingDialog = new CommonLoadingDialog(activity);
       activity.loadingDialog.setMessage(activity.getString(R.string.dyn_loading));
       activity.loadingDialog.setOnDismissListener(activity.dismissListener);
     }

@@ -14,7 +14,7 @@ import com.cyvolio.cloud.app.BrothersApplication;
 import com.cyvolio.cloud.commonview.ToastType;
 import com.cyvolio.cloud.commonview.ToastUtil;
 import com.cyvolio.cloud.commonview.dialog.CheckBoxConfirmDialog;
-import com.cyvolio.cloud.commonview.dialog.LoadingDialog2;
+import com.cyvolio.cloud.commonview.dialog.CommonLoadingDialog;
 import com.cyvolio.cloud.commonview.dialog.HorizontalProgressDialog;
 import com.cyvolio.cloud.device.DensityUtil;
 import com.cyvolio.cloud.device.MessageListener;
@@ -76,7 +76,7 @@ public final class BtTaskFileManager {
 	private AnimationSet mHideAnim = null;
 	private AnimationSet mShowAnim = null;
 	
-	LoadingDialog2 mLoadingDialog = null;
+	CommonLoadingDialog mLoadingDialog = null;
 		
 	private long m_lLastUpdateTime = 0;
 	
@@ -483,7 +483,7 @@ public final class BtTaskFileManager {
 	}
 
 	void showLoadingDialog() {
-		mLoadingDialog = new LoadingDialog2(activity);
+		mLoadingDialog = new CommonLoadingDialog(activity);
 		mLoadingDialog.setOnKeyListener(new LoadingDialogKeyListener(this));
 		mLoadingDialog.setCanceledOnTouchOutside(false);
 		mLoadingDialog.setMessage("列表获取中...");

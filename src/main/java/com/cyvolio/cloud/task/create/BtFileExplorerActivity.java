@@ -19,7 +19,7 @@ import com.cyvolio.cloud.R;
 import com.cyvolio.cloud.commonview.ToastType;
 import com.cyvolio.cloud.commonview.ToastUtil;
 import com.cyvolio.cloud.commonview.dialog.SingleButtonDialog;
-import com.cyvolio.cloud.commonview.dialog.LoadingDialog2;
+import com.cyvolio.cloud.commonview.dialog.CommonLoadingDialog;
 import com.cyvolio.cloud.core.FileCategory;
 import com.cyvolio.cloud.core.FileCategoryResolver;
 import com.cyvolio.cloud.core.StoragePaths;
@@ -124,7 +124,7 @@ public class BtFileExplorerActivity extends ThunderTask{
      * 子任务开启线程 
      */
     private SeedLoadTask mLoadThread = null;
-    private LoadingDialog2 mWaitingDialog = null;
+    private CommonLoadingDialog mWaitingDialog = null;
     private int mBtTaskState = -1;
     /** Bytes of the chosen files. */
     long fileSize;
@@ -412,7 +412,7 @@ public class BtFileExplorerActivity extends ThunderTask{
         dismissWaitingProDialog();
         try
         {
-            mWaitingDialog = new LoadingDialog2(this);
+            mWaitingDialog = new CommonLoadingDialog(this);
             mWaitingDialog.setLoadingText(getString(R.string.loadingFileslist));
             mWaitingDialog.setOnKeyListener(new BackKeyListener(this));
             mWaitingDialog.show();

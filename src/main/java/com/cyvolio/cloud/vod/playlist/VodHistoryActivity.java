@@ -11,7 +11,7 @@ import com.cyvolio.cloud.R;
 import com.cyvolio.cloud.app.BaseActivity;
 import com.cyvolio.cloud.commonview.ToastType;
 import com.cyvolio.cloud.commonview.ToastUtil;
-import com.cyvolio.cloud.commonview.dialog.LoadingDialog2;
+import com.cyvolio.cloud.commonview.dialog.CommonLoadingDialog;
 
 import java.util.ArrayList;
 
@@ -25,7 +25,7 @@ public class VodHistoryActivity extends BaseActivity implements HistoryListener 
 	private View backButton = null;
 	private TextView titleView = null;
 	
-	private LoadingDialog2 loadingDialog = null;
+	private CommonLoadingDialog loadingDialog = null;
 	
 	private View footerView = null;
 	private int loadedCount = 0;
@@ -78,7 +78,7 @@ public class VodHistoryActivity extends BaseActivity implements HistoryListener 
 	
 	final void showLoadingDialog() {
 		if (loadingDialog == null) {
-			loadingDialog = new LoadingDialog2(VodHistoryActivity.this);
+			loadingDialog = new CommonLoadingDialog(VodHistoryActivity.this);
 			loadingDialog.setMessage(VodHistoryActivity.this.getString(R.string.vod_history_loading_txt));
 		}
 

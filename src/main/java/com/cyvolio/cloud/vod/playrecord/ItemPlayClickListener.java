@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.cyvolio.cloud.R;
 import com.cyvolio.cloud.commonview.ToastUtil;
-import com.cyvolio.cloud.commonview.dialog.LoadingDialog2;
+import com.cyvolio.cloud.commonview.dialog.CommonLoadingDialog;
 import com.cyvolio.cloud.device.NetworkUtil;
 import com.cyvolio.cloud.util.task.ActionManager;
 import com.cyvolio.cloud.util.task.PlayRequest;
@@ -56,7 +56,7 @@ final class ItemPlayClickListener implements View.OnClickListener {
 					// the loading dialog, and cancelling the dialog cancels the request through
 					// taskLock.
 					case 100:
-						PlayRecordActivtiy.loadingDialog = new LoadingDialog2(activity);
+						PlayRecordActivtiy.loadingDialog = new CommonLoadingDialog(activity);
 						PlayRecordActivtiy.loadingDialog.setLoadingText(activity
 								.getString(R.string.fetching_play_address));
 						PlayRecordActivtiy.loadingDialog

@@ -14,7 +14,7 @@ import com.cyvolio.cloud.R;
 import com.cyvolio.cloud.app.BaseActivity;
 import com.cyvolio.cloud.commonview.ListItemViews;
 import com.cyvolio.cloud.commonview.dialog.ConfirmDialog;
-import com.cyvolio.cloud.commonview.dialog.LoadingDialog2;
+import com.cyvolio.cloud.commonview.dialog.CommonLoadingDialog;
 import com.cyvolio.cloud.util.task.TaskCallbackAdapter;
 
 import java.util.ArrayList;
@@ -61,7 +61,7 @@ public class PlayRecordActivtiy extends BaseActivity implements View.OnClickList
 	 * Set by the click listeners when a play address fetch starts. PlayRecordResultCallback
 	 * dismisses it and clears it.
 	 */
-	static LoadingDialog2 loadingDialog;
+	static CommonLoadingDialog loadingDialog;
 	
     final TaskCallbackAdapter downloadCallback = new PlayRecordResultCallback(this);
 	

@@ -7,7 +7,7 @@ import android.view.View;
 
 import com.cyvolio.cloud.R;
 import com.cyvolio.cloud.commonview.ToastUtil;
-import com.cyvolio.cloud.commonview.dialog.LoadingDialog2;
+import com.cyvolio.cloud.commonview.dialog.CommonLoadingDialog;
 import com.cyvolio.cloud.device.MessageListener;
 import com.cyvolio.cloud.member.login.LoginManager;
 import com.cyvolio.cloud.web.WebLauncher;
@@ -22,7 +22,7 @@ import com.cyvolio.cloud.web.WebPage;
  */
 public class WebHelper {
 	private final Activity activity;
-	private LoadingDialog2 taskDialog;
+	private CommonLoadingDialog taskDialog;
 
 	public final MessageListener mMessageListener = new MessageListener() {
 		@Override
@@ -57,7 +57,7 @@ public class WebHelper {
 			break;
 		case JsInterface.MSG_TASK_LOADING:
 			dismiss();
-			taskDialog = new LoadingDialog2(activity);
+			taskDialog = new CommonLoadingDialog(activity);
 			taskDialog.show();
 			break;
 		case JsInterface.MSG_TASK_ERROR:

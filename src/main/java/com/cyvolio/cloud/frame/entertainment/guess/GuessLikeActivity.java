@@ -26,7 +26,7 @@ import com.cyvolio.cloud.commonview.ListItemViews;
 import com.cyvolio.cloud.commonview.animation.AnimationFactory;
 import com.cyvolio.cloud.commonview.animation.Rotate3dAnimation;
 import com.cyvolio.cloud.view.LoadingDialog;
-import com.cyvolio.cloud.commonview.dialog.LoadingDialog2;
+import com.cyvolio.cloud.commonview.dialog.CommonLoadingDialog;
 import com.cyvolio.cloud.core.AppContext;
 import com.cyvolio.cloud.device.DensityUtil;
 import com.cyvolio.cloud.device.DeviceInfo;
@@ -75,7 +75,7 @@ public class GuessLikeActivity extends BaseActivity implements View.OnClickListe
 	private RelativeLayout.LayoutParams overlayParams;
 
 	private ShakeDetector shakeSensor;
-	LoadingDialog2 elideDialog;
+	CommonLoadingDialog elideDialog;
 	private PowerManager powerManager;
 	private PowerManager.WakeLock wakeLock;
 
@@ -144,7 +144,7 @@ public class GuessLikeActivity extends BaseActivity implements View.OnClickListe
 		overlayView = findViewById(R.id.overlayView);
 
 		// 拖动过后的加载中对话框
-		elideDialog = new LoadingDialog2(this);
+		elideDialog = new CommonLoadingDialog(this);
 		String msg = this.getString(R.string.message_elide);
 		elideDialog.setMessage(msg);
 

@@ -17,7 +17,7 @@ import com.cyvolio.cloud.R;
 import com.cyvolio.cloud.app.BrothersApplication;
 import com.cyvolio.cloud.commonview.ToastType;
 import com.cyvolio.cloud.commonview.ToastUtil;
-import com.cyvolio.cloud.commonview.dialog.LoadingDialog2;
+import com.cyvolio.cloud.commonview.dialog.CommonLoadingDialog;
 import com.cyvolio.cloud.device.MessageListener;
 import com.cyvolio.cloud.device.NetworkUtil;
 import com.cyvolio.cloud.device.WeakListenerHandler;
@@ -48,7 +48,7 @@ public class BindDeviceWithActiveCodeActivity extends Activity
 	
 	int errorCode = 0;
 	
-	LoadingDialog2 progressDialog;
+	CommonLoadingDialog progressDialog;
 	
 	InputMethodManager inputMethodManager;
 	
@@ -130,7 +130,7 @@ public class BindDeviceWithActiveCodeActivity extends Activity
 			String message = activity.getString(R.string.qrcode_remote_binding);
 			if (activity.progressDialog == null)
 			{
-				activity.progressDialog = new LoadingDialog2(activity);
+				activity.progressDialog = new CommonLoadingDialog(activity);
 				activity.progressDialog.setMessage(message);
 			}
 			if (!activity.progressDialog.isShowing())

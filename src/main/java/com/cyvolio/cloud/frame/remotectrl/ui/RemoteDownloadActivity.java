@@ -19,7 +19,7 @@ import com.cyvolio.cloud.R;
 import com.cyvolio.cloud.app.BrothersApplication;
 import com.cyvolio.cloud.commonview.ToastType;
 import com.cyvolio.cloud.commonview.ToastUtil;
-import com.cyvolio.cloud.commonview.dialog.LoadingDialog2;
+import com.cyvolio.cloud.commonview.dialog.CommonLoadingDialog;
 import com.cyvolio.cloud.device.MessageListener;
 import com.cyvolio.cloud.device.NetworkUtil;
 import com.cyvolio.cloud.device.WeakListenerHandler;
@@ -73,7 +73,7 @@ public class RemoteDownloadActivity extends ThunderTask
 	InputDialog renameDialog;
 
 	// 进度显示
-	LoadingDialog2 progressDialog;
+	CommonLoadingDialog progressDialog;
 
 	// 标记网络错误容器
 	LinearLayout networkErrorLayout;
@@ -138,7 +138,7 @@ public class RemoteDownloadActivity extends ThunderTask
 	{
 		if (activity.progressDialog == null)
 		{
-			activity.progressDialog = new LoadingDialog2(activity);
+			activity.progressDialog = new CommonLoadingDialog(activity);
 			activity.progressDialog.setMessage(message);
 		}
 		if (!activity.progressDialog.isShowing())

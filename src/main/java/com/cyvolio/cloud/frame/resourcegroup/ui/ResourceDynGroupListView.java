@@ -9,7 +9,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.cyvolio.cloud.R;
 import com.cyvolio.cloud.app.BrothersApplication;
-import com.cyvolio.cloud.commonview.dialog.LoadingDialog2;
+import com.cyvolio.cloud.commonview.dialog.CommonLoadingDialog;
 import com.cyvolio.cloud.device.MessageListener;
 import com.cyvolio.cloud.device.NetworkUtil;
 import com.cyvolio.cloud.device.WeakListenerHandler;
@@ -54,7 +54,7 @@ public class ResourceDynGroupListView extends PullToRefreshListView {
 	Context context;
 	boolean loading = false;
 	// 加载对话框
-	LoadingDialog2 loadingDialog;
+	CommonLoadingDialog loadingDialog;
 
 	// 回调
 	MessageCallback listener;
@@ -202,7 +202,7 @@ public class ResourceDynGroupListView extends PullToRefreshListView {
 	 */
 	static void showLoadingDialog(ResourceDynGroupListView view) {
 		if (view.loadingDialog == null) {
-			view.loadingDialog = new LoadingDialog2(view.context);
+			view.loadingDialog = new CommonLoadingDialog(view.context);
 			view.loadingDialog.setMessage(BrothersApplication.instance
 					.getString(R.string.dyn_loading));
 		}

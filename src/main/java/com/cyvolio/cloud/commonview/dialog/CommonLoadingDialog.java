@@ -10,12 +10,12 @@ import android.widget.TextView;
 import com.cyvolio.cloud.R;
 
 /** A spinner with a line of text, shown while something loads. */
-public class LoadingDialog2 extends BaseDialog {
+public class CommonLoadingDialog extends BaseDialog {
 
 	private final TextView messageView;
 	private final TextView progressView;
 
-	public LoadingDialog2(Context context) {
+	public CommonLoadingDialog(Context context) {
 		super(context);
 		LinearLayout root = new LinearLayout(context);
 		root.setGravity(Gravity.CENTER_VERTICAL);
