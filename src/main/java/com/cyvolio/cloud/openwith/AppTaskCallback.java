@@ -4,7 +4,7 @@ import android.os.Message;
 
 import com.cyvolio.cloud.device.MessageListener;
 import com.cyvolio.cloud.util.AdvertiseInfo;
-import com.cyvolio.cloud.util.ImageLoader2;
+import com.cyvolio.cloud.util.CachedImageLoader;
 
 /**
  * Gets the open-with screen's messages: an app icon that has loaded (arg2 its row) is put in
@@ -19,7 +19,7 @@ final class AppTaskCallback implements MessageListener {
 
 	@Override
 	public void onMessage(Message msg) {
-		if (msg.what != ImageLoader2.MSG_IMAGE_LOADED || msg.arg1 != 0) {
+		if (msg.what != CachedImageLoader.MSG_IMAGE_LOADED || msg.arg1 != 0) {
 			return;
 		}
 		int row = msg.arg2;

@@ -21,7 +21,7 @@ import com.cyvolio.cloud.model.TaskParams;
 import com.cyvolio.cloud.model.protocol.playback.StatReporter2;
 import com.cyvolio.cloud.task.ThunderTask;
 import com.cyvolio.cloud.util.AdvertiseInfo;
-import com.cyvolio.cloud.util.ImageLoader2;
+import com.cyvolio.cloud.util.CachedImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -104,7 +104,7 @@ public class OpenWithActivity extends ThunderTask implements View.OnClickListene
 						entry.url = item.url;
 						entry.viewType = AppEntry.TYPE_DOWNLOAD;
 						displayList.add(entry);
-						AdvertiseInfo ai = ImageLoader2.getInstance().loadImage(
+						AdvertiseInfo ai = CachedImageLoader.getInstance().loadImage(
 								item.iconUrl,
 								taskCallbackHelper, null,
 								displayList.indexOf(entry));
@@ -253,7 +253,7 @@ public class OpenWithActivity extends ThunderTask implements View.OnClickListene
 					entry.url = item.url;
 					entry.viewType = AppEntry.TYPE_DOWNLOAD;
 					this.displayList.add(entry);
-					AdvertiseInfo ai = ImageLoader2.getInstance().loadImage(item.iconUrl,
+					AdvertiseInfo ai = CachedImageLoader.getInstance().loadImage(item.iconUrl,
 							this.taskCallbackHelper, null,
 							this.displayList.indexOf(entry));
 					if (ai != null) {

@@ -18,7 +18,7 @@ import com.cyvolio.cloud.R;
 import com.cyvolio.cloud.app.BrothersApplication;
 import com.cyvolio.cloud.device.DeviceInfo;
 import com.cyvolio.cloud.util.AdvertiseInfo;
-import com.cyvolio.cloud.util.ImageLoader2;
+import com.cyvolio.cloud.util.CachedImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -479,7 +479,7 @@ public class RecommendAdapter extends BaseAdapter {
 	    if (textView instanceof TextView && imageView instanceof ImageView && cell instanceof View && item instanceof RecommendItem) {
 	        textView.setText(item.getName());
 	        imageView.setOnClickListener(new ItemClickListener(RecommendAdapter.this, item));
-	        AdvertiseInfo image = ImageLoader2.getInstance().loadBitmap(item.getIconUrl(), handler, Integer.valueOf(position), 0);
+	        AdvertiseInfo image = CachedImageLoader.getInstance().loadBitmap(item.getIconUrl(), handler, Integer.valueOf(position), 0);
 	        if (image.bitmap != null) {
 	            imageView.setImageBitmap(image.bitmap);
 	        } else {

@@ -3,10 +3,10 @@ package com.cyvolio.cloud.plugins;
 import android.os.Handler;
 import android.os.Message;
 
-import com.cyvolio.cloud.util.ImageLoader2;
+import com.cyvolio.cloud.util.CachedImageLoader;
 
 /**
- * Redraws the whole list on message ImageLoader2.MSG_IMAGE_LOADED when arg1 is 0. Every other
+ * Redraws the whole list on message CachedImageLoader.MSG_IMAGE_LOADED when arg1 is 0. Every other
  * message or arg1 value is ignored.
  */
 final class RefreshHandler extends Handler
@@ -24,7 +24,7 @@ final class RefreshHandler extends Handler
     {
         switch(msg.what)
         {
-        case ImageLoader2.MSG_IMAGE_LOADED:
+        case CachedImageLoader.MSG_IMAGE_LOADED:
         	if( msg.arg1 == 0 )
         		adapter.notifyDataSetChanged();
             break;

@@ -84,7 +84,7 @@ import com.cyvolio.cloud.task.view.TaskListAdapter;
 import com.cyvolio.cloud.task.view.TaskListView;
 import com.cyvolio.cloud.url.DownData;
 import com.cyvolio.cloud.util.AdvertiseInfo;
-import com.cyvolio.cloud.util.ImageLoader2;
+import com.cyvolio.cloud.util.CachedImageLoader;
 import com.cyvolio.cloud.util.TorrentUtil;
 import com.cyvolio.cloud.util.system.SystemInfoUtil;
 import com.cyvolio.cloud.vod.VodManager;
@@ -1659,7 +1659,7 @@ public class DownloadListFragment extends BaseFragment
                         imgUrl = resultList.get(idx).tinyImageUrl;
                     }
 
-                    AdvertiseInfo advertiseInfo = ImageLoader2.getInstance().loadImage(imgUrl,
+                    AdvertiseInfo advertiseInfo = CachedImageLoader.getInstance().loadImage(imgUrl,
                             mHomePageHandler, null, -1);
                     if (advertiseInfo != null)
                     {

@@ -85,7 +85,7 @@ import com.cyvolio.cloud.util.SizeFormatter;
 import com.cyvolio.cloud.util.UrlCodec;
 import com.cyvolio.cloud.util.AdvertiseInfo;
 import com.cyvolio.cloud.util.BitmapUtils;
-import com.cyvolio.cloud.util.ImageLoader2;
+import com.cyvolio.cloud.util.CachedImageLoader;
 import com.cyvolio.cloud.util.TorrentUtil;
 import com.cyvolio.cloud.util.codec.StringDecoder;
 import com.cyvolio.cloud.util.system.SystemInfoUtil;
@@ -624,7 +624,7 @@ public class TaskDetailPanel
                 // An image that is not loaded yet gives a null bitmap here. addRelatedView then
                 // adds the item without an image, and a later call with the same index replaces
                 // the image in place.
-                panel.addRelatedView(ImageLoader2.getInstance().load(item.imageUrl, panel.handler, tag, index).bitmap,
+                panel.addRelatedView(CachedImageLoader.getInstance().load(item.imageUrl, panel.handler, tag, index).bitmap,
                         index);
             }
         }
@@ -1953,7 +1953,7 @@ public class TaskDetailPanel
                             resOrder + 2);
                     new StringBuilder("clip_url[").append(url).append("]");
                     String tag = "detail_clip#" + String.valueOf(resOrder);
-                    slots[resOrder].imageInfo = ImageLoader2.getInstance().load(url, handler, tag, resOrder);
+                    slots[resOrder].imageInfo = CachedImageLoader.getInstance().load(url, handler, tag, resOrder);
                     slots[resOrder].imageKey = url;
                     if(slots[resOrder].imageInfo.bitmap != null)
                     {
@@ -1979,7 +1979,7 @@ public class TaskDetailPanel
         if(posterInfo == null && task.mPosterUrl != null
                 && category.ordinal() == FileCategory.E_VIDEO_CATEGORY.ordinal())
         {
-            posterInfo = ImageLoader2.getInstance().load(task.mPosterUrl, handler, "detail_poster", 0);
+            posterInfo = CachedImageLoader.getInstance().load(task.mPosterUrl, handler, "detail_poster", 0);
             applyPosterBitmap(posterInfo);
         }
         if(posterInfo != null && posterInfo.bitmap != null)

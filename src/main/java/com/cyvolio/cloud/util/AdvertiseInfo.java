@@ -3,7 +3,7 @@ package com.cyvolio.cloud.util;
 import android.graphics.Bitmap;
 
 /**
- * The result of an image load by {@link ImageLoader2}: the link, the caller's tag and data, and
+ * The result of an image load by {@link CachedImageLoader}: the link, the caller's tag and data, and
  * the picture once it is there (bitmap; img and content hold the same picture). value is null on
  * success and holds the link when the load failed.
  */

@@ -7,7 +7,7 @@ import android.view.View;
 import com.cyvolio.cloud.device.MessageListener;
 import com.cyvolio.cloud.model.protocol.search.HotKeyWord;
 import com.cyvolio.cloud.model.TaskInfo;
-import com.cyvolio.cloud.util.ImageLoader2;
+import com.cyvolio.cloud.util.CachedImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,7 +51,7 @@ final class ResultMessageHandler implements MessageListener {
 				activity.handleTaskOperator(msg.what, msg.arg1, failedTask.mTaskId, failedTask);
 				break;
 			}
-		case ImageLoader2.MSG_IMAGE_LOADED:
+		case CachedImageLoader.MSG_IMAGE_LOADED:
 			activity.mSuggestAdapter.notifyDataSetChanged();
 			break;
 		case 3104:

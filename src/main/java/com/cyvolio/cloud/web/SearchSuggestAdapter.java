@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.cyvolio.cloud.R;
 import com.cyvolio.cloud.model.protocol.search.HotKeyWord;
 import com.cyvolio.cloud.util.AdvertiseInfo;
-import com.cyvolio.cloud.util.ImageLoader2;
+import com.cyvolio.cloud.util.CachedImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -102,7 +102,7 @@ final class SearchSuggestAdapter extends BaseAdapter {
 		// The clicked marker is the third-party row. It shows the third-party icon when a bitmap
 		// is returned and a highlighted title.
 		if(item.isClicked()) {
-			AdvertiseInfo ai = ImageLoader2.getInstance().loadImage(HotKeyWord.getThirdIcon(), activity.mHandler, null, 0);
+			AdvertiseInfo ai = CachedImageLoader.getInstance().loadImage(HotKeyWord.getThirdIcon(), activity.mHandler, null, 0);
 			if(ai != null && ai.bitmap!= null){
 				// Icon visibility is set on every path because recycled rows keep the previous
 				// row's state.

@@ -3,7 +3,7 @@ package com.cyvolio.cloud.frame.entertainment;
 import android.os.Handler;
 import android.os.HandlerThread;
 
-import com.cyvolio.cloud.util.ImageLoader2;
+import com.cyvolio.cloud.util.CachedImageLoader;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -24,7 +24,7 @@ public class BundleImageLoader {
 	private final long delayMillis;
 	ArrayList<String> pendingUrls;
 	private HashMap<String, ImageLoader.ImageData> imageCache;
-	ImageLoader2 fetcher;
+	CachedImageLoader fetcher;
 
 	static {
 		workerThread = new HandlerThread(TAG);
@@ -40,7 +40,7 @@ public class BundleImageLoader {
 		delayMillis = 150;
 		pendingUrls = new ArrayList<String>();
 		imageCache = new HashMap<String, ImageLoader.ImageData>();
-		fetcher = ImageLoader2.getInstance();
+		fetcher = CachedImageLoader.getInstance();
 
 		// Priority 2 is below normal (5), so image work yields to the UI thread.
 		workerThread.setPriority(2);

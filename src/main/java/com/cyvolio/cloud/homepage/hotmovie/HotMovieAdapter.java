@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.cyvolio.cloud.R;
 import com.cyvolio.cloud.frame.data.remote.movie.MovieItem;
-import com.cyvolio.cloud.util.ImageLoader2;
+import com.cyvolio.cloud.util.CachedImageLoader;
 import com.cyvolio.cloud.web.WebLauncher;
 
 import java.util.ArrayList;
@@ -30,7 +30,7 @@ final class HotMovieAdapter extends BaseAdapter {
 	private final Handler imageHandler = new Handler(Looper.getMainLooper()) {
 		@Override
 		public void handleMessage(Message msg) {
-			if (msg.what == ImageLoader2.MSG_IMAGE_LOADED && msg.arg1 == 0) {
+			if (msg.what == CachedImageLoader.MSG_IMAGE_LOADED && msg.arg1 == 0) {
 				notifyDataSetChanged();
 			}
 		}
@@ -107,11 +107,11 @@ final class HotMovieAdapter extends BaseAdapter {
 			((TextView) view.findViewById(R.id.hotmovie_item_title)).setText(item.title);
 			ImageView poster = (ImageView) view.findViewById(R.id.hotmovie_item_poster);
 			poster.setImageResource(R.drawable.hotmovie_poster_default);
-			android.graphics.Bitmap cached = ImageLoader2.getInstance().getCached(item.posterUrl);
+			android.graphics.Bitmap cached = CachedImageLoader.getInstance().getCached(item.posterUrl);
 			if (cached != null) {
 				poster.setImageBitmap(cached);
 			} else {
-				ImageLoader2.getInstance().loadImage(item.posterUrl, imageHandler, poster, 0);
+				CachedImageLoader.getInstance().loadImage(item.posterUrl, imageHandler, poster, 0);
 			}
 			return view;
 		}

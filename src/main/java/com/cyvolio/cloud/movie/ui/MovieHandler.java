@@ -8,7 +8,7 @@ import com.cyvolio.cloud.frame.thunder.handler.CategoryResult;
 import com.cyvolio.cloud.movie.MovieCategory;
 import com.cyvolio.cloud.movie.MovieSection;
 import com.cyvolio.cloud.util.AdvertiseInfo;
-import com.cyvolio.cloud.util.ImageLoader2;
+import com.cyvolio.cloud.util.CachedImageLoader;
 
 import java.lang.ref.SoftReference;
 
@@ -30,7 +30,7 @@ final class MovieHandler extends Handler {
 			return;
 		switch (msg.what) {
 		// Image loaded. Redraws so getView can pick up the cached bitmap.
-		case ImageLoader2.MSG_IMAGE_LOADED:
+		case CachedImageLoader.MSG_IMAGE_LOADED:
 			if(msg.arg1 == 0 && msg.obj instanceof AdvertiseInfo)
 				fragment.refreshAdapter();
 			break;

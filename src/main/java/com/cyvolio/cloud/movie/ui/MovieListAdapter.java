@@ -18,7 +18,7 @@ import com.cyvolio.cloud.R;
 import com.cyvolio.cloud.movie.MovieItem;
 import com.cyvolio.cloud.movie.MovieSection;
 import com.cyvolio.cloud.util.AdvertiseInfo;
-import com.cyvolio.cloud.util.ImageLoader2;
+import com.cyvolio.cloud.util.CachedImageLoader;
 
 /**
  * Shows one section at a time. movieList rows show a rating and otherList rows show a
@@ -116,7 +116,7 @@ final class MovieListAdapter extends BaseAdapter {
         ImageView imageView = viewHolder.posterView;
         // If the bitmap is not ready yet, the placeholder is shown. The handler's 1000 message
         // then calls refreshAdapter, which rebinds the row with the bitmap.
-        AdvertiseInfo advertiseInfo = ImageLoader2.getInstance().loadImage(imageUrl, this.fragment.handler, imageUrl, 0);
+        AdvertiseInfo advertiseInfo = CachedImageLoader.getInstance().loadImage(imageUrl, this.fragment.handler, imageUrl, 0);
         if(advertiseInfo != null && advertiseInfo.bitmap != null)
         	imageView.setImageBitmap(advertiseInfo.bitmap);
         else

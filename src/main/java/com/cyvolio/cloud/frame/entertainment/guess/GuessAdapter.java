@@ -18,7 +18,7 @@ import com.cyvolio.cloud.device.DensityUtil;
 import com.cyvolio.cloud.device.DeviceInfo;
 import com.cyvolio.cloud.model.protocol.data.GuessItem;
 import com.cyvolio.cloud.util.BitmapUtils;
-import com.cyvolio.cloud.util.ImageLoader2;
+import com.cyvolio.cloud.util.CachedImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,7 +31,7 @@ public final class GuessAdapter extends BaseAdapter {
     private List<GuessItem> items;
     private LayoutInflater inflater = null;
     private Handler handler = null;
-    private ImageLoader2 imageLoader = null;
+    private CachedImageLoader imageLoader = null;
     private ArrayList<View> viewCache = null;
     private Drawable placeholder = null;
     private int itemWidth = 0;
@@ -44,7 +44,7 @@ public final class GuessAdapter extends BaseAdapter {
         this.items = null;
         this.inflater = LayoutInflater.from(activity);
         this.handler = handler;
-        this.imageLoader = ImageLoader2.getInstance();
+        this.imageLoader = CachedImageLoader.getInstance();
         this.viewCache = new ArrayList<>();
         this.placeholder = this.activity.getResources().getDrawable(R.drawable.pickpicture);
         int padding = (int) this.activity.getResources().getDimension(R.dimen.fav_padding);

@@ -36,7 +36,7 @@ import com.cyvolio.cloud.frame.entertainment.ui.ExGridView;
 import com.cyvolio.cloud.model.protocol.data.GuessItem;
 import com.cyvolio.cloud.model.protocol.data.GuessLikeRequest;
 import com.cyvolio.cloud.model.protocol.playback.StatReporter2;
-import com.cyvolio.cloud.util.ImageLoader2;
+import com.cyvolio.cloud.util.CachedImageLoader;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -358,7 +358,7 @@ public class GuessLikeActivity extends BaseActivity implements View.OnClickListe
 
 				// 与界面上相同的项目记为 null，不同的项目先加载图片
 				List<GuessItem> changedItems = new ArrayList<GuessItem>();
-				ImageLoader2 imageLoader = ImageLoader2.getInstance();
+				CachedImageLoader imageLoader = CachedImageLoader.getInstance();
 				for (int i = 0; i < count; i++)
 				{
 					GuessItem oldItem = activity.adapter.getGuessItem(i);
@@ -568,7 +568,7 @@ public class GuessLikeActivity extends BaseActivity implements View.OnClickListe
 		{
 			return;
 		}
-		ImageLoader2 imageLoader = ImageLoader2.getInstance();
+		CachedImageLoader imageLoader = CachedImageLoader.getInstance();
 		// A fresh handler, so load results do not reach the page's own handler.
 		Handler imageHandler = new Handler();
 		for (GuessItem item : activity.recommendItems)

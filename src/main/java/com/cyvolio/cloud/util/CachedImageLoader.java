@@ -16,11 +16,11 @@ import java.util.concurrent.Executors;
  * memory comes back at once; otherwise the handler gets message {@link #MSG_IMAGE_LOADED} with the
  * {@link AdvertiseInfo} in obj, arg1 0 (loaded) or -1 (failed) and the caller's number in arg2.
  */
-public final class ImageLoader2 {
+public final class CachedImageLoader {
 
 	public static final int MSG_IMAGE_LOADED = 1000;
 
-	private static final ImageLoader2 INSTANCE = new ImageLoader2();
+	private static final CachedImageLoader INSTANCE = new CachedImageLoader();
 
 	private final LruCache<String, Bitmap> cache = new LruCache<String, Bitmap>(8 * 1024 * 1024) {
 		@Override
@@ -30,10 +30,10 @@ public final class ImageLoader2 {
 	};
 	private final ExecutorService executor = Executors.newFixedThreadPool(3);
 
-	private ImageLoader2() {
+	private CachedImageLoader() {
 	}
 
-	public static ImageLoader2 getInstance() {
+	public static CachedImageLoader getInstance() {
 		return INSTANCE;
 	}
 
