@@ -49,7 +49,7 @@ import com.cyvolio.cloud.model.protocol.report.StatReporter;
 import com.cyvolio.cloud.model.protocol.search.SearchSuggestion;
 import com.cyvolio.cloud.qrcode.CameraActivity;
 import com.cyvolio.cloud.search.BigSearchIndexActivity;
-import com.cyvolio.cloud.search.SearchManager2;
+import com.cyvolio.cloud.search.SearchHintManager;
 import com.cyvolio.cloud.service.DownloadService;
 import com.cyvolio.cloud.task.DownloadListActivity;
 import com.cyvolio.cloud.task.ThunderTask;
@@ -514,11 +514,11 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
 	/**
 	 * 顶端搜索栏的回调监听器
 	 */
-	private SearchManager2.SearchListener titleBarCallback=new TitleBarCallbackImpl(this);
+	private SearchHintManager.SearchListener titleBarCallback=new TitleBarCallbackImpl(this);
 	/**
 	 * 搜索栏回调类
 	 */
-	static class TitleBarCallbackImpl implements SearchManager2.SearchListener{
+	static class TitleBarCallbackImpl implements SearchHintManager.SearchListener{
 		
 		private final WeakReference<HomePageFragment> homeRef;
 		

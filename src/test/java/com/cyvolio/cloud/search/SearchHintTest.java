@@ -24,7 +24,7 @@ public class SearchHintTest {
     /** A page's title bar started the process-wide hot-word rotation: it stops, and later tests find it unstarted. */
     public static void forgetHotWords() throws Exception {
         SearchHintHelper.getInstance().stop();
-        for (Class<?> c : new Class<?>[] {SearchHintHelper.class, SearchManager2.class}) {
+        for (Class<?> c : new Class<?>[] {SearchHintHelper.class, SearchHintManager.class}) {
             java.lang.reflect.Field f = c.getDeclaredField("instance");
             f.setAccessible(true);
             f.set(null, null);
@@ -39,7 +39,7 @@ public class SearchHintTest {
         CommonSearchNewStyleTitleBar bar = new CommonSearchNewStyleTitleBar(activity);
         final List<String> told = new ArrayList<String>();
         bar.bindSearchView();
-        SearchManager2.SearchListener page = new SearchManager2.SearchListener() {
+        SearchHintManager.SearchListener page = new SearchHintManager.SearchListener() {
             public void download() { }
             public void delHistory(View view) { }
             public void clear(View view) { }
@@ -52,7 +52,7 @@ public class SearchHintTest {
             public void findHistory() { }
             public void findContactName(View view) { }
         };
-        SearchManager2.getInstance().addListener(page);
+        SearchHintManager.getInstance().addListener(page);
         waitFor(() -> told.size() >= 3);
         bar.removeSearchListener(page);
         // the service's first hot words, in its order, one a turn

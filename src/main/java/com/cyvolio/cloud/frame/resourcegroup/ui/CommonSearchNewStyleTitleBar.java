@@ -13,7 +13,7 @@ import com.cyvolio.cloud.R;
 import com.cyvolio.cloud.commonview.DownloadEntranceView;
 import com.cyvolio.cloud.frame.download.DownloadEntranceController;
 import com.cyvolio.cloud.model.protocol.report.StatReporter;
-import com.cyvolio.cloud.search.SearchManager2;
+import com.cyvolio.cloud.search.SearchHintManager;
 import com.cyvolio.cloud.search.ui.EditTextPreIme;
 
 public class CommonSearchNewStyleTitleBar extends FrameLayout {
@@ -29,7 +29,7 @@ public class CommonSearchNewStyleTitleBar extends FrameLayout {
 
     public DownloadEntranceView downloadEntrance;
     private DownloadEntranceController downloadEntranceController;
-    private SearchManager2 searchHelper;
+    private SearchHintManager searchHelper;
 
     /**
      * Out of edit mode the edit field is INVISIBLE, not GONE, so it keeps its layout space.
@@ -82,19 +82,19 @@ public class CommonSearchNewStyleTitleBar extends FrameLayout {
     }
 
     /**
-     * searchHelper is the shared SearchManager2 instance, fetched on first use by either this
+     * searchHelper is the shared SearchHintManager instance, fetched on first use by either this
      * method or setSearchListener.
      */
     public void bindSearchView() {
         if (searchHelper == null) {
-            searchHelper = SearchManager2.getInstance();
+            searchHelper = SearchHintManager.getInstance();
         }
         searchHelper.setTextView(searchHint);
     }
 
-    public void setSearchListener(SearchManager2.SearchListener listener) {
+    public void setSearchListener(SearchHintManager.SearchListener listener) {
         if (searchHelper == null) {
-            searchHelper = SearchManager2.getInstance();
+            searchHelper = SearchHintManager.getInstance();
         }
         searchHelper.addListener(listener);
         // This unbinds any text view, so calling it after bindSearchView undoes that binding.
@@ -107,7 +107,7 @@ public class CommonSearchNewStyleTitleBar extends FrameLayout {
         }
     }
 
-    public void removeSearchListener(SearchManager2.SearchListener listener) {
+    public void removeSearchListener(SearchHintManager.SearchListener listener) {
         if (searchHelper != null) {
             searchHelper.removeListener(listener);
             // Removing a listener also stops the shared search.

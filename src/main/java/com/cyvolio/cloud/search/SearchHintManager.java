@@ -13,7 +13,7 @@ import java.util.List;
  * in a bound text view and told to the listeners (getHotKeyWorks), every
  * {@link SearchHintHelper#PERIOD_MS} while there is a view or a listener; stop() ends it.
  */
-public final class SearchManager2 {
+public final class SearchHintManager {
 
 	/** What the search bar tells its page. */
 	public interface SearchListener {
@@ -43,7 +43,7 @@ public final class SearchManager2 {
 		void findContactName(View view);
 	}
 
-	private static SearchManager2 instance;
+	private static SearchHintManager instance;
 
 	private final List<SearchListener> listeners = new ArrayList<SearchListener>();
 	private final Handler handler = new Handler(Looper.getMainLooper());
@@ -57,12 +57,12 @@ public final class SearchManager2 {
 		}
 	};
 
-	private SearchManager2() {
+	private SearchHintManager() {
 	}
 
-	public static synchronized SearchManager2 getInstance() {
+	public static synchronized SearchHintManager getInstance() {
 		if (instance == null) {
-			instance = new SearchManager2();
+			instance = new SearchHintManager();
 		}
 		return instance;
 	}
