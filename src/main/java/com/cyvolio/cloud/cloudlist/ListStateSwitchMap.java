@@ -8,21 +8,21 @@ final class ListStateSwitchMap {
 	 * entry is guarded so a constant missing at runtime leaves its slot 0 instead of failing class
 	 * initialisation.
 	 */
-	static final int[] $SwitchMap$com$xunlei$cloud$frame$cloud$RefreshState = new int[RefreshState.values().length];
+	static final int[] CASE_OF_STATE = new int[RefreshState.values().length];
 
 	static {
 		try {
-			$SwitchMap$com$xunlei$cloud$frame$cloud$RefreshState[RefreshState.obtaining.ordinal()] = 1;
+			CASE_OF_STATE[RefreshState.obtaining.ordinal()] = 1;
 		} catch (NoSuchFieldError ignored) {
 		}
 
 		try {
-			$SwitchMap$com$xunlei$cloud$frame$cloud$RefreshState[RefreshState.refreshing.ordinal()] = 2;
+			CASE_OF_STATE[RefreshState.refreshing.ordinal()] = 2;
 		} catch (NoSuchFieldError ignored) {
 		}
 
 		try {
-			$SwitchMap$com$xunlei$cloud$frame$cloud$RefreshState[RefreshState.auto_refreshing.ordinal()] = 3;
+			CASE_OF_STATE[RefreshState.auto_refreshing.ordinal()] = 3;
 		} catch (NoSuchFieldError ignored) {
 		}
 	}
