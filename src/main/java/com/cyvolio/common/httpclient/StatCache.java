@@ -177,7 +177,7 @@ public final class StatCache {
 	    SyncHttpClient client = new SyncHttpClient() {
 
 		@Override
-		public final String onRequestFailed(Throwable paramThrowable, byte[] respBody) {
+		public final String onRequestFailed(Throwable error, byte[] respBody) {
 
 		    return "";
 		}
