@@ -2106,7 +2106,7 @@ public class DownloadEngine
   
   static native void sendMessageHandler(int callBack, int userData);
   
-  final native int setBackupParam(int paramInt, boolean paramBoolean, String paramString);
+  final native int setBackupParam(int versionCode, boolean paramBoolean, String paramString);
   
   private native int setDownSpeed(int speedLimit);
   
@@ -2381,11 +2381,11 @@ public class DownloadEngine
   public final boolean deleteTasks(List<Integer> taskIds, boolean cancelled, Handler listener)
   {
     Message message = this.mWorkHandler.obtainMessage(107);
-    PendingRequest localb = new PendingRequest(this);
-    localb.taskIds = new ArrayList<>(taskIds);
-    localb.handler = listener;
-    localb.cancelled = cancelled;
-    message.obj = localb;
+    PendingRequest request = new PendingRequest(this);
+    request.taskIds = new ArrayList<>(taskIds);
+    request.handler = listener;
+    request.cancelled = cancelled;
+    message.obj = request;
     message.sendToTarget();
     
     return true;
@@ -2588,10 +2588,10 @@ public class DownloadEngine
       }
     }
     Message message = this.mWorkHandler.obtainMessage(111);
-    CallbackRegistration localc = new CallbackRegistration(this);
-    localc.taskIds = new ArrayList(taskIds);
-    localc.handler = listener;
-    message.obj = localc;
+    CallbackRegistration registration = new CallbackRegistration(this);
+    registration.taskIds = new ArrayList(taskIds);
+    registration.handler = listener;
+    message.obj = registration;
     message.sendToTarget();
     
     return true;
