@@ -1,7 +1,6 @@
 package com.cyvolio.cloud.service;
 
 import com.cyvolio.cloud.model.TaskInfo;
-import android.os.Handler;
 
 import com.cyvolio.cloud.model.protocol.playback.StatReporter2;
 

@@ -5,7 +5,6 @@ import android.os.Message;
 
 import com.cyvolio.cloud.R;
 import com.cyvolio.cloud.frame.thunder.handler.CategoryResult;
-import com.cyvolio.cloud.movie.MovieCategory;
 import com.cyvolio.cloud.movie.MovieSection;
 import com.cyvolio.cloud.util.AdvertiseInfo;
 import com.cyvolio.cloud.util.CachedImageLoader;
