@@ -2,6 +2,8 @@ package com.cyvolio.cloud.action.more.hotgame;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
@@ -127,6 +129,11 @@ public class HotGameActivity extends BaseActivity implements View.OnClickListene
 	private WebViewClient mClient = new WebViewClient() {
 		@Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
+            // 别的网站的网页交给浏览器打开，不在带 helper 的页面里运行
+            if (url.startsWith("http") && !Uri.parse(HOT_GAME_URL).getHost().equalsIgnoreCase(Uri.parse(url).getHost())) {
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                return true;
+            }
             view.loadUrl(url);
             return true;
         }

@@ -34,4 +34,15 @@ public class HotGameTest {
         ClipboardManager clip = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("礼包码1234", clip.getPrimaryClip().getItemAt(0).getText().toString());
     }
+
+    @Test
+    public void aLinkToAnotherSiteOpensInTheBrowserNotInTheBridgedPage() {
+        HotGameActivity activity = Robolectric.buildActivity(HotGameActivity.class).setup().get();
+        WebView web = (WebView) activity.findViewById(R.id.hot_game_webview);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://hotgame.example/mobile/mpg/game?id=7");
+        assertEquals("http://hotgame.example/mobile/mpg/game?id=7", shadowOf(web).getLastLoadedUrl());
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://games.other.example/intro.html");
+        assertEquals("http://hotgame.example/mobile/mpg/game?id=7", shadowOf(web).getLastLoadedUrl());
+        assertEquals("http://games.other.example/intro.html", shadowOf(activity).getNextStartedActivity().getDataString());
+    }
 }
