@@ -3,6 +3,7 @@ package com.cyvolio.cloud.member.login.ui;
 import com.cyvolio.cloud.R;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -25,6 +26,12 @@ final class LoginWebViewClient extends WebViewClient {
 		this(activity);
 	}
 
+	/** True when the address is on the host of the provider's redirect_url, where its page sends the session. */
+	private boolean isRedirectHost(String url) {
+		String host = Uri.parse(TextUtils.isEmpty(this.activity.info.redirectUrl) ? "" : this.activity.info.redirectUrl).getHost();
+		return host != null && host.equalsIgnoreCase(Uri.parse(url).getHost());
+	}
+
 	@Override
 	public final void onPageFinished(WebView view, String url) {
 		this.activity.hideProgress();
@@ -36,7 +43,7 @@ final class LoginWebViewClient extends WebViewClient {
 		String tag = UnionLoginActivity.TAG;
 		new StringBuilder("start-----").append(url);
 		if ((!url.contains("notify_bind_success")) || (!url.contains("xl_login_callback"))) {
-			if (url.contains("session_id")) {
+			if (url.contains("session_id") && isRedirectHost(url)) {
 				String[] urlParts = url.split("\\?");
 				List list = new ArrayList();
 				if (urlParts.length == 2) {
@@ -81,7 +88,7 @@ final class LoginWebViewClient extends WebViewClient {
 		String tag = UnionLoginActivity.TAG;
 		new StringBuilder("override-----").append(url);
 		if (!TextUtils.isEmpty(url)) {
-			if (url.contains("session_id")) {
+			if (url.contains("session_id") && isRedirectHost(url)) {
 				String[] parts = url.split("\\?");
                 List values = new ArrayList();
                 if (parts.length == 2) {

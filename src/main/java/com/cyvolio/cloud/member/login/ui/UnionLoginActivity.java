@@ -25,6 +25,8 @@ public class UnionLoginActivity extends BaseActivity {
     WebView webView;
     private View progress;
     private TextView errorText;
+    /** The provider whose page this screen shows. */
+    UnionLoginInfo info;
 
     /** Told the result of the sign-in with the session the page gave. */
     final StatusListener loginListener = new StatusListener() {
@@ -44,7 +46,7 @@ public class UnionLoginActivity extends BaseActivity {
         progress = findViewById(R.id.union_login_progress);
         errorText = (TextView) findViewById(R.id.union_login_error);
         findViewById(R.id.union_login_back).setOnClickListener(v -> finish());
-        UnionLoginInfo info = getIntent().getParcelableExtra(EXTRA_INFO);
+        info = getIntent().getParcelableExtra(EXTRA_INFO);
         if (info == null || info.url == null) {
             finish();
             return;

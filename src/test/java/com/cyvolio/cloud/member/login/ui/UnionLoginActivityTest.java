@@ -3,6 +3,7 @@ package com.cyvolio.cloud.member.login.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.TextView;
@@ -36,6 +37,7 @@ public class UnionLoginActivityTest {
         UnionLoginInfo info = new UnionLoginInfo();
         info.title = "Demo Union";
         info.url = "http://login.example/member/union/authorize?provider=demo";
+        info.redirectUrl = "http://login.example/member/union/done";
         UnionLoginActivity union = Robolectric.buildActivity(UnionLoginActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), UnionLoginActivity.class)
                         .putExtra(UnionLoginActivity.EXTRA_INFO, info)).setup().get();
@@ -55,5 +57,20 @@ public class UnionLoginActivityTest {
         assertFalse(account.isLoggedIn());
         LoginManagerTest.await(() -> LoginEndpoints.sessionCount() == 0);
         assertEquals(0, LoginEndpoints.sessionCount());
+    }
+
+    @Test
+    public void aPageOfAnotherSiteWithASessionIdInItsAddressIsShownAndSignsNoOneIn() {
+        LoginManager.getInstance().setLoggedIn(false);
+        UnionLoginInfo info = new UnionLoginInfo();
+        info.url = "http://login.example/member/union/authorize?provider=demo";
+        info.redirectUrl = "http://login.example/member/union/done";
+        UnionLoginActivity union = Robolectric.buildActivity(UnionLoginActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), UnionLoginActivity.class)
+                        .putExtra(UnionLoginActivity.EXTRA_INFO, info)).setup().get();
+        String page = "http://forum.other.example/thread?id=12&session_id=7f3a&lang=zh&page=2";
+        new LoginWebViewClient(union, (byte) 0).shouldOverrideUrlLoading(union.webView, page);
+        assertFalse(union.isFinishing());
+        assertEquals(page, shadowOf(union.webView).getLastLoadedUrl());
     }
 }
