@@ -174,7 +174,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Use
 
         mEditUsername.requestFocus();
 
-        if (TextUtils.isEmpty(mPassword) && !TextUtils.isEmpty(mAccount)) {
+        if (!TextUtils.isEmpty(mPassword) && !TextUtils.isEmpty(mAccount)) {
             mEditPassword.setText(mPassword);
             mEditPassword.setSelection(mEditPassword.length());
         }

@@ -153,6 +153,16 @@ public class RegisterAndLoginTest {
         assertEquals("", restart());
     }
 
+    /** Signed in with 自动登录 and signed out keeping it, the sign-in screen shows the saved password (it showed none). */
+    @Test
+    public void theSignInScreenShowsTheSavedPassword() {
+        signInOnTheBox("demo", "demo123", true);
+        UserManager.getInstance().logout(false);
+        ActivityController<LoginActivity> screen = Robolectric.buildActivity(LoginActivity.class).setup();
+        assertEquals("demo123", ((EditText) screen.get().findViewById(R.id.editTextLoginPassword)).getText().toString());
+        screen.pause().stop().destroy();
+    }
+
     /** demo in by 其他方式登录 (自动登录 on) after vip, the next start signs demo in (not vip); signed out, no one. */
     @Test
     public void theNextStartSignsInTheAccountLastSignedInByASession() throws Exception {
