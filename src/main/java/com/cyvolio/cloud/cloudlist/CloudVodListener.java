@@ -146,11 +146,10 @@ final class CloudVodListener extends XLYunboListener {
         		list.loadCallback.onInited(errCode, 1);
         		list.loadCallback = null;
         	}
-		}
 
-		// This runs for every reply, including untagged ones, so any list reply returns the state
-		// to idle.
-		list.refreshState = RefreshState.idle;
+			// Only the reply awaited returns the state to idle; a stale one leaves the request running.
+			list.refreshState = RefreshState.idle;
+		}
 
         return true;
     }

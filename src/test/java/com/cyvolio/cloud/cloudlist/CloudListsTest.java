@@ -78,6 +78,22 @@ public class CloudListsTest {
         assertEquals(0, list.displayList.size());
     }
 
+    /** A late reply to an earlier request leaves the refresh running: its answer replaces the rows (the new video came last). */
+    @Test
+    public void aStaleListReplyLeavesTheRefreshToReplaceTheRows() throws Exception {
+        CloudEndpoints.addVideo(user, "http://dl.example/files/a.mp4", "a.mp4", 1000);
+        CloudVodList list = new CloudVodList(host, null);
+        host.setContentView(list);
+        list.init(null);
+        await(() -> list.displayList.size() == 1 && list.refreshState == RefreshState.idle);
+        CloudEndpoints.addVideo(user, "http://dl.example/files/b.mp4", "b.mp4", 1000);
+        list.refresh();
+        new CloudVodListener(list).OnObtainVideoList(0, "", 0, null, 0, new Object());
+        await(() -> list.obtainRequestTag == null);
+        assertEquals(2, list.vodList.size());
+        assertEquals("b.mp4", list.displayList.get(0).filename);
+    }
+
     /** A BT entry's 播放 opens its files, each of which plays (the player was handed the entry's bt:// address: 该视频无法播放). */
     @Test
     public void aBtEntrysPlayOpensItsFiles() throws Exception {
