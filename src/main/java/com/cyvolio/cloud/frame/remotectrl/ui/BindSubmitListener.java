@@ -17,8 +17,9 @@ final class BindSubmitListener implements View.OnClickListener
   @Override
   public final void onClick(View view) {
     BindDeviceWithActiveCodeActivity.submitActiveCode(this.activity);
-    // Disabled after submitting so repeated taps do not resend; BindResultCallback makes it
-    // clickable again.
-    this.activity.bindButton.setClickable(false);
+    // Disabled once a request is sent so repeated taps do not resend; BindResultCallback makes it
+    // clickable again. An empty code or no network sends none and leaves it clickable.
+    if (this.activity.bindRequested)
+      this.activity.bindButton.setClickable(false);
   }
 }

@@ -107,6 +107,14 @@ public class BindDeviceTest {
         returnTo(list, sent, camera);
     }
 
+    /** A tap with no code typed leaves 立即绑定 tappable for the code typed next (it stayed dead). */
+    @Test
+    public void anEmptyCodeLeavesTheButtonTappable() {
+        BindDeviceWithActiveCodeActivity bind = Robolectric.buildActivity(BindDeviceWithActiveCodeActivity.class).setup().get();
+        bind.bindButton.performClick();
+        assertTrue(bind.bindButton.isClickable());
+    }
+
     /** The code typed reads on the light page (it was the dark theme's near-white). */
     @Test
     public void theTypedCodeReadsOnThePage() {
