@@ -432,8 +432,8 @@ public class RemoteDownloadActivity extends ThunderTask
 					if ( downloadDialog == null )
 					{
 						downloadDialog = new ConfirmDialog(this);
-						downloadDialog.setListener( new CreateLocalTaskListener(this, res) );
 					}
+					downloadDialog.setListener( new CreateLocalTaskListener(this, res) );
 		
 					downloadDialog.setMessage("下载《"+res.name+"》");
 			        if (!downloadDialog.isShowing()) 
