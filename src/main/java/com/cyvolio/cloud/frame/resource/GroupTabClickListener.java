@@ -36,10 +36,10 @@ final class GroupTabClickListener implements View.OnClickListener {
 			CommonSearchStyleTitleBar.logClick("search");
 			return;
 		case R.id.title_bar_download:
-			// Same rule as the resource fragment: downloads are paused before the list opens only
-			// while the indicator is visible.
+			// Same rule as the resource fragment: the new-task mark is cleared before the list opens
+			// only while the indicator is visible.
 			if (this.fragment.titleBar.isDownloading())
-				DownloadService.getInstance().pauseAll();
+				DownloadService.getInstance().clearNewTaskMark();
 			DownloadListActivity.openDownloadList(this.fragment.getActivity());
 			StatReporter2.reportModule("findResource");
 			return;

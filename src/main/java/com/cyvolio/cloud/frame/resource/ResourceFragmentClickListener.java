@@ -43,10 +43,10 @@ final class ResourceFragmentClickListener implements View.OnClickListener {
 			CommonSearchStyleTitleBar.logClick("search");
 			return;
 		case R.id.title_bar_download:
-			// Pauses every download first when the title bar shows its download indicator; the
+			// Clears the new-task mark first when the title bar shows its download indicator; the
 			// list opens either way.
 			if (this.fragment.titleBar.isDownloading())
-				DownloadService.getInstance().pauseAll();
+				DownloadService.getInstance().clearNewTaskMark();
 			DownloadListActivity.openDownloadList(this.fragment.getActivity());
 			StatReporter2.reportModule("findResource");
 			return;

@@ -16,7 +16,9 @@ import com.cyvolio.cloud.frame.channel.filter.ChannelFilterActivity;
 import com.cyvolio.cloud.movie.ui.MovieActivity;
 import com.cyvolio.cloud.resourcegroup.GroupListActivity;
 import com.cyvolio.cloud.search.SearchHintTest;
+import com.cyvolio.cloud.task.DownloadListActivity;
 import com.cyvolio.cloud.task.DownloadServiceRule;
+import com.cyvolio.stub.DownloadEndpoints;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -70,5 +72,22 @@ public class ResourceFragmentTest {
         ActivityController<MainTabActivity> home = Robolectric.buildActivity(MainTabActivity.class, intent).setup();
         assertFalse(home.get().findViewById(R.id.title_bar_menu).isShown());
         home.pause().stop().destroy();
+    }
+
+    /** The title bar's download button opens the list and leaves a running download running (it paused them all). */
+    @Test
+    public void theDownloadButtonLeavesRunningDownloadsRunning() {
+        service.get().createUrlTask(null, DownloadEndpoints.addFile("slow.mp4", new byte[600_000], 100_000), 0, null, null,
+                false, 3, null, 0, null, null);
+        DownloadServiceRule.waitFor(() -> !service.get().getAllTasks().isEmpty() && service.get().getAllTasks().get(0).mTaskState == 1);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainTabActivity.class)
+                .putExtra(MainTabActivity.EXTRA_TAB, FrameSection.RESOURCE.getName());
+        MainTabActivity home = Robolectric.buildActivity(MainTabActivity.class, intent).setup().get();
+        ResourceFragment page = (ResourceFragment) home.getCurrentPage();
+        assertTrue(page.titleBar.isDownloading());
+        page.getView().findViewById(R.id.title_bar_download).performClick();
+        assertEquals(DownloadListActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        service.idleEngine();
+        assertEquals(1, service.get().getAllTasks().get(0).mTaskState);
     }
 }

@@ -22,6 +22,7 @@ import com.cyvolio.cloud.resourcegroup.db.GroupResourceDb;
 import com.cyvolio.cloud.resourcegroup.GroupListFragment;
 import com.cyvolio.cloud.search.SearchHintTest;
 import com.cyvolio.cloud.task.DownloadServiceRule;
+import com.cyvolio.stub.DownloadEndpoints;
 import com.cyvolio.stub.GroupEndpoints;
 
 import org.junit.After;
@@ -133,6 +134,19 @@ public class ResourceGroupTabActivityTest {
         ((View) addGroup.getParent()).performClick();
         assertEquals(android.graphics.Color.WHITE, addGroup.getCurrentTextColor());
         assertEquals(0xFFBBD4F2, DownloadServiceRule.find(tabs.getView(), "动态").getCurrentTextColor());
+    }
+
+    /** The title bar's download button leaves a running download running (it paused them all). */
+    @Test
+    public void theDownloadButtonLeavesRunningDownloadsRunning() {
+        service.get().createUrlTask(null, DownloadEndpoints.addFile("slow.mp4", new byte[600_000], 100_000), 0, null, null,
+                false, 3, null, 0, null, null);
+        DownloadServiceRule.waitFor(() -> !service.get().getAllTasks().isEmpty() && service.get().getAllTasks().get(0).mTaskState == 1);
+        ResourceGroupTabFragment tabs = openTabs();
+        assertTrue(tabs.titleBar.isDownloading());
+        tabs.titleBar.downloadEntrance.performClick();
+        service.idleEngine();
+        assertEquals(1, service.get().getAllTasks().get(0).mTaskState);
     }
 
     private ResourceGroupTabFragment openTabs() {
