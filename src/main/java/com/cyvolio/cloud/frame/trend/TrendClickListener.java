@@ -36,10 +36,10 @@ final class TrendClickListener implements View.OnClickListener {
          SearchIndexActivity.start(this.fragment.mActivity, this.fragment.titleBar.getSearchWord());
          CommonSearchStyleTitleBar.logClick("search");
          return;
-      // If a download is running, all downloads are paused before the download list opens.
+      // If a download is running, the new-task mark is cleared before the download list opens.
       case 2131427721:
          if(this.fragment.titleBar.isDownloading()) {
-            DownloadService.getInstance().pauseAll();
+            DownloadService.getInstance().clearNewTaskMark();
          }
 
          DownloadListActivity.openDownloadList(this.fragment.getActivity());
