@@ -302,11 +302,6 @@ public final class ThunderDataParser extends JsonParser {
 
 			JSONArray array = data.getJSONArray("main_list");
 
-			String categroy = "";
-			String code = "";
-			int selection = 0;
-			int channelType = 0;
-			String sort = "";
 			for (int i = 0; i < array.length(); i++) {
 				JSONObject jo = array.optJSONObject(i);
 				MainListItem compo = new MainListItem();
@@ -316,6 +311,11 @@ public final class ThunderDataParser extends JsonParser {
 				compo.detail = jo.optString("detail", "");
 				compo.id = jo.optString("id", "");
 				compo.url = jo.optString("url", "");
+				String categroy = "";
+				String code = "";
+				int selection = 0;
+				int channelType = 0;
+				String sort = "";
 				try {
 					categroy = jo.getString("categoryStr");
 					code = jo.getString("code");
