@@ -3,7 +3,12 @@ package com.cyvolio.cloud.frame.channel.category;
 import static com.cyvolio.cloud.frame.HomeScreen.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,6 +20,7 @@ import com.cyvolio.cloud.search.SearchHintTest;
 import com.cyvolio.cloud.task.DownloadServiceRule;
 import com.cyvolio.stub.ChannelEndpoints;
 import com.cyvolio.stub.ChoiceEndpoints;
+import com.cyvolio.stub.StatEndpoints;
 import com.cyvolio.stub.StubServer;
 
 import org.junit.After;
@@ -22,6 +28,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.List;
 
@@ -99,5 +106,43 @@ public class ChannelCategoryFragmentTest {
         for (String poster : new String[] {"/pic/h1.png", "/pic/h2.png"}) {
             assertEquals(poster, 1, StubServer.requests().stream().filter(r -> r.path.equals(poster)).count());
         }
+    }
+
+    /** A film of the picks' 电影 row, tapped, goes to the stat server as its own report (it went as reportTrackPairO). */
+    @Test
+    public void aFilmOfATypedRowIsReportedAsItsOwnReport() throws Exception {
+        for (String title : new String[] {"Harbour", "Lantern", "Meadow"}) {
+            ChannelEndpoints.addMedia("hot", title, title, "movie", "uk", "2014");
+        }
+        ChannelCategoryFragment page = home.host(new ChannelCategoryFragment());
+        DownloadServiceRule.waitFor(() -> {
+            page.getView().measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+            page.getView().layout(0, 0, 720, 1280);
+            return DownloadServiceRule.find(page.getView(), "Lantern") != null;
+        });
+        // the stat engine of this test's application, on Wi-Fi (as XLStatTest)
+        java.lang.reflect.Field agent = Class.forName("com.cyvolio.stat.StatAgent").getDeclaredField("instance");
+        agent.setAccessible(true);
+        Object engine = agent.get(null);
+        agent.set(null, null);
+        ConnectivityManager cm = (ConnectivityManager) page.getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        shadowOf(cm).setActiveNetworkInfo(wifi);
+        StatEndpoints.reset();
+
+        View film = DownloadServiceRule.find(page.getChildFragmentManager().getFragments().get(0).getView(), "Lantern");
+        while (film.findViewById(R.id.template_res_item_click) == null) {
+            film = (View) film.getParent();
+        }
+        film.findViewById(R.id.template_res_item_click).performClick();
+        DownloadServiceRule.waitFor(() -> {
+            page.getActivity().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra("networkInfo", wifi));
+            return StatEndpoints.records().stream().anyMatch(r -> r.contains("12811"));
+        });
+        String got = StatEndpoints.records().stream().filter(r -> r.contains("12811")).findFirst().get();
+        agent.set(null, engine); // the engine the other tests share
+        assertTrue(got, got.contains("reportTrackPairP"));
     }
 }
