@@ -10,6 +10,7 @@ import android.os.Message;
 
 import com.cyvolio.cloud.device.DeviceInfo;
 import com.cyvolio.cloud.model.protocol.playback.StatReporter2;
+import com.cyvolio.cloud.notification.pushmessage.settings.PushSettings;
 
 import java.lang.reflect.Method;
 
@@ -104,7 +105,9 @@ public class PushMsgService extends Service {
 		String estr = logTag;
 		estr  = logTag;
 		StatReporter2.reportDestroy(DeviceInfo.getPeerId());
-		startService(new Intent(this, PushMsgService.class));
+		if (PushSettings.isAlwaysRun(this)) {
+			startService(new Intent(this, PushMsgService.class));
+		}
 		StatReporter2.releaseContext(getApplicationContext());
 		connectionManager.stop();
 		if (isBeforeJellyBeanMr2()) {

@@ -3,6 +3,7 @@ package com.cyvolio.cloud.notification.pushmessage;
 import static com.cyvolio.cloud.member.login.LoginManagerTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import com.cyvolio.cloud.frame.MainTabActivity;
 import com.cyvolio.cloud.frame.resource.ResourceGroupTabActivity;
 import com.cyvolio.cloud.member.login.LoginManager;
 import com.cyvolio.cloud.member.login.SignInRule;
+import com.cyvolio.cloud.notification.pushmessage.settings.PushSettings;
 
 import com.cyvolio.stub.MqttBroker;
 import com.cyvolio.stub.PushEndpoints;
@@ -103,6 +105,18 @@ public class PushMsgServiceTest {
 
         LoginManager.getInstance().logout();
         assertEquals("0", sentToPush().getStringExtra("user_id"));
+    }
+
+    /** Always-run turned off, the stop asked for holds: the service, destroyed, starts itself no second time. */
+    @Test
+    public void theServiceStaysStoppedWhenNotAlwaysRun() {
+        ServiceController<PushMsgService> service = Robolectric.buildService(PushMsgService.class, sentToPush()).create();
+        PushSettings.setAlwaysRun(context, false);
+        PushMsgManager.stopPushServiceIfNotAlwaysRun(context);
+        assertEquals(PushMsgService.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService().getComponent().getClassName());
+        service.destroy();
+        assertNull(sentToPush());
     }
 
     @Test
