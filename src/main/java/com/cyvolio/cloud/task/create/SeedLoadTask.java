@@ -7,9 +7,15 @@ import android.text.TextUtils;
 import com.cyvolio.cloud.service.DownloadService;
 import com.cyvolio.cloud.service.TorrentSeedInfo;
 
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
 /**
- * Loads the seed entries of the torrent at mTorrentPath in the background and reports to the
- * handler. A result of 0 sends 1002, -1 sends 1001 after 200 ms, and -2 sends nothing.
+ * Loads the seed entries of the torrent at mTorrentPath in the background, hands them to the
+ * activity's lists on the UI thread and reports to the handler. A result of 0 sends 1002, -1 sends
+ * 1001 after 200 ms, and -2 sends nothing.
  */
 final class SeedLoadTask extends AsyncTask {
     
@@ -18,6 +24,11 @@ final class SeedLoadTask extends AsyncTask {
     private volatile boolean running;
     
     private Handler handler;
+    
+    /** The entries read in the background, null until the torrent is read. */
+    private List<TorrentSeedInfo> seedInfos;
+    
+    private Map<TorrentSeedInfo, Integer> seedInfoMap;
     
     public SeedLoadTask(BtFileExplorerActivity activity, Handler handler) {
         this.activity = activity;
@@ -47,11 +58,8 @@ final class SeedLoadTask extends AsyncTask {
                         int length = seedinfo.length;
 
                         difResult = success;
-                        // All three collections are cleared together so that the map, the list and
-                        // the selection all start from the same seed array.
-                        activity.mSeedInfos.clear();
-                        activity.mSeedInfoMap.clear();
-                        activity.mSelected.clear();
+                        seedInfos = new ArrayList<TorrentSeedInfo>();
+                        seedInfoMap = new HashMap<TorrentSeedInfo, Integer>();
 
                         for (int i = 0; i < length; i++) {
                             if (!running) {
@@ -61,15 +69,15 @@ final class SeedLoadTask extends AsyncTask {
                             TorrentSeedInfo item = seedinfo[i];
                             // The map records the array position of every visited entry, including
                             // entries the filter leaves out of the list.
-                            activity.mSeedInfoMap.put(item, i);
+                            seedInfoMap.put(item, i);
                             // The list is capped at 4000 entries. Loading stops at the first entry
                             // after the cap is reached.
-                            if (activity.mSeedInfos.size() >= 4000) {
+                            if (seedInfos.size() >= 4000) {
                                 break;
                             }
 
                             if (activity.needToDowloadTorrentSeed(item)) {
-                                activity.mSeedInfos.add(item);
+                                seedInfos.add(item);
                             }
                         }
                     } else {
@@ -104,6 +112,15 @@ final class SeedLoadTask extends AsyncTask {
 
         // Unboxing relies on doInBackground always returning an Integer.
         Integer integerObj = (Integer) object;
+        if (integerObj == 0 && seedInfos != null) {
+            // All three collections are cleared together so that the map, the list and
+            // the selection all start from the same seed array.
+            activity.mSeedInfos.clear();
+            activity.mSeedInfoMap.clear();
+            activity.mSelected.clear();
+            activity.mSeedInfos.addAll(seedInfos);
+            activity.mSeedInfoMap.putAll(seedInfoMap);
+        }
         if (null != handler) {
             if (integerObj == 0) {
                 if (null != handler) {

@@ -38,6 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** A torrent (from a magnet link) opens in the BT file explorer, its download button makes the BT task, named and opened as its file. */
 @RunWith(RobolectricTestRunner.class)
@@ -181,6 +182,31 @@ public class BtFileExplorerActivityTest {
         } finally {
             screen.pause().stop().destroy();
         }
+    }
+
+    /** 全选 tapped while a second torrent (冬.torrent after 秋.torrent) loads: 冬's two files read 下载(2) (the load filled the lists under the tap: 下载(4)). */
+    @Test
+    public void selectAllWhileATorrentLoadsKeepsItsCount() throws Exception {
+        File[] torrents = new File[2];
+        for (int t = 0; t < 2; t++) {
+            String name = t == 0 ? "秋" : "冬";
+            torrents[t] = new File(Environment.getExternalStorageDirectory(), "季/" + name + ".torrent");
+            torrents[t].getParentFile().mkdirs();
+            Files.write(torrents[t].toPath(), ("d4:infod5:filesld6:lengthi3000e4:pathl5:a.bineed6:lengthi4000e4:pathl5:b.bineee"
+                    + "4:name3:" + name + "ee").getBytes(StandardCharsets.UTF_8));
+        }
+        ActivityController<BtFileExplorerActivity> controller = Robolectric.buildActivity(BtFileExplorerActivity.class,
+                new Intent().putExtra(BtFileExplorerActivity.EXTRA_KEY_NAME_SEEDPATH, torrents[0].getPath())).setup();
+        View screen = controller.get().getWindow().getDecorView();
+        waitFor(() -> shows(screen, "下载(2)"));
+        java.util.List<Runnable> loads = new java.util.ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(loads::add);
+        controller.newIntent(new Intent().putExtra(BtFileExplorerActivity.EXTRA_KEY_NAME_SEEDPATH, torrents[1].getPath()));
+        loads.remove(0).run(); // the load reads the torrent before the screen takes the tap
+        controller.get().findViewById(R.id.right_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("下载(2)", ((android.widget.TextView) controller.get().findViewById(R.id.downloadtext)).getText().toString());
+        controller.pause().stop().destroy();
     }
 
     @Test
