@@ -19,6 +19,7 @@ import com.cyvolio.stub.StubServer;
 import com.cyvolio.stub.VideoDownloadEndpoints;
 import com.cyvolio.video.VideoTests;
 import com.cyvolio.video.business.detail.DetailActivity;
+import com.cyvolio.video.business.search.manager.SearchDataFetcher;
 import com.cyvolio.video.business.search.manager.SearchManager;
 import com.cyvolio.video.business.search.po.AllEnginesPo;
 import com.cyvolio.video.business.search.po.SearchResponsePo.SiteInfo.SearchResultItemPo;
@@ -31,6 +32,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+
+import java.util.concurrent.ThreadPoolExecutor;
 
 /** Resource search: a custom engine added by its site lists the site's results; a full search result opens its detail. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,8 +53,14 @@ public class SearchMainActivityTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         SearchManager.adviceEnabled = false;
+        // a result page still loading is answered in this test, not at the next test's start
+        java.lang.reflect.Field f = SearchDataFetcher.class.getDeclaredField("executor");
+        f.setAccessible(true);
+        ThreadPoolExecutor searches = (ThreadPoolExecutor) f.get(null);
+        waitFor(() -> searches.getActiveCount() == 0 && searches.getQueue().isEmpty());
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** A new process has no search manager yet: one left by an earlier test's application goes. */
