@@ -983,7 +983,7 @@ public class StatReporter2 {
 	}
 	
 	public static void reportTrackPairP(String actionId, String actionString) {
-		sender.post("reportTrackPairP", actionId, actionString);
+		sender.reportTrackPairP(actionId, actionString);
 	}
 	
 	public static void reportAdSix() {

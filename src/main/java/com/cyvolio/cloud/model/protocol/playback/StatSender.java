@@ -349,6 +349,10 @@ final class StatSender {
 		post("reportStringP", a0);
 	}
 
+	final void reportTrackPairP(String a0, String a1) {
+		post("reportTrackPairP", a0, a1);
+	}
+
 	final void reportStringQ(String a0) {
 		post("reportStringQ", a0);
 	}
