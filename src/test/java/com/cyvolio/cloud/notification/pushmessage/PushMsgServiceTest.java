@@ -110,7 +110,10 @@ public class PushMsgServiceTest {
     /** Always-run turned off, the stop asked for holds: the service, destroyed, starts itself no second time. */
     @Test
     public void theServiceStaysStoppedWhenNotAlwaysRun() {
+        int before = MqttBroker.connectedClients();
         ServiceController<PushMsgService> service = Robolectric.buildService(PushMsgService.class, sentToPush()).create();
+        // connected once the broker's address came: destroy closes it, so no late connection outlives the test
+        await(() -> MqttBroker.connectedClients() > before);
         PushSettings.setAlwaysRun(context, false);
         PushMsgManager.stopPushServiceIfNotAlwaysRun(context);
         assertEquals(PushMsgService.class.getName(),
