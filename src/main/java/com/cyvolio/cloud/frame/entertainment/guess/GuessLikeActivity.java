@@ -515,12 +515,13 @@ public class GuessLikeActivity extends BaseActivity implements View.OnClickListe
 		loadingDialog.setOwnerActivity(GuessLikeActivity.this);
 		loadingDialog.show();
 
-		// The wake lock is created once. Each acquire here must be matched by the release in
-		// dismissShakeDialog, which happens only when this dialog is actually dismissed.
+		// The wake lock is created once and is not counted: one release in dismissShakeDialog or
+		// onStop frees it, however the dialog was closed.
 		if (powerManager == null)
 		{
 			powerManager = (PowerManager) getSystemService(POWER_SERVICE);
 			wakeLock = powerManager.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK | PowerManager.ON_AFTER_RELEASE, wakeLockTag);
+			wakeLock.setReferenceCounted(false);
 		}
 		wakeLock.acquire();
 	}
@@ -534,10 +535,10 @@ public class GuessLikeActivity extends BaseActivity implements View.OnClickListe
 		{
 			dismissed = true;
 			loadingDialog.dismiss();
-			if (wakeLock != null)
-			{
-				wakeLock.release();
-			}
+		}
+		if (wakeLock != null)
+		{
+			wakeLock.release();
 		}
 		return dismissed;
 	}
@@ -691,6 +692,10 @@ public class GuessLikeActivity extends BaseActivity implements View.OnClickListe
 			shakeSensor.setListener(this);
 			shakeSensor.registerSensor();
 		}
+		if (wakeLock != null && loadingDialog.isShowing())
+		{
+			wakeLock.acquire();
+		}
 	}
 
 	@Override
@@ -701,6 +706,10 @@ public class GuessLikeActivity extends BaseActivity implements View.OnClickListe
 		{
 			shakeSensor.removeListener();
 			shakeSensor.unregisterSensor();
+		}
+		if (wakeLock != null)
+		{
+			wakeLock.release();
 		}
 		GuessLikeRequest request = new GuessLikeRequest(null);
 		// The swiped ids are sent once and then cleared so the next stop does not send them again.

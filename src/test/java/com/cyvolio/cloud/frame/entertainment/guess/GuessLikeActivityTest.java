@@ -2,7 +2,9 @@ package com.cyvolio.cloud.frame.entertainment.guess;
 
 import static com.cyvolio.cloud.task.DownloadServiceRule.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -21,6 +23,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 
@@ -65,5 +70,27 @@ public class GuessLikeActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
         assertEquals("Pick 10", activity.adapter.getGuessItem(0).title);
         assertEquals("Pick 18", activity.adapter.getGuessItem(8).title);
+    }
+
+    /** The shake's loading dialog keeps the screen on only while it shows on the page: leaving the page or closing it with back frees the screen. */
+    @Test
+    public void shakeDialogHoldsTheScreenOnlyWhileShownOnThePage() throws Exception {
+        StubServer.start();
+        for (int i = 1; i <= 18; i++) {
+            GuessEndpoints.addPick("p" + i, "Pick " + i);
+        }
+        AppContext.getInstance().put("GuessLikeGuideController_had_guide", Boolean.TRUE);
+        ActivityController<GuessLikeActivity> c = Robolectric.buildActivity(GuessLikeActivity.class).setup();
+        waitFor(() -> c.get().adapter != null);
+
+        c.get().onShake();
+        assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
+        c.pause().stop();
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+        c.start().resume();
+        assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
+        ShadowDialog.getLatestDialog().onBackPressed();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
     }
 }
