@@ -222,6 +222,7 @@ public class VodPlayerActivityTest {
             install = shadowOf(app).getNextStartedService();
         }
         Robolectric.buildService(VodPlayerInstallLibService.class, install).create().startCommand(0, 1);
+        waitFor(() -> !zip.exists());
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(app.getString(R.string.vod_player_lib_install_success), ShadowToast.getTextOfLatestToast());

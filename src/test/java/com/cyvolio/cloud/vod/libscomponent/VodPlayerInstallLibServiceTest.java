@@ -1,5 +1,6 @@
 package com.cyvolio.cloud.vod.libscomponent;
 
+import static com.cyvolio.cloud.task.DownloadServiceRule.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -56,6 +57,8 @@ public class VodPlayerInstallLibServiceTest {
         Intent intent = new Intent(context, VodPlayerInstallLibService.class);
         intent.putExtra("extraString_libpath", zip.getPath());
         Robolectric.buildService(VodPlayerInstallLibService.class, intent).create().startCommand(0, 1);
+        // the install runs on its own thread and ends by deleting the package
+        waitFor(() -> !zip.exists());
         shadowOf(Looper.getMainLooper()).idle();
     }
 
