@@ -326,11 +326,13 @@ public class DownloadEngine
       TaskAdditionStore.getInstance().save(taskInfo.mAdditionInfo);
       // mTaskInfo is read only when gettaskinfo returns 0; otherwise the cached name and sizes
       // stay.
-      if (gettaskinfo(taskId) == 0)
-      {
-        taskInfo.mFileName = this.mTaskInfo.mFileName;
-        taskInfo.mFileSize = this.mTaskInfo.mFileSize;
-        taskInfo.mDownloadedSize = this.mTaskInfo.mDownloadedSize;
+      synchronized (this.mTaskInfo) {
+        if (gettaskinfo(taskId) == 0)
+        {
+          taskInfo.mFileName = this.mTaskInfo.mFileName;
+          taskInfo.mFileSize = this.mTaskInfo.mFileSize;
+          taskInfo.mDownloadedSize = this.mTaskInfo.mDownloadedSize;
+        }
       }
       if (this.mTaskNotifyHandler != null)
       {
@@ -1566,10 +1568,12 @@ public class DownloadEngine
       engine.mTaskList.add(0, taskInfo);
       taskInfo.mTaskState = engine.gettaskstate(taskInfo.mTaskId);
       // A task that failed at once is announced with old state -1.
-      if ((taskInfo.mTaskState == 4) && (engine.gettaskinfo(taskInfo.mTaskId) == 0))
-      {
-        taskInfo.mTaskFailedCode = engine.mTaskInfo.mTaskFailedCode;
-        engine.notifyTaskStateChanged(taskInfo.mTaskState, taskInfo.mTaskFailedCode, taskInfo, -1);
+      synchronized (engine.mTaskInfo) {
+        if ((taskInfo.mTaskState == 4) && (engine.gettaskinfo(taskInfo.mTaskId) == 0))
+        {
+          taskInfo.mTaskFailedCode = engine.mTaskInfo.mTaskFailedCode;
+          engine.notifyTaskStateChanged(taskInfo.mTaskState, taskInfo.mTaskFailedCode, taskInfo, -1);
+        }
       }
       engine.addToLists(taskInfo);
       // The addition record starts unseen, with high speed size 0. It is saved before listeners
@@ -1951,13 +1955,15 @@ public class DownloadEngine
         }
         // mTaskInfo is read only after gettaskrunningstatus returns 0. A zero file size there
         // leaves the known size untouched.
-        if (engine.gettaskrunningstatus(info.mTaskId) == 0)
-        {
-          if (0L != engine.mTaskInfo.mFileSize) {
-            info.mFileSize = engine.mTaskInfo.mFileSize;
+        synchronized (engine.mTaskInfo) {
+          if (engine.gettaskrunningstatus(info.mTaskId) == 0)
+          {
+            if (0L != engine.mTaskInfo.mFileSize) {
+              info.mFileSize = engine.mTaskInfo.mFileSize;
+            }
+            TaskStateDispatcher.getInstance().dispatchProgress(info);
+            info.updateHighestSpeed(info.mDownloadSpeed);
           }
-          TaskStateDispatcher.getInstance().dispatchProgress(info);
-          info.updateHighestSpeed(info.mDownloadSpeed);
         }
         totalSpeed = info.mDownloadSpeed + totalSpeed;
         engine.mTotalSize += info.mFileSize;
@@ -3586,14 +3592,15 @@ public class DownloadEngine
     String path = TextUtils.isEmpty(downloadPath) ? this.mDownloadPath : downloadPath;
     boolean noFileName = TextUtils.isEmpty(fileName);
     int result;
+    int taskId;
     synchronized (this.mTaskInfo) {
       result = createtaskbyurl(url.trim().replace(" ", "%20"), path, filterFileName(fileName), refUrl, cookie,
           isBackground, noFileName, url.startsWith("ed2k://") ? 4 : 0, isManualStart);
+      taskId = this.mTaskId;
     }
     if (result != 0) {
       return result;
     }
-    int taskId = this.mTaskId;
     TaskInfo created = readTask(taskId);
     if (created == null) {
       return 102407;

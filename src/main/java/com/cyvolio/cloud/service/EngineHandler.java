@@ -55,7 +55,9 @@ final class EngineHandler extends Handler {
           
             // 100 and 115 both start without the flag; 106 passes true.
             case 100: {
-            	DownloadEngine.createTaskInternal(engineThread.engine, (TaskInfo) msgObj, false, generalType);
+            	synchronized (engineThread.engine.mTaskInfo) {
+            		DownloadEngine.createTaskInternal(engineThread.engine, (TaskInfo) msgObj, false, generalType);
+            	}
                 break;
             }
             case 103: {
@@ -63,7 +65,9 @@ final class EngineHandler extends Handler {
                 break;
             }
             case 106: {
-            	DownloadEngine.createTaskInternal(engineThread.engine, (TaskInfo) msgObj, true, generalType);
+            	synchronized (engineThread.engine.mTaskInfo) {
+            		DownloadEngine.createTaskInternal(engineThread.engine, (TaskInfo) msgObj, true, generalType);
+            	}
                 break;
             }
             case 110: {
@@ -71,7 +75,9 @@ final class EngineHandler extends Handler {
                 break;
             }
             case 109: {
-            	DownloadEngine.createBtTaskFromInfo(engineThread.engine, (BtTaskInfo) msgObj, msg.arg2);
+            	synchronized (engineThread.engine.mTaskInfo) {
+            		DownloadEngine.createBtTaskFromInfo(engineThread.engine, (BtTaskInfo) msgObj, msg.arg2);
+            	}
                 break;
             }
             case 114: {
@@ -79,7 +85,9 @@ final class EngineHandler extends Handler {
                 break;
             }
             case 115: {
-            	DownloadEngine.createTaskInternal(engineThread.engine, (TaskInfo) msgObj, false, generalType);
+            	synchronized (engineThread.engine.mTaskInfo) {
+            		DownloadEngine.createTaskInternal(engineThread.engine, (TaskInfo) msgObj, false, generalType);
+            	}
                 break;
             }
             case 116: {

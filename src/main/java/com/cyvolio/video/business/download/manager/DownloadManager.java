@@ -347,8 +347,13 @@ public class DownloadManager {
         if (TextUtils.isEmpty(url)) {
             return -100;
         } else {
-            downloadEngineRes = engine().createTaskByUrl(url, downloadPath, fileName, "", false, false, urlPo.file_size, videoInfo.postUrl, 1, urlPo.cid,
-                    urlPo.vod_url, urlPo.gcid);
+            int taskId;
+            // the engine thread also writes mTaskId: the id is read under the engine's lock
+            synchronized (engine().mTaskInfo) {
+                downloadEngineRes = engine().createTaskByUrl(url, downloadPath, fileName, "", false, false, urlPo.file_size, videoInfo.postUrl, 1, urlPo.cid,
+                        urlPo.vod_url, urlPo.gcid);
+                taskId = engine().mTaskId;
+            }
             logger.info("downloadEngineRes:" + downloadEngineRes);
             
             // 统计报错码
@@ -357,8 +362,8 @@ public class DownloadManager {
             if (downloadEngineRes == 0) {
                 groupManager.createGroup(groupPo.group_id, groupPo.title, groupPo.poster, groupPo.type);
 
-                // engine.mTaskId holds the id of the task that createTaskByUrl just made.
-                TaskInfo taskInfo = queryTaskInfo(engine().mTaskId);
+                // taskId is the id of the task that createTaskByUrl just made.
+                TaskInfo taskInfo = queryTaskInfo(taskId);
                 
                 // 原始视频下载
                 if(downloadEngineRes == 0 
