@@ -203,12 +203,22 @@ public class LoginForXiaomiFragment extends BaseFragment {
                 // bind page is reloaded for another try.
                 if (uid.equals("undefined") || sid.equals("undefined")) {
                     showToast("登录失败， 请重新登录");
-                    webView.loadUrl(BIND_URL);
+                    webView.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            webView.loadUrl(BIND_URL);
+                        }
+                    });
                 } else {
                     if (NetUtil.getHasNet()) {
                         // The outcome arrives through userListener: in progress shows the dialog,
                         // success closes the activity, failure shows the error text.
-                        UserManager.getInstance().loginBySession(uid, sid);
+                        webView.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                UserManager.getInstance().loginBySession(uid, sid);
+                            }
+                        });
                     } else {
                         showToast(R.string.net_connect_error);
                     }

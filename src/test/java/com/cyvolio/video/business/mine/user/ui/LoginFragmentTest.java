@@ -25,6 +25,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.concurrent.Executors;
+
 /** The login screen hides the password typed, refuses a wrong one and signs the right one in. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginFragmentTest {
@@ -79,7 +81,7 @@ public class LoginFragmentTest {
     }
 
     @Test
-    public void theOtherLoginOpensItsBindPage() {
+    public void theOtherLoginOpensItsBindPage() throws Exception {
         StubServer.start();
         UserManager.getInstance().logout();
         SharedFragmentActivity login = VideoTests.open(LoginFragment.class, null);
@@ -88,6 +90,14 @@ public class LoginFragmentTest {
                 shadowOf(login).getNextStartedActivity()).setup().get();
         WebView web = (WebView) page.findViewById(R.id.webview_xiaomi);
         assertEquals("https://auth.example/platform?m=BindOauth&wap=1", shadowOf(web).getLastLoadedUrl());
+
+        // the page hands its answer over on the script bridge's own thread
+        shadowOf(web).getWebViewClient().onPageStarted(web, shadowOf(web).getLastLoadedUrl(), null);
+        LoginForXiaomiFragment.LoginResult bridge =
+                (LoginForXiaomiFragment.LoginResult) shadowOf(web).getJavascriptInterface("BindCallback");
+        Executors.newSingleThreadExecutor().submit(() -> bridge.callback("{userid:'10001',sessionid:'ENDED'}")).get();
+        VideoTests.await(() -> "登录失败（8）".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("登录失败（8）", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
