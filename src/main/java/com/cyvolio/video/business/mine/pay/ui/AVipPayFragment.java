@@ -110,7 +110,9 @@ public abstract class AVipPayFragment extends BaseFragment {
         if (!event.success) {
             OrderPo order = event.order;
 
-            if (order.ret == 0) {
+            if (order == null) {
+                showToast(R.string.network_bad_count);
+            } else if (order.ret == 0) {
                 pendingOrder = order;
                 VideoPayUtil.startAlipay(getActivity(), handler, order);
             } else {

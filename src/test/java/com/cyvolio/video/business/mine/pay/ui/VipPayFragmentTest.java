@@ -19,8 +19,10 @@ import com.cyvolio.cloud.R;
 import com.cyvolio.stub.VideoAccountEndpoints;
 import com.cyvolio.video.VideoTests;
 import com.cyvolio.video.business.mine.pay.alipay.MobileSecurePayer;
+import com.cyvolio.video.business.mine.pay.manager.VipPayManager;
 import com.cyvolio.video.business.mine.user.manager.UserManager;
 import com.cyvolio.video.framework.SharedFragmentActivity;
+import com.cyvolio.video.framework.data.DataTask;
 
 import org.junit.After;
 import org.junit.Test;
@@ -96,6 +98,18 @@ public class VipPayFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
         UserManager.getInstance().logout();
         assertEquals(handed + 1, MobileSecurePayer.orders().size());
+    }
+
+    /** An order the pay service never answered is told as such. */
+    @Test
+    public void anUnansweredOrderIsTold() throws Exception {
+        VideoTests.signIn("buyer", "pw123456", false);
+        VideoAccountEndpoints.reset();
+        SharedFragmentActivity activity = open();
+        VideoTests.await(() -> activity.findViewById(R.id.twlve_btn).isSelected());
+        new VipPayManager().onComplete(DataTask.CODE_ERROR, "java.net.ConnectException: Connection refused", new DataTask());
+        UserManager.getInstance().logout();
+        assertEquals("网络不给力，订单创建失败", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
