@@ -75,13 +75,19 @@ public class XiaomiGuideActivity extends BaseActivity {
 		}else{
 			bitmap=BitmapFactory.decodeResource(getResources(), R.drawable.third_select);
 			point_bg.setImageBitmap(bitmap);
-			int[] location=new int[2];
-			container_layout.getLocationOnScreen(location);
-			RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) top_layout3.getLayoutParams();
-			// Example: top_height 600, bitmap height 200, container top at y=50, density 2 gives
-			// 600-200-50-20 = 330 px.
-			layoutParams.height=top_height-bitmap.getHeight()-location[1]-(int)density*third_height;
-			top_layout3.setLayoutParams(layoutParams);
+			// The container's place on screen is known once it is laid out, so the height is set then.
+			container_layout.post(new Runnable() {
+				@Override
+				public void run() {
+					int[] location=new int[2];
+					container_layout.getLocationOnScreen(location);
+					RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) top_layout3.getLayoutParams();
+					// Example: top_height 600, bitmap height 200, container top at y=50, density 2 gives
+					// 600-200-50-20 = 330 px.
+					layoutParams.height=top_height-bitmap.getHeight()-location[1]-(int)density*third_height;
+					top_layout3.setLayoutParams(layoutParams);
+				}
+			});
 		}
 	}
 

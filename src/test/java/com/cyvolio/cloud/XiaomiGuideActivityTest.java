@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.BitmapFactory;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -43,6 +44,11 @@ public class XiaomiGuideActivityTest {
         assertEquals(1000, shadowOf(second).getResultCode());
 
         XiaomiGuideActivity third = open("third");
+        int[] container = new int[2];
+        third.findViewById(R.id.container_layout).getLocationOnScreen(container);
+        assertTrue(container[1] > 0); // below the title bar
+        int pointer = BitmapFactory.decodeResource(third.getResources(), R.drawable.third_select).getHeight();
+        assertEquals(500 - pointer - container[1] - density * 10, third.findViewById(R.id.top_layout3).getLayoutParams().height);
         touch(third);
         assertEquals(1001, shadowOf(third).getResultCode());
 
