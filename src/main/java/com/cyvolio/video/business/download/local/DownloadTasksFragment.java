@@ -140,9 +140,12 @@ public class DownloadTasksFragment extends BaseDownloadTaskFragment {
                 // action.
                 try {
                     info = taskInfos.get(position);
-                    if (info == null)
+                    if (info == null) {
+                        isOperating = false;
                         return;
+                    }
                 } catch (Exception e) {
+                    isOperating = false;
                     return;
                 }
 

@@ -184,6 +184,21 @@ public class DownloadTasksFragmentTest {
         screen.finish();
     }
 
+    /** A tap on a row's button as the row goes (the list shrank) leaves the other rows' buttons working. */
+    @Test
+    public void aTapOnAGoneRowLeavesTheOtherRowsWorking() throws Exception {
+        ListView rows = finishedDownloadsList();
+        View gone = rows.getChildAt(1).findViewById(R.id.operate_play);
+        rows.getChildAt(1).findViewById(R.id.operate_delete).performClick();
+        waitFor(() -> tasks().size() == 1 && rows.getChildCount() == 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        gone.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        rows.getChildAt(0).findViewById(R.id.operate_play).performClick();
+        assertEquals(800_000L, new File(playedFile((android.app.Activity) rows.getContext())).length());
+        ((android.app.Activity) rows.getContext()).finish();
+    }
+
     /** A row's 播放 and 重试 show an icon over their word, as its 删除 (each showed the word alone). */
     @Test
     public void aRowsPlayAndRetryShowTheirIcons() throws Exception {
