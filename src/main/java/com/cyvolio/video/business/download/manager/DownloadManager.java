@@ -143,7 +143,7 @@ public class DownloadManager {
     }
 
     //查询一个任务的信息
-    public TaskInfo queryTaskInfo(int taskId) {
+    public synchronized TaskInfo queryTaskInfo(int taskId) {
         engine().getTaskInfoByTaskId(taskId);
         TaskInfo sysTaskInfo = engine().mSystemPlayTaskInfo;
         // The lookup result is read back from the engine's shared mSystemPlayTaskInfo field. If a
@@ -160,7 +160,7 @@ public class DownloadManager {
      * The result comes from the cache without asking the engine and may be null, which
      * refreshTaskInfo tolerates.
      */
-    public TaskInfo getCachedTaskInfo(int taskId) {
+    public synchronized TaskInfo getCachedTaskInfo(int taskId) {
     	TaskInfo info = taskInfos.get(taskId);
     	refreshTaskInfo(info);
     	return info;
@@ -183,7 +183,7 @@ public class DownloadManager {
     /**
      * 加载所有本地任务
      */
-    public List<TaskInfo> loadLocalTasks() {
+    public synchronized List<TaskInfo> loadLocalTasks() {
     	// The cache is emptied first. onTaskLoaded refills it while getAllLocalTasks runs, and the
     	// snapshot is taken afterwards, so tasks gone from the engine drop out.
     	taskInfos.clear();
@@ -198,7 +198,7 @@ public class DownloadManager {
     /**
      * 加载本地任务，并为数据库中没有记录的任务补充分组
      */
-    public void refreshLocalTasks() {
+    public synchronized void refreshLocalTasks() {
     	// The flag and the database rows exist only while loadLocalTasks runs, so only
     	// onTaskLoaded callbacks arriving during that call are checked against stored rows. Both
     	// are reset afterwards.
@@ -533,10 +533,12 @@ public class DownloadManager {
     		
     		// The cache follows the engine. An id the engine no longer knows is removed.
     		TaskInfo taskInfo = queryTaskInfo(taskId);
-    		if(taskInfo != null){
-    			taskInfos.put(taskId, taskInfo);
-    		} else {
-    			taskInfos.remove(taskId);
+    		synchronized (DownloadManager.this) {
+    			if(taskInfo != null){
+    				taskInfos.put(taskId, taskInfo);
+    			} else {
+    				taskInfos.remove(taskId);
+    			}
     		}
     		
             // State 3 is download complete. The notification is cancelled only when that leaves no

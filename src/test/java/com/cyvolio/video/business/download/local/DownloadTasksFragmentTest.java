@@ -199,6 +199,27 @@ public class DownloadTasksFragmentTest {
         ((android.app.Activity) rows.getContext()).finish();
     }
 
+    /** Network changes coming quickly, each pausing the downloads on a thread of its own, leave the list of downloads whole. */
+    @Test
+    public void quickNetworkChangesLeaveTheDownloadsListed() throws Exception {
+        download("filma.mp4", "Film A", 8_000_000);
+        download("filmb.mp4", "Film B", 8_000_000);
+        waitFor(() -> tasks().size() == 2 && tasks().stream().allMatch(t -> t.mTaskState == 3));
+        Context app = RuntimeEnvironment.getApplication();
+        NetworkInfo wifi = ((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+        // the manager the application makes at start, here on this test's application (the tests share one per process)
+        java.lang.reflect.Field instance = DownloadManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        DownloadManager.initInstance(app);
+        for (int i = 0; i < 100; i++) {
+            shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(i % 2 == 0 ? null : wifi);
+            app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(2, tasks().size());
+        }
+    }
+
     /** A row's 播放 and 重试 show an icon over their word, as its 删除 (each showed the word alone). */
     @Test
     public void aRowsPlayAndRetryShowTheirIcons() throws Exception {
