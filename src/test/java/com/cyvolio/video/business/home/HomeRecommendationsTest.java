@@ -237,6 +237,22 @@ public class HomeRecommendationsTest {
         }
     }
 
+    /** A home page with no top posters shows its groups (its empty poster pager threw as it was laid out). */
+    @Test
+    public void aHomeWithNoPostersShowsItsGroups() throws Exception {
+        StubServer.start();
+        String page = "{\"toprecommendlist\":[],\"movielist\":[{\"type\":\"movie\",\"displaytype\":1,\"title\":\"无海报\",\"submovielist\":[]}]}";
+        StubServer.route("pad.i.vod.video.example", 80, "/mobile/android/index/recommend.json", r -> StubServer.Response.json(page));
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        try {
+            View root = main.get().getWindow().getDecorView();
+            VideoTests.await(() -> text(root, "无海报") != null);
+        } finally {
+            VideoHomeEndpoints.register();
+            main.pause().stop().destroy();
+        }
+    }
+
     private static String film(String id) {
         return "{\"movieid\":\"" + id + "\",\"title\":\"Film " + id + "\"}";
     }

@@ -16,8 +16,8 @@ import java.util.LinkedList;
 import java.util.Queue;
 
 /**
- * Endless poster pager: it reports Integer.MAX_VALUE pages and maps each page onto the item list
- * by modulo.
+ * Endless poster pager: it reports Integer.MAX_VALUE pages (none without items) and maps each page
+ * onto the item list by modulo.
  */
 public class HomePosterAdapter extends CusomPagerAdapter {
 
@@ -64,8 +64,8 @@ public class HomePosterAdapter extends CusomPagerAdapter {
     @Override
     public int getCount() {
         // Effectively unbounded page count, so swiping does not reach an end; getRealCount gives
-        // the true size.
-        return Integer.MAX_VALUE;
+        // the true size. With no items there is no page.
+        return getRealCount() > 0 ? Integer.MAX_VALUE : 0;
     }
 
     @Override
