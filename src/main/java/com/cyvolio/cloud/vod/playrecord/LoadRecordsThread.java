@@ -3,7 +3,8 @@ package com.cyvolio.cloud.vod.playrecord;
 import java.util.List;
 
 /**
- * Loads all stored records off the main thread, then posts message 1000 so RefreshHandler redraws.
+ * Loads all stored records off the main thread, then posts them in message 1000 so RefreshHandler
+ * puts them in the list and redraws.
  */
 final class LoadRecordsThread extends Thread {
 
@@ -16,13 +17,7 @@ final class LoadRecordsThread extends Thread {
 	@Override
 	public final void run() {
 		List<PlayRecord> data = activity.recordManager.recordDao.queryAll();
-		// A null query result is treated as no records.
-		if (data == null) {
-			activity.records.clear();
-		} else {
-			activity.records = data;
-		}
-		activity.handler.obtainMessage(1000).sendToTarget();
+		activity.handler.obtainMessage(1000, data).sendToTarget();
 		super.run();
 	}
 

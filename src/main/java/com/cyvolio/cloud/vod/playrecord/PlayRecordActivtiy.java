@@ -39,7 +39,7 @@ public class PlayRecordActivtiy extends BaseActivity implements View.OnClickList
 	private final int refreshWhat = 1000;
 	
 	/**
-	 * Backs the adapter. LoadRecordsThread may swap this list for a new one, so readers fetch the
+	 * Backs the adapter. RefreshHandler may swap this list for a loaded one, so readers fetch the
 	 * field on every use.
 	 */
 	List<PlayRecord> records = new ArrayList<PlayRecord>();

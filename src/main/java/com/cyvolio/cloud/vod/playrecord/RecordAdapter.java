@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.cyvolio.cloud.R;
 
 /**
- * Reads activity.records on every call, so it follows the list after LoadRecordsThread replaces
+ * Reads activity.records on every call, so it follows the list after RefreshHandler replaces
  * it.
  */
 final class RecordAdapter extends BaseAdapter {

@@ -3,8 +3,11 @@ package com.cyvolio.cloud.vod.playrecord;
 import android.os.Handler;
 import android.os.Message;
 
+import java.util.List;
+
 /**
- * Runs on the main thread. Message 1000 redraws the list and the empty state after a load.
+ * Runs on the main thread. Message 1000 puts a load's records in the list, then redraws the list and
+ * the empty state.
  */
 final class RefreshHandler extends Handler {
 
@@ -19,6 +22,13 @@ final class RefreshHandler extends Handler {
 		switch (msg.what) {
 		// records have been loaded
 		case 1000:
+			List<PlayRecord> data = (List<PlayRecord>) msg.obj;
+			// A null query result is treated as no records.
+			if (data == null) {
+				activity.records.clear();
+			} else {
+				activity.records = data;
+			}
 			activity.adapter.notifyDataSetChanged();
 			activity.updateEmptyState();
 			break;

@@ -94,6 +94,21 @@ public class PlayRecordActivtiyTest {
         assertTrue(RecordManager.getInstance().recordDao.queryAll().isEmpty());
     }
 
+    /** A reload on resume changes the list only on the UI thread (its thread changed it under the list view, whose layout then crashed). */
+    @Test
+    public void aReloadOnResumeReachesTheListOnTheUiThread() {
+        PlayRecordActivtiy a = open();
+        ListView list = a.findViewById(R.id.record_list);
+        save("http://dl.example/files/more.mp4", "more.mp4", 1000, VideoSourceType.normal);
+        a.onResume();
+        long end = System.currentTimeMillis() + 20000;
+        while (!a.handler.hasMessages(1000) && System.currentTimeMillis() < end) {
+            Thread.yield();
+        }
+        list.layout(0, 0, list.getWidth(), list.getHeight() + 1);
+        waitFor(() -> list.getAdapter().getCount() == 3);
+    }
+
     private static void clickConfirm() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         TextView ok = find(dialog.getWindow().getDecorView(), dialog.getContext().getString(R.string.ok));
