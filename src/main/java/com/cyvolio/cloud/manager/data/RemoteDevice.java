@@ -68,8 +68,13 @@ public class RemoteDevice implements Serializable {
         }
 
         RemoteDevice d = (RemoteDevice) o;
-        // Equal when hash codes match, or when this device has a non-null pid equal to the other's
-        // pid. A device whose pid is null matches only by hash code.
-        return d.hashCode() == this.hashCode() || (this.pid != null && this.pid.equals(d.pid));
+        // Equal when both are the same object, or when this device has a non-null pid equal to the
+        // other's pid. A device whose pid is null matches only itself.
+        return d == this || (this.pid != null && this.pid.equals(d.pid));
+    }
+
+    @Override
+    public int hashCode() {
+        return pid != null ? pid.hashCode() : super.hashCode();
     }
 }

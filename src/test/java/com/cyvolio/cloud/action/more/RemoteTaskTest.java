@@ -71,6 +71,16 @@ public class RemoteTaskTest {
         controller.pause().stop().destroy();
     }
 
+    /** A device is found in a hash set by an equal device of the same pid (its hash was its identity, so the lookup missed). */
+    @Test
+    public void aDeviceIsFoundInASetByItsPid() {
+        RemoteDevice listed = new RemoteDevice();
+        listed.pid = BOX;
+        RemoteDevice received = new RemoteDevice();
+        received.pid = BOX;
+        assertEquals(true, new java.util.HashSet<>(java.util.Collections.singleton(listed)).contains(received));
+    }
+
     /** The title bar's back button is an icon in its slot, as on 远程下载 (stretched, it was a dark block over the bar). */
     @Test
     public void theBackButtonIsAnIconInItsSlot() {
