@@ -136,8 +136,7 @@ public class UrlPlayRecord extends PlayRecord {
 	
 	@Override
 	public String getQueryStatusStr() {
-		// url is appended unencoded.
-		return "&type=web&url=" + url;
+		return "&type=url&url=" + getEncodeString(url);
 	}
 
 	@Override

@@ -95,6 +95,16 @@ public class PlayRecordTest {
         assertTrue(activity.isFinishing());
     }
 
+    /** A link's status query names its type url and carries its whole address (it said web, and the address's '&' cut it). */
+    @Test
+    public void aLinksStatusQueryNamesItsTypeAndWholeAddress() {
+        String url = "http://dl.example/play?id=7&part=2";
+        Uri query = Uri.parse("http://api.records.example/query_movie_status?devicetype=phone"
+                + UrlPlayRecord.newPrimaryKeyInstance(url).getQueryStatusStr());
+        assertEquals("url", query.getQueryParameter("type"));
+        assertEquals(url, query.getQueryParameter("url"));
+    }
+
     @Test
     public void allFavouritesPastTheFirstPageAreListedNewestFirst() throws Exception {
         long user = UserManager.getInstance().getUserId();
