@@ -1,6 +1,5 @@
 package com.cyvolio.cloud.model.playrecord;
 
-import android.net.Uri;
 import android.text.TextUtils;
 
 import com.cyvolio.cloud.manager.data.DataManager;
@@ -117,8 +116,7 @@ public class UrlPlayRecord extends PlayRecord {
 			break;
 		case POST_DELETE_PLAY:
 		case POST_DELETE_COLLECT:
-			// Here url is encoded without decoding first, so any '%' already in it becomes "%25".
-			postJsonObj.put("url", Uri.encode(url));
+			postJsonObj.put("url", getEncodeString(url));
 			break;
 		default:
 			postJsonObj = null;

@@ -95,6 +95,21 @@ public class PlayRecordTest {
         assertTrue(activity.isFinishing());
     }
 
+    /** A link whose address holds escapes leaves the favourites when deleted by that address (its '%' was encoded again, and it stayed). */
+    @Test
+    public void aFavouriteWhoseAddressHoldsEscapesIsDeletedByIt() throws Exception {
+        long user = UserManager.getInstance().getUserId();
+        String url = "http://dl.example/files/my%20fav.mp4";
+        VodPlayManager.getInstance().addRecords(new Handler(Looper.getMainLooper()),
+                Collections.singletonList(UrlPlayRecord.newCollectInstance("my fav.mp4", url, null, null, 10L)));
+        await(() -> MediaLibEndpoints.isFavourite(user, Uri.encode(Uri.decode(url))));
+        List<Integer> answers = new ArrayList<>();
+        VodPlayManager.getInstance().deleteFavorites(new Handler(Looper.getMainLooper(), m -> answers.add(m.arg1)),
+                Collections.singletonList(UrlPlayRecord.newPrimaryKeyInstance(url)));
+        await(() -> answers.size() == 1);
+        assertFalse(MediaLibEndpoints.isFavourite(user, Uri.encode(Uri.decode(url))));
+    }
+
     /** A link's status query names its type url and carries its whole address (it said web, and the address's '&' cut it). */
     @Test
     public void aLinksStatusQueryNamesItsTypeAndWholeAddress() {
