@@ -67,6 +67,22 @@ public class SlideText extends TextSwitcher implements ViewSwitcher.ViewFactory 
         }
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // Back on a window, two or more texts rotate again.
+        if (texts.size() > 1 && !handler.hasMessages(WHAT_REOCCUR)) {
+            handler.sendEmptyMessageDelayed(WHAT_REOCCUR, 4000L);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        // Off its window the view stops rotating, so the pending message no longer holds it.
+        handler.removeMessages(WHAT_REOCCUR);
+        super.onDetachedFromWindow();
+    }
+
     private void updateAnimations() {
         if (animState == 2) {
             setInAnimation(inAnimation);
