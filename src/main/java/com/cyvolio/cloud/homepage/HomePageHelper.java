@@ -128,13 +128,15 @@ public class HomePageHelper extends BroadcastReceiver {
 		searchModule = new SearchModule(activity, true);
 		searchModule.attachTo(parent);
 		
-		LoginManager.getInstance().addLoginListener(new LoginManager.LoginListener(){
-			@Override
-			public void onLoginCompleted() {
-				recommendModule.loadData();
-			}
-		});
+		LoginManager.getInstance().addLoginListener(loginListener);
 	}
+	
+	private final LoginManager.LoginListener loginListener = new LoginManager.LoginListener(){
+		@Override
+		public void onLoginCompleted() {
+			recommendModule.loadData();
+		}
+	};
 	
 	private void refreshDeviceLogin() {
 		Logger.print("alex.log.get", "checkBannerVisible --------");
@@ -182,6 +184,7 @@ public class HomePageHelper extends BroadcastReceiver {
 	public void suspend(){
 		paused=true;
 		searchModule.release();
+		LoginManager.getInstance().removeLoginListener(loginListener);
 	}
 	
 	public void resumeModules() {

@@ -2,6 +2,7 @@ package com.cyvolio.cloud.homepage;
 
 import static com.cyvolio.cloud.task.DownloadServiceRule.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,6 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -163,6 +165,19 @@ public class HomePageFragmentTest {
         page.findViewById(R.id.common_title_edit_sytle_download_entrance).performClick();
         assertEquals(DownloadListActivity.class.getName(), shadowOf(controller.get()).getNextStartedActivity().getComponent().getClassName());
         controller.pause().stop().destroy();
+    }
+
+    /** A closed home leaves no sign-in listener behind (each home opened kept one that reloaded its recommendations). */
+    @Test
+    public void aClosedHomeLeavesNoSignInListener() throws Exception {
+        MainTabActivity.start(RuntimeEnvironment.getApplication(), FrameSection.THUNDER.getName(), null);
+        Robolectric.buildActivity(MainTabActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().pause().stop().destroy();
+        Field listeners = LoginManager.class.getDeclaredField("loginListeners");
+        listeners.setAccessible(true);
+        for (Object listener : (List<?>) listeners.get(LoginManager.getInstance())) {
+            assertNotEquals(HomePageHelper.class, listener.getClass().getEnclosingClass());
+        }
     }
 
     private static List<String> texts(View view) {
