@@ -2,6 +2,8 @@ package com.cyvolio.cloud.movie.ui;
 
 import android.view.View;
 
+import com.cyvolio.cloud.R;
+
 final class GuideCloseListener implements View.OnClickListener {
 	final MovieFragment fragment;
 
@@ -11,7 +13,7 @@ final class GuideCloseListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		// Hides only the clicked close button, not the guide view. The fragment field is not read.
-		v.setVisibility(View.GONE);
+		// Closes the guide view that holds the button.
+		this.fragment.findViewById(R.id.movie_guide).setVisibility(View.GONE);
 	}
 }

@@ -125,6 +125,15 @@ public class MovieActivityTest {
         assertTrue(readsOnWindow(ask.getContext(), message));
     }
 
+    /** The guide's close button closes the guide (only the button went; the guide stayed over the page). */
+    @Test
+    public void theGuidesCloseButtonClosesTheGuide() {
+        View guide = page.getView().findViewById(R.id.movie_guide);
+        assertEquals(View.VISIBLE, guide.getVisibility());
+        guide.findViewById(R.id.buttonclose).performClick();
+        assertEquals(View.GONE, guide.getVisibility());
+    }
+
     /** A page made again from its saved state (a turned screen) holds one film list, not the restored one and a new one. */
     @Test
     public void aRecreatedPageHoldsOneFilmList() {
