@@ -266,10 +266,10 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
 		contentLayout=(LinearLayout)findViewById(R.id.homepage_content);
 		helper=new HomePageHelper((BaseActivity) mActivity);
 		helper.setCallback(helperCallback);
-		mActivity.registerReceiver(helper, new IntentFilter(HomePageHelper.CONNECTIVITY_ACTION));
 		setupPullLayout();
 		
 		helper.attachModules(contentLayout);
+		mActivity.registerReceiver(helper, new IntentFilter(HomePageHelper.CONNECTIVITY_ACTION));
 		setupTitleBarAndHotWords();
 		
 		headProgress = (RelativeLayout)findViewById(R.id.head_progress);

@@ -122,6 +122,17 @@ public class HomePageFragmentTest {
         controller.pause().stop().destroy();
     }
 
+    /** The connectivity broadcast a device keeps is handed to the home as it registers, after its modules are in place. */
+    @Test
+    public void theHomeOpensWhileTheNetworkIsKnown() {
+        RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        MainTabActivity.start(RuntimeEnvironment.getApplication());
+        ActivityController<MainTabActivity> controller = Robolectric.buildActivity(MainTabActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        assertTrue(controller.get().getCurrentPage() instanceof HomePageFragment);
+        controller.pause().stop().destroy();
+    }
+
     @Test
     public void aSignedInUsersDeviceIsBoundToThemWhenTheHomeOpens() {
         new SignInRule("demo", "demo123").signIn();
