@@ -116,6 +116,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Use
 
     @Override
     protected void onDestroy() {
+        UserManager.getInstance().removeLoginStateListener(this);
         super.onDestroy();
     }
 

@@ -134,6 +134,17 @@ public class RegisterAndLoginTest {
         screen.pause().stop().destroy();
     }
 
+    /** A sign-in screen the system closed (not by its own finish) keeps no say in a later sign-in: the account stays the one signed in. */
+    @Test
+    public void aClosedSignInScreenLeavesTheLaterSignInsAccount() {
+        ActivityController<LoginActivity> screen = Robolectric.buildActivity(LoginActivity.class).setup();
+        ((EditText) screen.get().findViewById(R.id.editTextLoginUsername)).setText("vip");
+        screen.pause().stop().destroy();
+        UserManager.getInstance().login("demo", "demo123");
+        waitFor(() -> UserManager.getInstance().isLoggedIn());
+        assertEquals("demo", UserManager.getInstance().getAccount());
+    }
+
     /** The sign-in window is see-through: its panel has a colour of its own, on which 自动登录 and 注册 read. */
     @Test
     public void theAutoLoginAndRegisterWordsReadOnThePanel() {
