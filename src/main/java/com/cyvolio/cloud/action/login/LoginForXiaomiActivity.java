@@ -134,6 +134,7 @@ public class LoginForXiaomiActivity extends BaseActivity implements View.OnClick
     protected void onDestroy() {
         webView.clearHistory();
         webView.clearMatches();
+        UserManager.getInstance().removeLoginStateListener(this);
         super.onDestroy();
     }
 

@@ -21,6 +21,7 @@ import com.cyvolio.cloud.R;
 import com.cyvolio.cloud.manager.UserManager;
 import com.cyvolio.stub.LoginEndpoints;
 import com.cyvolio.stub.StubServer;
+import com.umeng.analytics.MobclickAgent;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -94,6 +95,19 @@ public class OAuthAndRegisterTest {
         waitFor(screen.get()::isFinishing);
         UserManager.getInstance().logout(true);
         screen.pause().stop().destroy();
+    }
+
+    /** The OAuth page left by its back button takes no part in a later sign-in (it counted one as its own). */
+    @Test
+    public void theOAuthPageLeftByBackTakesNoPartInALaterSignIn() {
+        ActivityController<LoginForXiaomiActivity> page = Robolectric.buildActivity(LoginForXiaomiActivity.class).setup();
+        page.get().findViewById(R.id.btnBack).performClick();
+        page.pause().stop().destroy();
+        int events = MobclickAgent.getEvents().size();
+        UserManager.getInstance().login("demo", "demo123");
+        waitFor(() -> UserManager.getInstance().isLoggedIn());
+        assertEquals(events, MobclickAgent.getEvents().size());
+        UserManager.getInstance().logout(true);
     }
 
     /** What the provider's page hands the app once the account signed in there: its user id and session. */
