@@ -20,6 +20,7 @@ public class LixianSpaceActivity extends FragmentActivity implements View.OnClic
 	private View emptyView, loadingView;
 	private FragmentManager manager;
 	private Fragment fragment;
+	private UserManager.LoginStateListener loginStateListener;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -33,7 +34,7 @@ public class LixianSpaceActivity extends FragmentActivity implements View.OnClic
 		checkLXLogin();
 		
 		// Closes this screen when the login state drops from LOGINED to COMMON.
-		UserManager.getInstance().addLoginStateListener(new UserManager.LoginStateListener() {
+		UserManager.getInstance().addLoginStateListener(loginStateListener = new UserManager.LoginStateListener() {
 			@Override
 			public void onChange(UserManager.LoginState oldState, UserManager.LoginState newState, Object data) {
 				if(newState == UserManager.LoginState.COMMON && oldState == UserManager.LoginState.LOGINED){
@@ -133,6 +134,7 @@ public class LixianSpaceActivity extends FragmentActivity implements View.OnClic
 
 	@Override
 	protected void onDestroy() {
+		UserManager.getInstance().removeLoginStateListener(loginStateListener);
 		super.onDestroy();
 	}
 

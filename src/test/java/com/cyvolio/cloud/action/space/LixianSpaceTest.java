@@ -2,6 +2,7 @@ package com.cyvolio.cloud.action.space;
 
 import static com.cyvolio.cloud.member.login.LoginManagerTest.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -82,6 +83,16 @@ public class LixianSpaceTest {
         assertEquals(space.getString(R.string.lixian_novip_tip_one),
                 ((TextView) space.findViewById(R.id.lixian_empty_t1)).getText().toString());
         assertEquals(null, space.getSupportFragmentManager().findFragmentById(R.id.lixian_root_layout));
+    }
+
+    /** A closed offline space is not reached by a later sign-out (it was kept and finished again). */
+    @Test
+    public void aClosedSpaceIsNotReachedByALaterSignOut() throws Exception {
+        org.robolectric.android.controller.ActivityController<LixianSpaceActivity> controller =
+                Robolectric.buildActivity(LixianSpaceActivity.class).setup();
+        controller.pause().stop().destroy();
+        UserManager.getInstance().logout(true);
+        assertFalse(controller.get().isFinishing());
     }
 
     /** The title bar's back button is an icon in its slot (stretched, it was a dark block over the bar). */
