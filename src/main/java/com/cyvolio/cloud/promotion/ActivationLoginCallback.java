@@ -1,5 +1,6 @@
 package com.cyvolio.cloud.promotion;
 
+import com.cyvolio.cloud.member.login.LoginManager;
 import com.cyvolio.cloud.member.login.StatusListener;
 
 final class ActivationLoginCallback implements StatusListener {
@@ -11,8 +12,8 @@ final class ActivationLoginCallback implements StatusListener {
 	
 	@Override
 	public final void onStatusChanged(int oldStatus, int newStatus) {
-		// Only status 0 opens the detail page; any other transition is ignored.
-		if ( newStatus == 0 ) {
+		// Only a sign-in that succeeded (event 0, code 0) opens the activation page; any other event is ignored.
+		if ( oldStatus == LoginManager.EVENT_LOGIN && newStatus == 0 ) {
     		PromotionCodeActivity.startActivation(owner.activity);		            		
     	}
 	}

@@ -1,6 +1,7 @@
 package com.cyvolio.cloud.promotion;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.cyvolio.cloud.R;
+import com.cyvolio.cloud.member.login.LoginManager;
 import com.cyvolio.cloud.member.login.LoginManagerTest;
 import com.cyvolio.cloud.share.WeiboShareActivity;
 import com.cyvolio.stub.PromotionEndpoints;
@@ -74,6 +76,14 @@ public class PromotionCodeActivityTest {
         assertEquals("双十一激活码:" + code, title.getText().toString());
         assertEquals(8, code.length());
         assertEquals("有效期至2027-06-30", ((TextView) page.findViewById(R.id.promotion_center_code_desc)).getText().toString());
+    }
+
+    /** A sign-out told to the listener of 去激活's sign-in (event 8, code 0) opens no activation page. */
+    @Test
+    public void aSignOutOpensNoActivationPage() {
+        PromotionCodeActivity page = Robolectric.buildActivity(PromotionCodeActivity.class).setup().get();
+        new ActivationLoginCallback(new PromotionClickListener(page)).onStatusChanged(LoginManager.EVENT_KICKED, 0);
+        assertNull(shadowOf(page).getNextStartedActivity());
     }
 
     /** 分享 opens the panel of further targets (the app stopped), and its 新浪微博 opens the Weibo share with the text. */
