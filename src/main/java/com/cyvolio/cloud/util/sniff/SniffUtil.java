@@ -95,6 +95,8 @@ public class SniffUtil {
         String url = baseUrl;
         if (isWebWiew) {
             webView = (WebView)logicView;
+        } else {
+            webView = ((ThunderWebView)logicView).getWebView();
         }
 
         webView.loadUrl(url);
