@@ -49,7 +49,7 @@ public class DeviceHelperInterface {
     }
 	
 	@JavascriptInterface
-	public JSONObject getMobileId(){
+	public String getMobileId(){
 		initPeerid(mContext);
 		JSONObject j = new JSONObject();
 		try {
@@ -57,7 +57,7 @@ public class DeviceHelperInterface {
 			j.put("sign", enPeerId);
 		} catch (JSONException e) {
 		}
-		return j;
+		return j.toString();
 	}
 	
 	private String getFileName(String url){

@@ -28,8 +28,9 @@ public class HotGameTest {
 
         DeviceHelperInterface bridge = (DeviceHelperInterface) shadowOf(web)
                 .getJavascriptInterface(DeviceHelperInterface.HELPER_INTERFACE_NAME);
-        JSONObject id = bridge.getMobileId();
-        assertFalse(id.optString("sign").isEmpty());
+        Object id = bridge.getMobileId(); // the bridge hands a page text, not a Java object
+        assertTrue(id instanceof String);
+        assertFalse(new JSONObject((String) id).optString("sign").isEmpty());
         assertTrue(bridge.copyTxt("礼包码1234"));
         ClipboardManager clip = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("礼包码1234", clip.getPrimaryClip().getItemAt(0).getText().toString());
