@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class HotGameTest {
@@ -34,6 +35,15 @@ public class HotGameTest {
         assertTrue(bridge.copyTxt("礼包码1234"));
         ClipboardManager clip = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("礼包码1234", clip.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    /** The video app's hot game page: its bridge hands the page the id and its signature as JSON text. */
+    @Test
+    public void theVideoHotGameBridgeHandsTheIdAsText() throws Exception {
+        Object id = new com.cyvolio.video.business.mine.recommed.util.DeviceHelperInterface(
+                RuntimeEnvironment.getApplication()).getMobileId();
+        assertTrue(id instanceof String);
+        assertFalse(new JSONObject((String) id).optString("sign").isEmpty());
     }
 
     @Test

@@ -51,7 +51,7 @@ public class DeviceHelperInterface extends BasePo {
 	 * 获取手机Id和签名
 	 */
 	@JavascriptInterface
-	public JSONObject getMobileId(){
+	public String getMobileId(){
 		initMobileId(context);
 		JSONObject object = new JSONObject();
 		try {
@@ -59,7 +59,7 @@ public class DeviceHelperInterface extends BasePo {
 			object.put("sign", mobileSign);
 		} catch (JSONException e) {
 		}
-		return object;
+		return object.toString();
 	}
 	
 	/**
