@@ -1719,6 +1719,7 @@ public class BrowserActivity extends Activity implements OnClickListener, Search
 	public class JsController {
 		public static final String NameSpace = "xunleisharesniff";
 
+		@JavascriptInterface
 		public String getWebInfo() {
 			return "androidClient";
 		}
@@ -1745,6 +1746,7 @@ public class BrowserActivity extends Activity implements OnClickListener, Search
 			});
 		}
 
+		@JavascriptInterface
 		public void showSource(String html) {
 			String cacheDirPath = "CLOUDPLAY/sniffCacheFile/";
 			String sdcardPath = ToastUtil.getSdCardPath();
@@ -1776,7 +1778,12 @@ public class BrowserActivity extends Activity implements OnClickListener, Search
 				e.printStackTrace();
 			}
 			
-			mSnifferSlide.onSniffUrlChanged(currentSnifferUrl);
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					mSnifferSlide.onSniffUrlChanged(currentSnifferUrl);
+				}
+			});
 		}
 	}
 

@@ -200,6 +200,35 @@ public class BrowserActivityTest {
         controller.pause().stop().destroy();
     }
 
+    /** A page's script hands the browser its source through the bridge, on the bridge's thread: it is kept and the page sniffed. */
+    @Test
+    public void aPagesScriptHandsItsSourceThroughTheBridge() throws Exception {
+        String page = DownloadEndpoints.addFile("source.html", "<html></html>".getBytes(StandardCharsets.UTF_8));
+        ActivityController<BrowserActivity> controller = open();
+        MyWebView web = (MyWebView) controller.get().findViewById(R.id.mainWebView);
+        shadowOf(web).getWebViewClient().onPageStarted(web, page, null);
+        Object bridge = shadowOf(web).getJavascriptInterface(BrowserActivity.JsController.NameSpace);
+        java.lang.reflect.Method show = bridge.getClass().getMethod("showSource", String.class);
+        assertTrue(show.isAnnotationPresent(android.webkit.JavascriptInterface.class));
+        assertTrue(bridge.getClass().getMethod("getWebInfo").isAnnotationPresent(android.webkit.JavascriptInterface.class));
+        Throwable[] thrown = new Throwable[1];
+        Thread script = new Thread(() -> {
+            try {
+                show.invoke(bridge, "<html>kept</html>");
+            } catch (Throwable e) {
+                thrown[0] = e;
+            }
+        });
+        script.start();
+        script.join();
+        assertNull(thrown[0]);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("<html>kept</html>", new String(java.nio.file.Files.readAllBytes(new java.io.File(
+                com.cyvolio.cloud.util.ToastUtil.getSdCardPath(), "CLOUDPLAY/sniffCacheFile/sniffCacheFile.html").toPath()), StandardCharsets.UTF_8));
+        assertEquals(View.VISIBLE, controller.get().findViewById(R.id.browser_web_sniffer_slide).getVisibility());
+        controller.pause().stop().destroy();
+    }
+
     @Test
     public void theBackButtonReturnsToThePreviousPageThenHome() {
         String first = DownloadEndpoints.addFile("first.html", "<html></html>".getBytes(StandardCharsets.UTF_8));
