@@ -591,6 +591,12 @@ public class GroupListFragment extends BaseFragment implements StatusListener, A
         super.onStart();
     }
 
+    @Override
+    public void onDestroy() {
+        AdManager.getInstance().removeListener(this);
+        super.onDestroy();
+    }
+
 
     /**
      * 根据现有数据调整每项群组显示的 "加入-退出" 状态

@@ -90,6 +90,19 @@ public class GroupListActivityTest {
         screen.pause().stop().destroy();
     }
 
+    /** A closed group list leaves the joined-group set's listeners (each closed list stayed there and was called). */
+    @Test
+    public void aClosedListIsNoLongerCalledOnGroupChanges() throws Exception {
+        org.robolectric.android.controller.ActivityController<GroupListActivity> screen =
+                Robolectric.buildActivity(GroupListActivity.class).setup();
+        GroupListFragment fragment = (GroupListFragment) screen.get().getSupportFragmentManager()
+                .findFragmentByTag("grouplistfragment");
+        screen.pause().stop().destroy();
+        java.lang.reflect.Field listeners = AdManager.class.getDeclaredField("listeners");
+        listeners.setAccessible(true);
+        assertFalse(((java.util.List<?>) listeners.get(AdManager.getInstance())).contains(fragment));
+    }
+
     /** A group's row shows the group's picture (the picture was blank). */
     @Test
     public void aGroupsRowShowsItsPicture() {

@@ -70,6 +70,10 @@ public final class AdManager implements NetworkListener, FlagListener {
             this.listeners.add(adChangeListener);
     }
 
+    public final void removeListener(AdChangeListener adChangeListener) {
+        this.listeners.remove(adChangeListener);
+    }
+
     @Override
     public final void onFlagChanged(boolean isLogin) {
         this.adCount = 0;
