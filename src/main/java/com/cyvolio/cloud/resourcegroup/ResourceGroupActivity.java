@@ -1222,4 +1222,10 @@ public class ResourceGroupActivity extends ThunderTask implements StatusListener
 		downloadEntranceHelper.start();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		AdManager.getInstance().removeListener(this);
+	}
+
 }

@@ -149,6 +149,17 @@ public class ResourceGroupActivityTest {
         assertEquals(res, page.resourceList.get(0).resourceId);
     }
 
+    /** A closed group page leaves the joined-group set's listeners (each closed page stayed there and was called). */
+    @Test
+    public void aClosedPageIsNoLongerCalledOnGroupChanges() throws Exception {
+        GroupEndpoints.addGroup(47, "纪录片群", 7, false);
+        ResourceGroupActivity page = openFromGroupList();
+        screens.remove(1).pause().stop().destroy();
+        java.lang.reflect.Field listeners = com.cyvolio.cloud.model.protocol.group3.AdManager.class.getDeclaredField("listeners");
+        listeners.setAccessible(true);
+        assertTrue(!((java.util.List<?>) listeners.get(com.cyvolio.cloud.model.protocol.group3.AdManager.getInstance())).contains(page));
+    }
+
     /** A tap on the (only) group's row in the group list opens its page. */
     private ResourceGroupActivity openFromGroupList() {
         screens.add(Robolectric.buildActivity(GroupListActivity.class).setup());
