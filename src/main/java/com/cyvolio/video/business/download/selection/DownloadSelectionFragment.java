@@ -640,8 +640,12 @@ public class DownloadSelectionFragment extends BaseFragment {
     		ToastUtil.showToast(getActivity(), "请选择清晰度");
     		return;
     	}
-		// The selected resolution must match one of urlResponse's entries.
+		// The selected resolution must match one of urlResponse's entries; the 320p button stands
+		// for 240p or 320p, whichever is offered.
 		BaseDownloadUrlResponsePo.DownloadUrlPo urlInfo = DownloadUrlRequestUtils.findDownloadUrl(urlResponse, resType);
+		if (urlInfo == null && resType == ResolutionType.P240) {
+			urlInfo = DownloadUrlRequestUtils.findDownloadUrl(urlResponse, ResolutionType.P320);
+		}
 		if (urlInfo == null) {
 			ToastUtil.showToast(getActivity(), "未找到对应下载地址");
 			return;

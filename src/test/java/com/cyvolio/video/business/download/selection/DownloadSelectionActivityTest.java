@@ -200,6 +200,32 @@ public class DownloadSelectionActivityTest {
         UserManager.getInstance().logout();
     }
 
+    /** A file the service offers in 320P alone: its choice screen checks 320P, and 下载 downloads that copy. */
+    @Test
+    public void aFileIn320pAloneDownloadsFromItsChoiceScreen() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        onWifi(app);
+        VideoDownloadEndpoints.addCloudFile("http://share.example/low.mp4", "GLOW", "low.mp4", new byte[1000], 2);
+        android.app.Activity from = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        final int[] result = {-1};
+        DownloadManager.getInstance().createDownloadTask(new com.cyvolio.video.business.download.manager.DownloadVideoInfoPo
+                .YunboInfoBuidler().setUrl("http://share.example/low.mp4").setGcid("GLOW").setCid("CLOW").build(),
+                new DownloadManager.CreateDownloadTaskListener(from) {
+                    @Override
+                    public void onCreateResult(int code, String message) {
+                        result[0] = code;
+                    }
+                });
+        waitFor(() -> result[0] == 2);
+        ActivityController<DownloadSelectionActivity> screen = Robolectric.buildActivity(DownloadSelectionActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        waitFor(((RadioButton) screen.get().findViewById(R.id.rb_320p))::isChecked);
+        screen.get().findViewById(R.id.bt_yunbo_download).performClick();
+        waitFor(() -> tasks().size() == 1);
+        assertEquals("low(320P).mp4", tasks().get(0).mFileName);
+        screen.pause().stop().destroy();
+    }
+
     /** 下载 on the detail page of a film whose file the cloud service refuses: the choice screen says so instead of stopping. */
     @Test
     public void aFileTheServiceRefusesSaysItsResolutionsFailed() {
