@@ -720,9 +720,12 @@ public class MovieDetailActivity extends Activity {
 	 * @param videoDetailInfo
 	 */
 	private void displayMoiveStar(VideoDetailInfo videoDetailInfo) {
-		// rating must be a plain integer string. A value like "7.5" makes parseInt throw
-		// NumberFormatException.
-		int star = Integer.parseInt(videoDetailInfo.rating);
+		// A rating like "7.8" shows its nearest point (8); an empty or unreadable one shows no stars.
+		int star = 0;
+		try {
+			star = Math.round(Float.parseFloat(videoDetailInfo.rating));
+		} catch (NumberFormatException e) {
+		}
 		gradeView.setGrade(star);
 
 	}
