@@ -651,9 +651,8 @@ public class PaymentView extends ScrollView implements View.OnClickListener {
 		// 动态调整套餐的个数
 		selectedPlan = secondPlan = thirdPlan = fourthPlan = currentPlan = null;
 		int size = this.plans.size();
-		// Up to four slots are bound in list order. A list longer than four matches no case, so no
-		// slot is bound or shown by this call.
-		switch (size) {
+		// Up to four slots are bound in list order. A list longer than four shows its first four.
+		switch (Math.min(size, 4)) {
 		case 1:
 			selectedPlan = this.plans.get(0);
 			// With one plan, all three dividers are hidden.

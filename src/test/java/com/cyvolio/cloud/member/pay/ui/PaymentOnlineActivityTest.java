@@ -15,6 +15,7 @@ import com.cyvolio.cloud.member.login.LoginManager;
 import com.cyvolio.cloud.member.login.LoginManagerTest;
 import com.cyvolio.cloud.member.login.SignInRule;
 import com.cyvolio.cloud.member.pay.core.PayHelper;
+import com.cyvolio.cloud.member.pay.model.PaymentPlan;
 import com.cyvolio.cloud.model.protocol.playback.StatReporter2;
 import com.cyvolio.stub.PayEndpoints;
 
@@ -27,6 +28,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -83,6 +86,27 @@ public class PaymentOnlineActivityTest {
         card.findViewById(R.id.tv_set_name).getGlobalVisibleRect(nameRect);
         assertFalse(Rect.intersects(tagRect, nameRect));
         assertEquals(page.findViewById(R.id.rl_set_two).getTop(), card.getTop());
+        controller.pause().stop().destroy();
+    }
+
+    /** A list of five plans shows the first four, with the proposed price. */
+    @Test
+    public void fivePlansShowTheFirstFourAndAPrice() {
+        StatReporter2.ensureInit(RuntimeEnvironment.getApplication());
+        org.robolectric.android.controller.ActivityController<PaymentOnlineActivity> controller = Robolectric.buildActivity(
+                PaymentOnlineActivity.class, new Intent(RuntimeEnvironment.getApplication(), PaymentOnlineActivity.class)).setup();
+        PaymentView page = new PaymentView(controller.get());
+        ArrayList<PaymentPlan> plans = new ArrayList<>();
+        for (int months : new int[] {1, 3, 6, 12, 24}) {
+            PaymentPlan plan = new PaymentPlan();
+            plan.name = months + "个月";
+            plan.price = String.valueOf(15 * months);
+            plan.months = months;
+            plans.add(plan);
+        }
+        page.setPlans(PaymentView.TYPE_RENEW, 15, plans, false, false);
+        assertEquals(View.VISIBLE, page.findViewById(R.id.rl_set_four).getVisibility());
+        assertTrue(((TextView) page.findViewById(R.id.tv_pay_amount)).getText().toString().contains("15"));
         controller.pause().stop().destroy();
     }
 }
