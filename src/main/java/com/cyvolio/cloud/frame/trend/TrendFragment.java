@@ -110,12 +110,12 @@ public class TrendFragment extends BaseFragment {
                     }
                 });
             }
-            LoginManager.getInstance().addNetworkListener(loginListener);
-            LoginManager.getInstance().addFlagListener(logoutListener);
             showGroupsFromCache();
             onTabSelected(TAB_FEED);
             refreshData();
         }
+        LoginManager.getInstance().addNetworkListener(loginListener);
+        LoginManager.getInstance().addFlagListener(logoutListener);
         ViewParent parent = mPageRoot.getParent();
         if (parent instanceof ViewGroup) {
             ((ViewGroup) parent).removeView(mPageRoot);

@@ -13,6 +13,7 @@ import com.cyvolio.cloud.frame.HomeScreen;
 import com.cyvolio.cloud.frame.friend.FriendFragmentTest;
 import com.cyvolio.cloud.frame.square.SquareDataProxy;
 import com.cyvolio.cloud.member.login.LoginManager;
+import com.cyvolio.cloud.member.login.SignInRule;
 import com.cyvolio.cloud.search.SearchHintTest;
 import com.cyvolio.cloud.task.DownloadServiceRule;
 import com.cyvolio.stub.FriendEndpoints;
@@ -24,6 +25,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
@@ -41,6 +43,7 @@ public class TrendFragmentTest {
         FriendEndpoints.reset();
         GroupEndpoints.reset();
         SquareEndpoints.reset();
+        ReflectionHelpers.setStaticField(SquareDataProxy.class, "instance", null);
         SearchHintTest.forgetHotWords();
     }
 
@@ -72,5 +75,23 @@ public class TrendFragmentTest {
         square.layout(0, 0, 720, 1280);
         List<String> shown = texts(square);
         assertTrue(shown.toString(), shown.contains("Groups this week") && shown.contains("Night films"));
+    }
+
+    /** The page's view made again (as on its way back from the back stack) still hides the sign-in prompt at sign-in. */
+    @Test
+    public void aRemadeViewStillHearsTheSignIn() {
+        LoginManager.getInstance().logout();
+        TrendFragment page = home.host(new TrendFragment());
+        page.getFragmentManager().beginTransaction().detach(page).commitNow();
+        page.getFragmentManager().beginTransaction().attach(page).commitNow();
+        View prompt = page.getView().findViewById(R.id.trend_login_text);
+        assertEquals(View.VISIBLE, prompt.getVisibility());
+        new SignInRule("demo", "demo123").signIn();
+        shadowOf(Looper.getMainLooper()).idle();
+        try {
+            assertEquals(View.GONE, prompt.getVisibility());
+        } finally {
+            LoginManager.getInstance().logout();
+        }
     }
 }
