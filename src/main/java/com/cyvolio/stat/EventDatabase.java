@@ -54,7 +54,7 @@ final class EventDatabase extends SQLiteOpenHelper {
         onCreate(db);
     }
 
-    private static final String   columns[]          = new String[]{"", "", ""};
+    private static final String   columns[]          = new String[]{"a", "b", "c"};
 
     public final boolean insert(String category, String value, long ts) {
         SQLiteDatabase db = null;
@@ -84,9 +84,9 @@ final class EventDatabase extends SQLiteOpenHelper {
             }
             long code = StatUtils.toDays(ts);
             ContentValues insertValues = new ContentValues();
-            insertValues.put("", category);
-            insertValues.put("", value);
-            insertValues.put("", code);
+            insertValues.put("a", category);
+            insertValues.put("b", value);
+            insertValues.put("c", code);
             return db.insert(this.tableName, null, insertValues) >= 0;
         } catch (Exception e) {
             return false;
@@ -134,7 +134,7 @@ final class EventDatabase extends SQLiteOpenHelper {
             msg.append("Current db file is ").append(db.getPath()).append(" and its size is ").append(dbSize).append(" and its max size is ").append(maxDbSize).append(".");
             final long stamp = StatUtils.toDays(ts);
             ContentValues updateValues = new ContentValues();
-            updateValues.put("", value);
+            updateValues.put("b", value);
             return db.update(this.tableName, updateValues, "a=? and c=?", new String[]{eventId, String.valueOf(stamp)}) > 0;
         } catch (Exception e) {
             return false;
@@ -170,7 +170,7 @@ final class EventDatabase extends SQLiteOpenHelper {
         long code = StatUtils.toDays(ts);
         Cursor cursor = null;
         try {
-            cursor = db.query(tableName, new String[]{""}, "a=? and c=?", new String[]{name, String.valueOf(code)}, null, null, null);
+            cursor = db.query(tableName, new String[]{"b"}, "a=? and c=?", new String[]{name, String.valueOf(code)}, null, null, null);
             if (cursor.getCount() <= 0) {
                 return value;
             }
