@@ -81,6 +81,7 @@ final class EventDatabase extends SQLiteOpenHelper {
                         }
                     }
                 }
+                db = getWritableDatabase(); // the helpers above closed the shared handle
             }
             long code = StatUtils.toDays(ts);
             ContentValues insertValues = new ContentValues();
