@@ -31,7 +31,7 @@ final class SearchEditTextWatcher implements TextWatcher {
         new StringBuilder("afterTextChanged currentFocus=").append(isFocused).append(",key=").append(text);
         if (isFocused) {
             editView.showSearchLayout(true);
-            editView.loadSuggestions(text);
+            SearchEditView.requestSuggestions(editView, text);
             return;
         }
         editView.showSearchLayout(false);
