@@ -735,10 +735,10 @@ public final class LoginManager {
     }
 
     public void onRefresh(int userId, int errCode, int memberType, int level, int paidId, String expireDate) {
-        notifyUserInfo(errCode, memberType, level, paidId, 0, expireDate);
         if (errCode == 0) {
             isVip = memberType > 0 ? 1 : 0;
         }
+        notifyUserInfo(errCode, memberType, level, paidId, 0, expireDate);
     }
 
     // ---- user data (avatar, offline trial, order state)

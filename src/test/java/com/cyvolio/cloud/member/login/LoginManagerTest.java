@@ -72,6 +72,20 @@ public class LoginManagerTest {
     }
 
     @Test
+    public void engineRefreshToMemberIsSeenByTheListeners() {
+        manager.login("demo", "demo123");
+        await(() -> !manager.isLoggingIn());
+        List<Boolean> seen = new ArrayList<>();
+        manager.addNetworkListener((event, code, loggedIn) -> {
+            if (event == LoginManager.EVENT_REFRESH) {
+                seen.add(manager.isVipMember());
+            }
+        });
+        manager.onRefresh((int) manager.getUserId(), 0, LoginManager.VAS_PLATINUM, 2, 5, "20991231");
+        assertEquals(List.of(true), seen);
+    }
+
+    @Test
     public void forcedLogoutSignsOutAndPostsTheNotice() {
         manager.login("vip", "vip123");
         await(() -> !manager.isLoggingIn());
