@@ -472,13 +472,13 @@ public class MovieDetailActivity extends Activity {
 			// When no size matches, the episode takes the first item's size. isDownload and
 			// isDownlaodTask match tasks by size, so the task started from this item is still
 			// recognised as this episode's task.
-			videoDetailInfo.episodes.get(postion).fileSize = (int) playItems.get(0).fileSize;
+			videoDetailInfo.episodes.get(postion).fileSize = playItems.get(0).fileSize;
 
 			return playItems.get(0);
 
 		}
 
-		videoDetailInfo.episodes.get(postion).fileSize = (int) playItems.get(0).fileSize;
+		videoDetailInfo.episodes.get(postion).fileSize = playItems.get(0).fileSize;
 
 		return playItems.get(0);
 

@@ -12,9 +12,11 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.cyvolio.cloud.model.ResourceInfo;
+import com.cyvolio.cloud.model.VideoDetailInfo;
 import com.cyvolio.cloud.task.DownloadServiceRule;
 import com.cyvolio.stub.MediaLibEndpoints;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -46,7 +48,9 @@ public class MovieDetailActivityTest {
 
     @After
     public void stop() {
-        controller.pause().stop().destroy();
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
     }
 
     private MovieDetailActivity open(String id, String name) {
@@ -120,6 +124,14 @@ public class MovieDetailActivityTest {
         detail.rating = "7.8";
         ((android.os.Handler) field(activity, "mHandler")).obtainMessage(com.cyvolio.cloud.service.DataEngine.MSG_VIDEO_DETAIL, 0, 0, detail).sendToTarget();
         waitFor(() -> ((com.cyvolio.cloud.view.GradeView) field(activity, "gradeView")).getGrade() == 8);
+    }
+
+    /** An episode past 2 GB keeps its size, which its play address and download ask by. */
+    @Test
+    public void anEpisodeOverTwoGigabytesKeepsItsSize() throws Exception {
+        VideoDetailInfo detail = VideoDetailInfo.fromJson(new JSONObject(
+                "{\"filename\":\"长城.mkv\",\"episodes\":[{\"gcid\":\"g\",\"cid\":\"c\",\"filesize\":3000000000}]}"));
+        assertEquals(3_000_000_000L, detail.episodes.get(0).fileSize);
     }
 
     @Test

@@ -20,7 +20,7 @@ public class VideoDetailInfo implements Serializable {
 		public int episodeNumber;
 		public String gcid;
 		public String cid;
-		public int fileSize;
+		public long fileSize;
 	}
 
 	public String fileName;
@@ -54,7 +54,7 @@ public class VideoDetailInfo implements Serializable {
 			episode.episodeNumber = e.optInt("number", i + 1);
 			episode.gcid = e.getString("gcid");
 			episode.cid = e.getString("cid");
-			episode.fileSize = e.getInt("filesize");
+			episode.fileSize = e.getLong("filesize");
 			info.episodes.add(episode);
 		}
 		return info;
