@@ -120,7 +120,7 @@ public class MovieDetailActivityTest {
     public void aDecimalRatingShowsItsNearestGrade() {
         MovieDetailActivity activity = open("m1", "长城.mkv");
         waitFor(() -> field(activity, "videoDetailInfo") != null);
-        com.cyvolio.cloud.model.VideoDetailInfo detail = (com.cyvolio.cloud.model.VideoDetailInfo) field(activity, "videoDetailInfo");
+        VideoDetailInfo detail = (VideoDetailInfo) field(activity, "videoDetailInfo");
         detail.rating = "7.8";
         ((android.os.Handler) field(activity, "mHandler")).obtainMessage(com.cyvolio.cloud.service.DataEngine.MSG_VIDEO_DETAIL, 0, 0, detail).sendToTarget();
         waitFor(() -> ((com.cyvolio.cloud.view.GradeView) field(activity, "gradeView")).getGrade() == 8);
